@@ -1,0 +1,12 @@
+package cn.evledex.mt.util;
+
+public class JdkUtil {
+    public static boolean objectToBoolean(Object object) {
+        return (boolean) object;
+    }
+
+    public static long objectToLong(Object object) {
+        String str = String.valueOf(object);
+        return Long.valueOf(str);
+    }
+}

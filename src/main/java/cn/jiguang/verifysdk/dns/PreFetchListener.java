@@ -1,0 +1,7 @@
+package cn.jiguang.verifysdk.dns;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface PreFetchListener {
+}

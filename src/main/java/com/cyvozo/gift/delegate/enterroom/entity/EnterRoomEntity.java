@@ -1,0 +1,7 @@
+package com.cyvozo.gift.delegate.enterroom.entity;
+
+/**
+ * Has no fields.
+ */
+public class EnterRoomEntity {
+}

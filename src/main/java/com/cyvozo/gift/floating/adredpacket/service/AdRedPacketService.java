@@ -1,0 +1,84 @@
+package com.cyvozo.gift.floating.adredpacket.service;
+
+import com.cyvozo.gift.floating.adredpacket.callback.ResultCallback;
+import com.cyvozo.gift.floating.adredpacket.domain.AdRedPacketDomain;
+import com.cyvozo.gift.floating.adredpacket.entity.AdRedPacketResultModel;
+import com.quavatro.cyvozo.network.http.ErrorCodeUtil;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+import rx.a.b.a_2;
+import rx.j;
+
+/**
+ * Each call observes on the scheduler from a_2.a() and reports its outcome through the callback.
+ */
+public class AdRedPacketService implements AdRedPacketApi {
+
+    @Override
+    public void agreePushRedPacket(String liveid, String tid, int agree, final ResultCallback<AdRedPacketResultModel> callback) {
+        AdRedPacketDomain.agreePushRedPacket(liveid, tid, agree)
+                .a(a_2.a())
+                .b(new j() {
+
+                    @Override
+                    public void onNext(Object o) {
+                        // Unchecked cast that relies on the domain stream emitting HttpResponse2
+                        // items.
+                        handleResponse((HttpResponse2<AdRedPacketResultModel>) o);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        // Network and parse errors are reported the same way as a failed response:
+                        // null data and -1.
+                        callback.onResult(null, -1);
+                    }
+
+                    public void handleResponse(HttpResponse2<AdRedPacketResultModel> response) {
+                        // A successful response with null data still counts as failure and is
+                        // reported with -1.
+                        if (response.isSuccess() && response.getData() != null) {
+                            callback.onResult(response.getData(), ErrorCodeUtil.getErrorCode(response.getCode()));
+                        } else {
+                            callback.onResult(null, -1);
+                        }
+                    }
+                });
+
+    }
+
+    @Override
+    public void getPushRedPacket(String liveid, String tid, final ResultCallback<AdRedPacketResultModel> callback) {
+        AdRedPacketDomain.getPushRedPacket(liveid, tid)
+                .a(a_2.a())
+                .b(new j() {
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleResponse((HttpResponse2<AdRedPacketResultModel>) o);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        callback.onResult(null, -1);
+                    }
+
+                    public void handleResponse(HttpResponse2<AdRedPacketResultModel> response) {
+                        if (response.isSuccess() && response.getData() != null) {
+                            callback.onResult(response.getData(), ErrorCodeUtil.getErrorCode(response.getCode()));
+                        } else {
+                            callback.onResult(null, -1);
+                        }
+                    }
+                });
+    }
+}

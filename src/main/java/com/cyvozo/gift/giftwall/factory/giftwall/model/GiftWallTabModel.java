@@ -1,0 +1,33 @@
+package com.cyvozo.gift.giftwall.factory.giftwall.model;
+
+import com.cyvozo.gift.giftwall.delegate.model.GiftTabModel;
+import com.cyvozo.gift.giftwall.factory.giftwall.GiftWallFactory;
+import com.cyvozo.gift.giftwall.factory.giftwall.domain.GiftTabManager;
+import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftWallNetParam;
+
+import java.util.List;
+
+import rx.d_2;
+
+/**
+ * 礼物墙 Tabs 请求处理
+ */
+
+public class GiftWallTabModel implements GiftWallFactory.TabLoader {
+
+    public GiftWallNetParam netParam;
+
+    /**
+     * Builds a default net param from the room details; loadTabs uses the param it is given, not
+     * this field.
+     */
+    public GiftWallTabModel(String liveId, int liveUid, String liveType, int from) {
+        netParam = new GiftWallNetParam(liveId, liveUid, liveType, from);
+    }
+
+    @Override
+    public d_2<List<GiftTabModel>> loadTabs(GiftWallNetParam netParam) {
+        return GiftTabManager.getInstance().extractTabs(netParam);
+
+    }
+}

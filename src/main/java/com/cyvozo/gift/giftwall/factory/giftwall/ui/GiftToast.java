@@ -1,0 +1,32 @@
+package com.cyvozo.gift.giftwall.factory.giftwall.ui;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cyvozo.gift.R;
+import com.quavatro.cyvozo.base.ui.widget.toast.ToastHelper;
+
+public class GiftToast {
+    /**
+     * Does nothing for a null or empty message, so no blank toast is shown. The view is inflated
+     * without a parent because the toast window hosts it.
+     */
+    public static void showLevelRemind(Context context, String str) {
+        if (!TextUtils.isEmpty(str)) {
+            View inflate = LayoutInflater.from(context).inflate(R.layout.gift_dialog_userlevel_remind, (ViewGroup) null);
+            ((TextView) inflate.findViewById(R.id.gift_user_level_remind_tv)).setText(str);
+            Toast toast = new Toast(context);
+            // 17 is Gravity.CENTER, and 0 is Toast.LENGTH_SHORT, so the toast shows centred and
+            // briefly.
+            toast.setGravity(17, 0, 0);
+            toast.setDuration(0);
+            toast.setView(inflate);
+            ToastHelper.show(toast);
+        }
+    }
+}

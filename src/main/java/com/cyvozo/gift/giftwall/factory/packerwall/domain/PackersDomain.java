@@ -1,0 +1,56 @@
+package com.cyvozo.gift.giftwall.factory.packerwall.domain;
+
+import android.text.TextUtils;
+
+import com.cyvozo.gift.giftwall.factory.packerwall.entity.IntPair;
+import com.cyvozo.gift.giftwall.factory.packerwall.entity.PackersListModel;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+import rx.d_2;
+
+public final class PackersDomain {
+
+    public static d_2<PackersListModel> fetchByParam(IntPair request) {
+        d_2<PackersListModel> observable2 =
+                PackersNetManager.fetchPackers(request.getFirst(), request.getSecond())
+                        .g((response) -> extractModel(response));
+        return observable2;
+    }
+
+    /**
+     * Failed responses become null with no message; callers filter nulls.
+     */
+    private static PackersListModel extractModel(HttpResponse2<PackersListModel> response) {
+        if (response.isSuccess) {
+            PackersListModel model = response.getResultEntity();
+            return model;
+        }
+
+        return null;
+    }
+
+    public static d_2<PackersListModel> fetchPackers(int uid, int action, int item_id, int src_type, int from, int live_uid, String live_id) {
+        d_2<PackersListModel> observable2 =
+                PackersNetManager.equipItem(uid, action, item_id, src_type, from, live_uid, live_id)
+                        .g((response) -> extractModelWithToast(response));
+        return observable2;
+    }
+
+    /**
+     * On failure a non-empty server error message is toasted, and null is returned for callers to
+     * filter.
+     */
+    private static PackersListModel extractModelWithToast(HttpResponse2<PackersListModel> response) {
+        if (response.isSuccess) {
+            PackersListModel model = response.getResultEntity();
+            return model;
+        }
+
+        if (!TextUtils.isEmpty(response.errorMsg)) {
+            ToastUtils.show(response.errorMsg);
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,110 @@
+package com.cyvozo.gift.giftwall.factory.packerwall.presenter;
+
+import com.cyvozo.gift.base.WeakHolder;
+import com.cyvozo.gift.giftwall.GiftWallController;
+import com.cyvozo.gift.giftwall.factory.packerwall.PackerContract;
+import com.cyvozo.gift.giftwall.factory.packerwall.entity.IntPair;
+import com.cyvozo.gift.giftwall.factory.packerwall.entity.PackersListModel;
+import com.cyvozo.gift.giftwall.factory.packerwall.repository.PackerRepository;
+import com.quavatro.cyvozo.network.http.ErrorLoggingSubscriber;
+
+import rx.b.i;
+import rx.j;
+
+public class PackerPresenter extends WeakHolder<GiftWallController> implements PackerContract.PackerView {
+
+    private PackerContract.PackerService service;
+
+
+    public PackerPresenter(GiftWallController controller, PackerContract.PackerService service) {
+        setReference(controller);
+        this.service = service;
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    /**
+     * Works only when the service is a PackerRepository, because of the cast.
+     */
+    public void loadData() {
+        this.loadPackers(((PackerRepository) this.service).request);
+    }
+
+    /**
+     * Null models are filtered out, and results are delivered to the caller's subscriber on the
+     * thread given by rx.a.b.a_2.a().
+     */
+    public void requestPackers(int uid, int action, int item_id, int src_type, int from, int live_uid, String live_id, j<PackersListModel> subscriber) {
+        this.service.fetchPackers(uid, action, item_id, src_type, from, live_uid, live_id)
+                .c(new i<PackersListModel, Boolean>() {
+                    @Override
+                    public Boolean call(PackersListModel packersListModel) {
+                        return filterModel(packersListModel);
+                    }
+
+                    public Boolean filterModel(PackersListModel packersListModel) {
+                        return packersListModel != null;
+                    }
+                })
+                .a(rx.a.b.a_2.a())
+                .b(subscriber);
+    }
+
+    private void loadPackers(IntPair request) {
+        this.service.fetchPackersByParam(request)
+                .c(new i<PackersListModel, Boolean>() {
+                    @Override
+                    public Boolean call(PackersListModel packersListModel) {
+                        return filterModel(packersListModel);
+                    }
+
+                    // A null model clears the controller's packer data and is then dropped from
+                    // the stream.
+                    public Boolean filterModel(PackersListModel packersListModel) {
+                        if (packersListModel == null) {
+                            if (PackerPresenter.this.getReference() != null) {
+                                PackerPresenter.this.getReference().setPackersData(null);
+                            }
+                            return false;
+                        }
+                        return true;
+                    }
+                })
+                .a(rx.a.b.a_2.a())
+                .b(new ErrorLoggingSubscriber() {
+                    @Override
+                    public void onNext(Object o) {
+                        this.handleModel((PackersListModel) o);
+                    }
+
+                    // The controller is held weakly, so updates are skipped once it is gone.
+                    public void handleModel(PackersListModel packersListModel) {
+                        if (PackerPresenter.this.getReference() != null) {
+                            PackerPresenter.this.getReference().setPackersData(packersListModel);
+                        }
+                    }
+
+                    @Override
+                    protected void onFinished() {
+                        if (PackerPresenter.this.getReference() != null) {
+                            PackerPresenter.this.getReference().setPackersData(null);
+                        }
+                    }
+
+                });
+    }
+
+}

@@ -1,0 +1,304 @@
+package com.quavatro.cyvozo.business.audio.audience.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RadioGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.wellara.core.framework.ServiceLocator;
+import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
+import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
+import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
+import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
+import com.quavatro.cyvozo.base.ui.suit.ViewParam;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
+import com.quavatro.cyvozo.business.audio.audience.SocialUserContract;
+import com.quavatro.cyvozo.business.audio.audience.presenter.KtvUserSetPresenter;
+import com.quavatro.cyvozo.business.audio.audience.view.adapter.HostManageAdapter;
+import com.quavatro.cyvozo.business.login.api.LoginService;
+import com.quavatro.cyvozo.businessspecific.R;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+import com.quavatro.cyvozo.user.relation.model.UserRelationshipEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dialog view that lists online users or friends in pages of 30 and lets the user pick one to make
+ * a room host; picked users are shown as selected through hostList.
+ */
+public class SocialInviteFriendHostView extends CyvoZoBaseView implements SocialUserContract.UserListView2 {
+
+    public interface DismissListener {
+    }
+
+    private SocialUserContract.UserSetActions presenter;
+
+    private HostManageAdapter adapter;
+
+    private SocialInviteFriendHostView.DismissListener dismissListener;
+
+    private FlingSpeedRecycleView recyclerView;
+    private RadioGroup radioGroup;
+    private EmptyView emptyView;
+    private LiveModel liveModel;
+
+
+    private int lastVisiblePosition;
+
+    public SocialInviteFriendHostView(Context context) {
+        super(context);
+    }
+
+    public SocialInviteFriendHostView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    /**
+     * 0 shows online users, 1 shows friends; the scroll listener uses it to choose which list to
+     * page.
+     */
+    private int type = 0;
+    private List<UserModel> users = new ArrayList<>();
+    /**
+     * Replaced in init by the bundle value when extras are present; onUserRemoved appends to it,
+     * so it must not be null at that point.
+     */
+    private ArrayList<UserModel> hostList = new ArrayList<>();
+
+    @Override
+    public void init() {
+        super.init();
+        setContentView(R.layout.dialog_social_invite_friend);
+        ViewParam param = getViewParam();
+        if (param.extras != null) {
+            //初始化打开的界面，这里取type值
+            type = param.extras.getInt("bundle_key_type");
+            liveModel = (LiveModel) param.extras.getSerializable("bundle_key_live_model");
+            hostList = (ArrayList<UserModel>) param.extras.getSerializable(
+                    "bundle_key_host_list");
+        }
+
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new SafeLinearLayoutManager(getContext()));
+        // The adapter is built before the presenter exists, so the item callback only reaches the
+        // presenter through a confirmed dialog.
+        adapter = new HostManageAdapter(getContext(), 1, model -> showSetHostDialog(model));
+        adapter.setSelectedUsers(hostList);
+        recyclerView.setAdapter(adapter);
+        radioGroup = findViewById(R.id.radioGroup);
+        emptyView = findViewById(R.id.empty_view);
+        radioGroup.setOnCheckedChangeListener(
+                (group, checkedId) -> onRadioChecked(group, checkedId));
+        recyclerView.addOnScrollListener(scrollListener);
+
+        // The presenter needs liveModel from the extras; without extras liveModel stays null and
+        // loadOnlineUsers fails on liveModel.id.
+        presenter = new KtvUserSetPresenter(this, liveModel);
+        // The online list always loads first, even when the bundle type is 1.
+        loadOnlineUsers();
+
+
+    }
+
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            RecyclerView.LayoutManager mLayoutManager = recyclerView.getLayoutManager();
+            if (mLayoutManager instanceof LinearLayoutManager) {
+                lastVisiblePosition = ((LinearLayoutManager) mLayoutManager).k();
+            }
+
+            if (adapter == null) {
+                return;
+            }
+            // Pages only when scrolling stops with the last item visible. Example: 30 items
+            // loaded, last visible position 29, so 29 + 1 == 30 and the next page is requested.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter
+                                                                              .getItemCount()) {
+                if (type == 1) {
+                    loadMoreFriends();
+                } else if (type == 0) {
+                    loadMoreOnlineUsers();
+                }
+            }
+        }
+    };
+
+    private void onRadioChecked(RadioGroup group, int checkedId) {
+        if (checkedId == R.id.ktv_online_list_btn) {
+            type = 0;
+            loadOnlineUsers();
+        } else if (checkedId == R.id.ktv_friend_btn) {
+            type = 1;
+            loadFriends();
+        }
+
+    }
+
+    private void showSetHostDialog(UserModel user) {
+        DialogHelper.showAlertColored(getContext(), "设置完成",
+                "确定将" + '\"' + user.nick + '\"' + "设为房间主持人？",
+                getResources().getString(R.string.global_cancel),
+                getResources().getString(R.string.confirm),
+                getResources().getColor(R.color.color_999999),
+                getResources().getColor(R.color.color_04C7B7),
+                new InkeAlertDialog.AlertButtonListener() {
+                    @Override
+                    public void onCancelClick(InkeAlertDialog inkeAlertDialog) {
+                        inkeAlertDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onConfirmClick(InkeAlertDialog inkeAlertDialog) {
+                        inkeAlertDialog.dismiss();
+                        // Uses liveModel captured at init; the presenter then reports back through
+                        // onUserRemoved.
+                        presenter.addHost(user, liveModel.live_type, liveModel.id);
+                    }
+                });
+    }
+
+    /**
+     * Clears before a fresh query so the old tab's rows vanish at once rather than after the
+     * reply.
+     */
+    private void clearUsers() {
+        users.clear();
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * 查询在线用户列表
+     */
+    private void loadOnlineUsers() {
+        clearUsers();
+        presenter.loadOnlineUsers(liveModel.id, 0, 30);
+    }
+
+    private void loadMoreOnlineUsers() {
+        // The offset is the number of rows already held. Example: 30 loaded asks for rows from 30.
+        presenter.loadUsers(liveModel.id, users.size(), 30);
+    }
+
+    /**
+     * 加载朋友
+     */
+    private void loadFriends() {
+        clearUsers();
+        int myId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
+        // The same uid is passed both as the first and the last argument.
+        presenter.loadFriendStatus(myId, 0, 30, myId);
+    }
+
+    private void loadMoreFriends() {
+        int myId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
+        presenter.loadRelationStatus(myId, users.size(), 30, myId);
+    }
+
+    @Override
+    public void setOnlineUserResult(List<UserModel> list) {
+        // A first page replaces the list; an empty reply shows the empty view instead of the list.
+        users.clear();
+        if (!CollectionUtils.isEmpty(list)) {
+            users.addAll(list);
+            adapter.setData(users);
+            adapter.notifyDataSetChanged();
+            recyclerView.setVisibility(VISIBLE);
+            emptyView.setVisibility(GONE);
+        } else {
+            //空数据
+            emptyView.setTipText("当前房间暂未有人在线");
+            recyclerView.setVisibility(GONE);
+            emptyView.setVisibility(VISIBLE);
+        }
+
+    }
+
+    @Override
+    public void onUsersLoaded(List<UserModel> list) {
+        if (!CollectionUtils.isEmpty(list)) {
+            List<UserModel> newList = new ArrayList<>();
+            for (UserModel userModel : list) {
+                boolean flag = false;
+                for (UserModel user : users) {
+                    if (userModel.id == user.id) {
+                        flag = true;
+                        break;
+                    }
+                }
+                if (!flag) {
+                    newList.add(userModel);
+                }
+            }
+            if (!CollectionUtils.isEmpty(newList)) {
+                users.addAll(newList);
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public void setFriendResult(UserRelationshipEntity entity) {
+        users.clear();
+        if (entity != null && entity.users != null) {
+            for (int i = 0; i < entity.users.size(); i++) {
+                UserModel user = entity.users.get(i).user;
+                users.add(user);
+            }
+        }
+        adapter.setData(users);
+        adapter.notifyDataSetChanged();
+        if (!CollectionUtils.isEmpty(users)) {
+            recyclerView.setVisibility(VISIBLE);
+            emptyView.setVisibility(GONE);
+        } else {
+            //空数据
+            emptyView.setTipText("暂未有好友在线");
+            recyclerView.setVisibility(GONE);
+            emptyView.setVisibility(VISIBLE);
+        }
+    }
+
+    @Override
+    public void onRelationshipUpdated(UserRelationshipEntity entity) {
+        if (entity != null && entity.users != null) {
+            List<UserModel> newList = new ArrayList<>();
+            for (int i = 0; i < entity.users.size(); i++) {
+                UserModel user = entity.users.get(i).user;
+                boolean flag = false;
+                for (UserModel userModel : users) {
+                    if (user.id == userModel.id) {
+                        flag = true;
+                        break;
+                    }
+                }
+                if (!flag) {
+                    newList.add(user);
+                }
+
+            }
+
+            if (!CollectionUtils.isEmpty(newList)) {
+                users.addAll(newList);
+                adapter.setData(users);
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public void onUserRemoved(UserModel user) {
+        hostList.add(user);
+        adapter.setSelectedUsers(hostList);
+        adapter.notifyDataSetChanged();
+    }
+
+    public void setOnDialogDismissListener(SocialInviteFriendHostView.DismissListener listener) {
+        dismissListener = listener;
+    }
+}

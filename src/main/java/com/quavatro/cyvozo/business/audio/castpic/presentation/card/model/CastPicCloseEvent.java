@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.audio.castpic.presentation.card.model;
+
+/**
+ * 关闭图片展示事件
+ */
+public class CastPicCloseEvent {
+}

@@ -1,0 +1,56 @@
+package com.quavatro.cyvozo.business.banner.data;
+
+import com.quavatro.cyvozo.business.banner.domain.BannerApi;
+import com.quavatro.cyvozo.business.banner.entity.LiveTickerListModel;
+import com.quavatro.cyvozo.business.banner.entity.TabsTickerListModel;
+import com.quavatro.cyvozo.business.banner.entity.TickerModel;
+import com.quavatro.cyvozo.network.http.response.ApiResponse;
+
+import java.util.ArrayList;
+
+import rx.b.i;
+import rx.d_2;
+
+/**
+ * Loads tickers over HTTP and emits only non-null lists from successful responses.
+ */
+public class TickerRepository implements TickerSource {
+
+    @Override
+    public d_2<ArrayList<TickerModel>> loadTickers() {
+        // Failed, empty or ticker-less responses are filtered out, so the stream may complete
+        // without emitting anything.
+        return BannerApi.loadLiveTickers(null).
+                c(new i<ApiResponse<LiveTickerListModel>, Boolean>() {
+                    @Override
+                    public Boolean call(ApiResponse<LiveTickerListModel> response) {
+                        // Every link is checked, so the mapping step below can dereference
+                        // getData().ticker without a null check.
+                        return response != null && response.success && response.getData() != null && response.getData().ticker != null;
+                    }
+                }).g(new i<ApiResponse<LiveTickerListModel>, ArrayList<TickerModel>>() {
+                    @Override
+                    public ArrayList<TickerModel> call(ApiResponse<LiveTickerListModel> response) {
+                        return response.getData().ticker;
+                    }
+                });
+    }
+
+    @Override
+    public d_2<ArrayList<TickerModel>> loadTabTickers(String key) {
+        // Same filter as the default list, but the list is read from the data field instead of
+        // ticker.
+        return BannerApi.loadTabTickers(key, null).
+                c(new i<ApiResponse<TabsTickerListModel>, Boolean>() {
+                    @Override
+                    public Boolean call(ApiResponse<TabsTickerListModel> response) {
+                        return response != null && response.success && response.getData() != null && response.getData().data != null;
+                    }
+                }).g(new i<ApiResponse<TabsTickerListModel>, ArrayList<TickerModel>>() {
+                    @Override
+                    public ArrayList<TickerModel> call(ApiResponse<TabsTickerListModel> response) {
+                        return response.getData().data;
+                    }
+                });
+    }
+}

@@ -1,0 +1,39 @@
+package com.quavatro.cyvozo.business.banner.domain;
+
+import com.quavatro.cyvozo.business.banner.entity.LiveTickerListModel;
+import com.quavatro.cyvozo.business.banner.entity.TabsTickerListModel;
+import com.quavatro.cyvozo.mechanism.http.HttpRequester;
+import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations;
+import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.param.ParamEntity;
+import com.quavatro.cyvozo.network.http.response.ApiResponse;
+
+import rx.d_2;
+
+/**
+ * Static entry points that build request parameters and hand them to HttpRequester.
+ */
+public class BannerApi {
+    public static d_2<ApiResponse<LiveTickerListModel>> loadLiveTickers(HttpCallback<ApiResponse<LiveTickerListModel>> callback) {
+        ReqLiveTickerParam param = new ReqLiveTickerParam();
+        return HttpRequester.request(param, new ApiResponse<LiveTickerListModel>(LiveTickerListModel.class), callback, (byte) 0);
+    }
+
+    public static d_2<ApiResponse<TabsTickerListModel>> loadTabTickers(String tab_key, HttpCallback<ApiResponse<TabsTickerListModel>> callback) {
+        ReqTabsTickerParam param = new ReqTabsTickerParam();
+        // The tab key is sent as the tab_key request field; a null key is passed through
+        // unchanged.
+        param.tab_key = tab_key;
+        return HttpRequester.request(param, new ApiResponse<TabsTickerListModel>(TabsTickerListModel.class), callback, (byte) 0);
+    }
+
+    @ApiAnnotations.RequestSpec(name = "TAB_TICKER", builder = InkeDefaultURLBuilder.class)
+    private static class ReqTabsTickerParam extends ParamEntity {
+        String tab_key;
+    }
+
+    @ApiAnnotations.RequestSpec(name = "LIVE_TICKER", builder = InkeDefaultURLBuilder.class)
+    private static class ReqLiveTickerParam extends ParamEntity {
+    }
+}

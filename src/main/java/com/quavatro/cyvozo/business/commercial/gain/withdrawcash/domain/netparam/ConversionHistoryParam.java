@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.business.commercial.gain.withdrawcash.domain.netparam;
+
+import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations;
+import com.quavatro.cyvozo.network.http.param.ParamEntity;
+
+/**
+ * This is a paging request: start is the offset and count is the page size for the conversion
+ * history.
+ */
+@ApiAnnotations.RequestSpec(titleText = "CONVERSION_HISTORY", myLinkUserView = InkeDefaultURLBuilder.class)
+public class ConversionHistoryParam extends ParamEntity {
+    public int start;
+
+    public int count;
+}

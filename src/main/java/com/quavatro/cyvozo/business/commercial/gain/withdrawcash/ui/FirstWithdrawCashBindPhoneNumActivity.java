@@ -1,0 +1,24 @@
+package com.quavatro.cyvozo.business.commercial.gain.withdrawcash.ui;
+
+import android.os.Bundle;
+
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
+import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
+
+@StatusBarStyle(flags = 256)
+public class FirstWithdrawCashBindPhoneNumActivity extends OnePageSwipebackActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void handleIntent() {
+        showPage(FirstWithdrawCashBindPhoneNum.class, null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

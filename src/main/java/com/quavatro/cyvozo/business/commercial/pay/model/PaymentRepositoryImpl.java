@@ -1,0 +1,77 @@
+package com.quavatro.cyvozo.business.commercial.pay.model;
+
+import com.quavatro.cyvozo.business.commercial.pay.PaymentContract;
+import com.quavatro.cyvozo.business.commercial.pay.entity.FirstChargeGiftModel;
+import com.quavatro.cyvozo.business.commercial.pay.entity.PayCompleteModel;
+import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentCreateModel;
+import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentInfoListModel;
+import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentJdCreateModel;
+import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentMoreShowListModel;
+import com.quavatro.cyvozo.business.commercial.pay.entity.WxPaymentCreateModel;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.cyvozo.userinfocomponent.api.entity.UserAccountResultModel;
+
+import rx.d_2;
+
+/**
+ * Adds a scheduler step to getUserAccount and getPaymentInfoList only. Every other method returns
+ * the repository stream unchanged, so callers of those must choose their own threads.
+ */
+public class PaymentRepositoryImpl implements PaymentContract.PaymentApi {
+    @Override
+    public d_2<HttpResponse2<UserAccountResultModel>> getUserAccount() {
+        // Applies the scheduler from rx.a.b.a_2.a() to the request stream before returning it.
+        return PaymentRepository.getInstance().getUserAccount().a(rx.a.b.a_2.a());
+    }
+
+    @Override
+    public d_2<HttpResponse2<PaymentInfoListModel>> getPaymentInfoList(){
+        return PaymentRepository.getInstance().getPaymentInfoList().a(rx.a.b.a_2.a());
+    }
+
+    @Override
+    public d_2<HttpResponse2<WxPaymentCreateModel>> createWxPayment(int charge_id,
+                                                                            String manner,
+                                                                            String extend_act,
+                                                                            String extend_data) {
+        return PaymentRepository.getInstance()
+                .createWxPayment(charge_id, manner, extend_act, extend_data);
+    }
+
+    @Override
+    public d_2<HttpResponse2<PaymentCreateModel>> createPayment(int charge_id,
+                                                                        String manner) {
+        return PaymentRepository.getInstance().createPayment(charge_id, manner);
+    }
+
+    @Override
+    public d_2<HttpResponse2<PaymentJdCreateModel>> createJdPayment(int charge_id,
+                                                                            String manner) {
+        return PaymentRepository.getInstance().createJdPayment(charge_id, manner);
+    }
+
+    @Override
+    public d_2<HttpResponse2<PayCompleteModel>> completePayment(String orderId,
+                                                                       int result) {
+        return PaymentRepository.getInstance().completePayment(orderId, result);
+    }
+
+    @Override
+    public d_2<HttpResponse2<FirstChargeGiftModel>> getFirstChargeGift() {
+        return PaymentRepository.getInstance().getFirstChargeGift();
+    }
+
+    /**
+     * Returns a raw d_2 type, so callers lose the generic response type and need an unchecked
+     * cast.
+     */
+    @Override
+    public d_2 getPayCardInfoList() {
+        return PaymentRepository.getInstance().getPayCardInfoList();
+    }
+
+    @Override
+    public d_2<HttpResponse2<PaymentMoreShowListModel>> getPaymentMoreShowList() {
+        return PaymentRepository.getInstance().getPaymentMoreShowList();
+    }
+}

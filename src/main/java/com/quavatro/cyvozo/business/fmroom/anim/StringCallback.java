@@ -1,0 +1,5 @@
+package com.quavatro.cyvozo.business.fmroom.anim;
+
+public interface StringCallback {
+    void onString(String s);
+}

@@ -1,0 +1,53 @@
+package com.quavatro.cyvozo.business.fmroom.feed;
+
+import com.quavatro.cyvozo.business.audio.share.AudioSceneResolver;
+import com.quavatro.cyvozo.business.room.events.RoomMessages;
+import com.quavatro.cyvozo.business.room.ui.fragment.RoomPlayView;
+import com.quavatro.cyvozo.sharing.ShareHelper;
+import com.wellara.share.result.ShareResult;
+import com.wellara.share.result.ShareResultCenter;
+import com.wellara.share.result.ShareResultObserver;
+
+/**
+ * Forwards share results to ShareHelper and sends a typed "FM" share message while the fragment is
+ * shown.
+ */
+public class FmShareRoomPresenter
+extends FmFragmentModuleBase {
+    private ShareResultObserver shareCallback = shareResult -> FmShareRoomPresenter.handleShareEvent(shareResult);
+
+    public FmShareRoomPresenter(RoomPlayView roomPlayView) {
+        super(roomPlayView);
+    }
+
+    @Override
+    public void onFirstShow() {
+        super.onFirstShow();
+        // Registration is tied to the first show, while onHide unregisters, so a later show does
+        // not register again.
+        ShareResultCenter.register(this.shareCallback);
+    }
+
+    @Override
+    public void onHide() {
+        super.onHide();
+        ShareResultCenter.unregister(this.shareCallback);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Nulled on stop, after which a later unregister would pass null.
+        this.shareCallback = null;
+    }
+
+    private static void handleShareEvent(ShareResult shareResult) {
+        ShareHelper.handleResult(shareResult);
+        // A platform with no resolved scene sends no room message.
+        String scene = AudioSceneResolver.resolveScene(shareResult.platform);
+        if (scene != null) {
+            RoomMessages.sendShareLiveTypedIfOk(scene, "FM", shareResult);
+        }
+    }
+
+}

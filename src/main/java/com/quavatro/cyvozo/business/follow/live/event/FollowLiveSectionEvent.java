@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.follow.live.event;
+
+/**
+ * Carries no data; only its type matters to listeners.
+ */
+public class FollowLiveSectionEvent {
+}

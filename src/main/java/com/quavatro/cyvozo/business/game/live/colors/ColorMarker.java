@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.game.live.colors;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ColorMarker {
+}

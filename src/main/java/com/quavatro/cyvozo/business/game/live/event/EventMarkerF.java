@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.game.live.event;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class EventMarkerF {
+}

@@ -1,0 +1,129 @@
+package com.quavatro.cyvozo.business.game.live.model.roomactivity;
+
+import com.quavatro.cyvozo.business.game.live.model.ResultCallback;
+import com.quavatro.cyvozo.business.game.live.model.ResultCodeMapper;
+import com.quavatro.cyvozo.business.game.live.model.roomactivity.api.RoomActivityApi;
+import com.quavatro.cyvozo.business.game.live.publicchat.GameBusinessUserInfoModel;
+import com.quavatro.cyvozo.business.game.live.rocket.GameGrabRedPacketModel;
+import com.quavatro.cyvozo.business.game.live.rocket.GameRewardStatusModel;
+import com.quavatro.cyvozo.business.game.live.teamcar.GameTeamUrlModel;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.j;
+
+/**
+ * Each call switches delivery to the Android main thread. On failure the callback gets a null
+ * result and -1.
+ */
+public class RoomActivityModelImpl implements RoomActivityModel {
+    @Override
+    public void getRewardStatus(String liveid, int live_uid, ResultCallback<GameRewardStatusModel> callback) {
+        RoomActivityApi.getInstance().getRewardStatus(liveid, live_uid)
+                .a(AndroidSchedulers.mainThread())
+                .b(new j<HttpResponse<GameRewardStatusModel>>() {
+                    @Override
+                    public void onNext(HttpResponse<GameRewardStatusModel> response) {
+                        // A null response, a failed response or missing data all collapse to the
+                        // same null/-1 result, so the callback cannot tell them apart.
+                        if (response != null && response.isSuccess() && response.getData() != null) {
+                            // The code passed on is the server code after
+                            // ResultCodeMapper.normalizeCode, not the raw value.
+                            callback.onResult(response.getData(), ResultCodeMapper.normalizeCode(response.getCode()));
+                        } else {
+                            callback.onResult(null, -1);
+                        }
+                    }
+
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    // Errors are swallowed here, so on a network or parse error the callback is
+                    // never called. Callers must not wait on it to clear loading state.
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+    }
+
+    @Override
+    public void grabRedPacket(String liveid, String bid, String business, ResultCallback<GameGrabRedPacketModel> callback) {
+        RoomActivityApi.getInstance().grabRedPacket(liveid, bid, business)
+                .a(AndroidSchedulers.mainThread())
+                .b(new j<HttpResponse<GameGrabRedPacketModel>>() {
+                    @Override
+                    public void onNext(HttpResponse<GameGrabRedPacketModel> response) {
+                        if (response != null && response.isSuccess() && response.getData() != null) {
+                            callback.onResult(response.getData(), ResultCodeMapper.normalizeCode(response.getCode()));
+                        } else {
+                            callback.onResult(null, -1);
+                        }
+                    }
+
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+    }
+
+    @Override
+    public Subscription getUserInfo(int tuid, int luid, String liveid, String tab_key, String from, ResultCallback<GameBusinessUserInfoModel> callback) {
+        return RoomActivityApi.getInstance().getBusinessUserInfo(tuid, luid, liveid, tab_key, from)
+                .a(AndroidSchedulers.mainThread())
+                .b(new j<HttpResponse<GameBusinessUserInfoModel>>() {
+                    @Override
+                    public void onNext(HttpResponse<GameBusinessUserInfoModel> response) {
+                        if (response != null && response.isSuccess() && response.getData() != null) {
+                            callback.onResult(response.getData(), ResultCodeMapper.normalizeCode(response.getCode()));
+                        } else {
+                            callback.onResult(null, -1);
+                        }
+                    }
+
+                    // An empty onCompleted is fine because every result is delivered from onNext.
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+    }
+
+    @Override
+    public Subscription getTeamUrl(int anchor, ResultCallback<GameTeamUrlModel> callback) {
+        return RoomActivityApi.getInstance().getTeamUrl(anchor)
+                .a(AndroidSchedulers.mainThread())
+                .b(new j<HttpResponse<GameTeamUrlModel>>() {
+                    @Override
+                    public void onNext(HttpResponse<GameTeamUrlModel> response) {
+                        if (response != null && response.isSuccess() && response.getData() != null) {
+                            callback.onResult(response.getData(), ResultCodeMapper.normalizeCode(response.getCode()));
+                        } else {
+                            callback.onResult(null, -1);
+                        }
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,103 @@
+package com.quavatro.cyvozo.business.game.live.teamcar.teamcar;
+
+import com.quavatro.cyvozo.business.game.live.teamcar.GameTeamBeatModel;
+import com.quavatro.cyvozo.business.game.live.teamcar.GameTeamCarSetModel;
+import com.quavatro.cyvozo.business.game.live.teamcar.teamcar.api.TeamCarApi;
+import com.quavatro.cyvozo.mechanism.http.BaseModel;
+import com.quavatro.cyvozo.mechanism.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+import rx.j;
+
+/**
+ * Adapts TeamCarApi observables to HttpCallback. All three methods map responses the same way.
+ */
+public class TeamCarServiceImpl implements TeamCarService {
+    @Override
+    public void requestTeamCarSet(String str, int i, final HttpCallback<GameTeamCarSetModel> httpCallback) {
+        // Results are observed on the scheduler returned by rx.a.b.a_2.a(), so the callback runs
+        // there and not on the thread that called this method.
+        TeamCarApi.getInstance().fetchTeamCarSet(str, i).a(rx.a.b.a_2.a()).b(new j<HttpResponse2<GameTeamCarSetModel>>() {
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable th) {
+            }
+
+            @Override
+            public void onNext(HttpResponse2<GameTeamCarSetModel> httpResponse2) {
+                handleResponse(httpResponse2);
+            }
+
+            private void handleResponse(HttpResponse2<GameTeamCarSetModel> httpResponse2) {
+                // A null response, a failed response, or one with no data all give (null, -1), so
+                // callers cannot tell these cases apart. A non-null model always comes with the
+                // server's own code.
+                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getData() == null) {
+                    httpCallback.onResult(null, -1);
+                } else {
+                    httpCallback.onResult(httpResponse2.getData(), httpResponse2.getCode());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void submitComment(String str, String str2, int i, int i2, int i3, String str3, final HttpCallback<BaseModel> httpCallback) {
+        TeamCarApi.getInstance().postComment(str, str2, i, i2, i3, str3).a(rx.a.b.a_2.a()).b(new j<HttpResponse2<BaseModel>>() {
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable th) {
+            }
+
+            @Override
+            public void onNext(HttpResponse2<BaseModel> httpResponse2) {
+                handleResponse(httpResponse2);
+            }
+
+            private void handleResponse(HttpResponse2<BaseModel> httpResponse2) {
+                // Same mapping as requestTeamCarSet: any failure gives (null, -1).
+                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getData() == null) {
+                    httpCallback.onResult(null, -1);
+                } else {
+                    httpCallback.onResult(httpResponse2.getData(), httpResponse2.getCode());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void sendBeat(String str, String str2, String str3, String str4, final HttpCallback<GameTeamBeatModel> httpCallback) {
+        TeamCarApi.getInstance().postBeat(str, str2, str3, str4).a(rx.a.b.a_2.a()).b(new j<HttpResponse2<GameTeamBeatModel>>() {
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable th) {
+            }
+
+            @Override
+            public void onNext(HttpResponse2<GameTeamBeatModel> httpResponse2) {
+                handleResponse(httpResponse2);
+            }
+
+            private void handleResponse(HttpResponse2<GameTeamBeatModel> httpResponse2) {
+                // Same mapping as the other two requests: any failure gives (null, -1).
+                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getData() == null) {
+                    httpCallback.onResult(null, -1);
+                } else {
+                    httpCallback.onResult(httpResponse2.getData(), httpResponse2.getCode());
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,60 @@
+package com.quavatro.cyvozo.business.game.live.teamcar.teamcar.api;
+
+import com.quavatro.cyvozo.base.utils.AppContext;
+import com.quavatro.cyvozo.business.game.live.teamcar.GameTeamBeatModel;
+import com.quavatro.cyvozo.business.game.live.teamcar.GameTeamCarSetModel;
+import com.quavatro.cyvozo.business.game.live.teamcar.teamcar.request.GameTeamBeatParam;
+import com.quavatro.cyvozo.business.game.live.teamcar.teamcar.request.GameTeamCommentParam;
+import com.quavatro.cyvozo.business.game.live.teamcar.teamcar.request.GameTeamParam;
+import com.quavatro.cyvozo.mechanism.http.BaseModel;
+import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.HttpClient;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+import rx.d_2;
+
+/**
+ * Builds each request's parameter entity and hands it to HttpClient along with the expected
+ * response model class.
+ */
+public class TeamCarRequests {
+    public static d_2<HttpResponse2<GameTeamCarSetModel>> newTeamCarSetRequest(String str, int i, HttpCallback<HttpResponse2<GameTeamCarSetModel>> httpCallback) {
+        GameTeamParam gameTeamParam = new GameTeamParam();
+        // The live id goes out as live_id and the int uid as the string live_uid. For example, uid
+        // 123 is sent as "123".
+        gameTeamParam.live_id = str;
+        try {
+            gameTeamParam.live_uid = i + "";
+        } catch (Exception e) {
+            e.printStackTrace();
+            gameTeamParam.live_uid = "";
+        }
+        // The HttpResponse2 wrapper is built with the model class so the client can parse the data
+        // into GameTeamCarSetModel.
+        return HttpClient.with(AppContext.getContext()).request(gameTeamParam, new HttpResponse2(GameTeamCarSetModel.class), httpCallback, (byte) 0);
+    }
+
+    public static d_2<HttpResponse2<BaseModel>> newCommentRequest(String str, String str2, int i, int i2, int i3, String str3, HttpCallback<HttpResponse2<BaseModel>> httpCallback) {
+        GameTeamCommentParam gameTeamCommentParam = new GameTeamCommentParam();
+        gameTeamCommentParam.comment_type = str;
+        gameTeamCommentParam.oper_type = str2;
+        gameTeamCommentParam.anchor_id = i;
+        gameTeamCommentParam.order_id = i2;
+        gameTeamCommentParam.star = i3;
+        gameTeamCommentParam.content = str3;
+        // The int arguments map in order: the first is anchor_id, the second order_id, the third
+        // star.
+        return HttpClient.with(AppContext.getContext()).request(gameTeamCommentParam, new HttpResponse2(BaseModel.class), httpCallback, (byte) 0);
+    }
+
+    public static d_2<HttpResponse2<GameTeamBeatModel>> newBeatRequest(String str, String str2, String str3, String str4, HttpCallback<HttpResponse2<GameTeamBeatModel>> httpCallback) {
+        GameTeamBeatParam gameTeamBeatParam = new GameTeamBeatParam();
+        gameTeamBeatParam.liveid = str;
+        gameTeamBeatParam.uid = str2;
+        gameTeamBeatParam.type = str3;
+        gameTeamBeatParam.rid = str4;
+        // Unlike the other two requests, the beat uses requestKeepAlive. Its parameters are sent
+        // in the order liveid, uid, type, rid.
+        return HttpClient.with(AppContext.getContext()).requestKeepAlive(gameTeamBeatParam, new HttpResponse2(GameTeamBeatModel.class), httpCallback, (byte) 0);
+    }
+}

@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.business.gold.official.model;
+
+import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
+
+import java.util.ArrayList;
+
+import rx.d_2;
+
+/**
+ * Source of the card list for one entry page.
+ */
+public interface GoldOfficialModel {
+    d_2<ArrayList<HomeRecCard>> loadData(int entryPage);
+}

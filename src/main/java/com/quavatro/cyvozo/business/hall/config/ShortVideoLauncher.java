@@ -1,0 +1,42 @@
+package com.quavatro.cyvozo.business.hall.config;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.wellara.core.framework.ServiceLocator;
+import com.quavatro.cyvozo.business.loadso.SoLoader2;
+
+public class ShortVideoLauncher {
+
+	/**
+	 * 录制短视频
+	 *
+	 * @param context 所给的上下文
+	 * @param source  录制来源
+	 */
+	public static void launchShortVideoRecord(Context context, String source) {
+		// Recording starts only once SoLoader2 runs the task.
+		SoLoader2.LoadTask task = () -> startShortVideoRecord(context, source);
+		if (context instanceof Activity) {
+			// A non-Activity context passes null to the loader.
+			SoLoader2.load(task, (Activity)context);
+		} else {
+			SoLoader2.load(task, null);
+		}
+	}
+
+	private static void startShortVideoRecord(Context context, String source) {
+		ServiceLocator.getInstance().route(context, "shortvideorecord")
+				.putString("SHORT_VIDEO_RECORD_SOURCE", source)
+				.putString("IKLOG_VIDEO_RECORD_FROM", "0").open();
+	}
+
+	/**
+	 * 发布时间轴动态
+     */
+	public static void launchTimelinePublish(Context context, int enter_issue_from) {
+		// Opens the timeline publish route, passing where the user entered from.
+		ServiceLocator.getInstance().route(context, "timelinepublish")
+				.putInt("enter_issue_from", enter_issue_from).open();
+	}
+}

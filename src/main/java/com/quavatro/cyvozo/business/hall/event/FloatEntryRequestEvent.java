@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.hall.event;
+
+/**
+ * 请求接口
+ */
+public class FloatEntryRequestEvent {
+}

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.hall.event;
+
+/**
+ * 停止轮询
+ */
+public class PollingStopEvent {
+}

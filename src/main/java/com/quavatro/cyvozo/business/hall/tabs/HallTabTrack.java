@@ -1,0 +1,38 @@
+package com.quavatro.cyvozo.business.hall.tabs;
+
+import com.quavatro.cyvozo.business.homehall.tracking.TrackDispatcher;
+import com.quavatro.cyvozo.common.widget.delegate.LifecycleViewDelegate;
+import com.quavatro.cyvozo.common.widget.delegate.ViewHost;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackHallTabOut;
+
+import rx.b.h;
+
+/**
+ * Reports a tab-out event on stop with the start time of the visible period, not its length. The
+ * tab key is read only when stopping.
+ */
+public class HallTabTrack extends LifecycleViewDelegate {
+    private long startTime;
+    private h<String> tabKeySupplier;
+
+    public HallTabTrack(ViewHost host, h<String> tabKeySupplier) {
+        super(host);
+        this.tabKeySupplier = tabKeySupplier;
+    }
+
+    @Override
+    public void onStart() {
+        startTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onStop() {
+        // Skips the event when onStart never ran, because startTime is then still 0.
+        if (startTime != 0) {
+            TrackHallTabOut trackHallTabOut = new TrackHallTabOut();
+            trackHallTabOut.tab_key = tabKeySupplier.call();
+            trackHallTabOut.timestamp = String.valueOf(startTime);
+            TrackDispatcher.track(trackHallTabOut);
+        }
+    }
+}

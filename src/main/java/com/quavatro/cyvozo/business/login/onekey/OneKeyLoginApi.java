@@ -1,0 +1,27 @@
+package com.quavatro.cyvozo.business.login.onekey;
+
+import com.quavatro.cyvozo.business.login.api.LoginResultModel;
+import com.quavatro.cyvozo.mechanism.http.HttpRequester;
+import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.network.http.param.ParamEntity;
+
+import rx.Observable;
+
+public class OneKeyLoginApi {
+
+    public static Observable<HttpResponse<LoginResultModel>> requestOneKeyLogin(String loginToken, String secret) {
+        HttpResponse<LoginResultModel> response = new HttpResponse<>(LoginResultModel.class);
+        JiguangOneKeyLoginParams param = new JiguangOneKeyLoginParams();
+        param.login_token = loginToken;
+        param.secret = secret;
+        return HttpRequester.post(param, response, null, (byte) 0);
+    }
+
+    @ApiAnnotations.RequestSpec(name = "USER_JIGUANG_LOGIN", builder = InkeDefaultURLBuilder.class)
+    private static class JiguangOneKeyLoginParams extends ParamEntity {
+        String login_token;
+        String secret;
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.login.preview;
+
+/**
+ * Empty class with no members.
+ */
+public class PreviewPlaceholder {
+}

@@ -1,0 +1,38 @@
+package com.quavatro.cyvozo.business.main.update.presenter;
+
+import android.content.Context;
+
+import com.quavatro.cyvozo.base.utils.android.VersionUtils;
+import com.quavatro.cyvozo.legacy.business.api.entity.update.UpdateModel;
+import com.quavatro.cyvozo.logger.IKLog;
+import com.quavatro.cyvozo.mechanism.network.Network;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
+
+public class UpdatePresenter {
+    private final UpdateManager updateManager = new UpdateManager();
+    private final UpdateView updateView;
+    private final UpdateManager.UpdateListener updateListener = new UpdateManager.UpdateListener() {
+        @Override
+        public void onUpdateFound(Context context, UpdateModel updateModel, String desc, int mode) {
+            IKLog.i("FindLogTipException", "UpdatePresenter  mUpdateListener  desc = " + desc + "  mode = " + mode);
+            UpdatePresenter.this.updateView.showUpdate(context, updateModel, desc, mode);
+        }
+    };
+
+    public UpdatePresenter(UpdateView updateView) {
+        this.updateView = updateView;
+    }
+
+    public void checkUpdate(Context context) {
+        IKLog.i("FindLogTipException", "UpdatePresenter checkUpdate");
+        if (!Network.isNetworkAvailable()) {
+            return;
+        }
+        String versionName = VersionUtils.getVersionName(context);
+        if (PreferenceManager.getInstance().getBoolean(versionName, false)) {
+            IKLog.i("FindLogTipException", "UpdatePresenter  return case 1");
+        } else {
+            this.updateManager.checkUpdate(context, this.updateListener);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.quavatro.cyvozo.business.model;
+
+public class BusinessMarker {
+}

@@ -1,0 +1,32 @@
+package com.quavatro.cyvozo.business.neighbour;
+
+import android.view.View;
+
+import com.quavatro.cyvozo.HomeHallComponent.R;
+import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
+import com.quavatro.cyvozo.base.ui.suit.ViewParam;
+import com.quavatro.cyvozo.business.neighbour.view.NearbyPeopleView;
+
+public class NearbyPeopleActivity extends OnePageSwipebackActivity {
+
+    public static final String INTENT_KEY_SOURCE = "source";
+
+    @Override
+    protected void handleIntent() {
+        ViewParam viewParam = new ViewParam();
+        viewParam.extras = getIntent().getExtras();
+        showPage(NearbyPeopleView.class, viewParam);
+
+        setupBackButton();
+    }
+
+    private void setupBackButton() {
+        final NearbyPeopleActivity self = this;
+
+        findViewById(R.id.back).setOnClickListener(v -> self.onBackButtonClicked(v));
+    }
+
+    private void onBackButtonClicked(View btn) {
+        super.onBackPressed();
+    }
+}

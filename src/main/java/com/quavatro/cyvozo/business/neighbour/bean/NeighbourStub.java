@@ -1,0 +1,4 @@
+package com.quavatro.cyvozo.business.neighbour.bean;
+
+public class NeighbourStub {
+}

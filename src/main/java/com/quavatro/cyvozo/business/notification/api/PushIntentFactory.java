@@ -1,0 +1,28 @@
+package com.quavatro.cyvozo.business.notification.api;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.quavatro.cyvozo.business.api.entity.PushModel;
+
+import rx.b.b_2;
+import rx.b.e;
+import rx.b.k;
+
+/**
+ * Registers per-pname builders that turn a push's parsed link into the Intent opened when the user
+ * taps it.
+ */
+public interface PushIntentFactory {
+
+    /**
+     * Synchronous builder; the callback gets the context, the link Uri and the model and returns
+     * the Intent.
+     */
+    void registerIntent(String pname, k<Context, Uri, PushModel, Intent> intentCallback);
+
+    void registerAsyncIntent(String pname, e<Context, Uri, PushModel, b_2<Intent>> callback);
+
+    Intent createIntent(String pname, Context context, PushModel model);
+}

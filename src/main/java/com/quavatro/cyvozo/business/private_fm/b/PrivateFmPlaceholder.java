@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.private_fm.b;
+
+/**
+ * Holds no members.
+ */
+public class PrivateFmPlaceholder {
+}

@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.business.recommend.model.data;
+
+/**
+ * Plain holder pairing a name with a count; fields are public and mutable, with no validation on
+ * either.
+ */
+public class NamedCount {
+    public int count;
+    public String name;
+
+    public NamedCount(String str, int i) {
+        this.name = str;
+        this.count = i;
+    }
+}

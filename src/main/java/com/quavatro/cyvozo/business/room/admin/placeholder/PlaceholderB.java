@@ -1,0 +1,4 @@
+package com.quavatro.cyvozo.business.room.admin.placeholder;
+
+public class PlaceholderB {
+}

@@ -1,0 +1,26 @@
+package com.quavatro.cyvozo.business.room.adsvideo;
+
+import com.quavatro.cyvozo.mechanism.http.BaseModel;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+public class AdsResponseHelper {
+    /**
+     * Counts as success only when the transport succeeded, a body is present, and dm_error is 0.
+     * The argument must be an HttpResponse2 whose data is a BaseModel, or the cast fails.
+     */
+    public boolean isSuccess(Object obj) {
+
+        HttpResponse2 response2 = (HttpResponse2) obj;
+        BaseModel data = (BaseModel) response2.getData();
+
+        return response2.success && data != null && data.dm_error == 0;
+    }
+
+    /**
+     * Null is allowed, so this can be called before anything was subscribed.
+     */
+    public void unsubscribe(rx.subscriptions.b_2 mCompositeSubscription) {
+        if (mCompositeSubscription != null)
+            mCompositeSubscription.a();
+    }
+}

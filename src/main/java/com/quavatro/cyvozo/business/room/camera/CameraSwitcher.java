@@ -1,0 +1,84 @@
+package com.quavatro.cyvozo.business.room.camera;
+
+import android.app.Activity;
+import android.hardware.Camera;
+import android.view.Surface;
+
+import com.quavatro.cyvozo.base.utils.mechanism.helper.CameraHelper;
+import com.quavatro.cyvozo.mechanism.config.ConfigStore;
+import com.quavatro.meelivevideo.VideoManager;
+
+public class CameraSwitcher {
+
+    /**
+     * Flips the camera, resets preview orientation, persists the new facing so later sessions open
+     * the same camera, then applies front-camera corrections.
+     */
+    public static void switchCamera(Activity activity, VideoManager videoManager) {
+        if (videoManager == null) {
+            return;
+        }
+        videoManager.switchCameraFacing();
+        // This must run after the switch, because the camera object it rotates is the newly opened
+        // one.
+        adjustDisplayOrientation(activity, videoManager);
+        ConfigStore.getInstance().putInt("camera_facing", videoManager.getCameraFacing());
+        ConfigStore.getInstance().save();
+        if (videoManager.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            if (CameraHelper.shouldAdjust(videoManager.getCamera())) {
+                CameraHelper.adjust(videoManager.getCamera());
+            }
+
+            // For landscape rotations the front camera repeats the same values as
+            // adjustDisplayOrientation, so the result does not depend on what CameraHelper.adjust
+            // changed.
+            switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
+                case Surface.ROTATION_90:
+                    // getCamera can be null even after a switch; each branch checks it before use.
+                    if (videoManager.getCamera() == null) {
+                        break;
+                    }
+                    videoManager.getCamera().setDisplayOrientation(0);
+                    break;
+                case Surface.ROTATION_270:
+                    if (videoManager.getCamera() == null) {
+                        break;
+                    }
+                    videoManager.getCamera().setDisplayOrientation(180);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+
+    /**
+     * Activity is read before the null check, so a null activity fails even when videoManager is
+     * null.
+     */
+    public static void adjustDisplayOrientation(Activity activity, VideoManager videoManager) {
+        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
+        if (videoManager == null || videoManager.getCamera() == null) {
+            return;
+        }
+        // Maps the display rotation to the preview angle, for example ROTATION_0 (portrait) gives
+        // 90 and ROTATION_180 gives 270.
+        switch (rotation) {
+            case Surface.ROTATION_0:
+                videoManager.getCamera().setDisplayOrientation(90);
+                break;
+            case Surface.ROTATION_90:
+                videoManager.getCamera().setDisplayOrientation(0);
+                break;
+            case Surface.ROTATION_180:
+                videoManager.getCamera().setDisplayOrientation(270);
+                break;
+            case Surface.ROTATION_270:
+                videoManager.getCamera().setDisplayOrientation(180);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.quavatro.cyvozo.business.room.entity;
+
+import org.json.JSONObject;
+
+public class AnchorInviteBubbleEntity {
+    public String tp;
+    public String msg_id;
+    public String msg_content;
+
+    /**
+     * optString gives "" for missing keys, so none of the fields end up null from missing JSON.
+     */
+    public AnchorInviteBubbleEntity(JSONObject obj) {
+        this.tp = obj.optString("tp");
+        this.msg_id = obj.optString("msg_id");
+        this.msg_content = obj.optString("msg_content");
+    }
+}

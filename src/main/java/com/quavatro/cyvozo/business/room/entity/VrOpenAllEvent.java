@@ -1,0 +1,8 @@
+package com.quavatro.cyvozo.business.room.entity;
+
+/**
+ * vr免费播放事件
+ * 
+ */
+public class VrOpenAllEvent {
+}

@@ -1,0 +1,67 @@
+package com.quavatro.cyvozo.business.room.freegift;
+
+import com.wellara.core.framework.ServiceLocator;
+import com.quavatro.cyvozo.business.login.api.LoginService;
+import com.quavatro.cyvozo.business.room.freegift.api.FreeGiftInfoApi;
+import com.quavatro.cyvozo.business.room.freegift.api.FreeGiftInfoReqConfig;
+import com.quavatro.cyvozo.business.room.freegift.model.FreeGiftInfoModel;
+import com.quavatro.cyvozo.mechanism.http.HttpCallback;
+import com.quavatro.cyvozo.mechanism.http.HttpRequester;
+import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+import com.quavatro.cyvozo.network.http.ErrorCodeUtil;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+/**
+ * Loads free-gift info: GET for the current state, POST with source and user id for receive
+ * requests.
+ */
+public class FreeGiftInfoProvider implements FreeGiftInfoApi {
+
+
+    @Override
+    public void loadFreeGiftInfo(final HttpCallback<FreeGiftInfoModel> callback) {
+        FreeGiftInfoReqConfig.FreeGiftInfoReqConfigBuilder build = new FreeGiftInfoReqConfig.FreeGiftInfoReqConfigBuilder();
+        FreeGiftInfoReqConfig config = build.build();
+        HttpResponse2 response = new HttpResponse2<FreeGiftInfoModel>(FreeGiftInfoModel.class);
+        // Results are observed on the scheduler returned by a_2.a() before the callback runs.
+        HttpRequester.get(config.createInfoParam(), response, null, (byte) 0)
+                .a(rx.a.b.a_2.a())
+                .b(resp -> handleGiftInfo(callback, (HttpResponse2<FreeGiftInfoModel>) resp))
+                .b(new DefaultSubscriber("FreeGiftInfoProviderImpl-------reqFreeGiftInfo"));
+
+    }
+
+    private static void handleGiftInfo(final HttpCallback callback, HttpResponse2<FreeGiftInfoModel> response) {
+        // Failures and empty results never reach the callback.
+        if (response.isSuccess && response.getResult() != null && callback != null) {
+            callback.onResult(response.getResult(), ErrorCodeUtil.toErrorCode(response.getError()));
+        }
+    }
+
+    @Override
+    public void loadFreeGiftInfo(final String source, final HttpCallback<FreeGiftInfoModel> callback) {
+        // Needs a registered LoginService; the uid is sent with the request.
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
+        FreeGiftInfoReqConfig config = new FreeGiftInfoReqConfig.FreeGiftInfoReqConfigBuilder().setReceiveType(source).setUid(uid).build();
+        HttpResponse2 response = new HttpResponse2<FreeGiftInfoModel>(FreeGiftInfoModel.class);
+        HttpRequester.post(config.createParam(), response, null, (byte) 0)
+                .a(rx.a.b.a_2.a())
+                .b(freeGiftInfoModelHttpResponse2 -> handleGiftResponse(source, callback, (HttpResponse2<FreeGiftInfoModel>) freeGiftInfoModelHttpResponse2))
+                .b(new DefaultSubscriber("FreeGiftInfoProviderImpl-------reqFreeGift"));
+    }
+
+    private static void handleGiftResponse(String source, HttpCallback callback, HttpResponse2<FreeGiftInfoModel> response) {
+        // Responses for "login" are dropped even on success.
+        if ("login".equals(source) || callback == null) {
+            return;
+        }
+        if (response.isSuccess && response.getResult() != null) {
+            callback.onResult(response.getResult(), ErrorCodeUtil.toErrorCode(response.getError()));
+        } else {
+            // Failures still call back, with a null model and the error code.
+            callback.onResult(null, ErrorCodeUtil.toErrorCode(response.getError()));
+        }
+    }
+
+
+}

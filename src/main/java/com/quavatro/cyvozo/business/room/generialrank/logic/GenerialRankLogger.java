@@ -1,0 +1,22 @@
+package com.quavatro.cyvozo.business.room.generialrank.logic;
+
+import com.quavatro.cyvozo.logger.IKLog;
+
+public class GenerialRankLogger {
+
+    public static void logLogic(String content){
+        IKLog.i("ge_logic",content);
+    }
+
+    public static void logGift(String content){
+        IKLog.i("ge_gift",content);
+    }
+
+
+    public static void logRec(String content){
+        IKLog.i("ge_rec",content);
+    }
+
+    public static void logDisabled(String content){
+    }
+}

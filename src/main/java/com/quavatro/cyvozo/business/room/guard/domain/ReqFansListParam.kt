@@ -1,0 +1,11 @@
+package com.quavatro.cyvozo.business.room.guard.domain
+
+import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder
+import com.quavatro.cyvozo.network.builder.ApiAnnotations
+import com.quavatro.cyvozo.network.http.param.ParamEntity
+
+/**
+ * 粉丝团
+ */
+@ApiAnnotations.RequestSpec(url = "FANS_CLUB_FANS_LIST", builder = InkeURLBuilder::class)
+class ReqFansListParam(val start: Int, val anchor_id: Int) : ParamEntity()

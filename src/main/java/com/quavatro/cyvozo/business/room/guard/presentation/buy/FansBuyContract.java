@@ -1,0 +1,58 @@
+package com.quavatro.cyvozo.business.room.guard.presentation.buy;
+
+import com.quavatro.cyvozo.business.room.guard.domain.entity.FansGuardCardBaseEntity;
+import com.quavatro.cyvozo.business.room.guard.domain.entity.FansGuardCardInfoEntity;
+import com.quavatro.cyvozo.business.room.guard.domain.entity.FansRelationEntity;
+import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+import rx.d_2;
+
+public interface FansBuyContract {
+	interface FansBuyModelApi {
+		/**
+		 * 获取守护card相关信息
+		 */
+		d_2<HttpResponse2<FansGuardCardInfoEntity>> getGuardCardInfo(int roomId, HttpCallback<HttpResponse2<FansGuardCardInfoEntity>> callback);
+
+		/**
+		 * 获取是否加入守护团接口
+		 */
+		d_2<HttpResponse2<FansRelationEntity>> getFansRelation(int roomId, HttpCallback<HttpResponse2<FansRelationEntity>> callback);
+
+	}
+
+	interface FansBuyView {
+		void onCardInfoLoaded(FansGuardCardBaseEntity entity);
+
+		void onRelationLoaded(FansRelationEntity.FansRelationInfoEntity entity);
+
+		void onLoadFailed();
+
+		void onStart();
+
+		void onStop();
+
+		void onDestroy();
+	}
+
+	interface FansBuyPresenterApi {
+		/**
+		 * 获取守护card相关信息
+		 */
+		void loadGuardCardInfo(int roomId);
+
+		/**
+		 * 获取是否加入守护团接口
+		 */
+		void loadFansRelation(int roomId);
+
+		void onStart();
+
+		void onStop();
+
+		void onDestroy();
+
+		void unsubscribeAll();
+	}
+}

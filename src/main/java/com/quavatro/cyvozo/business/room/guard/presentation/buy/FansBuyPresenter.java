@@ -1,0 +1,129 @@
+package com.quavatro.cyvozo.business.room.guard.presentation.buy;
+
+import com.quavatro.cyvozo.business.room.guard.domain.entity.FansGuardCardInfoEntity;
+import com.quavatro.cyvozo.business.room.guard.domain.entity.FansRelationEntity;
+import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+import java.lang.ref.SoftReference;
+
+import rx.Subscription;
+
+public class FansBuyPresenter implements FansBuyContract.FansBuyPresenterApi {
+	private SoftReference<FansBuyContract.FansBuyView> viewRef;
+	private FansBuyContract.FansBuyModelApi model;
+	private rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2(); //管理订阅事件
+
+	public FansBuyPresenter(FansBuyContract.FansBuyView view) {
+		viewRef = new SoftReference<>(view);
+		model = new FansBuyModel();
+	}
+
+	public void loadGuardCardInfo(int roomId) {
+		Subscription subscription = model.getGuardCardInfo(roomId, new HttpCallback<HttpResponse2<FansGuardCardInfoEntity>>() {
+			@Override
+			public void onSuccess(HttpResponse2<FansGuardCardInfoEntity> responseBase) {
+				handleCardInfo(responseBase);
+			}
+
+			public void handleCardInfo(HttpResponse2<FansGuardCardInfoEntity> responseBase) {
+				FansGuardCardInfoEntity model = responseBase.getResult();
+				if (model.data == null) {
+					return;
+				}
+
+				if (viewRef == null || viewRef.get() == null)
+					return;
+				FansBuyContract.FansBuyView view = viewRef.get();
+				if (view == null) {
+					return;
+				}
+				view.onCardInfoLoaded(model.data);
+			}
+
+			@Override
+			public void onFail(int errCode, String errMsg) {
+				if (viewRef != null) {
+					FansBuyContract.FansBuyView view = viewRef.get();
+					if (view != null) {
+						view.onLoadFailed();
+					}
+				}
+			}
+		}).b(new DefaultSubscriber("reqFansGuardCardBaseData is failed"));
+
+		subscriptions.a(subscription);
+	}
+
+	public void loadFansRelation(int roomId) {
+		Subscription subscription = model.getFansRelation(roomId, new HttpCallback<HttpResponse2<FansRelationEntity>>() {
+			@Override
+			public void onSuccess(HttpResponse2<FansRelationEntity> responseBase) {
+				handleRelation(responseBase);
+			}
+
+			public void handleRelation(HttpResponse2<FansRelationEntity> response) {
+				if (viewRef == null) return;
+				FansBuyContract.FansBuyView view = viewRef.get();
+
+				if (view == null) return;
+				if (response.getResult() == null) {
+					return;
+				}
+				FansRelationEntity.FansRelationInfoEntity responseBase = response.getResult().data;
+				if (responseBase != null) {
+					view.onRelationLoaded(responseBase);
+				}
+			}
+
+			@Override
+			public void onFail(int errCode, String errMsg) {
+				if (viewRef != null) {
+					FansBuyContract.FansBuyView view = viewRef.get();
+					if (view != null) {
+						view.onLoadFailed();
+					}
+				}
+			}
+		}).b(new DefaultSubscriber("reqFansRelation is failed"));
+
+		subscriptions.a(subscription);
+	}
+
+	@Override
+	public void onStart() {
+		if (viewRef != null) {
+			FansBuyContract.FansBuyView view = viewRef.get();
+			if (view != null) {
+				view.onStart();
+			}
+		}
+	}
+
+	@Override
+	public void onStop() {
+		if (viewRef != null) {
+			FansBuyContract.FansBuyView view = viewRef.get();
+			if (view != null) {
+				view.onStop();
+			}
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		unsubscribeAll();
+		if (viewRef != null) {
+			FansBuyContract.FansBuyView view = viewRef.get();
+			if (view != null) {
+				view.onDestroy();
+			}
+		}
+	}
+
+	@Override
+	public void unsubscribeAll() {
+		subscriptions.a();
+	}
+}

@@ -1,0 +1,89 @@
+package com.quavatro.cyvozo.business.room.presenter;
+
+import com.quavatro.cyvozo.business.room.DanceStartContract;
+import com.quavatro.cyvozo.business.room.entity.DanceStartEntity;
+import com.quavatro.cyvozo.business.room.entity.DanceWhiteListEntity;
+import com.quavatro.cyvozo.business.room.model.DanceRoomModel;
+import com.quavatro.cyvozo.logger.IKLog;
+import com.quavatro.cyvozo.mechanism.http.BaseModel;
+import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Handles the dance whitelist check and start and stop requests.
+ */
+public class DancePresenter {
+    private DanceRoomModel danceModel;
+    private DanceStartContract.DanceStartListener danceView;
+
+    public DancePresenter(DanceStartContract.DanceStartListener danceView) {
+        danceModel = new DanceRoomModel();
+        this.danceView = danceView;
+    }
+
+    public Observable<Boolean> getWhitelist() {
+        // Any failure, empty result or a wait longer than 4 seconds gives a non-whitelisted
+        // entity, so the result always resolves to a boolean.
+        return danceModel.getDanceWhiteList()
+                .g(HttpResponse2::getData)
+                .c(DancePresenter::toBoolean)
+                .b(new DanceWhiteListEntity(false))
+                .f(Observable.a(new DanceWhiteListEntity(false)))
+                .e(Observable.a(new DanceWhiteListEntity(false)))
+                .a(4L, TimeUnit.SECONDS, Observable.a(new DanceWhiteListEntity(false)))
+                .g(DanceWhiteListEntity::isWhitelist);
+    }
+
+    private static Boolean toBoolean(DanceWhiteListEntity entity) {
+        // Filters out null entities, which then fall back to the default.
+        return entity != null;
+    }
+
+
+    public void loadStartInfo() {
+        danceModel.getDanceStart()
+                .a(AndroidSchedulers.mainThread())
+                .b(new DefaultSubscriber<Object>("JoinNoblePresenter -> requestJoinNobleInfo") {
+                    @Override
+                    public void onNext(Object jsonObject) {
+                        handleStartInfo((HttpResponse2<DanceStartEntity>) jsonObject);
+                    }
+
+                    private void handleStartInfo(HttpResponse2<DanceStartEntity> response) {
+                        IKLog.info("DancePresenter", "onNext: " + response);
+                        if (response != null && response.getData() != null) {
+                            DanceStartEntity startInfo = response.getData();
+                            danceView.onDanceStart(startInfo);
+                        } else {
+                            // A missing response or data still notifies the view with null.
+                            danceView.onDanceStart(null);
+                        }
+                    }
+
+                });
+    }
+
+    public void loadStopInfo() {
+        danceModel.submitDanceAction()
+                .a(AndroidSchedulers.mainThread())
+                .b(new DefaultSubscriber<Object>("JoinNoblePresenter -> requestJoinNobleInfo") {
+                    @Override
+                    public void onNext(Object jsonObject) {
+                        handleStopInfo((HttpResponse2<BaseModel>) jsonObject);
+                    }
+
+                    private void handleStopInfo(HttpResponse2<BaseModel> response) {
+                        IKLog.info("DancePresenter", "onNext: " + response);
+                        // The view is notified of cancel whatever the response holds.
+                        danceView.onDanceCancel();
+                    }
+
+                });
+    }
+
+}

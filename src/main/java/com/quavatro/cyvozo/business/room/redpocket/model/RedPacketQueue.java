@@ -1,0 +1,64 @@
+package com.quavatro.cyvozo.business.room.redpocket.model;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.quavatro.cyvozo.business.room.redpocket.model.entity.RedPacketMessage;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * Process-wide queue of red packet messages; getInstance is not synchronized, so it is meant for
+ * one thread.
+ */
+public class RedPacketQueue {
+    private ConcurrentLinkedQueue<RedPacketMessage> queue;
+    private boolean pending = false;
+    private static RedPacketQueue instance;
+    private static Handler mainHandler;
+    static {
+        mainHandler = new Handler(Looper.getMainLooper());
+    }
+    private RedPacketQueue() {
+        queue = new ConcurrentLinkedQueue<RedPacketMessage>();
+    }
+
+    public static RedPacketQueue getInstance() {
+        if (instance == null) {
+            instance = new RedPacketQueue();
+        }
+        return instance;
+    }
+
+    /**
+     * Null messages and any type other than 9 are dropped silently.
+     */
+    public void enqueue(RedPacketMessage msg) {
+        if (msg == null) {
+            return;
+        }
+
+        if (msg.type != 9) {
+            return;
+        }
+
+        queue.offer(msg);
+    }
+
+    /**
+     * Clears only the pending flag; queued messages stay.
+     */
+    public void resetPending() {
+        pending = false;
+    }
+
+    /**
+     * Empties the queue and clears the pending flag together.
+     */
+    public void clear() {
+        if (queue != null) {
+            queue.clear();
+        }
+        pending = false;
+    }
+}

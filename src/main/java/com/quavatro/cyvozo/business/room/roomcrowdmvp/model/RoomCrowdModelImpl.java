@@ -1,0 +1,72 @@
+package com.quavatro.cyvozo.business.room.roomcrowdmvp.model;
+
+import com.quavatro.cyvozo.business.room.entity.live.LiveNobleResultModel;
+import com.quavatro.cyvozo.business.room.entity.live.LiveUsersResultModel;
+import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
+import com.quavatro.cyvozo.business.room.roomcrowdmvp.RoomCrowdContract;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.cyvozo.record.model.LiveRecordCtrl;
+import com.quavatro.cyvozo.record.model.entity.LiveRecordUsersModel;
+
+import rx.d_2;
+
+/**
+ * 直播间观众列表数据获取实现类
+ */
+public class RoomCrowdModelImpl implements RoomCrowdContract.RoomCrowdModel {
+
+    @Override
+    public d_2<LiveUsersResultModel> loadUsers(String roomId, int type, int sessionId, int page) {
+        // The request runs on the scheduler from rx.e.a_2.b(), and the mapping to a result model
+        // happens there too.
+        return LiveNetManager.getLiveUsers(roomId, type, sessionId, page)
+
+                .a(rx.e.a_2.b())
+
+                .g(httpResponse -> toUsersResult(httpResponse));
+    }
+
+    /**
+     * Collapses a null response, a failed status or an empty result into null, which the presenter
+     * treats as no data.
+     */
+    private static LiveUsersResultModel toUsersResult(HttpResponse2 response) {
+        if (null == response || !response.isSuccess() || null == response.getResult()) {
+            return null;
+        }
+        return (LiveUsersResultModel) response.getResult();
+    }
+
+    @Override
+    public d_2<LiveRecordUsersModel> loadRecordUsers(String roomId) {
+        return LiveRecordCtrl.fetchRecordUsersSilently(roomId)
+
+                .a(rx.e.a_2.b())
+
+                .g(httpResponse -> toRecordUsersResult(httpResponse));
+    }
+
+    private static LiveRecordUsersModel toRecordUsersResult(HttpResponse2 response) {
+        if (null == response || !response.isSuccess() || null == response.getResult()) {
+            return null;
+        }
+
+        return (LiveRecordUsersModel) response.getResult();
+    }
+
+    @Override
+    public d_2<LiveNobleResultModel> loadNobleUsers(String roomId, String nobilityId, String sortType, int logEventSource, int page) {
+        return LiveNetManager.getLiveNobleUsers(roomId, nobilityId, sortType, logEventSource, page)
+
+                .a(rx.e.a_2.b())
+
+                .g(httpResponse -> toNobleResult(httpResponse));
+    }
+
+    private static LiveNobleResultModel toNobleResult(HttpResponse2 response) {
+        if (null == response || !response.isSuccess() || null == response.getResult()) {
+            return null;
+        }
+        return (LiveNobleResultModel) response.getResult();
+    }
+}

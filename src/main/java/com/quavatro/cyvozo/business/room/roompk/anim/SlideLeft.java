@@ -1,0 +1,27 @@
+package com.quavatro.cyvozo.business.room.roompk.anim;
+
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+/**
+ * Moves the view from translationX startX to startX - distance, e.g. 100 and 40 give 100 to 60. It
+ * is drawn above its siblings while sliding.
+ */
+public class SlideLeft extends BaseViewAnimator {
+
+    private final int startX;
+    private int distance;
+
+    public SlideLeft(int startX, int distance) {
+        this.startX = startX;
+        this.distance = distance;
+    }
+
+    @Override
+    protected void playEffect(View target) {
+        target.bringToFront();
+        getAnimatorSet().playTogether(
+                ObjectAnimator.ofFloat(target, "translationX", startX, startX - distance)
+        );
+    }
+}

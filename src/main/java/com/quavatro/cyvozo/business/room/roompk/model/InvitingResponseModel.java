@@ -1,0 +1,18 @@
+package com.quavatro.cyvozo.business.room.roompk.model;
+
+import com.quavatro.cyvozo.mechanism.http.BaseModel;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import rx.d_2;
+
+public class InvitingResponseModel {
+
+    public  d_2<HttpResponse2<BaseModel>> refuseInviting(int inviterId, int areaid) {
+        // Both calls pass the area id through, and the network layer decides which parameters
+        // apply.
+        return PkNetManager.getInstance().refuseInviting(inviterId, areaid).a(rx.a.b.a_2.a());
+    }
+
+    public d_2<HttpResponse2<BaseModel>> acceptInviting(int inviterId, int areaid) {
+        return PkNetManager.getInstance().acceptInviting(inviterId, areaid).a(rx.a.b.a_2.a());
+    }
+}

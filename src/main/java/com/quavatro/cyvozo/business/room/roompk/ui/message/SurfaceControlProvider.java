@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.room.roompk.ui.message;
+
+/**
+ * Marker for providers of a surface control layout.
+ */
+public interface SurfaceControlProvider extends ControlLayoutProvider {
+}

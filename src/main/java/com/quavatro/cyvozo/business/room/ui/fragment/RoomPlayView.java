@@ -1,0 +1,51 @@
+package com.quavatro.cyvozo.business.room.ui.fragment;
+
+import android.app.Activity;
+
+import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkManager;
+import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+import com.quavatro.cyvozo.sharecomponent.api.entity.RecordShareEntity;
+import com.quavatro.meelivevideo.VideoPlayer;
+
+/**
+ * Adds playback control to the room view. Its surface layout comes from ControlLayoutProvider.
+ */
+public interface RoomPlayView extends RoomFragmentView, RoomSurfaceControlLayout.SurfaceControlListener
+{
+    void resetPlayer();
+    int getPlayState();
+    boolean isPlaying();
+    void setScreenState(int state, boolean animation);
+    boolean isFullscreenMode();
+    void setFullscreen(boolean fullscreen);
+    void refresh();
+    void updateLiveModel(LiveModel liveModel);
+    void setControlsEnabled(boolean enabled);
+    void hideControls();
+    void reset();
+    void destroy();
+    /**
+     * The player, live model and control listener are injected through these setters, not the
+     * constructor.
+     */
+    void setVideoPlayer(VideoPlayer p);
+    void setLiveModel(LiveModel liveModel);
+    void setControlListener(ControlLayoutProvider p);
+    void shareRecord(Activity activity, LiveModel liveModel, String userId, String videoUrl, RecordShareEntity recordShareEntity);
+    void setMuted(boolean muted);
+    void setPlayerVisible(boolean b);
+    void release();
+    boolean isPaused();
+    void resumePlayback();
+    RoomPkManager getRoomPkManager();
+
+    /**
+     * Gives the play view its surface control layout, and a way to pass messages back to the host.
+     */
+    public interface ControlLayoutProvider
+    {
+        RoomSurfaceControlLayout getSurfaceLayout();
+        void onMessage(String message);
+    }
+}

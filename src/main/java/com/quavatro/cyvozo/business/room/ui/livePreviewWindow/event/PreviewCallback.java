@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.room.ui.livePreviewWindow.event;
+
+/**
+ * Marker event type with no data.
+ */
+public class PreviewCallback {
+}

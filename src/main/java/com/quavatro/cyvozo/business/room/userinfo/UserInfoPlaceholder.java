@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.room.userinfo;
+
+/**
+ * Has no members.
+ */
+public class UserInfoPlaceholder {
+}

@@ -1,0 +1,49 @@
+package com.quavatro.cyvozo.business.shortvideo.base.router;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.wellara.core.framework.ServiceLocator;
+import com.quavatro.cyvozo.business.loadso.SoLoader2;
+import com.quavatro.cyvozo.business.shortvideo.search.ui.ShortMusicSearchActivity;
+
+public class ShortVideoNavigator {
+    public static void openRecord(Context context, String source) {
+        SoLoader2.LoadTask task = () -> startRecord(context, source);
+        if (context == null || !(context instanceof Activity)) {
+            SoLoader2.load(task, null);
+        } else {
+            SoLoader2.load(task, (Activity) context);
+        }
+    }
+
+    private static void startRecord(Context context, String source) {
+        ServiceLocator.getInstance().route(context, "shortvideorecord").put("SHORT_VIDEO_RECORD_SOURCE", source).put("IKLOG_VIDEO_RECORD_FROM", "0").open();
+    }
+
+    public static void openRecordFromTab(Context context, String source, int enterTab) {
+        SoLoader2.LoadTask task = () -> startRecordWithTab(context, source, enterTab);
+        if (context == null || !(context instanceof Activity)) {
+            SoLoader2.load(task, null);
+        } else {
+            SoLoader2.load(task, (Activity) context);
+        }
+    }
+
+    private static void startRecordWithTab(Context context, String source, int enterTab) {
+        ServiceLocator.getInstance().route(context, "shortvideorecord").put("SHORT_VIDEO_RECORD_SOURCE", source).put("IKLOG_VIDEO_RECORD_FROM", "0").put("SHORT_VIDEO_RECORD_ENTER_TAB", enterTab).flags(67108864).open();
+    }
+
+    public static void openMusicSearch(Activity activity, String firstImg, String from, int videoLength) {
+        Intent intent = new Intent(activity, ShortMusicSearchActivity.class);
+        intent.putExtra("FIRST_IMG", firstImg);
+        intent.putExtra("FROM", from);
+        intent.putExtra("VIDEO_LEGTH", videoLength);
+        activity.startActivityForResult(intent, 3);
+    }
+
+    public static void openIssuePublish(Context context, int entryFrom) {
+        ServiceLocator.getInstance().route(context, "timelinepublish").put("enter_issue_from", entryFrom).open();
+    }
+}

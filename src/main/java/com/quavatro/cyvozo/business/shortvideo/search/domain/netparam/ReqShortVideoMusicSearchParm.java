@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.business.shortvideo.search.domain.netparam;
+
+import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations;
+import com.quavatro.cyvozo.network.http.param.ParamEntity;
+
+/**
+ * 搜索音乐
+ */
+
+@ApiAnnotations.RequestSpec(titleText = "FEED_MUSIC_SEARCH", myLinkUserView = InkeDefaultURLBuilder.class)
+public class ReqShortVideoMusicSearchParm extends ParamEntity {
+    /**
+     * Search text, paged by start offset and limit.
+     */
+    public String query;
+    public int start;
+    public int limit;
+}

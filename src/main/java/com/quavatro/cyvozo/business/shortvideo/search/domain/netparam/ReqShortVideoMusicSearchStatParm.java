@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.business.shortvideo.search.domain.netparam;
+
+import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations;
+import com.quavatro.cyvozo.network.http.param.ParamEntity;
+
+/**
+ * 搜索白名单
+ */
+
+@ApiAnnotations.RequestSpec(titleText = "FEED_MUSIC_SEARCH_WHITE_LIST", myLinkUserView = InkeDefaultURLBuilder.class)
+public class ReqShortVideoMusicSearchStatParm extends ParamEntity {
+}

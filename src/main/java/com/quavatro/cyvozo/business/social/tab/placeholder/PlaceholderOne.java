@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.social.tab.placeholder;
+
+/**
+ * Empty class with no fields or methods; it carries no state or behaviour.
+ */
+public class PlaceholderOne {
+}

@@ -1,0 +1,34 @@
+package com.quavatro.cyvozo.business.tab.newgame.model.gamehome.api;
+
+import com.quavatro.cyvozo.business.tab.newgame.entity.GameHallListModel;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+import rx.d_2;
+
+/**
+ * Lazily created singleton, using double-checked locking on a volatile field.
+ */
+public class GameHomeService {
+    private static volatile GameHomeService instance;
+
+    public static GameHomeService getInstance() {
+        // A second check inside the lock stops two threads from both creating an instance.
+        if (instance == null) {
+            synchronized (GameHomeService.class) {
+                if (instance == null) {
+                    instance = new GameHomeService();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public d_2<HttpResponse2<GameHallListModel>> fetchHall(String str) {
+        // No listener is passed, so results arrive only through the returned observable.
+        return GameHomeRequest.requestHall(str, null);
+    }
+
+    public d_2<HttpResponse2<GameHallListModel>> fetchPart(String str, int i) {
+        return GameHomeRequest.requestPart(str, i, null);
+    }
+}

@@ -1,0 +1,28 @@
+package com.quavatro.cyvozo.business.tab.newgame.model.gamesearch.api;
+
+import com.quavatro.cyvozo.base.utils.AppContext;
+import com.quavatro.cyvozo.business.tab.newgame.entity.GameUpdateListModel;
+import com.quavatro.cyvozo.business.tab.newgame.model.gamesearch.request.GameSearchParam;
+import com.quavatro.cyvozo.location.LocationManager;
+import com.quavatro.cyvozo.location.model.LocationInfo;
+import com.quavatro.cyvozo.network.http.HttpClient;
+import com.quavatro.cyvozo.network.http.ResponseListener;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+import rx.d_2;
+
+public class GameSearchRequest {
+    /**
+     * Location is read at call time; a null LocationInfo would throw.
+     */
+    public static d_2<HttpResponse2<GameUpdateListModel>> requestSearch(String str, int i, ResponseListener<HttpResponse2<GameUpdateListModel>> responseListener) {
+        GameSearchParam gameSearchParam = new GameSearchParam();
+        gameSearchParam.keyword = str;
+        gameSearchParam.interest = i;
+        LocationInfo locationInfo = LocationManager.getInstance().getLocationInfo();
+        gameSearchParam.longitude = locationInfo.longitude;
+        gameSearchParam.latitude = locationInfo.latitude;
+        gameSearchParam.location = locationInfo.location;
+        return HttpClient.getInstance(AppContext.getContext()).request(gameSearchParam, new HttpResponse2(GameUpdateListModel.class), responseListener, (byte) 0);
+    }
+}

@@ -1,0 +1,76 @@
+package com.quavatro.cyvozo.business.tab.newgame.presenter;
+
+import android.view.View;
+
+import com.quavatro.cyvozo.business.tab.newgame.contract.LiveListContract;
+import com.quavatro.cyvozo.business.tab.newgame.entity.GameUpdateListModel;
+import com.quavatro.cyvozo.business.tab.newgame.model.gamesearch.GameSearchModel;
+import com.quavatro.cyvozo.business.tab.newgame.model.gamesearch.GameSearchModelImpl;
+import com.quavatro.cyvozo.common.plugin.model.Gender;
+import com.quavatro.cyvozo.mechanism.http.HttpCallback;
+import com.quavatro.cyvozo.mechanism.network.Network;
+
+/**
+ * 搜索的Presenter
+ */
+public class GameSearchPresenter implements LiveListContract.Presenter {
+
+    /**
+     * Presenter for the game search results.
+     */
+    private GameSearchModel model;
+    private LiveListContract.View2 view;
+    private String keyword;
+    /**
+     * Interest value derived from the sex passed to search, kept along with the keyword for the
+     * request.
+     */
+    private int interestParam;
+
+    public GameSearchPresenter(LiveListContract.View2 view) {
+        this.view = view;
+        this.view.setPresenter(this);
+        model = new GameSearchModelImpl();
+    }
+
+    @Override
+    public void search(String key, int sex) {
+        keyword = key;
+        interestParam = Gender.getInterestParam(sex);
+        //搜索
+        View contentView = (View) view;
+        // Without a network the list is cleared and the no-network view is shown, and no request
+        // is made. If the view has no context, the request is made anyway.
+        if (contentView != null && contentView.getContext() != null && !Network.isNetworkAvailable(contentView.getContext())) {
+            view.hideEmptyView();
+            view.showNoNetworkView();
+            view.stopRefresh();
+            view.setLives(null);
+            return;
+        }
+        model.searchGames(keyword, interestParam, new HttpCallback<GameUpdateListModel>() {
+            @Override
+            public void onSuccess(GameUpdateListModel gameUpdateListModel, int resultCode) {
+                // Only the first content section's lives are shown. A null or empty first section
+                // counts as an empty result.
+                if (gameUpdateListModel == null || gameUpdateListModel.content == null || gameUpdateListModel.content.size() == 0
+                        || gameUpdateListModel.content.get(0).lives == null || gameUpdateListModel.content.get(0).lives.size() == 0) {
+                    view.showEmptyView();
+                    view.setLives(null);
+                } else {
+                    view.hideEmptyView();
+                    view.setLives(gameUpdateListModel.content.get(0).lives);
+                }
+                view.hideNoNetworkView();
+                view.hideLoading();
+                view.stopRefresh();
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+    }
+
+
+}

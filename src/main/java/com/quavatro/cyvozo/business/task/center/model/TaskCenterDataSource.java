@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.business.task.center.model;
+
+import com.quavatro.cyvozo.business.task.center.model.entity.TaskCenterModel;
+import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+import rx.d_2;
+
+/**
+ * Lets the presenter fetch tasks without depending on how they are loaded.
+ */
+public interface TaskCenterDataSource {
+    d_2<HttpResponse2<TaskCenterModel>> fetchTasks(
+            HttpCallback<HttpResponse2<TaskCenterModel>> callback);
+}

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.teenmode.event;
+
+/**
+ * 青少年模式切换事件
+ */
+public class TeenModeEvent {
+}

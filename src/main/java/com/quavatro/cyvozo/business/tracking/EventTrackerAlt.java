@@ -1,0 +1,17 @@
+package com.quavatro.cyvozo.business.tracking;
+
+import com.wellara.core.framework.ServiceLocator;
+import com.quavatro.cyvozo.track.api.TrackDispatcher;
+
+public class EventTrackerAlt {
+
+    public static void track(Object event) {
+        if (event == null) {
+            return;
+        }
+        TrackDispatcher dispatcher = ServiceLocator.getInstance().getService(TrackDispatcher.class);
+        if (dispatcher != null) {
+            dispatcher.sendTrackData(event);
+        }
+    }
+}

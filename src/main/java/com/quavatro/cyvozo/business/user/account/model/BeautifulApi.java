@@ -1,0 +1,28 @@
+package com.quavatro.cyvozo.business.user.account.model;
+
+import com.quavatro.cyvozo.business.user.account.model.entity.UserBeautifulModel;
+import com.quavatro.cyvozo.mechanism.http.HttpRequester;
+import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations;
+import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.cyvozo.network.http.param.ParamEntity;
+
+import rx.d_2;
+
+public class BeautifulApi {
+
+    private BeautifulApi() {
+    }
+
+    public static d_2<HttpResponse2<UserBeautifulModel>> getUserBeautifulMark(HttpCallback<HttpResponse2<UserBeautifulModel>> callback, int uid) {
+        UserBeautifulMarkParam param = new UserBeautifulMarkParam();
+        param.hostuid = uid;
+        return HttpRequester.request(param, new HttpResponse2<>(UserBeautifulModel.class), callback, (byte) 0);
+    }
+
+    @ApiAnnotations.RequestSpec(name = "LIVE_HOST_LABEL", urlBuilder = InkeDefaultURLBuilder.class)
+    static class UserBeautifulMarkParam extends ParamEntity {
+        public int hostuid;
+    }
+}

@@ -1,0 +1,36 @@
+package com.quavatro.cyvozo.business.user.account.model;
+
+import com.quavatro.cyvozo.business.room.guard.domain.GuardListApi;
+import com.quavatro.cyvozo.business.room.guard.domain.entity.FansTeamGuardServerEntity;
+import com.quavatro.cyvozo.business.room.guard.domain.entity.FansTeamServerEntity;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+import rx.d_2;
+
+public class MyFanTeamModel {
+
+    public boolean hasMore = true;
+    private int offset = 0;
+
+    public void setOffset(int newOffset){
+        offset = newOffset;
+    }
+
+    public int getOffset(){
+        return offset;
+    }
+
+    public d_2<HttpResponse2<FansTeamServerEntity>> getFansGuardData(int offset, int lid) {
+        return GuardListApi.fetchFansGuardList(lid, offset);
+    }
+
+    public d_2<HttpResponse2<FansTeamServerEntity>> getFansData(int offset, int lid) {
+        return GuardListApi.fetchFansList(lid, offset);
+    }
+
+    public d_2<HttpResponse2<FansTeamGuardServerEntity>> getGuardData(int offset, int lid) {
+        return GuardListApi.fetchGuardPage(lid, offset);
+    }
+
+
+}

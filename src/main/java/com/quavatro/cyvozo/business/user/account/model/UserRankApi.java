@@ -1,0 +1,59 @@
+package com.quavatro.cyvozo.business.user.account.model;
+
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.component.api.entity.BillBoardCardModel;
+import com.quavatro.cyvozo.mechanism.http.HttpRequester;
+import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.cyvozo.network.http.param.ParamEntity;
+
+import rx.a.b.a_2;
+import rx.d_2;
+
+public class UserRankApi {
+
+    private UserRankApi() {
+    }
+
+    @ApiAnnotations.RequestSpec(name = "USER_RANK", builder = InkeDefaultURLBuilder.class)
+    private static class UserRankRequestParams extends ParamEntity {
+        int id;
+    }
+
+    @ApiAnnotations.RequestSpec(name = "BILL_BOARD_CARD", builder = InkeDefaultURLBuilder.class)
+    private static class BillBoardCardRequestParams extends ParamEntity {
+        int requid;
+    }
+
+    public static d_2<HttpResponse2<BillBoardCardModel>> getBillBoardCard(int id) {
+        BillBoardCardRequestParams params = new BillBoardCardRequestParams();
+        params.requid = id;
+        return HttpRequester.request(params, new HttpResponse2<>(BillBoardCardModel.class), null, (byte) 0);
+    }
+
+    @ApiAnnotations.RequestSpec(name = "BILL_BOARD_CARD", builder = InkeDefaultURLBuilder.class)
+    private static class VipBoardCardRequestParams extends ParamEntity {
+        int requid;
+        int live_uid;
+    }
+
+    public static d_2<HttpResponse2<BillBoardCardModel>> getBillVipBoardCard(int requid, int live_uid) {
+        VipBoardCardRequestParams params = new VipBoardCardRequestParams();
+        params.requid = requid;
+        params.live_uid = live_uid;
+        return HttpRequester.request(params, new HttpResponse2<>(BillBoardCardModel.class), null, (byte) 0);
+    }
+
+    public static d_2<BillBoardCardModel.CardsBean> getWealthRank(UserModel user) {
+        return getBillBoardCard(user.id).a(a_2.a())
+                .c(response -> response != null && response.getData() != null)
+                .g(HttpResponse2::getData)
+                .e(board -> d_2.a(board.cards))
+                .k(card -> nonNull(card));
+    }
+
+    private static boolean nonNull(Object ob){
+        return ob!=null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.business.user.edit.main;
+
+import android.os.Bundle;
+
+import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
+import com.quavatro.cyvozo.business.user.edit.main.view.VoiceSettingView;
+
+public class VoiceSettingActivity extends OnePageSwipebackActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void handleIntent() {
+        // The voice setting page takes no parameters, so a null ViewParam is passed.
+        showPage(VoiceSettingView.class, null);
+    }
+}

@@ -1,0 +1,35 @@
+package com.quavatro.cyvozo.business.user.verify.model
+
+import com.quavatro.cyvozo.mechanism.http.BaseModel
+import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper
+import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder
+import com.quavatro.cyvozo.network.builder.ApiAnnotations
+import com.quavatro.cyvozo.network.http.response.ModelResponse
+import com.quavatro.cyvozo.network.http.param.ParamEntity
+import rx.Observable
+
+class UserVerifyNetManager {
+
+    companion object {
+        /**
+         * Posts the chosen verification id; the reply body is only a BaseModel, so callers get
+         * status, not data.
+         */
+        fun verifySelect(id: Int): Observable<ModelResponse<BaseModel>> {
+            val param = VerifySelectParam()
+            param.id = id
+
+            // last argument: cache type, no cache
+            return HttpWorkerWrapper.post(param, ModelResponse(BaseModel::class.java), null, 0)
+        }
+    }
+
+    /**
+     * The request name maps to the endpoint via InkeURLBuilder; field names of this class become
+     * the request parameters.
+     */
+    @ApiAnnotations.RequestSpec(name = "USER_VERIFY_SELECT", builder = InkeURLBuilder::class)
+    private class VerifySelectParam : ParamEntity() {
+        var id: Int = 0
+    }
+}

@@ -1,0 +1,44 @@
+package com.quavatro.cyvozo.card;
+
+import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
+import com.quavatro.cyvozo.entity.HallCardEntity;
+import com.quavatro.cyvozo.hall.HallCardView;
+import com.quavatro.cyvozo.model.HallCardDataModel;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+import java.util.List;
+
+public class HallCardPresenter {
+    private HallCardView view;
+
+    public HallCardPresenter(HallCardView hallCardView) {
+        this.view = hallCardView;
+    }
+
+    public void loadCards(String str, int i, String str2) {
+        // The result is delivered through a, with a success handler and a failure handler; a
+        // failure shows an empty card list.
+        HallCardDataModel.fetchHourBoard(str, i, str2).a(response -> onCardsLoaded(response), throwable -> onCardsFailed(throwable));
+    }
+
+    private void onCardsLoaded(HttpResponse2 httpResponse2) {
+        // The data is cast to HallCardEntity without a check, so any other payload type throws
+        // here.
+        List<HomeRecCard> list = ((HallCardEntity) httpResponse2.getData()).cards;
+        this.view.showCards(list);
+        if (list == null) {
+            return;
+        }
+        // The list is shown before the loop runs, so the view holds the same card objects that the
+        // loop then edits.
+        for (HomeRecCard homeRecCard : list) {
+            // This assumes every card has non-null data and live_info; one card missing either
+            // throws a NullPointerException.
+            homeRecCard.data.live_info.dataSourceKey = "act-小时榜";
+        }
+    }
+
+    private void onCardsFailed(Throwable th) {
+        this.view.showCards(null);
+    }
+}

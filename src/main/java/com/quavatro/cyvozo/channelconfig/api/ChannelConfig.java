@@ -1,0 +1,24 @@
+package com.quavatro.cyvozo.channelconfig.api;
+
+import android.app.Application;
+
+/**
+ * Exposes channel, environment and privacy-confirmation state read from the installed package.
+ */
+public interface ChannelConfig {
+    String getChannelId();
+
+    String getChannelName();
+
+    String getEnvName();
+
+    int getEnvType();
+
+    int getSavedEnv();
+
+    String getAppKey();
+
+    boolean isNeedConfirm();
+
+    void confirmPrivacy(Application application);
+}

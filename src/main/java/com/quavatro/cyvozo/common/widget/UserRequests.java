@@ -1,0 +1,18 @@
+package com.quavatro.cyvozo.common.widget;
+
+import com.quavatro.cyvozo.business.game.live.model.account.request.ReqUserInfoParam;
+import com.quavatro.cyvozo.component.api.entity.UserResultModel;
+import com.quavatro.cyvozo.mechanism.http.HttpRequester;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+public class UserRequests {
+    /**
+     * Builds an info request for the given user id; the request is sent by the returned
+     * observable, not here.
+     */
+    public static rx.d_2<HttpResponse2<UserResultModel>> requestUserInfo(int userId) {
+        ReqUserInfoParam param = new ReqUserInfoParam();
+        param.id = userId;
+        return HttpRequester.request(param, new HttpResponse2<UserResultModel>(UserResultModel.class), null, (byte) 0);
+    }
+}

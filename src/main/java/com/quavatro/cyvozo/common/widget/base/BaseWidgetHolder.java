@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.common.widget.base;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class BaseWidgetHolder {
+}

@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.dynamiccomponent.net.param;
+
+import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations;
+import com.quavatro.cyvozo.network.http.param.ParamEntity;
+
+/**
+ * No fields: a category request takes no parameters.
+ */
+@ApiAnnotations.RequestSpec(name = "GET_FEED_EFFECT_CATEGORY", builder = InkeDefaultURLBuilder.class)
+public class ReqEffectCategoryParam extends ParamEntity {
+
+}

@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.h5container.api;
+
+/**
+ * Only a message is carried; registerGlobalJsBridge declares this checked exception.
+ */
+public class InKeJsException extends Exception {
+    public InKeJsException(String str) {
+        super(str);
+    }
+}

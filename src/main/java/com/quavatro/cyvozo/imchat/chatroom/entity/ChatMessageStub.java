@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.imchat.chatroom.entity;
+
+/**
+ * Has no fields or methods.
+ */
+public class ChatMessageStub {
+}

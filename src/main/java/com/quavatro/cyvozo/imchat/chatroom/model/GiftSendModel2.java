@@ -1,0 +1,31 @@
+package com.quavatro.cyvozo.imchat.chatroom.model;
+
+import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftSendParams;
+import com.cyvozo.gift.sendgift.SendGiftApi;
+import com.cyvozo.gift.sendgift.entity.SendGiftModel;
+import com.quavatro.cyvozo.imchat.chatroom.GiftContract;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+import rx.Observable;
+
+public class GiftSendModel2 implements GiftContract.GiftSender {
+
+    @Override
+    public Observable<SendGiftModel> sendGift(int count, int toCreator, GiftSendParams params) {
+        // Any failed or empty reply becomes a model that carries only the error code, so
+        // subscribers check dm_error rather than getting an error.
+        return SendGiftApi.sendGiftByType(count, toCreator, params)
+                .a(rx.e.a_2.b())
+                .map(response -> parseGiftResult(response));
+    }
+
+    private static SendGiftModel parseGiftResult(HttpResponse2 response){
+        if (response != null && response.isSuccess() && response.getData() != null) {
+            return (SendGiftModel) response.getData();
+        }
+        // A null response also reaches this line.
+        SendGiftModel model = new SendGiftModel();
+        model.dm_error = response.getErrorCode();
+        return model;
+    }
+}

@@ -1,0 +1,27 @@
+package com.quavatro.cyvozo.imchat.chatroom.model;
+
+import com.quavatro.cyvozo.component.api.entity.UserResultModel;
+import com.quavatro.cyvozo.imchat.chatroom.UserInfoContract;
+import com.quavatro.cyvozo.imchat.manager.SendAndRecMsgCtrl;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+import rx.Observable;
+
+public class ObjectCardModel implements UserInfoContract.UserInfoFetcher {
+
+    @Override
+    public Observable<UserResultModel> fetch(int creatorId, String sessionId) {
+        // A failed or empty reply maps to null.
+        return SendAndRecMsgCtrl.upStarUser(creatorId, sessionId)
+                .a(rx.e.a_2.b())
+                .map(response -> parseUserResult(response));
+    }
+
+    private static UserResultModel parseUserResult(HttpResponse2 response){
+        if (response != null && response.isSuccess() && response.getData() != null) {
+            return (UserResultModel) response.getData();
+        }
+        // Callers must handle null, which marks a failed or empty reply.
+        return null;
+    }
+}

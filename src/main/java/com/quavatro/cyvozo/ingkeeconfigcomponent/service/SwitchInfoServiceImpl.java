@@ -1,0 +1,70 @@
+package com.quavatro.cyvozo.ingkeeconfigcomponent.service;
+
+import com.quavatro.cyvozo.ingkeeconfigcomponent.api.SwitchInfoService;
+import com.quavatro.cyvozo.mechanism.switchinfo.SwitchInfoApi;
+import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchResultModel;
+import com.quavatro.cyvozo.network.http.result.HttpResult;
+
+import rx.Observable;
+
+/**
+ * 闸门接口 实接口 ，组件虚接口
+ */
+public class SwitchInfoServiceImpl implements SwitchInfoService {
+
+    /**
+     * Each method only forwards to the matching SwitchInfoApi call, so the request, its parameters
+     * and threading are all decided there.
+     */
+    @Override
+    public Observable<HttpResult<SwitchResultModel>> getSwitchInfoByKey(String uniqueKey) {
+        // The key is passed through as given; null or empty keys are not checked here.
+        return SwitchInfoApi.fetchSwitch(uniqueKey);
+    }
+
+    @Override
+    public Observable<HttpResult<SwitchResultModel>> getSwitchInfo() {
+        // Returns the Observable unchanged, so nothing is sent until a caller subscribes.
+        return SwitchInfoApi.fetchSwitchInfo();
+    }
+
+    @Override
+    public Observable<HttpResult<SwitchResultModel>> getSwitchList() {
+        return SwitchInfoApi.fetchSwitchList();
+    }
+
+    @Override
+    public Observable<HttpResult<SwitchResultModel>> getSwitchStatus() {
+        return SwitchInfoApi.fetchSwitchStatus();
+    }
+
+    @Override
+    public Observable<HttpResult<SwitchResultModel>> getSwitchDetail() {
+        return SwitchInfoApi.fetchSwitchDetail();
+    }
+
+    @Override
+    public Observable<HttpResult<SwitchResultModel>> getSwitchConfig() {
+        return SwitchInfoApi.fetchSwitchConfig();
+    }
+
+    @Override
+    public Observable<HttpResult<SwitchResultModel>> getSwitchSettings() {
+        return SwitchInfoApi.fetchSwitchSettings();
+    }
+
+    @Override
+    public Observable<HttpResult<SwitchResultModel>> getSwitchOptions() {
+        return SwitchInfoApi.fetchSwitchOptions();
+    }
+
+    @Override
+    public Observable<HttpResult<SwitchResultModel>> getSwitchFlags() {
+        return SwitchInfoApi.fetchSwitchFlags();
+    }
+
+    @Override
+    public Observable<HttpResult<SwitchResultModel>> getSwitchValues() {
+        return SwitchInfoApi.fetchSwitchValues();
+    }
+}

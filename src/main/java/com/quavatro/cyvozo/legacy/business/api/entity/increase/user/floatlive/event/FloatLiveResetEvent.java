@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.legacy.business.api.entity.increase.user.floatlive.event;
+
+/**
+ * Marker payload with no fields. Only its type matters, since it selects onReset.
+ */
+public class FloatLiveResetEvent {
+}

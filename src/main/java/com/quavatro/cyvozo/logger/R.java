@@ -1,0 +1,12 @@
+package com.quavatro.cyvozo.logger;
+
+/**
+ * Wrapper class for reference app name
+ */
+public final class R {
+    public static final class string {
+        public static final int app_name = 2131689579;
+
+        private string() {}
+    }
+}

@@ -1,0 +1,8 @@
+package com.quavatro.cyvozo.loguploadcomponent.api;
+
+/**
+ * Receives the upload outcome as a single string.
+ */
+public interface UploadCallback {
+    void onResult(String result);
+}

@@ -1,0 +1,8 @@
+package com.quavatro.cyvozo.mechanism.chatter.event;
+
+/**
+ * 空事件
+ */
+
+public class EmptyEvent {
+}

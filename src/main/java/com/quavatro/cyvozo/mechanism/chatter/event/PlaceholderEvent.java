@@ -1,0 +1,8 @@
+package com.quavatro.cyvozo.mechanism.chatter.event;
+
+/**
+ * 占位事件
+ */
+
+public class PlaceholderEvent {
+}

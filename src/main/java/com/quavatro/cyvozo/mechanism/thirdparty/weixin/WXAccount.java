@@ -1,0 +1,181 @@
+package com.quavatro.cyvozo.mechanism.thirdparty.weixin;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.wellara.core.framework.ServiceManager;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
+import com.quavatro.cyvozo.base.utils.AppContext;
+import com.quavatro.cyvozo.base.utils.android.BuildConfig;
+import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceStore;
+import com.quavatro.cyvozo.mechanism.thirdparty.R;
+import com.quavatro.cyvozo.mechanism.thirdparty.weixin.listener.JsonRequestListener;
+import com.quavatro.cyvozo.mechanism.thirdparty.weixin.task.AccessTokenTask;
+import com.quavatro.cyvozo.mechanism.thirdparty.weixin.task.UserInfoTask;
+import com.quavatro.cyvozo.mechanism.thirdparty.weixin.bean.AccessTokenBean;
+import com.quavatro.cyvozo.mechanism.thirdparty.weixin.bean.WxUserInfo;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackLoginAuthThird;
+import com.quavatro.cyvozo.track.api.TrackService;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.ref.SoftReference;
+
+public class WXAccount implements JsonRequestListener {
+	private static WXAccount instance;
+
+	public IWXAPI api;
+
+	private final int accessTokenRequestCode = 0;
+	private final int userInfoRequestCode = 1;
+
+	private WxUserInfo userInfo = null;
+
+
+	private String accessToken = null;
+	private String refreshToken = null;
+	private long expiresIn = 0;
+	private String openId = "";
+	private SoftReference<Context>	contextRef;
+
+	public WXAccount(Context context) {
+		contextRef = new SoftReference<Context>(context);
+		if (contextRef.get() == null) {
+			return;
+		}
+		this.api = WXAPIFactory.createWXAPI(contextRef.get(), "YOUR_WX_APP_ID", false);
+	}
+
+	public synchronized static WXAccount getInstance(Context context) {
+		if (instance == null) {
+			instance =  new WXAccount(context.getApplicationContext());
+		}
+		return instance;
+	}
+
+	public boolean isWeixinInstalled() {
+		return api.isWXAppInstalled();
+	}
+
+	public void login() {
+		api.registerApp("YOUR_WX_APP_ID");
+		final SendAuth.Req req = new SendAuth.Req();
+		req.scope = "snsapi_userinfo";
+		req.state = "wechat_sdk_demo_test";
+		boolean is = api.sendReq(req);
+		if (!is) {
+			ToastUtils.show(AppContext.getString(R.string.login_goto_checkwx));
+		}
+
+	}
+	public void requestAccessToken(Bundle result) {
+		final StringBuilder sb = new StringBuilder();
+		sb.append("https://api.weixin.qq.com/sns/oauth2/access_token?appid=").append("YOUR_WX_APP_ID");
+		sb.append("&secret=").append("YOUR_WX_APP_SECRET");
+		sb.append("&code=").append(result.getString("_wxapi_sendauth_resp_token"));
+		sb.append("&grant_type=authorization_code");
+		final AccessTokenTask getTokenTask = new AccessTokenTask(accessTokenRequestCode);
+		getTokenTask.setOnRequestJsonListener(this);
+		try {
+			if(BuildConfig.useRxExecutor) {
+				getTokenTask.executeOnExecutor(RxExecutors.Io, sb.toString());
+			} else {
+				getTokenTask.execute(sb.toString());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onSuccess(Object obj, int requestCode) {
+		switch (requestCode) {
+		case 0:
+			AccessTokenBean atb = (AccessTokenBean) obj;
+			this.openId = atb.openid;
+
+			this.accessToken = atb.access_token;
+
+			this.refreshToken = atb.refresh_token;
+
+			this.expiresIn = atb.expires_in;
+
+			// a non-empty errcode means the token request was rejected
+			if (!TextUtils.isEmpty(atb.errcode)) {
+				ToastUtils.show(AppContext.getString(R.string.login_wxauth_failure));
+				trackLogin("weixin",-1,AppContext.getString(R.string.login_request_wx_unionid_failure));
+
+				return;
+			} else {
+				final String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + atb.access_token + "&openid=" + atb.openid;
+				final UserInfoTask getUserInfoTask = new UserInfoTask(userInfoRequestCode);
+				getUserInfoTask.setOnRequestJsonListener(this);
+				if(BuildConfig.useRxExecutor) {
+					getUserInfoTask.executeOnExecutor(RxExecutors.Io, url);
+				} else {
+					getUserInfoTask.execute(url);
+				}
+				trackLogin("weixin",0,null);
+				PreferenceStore.getInstance().putString("wxLoginToken", atb.access_token);
+				PreferenceStore.getInstance().putString("wxLoginExpires",""+atb.expires_in);
+				PreferenceStore.getInstance().commit();
+				break;
+			}
+		case 1:
+			this.userInfo = (WxUserInfo) obj;
+			final WxUserInfo userInfo = this.userInfo;
+			userInfo.access_token = this.accessToken;
+			userInfo.expires_in = this.expiresIn;
+			userInfo.refresh_token = this.refreshToken;
+
+			postUserInfo(userInfo, this.openId);
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	private void postUserInfo(WxUserInfo userInfo, String openId) {
+		PreferenceStore.getInstance().putString("wxLoginOpenid", userInfo.unionid);
+		PreferenceStore.getInstance().commit();
+		userInfo.access_token = this.accessToken;
+		userInfo.openid = this.openId;
+		EventBus.a().e(userInfo);
+	}
+
+	@Override
+	public void onError(int requestCode) {
+		switch (requestCode) {
+		case 0:
+			ToastUtils.show(AppContext.getString(R.string.login_request_wx_accesstoken_failure));
+			break;
+
+		case 1:
+			ToastUtils.show(AppContext.getString(R.string.login_request_wx_unionid_failure));
+			break;
+		default:
+			break;
+		}
+	}
+
+	private static void trackLogin(String type,int errcode,String errmsg) {
+		final TrackService trackService = ServiceManager.getInstance().getService(TrackService.class);
+		if(trackService == null) {
+			return;
+		}
+		final com.quavatro.cyvozo.mechanism.track.codegen.TrackLoginAuthThird trackLoginAuthThird = new com.quavatro.cyvozo.mechanism.track.codegen.TrackLoginAuthThird();
+		trackLoginAuthThird.errmsg = errmsg;
+		trackLoginAuthThird.platform = type;
+		trackLoginAuthThird.errcode = String.valueOf(errcode);
+		trackService.trackEvent(trackLoginAuthThird);
+	}
+
+
+
+}

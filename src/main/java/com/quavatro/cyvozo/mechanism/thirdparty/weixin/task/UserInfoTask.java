@@ -1,0 +1,97 @@
+package com.quavatro.cyvozo.mechanism.thirdparty.weixin.task;
+
+import com.quavatro.cyvozo.base.utils.concurrent.AsyncTask;
+import com.quavatro.cyvozo.mechanism.thirdparty.weixin.listener.JsonRequestListener;
+import com.quavatro.cyvozo.mechanism.thirdparty.weixin.bean.WxUserInfo;
+import com.quavatro.cyvozo.network.http.HttpClientHolder;
+
+import java.util.ArrayList;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserInfoTask extends AsyncTask<String, Integer, Object> {
+
+	private int type;
+	private JsonRequestListener listener;
+
+	public UserInfoTask(int type) {
+		this.type = type;
+	}
+
+	public void setOnRequestJsonListener(JsonRequestListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	protected Object doInBackground(String... args) {
+		final String url = args[0];
+		String content = null;
+		try {
+			content = httpGet(url);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if(content == null) {
+			return null;
+		}
+		WxUserInfo userinfo = null;
+		try {
+			final JSONObject obj = new JSONObject(content);
+			userinfo = new WxUserInfo();
+			userinfo.errcode = obj.optString("errcode");
+			userinfo.errmsg = obj.optString("errmsg");
+			userinfo.openid = obj.optString("openid");
+			userinfo.nickname = obj.optString("nickname");
+			userinfo.sex = obj.optInt("sex");
+			userinfo.province = obj.optString("province");
+			userinfo.city = obj.optString("city");
+			userinfo.country = obj.optString("country");
+			userinfo.headimgurl = obj.optString("headimgurl");
+			if(obj.has("privilege")) {
+				final JSONArray privileges = obj.optJSONArray("privilege");
+				ArrayList<String> fefs = new ArrayList<String>();
+				for(int i = 0; i < privileges.length(); i++) {
+					fefs.add(privileges.getString(i));
+				}
+				userinfo.privilege = fefs;
+			} else {
+				userinfo.privilege = null;
+			}
+			final String unionid = obj.optString("unionid");
+			userinfo.unionid = unionid;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			userinfo = null;
+		}
+		return userinfo;
+	}
+
+	@Deprecated
+	private static String httpGet(String url) throws Exception {
+		final Request request = new Request.Builder().get().url(url)
+				.addHeader("Content-Type", "application/x-www-form-urlencoded")
+				.addHeader("Connection","close").build();
+		Response response = HttpClientHolder.getClient().newCall(request).execute();
+		final String result = response.body().string();
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
+		if(result == null) {
+			if(listener != null) {
+				listener.onError(this.type);
+			}
+		} else {
+			if(listener != null) {
+				listener.onSuccess(result, this.type);
+			}
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Has no fields, so only the event name is recorded.
+ */
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "award_help", realTime = false)
+public class TrackAwardHelp implements ProguardKeep {
+	
+	
+}

@@ -1,0 +1,23 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * <---版本统计点击守护--->
+ */
+@TrackEvent(changeView = "family_guard_click", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+public class TrackFamilyGuardClick implements ProguardKeep {
+
+	/**
+	 * <---自己的UID--->
+	 */
+	public String uid = "";
+
+	/**
+	 * <---守护的UID--->
+	 */
+	public String target = "";
+
+}

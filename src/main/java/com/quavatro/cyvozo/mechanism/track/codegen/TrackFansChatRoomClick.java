@@ -1,0 +1,23 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * <---版本统计进入粉丝团聊天室--->
+ */
+@TrackEvent(changeView = "fans_chat_room_click", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+public class TrackFansChatRoomClick implements ProguardKeep {
+
+	/**
+	 * <---点击>：从直播间点入"my"：从我的粉丝团列表进入--->
+	 */
+	public String enter = "";
+
+	/**
+	 * <---聊天室ID--->
+	 */
+	public String chatroom_id = "";
+
+}

@@ -1,0 +1,23 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * <---版本统计粉丝团充值购买钻石进入支付--->
+ */
+@TrackEvent(changeView = "fans_club_pay", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+public class TrackFansClubPay implements ProguardKeep {
+
+	/**
+	 * <---直播ID--->
+	 */
+	public String live_id = "";
+
+	/**
+	 * <---用户UID--->
+	 */
+	public String live_uid = "";
+
+}

@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * <---版本统计个人页面点击我的粉丝团--->
+ */
+@TrackEvent(changeView = "fans_my", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+public class TrackFansMy implements ProguardKeep {
+
+}

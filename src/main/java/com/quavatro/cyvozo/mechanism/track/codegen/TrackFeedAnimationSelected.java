@@ -1,0 +1,18 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * <---版本统计选择效果【首页、发布】--->
+ */
+@TrackEvent(changeView = "feed_animation_selected", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+public class TrackFeedAnimationSelected implements ProguardKeep {
+
+	/**
+	 * <---in:美化--->
+	 */
+	public String make_stage = "";
+
+}

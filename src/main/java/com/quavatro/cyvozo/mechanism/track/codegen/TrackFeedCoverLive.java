@@ -1,0 +1,18 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * <---版本统计选择封面直播间--->
+ */
+@TrackEvent(changeView = "feed_cover_live", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+public class TrackFeedCoverLive implements ProguardKeep {
+
+	/**
+	 * <---enter：直播间进入，from_home：首页进入--->
+	 */
+	public String enter = "";
+
+}

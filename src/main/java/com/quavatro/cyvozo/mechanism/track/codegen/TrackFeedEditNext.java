@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * <---版本统计点击下一步--->
+ */
+@TrackEvent(changeView = "feed_edit_next", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+public class TrackFeedEditNext implements ProguardKeep {
+
+}

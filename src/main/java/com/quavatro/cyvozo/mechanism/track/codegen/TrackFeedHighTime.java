@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "feed_high_time" is a Click type; make_stage starts empty, never null.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_high_time", announcementView = false)
+public class TrackFeedHighTime implements ProguardKeep {
+    public String make_stage = "";
+}

@@ -1,0 +1,17 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "feed_info" is a Visit type with titleText and announcementView both true; all four fields
+ * start empty.
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = true, changeView = "feed_info", announcementView = true)
+public class TrackFeedInfo implements ProguardKeep {
+    public String feed_id = "";
+    public String feed_uid = "";
+    public String enter = "";
+    public String token = "";
+}

@@ -1,0 +1,20 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "feed_info_show" is an Action type with titleText and announcementView true. All seven
+ * fields, pos included, are strings starting empty.
+ */
+@TrackEvent(hostHeadVisible = LogType.Action, titleText = true, changeView = "feed_info_show", announcementView = true)
+public class TrackFeedInfoShow implements ProguardKeep {
+    public String tab_key = "";
+    public String feed_id = "";
+    public String feed_uid = "";
+    public String pos = "";
+    public String token = "";
+    public String type = "";
+    public String rec_reason = "";
+}

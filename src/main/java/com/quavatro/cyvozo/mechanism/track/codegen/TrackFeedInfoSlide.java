@@ -1,0 +1,17 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "feed_info_slide" is an Action type with titleText and announcementView true; all fields
+ * start as empty strings.
+ */
+@TrackEvent(hostHeadVisible = LogType.Action, titleText = true, changeView = "feed_info_slide", announcementView = true)
+public class TrackFeedInfoSlide implements ProguardKeep {
+    public String feed_id = "";
+    public String feed_uid = "";
+    public String token = "";
+    public String type = "";
+}

@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "feed_like_list_show" is a Visit type, with announcementView true but titleText false;
+ * both fields start empty.
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "feed_like_list_show", announcementView = true)
+public class TrackFeedLikeListShow implements ProguardKeep {
+    public String feed_id = "";
+    public String obj_uid = "";
+}

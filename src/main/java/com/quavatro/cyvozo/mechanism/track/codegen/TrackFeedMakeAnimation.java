@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "feed_make_animation" is a Click type; make_stage and tab_key both start as empty strings.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_make_animation", announcementView = false)
+public class TrackFeedMakeAnimation implements ProguardKeep {
+    public String make_stage = "";
+    public String tab_key = "";
+}

@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "feed_make_delay" is a Click type; make_stage and state both start as empty strings.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_make_delay", announcementView = false)
+public class TrackFeedMakeDelay implements ProguardKeep {
+    public String make_stage = "";
+    public String state = "";
+}

@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "feed_make_filter" is a Click type; make_stage starts as an empty string, never null.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_make_filter", announcementView = false)
+public class TrackFeedMakeFilter implements ProguardKeep {
+    public String make_stage = "";
+}

@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "feed_mute_click" is a Click type; action and feed_id both start as empty strings.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_mute_click", announcementView = false)
+public class TrackFeedMuteClick implements ProguardKeep {
+    public String action = "";
+    public String feed_id = "";
+}

@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "feed_new_comment" is a Click type with announcementView true but titleText false; all
+ * fields start empty.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_new_comment", announcementView = true)
+public class TrackFeedNewComment implements ProguardKeep {
+    public String feed_id = "";
+    public String feed_uid = "";
+    public String token = "";
+}

@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "feed_new_grade_click" is a Click type with titleText and announcementView true; page
+ * starts empty.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = true, changeView = "feed_new_grade_click", announcementView = true)
+public class TrackFeedNewGradeClick implements ProguardKeep {
+    public String page = "";
+}

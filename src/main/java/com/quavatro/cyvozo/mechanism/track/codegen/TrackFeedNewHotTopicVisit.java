@@ -1,0 +1,12 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "feed_new_hot_topic_visit" is a Visit type and has no fields, so only the event is sent.
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "feed_new_hot_topic_visit", announcementView = false)
+public class TrackFeedNewHotTopicVisit implements ProguardKeep {
+}

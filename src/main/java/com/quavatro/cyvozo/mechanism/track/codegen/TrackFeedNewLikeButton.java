@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "feed_new_like_button" is a Click type with titleText and announcementView true; all six
+ * fields start as empty strings.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = true, changeView = "feed_new_like_button", announcementView = true)
+public class TrackFeedNewLikeButton implements ProguardKeep {
+    public String feed_id = "";
+    public String feed_uid = "";
+    public String token = "";
+    public String action = "";
+    public String enter = "";
+    public String pos = "";
+}

@@ -1,0 +1,22 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * @description Feed → 发布 → 点击添加话题
+ */
+@TrackEvent(
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        changeView = "feed_new_publish_topic",
+        announcementView = true
+)
+public class TrackFeedNewPublishTopic implements ProguardKeep {
+
+    /**
+     * 所在tab的标签
+     */
+    public String tab_key = "";
+}

@@ -1,0 +1,17 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * @description Feed → 选视频
+ */
+@TrackEvent(
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        changeView = "feed_new_shoot",
+        announcementView = false
+)
+public class TrackFeedNewShoot implements ProguardKeep {
+}

@@ -1,0 +1,27 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * @description Feed → 评论
+ */
+@TrackEvent(
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        changeView = "feed_play_mess",
+        announcementView = false
+)
+public class TrackFeedPlayMess implements ProguardKeep {
+
+    /**
+     * 视频ID
+     */
+    public String feed_id = "";
+
+    /**
+     * 视频发布者ID
+     */
+    public String feed_uid = "";
+}

@@ -1,0 +1,22 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * @description Feed → 选择贴纸
+ */
+@TrackEvent(
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        changeView = "feed_sticker_selected",
+        announcementView = false
+)
+public class TrackFeedStickerSelected implements ProguardKeep {
+
+    /**
+     * 制作阶段
+     */
+    public String make_stage = "";
+}

@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "feed_upload_edit" logged as a click with no fields.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
+        , changeView = "feed_upload_edit", announcementView = false)
+public class TrackFeedUploadEdit implements ProguardKeep {
+
+
+}

@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "follow_batch_close" logged as a click with no fields.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
+        , changeView = "follow_batch_close", announcementView = false)
+public class TrackFollowBatchClose implements ProguardKeep {
+
+
+}

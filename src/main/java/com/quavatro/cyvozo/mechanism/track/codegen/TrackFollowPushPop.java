@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "follow_push_pop" logged as a visit with no fields.
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false
+        , changeView = "follow_push_pop", announcementView = false)
+public class TrackFollowPushPop implements ProguardKeep {
+
+
+}

@@ -1,0 +1,32 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+import java.util.List;
+
+/**
+ * Event "follow_rec_show" logged as an action that batches entries in infos.
+ */
+@TrackEvent(hostHeadVisible = LogType.Action, titleText = false
+        , changeView = "follow_rec_show", announcementView = false)
+public class TrackFollowRecShow implements ProguardKeep {
+
+    /**
+     * Null until a list is assigned.
+     */
+    public List<Info> infos = null;
+
+    /**
+     * Each entry carries its own pos and token.
+     */
+    public static class Info implements ProguardKeep {
+
+        public String live_id = "";
+        public String live_uid = "";
+        public String pos = "";
+        public String token = "";
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "game_square" logged as a visit; its four filter fields default to empty strings.
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false
+        , changeView = "game_square", announcementView = false)
+public class TrackGameSquare implements ProguardKeep {
+
+    public String enter = "";
+    public String area = "";
+    public String level = "";
+    public String sex = "";
+
+}

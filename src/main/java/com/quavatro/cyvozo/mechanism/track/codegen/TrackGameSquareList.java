@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "game_square_list" logged as a click with no fields.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
+        , changeView = "game_square_list", announcementView = false)
+public class TrackGameSquareList implements ProguardKeep {
+
+
+}

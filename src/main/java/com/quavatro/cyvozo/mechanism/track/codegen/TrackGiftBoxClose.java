@@ -1,0 +1,17 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 礼物盒子关闭
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_box_close", announcementView = false)
+public class TrackGiftBoxClose implements ProguardKeep {
+    /**
+     * The only field. It stays "" unless the caller sets it.
+     */
+    public String user_status = "";
+
+}

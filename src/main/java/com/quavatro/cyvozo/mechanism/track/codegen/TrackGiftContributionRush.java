@@ -1,0 +1,12 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 贡献榜爆灯
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_contribution_rush", announcementView = false)
+public class TrackGiftContributionRush implements ProguardKeep {
+}

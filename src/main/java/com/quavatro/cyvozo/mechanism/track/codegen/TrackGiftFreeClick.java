@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 免费礼物入口点击
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_free_click", announcementView = false)
+public class TrackGiftFreeClick implements ProguardKeep {
+    /**
+     * icon_status stays "" when unset. No value set is enforced here.
+     */
+    public String icon_status = "";
+}

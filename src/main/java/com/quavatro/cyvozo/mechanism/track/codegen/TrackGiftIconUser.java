@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 用户送礼动画
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_icon_user", announcementView = false)
+public class TrackGiftIconUser implements ProguardKeep{
+
+}

@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 中弹打赏事件
+ */
+@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "gift_queue_block", announcementView = false)
+public class TrackGiftQueueBlock implements ProguardKeep {
+    /**
+     * count is kept as a string, not a number. It defaults to "".
+     */
+    public String live_id = "";
+    public String live_uid = "";
+    public String count = "";
+
+}

@@ -1,0 +1,17 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 送礼物变活跃事件，不需要上报
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "gift_success_show", announcementView = false)
+public class TrackGiftSuccessShow implements ProguardKeep {
+    /**
+     * Its class note says this event is not to be reported. Nothing in this class prevents it.
+     */
+    public String user_status = "";
+
+}

@@ -1,0 +1,12 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 灰度升级的展现
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "gray_pop_show", announcementView = false)
+public class TrackGrayPopShow implements ProguardKeep {
+}

@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 活动banner带d的一级页,其他H5底导不上
+ Title：活动banner带d的一级页,其他H5底导不上--收藏点击
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
+        changeView = "h5_navigation_save", announcementView = false)
+public class TrackH5NavigationSave implements ProguardKeep {
+
+    /**
+    * 链接地址
+    */
+    public String url = "";
+}

@@ -1,0 +1,39 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 关注页-猜你喜欢
+ Title：关注页不喜欢按钮出现
+ */
+@TrackEvent(hostHeadVisible = LogType.Action, titleText = false,
+        changeView = "hall_follow_dislike_show", announcementView = false)
+public class TrackHallFollowDislikeShow implements ProguardKeep {
+
+    /**
+    * 是否选择过，有为y，无为n
+    */
+    public String dislike = "";
+
+    /**
+    * 直播ID
+    */
+    public String live_id = "";
+
+    /**
+    * 主播用户id
+    */
+    public String live_uid = "";
+
+    /**
+    * 展示位置
+    */
+    public String pos = "";
+
+    /**
+    * 用户token
+    */
+    public String token = "";
+}

@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 关注-渐变引导上滑点击
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
+        changeView = "hall_follow_slide", announcementView = false)
+public class TrackHallFollowSlide implements ProguardKeep {
+}

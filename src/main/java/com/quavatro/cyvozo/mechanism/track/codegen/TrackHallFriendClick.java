@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 关注好友
+ Title：关注好友点击
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
+        changeView = "hall_friend_click", announcementView = false)
+public class TrackHallFriendClick implements ProguardKeep {
+
+    /**
+    * 子页面tab名ID
+    */
+    public String tab_key = "";
+}

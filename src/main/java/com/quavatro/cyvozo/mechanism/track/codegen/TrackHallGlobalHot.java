@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 全球热区
+ 图片三个轮播
+ Title：全球热区出现
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false,
+        changeView = "hall_global_hot", announcementView = false)
+public class TrackHallGlobalHot implements ProguardKeep {
+}

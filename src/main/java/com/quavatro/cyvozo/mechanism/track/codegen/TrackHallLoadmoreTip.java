@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 关注,好友,小时榜,城市情况
+ Title：好友-tab热门-推荐-关注 主播为空且点击加载出现
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false,
+        changeView = "hall_loadmore_tip", announcementView = false)
+public class TrackHallLoadmoreTip implements ProguardKeep {
+
+    /**
+    * 子页面tab名ID
+    */
+    public String tab_key = "";
+}

@@ -1,0 +1,32 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+// This code is automaticly compiled by Annotation Processing Code
+@TrackEvent(
+        hostHeadVisible = LogType.Quality,
+        titleText = false,
+        changeView = "hall_new_guide_status",
+        announcementView = false
+)
+public class TrackHallNewGuideStatus implements ProguardKeep {
+
+    /**
+     * Every field starts as an empty string, so a field never set is still sent as empty rather
+     * than null.
+     */
+    public String status_id = "";
+
+    public String task_id = "";
+
+    public String type = "";
+
+    public String pname = "";
+
+    public String net_name = "";
+
+    public String live_push_id = "";
+
+}

@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+// This code is automaticly compiled by Annotation Processing Code
+@TrackEvent(
+        hostHeadVisible = LogType.Visit,
+        titleText = false,
+        changeView = "hall_pop_view",
+        announcementView = false
+)
+public class TrackHallPopView implements ProguardKeep {
+    /**
+     * Defaults to an empty string, so the event still carries the key when no id was set.
+     */
+    public String id = "";
+}

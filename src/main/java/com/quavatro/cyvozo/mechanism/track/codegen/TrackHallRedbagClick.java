@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+// This code is automaticly compiled by Annotation Processing Code
+@TrackEvent(
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        changeView = "hall_redbag_click",
+        announcementView = false
+)
+public class TrackHallRedbagClick implements ProguardKeep {
+    /**
+     * Starts empty; the click event sends an empty link unless the caller assigns one.
+     */
+    public String link = "";
+}

@@ -1,0 +1,22 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+// This code is automaticly compiled by Annotation Processing Code
+@TrackEvent(
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        changeView = "hall_social_create",
+        announcementView = false
+)
+public class TrackHallSocialCreate implements ProguardKeep {
+
+    /**
+     * Both fields start empty, and either one left unset is reported as an empty string.
+     */
+    public String type = "";
+    public String enter = "";
+
+}

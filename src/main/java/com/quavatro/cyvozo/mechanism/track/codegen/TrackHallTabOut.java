@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+// This code is automaticly compiled by Annotation Processing Code
+@TrackEvent(
+        hostHeadVisible = LogType.Action,
+        titleText = false,
+        changeView = "hall_tab_out",
+        announcementView = false
+)
+public class TrackHallTabOut implements ProguardKeep {
+    //标记
+    public String tab_key = "";
+    //时间
+    public String timestamp = "";
+}

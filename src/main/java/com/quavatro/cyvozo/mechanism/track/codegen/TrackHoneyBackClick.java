@@ -1,0 +1,21 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+// This code is automaticly compiled by Annotation Processing Code
+@TrackEvent(
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        changeView = "honey_back_click",
+        announcementView = false
+)
+public class TrackHoneyBackClick implements ProguardKeep {
+
+    /**
+     * Starts empty, so an event sent without a live id carries an empty value.
+     */
+    public String live_id = "";
+
+}

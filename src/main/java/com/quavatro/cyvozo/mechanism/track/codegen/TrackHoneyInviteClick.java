@@ -1,0 +1,24 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+// This code is automaticly compiled by Annotation Processing Code
+@TrackEvent(
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        changeView = "honey_invite_click",
+        announcementView = false
+)
+public class TrackHoneyInviteClick implements ProguardKeep {
+
+    /**
+     * Both fields start empty; an invite reported without a target user sends an empty
+     * invited_uid.
+     */
+    public String live_id = "";
+
+    public String invited_uid = "";
+
+}

@@ -1,0 +1,23 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+// This code is automaticly compiled by Annotation Processing Code
+@TrackEvent(
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        changeView = "inke_score_click",
+        announcementView = false
+)
+public class TrackInkeScoreClick implements ProguardKeep {
+
+    /**
+     * Both fields start empty; an unset occasion or button is sent as an empty string.
+     */
+    public String occasion = "";
+
+    public String button = "";
+
+}

@@ -1,0 +1,21 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+// This code is automaticly compiled by Annotation Processing Code
+@TrackEvent(
+        hostHeadVisible = LogType.Visit,
+        titleText = false,
+        changeView = "inke_score_pop",
+        announcementView = false
+)
+public class TrackInkeScorePop implements ProguardKeep {
+
+    /**
+     * Starts empty, so a popup reported without an occasion carries an empty value.
+     */
+    public String occasion = "";
+
+}

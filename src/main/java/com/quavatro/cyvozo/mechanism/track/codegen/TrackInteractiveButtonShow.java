@@ -1,0 +1,21 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+// This code is automaticly compiled by Annotation Processing Code
+@TrackEvent(
+        hostHeadVisible = LogType.Visit,
+        titleText = false,
+        changeView = "interactive_button_show",
+        announcementView = true
+)
+public class TrackInteractiveButtonShow implements ProguardKeep {
+
+    /**
+     * The count is held as a string, so a number must be converted to text, for example 3 as "3".
+     */
+    public String info_num = "";
+
+}

@@ -1,0 +1,23 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+// This code is automaticly compiled by Annotation Processing Code
+@TrackEvent(
+        hostHeadVisible = LogType.Visit,
+        titleText = false,
+        changeView = "intimacy_pop_show",
+        announcementView = true
+)
+public class TrackIntimacyPopShow implements ProguardKeep {
+
+    /**
+     * Both fields start empty, and either one left unset is reported as an empty string.
+     */
+    public String obj_uid = "";
+
+    public String stat = "";
+
+}

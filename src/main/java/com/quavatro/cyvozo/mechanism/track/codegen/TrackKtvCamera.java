@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+// This code is automaticly compiled by Annotation Processing Code
+@TrackEvent(
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        changeView = "ktv_camera",
+        announcementView = false
+)
+public class TrackKtvCamera implements ProguardKeep {
+
+    // 是否开启摄像头
+    public String camera = "";
+
+}

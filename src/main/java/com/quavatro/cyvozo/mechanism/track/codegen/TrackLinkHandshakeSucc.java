@@ -1,0 +1,33 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 握手成功
+ */
+@TrackEvent(
+	hostHeadVisible = LogType.Quality,
+	titleText = false,
+	changeView = "link_handshake_succ",
+	announcementView = false
+)
+public class TrackLinkHandshakeSucc implements ProguardKeep {
+	/**
+	 * 错误码
+	 */
+	public String errcode = "";
+	/**
+	 * 消息服务器IP
+	 */
+	public String host = "";
+	/**
+	 * 消息服务器Port
+	 */
+	public String port = "";
+	/**
+	 * 网络类型
+	 */
+	public String conn_state = "";
+}

@@ -1,0 +1,21 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * UA CJR下发时间
+ */
+@TrackEvent(
+	hostHeadVisible = LogType.Quality,
+	titleText = false,
+	changeView = "link_ua_cjr_speed",
+	announcementView = false
+)
+public class TrackLinkUaCjrSpeed implements ProguardKeep {
+	/**
+	 * 耗时
+	 */
+	public String cost = "";
+}

@@ -1,0 +1,25 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 进场横幅贵族用户点击事件
+ */
+@TrackEvent(
+	hostHeadVisible = LogType.Click,
+	titleText = false,
+	changeView = "live_a_noble_click",
+	announcementView = false
+)
+public class TrackLiveANobleClick implements ProguardKeep {
+	/**
+	 * 直播间ID
+	 */
+	public String live_id = "";
+	/**
+	 * 主播UID
+	 */
+	public String live_uid = "";
+}

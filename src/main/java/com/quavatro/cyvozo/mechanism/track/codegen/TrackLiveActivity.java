@@ -1,0 +1,21 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 活动入口点击事件
+ */
+@TrackEvent(
+	hostHeadVisible = LogType.Click,
+	titleText = false,
+	changeView = "live_activity",
+	announcementView = false
+)
+public class TrackLiveActivity implements ProguardKeep {
+	/**
+	 * 活动id
+	 */
+	public String act_id = "";
+}

@@ -1,0 +1,21 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 活动入口开关点击事件
+ */
+@TrackEvent(
+	hostHeadVisible = LogType.Click,
+	titleText = false,
+	changeView = "live_activity_switch",
+	announcementView = false
+)
+public class TrackLiveActivitySwitch implements ProguardKeep {
+	/**
+	 * 直播间id
+	 */
+	public String live_id = "";
+}

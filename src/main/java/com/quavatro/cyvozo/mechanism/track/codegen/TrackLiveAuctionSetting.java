@@ -1,0 +1,21 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 竞拍游戏设置
+ */
+@TrackEvent(
+	hostHeadVisible = LogType.Visit,
+	titleText = false,
+	changeView = "live_auction_setting",
+	announcementView = true
+)
+public class TrackLiveAuctionSetting implements ProguardKeep {
+	/**
+	 * 进入方式
+	 */
+	public String enter = "";
+}

@@ -1,0 +1,18 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 直播间个人背包
+ */
+@TrackEvent(
+	hostHeadVisible = LogType.Click,
+	titleText = false,
+	changeView = "live_bag",
+	announcementView = false
+)
+public class TrackLiveBag implements ProguardKeep {
+	
+}

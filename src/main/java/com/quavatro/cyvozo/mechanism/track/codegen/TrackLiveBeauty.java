@@ -1,0 +1,18 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 点击美颜功能项
+ */
+@TrackEvent(
+	hostHeadVisible = LogType.Click,
+	titleText = false,
+	changeView = "live_beauty",
+	announcementView = false
+)
+public class TrackLiveBeauty implements ProguardKeep {
+	
+}

@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Only live_id is carried, and it stays "" if the caller never assigns it.
+ */
+@TrackEvent(announcementView = false, changeView = "live_blind_date", hostHeadVisible = LogType.Click, titleText = false)
+public class TrackLiveBlindDate implements ProguardKeep {
+    public String live_id = "";
+}

@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * The fields live_id, live_uid and link default to "", so none of them is null unless a caller
+ * assigns null.
+ */
+@TrackEvent(announcementView = false, changeView = "live_cp_countdown", hostHeadVisible = LogType.Click, titleText = false)
+public class TrackLiveCpCountdown implements ProguardKeep {
+    public String live_id = "";
+    public String live_uid = "";
+    public String link = "";
+}

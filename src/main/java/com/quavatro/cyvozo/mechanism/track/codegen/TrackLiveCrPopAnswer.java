@@ -1,0 +1,20 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * titleText is true here. Count and time fields such as total_user and timestamp are Strings
+ * defaulting to "".
+ */
+@TrackEvent(announcementView = false, changeView = "live_cr_pop_answer", hostHeadVisible = LogType.Visit, titleText = true)
+public class TrackLiveCrPopAnswer implements ProguardKeep {
+    public String live_id = "";
+    public String gid = "";
+    public String gorder = "";
+    public String ganswer = "";
+    public String timestamp = "";
+    public String user_result = "";
+    public String total_user = "";
+}

@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * titleText is true here. The user_right and total_user fields are Strings, not numbers, and
+ * default to "".
+ */
+@TrackEvent(announcementView = false, changeView = "live_cr_pop_question", hostHeadVisible = LogType.Visit, titleText = true)
+public class TrackLiveCrPopQuestion implements ProguardKeep {
+    public String live_id = "";
+    public String gid = "";
+    public String gorder = "";
+    public String timestamp = "";
+    public String user_right = "";
+    public String total_user = "";
+}

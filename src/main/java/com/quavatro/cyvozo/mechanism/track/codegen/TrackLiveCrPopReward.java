@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * titleText is true here. This event carries only live_id, gid and timestamp, all defaulting to
+ * "".
+ */
+@TrackEvent(announcementView = false, changeView = "live_cr_pop_reward", hostHeadVisible = LogType.Visit, titleText = true)
+public class TrackLiveCrPopReward implements ProguardKeep {
+    public String live_id = "";
+    public String gid = "";
+    public String timestamp = "";
+}

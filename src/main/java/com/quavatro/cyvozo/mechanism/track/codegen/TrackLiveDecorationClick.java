@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Only live_id and live_uid are carried, and both default to "" when unset.
+ */
+@TrackEvent(announcementView = false, changeView = "live_decoration_click", hostHeadVisible = LogType.Click, titleText = false)
+public class TrackLiveDecorationClick implements ProguardKeep {
+    public String live_id = "";
+    public String live_uid = "";
+}

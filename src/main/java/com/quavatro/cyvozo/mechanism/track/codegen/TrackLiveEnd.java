@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * titleText is true here. The duration_s and peak fields are Strings, so callers convert numbers
+ * before assigning.
+ */
+@TrackEvent(announcementView = false, changeView = "live_end", hostHeadVisible = LogType.Action, titleText = true)
+public class TrackLiveEnd implements ProguardKeep {
+    public String live_id = "";
+    public String duration_s = "";
+    public String peak = "";
+}

@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Only live_id is carried, and it defaults to "" when unassigned.
+ */
+@TrackEvent(announcementView = false, changeView = "live_enter_golden", hostHeadVisible = LogType.Click, titleText = false)
+public class TrackLiveEnterGolden implements ProguardKeep {
+    public String live_id = "";
+}

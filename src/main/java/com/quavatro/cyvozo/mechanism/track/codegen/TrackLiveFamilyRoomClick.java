@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * announcementView is true here. The live_id and live_uid fields default to "".
+ */
+@TrackEvent(announcementView = true, changeView = "live_family_room_click", hostHeadVisible = LogType.Click, titleText = false)
+public class TrackLiveFamilyRoomClick implements ProguardKeep {
+    public String live_id = "";
+    public String live_uid = "";
+}

@@ -1,0 +1,18 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * announcementView is true here, as in TrackLiveFloatMsgShow. The click event adds btn_type on top
+ * of the show event's fields.
+ */
+@TrackEvent(announcementView = true, changeView = "live_float_msg_click", hostHeadVisible = LogType.Click, titleText = false)
+public class TrackLiveFloatMsgClick implements ProguardKeep {
+    public String live_id = "";
+    public String live_uid = "";
+    public String uid = "";
+    public String source = "";
+    public String btn_type = "";
+}

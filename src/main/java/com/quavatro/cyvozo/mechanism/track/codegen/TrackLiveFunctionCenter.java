@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * This uses LogType.Visit and carries only live_id, which defaults to "".
+ */
+@TrackEvent(announcementView = false, changeView = "live_function_center", hostHeadVisible = LogType.Visit, titleText = false)
+public class TrackLiveFunctionCenter implements ProguardKeep {
+    public String live_id = "";
+}

@@ -1,0 +1,12 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * This event has no fields, so only the annotation values describe it.
+ */
+@TrackEvent(announcementView = false, changeView = "live_gift", hostHeadVisible = LogType.Click, titleText = false)
+public class TrackLiveGift implements ProguardKeep {
+}

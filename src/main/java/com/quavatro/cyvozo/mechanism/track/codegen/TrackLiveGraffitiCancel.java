@@ -1,0 +1,17 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * announcementView is true here. The gift_num field is a String, so callers convert counts
+ * themselves, and it defaults to "".
+ */
+@TrackEvent(announcementView = true, changeView = "live_graffiti_cancel", hostHeadVisible = LogType.Click, titleText = false)
+public class TrackLiveGraffitiCancel implements ProguardKeep {
+    public String live_id = "";
+    public String live_uid = "";
+    public String gift_id = "";
+    public String gift_num = "";
+}

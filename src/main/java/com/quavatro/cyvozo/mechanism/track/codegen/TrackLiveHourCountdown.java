@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * The action field is a free string, with no value set checked by this class.
+ */
+@TrackEvent(changeView = "live_hour_countdown", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+public class TrackLiveHourCountdown implements ProguardKeep {
+    public String live_id = "";
+    public String live_uid = "";
+    public String action = "";
+}

@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * announcementView is true here, unlike the plain click events in this package without it.
+ */
+@TrackEvent(changeView = "live_hug_liver_click", hostHeadVisible = LogType.Click, titleText = false, announcementView = true)
+public class TrackLiveHugLiverClick implements ProguardKeep {
+    public String live_id = "";
+    public String live_uid = "";
+}

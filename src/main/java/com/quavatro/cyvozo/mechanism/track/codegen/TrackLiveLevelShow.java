@@ -1,0 +1,12 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Has no fields and uses the Visit log type.
+ */
+@TrackEvent(changeView = "live_level_show", hostHeadVisible = LogType.Visit, titleText = false, announcementView = false)
+public class TrackLiveLevelShow implements ProguardKeep {
+}

@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Same fields as the apply event, but reported under a different key.
+ */
+@TrackEvent(changeView = "live_mai_effect", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+public class TrackLiveMaiEffect implements ProguardKeep {
+    public String live_id = "";
+    public String live_uid = "";
+    public String type = "";
+    public String res_id = "";
+}

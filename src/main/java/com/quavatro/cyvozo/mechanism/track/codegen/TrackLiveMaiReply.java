@@ -1,0 +1,18 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Carries six string fields; source and lianmai_type are left blank unless the caller sets them.
+ */
+@TrackEvent(changeView = "live_mai_reply", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+public class TrackLiveMaiReply implements ProguardKeep {
+    public String live_id = "";
+    public String live_uid = "";
+    public String type = "";
+    public String action = "";
+    public String lianmai_type = "";
+    public String source = "";
+}

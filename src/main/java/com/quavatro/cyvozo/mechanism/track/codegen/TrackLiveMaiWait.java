@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Visit type event whose type field is a free string.
+ */
+@TrackEvent(changeView = "live_mai_wait", hostHeadVisible = LogType.Visit, titleText = false, announcementView = false)
+public class TrackLiveMaiWait implements ProguardKeep {
+    public String live_id = "";
+    public String live_uid = "";
+    public String type = "";
+}

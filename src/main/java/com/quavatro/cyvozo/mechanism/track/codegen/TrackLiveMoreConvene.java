@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * announcementView is set true for this event.
+ */
+@TrackEvent(changeView = "live_more_convene", hostHeadVisible = LogType.Click, titleText = false, announcementView = true)
+public class TrackLiveMoreConvene implements ProguardKeep {
+    public String live_id = "";
+    public String live_uid = "";
+}

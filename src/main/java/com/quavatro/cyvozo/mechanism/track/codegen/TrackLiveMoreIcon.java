@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * id is a free string with the announcementView flag set.
+ */
+@TrackEvent(changeView = "live_more_icon", hostHeadVisible = LogType.Click, titleText = false, announcementView = true)
+public class TrackLiveMoreIcon implements ProguardKeep {
+    public String live_id = "";
+    public String live_uid = "";
+    public String id = "";
+}

@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Click event with the live id and live uid fields only.
+ */
+@TrackEvent(changeView = "live_more_sharpness", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+public class TrackLiveMoreSharpness implements ProguardKeep {
+    public String live_id = "";
+    public String live_uid = "";
+}

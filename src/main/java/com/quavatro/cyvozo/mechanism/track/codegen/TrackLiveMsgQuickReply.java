@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * source is a free string, and announcementView is set true.
+ */
+@TrackEvent(changeView = "live_msg_quick_reply", hostHeadVisible = LogType.Click, titleText = false, announcementView = true)
+public class TrackLiveMsgQuickReply implements ProguardKeep {
+    public String live_id = "";
+    public String live_uid = "";
+    public String source = "";
+}

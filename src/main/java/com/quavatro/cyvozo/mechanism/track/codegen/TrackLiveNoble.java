@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Visit-type event for "live_noble". Both the room ID and the host UID default to empty strings.
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit ,titleText = false ,changeView = "live_noble" ,announcementView = false)
+public class TrackLiveNoble implements ProguardKeep{
+
+    /** 直播间ID */
+    public String live_id = "";
+
+    /** 主播UID */
+    public String live_uid = "";
+
+}

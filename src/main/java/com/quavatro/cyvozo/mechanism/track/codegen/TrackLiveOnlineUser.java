@@ -1,0 +1,20 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event for "live_online_user". The room ID and host UID both stay empty strings unless they are
+ * set.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_online_user" ,announcementView = false)
+public class TrackLiveOnlineUser implements ProguardKeep{
+
+    /** 直播间ID */
+    public String live_id = "";
+
+    /** 主播UID */
+    public String live_uid = "";
+
+}

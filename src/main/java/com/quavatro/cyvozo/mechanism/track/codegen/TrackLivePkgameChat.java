@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event for "live_pkgame_chat". It carries only the game room ID, which defaults to empty.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_pkgame_chat" ,announcementView = false)
+public class TrackLivePkgameChat implements ProguardKeep{
+
+    /** 游戏房间id  */
+    public String game_room_id = "";
+
+}

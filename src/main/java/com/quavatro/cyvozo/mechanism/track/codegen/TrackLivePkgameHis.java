@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event for "live_pkgame_his". It has no fields, so the event carries no parameters.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_pkgame_his" ,announcementView = false)
+public class TrackLivePkgameHis implements ProguardKeep{
+
+
+}

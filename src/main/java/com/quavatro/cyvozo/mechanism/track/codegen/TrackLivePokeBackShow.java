@@ -1,0 +1,20 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Visit-type event for "live_poke_back_show". The room ID and host UID default to empty strings
+ * rather than null.
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit ,titleText = false ,changeView = "live_poke_back_show" ,announcementView = true)
+public class TrackLivePokeBackShow implements ProguardKeep{
+
+    /** 直播间ID */
+    public String live_id = "";
+
+    /** 主播UID */
+    public String live_uid = "";
+
+}

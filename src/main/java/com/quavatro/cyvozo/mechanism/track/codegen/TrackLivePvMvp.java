@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Visit-type event for "live_pv_mvp". It declares no fields, so it sends no parameters.
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit ,titleText = false ,changeView = "live_pv_mvp" ,announcementView = false)
+public class TrackLivePvMvp implements ProguardKeep{
+
+
+}

@@ -1,0 +1,12 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 直播-红包-详情页展示
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "live_res_view", announcementView = false)
+public class TrackLiveResView implements ProguardKeep {
+}

@@ -1,0 +1,21 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 直播-录屏弹窗-下载点击 参数 live_id：当前详情直播间的直播ID 详情页面当前直播ID live_uid：当前详情视频主播的用户ID 详情视频主播的用户ID role：录屏主/
+ * 连麦主 录屏主/连麦主：主播/观众
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_screen_download",
+        announcementView = false)
+public class TrackLiveScreenDownload implements ProguardKeep {
+    /**
+     * These three field names match the parameter keys in the class comment. Every value is a
+     * String that starts empty, so an unset parameter stays "".
+     */
+    public String live_id = "";
+    public String live_uid = "";
+    public String role = "";
+}

@@ -1,0 +1,21 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ 直播-任务完成
+ 参数
+ 	live_id：当前详情直播间的直播ID	详情页面当前直播ID
+ 	task_id：任务ID	有任务id则上传
+ */
+@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "live_task_end",
+        announcementView = false)
+public class TrackLiveTaskEnd implements ProguardKeep {
+    /**
+     * This event has no anchor ID, only the room and the task.
+     */
+    public String live_id = "";
+    public String task_id = "";
+}

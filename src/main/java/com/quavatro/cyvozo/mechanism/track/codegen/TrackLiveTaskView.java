@@ -1,0 +1,23 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ 直播-任务中心
+ 参数
+ 	live_id：当前详情直播间的直播ID	详情页面当前直播ID
+ 	live_uid：当前详情视频主播的用户ID	详情视频主播的用户ID
+ 	task_id：任务ID	有任务id则上传
+ */
+@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "live_task_view",
+        announcementView = false)
+public class TrackLiveTaskView implements ProguardKeep {
+    /**
+     * task_id is filled only when a task is present, and otherwise stays "".
+     */
+    public String live_id = "";
+    public String live_uid = "";
+    public String task_id = "";
+}

@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 无参数的展示事件
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "live_tencent",
+        announcementView = false)
+public class TrackLiveTencent implements ProguardKeep {
+}

@@ -1,0 +1,21 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ 直播-三方直播入口点击
+ 参数
+ 	live_id：当前详情直播间的直播ID	详情页面当前直播ID
+ 	live_uid：当前详情视频主播的用户ID	详情视频主播的用户ID
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_third_enter",
+        announcementView = false)
+public class TrackLiveThirdEnter implements ProguardKeep {
+    /**
+     * This event reports a click on the third-party live entry, with the room and anchor IDs.
+     */
+    public String live_id = "";
+    public String live_uid = "";
+}

@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+//埋点点位贴片界面点击返回按钮
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "login_back_click", announcementView = false)
+public class TrackLoginBackClick implements ProguardKeep {
+    /**
+     * Page records which screen held the back button.
+     */
+    public String page = ""; //点击按钮所在页面
+}

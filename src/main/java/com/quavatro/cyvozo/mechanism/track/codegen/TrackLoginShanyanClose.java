@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+//埋点点位点击关闭
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "login_shanyan_close", announcementView = false)
+public class TrackLoginShanyanClose implements ProguardKeep {
+}

@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+//埋点点位获取真实闪验token
+@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "login_shanyan_get", announcementView = false)
+public class TrackLoginShanyanGet implements ProguardKeep {
+}

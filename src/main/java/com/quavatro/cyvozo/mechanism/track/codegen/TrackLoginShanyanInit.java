@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+//埋点点位闪验初始化
+@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "login_shanyan_init", announcementView = false)
+public class TrackLoginShanyanInit implements ProguardKeep {
+}

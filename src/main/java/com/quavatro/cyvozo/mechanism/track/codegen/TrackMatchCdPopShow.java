@@ -1,0 +1,11 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+//埋点点位冷静期弹窗展示
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "match_cd_pop_show", announcementView = true)
+public class TrackMatchCdPopShow implements ProguardKeep {
+
+}

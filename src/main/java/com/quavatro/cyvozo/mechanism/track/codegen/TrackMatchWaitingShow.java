@@ -1,0 +1,11 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+//埋点点位确认匹配弹窗展示
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "match_waiting_show", announcementView = true)
+public class TrackMatchWaitingShow implements ProguardKeep {
+
+}

@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+//  创建房间点击
+@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_create_room",announcementView = false)
+public class TrackMeetCreateRoom implements ProguardKeep {
+}

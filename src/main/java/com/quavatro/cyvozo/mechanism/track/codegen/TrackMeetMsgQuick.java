@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+//  抢房弹窗样式选择
+@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_msg_quick",announcementView = false)
+public class TrackMeetMsgQuick implements ProguardKeep {
+}

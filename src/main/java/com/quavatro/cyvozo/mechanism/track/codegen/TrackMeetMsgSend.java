@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+//  抢房弹窗-发送弹窗
+@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_msg_send",announcementView = false)
+public class TrackMeetMsgSend implements ProguardKeep {
+}

@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+//  首页排行点击
+@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_ranklist",announcementView = false)
+public class TrackMeetRanklist implements ProguardKeep {
+}

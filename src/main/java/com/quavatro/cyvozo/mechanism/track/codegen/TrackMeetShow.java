@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+//  首页相遇曝光
+@TrackEvent(hostHeadVisible = LogType.Visit,titleText = false,changeView = "meet_show",announcementView = false)
+public class TrackMeetShow implements ProguardKeep {
+}

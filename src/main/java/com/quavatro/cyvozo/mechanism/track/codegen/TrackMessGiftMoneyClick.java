@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+//  心意币提示点击
+@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_gift_money_click",announcementView = true)
+public class TrackMessGiftMoneyClick implements ProguardKeep {
+}

@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+//  余额不足tips显示
+@TrackEvent(hostHeadVisible = LogType.Visit,titleText = false,changeView = "mess_greet_gift_show",announcementView = true)
+public class TrackMessGreetGiftShow implements ProguardKeep {
+    /**
+     * Both fields default to empty strings; a missing user type or uid shows up blank.
+     */
+    public String user_type = "";
+    public String uid = "";// 礼物来源UID
+}

@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+//  私信-打招呼已读回复
+@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_greet_read",announcementView = false)
+public class TrackMessGreetRead implements ProguardKeep {
+}

@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+//  入口设置已读回复提示打开
+@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_greet_setting",announcementView = true)
+public class TrackMessGreetSetting implements ProguardKeep {
+}

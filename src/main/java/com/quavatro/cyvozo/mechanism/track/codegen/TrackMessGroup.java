@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Click event mess_group. Every field defaults to an empty string, so an unset value is sent as
+ * empty rather than null.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "mess_group", announcementView = false)
+public class TrackMessGroup implements ProguardKeep {
+    public String uid_list = ""; // 非必填 uid 列表
+    public String tab = ""; // 非必填 标签
+    public String live_id = ""; // 非必填 真实id
+}

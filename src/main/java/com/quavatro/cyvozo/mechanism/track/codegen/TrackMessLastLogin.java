@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Click event mess_last_login with no fields; only the annotation's event name and type are
+ * recorded.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "mess_last_login", announcementView = false)
+public class TrackMessLastLogin implements ProguardKeep {
+}

@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Visit event mess_near_user_show with no fields; renaming changeView changes the logged event
+ * key.
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "mess_near_user_show", announcementView = false)
+public class TrackMessNearUserShow implements ProguardKeep {
+}

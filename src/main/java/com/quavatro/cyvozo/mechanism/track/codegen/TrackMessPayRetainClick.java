@@ -1,0 +1,12 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Click event mess_pay_retain_click; unlike most events here, announcementView is set to true.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "mess_pay_retain_click", announcementView = true)
+public class TrackMessPayRetainClick implements ProguardKeep {
+}

@@ -1,0 +1,12 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Click event mess_push_close with no fields; it pairs with mess_push_open below.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "mess_push_close", announcementView = false)
+public class TrackMessPushClose implements ProguardKeep {
+}

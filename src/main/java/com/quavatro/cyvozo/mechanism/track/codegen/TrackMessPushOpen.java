@@ -1,0 +1,12 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Click event mess_push_open with no fields; it pairs with mess_push_close above.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "mess_push_open", announcementView = false)
+public class TrackMessPushOpen implements ProguardKeep {
+}

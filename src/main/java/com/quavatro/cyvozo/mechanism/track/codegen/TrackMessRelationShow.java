@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Visit counterpart of mess_relation_click, with the same type field and announcementView set to
+ * true.
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "mess_relation_show", announcementView = true)
+public class TrackMessRelationShow implements ProguardKeep {
+    public String type = ""; //选填。ilove，isvoice，iscall，iswechat等
+}

@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Click event mess_voice_click with announcementView set to true; obj_uid is optional.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "mess_voice_click", announcementView = true)
+public class TrackMessVoiceClick implements ProguardKeep {
+    public String obj_uid = "";  //非必填
+}

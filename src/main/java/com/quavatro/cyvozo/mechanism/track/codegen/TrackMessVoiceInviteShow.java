@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Visit event mess_voice_invite_show with announcementView set to true; obj_uid is optional.
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "mess_voice_invite_show", announcementView = true)
+public class TrackMessVoiceInviteShow implements ProguardKeep {
+    public String obj_uid = "";  //非必填
+}

@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Quality event mine_tab_render_duration; the duration is sent as a string holding milliseconds.
+ */
+@TrackEvent(hostHeadVisible = LogType.Quality, titleText = false, changeView = "mine_tab_render_duration", announcementView = false)
+public class TrackMineTabRenderDuration implements ProguardKeep {
+    public String duration_ms = ""; // 非选
+}

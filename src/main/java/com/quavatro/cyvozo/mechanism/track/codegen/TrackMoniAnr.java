@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Quality event moni_anr; unlike most events here, titleText is set to true.
+ */
+@TrackEvent(hostHeadVisible = LogType.Quality, titleText = true, changeView = "moni_anr", announcementView = false)
+public class TrackMoniAnr implements ProguardKeep {
+    public String stack = ""; //非必填 卡顿堆栈信息
+}

@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Quality event moni_battery. Every reading is sent as a string, and empty means the value was not
+ * filled.
+ */
+@TrackEvent(hostHeadVisible = LogType.Quality, titleText = false, changeView = "moni_battery", announcementView = false)
+public class TrackMoniBattery implements ProguardKeep {
+    public String level = ""; //非必填
+    public String scale = ""; //非必填
+    public String status = ""; //非必填
+    public String plugged = ""; //非必填
+    public String temperature = ""; //非必填
+    public String page = "";//非必填
+}

@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Quality event moni_buff with titleText set to true; page and intervals are optional strings.
+ */
+@TrackEvent(hostHeadVisible = LogType.Quality, titleText = true, changeView = "moni_buff", announcementView = false)
+public class TrackMoniBuff implements ProguardKeep {
+    public String page = "";//非必填
+    public String intervals = "";//非必填
+}

@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Quality event moni_cpu with titleText set to true. Core count, temperatures and rate are all
+ * sent as strings.
+ */
+@TrackEvent(hostHeadVisible = LogType.Quality, titleText = true, changeView = "moni_cpu", announcementView = false)
+public class TrackMoniCpu implements ProguardKeep {
+    public String core = ""; //非必填 cpu 核数
+    public String max_temperature = ""; //非必填
+    public String min_temperature = ""; //非必填
+    public String page = "";//非必填
+    public String is_back = "";//非必填
+    public String rate = "";//非必填
+}

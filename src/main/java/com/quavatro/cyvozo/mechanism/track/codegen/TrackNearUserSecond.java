@@ -1,0 +1,17 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "near_user_second" logged as LogType.Visit, with a single enter field that defaults to
+ * empty.
+ */
+@TrackEvent(changeView = "near_user_second",
+        hostHeadVisible = LogType.Visit,
+        titleText = false,
+        announcementView = false)
+public class TrackNearUserSecond implements ProguardKeep {
+    public String enter = "";
+}

@@ -1,0 +1,18 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "near_user_show" logged as LogType.Action. Both fields are plain strings, so cards is
+ * text, not a list.
+ */
+@TrackEvent(changeView = "near_user_show",
+        hostHeadVisible = LogType.Action,
+        titleText = false,
+        announcementView = false)
+public class TrackNearUserShow implements ProguardKeep {
+    public String tab_key = "";
+    public String cards = "";
+}

@@ -1,0 +1,17 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "off_site_info" logged as LogType.Action. It sets titleText to true, unlike its near_user
+ * neighbours.
+ */
+@TrackEvent(changeView = "off_site_info",
+        hostHeadVisible = LogType.Action,
+        titleText = true,
+        announcementView = false)
+public class TrackOffSiteInfo implements ProguardKeep {
+    public String info = "";
+}

@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "one_step_live_click" logged as LogType.Click, with announcementView true and no fields.
+ */
+@TrackEvent(changeView = "one_step_live_click",
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        announcementView = true)
+public class TrackOneStepLiveClick implements ProguardKeep {
+}

@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "one_step_live_show" logged as LogType.Visit, with announcementView true and no fields.
+ */
+@TrackEvent(changeView = "one_step_live_show",
+        hostHeadVisible = LogType.Visit,
+        titleText = false,
+        announcementView = true)
+public class TrackOneStepLiveShow implements ProguardKeep {
+}

@@ -1,0 +1,20 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "party_interactive_emoji_show" logged as LogType.Visit with announcementView true. Each of
+ * its four identifiers defaults to empty.
+ */
+@TrackEvent(changeView = "party_interactive_emoji_show",
+        hostHeadVisible = LogType.Visit,
+        titleText = false,
+        announcementView = true)
+public class TrackPartyInteractiveEmojiShow implements ProguardKeep {
+    public String live_id = "";
+    public String live_uid = "";
+    public String live_type = "";
+    public String page_type = "";
+}

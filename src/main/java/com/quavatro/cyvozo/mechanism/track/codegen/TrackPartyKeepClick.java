@@ -1,0 +1,17 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "party_keep_click" logged as LogType.Click, with announcementView false and room_id as its
+ * only field.
+ */
+@TrackEvent(changeView = "party_keep_click",
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        announcementView = false)
+public class TrackPartyKeepClick implements ProguardKeep {
+    public String room_id = "";
+}

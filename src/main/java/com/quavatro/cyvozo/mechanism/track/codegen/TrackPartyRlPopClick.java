@@ -1,0 +1,20 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "party_rl_pop_click" logged as LogType.Click; btn records which button was pressed, as a
+ * string.
+ */
+@TrackEvent(changeView = "party_rl_pop_click",
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        announcementView = true)
+public class TrackPartyRlPopClick implements ProguardKeep {
+
+    public String uid = "";
+    public String live_id = "";
+    public String btn = "";
+}

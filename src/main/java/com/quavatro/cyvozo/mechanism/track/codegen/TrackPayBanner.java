@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "pay_banner" logged as LogType.Visit and has no fields.
+ */
+@TrackEvent(changeView = "pay_banner",
+        hostHeadVisible = LogType.Visit,
+        titleText = false,
+        announcementView = false)
+// （充值）banner展示事件
+public class TrackPayBanner implements ProguardKeep {
+}

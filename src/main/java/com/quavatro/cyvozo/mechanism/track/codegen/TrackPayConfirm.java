@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "pay_confirm" logged as LogType.Click with announcementView true; level and enter default
+ * to empty.
+ */
+@TrackEvent(changeView = "pay_confirm",
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        announcementView = true)
+// （支付）确认支付
+public class TrackPayConfirm implements ProguardKeep {
+    public String level = "";
+    public String enter = "";
+}

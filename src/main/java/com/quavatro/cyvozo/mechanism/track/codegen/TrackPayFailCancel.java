@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "pay_fail_cancel" logged as LogType.Click and has no fields.
+ */
+@TrackEvent(changeView = "pay_fail_cancel",
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        announcementView = false)
+// （充值）付款失败弹窗取消按钮点击事件
+public class TrackPayFailCancel implements ProguardKeep {
+}

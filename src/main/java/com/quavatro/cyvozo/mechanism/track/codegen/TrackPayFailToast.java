@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "pay_fail_toast" is logged as LogType.Visit and has no fields.
+ */
+@TrackEvent(changeView = "pay_fail_toast",
+        hostHeadVisible = LogType.Visit,
+        titleText = false,
+        announcementView = false)
+// （充值）付款失败弹窗展示
+public class TrackPayFailToast implements ProguardKeep {
+}

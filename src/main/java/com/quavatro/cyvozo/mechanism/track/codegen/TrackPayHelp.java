@@ -1,0 +1,17 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "pay_help" logged as LogType.Click; enter is its only field and defaults to empty.
+ */
+@TrackEvent(changeView = "pay_help",
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        announcementView = false)
+// （充值）在线客服
+public class TrackPayHelp implements ProguardKeep{
+    public String enter = "";
+}

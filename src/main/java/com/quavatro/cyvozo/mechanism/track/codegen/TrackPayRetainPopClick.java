@@ -1,0 +1,18 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "pay_retain_pop_click" logged as LogType.Click with announcementView true; btn defaults to
+ * empty.
+ */
+@TrackEvent(changeView = "pay_retain_pop_click",
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        announcementView = true)
+// 充值挽留弹窗点击
+public class TrackPayRetainPopClick implements ProguardKeep {
+    public String btn = "";
+}

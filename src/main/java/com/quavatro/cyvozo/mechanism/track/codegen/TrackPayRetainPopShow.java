@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "pay_retain_pop_show" logged as LogType.Visit with announcementView true and no fields.
+ */
+@TrackEvent(changeView = "pay_retain_pop_show",
+        hostHeadVisible = LogType.Visit,
+        titleText = false,
+        announcementView = true)
+// 充值挽留弹窗展示
+public class TrackPayRetainPopShow implements ProguardKeep {
+}

@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "pay_service" logged as LogType.Click; it has no fields, like pay_fail_service.
+ */
+@TrackEvent(changeView = "pay_service",
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        announcementView = false)
+// （充值）联系客服
+public class TrackPayService implements ProguardKeep {
+}

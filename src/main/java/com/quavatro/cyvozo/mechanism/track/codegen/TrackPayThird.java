@@ -1,0 +1,17 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "pay_third" logged as LogType.Visit; platform stays empty unless the caller sets it.
+ */
+@TrackEvent(changeView = "pay_third",
+        hostHeadVisible = LogType.Visit,
+        titleText = false,
+        announcementView = false)
+// （充值）第三方充值页面展示
+public class TrackPayThird implements ProguardKeep {
+    public String platform = "";
+}

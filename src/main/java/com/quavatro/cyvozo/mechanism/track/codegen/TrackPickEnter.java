@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "pick_enter" logged as LogType.Click, with enter as its only field, defaulting to empty.
+ */
+@TrackEvent(changeView = "pick_enter",
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        announcementView = false)
+public class TrackPickEnter implements ProguardKeep {
+    public String enter = "";
+}

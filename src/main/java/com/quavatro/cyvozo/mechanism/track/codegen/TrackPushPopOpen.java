@@ -1,0 +1,12 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Event "push_pop_open", logged as a Click. It has no fields.
+ */
+@TrackEvent(logType = LogType.Click, immediate = false, key = "push_pop_open", persist = false)
+public class TrackPushPopOpen implements ProguardKeep {
+}

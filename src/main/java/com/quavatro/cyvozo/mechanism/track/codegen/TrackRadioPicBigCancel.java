@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Click event "radio_pic_big_cancel". It pairs with the "radio_pic_big" visit.
+ */
+@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_pic_big_cancel", persist = false)
+public class TrackRadioPicBigCancel implements ProguardKeep {
+
+    public String live_id = "";
+}

@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Click event "radio_pic_card_cancel". It has only live_id.
+ */
+@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_pic_card_cancel", persist = false)
+public class TrackRadioPicCardCancel implements ProguardKeep {
+
+    public String live_id = "";
+}

@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Click event "radio_pic_screen". Its pos field is a string that defaults to "".
+ */
+@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_pic_screen", persist = false)
+public class TrackRadioPicScreen implements ProguardKeep {
+
+    public String live_id = "";
+
+    public String pos = "";
+}

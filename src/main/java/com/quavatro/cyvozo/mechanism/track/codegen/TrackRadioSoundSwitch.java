@@ -1,0 +1,26 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Click event "radio_sound_switch". The state is the string "0" or "1", not a boolean.
+ */
+@TrackEvent(
+        changeView="radio_sound_switch",
+        hostHeadVisible = LogType.Click,
+        titleText = true,
+        announcementView = false)
+public class TrackRadioSoundSwitch implements ProguardKeep {
+
+    /**
+    开关状态 0-关闭 1-打开
+    */
+    public String state = "";
+
+    /**
+    直播id
+    */
+    public String live_id = "";
+}

@@ -1,0 +1,17 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Click event "record_delete" with no parameters.
+ */
+@TrackEvent(
+        changeView="record_delete",
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        announcementView = false)
+public class TrackRecordDelete implements ProguardKeep {
+
+}

@@ -1,0 +1,17 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Visit event "redbag_feed_end" with no parameters.
+ */
+@TrackEvent(
+        changeView="redbag_feed_end",
+        hostHeadVisible = LogType.Visit,
+        titleText = false,
+        announcementView = false)
+public class TrackRedbagFeedEnd implements ProguardKeep {
+
+}

@@ -1,0 +1,21 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Click event "reward_gift_money_open" with announcementView on, keyed by the task id.
+ */
+@TrackEvent(
+        changeView="reward_gift_money_open",
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        announcementView = true)
+public class TrackRewardGiftMoneyOpen implements ProguardKeep {
+
+    /**
+    任务id
+    */
+    public String task_id = "";
+}

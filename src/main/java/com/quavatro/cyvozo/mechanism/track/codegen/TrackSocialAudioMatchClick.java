@@ -1,0 +1,17 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * The audio match events all set announcementView to true.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "social_audio_match_click", announcementView = true)
+public class TrackSocialAudioMatchClick implements ProguardKeep {
+
+    /**
+     * tab_key defaults to "". Its values are not listed in this class.
+     */
+    public String tab_key = "";
+}

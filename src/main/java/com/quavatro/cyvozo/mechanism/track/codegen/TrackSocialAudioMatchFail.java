@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "social_audio_match_fail", announcementView = true)
+public class TrackSocialAudioMatchFail implements ProguardKeep {
+
+    /**
+     * This has no payload. The failure event is identified only by its changeView name.
+     */
+    public TrackSocialAudioMatchFail() {
+        /* do nothing */
+    }
+}

@@ -1,0 +1,21 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * This is a Visit type. The only status value listed is show.
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "social_audio_reminder_show", announcementView = true)
+public class TrackSocialAudioReminderShow implements ProguardKeep {
+
+    /**
+     * 用户id
+     */
+    public String obj_uid = "";
+    /**
+     * show - 显示
+     */
+    public String status = "";
+}

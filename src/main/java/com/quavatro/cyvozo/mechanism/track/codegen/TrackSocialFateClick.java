@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * The fate events set announcementView to false, unlike the audio match events.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "social_fate_click", announcementView = false)
+public class TrackSocialFateClick implements ProguardKeep {
+
+    /**
+     * This has no payload. Only the annotation identifies the event.
+     */
+    public TrackSocialFateClick() {
+        /* do nothing */
+    }
+}

@@ -1,0 +1,18 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * titleText is true for both function guide events, unlike most social events.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = true, changeView = "social_function_guide_click", announcementView = false)
+public class TrackSocialFunctionGuideClick implements ProguardKeep {
+
+    /*
+    1、"hot" - 热门
+    2、"nearby" - 附近
+     */
+    public String source = "";
+}

@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * dearGift曝光上报
+ */
+
+@TrackEvent(
+        changeView = "uc_dear_gift_show",
+        titleText = false,
+        hostHeadVisible = LogType.Visit,
+        announcementView = true)
+public class TrackUcDearGiftShow implements ProguardKeep {
+
+
+}

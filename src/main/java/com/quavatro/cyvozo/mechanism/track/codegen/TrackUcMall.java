@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 点击商城的上报
+ */
+
+@TrackEvent(
+        changeView = "uc_mall",
+        titleText = false,
+        hostHeadVisible = LogType.Click,
+        announcementView = false)
+public class TrackUcMall implements ProguardKeep {
+
+
+}

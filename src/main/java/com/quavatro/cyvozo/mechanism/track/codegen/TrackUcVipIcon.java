@@ -1,0 +1,24 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 点击VIP图标上报
+ */
+
+@TrackEvent(
+        changeView = "uc_vip_icon",
+        titleText = false,
+        hostHeadVisible = LogType.Click,
+        announcementView = false)
+public class TrackUcVipIcon implements ProguardKeep {
+
+    /**
+     * 点击位置
+     */
+    public String pos = "";
+
+
+}

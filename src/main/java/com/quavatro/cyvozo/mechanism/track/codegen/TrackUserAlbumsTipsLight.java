@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 点击相册封面tip开启上报
+ */
+
+@TrackEvent(
+        changeView = "user_albums_tips_light",
+        titleText = false,
+        hostHeadVisible = LogType.Click,
+        announcementView = false)
+public class TrackUserAlbumsTipsLight implements ProguardKeep {
+
+
+}

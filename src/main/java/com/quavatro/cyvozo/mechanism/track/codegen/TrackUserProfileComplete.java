@@ -1,0 +1,18 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Logged as LogType.Visit under "user_profile_complete". This class declares no fields, so the
+ * event carries no values.
+ */
+@TrackEvent(
+        hostHeadVisible = LogType.Visit,
+        titleText = false,
+        changeView = "user_profile_complete",
+        announcementView = false
+)
+public class TrackUserProfileComplete implements ProguardKeep {
+}

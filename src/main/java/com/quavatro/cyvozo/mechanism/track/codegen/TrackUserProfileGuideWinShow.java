@@ -1,0 +1,20 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Logged as LogType.Visit under "user_profile_guide_win_show", with announcementView true. The
+ * type field defaults to the empty string.
+ */
+@TrackEvent(
+        hostHeadVisible = LogType.Visit,
+        titleText = false,
+        changeView = "user_profile_guide_win_show", 
+        announcementView = true
+)
+public class TrackUserProfileGuideWinShow implements ProguardKeep {
+    public String type = "";
+    
+}

@@ -1,0 +1,21 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Logged as LogType.Click under "user_social_circle_click". It shares its fields, obj_uid and
+ * card, with the matching show event.
+ */
+@TrackEvent(
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        changeView = "user_social_circle_click",
+        announcementView = false
+)
+public class TrackUserSocialCircleClick implements ProguardKeep {
+    public String obj_uid = "";
+    public String card = "";
+    
+}

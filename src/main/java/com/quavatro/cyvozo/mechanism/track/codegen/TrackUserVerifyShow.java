@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Logged as LogType.Visit under "user_verify_show". The enter field defaults to the empty string.
+ */
+@TrackEvent(
+        hostHeadVisible = LogType.Visit,
+        titleText = false,
+        changeView = "user_verify_show",
+        announcementView = false
+)
+public class TrackUserVerifyShow implements ProguardKeep {
+    public String enter = "";
+    
+}

@@ -1,0 +1,20 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Logged as LogType.Visit under "user_view_history". The obj_uid field defaults to the empty
+ * string.
+ */
+@TrackEvent(
+        hostHeadVisible = LogType.Visit,
+        titleText = false,
+        changeView = "user_view_history",
+        announcementView = false
+)
+public class TrackUserViewHistory implements ProguardKeep {
+    public String obj_uid = "";
+    
+}

@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Logged as LogType.Visit under "user_visitor". The lock field defaults to the empty string.
+ */
+@TrackEvent(
+        hostHeadVisible = LogType.Visit,
+        titleText = false,
+        changeView = "user_visitor",
+        announcementView = false
+)
+public class TrackUserVisitor implements ProguardKeep {
+    public String lock = "";
+    
+}

@@ -1,0 +1,18 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * Logged as LogType.Click under "user_wechat_badge_pop_click", with announcementView true. This
+ * class declares no fields.
+ */
+@TrackEvent(
+        hostHeadVisible = LogType.Click,
+        titleText = false,
+        changeView = "user_wechat_badge_pop_click", 
+        announcementView = true
+)
+public class TrackUserWechatBadgePopClick implements ProguardKeep {
+}

@@ -1,0 +1,18 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * 分析使用微信次数
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "user_wechat_pay_pop_show", announcementView = true)
+public class TrackUserWechatPayPopShow implements ProguardKeep {
+    //微信弹窗展示
+
+    /**
+     * 点击对方uid
+     */
+    public String obj_uid = "";
+}

@@ -1,0 +1,18 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * This uses LogType.Visit with announcementView false, whereas TrackUserWechatPayPopShow sets it
+ * to true.
+ */
+@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "user_weixin_pop_show", announcementView = false)
+
+public class TrackUserWeixinPopShow implements ProguardKeep {
+
+    //微信弹开详情
+
+    public String obj_uid = "";
+}

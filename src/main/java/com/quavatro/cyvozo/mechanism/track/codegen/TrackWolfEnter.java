@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.TrackEvent;
+
+/**
+ * It has no fields, so only the annotation's values are recorded.
+ */
+@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "wolf_enter", announcementView = false)
+public class TrackWolfEnter implements ProguardKeep {
+    // 狼人杀入口点击
+}

@@ -1,0 +1,80 @@
+package com.quavatro.cyvozo.network.http;
+
+import com.quavatro.cyvozo.network.http.retry.RetryPolicy;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+
+import rx.Observable;
+import rx.functions.Func1;
+import rx.functions.Func2;
+
+public class CallObservable {
+    private OkHttpClient client;
+    private Call call;
+    private RetryPolicy retryPolicy;
+    private boolean retryEnabled = false;
+
+    public CallObservable(OkHttpClient client, Call call) {
+        this.client = client;
+        this.call = call;
+    }
+
+    public static CallObservable create(OkHttpClient client, Call call) {
+        return new CallObservable(client, call);
+    }
+
+    public CallObservable setRetry(boolean retry) {
+        retryEnabled = retry;
+        return this;
+    }
+
+    public CallObservable setRetryPolicy(RetryPolicy retryPolicy) {
+        this.retryPolicy = retryPolicy;
+        return this;
+    }
+
+
+    /**
+     * Buffers emissions. The retry handler applies only to errors, which in practice means socket
+     * timeouts.
+     */
+    public Observable<NetworkResult> toObservable() {
+        return Observable.a(new CallEmitter(client, call), rx.Emitter.BackpressureMode.BUFFER)
+                .j(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+                    @Override
+                    public Observable<?> call(Observable<? extends Throwable> attempts) {
+                        if (retryEnabled && retryPolicy != null) {
+                            // Zips each error with the range 1 to maxRetries; once the range runs
+                            // out, the sequence completes and retries stop.
+                            return attempts.a(Observable.a(1, retryPolicy.maxRetries()), new Func2<Throwable, Integer, Integer>() {
+
+
+                                @Override
+                                public Integer call(Throwable throwable, Integer integer) {
+                                    // Passes on the attempt number from 1 to maxRetries; the error
+                                    // itself is dropped.
+                                    return integer;
+                                }
+                            }).e(new Func1<Integer, Observable<Long>>() {
+                                @Override
+                                public Observable<Long> call(Integer attempt) {
+                                    // Waits delayFor(attempt) milliseconds before resubscribing,
+                                    // which creates a fresh call.
+                                    return Observable.b(retryPolicy.delayFor(attempt),
+                                            TimeUnit.MILLISECONDS);
+                                }
+                            });
+                        }
+
+                        // With retry off, errors pass straight through and nothing is
+                        // resubscribed.
+                        return attempts;
+                    }
+                });
+
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.quavatro.cyvozo.prelive;
+
+public interface PreLiveModel {
+    void clearAudioFirstLive();
+
+    void clearFirstLive();
+
+    void clearSocialFirstLive();
+
+    boolean isAudioFirstLive();
+
+    boolean isFirstLive();
+
+    boolean isSocialFirstLive();
+
+    void requestPreLive(PreLiveModelImpl.PreLiveCallback preLiveCallback, String str);
+
+    void requestSocialLive(PreLiveModelImpl.PreLiveCallback preLiveCallback, String str);
+
+    void requestSubLive(PreLiveModelImpl.PreLiveCallback preLiveCallback, String str, String str2);
+}

@@ -1,0 +1,5 @@
+package com.quavatro.cyvozo.reddot.model;
+
+//占位
+public class RedDotPlaceholder {
+}

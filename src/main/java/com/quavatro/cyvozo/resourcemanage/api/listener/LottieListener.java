@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.resourcemanage.api.listener;
+
+import com.airbnb.lottie.aj;
+
+public interface LottieListener {
+    /**
+     * Delivers the Lottie composition for the given resource id.
+     */
+    void onLottieLoaded(int resId, aj composition);
+}

@@ -1,0 +1,36 @@
+package com.quavatro.cyvozo.routercomponent;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.wellara.core.app.AppComponent;
+import com.wellara.core.framework.ServiceLocator;
+import com.quavatro.cyvozo.routercomponent.api.RouterApi;
+import com.quavatro.cyvozo.routercomponent.impl.RouterApiImpl;
+
+public class RouterComponent implements AppComponent {
+    @Override
+    public void beforeAppCreate(Application application) {
+        ServiceLocator.getInstance().register(RouterApi.class, RouterApiImpl::new);
+    }
+
+    @Override
+    public void onAppForeground() {
+
+    }
+
+    @Override
+    public void onAppBackground() {
+
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+
+    }
+
+    @Override
+    public void onEvent(String event, Object... args) {
+
+    }
+}

@@ -1,0 +1,169 @@
+package com.quavatro.cyvozo.serviceinfo;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.Utils;
+import com.wellara.core.app.AppComponent;
+import com.wellara.core.framework.ServiceLocator;
+import com.quavatro.cyvozo.base.utils.pickle.PickleCache;
+import com.quavatro.cyvozo.base.utils.pickle.PickleCacheBuilder;
+import com.quavatro.cyvozo.base.utils.pickle.impl.FileCacheStore;
+import com.quavatro.cyvozo.base.utils.pickle.impl.JsonSerializer;
+import com.quavatro.cyvozo.channelconfig.api.ChannelConfig;
+import com.quavatro.cyvozo.logger.IKLog;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+import com.quavatro.cyvozo.serviceinfo.business.Contracts;
+import com.quavatro.cyvozo.serviceinfo.business.InkeServerEnvironment;
+import com.quavatro.cyvozo.serviceinfo.business.ServerInfoRefreshable;
+import com.quavatro.cyvozo.serviceinfo.business.ServiceInfoModel;
+import com.quavatro.cyvozo.serviceinfo.business.ServiceInfoObserver;
+import com.quavatro.cyvozo.serviceinfo.business.ServiceInfoStoreImpl;
+import com.quavatro.cyvozo.serviceinfo.business.buswitch.SwitchProvider;
+import com.quavatro.cyvozo.serviceinfo.business.lifecycle.AppStateListener;
+import com.quavatro.cyvozo.serviceinfo.business.logid.LogIdProvider;
+import com.quavatro.cyvozo.serviceinfo.business.serverapi.ServerUrlLoader;
+import com.quavatro.cyvozo.serviceinfo.service.ServerInfoServiceImpl;
+import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
+import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
+import com.quavatro.cyvozo.serviceinfo.service.resolver.HostResolverImpl;
+
+import java.io.File;
+import java.util.Arrays;
+
+import rx.Observable;
+import rx.functions.Action1;
+
+/**
+ * Desc 数据配置中心
+ */
+public final class ServerInfoComponent implements AppComponent {
+
+    private static final String TAG = "ServerInfoComponent";
+
+    @Override
+    public void beforeAppCreate(Application application) {
+
+        int env = ServiceLocator.getInstance().get(ChannelConfig.class).getSavedEnv();
+
+        InkeServerEnvironment environment = getEnvironment(env);
+        File filesDir = application.getFilesDir();
+        File cacheDir = new File(filesDir, getClass().getSimpleName());
+        PickleCache pickleCache = new PickleCacheBuilder()
+                .store(new FileCacheStore(cacheDir))
+                .serializer(new JsonSerializer())
+                .build();
+
+        Utils.init(application);
+        // delete cache files of CACHEFILE_LIMIT KB or more
+        Observable.a(cacheDir)
+                .g(File::listFiles)
+                .f(Arrays::asList)
+                .c(file -> FileUtils.e(file) / 1024L >= CACHEFILE_LIMIT)
+                .b((Action1<File>) FileUtils::d)
+                .b(new DefaultSubscriber("trim cache file error!"));
+
+        ServiceInfoStoreImpl serviceInfoStore = new ServiceInfoStoreImpl(pickleCache, environment);
+
+        ServerUrlLoader serverUrlLoader = new ServerUrlLoader(serviceInfoStore);
+        SwitchProvider switchProvider = new SwitchProvider(serviceInfoStore);
+        LogIdProvider logIdProvider = new LogIdProvider(serviceInfoStore);
+        ServiceInfoObserver observer = new ServiceInfoObserver<>();
+
+        ServiceApi serviceApi = new ServerInfoServiceImpl.Builder().setUrlLoader(serverUrlLoader)
+                .setSwitchStore(switchProvider)
+                .setBackupStore(logIdProvider)
+                .setEnvironment(environment)
+                .setHostStore(serviceInfoStore)
+                .setObserver(observer)
+                .setListener(this::onServiceInfoChanged)
+                .build();
+
+        Runnable runnable = (Runnable) serviceApi;
+        runnable.run();
+
+        ServiceLocator locator = ServiceLocator.getInstance();
+        locator.register(ServiceApi.class, () -> serviceApi);
+        locator.register(HostResolver.class, HostResolverImpl::new);
+
+        ImageLoader2.setUrlProvider(new ImageLoader2.ImageUrlProvider() {
+            @Override
+            public String getUrlInRange(String oldUrl, int width, int height) {
+                HostResolver hostResolver = ServiceLocator.getInstance().get(HostResolver.class);
+                return hostResolver.resolveInRange(oldUrl, width, height);
+            }
+
+            @Override
+            public String getUrl(String oldUrl) {
+                HostResolver hostResolver = ServiceLocator.getInstance().get(HostResolver.class);
+                return hostResolver.resolveWs(oldUrl);
+            }
+        });
+
+    }
+
+    public void onServiceInfoChanged(ServiceInfoModel info) {
+        ServiceLocator.getInstance().dispatchEvent("OnServiceInfoChanged");
+        if (Contracts.enabled) {
+            Log.d(TAG, "onServiceInfoChanged() called");
+        }
+    }
+
+    @Override
+    public void onAppBackground() {
+        AppStateListener serviceApi = (AppStateListener) ServiceLocator.getInstance().get(ServiceApi.class);
+        serviceApi.block2();
+        if (Contracts.enabled) {
+            Log.d(TAG, "onAppBackground() called");
+        }
+        IKLog.info(TAG + "::onAppBackground");
+    }
+
+
+    @Override
+    public void onAppForeground() {
+        AppStateListener serviceApi = (AppStateListener) ServiceLocator.getInstance().get(ServiceApi.class);
+        serviceApi.unblock2();
+        if (Contracts.enabled) {
+            Log.d(TAG, "onAppForeground() called");
+        }
+        IKLog.info(TAG + "::onAppForeground");
+
+    }
+
+    @Override
+    public void onEvent(String event, Object... args) {
+        switch (event) {
+            case "event_login_after":
+            case "event_logout_after":
+            case "event_refresh_serviceinfo":
+                IKLog.info(TAG + "::onEvent.afterLogin afterLogout");
+                ((ServerInfoRefreshable) ServiceLocator.getInstance().get(ServiceApi.class)).refresh();
+                break;
+        }
+        if (Contracts.enabled) {
+            Log.d(TAG, "onEvent() called event=" + event);
+        }
+    }
+
+
+    private InkeServerEnvironment getEnvironment(int env) {
+        switch (env) {
+            case 1: {
+                return InkeServerEnvironment.QAEnv;
+            }
+
+            case 2: {
+                return InkeServerEnvironment.TestEnv;
+            }
+
+            default:
+                return InkeServerEnvironment.PublicEnv;
+        }
+    }
+
+
+    private static final long CACHEFILE_LIMIT = 500L;
+}

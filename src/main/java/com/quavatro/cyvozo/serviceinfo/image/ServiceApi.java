@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.serviceinfo.image;
+
+import rx.h;
+
+/**
+ * Read-only access to the service info held by the stores.
+ */
+public interface ServiceApi {
+    String lookup(String hostKey);
+
+    SwitchState getSwitch(String k);
+
+    String getCachedServiceInfo();
+
+    h<String> observeServiceInfo();
+}

@@ -1,0 +1,27 @@
+package com.quavatro.cyvozo.sharecomponent.adapter;
+
+import android.util.Log;
+
+import com.wellara.share.util.Logger;
+import com.quavatro.cyvozo.logger.IKLog;
+
+/**
+ * Adapts the share library's Logger. Warn and info go to IKLog with the tag joined as "tag:log",
+ * while debug goes to the platform Log.
+ */
+public class ShareLogAdapter implements Logger {
+    @Override
+    public void warn(String tag, String log) {
+        IKLog.w(tag + ":" + log);
+    }
+
+    @Override
+    public void info(String tag, String log) {
+        IKLog.i(tag + ":" + log);
+    }
+
+    @Override
+    public void debug(String tag, String log) {
+        Log.d(tag, log);
+    }
+}

@@ -1,0 +1,81 @@
+package com.quavatro.cyvozo.user.recent.visitor.model;
+
+import com.quavatro.cyvozo.component.api.entity.vistor.RecentVisitorFillRateEntity;
+import com.quavatro.cyvozo.component.api.entity.vistor.RecentVisitorSummaryEntity;
+import com.quavatro.cyvozo.mechanism.http.BaseModel;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.setting.live.notify.model.UserNotifyModelImpl;
+import com.quavatro.cyvozo.user.recent.visitor.RecentVisitorContract;
+import com.quavatro.cyvozo.user.recent.visitor.model.entity.RecentVisitorListEntity;
+
+import rx.d_2;
+
+/**
+ * Wraps the UserNotifyModelImpl requests: each is subscribed on the scheduler from rx.e.a_2.b()
+ * and mapped to its payload or to null.
+ */
+public class RecentVisitorModelImpl implements RecentVisitorContract.RecentVisitorModel {
+
+    @Override
+    public d_2<RecentVisitorListEntity> fetchVisitors(int tid, int range, int page) {
+        // Mapping failures to null rather than erroring keeps the presenter's onNext path as the
+        // single place that handles them.
+        return UserNotifyModelImpl.getRecentVisitors(tid, range, page)
+                .a(rx.e.a_2.b())
+                .g(response -> extractList(response));
+    }
+
+    private static RecentVisitorListEntity extractList(HttpResponse<RecentVisitorListEntity> response) {
+        // Null comes back for a missing response, a response whose isSuccess() is false, or a null
+        // payload; callers must check for null.
+        if (response == null || !response.isSuccess() || response.getData() == null) {
+            return null;
+        }
+        return response.getData();
+    }
+
+    @Override
+    public d_2<RecentVisitorFillRateEntity> fetchFillRate(int range) {
+        // The int parameter is passed on as the first argument of getFillRate, together with an
+        // empty second argument.
+        return UserNotifyModelImpl.getFillRate(range, "")
+                .a(rx.e.a_2.b())
+                .g(response -> extractFillRate(response));
+    }
+
+    private static RecentVisitorFillRateEntity extractFillRate(HttpResponse<RecentVisitorFillRateEntity> response) {
+        if (response == null || !response.isSuccess() || response.getData() == null) {
+            return null;
+        }
+        return response.getData();
+    }
+
+    @Override
+    public d_2<RecentVisitorSummaryEntity> fetchSummary() {
+        return UserNotifyModelImpl.getVisitorSummary()
+                .a(rx.e.a_2.b())
+                .g(response -> extractSummary(response));
+    }
+
+    private static RecentVisitorSummaryEntity extractSummary(HttpResponse<RecentVisitorSummaryEntity> response) {
+        if (response == null || !response.isSuccess() || response.getData() == null) {
+            return null;
+        }
+        return response.getData();
+    }
+
+    @Override
+    public d_2<BaseModel> sendGreeting(int lastRecent) {
+        // sendGreeting goes to clearVisitors with the same lastRecent value.
+        return UserNotifyModelImpl.clearVisitors(lastRecent)
+                .a(rx.e.a_2.b())
+                .g(response -> extractBaseModel(response));
+    }
+
+    private static BaseModel extractBaseModel(HttpResponse<BaseModel> response) {
+        if (response == null || !response.isSuccess() || response.getData() == null) {
+            return null;
+        }
+        return response.getData();
+    }
+}

@@ -1,0 +1,18 @@
+package com.quavatro.cyvozo.userinfocomponent.api;
+
+import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations;
+import com.quavatro.cyvozo.network.http.param.ParamEntity;
+
+/**
+ * description: 关注列表
+ */
+@ApiAnnotations.RequestSpec(myLinkUserView = InkeDefaultURLBuilder.class, titleText = "USER_RELATION_FOLLOWINGS")
+public class FollowsRequestParams extends ParamEntity {
+    /**
+     * Id of the user whose followings are listed; start and count page through that list.
+     */
+    public int id;
+    public int start;
+    public int count;
+}

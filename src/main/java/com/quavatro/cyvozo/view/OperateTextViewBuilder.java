@@ -1,0 +1,38 @@
+package com.quavatro.cyvozo.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
+
+public class OperateTextViewBuilder {
+
+    private TextView tv_item;
+
+    public OperateTextViewBuilder(Context paramContext) {
+
+        tv_item = new TextView(paramContext);
+        tv_item.setTextColor(Color.parseColor(""));
+        tv_item.setTextSize(2, 12.0F);
+        tv_item.setGravity(17);
+
+        // 左边间距
+        ViewGroup.MarginLayoutParams localMarginLayoutParams = new ViewGroup.MarginLayoutParams(
+                -2, -2);
+        localMarginLayoutParams.leftMargin = DensityUtils.dpToPx(
+                paramContext, 17.0F);
+
+        // 右边间距
+        localMarginLayoutParams.rightMargin = DensityUtils.dpToPx(
+                paramContext, 17.0F);
+
+        tv_item.setLayoutParams(localMarginLayoutParams);
+    }
+
+
+    public TextView getTextView() {
+        return tv_item;
+    }
+}

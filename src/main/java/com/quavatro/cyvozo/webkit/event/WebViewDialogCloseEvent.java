@@ -1,0 +1,5 @@
+package com.quavatro.cyvozo.webkit.event;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+
+public class WebViewDialogCloseEvent implements ProguardKeep {}

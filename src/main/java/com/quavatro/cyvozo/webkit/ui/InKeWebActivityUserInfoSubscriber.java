@@ -1,0 +1,28 @@
+package com.quavatro.cyvozo.webkit.ui;
+
+import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+
+/**
+ * Subscriber for the combined user-info request; it only adds a toast of the error message on
+ * failure, on top of the base handling.
+ */
+class InKeWebActivityUserInfoSubscriber extends DefaultSubscriber<UserModel> {
+    final InKeWebActivityClosure2 bridge;
+
+    /**
+     * The message is passed to the base subscriber; the bridge reference is kept but not read
+     * here.
+     */
+    InKeWebActivityUserInfoSubscriber(InKeWebActivityClosure2 bridge, String message) {
+        super(message);
+        this.bridge = bridge;
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        super.onError(e);
+        ToastHelper.show(e.getMessage());
+    }
+}

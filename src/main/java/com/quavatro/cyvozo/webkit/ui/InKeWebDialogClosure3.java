@@ -1,0 +1,97 @@
+package com.quavatro.cyvozo.webkit.ui;
+
+import android.app.Activity;
+
+import com.wellara.core.framework.ServiceLocator;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
+import com.quavatro.cyvozo.business.room.userinfo.dialog.RoomUserInfoBaseDialog;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.common.util.AppUtils2;
+import com.quavatro.cyvozo.component.api.entity.UserResultModel;
+import com.quavatro.cyvozo.h5container.api.InKeH5Service;
+import com.quavatro.cyvozo.h5container.ui.webkit.bridge.InkeJsBridge;
+import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
+import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.userinfocomponent.api.RequestUserRelationParams;
+import com.quavatro.cyvozo.userinfocomponent.api.UserInfoReqParam;
+import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
+import com.quavatro.cyvozo.userinfocomponent.api.entity.UserRelationModel;
+
+import org.json.JSONObject;
+
+import rx.d_2;
+
+/**
+ * Handles the "JSPlayWay" bridge calls from a web dialog, dispatching on the "action" field to
+ * toast, gift or user-info behaviour.
+ */
+class InKeWebDialogClosure3 extends InkeJsBridge {
+    final InKeWebDialog dialog;
+
+    InKeWebDialogClosure3(InKeWebDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void request(Object data, InKeH5Service.InKeJsResponseCallback callback) {
+        // The data is cast without a check, so anything other than a JSONObject throws
+        // ClassCastException.
+        JSONObject json = (JSONObject) data;
+        String action = json.optString("action");
+        if ("showToast".equals(action)) {
+            ToastUtils.show(json.optString("content"));
+        }
+        else if ("showGiftWall".equals(action)) {
+            // optString yields "" for a missing key, so an absent or non-numeric giftId throws
+            // NumberFormatException before any state is written.
+            int giftId = Integer.parseInt(json.optString("giftId"));
+            PreferenceStore.getLong("default_select_gift_key", 0L).setValue(giftId);
+            // Here the dialog is dismissed before ROOM_GIFT is sent, unlike the package branch
+            // below.
+            this.dialog.dismiss();
+            ServiceLocator.get().send("ROOM_GIFT");
+        }
+        else if ("showGiftPackage".equals(action)) {
+            // commit() writes synchronously, so the flag is stored before the ROOM_GIFT event is
+            // sent.
+            PreferenceStore.preferences.get().edit().putBoolean("show_gift_package", true).commit();
+            ServiceLocator.get().send("ROOM_GIFT");
+            this.dialog.dismiss();
+        }
+        else if ("showUserInfo".equals(action)) {
+            // Same parse rule as giftId: a missing uid throws before any request is made.
+            int uid = Integer.parseInt(json.optString("uid"));
+            UserInfoService userInfoService = ServiceLocator.get().getService(UserInfoService.class);
+            RequestUserRelationParams relationParams = new RequestUserRelationParams();
+            relationParams.id = String.valueOf(uid);
+            UserInfoReqParam infoParam = new UserInfoReqParam();
+            infoParam.id = uid;
+            infoParam.with_album = true;
+            infoParam.aggs = "";
+            // Combine the relation and profile requests into a single user model
+            d_2.a(userInfoService.getUserRelation(relationParams, (HttpCallback) null), userInfoService.getUserInfo(infoParam, null), (relationResponse, infoResponse) -> {
+                UserModel user = ((UserResultModel) infoResponse.getData()).user;
+                UserRelationModel relation = relationResponse.getData();
+                if (user != null && relation != null) {
+                    user.relation = relation.relation;
+                    user.isFollowing = AppUtils2.isFollowing(relation.relation);
+                    return user;
+                }
+                return new UserModel();
+            }).a(rx.a.b.a_2.a()).b(userModel -> {
+                ServiceLocator.get().getService(LiveNavigator.class)
+                        .showRoomUserInfoDialog((Activity) this.dialog.mContext, uid, (RoomUserInfoBaseDialog.UserInfoDialogListener) null);
+            }).b(new InKeWebDialogUserInfoSubscriber(this, "用户信息请求错误"));
+            // The dialog is dismissed at once, before the requests complete; the user dialog later
+            // uses its context.
+            this.dialog.dismiss();
+        }
+    }
+
+    @Override
+    public String getAction() {
+        return "JSPlayWay";
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavatro.meelivevideo.thirdparty;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ISuperClientProxy {
+}

@@ -1,0 +1,6 @@
+package com.quavatro.meelivevideo.thirdparty;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ISuperServerProxy {}

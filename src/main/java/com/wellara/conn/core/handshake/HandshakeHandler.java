@@ -1,0 +1,210 @@
+package com.wellara.conn.core.handshake;
+
+import com.wellara.conn.ConnectionManager;
+import com.wellara.conn.core.ConnectionListener;
+import com.wellara.conn.core.InkeConnection;
+import com.wellara.conn.core.InkeProtocol;
+import com.wellara.conn.core.crypto.Rc4Codec;
+import com.wellara.conn.core.crypto.RsaKey;
+import com.wellara.conn.core.crypto.SymmetricCipher;
+import com.wellara.conn.core.protocol.MessageTypes;
+import com.wellara.conn.core.support.ConnUtils;
+import com.wellara.conn.core.support.Logger;
+import com.wellara.conn.core.timer.BackoffStrategy;
+import com.wellara.conn.core.timer.DelayedTask;
+import com.wellara.conn.core.timer.TimeoutEvent;
+import com.wellara.conn.core.uint.UInt16;
+
+import io.netty.buffer.aj;
+import io.netty.buffer.j;
+import io.netty.util.n;
+
+import java.util.concurrent.TimeUnit;
+
+public class HandshakeHandler implements ConnectionListener {
+
+    private static final String TAG = "Handshake";
+
+    /**
+     * 重连退避器
+     */
+    private final BackoffStrategy backoff = new BackoffStrategy(400, 1.5f, 2000);
+    /**
+     * 简单超时任务调度器
+     */
+    private final DelayedTask scheduler = new DelayedTask(ConnectionManager.getExecutor(),
+            ConnectionManager.getReadTimeout(), TimeUnit.MILLISECONDS);
+
+    private final InkeConnection connection;
+    private final UInt16 channelId;
+
+    private volatile SymmetricCipher cipher;
+    private volatile long handshakeStartTime = ConnUtils.nowMillis();
+    private volatile String sessionKey = "";
+
+
+    public HandshakeHandler(InkeConnection connection, UInt16 channelId) {
+        this.connection = connection;
+        this.channelId = channelId;
+    }
+
+    @Override
+    public void onReceive(InkeProtocol response) {
+        //握手协议
+        if (response.command.equals(channelId)) {
+            handleResponse(response);
+            return;
+        }
+        //其它
+        if (response.resultCode.equals(MessageTypes.RSA_KEY_EXPIRED)) {
+            handleRsaExpired(response);
+            return;
+        }
+        if (response.resultCode.equals(MessageTypes.SERVER_REBOOT)) {
+            reHandshake("server reboot");
+            return;
+        }
+        if (response.resultCode.equals(MessageTypes.RC4_EXPIRED)) {
+            reHandshake("rc4 expired");
+        }
+    }
+
+    /**
+     * 处理握手协议响应
+     */
+    private void handleResponse(InkeProtocol response) {
+        Logger.info(TAG, "handshake response: " + response);
+        backoff.reset();
+        scheduler.cancel();
+
+        //成功, 或重新握手
+        if (ConnUtils.isSuccess(response)) {
+            applySessionKey(response);
+        } else {
+            Logger.error(TAG, "handshake failed, retry: " + response.resultCode);
+            reHandshake("handshake failed");
+        }
+
+        long latency = ConnUtils.nowMillis() - handshakeStartTime;
+        connection.onMessage(new HandshakeResult(ConnUtils.isSuccess(response), response.resultCode, latency));
+    }
+
+    private void applySessionKey(InkeProtocol response) {
+        byte[] newBody = Rc4Codec.process(response.body, sessionKey);
+        HandshakeResponse sr = HandshakeResponse.parse(ConnUtils.decodeString(newBody));
+        cipher = new SymmetricCipher(sr.key);
+    }
+
+    /**
+     * RSA公钥过期
+     */
+    private void handleRsaExpired(InkeProtocol sp) {
+        byte[] body = sp.body;
+        byte[] newdata = Rc4Codec.process(body, sessionKey);
+        String key = ConnUtils.decodeString(newdata);
+        Logger.error(TAG, "rsa key 过期, new key: " + key);
+
+        RsaKey rsaKey = RsaKey.fromJson(key);
+        ConnectionManager.getRsaManager().setKey(rsaKey);
+        reHandshake("rsa key expired");
+    }
+
+
+    /**
+     * 重新握手
+     */
+    private void reHandshake(String reason) {
+        Logger.info(TAG, "reHandshake for reason: " + reason);
+        backoff.schedule(ConnectionManager.getExecutor(), this::startHandshake);
+    }
+
+    /**
+     * 开始握手
+     */
+    public void startHandshake() {
+        handshakeStartTime = ConnUtils.nowMillis();
+
+        Logger.info(TAG, "handshake");
+        InkeProtocol protocol = buildHandshakeRequest();
+        connection.sendPacket(protocol, new InkeConnection.SendCallback() {
+            @Override
+            public void onFailure(int stage, Throwable cause) {
+                Logger.error(TAG, "send handshake request fail, code:" + stage, cause);
+            }
+
+            @Override
+            public void onSuccess() {
+                Logger.info(TAG, "send handshake request success");
+            }
+        });
+
+        //schedule timeout
+        scheduler.schedule(this::sendPing);
+    }
+
+    /**
+     * 发送一个超时事件, 触发重连
+     */
+    private void sendPing() {
+        TimeoutEvent timeout = new TimeoutEvent(/*id*/0, scheduler.getDelayMillis());
+        connection.onMessage(timeout);
+    }
+
+    @Override
+    public void onStop() {
+        scheduler.cancel();
+        backoff.reset();
+    }
+
+    private InkeProtocol buildHandshakeRequest() {
+        InkeProtocol p = connection.newPacket(channelId);
+
+        HandshakeRequest req = new HandshakeRequest(connection.getIdentity());
+        sessionKey = req.nonce;
+
+        j buffer = aj.a();
+        try {
+            req.writeTo(buffer);
+            byte[] body = new byte[buffer.g()];
+            buffer.a(body);
+            p.body = body;
+            p.bodyLength = UInt16.valueOf(body.length);
+        } finally {
+            buffer.e();
+            n.b(buffer);
+        }
+
+        return p;
+    }
+
+
+
+
+    /*************************************************************
+     * 加解密
+     *************************************************************/
+
+    /**
+     * 加密. 未握手时不加密
+     */
+    public byte[] encrypt(byte[] request) {
+        SymmetricCipher cp = cipher;
+        if (cp != null) {
+            return cp.encrypt(request);
+        }
+        return request;
+    }
+
+    /**
+     * 解密. 未握手时不解密
+     */
+    public byte[] decrypt(byte[] response) {
+        SymmetricCipher cp = cipher;
+        if (cp != null) {
+            return cp.decrypt(response);
+        }
+        return response;
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package com.wellara.conn.core.protocol;
+
+import com.wellara.conn.core.uint.UInt8;
+
+public class ProtocolFlags {
+
+    /**
+     * 0x09
+     */
+    public static final UInt8 FLAG_A = UInt8.valueOf(0x09);
+    /**
+     * 0x89
+     */
+    public static final UInt8 FLAG_B = UInt8.valueOf(0x89);
+
+    /**
+     * 检查byte最高有效位 0x80
+     */
+    public static boolean isHighBitSet(byte b) {
+        return (b & 0x80) == 0x80;
+    }
+
+    /**
+     * 检查int最高有效位 0x80
+     */
+    public static boolean isHighBitSet(int i) {
+        return (i & 0x80) == 0x80;
+    }
+}

@@ -1,0 +1,70 @@
+package com.wellara.conn.core.support;
+
+import android.util.Log;
+
+import com.wellara.conn.ConnectionManager;
+
+/**
+ * Every method has an empty default body, so an implementation overrides only the levels it wants
+ * and the rest are silently dropped.
+ */
+public interface Logger {
+    Logger defaultLogger = new LogcatLogger();
+
+    /**
+     * The static helpers route through whatever logger ConnectionManager currently returns rather
+     * than a fixed instance.
+     */
+    static void logError(String tag, String str, Throwable th) {
+        ConnectionManager.getLogger().error(tag, str, th);
+    }
+
+    static void logWarn(String str, String str2) {
+        ConnectionManager.getLogger().warn(str, str2);
+    }
+
+    static void logInfo(String str, String str2) {
+        ConnectionManager.getLogger().info(str, str2);
+    }
+
+    static void logDebug(String str, String str2) {
+        ConnectionManager.getLogger().debug(str, str2);
+    }
+
+    default void error(String str, String str2, Throwable th) {
+    }
+
+    default void warn(String str, String str2) {
+    }
+
+    default void info(String str, String str2) {
+    }
+
+    default void debug(String str, String str2) {
+    }
+
+    /**
+     * Forwards each level to the matching android.util.Log call.
+     */
+    class LogcatLogger implements Logger {
+        @Override
+        public void error(String tag, String msg, Throwable tr) {
+            Log.e(tag, msg, tr);
+        }
+
+        @Override
+        public void warn(String tag, String msg) {
+            Log.w(tag, msg);
+        }
+
+        @Override
+        public void info(String tag, String msg) {
+            Log.i(tag, msg);
+        }
+
+        @Override
+        public void debug(String tag, String msg) {
+            Log.d(tag, msg);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package pritalia;
+
+import android.os.Bundle;
+
+public interface BundleHandler {
+    /**
+     * Runs a case using only bundle data.
+     */
+    CaseResult handle(Bundle bundle);
+}

@@ -1,0 +1,7 @@
+package pritalia;
+
+/**
+ * Marker type for model cases.
+ */
+public interface ModelCase {
+}

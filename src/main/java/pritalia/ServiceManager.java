@@ -1,0 +1,7 @@
+package pritalia;
+
+/**
+ * Base type for managers created and cached by ManagerRegistry.
+ */
+public abstract class ServiceManager extends ChainedComponent {
+}

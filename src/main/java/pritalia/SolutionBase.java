@@ -1,0 +1,7 @@
+package pritalia;
+
+/**
+ * Common base for the solution dispatchers.
+ */
+public abstract class SolutionBase {
+}

@@ -1,0 +1,7 @@
+package sensetime;
+
+/**
+ * Has no members; it only serves as the owner of EClosure.
+ */
+public class ShaderConfig {
+}
