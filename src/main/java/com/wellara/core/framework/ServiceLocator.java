@@ -1,0 +1,247 @@
+package com.wellara.core.framework;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.wellara.core.component.AppComponent;
+import com.quavatro.cyvozo.component.InkeComponent;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+
+/**
+ * The app's registry: the components that make up the app, the services they register, and the
+ * app events sent to them. {@link #init} creates every component that is in the build and runs its
+ * hooks at the moments their names give.
+ */
+public class ServiceLocator {
+
+    private static final String TAG = "ServiceLocator";
+
+    /**
+     * Every component of the app, in the order their beforeAppCreate must run: a component that
+     * registers a service that another looks up in its own beforeAppCreate comes first. A name whose
+     * class is not in the build is passed over.
+     */
+    static final String[] COMPONENTS = {
+            "com.quavatro.cyvozo.channelconfig.ChannelConfigComponent",
+            "com.quavatro.cyvozo.storagecomponent.StorageComponent",
+            "com.quavatro.cyvozo.routercomponent.RouterComponent",
+            "com.quavatro.cyvozo.loguploadcomponent.LogUploadComponent",
+            "com.quavatro.cyvozo.serviceinfo.ServerInfoComponent",
+            "com.quavatro.cyvozo.ingkeeconfigcomponent.CyvoZoConfigComponent",
+            "com.quavatro.cyvozo.legacy.AppCoreComponent",
+            "com.quavatro.cyvozo.base.BaseComponent",
+            "com.quavatro.cyvozo.fresco.FrescoComponent",
+            "com.quavatro.cyvozo.monitorcomponent.MonitorComponent",
+            "com.quavatro.cyvozo.conn.ConnectionComponent",
+            "com.quavatro.cyvozo.userinfocomponent.UserInfoComponent",
+            "com.quavatro.cyvozo.sharecomponent.ShareComponent",
+            "com.quavatro.cyvozo.component.locationreport.LocationReportComponent",
+            "com.quavatro.cyvozo.diagnosecomponent.NetworkDiagnoseComponent",
+            "com.quavatro.cyvozo.resourcemanage.ResourceManageComponent",
+            "com.quavatro.cyvozo.mechanism.recorder.RecorderComponent",
+            "com.quavatro.cyvozo.gesture.track.GestureTrackComponent",
+            "com.quavatro.cyvozo.InkeCommandComponent",
+            "com.quavatro.cyvozo.reddot.RedDotComponent",
+            "com.quavatro.cyvozo.teenmodecomponent.TeenModeComponent",
+            "com.quavatro.cyvozo.verification.VerificationComponent",
+            "com.quavatro.cyvozo.pay.PayComponent",
+            "com.quavatro.cyvozo.business.notification.NotificationComponent",
+            "com.quavatro.cyvozo.business.homehall.HomeHallComponent",
+            "com.quavatro.cyvozo.business.room.ui.RoomComponent",
+            "com.quavatro.cyvozo.business.user.UserComponent",
+            "com.quavatro.cyvozo.business.shortvideo.ShortVideoComponent",
+            "com.quavatro.cyvozo.business.game.GameComponent",
+            "com.quavatro.cyvozo.business.commercial.CommercialComponent",
+            "com.quavatro.cyvozo.imchat.IMChatComponent",
+            "com.quavatro.cyvozo.webkit.InkeWebComponent",
+            "com.quavatro.cyvozo.dynamiccomponent.DynamicComponent",
+            "com.cyvozo.gift.continuegiftguide.ContinueGiftGuideComponent",
+    };
+
+    private static final ServiceLocator INSTANCE = new ServiceLocator();
+
+    private final Map<Class<?>, Supplier<?>> providers = new ConcurrentHashMap<>();
+    private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
+    private final List<AppComponent> components = new CopyOnWriteArrayList<>();
+    private volatile Application application;
+    private volatile WeakReference<Activity> topActivity = new WeakReference<>(null);
+    private volatile boolean debug;
+
+    public static ServiceLocator getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Creates the components in the build and runs attachBaseContext and beforeAppCreate on each;
+     * afterAppCreate runs on the main thread once Application.onCreate has returned.
+     */
+    public void init(Application app) {
+        application = app;
+        ApplicationInfo info = app.getApplicationInfo();
+        debug = info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        for (String name : COMPONENTS) {
+            Class<?> type;
+            try {
+                type = Class.forName(name);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            try {
+                components.add((AppComponent) type.getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+                Log.e(TAG, "cannot create component " + name, e);
+            }
+        }
+        Context base = app.getBaseContext() != null ? app.getBaseContext() : app;
+        for (AppComponent component : components) {
+            component.attachBaseContext(base);
+        }
+        for (AppComponent component : components) {
+            component.beforeAppCreate(app);
+        }
+        app.registerActivityLifecycleCallbacks(new Lifecycle());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (AppComponent component : components) {
+                component.afterAppCreate(app);
+            }
+        });
+    }
+
+    /** Registers the provider of a service; the service is made on its first lookup. */
+    public <T> void register(Class<T> type, Supplier<? extends T> provider) {
+        providers.put(type, provider);
+        services.remove(type);
+    }
+
+    /** The service registered for the type, or null when none is. */
+    @SuppressWarnings("unchecked")
+    public <T> T getService(Class<T> type) {
+        Object service = services.get(type);
+        if (service == null) {
+            Supplier<?> provider = providers.get(type);
+            if (provider == null) {
+                return null;
+            }
+            synchronized (provider) {
+                service = services.get(type);
+                if (service == null) {
+                    service = provider.get();
+                    if (service != null) {
+                        services.put(type, service);
+                    }
+                }
+            }
+        }
+        return (T) service;
+    }
+
+    /** Sends an app event to every component's onEvent. */
+    public void postEvent(String event, Object... args) {
+        for (AppComponent component : components) {
+            component.onEvent(event, args);
+        }
+    }
+
+    public List<AppComponent> getComponents() {
+        return Collections.unmodifiableList(new ArrayList<>(components));
+    }
+
+    public boolean isDebug() {
+        return debug;
+    }
+
+    /** True in the app's main process, the one named after the package. */
+    public boolean isMainProcess(Context context) {
+        String name = Application.getProcessName();
+        if (name == null) {
+            ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            if (manager != null && manager.getRunningAppProcesses() != null) {
+                int pid = android.os.Process.myPid();
+                for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+                    if (process.pid == pid) {
+                        name = process.processName;
+                    }
+                }
+            }
+        }
+        return name == null || name.equals(context.getPackageName());
+    }
+
+    public Context getContext() {
+        return application;
+    }
+
+    /** The activity that is resumed now, or was last; null before the first one. */
+    public Activity getTopActivity() {
+        return topActivity.get();
+    }
+
+    /** Tracks the top activity and tells components when the app comes to the front or leaves it. */
+    private class Lifecycle implements Application.ActivityLifecycleCallbacks {
+        private int started;
+        private boolean firstCreated;
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            topActivity = new WeakReference<>(activity);
+            if (!firstCreated) {
+                firstCreated = true;
+                for (AppComponent component : components) {
+                    if (component instanceof InkeComponent) {
+                        ((InkeComponent) component).onFirstActivityCreate();
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            if (started++ == 0) {
+                for (AppComponent component : components) {
+                    component.onAppForeground();
+                }
+            }
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            topActivity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            if (--started == 0) {
+                for (AppComponent component : components) {
+                    component.onAppBackground();
+                }
+            }
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+}
