@@ -33,7 +33,7 @@ public class InkeCommandComponent implements AppComponent {
     public void beforeAppCreate(Application application) {
         ServiceLocator.getInstance().register(
                 InkeCommandService.class,
-                Providers.create(InkeCommandServiceImpl::new)
+                Providers.of(InkeCommandServiceImpl::new)
         );
     }
 

@@ -117,7 +117,7 @@ public class InKeApplication extends Application implements ReactApplication {
 
     private void dispatchPermissionState() {
         if (PermissionHelper.isPermissionGranted()) {
-            ServiceLocator.getInstance().sendEvent("event_start_permission_granted");
+            ServiceLocator.getInstance().postEvent("event_start_permission_granted");
         }
     }
 
@@ -154,17 +154,17 @@ public class InKeApplication extends Application implements ReactApplication {
         ServiceLocator.getInstance().getService(LoginService.class).addLoginListener(new LoginListener2() {
             @Override
             public void afterLogin() {
-                ServiceLocator.getInstance().sendEvent("event_login_after");
+                ServiceLocator.getInstance().postEvent("event_login_after");
             }
 
             @Override
             public void beforeLogout() {
-                ServiceLocator.getInstance().sendEvent("event_logout_before");
+                ServiceLocator.getInstance().postEvent("event_logout_before");
             }
 
             @Override
             public void afterLogout() {
-                ServiceLocator.getInstance().sendEvent("event_logout_after");
+                ServiceLocator.getInstance().postEvent("event_logout_after");
             }
         });
     }

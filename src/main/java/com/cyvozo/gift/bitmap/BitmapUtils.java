@@ -271,7 +271,7 @@ public class BitmapUtils {
      * missing download falls back to the default head image, so the emitted bitmap is never null.
      */
     public synchronized static rx.d_2<Bitmap> loadRoundAvatar(String imageUrl) {
-        final String resolved = ServiceLocator.getInstance().get(HostResolver.class).resolveInRange(imageUrl, 100, 100);
+        final String resolved = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(imageUrl, 100, 100);
         return rx.d_2.a(new rx.b.h<Bitmap>() {
             @Override
             public Bitmap call() {

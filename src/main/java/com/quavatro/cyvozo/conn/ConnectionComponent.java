@@ -123,7 +123,7 @@ public class ConnectionComponent implements AppComponent {
 
         // The device id is stored before starting so SmidTracker can see whether it is already
         // known.
-        SmidTracker.smid = ServiceLocator.getInstance().get(DeviceIdProvider.class).getSmid();
+        SmidTracker.smid = ServiceLocator.getInstance().getService(DeviceIdProvider.class).getSmid();
         ConnectionHolder.start(UInt32.of(uid), true);
     }
 
@@ -132,6 +132,6 @@ public class ConnectionComponent implements AppComponent {
     }
 
     private int getUid() {
-        return ServiceLocator.getInstance().get(LoginService.class).getUid();
+        return ServiceLocator.getInstance().getService(LoginService.class).getUid();
     }
 }

@@ -18,7 +18,7 @@ public class NetworkDiagnoseComponent implements AppComponent {
     public void beforeAppCreate(Application app) {
         // Registers the starter before app creation so other components can look it up during
         // their own startup.
-        ServiceLocator.getInstance().registerService(NetworkDiagnoseStarter.class, Providers.of(RouterDiagnoseService::new));
+        ServiceLocator.getInstance().register(NetworkDiagnoseStarter.class, Providers.of(RouterDiagnoseService::new));
         RouterApi router = ServiceLocator.getInstance().getService(RouterApi.class);
         if (router != null) {
             // Registration is skipped when no RouterApi is available, in which case routes to

@@ -85,13 +85,13 @@ public class AvatarInfoView {
             com.quavatro.cyvozo.mechanism.image.ImageLoader2.loadInto(user.portrait, this.avatarView, R.drawable.default_head);
         }
 
-        ServiceLocator.getInstance().get(RankService.class).bindIcon(authorView, user.rank_veri);
+        ServiceLocator.getInstance().getService(RankService.class).bindIcon(authorView, user.rank_veri);
 
         // frame info
         PrivilegeModel privilegeInfo = user.privilege_info;
         // Zero means no frame; otherwise the id resolves to a URL through the resource manager.
         if (privilegeInfo != null && privilegeInfo.nobility_head_icon_v3 != 0) {
-            String iconUrl = ServiceLocator.getInstance().get(ResourceManagerService.class)
+            String iconUrl = ServiceLocator.getInstance().getService(ResourceManagerService.class)
                     .getString(privilegeInfo.nobility_head_icon_v3, new String[0]);
             if (!TextUtils.isEmpty(iconUrl)) {
                 this.frameView.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class AvatarInfoView {
         }
 
         // The rank icon is bound a second time after the frame handling.
-        ServiceLocator.getInstance().get(RankService.class).bindIcon(authorView, user.rank_veri);
+        ServiceLocator.getInstance().getService(RankService.class).bindIcon(authorView, user.rank_veri);
         if (liveView != null) {
             // The live badge is hidden on every bind and appears again only through showLive.
             liveView.setVisibility(View.GONE);
@@ -158,11 +158,11 @@ public class AvatarInfoView {
                         }
                     };
 
-                    ServiceLocator.getInstance().get(ResourceManagerService.class).downloadFile(id, fileDownloadListener);
+                    ServiceLocator.getInstance().getService(ResourceManagerService.class).downloadFile(id, fileDownloadListener);
                 }
             };
 
-            ServiceLocator.getInstance().get(ResourceManagerService.class).loadFile(resid, fileListener);
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadFile(resid, fileListener);
         } else {
             liveView.setVisibility(View.GONE);
         }
@@ -269,7 +269,7 @@ public class AvatarInfoView {
         authorView.setImageDrawable(null);
 
         if (user != null) {
-            ServiceLocator.getInstance().get(RankService.class).bindIcon(authorView, user.rank_veri);
+            ServiceLocator.getInstance().getService(RankService.class).bindIcon(authorView, user.rank_veri);
         }
     }
 }

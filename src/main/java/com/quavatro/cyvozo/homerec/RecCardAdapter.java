@@ -148,7 +148,7 @@ public class RecCardAdapter extends BaseRecyclerAdapter implements ItemBinder<Ho
             // profile instead of a room and stops there.
             if (card.data != null && card.data.live_info != null && TextUtils.isEmpty(card.data.live_info.id)
                     && card.data.live_info.creator != null) {
-                ServiceLocator.getInstance().get(UserNavigator.class).openOtherHome(mInflater.getContext(), card.data.live_info.creator.id);
+                ServiceLocator.getInstance().getService(UserNavigator.class).openOtherHome(mInflater.getContext(), card.data.live_info.creator.id);
                 return;
             }
         }
@@ -175,7 +175,7 @@ public class RecCardAdapter extends BaseRecyclerAdapter implements ItemBinder<Ho
                 rightSource = TextUtils.isEmpty(RecommendCardAdapter.globalFromTag) ? pageFrom : RecommendCardAdapter.globalFromTag;
             }
 
-            ServiceLocator.getInstance().get(LiveNavigator.class)
+            ServiceLocator.getInstance().getService(LiveNavigator.class)
                     .openLiveRoom(context, liveModel, 0, "", source, rightSource, liveModel.position, "", "", posd);
             // The previous-room uid and card position are only updated when the room has a
             // creator.

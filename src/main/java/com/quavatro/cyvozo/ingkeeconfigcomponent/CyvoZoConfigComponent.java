@@ -38,7 +38,7 @@ public class CyvoZoConfigComponent implements AppComponent {
 		 * 启动初始化app配置
 		 */
 		ServiceLocator.getInstance()
-				.get(RawConfigService.class)
+				.getService(RawConfigService.class)
 				.reqBatchConfig(
 						"meishe_so_v1,"
 								+ "shangtang_so_v1,"

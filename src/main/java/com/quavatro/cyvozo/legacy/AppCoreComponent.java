@@ -15,7 +15,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallTextEvent;
 import com.cyvozo.gift.giftwall.factory.giftwall.support.ActivityTracker;
 import com.cyvozo.gift.giftwallmin.constants.ShortcutConstants;
 import com.cyvozo.gift.resource.download.ResourceDownloadManager;
-import com.wellara.core.app.AppComponent;
+import com.wellara.core.component.AppComponent;
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.core.provider.Providers;
 import com.quavatro.inke.base.track.NetworkUtils;
@@ -331,7 +331,7 @@ public class AppCoreComponent implements AppComponent {
             }
             case "IKEVENT_LOGIN_GOTO_MAIN_HALL": {
                 IKLog.info("AppCoreComponent.onEvent() IKEVENT_LOGIN_GOTO_MAIN_HALL");
-                ServiceLocator.getInstance().publish("event_goto_hall", new GotoHallParam(0));
+                ServiceLocator.getInstance().postEvent("event_goto_hall", new GotoHallParam(0));
                 break;
             }
             case "event_account_change": {
@@ -855,7 +855,7 @@ public class AppCoreComponent implements AppComponent {
             }
         });
 
-        router.register("webshare", "webshare_value", (context, uri, router_from) -> ServiceLocator.getInstance().publish("WEB_VIEW_SHARE", new WebShareEvent(null, true)));
+        router.register("webshare", "webshare_value", (context, uri, router_from) -> ServiceLocator.getInstance().postEvent("WEB_VIEW_SHARE", new WebShareEvent(null, true)));
 
         // alipay code
         router.register("alipay", "alipay_value", (context, uri, router_from) -> new AliPayInfoPresenter(context).requestInfo());
@@ -917,7 +917,7 @@ public class AppCoreComponent implements AppComponent {
         // recently visitor
         router.register("recentvisitor", LiveNavigator.CLASS_NAME_RECENT_VISITOR_ACTIVITY, (context, uri, router_from) -> {
             RecentVisitorActivity.startActivity(context);
-            ServiceLocator.getInstance().publish("event_goto_hall", new GotoHallParam(3));
+            ServiceLocator.getInstance().postEvent("event_goto_hall", new GotoHallParam(3));
         });
 
         // noble charge

@@ -48,7 +48,7 @@ public class HourConfigManager {
         if (callback != null && model != null) {
             callback.onLoaded(model);
         }
-        ServiceLocator.getInstance().get(RawConfigService.class)
+        ServiceLocator.getInstance().getService(RawConfigService.class)
                 .reqConfig(version, "hour_rank_tab_background", HourConfigModel.class)
                 .doOnNext(response -> handleNetConfig(callback, model, response))
                 .subscribe(new DefaultSubscriber("Hour config getAndLoadFromNet()"));

@@ -21,7 +21,7 @@ public class HttpDns implements Dns {
 
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
-        PingMonitor pingMonitor = ServiceLocator.getInstance().get(PingMonitor.class);
+        PingMonitor pingMonitor = ServiceLocator.getInstance().getService(PingMonitor.class);
         Map<String, String> ipMap = pingMonitor.getBestIps();
         if (ipMap != null && ipMap.containsKey(hostname)) {
             String ip = ipMap.get(hostname);

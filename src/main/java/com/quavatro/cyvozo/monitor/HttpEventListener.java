@@ -348,7 +348,7 @@ public class HttpEventListener extends EventListener {
 
         try {
             // 获取uid
-            LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+            LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
             int uid = loginService.getUid();
             // 获取 xid
 

@@ -81,7 +81,7 @@ public class MonitorComponent implements AppComponent {
 
                 @Override
                 public String getUploadUrl() {
-                    ServiceApi serviceApi = ServiceLocator.getInstance().get(ServiceApi.class);
+                    ServiceApi serviceApi = ServiceLocator.getInstance().getService(ServiceApi.class);
                     // When ServiceApi is absent the fixed URL is used; a present ServiceApi that
                     // returns empty is passed through unchanged.
                     return (serviceApi != null) ? serviceApi.lookup(CLIENT_LOG_UPLOAD) :
@@ -90,25 +90,25 @@ public class MonitorComponent implements AppComponent {
 
                 @Override
                 public String getEnvName() {
-                    ChannelConfig channelConfig = ServiceLocator.getInstance().get(ChannelConfig.class);
+                    ChannelConfig channelConfig = ServiceLocator.getInstance().getService(ChannelConfig.class);
                     return (channelConfig != null) ? channelConfig.getEnvName() : "";
                 }
 
                 @Override
                 public String getAppKey() {
-                    ChannelConfig channelConfig = ServiceLocator.getInstance().get(ChannelConfig.class);
+                    ChannelConfig channelConfig = ServiceLocator.getInstance().getService(ChannelConfig.class);
                     return (channelConfig != null) ? channelConfig.getAppKey() : "";
                 }
 
                 @Override
                 public String getChannelId() {
-                    ChannelConfig channelConfig = ServiceLocator.getInstance().get(ChannelConfig.class);
+                    ChannelConfig channelConfig = ServiceLocator.getInstance().getService(ChannelConfig.class);
                     return (channelConfig != null) ? channelConfig.getChannelId() : "";
                 }
 
                 @Override
                 public String getEncodedDeviceId() {
-                    DeviceIdProvider deviceIdProvider = ServiceLocator.getInstance().get(DeviceIdProvider
+                    DeviceIdProvider deviceIdProvider = ServiceLocator.getInstance().getService(DeviceIdProvider
                             .class);
                     // The device id is reversed, then its bytes are encoded; for example "abc" is
                     // encoded as the bytes of "cba". An empty or null id encodes zero bytes.
@@ -118,14 +118,14 @@ public class MonitorComponent implements AppComponent {
 
                 @Override
                 public String getSmid() {
-                    DeviceIdProvider deviceIdProvider = ServiceLocator.getInstance().get(DeviceIdProvider
+                    DeviceIdProvider deviceIdProvider = ServiceLocator.getInstance().getService(DeviceIdProvider
                             .class);
                     return (deviceIdProvider != null) ? deviceIdProvider.getSmid() : "";
                 }
 
                 @Override
                 public String getCachedId() {
-                    DeviceIdProvider deviceIdProvider = ServiceLocator.getInstance().get(DeviceIdProvider
+                    DeviceIdProvider deviceIdProvider = ServiceLocator.getInstance().getService(DeviceIdProvider
                             .class);
                     return (deviceIdProvider != null) ? deviceIdProvider.getCachedId() : "";
                 }
@@ -212,7 +212,7 @@ public class MonitorComponent implements AppComponent {
     }
 
     private void initAutotrack(Context context) {
-        ServiceApi serviceApi = ServiceLocator.getInstance().get(ServiceApi.class);
+        ServiceApi serviceApi = ServiceLocator.getInstance().getService(ServiceApi.class);
         AutoTrackConfig autoTrackConfig = new AutoTrackConfig();
         autoTrackConfig.appid = APPID;
         // This throws if ServiceApi is not registered, because serviceApi is not null-checked
@@ -234,9 +234,9 @@ public class MonitorComponent implements AppComponent {
      * the device id, which may be "".
      */
     private String getCompatUid() {
-        DeviceIdProvider deviceIdProvider = ServiceLocator.getInstance().get(DeviceIdProvider.class);
+        DeviceIdProvider deviceIdProvider = ServiceLocator.getInstance().getService(DeviceIdProvider.class);
         String deviceId = (deviceIdProvider != null) ? deviceIdProvider.getDeviceId() : "";
-        LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         String uid = (loginService != null) ? String.valueOf(loginService.getUserId()) : "0";
         return (TextUtils.equals(uid, "0")) ? deviceId : uid;
     }

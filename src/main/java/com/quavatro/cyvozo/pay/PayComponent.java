@@ -34,7 +34,7 @@ public class PayComponent implements AppComponent {
     }
 
     private void registerService() {
-        ServiceLocator.getInstance().registerService(PayProvider.class, Providers.of(PayProviderImpl::new));
+        ServiceLocator.getInstance().register(PayProvider.class, Providers.of(PayProviderImpl::new));
     }
 
 }

@@ -73,7 +73,7 @@ public class LiveRecordActivity extends RoomBaseActivity implements CallRoomHost
         //关闭其他的悬浮窗
         FloatLiveManager.getInstance().notifyClose();
         AudioRecEntryManager.getInstance().notifyClose();
-        IMChatHost manager = ServiceLocator.getInstance().get(IMChatHost.class);
+        IMChatHost manager = ServiceLocator.getInstance().getService(IMChatHost.class);
         if (manager != null)
             manager.registerRoom(this);
         // Subscribes to the onEventMainThread handlers below; unregistered in onDestroy.
@@ -146,7 +146,7 @@ public class LiveRecordActivity extends RoomBaseActivity implements CallRoomHost
         // Released before super.onDestroy, matching its creation last in onCreate.
         RoomManager.ins().releaseFlutterNativeView();
         super.onDestroy();
-        IMChatHost manager = ServiceLocator.getInstance().get(IMChatHost.class);
+        IMChatHost manager = ServiceLocator.getInstance().getService(IMChatHost.class);
         if (manager != null)
             manager.unregisterRoom(this);
         mHandler.removeCallbacksAndMessages(null);

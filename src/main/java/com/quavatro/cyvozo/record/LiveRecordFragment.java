@@ -438,8 +438,8 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
         if (giftWallDelegate != null) {
             giftWallDelegate.release();
         }
-        ServiceLocator.getInstance().sendEvent("event_clearroom_dialog", new Object[0]);
-        ServiceLocator.getInstance().sendEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
+        ServiceLocator.getInstance().postEvent("event_clearroom_dialog", new Object[0]);
+        ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
         showPlayView(false);
         finishView = new LiveRecordFinishView(roomActivity);
         // The inherited finishView field is typed more generally, so it is cast here to reach the

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.routercomponent;
 import android.app.Application;
 import android.content.Context;
 
-import com.wellara.core.app.AppComponent;
+import com.wellara.core.component.AppComponent;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.routercomponent.api.RouterApi;
 import com.quavatro.cyvozo.routercomponent.impl.RouterApiImpl;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.Utils;
-import com.wellara.core.app.AppComponent;
+import com.wellara.core.component.AppComponent;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.pickle.PickleCache;
 import com.quavatro.cyvozo.base.utils.pickle.PickleCacheBuilder;
@@ -46,7 +46,7 @@ public final class ServerInfoComponent implements AppComponent {
     @Override
     public void beforeAppCreate(Application application) {
 
-        int env = ServiceLocator.getInstance().get(ChannelConfig.class).getSavedEnv();
+        int env = ServiceLocator.getInstance().getService(ChannelConfig.class).getSavedEnv();
 
         InkeServerEnvironment environment = getEnvironment(env);
         File filesDir = application.getFilesDir();
@@ -91,13 +91,13 @@ public final class ServerInfoComponent implements AppComponent {
         ImageLoader2.setUrlProvider(new ImageLoader2.ImageUrlProvider() {
             @Override
             public String getUrlInRange(String oldUrl, int width, int height) {
-                HostResolver hostResolver = ServiceLocator.getInstance().get(HostResolver.class);
+                HostResolver hostResolver = ServiceLocator.getInstance().getService(HostResolver.class);
                 return hostResolver.resolveInRange(oldUrl, width, height);
             }
 
             @Override
             public String getUrl(String oldUrl) {
-                HostResolver hostResolver = ServiceLocator.getInstance().get(HostResolver.class);
+                HostResolver hostResolver = ServiceLocator.getInstance().getService(HostResolver.class);
                 return hostResolver.resolveWs(oldUrl);
             }
         });
@@ -105,7 +105,7 @@ public final class ServerInfoComponent implements AppComponent {
     }
 
     public void onServiceInfoChanged(ServiceInfoModel info) {
-        ServiceLocator.getInstance().dispatchEvent("OnServiceInfoChanged");
+        ServiceLocator.getInstance().postEvent("OnServiceInfoChanged");
         if (Contracts.enabled) {
             Log.d(TAG, "onServiceInfoChanged() called");
         }
@@ -113,7 +113,7 @@ public final class ServerInfoComponent implements AppComponent {
 
     @Override
     public void onAppBackground() {
-        AppStateListener serviceApi = (AppStateListener) ServiceLocator.getInstance().get(ServiceApi.class);
+        AppStateListener serviceApi = (AppStateListener) ServiceLocator.getInstance().getService(ServiceApi.class);
         serviceApi.block2();
         if (Contracts.enabled) {
             Log.d(TAG, "onAppBackground() called");
@@ -124,7 +124,7 @@ public final class ServerInfoComponent implements AppComponent {
 
     @Override
     public void onAppForeground() {
-        AppStateListener serviceApi = (AppStateListener) ServiceLocator.getInstance().get(ServiceApi.class);
+        AppStateListener serviceApi = (AppStateListener) ServiceLocator.getInstance().getService(ServiceApi.class);
         serviceApi.unblock2();
         if (Contracts.enabled) {
             Log.d(TAG, "onAppForeground() called");
@@ -140,7 +140,7 @@ public final class ServerInfoComponent implements AppComponent {
             case "event_logout_after":
             case "event_refresh_serviceinfo":
                 IKLog.info(TAG + "::onEvent.afterLogin afterLogout");
-                ((ServerInfoRefreshable) ServiceLocator.getInstance().get(ServiceApi.class)).refresh();
+                ((ServerInfoRefreshable) ServiceLocator.getInstance().getService(ServiceApi.class)).refresh();
                 break;
         }
         if (Contracts.enabled) {

@@ -28,7 +28,7 @@ public class ShareComponent implements InkeComponent {
     }
 
     @Override public void onFirstActivityCreate() {
-        ChannelConfig channelConfig = ServiceLocator.getInstance().get(ChannelConfig.class);
+        ChannelConfig channelConfig = ServiceLocator.getInstance().getService(ChannelConfig.class);
         // A missing channel config means sharing stays enabled; only an explicit disable skips
         // setup.
         if (channelConfig != null && channelConfig.isShareDisabled()) {

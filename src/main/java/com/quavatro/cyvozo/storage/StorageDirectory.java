@@ -83,7 +83,7 @@ public class StorageDirectory {
      * Environment values 1 and 2 map to separate folders; any other value uses the default folder.
      */
     private static String getAppFolderName() {
-        switch (ServiceLocator.getInstance().get(ChannelConfig.class).getSavedEnv()) {
+        switch (ServiceLocator.getInstance().getService(ChannelConfig.class).getSavedEnv()) {
             case 1:
                 return "LumoQa";
             case 2:

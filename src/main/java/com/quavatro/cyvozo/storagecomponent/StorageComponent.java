@@ -25,9 +25,9 @@ public class StorageComponent implements AppComponent {
     public void beforeAppCreate(Application app) {
         // Registration runs before the application is created, so any component that looks up
         // these services later in startup finds them already bound.
-        ServiceLocator.getInstance().registerService(StorageConfig2.class, Providers.of(StorageConfigImpl::new));
-        ServiceLocator.getInstance().registerService(ImageCache.class, Providers.of(MediaStorage::new));
-        ServiceLocator.getInstance().registerService(DatabaseStore.class, Providers.of(DbStorage::new));
+        ServiceLocator.getInstance().register(StorageConfig2.class, Providers.of(StorageConfigImpl::new));
+        ServiceLocator.getInstance().register(ImageCache.class, Providers.of(MediaStorage::new));
+        ServiceLocator.getInstance().register(DatabaseStore.class, Providers.of(DbStorage::new));
     }
 
     @Override

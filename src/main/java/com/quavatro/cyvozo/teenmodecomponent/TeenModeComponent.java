@@ -45,7 +45,7 @@ public class TeenModeComponent implements AppComponent {
     public void beforeAppCreate(Application application) {
         // Registration happens before app creation so that the service and the scheme handler
         // exist before any caller looks them up.
-        ServiceLocator.getInstance().register(TeenModeService.class, Providers.create(TeenModeServiceImpl::new));
+        ServiceLocator.getInstance().register(TeenModeService.class, Providers.of(TeenModeServiceImpl::new));
         ServiceLocator.getInstance().register("inke://pname=teen_mode_password", PasswordSchemeHandler.handler);
     }
 
@@ -125,7 +125,7 @@ public class TeenModeComponent implements AppComponent {
      */
     private void changePasswordStatus(Activity activity) {
 
-        if (!ServiceLocator.getInstance().get(LoginService.class).isLoggedIn()) {
+        if (!ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
             return;
         }
 
@@ -171,7 +171,7 @@ public class TeenModeComponent implements AppComponent {
         // A new account can have a different password state, so the cached query result is dropped
         // and the check runs again at once.
         mQuerySuccess = false;
-        IKLog.info("PasswordComponent: PasswordComponent ChangeAccountSuccessEvent uid:" + ServiceLocator.getInstance().get(LoginService.class).getUid());
+        IKLog.info("PasswordComponent: PasswordComponent ChangeAccountSuccessEvent uid:" + ServiceLocator.getInstance().getService(LoginService.class).getUid());
 
         teenMode();
     }
@@ -180,7 +180,7 @@ public class TeenModeComponent implements AppComponent {
     public void onEvent(String eventId, Object... args) {
 
         if ("OnServiceInfoChanged".equals(eventId)) {
-            IKLog.info("TeenModeTipDialog: OnServiceInfoChanged" + ServiceLocator.getInstance().get(LoginService.class).getUid());
+            IKLog.info("TeenModeTipDialog: OnServiceInfoChanged" + ServiceLocator.getInstance().getService(LoginService.class).getUid());
 
             // The event can arrive off the main thread, and teenMode touches the top activity, so
             // it is posted to the main looper.
@@ -219,7 +219,7 @@ public class TeenModeComponent implements AppComponent {
 
     // 由 ActivityFilter 判断密码模块不处理的页面
     private boolean isInvalidActivity(Activity topActivity) {
-        return ServiceLocator.getInstance().get(ActivityFilter.class).shouldFilter(topActivity);
+        return ServiceLocator.getInstance().getService(ActivityFilter.class).shouldFilter(topActivity);
     }
 
     /**

@@ -31,8 +31,8 @@ public class UserInfoComponent implements AppComponent {
     public void afterAppCreate(Application application) {
         // Needs the storage component to be registered already, since the storage dir is read here
         // and passed to init.
-        String dir = ServiceLocator.getInstance().get(StorageConfig2.class).getStorageDir();
-        ServiceLocator.getInstance().get(UserInfoService.class).init(dir);
+        String dir = ServiceLocator.getInstance().getService(StorageConfig2.class).getStorageDir();
+        ServiceLocator.getInstance().getService(UserInfoService.class).init(dir);
     }
 
     @Override
@@ -42,11 +42,11 @@ public class UserInfoComponent implements AppComponent {
             // after login, fetch the logged-in user's info and store it as the current user
             case "event_login_after":
                 IKLog.info("UserInfoComponent.onEvent() EVENT_LOGIN_AFTER");
-                UserInfoService userService = ServiceLocator.getInstance().get(UserInfoService.class);
+                UserInfoService userService = ServiceLocator.getInstance().getService(UserInfoService.class);
                 UserInfoReqParam param = new UserInfoReqParam();
                 // The request id is the logged-in uid, so this fetch always targets the current
                 // user.
-                param.id = ServiceLocator.getInstance().get(LoginService.class).getUid();
+                param.id = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                 param.with_album = true;
                 param.aggs = "";
                 // A null callback is passed, so the result comes only through this subscriber.
@@ -70,7 +70,7 @@ public class UserInfoComponent implements AppComponent {
                             if (ServiceLocator.getInstance().isDebug()) {
                                 IKLog.debug("userInfoCallback:onResult:model:  %s", model);
                             }
-                            ServiceLocator.getInstance().get(UserInfoService.class).setCurrentUser(model.user);
+                            ServiceLocator.getInstance().getService(UserInfoService.class).setCurrentUser(model.user);
                         }
                     }
                 });

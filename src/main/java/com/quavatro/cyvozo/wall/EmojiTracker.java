@@ -34,7 +34,7 @@ public class EmojiTracker {
             main.put("id", emojiResourceModel.id);
             main.put("type", emojiResourceModel.type);
             // to_uid holds the logged-in user's uid from LoginService.
-            main.put("to_uid", ServiceLocator.getInstance().get(LoginService.class).getUid());
+            main.put("to_uid", ServiceLocator.getInstance().getService(LoginService.class).getUid());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -64,7 +64,7 @@ public class InkeWebComponent implements InkeComponent {
     public void afterAppCreate(Application application) {
         registerServiceAndRouter();
         
-        ChannelConfig channelConfig = ServiceLocator.getInstance().get(ChannelConfig.class);
+        ChannelConfig channelConfig = ServiceLocator.getInstance().getService(ChannelConfig.class);
         boolean channelConfirm = channelConfig != null && channelConfig.isNeedConfirm();
         if(!channelConfirm) {
             initX5(application);
@@ -81,12 +81,12 @@ public class InkeWebComponent implements InkeComponent {
     private void registerServiceAndRouter() {
         ServiceLocator.getInstance().register(WebKitService.class, Providers.of(WebKitServiceImpl::new));
         
-        RouterApi api = ServiceLocator.getInstance().get(RouterApi.class);
+        RouterApi api = ServiceLocator.getInstance().getService(RouterApi.class);
         if(api != null) {
             api.register("web_view_activity",InKeWebActivity.class.getName(), null);
             
             api.register("myrank",InKeWebActivity.class.getName(), (context, url, fromId) -> {
-               ServiceApi serviceApi = ServiceLocator.getInstance().get(ServiceApi.class);
+               ServiceApi serviceApi = ServiceLocator.getInstance().getService(ServiceApi.class);
                if(serviceApi == null) {
                    return;
                }
@@ -303,18 +303,18 @@ public class InkeWebComponent implements InkeComponent {
     }
     
     private void gotoService(Context context) {
-        LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         if(!loginService.isLogin()) {
             ToastUtils.show(AppContext.getString(R.string.login_session_timeout), 0);
             return;
         }
         
-        UserInfoService userInfoService = ServiceLocator.getInstance().get(UserInfoService.class);
+        UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
         UserModel userModel = userInfoService.getCurrentUser();
         
         if(userModel != null) {
             int uid = userModel.id;
-            ServiceApi serviceApi = ServiceLocator.getInstance().get(ServiceApi.class);
+            ServiceApi serviceApi = ServiceLocator.getInstance().getService(ServiceApi.class);
             String urlLink = serviceApi.lookup("CUSTOMER_SERVICE_LINK");
             if(TextUtils.isEmpty(urlLink)) {
                 return ;

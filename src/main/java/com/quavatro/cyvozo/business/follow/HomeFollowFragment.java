@@ -408,7 +408,7 @@ public class HomeFollowFragment
     DynamicNetManager.fetchUpdateNum(new HttpCallback() {
       @Override
       public void onFail(int errCode, String message) {
-        ServiceLocator.getInstance().dispatchEvent("event_dynamic_update", Boolean.valueOf(false), Integer.valueOf(0));
+        ServiceLocator.getInstance().postEvent("event_dynamic_update", Boolean.valueOf(false), Integer.valueOf(0));
       }
 
       @Override
@@ -424,11 +424,11 @@ public class HomeFollowFragment
         DynamicUpdateNum dynamicUpdateNum = dynamicData.getData();
         if (dynamicUpdateNum.num > 0)
         {
-          ServiceLocator.getInstance().dispatchEvent("event_dynamic_update", Boolean.valueOf(true), Integer.valueOf(dynamicUpdateNum.num));
+          ServiceLocator.getInstance().postEvent("event_dynamic_update", Boolean.valueOf(true), Integer.valueOf(dynamicUpdateNum.num));
         }
         else
         {
-          ServiceLocator.getInstance().dispatchEvent("event_dynamic_update", Boolean.valueOf(false), Integer.valueOf(0));
+          ServiceLocator.getInstance().postEvent("event_dynamic_update", Boolean.valueOf(false), Integer.valueOf(0));
         }
       }
     }).subscribe(new DefaultSubscriber("HomeFollowFragment"));

@@ -72,9 +72,9 @@ public class HomeHallComponent implements AppComponent {
     public void beforeAppCreate(Application application) {
         // Registers providers only, before the application is created, so later get() calls on
         // these interfaces resolve to these implementations.
-        ServiceLocator.getInstance().register(HallStatus.class, Providers.provider(HallDelegateImpl::new));
-        ServiceLocator.getInstance().register(HomeRecService.class, Providers.provider(HallDataSource::new));
-        ServiceLocator.getInstance().register(TrackSink.class, Providers.provider(TrackDelegate::new));
+        ServiceLocator.getInstance().register(HallStatus.class, Providers.of(HallDelegateImpl::new));
+        ServiceLocator.getInstance().register(HomeRecService.class, Providers.of(HallDataSource::new));
+        ServiceLocator.getInstance().register(TrackSink.class, Providers.of(TrackDelegate::new));
     }
 
     @Override
@@ -82,7 +82,7 @@ public class HomeHallComponent implements AppComponent {
         // Runs after the application exists, because lifecycle callbacks and the routes below need
         // it and the registrations above.
         HallLifecycle.registerLifecycleCallbacks(application);
-        TrackDispatcher trackDispatcher = ServiceLocator.getInstance().get(TrackDispatcher.class);
+        TrackDispatcher trackDispatcher = ServiceLocator.getInstance().getService(TrackDispatcher.class);
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.info("trackers-ddd", new StringBuilder().append("trackerService HomeHallComponent ").append(trackDispatcher == null ? "null" : "not null").toString());
         }
@@ -94,7 +94,7 @@ public class HomeHallComponent implements AppComponent {
             }
             trackDispatcher.setPageStackService(ActivityStackManager.getInstance());
         }
-        RouterApi router = ServiceLocator.getInstance().get(RouterApi.class);
+        RouterApi router = ServiceLocator.getInstance().getService(RouterApi.class);
         // When no router is available, none of the routes below are registered, but the push
         // intents still are.
         if (router != null) {
@@ -175,7 +175,7 @@ public class HomeHallComponent implements AppComponent {
         }
         // Used without a null check, unlike the tracker and router above, so this service must be
         // registered by this point.
-        PushIntentFactory pushIntentFactory = ServiceLocator.getInstance().get(PushIntentFactory.class);
+        PushIntentFactory pushIntentFactory = ServiceLocator.getInstance().getService(PushIntentFactory.class);
         pushIntentFactory.registerIntent("tab", (context, uri, model) -> {
             String tabKey = uri.getQueryParameter("tab_key");
             Intent intent = new Intent();

@@ -484,7 +484,7 @@ public class LoginServiceImpl implements LoginService {
 
     private static void onSessionExpiredConfirmed(Activity topActivity, InkeDialogOneButton dialog, Dialog confirmedDialog) {
         ServiceLocator.getInstance().build(topActivity, "login").withString("from", "SESSION_EXPIRE").navigate();
-        ServiceLocator.getInstance().sendEvent("IKEVENT_LOGIN_EXIT_ROOM", new Object[0]);
+        ServiceLocator.getInstance().postEvent("IKEVENT_LOGIN_EXIT_ROOM", new Object[0]);
         dialog.dismiss();
     }
 

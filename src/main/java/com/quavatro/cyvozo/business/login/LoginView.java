@@ -155,7 +155,7 @@ public class LoginView extends FrameLayout implements View.OnClickListener, Logi
         Intent intent = this.activity != null ? this.activity.getIntent() : null;
         if (!TextUtils.equals("FIRST_IN", this.from) && !TextUtils.equals("inkeminiprogram", this.from)) {
             if (TextUtils.equals("CLICK_LOGOUT", this.from)) {
-                ServiceLocator.getInstance().dispatch("IKEVENT_LOGIN_GOTO_MAIN_HALL");
+                ServiceLocator.getInstance().postEvent("IKEVENT_LOGIN_GOTO_MAIN_HALL");
             }
         } else {
             if (intent == null) {

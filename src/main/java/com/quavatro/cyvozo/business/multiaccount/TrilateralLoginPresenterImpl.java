@@ -152,7 +152,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
     @Override
     public void switchAccountTo(UserAccountListInfoEntity.UserAccountInfoEntity info) {
         IKLog.log(TAG, "***no click******changeAccount（）");
-        ServiceLocator.getInstance().get(LoginService.class).notifyChanged();
+        ServiceLocator.getInstance().getService(LoginService.class).notifyChanged();
         realChangeAccount(info);
     }
 
@@ -162,7 +162,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
             selectedAccount.login_info = loginResult;
         }
         verifyLoginSecret(loginResult);
-        ServiceLocator.getInstance().post("event_account_change",
+        ServiceLocator.getInstance().postEvent("event_account_change",
                 new LoginAccountChangeEvent(selectedAccount.user_info.portrait));
         view.refreshSelectAccountUI(selectedAccount);
     }
@@ -176,7 +176,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
 
         String secret = model.secret;
 
-        LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         String localSecret = "" + loginService.getUid() + "#" + loginService.getToken() + "";
 
         if (!TextUtils.isEmpty(secret) && secret.equals(FileHashing.hashString(localSecret))) {
@@ -249,7 +249,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
             view.cancelLoadingNotToast();
 
             if (account == null) {
-                LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+                LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
                 loginService.saveSession(model.uid, model.session);
                 view.addAccountSuccess();
             } else {
@@ -276,7 +276,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
         accountInfo.login_info = model;
 
         //保存会话
-        LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         loginService.saveSession(model.uid, model.session);
         loginService.notifyChanged();
 
@@ -291,7 +291,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
         //登陆秘密的验证
         verifyLoginSecret(info.login_info);
         //调用账号切换的事件
-        ServiceLocator.getInstance().post("event_account_change",
+        ServiceLocator.getInstance().postEvent("event_account_change",
                 new LoginAccountChangeEvent(info.user_info.portrait));
         //视图的切换管理
         view.refreshSelectAccountUI(info);
@@ -312,7 +312,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
     }
 
     private void reportLoginType(LoginResultModel loginResult, String platform) {
-        LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         LoginTypeModel loginType = new LoginTypeModel(platform);
         loginService.setLoginType(loginType);
         loginService.setLoginResult(loginResult);

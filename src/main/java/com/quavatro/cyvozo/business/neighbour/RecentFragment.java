@@ -261,7 +261,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
             navigator.setReselectWhenLayout(false);
         }
 
-        ServiceLocator.getInstance().post("event_dynamic_stop");
+        ServiceLocator.getInstance().postEvent("event_dynamic_stop");
         VoiceSignManager.getInstance().stop();
     }
 

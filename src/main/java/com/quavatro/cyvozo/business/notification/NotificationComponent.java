@@ -51,7 +51,7 @@ public class NotificationComponent implements AppComponent {
             Intent i = new Intent();
             String clazz = NotificationUtils.getWebActivityCanonicalName();
             if (!TextUtils.isEmpty(clazz)) {
-                ServiceApi s = ServiceLocator.getInstance().get(ServiceApi.class);
+                ServiceApi s = ServiceLocator.getInstance().getService(ServiceApi.class);
                 WebKitParam webKitParam = new WebKitParam(s.lookup("RANK_INFO_PAGE"),
                         "我的等级");
                 i.putExtra("PUSH_TO_WHERE", clazz);
@@ -88,7 +88,7 @@ public class NotificationComponent implements AppComponent {
             return i;
         });
 
-        PushRegistry pushRegistry = ServiceLocator.getInstance().get(PushRegistry.class);
+        PushRegistry pushRegistry = ServiceLocator.getInstance().getService(PushRegistry.class);
         // Without a PushRegistry service, incoming pushes never reach NotificationHandler.
         if (pushRegistry != null) {
             pushRegistry.addListener(NotificationHandler.getInstance());

@@ -198,7 +198,7 @@ public class AvatarUploadListener implements FileUploadDispatcher.UploadCallback
             if (null != user2) {
                 ServiceLocator.getInstance().getService(UserInfoService.class).setUser(user2.id, user2);
             }
-            ServiceLocator.getInstance().sendEvent("notify_user_info_update", 1);
+            ServiceLocator.getInstance().postEvent("notify_user_info_update", 1);
         }
 
         @Override

@@ -128,7 +128,7 @@ public class PortraitUpdater {
                 ServiceLocator.getInstance().getService(UserInfoService.class).setUser(user2.id, user2);
             }
             // Sent whenever a result exists, even if it holds no user model.
-            ServiceLocator.getInstance().sendEvent("notify_user_info_update", 1);
+            ServiceLocator.getInstance().postEvent("notify_user_info_update", 1);
         }
 
         @Override

@@ -66,7 +66,7 @@ public class ShareDialogController implements ShareItemClickListener {
         this.creatorName = creatorName;
 
         // Resolved once up front so both async callbacks use the same image URL.
-        final String url = ServiceLocator.getInstance().get(HostResolver.class).resolve(imageUrl);
+        final String url = ServiceLocator.getInstance().getService(HostResolver.class).resolve(imageUrl);
 
         dialog.setType(type);
 
@@ -169,7 +169,7 @@ public class ShareDialogController implements ShareItemClickListener {
         if (shareItem.isCopy()) {
             copyShareLink();
         } else if (shareItem.isTemplate()) {
-            ShareFacade service = ServiceLocator.getInstance().get(ShareFacade.class);
+            ShareFacade service = ServiceLocator.getInstance().getService(ShareFacade.class);
             if (service == null) return;
             // An empty third argument is passed to the template builder.
             String templateText = service.buildTemplateText(creatorName, creatorId, "");
@@ -186,7 +186,7 @@ public class ShareDialogController implements ShareItemClickListener {
         // A uid of 0 is never tracked.
         if (uid == 0) return;
         TrackShareAction action = new TrackShareAction();
-        boolean isMe = (uid == ServiceLocator.getInstance().get(LoginService.class).getUid());
+        boolean isMe = (uid == ServiceLocator.getInstance().getService(LoginService.class).getUid());
         // "uc" when sharing one's own profile, "otheruc" otherwise.
         action.type = isMe ? "uc" : "otheruc";
         if (isCopy) {

@@ -30,7 +30,7 @@ public final class DbManager {
     private String dbName = "cyvozo" + uid;
 
     private DbManager(Context context) {
-        if (ServiceLocator.getInstance().isDebuggable()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("DbManager DbManager()");
         }
         LoginService mLoginService = ServiceLocator.getInstance().getService(LoginService.class);
@@ -63,7 +63,7 @@ public final class DbManager {
             uid = mLoginService.getUid();
         }
         dbName = "cyvozo" + uid;
-        if (ServiceLocator.getInstance().isDebuggable()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("DbManager refreshDbName:" + dbName);
         }
     }

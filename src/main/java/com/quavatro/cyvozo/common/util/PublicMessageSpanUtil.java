@@ -626,7 +626,7 @@ public class PublicMessageSpanUtil {
 
         @Override
         public void onClick(View view) {
-            RouterApi manager = ServiceLocator.getInstance().get(RouterApi.class);
+            RouterApi manager = ServiceLocator.getInstance().getService(RouterApi.class);
             if (manager != null) {
                 manager.open(view.getContext(), this.url, "pub_msg");
             }

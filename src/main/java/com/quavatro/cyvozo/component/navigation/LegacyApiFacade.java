@@ -24,7 +24,7 @@ public class LegacyApiFacade {
      * Unread count taken from UserApiService each time it is called.
      */
     public static int getCount() {
-        return ServiceLocator.getInstance().get(com.quavatro.cyvozo.legacy.business.api.UserApiService.class).getUnreadCount();
+        return ServiceLocator.getInstance().getService(com.quavatro.cyvozo.legacy.business.api.UserApiService.class).getUnreadCount();
     }
 
     /**
@@ -32,11 +32,11 @@ public class LegacyApiFacade {
      * back unchanged for the caller to subscribe to.
      */
     public static d_2<HttpResponse2<GiftContributorListModel>> fetchContributors(HttpCallback callback, int pageIndex, int pageSize, int userId, int type, String from) {
-        return ServiceLocator.getInstance().get(com.quavatro.cyvozo.legacy.business.api.UserApiService.class).getGiftContributors(callback, pageIndex, pageSize, userId, type, from);
+        return ServiceLocator.getInstance().getService(com.quavatro.cyvozo.legacy.business.api.UserApiService.class).getGiftContributors(callback, pageIndex, pageSize, userId, type, from);
     }
 
     public static void shareContent(Context context, boolean isFromMyProfile, String from, String fromSinglePhotoAll, ArrayList<String> selectedLocalPaths) {
-        ServiceLocator.getInstance().get(UserApiService.class).submitPhotos(context, isFromMyProfile, from, fromSinglePhotoAll, selectedLocalPaths);
+        ServiceLocator.getInstance().getService(UserApiService.class).submitPhotos(context, isFromMyProfile, from, fromSinglePhotoAll, selectedLocalPaths);
     }
 
     /**
@@ -51,18 +51,18 @@ public class LegacyApiFacade {
      * Clears the local cache held by UserApiService.
      */
     public static void resetState() {
-        ServiceLocator.getInstance().get(com.quavatro.cyvozo.legacy.business.api.UserApiService.class).clearLocalCache();
+        ServiceLocator.getInstance().getService(com.quavatro.cyvozo.legacy.business.api.UserApiService.class).clearLocalCache();
     }
 
     /**
      * Readiness of RoomHost, not of this class.
      */
     public static boolean isEnabled() {
-        return ServiceLocator.getInstance().get(com.quavatro.cyvozo.legacy.business.api.RoomHost.class).isReady();
+        return ServiceLocator.getInstance().getService(com.quavatro.cyvozo.legacy.business.api.RoomHost.class).isReady();
     }
 
     public static d_2<HttpResponse2<UserResultModel>> fetchUserResult(HttpCallback<HttpResponse2<UserResultModel>> callback, int liveId) {
-        return ServiceLocator.getInstance().get(com.quavatro.cyvozo.legacy.business.api.UserApiService.class).getUserResult(callback, liveId);
+        return ServiceLocator.getInstance().getService(com.quavatro.cyvozo.legacy.business.api.UserApiService.class).getUserResult(callback, liveId);
     }
 
 }

@@ -40,11 +40,11 @@ public class PageNavigator {
 
 
     public static void openActivityPage(final Activity activity) {
-        ServiceLocator.getInstance().get(com.quavatro.cyvozo.legacy.business.api.LiveNavigator.class).startLoginFlow(activity);
+        ServiceLocator.getInstance().getService(com.quavatro.cyvozo.legacy.business.api.LiveNavigator.class).startLoginFlow(activity);
     }
 
     public static void openContextPage(final Context context) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openMainPage(context);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openMainPage(context);
     }
 
     public static void openWebPage(Context context, WebKitParam param) {
@@ -82,43 +82,43 @@ public class PageNavigator {
     }
 
     public static void openAccountPage(Context context) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openSettingsPage(context);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openSettingsPage(context);
     }
 
     public static void openSecurityPage(Context context) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openWalletPage(context);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openWalletPage(context);
     }
 
     public static void openPrivacyPage(Context context) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openListPage(context);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openListPage(context);
     }
 
     public static void openUrlPage(Context context, String url) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openUrl(context, url);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openUrl(context, url);
     }
 
     public static void openPageWithId(Context context, int id) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openPageById(context, id);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openPageById(context, id);
     }
 
     public static void openPageWithIdAndTitle(Context context, int id, String title) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openSettingsPage(context, id, title);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openSettingsPage(context, id, title);
     }
 
     public static void openNotificationPage(Context context) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openRecordPage(context);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openRecordPage(context);
     }
 
     public static void openPageWithParams(Context context, String key, String value) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openUrl(context, key, value);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openUrl(context, key, value);
     }
 
     public static void openSearchPage(Context context, int id, String url) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openPageById(context, id, url);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openPageById(context, id, url);
     }
 
     public static void openSharePage(Context context, String url, String title) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openWebPage(context, url, title);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openWebPage(context, url, title);
     }
 
     /**
@@ -140,40 +140,40 @@ public class PageNavigator {
     }
 
     public static void openReportPage(Context context, String roomId, String id) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openListPage(context, roomId, id);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openListPage(context, roomId, id);
     }
 
     public static void openSettingsPage(Context context) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openAuthPage(context);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openAuthPage(context);
     }
 
     public static void openFeedbackPage(Context context, String title, String url) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openSafetyPage(context, title, url);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openSafetyPage(context, title, url);
     }
 
     public static void openAboutPage(Context context) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openRelationPage(context);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openRelationPage(context);
     }
 
 
     public static void openDetailPage(Context context, int id, String title) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openWalletPage(context, id, title);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openWalletPage(context, id, title);
     }
 
     public static void openListPage(Context context, String title, int id) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openUrl(context, title, id);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openUrl(context, title, id);
     }
 
     public static void openRankPage(Context context, int id) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openSettingsPage(context, id);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openSettingsPage(context, id);
     }
 
     public static void openTagPage(Context context, ArrayList<UserModel.VerifyInfo> verify, String index) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openVerifyPage(context, verify, index);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openVerifyPage(context, verify, index);
     }
 
     public static void openUserPage(Context ctx, UserModel user, int requestCode) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openUserPage(ctx, user, requestCode);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openUserPage(ctx, user, requestCode);
     }
 
     /**
@@ -181,7 +181,7 @@ public class PageNavigator {
      * empty one still reaches openWebPage.
      */
     public static void openVerifyPage(Context context, String label) {
-        ServiceApi serviceApi = ServiceLocator.getInstance().get(ServiceApi.class);
+        ServiceApi serviceApi = ServiceLocator.getInstance().getService(ServiceApi.class);
         if (serviceApi == null) {
             return;
         }
@@ -192,11 +192,11 @@ public class PageNavigator {
     }
 
     public static void openTagDetail(Context context, AllTagInfoEntity tagInfoEntity) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openTagList(context, tagInfoEntity);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openTagList(context, tagInfoEntity);
     }
 
     public static void openPageByName(Context context, String title, int id) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openWebPage(context, title, id);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openWebPage(context, title, id);
     }
 
     /**
@@ -222,11 +222,11 @@ public class PageNavigator {
     }
 
     public static void openPortraitAlbum(Context context, int position, ArrayList<UserModel.UserAuthExtra.PortraitAlbum> albums) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openPortraitAlbum(context, position, albums);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openPortraitAlbum(context, position, albums);
     }
 
     public static void openPageWithExtras(Context context, String path, int fromType, String from) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openUrl(context, path, fromType, from);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openUrl(context, path, fromType, from);
     }
 
     /**
@@ -240,35 +240,35 @@ public class PageNavigator {
     }
 
     public static void openRoomPage(Context context, String name, String path, int fromType) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openUrl(context, name, path, fromType);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openUrl(context, name, path, fromType);
     }
 
     public static void openGiftPage(Context context, int key) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openWalletPage(context, key);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openWalletPage(context, key);
     }
 
     public static void openProfileByName(Context context, String name) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openSafetyPage(context, name);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openSafetyPage(context, name);
     }
 
     public static void openUserChat(Context context, UserModel user, String path) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openUserPage(context, user, path);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openUserPage(context, user, path);
     }
 
     public static void openPagePath(Context context, String path) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openListPage(context, path);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openListPage(context, path);
     }
 
     public static boolean isPageAvailable(Context context, String key, String value) {
-        return ServiceLocator.getInstance().get(LiveNavigator.class).isRecordAllowed(context, key, value);
+        return ServiceLocator.getInstance().getService(LiveNavigator.class).isRecordAllowed(context, key, value);
     }
 
     public static void openPageFlag(Context context, String id, boolean state) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openUrl(context, id, state);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openUrl(context, id, state);
     }
 
     public static void openPageWithTwoParams(Context context, String path, String url) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openAuthPage(context, path, url);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openAuthPage(context, path, url);
     }
 
     /**
@@ -276,7 +276,7 @@ public class PageNavigator {
      * not just checked.
      */
     public static boolean canRoute(Context context, String identifier, String url) {
-        return ServiceLocator.getInstance().get(RouterApi.class).open(context, identifier, url);
+        return ServiceLocator.getInstance().getService(RouterApi.class).open(context, identifier, url);
     }
 
     /**
@@ -310,14 +310,14 @@ public class PageNavigator {
     }
 
     public static void openTeenModeAction(final Activity activity, Action action) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).handleTeenModeAction(activity, action);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).handleTeenModeAction(activity, action);
     }
 
     /**
      * The order of from and path is swapped when passed on to LiveNavigator.openLiveRoom.
      */
     public static void openLiveRoom(Context context, LiveModel model, String path, int from) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openLiveRoom(context, model, from, path);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom(context, model, from, path);
 
     }
 }

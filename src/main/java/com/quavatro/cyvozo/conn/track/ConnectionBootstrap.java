@@ -84,7 +84,7 @@ public class ConnectionBootstrap {
         config.saIpMapper = integer -> selectAddressByIndex(integer);
         config.uaIpSupplier = () -> selectDefaultAddress();
         // The service is looked up once here, and the supplier reuses it for every connection.
-        AtomService atomService = ServiceLocator.getInstance().get(AtomService.class);
+        AtomService atomService = ServiceLocator.getInstance().getService(AtomService.class);
         config.originIpSupplier = () -> buildOriginInfo(atomService);
 
         config.debugConfig = new ConnLogger();
@@ -123,7 +123,7 @@ public class ConnectionBootstrap {
         // The connect strategy is chosen each time a connection is created, so a change to the
         // switch applies to later connections.
         connection.setConnectStrategy(supportsParallelConnect() ? new ParallelConnectStrategy() : new SimpleConnectStrategy());
-        ConnectionPlugins plugins = ServiceLocator.getInstance().get(ConnectionPlugins.class);
+        ConnectionPlugins plugins = ServiceLocator.getInstance().getService(ConnectionPlugins.class);
         if (plugins != null) {
             for (ConnectionListener listener : plugins.getBackupPlugins()) {
                 if (listener != null) {
@@ -143,7 +143,7 @@ public class ConnectionBootstrap {
     private static BaseConnection createUserConnection(UInt32 uid, boolean debug) {
         BaseConnection connection = BaseConnection.create(uid, debug);
         connection.setConnectStrategy(supportsParallelConnect() ? new ParallelConnectStrategy() : new SimpleConnectStrategy());
-        ConnectionPlugins plugins = ServiceLocator.getInstance().get(ConnectionPlugins.class);
+        ConnectionPlugins plugins = ServiceLocator.getInstance().getService(ConnectionPlugins.class);
         if (plugins != null) {
             for (ConnectionListener listener : plugins.getPlugins()) {
                 if (listener != null) {
@@ -160,7 +160,7 @@ public class ConnectionBootstrap {
 
     private static boolean supportsParallelConnect() {
         // Falls back to sequential connect when the service or switch is missing.
-        boolean isOpen = Optional.ofNullable(ServiceLocator.getInstance().get(ServiceApi.class))
+        boolean isOpen = Optional.ofNullable(ServiceLocator.getInstance().getService(ServiceApi.class))
                 .map(serviceApi -> getLinkModeSwitch(serviceApi))
                 .map(switchState -> isLinkModeEnabled(switchState))
                 .orElseGet(() -> defaultParallelEnabled());

@@ -26,7 +26,7 @@ public class SmidTracker implements ConnectionListener {
         ConnectStateEvent stateEvent = (ConnectStateEvent) event;
         // Only a connect event with an empty device id at start triggers the logout.
         if (stateEvent.connected && TextUtils.isEmpty(smid)) {
-            final DeviceIdProvider provider = ServiceLocator.getInstance().get(DeviceIdProvider.class);
+            final DeviceIdProvider provider = ServiceLocator.getInstance().getService(DeviceIdProvider.class);
             if (TextUtils.isEmpty(provider.getSmid())) {
                 // When the provider has no id yet, waits for one, saves it, then logs out.
                 provider.addSmidListener("TrackAtomInfo", new SmidListener() {

@@ -371,7 +371,7 @@ public class CommonShowActivity extends CyvoZoBaseActivity implements View.OnCli
     private void downloadAndSave() {
         ToastHelper.showLoading(getString(R.string.global_save_loading));
         ImageRequest imageRequest = ImageRequestBuilder
-                .newBuilderWithSource(Uri.parse(ServiceLocator.getInstance().get(HostResolver.class).resolveWs(imageShowView.getItem().picUrl)))
+                .newBuilderWithSource(Uri.parse(ServiceLocator.getInstance().getService(HostResolver.class).resolveWs(imageShowView.getItem().picUrl)))
                 .setProgressiveRenderingEnabled(true)
                 .build();
 
@@ -406,7 +406,7 @@ public class CommonShowActivity extends CyvoZoBaseActivity implements View.OnCli
         FileOutputStream fos = null;
         String path;
         if (isImageFile) {
-            ImageCache cache = ServiceLocator.getInstance().get(ImageCache.class);
+            ImageCache cache = ServiceLocator.getInstance().getService(ImageCache.class);
             if (cache == null) {
                 ToastHelper.showToast(AppContext.getString(R.string.global_save_fail));
                 return null;

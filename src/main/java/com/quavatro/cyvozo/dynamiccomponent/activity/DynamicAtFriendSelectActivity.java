@@ -58,7 +58,7 @@ public class DynamicAtFriendSelectActivity extends CyvoZoBaseActivity implements
         initTitleBar();
         initViews();
         presenter = new AtFriendPresenter(this);
-        int uid = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         // Loads the first page. The presenter's insert and remove callbacks are used for first
         // load and load-more.
         presenter.onItemInserted(uid, PAGE_COUNT);
@@ -107,7 +107,7 @@ public class DynamicAtFriendSelectActivity extends CyvoZoBaseActivity implements
                     if (adapter == null || CollectionUtils.isEmpty(adapter.getData())) {
                         return;
                     }
-                    int uid = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+                    int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
                     presenter.onItemRemoved(uid,PAGE_COUNT);
                 }
             }
@@ -117,7 +117,7 @@ public class DynamicAtFriendSelectActivity extends CyvoZoBaseActivity implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.search_container) {
-            HallStatus hallStatus = ServiceLocator.getInstance().get(HallStatus.class);
+            HallStatus hallStatus = ServiceLocator.getInstance().getService(HallStatus.class);
             if (hallStatus != null) {
                 hallStatus.onEnter(this, "", "dynamic_at_friend", SEARCH_FRIEND_REQUEST_CODE);
             }

@@ -499,7 +499,7 @@ class DynamicMusicGalleryDetailActivity : CyvoZoBaseActivity() {
         }
 
         private fun scaledUrl(imageUrl: String, width: Int, height: Int, maxWidth: Int): String {
-            val service = ServiceLocator.getInstance().get(HostResolver::class.java)
+            val service = ServiceLocator.getInstance().getService(HostResolver::class.java)
 
             // If the size is unknown, the full URL is requested without resizing.
             if (width == 0 || height == 0) {

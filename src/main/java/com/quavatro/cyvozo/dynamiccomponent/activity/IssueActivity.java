@@ -554,7 +554,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
 
             @Override
             public void onKeyboardShowing(boolean isShowing) {
-                if (ServiceLocator.getInstance().isDebuggable()) {
+                if (ServiceLocator.getInstance().isDebug()) {
                     Log.d(TAG, " onKeyboardShowing isShowing: " + isShowing);
                 }
                 // 键盘出现时，把表情切换为键盘图标
@@ -570,7 +570,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
 
             @Override
             public void onSwitchPanel(boolean isSwitchingToPanel, int height) {
-                if (ServiceLocator.getInstance().isDebuggable()) {
+                if (ServiceLocator.getInstance().isDebug()) {
                     Log.d(TAG, " onClickSwitch() switchToPanel: " + isSwitchingToPanel + "resId: " + height);
                 }
                 IssueActivity.this.onPanelSwitched(isSwitchingToPanel, height);
@@ -662,7 +662,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        if (ServiceLocator.getInstance().isDebuggable()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             Log.d(TAG, " onBackPressed()");
         }
         // While the voice panel is open, back only acts on the recorder. If cancelDelete returns
@@ -1446,10 +1446,10 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
                 case 1:
                 case 2:
                 case 3:
-                    ServiceLocator.getInstance().post("event_goto_hall", new GotoHallParam(needClearIssueInfo.enterFrom));
+                    ServiceLocator.getInstance().postEvent("event_goto_hall", new GotoHallParam(needClearIssueInfo.enterFrom));
                     break;
                 default:
-                    ServiceLocator.getInstance().post("event_goto_hall", new GotoHallParam(0, false));
+                    ServiceLocator.getInstance().postEvent("event_goto_hall", new GotoHallParam(0, false));
                     break;
             }
         }
@@ -1512,7 +1512,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
     @SuppressLint("SetTextI18n")
     @Override
     public void onClickVoiceRecordComplete() {
-        if (ServiceLocator.getInstance().isDebuggable()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             Log.d(TAG, " onClickVoiceRecordComplete");
         }
 
@@ -1539,7 +1539,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
 
     @Override
     public void onClickVoiceRecordClose() {
-        if (ServiceLocator.getInstance().isDebuggable()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             Log.d(TAG, " onClickVoiceRecordClose");
         }
 
@@ -1559,7 +1559,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
     @SuppressLint("SetTextI18n")
     @Override
     public void onPlayBackProcess(long processUS) {
-        if (ServiceLocator.getInstance().isDebuggable()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             Log.d(TAG, " currentTime: " + processUS / 1_000_000 + "position: " + videoEditor.getCurrentAudioPosition() / 1_000_000);
         }
 
@@ -1980,7 +1980,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
 
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
-            if (ServiceLocator.getInstance().isDebuggable()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 Log.d(TAG, " onFocusChange currentFocusState: " + hasFocus);
             }
             if (hasFocus) {

@@ -93,7 +93,7 @@ public class UserHomeActivity extends OnePageSwipebackActivity implements Permis
             IKLog.verbose("userid:" + userId + "fromPrivateChat:" + fromPrivateChat);
         }
         // The room host is handed the current login service before the page is built.
-        ServiceLocator.getInstance().get(RoomHost.class).setLoginService(ServiceLocator.getInstance().get(LoginService.class).current());
+        ServiceLocator.getInstance().getService(RoomHost.class).setLoginService(ServiceLocator.getInstance().getService(LoginService.class).current());
         ViewParam viewParam = new ViewParam();
         viewParam.extras = new Bundle();
         viewParam.data = user;
@@ -127,9 +127,9 @@ public class UserHomeActivity extends OnePageSwipebackActivity implements Permis
     protected void onDestroy() {
         super.onDestroy();
         // The login flow is started from onDestroy, after the superclass teardown.
-        ServiceLocator.getInstance().get(LiveNavigator.class).startLoginFlow(this);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).startLoginFlow(this);
         unregisterEventBus();
-        ServiceLocator.getInstance().get(UserSessionProvider.class).releaseUserInfoCompletion();
+        ServiceLocator.getInstance().getService(UserSessionProvider.class).releaseUserInfoCompletion();
     }
 
     @Override

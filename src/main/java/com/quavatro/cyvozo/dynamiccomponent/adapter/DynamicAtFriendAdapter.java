@@ -165,7 +165,7 @@ public class DynamicAtFriendAdapter extends BaseRecyclerAdapter {
             // Asks for a 100x100 variant of the portrait to match the small cache choice used
             // below.
             final String url = hostResolver.resolveInRange(user.portrait, 100, 100);
-            if (ServiceLocator.getInstance().isDebugMode()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("imageurl:" + url);
             }
             FrescoImageLoader.loadImage(portraitView, url, ImageRequest.CacheChoice.SMALL);

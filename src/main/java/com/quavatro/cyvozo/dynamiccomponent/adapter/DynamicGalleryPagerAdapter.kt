@@ -10,7 +10,7 @@ import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequest
-import com.wellara.core.framework.IKFramework
+import com.wellara.core.framework.ServiceLocator
 import com.quavatro.cyvozo.base.ui.dimen.ImageLoader
 import com.quavatro.cyvozo.dynamiccomponent.R
 import com.quavatro.cyvozo.dynamiccomponent.activity.DynamicMusicGalleryDetailActivity
@@ -90,7 +90,7 @@ class DynamicGalleryPagerAdapter(private var ownerView: DynamicGalleryMusicView,
         // Without both sizes known the original url is loaded; once set, the host resolver returns
         // a url sized for the page.
         if (width != 0 && height != 0) {
-            val hostResolver = IKFramework.getInstance().getService(HostResolver::class.java)
+            val hostResolver = ServiceLocator.getInstance().getService(HostResolver::class.java)
             url = hostResolver.resolveInRange(data.data.url, width, height)
         } else {
             url = data.data.url

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.wellara.core.framework.CoreFramework;
+import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
@@ -190,7 +190,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
               }
       } else if (id == R.id.tv_complete) {
               if (selectedCount == 1) {
-                  if (CoreFramework.getInstance().isDebug()) {
+                  if (ServiceLocator.getInstance().isDebug()) {
                       Log.d("GalleryFragment", " 跳转至内容发布发布界面 ");
                   }
                   if (pagerAdapter == null || pagerAdapter.getCurrentPageView() == null) {
@@ -201,7 +201,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                   final List list = pagerAdapter.getCurrentPageView().getAdapter().getSelectedItems();
                   SoLoader.runWhenLoaded(() -> startIssueActivityWithList(list), getActivity());
               } else {
-                  if (CoreFramework.getInstance().isDebug()) {
+                  if (ServiceLocator.getInstance().isDebug()) {
                       Log.d("GalleryFragment", " 跳转至多张图片编辑界面");
                   }
                   if (pagerAdapter == null || pagerAdapter.getCurrentPageView() == null) {
@@ -317,7 +317,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
     }
 
     private void copyPicsThenStart(Intent intent, List<IssueMediaItem> sels) {
-        ImageCache imageLoader = CoreFramework.getInstance().getService(ImageCache.class);
+        ImageCache imageLoader = ServiceLocator.getInstance().getService(ImageCache.class);
         if (imageLoader == null)
             return;
 
@@ -404,7 +404,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
         }
 
         public View createPage(ViewGroup container, int position) {
-            if (CoreFramework.getInstance().isDebug()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 Log.i("GalleryFragment", "instantiateItem: position=" + position);
             }
             Bundle data = new Bundle();
@@ -487,7 +487,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
         }
 
         private void prepareVideoThenStart(Intent intent) {
-            ImageCache imageLoader = CoreFramework.getInstance().getService(ImageCache.class);
+            ImageCache imageLoader = ServiceLocator.getInstance().getService(ImageCache.class);
             if (imageLoader == null) return;
             LoadingDialog dialog = new LoadingDialog(GalleryFragment.this.getContext());
             dialog.setSubtitle("正在处理视频");

@@ -151,7 +151,7 @@ public class IssueManager {
         this.issueFeed.issueTime = this.localFeed.issueTime;
 
         if (!isHallFlow && !altSource)
-            ServiceLocator.getInstance().dispatch("event_goto_hall", new GotoHallParam(2, 1));
+            ServiceLocator.getInstance().postEvent("event_goto_hall", new GotoHallParam(2, 1));
         //开始上传媒体资源
         uploadMedia(localFeed);
     }
@@ -848,7 +848,7 @@ public class IssueManager {
 
         if (!isHallFlow && localFeed != null) {
             if (localFeed.needRefreshHallDynamic) {
-                ServiceLocator.getInstance().dispatch("event_goto_hall", new GotoHallParam(2, 1));
+                ServiceLocator.getInstance().postEvent("event_goto_hall", new GotoHallParam(2, 1));
             }
         }
 

@@ -102,7 +102,7 @@ public class CommentListModel implements MomentDetailContract.MomentModel {
 
         public CommentListTracker(String api) {
             track.url_key = api;
-            track.url = ServiceLocator.getInstance().get(ServiceApi.class).lookup(api);
+            track.url = ServiceLocator.getInstance().getService(ServiceApi.class).lookup(api);
         }
 
         public void reportResult(HttpResponse2<DynamicCommentListEntity> response) {

@@ -61,7 +61,7 @@ public class DynamicInteractModel implements CommentActionContract.CommentApi {
             startTime = System.currentTimeMillis();
             track = new TrackFeedRequest();
             track.url_key = api;
-            track.url = ServiceLocator.getInstance().get(ServiceApi.class).lookup(api);
+            track.url = ServiceLocator.getInstance().getService(ServiceApi.class).lookup(api);
         }
 
         /**
@@ -100,7 +100,7 @@ public class DynamicInteractModel implements CommentActionContract.CommentApi {
             startTime = System.currentTimeMillis();
             track = new TrackFeedRequest();
             track.url_key = api;
-            track.url = ServiceLocator.getInstance().get(ServiceApi.class).lookup(api);
+            track.url = ServiceLocator.getInstance().getService(ServiceApi.class).lookup(api);
         }
 
         public void reportResult(HttpResponse2<DynamicSendCommentResultEntity> response) {

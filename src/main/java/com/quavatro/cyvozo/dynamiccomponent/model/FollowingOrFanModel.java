@@ -27,7 +27,7 @@ public class FollowingOrFanModel implements FollowListContract.Fetcher {
 
     @Override
     public d_2<UserFollowingOrFanListModel> fetchFollows(int uid, int offset, int count) {
-        UserInfoService userInfoService = ServiceLocator.getInstance().get(UserInfoService.class);
+        UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
 
         FollowsRequestParams params = new FollowsRequestParams();
         params.id = uid;

@@ -30,7 +30,7 @@ class TopicSelectApi {
         reqTopicSelectParam.longitude = LocationManager.getInstance().getLocation().longitude;
         reqTopicSelectParam.latitude = LocationManager.getInstance().getLocation().latitude;
         reqTopicSelectParam.location = LocationManager.getInstance().getLocation().address;
-        UserModel currentUser = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel currentUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         // With no current user, gender falls back to 3.
         if (currentUser != null) {
             reqTopicSelectParam.gender = currentUser.gender;

@@ -333,7 +333,7 @@ public class VideoRecordTopicPresenter {
             if (cancelled) return;
 
             if (topicConfig != null && topicConfig.musicInfo != null) {
-                if (ServiceLocator.getInstance().isDebugMode()) {
+                if (ServiceLocator.getInstance().isDebug()) {
                     IKLog.verbose("start download=" + JsonUtils.toJson(topicConfig.musicInfo));
                 }
                 ShortVideoDownloadManager.getInstance().downloadMusic(topicConfig.musicInfo, new MusicDownloadCallback() {

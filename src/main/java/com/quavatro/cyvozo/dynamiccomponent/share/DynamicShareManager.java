@@ -96,7 +96,7 @@ public class DynamicShareManager {
 
             // The user comparison decides between delete (own feed) and report (someone else's
             // feed).
-            boolean isSelf = ServiceLocator.getInstance().get(LoginService.class).getUserId() == messageEntity.user.id;
+            boolean isSelf = ServiceLocator.getInstance().getService(LoginService.class).getUserId() == messageEntity.user.id;
             if (isSelf) {
                 actionItems.add(new ShareDeleteItem());
             } else {
@@ -126,7 +126,7 @@ public class DynamicShareManager {
     }
 
     private static boolean isSelf(UserModel user) {
-        LoginService accountService = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService accountService = ServiceLocator.getInstance().getService(LoginService.class);
         return accountService.getUserId() == user.id;
     }
 
@@ -162,7 +162,7 @@ public class DynamicShareManager {
     }
 
     private void requestAndShow(int type, int creator, String creator_name, long feed_id, String portrait, String title, String shareContent) {
-        HostResolver resolver = ServiceLocator.getInstance().get(HostResolver.class);
+        HostResolver resolver = ServiceLocator.getInstance().getService(HostResolver.class);
         String address = resolver.resolve(portrait);
         DynamicNetManager.shareFeed(type, creator, creator_name, feed_id)
                 .b(httpResponse2 ->

@@ -12,7 +12,7 @@ public class EventTracker {
     if (event == null) {
       return;
     }
-    TrackDispatcher dispatcher = ServiceLocator.getInstance().get(TrackDispatcher.class);
+    TrackDispatcher dispatcher = ServiceLocator.getInstance().getService(TrackDispatcher.class);
     if (dispatcher != null) {
       dispatcher.sendTrackData(event);
     }

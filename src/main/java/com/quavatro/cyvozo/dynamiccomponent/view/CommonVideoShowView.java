@@ -189,7 +189,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
         this.videoPlayer.setLoopPlay(true);
         this.videoPlayer.start();
         this.playing = true;
-        ServiceLocator.getInstance().trackEvent("event_dynamic_list_play", new Object[0]);
+        ServiceLocator.getInstance().postEvent("event_dynamic_list_play", new Object[0]);
     }
 
     private String computeMd5(String path) {

@@ -157,14 +157,14 @@ public class GalleryView implements
                     }
                     // Both branches request the same permission with request code 6 from the
                     // current activity.
-                    ServiceLocator.getInstance().getCurrentActivity().requestPermissions(new String[]{permission}, 6);
+                    ServiceLocator.getInstance().getTopActivity().requestPermissions(new String[]{permission}, 6);
                     return true;
                 }
             }else if (androidx.core.content.b_2.b(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (!EventBus.getDefault().c(this)) {
                     EventBus.getDefault().a(this);
                 }
-                ServiceLocator.getInstance().getCurrentActivity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
+                ServiceLocator.getInstance().getTopActivity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
                 return true;
             }
         }

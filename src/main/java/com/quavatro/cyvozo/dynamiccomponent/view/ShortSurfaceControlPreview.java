@@ -54,7 +54,7 @@ public class ShortSurfaceControlPreview extends RelativeLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (ServiceLocator.getInstance().isDebugEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.info("SHF--onLayout---> ");
         }
         super.onLayout(changed, l, t, r, b);
@@ -104,7 +104,7 @@ public class ShortSurfaceControlPreview extends RelativeLayout {
             return;
         }
         float hwRadio = realVideoHeight / (float) realVideoWidth;
-        if (ServiceLocator.getInstance().isDebugEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.info("initPlayer---> hwRadio--" + hwRadio + "--videowidth--" + videoWidth
                     + "--videoHeight--" + this.videoHeight + "--measureWidth--" + measuredWidth + "--measureHeight--" + measuredHeight
                     + "--mRealVideoWidth--" + realVideoWidth + "--mRealVideoHeight--" + realVideoHeight);
@@ -130,7 +130,7 @@ public class ShortSurfaceControlPreview extends RelativeLayout {
                 h = measuredHeight * hwRadio;
             }
         }
-        if (ServiceLocator.getInstance().isDebugEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.info("initPlayer---> hwRadio--" + hwRadio + "--videowidth--" + w
                     + "--videoHeight--" + h + "--measureWidth--" + measuredWidth + "--measureHeight--" + measuredHeight);
         }
@@ -144,7 +144,7 @@ public class ShortSurfaceControlPreview extends RelativeLayout {
         int leftPadding = (int) ((w - measuredWidth) / 2f);//偏移量
         int topPadding = (int) ((h - measuredHeight) / 2f);
 
-        if (ServiceLocator.getInstance().isDebugEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.info("SHF--initPlayer---> leftMargin--" + leftPadding + "--topMargin--" + topPadding);
         }
         textureView.layout(-leftPadding, -topPadding,

@@ -51,7 +51,7 @@ class InkeNewWebView extends WebView {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // Appends the channel environment name and " Inke/1.0.8" to the engine default, e.g.
         // "<default> prod Inke/1.0.8".
-        String userAgentString = webSettings.getUserAgentString() + " " + ServiceLocator.getInstance().get(ChannelConfig.class).getEnvName()
+        String userAgentString = webSettings.getUserAgentString() + " " + ServiceLocator.getInstance().getService(ChannelConfig.class).getEnvName()
                 + USER_AGENT;
         webSettings.setUserAgentString(userAgentString);
 
@@ -101,7 +101,7 @@ class InkeNewWebView extends WebView {
             }
         }
 
-        if (ServiceLocator.getInstance().isDebugMode()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }

@@ -55,7 +55,7 @@ public class PrivilegeBadgeView {
     private void loadRankIcon(PrivilegeModel privilege) {
         if (privilege.rank_icon != 0) {
             hasBadge = true;
-            ResourceManagerService service = ServiceLocator.getInstance().get(ResourceManagerService.class);
+            ResourceManagerService service = ServiceLocator.getInstance().getService(ResourceManagerService.class);
             service.loadBitmap(privilege.rank_icon, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int rank_icon, Bitmap bitmap, Object arg) {
@@ -79,7 +79,7 @@ public class PrivilegeBadgeView {
     private void loadManagerIcon(PrivilegeModel privilege) {
         if (privilege.manager_icon != 0) {
             hasBadge = true;
-            ResourceManagerService service = ServiceLocator.getInstance().get(ResourceManagerService.class);
+            ResourceManagerService service = ServiceLocator.getInstance().getService(ResourceManagerService.class);
             service.loadBitmap(privilege.manager_icon, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int rank_icon, Bitmap bitmap, Object arg) {
@@ -101,7 +101,7 @@ public class PrivilegeBadgeView {
         // Unlike the rank and manager ids, this id must be positive rather than just non-zero.
         if (privilege.nobility_icon_v3 > 0) {
             hasBadge = true;
-            ResourceManagerService service = ServiceLocator.getInstance().get(ResourceManagerService.class);
+            ResourceManagerService service = ServiceLocator.getInstance().getService(ResourceManagerService.class);
             service.loadBitmap(privilege.nobility_icon_v3, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int nobility_icon_v3, Bitmap bitmap, Object arg) {
@@ -179,7 +179,7 @@ public class PrivilegeBadgeView {
         // badge, so it is drawn exactly once when both arrive.
         final boolean[] bgLoaded = new boolean[1];
         final boolean[] iconLoaded = new boolean[1];
-        ResourceManagerService rms = ServiceLocator.getInstance().get(ResourceManagerService.class);
+        ResourceManagerService rms = ServiceLocator.getInstance().getService(ResourceManagerService.class);
         final int bgResId = bgID;
         final String groupName = fansGroupName;
         rms.loadBitmap(bgID, new BitmapListener() {
@@ -198,7 +198,7 @@ public class PrivilegeBadgeView {
                 }
             }
         }, user);
-        ServiceLocator.getInstance().get(ResourceManagerService.class).loadBitmap(iconID, new BitmapListener() {
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(iconID, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int resID, Bitmap bitmap, Object arg) {
                 iconBitmap[0] = bitmap;

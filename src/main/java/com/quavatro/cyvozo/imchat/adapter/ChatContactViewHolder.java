@@ -310,7 +310,7 @@ public class ChatContactViewHolder extends ItemViewHolder<IMChatCommonEntity> {
         }
 
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageLoader2.load(gift_id, ServiceLocator.getInstance().get(HostResolver.class).resolve(iconUrl), size, size, new ImageLoader2.BitmapLoadListener() {
+            ImageLoader2.load(gift_id, ServiceLocator.getInstance().getService(HostResolver.class).resolve(iconUrl), size, size, new ImageLoader2.BitmapLoadListener() {
                 @Override
                 public void onBitmapLoaded(int key, Bitmap bitmap) {
                     if (BitmapUtil2.isValid(bitmap)) {

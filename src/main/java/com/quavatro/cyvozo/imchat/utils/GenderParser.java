@@ -26,7 +26,7 @@ public class GenderParser {
      * Returns -1 for an empty or non-integer string, including values beyond int range.
      */
     public static int parseUserId(String user) {
-        if (ServiceLocator.getInstance().isDebugMode()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("getUserIdFromLink:user:" + user);
         }
         if (TextUtils.isEmpty(user)) return -1;

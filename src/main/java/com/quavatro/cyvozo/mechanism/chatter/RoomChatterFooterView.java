@@ -289,7 +289,7 @@ public class RoomChatterFooterView extends CustomBaseViewLinear implements View.
                                 RoomManager.ins().creator.isFollowing = true;
                             }
                             if (currentLive != null) {
-                                ServiceLocator.getInstance().dispatchEvent("event_followstatus_change", true, currentLive.creator);
+                                ServiceLocator.getInstance().postEvent("event_followstatus_change", true, currentLive.creator);
                             }
                             EventBus.getDefault().post(new FollowStatusEvent(true));
                             if (!RoomManager.ins().hasCollectdHost) {

@@ -1207,7 +1207,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                             }
                             EventBus.a().e(new FollowStatusEvent(true));
                             if (RoomManager.ins().getCurrentLive() != null) {
-                                ServiceLocator.getInstance().sendEvent("event_followstatus_change", true, RoomManager.ins().getCurrentLive().creator);
+                                ServiceLocator.getInstance().postEvent("event_followstatus_change", true, RoomManager.ins().getCurrentLive().creator);
                             }
                             // The entry-source message is sent only once per room session, tracked
                             // by hasCollectdHost.

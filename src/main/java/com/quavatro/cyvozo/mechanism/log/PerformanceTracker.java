@@ -244,13 +244,13 @@ public class PerformanceTracker {
     }
 
     private static void doSendUserUnavailable() {
-        DeviceIdProvider deviceIdProvider = ServiceLocator.getInstance().get(DeviceIdProvider.class);
-        AtomService atomService = ServiceLocator.getInstance().get(AtomService.class);
+        DeviceIdProvider deviceIdProvider = ServiceLocator.getInstance().getService(DeviceIdProvider.class);
+        AtomService atomService = ServiceLocator.getInstance().getService(AtomService.class);
         if (atomService == null || deviceIdProvider == null) {
             return;
         }
         String smid = deviceIdProvider.getSmid();
-        int uid = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         boolean isGranted = PermissionHelper.hasPermissions(PermissionConstants.REQUIRED_PERMISSIONS);
         TrackBasicUserUnavailable logSender = new TrackBasicUserUnavailable();
 

@@ -63,7 +63,7 @@ public class JdPayHandler {
                 PayCtrl.notifyPayResult(orderId, String.valueOf(1), "").execute();
             }
 
-            ServiceLocator.getInstance().post("PAY_RESULT_EVENT", new PayResultModel(3, true, orderId, jdPaySuccess));
+            ServiceLocator.getInstance().postEvent("PAY_RESULT_EVENT", new PayResultModel(3, true, orderId, jdPaySuccess));
             Toaster.toast(ResUtil.getString((R.string.charge_success)));
         } else if (resultCode.equals(jdPayCancel)) {
             Toaster.toast(ResUtil.getString((R.string.charge_pay_cancel)));

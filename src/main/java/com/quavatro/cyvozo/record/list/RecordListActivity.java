@@ -90,7 +90,7 @@ public class RecordListActivity extends OnePageSwipebackActivity implements Perm
         TrackUserLiveShow event = new TrackUserLiveShow();
         // userId is set by loadFromIntent before this runs, so it is 0 when the extra was absent.
         event.obj_uid = String.valueOf(userId);
-        TrackDispatcher dispatcher = ServiceLocator.getInstance().get(TrackDispatcher.class);
+        TrackDispatcher dispatcher = ServiceLocator.getInstance().getService(TrackDispatcher.class);
         if (dispatcher != null) {
             dispatcher.sendTrackData(event);
         }

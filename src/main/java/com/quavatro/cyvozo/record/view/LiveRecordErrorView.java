@@ -108,7 +108,7 @@ public class LiveRecordErrorView extends CustomBaseViewRelative implements View.
         // The same resolved portrait url fills both the large head view and the 120 by 120 error
         // image.
         String headpicURL = ServiceLocator.getInstance()
-                .get(HostResolver.class)
+                .getService(HostResolver.class)
                 .resolve(creator.portrait);
         ImageLoader2.loadInto(this.bigHeadView, headpicURL, ImageRequest.CacheChoice.DEFAULT);
         ImageLoader.loadImageSized(headpicURL, this.errorImageView, 0, 120, 120);

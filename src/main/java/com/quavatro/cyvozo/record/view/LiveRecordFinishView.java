@@ -72,13 +72,13 @@ public class LiveRecordFinishView extends LiveFinishView {
 
         this.linkUserView1 = liveModel.creator;
         int selfId =
-                ServiceLocator.getInstance().get(LoginService.class).getUserId();
+                ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         // creator is read without a null check, so callers must pass a model with a creator.
         boolean isSelf = (liveModel.creator.id == selfId);
         setIsSelf(isSelf);
         // The follow relation is only asked for when viewing another user's record.
         if (!isSelf) {
-            UserInfoService userInfoService = ServiceLocator.getInstance().get(UserInfoService.class);
+            UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
             RequestUserRelationParams userRelationParams = new RequestUserRelationParams();
             userRelationParams.id = String.valueOf(liveModel.creator.id);
 

@@ -140,7 +140,7 @@ public class RouterManager {
         }
         if (TextUtils.isEmpty(url)) return false;
 
-        Activity currentActivity = ServiceLocator.getInstance().getCurrentActivity();
+        Activity currentActivity = ServiceLocator.getInstance().getTopActivity();
         if (currentActivity == null) return false;
 
         if (!TextUtils.isEmpty(url)) {

@@ -36,7 +36,7 @@ public class UserSettingActivity extends OnePageSwipebackActivity {
         super.onCreate(savedInstanceState);
 		// Paired with removeListener in onDestroy so the logout listener does not outlive this
 		// activity.
-		ServiceLocator.getInstance().get(LoginService.class).addListener(this.logoutListener);
+		ServiceLocator.getInstance().getService(LoginService.class).addListener(this.logoutListener);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class UserSettingActivity extends OnePageSwipebackActivity {
     }
 	
 	private void uploadBehaviorLogs() {
-		LogUploader uploader = ServiceLocator.getInstance().get(LogUploader.class);
+		LogUploader uploader = ServiceLocator.getInstance().getService(LogUploader.class);
 		if (uploader == null) {
 			return;
 		}
@@ -101,7 +101,7 @@ public class UserSettingActivity extends OnePageSwipebackActivity {
 	}
 	
 	private void sendLogs(LogUploader uploader, ArrayList logPaths) {
-		int uid = ServiceLocator.getInstance().get(LoginService.class).getUid();
+		int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 		uploader.upload(this, "ExampleApp", String.valueOf(uid), logPaths);
 	}
     
@@ -113,7 +113,7 @@ public class UserSettingActivity extends OnePageSwipebackActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		LogUploader uploader = ServiceLocator.getInstance().get(LogUploader.class);
+		LogUploader uploader = ServiceLocator.getInstance().getService(LogUploader.class);
 		if (uploader != null) {
 			uploader.clearCache();
 		}
@@ -126,7 +126,7 @@ public class UserSettingActivity extends OnePageSwipebackActivity {
         // Runs after super.onDestroy, so the follow-up page is opened while this activity is
         // already being torn down.
         PageNavigator.openActivityPage(this);
-		ServiceLocator.getInstance().get(LoginService.class).removeListener(this.logoutListener);
+		ServiceLocator.getInstance().getService(LoginService.class).removeListener(this.logoutListener);
     }
 
 }

@@ -126,7 +126,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         mTitlebar.setOnClick(this::finishHost);
 
         findViewById(R.id.account_manage).setOnClickListener(this);
-        UserModel user = ServiceLocator.getInstance().get(UserInfoService.class).getUser();
+        UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getUser();
         if (user != null) {
             ImageLoader2.displayImage(user.portrait, (SimpleDraweeView) findViewById(R.id.account_avatar),
                 R.drawable.default_head, 32, 32);
@@ -167,7 +167,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         // checkUpdateRequested is still false.
         AppUpdateManager.getInstance().checkUpdate(false);
         //open developer
-        if (ServiceLocator.getInstance().isDebug() || ServiceLocator.getInstance().get(ChannelConfig.class).getDevToolsSwitch() != 0) {
+        if (ServiceLocator.getInstance().isDebug() || ServiceLocator.getInstance().getService(ChannelConfig.class).getDevToolsSwitch() != 0) {
             this.openDeveloperTools((ViewStub) this.findViewById(R.id.developer_tools));
         }
 
@@ -225,7 +225,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
             WebKitParam param = new WebKitParam(AppContext.getString3(R.string.url_inke_aboutus), AppContext.getString3(R.string.usersetting_aboutus));
             PageNavigator.openWebPage(this.getContext(), param);
         } else if (i == R.id.feed_back) {
-            ServiceApi service = ServiceLocator.getInstance().get(ServiceApi.class);
+            ServiceApi service = ServiceLocator.getInstance().getService(ServiceApi.class);
             if (service == null) {
                 return;
             }
@@ -329,8 +329,8 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
             httpData.url = "http://m4a.app.example/MTUzMzc4Nzg0NDAzNiMyNjkjbTRh.m4a";
             config.http_download_list.add(httpData);
         }
-        int uid = ServiceLocator.getInstance().get(LoginService.class).getUid();
-        ServiceLocator.getInstance().get(NetworkDiagnoseStarter.class).start(this.getContext(), uid, config);
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
+        ServiceLocator.getInstance().getService(NetworkDiagnoseStarter.class).start(this.getContext(), uid, config);
     }
 
     public interface ClearCacheListener {
@@ -340,7 +340,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
     }
 
     private void logout() {
-        LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         // Logs out and clears stored login data before opening the login page, so that page starts
         // without a session. It is tagged with CLICK_LOGOUT as its source.
         loginService.logout();
@@ -389,7 +389,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         updateInfo.upgrade.version = entity.version_info.version_name;
         // Builds the same update request for both the confirm button and the notification.
         updateInfo.upgrade.mode = 1;
-        return ServiceLocator.getInstance().get(LiveNavigator.class).createUpdateIntent(context, updateInfo);
+        return ServiceLocator.getInstance().getService(LiveNavigator.class).createUpdateIntent(context, updateInfo);
     }
 
     private void showUpdateNotification(Context context, final CheckUpdateEntity entity) {

@@ -221,7 +221,7 @@ public class PasswordActivity extends CyvoZoBaseActivity {
         if (TeenModeManager.getInstance().isTeenModeOpen()) {
             TeenModeCloser.close(this);
         } else {
-            ServiceLocator.getInstance().invoke("close_teen_mode_activity");
+            ServiceLocator.getInstance().postEvent("close_teen_mode_activity");
         }
         super.finish();
     }

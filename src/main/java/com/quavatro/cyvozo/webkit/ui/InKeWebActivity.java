@@ -621,7 +621,7 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
             @Override
             public void request(Object data, InKeH5Service.InKeJsResponseCallback callback) {
                 ServiceLocator.getInstance()
-                        .invoke(
+                        .postEvent(
                                 "ROOM_GIFT",
                                 new Object[0]
                         );

@@ -50,20 +50,20 @@ class InKeWebActivityClosure2 extends InkeJsBridge {
             // The stored value is widened from int to long; the gift panel opened by ROOM_GIFT is
             // expected to read this key.
             PreferenceStore.getLong("default_select_gift_key", 0L).setValue(giftId);
-            ServiceLocator.get().send("ROOM_GIFT");
+            ServiceLocator.getInstance().postEvent("ROOM_GIFT");
             // Finishing after the send keeps the order: the preference is written and the event
             // posted before the activity goes away.
             this.activity.finish();
         }
         else if ("showGiftPackage".equals(action)) {
             PreferenceStore.getBoolean("show_gift_package", false).setValue(true);
-            ServiceLocator.get().send("ROOM_GIFT");
+            ServiceLocator.getInstance().postEvent("ROOM_GIFT");
             this.activity.finish();
         }
         else if ("showUserInfo".equals(action)) {
             // Same parse rule as giftId: a missing uid throws before any request is made.
             int uid = Integer.parseInt(json.optString("uid"));
-            UserInfoService userInfoService = ServiceLocator.get().getService(UserInfoService.class);
+            UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
             RequestUserRelationParams relationParams = new RequestUserRelationParams();
             relationParams.id = String.valueOf(uid);
             UserInfoReqParam infoParam = new UserInfoReqParam();
@@ -82,7 +82,7 @@ class InKeWebActivityClosure2 extends InkeJsBridge {
                 }
                 return new UserModel();
             }).a(rx.a.b.a_2.a()).b(userModel -> {
-                ServiceLocator.get().getService(LiveNavigator.class)
+                ServiceLocator.getInstance().getService(LiveNavigator.class)
                         .showRoomUserInfoDialog((Activity) this.activity.mContext, uid, (RoomUserInfoBaseDialog.UserInfoDialogListener) null);
             }).b(new InKeWebActivityUserInfoSubscriber(this, "用户信息请求错误"));
             // The activity finishes at once, before the requests complete; the dialog later uses

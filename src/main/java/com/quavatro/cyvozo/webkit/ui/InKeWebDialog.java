@@ -278,7 +278,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
             return;
         }
 
-        ShareFacade shareService = ServiceLocator.instance().getService(ShareFacade.class);
+        ShareFacade shareService = ServiceLocator.getInstance().getService(ShareFacade.class);
         if (shareService == null) {
             return;
         }
@@ -541,7 +541,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
         webViewClient.registBridge(new InkeJsBridge() {
             @Override
             public void request(Object data, InKeH5Service.InKeJsResponseCallback callback) {
-                ServiceLocator.instance().dispatch("ROOM_GIFT", new Object[0]);
+                ServiceLocator.getInstance().postEvent("ROOM_GIFT", new Object[0]);
                 InKeWebDialog.this.dismiss();
             }
 
@@ -730,7 +730,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
         public void onDownloadStart(String url, String userAgent,
                                     String contentDisposition, String mimetype,
                                     long contentLength) {
-            if (ServiceLocator.instance().isDebug()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.error("onDownloadStart>>url:" + url);
             }
             if (mInKeWebHandle != null) {
@@ -839,9 +839,9 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
         if (mContext == null || mModel == null || mModel.data == null) {
             return;
         }
-        final PayProvider service = ServiceLocator.instance().getService(PayProvider.class);
+        final PayProvider service = ServiceLocator.getInstance().getService(PayProvider.class);
         if (service == null) {
-            if (ServiceLocator.instance().isDebug()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.error("getWxPaymentData-->PayService==NULL");
             }
             return;
@@ -892,12 +892,12 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
     }
 
     private void callJsLogin(InkeJsLoginModel mModel) {
-        ServiceLocator.instance().build(
+        ServiceLocator.getInstance().build(
                 AppContext.getContext(), "login")
                 .withString("from", "WEB")
                 .navigate();
 
-        final LoginService loginService = ServiceLocator.instance().getService(LoginService.class);
+        final LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
 
         Func0<String> UID = () -> "uid=" + loginService.getUid();
         Func0<String> SID = () -> "sid=" + loginService.getSid();
@@ -962,7 +962,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
         mShareRedPocketImageData = mModel.data;
         isRedPocketShare = true;
 
-        ShareFacade shareService = ServiceLocator.instance().getService(ShareFacade.class);
+        ShareFacade shareService = ServiceLocator.getInstance().getService(ShareFacade.class);
         if (shareService != null) {
             shareService.shareRedPocketImage((Activity) mContext, mModel.data);
         }
@@ -1092,7 +1092,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
 
         ShareEntity shareEntity = event.getEntity();
         if (shareEntity == null || TextUtils.isEmpty(shareEntity.title) || mIbShare == null) {
-            if (ServiceLocator.instance().isDebug()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("网页无法分享");
             }
         } else {
@@ -1113,7 +1113,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
         }
         try {
             AliPayAuthResult alipayAuthInfo = event.alipayAuthInfo;
-            ServiceApi imageServiceInterface = ServiceLocator.instance().getService(ServiceApi.class);
+            ServiceApi imageServiceInterface = ServiceLocator.getInstance().getService(ServiceApi.class);
             if (mWebView != null && alipayAuthInfo != null && imageServiceInterface != null) {
                 RequestParams params = new RequestParams(imageServiceInterface.lookup("CERTIF_USER_INFO"));
                 params.addParam("error_code", alipayAuthInfo.resultStatus);

@@ -51,19 +51,19 @@ class InKeWebDialogClosure3 extends InkeJsBridge {
             // Here the dialog is dismissed before ROOM_GIFT is sent, unlike the package branch
             // below.
             this.dialog.dismiss();
-            ServiceLocator.get().send("ROOM_GIFT");
+            ServiceLocator.getInstance().postEvent("ROOM_GIFT");
         }
         else if ("showGiftPackage".equals(action)) {
             // commit() writes synchronously, so the flag is stored before the ROOM_GIFT event is
             // sent.
             PreferenceStore.preferences.get().edit().putBoolean("show_gift_package", true).commit();
-            ServiceLocator.get().send("ROOM_GIFT");
+            ServiceLocator.getInstance().postEvent("ROOM_GIFT");
             this.dialog.dismiss();
         }
         else if ("showUserInfo".equals(action)) {
             // Same parse rule as giftId: a missing uid throws before any request is made.
             int uid = Integer.parseInt(json.optString("uid"));
-            UserInfoService userInfoService = ServiceLocator.get().getService(UserInfoService.class);
+            UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
             RequestUserRelationParams relationParams = new RequestUserRelationParams();
             relationParams.id = String.valueOf(uid);
             UserInfoReqParam infoParam = new UserInfoReqParam();
@@ -81,7 +81,7 @@ class InKeWebDialogClosure3 extends InkeJsBridge {
                 }
                 return new UserModel();
             }).a(rx.a.b.a_2.a()).b(userModel -> {
-                ServiceLocator.get().getService(LiveNavigator.class)
+                ServiceLocator.getInstance().getService(LiveNavigator.class)
                         .showRoomUserInfoDialog((Activity) this.dialog.mContext, uid, (RoomUserInfoBaseDialog.UserInfoDialogListener) null);
             }).b(new InKeWebDialogUserInfoSubscriber(this, "用户信息请求错误"));
             // The dialog is dismissed at once, before the requests complete; the user dialog later

@@ -1147,7 +1147,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                 v.getId() == R.id.img_barrage_icon_level_six ||
                 v.getId() == R.id.img_barrage_icon_level_seven){
             if (barrageItem != null) {
-                ServiceLocator.getInstance().sendEvent("event_show_userdialog", barrageItem.getUser());
+                ServiceLocator.getInstance().postEvent("event_show_userdialog", barrageItem.getUser());
             }
         }
     }

@@ -680,7 +680,7 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.img_creator_icon) {
-            ServiceLocator.getInstance().sendEvent("event_show_userdialog", currentSender);
+            ServiceLocator.getInstance().postEvent("event_show_userdialog", currentSender);
         }
     }
 

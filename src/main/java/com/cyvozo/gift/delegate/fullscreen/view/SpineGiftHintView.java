@@ -218,7 +218,7 @@ public class SpineGiftHintView extends CustomBaseViewRelative implements View.On
                 if (hintModel.senderUser != null) {
                     // Opens the sender's profile dialog through the service locator after the
                     // click is tracked.
-                    ServiceLocator.getInstance().dispatch("event_show_userdialog", hintModel.senderUser);
+                    ServiceLocator.getInstance().postEvent("event_show_userdialog", hintModel.senderUser);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.activities.repository;
 
-import com.wellara.core.framework.ComponentManager;
+import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.business.activities.entity.TabActivityConfig;
 import com.quavatro.cyvozo.ingkeeconfigcomponent.api.RawConfigService;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -35,7 +35,7 @@ public class TabActivityRepository {
                 return Observable.just(config);
         }
 
-        return ComponentManager.getInstance().getService(RawConfigService.class)
+        return ServiceLocator.getInstance().getService(RawConfigService.class)
                 .reqConfig("0", "tab_activity_" + tag, TabActivityConfig.class)
                 .map(new Func1<HttpResponse<TabActivityConfig>, TabActivityConfig>() {
                     @Override

@@ -587,7 +587,7 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
 
         onCreatorChanged(creator);
 
-        UserModel currentUser = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel currentUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         dispatchUserChanged(creator, currentUser);
         if (creator != null && live != null) {
             guardView.setData(creator.id, live.id, GuardTrackHelper.getLiveTypeName(live));
@@ -789,7 +789,7 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
             return null;
         }
 
-        UserModel currentUser = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel currentUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
 
         int defaultGroupId = ContinueGiftPresenter.DEFAULT_CHANNEL_TAG;
         if (liveModel != null) {
@@ -815,7 +815,7 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
             return null;
         }
 
-        UserModel currentUser = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel currentUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         // The left-bottom group is offset by -102 dp, converted to pixels for the current screen
         // density.
         return roomCommercialDelegate.bind(commercialQueueManager, liveModel.id, liveModel.creator, currentUser, ContinueGiftPresenter.SINGLE_LOOP_TAG)

@@ -339,8 +339,8 @@ public class AudioLiveRecordFragment
             linkUsersView.reset();
         }
         this.refreshGiftWall();
-        ServiceLocator.getInstance().sendEvent("event_clearroom_dialog", new Object[0]);
-        ServiceLocator.getInstance().sendEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
+        ServiceLocator.getInstance().postEvent("event_clearroom_dialog", new Object[0]);
+        ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
 
         this.setViewsVisible(false);
 

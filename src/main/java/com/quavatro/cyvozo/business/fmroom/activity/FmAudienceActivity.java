@@ -146,7 +146,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
             this.liveModel = (LiveModel) this.extras.getParcelable("live_info");
             if (this.liveModel == null) {
                 this.finish();
-            } else if (((LoginService) ServiceLocator.getInstance().get(LoginService.class)).getUid() == this.liveModel.creator.id) {
+            } else if (((LoginService) ServiceLocator.getInstance().getService(LoginService.class)).getUid() == this.liveModel.creator.id) {
                 // the viewer is the host of this room
                 this.registerEvents();
             } else {
@@ -154,7 +154,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
                 this.unregisterEvents();
                 this.initViewPager();
                 ((FmBoxSubModule) this.subModule(FmBoxSubModule.class)).showFragment();
-                IMChatHost chatHost = (IMChatHost) ServiceLocator.getInstance().get(IMChatHost.class);
+                IMChatHost chatHost = (IMChatHost) ServiceLocator.getInstance().getService(IMChatHost.class);
                 if (chatHost != null) {
                     chatHost.registerRoom(this);
                 }
@@ -247,7 +247,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         this.currentPosition = 524287;
         FloatLiveManager.getInstance().notifyClose();
         AudioRecEntryManager.getInstance().notifyClose();
-        if (((ChannelConfig) ServiceLocator.getInstance().get(ChannelConfig.class)).getSavedEnv() == 2) {
+        if (((ChannelConfig) ServiceLocator.getInstance().getService(ChannelConfig.class)).getSavedEnv() == 2) {
             IKLog.verbose("onCreate ZegoSaber setZegoTestEnv true");
             ZegoKeeper.setZegoTestEnv(true);
         }
@@ -685,7 +685,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
 
     protected void onDestroy() {
         this.stopPlay();
-        IMChatHost chatHost = (IMChatHost) ServiceLocator.getInstance().get(IMChatHost.class);
+        IMChatHost chatHost = (IMChatHost) ServiceLocator.getInstance().getService(IMChatHost.class);
         if (chatHost != null) {
             chatHost.unregisterRoom(this);
         }

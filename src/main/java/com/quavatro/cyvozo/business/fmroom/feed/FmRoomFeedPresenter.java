@@ -109,7 +109,7 @@ extends FmActivityModuleBase {
                     if ("recommend".equals(from)) {
                         // The "swap_control" switch picks a refresh keyed on the current live id
                         // over a plain first-page load; both run after 600 ms, not the usual 300.
-                        if (ServiceLocator.getInstance().get(ServiceApi.class).getSwitch("swap_control").isEnabledFor(ServiceLocator.getInstance().get(LoginService.class).getLoginInfo())) {
+                        if (ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("swap_control").isEnabledFor(ServiceLocator.getInstance().getService(LoginService.class).getLoginInfo())) {
                             IKLog.verbose("RefreshLivesSubModule live_id: " + liveId);
                             this.scheduleDelayed(() -> this.refreshRecommend(liveId), 600);
                         } else {
@@ -215,14 +215,14 @@ extends FmActivityModuleBase {
      * after the last one received.
      */
     public void requestGlobalHot() {
-        HallStatus hallStatus = ServiceLocator.getInstance().get(HallStatus.class);
+        HallStatus hallStatus = ServiceLocator.getInstance().getService(HallStatus.class);
         if (TextUtils.isEmpty(this.tabKey)) {
             this.tabKey = (String)hallStatus.getParams().get("tab_key");
         }
         if (TextUtils.isEmpty(this.tabName)) {
             this.tabName = (String)hallStatus.getParams().get("tab_name");
         }
-        ServiceLocator.getInstance().get(HomeRecService.class).fetchRecCardsByCity(0, 0, this.offset, 2, this.tabKey, this.tabType, this.tabName).subscribeOn(Schedulers.io()).map(response -> this.toGlobalHotLives(response)).observeOn(AndroidSchedulers.mainThread()).doOnNext(list -> this.deliverLives((List)list)).subscribe(new DefaultSubscriber("RoomActivity doGlobalHotRequest()"));
+        ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsByCity(0, 0, this.offset, 2, this.tabKey, this.tabType, this.tabName).subscribeOn(Schedulers.io()).map(response -> this.toGlobalHotLives(response)).observeOn(AndroidSchedulers.mainThread()).doOnNext(list -> this.deliverLives((List)list)).subscribe(new DefaultSubscriber("RoomActivity doGlobalHotRequest()"));
     }
 
     /**
@@ -335,11 +335,11 @@ extends FmActivityModuleBase {
      */
     private void requestFilteredLives() {
         int currentOffset = this.offset;
-        int uid = ServiceLocator.getInstance().get(LoginService.class).getUid();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         boolean filterNewUser = PreferenceStore.get(String.format(Locale.US, "%s_filterNewUser_uid:%d", ILiveFilter.class.getSimpleName(), uid), false).get();
         ILiveFilter.GENDER gender = ILiveFilter.GENDER.getDenderWithTag(PreferenceStore.get(String.format(Locale.US, "%s_filterGender_uid:%d", ILiveFilter.class.getSimpleName(), uid), "null").get());
         // Only doOnNext is attached here, with no subscribe call in this method.
-        ServiceLocator.getInstance().get(HomeRecService.class).fetchNearbyPeople(this.offset, gender.code(), filterNewUser ? 1 : 0, HallConstants.hallTag).doOnNext(new Action1<HttpResponse2<HallNearbyResponseBean>>(){
+        ServiceLocator.getInstance().getService(HomeRecService.class).fetchNearbyPeople(this.offset, gender.code(), filterNewUser ? 1 : 0, HallConstants.hallTag).doOnNext(new Action1<HttpResponse2<HallNearbyResponseBean>>(){
 
             @Override
             public void call(HttpResponse2<HallNearbyResponseBean> response) {
@@ -406,7 +406,7 @@ extends FmActivityModuleBase {
         if (!this.canRequest()) {
             return;
         }
-        ServiceLocator.getInstance().get(HomeRecService.class).fetchMoreRecCardsByTab("0042019073107732").subscribe(new DefaultSubscriber<HttpResponse2<HomeRecResultModel>>("FmhallviewApi.getFmHallData"){
+        ServiceLocator.getInstance().getService(HomeRecService.class).fetchMoreRecCardsByTab("0042019073107732").subscribe(new DefaultSubscriber<HttpResponse2<HomeRecResultModel>>("FmhallviewApi.getFmHallData"){
 
             @Override
             public void onNext(HttpResponse2<HomeRecResultModel> response) {
@@ -442,7 +442,7 @@ extends FmActivityModuleBase {
         if (!this.canRequest()) {
             return;
         }
-        ServiceLocator.getInstance().get(HomeRecService.class).fetchFmChannel(liveModel.logFrom).subscribe(new DefaultSubscriber<HttpResponse2<FmChannelModel>>("FmChannelViewApi.getFmChannel"){
+        ServiceLocator.getInstance().getService(HomeRecService.class).fetchFmChannel(liveModel.logFrom).subscribe(new DefaultSubscriber<HttpResponse2<FmChannelModel>>("FmChannelViewApi.getFmChannel"){
 
             @Override
             public void onNext(HttpResponse2<FmChannelModel> response) {
@@ -497,7 +497,7 @@ extends FmActivityModuleBase {
     }
 
     private boolean isLoadMoreEnabled() {
-        return ServiceLocator.getInstance().get(ServiceApi.class).getSwitch("load_more").isEnabledFor(ServiceLocator.getInstance().get(LoginService.class).getLoginInfo());
+        return ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("load_more").isEnabledFor(ServiceLocator.getInstance().getService(LoginService.class).getLoginInfo());
     }
 
     // Passes the lives of a successful home page response to the list callback.

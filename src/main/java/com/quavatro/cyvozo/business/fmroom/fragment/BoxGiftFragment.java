@@ -83,7 +83,7 @@ public class BoxGiftFragment extends AndroidFragmentApplication implements Input
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        this.giftCount = ServiceLocator.getInstance().get(ChannelConfig.class).getSavedEnv();
+        this.giftCount = ServiceLocator.getInstance().getService(ChannelConfig.class).getSavedEnv();
     }
 
     @Override

@@ -537,9 +537,9 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
         }
 
         // Open dialogs and web views are closed before the finish view is shown over the room.
-        ServiceLocator.getInstance().sendEvent("event_clearroom_dialog", new Object[0]);
+        ServiceLocator.getInstance().postEvent("event_clearroom_dialog", new Object[0]);
         EventBus.getDefault().post(new GiftWallEvent());
-        ServiceLocator.getInstance().sendEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
+        ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
         getSubModule(FmFinishSubModule.class).showFinishView(true, this.finishContainer);
         getSubModule(FmEnterRoomSubModule.class).resetEffects();
 

@@ -590,8 +590,8 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
         // above.
         releaseLiveResources();
 
-        ServiceLocator.getInstance().dispatch("event_clearroom_dialog");
-        ServiceLocator.getInstance().dispatch("WEB_VIEW_DIALOG_CLOSE");
+        ServiceLocator.getInstance().postEvent("event_clearroom_dialog");
+        ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE");
 
         Log.i("FmHostFragment", "liveToStop: new AudioLiveFinishHostView");
         // The camera preview is stopped only if a camera exists. The video manager itself is

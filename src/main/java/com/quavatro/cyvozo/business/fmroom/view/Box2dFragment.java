@@ -90,7 +90,7 @@ public abstract class Box2dFragment implements ApplicationListener, ContactListe
             loadResources();
         } catch (Exception ex) {
             ex.printStackTrace();
-            ServiceLocator.get().track("event_create_box2d_fragment_failed");
+            ServiceLocator.getInstance().postEvent("event_create_box2d_fragment_failed");
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.wellara.core.framework.CoreFramework;
+import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -127,7 +127,7 @@ public class FmAudienceFinishView extends CustomBaseViewRelative {
             // The relation reply only updates creator.relation and creator.isFollowing. It does
             // not redraw, so the button is hidden by this check only on a later refreshView, such
             // as after the live info arrives.
-            UserInfoService userInfoService = CoreFramework.getInstance()
+            UserInfoService userInfoService = ServiceLocator.getInstance()
                     .getService(UserInfoService.class);
             RequestUserRelationParams params = new RequestUserRelationParams();
             params.id = String.valueOf(creator.id);
@@ -145,20 +145,20 @@ public class FmAudienceFinishView extends CustomBaseViewRelative {
     private void unfollowCreator(final View v) {
         // Repeated fast taps are dropped, so only one follow request goes out per burst.
         if(ClickUtils.isFastDoubleClick(v)) return;
-        if (CoreFramework.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             Logger.log("关注主播");
         }
 
         // When the user is not logged in, checkLogin decides what happens next and this method
         // stops here.
-        if (!CoreFramework.getInstance().getService(LoginService.class).checkLogin(getContext())) return;
+        if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext())) return;
 
         if (creator == null) {
             ToastUtils.show(AppContext.getString(R.string.room_live_finish_nouser));
             return;
         }
 
-        CoreFramework.getInstance().getService(UserInfoService.class).followUser(creator).subscribe(new DefaultSubscriber("unfollowUser error"));
+        ServiceLocator.getInstance().getService(UserInfoService.class).followUser(creator).subscribe(new DefaultSubscriber("unfollowUser error"));
         subscribeView.setVisibility(GONE);
         subscribedIcon.setVisibility(VISIBLE);
         PropertyValuesHolder bScaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
@@ -173,7 +173,7 @@ public class FmAudienceFinishView extends CustomBaseViewRelative {
 
 
     @SuppressLint("ApplySharedPref") protected void returnToHome() {
-        if (CoreFramework.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             Logger.log("回到首页");
         }
         Context context = AppContext.getContext();
@@ -198,7 +198,7 @@ public class FmAudienceFinishView extends CustomBaseViewRelative {
                 creator = liveModel.creator;
             }
 
-            if (CoreFramework.getInstance().isLogEnabled()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 Logger.log("onModelGotten:mCreator:: %s", FmAudienceFinishView.this.creator);
             }
             refreshView();

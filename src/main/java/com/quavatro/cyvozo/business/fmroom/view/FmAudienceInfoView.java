@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.wellara.core.framework.CoreFramework;
+import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.MainThreadHandler;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
@@ -97,7 +97,7 @@ public class FmAudienceInfoView extends CustomBaseViewRelative
         headView = (SimpleDraweeView) findViewById(R.id.iv_head);
         headView.setOnClickListener(this);
         breathLightView = (FmHostBreathLightView) findViewById(R.id.svga_head_voice);
-        Typeface tf = CoreFramework.getInstance().getService(TypefaceService.class).getTypeface(getContext().getAssets(),"fm_live_id_UnidreamLED.ttf");
+        Typeface tf = ServiceLocator.getInstance().getService(TypefaceService.class).getTypeface(getContext().getAssets(),"fm_live_id_UnidreamLED.ttf");
         liveIdView.setTypeface(tf);
         liveTimeView = (TextView) findViewById(R.id.tv_live_time);
         userNameView = (TextView) findViewById(R.id.tv_user_name);
@@ -142,7 +142,7 @@ public class FmAudienceInfoView extends CustomBaseViewRelative
      * This reads host.id, so it must only be called after setData has set host.
      */
     public void setNetWorkChange(boolean isConnection) {
-        int myid = CoreFramework.getInstance().getService(LoginService.class).getUid();
+        int myid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         if (isConnection) {
             if (onlineLayout.getVisibility() != VISIBLE) {
                 onlineLayout.setVisibility(VISIBLE);
@@ -178,7 +178,7 @@ public class FmAudienceInfoView extends CustomBaseViewRelative
     private void setHeadInfo(UserModel host) {
         liveIdView.setText(host.id + "");
         ImageLoader2.loadImage(TextUtils.isEmpty(liveModel.cover)?host.portrait:liveModel.cover, headView, R.drawable.default_head, 140, 140);
-        int myid = CoreFramework.getInstance().getService(LoginService.class).getUid();
+        int myid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // A host viewing their own room sees the live time instead of their name and has no follow
         // controls.
         if (host.id == myid) {
@@ -312,7 +312,7 @@ public class FmAudienceInfoView extends CustomBaseViewRelative
 
 
         RoomTracker.track(trackFollowUserAction);
-        CoreFramework.getInstance().getService(UserInfoService.class).followUserWithListener(host, new FollowStatusListener() {
+        ServiceLocator.getInstance().getService(UserInfoService.class).followUserWithListener(host, new FollowStatusListener() {
             @Override public void onStart() {
             }
 

@@ -191,7 +191,7 @@ public class PageStackAspect {
     private boolean isFollowFragment(Object obj){
         // Tracking is decided by the HallStatus service. A joinpoint on an untracked object falls
         // through to the Recent check.
-        HallStatus hallStatus = ServiceLocator.getInstance().get(HallStatus.class);
+        HallStatus hallStatus = ServiceLocator.getInstance().getService(HallStatus.class);
         return hallStatus.isTracked(obj);
     }
 

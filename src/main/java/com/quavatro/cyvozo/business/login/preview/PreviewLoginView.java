@@ -150,7 +150,7 @@ public class PreviewLoginView extends LoginView {
 
         String fromClick = intent.getStringExtra("from");
         if (TextUtils.equals("CLICK_LOGOUT", fromClick)) {
-            ServiceLocator.getInstance().sendEvent("IKEVENT_LOGIN_GOTO_MAIN_HALL", new Object[0]);
+            ServiceLocator.getInstance().postEvent("IKEVENT_LOGIN_GOTO_MAIN_HALL", new Object[0]);
         }
 
         Intent intent1 = new Intent();

@@ -105,7 +105,7 @@ public class HomeHallChannelManager {
         param.longitude = info.longitude;
         param.latitude = info.latitude;
         param.location = info.location;
-        UserInfoService service = ServiceLocator.getInstance().get(UserInfoService.class);
+        UserInfoService service = ServiceLocator.getInstance().getService(UserInfoService.class);
         UserModel userModel = service.getCurrentUser();
         if (userModel != null) {
             param.gender = userModel.gender;
@@ -151,7 +151,7 @@ public class HomeHallChannelManager {
         param.longitude = info.longitude;
         param.latitude = info.latitude;
         param.location = info.location;
-        UserInfoService service = ServiceLocator.getInstance().get(UserInfoService.class);
+        UserInfoService service = ServiceLocator.getInstance().getService(UserInfoService.class);
         UserModel userModel = service.getCurrentUser();
         if (userModel != null) {
             param.gender = userModel.gender;

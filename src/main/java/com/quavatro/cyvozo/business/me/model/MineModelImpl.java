@@ -60,7 +60,7 @@ public class MineModelImpl implements MineDynamicItemsView {
     public void showLoading() {
         // The id comes from the login service on each call, so a re-login before the next call
         // fetches the new user.
-        int id = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+        int id = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
 
         Subscription subscription = LegacyApiFacade
                 .fetchUserResult(userInfoCallback, id)
@@ -72,7 +72,7 @@ public class MineModelImpl implements MineDynamicItemsView {
     @Override
     public void hideLoading() {
         //账号金额统计
-        Subscription subscription = ServiceLocator.getInstance().get(UserInfoService.class)
+        Subscription subscription = ServiceLocator.getInstance().getService(UserInfoService.class)
                 .getAccountInfo()
                 .doOnNext(accountCallback)
                 .subscribe(new DefaultSubscriber("MyViewModelImpl getUserStatisticInfo()"));
@@ -82,7 +82,7 @@ public class MineModelImpl implements MineDynamicItemsView {
 
     @Override
     public void showEmptyView() {
-        SwitchInfoService service = ServiceLocator.getInstance().get(SwitchInfoService.class);
+        SwitchInfoService service = ServiceLocator.getInstance().getService(SwitchInfoService.class);
         if (service != null) {
             Subscription subscription = service.getSwitchStatus()
                     .doOnNext(s -> handleInviteSwitch(s))
@@ -250,7 +250,7 @@ public class MineModelImpl implements MineDynamicItemsView {
 
     @Override
     public Observable<MineDynamicItemsEntity> requestMoreItems() {
-        final int userId = ServiceLocator.getInstance().get(LoginService.class)
+        final int userId = ServiceLocator.getInstance().getService(LoginService.class)
                 .getUserId();
         // The key carries the user id, so each account reads only its own cached items; cacheItems
         // writes with the same prefix.
@@ -297,7 +297,7 @@ public class MineModelImpl implements MineDynamicItemsView {
                     }
 
                     private void cacheItems(MineDynamicItemsEntity dynamicItemsEntity) {
-                        int userId = ServiceLocator.getInstance().get(LoginService.class)
+                        int userId = ServiceLocator.getInstance().getService(LoginService.class)
                                 .getUserId();
                         Pickles.getDefaultPickle().put(MY_TAB_CONFIG_ITEMS + userId, dynamicItemsEntity);
                     }

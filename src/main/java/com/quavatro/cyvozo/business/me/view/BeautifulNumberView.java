@@ -104,7 +104,7 @@ public class BeautifulNumberView extends CustomBaseViewLinear {
         if (goodIdInfo.isNormal()) {
             this.normalContainer.setVisibility(VISIBLE);
             this.superContainer.setVisibility(GONE);
-            this.goodNumberText.setTypeface(ServiceLocator.getInstance().get(TypefaceService.class).loadTypeface(getContext().getAssets(), "DIN-Alternate-Bold.ttf"));
+            this.goodNumberText.setTypeface(ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(), "DIN-Alternate-Bold.ttf"));
             // Appending "" turns good_id into its string form, whatever its type.
             this.goodNumberText.setText(goodIdInfo.good_id + "");
         } else {
@@ -113,7 +113,7 @@ public class BeautifulNumberView extends CustomBaseViewLinear {
             // Falls back to the bundled drawable as the placeholder when the icon URL is empty or
             // fails to load.
             ImageLoader2.display(this.goodIdBgView, goodIdInfo.icon_url, ImageRequest.CacheChoice.DEFAULT, "0", R.drawable.uc_beautiful_view_bg);
-            this.goodIdText.setTypeface(ServiceLocator.getInstance().get(TypefaceService.class).loadTypeface(getContext().getAssets(), "DIN-Alternate-Bold.ttf"));
+            this.goodIdText.setTypeface(ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(), "DIN-Alternate-Bold.ttf"));
             this.goodIdText.setText(goodIdInfo.good_id + "");
             playSweepAnimation();
         }
@@ -133,7 +133,7 @@ public class BeautifulNumberView extends CustomBaseViewLinear {
      */
     public void openGoodNumberPage() {
 
-        String url = ServiceLocator.getInstance().get(ServiceApi.class).lookup("GOOD_NUMBER_NEW");
+        String url = ServiceLocator.getInstance().getService(ServiceApi.class).lookup("GOOD_NUMBER_NEW");
         if (TextUtils.isEmpty(url)) {
             return;
         }

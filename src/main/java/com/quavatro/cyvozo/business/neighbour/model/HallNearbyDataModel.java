@@ -231,7 +231,7 @@ public class HallNearbyDataModel implements NearbyApi {
     @Override
     public Observable<HttpResponse<RecentVisitorFillRateEntity>> fetchRecentVisitorFillRate() {
         UserFillRateParams request = new UserFillRateParams();
-        UserModel userModel = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel userModel = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         // Without a current user, uid 0 is sent, e.g. uids = "0".
         request.uids = String.valueOf(userModel != null ? userModel.id : 0);
         return HttpRequester.request(request, new HttpResponse<RecentVisitorFillRateEntity>(RecentVisitorFillRateEntity.class), null, (byte) 0);
@@ -328,7 +328,7 @@ public class HallNearbyDataModel implements NearbyApi {
         param.interest = interest;
         param.is_rookie = is_rookie;
         param.session_id = session_id;
-        UserModel userModel = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel userModel = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         // Gender is left at its default 0 when no user is signed in.
         if (userModel != null) {
             param.gender = userModel.gender;
@@ -347,7 +347,7 @@ public class HallNearbyDataModel implements NearbyApi {
         param.latitude = locationInfo.latitude;
         param.location = locationInfo.location;
         param.session_id = session_id;
-        UserModel userModel = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel userModel = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         // Gender stays 0 when there is no current user, matching buildHallNearbyRequest.
         if (userModel != null) {
             param.gender = userModel.gender;

@@ -30,7 +30,7 @@ public class GreetDismissListener implements DialogInterface.OnDismissListener {
             List<Integer> tmpList = new ArrayList<>();
             tmpList.add(user.id);
             userGreetStateParam.peer_ids = tmpList;
-            ServiceLocator.getInstance().get(UserInfoService.class).getGreetStates(userGreetStateParam, null)
+            ServiceLocator.getInstance().getService(UserInfoService.class).getGreetStates(userGreetStateParam, null)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DefaultSubscriber("GreetPresenter---onDismiss") {
                         @Override

@@ -498,7 +498,7 @@ public class NearbyPresenter {
             return;
         }
 
-        if (ServiceLocator.get().isDebug()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             Log.i("HallNearbyLivePresenter", "loadMore: 加载附近列表" + " code=" + response.getCode() + " msg=" + response.getMessage());
         }
 
@@ -518,7 +518,7 @@ public class NearbyPresenter {
             NearbyPresenter.this.hasMore = bean.has_more != 0;
             NearbyPresenter.this.showRecommend = bean.show_recommend != 0;
 
-            if (ServiceLocator.get().isDebug()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 Log.i("HallNearbyLivePresenter", "call: success load offset=" + bean.offset + " hasMore=" + bean.has_more);
             }
 
@@ -844,7 +844,7 @@ public class NearbyPresenter {
         }
 
         if (loading) {
-            if (ServiceLocator.get().isDebug()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 Log.i("HallNearbyLivePresenter", "loadMore: 已经在加载了" + " offset=" + offset);
             }
             return;
@@ -854,7 +854,7 @@ public class NearbyPresenter {
             return;
         }
 
-        if (ServiceLocator.get().isDebug()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             Log.i("HallNearbyLivePresenter", "loadMore: 加载附近列表" + " offset=" + offset + " page=" + page);
         }
 
@@ -1021,12 +1021,12 @@ public class NearbyPresenter {
      */
     private void refreshHallTag() {
         HallConstants.hallTag = "Nearby_";
-        final LoginService loginService = ServiceLocator.get().getService(LoginService.class);
+        final LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         if (loginService.isLogin()) {
             int uid = loginService.getUid();
             HallConstants.hallTag += System.currentTimeMillis() + "_" + uid;
         } else {
-            final DeviceIdProvider deviceIdProvider = ServiceLocator.get().getService(DeviceIdProvider.class);
+            final DeviceIdProvider deviceIdProvider = ServiceLocator.getInstance().getService(DeviceIdProvider.class);
             HallConstants.hallTag += System.currentTimeMillis() + "_" + deviceIdProvider.getDeviceId();
         }
     }
@@ -1174,7 +1174,7 @@ public class NearbyPresenter {
         // folder name is the cache dir joined with "hall_nearby" by that character;
         // buildDownloadParam builds it the same way, so the cache check and the download target
         // always agree.
-        final String folder = ServiceLocator.get().getService(StorageConfig2.class).getCacheDir() + File.pathSeparator + "hall_nearby";
+        final String folder = ServiceLocator.getInstance().getService(StorageConfig2.class).getCacheDir() + File.pathSeparator + "hall_nearby";
         final String fileName = UrlUtils.toFileName(url);
         final File file = new File(folder, fileName);
 
@@ -1190,7 +1190,7 @@ public class NearbyPresenter {
 
     private static ReqDonwloadParam buildDownloadParam(String url) {
         ReqDonwloadParam param = new ReqDonwloadParam(url);
-        param.folder = ServiceLocator.get().getService(StorageConfig2.class).getCacheDir() + File.pathSeparator + "hall_nearby";
+        param.folder = ServiceLocator.getInstance().getService(StorageConfig2.class).getCacheDir() + File.pathSeparator + "hall_nearby";
         param.fileName = UrlUtils.toFileName(url);
 
         return param;

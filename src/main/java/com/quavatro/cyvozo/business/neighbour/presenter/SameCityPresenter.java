@@ -120,7 +120,7 @@ public class SameCityPresenter implements SameCityContract.Presenter {
         List<Integer> tmpList = new ArrayList<>();
         tmpList.add(position);
         userGreetStateParam.peer_ids = tmpList;
-        ServiceLocator.getInstance().get(UserInfoService.class).getGreetStates(userGreetStateParam, null)
+        ServiceLocator.getInstance().getService(UserInfoService.class).getGreetStates(userGreetStateParam, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber("SameCityPresenter---reqGreetState") {
                     @Override

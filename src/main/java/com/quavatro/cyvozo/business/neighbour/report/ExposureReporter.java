@@ -45,7 +45,7 @@ public class ExposureReporter {
 
             return;
         }
-        UserModel loginUser = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel loginUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         if(loginUser == null){
             IKLog.info("voicesign:exposure user == null");
             return;
@@ -73,7 +73,7 @@ public class ExposureReporter {
         if(card == null || card.user_info == null || card.report_mark == 0){
             return;
         }
-        UserModel loginUser = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel loginUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         if(loginUser == null){
             return;
         }

@@ -43,14 +43,14 @@ public class PushAlert {
                 }
 
                 if (isDisplayEnabled(model.is_display)) {
-                    ServiceLocator.getInstance().post("EVENT_FLOAT_NOTIFICATION", 1, model);
+                    ServiceLocator.getInstance().postEvent("EVENT_FLOAT_NOTIFICATION", 1, model);
                     PushTracker.trackPushShow(model);
                 }
             }
         }
 
         // Posted for every push, whether or not anything was shown.
-        ServiceLocator.getInstance().post("event_push_notification", model);
+        ServiceLocator.getInstance().postEvent("event_push_notification", model);
     }
 
     public static void handleNotificationUpdate(PushModel model) {
@@ -65,10 +65,10 @@ public class PushAlert {
 
         } else {
             // Reached in the foreground and also in the background when the abstract is empty.
-            ServiceLocator.getInstance().post("EVENT_FLOAT_NOTIFICATION", 1, model);
+            ServiceLocator.getInstance().postEvent("EVENT_FLOAT_NOTIFICATION", 1, model);
         }
 
-        ServiceLocator.getInstance().post("event_push_notification", model);
+        ServiceLocator.getInstance().postEvent("event_push_notification", model);
     }
 
     /**
@@ -76,7 +76,7 @@ public class PushAlert {
      * page is showing.
      */
     public static void playAlertSound(int sender) {
-        UserModel user = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         if (user == null) {
             return;
         }
@@ -86,7 +86,7 @@ public class PushAlert {
         }
 
         if (RoomManager.ins().isInRoom()) {
-            if (!ServiceLocator.getInstance().get(UserSessionProvider.class).isOtherHomeShowing()) {
+            if (!ServiceLocator.getInstance().getService(UserSessionProvider.class).isOtherHomeShowing()) {
                 return;
             }
         }

@@ -84,7 +84,7 @@ public class NotificationHandler implements PushListener {
                 if (isSpecialPushMsgType) {
                     PushAlert.playAlertSound(pushModel.sender);
                 }
-                ServiceLocator.getInstance().sendEvent("EVENT_FLOAT_NOTIFICATION_DIALOG", pushModel);
+                ServiceLocator.getInstance().postEvent("EVENT_FLOAT_NOTIFICATION_DIALOG", pushModel);
                 PushTracker.trackPushShow(pushModel);
             }
         }

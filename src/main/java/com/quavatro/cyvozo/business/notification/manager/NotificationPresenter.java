@@ -187,7 +187,7 @@ public class NotificationPresenter {
         } else {
             // In the foreground a float banner with the resolved intent replaces the system
             // notification.
-            ServiceLocator.getInstance().post("EVENT_FLOAT_NOTIFICATION", 2, model, intent);
+            ServiceLocator.getInstance().postEvent("EVENT_FLOAT_NOTIFICATION", 2, model, intent);
             PushTracker.trackPushShow(model);
         }
     }
@@ -210,7 +210,7 @@ public class NotificationPresenter {
 
         } else {
 
-            ServiceLocator.getInstance().post("EVENT_FLOAT_NOTIFICATION", 2, model, intent);
+            ServiceLocator.getInstance().postEvent("EVENT_FLOAT_NOTIFICATION", 2, model, intent);
             PushTracker.trackPushShow(model);
         }
     }

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.perfectdata.step;
 
 import android.text.TextUtils;
 
-import com.wellara.core.framework.Framework;
+import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.login.R;
@@ -36,7 +36,7 @@ public class PerfectDataPresenter {
 
     //更新性别
     void updateGender(final String gender) {
-        final UserInfoService userInfoService = Framework.getInstance().getService(UserInfoService.class);
+        final UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
 
         UpdateUserInfoParam param = new UpdateUserInfoParam();
         //    性别为空时默认传3
@@ -80,7 +80,7 @@ public class PerfectDataPresenter {
 
     //更新用户昵称
     void updateNick(final String nick) {
-        final UserInfoService userInfoService = Framework.getInstance().getService(UserInfoService.class);
+        final UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
 
         UpdateUserInfoParam param = new UpdateUserInfoParam();
         param.nick = nick;
@@ -143,15 +143,15 @@ public class PerfectDataPresenter {
         // change event below is sent in both cases.
         if (info.getUser() != null) {
             UserModel userModel = info.getUser();
-            Framework.getInstance().getService(UserInfoService.class).setUser(userModel.id, userModel);
+            ServiceLocator.getInstance().getService(UserInfoService.class).setUser(userModel.id, userModel);
             //    设置更新性别为true
-            SharePersistent.getInstance().saveCache(Framework.getInstance().getService(LoginService.class).getUid() + "update_gender", true);   //true代表完善过性别信息
+            SharePersistent.getInstance().saveCache(ServiceLocator.getInstance().getService(LoginService.class).getUid() + "update_gender", true);   //true代表完善过性别信息
             // The value is written to disk only when commitCache runs, so the flag survives a
             // restart.
             SharePersistent.getInstance().commitCache();
         }
         //通知用户信息已经变更
-        Framework.getInstance().notifyEvent("notify_user_info_update", new Object[0]);
+        ServiceLocator.getInstance().postEvent("notify_user_info_update", new Object[0]);
     }
 
     //***************************[Statics]*******************************************************
@@ -159,43 +159,43 @@ public class PerfectDataPresenter {
 
     public static void trackCompleteFirst() {
         TrackUserCompleteFirst result = new TrackUserCompleteFirst();
-        Framework.getInstance().getService(TrackService.class).sendTrackData(result);
+        ServiceLocator.getInstance().getService(TrackService.class).sendTrackData(result);
     }
 
     //选择性别界面,完成
     private void trackCompleteFirstSex(String sex) {
         TrackUserCompleteFirstSex result = new TrackUserCompleteFirstSex();
         result.sex = sex;
-        Framework.getInstance().getService(TrackService.class).sendTrackData(result);
+        ServiceLocator.getInstance().getService(TrackService.class).sendTrackData(result);
     }
 
     //设置昵称界面,完成
     void trackCompleteSecondNick() {
         TrackUserCompleteSecondNick result = new TrackUserCompleteSecondNick();
-        Framework.getInstance().getService(TrackService.class).sendTrackData(result);
+        ServiceLocator.getInstance().getService(TrackService.class).sendTrackData(result);
     }
 
     //设置昵称界面,下一步
     void trackCompleteSecondNext() {
         TrackUserCompleteSecondNext result = new TrackUserCompleteSecondNext();
-        Framework.getInstance().getService(TrackService.class).sendTrackData(result);
+        ServiceLocator.getInstance().getService(TrackService.class).sendTrackData(result);
     }
 
     // 首次注册编辑相册，点击相册
     void trackCompleteThirdAlbums() {
         TrackUserCompleteThirdAlbums trackUserCompleteThirdAlbums = new TrackUserCompleteThirdAlbums();
-        Framework.getInstance().getService(TrackService.class).sendTrackData(trackUserCompleteThirdAlbums);
+        ServiceLocator.getInstance().getService(TrackService.class).sendTrackData(trackUserCompleteThirdAlbums);
     }
 
     //首次注册编辑相册，点击跳过
     public static void trackCompleteThirdJump() {
         TrackUserCompleteThirdJump result = new TrackUserCompleteThirdJump();
-        Framework.getInstance().getService(TrackService.class).sendTrackData(result);
+        ServiceLocator.getInstance().getService(TrackService.class).sendTrackData(result);
     }
 
     //首次注册编辑相册，点击开始
     void trackCompleteThirdStart() {
         TrackUserCompleteThirdStart result = new TrackUserCompleteThirdStart();
-        Framework.getInstance().getService(TrackService.class).sendTrackData(result);
+        ServiceLocator.getInstance().getService(TrackService.class).sendTrackData(result);
     }
 }

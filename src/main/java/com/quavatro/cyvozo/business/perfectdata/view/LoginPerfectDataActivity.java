@@ -565,7 +565,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
         }
 
         // Posted on every destroy, whether or not the profile was submitted.
-        ServiceLocator.getInstance().post("IKEVENT_LOGIN_NEW_USER_LOGIN");
+        ServiceLocator.getInstance().postEvent("IKEVENT_LOGIN_NEW_USER_LOGIN");
     }
 
     private void cancelRandomNameRequest() {
@@ -598,7 +598,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
                         true);
                 PreferenceManager.getInstance().apply();
             }
-            ServiceLocator.getInstance().post("notify_user_info_update");
+            ServiceLocator.getInstance().postEvent("notify_user_info_update");
 
         }
 
@@ -670,7 +670,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
             intent.putExtra("from_login", true);
             ServiceLocator.getInstance().getService(LiveNavigator.class).startIntentActivity(this, intent);
         } else if (TextUtils.equals("CLICK_LOGOUT", from)) {
-            ServiceLocator.getInstance().post("IKEVENT_LOGIN_GOTO_MAIN_HALL");
+            ServiceLocator.getInstance().postEvent("IKEVENT_LOGIN_GOTO_MAIN_HALL");
         }
         finish();
     }

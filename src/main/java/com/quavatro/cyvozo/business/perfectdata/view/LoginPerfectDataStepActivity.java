@@ -212,7 +212,7 @@ public class LoginPerfectDataStepActivity extends CyvoZoBaseActivity implements 
             intent.putExtra("from_login", true);
             ServiceLocator.getInstance().getService(LiveNavigator.class).navigateToMain(this, intent);
         } else if (TextUtils.equals("CLICK_LOGOUT", from)) {
-            ServiceLocator.getInstance().triggerEvent("IKEVENT_LOGIN_GOTO_MAIN_HALL", new Object[0]);
+            ServiceLocator.getInstance().postEvent("IKEVENT_LOGIN_GOTO_MAIN_HALL", new Object[0]);
         }
         finish();
     }

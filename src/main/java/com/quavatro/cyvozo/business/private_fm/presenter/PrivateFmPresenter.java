@@ -256,7 +256,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
     }
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("PrivateFmPresenter", "onStart");
         }
         EventBus.a().a(this);
@@ -264,7 +264,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("PrivateFmPresenter", "onResume");
         }
 
@@ -280,7 +280,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("PrivateFmPresenter", "onPause");
         }
 
@@ -291,7 +291,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop() {
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("PrivateFmPresenter", "onStop");
         }
 
@@ -311,7 +311,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("PrivateFmPresenter", "onDestroy");
         }
 
@@ -340,7 +340,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
     }
 
     public void stopPlay() {
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("PrivateFmPresenter", " stopPlay");
         }
         if (this.audioManager != null) {
@@ -369,7 +369,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public void startPlay() {
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("PrivateFmPresenter", " startPlay mStreamAddr:" + this.streamAddr);
         }
         initPlayerIfNeeded();
@@ -497,7 +497,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
                 // playback unchanged; the toast only shows when logging is on.
                 if (!o.isSuccess() || o.getData() == null) {
                     this.onError(new Throwable());
-                    if (ServiceLocator.getInstance().isLogEnabled()) {
+                    if (ServiceLocator.getInstance().isDebug()) {
                         ToastHelper.show("Error:" + ((HttpResponse) o).error);
                     }
                     return;
@@ -617,15 +617,15 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
     public void onVideoEvent(int event) {
         switch (event) {
             case 3:
-                if (ServiceLocator.getInstance().isLogEnabled())
+                if (ServiceLocator.getInstance().isDebug())
                     IKLog.verbose("VideoEvent.NETWORK_ERROR");
                 break;
             case 4:
-                if (ServiceLocator.getInstance().isLogEnabled())
+                if (ServiceLocator.getInstance().isDebug())
                     IKLog.verbose("\u5df2\u7ecf\u7ed3\u675f\u76f4\u64ad\u4e86");
                 break;
             case 19:
-                if (ServiceLocator.getInstance().isLogEnabled())
+                if (ServiceLocator.getInstance().isDebug())
                     IKLog.verbose("onVideoEvent---> STREAM_COMPLETE");
                 // A completed stream moves on to another room in the same tab, as does event 200.
                 playSameTab();
@@ -634,7 +634,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
                 playSameTab();
                 break;
             case 502:
-                if (ServiceLocator.getInstance().isLogEnabled())
+                if (ServiceLocator.getInstance().isDebug())
                     IKLog.verbose(" PLYAER_SWITCH_URL_EVENT");
                 break;
             case 602:
@@ -655,7 +655,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
     }
 
     private void initPlayerIfNeeded() {
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("initPlayerIfNeed()");
         }
         if (player == null) {

@@ -292,7 +292,7 @@ public class RoomMessages {
     }
 
     private static String currentUserNick() {
-        UserModel current = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel current = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         return current != null ? current.nick : "";
     }
 

@@ -65,7 +65,7 @@ public class BlurredImageLoader {
      * should run first.
      */
     private static String buildImageUrl(String portrait) {
-        HostResolver hostResolver = ServiceLocator.getInstance().get(HostResolver.class);
+        HostResolver hostResolver = ServiceLocator.getInstance().getService(HostResolver.class);
         return hostResolver.resolveInRange(portrait, 64, density);
     }
 

@@ -64,7 +64,7 @@ public class SoundEffectPreloader {
     }
 
     public static void fetchSoConfig(String soName) {
-        RawConfigService configService = ServiceLocator.getInstance().get(RawConfigService.class);
+        RawConfigService configService = ServiceLocator.getInstance().getService(RawConfigService.class);
 
         configService.reqConfig("0", soName, IKEntityModel.class)
                 .c(response -> isResponseOk(response))

@@ -247,7 +247,7 @@ public class SlideMenuView extends LinearLayout {
     }
     public void setHeadViewAvator(String url){
         // The URL is rewritten through HostResolver before loading, using the small image cache.
-        ImageDisplayUtils.display(avatarView, ServiceLocator.getInstance().get(HostResolver.class).resolveHttps(url), ImageRequest.CacheChoice.SMALL);
+        ImageDisplayUtils.display(avatarView, ServiceLocator.getInstance().getService(HostResolver.class).resolveHttps(url), ImageRequest.CacheChoice.SMALL);
     }
     public void setHeadViewTitle(String title){
         titleView.setText(title);

@@ -206,7 +206,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
             // isShowAll is 1 only when a noble count is displayed, and VipInfoEvent blanks it when
             // the total is 0 or below.
             int isShowAll = (!TextUtils.isEmpty(nobleNumView.getText().toString())) ? 1 : 0;
-            String myUid = "" + ServiceLocator.getInstance().get(LoginService.class).getUserId();
+            String myUid = "" + ServiceLocator.getInstance().getService(LoginService.class).getUserId();
             String creatorId = "" + usersModel.creator.id;
             CrowdDialog crowdDialog = new CrowdDialog(activity, roomId, isRecord, myUid, creatorId, isShowAll);
             if (liveModel != null && liveModel.creator != null) {// update title
@@ -301,7 +301,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         if (TextUtils.isEmpty(roomId)) {
             return;
         }
-        String myUid = "" + ServiceLocator.getInstance().get(LoginService.class).getUserId();
+        String myUid = "" + ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         String creatorId = "" + usersModel.creator.id;
         CrowdDialog crowdDialog = new CrowdDialog(activity, roomId, isRecord, myUid, creatorId, 0);
         if (liveModel != null && liveModel.creator != null) {// update title
@@ -493,7 +493,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         // Full user info is fetched only for a creator with no level; its callback passes false
         // here so the reply does not trigger another fetch, while relations are still reloaded.
         if (user.level <= 0 && initRelation) {
-            UserInfoService userService = ServiceLocator.getInstance().get(UserInfoService.class);
+            UserInfoService userService = ServiceLocator.getInstance().getService(UserInfoService.class);
             UserInfoReqParam param = new UserInfoReqParam();
             param.id = user.id;
             param.with_album = true;
@@ -503,7 +503,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
 
         // 加载用户关系
         followChecked = false;
-        UserInfoService service = ServiceLocator.getInstance().get(UserInfoService.class);
+        UserInfoService service = ServiceLocator.getInstance().getService(UserInfoService.class);
         RequestUserRelationParams params = new RequestUserRelationParams();
         params.id = String.valueOf(user.id);
         service.loadUserRelation(params, new RelationCallback(this));
@@ -591,7 +591,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         for (int i = 0; i < badges.size(); i++) {
             final PrivilegeModel.BadgesBean badgesBean = badges.get(i);
             if (badgesBean.getPos() == 4) {
-                ResourceManagerService resService = ServiceLocator.getInstance().get(ResourceManagerService.class);
+                ResourceManagerService resService = ServiceLocator.getInstance().getService(ResourceManagerService.class);
                 resService.loadBitmap(badgesBean.getIcon(), new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int reqId, Bitmap bmp, Object param) {
@@ -679,7 +679,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
 
     protected boolean isCurrentUserHost() {
         if (usersModel != null && usersModel.creator != null) {
-            LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+            LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
             return usersModel.creator.id == loginService.getUserId();
         }
         return false;
@@ -1289,7 +1289,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
             return;
         }
         if (event != null && event.mInfo != null && !TextUtils.isEmpty(event.mInfo.relation)) {
-            LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+            LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
             if (loginService.getUserId() != event.mInfo.uid) {
                 IKLog.info("RelationChangeEvent uid error");
                 return;

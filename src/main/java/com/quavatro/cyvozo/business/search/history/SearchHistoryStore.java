@@ -25,7 +25,7 @@ public class SearchHistoryStore {
     public boolean saveHistory(SearchHistoryModel history) {
         if (history != null && !TextUtils.isEmpty(history.title) && history.uid != 0 && history
                 .otherId != 0) {
-            DatabaseStore store = ServiceLocator.getInstance().get(DatabaseStore.class);
+            DatabaseStore store = ServiceLocator.getInstance().getService(DatabaseStore.class);
             if (store == null) {
                 return false;
             }
@@ -77,7 +77,7 @@ public class SearchHistoryStore {
      * rows exist.
      */
     public List<SearchHistoryModel> queryHistory(int uid, int limit) {
-        DatabaseStore store = ServiceLocator.getInstance().get(DatabaseStore.class);
+        DatabaseStore store = ServiceLocator.getInstance().getService(DatabaseStore.class);
         if (store == null) {
             return new ArrayList<>();
         }
@@ -117,7 +117,7 @@ public class SearchHistoryStore {
     }
 
     public void deleteHistory(int uid) {
-        DatabaseStore store = ServiceLocator.getInstance().get(DatabaseStore.class);
+        DatabaseStore store = ServiceLocator.getInstance().getService(DatabaseStore.class);
         if (store == null) {
             return;
         }

@@ -35,12 +35,12 @@ public class SearchRepository {
      */
     private void generateSessionId() {
         sessionId = "Search_";
-        LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         if (loginService.isLogin()) {
             int uid = loginService.getUid();
             sessionId += System.currentTimeMillis() + "_" + uid;
         } else {
-            DeviceIdProvider deviceIdProvider = ServiceLocator.getInstance().get(DeviceIdProvider.class);
+            DeviceIdProvider deviceIdProvider = ServiceLocator.getInstance().getService(DeviceIdProvider.class);
             String deviceId = deviceIdProvider.getDeviceId();
             sessionId += System.currentTimeMillis() + "_" + deviceId;
         }

@@ -30,7 +30,7 @@ public class ProfileSyncTask {
             } else if (updateResult.dm_error != 0) {
                 onError2(updateResult.dm_error);
             } else {
-                ServiceLocator.getInstance().publish("notify_user_info_update");
+                ServiceLocator.getInstance().postEvent("notify_user_info_update");
                 refreshUserInfo();
             }
         }

@@ -174,7 +174,7 @@ class UserVerifySelectActivity : OnePageSwipebackActivity() {
             userModel.veri_info= selectedReason
             userModel.verify_list = verifyList
             userInfoService.updateUserModel(userModel)
-            ServiceLocator.getInstance().notifyEvent("notify_user_info_update")
+            ServiceLocator.getInstance().postEvent("notify_user_info_update")
         }
     }
 

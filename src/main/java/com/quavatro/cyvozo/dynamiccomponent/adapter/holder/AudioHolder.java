@@ -73,7 +73,7 @@ public class AudioHolder extends DynamicMessageHolder {
      */
     private void onTipClick(View view) {
         if (!TextUtils.isEmpty(tagLink)) {
-            LiveNavigator navigator = ServiceLocator.getInstance().get(LiveNavigator.class);
+            LiveNavigator navigator = ServiceLocator.getInstance().getService(LiveNavigator.class);
             navigator.isRecordAllowed(getContext(), tagLink, "feed");
         }
     }

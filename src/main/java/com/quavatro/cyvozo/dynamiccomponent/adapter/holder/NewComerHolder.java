@@ -80,7 +80,7 @@ public class NewComerHolder extends ItemViewHolder<DynamicContentTemplateEntity>
         // The header shows the current user, so a throwaway message entity is built around that
         // user and marked as not recommended.
         DynamicMessageEntity messageEntity = new DynamicMessageEntity();
-        messageEntity.user = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        messageEntity.user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         messageEntity.isRecommend = false;
         userComponent.bind(position, trackFrom, trackSource, messageEntity);
         contentText.setTitleText(entity.content);

@@ -112,7 +112,7 @@ public class YearEndSummaryHolder extends ItemViewHolder<DynamicContentTemplateE
                     itemOperaListener.onItemChecked(getAdapterPosition(), true);
                 }
 
-                LiveNavigator navigator = ServiceLocator.getInstance().get(LiveNavigator.class);
+                LiveNavigator navigator = ServiceLocator.getInstance().getService(LiveNavigator.class);
                 // The activity is started with a null Intent. Which screen opens is decided inside
                 // the navigator.
                 navigator.startIntentActivity(getContext(), (Intent) null);

@@ -1323,7 +1323,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         @Override
         public void onRelationLoaded(UserRelationModel userRelationModel) {
             if (userRelationModel == null || userRelationModel.dm_error != 0) {
-                if (ServiceLocator.getInstance().isDebuggable()) {
+                if (ServiceLocator.getInstance().isDebug()) {
                     IKLog.verbose("请求和当前用户的关系失败");
                 }
                 return;

@@ -46,7 +46,7 @@ import com.quavatro.cyvozo.dynamiccomponent.utils.FeedViewReporter;
 import com.quavatro.cyvozo.family.homepage.ui.FamilyHomeEmptyView;
 import com.quavatro.cyvozo.logger.IKLog;
 
-import com.wellara.core.framework.CoreEventCenter;
+import com.wellara.core.framework.ServiceLocator;
 
 import de.greenrobot.event.EventBus;
 
@@ -505,7 +505,7 @@ public class FollowDynamicView extends InkeBaseWidgetView implements FollowDynam
         }
         lastIdleTime = System.currentTimeMillis();
         feedController.pause2();
-        CoreEventCenter.getInstance().post("event_dynamic_update", Boolean.FALSE, 0);
+        ServiceLocator.getInstance().postEvent("event_dynamic_update", Boolean.FALSE, 0);
         feedController.playDelayed(200);
         // When the badge counter is enabled, resume always scrolls to top and refreshes, and
         // presenter.refresh() is skipped by the early return.
@@ -646,7 +646,7 @@ public class FollowDynamicView extends InkeBaseWidgetView implements FollowDynam
     public void onPullRefreshed(String function, int numTips) {
         // The update event is posted only for refreshes started by resume or pull.
         if ("onResume_fun".equals(function) || "onRefreshBegin_fun".equals(function)) {
-            CoreEventCenter.getInstance().post("event_dynamic_update", Boolean.FALSE, 0);
+            ServiceLocator.getInstance().postEvent("event_dynamic_update", Boolean.FALSE, 0);
         }
         if (numTips > 0) {
             showNumTip(numTips);

@@ -253,7 +253,7 @@ public class HomeHallDynamicView extends InkeBaseWidgetView implements PopGuideC
         // The area-switch and stale-list refresh below run only for this source value; other
         // sources skip straight to exposure tracking.
         if ("00520190823JBE00".equals(fromSource)) {
-            if (ServiceLocator.getInstance().get(HallStatus.class).isEmpty()) {
+            if (ServiceLocator.getInstance().getService(HallStatus.class).isEmpty()) {
                 // An empty hall status is recorded as a local area selection, which makes
                 // handleAreaSwitch report a change and refresh just below.
                 RecentAreaPrefs.setRecentSelectLocation(1);
@@ -548,7 +548,7 @@ public class HomeHallDynamicView extends InkeBaseWidgetView implements PopGuideC
 
     private void requestRefresh() {
         lastRefreshTime = System.currentTimeMillis();
-        UserModel user = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         presenter.onUserSelected(user);
         presenter.setExpanded(false);
     }

@@ -230,7 +230,7 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
         } else {
             videoPlayer.reset();
         }
-        if (ServiceLocator.getInstance().isDebugEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("BrowseVideoView.startPlayer() mHeaderVideoPlayer:%s playStatus:%s status:%s hashCode:%s %s", videoPlayer.hashCode(), playStatus, lifecycleState, hashCode(), StackTraceUtils.getStackTraceString());
         }
         // Clears the display before attaching the current surface, so the player drops any surface
@@ -248,7 +248,7 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
         videoPlayer.setLoopPlay(true);
         videoPlayer.setEntity(messageEntity);
         videoPlayer.start();
-        ServiceLocator.getInstance().post("event_dynamic_list_play");
+        ServiceLocator.getInstance().postEvent("event_dynamic_list_play");
         // The cache key is the md5 of the url. The same url always maps to the same key, which is
         // also used as the video id for stats.
         cachePath = FeedVideoPlayer.md5Hex(videoUrl);
@@ -305,13 +305,13 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
             if (videoPlayer.isPlaying()) {
                 videoPlayer.pause();
                 playStatus = PlayStatus.PAUSE;
-                if (ServiceLocator.getInstance().isDebugEnabled()) {
+                if (ServiceLocator.getInstance().isDebug()) {
                     IKLog.verbose("BrowseVideoView.pausePlayVideo() VideoPlayer.pause() mHeaderVideoPlayer:%s playStatus:%s status:%s hashCode:%s %s", videoPlayer.hashCode(), playStatus, lifecycleState, hashCode(), StackTraceUtils.getStackTraceString());
                 }
             } else {
                 videoPlayer.stop();
                 playStatus = PlayStatus.STOP;
-                if (ServiceLocator.getInstance().isDebugEnabled()) {
+                if (ServiceLocator.getInstance().isDebug()) {
                     IKLog.verbose("BrowseVideoView.pausePlayVideo() VideoPlayer.stop() mHeaderVideoPlayer:%s playStatus:%s status:%s hashCode:%s %s", videoPlayer.hashCode(), playStatus, lifecycleState, hashCode(), StackTraceUtils.getStackTraceString());
                 }
             }
@@ -344,7 +344,7 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
         blockTime = null;
         firstFrameTime = null;
 
-        if (ServiceLocator.getInstance().isDebugEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("BrowseVideoView.playVideo() playStatus:%s status:%s hashCode:%s %s", playStatus, lifecycleState, hashCode(), StackTraceUtils.getStackTraceString());
         }
 
@@ -369,7 +369,7 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
      * dialog while data is being bound.
      */
     private void resetStatus() {
-        if (ServiceLocator.getInstance().isDebugEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("BrowseVideoView.resetStatus() playStatus:%s status:%s hashCode:%s %s", playStatus, lifecycleState, hashCode(), StackTraceUtils.getStackTraceString());
         }
         if (checkNetworkAndConfirm(videoUrl)) {
@@ -386,7 +386,7 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
             videoPlayer.stop();
             messageHandler.removeMessages(2);
             playStatus = PlayStatus.STOP;
-            if (ServiceLocator.getInstance().isDebugEnabled()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("BrowseVideoView.pausePlayVideo()  playStatus:%s status:%s hashCode:%s %s", playStatus, lifecycleState, hashCode(), StackTraceUtils.getStackTraceString());
             }
         }
@@ -651,7 +651,7 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
                         String newBlockTime = playView.blockTime.concat(",").concat(blockTime);
                         playView.setBlockTime(newBlockTime);
                     }
-                    if (ServiceLocator.getInstance().isDebugEnabled()) {
+                    if (ServiceLocator.getInstance().isDebug()) {
                         IKLog.verbose("VideoEvent.CacheDownloadInfoEventListener() onVideoEvent(), blockTime:%s", playView.blockTime);
                     }
                     break;
@@ -663,7 +663,7 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
                     // The texture is kept invisible (alpha 0 from setData) until the first frame,
                     // so the previous feed's last frame is not shown.
                     playView.textureView.setAlpha(1f);
-                    if (ServiceLocator.getInstance().isDebugEnabled()) {
+                    if (ServiceLocator.getInstance().isDebug()) {
                         IKLog.verbose("VideoEvent.CacheDownloadInfoEventListener() onVideoEvent(), firstFrameTime:%s", playView.firstFrameTime);
                     }
 
@@ -691,14 +691,14 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
 
     public void onResume() {
         lifecycleState = 2;
-        if (ServiceLocator.getInstance().isDebugEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("BrowseVideoView.onResume()  playStatus:%s status:%s hashCode:%s %s", playStatus, lifecycleState, hashCode(), StackTraceUtils.getStackTraceString());
         }
     }
 
     public void onPause() {
         lifecycleState = 3;
-        if (ServiceLocator.getInstance().isDebugEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("BrowseVideoView.onPause()  playStatus:%s status:%s hashCode:%s %s", playStatus, lifecycleState, hashCode(), StackTraceUtils.getStackTraceString());
         }
     }

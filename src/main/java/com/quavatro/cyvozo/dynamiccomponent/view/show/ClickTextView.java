@@ -278,7 +278,7 @@ public class ClickTextView extends TextView {
         @Override
         public void onClick(View view) {
             Context context = view.getContext();
-            ServiceLocator.getInstance().get(UserNavigator.class)
+            ServiceLocator.getInstance().getService(UserNavigator.class)
                     .openOtherHomeWithEnter(context,
                             userId, "", "1", false, false);
         }

@@ -139,7 +139,7 @@ class DynamicAudioView : RelativeLayout {
             mPlayBtn.setImageResource(R.drawable.dynamic_tip_play)
             loadSvga(context, mSvgaView)
             FeedViewReporter.getInstance().reportFeedView(this.from, this.feedId)
-            ServiceLocator.getInstance().sendEvent("event_dynamic_list_play")
+            ServiceLocator.getInstance().postEvent("event_dynamic_list_play")
         } else {
             mPlayBtn.setImageResource(R.drawable.dynamic_tip_pause)
             hideSvga(mSvgaView)

@@ -20,7 +20,7 @@ public class DynamicCommentHeaderView extends LinearLayout implements View.OnCli
         int vId = view.getId();
         // Only the portrait view opens the profile; other clicks routed here are ignored.
         if (vId == R.id.simple_drawee_view_portrait) {
-            ServiceLocator.getInstance().get(UserNavigator.class)
+            ServiceLocator.getInstance().getService(UserNavigator.class)
                     .openOtherHomeWithEnter(getContext(), userId, "", "", false, false);
         }
     }

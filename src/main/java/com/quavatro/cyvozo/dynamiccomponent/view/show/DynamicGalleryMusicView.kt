@@ -170,7 +170,7 @@ class DynamicGalleryMusicView : RelativeLayout {
                     startRotation()
                     EventBus.getDefault().post(DynamicPlayEvent(from, music!!.url, true, position, 1003))
                     playing = true
-                    ServiceLocator.getInstance().logEvent("event_dynamic_list_play")
+                    ServiceLocator.getInstance().postEvent("event_dynamic_list_play")
                 }
             }
         }
@@ -231,7 +231,7 @@ class DynamicGalleryMusicView : RelativeLayout {
         EventBus.getDefault().post(DynamicPlayEvent(from, music!!.url, play, position, 1003))
         playing = play
         if (playing) {
-            ServiceLocator.getInstance().logEvent("event_dynamic_list_play")
+            ServiceLocator.getInstance().postEvent("event_dynamic_list_play")
         }
 
     }

@@ -128,6 +128,6 @@ public class DynamicLikeDetailView extends CyvoZoBaseView implements View.OnClic
         }
         // Opens the tapped user's home page; users come from the list data, so a null row is
         // skipped.
-        ServiceLocator.getInstance().get(UserNavigator.class).openOtherHomeWithEnter(this.getContext(),userModel.id,"","",false,false);
+        ServiceLocator.getInstance().getService(UserNavigator.class).openOtherHomeWithEnter(this.getContext(),userModel.id,"","",false,false);
     }
 }

@@ -226,7 +226,7 @@ public class DynamicToolBar extends LinearLayout implements DialogInterface.OnDi
         if ("uc".equals(source)) {
             chatButton.setVisibility(GONE);
         } else {
-            int userId = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+            int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
             if (data.user.id == userId) {
                 chatButton.setVisibility(GONE);
             } else {
@@ -261,7 +261,7 @@ public class DynamicToolBar extends LinearLayout implements DialogInterface.OnDi
             param.peer_ids.add(userId);
             // The result is delivered on the main thread because it writes to messageEntity and
             // posts an event.
-            ServiceLocator.getInstance().get(UserInfoService.class).getGreetStates(param, null).a(AndroidSchedulers.a()).b(new DefaultSubscriber( "GreetPresenter---onDismiss") {
+            ServiceLocator.getInstance().getService(UserInfoService.class).getGreetStates(param, null).a(AndroidSchedulers.a()).b(new DefaultSubscriber( "GreetPresenter---onDismiss") {
                 @Override
                 public void onNext(Object o) {
                     handleResponse((HttpResponse2) o);

@@ -66,7 +66,7 @@ public class DynamicTopicTogetherHeaderView extends CustomBaseViewFrameLayout im
         linkView = findViewById(R.id.tv_link);
         linkView.setOnClickListener(this);
 
-        Typeface typeface = ServiceLocator.getInstance().get(TypefaceService.class).loadTypeface(getContext().getAssets(),"DINNextW1GNum-BoldItalic.ttf");
+        Typeface typeface = ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(),"DINNextW1GNum-BoldItalic.ttf");
         countView.setTypeface(typeface);
     }
 

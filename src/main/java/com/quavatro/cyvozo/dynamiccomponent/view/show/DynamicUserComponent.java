@@ -135,7 +135,7 @@ public class DynamicUserComponent extends RelativeLayout {
             return;
         }
 
-        ServiceLocator.getInstance().get(UserNavigator.class).openOtherHomeWithEnter(getContext(), user.id, from, "1", false, false);
+        ServiceLocator.getInstance().getService(UserNavigator.class).openOtherHomeWithEnter(getContext(), user.id, from, "1", false, false);
         DynamicTracker.sendPortraitLog(message, from);
         //  埋点
         DynamicTrackReporter.reportPortraitClick("1", this.message.feed_id, this.user == null ? "" : "" + user.id, TextUtils.isEmpty(referrer) ? from : referrer);
@@ -172,7 +172,7 @@ public class DynamicUserComponent extends RelativeLayout {
             return;
         }
 
-        ServiceLocator.getInstance().get(UserInfoService.class).follow(entity.user,
+        ServiceLocator.getInstance().getService(UserInfoService.class).follow(entity.user,
                 new FollowStatusListener() {
                     @Override
                     public void onStart() {
@@ -209,7 +209,7 @@ public class DynamicUserComponent extends RelativeLayout {
             return;
         }
 
-        ServiceLocator.getInstance().get(LiveNavigator.class).openUrl(getContext(), message.room_id, "user_feed", 0, null);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openUrl(getContext(), message.room_id, "user_feed", 0, null);
 
         // A missing user is tracked with id 0 and reported with an empty id string.
         FeedEnterRoomTracker.trackEnterRoom(message.feed_id, user == null ? 0 : user.id, message.token);
@@ -240,11 +240,11 @@ public class DynamicUserComponent extends RelativeLayout {
             portraitView.setOnClickListener(this::onLiveClick);
         } else {
             livingIconView.setVisibility(GONE);
-            ServiceLocator.getInstance().get(RankService.class).bindIcon(verifyView, user.rank_veri);
+            ServiceLocator.getInstance().getService(RankService.class).bindIcon(verifyView, user.rank_veri);
             portraitView.setClickable(false);
         }
 
-        String url = ServiceLocator.getInstance().get(HostResolver.class).resolveInRange(user.portrait, 100, 100);
+        String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(user.portrait, 100, 100);
 
         // The portrait is loaded at the size declared in its layout params, so the layout must
         // give a fixed width and height rather than a wrap or match value.
@@ -302,7 +302,7 @@ public class DynamicUserComponent extends RelativeLayout {
         boolean hasHeadGlance = message.nobility_info != null && message.nobility_info.nobility_head_icon != 0;
 
         if (hasHeadGlance) {
-            ServiceLocator.getInstance().get(ResourceManagerService.class).loadBitmap(message.nobility_info.nobility_head_icon, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(message.nobility_info.nobility_head_icon, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int resId, Bitmap bitmap, Object tag) {
                     // Loads finish asynchronously and this view can be rebound to another message

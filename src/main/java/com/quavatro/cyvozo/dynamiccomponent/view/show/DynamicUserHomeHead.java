@@ -36,7 +36,7 @@ public class DynamicUserHomeHead extends LinearLayout {
         monthView = (TextView) findViewById(R.id.tv_month);
         moreView = findViewById(R.id.iv_user_more);
 
-        dayView.setTypeface(ServiceLocator.getInstance().get(TypefaceService.class).getTypeface("feed_user_home_time_ttf"));
+        dayView.setTypeface(ServiceLocator.getInstance().getService(TypefaceService.class).getTypeface("feed_user_home_time_ttf"));
 
     }
 

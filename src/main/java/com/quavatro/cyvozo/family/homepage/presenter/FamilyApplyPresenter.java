@@ -67,7 +67,7 @@ public class FamilyApplyPresenter extends BasePresenter {
             UserModel.UserAuthExtra.PortraitAlbum entity = new UserModel.UserAuthExtra.PortraitAlbum();
             entity.img = imageUrl;
             imageEntities.add(entity);
-            final LiveNavigator liveNavigator = ServiceLocator.getInstance().get(LiveNavigator.class);
+            final LiveNavigator liveNavigator = ServiceLocator.getInstance().getService(LiveNavigator.class);
             liveNavigator.openPortraitAlbum(context, 0, imageEntities);
         }
     }

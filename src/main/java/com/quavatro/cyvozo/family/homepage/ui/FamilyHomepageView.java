@@ -580,7 +580,7 @@ public class FamilyHomepageView extends CyvoZoBaseNeedReleaseView implements Dia
         trackTabShow(position);
         // Leaving the feed tab sends the dynamic-stop event to whatever listens for it.
         if (position != 0) {
-            ServiceLocator.getInstance().dispatch("event_dynamic_stop", new Object[0]);
+            ServiceLocator.getInstance().postEvent("event_dynamic_stop", new Object[0]);
         }
     }
 

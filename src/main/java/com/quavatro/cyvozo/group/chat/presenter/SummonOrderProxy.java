@@ -116,7 +116,7 @@ public class SummonOrderProxy {
 
     private void jumpToChatRoom(String liveid, SummonsOrderContent.SummonsOrderDetail detail, HttpResponse2 response) {
         // Closes the current activity first so the room page replaces it.
-        Activity currentActivity = ServiceLocator.getInstance().getCurrentActivity();
+        Activity currentActivity = ServiceLocator.getInstance().getTopActivity();
         if (currentActivity != null) {
             currentActivity.finish();
         }

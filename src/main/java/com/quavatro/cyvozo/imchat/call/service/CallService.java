@@ -225,7 +225,7 @@ public class CallService implements CallPullPlayer.PullBufferingListener, CallTi
 
         // Any saved environment other than 0 selects the Zego test environment. This must be set
         // before pull and push start below.
-        if (ServiceLocator.getInstance().get(ChannelConfig.class).getSavedEnv() != 0) {
+        if (ServiceLocator.getInstance().getService(ChannelConfig.class).getSavedEnv() != 0) {
             ZegoKeeper.setZegoTestEnv(true);
             IKLog.info("paidvoice", "setZegoTestEnv");
         } else {

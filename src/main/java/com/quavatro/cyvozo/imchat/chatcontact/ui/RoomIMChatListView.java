@@ -52,7 +52,7 @@ public class RoomIMChatListView extends IMChatListView {
         // A missing creator, an id of 0, or the current user as creator falls through to the plain
         // list with no pinning.
         UserModel creator = getCreator();
-        int uid = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
 
         if (creator == null || creator.id == 0 || creator.id == uid) {
             super.setData(data);
@@ -125,7 +125,7 @@ public class RoomIMChatListView extends IMChatListView {
 
         // Source code 2 when the current user is the room creator, 1 otherwise.
         int from = showPushTip() ? 2 : 1;
-        ServiceLocator.getInstance().get(LiveNavigator.class)
+        ServiceLocator.getInstance().getService(LiveNavigator.class)
                 .createUserDialog(
                         (Activity) getContext(),
                         user,

@@ -90,7 +90,7 @@ public class IMChatUserCardCenterView extends CustomBaseViewLinear implements Vi
             }
             UserResultModel result = httpResponse.getData();
             if (result != null) {
-                LiveNavigator cyvozoService = ServiceLocator.getInstance().get(LiveNavigator.class);
+                LiveNavigator cyvozoService = ServiceLocator.getInstance().getService(LiveNavigator.class);
                 cyvozoService.openUserPage(getContext(), result.user, true, "", "private_msg");
             }
         }
@@ -138,7 +138,7 @@ public class IMChatUserCardCenterView extends CustomBaseViewLinear implements Vi
 
         // 用户认证
         if (userTypeIcon != null) {
-            ServiceLocator.getInstance().get(RankService.class).bindIcon(userTypeIcon, info.rank_veri);
+            ServiceLocator.getInstance().getService(RankService.class).bindIcon(userTypeIcon, info.rank_veri);
         }
         // 用户性别
         if (genderIcon != null) {
@@ -146,7 +146,7 @@ public class IMChatUserCardCenterView extends CustomBaseViewLinear implements Vi
         }
         // 用户等级
         if (levelIcon != null) {
-            ServiceLocator.getInstance().get(ResourceManagerService.class).loadBitmap(
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(
                     info.level + 400000, new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int resId, Bitmap bitmap, Object arg) {
@@ -171,7 +171,7 @@ public class IMChatUserCardCenterView extends CustomBaseViewLinear implements Vi
 
         // 用户认证
         if (userTypeIcon != null) {
-            ServiceLocator.getInstance().get(RankService.class).bindIcon(userTypeIcon, info.rank_veri);
+            ServiceLocator.getInstance().getService(RankService.class).bindIcon(userTypeIcon, info.rank_veri);
         }
 
         if (verifyContainer != null && verifyReasonText != null) {
@@ -210,7 +210,7 @@ public class IMChatUserCardCenterView extends CustomBaseViewLinear implements Vi
             return;
         }
 
-        LiveNavigator cyvozoService = ServiceLocator.getInstance().get(LiveNavigator.class);
+        LiveNavigator cyvozoService = ServiceLocator.getInstance().getService(LiveNavigator.class);
         cyvozoService.openListPage(getContext(), userId);
     }
 }

@@ -153,7 +153,7 @@ public class EnablePushActivity extends CyvoZoBaseActivity {
         // For the hall source the hall refreshing flag is cleared on every exit, whether by tap,
         // back or finish.
         if (TextUtils.equals(FROM_HALL, from)) {
-            ServiceLocator.getInstance().get(HallStatus.class).setRefreshing(false);
+            ServiceLocator.getInstance().getService(HallStatus.class).setRefreshing(false);
         }
     }
 

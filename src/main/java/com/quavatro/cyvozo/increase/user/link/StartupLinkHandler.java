@@ -24,13 +24,13 @@ public class StartupLinkHandler extends BaseIncreaseHandler<StartupLinkModel> {
     protected void handleModel(StartupLinkModel model) {
         // Only acts when the current activity is the hall; otherwise the link is dropped without
         // opening anything.
-        Activity activity = ServiceLocator.getInstance().getCurrentActivity();
-        HallStatus hallStatus = ServiceLocator.getInstance().get(HallStatus.class);
+        Activity activity = ServiceLocator.getInstance().getTopActivity();
+        HallStatus hallStatus = ServiceLocator.getInstance().getService(HallStatus.class);
         if (!hallStatus.isCurrentActivity(activity)) {
             return;
         }
         // A missing router service means the link is skipped, not queued.
-        RouterApi routerApi = ServiceLocator.getInstance().get(RouterApi.class);
+        RouterApi routerApi = ServiceLocator.getInstance().getService(RouterApi.class);
         if (routerApi != null) {
             routerApi.open(activity, model.link, "");
         }

@@ -405,7 +405,7 @@ public class RecommendSingleCardDialogActivity extends CyvoZoBaseActivity implem
         super.finish();
         // Clears the refreshing state that tryShowCard set before showing this dialog, and frees
         // the player on every close path.
-        ServiceLocator.getInstance().get(HallStatus.class).setRefreshing(false);
+        ServiceLocator.getInstance().getService(HallStatus.class).setRefreshing(false);
         releaseVideoPlayer();
     }
 
@@ -460,7 +460,7 @@ public class RecommendSingleCardDialogActivity extends CyvoZoBaseActivity implem
         if (!TextUtils.isEmpty(liveId)) {
             String link = "inke://live=" + liveId + "&user=" + uid + "&pname=room";
 
-            RouterApi routerApi = ServiceLocator.getInstance().get(RouterApi.class);
+            RouterApi routerApi = ServiceLocator.getInstance().getService(RouterApi.class);
             if (routerApi != null) {
                 routerApi.open(this, link, "growth_component");
             }

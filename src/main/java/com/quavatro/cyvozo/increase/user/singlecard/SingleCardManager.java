@@ -37,8 +37,8 @@ public class SingleCardManager extends Observable {
      */
     public void tryShowCard(SingleCardModel model) {
         // 当前页面满足条件时才展示卡片
-        Activity activity = ServiceLocator.getInstance().getCurrentActivity();
-        HallStatus hallStatus = ServiceLocator.getInstance().get(HallStatus.class);
+        Activity activity = ServiceLocator.getInstance().getTopActivity();
+        HallStatus hallStatus = ServiceLocator.getInstance().getService(HallStatus.class);
         if (hallStatus.isCurrentActivity(activity) && hallStatus.isLoading()) {
             // Closes any invitation and any open card dialog before showing a new one, so only one
             // overlay is up at a time.

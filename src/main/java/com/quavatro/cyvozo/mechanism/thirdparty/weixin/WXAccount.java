@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.wellara.core.framework.ServiceManager;
+import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.BuildConfig;
@@ -165,7 +165,7 @@ public class WXAccount implements JsonRequestListener {
 	}
 
 	private static void trackLogin(String type,int errcode,String errmsg) {
-		final TrackService trackService = ServiceManager.getInstance().getService(TrackService.class);
+		final TrackService trackService = ServiceLocator.getInstance().getService(TrackService.class);
 		if(trackService == null) {
 			return;
 		}

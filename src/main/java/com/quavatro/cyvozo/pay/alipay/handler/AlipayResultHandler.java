@@ -39,7 +39,7 @@ public class AlipayResultHandler extends Handler {
 
                             Toaster.toast(ResUtil.getString((R.string.charge_success)));
                             payResultModel.isSuccess = true;
-                            ServiceLocator.getInstance().post("PAY_RESULT_EVENT", payResultModel);
+                            ServiceLocator.getInstance().postEvent("PAY_RESULT_EVENT", payResultModel);
                             PayCtrl.notifyPayResult(String.valueOf(orderId), "9000", payResult.getResult()).execute();
                         } else {
 
@@ -47,7 +47,7 @@ public class AlipayResultHandler extends Handler {
                                 IKLog.verbose("aliPay--> failure tradeStatus:" + tradeStatus);
                             }
 
-                            ServiceLocator.getInstance().post("PAY_RESULT_EVENT", payResultModel);
+                            ServiceLocator.getInstance().postEvent("PAY_RESULT_EVENT", payResultModel);
                             if ("4000".equals(tradeStatus)) {
                                 Toaster.toast(ResUtil.getString((R.string.charge_alipay_pay_failure)));
                             } else if ("4001".equals(tradeStatus)) {

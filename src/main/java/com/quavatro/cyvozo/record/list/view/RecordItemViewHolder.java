@@ -93,7 +93,7 @@ class RecordItemViewHolder extends BaseRecyclerHolder implements View.OnClickLis
 				}
 				// The avatar uses a 100x100 resolved size, while the cover uses 600x600.
 				portraitView.setImageURI(ServiceLocator.getInstance()
-					.get(HostResolver.class)
+					.getService(HostResolver.class)
 					.resolveInRange(
 						liveModel.creator.portrait,
 						100,
@@ -108,7 +108,7 @@ class RecordItemViewHolder extends BaseRecyclerHolder implements View.OnClickLis
 			} 
 			if (!TextUtils.isEmpty(url)) {
 				String liveImageUrl = ServiceLocator.getInstance()
-						.get(HostResolver.class)
+						.getService(HostResolver.class)
 						.resolveInRange(
 								url,
 								600,
@@ -123,7 +123,7 @@ class RecordItemViewHolder extends BaseRecyclerHolder implements View.OnClickLis
 			if (liveModel.creator != null) {
 
 				String liveImageUrl = ServiceLocator.getInstance()
-						.get(HostResolver.class)
+						.getService(HostResolver.class)
 						.resolveInRange(
 								liveModel.creator.portrait,
 								600,

@@ -45,7 +45,7 @@ public class RankLevelStore {
      */
     private final PreferenceStore.PrefsEditor loadState = PreferenceStore.create(
         AppContext.getContext().getSharedPreferences("duomi_share_preference", Context.MODE_PRIVATE),
-        "resource_loaded_rank" + ServiceLocator.getInstance().get(ChannelConfig.class).getEnvName(),
+        "resource_loaded_rank" + ServiceLocator.getInstance().getService(ChannelConfig.class).getEnvName(),
         false
     );
     

@@ -40,7 +40,7 @@ public class VerifiedModelStore {
      */
     private final PreferenceStore.PrefsEditor loadState = PreferenceStore.create(
         AppContext.getContext().getSharedPreferences("duomi_share_preference", Context.MODE_PRIVATE),
-        "resource_loaded_verified" + ServiceLocator.getInstance().get(ChannelConfig.class).getEnvName(),
+        "resource_loaded_verified" + ServiceLocator.getInstance().getService(ChannelConfig.class).getEnvName(),
         false
     );
     

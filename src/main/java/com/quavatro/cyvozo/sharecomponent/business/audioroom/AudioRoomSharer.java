@@ -88,7 +88,7 @@ public class AudioRoomSharer {
         // The WeChat room card path is taken only when enabled and the calling Activity carries
         // @ShareEnabled; otherwise the generic SDK share is used.
         if (WeChatShare.isRoomShareEnabled() && hasShareAnnotation(activity)) {
-            HostResolver hostResolver = ServiceLocator.get().get(HostResolver.class);
+            HostResolver hostResolver = ServiceLocator.getInstance().getService(HostResolver.class);
             // The portrait is resolved to a 300 by 240 image before it goes on the room card.
             String wsImage = hostResolver.resolveWsInRange(head, 300, 240);
             ShareImage shareImage = ShareImage.of(wsImage);
@@ -138,7 +138,7 @@ public class AudioRoomSharer {
      * 获取当前用户昵称
      */
     private static String getCurrentUserNick() {
-        UserInfoService userInfoService = ServiceLocator.get().get(UserInfoService.class);
+        UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
         UserModel currentUser = userInfoService.getCurrentUser();
         return currentUser != null ? currentUser.nick : "";
     }
@@ -182,7 +182,7 @@ public class AudioRoomSharer {
      * whether the room name is empty.
      */
     private static TipsModel pickTipsModel(LiveModel liveModel, String noName, String named, String xNoName, String xNamed) {
-        LoginService loginService = ServiceLocator.get().get(LoginService.class);
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         int userId = loginService.getUid();
 
         TipsModel tipsModel;
@@ -238,7 +238,7 @@ public class AudioRoomSharer {
      * provider query.
      */
     private static String buildShareAddress(LiveModel liveModel, String shareFrom) {
-        LoginService loginService = ServiceLocator.get().get(LoginService.class);
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         int userId = loginService.getUid();
         return liveModel.share_addr + "&share_uid=" + userId + "&share_from=" + shareFrom + "&" + ShareTipsProvider.getQuery();
     }

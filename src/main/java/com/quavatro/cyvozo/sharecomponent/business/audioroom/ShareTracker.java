@@ -18,7 +18,7 @@ public class ShareTracker {
         // A missing creator is sent as an empty obj_uid instead of failing.
         String objUid = liveModel.creator == null ? "" : String.valueOf(liveModel.creator.id);
 
-        RoomHost roomHost = ServiceLocator.get().get(RoomHost.class);
+        RoomHost roomHost = ServiceLocator.getInstance().getService(RoomHost.class);
         // The manager flag is read from roomHost.isMuted(); with no RoomHost registered it is
         // false.
         boolean isManager = roomHost != null && roomHost.isMuted();
@@ -46,7 +46,7 @@ public class ShareTracker {
      * 按ID对照角色：主播 / 管理员(仅观众侧) / 观众
      */
     public static String resolveRole(LiveModel liveModel, boolean isManager) {
-        int myUid = ServiceLocator.get().get(LoginService.class).getUid();
+        int myUid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         if (liveModel != null && liveModel.creator != null && liveModel.creator.id == myUid) {
             return "liver";
         }

@@ -188,7 +188,7 @@ public class RoomShareView extends BaseShareView {
                 }
                 // Recording is started through a ServiceLocator event rather than a direct call;
                 // no arguments are sent.
-                ServiceLocator.getInstance().sendEvent("event_room_record", new Object[0]);
+                ServiceLocator.getInstance().postEvent("event_room_record", new Object[0]);
             }
         };
         return shareItem;

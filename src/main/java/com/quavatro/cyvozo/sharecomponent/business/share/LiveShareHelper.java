@@ -92,7 +92,7 @@ public class LiveShareHelper {
 		if (WeChatShare.isRoomShareEnabled() && isShareEnabled(activity)) {
 			// 房间分享
 			image = ServiceLocator.getInstance()
-					.get(HostResolver.class)
+					.getService(HostResolver.class)
 					.resolveWsInRange(image, 300, 240);
 			ShareImage shareImage = ShareImage.of(image);
 			ShareMessage message  = new ShareMessage(shareImage, content, summary, webUrl);
@@ -171,7 +171,7 @@ public class LiveShareHelper {
 	}
 
 	private static String getUserNick() {
-		UserInfoService userInfoService = ServiceLocator.getInstance().get(UserInfoService.class);
+		UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
 		UserModel user = userInfoService.getCurrentUser();
 		// A missing user gives an empty nick, so formatting never receives null.
 		return user != null ? user.nick : "";
@@ -211,7 +211,7 @@ public class LiveShareHelper {
 	 */
 	private static TipsModel pickTipsModel(LiveModel liveModel, String noname1, String name1, String noname2, String name2) {
 		// 是否是该主播在自己的直播间做分享
-		boolean isSelfShare = liveModel.creator.id == ServiceLocator.getInstance().get(LoginService.class).getUserId();
+		boolean isSelfShare = liveModel.creator.id == ServiceLocator.getInstance().getService(LoginService.class).getUserId();
 		TipsModel tipsModel;
 		if (isSelfShare) {
 			if (TextUtils.isEmpty(liveModel.name)) {
@@ -252,7 +252,7 @@ public class LiveShareHelper {
 	 * share_addr becomes the text "null".
 	 */
 	private static String buildShareUrl(LiveModel liveModel, String platform) {
-		int uid = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+		int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
 		return liveModel.share_addr + "&share_uid=" + uid
 				+ "&share_from=" + platform
 				+ "&" + ShareTipsProvider.getTrackingQuery();

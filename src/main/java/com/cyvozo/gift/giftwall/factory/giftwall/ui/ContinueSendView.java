@@ -333,7 +333,7 @@ public class ContinueSendView extends FrameLayout {
         }
 
         private Typeface createTypeface() {
-            TypefaceService typefaceService = ServiceLocator.getInstance().get(TypefaceService.class);
+            TypefaceService typefaceService = ServiceLocator.getInstance().getService(TypefaceService.class);
             // Prefers the typeface registered under the service key and falls back to loading the
             // asset font; it can still be null.
             return typefaceService.getTypeface("feed_user_home_time_ttf") != null ? typefaceService.getTypeface("feed_user_home_time_ttf") : typefaceService.loadTypeface(getContext().getAssets(), "DINNextW1GNum-BoldItalic.ttf");

@@ -30,7 +30,7 @@ public class FirstPayHintDialog extends CommonDialog {
         // The go button opens the page only if a LiveNavigator is registered, but the dialog is
         // dismissed either way.
         if (id == R.id.btn_first_dialog_go) {
-            LiveNavigator navigator = ServiceLocator.getInstance().get(LiveNavigator.class);
+            LiveNavigator navigator = ServiceLocator.getInstance().getService(LiveNavigator.class);
             if (navigator != null) {
                 navigator.openSafetyPage(getContext(), title, url);
             }

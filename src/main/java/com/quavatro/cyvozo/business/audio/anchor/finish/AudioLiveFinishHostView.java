@@ -188,7 +188,7 @@ public class AudioLiveFinishHostView extends AudioLiveFinishBaseView implements 
      * 分享
      */
     private void shareLive() {
-        ShareFacade shareFacade = ServiceLocator.getInstance().get(ShareFacade.class);
+        ShareFacade shareFacade = ServiceLocator.getInstance().getService(ShareFacade.class);
         if (this.liveModel != null && shareFacade != null) {
             // The context must be an Activity. The fixed arguments mark this as a share from the
             // end screen.

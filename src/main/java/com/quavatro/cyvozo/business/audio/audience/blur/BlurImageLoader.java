@@ -73,7 +73,7 @@ public class BlurImageLoader {
     }
 
     private String resolveUrl(String avatar) {
-        HostResolver hostResolver = ServiceLocator.getInstance().get(HostResolver.class);
+        HostResolver hostResolver = ServiceLocator.getInstance().getService(HostResolver.class);
         // Asks for a small variant between 64 and blurSize, so the blur runs on a tiny bitmap
         // rather than the full image.
         return hostResolver.resolveInRange(avatar, 64, blurSize);

@@ -201,7 +201,7 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
         if (id == R.id.btn_follow) {
             // Login is checked before the fast-click guard, so a login prompt is never swallowed
             // as a double tap.
-            if (!ServiceLocator.getInstance().get(LoginService.class).checkLogin(getContext())) {
+            if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext())) {
                 return;
             }
             if (ClickUtils.isFastClick(v)) {
@@ -252,10 +252,10 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
                 return;
             } else {
                 if (anchor.isFollowing) {
-                    ServiceLocator.getInstance().get(UserInfoService.class).blockUser(anchor)
+                    ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(anchor)
                             .b(new DefaultSubscriber("unfollowUser error"));
                 } else { // follow
-                    ServiceLocator.getInstance().get(UserInfoService.class).getRelation(anchor)
+                    ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(anchor)
                             .b(new DefaultSubscriber("unfollowUser error"));
                 }
                 // The local state flips at once, without waiting for the request to finish, so the
@@ -328,7 +328,7 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
         if (liveModel.room != null && (liveModel.isAudioClub() || liveModel.isMulti4Video())) {
             usersNumView.setVisibility(View.GONE);
 
-            int userId =  ServiceLocator.getInstance().get(LoginService.class).getUid();
+            int userId =  ServiceLocator.getInstance().getService(LoginService.class).getUid();
             // The room creator and the room owner never see a follow button for their own room;
             // both branches return before the fans lookup.
             if (liveModel.creator != null && liveModel.creator.id == userId) {
@@ -367,7 +367,7 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
             }
         } else {
             if (anchor != null) {
-                UserInfoService userInfoService = ServiceLocator.getInstance().get(UserInfoService.class);
+                UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
                 RequestUserRelationParams params = new RequestUserRelationParams();
                 params.id = String.valueOf(anchor.id);
                 userInfoService.loadUserRelation(params, relationListener);

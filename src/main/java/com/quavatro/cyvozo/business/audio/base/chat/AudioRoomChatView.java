@@ -462,7 +462,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
                             }
                             // The login id is read again for each entry; when the current user is
                             // also the anchor, the same privilege is set twice.
-                            int myUserId = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+                            int myUserId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
                             if (userId == myUserId) { // 我自己
                                 setPrivilegeModel(privilegeModel);
                             }
@@ -679,7 +679,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
 
     // 发送诱导消息
     private void sendLatentMessage() {
-        UserInfoService userInfoService = ServiceLocator.getInstance().get(UserInfoService.class);
+        UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
         UserModel loginUser = userInfoService.getCurrentUser();
 
         if (roomDialog == null || roomDialog.getLive() == null || roomDialog.getLive().creator == null || loginUser == null) {
@@ -1213,7 +1213,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
             return;
         }
 
-        UserInfoService userInfoService = ServiceLocator.getInstance().get(UserInfoService.class);
+        UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
         UserInfoReqParam reqParam = new UserInfoReqParam();
         reqParam.id = event.count;
         reqParam.with_album = false;

@@ -104,7 +104,7 @@ public class AudioFinishGiftView extends CustomBaseViewFrameLayout implements IG
             live = presenter.getLiveModel();
         }
         // The wall is keyed to the current logged-in uid, not to the anchor.
-        int uid = ServiceLocator.getInstance().get(LoginService.class).getUid();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         String live_id = "";
         String live_type = "";
         if (live != null) {
@@ -218,7 +218,7 @@ public class AudioFinishGiftView extends CustomBaseViewFrameLayout implements IG
     @Override
     public void linkClick(String link) {
         if (!TextUtils.isEmpty(link)) {
-            RouterApi componentService = ServiceLocator.getInstance().get(RouterApi.class);
+            RouterApi componentService = ServiceLocator.getInstance().getService(RouterApi.class);
             if (componentService != null) {
                 componentService.open(getContext(), link, "");
             }

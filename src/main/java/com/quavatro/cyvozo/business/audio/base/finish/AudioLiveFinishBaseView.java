@@ -158,7 +158,7 @@ public abstract class AudioLiveFinishBaseView extends CustomBaseViewLinear {
                 bindAnchorNick();
             }
             if (!TextUtils.isEmpty(liveModel.room.cover)) {
-                String url = ServiceLocator.getInstance().get(HostResolver.class).resolve(liveModel.room.cover);
+                String url = ServiceLocator.getInstance().getService(HostResolver.class).resolve(liveModel.room.cover);
                 ImageLoader2.loadImage(portraitView, url, ImageRequest.CacheChoice.DEFAULT);
                 // The blurred background load is tracked in subscriptions so that
                 // cancelSubscriptions can stop it.
@@ -181,7 +181,7 @@ public abstract class AudioLiveFinishBaseView extends CustomBaseViewLinear {
 
     private void bindAnchorPortrait() {
         if (anchor != null) {
-            String url = ServiceLocator.getInstance().get(HostResolver.class).resolve(anchor.portrait);
+            String url = ServiceLocator.getInstance().getService(HostResolver.class).resolve(anchor.portrait);
             Subscription subscription = ImageLoader2.loadBlurImage(portraitBgView, url, ImageRequest.CacheChoice.DEFAULT, 20);
             subscriptions.add(subscription);
             ImageLoader2.loadImage(portraitView, url, ImageRequest.CacheChoice.DEFAULT);

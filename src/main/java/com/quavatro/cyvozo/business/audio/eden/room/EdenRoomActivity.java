@@ -135,7 +135,7 @@ public class EdenRoomActivity extends EdenBaseActivity implements PermissionHelp
      * 配置测试环境与来源，并加载直播间fragment
      */
     private void unregisterPhoneListeners() {
-        int savedEnv = ServiceLocator.getInstance().getImpl(ChannelConfig.class).getSavedEnv();
+        int savedEnv = ServiceLocator.getInstance().getService(ChannelConfig.class).getSavedEnv();
         // A saved env of 2 switches Zego to its test environment before the fragment is built.
         if (savedEnv == 2) {
             IKLog.verbose("EdenRoomActivity", "onCreate ZegoSaber setZegoTestEnv true");

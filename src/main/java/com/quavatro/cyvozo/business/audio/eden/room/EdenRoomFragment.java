@@ -596,7 +596,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
             return;
         }
 
-        ServiceLocator.get().post("event_clearroom_dialog", new Object[0]);
+        ServiceLocator.getInstance().postEvent("event_clearroom_dialog", new Object[0]);
         EventBus.getDefault().post(new GiftWallClearEvent());
         if (centerView != null) {
             if (centerView.getContinueGiftDelegate() != null) {
@@ -717,7 +717,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
                 // the local state is updated after the message is sent. The uid is 0 when no login
                 // service is available.
                 int type = getSubModule(LinkSubModule.class).getLinkType() == 1 ? 0 : 1 ;
-                LoginService loginService = ServiceLocator.get().get(LoginService.class);
+                LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
                 int uid = loginService != null ? loginService.getUid() : 0;
                 EdenLinkMessageSender.sendMute(type, "self", liveId, live.id, uid);
                 getSubModule(LinkSubModule.class).setLinkType(type);
@@ -812,7 +812,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         if (live != null) {
             TrackHoneyBackClick trackHoneyBackClick = new TrackHoneyBackClick();
             trackHoneyBackClick.live_id = live.id;
-            TrackDispatcher trackDispatcher = ServiceLocator.get().get(TrackDispatcher.class);
+            TrackDispatcher trackDispatcher = ServiceLocator.getInstance().getService(TrackDispatcher.class);
             if (trackDispatcher != null) {
                 trackDispatcher.sendTrackData(trackHoneyBackClick);
             }

@@ -123,7 +123,7 @@ public class GvgPkScoreView extends CustomBaseViewRelative implements View.OnCli
         rightProgressBar = findViewById(R.id.progress_score_right);
 
         timerText = findViewById(R.id.txt_timer);
-        Typeface typeface = ServiceLocator.getInstance().get(TypefaceService.class).loadTypeface(getContext().getAssets(), "DINCond-Bold-Num-Regular.ttf");
+        Typeface typeface = ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(), "DINCond-Bold-Num-Regular.ttf");
         timerText.setTypeface(typeface);
         scoreLeftText = findViewById(R.id.txt_score_left);
         scoreLeftText.setTypeface(typeface);

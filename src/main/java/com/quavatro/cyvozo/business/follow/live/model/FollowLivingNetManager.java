@@ -35,7 +35,7 @@ public class FollowLivingNetManager {
 
     public static d_2<HttpResponse2<HomePageResultModel>> fetchFollowHomePage(int follow_sort_type) {
         HomePageFollowRequestParam param = new HomePageFollowRequestParam();
-        UserModel userModel = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel userModel = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         // 3 is sent when no current user is available; otherwise the user's own gender value is
         // sent.
         int genderSel=3;

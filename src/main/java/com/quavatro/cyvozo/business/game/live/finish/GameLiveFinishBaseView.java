@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.wellara.core.framework.ServiceRegistry;
+import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.business.game.base.BaseFragment;
@@ -175,7 +175,7 @@ public abstract class GameLiveFinishBaseView extends CustomBaseViewLinear {
         if (user != null) {
             nickView.setText(user.nick);
 
-            final String url = ServiceRegistry.getInstance().getService(HostResolver.class).resolve(user.portrait);
+            final String url = ServiceLocator.getInstance().getService(HostResolver.class).resolve(user.portrait);
             // Only the blurred background load is added to the composite, so unsubscribe cancels
             // that load but not the portrait load.
             Subscription subscription = ImageLoader2.loadBlurred(portraitBgView, url, ImageRequest.CacheChoice.DEFAULT, 20);

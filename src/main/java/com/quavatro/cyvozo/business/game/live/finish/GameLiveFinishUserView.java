@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.wellara.core.framework.ServiceRegistry;
+import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
@@ -73,7 +73,7 @@ public class GameLiveFinishUserView extends GameLiveFinishBaseView implements Vi
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_follow) {
-            if (!ServiceRegistry.getInstance().getService(LoginService.class).checkLogin(getContext())) {
+            if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext())) {
                 return;
             }
             if (user == null) {
@@ -84,10 +84,10 @@ public class GameLiveFinishUserView extends GameLiveFinishBaseView implements Vi
             // result. A failed request is not rolled back.
             if (user.isFollowing) {
                 //将要取消关注
-                ServiceRegistry.getInstance().getService(RelationshipService.class).unfollowUser(user).b(new DefaultSubscriber("unfollowUser error"));
+                ServiceLocator.getInstance().getService(RelationshipService.class).unfollowUser(user).b(new DefaultSubscriber("unfollowUser error"));
             } else {
                 // The follow request is labelled with the unfollow error text as well.
-                ServiceRegistry.getInstance().getService(RelationshipService.class).followUser(user).b(new DefaultSubscriber("unfollowUser error"));
+                ServiceLocator.getInstance().getService(RelationshipService.class).followUser(user).b(new DefaultSubscriber("unfollowUser error"));
             }
             user.isFollowing = !user.isFollowing;
             updateFollowText(followButton, user.isFollowing);
@@ -103,7 +103,7 @@ public class GameLiveFinishUserView extends GameLiveFinishBaseView implements Vi
     @Override
     protected void onDataReady() {
         if (user != null) {
-            RelationshipService iRelationShipComponent = ServiceRegistry.getInstance().getService(RelationshipService.class);
+            RelationshipService iRelationShipComponent = ServiceLocator.getInstance().getService(RelationshipService.class);
             RequestUserRelationParams params = new RequestUserRelationParams();
             params.id = String.valueOf(user.id);
             iRelationShipComponent.loadUserRelation(params, relationCallback);

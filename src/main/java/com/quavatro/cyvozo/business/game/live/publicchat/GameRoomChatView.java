@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellara.core.framework.ComponentRegistry;
+import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -251,7 +251,7 @@ public class GameRoomChatView extends LinearLayout implements View.OnClickListen
             message.content = content;
         }
         RoomMessages.sendGameChat(content, 0, GameLiveSession.getInstance().getChannel(), GameLiveSession.getInstance().getGameMode(), GameLiveSession.getInstance().getTabKey());
-        message.fromUser = ComponentRegistry.getInstance().getService(UserInfoService.class).getCurrentUser();
+        message.fromUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         message.type = 1;
         // The follow flag and privilege info are copied onto the local message for display.
         message.fs = RoomManager.ins().hasFollowedHost;
@@ -336,7 +336,7 @@ public class GameRoomChatView extends LinearLayout implements View.OnClickListen
                             if (RoomManager.ins().creator != null && RoomManager.ins().creator.id == uid) {
                                 setPrivilegeModel(privilegeModel);
                             }
-                            if (uid == ComponentRegistry.getInstance().getService(LoginService.class).getUid()) {
+                            if (uid == ServiceLocator.getInstance().getService(LoginService.class).getUid()) {
                                 setPrivilegeModel(privilegeModel);
                             }
                         }

@@ -308,7 +308,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
         this.released = false;
         this.liveModel = liveModel;
         if (!(this.backgroundView == null || this.liveModel == null || this.liveModel.creator == null)) {
-            this.backgroundView.setImageURI(ServiceLocator.getInstance().get(HostResolver.class).resolve(this.liveModel.creator.portrait));
+            this.backgroundView.setImageURI(ServiceLocator.getInstance().getService(HostResolver.class).resolve(this.liveModel.creator.portrait));
         }
         this.enterTime = System.currentTimeMillis();
         this.followDialogShown = false;
@@ -406,7 +406,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
         this.finishContainer = (RelativeLayout) view.findViewById(R.id.rl_finish);
         this.backgroundView = (SimpleDraweeView) view.findViewById(R.id.background);
         if (!(this.liveModel == null || this.liveModel.creator == null)) {
-            this.backgroundView.setImageURI(ServiceLocator.getInstance().get(HostResolver.class).resolve(this.liveModel.creator.portrait));
+            this.backgroundView.setImageURI(ServiceLocator.getInstance().getService(HostResolver.class).resolve(this.liveModel.creator.portrait));
         }
         this.loadingView = (SimpleDraweeView) view.findViewById(R.id.loading);
     }
@@ -543,7 +543,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
     private void sendLike() {
         int index;
         String color;
-        String resourceAddress = ServiceLocator.getInstance().get(ResourceManagerService.class).getResourceDir();
+        String resourceAddress = ServiceLocator.getInstance().getService(ResourceManagerService.class).getResourceDir();
         // the resource dir has the form "<index>-<suffix>"
         if (TextUtils.isEmpty(resourceAddress)) {
             color = "-";
@@ -675,19 +675,19 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
         if (this.screen == Screen.LAND) {
             this.loadingView.setImageResource(R.drawable.game_room_loading_land);
             if (this.liveModel.extra != null) {
-                String cover = ServiceLocator.getInstance().get(HostResolver.class).resolveWs(this.liveModel.extra.cover);
+                String cover = ServiceLocator.getInstance().getService(HostResolver.class).resolveWs(this.liveModel.extra.cover);
                 ImageLoader2.load(this.loadingView, cover, ImageRequest.CacheChoice.DEFAULT);
             }
         } else if (this.screen == Screen.PORTRAIT) {
             this.loadingView.setImageResource(R.drawable.room_change_bg);
             if (this.liveModel.extra != null) {
-                String cover2 = ServiceLocator.getInstance().get(HostResolver.class).resolveWs(this.liveModel.extra.cover);
+                String cover2 = ServiceLocator.getInstance().getService(HostResolver.class).resolveWs(this.liveModel.extra.cover);
                 ImageLoader2.load(this.loadingView, cover2, ImageRequest.CacheChoice.DEFAULT);
             }
         } else {
             this.loadingView.setImageResource(R.drawable.game_room_loading_land);
             if (this.liveModel.extra != null) {
-                String cover3 = ServiceLocator.getInstance().get(HostResolver.class).resolveWs(this.liveModel.extra.cover);
+                String cover3 = ServiceLocator.getInstance().getService(HostResolver.class).resolveWs(this.liveModel.extra.cover);
                 ImageLoader2.load(this.loadingView, cover3, ImageRequest.CacheChoice.DEFAULT);
             }
         }
@@ -1012,7 +1012,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
             public void onFollow() {
                 dialog.dismiss();
                 if (!(GameOrdinaryLiveFragment2.this.liveModel == null || GameOrdinaryLiveFragment2.this.liveModel.creator == null)) {
-                    ServiceLocator.getInstance().get(UserInfoService.class).follow(GameOrdinaryLiveFragment2.this.liveModel.creator, null).b(new DefaultSubscriber("unfollowUser error"));
+                    ServiceLocator.getInstance().getService(UserInfoService.class).follow(GameOrdinaryLiveFragment2.this.liveModel.creator, null).b(new DefaultSubscriber("unfollowUser error"));
                 }
                 GameOrdinaryLiveFragment2.this.leaveRoom();
             }
@@ -1128,9 +1128,9 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
             }
             releasePlayer();
             MessageDispatcher.getInstance().post(2088, 0, 0, null);
-            ServiceLocator.getInstance().post("event_clearroom_dialog", new Object[0]);
+            ServiceLocator.getInstance().postEvent("event_clearroom_dialog", new Object[0]);
             EventBus.a().e(new FlagEvent(false));
-            ServiceLocator.getInstance().post("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
+            ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
         }
     }
 
@@ -1263,7 +1263,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
     }
 
     private void onSessionExpired(String reason) {
-        ServiceLocator.getInstance().get(LoginService.class).logout();
+        ServiceLocator.getInstance().getService(LoginService.class).logout();
     }
 
     public void onEventMainThread(ResumeEvent event) {

@@ -165,9 +165,9 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
 
         initDragContainer();
 
-        ServiceLocator.getInstance().get(LoginService.class).addListener(this);
+        ServiceLocator.getInstance().getService(LoginService.class).addListener(this);
 
-        IMChatHost imHost = ServiceLocator.getInstance().get(IMChatHost.class);
+        IMChatHost imHost = ServiceLocator.getInstance().getService(IMChatHost.class);
         if (imHost != null) {
             imHost.registerRoom(this);
         }
@@ -312,7 +312,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
         if (fragment == null) {
             // In teen mode a different fragment class is used. The arguments below are the same
             // for both.
-            if (ServiceLocator.getInstance().get(TeenModeService.class).isTeenMode()) {
+            if (ServiceLocator.getInstance().getService(TeenModeService.class).isTeenMode()) {
                 fragment = new GameOrdinaryLiveFragment2();
             } else {
                 fragment = new GameOrdinaryLiveFragment();
@@ -770,7 +770,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
         super.onResume();
         isResumed = true;
         if (RoomManager.ins().currentLive != null ) {
-            ServiceLocator.getInstance().get(CommandService.class).bindLive(this,RoomManager.ins().currentLive.id,
+            ServiceLocator.getInstance().getService(CommandService.class).bindLive(this,RoomManager.ins().currentLive.id,
                     "live");
         }
 
@@ -797,7 +797,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
         super.finish();
         // The listener is removed and the fragment released here and again in onDestroy. Both
         // steps run on either path.
-        ServiceLocator.getInstance().get(LoginService.class).removeListener(this);
+        ServiceLocator.getInstance().getService(LoginService.class).removeListener(this);
         if (fragment != null) {
             fragment.release();
         }
@@ -808,7 +808,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        IMChatHost imHost = ServiceLocator.getInstance().get(IMChatHost.class);
+        IMChatHost imHost = ServiceLocator.getInstance().getService(IMChatHost.class);
         if (imHost != null) {
             imHost.unregisterRoom(this);
         }
@@ -822,7 +822,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
         if (spineView != null) {
             spineView.release();
         }
-        ServiceLocator.getInstance().get(LoginService.class).removeListener(this);
+        ServiceLocator.getInstance().getService(LoginService.class).removeListener(this);
 
         // Cached web containers are keyed by this activity's identity hash, so that entry is
         // removed when the activity is destroyed.
@@ -885,7 +885,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
     private void initDragContainer() {
         dragContainerView = (DragContainerView) findViewById(R.id.containerView);
         // In teen mode the side drawer is switched off and no sidebar is built.
-        if (ServiceLocator.getInstance().get(TeenModeService.class).isTeenMode()) { // 青少年模式
+        if (ServiceLocator.getInstance().getService(TeenModeService.class).isTeenMode()) { // 青少年模式
             dragContainerView.setSwitch(false);
             return;
         }
@@ -1084,7 +1084,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
     }
 
     public void handleSidebarSwitch(boolean open) {
-        if (ServiceLocator.getInstance().get(TeenModeService.class).isTeenMode()) { // 青少年模式
+        if (ServiceLocator.getInstance().getService(TeenModeService.class).isTeenMode()) { // 青少年模式
             return;
         }
         if (dragContainerView != null) {

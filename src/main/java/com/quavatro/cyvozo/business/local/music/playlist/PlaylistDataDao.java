@@ -35,7 +35,7 @@ public class PlaylistDataDao {
         }
         IKLog.debug("AudioMusic Track PlaylistDataDao insertRecord model=" + model);
         int i = -1;
-        DatabaseStore databaseStore = ServiceLocator.getInstance().get(DatabaseStore.class);
+        DatabaseStore databaseStore = ServiceLocator.getInstance().getService(DatabaseStore.class);
         if (databaseStore == null) {
             return 0;
         }
@@ -62,7 +62,7 @@ public class PlaylistDataDao {
     }
 
     public static int deleteById(String id) {
-        DatabaseStore databaseStore = ServiceLocator.getInstance().get(DatabaseStore.class);
+        DatabaseStore databaseStore = ServiceLocator.getInstance().getService(DatabaseStore.class);
         if (databaseStore == null) {
             return 0;
         }
@@ -101,7 +101,7 @@ public class PlaylistDataDao {
      */
     public static ArrayList<PlaylistSongModel> queryAll() {
         ArrayList<PlaylistSongModel> result = new ArrayList<>();
-        DatabaseStore databaseStore = ServiceLocator.getInstance().get(DatabaseStore.class);
+        DatabaseStore databaseStore = ServiceLocator.getInstance().getService(DatabaseStore.class);
         if (databaseStore == null) {
             return result;
         }
@@ -139,7 +139,7 @@ public class PlaylistDataDao {
         if (TextUtils.isEmpty(id)) {
             return false;
         }
-        DatabaseStore databaseStore = ServiceLocator.getInstance().get(DatabaseStore.class);
+        DatabaseStore databaseStore = ServiceLocator.getInstance().getService(DatabaseStore.class);
         if (databaseStore == null) {
             return false;
         }

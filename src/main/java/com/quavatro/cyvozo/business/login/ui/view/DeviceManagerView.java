@@ -49,7 +49,7 @@ public class DeviceManagerView extends CyvoZoBaseView implements DeviceListListe
 
         presenter.init();
         presenter.loadDeviceList();
-        int code = ServiceLocator.getInstance().get(LoginService.class).getUid();
+        int code = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         inkeCodeText.setText(AppContext.getString(R.string.current_inke_code,code));
 
     }

@@ -423,8 +423,8 @@ public class PhoneChangeNumberView extends CyvoZoBaseView implements TextWatcher
     @Override
     public void submitBindPhone(String message) {
         ToastUtils.show(AppContext.getString(R.string.approve_success));
-        AppUtils2.buildEventJson(getPhoneAndCountry(), ServiceLocator.getInstance().get(LoginService.class).getUid());
-        ServiceLocator.getInstance().dispatch("WEB_VIEW_LIVE_SHOP_AUTH_SUCCESS", new Object[0]);
+        AppUtils2.buildEventJson(getPhoneAndCountry(), ServiceLocator.getInstance().getService(LoginService.class).getUid());
+        ServiceLocator.getInstance().postEvent("WEB_VIEW_LIVE_SHOP_AUTH_SUCCESS", new Object[0]);
         if (bindType != 3) {
             GuideModelStore.getInstance().resetGuide();
             EventBus.getDefault().post(new LevelHolder(2));
@@ -487,7 +487,7 @@ public class PhoneChangeNumberView extends CyvoZoBaseView implements TextWatcher
     private void setupPrivacyText(TextView privacyTextView) {
         Pair<String, String> pair;
         String suffix;
-        String carrier = ServiceLocator.getInstance().get(LoginConfigStore.class)
+        String carrier = ServiceLocator.getInstance().getService(LoginConfigStore.class)
                 .getOneKeyCarrier();
         // pick the carrier's agreement by the hash code of its key
         int hashCode = carrier.hashCode();
@@ -558,7 +558,7 @@ public class PhoneChangeNumberView extends CyvoZoBaseView implements TextWatcher
     }
 
     private void initOneKeyState() {
-        LoginConfigStore loginConfigStore = ServiceLocator.getInstance().get(LoginConfigStore.class);
+        LoginConfigStore loginConfigStore = ServiceLocator.getInstance().getService(LoginConfigStore.class);
         boolean isOnKeyEnabled = loginConfigStore.isEnabled();
         String oneKeyPhone = loginConfigStore.getOneKeyPhone();
         String oneKeyCarrier = loginConfigStore.getOneKeyCarrier();

@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.wellara.core.framework.ServiceRegistry;
+import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dimen.ImageLoader;
 import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
@@ -159,7 +159,7 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
             this.confirmButton.setEnabled(true);
             ToastUtils.showMessage("必须选择性别");
         } else {
-            UserInfoService userInfoService = ServiceRegistry.getInstance().get(UserInfoService.class);
+            UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
             UpdateUserInfoParam updateUserInfoParam = new UpdateUserInfoParam();
             updateUserInfoParam.nick = trim;
             updateUserInfoParam.gender = this.gender;
@@ -186,7 +186,7 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
      * unchanged.
      */
     public void onEventMainThread(TextCountHolder textCountHolder) {
-        setData(ServiceRegistry.getInstance().get(UserInfoService.class).getCurrentUser());
+        setData(ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser());
     }
 
     /**
@@ -199,7 +199,7 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
         String str = textHolder.text;
         // The portrait is uploaded only while no session is logged in; once logged in this event
         // does nothing.
-        if (ServiceRegistry.getInstance().get(UserSessionProvider.class).isLoggedIn()) {
+        if (ServiceLocator.getInstance().getService(UserSessionProvider.class).isLoggedIn()) {
             return;
         }
         this.portraitUploader.setFilePath(str);
@@ -237,7 +237,7 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
             str = "";
         }
         // Asks for a 200 by 200 variant of the portrait.
-        String resolveInRange = ServiceRegistry.getInstance().get(ImageUrlResolver.class).resolveInRange(imageUrl, 200, 200);
+        String resolveInRange = ServiceLocator.getInstance().getService(ImageUrlResolver.class).resolveInRange(imageUrl, 200, 200);
         // A locally picked photo is still shown; only warm the cache with the remote portrait
         if (str.startsWith("file://")) {
             ImagePipeline imagePipeline = Fresco.getImagePipeline();

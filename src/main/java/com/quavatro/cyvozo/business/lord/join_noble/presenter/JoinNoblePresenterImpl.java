@@ -300,7 +300,7 @@ public class JoinNoblePresenterImpl implements JoinNobleContract.JoinNoblePresen
     public void payWithWeixin(Context context, int noble_level) {
         // These checks run before the network request, so a missing pay service or WeChat app only
         // clears the loading dialog, with no other message.
-        PayProvider mPgoPayService = ServiceLocator.getInstance().get(PayProvider.class);
+        PayProvider mPgoPayService = ServiceLocator.getInstance().getService(PayProvider.class);
         if (mPgoPayService == null) {
             view.stopLoadingPay();
             return;
@@ -439,7 +439,7 @@ public class JoinNoblePresenterImpl implements JoinNobleContract.JoinNoblePresen
             view.stopLoadingPay();
             return;
         }
-        PayProvider mPgoPayService = ServiceLocator.getInstance().get(PayProvider.class);
+        PayProvider mPgoPayService = ServiceLocator.getInstance().getService(PayProvider.class);
         if (mPgoPayService == null) {
             view.stopLoadingPay();
             return;
@@ -463,7 +463,7 @@ public class JoinNoblePresenterImpl implements JoinNobleContract.JoinNoblePresen
     private void startAlipayPay(Context context, JoinNobleByMoneyEntity entity) {
         // Alipay needs an Activity. Any failed check returns silently, without touching the view.
         if (context != null && context instanceof Activity && entity != null) {
-            PayProvider mPgoPayService = ServiceLocator.getInstance().get(PayProvider.class);
+            PayProvider mPgoPayService = ServiceLocator.getInstance().getService(PayProvider.class);
             if (mPgoPayService != null) {
                 mPgoPayService.alipay((Activity) context, entity.data);
             }
@@ -476,7 +476,7 @@ public class JoinNoblePresenterImpl implements JoinNobleContract.JoinNoblePresen
             // missing.
             tradeId = entity.tradeId;
 
-            PayProvider payProvider = ServiceLocator.getInstance().get(PayProvider.class);
+            PayProvider payProvider = ServiceLocator.getInstance().getService(PayProvider.class);
             if (payProvider == null) {
                 IKLog.error("jdPay-->PayService is null");
                 return;
@@ -495,7 +495,7 @@ public class JoinNoblePresenterImpl implements JoinNobleContract.JoinNoblePresen
     private void handleJdPayResult(String resultString) {
         // Uses the trade id stored by the most recent startJdPay. It may still be null if no JD
         // payment was started.
-        PayProvider payProvider = ServiceLocator.getInstance().get(PayProvider.class);
+        PayProvider payProvider = ServiceLocator.getInstance().getService(PayProvider.class);
         if (payProvider != null) {
             payProvider.jdPayHandleResult(tradeId, resultString);
         }

@@ -63,7 +63,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
                 ((now - lastFullRequestTime) < fullRefreshInterval)) {
             return Observable.a(null);
         }
-        if (ServiceLocator.getInstance().isDebugEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("HomeHallCityImpl-------->refreshType[Full]====%s",
                     refreshType);
         }
@@ -109,7 +109,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
             partRefreshInterval = 1000 * resultModel.group_refresh_interval;
         }
 
-        if (ServiceLocator.getInstance().isDebugEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("HomeHallCityImpl-------->\u5168\u5c40\u5237\u65b0\u9891\u7387===%s===\u5c40\u90e8\u5237\u65b0\u9891\u7387===%s",
                     resultModel.full_refresh_interval, resultModel.group_refresh_interval);
         }
@@ -139,7 +139,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
         if (2 == refreshType && (now - lastPartRequestTime) < partRefreshInterval) {
             return;
         }
-        if (ServiceLocator.getInstance().isDebugEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("HomeHallCityImpl-------->refreshType[Part]====%s",
                             refreshType);
         }
@@ -187,7 +187,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
      * 收集分组id
      */
     private TreeSet<Integer> collectGroupIds(ArrayList<HomeRecCard> cards, int startPosition, int endPosition) {
-        if ( ServiceLocator.getInstance().isDebugEnabled()) {
+        if ( ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("HomeHallCityImpl-------->getGroupId==startPosition==%s::endPosition==%s",
                     startPosition, endPosition);
         }
@@ -204,7 +204,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
 
         for (int i = startPosition; i <= endPosition; i++) {
             int groupId = getGroupId(cards.get(i));
-            if (ServiceLocator.getInstance().isDebugEnabled()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("HomeHallCityImpl-------->groupId-get==%s",
                         groupId);
             }
@@ -246,7 +246,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
 
         ArrayList<HomeRecCard> groupsLivesCard = new ArrayList<>();
         for (Integer groupId : groups) {
-            if (ServiceLocator.getInstance().isDebugEnabled()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("HomeHallCityImpl-------->groupId==%s",
                         groupId);
             }
@@ -262,7 +262,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
             return;
         }
 
-        if (ServiceLocator.getInstance().isDebugEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("HomeHallCityImpl-------->groupsLivesCard.size==%s",
                     groupsLivesCard.size());
         }
@@ -273,7 +273,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
                 continue;
             }
 
-            if (ServiceLocator.getInstance().isDebugEnabled()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("HomeHallCityImpl-------->groups==cardPosition==%s",
                         homeRecCard.position);
             }
@@ -374,7 +374,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
             int groupId = card.data.live_info.group;
             liveModel.token = token;
             liveModel.group = groupId;
-            if (ServiceLocator.getInstance().isDebugEnabled()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("HomeHallCityImpl-------->groupId-set==%s",
                         liveModel.group);//和group-get对应
             }
@@ -408,7 +408,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
 
         if (hallVideoCard != null && hallVideoCard.data != null) {
             int index = cards.indexOf(hallVideoCard);
-            if (ServiceLocator.getInstance().isDebugEnabled()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("HomeHallCityImpl---------->index===%s===pos===%s",
                         index, hallVideoCard.data.pos);
             }

@@ -87,7 +87,7 @@ public class HomeHallCityPresenter {
         // Ranges from a part refresh go to updateDataRange; a null or short array means a full
         // setDataList.
         if (groups != null && groups.length >= 2) {
-            if (ServiceLocator.getInstance().isDebugEnabled()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("HomeHallCityImpl-------->groups==refreshPosition==%s==%s",
                         groups[0], groups[1]);
             }
@@ -130,7 +130,7 @@ public class HomeHallCityPresenter {
         paused = false;
         long elapsed = System.currentTimeMillis() - lastRefreshTime;
         if (elapsed < 3 * 60 * 1000L) {
-            if (ServiceLocator.getInstance().isDebugEnabled()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("onResume:\u6ca1\u6709\u8d85\u8fc7\u4e09\u5206\u949f\u5c40\u90e8\u5237\u65b0");
             }
             requestPartPage(1, new int[]{groupStart, groupEnd});

@@ -526,7 +526,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
         }
         try {
             currentTab = 3;
-            ServiceLocator.getInstance().publish("event_main_tab_change", Integer.valueOf(3));
+            ServiceLocator.getInstance().postEvent("event_main_tab_change", Integer.valueOf(3));
             refreshPending = false;
             refreshTabModel();
             Observable.just(false).subscribe(visibilityAction);
@@ -551,7 +551,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
         try {
             currentTab = 1;
             EventBus.getDefault().post(new HallIndexEvent(1));
-            ServiceLocator.getInstance().publish("event_main_tab_change", Integer.valueOf(1));
+            ServiceLocator.getInstance().postEvent("event_main_tab_change", Integer.valueOf(1));
             // First visit: the fragment is created and added. A visible fragment is refreshed in
             // place. A hidden one is re-shown with its resume callbacks invoked by hand, because
             // show/hide does not drive lifecycle.
@@ -590,7 +590,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
     private void switchToFollow(int index) {
         try {
             currentTab = 2;
-            ServiceLocator.getInstance().publish("event_main_tab_change", Integer.valueOf(2));
+            ServiceLocator.getInstance().postEvent("event_main_tab_change", Integer.valueOf(2));
             if (followFragment == null) {
                 followFragment = new HomeFollowFragment();
                 Bundle args = new Bundle();
@@ -635,7 +635,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
     private void switchToHall(boolean needRefresh) {
         try {
             currentTab = 0;
-            ServiceLocator.getInstance().publish("event_main_tab_change", Integer.valueOf(0));
+            ServiceLocator.getInstance().postEvent("event_main_tab_change", Integer.valueOf(0));
             if (hallFragment.isVisible() && needRefresh) {
                 EventBus.getDefault().post(new GotoHallHotEvent(3));
             } else if (hallFragment != null) {
@@ -762,7 +762,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
         PushModel model = event.getModel();
         if (model == null || model.alert == null) return;
 
-        int myId = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+        int myId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         if (event.getType() == 1 && model.sender == myId) return; //过滤自己的通知消息
         if (!visible) return;
 
@@ -780,7 +780,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
         Intent intent = null;
         switch (event.getType()) {
             case 1: {
-                intent = ServiceLocator.getInstance().get(PushIntentFactory.class).createIntent("android_self_msg", getContext(), model);
+                intent = ServiceLocator.getInstance().getService(PushIntentFactory.class).createIntent("android_self_msg", getContext(), model);
                 break;
             }
             case 2:
@@ -807,7 +807,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
      */
     private void handlePushAction(PushModel model, Intent intent, View v) {
         if (!TextUtils.isEmpty(model.extra_link)) {
-            RouterApi routerService = ServiceLocator.getInstance().get(RouterApi.class);
+            RouterApi routerService = ServiceLocator.getInstance().getService(RouterApi.class);
             if (routerService != null) {
                 routerService.open(this.getContext(), model.extra_link, "push");
 
@@ -855,7 +855,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
 
     @Override
     public void b(LiveModel liveModel, String logParamsPath) {
-        ServiceLocator.getInstance().get(LiveNavigator.class).openUrl(getContext(), "", liveModel, logParamsPath);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openUrl(getContext(), "", liveModel, logParamsPath);
     }
 
     /**
@@ -866,12 +866,12 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
     public void c(LiveModel liveModel, String logParamsPath) {
         if (liveModel.room != null) {
             if (liveModel.room.status == 1) {
-                ServiceLocator.getInstance().get(LiveNavigator.class).openLiveRoom(getContext(), liveModel, logParamsPath, 0);
+                ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom(getContext(), liveModel, logParamsPath, 0);
             } else {
-                ServiceLocator.getInstance().get(LiveNavigator.class).openLiveRoom((Activity) getContext(), "", liveModel, logParamsPath);
+                ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom((Activity) getContext(), "", liveModel, logParamsPath);
             }
         } else {
-            ServiceLocator.getInstance().get(LiveNavigator.class).openLiveRoom((Activity) getContext(), "", liveModel, logParamsPath);
+            ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom((Activity) getContext(), "", liveModel, logParamsPath);
         }
     }
 

@@ -88,7 +88,7 @@ public class UserGiftContributorThreeView extends CustomBaseViewLinear {
     }
 
     public void setUID(int uid) {
-        if (ServiceLocator.getInstance().isDebuggable()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("setUID:uid:" + uid);
         }
         // A uid of 0 means no user is set, so no request is made.
@@ -203,7 +203,7 @@ public class UserGiftContributorThreeView extends CustomBaseViewLinear {
                 // An empty contributions list is handled the same way as a failure and shows the
                 // default heads.
                 if (result == null || CollectionUtils.isEmpty(result.contributions)) {
-                    if (ServiceLocator.getInstance().isDebuggable()) {
+                    if (ServiceLocator.getInstance().isDebug()) {
                         IKLog.verbose("giftContributorListListener:onResult:请求失败");
                     }
                     contributors = null;
@@ -218,7 +218,7 @@ public class UserGiftContributorThreeView extends CustomBaseViewLinear {
 
         @Override
         public void onFail(int resultCode, String responseString) {
-            if (ServiceLocator.getInstance().isDebuggable()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("GiftContributorListLister:responseString:" + responseString);
             }
             // A result code of 0 leaves the current portraits unchanged.

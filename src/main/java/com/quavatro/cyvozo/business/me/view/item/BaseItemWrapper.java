@@ -141,7 +141,7 @@ public abstract class BaseItemWrapper {
         track.id = Integer.toString(item.id);
         EventTrackerAltTwo.track(track);
 
-        if (ServiceLocator.get().isDebug()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             Log.d("ItemWrapper", "sendClickTrack() " + JsonUtils.toJson(track));
         }
     }

@@ -59,7 +59,7 @@ public class FirstChargeItemWrapper extends BaseItemWrapper {
 
         // 点击后,去掉点点
         PreferenceStore.preference(
-                ServiceLocator.get().getService(LoginService.class).getUid() + "is_click_dot",
+                ServiceLocator.getInstance().getService(LoginService.class).getUid() + "is_click_dot",
                 false
         ).set(true);
     }

@@ -43,7 +43,7 @@ public class MyPublishItemWrapper extends SubtitleItemWrapper {
     }
 
     private void onPublishClick(View v) {
-        int my_uid = ServiceLocator.get().getService(LoginService.class).getUid();
+        int my_uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         PageNavigator.openDetailPage(itemView.getContext(), my_uid, MineView.class.getSimpleName());
         TrackUserFeedPub track = new TrackUserFeedPub();
         EventTrackerAltTwo.track(track);
@@ -68,7 +68,7 @@ public class MyPublishItemWrapper extends SubtitleItemWrapper {
     }
 
     private void loadDynamicCount() {
-        int uid = ServiceLocator.get().getService(LoginService.class).getUid();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // An empty cursor requests the first page; only its all_total is used here.
         loadDynamicPage(uid, "");
     }
@@ -77,7 +77,7 @@ public class MyPublishItemWrapper extends SubtitleItemWrapper {
         long start = System.currentTimeMillis();
         // The first callback records timing and result for every response, including failures,
         // before the count is handled.
-        Subscription subscription = ServiceLocator.get().getService(UserApiService.class).getDynamicMessages("0", uid, cursor)
+        Subscription subscription = ServiceLocator.getInstance().getService(UserApiService.class).getDynamicMessages("0", uid, cursor)
                 .b(rsp -> trackUserTimeline(start, rsp))
                 .b(rsp -> onDynamicListResult(rsp))
                 .b(new DefaultSubscriber("MyPublishItemWrapper_reqDynamicListData"));
@@ -123,7 +123,7 @@ public class MyPublishItemWrapper extends SubtitleItemWrapper {
         TrackFeedRequest track = new TrackFeedRequest();
         String url_key = key;
         track.url_key = url_key;
-        ServiceApi service = ServiceLocator.get().getService(ServiceApi.class);
+        ServiceApi service = ServiceLocator.getInstance().getService(ServiceApi.class);
         track.url = service.lookup(url_key);
         int errcode = response.getErrorCode();
         String errmsg = response.getErrorMessage();

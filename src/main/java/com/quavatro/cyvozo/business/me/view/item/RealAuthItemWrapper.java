@@ -71,7 +71,7 @@ public class RealAuthItemWrapper extends SubtitleItemWrapper {
 
     private void loadAuthInfo() {
         // A null callback is passed; the result comes only through the subscription.
-        Subscription subscription = ServiceLocator.get().getService(UserApiService.class).getAuthInfo(((HttpCallback) null))
+        Subscription subscription = ServiceLocator.getInstance().getService(UserApiService.class).getAuthInfo(((HttpCallback) null))
                 .b(rsp -> onAuthInfoResult(rsp))
                 .b(new DefaultSubscriber("RealAuthItemWrapper.getAuthInfo()"));
         subscriptions.add(subscription);
@@ -95,7 +95,7 @@ public class RealAuthItemWrapper extends SubtitleItemWrapper {
             // Only is_auth equal to 1 counts as verified; that branch also releases the RoomHost
             // service before updating the subtitle.
             if (authInfo.data.is_auth == 1) {
-                ServiceLocator.get().getService(RoomHost.class).release();
+                ServiceLocator.getInstance().getService(RoomHost.class).release();
                 subtitleView.setText(R.string.already_verify);
                 subtitleView.setTextColor(itemView.getContext().getResources().getColor(R.color.inke_color_127));
             } else {

@@ -48,7 +48,7 @@ public class RecentVisitorItemWrapper extends SubtitleItemWrapper {
             RecentVisitorSummaryEntity model = response.getData();
             // Results are bound only when dm_error is 0 and a current user exists.
             if (model != null && model.dm_error == 0) {
-                if (ServiceLocator.get().getService(UserInfoService.class).getCurrentUser() != null) {
+                if (ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser() != null) {
                     bindVisitor(model.visitor);
                 }
             }
@@ -73,7 +73,7 @@ public class RecentVisitorItemWrapper extends SubtitleItemWrapper {
     }
 
     private void loadVisitorSummary() {
-        Subscription subscription = ServiceLocator.get().getService(UserApiService.class).getRecentVisitors()
+        Subscription subscription = ServiceLocator.getInstance().getService(UserApiService.class).getRecentVisitors()
                 .b(visitorCallback)
                 .b(new DefaultSubscriber("RecentVisitorItemWrapper.getRecentVisitorSummary()"));
         subscriptions.add(subscription);

@@ -44,7 +44,7 @@ public class UserRankItemWrapper extends SubtitleItemWrapper {
     @Override
     protected void initView() {
         super.initView();
-        RedDotService redDotService = ServiceLocator.get().getService(RedDotService.class);
+        RedDotService redDotService = ServiceLocator.getInstance().getService(RedDotService.class);
         if (redDotService != null) {
             // The badge is attached to the subtitle, left-aligned and vertically centered; without
             // the red dot service, no badge is created and the click skips consuming it.
@@ -58,7 +58,7 @@ public class UserRankItemWrapper extends SubtitleItemWrapper {
         setOnClickListener(v -> onItemClick(redDotService, v));
 
         subscriptions = new CompositeSubscription();
-        loadUserRank(ServiceLocator.get().getService(LoginService.class).getUid());
+        loadUserRank(ServiceLocator.getInstance().getService(LoginService.class).getUid());
     }
 
     private void onItemClick( RedDotService redDotService, View v) {
@@ -70,7 +70,7 @@ public class UserRankItemWrapper extends SubtitleItemWrapper {
             // defaults to on until a response says otherwise.
             PageNavigator.isPageAvailable(itemView.getContext(), "inke://pname=rn&moduleName=MyPrivilege", "uc");
         } else {
-            ServiceApi service = ServiceLocator.get().getService(ServiceApi.class);
+            ServiceApi service = ServiceLocator.getInstance().getService(ServiceApi.class);
             if (service != null) {
                 //web跳转
                 String link = service.lookup("RANK_INFO_PAGE");
@@ -90,7 +90,7 @@ public class UserRankItemWrapper extends SubtitleItemWrapper {
 
     private void loadLevelSwitch() {
         // 请求等级详情页开关, 决定点击时打开的页面
-        SwitchInfoService switchService = ServiceLocator.get().getService(SwitchInfoService.class);
+        SwitchInfoService switchService = ServiceLocator.getInstance().getService(SwitchInfoService.class);
         if (switchService == null) {
             return;
         }
@@ -131,14 +131,14 @@ public class UserRankItemWrapper extends SubtitleItemWrapper {
     @Override
     public void onNetworkAvailable() {
         super.onNetworkAvailable();
-        loadUserRank(ServiceLocator.get().getService(LoginService.class).getUid());
+        loadUserRank(ServiceLocator.getInstance().getService(LoginService.class).getUid());
         loadLevelSwitch();
     }
 
     @Override
     public void onRefresh() {
         super.onRefresh();
-        loadUserRank(ServiceLocator.get().getService(LoginService.class).getUid());
+        loadUserRank(ServiceLocator.getInstance().getService(LoginService.class).getUid());
         loadLevelSwitch();
     }
 
@@ -157,7 +157,7 @@ public class UserRankItemWrapper extends SubtitleItemWrapper {
             // The level is shown only when dm_error is 0 and a current user exists, so a
             // logged-out state keeps the old text.
             if (result != null && result.rank != null && result.dm_error == 0) {
-                if (ServiceLocator.get().getService(UserInfoService.class).getCurrentUser() != null) {
+                if (ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser() != null) {
                     setLevelText(result.rank.level);
                 }
             }

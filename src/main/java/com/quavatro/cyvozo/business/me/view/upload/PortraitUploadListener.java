@@ -86,7 +86,7 @@ public class PortraitUploadListener implements FileUploadDispatcher.UploadListen
             if (target.getUser() != null) {
                 ServiceLocator.getInstance().getService(UserInfoService.class).setCurrentUser(target.getUser());
             }
-            ServiceLocator.getInstance().notifyEvent("notify_user_info_update", Integer.valueOf(1), "flag_portrait");
+            ServiceLocator.getInstance().postEvent("notify_user_info_update", Integer.valueOf(1), "flag_portrait");
         }
 
         @Override

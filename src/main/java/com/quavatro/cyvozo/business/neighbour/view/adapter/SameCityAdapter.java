@@ -172,7 +172,7 @@ public class SameCityAdapter extends BaseRecyclerAdapter {
 
             // The count text uses a font loaded from the assets; the service lookup is used
             // without a null check.
-            final TypefaceService typefaceService = ServiceLocator.getInstance().get(TypefaceService.class);
+            final TypefaceService typefaceService = ServiceLocator.getInstance().getService(TypefaceService.class);
             Typeface tf = typefaceService.loadTypeface(getContext4().getAssets(), "Khmer-Pro-Heavy-Italic.ttf");
             countText.setTypeface(tf);
         }

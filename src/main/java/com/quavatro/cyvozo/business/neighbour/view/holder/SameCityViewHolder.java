@@ -332,7 +332,7 @@ public class SameCityViewHolder extends ItemViewHolder<SameCityEntity.Card> impl
         TrackDispatcher.track(event);
 
         // Navigation and the profile tracking happen only when a router service is registered.
-        RouterService service = ServiceLocator.getInstance().get(RouterService.class);
+        RouterService service = ServiceLocator.getInstance().getService(RouterService.class);
         if (service != null) {
             service.open(getContext4(), card.jump_addr, "");
             trackPersonalHome(card.jump_addr, card.user_info);

@@ -29,7 +29,7 @@ public class PushTransActivity extends CyvoZoBaseActivity {
         /**
          * 结束fm
          */
-        ServiceLocator.getInstance().sendEvent("EVENT_STOP_FM_PLAY", new Object[0]);
+        ServiceLocator.getInstance().postEvent("EVENT_STOP_FM_PLAY", new Object[0]);
 
         Intent intent = getIntent();
         if (intent == null) {

@@ -13,7 +13,7 @@ import com.huawei.agconnect.config.AGConnectServicesConfig;
 import com.huawei.agconnect.config.LazyInputStream;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.common.ApiException;
-import com.wellara.core.framework.ServiceRegistry;
+import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ActivityLifecycleAdapter;
@@ -59,7 +59,7 @@ public class RegisterManager {
         if (isRegisterReady(false)) {
             registerAllChannels(false);
         } else {
-            DeviceIdProvider smidProvider = ServiceRegistry.getInstance().getService(DeviceIdProvider.class);
+            DeviceIdProvider smidProvider = ServiceLocator.getInstance().getService(DeviceIdProvider.class);
             if (smidProvider == null) {
                 return null;
             }
@@ -127,7 +127,7 @@ public class RegisterManager {
      * checks this.
      */
     public static void registerJPush(final boolean isLoggedIn) {
-        ChannelConfig configApi = ServiceRegistry.getInstance().getService(ChannelConfig.class);
+        ChannelConfig configApi = ServiceLocator.getInstance().getService(ChannelConfig.class);
         if (configApi != null && configApi.isNeedConfirm()) {
             return;
         }
@@ -425,10 +425,10 @@ public class RegisterManager {
     private static boolean isRegisterReady(boolean isLoggedIn) {
         if (isLoggedIn) {
             // Assumes LoginService is always registered; a null service would throw here.
-            return ServiceRegistry.getInstance().getService(LoginService.class).isLogin();
+            return ServiceLocator.getInstance().getService(LoginService.class).isLogin();
         }
 
-        DeviceIdProvider smidProvider = ServiceRegistry.getInstance().getService(DeviceIdProvider.class);
+        DeviceIdProvider smidProvider = ServiceLocator.getInstance().getService(DeviceIdProvider.class);
         if (smidProvider == null) {
             return false;
         }
@@ -437,7 +437,7 @@ public class RegisterManager {
     }
 
     private static String getUserId() {
-        return String.valueOf(ServiceRegistry.getInstance().getService(LoginService.class).getUid());
+        return String.valueOf(ServiceLocator.getInstance().getService(LoginService.class).getUid());
     }
 
     private static String getBrand() {
@@ -448,7 +448,7 @@ public class RegisterManager {
         // Called while building params, after isRegisterReady has confirmed the provider exists.
         // In logged-in mode that check does not cover the provider, so it can still be absent
         // here.
-        return ServiceRegistry.getInstance().getService(DeviceIdProvider.class).getSmid();
+        return ServiceLocator.getInstance().getService(DeviceIdProvider.class).getSmid();
     }
 
     private static String getBuildPropsJson() {

@@ -97,7 +97,7 @@ public class RecBannerView extends BaseBannerView<TickerModel> implements Lifecy
             return;
         }
         String url = adapter.getItems().get(pos).deeplink_url;
-        RouterApi routerApi = ServiceLocator.getInstance().get(RouterApi.class);
+        RouterApi routerApi = ServiceLocator.getInstance().getService(RouterApi.class);
         // If a router can open the deeplink in another app, that replaces the normal link handling
         // and no click log is sent.
         if (routerApi != null && !TextUtils.isEmpty(url) && routerApi.openThirdPartyApp(getContext(), url)) {
@@ -108,7 +108,7 @@ public class RecBannerView extends BaseBannerView<TickerModel> implements Lifecy
         AppUtils2.openRouter(getContext(), adapter.getItems().get(pos).link, "ticker");
         String link_stats = adapter.getItems().get(pos).link_stats;
         if (!StringUtils.isEmpty((CharSequence) link_stats)) {
-            ServiceLocator.getInstance().get(ActivityFilter.class).filter(link_stats);
+            ServiceLocator.getInstance().getService(ActivityFilter.class).filter(link_stats);
         }
 
         LegacyTrackers.sendCardClickLog(source, cardData, adapter.getItems().get(pos).link);
@@ -142,7 +142,7 @@ public class RecBannerView extends BaseBannerView<TickerModel> implements Lifecy
         }
 
         if (!StringUtils.isEmpty((CharSequence) adapter.getItem(position).image_stats)) {
-            ServiceLocator.getInstance().get(ActivityFilter.class).filter(adapter.getItem(position).image_stats);
+            ServiceLocator.getInstance().getService(ActivityFilter.class).filter(adapter.getItem(position).image_stats);
         }
         TrackBannerShow trackBannerShow = new TrackBannerShow();
         trackBannerShow.url = adapter.getItem(position).link;

@@ -102,13 +102,13 @@ public class ChannelPageAdapter extends BannerPagerAdapter<LiveModel> {
                 if (!TextUtils.isEmpty(data.image)) {
                     // The same value is used for both requested width and height, giving a square
                     // image.
-                    ImageLoader2.load(imageView, ServiceLocator.getInstance().get(HostResolver.class).resolveInRange(data.image, w, w), ImageRequest.CacheChoice.DEFAULT);
+                    ImageLoader2.load(imageView, ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(data.image, w, w), ImageRequest.CacheChoice.DEFAULT);
                 } else {
                     imageView.setImageURI(Uri.parse("res://com.quavatro.cyvozo/" + R.drawable.default_room));
                 }
             } else {
                 if (data.creator != null && !TextUtils.isEmpty(data.creator.portrait)) {
-                    ImageLoader2.load(imageView, ServiceLocator.getInstance().get(HostResolver.class).resolveInRange(data.creator.portrait, w, w), ImageRequest.CacheChoice.DEFAULT);
+                    ImageLoader2.load(imageView, ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(data.creator.portrait, w, w), ImageRequest.CacheChoice.DEFAULT);
                 } else {
                     imageView.setImageURI(Uri.parse("res://com.quavatro.cyvozo/" + R.drawable.default_room));
                 }

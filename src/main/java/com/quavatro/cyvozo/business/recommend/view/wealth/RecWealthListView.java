@@ -95,7 +95,7 @@ public class RecWealthListView extends BaseBannerView<BoardDataModel> implements
         }
         // Open the ranking list page with the selected board as URL-encoded JSON
         String url = "inke://pname=rn_ranklist&data=" + subType;
-        RouterApi routerApi = ServiceLocator.getInstance().get(RouterApi.class);
+        RouterApi routerApi = ServiceLocator.getInstance().getService(RouterApi.class);
         if (routerApi != null) {
             routerApi.open(this.context, url, "web");
         }

@@ -79,14 +79,14 @@ public class FlameChannelAdapter extends BannerAdapter<LiveModel> {
                 // Either falls back to the default room drawable when missing.
                 if ("public".equalsIgnoreCase(liveModel.live_type)) {
                     if (!TextUtils.isEmpty(liveModel.image)) {
-                        ImageLoader2.loadImage(itemImageView, ServiceLocator.getInstance().get(HostResolver.class).resolveInRange(liveModel.image, primarySize, primarySize), ImageRequest.CacheChoice.DEFAULT);
+                        ImageLoader2.loadImage(itemImageView, ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(liveModel.image, primarySize, primarySize), ImageRequest.CacheChoice.DEFAULT);
                         return;
                     }
                     itemImageView.setImageURI(Uri.parse("res://com.quavatro.cyvozo/" + R.drawable.default_room));
                 } else if (liveModel.creator == null || TextUtils.isEmpty(liveModel.creator.portrait)) {
                     itemImageView.setImageURI(Uri.parse("res://com.quavatro.cyvozo/" + R.drawable.default_room));
                 } else {
-                    ImageLoader2.loadImage(itemImageView, ServiceLocator.getInstance().get(HostResolver.class).resolveInRange(liveModel.creator.portrait, primarySize, primarySize), ImageRequest.CacheChoice.DEFAULT);
+                    ImageLoader2.loadImage(itemImageView, ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(liveModel.creator.portrait, primarySize, primarySize), ImageRequest.CacheChoice.DEFAULT);
                 }
             }
         }

@@ -112,7 +112,7 @@ public class AdminManager implements IAdminManager {
 
     @Override
     public String getAdminStatus(LiveModel live) {
-        LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         boolean isCreator = (live != null && live.creator != null && live.creator.id == loginService.getUserId());
 
         if (isCreator) {

@@ -89,12 +89,12 @@ public class AdminActionPresenter {
 
     public void sendRequestWithParams(Context context, int targetid, String tag,
             HttpCallback callback, String setTime) {
-        ServiceLocator.getInstance().get(BlacklistService.class)
+        ServiceLocator.getInstance().getService(BlacklistService.class)
                 .addToBlacklistWithTag(context, targetid, tag, callback, setTime);
     }
 
     public void sendRequest(Context context, int targetid, HttpCallback callback) {
-        ServiceLocator.getInstance().get(BlacklistService.class)
+        ServiceLocator.getInstance().getService(BlacklistService.class)
                 .addToBlacklist(context, targetid, callback);
 
     }

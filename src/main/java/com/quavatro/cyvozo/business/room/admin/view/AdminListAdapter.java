@@ -97,14 +97,14 @@ public class AdminListAdapter extends BaseAdapter {
         holder.user = user;
 
         if (user != null) {
-            ImageLoader2.load(holder.portrait, ServiceLocator.getInstance().get(HostResolver.class).resolveHttps(user.portrait), ImageRequest.CacheChoice.SMALL);
+            ImageLoader2.load(holder.portrait, ServiceLocator.getInstance().getService(HostResolver.class).resolveHttps(user.portrait), ImageRequest.CacheChoice.SMALL);
 
-            ServiceLocator.getInstance().get(RankService.class).bindIcon(holder.userTypeIcon, user.rank_veri, user);
+            ServiceLocator.getInstance().getService(RankService.class).bindIcon(holder.userTypeIcon, user.rank_veri, user);
 
             UserListUtils.setGenderIcon(holder.genderIcon, user.gender);
 
             // level icon resources are keyed by level offset by 400000
-            ServiceLocator.getInstance().get(ResourceManagerService.class).loadBitmap(user.level + 400000, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(user.level + 400000, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {
                     // The bitmap load is asynchronous; if the row has been rebound to another

@@ -210,9 +210,9 @@ public class ManageActionDialog extends InkeBaseBottomSheetDialog implements Adm
             case "get_manager_rule":
                 String url;
                 if (LiveTypeUtils.isEmotionAudio(RoomManager.ins().currentLive)) {
-                    url = ServiceLocator.getInstance().get(ServiceApi.class).lookup("GET_AUDIOLIVE_MANAGER_RULE");
+                    url = ServiceLocator.getInstance().getService(ServiceApi.class).lookup("GET_AUDIOLIVE_MANAGER_RULE");
                 } else {
-                    url = ServiceLocator.getInstance().get(ServiceApi.class).lookup("GET_MANAGER_RULE");
+                    url = ServiceLocator.getInstance().getService(ServiceApi.class).lookup("GET_MANAGER_RULE");
                 }
                 // Only an address starting with "http" is opened; a missing or other lookup result
                 // is ignored without feedback.

@@ -732,7 +732,7 @@ public class FansGuardBuyPresenter {
                 .a(httpResponse -> {
                     if (httpResponse.isSuccess()) {
                         EventBus.getDefault().e(new GiftWallTextEvent());
-                        ServiceLocator.getInstance().dispatchEvent("WEB_VIEW_ROOM_CHARGE_SUCCESS", new Object[0]);
+                        ServiceLocator.getInstance().postEvent("WEB_VIEW_ROOM_CHARGE_SUCCESS", new Object[0]);
                         // view is not null-checked here, so a success arriving after release()
                         // throws. Unlike buyGuard, this path does not call release().
                         view.onBuySuccess();

@@ -110,7 +110,7 @@ public class FansGiftRankListView extends LinearLayout {
 			return;
 		}
 
-		boolean otherHome = isTargetClass(ServiceLocator.getInstance().getCurrentActivity());
+		boolean otherHome = isTargetClass(ServiceLocator.getInstance().getTopActivity());
 		if (RoomManager.ins().isInRoom() && !otherHome) {
 			DMGT.showRoomUserInfo(RoomManager.ins().roomActivity, userId, RoomManager.ins().privateChatListener);
 		} else {

@@ -163,7 +163,7 @@ public class FansManagerItemView extends LinearLayout {
      * opens from this view's context.
      */
     private void openChat(int uid) {
-        Object registerObj = ServiceLocator.getInstance().getCurrentActivity();
+        Object registerObj = ServiceLocator.getInstance().getTopActivity();
         boolean isOutsideChat = !isPluginInstance(registerObj);
         if (RoomManager.ins().isInRoom() && isOutsideChat) {
             DMGT.openPrivateChat(RoomManager.ins().roomActivity, uid, RoomManager.ins().privateChatListener);

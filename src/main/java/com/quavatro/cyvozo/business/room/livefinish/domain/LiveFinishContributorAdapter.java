@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.cyvozo.gift.util.GiftBitmapUtils;
-import com.wellara.core.framework.InkeInstance;
+import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
@@ -203,7 +203,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                 findView(R.id.img_private_chat).setOnClickListener(v -> onPrivateChatClick(mUserModel, v));
                 findView(R.id.img_gift).setOnClickListener(v -> onGiftClick(mUserModel, v));
 
-                HostResolver mHostResolver = InkeInstance.getInstance().get(HostResolver.class);
+                HostResolver mHostResolver = ServiceLocator.getInstance().getService(HostResolver.class);
                 String url = mHostResolver.resolveInRange(info.user.portrait, 100, 100);
 
 
@@ -237,7 +237,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                     if (rankIconId != 0) {
                         // The rank icon is shown only after a valid bitmap arrives. It is never
                         // hidden on a failed load, so a recycled row may keep an earlier icon.
-                        InkeInstance.getInstance().get(ResourceLoader.class).loadBitmap(rankIconId
+                        ServiceLocator.getInstance().getService(ResourceLoader.class).loadBitmap(rankIconId
                                 , new BitmapLoadCallback() {
                                     @Override
                                     public void onBitmapLoadCompleted(int resId, Bitmap bmp, Object tag) {
@@ -256,7 +256,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                 // 加载贵族icon
                 if (!loadNobleIcons(nobleView, nobleLevelView, info.user, data)) {
                     // 非贵族，加载普通用户的等级
-                    InkeInstance.getInstance().get(ResourceLoader.class).loadBitmap(info.user.level +
+                    ServiceLocator.getInstance().getService(ResourceLoader.class).loadBitmap(info.user.level +
                             400000, new BitmapLoadCallback() {
                         @Override
                         public void onBitmapLoadCompleted(int resId, Bitmap bmp, Object tag) {
@@ -397,7 +397,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                         }
                     }
                 };
-                InkeInstance.getInstance().get(ResourceLoader.class).loadBitmap(clubInfo.fans_bg_url, baseResultCallback, tag);
+                ServiceLocator.getInstance().getService(ResourceLoader.class).loadBitmap(clubInfo.fans_bg_url, baseResultCallback, tag);
 
                 BitmapLoadCallback innerCallback = new BitmapLoadCallback() {
                     @Override
@@ -410,7 +410,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                         }
                     }
                 };
-                InkeInstance.getInstance().get(ResourceLoader.class).loadBitmap(clubInfo.fans_guard_icon, innerCallback, tag);
+                ServiceLocator.getInstance().getService(ResourceLoader.class).loadBitmap(clubInfo.fans_guard_icon, innerCallback, tag);
             } else {
                 mCallback.onBitmapLoadCompleted(-1, null, tag);
             }
@@ -477,7 +477,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                     // view.
                     if (privilege.nobility_icon_v2 > 0) {
                         //load image
-                        InkeInstance.getInstance().get(ResourceLoader.class).loadBitmap(privilege.nobility_icon_v2, new BitmapLoadCallback() {
+                        ServiceLocator.getInstance().getService(ResourceLoader.class).loadBitmap(privilege.nobility_icon_v2, new BitmapLoadCallback() {
                             @Override
                             public void onBitmapLoadCompleted(int resId, Bitmap bmp, Object tag) {
                                 if (tag != currentInfo) return;
@@ -488,7 +488,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                             }
                         }, tag);
 
-                        InkeInstance.getInstance().get(ResourceLoader.class).loadBitmap(info.level + 400000, new BitmapLoadCallback() {
+                        ServiceLocator.getInstance().getService(ResourceLoader.class).loadBitmap(info.level + 400000, new BitmapLoadCallback() {
                             @Override
                             public void onBitmapLoadCompleted(int resId, Bitmap bmp, Object tag) {
                                 if (tag != currentInfo) return;
@@ -519,7 +519,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
             enterMess.enter = "live_end";
             enterMess.obj_uid = String.valueOf(mUserModel.id);
             RoomTracker.track(enterMess);
-            int mDefUserId = InkeInstance.getInstance().get(UserInfoService.class).getUserId();
+            int mDefUserId = ServiceLocator.getInstance().getService(UserInfoService.class).getUserId();
 
             ChatEventManager.getInstance().onTabSwitched(mDefUserId);
             // The last argument decides whether the chat page opens with the gift panel. Chat
@@ -535,7 +535,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
             giftEnter.enter = "live_end";
             giftEnter.obj_uid = String.valueOf(mUserModel.id);
             RoomTracker.track(giftEnter);
-            int mDefUserId = InkeInstance.getInstance().get(UserInfoService.class).getUserId();
+            int mDefUserId = ServiceLocator.getInstance().getService(UserInfoService.class).getUserId();
 
             ChatEventManager.getInstance().onTabSwitched(mDefUserId);
             DMGT.gotoChatRoom(getContext(), mUserModel, 1, false, "", "liveEnd", "", true);

@@ -281,12 +281,12 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
 
         // A uid of 0 is treated as a user who is not logged in, and the follow fails without
         // sending a request.
-        if (ServiceLocator.getInstance().get(LoginService.class).getUid() == 0) {
+        if (ServiceLocator.getInstance().getService(LoginService.class).getUid() == 0) {
             follow.followFail();
             return;
         }
 
-        UserInfoService userInfoService = ServiceLocator.getInstance().get(UserInfoService.class);
+        UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
         userInfoService.follow(creator, new FollowStatusListener() {
 
             @Override
@@ -782,7 +782,7 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
             }
         } else if (-3 == err) {
             // An err of -3 on a gift reply logs the user out and shows no toast.
-            LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+            LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
             loginService.logout();
 
         } else {
@@ -1051,7 +1051,7 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
         // Receiving any join reply, whether it succeeds or fails, marks the socket as connected.
         isSioConnected = true;
 
-        UserInfoService userInfoService = ServiceLocator.getInstance().get(UserInfoService.class);
+        UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
         UserModel u = userInfoService.getCurrentUser();
         RoomManager.ins().currentUser = u;
 
@@ -1074,7 +1074,7 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
             // This only sets sessionExpire and posts SESSION_EXPIRE. The forceOut that follows
             // relies on the flag to stay silent.
             if (err == -3) {// session过期,未登录
-                LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+                LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
                 IKLog.info("session过期", "Uid:" + loginService.getUid());
                 sessionExpire = true;
                 EventBus.getDefault().post(new KeyValue("SESSION_EXPIRE", msg));
@@ -1208,7 +1208,7 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
      * 是否是主播
      */
     public static boolean isCreator() {
-        int uid = ServiceLocator.getInstance().get(LoginService.class).getUid();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 
         UserModel tempCreator = ins().creator;
         if (tempCreator == null) {

@@ -104,7 +104,7 @@ public class ContributorRankAdapter extends ArrayListAdapter.ItemHolder<MultiRan
             setNickAndId(model.user.nick, model.user.id);
             UserListUtils.setGenderIcon(genderView, model.user.gender);
             //等级图标资源id为400000加等级
-            ServiceLocator.getInstance().get(ResourceManagerService.class)
+            ServiceLocator.getInstance().getService(ResourceManagerService.class)
                     .loadBitmap(400000 + model.user.level, new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(
@@ -173,7 +173,7 @@ public class ContributorRankAdapter extends ArrayListAdapter.ItemHolder<MultiRan
         }else {
             if (RoomManager.ins().currentLive != null && RoomManager.ins().currentLive.creator != null) {
                 int uid = ServiceLocator.getInstance().
-                        get(LoginService.class).getUid();
+                        getService(LoginService.class).getUid();
                 if (RoomManager.ins().currentLive.creator.id == uid) {
                     isCreatorMine = true;
                 }

@@ -75,12 +75,12 @@ public class MultiLinkApplyCancelAdapter extends RecyclerView.Adapter {
             // has since been rebound.
             cancelHolder.entity = entity;
 
-            String url = ServiceLocator.getInstance().get(HostResolver.class).resolveInRange(entity.portrait, 100, 100);
+            String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(entity.portrait, 100, 100);
             DraweeImageLoader.load(cancelHolder.portraitView, url, ImageRequest.CacheChoice.SMALL);
             cancelHolder.nickView.setText(entity.nick);
             UserListUtils.setGenderIcon(cancelHolder.genderView, entity.gender);
             //等级图标资源id为400000加等级
-            ServiceLocator.getInstance().get(ResourceManagerService.class).loadBitmap(400000 + entity.level, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(400000 + entity.level, new BitmapListener() {
 
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object arg) {

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.wellara.core.framework.ServiceManager;
+import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
@@ -132,7 +132,7 @@ public class MultiLinkApplyListDialog extends InkeBaseRoomBottomOrRightDialog {
         }
         int[] ids = new int[]{entity.id};
         selectedUsers.put(entity.id, entity);
-        int myId = ServiceManager.getInstance().getService(LoginService.class).getUid();
+        int myId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         MultiLinkMessageSender.sendLinkInvite(liveModel.id, myId, ids, linkController
                 .getVersion());
     }

@@ -76,7 +76,7 @@ public class RedPacketHistoryUserListCell extends CustomBaseViewRelative impleme
      * user must be non-null; its fields are read without a check.
      */
     private void setData(UserModel user) {
-        HostResolver resolver = ServiceLocator.getInstance().get(HostResolver.class);
+        HostResolver resolver = ServiceLocator.getInstance().getService(HostResolver.class);
         // Avatar resolved at 100x100 and loaded into the small image cache.
         String url = resolver.resolveInRange(user.portrait, 100, 100);
         ImageLoader2.load(portrait, url, ImageRequest.CacheChoice.SMALL);

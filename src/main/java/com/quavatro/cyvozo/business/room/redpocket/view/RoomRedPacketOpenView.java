@@ -146,7 +146,7 @@ public class RoomRedPacketOpenView extends CustomBaseViewLinear implements View.
                 return;
         }
 
-        HostResolver resolver = ServiceLocator.getInstance().get(HostResolver.class);
+        HostResolver resolver = ServiceLocator.getInstance().getService(HostResolver.class);
         // Avatar resolved at 200x200 and loaded into the default cache.
         String url = resolver.resolveInRange(path, 200, 200);
         ImageLoader2.load(portrait, url, ImageRequest.CacheChoice.DEFAULT);

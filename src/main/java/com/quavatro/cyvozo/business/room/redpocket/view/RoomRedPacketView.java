@@ -162,7 +162,7 @@ public class RoomRedPacketView extends CustomBaseViewRelative implements View.On
                 return;
         }
 
-        HostResolver resolver = ServiceLocator.getInstance().get(HostResolver.class);
+        HostResolver resolver = ServiceLocator.getInstance().getService(HostResolver.class);
         String url = resolver.resolveInRange(path, 200, 200);
         ImageLoader2.load(portrait, url, ImageRequest.CacheChoice.DEFAULT);
     }

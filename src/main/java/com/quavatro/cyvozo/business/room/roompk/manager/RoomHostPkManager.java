@@ -206,7 +206,7 @@ public class RoomHostPkManager extends BaseRoomPkManager {
         if (listener == null) return;
 
         if (startEntity.isPKUserEntityLegal()) {
-            int uid = ServiceLocator.getInstance().get(LoginService.class).getUid();
+            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             // The push address of the side whose uid matches the logged-in user is used. Any other
             // uid falls to the away side.
             if (startEntity.home.getUid() == uid) {

@@ -428,7 +428,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             fogHost.post(() -> startFogAnimation());
         }
 
-        PreferenceStore.PrefsEditor prefsEditor = PreferenceStore.get("pk_three_second_tip" + ServiceLocator.getInstance().get(LoginService.class).getUserId(), true);
+        PreferenceStore.PrefsEditor prefsEditor = PreferenceStore.get("pk_three_second_tip" + ServiceLocator.getInstance().getService(LoginService.class).getUserId(), true);
         if (prefsEditor.isPending()) {
             prefsEditor.setPending(false);
             handler.postDelayed(() -> showFogTip(entity), 3000);
@@ -569,7 +569,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         if (entity == null) {
             return;
         }
-        PreferenceStore.PrefsEditor prefsEditor = PreferenceStore.get("pk_three_third_tip" + ServiceLocator.getInstance().get(LoginService.class).getUserId(), true);
+        PreferenceStore.PrefsEditor prefsEditor = PreferenceStore.get("pk_three_third_tip" + ServiceLocator.getInstance().getService(LoginService.class).getUserId(), true);
         if (prefsEditor.isPending()) {
             prefsEditor.setPending(false);
             handler.postDelayed(() -> showKillTip(entity), 3000);
@@ -652,8 +652,8 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         ((TextView) contentView.findViewById(R.id.red_nick_name)).setText(red.getNick());
         titleContent.setVisibility(VISIBLE);
 
-        String urlBlue = ServiceLocator.getInstance().get(HostResolver.class).resolveInRange(blue.getPortrait(), 100, 100);
-        String urlRed = ServiceLocator.getInstance().get(HostResolver.class).resolveInRange(red.getPortrait(), 100, 100);
+        String urlBlue = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(blue.getPortrait(), 100, 100);
+        String urlRed = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(red.getPortrait(), 100, 100);
         ImageDisplayHelper.display(blueAvatar, urlBlue, ImageRequest.CacheChoice.SMALL);
         ImageDisplayHelper.display(redAvatar, urlRed, ImageRequest.CacheChoice.SMALL);
 
@@ -833,7 +833,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
     private void addBigCountdownView() {
         if (bigCountdownView == null) {
             bigCountdownView = new TextView(getContext());
-            Typeface typeface = ServiceLocator.getInstance().get(TypefaceService.class).loadTypeface(getContext().getAssets(), "Khmer-Pro-Heavy-Italic.ttf");
+            Typeface typeface = ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(), "Khmer-Pro-Heavy-Italic.ttf");
             bigCountdownView.setTypeface(typeface);
             bigCountdownView.setTextColor(Color.parseColor(""));
             bigCountdownView.setGravity(Gravity.CENTER);
@@ -1241,7 +1241,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             PKResourceManager.getInstance().loadResource(entity.resource.attack_ware);
         }
 
-        final int userId = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+        final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         // 当前用户是否为PK双方主播之一
         final boolean pkPlayer = userId != 0 && entity != null
                 && (entity.home != null && entity.home.getUid() == userId || entity.away != null && entity.away.getUid() == userId);
@@ -1302,7 +1302,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
 
         String portrait = entity.portrait;
         int stranger = entity.stranger;
-        final int userId = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+        final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         if (entity.id == userId) {
             stranger = 0;
         }
@@ -1376,7 +1376,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
 
     void showMvp(PKRankingListModel.PKModel modelTemp) {
         PKDebugLog.logDebug("MVP: stranger" + modelTemp.stranger);
-        final int userId = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+        final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         if (modelTemp.id == userId) {
             modelTemp.stranger = 0;
         }
@@ -1610,7 +1610,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             int index = i;
             PKRankingListModel.PKModel rankItem = rankList.get(i);
             if (rankItem.stranger == 1) {
-                final int userId = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+                final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
                 if (rankItem.id != userId && (!isYourSide || !isSelfInLayouts(portraitContainers))) {
                     ImageLoader.load((String) null, sdPortraits[i], R.drawable.head_secret_icon, 32, 32);
                 } else {
@@ -1626,7 +1626,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
                 if (iconInfo.icon_id == 0) {
                     pendants[i].setImageBitmap(null);
                 } else {
-                    ServiceLocator.getInstance().get(ResourceManagerService.class).loadIcon(iconInfo.icon_id, ((resType, bitmap, object) -> {
+                    ServiceLocator.getInstance().getService(ResourceManagerService.class).loadIcon(iconInfo.icon_id, ((resType, bitmap, object) -> {
                         if (BitmapUtil2.isValid(bitmap)) {
                             pendants[index].setImageBitmap(bitmap);
                         }
@@ -1645,7 +1645,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
     private boolean isSelfInLayouts(FrameLayout[] portraitContainers) {
         PKUserInfo redModel = this.presenter.getHostUser();
         PKUserInfo blueModel = this.presenter.getGuestUser();
-        LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
 
         if (portraitContainers == this.redPortraitContainers) {
             if (redModel == null) {
@@ -1673,7 +1673,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         PKUserInfo redModel2 = this.presenter.getHostUser();
         LiveModel liveInfo = this.presenter.getLiveInfo();
         faceAnimManager = new FaceAnimDialogManager(getContext());
-        final int userId = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+        final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         PKRankingListModel.PKModel mvp = null;
         if (redModel2 != null && topModel.getUid() == redModel2.getUid()) {
             mvp = redModel;

@@ -178,7 +178,7 @@ public class RoomPkWindowPlayView extends RelativeLayout implements PkPlayerCont
             // callback below still fires.
             if (videoW != 0 && videH != 0) {
                 if (null != mTextureContainer.getLayoutParams()) {
-                    if (ServiceLocator.getInstance().isDebugMode()) {
+                    if (ServiceLocator.getInstance().isDebug()) {
                         PKDebugLog.logTrace("handleTextureView---> videoWidth--" + videoW +
                                 "--videoHeight--" + videH
                                 + "--mScreenWidth--" + mScreenWidth

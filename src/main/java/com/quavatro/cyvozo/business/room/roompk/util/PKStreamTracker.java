@@ -103,7 +103,7 @@ public class PKStreamTracker {
         String pkId = pkStartEntity != null ? ("" + pkStartEntity.pkid) : null;
         int id = -1;
         if (pkStartEntity != null && pkStartEntity.away != null && pkStartEntity.home != null) {
-            LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+            LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
             int userId = loginService.getUserId();
             // The opponent is whichever side is not the logged-in user: if away holds our id, home
             // is the opponent, otherwise away is.
@@ -136,7 +136,7 @@ public class PKStreamTracker {
 
         int id = -1;
         if (pkStartEntity != null && pkStartEntity.away != null && pkStartEntity.home != null) {
-            LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+            LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
             int userId = loginService.getUserId();
             id = (pkStartEntity.away.id == userId) ? pkStartEntity.home.id : pkStartEntity.away.id;
         }

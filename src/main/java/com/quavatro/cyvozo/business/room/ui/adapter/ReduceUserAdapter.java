@@ -135,13 +135,13 @@ public class ReduceUserAdapter extends BaseAdapter {
             this.currentHolder.user = u;
             this.loadPortrait(this.currentHolder.portrait, u.portrait);
 
-            ServiceLocator.getInstance().get(RankService.class).bindIcon(this.currentHolder.typeIcon, u.rank_veri);
+            ServiceLocator.getInstance().getService(RankService.class).bindIcon(this.currentHolder.typeIcon, u.rank_veri);
             this.currentHolder.nameView.setText(u.nick);
             UserListUtils.setGenderIcon(this.currentHolder.genderView, u.gender);
 
             // The level icon id is 400000 plus the user's level; level 12 gives 400012. The user
             // is passed as the extra so the callback can match it.
-            ServiceLocator.getInstance().get(ResourceManagerService.class).loadBitmap(400000 + u.level, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(400000 + u.level, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap data, Object extra) {
                     // Sets the bitmap only when the result belongs to the user in the most
@@ -186,7 +186,7 @@ public class ReduceUserAdapter extends BaseAdapter {
      * image cache.
      */
     private void loadPortrait(SimpleDraweeView portrait, String url) {
-        ImageLoader2.display(portrait, ServiceLocator.getInstance().get(HostResolver.class)
+        ImageLoader2.display(portrait, ServiceLocator.getInstance().getService(HostResolver.class)
                 .resolveInRange(url, 100, 100), ImageRequest.CacheChoice.SMALL);
     }
 

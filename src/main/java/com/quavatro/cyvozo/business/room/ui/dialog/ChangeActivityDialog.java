@@ -127,7 +127,7 @@ public class ChangeActivityDialog extends CommonDialog implements View.OnClickLi
             webDialog.dismiss();
         }
         String url = ServiceLocator.getInstance()
-                .get(ServiceApi.class).lookup("ROOM_ACT_DESCRIPTION");
+                .getService(ServiceApi.class).lookup("ROOM_ACT_DESCRIPTION");
         WebKitDialogParam param = new WebKitDialogParam(
             url, false);
         param.setCanceledOnTouchOutside(true);

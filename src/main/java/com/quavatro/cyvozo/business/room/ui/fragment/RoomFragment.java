@@ -602,7 +602,7 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
 
     @Override
     public boolean isCreator() {
-        UserModel user = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         // If either the room creator or the logged-in user is unknown, the viewer is treated as
         // not the creator.
         if (creator == null || user == null) {
@@ -669,7 +669,7 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
     }
 
     private void onSessionExpire(String content) {
-        ServiceLocator.getInstance().get(LoginService.class).logout();
+        ServiceLocator.getInstance().getService(LoginService.class).logout();
     }
 
 

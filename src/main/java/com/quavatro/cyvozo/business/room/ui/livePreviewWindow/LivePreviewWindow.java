@@ -568,7 +568,7 @@ public class LivePreviewWindow extends FrameLayout implements View.OnClickListen
                 // for a PreviewState event.
                 if (next.liveRoomMainType == 1 && prev.liveRoomMainType == 1) {
                     EventBus.getDefault().e(new PreviewCallback());
-                    ServiceLocator.getInstance().sendEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
+                    ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
                     EventBus.getDefault().e(new SlipRoomEvent(previewData.liveModel, previewData.previewLiveModel));
                 } else {
                     pendingOtherRoomJump = true;
@@ -588,7 +588,7 @@ public class LivePreviewWindow extends FrameLayout implements View.OnClickListen
 
             } else {
                 EventBus.getDefault().e(new PreviewCallback());
-                ServiceLocator.getInstance().sendEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
+                ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
                 DMGT.prepareRoomSwitch();
                 // Without a current liveModel this jumps directly, with the room id from
                 // roomIdProvider, which returns an empty string unless a provider was set.
@@ -823,7 +823,7 @@ public class LivePreviewWindow extends FrameLayout implements View.OnClickListen
         if (pendingOtherRoomJump) {
             pendingOtherRoomJump = false;
             EventBus.getDefault().e(new PreviewCallback());
-            ServiceLocator.getInstance().sendEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
+            ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
             DMGT.jumpToLiveRoom(context, previewData.previewLiveModel, previewData.liveModel, "", -1);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
-import com.wellara.core.framework.IKFramework
+import com.wellara.core.framework.ServiceLocator
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear
 import com.quavatro.cyvozo.base.utils.AppContext
 import com.quavatro.cyvozo.base.utils.android.ClickUtils
@@ -50,7 +50,7 @@ class RoomGuardView : CustomBaseViewLinear, View.OnClickListener {
 
     fun setData(targetUserId: Int, live_id: String, liveType: String) {
         this.targetUserId = targetUserId
-        val loginService = IKFramework.getInstance().getService(LoginService::class.java)
+        val loginService = ServiceLocator.getInstance().getService(LoginService::class.java)
         isSelf = targetUserId == loginService.getUid()
         this.liveId = live_id
         this.liveType = liveType
@@ -95,7 +95,7 @@ class RoomGuardView : CustomBaseViewLinear, View.OnClickListener {
 
         val dialog = FansGuardCardDialog(context)
         dialog.setAnchorInfo(targetUserId, liveId)
-        if (IKFramework.getInstance().getService(LoginService::class.java).getUid() != targetUserId) {
+        if (ServiceLocator.getInstance().getService(LoginService::class.java).getUid() != targetUserId) {
             // Page type 4 is chosen only for other users when the label currently equals the
             // guard_request string; otherwise page type 3 is used.
             if (AppContext.getString(R.string.guard_request) == mTvFansOrGuard.text ) {

@@ -177,7 +177,7 @@ public class RoomOperView extends CustomBaseViewLinear implements PlayerStateLis
         this.countDownText = (TextView) findViewById(R.id.tv_count_down);
         this.freeGiftCount = (TextView) this.findViewById(R.id.quantity_free_gift);
         this.freeGiftIcon.setOnClickListener(this::onFreeGiftClick);
-        Typeface typeFace = ServiceLocator.getInstance().get(TypefaceService.class).loadTypeface(getContext().getAssets(), "Khmer-Pro-Heavy-Italic.ttf");
+        Typeface typeFace = ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(), "Khmer-Pro-Heavy-Italic.ttf");
         this.freeGiftCount.setTypeface(typeFace);
 
         this.shutdownIcon = (ImageView) this.findViewById(R.id.img_shutdown);
@@ -978,7 +978,7 @@ public class RoomOperView extends CustomBaseViewLinear implements PlayerStateLis
     }
 
     public void openTaskCenter() {
-        RouterApi userService = ServiceLocator.getInstance().get(RouterApi.class);
+        RouterApi userService = ServiceLocator.getInstance().getService(RouterApi.class);
         if (userService != null) {
             userService.open(getContext(), "inke://pname=rn&moduleName=TaskCenter&heightpct=0.6&disablepopgesture=1&from=live_room", "live_room");
         }
@@ -1166,7 +1166,7 @@ public class RoomOperView extends CustomBaseViewLinear implements PlayerStateLis
             }
             // Only gifts sent by another user float up. The sender's own clicks already show the
             // burst at the icon.
-            if (event.count != null && ServiceLocator.getInstance().get(LoginService.class).getUserId() != event.count.uid) {
+            if (event.count != null && ServiceLocator.getInstance().getService(LoginService.class).getUserId() != event.count.uid) {
                 this.freeGiftManager.showFloatingGifts(this.freeGiftParent.getContext(), count);
             }
         }

@@ -86,8 +86,8 @@ public class GiftContributorListView extends CyvoZoBaseView implements
       userId = Integer.parseInt(param.data.toString());
       //根据用户id判断是不是自己
 
-      if (ServiceLocator.getInstance().get(LoginService.class).isLoggedIn()) {
-         UserModel model = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+      if (ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
+         UserModel model = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
          if (model != null) {
             currentUserId = model.id;
             if (currentUserId == userId) {

@@ -1091,7 +1091,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
 
     @Override
     public void onListSizeChanged(int newSize) {
-        if (ServiceLocator.getInstance().isDebugEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("onListSizeChanged:size:%s ", newSize);
         }
         if (newSize > 0) {

@@ -282,7 +282,7 @@ public class SearchApi {
         }
         SearchHistoryModel history = new SearchHistoryModel();
         history.otherId = otherId;
-        history.uid = ServiceLocator.getInstance().get(LoginService.class).getUid();
+        history.uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         history.title = title;
         history.millisecond = System.currentTimeMillis();
         Observable.just(history)
@@ -308,7 +308,7 @@ public class SearchApi {
     }
 
     private List<SearchHistoryModel> loadHistory(String s) {
-        int uid = ServiceLocator.getInstance().get(LoginService.class).getUid();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         return historyStore.getHistory(uid);
     }
 
@@ -324,7 +324,7 @@ public class SearchApi {
     }
 
     private void deleteHistoryItems(String s) {
-        int uid = ServiceLocator.getInstance().get(LoginService.class).getUid();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         historyStore.deleteHistory(uid);
     }
 

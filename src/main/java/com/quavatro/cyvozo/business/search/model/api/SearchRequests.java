@@ -39,7 +39,7 @@ public class SearchRequests {
         params.longitude = LocationManager.getInstance().getLocation().longitude;
         params.latitude = LocationManager.getInstance().getLocation().latitude;
         params.location = LocationManager.getInstance().getLocation().locationName;
-        UserModel currentUser = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel currentUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         if (currentUser != null) {
             // When there is no current user, gender 3 is sent in its place.
             params.gender = currentUser.gender;

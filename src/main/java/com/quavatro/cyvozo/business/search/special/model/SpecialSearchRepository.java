@@ -72,13 +72,13 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 		// Type 1 is skipped when under 5 minutes (300000 ms) have passed. Any other value always
 		// requests.
 		if(FullRefreshType == 1) {
-			if ( ServiceLocator.getInstance().isDebuggable()) {
+			if ( ServiceLocator.getInstance().isDebug()) {
 				IKLog.v("request onResume:lastFullRefreshTime:" + lastFullRefreshTime);
 			}
 			//1-5分钟以上, 刷新
 			//2-小于5分钟 不刷新
 			if (now - lastFullRefreshTime <= 5 * 60 * 1000) {
-				if (ServiceLocator.getInstance().isDebuggable()) {
+				if (ServiceLocator.getInstance().isDebug()) {
 					IKLog.v("request onResume:\u8ddd\u79bb\u4e0a\u6b21\u5168\u91cf\u5237\u65b0\u5c0f\u4e8e\u4e94\u5206\u949f");
 				}
 				return;
@@ -165,7 +165,7 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 		if (firstVisiblePosition < 1 || (now - lastPartRefreshTime <= partRefreshIntervalMs)) {
 			return;
 		}
-		if(ServiceLocator.getInstance().isDebuggable()) {
+		if(ServiceLocator.getInstance().isDebug()) {
 			IKLog.v("requestPartPage FirstPosition: " + firstVisiblePosition + " LastPosition " + lastVisiblePosition);
 		}
 		// Both positions must fall inside the current list, or no request is made.
@@ -183,21 +183,21 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 		// -1 is the group used when an item has no live.
 		int firstVisibleItemGroupId1 = -1;
 		if (firstVisibleItem != null && firstVisibleItem.live != null) {
-			if (ServiceLocator.getInstance().isDebuggable()) {
+			if (ServiceLocator.getInstance().isDebug()) {
 				IKLog.v("firstVisibleItem.live:" + firstVisibleItem.live);
 			}
 			firstVisibleItemGroupId1 = firstVisibleItem.live.group;
 		}
 		int lastVisibleItemGroupId1 = -1;
 		if (lastVisibleItem != null && lastVisibleItem.live != null) {
-			if (ServiceLocator.getInstance().isDebuggable()) {
+			if (ServiceLocator.getInstance().isDebug()) {
 				IKLog.v("lastVisibleItem.live:" + lastVisibleItem.live);
 			}
 			lastVisibleItemGroupId1 = lastVisibleItem.live.group;
 		}
 		firstVisibleItemGroupId = firstVisibleItemGroupId1;
 		lastVisibleItemGroupId = lastVisibleItemGroupId1;
-		if (ServiceLocator.getInstance().isDebuggable()) {
+		if (ServiceLocator.getInstance().isDebug()) {
 			IKLog.v("firstVisibleItemGroupId: " + firstVisibleItemGroupId + " lastVisibleItemGroupId: " + lastVisibleItemGroupId);
 		}
 
@@ -216,7 +216,7 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 				}
 			}
 			String relateIds1 = joinLiveIds(liveIds1);
-			if (ServiceLocator.getInstance().isDebuggable()) {
+			if (ServiceLocator.getInstance().isDebug()) {
 				IKLog.v("\u7b2c\u4e00\u6279relateIds:" + relateIds1);
 			}
 			//调用接口刷新第一组的数据
@@ -235,7 +235,7 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 					}
 				}
 				String relateIds2 = joinLiveIds(liveIds2);
-				if (ServiceLocator.getInstance().isDebuggable()) {
+				if (ServiceLocator.getInstance().isDebug()) {
 					IKLog.v("\u7b2c\u4e8c\u6279relateIds:" + relateIds2);
 				}
 				//调用接口刷新第二组的数据
@@ -245,7 +245,7 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 	}
 
 	private void requestPartRefresh(String relateIds, int group, final HttpCallback<ArrayList<HallItemModel>> callback) {
-		if ( ServiceLocator.getInstance().isDebuggable()) {
+		if ( ServiceLocator.getInstance().isDebug()) {
 			IKLog.v("doPartRefreshRequest:ids:" + relateIds);
 		}
 		// Stamped when sent, so the throttle counts from the request, not from the reply.
@@ -298,14 +298,14 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 	 * Example: ["a","b"] gives "a,b"; an empty list gives "".
 	 */
 	private String joinLiveIds(ArrayList<String> groupLiveIds) {
-		if (ServiceLocator.getInstance().isDebuggable()) {
+		if (ServiceLocator.getInstance().isDebug()) {
 			IKLog.v("getLiveIds:groupLiveIds:" + groupLiveIds);
 		}
 		String relatedIds = "";
 		for (String id : groupLiveIds) {
 			relatedIds += id + ",";
 		}
-		if (ServiceLocator.getInstance().isDebuggable()) {
+		if (ServiceLocator.getInstance().isDebug()) {
 			IKLog.v("relateIds:" + relatedIds);
 		}
 		if(!TextUtils.isEmpty(relatedIds)) {
@@ -322,7 +322,7 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 	 * @return
 	 */
 	private ArrayList<HallItemModel> handleHomePage(HomePageResultModel model) {
-		if ( ServiceLocator.getInstance().isDebuggable()) {
+		if ( ServiceLocator.getInstance().isDebug()) {
 			IKLog.v("handleHomePage:model:" + model);
 		}
 
@@ -395,7 +395,7 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 	}
 
 	private ArrayList<HallItemModel> handlePartRefresh(HomePageResultModel model, int group) {
-		if ( ServiceLocator.getInstance().isDebuggable()) {
+		if ( ServiceLocator.getInstance().isDebug()) {
 			IKLog.v("handlePartRefresh:model.expire_time: " + model.expire_time);
 		}
 		// No fallback here, so an expire_time of 0 removes the partial throttle.

@@ -216,7 +216,7 @@ public class BeautyFilterManager {
         if (downloadInfo == null) {
             return "";
         }
-        String url = ServiceLocator.getInstance().get(HostResolver.class).resolve(downloadInfo.url);
+        String url = ServiceLocator.getInstance().getService(HostResolver.class).resolve(downloadInfo.url);
         ResourceManager manager = ResourceManager.getInstance();
         // On a cache miss a download starts in the background and an empty path is returned now,
         // so callers must ask again later.
@@ -240,7 +240,7 @@ public class BeautyFilterManager {
             return;
         }
         ResourceManager manager = ResourceManager.getInstance();
-        String url = ServiceLocator.getInstance().get(HostResolver.class).resolve(downloadInfo.url);
+        String url = ServiceLocator.getInstance().getService(HostResolver.class).resolve(downloadInfo.url);
         // Checked again on the IO thread because the resource may have been cached since the
         // request.
         if (!manager.isResourceCached("common", url)) {

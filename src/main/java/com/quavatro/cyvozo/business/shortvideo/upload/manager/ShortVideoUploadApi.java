@@ -45,7 +45,7 @@ public class ShortVideoUploadApi {
         ReqUploadTokenParam param = new ReqUploadTokenParam();
         // Looks up the UPLOAD_TOKEN address directly so a query parameter can be appended before
         // sending.
-        String url = ServiceLocator.getInstance().get(ServiceApi.class).lookup("UPLOAD_TOKEN");
+        String url = ServiceLocator.getInstance().getService(ServiceApi.class).lookup("UPLOAD_TOKEN");
         if(!TextUtils.isEmpty(url)) {
             // Appends "?" only when missing, so "x/token" becomes "x/token?product=chatvoc"; a URL
             // that already has other parameters gets a second "?".

@@ -459,7 +459,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
 
     private void loadUserPortrait() {
         final String portraitPath = FileDirs.getUserDir() + "portrait.png";
-        UserModel userModel = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel userModel = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         if (userModel != null && !TextUtils.isEmpty(userModel.portrait)) {
             // Skips the download only when the cached URL equals the current portrait and the
             // cropped file is already on disk. If either differs, the bitmap is reloaded and
@@ -533,7 +533,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
                                 PrivilegeModel privilegeModel = dataBean.getPrivilege_info();
                                 // Only the privilege entry for the logged-in user is applied to
                                 // chat input.
-                                if (id == ServiceLocator.getInstance().get(LoginService.class).getUserId() && chatView != null) {
+                                if (id == ServiceLocator.getInstance().getService(LoginService.class).getUserId() && chatView != null) {
                                     chatView.setPrivilegeModel(privilegeModel);
                                 }
                             }
@@ -816,9 +816,9 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
             return;
         }
         getRoomComponent(RoomNoticePanel.class).clearNotices();
-        ServiceLocator.getInstance().sendEvent("event_clearroom_dialog", new Object[0]);
+        ServiceLocator.getInstance().postEvent("event_clearroom_dialog", new Object[0]);
         EventBus.a().e(new GiftWallCloseEvent());
-        ServiceLocator.getInstance().sendEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
+        ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
         getRoomComponent(LiveFinishPanel.class).showFinishUser(this.enterTime);
         this.clearRoomData();
         // Posts message 2088 after room data is cleared.
@@ -1340,7 +1340,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     public void linkClick(String targetUrl) {
         if (!TextUtils.isEmpty(targetUrl)) {
             RouterApi api = ServiceLocator.getInstance()
-                    .get(RouterApi.class);
+                    .getService(RouterApi.class);
             if (api != null) {
                 api.open(this.activity, targetUrl, "");
             }

@@ -96,7 +96,7 @@ public class HomieBroadcastAdapter extends BaseRecyclerAdapter {
             nameView = itemView.findViewById(R.id.homie_broadcast_name);
             ageView = itemView.findViewById(R.id.homie_broadcast_age);
             onlineNumberView = itemView.findViewById(R.id.homie_broadcast_online_number);
-            onlineNumberView.setTypeface(ServiceLocator.getInstance().get(TypefaceService.class).loadTypeface(getContext4().getAssets(),"DINCond-Bold-Num-Regular.ttf"));
+            onlineNumberView.setTypeface(ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext4().getAssets(),"DINCond-Bold-Num-Regular.ttf"));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -133,7 +133,7 @@ public class HomieBroadcastAdapter extends BaseRecyclerAdapter {
                     }
                     String from = TextUtils.isEmpty(HomieBroadcastAdapter.this.pageSource) ? fallbackSource : HomieBroadcastAdapter.this.pageSource;
                     liveModel.dataSourceKey = "party_broadcast";
-                    ServiceLocator.getInstance().get(LiveNavigator.class).
+                    ServiceLocator.getInstance().getService(LiveNavigator.class).
                         openLiveRoom(itemView.getContext(), liveModel, 0
                             , "", tabType, from, "party_broadcast"
                             , liveModel.position, "", "", pos);

@@ -547,7 +547,7 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
             presenter.requestPartPage(this.tabKey, this.currentTabKey, refreshTopicType, pageSize, pageIndex);
             lastRefreshTime = System.currentTimeMillis();
         }
-        if (ServiceLocator.getInstance().isDebugMode()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             Log.i("HomiePresenter", "doFullRefresh");
         }
     }
@@ -990,7 +990,7 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
             List<HomeRecCard> data = new ArrayList<HomeRecCard>(broadcastCards);
             int count = broadcastCards.size();
             if (count <= broadcastLimit) {
-                if (ServiceLocator.getInstance().isDebugMode()) {
+                if (ServiceLocator.getInstance().isDebug()) {
                     Log.d("broadcastData", "broadcastData" + broadcastCards.size());
                 }
                 Collections.reverse(data);
@@ -1113,11 +1113,11 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
                             showCreateError(-1, null);
                             return;
                         }
-                        if (ServiceLocator.getInstance().isDebugMode()) {
+                        if (ServiceLocator.getInstance().isDebug()) {
                             Logger.v("preLiveResultListener:onSuccess:model:: %s", JsonUtils.toJson(model));
                         }
                         enterLiveRoom(model, "hall");
-                        if (ServiceLocator.getInstance().isDebugMode()) {
+                        if (ServiceLocator.getInstance().isDebug()) {
                             Logger.v("model.id:" + model.id + "model.publish_addr:" + model.publish_addr + "model.share_addr:" + model.share_addr);
                         }
 
@@ -1220,7 +1220,7 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
             return;
         }
 
-        if (ServiceLocator.getInstance().isDebugMode()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             Logger.info("HomeHallHomieView", "AudioRoomExitEvent event.id: " + event.key);
         }
         BaseTabView currentView = pagerAdapter.getCurrentView();

@@ -173,6 +173,6 @@ public class GameNewHomeRecycleAdapter extends BaseTabRecyclerAdapter implements
                 break;
             }
         }
-        ServiceLocator.getInstance().get(LiveNavigator.class).openLiveRoomList(view.getContext(), model.liveModel, liveModels, pos, model.tab_key, model.tag, "");
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoomList(view.getContext(), model.liveModel, liveModels, pos, model.tab_key, model.tag, "");
     }
 }

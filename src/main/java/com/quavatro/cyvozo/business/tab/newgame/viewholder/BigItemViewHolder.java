@@ -88,7 +88,7 @@ public class BigItemViewHolder extends ItemViewHolder<CustomGameHomeModel> imple
         if (data.liveModel.extra != null && !TextUtils.isEmpty(data.liveModel.extra.cover)) {
             // Cover is requested at half width by its 16:9 height, e.g. width 1080 gives 540 by
             // 297.
-            String url = ServiceLocator.getInstance().get(HostResolver.class).resolveHttpsInRange(data.liveModel.extra.cover, width / 2, width / 2 / 16 * 9);
+            String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(data.liveModel.extra.cover, width / 2, width / 2 / 16 * 9);
             ImageDisplayUtils.display(cover, url, ImageRequest.CacheChoice.DEFAULT);
         } else {
             // Without an extra cover, the creator portrait fills the cover at quarter width, a
@@ -145,9 +145,9 @@ public class BigItemViewHolder extends ItemViewHolder<CustomGameHomeModel> imple
         int id = v.getId();
         if (id == R.id.iv_cover) {
             Log.i("game", model.tab_key + "----" + model.tag);
-            ServiceLocator.getInstance().get(LiveNavigator.class).openLiveRoom(itemView.getContext(), model.liveModel, model.tab_key, model.tag, "");
+            ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom(itemView.getContext(), model.liveModel, model.tab_key, model.tag, "");
         } else if (id == R.id.iv_head) {
-            ServiceLocator.getInstance().get(LiveNavigator.class).openLiveRoom(itemView.getContext(), model.liveModel, model.tab_key, model.tag, "");
+            ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom(itemView.getContext(), model.liveModel, model.tab_key, model.tag, "");
         }
     }
 

@@ -93,7 +93,7 @@ public class GameRecentCategoryHolder extends ItemViewHolder<CustomGameHomeModel
         if (model.liveModel.extra != null && !TextUtils.isEmpty(model.liveModel.extra.cover)) {
             // Height is width/2/16*9 in integer steps, e.g. size 720 gives 360 by 198 (360/16 =
             // 22, times 9).
-            String cover = ServiceLocator.getInstance().get(HostResolver.class).resolveHttpsInRange(model.liveModel.extra.cover, size/2,  size/2 /16*9);
+            String cover = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(model.liveModel.extra.cover, size/2,  size/2 /16*9);
             ImageLoader.loadImage(coverImage, cover, ImageRequest.CacheChoice.DEFAULT);
         } else {
             // Without a cover the creator's portrait fills the cover slot at the same 16:9 size.
@@ -171,10 +171,10 @@ public class GameRecentCategoryHolder extends ItemViewHolder<CustomGameHomeModel
         // If bindData returned early, model may still be null here and the dereference of
         // model.liveModel would throw.
         if (id == R.id.iv_cover) {
-            ServiceLocator.getInstance().get(LiveNavigator.class).
+            ServiceLocator.getInstance().getService(LiveNavigator.class).
                     openLiveRoom(itemView.getContext(), model.liveModel,"FUJINABCD_game", model.tag, g_tag);
         } else if (id == R.id.iv_head) {
-            ServiceLocator.getInstance().get(LiveNavigator.class).
+            ServiceLocator.getInstance().getService(LiveNavigator.class).
                     openLiveRoom(itemView.getContext(), model.liveModel,"FUJINABCD_game", model.tag, g_tag);
         }
     }

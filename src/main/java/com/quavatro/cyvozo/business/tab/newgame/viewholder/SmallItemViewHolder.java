@@ -84,7 +84,7 @@ public class SmallItemViewHolder extends com.quavatro.cyvozo.base.ui.recycleview
         if (data.liveModel.extra != null && !TextUtils.isEmpty(data.liveModel.extra.cover)) {
             // Cover is requested at quarter width by its 16:9 height, e.g. width 1080 gives 270 by
             // 144 (270/16 = 16, times 9).
-            String url = ServiceLocator.getInstance().get(HostResolver.class).resolveHttpsInRange(data.liveModel.extra.cover, width / 4, width / 4 / 16 * 9);
+            String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(data.liveModel.extra.cover, width / 4, width / 4 / 16 * 9);
             ImageDisplayUtils.display(cover, url, ImageRequest.CacheChoice.DEFAULT);
         } else {
             ImageLoader2.load(data.liveModel.creator.portrait, cover, R.drawable.default_head, width / 4, width / 4 / 16 * 9);
@@ -136,9 +136,9 @@ public class SmallItemViewHolder extends com.quavatro.cyvozo.base.ui.recycleview
         // Without an adapter, model must have been bound, since its fields are read unchecked.
         int id = v.getId();
         if (id == R.id.iv_cover) {
-            ServiceLocator.getInstance().get(LiveNavigator.class).openLiveRoom(itemView.getContext(), model.liveModel, model.tab_key, model.tag, "");
+            ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom(itemView.getContext(), model.liveModel, model.tab_key, model.tag, "");
         } else if (id == R.id.iv_head) {
-            ServiceLocator.getInstance().get(LiveNavigator.class).openLiveRoom(itemView.getContext(), model.liveModel, model.tab_key, model.tag, "");
+            ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom(itemView.getContext(), model.liveModel, model.tab_key, model.tag, "");
         }
     }
 

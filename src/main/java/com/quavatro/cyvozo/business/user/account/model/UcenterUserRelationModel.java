@@ -319,12 +319,12 @@ public class UcenterUserRelationModel {
             // Only the flag for "current user blocked this user" is cleared. The beLaHeied flag is
             // left unchanged.
             mHasLaHei = false;
-            ServiceLocator.getInstance().post("event_account_black_defriend", new ValueHolder(3));
+            ServiceLocator.getInstance().postEvent("event_account_black_defriend", new ValueHolder(3));
         }
 
         @Override
         public void onFail(int code, String msg) {
-            ServiceLocator.getInstance().post("event_account_black_defriend", new ValueHolder(4));
+            ServiceLocator.getInstance().postEvent("event_account_black_defriend", new ValueHolder(4));
         }
     };
 
@@ -354,7 +354,7 @@ public class UcenterUserRelationModel {
                     // "normal" means neither side has blocked the other. A pop-out event is posted
                     // before both flags are cleared.
                     case "normal":
-                        ServiceLocator.getInstance().post("event_account_pop_out_blacklist", new IKEventPopOutBlackList());
+                        ServiceLocator.getInstance().postEvent("event_account_pop_out_blacklist", new IKEventPopOutBlackList());
                         mHasLaHei = false;
                         beLaHeied = false;
                         break;

@@ -180,7 +180,7 @@ public class UpdateUserInfoApi {
             }
             // Posted on every non-null result, even when no user came back; the portrait flag is
             // null unless the request was tagged "flag_portrait".
-            ServiceLocator.getInstance().post("notify_user_info_update", 1, portraitFlag);
+            ServiceLocator.getInstance().postEvent("notify_user_info_update", 1, portraitFlag);
         }
 
         @Override

@@ -87,7 +87,7 @@ public class UserHomeModel {
         /** 本地删除 本地数据用*/
         if (!CollectionUtils.isEmpty(mFeedsData)) {
 
-            if (ServiceLocator.getInstance().isDebuggable()) {
+            if (ServiceLocator.getInstance().isDebug()) {
 
                 StringBuilder builder = new StringBuilder();
                 builder.append("feedsData size ").append(mFeedsData.size()).append("\n");
@@ -249,14 +249,14 @@ public class UserHomeModel {
             // Cleared only when the response has data; a success with no data changes nothing and
             // posts no event.
             mHasLaHei = false;
-            ServiceLocator.getInstance().post("event_account_black_defriend", new ValueHolder(3));
+            ServiceLocator.getInstance().postEvent("event_account_black_defriend", new ValueHolder(3));
 
         }
 
         @Override
         public void onFail(int i, String s) {
             ValueHolder valueHolder = new ValueHolder(4);
-            ServiceLocator.getInstance().post("event_account_black_defriend", valueHolder);
+            ServiceLocator.getInstance().postEvent("event_account_black_defriend", valueHolder);
         }
     };
 
@@ -265,7 +265,7 @@ public class UserHomeModel {
         public void onSuccess(HttpResponse2<UserResultModel> userResultModelHttpResponse2) {
 
 
-            if (ServiceLocator.getInstance().isDebuggable()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.info("UserResultCallback:onSuccess");
             }
 
@@ -278,7 +278,7 @@ public class UserHomeModel {
             UserResultModel model = userResultModelHttpResponse2.getData();
 
 
-            if (ServiceLocator.getInstance().isDebuggable()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.info("userInfoCallback:onResult:model:" + model);
             }
 
@@ -291,7 +291,7 @@ public class UserHomeModel {
 
         @Override
         public void onFail(int i, String s) {
-            if (ServiceLocator.getInstance().isDebuggable()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.info("UserResultCallback:onFail");
             }
         }
@@ -312,7 +312,7 @@ public class UserHomeModel {
                 mUserModel.isFollowing = FollowStatusHelper.isFollowing(mUserModel.relation);
                 presenter.updateRelationText(mUserModel.isFollowing);
             } else {
-                if (ServiceLocator.getInstance().isDebuggable()) {
+                if (ServiceLocator.getInstance().isDebug()) {
                     IKLog.info("请求和当前用户的关系失败");
                 }
             }
@@ -320,7 +320,7 @@ public class UserHomeModel {
 
         @Override
         public void onFail(int code, String msg) {
-            if (ServiceLocator.getInstance().isDebuggable()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.warn("请求用户关系失败， code: %s, msg: %s", code, msg);
             }
         }
@@ -359,7 +359,7 @@ public class UserHomeModel {
                     break;
                 case "normal"://都没有
                     // The event is posted before the presenter flags are cleared.
-                    ServiceLocator.getInstance().post("event_account_pop_out_blacklist", new IKEventPopOutBlackList());
+                    ServiceLocator.getInstance().postEvent("event_account_pop_out_blacklist", new IKEventPopOutBlackList());
                     presenter.setBlacklisted(false);
                     presenter.setBeBlacklisted(false);
                     break;
@@ -372,7 +372,7 @@ public class UserHomeModel {
 
         @Override
         public void onFail(int i, String s) {
-            if (ServiceLocator.getInstance().isDebuggable()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.info(s);
             }
         }

@@ -161,7 +161,7 @@ public class UserHomePresenter extends BaseWidgetHolder {
         if (uid <= 0) {
             return;
         }
-        UserModel currentUser = ServiceLocator.getInstance().get(UserInfoService.class)
+        UserModel currentUser = ServiceLocator.getInstance().getService(UserInfoService.class)
                 .getCurrentUser();
         if (currentUser == null) {
             return;
@@ -175,7 +175,7 @@ public class UserHomePresenter extends BaseWidgetHolder {
         // The key is per user, e.g. "person_has_show_42"; the event lets listeners react once the
         // flag is written.
         PreferenceStore.getPreference("person_has_show_" + currentUser.id, false).setValue(true);
-        ServiceLocator.getInstance().post("event_person_show");
+        ServiceLocator.getInstance().postEvent("event_person_show");
     }
 
 }

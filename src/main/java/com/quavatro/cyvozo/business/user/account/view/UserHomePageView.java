@@ -383,7 +383,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 
 	private void showSelfInfoActions() {
 		if(homeUser!=null){
-			LoginService iMyAccount = ServiceLocator.getInstance().get(LoginService.class);
+			LoginService iMyAccount = ServiceLocator.getInstance().getService(LoginService.class);
 			if (homeUser.id == iMyAccount.getUid()) {
 				findViewById(R.id.iv_info).setVisibility(VISIBLE);
 				findViewById(R.id.iv_know).setVisibility(VISIBLE);
@@ -400,7 +400,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 	private void updateInfoCompletion(UserModel model) {
 		UserInfoCompletion.ins().reset();
 		
-		LoginService iMyAccount = ServiceLocator.getInstance().get(LoginService.class);
+		LoginService iMyAccount = ServiceLocator.getInstance().getService(LoginService.class);
 		int myUid = iMyAccount.getUid();
 		if (model.id !=myUid) {
 			return;
@@ -510,7 +510,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		findViewById(R.id.container_body_info).setVisibility(bodyInfoVisible);
 		
 		//理想类型
-		int wantTypeVisible = TextUtils.isEmpty(userModel.want_type) && ServiceLocator.getInstance().get(LoginService.class).getUid() != userModel.id ? View.GONE : View.VISIBLE;
+		int wantTypeVisible = TextUtils.isEmpty(userModel.want_type) && ServiceLocator.getInstance().getService(LoginService.class).getUid() != userModel.id ? View.GONE : View.VISIBLE;
 		findViewById(R.id.container_want_type).setVisibility(wantTypeVisible);
 		if(TextUtils.isEmpty(userModel.want_type)){
 			wantTypeTitle.setText("怎样的TA会令你心动呢？");
@@ -528,7 +528,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		setSign(userModel);
 		
 		GoodIdInfo goodIdInfo = userModel.good_id_info;
-		LoginService iMyAccount = ServiceLocator.getInstance().get(LoginService.class);
+		LoginService iMyAccount = ServiceLocator.getInstance().getService(LoginService.class);
 		int myUid = iMyAccount.getUid();
 		// A valid good id replaces the plain id for others: visitors see only the good id with its
 		// copy button, while the owner also sees the plain id row.
@@ -630,7 +630,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 			}
 		}
 		
-		int myUid = ServiceLocator.getInstance().get(LoginService.class).getUid();
+		int myUid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 		// The owner sees impressions only when some exist. Visitors see the section only when
 		// filter is true, with an extra trailing tag whose count is -1.
 		if (homeUser != null && homeUser.id == myUid) {
@@ -706,9 +706,9 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		// Empty state applies only when both lists are null; empty but non-null lists fall through
 		// and show an empty flow layout.
 		if (data.countrys == null && data.citys == null) {
-			if (ServiceLocator.getInstance().get(LoginService.class).getUid() == homeUser.id) {
+			if (ServiceLocator.getInstance().getService(LoginService.class).getUid() == homeUser.id) {
 				locationEmptyLayout.setVisibility(View.VISIBLE);
-				int mUid = ServiceLocator.getInstance().get(LoginService.class).getUid();
+				int mUid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 				// Inside this branch the ids are already equal, so the self text is always chosen.
 				locationEmptyText.setText((homeUser.id == mUid) ? getResources()
 						.getString(R.string.user_self_location_text)
@@ -790,14 +790,14 @@ public class UserHomePageView extends CustomBaseViewRelative {
 			sign = signStr;
 			descText.setVisibility(View.VISIBLE);
 		} else {
-			UserModel currentUser = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+			UserModel currentUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
 			if(currentUser==null || currentUser.id != user.id){
 				descText.setVisibility(View.GONE);
 				aboutContainer.setVisibility(View.GONE);
 			}
 		}
 		descText.setText(sign);
-		int myUid = ServiceLocator.getInstance().get(LoginService.class).getUid();
+		int myUid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 		// Captured as an effectively final copy for the lambda; it is empty when no description
 		// exists.
 		String clickSign = signStr;
@@ -849,7 +849,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		if (ServiceLocator.getInstance().isDebug()) {
 			IKLog.verbose("gotoEditView");
 		}
-		LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+		LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
 		if (!loginService.checkLogin(getContext())) {
 			return;
 		}
@@ -905,7 +905,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		if(TextUtils.isEmpty(profession) 
 				|| TextUtils.isEmpty(profession.trim())
 				|| "Ta好像忘记写职业了".equals(profession)){
-			int myUid = ServiceLocator.getInstance().get(LoginService.class).getUid();
+			int myUid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 			if(homeUser != null && homeUser.id == myUid){
 				return temp;
 			}else{
@@ -1026,7 +1026,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 			IKLog.verbose("User description updated");
 		}
 
-		UserInfoService uiService = ServiceLocator.getInstance().get(UserInfoService.class);
+		UserInfoService uiService = ServiceLocator.getInstance().getService(UserInfoService.class);
 		UserModel user = uiService.getCurrentUser();
 		// homeUser must be non-null here; the sign is only refreshed when the current user is the
 		// one shown.

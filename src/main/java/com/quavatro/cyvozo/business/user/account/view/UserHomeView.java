@@ -229,7 +229,7 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
         footerView = (UserFooterView) findViewById(R.id.user_footer_view);
         footerView.setIsInvite(inviteFlag);
         footerView.setData(user, shift, sourceFrom);
-        int userId = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         // The footer mode depends on whether this page belongs to the logged-in user.
         footerView.setViewMode(toWhere, presenter.getUserModel().id == userId);
     }
@@ -258,7 +258,7 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
         // With no source given, the page is tagged "uc" for the viewer's own page and "otheruc"
         // for another user's.
         if (StringUtils.isEmpty(sourceFrom)) {
-            int userId = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+            int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
             sourceFrom = user.id == userId ? "uc" : "otheruc";
         }
 
@@ -271,7 +271,7 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
 
         //设置字体
         ConfigStringRepository.fetchConfig("feed_user_home_time_ttf")
-                .e(ServiceLocator.getInstance().get(TypefaceService.class)::loadTypefaceAsync)
+                .e(ServiceLocator.getInstance().getService(TypefaceService.class)::loadTypefaceAsync)
                 .c((typeface) -> {
                     saveTypeface(typeface);
                 });
@@ -284,7 +284,7 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
 
     private static void saveTypeface(Typeface tface) {
         if (tface != null) {
-            ServiceLocator.getInstance().get(TypefaceService.class).putTypeface("feed_user_home_time_ttf", tface);
+            ServiceLocator.getInstance().getService(TypefaceService.class).putTypeface("feed_user_home_time_ttf", tface);
         }
     }
 

@@ -86,7 +86,7 @@ public class UserLevelAchieveView extends CustomBaseViewRelative {
             model.level = userModel.wealth.level;
             // The icon key is the level plus a fixed offset per badge type, with the "-middle"
             // size suffix.
-            model.icon = ServiceLocator.getInstance().get(ResourceManagerService.class).getString(userModel.wealth.level + 900000, "-middle");
+            model.icon = ServiceLocator.getInstance().getService(ResourceManagerService.class).getString(userModel.wealth.level + 900000, "-middle");
             model.local_link = userModel.wealth_link;
             itemDataList.add(new ItemData(model));
         }
@@ -97,7 +97,7 @@ public class UserLevelAchieveView extends CustomBaseViewRelative {
             model.name = "主播等级";
             model.local_uid = userModel.id;
             model.level = userModel.liverank.getLevel();
-            model.icon = ServiceLocator.getInstance().get(ResourceManagerService.class).getString(userModel.liverank.getLevel() + 600000, "-middle");
+            model.icon = ServiceLocator.getInstance().getService(ResourceManagerService.class).getString(userModel.liverank.getLevel() + 600000, "-middle");
             model.local_link = userModel.liverank_link;
             itemDataList.add(new ItemData(model));
         }

@@ -91,7 +91,7 @@ public class UserLoveAndMoneyView extends CustomBaseViewRelative implements Love
         rootView = findViewById(R.id.root);
         rootView.setOnClickListener(view -> onLoveClick(view));
         this.presenter = new LovePresenter(this);
-        Typeface tf = ServiceLocator.getInstance().get(TypefaceService.class).loadTypeface(getContext().getAssets(), "Khmer-Pro-Heavy-Italic.ttf");
+        Typeface tf = ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(), "Khmer-Pro-Heavy-Italic.ttf");
         numText.setTypeface(tf);
     }
 
@@ -100,7 +100,7 @@ public class UserLoveAndMoneyView extends CustomBaseViewRelative implements Love
             if (user == null) {
                 return;
             }
-            if (user.id == ServiceLocator.getInstance().get(LoginService.class).getUid()) {
+            if (user.id == ServiceLocator.getInstance().getService(LoginService.class).getUid()) {
                 PageNavigator.openProfileByName(getContext(), "FanTeamEntrView");
             } else {
                 PageNavigator.canRoute(getContext(), "inke://pname=fanclubbuy&author_id=" + user.id, "4");
@@ -141,7 +141,7 @@ public class UserLoveAndMoneyView extends CustomBaseViewRelative implements Love
                 numTipText.setText("");
             }
         } else {//迷妹榜
-            LegacyApiFacade.fetchContributors(new MoneyLoadCallback(this), userId, 0, 3, ServiceLocator.getInstance().get(LoginService.class).getUid(), "")
+            LegacyApiFacade.fetchContributors(new MoneyLoadCallback(this), userId, 0, 3, ServiceLocator.getInstance().getService(LoginService.class).getUid(), "")
                     .b(new DefaultSubscriber("UserLoveAndMoneyView-setUser"));
         }
     }
@@ -163,7 +163,7 @@ public class UserLoveAndMoneyView extends CustomBaseViewRelative implements Love
                 portraits.get(i).setVisibility(VISIBLE);
             }
         } else {
-            if (user != null && ServiceLocator.getInstance().get(LoginService.class).getUid() == user.id) {
+            if (user != null && ServiceLocator.getInstance().getService(LoginService.class).getUid() == user.id) {
                 hintText.setText("TA正星夜兼程的赶来");
             } else {
                 hintText.setText("暂无真爱守护，我来守护TA～");
@@ -178,7 +178,7 @@ public class UserLoveAndMoneyView extends CustomBaseViewRelative implements Love
             imageView.setVisibility(GONE);
         }
         if (list == null || CollectionUtils.isEmpty(list)) {
-            if (user != null && ServiceLocator.getInstance().get(LoginService.class).getUid() == user.id) {
+            if (user != null && ServiceLocator.getInstance().getService(LoginService.class).getUid() == user.id) {
                 hintText.setText("今天还没有人送你礼物哦～");
             } else {
                 hintText.setText("TA还未收到礼物");
@@ -285,7 +285,7 @@ public class UserLoveAndMoneyView extends CustomBaseViewRelative implements Love
                 FrescoImageHelper.displayImage(portraits.get(i), item.medal.light_icon, ImageRequest.CacheChoice.DEFAULT, "0", R.drawable.game_nearby_head);
             }
 
-            int myId = ServiceLocator.getInstance().get(LoginService.class).getUid();
+            int myId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             if (medalUser.id != myId) {
                 trackMedalShow();
             }
@@ -309,7 +309,7 @@ public class UserLoveAndMoneyView extends CustomBaseViewRelative implements Love
 
             PageNavigator.openPageWithTwoParams(getContext(), url, "user_page");
 
-            int myId = ServiceLocator.getInstance().get(LoginService.class).getUid();
+            int myId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             if (medalUser.id != myId) {
                 trackMedalClick("uc_guest");
             } else {

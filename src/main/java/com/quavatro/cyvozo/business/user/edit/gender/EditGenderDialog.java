@@ -214,7 +214,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
                             PreferenceManager.getInstance().save();
                         }
                         // Sent even when the result carries no user.
-                        com.wellara.core.framework.ServiceLocator.getInstance().dispatch("notify_user_info_update", new Object[0]);
+                        com.wellara.core.framework.ServiceLocator.getInstance().postEvent("notify_user_info_update", new Object[0]);
                     }
 
                     @Override

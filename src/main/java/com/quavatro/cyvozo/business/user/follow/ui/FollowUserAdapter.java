@@ -105,7 +105,7 @@ public class FollowUserAdapter extends InkeBaseRecyclerAdapter {
             setDescription();
             UserListUtils.setGenderIcon(genderIcon, model.user.gender);
             // The level is offset by 400000 to form the resource id, so level 5 loads 400005.
-            ServiceLocator.getInstance().get(ResourceManagerService.class)
+            ServiceLocator.getInstance().getService(ResourceManagerService.class)
                     .loadBitmapAsync(model.user.level + 400000,
                             new BitmapListener() {
                                 @Override
@@ -154,7 +154,7 @@ public class FollowUserAdapter extends InkeBaseRecyclerAdapter {
 
         private void loadPortrait(String url) {
             // resolve the image url at 100x100
-            HostResolver resolver = ServiceLocator.getInstance().get(HostResolver.class);
+            HostResolver resolver = ServiceLocator.getInstance().getService(HostResolver.class);
             // Asks for an image sized to 100x100 before the small-cache load.
             url = resolver.resolveInRange(url, 100, 100);
             ImageLoader2.loadImage(avatar, url, ImageRequest.CacheChoice.SMALL);
@@ -180,7 +180,7 @@ public class FollowUserAdapter extends InkeBaseRecyclerAdapter {
             int id = view.getId();
             if (id == R.id.img_follow) {
 
-                boolean isLogin = ServiceLocator.getInstance().get(LoginService.class).checkLogin(getContext());
+                boolean isLogin = ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext());
                 if (!isLogin) {
                     return;
                 }
@@ -190,10 +190,10 @@ public class FollowUserAdapter extends InkeBaseRecyclerAdapter {
                 // The local state flips straight after the call is subscribed, before its result
                 // arrives; a failed call is only logged.
                 if (model.user.isFollowing) {
-                    ServiceLocator.getInstance().get(UserInfoService.class).blockUser(model.user)
+                    ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(model.user)
                             .b(new DefaultSubscriber("unfollowUser error"));
                 } else {
-                    ServiceLocator.getInstance().get(UserInfoService.class).getRelation(model.user)
+                    ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(model.user)
                             .b(new DefaultSubscriber("unfollowUser error"));
                 }
                 model.user.isFollowing = !model.user.isFollowing;
@@ -206,7 +206,7 @@ public class FollowUserAdapter extends InkeBaseRecyclerAdapter {
                 if (model.user != null && recordSearch) {
                     SearchApi.getInstance().saveSearchHistory(model.user.id, model.user.nick);
                 }
-                ServiceLocator.getInstance().get(LiveNavigator.class).openUrl(getContext(), model.living_id, "follow", getAdapterPosition(), null);
+                ServiceLocator.getInstance().getService(LiveNavigator.class).openUrl(getContext(), model.living_id, "follow", getAdapterPosition(), null);
             } else {
                 if (model.user == null) return;
                 // Clicks within 1000 ms on the same view are ignored.
@@ -217,9 +217,9 @@ public class FollowUserAdapter extends InkeBaseRecyclerAdapter {
                     SearchApi.getInstance().saveSearchHistory(model.user.id, model.user.nick);
                 }
                 if (mode == 1) {
-                    ServiceLocator.getInstance().get(LiveNavigator.class).openUserPage(getContext(), model.user, 1, false, "", "", "", false);
+                    ServiceLocator.getInstance().getService(LiveNavigator.class).openUserPage(getContext(), model.user, 1, false, "", "", "", false);
                 } else {
-                    ServiceLocator.getInstance().get(UserNavigator.class).openOtherHomeWithEnter(getContext(), model.user.id, "", "", false, false);
+                    ServiceLocator.getInstance().getService(UserNavigator.class).openOtherHomeWithEnter(getContext(), model.user.id, "", "", false, false);
                 }
             }
         }

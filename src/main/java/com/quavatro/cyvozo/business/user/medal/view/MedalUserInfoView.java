@@ -44,7 +44,7 @@ public class MedalUserInfoView extends CustomBaseViewLinear {
     @Override
     protected void initView() {
         countText = findViewById(R.id.tv_medal_count);
-        Typeface typeface = ServiceLocator.getInstance().get(TypefaceService.class).loadTypeface(getContext().getAssets(), "Khmer-Pro-Heavy-Italic.ttf");
+        Typeface typeface = ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(), "Khmer-Pro-Heavy-Italic.ttf");
         countText.setTypeface(typeface);
         medalView = findViewById(R.id.rv_medalview);
         setOnClickListener(this::onMedalClick);
@@ -70,7 +70,7 @@ public class MedalUserInfoView extends CustomBaseViewLinear {
             // The trailing "&" is kept; "publisher" carries the viewed user's id.
             address += "publisher=" + userModel.id + "&from=live_cord&";
 
-            RouterApi navigator = ServiceLocator.getInstance().get(RouterApi.class);
+            RouterApi navigator = ServiceLocator.getInstance().getService(RouterApi.class);
             if (navigator != null) {
                 navigator.open(getContext(), address, "live_cord");
             }

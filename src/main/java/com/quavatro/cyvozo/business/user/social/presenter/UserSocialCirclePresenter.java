@@ -91,7 +91,7 @@ public class UserSocialCirclePresenter {
      * 直播中不添加直播和派对数据
      */
     private Triple<ArrayList<UserSocialCircleModel>, Boolean, Boolean> filterCircles(UserSocialCircleResultModel result) {
-        RoomHost roomHost = ServiceLocator.getInstance().get(RoomHost.class);
+        RoomHost roomHost = ServiceLocator.getInstance().getService(RoomHost.class);
         // Read once per response; throws if no RoomHost service is registered.
         boolean isLiving = roomHost.isActive();
         ArrayList<UserSocialCircleModel> filterCircleList = new ArrayList<>();

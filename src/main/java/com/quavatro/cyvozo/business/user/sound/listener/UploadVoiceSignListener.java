@@ -92,7 +92,7 @@ public class UploadVoiceSignListener implements FileUploadDispatcher.UploadCallb
                             @Override
                             public void run() {
                                 EventBus.getDefault().e(new UploadSuccessEvent());
-                                ServiceLocator.getInstance().notifyEvent("notify_user_info_update", 1);
+                                ServiceLocator.getInstance().postEvent("notify_user_info_update", 1);
                             }
                         }, 1000);
                     } else {

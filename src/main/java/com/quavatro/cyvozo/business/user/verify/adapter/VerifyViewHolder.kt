@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
-import com.wellara.core.framework.IKFramework
+import com.wellara.core.framework.ServiceLocator
 import com.quavatro.cyvozo.businessspecific.R
 import com.quavatro.cyvozo.common.plugin.model.UserModel
 import com.quavatro.cyvozo.resourcemanage.api.service.RankService
@@ -28,7 +28,7 @@ class VerifyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * Every field is rewritten on each bind, since a recycled holder still shows the previous row.
      */
     fun bind(verifyInfo: UserModel.VerifyInfo) {
-        val rankService = IKFramework.getInstance().getService(RankService::class.java)
+        val rankService = ServiceLocator.getInstance().getService(RankService::class.java)
         rankService.bindIcon(icon, verifyInfo.id)
         this.icon.setVisibility(0)
         // Falls back to the default label when the server prefix is null or empty.

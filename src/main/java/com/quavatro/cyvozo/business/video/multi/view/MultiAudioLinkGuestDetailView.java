@@ -274,7 +274,7 @@ public class MultiAudioLinkGuestDetailView extends FrameLayout implements View.O
         for (int i = 0; i < data.size() && i < 3; i++) {
             MakeFriendRankModel model = data.get(i);
             if (model != null) {
-                String url = ServiceLocator.getInstance().get(HostResolver.class)
+                String url = ServiceLocator.getInstance().getService(HostResolver.class)
                         .resolveInRange(data.get(i).getPortrait(), 50, 50);
                 switch (i) {
                     case 0:

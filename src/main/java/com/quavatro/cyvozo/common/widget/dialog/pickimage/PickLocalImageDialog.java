@@ -309,7 +309,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
                     if (!EventBus.a().c(this)) {
                         EventBus.a().a(this);
                     }
-                    ServiceLocator.getInstance().getCurrentActivity().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 6);
+                    ServiceLocator.getInstance().getTopActivity().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 6);
                     IKLog.info("FindPickImgException", "PickLocalImageDialog--loadImages Q return");
                     return;
                 }
@@ -317,7 +317,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
                 if (!EventBus.a().c(this)) {
                     EventBus.a().a(this);
                 }
-                ServiceLocator.getInstance().getCurrentActivity().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 6);
+                ServiceLocator.getInstance().getTopActivity().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 6);
                 IKLog.info("FindPickImgException", "PickLocalImageDialog--loadImages <Q return");
                 return;
             }

@@ -103,11 +103,11 @@ public class LiveRecordItemHolder extends BaseRecyclerHolder implements View.OnC
         // portrait at 600 by 600 is the fallback.
         if (!TextUtils.isEmpty(liveModel.image)) {
             url = ServiceLocator.getInstance()
-                    .get(HostResolver.class)
+                    .getService(HostResolver.class)
                     .resolveInRange(liveModel.image, 184, 320);
         } else if (liveModel.creator != null) {
             url = ServiceLocator.getInstance()
-                    .get(HostResolver.class)
+                    .getService(HostResolver.class)
                     .resolveInRange(liveModel.creator.portrait, 600, 600);
         }
         ImageLoader2.loadInto(iv_portrait, url, ImageRequest.CacheChoice.DEFAULT);

@@ -155,9 +155,9 @@ public class NotifyUserAdapter extends BaseRecyclerAdapter {
         }
 
         private void bindUser(final UserModel user) {
-            String portraitUrl = ServiceLocator.getInstance().get(HostResolver.class).resolveInRange(user.portrait, 100, 100);
+            String portraitUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(user.portrait, 100, 100);
             ImageLoader2.loadImage(portrait, portraitUrl, ImageRequest.CacheChoice.SMALL);
-            ServiceLocator.getInstance().get(RankService.class).bindIcon(typeIcon, user.rank_veri);
+            ServiceLocator.getInstance().getService(RankService.class).bindIcon(typeIcon, user.rank_veri);
             nameText.setText(UserListUtils.getNickOrDefault(user.nick, user.id));
             if (TextUtils.isEmpty(user.description)) {
                 descText.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class NotifyUserAdapter extends BaseRecyclerAdapter {
             }
             UserListUtils.setGenderIcon(genderIcon, user.gender);
 
-            ServiceLocator.getInstance().get(ResourceManagerService.class).loadBitmap(user.level + 400000,
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(user.level + 400000,
                     new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int level, Bitmap bitmap, Object tag) {

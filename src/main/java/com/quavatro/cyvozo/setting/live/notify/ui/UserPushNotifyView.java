@@ -119,7 +119,7 @@ public class UserPushNotifyView extends CyvoZoBaseView implements View.OnClickLi
             DMGT.openContactsPage(getContext(), "");
         } else if (id == R.id.tv_add || id == R.id.iv_add) {
             openSearch();
-            ServiceLocator.getInstance().get(HallStatus.class).onEnter(getContext(), "", "ucfollow", -1);
+            ServiceLocator.getInstance().getService(HallStatus.class).onEnter(getContext(), "", "ucfollow", -1);
         }
     }
 

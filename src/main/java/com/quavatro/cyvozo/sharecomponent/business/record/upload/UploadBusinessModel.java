@@ -75,7 +75,7 @@ public class UploadBusinessModel implements UploadTask {
     }
 
     public void checkFileExist() {
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.info("checkFileExist---");
         }
         if (uploadParam == null || CollectionUtils.isEmpty(uploadParam.entityList)) {
@@ -104,7 +104,7 @@ public class UploadBusinessModel implements UploadTask {
 
     public void requestUploadToken() {
         if (AppContext.isDebuggable()) {
-            if (ServiceLocator.getInstance().isLogEnabled()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.info("getUploadToken---");
             }
         }
@@ -121,7 +121,7 @@ public class UploadBusinessModel implements UploadTask {
                     public Boolean call(HttpResponse2<String> shortVideoUrlsListHttpResponse) {
                         if (shortVideoUrlsListHttpResponse == null || TextUtils.isEmpty(shortVideoUrlsListHttpResponse.getResultEntity())) {
                             if (AppContext.isDebuggable()) {
-                                if (ServiceLocator.getInstance().isLogEnabled()) {
+                                if (ServiceLocator.getInstance().isDebug()) {
                                     IKLog.info("getUploadToken error!!!");
                                 }
                             }
@@ -143,7 +143,7 @@ public class UploadBusinessModel implements UploadTask {
                     public Boolean call(UploadAddressResultEntity uploadAddressEntity) {
                         if (uploadAddressEntity == null || !uploadAddressEntity.isSuccess() || CollectionUtils.isEmpty(uploadAddressEntity.response)) {
                             if (AppContext.isDebuggable()) {
-                                if (ServiceLocator.getInstance().isLogEnabled()) {
+                                if (ServiceLocator.getInstance().isDebug()) {
                                     IKLog.info("UploadAddressResultEntity error!!!");
                                 }
                             }
@@ -172,7 +172,7 @@ public class UploadBusinessModel implements UploadTask {
      * 把一个文件传输到CDN.
      */
     public void uploadFileToCdn(ShortVideoUploadFileEntity fileEntity) {
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.info("uploadCDNTask---type=" + fileEntity.type + ", state=" + fileEntity.uploadState + ", filePath=" + fileEntity.filePath + ", length=" + fileEntity.length + ", base64=" + fileEntity.base64);
             File file = new File(fileEntity.filePath);
             IKLog.info("exists=" + file.exists() + ", length=" + file.length());
@@ -212,7 +212,7 @@ public class UploadBusinessModel implements UploadTask {
                                 ShortVideoUploadHelper.reportUploadAsync(uploadParam, entity, "", "", result.getRequest().requestUrl, useTime);
                                 entity.uploadState = 2;
                                 updateProgress(entity.type, 1f);
-                                if (ServiceLocator.getInstance().isLogEnabled()) {
+                                if (ServiceLocator.getInstance().isDebug()) {
                                     IKLog.info("onFinish---type=" + entity.type + ", uploadState=" + entity.uploadState);
                                 }
                                 notifyFileStates();
@@ -237,7 +237,7 @@ public class UploadBusinessModel implements UploadTask {
                                 ShortVideoUploadHelper.reportUploadAsync(uploadParam, entity, "", errorMsg, item.getUrl(), useTime);
                                 entity.uploadState = 3;
                                 if (AppContext.isDebuggable()) {
-                                    if (ServiceLocator.getInstance().isLogEnabled()) {
+                                    if (ServiceLocator.getInstance().isDebug()) {
                                         IKLog.info("onError---type=" + entity.type + ", uploadState=" + entity.uploadState);
                                     }
                                 }
@@ -259,7 +259,7 @@ public class UploadBusinessModel implements UploadTask {
     }
 
     public void sendFeed() {
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.info("sendFeed---");
         }
 
@@ -268,7 +268,7 @@ public class UploadBusinessModel implements UploadTask {
             return;
         }
 
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose(com.quavatro.cyvozo.json.JsonUtils.toJson(uploadParam));
         }
         if (uploadParam == null) {
@@ -290,7 +290,7 @@ public class UploadBusinessModel implements UploadTask {
         observable.doOnNext(new Action1<HttpResponse2<SendFeedResultEntity>>() {
             @Override
             public void call(HttpResponse2<SendFeedResultEntity> httpResponse2) {
-                if (ServiceLocator.getInstance().isLogEnabled()) {
+                if (ServiceLocator.getInstance().isDebug()) {
                     IKLog.info("");
                 }
             }
@@ -302,7 +302,7 @@ public class UploadBusinessModel implements UploadTask {
             uploadProgress = (int) (progress * 100);
         }
 
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.info("type=%s, progress=%s, uploadProgress=%s", type, progress, uploadProgress);
         }
         if (uploadProgress > 100) {
@@ -368,7 +368,7 @@ public class UploadBusinessModel implements UploadTask {
     }
 
     private void reportError(String errmsg, String logErrmsg) {
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.info("logErrmsg=" + logErrmsg);
         }
         if (callback != null) {
@@ -407,7 +407,7 @@ public class UploadBusinessModel implements UploadTask {
         }
 
         public void handleResult(HttpResponse2<SendFeedResultEntity> resp) {
-            if (ServiceLocator.getInstance().isLogEnabled()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.info("SendFeedHandler:onSuccess---");
             }
             if (resp != null && resp.isSuccess && resp.getResultEntity() != null && resp.getResultEntity().feed != null) {
@@ -433,7 +433,7 @@ public class UploadBusinessModel implements UploadTask {
                     trackFeedPublish.is_effect_filter = "1";
                 }
                 trackFeedPublish.is_effect_time = "0";
-                if (ServiceLocator.getInstance().isLogEnabled()) {
+                if (ServiceLocator.getInstance().isDebug()) {
                     IKLog.info("TrackFeedPublish 上传视频" + com.quavatro.cyvozo.json.JsonUtils.toJson(trackFeedPublish));
                 }
                 ShareTracker.report(trackFeedPublish);
@@ -446,7 +446,7 @@ public class UploadBusinessModel implements UploadTask {
                 UploadTaskManager.getInstance().onTaskComplete();
                 subscriptions.unsubscribe();
             } else {
-                if (ServiceLocator.getInstance().isLogEnabled()) {
+                if (ServiceLocator.getInstance().isDebug()) {
                     IKLog.info("SendFeedHandler:rsp is null---");
                 }
                 reportError(AppContext.getApplication().getString(R.string.send_shortvideo_fail), "send feed rsp is null");
@@ -455,7 +455,7 @@ public class UploadBusinessModel implements UploadTask {
 
         @Override
         public void onFail(int code, String message) {
-            if (ServiceLocator.getInstance().isLogEnabled()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.info("SendFeedHandler:onFail:code=" + code + ", msg=" + message);
             }
 

@@ -33,7 +33,7 @@ public class UploadTaskManager {
     }
 
     public synchronized void addTask(UploadTask task) {
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.info("addTask:uploadManagerState=" + uploadManagerState);
         }
 
@@ -64,7 +64,7 @@ public class UploadTaskManager {
     }
 
     public synchronized void onTaskComplete() {
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.info("onTaskComplete:uploadQueue.size=" + uploadQueue.size());
         }
 

@@ -182,7 +182,7 @@ public class RecentVisitorAdapter extends BaseRecyclerAdapter {
             TrackNearUserSecond track = new TrackNearUserSecond();
             track.enter = source;
             RoomTracker.track(track);
-            RouterApi service = ServiceLocator.getInstance().get(RouterApi.class);
+            RouterApi service = ServiceLocator.getInstance().getService(RouterApi.class);
             if (service != null) {
                 service.open(actionLabel.getContext(), user.action_info.url, source);
             }

@@ -154,7 +154,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
         SafeLinearLayoutManager manager = new SafeLinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
         // The user id is read once here, and the scroll listener closes over it.
-        int userId = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int state) {
@@ -236,7 +236,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
                 DMGT.gotoEditUserInfo(getContext(), "","RECENT_VISITOR");
                 RoomTracker.track(new TrackUserVisitorEdit());
             } else {
-                ServiceLocator.getInstance().dispatch("event_jump_main_tab", new Object[0]);
+                ServiceLocator.getInstance().postEvent("event_jump_main_tab", new Object[0]);
                 ((CyvoZoBaseActivity) getContext()).finish();
             }
         } else if (id == R.id.tv_tip3) {
@@ -256,7 +256,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
             return;
         }
         if (presenter != null) {
-            int userId = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+            int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
             presenter.loadFillRate(userId);//查看该用户信息的完善度
         }
     }
@@ -308,7 +308,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
                         showClearDialog();
                         recentVisitor.set(++clickCount);
                     } else {
-                        int userId = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+                        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
                         presenter.greetVisitor(userId);//清空访客记录
                     }
                 }
@@ -346,7 +346,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
     @Override
     public void setFillRate(int fillRate) {
         this.fillRate = fillRate;
-        int userId = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         presenter.loadVisitors(userId, 0, 100);//咨询最近访客信息
 
         TrackUserVisitor track = new TrackUserVisitor();
@@ -382,7 +382,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
         emptyView.setVisibility(VISIBLE);
         gaussianContainer.setVisibility(GONE);
         emptyIcon.setBackgroundResource(isFillRateHigh ? R.drawable.recent_visitor2 : R.drawable.recent_visitor1);
-        UserModel currentUser = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel currentUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         // getCurrentUser is dereferenced here without a null check.
         emptyText.setText(isFillRateHigh ? "还没人来访哦～\n" + (currentUser.gender == 1 ? "刷动态，看直播，偶遇你的小姐姐" : "刷动态，看直播，偶遇你的小哥哥") : "还没有人来过哦\n丰富你的资料才能得到更多关注~");
         goButton.setText(isFillRateHigh ? "去首页" : "去完善资料");
@@ -394,7 +394,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
         gaussianContainer.setVisibility(VISIBLE);
         ImageLoader2.loadImage("http://img.ikstatic.cn/MTU0MzM5NTI0OTU2NyM0MyNqcGc=.jpg", gaussianBg, R.drawable.default_head);
         //设置头像显示个数
-        UserModel currentUser = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel currentUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         if (!CollectionUtils.isEmpty(visitors)) {
             // Portrait count by visitor total: 1-3 visitors give 1 portrait, 4-5 give 2, 6 or more
             // give 3.
@@ -463,7 +463,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
                 // The clear entry is hidden as soon as the user confirms, before the server
                 // replies.
                 titleBar.getRightSubTitle().setVisibility(GONE);
-                int userId = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+                int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
                 presenter.greetVisitor(userId);//清空访客记录
             }
         });

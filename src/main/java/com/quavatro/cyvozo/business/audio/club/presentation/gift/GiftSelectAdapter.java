@@ -208,7 +208,7 @@ public class GiftSelectAdapter extends RecyclerView.Adapter implements View.OnCl
             }
             // The lookup is repeated on each pass; it could move outside the loop without changing
             // the result.
-            LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+            LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
             int userId = loginService.getUserId();
             if (link.user.id == userId) {
                 index = i;

@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class EdenGuestListAdapter extends BaseRecyclerAdapter {
     private List<EdenListDialogModel.UserItemData> guestList = new ArrayList();
-    private boolean debug = ServiceLocator.getInstance().isDebuggable();
+    private boolean debug = ServiceLocator.getInstance().isDebug();
     /**
      * Default cost shown in the invite tip and sent with the invite request until setInviteCost
      * replaces it.
@@ -143,7 +143,7 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
             TrackHoneyInviteClick trackHoneyInviteClick = new TrackHoneyInviteClick();
             trackHoneyInviteClick.live_id = liveModel2.id;
             trackHoneyInviteClick.invited_uid = String.valueOf(i);
-            TrackDispatcher trackDispatcher = ServiceLocator.getInstance().get(TrackDispatcher.class);
+            TrackDispatcher trackDispatcher = ServiceLocator.getInstance().getService(TrackDispatcher.class);
             if (trackDispatcher != null) {
                 trackDispatcher.sendTrackData(trackHoneyInviteClick);
             }

@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class EdenInviteMeListAdapter extends BaseRecyclerAdapter {
     private List<EdenListDialogModel.UserItemData> inviteList = new ArrayList();
-    private boolean debug = ServiceLocator.getInstance().isDebuggable();
+    private boolean debug = ServiceLocator.getInstance().isDebug();
     private LiveModel liveModel;
     private Context context;
 

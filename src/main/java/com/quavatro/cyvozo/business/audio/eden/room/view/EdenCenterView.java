@@ -129,7 +129,7 @@ public class EdenCenterView extends CustomBaseViewFrameLayout implements View.On
      * A missing LoginService gives id 0, which matches only a creator whose id is also 0.
      */
     private boolean isHost() {
-        LoginService service = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService service = ServiceLocator.getInstance().getService(LoginService.class);
         int myId = service != null ? service.getUserId() : 0;
         return (liveModel != null && liveModel.creator != null) && (liveModel.creator.id == myId);
     }
@@ -490,7 +490,7 @@ public class EdenCenterView extends CustomBaseViewFrameLayout implements View.On
             return null;
         }
         // 获取用户service
-        UserInfoService userInfoService = ServiceLocator.getInstance().get(UserInfoService.class);
+        UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
         UserModel userModel = null;
         // 安全判断
         if (userInfoService != null) {
@@ -513,7 +513,7 @@ public class EdenCenterView extends CustomBaseViewFrameLayout implements View.On
             return null;
         }
         // 获取用户service
-        UserInfoService userInfoService = ServiceLocator.getInstance().get(UserInfoService.class);
+        UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
         UserModel userModel = null;
         // 安全判断
         if (userInfoService != null) {

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
  * created in the constructor and reused.
  */
 public class EdenPendantView extends CustomBaseViewFrameLayout implements View.OnClickListener {
-    private boolean logEnabled = ServiceLocator.getInstance().isDebugEnabled();
+    private boolean logEnabled = ServiceLocator.getInstance().isDebug();
     private EdenOperDialog operDialog;
     private ImageView stateDot;
     private TextView stateText;

@@ -273,7 +273,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
                         if (RoomManager.ins().creator != null && RoomManager.ins().creator.id == uid) {
                             setPrivilegeModel(privilege_info);
                         }
-                        LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+                        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
                         // getUserId() is called without a null check on loginService.
                         // sendLatentTip, by contrast, returns early when the service is null.
                         if (uid == loginService.getUserId()) {
@@ -425,7 +425,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
             return;
         }
 
-        LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
 
         if (loginService == null) {
             return;
@@ -579,7 +579,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
         TrackMessEnter trackMessEnter = new TrackMessEnter();
         trackMessEnter.obj_uid = String.valueOf(userModel.id);
         trackMessEnter.enter = "live_user_card";
-        TrackDispatcher track = ServiceLocator.getInstance().get(TrackDispatcher.class);
+        TrackDispatcher track = ServiceLocator.getInstance().getService(TrackDispatcher.class);
         if (track != null) {
             track.sendTrackData(trackMessEnter);
         }
@@ -781,7 +781,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
         // The count field carries a user id. An id of 0 means there is no user.
         if (countEvent == null || countEvent.count == 0)
             return;
-        UserInfoService userInfoService = ServiceLocator.getInstance().get(UserInfoService.class);
+        UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
         UserInfoReqParam reqParam = new UserInfoReqParam();
         reqParam.id = countEvent.count;
         reqParam.with_album = false;

@@ -142,7 +142,7 @@ public class AudioLinkSenderController implements HeadsetListener, VideoEvent.Ev
             int power = videoManager.getVoicePower();
 
             MicSlotEntity entity = new MicSlotEntity();
-            entity.user = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+            entity.user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
             entity.slot = slot;
 
             userView.updateSeat(entity, power);

@@ -529,7 +529,7 @@ public class AudioLinkStreamController implements VideoEvent.EventListener {
                 }
             }
 
-            int currentUserID = ServiceLocator.getInstance().get(LoginService.class).getUid();
+            int currentUserID = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             // 除开自己和已存在的
             if (!isExists && usersSlotEntity.user.id != currentUserID) {
                 LinkInfo usersLinkInfo = new LinkInfo();

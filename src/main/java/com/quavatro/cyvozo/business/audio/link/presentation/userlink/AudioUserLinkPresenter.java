@@ -140,7 +140,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
     }
 
     public int getLoginUid() {
-        return ServiceLocator.getInstance().get(LoginService.class).getUid();
+        return ServiceLocator.getInstance().getService(LoginService.class).getUid();
     }
 
     public void sendGift(MicSlotEntity audioLinkInfo) {
@@ -248,7 +248,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         super.destroy();
         // The button is enabled again only when the home hall service reports it as a View, which
         // also protects the cast.
-        if (ServiceLocator.getInstance().get(HomeHallService.class).isView(this.linkButtonView)) {
+        if (ServiceLocator.getInstance().getService(HomeHallService.class).isView(this.linkButtonView)) {
             ((View) this.linkButtonView).setEnabled(true);
         }
         this.linkButtonView = null;
@@ -519,7 +519,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
                     // the current user is sending but not yet in the server list
                     MicSlotEntity self = new MicSlotEntity();
                     self.joinTime = System.currentTimeMillis() / 1000L;
-                    self.user = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+                    self.user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
                     self.slot = this.invitePresenter.getInviteSlot();
                     self.state = this.invitePresenter.getDisconnectSlot();
                     list.add(self);
@@ -596,7 +596,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
                 @Override
                 public void run() {
                     AudioUserLinkPresenter.this.setLastUpdateTime(message.timestamp);
-                    int uid = ServiceLocator.getInstance().get(LoginService.class).getUid();
+                    int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                     // When the current user is in the slots list, only the seat list is refreshed.
                     // No receiver is started for that message.
                     if (AudioUserLinkPresenter.this.isContain(message.slots, uid)) {
@@ -817,7 +817,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
             public void run() {
                 if (message != null) {
                     int hostId = AudioUserLinkPresenter.this.getHostId();
-                    int uid = ServiceLocator.getInstance().get(LoginService.class).getUid();
+                    int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                     // A mute aimed at this user also mutes the local stream. The host and other
                     // users are then routed to separate UI paths.
                     if (message.op_uid == uid) {
@@ -844,7 +844,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
                 // message is used here without a null check, although the log above guards against
                 // null.
                 AudioUserLinkPresenter.this.setSlotState(message.userid, message.mute);
-                int uid = ServiceLocator.getInstance().get(LoginService.class).getUid();
+                int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                 if (message.userid == uid) {
                     AudioUserLinkPresenter.this.setSelfMuted(message.mute == 1);
                     EventBus.getDefault().f(new MuteStateEvent(message.mute));
@@ -961,7 +961,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
                 // a late or repeated sync cannot roll the seat list back. The version is stored
                 // only at the end, after every diff has been applied.
                 if (info != null && info.version > AudioUserLinkPresenter.this.lastUpdateTime) {
-                    int uid = ServiceLocator.getInstance().get(LoginService.class).getUid();
+                    int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                     // When the current user appears in the slots list this handler does nothing at
                     // all, not even the version update, and leaves that state to the other message
                     // handlers.

@@ -303,7 +303,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
 
     @Override
     public void onConversionSuccess() {
-        ServiceLocator.getInstance().callAction("notify_conversion_diamonds_success", new Object[0]);
+        ServiceLocator.getInstance().postEvent("notify_conversion_diamonds_success", new Object[0]);
         ServiceLocator.getInstance().getService(UserInfoService.class).getAccountInfo().c(accountSubscriber);
         ToastUtils.show(AppContext.getString(R.string.charge_conversion_success));
     }
@@ -340,7 +340,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
     public void onPointConversionResult(BaseModel result) {
         DialogHelper.dismissSafely(loadingDialog);
         if (result != null && result.dm_error == 0) {
-            ServiceLocator.getInstance().callAction("notify_conversion_diamonds_success", new Object[0]);
+            ServiceLocator.getInstance().postEvent("notify_conversion_diamonds_success", new Object[0]);
             ServiceLocator.getInstance().getService(UserInfoService.class).getAccountInfo().c(accountSubscriber);
             ToastUtils.show(AppContext.getString(R.string.charge_conversion_success));
         } else if (result == null || TextUtils.isEmpty(result.error_msg)) {

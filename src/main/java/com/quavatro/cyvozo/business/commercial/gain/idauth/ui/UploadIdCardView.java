@@ -333,7 +333,7 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
             String url = json.optString("url");
             uploadedUrls.put(currentSide, url);
 
-            String resolvedUrl = ServiceLocator.getInstance().get(HostResolver.class).resolve(url);
+            String resolvedUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolve(url);
             ImageLoader2.loadImage(currentSide == 0 ? leftIconView : rightIconView, resolvedUrl, ImageRequest.CacheChoice.DEFAULT);
 
             // Recognition runs whenever both sides are present, so re-uploading one side runs it

@@ -104,7 +104,7 @@ public class NewDetectActivity extends CyvoZoBaseActivity implements View.OnClic
                 dialog.setOnBtnClickListener(new InkeDialogTwoButton.ClickListener() {
                     @Override
                     public void onCancel(InkeDialogTwoButton inkeDialogTwoButton) {
-                        TrackDispatcher dispatcher = ServiceLocator.getInstance().get(TrackDispatcher.class);
+                        TrackDispatcher dispatcher = ServiceLocator.getInstance().getService(TrackDispatcher.class);
                         if (dispatcher != null) {
                             dispatcher.sendTrackData(new TrackVerifyPhotoCancel());
                         }
@@ -113,7 +113,7 @@ public class NewDetectActivity extends CyvoZoBaseActivity implements View.OnClic
 
                     @Override
                     public void onConfirm(InkeDialogTwoButton inkeDialogTwoButton) {
-                        TrackDispatcher dispatcher = ServiceLocator.getInstance().get(TrackDispatcher.class);
+                        TrackDispatcher dispatcher = ServiceLocator.getInstance().getService(TrackDispatcher.class);
                         if (dispatcher != null) {
                             dispatcher.sendTrackData(new TrackVerifyPhoto());
                         }
@@ -244,7 +244,7 @@ public class NewDetectActivity extends CyvoZoBaseActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.iv_back) {
-            TrackDispatcher dispatcher = ServiceLocator.getInstance().get(TrackDispatcher.class);
+            TrackDispatcher dispatcher = ServiceLocator.getInstance().getService(TrackDispatcher.class);
             if (dispatcher != null) {
                 dispatcher.sendTrackData(new TrackVerifyBack());
             }

@@ -303,7 +303,7 @@ public class MainIncreaseViewDelegate {
 
         // Preview is stopped while the float window is up, and onFloatLiveDismissed starts it
         // again.
-        ServiceLocator.getInstance().post("event_mainstop_preview", new Object[0]);
+        ServiceLocator.getInstance().postEvent("event_mainstop_preview", new Object[0]);
 
         // Snapping runs only while resumed and visible on the current page; onHide snaps it later
         // otherwise.
@@ -317,7 +317,7 @@ public class MainIncreaseViewDelegate {
 
     private void onFloatLiveDismissed() {
         floatLiveView = null;
-        ServiceLocator.getInstance().post("event_mainstart_preview", new Object[0]);
+        ServiceLocator.getInstance().postEvent("event_mainstart_preview", new Object[0]);
     }
 
     /**

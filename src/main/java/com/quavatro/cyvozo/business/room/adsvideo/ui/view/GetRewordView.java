@@ -66,7 +66,7 @@ public class GetRewordView extends FrameLayout implements View.OnClickListener, 
         // Tells the gift wall and web views to refresh balances before the detail dialog opens.
         EventBus.getDefault().e(new GiftWallTextEvent());
 
-        ServiceLocator.getInstance().notifyEvent("WEB_VIEW_ROOM_CHARGE_SUCCESS");
+        ServiceLocator.getInstance().postEvent("WEB_VIEW_ROOM_CHARGE_SUCCESS");
 
         // 使用任务完成时返回的金币数
         if (adsEntity != null) {

@@ -94,7 +94,7 @@ public class GiftListView extends CustomBaseViewLinear implements
                     return;
                 }
 
-                ServiceLocator.getInstance().publish("event_show_userdialog", entry
+                ServiceLocator.getInstance().postEvent("event_show_userdialog", entry
                         .getUser());
             }
         });

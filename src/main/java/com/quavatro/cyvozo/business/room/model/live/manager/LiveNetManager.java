@@ -74,7 +74,7 @@ public class LiveNetManager {
         r.liveid = liveid;
         r.liver_uid = liver_uid;
         r.uid = uid;
-        r.cv = ServiceLocator.getInstance().get(ChannelConfig.class).getEnvName();
+        r.cv = ServiceLocator.getInstance().getService(ChannelConfig.class).getEnvName();
         r.live_type = live_type;
         return HttpRequester.request(r, new HttpResponse2(LiveAddrModel.class), callback, (byte) 0);
     }
@@ -116,7 +116,7 @@ public class LiveNetManager {
     public static d_2<HttpResponse2<RoomStatusResult>> requestRoomStatus(HttpCallback<HttpResponse2<RoomStatusResult>> callback) {
         ReqRoomStatus r = new ReqRoomStatus();
         // The creator filter is a one-element array holding only the logged-in user's id.
-        r.creator = new int[]{ServiceLocator.getInstance().get(LoginService.class).getUserId()};
+        r.creator = new int[]{ServiceLocator.getInstance().getService(LoginService.class).getUserId()};
         return HttpRequester.requestPost(r, new HttpResponse2(RoomStatusResult.class), callback, (byte) 0);
     }
 
@@ -270,7 +270,7 @@ public class LiveNetManager {
     }
 
     public static d_2<HttpResponse2<BaseModel>> keepAudioLive(HttpCallback<HttpResponse2<BaseModel>> callback, String liveid, int width, int height, int bitrate, int encoder, String extra) {
-        AtomService service = ServiceLocator.getInstance().get(AtomService.class);
+        AtomService service = ServiceLocator.getInstance().getService(AtomService.class);
         AudioKeepLiveReq r = new AudioKeepLiveReq();
         r.id = liveid;
         r.width = width;
@@ -288,7 +288,7 @@ public class LiveNetManager {
     }
 
     public static d_2<HttpResponse2<BaseModel>> keepLive(HttpCallback<HttpResponse2<BaseModel>> callback, String liveid, int width, int height, int bitrate, int encoder, String extra) {
-        AtomService service = ServiceLocator.getInstance().get(AtomService.class);
+        AtomService service = ServiceLocator.getInstance().getService(AtomService.class);
         KeepLiveReq r = new KeepLiveReq();
         r.id = liveid;
         r.width = width;
@@ -527,7 +527,7 @@ public class LiveNetManager {
         RequestChannelPlayParam params = new RequestChannelPlayParam();
         params.channel_id = channel_id;
         // The uid is always the logged-in user, read at call time.
-        params.uid = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+        params.uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         // query_from is always "profile" for this request.
         params.query_from = "profile";
         return HttpRequester.request(params, new HttpResponse2(ChannelPlayModel.class), callBack, (byte) 0);
@@ -586,7 +586,7 @@ public class LiveNetManager {
         }
         // The uid comes from LoginService, not from relive, so the entry always describes the
         // current user.
-        int uid = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         LinkUserInfo userInfo;
         if (RoomManager.isCreator()) {
             userInfo = new LinkUserInfo();

@@ -56,7 +56,7 @@ public class LiveSlipNetManager {
      */
     private static Observable<HttpResponse2<HomePageResultModel>> requestHomePageByArea(HttpCallback listener, String areaData, int sexData) {
         LiveSlipNetManager.SimpleAllParam param = new LiveSlipNetManager.SimpleAllParam();
-        UserModel userInfo = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel userInfo = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         int sex = userInfo != null ? userInfo.gender : 3;
         // Despite the names, gps_info carries "longitude,latitude" and loc_info carries the
         // address string; for example longitude 116.4 and latitude 39.9 give "116.4,39.9".
@@ -123,7 +123,7 @@ public class LiveSlipNetManager {
      */
     private static Observable<HttpResponse2<HomePageResultModel>> requestAggregation(HttpCallback listener, String location, int interest) {
         LiveSlipNetManager.AggregationParam param = new LiveSlipNetManager.AggregationParam();
-        UserModel userInfo = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel userInfo = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         int sex = userInfo != null ? userInfo.gender : 3;
         String loc_info = LocationManager.getInstance().getLocation().longitude + "," + LocationManager.getInstance().getLocation().latitude;
         String gpsinfo = LocationManager.getInstance().getLocation().address;
@@ -140,7 +140,7 @@ public class LiveSlipNetManager {
 
     private static Observable<HttpResponse2<HomePageResultModel>> requestFollowHomePage(HttpCallback listener) {
         LiveSlipNetManager.FollowParam param = new LiveSlipNetManager.FollowParam();
-        UserModel userInfo = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel userInfo = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         int sex = userInfo != null ? userInfo.gender : 3;
         String loc_info = LocationManager.getInstance().getLocation().longitude + "," + LocationManager.getInstance().getLocation().latitude;
         String gpsinfo = LocationManager.getInstance().getLocation().address;
@@ -206,8 +206,8 @@ public class LiveSlipNetManager {
         LiveSlipNetManager.SpecialThemeParam param = new LiveSlipNetManager.SpecialThemeParam();
         String longitude = LocationManager.getInstance().getLocation().longitude;
         String latitude = LocationManager.getInstance().getLocation().latitude;
-        LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
-        UserInfoService service = ServiceLocator.getInstance().get(UserInfoService.class);
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
+        UserInfoService service = ServiceLocator.getInstance().getService(UserInfoService.class);
         UserModel user = service.getCurrentUser();
         // interest is the user's gender plus one when signed in with a known user, so 0 means
         // unknown, unlike the fallback of 3 used elsewhere.
@@ -225,7 +225,7 @@ public class LiveSlipNetManager {
 
     public static Observable<HttpResponse2<HomePageResultModel>> searchCity(HttpCallback listener, String keyword) {
         LiveSlipNetManager.SpecialCityParam param = new LiveSlipNetManager.SpecialCityParam();
-        UserModel userInfo = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel userInfo = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         int sex = userInfo != null ? userInfo.gender : 3;
         String loc_info = LocationManager.getInstance().getLocation().longitude + "," + LocationManager.getInstance().getLocation().latitude;
         String gpsinfo = LocationManager.getInstance().getLocation().address;
@@ -284,7 +284,7 @@ public class LiveSlipNetManager {
     private static Observable<ArrayList<LiveModel>> requestCategoryLives(String category) {
         // Asks for up to 48 cards of the category on the IO scheduler; a failed or empty response
         // emits null.
-        return ServiceLocator.getInstance().get(HomeRecService.class).fetchRecCardsWithTab(0, 0, 0, category,
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsWithTab(0, 0, 0, category,
                 null, 48, 0).a(Schedulers.b()).e(response -> mapHomeRecResult(response));
     }
 
@@ -305,7 +305,7 @@ public class LiveSlipNetManager {
     private static Observable<ArrayList<LiveModel>> requestRecommendLives(boolean isFresh, int strategy, int requestCount, String datakey) {
         int requestType = isFresh ? 2 : 1;
         int offset = isFresh ? strategy : 0;
-        return ServiceLocator.getInstance().get(HomeRecService.class).fetchRecCardsFiltered(isFresh ? 1 : 0, requestType, 0, offset, requestCount, datakey).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsFiltered(isFresh ? 1 : 0, requestType, 0, offset, requestCount, datakey).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
@@ -326,7 +326,7 @@ public class LiveSlipNetManager {
     }
 
     public static Observable<ArrayList<LiveModel>> loadHomeFirstPage() {
-        return ServiceLocator.getInstance().get(HomeRecService.class).fetchRecCards(0).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCards(0).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
@@ -368,7 +368,7 @@ public class LiveSlipNetManager {
     }
 
     private static Observable<ArrayList<LiveModel>> loadSecondaryLives() {
-        return ServiceLocator.getInstance().get(HomeRecService.class).fetchRecCardsPaged(1, 0, 0).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsPaged(1, 0, 0).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
@@ -385,7 +385,7 @@ public class LiveSlipNetManager {
     }
 
     private static Observable<ArrayList<LiveModel>> requestTabLives(String tabKey) {
-        return ServiceLocator.getInstance().get(HomeRecService.class).fetchMoreRecCardsByTab(1, 0, 0, tabKey).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchMoreRecCardsByTab(1, 0, 0, tabKey).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
@@ -490,7 +490,7 @@ public class LiveSlipNetManager {
     }
 
     private static Observable<ArrayList<LiveModel>> requestLivesPage(String identifier, int strategy) {
-        return ServiceLocator.getInstance().get(HomeRecService.class).fetchRecCardsByTab(identifier, strategy).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsByTab(identifier, strategy).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
@@ -516,7 +516,7 @@ public class LiveSlipNetManager {
         param.longitude = LocationManager.getInstance().getLocation().longitude;
         param.latitude = LocationManager.getInstance().getLocation().latitude;
         param.location = LocationManager.getInstance().getLocation().address;
-        UserInfoService userInfo = ServiceLocator.getInstance().get(UserInfoService.class);
+        UserInfoService userInfo = ServiceLocator.getInstance().getService(UserInfoService.class);
         UserModel user = userInfo.getCurrentUser();
         if (user != null) {
             param.gender = user.gender;

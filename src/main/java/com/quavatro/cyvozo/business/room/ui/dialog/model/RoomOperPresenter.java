@@ -252,7 +252,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
             RoomOperTaskCenterStatus status = (RoomOperTaskCenterStatus) res.getData();
             taskCenterStatus = status.status;
             if (taskCenterStatus == RoomOperTaskCenterStatus.IS_NOT_NEW_USER) {
-                BlacklistService blacklistService = ServiceLocator.getInstance().get(BlacklistService.class);
+                BlacklistService blacklistService = ServiceLocator.getInstance().getService(BlacklistService.class);
                 return blacklistService.getTaskCenterSurplus();
             }
         }
@@ -272,7 +272,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
         // was.
         long sessionTime = currentTime - initialTime;
         LiveModel liveModel = this.liveModel;
-        UserModel userModel = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel userModel = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         // Each of these three is required in the request below, so a missing one turns into an
         // error that the subscriber ignores.
         if (liveModel == null || liveModel.creator == null || userModel == null) {
@@ -289,7 +289,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
      */
     private int getOperStatus() {
         // With no logged-in user the entry is always hidden, even without a room.
-        if (ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser() == null) {
+        if (ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser() == null) {
             return 0;
         } else if (liveModel == null) {
             // With no room model the entry is shown.
@@ -328,7 +328,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
             return;
         }
 
-        BlacklistService blacklistService = ServiceLocator.getInstance().get(BlacklistService.class);
+        BlacklistService blacklistService = ServiceLocator.getInstance().getService(BlacklistService.class);
         // 请求任务中心剩余数量
         Subscription subscription = blacklistService.getTaskCenterSurplus()
                 .doOnNext(this::handleCenterRedDot).
@@ -392,7 +392,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
         RoomOperDialog.Item item;
         // The last shown hint time is stored per uid and starts at 0, so any positive hintTime is
         // newer on the first run.
-        PreferenceStore.TimedValue<Long> showMoreTipsTimeValue = PreferenceStore.load(ServiceLocator.getInstance().get(LoginService.class).getUid() + "-oper.more.tips.time", 0L);
+        PreferenceStore.TimedValue<Long> showMoreTipsTimeValue = PreferenceStore.load(ServiceLocator.getInstance().getService(LoginService.class).getUid() + "-oper.more.tips.time", 0L);
 
         long showMoreTipsTime = showMoreTipsTimeValue.get();
         //依次弹出, 只显示第一个满足条件的提示
@@ -418,7 +418,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
      * 房间操作项新手免费礼物提示
      */
     public void showFreeGiftTip() {
-        int uid = ServiceLocator.getInstance().get(LoginService.class).getUid();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // This is a one-time flag per uid; it is cleared right after the first post.
         if (PreferenceStore.load(uid + "IS_FIRST_SHOW_FREE_GIFT_TIP", true).get()) {
 

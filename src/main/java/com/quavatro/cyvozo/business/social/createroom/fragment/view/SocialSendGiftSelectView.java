@@ -121,7 +121,7 @@ public class SocialSendGiftSelectView extends RelativeLayout implements View.OnC
         // Falls back to guest.ptr only when portrait is null or empty, so an empty portrait does
         // not produce a blank avatar request.
         String portrait = TextUtils.isEmpty(guest.portrait) ? guest.ptr : guest.portrait;
-        String url = ServiceLocator.getInstance().get(HostResolver.class).resolveInRange(portrait, 50, 50);
+        String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(portrait, 50, 50);
         ImageLoader2.loadImage(guestAvatar, url, ImageRequest.CacheChoice.DEFAULT);
         // When the nickname is missing, the numeric id is shown instead, e.g. id 1234 gives
         // "送给：1234".
@@ -135,7 +135,7 @@ public class SocialSendGiftSelectView extends RelativeLayout implements View.OnC
         }
 
 
-        UserInfoService userInfoService = ServiceLocator.getInstance().get(UserInfoService.class);
+        UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
         RequestUserRelationParams params = new RequestUserRelationParams();
         params.id = String.valueOf(linkModel.user.id);
         // The relation result arrives later through relationCallback and updates whichever guest
@@ -212,11 +212,11 @@ public class SocialSendGiftSelectView extends RelativeLayout implements View.OnC
     private
     void followOrUnfollow() {
         // Does nothing for logged-out users or when no guest has been shown.
-        if (!ServiceLocator.getInstance().get(LoginService.class).isLogin(getContext())) return;
+        if (!ServiceLocator.getInstance().getService(LoginService.class).isLogin(getContext())) return;
         if (guest == null) return;
         LiveModel live = RoomManager.ins().getCurrentLive();
         if (guest.isFollowing) {
-            ServiceLocator.getInstance().get(UserInfoService.class)
+            ServiceLocator.getInstance().getService(UserInfoService.class)
                     .unfollow(guest, new FollowStatusListener() {
                 @Override
                 public
@@ -258,7 +258,7 @@ public class SocialSendGiftSelectView extends RelativeLayout implements View.OnC
                 LegacyTrackers.sendFollowActionNew(live.creator != null ? live.creator.id : 0, "2", live.id, "radio", "user", "link");
             }
         } else {
-            ServiceLocator.getInstance().get(UserInfoService.class)
+            ServiceLocator.getInstance().getService(UserInfoService.class)
                     .follow(guest, new FollowStatusListener() {
                 @Override
                 public

@@ -69,7 +69,7 @@ public class BlurredAvatarLoader extends BaseSubModule {
     private static String resizeUrl(String url) {
         // Asks HostResolver for a URL sized to 64 by avatarSize, matching the load and prefetch so
         // both hit the same cache entry.
-        return ServiceLocator.getInstance().getApi(HostResolver.class).resolveInRange(url, 64, avatarSize);
+        return ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(url, 64, avatarSize);
     }
 
     public void prefetchNeighbors(List<LiveModel> viewList, int index) {

@@ -115,7 +115,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
             schedule(()->requestSimpleAll());
         } else if ("recommend".equals(refreshStyle)) {
             // Per-user switch: when on, the request is tied to the current live id.
-            if (ServiceLocator.getInstance().getApi(ServiceApi.class).getSwitch("swap_control").isAllowed(ServiceLocator.getInstance().getApi(LoginService.class).getUserId())) {
+            if (ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("swap_control").isAllowed(ServiceLocator.getInstance().getService(LoginService.class).getUserId())) {
                 IKLog.verbose("RefreshLivesSubModule live_id: " + liveId);
                 scheduleDelayed(()->loadLivesById(liveId), 600);
             } else {
@@ -236,7 +236,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
     }
 
     public void requestGlobalHot() {
-        HallStatus hallStatus = ServiceLocator.getInstance().getApi(HallStatus.class);
+        HallStatus hallStatus = ServiceLocator.getInstance().getService(HallStatus.class);
         // tabKey and tabName are only filled from HallStatus while empty, so later calls reuse the
         // first values.
         if (TextUtils.isEmpty(tabKey)) {
@@ -247,7 +247,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
             tabName = (String) hallStatus.getParams().get("tab_name");
         }
 
-        ServiceLocator.getInstance().getApi(HomeRecService.class)
+        ServiceLocator.getInstance().getService(HomeRecService.class)
                 .fetchRecCardsByCity(0, 0, offset, 2, tabKey, hotType, tabName)
                 .a(Schedulers.c()).g(result -> parseHallRecResult(result)).a(AndroidSchedulers.mainThread())
                 .b((List list) -> {
@@ -435,6 +435,6 @@ public class RefreshLivesSubModule extends BaseSubModule {
      * Per-user server switch that allows paging past the first page.
      */
     private boolean canLoadMore() {
-        return ServiceLocator.getInstance().getApi(ServiceApi.class).getSwitch("load_more").isAllowed(ServiceLocator.getInstance().getApi(LoginService.class).getUserId());
+        return ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("load_more").isAllowed(ServiceLocator.getInstance().getService(LoginService.class).getUserId());
     }
 }

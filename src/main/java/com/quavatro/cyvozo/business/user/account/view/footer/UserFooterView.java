@@ -262,7 +262,7 @@ public class UserFooterView extends FrameLayout {
         }
 
         // Not logged in: stop here. The login service decides whether to prompt.
-        if (!ServiceLocator.a()
+        if (!ServiceLocator.getInstance()
                 .a(LoginService.class)
                 .a(getContext())) {
             return;
@@ -284,7 +284,7 @@ public class UserFooterView extends FrameLayout {
             }
 
             relationModel.followUser(user);
-            ServiceLocator.a()
+            ServiceLocator.getInstance()
                     .a(RoomHost.class)
                     .setStatus(user.id);
         }
@@ -340,16 +340,16 @@ public class UserFooterView extends FrameLayout {
             voiceBubbleContainer.setVisibility(GONE);
         }
         EventTrackerAltTwo.track(new TrackUcAudioRecord());
-        ServiceLocator.a()
+        ServiceLocator.getInstance()
                 .a(UserNavigator.class)
                 .a(getContext());
     }
 
     private void gotoEditView() {
-        if (ServiceLocator.a().e()) {
+        if (ServiceLocator.getInstance().e()) {
             IKLog.verbose("gotoEditView");
         }
-        LoginService loginService = ServiceLocator.a().a(LoginService.class);
+        LoginService loginService = ServiceLocator.getInstance().a(LoginService.class);
         if (!loginService.a(getContext())) {
             return;
         }
@@ -437,10 +437,10 @@ public class UserFooterView extends FrameLayout {
     }
 
     private void openPrivateMessage(boolean isShowKeyboard, boolean isGreet, int msgLabel, String enter) {
-        ServiceLocator.a()
+        ServiceLocator.getInstance()
                 .b(getContext(), "privatemsg")
                 .a("peer_type", 1)
-                .a(ServiceLocator.a()
+                .a(ServiceLocator.getInstance()
                         .a(IMChatHost.class)
                         .getUserId(), relationModel.getUserModel())
                 .a("ENTER", enter)

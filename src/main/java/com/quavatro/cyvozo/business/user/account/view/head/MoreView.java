@@ -89,7 +89,7 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
                     ServiceLocator.getInstance().getService(UserApiService.class)
                             .removeItem(targetUserId);
                     ServiceLocator.getInstance()
-                            .sendEvent("ik_defriend_event", 0);
+                            .postEvent("ik_defriend_event", 0);
                 }
             });
         }
@@ -122,7 +122,7 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
             // Status 3 means unblocked and resets hasBlocked; status 4 below marks a failed
             // unblock.
             EventBus.getDefault().post(new BlacklistEvent(3));
-            ServiceLocator.getInstance().sendEvent("ik_defriend_event", 3);
+            ServiceLocator.getInstance().postEvent("ik_defriend_event", 3);
         }
 
         @Override

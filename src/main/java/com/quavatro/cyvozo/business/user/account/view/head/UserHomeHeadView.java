@@ -235,7 +235,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
         // A successful upload lifts the suppression and reloads pageUser from the current user, so
         // the new signature is shown from the updated model.
         isVoiceSignSuppressed = false;
-        pageUser = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        pageUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         updateVoiceSignState();
     }
 
@@ -261,7 +261,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
             return;
         }
         int uploadSuccessState = VoiceUploadManager.getInstance().getUploadSuccessState();
-        int loginUserId = ServiceLocator.getInstance().get(LoginService.class).getUid();
+        int loginUserId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // Upload state 2 shows the failed view only when viewing one's own page; other users'
         // pages ignore the local upload state.
         if (uploadSuccessState == 2 &&
@@ -309,7 +309,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
     public void onUserChanged() {
 
-        int loginUserId = ServiceLocator.getInstance().get(LoginService.class).getUid();
+        int loginUserId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         if (pageUser != null && pageUser.id == loginUserId) {
 
             this.checkWeiboBinding();
@@ -613,24 +613,24 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
             LiveOperAuthResultModel model = response.getData();
             if (model == null || model.dm_error != 0) {
 
-                if (ServiceLocator.getInstance().isLogEnabled()) {
+                if (ServiceLocator.getInstance().isDebug()) {
 
                     IKLog.verbose("liveOperAuthListener:onResult:请求失败");
                 }
             } else {
 
-                if (ServiceLocator.getInstance().isLogEnabled()) {
+                if (ServiceLocator.getInstance().isDebug()) {
 
                     IKLog.verbose("liveOperAuthListener:onSuccess:responseString:" + JsonUtils.toJson(model));
                 }
                 manageUrl = model.addr;
-                if (ServiceLocator.getInstance().isLogEnabled()) {
+                if (ServiceLocator.getInstance().isDebug()) {
                     IKLog.verbose("mManageUrl = " + manageUrl);
                 }
 
                 if (!TextUtils.isEmpty(manageUrl)) {
 
-                    if (ServiceLocator.getInstance().isLogEnabled()) {
+                    if (ServiceLocator.getInstance().isDebug()) {
 
                         IKLog.verbose("liveOperAuthListener:onResult:mManageUrl:" + manageUrl);
                     }
@@ -647,7 +647,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
         @Override
         public void onFail(int code, String msg) {
-            if (ServiceLocator.getInstance().isLogEnabled()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("liveOperAuthListener:onFail:code:" + code + " msg:" + msg);
             }
             manageView.setVisibility(View.GONE);
@@ -670,13 +670,13 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
             if (model == null) {
 
-                if (ServiceLocator.getInstance().isLogEnabled()) {
+                if (ServiceLocator.getInstance().isDebug()) {
                     IKLog.verbose("liveNowPublishListener:onSuccess:请求失败");
                 }
                 setLiveNowPublish(null);
             } else {
 
-                if (ServiceLocator.getInstance().isLogEnabled()) {
+                if (ServiceLocator.getInstance().isDebug()) {
                     IKLog.verbose("liveNowPublishListener:onSuccess:responseString:" + JsonUtils.toJson(model));
                 }
                 liveNowPublish = model.live;
@@ -687,7 +687,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
         @Override
         public void onFail(int code, String msg) {
 
-            if (ServiceLocator.getInstance().isLogEnabled()) {
+            if (ServiceLocator.getInstance().isDebug()) {
 
                 IKLog.verbose("liveNowPublishListener:onFail:code:" + code + " msg:" + msg);
             }
@@ -706,7 +706,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
      */
     private void setLiveNowPublish(LiveNowPublishModel model) {
 
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("setLiveNowPublish:curLiveModel:" + model);
 
         }
@@ -758,7 +758,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
     private boolean isPalRoomLiving() {
 
-        return ServiceLocator.getInstance().get(RoomHost.class).isActive();
+        return ServiceLocator.getInstance().getService(RoomHost.class).isActive();
     }
 
     @Override
@@ -767,7 +767,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
         if (ClickUtils.isFastClick(view)) {
             return;
         }
-        LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         int id = view.getId();
         if (id == R.id.living_contain) {
             onLivingClick();
@@ -843,10 +843,10 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
             // veri_info decides which profile address and id parameter are used; when neither
             // matches, webUrl stays empty and nothing opens.
             if (this.pageUser.veri_info.equalsIgnoreCase(AppContext.getString(R.string.homepage_model))) {
-                webUrl = ServiceLocator.getInstance().get(ServiceApi.class).lookup("MOKA_PROFILE");
+                webUrl = ServiceLocator.getInstance().getService(ServiceApi.class).lookup("MOKA_PROFILE");
                 currId = "anchor_id";
             } else if (this.pageUser.veri_info.equalsIgnoreCase(AppContext.getString(R.string.homepage_e_business))) {
-                webUrl = ServiceLocator.getInstance().get(ServiceApi.class).lookup("ONLINE_SHOP_PROFILE");
+                webUrl = ServiceLocator.getInstance().getService(ServiceApi.class).lookup("ONLINE_SHOP_PROFILE");
                 currId = "media_id";
             }
 
@@ -868,7 +868,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
     }
 
     private void onAvatarClick(View view) {
-        LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         int userId = loginService.getUid();
         // Tapping another user's avatar opens the more menu; on one's own page it opens the editor
         // and records an "edit" entry.
@@ -882,7 +882,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
     private boolean isSelf(UserModel userModel) {
 
-        LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         return loginService.getUid() == userModel.id;
     }
 
@@ -965,12 +965,12 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
     public void gotoEditView() {
 
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
 
             IKLog.verbose("gotoEditView");
         }
 
-        LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
 
         if (loginService.checkLogin(this.getContext()) == false) {
 
@@ -1043,7 +1043,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
             if (response == null || response.getData() == null) {
 
-                if (ServiceLocator.getInstance().isLogEnabled()) {
+                if (ServiceLocator.getInstance().isDebug()) {
                     IKLog.verbose("Sina Weibo response is null");
                 }
                 return;
@@ -1055,7 +1055,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
             // error keeps model.info, which is null anyway.
             if (model == null || model.dm_error != 0 || (model.info != null && model.info.isBinded == 0)) {
 
-                if (ServiceLocator.getInstance().isLogEnabled()) {
+                if (ServiceLocator.getInstance().isDebug()) {
                     IKLog.verbose("Sina Weibo response is invalid");
                 }
                 weiboInfo = null;
@@ -1068,7 +1068,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
         @Override
         public void onFail(int code, String msg) {
 
-            if (ServiceLocator.getInstance().isLogEnabled()) {
+            if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("Sina Weibo response is failed");
             }
         }
@@ -1086,7 +1086,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
     public void onLivingClick() {
 
-        if (ServiceLocator.getInstance().isLogEnabled()) {
+        if (ServiceLocator.getInstance().isDebug()) {
 
             IKLog.verbose("onlive_container:mCurLiveModel:" + liveNowPublish);
         }
@@ -1114,7 +1114,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
     private void loadLivingAnimation(String live_type, String sub_live_type) {
 
-        if (ServiceLocator.getInstance().get(RoomHost.class).checkPermission(live_type, sub_live_type)) {
+        if (ServiceLocator.getInstance().getService(RoomHost.class).checkPermission(live_type, sub_live_type)) {
 
             livingText.setText("");
             // The text is cleared before the early return, so repeat calls keep the label empty

@@ -86,7 +86,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
     @Override
     public void setData(UserModel userModel, boolean hostHeadVisible) {
         super.setData(userModel, hostHeadVisible);
-        LoginService loginSerice = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService loginSerice = ServiceLocator.getInstance().getService(LoginService.class);
         int userid = loginSerice != null ? loginSerice.getUserId() : 0;
         this.user = userModel;
         // Reads this.userModel, which super.setData is expected to assign, and compares it with
@@ -134,7 +134,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
             // For another user the fans button does nothing. Only the followings button opens a
             // page for others.
             if (isSelf(this.userModel)) {
-                loginSerice = ServiceLocator.getInstance().get(LoginService.class);
+                loginSerice = ServiceLocator.getInstance().getService(LoginService.class);
                 // When no LoginService is available, the missing service does not block
                 // navigation. Only a present service that reports logged out returns early.
                 if (loginSerice != null && !loginSerice.isLogin()) {
@@ -147,7 +147,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
                 return;
             }
             if (isSelf(this.userModel)) {
-                loginSerice = ServiceLocator.getInstance().get(LoginService.class);
+                loginSerice = ServiceLocator.getInstance().getService(LoginService.class);
                 if (loginSerice != null && !loginSerice.isLogin()) {
                     return;
                 }
@@ -163,7 +163,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
     }
 
     private boolean isSelf(UserModel userModel) {
-        LoginService loginSerice = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService loginSerice = ServiceLocator.getInstance().getService(LoginService.class);
         return (loginSerice != null ? loginSerice.getUserId() : 0) == userModel.id;
     }
 
@@ -175,7 +175,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
         // the other-user path substitutes the "200" placeholder when location is off.
         String lon = LocationManager.getInstance().getLocation().longitude;
         String lat = LocationManager.getInstance().getLocation().latitude;
-        Subscription subscription = ServiceLocator.getInstance().get(UserApiService.class)
+        Subscription subscription = ServiceLocator.getInstance().getService(UserApiService.class)
                 .getTargetDistance(String.valueOf(this.userModel.id), lon, lat, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(response -> checkSelfStatusResponse(response))
@@ -227,7 +227,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
         // "200" is sent as the coordinate when location is not available
         String lon = hasLocation ? locationManager.getLocation().longitude : "200";
         String lat = hasLocation ? locationManager.getLocation().latitude : "200";
-        Subscription subscription = ServiceLocator.getInstance().get(UserApiService.class)
+        Subscription subscription = ServiceLocator.getInstance().getService(UserApiService.class)
                 .getTargetDistance(String.valueOf(this.userModel.id), lon, lat, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(response -> updateOtherDistanceVisibility(response))
@@ -312,7 +312,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
             List<PrivilegeModel.DialogInfoBean.HeadLineBean> item = userModel.privilege_info.getHead_line();
             if (item != null && !item.isEmpty()) {
                 PrivilegeModel.DialogInfoBean.HeadLineBean headLine = item.get(0);
-                ResourceManagerService resourceService = ServiceLocator.getInstance().get(ResourceManagerService.class);
+                ResourceManagerService resourceService = ServiceLocator.getInstance().getService(ResourceManagerService.class);
                 if (resourceService != null) {
                     // this.user is passed as the tag, so it must already be assigned before this
                     // runs. setData assigns it before calling setVipIcon.
@@ -353,11 +353,11 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
         // model has been set.
         IKLog.info("userhomehead  requestUserNumRelation:mUser null?" + (this.userModel == null));
         if (this.userModel != null) {
-            UserInfoService pService = ServiceLocator.getInstance().get(UserInfoService.class);
+            UserInfoService pService = ServiceLocator.getInstance().getService(UserInfoService.class);
             RelationNumReqParam param = new RelationNumReqParam();
             param.id = this.userModel.id;
             this.subscriptions.add(pService.getRelationNum(param, this.numRelationsCallback).subscribe(new DefaultSubscriber("OtherUserHomeHeadView requestUserNumRelation()")));
-            this.subscriptions.add(ServiceLocator.getInstance().get(UserApiService.class)
+            this.subscriptions.add(ServiceLocator.getInstance().getService(UserApiService.class)
                     .getDynamicUserInfo(this.userModel.id)
                     .map(response -> extractUserInfo(response))
                     .subscribe(userInfo -> showBeLikedNum(userInfo)));
@@ -388,7 +388,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
     public void trackVipIconClick(int position) {
         TrackUcVipIcon track = new TrackUcVipIcon();
         track.pos = position + "";
-        TrackDispatcher trackService = ServiceLocator.getInstance().get(TrackDispatcher.class);
+        TrackDispatcher trackService = ServiceLocator.getInstance().getService(TrackDispatcher.class);
         if (trackService != null) {
             trackService.sendTrackData(track);
         }

@@ -90,11 +90,11 @@ public class UserHomeGuardView extends CustomBaseViewLinear {
             containerView.setBackgroundResource(R.drawable.bg_guard_me);
             SimpleDraweeView avatarView = (SimpleDraweeView) containerView.findViewById(R.id.iv_rank_head);
             int size = (int) AndroidUnit.DP.toPx((float) 22.0);
-            UserModel user = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+            UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
             ImageLoader2.load(user != null ? user.portrait : "", avatarView, R.drawable.user_info_head_default, size, size);
             containerView.setVisibility(View.GONE);
         }
-        int id = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+        int id = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         if (userId == id) {
             tipView.setVisibility(View.GONE);
             numView.setVisibility(View.GONE);

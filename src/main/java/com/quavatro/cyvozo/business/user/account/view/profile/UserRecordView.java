@@ -59,13 +59,13 @@ public class UserRecordView extends CustomBaseViewRelative implements ItemListCo
         if (liveRecord != null && recordCount == 1) {
             if (LiveTypeUtils.isAudioRoom(liveRecord)) {
                 if (liveRecord.creator != null) {
-                    ServiceLocator.getInstance().get(LiveNavigator.class).openLiveRoomById(getContext(), liveRecord.id, liveRecord.creator.id, "");
+                    ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoomById(getContext(), liveRecord.id, liveRecord.creator.id, "");
                 }
             } else {
-                ServiceLocator.getInstance().get(LiveNavigator.class).openLiveWallet(getContext(), liveRecord, 0, "");
+                ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveWallet(getContext(), liveRecord, 0, "");
             }
         } else {
-            ServiceLocator.getInstance().get(LiveNavigator.class).openSafetyPage(getContext(), "", ((UserModel) UserInfoStore.getStore().getUser()).id);
+            ServiceLocator.getInstance().getService(LiveNavigator.class).openSafetyPage(getContext(), "", ((UserModel) UserInfoStore.getStore().getUser()).id);
         }
     }
 
@@ -100,7 +100,7 @@ public class UserRecordView extends CustomBaseViewRelative implements ItemListCo
                 if(!TextUtils.isEmpty(imageUrl)){
                     setVisibility(VISIBLE);
                     int size = (int) AndroidUnit.DP.toPx(100);
-                    String url = ServiceLocator.getInstance().get(HostResolver.class).resolveHttpsInRange(imageUrl, size, size);
+                    String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(imageUrl, size, size);
                     DraweeImageLoader.load(recordBg, url, ImageRequest.CacheChoice.DEFAULT);
                 }
             }

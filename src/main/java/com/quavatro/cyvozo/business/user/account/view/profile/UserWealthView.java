@@ -36,7 +36,7 @@ public class UserWealthView extends CustomBaseViewLinear {
         titleView = (TextView) findViewById(R.id.tv_title);
         danLevelView = (TextView) findViewById(R.id.tv_dan_and_level);
         wealthLevelView = (TextView) findViewById(R.id.tv_wealth_level);
-        Typeface typeface = ServiceLocator.getInstance().get(TypefaceService.class).loadTypeface(getContext().getAssets(), "DINCond-Bold-Num-Regular.ttf");
+        Typeface typeface = ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(), "DINCond-Bold-Num-Regular.ttf");
         wealthLevelView.setTypeface(typeface);
         starView = (SVGAImageView) findViewById(R.id.svga_star);
         binkView = (SVGAImageView) findViewById(R.id.svga_bink);

@@ -79,7 +79,7 @@ public class TencentUserAuthManager {
 
     public TencentUserAuthManager() {
         configureHttpClient();
-        activity = ServiceLocator.getInstance().getCurrentActivity();
+        activity = ServiceLocator.getInstance().getTopActivity();
     }
 
     public TencentUserAuthManager(String name, String id, String mode) {
@@ -90,7 +90,7 @@ public class TencentUserAuthManager {
         // The constructor trims name and id, so neither may be null. The "VER_DIALOG" mode turns
         // off the result event that postUserInfo would otherwise post after a first verification.
         this.postsResultEvent = ("VER_DIALOG".equals(verifyMode)) ? false : true;
-        activity = ServiceLocator.getInstance().getCurrentActivity();
+        activity = ServiceLocator.getInstance().getTopActivity();
     }
 
     public void setVerifyStateListener(VerifyStateListener listener) {

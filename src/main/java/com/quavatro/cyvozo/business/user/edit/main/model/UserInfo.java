@@ -76,7 +76,7 @@ public class UserInfo {
         RequestVerifySwitchParam param = new RequestVerifySwitchParam();
         // Assumes LoginService is registered; if the lookup returns null, this line throws before
         // any request is sent.
-        LoginService loginService = ServiceLocator.getInstance().get(LoginService.class);
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         param.sid = loginService.getSid();
 
         HttpRequester.send(param, new HttpResponse2(InkeVerifySwitchModel.class), new HttpCallback() {

@@ -68,7 +68,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
     * The class simple name is used as the log tag only in debuggable builds; release builds log
     * under a fixed short tag.
     */
-   private static final String logTag = ServiceLocator.getInstance().isDebuggable()
+   private static final String logTag = ServiceLocator.getInstance().isDebug()
       ? UserInfoEditPresenter.class.getSimpleName()
       : "a";
    private boolean weiboBound;
@@ -162,7 +162,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
       @Override
       @SuppressLint({"SimpleDateFormat"})
       public void onAuthComplete(Bundle values) {
-         if(ServiceLocator.getInstance().isDebuggable()) {
+         if(ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("\u7528\u6237\u4fe1\u606f\u8bf7\u6c42\u6210\u529f:bundle:" + values);
          }
 
@@ -179,7 +179,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
             // it is only used for logging.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             String expireTime = dateFormat.format(new Date(accessToken.getExpiresTime()));
-            if(ServiceLocator.getInstance().isDebuggable()) {
+            if(ServiceLocator.getInstance().isDebug()) {
                IKLog.verbose("\u6388\u6743\u6210\u529f:expireTime:" + expireTime);
             }
 
@@ -194,7 +194,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
                SinaWeiboManager.getInstance().requestUserInfo(AppContext.getApplication(), weiboUid, new RequestListener() {
                   @Override
                   public void onComplete(String response) {
-                     if(ServiceLocator.getInstance().isDebuggable()) {
+                     if(ServiceLocator.getInstance().isDebug()) {
                         IKLog.verbose("bindWeibo:response:" + response);
                      }
 
@@ -208,7 +208,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
 
                   @Override
                   public void onWeiboException(WeiboException e) {
-                     if(ServiceLocator.getInstance().isDebuggable()) {
+                     if(ServiceLocator.getInstance().isDebug()) {
                         IKLog.verbose("bindWeibo:response exception:" + e.getLocalizedMessage());
                      }
 
@@ -239,7 +239,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
 
       @Override
       public void onAuthCancel() {
-         if(ServiceLocator.getInstance().isDebuggable()) {
+         if(ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("\u53d6\u6d88\u5fae\u535a\u6388\u6743");
          }
 
@@ -262,13 +262,13 @@ public class UserInfoEditPresenter implements UserEditDataSource {
       }
 
       public void handleUserResult(HttpDataResponse<UserResultModel> response) {
-         if(ServiceLocator.getInstance().isDebuggable()) {
+         if(ServiceLocator.getInstance().isDebug()) {
             IKLog.info("UserResultCallback:onSuccess");
          }
 
          if(response != null && response.getData() != null && response.getData().user != null) {
             UserResultModel model = response.getData();
-            if(ServiceLocator.getInstance().isDebuggable()) {
+            if(ServiceLocator.getInstance().isDebug()) {
                IKLog.info("userInfoCallback:onResult:model:" + model);
             }
 
@@ -281,7 +281,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
 
       @Override
       public void onFail(int status, String msg) {
-         if(ServiceLocator.getInstance().isDebuggable()) {
+         if(ServiceLocator.getInstance().isDebug()) {
             IKLog.info("UserResultCallback:onFail");
          }
 
@@ -368,7 +368,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
          }
 
          public void handleNativePlaceResult(HttpDataResponse<BaseModel> response) {
-            if(ServiceLocator.getInstance().isDebuggable()) {
+            if(ServiceLocator.getInstance().isDebug()) {
                IKLog.verbose("update native_place success!");
             }
 
@@ -380,7 +380,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
 
          @Override
          public void onFail(int status, String msg) {
-            if(ServiceLocator.getInstance().isDebuggable()) {
+            if(ServiceLocator.getInstance().isDebug()) {
                IKLog.verbose("update native_place failed!");
             }
 
@@ -609,7 +609,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
                UserInfoEditPresenter.this.getEditView().setWeiBo();
             }
 
-         } else if(ServiceLocator.getInstance().isDebuggable()) {
+         } else if(ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("Unbind Weibo response is null");
          }
 
@@ -617,7 +617,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
 
       @Override
       public void onFail(int status, String msg) {
-         if(ServiceLocator.getInstance().isDebuggable()) {
+         if(ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("Unbind Weibo response is failed:" + msg);
          }
 
@@ -636,7 +636,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
             // A non-zero dm_error keeps the previous bind state and info, and the view is not
             // refreshed.
             if(model.dm_error != 0) {
-               if(ServiceLocator.getInstance().isDebuggable()) {
+               if(ServiceLocator.getInstance().isDebug()) {
                   IKLog.verbose("Bind Weibo response is invalid");
                }
 
@@ -649,7 +649,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
                }
 
             }
-         } else if(ServiceLocator.getInstance().isDebuggable()) {
+         } else if(ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("Bind Weibo response is null");
          }
 
@@ -657,7 +657,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
 
       @Override
       public void onFail(int status, String msg) {
-         if(ServiceLocator.getInstance().isDebuggable()) {
+         if(ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("Bind Weibo response is failed:" + msg);
          }
 

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.track.api.TrackDispatcher;
 public class TrackReporter {
     public static void reportUserProfileBadge() {
         TrackUserProfileBadge userProfileBadge = new TrackUserProfileBadge();
-        TrackDispatcher dispatcher= ServiceLocator.getInstance().get(TrackDispatcher.class);
+        TrackDispatcher dispatcher= ServiceLocator.getInstance().getService(TrackDispatcher.class);
         // The lookup can return null, for example before the tracking service is registered, so
         // the send is skipped rather than allowed to throw.
         if (dispatcher != null) {
@@ -24,7 +24,7 @@ public class TrackReporter {
 
     public static void reportUserProfileBadgeLight() {
         TrackUserProfileBadgeLight userProfileBadge = new TrackUserProfileBadgeLight();
-        TrackDispatcher dispatcher= ServiceLocator.getInstance().get(TrackDispatcher.class);
+        TrackDispatcher dispatcher= ServiceLocator.getInstance().getService(TrackDispatcher.class);
         if (dispatcher != null) {
             dispatcher.sendTrackData(userProfileBadge);
         }
@@ -32,7 +32,7 @@ public class TrackReporter {
 
     public static void reportUserAlbumsTipsShow(){
         TrackUserAlbumsTipsShow userAlbumsTipsShow = new TrackUserAlbumsTipsShow();
-        TrackDispatcher dispatcher= ServiceLocator.getInstance().get(TrackDispatcher.class);
+        TrackDispatcher dispatcher= ServiceLocator.getInstance().getService(TrackDispatcher.class);
         if(dispatcher != null){
             dispatcher.sendTrackData(userAlbumsTipsShow);
         }
@@ -40,7 +40,7 @@ public class TrackReporter {
 
     public static void reportUserAlbumsTipsLight(){
         TrackUserAlbumsTipsLight userAlbumsTipsLight = new TrackUserAlbumsTipsLight();
-        TrackDispatcher dispatcher= ServiceLocator.getInstance().get(TrackDispatcher.class);
+        TrackDispatcher dispatcher= ServiceLocator.getInstance().getService(TrackDispatcher.class);
         if(dispatcher != null){
             dispatcher.sendTrackData(userAlbumsTipsLight);
         }

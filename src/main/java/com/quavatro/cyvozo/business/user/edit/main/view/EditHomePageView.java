@@ -703,7 +703,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        ServiceLocator.getInstance().post("edit_home_page_view_hide_event", new Object[0]);
+        ServiceLocator.getInstance().postEvent("edit_home_page_view_hide_event", new Object[0]);
     }
 
     @Override

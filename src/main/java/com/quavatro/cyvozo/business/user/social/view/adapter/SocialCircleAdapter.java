@@ -264,7 +264,7 @@ public class SocialCircleAdapter extends InkeBaseRecyclerAdapter {
                         // The current live is read before quit_all_live is dispatched, since
                         // quitting may clear it.
                         LiveModel liveModel = ServiceLocator.getInstance().getService(RoomHost.class).getCurrentLive();
-                        ServiceLocator.getInstance().dispatch("quit_all_live");
+                        ServiceLocator.getInstance().postEvent("quit_all_live");
                         dialog.dismiss();
                         // Closes the profile page so that going back does not return to it after
                         // the live room is left.

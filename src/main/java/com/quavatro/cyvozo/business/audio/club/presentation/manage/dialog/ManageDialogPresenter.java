@@ -92,7 +92,7 @@ public class ManageDialogPresenter implements DialogInterface.OnDismissListener,
     public void dispose() {
         // Fetches the club user list for the current login uid and shows it only if the dialog is
         // still open.
-        int adminId = ServiceLocator.getInstance().get(LoginService.class).getUid();
+        int adminId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         userListProvider.fetchUsers(clubPresenter.getLiveId(), adminId)
             .subscribe(new Action1<List<UserModel>>() {
                 @Override
@@ -215,7 +215,7 @@ public class ManageDialogPresenter implements DialogInterface.OnDismissListener,
     @Override
     public void swapMic(int from, int to) {
         LiveModel model = clubPresenter.getLiveModel();
-        int adminId = ServiceLocator.getInstance().get(LoginService.class).getUid();
+        int adminId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // If from equals the current uid a seat change is sent for the own seat; otherwise a mic
         // invite goes to user from.
         if (from == adminId) {

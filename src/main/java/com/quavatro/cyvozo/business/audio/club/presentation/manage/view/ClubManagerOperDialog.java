@@ -94,7 +94,7 @@ public class ClubManagerOperDialog extends CommonDialog
                 // an IM message change event is posted before the action runs.
                 if (item.mid == 2 || item.entity != null) {
                     recordOnlineClick(item);
-                    ServiceLocator.getInstance().post("event_im_message_change", new UserIdHolder(1));
+                    ServiceLocator.getInstance().postEvent("event_im_message_change", new UserIdHolder(1));
                 }
                 // unknown menu ids fall through to the upgrade hint
                 boolean isClicked = true;

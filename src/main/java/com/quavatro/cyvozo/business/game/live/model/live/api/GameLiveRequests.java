@@ -33,7 +33,7 @@ public class GameLiveRequests {
         param.id = id;
         // Reads the uid at call time. A request built before login, or after a user switch,
         // carries whatever uid LoginService holds at that moment.
-        param.creator = ServiceLocator.getInstance().get(LoginService.class).getUid();
+        param.creator = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         return HttpRequester.request(param, new HttpResponse2(LiveStatModel.class), callback, (byte) 0);
     }
 

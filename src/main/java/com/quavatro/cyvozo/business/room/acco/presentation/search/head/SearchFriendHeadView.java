@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.wellara.core.framework.ServiceManager;
+import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
@@ -123,7 +123,7 @@ public class SearchFriendHeadView extends CustomBaseViewRelative implements Text
                 ToastUtils.show(AppContext.getString(R.string.global_input_keyword));
                 return;
             } else {
-                ServiceManager.getInstance().getService(HallStatus.class).onEnter(getContext(), text, "", -1);
+                ServiceLocator.getInstance().getService(HallStatus.class).onEnter(getContext(), text, "", -1);
             }
         }
     }

@@ -140,7 +140,7 @@ public class ContributorListView extends CustomBaseViewLinear implements
                 if (bean == null) {
                     return;
                 }
-                ServiceLocator.getInstance().publish("event_show_userdialog", bean
+                ServiceLocator.getInstance().postEvent("event_show_userdialog", bean
                         .getUser());
             }
         });

@@ -141,7 +141,7 @@ public class SocialUserLinkApplyDialog extends InkeBaseBottomSheetDialog impleme
             return;
         }
         int id = v.getId();
-        int userId = ServiceLocator.getInstance().get(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         if (id == R.id.img_link_apply_video) {
             if (dialogMode == 1) {
                 applyPresenter.sendApply(2);
@@ -260,10 +260,10 @@ public class SocialUserLinkApplyDialog extends InkeBaseBottomSheetDialog impleme
     }
 
     private void loadAvatar() {
-        UserModel user = ServiceLocator.getInstance().get(UserInfoService.class).getCurrentUser();
+        UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
 
         if (user != null) {
-            String url = ServiceLocator.getInstance().get(HostResolver.class).resolveInRange(user.portrait, 100, 100);
+            String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(user.portrait, 100, 100);
             ImageLoader2.load(profileImage, url, ImageRequest.CacheChoice.SMALL);
         }
     }

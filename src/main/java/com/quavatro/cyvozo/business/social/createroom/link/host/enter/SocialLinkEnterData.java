@@ -60,7 +60,7 @@ public class SocialLinkEnterData {
         if (applyUsers != null) {
             for (MultiLinkApplyUserEntity item : applyUsers) {
                 // The uid lookup repeats for every item; a null item in the list throws.
-                int uid = ServiceLocator.getInstance().findService(LoginService.class).getUid();
+                int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                 if (item.id == uid) {
                     return true;
                 }
