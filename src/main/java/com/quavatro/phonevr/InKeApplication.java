@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.channelconfig.api.ChannelConfig;
 import com.quavatro.cyvozo.legacy.LegacyComponent;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
+import com.quavatro.cyvozo.mechanism.permission.PermissionConfig;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 
 import java.util.concurrent.CountDownLatch;
@@ -116,7 +116,7 @@ public class InKeApplication extends Application implements ReactApplication {
     }
 
     private void dispatchPermissionState() {
-        if (PermissionHelper.isPermissionGranted()) {
+        if (PermissionConfig.hasAllPermissions()) {
             ServiceLocator.getInstance().postEvent("event_start_permission_granted");
         }
     }
@@ -146,7 +146,7 @@ public class InKeApplication extends Application implements ReactApplication {
     }
 
     private void updateUserInfo() {
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         ServiceLocator.getInstance().getService(UserInfoService.class).getUser(userId);
     }
 

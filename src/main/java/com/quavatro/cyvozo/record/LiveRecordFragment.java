@@ -291,7 +291,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
             // or the views are not set up yet.
             if (operView != null && operView.shareButton.getVisibility() == View.VISIBLE) {
                 shareTipDialog = DialogHelper.showPopupWithOffset(roomActivity, operView.shareButton,
-                        AppContext.getString3(R.string.live_share_tip), 4000, true, PopupTip.DEFAULT_POSITION);
+                        AppContext.getString(R.string.live_share_tip), 4000, true, PopupTip.DEFAULT_POSITION);
             }
             IKLog.info("LiveRecordFragment goShopClick");
         }
@@ -931,7 +931,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
             IKLog.verbose("showGiftDialog:isForbidGift:: %s", RoomManager.ins().isForbidGift);
         }
         if (RoomManager.ins().isForbidGift) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_forbidgift));
+            ToastUtils.show(AppContext.getString(R.string.room_live_forbidgift));
             return;
         }
 
@@ -1249,7 +1249,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
                     giftModel.seq = 1;
                     item.gift = giftModel;
                     String right = String.valueOf(giftModel.repeat);
-                    item.content = AppContext.getString2(R.string.room_send_gift, right, giftModel.name);
+                    item.content = AppContext.getString(R.string.room_send_gift, right, giftModel.name);
                     EventBus.getDefault().post(new PublicMessageEvent(item));
                     messageManager.dispatch(item);
                     userInfoService.requestAccount().subscribe(new DefaultSubscriber("") {
@@ -1278,7 +1278,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
             }
             // Error code 701 offers a recharge dialog. All other failures are only logged.
             if (701 == pErrorCode) {
-                DialogHelper.showConfirmNoTitle(getActivity(), AppContext.getString3(R.string.global_tip), AppContext.getString3(R.string.charge_not_enough_goldcoin), new InkeDialogTwoButton.ClickListener() {
+                DialogHelper.showConfirmNoTitle(getActivity(), AppContext.getString(R.string.global_tip), AppContext.getString(R.string.charge_not_enough_goldcoin), new InkeDialogTwoButton.ClickListener() {
 
                     @Override
                     public void onCancel(InkeDialogTwoButton dialog) {
@@ -1393,7 +1393,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
                 msg.type = 2;
                 msg.fromUser = praise.fromUser;
                 msg.heartColor = praise.color;
-                msg.content = AppContext.getString3(R.string.live_liked);
+                msg.content = AppContext.getString(R.string.live_liked);
                 dispatchPublicMessage(msg);
             } else if (event instanceof LiveEventPlayer.SendGiftEvent) {
                 if (ServiceLocator.getInstance().isDebug()) {
@@ -1517,7 +1517,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
         public void handleDeleteResult(HttpResponse2<BaseModel> response) {
 
             if (response == null) {
-                ToastUtils.show(AppContext.getString3(R.string.live_record_delete_net_failure));
+                ToastUtils.show(AppContext.getString(R.string.live_record_delete_net_failure));
                 return;
             }
 
@@ -1529,7 +1529,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
                 MessageDispatcher.getInstance().post(2087, 0, 0, null);
                 IKLog.info("LiveRecordFragment deleteRecordListener onSuccess");
             } else {
-                ToastUtils.show(AppContext.getString3(R.string.live_record_delete_net_failure));
+                ToastUtils.show(AppContext.getString(R.string.live_record_delete_net_failure));
             }
         }
 
@@ -1538,7 +1538,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
             if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("deleteRecordListener:onFail:code:" + pErrorCode + " msg:" + pErrorString);
             }
-            ToastUtils.show(AppContext.getString3(R.string.live_record_delete_net_failure));
+            ToastUtils.show(AppContext.getString(R.string.live_record_delete_net_failure));
             IKLog.info("LiveRecordFragment deleteRecordListener onFail");
         }
     };

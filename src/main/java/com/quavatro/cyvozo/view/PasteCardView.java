@@ -94,8 +94,8 @@ public class PasteCardView extends InkeBaseRoomBottomOrRightDialog implements St
                 simplePagerTitleView.setText(stickers.get(index).tName);
                 simplePagerTitleView.setTextSize(2, 14.0F);
                 simplePagerTitleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                simplePagerTitleView.setNormalColor(AppContext.getResources2().getColor(R.color.inke_color_127));
-                simplePagerTitleView.setSelectedColor(AppContext.getResources2().getColor(R.color.inke_color_100));
+                simplePagerTitleView.setNormalColor(AppContext.getResources().getColor(R.color.inke_color_127));
+                simplePagerTitleView.setSelectedColor(AppContext.getResources().getColor(R.color.inke_color_100));
                 simplePagerTitleView.setGravity(Gravity.TOP);
                 simplePagerTitleView.setPadding(DensityUtils.dpToPx(AppContext.getContext(),15), 0,
                         DensityUtils.dpToPx(AppContext.getContext(),15), DensityUtils.dpToPx(AppContext.getContext(), 10));
@@ -145,8 +145,8 @@ public class PasteCardView extends InkeBaseRoomBottomOrRightDialog implements St
             alonePagerIndicator.setStartInterpolator(new AccelerateInterpolator());
             alonePagerIndicator.setEndInterpolator(new DecelerateInterpolator(2f));
             AlonePagerIndicator.IndicatorColor indicatorColor = new AlonePagerIndicator.IndicatorColor(
-                    AppContext.getResources2().getColor(R.color.color_06D1F5),
-                    AppContext.getResources2().getColor(R.color.color_1CEACB)
+                    AppContext.getResources().getColor(R.color.color_06D1F5),
+                    AppContext.getResources().getColor(R.color.color_1CEACB)
             );
             alonePagerIndicator.setColors(indicatorColor);
         }

@@ -13,8 +13,8 @@ import android.net.ConnectivityManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.quavatro.cyvozo.base.utils.guava.Supplier;
 import com.quavatro.cyvozo.base.utils.guava.Suppliers;
+import com.quavatro.cyvozo.base.utils.guava.ValueSupplier;
 
 /**
  * 一般私有SDK通用的外部依赖环境容器<br/>
@@ -57,7 +57,7 @@ public final class AppContext {
         return context.getContentResolver();
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return context.getResources();
     }
 
@@ -77,15 +77,15 @@ public final class AppContext {
         return (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    public static PackageManager getPackageManager2() {
+    public static PackageManager getPackageManager() {
         return getContext().getPackageManager();
     }
 
-    public static String getString2(int id, Object... args) {
+    public static String getString(int id, Object... args) {
         return getContext().getResources().getString(id, args);
     }
 
-    public static String getString3(int id) {
+    public static String getString(int id) {
         return getContext().getResources().getString(id);
     }
 
@@ -97,8 +97,8 @@ public final class AppContext {
      * The debuggable flag is read through the Suppliers wrappers rather than from ApplicationInfo
      * on every call.
      */
-    private static final Supplier<Boolean> debuggableSupplier =
-            Suppliers.b(Suppliers.a(new Supplier<Boolean>() {
+    private static final ValueSupplier<Boolean> debuggableSupplier =
+            Suppliers.synchronizedSupplier(Suppliers.memoize(new ValueSupplier<Boolean>() {
                 @Override
                 public Boolean get() {
                     return computeDebuggable();
@@ -129,12 +129,12 @@ public final class AppContext {
         return enabled && debuggableSupplier.get();
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return getContext().getResources().getDisplayMetrics();
     }
 
     public static Size getScreenSize() {
-        DisplayMetrics displayMetrics = getDisplayMetrics2();
+        DisplayMetrics displayMetrics = getDisplayMetrics();
         // Pixel size taken from the current display metrics at the time of the call.
         return new Size(displayMetrics.widthPixels, displayMetrics.heightPixels);
     }

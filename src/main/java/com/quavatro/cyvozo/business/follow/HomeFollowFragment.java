@@ -88,8 +88,8 @@ public class HomeFollowFragment
   private FollowTabPagerAdapter adapter;
   private TextView liveTitleView;
   private CommonNavigator navigator;
-  private final int normalColor = AppContext.getResources2().getColor(R.color.inke_color_72);
-  private final int selectedColor = AppContext.getResources2().getColor(R.color.inke_color_100);
+  private final int normalColor = AppContext.getResources().getColor(R.color.inke_color_72);
+  private final int selectedColor = AppContext.getResources().getColor(R.color.inke_color_100);
 
   private int currentIndex;
   private boolean firstResume = true;

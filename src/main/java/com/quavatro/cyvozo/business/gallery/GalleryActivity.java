@@ -321,7 +321,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
             completeView.setText(AppContext.getString(R.string.inke_complete));
             completeView.setEnabled(false);
         } else {
-            String sure = AppContext.getFormattedString(R.string.issue_choice_complete, icount);
+            String sure = AppContext.getString(R.string.issue_choice_complete, icount);
             completeView.setText(sure);
             completeView.setEnabled(true);
         }

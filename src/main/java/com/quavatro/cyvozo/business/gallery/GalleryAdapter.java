@@ -240,7 +240,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                     if (ClickUtils.isFastDoubleClick(v)) return;
                     if (item.disable) {
                         if (maxSelectCount == mediaItems.size()) {
-                            ToastHelper.show(AppContext.getFormattedString(R.string.issue_image_limit_tip, maxSelectCount));
+                            ToastHelper.show(AppContext.getString(R.string.issue_image_limit_tip, maxSelectCount));
                         }
                         return;
                     }

@@ -94,7 +94,7 @@ public class LoginServiceImpl implements LoginService {
             return false;
         }
         if (!isLogin()) {
-            ToastUtils.show(AppContext.getString3(R.string.login_more_fun));
+            ToastUtils.show(AppContext.getString(R.string.login_more_fun));
 
             new Handler(Looper.getMainLooper()).postDelayed(() -> jumpToLogin(context), 300);
             return false;

@@ -57,10 +57,10 @@ public class AccountItemView extends RelativeLayout implements View.OnClickListe
         String codeStr;
         nameView.setText(data.nick);
         if (!TextUtils.isEmpty(data.good_id)) {
-            codeStr = String.format(AppContext.getString3(R.string.inke_good_id_format), data.good_id);
+            codeStr = String.format(AppContext.getString(R.string.inke_good_id_format), data.good_id);
             codeView.setText(codeStr);
         } else {
-            codeStr = String.format(AppContext.getString3(R.string.inke_id_format), data.id);
+            codeStr = String.format(AppContext.getString(R.string.inke_id_format), data.id);
         }
         // Both branches set codeStr, so this single call covers either id format; the earlier
         // setText in the good_id branch is overwritten.

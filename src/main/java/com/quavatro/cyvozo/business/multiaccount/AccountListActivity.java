@@ -58,7 +58,7 @@ public class AccountListActivity extends CyvoZoBaseActivity implements View.OnCl
         setContentView(R.layout.view_account_list);
         getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, this.getBackgroundColor())));
         GlobalTitleBar titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
-        titleBar.setTitle(AppContext.getString3(R.string.link_account_manager));
+        titleBar.setTitle(AppContext.getString(R.string.link_account_manager));
         titleBar.setStyle(0);
         titleBar.setOnClick(() -> finish());
         presenter = new AccountListPresenterImpl(this);
@@ -225,7 +225,7 @@ public class AccountListActivity extends CyvoZoBaseActivity implements View.OnCl
         sessionDialog.setTitleText("登录验证");
         sessionDialog.setContentText("此乐聊号登录信息已过期，请重新进行登录授权验证");
 
-        sessionDialog.setLeftButtonText(AppContext.getString3(R.string.str_common_cancel));
+        sessionDialog.setLeftButtonText(AppContext.getString(R.string.str_common_cancel));
         sessionDialog.setCancelable(true);
         sessionDialog.setRightButtonText("前往");
         sessionDialog.setButtonTextColor(Color.parseColor("#04C7B7"));
@@ -337,8 +337,8 @@ public class AccountListActivity extends CyvoZoBaseActivity implements View.OnCl
 
         InkeDialogOneButton exitDialog = InkeDialogOneButton.newInstance(this);
         exitDialog.setTitle("登录授权验证失败");
-        exitDialog.setContent(AppContext.getString2(R.string.author_fail_hint, recordPhone, name));
-        exitDialog.setBtnText(AppContext.getString3(R.string.confirm));
+        exitDialog.setContent(AppContext.getString(R.string.author_fail_hint, recordPhone, name));
+        exitDialog.setBtnText(AppContext.getString(R.string.confirm));
         exitDialog.setRightBtnTextColor(Color.parseColor("#04C7B7"));
         exitDialog.show();
         exitDialog.setCancelable(false);

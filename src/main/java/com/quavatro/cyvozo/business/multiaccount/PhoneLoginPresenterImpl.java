@@ -114,7 +114,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 					// Falls back to the generic failure text when the server gives no message or
 					// returns code -1.
 					if (TextUtils.isEmpty(msg) || code == -1) {
-						msg = AppContext.getString3(R.string.login_phone_get_captcha_fail);
+						msg = AppContext.getString(R.string.login_phone_get_captcha_fail);
 					}
 					DialogHelper.showMessage(view.getViewContext(), msg);
 					LoginTracker.trackLoginAuthPhone(String.valueOf(-1), msg, source);
@@ -125,7 +125,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 				SendSmsVerifyCodeResult result = response.getResultEntity();
 				if (result == null) {
 					resetVerifyState();
-					String msg = AppContext.getString3(R.string.login_phone_get_captcha_fail);
+					String msg = AppContext.getString(R.string.login_phone_get_captcha_fail);
 					LoginTracker.trackLoginAuthPhone(String.valueOf(-1), msg, source);
 					DialogHelper.showMessage((Context) view, msg);
 					view.resetSendCodeButton();
@@ -151,12 +151,12 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 
 		// 非法输入拦截
 		if (TextUtils.isEmpty(view.getPhoneNumContent().trim())) {
-			ToastUtils.show(AppContext.getString3(R.string.login_phone_name_null));
+			ToastUtils.show(AppContext.getString(R.string.login_phone_name_null));
 			return;
 		}
 
 		if (TextUtils.isEmpty(view.getVerifyCode())) {
-			ToastUtils.show(AppContext.getString3(R.string.login_input_code_tip));
+			ToastUtils.show(AppContext.getString(R.string.login_input_code_tip));
 			return;
 		}
 
@@ -191,7 +191,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 					final int code = response.getErrorCode();
 					String msg = response.getErrorMessage();
 					if (TextUtils.isEmpty(msg) || code == -1) {
-						msg = AppContext.getString3(R.string.login_phone_fail);
+						msg = AppContext.getString(R.string.login_phone_fail);
 					}
 					DialogHelper.showMessage(PhoneLoginPresenterImpl.this.view.getViewContext(), msg);
 					LoginTracker.trackLoginResult("phone", -1, code, msg, source);
@@ -200,7 +200,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 
 				LoginResultModel result = response.getResultEntity();
 				if (result == null) {
-					String msg = AppContext.getString3(R.string.login_phone_fail);
+					String msg = AppContext.getString(R.string.login_phone_fail);
 					LoginTracker.trackLoginResult("phone", -1, -1, msg, source);
 					DialogHelper.showMessage(PhoneLoginPresenterImpl.this.view.getViewContext(), msg);
 					return;

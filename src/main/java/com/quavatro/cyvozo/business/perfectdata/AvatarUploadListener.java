@@ -129,7 +129,7 @@ public class AvatarUploadListener implements FileUploadDispatcher.UploadCallback
             if (showLoading) {
                 DialogHelper.dismissSafely(loadingDialog);
             }
-            ToastUtils.show(AppContext.getString3(R.string.account_upload_fail));
+            ToastUtils.show(AppContext.getString(R.string.account_upload_fail));
             // Both failure paths schedule retryTask one second later.
             handler.postDelayed(retryTask, 1000);
         }
@@ -143,7 +143,7 @@ public class AvatarUploadListener implements FileUploadDispatcher.UploadCallback
         if (showLoading) {
             DialogHelper.dismissSafely(loadingDialog);
         }
-        ToastUtils.show(AppContext.getString3(R.string.account_upload_fail));
+        ToastUtils.show(AppContext.getString(R.string.account_upload_fail));
         handler.postDelayed(retryTask, 1000);
     }
 
@@ -185,12 +185,12 @@ public class AvatarUploadListener implements FileUploadDispatcher.UploadCallback
         // broadcast first, then the cached user is updated and the update event is sent.
         public void handleResult(HttpResponse2<UserModifyResult> response) {
             if (null == response) {
-                ToastUtils.show(AppContext.getString3(R.string.operation_failure));
+                ToastUtils.show(AppContext.getString(R.string.operation_failure));
                 return;
             }
             UserModifyResult user = response.getResult();
             if (null == user) {
-                ToastUtils.show(AppContext.getString3(R.string.operation_failure));
+                ToastUtils.show(AppContext.getString(R.string.operation_failure));
                 return;
             }
             saveAndBroadcastImage();
@@ -206,7 +206,7 @@ public class AvatarUploadListener implements FileUploadDispatcher.UploadCallback
             if (TextUtils.isEmpty(msg)) {
                 msg = ErrorMessages.getErrorMessage(code);
                 if (TextUtils.isEmpty(msg)) {
-                    msg = AppContext.getString3(R.string.operation_failure);
+                    msg = AppContext.getString(R.string.operation_failure);
                 }
             }
             ToastUtils.show(msg);
@@ -218,7 +218,7 @@ public class AvatarUploadListener implements FileUploadDispatcher.UploadCallback
 
         File fileForSave = new File(filePath);
         if (!fileForSave.exists()) {
-            ToastUtils.show(AppContext.getString3(R.string.userhome_pic_noexsists));
+            ToastUtils.show(AppContext.getString(R.string.userhome_pic_noexsists));
             return;
         }
 

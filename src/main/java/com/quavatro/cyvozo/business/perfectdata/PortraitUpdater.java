@@ -35,14 +35,14 @@ public class PortraitUpdater {
      */
     public static void updateUserPortrait(Context context, boolean showLoading, String subtitle, String optype, ArrayList<String> albums) {
         if (CollectionUtils.isEmpty(albums)) {
-            ToastUtils.show(AppContext.getString3(R.string.userhome_empty_portrait_url));
+            ToastUtils.show(AppContext.getString(R.string.userhome_empty_portrait_url));
             return;
         } else {
             if (showLoading) {
                 loadingDialog = new LoadingDialog(context);
                 // The default subtitle applies only when a loading dialog is actually shown.
                 if (TextUtils.isEmpty(subtitle)) {
-                    subtitle = AppContext.getString3(R.string.userhome_updating_userinfo);
+                    subtitle = AppContext.getString(R.string.userhome_updating_userinfo);
                 }
                 loadingDialog.setSubtitle(subtitle);
                 loadingDialog.show();
@@ -64,7 +64,7 @@ public class PortraitUpdater {
      */
     public static void updateUserPortraitAsync(HttpCallback<HttpResponse2<UserModifyResult>> callback, String optype, ArrayList<String> albums) {
         if (CollectionUtils.isEmpty(albums)) {
-            ToastUtils.show(AppContext.getString3(R.string.userhome_empty_portrait_url));
+            ToastUtils.show(AppContext.getString(R.string.userhome_empty_portrait_url));
         } else {
             UserInfoService userService = ServiceLocator.getInstance().getService(UserInfoService.class);
             UpdateUserProfileParam param = new UpdateUserProfileParam();
@@ -138,13 +138,13 @@ public class PortraitUpdater {
             // string.
             switch (code) {
                 case 982:
-                    msg = AppContext.getString3(R.string.userhome_sensitive_word_error);
+                    msg = AppContext.getString(R.string.userhome_sensitive_word_error);
                     break;
                 default:
                     if (TextUtils.isEmpty(msg)) {
                         msg = ErrorMessages.getErrorMessage(code);
                         if (TextUtils.isEmpty(msg)) {
-                            msg = AppContext.getString3(R.string.operation_failure);
+                            msg = AppContext.getString(R.string.operation_failure);
                         }
                     }
             }

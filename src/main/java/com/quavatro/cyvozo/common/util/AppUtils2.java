@@ -244,36 +244,36 @@ public class AppUtils2 {
         textView.setVisibility(View.VISIBLE);
         if (lastState.equals("following")) {
             if (isAdd) {
-                textView.setText(AppContext.getString3(R.string.userhome_cancel_follow));
+                textView.setText(AppContext.getString(R.string.userhome_cancel_follow));
                 state = "following";
             } else {
-                textView.setText(AppContext.getString3(R.string.userhome_add_attention));
+                textView.setText(AppContext.getString(R.string.userhome_add_attention));
                 state = "null";
             }
         } else if (lastState.equals("befollow")) {
             if (isAdd) {
-                textView.setText(AppContext.getString3(R.string.userhome_cancel_follow));
+                textView.setText(AppContext.getString(R.string.userhome_cancel_follow));
                 state = "mutual";
             } else {
-                textView.setText(AppContext.getString3(R.string.userhome_add_attention));
+                textView.setText(AppContext.getString(R.string.userhome_add_attention));
                 state = "befollow";
             }
 
         } else if (lastState.equals("mutual")) {
             if (isAdd) {
-                textView.setText(AppContext.getString3(R.string.userhome_cancel_follow));
+                textView.setText(AppContext.getString(R.string.userhome_cancel_follow));
                 state = "mutual";
             } else {
-                textView.setText(AppContext.getString3(R.string.userhome_add_attention));
+                textView.setText(AppContext.getString(R.string.userhome_add_attention));
                 state = "befollow";
             }
 
         } else if (lastState.equals("null")) {
             if (isAdd) {
-                textView.setText(AppContext.getString3(R.string.userhome_cancel_follow));
+                textView.setText(AppContext.getString(R.string.userhome_cancel_follow));
                 state = "following";
             } else {
-                textView.setText(AppContext.getString3(R.string.userhome_add_attention));
+                textView.setText(AppContext.getString(R.string.userhome_add_attention));
                 state = "null";
             }
 
@@ -304,7 +304,7 @@ public class AppUtils2 {
         if (TextUtils.isEmpty(lastState)) return;
         textView.setVisibility(View.VISIBLE);
         if (lastState.equals("following")) {
-            textView.setText(AppContext.getString3(R.string.userhome_cancel_follow));
+            textView.setText(AppContext.getString(R.string.userhome_cancel_follow));
             // Only a DrawableCenterButton gets the colour and icon change. A plain TextView only
             // changes its text.
             if (textView instanceof DrawableCenterButton) {
@@ -313,21 +313,21 @@ public class AppUtils2 {
                 textView.invalidate();
             }
         } else if (lastState.equals("befollow")) {
-            textView.setText(AppContext.getString3(R.string.userhome_add_attention));
+            textView.setText(AppContext.getString(R.string.userhome_add_attention));
             if (textView instanceof DrawableCenterButton) {
                 textView.setTextColor(0xff04c7b7);
                 textView.setCompoundDrawablesWithIntrinsicBounds(textView.getContext().getResources().getDrawable(R.drawable.zz), null, null, null);
                 textView.invalidate();
             }
         } else if (lastState.equals("mutual")) {
-            textView.setText(AppContext.getString3(R.string.userhome_cancel_follow));
+            textView.setText(AppContext.getString(R.string.userhome_cancel_follow));
             if (textView instanceof DrawableCenterButton) {
                 textView.setTextColor(0xff999999);
                 textView.setCompoundDrawablesWithIntrinsicBounds(textView.getContext().getResources().getDrawable(R.drawable.zz), null, null, null);
                 textView.invalidate();
             }
         } else if (lastState.equals("null")) {
-            textView.setText(AppContext.getString3(R.string.userhome_add_attention));
+            textView.setText(AppContext.getString(R.string.userhome_add_attention));
             if (textView instanceof DrawableCenterButton) {
                 textView.setTextColor(0xff04c7b7);
                 textView.setCompoundDrawablesWithIntrinsicBounds(textView.getContext().getResources().getDrawable(R.drawable.zz), null, null, null);
@@ -635,16 +635,16 @@ public class AppUtils2 {
         int height = 0;
         if (bigNum) {
             if (RoomManager.isCreator()) {
-                height = AppContext.getResources2().getDimensionPixelSize(R.dimen.dimens_sp_21);
+                height = AppContext.getResources().getDimensionPixelSize(R.dimen.dimens_sp_21);
             } else {
-                height = AppContext.getResources2().getDimensionPixelSize(R.dimen.dimens_sp_20);
+                height = AppContext.getResources().getDimensionPixelSize(R.dimen.dimens_sp_20);
             }
 
         } else {
             if (RoomManager.isCreator()) {
-                height = AppContext.getResources2().getDimensionPixelSize(R.dimen.dimens_sp_15);
+                height = AppContext.getResources().getDimensionPixelSize(R.dimen.dimens_sp_15);
             } else {
-                height = AppContext.getResources2().getDimensionPixelSize(R.dimen.dimens_sp_12);
+                height = AppContext.getResources().getDimensionPixelSize(R.dimen.dimens_sp_12);
             }
         }
 
@@ -748,7 +748,7 @@ public class AppUtils2 {
         // Counts of 10000 and above are shown in units of 万 with the given number of decimals. For
         // example, 12345 with scale 1 gives 1.2 followed by the unit string. The default locale
         // decides the decimal separator.
-        return String.format("%." + scale + "f" + AppContext.getString3(R.string.unit_wan), (float) data / (float) 10000);
+        return String.format("%." + scale + "f" + AppContext.getString(R.string.unit_wan), (float) data / (float) 10000);
     }
 
     public static String formatLongCountWithWan(long data, int scale) {
@@ -758,7 +758,7 @@ public class AppUtils2 {
         if (data < 10000) {
             return String.valueOf(data);
         }
-        return String.format("%." + scale + "f" + AppContext.getString3(R.string.unit_wan), (float) data / (float) 10000);
+        return String.format("%." + scale + "f" + AppContext.getString(R.string.unit_wan), (float) data / (float) 10000);
     }
 
     public static void setTextWithWanSpan(String data, TextView textView) {
@@ -781,7 +781,7 @@ public class AppUtils2 {
             return;
         final File file = new File(path);
         if (TextUtils.isEmpty(path) || !file.exists()) {
-            ToastUtils2.show(AppContext.getString3(R.string.global_pic_noexsists));
+            ToastUtils2.show(AppContext.getString(R.string.global_pic_noexsists));
             return;
         }
         if (toolMode == 9) {
@@ -1183,10 +1183,10 @@ public class AppUtils2 {
         try {
             if (TextUtils.isEmpty(phone)) {
                 errorInfo.code = 1;
-                errorInfo.message = AppContext.getString3(R.string.login_phone_name_null);
+                errorInfo.message = AppContext.getString(R.string.login_phone_name_null);
             } else if (phone.length() < length) {
                 errorInfo.code = 2;
-                errorInfo.message = AppContext.getString3(R.string.login_phone_name_fail_prefix) + length + AppContext.getString3(R.string.login_phone_name_fail_suffix);
+                errorInfo.message = AppContext.getString(R.string.login_phone_name_fail_prefix) + length + AppContext.getString(R.string.login_phone_name_fail_suffix);
             } else if (countryCode.equals("+86")) {
                 // This accepts an optional +86 or 86 prefix followed by 11 digits that start with
                 // 1.
@@ -1195,7 +1195,7 @@ public class AppUtils2 {
                 Matcher matcher = pattern.matcher(phone);
                 if (!matcher.matches()) {
                     errorInfo.code = 2;
-                    errorInfo.message = AppContext.getString3(R.string.login_phone_name_fail_prefix) + length + AppContext.getString3(R.string.login_phone_name_fail_suffix);
+                    errorInfo.message = AppContext.getString(R.string.login_phone_name_fail_prefix) + length + AppContext.getString(R.string.login_phone_name_fail_suffix);
                 } else {
                     errorInfo.code = 0;
                 }
@@ -1220,13 +1220,13 @@ public class AppUtils2 {
         try {
             if (TextUtils.isEmpty(code)) {
                 errorInfo.code = 3;
-                errorInfo.message = AppContext.getString3(R.string.login_input_code_tip);
+                errorInfo.message = AppContext.getString(R.string.login_input_code_tip);
             } else if (code.length() < 4) {
                 errorInfo.code = 4;
-                errorInfo.message = AppContext.getString3(R.string.login_code_format_error);
+                errorInfo.message = AppContext.getString(R.string.login_code_format_error);
             } else if (code.matches("[.@\\w]*[\u4e00-\u9fa5]+[.@\\w]*")) {
                 errorInfo.code = 4;
-                errorInfo.message = AppContext.getString3(R.string.login_code_format_error);
+                errorInfo.message = AppContext.getString(R.string.login_code_format_error);
             } else {
                 errorInfo.code = 0;
             }

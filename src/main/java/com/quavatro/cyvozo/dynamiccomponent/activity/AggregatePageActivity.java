@@ -227,7 +227,7 @@ public class AggregatePageActivity extends CyvoZoBaseActivity implements View.On
                 // result the click does nothing further and recording starts later from
                 // onPermissionsGranted.
                 if (strings != null && strings.length > 0) {
-                    PermissionHelper.requestPermissions(this, AppContext.getString3(R.string.apply_for_permission), permissionRequestCode, strings);
+                    PermissionHelper.requestPermissions(this, AppContext.getString(R.string.apply_for_permission), permissionRequestCode, strings);
                 }
             }
         } else if (id == R.id.co_production_root_view) {

@@ -37,9 +37,9 @@ public class CommentLimitActivity extends CyvoZoBaseActivity implements View.OnC
      * values must stay in step with that mapping.
      */
     private List<CommentListItem> permissionOptions = Arrays.asList(
-            new CommentListItem(AppContext.getString3(R.string.issue_comment_all), 0),
-            new CommentListItem(AppContext.getString3(R.string.issue_comment_follow), 1),
-            new CommentListItem(AppContext.getString3(R.string.issue_comment_none), 2));
+            new CommentListItem(AppContext.getString(R.string.issue_comment_all), 0),
+            new CommentListItem(AppContext.getString(R.string.issue_comment_follow), 1),
+            new CommentListItem(AppContext.getString(R.string.issue_comment_none), 2));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -451,7 +451,7 @@ public class DynamicVideoFollowFeedDetailActivity extends CyvoZoBaseActivity imp
 
 
     private void calculateStartSize2() {
-        int screenWidth = AppContext.getDisplaySize().getWidth();
+        int screenWidth = AppContext.getScreenSize().getWidth();
 
         // On long screens the thumbnail is sized from two thirds of the width. For example, 1080
         // px becomes 720.
@@ -479,8 +479,8 @@ public class DynamicVideoFollowFeedDetailActivity extends CyvoZoBaseActivity imp
     }
 
     private void calculateFinalPosition2() {
-        screenHeight = AppContext.getDisplaySize().getHeight();
-        screenWidth = AppContext.getDisplaySize().getWidth();
+        screenHeight = AppContext.getScreenSize().getHeight();
+        screenWidth = AppContext.getScreenSize().getWidth();
 
         // On the first call the thumbnail position is stored as a fraction of the screen. Later
         // calls (after a configuration change) rebuild locationX/locationY from those fractions. A

@@ -225,11 +225,11 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
     private int enterFrom; //需要用到进入的入口信息
 
     // 文字限制
-    private int textLimit = AppContext.getResources2().getInteger(R.integer.issue_txt_limit),
-            textTip = AppContext.getResources2().getInteger(R.integer.issue_txt_tip);
+    private int textLimit = AppContext.getResources().getInteger(R.integer.issue_txt_limit),
+            textTip = AppContext.getResources().getInteger(R.integer.issue_txt_tip);
     private boolean limitTipShown;
 
-    private CommentListItem commentListItem = new CommentListItem(AppContext.getString3(R.string.issue_comment_all), 0);
+    private CommentListItem commentListItem = new CommentListItem(AppContext.getString(R.string.issue_comment_all), 0);
     private boolean fromFamilyHomepage;
 
     // 地址相关
@@ -687,7 +687,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
             }
         } else {
             //继续编辑，给用户一个提示框
-            DialogHelper.showAlertFull(this, AppContext.getString3(R.string.issue_dialog_text), 17, Color.parseColor("#FF040404"), Color.WHITE, Color.parseColor("#00D8C9"), AppContext.getString3(R.string.issue_dialog_give_up), AppContext.getString3(R.string.issue_dialog_edit), new InkeAlertDialog.AlertButtonListener() {
+            DialogHelper.showAlertFull(this, AppContext.getString(R.string.issue_dialog_text), 17, Color.parseColor("#FF040404"), Color.WHITE, Color.parseColor("#00D8C9"), AppContext.getString(R.string.issue_dialog_give_up), AppContext.getString(R.string.issue_dialog_edit), new InkeAlertDialog.AlertButtonListener() {
 
                 @Override
                 public void onLeftClick(InkeAlertDialog dialog) {
@@ -791,7 +791,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
             } else {
                 String[] missingPermissions = PermissionUtils.missingPermissions(this, PermissionUtils.VOICE_PERMISSIONS);
                 if (missingPermissions != null && missingPermissions.length > 0) {
-                    PermissionHelper.requestPermissions(this, AppContext.getString3(R.string.apply_for_permission), REQ_VOICE_RECORD, missingPermissions);
+                    PermissionHelper.requestPermissions(this, AppContext.getString(R.string.apply_for_permission), REQ_VOICE_RECORD, missingPermissions);
                 }
             }
             EventTracker.track(new TrackFeedVoice());
@@ -852,7 +852,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
 
         boolean isLogin = ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn();
         if (isLogin) {
-            PermissionHelper.requestPermissions(this, AppContext.getString3(R.string.apply_for_permission), REQ_LOCATION_CLICK_PERMISSION, PermissionUtils.LOCATION_PERMISSIONS);
+            PermissionHelper.requestPermissions(this, AppContext.getString(R.string.apply_for_permission), REQ_LOCATION_CLICK_PERMISSION, PermissionUtils.LOCATION_PERMISSIONS);
         }
     }
 
@@ -943,14 +943,14 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
         int remainingEdit = textLimit - inputText.length();//还能再编辑动态部分的字数
         editNumText.setText(String.valueOf(inputText.length()));
         if (remainingEdit <= textTip) {
-            editNumText.setTextColor(AppContext.getResources2().getColor(R.color.inke_color_119));
+            editNumText.setTextColor(AppContext.getResources().getColor(R.color.inke_color_119));
         } else {
-            editNumText.setTextColor(AppContext.getResources2().getColor(R.color.inke_color_61));
+            editNumText.setTextColor(AppContext.getResources().getColor(R.color.inke_color_61));
         }
         //可输入的字数超出限制
         if (remainingEdit <= 0 && !limitTipShown) {
             limitTipShown = true;
-            ToastHelper.showMessage(AppContext.getString2(R.string.issue_txt_num_tip, textLimit));
+            ToastHelper.showMessage(AppContext.getString(R.string.issue_txt_num_tip, textLimit));
         }
 
         this.updateSubmitState();
@@ -1040,7 +1040,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
                             if (remainingEdit <= 0) {
                                 if (!limitTipShown) {
                                     limitTipShown = true;
-                                    ToastHelper.showMessage(AppContext.getString2(R.string.issue_txt_num_tip, textLimit));
+                                    ToastHelper.showMessage(AppContext.getString(R.string.issue_txt_num_tip, textLimit));
                                 }
                             } else {
                                 // 输入@字符时选择的好友
@@ -1138,7 +1138,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
                 } else {
                     hasSelectComment = false;
                     commentText.setTextColor(Color.parseColor("#FF999999"));
-                    commentText.setText(AppContext.getString3(R.string.issue_comment_all));
+                    commentText.setText(AppContext.getString(R.string.issue_comment_all));
                     commentInfoText.setTextColor(Color.parseColor("#FF999999"));
                     commentRootView.setSelected(false);
                 }
@@ -1358,7 +1358,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
             commentRootView.setSelected(true);
         } else {
             commentText.setTextColor(Color.parseColor("#FF999999"));
-            commentText.setText(AppContext.getString3(R.string.issue_comment_all));
+            commentText.setText(AppContext.getString(R.string.issue_comment_all));
             commentInfoText.setTextColor(Color.parseColor("#FF999999"));
             commentRootView.setSelected(false);
         }
@@ -1387,9 +1387,9 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
         int remainingEdit = textLimit - inputText.length();
         editNumText.setText(String.valueOf(inputText.length()));
         if (remainingEdit <= textTip) {
-            editNumText.setTextColor(AppContext.getResources2().getColor(R.color.inke_color_119));
+            editNumText.setTextColor(AppContext.getResources().getColor(R.color.inke_color_119));
         } else {
-            editNumText.setTextColor(AppContext.getResources2().getColor(R.color.inke_color_61));
+            editNumText.setTextColor(AppContext.getResources().getColor(R.color.inke_color_61));
         }
 
         // 分享目标
@@ -1473,7 +1473,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
     ///////////////////////////////////////////////////////////////////////////
 
     private void confirmDeleteMedia() {
-        DialogHelper.showAlertFull(this, AppContext.getString3(R.string.issue_dialog_confirm_delete), 17, Color.parseColor("#FF040404"), Color.WHITE, Color.parseColor("#00D8C9"), AppContext.getString3(R.string.global_delete), AppContext.getString3(R.string.global_cancel), new InkeAlertDialog.AlertButtonListener() {
+        DialogHelper.showAlertFull(this, AppContext.getString(R.string.issue_dialog_confirm_delete), 17, Color.parseColor("#FF040404"), Color.WHITE, Color.parseColor("#00D8C9"), AppContext.getString(R.string.global_delete), AppContext.getString(R.string.global_cancel), new InkeAlertDialog.AlertButtonListener() {
             @Override
             public void onLeftClick(InkeAlertDialog dialog) {
                 // 删除图片
@@ -1494,8 +1494,8 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
 
     private void updatePosition(PositionInfo positionInfo) {
         // The "no place" option is treated like no position.
-        if (positionInfo == null || AppContext.getString3(R.string.issue_pos_none).equals(positionInfo.name)) {
-            positionText.setText(AppContext.getString3(R.string.issue_locate_title));
+        if (positionInfo == null || AppContext.getString(R.string.issue_pos_none).equals(positionInfo.name)) {
+            positionText.setText(AppContext.getString(R.string.issue_locate_title));
             positionText.setTextColor(Color.parseColor("#FF999999"));
             locationRootView.setSelected(false);
             positionCloseImage.setVisibility(View.GONE);
@@ -1639,7 +1639,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
         } else {
             // Existing clips need confirmation before closing the panel discards them. The right
             // button confirms.
-            DialogHelper.showAlertFull(this, AppContext.getString3(R.string.issue_give_up_record), 17, Color.parseColor("#FF040404"), Color.parseColor("#00D8C9"), Color.WHITE, AppContext.getString3(R.string.global_cancel), AppContext.getString3(R.string.confirm), new InkeAlertDialog.AlertButtonListener() {
+            DialogHelper.showAlertFull(this, AppContext.getString(R.string.issue_give_up_record), 17, Color.parseColor("#FF040404"), Color.parseColor("#00D8C9"), Color.WHITE, AppContext.getString(R.string.global_cancel), AppContext.getString(R.string.confirm), new InkeAlertDialog.AlertButtonListener() {
                 @Override
                 public void onLeftClick(InkeAlertDialog dialog) {
                     dialog.dismiss();
@@ -1656,7 +1656,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
     }
 
     private void confirmDeleteRecord() {
-        DialogHelper.showAlertFull(this, AppContext.getString3(R.string.issue_delete_record), 17, Color.parseColor("#FF040404"), Color.parseColor("#00D8C9"), Color.WHITE, AppContext.getString3(R.string.global_cancel), AppContext.getString3(R.string.black_list_confirm), new InkeAlertDialog.AlertButtonListener() {
+        DialogHelper.showAlertFull(this, AppContext.getString(R.string.issue_delete_record), 17, Color.parseColor("#FF040404"), Color.parseColor("#00D8C9"), Color.WHITE, AppContext.getString(R.string.global_cancel), AppContext.getString(R.string.black_list_confirm), new InkeAlertDialog.AlertButtonListener() {
             @Override
             public void onLeftClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
@@ -1715,7 +1715,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
                 publishFeed();
             } else if (response.getCode() == 507) {
                 //用于验证实名认证弹框
-                DialogHelper.showAlertWithSizes(this, titleTextSize, contentTextSize, AppContext.getString3(R.string.phone_real_name_certification_title), AppContext.getString3(R.string.phone_real_name_certification_content), true, AppContext.getString3(R.string.phone_real_name_certification_left), AppContext.getString3(R.string.phone_real_name_certification_right), new InkeAlertDialog.AlertButtonListener() {
+                DialogHelper.showAlertWithSizes(this, titleTextSize, contentTextSize, AppContext.getString(R.string.phone_real_name_certification_title), AppContext.getString(R.string.phone_real_name_certification_content), true, AppContext.getString(R.string.phone_real_name_certification_left), AppContext.getString(R.string.phone_real_name_certification_right), new InkeAlertDialog.AlertButtonListener() {
                     @Override
                     public void onLeftClick(InkeAlertDialog dialog) {
                         dialog.cancel();
@@ -1792,7 +1792,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
         feed.positionInfo = positionInfo;
         // The flag is remembered so that the next page asks for location only if this post had a
         // real place.
-        setPositionSharePref(!(feed.positionInfo == null || AppContext.getString3(R.string.issue_pos_none).equals(positionInfo.name)));
+        setPositionSharePref(!(feed.positionInfo == null || AppContext.getString(R.string.issue_pos_none).equals(positionInfo.name)));
 
         //评论权限的选择
         feed.commentListItem = this.commentListItem;

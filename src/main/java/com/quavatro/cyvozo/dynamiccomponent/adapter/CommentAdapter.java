@@ -69,7 +69,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
             return selectedItem;
         }
         // With no choice, a fresh "all" entry with value 0 is returned each call.
-        return new CommentListItem(AppContext.getString3(R.string.issue_comment_all), 0);
+        return new CommentListItem(AppContext.getString(R.string.issue_comment_all), 0);
     }
 
     public class CommentViewHolder extends ItemViewHolder<CommentListItem> {

@@ -234,7 +234,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                     }
                     if (item.disable) {
                         if (maxSelectCount == selectedItems.size()) {
-                            ToastHelper.show(AppContext.getString2(R.string.issue_image_limit_tip, maxSelectCount));
+                            ToastHelper.show(AppContext.getString(R.string.issue_image_limit_tip, maxSelectCount));
                         }
 
                         return;

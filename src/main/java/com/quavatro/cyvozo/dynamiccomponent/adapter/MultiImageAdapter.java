@@ -82,8 +82,8 @@ public class MultiImageAdapter extends LoopPagerAdapter<IssueMediaItem> {
             loadImage(
                     photoView,
                     path,
-                    AppContext.getDisplayMetrics2().widthPixels,
-                    AppContext.getDisplayMetrics2().heightPixels,
+                    AppContext.getDisplayMetrics().widthPixels,
+                    AppContext.getDisplayMetrics().heightPixels,
                     ImageRequest.CacheChoice.DEFAULT,
                     new BaseControllerListener() {
                         @Override
@@ -107,15 +107,15 @@ public class MultiImageAdapter extends LoopPagerAdapter<IssueMediaItem> {
                             // Only images narrower than the screen get custom scales. Example: a
                             // 540 px wide image on a 1080 px screen gives defaultScale 2, maximum
                             // scale 6, medium scale 2.
-                            if (imageInfo.getWidth() < AppContext.getDisplayMetrics2().widthPixels) {
+                            if (imageInfo.getWidth() < AppContext.getDisplayMetrics().widthPixels) {
                                 float defaultScale =
-                                        AppContext.getDisplayMetrics2().widthPixels * 1.0f
+                                        AppContext.getDisplayMetrics().widthPixels * 1.0f
                                                 / imageInfo.getWidth();
                                 // Ratio of image height to screen height, e.g. a 960 px tall image
                                 // on a 1920 px screen gives 0.5.
                                 float offsetScale =
                                         (imageInfo.getHeight() * 1.0f)
-                                                / AppContext.getDisplayMetrics2().heightPixels;
+                                                / AppContext.getDisplayMetrics().heightPixels;
                                 photoView.setMaximumScale(defaultScale * 3);
                                 photoView.setMediumScale(defaultScale);
                                 // Posted so the scale is applied after the view has taken the new

@@ -420,7 +420,7 @@ public class DynamicCommentDialog extends BottomSheetDialog implements View.OnCl
         });
         // The current collapsed text is passed in as the starting content, and on dismiss the
         // draft is written back to commentInput.
-        inputDialog.showInput(AppContext.getString3(R.string.feed_browse_comment), commentInput.getText().toString());
+        inputDialog.showInput(AppContext.getString(R.string.feed_browse_comment), commentInput.getText().toString());
     }
 
     /**
@@ -512,7 +512,7 @@ public class DynamicCommentDialog extends BottomSheetDialog implements View.OnCl
 
     @Override
     public void onCommentDeleted(String errorMsg) {
-        DialogHelper.showAlertWithSizes(getContext(), this.alertWidth, this.alertHeight, AppContext.getString3(R.string.phone_real_name_certification_title), AppContext.getString3(R.string.phone_real_name_certification_content), true, AppContext.getString3(R.string.phone_real_name_certification_left), AppContext.getString3(R.string.phone_real_name_certification_right), new InkeAlertDialog.AlertButtonListener() {
+        DialogHelper.showAlertWithSizes(getContext(), this.alertWidth, this.alertHeight, AppContext.getString(R.string.phone_real_name_certification_title), AppContext.getString(R.string.phone_real_name_certification_content), true, AppContext.getString(R.string.phone_real_name_certification_left), AppContext.getString(R.string.phone_real_name_certification_right), new InkeAlertDialog.AlertButtonListener() {
             @Override
             public void onLeftClick(InkeAlertDialog dialog) {
                 dialog.cancel();

@@ -143,7 +143,7 @@ public class DynamicInputDialog extends Dialog implements View.OnClickListener, 
                 sendListener.onSend(getInputText());
                 dismiss();
             } else {
-                ToastUtils.show(AppContext.getString3(R.string.comment_count_str_no_right));
+                ToastUtils.show(AppContext.getString(R.string.comment_count_str_no_right));
             }
         }
     }

@@ -273,7 +273,7 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
                                     EventBus.getDefault()
                                             .post(new MessageWithText(message, source));
                                 } else {
-                                    ToastHelper.showToast(AppContext.getString3(R.string.feed_browse_delete_fail));
+                                    ToastHelper.showToast(AppContext.getString(R.string.feed_browse_delete_fail));
                                 }
                             }
                         }).b(new DefaultSubscriber("FeedBrowsePresenter-->deleteCommentAndDynamic"));
@@ -292,7 +292,7 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
                     recyclerView.getContext(), PermissionUtils.requiredPermissions);
             if (deniedPermissions != null && deniedPermissions.length > 0) {
                 pendingEntity = message;
-                PermissionHelper.requestPermissions(recyclerView.getContext(), AppContext.getString3(R.string.apply_for_permission),
+                PermissionHelper.requestPermissions(recyclerView.getContext(), AppContext.getString(R.string.apply_for_permission),
                         1103, deniedPermissions);
                 IKLog.info("DynamicProxy", "gotoCooperate: " + pendingEntity);
             }

@@ -125,9 +125,9 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
         // 90 or 270 degrees, width and height swap: a 1920x1080 clip rotated 90 on a 1080 px
         // screen gives 1080 * 1920 / 1080 = 1920.
         if ((rotation == 90 || rotation == 270) && videoHeight != 0) {
-            textureHeight = (int) ((float) (AppContext.getDisplayMetrics2().widthPixels * videoWidth) / videoHeight);
+            textureHeight = (int) ((float) (AppContext.getDisplayMetrics().widthPixels * videoWidth) / videoHeight);
         } else if (videoWidth != 0) {
-            textureHeight = (int) ((float) (AppContext.getDisplayMetrics2().widthPixels * videoHeight) / videoWidth);
+            textureHeight = (int) ((float) (AppContext.getDisplayMetrics().widthPixels * videoHeight) / videoWidth);
         }
         // Feed items show a resolved album cover at up to 600x600 and autoplay once the surface
         // exists; other sources show the stop icon and extract the first frame locally.
@@ -136,7 +136,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
             ImageLoader2.displayImage(this.photoBackground, ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(item.localVideo.getAlbum(), 600, 600), ImageRequest.CacheChoice.DEFAULT);
         } else {
             this.stopImage.setVisibility(0);
-            rx.k sy = VideoThumbnails.displayFirstFrame(this.photoBackground, AppContext.getDisplayMetrics2().widthPixels, AppContext.getDisplayMetrics2().heightPixels, this.videoManager, item.localVideo);
+            rx.k sy = VideoThumbnails.displayFirstFrame(this.photoBackground, AppContext.getDisplayMetrics().widthPixels, AppContext.getDisplayMetrics().heightPixels, this.videoManager, item.localVideo);
             if (sy != null) {
                 // Kept so releaseResources can cancel a pending frame extraction when the view is
                 // detached or its surface destroyed.
@@ -150,8 +150,8 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
         if (rotation == 90 || rotation == 270) {
             // Rotated video: fill the screen, rotate the texture and compensate the aspect ratio by scaling
             ViewGroup.LayoutParams p = this.textureView.getLayoutParams();
-            p.width = AppContext.getDisplayMetrics2().widthPixels;
-            p.height = AppContext.getDisplayMetrics2().heightPixels;
+            p.width = AppContext.getDisplayMetrics().widthPixels;
+            p.height = AppContext.getDisplayMetrics().heightPixels;
             this.textureView.setLayoutParams(p);
             this.textureView.setRotation(rotation);
             // Rotating by 90 or 270 swaps the visible axes, so each axis is scaled by the inverse

@@ -115,7 +115,7 @@ public class ShareSelectFriendActivity extends CyvoZoBaseActivity implements Fri
         refreshLayout.startRefreshing();
         adapter.setFriendList(list);
         if (adapter.getMode() == 1 && CollectionUtils.isEmpty(list)) {
-            loadingView.showEmpty(R.drawable.empty_greet_list, AppContext.getString3(R.string.userhome_search_user_noresult));
+            loadingView.showEmpty(R.drawable.empty_greet_list, AppContext.getString(R.string.userhome_search_user_noresult));
         } else {
             loadingView.showContent();
         }
@@ -140,7 +140,7 @@ public class ShareSelectFriendActivity extends CyvoZoBaseActivity implements Fri
         refreshLayout.startRefreshing();
         adapter.setSearchList(list);
         if (adapter.getMode() == 2 && CollectionUtils.isEmpty(list)) {
-            loadingView.showEmpty(R.drawable.empty_greet_list, AppContext.getString3(R.string.userhome_search_user_noresult));
+            loadingView.showEmpty(R.drawable.empty_greet_list, AppContext.getString(R.string.userhome_search_user_noresult));
         } else {
             loadingView.showContent();
         }

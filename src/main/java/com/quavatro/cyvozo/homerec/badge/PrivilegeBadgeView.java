@@ -215,7 +215,7 @@ public class PrivilegeBadgeView {
      * height, and the white club name centered horizontally.
      */
     private Bitmap drawFansBadge(Bitmap bgImg, Bitmap icon, String fansGroupName) {
-        Resources res = AppContext.getResources2();
+        Resources res = AppContext.getResources();
         Bitmap image = BitmapUtils.scaleToTitleHeight(bgImg);
         if (image == null) {
             // Falls back to bundled drawables when the background or the icon is missing.

@@ -265,7 +265,7 @@ public class ChatContactViewHolder extends ItemViewHolder<IMChatCommonEntity> {
                     subtitle += "";
                     break;
                 case 6:     //礼物
-                    String prefix = AppContext.getString3(lastMsg.isSender()? R.string.chat_gift_out : R.string.chat_gift_in);
+                    String prefix = AppContext.getString(lastMsg.isSender()? R.string.chat_gift_out : R.string.chat_gift_in);
                     subtitle += prefix + lastMsg.getIMChatContent().getGift_content().gift_name;
                     break;
                 case 7:     //卡片
@@ -417,7 +417,7 @@ public class ChatContactViewHolder extends ItemViewHolder<IMChatCommonEntity> {
 
             if (distance > 0 && distance < 100) {
                 distance = new BigDecimal(distance).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-                distanceStr = AppContext.getString2(R.string.imchat_greet_distance, distance) +"";
+                distanceStr = AppContext.getString(R.string.imchat_greet_distance, distance) +"";
             }
         }
 

@@ -70,8 +70,8 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
                     public void onClick(View widget) {
                         //服务协议
                         WebKitParam param =
-                                new WebKitParam(AppContext.getString3(R.string.url_inke_agreement), false,
-                                        AppContext.getString3(R.string.login_terms_suffix1));
+                                new WebKitParam(AppContext.getString(R.string.url_inke_agreement), false,
+                                        AppContext.getString(R.string.login_terms_suffix1));
                         // Opens the service agreement in the web view route with its own URL and
                         // title; the dialog stays open underneath.
                         ServiceLocator.getInstance()
@@ -93,8 +93,8 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
                     public void onClick(View widget) {
                         //隐私政策
                         WebKitParam param =
-                                new WebKitParam(AppContext.getString3(R.string.url_inke_privacy), false,
-                                        AppContext.getString3(R.string.login_terms_suffix2));
+                                new WebKitParam(AppContext.getString(R.string.url_inke_privacy), false,
+                                        AppContext.getString(R.string.login_terms_suffix2));
                         ServiceLocator.getInstance()
                                       .route(getContext(), "web_view_activity")
                                       .withParam("WebKitParam", param)

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.room.ui.fragment.CreateRoomFragment;
 public class ChatterLayoutUtil {
     private static float scale = 0.77f;
     public static int getScaledMinSide(){
-                int minSize = AppContext.getDisplayMetrics2().widthPixels > AppContext.getDisplayMetrics2().heightPixels ? AppContext.getDisplayMetrics2().heightPixels : AppContext.getDisplayMetrics2().widthPixels;
+                int minSize = AppContext.getDisplayMetrics().widthPixels > AppContext.getDisplayMetrics().heightPixels ? AppContext.getDisplayMetrics().heightPixels : AppContext.getDisplayMetrics().widthPixels;
                 return (int) (minSize * getScale());
 
     }

@@ -84,7 +84,7 @@ public class RoomChatterFooterView extends CustomBaseViewLinear implements View.
         this.arrowImage.setVisibility(GONE);
         setOnClickListener(this);
 
-        int minSize = AppContext.getDisplayMetrics2().widthPixels > AppContext.getDisplayMetrics2().heightPixels ? AppContext.getDisplayMetrics2().heightPixels : AppContext.getDisplayMetrics2().widthPixels;
+        int minSize = AppContext.getDisplayMetrics().widthPixels > AppContext.getDisplayMetrics().heightPixels ? AppContext.getDisplayMetrics().heightPixels : AppContext.getDisplayMetrics().widthPixels;
         int maxWidth = (int) (minSize * 0.75f);
         this.contentText.setMaxWidth(maxWidth);
         this.contentText.setText("");

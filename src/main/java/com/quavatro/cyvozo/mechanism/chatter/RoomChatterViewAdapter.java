@@ -320,7 +320,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
             if ((getData().get(toDataIndex(position)) instanceof PublicMessage) && holder.itemView != null) {
                 TextView txt_message = (TextView) holder.itemView.findViewById(R.id.txt_chat_content);
                 if (txt_message != null) {
-                    txt_message.setText(AppContext.getResources2().getString(R.string.public_message_content_error));
+                    txt_message.setText(AppContext.getResources().getString(R.string.public_message_content_error));
                 }
             }
         }
@@ -377,7 +377,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         if (publicMessage == null || itemView == null || publicMessage.msg_type != 3) {
             return null;
         }
-        return new ImageSpanModel(BitmapFactory.decodeResource(AppContext.getResources2(), R.drawable.voice_wel_record_icon), action1);
+        return new ImageSpanModel(BitmapFactory.decodeResource(AppContext.getResources(), R.drawable.voice_wel_record_icon), action1);
     }
 
     public void setCallback(ChatterCallback callbackParam) {
@@ -923,7 +923,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                                 if (BitmapUtil2.isValid(bitmap)) {
                                     Bitmap bitmap2 = BitmapUtil2.scale(bitmap, PublicMessageSpanUtil.getIconSize(), PublicMessageSpanUtil.getIconSize());
                                     SpannableString sp = new SpannableString(" ");
-                                    sp.setSpan(new CenteredImageSpan(new ResBitmapDrawable(AppContext.getResources2(), bitmap2), 1), 0, 1, 33);
+                                    sp.setSpan(new CenteredImageSpan(new ResBitmapDrawable(AppContext.getResources(), bitmap2), 1), 0, 1, 33);
                                     spannableStringBuilder.append(" ");
                                     spannableStringBuilder.append(sp);
                                 }
@@ -1250,7 +1250,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
 
                         @Override
                         public void onFail() {
-                            ToastUtils.show(AppContext.getString3(R.string.follow_fail));
+                            ToastUtils.show(AppContext.getString(R.string.follow_fail));
                         }
 
                         @Override

@@ -13,7 +13,7 @@ public class ErrorMessages {
         switch (code) {
             // Code 18 is the only code mapped to the disk-full message.
             case 18:
-                message = AppContext.getString3(R.string.play_fail_disk_full);
+                message = AppContext.getString(R.string.play_fail_disk_full);
                 break;
             // Codes 19 through 33 all share one generic server-connection message.
             case 19:
@@ -31,77 +31,77 @@ public class ErrorMessages {
             case 31:
             case 32:
             case 33:
-                message = AppContext.getString3(R.string.network_connect_server_error);
+                message = AppContext.getString(R.string.network_connect_server_error);
                 break;
             case 41:
-                message = AppContext.getString3(R.string.request_service_canceled);
+                message = AppContext.getString(R.string.request_service_canceled);
                 break;
             // The 900-range codes cover account activation, captcha and SMS limits; 901 is not
             // mapped and returns empty.
             case 900:
-                message = AppContext.getString3(R.string.account_email_need_activation);
+                message = AppContext.getString(R.string.account_email_need_activation);
                 break;
             case 902:
-                message = AppContext.getString3(R.string.account_email_activated);
+                message = AppContext.getString(R.string.account_email_activated);
                 break;
             case 903:
 
-                message = AppContext.getString3(R.string.account_mobile_need_activation);
+                message = AppContext.getString(R.string.account_mobile_need_activation);
                 break;
             case 904:
 
-                message = AppContext.getString3(R.string.account_need_activation);
+                message = AppContext.getString(R.string.account_need_activation);
                 break;
             case 905:
 
-                message = AppContext.getString3(R.string.account_mobile_activated);
+                message = AppContext.getString(R.string.account_mobile_activated);
                 break;
             case 906:
 
-                message = AppContext.getString3(R.string.account_mobile_used);
+                message = AppContext.getString(R.string.account_mobile_used);
                 break;
             case 907:
                 //验证码有误或过期
-                message = AppContext.getString3(R.string.account_captcha_invalid);
+                message = AppContext.getString(R.string.account_captcha_invalid);
                 break;
             case 908:
                 //绑定邮箱错误:邮箱已被绑定
-                message = AppContext.getString3(R.string.account_eeail_used);
+                message = AppContext.getString(R.string.account_eeail_used);
                 break;
             case 909:
-                message = AppContext.getString3(R.string.account_smscode_request_toomuch);
+                message = AppContext.getString(R.string.account_smscode_request_toomuch);
                 //短信请求量过大
                 break;
             case 1302:
-                message = AppContext.getString3(R.string.account_photo_over_max);
+                message = AppContext.getString(R.string.account_photo_over_max);
                 break;
             case 1401:
-                message = AppContext.getString3(R.string.login_nick_name_exist);
+                message = AppContext.getString(R.string.login_nick_name_exist);
                 break;
             // Checked by exact value, so codes such as 200101 fall outside every numeric range
             // above.
             case 200101:
-                message = AppContext.getString3(R.string.modify_chance_runout);
+                message = AppContext.getString(R.string.modify_chance_runout);
                 break;
             // Codes 600 to 604 cover login and follow failures.
             case 600:
                 //部分关注添加失败
-                message = AppContext.getString3(R.string.add_specific_focus_fail);
+                message = AppContext.getString(R.string.add_specific_focus_fail);
                 break;
             case 601:
                 //注册的用户已存在
-                message = AppContext.getString3(R.string.login_name_exist);
+                message = AppContext.getString(R.string.login_name_exist);
                 break;
             case 602:
                 //用户名不存在
-                message = AppContext.getString3(R.string.login_name_no_exist);
+                message = AppContext.getString(R.string.login_name_no_exist);
                 break;
             case 603:
                 //用户/密码错误
-                message = AppContext.getString3(R.string.account_user_pass_error);
+                message = AppContext.getString(R.string.account_user_pass_error);
                 break;
             case 604:
-                message = AppContext.getString3(R.string.login_session_timeout);
+                message = AppContext.getString(R.string.login_session_timeout);
                 break;
             default:
                 break;

@@ -50,7 +50,7 @@ public class ImageScanner {
          * The "all photos" album collects every valid image across buckets; it is added to the
          * list only once, at the front, after the first batch.
          */
-        PhotoAlbum allPhotosAlbum = new PhotoAlbum(AppContext.getString3(R.string.userhome_allphotos));
+        PhotoAlbum allPhotosAlbum = new PhotoAlbum(AppContext.getString(R.string.userhome_allphotos));
         ScanImagesTask(ScanCallback callback){
             this.callback = callback;
         }

@@ -72,7 +72,7 @@ public class MiniProgramEnterView extends CustomBaseViewLinear implements MiniPr
         IWXAPI api = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID");
 
         if (!api.isWXAppInstalled()) {
-            ToastUtils.show(AppContext.getString3(R.string.not_installed_wechat));
+            ToastUtils.show(AppContext.getString(R.string.not_installed_wechat));
             return;
         }
 
@@ -83,7 +83,7 @@ public class MiniProgramEnterView extends CustomBaseViewLinear implements MiniPr
         req.miniprogramType = smallAppType;
         // The request is sent only after the user confirms leaving in the dialog; cancel just
         // dismisses it.
-        DialogHelper.createSingleTwoButton(getContext(), AppContext.getString3(R.string.leave_inke), new InkeDialogTwoButton.ClickListener() {
+        DialogHelper.createSingleTwoButton(getContext(), AppContext.getString(R.string.leave_inke), new InkeDialogTwoButton.ClickListener() {
             @Override
             public void onCancel(InkeDialogTwoButton inkeDialogTwoButton) {
                 inkeDialogTwoButton.dismiss();

@@ -121,7 +121,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         setContentView(R.layout.user_settings);
 
         GlobalTitleBar mTitlebar = (GlobalTitleBar) findViewById(R.id.titlebar);
-        mTitlebar.setTitle(AppContext.getString3(R.string.settings_title));
+        mTitlebar.setTitle(AppContext.getString(R.string.settings_title));
         mTitlebar.setStyle(0);
         mTitlebar.setOnClick(this::finishHost);
 
@@ -152,7 +152,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         findViewById(R.id.check_app_update).setOnClickListener(this);
         newVersionDot = findViewById(R.id.new_version_red_dot);
         TextView appVersionText = (TextView) findViewById(R.id.txt_current_version);
-        appVersionText.setText(String.format(AppContext.getString3(R.string.current_app_version),
+        appVersionText.setText(String.format(AppContext.getString(R.string.current_app_version),
             PackageInfoUtils.getVersionName(getContext())));
         RelativeLayout privacy_contian = (RelativeLayout) findViewById(R.id.privacy_contian);
         privacy_contian.setOnClickListener(this);
@@ -222,14 +222,14 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
             PageNavigator.openPrivacyPage(this.getContext());
 
         } else if (i == R.id.about_us) {
-            WebKitParam param = new WebKitParam(AppContext.getString3(R.string.url_inke_aboutus), AppContext.getString3(R.string.usersetting_aboutus));
+            WebKitParam param = new WebKitParam(AppContext.getString(R.string.url_inke_aboutus), AppContext.getString(R.string.usersetting_aboutus));
             PageNavigator.openWebPage(this.getContext(), param);
         } else if (i == R.id.feed_back) {
             ServiceApi service = ServiceLocator.getInstance().getService(ServiceApi.class);
             if (service == null) {
                 return;
             }
-            WebKitParam param = new WebKitParam(service.lookup("FEEDBACK_REPORT"), AppContext.getString3(R.string.settings_feedback));
+            WebKitParam param = new WebKitParam(service.lookup("FEEDBACK_REPORT"), AppContext.getString(R.string.settings_feedback));
             PageNavigator.openWebPage(this.getContext(), param);
         } else if (i == R.id.call_container) {
             PageNavigator.openChargePage(this.getContext());
@@ -252,7 +252,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
                 @Override
                 public void onClearFinish() {
                     UserSettingView.this.clearCacheProgress.setVisibility(View.GONE);
-                    UserSettingView.this.cacheSizeText.setText(AppContext.getString3(R.string.usersetting_default_cache_size));
+                    UserSettingView.this.cacheSizeText.setText(AppContext.getString(R.string.usersetting_default_cache_size));
                     UserSettingView.this.cacheSizeText.setVisibility(View.VISIBLE);
                 }
             });
@@ -354,10 +354,10 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
 
     private void showUpdateDialog(final CheckUpdateEntity entity) {
         InkeDialogTwoButton dialog = new InkeDialogTwoButton(getContext());
-        dialog.setTitle(AppContext.getString3(R.string.check_out_new_version));
+        dialog.setTitle(AppContext.getString(R.string.check_out_new_version));
         dialog.setContent(entity.version_info.version_name);
-        dialog.setLeftBtnText(AppContext.getString3(R.string.later));
-        dialog.setRightBtnText(AppContext.getString3(R.string.update_confirm));
+        dialog.setLeftBtnText(AppContext.getString(R.string.later));
+        dialog.setRightBtnText(AppContext.getString(R.string.update_confirm));
         dialog.setRightBtnTextColor(getContext().getResources().getColor(R.color.inke_color_437));
         dialog.setOnBtnClickListener(new InkeDialogTwoButton.ClickListener() {
             @Override
@@ -407,7 +407,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
                 buildUpdateIntent(context, entity), 0);
         Notification notification = new NotificationCompat.Builder(context)
                 .a(R.drawable.ic_launcher)
-                .a(AppContext.getString3(R.string.new_version_notification))
+                .a(AppContext.getString(R.string.new_version_notification))
                 .a(pendingIntent)
                 .a(true)
                 .b();
@@ -548,7 +548,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
                 if (entity.isSuccess() && entity.is_update && entity.isValid()) {
                     showUpdateDialog(entity);
                 } else if (!entity.isSuccess() || !entity.is_update) {
-                    ToastHelper.show(Toast.makeText(AppContext.getContext(), AppContext.getString3(R.string.current_newest_version), Toast.LENGTH_SHORT));
+                    ToastHelper.show(Toast.makeText(AppContext.getContext(), AppContext.getString(R.string.current_newest_version), Toast.LENGTH_SHORT));
                 }
                 checkUpdateRequested = false;
             }

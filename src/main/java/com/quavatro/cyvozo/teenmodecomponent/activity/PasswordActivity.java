@@ -136,10 +136,10 @@ public class PasswordActivity extends CyvoZoBaseActivity {
                 titleBar.setTitle("");
                 break;
             case toVerify:
-                titleBar.setTitle(AppContext.getResources2().getString(R.string.settings_teen_close));
+                titleBar.setTitle(AppContext.getResources().getString(R.string.settings_teen_close));
                 break;
             case toSet:
-                titleBar.setTitle(AppContext.getResources2().getString(R.string.settings_teen));
+                titleBar.setTitle(AppContext.getResources().getString(R.string.settings_teen));
                 break;
             case toCurfew:
             case toOverTime:
@@ -149,7 +149,7 @@ public class PasswordActivity extends CyvoZoBaseActivity {
                 titleBar.setTitle("");
                 break;
             default:
-                titleBar.setTitle(AppContext.getResources2().getString(R.string.settings_teen));
+                titleBar.setTitle(AppContext.getResources().getString(R.string.settings_teen));
                 break;
         }
     }

@@ -219,7 +219,7 @@ public class PrivilegeBadgeView {
 		// bm1 is the background; when scaling gives null the bundled chat background sets the
 		// badge size.
 		Bitmap icon = FanClubBitmapUtils.scaleToTitleHeight(bm1);
-		Resources res = AppContext.getResources2();
+		Resources res = AppContext.getResources();
 		if (icon == null) {
 			icon = BitmapFactory.decodeResource(res, R.drawable.fan_team_chat_bg);
 		}

@@ -38,7 +38,7 @@ public class LabelTagActivity extends OnePageSwipebackActivity implements View.O
         super.onCreate(savedInstanceState);
         // Landscape hides the status bar so the page uses the whole screen; portrait keeps the
         // normal window.
-        if (AppContext.getResources2().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (AppContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

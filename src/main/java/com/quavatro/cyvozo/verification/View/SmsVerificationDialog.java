@@ -189,12 +189,12 @@ public class SmsVerificationDialog extends CommonDialog implements PhoneBindCall
 
         String code = getInputCode();
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.show(AppContext.getString3(R.string.login_input_code_tip));
+            ToastUtils.show(AppContext.getString(R.string.login_input_code_tip));
             return;
         }
 
         if (TextUtils.isEmpty(captcha)) {
-            ToastUtils.show(AppContext.getString3(R.string.login_phone_no_captcha));
+            ToastUtils.show(AppContext.getString(R.string.login_phone_no_captcha));
             return;
         }
 
@@ -259,7 +259,7 @@ public class SmsVerificationDialog extends CommonDialog implements PhoneBindCall
         if (Verifications.getInstance().isVerifying()) {
             Verifications.getInstance().finishVerification();
         }
-        ToastUtils.show(AppContext.getString3(R.string.success_certification));
+        ToastUtils.show(AppContext.getString(R.string.success_certification));
         dismiss();
     }
 

@@ -311,7 +311,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
         if (param.getGravity() == Gravity.BOTTOM && !param.isFullScreen()) {
             ViewGroup.LayoutParams lp = mRlWebContainer.getLayoutParams();
             final int halfScreenHeight = param.getHeight();
-            lp.height = halfScreenHeight == 0 ? (int) (AppContext.getDisplayMetrics2().heightPixels * 0.72F) : halfScreenHeight;
+            lp.height = halfScreenHeight == 0 ? (int) (AppContext.getDisplayMetrics().heightPixels * 0.72F) : halfScreenHeight;
 
             mRlWebContainer.setLayoutParams(lp);
         }
@@ -735,7 +735,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
             }
             if (mInKeWebHandle != null) {
                 ToastUtils.show(getContext().getResources().getString(R.string.acco_tip_downing));
-                DownloadService.startDownload(AppContext.getApplicationContext(), url);
+                DownloadService.startDownload(AppContext.getContext(), url);
                 mInKeWebHandle.post(() -> {
                     dismiss();
                 });
@@ -862,7 +862,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
                         if (errorCode == 2008) {
                             ToastUtils.show(dmError);
                         } else {
-                            ToastUtils.show(AppContext.getString3(R.string.charge_pay_failure));
+                            ToastUtils.show(AppContext.getString(R.string.charge_pay_failure));
                         }
                         return false;
                     }

@@ -195,7 +195,7 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
         } else {
             // Drops one leading character when the description starts with the send-verb string,
             // so the prefix assumed is a single character.
-            if (txtGiftDesc.startsWith(AppContext.getString3(R.string.gift_send))) {
+            if (txtGiftDesc.startsWith(AppContext.getString(R.string.gift_send))) {
                 txtGiftDesc = txtGiftDesc.substring(1);
             }
 

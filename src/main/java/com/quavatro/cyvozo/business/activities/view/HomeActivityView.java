@@ -131,7 +131,7 @@ public class HomeActivityView extends BaseTabView implements UrlReceiver {
         webView.addJavascriptInterface(new InkeSonicJavaScriptInterface(sonicClient, startUrlIntent), "sonic");
         loadUrlWithSonic(this.url);
 
-        this.webView.setBackgroundColor(AppContext.getResources2().getColor(R.color.inke_color_12));
+        this.webView.setBackgroundColor(AppContext.getResources().getColor(R.color.inke_color_12));
     }
 
     private void onLoadingHidden() {

@@ -78,7 +78,7 @@ public class SocialRoomCoverDialog extends Dialog implements View.OnClickListene
             // request code 100 identifies the result in the activity.
             if (!hasPermissions) {
                 PermissionHelper.requestPermissions(activity,
-                        AppContext.getString3(R.string.apply_for_permission),
+                        AppContext.getString(R.string.apply_for_permission),
                         100,
                         PermissionGroups.TAKE_PHOTO_PERMISSIONS);
             } else {

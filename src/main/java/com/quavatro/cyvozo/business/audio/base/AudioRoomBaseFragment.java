@@ -205,7 +205,7 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
         shareCount = 0;
 
         if (Network.is2GNetwork()) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_net_2g));
+            ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
 
         try {
@@ -271,7 +271,7 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
     private static void onClose2() {
         RoomHintTipModel hint = new RoomHintTipModel();
         hint.pos = "oper_share";
-        hint.content = AppContext.getString3(R.string.live_share_tip);
+        hint.content = AppContext.getString(R.string.live_share_tip);
         // Both hints ask for a show time of 4 and are delivered over the default EventBus to the
         // view at "oper_share".
         hint.show_time = 4;
@@ -394,9 +394,9 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
             return;
         }
 
-        String leaveContent = AppContext.getString3(R.string.room_live_tip_quit);
+        String leaveContent = AppContext.getString(R.string.room_live_tip_quit);
         if (getActivity() instanceof RoomBaseActivity) {
-            leaveContent = AppContext.getString3(R.string.room_live_tip_leave);
+            leaveContent = AppContext.getString(R.string.room_live_tip_leave);
         }
 
         // The dialog is built on the stored activity, and it is shown only if the fragment is
@@ -510,7 +510,7 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
 
     protected void showGiftWall() {
         if (RoomManager.ins().isForbidGift) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_forbidgift));
+            ToastUtils.show(AppContext.getString(R.string.room_live_forbidgift));
             return;
         }
 

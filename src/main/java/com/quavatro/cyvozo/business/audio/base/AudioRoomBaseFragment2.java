@@ -1212,7 +1212,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         });
         // The first label is built with 5 by hand because the timer's first tick only lands after
         // show(); the later labels come from onTick.
-        button.setBtnText(String.format(AppContext.getString3(R.string.kick_out_confirm), new Object[]{5}));
+        button.setBtnText(String.format(AppContext.getString(R.string.kick_out_confirm), new Object[]{5}));
         button.setOnConfirmListener((dialog) -> {
             this.onKickConfirm(dialog);
         });
@@ -1282,7 +1282,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             return;
         }
         if (Network.is2G()) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_net_2g));
+            ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
         // at most one room info request every 3 seconds
         if (-1L == this.lastFetchTime || System.currentTimeMillis() - this.lastFetchTime > 3000L) {
@@ -1546,7 +1546,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
     }
 
     public void shareToWeChat() {
-        DialogHelper.createTwoButton(activity, AppContext.getString3(R.string.inke_secretcode), AppContext.getString3(R.string.inke_secret_share_dialog_content), "去微信分享", dialog -> copySecretToWeChat(dialog));
+        DialogHelper.createTwoButton(activity, AppContext.getString(R.string.inke_secretcode), AppContext.getString(R.string.inke_secret_share_dialog_content), "去微信分享", dialog -> copySecretToWeChat(dialog));
         if (RoomManager.ins().isInRoom) {
             UserInfoDialogCache.getInstance().setDialogShowing(true);
         }
@@ -1558,16 +1558,16 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         // Install states 0 and -1 both count as WeChat missing; any other value copies the share
         // text and opens WeChat.
         if (wxStatus == 0) {
-            ToastUtils.show( AppContext.getString3(R.string.share_not_install_tip));
+            ToastUtils.show( AppContext.getString(R.string.share_not_install_tip));
         } else if (wxStatus == -1) {
-            ToastUtils.show( AppContext.getString3(R.string.share_not_install_tip));
+            ToastUtils.show( AppContext.getString(R.string.share_not_install_tip));
         } else {
             if (!TextUtils.isEmpty(shareText) && clipboard != null) {
                 clipboard.setPrimaryClip(ClipData.newPlainText(null, shareText));
                 WXApiManager.getInstance(activity).openWeChat();
                 ShareTrackReporter.reportShareAction(liveModel.id, liveModel.creator.id,AdminManager.getInstance().getUserRole(liveModel), "weixin", "1", "live", "secret");
             } else {
-                ToastUtils.show( AppContext.getString3(R.string.share_failure));
+                ToastUtils.show( AppContext.getString(R.string.share_failure));
             }
         }
         dialog.dismiss();
@@ -1577,7 +1577,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
     }
 
     public void shareToQQ() {
-        DialogHelper.createTwoButton(activity, AppContext.getString3(R.string.inke_secretcode), AppContext.getString3(R.string.inke_secret_share_dialog_content), "去QQ分享", dialog -> copySecretToQQ(dialog));
+        DialogHelper.createTwoButton(activity, AppContext.getString(R.string.inke_secretcode), AppContext.getString(R.string.inke_secret_share_dialog_content), "去QQ分享", dialog -> copySecretToQQ(dialog));
         if (RoomManager.ins().isInRoom) {
             UserInfoDialogCache.getInstance().setDialogShowing(true);
         }
@@ -1590,7 +1590,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         // or opened, yet the share is still reported.
         Intent startQQ = localPackageManager.getLaunchIntentForPackage("com.tencent.mobileqq");
         if (TextUtils.isEmpty(shareText) || clipboard == null) {
-            ToastUtils.show(AppContext.getString3(R.string.share_failure));
+            ToastUtils.show(AppContext.getString(R.string.share_failure));
         } else {
             if (isPackageInstalled(activity, "com.tencent.mobileqq")) {
                 if (startQQ != null) {
@@ -1598,7 +1598,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
                     ActivityLauncher.start(activity, startQQ);
                 }
             } else {
-                ToastUtils.show(AppContext.getString3(R.string.share_with_not_instal_qq));
+                ToastUtils.show(AppContext.getString(R.string.share_with_not_instal_qq));
             }
             ShareTrackReporter.reportShareAction(liveModel.id, liveModel.creator.id, AdminManager.getInstance().getUserRole(liveModel), "qq", "1", "live", "secret");
         }
@@ -1671,7 +1671,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         public void onTick(long millisUntilFinished) {
             // Integer division floors, so 4999 ms left shows as 4 and values under 1000 show as 0.
             int time = (int) (millisUntilFinished / 1000);
-            String text = String.format(AppContext.getString3(R.string.kick_out_confirm), time);
+            String text = String.format(AppContext.getString(R.string.kick_out_confirm), time);
             dialog.setBtnText(text);
         }
 

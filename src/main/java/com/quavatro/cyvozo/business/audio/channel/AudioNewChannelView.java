@@ -609,8 +609,8 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
             // The outer gap and the gap between columns are both 1.8% of the screen width. Each
             // column gets half of the middle gap. For example, a width of 1080 gives 19 px outside
             // and 9 px on each inner side.
-            final int space = (int)(AppContext.getScreenHelper().getScreenWidth() * 0.018);
-            final int spaceTime = (int)(AppContext.getScreenHelper().getScreenWidth() * 0.018);
+            final int space = (int)(AppContext.getScreenSize().getWidth() * 0.018);
+            final int spaceTime = (int)(AppContext.getScreenSize().getWidth() * 0.018);
             // Uses even and odd layout positions for the left and right columns. This holds only
             // while every item is a one-span card.
             if (position % 2 == 0) {

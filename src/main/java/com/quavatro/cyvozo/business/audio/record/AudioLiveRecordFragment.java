@@ -499,7 +499,7 @@ public class AudioLiveRecordFragment
                 if (PayChargeManager.getInstance().isFirstCharge()) {
                     FirstPayHintDialog.show(getContext(), "record", "no_money");
                 } else {
-                    DialogHelper.showConfirmNoTitle(AudioLiveRecordFragment.this.getActivity(), AppContext.getString3(R.string.global_tip), AppContext.getString3(R.string.charge_not_enough_goldcoin), new InkeDialogTwoButton.ClickListener() {
+                    DialogHelper.showConfirmNoTitle(AudioLiveRecordFragment.this.getActivity(), AppContext.getString(R.string.global_tip), AppContext.getString(R.string.charge_not_enough_goldcoin), new InkeDialogTwoButton.ClickListener() {
                         @Override
                         public void onConfirm(InkeDialogTwoButton dialog) {
                             dialog.dismiss();
@@ -538,7 +538,7 @@ public class AudioLiveRecordFragment
                         // The locally built gift message always uses seq 1.
                         m.seq = 1;
                         feedMsg.gift = m;
-                        feedMsg.content = AppContext.getString2(R.string.room_send_gift, String.valueOf(m.repeat), m.name);
+                        feedMsg.content = AppContext.getString(R.string.room_send_gift, String.valueOf(m.repeat), m.name);
                         EventBus.getDefault().post(new PublicMessageEvent(feedMsg));
 
                         messageDispatcher.dispatch(feedMsg);
@@ -713,7 +713,7 @@ public class AudioLiveRecordFragment
     @Override
     protected void showGiftWall() {
         if (RoomManager.ins().isForbidGift) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_forbidgift));
+            ToastUtils.show(AppContext.getString(R.string.room_live_forbidgift));
             return;
         }
 
@@ -830,7 +830,7 @@ public class AudioLiveRecordFragment
                 p_likeMessage.type = 2;
                 p_likeMessage.fromUser = firstPraiseEvent.fromUser;
                 p_likeMessage.heartColor = firstPraiseEvent.color;
-                p_likeMessage.content = AppContext.getString3(R.string.live_liked);
+                p_likeMessage.content = AppContext.getString(R.string.live_liked);
                 postMessage(p_likeMessage);
             } else if (event instanceof LiveEventPlayer.SendGiftEvent) {
                 LiveEventPlayer.SendGiftEvent giftEvent = (LiveEventPlayer.SendGiftEvent) event;
@@ -1155,17 +1155,17 @@ public class AudioLiveRecordFragment
 
         @Override
         public void onFail(int i, String s) {
-            ToastUtils.show(AppContext.getString3(R.string.live_record_delete_net_failure));
+            ToastUtils.show(AppContext.getString(R.string.live_record_delete_net_failure));
         }
 
         public void handleDeleteResult(HttpResponse2<BaseModel> model) {
             if (model == null) {
-                ToastUtils.show(AppContext.getString3(R.string.live_record_delete_net_failure));
+                ToastUtils.show(AppContext.getString(R.string.live_record_delete_net_failure));
                 return;
             }
             BaseModel baseModel = model.getData();
             if (baseModel == null || baseModel.dm_error != 0) {
-                ToastUtils.show(AppContext.getString3(R.string.live_record_delete_net_failure));
+                ToastUtils.show(AppContext.getString(R.string.live_record_delete_net_failure));
                 return;
             }
 

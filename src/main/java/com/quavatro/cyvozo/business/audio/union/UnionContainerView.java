@@ -327,9 +327,9 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
         // opt 1 means muted by the anchor, and any other value means unmuted. The value is passed
         // on as the seat's position, so 1 shows the mute mask.
         if (opt == 1) {
-            ToastUtils.show(AppContext.getString3(R.string.audio_mute_by_anchor));
+            ToastUtils.show(AppContext.getString(R.string.audio_mute_by_anchor));
         } else {
-            ToastUtils.show(AppContext.getString3(R.string.audio_cancel_mute_by_anchor));
+            ToastUtils.show(AppContext.getString(R.string.audio_cancel_mute_by_anchor));
         }
         muteLinkUser(opt);
     }

@@ -511,9 +511,9 @@ public class FmGiftWallView extends CustomBaseViewRelative implements
         }
         // Values 1 and 2 show the first-charge tip; any other value shows the normal charge tip.
         if (event.isFirst == 1 || event.isFirst == 2) {
-            chargeTextView.setText(AppContext.getString3(com.cyvozo.gift.R.string.first_charge_tip));
+            chargeTextView.setText(AppContext.getString(com.cyvozo.gift.R.string.first_charge_tip));
         } else {
-            chargeTextView.setText(AppContext.getString3(com.cyvozo.gift.R.string.charge_charge_tip));
+            chargeTextView.setText(AppContext.getString(com.cyvozo.gift.R.string.charge_charge_tip));
         }
 
     }

@@ -63,7 +63,7 @@ public abstract class Box2dFragment implements ApplicationListener, ContactListe
 
     @Override
     public void create() {
-        pixelsPerMeter = (float) AppContext.getResources2().getDisplayMetrics().densityDpi / 16;
+        pixelsPerMeter = (float) AppContext.getResources().getDisplayMetrics().densityDpi / 16;
         float w = DensityUtils.getScreenWidth(AppContext.getContext());
         float h = DensityUtils.getScreenHeight(AppContext.getContext());
         float worldWidth = w / pixelsPerMeter;

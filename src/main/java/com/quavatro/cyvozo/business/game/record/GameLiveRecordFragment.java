@@ -304,7 +304,7 @@ public class GameLiveRecordFragment extends BaseFragment
                 // The gift is shown as the first of a sequence in the room message.
                 serverGiftModel.seq = 1;
                 publicMessage.gift = serverGiftModel;
-                publicMessage.content = AppContext.getString2(R.string.room_send_gift, String.valueOf(serverGiftModel.repeat), serverGiftModel.name);
+                publicMessage.content = AppContext.getString(R.string.room_send_gift, String.valueOf(serverGiftModel.repeat), serverGiftModel.name);
                 EventBus.getDefault().post(new PublicMessageEvent(publicMessage));
                 roomMessageManager.dispatch(publicMessage);
                 userInfoService.getAccount().subscribe(new DefaultSubscriber<UserAccountResultModel>("") {
@@ -338,8 +338,8 @@ public class GameLiveRecordFragment extends BaseFragment
                                 FirstPayHintDialog.show(getContext(), "game_record", "no_money");
                             }
                         } else {
-                            DialogHelper.showConfirmNoTitle(getActivity(), AppContext.getString3(R.string.global_tip),
-                                    AppContext.getString3(R.string.charge_not_enough_goldcoin),
+                            DialogHelper.showConfirmNoTitle(getActivity(), AppContext.getString(R.string.global_tip),
+                                    AppContext.getString(R.string.charge_not_enough_goldcoin),
                                     new InkeDialogTwoButton.ClickListener() {
                                         @Override
                                         public void onConfirm(InkeDialogTwoButton dlg) {
@@ -1286,12 +1286,12 @@ public class GameLiveRecordFragment extends BaseFragment
         // broadcast on both buses.
         public void handleDelete(HttpResponse2<BaseModel> result) {
             if (result == null) {
-                ToastUtils.show(AppContext.getString3(R.string.live_record_delete_net_failure));
+                ToastUtils.show(AppContext.getString(R.string.live_record_delete_net_failure));
                 return;
             }
             BaseModel bm = result.getData();
             if (bm == null) {
-                ToastUtils.show(AppContext.getString3(R.string.live_record_delete_net_failure));
+                ToastUtils.show(AppContext.getString(R.string.live_record_delete_net_failure));
                 return;
             }
 
@@ -1301,7 +1301,7 @@ public class GameLiveRecordFragment extends BaseFragment
 
         @Override
         public void onFail(int errCode, String error) {
-            ToastUtils.show(AppContext.getString3(R.string.live_record_delete_net_failure));
+            ToastUtils.show(AppContext.getString(R.string.live_record_delete_net_failure));
         }
     };
 
@@ -1664,7 +1664,7 @@ public class GameLiveRecordFragment extends BaseFragment
                 publicMessage.type = 2;
                 publicMessage.fromUser = praiseEvent.fromUser;
                 publicMessage.heartColor = praiseEvent.color;
-                publicMessage.content = AppContext.getString3(R.string.live_liked);
+                publicMessage.content = AppContext.getString(R.string.live_liked);
                 onChatMessage(new PublicMessageEvent(publicMessage));
             } else if (event instanceof LiveEventPlayer.SendGiftEvent) {
                 LiveEventPlayer.SendGiftEvent sendGiftEvent = (LiveEventPlayer.SendGiftEvent) event;

@@ -39,7 +39,7 @@ public class NotchUtil {
 		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		// Height is the status bar height plus the top tab height.
 		layoutParams.height = statusBarHeight +
-				(int)AppContext.getResources2().getDimension(R.dimen.hall_toptab_height);
+				(int)AppContext.getResources().getDimension(R.dimen.hall_toptab_height);
 		view.setLayoutParams(layoutParams);
 	}
 
@@ -87,7 +87,7 @@ public class NotchUtil {
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
 		// This cast needs a parent layout with margin params.
 		layoutParams.topMargin = statusBarHeight +
-				(int)AppContext.getResources2().getDimension(R.dimen.hall_toptab_height);
+				(int)AppContext.getResources().getDimension(R.dimen.hall_toptab_height);
 		view.setLayoutParams(layoutParams);
 	}
 

@@ -206,7 +206,7 @@ public class PreviewView extends FrameLayout implements View.OnClickListener {
                 }
 
                 audienceCountView.setText(String.valueOf(liveData.viewer_number));
-                viewedNumView.setText(String.format(AppContext.getString3(R.string.room_live_finish_users_num), liveData.viewer_number));
+                viewedNumView.setText(String.format(AppContext.getString(R.string.room_live_finish_users_num), liveData.viewer_number));
             }
         }
     }

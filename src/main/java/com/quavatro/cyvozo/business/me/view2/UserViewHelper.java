@@ -62,7 +62,7 @@ public class UserViewHelper {
                 final float wan = fans * 1.0F / 10000f;
                 // Locale.US keeps the decimal separator a dot whatever the device locale.
                 StyledText number = StyledText.of(String.format(Locale.US, "%.1f", wan)).textSize(NUMBER_TEXT_SIZE);
-                StyledText text = StyledText.of(AppContext.getString3(R.string.unit_wan)).textSize(UNIT_TEXT_SIZE);
+                StyledText text = StyledText.of(AppContext.getString(R.string.unit_wan)).textSize(UNIT_TEXT_SIZE);
                 view.setText(StyledText.join(number.build(), text.build()));
             }
         }

@@ -151,7 +151,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
         File file = new File(path);
 
         if (!file.exists()) {
-            ToastUtils.show(AppContext.getString3(R.string.userhome_pic_noexsists));
+            ToastUtils.show(AppContext.getString(R.string.userhome_pic_noexsists));
             return;
         }
         perfect_info_sdv_portrait.setImageURI(Uri.fromFile(file));
@@ -446,7 +446,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
                     showPermissionDialog("为了保证您正常使用示例应用个人设置，需要获取此设备存储权限，请允许");
                     hideFunctionLayout();
                 } else {
-                    PermissionHelper.requestPermissions(this, AppContext.getString3(R.string.apply_for_permission), 100, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    PermissionHelper.requestPermissions(this, AppContext.getString(R.string.apply_for_permission), 100, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 return;
             }
@@ -456,7 +456,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
                     showPermissionDialog("为了保证您正常使用示例应用个人设置，需要获取此设备存储权限，请允许");
                     hideFunctionLayout();
                 } else {
-                    PermissionHelper.requestPermissions(this, AppContext.getString3(R.string.apply_for_permission), 100, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    PermissionHelper.requestPermissions(this, AppContext.getString(R.string.apply_for_permission), 100, Manifest.permission.READ_EXTERNAL_STORAGE);
                 }
                 return;
             }
@@ -478,7 +478,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
                 showPermissionDialog("为了保证您正常使用示例应用个人设置，需要获取此设备相机权限，请允许");
                 hideFunctionLayout();
             } else {
-                PermissionHelper.requestPermissions(this, AppContext.getString3(R.string.apply_for_permission), 101, Manifest.permission.CAMERA);
+                PermissionHelper.requestPermissions(this, AppContext.getString(R.string.apply_for_permission), 101, Manifest.permission.CAMERA);
             }
         } else {
             takePhoto();
@@ -581,7 +581,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
 
             UserModifyResult data = modifyResultHttpResponse.getData();
             if (data == null) {
-                ToastUtils.show(AppContext.getString3(R.string.operation_failure));
+                ToastUtils.show(AppContext.getString(R.string.operation_failure));
                 return;
             }
             if (data.getUser() != null) {
@@ -608,13 +608,13 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
                 case 606:
                     break;
                 case 982:
-                    msg = AppContext.getString3(R.string.userhome_input_maxcount_tip3);
+                    msg = AppContext.getString(R.string.userhome_input_maxcount_tip3);
                     break;
                 case 403:
-                    msg = AppContext.getString3(R.string.userhome_nickname_format_error);
+                    msg = AppContext.getString(R.string.userhome_nickname_format_error);
                     break;
                 case 1401:
-                    msg = AppContext.getString3(R.string.userhome_nickname_exists);
+                    msg = AppContext.getString(R.string.userhome_nickname_exists);
                     break;
                 default:
                     break;
@@ -622,7 +622,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
             // Codes 606 and the default case keep the server message; when it is empty a generic
             // failure text is used.
             if (TextUtils.isEmpty(msg)) {
-                msg = AppContext.getString3(R.string.operation_failure);
+                msg = AppContext.getString(R.string.operation_failure);
             }
 
             if ("性别修改次数超过限制".equals(msg)) {

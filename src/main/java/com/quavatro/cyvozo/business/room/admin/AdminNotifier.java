@@ -32,6 +32,6 @@ public class AdminNotifier {
     private static void showDialog(Context context, VoiceSubscription voiceSubscription) {
         DialogHelper.showStyledConfirm(context, voiceSubscription.hostHeadVisible,
                 true, 0, voiceSubscription.titleText,
-                "", AppContext.getResources2().getColor(R.color.inke_color_1), Dialog::dismiss);
+                "", AppContext.getResources().getColor(R.color.inke_color_1), Dialog::dismiss);
     }
 }

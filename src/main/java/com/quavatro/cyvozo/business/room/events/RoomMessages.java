@@ -282,7 +282,7 @@ public class RoomMessages {
         JSONObject json = new JSONObject();
         try {
             json.put("b", AppUtils2.buildEventJson("", "c.sl"));
-            json.put("c", currentUserNick() + AppContext.getString3(R.string.live_shared_live));
+            json.put("c", currentUserNick() + AppContext.getString(R.string.live_shared_live));
             json.put("pf", platformName);
             json.put("action_share", true);
         } catch (JSONException e) {
@@ -301,7 +301,7 @@ public class RoomMessages {
         try {
             json.put("b", AppUtils2.buildEventJson("", "c.sl"));
             json.put("type", type);
-            json.put("c", currentUserNick() + AppContext.getString3(R.string.live_shared_live));
+            json.put("c", currentUserNick() + AppContext.getString(R.string.live_shared_live));
             json.put("pf", platformName);
             json.put("action_share", true);
         } catch (JSONException e) {

@@ -176,7 +176,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                     return;
                 }
                 userName.setText(model.user_info.user.nick);
-                tvDescription.setText(AppContext.getFormattedString(R.string.userhome_verified_reason, model.user_info.user.verified_reason));
+                tvDescription.setText(AppContext.getString(R.string.userhome_verified_reason, model.user_info.user.verified_reason));
                 UserListUtils.setGenderIcon(ivSex, model.user_info.user.gender);
                 // 等级图标的资源 ID 为等级加 400000
                 ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(model.user_info.user.level + 400000,

@@ -44,7 +44,7 @@ public class UserListUtils {
     String nick;
 
     if (StringUtils.isEmpty(nickname)) {
-      nick = AppContext.getString3(R.string.default_nick_name) + userId;
+      nick = AppContext.getString(R.string.default_nick_name) + userId;
     } else {
 
       nick = nickname.trim();

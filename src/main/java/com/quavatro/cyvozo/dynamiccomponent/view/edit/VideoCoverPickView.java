@@ -122,7 +122,7 @@ public class VideoCoverPickView extends LinearLayout implements Handler.Callback
         this.handler = new Handler(this);
         // Width is read from the screen rather than from this view, so it is known before the
         // first layout pass.
-        this.contentWidth = WindowUtils.getScreenWidth(AppContext.getAppContext()) - sideMargin;
+        this.contentWidth = WindowUtils.getScreenWidth(AppContext.getContext()) - sideMargin;
         gestureDetector = new GestureDetector(getContext(), gestureListener);
         setFocusableInTouchMode(true);
         setClickable(true);

@@ -199,7 +199,7 @@ public class VideoCoverView extends LinearLayout implements Handler.Callback {
         this.sideMargin = side;
         // Padding and margin are updated together; later calcFrameTimes calls use this
         // contentWidth.
-        contentWidth = WindowUtils.getScreenWidth(AppContext.getAppContext()) - sideMargin;
+        contentWidth = WindowUtils.getScreenWidth(AppContext.getContext()) - sideMargin;
     }
 
     /**

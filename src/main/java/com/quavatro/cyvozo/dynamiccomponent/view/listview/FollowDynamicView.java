@@ -659,7 +659,7 @@ public class FollowDynamicView extends InkeBaseWidgetView implements FollowDynam
         if (tipShowAnimator.isRunning()) {
             return;
         }
-        String text = AppContext.getString2(R.string.dynamic_num_tip, BadgeCounter.formatBadgeCount(numTips));
+        String text = AppContext.getString(R.string.dynamic_num_tip, BadgeCounter.formatBadgeCount(numTips));
         recTip.setText(text);
         tipShowAnimator.start();
     }

@@ -198,13 +198,13 @@ public class FeedBrowseView extends CyvoZoBaseView
 
     private int screenWidth = DensityUtils.getScreenWidth(AppContext.getApplication());
     private int screenHeight = DensityUtils.getScreenHeight(AppContext.getApplication());
-    private int statusBarHeight = WindowUtils.getStatusBarHeight(AppContext.getAppContext());
+    private int statusBarHeight = WindowUtils.getStatusBarHeight(AppContext.getContext());
     private int alertWidth = ALERT_DIALOG_WIDTH_3;
     private int alertHeight = ALERT_DIALOG_HEIGHT_3;
 
     private boolean likeAnimating = false; // 是否正在变换图标
     private FeedActionMenu actionMenu;
-    private int likeButtonSize = DensityUtils.dp2px(AppContext.getAppContext(), 140.0F); //飞出LikeButton区域的SVGA的大小
+    private int likeButtonSize = DensityUtils.dp2px(AppContext.getContext(), 140.0F); //飞出LikeButton区域的SVGA的大小
     private ValueAnimator flyAnimator;
     private int[] locationTmp = new int[2]; //飞小爱心用
     private PathMeasure pathMeasure;
@@ -518,7 +518,7 @@ public class FeedBrowseView extends CyvoZoBaseView
     private void updateScreenSize() {
         screenWidth = DensityUtils.getScreenWidth(AppContext.getApplication());
         screenHeight = DensityUtils.getScreenHeight(AppContext.getApplication());
-        statusBarHeight = WindowUtils.getStatusBarHeight(AppContext.getAppContext());
+        statusBarHeight = WindowUtils.getStatusBarHeight(AppContext.getContext());
         // On API 17+ the real display size, including system bars, replaces the values above;
         // older devices keep the size without bars.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -2148,7 +2148,7 @@ public class FeedBrowseView extends CyvoZoBaseView
             return;
         }
         target.setVisibility(View.VISIBLE);
-        final float endSize = DensityUtils.dp2px(AppContext.getAppContext(), 30) * 1.0F;
+        final float endSize = DensityUtils.dp2px(AppContext.getContext(), 30) * 1.0F;
         final float startSize = likeButtonSize;
         final float scaleOffset = endSize / startSize;
         // The target starts at the tap; end offsets are from there to the like button. The curve's

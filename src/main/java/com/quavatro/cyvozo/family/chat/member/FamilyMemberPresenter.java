@@ -222,11 +222,11 @@ public class FamilyMemberPresenter {
                                 ArrayList<AdapterItem<?>> models = FamilyMemberPresenter.this.toMemberModels(users);
                                 // showMembers also increments page, so after a search the
                                 // full-list paging is one page ahead.
-                                FamilyMemberPresenter.this.showMembers(bean, models, AppContext.getString3(R.string.userhome_search_user_noresult));
+                                FamilyMemberPresenter.this.showMembers(bean, models, AppContext.getString(R.string.userhome_search_user_noresult));
                             }
 
                         } else {
-                            FamilyMemberPresenter.this.view.showEmptyView(AppContext.getString3(R.string.userhome_search_user_noresult));
+                            FamilyMemberPresenter.this.view.showEmptyView(AppContext.getString(R.string.userhome_search_user_noresult));
                             FamilyMemberPresenter.this.adapter.clearData();
                         }
                     }

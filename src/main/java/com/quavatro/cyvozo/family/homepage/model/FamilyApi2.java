@@ -25,7 +25,7 @@ public class FamilyApi2 {
 
         // The trailing byte flag differs per call (1 for homepage and chat room, 0 for the rest);
         // keep it as-is when copying a method.
-        return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
+        return HttpClient.getInstance(AppContext.getContext())
                 .request(param, response, null, (byte) 1);
     }
     public d_2<HttpResponse2<FamilyHomePageChatroomEntity>> getChatRoom(long family_id) {
@@ -33,7 +33,7 @@ public class FamilyApi2 {
         param.family_id = family_id;
         HttpResponse2<FamilyHomePageChatroomEntity> response = new HttpResponse2<>(FamilyHomePageChatroomEntity.class);
 
-        return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
+        return HttpClient.getInstance(AppContext.getContext())
                 .request(param, response, null, (byte) 1);
     }
     public d_2<HttpResponse2<FamilyApplyEntity>> applyToJoin(long familyid) {
@@ -42,7 +42,7 @@ public class FamilyApi2 {
         HttpResponse2<FamilyApplyEntity> response = new HttpResponse2<>(FamilyApplyEntity.class);
 
         // Apply goes through requestAlt, unlike every other call here.
-        return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
+        return HttpClient.getInstance(AppContext.getContext())
                 .requestAlt(param, response, null, (byte) 0);
     }
     public d_2<HttpResponse2<FamilyContributionEntity>> getContribution(long familyid) {
@@ -50,7 +50,7 @@ public class FamilyApi2 {
         param.familyid = familyid;
         HttpResponse2<FamilyContributionEntity> response = new HttpResponse2<>(FamilyContributionEntity.class);
 
-        return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
+        return HttpClient.getInstance(AppContext.getContext())
                 .request(param, response, null, (byte) 0);
     }
     public d_2<HttpResponse2<FamilyMembersEntity>> getMembers(long familyid, int page, int page_size) {
@@ -61,7 +61,7 @@ public class FamilyApi2 {
 
         HttpResponse2<FamilyMembersEntity> response = new HttpResponse2<>(FamilyMembersEntity.class);
 
-        return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
+        return HttpClient.getInstance(AppContext.getContext())
                 .request(param, response, null, (byte) 0);
     }
     public d_2<HttpResponse2<FamilyActivationRecordEntity>> getActivationRecords(long family_id, int offset) {
@@ -71,7 +71,7 @@ public class FamilyApi2 {
 
         HttpResponse2<FamilyActivationRecordEntity> response = new HttpResponse2<>(FamilyActivationRecordEntity.class);
 
-        return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
+        return HttpClient.getInstance(AppContext.getContext())
                 .request(param, response, null, (byte) 0);
     }
 

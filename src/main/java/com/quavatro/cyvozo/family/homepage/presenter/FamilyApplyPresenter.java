@@ -42,11 +42,11 @@ public class FamilyApplyPresenter extends BasePresenter {
                             view.onApply(isApply);
                         } else if (response.getCode() == 10009) {
                             view.onFull();
-                            ToastUtils.show(AppContext.getInstance(), response.getMessage());
+                            ToastUtils.show(AppContext.getContext(), response.getMessage());
                         } else {
                             String message = response.getMessage();
                             if (!TextUtils.isEmpty(message)) {
-                                ToastUtils.show(AppContext.getInstance(), message);
+                                ToastUtils.show(AppContext.getContext(), message);
                             }
                         }
                     }
@@ -54,7 +54,7 @@ public class FamilyApplyPresenter extends BasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastUtils.show(AppContext.getInstance(), "网络错误");
+                        ToastUtils.show(AppContext.getContext(), "网络错误");
                     }
                 })
         );

@@ -619,7 +619,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
             operation = 2;
         }
 
-        inputView.setEditHint(AppContext.getString3(R.string.hint_enter_a_message));
+        inputView.setEditHint(AppContext.getString(R.string.hint_enter_a_message));
 
 
         switch (operation) {

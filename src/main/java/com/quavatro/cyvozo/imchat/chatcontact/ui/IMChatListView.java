@@ -121,7 +121,7 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
         setContentView(getLayoutId());
         titleBar = (GlobalTitleBar) findViewById(R.id.chatlist_titlebar);
         emptyView = findViewById(R.id.list_emptyview);
-        titleBar.setTitle(AppContext.getString3(R.string.chat_list_title));
+        titleBar.setTitle(AppContext.getString(R.string.chat_list_title));
         titleBar.setStyle(2);
         ImageView rbtn = titleBar.getRbtn();
         rbtn.setVisibility(VISIBLE);
@@ -567,7 +567,7 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
         if (DateTimeUtils.isSameDayMillis(currentTime, isFollow ? focusDeleteTime : noFocusDeleteTime)) {
             presenter.removeContact(entity);
         } else {
-            DialogHelper.showAlertColored(getContext(), null, AppContext.getString3(isFollow ? R.string.str_delete_focus : R.string.str_delete_no_focus), AppContext.getString3(isFollow ? R.string.str_common_cancel : R.string.str_delete), AppContext.getString3(isFollow ? R.string.str_sure : R.string.str_follow_and_sure),
+            DialogHelper.showAlertColored(getContext(), null, AppContext.getString(isFollow ? R.string.str_delete_focus : R.string.str_delete_no_focus), AppContext.getString(isFollow ? R.string.str_common_cancel : R.string.str_delete), AppContext.getString(isFollow ? R.string.str_sure : R.string.str_follow_and_sure),
                     -1, getResources().getColor(R.color.color_04C7B7), new InkeAlertDialog.AlertButtonListener() {
                         @Override
                         public void onLeftClick(InkeAlertDialog dialog) {
@@ -655,8 +655,8 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
         confirmItem.action = new IMChatListConfirmDialog.ConfirmAction() {
             @Override
             public void onConfirm(Dialog dialog, Object tag) {
-                DialogHelper.showAlertUncancelable(getContext(), null, AppContext.getString3(R.string.tip_clear_msg),
-                        AppContext.getString3(R.string.str_clear), AppContext.getString3(R.string.str_common_cancel), new InkeAlertDialog.AlertButtonListener() {
+                DialogHelper.showAlertUncancelable(getContext(), null, AppContext.getString(R.string.tip_clear_msg),
+                        AppContext.getString(R.string.str_clear), AppContext.getString(R.string.str_common_cancel), new InkeAlertDialog.AlertButtonListener() {
                             @Override
                             public void onLeftClick(InkeAlertDialog dialog) {
                                 if (!Network.isNetworkAvailable(getContext())) {
@@ -679,7 +679,7 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
                                 }
                                 ImChatLogger.log("IMChatListView", "onLongClickContactGreetItem", "长按列表项中的打招呼进行清空打招呼数据");
                                 ImChatDataManager.getInstance().startSync();
-                                ToastUtils.show(AppContext.getString3(R.string.str_clear_greet_success));
+                                ToastUtils.show(AppContext.getString(R.string.str_clear_greet_success));
                             }
 
                             @Override

@@ -77,10 +77,10 @@ public class ChatMessageBinder {
                 // The receiver sees the gift's point value; the sender sees the experience gained,
                 // plus any extra income text.
                 if (isIncome) {
-                    priceStr = AppContext.getString2(R.string.str_inke_bill, giftContent.point);
+                    priceStr = AppContext.getString(R.string.str_inke_bill, giftContent.point);
                 } else {
                     String incomStText = chatMessageContent.getIncom_Content().text;
-                    priceStr = AppContext.getString2(R.string.str_experience, giftContent.exp);
+                    priceStr = AppContext.getString(R.string.str_experience, giftContent.exp);
                     if (!TextUtils.isEmpty(incomStText)) {
                         priceStr += " +" + incomStText;
                     }

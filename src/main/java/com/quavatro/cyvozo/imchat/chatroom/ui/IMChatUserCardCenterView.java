@@ -165,7 +165,7 @@ public class IMChatUserCardCenterView extends CustomBaseViewLinear implements Vi
 
         String userNick = UserListUtils.getNickOrDefault(info.nick, info.uid);
         if (nameText != null) {
-            nameText.setTextColor(AppContext.getResources2().getColor(R.color.inke_color_100));
+            nameText.setTextColor(AppContext.getResources().getColor(R.color.inke_color_100));
             nameText.setText(userNick);
         }
 

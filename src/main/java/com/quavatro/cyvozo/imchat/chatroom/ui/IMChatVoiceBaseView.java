@@ -41,9 +41,9 @@ public abstract class IMChatVoiceBaseView extends TouchToHearView {
     /**
      * 左/右气泡宽度限制
      */
-    protected final int shortBubbleWidth = (int) (AppContext.getScreenInfo().getWidth() * 0.3f),// 宽度
-            mediumBubbleWidth = (int) (AppContext.getScreenInfo().getWidth() * 0.4f),
-            longBubbleWidth = (int) (AppContext.getScreenInfo().getWidth() * 0.5f),
+    protected final int shortBubbleWidth = (int) (AppContext.getScreenSize().getWidth() * 0.3f),// 宽度
+            mediumBubbleWidth = (int) (AppContext.getScreenSize().getWidth() * 0.4f),
+            longBubbleWidth = (int) (AppContext.getScreenSize().getWidth() * 0.5f),
             defaultPadding = DensityUtils.dip2px(AppContext.getApplication(), 15);
 
     /**

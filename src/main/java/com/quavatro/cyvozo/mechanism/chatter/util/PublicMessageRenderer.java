@@ -417,7 +417,7 @@ public class PublicMessageRenderer {
     private static Bitmap createGuardBitmap(Bitmap bitmap, Bitmap headBitmap, String clubName) {
         Bitmap bg = GuardBitmapUtils.scaleToTitleHeight(bitmap);
         Bitmap head = headBitmap;
-        Resources resources = AppContext.getResources2();
+        Resources resources = AppContext.getResources();
         if (bg == null) {
             IKLog.info("res-log", "getGuardbitmap use default bg");
             bg = BitmapFactory.decodeResource(resources, R.drawable.fan_team_chat_bg);
@@ -563,7 +563,7 @@ public class PublicMessageRenderer {
                 }
             }
             if (!TextUtils.isEmpty(giftUrl)) {
-                int size = AppContext.getResources2().getDimensionPixelSize(R.dimen.dimens_sp_20);
+                int size = AppContext.getResources().getDimensionPixelSize(R.dimen.dimens_sp_20);
                 String url = ServiceLocator.getInstance().getService(HostResolver.class).resolve(giftUrl);
                 ImageLoader2.loadBitmap(giftID, url, size, size, new ImageLoader2.BitmapLoadListener() {
                     @Override
@@ -929,7 +929,7 @@ public class PublicMessageRenderer {
         final int giftID = message.gift.res_id;
         Bitmap giftBitmap = giftBitmaps.get(giftID, null);
         if (BitmapUtil2.isBitmapValid(giftBitmap)) {
-            span.setSpan(new CenteredImageSpan(new ResBitmapDrawable(AppContext.getResources2(), giftBitmap), 1), 0, 1, 33);
+            span.setSpan(new CenteredImageSpan(new ResBitmapDrawable(AppContext.getResources(), giftBitmap), 1), 0, 1, 33);
             if (callback != null) {
                 callback.onSpannableReady(span, message);
             }
@@ -953,7 +953,7 @@ public class PublicMessageRenderer {
                     if (BitmapUtil2.isBitmapValid(bitmap)) {
                         PublicMessageRenderer.giftBitmaps.put(id, bitmap);
                     }
-                    span.setSpan(new CenteredImageSpan(new ResBitmapDrawable(AppContext.getResources2(), bitmap), 1), 0, 1, 33);
+                    span.setSpan(new CenteredImageSpan(new ResBitmapDrawable(AppContext.getResources(), bitmap), 1), 0, 1, 33);
                     SpannableResultListener innerCallback = weakReferenceCallback.get();
                     if (innerCallback != null) {
                         innerCallback.onSpannableReady(span, message);
@@ -1136,9 +1136,9 @@ public class PublicMessageRenderer {
         }
         final int pixelSize;
         if (RoomManager.isCreator()) {
-            pixelSize = AppContext.getResources2().getDimensionPixelSize(R.dimen.dimens_sp_15);
+            pixelSize = AppContext.getResources().getDimensionPixelSize(R.dimen.dimens_sp_15);
         } else {
-            pixelSize = AppContext.getResources2().getDimensionPixelSize(R.dimen.dimens_sp_12);
+            pixelSize = AppContext.getResources().getDimensionPixelSize(R.dimen.dimens_sp_12);
         }
         final int targetSize = (int) (pixelSize * 2.0f);
         final int newLevel = level + 400000;

@@ -97,7 +97,7 @@ public class GiftNormalContributorHeader extends CustomBaseViewLinear {
         if (listModel == null) {
             return;
         }
-        totalCoinText.setText(AppContext.formatString(R.string.room_contributors_contribution_all, listModel.income));
+        totalCoinText.setText(AppContext.getString(R.string.room_contributors_contribution_all, listModel.income));
         // The tip appears only when the caller asks for it and the whole board is hidden, that is,
         // when open_all is 1.
         if (showTip && listModel.open_all == 1) {

@@ -148,7 +148,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
 
         GlobalTitleBar titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
         titleBar.setVisibility(VISIBLE);
-        titleBar.setTitle(AppContext.getString3(R.string.total_contributor_name));
+        titleBar.setTitle(AppContext.getString(R.string.total_contributor_name));
         titleBar.setStyle(3);
         titleBar.setOnSubClick(() -> {
             openRankPrivilege();

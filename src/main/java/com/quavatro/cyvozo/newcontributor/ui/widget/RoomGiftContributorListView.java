@@ -174,9 +174,9 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
             titleBar.setTitle("");
             titleBar.setSubTitle("");
             titleBar.getCancel().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            titleBar.getCancel().setText(AppContext.getString3(R.string.new_room_contributor_contributors));
+            titleBar.getCancel().setText(AppContext.getString(R.string.new_room_contributor_contributors));
         } else {
-            titleBar.setTitle(AppContext.getString3(R.string.new_room_contributor_contributors));
+            titleBar.setTitle(AppContext.getString(R.string.new_room_contributor_contributors));
             titleBar.setStyle(3);
             this.setBackgroundColor(Color.WHITE);
         }

@@ -41,8 +41,8 @@ public class ImageUrlUtils {
      * both are 540.
      */
     public static String getHalfWidthScaledUrl(String url, int scale) {
-        return buildScaleUrl(url, AppContext.getDisplayMetrics2().widthPixels / 2, 
-                AppContext.getDisplayMetrics2().widthPixels / 2, scale, 0);
+        return buildScaleUrl(url, AppContext.getDisplayMetrics().widthPixels / 2, 
+                AppContext.getDisplayMetrics().widthPixels / 2, scale, 0);
     }
     
     public static String getScaledUrl(String url, int assignWidth, int assignHeight) {
@@ -84,8 +84,8 @@ public class ImageUrlUtils {
     public static String getWebpScaledUrl(String url) {
         return encodedScaleUrl(
                 url,
-                AppContext.getDisplayMetrics2().widthPixels / 2,
-                AppContext.getDisplayMetrics2().widthPixels / 2,
+                AppContext.getDisplayMetrics().widthPixels / 2,
+                AppContext.getDisplayMetrics().widthPixels / 2,
                 80, 1); 
     }
 
@@ -134,8 +134,8 @@ public class ImageUrlUtils {
 
     public static String getPlainScaledUrl(String url) {
         return encodedScaleUrl(
-                url, AppContext.getDisplayMetrics2().widthPixels / 2,
-                AppContext.getDisplayMetrics2().widthPixels / 2, 80,0);
+                url, AppContext.getDisplayMetrics().widthPixels / 2,
+                AppContext.getDisplayMetrics().widthPixels / 2, 80,0);
     }
 
 }

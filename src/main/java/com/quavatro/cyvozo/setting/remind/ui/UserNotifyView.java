@@ -96,7 +96,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
                 loadMoreCell.setVisibility(8);
             } else {
                 loadMoreCell.hideLoading();
-                loadMoreCell.setTitle(AppContext.getString3(R.string.global_more));
+                loadMoreCell.setTitle(AppContext.getString(R.string.global_more));
             }
 
             NotifyRecentResultModel data = (NotifyRecentResultModel)response.getResult();
@@ -106,7 +106,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
                 if (isListEmpty()) {
                     stateView.showEmpty();
                 } else {
-                    loadMoreCell.setTitle(AppContext.getString3(R.string.userhome_click_to_getmore));
+                    loadMoreCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
                 }
 
                 return;
@@ -115,7 +115,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
                     stateView.hideLoading();
                     stateView.showEmpty();
                 } else {
-                    loadMoreCell.setTitle(AppContext.getString3(R.string.userhome_click_to_getmore));
+                    loadMoreCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
                 }
 
                 return;
@@ -137,7 +137,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
             } else {
                 loadMoreCell.setVisibility(0);
                 loadMoreCell.hideLoading();
-                loadMoreCell.setTitle(AppContext.getString3(R.string.userhome_click_to_getmore));
+                loadMoreCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
             }
 
         }
@@ -206,7 +206,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         super.initView();
         this.setContentView(R.layout.user_setting_msg_no_disturb);
         GlobalTitleBar titleBar = (GlobalTitleBar)this.findViewById(R.id.titlebar);
-        titleBar.setTitle(AppContext.getString3(R.string.settings_manage_push));
+        titleBar.setTitle(AppContext.getString(R.string.settings_manage_push));
         titleBar.setStyle(0);
         titleBar.setOnClick(() -> {
             finishActivity();

@@ -641,7 +641,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
             return;
         }
         if (saved) {
-            ToastUtils.show(AppContext.getString3(R.string.label_tag_saved));//已保存
+            ToastUtils.show(AppContext.getString(R.string.label_tag_saved));//已保存
             return;
         }
         saved = true;
@@ -650,7 +650,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
         item.setTitle("");
         adapter.notifyItemChanged(0);
         imageCache.copyFile(fileName.toString(), mergedPath);
-        showTip(AppContext.getString3(R.string.label_tag_success));//保存成功
+        showTip(AppContext.getString(R.string.label_tag_success));//保存成功
     }
 
     /**

@@ -152,7 +152,7 @@ public class ScreenshotShareDialog extends CommonDialog implements View.OnClickL
         // keep their layout defaults.
         if (liveModel.creator != null) {
             nicknameView.setText(liveModel.creator.nick);
-            inkeIdView.setText(AppContext.getFormattedString(R.string.screenshot_share_inke_id, String.valueOf(liveModel.creator.id)));
+            inkeIdView.setText(AppContext.getString(R.string.screenshot_share_inke_id, String.valueOf(liveModel.creator.id)));
         }
         // A non-empty nickname passed to the constructor overrides the creator's nick.
         if (!TextUtils.isEmpty(nickname)) {

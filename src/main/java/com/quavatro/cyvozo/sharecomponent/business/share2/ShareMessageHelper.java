@@ -110,7 +110,7 @@ public class ShareMessageHelper {
   public static void shareToWeibo(Activity context, String title, String logoUrl, LiveModel liveModel, String roomId, String reqFrom) {
     // The check runs before the report, so an invalid share is never tracked.
     if (TextUtils.isEmpty(title) || TextUtils.isEmpty(logoUrl) || liveModel == null) {
-      ToastUtils.show(AppContext.getString3(R.string.share_failure));
+      ToastUtils.show(AppContext.getString(R.string.share_failure));
       return;
     }
 
@@ -132,7 +132,7 @@ public class ShareMessageHelper {
 
   public static void copyToWeixinClipboard(Activity context, String message, LiveModel liveModel, String reqFrom, String shareRoomId) {
     if (TextUtils.isEmpty(message) || liveModel == null) {
-      ToastUtils.show(AppContext.getString3(R.string.share_failure));
+      ToastUtils.show(AppContext.getString(R.string.share_failure));
       return;
     }
 
@@ -142,7 +142,7 @@ public class ShareMessageHelper {
         .getSystemService(Context.CLIPBOARD_SERVICE);
 
     if (status == 0) {
-      ToastUtils.show(AppContext.getString3(R.string.share_not_install_tip));
+      ToastUtils.show(AppContext.getString(R.string.share_not_install_tip));
       return;
     } else if (!TextUtils.isEmpty(message) && clipboard != null) {
       ClipData clip = ClipData.newPlainText(null, message);
@@ -159,7 +159,7 @@ public class ShareMessageHelper {
       //==========行为上报end======================
 
     } else {
-      ToastUtils.show(AppContext.getString3(R.string.share_failure));
+      ToastUtils.show(AppContext.getString(R.string.share_failure));
     }
 
   }

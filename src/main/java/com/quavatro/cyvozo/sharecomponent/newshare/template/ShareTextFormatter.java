@@ -25,17 +25,17 @@ public class ShareTextFormatter {
         }
 
         // an unchanged default nickname of the current user is shown as "me"
-        if (myName.startsWith(AppContext.getString3(R.string.default_nick_name)) && myName.contains(userid)) {
-            myName = AppContext.getString3(R.string.me_txt);
+        if (myName.startsWith(AppContext.getString(R.string.default_nick_name)) && myName.contains(userid)) {
+            myName = AppContext.getString(R.string.me_txt);
         }
 
         // {$nickname} is filled with the creator's name, not the current user's.
         String shareText = format.replace("{$attribute}", StringUtils.isEmpty((CharSequence) attribute) ? "" : attribute).replace("{$creatorname}", StringUtils.isEmpty((CharSequence) creatorName) ? "" : creatorName).replace("{$livename}", StringUtils.isEmpty((CharSequence) liveName) ? "" : liveName).replace("{$username}", StringUtils.isEmpty((CharSequence) myName) ? "" : myName).replace("{$usernu}", StringUtils.isEmpty((CharSequence) userNumber) ? "" : userNumber).replace("{$point}", StringUtils.isEmpty((CharSequence) point) ? "" : point).replace("{$nickname}", StringUtils.isEmpty((CharSequence) creatorName) ? "" : creatorName);
         if (StringUtils.isEmpty((CharSequence) shareText)) {
             if (self) {
-                shareText = AppContext.getString3(ShareConfig.DEFAULT_SHARE_TEXT_SELF);
+                shareText = AppContext.getString(ShareConfig.DEFAULT_SHARE_TEXT_SELF);
             } else {
-                shareText = AppContext.getString3(ShareConfig.DEFAULT_SHARE_TEXT);
+                shareText = AppContext.getString(ShareConfig.DEFAULT_SHARE_TEXT);
             }
         }
 

@@ -212,7 +212,7 @@ public abstract class BaseShareView extends CustomBaseViewRelative {
             public void onAnimationStart(Animator animation) {
                 // Pivot values are in pixels and assume the line heights of this layout.
                 BaseShareView.this.comeFrom.setPivotY(70.0F);
-                BaseShareView.this.comeFrom.setText(AppContext.getString2(R.string.come_from_share_for_share_dialog, new Object[]{BaseShareView.this.comeFromShareCount}));
+                BaseShareView.this.comeFrom.setText(AppContext.getString(R.string.come_from_share_for_share_dialog, new Object[]{BaseShareView.this.comeFromShareCount}));
                 // The next flip starts 400 ms in, before this 500 ms flip ends, so the two overlap
                 // briefly.
                 BaseShareView.this.comeFrom.postDelayed(this::runNext, 400L);
@@ -292,7 +292,7 @@ public abstract class BaseShareView extends CustomBaseViewRelative {
             public void onAnimationStart(Animator animation) {
                 BaseShareView.this.comeFrom.setVisibility(View.VISIBLE);
                 BaseShareView.this.comeFrom.setPivotY(100.0F);
-                BaseShareView.this.comeFrom.setText(AppContext.getString2(R.string.come_from_share_for_share_dialog, new Object[]{BaseShareView.this.comeFromShareCount}));
+                BaseShareView.this.comeFrom.setText(AppContext.getString(R.string.come_from_share_for_share_dialog, new Object[]{BaseShareView.this.comeFromShareCount}));
             }
 
             private void runNext() {

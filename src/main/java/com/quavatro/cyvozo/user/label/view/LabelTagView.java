@@ -32,14 +32,14 @@ public class LabelTagView extends CyvoZoBaseView implements View.OnClickListener
     public void initView() {
         super.initView();
         // The layout is picked once, from the application's orientation at the time initView runs.
-        if (AppContext.getResources2().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (AppContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setContentView(R.layout.label_tag_view_land);
         } else {
             setContentView(R.layout.label_tag_view);
         }
 
         GlobalTitleBar mTitleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
-        mTitleBar.setTitle(AppContext.getString3(R.string.label_forme));
+        mTitleBar.setTitle(AppContext.getString(R.string.label_forme));
         mTitleBar.setStyle(2);
         mTitleBar.setSubTitle(getContext().getResources().getString(R.string.global_save));
         // Closing without saving discards any selection changes made on this page.

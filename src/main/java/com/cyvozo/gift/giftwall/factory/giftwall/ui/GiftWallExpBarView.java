@@ -196,7 +196,7 @@ public class GiftWallExpBarView extends RelativeLayout implements ExpContract.Ex
     diffText.setText("+" + currentExp);
     diffText.setAlpha(1);
 
-    remindText.setText(String.format(AppContext.getString3(R.string.giftwall_expbar_remind_tv),
+    remindText.setText(String.format(AppContext.getString(R.string.giftwall_expbar_remind_tv),
         formatExp(next_diff)));
     remindText.setAlpha(0);
 
@@ -204,7 +204,7 @@ public class GiftWallExpBarView extends RelativeLayout implements ExpContract.Ex
   }
 
   private void showRemind(int next_diff) {
-    remindText.setText(String.format(AppContext.getString3(R.string.giftwall_expbar_remind_tv),
+    remindText.setText(String.format(AppContext.getString(R.string.giftwall_expbar_remind_tv),
         formatExp(next_diff)));
   }
 

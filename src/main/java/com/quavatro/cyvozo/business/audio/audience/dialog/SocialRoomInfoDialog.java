@@ -216,8 +216,8 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
         }
 
         //默认文案
-        inkeCoinView.setText(AppContext.getString2(R.string.room_coin_num, String.valueOf(0)));
-        fansView.setText(AppContext.getString2(R.string.room_fans, String.valueOf(0)));
+        inkeCoinView.setText(AppContext.getString(R.string.room_coin_num, String.valueOf(0)));
+        fansView.setText(AppContext.getString(R.string.room_fans, String.valueOf(0)));
 
         reportView.setVisibility(isOwner ? View.GONE : View.VISIBLE);
         editorView.setVisibility(isOwner ? View.VISIBLE : View.GONE);
@@ -252,14 +252,14 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
             // numeric room id is shown plain, and the padding, color and size are reset each time
             // because the view is reused across refreshes.
             if (liveModel.room.show_room_id <= 0) {
-                roomIdView.setText(AppContext.getString2(R.string.room_id, String.valueOf(liveModel.room.id)));
+                roomIdView.setText(AppContext.getString(R.string.room_id, String.valueOf(liveModel.room.id)));
                 //普通id无背景色
                 roomIdView.setBackground(new ColorDrawable(Color.TRANSPARENT));
                 roomIdView.setTextColor(ContextCompat.c(getContext(), R.color.inke_color_127));
                 roomIdView.setPadding(0, 0, 0, 0);
                 roomIdView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             } else {
-                roomIdView.setText(AppContext.getString2(R.string.good_room_id, String.valueOf(liveModel.room.show_room_id)));
+                roomIdView.setText(AppContext.getString(R.string.good_room_id, String.valueOf(liveModel.room.show_room_id)));
                 roomIdView.setBackgroundResource(R.drawable.social_room_show_id_normal);
                 roomIdView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 roomIdView.setTextColor(ContextCompat.c(getContext(), R.color.color_8B572A));
@@ -294,7 +294,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
         if (coinModel.data != null) {
 
             String coinNum = AppUtils2.formatCountWithWan(coinModel.data.total_point, 1);
-            CharSequence text = AppContext.getString2(R.string.room_coin_num, coinNum);
+            CharSequence text = AppContext.getString(R.string.room_coin_num, coinNum);
 
             AppUtils2.setTextWithWanSpan(text, inkeCoinView);
         }
@@ -308,7 +308,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
         if (!CollectionUtils.isEmpty(model.data)) {
             // Only the first entry of the returned list is used for the fan count.
             String fansNum = String.valueOf(model.data.get(0).num_followers);
-            String fans = AppContext.getString2(R.string.room_fans, fansNum);
+            String fans = AppContext.getString(R.string.room_fans, fansNum);
             fansView.setText(fans);
         }
     }
@@ -579,7 +579,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
             String imgPath = (String) object;
             File file = new File(imgPath);
             if (!file.exists()) {
-                ToastUtils.show(AppContext.getString3(R.string.userhome_pic_noexsists));
+                ToastUtils.show(AppContext.getString(R.string.userhome_pic_noexsists));
                 return;
             }
             //上传图片
@@ -708,7 +708,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
                         }
                     }
                 } else {
-                    ToastUtils.show(AppContext.getString3(R.string.uploadidcard_failure));
+                    ToastUtils.show(AppContext.getString(R.string.uploadidcard_failure));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -719,7 +719,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
         @Override
         public void onFailure(int errorCode, String msg, Throwable error) {
             IKLog.info(TAG, "PicUploadListener onFailure: " + msg);
-            ToastUtils.show(AppContext.getString3(R.string.uploadidcard_failure));
+            ToastUtils.show(AppContext.getString(R.string.uploadidcard_failure));
         }
     }
 }

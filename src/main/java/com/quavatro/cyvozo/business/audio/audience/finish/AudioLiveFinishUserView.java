@@ -188,10 +188,10 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
         // title; other rooms link to the user home.
         if (liveModel.room != null && (liveModel.isAudioClub() || liveModel.isMulti4Video())) {
             userHomeButton.setText(R.string.enter_make_friends);
-            setTitle(AppContext.getString3(R.string.room_live_take_a_break));
+            setTitle(AppContext.getString(R.string.room_live_take_a_break));
         } else {
             userHomeButton.setText(R.string.live_end_go_user_home);
-            setTitle(AppContext.getString3(R.string.room_live_finish));
+            setTitle(AppContext.getString(R.string.room_live_finish));
         }
     }
 
@@ -248,7 +248,7 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
             // Here liveModel is used without a null check, so this branch assumes bindLiveInfo
             // already had a model.
             if (anchor == null) {
-                ToastUtils.show(AppContext.getString3(R.string.room_live_finish_nouser));
+                ToastUtils.show(AppContext.getString(R.string.room_live_finish_nouser));
                 return;
             } else {
                 if (anchor.isFollowing) {

@@ -148,7 +148,7 @@ public class KtvUserSetPresenter implements UserSetActions {
                             // On success the shared success toast is shown and onUserRemoved is
                             // sent to the view.
                             if (respone.isResultOk()) {
-                                ToastHelper.show(AppContext.getResources2().getString(R.string.reduce_user_success));
+                                ToastHelper.show(AppContext.getResources().getString(R.string.reduce_user_success));
                                 view.onUserRemoved(model);
                             } else {
                                 ToastHelper.show(respone.errorMessage);
@@ -175,7 +175,7 @@ public class KtvUserSetPresenter implements UserSetActions {
                         // A null response gives neither a toast nor a view callback.
                         if (respone != null) {
                             if (respone.isResultOk()) {
-                                ToastHelper.show(AppContext.getResources2().getString(R.string.reduce_user_success));
+                                ToastHelper.show(AppContext.getResources().getString(R.string.reduce_user_success));
                                 view.onUserRemoved(model);
                             } else {
                                 ToastHelper.show(respone.errorMessage);

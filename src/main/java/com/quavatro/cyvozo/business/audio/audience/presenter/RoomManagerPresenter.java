@@ -53,7 +53,7 @@ public class RoomManagerPresenter implements ManagerActionCallback {
                             if (respone.isResultOk()) {
                                 // On success the user gets a toast and the listener drops the
                                 // model; on failure the server error message is shown.
-                                ToastHelper.show(AppContext.getResources2().getString(R.string.reduce_user_success));
+                                ToastHelper.show(AppContext.getResources().getString(R.string.reduce_user_success));
                                 callback.onUserRemoved(model);
                             } else {
                                 ToastHelper.show(respone.errorMessage);
@@ -81,7 +81,7 @@ public class RoomManagerPresenter implements ManagerActionCallback {
                         // A null response is ignored: no toast and no callback.
                         if (respone != null) {
                             if (respone.isResultOk()) {
-                                ToastHelper.show(AppContext.getResources2().getString(R.string.reduce_user_success));
+                                ToastHelper.show(AppContext.getResources().getString(R.string.reduce_user_success));
                                 callback.onUserRemoved(model);
                             } else {
                                 ToastHelper.show(respone.errorMessage);

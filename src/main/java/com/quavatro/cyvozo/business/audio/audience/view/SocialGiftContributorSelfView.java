@@ -300,8 +300,8 @@ public class SocialGiftContributorSelfView extends CyvoZoBaseView {
         if (oneButtonDialog == null) {
             oneButtonDialog = InkeDialogOneButton.newInstance(getContext());
             oneButtonDialog.hideTitle();
-            oneButtonDialog.setContent(AppContext.getString3(R.string.hide_contribution_tip_no_permission));
-            oneButtonDialog.setBtnText(AppContext.getString3(R.string.confirm));
+            oneButtonDialog.setContent(AppContext.getString(R.string.hide_contribution_tip_no_permission));
+            oneButtonDialog.setBtnText(AppContext.getString(R.string.confirm));
         }
         oneButtonDialog.show();
         oneButtonDialog.setCancelable(false);
@@ -323,12 +323,12 @@ public class SocialGiftContributorSelfView extends CyvoZoBaseView {
         // Callers pass only 0 here, so the cancel-tip text is the one normally shown. The status 1
         // text is kept for the other value.
         if (status == 1) {
-            twoButtonDialog.setContent(AppContext.getString3(R.string.hide_contribution_tip));
+            twoButtonDialog.setContent(AppContext.getString(R.string.hide_contribution_tip));
         } else {
-            twoButtonDialog.setContent(AppContext.getString3(R.string.new_hide_contribution_tip_cancel));
+            twoButtonDialog.setContent(AppContext.getString(R.string.new_hide_contribution_tip_cancel));
         }
-        twoButtonDialog.setLeftBtnText(AppContext.getString3(R.string.nearby_select_see_cancle));
-        twoButtonDialog.setRightBtnText(AppContext.getString3(R.string.confirm));
+        twoButtonDialog.setLeftBtnText(AppContext.getString(R.string.nearby_select_see_cancle));
+        twoButtonDialog.setRightBtnText(AppContext.getString(R.string.confirm));
         twoButtonDialog.setOnBtnClickListener(new InkeDialogTwoButton.ClickListener() {
 
             @Override
@@ -586,7 +586,7 @@ public class SocialGiftContributorSelfView extends CyvoZoBaseView {
 
             HideContributionModel hideModel = (HideContributionModel) response.getResult();
             if (hideModel == null || hideModel.data == null) {
-                ToastUtils.show(AppContext.getString3(R.string.login_operfail_retry));
+                ToastUtils.show(AppContext.getString(R.string.login_operfail_retry));
                 return;
             }
 
@@ -595,7 +595,7 @@ public class SocialGiftContributorSelfView extends CyvoZoBaseView {
             final int status = hideModel.getStatus();
             // Comparing before updateSwitchView matters, because that call overwrites switchState.
             if (status == switchState) {
-                ToastUtils.show(AppContext.getString3(R.string.login_operfail_retry));
+                ToastUtils.show(AppContext.getString(R.string.login_operfail_retry));
                 return;
             }
 
@@ -605,17 +605,17 @@ public class SocialGiftContributorSelfView extends CyvoZoBaseView {
                 // Status 1 masks the viewer, and the notification carries false. Status 0 carries
                 // true. Listeners rely on this inverted flag.
                 ContributorActions.notifyHideStateChanged(false, boardInfo.getUid());
-                ToastUtils.show(AppContext.getString3(R.string.new_hide_contribution_cancel_success));
+                ToastUtils.show(AppContext.getString(R.string.new_hide_contribution_cancel_success));
             } else if (status == 0) {
                 showSwitchOffState();
                 ContributorActions.notifyHideStateChanged(true, boardInfo.getUid());
-                ToastUtils.show(AppContext.getString3(R.string.new_hide_contribution_success));
+                ToastUtils.show(AppContext.getString(R.string.new_hide_contribution_success));
             }
         }
 
         @Override
         public void onFail(int code, String errMsg) {
-            ToastUtils.show(AppContext.getString3(R.string.login_operfail_retry));
+            ToastUtils.show(AppContext.getString(R.string.login_operfail_retry));
         }
     }
 

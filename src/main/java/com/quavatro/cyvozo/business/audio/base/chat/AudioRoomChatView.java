@@ -590,7 +590,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
             // updated before the send, so a barrage that is refused later still counts.
             if (RoomManager.ins().isPlayerRoomChat) {
                 if (-1 != RoomManager.ins().lastChatTime && System.currentTimeMillis() - RoomManager.ins().lastChatTime <= RoomManager.ins().chatFreq * 1000) {
-                    ToastUtils.show(AppContext.getString3(R.string.room_live_chattoofast));
+                    ToastUtils.show(AppContext.getString(R.string.room_live_chattoofast));
                     return;
                 }
                 RoomManager.ins().lastChatTime = System.currentTimeMillis();
@@ -599,7 +599,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
             if (barrageEnabled) {
                 // 弹幕消息
                 if (RoomManager.ins().isForbidBarrage) {
-                    ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));
+                    ToastUtils.show(AppContext.getString(R.string.room_live_forbidchat));
                     return;
                 } else {
                     sendBarrage(content);
@@ -754,7 +754,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
         }
 
         if (RoomManager.ins().isForbidChat) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));
+            ToastUtils.show(AppContext.getString(R.string.room_live_forbidchat));
             return false;
         }
 
@@ -762,7 +762,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
             // 播放器直播间 过滤聊天频率
             if (-1 != RoomManager.ins().lastChatTime
                     && System.currentTimeMillis() - RoomManager.ins().lastChatTime <= RoomManager.ins().chatFreq * 1000) {
-                ToastUtils.show(AppContext.getString3(R.string.room_live_chattoofast));
+                ToastUtils.show(AppContext.getString(R.string.room_live_chattoofast));
                 return false;
             }
             RoomManager.ins().lastChatTime = System.currentTimeMillis();

@@ -305,7 +305,7 @@ public class AudioLiveHostFinishView extends CustomBaseViewFrameLayout implement
             // A connectivity check is made before the wall opens; the wall gets the presenter's
             // current selection.
             if (!Network.isNetworkAvailable(getContext())) {
-                ToastUtils.show(AppContext.getString2(R.string.network_no_avaliable_sixin));
+                ToastUtils.show(AppContext.getString(R.string.network_no_avaliable_sixin));
                 return;
             }
             if (presenter != null) {
@@ -549,7 +549,7 @@ public class AudioLiveHostFinishView extends CustomBaseViewFrameLayout implement
         if (activity == null) {
             return;
         }
-        DialogHelper.showConfirmNoTitle(activity, AppContext.getString2(R.string.global_tip), AppContext.getString2(R.string.charge_not_enough_goldcoin), new InkeDialogTwoButton.ClickListener() {
+        DialogHelper.showConfirmNoTitle(activity, AppContext.getString(R.string.global_tip), AppContext.getString(R.string.charge_not_enough_goldcoin), new InkeDialogTwoButton.ClickListener() {
             @Override
             public void onConfirm(InkeDialogTwoButton dialog) {
                 dialog.dismiss();

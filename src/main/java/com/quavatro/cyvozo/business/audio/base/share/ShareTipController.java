@@ -60,7 +60,7 @@ public class ShareTipController {
         boolean isShowThreeTip = false;
         boolean isShowAtStart = false;
         boolean isSplit = false;
-        String tipDefault = AppContext.getString3(R.string.share_tips_default);
+        String tipDefault = AppContext.getString(R.string.share_tips_default);
         // When the message embeds the default share text, the tip is split into three views: text
         // before it, the nickname in the middle, and text after it.
         if (!TextUtils.isEmpty(msg) && msg.contains(tipDefault)) {

@@ -370,9 +370,9 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
     @Override
     public void onMuteByAnchor(int status) {
         if (status == 1) {
-            ToastUtils.show(AppContext.getString3(R.string.audio_mute_by_anchor));
+            ToastUtils.show(AppContext.getString(R.string.audio_mute_by_anchor));
         } else {
-            ToastUtils.show(AppContext.getString3(R.string.audio_cancel_mute_by_anchor));
+            ToastUtils.show(AppContext.getString(R.string.audio_cancel_mute_by_anchor));
         }
         notifySelfMute(status);
     }

@@ -126,7 +126,7 @@ public class AudioLiveRecordFinishView extends AudioLiveFinishBaseView implement
             // anchor stays null until bindData receives a model, so follow is refused with a toast
             // before that.
             if (null == anchor) {
-                ToastUtils.show(AppContext.getString3(R.string.room_live_finish_nouser));
+                ToastUtils.show(AppContext.getString(R.string.room_live_finish_nouser));
                 return;
             }
             // The request is chosen from the current state, then the state is flipped locally

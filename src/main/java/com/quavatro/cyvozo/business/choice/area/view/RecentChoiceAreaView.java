@@ -81,7 +81,7 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
                 // Permission is requested only for logged-in users whose location is unknown and
                 // who may still be prompted.
                 if (hasLonLat && ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
-                    PermissionUtils.requestPermissions(getContext(), AppContext.getString3(R.string.apply_for_permission),
+                    PermissionUtils.requestPermissions(getContext(), AppContext.getString(R.string.apply_for_permission),
                             100, PermissionHelper.LOCATION_PERMISSIONS);
                 }
             }
@@ -89,7 +89,7 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
     }
 
     private void initViews() {
-        titleBar.setTitle(AppContext.getString3(R.string.recent_roam_choice_title));
+        titleBar.setTitle(AppContext.getString(R.string.recent_roam_choice_title));
         FlingSpeedRecycleView recyclerView = findViewById(R.id.recyclerView);
         // 调整 flingSpeed
         recyclerView.setFlingSpeedY(0.7);

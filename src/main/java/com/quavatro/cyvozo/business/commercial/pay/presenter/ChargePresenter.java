@@ -109,7 +109,7 @@ public class ChargePresenter implements PayContract.PayCallback {
             if (errorCode == 2008) {
                 ToastUtils.show(errorMessage);
             } else {
-                String toastMessage = AppContext.getString3(R.string.charge_pay_failure);
+                String toastMessage = AppContext.getString(R.string.charge_pay_failure);
                 ToastUtils.show(toastMessage);
             }
             view.hideLoading();
@@ -170,7 +170,7 @@ public class ChargePresenter implements PayContract.PayCallback {
             if (errorCode == 2008) {
                 ToastUtils.show(errorMessage);
             } else {
-                String toastMessage = AppContext.getString3(R.string.charge_pay_failure);
+                String toastMessage = AppContext.getString(R.string.charge_pay_failure);
                 ToastUtils.show(toastMessage);
             }
             view.hideLoading();

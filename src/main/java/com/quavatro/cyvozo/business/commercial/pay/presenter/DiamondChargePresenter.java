@@ -163,7 +163,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
         UserAccountResultModel model = response.getResultEntity();
         // A failed account load shows the no-network toast, whatever the real cause was.
         if (!response.isSuccess || model == null || model.account == null || model.dm_error != 0) {
-            String toastMessage = AppContext.getString3(R.string.network_no_avaliable);
+            String toastMessage = AppContext.getString(R.string.network_no_avaliable);
             ToastUtils.show(toastMessage);
             return false;
         }
@@ -367,7 +367,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
             if (errorCode == 2008) {
                 ToastUtils.show(errorMessage);
             } else {
-                String toastMessage = AppContext.getString3(R.string.charge_pay_failure);
+                String toastMessage = AppContext.getString(R.string.charge_pay_failure);
                 ToastUtils.show(toastMessage);
             }
             view.hideLoading();

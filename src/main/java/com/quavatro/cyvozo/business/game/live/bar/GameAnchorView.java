@@ -130,7 +130,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
         if (this.creator == null) {
             return;
         }
-        this.inkeIdView.setText(AppContext.getFormattedString(R.string.inke_game_id, String.valueOf(creator.id)));
+        this.inkeIdView.setText(AppContext.getString(R.string.inke_game_id, String.valueOf(creator.id)));
         this.nameView.setText(this.creator.nick);
         int dimen = (int) AndroidUnit.DP.toPx(30.0F);
         ImageLoader.displayImage(creator.portrait, this.anchorHead, R.drawable.roundrect_head, dimen, dimen);

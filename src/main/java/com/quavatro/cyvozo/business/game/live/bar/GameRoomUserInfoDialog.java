@@ -227,7 +227,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
             params.addParam("live_uid", user.id);
             params.addParam("token", RoomManager.ins().currentLive == null ? "" : RoomManager.ins().currentLive.token);
 
-            WebKitParam param = new WebKitParam(AppContext.getString3(R.string.global_manage), params);
+            WebKitParam param = new WebKitParam(AppContext.getString(R.string.global_manage), params);
             DMGT.openWebKit(activity, param);
 
         } else if (viewId == R.id.label_whole) {
@@ -253,7 +253,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
      * dialog opens for this live and its creator.
      */
     private void handleReport() {
-        if (AppContext.getString3(R.string.room_roomuser_report).equals(actionText.getText())) {
+        if (AppContext.getString(R.string.room_roomuser_report).equals(actionText.getText())) {
 
             reportUser();
 
@@ -295,7 +295,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
             liveModel = AppUtils2.getLiveRecordModel((LiveRecordActivity) activity);
             UserModel liveOwner = liveModel != null ? liveModel.creator : null;
             if (liveOwner != null) {
-                setActionText(AppContext.getString3(R.string.room_roomuser_report));
+                setActionText(AppContext.getString(R.string.room_roomuser_report));
             }
         }
         // Visibility updates above still run for a null user; only the network requests are
@@ -340,22 +340,22 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
 
 
     private void setFollowingCount(int followings) {
-        String txt = AppContext.getString2(R.string.userinfo_follows, AppUtils2.formatCountWithWan(followings, 0));
+        String txt = AppContext.getString(R.string.userinfo_follows, AppUtils2.formatCountWithWan(followings, 0));
         setCountText(txt, followsText);
     }
 
     private void setOutGoldCount(int outgold) {
-        String txt = AppContext.getString2(R.string.userinfo_out_gold, AppUtils2.formatCountWithWan(outgold, 0));
+        String txt = AppContext.getString(R.string.userinfo_out_gold, AppUtils2.formatCountWithWan(outgold, 0));
         setCountText(txt, outGoldText);
     }
 
     private void setGainCount(int gain) {
-        String txt = AppContext.getString2(R.string.userinfo_gain, AppUtils2.formatCountWithWan(gain, 0));
+        String txt = AppContext.getString(R.string.userinfo_gain, AppUtils2.formatCountWithWan(gain, 0));
         setCountText(txt, gainText);
     }
 
     private void setFansCount(int fans) {
-        String txt = AppContext.getString2(R.string.userinfo_fans, AppUtils2.formatCountWithWan(fans, 0));
+        String txt = AppContext.getString(R.string.userinfo_fans, AppUtils2.formatCountWithWan(fans, 0));
         setCountText(txt, fansText);
     }
 
@@ -605,7 +605,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
             UserModel liveOwner = liveModel != null ? liveModel.creator : null;
             if (liveOwner != null && !fromRoom) {
                 setGotoHomeVisible(true);
-                setActionText(AppContext.getString3(R.string.room_roomuser_report));
+                setActionText(AppContext.getString(R.string.room_roomuser_report));
             }
         } else {
             liveModel = RoomManager.ins().currentLive;
@@ -616,21 +616,21 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
             if (isAudio) {
                 //语音房
                 if (AdminManager.getInstance().isAdmin() || ForbidChatState.getInstance().isSuper()) {
-                    setActionText(AppContext.getString3(R.string.room_roomuser_manage));
+                    setActionText(AppContext.getString(R.string.room_roomuser_manage));
                     if (!fromRoom) {
                         manageView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    setActionText(AppContext.getString3(R.string.room_roomuser_report));
+                    setActionText(AppContext.getString(R.string.room_roomuser_report));
                 }
             } else if (ForbidChatState.getInstance().isPrivileged()) {
                 //直播间
-                setActionText(AppContext.getString3(R.string.room_roomuser_manage));
+                setActionText(AppContext.getString(R.string.room_roomuser_manage));
                 if (!fromRoom) {
                     manageView.setVisibility(View.VISIBLE);
                 }
             } else {
-                setActionText(AppContext.getString3(R.string.room_roomuser_report));
+                setActionText(AppContext.getString(R.string.room_roomuser_report));
             }
         }
     }

@@ -222,7 +222,7 @@ public class RoomBottomBar extends LinearLayout implements Animation.AnimationLi
             @Override
             public void run() {
                 tipPopup = DialogHelper.showPopupWithLayout((Activity) RoomBottomBar.this.getContext(), R.layout
-                        .popup_tip_one_line, toggleIcon, AppContext.getString3(R.string.game_slot_tips), true, PopupTip.DEFAULT_STYLE);
+                        .popup_tip_one_line, toggleIcon, AppContext.getString(R.string.game_slot_tips), true, PopupTip.DEFAULT_STYLE);
 
             }
         }, 100);
@@ -295,7 +295,7 @@ public class RoomBottomBar extends LinearLayout implements Animation.AnimationLi
             @Override
             public void run() {
                 tipPopup = DialogHelper.showPopupWithLayout((Activity) RoomBottomBar.this.getContext(), R.layout
-                        .popup_tip_one_line, settingIcon, AppContext.getString3(R.string.game_seting_tips), true, PopupTip.DEFAULT_STYLE);
+                        .popup_tip_one_line, settingIcon, AppContext.getString(R.string.game_seting_tips), true, PopupTip.DEFAULT_STYLE);
 
             }
         });

@@ -53,7 +53,7 @@ public class GameChannelItemViewHolder extends GameChannelViewHolder<GameChannel
             model.extra.in_ticket = 0;
         }
 
-        ticketView.setText(model.extra.in_ticket + AppContext.getString3(R.string.game_ticket));
+        ticketView.setText(model.extra.in_ticket + AppContext.getString(R.string.game_ticket));
 
         hitIcon.setVisibility(m.isHit ? View.VISIBLE : View.GONE);
         try {

@@ -223,7 +223,7 @@ public class GameRoomChatView extends LinearLayout implements View.OnClickListen
         // earlier send.
         if (RoomManager.ins().isPlayerRoomChat) {
             if (RoomManager.ins().lastChatTime != -1 && System.currentTimeMillis() - RoomManager.ins().lastChatTime <= RoomManager.ins().chatFreq * 1000) {
-                ToastUtils.show(AppContext.getString3(R.string.room_live_chattoofast));
+                ToastUtils.show(AppContext.getString(R.string.room_live_chattoofast));
                 return;
             }
             // The timestamp is updated only for sends that pass the check.

@@ -272,7 +272,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
     public void initView() {
         this.setBackgroundColor(getResources().getColor(R.color.inke_color_12));
         // Example: a 44px top tab plus a 24px status bar gives 68px.
-        pinnedHeaderHeight = (int) AppContext.getResources2().getDimension(R.dimen.hall_toptab_height) + StatusBarUtils.getStatusBarHeight(getContext());
+        pinnedHeaderHeight = (int) AppContext.getResources().getDimension(R.dimen.hall_toptab_height) + StatusBarUtils.getStatusBarHeight(getContext());
         // The presenter must exist before initPullRefresh and the scroll listeners, because their
         // callbacks call it without checking for null.
         presenter = new HomeChannelPresenter(this, tabKey);

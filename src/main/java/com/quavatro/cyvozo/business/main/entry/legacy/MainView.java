@@ -484,9 +484,9 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
         }
         CommentTipFlag.getInstance().setPending(true);
         InkeDialogTwoButton mInkeDialog = InkeDialogTwoButton.newInstance(getContext());
-        mInkeDialog.setContent(AppContext.getString3(R.string.userhome_comment_tip));
-        mInkeDialog.setLeftBtnText(AppContext.getString3(R.string.userhome_comment_cancel));
-        mInkeDialog.setRightBtnText(AppContext.getString3(R.string.userhome_comment_confirm));
+        mInkeDialog.setContent(AppContext.getString(R.string.userhome_comment_tip));
+        mInkeDialog.setLeftBtnText(AppContext.getString(R.string.userhome_comment_cancel));
+        mInkeDialog.setRightBtnText(AppContext.getString(R.string.userhome_comment_confirm));
         mInkeDialog.setOnBtnClickListener(new InkeDialogTwoButton.ClickListener() {
             @Override
             public void onConfirm(InkeDialogTwoButton dialog) {
@@ -844,7 +844,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
     @Override
     public void a(int errCode, String desc) {
         if (TextUtils.isEmpty(desc) || errCode == -1) {
-            desc = AppContext.getString3(R.string.live_createroom_failure);
+            desc = AppContext.getString(R.string.live_createroom_failure);
         }
         if (errCode == 702) {
             DialogHelper.showMessageWithOk(getContext(), desc);
@@ -938,9 +938,9 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
     public void a(String url) {
         if (!TextUtils.isEmpty(url)) {
             DialogHelper.createTwoButton(getContext(),
-                    AppContext.getString3(R.string.tip),
+                    AppContext.getString(R.string.tip),
                     url,
-                    AppContext.getString3(R.string.known),
+                    AppContext.getString(R.string.known),
                     Dialog::dismiss);
         }
     }

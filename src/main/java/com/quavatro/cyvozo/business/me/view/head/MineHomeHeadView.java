@@ -404,7 +404,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
             return;
         }
         IKLog.info("MyFragment", "not login zero");
-        usernameView.setText(AppContext.getString3(R.string.userhome_please_login));
+        usernameView.setText(AppContext.getString(R.string.userhome_please_login));
         setPortrait("", true);
         setFansNum(0);
         setFollowingNum(0);

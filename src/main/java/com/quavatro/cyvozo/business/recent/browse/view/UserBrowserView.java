@@ -101,7 +101,7 @@ public class UserBrowserView extends CyvoZoBaseView {
         titleBar.getRightSubTitle().setTextSize(14);
         titleBar.setOnSubTitleClick(this::openHome);
         titleBar.setOnClick(this::exitPage);
-        titleBar.setTitle(AppContext.getString3(R.string.user_lately_show_title));
+        titleBar.setTitle(AppContext.getString(R.string.user_lately_show_title));
         refreshView = (InkePullToRefresh) findViewById(R.id.recent_browser_pullrefresh);
         recycleView = (FlingSpeedRecycleView) findViewById(R.id.recent_browser_recycleview);
         SafeLinearLayoutManager layoutmanager = new SafeLinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);

@@ -34,7 +34,7 @@ public class NoSupportHolder extends LiveCardHolder {
 
     @Override
     public void onClick(View v) {
-        ToastUtils.show(AppContext.getString3(R.string.tips_up_version));
+        ToastUtils.show(AppContext.getString(R.string.tips_up_version));
         // The click is still logged with the current card so unsupported cards appear in click
         // statistics.
         LegacyTrackers.sendCardClickLog(tabKey, currentCard);

@@ -127,7 +127,7 @@ public class AdminManager implements IAdminManager {
     private void handleRemoveResult(HttpResponse2<BaseModel> result) {
         if (result != null && result.isSuccess()) {
             //成功
-            ToastUtils.show(AppContext.getString3(R.string.room_roomuser_delmanage_success));
+            ToastUtils.show(AppContext.getString(R.string.room_roomuser_delmanage_success));
             //刷新列表
             refreshAdminList();
         }

@@ -95,14 +95,14 @@ public class ForbidChatState {
 
     private String buildForbidTip() {
         if (forbidDuration == 0) {
-            return AppContext.getString3(R.string.chat_forbid_forever_tip);
+            return AppContext.getString(R.string.chat_forbid_forever_tip);
         }
         if (forbidDuration > 0) {
             long now = System.currentTimeMillis();
             if (now < forbidUntil) {
                 long remain = forbidUntil - now;
                 String ms = formatDuration(remain);
-                return String.format(AppContext.getString3(R.string.chat_forbid_tip_limit), ms);
+                return String.format(AppContext.getString(R.string.chat_forbid_tip_limit), ms);
             }
         }
         return "";
@@ -148,10 +148,10 @@ public class ForbidChatState {
             if (!TextUtils.isEmpty(forbidTip)) {
                 ToastHelper.show(forbidTip);
             } else {
-                ToastHelper.show(AppContext.getString3(R.string.room_live_forbidchat));
+                ToastHelper.show(AppContext.getString(R.string.room_live_forbidchat));
             }
         } else {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));
+            ToastUtils.show(AppContext.getString(R.string.room_live_forbidchat));
         }
     }
 

@@ -58,7 +58,7 @@ public class AdminListView extends CyvoZoBaseView implements View.OnClickListene
         backButton.setOnClickListener(this);
 
         titleView = (TextView) findViewById(R.id.title);
-        titleView.setText(AppContext.getString3(R.string.room_roomuser_managelist));
+        titleView.setText(AppContext.getString(R.string.room_roomuser_managelist));
 
         listView = (ListView) findViewById(R.id.adminlist);
         // This is the manager's own list instance, so the adapter and the manager share it until
@@ -68,7 +68,7 @@ public class AdminListView extends CyvoZoBaseView implements View.OnClickListene
             adminList = new ArrayList<UserModel>();
         } else if (adminList != null && adminList.size() != 0) {
             // The long-click delete hint is shown only when the cached list is non-empty.
-            ToastUtils.show(AppContext.getString3(R.string.room_longclick_delete));
+            ToastUtils.show(AppContext.getString(R.string.room_longclick_delete));
         }
 
         this.adapter = new AdminListAdapter(adminList, getContext());

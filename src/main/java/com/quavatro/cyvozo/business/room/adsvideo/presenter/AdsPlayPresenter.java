@@ -69,7 +69,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
                         e.printStackTrace();
                         // Network and parse errors end up here, separately from server-side
                         // failures, which were already toasted in the filter.
-                        ToastUtils.show(AppContext.getString3(R.string.business_ft_exception));
+                        ToastUtils.show(AppContext.getString(R.string.business_ft_exception));
                     }
 
                     @Override
@@ -145,7 +145,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        ToastUtils.show(AppContext.getString3(R.string.business_ft_exception));
+                        ToastUtils.show(AppContext.getString(R.string.business_ft_exception));
                     }
 
                     @Override

@@ -454,7 +454,7 @@ public class FansGuardBuyPresenter {
                     }
                     String text = httpResponse.getErrorMessage();
                     if (httpResponse.getErrorCode() == -1) {
-                        text = AppContext.getString3(R.string.guard_fail);
+                        text = AppContext.getString(R.string.guard_fail);
                     }
                     if(view!=null) {
                         view.showToast(text);
@@ -478,13 +478,13 @@ public class FansGuardBuyPresenter {
                     } else {
                         String text = httpResponse.getErrorMessage();
                         if (httpResponse.getErrorCode() == -1) {
-                            text = AppContext.getString3(R.string.guard_fail);
+                            text = AppContext.getString(R.string.guard_fail);
                         }
                         view.showToast(text);
                     }
                 }, throwable -> {
                     if(view!=null) {
-                        view.showToast(AppContext.getString3(R.string.guard_fail));
+                        view.showToast(AppContext.getString(R.string.guard_fail));
                     }
                 });
         subscriptions.a(subscription);
@@ -606,7 +606,7 @@ public class FansGuardBuyPresenter {
                             ToastUtils.show(httpResponse.message);
                         } else {
                             LogUtils.log(TAG, "PAY WX:" + httpResponse.getErrorCode() + "===" + httpResponse.getErrorMessage());
-                            ToastUtils.show(AppContext.getString3(R.string.charge_pay_failure));
+                            ToastUtils.show(AppContext.getString(R.string.charge_pay_failure));
                         }
                         return false;
                     }
@@ -635,7 +635,7 @@ public class FansGuardBuyPresenter {
                             ToastUtils.show(httpResponse.message);
                         } else {
                             LogUtils.log(TAG, "PAY ALI:" + httpResponse.getErrorCode() + "===" + httpResponse.getErrorMessage());
-                            ToastUtils.show(AppContext.getString3(R.string.charge_pay_failure));
+                            ToastUtils.show(AppContext.getString(R.string.charge_pay_failure));
                         }
                         return false;
                     }
@@ -677,7 +677,7 @@ public class FansGuardBuyPresenter {
                             ToastUtils.show(httpResponse.message);
                         } else {
                             LogUtils.log(TAG, "PAY jd:" + httpResponse.getErrorCode() + "===" + httpResponse.getErrorMessage());
-                            ToastUtils.show(AppContext.getString3(R.string.charge_pay_failure));
+                            ToastUtils.show(AppContext.getString(R.string.charge_pay_failure));
                         }
                         return false;
                     }
@@ -714,7 +714,7 @@ public class FansGuardBuyPresenter {
                     if (!httpResponse.isSuccess() || httpResponse.getResultEntity() == null || ((FansChargeDiaBillEntity) httpResponse.getResultEntity()).data == null || TextUtils.isEmpty(((FansChargeDiaBillEntity) httpResponse.getResultEntity()).data.bill_id)) {
                         String text = httpResponse.getErrorMessage();
                         if (httpResponse.getErrorCode() == -1) {
-                            ToastUtils.show(AppContext.getString3(R.string.fans_fail));
+                            ToastUtils.show(AppContext.getString(R.string.fans_fail));
                         } else {
                             ToastUtils.show(text);
                         }
@@ -739,20 +739,20 @@ public class FansGuardBuyPresenter {
                     } else {
                         String text = httpResponse.getErrorMessage();
                         if (httpResponse.getErrorCode() == -1) {
-                            ToastUtils.show(AppContext.getString3(R.string.fans_fail));
+                            ToastUtils.show(AppContext.getString(R.string.fans_fail));
                         } else {
                             ToastUtils.show(text);
                         }
                     }
                 }, throwable -> {
-                    ToastUtils.show(AppContext.getString3(R.string.fans_fail));
+                    ToastUtils.show(AppContext.getString(R.string.fans_fail));
                 });
         this.subscriptions.a(subscription);
     }
 
     private void showNotEnoughDialog(final Context context) {
-        DialogHelper.showConfirmNoTitle(context, AppContext.getString3(R.string.guard_gold_not_enough),
-                AppContext.getString3(R.string.guard_need_to_charge),
+        DialogHelper.showConfirmNoTitle(context, AppContext.getString(R.string.guard_gold_not_enough),
+                AppContext.getString(R.string.guard_need_to_charge),
                 new InkeDialogTwoButton.ClickListener() {
                     @Override
                     public void onCancel(InkeDialogTwoButton dialog) {

@@ -318,7 +318,7 @@ public class FansGuardBuyView extends FansTeamCounter implements View.OnClickLis
      * callback owner.
      */
     public void onBuySuccess() {
-        ToastUtils.show(AppContext.getString3(R.string.guard_buy_success));
+        ToastUtils.show(AppContext.getString(R.string.guard_buy_success));
         EventBus.getDefault().post(new GuardOpenEvent());
         notifyBuyFinished();
     }
@@ -466,7 +466,7 @@ public class FansGuardBuyView extends FansTeamCounter implements View.OnClickLis
         // even when requested.
         if (showdiaPay && hasFansLevel) {
             diamondPayContainer.setVisibility(View.VISIBLE);
-            payDiaItem.setData(R.drawable.zz, AppContext.getString3(R.string.conversion_diamond));
+            payDiaItem.setData(R.drawable.zz, AppContext.getString(R.string.conversion_diamond));
             // 直接为钻石
             payDiaItem.setListener(4, this);
         } else {
@@ -478,13 +478,13 @@ public class FansGuardBuyView extends FansTeamCounter implements View.OnClickLis
 
         if (showMoneyPay) {
             moneyPayContainer.setVisibility(View.VISIBLE);
-            payWxItem.setData(R.drawable.zz, AppContext.getString3(R.string.charge_view_wechat_pay));
+            payWxItem.setData(R.drawable.zz, AppContext.getString(R.string.charge_view_wechat_pay));
             payWxItem.setListener(1, this);
 
-            payZfbItem.setData(R.drawable.zz, AppContext.getString3(R.string.charge_view_ali_pay));
+            payZfbItem.setData(R.drawable.zz, AppContext.getString(R.string.charge_view_ali_pay));
             payZfbItem.setListener(2, this);
 
-            payJdItem.setData(R.drawable.zz, AppContext.getString3(R.string.charge_view_jd_pay));
+            payJdItem.setData(R.drawable.zz, AppContext.getString(R.string.charge_view_jd_pay));
             payJdItem.setListener(3, this);
         } else {
             moneyPayContainer.setVisibility(View.GONE);

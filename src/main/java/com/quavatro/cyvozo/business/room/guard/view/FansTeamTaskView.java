@@ -227,8 +227,8 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
 
         // Both texts come from format resources: level takes fans_level, experience takes current
         // and goal accompany values in that order.
-        levelText.setText(String.format(AppContext.getString3(R.string.fans_team_level), dataEntity.fans_level));
-        levelExperience.setText(String.format(AppContext.getString3(R.string.fans_team_experience), dataEntity.current_accompany, dataEntity.goal_accompany));
+        levelText.setText(String.format(AppContext.getString(R.string.fans_team_level), dataEntity.fans_level));
+        levelExperience.setText(String.format(AppContext.getString(R.string.fans_team_experience), dataEntity.current_accompany, dataEntity.goal_accompany));
 
         // Progress is a percentage, e.g. 30 of 120 gives 25; a goal of 0 gives 0 and avoids
         // dividing by zero.
@@ -248,7 +248,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
         // anyway.
         if (dataEntity.club_fund != 0) {
             fansFundText.setVisibility(VISIBLE);
-            fansFundText.setText(String.format(AppContext.getString3(R.string.surplus_diamond), dataEntity.club_fund));
+            fansFundText.setText(String.format(AppContext.getString(R.string.surplus_diamond), dataEntity.club_fund));
         } else {
             fansFundText.setVisibility(GONE);
         }
@@ -256,12 +256,12 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
         // With bags the button draws the lottery; without them the text falls back to the gift
         // count message or to the server text when the count is 0.
         if (dataEntity.gift_bag_num != 0) {
-            marketingText.setText(String.format(AppContext.getString3(R.string.fans_luck_draw_message), dataEntity.gift_num, dataEntity.gift_bag_num));
+            marketingText.setText(String.format(AppContext.getString(R.string.fans_luck_draw_message), dataEntity.gift_num, dataEntity.gift_bag_num));
             lotteryBg.setBackgroundResource(R.drawable.bg_fans_team_gift);
             hasGiftBag = true;
         } else {
             if (dataEntity.gift_num != 0) {
-                marketingText.setText(String.format(AppContext.getString3(R.string.fans_luck_draw_message), dataEntity.gift_num, dataEntity.gift_bag_num));
+                marketingText.setText(String.format(AppContext.getString(R.string.fans_luck_draw_message), dataEntity.gift_num, dataEntity.gift_bag_num));
             } else {
                 marketingText.setText(dataEntity.text);
             }
@@ -279,11 +279,11 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
         // An empty bag list shows the to-do prompt and hides the give button; otherwise each bag
         // is listed as "name x count" after the prefix.
         if (CollectionUtils.isEmpty(dataEntity.gift_bag)) {
-            bagListMessage.setText(AppContext.getString3(R.string.fans_todo_task));
+            bagListMessage.setText(AppContext.getString(R.string.fans_todo_task));
             givingGiftsButton.setVisibility(GONE);
         } else {
             StringBuilder builder = new StringBuilder();
-            builder.append(AppContext.getString3(R.string.bag_gift));
+            builder.append(AppContext.getString(R.string.bag_gift));
             for (FansTaskUserEntity.FansBagGiftEntity bagEntity : dataEntity.gift_bag) {
                 builder.append(" ");
                 builder.append(bagEntity.gift_name + "x" + bagEntity.count);
@@ -293,7 +293,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
             bagListMessage.setText(builder.toString());
             givingGiftsButton.setVisibility(View.VISIBLE);
             givingGiftsButton.setEnabled(true);
-            givingGiftsButton.setText(AppContext.getString3(R.string.give_gift));
+            givingGiftsButton.setText(AppContext.getString(R.string.give_gift));
             givingGiftsButton.setBackgroundResource(R.drawable.bg_lottery_draw_button);
             givingGiftsButton.setTextColor(getResources().getColor(R.color.white));
         }
@@ -339,7 +339,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
                 // is unknown is allowed through.
                 if (RoomManager.ins().isInRoom()) {
                     if ((RoomManager.ins().creator != null && RoomManager.ins().creator.id != anchorId)) {
-                        ToastUtils.show(AppContext.getString3(R.string.give_gift_in_other_home));
+                        ToastUtils.show(AppContext.getString(R.string.give_gift_in_other_home));
                         return;
                     }
                     EventBus.a().e(new ShowGiftWallEvent());
@@ -349,7 +349,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
                         fansCardPresenter.openGiftPanel();
                     }
                 } else {
-                    ToastUtils.show(AppContext.getString3(R.string.give_gift_need_inroom));
+                    ToastUtils.show(AppContext.getString(R.string.give_gift_need_inroom));
                 }
             }
         } else if (v.getId() == R.id.mRuleView) {
@@ -359,7 +359,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
         } else if (v.getId() == R.id.giving_gifts_bt) {
             if (RoomManager.ins().isInRoom()) {
                 if ((RoomManager.ins().creator != null && RoomManager.ins().creator.id != anchorId)) {
-                    ToastUtils.show(AppContext.getString3(R.string.give_gift_in_other_home));
+                    ToastUtils.show(AppContext.getString(R.string.give_gift_in_other_home));
                     return;
                 }
                 EventBus.a().e(new ShowGiftWallEvent());
@@ -370,7 +370,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
                     fansCardPresenter.openGiftPanel();
                 }
             } else {
-                ToastUtils.show(AppContext.getString3(R.string.give_gift_need_inroom));
+                ToastUtils.show(AppContext.getString(R.string.give_gift_need_inroom));
             }
         }
     }

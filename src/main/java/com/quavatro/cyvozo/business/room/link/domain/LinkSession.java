@@ -17,7 +17,7 @@ public class LinkSession {
      * Screen size is read once at construction and kept until setLayout overwrites it; reset()
      * leaves size and padding unchanged.
      */
-    private int screenWidth = AppContext.getDisplayMetrics2().widthPixels, screenHeight = AppContext.getDisplayMetrics2().heightPixels, padding = 0;
+    private int screenWidth = AppContext.getDisplayMetrics().widthPixels, screenHeight = AppContext.getDisplayMetrics().heightPixels, padding = 0;
 
 
     public boolean isMicOn() {

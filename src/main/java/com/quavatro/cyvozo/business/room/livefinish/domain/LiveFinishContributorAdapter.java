@@ -381,7 +381,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                         // A missing background falls back to the bundled drawable. A missing guard
                         // icon stays null here and is replaced inside composeFansTeamBitmap.
                         if (baseBitmap[0] == null) {
-                            Resources resource = AppContext.getResources2();
+                            Resources resource = AppContext.getResources();
                             baseBitmap[0] = BitmapFactory.decodeResource(resource, R.drawable.fan_team_chat_bg);
                         }
                         // Two loads feed one badge, and whichever callback finishes second
@@ -423,7 +423,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
             // The background is scaled first, and the output bitmap takes the size of this scaled
             // background.
             bgBitmap = GuardBitmapUtils.scaleToTitleHeight(bgBitmap);
-            Resources resource = AppContext.getResources2();
+            Resources resource = AppContext.getResources();
             Bitmap bgBmp = bgBitmap == null ? BitmapFactory.decodeResource(resource, R.drawable.fan_team_chat_bg) : bgBitmap;
             final int bmpWidth = bgBmp.getWidth();
             final int bmpHeight = bgBmp.getHeight();

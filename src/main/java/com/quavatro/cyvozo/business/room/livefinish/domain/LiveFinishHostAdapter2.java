@@ -426,7 +426,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
                             // A failed background load falls back to the bundled background, so
                             // composition always has a background bitmap.
                             if (bgHolder[0] == null) {
-                                bgHolder[0] = BitmapFactory.decodeResource(AppContext.getResources2(), R.drawable.fan_team_chat_bg);
+                                bgHolder[0] = BitmapFactory.decodeResource(AppContext.getResources(), R.drawable.fan_team_chat_bg);
                             }
                             if (bothTrue(bgLoaded[0], guardLoaded[0])) {
                                 bitmapListener.onBitmapLoadCompleted(-1, composeFansBadge(bgHolder[0], guardHolder[0], clubName), tag);
@@ -458,7 +458,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
             // The background is scaled to the title height. If scaling returns null, the bundled
             // background is decoded instead. The output bitmap takes the background's size.
             final Bitmap bgTemp = BitmapUtils.scaleToTitleHeight(bgBitmap);
-            final Resources res = AppContext.getResources2();
+            final Resources res = AppContext.getResources();
             final Bitmap bg = bgTemp != null ? bgTemp : BitmapFactory.decodeResource(res, R.drawable.fan_team_chat_bg);
             final int overlayWidth = bg.getWidth();
             final int overlayHeight = bg.getHeight();

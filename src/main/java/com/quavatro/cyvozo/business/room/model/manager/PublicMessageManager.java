@@ -223,7 +223,7 @@ public final class PublicMessageManager {
         // check but before the rate limit, so muted attempts do not reset lastChatTime.
         if (RoomManager.ins().isForbidChat) {
             // 被禁言则不显示
-            ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));
+            ToastUtils.show(AppContext.getString(R.string.room_live_forbidchat));
             return;
         }
 
@@ -236,7 +236,7 @@ public final class PublicMessageManager {
                 // last send at 10000 ms, any send up to and including 13000 ms is rejected,
                 // because the comparison is <=.
                 if ((time - RoomManager.ins().lastChatTime) <= RoomManager.ins().chatFreq * 1000) {
-                    ToastUtils.show(AppContext.getString3(R.string.room_live_chattoofast));
+                    ToastUtils.show(AppContext.getString(R.string.room_live_chattoofast));
                     return;
                 }
             }

@@ -381,7 +381,7 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
                 IKLog.verbose("onMessage:禁言他人成功:json:%s", json);
             }
             // 禁言成功弹出提示
-            ToastUtils.show(AppContext.getString3(R.string.room_roomuser_forbidchat_success));
+            ToastUtils.show(AppContext.getString(R.string.room_roomuser_forbidchat_success));
         } else if ("c.g".equals(cmd)) {
             if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("onMessage:礼物:json:%s", json);
@@ -481,9 +481,9 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
         // An err of 0 means success. Any other value, including a missing one, shows the generic
         // failure toast.
         if (err == 0) {
-            ToastUtils.show(AppContext.getString3(R.string.reduce_user_success));
+            ToastUtils.show(AppContext.getString(R.string.reduce_user_success));
         } else {
-            ToastUtils.show(AppContext.getString3(R.string.operation_failure));
+            ToastUtils.show(AppContext.getString(R.string.operation_failure));
         }
     }
 
@@ -525,8 +525,8 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        DialogHelper.showConfirmNoTitle(roomActivity, AppContext.getString3(R.string.global_tip),
-                                AppContext.getString3(R.string.charge_not_enough_goldcoin),
+                        DialogHelper.showConfirmNoTitle(roomActivity, AppContext.getString(R.string.global_tip),
+                                AppContext.getString(R.string.charge_not_enough_goldcoin),
                                 new InkeDialogTwoButton.ClickListener() {
                                     @Override
                                     public void onConfirm(final InkeDialogTwoButton inkeDialog) {
@@ -925,19 +925,19 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
         int err = json.optJSONObject("b").optInt("err");
         switch (err) {
             case 0://踢人成功
-                ToastUtils.show(AppContext.getString3(R.string.kick_person_success));
+                ToastUtils.show(AppContext.getString(R.string.kick_person_success));
                 break;
 
             case -2://踢人失败
-                ToastUtils.show(AppContext.getString3(R.string.kick_person_fail));
+                ToastUtils.show(AppContext.getString(R.string.kick_person_fail));
                 break;
 
             case -7://没有权限
-                ToastUtils.show(AppContext.getString3(R.string.kick_person_no_permission));
+                ToastUtils.show(AppContext.getString(R.string.kick_person_no_permission));
                 break;
 
             case -11://用户不在房间
-                ToastUtils.show(AppContext.getString3(R.string.kick_person_not_in_room));
+                ToastUtils.show(AppContext.getString(R.string.kick_person_not_in_room));
                 break;
             default:
         }
@@ -978,7 +978,7 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
         }
         String msg = json.optString("c");
         if (TextUtils.isEmpty(msg)) {
-            msg = AppContext.getString3(R.string.room_live_kickedout);
+            msg = AppContext.getString(R.string.room_live_kickedout);
         }
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("forceOut:msg: %s", msg);
@@ -1020,7 +1020,7 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
             nc = json.optString("c");
         }
         if (TextUtils.isEmpty(nc)) {
-            nc = AppContext.getString3(R.string.room_live_kickedout);
+            nc = AppContext.getString(R.string.room_live_kickedout);
         }
         // A missing "t" gives -1, so only an explicit 0 turns a positive countdown into an
         // immediate exit.

@@ -126,7 +126,7 @@ public class MultiAnnouncementDialog extends CommonDialog {
                                         // Reached only when both name and room.title are empty;
                                         // the creator nick is formatted into the default-title
                                         // string resource.
-                                        titleStr = AppContext.getString2(R.string.room_default_title, liveModel.creator.nick);
+                                        titleStr = AppContext.getString(R.string.room_default_title, liveModel.creator.nick);
                                     }
                                 }
                             }

@@ -340,9 +340,9 @@ public class MultiAnnouncementEditDialog extends CommonDialog implements View.On
         if (saveTipDialog == null) {
             saveTipDialog = new MultiAnnouncementSaveTipDialog(getContext());
         }
-        saveTipDialog.setRightBtnText(AppContext.getString3(R.string.announcement_give_up));
-        saveTipDialog.setLeftBtnText(AppContext.getString3(R.string.announcement_continue));
-        saveTipDialog.setContent(AppContext.getString3(R.string.announcement_save_tip));
+        saveTipDialog.setRightBtnText(AppContext.getString(R.string.announcement_give_up));
+        saveTipDialog.setLeftBtnText(AppContext.getString(R.string.announcement_continue));
+        saveTipDialog.setContent(AppContext.getString(R.string.announcement_save_tip));
         saveTipDialog.setCancelTextColor(Color.parseColor("#04C7B7"));
         saveTipDialog.setCancelable(false);
         saveTipDialog.setCanceledOnTouchOutside(false);

@@ -86,7 +86,7 @@ public class MultiLinkApplyListDialog2 implements MultiLinkContract.EnterViewCon
             // The count shown is capped at 99, so a total of 150 displays as 99; it uses total,
             // not the list size.
             final int size = Math.min(99, applyListRet.total);
-            waitText = String.format(AppContext.getResources2().getString(R.string.link_wait_short), String.valueOf(size));
+            waitText = String.format(AppContext.getResources().getString(R.string.link_wait_short), String.valueOf(size));
             fillEntries(applyListRet.list);
             IKLog.debug("showUserApplyNum", "showinfo");
         }

@@ -63,7 +63,7 @@ public class RoomRedPacketHistoryView extends CustomBaseViewRelative implements 
                 footer.setVisibility(View.GONE);
             } else {
                 footer.stopLoading();
-                footer.setTitle(AppContext.getString3(R.string.global_more));
+                footer.setTitle(AppContext.getString(R.string.global_more));
             }
 
             RedPacketHistoryResultModel model = response2.getData();
@@ -76,7 +76,7 @@ public class RoomRedPacketHistoryView extends CustomBaseViewRelative implements 
         public void onFail(int err, String msg) {
             loading = false;
             if (isListEmpty()) {
-                showError(AppContext.getString3(R.string.response_no_content_refresh));
+                showError(AppContext.getString(R.string.response_no_content_refresh));
                 footer.setVisibility(GONE);
             } else {
                 /**
@@ -84,7 +84,7 @@ public class RoomRedPacketHistoryView extends CustomBaseViewRelative implements 
                  */
                 footer.setVisibility(VISIBLE);
                 footer.stopLoading();
-                footer.setTitle(AppContext.getString3(R.string.userhome_click_to_getmore));
+                footer.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
             }
         }
     };
@@ -187,9 +187,9 @@ public class RoomRedPacketHistoryView extends CustomBaseViewRelative implements 
                 failureView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
 
-                noUsersTip.setText(AppContext.getString3(R.string.room_redpacket_no_content));
+                noUsersTip.setText(AppContext.getString(R.string.room_redpacket_no_content));
             } else {
-                footer.setTitle(AppContext.getString3(R.string.userhome_click_to_getmore));
+                footer.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
             }
 
             // With no new rows, a total at or below the row count removes the footer.
@@ -221,12 +221,12 @@ public class RoomRedPacketHistoryView extends CustomBaseViewRelative implements 
 
     private void showRetryFooter() {
         if (isListEmpty()) {
-            showError(AppContext.getString3(R.string.response_no_content_refresh));
+            showError(AppContext.getString(R.string.response_no_content_refresh));
         } else {
             /**
              * 请求失败的处理, 需要在footer上显示当前更新失败, 并且提示用户点击footer可以刷新数据
              */
-            footer.setTitle(AppContext.getString3(R.string.userhome_click_to_getmore));
+            footer.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
         }
     }
 

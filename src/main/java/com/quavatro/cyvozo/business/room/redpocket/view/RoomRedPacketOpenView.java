@@ -100,7 +100,7 @@ public class RoomRedPacketOpenView extends CustomBaseViewLinear implements View.
      * 500 or no model falls back to the local too-slow text.
      */
     private void showError(BaseModel model) {
-        String errMsg = AppContext.getString3(R.string.room_redpacket_too_slow);
+        String errMsg = AppContext.getString(R.string.room_redpacket_too_slow);
 
         if (model != null) {
             errMsg = model.error_msg; //服务器返回相应的错误信息
@@ -110,7 +110,7 @@ public class RoomRedPacketOpenView extends CustomBaseViewLinear implements View.
             historyButton.setVisibility(View.VISIBLE);
         }
         if (model != null && model.dm_error == 500) {
-            errMsg = AppContext.getString3(R.string.room_redpacket_too_slow);
+            errMsg = AppContext.getString(R.string.room_redpacket_too_slow);
         }
 
         errorTip.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class RoomRedPacketOpenView extends CustomBaseViewLinear implements View.
     }
 
     private void showOwner(String owner, int id) {
-        nameView.setText(AppContext.getString2(R.string.room_redpacket_owner, UserListUtils.getNickOrDefault(owner, id)));
+        nameView.setText(AppContext.getString(R.string.room_redpacket_owner, UserListUtils.getNickOrDefault(owner, id)));
     }
 
     /**

@@ -590,7 +590,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
     }
 
     private String getCountdownText(PKInfoEntity pkInfo) {
-        return pkInfo.result.winner == 0 ? AppContext.getString3(R.string.pk_result_countdown_tie) : AppContext.getString3(R.string.pk_result_countdown_penalty);
+        return pkInfo.result.winner == 0 ? AppContext.getString(R.string.pk_result_countdown_tie) : AppContext.getString(R.string.pk_result_countdown_penalty);
     }
 
 

@@ -63,7 +63,7 @@ public class InvitedFriendPresenter extends BasePresenter {
                     @Override
                     public void onError(Throwable throwable) {
                         throwable.printStackTrace();
-                        ToastUtils.show(AppContext.getString3(R.string.room_pk_network_failed));
+                        ToastUtils.show(AppContext.getString(R.string.room_pk_network_failed));
                     }
 
                     @Override
@@ -106,7 +106,7 @@ public class InvitedFriendPresenter extends BasePresenter {
                     @Override
                     public void onError(Throwable throwable) {
                         throwable.printStackTrace();
-                        ToastUtils.show(AppContext.getString3(R.string.room_pk_network_failed));
+                        ToastUtils.show(AppContext.getString(R.string.room_pk_network_failed));
                     }
 
                     @Override

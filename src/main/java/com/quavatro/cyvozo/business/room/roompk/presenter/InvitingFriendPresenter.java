@@ -60,7 +60,7 @@ public class InvitingFriendPresenter extends BasePresenter {
                     @Override
                     public void onError(Throwable throwable) {
                         throwable.printStackTrace();
-                        ToastUtils.show(AppContext.getString3(R.string.room_pk_network_failed));
+                        ToastUtils.show(AppContext.getString(R.string.room_pk_network_failed));
                     }
 
                     @Override
@@ -113,7 +113,7 @@ public class InvitingFriendPresenter extends BasePresenter {
                     @Override
                     public void onError(Throwable throwable) {
                         throwable.printStackTrace();
-                        ToastUtils.show(AppContext.getString3(R.string.room_pk_network_failed));
+                        ToastUtils.show(AppContext.getString(R.string.room_pk_network_failed));
                     }
 
                     @Override

@@ -68,7 +68,7 @@ public class PKFormatUtils {
         } else {
             // From 10000 up the score is divided by 10000 with one decimal plus the unit suffix,
             // e.g. 12345 shows as "1.2" plus the unit. Locale.US keeps the decimal point a dot.
-            return String.format(Locale.US, "%.1f" + AppContext.getString3(R.string.unit_wan), (float) originScore / 10000);
+            return String.format(Locale.US, "%.1f" + AppContext.getString(R.string.unit_wan), (float) originScore / 10000);
         }
     }
 }

@@ -418,7 +418,7 @@ public class TrainContainerView extends CustomBaseViewRelative implements TrainC
     }
 
     private void showCarNum(int carNum) {
-        numText.setText(String.format(AppContext.getString3(R.string.train_car_num), Integer.valueOf(carNum)));
+        numText.setText(String.format(AppContext.getString(R.string.train_car_num), Integer.valueOf(carNum)));
     }
 
     private void setDelayStatus(TrainInfoEntity entity) {
@@ -459,7 +459,7 @@ public class TrainContainerView extends CustomBaseViewRelative implements TrainC
         }
         durationView.getPaint().setShader(gradient);
 
-        durationView.setText(String.format(AppContext.getString3(R.string.train_duration), duration));
+        durationView.setText(String.format(AppContext.getString(R.string.train_duration), duration));
     }
 
     private void setTailUser(String url) {

@@ -221,7 +221,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
             // counted.
             if (functionalCenterItem.getResId() == R.drawable.creator_functional_center_share_selector && shareCount > 0) {
                 shareTipView.setVisibility(View.VISIBLE);
-                shareTipView.setText(AppContext.getFormattedString(R.string.come_from_share_more_ten, shareCount));
+                shareTipView.setText(AppContext.getString(R.string.come_from_share_more_ten, shareCount));
             }
         }
 

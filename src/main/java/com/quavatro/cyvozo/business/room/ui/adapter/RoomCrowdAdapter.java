@@ -446,7 +446,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
             // items, and it reports the count minus one. For example, 101 items displays 100.
             int audienceCount = RoomCrowdAdapter.this.getItemCount();
             if (audienceCount == 101 || audienceCount == 51) {
-                tipText.setText(AppContext.getString2(R.string.room_crowd_tips,
+                tipText.setText(AppContext.getString(R.string.room_crowd_tips,
                     String.valueOf(RoomCrowdAdapter.this.getItemCount() - 1)));
             } else {
                 tipText.setText("");
@@ -562,7 +562,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
      */
     private Bitmap composeFansBadge(Bitmap bgBitmap, Bitmap leftBitmap, String name) {
         Bitmap bg = com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils.scaleToTitleHeight(bgBitmap);
-        final Resources resources = AppContext.getResources2();
+        final Resources resources = AppContext.getResources();
 
         if (bg == null) {
             bg = BitmapFactory.decodeResource(resources, R.drawable.fan_team_chat_bg);

@@ -591,7 +591,7 @@ import java.util.Random;
 		PreferenceManager.getInstance().commit();
 		sinaWeiboButton.setSelected(sinaWeiboSelected);
 		if (showTip) {
-			showShareTip(sinaWeiboButton, AppContext.getString3(isSelected ? R.string.live_shareto_sina_open : R.string.live_shareto_sina_close));
+			showShareTip(sinaWeiboButton, AppContext.getString(isSelected ? R.string.live_shareto_sina_open : R.string.live_shareto_sina_close));
 		}
 	}
 
@@ -608,7 +608,7 @@ import java.util.Random;
 		if (!showTip || !isSelected) {
 			return;
 		}
-		showShareTip(friendCircleButton, AppContext.getString3(R.string.live_shareto_wx_when_start));
+		showShareTip(friendCircleButton, AppContext.getString(R.string.live_shareto_wx_when_start));
 	}
 
 	private void setQqSelected(boolean isSelected, boolean showTip) {
@@ -619,7 +619,7 @@ import java.util.Random;
 		if (!showTip || !isSelected) {
 			return;
 		}
-		showShareTip(qqButton, AppContext.getString3(R.string.live_shareto_qq_open));
+		showShareTip(qqButton, AppContext.getString(R.string.live_shareto_qq_open));
 	}
 
 	private void setQqZoneSelected(boolean isSelected, boolean showTip) {
@@ -630,7 +630,7 @@ import java.util.Random;
 		if (!showTip || !isSelected) {
 			return;
 		}
-		showShareTip(qqZoneButton, AppContext.getString3(R.string.live_shareto_qqzone_open));
+		showShareTip(qqZoneButton, AppContext.getString(R.string.live_shareto_qqzone_open));
 	}
 
 	private void setWechatSelected(boolean isSelected, boolean showTip) {
@@ -639,7 +639,7 @@ import java.util.Random;
 		PreferenceManager.getInstance().commit();
 		wechatButton.setSelected(wechatSelected);
 		if (isSelected && showTip) {
-			showShareTip(wechatButton, AppContext.getString3(R.string.live_shareto_weixin_when_start));
+			showShareTip(wechatButton, AppContext.getString(R.string.live_shareto_weixin_when_start));
 		}
 	}
 
@@ -648,7 +648,7 @@ import java.util.Random;
 	 */
 	private void disableStartButton() {
 		startLiveButton.setEnabled(false);
-		startLiveButton.setText(AppContext.getString3(R.string.live_preparing));
+		startLiveButton.setText(AppContext.getString(R.string.live_preparing));
 	}
 
 	/**
@@ -656,7 +656,7 @@ import java.util.Random;
 	 */
 	private void enableStartButton() {
 		startLiveButton.setEnabled(true);
-		startLiveButton.setText(AppContext.getString3(R.string.live_start));
+		startLiveButton.setText(AppContext.getString(R.string.live_start));
 	}
 
 	private void closeDialog() {
@@ -839,14 +839,14 @@ import java.util.Random;
 		} else if (id == R.id.secret_select) {
 			// Secret live cannot be turned on in find-homie mode.
 			if (!secretSelected && findHomieMode) {
-				ToastUtils.show(AppContext.getString3(R.string.social_private));
+				ToastUtils.show(AppContext.getString(R.string.social_private));
 				return;
 			}
 			// 秘密开播
 			if (!secretSelected && PreferenceManager.getInstance().getBoolean("PRE_LIVE_FIRST_SECRET", true)) {
-				DialogHelper.showConfirmNoLine(getContext(), AppContext.getString3(R.string.tip),
-											   true, AppContext.getString3(
-								R.string.start_live_secret_tip), AppContext.getString3(R.string.i_know),
+				DialogHelper.showConfirmNoLine(getContext(), AppContext.getString(R.string.tip),
+											   true, AppContext.getString(
+								R.string.start_live_secret_tip), AppContext.getString(R.string.i_know),
 											   Dialog::dismiss);
 				PreferenceManager.getInstance().putBoolean("PRE_LIVE_FIRST_SECRET", false);
 				PreferenceManager.getInstance().apply();
@@ -1118,7 +1118,7 @@ import java.util.Random;
 	private void showLocateTip() {
 		int[] location = new int[2];
 		topicPosition.getLocationOnScreen(location);
-		String tip = AppContext.getString3(new Random().nextBoolean() ? R.string.start_live_locate_tip1 : R.string.start_live_locate_tip2);
+		String tip = AppContext.getString(new Random().nextBoolean() ? R.string.start_live_locate_tip1 : R.string.start_live_locate_tip2);
 		DialogHelper.showPopupDelayed(activity, topicPosition, tip, false, 0, R.layout.layout_room_locate_tip, location[0], location[1]);
 	}
 
@@ -1134,9 +1134,9 @@ import java.util.Random;
 			}
 		} else if (locationSwitchOn) {
 			// 关闭位置
-			DialogHelper.showAlert(getContext(), AppContext.getString3(R.string.tip), AppContext.getString3(R.string.start_live_location_tip),
-								   AppContext.getString3(R.string.global_cancel),
-								   AppContext.getString3(R.string.start_live_close_location), new InkeDialogTwoButton.ClickListener() {
+			DialogHelper.showAlert(getContext(), AppContext.getString(R.string.tip), AppContext.getString(R.string.start_live_location_tip),
+								   AppContext.getString(R.string.global_cancel),
+								   AppContext.getString(R.string.start_live_close_location), new InkeDialogTwoButton.ClickListener() {
 						@Override
 						public void onCancel(InkeDialogTwoButton dialog) {
 							dialog.dismiss();
@@ -1145,7 +1145,7 @@ import java.util.Random;
 						@Override
 						public void onConfirm(InkeDialogTwoButton dialog) {
 							locationSwitchOn = false;
-							switchPositionText.setText(AppContext.getString3(R.string.live_locate_tip));
+							switchPositionText.setText(AppContext.getString(R.string.live_locate_tip));
 							switchPositionText.setTextColor(Color.parseColor(locationSwitchOn ? "#FFFFFFFF" : "#80FFFFFF"));
 							positionIcon.setSelected(locationSwitchOn);
 							dialog.dismiss();
@@ -1162,7 +1162,7 @@ import java.util.Random;
 	 * 启动定位
 	 */
 	private void startLocating() {
-		switchPositionText.setText(AppContext.getString3(R.string.start_live_location_ing));
+		switchPositionText.setText(AppContext.getString(R.string.start_live_location_ing));
 		switchPositionText.setTextColor(Color.parseColor(locationSwitchOn ? "#FFFFFFFF" : "#80FFFFFF"));
 		positionIcon.setSelected(locationSwitchOn);
 		requestLocation();
@@ -1178,7 +1178,7 @@ import java.util.Random;
 			}
 		} else {
 			positionIcon.setSelected(false);
-			switchPositionText.setText(AppContext.getString3(R.string.live_locate_tip));
+			switchPositionText.setText(AppContext.getString(R.string.live_locate_tip));
 		}
 	}
 
@@ -1233,7 +1233,7 @@ import java.util.Random;
 		secretIcon.setSelected(selected);
 		secretText.setTextColor(Color.parseColor(selected ? "#FFFFFFFF" : "#80FFFFFF"));
 		int resId = selected ? R.string.secret_switch : R.string.start_live_open_secret;
-		secretText.setText(AppContext.getString3(resId));
+		secretText.setText(AppContext.getString(resId));
 
 		// 默认情况下显示所有平台图标，如果选择了秘密直播，隐藏所有平台图标
 		setShareButtonsVisible(selected);
@@ -1472,7 +1472,7 @@ import java.util.Random;
 		liveModel.newbie = (mengxinSelected ? liveModel.newbie : null); // 是否为萌新房间
 		ShareParams params = new ShareParams();
 
-		params.hostName = AppContext.getString3(R.string.global_me);
+		params.hostName = AppContext.getString(R.string.global_me);
 		params.liveName = getRoomName();
 		if (creator != null) {
 			params.captureImgPath = creator.portrait;

@@ -1035,7 +1035,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
                                           KeyEvent event) -> onKickKeyDismiss(dialogInterface, keyCode, event));
         oneButtonDialog.setOnDismissListener((DialogInterface dialogInterface) -> onKickDismiss
                 (dialogInterface));
-        String confirm = String.format(AppContext.getString3(R.string.kick_out_confirm), 5);
+        String confirm = String.format(AppContext.getString(R.string.kick_out_confirm), 5);
         oneButtonDialog.setBtnText(confirm);
         oneButtonDialog.setOnConfirmListener((Dialog dialog) -> onKickConfirm(dialog));
         try {
@@ -1074,7 +1074,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
         public void onTick(long millisUntilFinished) {
             // Integer division truncates, e.g. 4300 ms remaining shows 4.
             int second = (int) (millisUntilFinished / 1000);
-            String confirm = String.format(AppContext.getString3(R.string
+            String confirm = String.format(AppContext.getString(R.string
                     .kick_out_confirm), second);
             oneButtonDialog.setBtnText(confirm);
         }

@@ -703,7 +703,7 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
         });
         button.setOnDismissListener(dialog -> cancelKickTimer((dialog)));
         // The button starts at 5 seconds, matching the 5000 ms timer created below.
-        button.setBtnText(String.format(Locale.US, AppContext.getString3(R.string.kick_out_confirm), 5));
+        button.setBtnText(String.format(Locale.US, AppContext.getString(R.string.kick_out_confirm), 5));
         button.setOnConfirmListener(dialog -> onKickConfirmed((dialog)));
         try {
             button.show();
@@ -762,7 +762,7 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
             return;
         }
         if (Network.isNetwork2G()) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_net_2g));
+            ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
 
         // -1 means no request has been made yet. The timestamp is updated before the
@@ -1072,7 +1072,7 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
         public void onTick(long millisUntilFinished) {
             // Seconds are truncated; for example, 4999 ms left shows 4.
             int second = (int) (millisUntilFinished / 1000);
-            String text = String.format(AppContext.getString3(R.string.kick_out_confirm), second);
+            String text = String.format(AppContext.getString(R.string.kick_out_confirm), second);
             button.setBtnText(text);
         }
 

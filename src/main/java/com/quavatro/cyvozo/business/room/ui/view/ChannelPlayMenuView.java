@@ -267,18 +267,18 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
     private void updatePlayStatus(ChannelInfo channelInfo) {
         if (channelInfo != null && !CollectionUtils.isEmpty(this.liveList)) {
             if (channelInfo.waiting_count == 0) {
-                this.playStatusView.setText(AppContext.getString3(R.string.channel_live_playing));
+                this.playStatusView.setText(AppContext.getString(R.string.channel_live_playing));
             } else {
                 boolean firstIsPlaying = this.liveList.get(0).live_status == 1;
                 if (firstIsPlaying && this.liveList.size() == channelInfo.waiting_count) {
                     int remaining = channelInfo.waiting_count - 1;
                     if (remaining == 0) {
-                        this.playStatusView.setText(AppContext.getString3(R.string.channel_live_playing));
+                        this.playStatusView.setText(AppContext.getString(R.string.channel_live_playing));
                     } else {
-                        this.playStatusView.setText(AppContext.getString2(R.string.channel_play_status, new Object[]{remaining}));
+                        this.playStatusView.setText(AppContext.getString(R.string.channel_play_status, new Object[]{remaining}));
                     }
                 } else {
-                    this.playStatusView.setText(AppContext.getString2(R.string.channel_play_status, new Object[]{channelInfo.waiting_count}));
+                    this.playStatusView.setText(AppContext.getString(R.string.channel_play_status, new Object[]{channelInfo.waiting_count}));
                 }
 
             }
@@ -296,9 +296,9 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
             this.channelId = channelInfo.channel_id;
             this.channelNameView.setText(channelInfo.name);
             if (channelInfo.waiting_count == 0) {
-                this.playStatusView.setText(AppContext.getString3(R.string.channel_live_playing));
+                this.playStatusView.setText(AppContext.getString(R.string.channel_live_playing));
             } else {
-                this.playStatusView.setText(AppContext.getString2(R.string.channel_play_status, new Object[]{channelInfo.waiting_count}));
+                this.playStatusView.setText(AppContext.getString(R.string.channel_play_status, new Object[]{channelInfo.waiting_count}));
             }
 
             this.accountInfo = channelInfo.account_info;
@@ -455,8 +455,8 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
     private void showCountdownForNext() {
         countdownContainer.setVisibility(VISIBLE);
         tvTimeCountTip.setVisibility(VISIBLE);
-        tvTimeCount.setText(AppContext.getString3(R.string.channel_live_next_start));
-        tvTimeCountTip.setText(AppContext.getString3(R.string.channel_live_will_play));
+        tvTimeCount.setText(AppContext.getString(R.string.channel_live_next_start));
+        tvTimeCountTip.setText(AppContext.getString(R.string.channel_live_will_play));
         nameContainer.setVisibility(GONE);
         statusContainer.setVisibility(GONE);
         countdownLeftOut.startAnimation(this.leftOutAnimation);
@@ -551,7 +551,7 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
     private int computePlayListHeight(int playListContainerTop) {
         int spaceHeight = DensityUtils.dp2px(AppContext.getContext(), 89.0F);
         int footerContainerHeight = DensityUtils.dp2px(AppContext.getContext(), 79.0F);
-        DisplayMetrics displayMetrics = AppContext.getDisplayMetrics2();
+        DisplayMetrics displayMetrics = AppContext.getDisplayMetrics();
         int screenHeight = displayMetrics.heightPixels;
         return screenHeight - spaceHeight - footerContainerHeight - playListContainerTop;
     }

@@ -141,7 +141,7 @@ public class CreatorRoomLyricView extends CustomBaseViewLinear implements View.O
             // false.
             AccoModel model = (AccoModel) object;
             if (!AppUtils2.isWiredHeadsetOn2(getContext())) {
-                ToastUtils.show(AppContext.getString3(R.string.acco_heaset_tip));
+                ToastUtils.show(AppContext.getString(R.string.acco_heaset_tip));
             }
             stopAcco();
             active = true;

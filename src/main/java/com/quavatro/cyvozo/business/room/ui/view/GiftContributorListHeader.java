@@ -148,7 +148,7 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
                 setHeaderVisible(false);
             } else {
                 setHeaderVisible(true);
-                totalCoinText.setText(AppContext.getString2(R.string.room_contributors_contribution_all, model.inout));
+                totalCoinText.setText(AppContext.getString(R.string.room_contributors_contribution_all, model.inout));
             }
         }
     }
@@ -171,7 +171,7 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
                 setHeaderVisible(false);
             } else {
                 setHeaderVisible(true);
-                totalCoinText.setText(AppContext.getString2(R.string.room_contributors_contribution_all, model.inout));
+                totalCoinText.setText(AppContext.getString(R.string.room_contributors_contribution_all, model.inout));
             }
         }
     }
@@ -199,7 +199,7 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
                 setHeaderVisible(false);
             } else {
                 setHeaderVisible(true);
-                totalCoinText.setText(AppContext.getString2(R.string.room_contributors_contribution_all, model.inout.point));
+                totalCoinText.setText(AppContext.getString(R.string.room_contributors_contribution_all, model.inout.point));
             }
         }
     }

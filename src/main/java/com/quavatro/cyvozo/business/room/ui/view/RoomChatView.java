@@ -375,7 +375,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                 if (RoomManager.ins().lastChatTime != -1) {
                     long interval = System.currentTimeMillis() - RoomManager.ins().lastChatTime;
                     if (interval <= RoomManager.ins().chatFreq * 1000) {
-                        ToastUtils.show(AppContext.getString3(R.string.room_live_chattoofast));
+                        ToastUtils.show(AppContext.getString(R.string.room_live_chattoofast));
                         return;
                     }
                 }
@@ -385,7 +385,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
 
             if (chatMode == 1) {
                 if (RoomManager.ins().isForbidBarrage) {
-                    ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));
+                    ToastUtils.show(AppContext.getString(R.string.room_live_forbidchat));
                     return;
                 }
                 updateHint(true);
@@ -415,7 +415,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                 sendBarrage(msg, privilegeModel, speakerId, price, "pk_barrage", color);
             } else if (chatEnabled && barrageChecked) {
                 if (RoomManager.ins().isForbidBarrage) {
-                    ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));
+                    ToastUtils.show(AppContext.getString(R.string.room_live_forbidchat));
                     return;
                 }
                 updateHint(true);
@@ -509,7 +509,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
         if (ChatPhoneBindManager.getInstance().showDialogIfNeeded(getContext(), this::hideKeyboardInActivity))
             return false;
         if (RoomManager.ins().isForbidChat) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));
+            ToastUtils.show(AppContext.getString(R.string.room_live_forbidchat));
             return false;
         }
 
@@ -518,7 +518,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                 long interval = System.currentTimeMillis() - RoomManager.ins().lastChatTime;
                 //单位：S
                 if (interval <= RoomManager.ins().chatFreq * 1000) {
-                    ToastUtils.show(AppContext.getString3(R.string.room_live_chattoofast));
+                    ToastUtils.show(AppContext.getString(R.string.room_live_chattoofast));
                     return false;
                 }
             }
@@ -805,7 +805,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
         if (entity != null && !TextUtils.isEmpty(entity.pk_barrage_tip_content)) {
             return entity.pk_barrage_tip_content;
         }
-        return AppContext.getString3(R.string.room_chat_text_anger_hint);
+        return AppContext.getString(R.string.room_chat_text_anger_hint);
     }
 
     public void setChatAndEditTitleType(int type) {

@@ -710,7 +710,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
             if (TextUtils.isEmpty(inkeId)) {
                 return;
             }
-            inkeIdText.setText(AppContext.getString2(R.string.inke_id_format, inkeId));
+            inkeIdText.setText(AppContext.getString(R.string.inke_id_format, inkeId));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -323,7 +323,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             params.addParam("live_uid", mUser.id);
             // When there is no current live, an empty token is sent instead of null.
             params.addParam("token", (RoomManager.ins().currentLive == null ? "" : RoomManager.ins().currentLive.token));
-            WebKitParam webKitParam = new WebKitParam(AppContext.getString3(R.string.global_manage), params);
+            WebKitParam webKitParam = new WebKitParam(AppContext.getString(R.string.global_manage), params);
             DMGT.openWebPage(mActivity, webKitParam);
         } else if (viewId == R.id.label_whole) {
             // Taps within 1000 ms of the previous one on this view are dropped.
@@ -361,7 +361,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
 
         // Which action runs is decided by the label text. Report text means report; any other text
         // opens the manage dialog.
-        if (AppContext.getString3(R.string.room_roomuser_report).equals(mTxtReport.getText())) {
+        if (AppContext.getString(R.string.room_roomuser_report).equals(mTxtReport.getText())) {
             reportUser();
             return;
         }
@@ -569,7 +569,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             mLiveModel = AppUtils2.getLiveRecordModel((LiveRecordActivity) mActivity);
             UserModel model = mLiveModel != null ? mLiveModel.creator : null;
             if (model != null) {
-                setReportText(AppContext.getString3(R.string.room_roomuser_report));
+                setReportText(AppContext.getString(R.string.room_roomuser_report));
             }
         }
 
@@ -866,7 +866,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             model = mLiveModel != null ? mLiveModel.creator : null;
             if (model != null && !mSimpleMode) {
                 setReportVisible(true);
-                setReportText(AppContext.getString3(R.string.room_roomuser_report));
+                setReportText(AppContext.getString(R.string.room_roomuser_report));
                 updateButtons();
             }
         } else {
@@ -880,21 +880,21 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             }
             if (isAudio) {
                 if (AdminManager.getInstance().isAdmin() || ForbidChatState.getInstance().isSuper()) {
-                    setReportText(AppContext.getString3(R.string.room_roomuser_manage));
+                    setReportText(AppContext.getString(R.string.room_roomuser_manage));
                     if (!mSimpleMode) {
                         mManageView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    setReportText(AppContext.getString3(R.string.room_roomuser_report));
+                    setReportText(AppContext.getString(R.string.room_roomuser_report));
                 }
             } else {
                 if (ForbidChatState.getInstance().isPrivileged()) {
-                    setReportText(AppContext.getString3(R.string.room_roomuser_manage));
+                    setReportText(AppContext.getString(R.string.room_roomuser_manage));
                     if (!mSimpleMode) {
                         mManageView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    setReportText(AppContext.getString3(R.string.room_roomuser_report));
+                    setReportText(AppContext.getString(R.string.room_roomuser_report));
                 }
             }
         }
@@ -910,13 +910,13 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
 
     private void setFollowCount(int followsCount) {
         String videos = AppUtils2.formatCountWithWan(followsCount, 1);
-        videos = AppContext.getString2(R.string.userinfo_follows, videos);
+        videos = AppContext.getString(R.string.userinfo_follows, videos);
         AppUtils2.setTextWithWanSpan(videos, mTxtFollows);
     }
 
     private void setGoldCount(int gold) {
         String goldStr = AppUtils2.formatCountWithWan(gold, 1);
-        goldStr = AppContext.getString2(R.string.userinfo_out_gold, goldStr);
+        goldStr = AppContext.getString(R.string.userinfo_out_gold, goldStr);
         AppUtils2.setTextWithWanSpan(goldStr, mTxtOutGold);
 
 
@@ -924,13 +924,13 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
 
     private void setIncome(int count) {
         String incomeStr = AppUtils2.formatCountWithWan(count, 1);
-        incomeStr = AppContext.getString2(R.string.userinfo_gain, incomeStr);
+        incomeStr = AppContext.getString(R.string.userinfo_gain, incomeStr);
         AppUtils2.setTextWithWanSpan(incomeStr, mTxtGain);
     }
 
     private void setFansCount(int fans) {
         String fansStr = AppUtils2.formatCountWithWan(fans, 1);
-        fansStr = AppContext.getString2(R.string.userinfo_fans, fansStr);
+        fansStr = AppContext.getString(R.string.userinfo_fans, fansStr);
         AppUtils2.setTextWithWanSpan(fansStr, mTxtFans);
 
     }

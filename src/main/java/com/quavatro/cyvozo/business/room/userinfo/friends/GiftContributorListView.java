@@ -168,19 +168,19 @@ public class GiftContributorListView extends CyvoZoBaseView implements
       // uses 0 to 2 for its RANK constants.
       switch (rankType) {
          case 1:
-            failureTip = isSelf ? AppContext.getString3(R.string.room_contributor_contributors_empty_day_my)
-                  : AppContext.getString3(R.string.room_contributor_contributors_empty_day);
+            failureTip = isSelf ? AppContext.getString(R.string.room_contributor_contributors_empty_day_my)
+                  : AppContext.getString(R.string.room_contributor_contributors_empty_day);
             break;
          case 2:
-            failureTip = isSelf ? AppContext.getString3(R.string.room_contributor_contributors_empty_week_my) :
-                  AppContext.getString3(R.string.room_contributor_contributors_empty_week);
+            failureTip = isSelf ? AppContext.getString(R.string.room_contributor_contributors_empty_week_my) :
+                  AppContext.getString(R.string.room_contributor_contributors_empty_week);
             break;
          case 3:
-            failureTip = isSelf ? AppContext.getString3(R.string.room_contributor_contributors_empty_total_my)
-                  : AppContext.getString3(R.string.room_contributor_contributors_empty_total);
+            failureTip = isSelf ? AppContext.getString(R.string.room_contributor_contributors_empty_total_my)
+                  : AppContext.getString(R.string.room_contributor_contributors_empty_total);
             break;
          default:
-            failureTip = AppContext.getString3(R.string.room_contributor_contributors_empty);
+            failureTip = AppContext.getString(R.string.room_contributor_contributors_empty);
             break;
       }
       return failureTip;
@@ -286,14 +286,14 @@ public class GiftContributorListView extends CyvoZoBaseView implements
             footerCell.setVisibility(GONE);
          } else {
             footerCell.hideProgress();
-            footerCell.setTitle(AppContext.getString3(R.string.global_more));
+            footerCell.setTitle(AppContext.getString(R.string.global_more));
          }
 
          if (result == null) {
             if (isListEmpty()) {
                statusView.showEmpty(R.drawable.empty_gift, getFailureTip());
             } else {
-               footerCell.setTitle(AppContext.getString3(R.string.userhome_click_to_getmore));
+               footerCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
             }
             return;
          }
@@ -310,7 +310,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements
                hideLoading();
                statusView.showEmpty(R.drawable.empty_gift, getFailureTip());
             } else {
-               footerCell.setTitle(AppContext.getString3(R.string.userhome_click_to_getmore));
+               footerCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
             }
             return;
          }
@@ -339,7 +339,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements
          } else {
             footerCell.setVisibility(VISIBLE);
             footerCell.hideProgress();
-            footerCell.setTitle(AppContext.getString3(R.string.userhome_click_to_getmore));
+            footerCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
          }
       }
 

@@ -349,10 +349,10 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
 
         // A show_room_id of 0 or less means there is no display id, so the plain room id is shown.
         if (liveModel.room.show_room_id <= 0) {
-            inkeIdView.setText(AppContext.formatString(R.string.room_id, String.valueOf(liveModel.room.id)));
+            inkeIdView.setText(AppContext.getString(R.string.room_id, String.valueOf(liveModel.room.id)));
         } else {
             inkeIdView.setTextColor(ContextCompat.c(getContext(), R.color.base_ft_color_38));
-            SpannableString spannableString = new SpannableString(AppContext.formatString(R.string.room_good_id, String.valueOf(liveModel.room.show_room_id)));
+            SpannableString spannableString = new SpannableString(AppContext.getString(R.string.room_good_id, String.valueOf(liveModel.room.show_room_id)));
             // Colors characters 1 and 2 (the end index is exclusive). The formatted text must be
             // at least 3 characters long, or setSpan throws.
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF4D58")), 1, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

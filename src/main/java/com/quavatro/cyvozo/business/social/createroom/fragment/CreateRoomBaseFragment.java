@@ -662,9 +662,9 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
             return;
         }
         // A RoomBaseActivity host gets the leave wording. Any other host gets the quit wording.
-        String msg = AppContext.getString3(R.string.room_live_tip_quit);
+        String msg = AppContext.getString(R.string.room_live_tip_quit);
         if (this.getActivity() instanceof RoomBaseActivity) {
-            msg = AppContext.getString3(R.string.room_live_tip_leave);
+            msg = AppContext.getString(R.string.room_live_tip_leave);
         }
 
         InkeDialogTwoButton twoButton = InkeDialogTwoButton.newInstance(this.activity);
@@ -1187,7 +1187,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
         dialog.setOnDismissListener(dialogx -> onKickDialogDismissed(dialogx));
         // The initial label uses 5, which matches CHAT_KICK_OUT_TIME in seconds. Onward, the ticks
         // refresh the label.
-        dialog.setBtnText(String.format(AppContext.getString3(R.string.kick_out_confirm), 5));
+        dialog.setBtnText(String.format(AppContext.getString(R.string.kick_out_confirm), 5));
 
         dialog.setOnConfirmListener(dial -> onKickConfirmed(dial));
 
@@ -1247,7 +1247,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
         public void onTick(long millisUntilFinished) {
             int timeLeft = (int) (millisUntilFinished / 1000L);
             String text = String.format(
-                    AppContext.getString3(R.string.kick_out_confirm),
+                    AppContext.getString(R.string.kick_out_confirm),
                     timeLeft);
             this.button.setBtnText(text);
         }
@@ -1280,7 +1280,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
             onNoNetwork();
             return;
         } else if (Network.is2G()) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_net_2g));
+            ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
 
         // A value of -1 means no request has been made yet, so the first request always skips the

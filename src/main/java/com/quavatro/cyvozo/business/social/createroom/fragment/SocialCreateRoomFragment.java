@@ -113,15 +113,15 @@ import rx.android.schedulers.AndroidSchedulers;
  * 社交房间开播界面
  */
 public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment implements HostLinkStreamListener, RoomChatterViewAdapter.ChatterCallback {
-    private static final float toolHeight = AppContext.getResources2().getDimension(
+    private static final float toolHeight = AppContext.getResources().getDimension(
             R.dimen.base_ft_dimens_anchorlive_tool_height);
     /**
      * Not final: onTabSelected overwrites it with the chat tab height, and being static the new
      * value carries over to later instances.
      */
-    private static float chatHeight = AppContext.getResources2().getDimension(
+    private static float chatHeight = AppContext.getResources().getDimension(
             R.dimen.base_ft_dimens_anchorlive_chat_height);
-    private static final float giftHeight = AppContext.getResources2().getDimension(
+    private static final float giftHeight = AppContext.getResources().getDimension(
             R.dimen.base_ft_dimens_anchorlive_gift_height);
     /**
      * Static, so the value is shared by every instance and survives a new fragment; enterRoom sets
@@ -562,7 +562,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
                         old_pos = (Integer)v.getTag();
                         functionalCenterView.setRedPoint(old_pos, false);
                         functionalCenterView.updateItemState(old_pos, beautyEnabled,
-                                AppContext.getString3(beautyEnabled ? R.string.live_beautiful_face_off :
+                                AppContext.getString(beautyEnabled ? R.string.live_beautiful_face_off :
                                         R.string.live_beautiful_face_on));
                         // Stored as 1 or -1 to match setupBeauty, which treats any value of 0 or
                         // more as on.
@@ -747,7 +747,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         if (getActivity() == null) {
             return;
         }
-        final String msg = AppContext.getString3(R.string.room_live_tip_quit);
+        final String msg = AppContext.getString(R.string.room_live_tip_quit);
         final CreatorRoomSpecialTwoButtonDialog inkeDialogTwoButton = CreatorRoomSpecialTwoButtonDialog.create(getActivity());
         inkeDialogTwoButton.hideTitle();
         inkeDialogTwoButton.setContentTextColor(getContext().getResources().getColor(R.color.inke_color_72));

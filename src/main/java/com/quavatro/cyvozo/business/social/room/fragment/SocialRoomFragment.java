@@ -397,7 +397,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
 
 
         if (Network.isSlowNetwork()) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_net_2g));
+            ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
 
         // initViews dereferences liveModel.id, so the model must be set before this call.
@@ -1056,9 +1056,9 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         if (this.canExitRoom()) {
             dialog = DialogHelper.createTwoButton(
                     getContext(),
-                    AppContext.getString3(R.string.link_sure_exit_room),
-                    AppContext.getString3(R.string.inke_cancle),
-                    AppContext.getString3(R.string.confirm),
+                    AppContext.getString(R.string.link_sure_exit_room),
+                    AppContext.getString(R.string.inke_cancle),
+                    AppContext.getString(R.string.confirm),
                     new InkeDialogTwoButton.ClickListener() {
                         @Override
                         public void onCancel(final InkeDialogTwoButton dialog) {
@@ -1133,12 +1133,12 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         }
 
         if (RoomManager.ins().isForbidChat) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));
+            ToastUtils.show(AppContext.getString(R.string.room_live_forbidchat));
             return;
         }
 
         if (RoomManager.ins().isPauseChat) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_pausechat));
+            ToastUtils.show(AppContext.getString(R.string.room_live_pausechat));
             return;
         }
 
@@ -1312,7 +1312,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         // lastGiftTime, so the window is counted from the last accepted send.
         long freq = RoomManager.ins().giftFreq * 1000;
         if (curTime - this.lastGiftTime < freq) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_sendgifttoofast));
+            ToastUtils.show(AppContext.getString(R.string.room_live_sendgifttoofast));
             return false;
         }
 
@@ -1405,7 +1405,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     private void openGiftPanel() {
         // Forbidden gifting shows a toast and leaves the UI unchanged.
         if (RoomManager.ins().isForbidGift) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_forbidgift));
+            ToastUtils.show(AppContext.getString(R.string.room_live_forbidgift));
             return;
         }
 
@@ -1882,7 +1882,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         }
 
         String msgContent = event.content;
-        String content = AppContext.getString3(R.string.phone_real_name_certification_content);
+        String content = AppContext.getString(R.string.phone_real_name_certification_content);
         if (!TextUtils.isEmpty(msgContent)) {
             content = msgContent;
         }
@@ -1891,11 +1891,11 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
                 getContext(),
                 16f,
                 15f,
-                AppContext.getString3(R.string.phone_real_name_certification_title),
+                AppContext.getString(R.string.phone_real_name_certification_title),
                 content,
                 true,
-                AppContext.getString3(R.string.phone_real_name_certification_left),
-                AppContext.getString3(R.string.phone_real_name_certification_right),
+                AppContext.getString(R.string.phone_real_name_certification_left),
+                AppContext.getString(R.string.phone_real_name_certification_right),
                 new InkeAlertDialog.AlertButtonListener() {
                     @Override
                     public void onCancel(InkeAlertDialog dialog) {
@@ -1934,7 +1934,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         long curTime = System.currentTimeMillis();
         long freq = RoomManager.ins().giftFreq * 1000;
         if (curTime - this.lastGiftTime < freq) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_sendgifttoofast));
+            ToastUtils.show(AppContext.getString(R.string.room_live_sendgifttoofast));
             return false;
         }
 

@@ -51,7 +51,7 @@ public class TaskCenterView extends CyvoZoBaseView implements TaskCenterUi {
         setContentView(R.layout.view_task_center);
 
         titleBar = (GlobalTitleBar) this.findViewById(R.id.titlebar);
-        titleBar.setTitle(AppContext.getString3(R.string.userhome_my_task_center));
+        titleBar.setTitle(AppContext.getString(R.string.userhome_my_task_center));
         titleBar.setStyle(0);
         titleBar.setOnClick(new GlobalTitleBar.BackClickListener() {
             @Override

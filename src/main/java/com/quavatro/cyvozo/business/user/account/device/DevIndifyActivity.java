@@ -55,7 +55,7 @@ public class DevIndifyActivity extends CyvoZoBaseActivity implements View.OnClic
         backBtn.setOnClickListener(this);
 
         TextView title = (TextView) findViewById(R.id.title);
-        title.setText(AppContext.getString3(R.string.device_indify));
+        title.setText(AppContext.getString(R.string.device_indify));
 
         telNumView = (TextView) findViewById(R.id.tel_num);
         indifyButton = (TextView) findViewById(R.id.indify_now);
@@ -137,7 +137,7 @@ public class DevIndifyActivity extends CyvoZoBaseActivity implements View.OnClic
             PhoneVoiceCodeModel codeResult = response.getData();
             if (codeResult == null) {
                 clearRequestId();
-                String msg = AppContext.getString3(R.string.login_phone_get_captcha_fail);
+                String msg = AppContext.getString(R.string.login_phone_get_captcha_fail);
                 LoginTrackReporter.reportAuthPhone("-1", msg);
                 DialogHelper.showMessage(DevIndifyActivity.this, msg);
                 return;
@@ -152,7 +152,7 @@ public class DevIndifyActivity extends CyvoZoBaseActivity implements View.OnClic
         @Override
         public void onFail(int code, String msg) {
             if (TextUtils.isEmpty(msg) || -1 == code) {
-                msg = AppContext.getString3(R.string.login_phone_get_captcha_fail);
+                msg = AppContext.getString(R.string.login_phone_get_captcha_fail);
             }
             DialogHelper.showMessage(DevIndifyActivity.this, msg);
             LoginTrackReporter.reportAuthPhone("-1", msg);

@@ -63,7 +63,7 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
         rightImg.setOnClickListener(this);
 
         TextView title = (TextView) findViewById(R.id.title);
-        title.setText(AppContext.getString3(R.string.device_indify));
+        title.setText(AppContext.getString(R.string.device_indify));
 
         codeInput = (FillBlankView) findViewById(R.id.fill_blank_view);
         codeInput.setOriginalText("000000");
@@ -154,7 +154,7 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
             }
             LoginResultModel loginResult = response.getData();
             if (null == loginResult) {
-                String msg = AppContext.getString3(R.string.login_phone_fail);
+                String msg = AppContext.getString(R.string.login_phone_fail);
                 LoginTrackReporter.reportLoginResult("phone", -1, -1, msg);
                 DialogHelper.showMessage(DevTelCodeIndifyActivity.this, msg);
                 return;
@@ -178,7 +178,7 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
         @Override
         public void onFail(int code, String msg) {
             if (TextUtils.isEmpty(msg) || -1 == code) {
-                msg = AppContext.getString3(R.string.login_phone_fail);
+                msg = AppContext.getString(R.string.login_phone_fail);
             }
             DialogHelper.showMessage(DevTelCodeIndifyActivity.this, msg);
             LoginTrackReporter.reportLoginResult("phone", -1, code, msg);

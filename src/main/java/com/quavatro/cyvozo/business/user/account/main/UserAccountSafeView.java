@@ -64,7 +64,7 @@ public class UserAccountSafeView extends CyvoZoBaseView implements View.OnClickL
     this.setContentView(R.layout.user_account_safe);
 
     GlobalTitleBar gtb = (GlobalTitleBar) findViewById(R.id.titlebar);
-    gtb.setTitle(AppContext.getString3(R.string.settings_account_safe));
+    gtb.setTitle(AppContext.getString(R.string.settings_account_safe));
     gtb.setStyle(0);
     gtb.setOnClick(() -> finishActivity());
 
@@ -173,7 +173,7 @@ public class UserAccountSafeView extends CyvoZoBaseView implements View.OnClickL
     safeIcon.setImageResource(R.drawable.zz);
     safeTipLayout.setVisibility(bound1 ? View.GONE : View.VISIBLE);
     safeLine.setVisibility((bound1) ? View.VISIBLE : View.GONE);
-    String levelStr = AppContext.getString3(bound1 ? R.string.account_safe_level_high
+    String levelStr = AppContext.getString(bound1 ? R.string.account_safe_level_high
         : R.string.account_safe_level_low);
     int levelColorId = bound1 ? R.color.inke_color_16 : R.color.inke_color_902;
     safeLevelText.setText(levelStr);
@@ -189,7 +189,7 @@ public class UserAccountSafeView extends CyvoZoBaseView implements View.OnClickL
               + (num.length() > 9 ? "******" : "****")
               + num.substring(num.length() > 3 ? (num.length() - 3) : 0);
     } else {
-      numStr = AppContext.getString3(R.string.phone_real_name_no_certification);
+      numStr = AppContext.getString(R.string.phone_real_name_no_certification);
     }
 
     // 绑定状态文字
@@ -227,11 +227,11 @@ public class UserAccountSafeView extends CyvoZoBaseView implements View.OnClickL
   private void showRealNameCheckDialog() {
     DialogHelper.showAlertWithSizes(getContext(), 16.0F, 15.0F,
             "",
-            AppContext.getString3(R.string
+            AppContext.getString(R.string
                     .phone_real_name_check_num_title)
             , true,
-            AppContext.getString3(R.string.phone_real_name_check_num_left)
-            , AppContext.getString3(R.string.phone_real_name_check_num_right)
+            AppContext.getString(R.string.phone_real_name_check_num_left)
+            , AppContext.getString(R.string.phone_real_name_check_num_right)
             , new InkeAlertDialog.AlertButtonListener() {
               @Override
               public void onLeftClick(InkeAlertDialog dialog) {
@@ -240,7 +240,7 @@ public class UserAccountSafeView extends CyvoZoBaseView implements View.OnClickL
 
               @Override
               public void onRightClick(InkeAlertDialog dialog) {
-                WebKitParam webKitParam = new WebKitParam(ServiceInfoHelper.getServiceInfo("FEEDBACK_REPORT"), AppContext.getString3(R.string.settings_feedback));
+                WebKitParam webKitParam = new WebKitParam(ServiceInfoHelper.getServiceInfo("FEEDBACK_REPORT"), AppContext.getString(R.string.settings_feedback));
                 DMGT.openWebPage(getContext(), webKitParam);
                 dialog.cancel();
               }

@@ -1034,7 +1034,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 			setSign(user);
 		}
 		if(event.type == 1 && shouldShowFirstEditTip()){
-			ToastUtils.show(AppContext.getString3(R.string.user_data_review));
+			ToastUtils.show(AppContext.getString(R.string.user_data_review));
 		}
 		// setData returns early on a null user, so a missing current user is ignored.
 		setData(user);

@@ -397,7 +397,7 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
         dailog.setMessage("该用户已注销");
         dailog.build();
         dailog.setMessageSize(16.0F);
-        dailog.setRightButtonText(AppContext.getString3(R.string.sendgift_btn));
+        dailog.setRightButtonText(AppContext.getString(R.string.sendgift_btn));
         dailog.setRightButtonColor(Color.parseColor("#FF04C7B7"));
         dailog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override

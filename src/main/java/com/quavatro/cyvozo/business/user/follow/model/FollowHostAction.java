@@ -61,7 +61,7 @@ public class FollowHostAction {
             @Override
             public void onFail() {
                 // Only failure gives user feedback; the other callbacks are left empty on purpose.
-                ToastUtils.show(AppContext.getString3(R.string.follow_fail));
+                ToastUtils.show(AppContext.getString(R.string.follow_fail));
             }
 
             @Override

@@ -91,7 +91,7 @@ public class FriendsView extends CyvoZoBaseView implements
           String[] permissions = AppPermissions.getMissingPermissions(context, AppPermissions.PERMISSIONS);
           if(permissions != null && permissions.length > 0) {
             // Request code 100 comes back to the hosting activity's permission callbacks.
-            PermissionHelper.requestPermissions(context, AppContext.getString3(R.string.apply_for_permission), 100, permissions);
+            PermissionHelper.requestPermissions(context, AppContext.getString(R.string.apply_for_permission), 100, permissions);
           }
         }
       }
@@ -183,7 +183,7 @@ public class FriendsView extends CyvoZoBaseView implements
         loadMoreCell.setVisibility(View.GONE);
       } else {
         loadMoreCell.hideLoading();
-        loadMoreCell.setTitle(AppContext.getString3(R.string.global_more));
+        loadMoreCell.setTitle(AppContext.getString(R.string.global_more));
       }
       if (response == null || response.getData() == null) {
         return;
@@ -214,7 +214,7 @@ public class FriendsView extends CyvoZoBaseView implements
       } else {
         loadMoreCell.setVisibility(View.VISIBLE);
         loadMoreCell.hideLoading();
-        loadMoreCell.setTitle(AppContext.getString3(R.string.userhome_click_to_getmore));
+        loadMoreCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
       }
     }
   };
@@ -237,7 +237,7 @@ public class FriendsView extends CyvoZoBaseView implements
         listView.setVisibility(View.GONE);
         noUsersTip.setText(getFailureTip());
       } else {
-        loadMoreCell.setTitle(AppContext.getString3(R.string.userhome_click_to_getmore));
+        loadMoreCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
       }
       updateFooter(total);
       loading = false;
@@ -262,7 +262,7 @@ public class FriendsView extends CyvoZoBaseView implements
 
       stateView.showEmpty(R.drawable.user_no_fans, getFailureTip());
     } else {
-      loadMoreCell.setTitle(AppContext.getString3(R.string.userhome_click_to_getmore));
+      loadMoreCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
     }
   }
 
@@ -283,11 +283,11 @@ public class FriendsView extends CyvoZoBaseView implements
 
   private String getFailureTip() {
     if ("type_follows".equals(viewType)) {
-      return AppContext.getString3(R.string.userhome_no_followings);
+      return AppContext.getString(R.string.userhome_no_followings);
     } else if ("type_fans".equals(viewType)) {
-      return AppContext.getString3(R.string.userhome_no_fans);
+      return AppContext.getString(R.string.userhome_no_fans);
     }
-    return AppContext.getString3(R.string.global_loading_failure);
+    return AppContext.getString(R.string.global_loading_failure);
 
   }
 

@@ -109,14 +109,14 @@ public class UserListView extends CyvoZoBaseView implements View.OnClickListener
   public void onShow() {
     super.onShow();
     if (viewType.equals("type_fans")) {
-      titleBar.setTitle(AppContext.getString3(R.string.userhome_fans));
+      titleBar.setTitle(AppContext.getString(R.string.userhome_fans));
       titleBar.setStyle(2);
       // The subtitle click does nothing until onUrlReceived has stored a URL.
       titleBar.setOnSubTitleClick(() -> {
         openFansEnterPage();
       });
     } else if (viewType.equals("type_follows")) {
-      titleBar.setTitle(AppContext.getString3(R.string.userhome_followings));
+      titleBar.setTitle(AppContext.getString(R.string.userhome_followings));
       titleBar.setStyle(2);
     }
   }
@@ -124,7 +124,7 @@ public class UserListView extends CyvoZoBaseView implements View.OnClickListener
   private void openFansEnterPage() {
     if (!TextUtils.isEmpty(fansEnterUrl)) {
       WebKitParam param = new WebKitParam(fansEnterUrl,
-          AppContext.getString3(R.string.fans_enter_skip));
+          AppContext.getString(R.string.fans_enter_skip));
       DMGT.openWebPage(getContext(), param);
     }
   }
@@ -156,7 +156,7 @@ public class UserListView extends CyvoZoBaseView implements View.OnClickListener
   @Override
   public void onUrlReceived(String url) {
     // Shows the subtitle link only once a URL has arrived.
-    titleBar.setSubTitle(AppContext.getString3(R.string.fans_enter_skip));
+    titleBar.setSubTitle(AppContext.getString(R.string.fans_enter_skip));
     this.fansEnterUrl = url;
   }
 }

@@ -96,7 +96,7 @@ public class RoomCollectModel {
       RoomStatusResult roomStatusResult = (RoomStatusResult) response.getResultEntity();
       // View type 1 is the "my room" title, followed by one type-2 entry per live status; the
       // adapter relies on these numbers.
-      sections.add(new ItemData(1, AppContext.getString3(R.string.my_room)));
+      sections.add(new ItemData(1, AppContext.getString(R.string.my_room)));
       if (roomStatusResult.live != null) {
         for (RoomStatusResult.RoomStatusInfo info : roomStatusResult.live) {
           sections.add(new ItemData(2, info));
@@ -114,7 +114,7 @@ public class RoomCollectModel {
       final List<ItemData> sections = new ArrayList<>();
       // Type 3 is the collect title; when no rooms come back, a single type-5 empty placeholder
       // follows it so the title never stands alone.
-      sections.add(new ItemData(3, AppContext.getString3(R.string.my_room_collect)));
+      sections.add(new ItemData(3, AppContext.getString(R.string.my_room_collect)));
       final RoomInfoDetail data = (RoomInfoDetail) response.getResultEntity();
       // transformData is called twice, once for the check and once for the items.
       if (!ListUtils.isEmpty(data.transformData())) {

@@ -222,14 +222,14 @@ public class RoomCollectAdapter extends InkeBaseRecyclerAdapter {
           // recycled.
           if (liveModel.room.show_room_id <= 0) {
             //普通状态
-            roomIdView.setText(AppContext.getString2(R.string.room_id, String.valueOf(liveModel.room.id)));
+            roomIdView.setText(AppContext.getString(R.string.room_id, String.valueOf(liveModel.room.id)));
             roomIdView.setBackground(new ColorDrawable(0));
             roomIdView.setTextColor(ContextCompat.getColor(getContext(), R.color.inke_color_100));
             roomIdView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             roomIdView.setPadding(0, 0, 0, 0);
           } else {
             //靓房靓ID 状态
-            roomIdView.setText(AppContext.getString2(R.string.good_room_id, String.valueOf(liveModel.room.show_room_id)));
+            roomIdView.setText(AppContext.getString(R.string.good_room_id, String.valueOf(liveModel.room.show_room_id)));
             roomIdView.setBackgroundResource(R.drawable.social_room_show_id_normal);
             roomIdView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_8B572A));
             roomIdView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
@@ -305,14 +305,14 @@ public class RoomCollectAdapter extends InkeBaseRecyclerAdapter {
         titleView.setText(result);
         if (room.show_room_id <= 0) {
           //普通状态
-          roomIdView.setText(AppContext.getString2(R.string.room_id, String.valueOf(room.id)));
+          roomIdView.setText(AppContext.getString(R.string.room_id, String.valueOf(room.id)));
           roomIdView.setBackground(new ColorDrawable(0));
           roomIdView.setTextColor(ContextCompat.getColor(getContext(), R.color.inke_color_100));
           roomIdView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
           roomIdView.setPadding(0, 0, 0, 0);
         } else {
           //靓房靓ID 状态
-          roomIdView.setText(AppContext.getString2(R.string.good_room_id, String.valueOf(room.show_room_id)));
+          roomIdView.setText(AppContext.getString(R.string.good_room_id, String.valueOf(room.show_room_id)));
           roomIdView.setBackgroundResource(R.drawable.social_room_show_id_normal);
           roomIdView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_8B572A));
           roomIdView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);

@@ -117,7 +117,7 @@ public class MultiAudioLinkGuestDetailView extends FrameLayout implements View.O
 
 
     public void showCloseDialog() {
-        dialog = DialogHelper.createTwoButton(getContext(), "", AppContext.getString3(R.string.inke_cancle), AppContext.getString3(R.string.confirm), new InkeDialogTwoButton.ClickListener() {
+        dialog = DialogHelper.createTwoButton(getContext(), "", AppContext.getString(R.string.inke_cancle), AppContext.getString(R.string.confirm), new InkeDialogTwoButton.ClickListener() {
             @Override
             public void onCancel(InkeDialogTwoButton dialog) {
                 dialog.dismiss();

@@ -843,9 +843,9 @@ public class MultiVideoContainerView extends RelativeLayout implements MultiAudi
     public void onSeatRemoved(int muteState) {
         // muteState 1 shows the muted message. Any other value shows the unmuted message.
         if (muteState == 1) {
-            ToastUtils.show(AppContext.getString3(R.string.audio_mute_by_anchor));
+            ToastUtils.show(AppContext.getString(R.string.audio_mute_by_anchor));
         } else {
-            ToastUtils.show(AppContext.getString3(R.string.audio_cancel_mute_by_anchor));
+            ToastUtils.show(AppContext.getString(R.string.audio_cancel_mute_by_anchor));
         }
         applyMuteToSelf(muteState);
     }

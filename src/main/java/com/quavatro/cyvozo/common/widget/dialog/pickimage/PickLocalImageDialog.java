@@ -89,12 +89,12 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
                 if (CollectionUtils.isEmpty(albums)) {
                     if (AppUtils2.isExternalStorageMounted()) {
                         PickLocalImageDialog.this.albums = new ArrayList();
-                        PhotoAlbum defaultAlbum = new PhotoAlbum(AppContext.getString3(R.string.userhome_allphotos));
+                        PhotoAlbum defaultAlbum = new PhotoAlbum(AppContext.getString(R.string.userhome_allphotos));
                         PickLocalImageDialog.this.albums.add(0, defaultAlbum);
                         PickLocalImageDialog.this.adapter.replaceItems(((PhotoAlbum) PickLocalImageDialog.this.albums.get(0)).images);
                         return;
                     }
-                    ToastUtils.show(AppContext.getString3(R.string.userhome_sdcard_unmounted_tip));
+                    ToastUtils.show(AppContext.getString(R.string.userhome_sdcard_unmounted_tip));
                     return;
                 }
                 PickLocalImageDialog.this.setTitleText(((PhotoAlbum) albums.get(0)).name);
@@ -133,7 +133,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
         this.titleView = (TextView) findViewById(R.id.title);
         this.titleView.setOnClickListener(this);
         this.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pic_arrow_up, 0);
-        setTitleText(AppContext.getString3(R.string.userhome_all_photos));
+        setTitleText(AppContext.getString(R.string.userhome_all_photos));
         this.gridView = (GridView) findViewById(R.id.grid);
         this.gridView.setOnItemClickListener(this);
         // Cell size is set through static fields, so it applies to every thumbnail cell until set
@@ -283,7 +283,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
                 DialogLauncher.showCropDialog(getContext(), picFile, 1);
             }
         } else {
-            ToastUtils.show(AppContext.getString3(R.string.userhome_pic_noexsists));
+            ToastUtils.show(AppContext.getString(R.string.userhome_pic_noexsists));
         }
     }
 

@@ -287,7 +287,7 @@ public class ChatRoomManageActivity extends CyvoZoBaseActivity implements View.O
             this.fansNumView.setVisibility(View.GONE);
         } else {
             this.fansNumView.setVisibility(View.VISIBLE);
-            this.fansNumView.setText(AppContext.getString2(R.string.chat_room_fans_num, fansNum));
+            this.fansNumView.setText(AppContext.getString(R.string.chat_room_fans_num, fansNum));
         }
     }
 

@@ -183,7 +183,7 @@ public class VoiceRecordButton extends TextView
 			String[] missing = PermissionUtil.getMissingPermissions(getContext(), PermissionUtil.RECORD_PERMISSIONS);
 			if (!NullUtils.isEmptyArray(missing))
 			{
-				PermissionHelper.requestPermissions(getContext(), AppContext.getString3(R.string.apply_for_permission),  101, missing);
+				PermissionHelper.requestPermissions(getContext(), AppContext.getString(R.string.apply_for_permission),  101, missing);
 				// Clearing the flag here means a later press after the grant records at once.
 				PreferenceManager.getInstance().putBoolean("record_audio", false);
 				PreferenceManager.getInstance().commit();

@@ -69,11 +69,11 @@ public class UserPushNotifyView extends CyvoZoBaseView implements View.OnClickLi
         if (from.endsWith("home")) {
             searchHolder.setVisibility(View.VISIBLE);
             tipButton.setVisibility(View.GONE);
-            titleBar.setTitle(AppContext.getString3(R.string.follow_userlist));
+            titleBar.setTitle(AppContext.getString(R.string.follow_userlist));
         } else {
             searchHolder.setVisibility(View.GONE);
             tipButton.setVisibility(View.VISIBLE);
-            titleBar.setTitle(AppContext.getString3(R.string.user_push_notify_title));
+            titleBar.setTitle(AppContext.getString(R.string.user_push_notify_title));
         }
 
         loadingView = findViewById(R.id.inke_loading);

@@ -184,10 +184,10 @@ public class LandRoomShareView extends CustomBaseViewRelative implements View.On
                 shareText = getShareText();
 
                 DialogHelper.showAlert(getContext(),
-                        AppContext.getString3(R.string.inke_secretcode),
-                        AppContext.getString3(R.string.inke_secret_share_dialog_content),
-                        AppContext.getString3(R.string.inke_secret_share_wechat),
-                        AppContext.getString3(R.string.inke_secret_share_weibo),
+                        AppContext.getString(R.string.inke_secretcode),
+                        AppContext.getString(R.string.inke_secret_share_dialog_content),
+                        AppContext.getString(R.string.inke_secret_share_wechat),
+                        AppContext.getString(R.string.inke_secret_share_weibo),
                         new InkeAlertDialog.AlertButtonListener() {
                             @Override
                             public void onFirstButtonClick(InkeAlertDialog alertDialog) {
@@ -198,9 +198,9 @@ public class LandRoomShareView extends CustomBaseViewRelative implements View.On
                                 // A WeChat status of 0 or -1 shows the not-installed tip, and
                                 // nothing is copied.
                                 if (wxStatus == 0) {
-                                    ToastUtils.show(AppContext.getString3(R.string.share_not_install_tip));
+                                    ToastUtils.show(AppContext.getString(R.string.share_not_install_tip));
                                 } else if (wxStatus == -1) {
-                                    ToastUtils.show(AppContext.getString3(R.string.share_not_install_tip));
+                                    ToastUtils.show(AppContext.getString(R.string.share_not_install_tip));
                                 } else if (!TextUtils.isEmpty(shareText) && myClipboard != null) {
 
                                     ClipData myClip = ClipData.newPlainText(null, shareText);
@@ -213,7 +213,7 @@ public class LandRoomShareView extends CustomBaseViewRelative implements View.On
                                     ShareTrackReporter.reportShareAction(liveModel.id, liveModel.creator.id, GameShareHelper.buildShareUrl(liveModel), "weixin", "1", "live", "");
 
                                 } else {
-                                    ToastUtils.show(AppContext.getString3(R.string.share_failure));
+                                    ToastUtils.show(AppContext.getString(R.string.share_failure));
                                 }
                                 alertDialog.dismiss();
                             }
@@ -285,7 +285,7 @@ public class LandRoomShareView extends CustomBaseViewRelative implements View.On
 
         items.add(secretItem);
 
-        items.add(new ShareItem(AppContext.getString3(R.string.share_copy_link), R.drawable.copy_icon) {
+        items.add(new ShareItem(AppContext.getString(R.string.share_copy_link), R.drawable.copy_icon) {
             @Override
             public void onShare() {
                 // Fast repeat taps on the copy-link item are dropped before any close request or
@@ -302,12 +302,12 @@ public class LandRoomShareView extends CustomBaseViewRelative implements View.On
                 if (liveModel != null && !TextUtils.isEmpty(liveModel.share_addr) && clipboardManager != null) {
                     ClipData clipData = ClipData.newPlainText("text", liveModel.share_addr);
                     clipboardManager.setPrimaryClip(clipData);
-                    ToastUtils.show(AppContext.getString3(R.string.share_copy_link_success));
+                    ToastUtils.show(AppContext.getString(R.string.share_copy_link_success));
                     // creator is not checked here, only liveModel and share_addr.
                     ShareTrackReporter.reportShareAction(liveModel.id, liveModel.creator.id, GameShareHelper.buildShareUrl(liveModel), "", "2", "live", "");
 
                 } else {
-                    ToastUtils.show(AppContext.getString3(R.string.share_copy_link_fail));
+                    ToastUtils.show(AppContext.getString(R.string.share_copy_link_fail));
                 }
             }
         });

@@ -240,7 +240,7 @@ public class OrdinaryLandRoomShareView extends CustomBaseViewRelative implements
         // gives the secret-code, platform and copy-link items only.
         if (id != 2)
         {
-            items.add(new ShareItem(AppContext.getString3(R.string.share_inke_secret), R.drawable.inke_share_selector)
+            items.add(new ShareItem(AppContext.getString(R.string.share_inke_secret), R.drawable.inke_share_selector)
             {
                 String shareText;
 
@@ -254,7 +254,7 @@ public class OrdinaryLandRoomShareView extends CustomBaseViewRelative implements
                     // Text is built before the alert opens; the WeChat button rebuilds it, while
                     // the Weibo button uses this copy.
                     shareText = buildShareText();//生成当前分享的文案
-                    DialogHelper.showAlert(getContext(), AppContext.getString3(R.string.inke_secretcode), AppContext.getString3(R.string.inke_secret_share_dialog_content), AppContext.getString3(R.string.inke_secret_share_wechat), AppContext.getString3(R.string.inke_secret_share_weibo), new InkeAlertDialog.AlertButtonListener() {
+                    DialogHelper.showAlert(getContext(), AppContext.getString(R.string.inke_secretcode), AppContext.getString(R.string.inke_secret_share_dialog_content), AppContext.getString(R.string.inke_secret_share_wechat), AppContext.getString(R.string.inke_secret_share_weibo), new InkeAlertDialog.AlertButtonListener() {
                         @Override
                         public void onFirstButtonClick(InkeAlertDialog dialog)  //分享微信
                         {
@@ -265,15 +265,15 @@ public class OrdinaryLandRoomShareView extends CustomBaseViewRelative implements
                             // goes on to copy the text and open WeChat.
                             if (checkWxStatus == 0)
                             {
-                                ToastUtils.show(AppContext.getString3(R.string.share_not_install_tip));
+                                ToastUtils.show(AppContext.getString(R.string.share_not_install_tip));
                             }
                             else if (checkWxStatus == -1)
                             {
-                                ToastUtils.show(AppContext.getString3(R.string.share_not_install_tip));
+                                ToastUtils.show(AppContext.getString(R.string.share_not_install_tip));
                             }
                             else if (TextUtils.isEmpty(shareText) || clip == null)
                             {
-                                ToastUtils.show(AppContext.getString3(R.string.share_failure));
+                                ToastUtils.show(AppContext.getString(R.string.share_failure));
                             }
                             else
                             {
@@ -373,7 +373,7 @@ public class OrdinaryLandRoomShareView extends CustomBaseViewRelative implements
                 shareRoomChannelOne();
             }
         });
-        items.add(new ShareItem(AppContext.getString3(R.string.share_copy_link), R.drawable.copy_icon)
+        items.add(new ShareItem(AppContext.getString(R.string.share_copy_link), R.drawable.copy_icon)
         {
             @Override
             public void onShare()
@@ -393,7 +393,7 @@ public class OrdinaryLandRoomShareView extends CustomBaseViewRelative implements
                 {
                     ClipData data = ClipData.newPlainText("text", liveModel.share_addr);
                     clip.setPrimaryClip(data);
-                    ToastUtils.show(AppContext.getString3(R.string.share_copy_link_success));
+                    ToastUtils.show(AppContext.getString(R.string.share_copy_link_success));
                     String liveType = "live";
                     if (!StringUtils.isEmpty(liveType) && (enterSource.equalsIgnoreCase("record")))
                     {
@@ -406,13 +406,13 @@ public class OrdinaryLandRoomShareView extends CustomBaseViewRelative implements
                 }
                 else
                 {
-                    ToastUtils.show(AppContext.getString3(R.string.share_copy_link_fail));
+                    ToastUtils.show(AppContext.getString(R.string.share_copy_link_fail));
                 }
             }
         });
         if (id == 1) {
             // The third argument comes from the record-guide state and is passed to ShareItem.
-            items.add(new ShareItem(AppContext.getString3(R.string.record_live), R.drawable.record_live_share, !LiveClickStateManager.getInstance().shouldShowRecordGuide())
+            items.add(new ShareItem(AppContext.getString(R.string.record_live), R.drawable.record_live_share, !LiveClickStateManager.getInstance().shouldShowRecordGuide())
             {
                 @Override
                 public void onShare()

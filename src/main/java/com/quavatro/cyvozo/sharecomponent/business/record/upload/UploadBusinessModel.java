@@ -461,7 +461,7 @@ public class UploadBusinessModel implements UploadTask {
 
             String errmsg = AppContext.getApplication().getString(R.string.send_shortvideo_fail);
             if (!TextUtils.isEmpty(message)) {
-                errmsg = String.format(com.quavatro.cyvozo.base.utils.AppContext.getString3(R.string.send_shortvideo_fail_with_reason), message);
+                errmsg = String.format(com.quavatro.cyvozo.base.utils.AppContext.getString(R.string.send_shortvideo_fail_with_reason), message);
             }
             reportError(errmsg, "send feed error:code=" + code + ", msg=" + message);
         }

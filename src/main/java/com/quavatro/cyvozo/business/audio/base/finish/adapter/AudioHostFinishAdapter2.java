@@ -426,7 +426,7 @@ public class AudioHostFinishAdapter2 extends BaseRecyclerAdapter {
                     loaded[0] = true;
 
                     if (bitmaps[0] == null)
-                        bitmaps[0] = BitmapFactory.decodeResource(AppContext.getResources2(), R.drawable.fan_team_chat_bg);
+                        bitmaps[0] = BitmapFactory.decodeResource(AppContext.getResources(), R.drawable.fan_team_chat_bg);
 
                     // The three loads may finish in any order; the badge is composed once, by
                     // whichever callback sets the last loaded flag. A failed background load is
@@ -476,7 +476,7 @@ public class AudioHostFinishAdapter2 extends BaseRecyclerAdapter {
             int teamNameWidth = DensityUtils.px2dp(AppContext.getContext(), bounds.width());
             Bitmap badge = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-            Resources resources = AppContext.getResources2();
+            Resources resources = AppContext.getResources();
             Canvas canvas = new Canvas(badge);
             // draw bg
             canvas.drawBitmap(bg, new Rect(0, 0, bg.getWidth(), bg.getHeight()), new Rect(0, 0, badge.getWidth(), badge.getHeight()), null);

@@ -355,13 +355,13 @@ public class CastPicCardScrollView extends HorizontalScrollView implements View.
         // Shows a toast on every other call only, because the flag flips at the end of each call.
         if (creatorToastPending) {
             if (aud) {
-                ToastUtils.show(AppContext.getString3(R.string.audio_cast_pic_creator_cast_toast));
+                ToastUtils.show(AppContext.getString(R.string.audio_cast_pic_creator_cast_toast));
                 setCasting(true);
             } else {
                 if (casting) {
-                    ToastUtils.show(AppContext.getString3(R.string.audio_cast_pic_audience_change_toast));
+                    ToastUtils.show(AppContext.getString(R.string.audio_cast_pic_audience_change_toast));
                 } else {
-                    ToastUtils.show(AppContext.getString3(R.string.audio_cast_pic_audience_cast_toast));
+                    ToastUtils.show(AppContext.getString(R.string.audio_cast_pic_audience_cast_toast));
                 }
             }
         }
@@ -371,9 +371,9 @@ public class CastPicCardScrollView extends HorizontalScrollView implements View.
 
     public void showCancelToast(boolean user) {
         if (user) {
-            ToastUtils.show(AppContext.getString3(R.string.audio_cast_pic_creator_cancel_toast));
+            ToastUtils.show(AppContext.getString(R.string.audio_cast_pic_creator_cancel_toast));
         } else {
-            ToastUtils.show(AppContext.getString3(R.string.audio_cast_pic_audience_cancel_toast));
+            ToastUtils.show(AppContext.getString(R.string.audio_cast_pic_audience_cancel_toast));
         }
     }
 

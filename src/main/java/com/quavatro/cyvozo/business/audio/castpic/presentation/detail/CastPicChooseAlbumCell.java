@@ -61,6 +61,6 @@ public class CastPicChooseAlbumCell extends CustomBaseViewRelative implements Ce
         // coverPath is a local file path, so the file scheme is added to make it a loadable URI.
         ImageLoader2.displayImage(albumImage, "file://" + data.coverPath, ImageRequest.CacheChoice.DEFAULT);
         nameText.setText(data.name);
-        countText.setText(AppContext.getString2(R.string.audio_cast_pic_count, data.count));
+        countText.setText(AppContext.getString(R.string.audio_cast_pic_count, data.count));
     }
 }

@@ -352,7 +352,7 @@ public class CastPicPickerActivity extends CyvoZoBaseActivity implements View.On
                 // With no albums and no mounted storage, only a toast is shown and albums stays as
                 // returned.
                 if (!AppUtils2.isExternalStorageMounted()) {
-                    ToastUtils.show(AppContext.getString3(R.string.userhome_sdcard_unmounted_tip));
+                    ToastUtils.show(AppContext.getString(R.string.userhome_sdcard_unmounted_tip));
                     return;
                 }
                 CastPicPickerActivity.this.emptyAlbumView.setVisibility(View.VISIBLE);
@@ -361,7 +361,7 @@ public class CastPicPickerActivity extends CyvoZoBaseActivity implements View.On
                 // Adds an empty "all photos" album so the back button's chooser still has an
                 // entry.
                 CastPicPickerActivity.this.albums = new ArrayList<PhotoAlbum>();
-                PhotoAlbum photoAlbum = new PhotoAlbum(AppContext.getString3(R.string.userhome_allphotos));
+                PhotoAlbum photoAlbum = new PhotoAlbum(AppContext.getString(R.string.userhome_allphotos));
                 CastPicPickerActivity.this.albums.add(0, photoAlbum);
                 CastPicPickerActivity.this.adapter.setData(CastPicPickerActivity.this.albums.get(0).images);
             }

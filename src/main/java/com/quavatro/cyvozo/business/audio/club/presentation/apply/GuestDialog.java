@@ -308,7 +308,7 @@ public class GuestDialog extends InkeBaseBottomSheetDialog implements DialogInte
         muteButton.setVisibility(View.GONE);
         applyButton.setVisibility(View.VISIBLE);
         setApplyButtonTopMargin(230);
-        ToastUtils.show(AppContext.getString3(R.string.audio_link_fail));
+        ToastUtils.show(AppContext.getString(R.string.audio_link_fail));
     }
 
     @Override
@@ -375,12 +375,12 @@ public class GuestDialog extends InkeBaseBottomSheetDialog implements DialogInte
 
     @Override
     public void showAcceptSuccess() {
-        ToastUtils.show(AppContext.getString3(R.string.audio_link_success));
+        ToastUtils.show(AppContext.getString(R.string.audio_link_success));
     }
 
     @Override
     public void showCutSuccess() {
-        ToastUtils.show(AppContext.getString3(R.string.audio_link_cut_toast));
+        ToastUtils.show(AppContext.getString(R.string.audio_link_cut_toast));
         dismiss();
     }
 
@@ -401,9 +401,9 @@ public class GuestDialog extends InkeBaseBottomSheetDialog implements DialogInte
     private void confirmCutLink() {
         DialogHelper.createTwoButton(
                 getContext(),
-                AppContext.getString3(R.string.audio_cut_link_prompt),
-                AppContext.getString3(R.string.audio_cut_link_cancel),
-                AppContext.getString3(R.string.audio_cut_link_cut),
+                AppContext.getString(R.string.audio_cut_link_prompt),
+                AppContext.getString(R.string.audio_cut_link_cancel),
+                AppContext.getString(R.string.audio_cut_link_cut),
                 new InkeDialogTwoButton.ClickListener() {
                     @Override
                     public void onCancel(InkeDialogTwoButton dialog) {

@@ -105,9 +105,9 @@ public class AudioLinkStateManager {
             return false;
         }
 
-        DialogHelper.showAlert(context, AppContext.getString3(R.string.audio_apply_link_user_auth_content),
-                AppContext.getString3(R.string.audio_cut_link_cancel),
-                AppContext.getString3(R.string.audio_apply_link_user_auth_goto), new InkeDialogTwoButton.ClickListener() {
+        DialogHelper.showAlert(context, AppContext.getString(R.string.audio_apply_link_user_auth_content),
+                AppContext.getString(R.string.audio_cut_link_cancel),
+                AppContext.getString(R.string.audio_apply_link_user_auth_goto), new InkeDialogTwoButton.ClickListener() {
                     @Override
                     public void onCancel(InkeDialogTwoButton dialog) {
                         dialog.dismiss();

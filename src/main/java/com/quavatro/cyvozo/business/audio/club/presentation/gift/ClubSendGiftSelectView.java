@@ -314,7 +314,7 @@ public class ClubSendGiftSelectView extends RelativeLayout implements View.OnCli
 
                 @Override
                 public void onFail() {
-                    ToastUtils.show(AppContext.getString3(R.string.unfollow_fail));
+                    ToastUtils.show(AppContext.getString(R.string.unfollow_fail));
                     followView.setEnabled(true);
                 }
 
@@ -349,7 +349,7 @@ public class ClubSendGiftSelectView extends RelativeLayout implements View.OnCli
 
                 @Override
                 public void onFail() {
-                    ToastUtils.show(AppContext.getString3(R.string.follow_fail));
+                    ToastUtils.show(AppContext.getString(R.string.follow_fail));
                     followView.setEnabled(true);
                 }
 

@@ -41,66 +41,66 @@ public class ManagerMenuBuilder {
         // Preference defaults to true, so a user who never toggled the gift effect sees the "open"
         // label.
         PreferenceStore.PrefsEditor giftEffectPref = PreferenceStore.of("club_manager_opera_utils_is_show_gift", true);
-        ModeListModel.ModeModel baseTitle = factory.createTitleItem(AppContext.getString3(R.string.str_base_feature));
-        ModeListModel.ModeModel liveTitle = factory.createTitleItem(AppContext.getString3(R.string.str_live_tools));
-        ModeListModel.ModeModel manangeModel = factory.createItem(-1, AppContext.getString3(R.string.str_room_manage));
-        ModeListModel.ModeModel noticeModel = factory.createItem(-2, AppContext.getString3(R.string.str_room_notice));
-        ModeListModel.ModeModel yinmModel = factory.createItem(-3, AppContext.getString3(R.string.str_mixer));
-        ModeListModel.ModeModel timeModel = factory.createItem(-20, AppContext.getString3(R.string.str_count_down));
-        ModeListModel.ModeModel shareModel = factory.createItem(-23, AppContext.getString3(R.string.str_share));
-        ModeListModel.ModeModel closeModel = factory.createItem(-5, AppContext.getString3(R.string.str_close_room));
-        ModeListModel.ModeModel beautyModel = factory.createItem(-16, AppContext.getString3(R.string.str_beauty));
-        ModeListModel.ModeModel broadcastModel = factory.createItem(-22, AppContext.getString3(R.string.str_broadcast));
-        ModeListModel.ModeModel giftModel = giftEffectPref.value() ? factory.createItem(-21, AppContext.getString3(R.string.str_gift_effect_open))
-                : factory.createItem(-21, AppContext.getString3(R.string.str_gift_effect_close));
+        ModeListModel.ModeModel baseTitle = factory.createTitleItem(AppContext.getString(R.string.str_base_feature));
+        ModeListModel.ModeModel liveTitle = factory.createTitleItem(AppContext.getString(R.string.str_live_tools));
+        ModeListModel.ModeModel manangeModel = factory.createItem(-1, AppContext.getString(R.string.str_room_manage));
+        ModeListModel.ModeModel noticeModel = factory.createItem(-2, AppContext.getString(R.string.str_room_notice));
+        ModeListModel.ModeModel yinmModel = factory.createItem(-3, AppContext.getString(R.string.str_mixer));
+        ModeListModel.ModeModel timeModel = factory.createItem(-20, AppContext.getString(R.string.str_count_down));
+        ModeListModel.ModeModel shareModel = factory.createItem(-23, AppContext.getString(R.string.str_share));
+        ModeListModel.ModeModel closeModel = factory.createItem(-5, AppContext.getString(R.string.str_close_room));
+        ModeListModel.ModeModel beautyModel = factory.createItem(-16, AppContext.getString(R.string.str_beauty));
+        ModeListModel.ModeModel broadcastModel = factory.createItem(-22, AppContext.getString(R.string.str_broadcast));
+        ModeListModel.ModeModel giftModel = giftEffectPref.value() ? factory.createItem(-21, AppContext.getString(R.string.str_gift_effect_open))
+                : factory.createItem(-21, AppContext.getString(R.string.str_gift_effect_close));
         BeautyParams beautyParams = new BeautyController(context, "many_people").changeView();
         // A missing BeautyParams or a level of -1 or below counts as beauty off.
         boolean state = beautyParams != null && beautyParams.level > -1;
         // Without device support the item always reads plain "beauty" and isBeauty stays false,
         // whatever the stored level.
         if (!VideoManager.isSupportSTBeautyForLiving(context)) {
-            beautyModel.name = AppContext.getString3(R.string.str_beauty);
+            beautyModel.name = AppContext.getString(R.string.str_beauty);
             beautyModel.isBeauty = false;
         } else {
             if (state) {
                 // While the short-video recorder reports state 1 the label stays plain "beauty"
                 // even though beauty is on.
                 if (ShortVideoRecordManager.getInstance().state == 1) {
-                    beautyModel.name = AppContext.getString3(R.string.str_beauty);
+                    beautyModel.name = AppContext.getString(R.string.str_beauty);
                 } else {
-                    beautyModel.name = AppContext.getString3(R.string.str_beauty_close);
+                    beautyModel.name = AppContext.getString(R.string.str_beauty_close);
                 }
                 beautyModel.isBeauty = true;
             } else {
-                beautyModel.name = AppContext.getString3(R.string.str_beauty_open);
+                beautyModel.name = AppContext.getString(R.string.str_beauty_open);
                 beautyModel.isBeauty = false;
             }
         }
-        ModeListModel.ModeModel switchAudioModel = factory.createItem(-13, AppContext.getString3(R.string.str_switch_audio));
+        ModeListModel.ModeModel switchAudioModel = factory.createItem(-13, AppContext.getString(R.string.str_switch_audio));
         if (presenter != null) {
             // getEnabled() true means audio-only, so the item then offers switching back to video.
             switchAudioModel.isOnlyAudio = presenter.getEnabled();
             if (switchAudioModel.isOnlyAudio) {
-                switchAudioModel.name = AppContext.getString3(R.string.str_switch_video);
+                switchAudioModel.name = AppContext.getString(R.string.str_switch_video);
             }
         }
-        ModeListModel.ModeModel mirrorModel = factory.createItem(-10, AppContext.getString3(R.string.live_mirror_on));
+        ModeListModel.ModeModel mirrorModel = factory.createItem(-10, AppContext.getString(R.string.live_mirror_on));
         if (presenter != null) {
-            mirrorModel.name = presenter.getReady() ? AppContext.getString3(R.string.live_mirror_on) : AppContext.getString3(R.string.live_mirror_off);
+            mirrorModel.name = presenter.getReady() ? AppContext.getString(R.string.live_mirror_on) : AppContext.getString(R.string.live_mirror_off);
         }
-        ModeListModel.ModeModel flipModel = factory.createItem(-12, AppContext.getString3(R.string.str_reversal));
-        ModeListModel.ModeModel micModel = factory.createItem(-14, AppContext.getString3(R.string.str_link_mic));
+        ModeListModel.ModeModel flipModel = factory.createItem(-12, AppContext.getString(R.string.str_reversal));
+        ModeListModel.ModeModel micModel = factory.createItem(-14, AppContext.getString(R.string.str_link_mic));
         if (presenter != null) {
             // A slot index of 0 or more means the user already sits on a mic; negative means off
             // mic.
             micModel.isOnMic = presenter.getMySlot() >= 0;
         }
-        ModeListModel.ModeModel shakeHands = factory.createItem(-15, AppContext.getString3(R.string.str_shake_hands));
-        ModeListModel.ModeModel loveGroupModel = factory.createItem(-8, AppContext.getString3(R.string.str_love_group));
+        ModeListModel.ModeModel shakeHands = factory.createItem(-15, AppContext.getString(R.string.str_shake_hands));
+        ModeListModel.ModeModel loveGroupModel = factory.createItem(-8, AppContext.getString(R.string.str_love_group));
         ModeListModel.ModeModel familyGroupModel = factory.createItem(-24, "家族");
-        ModeListModel.ModeModel switchActivityModel = factory.createItem(-17, AppContext.getString3(R.string.str_switch_activity));
-        ModeListModel.ModeModel taskCenterModel = factory.createItem(-9, AppContext.getString3(R.string.str_task_center));
-        ModeListModel.ModeModel chatManage = factory.createItem(-19, AppContext.getString3(R.string.str_chat_manage));
+        ModeListModel.ModeModel switchActivityModel = factory.createItem(-17, AppContext.getString(R.string.str_switch_activity));
+        ModeListModel.ModeModel taskCenterModel = factory.createItem(-9, AppContext.getString(R.string.str_task_center));
+        ModeListModel.ModeModel chatManage = factory.createItem(-19, AppContext.getString(R.string.str_chat_manage));
         // 添加"基础功能"弹窗项目
         tempModeItems.add(baseTitle);
         // Every permission check reads ClubPermissionManager's static state at build time, so the
@@ -220,23 +220,23 @@ public class ManagerMenuBuilder {
         List<ModeListModel.ModeModel> tempModeItems = new ArrayList<>();
         ModeItemFactory factory = new ModeItemFactory();
         PreferenceStore.PrefsEditor giftEffectPref = PreferenceStore.of("club_manager_opera_utils_is_show_gift", true);
-        ModeListModel.ModeModel baseTitle = factory.createTitleItem(AppContext.getString3(R.string.str_base_feature));
-        ModeListModel.ModeModel currentMode = factory.createTitleItem(AppContext.getString3(R.string.str_current_mode));
-        ModeListModel.ModeModel roomSettingModel = factory.createItem(-1, AppContext.getString3(R.string.str_room_setting));
-        ModeListModel.ModeModel noticeModel = factory.createItem(-2, AppContext.getString3(R.string.str_live_announcement));
-        ModeListModel.ModeModel mixerModel = factory.createItem(-3, AppContext.getString3(R.string.str_mixer));
-        ModeListModel.ModeModel shareModel = factory.createItem(-23, AppContext.getString3(R.string.str_share));
-        ModeListModel.ModeModel bgmModel = factory.createItem(-4, AppContext.getString3(R.string.str_bg_music));
-        ModeListModel.ModeModel closeModel = factory.createItem(-5, AppContext.getString3(R.string.str_close_room));
-        ModeListModel.ModeModel loveGroupModel = factory.createItem(-8, AppContext.getString3(R.string.str_love_group));
+        ModeListModel.ModeModel baseTitle = factory.createTitleItem(AppContext.getString(R.string.str_base_feature));
+        ModeListModel.ModeModel currentMode = factory.createTitleItem(AppContext.getString(R.string.str_current_mode));
+        ModeListModel.ModeModel roomSettingModel = factory.createItem(-1, AppContext.getString(R.string.str_room_setting));
+        ModeListModel.ModeModel noticeModel = factory.createItem(-2, AppContext.getString(R.string.str_live_announcement));
+        ModeListModel.ModeModel mixerModel = factory.createItem(-3, AppContext.getString(R.string.str_mixer));
+        ModeListModel.ModeModel shareModel = factory.createItem(-23, AppContext.getString(R.string.str_share));
+        ModeListModel.ModeModel bgmModel = factory.createItem(-4, AppContext.getString(R.string.str_bg_music));
+        ModeListModel.ModeModel closeModel = factory.createItem(-5, AppContext.getString(R.string.str_close_room));
+        ModeListModel.ModeModel loveGroupModel = factory.createItem(-8, AppContext.getString(R.string.str_love_group));
         ModeListModel.ModeModel familyModel = factory.createItem(-24, "家族");
-        ModeListModel.ModeModel switchActivityModel = factory.createItem(-17, AppContext.getString3(R.string.str_switch_activity));
-        ModeListModel.ModeModel taskCenterModel = factory.createItem(-9, AppContext.getString3(R.string.str_task_center));
-        ModeListModel.ModeModel chatManage = factory.createItem(-19, AppContext.getString3(R.string.str_chat_manage));
-        ModeListModel.ModeModel bgSwitchModel = factory.createItem(-18, AppContext.getString3(R.string.str_bg_switch));
-        ModeListModel.ModeModel broadcastModel = factory.createItem(-22, AppContext.getString3(R.string.str_broadcast));
-        ModeListModel.ModeModel giftModel = giftEffectPref.value() ? factory.createItem(-21, AppContext.getString3(R.string.str_gift_effect_open))
-                : factory.createItem(-21, AppContext.getString3(R.string.str_gift_effect_close));
+        ModeListModel.ModeModel switchActivityModel = factory.createItem(-17, AppContext.getString(R.string.str_switch_activity));
+        ModeListModel.ModeModel taskCenterModel = factory.createItem(-9, AppContext.getString(R.string.str_task_center));
+        ModeListModel.ModeModel chatManage = factory.createItem(-19, AppContext.getString(R.string.str_chat_manage));
+        ModeListModel.ModeModel bgSwitchModel = factory.createItem(-18, AppContext.getString(R.string.str_bg_switch));
+        ModeListModel.ModeModel broadcastModel = factory.createItem(-22, AppContext.getString(R.string.str_broadcast));
+        ModeListModel.ModeModel giftModel = giftEffectPref.value() ? factory.createItem(-21, AppContext.getString(R.string.str_gift_effect_open))
+                : factory.createItem(-21, AppContext.getString(R.string.str_gift_effect_close));
         // 添加"基础功能"弹窗项目
         tempModeItems.add(baseTitle);
         if (ClubPermissionManager.isCreator()) {

@@ -222,7 +222,7 @@ public class EdenRoomListAdapter extends BaseRecyclerAdapter {
          * Turns seconds into minutes and seconds for the format string; e.g. 125 gives 2 and 5.
          */
         private String formatRemainTime(long duration) {
-            return String.format(AppContext.getString3(R.string.str_eden_room_remain_time), duration / 60, duration % 60);
+            return String.format(AppContext.getString(R.string.str_eden_room_remain_time), duration / 60, duration % 60);
         }
     }
 

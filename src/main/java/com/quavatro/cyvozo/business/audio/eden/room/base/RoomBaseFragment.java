@@ -380,11 +380,11 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
         // Without a network the method returns before the timestamp is updated, so the attempt
         // does not count toward the throttle.
         if (Network.getNetworkMode() == Network.NetworkMode.NO_AVAILABLE_NETWORK) {
-            ToastUtils.show(AppContext.getString3(R.string.network_no_avaliable_sixin));
+            ToastUtils.show(AppContext.getString(R.string.network_no_avaliable_sixin));
             return;
         }
         if (Network.is2G()) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_net_2g));
+            ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
         // Requests within 3000 ms of the previous one are dropped.
         if (-1 != this.lastRequestTime && System.currentTimeMillis() - this.lastRequestTime <= 3000) {

@@ -54,7 +54,7 @@ public class EdenLinkMessageObserver extends RoomEventObserver {
                 ToastUtils.show(errMsg);
                 listener.onNoMoney();
             } else if (errCode == 0) {
-                ToastUtils.show(AppContext.getString3(R.string.str_eden_renew_success));
+                ToastUtils.show(AppContext.getString(R.string.str_eden_renew_success));
             }
         } else if ("s.pb".equalsIgnoreCase(method)) {
             handleLinkMessages(data);

@@ -216,7 +216,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
             } else if (liveModel.room != null && !TextUtils.isEmpty(liveModel.room.title)) {
                 titleText.setText(liveModel.room.title);
             } else if (liveModel.creator != null) {
-                titleText.setText(AppContext.getString2(R.string.room_default_title, liveModel.creator.nick));
+                titleText.setText(AppContext.getString(R.string.room_default_title, liveModel.creator.nick));
             }
         } else {
             titleText.setText(liveModel.name);
@@ -592,9 +592,9 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
     @Override
     public void onForceMute(int forceMute) {
         if (forceMute == 1) {
-            ToastUtils.show(AppContext.getString3(R.string.audio_mute_by_anchor));
+            ToastUtils.show(AppContext.getString(R.string.audio_mute_by_anchor));
         } else {
-            ToastUtils.show(AppContext.getString3(R.string.audio_cancel_mute_by_anchor));
+            ToastUtils.show(AppContext.getString(R.string.audio_cancel_mute_by_anchor));
         }
     }
 

@@ -182,7 +182,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
         InkeDialogTwoButton alertDialog = InkeDialogTwoButton.newInstance(getContext());
         DecimalFormat df = new DecimalFormat("###################.###########");
         String money = df.format(pointModel.gold);
-        alertDialog.setContent(AppContext.getFormattedString(R.string.charge_conversion_tip, String.valueOf(pointModel.point), String.valueOf(money)));
+        alertDialog.setContent(AppContext.getString(R.string.charge_conversion_tip, String.valueOf(pointModel.point), String.valueOf(money)));
         alertDialog.setOnBtnClickListener(new InkeDialogTwoButton.ClickListener() {
             @Override
             public void onConfirm(InkeDialogTwoButton dialog) {
@@ -221,7 +221,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
         InkeDialogTwoButton alertDialog = InkeDialogTwoButton.newInstance(getContext());
         DecimalFormat df = new DecimalFormat("###################.###########");
         String money = df.format(pointModel.gold);
-        alertDialog.setContent(AppContext.getFormattedString(R.string.charge_hongbao_tip, String.valueOf(pointModel.money), String.valueOf(money)));
+        alertDialog.setContent(AppContext.getString(R.string.charge_hongbao_tip, String.valueOf(pointModel.money), String.valueOf(money)));
         alertDialog.setOnBtnClickListener(new InkeDialogTwoButton.ClickListener() {
             @Override
             public void onConfirm(InkeDialogTwoButton dialog) {

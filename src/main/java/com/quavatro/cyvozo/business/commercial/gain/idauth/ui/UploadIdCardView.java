@@ -83,7 +83,7 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
         this.setContentView(R.layout.view_uploadidcard);
 
         ((ImageButton) this.findViewById(R.id.back)).setOnClickListener(this);
-        ((TextView) this.findViewById(R.id.title)).setText(AppContext.getString3(R.string.business_ft_uploadodcard_title));
+        ((TextView) this.findViewById(R.id.title)).setText(AppContext.getString(R.string.business_ft_uploadodcard_title));
 
         TextView nameTV = findViewById(R.id.uploadidcard_name);
         // Requires extras with "name"; a missing Bundle throws here.
@@ -297,7 +297,7 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
             File file = new File(path);
 
             if (!file.exists()) {
-                ToastUtils.show(AppContext.getString3(R.string.userhome_pic_noexsists));
+                ToastUtils.show(AppContext.getString(R.string.userhome_pic_noexsists));
                 return;
             }
 
@@ -326,7 +326,7 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
                 // currentSide is read when the reply arrives, so switching side mid-upload files
                 // the result under the new side.
                 uploadedUrls.remove(currentSide);
-                ToastUtils.show(AppContext.getString3(R.string.business_ft_uploadodcard_fail));
+                ToastUtils.show(AppContext.getString(R.string.business_ft_uploadodcard_fail));
                 return;
             }
 
@@ -347,7 +347,7 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
         @Override
         public void onFailure(int request, String response, Throwable e) {
             uploadedUrls.remove(currentSide);
-            ToastUtils.show(AppContext.getString3(R.string.business_ft_uploadodcard_fail));
+            ToastUtils.show(AppContext.getString(R.string.business_ft_uploadodcard_fail));
         }
     };
 }

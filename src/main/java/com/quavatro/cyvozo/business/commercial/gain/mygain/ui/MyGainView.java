@@ -372,7 +372,7 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
                 }
 
                 if (conversionModel.min_money > conversionModel.today_money) {
-                    ToastUtils.show(AppContext.getFormattedString(R.string.charge_withdraw_no_enough_money, String.valueOf(conversionModel.min_money)));
+                    ToastUtils.show(AppContext.getString(R.string.charge_withdraw_no_enough_money, String.valueOf(conversionModel.min_money)));
                     return;
                 }
                 int current_money = conversionModel.money >= conversionModel.today_money ? conversionModel.today_money : conversionModel.min_money;

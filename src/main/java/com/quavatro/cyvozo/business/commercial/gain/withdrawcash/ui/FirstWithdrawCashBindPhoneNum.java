@@ -248,7 +248,7 @@ public class FirstWithdrawCashBindPhoneNum extends CyvoZoBaseView implements Tex
         }
 
         if (rateModel.min_money > rateModel.today_money) {
-            ToastUtils.show(AppContext.getFormattedString(R.string.charge_withdraw_no_enough_money, String.valueOf(rateModel.min_money)));
+            ToastUtils.show(AppContext.getString(R.string.charge_withdraw_no_enough_money, String.valueOf(rateModel.min_money)));
             ((Activity) this.getContext()).finish();
             return;
         }

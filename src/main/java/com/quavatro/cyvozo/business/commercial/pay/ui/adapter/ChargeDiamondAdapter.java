@@ -125,9 +125,9 @@ public class ChargeDiamondAdapter extends ArrayListAdapter<PaymentInfo> {
             }
 
             // The diamond count is cast to int, so any fraction is dropped before display.
-            diamondText.setText(AppContext.getString2(R.string.charge_view_balance_default, (int) data.num));
+            diamondText.setText(AppContext.getString(R.string.charge_view_balance_default, (int) data.num));
             // pay_money is in cents; for example, 600 is shown as the yuan amount 6.
-            moneyText.setText(AppContext.getString2(R.string.charge_money, AppUtils2.formatCentsAsYuan(data.pay_money)));
+            moneyText.setText(AppContext.getString(R.string.charge_money, AppUtils2.formatCentsAsYuan(data.pay_money)));
             try {
                 // Each color is optional and skipped when empty, but a style left by a previously
                 // bound item is not reset.

@@ -422,14 +422,14 @@ public class ChargeCardDialog extends CommonDialog implements CardPayContract.Ca
     private void initChannelViews() {
         PaymentMoreShowModel wechat = new PaymentMoreShowModel();
 
-        wechat.title = AppContext.getString3(R.string.charge_view_wechat_pay);
-        wechat.content = AppContext.getString3(R.string.charge_view_pay_txt_none);
+        wechat.title = AppContext.getString(R.string.charge_view_wechat_pay);
+        wechat.content = AppContext.getString(R.string.charge_view_pay_txt_none);
         wechat.drawable_icon = R.drawable.zz;
 
         PaymentMoreShowModel ali = new PaymentMoreShowModel();
 
-        ali.title = AppContext.getString3(R.string.charge_view_ali_pay);
-        ali.content = AppContext.getString3(R.string.charge_view_pay_txt_none);
+        ali.title = AppContext.getString(R.string.charge_view_ali_pay);
+        ali.content = AppContext.getString(R.string.charge_view_pay_txt_none);
         ali.drawable_icon = R.drawable.zz;
 
         wechatChannel = new PayChannelView(context, wechat, false);

@@ -58,8 +58,8 @@ public class FirstChargeDialog extends CommonDialog {
         TextView btn = (TextView) view.findViewById(R.id.tv_first_charge_get_successed_btn);
         TextView tv_diamond = (TextView) view.findViewById(R.id.first_charge_reword_diamond);
         TextView tv_day = (TextView) view.findViewById(R.id.txt_enterroom_days);
-        tv_diamond.setText(AppContext.getString2(R.string.charge_view_dialog_first_charge_diamond, money));
-        tv_day.setText(AppContext.getString2(R.string.charge_view_dialog_first_charge_enterroom, enterRoom));
+        tv_diamond.setText(AppContext.getString(R.string.charge_view_dialog_first_charge_diamond, money));
+        tv_day.setText(AppContext.getString(R.string.charge_view_dialog_first_charge_enterroom, enterRoom));
 
         btn.setOnClickListener(this);
 
@@ -91,7 +91,7 @@ public class FirstChargeDialog extends CommonDialog {
      */
     private void showLoadingState() {
         startAnimation(animatedIcon);
-        statusText.setText(AppContext.getString3(R.string.charge_view_dialog_get_loading));
+        statusText.setText(AppContext.getString(R.string.charge_view_dialog_get_loading));
         statusText.setBackgroundColor(0x00000000);
         statusText.setTextColor(Color.parseColor("#FFFE5D55"));
     }

@@ -134,7 +134,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
 
         backButton = (ImageButton) findViewById(R.id.back);
         TextView titleTxt = (TextView) findViewById(R.id.title);
-        titleTxt.setText(AppContext.getString3(R.string.homepage_account));
+        titleTxt.setText(AppContext.getString(R.string.homepage_account));
 
         balanceText = (TextView) findViewById(R.id.txt_balance);
         if (context != null)
@@ -150,7 +150,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         scrollView.smoothScrollTo(0, 20);
 
         agreementText = findViewById(R.id.tv_user_know_account_charge);
-        String string = AppContext.getString3(R.string.user_known_account_charge);
+        String string = AppContext.getString(R.string.user_known_account_charge);
         // Characters 6 to 14 of the agreement string are drawn in the highlight colour. The
         // offsets have to stay inside the string's length.
         PublicMessageSpanUtil.setStyledText(agreementText, string, 6, 14, getContext().getResources().getColor(R.color.inke_color_1), false, 0);
@@ -225,7 +225,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
                 chargeAdapter.setSelectedPosition(position);
                 chargeAdapter.notifyDataSetChanged();
                 if (paymentInfo == null) {
-                    ToastUtils.show(AppContext.getString3(R.string.charge_empty_data));
+                    ToastUtils.show(AppContext.getString(R.string.charge_empty_data));
                     return;
                 }
                 // The first-charge reward row is shown only when the item has a picture URL;
@@ -271,18 +271,18 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
      */
     private void initPayChannels() {
         PaymentMoreShowModel wmodel = new PaymentMoreShowModel();
-        wmodel.title = AppContext.getString3(R.string.charge_view_wechat_pay);
-        wmodel.content = AppContext.getString3(R.string.charge_view_pay_txt_none);
+        wmodel.title = AppContext.getString(R.string.charge_view_wechat_pay);
+        wmodel.content = AppContext.getString(R.string.charge_view_pay_txt_none);
         wmodel.drawable_icon = R.drawable.zz;
 
         PaymentMoreShowModel amodel = new PaymentMoreShowModel();
-        amodel.title = AppContext.getString3(R.string.charge_view_ali_pay);
-        amodel.content = AppContext.getString3(R.string.charge_view_pay_txt_none);
+        amodel.title = AppContext.getString(R.string.charge_view_ali_pay);
+        amodel.content = AppContext.getString(R.string.charge_view_pay_txt_none);
         amodel.drawable_icon = R.drawable.zz;
 
         PaymentMoreShowModel jmodel = new PaymentMoreShowModel();
-        jmodel.title = AppContext.getString3(R.string.charge_view_jd_pay);
-        jmodel.content = AppContext.getString3(R.string.charge_view_pay_txt_none);
+        jmodel.title = AppContext.getString(R.string.charge_view_jd_pay);
+        jmodel.content = AppContext.getString(R.string.charge_view_pay_txt_none);
         jmodel.drawable_icon = R.drawable.zz;
 
 
@@ -392,7 +392,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
                 presenter.checkPayResult();
             }
         } else {
-            ToastUtils.show(AppContext.getString3(R.string.charge_failure_retry));
+            ToastUtils.show(AppContext.getString(R.string.charge_failure_retry));
         }
     }
 

@@ -320,7 +320,7 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
 
                 @Override
                 public void onFail() {
-                    ToastUtils.show(AppContext.getString3(R.string.follow_fail));
+                    ToastUtils.show(AppContext.getString(R.string.follow_fail));
                     view.setFollowEnabled(true);
                 }
             })

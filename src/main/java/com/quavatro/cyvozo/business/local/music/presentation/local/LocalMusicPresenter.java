@@ -47,10 +47,10 @@ public class LocalMusicPresenter implements SelectionCountListener{
     public void onSelectionCountChanged(int num) {
 
         if(num == 0){
-            view.showMessage(AppContext.getResources2().getString(R.string.str_not_add));
+            view.showMessage(AppContext.getResources().getString(R.string.str_not_add));
             view.setAddEnabled(false);
         }else if (num > 0){
-            view.showMessage(AppContext.getResources2().getString(R.string.add_num, String.valueOf(num)));
+            view.showMessage(AppContext.getResources().getString(R.string.add_num, String.valueOf(num)));
             view.setAddEnabled(true);
         }else {
             IKLog.error("FmLocalMusicView onChange error num < 0");

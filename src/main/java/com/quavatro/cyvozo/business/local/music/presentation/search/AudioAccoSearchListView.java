@@ -109,7 +109,7 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
         searchHeadView.setEachWordSearchListener(this);
         searchHeadView.setOnFoucsChangeListener(this);
         searchHeadView.setOnSearchDeleteButtonClick(this);
-        searchHeadView.setHint(AppContext.getString3(R.string.acco_main_search_hint));
+        searchHeadView.setHint(AppContext.getString(R.string.acco_main_search_hint));
 
         searchListView = (ListView) findViewById(R.id.lv_acco_search);
         searchListView.setOnScrollListener(this);

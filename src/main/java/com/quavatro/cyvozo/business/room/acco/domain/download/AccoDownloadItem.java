@@ -195,11 +195,11 @@ public class AccoDownloadItem {
             // a retry can work.
             case 6:
                 this.errorMessage = "SD卡不可用";
-                ToastUtils.show(AppContext.getString3(R.string.acco_download_sdcard_unavailable));
+                ToastUtils.show(AppContext.getString(R.string.acco_download_sdcard_unavailable));
                 break;
             case 7:
                 this.errorMessage = "SD卡存储空间不足";
-                ToastUtils.show(AppContext.getString3(R.string.acco_download_no_memory));
+                ToastUtils.show(AppContext.getString(R.string.acco_download_no_memory));
                 break;
             default:
                 this.errorMessage = "未知错误";

@@ -236,12 +236,12 @@ public class AccoDownloadManager {
             return null;
         } else if (this.countActiveTasks() >= 5) {
             if (showToast) {
-                ToastUtils.show(AppContext.getString3(R.string.acco_download_max));
+                ToastUtils.show(AppContext.getString(R.string.acco_download_max));
             }
             return null;
         } else if (this.taskMap.get(model.track.id) != null) {
             if (showToast) {
-                ToastUtils.show(AppContext.getString3(R.string.acco_download_repeated));
+                ToastUtils.show(AppContext.getString(R.string.acco_download_repeated));
             }
             return null;
         } else {

@@ -149,12 +149,12 @@ public class TaskListAdapter extends BaseRecyclerAdapter {
             // also get the unselected play button background.
             String statusStr = "";
             if (status == 1) {
-                statusStr = AppContext.getString3(R.string.business_ft_video_task_going);
+                statusStr = AppContext.getString(R.string.business_ft_video_task_going);
             } else if (status == 2) {
-                statusStr = AppContext.getString3(R.string.business_ft_video_task_finished);
+                statusStr = AppContext.getString(R.string.business_ft_video_task_finished);
                 playButton.setBackgroundResource(R.drawable.room_video_task_play_btn_no_select_corners);
             } else{
-                statusStr = AppContext.getString3(R.string.business_ft_video_task_no);
+                statusStr = AppContext.getString(R.string.business_ft_video_task_no);
                 playButton.setBackgroundResource(R.drawable.room_video_task_play_btn_no_select_corners);
             }
             statusText.setText(statusStr);
@@ -167,11 +167,11 @@ public class TaskListAdapter extends BaseRecyclerAdapter {
                     // A running video countdown blocks every task, and this check comes before the
                     // finished check.
                     if (videoListener.getVideoTime() > 0) {
-                        ToastUtils.show(AppContext.getString3(R.string.business_ft_video_task_count_down_no_finished));
+                        ToastUtils.show(AppContext.getString(R.string.business_ft_video_task_count_down_no_finished));
                         return;
                     }
                     if (status == 2) {
-                        ToastUtils.show(AppContext.getString3(R.string.business_ft_video_task_finished));
+                        ToastUtils.show(AppContext.getString(R.string.business_ft_video_task_finished));
                         return;
                     }
                     // Drops rapid repeat taps so showTask is not opened twice.

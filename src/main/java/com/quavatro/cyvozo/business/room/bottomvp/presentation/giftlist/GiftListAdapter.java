@@ -160,7 +160,7 @@ public class GiftListAdapter extends BaseRecyclerAdapter {
             }
 
             // The icon is decoded square, at the pixel size of dimens_sp_20.
-            int size = AppContext.getResources2().getDimensionPixelSize(R.dimen.dimens_sp_20);
+            int size = AppContext.getResources().getDimensionPixelSize(R.dimen.dimens_sp_20);
             final String tkUrl = ServiceLocator.getInstance().getService(HostResolver.class)
                     .resolve(url);
             ImageLoader2.loadBitmap(entry.getScore(), tkUrl, size, size, new ImageLoader2

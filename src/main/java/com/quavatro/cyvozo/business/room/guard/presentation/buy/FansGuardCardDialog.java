@@ -352,8 +352,8 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
             noBuyTipText.setVisibility(View.VISIBLE);
             buyPortraitView.setVisibility(View.GONE);
             buyInfoContainer.setVisibility(View.GONE);
-            noBuyTipText.setText(AppContext.getString3(R.string.setting_fans_team));
-            buyButton.setText(AppContext.getString3(R.string.manage_fans_team));
+            noBuyTipText.setText(AppContext.getString(R.string.setting_fans_team));
+            buyButton.setText(AppContext.getString(R.string.manage_fans_team));
             buyContent.setPadding(3, 0, 3, 0);
             setupPages(true);
             return;
@@ -361,7 +361,7 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
             // Guards and normal buyers can renew and see the task page. Everyone else gets the tip
             // text and no task tab.
             if (infoEntity.is_guard || infoEntity.fans_buy_state == FansRelationEntity.FANS_BUY_STATE_NORMAL) {
-                titleText.setText(AppContext.getString3(R.string.fans_team_renew));
+                titleText.setText(AppContext.getString(R.string.fans_team_renew));
                 canBuy = true;
                 if (infoEntity.is_guard || infoEntity.fans_type == 4) {
                     isGuardMember = true;

@@ -230,7 +230,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
 
                     @Override
                     public void onFail() {
-                        ToastUtils.show(AppContext.getString3(R.string.unfollow_fail));
+                        ToastUtils.show(AppContext.getString(R.string.unfollow_fail));
                         followButton.setEnabled(true);
                     }
                 }).e();
@@ -264,7 +264,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
 
                     @Override
                     public void onFail() {
-                        ToastUtils.show(AppContext.getString3(R.string.follow_fail));
+                        ToastUtils.show(AppContext.getString(R.string.follow_fail));
                         followButton.setEnabled(true);
                     }
                 }).b(new DefaultSubscriber("unfollowUser error"));

@@ -280,7 +280,7 @@ public class LiveNetManager {
         StringBuilder builder = new StringBuilder();
         // client_version is the localized version label followed directly by the app version name,
         // with no separator added here.
-        r.client_version = builder.append(AppContext.getString3(R.string.userhome_versioninfor)).append(AppInfoUtils.getVersionName(AppContext.getContext())).toString();
+        r.client_version = builder.append(AppContext.getString(R.string.userhome_versioninfor)).append(AppInfoUtils.getVersionName(AppContext.getContext())).toString();
         // The device identifier is taken from AtomService on each call, not cached in this class.
         r.device_identifier = service.getDeviceId();
         r.custom = extra;
@@ -298,7 +298,7 @@ public class LiveNetManager {
         StringBuilder builder = new StringBuilder();
         // Built the same way as the audio keep-alive, so both heartbeats report an identical
         // client_version format.
-        r.client_version = builder.append(AppContext.getString3(R.string.userhome_versioninfor)).append(AppInfoUtils.getVersionName(AppContext.getContext())).toString();
+        r.client_version = builder.append(AppContext.getString(R.string.userhome_versioninfor)).append(AppInfoUtils.getVersionName(AppContext.getContext())).toString();
         r.device_identifier = service.getDeviceId();
         r.custom = extra;
         return HttpRequester.requestPost(r, new HttpResponse2(BaseModel.class), callback, (byte) 0);

@@ -284,7 +284,7 @@ public class ToCRedPacketView extends CustomBaseViewRelative implements View.OnC
                 ToastUtils.show("");
                 return;
             }
-            if (AppContext.getDisplayMetrics2().widthPixels > AppContext.getDisplayMetrics2().heightPixels) {
+            if (AppContext.getDisplayMetrics().widthPixels > AppContext.getDisplayMetrics().heightPixels) {
                 ToastUtils.show("横屏模式下不支持该操作！");
                 return;
             }

@@ -94,7 +94,7 @@ public class SelectAreaAdapter extends ArrayListAdapter {
             // the text, even though that text stays hidden.
             this.onlineNumView.setVisibility(personNum > 0 ? 0 : 8);
             int personNum2 = personNum >= 0 ? personNum : 0;
-            String numStr = personNum2 + AppContext.getString3(R.string.room_pk_select_area_item_play_num);
+            String numStr = personNum2 + AppContext.getString(R.string.room_pk_select_area_item_play_num);
             this.onlineNumView.setText(numStr);
             // The background path is resolved to a full URL before it is loaded.
             String portrait = ServiceLocator.getInstance().getService(HostResolver.class).resolve(bean.getBackground());

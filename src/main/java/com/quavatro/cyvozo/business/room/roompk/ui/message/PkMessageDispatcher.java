@@ -212,7 +212,7 @@ public class PkMessageDispatcher extends RoomEventObserver {
                         if (resultCountdown != null) {
                             // A winner value of 0 selects the tie wording; any other winner, or a
                             // result that failed to parse, selects the penalty wording.
-                            resultCountdown.message = AppContext.getString3((result == null || result.winner != 0) ? R.string.pk_result_countdown_penalty : R.string.pk_result_countdown_tie);
+                            resultCountdown.message = AppContext.getString((result == null || result.winner != 0) ? R.string.pk_result_countdown_penalty : R.string.pk_result_countdown_tie);
                         }
 
                         PKStreakEntity streak = JsonUtils.fromJson(ms.optString("streak"), PKStreakEntity.class);
@@ -229,7 +229,7 @@ public class PkMessageDispatcher extends RoomEventObserver {
                     // nested field, so its fields sit at the top level of the payload.
                     PKResultCDEntity resultCountdown = JsonUtils.fromJson(ms.toString(), PKResultCDEntity.class);
                     if (resultCountdown != null) {
-                        resultCountdown.message = (result == null || result.winner != 0) ? AppContext.getString3(R.string.pk_result_countdown_penalty) : AppContext.getString3(R.string.pk_result_countdown_tie);
+                        resultCountdown.message = (result == null || result.winner != 0) ? AppContext.getString(R.string.pk_result_countdown_penalty) : AppContext.getString(R.string.pk_result_countdown_tie);
                         pkListener.onResultCountdown(resultCountdown);
                     }
                     PKStreakEntity streak = JsonUtils.fromJson(ms.optString("streak"), PKStreakEntity.class);

@@ -420,7 +420,7 @@ public class PkSurfaceTimer extends CountDownTimer implements Observer {
         FrameLayout.LayoutParams roomSurfaceParams3 = new FrameLayout.LayoutParams((int) width, (int) height);
         roomSurfaceParams3.gravity = roomSurfaceParams.gravity;
 
-        int roomSurfaceParams3TopMargin = AppContext.getResources2().getDimensionPixelSize(R.dimen.base_ft_room_pk_margin_top);
+        int roomSurfaceParams3TopMargin = AppContext.getResources().getDimensionPixelSize(R.dimen.base_ft_room_pk_margin_top);
         int rootTopMargin = StatusBarUtils.getStatusBarHeight(AppContext.getContext());
         if (statusBarAdjusted) {
             roomSurfaceParams3TopMargin = roomSurfaceParams3TopMargin + rootTopMargin;

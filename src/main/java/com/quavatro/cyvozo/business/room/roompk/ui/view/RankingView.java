@@ -80,7 +80,7 @@ public class RankingView extends FrameLayout implements PkViewContract.RankingVi
         }
         // The panel height is always fixed at 72% of the screen, for example 1382 px on a 1920 px
         // display.
-        layoutParams.height = (int) (AppContext.getDisplayMetrics2().heightPixels * 0.72f);
+        layoutParams.height = (int) (AppContext.getDisplayMetrics().heightPixels * 0.72f);
         setLayoutParams(layoutParams);
         initViews();
     }

@@ -48,7 +48,7 @@ public class NetworkTipModule extends BaseSubModule {
         }
 
         if (Network.is2G()) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_net_2g));
+            ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
         // The 3000 ms window controls only the timestamp update; the 2G toast above it shows on
         // every event.

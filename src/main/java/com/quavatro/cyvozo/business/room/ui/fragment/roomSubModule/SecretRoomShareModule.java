@@ -118,8 +118,8 @@ public class SecretRoomShareModule extends BaseSubModule {
     private void showWxShareDialog() {
         DialogHelper.createTwoButton(
                 getRoomActivity(), 
-                AppContext.getString3(R.string.inke_secretcode),
-                AppContext.getString3(R.string.inke_secret_share_dialog_content), 
+                AppContext.getString(R.string.inke_secretcode),
+                AppContext.getString(R.string.inke_secret_share_dialog_content), 
                 "",
                 this::copyToWeixin);
         if (RoomManager.ins().isInRoom) {
@@ -133,9 +133,9 @@ public class SecretRoomShareModule extends BaseSubModule {
         int wxStatus = WXApiManager.getInstance(getRoomActivity()).checkWxStatus();
         ClipboardManager clipboardManager = (ClipboardManager) (getRoomActivity().getSystemService(Context.CLIPBOARD_SERVICE));
         if (wxStatus == 0) {
-            ToastUtils.show(AppContext.getString3(R.string.share_not_install_tip));
+            ToastUtils.show(AppContext.getString(R.string.share_not_install_tip));
         } else if (wxStatus == -1) {
-            ToastUtils.show(AppContext.getString3(R.string.share_not_install_tip));
+            ToastUtils.show(AppContext.getString(R.string.share_not_install_tip));
         } else {
             if (!TextUtils.isEmpty(shareText) && clipboardManager != null) {
                 ClipData clipData = ClipData.newPlainText(null, shareText);
@@ -152,7 +152,7 @@ public class SecretRoomShareModule extends BaseSubModule {
                         "live",
                         "secret");
             } else {
-                ToastUtils.show(AppContext.getString3(R.string.share_failure));
+                ToastUtils.show(AppContext.getString(R.string.share_failure));
             }
         }
         dialog.dismiss();
@@ -177,8 +177,8 @@ public class SecretRoomShareModule extends BaseSubModule {
     private void showQqShareDialog() {
         DialogHelper.createTwoButton(
                 getRoomActivity(), 
-                AppContext.getString3(R.string.inke_secretcode),
-                AppContext.getString3(R.string.inke_secret_share_dialog_content), 
+                AppContext.getString(R.string.inke_secretcode),
+                AppContext.getString(R.string.inke_secret_share_dialog_content), 
                 "",
                 this::copyToQq);
         if (RoomManager.ins().isInRoom) {
@@ -199,7 +199,7 @@ public class SecretRoomShareModule extends BaseSubModule {
                     ActivityLauncher.start(activity, qqIntent);
                 }
             } else {
-                ToastUtils.show(AppContext.getString3(R.string.share_with_not_instal_qq));
+                ToastUtils.show(AppContext.getString(R.string.share_with_not_instal_qq));
             }
             LiveModel mModel = getLiveModel();
             ShareTrackReporter.reportShareAction(
@@ -211,7 +211,7 @@ public class SecretRoomShareModule extends BaseSubModule {
                     "live",
                     "secret");
         } else {
-            ToastUtils.show(AppContext.getString3(R.string.share_failure));
+            ToastUtils.show(AppContext.getString(R.string.share_failure));
         }
         dialog.dismiss();
         if (RoomManager.ins().isInRoom) {

@@ -27,7 +27,7 @@ public class ShareTextFormatter extends BaseSubModule {
     public String formatShareText(String text, String content) {
         boolean isText = false, isTextStart = false, isTextEnd = false;
         String tempText = text;
-        String value = AppContext.getString3(R.string.share_tips_default);
+        String value = AppContext.getString(R.string.share_tips_default);
         String[] privateTitle1 = new String[0];
         if (!TextUtils.isEmpty(tempText) && tempText.contains(value)) {
             isText = true;

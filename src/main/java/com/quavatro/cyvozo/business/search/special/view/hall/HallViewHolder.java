@@ -107,7 +107,7 @@ public class HallViewHolder extends ItemViewHolder implements View.OnClickListen
                 this.labelAdapter.notifyDataSetChanged();
             } else {
                 if (TextUtils.isEmpty(this.live.city)) {
-                    this.live.city = AppContext.getString3(R.string.default_user_tab_location);
+                    this.live.city = AppContext.getString(R.string.default_user_tab_location);
                 }
                 CreatorLiveLabelModel.CreatorLiveLabelItem labelItem = new CreatorLiveLabelModel.CreatorLiveLabelItem();
                 labelItem.tab_key = this.live.city;

@@ -78,7 +78,7 @@ public class CityChoiceAreaView extends CyvoZoBaseView implements View.OnClickLi
             city = AppContext.getString(R.string.allcountry);
         }
 
-        this.titleView.setText(AppContext.formatString(R.string.city_choose_area_title, city));
+        this.titleView.setText(AppContext.getString(R.string.city_choose_area_title, city));
         this.backButton = (ImageButton) findViewById(R.id.back);
         this.backButton.setOnClickListener(this);
 

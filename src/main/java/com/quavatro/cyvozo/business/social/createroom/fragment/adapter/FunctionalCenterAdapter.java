@@ -221,18 +221,18 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
 
             if (model.getResId() == R.drawable.creator_functional_center_share_selector && shareCount > 0) {
                 shareView.setVisibility(View.VISIBLE);
-                shareView.setText(AppContext.getString2(R.string.come_from_share_more_ten, shareCount));
+                shareView.setText(AppContext.getString(R.string.come_from_share_more_ten, shareCount));
             }
         }
 
         private void openUrlDialog(String url, int id, View v) {
 
             if (PkFlags.isPaused()) {
-                ToastUtils.show(AppContext.getString3(R.string.room_pk_unavailable_leagueing));
+                ToastUtils.show(AppContext.getString(R.string.room_pk_unavailable_leagueing));
                 return;
             }
             if (PkFlags.isActive()) {
-                ToastUtils.show(AppContext.getString3(R.string.room_pk_unavailable_pking));
+                ToastUtils.show(AppContext.getString(R.string.room_pk_unavailable_pking));
                 return;
             }
 
@@ -264,7 +264,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
 
         private void handleFragmentAction(int id, View v) {
             if (RoomFlagHolder.getFlag()) {
-                ToastUtils.show(AppContext.getString3(R.string.room_unavailable_live_shop));
+                ToastUtils.show(AppContext.getString(R.string.room_unavailable_live_shop));
                 return;
             }
             RedDotManager.getInstance().setRedDot(String.valueOf(id), false);
@@ -295,7 +295,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
 
         private void handleShopAction(int id, View v) {
             if (RoomFlagHolder.getFlag()) {
-                ToastUtils.show(AppContext.getString3(R.string.room_unavailable_live_shop));
+                ToastUtils.show(AppContext.getString(R.string.room_unavailable_live_shop));
                 return;
             }
             EventBus.getDefault().post(new RoomHaveFunEvent());
@@ -353,11 +353,11 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
 
         private void openPluginDialog(String url, int id, View v) {
             if (PkFlags.isPaused()) {
-                ToastUtils.show(AppContext.getString3(R.string.room_pk_unavailable_leagueing));
+                ToastUtils.show(AppContext.getString(R.string.room_pk_unavailable_leagueing));
                 return;
             }
             if (PkFlags.isActive()) {
-                ToastUtils.show(AppContext.getString3(R.string.room_pk_unavailable_pking));
+                ToastUtils.show(AppContext.getString(R.string.room_pk_unavailable_pking));
                 return;
             }
             if (!TextUtils.isEmpty(url)) {
@@ -392,11 +392,11 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
 
         private void openUrlAction(String url, int id, View v) {
             if (PkFlags.isPaused()) {
-                ToastUtils.show(AppContext.getString3(R.string.room_pk_unavailable_leagueing));
+                ToastUtils.show(AppContext.getString(R.string.room_pk_unavailable_leagueing));
                 return;
             }
             if (PkFlags.isActive()) {
-                ToastUtils.show(AppContext.getString3(R.string.room_pk_unavailable_pking));
+                ToastUtils.show(AppContext.getString(R.string.room_pk_unavailable_pking));
                 return;
             }
             if (!TextUtils.isEmpty(url)) {
@@ -409,21 +409,21 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
 
         private void openGiftPanel(String url, View v) {
             if (PkFlags.isPaused()) {
-                ToastUtils.show(AppContext.getString3(R.string.room_pk_unavailable_leagueing));
+                ToastUtils.show(AppContext.getString(R.string.room_pk_unavailable_leagueing));
                 return;
             }
             if (PkFlags.isActive()) {
-                ToastUtils.show(AppContext.getString3(R.string.room_pk_unavailable_pking));
+                ToastUtils.show(AppContext.getString(R.string.room_pk_unavailable_pking));
                 return;
             }
             if (RoomFlagHolder.getFlag()) {
-                ToastUtils.show(AppContext.getString3(R.string.room_unavailable_live_shop));
+                ToastUtils.show(AppContext.getString(R.string.room_unavailable_live_shop));
                 return;
             }
             redDot.setVisibility(View.GONE);
 
             WebKitDialogParam param = new WebKitDialogParam(url);
-            param.setHeight((int) (AppContext.getDisplayMetrics2().heightPixels * 0.72f));
+            param.setHeight((int) (AppContext.getDisplayMetrics().heightPixels * 0.72f));
             param.setCanceledOnTouchOutside(true);
             UserInfoService service = ServiceLocator.getInstance().getService(UserInfoService.class);
             UserModel model = service.getCurrentUser();

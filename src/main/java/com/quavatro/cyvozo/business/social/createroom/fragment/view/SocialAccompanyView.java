@@ -335,7 +335,7 @@ public class SocialAccompanyView extends CustomBaseViewRelative implements Anima
             }
 
             RequestParams params = new RequestParams(linkUrl);
-            WebKitParam param = new WebKitParam(AppContext.getString3(R.string.accompany_value_explain), params);
+            WebKitParam param = new WebKitParam(AppContext.getString(R.string.accompany_value_explain), params);
             DMGT.openWebPage(getContext(), param);
         }
     }

@@ -510,7 +510,7 @@ public class SocialRoomChatView extends CustomBaseViewFrameLayout implements Tex
                 // 2000 <= 3000, so the toast shows and nothing is sent.
                 if (-1L != RoomManager.ins().lastChatTime
                         && (System.currentTimeMillis() - RoomManager.ins().lastChatTime) <= RoomManager.ins().chatFreq * 1000) {
-                    ToastUtils.show(AppContext.getString3(R.string.room_live_chattoofast));
+                    ToastUtils.show(AppContext.getString(R.string.room_live_chattoofast));
                     return;
                 }
                 // The timestamp is stored before the forbidden-barrage check and before sending,
@@ -533,7 +533,7 @@ public class SocialRoomChatView extends CustomBaseViewFrameLayout implements Tex
                 // A forbidden barrage returns before handleLatentMessage and before the count
                 // increase, so targetUser is kept as well.
                 if (RoomManager.ins().isForbidBarrage) {  // 禁止发弹幕
-                    ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));
+                    ToastUtils.show(AppContext.getString(R.string.room_live_forbidchat));
                     return;
                 } else {
                     this.sendBarrage(content, privilegeModel);

@@ -241,7 +241,7 @@ public class SocialSendGiftSelectView extends RelativeLayout implements View.OnC
                 @Override
                 public
                 void onFail() {
-                    ToastUtils.show(AppContext.getString3(R.string.unfollow_fail));
+                    ToastUtils.show(AppContext.getString(R.string.unfollow_fail));
                     followButton.setEnabled(true);
                 }
 
@@ -279,7 +279,7 @@ public class SocialSendGiftSelectView extends RelativeLayout implements View.OnC
                 @Override
                 public
                 void onFail() {
-                    ToastUtils.show(AppContext.getString3(R.string.follow_fail));
+                    ToastUtils.show(AppContext.getString(R.string.follow_fail));
                     followButton.setEnabled(true);
                 }
 

@@ -19,8 +19,8 @@ public  class LinkSessionState{
     public LinkSessionState(){
         // Screen size is captured once, when the object is built, so later rotation or resize does
         // not change these values.
-        screenWidth = AppContext.getDisplayMetrics2().widthPixels;
-        screenHeight = AppContext.getDisplayMetrics2().heightPixels;
+        screenWidth = AppContext.getDisplayMetrics().widthPixels;
+        screenHeight = AppContext.getDisplayMetrics().heightPixels;
         mode = 0;
     }
     public boolean isLinking() {

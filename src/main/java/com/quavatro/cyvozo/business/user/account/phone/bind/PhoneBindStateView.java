@@ -130,9 +130,9 @@ public class PhoneBindStateView extends CyvoZoBaseView implements View.OnClickLi
             }
             TextView textView3 = this.bindButton;
             if (textView3 != null) {
-                textView3.setText(AppContext.getString3(R.string.close));
+                textView3.setText(AppContext.getString(R.string.close));
             }
-            this.titleBar.setTitle(AppContext.getString3(R.string.phone_binding));
+            this.titleBar.setTitle(AppContext.getString(R.string.phone_binding));
         } else if ("phone_unbind".equals(this.bindType)) {
             TextView textView4 = this.bindInfoView;
             if (textView4 != null) {
@@ -140,9 +140,9 @@ public class PhoneBindStateView extends CyvoZoBaseView implements View.OnClickLi
             }
             TextView textView5 = this.bindButton;
             if (textView5 != null) {
-                textView5.setText(AppContext.getString3(R.string.phone_bind_change_num));
+                textView5.setText(AppContext.getString(R.string.phone_bind_change_num));
             }
-            this.titleBar.setTitle(AppContext.getString3(R.string.phone_num));
+            this.titleBar.setTitle(AppContext.getString(R.string.phone_num));
         }
     }
 

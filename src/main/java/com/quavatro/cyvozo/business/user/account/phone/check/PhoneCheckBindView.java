@@ -79,12 +79,12 @@ public class PhoneCheckBindView extends CyvoZoBaseView implements TextWatcher, V
         setContentView(R.layout.phone_check_bind);
         this.context = getContext();
         GlobalTitleBar globalTitleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
-        globalTitleBar.setTitle(AppContext.getString3(R.string.phone_unbind_title));
+        globalTitleBar.setTitle(AppContext.getString(R.string.phone_unbind_title));
         globalTitleBar.setOnClick(() -> closePage());
         globalTitleBar.getRightSubTitle().setEnabled(false);
         TextView textView = (TextView) findViewById(R.id.tv_unbind_country_code);
         if (TextUtils.isEmpty(this.countryCode)) {
-            textView.setText(AppContext.getString3(R.string.login_default_areacode));
+            textView.setText(AppContext.getString(R.string.login_default_areacode));
         } else {
             textView.setText("+" + this.countryCode);
         }
@@ -219,7 +219,7 @@ public class PhoneCheckBindView extends CyvoZoBaseView implements TextWatcher, V
     public void submitBindPhoneWithType(String str, int i2) {
         // Code 300001 shows the local invalid-captcha message; other codes show the server text.
         if (300001 == i2) {
-            ToastUtils.show(AppContext.getString3(R.string.account_captcha_invalid));
+            ToastUtils.show(AppContext.getString(R.string.account_captcha_invalid));
         } else {
             ToastUtils.show(str);
         }
@@ -233,7 +233,7 @@ public class PhoneCheckBindView extends CyvoZoBaseView implements TextWatcher, V
                 this.presenter.checkVerifyCodeWithToken(this.countryCode + this.phoneNum, this.verifyCodeInput.getText().toString().trim(), this.verifyToken);
                 return;
             }
-            ToastUtils.show(AppContext.getString3(R.string.login_phone_no_captcha));
+            ToastUtils.show(AppContext.getString(R.string.login_phone_no_captcha));
         }
     }
 }

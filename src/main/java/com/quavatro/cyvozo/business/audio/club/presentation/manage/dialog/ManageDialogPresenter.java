@@ -146,7 +146,7 @@ public class ManageDialogPresenter implements DialogInterface.OnDismissListener,
                 AudioLinkStateManager.getInstance().setState(userId);
                 String[] perms = PermissionManager.checkPermissions(dialog.getContext(), PermissionManager.requiredPermission);
                 if (perms != null && perms.length > 0) {
-                    PermissionHelper.requestPermissions(dialog.getContext(), AppContext.getString3(R.string.apply_for_permission), 301, perms);
+                    PermissionHelper.requestPermissions(dialog.getContext(), AppContext.getString(R.string.apply_for_permission), 301, perms);
                 }
             }
         }

@@ -251,7 +251,7 @@ public class ChannelSubModule extends RoomActivityAccessor implements ChannelMod
             popupWindow.setOnDismissListener(this::onPopupDismissed);
             // A non-null background drawable is set together with outside-touchable so that
             // touches outside the popup reach the window and close it.
-            popupWindow.setBackgroundDrawable(new BitmapDrawable(AppContext.getResources2(), (Bitmap) null));
+            popupWindow.setBackgroundDrawable(new BitmapDrawable(AppContext.getResources(), (Bitmap) null));
             int finalIndex = indexSelection;
             // Showing is posted to the handler so it runs after the fade and layout pass have
             // started and the anchor view has its position.
@@ -413,8 +413,8 @@ public class ChannelSubModule extends RoomActivityAccessor implements ChannelMod
         tempLives = liveList;
         // The short label goes on the collapsed bar and the long label on the expanded header;
         // both show the same count.
-        channelLabel.setText(AppContext.getString2(R.string.channel_live_short, String.valueOf(liveList.size())));
-        channelLabelDis.setText(AppContext.getString2(R.string.channel_live, String.valueOf(liveList.size())));
+        channelLabel.setText(AppContext.getString(R.string.channel_live_short, String.valueOf(liveList.size())));
+        channelLabelDis.setText(AppContext.getString(R.string.channel_live, String.valueOf(liveList.size())));
     }
 
     private void applyChannelResource() {
@@ -520,8 +520,8 @@ public class ChannelSubModule extends RoomActivityAccessor implements ChannelMod
                     int itemCount = getLiveModels().size();
                     String countStr = String.valueOf(itemCount);
 
-                    channelLabel.setText(AppContext.getString2(R.string.channel_live_short, countStr));
-                    channelLabelDis.setText(AppContext.getString2(R.string.channel_live, countStr));
+                    channelLabel.setText(AppContext.getString(R.string.channel_live_short, countStr));
+                    channelLabelDis.setText(AppContext.getString(R.string.channel_live, countStr));
                     channelLabelDis.setBackgroundColor(LabelStyleHelper.parseColorString(resourceBgColor));
 
                     if (channelLives.size() < 1) return;
@@ -569,7 +569,7 @@ public class ChannelSubModule extends RoomActivityAccessor implements ChannelMod
                     popupWindow.setOutsideTouchable(true);
                     // Closing this auto-opened popup fades back to the collapsed bar.
                     popupWindow.setOnDismissListener(() -> refreshChannelView());
-                    popupWindow.setBackgroundDrawable(new BitmapDrawable(AppContext.getResources2(), (Bitmap) null));
+                    popupWindow.setBackgroundDrawable(new BitmapDrawable(AppContext.getResources(), (Bitmap) null));
                     popupWindow.setInitialIndex(indexSelection);
 
                     int selectedIndex = indexSelection;
@@ -819,8 +819,8 @@ public class ChannelSubModule extends RoomActivityAccessor implements ChannelMod
                                 channelNameDis.setText("");
                             }
 
-                            channelLabel.setText(AppContext.getString2(R.string.channel_live_short, String.valueOf(channelLives.size())));
-                            channelLabelDis.setText(AppContext.getString2(R.string.channel_live, String.valueOf(channelLives.size())));
+                            channelLabel.setText(AppContext.getString(R.string.channel_live_short, String.valueOf(channelLives.size())));
+                            channelLabelDis.setText(AppContext.getString(R.string.channel_live, String.valueOf(channelLives.size())));
 
                             ArrayList<LiveSelection> dataList = new ArrayList<>();
 
@@ -974,7 +974,7 @@ public class ChannelSubModule extends RoomActivityAccessor implements ChannelMod
             popupWindow.setOutsideTouchable(true);
 
             popupWindow.setOnDismissListener(this::onPopupDismissedAfterHide);
-            popupWindow.setBackgroundDrawable(new BitmapDrawable(AppContext.getResources2(), (Bitmap) null));
+            popupWindow.setBackgroundDrawable(new BitmapDrawable(AppContext.getResources(), (Bitmap) null));
 
             popupWindow.showAsDropDown(channelContainerDis);
 

@@ -233,7 +233,7 @@ public class UserPortraitManagerView extends CustomBaseViewFrameLayout implement
 
       // The upload tip toast appears only for the first slot while high quality is on.
       if (portraitGetDialog.getCurrent() == 0 && highQuality) {
-        ToastUtils.show(AppContext.getString3(R.string.update_img_tip));
+        ToastUtils.show(AppContext.getString(R.string.update_img_tip));
       }
     }
   }

@@ -1,0 +1,20 @@
+package com.quavatro.cyvozo.business.login.api;
+
+import java.io.Serializable;
+
+/**
+ * The result of a login, kept in the cache while the user stays logged in: the user id, the
+ * session and whether this was the account's first login or a newly added account.
+ */
+public class LoginResultModel implements Serializable {
+
+    public int uid;
+    public String session;
+    public boolean first_login;
+    public boolean new_add;
+
+    @Override
+    public String toString() {
+        return "LoginResultModel{uid=" + uid + ", first_login=" + first_login + ", new_add=" + new_add + "}";
+    }
+}

@@ -1,0 +1,57 @@
+package com.quavatro.cyvozo.business.login.api;
+
+import android.content.Context;
+
+/**
+ * The logged-in user: login and logout, the stored login result and sessions, and the listeners
+ * told of each change. LoginServiceImpl implements it.
+ */
+public interface LoginService {
+
+    /** Receives the service's own trace lines. */
+    interface LogListener {
+        void onLog(String msg);
+    }
+
+    boolean isLogin();
+
+    /** True when logged in; otherwise tells the user and opens the login page. */
+    boolean ensureLogin(Context context);
+
+    boolean login(LoginResultModel model);
+
+    void logout();
+
+    /** The logged-in user's id, 0 when nobody is logged in. */
+    int getUid();
+
+    LoginResultModel getLoginResult();
+
+    LoginTypeModel getLoginType();
+
+    void setLoginType(LoginTypeModel type);
+
+    String getSession();
+
+    String getSessionByUid(int uid);
+
+    void updateSession(int uid, String encryptedSession, String md5, String type);
+
+    void putSession(int uid, String session);
+
+    void deleteSession();
+
+    void deleteSessionByUid(int uid);
+
+    void renewSession();
+
+    void showSessionExpiredIfNeed();
+
+    void resetSessionExpiredStatus();
+
+    void interceptSessionExpiredRequest();
+
+    void addLoginListener(LoginListener2 listener);
+
+    void removeLoginListener(LoginListener2 listener);
+}
