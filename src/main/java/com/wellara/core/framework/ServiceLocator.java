@@ -73,6 +73,19 @@ public class ServiceLocator {
             "com.cyvozo.gift.continuegiftguide.ContinueGiftGuideComponent",
     };
 
+    /**
+     * Services that callers look up and that no component registers, each with the class that
+     * implements it (a no-arg constructor). init registers them before the components run, so a
+     * component may still register its own. A pair whose classes are not in the build is passed over.
+     */
+    static final String[][] SERVICES = {
+            {"com.quavatro.cyvozo.business.login.api.LoginService", "com.quavatro.cyvozo.business.login.LoginServiceImpl"},
+            {"com.quavatro.cyvozo.legacy.business.api.LiveNavigator", "com.quavatro.cyvozo.legacy.business.adapter.LegacyRouterImpl"},
+            {"com.quavatro.cyvozo.component.api.UserNavigator", "com.quavatro.cyvozo.component.impl.UserNavigatorImpl"},
+            {"com.quavatro.cyvozo.component.api.BlacklistService", "com.quavatro.cyvozo.component.impl.BlacklistServiceImpl"},
+            {"com.quavatro.cyvozo.business.api.PushRegistry", "com.quavatro.cyvozo.business.callbacks.CallbackRegistry"},
+    };
+
     private static final ServiceLocator INSTANCE = new ServiceLocator();
 
     private final Map<Class<?>, Supplier<?>> providers = new ConcurrentHashMap<>();
@@ -94,6 +107,9 @@ public class ServiceLocator {
         application = app;
         ApplicationInfo info = app.getApplicationInfo();
         debug = info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        for (String[] pair : SERVICES) {
+            registerByName(pair[0], pair[1]);
+        }
         for (String name : COMPONENTS) {
             Class<?> type;
             try {
@@ -118,6 +134,25 @@ public class ServiceLocator {
         new Handler(Looper.getMainLooper()).post(() -> {
             for (AppComponent component : components) {
                 component.afterAppCreate(app);
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private void registerByName(String typeName, String implName) {
+        Class<Object> type;
+        Class<?> impl;
+        try {
+            type = (Class<Object>) Class.forName(typeName, false, getClass().getClassLoader());
+            impl = Class.forName(implName, false, getClass().getClassLoader());
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        register(type, () -> {
+            try {
+                return impl.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot create " + implName, e);
             }
         });
     }
@@ -155,6 +190,11 @@ public class ServiceLocator {
         for (AppComponent component : components) {
             component.onEvent(event, args);
         }
+    }
+
+    /** The types that have a service registered. */
+    public List<Class<?>> getServiceTypes() {
+        return new ArrayList<>(providers.keySet());
     }
 
     public List<AppComponent> getComponents() {
