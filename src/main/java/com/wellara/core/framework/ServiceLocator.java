@@ -104,13 +104,17 @@ public class ServiceLocator {
      * afterAppCreate runs on the main thread once Application.onCreate has returned.
      */
     public void init(Application app) {
+        init(app, COMPONENTS);
+    }
+
+    void init(Application app, String[] componentNames) {
         application = app;
         ApplicationInfo info = app.getApplicationInfo();
         debug = info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         for (String[] pair : SERVICES) {
             registerByName(pair[0], pair[1]);
         }
-        for (String name : COMPONENTS) {
+        for (String name : componentNames) {
             Class<?> type;
             try {
                 type = Class.forName(name);
