@@ -89,7 +89,7 @@ public class BzSwitchManager {
         return switchOn == 1;
     }
 
-    @ApiAnnotations.RequestSpec(name = "ACCOM_SWITCH", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ACCOM_SWITCH", urlBuilder = InkeDefaultURLBuilder.class)
     private static class AccomSwitchRequest extends ParamEntity {
 
     }
@@ -98,7 +98,7 @@ public class BzSwitchManager {
 
         final d_2<HttpResponse2<BzSwitchModel>> buildRequest() {
             return HttpRequester
-                    .request(new AccomSwitchRequest(), new HttpResponse2(BzSwitchModel.class), switchCallback,
+                    .requestGet(new AccomSwitchRequest(), new HttpResponse2(BzSwitchModel.class), switchCallback,
                             (byte) 0);
         }
 

@@ -17,6 +17,6 @@ public class EmojiListRequest {
         p.liveid = liveid;
         p.uid = uid;
         HttpResponse<EmojiListModel> resp = new HttpResponse<>(EmojiListModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).send(p, resp, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(p, resp, null, (byte) 0);
     }
 }

@@ -29,7 +29,7 @@ public class FamilyApi {
 
         // The result class given to HttpResponse2 decides how the body is parsed, so it must match
         // the endpoint's response shape.
-        return HttpRequester.get(param, new HttpResponse2(RequestFamilyProfileResult.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(RequestFamilyProfileResult.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<FamilyProfileUpdateResult>> updateFamilyProfile(long familyId, String name, String intro, String avatar) {
@@ -39,11 +39,11 @@ public class FamilyApi {
         param.intro = intro;
         param.avatar = avatar;
 
-        return HttpRequester.post(param, new HttpResponse2(FamilyProfileUpdateResult.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(FamilyProfileUpdateResult.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<RequestReportReasonResult>> getReportReasons() {
-        return HttpRequester.get(new RequestReportReasonParam(), new HttpResponse2(RequestReportReasonResult.class), null, (byte) 0);
+        return HttpRequester.requestGet(new RequestReportReasonParam(), new HttpResponse2(RequestReportReasonResult.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<ReportFamilyResult>> reportFamily(String liveId, String reason) {
@@ -51,7 +51,7 @@ public class FamilyApi {
         param.id = liveId;
         param.reason = reason;
 
-        return HttpRequester.post(param, new HttpResponse2(ReportFamilyResult.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(ReportFamilyResult.class), null, (byte) 0);
     }
 
     /**
@@ -64,7 +64,7 @@ public class FamilyApi {
         param.id = id;
         param.action = action;
 
-        return HttpRequester.post(param, new HttpResponse2(ManageMemberResult.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(ManageMemberResult.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<ManageGuardResult>> manageGuard(long familyId, long id, int action) {
@@ -73,7 +73,7 @@ public class FamilyApi {
         param.id = id;
         param.action = action;
 
-        return HttpRequester.post(param, new HttpResponse2(ManageGuardResult.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(ManageGuardResult.class), null, (byte) 0);
     }
 
     /**
@@ -87,14 +87,14 @@ public class FamilyApi {
         param.all_friends = ids.isEmpty() ? 1 : 0;
         param.ids = ids;
 
-        return HttpRequester.post(param, new HttpResponse2(ShareFamilyResult.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(ShareFamilyResult.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<RequestFeedShareContentResult>> getFeedShareContent(long familyId) {
         RequestFeedShareContentParam param = new RequestFeedShareContentParam();
         param.familyid = familyId;
 
-        return HttpRequester.get(param, new HttpResponse2(RequestFeedShareContentResult.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(RequestFeedShareContentResult.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<RequestGuardsResult>> getGuards(long familyId, int page, int pageSize) {
@@ -103,7 +103,7 @@ public class FamilyApi {
         param.page = page;
         param.page_size = pageSize;
 
-        return HttpRequester.get(param, new HttpResponse2(RequestGuardsResult.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(RequestGuardsResult.class), null, (byte) 0);
     }
 
     /**
@@ -116,7 +116,7 @@ public class FamilyApi {
         param.page = page;
         param.page_size = pageSize;
 
-        return HttpRequester.get(param, new HttpResponse2(SearchUsersResult.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(SearchUsersResult.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<SearchUsersResult>> searchUsers(long familyId, String keyword, int page, int pageSize) {
@@ -126,7 +126,7 @@ public class FamilyApi {
         param.page = page;
         param.page_size = pageSize;
 
-        return HttpRequester.get(param, new HttpResponse2(SearchUsersResult.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(SearchUsersResult.class), null, (byte) 0);
     }
 
     /**
@@ -142,7 +142,7 @@ public class FamilyApi {
             pParam.uid = uid;
             param.param.add(pParam);
         }
-        return HttpRequester.post(param, new HttpResponse2(RequestPrivilegeResult.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(RequestPrivilegeResult.class), null, (byte) 0);
     }
 
     /**
@@ -154,7 +154,7 @@ public class FamilyApi {
         public PrivilegeModel privilege_info;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "PRIVILEGE_SHOW_BATCH", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "PRIVILEGE_SHOW_BATCH", urlBuilder = InkeURLBuilder.class)
     private static class RequestPrivilegeParam extends ParamEntity {
         /**
          * This value is sent as a fixed field on every privilege batch request.
@@ -171,7 +171,7 @@ public class FamilyApi {
         public int uid;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_SEARCH_LIKES", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_SEARCH_LIKES", urlBuilder = InkeURLBuilder.class)
     private static class SearchUsersParam extends ParamEntity {
         public long familyid;
         public String text;
@@ -193,7 +193,7 @@ public class FamilyApi {
         public List<FamilyUserModel> list;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_SEARCH", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_SEARCH", urlBuilder = InkeURLBuilder.class)
     private static class SearchGuardsParam extends ParamEntity {
         public long familyid;
         /**
@@ -216,7 +216,7 @@ public class FamilyApi {
         public List<FamilyUserModel> list;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_LIKES", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_LIKES", urlBuilder = InkeURLBuilder.class)
     private static class RequestGuardsParam extends ParamEntity {
         public long familyid;
         public int page;
@@ -231,7 +231,7 @@ public class FamilyApi {
         public String message;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_SHARE_FEED", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_SHARE_FEED", urlBuilder = InkeURLBuilder.class)
     private static class RequestFeedShareContentParam extends ParamEntity {
         public long familyid;
     }
@@ -239,7 +239,7 @@ public class FamilyApi {
     public static class ShareFamilyResult extends BaseModel {
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_SHARE", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_SHARE", urlBuilder = InkeURLBuilder.class)
     private static class ShareFamilyParam extends ParamEntity {
         public long familyid;
         public int all_friends;
@@ -249,7 +249,7 @@ public class FamilyApi {
     public static class ManageGuardResult extends BaseModel {
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_MANAGEMENT_GUARD", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_MANAGEMENT_GUARD", urlBuilder = InkeURLBuilder.class)
     private static class ManageGuardParam extends ParamEntity {
         public long familyid;
         public long id;
@@ -259,7 +259,7 @@ public class FamilyApi {
     public static class ManageMemberResult extends BaseModel {
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_MANAGEMENT_MEMBER", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_MANAGEMENT_MEMBER", urlBuilder = InkeURLBuilder.class)
     private static class ManageMemberParam extends ParamEntity {
         public long familyid;
         public int id;
@@ -269,7 +269,7 @@ public class FamilyApi {
     public static class ReportFamilyResult extends BaseModel {
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "LIVE_REPORT", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_REPORT", urlBuilder = InkeURLBuilder.class)
     private static class ReportFamilyParam extends ParamEntity {
         public String id;
         /**
@@ -284,7 +284,7 @@ public class FamilyApi {
         public List<String> reasons;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "LIVE_REPORT_REASON", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_REPORT_REASON", urlBuilder = InkeURLBuilder.class)
     private static class RequestReportReasonParam extends ParamEntity {
         /**
          * The type is sent as a constant on every reason request.
@@ -295,7 +295,7 @@ public class FamilyApi {
     public static class FamilyProfileUpdateResult extends BaseModel {
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_PROFILE_UPDATE", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_PROFILE_UPDATE", urlBuilder = InkeURLBuilder.class)
     private static class FamilyProfileUpdateParam extends ParamEntity {
         public long familyid;
         public String name;
@@ -303,7 +303,7 @@ public class FamilyApi {
         public String avatar;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_PROFILE", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_PROFILE", urlBuilder = InkeURLBuilder.class)
     private static class RequestFamilyProfileParam extends ParamEntity {
         public long familyid;
     }

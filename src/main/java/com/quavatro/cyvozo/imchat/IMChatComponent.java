@@ -55,7 +55,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.model.IntPair;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
-import com.quavatro.cyvozo.network.builder.RequestAnnotations;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -327,7 +327,7 @@ public class IMChatComponent implements AppComponent {
     private static void pushChatRoomActivity(long uid, boolean isShield, int gender, Action1<Intent> intent1) {
         RequestUserInfoParam param = new RequestUserInfoParam();
         param.id = String.valueOf(uid);
-        HttpRequester.request(param, new HttpResponse2(UserResultModel.class), new HttpCallback() {
+        HttpRequester.requestGet(param, new HttpResponse2(UserResultModel.class), new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 handleUserResult((HttpResponse2<UserResultModel>) response);
@@ -374,7 +374,7 @@ public class IMChatComponent implements AppComponent {
     }
 
 
-    @RequestAnnotations.RequestSpec(urlKey = "USER_INFO", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_INFO", urlBuilder = InkeDefaultURLBuilder.class)
     static class RequestUserInfoParam extends ParamEntity {
         public String id;
         public boolean with_album = true;
@@ -442,7 +442,7 @@ public class IMChatComponent implements AppComponent {
                                     final boolean isShield) {
         RequestUserInfoParam param = new RequestUserInfoParam();
         param.id = String.valueOf(uid);
-        HttpRequester.request(param, new HttpResponse2(UserResultModel.class), new HttpCallback() {
+        HttpRequester.requestGet(param, new HttpResponse2(UserResultModel.class), new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 handleUserResult((HttpResponse2<UserResultModel>) response);

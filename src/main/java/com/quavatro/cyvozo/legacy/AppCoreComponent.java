@@ -1331,11 +1331,11 @@ public class AppCoreComponent implements AppComponent {
         RecordInfoRequestParam param = new RecordInfoRequestParam();
         // The record id is sent as the only request parameter of RECORD_INFO.
         param.id = id;
-        return HttpRequester.request(param, new HttpResponse2<>(LiveRecordListModel.class), callBack, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(LiveRecordListModel.class), callBack, (byte) 0);
     }
 
 
-    @ApiAnnotations.RequestSpec(name = "RECORD_INFO", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RECORD_INFO", urlBuilder = InkeDefaultURLBuilder.class)
     private static class RecordInfoRequestParam extends ParamEntity {
         public String id;
     }

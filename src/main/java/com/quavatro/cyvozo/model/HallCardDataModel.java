@@ -32,7 +32,7 @@ public class HallCardDataModel {
         // The response is built with the raw type and HallCardEntity.class, which tells the parser
         // what to turn the data field into.
         HttpResponse2<HallCardEntity> dnsResponse = new HttpResponse2(HallCardEntity.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).send(param, dnsResponse, null,
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, dnsResponse, null,
                 (byte) 0);
     }
 
@@ -41,7 +41,7 @@ public class HallCardDataModel {
      * The request is routed by the "CARD_ACTIVITY" title through InkeDefaultURLBuilder; renaming
      * the title changes which endpoint is hit.
      */
-    @ApiAnnotations.RequestSpec(titleText = "CARD_ACTIVITY", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CARD_ACTIVITY", urlBuilder = InkeDefaultURLBuilder.class)
     private static class HourBoardParam extends ParamEntity {
         String channel_id = "9";
         String tab_key;
@@ -52,7 +52,7 @@ public class HallCardDataModel {
 
     }
 
-    @ApiAnnotations.RequestSpec(titleText = "CARD_ACTIVITY_TABS", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CARD_ACTIVITY_TABS", urlBuilder = InkeDefaultURLBuilder.class)
     private static class HourModelParam extends ParamEntity {
         String channel_id;
 
@@ -73,7 +73,7 @@ public class HallCardDataModel {
         // default.
         param.channel_id = "9";
         HttpResponse2<HourBillboardModel> dnsResponse = new HttpResponse2(HourBillboardModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).send(param, dnsResponse, null,
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, dnsResponse, null,
                 (byte) 0);
     }
 

@@ -31,7 +31,7 @@ public class StickerDataModel implements StickerService.StickerListFetcher {
             return Observable.just(httpResponse2);
         }
         HttpResponse2<StickerListModel> dnsResponse = new HttpResponse2(StickerListModel.class);
-        return HttpRequester.send(param, dnsResponse, null, (byte) 0);
+        return HttpRequester.requestGet(param, dnsResponse, null, (byte) 0);
     }
 
 
@@ -40,7 +40,7 @@ public class StickerDataModel implements StickerService.StickerListFetcher {
      */
     public Observable<HttpResponse2<BaseModel>> postPasteCard(PostPasteCardParam param) {
         HttpResponse2<BaseModel> dnsResponse = new HttpResponse2<>(BaseModel.class);
-        return HttpRequester.post(param, dnsResponse, null, (byte) 0);
+        return HttpRequester.requestPost(param, dnsResponse, null, (byte) 0);
     }
 
 }

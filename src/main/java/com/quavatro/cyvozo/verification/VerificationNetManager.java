@@ -19,7 +19,7 @@ public class VerificationNetManager {
      * Body for the RISK_SMS endpoint; public field names become request parameter names, so
      * renaming them changes the request.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "RISK_SMS", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RISK_SMS", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UserPhoneCodeRequest extends ParamEntity {
         public String phone;
         public String region;
@@ -31,7 +31,7 @@ public class VerificationNetManager {
      * Body for RISK_SMS_CHECK; sms_id keeps its underscore because field names are sent as they
      * stand.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "RISK_SMS_CHECK", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RISK_SMS_CHECK", urlBuilder = InkeDefaultURLBuilder.class)
     private static class SmsVerificationRequest extends ParamEntity {
         public String sms_id;
         public String code;
@@ -42,7 +42,7 @@ public class VerificationNetManager {
      * Body for RISK_CONFIRM; tid, rid and type are package-private and set only by
      * requestVerificationState.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "RISK_CONFIRM", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RISK_CONFIRM", urlBuilder = InkeDefaultURLBuilder.class)
     public static class ReqVerificationStateParam extends ParamEntity {
         String tid;
         String rid;
@@ -58,6 +58,6 @@ public class VerificationNetManager {
         param.tid = tid;
         param.rid = rid;
         param.type = type;
-        return HttpRequester.request(param, new HttpResponse2<VerificationResult>(VerificationResult.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<VerificationResult>(VerificationResult.class), null, (byte) 0);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.wellara.core.network.util.NetworkLogger;
-import com.wellara.core.network.util.SslConfig;
+import com.quavatro.cyvozo.network.http.SslConfig;
 import com.wellara.core.network.http.RequestBodyFactory;
 import com.wellara.core.network.model.BaseRequest;
 import com.wellara.core.network.model.ResponseModel;
@@ -107,8 +107,8 @@ public class IKNetworkManager {
                 .writeTimeout(20L, TimeUnit.SECONDS)
                 .readTimeout(20L, TimeUnit.SECONDS)
                 .cache(new Cache(baseDir.getAbsoluteFile(), 10 * 1024 * 1024))
-                .sslSocketFactory(SslConfig.sslContext.getSocketFactory())
-                .hostnameVerifier(SslConfig.hostnameVerifier).build();
+                .sslSocketFactory(SslConfig.SSL_CONTEXT.getSocketFactory())
+                .hostnameVerifier(SslConfig.HOSTNAME_VERIFIER).build();
         this.setClient(client);
     }
 

@@ -87,7 +87,7 @@ class BusinessConfigRequest {
         param.entries.add(appFloatControlEntity);
         param.entries.add(giftEntryEntity);
 
-        return HttpRequester.request(param, new HttpResponse2<>(BusinessConfigModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(BusinessConfigModel.class), callback, (byte) 0);
     }
 
     /**
@@ -104,6 +104,6 @@ class BusinessConfigRequest {
         sonicZipEntity.entry_id = 1;
 
         param.entries.add(sonicZipEntity);
-        return HttpRequester.request(param, new HttpResponse2<>(BusinessConfigModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(BusinessConfigModel.class), null, (byte) 0);
     }
 }

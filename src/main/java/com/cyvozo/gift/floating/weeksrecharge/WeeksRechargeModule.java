@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
-import com.quavatro.cyvozo.network.builder.annotation.RequestSpec;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations.RequestSpec;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
@@ -18,7 +18,7 @@ class WeeksRechargeModule {
     }
 
     private Observable<HttpResponse2<WeeksRechargeResult>> buildRequest() {
-        return HttpRequester.request(new ReqGiftWeeksRechargeParam(), new HttpResponse2(WeeksRechargeResult.class), null, (byte) 0);
+        return HttpRequester.requestGet(new ReqGiftWeeksRechargeParam(), new HttpResponse2(WeeksRechargeResult.class), null, (byte) 0);
     }
 
     /**
@@ -34,7 +34,7 @@ class WeeksRechargeModule {
         return (WeeksRechargeResult) o.getResultEntity();
     }
 
-    @RequestSpec(urlKey = "GIFT_WALL_FLOAT_WINDOW", builder = InkeURLBuilder.class)
+    @RequestSpec(urlKey = "GIFT_WALL_FLOAT_WINDOW", urlBuilder = InkeURLBuilder.class)
     public static class ReqGiftWeeksRechargeParam extends ParamEntity {
     }
 }

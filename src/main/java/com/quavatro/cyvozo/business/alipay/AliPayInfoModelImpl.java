@@ -16,7 +16,7 @@ import rx.d_2;
 public class AliPayInfoModelImpl {
     public d_2<HttpResponse2<AliPayInfoModel>> fetchCertificate() {
         // Returns an Rx stream; nothing is sent until a subscriber attaches.
-        return HttpRequester.request(new CertificateGetParam(), new HttpResponse2<>(AliPayInfoModel.class), null,
+        return HttpRequester.requestGet(new CertificateGetParam(), new HttpResponse2<>(AliPayInfoModel.class), null,
                 (byte) 0);
     }
 
@@ -24,7 +24,7 @@ public class AliPayInfoModelImpl {
      * The key and URL builder in this annotation, not any field, select the endpoint; the class
      * carries no parameters.
      */
-    @ApiAnnotations.RequestSpec(key = "CERTIF_GET_SIGNATURE", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CERTIF_GET_SIGNATURE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class CertificateGetParam extends ParamEntity {
     }
 }

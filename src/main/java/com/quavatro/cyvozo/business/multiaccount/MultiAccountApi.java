@@ -14,7 +14,7 @@ public class MultiAccountApi {
     public static Observable<HttpResponse<UserAccountListInfoEntity>> getAccountList() {
         // Fetches the accounts linked to the current user. The request URL comes from the
         // USER_ACCOUNT_LIST key.
-        return HttpRequester.get(new getAccountListParams(), new HttpResponse<>(UserAccountListInfoEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(new getAccountListParams(), new HttpResponse<>(UserAccountListInfoEntity.class), null, (byte) 0);
     }
 
     /**
@@ -23,18 +23,18 @@ public class MultiAccountApi {
     public static Observable<HttpResponse> removeAccount(int uid) {
         RemoveAccountParam param = new RemoveAccountParam();
         param.uid = uid;
-        return HttpRequester.post(param, new HttpResponse<>(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse<>(BaseModel.class), null, (byte) 0);
     }
 
     /**
      * The public field uid is sent as the request parameter, so renaming it changes the request.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "USER_ACCOUNT_REMOVE", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_ACCOUNT_REMOVE", urlBuilder = InkeURLBuilder.class)
     private static class RemoveAccountParam extends ParamEntity {
         public int uid;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "USER_ACCOUNT_LIST", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_ACCOUNT_LIST", urlBuilder = InkeURLBuilder.class)
     private static class getAccountListParams extends ParamEntity {
     }
 }

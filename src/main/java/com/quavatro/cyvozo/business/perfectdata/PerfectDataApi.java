@@ -15,7 +15,7 @@ public class PerfectDataApi {
     /**
      * This request requires a session.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "USER_INFO_RANDOM", needSession = true, builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_INFO_RANDOM", withSession = true, urlBuilder = InkeDefaultURLBuilder.class)
     private static class RandomNameParam extends ParamEntity{
 
     }
@@ -23,6 +23,6 @@ public class PerfectDataApi {
     public static Observable<HttpResponse2<RandomNameEntity>> fetchRandomName() {
         RandomNameParam param = new RandomNameParam();
         // No callback is passed; callers read the result by subscribing.
-        return HttpRequester.request(param, new HttpResponse2(RandomNameEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(RandomNameEntity.class), null, (byte) 0);
     }
 }

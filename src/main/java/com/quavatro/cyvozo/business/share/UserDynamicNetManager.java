@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.share;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicShareEntity;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
-import com.quavatro.cyvozo.network.builder.RequestAnnotations.RequestSpec;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations.RequestSpec;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
@@ -29,14 +29,14 @@ class UserDynamicNetManager {
         param.feed_id = feed_id;
         // The response is parsed into DynamicShareEntity; the null callback means results arrive
         // only through the returned observable.
-        return HttpRequester.request(param, new HttpResponse2<>(DynamicShareEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(DynamicShareEntity.class), null, (byte) 0);
     }
 
     /**
      * Resolved from the LIVE_SHARE_ADDR key by InkeURLBuilder; the public fields below become
      * request parameters, so renaming them changes what is sent.
      */
-    @RequestSpec(urlKey = "LIVE_SHARE_ADDR", enabled = true, builder = InkeURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_SHARE_ADDR", enabled = true, urlBuilder = InkeURLBuilder.class)
     private static class DynamicShareParam extends ParamEntity {
         public int type;
         public int creator;

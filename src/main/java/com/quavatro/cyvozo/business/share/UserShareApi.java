@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.share;
 
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
-import com.quavatro.cyvozo.network.builder.RequestAnnotations.RequestSpec;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations.RequestSpec;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -23,13 +23,13 @@ class UserShareApi {
         param.creator_name = creator_name;
         // The callback may be null, as ShareDialogController passes it; the returned observable
         // still carries the response.
-        return HttpRequester.request(param, new HttpResponse2<>(HomeShareDataModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(HomeShareDataModel.class), callback, (byte) 0);
     }
 
     /**
      * Same LIVE_SHARE_ADDR key as the dynamic share request, but built with InkeDefaultURLBuilder.
      */
-    @RequestSpec(urlKey = "LIVE_SHARE_ADDR", builder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_SHARE_ADDR", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqHomeShareDataParam extends ParamEntity {
         /**
          * 用户id

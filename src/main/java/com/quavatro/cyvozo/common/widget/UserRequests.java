@@ -13,6 +13,6 @@ public class UserRequests {
     public static rx.d_2<HttpResponse2<UserResultModel>> requestUserInfo(int userId) {
         ReqUserInfoParam param = new ReqUserInfoParam();
         param.id = userId;
-        return HttpRequester.request(param, new HttpResponse2<UserResultModel>(UserResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<UserResultModel>(UserResultModel.class), null, (byte) 0);
     }
 }

@@ -73,10 +73,10 @@ public class GeoLocation {
         gpsLocateUpdateReq.city = locationInfo != null ? locationInfo.city : "";
         gpsLocateUpdateReq.province = locationInfo != null ? locationInfo.province : "";
 
-        return HttpRequester.request(gpsLocateUpdateReq, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(gpsLocateUpdateReq, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "GPS_LOCATE_UPDATE", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GPS_LOCATE_UPDATE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GpsLocateUpdateReq extends ParamEntity {
 
         String longitude; // '经纬度',

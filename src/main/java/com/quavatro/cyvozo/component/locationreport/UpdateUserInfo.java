@@ -34,10 +34,10 @@ class UpdateUserInfo {
 
         // The request is returned unsubscribed, so nothing is sent until the caller subscribes to
         // it.
-        return HttpRequester.request(param, new HttpResponse2(BaseModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(BaseModel.class), callback, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_UPDATE_INFO", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_UPDATE_INFO", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UpdateUserInfoParam extends ParamEntity {
         public String nick;
         public Integer gender;

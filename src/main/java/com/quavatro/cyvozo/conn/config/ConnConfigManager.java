@@ -72,7 +72,7 @@ public class ConnConfigManager {
         requesting = true;
         ReqConnHost connHost = new ReqConnHost();
         connHost.session = "10000";
-        HttpRequester.request(connHost, new HttpResponse2(ConnConfig.class), null, (byte) 0).a(
+        HttpRequester.requestGet(connHost, new HttpResponse2(ConnConfig.class), null, (byte) 0).a(
                 connConfigHttpResponse2 -> {
                     handleConfigResponse(connConfigHttpResponse2);
                 }, new CrashReportAction1("") {
@@ -133,7 +133,7 @@ public class ConnConfigManager {
         SaBackupUrls.applyBackupSlotUrls(connConfig);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "LINK_TIME_GETCONFIG", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LINK_TIME_GETCONFIG", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqConnHost extends ParamEntity {
         public String session;
     }

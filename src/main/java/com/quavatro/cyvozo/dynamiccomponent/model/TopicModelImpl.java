@@ -13,7 +13,7 @@ import rx.d_2;
  * Fetches one topic's configuration through the request key FEED_TOPIC_GET_TOPIC.
  */
 public class TopicModelImpl implements TopicConfigSource {
-  @ApiAnnotations.RequestSpec(builder = InkeDefaultURLBuilder.class, key = "FEED_TOPIC_GET_TOPIC")
+  @ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "FEED_TOPIC_GET_TOPIC")
   private static class TopicConfigParam extends ParamEntity {
     String topic_id;
   }
@@ -22,6 +22,6 @@ public class TopicModelImpl implements TopicConfigSource {
   public d_2<HttpResponse2<TopicConfigEntity>> fetchTopicConfig(String topicId, HttpCallback<HttpResponse2<TopicConfigEntity>> callback) {
     TopicConfigParam topicConfigParam = new TopicConfigParam();
     topicConfigParam.topic_id = topicId;
-    return HttpRequester.request(topicConfigParam, new HttpResponse2(TopicConfigEntity.class), callback, (byte) 0);
+    return HttpRequester.requestGet(topicConfigParam, new HttpResponse2(TopicConfigEntity.class), callback, (byte) 0);
   }
 }

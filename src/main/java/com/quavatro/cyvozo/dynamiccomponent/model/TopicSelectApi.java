@@ -15,7 +15,7 @@ import rx.d_2;
  * Builds the topic-selection request from the current location and the user's gender.
  */
 class TopicSelectApi {
-    @ApiAnnotations.RequestSpec(builder = InkeURLBuilder.class, key = "FEED_PUBLISH_TOPIC")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeURLBuilder.class, urlKey = "FEED_PUBLISH_TOPIC")
     private static class ReqTopicSelectParam extends ParamEntity {
         String latitude;
         String longitude;
@@ -37,6 +37,6 @@ class TopicSelectApi {
         } else {
             reqTopicSelectParam.gender = 3;
         }
-        return HttpRequester.request(reqTopicSelectParam, new HttpResponse2(DynamicTopicListSelectEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(reqTopicSelectParam, new HttpResponse2(DynamicTopicListSelectEntity.class), null, (byte) 0);
     }
 }

@@ -18,7 +18,7 @@ public class DynamicLikeApi
      * Request parameters for the like list of one feed; the request key and URL builder come from
      * this annotation, and no login is required.
      */
-    @ApiAnnotations.RequestSpec(key = "FEED_LIKE_LIST", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_LIKE_LIST", urlBuilder = InkeURLBuilder.class)
     private static class DynamicLikeDetailParam extends ParamEntity
     {
         public String feed_id;
@@ -30,6 +30,6 @@ public class DynamicLikeApi
         param.feed_id = id;
         // The request is not started here; it runs when the returned observable is subscribed,
         // with no callback.
-        return HttpRequester.get(param, new HttpResponse2(DynamicLikeDetailEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(DynamicLikeDetailEntity.class), null, (byte) 0);
     }
 }

@@ -94,7 +94,7 @@ public class DynamicNetManager
         param.offset = offset;
         HttpResponse2 response;
         response = new HttpResponse2(DynamicMessageListEntity.class);
-        return HttpClient.with(AppContext.getContext()).get(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 0);
     }
 
     /**
@@ -114,7 +114,7 @@ public class DynamicNetManager
         return null;
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEED_RECOMMEND", needLogin = true, urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_RECOMMEND", needLogin = true, urlBuilder = InkeURLBuilder.class)
     private static class FeedRecommendParam extends ParamEntity
     {
         public String session_id;
@@ -135,12 +135,12 @@ public class DynamicNetManager
     /**
      * Same fields as the recommend request, but with a separate request key for the nearby square.
      */
-    @ApiAnnotations.RequestSpec(key = "COMMUNITY_SQUARE", needLogin = true, urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "COMMUNITY_SQUARE", needLogin = true, urlBuilder = InkeURLBuilder.class)
     private static class NearFeedRecParam extends FeedRecommendParam
     {
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEED_USER_TIMELINE", needLogin = true, urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_USER_TIMELINE", needLogin = true, urlBuilder = InkeURLBuilder.class)
     private static class UserFeedRecParam extends ParamEntity
     {
         public String offset;
@@ -148,7 +148,7 @@ public class DynamicNetManager
         public String type;
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEED_TOPIC_LIST", needLogin = true, urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_TOPIC_LIST", needLogin = true, urlBuilder = InkeURLBuilder.class)
     private static class TopicFeedRecParam extends ParamEntity
     {
         public int offset;
@@ -159,7 +159,7 @@ public class DynamicNetManager
     /**
      * Shares the user timeline key with the class above; a limit of 1 asks for a single item.
      */
-    @ApiAnnotations.RequestSpec(key = "FEED_USER_TIMELINE", needLogin = true, urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_USER_TIMELINE", needLogin = true, urlBuilder = InkeURLBuilder.class)
     private static class UserFeedLastRecParam extends ParamEntity
     {
         public int limit = 1;
@@ -181,7 +181,7 @@ public class DynamicNetManager
 
         HttpResponse2 response;
         response = new HttpResponse2(DynamicMessageListEntity.class);
-        return HttpClient.with(AppContext.getContext()).get(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 0);
     }
 
     /**
@@ -196,7 +196,7 @@ public class DynamicNetManager
 
         HttpResponse2 response;
         response = new HttpResponse2(DynamicUserTopicListEntity.class);
-        return HttpClient.with(AppContext.getContext()).get(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 0);
     }
 
     /**
@@ -212,7 +212,7 @@ public class DynamicNetManager
         param.id = TextUtils.isEmpty(session_id) ? 0 : Long.parseLong(session_id);
         param.owner_uid = owner_uid;
         HttpResponse2 response = new HttpResponse2(BaseModel.class);
-        return HttpClient.with(AppContext.getContext()).post(param, response, callback, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestPost(param, response, callback, (byte) 0);
     }
 
 
@@ -230,10 +230,10 @@ public class DynamicNetManager
         // both.
         param.associate_id = TextUtils.isEmpty(session_id) ? 0 : Long.parseLong(session_id);
         HttpResponse2 response = new HttpResponse2(BaseModel.class);
-        return HttpClient.with(AppContext.getContext()).post(param, response, callback, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestPost(param, response, callback, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEED_LIKE", needLogin = true, urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_LIKE", needLogin = true, urlBuilder = InkeURLBuilder.class)
     private static class ReqLikeParam extends ParamEntity
     {
         public int type;
@@ -257,10 +257,10 @@ public class DynamicNetManager
         param.feed_id = feed_id;
         param.comment_id = comment_id;
         HttpResponse2 response = new HttpResponse2(DynamicCommentListEntity.class);
-        return HttpClient.with(AppContext.getContext()).get(param, response, callback, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, callback, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEED_COMMENT_LIST", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_COMMENT_LIST", urlBuilder = InkeURLBuilder.class)
     private static class DynamicCommentListParam extends ParamEntity
     {
         public String feed_id;
@@ -276,10 +276,10 @@ public class DynamicNetManager
         CommentPermCheckParam param = new CommentPermCheckParam();
         param.feed_id = feedId;
         HttpResponse2 response = new HttpResponse2(CommentPermCheckEntity.class);
-        return HttpClient.with(AppContext.getContext()).get(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEED_CHECK_PERMISSION", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_CHECK_PERMISSION", urlBuilder = InkeURLBuilder.class)
     private static class CommentPermCheckParam extends ParamEntity
     {
         String feed_id;
@@ -305,10 +305,10 @@ public class DynamicNetManager
         HttpResponse2 response = new HttpResponse2(DynamicSendCommentResultEntity.class);
         // The reply text and target are nested in the content object rather than sent as top-level
         // fields.
-        return HttpRequester.post(param, response, callback, (byte) 0);
+        return HttpRequester.requestPost(param, response, callback, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEED_COMMENT", needLogin = true, urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_COMMENT", needLogin = true, urlBuilder = InkeURLBuilder.class)
     private static class FastCommentParam extends ParamEntity
     {
         public Content content;
@@ -341,10 +341,10 @@ public class DynamicNetManager
         param.id = TextUtils.isEmpty(id) ? 0 : Long.parseLong(id);
         param.owner_uid = owner_uid;
         HttpResponse2 response = new HttpResponse2(BaseModel.class);
-        return HttpRequester.post(param, response, null, (byte) 0);
+        return HttpRequester.requestPost(param, response, null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEED_DEL", needLogin = true, urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_DEL", needLogin = true, urlBuilder = InkeURLBuilder.class)
     private static class deleteCommentAndDynamicParam extends ParamEntity
     {
         public int type;
@@ -385,7 +385,7 @@ public class DynamicNetManager
         param.user_level = user_level;
         param.offset = String.valueOf(last_feedid);
         HttpResponse2 response = new HttpResponse2(DynamicMessageListEntity.class);
-        return HttpClient.with(AppContext.getContext()).get(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 0);
     }
 
     /**
@@ -394,10 +394,10 @@ public class DynamicNetManager
     public static d_2<HttpResponse2<DynamicMessageListEntity>> requestFollowFeeds(FollowDynamicListParam param)
     {
         HttpResponse2 response = new HttpResponse2(DynamicMessageListEntity.class);
-        return HttpClient.with(AppContext.getContext()).get(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEED_FRIEND_TIMELINE", needLogin = true, urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_FRIEND_TIMELINE", needLogin = true, urlBuilder = InkeURLBuilder.class)
     public static class FollowDynamicListParam extends ParamEntity
     {
         public String offset;
@@ -415,7 +415,7 @@ public class DynamicNetManager
      * Uses the same recommend key as FeedRecommendParam, with rec_tab selecting the follow-tab
      * stream.
      */
-    @ApiAnnotations.RequestSpec(key = "FEED_RECOMMEND", needLogin = true, urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_RECOMMEND", needLogin = true, urlBuilder = InkeURLBuilder.class)
     private static class FollowRecDynamicListParam extends ParamEntity
     {
         public String offset;
@@ -441,10 +441,10 @@ public class DynamicNetManager
         DynamicDetailParam param = new DynamicDetailParam();
         param.feed_id = feed_id;
         param.anchor = feedAnchor;
-        return HttpRequester.get(param, new HttpResponse2(DynamicDetailEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(DynamicDetailEntity.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEED_SHOW", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_SHOW", urlBuilder = InkeURLBuilder.class)
     private static class DynamicDetailParam extends ParamEntity
     {
         public String feed_id;
@@ -462,7 +462,7 @@ public class DynamicNetManager
         param.creator = creator;
         param.creator_name = creator_name;
         param.feed_id = feed_id;
-        return HttpRequester.post(param, new HttpResponse2(DynamicShareEntity.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(DynamicShareEntity.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<DynamicTopicShareEntity>> shareTopic(int type, String topic)
@@ -471,10 +471,10 @@ public class DynamicNetManager
         // Both arguments are ignored; the type is always sent as 8, with no creator or feed
         // fields.
         param.type = 8;
-        return HttpRequester.post(param, new HttpResponse2(DynamicTopicShareEntity.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(DynamicTopicShareEntity.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(key = "LIVE_SHARE_ADDR", needLogin = true, urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_SHARE_ADDR", needLogin = true, urlBuilder = InkeURLBuilder.class)
     private static class DynamicShareParam extends ParamEntity
     {
         public int type;
@@ -483,7 +483,7 @@ public class DynamicNetManager
         public long feed_id;
     }
 
-    @ApiAnnotations.RequestSpec(key = "LIVE_SHARE_ADDR", needLogin = true, urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_SHARE_ADDR", needLogin = true, urlBuilder = InkeURLBuilder.class)
     private static class ContributorShareParam extends ParamEntity
     {
         public int type;
@@ -506,10 +506,10 @@ public class DynamicNetManager
             e.printStackTrace();
         }
         param.owner_uid = owner_uid;
-        return HttpRequester.post(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEED_SHARE", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_SHARE", urlBuilder = InkeURLBuilder.class)
     private static class DynamicShareClickParam extends ParamEntity
     {
         long id;
@@ -534,10 +534,10 @@ public class DynamicNetManager
             e.printStackTrace();
         }
         param.owner_uid = owner_uid;
-        return HttpRequester.post(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEED_REPORT", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_REPORT", urlBuilder = InkeURLBuilder.class)
     private static class ReqReportFeedParam extends ParamEntity
     {
         public int type = 1;
@@ -545,7 +545,7 @@ public class DynamicNetManager
         public int owner_uid;
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEED_USER_INFO_DETAILS", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_USER_INFO_DETAILS", urlBuilder = InkeURLBuilder.class)
     private static class ReqDynamicUserInfoParam extends ParamEntity
     {
         public int target_uids;
@@ -577,10 +577,10 @@ public class DynamicNetManager
             e.printStackTrace();
         }
 
-        return HttpRequester.get(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEED_HOT_TOPIC", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_HOT_TOPIC", urlBuilder = InkeURLBuilder.class)
     private static class ReqDynamicTopic extends ParamEntity
     {
         String longitude;
@@ -589,7 +589,7 @@ public class DynamicNetManager
         int gender;
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEEDS_TAB_DISLIKE", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEEDS_TAB_DISLIKE", urlBuilder = InkeURLBuilder.class)
     private static class ReqDislikeFeedParam extends ParamEntity
     {
         public long uid;
@@ -609,10 +609,10 @@ public class DynamicNetManager
     {
         ReqFeedUpdateNum param = new ReqFeedUpdateNum();
         HttpResponse2 response = new HttpResponse2(DynamicUpdateNum.class);
-        return HttpRequester.get(param, response, callback, (byte) 0);
+        return HttpRequester.requestGet(param, response, callback, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEED_GET_UPDATE_NUM", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_GET_UPDATE_NUM", urlBuilder = InkeURLBuilder.class)
     private static class ReqFeedUpdateNum extends ParamEntity
     {
     }
@@ -632,10 +632,10 @@ public class DynamicNetManager
         {
             e.printStackTrace();
         }
-        return HttpRequester.post(reqRecordFeedViewParam, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(reqRecordFeedViewParam, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEED_V2_VIEW", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_V2_VIEW", urlBuilder = InkeURLBuilder.class)
     private static class ReqRecordFeedViewParam extends ParamEntity
     {
         public long uid;
@@ -649,7 +649,7 @@ public class DynamicNetManager
     {
         ReqSingleFeedViewParam reqSingleFeedViewParam = new ReqSingleFeedViewParam();
         reqSingleFeedViewParam.feed_id = feed_id;
-        return HttpRequester.post(reqSingleFeedViewParam, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(reqSingleFeedViewParam, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
     /**
@@ -659,26 +659,26 @@ public class DynamicNetManager
     {
         ReqMultiFeedViewParam reqSingleFeedViewParam = new ReqMultiFeedViewParam();
         reqSingleFeedViewParam.feed_ids = feed_ids;
-        return HttpRequester.post(reqSingleFeedViewParam, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(reqSingleFeedViewParam, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
     /**
      * The single, multi and record-view requests all share the same view key and differ only in
      * their payload fields.
      */
-    @ApiAnnotations.RequestSpec(key = "FEED_V2_VIEW", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_V2_VIEW", urlBuilder = InkeURLBuilder.class)
     private static class ReqSingleFeedViewParam extends ParamEntity
     {
         public long feed_id;
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEED_V2_VIEW", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_V2_VIEW", urlBuilder = InkeURLBuilder.class)
     private static class ReqMultiFeedViewParam extends ParamEntity
     {
         public ArrayList<Long> feed_ids;
     }
 
-    @ApiAnnotations.RequestSpec(key = "LEVEL_TASK_STATUS", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LEVEL_TASK_STATUS", urlBuilder = InkeURLBuilder.class)
     private static class ReqFeedUpgradeParam extends ParamEntity
     {
         public String source = "";

@@ -16,7 +16,7 @@ import rx.Observable;
 public class EffectNetManager {
 
     public static Observable<HttpResponse2<EffectCategoryResultEntity>> getEffectCategories(HttpCallback<HttpResponse2<EffectCategoryResultEntity>> callback) {
-        return HttpRequester.get(new ReqEffectCategoryParam(), new HttpResponse2<EffectCategoryResultEntity>(EffectCategoryResultEntity.class), callback, (byte) 0);
+        return HttpRequester.requestGet(new ReqEffectCategoryParam(), new HttpResponse2<EffectCategoryResultEntity>(EffectCategoryResultEntity.class), callback, (byte) 0);
     }
 
     public static Observable<HttpResponse2<EffectSetResultEntity>> getEffectSets(String uids, HttpCallback<HttpResponse2<EffectSetResultEntity>> callback) {
@@ -25,7 +25,7 @@ public class EffectNetManager {
         param.ids = uids;
         // Every request sent from here uses type "0".
         param.type = "0";
-        return HttpRequester.get(param, new HttpResponse2<EffectSetResultEntity>(EffectSetResultEntity.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<EffectSetResultEntity>(EffectSetResultEntity.class), callback, (byte) 0);
     }
 
 }

@@ -26,6 +26,6 @@ public class FollowFeedNetManager {
         newParams.session_id = params.session_id;
 
         HttpResponse2<FeedFollowInfoEntity> response = new HttpResponse2(FeedFollowInfoEntity.class);
-        return HttpRequester.get(newParams, response, callback, (byte) 0);
+        return HttpRequester.requestGet(newParams, response, callback, (byte) 0);
     }
 }

@@ -13,7 +13,7 @@ import rx.d_2;
 
 public class IncreaseDynamicNetManager
 {
-    @ApiAnnotations.RequestSpec(key = "FEED_TEMPLATE_GET", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_TEMPLATE_GET", urlBuilder = InkeDefaultURLBuilder.class)
     private static class DynamicTemplateParam extends ParamEntity
     {
         public String tab;
@@ -28,7 +28,7 @@ public class IncreaseDynamicNetManager
         param.tab = tabType;
         // This uses the default URL builder rather than InkeURLBuilder, unlike the other feed
         // requests.
-        return HttpRequester.get(param, new HttpResponse2<>(DynamicTemplateResultEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(DynamicTemplateResultEntity.class), null, (byte) 0);
     }
 
 
@@ -82,10 +82,10 @@ public class IncreaseDynamicNetManager
         DynamicTemplateShieldParam param = new DynamicTemplateShieldParam();
         param.template_type = template_type;
         param.shield_type = shield_type;
-        return HttpRequester.post(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(key = "FEED_TEMPLATE_SHIELD", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_TEMPLATE_SHIELD", urlBuilder = InkeDefaultURLBuilder.class)
     private static class DynamicTemplateShieldParam extends ParamEntity
     {
         public int template_type;

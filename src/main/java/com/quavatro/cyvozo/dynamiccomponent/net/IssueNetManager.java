@@ -34,19 +34,19 @@ public class IssueNetManager {
         HttpResponse2<IssuePostResult> resp = new HttpResponse2<>(IssuePostResult.class);
         // The application context is passed rather than whatever context AppContext holds, so the
         // client never keeps a shorter-lived context.
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(param, resp, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(param, resp, null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<BaseModel>> preCheck() {
         ReqPreCheckParam param = new ReqPreCheckParam();
         HttpResponse2<BaseModel> resp = new HttpResponse2<>(BaseModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).get(param, resp, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, resp, null, (byte) 0);
     }
 
     /**
      * The field names are the request parameter names, so renaming one changes what is sent.
      */
-    @ApiAnnotations.RequestSpec(name = "FEED_PUBLISH", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_PUBLISH", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqIssueParam extends ParamEntity {
         public int template_type;
         int type;
@@ -58,7 +58,7 @@ public class IssueNetManager {
     /**
      * This has no fields: the endpoint name alone identifies the request.
      */
-    @ApiAnnotations.RequestSpec(name = "FEED_PRE_CHECK", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_PRE_CHECK", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqPreCheckParam extends ParamEntity {
 
     }

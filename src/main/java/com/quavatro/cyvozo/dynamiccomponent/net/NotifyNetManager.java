@@ -19,10 +19,10 @@ public class NotifyNetManager {
         // The id is passed through unchecked, so a null id goes into the request as null.
         param.id = id;
         HttpResponse2<BaseModel> response = new HttpResponse2<>(BaseModel.class);
-        return HttpRequester.post(param, response, null, (byte) 0);
+        return HttpRequester.requestPost(param, response, null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_NOTIFY_BLOCK", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_NOTIFY_BLOCK", urlBuilder = InkeDefaultURLBuilder.class)
     private static class NotifyRequestParams extends ParamEntity {
         String id;
     }

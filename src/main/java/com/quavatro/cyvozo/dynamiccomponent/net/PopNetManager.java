@@ -28,14 +28,14 @@ public class PopNetManager {
         // The response is a raw type so that it matches the client's get signature; its payload is
         // parsed as SquareModuleModel.
         HttpResponse2 response = new HttpResponse2<>(SquareModuleModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).get(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 0);
     }
 
     /**
      * This one is marked secure and uses InkeURLBuilder, unlike the default-builder requests in
      * this package.
      */
-    @ApiAnnotations.RequestSpec(name = "FE_SQUARE_ENTRANCE", secure = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FE_SQUARE_ENTRANCE", encrypt = true, urlBuilder = InkeURLBuilder.class)
     public static class PopGuideCardParam extends ParamEntity {
         public int sex;
     }

@@ -26,21 +26,21 @@ public class RecordCtrl {
         param.start = start;
         param.count = count;
         HttpResponse2<LiveRecordListModel> response = new HttpResponse2<>(LiveRecordListModel.class);
-        return HttpRequester.get(param, response, callback, (byte) 0);
+        return HttpRequester.requestGet(param, response, callback, (byte) 0);
     }
 
     public static Observable<HttpResponse2<UserLiveRecordNumber>> getRecordNumber(HttpCallback<HttpResponse2<UserLiveRecordNumber>> callback, int id) {
         RecordNumberRequest param = new RecordNumberRequest();
         param.id = id;
         HttpResponse2<UserLiveRecordNumber> response = new HttpResponse2<>(UserLiveRecordNumber.class);
-        return HttpRequester.get(param, response, callback, (byte) 0);
+        return HttpRequester.requestGet(param, response, callback, (byte) 0);
     }
 
 
     /**
      * The field names id, type, start and count are the wire parameter names.
      */
-    @ApiAnnotations.RequestSpec(name = "RECORD_LIST", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RECORD_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetRecordListRequestParam extends ParamEntity {
         public int id;
         public int type;
@@ -51,7 +51,7 @@ public class RecordCtrl {
     /**
      * This takes only the id and returns the record count for it.
      */
-    @ApiAnnotations.RequestSpec(name = "RECORD_NUMBER", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RECORD_NUMBER", urlBuilder = InkeDefaultURLBuilder.class)
     private static class RecordNumberRequest extends ParamEntity {
         public int id;
     }

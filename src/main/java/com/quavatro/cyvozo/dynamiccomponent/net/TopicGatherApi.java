@@ -18,10 +18,10 @@ public class TopicGatherApi {
         ReqTopicListParam param = new ReqTopicListParam();
         param.offset = offset;
         // There is no callback, so the caller must subscribe to the Observable to get results.
-        return HttpRequester.get(param, new HttpResponse2<DynamicHotTopicListEntity>(DynamicHotTopicListEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<DynamicHotTopicListEntity>(DynamicHotTopicListEntity.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "FEED_TOPIC_HOT", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_TOPIC_HOT", urlBuilder = InkeURLBuilder.class)
     private static class ReqTopicListParam extends ParamEntity {
         public int offset;
     }

@@ -24,13 +24,13 @@ class DynamicShareNetManager {
         param.feed_id = feed_id;
         // Declares that the response data is a DynamicShareEntity, so callers can read it without
         // casting.
-        return HttpRequester.request(param, new HttpResponse2<>(DynamicShareEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(DynamicShareEntity.class), null, (byte) 0);
     }
 
     @ApiAnnotations.RequestSpec(
-            builder = InkeURLBuilder.class,
-            signed = true,
-            url = "LIVE_SHARE_ADDR")
+            urlBuilder = InkeURLBuilder.class,
+            sign = true,
+            urlKey = "LIVE_SHARE_ADDR")
     private static class DynamicShareParam extends ParamEntity {
         int type;
         int creator;

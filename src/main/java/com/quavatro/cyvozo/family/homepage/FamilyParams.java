@@ -14,14 +14,14 @@ public class FamilyParams {
      * page and page_size are set by FamilyMembersPresenter, which starts page at 0 and sends 40
      * per page.
      */
-    @ApiAnnotations.RequestSpec(key = "FAMILY_MEMBERS", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_MEMBERS", urlBuilder = InkeDefaultURLBuilder.class)
     public static class FamilyMembersParam extends ParamEntity {
         public long familyid;
         public int page;
         public int page_size;
     }
 
-    @ApiAnnotations.RequestSpec(key = "FAMILY_CONVENETOKEN_DAY_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_CONVENETOKEN_DAY_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     public static class FamilyActivationRecordParam extends ParamEntity {
         public long family_id;
         /**
@@ -31,22 +31,22 @@ public class FamilyParams {
         public int offset;
     }
 
-    @ApiAnnotations.RequestSpec(key = "FAMILY_HOMEPAGE_CONTRIBUTION", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_HOMEPAGE_CONTRIBUTION", urlBuilder = InkeDefaultURLBuilder.class)
     public static class FamilyContributionParam extends ParamEntity {
         public long familyid;
     }
 
-    @ApiAnnotations.RequestSpec(key = "FAMILY_APPLY_JOIN", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_APPLY_JOIN", urlBuilder = InkeDefaultURLBuilder.class)
     public static class ApplyParam extends ParamEntity {
         public long familyid;
     }
 
-    @ApiAnnotations.RequestSpec(key = "FAMILY_BOTTOM_ENTRY", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_BOTTOM_ENTRY", urlBuilder = InkeDefaultURLBuilder.class)
     public static class HomePageChatRoomParam extends ParamEntity {
         public long family_id;    //家族id
     }
 
-    @ApiAnnotations.RequestSpec(key = "FAMILY_HOMEPAGE", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_HOMEPAGE", urlBuilder = InkeDefaultURLBuilder.class)
     public static class HomePageParam extends ParamEntity {
         public long familyid;
     }

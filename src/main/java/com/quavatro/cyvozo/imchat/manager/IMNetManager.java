@@ -21,14 +21,14 @@ public class IMNetManager {
     public static Observable<HttpResponse<IMChatGroupListEntity>> getGroupChatList() {
         // A null third argument and byte 0 are passed in all requests here; the raw HttpResponse
         // is unchecked.
-        return HttpRequester.request(new IMGroupChatListParam(), new HttpResponse(IMChatGroupListEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(new IMGroupChatListParam(), new HttpResponse(IMChatGroupListEntity.class), null, (byte) 0);
     }
 
     /**
      * 获取 固定群聊 的入口
      */
     public static Observable<HttpResponse<IMGroupEntryEntity>> getGroupEntry() {
-        return HttpRequester.request(new IMGroupChatEntryParam(), new HttpResponse(IMGroupEntryEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(new IMGroupChatEntryParam(), new HttpResponse(IMGroupEntryEntity.class), null, (byte) 0);
     }
 
     /**
@@ -38,18 +38,18 @@ public class IMNetManager {
         IMGroupChatClickParam param = new IMGroupChatClickParam();
         param.room_id = roomId;
         // Fire and forget: the result goes to a default subscriber and is not returned.
-        HttpRequester.request(param, new HttpResponse<>(BaseModel.class), null, (byte) 0).b(new DefaultSubscriber(""));
+        HttpRequester.requestGet(param, new HttpResponse<>(BaseModel.class), null, (byte) 0).b(new DefaultSubscriber(""));
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "PLAY_CHAT_ROOM_LIST", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "PLAY_CHAT_ROOM_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class IMGroupChatListParam extends ParamEntity {
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "CHAT_ROOM_PERMANENT_ENTRY", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CHAT_ROOM_PERMANENT_ENTRY", urlBuilder = InkeDefaultURLBuilder.class)
     private static class IMGroupChatEntryParam extends ParamEntity {
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "CHAT_ROOM_CLICK_CALLBACK", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CHAT_ROOM_CLICK_CALLBACK", urlBuilder = InkeDefaultURLBuilder.class)
     private static class IMGroupChatClickParam extends ParamEntity {
         /**
          * Field name is serialized as the request parameter, so renaming it changes the API call.

@@ -15,10 +15,10 @@ public class SendAndRecMsgCtrl {
         param.id = id;
         param.aggs = aggs;
         // id and aggs are sent as request fields named after the class fields.
-        return HttpRequester.request(param, new HttpResponse(UserResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse(UserResultModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "USER_INFO", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_INFO", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UserInfoUpStarParam extends ParamEntity {
         /**
          * Field names are the parameter names on the wire; keep them as they are.

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * the key through the Inke URL builder.
  */
 public class IncreaseConfigApi {
-    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_CONF_SWITCH", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_CONF_SWITCH", urlBuilder = InkeURLBuilder.class)
     private static class RequestConfigsParam extends ParamEntity {
     }
 }

@@ -57,10 +57,10 @@ public class FirstRechargeRoomManager {
         FirstRechargePopParam request = new FirstRechargePopParam();
         request.live_id=live_id;
         // Only success or failure matters here; the body is parsed as a bare BaseModel.
-        return HttpRequester.request(request, new HttpResponse<>(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(request, new HttpResponse<>(BaseModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name="GROWTH_GIFTPACK_POP", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey="GROWTH_GIFTPACK_POP", urlBuilder = InkeDefaultURLBuilder.class)
     private static class FirstRechargePopParam extends ParamEntity {
         public String live_id;
     }

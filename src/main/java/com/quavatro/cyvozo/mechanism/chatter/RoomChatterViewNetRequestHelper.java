@@ -44,7 +44,7 @@ public class RoomChatterViewNetRequestHelper {
         eventInfoParams.creator = creator;
         params.event_info = eventInfoParams;
 
-        HttpRequester.request(params, new HttpResponse2(ShortcutPromptWords.class), httpCallback, (byte) 0)
+        HttpRequester.requestGet(params, new HttpResponse2(ShortcutPromptWords.class), httpCallback, (byte) 0)
                 .subscribe(new DefaultSubscriber(""));
 
     }
@@ -74,11 +74,11 @@ public class RoomChatterViewNetRequestHelper {
         IsNewUserAndFirstEnterRoomParam param = new IsNewUserAndFirstEnterRoomParam();
         param.event_type = "join_room";
 
-        HttpRequester.request(param, new HttpResponse2(IsNewUserAndFirstEnterRoom.class), httpCallback, (byte) 0)
+        HttpRequester.requestGet(param, new HttpResponse2(IsNewUserAndFirstEnterRoom.class), httpCallback, (byte) 0)
                 .subscribe(new DefaultSubscriber(""));
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_NEW_USER_FIRST", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_NEW_USER_FIRST", urlBuilder = InkeDefaultURLBuilder.class)
     public static class IsNewUserAndFirstEnterRoomParam extends ParamEntity {
         public String event_type;
     }
@@ -92,7 +92,7 @@ public class RoomChatterViewNetRequestHelper {
     }
 
 
-    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_BREAK_SILENCE", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_BREAK_SILENCE", urlBuilder = InkeDefaultURLBuilder.class)
     public static class GetShortcutPromptWordsParam extends ParamEntity {
         public String event_type;
         public GetShortcutPromptWordsParam.EventInfoParams event_info;

@@ -42,7 +42,7 @@ public class IpAddressManager {
     public void requestIp() {
 
         HttpRequester
-                .execute(new GetIpParams(), new ModelHttpResponse(IpAddressRespModel.class), new HttpCallback() {
+                .requestGet(new GetIpParams(), new ModelHttpResponse(IpAddressRespModel.class), new HttpCallback() {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         handleResponse((ModelHttpResponse) response);

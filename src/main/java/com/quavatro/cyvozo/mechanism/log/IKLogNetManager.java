@@ -20,7 +20,7 @@ public class IKLogNetManager {
             param = new ReqLogNetWorkParam();
         }
 
-        return HttpRequester.request(param, new HttpResponseClass(String.class), cb, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponseClass(String.class), cb, (byte) 0);
     }
 
     /**
@@ -32,10 +32,10 @@ public class IKLogNetManager {
             postParam = new ReqNearLocationParam();
         }
 
-        return HttpRequester.request(postParam, new HttpResponse(String.class), cb, (byte) 0);
+        return HttpRequester.requestGet(postParam, new HttpResponse(String.class), cb, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "LOG_NETWORK_CHECK", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LOG_NETWORK_CHECK", urlBuilder = InkeDefaultURLBuilder.class)
     public static class ReqLogNetWorkParam extends ParamEntity {
         String l_long;
 
@@ -43,7 +43,7 @@ public class IKLogNetManager {
 
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "NEAR_LOCATION", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "NEAR_LOCATION", urlBuilder = InkeDefaultURLBuilder.class)
     public static class ReqNearLocationParam extends ParamEntity {
 
         String province;

@@ -25,7 +25,7 @@ public class SwitchInfoApi {
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose(reqParam.toString());
         }
-        return HttpRequester.request(reqParam, new HttpResponse2(SwitchResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(reqParam, new HttpResponse2(SwitchResultModel.class), null, (byte) 0);
     }
 
 

@@ -42,14 +42,14 @@ public class CallObservable {
      * timeouts.
      */
     public Observable<NetworkResult> toObservable() {
-        return Observable.a(new CallEmitter(client, call), rx.Emitter.BackpressureMode.BUFFER)
-                .j(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+        return Observable.<NetworkResult>create((rx.functions.Action1) new CallEmitter(client, call), rx.Emitter.BackpressureMode.BUFFER)
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> attempts) {
                         if (retryEnabled && retryPolicy != null) {
                             // Zips each error with the range 1 to maxRetries; once the range runs
                             // out, the sequence completes and retries stop.
-                            return attempts.a(Observable.a(1, retryPolicy.maxRetries()), new Func2<Throwable, Integer, Integer>() {
+                            return attempts.zipWith(Observable.range(1, retryPolicy.maxRetries()), new Func2<Throwable, Integer, Integer>() {
 
 
                                 @Override
@@ -58,12 +58,12 @@ public class CallObservable {
                                     // itself is dropped.
                                     return integer;
                                 }
-                            }).e(new Func1<Integer, Observable<Long>>() {
+                            }).flatMap(new Func1<Integer, Observable<Long>>() {
                                 @Override
                                 public Observable<Long> call(Integer attempt) {
                                     // Waits delayFor(attempt) milliseconds before resubscribing,
                                     // which creates a fresh call.
-                                    return Observable.b(retryPolicy.delayFor(attempt),
+                                    return Observable.timer(retryPolicy.delayFor(attempt),
                                             TimeUnit.MILLISECONDS);
                                 }
                             });

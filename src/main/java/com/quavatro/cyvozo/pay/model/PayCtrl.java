@@ -34,10 +34,10 @@ public class PayCtrl {
         param.order = encryptedOrder;
         param.status = "status_" + status;
         param.result = result;
-        return HttpRequester.send(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "PAYMENT_STATUS_NOTIFY", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "PAYMENT_STATUS_NOTIFY", urlBuilder = InkeDefaultURLBuilder.class)
     private static class PaymentStatusParam extends ParamEntity {
         public String order;
         public String result;

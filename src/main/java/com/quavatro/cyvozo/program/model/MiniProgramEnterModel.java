@@ -14,7 +14,7 @@ import rx.Observable;
  */
 public class MiniProgramEnterModel {
 
-    @ApiAnnotations.RequestSpec(urlKey = "GET_MINI_APP", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GET_MINI_APP", urlBuilder = InkeURLBuilder.class)
     private static class reqMiniProgramParam extends ParamEntity {
         public int channel;
         /**
@@ -31,6 +31,6 @@ public class MiniProgramEnterModel {
         reqMiniProgramParam param = new reqMiniProgramParam();
         param.channel = 2;
         param.owner_uid = uid;
-        return HttpRequester.request(param, new HttpResponse2(MiniProgramEnterEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(MiniProgramEnterEntity.class), null, (byte) 0);
     }
 }

@@ -23,7 +23,7 @@ public class LiveRecordCtrl {
      * titleText names the endpoint for InkeDefaultURLBuilder; the public fields of the param class
      * become the request parameters.
      */
-    @ApiAnnotations.RequestSpec(titleText = "RECORD_VIEWED_NUMBER", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RECORD_VIEWED_NUMBER", urlBuilder = InkeDefaultURLBuilder.class)
     private static class RecordViewedNoRequest extends ParamEntity {
         public String id;
     }
@@ -34,11 +34,11 @@ public class LiveRecordCtrl {
         request.id = id;
 
         // The response is parsed into LiveRecordViewedNumber and handed to the callback.
-        return HttpRequester.request(request, new HttpResponse2(LiveRecordViewedNumber.class),
+        return HttpRequester.requestGet(request, new HttpResponse2(LiveRecordViewedNumber.class),
                 callback, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(titleText = "RECORD_USERS", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RECORD_USERS", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetRecordUsersRequestParam extends ParamEntity {
         public String id;
     }
@@ -49,7 +49,7 @@ public class LiveRecordCtrl {
         param.id = liveRecordId;
 
         return HttpRequester
-                .request(param, new HttpResponse2(LiveRecordUsersModel.class), callback, (byte) 0);
+                .requestGet(param, new HttpResponse2(LiveRecordUsersModel.class), callback, (byte) 0);
     }
 
     /**
@@ -63,10 +63,10 @@ public class LiveRecordCtrl {
         param.id = liveRecordId;
 
         return HttpRequester
-                .request(param, new HttpResponse2(LiveRecordUsersModel.class), null, (byte) 0);
+                .requestGet(param, new HttpResponse2(LiveRecordUsersModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(titleText = "RECORD_CIRCLE", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RECORD_CIRCLE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetRecordCircleRequestParam extends ParamEntity {
         /**
          * multiaddr is always sent as 1; only start and count vary between pages.
@@ -86,11 +86,11 @@ public class LiveRecordCtrl {
         param.start = start;
         param.count = count;
 
-        return HttpRequester.request(param, new HttpResponse2(LiveRecordListModel.class), observer,
+        return HttpRequester.requestGet(param, new HttpResponse2(LiveRecordListModel.class), observer,
                 (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(titleText = "RECORD_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RECORD_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetRecordListRequestParam extends ParamEntity {
         public int count;
         public int id;
@@ -111,11 +111,11 @@ public class LiveRecordCtrl {
         param.start = start;
         param.count = count;
 
-        return HttpRequester.request(param, new HttpResponse2(LiveRecordListModel.class), callback,
+        return HttpRequester.requestGet(param, new HttpResponse2(LiveRecordListModel.class), callback,
                 (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(titleText = "RECORD_DELETE", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RECORD_DELETE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class DeleteRecordRequestParam extends ParamEntity {
         public String id;
     }
@@ -132,7 +132,7 @@ public class LiveRecordCtrl {
                 .postRequest(param, new HttpResponse2(BaseModel.class), callback, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(titleText = "RECORD_JOIN", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RECORD_JOIN", urlBuilder = InkeDefaultURLBuilder.class)
     private static class JoinRecordRequestParam extends ParamEntity {
         public String id;
     }
@@ -147,7 +147,7 @@ public class LiveRecordCtrl {
                 .postRequest(param, new HttpResponse2(JoinRecordResult.class), callback, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(titleText = "RECORD_INFO", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RECORD_INFO", urlBuilder = InkeDefaultURLBuilder.class)
     private static class RecordInfoRequestParam extends ParamEntity {
         public String id;
     }
@@ -157,7 +157,7 @@ public class LiveRecordCtrl {
         RecordInfoRequestParam param = new RecordInfoRequestParam();
         param.id = id;
 
-        return HttpRequester.request(param, new HttpResponse2(LiveRecordListModel.class), callback,
+        return HttpRequester.requestGet(param, new HttpResponse2(LiveRecordListModel.class), callback,
                 (byte) 0);
     }
 }

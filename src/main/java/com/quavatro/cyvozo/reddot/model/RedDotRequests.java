@@ -23,7 +23,7 @@ public class RedDotRequests {
         HttpResponse2<RedDotConfig> response = new HttpResponse2(RedDotConfig.class);
         // Issues a GET with no extra header map and flag 0; the response type is set by passing
         // RedDotConfig.class.
-        return HttpClient.getInstance(AppContext.getContext()).get(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 0);
     }
 
     //点击上报
@@ -33,7 +33,7 @@ public class RedDotRequests {
         param.pt_ver = 2;
         param.entry = entry;
         HttpResponse2<RedDotPlaceholder> response = new HttpResponse2(RedDotPlaceholder.class);
-        return  HttpClient.getInstance(AppContext.getContext()).post(param, response, null, (byte) 0);
+        return  HttpClient.getInstance(AppContext.getContext()).requestPost(param, response, null, (byte) 0);
     }
 
 }

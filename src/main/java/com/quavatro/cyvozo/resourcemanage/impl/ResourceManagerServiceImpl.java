@@ -142,7 +142,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
         IKLog.info(TAG, "[getResCfgNetModel] page = " + page);
         EnterRoomResGetParam param = new EnterRoomResGetParam();
         param.page = page;
-        HttpRequester.send(param, new HttpResponse(ResCfgNetModel.class), null, (byte) 0).b((response) -> {
+        HttpRequester.requestGet(param, new HttpResponse(ResCfgNetModel.class), null, (byte) 0).b((response) -> {
             if (response != null && response.isSuccess) {
                 ResCfgNetModel netModel = (ResCfgNetModel) response.getResultEntity();
                 // Only has_next == 1 requests another page; any other value, or a missing body,
@@ -893,7 +893,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
     }
 
 
-    @ApiAnnotations.RequestSpec(name = "RESOURCE_V2_GET", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RESOURCE_V2_GET", urlBuilder = InkeDefaultURLBuilder.class)
     private class EnterRoomResGetParam extends ParamEntity {
         public int page;
 

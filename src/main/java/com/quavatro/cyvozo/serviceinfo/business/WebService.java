@@ -16,7 +16,7 @@ class WebService {
     static rx.d_2<HttpResponse<ServiceInfoModel>> requestServiceInfo(String md5) {
         ReqServiceInfoParam param = new ReqServiceInfoParam();
         param.md5 = md5;
-        return HttpRequester.request(param,
+        return HttpRequester.requestGet(param,
                 new ServiceInfoResponse(), null, (byte) 0);
     }
 
@@ -27,11 +27,11 @@ class WebService {
         ReqServiceInfoFromBkParam param = new ReqServiceInfoFromBkParam();
         param.md5 = "";
         param.requestUrl = requestUrl;
-        return HttpRequester.request(param,
+        return HttpRequester.requestGet(param,
                 new ServiceInfoResponse(), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "LIVE_SERVICEINFO", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_SERVICEINFO", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqServiceInfoParam extends ParamEntity {
         public String md5 = "";
     }
@@ -48,8 +48,8 @@ class WebService {
 
         @Override
         public boolean parse(String json, JSONObject obj) {
-            this.parsed = ServiceInfoJson.fromJson(json);
-            return parsed != null;
+            this.data = ServiceInfoJson.fromJson(json);
+            return data != null;
         }
     }
 }

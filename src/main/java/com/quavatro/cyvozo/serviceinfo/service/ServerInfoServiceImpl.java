@@ -15,7 +15,10 @@ import com.quavatro.cyvozo.serviceinfo.business.buswitch.SwitchModel;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
 import com.quavatro.cyvozo.serviceinfo.image.SwitchState;
 
-import rx.h;
+import rx.Single;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import static com.quavatro.cyvozo.serviceinfo.business.Contracts.requireNonNull;
 
@@ -78,13 +81,13 @@ public final class ServerInfoServiceImpl implements ServiceApi,
 
     // Emits the cached service info off the calling thread
     @Override
-    public h<String> observeServiceInfo() {
-        // The cached value is read on the scheduler chosen by the first b call and delivered on
-        // the scheduler chosen by the last a call.
-        return h.a(this)
-                .b((rx.b.i<ServerInfoServiceImpl, String>) ServerInfoServiceImpl::getCachedServiceInfo)
-                .b(rx.e.a_2.c())
-                .a(rx.a.b.a_2.a());
+    public Single<String> observeServiceInfo() {
+        // The cached value is read on the scheduler given to subscribeOn and delivered on
+        // the one given to observeOn.
+        return Single.just(this)
+                .map((Func1<ServerInfoServiceImpl, String>) ServerInfoServiceImpl::getCachedServiceInfo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Request fields map to the USER_RELATION_FOLLOW endpoint.
  */
-@ApiAnnotations.RequestSpec(myLinkUserView = InkeDefaultURLBuilder.class, titleText = "USER_RELATION_FOLLOW")
+@ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "USER_RELATION_FOLLOW")
 public class FollowReqParam extends ParamEntity {
     /**
      * Id of the user to follow.

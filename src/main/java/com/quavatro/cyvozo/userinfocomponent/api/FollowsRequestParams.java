@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * description: 关注列表
  */
-@ApiAnnotations.RequestSpec(myLinkUserView = InkeDefaultURLBuilder.class, titleText = "USER_RELATION_FOLLOWINGS")
+@ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "USER_RELATION_FOLLOWINGS")
 public class FollowsRequestParams extends ParamEntity {
     /**
      * Id of the user whose followings are listed; start and count page through that list.

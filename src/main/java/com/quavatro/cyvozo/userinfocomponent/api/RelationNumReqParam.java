@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Fetches relation counts for the user with this id.
  */
-@ApiAnnotations.RequestSpec(myLinkUserView = InkeDefaultURLBuilder.class, titleText = "USER_RELATION_NUMRELATIONS")
+@ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "USER_RELATION_NUMRELATIONS")
 public class RelationNumReqParam extends ParamEntity {
     public int id;
 }

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * description: 获取用户和用户之间的关系
  */
-@ApiAnnotations.RequestSpec(myLinkUserView = InkeDefaultURLBuilder.class, titleText = "USER_RELATION_RELATION")
+@ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "USER_RELATION_RELATION")
 public class RequestUserRelationParams extends ParamEntity {
     /**
      * Held as a String, unlike the int ids in the other relation params.

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Boxed fields stay null when not set, unlike int fields that default to 0.
  */
-@ApiAnnotations.RequestSpec(myLinkUserView = InkeDefaultURLBuilder.class, titleText = "USER_UPDATE_INFO")
+@ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "USER_UPDATE_INFO")
 public class UpdateUserInfoParam extends ParamEntity {
     public String nick;
     public String portrait;

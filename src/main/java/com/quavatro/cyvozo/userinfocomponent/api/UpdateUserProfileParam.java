@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Boxed and object fields stay null unless set; albums holds a list while album1 and album2 hold
  * single values.
  */
-@ApiAnnotations.RequestSpec(myLinkUserView = InkeDefaultURLBuilder.class, titleText = "USER_UPDATE_PROFILE")
+@ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "USER_UPDATE_PROFILE")
 public class UpdateUserProfileParam extends ParamEntity {
     public String nick;
     public String portrait;

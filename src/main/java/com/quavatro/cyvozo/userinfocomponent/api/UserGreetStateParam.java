@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 import java.util.List;
 
-@ApiAnnotations.RequestSpec(myLinkUserView = InkeDefaultURLBuilder.class, titleText = "MESSAGE_V2_IS_GREETS")
+@ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "MESSAGE_V2_IS_GREETS")
 public class UserGreetStateParam extends ParamEntity {
     /**
      * Greet state for several peers in one request.

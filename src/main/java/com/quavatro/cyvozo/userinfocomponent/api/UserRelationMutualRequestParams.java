@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * description: 获取共同关注列表
  */
-@ApiAnnotations.RequestSpec(myLinkUserView = InkeDefaultURLBuilder.class, titleText = "USER_RELATION_MUTUAL")
+@ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "USER_RELATION_MUTUAL")
 public class UserRelationMutualRequestParams extends ParamEntity {
     /**
      * Paging uses start and count, like the followings and fans params.

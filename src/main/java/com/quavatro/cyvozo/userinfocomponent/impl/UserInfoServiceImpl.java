@@ -105,13 +105,13 @@ public class UserInfoServiceImpl implements UserInfoService {
         // force 1 is sent with a UserModifyResult response type; updateUserInfoResult sends force
         // 0 and expects only a BaseModel.
         param.force = 1;
-        return HttpRequester.post(param, new ModelResponse(UserModifyResult.class), callback, (byte) 0);
+        return HttpRequester.requestPost(param, new ModelResponse(UserModifyResult.class), callback, (byte) 0);
     }
 
     @Override
     public Observable<ModelResponse<BaseModel>> updateUserInfoResult(UpdateUserInfoParam param, HttpCallback<ModelResponse<BaseModel>> callback) {
         param.force = 0;
-        return HttpRequester.post(param, new ModelResponse(BaseModel.class), callback, (byte) 0);
+        return HttpRequester.requestPost(param, new ModelResponse(BaseModel.class), callback, (byte) 0);
     }
 
     @Override
@@ -121,12 +121,12 @@ public class UserInfoServiceImpl implements UserInfoService {
 
     @Override
     public Observable<ModelResponse<UserModifyResult>> updateUserProfile(UpdateUserProfileParam param, HttpCallback<ModelResponse<UserModifyResult>> callback) {
-        return HttpRequester.post(normalizeProfileParam(param), new ModelResponse(UserModifyResult.class), callback, (byte) 0);
+        return HttpRequester.requestPost(normalizeProfileParam(param), new ModelResponse(UserModifyResult.class), callback, (byte) 0);
     }
 
     @Override
     public Observable<ModelResponse<UserFollowingOrFanListModel>> getFollowings(FollowsRequestParams params, HttpCallback<ModelResponse<UserFollowingOrFanListModel>> callback) {
-        return HttpRequester.get(params, new ModelResponse(UserFollowingOrFanListModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(params, new ModelResponse(UserFollowingOrFanListModel.class), callback, (byte) 0);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class UserInfoServiceImpl implements UserInfoService {
         }
         FollowReqParam param = new FollowReqParam();
         param.id = model.id;
-        return HttpRequester.post(param, new ModelResponse(UserRelationModel.class), new HttpCallback() {
+        return HttpRequester.requestPost(param, new ModelResponse(UserRelationModel.class), new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse result) {
                 handleFollowResponse((ModelResponse) result);
@@ -219,7 +219,7 @@ public class UserInfoServiceImpl implements UserInfoService {
         }
         UnfollowReqParam param = new UnfollowReqParam();
         param.id = model.id;
-        return HttpRequester.post(param, new ModelResponse(BaseModel.class), new HttpCallback() {
+        return HttpRequester.requestPost(param, new ModelResponse(BaseModel.class), new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse result) {
                 handleUnfollowResponse((ModelResponse) result);
@@ -264,12 +264,12 @@ public class UserInfoServiceImpl implements UserInfoService {
 
     @Override
     public Observable<ModelResponse<UserNumrelationsModel>> getRelationNum(RelationNumReqParam param, HttpCallback<ModelResponse<UserNumrelationsModel>> callbcak) {
-        return HttpRequester.get(param, new ModelResponse(UserNumrelationsModel.class), callbcak, (byte) 0);
+        return HttpRequester.requestGet(param, new ModelResponse(UserNumrelationsModel.class), callbcak, (byte) 0);
     }
 
     @Override
     public Observable<ModelResponse<UserRelationModel>> getUserRelation(RequestUserRelationParams params, HttpCallback<ModelResponse<UserRelationModel>> callback) {
-        return HttpRequester.get(params, new ModelResponse(UserRelationModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(params, new ModelResponse(UserRelationModel.class), callback, (byte) 0);
     }
 
     @Override
@@ -318,18 +318,18 @@ public class UserInfoServiceImpl implements UserInfoService {
             ModelResponse response = new ModelResponse<>(UserRelationModel.class);
             // The request is subscribed here, so it starts right away. Results reach the caller
             // only through the listener.
-            HttpClient.getInstance(AppContext.getContext()).request(params, response, callback, (byte) 0).subscribe(new DefaultSubscriber("UserInfoServiceImpl getUserRelation"));
+            HttpClient.getInstance(AppContext.getContext()).requestGet(params, response, callback, (byte) 0).subscribe(new DefaultSubscriber("UserInfoServiceImpl getUserRelation"));
         }
     }
 
     @Override
     public Observable<ModelResponse<UserFollowingOrFanListModel>> getMutualRelations(UserRelationMutualRequestParams params, HttpCallback<ModelResponse<UserFollowingOrFanListModel>> callback) {
-        return HttpRequester.get(params, new ModelResponse(UserFollowingOrFanListModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(params, new ModelResponse(UserFollowingOrFanListModel.class), callback, (byte) 0);
     }
 
     @Override
     public Observable<ModelResponse<UserFollowingOrFanListModel>> getFans(UserFansRequestParams params, HttpCallback<ModelResponse<UserFollowingOrFanListModel>> callback) {
-        return HttpRequester.get(params, new ModelResponse(UserFollowingOrFanListModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(params, new ModelResponse(UserFollowingOrFanListModel.class), callback, (byte) 0);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class UserInfoServiceImpl implements UserInfoService {
         if (callback == null) {
             callback = new UserResultCallback();
         }
-        return HttpRequester.get(param, response, callback, (byte) 0);
+        return HttpRequester.requestGet(param, response, callback, (byte) 0);
     }
 
     @Override
@@ -425,7 +425,7 @@ public class UserInfoServiceImpl implements UserInfoService {
 
     @Override
     public Observable<ModelResponse<UserGreetStateModel>> getGreetStates(UserGreetStateParam param, HttpCallback<ModelResponse<UserGreetStateModel>> callback) {
-        return HttpRequester.post(param, new ModelResponse(UserGreetStateModel.class), callback, (byte) 0);
+        return HttpRequester.requestPost(param, new ModelResponse(UserGreetStateModel.class), callback, (byte) 0);
     }
 
     @Override
@@ -448,12 +448,12 @@ public class UserInfoServiceImpl implements UserInfoService {
     @Override
     public Observable<ModelResponse<UserAccountResultModel>> getAccountInfo() {
         // No callback is passed, so results arrive only through the returned Observable.
-        return HttpClient.getInstance(AppContext.getContext()).request(new UserStatusInfoRequestParams(), new ModelResponse(UserAccountResultModel.class), null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(new UserStatusInfoRequestParams(), new ModelResponse(UserAccountResultModel.class), null, (byte) 0);
     }
 
     private UpdateUserProfileParam normalizeProfileParam(UpdateUserProfileParam param) {
         if (param == null) {
-            // A null param is passed on to HttpRequester.post as null.
+            // A null param is passed on to HttpRequester.requestPost as null.
             return null;
         }
         // A non-null nick sets optype "set"; the description rules below may still change it.

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * The request address comes from the APP_ENTRY_SWITCH key through the default URL builder.
  */
-@ApiAnnotations.RequestSpec(urlKey = "APP_ENTRY_SWITCH", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "APP_ENTRY_SWITCH", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqBusinessConfigParam extends ParamEntity {
     //协议号
     public int pt_ver;

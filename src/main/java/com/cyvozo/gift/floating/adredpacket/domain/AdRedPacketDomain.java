@@ -24,7 +24,7 @@ public class AdRedPacketDomain {
         // The parser is typed to AdRedPacketResultModel, which the service later unwraps with
         // getData.
         HttpResponse2<AdRedPacketResultModel> mParser = new HttpResponse2<>(AdRedPacketResultModel.class);
-        return HttpClient.from(AppContext.getContext()).request(param, mParser, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, mParser, null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<AdRedPacketResultModel>> getPushRedPacket(String liveid, String tid) {
@@ -32,7 +32,7 @@ public class AdRedPacketDomain {
         param.liveid = liveid;
         param.tid = tid;
         HttpResponse2<AdRedPacketResultModel> mParser = new HttpResponse2<>(AdRedPacketResultModel.class);
-        return HttpClient.from(AppContext.getContext()).request(param, mParser, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, mParser, null, (byte) 0);
     }
 
 

@@ -17,7 +17,7 @@ import rx.d_2;
 public class BannerApi {
     public static d_2<ApiResponse<LiveTickerListModel>> loadLiveTickers(HttpCallback<ApiResponse<LiveTickerListModel>> callback) {
         ReqLiveTickerParam param = new ReqLiveTickerParam();
-        return HttpRequester.request(param, new ApiResponse<LiveTickerListModel>(LiveTickerListModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new ApiResponse<LiveTickerListModel>(LiveTickerListModel.class), callback, (byte) 0);
     }
 
     public static d_2<ApiResponse<TabsTickerListModel>> loadTabTickers(String tab_key, HttpCallback<ApiResponse<TabsTickerListModel>> callback) {
@@ -25,15 +25,15 @@ public class BannerApi {
         // The tab key is sent as the tab_key request field; a null key is passed through
         // unchanged.
         param.tab_key = tab_key;
-        return HttpRequester.request(param, new ApiResponse<TabsTickerListModel>(TabsTickerListModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new ApiResponse<TabsTickerListModel>(TabsTickerListModel.class), callback, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "TAB_TICKER", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "TAB_TICKER", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqTabsTickerParam extends ParamEntity {
         String tab_key;
     }
 
-    @ApiAnnotations.RequestSpec(name = "LIVE_TICKER", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_TICKER", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqLiveTickerParam extends ParamEntity {
     }
 }

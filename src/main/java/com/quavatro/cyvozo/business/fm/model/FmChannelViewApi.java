@@ -25,7 +25,7 @@ public class FmChannelViewApi {
         // entity class, not from this method.
         GetFmChannelReqEntity param = new GetFmChannelReqEntity();
         param.tab_key = tabKey;
-        return HttpRequester.request(
+        return HttpRequester.requestGet(
                 param,
                 new HttpResponse2<>(FmChannelModel.class),
                 null,
@@ -39,7 +39,7 @@ public class FmChannelViewApi {
      */
     @ApiAnnotations.RequestSpec(
             urlKey = "LIVE_AUDIO_THEME",
-            builder = InkeDefaultURLBuilder.class
+            urlBuilder = InkeDefaultURLBuilder.class
     )
     private static class GetFmChannelReqEntity extends ParamEntity {
         String tab_key;

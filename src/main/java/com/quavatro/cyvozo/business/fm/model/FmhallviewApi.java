@@ -23,7 +23,7 @@ public class FmhallviewApi {
      */
     public d_2<HttpResponse2<HomeRecResultModel>> fetchHallRecommend(FmHallParam param) {
         // Nothing is sent until the returned stream is subscribed to.
-        return HttpRequester.request(
+        return HttpRequester.requestGet(
                 param,
                 new HttpResponse2<>(HomeRecResultModel.class),
                 null,
@@ -36,7 +36,7 @@ public class FmhallviewApi {
      * receives.
      */
     @ApiAnnotations.RequestSpec(
-            builder = InkeURLBuilder.class,
+            urlBuilder = InkeURLBuilder.class,
             urlKey = "LIVE_AUDIO_HOME"
     )
     public static class FmHallParam extends ParamEntity implements ProguardKeep {

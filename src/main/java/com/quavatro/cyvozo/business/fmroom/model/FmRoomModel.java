@@ -25,13 +25,13 @@ import rx.e.a_2;
  * by its RequestSpec annotation and built by InkeURLBuilder.
  */
 public class FmRoomModel {
-	@ApiAnnotations.RequestSpec(urlBuilder = InkeURLBuilder.class, name = "GET_ANONYMOUS_NAME")
+	@ApiAnnotations.RequestSpec(urlBuilder = InkeURLBuilder.class, urlKey = "GET_ANONYMOUS_NAME")
 	private static class AnonymousNameParam extends ParamEntity implements ProguardKeep {
 		String liveid;
 		int uid;
 	}
 
-	@ApiAnnotations.RequestSpec(urlBuilder = InkeURLBuilder.class, name = "RISK_SENSITIVE_WORD")
+	@ApiAnnotations.RequestSpec(urlBuilder = InkeURLBuilder.class, urlKey = "RISK_SENSITIVE_WORD")
 	public static class CensorWordParam extends ParamEntity implements ProguardKeep {
 		String content;
 		int uid;
@@ -44,7 +44,7 @@ public class FmRoomModel {
 		}
 	}
 
-	@ApiAnnotations.RequestSpec(urlBuilder = InkeURLBuilder.class, name = "API_ACCOMPANY_AUDIO_RAND")
+	@ApiAnnotations.RequestSpec(urlBuilder = InkeURLBuilder.class, urlKey = "API_ACCOMPANY_AUDIO_RAND")
 	public static class GetDefualtMusicParam extends ParamEntity implements ProguardKeep {
 	}
 
@@ -54,7 +54,7 @@ public class FmRoomModel {
 	public static d_2<HttpResponse2<FmGiftWallModel>> getGiftWall() {
 		GiftWallReqParam reqParam = new GiftWallReqParam();
 		HttpResponse2<FmGiftWallModel> temp = new HttpResponse2<>(FmGiftWallModel.class);
-		return HttpClient.with(AppContext.getContext()).request(reqParam, temp, null, (byte) 0);
+		return HttpClient.getInstance(AppContext.getContext()).requestGet(reqParam, temp, null, (byte) 0);
 	}
 
 	public static d_2<HttpResponse2<AnonymousNameBean>> getAnonymousName(final String liveid) {
@@ -63,14 +63,14 @@ public class FmRoomModel {
 		// made.
 		param.uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 		param.liveid = liveid;
-		return HttpRequester.get(param, new HttpResponse2<>(AnonymousNameBean.class), null, (byte) 0);
+		return HttpRequester.requestGet(param, new HttpResponse2<>(AnonymousNameBean.class), null, (byte) 0);
 	}
 
 	/**
 	 * The caller builds the CensorWordParam; this method only posts it.
 	 */
 	public d_2<HttpResponse2<CheckCensorWordModelBean>> checkCensorWord(CensorWordParam req) {
-		return HttpRequester.post(req, new HttpResponse2<CheckCensorWordModelBean>(CheckCensorWordModelBean.class), null, (byte) 0);
+		return HttpRequester.requestPost(req, new HttpResponse2<CheckCensorWordModelBean>(CheckCensorWordModelBean.class), null, (byte) 0);
 	}
 
 	public void requestDefaultMusic(DefaultSubscriber<HttpResponse2<GetDefaultMusicModelBean>> httpResponse2Subscriber) {
@@ -78,14 +78,14 @@ public class FmRoomModel {
 		// subscribed, so the default music is requested at most once until the preference is
 		// reset.
 		if(PreferenceStore.booleanPref("IS_NEED_DOWMLOAD_MUSIC", true).get()){
-			HttpRequester.get(new GetDefualtMusicParam(), new HttpResponse2<GetDefaultMusicModelBean>(GetDefaultMusicModelBean.class), null, (byte) 0).b(a_2.c()).b(httpResponse2Subscriber);
+			HttpRequester.requestGet(new GetDefualtMusicParam(), new HttpResponse2<GetDefaultMusicModelBean>(GetDefaultMusicModelBean.class), null, (byte) 0).b(a_2.c()).b(httpResponse2Subscriber);
 			// The flag is cleared as soon as the request is issued, not when it succeeds, so a
 			// failed request is not retried on later calls.
 			PreferenceStore.booleanPref("IS_NEED_DOWMLOAD_MUSIC", true).set(false);
 		}
 	}
 
-	@ApiAnnotations.RequestSpec(urlBuilder = InkeURLBuilder.class, name = "FM_GIFT_WALL")
+	@ApiAnnotations.RequestSpec(urlBuilder = InkeURLBuilder.class, urlKey = "FM_GIFT_WALL")
 	private static class GiftWallReqParam extends ParamEntity implements ProguardKeep {
 	}
 }

@@ -25,7 +25,7 @@ public class DynamicNetManager {
         ReqFeedUpdateNum param = new ReqFeedUpdateNum();
         // The response object is built with the entity class so the parser knows what type to
         // produce for the data payload.
-        return HttpRequester.request(param, new HttpResponse2<>(DynamicUpdateNum.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(DynamicUpdateNum.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<DynamicUpgradeInfo>> fetchUpgradeInfo() {
@@ -34,21 +34,21 @@ public class DynamicNetManager {
         param.source = "client";
         // No callback is passed, so the result reaches the caller only through the returned
         // observable.
-        return HttpRequester.request(param, new HttpResponse2<>(DynamicUpgradeInfo.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(DynamicUpgradeInfo.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FEED_GET_UPDATE_NUM", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_GET_UPDATE_NUM", urlBuilder = InkeURLBuilder.class)
     private static class ReqFeedUpdateNum extends ParamEntity {
 
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "LEVEL_TASK_STATUS", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LEVEL_TASK_STATUS", urlBuilder = InkeURLBuilder.class)
     private static class ReqFeedUpgradeParam extends ParamEntity {
 
         public String source = "";
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FEED_REPORT", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_REPORT", urlBuilder = InkeURLBuilder.class)
     private static class ReqReportFeedParam extends ParamEntity {
 
         public int type = 1;
@@ -56,14 +56,14 @@ public class DynamicNetManager {
         public int owner_uid;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FEED_USER_INFO_DETAILS", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_USER_INFO_DETAILS", urlBuilder = InkeURLBuilder.class)
     private static class ReqDynamicUserInfoParam extends ParamEntity {
 
         public int uid;
         public int target_uids;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "LIVE_SHARE_ADDR", flag = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_SHARE_ADDR", flag = true, urlBuilder = InkeURLBuilder.class)
     private static class ContributorShareParam extends ParamEntity {
 
         public int type;
@@ -72,14 +72,14 @@ public class DynamicNetManager {
         public String user_name;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FEED_SHOW", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_SHOW", urlBuilder = InkeURLBuilder.class)
     private static class DynamicDetailParam extends ParamEntity {
 
         public String feed_id;//用于动态详情拉取动态ID
         public String anchor;//用于动态详情拉取动态作者
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FEED_USER_TIMELINE", flag = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_USER_TIMELINE", flag = true, urlBuilder = InkeURLBuilder.class)
     private static class UserFeedLastRecParam extends ParamEntity {
 
         public int target_uid;
@@ -93,7 +93,7 @@ public class DynamicNetManager {
     /**
      * Shares its urlKey with UserFeedLastRecParam; the two differ only in which fields they send.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "FEED_USER_TIMELINE", flag = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_USER_TIMELINE", flag = true, urlBuilder = InkeURLBuilder.class)
     private static class UserFeedRecParam extends ParamEntity {
 
         public int target_uid;
@@ -101,7 +101,7 @@ public class DynamicNetManager {
         public String type;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FEED_RECOMMEND", flag = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_RECOMMEND", flag = true, urlBuilder = InkeURLBuilder.class)
     private static class FeedRecommendParam extends ParamEntity {
 
         public int user_level;

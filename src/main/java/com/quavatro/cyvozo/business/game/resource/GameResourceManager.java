@@ -119,7 +119,7 @@ public class GameResourceManager {
 	}
 
 	@ApiAnnotations.RequestSpec(urlKey = "GAME_RESOURCE",
-			builder = InkeDefaultURLBuilder.class)
+			urlBuilder = InkeDefaultURLBuilder.class)
 	static class ReqGameResourceParam extends ParamEntity {
 		public int version;
 		public int scale;
@@ -133,7 +133,7 @@ public class GameResourceManager {
 		ReqGameResourceParam param = new ReqGameResourceParam();
 		param.version = version;
 		param.scale = scale;
-		HttpRequester.request(param, new HttpResponse2<GameResourceModel>(GameResourceModel.class), callback, (byte) 0).execute();
+		HttpRequester.requestGet(param, new HttpResponse2<GameResourceModel>(GameResourceModel.class), callback, (byte) 0).execute();
 	}
 
 	HttpCallback<HttpResponse2<GameResourceModel>> resourceCallback = new HttpCallback<HttpResponse2<GameResourceModel>>() {

@@ -12,11 +12,11 @@ public class ActivityFloatEntryApi {
      * delivered only through the returned observable.
      */
     public static rx.d_2<HttpResponse2<RequestDataResult>> requestFloatEntry() {
-        return HttpRequester.request(new RequestDataParams(), new HttpResponse2(RequestDataResult.class), null, (byte) 0);
+        return HttpRequester.requestGet(new RequestDataParams(), new HttpResponse2(RequestDataResult.class), null, (byte) 0);
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "BONUS_HALL_ENTRANCE",
-            builder = InkeURLBuilder.class)
+            urlBuilder = InkeURLBuilder.class)
     private static class RequestDataParams extends ParamEntity {
     }
 }

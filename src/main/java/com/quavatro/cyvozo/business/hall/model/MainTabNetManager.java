@@ -32,11 +32,11 @@ public class MainTabNetManager {
             param.latitude = "200";
             param.location = "";
         }
-        return HttpRequester.request(param, new HttpResponse2(MainTabModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(MainTabModel.class), callback, (byte) 0);
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "LIVE_NAVIGATION",
-            builder = InkeDefaultURLBuilder.class)
+            urlBuilder = InkeDefaultURLBuilder.class)
     public static class ReqMainTabParam extends ParamEntity {
         int interest;
         String location;

@@ -10,8 +10,8 @@ import rx.Observable;
 
 class BarrageAPI {
     @ApiAnnotations.RequestSpec(
-            key = "API_LIVE_CHATMSG",
-            builder = InkeURLBuilder.class
+            urlKey = "API_LIVE_CHATMSG",
+            urlBuilder = InkeURLBuilder.class
     )
     private static class BarrageParam extends ParamEntity {
         String live_id;
@@ -25,6 +25,6 @@ class BarrageAPI {
         BarrageParam param = new BarrageParam();
         param.live_id = liveId;
 
-        return HttpRequester.request(param, new HttpResponse2<>(BarrageResultBean.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(BarrageResultBean.class), null, (byte) 0);
     }
 }

@@ -34,13 +34,13 @@ public class MobileLoginApi {
         userPhoneLogin.target_uid = 0;
         // The request is not sent here; the returned Observable carries it and parses the body as
         // LoginResultModel.
-        return HttpRequester.request(userPhoneLogin, new HttpResponse(LoginResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(userPhoneLogin, new HttpResponse(LoginResultModel.class), null, (byte) 0);
     }
 
     /**
      * 手机号登录接口
      */
-    @ApiAnnotations.RequestSpec(name = "USER_PHONE_LOGIN", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_PHONE_LOGIN", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UserPhoneLoginRequest extends ParamEntity {
         public String phone;
         public int target_uid;

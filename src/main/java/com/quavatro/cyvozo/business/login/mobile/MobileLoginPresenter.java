@@ -123,7 +123,7 @@ public class MobileLoginPresenter {
 
         VisitorLoginRequestParam visitorParam = new VisitorLoginRequestParam();
         visitorParam.secret = secret;
-        subscription = HttpRequester.request(visitorParam, new HttpResponse(LoginResultModel.class), null, (byte) 0)
+        subscription = HttpRequester.requestGet(visitorParam, new HttpResponse(LoginResultModel.class), null, (byte) 0)
             .b(new DefaultSubscriber("LaunchLoginPresenter.loginForVisitor()") {
                 @Override
                 public void onNext(Object response2) {
@@ -155,7 +155,7 @@ public class MobileLoginPresenter {
             });
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_ACCOUT_VISITOR_LOGIN", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_ACCOUT_VISITOR_LOGIN", urlBuilder = InkeDefaultURLBuilder.class)
     private static class VisitorLoginRequestParam extends ParamEntity {
         /**
          * 机器号、渠道号拼接后经哈希得到的校验串

@@ -14,7 +14,7 @@ public class DeviceCtrl {
      * 获取设备列表
      */
     public static Observable<HttpResponse<DeviceListInfoEntity>> getDeviceList() {
-        return HttpRequester.get(new GetDeviceListParam(), new HttpResponse(DeviceListInfoEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(new GetDeviceListParam(), new HttpResponse(DeviceListInfoEntity.class), null, (byte) 0);
     }
 
     /**
@@ -23,14 +23,14 @@ public class DeviceCtrl {
     public static Observable<HttpResponse> deleteDevice(String smid) {
         GetDeleteDeviceParam lParam = new GetDeleteDeviceParam();
         lParam.smid = smid;
-        return HttpRequester.post(lParam, new HttpResponse(HttpResponse.class), null, (byte) 0);
+        return HttpRequester.requestPost(lParam, new HttpResponse(HttpResponse.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_ACCOUNT_DEVICE_LIST", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_ACCOUNT_DEVICE_LIST", urlBuilder = InkeURLBuilder.class)
     private static class GetDeviceListParam extends ParamEntity {
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_ACCOUNT_DEVICE_REMOVE", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_ACCOUNT_DEVICE_REMOVE", urlBuilder = InkeURLBuilder.class)
     private static class GetDeleteDeviceParam extends ParamEntity {
         public String smid;
     }

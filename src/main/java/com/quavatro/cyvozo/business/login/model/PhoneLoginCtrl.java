@@ -25,7 +25,7 @@ public class PhoneLoginCtrl {
         lParam.region = region;
         lParam.secret = secret;
         lParam.source = source;
-        return HttpRequester.post(lParam, new HttpResponse(PhoneVoiceCodeModel.class), callback, (byte) 0);
+        return HttpRequester.requestPost(lParam, new HttpResponse(PhoneVoiceCodeModel.class), callback, (byte) 0);
     }
 
     public static Observable<HttpResponse<LoginResultModel>> loginByPhone(HttpCallback<HttpResponse<LoginResultModel>> callback, String requestId, String phone, String verifyCode, String secret) {
@@ -38,10 +38,10 @@ public class PhoneLoginCtrl {
         lParam.request_id = requestId;
         lParam.dev_name = service.getDeviceId();
         LoginExpireStore.saveExpireTime(TimeUnit.DAYS.toMillis(30));
-        return HttpRequester.post(lParam, new HttpResponse(LoginResultModel.class), callback, (byte) 0);
+        return HttpRequester.requestPost(lParam, new HttpResponse(LoginResultModel.class), callback, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_PHONE_CODE", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_PHONE_CODE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UserPhoneCodeRequest extends ParamEntity {
         public String phone;
         public String region;
@@ -49,7 +49,7 @@ public class PhoneLoginCtrl {
         public String source;
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_PHONE_LOGIN", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_PHONE_LOGIN", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UserPhoneLoginRequest extends ParamEntity {
         public String phone;
         public String code;
@@ -61,13 +61,13 @@ public class PhoneLoginCtrl {
         public int link;
     }
 
-    @ApiAnnotations.RequestSpec(name = "PHONE_SHOW_CONFIG", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "PHONE_SHOW_CONFIG", urlBuilder = InkeDefaultURLBuilder.class)
     private static class PhoneShowConfigRequest extends ParamEntity {
     }
 
     public static Observable<HttpResponse<PhoneBindGuideModel>> getPhoneBindGuide(HttpCallback<HttpResponse<PhoneBindGuideModel>> callback) {
         PhoneShowConfigRequest request = new PhoneShowConfigRequest();
-        return HttpRequester.get(request, new HttpResponse(PhoneBindGuideModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(request, new HttpResponse(PhoneBindGuideModel.class), callback, (byte) 0);
     }
 
     public static Observable<HttpResponse<BaseModel>> relieveBlack(HttpCallback<HttpResponse<BaseModel>> callback, int uid,
@@ -79,10 +79,10 @@ public class PhoneLoginCtrl {
         request.request_id = requestId;
         request.code = code;
         request.dev_name = "";
-        return HttpRequester.post(request, new HttpResponse(BaseModel.class), callback, (byte) 0);
+        return HttpRequester.requestPost(request, new HttpResponse(BaseModel.class), callback, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_ACCOUNT_UNLOCK", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_ACCOUNT_UNLOCK", urlBuilder = InkeDefaultURLBuilder.class)
     private static class RelieveBlackRequest extends ParamEntity {
         int uid;
         String phone;
@@ -99,10 +99,10 @@ public class PhoneLoginCtrl {
         param.token = token;
         param.login_token = loginToken;
         param.secret = secret;
-        return HttpRequester.post(param, response, null, (byte) 0);
+        return HttpRequester.requestPost(param, response, null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_ACCOUNT_JIGUANG_CHECK", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_ACCOUNT_JIGUANG_CHECK", urlBuilder = InkeDefaultURLBuilder.class)
     private static class JiguangOneKeyApproveParams extends ParamEntity {
         int action;
         String token;
@@ -110,13 +110,13 @@ public class PhoneLoginCtrl {
         String login_token;
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_JIGUANG_LOGIN", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_JIGUANG_LOGIN", urlBuilder = InkeDefaultURLBuilder.class)
     private static class JiguangOneKeyLoginParams extends ParamEntity {
         String login_token;
         String secret;
     }
 
-    @ApiAnnotations.RequestSpec(name = "UPDATE_PHONE", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "UPDATE_PHONE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UnbindPhoneRequest extends ParamEntity {
         public int step;
         public int uid;
@@ -127,7 +127,7 @@ public class PhoneLoginCtrl {
 
     ;
 
-    @ApiAnnotations.RequestSpec(name = "UPDATE_PHONE_CODE", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "UPDATE_PHONE_CODE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UpdatePhoneCodeRequest extends ParamEntity {
         public int uid;
         public String phone;
@@ -138,7 +138,7 @@ public class PhoneLoginCtrl {
 
     ;
 
-    @ApiAnnotations.RequestSpec(name = "USER_PHONE_BIND", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_PHONE_BIND", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UserPhoneBindRequest extends ParamEntity {
         public String phone;
         public String code;
@@ -148,7 +148,7 @@ public class PhoneLoginCtrl {
 
     ;
 
-    @ApiAnnotations.RequestSpec(name = "UPDATE_PHONE", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "UPDATE_PHONE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class RebindNumberRequest extends ParamEntity {
         public int step;
         public int uid;

@@ -16,10 +16,10 @@ public class OneKeyLoginApi {
         JiguangOneKeyLoginParams param = new JiguangOneKeyLoginParams();
         param.login_token = loginToken;
         param.secret = secret;
-        return HttpRequester.post(param, response, null, (byte) 0);
+        return HttpRequester.requestPost(param, response, null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_JIGUANG_LOGIN", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_JIGUANG_LOGIN", urlBuilder = InkeDefaultURLBuilder.class)
     private static class JiguangOneKeyLoginParams extends ParamEntity {
         String login_token;
         String secret;

@@ -13,30 +13,30 @@ public class PreviewApi {
 
     public static Observable<HttpResponse2<PreviewSwitchModel>> fetchPreviewSwitch() {
         HttpResponse2<PreviewSwitchModel> response = new HttpResponse2<>(PreviewSwitchModel.class);
-        return HttpRequester.post(new GetPreviewSwitchParams(), response, null, (byte) 0);
+        return HttpRequester.requestPost(new GetPreviewSwitchParams(), response, null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<PreviewDataModel>> fetchPreviewData() {
         HttpResponse2<PreviewDataModel> response = new HttpResponse2<>(PreviewDataModel.class);
-        return HttpRequester.post(new GetPreviewDataParams(), response, null, (byte) 0);
+        return HttpRequester.requestPost(new GetPreviewDataParams(), response, null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<RequestLiveInfoResultEntity>> fetchLiveInfo(String id) {
         RequestLiveInfoParam param = new RequestLiveInfoParam();
         param.id = id;
         HttpResponse2<RequestLiveInfoResultEntity> response = new HttpResponse2<>(RequestLiveInfoResultEntity.class);
-        return HttpRequester.get(param, response, null, (byte) 0);
+        return HttpRequester.requestGet(param, response, null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_LOGIN_VIEW_SWITCH", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_LOGIN_VIEW_SWITCH", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetPreviewSwitchParams extends ParamEntity {
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_LOGIN_VIEW_INFO", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_LOGIN_VIEW_INFO", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetPreviewDataParams extends ParamEntity {
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "LIVE_INFO", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_INFO", urlBuilder = InkeURLBuilder.class)
     private static class RequestLiveInfoParam extends ParamEntity {
         public String id;
     }

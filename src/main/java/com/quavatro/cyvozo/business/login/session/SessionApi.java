@@ -21,7 +21,7 @@ public class SessionApi
      */
     @ApiAnnotations.RequestSpec(
             urlKey = "USER_CHECK_SESSION",
-            builder = InkeDefaultURLBuilder.class,
+            urlBuilder = InkeDefaultURLBuilder.class,
             enabled = true
     )
     private static class CheckCurrentSessionRequestParams extends ParamEntity
@@ -34,12 +34,12 @@ public class SessionApi
         CheckCurrentSessionRequestParams params = new CheckCurrentSessionRequestParams();
         params.session = session;
         HttpResponse2<CheckSessionResult> httpResponse2 = new HttpResponse2<>(CheckSessionResult.class);
-        return HttpRequester.request(params, httpResponse2, null, (byte) 0);
+        return HttpRequester.requestGet(params, httpResponse2, null, (byte) 0);
     }
 
     @ApiAnnotations.RequestSpec(
             urlKey = "USER_CHECK_SESSION",
-            builder = InkeDefaultURLBuilder.class,
+            urlBuilder = InkeDefaultURLBuilder.class,
             enabled = true
     )
     private static class CheckSessionRequestParams extends ParamEntity
@@ -56,12 +56,12 @@ public class SessionApi
         HttpResponse2<CheckSessionResult> httpResponse2 = new HttpResponse2<>(CheckSessionResult.class);
         // requestWithUid is used here, not request; this is the only call in this class that sends
         // the explicit uid.
-        return HttpRequester.requestWithUid(params, httpResponse2, null, (byte) 0);
+        return HttpRequester.requestGet(params, httpResponse2, null, (byte) 0);
     }
 
     @ApiAnnotations.RequestSpec(
             urlKey = "USER_ACCOUNT_RENEW",
-            builder = InkeDefaultURLBuilder.class,
+            urlBuilder = InkeDefaultURLBuilder.class,
             enabled = true
     )
     private static class RenewSessionRequestParams extends ParamEntity
@@ -79,6 +79,6 @@ public class SessionApi
         params.session = session;
         params.secret = secret;
         HttpResponse2<RenewSessionResult> httpResponse2 = new HttpResponse2<>(RenewSessionResult.class);
-        return HttpRequester.request(params, httpResponse2, null, (byte) 0);
+        return HttpRequester.requestGet(params, httpResponse2, null, (byte) 0);
     }
 }

@@ -31,7 +31,7 @@ public class ChargeNobleApi {
         HttpResponse2<ChargeNobleCoinsEntity> resposne = new HttpResponse2<>(ChargeNobleCoinsEntity.class);
         // Only this call goes through HttpClient with the application context; the payment calls
         // below use HttpRequester instead.
-        return HttpClient.request(AppContext.getContext()).request(param, resposne, null, (byte) 0);
+        return HttpClient.request(AppContext.getContext()).requestGet(param, resposne, null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<WxPaymentCreateModel>> createWxPayment(long customMoney, int chargeId, String manner, String extend_act, String extend_data) {
@@ -51,7 +51,7 @@ public class ChargeNobleApi {
         param.wx_sign = "1";
         param.extend_act = extend_act;
         param.extend_data = extend_data;
-        return HttpRequester.request(param, new HttpResponse2(WxPaymentCreateModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(WxPaymentCreateModel.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<PaymentCreateModel>> createAliPayment(long customMoney, int chargeId, String manner) {
@@ -62,7 +62,7 @@ public class ChargeNobleApi {
         param.channel = 0;
         param.charge_id = chargeId;
         param.manner = manner;
-        return HttpRequester.request(param, new HttpResponse2(PaymentCreateModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(PaymentCreateModel.class), null, (byte) 0);
     }
 
     /**
@@ -80,14 +80,14 @@ public class ChargeNobleApi {
         param.channel = 0;
         param.charge_id = chargeId;
         param.manner = manner;
-        return HttpRequester.request(param, new HttpResponse2(PaymentJdCreateModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(PaymentJdCreateModel.class), null, (byte) 0);
     }
 
     /**
      * Bound to the NOBLE_COIN_CHARGE_LIST url key; the fields below are sent as request
      * parameters.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "NOBLE_COIN_CHARGE_LIST", enabled = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "NOBLE_COIN_CHARGE_LIST", enabled = true, urlBuilder = InkeURLBuilder.class)
     private static class ReqChargeNobleCoinsParam extends ParamEntity {
         int list_type = 0;
     }
@@ -97,7 +97,7 @@ public class ChargeNobleApi {
      * Shared by all three payment methods and bound to BUY_NOBLE_COINS, so one endpoint creates
      * WeChat, Alipay and JD orders.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "BUY_NOBLE_COINS", enabled = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "BUY_NOBLE_COINS", enabled = true, urlBuilder = InkeURLBuilder.class)
     private static class ChargeCustomCoinsParam extends ParamEntity {
         long custom_money = 0;
 

@@ -31,7 +31,7 @@ public class JoinNobleApi {
         // HttpResponse2 is given the entity class so the response body can be parsed into that
         // type.
         HttpResponse2<JoinNobleInfoEntity> response = new HttpResponse2<>(JoinNobleInfoEntity.class);
-        return HttpClient.getInstance(AppContext.getContext()).request(param, response, httpCallback, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, httpCallback, (byte) 0);
     }
 
     /**
@@ -51,7 +51,7 @@ public class JoinNobleApi {
         param.extend_act = extend_act;
         param.extend_data = extend_data;
         HttpResponse2<JoinNobleByMoneyEntity> response = new HttpResponse2<>(JoinNobleByMoneyEntity.class);
-        return HttpRequester.request(param, response, null, (byte) 0);
+        return HttpRequester.requestGet(param, response, null, (byte) 0);
     }
 
     /**
@@ -66,7 +66,7 @@ public class JoinNobleApi {
         param.charge_id = charge_id;
         param.manner = manner;
         HttpResponse2<JoinNobleByMoneyEntity> response = new HttpResponse2<>(JoinNobleByMoneyEntity.class);
-        return HttpRequester.request(param, response, null, (byte) 0);
+        return HttpRequester.requestGet(param, response, null, (byte) 0);
     }
 
 
@@ -82,7 +82,7 @@ public class JoinNobleApi {
         param.charge_id = charge_id;
         param.manner = manner;
         HttpResponse2<JoinNobleByMoneyEntity> response = new HttpResponse2<>(JoinNobleByMoneyEntity.class);
-        return HttpRequester.request(param, response, null, (byte) 0);
+        return HttpRequester.requestGet(param, response, null, (byte) 0);
     }
 
     /**
@@ -96,7 +96,7 @@ public class JoinNobleApi {
         param.channel = 0;
         param.charge_id = charge_id;
         HttpResponse2<JoinNobleByCoinsEntity> response = new HttpResponse2<>(JoinNobleByCoinsEntity.class);
-        return HttpRequester.request(param, response, null, (byte) 0);
+        return HttpRequester.requestGet(param, response, null, (byte) 0);
     }
 
     /**
@@ -110,7 +110,7 @@ public class JoinNobleApi {
         param.noble_level = noble_level;
         param.manner = manner;
         HttpResponse2<WXContinuePayEntity> response = new HttpResponse2<>(WXContinuePayEntity.class);
-        return HttpRequester.request(param, response, null, (byte) 0);
+        return HttpRequester.requestGet(param, response, null, (byte) 0);
     }
 
     /**
@@ -122,14 +122,14 @@ public class JoinNobleApi {
         AlipayContinuePayParam param = new AlipayContinuePayParam();
         param.noble_level = noble_level;
         HttpResponse2<AliContinuePayEntity> response = new HttpResponse2<>(AliContinuePayEntity.class);
-        return HttpRequester.request(param, response, null, (byte) 0);
+        return HttpRequester.requestGet(param, response, null, (byte) 0);
     }
 
     /**
      * The urlKey selects the endpoint. The field names of this class are the request parameter
      * names, so renaming a field changes what is sent.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "NOBLE_CHARGE_LIST", tag = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "NOBLE_CHARGE_LIST", tag = true, urlBuilder = InkeURLBuilder.class)
     private static class JoinNobleInfoParam extends ParamEntity {
         int noble_level;    // 开通哪个贵族
     }
@@ -138,7 +138,7 @@ public class JoinNobleApi {
      * Shared by all three money payment methods. Fields left unset go out with their Java
      * defaults.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "BUY_NOBLE_BY_MONEY", tag = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "BUY_NOBLE_BY_MONEY", tag = true, urlBuilder = InkeURLBuilder.class)
     private static class JoinNobleByMoneyParam extends ParamEntity {
         int noble_level;    // 开通哪个贵族
         int charge_type;
@@ -151,7 +151,7 @@ public class JoinNobleApi {
         String extend_data; // 扩展字段
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "BUY_NOBLE_BY_COINS", tag = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "BUY_NOBLE_BY_COINS", tag = true, urlBuilder = InkeURLBuilder.class)
     private static class JoinNobleByCoinsParam extends ParamEntity {
         int noble_level;    // 开通哪个贵族
         int charge_type;
@@ -164,13 +164,13 @@ public class JoinNobleApi {
      * Both auto-renew parameter classes point at the same urlKey. Only the manner value separates
      * them.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "BUY_NOBLE_BY_AUTO_RENEW", tag = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "BUY_NOBLE_BY_AUTO_RENEW", tag = true, urlBuilder = InkeURLBuilder.class)
     private static class WXContinuePayParam extends ParamEntity {
         int noble_level;
         String manner;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "BUY_NOBLE_BY_AUTO_RENEW", tag = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "BUY_NOBLE_BY_AUTO_RENEW", tag = true, urlBuilder = InkeURLBuilder.class)
     private static class AlipayContinuePayParam extends ParamEntity {
         int noble_level;
         /**

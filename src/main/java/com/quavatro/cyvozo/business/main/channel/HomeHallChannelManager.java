@@ -32,7 +32,7 @@ public class HomeHallChannelManager {
     /**
      * Signed recommendation request for the whole home page.
      */
-    @ApiAnnotations.RequestSpec(name = "API_LIVE_THEME_CARD_RECOMMEND", urlBuilder = InkeDefaultURLBuilder.class, needSign = true)
+    @ApiAnnotations.RequestSpec(urlKey = "API_LIVE_THEME_CARD_RECOMMEND", urlBuilder = InkeDefaultURLBuilder.class, sign = true)
     private static class WholePageParam extends ParamEntity {
         int live_uid;
         int stay_time;
@@ -58,7 +58,7 @@ public class HomeHallChannelManager {
     /**
      * Paged request; count and offset set the page and session_id groups pages of one listing.
      */
-    @ApiAnnotations.RequestSpec(name = "CARD_POLYMERIZATION", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CARD_POLYMERIZATION", urlBuilder = InkeDefaultURLBuilder.class)
     private static class WholeFriendPageParam extends ParamEntity {
         int live_uid;
         int stay_time;
@@ -84,7 +84,7 @@ public class HomeHallChannelManager {
 
     }
 
-    @ApiAnnotations.RequestSpec(name = "LIVE_INFOS", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_INFOS", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqLiveInfosParam extends ParamEntity {
         String id;
         int multiaddr;
@@ -131,7 +131,7 @@ public class HomeHallChannelManager {
         param.tab_key = tab_key;
 
         HttpResponse<HomeRecResultModel> entity = new HttpResponse<>(HomeRecResultModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).send(param, entity, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, entity, null, (byte) 0);
     }
 
     public static Observable<HttpResponse<HomeRecResultModel>> requestWholeFriendPage(int refurbish_mode, int slidePos, int type, String tab_key, String sub_tab_key, int pageCount, int pageStart) {
@@ -179,7 +179,7 @@ public class HomeHallChannelManager {
         param.session_id = sessionId;
 
         HttpResponse<HomeRecResultModel> entity = new HttpResponse<>(HomeRecResultModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).send(param, entity, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, entity, null, (byte) 0);
     }
 
     /**
@@ -190,7 +190,7 @@ public class HomeHallChannelManager {
         param.id = lives;
         param.multiaddr = 1;
         HttpResponse<HomePageResultModel> entity = new HttpResponse<>(HomePageResultModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).send(param, entity, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, entity, null, (byte) 0);
 
     }
 

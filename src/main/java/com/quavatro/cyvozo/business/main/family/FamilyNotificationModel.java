@@ -30,7 +30,7 @@ public class FamilyNotificationModel {
         param.page_size = pageSize;
         HttpResponse2<FamliyNotificationEntity> rspModel = new HttpResponse2<>(FamliyNotificationEntity.class);
         // Sends a GET with request flag 1, while the two POST calls below pass 0.
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).get(param, rspModel, null, (byte) 1);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, rspModel, null, (byte) 1);
     }
 
     /**
@@ -39,7 +39,7 @@ public class FamilyNotificationModel {
     public Observable<HttpResponse2<BaseModel>> markApplyRead() {
         FamilyApplyMarkReadParam param = new FamilyApplyMarkReadParam();
         HttpResponse2<BaseModel> rspModel = new HttpResponse2<>(BaseModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(param, rspModel, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(param, rspModel, null, (byte) 0);
     }
 
     /**
@@ -51,25 +51,25 @@ public class FamilyNotificationModel {
         param.applyid = applyid;
         param.action = action;
         HttpResponse2<BaseModel> rspModel = new HttpResponse2<>(BaseModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(param, rspModel, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(param, rspModel, null, (byte) 0);
     }
 
     /**
      * The URL comes from the urlKey, and the public fields page and page_size become the query
      * parameters.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_INTERACTIVE", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_INTERACTIVE", urlBuilder = InkeDefaultURLBuilder.class)
     public static class FamilyInteractiveParam extends ParamEntity {
         public int page;
         public int page_size;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_APPLY_MARK_READ", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_APPLY_MARK_READ", urlBuilder = InkeDefaultURLBuilder.class)
     public static class FamilyApplyMarkReadParam extends ParamEntity {
 
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_APPLY_HANDLE", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_APPLY_HANDLE", urlBuilder = InkeDefaultURLBuilder.class)
     public static class FamilyHandleApplyParam extends ParamEntity {
         /**
          * These fields are package-private, unlike the public fields of the list request.

@@ -16,10 +16,10 @@ public class FanTeamNetManager {
         FansTeamItemsParam param = new FansTeamItemsParam();
         param.start = 0;
 
-        return HttpRequester.request(param, new HttpResponse2<>(MineFansItemEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(MineFansItemEntity.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(url = "FANS_CLUB_JOINED_CLUB", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FANS_CLUB_JOINED_CLUB", urlBuilder = InkeURLBuilder.class)
     private static class FansTeamItemsParam extends ParamEntity {
         int start;
     }

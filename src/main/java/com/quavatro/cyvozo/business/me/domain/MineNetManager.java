@@ -20,7 +20,7 @@ public class MineNetManager {
 
     public static Observable<HttpResponse2<ChannelAuthEntity>> getChannelAuth() {
         ChannelAuthParam param = new ChannelAuthParam();
-        return HttpRequester.request(param, new HttpResponse2<>(ChannelAuthEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(ChannelAuthEntity.class), null, (byte) 0);
     }
 
 
@@ -30,7 +30,7 @@ public class MineNetManager {
     public static Observable<HttpResponse2<MineDynamicItemsEntity>> getMineDynamicItems() {
         HttpResponse2<MineDynamicItemsEntity> response2 = new HttpResponse2<>(MineDynamicItemsEntity.class);
         MineDynamicItemsParam param = new MineDynamicItemsParam();
-        return HttpRequester.request(param, response2, null, (byte) 0);
+        return HttpRequester.requestGet(param, response2, null, (byte) 0);
     }
 
     /**
@@ -38,7 +38,7 @@ public class MineNetManager {
      */
     public static Observable<HttpResponse2<TaskCenterSurplusModel>> getTaskCenterSurplus() {
         TaskCenterSurplusParam taskCenterSurplusParam = new TaskCenterSurplusParam();
-        return HttpRequester.request(taskCenterSurplusParam, new HttpResponse2<>(TaskCenterSurplusModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(taskCenterSurplusParam, new HttpResponse2<>(TaskCenterSurplusModel.class), null, (byte) 0);
     }
 
 

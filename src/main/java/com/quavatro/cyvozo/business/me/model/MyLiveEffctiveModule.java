@@ -19,7 +19,7 @@ public class MyLiveEffctiveModule implements LiveEffctiveContract.LiveEffctiveDa
     public Observable<List<LiveEffctiveEntity.InnerData>> load() {
         // The request goes out through HttpRequester; the result entity is read as
         // LiveEffctiveEntity.
-        return HttpRequester.request(new LiveHistoryParams(), new HttpResponse2(LiveEffctiveEntity.class), null, (byte) 0)
+        return HttpRequester.requestGet(new LiveHistoryParams(), new HttpResponse2(LiveEffctiveEntity.class), null, (byte) 0)
                 .map(MyLiveEffctiveModule::ensureLivesList)
                 .map(MyLiveEffctiveModule::extractLives);
     }
@@ -42,7 +42,7 @@ public class MyLiveEffctiveModule implements LiveEffctiveContract.LiveEffctiveDa
         return ((LiveEffctiveEntity) response2.getResultEntity()).lives;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "ROOM_USER_LIVE_HISTORY_LIST", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ROOM_USER_LIVE_HISTORY_LIST", urlBuilder = InkeURLBuilder.class)
     static class LiveHistoryParams extends ParamEntity {
     }
 }

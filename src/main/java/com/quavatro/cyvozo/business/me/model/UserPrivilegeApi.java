@@ -34,7 +34,7 @@ public class UserPrivilegeApi{
         String reqType = "personal_table_privilege";
         params.req_type = reqType;
         params.param = userIdList;
-        return HttpRequester.request(params, new HttpResponse2(UserPriDataResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2(UserPriDataResultModel.class), null, (byte) 0);
     }
 
     /**
@@ -49,7 +49,7 @@ public class UserPrivilegeApi{
         return result;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "PRIVILEGE_SHOW_BATCH", jsonBody = true, builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "PRIVILEGE_SHOW_BATCH", jsonBody = true, urlBuilder = InkeDefaultURLBuilder.class)
     public static class RequestPrivilegeParams extends ParamEntity {
         public String req_type;
         public ArrayList param;
@@ -67,7 +67,7 @@ public class UserPrivilegeApi{
      * Same url key as RequestPrivilegeParams but without a JSON body; this is the class
      * fetchPrivilege sends.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "PRIVILEGE_SHOW_BATCH", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "PRIVILEGE_SHOW_BATCH", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UserPriRequestParams extends ParamEntity {
         String req_type;
         public ArrayList param;

@@ -17,10 +17,10 @@ public class UserRankApi{
     public static Observable<HttpResponse2<UserRankResultModel>> fetchRank(int id) {
         UserRankRequestParams urrp = new UserRankRequestParams();
         urrp.id = id;
-        return HttpRequester.query(urrp, new HttpResponse2(UserRankResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(urrp, new HttpResponse2(UserRankResultModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "USER_RANK", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_RANK", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UserRankRequestParams extends ParamEntity {
         /**
          * Package-private field carrying the user id for the rank lookup.
@@ -29,7 +29,7 @@ public class UserRankApi{
 
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "BILL_BOARD_CARD", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "BILL_BOARD_CARD", urlBuilder = InkeDefaultURLBuilder.class)
     private static class BillBoardCardRequestParams extends ParamEntity {
         int requid;
     }

@@ -35,19 +35,19 @@ public class SameCityNetManager {
         info.city = city;
         // The response is parsed into SameCityEntity, and the request goes out only when the
         // returned observable is subscribed.
-        return HttpRequester.get(info, new HttpResponse2<>(SameCityEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(info, new HttpResponse2<>(SameCityEntity.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LuckTagEntity>> fetchLuckTag() {
         ParamLuckTag info = new ParamLuckTag();
-        return HttpRequester.get(info, new HttpResponse2<>(LuckTagEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(info, new HttpResponse2<>(LuckTagEntity.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<BaseModel>> sendLuckTag(int uid, int tag_type) {
         ParamLuckTagSend info = new ParamLuckTagSend();
         info.uid = uid;
         info.tag_type = tag_type;
-        return HttpRequester.post(info, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(info, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
     }
 
     /**
@@ -62,7 +62,7 @@ public class SameCityNetManager {
         if (info != null) {
             param.card_infos.add(info);
         }
-        return HttpRequester.post(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
     }
 
     /**
@@ -74,7 +74,7 @@ public class SameCityNetManager {
         param.event = 1;
         param.uid = uid;
         param.card_infos = cardInfos;
-        return HttpRequester.post(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
     }
 
     /**
@@ -82,7 +82,7 @@ public class SameCityNetManager {
      * field names become the request parameter names, so renaming a field changes what the server
      * receives.
      */
-    @ApiAnnotations.RequestSpec(titleText = "SOCIAL_CARD_LIST", myLinkUserView = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "SOCIAL_CARD_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ParamSocialCardList extends ParamEntity {
         public String tab_key;
         public int page_num;
@@ -94,18 +94,18 @@ public class SameCityNetManager {
     /**
      * Carries no fields, so only the common parameters from ParamEntity are sent.
      */
-    @ApiAnnotations.RequestSpec(titleText = "SOCIAL_LUCK_TAG_GET", myLinkUserView = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "SOCIAL_LUCK_TAG_GET", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ParamLuckTag extends ParamEntity {
 
     }
 
-    @ApiAnnotations.RequestSpec(titleText = "SOCIAL_LUCK_TAG_SEND", myLinkUserView = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "SOCIAL_LUCK_TAG_SEND", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ParamLuckTagSend extends ParamEntity {
         public int uid;
         public int tag_type;
     }
 
-    @ApiAnnotations.RequestSpec(titleText = "SOCIAL_CARD_REPORT", myLinkUserView = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "SOCIAL_CARD_REPORT", urlBuilder = InkeDefaultURLBuilder.class)
     public static class ParamSocialCardReport extends ParamEntity {
         public int event;
         public int uid;

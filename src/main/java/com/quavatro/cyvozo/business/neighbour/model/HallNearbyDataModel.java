@@ -47,7 +47,7 @@ public class HallNearbyDataModel implements NearbyApi {
         // Filtering and caching run off the main thread, and only results that pass the filter
         // reach doOnNext, so the cache is written only with usable data. Delivery then returns to
         // the main thread, and the whole chain errors if nothing arrives within 4 seconds.
-        return HttpRequester.request(params, new HttpResponse<SubtabsEntity>(SubtabsEntity.class), null, (byte) 0).observeOn(rx.e.a_2.c())
+        return HttpRequester.requestGet(params, new HttpResponse<SubtabsEntity>(SubtabsEntity.class), null, (byte) 0).observeOn(rx.e.a_2.c())
                 .filter(result -> isSubtabsResultUsable(params, result))
                 .doOnNext(result -> Pickles.getDefaultPickle().put("reqNearbySubtabsWithCache", result.getData()))
                 .observeOn(AndroidSchedulers.mainThread()).timeout(4L, TimeUnit.SECONDS);
@@ -115,7 +115,7 @@ public class HallNearbyDataModel implements NearbyApi {
         params.latitude = locations[1];
         params.page_num = page_num;
         params.channel_id = 9;
-        return HttpRequester.request(params, new HttpResponse<NearbyPeopleEntity>(NearbyPeopleEntity.class), null, (byte) 0).observeOn(rx.e.a_2.c())
+        return HttpRequester.requestGet(params, new HttpResponse<NearbyPeopleEntity>(NearbyPeopleEntity.class), null, (byte) 0).observeOn(rx.e.a_2.c())
                 .doOnNext(resp -> cacheNearbyPeoples(resp))
                 .observeOn(AndroidSchedulers.mainThread()).timeout(4L, TimeUnit.SECONDS);
     }
@@ -185,7 +185,7 @@ public class HallNearbyDataModel implements NearbyApi {
         // This list is always requested from page 0; later pages come from fetchNearbyPeoplePage.
         params.page_num = 0;
         params.channel_id = 9;
-        return HttpRequester.request(params, new HttpResponse<NearbyPeopleEntity>(NearbyPeopleEntity.class), null, (byte) 0).observeOn(rx.e.a_2.c())
+        return HttpRequester.requestGet(params, new HttpResponse<NearbyPeopleEntity>(NearbyPeopleEntity.class), null, (byte) 0).observeOn(rx.e.a_2.c())
                 .doOnNext(resp -> cacheRecPeoples(resp))
                 .observeOn(AndroidSchedulers.mainThread()).timeout(4L, TimeUnit.SECONDS);
     }
@@ -234,19 +234,19 @@ public class HallNearbyDataModel implements NearbyApi {
         UserModel userModel = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         // Without a current user, uid 0 is sent, e.g. uids = "0".
         request.uids = String.valueOf(userModel != null ? userModel.id : 0);
-        return HttpRequester.request(request, new HttpResponse<RecentVisitorFillRateEntity>(RecentVisitorFillRateEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(request, new HttpResponse<RecentVisitorFillRateEntity>(RecentVisitorFillRateEntity.class), null, (byte) 0);
     }
 
     @Override
     public Observable<HttpResponse<UpdateLocalPeoplesThresholdEnitity>> fetchLocalPeoplesThreshold() {
-        return HttpRequester.request(new UpdateThresholdRequest(), new HttpResponse<UpdateLocalPeoplesThresholdEnitity>(UpdateLocalPeoplesThresholdEnitity.class), null, (byte) 0);
+        return HttpRequester.requestGet(new UpdateThresholdRequest(), new HttpResponse<UpdateLocalPeoplesThresholdEnitity>(UpdateLocalPeoplesThresholdEnitity.class), null, (byte) 0);
     }
 
     @Override
     public Observable<HttpResponse<PlaceHolderEntity>> fetchPlaceHolder(String tab_id) {
         EmptyDataPlachHodlerRequest req = new EmptyDataPlachHodlerRequest();
         req.tab_id = tab_id;
-        return HttpRequester.request(req, new HttpResponse<PlaceHolderEntity>(PlaceHolderEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(req, new HttpResponse<PlaceHolderEntity>(PlaceHolderEntity.class), null, (byte) 0);
     }
 
     private Observable<LocationInfo> getCurrentLocation() {
@@ -334,7 +334,7 @@ public class HallNearbyDataModel implements NearbyApi {
             param.gender = userModel.gender;
         }
         IKLog.info("HallNearbyLiveView", "doReqNearbyData   longitude = " + param.longitude + " ; latitude = " + param.latitude);
-        return HttpRequester.request(param, new HttpResponse<HallNearbyResponseBean>(HallNearbyResponseBean.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse<HallNearbyResponseBean>(HallNearbyResponseBean.class), null, (byte) 0);
     }
 
     private Observable<HttpResponse<HallNearbyResponseBean>> getNearbyRecommend(final String session_id) {
@@ -352,7 +352,7 @@ public class HallNearbyDataModel implements NearbyApi {
         if (userModel != null) {
             param.gender = userModel.gender;
         }
-        return HttpRequester.request(param, new HttpResponse<HallNearbyResponseBean>(HallNearbyResponseBean.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse<HallNearbyResponseBean>(HallNearbyResponseBean.class), null, (byte) 0);
     }
 
     @Override
@@ -390,7 +390,7 @@ public class HallNearbyDataModel implements NearbyApi {
         }).observeOn(AndroidSchedulers.mainThread());
     }
 
-    @ApiAnnotations.RequestSpec(builder = InkeURLBuilder.class, value = "LIVE_SUB_NAVIGATION")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeURLBuilder.class, urlKey = "LIVE_SUB_NAVIGATION")
     private static class NearbySubtabsParams extends ParamEntity {
         public double latitude;
         public String location;
@@ -398,12 +398,12 @@ public class HallNearbyDataModel implements NearbyApi {
         public int tab_type;
     }
 
-    @ApiAnnotations.RequestSpec(builder = InkeURLBuilder.class, value = "USER_INFO_FILL_RATE")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeURLBuilder.class, urlKey = "USER_INFO_FILL_RATE")
     private static class UserFillRateParams extends ParamEntity {
         String uids;
     }
 
-    @ApiAnnotations.RequestSpec(builder = InkeURLBuilder.class, value = "CARD_ACTIVITY")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeURLBuilder.class, urlKey = "CARD_ACTIVITY")
     private static class NearbyPeopleParams extends ParamEntity {
         int channel_id;
         double latitude;
@@ -412,7 +412,7 @@ public class HallNearbyDataModel implements NearbyApi {
         String tab_key;
     }
 
-    @ApiAnnotations.RequestSpec(builder = InkeURLBuilder.class, value = "APPCONFIG_GET_RAW")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeURLBuilder.class, urlKey = "APPCONFIG_GET_RAW")
     public static class UpdateThresholdRequest extends ParamEntity implements ProguardKeep {
         /**
          * The config key is fixed; this request always asks for the same raw config entry.
@@ -420,12 +420,12 @@ public class HallNearbyDataModel implements NearbyApi {
         public String key = "near_profile_completion";
     }
 
-    @ApiAnnotations.RequestSpec(builder = InkeURLBuilder.class, value = "TAB_PLACEHOLDER_CHART")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeURLBuilder.class, urlKey = "TAB_PLACEHOLDER_CHART")
     private static class EmptyDataPlachHodlerRequest extends ParamEntity {
         String tab_id;
     }
 
-    @ApiAnnotations.RequestSpec(builder = InkeURLBuilder.class, post = true, value = "LIVE_NEAR_RECOMMEND")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeURLBuilder.class, post = true, urlKey = "LIVE_NEAR_RECOMMEND")
     private static class NearbyRecReqParam extends ParamEntity {
         public int gender;
         public String latitude;
@@ -434,7 +434,7 @@ public class HallNearbyDataModel implements NearbyApi {
         public String session_id;
     }
 
-    @ApiAnnotations.RequestSpec(builder = InkeURLBuilder.class, post = true, value = "LIVE_NEAR_V3")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeURLBuilder.class, post = true, urlKey = "LIVE_NEAR_V3")
     private static class NearbyReqParam extends ParamEntity {
         public int gender;
         public String latitude;

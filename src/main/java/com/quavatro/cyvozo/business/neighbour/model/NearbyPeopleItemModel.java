@@ -219,7 +219,7 @@ public class NearbyPeopleItemModel extends com.quavatro.cyvozo.common.util.adapt
         RandomHiMessage message = new RandomHiMessage();
         message.owner_id = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         message.peer_id = peerModel.id;
-        HttpRequester.request(message, new HttpResponse2<>(RandomHiMessageEnitty.class), null, (byte) 0)
+        HttpRequester.requestGet(message, new HttpResponse2<>(RandomHiMessageEnitty.class), null, (byte) 0)
                 .b(response -> saveCachedMessage(message, response))
                 // hi message cached for this peer by saveCachedMessage
                 .c(Observable.create(emitter -> {
@@ -313,7 +313,7 @@ public class NearbyPeopleItemModel extends com.quavatro.cyvozo.common.util.adapt
         return false;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "MESSAGE_V2_CONTEXT_RANDOM", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "MESSAGE_V2_CONTEXT_RANDOM", urlBuilder = InkeURLBuilder.class)
     public static class RandomHiMessage extends ParamEntity implements ProguardKeep {
         public int owner_id;
         public int peer_id;

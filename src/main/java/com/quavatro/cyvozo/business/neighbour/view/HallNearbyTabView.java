@@ -696,7 +696,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         requestMessage.peer_id = userModel.id;
         // Only a response with non-null data and inner data is stored. It is saved as JSON under a
         // fixed pref key, overwriting the previous value.
-        HttpRequester.post(requestMessage, new HttpResponse2<>(RandomHiMessageEnitty.class), null, (byte) 0)
+        HttpRequester.requestPost(requestMessage, new HttpResponse2<>(RandomHiMessageEnitty.class), null, (byte) 0)
                 .c(response -> response.getData() != null && response.getData().data != null)
                 .g(response -> response.getData().data)
                 .b(data -> PreferenceStore.stringPref("NearbyPeopleItemModel", "").set(JsonUtils.toJson(data)))

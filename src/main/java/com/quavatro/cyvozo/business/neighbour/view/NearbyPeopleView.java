@@ -187,7 +187,7 @@ public class NearbyPeopleView extends CyvoZoBaseView {
 
         // A response with no result or no data is filtered out; otherwise its data is saved as
         // JSON in preferences.
-        HttpRequester.request(randomHiMessage, httpResponse2, null, (byte) 0).c(NearbyPeopleView::checkRandomHiResponse)
+        HttpRequester.requestGet(randomHiMessage, httpResponse2, null, (byte) 0).c(NearbyPeopleView::checkRandomHiResponse)
                 .g(NearbyPeopleView::extractRandomHiData)
                 .b(NearbyPeopleView::logHiData)
                 .b(new DefaultSubscriber("get RandomHiMessage fail !"));

@@ -15,10 +15,10 @@ public class IncreaseConfigApi {
      * no fields, so only the path and URL builder define the request.
      */
     public static d_2<HttpResponse2<RequestConfigsResult>> fetchConfigs() {
-        return HttpRequester.request(new RequestConfigsParam(), new HttpResponse2<>(RequestConfigsResult.class), null, (byte) 0);
+        return HttpRequester.requestGet(new RequestConfigsParam(), new HttpResponse2<>(RequestConfigsResult.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(path = "GROWTH_CONF_SWITCH", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_CONF_SWITCH", urlBuilder = InkeURLBuilder.class)
     private static class RequestConfigsParam extends ParamEntity {
     }
 }

@@ -16,6 +16,6 @@ public class PrivateFmApi {
 
         // Sends the request with no extra handler and a zero flag byte; the caller subscribes to
         // the returned Observable to receive the parsed PrivateFmModelBean.
-        return HttpRequester.send(param, new HttpResponse(PrivateFmModelBean.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse(PrivateFmModelBean.class), null, (byte) 0);
     }
 }

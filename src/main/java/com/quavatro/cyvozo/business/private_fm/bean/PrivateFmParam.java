@@ -9,8 +9,8 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  */
 @ApiAnnotations.RequestSpec(
         urlBuilder = InkeDefaultURLBuilder.class,
-        command = "LIVE_AUDIO_LABEL",
-        needsLogin = true
+        urlKey = "LIVE_AUDIO_LABEL",
+        needLogin = true
 )
 public class PrivateFmParam extends ParamEntity {
     public int live_uid;

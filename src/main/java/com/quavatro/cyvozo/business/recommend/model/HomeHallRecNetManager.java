@@ -87,7 +87,7 @@ public class HomeHallRecNetManager {
         param.live_id = liveId;
         param.count = 24;
         HttpResponse2<HomeRecResultModel> output = new HttpResponse2<>(HomeRecResultModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).request(param, output, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, output, null, (byte) 0);
     }
 
     /**
@@ -142,7 +142,7 @@ public class HomeHallRecNetManager {
         param.filter_card = filterCard;
         param.tab_name = title;
         HttpResponse2<HomeRecResultModel> output = new HttpResponse2<>(HomeRecResultModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).request(param, output, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, output, null, (byte) 0);
     }
 
     /**
@@ -154,7 +154,7 @@ public class HomeHallRecNetManager {
         param.interest = 0;
         param.offset = offset;
         HttpResponse2<HomeRecResultModel> output = new HttpResponse2<>(HomeRecResultModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).request(param, output, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, output, null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<HomePageResultModel>> requestLiveInfos(String ids) {
@@ -162,7 +162,7 @@ public class HomeHallRecNetManager {
         param.id = ids;
         param.multiaddr = 1;
         HttpResponse2<HomePageResultModel> output = new HttpResponse2<>(HomePageResultModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).request(param, output, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, output, null, (byte) 0);
     }
 
     /**
@@ -174,7 +174,7 @@ public class HomeHallRecNetManager {
         param.has_shown_uids = han_shown_uids;
         param.session_id = sessionId;
         HttpResponse2<LiveDislikeReplaceModel> output = new HttpResponse2<>(LiveDislikeReplaceModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).request(param, output, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, output, null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<BaseModel>> requestDeleteLive(String type, String uid, String cardId, String deleteReason) {
@@ -183,7 +183,7 @@ public class HomeHallRecNetManager {
         param.uid_delete = uid;
         param.card_delete = cardId;
         param.delete_reason = deleteReason;
-        return HttpRequester.request(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
     }
 
 
@@ -213,7 +213,7 @@ public class HomeHallRecNetManager {
         }
         param.interest = gender;
 
-        return HttpRequester.request(param, new HttpResponse2<>(HomeSubTabResultEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(HomeSubTabResultEntity.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<HomeSubTabResultEntity>> requestSubTabsDefault() {
@@ -330,6 +330,6 @@ public class HomeHallRecNetManager {
 
     public static Observable<HttpResponse2<TopNewsEntity>> requestTopNews() {
         ReqTopNewsParam param = new ReqTopNewsParam();
-        return HttpRequester.request(param, new HttpResponse2<>(TopNewsEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(TopNewsEntity.class), null, (byte) 0);
     }
 }

@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
  */
 public class LiveAdsNetManager {
 
-    @ApiAnnotations.RequestSpec(name = "BUSINESS_VIDEO_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "BUSINESS_VIDEO_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     public static class LiveAdsListParam extends ParamEntity {
         /**
          * Field names such as liveid and task_id are the wire names, so renaming a field changes
@@ -33,32 +33,32 @@ public class LiveAdsNetManager {
         String liveid;
     }
 
-    @ApiAnnotations.RequestSpec(name = "BUSINESS_VIDEO_CLICK", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "BUSINESS_VIDEO_CLICK", urlBuilder = InkeDefaultURLBuilder.class)
     public static class StartPlayLiveAdsParam extends ParamEntity {
         String liveid;
         String task_id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "BUSINESS_VIDEO_END", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "BUSINESS_VIDEO_END", urlBuilder = InkeDefaultURLBuilder.class)
     public static class FinishPlayLiveAdsParam extends ParamEntity {
         String liveid;
         String task_id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "BUSINESS_VIDEO_CLOSE", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "BUSINESS_VIDEO_CLOSE", urlBuilder = InkeDefaultURLBuilder.class)
     public static class ClosePlayLiveAdsParam extends ParamEntity {
         String liveid;
         String task_id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "BUSINESS_GET_REWARDS", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "BUSINESS_GET_REWARDS", urlBuilder = InkeDefaultURLBuilder.class)
     public static class GetRedParam extends ParamEntity {
         String liveid;
         String task_id;
         String r_id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "BUSINESS_SEND_VIDEO_SHORTCUT", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "BUSINESS_SEND_VIDEO_SHORTCUT", urlBuilder = InkeDefaultURLBuilder.class)
     public static class ShortCutParam extends ParamEntity {
         String liveid;
         String task_id;
@@ -76,7 +76,7 @@ public class LiveAdsNetManager {
 
         HttpResponse2 httpResponse2 = new HttpResponse2(LiveAdsListEntity.class);
         // Uses the application context so the client does not hold on to an activity.
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).request(mParam, httpResponse2, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(mParam, httpResponse2, null, (byte) 0);
     }
 
     /**
@@ -88,7 +88,7 @@ public class LiveAdsNetManager {
         mParam.task_id = taskId;
 
         HttpResponse2 httpResponse2 = new HttpResponse2(StartPlayAdsEntity.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).request(mParam, httpResponse2, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(mParam, httpResponse2, null, (byte) 0);
     }
 
     /**
@@ -100,7 +100,7 @@ public class LiveAdsNetManager {
         mParam.task_id = taskId;
 
         HttpResponse2 httpResponse2 = new HttpResponse2(FinishPlayAdsEntity.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).request(mParam, httpResponse2, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(mParam, httpResponse2, null, (byte) 0);
     }
 
     /**
@@ -112,7 +112,7 @@ public class LiveAdsNetManager {
         mParam.task_id = taskId;
 
         HttpResponse2 httpResponse2 = new HttpResponse2(ClosePlayAdsEntity.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).request(mParam, httpResponse2, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(mParam, httpResponse2, null, (byte) 0);
     }
 
     /**
@@ -125,7 +125,7 @@ public class LiveAdsNetManager {
         mParam.r_id = rid;
 
         HttpResponse2 httpResponse2 = new HttpResponse2(GetRedEntity.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).request(mParam, httpResponse2, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(mParam, httpResponse2, null, (byte) 0);
     }
 
     /**
@@ -139,7 +139,7 @@ public class LiveAdsNetManager {
         mParam.liveid = liveId;
         mParam.pic_url = picUrl;
         HttpResponse2 httpResponse2 = new HttpResponse2(ShortCutEntity.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).request(mParam, httpResponse2, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(mParam, httpResponse2, null, (byte) 0);
     }
 
     /**
@@ -155,6 +155,6 @@ public class LiveAdsNetManager {
         entryType.entry_id = 1;
         paramEntity.entries.add(entryType);
         // Goes through HttpRequester rather than HttpClient, unlike the ad endpoints above.
-        return HttpRequester.sendRequest(paramEntity, new HttpResponse2(BusinessConfigModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(paramEntity, new HttpResponse2(BusinessConfigModel.class), null, (byte) 0);
     }
 }

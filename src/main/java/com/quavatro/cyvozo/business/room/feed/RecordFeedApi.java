@@ -19,6 +19,6 @@ public class RecordFeedApi {
         // The live id goes into the request through the param entity's public field.
         ReqGetRecordFeedInfoParam entity = new ReqGetRecordFeedInfoParam();
         entity.liveid = liveid;
-        return HttpRequester.get(entity, new HttpResponse2(RecordFeedInfoResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(entity, new HttpResponse2(RecordFeedInfoResultModel.class), null, (byte) 0);
     }
 }

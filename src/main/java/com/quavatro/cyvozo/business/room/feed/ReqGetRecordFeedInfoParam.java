@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Request parameters for the recorded feed info; the URL comes from the RECORD_FEED_INFO key.
  */
-@ApiAnnotations.RequestSpec(urlKey = "RECORD_FEED_INFO", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "RECORD_FEED_INFO", urlBuilder = InkeDefaultURLBuilder.class)
 class ReqGetRecordFeedInfoParam extends ParamEntity {
 
     /**

@@ -11,7 +11,7 @@ import rx.Observable;
 
 public class RealTimeManager {
 
-    @ApiAnnotations.RequestSpec(urlKey = "HOUR_RANK_TOP_LIST", builderClass = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "HOUR_RANK_TOP_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class RealTimeParam extends ParamEntity {
         public int top;
         public String tab_key;
@@ -25,6 +25,6 @@ public class RealTimeManager {
         RealTimeParam param = new RealTimeParam();
         param.tab_key = tab_key;
         param.top = top;
-        return HttpRequester.get(param, new HttpResponse2<RealTimeEntity>(RealTimeEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<RealTimeEntity>(RealTimeEntity.class), null, (byte) 0);
     }
 }

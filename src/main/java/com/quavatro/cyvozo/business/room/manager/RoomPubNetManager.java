@@ -24,7 +24,7 @@ import rx.Observable;
 
 public class RoomPubNetManager {
 
-    @ApiAnnotations.RequestSpec(urlKey = "UPLOAD_RESOURCE", builderClass = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "UPLOAD_RESOURCE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqDiscernParam extends ParamEntity {
         String res_type;
         int userid;
@@ -45,7 +45,7 @@ public class RoomPubNetManager {
         param.liveid = liveid;
         param.pass_through = pass_through;
         HttpResponse2<DiscernVoiceModel> response2 = new HttpResponse2<DiscernVoiceModel>(DiscernVoiceModel.class);
-        return HttpRequester.post(param, response2, null, (byte) 0);
+        return HttpRequester.requestPost(param, response2, null, (byte) 0);
     }
 
 

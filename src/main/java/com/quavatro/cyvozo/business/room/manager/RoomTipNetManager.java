@@ -25,11 +25,11 @@ public class RoomTipNetManager {
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.info("SHF--clickOperationWindow---> " + System.currentTimeMillis());
         }
-        return HttpRequester.get(param, new HttpResponse2(BaseModel.class), httpCallback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(BaseModel.class), httpCallback, (byte) 0);
     }
 
 
-    @ApiAnnotations.RequestSpec(urlKey = "POPUPS_CLICK", builderClass = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "POPUPS_CLICK", urlBuilder = InkeDefaultURLBuilder.class)
     public static class ReqOperationPopupsClickedParam extends ParamEntity {
         public String popup_id;
     }

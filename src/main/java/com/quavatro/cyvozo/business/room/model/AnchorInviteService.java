@@ -15,16 +15,16 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 public class AnchorInviteService {
 
     /**
-     * The list query goes through HttpRequester.request, while both invite calls below go through
+     * The list query goes through HttpRequester.requestGet, while both invite calls below go through
      * submit.
      */
-    @ApiAnnotations.RequestSpec(titleText = "GROWTH_INVITE_LIST", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_INVITE_LIST", urlBuilder = InkeURLBuilder.class)
     private static class AnchorInviteListParams extends ParamEntity {
         private int creator_id;
         private String live_id;
     }
 
-    @ApiAnnotations.RequestSpec(titleText = "GROWTH_INVITE_USER", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_INVITE_USER", urlBuilder = InkeURLBuilder.class)
     private static class AnchorInviteParams extends ParamEntity {
         private int creator_id;
         private String live_id;
@@ -35,7 +35,7 @@ public class AnchorInviteService {
      * uids is sent as one string exactly as the caller passes it; this class neither joins nor
      * checks the ids.
      */
-    @ApiAnnotations.RequestSpec(titleText = "GROWTH_INVITE_USER_BATCH", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_INVITE_USER_BATCH", urlBuilder = InkeURLBuilder.class)
     private static class AnchorAllInviteParams extends ParamEntity {
         private int creator_id;
         private String live_id;
@@ -47,7 +47,7 @@ public class AnchorInviteService {
         params.creator_id = creator_id;
         params.live_id = live_id;
         // No callback is passed, so the result arrives only through the returned stream.
-        return HttpRequester.request(params,new HttpResponse2<AnchorInivateEntity>(AnchorInivateEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(params,new HttpResponse2<AnchorInivateEntity>(AnchorInivateEntity.class), null, (byte) 0);
     }
 
     public rx.d_2<HttpResponse2<BaseModel>> inviteUser(String live_id , int creator_id , int uid){
@@ -55,7 +55,7 @@ public class AnchorInviteService {
         params.creator_id = creator_id;
         params.live_id = live_id;
         params.uid = uid;
-        return HttpRequester.submit(params,new HttpResponse2<BaseModel>(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(params,new HttpResponse2<BaseModel>(BaseModel.class), null, (byte) 0);
     }
 
     /**
@@ -67,6 +67,6 @@ public class AnchorInviteService {
         params.creator_id = creator_id;
         params.live_id = live_id;
         params.uids = uids;
-        return HttpRequester.submit(params,new HttpResponse2<BaseModel>(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(params,new HttpResponse2<BaseModel>(BaseModel.class), null, (byte) 0);
     }
 }

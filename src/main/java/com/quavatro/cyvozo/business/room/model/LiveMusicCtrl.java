@@ -19,7 +19,7 @@ public class LiveMusicCtrl {
     public static rx.d_2<HttpResponse2<LiveMusicCategoryListModel>> getLiveMusicCategories() {
         // This request has no fields of its own and carries only what ParamEntity adds.
         ReqGetLiveMusicCategoryParam entity = new ReqGetLiveMusicCategoryParam();
-        return HttpRequester.request(entity, new HttpResponse2<LiveMusicCategoryListModel>(LiveMusicCategoryListModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(entity, new HttpResponse2<LiveMusicCategoryListModel>(LiveMusicCategoryListModel.class), null, (byte) 0);
     }
 
     /**
@@ -29,16 +29,16 @@ public class LiveMusicCtrl {
         ReqGetLiveMusicListParam entity = new ReqGetLiveMusicListParam();
         // type_id is sent as given; nothing here checks that the category exists.
         entity.type_id = type_id;
-        return HttpRequester.request(entity, new HttpResponse2<LiveMusicListModel>(LiveMusicListModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(entity, new HttpResponse2<LiveMusicListModel>(LiveMusicListModel.class), null, (byte) 0);
     }
 
     // 音乐分类列表
-    @ApiAnnotations.RequestSpec(titleText = "GET_ITEM_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GET_ITEM_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     public static class ReqGetLiveMusicCategoryParam extends ParamEntity {
     }
 
     // 音乐列表
-    @ApiAnnotations.RequestSpec(titleText = "GET_BGM_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GET_BGM_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     public static class ReqGetLiveMusicListParam extends ParamEntity {
         /**
          * Package-private, so only code in this package, such as getLiveMusicList, can set it.

@@ -28,13 +28,13 @@ public class RoomPluginCtrl {
         RequestPluginModelParam entity = new RequestPluginModelParam();
         entity.live_type = live_type;
         // The callback, when given, is passed on to HttpRequester along with the returned stream.
-        return HttpRequester.request(entity, new HttpResponse2<RoomPluginModel>(RoomPluginModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(entity, new HttpResponse2<RoomPluginModel>(RoomPluginModel.class), callback, (byte) 0);
     }
 
     public static rx.d_2<HttpResponse2<VotingStatusModel>> getVotingStatus(String liveid, HttpCallback<HttpResponse2<VotingStatusModel>> callback) {
         RequestVotingStatusParam entity = new RequestVotingStatusParam();
         entity.liveid = liveid;
-        return HttpRequester.request(entity, new HttpResponse2<VotingStatusModel>(VotingStatusModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(entity, new HttpResponse2<VotingStatusModel>(VotingStatusModel.class), callback, (byte) 0);
     }
 
     /**
@@ -48,8 +48,8 @@ public class RoomPluginCtrl {
         entity.plugin_id = plugin_id;
         HttpResponse2<VotingModel> response = new HttpResponse2<VotingModel>(VotingModel.class);
         // Uses the application context, so no Activity is kept alive by this request.
-        HttpClient httpClient = HttpClient.forContext(AppContext.getContext());
-        return httpClient.send(entity, response, callback, (byte) 0);
+        HttpClient httpClient = HttpClient.getInstance(AppContext.getContext());
+        return httpClient.requestGet(entity, response, callback, (byte) 0);
     }
 
 
@@ -57,7 +57,7 @@ public class RoomPluginCtrl {
      * The field names in these parameter classes match the keys sent to the server; renaming a
      * field changes the request.
      */
-    @ApiAnnotations.RequestSpec(titleText = "ROOM_PLUGIN_GET", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ROOM_PLUGIN_GET", urlBuilder = InkeDefaultURLBuilder.class)
     static class RequestPluginModelParam extends ParamEntity {
         public String live_type;
     }
@@ -65,12 +65,12 @@ public class RoomPluginCtrl {
     /**
      * Takes liveid without an underscore, unlike live_type and live_uid.
      */
-    @ApiAnnotations.RequestSpec(titleText = "VOTING_STATUS", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "VOTING_STATUS", urlBuilder = InkeDefaultURLBuilder.class)
     static class RequestVotingStatusParam extends ParamEntity {
         public String liveid;
     }
 
-    @ApiAnnotations.RequestSpec(titleText = "VOTING_HINT", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "VOTING_HINT", urlBuilder = InkeDefaultURLBuilder.class)
     static class RequestVotingResultsParam extends ParamEntity {
         public String liveid;
         public String live_uid;

@@ -387,7 +387,7 @@ public class MultiLinkMessageSender {
         param.liveid = liveId;
         param.linkerid = linkerid;
 
-        return HttpRequester.get(param,
+        return HttpRequester.requestGet(param,
                 new HttpResponse2(BaseModel.class), callback, (byte) 0);
     }
 
@@ -424,7 +424,7 @@ public class MultiLinkMessageSender {
     /**
      * 发送握手赞
      */
-    @ApiAnnotations.RequestSpec(path = "LIVE_LINK_SHAKE_HANDS", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_LINK_SHAKE_HANDS", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqLoveEffectParam extends ParamEntity {
         /**
          * Field names are the query keys of the handshake request, so they must keep this

@@ -23,14 +23,14 @@ import java.util.List;
 
 /**
  * Static request helpers: each fills a private ParamEntity whose RequestSpec path picks the
- * endpoint, then calls HttpRequester.get or post.
+ * endpoint, then calls HttpRequester.requestGet or requestPost.
  */
 public class MultiLinkNetManager {
 
     /**
      * RTC 拉取房间连麦排行榜
      */
-    @ApiAnnotations.RequestSpec(path = "ROOM_PLAY_RTC_RANK", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ROOM_PLAY_RTC_RANK", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqRoomRankParam extends ParamEntity {
         public List<RoomMultiRankInRequestItem> ranks;
         /**
@@ -49,14 +49,14 @@ public class MultiLinkNetManager {
         ReqRoomRankParam reqRoomRankParam = new ReqRoomRankParam();
         reqRoomRankParam.ranks = ranks;
         // This is sent with post, likely so the list of rank items can go in the request body.
-        return HttpRequester.post(reqRoomRankParam,
+        return HttpRequester.requestPost(reqRoomRankParam,
                 new HttpResponse2(RoomMultiRankResult.class), callback, (byte) 0);
     }
 
     /**
      * RTC 拉取房间连麦信息
      */
-    @ApiAnnotations.RequestSpec(path = "ROOM_PLAY_RTC_IN", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ROOM_PLAY_RTC_IN", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqRoomInParam extends ParamEntity {
         public List<RoomMultiRankInRequestItem> rtc_in;
         /**
@@ -74,14 +74,14 @@ public class MultiLinkNetManager {
     public static Observable<HttpResponse2<RoomMultiInResult>> requestRoomIn(List<RoomMultiRankInRequestItem> rtc_in, HttpCallback<HttpResponse2<RoomMultiInResult>> callback) {
         ReqRoomInParam reqRoomInParam = new ReqRoomInParam();
         reqRoomInParam.rtc_in = rtc_in;
-        return HttpRequester.post(reqRoomInParam,
+        return HttpRequester.requestPost(reqRoomInParam,
                 new HttpResponse2(RoomMultiInResult.class), callback, (byte) 0);
     }
 
     /**
      * 获取多人连麦列表数据
      */
-    @ApiAnnotations.RequestSpec(path = "LIVE_LINK_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_LINK_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetLinkListReq extends ParamEntity {
         /**
          * The same LIVE_LINK_LIST path is used by GetClubAudioLinkListReq, which also sends
@@ -102,14 +102,14 @@ public class MultiLinkNetManager {
         req.id = id;
         req.room_id = room_id;
 
-        return HttpRequester.get(req,
+        return HttpRequester.requestGet(req,
                 new HttpResponse2(MultiLinkApplyListEntity.class), callback, (byte) 0);
     }
 
     /**
      * 获取语音房分数榜分数
      */
-    @ApiAnnotations.RequestSpec(path = "FRIEND_SCORE_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FRIEND_SCORE_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class VideoScoreListRequestParam extends ParamEntity {
         String liveid;
         /**
@@ -138,7 +138,7 @@ public class MultiLinkNetManager {
         param.uid = uid;
         param.need_rank = need_rank;
         param.room_id = room_id;
-        return HttpRequester.get(param,
+        return HttpRequester.requestGet(param,
                 new HttpResponse2(MakeFriendAudiosScoreEvent.class), callback, (byte) 0);
     }
 
@@ -155,14 +155,14 @@ public class MultiLinkNetManager {
         param.need_rank = need_rank;
         param.room_id = room_id;
         param.live_type = live_type;
-        return HttpRequester.get(param,
+        return HttpRequester.requestGet(param,
                 new HttpResponse2(MakeFriendAudiosScoreEvent.class), callback, (byte) 0);
     }
 
     /**
      * 获取语音房分数榜列表
      */
-    @ApiAnnotations.RequestSpec(path = "FRIEND_RANK_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FRIEND_RANK_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class RankListRequestParam extends ParamEntity {
         String liveid;
         int liver_uid;
@@ -188,14 +188,14 @@ public class MultiLinkNetManager {
         param.uid = uid;
         param.start = start;
         param.count = count;
-        return HttpRequester.get(param,
+        return HttpRequester.requestGet(param,
                 new HttpResponse2(MakeFriendRankListModel.class), callback, (byte) 0);
     }
 
     /**
      * 获取语音房关注状态
      */
-    @ApiAnnotations.RequestSpec(path = "USER_RELATION_RELATIONS", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_RELATION_RELATIONS", urlBuilder = InkeDefaultURLBuilder.class)
     private static class FollowRelationRequestParam extends ParamEntity {
         // 查询的所有uid, 逗号（英文状态下）隔开
         public String ids;
@@ -217,14 +217,14 @@ public class MultiLinkNetManager {
         param.uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 
         // post is used here, possibly because ids can be a long comma-joined list.
-        return HttpRequester.post(param,
+        return HttpRequester.requestPost(param,
                 new HttpResponse2(MultiFollowRelationResult.class), callback, (byte) 0);
     }
 
     /**
      * 获取收益分成比例
      */
-    @ApiAnnotations.RequestSpec(path = "FRIEND_DIVIDE", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FRIEND_DIVIDE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqMultiIncomeRatioParam extends ParamEntity {
 
         // 房主uid
@@ -239,7 +239,7 @@ public class MultiLinkNetManager {
     public static Observable<HttpResponse2<MultiLinkIncomeRatioModel>> requestIncomeRatio(HttpCallback<HttpResponse2<MultiLinkIncomeRatioModel>> callback, int creator) {
         ReqMultiIncomeRatioParam param = new ReqMultiIncomeRatioParam();
         param.creator = creator;
-        return HttpRequester.get(param,
+        return HttpRequester.requestGet(param,
                 new HttpResponse2(MultiLinkIncomeRatioModel.class), callback, (byte) 0);
     }
 
@@ -247,7 +247,7 @@ public class MultiLinkNetManager {
     /**
      * 获取多人音频连麦列表数据
      */
-    @ApiAnnotations.RequestSpec(path = "LIVE_LINK_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_LINK_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetClubAudioLinkListReq extends ParamEntity {
         /**
          * Same path as GetLinkListReq; the extra live_type key is what marks this as the audio
@@ -270,7 +270,7 @@ public class MultiLinkNetManager {
         req.room_id = room_id;
         req.live_type = live_type;
 
-        return HttpRequester.get(req,
+        return HttpRequester.requestGet(req,
                 new HttpResponse2(MultiLinkApplyListEntity.class), callback, (byte) 0);
     }
 }

@@ -15,7 +15,7 @@ public class EffectListPresenter implements ResultCallback<LiveEffectListModel> 
         final HttpResponse2<LiveEffectListModel> result = new HttpResponse2<>(LiveEffectListModel.class);
         // The result is delivered on the main thread, so listener callbacks may touch views
         // directly.
-        HttpRequester.get(config.toParam(), result, null,(byte) 0)
+        HttpRequester.requestGet(config.toParam(), result, null,(byte) 0)
                 .a(AndroidSchedulers.mainThread()).b(resp -> {
                     handleEffectResponse(listener, resp);
         }).b(new DefaultSubscriber("LiveEffectResourcesProvider-------requestEffectResources"));

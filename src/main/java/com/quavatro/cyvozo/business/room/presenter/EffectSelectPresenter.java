@@ -22,7 +22,7 @@ public class EffectSelectPresenter {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         LiveEffectSelectConfig config = new LiveEffectSelectConfig.Builder().setUid(uid).setLiveType(liveType).setLiveId(liveId).setApply(apply).setBgId(bgid).build();
         final HttpResponse2<LiveEffectSelectModel> result = new HttpResponse2<LiveEffectSelectModel>(LiveEffectSelectModel.class);
-        HttpRequester.post(config.toParam(), result, null,(byte) 0)
+        HttpRequester.requestPost(config.toParam(), result, null,(byte) 0)
                 .a(AndroidSchedulers.mainThread()).b(resp -> {
                     handleSelectResponse(callback, resp);
         }).b(new DefaultSubscriber("LiveEffectSelectEmitter-------switchSelectLiveEffect"));

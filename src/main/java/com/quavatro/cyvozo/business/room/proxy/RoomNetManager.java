@@ -38,7 +38,7 @@ public class RoomNetManager {
         param.bz_type = bz_type;
         HttpResponse2<FloatingWindowResultModel> responseType = new HttpResponse2<>(
                 FloatingWindowResultModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).request(param, responseType, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, responseType, null, (byte) 0);
     }
 
     static Observable<HttpResponse2<FloatingWindowResultModel>> fetchFloatingWindow(String liveid, int publisher, int sex, int lvl, int rank_veri, int bz_type) {
@@ -51,7 +51,7 @@ public class RoomNetManager {
         param.ver = "10";
         param.bz_type = bz_type;
         HttpResponse2<FloatingWindowResultModel> responseType = new HttpResponse2<>(FloatingWindowResultModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).request(param, responseType, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, responseType, null, (byte) 0);
     }
 
     /**
@@ -61,14 +61,14 @@ public class RoomNetManager {
         TocRedPacketRequestParam param = new TocRedPacketRequestParam();
         param.live_id = live_id;
         HttpResponse2<TocRedPacketRequstModel> responseType = new HttpResponse2<>(TocRedPacketRequstModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).request(param, responseType, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, responseType, null, (byte) 0);
     }
 
     /**
      * The endpoint comes from the "ROOM_ICON_CHANNEL_SWITCH" url key, resolved by
      * InkeDefaultURLBuilder; the public field names become the request parameter names.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "ROOM_ICON_CHANNEL_SWITCH", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ROOM_ICON_CHANNEL_SWITCH", urlBuilder = InkeDefaultURLBuilder.class)
     private static class FloatingSwitchReqParam extends ParamEntity {
         public int bz_type;
         public String live_id;
@@ -81,6 +81,6 @@ public class RoomNetManager {
         param.live_id = live_id;
         param.anchor_id = anchor_id;
         HttpResponse2<FloatingSwitchResultModel> responseType = new HttpResponse2<>(FloatingSwitchResultModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).request(param, responseType, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, responseType, null, (byte) 0);
     }
 }

@@ -22,7 +22,7 @@ public class ReportApi {
         req.uid = uid;
         req.reason = reason;
         req.type = type;
-        return HttpRequester.request(req, new HttpResponse2(BaseModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(req, new HttpResponse2(BaseModel.class), callback, (byte) 0);
     }
 
     /**

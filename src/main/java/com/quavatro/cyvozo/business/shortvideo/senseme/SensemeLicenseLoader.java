@@ -131,7 +131,7 @@ public class SensemeLicenseLoader {
         reqSenseSecretParam.requestUrl = url;
         // The full request URL is carried in the param, since ReqSenseSecretParam is annotated
         // with fullUrl = true.
-        return HttpRequester.request(reqSenseSecretParam, new HttpResponse2<String>(String.class),
+        return HttpRequester.requestGet(reqSenseSecretParam, new HttpResponse2<String>(String.class),
                 null, (byte) 0);
     }
 }

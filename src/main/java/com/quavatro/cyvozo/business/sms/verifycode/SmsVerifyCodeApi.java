@@ -26,14 +26,14 @@ public class SmsVerifyCodeApi {
         req.secret = secret;
         req.source = source;
         // Each call builds a new request, so no state is shared between calls.
-        return HttpRequester.sendRequest(req, new HttpResponse2(SendSmsVerifyCodeResult.class), null, (byte) 0);
+        return HttpRequester.requestGet(req, new HttpResponse2(SendSmsVerifyCodeResult.class), null, (byte) 0);
     }
 
 
     /**
      * The URL is looked up by the key USER_PHONE_CODE and built by InkeDefaultURLBuilder.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "USER_PHONE_CODE", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_PHONE_CODE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UserPhoneCodeRequest extends ParamEntity {
         public String phone;
         public String region;

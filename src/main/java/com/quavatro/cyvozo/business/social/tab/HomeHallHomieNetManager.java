@@ -44,7 +44,7 @@ public class HomeHallHomieNetManager {
         param.offset = offset;
         param.session_id = sessionId;
         // No callback here; results arrive only through the returned Observable.
-        return HttpRequester.request(param, new HttpResponse2<>(HomeRecResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(HomeRecResultModel.class), null, (byte) 0);
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "PARTY_SWITCH", enabled = true, urlBuilder = InkeDefaultURLBuilder.class)
@@ -58,7 +58,7 @@ public class HomeHallHomieNetManager {
     public static Observable<HttpResponse2<PartySwitchModel>> requestPartySwitch(int uid, HttpCallback<HttpResponse2<PartySwitchModel>> callback) {
         PartySwitchParam param = new PartySwitchParam();
         param.uid = uid;
-        return HttpRequester.request(param, new HttpResponse2<>(PartySwitchModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(PartySwitchModel.class), callback, (byte) 0);
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "FRIEND_BROADCAST_LIST", enabled = true, urlBuilder = InkeDefaultURLBuilder.class)
@@ -72,6 +72,6 @@ public class HomeHallHomieNetManager {
     public static Observable<HttpResponse2<HomeRecResultModel>> requestFriendBroadcast() {
         FriendBroadCastParam param = new FriendBroadCastParam();
 
-        return HttpRequester.request(param, new HttpResponse2<>(HomeRecResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(HomeRecResultModel.class), null, (byte) 0);
     }
 }

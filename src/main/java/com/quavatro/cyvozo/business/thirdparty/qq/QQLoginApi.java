@@ -24,10 +24,10 @@ public class QQLoginApi {
         params.dev_name = atomService.getDeviceId();
         params.visitor_uid = 0;
         params.target_uid = targetUid;
-        return HttpRequester.request(params, new ApiResponse<>(LoginResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(params, new ApiResponse<>(LoginResultModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_ACCOUNT_SECRET", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_ACCOUNT_SECRET", urlBuilder = InkeDefaultURLBuilder.class)
     private static class QQLoginParams extends ParamEntity {
         public String platform;
         public String openid;

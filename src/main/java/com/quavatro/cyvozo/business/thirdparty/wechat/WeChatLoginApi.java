@@ -21,10 +21,10 @@ public class WeChatLoginApi {
         params.dev_name = atomService.getDeviceId();
         params.visitor_id = 0;
         params.target_uid = targetUid;
-        return HttpRequester.request(params, new HttpResponse2<>(LoginResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2<>(LoginResultModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(builder = InkeDefaultURLBuilder.class, urlKey = "USER_ACCOUNT_CODE")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "USER_ACCOUNT_CODE")
     private static class WeChatLoginParams extends ParamEntity {
         public String code;
         public String dev_name;

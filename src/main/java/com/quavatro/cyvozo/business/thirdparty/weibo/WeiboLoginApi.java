@@ -26,10 +26,10 @@ public class WeiboLoginApi {
         params.visitor_uid = 0;
         params.target_uid = targetUid;
 
-        return HttpRequester.request(params, new HttpResponse2<LoginResultModel>(LoginResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2<LoginResultModel>(LoginResultModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(builder = InkeDefaultURLBuilder.class, urlKey = "USER_ACCOUNT_SECRET")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "USER_ACCOUNT_SECRET")
     private static class WeiboLoginParams extends ParamEntity {
         public String access_token;
         public String dev_name;

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * One entity is shared by the follow-feed request; public field names map to query parameters.
  */
-@ApiAnnotations.RequestSpec(name = "FOLLOW_SHOT_LIST", secure = true, builder = InkeURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "FOLLOW_SHOT_LIST", encrypt = true, urlBuilder = InkeURLBuilder.class)
 public class AggregatePageParam extends ParamEntity {
     public float latitude;
     public float longitude;

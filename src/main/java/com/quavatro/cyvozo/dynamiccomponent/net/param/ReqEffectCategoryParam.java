@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * No fields: a category request takes no parameters.
  */
-@ApiAnnotations.RequestSpec(name = "GET_FEED_EFFECT_CATEGORY", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "GET_FEED_EFFECT_CATEGORY", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqEffectCategoryParam extends ParamEntity {
 
 }

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Both values are strings; ids holds whatever joined id list the caller builds.
  */
-@ApiAnnotations.RequestSpec(name = "GET_FEED_EFFECT_LIST", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "GET_FEED_EFFECT_LIST", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqEffectListParam extends ParamEntity {
     public String type;
     public String ids;

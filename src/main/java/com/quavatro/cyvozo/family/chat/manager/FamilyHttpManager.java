@@ -37,14 +37,14 @@ public class FamilyHttpManager {
         // pass a page counter, not an item offset.
         param.page_size = 40;
         param.page = start;
-        return HttpRequester.get(param, new HttpResponse2(ChatFamilyUserListBean.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(ChatFamilyUserListBean.class), null, (byte) 0);
     }
 
     /**
      * Public fields of these param classes become query or body parameters, named exactly as the
      * server expects.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_MEMBERS", withSession = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_MEMBERS", withSession = true, urlBuilder = InkeURLBuilder.class)
     private static class ReqParam extends ParamEntity {
         public int start;
         public int page;
@@ -58,10 +58,10 @@ public class FamilyHttpManager {
         param.familyid = familyId;
         // Search always asks for the first page only, up to 100 matches per query.
         param.page = 0;
-        return HttpRequester.get(param, new HttpResponse2(ChatFamilyUserListBean.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(ChatFamilyUserListBean.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_SEARCH", withSession = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_SEARCH", withSession = true, urlBuilder = InkeURLBuilder.class)
     private static class ReqSearchParam extends ParamEntity {
         public long familyid;
 
@@ -85,10 +85,10 @@ public class FamilyHttpManager {
         param.familyid = familyId;
         param.id = userId;
         param.action = action;
-        return HttpRequester.post(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_MANAGEMENT_MEMBER", withSession = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_MANAGEMENT_MEMBER", withSession = true, urlBuilder = InkeURLBuilder.class)
     private static class ReqForbiddenParam extends ParamEntity {
         public int id;
         public int action;
@@ -125,10 +125,10 @@ public class FamilyHttpManager {
     public static Observable<HttpResponse2<FamilyUserInfo>> getUserProfile(int target_uid) {
         ReqUserPerofile profile = new ReqUserPerofile();
         profile.target_uid = target_uid;
-        return HttpRequester.get(profile, new HttpResponse2(FamilyUserInfo.class), null, (byte) 0);
+        return HttpRequester.requestGet(profile, new HttpResponse2(FamilyUserInfo.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_PERSON_PROFILE", withSession = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_PERSON_PROFILE", withSession = true, urlBuilder = InkeURLBuilder.class)
     private static class ReqUserPerofile extends ParamEntity {
         public int target_uid;
     }
@@ -160,13 +160,13 @@ public class FamilyHttpManager {
         // The viewer's uid goes with the request alongside the family id.
         param.uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         param.page = page;
-        return HttpRequester.get(param, new HttpResponse2(RoomUserListEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(RoomUserListEntity.class), null, (byte) 0);
     }
 
     /**
      * Unlike the other requests this one has no session flag and uses the default URL builder.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_ONLINE_LIST", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FAMILY_ONLINE_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     protected static class RoomListParam extends ParamEntity {
         public long familyid;
 

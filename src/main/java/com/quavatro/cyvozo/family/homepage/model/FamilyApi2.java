@@ -26,7 +26,7 @@ public class FamilyApi2 {
         // The trailing byte flag differs per call (1 for homepage and chat room, 0 for the rest);
         // keep it as-is when copying a method.
         return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
-                .request(param, response, null, (byte) 1);
+                .requestGet(param, response, null, (byte) 1);
     }
     public d_2<HttpResponse2<FamilyHomePageChatroomEntity>> getChatRoom(long family_id) {
         FamilyParams.HomePageChatRoomParam param = new FamilyParams.HomePageChatRoomParam();
@@ -34,7 +34,7 @@ public class FamilyApi2 {
         HttpResponse2<FamilyHomePageChatroomEntity> response = new HttpResponse2<>(FamilyHomePageChatroomEntity.class);
 
         return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
-                .request(param, response, null, (byte) 1);
+                .requestGet(param, response, null, (byte) 1);
     }
     public d_2<HttpResponse2<FamilyApplyEntity>> applyToJoin(long familyid) {
         FamilyParams.ApplyParam param = new FamilyParams.ApplyParam();
@@ -51,7 +51,7 @@ public class FamilyApi2 {
         HttpResponse2<FamilyContributionEntity> response = new HttpResponse2<>(FamilyContributionEntity.class);
 
         return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
-                .request(param, response, null, (byte) 0);
+                .requestGet(param, response, null, (byte) 0);
     }
     public d_2<HttpResponse2<FamilyMembersEntity>> getMembers(long familyid, int page, int page_size) {
         FamilyParams.FamilyMembersParam param = new FamilyParams.FamilyMembersParam();
@@ -62,7 +62,7 @@ public class FamilyApi2 {
         HttpResponse2<FamilyMembersEntity> response = new HttpResponse2<>(FamilyMembersEntity.class);
 
         return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
-                .request(param, response, null, (byte) 0);
+                .requestGet(param, response, null, (byte) 0);
     }
     public d_2<HttpResponse2<FamilyActivationRecordEntity>> getActivationRecords(long family_id, int offset) {
         FamilyParams.FamilyActivationRecordParam param = new FamilyParams.FamilyActivationRecordParam();
@@ -72,7 +72,7 @@ public class FamilyApi2 {
         HttpResponse2<FamilyActivationRecordEntity> response = new HttpResponse2<>(FamilyActivationRecordEntity.class);
 
         return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
-                .request(param, response, null, (byte) 0);
+                .requestGet(param, response, null, (byte) 0);
     }
 
     /**

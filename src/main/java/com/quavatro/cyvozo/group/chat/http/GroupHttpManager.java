@@ -34,7 +34,7 @@ public class GroupHttpManager {
         param.liver_uid = liverId;
         // The stream request carries the live id and the creator's uid; entity.info and
         // info.creator must be non-null or this throws before any request is made.
-        return HttpRequester.get(param, new HttpResponse2(GroupHostLiveSchedulingEntity.class), null, (byte) 0)
+        return HttpRequester.requestGet(param, new HttpResponse2(GroupHostLiveSchedulingEntity.class), null, (byte) 0)
                 .c(s -> isStreamAddressValid(s))
                 .g(response -> getStreamAddress(response))
                 .e(stream_addr -> attachStreamAddress(entity, stream_addr));
@@ -79,7 +79,7 @@ public class GroupHttpManager {
         // logout carries whatever getUid returns then.
         param.userid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         param.type = type;
-        return HttpRequester.post(param, new HttpResponse2(HistoryMessage.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(HistoryMessage.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<RoomUserListEntity>> loadRoomUserList(long anchor_id, int start, String type) {
@@ -90,13 +90,13 @@ public class GroupHttpManager {
         param.type = type;
         // start is passed through unchanged as the paging offset; the server decides the page
         // size.
-        return HttpRequester.get(param, new HttpResponse2(RoomUserListEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(RoomUserListEntity.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<GroupKeyBoardMoreModel>> loadKeyboardMoreList(String chat_room_id) {
         ReqMoreKeyboardParam param = new ReqMoreKeyboardParam();
         param.chat_room_id = chat_room_id;
-        return HttpRequester.get(param, new HttpResponse2(GroupKeyBoardMoreModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(GroupKeyBoardMoreModel.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<BaseModel>> answerSummons(int convene_id, String liveid, int target_uid) {
@@ -105,7 +105,7 @@ public class GroupHttpManager {
         param.liveid = liveid;
         param.target_uid = target_uid;
         param.userid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        return HttpRequester.post(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
     /**
@@ -121,7 +121,7 @@ public class GroupHttpManager {
         answer.userid = userId;
         answer.bonus_id = bonus_id;
         HttpResponse2 response = new HttpResponse2<>(BaseModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).post(answer, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestPost(answer, response, null, (byte) 0);
     }
 
     /**
@@ -137,7 +137,7 @@ public class GroupHttpManager {
         answer.userid = userId;
         answer.bonus_id = bonus_id;
         HttpResponse2 response = new HttpResponse2<>(BaseModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).post(answer, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestPost(answer, response, null, (byte) 0);
     }
 
     /**

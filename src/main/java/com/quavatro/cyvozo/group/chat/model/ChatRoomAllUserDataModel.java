@@ -25,7 +25,7 @@ public class ChatRoomAllUserDataModel {
         param.anchor_id = anchor_id;
         param.start = start;
         param.type = type;
-        return HttpRequester.get(param, new HttpResponse2(ChatRoomUserListBean.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(ChatRoomUserListBean.class), null, (byte) 0);
     }
 
 
@@ -33,7 +33,7 @@ public class ChatRoomAllUserDataModel {
         ReqSearchParam reqSearchParam = new ReqSearchParam();
         reqSearchParam.key = key;
         reqSearchParam.room_id = room_id;
-        return HttpRequester.get(reqSearchParam, new HttpResponse2(ChatRoomUserListBean.class), null, (byte) 0);
+        return HttpRequester.requestGet(reqSearchParam, new HttpResponse2(ChatRoomUserListBean.class), null, (byte) 0);
 
     }
 
@@ -46,28 +46,28 @@ public class ChatRoomAllUserDataModel {
         param.user_id = user_id;
         param.live_type = "chatroom";
         param.ban = ban;
-        return HttpRequester.post(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
     /**
      * needSession marks these requests to carry the login session; the field names are the request
      * parameter names.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "CHAT_ROOM_LIST", needSession = true, urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CHAT_ROOM_LIST", withSession = true, urlBuilder = InkeURLBuilder.class)
     private static class ReqParam extends ParamEntity {
         public int anchor_id;
         public int start;
         public String type;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "CHAT_ROOM_LIST_SEARCH", needSession = true, urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CHAT_ROOM_LIST_SEARCH", withSession = true, urlBuilder = InkeURLBuilder.class)
     private static class ReqSearchParam extends ParamEntity {
         public String key;
         public int room_id;
     }
 
 
-    @ApiAnnotations.RequestSpec(urlKey = "CHATROOM_CHAT_BANNED_TOGGLE", needSession = true, urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CHATROOM_CHAT_BANNED_TOGGLE", withSession = true, urlBuilder = InkeURLBuilder.class)
     private static class ReqForbiddenParam extends ParamEntity {
         public String live_type;
         public int room_id;

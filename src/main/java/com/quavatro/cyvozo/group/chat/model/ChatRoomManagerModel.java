@@ -22,7 +22,7 @@ public class ChatRoomManagerModel {
         ReqParam param = new ReqParam();
         param.anchor_id = anchor_id;
         param.type = "all";
-        return HttpRequester.get(param, new HttpResponse2(ChatRoomManagerBean.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(ChatRoomManagerBean.class), null, (byte) 0);
 
     }
 
@@ -31,7 +31,7 @@ public class ChatRoomManagerModel {
      * needSession attaches the login session, and the field names anchor_id and type are sent as
      * parameters.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "CHAT_ROOM_INFO", needSession = true, urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CHAT_ROOM_INFO", withSession = true, urlBuilder = InkeURLBuilder.class)
     private static class ReqParam extends ParamEntity {
         public int anchor_id;
         public String type;

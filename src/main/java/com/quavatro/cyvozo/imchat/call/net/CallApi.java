@@ -36,7 +36,7 @@ public class CallApi {
         // Each request carries a fresh device info snapshot as the atom string.
         callOutParams.atom = DeviceInfoCollector.getInstance().getInfo().toString();
         // Async request with no extra listener; subscribers receive the parsed CallOutResp.
-        Observable<HttpResponse<CallOutResp>> callOutObservable = HttpRequester.executeAsync(callOutParams, new HttpResponse<CallOutResp>(CallOutResp.class), null, (byte) 0);
+        Observable<HttpResponse<CallOutResp>> callOutObservable = HttpRequester.requestGet(callOutParams, new HttpResponse<CallOutResp>(CallOutResp.class), null, (byte) 0);
         return callOutObservable;
     }
 
@@ -54,7 +54,7 @@ public class CallApi {
 
         params.atom = DeviceInfoCollector.getInstance().getInfo().toString();
 
-        Observable<HttpResponse<CallRrocessResp>> callProcessObservable = HttpRequester.executeAsync(params, new HttpResponse<CallRrocessResp>(CallRrocessResp.class), null, (byte) 0);
+        Observable<HttpResponse<CallRrocessResp>> callProcessObservable = HttpRequester.requestGet(params, new HttpResponse<CallRrocessResp>(CallRrocessResp.class), null, (byte) 0);
         return callProcessObservable;
     }
 
@@ -70,7 +70,7 @@ public class CallApi {
 
         params.atom = DeviceInfoCollector.getInstance().getInfo().toString();
 
-        Observable<HttpResponse<CallHeartResp>> observable = HttpRequester.executeAsync(params, new HttpResponse<CallHeartResp>(CallHeartResp.class), null, (byte) 0);
+        Observable<HttpResponse<CallHeartResp>> observable = HttpRequester.requestGet(params, new HttpResponse<CallHeartResp>(CallHeartResp.class), null, (byte) 0);
         return observable;
     }
 
@@ -81,7 +81,7 @@ public class CallApi {
         CallLinkStatusParams params = new CallLinkStatusParams();
         params.linkid = linkid;
 
-        Observable<HttpResponse<CallLinkStatusResp>> observable = HttpRequester.execute(params, new HttpResponse<CallLinkStatusResp>(CallLinkStatusResp.class), null, (byte) 0);
+        Observable<HttpResponse<CallLinkStatusResp>> observable = HttpRequester.requestGet(params, new HttpResponse<CallLinkStatusResp>(CallLinkStatusResp.class), null, (byte) 0);
         return observable;
     }
 
@@ -92,7 +92,7 @@ public class CallApi {
         CallChatShowParams params = new CallChatShowParams();
         params.peer_id =peer_id;
 
-        Observable<HttpResponse<CallChatShowResp>> observable = HttpRequester.execute(params, new HttpResponse<CallChatShowResp>(CallChatShowResp.class), null, (byte) 0);
+        Observable<HttpResponse<CallChatShowResp>> observable = HttpRequester.requestGet(params, new HttpResponse<CallChatShowResp>(CallChatShowResp.class), null, (byte) 0);
         return observable;
     }
 
@@ -101,7 +101,7 @@ public class CallApi {
      */
     public static Observable<HttpResponse<CallChatResResp>> getChatResources() {
         CallChatResParams params = new CallChatResParams();
-        Observable<HttpResponse<CallChatResResp>> observable = HttpRequester.execute(params, new HttpResponse<CallChatResResp>(CallChatResResp.class), null, (byte) 0);
+        Observable<HttpResponse<CallChatResResp>> observable = HttpRequester.requestGet(params, new HttpResponse<CallChatResResp>(CallChatResResp.class), null, (byte) 0);
         return observable;
     }
 }

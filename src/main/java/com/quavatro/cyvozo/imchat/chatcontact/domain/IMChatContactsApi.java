@@ -29,7 +29,7 @@ public class IMChatContactsApi {
         IMChatDelContactParam param = new IMChatDelContactParam();
         param.peer_id = peer_id;
         HttpResponse2<BaseModel> response = new HttpResponse2<>(BaseModel.class);
-        return HttpRequester.request(param, response, null, (byte) 0);
+        return HttpRequester.requestGet(param, response, null, (byte) 0);
     }
 
     /**
@@ -43,7 +43,7 @@ public class IMChatContactsApi {
         param.peer_id = peer_id;
         param.contact_type = contact_type;
         HttpResponse2<BaseModel> response = new HttpResponse2<>(BaseModel.class);
-        return HttpRequester.request(param, response, null, (byte) 0);
+        return HttpRequester.requestGet(param, response, null, (byte) 0);
     }
 
     /**
@@ -53,7 +53,7 @@ public class IMChatContactsApi {
         ContactUnreadCleanListParam param = new ContactUnreadCleanListParam();
         param.contact_type = contact_type;
         HttpResponse2<BaseModel> response = new HttpResponse2<>(BaseModel.class);
-        return HttpRequester.request(param, response, null, (byte) 0);
+        return HttpRequester.requestGet(param, response, null, (byte) 0);
     }
 
     /**
@@ -64,7 +64,7 @@ public class IMChatContactsApi {
         param.version_id = version_id;
         param.update_time = update_time;
         HttpResponse2<IMChatContactResult> response = new HttpResponse2<>(IMChatContactResult.class);
-        return HttpRequester.request(param, response, null, (byte) 0);
+        return HttpRequester.requestGet(param, response, null, (byte) 0);
     }
 
 
@@ -72,11 +72,11 @@ public class IMChatContactsApi {
     public static Observable<HttpResponse2<MessageV2GreetTipsEntity>> getGreetTips() {
         MessageV2GreetTipsParam param = new MessageV2GreetTipsParam();
         HttpResponse2<MessageV2GreetTipsEntity> response = new HttpResponse2<>(MessageV2GreetTipsEntity.class);
-        return HttpClient.getInstance(AppContext.getContext()).request(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 0);
     }
 
     @ApiAnnotations.RequestSpec(
-            titleText = "MESSAGE_V2_GREET_TIPS",
+            urlKey = "MESSAGE_V2_GREET_TIPS",
             urlBuilder = InkeDefaultURLBuilder.class
     )
     private static class MessageV2GreetTipsParam extends ParamEntity {

@@ -47,6 +47,6 @@ public class ChatContactsModel implements ChatContactApi {
         NearLocMgetParam param = new NearLocMgetParam();
         param.ids = param.listToStringParam(entities);
         HttpResponse2<LoactionEntity> response = new HttpResponse2(LoactionEntity.class);
-        return HttpClient.getInstance(AppContext.getContext()).request(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 0);
     }
 }

@@ -18,7 +18,7 @@ public class IMGreetSelectDataModel {
 	 */
 	public Observable<RandomHiMessageEnitty.InnerData> fetchRandomHiMessage(RandomHiMessageParam param)
 	{
-		return HttpRequester.request(param, new HttpResponse2(RandomHiMessageEnitty.class), null, (byte) 0)
+		return HttpRequester.requestGet(param, new HttpResponse2(RandomHiMessageEnitty.class), null, (byte) 0)
 				.k(response -> hasValidData(response))
 				.c(response -> isDataPresent(response))
 				.map(response -> extractData(response));
@@ -43,7 +43,7 @@ public class IMGreetSelectDataModel {
 	/**
 	 * The endpoint is chosen by the request key; owner_id and peer_id are sent as parameters.
 	 */
-	@ApiAnnotations.RequestSpec(key = "MESSAGE_V2_CONTEXT_RANDOM", urlBuilder = InkeURLBuilder.class)
+	@ApiAnnotations.RequestSpec(urlKey = "MESSAGE_V2_CONTEXT_RANDOM", urlBuilder = InkeURLBuilder.class)
 	public static class RandomHiMessageParam extends ParamEntity implements ProguardKeep {
 		public int owner_id;
 		public int peer_id;

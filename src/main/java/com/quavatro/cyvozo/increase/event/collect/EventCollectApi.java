@@ -33,7 +33,7 @@ public class EventCollectApi {
         param.event_type = eventType;
         param.event_info = new EventInfo();
         param.event_info.tab_key = eventName;
-        return HttpRequester.post(param,
+        return HttpRequester.requestPost(param,
                 new HttpResponse<>(EventCollectResultEntity.class), null, (byte) 0);
     }
 
@@ -44,7 +44,7 @@ public class EventCollectApi {
      */
     public static Observable<HttpResponse<ScheduledCollectConfigResult>> fetchScheduledConfig() {
         // Returns the per-event delay settings used by ScheduledEventCollector.
-        return HttpRequester.get(new GetScheduledEventCollectConfigParam(),
+        return HttpRequester.requestGet(new GetScheduledEventCollectConfigParam(),
                 new HttpResponse<>(ScheduledCollectConfigResult.class), null, (byte) 0);
     }
 
@@ -65,12 +65,12 @@ public class EventCollectApi {
         }
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_EVENT_TIME_CONFIG", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_EVENT_TIME_CONFIG", urlBuilder = InkeURLBuilder.class)
     private static class GetScheduledEventCollectConfigParam extends ParamEntity {
 
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_EVENT_COLLECT", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_EVENT_COLLECT", urlBuilder = InkeURLBuilder.class)
     private static class EventCollectParam extends ParamEntity {
 
         /**

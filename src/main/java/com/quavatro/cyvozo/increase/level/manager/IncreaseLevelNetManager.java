@@ -29,7 +29,7 @@ public class IncreaseLevelNetManager {
         Optional.ofNullable(RoomManager.ins().getCurrentLive()).ifPresent(liveModel -> fillLiveId(awardParam, liveModel));
         // The response is parsed into IncresaseLevelReceiveAwardResult. The last two arguments are
         // passed unchanged to HttpRequester.
-        return HttpRequester.request(awardParam, new HttpResponse2(IncresaseLevelReceiveAwardResult.class), null, (byte) 0);
+        return HttpRequester.requestGet(awardParam, new HttpResponse2(IncresaseLevelReceiveAwardResult.class), null, (byte) 0);
     }
 
     private static void fillLiveId(LevelReceiveAwardParam awardParam, LiveModel liveModel) {
@@ -39,7 +39,7 @@ public class IncreaseLevelNetManager {
     /**
      * 领取任务奖励
      */
-    @ApiAnnotations.RequestSpec(urlKey = "ROOM_AWARD_RECV", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ROOM_AWARD_RECV", urlBuilder = InkeDefaultURLBuilder.class)
     private static class LevelReceiveAwardParam extends ParamEntity {
         public int task_id;
         public int task_type;
@@ -52,7 +52,7 @@ public class IncreaseLevelNetManager {
     /**
      * 查询任务描述
      */
-    @ApiAnnotations.RequestSpec(urlKey = "ROOM_TASK_DESC", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ROOM_TASK_DESC", urlBuilder = InkeDefaultURLBuilder.class)
     private static class LevelTaskInfoParam extends ParamEntity {
         public int task_id;
         public int task_type;

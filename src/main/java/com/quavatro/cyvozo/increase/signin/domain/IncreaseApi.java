@@ -20,14 +20,14 @@ public class IncreaseApi {
      */
     public static Observable<HttpResponse2<BaseModel>> enterApp() {
         UserEnterAppParam param = new UserEnterAppParam();
-        return HttpRequester.request(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
     /**
      * The request name and URL builder come from this annotation. The class carries no fields, so
      * no extra parameters are sent.
      */
-    @ApiAnnotations.RequestSpec(name = "USER_GROWTH_ENTER", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_GROWTH_ENTER", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UserEnterAppParam extends ParamEntity {
     }
 }

@@ -67,13 +67,13 @@ public class SignInModel {
         SignInParam entity = new SignInParam();
         // Sends the identify value from the login service, not the one stored in identifyMsg.
         entity.identify = ServiceLocator.getInstance().getService(LoginService.class).getIdentify();
-        return HttpRequester.request(entity, response, null, (byte) 0);
+        return HttpRequester.requestGet(entity, response, null, (byte) 0);
     }
 
     private Observable<HttpResponse2<IdentifyBean>> requestIdentify() {
         HttpResponse2<IdentifyBean> response = new HttpResponse2<>(IdentifyBean.class);
         IdentifyParam entity = new IdentifyParam();
-        return HttpRequester.request(entity, response, null, (byte) 0);
+        return HttpRequester.requestGet(entity, response, null, (byte) 0);
     }
 
     /**
@@ -85,20 +85,20 @@ public class SignInModel {
         CheckInParam param = new CheckInParam();
         param.task_id = bean.task_id;
         param.task_type = bean.type;
-        return HttpRequester.request(param, response, null, (byte) 0);
+        return HttpRequester.requestGet(param, response, null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "ROOM_AWARD_RECV", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ROOM_AWARD_RECV", urlBuilder = InkeURLBuilder.class)
     private static class CheckInParam extends ParamEntity {
         public int task_id;
         public int task_type;
     }
 
-    @ApiAnnotations.RequestSpec(name = "TASK_CENTER_IDENTIFY_USER", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "TASK_CENTER_IDENTIFY_USER", urlBuilder = InkeURLBuilder.class)
     private static class IdentifyParam extends ParamEntity {
     }
 
-    @ApiAnnotations.RequestSpec(name = "TASK_CENTER_GET_TASK_LIST", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "TASK_CENTER_GET_TASK_LIST", urlBuilder = InkeURLBuilder.class)
     private static class SignInParam extends ParamEntity {
         int identify;
     }

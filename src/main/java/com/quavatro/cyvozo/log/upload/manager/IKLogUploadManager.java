@@ -679,7 +679,7 @@ public class IKLogUploadManager {
     private Observable<HttpResponse2<String>> requestUploadToken(Context context, JSONArray array, HttpCallback<HttpResponse2<String>> callback) {
         ReqUploadTokenParam reqUploadTokenParam = new ReqUploadTokenParam();
         reqUploadTokenParam.resource = JsonUtils.toList(array.toString(), ReqUploadUrlParamEntity.class);
-        return HttpClient.with(context).request(reqUploadTokenParam, new StringResponse(String.class), callback, (byte) 0);
+        return HttpClient.getInstance(context).requestGet(reqUploadTokenParam, new StringResponse(String.class), callback, (byte) 0);
     }
 
     /**
@@ -735,7 +735,7 @@ public class IKLogUploadManager {
         }
     }
 
-    @ApiAnnotations.HttpReq(urlString = "https://upload.example/api/upload/token", urlKey = "UPLOAD_TOKEN", builder = UploadUrlBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "UPLOAD_TOKEN", urlBuilder = UploadUrlBuilder.class)
     class ReqUploadTokenParam extends ParamEntity {
         List<ReqUploadUrlParamEntity> resource;
     }

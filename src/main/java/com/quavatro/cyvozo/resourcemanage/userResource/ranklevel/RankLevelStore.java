@@ -117,7 +117,7 @@ public class RankLevelStore {
         // Scale is always sent as "3" and ui_version as 1 for this request.
         param.scale = String.valueOf(3);
         param.ui_version = 1;
-        HttpRequester.send(param, new HttpResponse2<>(RankLevelListModel.class), paramHttpCallback, (byte) 0).execute();
+        HttpRequester.requestGet(param, new HttpResponse2<>(RankLevelListModel.class), paramHttpCallback, (byte) 0).execute();
     }
     
     private final HttpCallback<HttpResponse2<RankLevelListModel>> responseHandler = new HttpCallback() {
@@ -151,7 +151,7 @@ public class RankLevelStore {
         public void onFail(int id, String message) { }
     };
     
-    @ApiAnnotations.RequestSpec(builder = InkeDefaultURLBuilder.class, urlKey = "RANK_RESOURCE")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "RANK_RESOURCE")
     private static class RequestRankResourceParam extends ParamEntity {
         
         public String version;

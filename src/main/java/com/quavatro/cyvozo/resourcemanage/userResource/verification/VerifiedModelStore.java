@@ -99,7 +99,7 @@ public class VerifiedModelStore {
         param.version = String.valueOf(version);
         // Scale is always "3"; unlike the rank request, no ui_version is sent.
         param.scale = String.valueOf(3);
-        HttpRequester.send(param, new HttpResponse2<>(VerifiedListModel.class), paramHttpCallback, (byte) 0).execute();
+        HttpRequester.requestGet(param, new HttpResponse2<>(VerifiedListModel.class), paramHttpCallback, (byte) 0).execute();
     }
     
     private HttpCallback<HttpResponse2<VerifiedListModel>> responseHandler = new HttpCallback() {
@@ -132,7 +132,7 @@ public class VerifiedModelStore {
         public void onFail(int id, String message) { }
     };
     
-    @ApiAnnotations.RequestSpec(builder = InkeDefaultURLBuilder.class, urlKey = "VERIFIED_RESOURCE")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "VERIFIED_RESOURCE")
     private static class RequestVerifiedResourceParam extends ParamEntity {
         
         public String version;

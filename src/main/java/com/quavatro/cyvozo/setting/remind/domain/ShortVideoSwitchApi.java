@@ -16,7 +16,7 @@ public class ShortVideoSwitchApi {
      */
     public static Observable<HttpResponse2<ShortVideoStatusModel>> getSwitchStatus() {
         GetShortVideoSwitchParam param = new GetShortVideoSwitchParam();
-        return HttpRequester.get(param, new HttpResponse2(ShortVideoStatusModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(ShortVideoStatusModel.class), null, (byte) 0);
     }
 
     /**
@@ -28,6 +28,6 @@ public class ShortVideoSwitchApi {
         param.uid = uid;
         param.unfollowing_comment_switch = unfollowingCommentSwitch;
         param.comment_notify_switch = commentNotifySwitch;
-        return HttpRequester.post(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 }

@@ -137,7 +137,7 @@ public final class TemplateManager {
     }
 
     private static d_2<HttpResponse2<RootTipsModel>> fetchShareTips(HttpCallback<HttpResponse2<RootTipsModel>> callback) {
-        return HttpRequester.request(new TemplateManager.GetShareTipsReq(), new HttpResponse2(RootTipsModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(new TemplateManager.GetShareTipsReq(), new HttpResponse2(RootTipsModel.class), callback, (byte) 0);
     }
 
     private static d_2<HttpResponse2<RootTipsModel>> fetchSpecialShareTips(String live_uid, String liveid, String share_type) {
@@ -145,7 +145,7 @@ public final class TemplateManager {
         param.live_uid = live_uid;
         param.liveid = liveid;
         param.share_type = share_type;
-        return HttpRequester.request(param, new HttpResponse2(RootTipsModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(RootTipsModel.class), null, (byte) 0);
     }
 
     /**
@@ -223,8 +223,8 @@ public final class TemplateManager {
      */
     @ApiAnnotations.RequestSpec(
             urlKey = "LIVE_SHARE_TIPS",
-            builder = InkeDefaultURLBuilder.class,
-            needSession = true
+            urlBuilder = InkeDefaultURLBuilder.class,
+            withSession = true
     )
     private static class GetSpecialShareTipsReq extends ParamEntity {
         public String live_uid;
@@ -234,7 +234,7 @@ public final class TemplateManager {
 
     @ApiAnnotations.RequestSpec(
             urlKey = "LIVE_TIPS",
-            builder = InkeDefaultURLBuilder.class
+            urlBuilder = InkeDefaultURLBuilder.class
     )
     private static class GetShareTipsReq extends ParamEntity {
     }

@@ -43,7 +43,7 @@ public class LabelApi {
         param.host_uid = host_uid;
         param.gender = gender;
         param.viewer_uid = viewer_uid;
-        return HttpRequester.request(param, new HttpResponse(LabelResultModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse(LabelResultModel.class), callback, (byte) 0);
     }
 
     /**
@@ -66,7 +66,7 @@ public class LabelApi {
     private static d_2<HttpResponse<LabelResultModel>> requestUserLabels(int host_uid, HttpCallback<HttpResponse<LabelResultModel>> callback) {
         ReqUserLabelParam param = new ReqUserLabelParam();
         param.host_uid = host_uid;
-        return HttpRequester.request(param, new HttpResponse(LabelResultModel.class), callback, (byte) 1);
+        return HttpRequester.requestGet(param, new HttpResponse(LabelResultModel.class), callback, (byte) 1);
     }
 
 
@@ -115,7 +115,7 @@ public class LabelApi {
     /**
      * 查询全部Label 参数
      */
-    @ApiAnnotations.RequestSpec(titleText = "USER_FETCH_LABELS", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_FETCH_LABELS", urlBuilder = InkeDefaultURLBuilder.class)
     public static class ReqWholeLabelParam extends ParamEntity {
         public int host_uid;
         public int gender;
@@ -125,7 +125,7 @@ public class LabelApi {
     /**
      * 查询主播 自己的label 参数
      */
-    @ApiAnnotations.RequestSpec(titleText = "USER_TOP_LABELS", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_TOP_LABELS", urlBuilder = InkeDefaultURLBuilder.class)
     public static class ReqUserLabelParam extends ParamEntity {
         public int host_uid;
     }
@@ -133,7 +133,7 @@ public class LabelApi {
     /**
      * 给主播标记Label
      */
-    @ApiAnnotations.RequestSpec(titleText = "USER_TAG_LABEL", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_TAG_LABEL", urlBuilder = InkeDefaultURLBuilder.class)
     public static class ReqTaggingLabelParam extends ParamEntity {
         public int host_uid;            // 主播id
         public int viewer_uid;          // 标签观众的id
@@ -141,7 +141,7 @@ public class LabelApi {
         public String live_id;          // liveID
     }
 
-    @ApiAnnotations.RequestSpec(titleText = "ROOM_LIVE_USER_LABELS", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ROOM_LIVE_USER_LABELS", urlBuilder = InkeDefaultURLBuilder.class)
     private static class LablesReqParam extends ParamEntity {
         public String live_id;
         public int uid;

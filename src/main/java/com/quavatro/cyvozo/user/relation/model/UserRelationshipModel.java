@@ -71,25 +71,25 @@ public class UserRelationshipModel {
 			param.count = count;
 			param.start = st;
 			param.id = from;
-			return HttpRequester.request(param, dataParser, null, (byte) 0);
+			return HttpRequester.requestGet(param, dataParser, null, (byte) 0);
 		} else if (FOLLOW_TYPE.equals(type)) {
 			ReqUserRelationFollowParam param = new ReqUserRelationFollowParam();
 			param.count = count;
 			param.start = st;
 			param.id = from;
-			return HttpRequester.request(param, dataParser, null, (byte) 0);
+			return HttpRequester.requestGet(param, dataParser, null, (byte) 0);
 		} else if (FANS_TYPE.equals(type)) {
 			ReqUserRelationFansParam param = new ReqUserRelationFansParam();
 			param.count = count;
 			param.start = st;
 			param.id = from;
-			return HttpRequester.request(param, dataParser, null, (byte) 0);
+			return HttpRequester.requestGet(param, dataParser, null, (byte) 0);
 		} else {
 			ReqUserRelationFriendParam param = new ReqUserRelationFriendParam();
 			param.count = count;
 			param.start = st;
 			param.id = from;
-			return HttpRequester.request(param, dataParser, null, (byte) 0);
+			return HttpRequester.requestGet(param, dataParser, null, (byte) 0);
 		}
 	}
 
@@ -121,7 +121,7 @@ public class UserRelationshipModel {
 		RoomNumRelationsParam param = new RoomNumRelationsParam();
 		param.id = id;
 		param.aggs = aggs;
-		return HttpRequester.request(param, new HttpResponse2<>(RoomRelationshipNumEntity.class), httpCallback, (byte) 0);
+		return HttpRequester.requestGet(param, new HttpResponse2<>(RoomRelationshipNumEntity.class), httpCallback, (byte) 0);
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class UserRelationshipModel {
 		HttpResponse2<RecentFansEntity> dataParser = new HttpResponse2(RecentFansEntity.class);
 		ReqUserRelationRecentFansParam param = new ReqUserRelationRecentFansParam();
 		param.id = from;
-		return HttpRequester.request(param, dataParser, null, (byte) 0)
+		return HttpRequester.requestGet(param, dataParser, null, (byte) 0)
 				.a(a_2.b())
 				.g(httpResponse -> {return extractRecentFans(httpResponse);});
 	}

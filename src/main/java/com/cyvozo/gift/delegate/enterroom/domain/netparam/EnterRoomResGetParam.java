@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Paged request for the resource list; update_at and page are sent as request fields.
  */
-@ApiAnnotations.RequestSpec(key = "RESOURCE_V2_GET", urlBuilder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "RESOURCE_V2_GET", urlBuilder = InkeDefaultURLBuilder.class)
 public class EnterRoomResGetParam extends ParamEntity {
 
     public int update_at;

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Request with no fields, mapped to the COMMON_RESOURCE key.
  */
-@ApiAnnotations.RequestSpec(key = "COMMON_RESOURCE", urlBuilder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "COMMON_RESOURCE", urlBuilder = InkeDefaultURLBuilder.class)
 public class EnterRoomResParam extends ParamEntity {
 
 

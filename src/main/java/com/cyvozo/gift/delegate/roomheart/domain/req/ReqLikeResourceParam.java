@@ -8,6 +8,6 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * Request parameters for the like-resource endpoint; the URL comes from the LIKE_RESOURCE key
  * through the builder.
  */
-@ApiAnnotations.RequestSpec(urlKey = "LIKE_RESOURCE", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "LIKE_RESOURCE", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqLikeResourceParam extends ParamEntity {
 }

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * 红包上报接口
  */
-@ApiAnnotations.RequestSpec(name = "RED_PACKET_FEEDBACK", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "RED_PACKET_FEEDBACK", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqAgreePushAdRedPacketParam extends ParamEntity {
     /**
      * These public fields are the request fields for RED_PACKET_FEEDBACK.

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-@ApiAnnotations.RequestSpec(name = "RED_PACKET_REWARD", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "RED_PACKET_REWARD", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqGetPushAdRedPacketParam extends ParamEntity {
 
     /**

@@ -5,7 +5,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftResourceListModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.model.GiftLabelResourceListModel;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
-import com.quavatro.cyvozo.network.builder.annotation.RequestSpec;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations.RequestSpec;
 import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -20,7 +20,7 @@ public class GiftNetManager {
 
         HttpResponse2<GiftResourceListModel> response = new HttpResponse2<>(GiftResourceListModel.class);
 
-        return HttpClient.getInstance(AppContext.getContext()).request(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 0);
     }
 
     public static rx.d_2<HttpResponse2<GiftLabelResourceListModel>> fetchGiftLabelResources(String version) {
@@ -31,7 +31,7 @@ public class GiftNetManager {
 
         // Goes through fetch rather than request, unlike the other calls here, and may differ in
         // caching behaviour.
-        return HttpClient.getInstance(AppContext.getContext()).fetch(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 0);
     }
 
     public static rx.d_2<HttpResponse2<GiftResultModel>> fetchGiftTabs(
@@ -48,20 +48,20 @@ public class GiftNetManager {
 
         HttpResponse2<GiftResultModel> response = new HttpResponse2<>(GiftResultModel.class);
         // Uses flag 3 where the other requests use 0.
-        return HttpClient.getInstance(AppContext.getContext()).request(param, response, null, (byte) 3);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 3);
     }
 
-    @RequestSpec(urlKey = "LIVE_GIFT_ICON", builder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_GIFT_ICON", urlBuilder = InkeDefaultURLBuilder.class)
     public static class ReqGiftLabelResourceParam extends ParamEntity {
         public String version;
     }
 
-    @RequestSpec(urlKey = "GIFT_RESOURCE", builder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "GIFT_RESOURCE", urlBuilder = InkeDefaultURLBuilder.class)
     public static class ReqGiftResourceParam extends ParamEntity {
         public String version;
     }
 
-    @RequestSpec(urlKey = "GIFT_WALL_V4_GIFT_WALL", builder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "GIFT_WALL_V4_GIFT_WALL", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqGiftTabListParam extends ParamEntity {
         public String live_id;
         public int live_uid;

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
-import com.quavatro.cyvozo.network.builder.annotation.RequestSpec;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations.RequestSpec;
 import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -95,7 +95,7 @@ public class PayChargeManager {
         return firstChargeUser != null && firstChargeUser.data != null && firstChargeUser.data.status == 1;
     }
 
-    @RequestSpec(urlKey = "GET_NOVA_INFO", builder = InkeURLBuilder.class)
+    @RequestSpec(urlKey = "GET_NOVA_INFO", urlBuilder = InkeURLBuilder.class)
     private static class ReqLatentStatusParam extends ParamEntity {
     }
 
@@ -106,7 +106,7 @@ public class PayChargeManager {
     public rx.d_2<HttpResponse2<FirstChargeUserModel>> requestFirstChargeUser() {
         ReqLatentStatusParam param = new ReqLatentStatusParam();
         return HttpClient.getInstance(AppContext.getContext())
-                .request(param, new HttpResponse2<>(FirstChargeUserModel.class), null, (byte) 0)
+                .requestGet(param, new HttpResponse2<>(FirstChargeUserModel.class), null, (byte) 0)
                 .b(response -> cacheFirstChargeUser(response));
     }
 
@@ -121,7 +121,7 @@ public class PayChargeManager {
     }
 
 
-    @RequestSpec(urlKey = "USER_FISRT_CHARGE_GUIDE", builder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "USER_FISRT_CHARGE_GUIDE", urlBuilder = InkeDefaultURLBuilder.class)
     public class ReqFirstChargeParam extends ParamEntity {
         public int uid;
     }
@@ -130,7 +130,7 @@ public class PayChargeManager {
         ReqFirstChargeParam param = new ReqFirstChargeParam();
         param.uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         return HttpClient.getInstance(AppContext.getContext())
-                .request(param, new HttpResponse2<>(FirstChargeModel.class), null, (byte) 0);
+                .requestGet(param, new HttpResponse2<>(FirstChargeModel.class), null, (byte) 0);
     }
 
 }

@@ -22,7 +22,7 @@ public class PackersNetManager {
         HttpResponse2<PackersListModel> response = new HttpResponse2<>(PackersListModel.class);
         // Both requests pass null and the byte 3 to the HTTP client; list fetches use GET and
         // equip uses POST.
-        d_2<HttpResponse2<PackersListModel>> observable2 = HttpClient.with(AppContext.getContext()).get(param, response, null, (byte) 3);
+        d_2<HttpResponse2<PackersListModel>> observable2 = HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 3);
         return observable2;
     }
 
@@ -37,7 +37,7 @@ public class PackersNetManager {
         param.live_id = live_id;
 
         HttpResponse2<PackersListModel> response = new HttpResponse2<>(PackersListModel.class);
-        d_2<HttpResponse2<PackersListModel>> observable2 = HttpClient.with(AppContext.getContext()).post(param, response, null, (byte) 3);
+        d_2<HttpResponse2<PackersListModel>> observable2 = HttpClient.getInstance(AppContext.getContext()).requestPost(param, response, null, (byte) 3);
         return observable2;
     }
 
@@ -47,7 +47,7 @@ public class PackersNetManager {
 
     @ApiAnnotations.RequestSpec(
             urlKey = "USER_BAG_ITEM_LIST",
-            builder = InkeDefaultURLBuilder.class
+            urlBuilder = InkeDefaultURLBuilder.class
     )
     private static class ReqPackersListModelParam extends ParamEntity {
         int from;
@@ -58,7 +58,7 @@ public class PackersNetManager {
     /**
      * Request parameters for equipping a bag item, sent by POST.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "BAG_ITEM_EQUIP", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "BAG_ITEM_EQUIP", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqEquipParam extends ParamEntity {
         int action;
         int uid;

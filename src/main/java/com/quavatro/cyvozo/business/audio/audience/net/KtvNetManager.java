@@ -58,7 +58,7 @@ public class KtvNetManager {
         return HttpManager.request(param, request, null, (byte) 0);
     }
 
-    @RequestSpec(urlKey = "USER_RELATION_MUTUAL", builder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "USER_RELATION_MUTUAL", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqUserFriendParam extends ParamEntity {
         public int uid;
         public int count;
@@ -69,7 +69,7 @@ public class KtvNetManager {
     /**
      * No method in this class builds this request type.
      */
-    @RequestSpec(urlKey = "KTV_MIC_LIST", builder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "KTV_MIC_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqPlayUsersParm extends ParamEntity {
         public String id;
         public int creator;
@@ -78,7 +78,7 @@ public class KtvNetManager {
         public int sing;
     }
 
-    @RequestSpec(urlKey = "GET_HOST_ADMIN_LIST", builder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "GET_HOST_ADMIN_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqRoomManagerAndHostParam extends ParamEntity {
         public String live_type;
         public String live_id;

@@ -35,10 +35,10 @@ public class SocialLiveNetManager {
         param.creator = creator;
         param.type = type;
         HttpResponse<KtvLiveUsersResultModel> request = new HttpResponse<>(KtvLiveUsersResultModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).get(param, request, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, request, null, (byte) 0);
     }
 
-    @RequestSpec(urlKey = "PLAY_ROOM_USERS", builder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "PLAY_ROOM_USERS", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqRoomUserParam extends ParamEntity {
         String id;
         int creator;
@@ -60,7 +60,7 @@ public class SocialLiveNetManager {
         param.liveid = liveid;
 
         HttpResponse<BaseModel> request = new HttpResponse<>(BaseModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(param, request, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(param, request, null, (byte) 0);
     }
 
     public static d_2<HttpResponse<BaseModel>> removeHostOrAdmin(int type, List<Integer> uids, String live_type, String liveid) {
@@ -73,10 +73,10 @@ public class SocialLiveNetManager {
         param.liveid = liveid;
 
         HttpResponse<BaseModel> request = new HttpResponse<>(BaseModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(param, request, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(param, request, null, (byte) 0);
     }
 
-    @RequestSpec(urlKey = "ADD_HOST_OR_ADMIN", builder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "ADD_HOST_OR_ADMIN", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqAddHostOrAdminRoomParam extends ParamEntity {
         public int type;
         public int flag;
@@ -94,10 +94,10 @@ public class SocialLiveNetManager {
         param.owner = owner;
         param.live_id = live_id;
         HttpResponse<SocialBackgroundModel> request = new HttpResponse<>(SocialBackgroundModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).get(param, request, callback, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, request, callback, (byte) 0);
     }
 
-    @RequestSpec(urlKey = "SOCIAL_BACKGROUND_GET_LIST", builder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "SOCIAL_BACKGROUND_GET_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqSocialBackgroundListParam extends ParamEntity {
         public String live_id;//直播间ID
         public int owner;//房主uid
@@ -112,10 +112,10 @@ public class SocialLiveNetManager {
         param.owner = owner;
         param.bg_id = bg_id;
         HttpResponse<BaseModel> request = new HttpResponse<>(BaseModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(param, request, callback, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(param, request, callback, (byte) 0);
     }
 
-    @RequestSpec(urlKey = "SOCIAL_BACKGROUND_SET", builder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "SOCIAL_BACKGROUND_SET", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqSetSocialBackgroundParam extends ParamEntity {
         public String live_id;//直播间ID
         public int owner;//房主uid
@@ -129,10 +129,10 @@ public class SocialLiveNetManager {
         ReqMeleeStateParam param = new ReqMeleeStateParam();
         param.live_id = live_id;
         HttpResponse<MeleeDataModel> request = new HttpResponse<>(MeleeDataModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).get(param, request, callback, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, request, callback, (byte) 0);
     }
 
-    @RequestSpec(urlKey = "RESIDENT_MELEE_STATE_GET", builder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "RESIDENT_MELEE_STATE_GET", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqMeleeStateParam extends ParamEntity {
         public String live_id;//直播间ID
     }
@@ -144,10 +144,10 @@ public class SocialLiveNetManager {
         ReqCountDownActionParam param = new ReqCountDownActionParam();
         param.live_id = live_id;
         HttpResponse<SocialCountDownModel> request = new HttpResponse<>(SocialCountDownModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).get(param, request, callback, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, request, callback, (byte) 0);
     }
 
-    @RequestSpec(urlKey = "PARTY_COUNTDOWN_CONF_GET", builder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "PARTY_COUNTDOWN_CONF_GET", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqCountDownActionParam extends ParamEntity {
         public String live_id;//直播间ID
     }
@@ -160,10 +160,10 @@ public class SocialLiveNetManager {
         param.action = action;
         param.live_id = live_id;
         HttpResponse<BaseModel> request = new HttpResponse<>(BaseModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(param, request, callback, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(param, request, callback, (byte) 0);
     }
 
-    @RequestSpec(urlKey = "PARTY_COUNTDOWN_STATE_CHANGE", builder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "PARTY_COUNTDOWN_STATE_CHANGE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class SetCountDownActionParam extends ParamEntity {
         public String live_id;//直播间ID
         public int action;
@@ -176,10 +176,10 @@ public class SocialLiveNetManager {
         ReqCountDownStateParam param = new ReqCountDownStateParam();
         param.live_id = live_id;
         HttpResponse<SocialCountDownTimeModel> request = new HttpResponse<>(SocialCountDownTimeModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).get(param, request, callback, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, request, callback, (byte) 0);
     }
 
-    @RequestSpec(urlKey = "PARTY_COUNTDOWN_STATE_GET", builder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "PARTY_COUNTDOWN_STATE_GET", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqCountDownStateParam extends ParamEntity {
         public String live_id;//直播间ID
     }
@@ -195,10 +195,10 @@ public class SocialLiveNetManager {
         param.source = source;
         param.owner = owner;
         HttpResponse<BaseModel> request = new HttpResponse<>(BaseModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(param, request, callback, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(param, request, callback, (byte) 0);
     }
 
-    @RequestSpec(urlKey = "LINE_HOMIE_BROADCAST", builder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LINE_HOMIE_BROADCAST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class SendBoradCastParam extends ParamEntity {
         public int uid;
         public String liveid;

@@ -121,7 +121,7 @@ public class CastPicManager {
         req.imageurl = url;
         req.source = "audiolive";
         req.imageid = imageid;
-        return HttpRequester.post(req, new HttpResponse2(BaseModel.class), reportSubscriber, (byte) 0);
+        return HttpRequester.requestPost(req, new HttpResponse2(BaseModel.class), reportSubscriber, (byte) 0);
     }
 
     /**
@@ -163,7 +163,7 @@ public class CastPicManager {
         imageCache.save(imageUrl);
     }
 
-    @ApiAnnotations.RequestSpec(api = "LIVE_REPORT", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_REPORT", urlBuilder = InkeDefaultURLBuilder.class)
     private static class CastPicReportReq extends ParamEntity {
         String id;
         String uid;
@@ -182,10 +182,10 @@ public class CastPicManager {
         // The uid argument is ignored. The user id sent is the logged-in user's uid from
         // LoginService.
         param.userid = String.valueOf(ServiceLocator.getInstance().getService(LoginService.class).getUid());
-        return HttpRequester.get(param, new HttpResponse2(UploadAuthResultModel.class), uploadAuthSubscriber, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(UploadAuthResultModel.class), uploadAuthSubscriber, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(api = "LIVE_UPLOAD_AUTH", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_UPLOAD_AUTH", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UploadAuthParam extends ParamEntity {
         public String liveid;
         public String resid;
@@ -230,10 +230,10 @@ public class CastPicManager {
     private Observable<HttpResponse2<CastPicListModel>> requestCastPicList(String liveid) {
         GetCastPicListParam param = new GetCastPicListParam();
         param.liveid = liveid;
-        return HttpRequester.get(param, new HttpResponse2(CastPicListModel.class), castPicListSubscriber, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(CastPicListModel.class), castPicListSubscriber, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(api = "LIVE_PRINT_IMAGE_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_PRINT_IMAGE_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetCastPicListParam extends ParamEntity {
         public String liveid;
     }

@@ -31,7 +31,7 @@ public class RecentChoiceAreaModelImpl implements RecentChoiceAreaModel {
         param.channel_id = channelId;
         // Parameters travel as the fields of RecentParam; the endpoint and URL come from its
         // RequestSpec annotation, not from this call.
-        return HttpRequester.request(param, new HttpResponse2<>(RecentBean.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(RecentBean.class), callback, (byte) 0);
     }
 
     /**

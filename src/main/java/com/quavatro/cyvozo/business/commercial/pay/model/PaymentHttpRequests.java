@@ -33,7 +33,7 @@ public class PaymentHttpRequests {
         HttpResponse2<UserAccountResultModel> response = new HttpResponse2(UserAccountResultModel.class);
         // All requests in this class pass null and (byte) 0 as the last two arguments to the
         // requester.
-        return HttpRequester.get(param, response, null, (byte) 0);
+        return HttpRequester.requestGet(param, response, null, (byte) 0);
     }
 
     /**
@@ -45,7 +45,7 @@ public class PaymentHttpRequests {
         param.channel = "0";
 
         HttpResponse2<PaymentInfoListModel> response = new HttpResponse2(PaymentInfoListModel.class);
-        return HttpRequester.get(param, response, null, (byte) 0);
+        return HttpRequester.requestGet(param, response, null, (byte) 0);
     }
 
     /**
@@ -68,7 +68,7 @@ public class PaymentHttpRequests {
         HttpResponse2<WxPaymentCreateModel> response = new HttpResponse2(
                 WxPaymentCreateModel.class);
         // Order creation uses POST. The list, complete and gift queries use GET.
-        return HttpRequester.post(param, response, null, (byte) 0);
+        return HttpRequester.requestPost(param, response, null, (byte) 0);
     }
 
     /**
@@ -85,7 +85,7 @@ public class PaymentHttpRequests {
 
         HttpResponse2<PaymentCreateModel> response = new HttpResponse2(PaymentCreateModel.class);
         // Built the same way as requestJdPayment; only the parsed response class differs.
-        return HttpRequester.post(param, response, null, (byte) 0);
+        return HttpRequester.requestPost(param, response, null, (byte) 0);
     }
 
     /**
@@ -101,7 +101,7 @@ public class PaymentHttpRequests {
         param.manner = manner;
 
         HttpResponse2<PaymentJdCreateModel> response = new HttpResponse2(PaymentJdCreateModel.class);
-        return HttpRequester.post(param, response, null, (byte) 0);
+        return HttpRequester.requestPost(param, response, null, (byte) 0);
     }
 
     /**
@@ -119,7 +119,7 @@ public class PaymentHttpRequests {
         HttpResponse2<PayCompleteModel> response = new HttpResponse2(
                 PayCompleteModel.class);
         // Completion is reported with GET, with the order id and status as parameters.
-        return HttpRequester.get(param, response, null, (byte) 0);
+        return HttpRequester.requestGet(param, response, null, (byte) 0);
     }
 
     /**
@@ -129,7 +129,7 @@ public class PaymentHttpRequests {
         FirstChargeGiftParam param = new FirstChargeGiftParam();
         HttpResponse2<FirstChargeGiftModel> response = new HttpResponse2(
                 FirstChargeGiftModel.class);
-        return HttpRequester.get(param, response, null, (byte) 0);
+        return HttpRequester.requestGet(param, response, null, (byte) 0);
     }
 
 
@@ -142,7 +142,7 @@ public class PaymentHttpRequests {
                 PaymentMoreShowListModel.class);
         // Goes through HttpClient with the application context instead of HttpRequester, so any
         // extra handling HttpRequester adds is not applied here.
-        return HttpClient.getInstance(AppContext.getApplication().getApplicationContext()).get(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getApplication().getApplicationContext()).requestGet(param, response, null, (byte) 0);
     }
 
     /**
@@ -154,7 +154,7 @@ public class PaymentHttpRequests {
         HttpResponse2<PayCardInfoListModel> response = new HttpResponse2<>(
                 PayCardInfoListModel.class);
         // Same as above: sent through HttpClient with the application context.
-        return HttpClient.getInstance(AppContext.getApplication().getApplicationContext()).get(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getApplication().getApplicationContext()).requestGet(param, response, null, (byte) 0);
     }
 
 }

@@ -15,6 +15,6 @@ public class ConversionRoomRepository {
     public static d_2<HttpResponse<ConversionPointListModel>> fetchConversionRoomList() {
         ConversionRoomListParam param = new ConversionRoomListParam();
         HttpResponse<ConversionPointListModel> rsp = new HttpResponse<>(ConversionPointListModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).request(param, rsp, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, rsp, null, (byte) 0);
     }
 }

@@ -31,7 +31,7 @@ public class DynamicNetManager {
         HttpResponse2<DynamicMessageListEntity> res = new HttpResponse2<>(DynamicMessageListEntity.class);
         // Goes through HttpClient directly rather than HttpRequester, unlike the other requests
         // here.
-        return HttpClient.getInstance(AppContext.getContext()).request(param, res, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, res, null, (byte) 0);
     }
 
     /**
@@ -87,7 +87,7 @@ public class DynamicNetManager {
     /**
      * 动态推荐的实体
      */
-    @ApiAnnotations.RequestSpec(urlKey = "FEED_RECOMMEND", withSession = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_RECOMMEND", withSession = true, urlBuilder = InkeURLBuilder.class)
     private static class FeedRecommendParam extends ParamEntity {
         public int gender;
         public int user_level;
@@ -100,7 +100,7 @@ public class DynamicNetManager {
         public String req_type;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FEED_USER_TIMELINE", withSession = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_USER_TIMELINE", withSession = true, urlBuilder = InkeURLBuilder.class)
     private static class UserFeedLastRecParam extends ParamEntity {
         public long min_time;
         public int target_uid;
@@ -110,7 +110,7 @@ public class DynamicNetManager {
         public int limit = 1;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FEED_USER_TIMELINE", withSession = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_USER_TIMELINE", withSession = true, urlBuilder = InkeURLBuilder.class)
     private static class UserFeedRecParam extends ParamEntity {
         public String offset;
         public int target_uid;
@@ -118,13 +118,13 @@ public class DynamicNetManager {
     }
 
 
-    @ApiAnnotations.RequestSpec(urlKey = "FEED_SHOW", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_SHOW", urlBuilder = InkeURLBuilder.class)
     private static class DynamicDetailParam extends ParamEntity {
         public String feed_id;
         public String anchor;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "LIVE_SHARE_ADDR", withSession = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_SHARE_ADDR", withSession = true, urlBuilder = InkeURLBuilder.class)
     private static class ContributorShareParam extends ParamEntity {
         public int type;
         public String creator;
@@ -132,13 +132,13 @@ public class DynamicNetManager {
         public String user_name;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FEED_USER_INFO_DETAILS", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_USER_INFO_DETAILS", urlBuilder = InkeURLBuilder.class)
     private static class ReqDynamicUserInfoParam extends ParamEntity {
         public int target_uids;
         public int uid;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "FEED_REPORT", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_REPORT", urlBuilder = InkeURLBuilder.class)
     private static class ReqReportFeedParam extends ParamEntity {
         /**
          * Fixed report type sent with every feed report.
@@ -148,7 +148,7 @@ public class DynamicNetManager {
         public int owner_uid;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "LEVEL_TASK_STATUS", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LEVEL_TASK_STATUS", urlBuilder = InkeURLBuilder.class)
     private static class ReqFeedUpgradeParam extends ParamEntity {
         /**
          * Defaults to an empty string so the source key is always present rather than null.
@@ -159,7 +159,7 @@ public class DynamicNetManager {
     /**
      * Carries no fields; the request is defined entirely by its url key.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "FEED_GET_UPDATE_NUM", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FEED_GET_UPDATE_NUM", urlBuilder = InkeURLBuilder.class)
     private static class ReqFeedUpdateNum extends ParamEntity {
 
     }

@@ -25,7 +25,7 @@ public class FollowDiscoveryNetManager {
         param.user_level = user_level;
         param.type = type;
         HttpResponse2<FollowPublicLiveResultEntity> response2 = new HttpResponse2<>(FollowPublicLiveResultEntity.class);
-        return HttpClient.with(AppContext.getContext()).request(param, response2, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response2, null, (byte) 0);
     }
 
     /**

@@ -20,7 +20,7 @@ import rx.d_2;
 public class FollowLivingNetManager {
 
     //关注页直播列表请求参数
-    @ApiAnnotations.RequestSpec(requestName = "LIVE_HOMEPAGE", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_HOMEPAGE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class HomePageFollowRequestParam extends ParamEntity {
         int type = 1;
         int multiaddr = 1;
@@ -53,7 +53,7 @@ public class FollowLivingNetManager {
         param.location = getLocationParam();
         param.follow_sort_type = follow_sort_type;
 
-        return HttpRequester.request(param,new HttpResponse2<>(HomePageResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param,new HttpResponse2<>(HomePageResultModel.class), null, (byte) 0);
     }
 
     /**
@@ -69,7 +69,7 @@ public class FollowLivingNetManager {
     }
 
     //粉推荐列表接口定义
-    @ApiAnnotations.RequestSpec(requestName = "CHANGE_LIVE", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CHANGE_LIVE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqRecommendAggregateParam extends ParamEntity {
 
         public String channel_id;
@@ -89,7 +89,7 @@ public class FollowLivingNetManager {
         param.session_id = String.valueOf(System.currentTimeMillis());
         param.rec_tab = "follow";
         param.has_shown_uids = TextUtils.isEmpty(lastCreatorIds) ? "" : lastCreatorIds;
-        return HttpRequester.request(param, new HttpResponse2<>(FollowRecommendResultEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(FollowRecommendResultEntity.class), null, (byte) 0);
     }
 
 }

@@ -10,7 +10,7 @@ public class IncreaseFastFollowNetManager {
      * Same request name as the recommend call in FollowLivingNetManager, but built with
      * InkeURLBuilder and defaulting channel_id to "6" instead of "7".
      */
-    @ApiAnnotations.RequestSpec(requestName = "CHANGE_LIVE", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CHANGE_LIVE", urlBuilder = InkeURLBuilder.class)
     private static class FollowRecommendParam extends ParamEntity {
 
         public String channel_id = "6";

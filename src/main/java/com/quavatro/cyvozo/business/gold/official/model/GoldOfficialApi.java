@@ -34,13 +34,13 @@ public class GoldOfficialApi {
         param.session_id = HomeHallRecNetManager.sessionId;
         param.entry_page = entry_page;
         HttpResponse2<HomeRecResultModel> response = new HttpResponse2<>(HomeRecResultModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).send(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 0);
     }
 
     /***
      * 请求参数
      */
-    @ApiAnnotations.RequestSpec(urlKey = "API_LIVE_CARD_OPER", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "API_LIVE_CARD_OPER", urlBuilder = InkeDefaultURLBuilder.class)
     static class ReqGoldOfficialParam extends ParamEntity {
         public float crv;
         public int channel_id;

@@ -29,7 +29,7 @@ public class LoginDataManager {
         TabPopupManager.getInstance().clear();
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_ACCOUNT_CODE", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_ACCOUNT_CODE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqWXLoginParam extends ParamEntity {
 
         public String code;
@@ -45,7 +45,7 @@ public class LoginDataManager {
         public String dev_name;
     }
 
-    @ApiAnnotations.RequestSpec(name = "LIVE_SIMPLE_ALL", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_SIMPLE_ALL", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqSimpleAllParam extends ParamEntity {
         public String loc_info;
         public String gps_info;

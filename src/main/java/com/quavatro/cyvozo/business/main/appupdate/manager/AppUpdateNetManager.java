@@ -21,10 +21,10 @@ public class AppUpdateNetManager {
         param.version_code = versionCode;
         param.version_name = versionName;
         param.location = location;
-        return HttpRequester.request(param, new HttpResponse<CheckUpdateEntity>(CheckUpdateEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse<CheckUpdateEntity>(CheckUpdateEntity.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "VERSION_UCHECK", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "VERSION_UCHECK", urlBuilder = InkeURLBuilder.class)
     private static class CheckUpdateParam extends ParamEntity {
         /**
          * Sent as an empty string on every check.

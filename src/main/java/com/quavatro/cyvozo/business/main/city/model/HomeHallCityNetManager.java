@@ -62,7 +62,7 @@ public class HomeHallCityNetManager {
         param.tab_key = PreferenceManager.getInstance().getString("CHOICE_CITY_CODE","");
 
         HttpResponse2<HomeRecResultModel> response2 = new HttpResponse2<HomeRecResultModel>(HomeRecResultModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).request(param, response2, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, response2, null, (byte) 0);
     }
 
 
@@ -73,10 +73,10 @@ public class HomeHallCityNetManager {
         param.multiaddr = 1;
 
         HttpResponse2<HomePageResultModel> response2 = new HttpResponse2<HomePageResultModel>(HomePageResultModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).request(param, response2, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, response2, null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "LIVE_INFOS", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_INFOS", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqLiveInfosParam extends ParamEntity {
         /**
          * 直播id，逗号分割的字符串
@@ -87,7 +87,7 @@ public class HomeHallCityNetManager {
     }
 
 
-    @ApiAnnotations.RequestSpec(name = "API_LIVE_CITY_CARD_RECOMMEND", encrypted = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "API_LIVE_CITY_CARD_RECOMMEND", encrypt = true, urlBuilder = InkeDefaultURLBuilder.class)
     private static class WholePageParam extends ParamEntity {
         /**
          * 经度

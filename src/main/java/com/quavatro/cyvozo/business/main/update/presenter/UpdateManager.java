@@ -23,7 +23,7 @@ public class UpdateManager {
         void onUpdateFound(Context context, UpdateModel updateModel, String desc, int mode);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "LIVE_SERVICEINFO_UPGRADE", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_SERVICEINFO_UPGRADE", urlBuilder = InkeDefaultURLBuilder.class)
     static class RequestCheckUpdateParam extends ParamEntity {
         public String vc;
         public String vn;
@@ -35,7 +35,7 @@ public class UpdateManager {
         requestCheckUpdateParam.vc = String.valueOf(VersionUtils.getVersionCode(AppContext.getApplication().getApplicationContext()));
         EntityResponse entityResponse = new EntityResponse<>(UpdateModel.class);
         IKLog.i("FindLogTipEXception", "UpdateManager  checkUpdate  vc = " + requestCheckUpdateParam.vc + "  vn = " + requestCheckUpdateParam.vn);
-        HttpRequester.request(requestCheckUpdateParam, entityResponse, new HttpCallback() {
+        HttpRequester.requestGet(requestCheckUpdateParam, entityResponse, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 handleResponse((EntityResponse) response);

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * The request carries no fields of its own; the endpoint and URL builder come only from this
  * annotation's url key.
  */
-@ApiAnnotations.RequestSpec(urlKey = "CHANNEL_AUTH", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "CHANNEL_AUTH", urlBuilder = InkeDefaultURLBuilder.class)
 public class ChannelAuthParam extends ParamEntity {
 
 }

@@ -7,6 +7,6 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * An empty request whose endpoint is resolved from the url key through InkeURLBuilder.
  */
-@ApiAnnotations.RequestSpec(urlKey = "HOME_MENU_CONFIG_V2", builder = InkeURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "HOME_MENU_CONFIG_V2", urlBuilder = InkeURLBuilder.class)
 public class MineDynamicItemsParam extends ParamEntity {
 }

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * No parameters are sent; the url key alone selects the endpoint this request hits.
  */
-@ApiAnnotations.RequestSpec(urlKey = "TASK_COMPLETE", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "TASK_COMPLETE", urlBuilder = InkeDefaultURLBuilder.class)
 public class TaskCenterSurplusParam extends ParamEntity {
 
 }

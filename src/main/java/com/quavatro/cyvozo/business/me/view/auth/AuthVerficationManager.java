@@ -43,7 +43,7 @@ public class AuthVerficationManager {
         // Uses cert_type 11 when a dialog is shown or the caller is "VER_DIALOG", and 1 otherwise.
         // The ternary folds both triggers into one check.
         param.cert_type = (showDialog||isVerFromDialog) ? 11 : 1;
-        return HttpRequester.get(param, new HttpResponse2<>(TencentInfoEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(TencentInfoEntity.class), null, (byte) 0);
     }
 
     /**
@@ -57,7 +57,7 @@ public class AuthVerficationManager {
         }
         TencentInfoParam param = new TencentInfoParam();
         param.cert_type = 1;
-        return HttpRequester.get(param, new HttpResponse2<>(TencentInfoEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(TencentInfoEntity.class), null, (byte) 0);
     }
 
     /**
@@ -86,7 +86,7 @@ public class AuthVerficationManager {
         param.photo = params.photo;
         param.video = params.video;
 
-        return HttpRequester.post(param, new HttpResponse2<>(TencentTwiceVerfiEntity.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2<>(TencentTwiceVerfiEntity.class), null, (byte) 0);
     }
 
     /**
@@ -104,23 +104,23 @@ public class AuthVerficationManager {
         // from_source is always sent as an empty string.
         param.from_source = "";
         param.sid = sid;
-        return HttpRequester.get(param, new HttpResponse2<>(UserAuthStateEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(UserAuthStateEntity.class), null, (byte) 0);
     }
 
     /**
      * Declared but not referenced by any method in this class.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "CERTIFICATION_SWITCH", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CERTIFICATION_SWITCH", urlBuilder = InkeURLBuilder.class)
     private static class AuthVerfiControlParam extends ParamEntity {
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "CERTIFICATION_API_TICKET", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CERTIFICATION_API_TICKET", urlBuilder = InkeURLBuilder.class)
     private static class TencentInfoParam extends ParamEntity {
         public int cert_type;
         public String cert_no;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "CERTIFICATION_CHECK_CERT_INFO", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CERTIFICATION_CHECK_CERT_INFO", urlBuilder = InkeURLBuilder.class)
     private static class TencentTwiceVerifiParam extends ParamEntity {
         public int uid;
         public int type;
@@ -143,7 +143,7 @@ public class AuthVerficationManager {
         public String photo;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "CERTIFICATION_AUTH_PAGE_STATUS", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CERTIFICATION_AUTH_PAGE_STATUS", urlBuilder = InkeURLBuilder.class)
     private static class UserAuthStateParam extends ParamEntity {
         public String sid;
         public String from_source;
@@ -161,10 +161,10 @@ public class AuthVerficationManager {
 
         HttpResponse2 bean = new HttpResponse2<>(BaseModel.class);
         HttpClient httpClient = HttpClient.getInstance(AppContext.getContext());
-        return httpClient.post(param, bean, null, (byte) 0);
+        return httpClient.requestPost(param, bean, null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "TRUE_MAN_VIDEO_ADD", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "TRUE_MAN_VIDEO_ADD", urlBuilder = InkeDefaultURLBuilder.class)
     private static class TrueManVideoAddParam extends ParamEntity {
         public String order_no;
         public String sign;

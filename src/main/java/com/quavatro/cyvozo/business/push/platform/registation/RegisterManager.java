@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.mechanism.helper.CrashReportAction1;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
-import com.quavatro.cyvozo.network.builder.annotation.RequestSpec;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations.RequestSpec;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
@@ -114,7 +114,7 @@ public class RegisterManager {
 
         // The unregister request carries the uid and device id from UnRegisterPushParams, so it
         // must run before the login state is cleared.
-        HttpRequester.request(new UnRegisterPushParams(), new HttpResponse2<>(BaseModel.class), null, (byte) 0)
+        HttpRequester.requestGet(new UnRegisterPushParams(), new HttpResponse2<>(BaseModel.class), null, (byte) 0)
                 .a((response) -> logUnregisterResult(response), new CrashReportAction1("unregister push"));
     }
 
@@ -148,7 +148,7 @@ public class RegisterManager {
             // Huawei, 9 for OPPO and 10 for vivo.
             params.meta.add(new Meta(2, token));
 
-            HttpRequester.request(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
+            HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
                     .b(new DefaultSubscriber("register jpush token") {
                         @Override
                         public void onNext(Object o) {
@@ -167,7 +167,7 @@ public class RegisterManager {
             RegisterPushByDeviceParams params = new RegisterPushByDeviceParams();
             params.meta.add(new Meta(2, token));
 
-            HttpRequester.request(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
+            HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
                     .b(new DefaultSubscriber("register jpush token") {
                         @Override
                         public void onNext(Object o) {
@@ -193,7 +193,7 @@ public class RegisterManager {
             RegisterPushParams params = new RegisterPushParams();
             params.meta.add(new Meta(3, token));
 
-            HttpRequester.request(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
+            HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
                     .b(new DefaultSubscriber("register mipush token") {
                         @Override
                         public void onNext(Object o) {
@@ -208,7 +208,7 @@ public class RegisterManager {
             RegisterPushByDeviceParams params = new RegisterPushByDeviceParams();
             params.meta.add(new Meta(3, token));
 
-            HttpRequester.request(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
+            HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
                     .b(new DefaultSubscriber("register mipush token") {
                         @Override
                         public void onNext(Object o) {
@@ -299,7 +299,7 @@ public class RegisterManager {
             RegisterPushParams params = new RegisterPushParams();
             params.meta.add(new Meta(8, token));
 
-            HttpRequester.request(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
+            HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
                     .b(new DefaultSubscriber("register huawei token") {
                         @Override
                         public void onNext(Object o) {
@@ -314,7 +314,7 @@ public class RegisterManager {
             RegisterPushByDeviceParams params = new RegisterPushByDeviceParams();
             params.meta.add(new Meta(8, token));
 
-            HttpRequester.request(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
+            HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
                     .b(new DefaultSubscriber("register huawei token") {
                         @Override
                         public void onNext(Object o) {
@@ -344,7 +344,7 @@ public class RegisterManager {
             RegisterPushParams params = new RegisterPushParams();
             params.meta.add(new Meta(10, token));
 
-            HttpRequester.request(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
+            HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
                     .b(new DefaultSubscriber("register vivo token") {
                         @Override
                         public void onNext(Object o) {
@@ -359,7 +359,7 @@ public class RegisterManager {
             RegisterPushByDeviceParams params = new RegisterPushByDeviceParams();
             params.meta.add(new Meta(10, token));
 
-            HttpRequester.request(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
+            HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
                     .b(new DefaultSubscriber("register vivo token") {
                         @Override
                         public void onNext(Object o) {
@@ -389,7 +389,7 @@ public class RegisterManager {
             RegisterPushParams params = new RegisterPushParams();
             params.meta.add(new Meta(9, token));
 
-            HttpRequester.request(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
+            HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
                     .b(new DefaultSubscriber("register oppo token") {
                         @Override
                         public void onNext(Object o) {
@@ -404,7 +404,7 @@ public class RegisterManager {
             RegisterPushByDeviceParams params = new RegisterPushByDeviceParams();
             params.meta.add(new Meta(9, token));
 
-            HttpRequester.request(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
+            HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
                     .b(new DefaultSubscriber("register oppo token") {
                         @Override
                         public void onNext(Object o) {
@@ -455,7 +455,7 @@ public class RegisterManager {
         return JsonUtils.toJson(BuildProps.getRomInfo());
     }
 
-    @RequestSpec(urlBuilder = InkeURLBuilder.class, titleText = "PUSH_REGISTER_DEVICE")
+    @RequestSpec(urlBuilder = InkeURLBuilder.class, urlKey = "PUSH_REGISTER_DEVICE")
     private static class RegisterPushByDeviceParams extends ParamEntity {
         /**
          * Field names are serialized as request parameter names, so renaming a field changes the
@@ -476,7 +476,7 @@ public class RegisterManager {
         List<Meta> meta = new ArrayList<>(2);
     }
 
-    @RequestSpec(urlBuilder = InkeURLBuilder.class, titleText = "PUSH_REGISTER")
+    @RequestSpec(urlBuilder = InkeURLBuilder.class, urlKey = "PUSH_REGISTER")
     private static class RegisterPushParams extends ParamEntity {
         final int platform = 2;
         final String app = "inke";
@@ -490,7 +490,7 @@ public class RegisterManager {
         List<Meta> meta = new ArrayList<>(2);
     }
 
-    @RequestSpec(urlBuilder = InkeURLBuilder.class, titleText = "PUSH_REGISTER")
+    @RequestSpec(urlBuilder = InkeURLBuilder.class, urlKey = "PUSH_REGISTER")
     private static class UnRegisterPushParams extends ParamEntity {
         final int platform = 2;
         final String app = "inke";

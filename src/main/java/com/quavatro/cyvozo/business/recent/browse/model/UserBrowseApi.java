@@ -15,10 +15,10 @@ public class UserBrowseApi {
         param.target_uid = target_uid;
         param.start = start;
         param.count = count;
-        return HttpRequester.request(param, new HttpResponse2<>(UserBrowserListEntity.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(UserBrowserListEntity.class), callback, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "HISTORY_SEEN", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "HISTORY_SEEN", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UserBrowserParam extends ParamEntity {
         public int count;
         public int start;

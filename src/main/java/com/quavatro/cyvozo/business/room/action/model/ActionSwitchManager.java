@@ -21,14 +21,14 @@ public class ActionSwitchManager {
         param.anchor_id = anchorId;
         param.live_id = liveId;
         param.bz_type = bzType;
-        return HttpRequester.request(param, new HttpResponse2(ActionSwitchModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(ActionSwitchModel.class), callback, (byte) 0);
     }
 
     /**
      * The urlKey picks the endpoint and public field names become request parameters, so they must
      * stay as written.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "NEW_ROOM_ICON_SWITCH", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "NEW_ROOM_ICON_SWITCH", urlBuilder = InkeURLBuilder.class)
     private static class ActionSwitchParam extends ParamEntity {
         public int anchor_id;
         public int bz_type;

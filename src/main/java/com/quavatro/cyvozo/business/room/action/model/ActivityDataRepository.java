@@ -16,7 +16,7 @@ public class ActivityDataRepository implements ActivityDataSource {
         HttpResponse2<ActivityDataModel> response = new HttpResponse2<>(ActivityDataModel.class);
         // Results are delivered on the main thread so the callback can touch views; the subscriber
         // only handles errors and logging.
-        HttpRequester.request(config.toParam(), response, null, (byte) 0).observeOn(AndroidSchedulers.mainThread()).doOnNext(result -> {
+        HttpRequester.requestGet(config.toParam(), response, null, (byte) 0).observeOn(AndroidSchedulers.mainThread()).doOnNext(result -> {
             notifyResult(callback, result);
         }).subscribe(new DefaultSubscriber("CreateRoomPredictionModelImpl-------getRoomActions"));
     }

@@ -24,7 +24,7 @@ public class RoutineActivityConfig {
     /**
      * The urlKey selects the endpoint; bz_type is sent under its field name.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "NEW_ROOM_ICON_LIST_V2", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "NEW_ROOM_ICON_LIST_V2", urlBuilder = InkeURLBuilder.class)
     private static class RoutineActivityListParam extends ParamEntity {
         public int bz_type;
     }

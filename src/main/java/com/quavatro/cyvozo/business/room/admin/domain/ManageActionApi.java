@@ -27,7 +27,7 @@ public class ManageActionApi {
          */
         param.anonymous = anonymous;
 
-        return HttpRequester.request(param, new HttpResponse2<>(ActionListEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(ActionListEntity.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<ActionResultEntity>> sendAction(
@@ -40,11 +40,11 @@ public class ManageActionApi {
         param.live_uid = live_uid;
         param.id = id;
 
-        return HttpRequester.request(param, new HttpResponse2<>(ActionResultEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(ActionResultEntity.class), null, (byte) 0);
     }
 
     @ApiAnnotations.RequestSpec(
-            name = "LIVE_MNG_V2_ACTION_LIST",
+            urlKey = "LIVE_MNG_V2_ACTION_LIST",
             needLogin = true,
             urlBuilder = InkeDefaultURLBuilder.class)
     private static class ActionListParam extends ParamEntity {
@@ -56,7 +56,7 @@ public class ManageActionApi {
     }
 
     @ApiAnnotations.RequestSpec(
-            name = "LIVE_MNG_V2_HANDLE",
+            urlKey = "LIVE_MNG_V2_HANDLE",
             needLogin = true,
             urlBuilder = InkeDefaultURLBuilder.class)
     private static class ActionParam extends ParamEntity {

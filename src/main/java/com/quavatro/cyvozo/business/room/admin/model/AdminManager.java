@@ -74,7 +74,7 @@ public class AdminManager implements IAdminManager {
         param.id = String.valueOf(id);
         param.live_id = liveId;
 
-        HttpRequester.send(param, new HttpResponse2<BaseModel>(BaseModel.class), new HttpCallback() {
+        HttpRequester.requestGet(param, new HttpResponse2<BaseModel>(BaseModel.class), new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse httpResponse) {
                 handleRemoveResult((HttpResponse2<BaseModel>) httpResponse);
@@ -91,7 +91,7 @@ public class AdminManager implements IAdminManager {
     @SuppressWarnings("unchecked")
     public void refreshAdminList() {
 
-        HttpRequester.send(new RequestAdminListParam(),
+        HttpRequester.requestGet(new RequestAdminListParam(),
                 new HttpResponse2<AdminListModel>(AdminListModel.class),
                 new HttpCallback() {
                     @Override
@@ -148,19 +148,19 @@ public class AdminManager implements IAdminManager {
         }
     }
 
-    @ApiAnnotations.RequestSpec(name = "MANAGER_ADD", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "MANAGER_ADD", urlBuilder = InkeDefaultURLBuilder.class)
     static class RequestSetAdminParam extends ParamEntity {
         public String id;
         public String live_id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "MANAGER_DEL", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "MANAGER_DEL", urlBuilder = InkeDefaultURLBuilder.class)
     static class RequestDelAdminParam extends ParamEntity {
         public String id;
         public String live_id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "MANAGER_LIST", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "MANAGER_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     static class RequestAdminListParam extends ParamEntity {
 
     }

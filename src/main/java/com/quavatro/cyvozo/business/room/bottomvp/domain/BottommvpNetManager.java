@@ -21,14 +21,14 @@ public class BottommvpNetManager {
         param.count = count;
         // The response is parsed into ContributorItemModel, and the result is returned as an
         // Observable that the caller subscribes to.
-        return HttpRequester.request(param, new HttpResponse2(ContributorItemModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(ContributorItemModel.class), null, (byte) 0);
     }
 
     /**
      * The endpoint is found through the urlKey, and the field names below become the request
      * parameter names, so renaming them changes the request.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "BILL_BOARD_LIVE_GET", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "BILL_BOARD_LIVE_GET", urlBuilder = InkeDefaultURLBuilder.class)
     public static class ContributorParam extends ParamEntity {
         private int count;
         private String liveid;

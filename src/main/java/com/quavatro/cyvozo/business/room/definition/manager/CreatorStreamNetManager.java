@@ -24,7 +24,7 @@ public class CreatorStreamNetManager {
         HttpResponse2<SwitchCreatorStreamModel> response = new HttpResponse2<>(SwitchCreatorStreamModel.class);
         DefinitionLog.log("start get getChangeAddr");
         // Nothing is sent until the returned Observable is subscribed.
-        return HttpRequester.request(param, response, null, (byte) 0);
+        return HttpRequester.requestGet(param, response, null, (byte) 0);
     }
 
 
@@ -32,7 +32,7 @@ public class CreatorStreamNetManager {
      * urlKey and builder decide the endpoint; renaming the fields changes the sent parameter
      * names.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "LIVE_CHANGE_ADDR", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_CHANGE_ADDR", urlBuilder = InkeDefaultURLBuilder.class)
     public static class LiveChangeAddrParam extends ParamEntity {
         public String id;
         public String live_type;

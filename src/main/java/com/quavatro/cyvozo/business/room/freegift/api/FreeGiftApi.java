@@ -43,6 +43,6 @@ public class FreeGiftApi {
      * Both endpoints parse the reply only as BaseModel, so callers get the status but no payload.
      */
     private static d_2<HttpResponse2> send(ParamEntity param) {
-        return HttpRequester.request(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 }

@@ -20,6 +20,6 @@ public class FreeGiftSendApi {
         param.live_id = live_id;
         param.combo_code = combo_code;
         param.uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        return HttpRequester.request(param, new HttpResponse2(FreeGiftSendModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(FreeGiftSendModel.class), null, (byte) 0);
     }
 }

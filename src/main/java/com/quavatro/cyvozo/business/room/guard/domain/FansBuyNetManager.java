@@ -23,25 +23,25 @@ public class FansBuyNetManager {
      * Reads the raw app config value stored under the key "fans_team_dia_switch". Public and
      * ProguardKeep so its field names survive shrinking and are sent as request parameters.
      */
-    @ApiAnnotations.RequestSpec(name = "APPCONFIG_GET_RAW", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "APPCONFIG_GET_RAW", urlBuilder = InkeURLBuilder.class)
     public static class FansTeamDiaSwitchParam extends ParamEntity implements ProguardKeep {
         public String key = "fans_team_dia_switch";
     }
 
-    @ApiAnnotations.RequestSpec(name = "FANS_CLUB_CHARGE_LIST", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FANS_CLUB_CHARGE_LIST", urlBuilder = InkeURLBuilder.class)
     private static class FansChargeListParam extends ParamEntity {
         public String req_type;
         public int tool_type;
         public int anchor_id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "FANS_CLUB_BILL_ID", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FANS_CLUB_BILL_ID", urlBuilder = InkeURLBuilder.class)
     private static class FansBillDiaParam extends ParamEntity {
         public String req_type = "fans_club";
         public int charge_id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "FANS_CLUB_BUY", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FANS_CLUB_BUY", urlBuilder = InkeURLBuilder.class)
     private static class FansBuyDiaParam extends ParamEntity {
         public String req_type = "fans_club";
         public int charge_id;
@@ -51,7 +51,7 @@ public class FansBuyNetManager {
     }
 
     public static Observable<HttpResponse2<FansTeamDiaSwitchEntity>> getFansTeamDiaSwitch() {
-        return HttpRequester.request(new FansTeamDiaSwitchParam(), new HttpResponse2<>(FansTeamDiaSwitchEntity.class), null, false);
+        return HttpRequester.requestGet(new FansTeamDiaSwitchParam(), new HttpResponse2<>(FansTeamDiaSwitchEntity.class), null, (byte) 0);
     }
 
     /**
@@ -83,7 +83,7 @@ public class FansBuyNetManager {
         param.req_type = req_type;
         param.tool_type = tool_type;
         param.anchor_id = anchor_id;
-        return HttpRequester.request(param, new HttpResponse2<>(FansChargeListEntity.class), null, false);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(FansChargeListEntity.class), null, (byte) 0);
     }
 
     /**
@@ -92,7 +92,7 @@ public class FansBuyNetManager {
     public static Observable<HttpResponse2<FansChargeDiaBillEntity>> getFansChargeBill(int charge_id) {
         FansBillDiaParam param = new FansBillDiaParam();
         param.charge_id = charge_id;
-        return HttpRequester.request(param, new HttpResponse2<>(FansChargeDiaBillEntity.class), null, false);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(FansChargeDiaBillEntity.class), null, (byte) 0);
     }
 
     /**
@@ -105,7 +105,7 @@ public class FansBuyNetManager {
         param.anchor_id = anchor_id;
         param.coupon_id = coupon_id;
 
-        return HttpRequester.request(param, new HttpResponse2<>(FansChargeDiaBuyEntity.class), null, false);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(FansChargeDiaBuyEntity.class), null, (byte) 0);
     }
 
     /**
@@ -121,7 +121,7 @@ public class FansBuyNetManager {
         param.wx_sign = "1";
         param.extend_act = extend_act;
         param.extend_data = extend_data;
-        return HttpRequester.requestPayment(param, new HttpResponse2<>(WxPaymentCreateModel.class), null, false);
+        return HttpRequester.requestPost(param, new HttpResponse2<>(WxPaymentCreateModel.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<PaymentCreateModel>> createPayment(
@@ -131,7 +131,7 @@ public class FansBuyNetManager {
         param.charge_id = charge_id;
         param.manner = manner;
         param.extend_data = extend_data;
-        return HttpRequester.requestPayment(param, new HttpResponse2<>(PaymentCreateModel.class), null, false);
+        return HttpRequester.requestPost(param, new HttpResponse2<>(PaymentCreateModel.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<PaymentJdCreateModel>> createJdPayment(
@@ -141,6 +141,6 @@ public class FansBuyNetManager {
         param.charge_id = charge_id;
         param.manner = manner;
         param.extend_data = extend_data;
-        return HttpRequester.requestPayment(param, new HttpResponse2<>(PaymentJdCreateModel.class), null, false);
+        return HttpRequester.requestPost(param, new HttpResponse2<>(PaymentJdCreateModel.class), null, (byte) 0);
     }
 }

@@ -29,18 +29,18 @@ public class GuardNetManager {
     /**
      * GuardUserListParam is never used by a method in this class.
      */
-    @ApiAnnotations.RequestSpec(name = "GUARD_PAGE", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GUARD_PAGE", urlBuilder = InkeURLBuilder.class)
     private static class GuardUserListParam extends ParamEntity {
         public int publisher;
     }
 
-    @ApiAnnotations.RequestSpec(name = "WEEK_GUARD_SKIN_BUY", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "WEEK_GUARD_SKIN_BUY", urlBuilder = InkeURLBuilder.class)
     private static class WeekGuardSkinBuyParam extends ParamEntity {
         public int publisher;
         public String live_id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "FANS_CLUB_OPEN_GIFT_BAG_V2", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FANS_CLUB_OPEN_GIFT_BAG_V2", urlBuilder = InkeURLBuilder.class)
     private static class OpenGiftBagParam extends ParamEntity {
         public int publisher;
     }
@@ -49,7 +49,7 @@ public class GuardNetManager {
      * The request sends both the anchor and a caller-supplied time, so two calls with different
      * times can return different task states for the same anchor.
      */
-    @ApiAnnotations.RequestSpec(name = "FANS_CLUB_TASK_STATUS", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FANS_CLUB_TASK_STATUS", urlBuilder = InkeURLBuilder.class)
     private static class reqTaskStatusParam extends ParamEntity {
         public long time;
         public int anchor_id;
@@ -58,33 +58,33 @@ public class GuardNetManager {
     /**
      * 粉丝团-团员专属礼物
      */
-    @ApiAnnotations.RequestSpec(name = "FANS_CLUB_GIFT_BAG_INFO", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FANS_CLUB_GIFT_BAG_INFO", urlBuilder = InkeURLBuilder.class)
     private static class reqTaskUserDataParam extends ParamEntity {
         public int publisher;
     }
 
-    @ApiAnnotations.RequestSpec(name = "FANS_CLUB_ANCHOR_TASK", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FANS_CLUB_ANCHOR_TASK", urlBuilder = InkeURLBuilder.class)
     private static class reqTaskAncharDataParam extends ParamEntity {
         public int anchor_id;
     }
 
 
-    @ApiAnnotations.RequestSpec(name = "FANS_CLUB_BASE_INFO", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FANS_CLUB_BASE_INFO", urlBuilder = InkeURLBuilder.class)
     private static class reqFansGuardCardBaseDataParam extends ParamEntity {
         public int anchor_id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "FANS_CLUB_ACHIEVEMENT", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FANS_CLUB_ACHIEVEMENT", urlBuilder = InkeURLBuilder.class)
     private static class reqAchievementParam extends ParamEntity {
         public int anchor_id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "GUARD_BILL_ID", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GUARD_BILL_ID", urlBuilder = InkeURLBuilder.class)
     private static class GuardBuyIdParam extends ParamEntity {
         public int guard_id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "GUARD_BUY", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GUARD_BUY", urlBuilder = InkeURLBuilder.class)
     private static class GuardBuyParam extends ParamEntity {
         public int guard_id;
         public String id; // 服务器返回的guardid
@@ -96,23 +96,23 @@ public class GuardNetManager {
      * anchor_id is package-private, not public, so it may not be picked up the same way as the
      * public uid field. No method in this class builds this param.
      */
-    @ApiAnnotations.RequestSpec(name = "FANS_CLUB_FREE_OPEN", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FANS_CLUB_FREE_OPEN", urlBuilder = InkeURLBuilder.class)
     private static class FansTeamBuy extends ParamEntity {
         public int uid; // 当前用户的uid
         int anchor_id; // 主播id
     }
 
-    @ApiAnnotations.RequestSpec(name = "FANS_CLUB_FANS_RELATION", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FANS_CLUB_FANS_RELATION", urlBuilder = InkeURLBuilder.class)
     private static class reqFansRelationParam extends ParamEntity {
         public int anchor_id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "FANS_CLUB_CLUB_MANAGER", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FANS_CLUB_CLUB_MANAGER", urlBuilder = InkeURLBuilder.class)
     private static class reqMemberDataParam extends ParamEntity {
         public int anchor_id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "CHAT_ROOM_ENTRY", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CHAT_ROOM_ENTRY", urlBuilder = InkeURLBuilder.class)
     private static class GroupChatParam extends ParamEntity {
         public int anchor_id;
     }
@@ -124,19 +124,19 @@ public class GuardNetManager {
     public static Observable<HttpResponse2<OpenGiftBagEntity>> openGiftBag(int publisher) {
         OpenGiftBagParam param = new OpenGiftBagParam();
         param.publisher = publisher;
-        return HttpRequester.get(param, new HttpResponse2<>(OpenGiftBagEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(OpenGiftBagEntity.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<AchievementEntity>> requestAchievement(int anchor_id) {
         reqAchievementParam param = new reqAchievementParam();
         param.anchor_id = anchor_id;
-        return HttpRequester.get(param, new HttpResponse2<>(AchievementEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(AchievementEntity.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<FansTaskUserEntity>> requestTaskUserData(int publisher) {
         reqTaskUserDataParam param = new reqTaskUserDataParam();
         param.publisher = publisher;
-        return HttpRequester.get(param, new HttpResponse2<>(FansTaskUserEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(FansTaskUserEntity.class), null, (byte) 0);
     }
 
     /**
@@ -147,13 +147,13 @@ public class GuardNetManager {
         reqTaskStatusParam param = new reqTaskStatusParam();
         param.anchor_id = anchor_id;
         param.time = current;
-        return HttpRequester.get(param, new HttpResponse2<>(FansTaskEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(FansTaskEntity.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<FansTaskAnchorEntity>> requestTaskAnchorData(int anchorId) {
         reqTaskAncharDataParam param = new reqTaskAncharDataParam();
         param.anchor_id = anchorId;
-        return HttpRequester.get(param, new HttpResponse2<>(FansTaskAnchorEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(FansTaskAnchorEntity.class), null, (byte) 0);
     }
 
     /**
@@ -163,7 +163,7 @@ public class GuardNetManager {
     public static Observable<HttpResponse2<FansGuardCardInfoEntity>> requestFansGuardCardBaseData(int anchorId, HttpCallback<HttpResponse2<FansGuardCardInfoEntity>> callback) {
         reqFansGuardCardBaseDataParam param = new reqFansGuardCardBaseDataParam();
         param.anchor_id = anchorId;
-        return HttpRequester.get(param, new HttpResponse2<>(FansGuardCardInfoEntity.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(FansGuardCardInfoEntity.class), callback, (byte) 0);
     }
 
     /**
@@ -173,7 +173,7 @@ public class GuardNetManager {
     public static Observable<HttpResponse2<GuardBuyIDEntity>> requestGuardBuyId(int guard_id) {
         GuardBuyIdParam param = new GuardBuyIdParam();
         param.guard_id = guard_id;
-        return HttpRequester.get(param, new HttpResponse2<>(GuardBuyIDEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(GuardBuyIDEntity.class), null, (byte) 0);
     }
 
     /**
@@ -186,7 +186,7 @@ public class GuardNetManager {
         param.guard_id = guard_id;
         param.publisher = publisher;
         param.liveid = liveid;
-        return HttpRequester.get(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
     }
 
     /**
@@ -195,13 +195,13 @@ public class GuardNetManager {
     public static Observable<HttpResponse2<FansClubManagerEntity>> requestMemberData(int publisher) {
         reqMemberDataParam param = new reqMemberDataParam();
         param.anchor_id = publisher;
-        return HttpRequester.get(param, new HttpResponse2<>(FansClubManagerEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(FansClubManagerEntity.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<FansRelationEntity>> requestFansRelation(int anchorId, HttpCallback<HttpResponse2<FansRelationEntity>> callback) {
         reqFansRelationParam param = new reqFansRelationParam();
         param.anchor_id = anchorId;
-        return HttpRequester.get(param, new HttpResponse2<>(FansRelationEntity.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(FansRelationEntity.class), callback, (byte) 0);
     }
 
     /**
@@ -212,13 +212,13 @@ public class GuardNetManager {
         WeekGuardSkinBuyParam param = new WeekGuardSkinBuyParam();
         param.publisher = publisher;
         param.live_id = liveID;
-        return HttpRequester.post(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<GroupChatEntrEntry>> requestGroupChatEntry(int anchorId) {
         GroupChatParam param = new GroupChatParam();
         param.anchor_id = anchorId;
-        return HttpRequester.get(param, new HttpResponse2<>(GroupChatEntrEntry.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(GroupChatEntrEntry.class), null, (byte) 0);
 
     }
 }

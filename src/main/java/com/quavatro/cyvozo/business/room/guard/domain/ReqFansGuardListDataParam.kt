@@ -7,5 +7,5 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity
 /**
  * 粉丝团列表
  */
-@ApiAnnotations.RequestSpec(url = "FANS_CLUB_FANS_LIST_NEW", builder = InkeURLBuilder::class)
+@ApiAnnotations.RequestSpec(urlKey = "FANS_CLUB_FANS_LIST_NEW", urlBuilder = InkeURLBuilder::class)
 class ReqFansGuardListDataParam(val start: Int, val anchor_id: Int) : ParamEntity()

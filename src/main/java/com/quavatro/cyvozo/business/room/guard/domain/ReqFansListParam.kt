@@ -7,5 +7,5 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity
 /**
  * 粉丝团
  */
-@ApiAnnotations.RequestSpec(url = "FANS_CLUB_FANS_LIST", builder = InkeURLBuilder::class)
+@ApiAnnotations.RequestSpec(urlKey = "FANS_CLUB_FANS_LIST", urlBuilder = InkeURLBuilder::class)
 class ReqFansListParam(val start: Int, val anchor_id: Int) : ParamEntity()

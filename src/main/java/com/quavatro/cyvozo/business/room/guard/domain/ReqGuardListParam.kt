@@ -7,5 +7,5 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity
 /**
  * 守护团
  */
-@ApiAnnotations.RequestSpec(url = "GUARD_PAGE", builder = InkeURLBuilder::class)
+@ApiAnnotations.RequestSpec(urlKey = "GUARD_PAGE", urlBuilder = InkeURLBuilder::class)
 class ReqGuardListParam(val start: Int, val publisher: Int) : ParamEntity()

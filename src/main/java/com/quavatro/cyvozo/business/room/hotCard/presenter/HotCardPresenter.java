@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.room.hotCard.bean.UseHotCardResultBean;
 import com.quavatro.cyvozo.logger.Logger;
 import com.quavatro.cyvozo.mechanism.http.HttpWorker;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
-import com.quavatro.cyvozo.network.builder.RequestAnnotations;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
@@ -80,13 +80,13 @@ public class HotCardPresenter {
      * The urlKey selects the endpoint from configured URLs; the public fields become the request
      * parameters.
      */
-    @RequestAnnotations.RequestSpec(urlKey = "RECOMMEND_CARD_LIST", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RECOMMEND_CARD_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     public static class GetHotCardsDataReqParam extends ParamEntity {
         public int uid;
     }
 
 
-    @RequestAnnotations.RequestSpec(urlKey = "RECOMMEND_CARD_USE", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RECOMMEND_CARD_USE", urlBuilder = InkeDefaultURLBuilder.class)
     public static class UseHotCardReqParam extends ParamEntity {
         public int uid; // 用户ID
         public int id; // 推荐卡ID

@@ -38,7 +38,7 @@ public class CreateRoomDataManager {
     /**
      * 关于更新面板数据的网络请求
      */
-    @ApiAnnotations.RequestSpec(url = "ROOM_ICON_NEW_LIST", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ROOM_ICON_NEW_LIST", urlBuilder = InkeURLBuilder.class)
     private static class ReqCreateRoomActionParam extends ParamEntity {
         /**
          * 绑定类型
@@ -50,7 +50,7 @@ public class CreateRoomDataManager {
     /**
      * 主播选定图标
      */
-    @ApiAnnotations.RequestSpec(url = "ROOM_ICON_NEW_SELECT", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ROOM_ICON_NEW_SELECT", urlBuilder = InkeURLBuilder.class)
     private static class ReqSelectRoomActionParam extends ParamEntity {
         /**
          * 行为ID
@@ -59,7 +59,7 @@ public class CreateRoomDataManager {
         public int uid;
     }
 
-    @ApiAnnotations.RequestSpec(url = "ROOM_ICON_NEW_LIST_V2", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ROOM_ICON_NEW_LIST_V2", urlBuilder = InkeURLBuilder.class)
     private static class ReqCreateRoomActionListParam extends ParamEntity {
         /**
          * 绑定类型
@@ -69,7 +69,7 @@ public class CreateRoomDataManager {
     }
 
 
-    @ApiAnnotations.RequestSpec(url = "FRIEND_ANNOUNCE", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FRIEND_ANNOUNCE", urlBuilder = InkeURLBuilder.class)
     private static class ReqAudioTypeIntoduceTitleParam extends ParamEntity {
 
     }
@@ -77,7 +77,7 @@ public class CreateRoomDataManager {
     /**
      * Starts random matching into a room; class_id is passed through unchanged.
      */
-    @ApiAnnotations.RequestSpec(url = "FRIEND_RAND_REQ", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FRIEND_RAND_REQ", urlBuilder = InkeURLBuilder.class)
     private static class randomEnterRoomTitleParam extends ParamEntity {
         /**
          * 进房间时候传入的class_id
@@ -89,7 +89,7 @@ public class CreateRoomDataManager {
     /**
      * Cancels the random matching started with the same class_id.
      */
-    @ApiAnnotations.RequestSpec(url = "FRIEND_RAND_CANCEL", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "FRIEND_RAND_CANCEL", urlBuilder = InkeURLBuilder.class)
     private static class reqCancelEnterRoomParam extends ParamEntity {
         /**
          * 进房间时候传入的class_id
@@ -101,18 +101,18 @@ public class CreateRoomDataManager {
     /**
      * The three dance requests have no fields; the endpoint key alone selects the action.
      */
-    @ApiAnnotations.RequestSpec(url = "NOT_DANCING_WHITELIST", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "NOT_DANCING_WHITELIST", urlBuilder = InkeURLBuilder.class)
     private static class ReqDanceWhiteListParam extends ParamEntity {
 
 
     }
 
-    @ApiAnnotations.RequestSpec(url = "NOT_DANCING_START", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "NOT_DANCING_START", urlBuilder = InkeURLBuilder.class)
     private static class ReqDanceStartParam extends ParamEntity {
 
     }
 
-    @ApiAnnotations.RequestSpec(url = "NOT_DANCING_STOP", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "NOT_DANCING_STOP", urlBuilder = InkeURLBuilder.class)
     private static class ReqDanceStopParam extends ParamEntity {
 
     }
@@ -126,7 +126,7 @@ public class CreateRoomDataManager {
         // the returned Observable.
         ReqAudioTypeIntoduceTitleParam param = new ReqAudioTypeIntoduceTitleParam();
         HttpResponse2<ReqAudioTypeIntoduceTitleModel> response = new HttpResponse2<>(ReqAudioTypeIntoduceTitleModel.class);
-        return HttpRequester.request(param, response, null, (byte) 0);
+        return HttpRequester.requestGet(param, response, null, (byte) 0);
 
     }
 
@@ -139,7 +139,7 @@ public class CreateRoomDataManager {
         // HttpRequester's simple path handles it.
         randomEnterRoomTitleParam param = new randomEnterRoomTitleParam();
         param.class_id = class_id;
-        return HttpRequester.requestSimple(param, new HttpResponse2<>(RandomEnterRoomModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(RandomEnterRoomModel.class), null, (byte) 0);
     }
 
     /**
@@ -149,7 +149,7 @@ public class CreateRoomDataManager {
     public Observable<HttpResponse2<BaseModel>> cancelEnterRoom(String class_id) {
         reqCancelEnterRoomParam param = new reqCancelEnterRoomParam();
         param.class_id = class_id;
-        Observable<HttpResponse2<BaseModel>> httpResponse = HttpRequester.requestSimple(param, new HttpResponse2<BaseModel>(BaseModel.class), null, (byte) 0);
+        Observable<HttpResponse2<BaseModel>> httpResponse = HttpRequester.requestGet(param, new HttpResponse2<BaseModel>(BaseModel.class), null, (byte) 0);
         return httpResponse;
     }
 
@@ -159,19 +159,19 @@ public class CreateRoomDataManager {
      */
     public static Observable<HttpResponse2<DanceWhiteListEntity>> getDanceWhiteList() {
         ReqDanceWhiteListParam param = new ReqDanceWhiteListParam();
-        Observable<HttpResponse2<DanceWhiteListEntity>> observable2 = HttpRequester.request(param, new HttpResponse2<>(DanceWhiteListEntity.class), null, (byte) 0);
+        Observable<HttpResponse2<DanceWhiteListEntity>> observable2 = HttpRequester.requestGet(param, new HttpResponse2<>(DanceWhiteListEntity.class), null, (byte) 0);
         return observable2;
     }
 
     public static Observable<HttpResponse2<DanceStartEntity>> getDanceStart() {
         ReqDanceStartParam param = new ReqDanceStartParam();
-        Observable<HttpResponse2<DanceStartEntity>> observable2 = HttpRequester.request(param, new HttpResponse2<>(DanceStartEntity.class), null, (byte) 0);
+        Observable<HttpResponse2<DanceStartEntity>> observable2 = HttpRequester.requestGet(param, new HttpResponse2<>(DanceStartEntity.class), null, (byte) 0);
         return observable2;
     }
 
     public static Observable<HttpResponse2<BaseModel>> stopDance() {
         ReqDanceStopParam param = new ReqDanceStopParam();
-        Observable<HttpResponse2<BaseModel>> observable2 = HttpRequester.request(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
+        Observable<HttpResponse2<BaseModel>> observable2 = HttpRequester.requestGet(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
         return observable2;
     }
 

@@ -24,8 +24,8 @@ public class LiveScoreApi {
         param.live_time = live_time;
 
         HttpResponse2<LiveScoreModel> response = new HttpResponse2<>(LiveScoreModel.class);
-        HttpClient httpClient = HttpClient.create(AppContext.getContext());
+        HttpClient httpClient = HttpClient.getInstance(AppContext.getContext());
 
-        return httpClient.request(param,response,null,(byte) 0);
+        return httpClient.requestGet(param,response,null,(byte) 0);
     }
 }

@@ -18,7 +18,7 @@ public class RoomNetManager {
      * encrypt = true, so this request's parameters go through the encrypted path, unlike the other
      * requests shown.
      */
-    @ApiAnnotations.RequestSpec(url = "LIVE_ADDR_ALTERNATIVE", encrypt = true, builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_ADDR_ALTERNATIVE", encrypt = true, urlBuilder = InkeDefaultURLBuilder.class)
     public static class LiveAddrAlterNativeParam extends ParamEntity {
         String url;
         String id;
@@ -33,7 +33,7 @@ public class RoomNetManager {
         addrParam.url = liveurl;
         addrParam.id = liveId;
         addrParam.type = type;
-        return HttpRequester.request(addrParam, new LiveAddrResponse(), callback, (byte) 0);
+        return HttpRequester.requestGet(addrParam, new LiveAddrResponse(), callback, (byte) 0);
     }
 
     public static class LiveAddrResponse extends BaseResponse {

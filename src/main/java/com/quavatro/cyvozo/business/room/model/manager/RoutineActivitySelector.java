@@ -85,7 +85,7 @@ public class RoutineActivitySelector {
         param.act_id = act_id;
         param.source = source;
         param.live_id = live_id;
-        final Observable<HttpResponse2<RoutineActivitySelectModel>> httpResponse2Observable2 = HttpRequester.request(param, new HttpResponse2<RoutineActivitySelectModel>(RoutineActivitySelectModel.class), null, (byte) 0);
+        final Observable<HttpResponse2<RoutineActivitySelectModel>> httpResponse2Observable2 = HttpRequester.requestGet(param, new HttpResponse2<RoutineActivitySelectModel>(RoutineActivitySelectModel.class), null, (byte) 0);
         // Observed on the Android main thread, so the listener is called there.
         Subscription subscription = httpResponse2Observable2.a(rx.a.b.a_2.a())
             .b(new Subscriber<HttpResponse2<RoutineActivitySelectModel>>() {
@@ -165,7 +165,7 @@ public class RoutineActivitySelector {
         param.source = source;
         param.live_id = live_id;
         param.bz_type = bz_type;
-        final Observable<HttpResponse2<RoutineActivitySelectModel>> httpResponse2Observable2 = HttpRequester.request(param, new HttpResponse2<RoutineActivitySelectModel>(RoutineActivitySelectModel.class), null, (byte) 0);
+        final Observable<HttpResponse2<RoutineActivitySelectModel>> httpResponse2Observable2 = HttpRequester.requestGet(param, new HttpResponse2<RoutineActivitySelectModel>(RoutineActivitySelectModel.class), null, (byte) 0);
         Subscription subscription = httpResponse2Observable2.a(rx.a.b.a_2.a())
             .b(new Subscriber<HttpResponse2<RoutineActivitySelectModel>>() {
                 @Override

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * Field names are sent as request keys for USER_GROWTH_INFO, so they must keep their snake_case
  * spelling.
  */
-@ApiAnnotations.RequestSpec(path = "USER_GROWTH_INFO", encrypt = true, urlBuilder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "USER_GROWTH_INFO", encrypt = true, urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqLiveScoreParam extends ParamEntity {
 
     public long live_time;

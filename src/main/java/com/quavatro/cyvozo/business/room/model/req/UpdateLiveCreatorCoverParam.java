@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * Field names are sent as keys for RECORD_IMAGE_UPDATE; image and liveid travel together with
  * encryption on.
  */
-@ApiAnnotations.RequestSpec(path = "RECORD_IMAGE_UPDATE", encrypt = true, urlBuilder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "RECORD_IMAGE_UPDATE", encrypt = true, urlBuilder = InkeDefaultURLBuilder.class)
 public class UpdateLiveCreatorCoverParam extends ParamEntity {
 
     public String image;

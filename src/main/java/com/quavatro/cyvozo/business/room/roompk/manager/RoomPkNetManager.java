@@ -32,7 +32,7 @@ public class RoomPkNetManager {
      * Request for rank and tier info of several anchors at once. The server signs it, and it is
      * built with InkeURLBuilder.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "LIVE_PLAY_PK_RANK_INFO", sign = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_PLAY_PK_RANK_INFO", sign = true, urlBuilder = InkeURLBuilder.class)
     private static class GetRankDanInfoListReq extends ParamEntity {
         /**
          * Several anchor uids are passed as one string; this class does not split or format them.
@@ -52,7 +52,7 @@ public class RoomPkNetManager {
 
         // The raw HttpResponse2 is typed by the model class passed here. Changing the class
         // changes how the response body is parsed.
-        return HttpRequester.get(req, new HttpResponse2(PKRankingListModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(req, new HttpResponse2(PKRankingListModel.class), callback, (byte) 0);
     }
 
     /**
@@ -66,10 +66,10 @@ public class RoomPkNetManager {
         req.start = start;
         req.new_user_list = new_user_list;
 
-        return HttpRequester.get(req, new HttpResponse2(NewPKRankingListModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(req, new HttpResponse2(NewPKRankingListModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "USER_RELATION_UNFOLLOW", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_RELATION_UNFOLLOW", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UnFollowReqParam extends ParamEntity {
         public int id;
     }
@@ -78,7 +78,7 @@ public class RoomPkNetManager {
      * Posts the chosen MVP face animation resource. The field names must match the server's
      * parameter names, because fields are sent as request parameters.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "PK_MVP_RESOUREC_SET", sign = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "PK_MVP_RESOUREC_SET", sign = true, urlBuilder = InkeURLBuilder.class)
     private static class FaceAnimPost extends ParamEntity {
         public String liveid;
         public int liver_uid;
@@ -87,14 +87,14 @@ public class RoomPkNetManager {
         public int uid;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "PK_MVP_RESOUREC_GET", sign = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "PK_MVP_RESOUREC_GET", sign = true, urlBuilder = InkeURLBuilder.class)
     private static class FaceAnimParam extends ParamEntity {
         public String liveid;
         public int liver_uid;
         public int uid;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "LIVE_PLAY_PK_EVENT_BREAK", sign = true, builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_PLAY_PK_EVENT_BREAK", sign = true, urlBuilder = InkeDefaultURLBuilder.class)
     private static class PKBreakParam extends ParamEntity {
         public String liveid;
         public int nomatch_uid;
@@ -105,7 +105,7 @@ public class RoomPkNetManager {
      * Shared by both ranking fetches. Fields are package-private, unlike the other params, and
      * start defaults to 0 when a caller leaves it unset.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "PK_ROUND_RANK_LIST", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "PK_ROUND_RANK_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     public static class GetPKRankingListReq extends ParamEntity {
         int count;
         int liver_uid;
@@ -116,19 +116,19 @@ public class RoomPkNetManager {
         int new_user_list;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "PK_RATIO_DOC", sign = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "PK_RATIO_DOC", sign = true, urlBuilder = InkeURLBuilder.class)
     private static class PKIntroduceParam extends ParamEntity {
         public int liver_uid;
         public int uid;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "PK_DRAWBACK_LIST", sign = true, builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "PK_DRAWBACK_LIST", sign = true, urlBuilder = InkeDefaultURLBuilder.class)
     static class PKPrizePoolParam extends ParamEntity {
         public int liver_uid;
         public int uid;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "PK_RATIO_ENSURE", sign = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "PK_RATIO_ENSURE", sign = true, urlBuilder = InkeURLBuilder.class)
     static class PKBetReplyParam extends ParamEntity {
         public String ans;
         public String liveid;
@@ -137,7 +137,7 @@ public class RoomPkNetManager {
     }
 
 
-    @ApiAnnotations.RequestSpec(urlKey = "PK_SET_RATIO", sign = true, builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "PK_SET_RATIO", sign = true, urlBuilder = InkeURLBuilder.class)
     static class PKSetPrizePoolParam extends ParamEntity {
         public String liveid;
         /**
@@ -156,10 +156,10 @@ public class RoomPkNetManager {
         param.liveid = liveid;
         param.pkid = pkid;
         param.nomatch_uid = nomatch_uid;
-        return HttpRequester.post(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "USER_RELATION_RELATION", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_RELATION_RELATION", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqUserRelationsParam extends ParamEntity {
         /**
          * A long here while the caller supplies an int; the value is widened without loss.
@@ -167,7 +167,7 @@ public class RoomPkNetManager {
         public long id;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "USER_RELATION_FOLLOW", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_RELATION_FOLLOW", urlBuilder = InkeDefaultURLBuilder.class)
     private static class FollowReqParam extends ParamEntity {
         public int id;
     }
@@ -175,19 +175,19 @@ public class RoomPkNetManager {
     public static Observable<HttpResponse2<UserRelationEntity>> fetchUserRelations(int id) {
         RoomPkNetManager.ReqUserRelationsParam param = new RoomPkNetManager.ReqUserRelationsParam();
         param.id = id;
-        return HttpRequester.get(param, new HttpResponse2(UserRelationEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(UserRelationEntity.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<BaseModel>> follow(int id) {
         RoomPkNetManager.FollowReqParam param = new RoomPkNetManager.FollowReqParam();
         param.id = id;
-        return HttpRequester.post(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<BaseModel>> unfollow(int id) {
         RoomPkNetManager.UnFollowReqParam param = new RoomPkNetManager.UnFollowReqParam();
         param.id = id;
-        return HttpRequester.post(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
     /**
@@ -211,7 +211,7 @@ public class RoomPkNetManager {
         param.liveid = liveid;
         param.liver_uid = liver_uid;
         param.stream_addr = stream_addr;
-        return HttpRequester.post(param, new HttpResponse2(PKInfoEntity.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(PKInfoEntity.class), null, (byte) 0);
     }
 
     /**
@@ -248,7 +248,7 @@ public class RoomPkNetManager {
         param.ans = ans;
         param.liveid = liveid;
         param.uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        return HttpRequester.get(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
     /**
@@ -259,7 +259,7 @@ public class RoomPkNetManager {
         param.uid = uid;
         param.liveid = live.id;
         param.liver_uid = live.creator.id;
-        return HttpRequester.get(param, new HttpResponse2(FaceAnimEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(FaceAnimEntity.class), null, (byte) 0);
     }
 
     /**
@@ -272,13 +272,13 @@ public class RoomPkNetManager {
         post.liveid = animConfig.getResourcePic();
         post.liver_uid = animConfig.getStatus();
         post.opponent_id = animConfig.getPosition();
-        return HttpRequester.post(post, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(post, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<PKRankingEntity>> fetchRankDanInfoList(String live_uids) {
         RoomPkNetManager.GetRankDanInfoListReq req = new RoomPkNetManager.GetRankDanInfoListReq();
         req.live_uids = live_uids;
-        return HttpRequester.get(req, new HttpResponse2(PKRankingEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(req, new HttpResponse2(PKRankingEntity.class), null, (byte) 0);
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "LIVE_PLAY_PK_API_PKING_ADDR", sign = true)
@@ -297,6 +297,6 @@ public class RoomPkNetManager {
         param.liveid = liveid;
         param.liver_uid = liver_uid;
         param.stream_addr = stream_addr;
-        return HttpRequester.post(param, new HttpResponse2(PKSwitchAddrEntity.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(PKSwitchAddrEntity.class), null, (byte) 0);
     }
 }

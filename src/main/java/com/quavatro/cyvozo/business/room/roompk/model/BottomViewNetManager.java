@@ -29,14 +29,14 @@ public class BottomViewNetManager {
         HttpResponse2<SelectAreaEntity> response = new HttpResponse2<SelectAreaEntity>(SelectAreaEntity.class);
         // Each call builds a fresh parameter object and response holder, so no request state is
         // shared between calls.
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).get(params, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(params, response, null, (byte) 0);
     }
 
     /**
      * The titleText key together with InkeDefaultURLBuilder selects the endpoint; the class has no
      * fields, so no query parameters are added.
      */
-    @RequestSpec(titleText = "LIVE_PLAY_PK_API_INDEX", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_PLAY_PK_API_INDEX", urlBuilder = InkeDefaultURLBuilder.class)
     public static class SelectAreaParam extends ParamEntity {
 
     }
@@ -48,15 +48,15 @@ public class BottomViewNetManager {
         // The date is passed as given; null or empty values are not checked here.
         params.date = date;
         HttpResponse2<RankingEntity> response = new HttpResponse2<RankingEntity>(RankingEntity.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).get(params, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(params, response, null, (byte) 0);
     }
 
-    @RequestSpec(titleText = "LIVE_PLAY_PK_API_RANK_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_PLAY_PK_API_RANK_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     public static class RankingParam extends ParamEntity {
         public String date;
     }
 
-    @RequestSpec(titleText = "PK_ENERGY", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "PK_ENERGY", urlBuilder = InkeDefaultURLBuilder.class)
     public static class PKEnergyParam extends ParamEntity {
 
     }
@@ -71,15 +71,15 @@ public class BottomViewNetManager {
         if (areaId == 6 || areaId == 7) {
             InvitingFriendsLeagueParam  params = new InvitingFriendsLeagueParam();
             params.areaid = areaId;
-            return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).get(params, response, null, (byte) 0);
+            return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(params, response, null, (byte) 0);
         } else {
             InvitingFriendsParam params = new InvitingFriendsParam();
-            return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).get(params, response, null, (byte) 0);
+            return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(params, response, null, (byte) 0);
         }
 
     }
 
-    @RequestSpec(titleText = "LIVE_PLAY_PK_API_FRIEND", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_PLAY_PK_API_FRIEND", urlBuilder = InkeDefaultURLBuilder.class)
     public static class InvitingFriendsParam extends ParamEntity {
 
     }
@@ -88,7 +88,7 @@ public class BottomViewNetManager {
      * This uses the same endpoint key as InvitingFriendsParam and differs only by the areaid
      * field.
      */
-    @RequestSpec(titleText = "LIVE_PLAY_PK_API_FRIEND", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_PLAY_PK_API_FRIEND", urlBuilder = InkeDefaultURLBuilder.class)
     public static class InvitingFriendsLeagueParam extends ParamEntity {
         public int areaid;
     }
@@ -107,14 +107,14 @@ public class BottomViewNetManager {
             params.liveid = liveModel.id;
         }
         HttpResponse2<BaseModel> response = new HttpResponse2<BaseModel>(BaseModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(params, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(params, response, null, (byte) 0);
     }
 
     /**
      * The matching and invite endpoints are marked changeView = true, unlike the read-only list
      * and ranking requests.
      */
-    @RequestSpec(titleText = "LIVE_PLAY_PK_EVENT_MATCH", changeView = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_PLAY_PK_EVENT_MATCH", changeView = true, urlBuilder = InkeDefaultURLBuilder.class)
     public static class MatchingParam extends ParamEntity {
         int areaid;
         String liveid;
@@ -131,10 +131,10 @@ public class BottomViewNetManager {
             params.liveid = liveModel.id;
         }
         HttpResponse2<BaseModel> response = new HttpResponse2<BaseModel>(BaseModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(params, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(params, response, null, (byte) 0);
     }
 
-    @RequestSpec(titleText = "LIVE_PLAY_PK_EVENT_CANCEL_MATCH", changeView = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_PLAY_PK_EVENT_CANCEL_MATCH", changeView = true, urlBuilder = InkeDefaultURLBuilder.class)
     public static class CancelMatchingParam extends ParamEntity {
         String liveid;
     }
@@ -155,7 +155,7 @@ public class BottomViewNetManager {
             }
             params.areaid = areaId;
             JsonResponseHolder<InvitingFriendEntity> response = new JsonResponseHolder<>(InvitingFriendEntity.class);
-            return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(params, response, null, (byte) 0);
+            return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(params, response, null, (byte) 0);
         } else {
             InvitingFriendParam params = new InvitingFriendParam();
             params.invitee_id = invitee_id;
@@ -164,19 +164,19 @@ public class BottomViewNetManager {
                 params.liveid = liveModel.id;
             }
             JsonResponseHolder<InvitingFriendEntity> response = new JsonResponseHolder<>(InvitingFriendEntity.class);
-            return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(params, response, null, (byte) 0);
+            return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(params, response, null, (byte) 0);
         }
 
 
     }
 
-    @RequestSpec(titleText = "LIVE_PLAY_PK_EVENT_INVITE", changeView = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_PLAY_PK_EVENT_INVITE", changeView = true, urlBuilder = InkeDefaultURLBuilder.class)
     public static class InvitingFriendParam extends ParamEntity {
         int invitee_id;
         String liveid;
     }
 
-    @RequestSpec(titleText = "LIVE_PLAY_PK_EVENT_INVITE", changeView = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_PLAY_PK_EVENT_INVITE", changeView = true, urlBuilder = InkeDefaultURLBuilder.class)
     public static class InvitingFriendLeagueParam extends ParamEntity {
         int invitee_id;
         String liveid;
@@ -200,7 +200,7 @@ public class BottomViewNetManager {
             }
             params.areaid = areaId;
             HttpResponse2<BaseModel> response = new HttpResponse2<BaseModel>(BaseModel.class);
-            return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(params, response, null, (byte) 0);
+            return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(params, response, null, (byte) 0);
 
         } else {
             RefuseInvitingParam params = new RefuseInvitingParam();
@@ -210,18 +210,18 @@ public class BottomViewNetManager {
                 params.liveid = liveModel.id;
             }
             HttpResponse2<BaseModel> response = new HttpResponse2<BaseModel>(BaseModel.class);
-            return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(params, response, null, (byte) 0);
+            return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(params, response, null, (byte) 0);
         }
 
     }
 
-    @RequestSpec(titleText = "LIVE_PLAY_PK_EVENT_REFUSE_INVITE", changeView = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_PLAY_PK_EVENT_REFUSE_INVITE", changeView = true, urlBuilder = InkeDefaultURLBuilder.class)
     public static class RefuseInvitingParam extends ParamEntity {
         int inviter_id;
         String liveid;
     }
 
-    @RequestSpec(titleText = "LIVE_PLAY_PK_EVENT_REFUSE_INVITE", changeView = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_PLAY_PK_EVENT_REFUSE_INVITE", changeView = true, urlBuilder = InkeDefaultURLBuilder.class)
     public static class RefuseLeagueInvitingParam extends ParamEntity {
         int inviter_id;
         String liveid;
@@ -240,7 +240,7 @@ public class BottomViewNetManager {
             }
             params.areaid = areaId;
             HttpResponse2<BaseModel> response = new HttpResponse2<BaseModel>(BaseModel.class);
-            return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(params, response, null, (byte) 0);
+            return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(params, response, null, (byte) 0);
 
         } else {
             AcceptInvitingParam params = new AcceptInvitingParam();
@@ -250,18 +250,18 @@ public class BottomViewNetManager {
                 params.liveid = liveModel.id;
             }
             HttpResponse2<BaseModel> response = new HttpResponse2<BaseModel>(BaseModel.class);
-            return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(params, response, null, (byte) 0);
+            return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(params, response, null, (byte) 0);
         }
 
     }
 
-    @RequestSpec(titleText = "LIVE_PLAY_PK_EVENT_ACCEPT_INVITE", changeView = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_PLAY_PK_EVENT_ACCEPT_INVITE", changeView = true, urlBuilder = InkeDefaultURLBuilder.class)
     public static class AcceptInvitingParam extends ParamEntity {
         int inviter_id;
         String liveid;
     }
 
-    @RequestSpec(titleText = "LIVE_PLAY_PK_EVENT_ACCEPT_INVITE", changeView = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_PLAY_PK_EVENT_ACCEPT_INVITE", changeView = true, urlBuilder = InkeDefaultURLBuilder.class)
     public static class AcceptLeagueInvitingParam extends ParamEntity {
         int inviter_id;
         String liveid;

@@ -103,7 +103,7 @@ public class ChannelLiveFinishView extends CustomBaseViewLinear implements View.
         request.channel_id = this.channelId;
         // The current login uid is sent as a string along with the channel.
         request.uid = String.valueOf(ServiceLocator.getInstance().getService(LoginService.class).getUid());
-        return HttpRequester.request(request, new ModelResponse(ChannelLiveResultModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(request, new ModelResponse(ChannelLiveResultModel.class), callback, (byte) 0);
     }
 
     private class OnlineCountCallback implements HttpCallback {
@@ -135,7 +135,7 @@ public class ChannelLiveFinishView extends CustomBaseViewLinear implements View.
     /**
      * Encrypted request whose command name selects the end-of-live result on the server.
      */
-    @ApiAnnotations.RequestSpec(cmd = "PUBLIC_LIVE_END_RESULT", encrypt = true, urlBuilder =
+    @ApiAnnotations.RequestSpec(urlKey = "PUBLIC_LIVE_END_RESULT", encrypt = true, urlBuilder =
         InkeDefaultURLBuilder.class)
     private static class RequestChannelUsersCount extends ParamEntity {
         public String channel_id;

@@ -283,7 +283,7 @@ public class ChannelPlayCountDownView extends CustomBaseViewRelative implements 
         }
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "PUBLIC_LIVE_USER_PROFITS", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "PUBLIC_LIVE_USER_PROFITS", enabled = true, urlBuilder = InkeDefaultURLBuilder.class)
     private static class RequestChannelIncomeParam extends ParamEntity {
         public int channel_id;
         public int uid;
@@ -295,7 +295,7 @@ public class ChannelPlayCountDownView extends CustomBaseViewRelative implements 
         // The request takes the uid of the current login from LoginService together with the
         // channelId stored by the last countdown event.
         param.uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        return HttpRequester.request(param, new TypedHttpResponse(ChannelLiveIncomModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new TypedHttpResponse(ChannelLiveIncomModel.class), callback, (byte) 0);
 
     }
 

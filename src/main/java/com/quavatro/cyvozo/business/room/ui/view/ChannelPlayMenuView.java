@@ -254,7 +254,7 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
         param.uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         param.query_from = "room";
         return
-             HttpRequester.request(param, new HttpResponse2(ChannelPlayModel.class), callback, (byte)0);
+             HttpRequester.requestGet(param, new HttpResponse2(ChannelPlayModel.class), callback, (byte)0);
     }
 
     /**
@@ -564,7 +564,7 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
         ChannelPlayMenuView.GetUserRelationParam param = new ChannelPlayMenuView.GetUserRelationParam();
         param.id = String.valueOf(this.accountInfo.id);
         HttpResponse2 response = new HttpResponse2<>(UserRelationModel.class);
-        HttpClient.getInstance(AppContext.getContext()).request(param, response, this.relationCallback, (byte)0).e();
+        HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, this.relationCallback, (byte)0).e();
     }
 
     /**
@@ -875,7 +875,7 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
         }
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "PUBLIC_LIVE_LIVE_LIST", needSession = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "PUBLIC_LIVE_LIVE_LIST", withSession = true, urlBuilder = InkeDefaultURLBuilder.class)
     private static class RequestChannelPlayParam extends ParamEntity {
         public int channel_id;
         public int uid;

@@ -252,7 +252,7 @@ public class LiveShopCardView extends CustomBaseViewRelative implements Floating
 	/**
 	 * 卡片点击
 	 */
-	@ApiAnnotations.RequestSpec(urlKey = "LIVE_SHOPPING_CLICK_GOODS", needSession = true, builder = InkeDefaultURLBuilder.class)
+	@ApiAnnotations.RequestSpec(urlKey = "LIVE_SHOPPING_CLICK_GOODS", withSession = true, urlBuilder = InkeDefaultURLBuilder.class)
 	private static class RequestShopCardClickParam extends ParamEntity implements ProguardKeep {
 		public String location;
 		public int uid;
@@ -276,7 +276,7 @@ public class LiveShopCardView extends CustomBaseViewRelative implements Floating
 		String sid = loginService.getSid();
 		param.uid = uid;
 		param.sid = sid;
-		return HttpRequester.request(param,
+		return HttpRequester.requestGet(param,
 				new HttpResponse2(SendShopCardResModel.class), httpCallback, (byte) 0);
 	}
 

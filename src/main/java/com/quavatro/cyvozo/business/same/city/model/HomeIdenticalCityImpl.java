@@ -125,7 +125,7 @@ public class HomeIdenticalCityImpl implements IdenticalCityModel {
             params.longitude = Double.parseDouble("200");
         }
         params.location = locCityName;
-        return HttpRequester.request(params, new HttpResponse2(CityTabModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2(CityTabModel.class), null, (byte) 0);
     }
 
     private void sortCards(HomeRecResultModel data) {
@@ -256,7 +256,7 @@ public class HomeIdenticalCityImpl implements IdenticalCityModel {
         }
     }
 
-    @ApiAnnotations.RequestSpec(name = "API_LIVE_POSITIONING", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "API_LIVE_POSITIONING", urlBuilder = InkeDefaultURLBuilder.class)
     public static class CityTabInfoParams extends ParamEntity {
         double latitude;
         //市级名称

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * This is the request spec for same-city live search, and keyword is its only parameter.
  */
-@ApiAnnotations.RequestSpec(name = "LIVE_CITY_SEARCH", urlBuilder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "LIVE_CITY_SEARCH", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqLiveCitySearchParam extends ParamEntity
 {
     public String keyword;

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * Only channel_id and session_id are set by SearchRequests. tab_key, count and rec_tab keep their
  * defaults.
  */
-@ApiAnnotations.RequestSpec(name = "CHANGE_LIVE", urlBuilder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "CHANGE_LIVE", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqRecommendAggregateParam extends ParamEntity{
     public String tab_key;
     public int count;

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * Coordinates are sent as strings. crv defaults to 1.0, and interest may be null when no type is
  * given.
  */
-@ApiAnnotations.RequestSpec(name = "THEME_SEARCH", urlBuilder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "THEME_SEARCH", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqThemeSearchParam extends ParamEntity
 {
     public String keyword;

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * 类描述: 　获取搜索页面热门话题
  */
-@ApiAnnotations.RequestSpec(name = "FEED_SEARCH_TOPIC", urlBuilder = InkeURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "FEED_SEARCH_TOPIC", urlBuilder = InkeURLBuilder.class)
 public class ReqTopicParam extends ParamEntity{
     /**
      * These are filled from LocationManager at request time. gender falls back to 3 when there is

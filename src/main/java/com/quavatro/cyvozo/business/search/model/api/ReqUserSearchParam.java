@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * 类描述: 搜索用户
  */
-@ApiAnnotations.RequestSpec(name = "USER_SEARCH", urlBuilder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "USER_SEARCH", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqUserSearchParam extends ParamEntity {
     /**
      * start and count are strings because SearchRequests converts the int paging values with

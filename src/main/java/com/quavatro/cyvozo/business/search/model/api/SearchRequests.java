@@ -28,7 +28,7 @@ public class SearchRequests {
         // HttpResponse2 is given the entity class so it can parse data into that type. A null
         // callback means the caller relies only on the returned Observable.
         HttpResponse2<SearchModel> resp = new HttpResponse2(SearchModel.class);
-        return HttpRequester.request(param, resp, callback, (byte) 0);
+        return HttpRequester.requestGet(param, resp, callback, (byte) 0);
     }
 
 
@@ -50,7 +50,7 @@ public class SearchRequests {
 
         HttpResponse2<SearchTopicEntity> resp = new HttpResponse2(SearchTopicEntity.class);
 
-        return HttpRequester.request(params, resp, null, (byte) 0);
+        return HttpRequester.requestGet(params, resp, null, (byte) 0);
     }
 
     /**
@@ -72,7 +72,7 @@ public class SearchRequests {
         params.count = Integer.toString(count);
         params.start = Integer.toString(start);
         HttpResponse2<SearchUserResultModel> resp = new HttpResponse2(SearchUserResultModel.class);
-        return HttpRequester.request(params, resp, callback, (byte) 0);
+        return HttpRequester.requestGet(params, resp, callback, (byte) 0);
     }
 
     /**
@@ -92,7 +92,7 @@ public class SearchRequests {
         params.crv = 1F;
 
         HttpResponse2<HomePageResultModel> response2 = new HttpResponse2(HomePageResultModel.class);
-        return HttpRequester.request(params, response2, null, (byte) 0);
+        return HttpRequester.requestGet(params, response2, null, (byte) 0);
     }
 
 
@@ -106,7 +106,7 @@ public class SearchRequests {
         param.keyword = key;
         HttpResponse2<HomePageResultModel> response2 = new HttpResponse2(HomePageResultModel.class);
         // No location or paging is sent here, only the keyword.
-        return HttpRequester.request(param, response2, null, (byte) 0);
+        return HttpRequester.requestGet(param, response2, null, (byte) 0);
     }
 
 }

@@ -24,7 +24,7 @@ public class MusicApi {
     public static d_2<HttpResponse2<ShortVideoMusicCatResultModel>> fetchCategories() {
         // All requests pass null and byte 0 as the last two arguments, the same in every method
         // here.
-        return HttpRequester.request(
+        return HttpRequester.requestGet(
                 new ReqShortVideoMusicCategoryParam(),
                 new HttpResponse2<>(ShortVideoMusicCatResultModel.class), null, (byte) 0);
     }
@@ -37,7 +37,7 @@ public class MusicApi {
         param.query = content;
         param.start = start;
         param.limit = limit;
-        return HttpRequester.request(
+        return HttpRequester.requestGet(
                 param,
                 new HttpResponse2<>(ShortVideoMusicResultModel.class), null, (byte) 0);
     }
@@ -50,7 +50,7 @@ public class MusicApi {
         param.category_id = category_id;
         param.start = start;
         param.limit = limit;
-        return HttpRequester.request(
+        return HttpRequester.requestGet(
                 param,
                 new HttpResponse2<>(ShortVideoMusicResultModel.class), null, (byte) 0);
     }
@@ -59,7 +59,7 @@ public class MusicApi {
      * 拉取搜索白名单
      */
     public static d_2<HttpResponse2<BaseModel>> fetchSearchWhiteList() {
-        return HttpRequester.request(
+        return HttpRequester.requestGet(
                 new ReqShortVideoMusicSearchStatParm(),
                 new HttpResponse2<>(BaseModel.class), null, (byte) 0);
     }

@@ -23,7 +23,7 @@ import rx.Observable;
 
 public class ShortVideoUploadApi {
 
-    @ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, titleText = "UPLOAD_TOKEN")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "UPLOAD_TOKEN")
     private static class ReqUploadTokenParam extends ParamEntity {
         List<ReqUploadTokenParamEntity> resource;
     }
@@ -36,7 +36,7 @@ public class ShortVideoUploadApi {
         ReqUploadTokenParam param = new ReqUploadTokenParam();
         param.resource = JsonUtils.fromJson(jsonArray.toString(), ReqUploadTokenParamEntity.class);
         StringJsonParser resultParser = new StringJsonParser<>(String.class);
-        return HttpRequester.request(param, resultParser, callback, (byte) 0);
+        return HttpRequester.requestGet(param, resultParser, callback, (byte) 0);
     }
 
     public static Observable<HttpResponse2<String>> requestUploadToken(JSONArray jsonArray, HttpCallback<HttpResponse2<String>> callback, boolean withChatvoc) {
@@ -56,14 +56,14 @@ public class ShortVideoUploadApi {
         param.requestUrl = url;
         param.resource = JsonUtils.fromJson(jsonArray.toString(), ReqUploadTokenParamEntity.class);
         StringJsonParser resultParser = new StringJsonParser<>(String.class);
-        return HttpRequester.request(param, resultParser, callback, (byte) 0);
+        return HttpRequester.requestGet(param, resultParser, callback, (byte) 0);
     }
 
     /**
      * Request body for SEND_FEED; field names are sent as parameter names, so renaming one changes
      * the request.
      */
-    @ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, titleText = "SEND_FEED")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "SEND_FEED")
     private static class ReqSendFeedParam extends ParamEntity {
         int group;
         FeedConstants.ContentObj content;

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-@ApiAnnotations.RequestSpec(urlKey = "AB_TEST", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "AB_TEST", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqAbTestInfoParam extends ParamEntity {
 
     public String testid;

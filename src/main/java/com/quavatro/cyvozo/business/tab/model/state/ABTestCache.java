@@ -105,7 +105,7 @@ public class ABTestCache {
         request.testid = testid;
         return HttpClient
                 .getInstance(AppContext.getContext())
-                .request(request, new ABTestResponse(ABTestInfo.class), null, (byte) 0);
+                .requestGet(request, new ABTestResponse(ABTestInfo.class), null, (byte) 0);
     }
 
     /**
@@ -119,6 +119,6 @@ public class ABTestCache {
         request.testid = testid;
         return HttpClient
                 .getInstance(AppContext.getContext())
-                .request(request, new ABTestResponse(ABTestInfo.class), callback, (byte) 0);
+                .requestGet(request, new ABTestResponse(ABTestInfo.class), callback, (byte) 0);
     }
 }

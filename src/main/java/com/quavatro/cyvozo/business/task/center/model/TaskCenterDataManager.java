@@ -28,7 +28,7 @@ public class TaskCenterDataManager {
 
     public static d_2<HttpResponse2<TaskCenterModel>> fetchTaskCenter(
             HttpCallback<HttpResponse2<TaskCenterModel>> callback) {
-        return HttpRequester.request(new ReqTaskCenterData(), new HttpResponse2(TaskCenterModel.class),
+        return HttpRequester.requestGet(new ReqTaskCenterData(), new HttpResponse2(TaskCenterModel.class),
                 callback, (byte) 0);
     }
 
@@ -74,6 +74,6 @@ public class TaskCenterDataManager {
     /**
      * The URL comes from the USER_TASKLIST key; the request itself sends no extra parameters.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "USER_TASKLIST", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_TASKLIST", urlBuilder = InkeDefaultURLBuilder.class)
     static class ReqTaskCenterData extends ParamEntity {}
 }

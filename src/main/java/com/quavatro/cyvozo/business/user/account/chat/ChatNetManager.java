@@ -16,7 +16,7 @@ public class ChatNetManager {
     public static Observable<HttpResponse2<ChatNumModel>> getChatNum(int uid) {
         ReqChatNumParam param = new ReqChatNumParam();
         param.uid = uid;
-        return HttpRequester.request(param, new HttpResponse2(ChatNumModel.class),
+        return HttpRequester.requestGet(param, new HttpResponse2(ChatNumModel.class),
                 null, (byte) 0);
 
     }
@@ -26,7 +26,7 @@ public class ChatNetManager {
                 "public_message_bind_phone", ChatConfigResultModel.class);
     }
 
-    @ApiAnnotations.RequestSpec(cmd = "LIVE_CHAT_COUNT", needAuth = true, urlBuilder =
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_CHAT_COUNT", needLogin = true, urlBuilder =
             InkeDefaultURLBuilder.class)
     static class ReqChatNumParam extends ParamEntity {
         public int uid;

@@ -18,10 +18,10 @@ public class BeautifulApi {
     public static d_2<HttpResponse2<UserBeautifulModel>> getUserBeautifulMark(HttpCallback<HttpResponse2<UserBeautifulModel>> callback, int uid) {
         UserBeautifulMarkParam param = new UserBeautifulMarkParam();
         param.hostuid = uid;
-        return HttpRequester.request(param, new HttpResponse2<>(UserBeautifulModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(UserBeautifulModel.class), callback, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "LIVE_HOST_LABEL", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_HOST_LABEL", urlBuilder = InkeDefaultURLBuilder.class)
     static class UserBeautifulMarkParam extends ParamEntity {
         public int hostuid;
     }

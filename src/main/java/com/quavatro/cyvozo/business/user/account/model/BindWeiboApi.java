@@ -30,7 +30,7 @@ public class BindWeiboApi {
     public static d_2<HttpResponse2<SinaWeiboInfoModel>> isBind(int uid, HttpCallback<HttpResponse2<SinaWeiboInfoModel>> callback) {
         ReqWeiBoParam param = new ReqWeiBoParam();
         param.id = uid;
-        d_2<HttpResponse2<SinaWeiboInfoModel>> observable = HttpRequester.request(param,
+        d_2<HttpResponse2<SinaWeiboInfoModel>> observable = HttpRequester.requestGet(param,
                 new HttpResponse2<>(SinaWeiboInfoModel.class), callback, (byte) 0);
         return observable;
     }
@@ -51,7 +51,7 @@ public class BindWeiboApi {
         param.access_token = token.getToken();
         param.expire_time = token.getExpiresTime();
         param.secret = secret;
-        d_2<HttpResponse2<SinaWeiboInfoModel>> observable = HttpRequester.requestWithBody(param,
+        d_2<HttpResponse2<SinaWeiboInfoModel>> observable = HttpRequester.requestPost(param,
                 new HttpResponse2<>(SinaWeiboInfoModel.class), callback, (byte) 0);
         return observable;
     }
@@ -61,7 +61,7 @@ public class BindWeiboApi {
      */
     public static d_2<HttpResponse2<SinaWeiboInfoModel>> unBindWeibo(HttpCallback<HttpResponse2<SinaWeiboInfoModel>> callback) {
         UnbindWeiBoParam param = new UnbindWeiBoParam();
-        d_2<HttpResponse2<SinaWeiboInfoModel>> observable = HttpRequester.request(param,
+        d_2<HttpResponse2<SinaWeiboInfoModel>> observable = HttpRequester.requestGet(param,
                 new HttpResponse2<>(SinaWeiboInfoModel.class), callback, (byte) 0);
         return observable;
     }
@@ -86,12 +86,12 @@ public class BindWeiboApi {
 
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_WEIBO_UNBIND", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_WEIBO_UNBIND", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UnbindWeiBoParam extends ParamEntity {
 
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_WEIBO_BIND", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_WEIBO_BIND", urlBuilder = InkeDefaultURLBuilder.class)
     private static class BindWeiBoParam extends ParamEntity {
         public String url;
         public String nick;
@@ -102,7 +102,7 @@ public class BindWeiboApi {
         public String secret;
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_WEIBO_ISBIND", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_WEIBO_ISBIND", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqWeiBoParam extends ParamEntity {
 
         public int id;

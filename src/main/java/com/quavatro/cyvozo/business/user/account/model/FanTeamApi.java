@@ -18,11 +18,11 @@ public class FanTeamApi {
         CreatorParam p = new CreatorParam();
         p.anchor_id = anchor_id;
 
-        return HttpRequester.request(p, new HttpResponse2<>(CreatorFansTeamEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(p, new HttpResponse2<>(CreatorFansTeamEntity.class), null, (byte) 0);
     }
 
 
-    @ApiAnnotations.RequestSpec(name = FANS_CLUB_CLUB_INFO, urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = FANS_CLUB_CLUB_INFO, urlBuilder = InkeDefaultURLBuilder.class)
     private static class CreatorParam extends ParamEntity {
         int anchor_id;
     }

@@ -80,14 +80,14 @@ public class GuardApi {
         p.req_type = reqType;
         p.param = params;
         HttpResponse2<GuardRelationModel> response = new HttpResponse2<>(GuardRelationModel.class);
-        return HttpClient.getInstance(AppContext.getApplication().getApplicationContext()).send(p, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getApplication().getApplicationContext()).requestGet(p, response, null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<GuardStarModel>> getGuardStar(int publisherid) {
         GuardStarParam param = new GuardStarParam();
         param.publisher = publisherid;
         HttpResponse2<GuardStarModel> httpResponse = new HttpResponse2<>(GuardStarModel.class);
-        return HttpRequester.request(param, httpResponse, null, (byte) 0);
+        return HttpRequester.requestGet(param, httpResponse, null, (byte) 0);
     }
 
     public interface UserGuardListener {
@@ -97,7 +97,7 @@ public class GuardApi {
 
     }
 
-    @ApiAnnotations.RequestSpec(name = GUARD_STAR_SERVICE, urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = GUARD_STAR_SERVICE, urlBuilder = InkeDefaultURLBuilder.class)
     public static class GuardStarParam extends ParamEntity {
         private int publisher;
 

@@ -41,7 +41,7 @@ public class HotUpApi {
         paramEntity.user_id = uid;
 
         HttpResponse2<HotUpJsonModel> HttpResponse2 = new HttpResponse2<HotUpJsonModel>(HotUpJsonModel.class);
-        return HttpRequester.request(paramEntity, HttpResponse2, callback, (byte) 0);
+        return HttpRequester.requestGet(paramEntity, HttpResponse2, callback, (byte) 0);
     }
 
     /**
@@ -60,7 +60,7 @@ public class HotUpApi {
         paramEntity.user_id = uid;
 
         HttpResponse2<HotRemainJsonModel> hotremainresponse = new HttpResponse2<HotRemainJsonModel>(HotRemainJsonModel.class);
-        return HttpRequester.request(paramEntity, hotremainresponse, callback, (byte) 0);
+        return HttpRequester.requestGet(paramEntity, hotremainresponse, callback, (byte) 0);
     }
 
     /**
@@ -71,7 +71,7 @@ public class HotUpApi {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         p.user_id = uid;
         HttpResponse2<HotRocketStateJsonModel> httpResponse = new HttpResponse2<HotRocketStateJsonModel>(HotRocketStateJsonModel.class);
-        return HttpRequester.request(p, httpResponse, callback, (byte) 0);
+        return HttpRequester.requestGet(p, httpResponse, callback, (byte) 0);
     }
 
 
@@ -120,21 +120,21 @@ public class HotUpApi {
     /**
      * 点火结构体
      */
-    @ApiAnnotations.RequestSpec(name = "USER_HOT_UP", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_HOT_UP", urlBuilder = InkeDefaultURLBuilder.class)
     private static class HotUpParam extends ParamEntity {
         public int user_id;
         public int random;
         public String token;
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_HOT_REMAIN", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_HOT_REMAIN", urlBuilder = InkeDefaultURLBuilder.class)
     private static class HotRemainParam extends ParamEntity {
         public int user_id;
         public int random;
         public String token;
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_HOT_STATE", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_HOT_STATE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class HotRocketStateParam extends ParamEntity {
         public int user_id;
     }

@@ -20,10 +20,10 @@ public class LoveApi {
         p.start = start;
         p.anchor_id = lid;
 
-        return HttpRequester.request(p, new HttpResponse2<>(FansTeamServerEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(p, new HttpResponse2<>(FansTeamServerEntity.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = FANS_CLUB_FANS_LIST_NEW, urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = FANS_CLUB_FANS_LIST_NEW, urlBuilder = InkeDefaultURLBuilder.class)
     private static class ParamLove extends ParamEntity {
         public int start;
         public int anchor_id;

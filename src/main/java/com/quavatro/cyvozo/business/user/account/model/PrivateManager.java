@@ -24,7 +24,7 @@ public class PrivateManager {
      */
     public static d_2<HttpResponse2<PrivateStateModel>> getPrivateDistanceActiveStatus(HttpCallback<HttpResponse2<PrivateStateModel>> callback) {
         PrivateStateParam p = new PrivateStateParam();
-        return HttpRequester.request(p, new HttpResponse2<>(PrivateStateModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(p, new HttpResponse2<>(PrivateStateModel.class), callback, (byte) 0);
     }
 
     /**
@@ -37,7 +37,7 @@ public class PrivateManager {
         PrivateStateSetParam p = new PrivateStateSetParam();
         p.is_visible = String.valueOf(isVisiable);
         p.is_active = String.valueOf(setPrivateState);
-        return HttpRequester.request(p, new HttpResponse2<>(PrivateStateModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(p, new HttpResponse2<>(PrivateStateModel.class), callback, (byte) 0);
     }
 
     /**
@@ -54,7 +54,7 @@ public class PrivateManager {
         p.m_long = longitude;
         p.m_lati = latitude;
 
-        return HttpRequester.request(p, new HttpResponse2<>(TargetDistanceModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(p, new HttpResponse2<>(TargetDistanceModel.class), callback, (byte) 0);
     }
 
 
@@ -81,7 +81,7 @@ public class PrivateManager {
     }
 
 
-    @ApiAnnotations.RequestSpec(name = "GET_TARGET_DISTANCE", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GET_TARGET_DISTANCE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class TargetDistanceParam extends ParamEntity {
 
         private String tgt_uid;
@@ -89,7 +89,7 @@ public class PrivateManager {
         private String m_lati;
     }
 
-    @ApiAnnotations.RequestSpec(name = "NEAR_SET_VISIBLE", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "NEAR_SET_VISIBLE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class PrivateStateSetParam extends ParamEntity {
 
         private String is_visible;
@@ -99,7 +99,7 @@ public class PrivateManager {
     /**
      * 查询是否设置私房距离客户端获取是否可以显示自己
      */
-    @ApiAnnotations.RequestSpec(name = "NEAR_VISIBLE_STATUS", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "NEAR_VISIBLE_STATUS", urlBuilder = InkeDefaultURLBuilder.class)
     private static class PrivateStateParam extends ParamEntity {
     }
 }

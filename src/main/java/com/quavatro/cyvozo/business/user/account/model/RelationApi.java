@@ -98,7 +98,7 @@ public class RelationApi {
         // The room id goes to the server as a decimal string.
         param.id = String.valueOf(room_id);
         Observable<HttpResponse2<UserRelationModel>> observable = HttpClient.getInstance(AppContext.getContext())
-                .request(param, new HttpResponse2<UserRelationModel>(UserRelationModel.class),
+                .requestGet(param, new HttpResponse2<UserRelationModel>(UserRelationModel.class),
                         handler, (byte) 0);
         // The request is subscribed here, so callers only receive results through the listener.
         observable.subscribe(new DefaultSubscriber("RelationApi.getUserRelation()"));
@@ -112,7 +112,7 @@ public class RelationApi {
         param.id = id;
         param.start = start;
         param.count = count;
-        return HttpRequester.request(param, new HttpResponse2<UserFollowingOrFanListModel>(UserFollowingOrFanListModel.class), handler, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<UserFollowingOrFanListModel>(UserFollowingOrFanListModel.class), handler, (byte) 0);
     }
 
     /**
@@ -123,7 +123,7 @@ public class RelationApi {
         param.id = id;
         param.start = start;
         param.count = count;
-        return HttpRequester.request(param, new HttpResponse2<UserFollowingOrFanListModel>(UserFollowingOrFanListModel.class), handler, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<UserFollowingOrFanListModel>(UserFollowingOrFanListModel.class), handler, (byte) 0);
     }
 
 
@@ -169,7 +169,7 @@ public class RelationApi {
         FollowRoomRelationParam param = new FollowRoomRelationParam();
         param.id = String.valueOf(room_id);
         Observable<HttpResponse2<UserRelationModel>> observable = HttpClient.getInstance(AppContext.getContext())
-                .request(param, new HttpResponse2<UserRelationModel>(UserRelationModel.class),
+                .requestGet(param, new HttpResponse2<UserRelationModel>(UserRelationModel.class),
                         handler, (byte) 0);
 
         observable.doOnError(
@@ -220,7 +220,7 @@ public class RelationApi {
         UnFollowRoomRelationParam param = new UnFollowRoomRelationParam();
         param.id = String.valueOf(room_id);
         Observable<HttpResponse2<UserRelationModel>> observable = HttpClient.getInstance(AppContext.getContext())
-                .request(param, new HttpResponse2<UserRelationModel>(UserRelationModel.class),
+                .requestGet(param, new HttpResponse2<UserRelationModel>(UserRelationModel.class),
                         handler, (byte) 0);
 
         observable.doOnError(
@@ -289,7 +289,7 @@ public class RelationApi {
         // The ids field can hold a list, but here it carries only this one room id.
         param.ids = String.valueOf(room_id);
         Observable<HttpResponse2<RoomRelationModel>> observable = HttpClient.getInstance(AppContext.getContext())
-                .request(param, new HttpResponse2<RoomRelationModel>(RoomRelationModel.class),
+                .requestGet(param, new HttpResponse2<RoomRelationModel>(RoomRelationModel.class),
                         handler, (byte) 0);
         observable.doOnError(new Action1<Throwable>() {
             @Override

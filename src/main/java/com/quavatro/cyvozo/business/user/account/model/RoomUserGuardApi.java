@@ -18,6 +18,6 @@ public class RoomUserGuardApi {
         UserRoomGuardParam param = new UserRoomGuardParam();
         param.publisher = publisher;
         param.page = page;
-        return HttpRequester.request(param, new HttpResponse2<GuardDataModel>(GuardDataModel.class), handler, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<GuardDataModel>(GuardDataModel.class), handler, (byte) 0);
     }
 }

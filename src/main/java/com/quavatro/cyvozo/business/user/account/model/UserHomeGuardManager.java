@@ -26,13 +26,13 @@ public class UserHomeGuardManager {
     public static Observable<HttpResponse2<FansTeamAnchor>> getFansEntr(HttpCallback callback, int anchor_id) {
         FansTeamEntryParam param = new FansTeamEntryParam();
         param.anchor_id = anchor_id;
-        return HttpRequester.send(param, new HttpResponse2(FansTeamAnchor.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(FansTeamAnchor.class), callback, (byte) 0);
     }
 
     /**
      * 请求守护数据信息RequestSpec
      */
-    @ApiAnnotations.RequestSpec(name = FANS_CLUB_ENTRY, needsLogin = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = FANS_CLUB_ENTRY, needLogin = true, urlBuilder = InkeDefaultURLBuilder.class)
     private static class FansTeamEntryParam extends ParamEntity {
         int anchor_id;
 

@@ -25,13 +25,13 @@ public class UserHomeNetManager {
     public static Observable<HttpResponse2<LiverShopModel>> getLiverShopInfo(int shop_id, HttpCallback<HttpResponse2<LiverShopModel>> callback) {
         LiverShopParam param = new LiverShopParam();
         param.shop_id = shop_id;
-        return HttpRequester.send(param, new HttpResponse2(LiverShopModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(LiverShopModel.class), callback, (byte) 0);
     }
 
     /**
      * 请求商户店数据信息RequestSpec
      */
-    @ApiAnnotations.RequestSpec(name = "LIVE_SHOPPING_REC_GOODS", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_SHOPPING_REC_GOODS", urlBuilder = InkeDefaultURLBuilder.class)
     private static class LiverShopParam extends ParamEntity {
         public int shop_id;
 

@@ -27,7 +27,7 @@ public class UserInOutApi {
     public static Observable<HttpResponse2<UserAccountInOutResultModel>> getUserStatisticInOut(final int id) {
     	UserStatisticCountRequestParams params = new UserStatisticCountRequestParams();
     	params.id = String.valueOf(id);
-        return HttpRequester.send(params, new HttpResponse2(UserAccountInOutResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2(UserAccountInOutResultModel.class), null, (byte) 0);
     }
     
     /**
@@ -42,7 +42,7 @@ public class UserInOutApi {
     	params.id = id;
     	params.start = start;
     	params.count = count;
-    	return HttpRequester.send(params, new HttpResponse2(GiftContributorListModel.class), null, (byte) 0);
+    	return HttpRequester.requestGet(params, new HttpResponse2(GiftContributorListModel.class), null, (byte) 0);
     }
     
     /**
@@ -54,13 +54,13 @@ public class UserInOutApi {
     public static Observable<HttpResponse2<UserAccountInOutResultModel>> getRoomStatisticInOut(final int id) {
     	RoomStatisticCountRequestParams params = new RoomStatisticCountRequestParams();
     	params.room_id = String.valueOf(id);
-        return HttpRequester.send(params, new HttpResponse2(UserAccountInOutResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2(UserAccountInOutResultModel.class), null, (byte) 0);
     }
 
     /**
      * 获取用户数据统计RequestSpec
      */
-    @ApiAnnotations.RequestSpec(name = "USER_STATISTIC_INOUT", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_STATISTIC_INOUT", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UserStatisticCountRequestParams extends ParamEntity {
         String id;
     }
@@ -68,7 +68,7 @@ public class UserInOutApi {
     /**
      * 获取用户贡献度RequestSpec
      */
-    @ApiAnnotations.RequestSpec(name = "USER_STATIATIC_CONTRIBUTION", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_STATIATIC_CONTRIBUTION", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UserStatisticContributionRequestParams extends ParamEntity {
     	int id;
     	int start;
@@ -78,7 +78,7 @@ public class UserInOutApi {
     /**
      * 获取用户的关注数,送出钻钱数和禮物數数据统计RequestSpec
      */
-    @ApiAnnotations.RequestSpec(name = "DATING_ROOM_BUSI_STATISTIC", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "DATING_ROOM_BUSI_STATISTIC", urlBuilder = InkeDefaultURLBuilder.class)
     private static class RoomStatisticCountRequestParams extends ParamEntity {
         String room_id;
     }

@@ -28,7 +28,7 @@ public class UserInfoApi {
 		UserInfoUpStarParam param = new UserInfoUpStarParam();
 		param.id = id;
 		param.req_type = "badge_list";
-		return HttpRequester.send(param, new HttpResponse2(UserResultModel.class),null,(byte) 0);
+		return HttpRequester.requestGet(param, new HttpResponse2(UserResultModel.class),null,(byte) 0);
 	}
 
 
@@ -41,13 +41,13 @@ public class UserInfoApi {
 	public static Observable<HttpResponse2<LiverLevelModel>> getLiverLevel(int liver_uid, HttpCallback<HttpResponse2<LiverLevelModel>> callback) {
 		LiverLevelParam param = new LiverLevelParam();
 		param.liver_uid = liver_uid;
-		return HttpRequester.send(param, new HttpResponse2(LiverLevelModel.class), callback, (byte) 0);
+		return HttpRequester.requestGet(param, new HttpResponse2(LiverLevelModel.class), callback, (byte) 0);
 	}
 
 	/**
 	 * 获取UpStar任务信息
 	 */
-	@ApiAnnotations.RequestSpec(name = "USER_INFO", urlBuilder = InkeDefaultURLBuilder.class)
+	@ApiAnnotations.RequestSpec(urlKey = "USER_INFO", urlBuilder = InkeDefaultURLBuilder.class)
 	private static class UserInfoUpStarParam extends ParamEntity {
 		public int id;
 		public String req_type;
@@ -56,7 +56,7 @@ public class UserInfoApi {
 	/**
 	 * 获取主播等级信息
 	 */
-	@ApiAnnotations.RequestSpec(name = "LIVER_GROWTH_INFOS", urlBuilder = InkeDefaultURLBuilder.class)
+	@ApiAnnotations.RequestSpec(urlKey = "LIVER_GROWTH_INFOS", urlBuilder = InkeDefaultURLBuilder.class)
 	private static class LiverLevelParam extends ParamEntity {
 		public int liver_uid;
 	}

@@ -16,12 +16,12 @@ public class UserRankApi {
     private UserRankApi() {
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_RANK", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_RANK", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UserRankRequestParams extends ParamEntity {
         int id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "BILL_BOARD_CARD", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "BILL_BOARD_CARD", urlBuilder = InkeDefaultURLBuilder.class)
     private static class BillBoardCardRequestParams extends ParamEntity {
         int requid;
     }
@@ -29,10 +29,10 @@ public class UserRankApi {
     public static d_2<HttpResponse2<BillBoardCardModel>> getBillBoardCard(int id) {
         BillBoardCardRequestParams params = new BillBoardCardRequestParams();
         params.requid = id;
-        return HttpRequester.request(params, new HttpResponse2<>(BillBoardCardModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2<>(BillBoardCardModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "BILL_BOARD_CARD", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "BILL_BOARD_CARD", urlBuilder = InkeDefaultURLBuilder.class)
     private static class VipBoardCardRequestParams extends ParamEntity {
         int requid;
         int live_uid;
@@ -42,7 +42,7 @@ public class UserRankApi {
         VipBoardCardRequestParams params = new VipBoardCardRequestParams();
         params.requid = requid;
         params.live_uid = live_uid;
-        return HttpRequester.request(params, new HttpResponse2<>(BillBoardCardModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2<>(BillBoardCardModel.class), null, (byte) 0);
     }
 
     public static d_2<BillBoardCardModel.CardsBean> getWealthRank(UserModel user) {

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-@ApiAnnotations.RequestSpec(name = "GUARD_PAGE", cacheable = true, builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "GUARD_PAGE", cacheable = true, urlBuilder = InkeDefaultURLBuilder.class)
 public class UserRoomGuardParam extends ParamEntity {
     public int publisher;
     public int page;

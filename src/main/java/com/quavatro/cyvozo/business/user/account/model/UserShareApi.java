@@ -32,10 +32,10 @@ public class UserShareApi {
         param.creator = uid;
         param.type = 3;
         param.creator_name = name;
-        return HttpRequester.requestWithCallback(param, new HttpResponse2<>(HomeShareDataModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(HomeShareDataModel.class), callback, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "LIVE_SHARE_ADDR", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_SHARE_ADDR", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqHomeShareDataParam extends ParamEntity {
         public int type;
         public int creator;

@@ -26,7 +26,7 @@ public class VerifyApi {
         String token = FileHashing.hashBytes((builder.toString()).getBytes());
         param.token = token;
         param.random = randocNum;
-        return HttpRequester.request(param, new HttpResponse2<>(VerifyModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(VerifyModel.class), callback, (byte) 0);
     }
 
     public static class VerifyModel extends BaseModel {
@@ -35,7 +35,7 @@ public class VerifyApi {
         public VerifyInfo verifyInfo;
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_SHOW", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_SHOW", urlBuilder = InkeDefaultURLBuilder.class)
     private static class VerifyParam extends ParamEntity {
         public int user_id;
         public String token;

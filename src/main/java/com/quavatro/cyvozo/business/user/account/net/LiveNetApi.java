@@ -26,6 +26,6 @@ public class LiveNetApi {
     public static d_2<HttpResponse2<PalRoomStatusResultModel>> getPalRoomStatus(HttpCallback<HttpResponse2<PalRoomStatusResultModel>> httpCallback, String str) {
         GetPalRoomStatusReq getPalRoomStatusReq = new GetPalRoomStatusReq();
         getPalRoomStatusReq.uids = str;
-        return HttpRequester.request(getPalRoomStatusReq, new HttpResponse2(PalRoomStatusResultModel.class), httpCallback, (byte) 0);
+        return HttpRequester.requestGet(getPalRoomStatusReq, new HttpResponse2(PalRoomStatusResultModel.class), httpCallback, (byte) 0);
     }
 }

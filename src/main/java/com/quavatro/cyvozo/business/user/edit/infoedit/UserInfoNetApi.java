@@ -19,12 +19,12 @@ import rx.d_2;
  * URL key through RequestSpec.
  */
 public class UserInfoNetApi {
-    @ApiAnnotations.RequestSpec(urlKey = "SUBPROFILE_TAG_GET", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "SUBPROFILE_TAG_GET", urlBuilder = InkeDefaultURLBuilder.class)
     private static class AllTagParam extends ParamEntity {
         int id;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "SUBPROFILE_FOOT_GET", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "SUBPROFILE_FOOT_GET", urlBuilder = InkeDefaultURLBuilder.class)
     private static class AllLocationParam extends ParamEntity {
         /**
          * Profile id; getAllLocation sends the value passed in as id.
@@ -36,20 +36,20 @@ public class UserInfoNetApi {
      * The footprint post goes to the delete key, so the lists sent are the entries to remove, not
      * the ones to keep.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "SUBPROFILE_FOOT_DEL", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "SUBPROFILE_FOOT_DEL", urlBuilder = InkeDefaultURLBuilder.class)
     private static class AllLocationPostParam extends ParamEntity {
         public List<String> countrys;
         public List<String> citys;
         public List<AllLocationInfoEntity.PlaceInfo> points;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "SUBPROFILE_LIKE_SET", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "SUBPROFILE_LIKE_SET", urlBuilder = InkeDefaultURLBuilder.class)
     private static class LikedPostParam extends ParamEntity {
         public List<SetMyLikeEntity.SetMyLikeTagNameEntity> selected;
         public List<SetMyLikeEntity.SetMyLikeTagNameEntity> self_define;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "SUBPROFILE_LIKE_DEFAULT", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "SUBPROFILE_LIKE_DEFAULT", urlBuilder = InkeDefaultURLBuilder.class)
     private static class DefaultTagParam extends ParamEntity {
     }
 
@@ -57,7 +57,7 @@ public class UserInfoNetApi {
     public static d_2<HttpResponse2<AllLocationInfoEntity>> getAllLocation(int id) {
         AllLocationParam param = new AllLocationParam();
         param.id = id;
-        return HttpRequester.get(param, new HttpResponse2(AllLocationInfoEntity.class), null, (byte)0);
+        return HttpRequester.requestGet(param, new HttpResponse2(AllLocationInfoEntity.class), null, (byte)0);
     }
 
 
@@ -70,7 +70,7 @@ public class UserInfoNetApi {
         param.countrys = allLocationInfoEntity.data.countrys;
         param.citys = allLocationInfoEntity.data.citys;
         param.points = allLocationInfoEntity.data.points;
-        return HttpRequester.post(param, new HttpResponse2(BaseModel.class), null, (byte)0);
+        return HttpRequester.requestPost(param, new HttpResponse2(BaseModel.class), null, (byte)0);
     }
 
 
@@ -81,7 +81,7 @@ public class UserInfoNetApi {
         LikedPostParam param = new LikedPostParam();
         param.selected = setMyLikeEntity.selected;
         param.self_define = setMyLikeEntity.self_define;
-        return HttpRequester.post(param, new HttpResponse2(BaseModel.class), null, (byte)0);
+        return HttpRequester.requestPost(param, new HttpResponse2(BaseModel.class), null, (byte)0);
     }
 
     /**
@@ -91,6 +91,6 @@ public class UserInfoNetApi {
      */
     public static d_2<HttpResponse2<MyDefaultInfoEntity>> getDefaultTags() {
         DefaultTagParam param = new DefaultTagParam();
-        return HttpRequester.get(param, new HttpResponse2(MyDefaultInfoEntity.class), null, (byte)0);
+        return HttpRequester.requestGet(param, new HttpResponse2(MyDefaultInfoEntity.class), null, (byte)0);
     }
 }

@@ -17,7 +17,7 @@ public class UserInfoEditModel {
     /**
      * 获取用户资料完整度
      */
-    @ApiAnnotations.RequestSpec(titleText = "USER_INFO_FILL_RATE", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_INFO_FILL_RATE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqFillRateParam extends ParamEntity {
         public String uids;
         public String aggs;
@@ -26,7 +26,7 @@ public class UserInfoEditModel {
 
     /**
      * Sends the uid as a decimal string in the uids field and passes field through unchanged as
-     * aggs; the request goes out through HttpRequester.request rather than the POST variant.
+     * aggs; the request goes out through HttpRequester.requestGet rather than the POST variant.
      */
     public static d_2<HttpResponse2<RecentVisitorFillRateEntity>> getFillRate(int uid, String field) {
         ReqFillRateParam param = new ReqFillRateParam();
@@ -35,7 +35,7 @@ public class UserInfoEditModel {
         param.uids = String.valueOf(uid);
         param.aggs = field;
 
-        return HttpRequester.request(param, new HttpResponse2<>(RecentVisitorFillRateEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(RecentVisitorFillRateEntity.class), null, (byte) 0);
     }
 
 }

@@ -25,12 +25,12 @@ public class UserInfoNetApi {
     /**
      * 获取所有城市,国家接口参数
      */
-    @ApiAnnotations.RequestSpec(titleText = "SUBPROFILE_FOOT_GET", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "SUBPROFILE_FOOT_GET", urlBuilder = InkeDefaultURLBuilder.class)
     private static class AllLocationParam extends ParamEntity {
         int id;
     }
 
-    @ApiAnnotations.RequestSpec(titleText = "SUBPROFILE_TAG_GET", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "SUBPROFILE_TAG_GET", urlBuilder = InkeDefaultURLBuilder.class)
     private static class AllTagParam extends ParamEntity {
         int id;
     }
@@ -38,7 +38,7 @@ public class UserInfoNetApi {
     /**
      * 设置城市接口参数
      */
-    @ApiAnnotations.RequestSpec(titleText = "SUBPROFILE_FOOT_DEL", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "SUBPROFILE_FOOT_DEL", urlBuilder = InkeDefaultURLBuilder.class)
     private static class AllLocationPostParam extends ParamEntity {
         /**
          * This parameter class is declared with the SUBPROFILE_FOOT_DEL title, yet none of the
@@ -56,7 +56,7 @@ public class UserInfoNetApi {
     public static d_2<HttpResponse2<AllLocationInfoEntity>> fetchAllLocations(int id) {
         AllLocationParam param = new AllLocationParam();
         param.id = id;
-        return HttpRequester.request(param, new HttpResponse2<>(AllLocationInfoEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(AllLocationInfoEntity.class), null, (byte) 0);
     }
 
 
@@ -67,11 +67,11 @@ public class UserInfoNetApi {
     public static d_2<HttpResponse2<AllTagInfoEntity>> fetchAllTags(int id) {
         AllTagParam param = new AllTagParam();
         param.id = id;
-        return HttpRequester.request(param, new HttpResponse2<>(AllTagInfoEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(AllTagInfoEntity.class), null, (byte) 0);
     }
 
     //开始微信ID支付
-    @ApiAnnotations.RequestSpec(titleText = "BUY_WECHAT_ID", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "BUY_WECHAT_ID", urlBuilder = InkeDefaultURLBuilder.class)
     private static class BuyWxIdParam extends ParamEntity {
         int uid;
         int peer_uid;
@@ -93,7 +93,7 @@ public class UserInfoNetApi {
     }
 
     //请求已经购买微信id列表
-    @ApiAnnotations.RequestSpec(titleText = "WECHATID_PAID_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "WECHATID_PAID_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class BuyWxListParam extends ParamEntity {
         int uid;
         int start;
@@ -109,14 +109,14 @@ public class UserInfoNetApi {
         param.uid = uid;
         param.start = start;
         param.count = count;
-        return HttpRequester.request(param, new HttpResponse2<>(WxDetailEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(WxDetailEntity.class), null, (byte) 0);
     }
 
     /**
      * This class is public and implements ProguardKeep, unlike the private parameter classes
      * above. It also uses InkeURLBuilder instead of InkeDefaultURLBuilder.
      */
-    @ApiAnnotations.RequestSpec(titleText = "APPCONFIG_GET_RAW", urlBuilder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "APPCONFIG_GET_RAW", urlBuilder = InkeURLBuilder.class)
     public static class BuyWxDialogBgParam extends ParamEntity implements ProguardKeep {
         /**
          * The config key is a fixed field value, so the request takes no caller input.
@@ -127,6 +127,6 @@ public class UserInfoNetApi {
     //请求支付微信ID背景图片列表
     public static d_2<HttpResponse2<BuyWxBgEntity>> fetchBuyWxBackground() {
         BuyWxDialogBgParam param = new BuyWxDialogBgParam();
-        return HttpRequester.request(param, new HttpResponse2<>(BuyWxBgEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(BuyWxBgEntity.class), null, (byte) 0);
     }
 }

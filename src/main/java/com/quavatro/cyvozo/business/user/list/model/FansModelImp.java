@@ -33,7 +33,7 @@ public class FansModelImp implements FansEnterContract.Model {
     HttpResponse2<FansEnterResultModel> response2 = new HttpResponse2<>(FansEnterResultModel.class);
     // Uses HttpClient directly rather than HttpRequester, and passes no callback.
     HttpClient client = HttpClient.getInstance(AppContext.getContext());
-    return client.request(param, response2, null, (byte) 0);
+    return client.requestGet(param, response2, null, (byte) 0);
   }
 
 }

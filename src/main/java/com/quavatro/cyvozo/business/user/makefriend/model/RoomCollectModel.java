@@ -30,7 +30,7 @@ import rx.d_2;
  */
 public class RoomCollectModel {
 
-  @ApiAnnotations.RequestSpec(urlKey = "USER_ROOM_RELATION_FOLLOWINGS", builder = InkeDefaultURLBuilder.class, flag = true)
+  @ApiAnnotations.RequestSpec(urlKey = "USER_ROOM_RELATION_FOLLOWINGS", urlBuilder = InkeDefaultURLBuilder.class, flag = true)
   public static class RoomCollectListParam extends ParamEntity {
     public int uid;
     public int count;
@@ -38,7 +38,7 @@ public class RoomCollectModel {
     public int id;
   }
 
-  @ApiAnnotations.RequestSpec(urlKey = "USER_ROOM_RELATION_FANS", builder = InkeDefaultURLBuilder.class)
+  @ApiAnnotations.RequestSpec(urlKey = "USER_ROOM_RELATION_FANS", urlBuilder = InkeDefaultURLBuilder.class)
   private static class RoomFansRequestParam extends ParamEntity {
     public int id;
     public int count;
@@ -167,7 +167,7 @@ public class RoomCollectModel {
     param.count = count;
     param.id = id;
     param.start = start;
-    return HttpRequester.fetch(param, new HttpResponse2(RoomInfoDetail.class), null, (byte) 0);
+    return HttpRequester.requestGet(param, new HttpResponse2(RoomInfoDetail.class), null, (byte) 0);
   }
 
   public static d_2<HttpResponse2<RoomInfoDetail>> requestFans(HttpCallback<HttpResponse2<RoomInfoDetail>> callback, int id, int start, int count) {
@@ -175,6 +175,6 @@ public class RoomCollectModel {
     param.count = count;
     param.start = start;
     param.id = id;
-    return HttpRequester.request(param, new HttpResponse2(RoomInfoDetail.class), callback, (byte) 0);
+    return HttpRequester.requestGet(param, new HttpResponse2(RoomInfoDetail.class), callback, (byte) 0);
   }
 }

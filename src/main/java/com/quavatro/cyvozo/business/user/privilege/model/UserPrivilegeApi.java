@@ -12,7 +12,7 @@ public class UserPrivilegeApi {
      * 获取 特权展示信息
      */
     @ApiAnnotations.RequestSpec(urlKey = "PRIVILEGE_SHOW_BATCH",
-            sessionRequired = true,
+            withSession = true,
             urlBuilder = InkeDefaultURLBuilder.class)
     public static class RequestPrivilegeParams extends ParamEntity {
         /**

@@ -17,7 +17,7 @@ public class UserSocialCircleApi {
     /**
      * The urlKey selects the endpoint, and the builder assembles the final URL from it.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "COMMUNITY_INTEREST_CIRCLE", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "COMMUNITY_INTEREST_CIRCLE", enabled = true, urlBuilder = InkeDefaultURLBuilder.class)
     public static class UserSocialCircleParam extends ParamEntity {
         public int target_uid;
     }
@@ -31,10 +31,10 @@ public class UserSocialCircleApi {
         param.target_uid = uid;
         // The response wrapper is told the model class so the body can be parsed into
         // UserSocialCircleResultModel.
-        return HttpRequester.request(param, new HttpResponse2(UserSocialCircleResultModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(UserSocialCircleResultModel.class), callback, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "COMMUNITY_PARTY_INFO", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "COMMUNITY_PARTY_INFO", enabled = true, urlBuilder = InkeDefaultURLBuilder.class)
     public static class SocialPartyListParam extends ParamEntity {
         public int target_uid;
     }
@@ -46,7 +46,7 @@ public class UserSocialCircleApi {
     public static rx.d_2<HttpResponse2<SocialPartyListResultModel>> getSocialPartyList(int uid, HttpCallback<HttpResponse2<SocialPartyListResultModel>> callback) {
         SocialPartyListParam param = new SocialPartyListParam();
         param.target_uid = uid;
-        return HttpRequester.request(param, new HttpResponse2(SocialPartyListResultModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(SocialPartyListResultModel.class), callback, (byte) 0);
     }
 
 

@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.business.user.sound.model.VoiceCardModel;
 import com.quavatro.cyvozo.component.api.entity.UserModifyResult;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
-import com.quavatro.cyvozo.network.builder.API;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
@@ -16,7 +16,7 @@ public class VoiceHttpManager {
      * GET for voice card content, using the USER_RANDOM_AUDIO_GUIDE request key.
      */
     public static rx.d_2<HttpResponse2<VoiceCardModel>> fetchVoiceCards() {
-        return HttpRequester.get(new voiceCardParam(), new HttpResponse2<VoiceCardModel>(VoiceCardModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(new voiceCardParam(), new HttpResponse2<VoiceCardModel>(VoiceCardModel.class), null, (byte) 0);
     }
 
     /**
@@ -29,16 +29,16 @@ public class VoiceHttpManager {
         audioDesc.duration = duration;
         audioDesc.url = url;
         param.audio_desc = audioDesc;
-        return HttpRequester.post(param, new HttpResponse2<UserModifyResult>(UserModifyResult.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2<UserModifyResult>(UserModifyResult.class), null, (byte) 0);
     }
 
-    @API.RequestSpec(key = "USER_UPDATE_PROFILE", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_UPDATE_PROFILE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class voiceSetParam extends ParamEntity {
         public AudioDesc audio_desc;
     }
 
 
-    @API.RequestSpec(key = "USER_RANDOM_AUDIO_GUIDE", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_RANDOM_AUDIO_GUIDE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class voiceCardParam extends ParamEntity {
 
     }

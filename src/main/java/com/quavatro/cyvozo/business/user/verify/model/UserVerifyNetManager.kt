@@ -28,7 +28,7 @@ class UserVerifyNetManager {
      * The request name maps to the endpoint via InkeURLBuilder; field names of this class become
      * the request parameters.
      */
-    @ApiAnnotations.RequestSpec(name = "USER_VERIFY_SELECT", builder = InkeURLBuilder::class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_VERIFY_SELECT", urlBuilder = InkeURLBuilder::class)
     private class VerifySelectParam : ParamEntity() {
         var id: Int = 0
     }

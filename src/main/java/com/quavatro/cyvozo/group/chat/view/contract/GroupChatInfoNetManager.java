@@ -23,14 +23,14 @@ public class GroupChatInfoNetManager {
         param.size=size;
         HttpResponse2<ConveneEntity> response2 = new HttpResponse2<>(ConveneEntity.class);
         return HttpClient.getInstance(AppContext.getContext())
-                .request(param, response2, null, (byte) 0);
+                .requestGet(param, response2, null, (byte) 0);
     }
 
 
     /**
      * The token here must match the string the adapter is built with in GroupChatInfoView.
      */
-    @ApiAnnotations.RequestSpec(token = "CONVENETOKEN_COMMUNITY_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CONVENETOKEN_COMMUNITY_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ConveneListParam extends ParamEntity {
         public int offset;
         public int size;

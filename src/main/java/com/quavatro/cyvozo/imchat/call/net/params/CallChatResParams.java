@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Empty body: the annotation alone chooses the endpoint and URL builder.
  */
-@ApiAnnotations.RequestSpec(titleText = "VOICE_CHAT_RESOURCE_GET", myLinkUserView = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "VOICE_CHAT_RESOURCE_GET", urlBuilder = InkeDefaultURLBuilder.class)
 public class CallChatResParams extends ParamEntity {
 
 }

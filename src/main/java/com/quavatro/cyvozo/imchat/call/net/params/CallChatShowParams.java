@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * peer_id is the only field, so no uid is sent with this request.
  */
-@ApiAnnotations.RequestSpec(titleText = "VOICE_CHAT_SHOW_GET", myLinkUserView = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "VOICE_CHAT_SHOW_GET", urlBuilder = InkeDefaultURLBuilder.class)
 public class CallChatShowParams extends ParamEntity {
     public int peer_id;
 }

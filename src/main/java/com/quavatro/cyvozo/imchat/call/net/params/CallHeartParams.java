@@ -7,8 +7,8 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Field names are sent as request parameter names; renaming one changes the request.
  */
-@ApiAnnotations.RequestSpec(titleText = "VOICE_CHAT_KEEPALIVE"
-        , myLinkUserView = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "VOICE_CHAT_KEEPALIVE"
+        , urlBuilder = InkeDefaultURLBuilder.class)
 public class CallHeartParams extends ParamEntity {
     public String linkid;
     public int uid;

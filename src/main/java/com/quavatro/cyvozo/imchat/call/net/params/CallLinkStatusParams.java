@@ -7,8 +7,8 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Sends linkid only; no uid or device info is attached.
  */
-@ApiAnnotations.RequestSpec(titleText = "VOICE_CHAT_STAT"
-        , myLinkUserView = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "VOICE_CHAT_STAT"
+        , urlBuilder = InkeDefaultURLBuilder.class)
 public class CallLinkStatusParams extends ParamEntity {
     public String linkid;
 

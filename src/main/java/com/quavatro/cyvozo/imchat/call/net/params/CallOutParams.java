@@ -7,8 +7,8 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * uid and atom are filled by CallApi.callOut, not by callers.
  */
-@ApiAnnotations.RequestSpec(titleText = "VOICE_CHAT_CALL"
-        , myLinkUserView = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "VOICE_CHAT_CALL"
+        , urlBuilder = InkeDefaultURLBuilder.class)
 public class CallOutParams extends ParamEntity {
     public int peer_uid;
     public int uid;

@@ -7,8 +7,8 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Field names become request parameters, so the class name spelling must stay as it is.
  */
-@ApiAnnotations.RequestSpec(titleText = "VOICE_CHAT_PRO"
-        , myLinkUserView = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "VOICE_CHAT_PRO"
+        , urlBuilder = InkeDefaultURLBuilder.class)
 public class CallRrocessParams extends ParamEntity {
     public String linkid;
     public int process_type;

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * 清除会话列表未读数
  */
 @ApiAnnotations.RequestSpec(
-        titleText = "MESSAGE_V2_UNREAD_CLEAN_LIST",
+        urlKey = "MESSAGE_V2_UNREAD_CLEAN_LIST",
         urlBuilder = InkeDefaultURLBuilder.class
 )
 public class ContactUnreadCleanListParam extends ParamEntity {

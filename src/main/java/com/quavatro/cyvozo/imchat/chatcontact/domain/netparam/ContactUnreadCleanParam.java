@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * 清空未读数接口
  */
 @ApiAnnotations.RequestSpec(
-        titleText = "MESSAGE_V2_UNREAD_CLEAN",
+        urlKey = "MESSAGE_V2_UNREAD_CLEAN",
         urlBuilder = InkeDefaultURLBuilder.class
 )
 public class ContactUnreadCleanParam extends ParamEntity {

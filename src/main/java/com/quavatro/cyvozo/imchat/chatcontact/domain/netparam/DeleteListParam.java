@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 @ApiAnnotations.RequestSpec(
-        titleText = "MESSAGE_V2_SESSION_DEl_LIST",
+        urlKey = "MESSAGE_V2_SESSION_DEl_LIST",
         urlBuilder = InkeDefaultURLBuilder.class
 )
 public class DeleteListParam extends ParamEntity {

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * 获取会话列表
  */
 @ApiAnnotations.RequestSpec(
-        titleText = "MESSAGE_V2_LIST",
+        urlKey = "MESSAGE_V2_LIST",
         urlBuilder = InkeDefaultURLBuilder.class
 )
 public class IMChatContactsParam extends ParamEntity {

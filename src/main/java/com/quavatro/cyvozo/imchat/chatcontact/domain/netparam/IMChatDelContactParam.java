@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * 删除会话接口
  */
 @ApiAnnotations.RequestSpec(
-        titleText = "MESSAGE_V2_SESSION_DEl",
+        urlKey = "MESSAGE_V2_SESSION_DEl",
         urlBuilder = InkeDefaultURLBuilder.class
 )
 public class IMChatDelContactParam extends ParamEntity {

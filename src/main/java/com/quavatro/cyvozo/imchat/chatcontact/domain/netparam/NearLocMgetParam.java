@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import java.util.List;
 
 @ApiAnnotations.RequestSpec(
-        titleText = "NEAR_LOC_MGET",
+        urlKey = "NEAR_LOC_MGET",
         urlBuilder = InkeDefaultURLBuilder.class
 )
 public class NearLocMgetParam extends ParamEntity implements ProguardKeep {

@@ -8,8 +8,8 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * 获取最近活跃用户列表
  */
 @ApiAnnotations.RequestSpec(
-        enableCache = true,
-        titleText = "GET_ACTIVE_USERS_LIST",
+        cacheable = true,
+        urlKey = "GET_ACTIVE_USERS_LIST",
         urlBuilder = InkeURLBuilder.class
 )
 public class RecentDataParam extends ParamEntity {

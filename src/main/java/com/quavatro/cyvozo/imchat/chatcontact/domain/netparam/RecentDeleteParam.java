@@ -8,8 +8,8 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * 屏蔽活跃用户
  */
 @ApiAnnotations.RequestSpec(
-        enableCache = true,
-        titleText = "ADD_ACTIVE_USERS_SHIELD",
+        cacheable = true,
+        urlKey = "ADD_ACTIVE_USERS_SHIELD",
         urlBuilder = InkeURLBuilder.class
 )
 public class RecentDeleteParam extends ParamEntity {

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  */
 @ApiAnnotations.RequestSpec(
         urlKey = "USER_BASE_SWITCH",
-        builder = InkeURLBuilder.class
+        urlBuilder = InkeURLBuilder.class
 )
 public class UserBaseSwitchParam extends ParamEntity {
     /**

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  */
 @ApiAnnotations.RequestSpec(
         urlKey = "APPCONFIG_GET_RAWS",
-        builder = InkeDefaultURLBuilder.class
+        urlBuilder = InkeDefaultURLBuilder.class
 )
 public class AppConfigGetRawsParam extends ParamEntity {
     /**

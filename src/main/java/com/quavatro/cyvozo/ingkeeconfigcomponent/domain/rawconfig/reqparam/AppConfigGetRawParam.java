@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 @ApiAnnotations.RequestSpec(
         urlKey = "APPCONFIG_GET_RAW",
-        builder = InkeDefaultURLBuilder.class
+        urlBuilder = InkeDefaultURLBuilder.class
 )
 public class AppConfigGetRawParam extends ParamEntity {
     /**

@@ -24,14 +24,14 @@ public class UserNotifyModelImpl {
     public static Observable<HttpResponse2<BaseModel>> blockUser(String id) {
         NotifyRequestParams params = new NotifyRequestParams();
         params.id = id;
-        return HttpRequester.post(params, new HttpResponse2<BaseModel>(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(params, new HttpResponse2<BaseModel>(BaseModel.class), null, (byte) 0);
     }
 
 
     public static Observable<HttpResponse2<BaseModel>> unblockUser(String id) {
         UnBlockRequestParams params = new UnBlockRequestParams();
         params.id = id;
-        return HttpRequester.post(params, new HttpResponse2<BaseModel>(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(params, new HttpResponse2<BaseModel>(BaseModel.class), null, (byte) 0);
     }
 
 
@@ -39,12 +39,12 @@ public class UserNotifyModelImpl {
         NotifyRecentRequestParams params = new NotifyRecentRequestParams();
         params.start = start;
         params.count = count;
-        return HttpRequester.get(params, new HttpResponse2<>(NotifyRecentResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2<>(NotifyRecentResultModel.class), null, (byte) 0);
     }
 
 
     public static Observable<HttpResponse2<NotifyStatModel>> getNotifyStat() {
-        return HttpRequester.get(new NotifyStateRequest(), new HttpResponse2<>(NotifyStatModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(new NotifyStateRequest(), new HttpResponse2<>(NotifyStatModel.class), null, (byte) 0);
     }
 
     /**
@@ -52,7 +52,7 @@ public class UserNotifyModelImpl {
      */
 
     public Observable<Integer> getReceiveStat() {
-        return HttpRequester.get(new ReceiveStatRequest(), new HttpResponse2<>(NotifyStatModel.class), null, (byte) 0).map(UserNotifyModelImpl::parseStat);
+        return HttpRequester.requestGet(new ReceiveStatRequest(), new HttpResponse2<>(NotifyStatModel.class), null, (byte) 0).map(UserNotifyModelImpl::parseStat);
     }
 
 
@@ -69,7 +69,7 @@ public class UserNotifyModelImpl {
         ReceiverSwitchRequest request = new ReceiverSwitchRequest();
         request.action = action;
         return HttpRequester
-                .post(
+                .requestPost(
                         request,
                         new HttpResponse2<>(BaseModel.class),
                         null,
@@ -102,7 +102,7 @@ public class UserNotifyModelImpl {
         param.uids = String.valueOf(uid);
         param.aggs = aggs;
 
-        return HttpRequester.get(param, new HttpResponse2<RecentVisitorFillRateEntity>(RecentVisitorFillRateEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<RecentVisitorFillRateEntity>(RecentVisitorFillRateEntity.class), null, (byte) 0);
     }
 
 
@@ -113,34 +113,34 @@ public class UserNotifyModelImpl {
         param.start = start;
         param.count = count;
 
-        return HttpRequester.get(param, new HttpResponse2<>(RecentVisitorListEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(RecentVisitorListEntity.class), null, (byte) 0);
     }
 
 
     public static Observable<HttpResponse2<RecentVisitorSummaryEntity>> getVisitorSummary() {
 
-        return HttpRequester.get(new ReqSummaryParam(), new HttpResponse2<>(RecentVisitorSummaryEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(new ReqSummaryParam(), new HttpResponse2<>(RecentVisitorSummaryEntity.class), null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<BaseModel>> clearVisitors(int uid) {
         ReqClearListParam param = new ReqClearListParam();
         param.uid = uid;
 
-        return HttpRequester.get(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
     }
 
 
-    @ApiAnnotations.RequestSpec(name = "HISTORY_EMPTY", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "HISTORY_EMPTY", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqClearListParam extends ParamEntity {
         public int uid;
     }
 
-    @ApiAnnotations.RequestSpec(name = "HISTORY_VISITOR_SUMMARY", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "HISTORY_VISITOR_SUMMARY", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqSummaryParam extends ParamEntity {
 
     }
 
-    @ApiAnnotations.RequestSpec(name = "HISTORY_VISITORS", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "HISTORY_VISITORS", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqRecentVisitorListParam extends ParamEntity {
         public int uid;
 
@@ -150,7 +150,7 @@ public class UserNotifyModelImpl {
     }
 
 
-    @ApiAnnotations.RequestSpec(name = "USER_INFO_FILL_RATE", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_INFO_FILL_RATE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqFillRateParam extends ParamEntity {
 
         public String aggs;
@@ -159,44 +159,44 @@ public class UserNotifyModelImpl {
     }
 
 
-    @ApiAnnotations.RequestSpec(name = "RECIVE_SWITCH", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RECIVE_SWITCH", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReceiverSwitchRequest extends ParamEntity {
         String action;
     }
 
-    @ApiAnnotations.RequestSpec(name = "RECIVE_STAT", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RECIVE_STAT", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReceiveStatRequest extends ParamEntity {
 
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_NOTIFY_STAT", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_NOTIFY_STAT", urlBuilder = InkeDefaultURLBuilder.class)
     private static class NotifyStateRequest extends ParamEntity {
 
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_NOTIFY_SWITCH", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_NOTIFY_SWITCH", urlBuilder = InkeDefaultURLBuilder.class)
     private static class NotifySwitchRequest extends ParamEntity {
         String action;
     }
 
-    @ApiAnnotations.RequestSpec(name = "TASK_NOTIFY_SWTCH_ON", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "TASK_NOTIFY_SWTCH_ON", urlBuilder = InkeDefaultURLBuilder.class)
     private static class PushOpenParams extends ParamEntity {
 
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_NOTIFY_RECENT", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_NOTIFY_RECENT", urlBuilder = InkeDefaultURLBuilder.class)
     private static class NotifyRecentRequestParams extends ParamEntity {
         int count;
         int start;
 
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_NOTIFY_UNBLOCK", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_NOTIFY_UNBLOCK", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UnBlockRequestParams extends ParamEntity {
         String id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "USER_NOTIFY_BLOCK", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_NOTIFY_BLOCK", urlBuilder = InkeDefaultURLBuilder.class)
     private static class NotifyRequestParams extends ParamEntity {
         String id;
     }

@@ -7,6 +7,6 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Request with no fields; the endpoint comes only from the url key.
  */
-@ApiAnnotations.RequestSpec(urlKey = "FEED_COMMENT_GET_SWITCH", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "FEED_COMMENT_GET_SWITCH", urlBuilder = InkeDefaultURLBuilder.class)
 public class GetShortVideoSwitchParam extends ParamEntity {
 }

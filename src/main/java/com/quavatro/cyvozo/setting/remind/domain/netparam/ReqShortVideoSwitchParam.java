@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Field names are the wire names and must stay in snake case.
  */
-@ApiAnnotations.RequestSpec(urlKey = "FEED_COMMENT_SET_SWITCH", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "FEED_COMMENT_SET_SWITCH", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqShortVideoSwitchParam extends ParamEntity {
     public int comment_notify_switch;
     public String uid;

@@ -61,7 +61,7 @@ public class ShareNetManager {
 
         // No callback is passed, so the caller must subscribe to the returned Observable for the
         // result.
-        return HttpRequester.request(param, new HttpResponse(ShareResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse(ShareResultModel.class), null, (byte) 0);
     }
 
     /**
@@ -105,7 +105,7 @@ public class ShareNetManager {
         reqSendFeedParam.original_dpi = original_dpi;
         reqSendFeedParam.origin_uid = origin_uid;
         // The callback and the returned Observable both receive the SEND_FEED response.
-        return HttpRequester.request(reqSendFeedParam, new HttpResponse(SendFeedResultEntity.class), callback, (byte) 0);
+        return HttpRequester.requestGet(reqSendFeedParam, new HttpResponse(SendFeedResultEntity.class), callback, (byte) 0);
     }
 
     /**
@@ -124,7 +124,7 @@ public class ShareNetManager {
      * The request URL comes from the LIVE_SHARE_ADDR key through InkeDefaultURLBuilder; the public
      * field names are the request parameter names.
      */
-    @ApiAnnotations.RequestSpec(builder = InkeDefaultURLBuilder.class, urlKey = "LIVE_SHARE_ADDR")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "LIVE_SHARE_ADDR")
     static class ReqShareAddrParam extends ParamEntity {
         public String share_addr;//分享出去的链接
         public String topic;  //话题名称
@@ -145,7 +145,7 @@ public class ShareNetManager {
     /**
      * Field names are sent as SEND_FEED parameter names, so renaming a field changes the request.
      */
-    @ApiAnnotations.RequestSpec(builder = InkeDefaultURLBuilder.class, urlKey = "SEND_FEED")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "SEND_FEED")
     private static class ReqSendFeedParam extends ParamEntity {
         String live_id;
         FeedConstants.ContentObj content; //分享内容

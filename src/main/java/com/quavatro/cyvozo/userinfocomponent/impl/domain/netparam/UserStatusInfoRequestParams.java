@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * Request with no body fields; the endpoint comes from the USER_STATISTIC_INFO url key via the
  * default URL builder.
  */
-@ApiAnnotations.RequestSpec(urlKey = "USER_STATISTIC_INFO", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "USER_STATISTIC_INFO", urlBuilder = InkeDefaultURLBuilder.class)
 public class UserStatusInfoRequestParams extends ParamEntity {
 
 }

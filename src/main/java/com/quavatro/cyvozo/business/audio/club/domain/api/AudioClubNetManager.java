@@ -56,7 +56,7 @@ public class AudioClubNetManager {
         reqClubLinkParam.room_id = i;
         // The raw HttpResponse2 is built from the model class so the response body is parsed into
         // AudioClubLinkStateModle.
-        return HttpRequester.get(reqClubLinkParam, new HttpResponse2(AudioClubLinkStateModle.class),
+        return HttpRequester.requestGet(reqClubLinkParam, new HttpResponse2(AudioClubLinkStateModle.class),
                                  httpCallback, (byte) 0
         );
     }
@@ -70,7 +70,7 @@ public class AudioClubNetManager {
         reqClubPermissionParam.liveId = str;
         reqClubPermissionParam.uid = i;
         // Sent as a POST, unlike the other queries in this class, which use GET.
-        return HttpRequester.post(reqClubPermissionParam, new HttpResponse2(ClubPermissionModel.class),
+        return HttpRequester.requestPost(reqClubPermissionParam, new HttpResponse2(ClubPermissionModel.class),
                                   httpCallback, (byte) 0
         );
     }
@@ -83,7 +83,7 @@ public class AudioClubNetManager {
         RealUserParam realUserParam = new RealUserParam();
         realUserParam.liveid = str;
         realUserParam.uid = i;
-        return HttpRequester.get(realUserParam, new HttpResponse2(RealClubUsers.class), null, (byte) 0);
+        return HttpRequester.requestGet(realUserParam, new HttpResponse2(RealClubUsers.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<ModeListModel>> getModeList(String str, int i, int i2, HttpCallback<HttpResponse2<ModeListModel>>
@@ -94,7 +94,7 @@ public class AudioClubNetManager {
         reqModeListParm.liveid = str;
         reqModeListParm.room_id = i;
         reqModeListParm.creator = i2;
-        return HttpRequester.get(reqModeListParm, new HttpResponse2(ModeListModel.class),
+        return HttpRequester.requestGet(reqModeListParm, new HttpResponse2(ModeListModel.class),
                                  httpCallback, (byte) 0
         );
     }
@@ -104,7 +104,7 @@ public class AudioClubNetManager {
         ReqGameParam reqGameParam = new ReqGameParam();
         reqGameParam.liveid = str;
         reqGameParam.room_id = i;
-        return HttpRequester.get(reqGameParam, new HttpResponse2(BlindDateModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(reqGameParam, new HttpResponse2(BlindDateModel.class), null, (byte) 0);
     }
 
     @SuppressWarnings("unchecked")
@@ -114,7 +114,7 @@ public class AudioClubNetManager {
         // Only the live id is needed to read the PK state.
         ReqGvgGameStateParam reqGvgGameStateParam = new ReqGvgGameStateParam();
         reqGvgGameStateParam.liveid = str;
-        return HttpRequester.get(reqGvgGameStateParam, new HttpResponse2(ClubGvgGameStateModel.class),
+        return HttpRequester.requestGet(reqGvgGameStateParam, new HttpResponse2(ClubGvgGameStateModel.class),
                                  httpCallback, (byte) 0
         );
     }
@@ -128,7 +128,7 @@ public class AudioClubNetManager {
         // The field is live_id with an underscore here, while other requests use liveid or liveId;
         // each must match its own endpoint.
         reqClubCurrentBackgroundParam.live_id = str;
-        return HttpRequester.get(reqClubCurrentBackgroundParam, new HttpResponse2(ClubCurrentBackgroundModel.class), httpCallback, (byte) 0);
+        return HttpRequester.requestGet(reqClubCurrentBackgroundParam, new HttpResponse2(ClubCurrentBackgroundModel.class), httpCallback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<ManageItemModel>> getManagerItem(String str, int i,
@@ -140,7 +140,7 @@ public class AudioClubNetManager {
         paramEntity.liveId = str;
         paramEntity.uid = i;
         return HttpClient.getInstance(AppContext.getContext().getApplicationContext())
-                         .get(paramEntity, new HttpResponse2(ManageItemModel.class), httpCallback, (byte) 0);
+                         .requestGet(paramEntity, new HttpResponse2(ManageItemModel.class), httpCallback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<ManageItemModel>> setManageAction(String str, int i, String str2,
@@ -152,7 +152,7 @@ public class AudioClubNetManager {
         // action is passed through as given; this class does not check its value.
         paramEntity.action = str2;
         return HttpClient.getInstance(AppContext.getContext().getApplicationContext())
-                         .post(paramEntity, new HttpResponse2(ManageItemModel.class), httpCallback, (byte) 0);
+                         .requestPost(paramEntity, new HttpResponse2(ManageItemModel.class), httpCallback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<MeleeDataModel>> startMeleeMatch(String str,
@@ -162,7 +162,7 @@ public class AudioClubNetManager {
         ReqMatchStartParam reqMatchStartParam = new ReqMatchStartParam();
         reqMatchStartParam.live_id = str;
         return HttpClient.getInstance(AppContext.getContext().getApplicationContext())
-                         .post(reqMatchStartParam, new HttpResponse2(MeleeDataModel.class), httpCallback, (byte) 0);
+                         .requestPost(reqMatchStartParam, new HttpResponse2(MeleeDataModel.class), httpCallback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<MeleeDataModel>> cancelMeleeMatch(String str,
@@ -170,7 +170,7 @@ public class AudioClubNetManager {
         ReqMatchCancelParam reqMatchCancelParam = new ReqMatchCancelParam();
         reqMatchCancelParam.live_id = str;
         return HttpClient.getInstance(AppContext.getContext().getApplicationContext())
-                         .post(reqMatchCancelParam, new HttpResponse2(MeleeDataModel.class), httpCallback, (byte) 0);
+                         .requestPost(reqMatchCancelParam, new HttpResponse2(MeleeDataModel.class), httpCallback, (byte) 0);
     }
 
 

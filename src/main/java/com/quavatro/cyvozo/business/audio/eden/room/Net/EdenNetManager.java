@@ -31,7 +31,7 @@ public class EdenNetManager {
         HttpResponse<EdenSettingDialogConfigModel> data = new HttpResponse(EdenSettingDialogConfigModel.class);
         // Uses request with no callback. post is used only by the calls that change state: save,
         // invite and handle invite.
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).request(param, data, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, data, null, (byte) 0);
     }
 
     /**
@@ -45,7 +45,7 @@ public class EdenNetManager {
         param.room_id = room_id;
         HttpResponse<BaseModel> data = new HttpResponse<>(BaseModel.class);
         // Saves the diamond amount and honey_switch for the given room and live.
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(param, data, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(param, data, null, (byte) 0);
     }
 
     /**
@@ -58,7 +58,7 @@ public class EdenNetManager {
         HttpResponse<EdenPendantStatusModel> data = new HttpResponse(EdenPendantStatusModel.class);
         // Only this call, getListDialogInfo and getRoomUsers pass the caller's callback through.
         // The others pass null.
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).request(param, data, callback, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, data, callback, (byte) 0);
     }
 
     /**
@@ -69,7 +69,7 @@ public class EdenNetManager {
         param.liveid = liveid;
         param.room_id = room_id;
         HttpResponse<EdenListDialogModel> data = new HttpResponse(EdenListDialogModel.class);
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).request(param, data, callback, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, data, callback, (byte) 0);
     }
 
     /**
@@ -81,7 +81,7 @@ public class EdenNetManager {
         param.source_live_id = source_live_id;
         HttpResponse<EdenRoomUsersModel> data = new HttpResponse(EdenRoomUsersModel.class);
         // source_live_id and liveid are both sent. Neither is checked for null here.
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).request(param, data, callback, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(param, data, callback, (byte) 0);
     }
 
     /**
@@ -96,7 +96,7 @@ public class EdenNetManager {
         param.type = type;
         HttpResponse<BaseModel> data = new HttpResponse<>(BaseModel.class);
         // pre_cost and type are passed through exactly as the caller gives them.
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(param, data, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(param, data, null, (byte) 0);
     }
 
     /**
@@ -112,14 +112,14 @@ public class EdenNetManager {
         param.type = type;
         HttpResponse<EdenGuestGotoRoomModel> data = new HttpResponse<>(EdenGuestGotoRoomModel.class);
         // The result is parsed as an EdenGuestGotoRoomModel rather than a bare BaseModel.
-        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(param, data, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestPost(param, data, null, (byte) 0);
     }
 
     /**
      * Each urlKey picks the endpoint for its param class. The class fields carry the values sent
      * with that request.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "HONEY_SET_CONFIG", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "HONEY_SET_CONFIG", urlBuilder = InkeDefaultURLBuilder.class)
     private static class SetEdenSetDialogConfigParam extends ParamEntity {
         public String liveid;
         public int diamond;
@@ -130,18 +130,18 @@ public class EdenNetManager {
     /**
      * The config read sends only room_id.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "HONEY_GET_CONFIG", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "HONEY_GET_CONFIG", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqEdenSetDialogConfigParam extends ParamEntity {
         public int room_id;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "GET_HONEY_STATUS", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GET_HONEY_STATUS", urlBuilder = InkeDefaultURLBuilder.class)
     private static class EdenPendantStatusParam extends ParamEntity {
         public String liveid;
         public int room_id;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "GET_HONEY_LIST", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GET_HONEY_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class EdenListDialogInfoParam extends ParamEntity {
         public String liveid;
         public int room_id;
@@ -150,13 +150,13 @@ public class EdenNetManager {
     /**
      * This is the only param class without a room_id.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "GET_HONEY_ROOM", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GET_HONEY_ROOM", urlBuilder = InkeDefaultURLBuilder.class)
     private static class EdenRoomUsersParam extends ParamEntity {
         public String source_live_id;
         public String liveid;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "HONEY_INVITE_USER", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "HONEY_INVITE_USER", urlBuilder = InkeDefaultURLBuilder.class)
     private static class EdenInviteUserParam extends ParamEntity {
         public String liveid;
         public int to_uid;
@@ -165,7 +165,7 @@ public class EdenNetManager {
         public String type;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "HONEY_DEAL_INVITE", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "HONEY_DEAL_INVITE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class EdenHandleInviteParam extends ParamEntity {
         public int room_id;
         public String liveid;

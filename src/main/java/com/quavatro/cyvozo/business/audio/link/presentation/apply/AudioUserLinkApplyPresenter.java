@@ -141,7 +141,7 @@ public class AudioUserLinkApplyPresenter implements AudioUserLinkPresenter.SlotS
         ReqMultiIncomeRatioParam param = new ReqMultiIncomeRatioParam();
         param.creator = anchorId;
         param.room_id = liveId;
-        return HttpRequester.request(param, new HttpResponse2(MultiLinkIncomeRatioModel.class), httpCallback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(MultiLinkIncomeRatioModel.class), httpCallback, (byte) 0);
     }
 
     public void resetSlotState() {
@@ -150,7 +150,7 @@ public class AudioUserLinkApplyPresenter implements AudioUserLinkPresenter.SlotS
         onSlotStateChanged(-1, 0);
     }
 
-    @ApiAnnotations.RequestUrl(urlKey = "AUDIO_DIVIDE", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "AUDIO_DIVIDE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqMultiIncomeRatioParam extends ParamEntity {
         int creator;
         int room_id;

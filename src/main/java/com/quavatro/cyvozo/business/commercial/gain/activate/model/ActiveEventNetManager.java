@@ -33,7 +33,7 @@ public class ActiveEventNetManager {
      * The request name and URL builder come from the annotation. switch_type picks which setting
      * is returned.
      */
-    @ApiAnnotations.RequestSpec(name = "SWITCH_INFO", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "SWITCH_INFO", urlBuilder = InkeDefaultURLBuilder.class)
     static class EventParam extends ParamEntity {
         public String switch_type;
     }
@@ -43,6 +43,6 @@ public class ActiveEventNetManager {
         param.switch_type="10001";
         // The listener is passed straight through. Callers here pass null and consume the returned
         // Observable instead.
-        return HttpRequester.request(param, new HttpResponse2(ActiveEventModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(ActiveEventModel.class), callback, (byte) 0);
     }
 }

@@ -20,12 +20,12 @@ import rx.Observable;
 public class ConversionApi {
 
     /** 提现转换列表 */
-    @ApiAnnotations.RequestSpec(name = "CASH_CONVERSION_MONEY_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CASH_CONVERSION_MONEY_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     public static class CrashConversionListParam extends ParamEntity {
     }
 
     /** 转换红包参数 */
-    @ApiAnnotations.RequestSpec(name = "CASH_CONVERSION_CASH_PROP", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CASH_CONVERSION_CASH_PROP", urlBuilder = InkeDefaultURLBuilder.class)
     public static class HongbaoPropParam extends ParamEntity {
         public int product_id;
         public int nonce;
@@ -34,7 +34,7 @@ public class ConversionApi {
     }
 
     /** 提现账户信息 */
-    @ApiAnnotations.RequestSpec(name = "CASH_CONVERSION_CASH_USER_ACCOUNT", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CASH_CONVERSION_CASH_USER_ACCOUNT", urlBuilder = InkeDefaultURLBuilder.class)
     public static class CashAccountParam extends ParamEntity {
     }
 
@@ -42,7 +42,7 @@ public class ConversionApi {
     public static Observable<HttpResponse2<ConversionPointListModel>> fetchConversionList() {
         ConversionListParam param = new ConversionListParam();
         HttpResponse2 response = new HttpResponse2(ConversionPointListModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).get(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 0);
     }
 
     /** 金额转换列表数据获取 */
@@ -50,7 +50,7 @@ public class ConversionApi {
         CrashConversionListParam param = new CrashConversionListParam();
         HttpResponse2 response = new HttpResponse2(ConversionPointListModel.class);
         // The amount list is sent as POST, while the point list uses GET.
-        return HttpClient.getInstance(AppContext.getContext()).post(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestPost(param, response, null, (byte) 0);
     }
 
     /** 转换点数 */
@@ -62,7 +62,7 @@ public class ConversionApi {
         param.timestamp = timestamp;
         param.secret = secret;
         HttpResponse2 response = new HttpResponse2(BaseModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).post(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestPost(param, response, null, (byte) 0);
     }
 
     /** 转换红包 */
@@ -74,14 +74,14 @@ public class ConversionApi {
         param.secret = secret;
         HttpResponse2 response = new HttpResponse2(BaseModel.class);
         // The server result is only checked by callers. This method adds no retry or validation.
-        return HttpClient.getInstance(AppContext.getContext()).post(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestPost(param, response, null, (byte) 0);
     }
 
     /** 提现账户信息数据获取 */
     public static Observable<HttpResponse2<CashAccountModel>> fetchCashAccount() {
         CashAccountParam param = new CashAccountParam();
         HttpResponse2 response = new HttpResponse2(CashAccountModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).post(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestPost(param, response, null, (byte) 0);
     }
 
 }

@@ -28,8 +28,8 @@ public class IDCardDomain {
         param.card_img_url_b = card_img_url_b;
         param.card_num = card_num;
         param.expire_time = expire_time;
-        // Both requests pass null and byte 0 as the last two arguments of HttpRequester.request.
-        return HttpRequester.request(param, new HttpResponse(UploadIDcardRespModel.class), null, (byte) 0);
+        // Both requests pass null and byte 0 as the last two arguments of HttpRequester.requestGet.
+        return HttpRequester.requestGet(param, new HttpResponse(UploadIDcardRespModel.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse<IDCardRecognizeModel>> recognizeIDCard(String card_img_url_f, String card_img_url_b) {
@@ -38,6 +38,6 @@ public class IDCardDomain {
         param.card_img_url_b = card_img_url_b;
         // The response wrapper is told the model class so the body can be parsed into
         // IDCardRecognizeModel.
-        return HttpRequester.request(param, new HttpResponse(IDCardRecognizeModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse(IDCardRecognizeModel.class), null, (byte) 0);
     }
 }

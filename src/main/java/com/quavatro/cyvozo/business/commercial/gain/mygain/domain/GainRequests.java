@@ -20,7 +20,7 @@ public class GainRequests {
     public static d_2<ResponseWrapper<CertificationCheckStatusModel>> getCertificationCheckStatus() {
         // Uses HttpRequester, while the conversion requests build a NetworkClient on the
         // application context; both return an Observable of the wrapped model.
-        return HttpRequester.get(
+        return HttpRequester.requestGet(
                 new CertificationCheckStatusParam(),
                 new ResponseWrapper(CertificationCheckStatusModel.class),
                 null,
@@ -60,6 +60,6 @@ public class GainRequests {
         entry.entry_id = 4;
         param.entries.add(entry);
 
-        return HttpRequester.post(param, new ResponseWrapper(BusinessConfigModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new ResponseWrapper(BusinessConfigModel.class), null, (byte) 0);
     }
 }

@@ -35,7 +35,7 @@ public class ConversionApi2 {
         HttpResponse2<ConversionRateModel> defaultResponse = new HttpResponse2<ConversionRateModel>(ConversionRateModel.class);
         // Read-only lookups such as rate, bind state and conversion history use GET; requests
         // carrying phone numbers, secrets or tokens use POST.
-        return HttpClient.getInstance(AppContext.getContext()).get(inputModel, defaultResponse, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(inputModel, defaultResponse, null, (byte) 0);
 
     }
 
@@ -44,7 +44,7 @@ public class ConversionApi2 {
         HttpResponse2<ConversionIsBindModel>  defaultResponse = new HttpResponse2<ConversionIsBindModel> (ConversionIsBindModel.class);
         // Like the rate fetch, this takes no arguments; the request is defined by the param class
         // alone.
-        return HttpClient.getInstance(AppContext.getContext()).get(inputModel, defaultResponse, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(inputModel, defaultResponse, null, (byte) 0);
     }
 
 
@@ -53,7 +53,7 @@ public class ConversionApi2 {
         // phone is copied as given, with no format or region check here.
         inputModel.phone = phone;
         HttpResponse2<IsPhoneBindModel>  defaultResponse = new HttpResponse2<IsPhoneBindModel> (IsPhoneBindModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).post(inputModel, defaultResponse, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestPost(inputModel, defaultResponse, null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<PhoneVoiceCodeModel>> fetchPhoneVoiceCode(String phone, String region, String secret) {
@@ -63,7 +63,7 @@ public class ConversionApi2 {
         // secret travels in the POST body alongside phone and region.
         inputModel.secret = secret;
         HttpResponse2<PhoneVoiceCodeModel>  defaultResponse = new HttpResponse2<PhoneVoiceCodeModel> (PhoneVoiceCodeModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).post(inputModel, defaultResponse, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestPost(inputModel, defaultResponse, null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<IsPhoneBindModel>> fetchBindPhone(String request_id, String phone, String code, String secret) {
@@ -75,7 +75,7 @@ public class ConversionApi2 {
         inputModel.code = code;
         inputModel.secret = secret;
         HttpResponse2<IsPhoneBindModel>  defaultResponse = new HttpResponse2<IsPhoneBindModel> (IsPhoneBindModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).post(inputModel, defaultResponse, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestPost(inputModel, defaultResponse, null, (byte) 0);
     }
 
 
@@ -89,7 +89,7 @@ public class ConversionApi2 {
         inputModel.timestamp = timestamp;
         inputModel.secret = secret;
         HttpResponse2<ConversionTokenModel>  defaultResponse = new HttpResponse2<ConversionTokenModel> (ConversionTokenModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).post(inputModel, defaultResponse, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestPost(inputModel, defaultResponse, null, (byte) 0);
     }
 
 
@@ -99,7 +99,7 @@ public class ConversionApi2 {
         inputModel.timestamp = timestamp;
         inputModel.secret = secret;
         HttpResponse2<ConversionMoneyModel>  defaultResponse = new HttpResponse2<ConversionMoneyModel> (ConversionMoneyModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).post(inputModel, defaultResponse, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestPost(inputModel, defaultResponse, null, (byte) 0);
     }
 
     /**
@@ -110,7 +110,7 @@ public class ConversionApi2 {
         inputModel.start = start;
         inputModel.count = count;
         HttpResponse2<ConversionHistoryListModel>  defaultResponse = new HttpResponse2<ConversionHistoryListModel> (ConversionHistoryListModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).get(inputModel, defaultResponse, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(inputModel, defaultResponse, null, (byte) 0);
     }
 
 
@@ -123,7 +123,7 @@ public class ConversionApi2 {
         inputModel.start = start;
         inputModel.count = count;
         HttpResponse2<ConversionHistoryListModel>  defaultResponse = new HttpResponse2<ConversionHistoryListModel> (ConversionHistoryListModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).post(inputModel, defaultResponse, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestPost(inputModel, defaultResponse, null, (byte) 0);
     }
 
 
@@ -137,7 +137,7 @@ public class ConversionApi2 {
         inputModel.image = image;
         inputModel.secret = secret;
         HttpResponse2<ConversionBindResultModel>  defaultResponse = new HttpResponse2<ConversionBindResultModel> (ConversionBindResultModel.class);
-        return HttpClient.getInstance(AppContext.getContext()).post(inputModel, defaultResponse, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestPost(inputModel, defaultResponse, null, (byte) 0);
     }
 
 }

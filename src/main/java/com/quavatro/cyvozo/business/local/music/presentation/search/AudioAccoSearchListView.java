@@ -247,10 +247,10 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
         param.keyword = key;
         param.start = String.valueOf(start);
         param.count = String.valueOf(count);
-        HttpRequester.request(param, new HttpResponse2<>(AccompanyListModel.class), callback, (byte) 0).execute();
+        HttpRequester.requestGet(param, new HttpResponse2<>(AccompanyListModel.class), callback, (byte) 0).execute();
     }
 
-    @ApiAnnotations.RequestSpec(name = "ACCOMPAYN_SEARCH", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ACCOMPAYN_SEARCH", urlBuilder = InkeDefaultURLBuilder.class)
     static class RequestAccompanySearchParam extends ParamEntity {
         public String keyword;
         public String start;

@@ -10,7 +10,7 @@ import rx.Observable;
 
 public class FloatLiveApi {
 
-    @ApiAnnotations.RequestSpec(builder = InkeURLBuilder.class, urlKey = "LIVE_INFO")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeURLBuilder.class, urlKey = "LIVE_INFO")
     private static class RequestLiveInfoParam extends ParamEntity {
         public String id;
     }
@@ -27,6 +27,6 @@ public class FloatLiveApi {
         // The target carries the entity class so the response body can be parsed into
         // RequestLiveInfoResultEntity.
         HttpResponse2 target = new HttpResponse2<RequestLiveInfoResultEntity>(RequestLiveInfoResultEntity.class);
-        return HttpRequester.get(p, target, null, (byte) 0);
+        return HttpRequester.requestGet(p, target, null, (byte) 0);
     }
 }

@@ -12,7 +12,7 @@ import rx.Observable;
 public class UserNotifyModelImpl {
     private static final String TAG = "UserNotifyModelImpl";
 
-    @ApiAnnotations.RequestSpec(builder = InkeDefaultURLBuilder.class, urlKey = "TASK_NOTIFY_SWTCH_ON")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "TASK_NOTIFY_SWTCH_ON")
     private static class PushOpenParams extends ParamEntity {
     }
 
@@ -22,13 +22,13 @@ public class UserNotifyModelImpl {
     public static Observable<HttpResponse2<BaseModel>> requestPushOpen() {
         PushOpenParams params = new PushOpenParams();
         HttpResponse2<BaseModel> target = new HttpResponse2<BaseModel>(BaseModel.class);
-        Observable<HttpResponse2<BaseModel>> observable = HttpRequester.get(params, target, null, (byte) 0);
+        Observable<HttpResponse2<BaseModel>> observable = HttpRequester.requestGet(params, target, null, (byte) 0);
         return observable;
     }
 
 
 
-    @ApiAnnotations.RequestSpec(builder = InkeDefaultURLBuilder.class, urlKey = "USER_NOTIFY_BLOCK")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "USER_NOTIFY_BLOCK")
     private static class NotifyRequestParams extends ParamEntity {
         String id;
     }
@@ -41,7 +41,7 @@ public class UserNotifyModelImpl {
         NotifyRequestParams params = new NotifyRequestParams();
         params.id = id;
         HttpResponse2<BaseModel> target = new HttpResponse2<BaseModel>(BaseModel.class);
-        return HttpRequester.post(params, target, null, (byte) 0);
+        return HttpRequester.requestPost(params, target, null, (byte) 0);
 
     }
 }

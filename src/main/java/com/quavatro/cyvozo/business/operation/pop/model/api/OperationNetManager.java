@@ -25,12 +25,12 @@ public class OperationNetManager {
      * The request carries no fields; the URL key and builder in the annotation alone define the
      * fetch.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "POPUPS_GET", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "POPUPS_GET", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqOperationPopupsParam extends ParamEntity {
 
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "POPUPS_CLICK", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "POPUPS_CLICK", urlBuilder = InkeDefaultURLBuilder.class)
     public static class ReqOperationPopupsClickedParam extends ParamEntity {
         public String popup_id;     //运营弹窗的Id
     }
@@ -46,7 +46,7 @@ public class OperationNetManager {
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.info("SHF--getOperationWindow---> " + System.currentTimeMillis());
         }
-        return HttpRequester.request(reqParam, new ParsedResponse(OperationPopModel.class), httpCallback, (byte) 0);
+        return HttpRequester.requestGet(reqParam, new ParsedResponse(OperationPopModel.class), httpCallback, (byte) 0);
     }
 
     /**
@@ -61,7 +61,7 @@ public class OperationNetManager {
             IKLog.info("SHF--clickOperationWindow---> " + System.currentTimeMillis());
         }
 
-        return HttpRequester.request(param, new HttpResponse2(BaseModel.class), httpCallback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(BaseModel.class), httpCallback, (byte) 0);
     }
 
 }

@@ -22,7 +22,7 @@ public class ParsedResponse<E> extends HttpResponse2 {
     }
 
     @Override
-    public boolean parseBody(String body, JSONObject json) {
+    public boolean parse(String body, JSONObject json) {
         // Parsing fails, returning false, whenever JsonUtils yields null, so getData is non-null
         // only after a successful parse.
         data = JsonUtils.fromJson(body, dataClass);

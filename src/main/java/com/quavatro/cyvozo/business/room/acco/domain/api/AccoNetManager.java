@@ -14,15 +14,15 @@ public class AccoNetManager {
 
     static Observable<HttpResponse2<AccoListModel>> getAccoList(int type, String pg_key, int limit) {
         GetAccoRequestParam param = new GetAccoRequestParam(type, pg_key, limit);
-        return HttpRequester.get(param, new HttpResponse2<AccoListModel>(AccoListModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<AccoListModel>(AccoListModel.class), null, (byte) 0);
     }
 
     static Observable<HttpResponse2<BaseModel>> uploadAccoTracks(int optype, int[] track_ids) {
         UploadAccoRequestParam param = new UploadAccoRequestParam(optype, track_ids);
-        return HttpRequester.post(param, new HttpResponse2<BaseModel>(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2<BaseModel>(BaseModel.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "LIVE_GET_MUSIC", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_GET_MUSIC", enabled = true, urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetAccoRequestParam extends ParamEntity {
         int type;
         String pg_key;
@@ -35,7 +35,7 @@ public class AccoNetManager {
         }
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "LIVE_UPLOAD_MUSIC", enabled = true, builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_UPLOAD_MUSIC", enabled = true, urlBuilder = InkeDefaultURLBuilder.class)
     private static class UploadAccoRequestParam extends ParamEntity {
         int optype;
         int[] track_ids;

@@ -26,13 +26,13 @@ public class LinkNetManager {
         param.linkId = link_id;
         // The raw HttpResponse2 is built with the entity class so the reply body is parsed into
         // that type.
-        return HttpRequester.send(param, new HttpResponse2(LinkEndGainEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(LinkEndGainEntity.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LinkEnterEntity>> getLinkEnter(String liveId) {
         LinkEnterParam param = new LinkEnterParam();
         param.liveid = liveId;
-        return HttpRequester.send(param, new HttpResponse2(LinkEnterEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(LinkEnterEntity.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<MultiLinkApplyListEntity>> getNewLinkList(String liveId) {
@@ -40,13 +40,13 @@ public class LinkNetManager {
         req.id = liveId;
         // The list is always requested with live_type "normal".
         req.live_type = "normal";
-        return HttpRequester.send(req, new HttpResponse2(MultiLinkApplyListEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(req, new HttpResponse2(MultiLinkApplyListEntity.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<AudioClubLinkStateModle>> getClubLinkState(String liveId) {
         ReqClubLinkParam param = new ReqClubLinkParam();
         param.liveid = liveId;
-        return HttpRequester.send(param, new HttpResponse2(AudioClubLinkStateModle.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(AudioClubLinkStateModle.class), null, (byte) 0);
     }
 
     /**
@@ -58,13 +58,13 @@ public class LinkNetManager {
         param.uid = uid;
         param.page = page;
         param.count = count;
-        return HttpRequester.send(param, new HttpResponse2(RealClubUsers.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(RealClubUsers.class), null, (byte) 0);
     }
 
     /**
      * Only this request uses InkeURLBuilder; the others use InkeDefaultURLBuilder.
      */
-    @ApiAnnotations.RequestSpec(name = "LINK_LIVE_SOCIAL_INVITE_USERS", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LINK_LIVE_SOCIAL_INVITE_USERS", urlBuilder = InkeURLBuilder.class)
     private static class RealUserParam extends ParamEntity {
         public String liveid;
         public int uid;
@@ -72,30 +72,30 @@ public class LinkNetManager {
         public int count = 50;
     }
 
-    @ApiAnnotations.RequestSpec(name = "GET_PREMIT_LIST", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GET_PREMIT_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqClubPermissionParam extends ParamEntity {
         String liveId;
         int uid;
     }
 
-    @ApiAnnotations.RequestSpec(name = "LINK_SOCIAL_USERS", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LINK_SOCIAL_USERS", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqClubLinkParam extends ParamEntity {
         String liveid;
         int page = 1;
     }
 
-    @ApiAnnotations.RequestSpec(name = "LIVE_LINK_LIST", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_LINK_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetNewLinkListReq extends ParamEntity {
         String id;
         String live_type;
     }
 
-    @ApiAnnotations.RequestSpec(name = "ROOM_LINK_ENTRY", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ROOM_LINK_ENTRY", urlBuilder = InkeDefaultURLBuilder.class)
     private static class LinkEnterParam extends ParamEntity {
         String liveid;
     }
 
-    @ApiAnnotations.RequestSpec(name = "LIVE_LINK_STATISTIC", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_LINK_STATISTIC", urlBuilder = InkeDefaultURLBuilder.class)
     private static class LinkEndGainParam extends ParamEntity {
         String linkId;
         String liveid;

@@ -76,13 +76,13 @@ public class LiveNetManager {
         r.uid = uid;
         r.cv = ServiceLocator.getInstance().getService(ChannelConfig.class).getEnvName();
         r.live_type = live_type;
-        return HttpRequester.request(r, new HttpResponse2(LiveAddrModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(LiveAddrModel.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LiveInfosModel>> requestLiveInfos(final HttpCallback<HttpResponse2<LiveInfosModel>> callback, final String id) {
         LiveInfosRequestParam r = new LiveInfosRequestParam();
         r.id = id;
-        return HttpRequester.request(r, new HttpResponse2(LiveInfosModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(LiveInfosModel.class), callback, (byte) 0);
     }
 
     /**
@@ -92,25 +92,25 @@ public class LiveNetManager {
     public static d_2<HttpResponse2<LiveInfosModel>> requestLiveInfos(String id) {
         LiveInfosRequestParam r = new LiveInfosRequestParam();
         r.id = id;
-        return HttpRequester.request(r, new HttpResponse2(LiveInfosModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(LiveInfosModel.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LiveModel>> requestFriendLive(HttpCallback<HttpResponse2<LiveModel>> callback) {
         PreLiveRequestParam r = new PreLiveRequestParam();
         // Same LIVE_PRE request as requestPreLive, differing only in the live_type sent.
         r.live_type = "friendlive";
-        return HttpRequester.request(r, new HttpResponse2(LiveModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(LiveModel.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LiveModel>> requestFindHomieLive(HttpCallback<HttpResponse2<LiveModel>> callback) {
         PreLiveRequestParam r = new PreLiveRequestParam();
         // As requestFriendLive, but with live_type "findhomielive".
         r.live_type = "findhomielive";
-        return HttpRequester.request(r, new HttpResponse2(LiveModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(LiveModel.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LiveModel>> requestPreLive(HttpCallback<HttpResponse2<LiveModel>> callback) {
-        return HttpRequester.request(new PreLiveRequestParam(), new HttpResponse2(LiveModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(new PreLiveRequestParam(), new HttpResponse2(LiveModel.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<RoomStatusResult>> requestRoomStatus(HttpCallback<HttpResponse2<RoomStatusResult>> callback) {
@@ -121,7 +121,7 @@ public class LiveNetManager {
     }
 
     public static d_2<HttpResponse2<RoomTitleResult>> requestRoomTitle(HttpCallback<HttpResponse2<RoomTitleResult>> callback) {
-        return HttpRequester.request(new ReqRoomTitle(), new HttpResponse2(RoomTitleResult.class), callback, (byte) 0);
+        return HttpRequester.requestGet(new ReqRoomTitle(), new HttpResponse2(RoomTitleResult.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<BaseModel>> closeRoom(String liveid, String live_type, int roomid, int mode) {
@@ -133,7 +133,7 @@ public class LiveNetManager {
         HttpResponse2<BaseModel> httpResponse = new HttpResponse2(BaseModel.class);
         // No callback is attached; the outcome is observable only through the returned value. The
         // request goes through HttpClient with the application context rather than HttpRequester.
-        return HttpClient.of(AppContext.getContext().getApplicationContext()).request(r, httpResponse, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(r, httpResponse, null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<FriendRoomModel>> requestFriendRoomList(HttpCallback<HttpResponse2<FriendRoomModel>> callback) {
@@ -141,7 +141,7 @@ public class LiveNetManager {
         HttpResponse2<FriendRoomModel> response = new HttpResponse2(FriendRoomModel.class);
         // As with closeRoom, this uses HttpClient with the application context but forwards the
         // caller's callback.
-        return HttpClient.of(AppContext.getContext().getApplicationContext()).request(params, response, callback, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(params, response, callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<SocialRoomModel>> startSocialRoom(HttpCallback<HttpResponse2<SocialRoomModel>> callback, String title, boolean getLocationEnable, int creator, String cover, int room_id, int mode, String live_type) {
@@ -171,7 +171,7 @@ public class LiveNetManager {
         // live_type is always "audiolive"; only sub_live_type varies per call.
         r.live_type = "audiolive";
         r.sub_live_type = sub_live_type;
-        return HttpRequester.request(r, new HttpResponse2(LiveModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(LiveModel.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<BaseModel>> startAudioLive(HttpCallback<HttpResponse2<BaseModel>> callback, String live_id, String name, String city, String stat, String announcement, boolean getLocationEnable, int ptype, String link_uid, int slot, String sub_live_type, LiveModel originalModel) {
@@ -317,7 +317,7 @@ public class LiveNetManager {
         r.url = url;
         r.live_type = live_type;
         r.multi = multi_id;
-        return HttpRequester.request(r, new HttpResponse2(LiveStatModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(LiveStatModel.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LiveStatModel>> getLiveStat(HttpCallback<HttpResponse2<LiveStatModel>> callback, String liveid, String live_type, int multi_id) {
@@ -328,14 +328,14 @@ public class LiveNetManager {
     public static d_2<HttpResponse2<LiveResultModel>> getLiveInfo(HttpCallback<HttpResponse2<LiveResultModel>> callback, String liveid) {
         GetLiveInfoReq r = new GetLiveInfoReq();
         r.id = liveid;
-        return HttpRequester.request(r, new HttpResponse2(LiveResultModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(LiveResultModel.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<RoomChatViewBannerModel>> getChatBanner(HttpCallback<HttpResponse2<RoomChatViewBannerModel>> callback, String uid, String liveid) {
         GetChatBannerReq r = new GetChatBannerReq();
         r.liveid = liveid;
         r.uid = uid;
-        return HttpRequester.request(r, new HttpResponse2(RoomChatViewBannerModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(RoomChatViewBannerModel.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LiveUsersResultModel>> getLiveUsers(HttpCallback<HttpResponse2<LiveUsersResultModel>> callback, String liveid, int cursor, int rows) {
@@ -343,7 +343,7 @@ public class LiveNetManager {
         r.id = liveid;
         r.start = cursor;
         r.count = rows;
-        return HttpRequester.request(r, new HttpResponse2(LiveUsersResultModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(LiveUsersResultModel.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LiveUsersResultModel>> getLiveUsers(String liveid, int cursor, int rows, int source) {
@@ -356,7 +356,7 @@ public class LiveNetManager {
         if (source == 1) {
             r.nocache = 1;
         }
-        return HttpRequester.request(r, new HttpResponse2(LiveUsersResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(LiveUsersResultModel.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LiveNobleResultModel>> getLiveNobleUsers(String liveid, String uid, String creator_uid, int cursor, int rows) {
@@ -368,7 +368,7 @@ public class LiveNetManager {
         r.uid = uid;
         r.start = cursor;
         r.count = rows;
-        return HttpRequester.request(r, new HttpResponse2(LiveNobleResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(LiveNobleResultModel.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LiveUsersResultModel>> getLiveUsers(HttpCallback<HttpResponse2<LiveUsersResultModel>> callback, String liveid, int cursor, int rows, boolean nocache) {
@@ -386,13 +386,13 @@ public class LiveNetManager {
             r.nocache = 1;
         }
         r.flg_type = flgType;
-        return HttpRequester.request(r, new HttpResponse2(LiveUsersResultModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(LiveUsersResultModel.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LiveStatisticModel>> getLiveStatistic(HttpCallback<HttpResponse2<LiveStatisticModel>> callback, String id) {
         LiveStatisticReq r = new LiveStatisticReq();
         r.id = id;
-        return HttpRequester.request(r, new HttpResponse2(LiveStatisticModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(LiveStatisticModel.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LiveFinishInfoModel>> getLiveFinishInfo(HttpCallback<HttpResponse2<LiveFinishInfoModel>> callback, int uid, int cursor, int rows, String liveid, boolean isStart) {
@@ -403,7 +403,7 @@ public class LiveNetManager {
         r.liveid = liveid;
         // The boolean is sent as an int flag: 1 when isStart is true, 0 otherwise.
         r.is_current = isStart ? 1 : 0;
-        return HttpRequester.request(r, new HttpResponse2(LiveFinishInfoModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(LiveFinishInfoModel.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LiveFinishCategrayModel>> getLiveEndInfo(String type, int creator, String live_id, int cursor, int rows, String live_type) {
@@ -414,17 +414,17 @@ public class LiveNetManager {
         r.start = cursor;
         r.count = rows;
         r.live_type = live_type;
-        return HttpRequester.request(r, new HttpResponse2(LiveFinishCategrayModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(LiveFinishCategrayModel.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LiveOperAuthResultModel>> getOperAuth(HttpCallback<HttpResponse2<LiveOperAuthResultModel>> callback) {
-        return HttpRequester.request(new GetOperAuthReq(), new HttpResponse2(LiveOperAuthResultModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(new GetOperAuthReq(), new HttpResponse2(LiveOperAuthResultModel.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LiveNowPublishResultModel>> getLiveNowPublish(HttpCallback<HttpResponse2<LiveNowPublishResultModel>> callback, int uid) {
         GetLiveNowPublishReq r = new GetLiveNowPublishReq();
         r.id = uid;
-        return HttpRequester.request(r, new HttpResponse2(LiveNowPublishResultModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(LiveNowPublishResultModel.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LiveFansKtvResultModel>> getLiveFansKtvPublish(HttpCallback<HttpResponse2<LiveFansKtvResultModel>> callback, List<Integer> creator) {
@@ -436,7 +436,7 @@ public class LiveNetManager {
     public static d_2<HttpResponse2<LiveNowPublishResultModel>> getLiveNowPublish(int uid) {
         GetLiveNowPublishReq r = new GetLiveNowPublishReq();
         r.id = uid;
-        return HttpRequester.request(r, new HttpResponse2(LiveNowPublishResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(LiveNowPublishResultModel.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<RedPacketGainModel>> openRedPacket(HttpCallback<HttpResponse2<RedPacketGainModel>> callback, int packet_id) {
@@ -458,20 +458,20 @@ public class LiveNetManager {
         // count is the page size.
         r.start = cursor;
         r.count = rows;
-        return HttpRequester.request(r, new HttpResponse2(RedPacketHistoryResultModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(RedPacketHistoryResultModel.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<HomePageResultModel>> getHomePage(String live_id, String multiaddr) {
         ReqLiveInfoParam r = new ReqLiveInfoParam();
         r.id = live_id;
         r.multiaddr = multiaddr;
-        return HttpRequester.request(r, new HttpResponse2(HomePageResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(HomePageResultModel.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<ReportReasonModel>> getReportReasons(String live_type) {
         ReqReportReasonParam param = new ReqReportReasonParam();
         param.type = live_type;
-        return HttpRequester.request(param, new HttpResponse2(ReportReasonModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(ReportReasonModel.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<BaseModel>> updateLiveInfo(HttpCallback<HttpResponse2<BaseModel>> callback, String live_id, int info_type, String content, String live_type) {
@@ -504,13 +504,13 @@ public class LiveNetManager {
         r.sub_live_type = sub_live_type;
         r.creator_uid = creator_uid;
         r.id = live_id;
-        return HttpRequester.request(r, new HttpResponse2(LiveAnnouncementModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(LiveAnnouncementModel.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<AudioLinkListModel>> getAudioLinkList(HttpCallback<HttpResponse2<AudioLinkListModel>> callback, String liveid) {
         GetAudioLinkListReq r = new GetAudioLinkListReq();
         r.id = liveid;
-        return HttpRequester.request(r, new HttpResponse2(AudioLinkListModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(r, new HttpResponse2(AudioLinkListModel.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<BaseModel>> responseFastLink(int to_uid, int class_id, int agree, String liveid, String friend_rand_id, HttpCallback<HttpResponse2<BaseModel>> callback) {
@@ -530,13 +530,13 @@ public class LiveNetManager {
         params.uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         // query_from is always "profile" for this request.
         params.query_from = "profile";
-        return HttpRequester.request(params, new HttpResponse2(ChannelPlayModel.class), callBack, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2(ChannelPlayModel.class), callBack, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LiveChannelInfo>> requestChannelInfo(HttpCallback callBack, int liver_uid) {
         RequestChannelInfoParam params = new RequestChannelInfoParam();
         params.live_uid = liver_uid;
-        return HttpRequester.request(params, new HttpResponse2(LiveChannelInfo.class), callBack, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2(LiveChannelInfo.class), callBack, (byte) 0);
     }
 
     /**
@@ -554,7 +554,7 @@ public class LiveNetManager {
         HttpResponse2<JoinRoomPrivilegeModel> httpResponse = new HttpResponse2(JoinRoomPrivilegeModel.class);
         // The request is issued with a null callback, so results reach the caller only through the
         // returned value.
-        return HttpClient.of(AppContext.getApplication().getApplicationContext()).request(r, httpResponse, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getApplication().getApplicationContext()).requestGet(r, httpResponse, null, (byte) 0);
     }
 
     /**
@@ -572,7 +572,7 @@ public class LiveNetManager {
         r.req_type = req_type;
         r.param = param;
         HttpResponse2<JoinRoomPrivilegeModel> httpResponse = new HttpResponse2(JoinRoomPrivilegeModel.class);
-        return HttpClient.of(AppContext.getApplication().getApplicationContext()).request(r, httpResponse, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getApplication().getApplicationContext()).requestGet(r, httpResponse, null, (byte) 0);
     }
 
     /**
@@ -605,7 +605,7 @@ public class LiveNetManager {
     }
 
     public static d_2<HttpResponse2<EchoCancelSupportEntity>> echoCancelSupport() {
-        return HttpRequester.request(new EchoCancelLationParam(), new HttpResponse2(EchoCancelSupportEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(new EchoCancelLationParam(), new HttpResponse2(EchoCancelSupportEntity.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<MakeFriendRankListModel>> getMakeFriendRankList(HttpCallback<HttpResponse2<MakeFriendRankListModel>> callback, String live_id, int creator_uid, int uid, int cursor, int rows) {
@@ -617,7 +617,7 @@ public class LiveNetManager {
         params.uid = uid;
         params.start = cursor;
         params.count = rows;
-        return HttpRequester.request(params, new HttpResponse2(MakeFriendRankListModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2(MakeFriendRankListModel.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<MakeFriendAudiosScoreEvent>> getMakeFriendScoreList(HttpCallback<HttpResponse2<MakeFriendAudiosScoreEvent>> callback, String liveId, int user_uid, String live_type) {
@@ -625,7 +625,7 @@ public class LiveNetManager {
         params.liveid = liveId;
         params.uid = user_uid;
         params.live_type = live_type;
-        return HttpRequester.request(params, new HttpResponse2(MakeFriendAudiosScoreEvent.class), callback, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2(MakeFriendAudiosScoreEvent.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LinkEndGainEntity>> endAudioScore(HttpCallback<HttpResponse2<LinkEndGainEntity>> callback, String liveId, int linkUid, int creatorUid) {
@@ -635,7 +635,7 @@ public class LiveNetManager {
         // The link user goes in uid and the creator in liver_owner. endMultiLiveScore uses the
         // same mapping on a different endpoint.
         params.liver_owner = creatorUid;
-        return HttpRequester.request(params, new HttpResponse2(LinkEndGainEntity.class), callback, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2(LinkEndGainEntity.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<LinkEndGainEntity>> endMultiLiveScore(HttpCallback<HttpResponse2<LinkEndGainEntity>> callback, String liveId, int linkUid, int creatorUid) {
@@ -643,7 +643,7 @@ public class LiveNetManager {
         params.liveid = liveId;
         params.uid = linkUid;
         params.liver_owner = creatorUid;
-        return HttpRequester.request(params, new HttpResponse2(LinkEndGainEntity.class), callback, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2(LinkEndGainEntity.class), callback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<SocialRoomModel>> updateRoom(HttpCallback<HttpResponse2<SocialRoomModel>> callback, String title, String liveID, int uid, String cover, int roomID, int[] status, int mode, String noticement) {
@@ -674,7 +674,7 @@ public class LiveNetManager {
     public static d_2<HttpResponse2<RoomCreateSwitchModel>> getPartySwitch(int uid) {
         PartySwitchParam params = new PartySwitchParam();
         params.uid = uid;
-        return HttpRequester.request(params, new HttpResponse2(RoomCreateSwitchModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2(RoomCreateSwitchModel.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<VrStreamUrlModel>> getVrStreamUrl(HttpCallback<HttpResponse2<VrStreamUrlModel>> callback, String liveid, int liver_uid, String type) {
@@ -685,10 +685,10 @@ public class LiveNetManager {
         // parameter type.
         params.from = "vr";
         params.type = type;
-        return HttpRequester.request(params, new HttpResponse2(VrStreamUrlModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2(VrStreamUrlModel.class), callback, (byte) 0);
     }
 
-    @RequestSpec(name = "AUDIO_RANK_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "AUDIO_RANK_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class AudioRankListRequestParam extends ParamEntity {
         int count;
         String liveid;
@@ -701,7 +701,7 @@ public class LiveNetManager {
      * Shares the LIVE_ADDR request name with LiveAddrRequestParam but is marked signed and carries
      * different fields.
      */
-    @RequestSpec(name = "LIVE_ADDR", signed = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_ADDR", sign = true, urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetVrStreamUrlParam extends ParamEntity {
         public String from;
         public String liveid;
@@ -709,18 +709,18 @@ public class LiveNetManager {
         public String type;
     }
 
-    @RequestSpec(name = "PARTY_SWITCH", signed = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "PARTY_SWITCH", sign = true, urlBuilder = InkeDefaultURLBuilder.class)
     private static class PartySwitchParam extends ParamEntity {
         int uid;
     }
 
-    @RequestSpec(name = "SAVE_LINK_SWITCH", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "SAVE_LINK_SWITCH", urlBuilder = InkeDefaultURLBuilder.class)
     private static class SetLinkSwitchLinkReq extends ParamEntity {
         public String liveid;
         public String status;
     }
 
-    @RequestSpec(name = "PLAY_ROOM_INFO_UPDATE", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "PLAY_ROOM_INFO_UPDATE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UpdateRoomRequestParam extends ParamEntity {
         public String annoncement;
         public String cover;
@@ -732,28 +732,28 @@ public class LiveNetManager {
         public int uid;
     }
 
-    @RequestSpec(name = "FRIEND_END_STATIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "FRIEND_END_STATIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class MultiLiveScoreEndRequestParam extends ParamEntity {
         String liveid;
         int liver_owner;
         int uid;
     }
 
-    @RequestSpec(name = "AUDIO_END_STATIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "AUDIO_END_STATIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class AudioScoreEndRequestParam extends ParamEntity {
         String liveid;
         int liver_owner;
         int uid;
     }
 
-    @RequestSpec(name = "LINK_SOCIAL_SCORE_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LINK_SOCIAL_SCORE_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class AudioScoreListRequestParam extends ParamEntity {
         String live_type;
         String liveid;
         int uid;
     }
 
-    @RequestSpec(name = "SOCIAL_GAME_ECHO_CANCELLATION", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "SOCIAL_GAME_ECHO_CANCELLATION", urlBuilder = InkeDefaultURLBuilder.class)
     private static class EchoCancelLationParam extends ParamEntity {
     }
 
@@ -770,24 +770,24 @@ public class LiveNetManager {
         public int uid;
     }
 
-    @RequestSpec(name = "LIVE_ANCHOR_CHANNEL", signed = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_ANCHOR_CHANNEL", sign = true, urlBuilder = InkeDefaultURLBuilder.class)
     private static class RequestChannelInfoParam extends ParamEntity {
         public int live_uid;
     }
 
-    @RequestSpec(name = "PUBLIC_LIVE_LIVE_LIST", signed = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "PUBLIC_LIVE_LIVE_LIST", sign = true, urlBuilder = InkeDefaultURLBuilder.class)
     private static class RequestChannelPlayParam extends ParamEntity {
         public int channel_id;
         public String query_from;
         public int uid;
     }
 
-    @RequestSpec(name = "AUDIO_LIVE_LINK_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "AUDIO_LIVE_LINK_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetAudioLinkListReq extends ParamEntity {
         String id;
     }
 
-    @RequestSpec(name = "FRIEND_RAND_RSP", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "FRIEND_RAND_RSP", urlBuilder = InkeDefaultURLBuilder.class)
     private static class responseFastLinkReq extends ParamEntity {
         public int agree;
         public int class_id;
@@ -796,24 +796,24 @@ public class LiveNetManager {
         public int to_uid;
     }
 
-    @RequestSpec(name = "REDPACKET_HISTORY", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "REDPACKET_HISTORY", urlBuilder = InkeDefaultURLBuilder.class)
     private static class RedPacketHistoryReq extends ParamEntity {
         int count;
         int packet_id;
         int start;
     }
 
-    @RequestSpec(name = "REDPACKET_GAIN", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "REDPACKET_GAIN", urlBuilder = InkeDefaultURLBuilder.class)
     private static class RedPacketGainReq extends ParamEntity {
         int packet_id;
     }
 
-    @RequestSpec(name = "REDPACKET_OPEN", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "REDPACKET_OPEN", urlBuilder = InkeDefaultURLBuilder.class)
     private static class RedPacketOpenReq extends ParamEntity {
         int packet_id;
     }
 
-    @RequestSpec(name = "LIVE_NOW_PUBLISH", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_NOW_PUBLISH", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetLiveNowPublishReq extends ParamEntity {
         int id;
         /**
@@ -828,16 +828,16 @@ public class LiveNetManager {
      * Uses the same PLAY_ROOM_LIST name as ReqRoomStatus. This type takes a list of creators,
      * while that one takes an int array.
      */
-    @RequestSpec(name = "PLAY_ROOM_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "PLAY_ROOM_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     public static class GetLiveFansKtvPublishReq extends ParamEntity {
         public List<Integer> creator;
     }
 
-    @RequestSpec(name = "LIVE_OPER_AUTH", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_OPER_AUTH", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetOperAuthReq extends ParamEntity {
     }
 
-    @RequestSpec(name = "LIVE_END_PAGE_RANK", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_END_PAGE_RANK", urlBuilder = InkeDefaultURLBuilder.class)
     private static class LiveEndInfoReq extends ParamEntity {
         int count;
         int creator;
@@ -847,7 +847,7 @@ public class LiveNetManager {
         String type;
     }
 
-    @RequestSpec(name = "ROOM_GIFT_CONTRIBITION_RANK", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "ROOM_GIFT_CONTRIBITION_RANK", urlBuilder = InkeDefaultURLBuilder.class)
     private static class LiveInfoReq extends ParamEntity {
         int count;
         int is_current;
@@ -856,12 +856,12 @@ public class LiveNetManager {
         int uid;
     }
 
-    @RequestSpec(name = "LIVE_STATISTIC", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_STATISTIC", urlBuilder = InkeDefaultURLBuilder.class)
     private static class LiveStatisticReq extends ParamEntity {
         String id;
     }
 
-    @RequestSpec(name = "LIVE_USERS_V2", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_USERS_V2", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetLiveUsersReq extends ParamEntity {
         int count;
         int flg_type;
@@ -875,7 +875,7 @@ public class LiveNetManager {
         int start;
     }
 
-    @RequestSpec(name = "LIVE_NOBILITY_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_NOBILITY_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetLiveNobleUsersReq extends ParamEntity {
         String anchor_id;
         int count;
@@ -884,13 +884,13 @@ public class LiveNetManager {
         String uid;
     }
 
-    @RequestSpec(name = "PUBLIC_MSG_BANNER", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "PUBLIC_MSG_BANNER", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetChatBannerReq extends ParamEntity {
         public String liveid;
         public String uid;
     }
 
-    @RequestSpec(name = "LIVE_INFO", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_INFO", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetLiveInfoReq extends ParamEntity {
         String id;
         /**
@@ -899,7 +899,7 @@ public class LiveNetManager {
         int multiaddr = 1;
     }
 
-    @RequestSpec(name = "LIVE_STAT", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_STAT", urlBuilder = InkeDefaultURLBuilder.class)
     private static class LiveStatReq extends ParamEntity {
         String id;
         String live_type;
@@ -907,13 +907,13 @@ public class LiveNetManager {
         String url;
     }
 
-    @RequestSpec(name = "LIVE_LINK_KEEP", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_LINK_KEEP", urlBuilder = InkeDefaultURLBuilder.class)
     private static class KeepLinkReq extends ParamEntity {
         String id;
         int slot;
     }
 
-    @RequestSpec(name = "LIVE_KEEPALIVE", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_KEEPALIVE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class KeepLiveReq extends ParamEntity {
         int bitrate;
         String client_version;
@@ -925,7 +925,7 @@ public class LiveNetManager {
         int width;
     }
 
-    @RequestSpec(name = "AUDIO_LIVE_KEEPALIVE", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "AUDIO_LIVE_KEEPALIVE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class AudioKeepLiveReq extends ParamEntity {
         int bitrate;
         String client_version;
@@ -937,12 +937,12 @@ public class LiveNetManager {
         int width;
     }
 
-    @RequestSpec(name = "GAME_LINK_STOP", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "GAME_LINK_STOP", urlBuilder = InkeDefaultURLBuilder.class)
     private static class StopGameLiveReq extends ParamEntity {
         String id;
     }
 
-    @RequestSpec(name = "AUDIO_LIVE_STOP", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "AUDIO_LIVE_STOP", urlBuilder = InkeDefaultURLBuilder.class)
     private static class AudioStopLiveReq extends ParamEntity {
         String id;
         /**
@@ -951,7 +951,7 @@ public class LiveNetManager {
         String live_type = "";
     }
 
-    @RequestSpec(name = "LIVE_STOP", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_STOP", urlBuilder = InkeDefaultURLBuilder.class)
     private static class StopLiveReq extends ParamEntity {
         String id;
     }
@@ -970,7 +970,7 @@ public class LiveNetManager {
         }
     }
 
-    @RequestSpec(name = "LIVE_START", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_START", urlBuilder = InkeDefaultURLBuilder.class)
     private static class StartLiveRequestParam extends ParamEntity {
         String gps_position;
         String id;
@@ -987,7 +987,7 @@ public class LiveNetManager {
         String stat;
     }
 
-    @RequestSpec(name = "AUDIO_LIVE_START", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "AUDIO_LIVE_START", urlBuilder = InkeDefaultURLBuilder.class)
     private static class AudioStartLiveRequestParam extends ParamEntity {
         String bg_image;
         String bg_image_type;
@@ -1010,7 +1010,7 @@ public class LiveNetManager {
         String stat;
     }
 
-    @RequestSpec(name = "AUDIO_LIVE_PRE", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "AUDIO_LIVE_PRE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class AudioPreLiveRequestParam extends ParamEntity {
         /**
          * multiaddr is fixed at 1. live_type is always set to "audiolive" by requestAudioPreLive.
@@ -1020,11 +1020,11 @@ public class LiveNetManager {
         String sub_live_type = "";
     }
 
-    @RequestSpec(name = "FRIEND_ROOM_TYPE_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "FRIEND_ROOM_TYPE_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqFriendRoomParam extends ParamEntity {
     }
 
-    @RequestSpec(name = "PLAY_ROOM_STOP", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "PLAY_ROOM_STOP", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqCloseRoomParam extends ParamEntity {
         String live_type;
         String liveid;
@@ -1032,7 +1032,7 @@ public class LiveNetManager {
         int roomid;
     }
 
-    @RequestSpec(name = "PLAY_ROOM_START", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "PLAY_ROOM_START", urlBuilder = InkeDefaultURLBuilder.class)
     private static class NewStartLiveRequestParam extends ParamEntity {
         String cover;
         int creator;
@@ -1045,19 +1045,19 @@ public class LiveNetManager {
         String title;
     }
 
-    @RequestSpec(name = "PLAY_ROOM_RANDOM_TITLE", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "PLAY_ROOM_RANDOM_TITLE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqRoomTitle extends ParamEntity {
     }
 
     /**
      * Same request name as GetLiveFansKtvPublishReq. Here creator holds only the current user.
      */
-    @RequestSpec(name = "PLAY_ROOM_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "PLAY_ROOM_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqRoomStatus extends ParamEntity {
         int[] creator;
     }
 
-    @RequestSpec(name = "LIVE_PRE", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_PRE", urlBuilder = InkeDefaultURLBuilder.class)
     private static class PreLiveRequestParam extends ParamEntity {
         /**
          * live_type stays "" for requestPreLive. It is set only by the friend and find-homie
@@ -1067,7 +1067,7 @@ public class LiveNetManager {
         String live_type = "";
     }
 
-    @RequestSpec(name = "LIVE_INFOS", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_INFOS", urlBuilder = InkeDefaultURLBuilder.class)
     private static class LiveInfosRequestParam extends ParamEntity {
         String id;
         /**
@@ -1076,7 +1076,7 @@ public class LiveNetManager {
         int multiaddr = 1;
     }
 
-    @RequestSpec(name = "LIVE_ADDR", urlBuilder = InkeDefaultURLBuilder.class)
+    @RequestSpec(urlKey = "LIVE_ADDR", urlBuilder = InkeDefaultURLBuilder.class)
     private static class LiveAddrRequestParam extends ParamEntity {
         String cv;
         String live_type;

@@ -75,7 +75,7 @@ public class LiveSlipNetManager {
         param.areaData = areaData;
         param.sexData = sexData;
         HttpResponse2 type2 = new HttpResponse2(HomePageResultModel.class);
-        return HttpRequester.send(param, type2, listener, (byte) 0);
+        return HttpRequester.requestGet(param, type2, listener, (byte) 0);
     }
 
     /**
@@ -115,7 +115,7 @@ public class LiveSlipNetManager {
         param.latitude = LocationManager.getInstance().getLocation().latitude;
         // No callback is passed, so the result reaches the caller only through the returned
         // Observable.
-        return HttpClient.from(AppContext.getContext()).send(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 0);
     }
 
     /**
@@ -135,7 +135,7 @@ public class LiveSlipNetManager {
         param.interest = interest;
         param.location = location;
         HttpResponse2<HomePageResultModel> type1 = new HttpResponse2(HomePageResultModel.class);
-        return HttpRequester.send(param, type1, listener, (byte) 0);
+        return HttpRequester.requestGet(param, type1, listener, (byte) 0);
     }
 
     private static Observable<HttpResponse2<HomePageResultModel>> requestFollowHomePage(HttpCallback listener) {
@@ -154,7 +154,7 @@ public class LiveSlipNetManager {
         param.type = 1;
         param.multiaddr = 1;
         HttpResponse2 type = new HttpResponse2(HomePageResultModel.class);
-        return HttpRequester.send(param, type, listener, (byte) 0);
+        return HttpRequester.requestGet(param, type, listener, (byte) 0);
     }
 
     public static Observable<ArrayList<LiveModel>> requestFollowLives(HttpCallback listener) {
@@ -220,7 +220,7 @@ public class LiveSlipNetManager {
         // crv is already 1.0 by default; setting it again has no effect.
         param.crv = 1.0F;
         HttpResponse2 type = new HttpResponse2(HomePageResultModel.class);
-        return HttpRequester.send(param, type, listener, (byte) 0);
+        return HttpRequester.requestGet(param, type, listener, (byte) 0);
     }
 
     public static Observable<HttpResponse2<HomePageResultModel>> searchCity(HttpCallback listener, String keyword) {
@@ -238,7 +238,7 @@ public class LiveSlipNetManager {
         param.location = location;
         param.keyword = keyword;
         HttpResponse2 type = new HttpResponse2(HomePageResultModel.class);
-        return HttpRequester.send(param, type, listener, (byte) 0);
+        return HttpRequester.requestGet(param, type, listener, (byte) 0);
     }
 
     public static Observable<HttpResponse2<HomePageResultModel>> searchTabTheme(HttpCallback listener, String keyword) {
@@ -250,7 +250,7 @@ public class LiveSlipNetManager {
         param.latitude = latitude;
         param.crv = 1.0F;
         HttpResponse2 type = new HttpResponse2(HomePageResultModel.class);
-        return HttpRequester.send(param, type, listener, (byte) 0);
+        return HttpRequester.requestGet(param, type, listener, (byte) 0);
     }
 
     public static Observable<ArrayList<LiveModel>> loadRecommendLives(boolean isFresh, int pageIndex) {
@@ -526,7 +526,7 @@ public class LiveSlipNetManager {
 
         param.type = type;
         HttpResponse2<PushLiveListEntity> responseType = new HttpResponse2(PushLiveListEntity.class);
-        return HttpRequester.send(param, responseType, null, (byte) 0).g(response -> extractPushLives(response));
+        return HttpRequester.requestGet(param, responseType, null, (byte) 0).g(response -> extractPushLives(response));
     }
 
     /**
@@ -542,7 +542,7 @@ public class LiveSlipNetManager {
     }
 
     @RequestSpec(
-            titleText = "LIVE_SIMPLE_ALL",
+            urlKey = "LIVE_SIMPLE_ALL",
             changeView = true,
             urlBuilder = InkeDefaultURLBuilder.class
     )
@@ -561,7 +561,7 @@ public class LiveSlipNetManager {
     }
 
     @RequestSpec(
-            titleText = "LIVE_NEAR_ROOMS",
+            urlKey = "LIVE_NEAR_ROOMS",
             changeView = true,
             urlBuilder = InkeDefaultURLBuilder.class
     )
@@ -582,7 +582,7 @@ public class LiveSlipNetManager {
     }
 
     @RequestSpec(
-            titleText = "LIVE_AGGREGATION",
+            urlKey = "LIVE_AGGREGATION",
             changeView = true,
             urlBuilder = InkeDefaultURLBuilder.class
     )
@@ -599,7 +599,7 @@ public class LiveSlipNetManager {
     }
 
     @RequestSpec(
-            titleText = "LIVE_HOMEPAGE",
+            urlKey = "LIVE_HOMEPAGE",
             changeView = true,
             urlBuilder = InkeDefaultURLBuilder.class
     )
@@ -618,7 +618,7 @@ public class LiveSlipNetManager {
     }
 
     @RequestSpec(
-            titleText = "THEME_SEARCH",
+            urlKey = "THEME_SEARCH",
             changeView = true,
             urlBuilder = InkeDefaultURLBuilder.class
     )
@@ -634,7 +634,7 @@ public class LiveSlipNetManager {
     }
 
     @RequestSpec(
-            titleText = "LIVE_CITY_SEARCH",
+            urlKey = "LIVE_CITY_SEARCH",
             changeView = true,
             urlBuilder = InkeDefaultURLBuilder.class
     )
@@ -651,7 +651,7 @@ public class LiveSlipNetManager {
     }
 
     @RequestSpec(
-            titleText = "THEME_SEARCH",
+            urlKey = "THEME_SEARCH",
             changeView = true,
             urlBuilder = InkeDefaultURLBuilder.class
     )
@@ -666,7 +666,7 @@ public class LiveSlipNetManager {
     }
 
     @RequestSpec(
-            titleText = "LIVE_LIST",
+            urlKey = "LIVE_LIST",
             urlBuilder = InkeURLBuilder.class
     )
     private static class LiveListParam extends ParamEntity {

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * Request for a room's announcement, sent to the ROOM_ANNOUNCEMENT endpoint through the default
  * URL builder.
  */
-@ApiAnnotations.RequestSpec(url = "ROOM_ANNOUNCEMENT", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "ROOM_ANNOUNCEMENT", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqLiveAnnouncementParam extends ParamEntity {
     /**
      * 创建者UID

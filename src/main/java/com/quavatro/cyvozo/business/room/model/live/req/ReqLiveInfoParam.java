@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Request for a live room's info; id is the room ID, and multiaddr is sent as given.
  */
-@ApiAnnotations.RequestSpec(url = "LIVE_INFOS", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "LIVE_INFOS", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqLiveInfoParam extends ParamEntity {
 	
 	public String id;

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Request for the list of report reasons, filtered by type.
  */
-@ApiAnnotations.RequestSpec(url = "LIVE_REPORT_REASON", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "LIVE_REPORT_REASON", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqReportReasonParam extends ParamEntity {
 	
 	public String type;

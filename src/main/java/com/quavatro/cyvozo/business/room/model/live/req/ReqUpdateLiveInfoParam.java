@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * Request to update room info; info_type is sent alongside whichever of name or announcement is
  * set.
  */
-@ApiAnnotations.RequestSpec(url = "LIVE_UPDATE_INFO", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "LIVE_UPDATE_INFO", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqUpdateLiveInfoParam extends ParamEntity {
     /**
      * 房间ID

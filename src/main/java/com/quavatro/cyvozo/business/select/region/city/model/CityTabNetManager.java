@@ -3,7 +3,6 @@ package com.quavatro.cyvozo.business.select.region.city.model;
 import com.quavatro.cyvozo.business.select.region.city.model.entity.HallAreaResultModel;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
-import com.quavatro.cyvozo.mechanism.http.build.InKeJsonDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.HttpCallback;
@@ -18,7 +17,7 @@ public class CityTabNetManager {
      * returned Observable instead.
      */
     public static Observable<HttpResponse2<HallAreaResultModel>> requestHallAreas(HttpCallback<HttpResponse2<HallAreaResultModel>> httpCallback) {
-        return HttpRequester.get(new ReqHallCityAreaParam(),
+        return HttpRequester.requestGet(new ReqHallCityAreaParam(),
                 new HttpResponse2(HallAreaResultModel.class), httpCallback, (byte) 0);
     }
 
@@ -26,13 +25,13 @@ public class CityTabNetManager {
      * Field names are the wire parameter names, so they must not be renamed; both default to empty
      * strings, never null.
      */
-    @ApiAnnotations.RequestSpec(name = "TAB_UPDATE_USER_CITY", urlBuilder = InKeJsonDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "TAB_UPDATE_USER_CITY", urlBuilder = InkeDefaultURLBuilder.class, jsonBody = true)
     private static class ReqUserChangeCityParam extends ParamEntity {
         String city = "";
         String tab_key = "";
     }
 
-    @ApiAnnotations.RequestSpec(name = "TAB_CITY_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "TAB_CITY_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqHallCityAreaParam extends ParamEntity {
     }
 
@@ -44,6 +43,6 @@ public class CityTabNetManager {
         ReqUserChangeCityParam reqParam = new ReqUserChangeCityParam();
         reqParam.city = cityName;
         reqParam.tab_key = cityKey;
-        return HttpRequester.post(reqParam, new HttpResponse2(BaseModel.class), httpCallback, (byte) 0);
+        return HttpRequester.requestPost(reqParam, new HttpResponse2(BaseModel.class), httpCallback, (byte) 0);
     }
 }

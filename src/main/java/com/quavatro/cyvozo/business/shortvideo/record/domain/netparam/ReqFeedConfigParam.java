@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Request with no parameters, sent under the GET_FEED_CONFIG key through the default URL builder.
  */
-@ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, key = "GET_FEED_CONFIG")
+@ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "GET_FEED_CONFIG")
 public class ReqFeedConfigParam extends ParamEntity {
 
 }

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Request sent under the FEED_MUSIC_ADD_RECORD key; the public field is its one parameter.
  */
-@ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, key = "FEED_MUSIC_ADD_RECORD")
+@ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "FEED_MUSIC_ADD_RECORD")
 public class ReqUploadMineMusicParam extends ParamEntity {
     /**
      * Id of the music to add.

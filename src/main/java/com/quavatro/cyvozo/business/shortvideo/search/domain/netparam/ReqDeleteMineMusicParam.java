@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * 删除我的音乐
  */
 
-@ApiAnnotations.RequestSpec(titleText = "FEED_MUSIC_DEL_RECORD", myLinkUserView = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "FEED_MUSIC_DEL_RECORD", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqDeleteMineMusicParam extends ParamEntity {
     /**
      * Id of the user's music record to delete; the request spec selects the endpoint and the URL

@@ -7,6 +7,6 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * The request has no fields; the annotation alone selects the category list endpoint.
  */
-@ApiAnnotations.RequestSpec(titleText = "FEED_MUSIC_GET_CATEGORY_LIST", myLinkUserView = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "FEED_MUSIC_GET_CATEGORY_LIST", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqShortVideoMusicCategoryParam extends ParamEntity {
 }

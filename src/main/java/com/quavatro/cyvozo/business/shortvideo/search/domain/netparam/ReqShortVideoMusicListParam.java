@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * 请求音乐列表
  */
-@ApiAnnotations.RequestSpec(titleText = "FEED_MUSIC_GET_MUSIC_LIST", myLinkUserView = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "FEED_MUSIC_GET_MUSIC_LIST", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqShortVideoMusicListParam extends ParamEntity {
     /**
      * Category id with an offset and page size for paging; start is an offset, not a page number.

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * 搜索音乐
  */
 
-@ApiAnnotations.RequestSpec(titleText = "FEED_MUSIC_SEARCH", myLinkUserView = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "FEED_MUSIC_SEARCH", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqShortVideoMusicSearchParm extends ParamEntity {
     /**
      * Search text, paged by start offset and limit.

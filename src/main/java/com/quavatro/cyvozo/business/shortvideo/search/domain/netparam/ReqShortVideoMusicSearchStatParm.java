@@ -8,6 +8,6 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * 搜索白名单
  */
 
-@ApiAnnotations.RequestSpec(titleText = "FEED_MUSIC_SEARCH_WHITE_LIST", myLinkUserView = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "FEED_MUSIC_SEARCH_WHITE_LIST", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqShortVideoMusicSearchStatParm extends ParamEntity {
 }

@@ -28,9 +28,7 @@ public class SocialRequestFactory {
         params.liveid = liveid;
         params.context = context;
 
-        // This request goes through HttpRequester.send, while the two below use
-        // HttpRequester.request.
-        return HttpRequester.send(params,
+        return HttpRequester.requestGet(params,
                 new HttpResponse2<BaseModel>(BaseModel.class),
                 null,
                 (byte) 0);
@@ -42,7 +40,7 @@ public class SocialRequestFactory {
     static d_2<HttpResponse2<HomieLiveInfoModel>> requestHomieLiveInfo(String liveid) {
         HomieLiveInfoParams params = new HomieLiveInfoParams();
         params.liveid = liveid;
-        return HttpRequester.request(params,
+        return HttpRequester.requestGet(params,
                 new HttpResponse2<HomieLiveInfoModel>(HomieLiveInfoModel.class),
                 null,
                 (byte) 0);
@@ -55,7 +53,7 @@ public class SocialRequestFactory {
         SocialAccompanyNetParams params = new SocialAccompanyNetParams();
         // The target uid is sent under the acc_uid field.
         params.acc_uid = targetUid;
-        return HttpRequester.request(params,
+        return HttpRequester.requestGet(params,
                 new HttpResponse2<SocialAccompanyModel>(SocialAccompanyModel.class),
                 null,
                 (byte) 0);

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * 直播中的友邻之气 信息
  */
-@ApiAnnotations.RequestSpec(urlKey = "HOMIE_LIVE_INFO", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "HOMIE_LIVE_INFO", urlBuilder = InkeDefaultURLBuilder.class)
 public class HomieLiveInfoParams extends ParamEntity {
     /**
      * Room id, the only field sent to the HOMIE_LIVE_INFO endpoint.

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * 月中地球之遇见友邻 播报
  */
-@ApiAnnotations.RequestSpec(urlKey = "LINE_HOMIE_BROADCAST", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "LINE_HOMIE_BROADCAST", urlBuilder = InkeDefaultURLBuilder.class)
 public class SendFindFriendMessageParams extends ParamEntity {
     //房间ID
     public String liveid;

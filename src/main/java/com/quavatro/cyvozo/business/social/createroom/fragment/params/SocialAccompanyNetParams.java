@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Asks for the current accompany value of one anchor, keyed only by acc_uid.
  */
-@ApiAnnotations.RequestSpec(urlKey = "HOMIE_ACCOMPANY_VALUE", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "HOMIE_ACCOMPANY_VALUE", urlBuilder = InkeDefaultURLBuilder.class)
 public class SocialAccompanyNetParams extends ParamEntity {
 
     //当前主播的Id

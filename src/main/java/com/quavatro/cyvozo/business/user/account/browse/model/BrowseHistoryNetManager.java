@@ -15,7 +15,7 @@ public class BrowseHistoryNetManager {
     /**
      * Requires login; start and count are sent as the paging window.
      */
-    @ApiAnnotations.RequestSpec(name = "USER_HIS_VIEW_LIST", needLogin = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_HIS_VIEW_LIST", needLogin = true, urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqViewHistoryListParam extends ParamEntity {
         int start;
         int count;
@@ -26,10 +26,10 @@ public class BrowseHistoryNetManager {
         ReqViewHistoryListParam listParam = new ReqViewHistoryListParam();
         listParam.start = start;
         listParam.count = count;
-        return HttpRequester.request(listParam, new HttpResponse2(BrowseListEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(listParam, new HttpResponse2(BrowseListEntity.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "DEL_USER_HIS_VIEW", needLogin = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "DEL_USER_HIS_VIEW", needLogin = true, urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqDeleteBrowseParam extends ParamEntity {
         int creator;
         /**
@@ -42,7 +42,7 @@ public class BrowseHistoryNetManager {
         ReqDeleteBrowseParam param = new ReqDeleteBrowseParam();
         param.creator = creator;
         param.mode = mode;
-        return HttpRequester.request(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<BaseModel>> deleteBrowse(int creator) {

@@ -22,7 +22,7 @@ public class UserInfo {
      * it.
      */
     public void checkNickNameStatus(final NickNameStatusListener listener) {
-        HttpRequester.send(new RequestNickNameStatusParam(),
+        HttpRequester.requestGet(new RequestNickNameStatusParam(),
                 new HttpResponse2(NickNameStatusEntity.class), new HttpCallback() {
 
                     @Override
@@ -61,7 +61,7 @@ public class UserInfo {
     }
 
     @RequestSpec(
-        key = "NICK_SEARCH",
+        urlKey = "NICK_SEARCH",
         urlBuilder = InkeDefaultURLBuilder.class
     )
     static class RequestNickNameStatusParam extends ParamEntity {
@@ -79,7 +79,7 @@ public class UserInfo {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         param.sid = loginService.getSid();
 
-        HttpRequester.send(param, new HttpResponse2(InkeVerifySwitchModel.class), new HttpCallback() {
+        HttpRequester.requestGet(param, new HttpResponse2(InkeVerifySwitchModel.class), new HttpCallback() {
 
                     @Override
                     public void onSuccess(HttpResponse response) {
@@ -115,7 +115,7 @@ public class UserInfo {
     }
 
     @RequestSpec(
-        key = "GET_APP_CONFIG",
+        urlKey = "GET_APP_CONFIG",
         urlBuilder = InkeDefaultURLBuilder.class
     )
     static class RequestVerifySwitchParam extends ParamEntity {

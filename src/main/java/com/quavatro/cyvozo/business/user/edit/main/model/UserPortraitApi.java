@@ -25,11 +25,11 @@ public class UserPortraitApi {
         param.portrait_names = _portrait_names;
         param.portrait = _portrait;
         // No callback is passed because the result is delivered through the returned stream.
-        return HttpRequester.send(param, new HttpResponse2(UserPortraitEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(UserPortraitEntity.class), null, (byte) 0);
     }
 
     @RequestSpec(
-        key = "USER_PORTRAIT",
+        urlKey = "USER_PORTRAIT",
         urlBuilder = InkeDefaultURLBuilder.class
     )
     private static class ReqDataParam extends ParamEntity {

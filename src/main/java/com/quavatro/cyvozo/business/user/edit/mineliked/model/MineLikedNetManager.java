@@ -21,7 +21,7 @@ public class MineLikedNetManager {
     public static d_2<ModelHttpResponse<LikedResultModel>> getLikedTags(String req_uid, HttpCallback<ModelHttpResponse<LikedResultModel>> callback) {
         MineLikedTagsParams params = new MineLikedTagsParams();
         params.req_uid = req_uid;
-        return HttpRequester.get(params, new ModelHttpResponse(LikedResultModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(params, new ModelHttpResponse(LikedResultModel.class), callback, (byte) 0);
     }
 
     /**
@@ -32,7 +32,7 @@ public class MineLikedNetManager {
         UpdateMineLikedParams params = new UpdateMineLikedParams();
         params.op_type = op_type;
         params.content_list = JsonUtils.parseList(contens, LikeItemModel.class);
-        return HttpRequester.post(params, new ModelHttpResponse(BaseModel.class), callback, (byte) 0);
+        return HttpRequester.requestPost(params, new ModelHttpResponse(BaseModel.class), callback, (byte) 0);
     }
 
     /**
@@ -42,7 +42,7 @@ public class MineLikedNetManager {
         MineDefaultLikedTagsParams params = new MineDefaultLikedTagsParams();
         params.req_uid = req_uid;
         params.get_type = get_type;
-        return HttpRequester.post(params, new ModelHttpResponse(LikeItemsModel.class), callback, (byte) 0);
+        return HttpRequester.requestPost(params, new ModelHttpResponse(LikeItemsModel.class), callback, (byte) 0);
     }
 
 
@@ -50,18 +50,18 @@ public class MineLikedNetManager {
      * Each params class binds its fields to the URL key named in its annotation; field names
      * become request parameter names.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "LIKE_TAGS_GET", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIKE_TAGS_GET", urlBuilder = InkeDefaultURLBuilder.class)
     private static class MineLikedTagsParams extends ParamEntity {
         String req_uid;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "LIKE_TAGS_SET", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIKE_TAGS_SET", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UpdateMineLikedParams extends ParamEntity {
         private String op_type;
         private List<LikeItemModel> content_list;
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "LIKE_TAGS_DEFAULT", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIKE_TAGS_DEFAULT", urlBuilder = InkeDefaultURLBuilder.class)
     private static class MineDefaultLikedTagsParams extends ParamEntity {
         String req_uid;
         String get_type;

@@ -51,7 +51,7 @@ public class FollowNetManager {
 
         HttpResponse2<UserFollowingOrFanListModel> response2 = new HttpResponse2<>(UserFollowingOrFanListModel.class);
 
-        return HttpRequester.request(param, response2, callback, (byte) 0);
+        return HttpRequester.requestGet(param, response2, callback, (byte) 0);
     }
 
     /**
@@ -77,7 +77,7 @@ public class FollowNetManager {
         param.uids = stringBuilder.toString();
         HttpResponse2<LiveIdModel> response2 = new HttpResponse2<>(LiveIdModel.class);
         // No callback is passed; the caller reads the result only from the returned observable.
-        return HttpRequester.request(param, response2, null, (byte) 0);
+        return HttpRequester.requestGet(param, response2, null, (byte) 0);
     }
 
 

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * Each public field is sent as a parameter under its own name, so renaming a field changes the
  * request.
  */
-@ApiAnnotations.RequestSpec(urlKey = "CHARGE_CARD_INFO_UPLOAD", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "CHARGE_CARD_INFO_UPLOAD", urlBuilder = InkeDefaultURLBuilder.class)
 public class UploadIDcardParam extends ParamEntity {
 
     public String name;

@@ -4,6 +4,6 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-@ApiAnnotations.RequestSpec(name = "CONVERSION_RATE", builder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "CONVERSION_RATE", urlBuilder = InkeDefaultURLBuilder.class)
 public class ConversionRateParam extends ParamEntity {
 }

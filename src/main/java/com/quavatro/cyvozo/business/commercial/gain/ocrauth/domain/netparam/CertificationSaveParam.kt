@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity
  *
  **/
 @ApiAnnotations.RequestSpec(
-    key = "TAXES_CERT_USER_INFO_SAVE",
+    urlKey = "TAXES_CERT_USER_INFO_SAVE",
     urlBuilder = InkeDefaultURLBuilder::class
 )
 /**

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * 绑定手机
  */
-@ApiAnnotations.RequestSpec(titleText = "CONVERSION_BIND_PHONE", myLinkUserView = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "CONVERSION_BIND_PHONE", urlBuilder = InkeDefaultURLBuilder.class)
 public class ConversionBindPhoneParam extends ParamEntity {
     /**
      * The request_id together with the phone and code makes up the binding request sent to the

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * 绑定微信账号
  */
-@ApiAnnotations.RequestSpec(titleText = "CONVERSION_BIND", myLinkUserView = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "CONVERSION_BIND", urlBuilder = InkeDefaultURLBuilder.class)
 public class ConversionBindWeChatParam extends ParamEntity {
     /**
      * The unionid, name and image describe the WeChat account to bind, and are sent along with the

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * This is a paging request: start is the offset and count is the page size for the conversion
  * history.
  */
-@ApiAnnotations.RequestSpec(titleText = "CONVERSION_HISTORY", myLinkUserView = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "CONVERSION_HISTORY", urlBuilder = InkeDefaultURLBuilder.class)
 public class ConversionHistoryParam extends ParamEntity {
     public int start;
 

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * 是否绑定手机
  */
-@ApiAnnotations.RequestSpec(titleText = "CONVERSION_IS_PHONE_BIND", myLinkUserView = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "CONVERSION_IS_PHONE_BIND", urlBuilder = InkeDefaultURLBuilder.class)
 public class ConversionIsBindPhoneParam extends ParamEntity {
     /**
      * This only asks whether the given phone is already bound, and the answer comes back as

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * 获取语音验证码
  */
-@ApiAnnotations.RequestSpec(titleText = "CONVERSION_VOICE_CODE", myLinkUserView = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "CONVERSION_VOICE_CODE", urlBuilder = InkeDefaultURLBuilder.class)
 public class ConversionPhoneVoiceCodeParam extends ParamEntity {
 
     /**

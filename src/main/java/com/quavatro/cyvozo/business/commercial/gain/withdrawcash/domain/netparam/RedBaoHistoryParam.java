@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * 红包流水请求参数
  */
-@ApiAnnotations.RequestSpec(titleText = "CASH_CONVERSION_MONEY_HISTORY", myLinkUserView = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "CASH_CONVERSION_MONEY_HISTORY", urlBuilder = InkeDefaultURLBuilder.class)
 public class RedBaoHistoryParam extends ParamEntity {
 
     /**

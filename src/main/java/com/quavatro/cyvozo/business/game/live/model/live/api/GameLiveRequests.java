@@ -34,13 +34,13 @@ public class GameLiveRequests {
         // Reads the uid at call time. A request built before login, or after a user switch,
         // carries whatever uid LoginService holds at that moment.
         param.creator = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        return HttpRequester.request(param, new HttpResponse2(LiveStatModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(LiveStatModel.class), callback, (byte) 0);
     }
 
     static d_2<HttpResponse2<PublicDanmakuListModel>> buildDanmakuList(HttpCallback<HttpResponse2<PublicDanmakuListModel>> callback) {
         // The param has no fields, so only the annotated path and the URL builder shape this
         // request.
-        return HttpRequester.request(new ReqDanmakuListParam(), new HttpResponse2(PublicDanmakuListModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(new ReqDanmakuListParam(), new HttpResponse2(PublicDanmakuListModel.class), callback, (byte) 0);
     }
 
     /**
@@ -50,27 +50,27 @@ public class GameLiveRequests {
         LiveStreamPushStatusParam param = new LiveStreamPushStatusParam();
         param.hostId = hostId;
         param.liveId = liveId;
-        return HttpRequester.request(param, new HttpResponse2(LiveStreamPushStatusModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(LiveStreamPushStatusModel.class), callback, (byte) 0);
     }
 
     static d_2<HttpResponse2<GameSubScreenVideoModel>> buildSubScreenVideo(int anchor, HttpCallback<HttpResponse2<GameSubScreenVideoModel>> callback) {
         ReqGameSubScreenVideoParam param = new ReqGameSubScreenVideoParam();
         param.anchor = anchor;
-        return HttpRequester.request(param, new HttpResponse2(GameSubScreenVideoModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(GameSubScreenVideoModel.class), callback, (byte) 0);
     }
 
     static d_2<HttpStringResponse> buildChatHistory(String liveid, HttpCallback<HttpStringResponse> callback) {
         ReqChatHistoryParam param = new ReqChatHistoryParam();
         param.liveid = liveid;
         // HttpStringResponse keeps the body as a String, so callers parse it themselves.
-        return HttpRequester.request(param, new HttpStringResponse(String.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpStringResponse(String.class), callback, (byte) 0);
     }
 
     static d_2<HttpResponse2<GameChannelListModel>> buildChannelList(String tab_key, String from, HttpCallback<HttpResponse2<GameChannelListModel>> callback) {
         ReqChannelListParam param = new ReqChannelListParam();
         param.tab_key = tab_key;
         param.from = from;
-        return HttpRequester.request(param, new HttpResponse2(GameChannelListModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(GameChannelListModel.class), callback, (byte) 0);
     }
 
 }

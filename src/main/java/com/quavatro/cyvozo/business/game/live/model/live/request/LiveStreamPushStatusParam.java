@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * The fields hostId and liveId are sent to the GAME_GET_LIVE_QUALITY path.
  */
-@ApiAnnotations.RequestSpec(path = "GAME_GET_LIVE_QUALITY", urlBuilder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "GAME_GET_LIVE_QUALITY", urlBuilder = InkeDefaultURLBuilder.class)
 public class LiveStreamPushStatusParam extends ParamEntity {
     public String hostId;
     public String liveId;

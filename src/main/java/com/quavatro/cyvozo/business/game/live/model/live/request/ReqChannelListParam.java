@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Its from and tab_key fields become parameters of the GAME_CHANNEL request.
  */
-@ApiAnnotations.RequestSpec(path = "GAME_CHANNEL", urlBuilder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "GAME_CHANNEL", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqChannelListParam extends ParamEntity {
     public String from;
     public String tab_key;

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * The liveid field is sent to GAME_ROOM_MSGLIST. Its name must match what that endpoint expects.
  */
-@ApiAnnotations.RequestSpec(path = "GAME_ROOM_MSGLIST", urlBuilder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "GAME_ROOM_MSGLIST", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqChatHistoryParam extends ParamEntity {
     public String liveid;
 }

@@ -7,6 +7,6 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Has no fields, so the GAME_HOT_WORDS request carries only what the URL builder adds.
  */
-@ApiAnnotations.RequestSpec(path = "GAME_HOT_WORDS", urlBuilder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "GAME_HOT_WORDS", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqDanmakuListParam extends ParamEntity {
 }

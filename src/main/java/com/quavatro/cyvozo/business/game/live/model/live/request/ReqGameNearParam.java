@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * Coordinates are held as strings, so their formatting is left to the caller. interest defaults to
  * 0 when not set.
  */
-@ApiAnnotations.RequestSpec(path = "GAME_LIVE_NEAR", urlBuilder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "GAME_LIVE_NEAR", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqGameNearParam extends ParamEntity {
     public String dating_purpose;
     public int interest;

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * anchor is a primitive int, so it is sent as 0 when it is left unset.
  */
-@ApiAnnotations.RequestSpec(path = "GAME_GET_SUBSCREEN_VIDEO", urlBuilder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "GAME_GET_SUBSCREEN_VIDEO", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqGameSubScreenVideoParam extends ParamEntity {
     public int anchor;
 }

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Both fields are sent as-is to LIVE_LINK_ADDR and are null if not assigned.
  */
-@ApiAnnotations.RequestSpec(path = "LIVE_LINK_ADDR", urlBuilder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "LIVE_LINK_ADDR", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqLinkAddrParam extends ParamEntity {
     public String slot;
     public String url;

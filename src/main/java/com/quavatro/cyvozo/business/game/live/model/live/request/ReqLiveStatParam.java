@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * creator is an int filled from LoginService. live_type is fixed to "game" for every instance.
  */
-@ApiAnnotations.RequestSpec(path = "LIVE_STAT", urlBuilder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "LIVE_STAT", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqLiveStatParam extends ParamEntity {
     public int creator;
     public String id;

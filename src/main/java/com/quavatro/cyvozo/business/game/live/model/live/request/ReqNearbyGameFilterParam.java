@@ -7,6 +7,6 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * Has no fields. The GAME_CARD_PURPOSE request is defined only by its annotation.
  */
-@ApiAnnotations.RequestSpec(path = "GAME_CARD_PURPOSE", urlBuilder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "GAME_CARD_PURPOSE", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqNearbyGameFilterParam extends ParamEntity {
 }

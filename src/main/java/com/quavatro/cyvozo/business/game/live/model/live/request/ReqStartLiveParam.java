@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * The optional string fields default to empty strings instead of null. They are still sent when
  * the caller leaves them unset.
  */
-@ApiAnnotations.RequestSpec(path = "LIVE_START", urlBuilder = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "LIVE_START", urlBuilder = InkeDefaultURLBuilder.class)
 public class ReqStartLiveParam extends ParamEntity {
     public String id;
     public String name;

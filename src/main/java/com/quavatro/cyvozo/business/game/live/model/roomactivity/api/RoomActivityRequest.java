@@ -25,7 +25,7 @@ public class RoomActivityRequest {
         rewardStatusParam.live_uid = live_uid;
         // The HttpResponse passed in carries the model class, which sets the type the response
         // data is parsed into.
-        return HttpRequester.send(rewardStatusParam, new HttpResponse(GameRewardStatusModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(rewardStatusParam, new HttpResponse(GameRewardStatusModel.class), callback, (byte) 0);
     }
 
     static Observable<HttpResponse<GameGrabRedPacketModel>> requestGrabRedPacket(String liveid, String bid, String business, HttpCallback<HttpResponse<GameGrabRedPacketModel>> callback) {
@@ -33,7 +33,7 @@ public class RoomActivityRequest {
         rewardStatusParam.liveid = liveid;
         rewardStatusParam.bid = bid;
         rewardStatusParam.business = business;
-        return HttpRequester.send(rewardStatusParam, new HttpResponse(GameGrabRedPacketModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(rewardStatusParam, new HttpResponse(GameGrabRedPacketModel.class), callback, (byte) 0);
     }
 
     static Observable<HttpResponse<GameBusinessUserInfoModel>> requestUserInfo(int tuid, int luid, String liveid, String tab_key, String from, HttpCallback<HttpResponse<GameBusinessUserInfoModel>> callback) {
@@ -44,14 +44,14 @@ public class RoomActivityRequest {
         teamCarModelParam.liveid = liveid;
         teamCarModelParam.from = from;
         teamCarModelParam.tab_key = tab_key;
-        return HttpRequester.send(teamCarModelParam, new HttpResponse(GameBusinessUserInfoModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(teamCarModelParam, new HttpResponse(GameBusinessUserInfoModel.class), callback, (byte) 0);
     }
 
     static Observable<HttpResponse<GameTeamUrlModel>> requestTeamUrl(int anchor, HttpCallback<HttpResponse<GameTeamUrlModel>> callback) {
         ReqGameTeamUrlParam teamCarModelParam = new ReqGameTeamUrlParam();
         // Only the anchor uid is sent for this lookup.
         teamCarModelParam.anchor = anchor;
-        return HttpRequester.send(teamCarModelParam, new HttpResponse(GameTeamUrlModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(teamCarModelParam, new HttpResponse(GameTeamUrlModel.class), callback, (byte) 0);
     }
 
 }

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * parameters.
  */
 @ApiAnnotations.RequestSpec(urlKey = "GAME_REWARD_STATUS",
-        builder = InkeDefaultURLBuilder.class
+        urlBuilder = InkeDefaultURLBuilder.class
 )
 public class ReqGameRewardStatusParam extends ParamEntity {
     public String liveid;

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * The endpoint key is GAME_TOGETHER_GET, although the class name says team URL.
  */
 @ApiAnnotations.RequestSpec(urlKey = "GAME_TOGETHER_GET",
-        builder = InkeDefaultURLBuilder.class
+        urlBuilder = InkeDefaultURLBuilder.class
 )
 public class ReqGameTeamUrlParam extends ParamEntity {
     public int anchor;

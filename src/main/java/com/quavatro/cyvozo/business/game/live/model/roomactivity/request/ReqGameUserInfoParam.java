@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * The field names are the parameter names sent, so renaming a field changes the request.
  */
 @ApiAnnotations.RequestSpec(urlKey = "GAME_BUSINESS_USERINFO",
-        builder = InkeDefaultURLBuilder.class
+        urlBuilder = InkeDefaultURLBuilder.class
 )
 public class ReqGameUserInfoParam extends ParamEntity {
     public int id;

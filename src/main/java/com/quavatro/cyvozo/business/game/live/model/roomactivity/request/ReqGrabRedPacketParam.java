@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  * Public fields are sent as named, so a rename changes the wire parameter.
  */
 @ApiAnnotations.RequestSpec(urlKey = "GAME_REDPKG_GRAB",
-        builder = InkeDefaultURLBuilder.class
+        urlBuilder = InkeDefaultURLBuilder.class
 )
 public class ReqGrabRedPacketParam extends ParamEntity {
     public String liveid;

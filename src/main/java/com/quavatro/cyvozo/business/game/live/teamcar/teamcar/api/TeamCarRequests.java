@@ -31,7 +31,7 @@ public class TeamCarRequests {
         }
         // The HttpResponse2 wrapper is built with the model class so the client can parse the data
         // into GameTeamCarSetModel.
-        return HttpClient.with(AppContext.getContext()).request(gameTeamParam, new HttpResponse2(GameTeamCarSetModel.class), httpCallback, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(gameTeamParam, new HttpResponse2(GameTeamCarSetModel.class), httpCallback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<BaseModel>> newCommentRequest(String str, String str2, int i, int i2, int i3, String str3, HttpCallback<HttpResponse2<BaseModel>> httpCallback) {
@@ -44,7 +44,7 @@ public class TeamCarRequests {
         gameTeamCommentParam.content = str3;
         // The int arguments map in order: the first is anchor_id, the second order_id, the third
         // star.
-        return HttpClient.with(AppContext.getContext()).request(gameTeamCommentParam, new HttpResponse2(BaseModel.class), httpCallback, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(gameTeamCommentParam, new HttpResponse2(BaseModel.class), httpCallback, (byte) 0);
     }
 
     public static d_2<HttpResponse2<GameTeamBeatModel>> newBeatRequest(String str, String str2, String str3, String str4, HttpCallback<HttpResponse2<GameTeamBeatModel>> httpCallback) {
@@ -55,6 +55,6 @@ public class TeamCarRequests {
         gameTeamBeatParam.rid = str4;
         // Unlike the other two requests, the beat uses requestKeepAlive. Its parameters are sent
         // in the order liveid, uid, type, rid.
-        return HttpClient.with(AppContext.getContext()).requestKeepAlive(gameTeamBeatParam, new HttpResponse2(GameTeamBeatModel.class), httpCallback, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestKeepAlive(gameTeamBeatParam, new HttpResponse2(GameTeamBeatModel.class), httpCallback, (byte) 0);
     }
 }

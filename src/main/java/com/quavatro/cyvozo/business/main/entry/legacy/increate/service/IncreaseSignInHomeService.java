@@ -15,12 +15,12 @@ import rx.Observable;
  */
 public class IncreaseSignInHomeService {
     public static Observable<HttpResponse<IncreaseSignInStatusEntity>> fetchSignInStatus() {
-        return HttpRequester.request(
+        return HttpRequester.requestGet(
                 new IncreaseTaskWeekListParams(),
                 new HttpResponse(IncreaseSignInStatusEntity.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(cmd = "ROOM_TASK_WEEK_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ROOM_TASK_WEEK_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class IncreaseTaskWeekListParams extends ParamEntity {
         /**
          * Sent as a request parameter to mark this call as coming from the hall.

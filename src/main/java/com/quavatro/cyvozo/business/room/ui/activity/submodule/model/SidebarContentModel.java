@@ -18,7 +18,7 @@ public class SidebarContentModel {
      */
     public static String sessionId = "";
 
-    @ApiAnnotations.RequestSpec(urlKey = "CHANGE_LIVE", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "CHANGE_LIVE", urlBuilder = InkeURLBuilder.class)
     private static class UserRecommendParam extends ParamEntity {
 
         int channel_id;
@@ -48,7 +48,7 @@ public class SidebarContentModel {
             sessionId = "" + System.currentTimeMillis();
         }
         param.session_id = sessionId;
-        return HttpRequester.post(param, new HttpResponse2(FollowRecommendResultEntity.class)
+        return HttpRequester.requestPost(param, new HttpResponse2(FollowRecommendResultEntity.class)
                 , null, (byte) 0);
     }
 
@@ -58,11 +58,11 @@ public class SidebarContentModel {
     public Observable<HttpResponse2<SpecificFocusInfo>> fetchSpecificFocusInfo(int creatorId) {
         GetSpecificFocusInfoReqParam param = new GetSpecificFocusInfoReqParam();
         param.liver_uid = creatorId;
-        return HttpRequester.get(param, new HttpResponse2(SpecificFocusInfo.class)
+        return HttpRequester.requestGet(param, new HttpResponse2(SpecificFocusInfo.class)
                 , null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "SUBPROFILE_SPECIAL_FOLLOW_GET", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "SUBPROFILE_SPECIAL_FOLLOW_GET", urlBuilder = InkeDefaultURLBuilder.class)
     public static class GetSpecificFocusInfoReqParam extends ParamEntity {
 
         int liver_uid;

@@ -27,13 +27,13 @@ public class SocialLinkNetManager {
         // The raw HttpResponse2 carries the entity class so the body can be parsed into
         // SocialLinkEndGainEntity; the last two arguments are passed the same way by every call
         // here.
-        return HttpRequester.request(param, new HttpResponse2(SocialLinkEndGainEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(SocialLinkEndGainEntity.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<SocialLinkEnterEntity>> enterLink(String liveid) {
         LinkEnterParam param = new LinkEnterParam();
         param.liveid = liveid;
-        return HttpRequester.request(param, new HttpResponse2(SocialLinkEnterEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(SocialLinkEnterEntity.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<MultiLinkApplyListEntity>> getNewLinkList(String id) {
@@ -42,13 +42,13 @@ public class SocialLinkNetManager {
         // The list is always requested with live_type "normal"; callers cannot choose another
         // type.
         req.live_type = "normal";
-        return HttpRequester.request(req, new HttpResponse2(MultiLinkApplyListEntity.class), null, (byte) 0);
+        return HttpRequester.requestGet(req, new HttpResponse2(MultiLinkApplyListEntity.class), null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<SocialAudioClubLinkStateModle>> getClubLinkState(String liveid) {
         ReqClubLinkParam param = new ReqClubLinkParam();
         param.liveid = liveid;
-        return HttpRequester.request(param, new HttpResponse2(SocialAudioClubLinkStateModle.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(SocialAudioClubLinkStateModle.class), null, (byte) 0);
     }
 
     /**
@@ -59,10 +59,10 @@ public class SocialLinkNetManager {
         RealUserParam param = new RealUserParam();
         param.liveid = liveid;
         param.uid = uid;
-        return HttpRequester.request(param, new HttpResponse2(RealClubUsers.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(RealClubUsers.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "LINK_HOMIE_USERS", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LINK_HOMIE_USERS", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqClubLinkParam extends ParamEntity {
         String liveid;
         /**
@@ -78,7 +78,7 @@ public class SocialLinkNetManager {
      * No method in this class builds this param, so the GET_PREMIT_LIST key is not reached from
      * here. Note it spells liveId, while the other params use liveid.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "GET_PREMIT_LIST", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "GET_PREMIT_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqClubPermissionParam extends ParamEntity {
         String liveId;
         int uid;
@@ -87,7 +87,7 @@ public class SocialLinkNetManager {
         }
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "LIVE_HOMIE_LINK_LIST", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_HOMIE_LINK_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetNewLinkListReq extends ParamEntity {
         String id;
         String live_type;
@@ -96,7 +96,7 @@ public class SocialLinkNetManager {
         }
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "ROOM_LINK_ENTRY", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ROOM_LINK_ENTRY", urlBuilder = InkeDefaultURLBuilder.class)
     private static class LinkEnterParam extends ParamEntity {
         String liveid;
 
@@ -104,7 +104,7 @@ public class SocialLinkNetManager {
         }
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "LIVE_LINK_STATISTIC", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_LINK_STATISTIC", urlBuilder = InkeDefaultURLBuilder.class)
     private static class LinkEndGainParam extends ParamEntity {
         /**
          * Field names become request parameter names, so renaming linkId or liveid changes what
@@ -117,7 +117,7 @@ public class SocialLinkNetManager {
         }
     }
 
-    @ApiAnnotations.RequestSpec(urlKey = "HOMIE_INVITE_USERS", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "HOMIE_INVITE_USERS", urlBuilder = InkeURLBuilder.class)
     private static class RealUserParam extends ParamEntity {
         public String liveid;
         public int uid;

@@ -29,7 +29,7 @@ public class GameHomeRequest {
         if (!TextUtils.isEmpty(str)) {
             gameHomeParam.tab_key = str;
         }
-        return HttpClient.getInstance(AppContext.getContext()).request(gameHomeParam, new HttpResponse2(GameHallListModel.class), responseListener, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(gameHomeParam, new HttpResponse2(GameHallListModel.class), responseListener, (byte) 0);
     }
 
     /**
@@ -44,6 +44,6 @@ public class GameHomeRequest {
         gameHomePartParam.location = locationInfo.location;
         gameHomePartParam.keyword = str;
         gameHomePartParam.count = i;
-        return HttpClient.getInstance(AppContext.getContext()).request(gameHomePartParam, new HttpResponse2(GameHallListModel.class), responseListener, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(gameHomePartParam, new HttpResponse2(GameHallListModel.class), responseListener, (byte) 0);
     }
 }

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * The url comes from the GAME_AGGREGATE key; fields that are left null keep their default values.
  */
-@ApiAnnotations.RequestSpec(urlKey = "GAME_AGGREGATE", builderClass = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "GAME_AGGREGATE", urlBuilder = InkeDefaultURLBuilder.class)
 public class GameHomeParam extends ParamEntity {
     public String latitude;
     public String location;

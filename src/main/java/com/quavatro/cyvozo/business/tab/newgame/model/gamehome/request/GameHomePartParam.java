@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * The url comes from the GAME_REFRESH key; count is the value taken from the loadHalls map entry.
  */
-@ApiAnnotations.RequestSpec(urlKey = "GAME_REFRESH", builderClass = InkeDefaultURLBuilder.class)
+@ApiAnnotations.RequestSpec(urlKey = "GAME_REFRESH", urlBuilder = InkeDefaultURLBuilder.class)
 public class GameHomePartParam extends ParamEntity {
     public int count;
     public String keyword;

@@ -23,6 +23,6 @@ public class GameSearchRequest {
         gameSearchParam.longitude = locationInfo.longitude;
         gameSearchParam.latitude = locationInfo.latitude;
         gameSearchParam.location = locationInfo.location;
-        return HttpClient.getInstance(AppContext.getContext()).request(gameSearchParam, new HttpResponse2(GameUpdateListModel.class), responseListener, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(gameSearchParam, new HttpResponse2(GameUpdateListModel.class), responseListener, (byte) 0);
     }
 }

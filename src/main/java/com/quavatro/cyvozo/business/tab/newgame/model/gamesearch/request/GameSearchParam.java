@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  */
 @ApiAnnotations.RequestSpec(
         urlKey = "GAME_HOMEPAGE",
-        builder = InkeDefaultURLBuilder.class
+        urlBuilder = InkeDefaultURLBuilder.class
 )
 public class GameSearchParam extends ParamEntity {
     public int interest;

@@ -15,10 +15,10 @@ public class AnchorGuideApi {
     public static d_2<HttpResponse2<GuideConfig>> loadGuideConfig(final int key) {
         RequestConfigParam param = new RequestConfigParam();
         param.key = key;
-        return HttpRequester.request(param, new HttpResponse2<>(GuideConfig.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(GuideConfig.class), null, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(path = "USER_ANCHOR_GUIDE", builder = InkeURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_ANCHOR_GUIDE", urlBuilder = InkeURLBuilder.class)
     private static final class RequestConfigParam extends ParamEntity {
         int key;
     }
