@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 新版美颜-美颜点击/点击
  */
-@TrackEvent(logType = LogType.Click, immediate = false, eventId = "beauty_click", encrypt = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "beauty_click", basic = false)
 public class TrackBeautyClick implements ProguardKeep {
 
     /**

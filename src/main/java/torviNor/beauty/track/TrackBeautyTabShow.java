@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 新版美颜-tab切换/曝光
  */
-@TrackEvent(logType = LogType.Visit, immediate = false, eventId = "beauty_tab_show", encrypt = false)
+@TrackEvent(logType = LogType.Visit, realTime = false, eventName = "beauty_tab_show", basic = false)
 public class TrackBeautyTabShow implements ProguardKeep {
 
     /**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Every field defaults to an empty string, so unset values serialize as blank.
  */
-@TrackEvent(logType = LogType.Click, immediate = false, eventId = "live_beauty_para", encrypt = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "live_beauty_para", basic = false)
 public class TrackLiveBeautyPara implements ProguardKeep {
 
     public String is_new = "";

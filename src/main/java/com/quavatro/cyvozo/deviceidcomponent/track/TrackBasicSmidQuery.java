@@ -10,9 +10,9 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 @TrackEvent(
         logType = LogType.Basic,
-        enabled = true,
-        eventId = "basic_smid_query",
-        immediate = false
+        basic = true,
+        eventName = "basic_smid_query",
+        realTime = false
 )
 public class TrackBasicSmidQuery implements ProguardKeep {
 

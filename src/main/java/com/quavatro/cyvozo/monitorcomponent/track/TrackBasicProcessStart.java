@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 进程自启动
  */
-@TrackEvent(hostHeadVisible = LogType.Basic,
-        titleText = true,
-        changeView = "basic_process_start",
-        announcementView = false)
+@TrackEvent(logType = LogType.Basic,
+        basic = true,
+        eventName = "basic_process_start",
+        realTime = false)
 public class TrackBasicProcessStart implements ProguardKeep {
 
     /**

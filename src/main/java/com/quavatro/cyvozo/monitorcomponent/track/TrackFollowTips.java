@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 点击关注提示
  */
-@TrackEvent(hostHeadVisible = LogType.Action,
-        titleText = false,
-        changeView = "follow_tips",
-        announcementView = true)
+@TrackEvent(logType = LogType.Action,
+        basic = false,
+        eventName = "follow_tips",
+        realTime = true)
 public class TrackFollowTips implements ProguardKeep {
 
     /**

@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 电量使用
  */
-@TrackEvent(hostHeadVisible = LogType.Quality,
-        titleText = false,
-        changeView = "moni_battery",
-        announcementView = false)
+@TrackEvent(logType = LogType.Quality,
+        basic = false,
+        eventName = "moni_battery",
+        realTime = false)
 public class TrackMoniBattery implements ProguardKeep {
 
     /**

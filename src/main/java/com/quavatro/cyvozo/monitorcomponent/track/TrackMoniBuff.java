@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 页面卡顿
  */
-@TrackEvent(hostHeadVisible = LogType.Quality,
-        titleText = true,
-        changeView = "moni_buff",
-        announcementView = false)
+@TrackEvent(logType = LogType.Quality,
+        basic = true,
+        eventName = "moni_buff",
+        realTime = false)
 public class TrackMoniBuff implements ProguardKeep {
 
     /**

@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 核心功能
  */
-@TrackEvent(hostHeadVisible = LogType.Quality,
-        titleText = false,
-        changeView = "moni_core_func",
-        announcementView = false)
+@TrackEvent(logType = LogType.Quality,
+        basic = false,
+        eventName = "moni_core_func",
+        realTime = false)
 public class TrackMoniCoreFunc implements ProguardKeep {
     /**
      * Defaults to an empty string.

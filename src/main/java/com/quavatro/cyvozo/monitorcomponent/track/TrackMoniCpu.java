@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * cpu使用率
  */
-@TrackEvent(hostHeadVisible = LogType.Quality,
-        titleText = true,
-        changeView = "moni_cpu",
-        announcementView = false)
+@TrackEvent(logType = LogType.Quality,
+        basic = true,
+        eventName = "moni_cpu",
+        realTime = false)
 public class TrackMoniCpu implements ProguardKeep {
 
     /**

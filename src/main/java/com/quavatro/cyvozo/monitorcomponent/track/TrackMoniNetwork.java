@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 网络环境
  */
-@TrackEvent(hostHeadVisible = LogType.Quality,
-        titleText = false,
-        changeView = "moni_network",
-        announcementView = false)
+@TrackEvent(logType = LogType.Quality,
+        basic = false,
+        eventName = "moni_network",
+        realTime = false)
 public class TrackMoniNetwork implements ProguardKeep {
     /**
      * Times are Strings, empty when not set.

@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 内存使用率
  */
-@TrackEvent(hostHeadVisible = LogType.Quality,
-        titleText = true,
-        changeView = "moni_ram",
-        announcementView = false)
+@TrackEvent(logType = LogType.Quality,
+        basic = true,
+        eventName = "moni_ram",
+        realTime = false)
 public class TrackMoniRam implements ProguardKeep {
 
     /**

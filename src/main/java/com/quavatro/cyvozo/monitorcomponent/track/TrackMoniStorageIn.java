@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 内部存储空间
  */
-@TrackEvent(hostHeadVisible = LogType.Quality,
-        titleText = true,
-        changeView = "moni_storage_in",
-        announcementView = false)
+@TrackEvent(logType = LogType.Quality,
+        basic = true,
+        eventName = "moni_storage_in",
+        realTime = false)
 public class TrackMoniStorageIn implements ProguardKeep {
 
     /**

@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 外部存储空间
  */
-@TrackEvent(hostHeadVisible = LogType.Quality,
-        titleText = true,
-        changeView = "moni_storage_out",
-        announcementView = false)
+@TrackEvent(logType = LogType.Quality,
+        basic = true,
+        eventName = "moni_storage_out",
+        realTime = false)
 public class TrackMoniStorageOut implements ProguardKeep {
 
     /**

@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * 站点测速结果
  */
-@TrackEvent(hostHeadVisible = LogType.Quality,
-        titleText = false,
-        changeView = "ping_result",
-        announcementView = false)
+@TrackEvent(logType = LogType.Quality,
+        basic = false,
+        eventName = "ping_result",
+        realTime = false)
 public class TrackPingResult implements ProguardKeep {
 
     /**

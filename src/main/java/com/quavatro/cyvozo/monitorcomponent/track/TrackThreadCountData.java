@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 线程数上报
  */
-@TrackEvent(hostHeadVisible = LogType.Quality,
-        titleText = false,
-        changeView = "thread_count_data",
-        announcementView = false)
+@TrackEvent(logType = LogType.Quality,
+        basic = false,
+        eventName = "thread_count_data",
+        realTime = false)
 public class TrackThreadCountData implements ProguardKeep {
     //当前进程的线程数
     public String thread_count = "";

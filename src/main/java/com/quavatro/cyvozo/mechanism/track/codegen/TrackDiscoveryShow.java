@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * <---版本统计 discovery_show发现页显示--->
  */
-@TrackEvent(changeView = "discovery_show", hostHeadVisible = LogType.Action, announcementView = false, titleText = false)
+@TrackEvent(eventName = "discovery_show", logType = LogType.Action, realTime = false, basic = false)
 public class TrackDiscoveryShow implements ProguardKeep {
 
 	/**

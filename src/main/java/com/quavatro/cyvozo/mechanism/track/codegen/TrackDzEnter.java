@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计点击直播分类--->
  */
-@TrackEvent(changeView = "dz_enter", hostHeadVisible = LogType.Click, announcementView = true, titleText = false)
+@TrackEvent(eventName = "dz_enter", logType = LogType.Click, realTime = true, basic = false)
 public class TrackDzEnter implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计 emoji_use使用emoji表情次数--->
  */
-@TrackEvent(changeView = "emoji_use", hostHeadVisible = LogType.Action, announcementView = true, titleText = false)
+@TrackEvent(eventName = "emoji_use", logType = LogType.Action, realTime = true, basic = false)
 public class TrackEmojiUse implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计家族活动-红包召集入口--->
  */
-@TrackEvent(changeView = "family_activity_convene", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "family_activity_convene", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFamilyActivityConvene implements ProguardKeep {
 
 	/**

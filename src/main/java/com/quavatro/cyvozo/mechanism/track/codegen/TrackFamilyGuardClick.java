@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计点击守护--->
  */
-@TrackEvent(changeView = "family_guard_click", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "family_guard_click", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFamilyGuardClick implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计通过家族聊天入口进入直播间--->
  */
-@TrackEvent(changeView = "family_join_chatroom", hostHeadVisible = LogType.Visit, announcementView = true, titleText = false)
+@TrackEvent(eventName = "family_join_chatroom", logType = LogType.Visit, realTime = true, basic = false)
 public class TrackFamilyJoinChatroom implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计从家族入口进入直播--->
  */
-@TrackEvent(changeView = "family_join_chatroom_click", hostHeadVisible = LogType.Click, announcementView = true, titleText = false)
+@TrackEvent(eventName = "family_join_chatroom_click", logType = LogType.Click, realTime = true, basic = false)
 public class TrackFamilyJoinChatroomClick implements ProguardKeep {
 
 	/**

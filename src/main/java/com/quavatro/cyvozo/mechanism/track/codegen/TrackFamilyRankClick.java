@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计家族总排行/贡献点击--->
  */
-@TrackEvent(changeView = "family_rank_click", hostHeadVisible = LogType.Click, announcementView = true, titleText = false)
+@TrackEvent(eventName = "family_rank_click", logType = LogType.Click, realTime = true, basic = false)
 public class TrackFamilyRankClick implements ProguardKeep {
 
 	/**

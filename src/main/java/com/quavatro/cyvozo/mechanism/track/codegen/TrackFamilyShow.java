@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计家族页面展示--->
  */
-@TrackEvent(changeView = "family_show", hostHeadVisible = LogType.Visit, announcementView = false, titleText = false)
+@TrackEvent(eventName = "family_show", logType = LogType.Visit, realTime = false, basic = false)
 public class TrackFamilyShow implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计家族页面tab点击--->
  */
-@TrackEvent(changeView = "family_tab_show", hostHeadVisible = LogType.Visit, announcementView = false, titleText = false)
+@TrackEvent(eventName = "family_tab_show", logType = LogType.Visit, realTime = false, basic = false)
 public class TrackFamilyTabShow implements ProguardKeep {
 
 	/**

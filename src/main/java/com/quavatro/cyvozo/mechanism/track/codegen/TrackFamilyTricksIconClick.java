@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计家族特效装备展示--->
  */
-@TrackEvent(changeView = "family_tricks_icon_click", hostHeadVisible = LogType.Click, announcementView = true, titleText = false)
+@TrackEvent(eventName = "family_tricks_icon_click", logType = LogType.Click, realTime = true, basic = false)
 public class TrackFamilyTricksIconClick implements ProguardKeep {
 
 	/**

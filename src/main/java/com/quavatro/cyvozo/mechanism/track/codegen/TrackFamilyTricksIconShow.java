@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计家族特效展示--->
  */
-@TrackEvent(changeView = "family_tricks_icon_show", hostHeadVisible = LogType.Visit, announcementView = true, titleText = false)
+@TrackEvent(eventName = "family_tricks_icon_show", logType = LogType.Visit, realTime = true, basic = false)
 public class TrackFamilyTricksIconShow implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计房间内点击购买粉丝团按钮--->
  */
-@TrackEvent(changeView = "fans_buy", hostHeadVisible = LogType.Visit, announcementView = false, titleText = false)
+@TrackEvent(eventName = "fans_buy", logType = LogType.Visit, realTime = false, basic = false)
 public class TrackFansBuy implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计聊天室内,点击回到直播间--->
  */
-@TrackEvent(changeView = "fans_chat_live_click", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "fans_chat_live_click", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFansChatLiveClick implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计收起直播窗--->
  */
-@TrackEvent(changeView = "fans_chat_live_close", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "fans_chat_live_close", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFansChatLiveClose implements ProguardKeep {
 
 	/**

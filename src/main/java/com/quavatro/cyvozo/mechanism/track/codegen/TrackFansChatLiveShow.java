@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计显示直播预览小窗--->
  */
-@TrackEvent(changeView = "fans_chat_live_show", hostHeadVisible = LogType.Visit, announcementView = false, titleText = false)
+@TrackEvent(eventName = "fans_chat_live_show", logType = LogType.Visit, realTime = false, basic = false)
 public class TrackFansChatLiveShow implements ProguardKeep {
 
 	/**

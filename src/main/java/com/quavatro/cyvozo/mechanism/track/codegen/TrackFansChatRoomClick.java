@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计进入粉丝团聊天室--->
  */
-@TrackEvent(changeView = "fans_chat_room_click", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "fans_chat_room_click", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFansChatRoomClick implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计粉丝团聊天室消点击--->
  */
-@TrackEvent(changeView = "fans_chat_room_msg_click", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "fans_chat_room_msg_click", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFansChatRoomMsgClick implements ProguardKeep {
 
 	/**

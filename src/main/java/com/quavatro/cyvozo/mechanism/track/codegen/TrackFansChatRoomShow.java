@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计粉丝团聊天室显示--->
  */
-@TrackEvent(changeView = "fans_chat_room_show", hostHeadVisible = LogType.Visit, announcementView = false, titleText = false)
+@TrackEvent(eventName = "fans_chat_room_show", logType = LogType.Visit, realTime = false, basic = false)
 public class TrackFansChatRoomShow implements ProguardKeep {
 
 	/**

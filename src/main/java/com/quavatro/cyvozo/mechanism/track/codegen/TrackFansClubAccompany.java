@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计粉丝团陪伴购买--->
  */
-@TrackEvent(changeView = "fans_club_accompany", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "fans_club_accompany", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFansClubAccompany implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计成为粉丝点击--->
  */
-@TrackEvent(changeView = "fans_club_buy", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "fans_club_buy", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFansClubBuy implements ProguardKeep {
 
 	/**

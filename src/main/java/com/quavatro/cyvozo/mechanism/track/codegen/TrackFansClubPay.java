@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计粉丝团充值购买钻石进入支付--->
  */
-@TrackEvent(changeView = "fans_club_pay", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "fans_club_pay", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFansClubPay implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计粉丝团展示--->
  */
-@TrackEvent(changeView = "fans_club_show", hostHeadVisible = LogType.Visit, announcementView = false, titleText = false)
+@TrackEvent(eventName = "fans_club_show", logType = LogType.Visit, realTime = false, basic = false)
 public class TrackFansClubShow implements ProguardKeep {
 
 	/**

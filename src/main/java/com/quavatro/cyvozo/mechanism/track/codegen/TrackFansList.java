@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计进入我的粉丝团列表页面--->
  */
-@TrackEvent(changeView = "fans_list", hostHeadVisible = LogType.Visit, announcementView = false, titleText = false)
+@TrackEvent(eventName = "fans_list", logType = LogType.Visit, realTime = false, basic = false)
 public class TrackFansList implements ProguardKeep {
 
 	/**

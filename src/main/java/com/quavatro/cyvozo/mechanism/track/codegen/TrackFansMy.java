@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计个人页面点击我的粉丝团--->
  */
-@TrackEvent(changeView = "fans_my", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "fans_my", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFansMy implements ProguardKeep {
 
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计成为粉丝团充值--->
  */
-@TrackEvent(changeView = "fans_pay", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "fans_pay", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFansPay implements ProguardKeep {
 
 	/**

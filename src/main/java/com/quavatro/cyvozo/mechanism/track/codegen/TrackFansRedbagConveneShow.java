@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计红包召集活动页面展示--->
  */
-@TrackEvent(changeView = "fans_redbag_convene_show", hostHeadVisible = LogType.Visit, announcementView = false, titleText = false)
+@TrackEvent(eventName = "fans_redbag_convene_show", logType = LogType.Visit, realTime = false, basic = false)
 public class TrackFansRedbagConveneShow implements ProguardKeep {
 
 	/**

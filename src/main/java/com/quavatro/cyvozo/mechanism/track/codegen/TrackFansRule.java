@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计点击粉丝团规则--->
  */
-@TrackEvent(changeView = "fans_rule", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "fans_rule", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFansRule implements ProguardKeep {
 
 	/**

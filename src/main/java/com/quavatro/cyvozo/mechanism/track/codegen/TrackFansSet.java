@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计设置点击按钮--->
  */
-@TrackEvent(changeView = "fans_set", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "fans_set", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFansSet implements ProguardKeep {
 
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计缘分测试在直播间里的入口点击--->
  */
-@TrackEvent(changeView = "fate_inroom_button_click", hostHeadVisible = LogType.Visit, announcementView = true, titleText = false)
+@TrackEvent(eventName = "fate_inroom_button_click", logType = LogType.Visit, realTime = true, basic = false)
 public class TrackFateInroomButtonClick implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计缘分测试在直播间里的入口卡片展示--->
  */
-@TrackEvent(changeView = "fate_inroom_button_show", hostHeadVisible = LogType.Visit, announcementView = true, titleText = false)
+@TrackEvent(eventName = "fate_inroom_button_show", logType = LogType.Visit, realTime = true, basic = false)
 public class TrackFateInroomButtonShow implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计点击特效【首页、发布】--->
  */
-@TrackEvent(changeView = "feed_animation_face", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "feed_animation_face", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFeedAnimationFace implements ProguardKeep {
 
 	/**

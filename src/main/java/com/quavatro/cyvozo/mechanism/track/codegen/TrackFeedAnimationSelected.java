@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计选择效果【首页、发布】--->
  */
-@TrackEvent(changeView = "feed_animation_selected", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "feed_animation_selected", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFeedAnimationSelected implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计滑动美颜【首页、发布】--->
  */
-@TrackEvent(changeView = "feed_beautify_face", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "feed_beautify_face", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFeedBeautifyFace implements ProguardKeep {
 
 	/**

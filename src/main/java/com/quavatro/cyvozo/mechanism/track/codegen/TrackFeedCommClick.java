@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计引导浮层消失--->
  */
-@TrackEvent(changeView = "feed_comm_click", hostHeadVisible = LogType.Click, announcementView = true, titleText = true)
+@TrackEvent(eventName = "feed_comm_click", logType = LogType.Click, realTime = true, basic = true)
 public class TrackFeedCommClick implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计引导进入页--->
  */
-@TrackEvent(changeView = "feed_comm_guide_show", hostHeadVisible = LogType.Visit, announcementView = true, titleText = true)
+@TrackEvent(eventName = "feed_comm_guide_show", logType = LogType.Visit, realTime = true, basic = true)
 public class TrackFeedCommGuideShow implements ProguardKeep {
 
 }

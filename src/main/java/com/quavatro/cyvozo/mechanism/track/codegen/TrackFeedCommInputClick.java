@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计评论icon点击--->
  */
-@TrackEvent(changeView = "feed_comm_input_click", hostHeadVisible = LogType.Click, announcementView = true, titleText = true)
+@TrackEvent(eventName = "feed_comm_input_click", logType = LogType.Click, realTime = true, basic = true)
 public class TrackFeedCommInputClick implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计点击评论--->
  */
-@TrackEvent(changeView = "feed_comm_pop", hostHeadVisible = LogType.Visit, announcementView = true, titleText = true)
+@TrackEvent(eventName = "feed_comm_pop", logType = LogType.Visit, realTime = true, basic = true)
 public class TrackFeedCommPop implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计点击发送--->
  */
-@TrackEvent(changeView = "feed_comm_send", hostHeadVisible = LogType.Click, announcementView = true, titleText = false)
+@TrackEvent(eventName = "feed_comm_send", logType = LogType.Click, realTime = true, basic = false)
 public class TrackFeedCommSend implements ProguardKeep {
 
 	/**

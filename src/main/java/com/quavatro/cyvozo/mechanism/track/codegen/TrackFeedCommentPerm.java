@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计评论权限--->
  */
-@TrackEvent(changeView = "feed_comment_perm", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "feed_comment_perm", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFeedCommentPerm implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计选择封面直播间--->
  */
-@TrackEvent(changeView = "feed_cover_live", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "feed_cover_live", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFeedCoverLive implements ProguardKeep {
 
 	/**

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * <---版本统计详情页面--->
  */
-@TrackEvent(changeView = "feed_detail_show", hostHeadVisible = LogType.Visit, announcementView = true, titleText = false)
+@TrackEvent(eventName = "feed_detail_show", logType = LogType.Visit, realTime = true, basic = false)
 public class TrackFeedDetailShow implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计点击下一步--->
  */
-@TrackEvent(changeView = "feed_edit_next", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "feed_edit_next", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFeedEditNext implements ProguardKeep {
 
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计拖拽进入直播间入口--->
  */
-@TrackEvent(changeView = "feed_enter_room", hostHeadVisible = LogType.Click, announcementView = true, titleText = true)
+@TrackEvent(eventName = "feed_enter_room", logType = LogType.Click, realTime = true, basic = true)
 public class TrackFeedEnterRoom implements ProguardKeep {
 
 	/**

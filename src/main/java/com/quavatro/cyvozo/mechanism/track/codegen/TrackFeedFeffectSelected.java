@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计选择特效【首页、发布】--->
  */
-@TrackEvent(changeView = "feed_feffect_selected", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "feed_feffect_selected", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFeedFeffectSelected implements ProguardKeep {
 
 	/**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计点击滤镜【首页、发布】--->
  */
-@TrackEvent(changeView = "feed_filter_selected", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "feed_filter_selected", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFeedFilterSelected implements ProguardKeep {
 
 	/**

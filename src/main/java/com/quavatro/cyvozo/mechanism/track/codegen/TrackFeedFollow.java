@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * <---版本统计点击关注--->
  */
-@TrackEvent(changeView = "feed_follow", hostHeadVisible = LogType.Click, announcementView = false, titleText = false)
+@TrackEvent(eventName = "feed_follow", logType = LogType.Click, realTime = false, basic = false)
 public class TrackFeedFollow implements ProguardKeep {
 
 	/**

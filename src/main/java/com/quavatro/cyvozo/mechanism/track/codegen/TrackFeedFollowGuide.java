@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_follow_guide" is a Click type; its single field starts empty rather than null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_follow_guide", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_follow_guide", realTime = false)
 public class TrackFeedFollowGuide implements ProguardKeep {
     public String guide_switch = "";
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_high_selected" is a Click type; both fields start as empty strings, never null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_high_selected", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_high_selected", realTime = false)
 public class TrackFeedHighSelected implements ProguardKeep {
     public String make_stage = "";
     public String animation = "";

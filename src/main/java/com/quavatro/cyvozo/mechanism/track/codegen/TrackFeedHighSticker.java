@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_high_sticker" is a Click type; make_stage starts as an empty string, never null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_high_sticker", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_high_sticker", realTime = false)
 public class TrackFeedHighSticker implements ProguardKeep {
     public String make_stage = "";
 }

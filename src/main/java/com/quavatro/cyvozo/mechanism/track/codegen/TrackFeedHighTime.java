@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_high_time" is a Click type; make_stage starts empty, never null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_high_time", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_high_time", realTime = false)
 public class TrackFeedHighTime implements ProguardKeep {
     public String make_stage = "";
 }

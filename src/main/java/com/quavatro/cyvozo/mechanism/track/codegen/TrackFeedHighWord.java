@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_high_word" is a Click type; make_stage starts empty, never null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_high_word", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_high_word", realTime = false)
 public class TrackFeedHighWord implements ProguardKeep {
     public String make_stage = "";
 }

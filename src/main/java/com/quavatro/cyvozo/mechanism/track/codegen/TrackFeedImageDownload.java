@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_image_download" is a Quality type, unlike the Click events here. Numbers such as
  * fsize, duration_ms, w and h are held as strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = false, changeView = "feed_image_download", announcementView = true)
+@TrackEvent(logType = LogType.Quality, basic = false, eventName = "feed_image_download", realTime = true)
 public class TrackFeedImageDownload implements ProguardKeep {
     public String feed_id = "";
     public String url = "";

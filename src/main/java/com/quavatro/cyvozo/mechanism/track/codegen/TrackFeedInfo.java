@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_info" is a Visit type with titleText and announcementView both true; all four fields
  * start empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = true, changeView = "feed_info", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = true, eventName = "feed_info", realTime = true)
 public class TrackFeedInfo implements ProguardKeep {
     public String feed_id = "";
     public String feed_uid = "";

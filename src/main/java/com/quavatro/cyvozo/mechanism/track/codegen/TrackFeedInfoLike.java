@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_info_like" is a Click type; feed_id starts as an empty string, never null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_info_like", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_info_like", realTime = false)
 public class TrackFeedInfoLike implements ProguardKeep {
     public String feed_id = "";
 }

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_info_show" is an Action type with titleText and announcementView true. All seven
  * fields, pos included, are strings starting empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = true, changeView = "feed_info_show", announcementView = true)
+@TrackEvent(logType = LogType.Action, basic = true, eventName = "feed_info_show", realTime = true)
 public class TrackFeedInfoShow implements ProguardKeep {
     public String tab_key = "";
     public String feed_id = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_info_slide" is an Action type with titleText and announcementView true; all fields
  * start as empty strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = true, changeView = "feed_info_slide", announcementView = true)
+@TrackEvent(logType = LogType.Action, basic = true, eventName = "feed_info_slide", realTime = true)
 public class TrackFeedInfoSlide implements ProguardKeep {
     public String feed_id = "";
     public String feed_uid = "";

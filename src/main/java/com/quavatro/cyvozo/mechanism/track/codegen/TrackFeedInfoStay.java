@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_info_stay" is an Action type with titleText and announcementView true. duration_ms
  * is kept as a string, not a number.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = true, changeView = "feed_info_stay", announcementView = true)
+@TrackEvent(logType = LogType.Action, basic = true, eventName = "feed_info_stay", realTime = true)
 public class TrackFeedInfoStay implements ProguardKeep {
     public String feed_id = "";
     public String feed_uid = "";

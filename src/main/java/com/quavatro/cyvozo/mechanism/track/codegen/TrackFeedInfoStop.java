@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_info_stop" is a Click type; action starts as an empty string, never null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_info_stop", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_info_stop", realTime = false)
 public class TrackFeedInfoStop implements ProguardKeep {
     public String action = "";
 }

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_like_list_show" is a Visit type, with announcementView true but titleText false;
  * both fields start empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "feed_like_list_show", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "feed_like_list_show", realTime = true)
 public class TrackFeedLikeListShow implements ProguardKeep {
     public String feed_id = "";
     public String obj_uid = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_make" is a Click type; make_stage and act both start as empty strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_make", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_make", realTime = false)
 public class TrackFeedMake implements ProguardKeep {
     public String make_stage = "";
     public String act = "";

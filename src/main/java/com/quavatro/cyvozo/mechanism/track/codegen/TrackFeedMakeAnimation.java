@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_make_animation" is a Click type; make_stage and tab_key both start as empty strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_make_animation", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_make_animation", realTime = false)
 public class TrackFeedMakeAnimation implements ProguardKeep {
     public String make_stage = "";
     public String tab_key = "";

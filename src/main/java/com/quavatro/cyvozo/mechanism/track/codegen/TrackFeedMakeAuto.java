@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_make_auto" is a Click type and has no fields, so only the event itself is sent.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_make_auto", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_make_auto", realTime = false)
 public class TrackFeedMakeAuto implements ProguardKeep {
 }

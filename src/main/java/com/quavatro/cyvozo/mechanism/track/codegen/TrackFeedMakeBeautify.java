@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_make_beautify" is a Click type; make_stage starts as an empty string, never null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_make_beautify", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_make_beautify", realTime = false)
 public class TrackFeedMakeBeautify implements ProguardKeep {
     public String make_stage = "";
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_make_beauty" is a Click type; make_stage starts as an empty string, never null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_make_beauty", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_make_beauty", realTime = false)
 public class TrackFeedMakeBeauty implements ProguardKeep {
     public String make_stage = "";
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_make_camera" is a Click type; make_stage and camera both start as empty strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_make_camera", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_make_camera", realTime = false)
 public class TrackFeedMakeCamera implements ProguardKeep {
     public String make_stage = "";
     public String camera = "";

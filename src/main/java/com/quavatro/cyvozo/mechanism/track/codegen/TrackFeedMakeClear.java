@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_make_clear" is a Click type; make_stage starts empty, never null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_make_clear", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_make_clear", realTime = false)
 public class TrackFeedMakeClear implements ProguardKeep {
     public String make_stage = "";
 }

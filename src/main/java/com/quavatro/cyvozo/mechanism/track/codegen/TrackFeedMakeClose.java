@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_make_close" is a Click type; make_stage starts empty, never null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_make_close", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_make_close", realTime = false)
 public class TrackFeedMakeClose implements ProguardKeep {
     public String make_stage = "";
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_make_cover" is a Click type; make_stage starts empty, never null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_make_cover", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_make_cover", realTime = false)
 public class TrackFeedMakeCover implements ProguardKeep {
     public String make_stage = "";
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_make_delay" is a Click type; make_stage and state both start as empty strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_make_delay", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_make_delay", realTime = false)
 public class TrackFeedMakeDelay implements ProguardKeep {
     public String make_stage = "";
     public String state = "";

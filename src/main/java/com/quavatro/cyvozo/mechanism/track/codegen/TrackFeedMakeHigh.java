@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_make_high" is a Click type; make_stage starts empty, never null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_make_high", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_make_high", realTime = false)
 public class TrackFeedMakeHigh implements ProguardKeep {
     public String make_stage = "";
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_make_music" is a Click type; make_stage starts empty, never null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_make_music", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_make_music", realTime = false)
 public class TrackFeedMakeMusic implements ProguardKeep {
     public String make_stage = "";
 }

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_mess_click" is a Click type. The field is spelled aciton here, not action, and
  * starts empty like the rest.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_mess_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_mess_click", realTime = false)
 public class TrackFeedMessClick implements ProguardKeep {
     public String feed_id = "";
     public String feed_uid = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_music_cancel" is a Click type; make_stage starts as an empty string, never null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_music_cancel", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_music_cancel", realTime = false)
 public class TrackFeedMusicCancel implements ProguardKeep {
     public String make_stage = "";
 }

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_music_finish" is a Click type; make_stage, source and song_id all start as empty
  * strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_music_finish", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_music_finish", realTime = false)
 public class TrackFeedMusicFinish implements ProguardKeep {
     public String make_stage = "";
     public String source = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_music_song" is a Click type. It has the same fields as feed_music_finish plus act,
  * and all start empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_music_song", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_music_song", realTime = false)
 public class TrackFeedMusicSong implements ProguardKeep {
     public String make_stage = "";
     public String source = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_mute_click" is a Click type; action and feed_id both start as empty strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_mute_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_mute_click", realTime = false)
 public class TrackFeedMuteClick implements ProguardKeep {
     public String action = "";
     public String feed_id = "";

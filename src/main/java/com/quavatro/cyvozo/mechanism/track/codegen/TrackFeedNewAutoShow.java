@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_new_auto_show" is a Visit type with both flags false; topic_id and type start empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "feed_new_auto_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "feed_new_auto_show", realTime = false)
 public class TrackFeedNewAutoShow implements ProguardKeep {
     public String topic_id = "";
     public String type = "";

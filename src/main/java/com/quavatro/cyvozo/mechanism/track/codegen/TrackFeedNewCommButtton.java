@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_new_comm_buttton" is a Click type with titleText and announcementView true. The
  * class name and event string both spell buttton this way.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = true, changeView = "feed_new_comm_buttton", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = true, eventName = "feed_new_comm_buttton", realTime = true)
 public class TrackFeedNewCommButtton implements ProguardKeep {
     public String feed_id = "";
     public String feed_uid = "";

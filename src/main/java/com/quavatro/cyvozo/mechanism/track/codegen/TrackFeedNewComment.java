@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_new_comment" is a Click type with announcementView true but titleText false; all
  * fields start empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_new_comment", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_new_comment", realTime = true)
 public class TrackFeedNewComment implements ProguardKeep {
     public String feed_id = "";
     public String feed_uid = "";

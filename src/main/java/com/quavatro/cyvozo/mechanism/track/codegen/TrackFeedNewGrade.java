@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Event "feed_new_grade" is a Click type with announcementView true; grade_id starts empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "feed_new_grade", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_new_grade", realTime = true)
 public class TrackFeedNewGrade implements ProguardKeep {
 
     public String grade_id = "";

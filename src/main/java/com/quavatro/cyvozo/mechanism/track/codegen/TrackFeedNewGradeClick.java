@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_new_grade_click" is a Click type with titleText and announcementView true; page
  * starts empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = true, changeView = "feed_new_grade_click", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = true, eventName = "feed_new_grade_click", realTime = true)
 public class TrackFeedNewGradeClick implements ProguardKeep {
     public String page = "";
 }

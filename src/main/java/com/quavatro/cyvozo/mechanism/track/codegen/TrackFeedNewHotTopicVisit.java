@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_new_hot_topic_visit" is a Visit type and has no fields, so only the event is sent.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "feed_new_hot_topic_visit", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "feed_new_hot_topic_visit", realTime = false)
 public class TrackFeedNewHotTopicVisit implements ProguardKeep {
 }

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_new_like_button" is a Click type with titleText and announcementView true; all six
  * fields start as empty strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = true, changeView = "feed_new_like_button", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = true, eventName = "feed_new_like_button", realTime = true)
 public class TrackFeedNewLikeButton implements ProguardKeep {
     public String feed_id = "";
     public String feed_uid = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_new_media_upload" is a Quality type with both flags false. Its size and duration are
  * held as strings that start empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = false, changeView = "feed_new_media_upload", announcementView = false)
+@TrackEvent(logType = LogType.Quality, basic = false, eventName = "feed_new_media_upload", realTime = false)
 public class TrackFeedNewMediaUpload implements ProguardKeep {
     public String status = "";
     public String errmsg = "";

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 选照片
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_new_photo",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_new_photo",
+        realTime = false
 )
 public class TrackFeedNewPhoto implements ProguardKeep {
 }

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 选地点
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_new_position",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_new_position",
+        realTime = false
 )
 public class TrackFeedNewPosition implements ProguardKeep {
 }

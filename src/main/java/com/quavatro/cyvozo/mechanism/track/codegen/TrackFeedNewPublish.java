@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 点击发布
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_new_publish",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_new_publish",
+        realTime = false
 )
 public class TrackFeedNewPublish implements ProguardKeep {
 

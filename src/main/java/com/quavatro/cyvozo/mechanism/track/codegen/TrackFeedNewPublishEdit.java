@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 发布 → 编辑界面
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = true,
-        changeView = "feed_new_publish_edit",
-        announcementView = true
+        logType = LogType.Visit,
+        basic = true,
+        eventName = "feed_new_publish_edit",
+        realTime = true
 )
 public class TrackFeedNewPublishEdit implements ProguardKeep {
 

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 发布 → 点击保存到手机
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = true,
-        changeView = "feed_new_publish_save",
-        announcementView = true
+        logType = LogType.Click,
+        basic = true,
+        eventName = "feed_new_publish_save",
+        realTime = true
 )
 public class TrackFeedNewPublishSave implements ProguardKeep {
 }

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 发布 → 点击添加话题
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_new_publish_topic",
-        announcementView = true
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_new_publish_topic",
+        realTime = true
 )
 public class TrackFeedNewPublishTopic implements ProguardKeep {
 

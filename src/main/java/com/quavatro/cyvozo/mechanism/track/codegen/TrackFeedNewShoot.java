@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 选视频
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_new_shoot",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_new_shoot",
+        realTime = false
 )
 public class TrackFeedNewShoot implements ProguardKeep {
 }

@@ -10,10 +10,10 @@ import java.util.List;
  * @description Feed → 推荐视频出现
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Action,
-        titleText = true,
-        changeView = "feed_new_show",
-        announcementView = false
+        logType = LogType.Action,
+        basic = true,
+        eventName = "feed_new_show",
+        realTime = false
 )
 public class TrackFeedNewShow implements ProguardKeep {
 

@@ -10,10 +10,10 @@ import java.util.List;
  * @description Feed → 推荐视频滑走
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Action,
-        titleText = true,
-        changeView = "feed_new_show_stay",
-        announcementView = false
+        logType = LogType.Action,
+        basic = true,
+        eventName = "feed_new_show_stay",
+        realTime = false
 )
 public class TrackFeedNewShowStay implements ProguardKeep {
 

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 视频加载统计
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Quality,
-        titleText = true,
-        changeView = "feed_new_stream_buff",
-        announcementView = false
+        logType = LogType.Quality,
+        basic = true,
+        eventName = "feed_new_stream_buff",
+        realTime = false
 )
 public class TrackFeedNewStreamBuff implements ProguardKeep {
 

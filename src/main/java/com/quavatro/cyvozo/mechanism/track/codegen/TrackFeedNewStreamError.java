@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 视频播放发生错误
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Quality,
-        titleText = true,
-        changeView = "feed_new_stream_error",
-        announcementView = false
+        logType = LogType.Quality,
+        basic = true,
+        eventName = "feed_new_stream_error",
+        realTime = false
 )
 public class TrackFeedNewStreamError implements ProguardKeep {
 

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 视频上传
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Quality,
-        titleText = true,
-        changeView = "feed_new_stream_upload",
-        announcementView = false
+        logType = LogType.Quality,
+        basic = true,
+        eventName = "feed_new_stream_upload",
+        realTime = false
 )
 public class TrackFeedNewStreamUpload implements ProguardKeep {
 

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 纯文字
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_new_text",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_new_text",
+        realTime = false
 )
 public class TrackFeedNewText implements ProguardKeep {
 }

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 发布 → 点击发布提醒
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_new_tips",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_new_tips",
+        realTime = false
 )
 public class TrackFeedNewTips implements ProguardKeep {
 }

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 话题落地页
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "feed_new_topic",
-        announcementView = true
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "feed_new_topic",
+        realTime = true
 )
 public class TrackFeedNewTopic implements ProguardKeep {
 

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 点击视频上的话题
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_new_topic_click",
-        announcementView = true
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_new_topic_click",
+        realTime = true
 )
 public class TrackFeedNewTopicClick implements ProguardKeep {
 

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 点击列表话题
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_new_topic_list",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_new_topic_list",
+        realTime = false
 )
 public class TrackFeedNewTopicList implements ProguardKeep {
 

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 通知栏
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_notify_click",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_notify_click",
+        realTime = false
 )
 public class TrackFeedNotifyClick implements ProguardKeep {
 

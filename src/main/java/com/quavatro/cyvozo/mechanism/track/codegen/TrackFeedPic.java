@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 图片
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = true,
-        changeView = "feed_pic",
-        announcementView = true
+        logType = LogType.Click,
+        basic = true,
+        eventName = "feed_pic",
+        realTime = true
 )
 public class TrackFeedPic implements ProguardKeep {
 

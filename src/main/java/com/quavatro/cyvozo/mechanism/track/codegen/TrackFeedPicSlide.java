@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 左右滑动
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_pic_slide",
-        announcementView = true
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_pic_slide",
+        realTime = true
 )
 public class TrackFeedPicSlide implements ProguardKeep {
 

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 播放视频 → 点击进度条
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_play_bar",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_play_bar",
+        realTime = false
 )
 public class TrackFeedPlayBar implements ProguardKeep {
 }

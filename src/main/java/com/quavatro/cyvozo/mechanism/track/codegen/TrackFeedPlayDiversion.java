@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 点击分流
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_play_diversion",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_play_diversion",
+        realTime = false
 )
 public class TrackFeedPlayDiversion implements ProguardKeep {
 

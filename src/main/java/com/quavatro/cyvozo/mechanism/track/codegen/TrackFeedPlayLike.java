@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 点赞
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_play_like",
-        announcementView = true
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_play_like",
+        realTime = true
 )
 public class TrackFeedPlayLike implements ProguardKeep {
 

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 评论
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_play_mess",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_play_mess",
+        realTime = false
 )
 public class TrackFeedPlayMess implements ProguardKeep {
 

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 播放视频 → 视频出现或消失
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_play_stop",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_play_stop",
+        realTime = false
 )
 public class TrackFeedPlayStop implements ProguardKeep {
 

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 个人
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "feed_pop",
-        announcementView = true
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "feed_pop",
+        realTime = true
 )
 public class TrackFeedPop implements ProguardKeep {
 

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 预览
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_preview",
-        announcementView = true
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_preview",
+        realTime = true
 )
 public class TrackFeedPreview implements ProguardKeep {
 

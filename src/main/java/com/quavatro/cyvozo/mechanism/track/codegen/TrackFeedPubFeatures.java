@@ -10,10 +10,10 @@ import java.util.List;
  * @description Feed → 发布 → 各个功能
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        changeView = "feed_pub_features",
-        announcementView = false
+        logType = LogType.Action,
+        basic = false,
+        eventName = "feed_pub_features",
+        realTime = false
 )
 public class TrackFeedPubFeatures implements ProguardKeep {
 

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 发布
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        changeView = "feed_publish",
-        announcementView = false
+        logType = LogType.Action,
+        basic = false,
+        eventName = "feed_publish",
+        realTime = false
 )
 public class TrackFeedPublish implements ProguardKeep {
 

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 录制 → 点击下一步
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_record_next",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_record_next",
+        realTime = false
 )
 public class TrackFeedRecordNext implements ProguardKeep {
 }

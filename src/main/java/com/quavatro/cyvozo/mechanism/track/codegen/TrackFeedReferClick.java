@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 引荐
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_refer_click",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_refer_click",
+        realTime = false
 )
 public class TrackFeedReferClick implements ProguardKeep {
 

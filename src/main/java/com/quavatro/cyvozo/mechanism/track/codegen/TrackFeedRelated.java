@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 相关视频
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_related",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_related",
+        realTime = false
 )
 public class TrackFeedRelated implements ProguardKeep {
     /**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 后台接口
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Quality,
-        titleText = false,
-        changeView = "feed_request",
-        announcementView = false
+        logType = LogType.Quality,
+        basic = false,
+        eventName = "feed_request",
+        realTime = false
 )
 public class TrackFeedRequest implements ProguardKeep {
 

@@ -10,10 +10,10 @@ import java.util.List;
  * @description Feed → 视频出现在可见屏幕区域
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        changeView = "feed_show",
-        announcementView = false
+        logType = LogType.Action,
+        basic = false,
+        eventName = "feed_show",
+        realTime = false
 )
 public class TrackFeedShow implements ProguardKeep {
 

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 选择贴纸
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "feed_sticker_selected",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "feed_sticker_selected",
+        realTime = false
 )
 public class TrackFeedStickerSelected implements ProguardKeep {
 

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 视频下载统计
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Quality,
-        titleText = true,
-        changeView = "feed_stream_download",
-        announcementView = false
+        logType = LogType.Quality,
+        basic = true,
+        eventName = "feed_stream_download",
+        realTime = false
 )
 public class TrackFeedStreamDownload implements ProguardKeep {
 

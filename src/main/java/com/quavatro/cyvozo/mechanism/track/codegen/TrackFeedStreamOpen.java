@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 视频开始
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Quality,
-        titleText = true,
-        changeView = "feed_stream_open",
-        announcementView = false
+        logType = LogType.Quality,
+        basic = true,
+        eventName = "feed_stream_open",
+        realTime = false
 )
 public class TrackFeedStreamOpen implements ProguardKeep {
 

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * @description Feed → 发布
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Quality,
-        titleText = false,
-        changeView = "feed_stream_publish",
-        announcementView = false
+        logType = LogType.Quality,
+        basic = false,
+        eventName = "feed_stream_publish",
+        realTime = false
 )
 public class TrackFeedStreamPublish implements ProguardKeep {
 

@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_tab_diversion" logged as a click; it has no fields, so the event name alone carries
  * the record.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
-        , changeView = "feed_tab_diversion", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false
+        , eventName = "feed_tab_diversion", realTime = false)
 public class TrackFeedTabDiversion implements ProguardKeep {
 
 

@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_time_selected" logged as a click; fields are public so the tracker can read them by
  * name.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
-        , changeView = "feed_time_selected", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false
+        , eventName = "feed_time_selected", realTime = false)
 public class TrackFeedTimeSelected implements ProguardKeep {
 
     /**

@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_topic_detail" logged as a visit, and the only feed topic event here with
  * announcementView set to true.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false
-        , changeView = "feed_topic_detail", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false
+        , eventName = "feed_topic_detail", realTime = true)
 public class TrackFeedTopicDetail implements ProguardKeep {
 
     /**

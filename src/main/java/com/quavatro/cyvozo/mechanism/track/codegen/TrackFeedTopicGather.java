@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_topic_gather" logged as a visit with no fields, so only the name and type are
  * recorded.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false
-        , changeView = "feed_topic_gather", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false
+        , eventName = "feed_topic_gather", realTime = false)
 public class TrackFeedTopicGather implements ProguardKeep {
 
 

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_topic_manager" logged as a click; both fields default to empty strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
-        , changeView = "feed_topic_manager", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false
+        , eventName = "feed_topic_manager", realTime = false)
 public class TrackFeedTopicManager implements ProguardKeep {
 
     public String topic_id = "";

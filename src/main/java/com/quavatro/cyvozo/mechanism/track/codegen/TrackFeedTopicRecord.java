@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_topic_record" logged as a click that carries a single topic_id field.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
-        , changeView = "feed_topic_record", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false
+        , eventName = "feed_topic_record", realTime = false)
 public class TrackFeedTopicRecord implements ProguardKeep {
 
     public String topic_id = "";

@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * Event "feed_topic_show" logged as an action; it batches one entry per shown item in infos.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false
-        , changeView = "feed_topic_show", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false
+        , eventName = "feed_topic_show", realTime = false)
 public class TrackFeedTopicShow implements ProguardKeep {
 
     /**

@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "feed_upload" logged as a click that carries make_stage, as TrackFeedTimeSelected also
  * does.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
-        , changeView = "feed_upload", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false
+        , eventName = "feed_upload", realTime = false)
 public class TrackFeedUpload implements ProguardKeep {
 
     public String make_stage = "";

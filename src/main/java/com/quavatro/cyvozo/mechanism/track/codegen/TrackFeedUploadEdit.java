@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_upload_edit" logged as a click with no fields.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
-        , changeView = "feed_upload_edit", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false
+        , eventName = "feed_upload_edit", realTime = false)
 public class TrackFeedUploadEdit implements ProguardKeep {
 
 

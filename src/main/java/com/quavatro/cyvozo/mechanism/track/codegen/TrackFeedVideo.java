@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_video" logged as a click, with both titleText and announcementView true.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, changeView = "feed_video"
-        , announcementView = true, titleText = true)
+@TrackEvent(logType = LogType.Click, eventName = "feed_video"
+        , realTime = true, basic = true)
 public class TrackFeedVideo implements ProguardKeep {
 
     /**

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_video_play_dura" logged as an action, with announcementView true.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false
-        , changeView = "feed_video_play_dura", announcementView = true)
+@TrackEvent(logType = LogType.Action, basic = false
+        , eventName = "feed_video_play_dura", realTime = true)
 public class TrackFeedVideoPlayDura implements ProguardKeep {
 
     public String feed_id = "";

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_video_view" logged as an action, with both titleText and announcementView true.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, changeView = "feed_video_view",
-        titleText = true, announcementView = true)
+@TrackEvent(logType = LogType.Action, eventName = "feed_video_view",
+        basic = true, realTime = true)
 public class TrackFeedVideoView implements ProguardKeep {
 
     public String feed_id = "";

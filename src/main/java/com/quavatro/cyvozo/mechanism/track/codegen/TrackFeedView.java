@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_view" logged as an action, with announcementView true.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "feed_view"
-        , announcementView = true)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "feed_view"
+        , realTime = true)
 public class TrackFeedView implements ProguardKeep {
 
     public String feed_id = "";

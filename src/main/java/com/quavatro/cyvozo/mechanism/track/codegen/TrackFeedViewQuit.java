@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_view_quit" logged as an action, with announcementView true.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "feed_view_quit"
-        , announcementView = true)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "feed_view_quit"
+        , realTime = true)
 public class TrackFeedViewQuit implements ProguardKeep {
 
     public String feed_id = "";

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_voice" logged as a click with no fields.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
-        , changeView = "feed_voice", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false
+        , eventName = "feed_voice", realTime = false)
 public class TrackFeedVoice implements ProguardKeep {
 
 

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "feed_voice_play" logged as an action; it pairs a played time with a total time.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false
-        , changeView = "feed_voice_play", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false
+        , eventName = "feed_voice_play", realTime = false)
 public class TrackFeedVoicePlay implements ProguardKeep {
 
     public String feed_id = "";

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "flash_click" logged as a click, carrying the url of the flash item.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
-        , changeView = "flash_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false
+        , eventName = "flash_click", realTime = false)
 public class TrackFlashClick implements ProguardKeep {
 
     public String url = "";

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "flash_show" logged as a visit, the display counterpart of "flash_click".
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false
-        , changeView = "flash_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false
+        , eventName = "flash_show", realTime = false)
 public class TrackFlashShow implements ProguardKeep {
 
     public String url = "";

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "flutter_enable" logged as an action that records the switch and enable states for a page.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false
-        , changeView = "flutter_enable", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false
+        , eventName = "flutter_enable", realTime = false)
 public class TrackFlutterEnable implements ProguardKeep {
 
     public String page = "";

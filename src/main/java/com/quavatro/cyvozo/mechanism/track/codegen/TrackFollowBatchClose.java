@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "follow_batch_close" logged as a click with no fields.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
-        , changeView = "follow_batch_close", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false
+        , eventName = "follow_batch_close", realTime = false)
 public class TrackFollowBatchClose implements ProguardKeep {
 
 

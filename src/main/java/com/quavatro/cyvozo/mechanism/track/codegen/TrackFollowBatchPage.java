@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "follow_batch_page" logged as a visit with no fields.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false
-        , changeView = "follow_batch_page", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false
+        , eventName = "follow_batch_page", realTime = false)
 public class TrackFollowBatchPage implements ProguardKeep {
 
 

@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * Event "follow_batch_show" logged as an action that batches the shown entries in infos.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false
-        , changeView = "follow_batch_show", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false
+        , eventName = "follow_batch_show", realTime = false)
 public class TrackFollowBatchShow implements ProguardKeep {
 
     /**

@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * Event "follow_down_show" logged as an action that batches entries with their position in infos.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false
-        , changeView = "follow_down_show", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false
+        , eventName = "follow_down_show", realTime = false)
 public class TrackFollowDownShow implements ProguardKeep {
 
     /**

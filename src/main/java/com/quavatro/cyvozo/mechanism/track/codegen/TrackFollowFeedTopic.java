@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "follow_feed_topic" logged as a click, with both titleText and announcementView true.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, changeView = "follow_feed_topic"
-        , announcementView = true, titleText = true)
+@TrackEvent(logType = LogType.Click, eventName = "follow_feed_topic"
+        , realTime = true, basic = true)
 public class TrackFollowFeedTopic implements ProguardKeep {
 
     public String page = "";

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "follow_pick" logged as a visit with no fields.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false
-        , changeView = "follow_pick", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false
+        , eventName = "follow_pick", realTime = false)
 public class TrackFollowPick implements ProguardKeep {
 
 

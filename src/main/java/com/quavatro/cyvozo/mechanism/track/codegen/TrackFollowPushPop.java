@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "follow_push_pop" logged as a visit with no fields.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false
-        , changeView = "follow_push_pop", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false
+        , eventName = "follow_push_pop", realTime = false)
 public class TrackFollowPushPop implements ProguardKeep {
 
 

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "follow_push_pop_open" logged as a click with no fields.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
-        , changeView = "follow_push_pop_open", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false
+        , eventName = "follow_push_pop_open", realTime = false)
 public class TrackFollowPushPopOpen implements ProguardKeep {
 
 

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "follow_room_action" logged as an action; all fields default to empty strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false
-        , changeView = "follow_room_action", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false
+        , eventName = "follow_room_action", realTime = false)
 public class TrackFollowRoomAction implements ProguardKeep {
 
     public String live_id = "";

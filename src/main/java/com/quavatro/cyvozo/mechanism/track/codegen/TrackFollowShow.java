@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * Event "follow_show" logged as an action that batches entries in infos.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false
-        , changeView = "follow_show", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false
+        , eventName = "follow_show", realTime = false)
 public class TrackFollowShow implements ProguardKeep {
 
     /**

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "follow_tips" logged as an action, with announcementView true.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false
-        , changeView = "follow_tips", announcementView = true)
+@TrackEvent(logType = LogType.Action, basic = false
+        , eventName = "follow_tips", realTime = true)
 public class TrackFollowTips implements ProguardKeep {
 
     /**

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "follow_user_action" logged as a click, with both titleText and announcementView true.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, changeView = "follow_user_action"
-        , titleText = true, announcementView = true)
+@TrackEvent(logType = LogType.Click, eventName = "follow_user_action"
+        , basic = true, realTime = true)
 public class TrackFollowUserAction implements ProguardKeep {
 
     public String follow_uid = "";

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "game_channel_all" logged as a click, carrying target.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
-        , changeView = "game_channel_all", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false
+        , eventName = "game_channel_all", realTime = false)
 public class TrackGameChannelAll implements ProguardKeep {
 
     public String target = "";

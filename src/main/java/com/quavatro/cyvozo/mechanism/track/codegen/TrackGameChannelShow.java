@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "game_channel_show" logged as a visit with no fields.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false
-        , changeView = "game_channel_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false
+        , eventName = "game_channel_show", realTime = false)
 public class TrackGameChannelShow implements ProguardKeep {
 
 

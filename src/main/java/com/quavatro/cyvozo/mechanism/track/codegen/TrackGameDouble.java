@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "game_double" logged as an action, carrying live_id.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false
-        , changeView = "game_double", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false
+        , eventName = "game_double", realTime = false)
 public class TrackGameDouble implements ProguardKeep {
 
     public String live_id = "";

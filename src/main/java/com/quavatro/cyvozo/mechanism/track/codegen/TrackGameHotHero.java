@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "game_hot_hero" logged as a visit with no fields.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false
-        , changeView = "game_hot_hero", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false
+        , eventName = "game_hot_hero", realTime = false)
 public class TrackGameHotHero implements ProguardKeep {
 
 

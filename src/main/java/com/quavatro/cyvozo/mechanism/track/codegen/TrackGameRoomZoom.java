@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "game_room_zoom" logged as a click that records the screen state for a live room.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
-        , changeView = "game_room_zoom", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false
+        , eventName = "game_room_zoom", realTime = false)
 public class TrackGameRoomZoom implements ProguardKeep {
 
     public String live_id = "";

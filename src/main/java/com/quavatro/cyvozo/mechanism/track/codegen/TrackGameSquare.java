@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "game_square" logged as a visit; its four filter fields default to empty strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false
-        , changeView = "game_square", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false
+        , eventName = "game_square", realTime = false)
 public class TrackGameSquare implements ProguardKeep {
 
     public String enter = "";

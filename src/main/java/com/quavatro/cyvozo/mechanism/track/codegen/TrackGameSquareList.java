@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "game_square_list" logged as a click with no fields.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
-        , changeView = "game_square_list", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false
+        , eventName = "game_square_list", realTime = false)
 public class TrackGameSquareList implements ProguardKeep {
 
 

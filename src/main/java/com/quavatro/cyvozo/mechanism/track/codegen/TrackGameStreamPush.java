@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "game_stream_push" is the only Quality type here, with titleText true.
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, changeView = "game_stream_push"
-        , titleText = true, announcementView = false)
+@TrackEvent(logType = LogType.Quality, eventName = "game_stream_push"
+        , basic = true, realTime = false)
 public class TrackGameStreamPush implements ProguardKeep {
 
     /**

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "game_sub_page" logged as a visit.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false
-        , changeView = "game_sub_page", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false
+        , eventName = "game_sub_page", realTime = false)
 public class TrackGameSubPage implements ProguardKeep {
 
     public String page_key = "";

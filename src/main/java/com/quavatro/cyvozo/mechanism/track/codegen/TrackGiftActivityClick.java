@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "gift_activity_click" logged as a click, keyed by live room and host.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
-        , changeView = "gift_activity_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false
+        , eventName = "gift_activity_click", realTime = false)
 public class TrackGiftActivityClick implements ProguardKeep {
 
     public String live_id = "";

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "gift_activity_show" logged as a visit, the display counterpart of "gift_activity_click".
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false
-        , changeView = "gift_activity_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false
+        , eventName = "gift_activity_show", realTime = false)
 public class TrackGiftActivityShow implements ProguardKeep {
 
     public String live_id = "";

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "gift_banner_click" logged as a click that also carries gift_id and url.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
-        , changeView = "gift_banner_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false
+        , eventName = "gift_banner_click", realTime = false)
 public class TrackGiftBannerClick implements ProguardKeep {
 
     public String live_id = "";

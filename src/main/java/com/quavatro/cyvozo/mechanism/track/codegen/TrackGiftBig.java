@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "gift_big" logged as a click, keyed by live_id, live_uid and gift_id.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false
-        , changeView = "gift_big", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false
+        , eventName = "gift_big", realTime = false)
 public class TrackGiftBig implements ProguardKeep {
 
     public String live_id = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 送大礼物
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_big_send", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_big_send", realTime = false)
 public class TrackGiftBigSend implements ProguardKeep {
     /**
      * Every field starts as an empty string, so any field the caller leaves unset stays "" rather

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 礼物盒子事件
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_box", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_box", realTime = true)
 public class TrackGiftBox implements ProguardKeep {
     /**
      * Defaults to "", like the other fields. The trailing notes describe the intended contents.

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 礼物盒子用户点击
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "gift_box_click", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "gift_box_click", realTime = false)
 public class TrackGiftBoxClick implements ProguardKeep {
     /**
      * Same field set as the gift_big_send class, but this event is tagged LogType.Action instead

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 礼物盒子关闭
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_box_close", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_box_close", realTime = false)
 public class TrackGiftBoxClose implements ProguardKeep {
     /**
      * The only field. It stays "" unless the caller sets it.

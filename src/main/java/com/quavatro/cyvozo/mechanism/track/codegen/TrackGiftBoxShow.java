@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 礼物盒子出现
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "gift_box_show", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "gift_box_show", realTime = false)
 public class TrackGiftBoxShow implements ProguardKeep {
     /**
      * The string fields default to "", but infos below starts as null.

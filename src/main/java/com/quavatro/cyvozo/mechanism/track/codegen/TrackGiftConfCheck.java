@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "gift_conf_check", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "gift_conf_check", realTime = false)
 public class TrackGiftConfCheck implements ProguardKeep {
     /**
      * status and ext are free-form strings. This class puts no rule on their values.

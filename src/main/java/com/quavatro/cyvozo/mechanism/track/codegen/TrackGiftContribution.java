@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /*
  * 贡献榜入口点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_contribution", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_contribution", realTime = false)
 public class TrackGiftContribution implements ProguardKeep {
 	/**
 	 * The entry name stays "" when unset.

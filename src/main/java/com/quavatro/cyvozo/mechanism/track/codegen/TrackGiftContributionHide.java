@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /*
  * 贡献榜隐藏
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_contribution_hide", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_contribution_hide", realTime = false)
 public class TrackGiftContributionHide implements ProguardKeep {
 	
 

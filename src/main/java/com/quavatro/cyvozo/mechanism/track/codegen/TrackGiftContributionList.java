@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /*
  * 贡献榜列表点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_contribution_list", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_contribution_list", realTime = false)
 public class TrackGiftContributionList implements ProguardKeep {
 	/**
 	 * type stays "" when unset. No value set is enforced here.

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 贡献榜匿名事件
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_contribution_mystery", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_contribution_mystery", realTime = false)
 public class TrackGiftContributionMystery implements ProguardKeep {
     /**
      * Expected values are listed in the notes on each field. The strings are not checked here.

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /*
  * 贡献榜点击规则
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_contribution_rule", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_contribution_rule", realTime = false)
 public class TrackGiftContributionRule implements ProguardKeep {
 
 

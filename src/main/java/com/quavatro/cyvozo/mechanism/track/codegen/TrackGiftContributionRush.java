@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 贡献榜爆灯
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_contribution_rush", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_contribution_rush", realTime = false)
 public class TrackGiftContributionRush implements ProguardKeep {
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 动效礼物无法显示
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "gift_dynamic_fail", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "gift_dynamic_fail", realTime = true)
 public class TrackGiftDynamicFail implements ProguardKeep {
     /**
      * All three stay "" if unset. reason is meant to be one of a fixed set of values, but nothing

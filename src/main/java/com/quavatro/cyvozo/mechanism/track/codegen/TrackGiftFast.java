@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_fast", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_fast", realTime = false)
 public class TrackGiftFast implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_fast_send", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_fast_send", realTime = false)
 public class TrackGiftFastSend implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 拉起首充礼物弹层
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_first_pay_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_first_pay_click", realTime = false)
 public class TrackGiftFirstPayClick implements ProguardKeep {
     public String live_id = "";// 直播ID
     public String live_uid = "";// 主播UID

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 显示首充礼物
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "gift_first_pay_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "gift_first_pay_show", realTime = false)
 public class TrackGiftFirstPayShow implements ProguardKeep {
     public String live_id = "";//直播ID
     public String live_uid = "";//主播UID

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 免费礼物入口点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_free_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_free_click", realTime = false)
 public class TrackGiftFreeClick implements ProguardKeep {
     /**
      * icon_status stays "" when unset. No value set is enforced here.

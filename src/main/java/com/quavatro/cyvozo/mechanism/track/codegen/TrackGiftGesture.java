@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "gift_gesture", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "gift_gesture", realTime = false)
 public class TrackGiftGesture implements ProguardKeep{
 	/**
 	 * All five IDs are plain strings and default to "".

@@ -6,7 +6,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 import java.util.List;
 
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "gift_gesture_dynamic_show", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "gift_gesture_dynamic_show", realTime = true)
 public class TrackGiftGestureDynamicShow implements ProguardKeep {
     public String live_id = "";//直播ID
     public String live_uid = "";//主播ID

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 通知动效礼物
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "gift_gesture_show", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "gift_gesture_show", realTime = true)
 public class TrackGiftGestureShow implements ProguardKeep {
     /**
      * Same IDs as the gesture dynamic-show event, but without the uid list.

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 群发礼物
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_group", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_group", realTime = false)
 public class TrackGiftGroup implements ProguardKeep{
     /**
      * Holds a single comma-joined string, e.g. "101,102,103", not a list.

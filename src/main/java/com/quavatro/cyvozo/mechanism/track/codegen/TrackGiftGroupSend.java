@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 群发发送
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_group_send", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_group_send", realTime = false)
 public class TrackGiftGroupSend implements ProguardKeep{
     /**
      * Comma-joined UIDs in one string, the same format as the gift_group event, e.g. "101,102".

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 礼物的操作
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_icon_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_icon_click", realTime = false)
 public class TrackGiftIconClick implements ProguardKeep {
     /**
      * The note documents the value "lvup" for a level-up. Other values are not listed.

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 用户送礼收益
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "gift_icon_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "gift_icon_show", realTime = false)
 public class TrackGiftIconShow implements ProguardKeep {
     /**
      * Same "lvup" convention as gift_icon_click.

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 用户送礼动画
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_icon_user", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_icon_user", realTime = false)
 public class TrackGiftIconUser implements ProguardKeep{
 
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 中弹打赏事件
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "gift_queue_block", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "gift_queue_block", realTime = false)
 public class TrackGiftQueueBlock implements ProguardKeep {
     /**
      * count is kept as a string, not a number. It defaults to "".

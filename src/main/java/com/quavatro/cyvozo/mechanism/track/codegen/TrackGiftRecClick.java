@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_rec_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_rec_click", realTime = false)
 public class TrackGiftRecClick implements ProguardKeep {
     /**
      * "7" means gifts sent in the last 7 days and "0" means history. Both are strings.

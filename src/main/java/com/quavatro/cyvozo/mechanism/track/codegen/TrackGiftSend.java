@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 送礼物上报
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_send", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_send", realTime = true)
 public class TrackGiftSend implements ProguardKeep {
     public String gift_id = ""; //礼物ID
     public String gift_version = "";//礼物版本号

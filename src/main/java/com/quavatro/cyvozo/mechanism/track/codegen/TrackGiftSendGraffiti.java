@@ -6,7 +6,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 import java.util.List;
 
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_send_graffiti", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_send_graffiti", realTime = true)
 public class TrackGiftSendGraffiti implements ProguardKeep {
     public String live_id = "";//直播ID
     public String live_uid = "";//主播UID

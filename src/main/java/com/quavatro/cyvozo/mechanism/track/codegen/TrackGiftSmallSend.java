@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 一键回赠
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_small_send", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_small_send", realTime = false)
 public class TrackGiftSmallSend implements ProguardKeep {
     /**
      * Same field set as the gift_big_send and gift_box_click classes.

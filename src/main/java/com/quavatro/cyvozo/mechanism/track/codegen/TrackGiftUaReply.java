@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 主播响应跨房连麦
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "gift_ua_reply", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "gift_ua_reply", realTime = false)
 public class TrackGiftUaReply implements ProguardKeep {
     /**
      * ext is an opaque string. This class puts no structure on it.

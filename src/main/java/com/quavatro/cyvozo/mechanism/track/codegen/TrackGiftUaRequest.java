@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 主播发出跨房连麦邀请
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "gift_ua_request", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "gift_ua_request", realTime = false)
 public class TrackGiftUaRequest implements ProguardKeep {
     /**
      * Same as gift_ua_reply plus a status string.

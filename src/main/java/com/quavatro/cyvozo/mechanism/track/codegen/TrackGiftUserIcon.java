@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 用户送礼收益
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gift_user_icon", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gift_user_icon", realTime = false)
 public class TrackGiftUserIcon implements ProguardKeep {
 
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 灰度升级的点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "gray_pop_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "gray_pop_click", realTime = false)
 public class TrackGrayPopClick implements ProguardKeep {
     /**
      * action stays "" when unset. No value set is enforced here.

@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 灰度升级的展现
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "gray_pop_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "gray_pop_show", realTime = false)
 public class TrackGrayPopShow implements ProguardKeep {
 }

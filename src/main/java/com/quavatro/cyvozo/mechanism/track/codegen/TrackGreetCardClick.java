@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 用户点击贺卡
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "greet_card_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "greet_card_click", realTime = false)
 public class TrackGreetCardClick implements ProguardKeep {
     public String card_uid = "";//被点击贺卡所属的用户ID
     /**

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 展示贺卡
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "greet_card_show", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "greet_card_show", realTime = false)
 public class TrackGreetCardShow implements ProguardKeep {
     /**
      * Starts null. One Info per shown card, with the same fields as the card click event minus

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 点击打招呼
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "greet_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "greet_click", realTime = false)
 public class TrackGreetClick implements ProguardKeep {
     /**
      * All four fields are free strings and default to "".

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 用户点击了礼物提示
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "greet_gift_pay_remind_click", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "greet_gift_pay_remind_click", realTime = true)
 public class TrackGreetGiftPayRemindClick implements ProguardKeep {
     /**
      * "1" means the reminder is on and "0" means it is off.

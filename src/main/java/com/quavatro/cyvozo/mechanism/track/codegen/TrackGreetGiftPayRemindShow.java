@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 展示礼物提示
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "greet_gift_pay_remind_show", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "greet_gift_pay_remind_show", realTime = true)
 public class TrackGreetGiftPayRemindShow implements ProguardKeep {
     /**
      * Same codes as the click event: "1" means on and "0" means off.

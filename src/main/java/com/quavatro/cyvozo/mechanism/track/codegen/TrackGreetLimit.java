@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 打招呼权限限制
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "greet_limit", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "greet_limit", realTime = false)
 public class TrackGreetLimit implements ProguardKeep {
     /**
      * type stays "" when unset. No value set is enforced here.

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 点击充值
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "greet_pay_not_enough_click", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "greet_pay_not_enough_click", realTime = true)
 public class TrackGreetPayNotEnoughClick implements ProguardKeep {
     /**
      * Both fields default to "". Unlike the show event, there is no obj_uid here.

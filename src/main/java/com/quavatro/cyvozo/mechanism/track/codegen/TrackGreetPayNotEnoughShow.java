@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 钱包不足
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "greet_pay_not_enough_show", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "greet_pay_not_enough_show", realTime = true)
 public class TrackGreetPayNotEnoughShow implements ProguardKeep {
     /**
      * The show event adds obj_uid, which the click event does not have.

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 打招呼入口显示
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "greet_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "greet_show", realTime = false)
 public class TrackGreetShow implements ProguardKeep {
     /**
      * Both fields default to "" when the caller leaves them unset.

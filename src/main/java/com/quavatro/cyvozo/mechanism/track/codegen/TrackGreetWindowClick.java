@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 进房连麦邀请-进房连麦邀请窗-进房连麦邀请窗点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "greet_window_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "greet_window_click", realTime = false)
 public class TrackGreetWindowClick implements ProguardKeep {
 
     /**

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 进房连麦邀请-进房连麦邀请窗-进房连麦邀请窗出现
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false,
-        changeView = "greet_window_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false,
+        eventName = "greet_window_show", realTime = false)
 public class TrackGreetWindowShow implements ProguardKeep {
 
     /**

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 运营触发区-守护运营广播相关-守护运营广播出现
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false,
-        changeView = "guard_busi", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false,
+        eventName = "guard_busi", realTime = false)
 public class TrackGuardBusi implements ProguardKeep {
 
     /**

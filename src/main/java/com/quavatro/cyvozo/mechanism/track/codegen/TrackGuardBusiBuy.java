@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 运营触发区-守护运营广播相关-守护运营广播点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "guard_busi_buy", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "guard_busi_buy", realTime = false)
 public class TrackGuardBusiBuy implements ProguardKeep {
 
     /**

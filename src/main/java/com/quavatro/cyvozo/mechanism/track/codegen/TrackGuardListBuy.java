@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 守护-守护列表购买按钮点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "guard_list_buy", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "guard_list_buy", realTime = false)
 public class TrackGuardListBuy implements ProguardKeep {
 
     /**

@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 活动banner带d的一级页,其他H5底导不上
  Title：活动banner带d的一级页,其他H5底导不上--收藏点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "h5_navigation_save", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "h5_navigation_save", realTime = false)
 public class TrackH5NavigationSave implements ProguardKeep {
 
     /**

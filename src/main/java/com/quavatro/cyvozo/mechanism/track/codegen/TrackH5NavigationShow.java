@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 活动banner带d的一级页,其他H5底导不上
  Title：活动banner带d的一级页,其他H5底导不上--底导出现
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false,
-        changeView = "h5_navigation_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false,
+        eventName = "h5_navigation_show", realTime = false)
 public class TrackH5NavigationShow implements ProguardKeep {
 
     /**

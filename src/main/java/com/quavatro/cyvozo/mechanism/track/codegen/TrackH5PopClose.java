@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 活动弹窗
  Title：活动弹窗H5页弹窗活动窗关闭点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "h5_pop_close", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "h5_pop_close", realTime = false)
 public class TrackH5PopClose implements ProguardKeep {
 
     /**

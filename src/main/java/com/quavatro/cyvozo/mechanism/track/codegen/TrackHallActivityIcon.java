@@ -9,8 +9,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  包含分享
  Title：活动icon新，包含分享--活动icon点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_activity_icon", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_activity_icon", realTime = false)
 public class TrackHallActivityIcon implements ProguardKeep {
 
     /**

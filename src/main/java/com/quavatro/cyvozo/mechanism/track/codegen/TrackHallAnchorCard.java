@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 添加进直播间本人埋点，添加推荐卡埋点
  Title：大卡--大卡出现
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false,
-        changeView = "hall_anchor_card", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false,
+        eventName = "hall_anchor_card", realTime = false)
 public class TrackHallAnchorCard implements ProguardKeep {
 
     /**

@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 包含用户头像点击和关注头像点击
  Title：大卡--推荐卡点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_anchor_card_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_anchor_card_click", realTime = false)
 public class TrackHallAnchorCardClick implements ProguardKeep {
 
     /**

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Title：大卡--推荐卡关闭
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_anchor_card_close", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_anchor_card_close", realTime = false)
 public class TrackHallAnchorCardClose implements ProguardKeep {
 
     /**

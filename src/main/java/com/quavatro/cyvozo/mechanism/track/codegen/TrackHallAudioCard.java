@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 热门右上角卡
  Title：音频大卡--音频卡出现
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false,
-        changeView = "hall_audio_card", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false,
+        eventName = "hall_audio_card", realTime = false)
 public class TrackHallAudioCard implements ProguardKeep {
 
     /**

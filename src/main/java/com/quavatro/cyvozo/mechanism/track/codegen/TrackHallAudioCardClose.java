@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Title：音频大卡卡关闭
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_audio_card_close", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_audio_card_close", realTime = false)
 public class TrackHallAudioCardClose implements ProguardKeep {
 
     /**

@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 热门上方map坐标
  Title：月度主播占比坐标--城市点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_city_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_city_click", realTime = false)
 public class TrackHallCityClick implements ProguardKeep {
 
     /**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 财富榜地图改版--财富榜地图切换点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_city_fortune", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_city_fortune", realTime = false)
 public class TrackHallCityFortune implements ProguardKeep {
 }

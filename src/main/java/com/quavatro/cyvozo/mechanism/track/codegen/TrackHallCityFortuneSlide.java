@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 财富榜地图改版--财富榜地图左右滑动
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_city_fortune_slide", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_city_fortune_slide", realTime = false)
 public class TrackHallCityFortuneSlide implements ProguardKeep {
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 财富榜地图改版--城市位置点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_city_position", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_city_position", realTime = false)
 public class TrackHallCityPosition implements ProguardKeep {
 }

@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 关注页头部，去重。
  Title：关注页头部实况悬浮窗口出现
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false,
-        changeView = "hall_float_window", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false,
+        eventName = "hall_float_window", realTime = false)
 public class TrackHallFloatWindow implements ProguardKeep {
 
     /**

@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 关注页头部
  Title：关注页头部实况悬浮窗口关闭
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_float_window_close", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_float_window_close", realTime = false)
 public class TrackHallFloatWindowClose implements ProguardKeep {
 
     /**

@@ -10,8 +10,8 @@ import java.util.List;
  * 关注页-猜你喜欢
  Title：换一换出现
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false,
-        changeView = "hall_follow_change", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false,
+        eventName = "hall_follow_change", realTime = false)
 public class TrackHallFollowChange implements ProguardKeep {
 
     /**

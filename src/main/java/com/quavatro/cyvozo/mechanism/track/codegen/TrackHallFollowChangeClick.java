@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 关注页-猜你喜欢
  Title：关注页-猜你喜欢换一换点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_follow_change_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_follow_change_click", realTime = false)
 public class TrackHallFollowChangeClick implements ProguardKeep {
 }

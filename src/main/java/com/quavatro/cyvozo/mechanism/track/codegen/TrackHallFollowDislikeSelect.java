@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 关注页-猜你喜欢
  Title：关注页不喜欢按钮点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_follow_dislike_select", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_follow_dislike_select", realTime = false)
 public class TrackHallFollowDislikeSelect implements ProguardKeep {
 
     /**

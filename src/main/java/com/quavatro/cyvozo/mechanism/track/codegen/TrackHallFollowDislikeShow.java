@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 关注页-猜你喜欢
  Title：关注页不喜欢按钮出现
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false,
-        changeView = "hall_follow_dislike_show", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false,
+        eventName = "hall_follow_dislike_show", realTime = false)
 public class TrackHallFollowDislikeShow implements ProguardKeep {
 
     /**

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 关注页-猜你喜欢
  Title：关注页-猜你喜欢收起点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_follow_down_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_follow_down_click", realTime = false)
 public class TrackHallFollowDownClick implements ProguardKeep {
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 关注-关注列表点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_follow_list", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_follow_list", realTime = false)
 public class TrackHallFollowList implements ProguardKeep {
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 关注-推荐流点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_follow_push", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_follow_push", realTime = false)
 public class TrackHallFollowPush implements ProguardKeep {
 }

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 关注页-猜你喜欢
  Title：关注页-猜你喜欢搜索点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_follow_search", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_follow_search", realTime = false)
 public class TrackHallFollowSearch implements ProguardKeep {
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 关注-渐变引导上滑点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_follow_slide", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_follow_slide", realTime = false)
 public class TrackHallFollowSlide implements ProguardKeep {
 }

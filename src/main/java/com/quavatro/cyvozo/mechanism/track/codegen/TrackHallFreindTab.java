@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 好友tab热门-推荐-关注
  Title：好友-tab出现
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false,
-        changeView = "hall_freind_tab", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false,
+        eventName = "hall_freind_tab", realTime = false)
 public class TrackHallFreindTab implements ProguardKeep {
 
     /**

@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 关注好友
  Title：关注好友点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_friend_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_friend_click", realTime = false)
 public class TrackHallFriendClick implements ProguardKeep {
 
     /**

@@ -9,7 +9,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  图片三个轮播
  Title：全球热区出现
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false,
-        changeView = "hall_global_hot", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false,
+        eventName = "hall_global_hot", realTime = false)
 public class TrackHallGlobalHot implements ProguardKeep {
 }

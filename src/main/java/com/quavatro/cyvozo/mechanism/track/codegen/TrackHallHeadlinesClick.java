@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 热门头条滚动
  Title：热门头条滚动--条点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_headlines_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_headlines_click", realTime = false)
 public class TrackHallHeadlinesClick implements ProguardKeep {
 
     /**

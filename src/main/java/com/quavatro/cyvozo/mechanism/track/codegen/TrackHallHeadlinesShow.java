@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 热门推荐头条上的滚动
  Title：热门头条滚动--条出现
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false,
-        changeView = "hall_headlines_show", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false,
+        eventName = "hall_headlines_show", realTime = false)
 public class TrackHallHeadlinesShow implements ProguardKeep {
 
     /**

@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 热门-频道-频道内页-主播信息卡点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_heartbeat_anchor_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_heartbeat_anchor_click", realTime = false)
 public class TrackHallHeartbeatAnchorClick implements ProguardKeep {
 
     /**

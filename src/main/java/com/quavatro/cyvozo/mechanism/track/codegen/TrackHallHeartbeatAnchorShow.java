@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 热门-频道-频道内页-主播信息卡出现
  Title：热门-频道-频道内页-主播信息卡出现
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false,
-        changeView = "hall_heartbeat_anchor_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false,
+        eventName = "hall_heartbeat_anchor_show", realTime = false)
 public class TrackHallHeartbeatAnchorShow implements ProguardKeep {
 
     /**

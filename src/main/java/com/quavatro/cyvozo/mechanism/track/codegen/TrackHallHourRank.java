@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 日常事件,可过滤获取
  Title：小时榜出现
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false,
-        changeView = "hall_hour_rank", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false,
+        eventName = "hall_hour_rank", realTime = false)
 public class TrackHallHourRank implements ProguardKeep {
 
     /**

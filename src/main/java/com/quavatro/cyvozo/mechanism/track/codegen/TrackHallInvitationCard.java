@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 包含了保存
  Title：协议卡出现
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false,
-        changeView = "hall_invitation_card", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false,
+        eventName = "hall_invitation_card", realTime = false)
 public class TrackHallInvitationCard implements ProguardKeep {
 
     /**

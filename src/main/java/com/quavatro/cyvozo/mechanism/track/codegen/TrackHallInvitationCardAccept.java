@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 有连麦或观点连麦才点开
  Title：邀请点开链接--邀请卡点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_invitation_card_accept", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_invitation_card_accept", realTime = false)
 public class TrackHallInvitationCardAccept implements ProguardKeep {
 
     /**

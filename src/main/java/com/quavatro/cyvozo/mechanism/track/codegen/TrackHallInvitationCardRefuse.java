@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 协议卡关闭
  Title：邀请点开链接--协议卡关闭
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_invitation_card_refuse", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_invitation_card_refuse", realTime = false)
 public class TrackHallInvitationCardRefuse implements ProguardKeep {
 
     /**

@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 关注,好友,小时榜,城市情况
  Title：好友-tab热门-推荐-关注 主播为空且点击加载出现
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false,
-        changeView = "hall_loadmore_tip", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false,
+        eventName = "hall_loadmore_tip", realTime = false)
 public class TrackHallLoadmoreTip implements ProguardKeep {
 
     /**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Title：城市弹窗出现--定位城市
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_locate_tip", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_locate_tip", realTime = false)
 public class TrackHallLocateTip implements ProguardKeep {
 }

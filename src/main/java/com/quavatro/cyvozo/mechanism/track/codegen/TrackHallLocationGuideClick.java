@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Title：资料修改引导上报--热门定位引导点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_location_guide_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_location_guide_click", realTime = false)
 public class TrackHallLocationGuideClick implements ProguardKeep {
 
     /**

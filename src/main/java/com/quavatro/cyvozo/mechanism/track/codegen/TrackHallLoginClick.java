@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 热门登录
  Title：热门登录点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false,
-        changeView = "hall_login_click", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false,
+        eventName = "hall_login_click", realTime = true)
 public class TrackHallLoginClick implements ProguardKeep {
 
     /**

@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "hall_main_feed_new",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "hall_main_feed_new",
+        realTime = false
 )
 public class TrackHallMainFeedNew implements ProguardKeep {
     //入口页面

@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "hall_near_area",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "hall_near_area",
+        realTime = false
 )
 public class TrackHallNearArea implements ProguardKeep {
 }

@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "hall_near_rookie",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "hall_near_rookie",
+        realTime = false
 )
 public class TrackHallNearRookie implements ProguardKeep {
 }

@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "hall_new_guide_jump",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "hall_new_guide_jump",
+        realTime = false
 )
 public class TrackHallNewGuideJump implements ProguardKeep {
 

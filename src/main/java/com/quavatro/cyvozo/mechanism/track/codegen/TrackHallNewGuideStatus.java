@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Quality,
-        titleText = false,
-        changeView = "hall_new_guide_status",
-        announcementView = false
+        logType = LogType.Quality,
+        basic = false,
+        eventName = "hall_new_guide_status",
+        realTime = false
 )
 public class TrackHallNewGuideStatus implements ProguardKeep {
 

@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "hall_tab_click",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "hall_tab_click",
+        realTime = false
 )
 public class TrackHallTabClick implements ProguardKeep {
     //位置

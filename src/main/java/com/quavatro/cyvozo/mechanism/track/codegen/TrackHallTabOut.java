@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        changeView = "hall_tab_out",
-        announcementView = false
+        logType = LogType.Action,
+        basic = false,
+        eventName = "hall_tab_out",
+        realTime = false
 )
 public class TrackHallTabOut implements ProguardKeep {
     //标记

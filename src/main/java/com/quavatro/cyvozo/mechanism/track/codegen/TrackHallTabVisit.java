@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "hall_tab_visit",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "hall_tab_visit",
+        realTime = false
 )
 public class TrackHallTabVisit implements ProguardKeep {
     //标记

@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "highlight_live_view",
-        announcementView = true
+        logType = LogType.Click,
+        basic = false,
+        eventName = "highlight_live_view",
+        realTime = true
 )
 public class TrackHighlightLiveView implements ProguardKeep {
 

@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "honey_renew",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "honey_renew",
+        realTime = false
 )
 public class TrackHoneyRenew implements ProguardKeep {
 

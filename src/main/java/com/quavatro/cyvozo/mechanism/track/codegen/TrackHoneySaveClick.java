@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "honey_save_click",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "honey_save_click",
+        realTime = false
 )
 public class TrackHoneySaveClick implements ProguardKeep {
 

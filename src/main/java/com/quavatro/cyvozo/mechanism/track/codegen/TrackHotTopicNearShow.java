@@ -8,10 +8,10 @@ import java.util.List;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "hot_topic_near_show",
-        announcementView = true
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "hot_topic_near_show",
+        realTime = true
 )
 public class TrackHotTopicNearShow implements ProguardKeep {
 

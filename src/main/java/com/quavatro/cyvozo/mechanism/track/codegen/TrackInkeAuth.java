@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "inke_auth",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "inke_auth",
+        realTime = false
 )
 public class TrackInkeAuth implements ProguardKeep {
 

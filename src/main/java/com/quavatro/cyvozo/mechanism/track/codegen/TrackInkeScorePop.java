@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "inke_score_pop",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "inke_score_pop",
+        realTime = false
 )
 public class TrackInkeScorePop implements ProguardKeep {
 

@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "interactive_button_show",
-        announcementView = true
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "interactive_button_show",
+        realTime = true
 )
 public class TrackInteractiveButtonShow implements ProguardKeep {
 

@@ -8,10 +8,10 @@ import java.util.List;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "interactive_detail_show",
-        announcementView = true
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "interactive_detail_show",
+        realTime = true
 )
 public class TrackInteractiveDetailShow implements ProguardKeep {
 

@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "intimacy_pop_click",
-        announcementView = true
+        logType = LogType.Click,
+        basic = false,
+        eventName = "intimacy_pop_click",
+        realTime = true
 )
 public class TrackIntimacyPopClick implements ProguardKeep {
 

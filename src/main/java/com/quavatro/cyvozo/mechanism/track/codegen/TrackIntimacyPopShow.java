@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "intimacy_pop_show",
-        announcementView = true
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "intimacy_pop_show",
+        realTime = true
 )
 public class TrackIntimacyPopShow implements ProguardKeep {
 

@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "ktv_camera",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "ktv_camera",
+        realTime = false
 )
 public class TrackKtvCamera implements ProguardKeep {
 

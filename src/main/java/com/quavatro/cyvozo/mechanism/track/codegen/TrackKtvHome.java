@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "ktv_home",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "ktv_home",
+        realTime = false
 )
 public class TrackKtvHome implements ProguardKeep {
 

@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "ktv_host_close",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "ktv_host_close",
+        realTime = false
 )
 public class TrackKtvHostClose implements ProguardKeep {
 

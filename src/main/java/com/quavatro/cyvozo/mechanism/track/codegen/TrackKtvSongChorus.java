@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "ktv_song_chorus",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "ktv_song_chorus",
+        realTime = false
 )
 public class TrackKtvSongChorus implements ProguardKeep {
 

@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // This code is automaticly compiled by Annotation Processing Code
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "ktv_song_list",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "ktv_song_list",
+        realTime = false
 )
 public class TrackKtvSongList implements ProguardKeep {
 

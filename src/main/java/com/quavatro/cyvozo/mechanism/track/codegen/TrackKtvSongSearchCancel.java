@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * KTV选歌页搜索框选歌单-取消按钮
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Click,
-	titleText = false,
-	changeView = "ktv_song_search_cancel",
-	announcementView = false
+	logType = LogType.Click,
+	basic = false,
+	eventName = "ktv_song_search_cancel",
+	realTime = false
 )
 public class TrackKtvSongSearchCancel implements ProguardKeep {
 	/**

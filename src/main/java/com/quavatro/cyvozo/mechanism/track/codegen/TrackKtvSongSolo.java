@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * KTV选歌页搜索框选歌单独唱按钮
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Click,
-	titleText = false,
-	changeView = "ktv_song_solo",
-	announcementView = false
+	logType = LogType.Click,
+	basic = false,
+	eventName = "ktv_song_solo",
+	realTime = false
 )
 public class TrackKtvSongSolo implements ProguardKeep {
 	/**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * KTV选歌页tab事件
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Visit,
-	titleText = false,
-	changeView = "ktv_song_tab",
-	announcementView = false
+	logType = LogType.Visit,
+	basic = false,
+	eventName = "ktv_song_tab",
+	realTime = false
 )
 public class TrackKtvSongTab implements ProguardKeep {
 	/**

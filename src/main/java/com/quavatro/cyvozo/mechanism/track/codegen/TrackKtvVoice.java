@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 声音布局挂件-点击事件
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Click,
-	titleText = false,
-	changeView = "ktv_voice",
-	announcementView = false
+	logType = LogType.Click,
+	basic = false,
+	eventName = "ktv_voice",
+	realTime = false
 )
 public class TrackKtvVoice implements ProguardKeep {
 	

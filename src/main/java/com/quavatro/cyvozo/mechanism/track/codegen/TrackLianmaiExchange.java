@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 连麦交换
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = true,
-	changeView = "lianmai_exchange",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = true,
+	eventName = "lianmai_exchange",
+	realTime = false
 )
 public class TrackLianmaiExchange implements ProguardKeep {
 	/**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 副连线流关闭
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = true,
-	changeView = "lianmai_sub_close",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = true,
+	eventName = "lianmai_sub_close",
+	realTime = false
 )
 public class TrackLianmaiSubClose implements ProguardKeep {
 	/**

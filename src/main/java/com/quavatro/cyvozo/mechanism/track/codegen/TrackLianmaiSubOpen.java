@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 副连线流开放，拉流成功/失败
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = true,
-	changeView = "lianmai_sub_open",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = true,
+	eventName = "lianmai_sub_open",
+	realTime = false
 )
 public class TrackLianmaiSubOpen implements ProguardKeep {
 	/**

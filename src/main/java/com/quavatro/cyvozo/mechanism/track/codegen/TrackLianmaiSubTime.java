@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 副连线流时间上报
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = true,
-	changeView = "lianmai_sub_time",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = true,
+	eventName = "lianmai_sub_time",
+	realTime = false
 )
 public class TrackLianmaiSubTime implements ProguardKeep {
 	/**

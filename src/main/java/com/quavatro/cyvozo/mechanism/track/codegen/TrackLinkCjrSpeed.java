@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * CJR下发时间
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = false,
-	changeView = "link_cjr_speed",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = false,
+	eventName = "link_cjr_speed",
+	realTime = false
 )
 public class TrackLinkCjrSpeed implements ProguardKeep {
 	/**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 长连断开
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = false,
-	changeView = "link_conn_break",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = false,
+	eventName = "link_conn_break",
+	realTime = false
 )
 public class TrackLinkConnBreak implements ProguardKeep {
 	/**

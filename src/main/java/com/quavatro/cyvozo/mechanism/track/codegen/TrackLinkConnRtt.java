@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * rtt测试
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = false,
-	changeView = "link_conn_rtt",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = false,
+	eventName = "link_conn_rtt",
+	realTime = false
 )
 public class TrackLinkConnRtt implements ProguardKeep {
 	/**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 握手成功
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = false,
-	changeView = "link_handshake_succ",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = false,
+	eventName = "link_handshake_succ",
+	realTime = false
 )
 public class TrackLinkHandshakeSucc implements ProguardKeep {
 	/**

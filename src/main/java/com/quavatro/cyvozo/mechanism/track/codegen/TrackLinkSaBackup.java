@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * SA备份
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = false,
-	changeView = "link_sa_backup",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = false,
+	eventName = "link_sa_backup",
+	realTime = false
 )
 public class TrackLinkSaBackup implements ProguardKeep {
 	/**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * SA CJR下发时间
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = false,
-	changeView = "link_sa_cjr_speed",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = false,
+	eventName = "link_sa_cjr_speed",
+	realTime = false
 )
 public class TrackLinkSaCjrSpeed implements ProguardKeep {
 	/**

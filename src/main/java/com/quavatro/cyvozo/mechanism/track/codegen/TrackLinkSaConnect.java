@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 创建一个长连接
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = false,
-	changeView = "link_sa_connect",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = false,
+	eventName = "link_sa_connect",
+	realTime = false
 )
 public class TrackLinkSaConnect implements ProguardKeep {
 	/**

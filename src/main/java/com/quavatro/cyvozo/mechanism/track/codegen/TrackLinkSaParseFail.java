@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 解析失败
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = false,
-	changeView = "link_sa_parse_fail",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = false,
+	eventName = "link_sa_parse_fail",
+	realTime = false
 )
 public class TrackLinkSaParseFail implements ProguardKeep {
 	/**

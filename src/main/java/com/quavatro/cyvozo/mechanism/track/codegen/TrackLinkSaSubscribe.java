@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 关注
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = false,
-	changeView = "link_sa_subscribe",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = false,
+	eventName = "link_sa_subscribe",
+	realTime = false
 )
 public class TrackLinkSaSubscribe implements ProguardKeep {
 	/**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 取消关注
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = false,
-	changeView = "link_sa_unsubscribe",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = false,
+	eventName = "link_sa_unsubscribe",
+	realTime = false
 )
 public class TrackLinkSaUnsubscribe implements ProguardKeep {
 	/**

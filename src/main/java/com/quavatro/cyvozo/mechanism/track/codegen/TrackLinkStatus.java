@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 长连状态上报
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = false,
-	changeView = "link_status",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = false,
+	eventName = "link_status",
+	realTime = false
 )
 public class TrackLinkStatus implements ProguardKeep {
 	/**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 请求成功&失败
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = false,
-	changeView = "link_status_sa",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = false,
+	eventName = "link_status_sa",
+	realTime = false
 )
 public class TrackLinkStatusSa implements ProguardKeep {
 	/**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 长连连接采样
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = false,
-	changeView = "link_ua_conn_sample",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = false,
+	eventName = "link_ua_conn_sample",
+	realTime = false
 )
 public class TrackLinkUaConnSample implements ProguardKeep {
 	/**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * UA握手
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = false,
-	changeView = "link_ua_handshake",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = false,
+	eventName = "link_ua_handshake",
+	realTime = false
 )
 public class TrackLinkUaHandshake implements ProguardKeep {
 	/**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 登陆
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = false,
-	changeView = "link_ua_login",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = false,
+	eventName = "link_ua_login",
+	realTime = false
 )
 public class TrackLinkUaLogin implements ProguardKeep {
 	/**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 解析失败
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Quality,
-	titleText = false,
-	changeView = "link_ua_parse_fail",
-	announcementView = false
+	logType = LogType.Quality,
+	basic = false,
+	eventName = "link_ua_parse_fail",
+	realTime = false
 )
 public class TrackLinkUaParseFail implements ProguardKeep {
 	/**

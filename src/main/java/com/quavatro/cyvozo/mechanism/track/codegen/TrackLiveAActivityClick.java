@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 进场横幅活动点击事件
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Click,
-	titleText = false,
-	changeView = "live_a_activity_click",
-	announcementView = false
+	logType = LogType.Click,
+	basic = false,
+	eventName = "live_a_activity_click",
+	realTime = false
 )
 public class TrackLiveAActivityClick implements ProguardKeep {
 	/**

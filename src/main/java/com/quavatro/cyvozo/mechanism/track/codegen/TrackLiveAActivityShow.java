@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 进场横幅活动展示事件
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Visit,
-	titleText = false,
-	changeView = "live_a_activity_show",
-	announcementView = false
+	logType = LogType.Visit,
+	basic = false,
+	eventName = "live_a_activity_show",
+	realTime = false
 )
 public class TrackLiveAActivityShow implements ProguardKeep {
 	/**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 进场横幅贵族用户点击事件
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Click,
-	titleText = false,
-	changeView = "live_a_noble_click",
-	announcementView = false
+	logType = LogType.Click,
+	basic = false,
+	eventName = "live_a_noble_click",
+	realTime = false
 )
 public class TrackLiveANobleClick implements ProguardKeep {
 	/**

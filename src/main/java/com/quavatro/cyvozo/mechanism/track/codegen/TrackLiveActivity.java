@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 活动入口点击事件
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Click,
-	titleText = false,
-	changeView = "live_activity",
-	announcementView = false
+	logType = LogType.Click,
+	basic = false,
+	eventName = "live_activity",
+	realTime = false
 )
 public class TrackLiveActivity implements ProguardKeep {
 	/**

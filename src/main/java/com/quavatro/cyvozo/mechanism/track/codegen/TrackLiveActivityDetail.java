@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 活动详情页
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Click,
-	titleText = false,
-	changeView = "live_activity_detail",
-	announcementView = false
+	logType = LogType.Click,
+	basic = false,
+	eventName = "live_activity_detail",
+	realTime = false
 )
 public class TrackLiveActivityDetail implements ProguardKeep {
 	/**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 点击展开活动介绍
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Click,
-	titleText = false,
-	changeView = "live_activity_introduction",
-	announcementView = false
+	logType = LogType.Click,
+	basic = false,
+	eventName = "live_activity_introduction",
+	realTime = false
 )
 public class TrackLiveActivityIntroduction implements ProguardKeep {
 	

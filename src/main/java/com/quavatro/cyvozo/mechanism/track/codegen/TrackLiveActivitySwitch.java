@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 活动入口开关点击事件
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Click,
-	titleText = false,
-	changeView = "live_activity_switch",
-	announcementView = false
+	logType = LogType.Click,
+	basic = false,
+	eventName = "live_activity_switch",
+	realTime = false
 )
 public class TrackLiveActivitySwitch implements ProguardKeep {
 	/**

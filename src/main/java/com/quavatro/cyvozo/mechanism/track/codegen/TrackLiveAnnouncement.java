@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 点击直播间公告栏设置公告
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Click,
-	titleText = false,
-	changeView = "live_announcement",
-	announcementView = false
+	logType = LogType.Click,
+	basic = false,
+	eventName = "live_announcement",
+	realTime = false
 )
 public class TrackLiveAnnouncement implements ProguardKeep {
 	/**

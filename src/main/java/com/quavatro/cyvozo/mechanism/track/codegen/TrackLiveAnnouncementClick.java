@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 点击直播间公告栏内容
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Click,
-	titleText = false,
-	changeView = "live_announcement_click",
-	announcementView = false
+	logType = LogType.Click,
+	basic = false,
+	eventName = "live_announcement_click",
+	realTime = false
 )
 public class TrackLiveAnnouncementClick implements ProguardKeep {
 	/**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 点击直播间公告栏保存公告
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Click,
-	titleText = false,
-	changeView = "live_announcement_submit",
-	announcementView = false
+	logType = LogType.Click,
+	basic = false,
+	eventName = "live_announcement_submit",
+	realTime = false
 )
 public class TrackLiveAnnouncementSubmit implements ProguardKeep {
 	/**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 竞拍列表曝光
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Visit,
-	titleText = false,
-	changeView = "live_auction_list_show",
-	announcementView = true
+	logType = LogType.Visit,
+	basic = false,
+	eventName = "live_auction_list_show",
+	realTime = true
 )
 public class TrackLiveAuctionListShow implements ProguardKeep {
 	/**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 竞拍列表置顶点击
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Click,
-	titleText = false,
-	changeView = "live_auction_list_top",
-	announcementView = true
+	logType = LogType.Click,
+	basic = false,
+	eventName = "live_auction_list_top",
+	realTime = true
 )
 public class TrackLiveAuctionListTop implements ProguardKeep {
 	/**

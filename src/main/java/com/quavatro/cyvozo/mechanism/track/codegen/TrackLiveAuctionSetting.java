@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 竞拍游戏设置
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Visit,
-	titleText = false,
-	changeView = "live_auction_setting",
-	announcementView = true
+	logType = LogType.Visit,
+	basic = false,
+	eventName = "live_auction_setting",
+	realTime = true
 )
 public class TrackLiveAuctionSetting implements ProguardKeep {
 	/**

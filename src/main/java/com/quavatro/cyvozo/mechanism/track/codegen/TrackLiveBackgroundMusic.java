@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 点击背景音乐按钮
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Click,
-	titleText = false,
-	changeView = "live_background_music",
-	announcementView = false
+	logType = LogType.Click,
+	basic = false,
+	eventName = "live_background_music",
+	realTime = false
 )
 public class TrackLiveBackgroundMusic implements ProguardKeep {
 	

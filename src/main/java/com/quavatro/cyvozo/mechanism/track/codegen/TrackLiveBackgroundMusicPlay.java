@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 点击背景音乐播放音乐
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Click,
-	titleText = false,
-	changeView = "live_background_music_play",
-	announcementView = false
+	logType = LogType.Click,
+	basic = false,
+	eventName = "live_background_music_play",
+	realTime = false
 )
 public class TrackLiveBackgroundMusicPlay implements ProguardKeep {
 	/**

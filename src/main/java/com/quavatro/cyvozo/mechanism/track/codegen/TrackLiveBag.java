@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 直播间个人背包
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Click,
-	titleText = false,
-	changeView = "live_bag",
-	announcementView = false
+	logType = LogType.Click,
+	basic = false,
+	eventName = "live_bag",
+	realTime = false
 )
 public class TrackLiveBag implements ProguardKeep {
 	

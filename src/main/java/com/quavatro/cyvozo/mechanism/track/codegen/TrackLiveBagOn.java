@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 背包礼物设置
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Click,
-	titleText = false,
-	changeView = "live_bag_on",
-	announcementView = false
+	logType = LogType.Click,
+	basic = false,
+	eventName = "live_bag_on",
+	realTime = false
 )
 public class TrackLiveBagOn implements ProguardKeep {
 	/**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 点击美颜功能项
  */
 @TrackEvent(
-	hostHeadVisible = LogType.Click,
-	titleText = false,
-	changeView = "live_beauty",
-	announcementView = false
+	logType = LogType.Click,
+	basic = false,
+	eventName = "live_beauty",
+	realTime = false
 )
 public class TrackLiveBeauty implements ProguardKeep {
 	

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Every field starts as an empty string, so a field that is never set stays "" rather than null.
  */
-@TrackEvent(announcementView = false, changeView = "live_beauty_para", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_beauty_para", logType = LogType.Click, basic = false)
 public class TrackLiveBeautyPara implements ProguardKeep {
     public String is_new = "";
     public String para = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * This is one of the few events here with announcementView set to true, and it has the most fields
  * of its group. Every field defaults to "".
  */
-@TrackEvent(announcementView = true, changeView = "live_begin_auction", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = true, eventName = "live_begin_auction", logType = LogType.Click, basic = false)
 public class TrackLiveBeginAuction implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

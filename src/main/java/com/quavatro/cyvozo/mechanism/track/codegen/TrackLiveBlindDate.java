@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Only live_id is carried, and it stays "" if the caller never assigns it.
  */
-@TrackEvent(announcementView = false, changeView = "live_blind_date", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_blind_date", logType = LogType.Click, basic = false)
 public class TrackLiveBlindDate implements ProguardKeep {
     public String live_id = "";
 }

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * The fields live_type and action default to "", so an unassigned value is sent as empty, never
  * null.
  */
-@TrackEvent(announcementView = false, changeView = "live_broadcast", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_broadcast", logType = LogType.Click, basic = false)
 public class TrackLiveBroadcast implements ProguardKeep {
     public String live_type = "";
     public String action = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * This holds the same seven fields as TrackLiveBroadcastShow but uses LogType.Click. Keep the two
  * field lists in step when editing either one.
  */
-@TrackEvent(announcementView = false, changeView = "live_broadcast_click", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_broadcast_click", logType = LogType.Click, basic = false)
 public class TrackLiveBroadcastClick implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * This mirrors the fields of TrackLiveBroadcastClick but uses LogType.Visit. Changing one field
  * list without the other makes them diverge.
  */
-@TrackEvent(announcementView = false, changeView = "live_broadcast_show", hostHeadVisible = LogType.Visit, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_broadcast_show", logType = LogType.Visit, basic = false)
 public class TrackLiveBroadcastShow implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

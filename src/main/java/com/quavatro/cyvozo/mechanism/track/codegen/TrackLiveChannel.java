@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * The fields live_id, live_uid and action all default to "", so none of them is null unless a
  * caller assigns null.
  */
-@TrackEvent(announcementView = false, changeView = "live_channel", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_channel", logType = LogType.Click, basic = false)
 public class TrackLiveChannel implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -10,7 +10,7 @@ import java.util.List;
  * Unlike the String fields, infos starts as null, not as an empty list. Callers must create the
  * list before adding entries.
  */
-@TrackEvent(announcementView = false, changeView = "live_channel_show", hostHeadVisible = LogType.Action, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_channel_show", logType = LogType.Action, basic = false)
 public class TrackLiveChannelShow implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

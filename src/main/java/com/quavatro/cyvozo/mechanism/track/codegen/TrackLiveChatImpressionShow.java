@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Only live_id and live_uid are carried, and both default to "" when unset.
  */
-@TrackEvent(announcementView = false, changeView = "live_chat_impression_show", hostHeadVisible = LogType.Visit, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_chat_impression_show", logType = LogType.Visit, basic = false)
 public class TrackLiveChatImpressionShow implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * This uses LogType.Action. Every field is a String defaulting to "", including online_users,
  * which is not a number type.
  */
-@TrackEvent(announcementView = false, changeView = "live_close_recmd_show", hostHeadVisible = LogType.Action, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_close_recmd_show", logType = LogType.Action, basic = false)
 public class TrackLiveCloseRecmdShow implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

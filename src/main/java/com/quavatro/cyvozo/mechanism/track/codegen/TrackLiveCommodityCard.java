@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is the Visit counterpart of TrackLiveCommodityClick, with identical fields.
  */
-@TrackEvent(announcementView = false, changeView = "live_commodity_card", hostHeadVisible = LogType.Visit, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_commodity_card", logType = LogType.Visit, basic = false)
 public class TrackLiveCommodityCard implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is the Click counterpart of TrackLiveCommodityCard, with identical fields.
  */
-@TrackEvent(announcementView = false, changeView = "live_commodity_click", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_commodity_click", logType = LogType.Click, basic = false)
 public class TrackLiveCommodityClick implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

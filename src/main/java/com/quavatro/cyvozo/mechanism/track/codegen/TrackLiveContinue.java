@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * The fields live_id, action and live_type all default to "", so unassigned values are sent as
  * empty strings.
  */
-@TrackEvent(announcementView = false, changeView = "live_continue", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_continue", logType = LogType.Click, basic = false)
 public class TrackLiveContinue implements ProguardKeep {
     public String live_id = "";
     public String action = "";

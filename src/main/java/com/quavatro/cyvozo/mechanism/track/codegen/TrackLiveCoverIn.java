@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * The timestamp and pos fields are Strings, so callers must convert numbers themselves. An unset
  * value stays "".
  */
-@TrackEvent(announcementView = false, changeView = "live_cover_in", hostHeadVisible = LogType.Action, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_cover_in", logType = LogType.Action, basic = false)
 public class TrackLiveCoverIn implements ProguardKeep {
     public String pos = "";
     public String timestamp = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * The fields live_id, live_uid and link default to "", so none of them is null unless a caller
  * assigns null.
  */
-@TrackEvent(announcementView = false, changeView = "live_cp_countdown", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_cp_countdown", logType = LogType.Click, basic = false)
 public class TrackLiveCpCountdown implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * titleText is true here, as in the other live_cr events. The timing and error fields are Strings
  * defaulting to "".
  */
-@TrackEvent(announcementView = false, changeView = "live_cr_answer_upload", hostHeadVisible = LogType.Action, titleText = true)
+@TrackEvent(realTime = false, eventName = "live_cr_answer_upload", logType = LogType.Action, basic = true)
 public class TrackLiveCrAnswerUpload implements ProguardKeep {
     public String error_code = "";
     public String error_msg = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * titleText is true here. Count and time fields such as total_user and timestamp are Strings
  * defaulting to "".
  */
-@TrackEvent(announcementView = false, changeView = "live_cr_pop_answer", hostHeadVisible = LogType.Visit, titleText = true)
+@TrackEvent(realTime = false, eventName = "live_cr_pop_answer", logType = LogType.Visit, basic = true)
 public class TrackLiveCrPopAnswer implements ProguardKeep {
     public String live_id = "";
     public String gid = "";

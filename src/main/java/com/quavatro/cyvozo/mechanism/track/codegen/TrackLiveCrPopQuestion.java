@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * titleText is true here. The user_right and total_user fields are Strings, not numbers, and
  * default to "".
  */
-@TrackEvent(announcementView = false, changeView = "live_cr_pop_question", hostHeadVisible = LogType.Visit, titleText = true)
+@TrackEvent(realTime = false, eventName = "live_cr_pop_question", logType = LogType.Visit, basic = true)
 public class TrackLiveCrPopQuestion implements ProguardKeep {
     public String live_id = "";
     public String gid = "";

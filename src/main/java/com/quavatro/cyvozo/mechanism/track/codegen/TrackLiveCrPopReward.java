@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * titleText is true here. This event carries only live_id, gid and timestamp, all defaulting to
  * "".
  */
-@TrackEvent(announcementView = false, changeView = "live_cr_pop_reward", hostHeadVisible = LogType.Visit, titleText = true)
+@TrackEvent(realTime = false, eventName = "live_cr_pop_reward", logType = LogType.Visit, basic = true)
 public class TrackLiveCrPopReward implements ProguardKeep {
     public String live_id = "";
     public String gid = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is the Click counterpart of TrackLiveDBigShow, but it lacks live_type and id.
  */
-@TrackEvent(announcementView = false, changeView = "live_d_big_click", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_d_big_click", logType = LogType.Click, basic = false)
 public class TrackLiveDBigClick implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

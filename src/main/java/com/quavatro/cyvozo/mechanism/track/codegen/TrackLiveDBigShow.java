@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * announcementView is true here, unlike the matching click event. All four fields default to "".
  */
-@TrackEvent(announcementView = true, changeView = "live_d_big_show", hostHeadVisible = LogType.Visit, titleText = false)
+@TrackEvent(realTime = true, eventName = "live_d_big_show", logType = LogType.Visit, basic = false)
 public class TrackLiveDBigShow implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

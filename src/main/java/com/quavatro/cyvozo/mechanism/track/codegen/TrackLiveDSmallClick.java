@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This has more fields than TrackLiveDBigClick, adding action and id. Unset fields stay "".
  */
-@TrackEvent(announcementView = false, changeView = "live_d_small_click", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_d_small_click", logType = LogType.Click, basic = false)
 public class TrackLiveDSmallClick implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

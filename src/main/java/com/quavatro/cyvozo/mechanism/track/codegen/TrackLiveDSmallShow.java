@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is the Visit counterpart of TrackLiveDSmallClick, using pos in place of action.
  */
-@TrackEvent(announcementView = false, changeView = "live_d_small_show", hostHeadVisible = LogType.Visit, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_d_small_show", logType = LogType.Visit, basic = false)
 public class TrackLiveDSmallShow implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Only live_id and live_uid are carried, and both default to "" when unset.
  */
-@TrackEvent(announcementView = false, changeView = "live_decoration_click", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_decoration_click", logType = LogType.Click, basic = false)
 public class TrackLiveDecorationClick implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

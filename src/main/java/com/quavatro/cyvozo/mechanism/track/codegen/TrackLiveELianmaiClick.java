@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Only live_id and live_uid are carried, and both default to "" when unset.
  */
-@TrackEvent(announcementView = false, changeView = "live_e_lianmai_click", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_e_lianmai_click", logType = LogType.Click, basic = false)
 public class TrackLiveELianmaiClick implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

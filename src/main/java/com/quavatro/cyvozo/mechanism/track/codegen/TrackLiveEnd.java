@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * titleText is true here. The duration_s and peak fields are Strings, so callers convert numbers
  * before assigning.
  */
-@TrackEvent(announcementView = false, changeView = "live_end", hostHeadVisible = LogType.Action, titleText = true)
+@TrackEvent(realTime = false, eventName = "live_end", logType = LogType.Action, basic = true)
 public class TrackLiveEnd implements ProguardKeep {
     public String live_id = "";
     public String duration_s = "";

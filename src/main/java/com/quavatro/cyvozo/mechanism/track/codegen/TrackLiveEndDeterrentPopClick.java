@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * announcementView is true here. The button_type field defaults to "" when no button is recorded.
  */
-@TrackEvent(announcementView = true, changeView = "live_end_deterrent_pop_click", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = true, eventName = "live_end_deterrent_pop_click", logType = LogType.Click, basic = false)
 public class TrackLiveEndDeterrentPopClick implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

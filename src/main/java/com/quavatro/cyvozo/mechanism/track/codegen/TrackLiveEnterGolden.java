@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Only live_id is carried, and it defaults to "" when unassigned.
  */
-@TrackEvent(announcementView = false, changeView = "live_enter_golden", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_enter_golden", logType = LogType.Click, basic = false)
 public class TrackLiveEnterGolden implements ProguardKeep {
     public String live_id = "";
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * announcementView is true here. The live_id and live_uid fields default to "".
  */
-@TrackEvent(announcementView = true, changeView = "live_family_room_click", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = true, eventName = "live_family_room_click", logType = LogType.Click, basic = false)
 public class TrackLiveFamilyRoomClick implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * announcementView is true here, as in TrackLiveFloatMsgShow. The click event adds btn_type on top
  * of the show event's fields.
  */
-@TrackEvent(announcementView = true, changeView = "live_float_msg_click", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = true, eventName = "live_float_msg_click", logType = LogType.Click, basic = false)
 public class TrackLiveFloatMsgClick implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * announcementView is true here. The fields match TrackLiveFloatMsgClick except that this event
  * has no btn_type.
  */
-@TrackEvent(announcementView = true, changeView = "live_float_msg_show", hostHeadVisible = LogType.Visit, titleText = false)
+@TrackEvent(realTime = true, eventName = "live_float_msg_show", logType = LogType.Visit, basic = false)
 public class TrackLiveFloatMsgShow implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Only live_id is carried, and it stays "" if the caller never assigns it.
  */
-@TrackEvent(announcementView = false, changeView = "live_font", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_font", logType = LogType.Click, basic = false)
 public class TrackLiveFont implements ProguardKeep {
     public String live_id = "";
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This uses LogType.Visit and carries only live_id, which defaults to "".
  */
-@TrackEvent(announcementView = false, changeView = "live_function_center", hostHeadVisible = LogType.Visit, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_function_center", logType = LogType.Visit, basic = false)
 public class TrackLiveFunctionCenter implements ProguardKeep {
     public String live_id = "";
 }

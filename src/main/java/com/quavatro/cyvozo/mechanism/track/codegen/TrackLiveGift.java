@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This event has no fields, so only the annotation values describe it.
  */
-@TrackEvent(announcementView = false, changeView = "live_gift", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_gift", logType = LogType.Click, basic = false)
 public class TrackLiveGift implements ProguardKeep {
 }

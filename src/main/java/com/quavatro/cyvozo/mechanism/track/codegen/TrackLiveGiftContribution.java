@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This carries obj_id instead of live_id, and the field defaults to "".
  */
-@TrackEvent(announcementView = false, changeView = "live_gift_contribution", hostHeadVisible = LogType.Visit, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_gift_contribution", logType = LogType.Visit, basic = false)
 public class TrackLiveGiftContribution implements ProguardKeep {
     public String obj_id = "";
 }

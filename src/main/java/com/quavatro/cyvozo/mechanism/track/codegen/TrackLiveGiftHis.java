@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This carries obj_id instead of live_id, and it stays "" when unset.
  */
-@TrackEvent(announcementView = false, changeView = "live_gift_his", hostHeadVisible = LogType.Visit, titleText = false)
+@TrackEvent(realTime = false, eventName = "live_gift_his", logType = LogType.Visit, basic = false)
 public class TrackLiveGiftHis implements ProguardKeep {
     public String obj_id = "";
 }

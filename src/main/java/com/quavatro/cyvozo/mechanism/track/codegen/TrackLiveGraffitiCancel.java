@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * announcementView is true here. The gift_num field is a String, so callers convert counts
  * themselves, and it defaults to "".
  */
-@TrackEvent(announcementView = true, changeView = "live_graffiti_cancel", hostHeadVisible = LogType.Click, titleText = false)
+@TrackEvent(realTime = true, eventName = "live_graffiti_cancel", logType = LogType.Click, basic = false)
 public class TrackLiveGraffitiCancel implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Annotated event class: the changeView string is the event key, so renaming the class is harmless
  * but editing the string changes the key sent.
  */
-@TrackEvent(changeView = "live_graffiti_clear", hostHeadVisible = LogType.Click, titleText = false, announcementView = true)
+@TrackEvent(eventName = "live_graffiti_clear", logType = LogType.Click, basic = false, realTime = true)
 public class TrackLiveGraffitiClear implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

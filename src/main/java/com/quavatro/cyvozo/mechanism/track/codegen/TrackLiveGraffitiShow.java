@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Fields initialise to empty strings so each key is present with a blank value when the caller
  * sets nothing.
  */
-@TrackEvent(changeView = "live_graffiti_show", hostHeadVisible = LogType.Click, titleText = false, announcementView = true)
+@TrackEvent(eventName = "live_graffiti_show", logType = LogType.Click, basic = false, realTime = true)
 public class TrackLiveGraffitiShow implements ProguardKeep {
     public String gift_id = "";
     public String live_id = "";

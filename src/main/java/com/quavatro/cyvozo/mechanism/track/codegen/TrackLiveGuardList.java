@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Uses LogType.Visit rather than Click; the enter field carries the entry point as a plain string.
  */
-@TrackEvent(changeView = "live_guard_list", hostHeadVisible = LogType.Visit, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_guard_list", logType = LogType.Visit, basic = false, realTime = false)
 public class TrackLiveGuardList implements ProguardKeep {
     public String enter = "";
     public String live_type = "";

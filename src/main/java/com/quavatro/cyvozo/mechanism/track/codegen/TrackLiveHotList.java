@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Has no fields, so this event carries only the annotation settings and no extra keys.
  */
-@TrackEvent(changeView = "live_hot_list", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_hot_list", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveHotList implements ProguardKeep {
 }

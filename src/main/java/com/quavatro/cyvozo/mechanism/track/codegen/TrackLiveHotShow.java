@@ -10,7 +10,7 @@ import java.util.List;
  * Action type event holding a list; infos starts null, not empty, so callers must set it before
  * logging.
  */
-@TrackEvent(changeView = "live_hot_show", hostHeadVisible = LogType.Action, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_hot_show", logType = LogType.Action, basic = false, realTime = false)
 public class TrackLiveHotShow implements ProguardKeep {
     public List<Info> infos = null;
 

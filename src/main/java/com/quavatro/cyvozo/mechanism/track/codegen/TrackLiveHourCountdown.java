@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * The action field is a free string, with no value set checked by this class.
  */
-@TrackEvent(changeView = "live_hour_countdown", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_hour_countdown", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveHourCountdown implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

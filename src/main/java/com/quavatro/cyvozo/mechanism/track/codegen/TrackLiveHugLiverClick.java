@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * announcementView is true here, unlike the plain click events in this package without it.
  */
-@TrackEvent(changeView = "live_hug_liver_click", hostHeadVisible = LogType.Click, titleText = false, announcementView = true)
+@TrackEvent(eventName = "live_hug_liver_click", logType = LogType.Click, basic = false, realTime = true)
 public class TrackLiveHugLiverClick implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

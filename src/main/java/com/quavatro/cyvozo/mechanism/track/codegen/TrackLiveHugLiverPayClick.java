@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Same two fields and annotation flags as the hug liver click event, with only the key differing.
  */
-@TrackEvent(changeView = "live_hug_liver_pay_click", hostHeadVisible = LogType.Click, titleText = false, announcementView = true)
+@TrackEvent(eventName = "live_hug_liver_pay_click", logType = LogType.Click, basic = false, realTime = true)
 public class TrackLiveHugLiverPayClick implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Close counterpart of the pay click event, with an identical field set and the same flags.
  */
-@TrackEvent(changeView = "live_hug_liver_pay_close", hostHeadVisible = LogType.Click, titleText = false, announcementView = true)
+@TrackEvent(eventName = "live_hug_liver_pay_close", logType = LogType.Click, basic = false, realTime = true)
 public class TrackLiveHugLiverPayClose implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

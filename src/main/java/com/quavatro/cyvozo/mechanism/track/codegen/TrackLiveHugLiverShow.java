@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Visit type counterpart of the hug liver clicks, with announcementView still set true.
  */
-@TrackEvent(changeView = "live_hug_liver_show", hostHeadVisible = LogType.Visit, titleText = false, announcementView = true)
+@TrackEvent(eventName = "live_hug_liver_show", logType = LogType.Visit, basic = false, realTime = true)
 public class TrackLiveHugLiverShow implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

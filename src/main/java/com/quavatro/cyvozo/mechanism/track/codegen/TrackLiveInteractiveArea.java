@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Visit type event whose action string tells which interaction in the area occurred.
  */
-@TrackEvent(changeView = "live_interactive_area", hostHeadVisible = LogType.Visit, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_interactive_area", logType = LogType.Visit, basic = false, realTime = false)
 public class TrackLiveInteractiveArea implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

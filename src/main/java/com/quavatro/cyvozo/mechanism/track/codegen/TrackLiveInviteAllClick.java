@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * invited_uid is a single string even for the all-invite event, so the class fixes no format for
  * multiple ids.
  */
-@TrackEvent(changeView = "live_invite_all_click", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_invite_all_click", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveInviteAllClick implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Same fields as the invite-all event; only the changeView key separates them.
  */
-@TrackEvent(changeView = "live_invite_click", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_invite_click", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveInviteClick implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event carrying only the live id and the live uid.
  */
-@TrackEvent(changeView = "live_invite_enter", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_invite_enter", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveInviteEnter implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

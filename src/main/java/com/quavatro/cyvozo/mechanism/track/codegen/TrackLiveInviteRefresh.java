@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Refresh click on the invite view; fields mirror the other invite events.
  */
-@TrackEvent(changeView = "live_invite_refresh", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_invite_refresh", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveInviteRefresh implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

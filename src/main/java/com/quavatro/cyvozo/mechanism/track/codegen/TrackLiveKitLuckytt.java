@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event with the live id and live uid fields only.
  */
-@TrackEvent(changeView = "live_kit_luckytt", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_kit_luckytt", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveKitLuckytt implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Carries live_id only, with no live_uid field unlike most events here.
  */
-@TrackEvent(changeView = "live_kit_pk", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_kit_pk", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveKitPk implements ProguardKeep {
     public String live_id = "";
 }

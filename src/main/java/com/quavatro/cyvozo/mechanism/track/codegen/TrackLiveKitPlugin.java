@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * plugin_id is sent as a string, and this event has no live_uid field.
  */
-@TrackEvent(changeView = "live_kit_plugin", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_kit_plugin", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveKitPlugin implements ProguardKeep {
     public String live_id = "";
     public String plugin_id = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Visit counterpart of the leave click, with the same two fields.
  */
-@TrackEvent(changeView = "live_leave_show", hostHeadVisible = LogType.Visit, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_leave_show", logType = LogType.Visit, basic = false, realTime = false)
 public class TrackLiveLeaveShow implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

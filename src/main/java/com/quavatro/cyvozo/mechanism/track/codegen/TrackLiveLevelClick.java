@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Has no fields, so only the key and the annotation flags apply.
  */
-@TrackEvent(changeView = "live_level_click", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_level_click", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveLevelClick implements ProguardKeep {
 }

@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Has no fields and uses the Click log type.
  */
-@TrackEvent(changeView = "live_level_get", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_level_get", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveLevelGet implements ProguardKeep {
 }

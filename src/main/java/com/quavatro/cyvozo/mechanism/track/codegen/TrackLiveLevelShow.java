@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Has no fields and uses the Visit log type.
  */
-@TrackEvent(changeView = "live_level_show", hostHeadVisible = LogType.Visit, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_level_show", logType = LogType.Visit, basic = false, realTime = false)
 public class TrackLiveLevelShow implements ProguardKeep {
 }

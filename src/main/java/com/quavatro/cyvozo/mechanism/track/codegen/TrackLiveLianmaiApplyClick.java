@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * lianmai_live_id is the other room id, kept in a separate field from live_id.
  */
-@TrackEvent(changeView = "live_lianmai_apply_click", hostHeadVisible = LogType.Click, titleText = false, announcementView = true)
+@TrackEvent(eventName = "live_lianmai_apply_click", logType = LogType.Click, basic = false, realTime = true)
 public class TrackLiveLianmaiApplyClick implements ProguardKeep {
     public String lianmai_live_id = "";
     public String live_id = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * The key keeps the spelling "cannel"; changing it changes the event name sent.
  */
-@TrackEvent(changeView = "live_lianmai_cannel_click", hostHeadVisible = LogType.Click, titleText = false, announcementView = true)
+@TrackEvent(eventName = "live_lianmai_cannel_click", logType = LogType.Click, basic = false, realTime = true)
 public class TrackLiveLianmaiCannelClick implements ProguardKeep {
     public String lianmai_live_id = "";
     public String live_id = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * All six fields are strings, including wait_users, so any numeric values must be converted by the
  * caller.
  */
-@TrackEvent(changeView = "live_mai", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_mai", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveMai implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

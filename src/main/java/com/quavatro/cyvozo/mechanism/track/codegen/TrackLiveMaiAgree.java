@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * apply_uid names the applicant, and this event has no live_uid field.
  */
-@TrackEvent(changeView = "live_mai_agree", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_mai_agree", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveMaiAgree implements ProguardKeep {
     public String live_id = "";
     public String type = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * type and res_id are free strings, and the field set is the same as the effect event.
  */
-@TrackEvent(changeView = "live_mai_apply", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_mai_apply", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveMaiApply implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Same fields as the apply event, but reported under a different key.
  */
-@TrackEvent(changeView = "live_mai_effect", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_mai_effect", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveMaiEffect implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

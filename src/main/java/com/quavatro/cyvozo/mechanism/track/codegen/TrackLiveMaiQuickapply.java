@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event with type as a free string.
  */
-@TrackEvent(changeView = "live_mai_quickapply", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_mai_quickapply", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveMaiQuickapply implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

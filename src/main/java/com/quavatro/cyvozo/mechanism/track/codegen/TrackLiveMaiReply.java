@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Carries six string fields; source and lianmai_type are left blank unless the caller sets them.
  */
-@TrackEvent(changeView = "live_mai_reply", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_mai_reply", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveMaiReply implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

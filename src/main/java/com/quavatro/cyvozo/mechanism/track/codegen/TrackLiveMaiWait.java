@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Visit type event whose type field is a free string.
  */
-@TrackEvent(changeView = "live_mai_wait", hostHeadVisible = LogType.Visit, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_mai_wait", logType = LogType.Visit, basic = false, realTime = false)
 public class TrackLiveMaiWait implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

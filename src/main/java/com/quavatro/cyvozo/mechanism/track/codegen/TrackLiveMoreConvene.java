@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * announcementView is set true for this event.
  */
-@TrackEvent(changeView = "live_more_convene", hostHeadVisible = LogType.Click, titleText = false, announcementView = true)
+@TrackEvent(eventName = "live_more_convene", logType = LogType.Click, basic = false, realTime = true)
 public class TrackLiveMoreConvene implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * id is a free string with the announcementView flag set.
  */
-@TrackEvent(changeView = "live_more_icon", hostHeadVisible = LogType.Click, titleText = false, announcementView = true)
+@TrackEvent(eventName = "live_more_icon", logType = LogType.Click, basic = false, realTime = true)
 public class TrackLiveMoreIcon implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * button holds the chosen option as a string.
  */
-@TrackEvent(changeView = "live_more_sharpness_click", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_more_sharpness_click", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveMoreSharpnessClick implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

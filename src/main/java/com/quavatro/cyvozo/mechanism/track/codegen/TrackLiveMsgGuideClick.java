@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Has no live id fields; it carries the guide button data and the url.
  */
-@TrackEvent(changeView = "live_msg_guide_click", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_msg_guide_click", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveMsgGuideClick implements ProguardKeep {
     public String button_type = "";
     public String button_content = "";

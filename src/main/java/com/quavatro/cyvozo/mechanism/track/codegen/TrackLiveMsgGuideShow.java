@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Visit counterpart with the same four fields as the guide click event.
  */
-@TrackEvent(changeView = "live_msg_guide_show", hostHeadVisible = LogType.Visit, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_msg_guide_show", logType = LogType.Visit, basic = false, realTime = false)
 public class TrackLiveMsgGuideShow implements ProguardKeep {
     public String button_type = "";
     public String button_content = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * source is a free string, and announcementView is set true.
  */
-@TrackEvent(changeView = "live_msg_quick_reply", hostHeadVisible = LogType.Click, titleText = false, announcementView = true)
+@TrackEvent(eventName = "live_msg_quick_reply", logType = LogType.Click, basic = false, realTime = true)
 public class TrackLiveMsgQuickReply implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

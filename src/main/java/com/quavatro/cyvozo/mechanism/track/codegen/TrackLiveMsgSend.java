@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Carries only live_id, with no live_uid field.
  */
-@TrackEvent(changeView = "live_msg_send", hostHeadVisible = LogType.Click, titleText = false, announcementView = false)
+@TrackEvent(eventName = "live_msg_send", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveMsgSend implements ProguardKeep {
     public String live_id = "";
 }

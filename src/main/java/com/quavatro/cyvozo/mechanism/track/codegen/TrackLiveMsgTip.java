@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_msg_tip". All four fields start as empty strings, so any field the caller leaves
  * unset is empty rather than null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_msg_tip" ,announcementView = true)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_msg_tip" ,realTime = true)
 public class TrackLiveMsgTip implements ProguardKeep{
 
     /** 直播间ID */

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_music". Both fields default to empty strings, so an unset live type or room ID
  * is empty, not null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_music" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_music" ,realTime = false)
 public class TrackLiveMusic implements ProguardKeep{
 
     /** 直播间类型  */

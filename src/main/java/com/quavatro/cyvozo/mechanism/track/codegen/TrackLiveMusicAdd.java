@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_music_add". pos holds the source, and like every field it defaults to an empty
  * string rather than null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_music_add" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_music_add" ,realTime = false)
 public class TrackLiveMusicAdd implements ProguardKeep{
 
     /** 直播间类型 */

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_music_pc". It has the same two fields as TrackLiveMusic, and both default to
  * empty strings, never null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_music_pc" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_music_pc" ,realTime = false)
 public class TrackLiveMusicPc implements ProguardKeep{
 
     /** 直播间类型 */

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit-type event for "live_music_pcpage". The state field, like the others, stays an empty
  * string unless the caller sets it.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit ,titleText = false ,changeView = "live_music_pcpage" ,announcementView = false)
+@TrackEvent(logType = LogType.Visit ,basic = false ,eventName = "live_music_pcpage" ,realTime = false)
 public class TrackLiveMusicPcpage implements ProguardKeep{
 
     /** 直播间类型 */

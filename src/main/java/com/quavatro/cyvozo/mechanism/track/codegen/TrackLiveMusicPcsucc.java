@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit-type event for "live_music_pcsucc". The song name defaults to an empty string, so a
  * missing title is sent as empty, not null.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit ,titleText = false ,changeView = "live_music_pcsucc" ,announcementView = false)
+@TrackEvent(logType = LogType.Visit ,basic = false ,eventName = "live_music_pcsucc" ,realTime = false)
 public class TrackLiveMusicPcsucc implements ProguardKeep{
 
     /** 直播间类型 */

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_music_play". duration_s is held as a String measured in seconds, so callers must
  * convert the number to text themselves.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_music_play" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_music_play" ,realTime = false)
 public class TrackLiveMusicPlay implements ProguardKeep{
 
     /** 直播间类型 */

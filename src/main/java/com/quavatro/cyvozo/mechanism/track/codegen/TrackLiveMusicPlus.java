@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_music_plus". It carries the page source and song name, and every field defaults
  * to an empty string rather than null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_music_plus" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_music_plus" ,realTime = false)
 public class TrackLiveMusicPlus implements ProguardKeep{
 
     /** 直播间类型 */

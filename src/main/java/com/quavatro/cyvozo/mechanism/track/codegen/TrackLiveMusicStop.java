@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_music_stop". It carries the song name, and all three fields start as empty
  * strings, never null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_music_stop" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_music_stop" ,realTime = false)
 public class TrackLiveMusicStop implements ProguardKeep{
 
     /** 直播间类型 */

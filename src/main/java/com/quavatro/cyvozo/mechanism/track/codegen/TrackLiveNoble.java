@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Visit-type event for "live_noble". Both the room ID and the host UID default to empty strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit ,titleText = false ,changeView = "live_noble" ,announcementView = false)
+@TrackEvent(logType = LogType.Visit ,basic = false ,eventName = "live_noble" ,realTime = false)
 public class TrackLiveNoble implements ProguardKeep{
 
     /** 直播间ID */

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_offer_click". offer_num and the gift IDs are Strings, so callers pass numeric
  * values as text; all fields default to empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_offer_click" ,announcementView = true)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_offer_click" ,realTime = true)
 public class TrackLiveOfferClick implements ProguardKeep{
 
 	/** 直播间ID */

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_online_user". The room ID and host UID both stay empty strings unless they are
  * set.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_online_user" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_online_user" ,realTime = false)
 public class TrackLiveOnlineUser implements ProguardKeep{
 
     /** 直播间ID */

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event for "live_open_notify". It carries only the host UID, which defaults to an empty string.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_open_notify" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_open_notify" ,realTime = false)
 public class TrackLiveOpenNotify implements ProguardKeep{
 
     /** 主播ID */

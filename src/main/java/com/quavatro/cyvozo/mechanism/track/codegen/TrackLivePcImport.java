@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit-type event for "live_pc_import". Both the live type and the live ID default to empty
  * strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit ,titleText = false ,changeView = "live_pc_import" ,announcementView = false)
+@TrackEvent(logType = LogType.Visit ,basic = false ,eventName = "live_pc_import" ,realTime = false)
 public class TrackLivePcImport implements ProguardKeep{
 
     /** 直播间类型 */

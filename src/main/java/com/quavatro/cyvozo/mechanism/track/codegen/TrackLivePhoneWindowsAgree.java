@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_phone_windows_agree". Both fields default to empty strings, so unset values are
  * sent as empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_phone_windows_agree" ,announcementView = true)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_phone_windows_agree" ,realTime = true)
 public class TrackLivePhoneWindowsAgree implements ProguardKeep{
 
     /** 直播间ID */

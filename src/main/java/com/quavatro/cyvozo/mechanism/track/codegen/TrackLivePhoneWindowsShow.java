@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit-type event for "live_phone_windows_show". The type field holds the system type, and the
  * source field defaults to empty like the others.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit ,titleText = false ,changeView = "live_phone_windows_show" ,announcementView = true)
+@TrackEvent(logType = LogType.Visit ,basic = false ,eventName = "live_phone_windows_show" ,realTime = true)
 public class TrackLivePhoneWindowsShow implements ProguardKeep{
 
     /** 直播间ID */

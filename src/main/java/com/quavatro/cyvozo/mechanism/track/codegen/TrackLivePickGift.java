@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit-type event for "live_pick_gift". The room ID and host UID both default to empty strings,
  * never null.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit ,titleText = false ,changeView = "live_pick_gift" ,announcementView = false)
+@TrackEvent(logType = LogType.Visit ,basic = false ,eventName = "live_pick_gift" ,realTime = false)
 public class TrackLivePickGift implements ProguardKeep{
 
     /** 直播间ID */

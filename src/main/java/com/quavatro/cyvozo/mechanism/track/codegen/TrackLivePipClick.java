@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_pip_click". The skip_ fields name the room reached after the jump and stay empty
  * if no jump target is set.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_pip_click" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_pip_click" ,realTime = false)
 public class TrackLivePipClick implements ProguardKeep{
 
 	/** 直播间ID */

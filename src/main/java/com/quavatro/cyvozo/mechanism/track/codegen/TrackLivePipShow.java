@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit-type event for "live_pip_show". It has the same six fields as TrackLivePipClick, each
  * defaulting to an empty string.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit ,titleText = false ,changeView = "live_pip_show" ,announcementView = false)
+@TrackEvent(logType = LogType.Visit ,basic = false ,eventName = "live_pip_show" ,realTime = false)
 public class TrackLivePipShow implements ProguardKeep{
 
 	/** 直播间ID */

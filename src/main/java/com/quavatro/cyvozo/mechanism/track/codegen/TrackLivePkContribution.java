@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_pk_contribution". The room ID and host UID default to empty strings rather than
  * null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_pk_contribution" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_pk_contribution" ,realTime = false)
 public class TrackLivePkContribution implements ProguardKeep{
 
     /** 直播间ID */

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit-type event for "live_pk_invite_pop". pk_type is documented as the PK duration and is held
  * as a String.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit ,titleText = false ,changeView = "live_pk_invite_pop" ,announcementView = true)
+@TrackEvent(logType = LogType.Visit ,basic = false ,eventName = "live_pk_invite_pop" ,realTime = true)
 public class TrackLivePkInvitePop implements ProguardKeep{
 
     /** 直播间id */

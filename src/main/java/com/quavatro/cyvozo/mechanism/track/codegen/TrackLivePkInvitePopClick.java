@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_pk_invite_pop_click". It adds btn for the button type to the fields of
  * TrackLivePkInvitePop; all default to empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_pk_invite_pop_click" ,announcementView = true)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_pk_invite_pop_click" ,realTime = true)
 public class TrackLivePkInvitePopClick implements ProguardKeep{
 
     /** 直播间id */

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Visit-type event for "live_pk_mvp". The room ID and host UID both default to empty strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit ,titleText = false ,changeView = "live_pk_mvp" ,announcementView = false)
+@TrackEvent(logType = LogType.Visit ,basic = false ,eventName = "live_pk_mvp" ,realTime = false)
 public class TrackLivePkMvp implements ProguardKeep{
 
     /** 直播间id */

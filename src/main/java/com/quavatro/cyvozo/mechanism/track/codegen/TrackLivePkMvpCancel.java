@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event for "live_pk_mvp_cancel". It has no fields, so the event carries no parameters.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_pk_mvp_cancel" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_pk_mvp_cancel" ,realTime = false)
 public class TrackLivePkMvpCancel implements ProguardKeep{
 
 

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_pk_mvp_confirm". type holds the chosen result, and every field defaults to an
  * empty string.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_pk_mvp_confirm" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_pk_mvp_confirm" ,realTime = false)
 public class TrackLivePkMvpConfirm implements ProguardKeep{
 
     /** 选择结果 */

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event for "live_pk_rank". The room ID and host UID default to empty strings, never null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_pk_rank" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_pk_rank" ,realTime = false)
 public class TrackLivePkRank implements ProguardKeep{
 
     /** 直播间ID */

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event for "live_pk_revenge". It carries only the room ID, which defaults to an empty string.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_pk_revenge" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_pk_revenge" ,realTime = false)
 public class TrackLivePkRevenge implements ProguardKeep{
 
     /** 直播间id */

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_pk_revenge_click". button holds the button ID, and both fields default to empty
  * strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_pk_revenge_click" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_pk_revenge_click" ,realTime = false)
 public class TrackLivePkRevengeClick implements ProguardKeep{
 
     /** 直播间id */

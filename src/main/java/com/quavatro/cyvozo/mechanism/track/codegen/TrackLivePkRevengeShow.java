@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit-type event for "live_pk_revenge_show". pk_role holds the PK role and defaults to an empty
  * string.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit ,titleText = false ,changeView = "live_pk_revenge_show" ,announcementView = false)
+@TrackEvent(logType = LogType.Visit ,basic = false ,eventName = "live_pk_revenge_show" ,realTime = false)
 public class TrackLivePkRevengeShow implements ProguardKeep{
 
     /** 直播间id */

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_pk_select". pk_area holds the region of the chosen opposing host and defaults to
  * an empty string.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_pk_select" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_pk_select" ,realTime = false)
 public class TrackLivePkSelect implements ProguardKeep{
 
     /** 直播间ID */

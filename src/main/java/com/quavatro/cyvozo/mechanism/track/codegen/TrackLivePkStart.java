@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_pk_start". It has the same fields as TrackLivePkSelect, and both default to
  * empty strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_pk_start" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_pk_start" ,realTime = false)
 public class TrackLivePkStart implements ProguardKeep{
 
     /** 直播间ID */

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_pkgame_again". The game room ID and game ID both default to empty strings rather
  * than null.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_pkgame_again" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_pkgame_again" ,realTime = false)
 public class TrackLivePkgameAgain implements ProguardKeep{
 
     /** 游戏房间id  */

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event for "live_pkgame_chat". It carries only the game room ID, which defaults to empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_pkgame_chat" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_pkgame_chat" ,realTime = false)
 public class TrackLivePkgameChat implements ProguardKeep{
 
     /** 游戏房间id  */

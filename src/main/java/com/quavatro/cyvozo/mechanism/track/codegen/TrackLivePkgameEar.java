@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_pkgame_ear". state is a String, so callers pass the status as text; it defaults
  * to empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_pkgame_ear" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_pkgame_ear" ,realTime = false)
 public class TrackLivePkgameEar implements ProguardKeep{
 
     /** 游戏房间id  */

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event for "live_pkgame_enter". enter is held as a String, not a boolean, and defaults to empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_pkgame_enter" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_pkgame_enter" ,realTime = false)
 public class TrackLivePkgameEnter implements ProguardKeep{
 
     /** 是否进入 */

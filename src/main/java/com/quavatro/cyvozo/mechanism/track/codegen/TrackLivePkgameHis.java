@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event for "live_pkgame_his". It has no fields, so the event carries no parameters.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_pkgame_his" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_pkgame_his" ,realTime = false)
 public class TrackLivePkgameHis implements ProguardKeep{
 
 

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_pkgame_mic". It has the same fields as TrackLivePkgameEar: the game room ID and
  * a state string.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_pkgame_mic" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_pkgame_mic" ,realTime = false)
 public class TrackLivePkgameMic implements ProguardKeep{
 
     /** 游戏房间id  */

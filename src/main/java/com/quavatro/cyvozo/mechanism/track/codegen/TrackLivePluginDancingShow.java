@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit-type event for "live_plugin_dancing_show". Both the room ID and host UID default to empty
  * strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit ,titleText = false ,changeView = "live_plugin_dancing_show" ,announcementView = false)
+@TrackEvent(logType = LogType.Visit ,basic = false ,eventName = "live_plugin_dancing_show" ,realTime = false)
 public class TrackLivePluginDancingShow implements ProguardKeep{
 
     /** 直播间ID */

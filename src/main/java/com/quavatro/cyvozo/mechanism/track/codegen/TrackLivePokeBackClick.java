@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_poke_back_click". type holds the target of the poke-back, and all fields default
  * to empty strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_poke_back_click" ,announcementView = true)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_poke_back_click" ,realTime = true)
 public class TrackLivePokeBackClick implements ProguardKeep{
 
     /** 直播间ID */

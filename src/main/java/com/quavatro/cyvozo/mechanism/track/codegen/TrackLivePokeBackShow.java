@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit-type event for "live_poke_back_show". The room ID and host UID default to empty strings
  * rather than null.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit ,titleText = false ,changeView = "live_poke_back_show" ,announcementView = true)
+@TrackEvent(logType = LogType.Visit ,basic = false ,eventName = "live_poke_back_show" ,realTime = true)
 public class TrackLivePokeBackShow implements ProguardKeep{
 
     /** 直播间ID */

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event for "live_poke_click". uid is the user ID and is kept separate from live_uid, the host
  * UID; all fields default to empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_poke_click" ,announcementView = true)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_poke_click" ,realTime = true)
 public class TrackLivePokeClick implements ProguardKeep{
 
     /** 直播间ID */

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit-type event for "live_pop_view". id holds the activity ID, and every field defaults to an
  * empty string.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit ,titleText = false ,changeView = "live_pop_view" ,announcementView = false)
+@TrackEvent(logType = LogType.Visit ,basic = false ,eventName = "live_pop_view" ,realTime = false)
 public class TrackLivePopView implements ProguardKeep{
 
     /** 直播id */

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event for "live_privilege". It declares no fields, so it sends no parameters.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_privilege" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_privilege" ,realTime = false)
 public class TrackLivePrivilege implements ProguardKeep{
 
 }

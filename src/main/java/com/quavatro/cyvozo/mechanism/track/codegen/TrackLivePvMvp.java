@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Visit-type event for "live_pv_mvp". It declares no fields, so it sends no parameters.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit ,titleText = false ,changeView = "live_pv_mvp" ,announcementView = false)
+@TrackEvent(logType = LogType.Visit ,basic = false ,eventName = "live_pv_mvp" ,realTime = false)
 public class TrackLivePvMvp implements ProguardKeep{
 
 

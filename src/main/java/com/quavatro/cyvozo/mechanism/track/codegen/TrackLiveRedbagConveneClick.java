@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event for "live_redbag_convene_click". The room ID and host UID both default to empty strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_redbag_convene_click" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_redbag_convene_click" ,realTime = false)
 public class TrackLiveRedbagConveneClick implements ProguardKeep{
 
     /** 直播间ID */

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit-type event for "live_redbag_convene_show". gold holds the red packet value as a String and
  * defaults to empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit ,titleText = false ,changeView = "live_redbag_convene_show" ,announcementView = false)
+@TrackEvent(logType = LogType.Visit ,basic = false ,eventName = "live_redbag_convene_show" ,realTime = false)
 public class TrackLiveRedbagConveneShow implements ProguardKeep{
 
     /** 直播间ID */

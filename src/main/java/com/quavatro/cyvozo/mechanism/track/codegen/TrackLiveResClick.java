@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event for "live_res_click". It declares no fields, so it sends no parameters.
  */
-@TrackEvent(hostHeadVisible = LogType.Click ,titleText = false ,changeView = "live_res_click" ,announcementView = false)
+@TrackEvent(logType = LogType.Click ,basic = false ,eventName = "live_res_click" ,realTime = false)
 public class TrackLiveResClick implements ProguardKeep{
 
 

@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 直播-红包-详情页展示
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "live_res_view", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "live_res_view", realTime = false)
 public class TrackLiveResView implements ProguardKeep {
 }

@@ -11,7 +11,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * live_id	|    直播间ID	|     直播间ID  	|
  * live_uid	|    主播id	|      主播id  	|
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_rewards_receive_click", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_rewards_receive_click", realTime = true)
 public class TrackLiveRewardsReceiveClick implements ProguardKeep {
 
     /**

@@ -11,7 +11,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * live_id	|   直播间ID	|     直播间ID	|
  * live_uid	|   主播id   |     主播id	|
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "live_rewards_show", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "live_rewards_show", realTime = true)
 public class TrackLiveRewardsShow implements ProguardKeep {
 
     /**

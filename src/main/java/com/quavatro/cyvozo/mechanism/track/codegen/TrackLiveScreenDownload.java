@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 直播-录屏弹窗-下载点击 参数 live_id：当前详情直播间的直播ID 详情页面当前直播ID live_uid：当前详情视频主播的用户ID 详情视频主播的用户ID role：录屏主/
  * 连麦主 录屏主/连麦主：主播/观众
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_screen_download",
-        announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_screen_download",
+        realTime = false)
 public class TrackLiveScreenDownload implements ProguardKeep {
     /**
      * These three field names match the parameter keys in the class comment. Every value is a

@@ -11,8 +11,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 		live_uid：当前详情视频主播的用户ID	详情视频主播的用户ID
 		role：录屏主/连麦主	录屏主/连麦主：主播/观众
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_screen_start",
-        announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_screen_start",
+        realTime = false)
 public class TrackLiveScreenStart implements ProguardKeep {
     /**
      * These are the same three keys as the other screen-recording events. Each is held as a String

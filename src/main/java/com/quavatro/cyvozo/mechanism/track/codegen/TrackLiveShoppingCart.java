@@ -9,8 +9,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  * <p>
  * 参数 live_id	：直播间ID live_uid	：主播用户ID
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "live_shopping_cart",
-        announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "live_shopping_cart",
+        realTime = false)
 public class TrackLiveShoppingCart implements ProguardKeep {
     /**
      * 直播间ID

@@ -21,8 +21,8 @@ import java.util.List;
     duration_ms					|	直播节目单列表rgb类图片展现时长，单位ms
     tab_key						|	直播节目单列表二级页面分组
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = true, changeView = "live_show",
-        announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = true, eventName = "live_show",
+        realTime = false)
 public class TrackLiveShow implements ProguardKeep {
 
     /**

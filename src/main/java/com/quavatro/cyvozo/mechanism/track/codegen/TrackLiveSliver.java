@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 点击其他直播间
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_sliver",
-        announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_sliver",
+        realTime = false)
 public class TrackLiveSliver implements ProguardKeep {
 }

@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 obj_id：点击头像，就是head，点击昵称，就是nick，其他则是用户的id。
 */
 
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "live_social_info",
-        announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "live_social_info",
+        realTime = false)
 public class TrackLiveSocialInfo implements ProguardKeep {
     /**
      * obj_id mixes two fixed words, head for the avatar and nick for the nickname, with user IDs

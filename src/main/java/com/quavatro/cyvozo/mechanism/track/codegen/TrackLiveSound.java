@@ -7,8 +7,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 直播-点击音效 参数 live_id：当前详情直播间的直播ID
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_sound",
-        announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_sound",
+        realTime = false)
 public class TrackLiveSound implements ProguardKeep {
     /**
      当前详情直播间的直播ID

@@ -16,8 +16,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  is_secret：是否为私密直播
  url：背景url
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = true, changeView = "live_start",
-        announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = true, eventName = "live_start",
+        realTime = false)
 public class TrackLiveStart implements ProguardKeep {
 
 

@@ -11,8 +11,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	live_uid：当前详情视频主播的用户ID	详情视频主播的用户ID
  	sticker_id：贴纸ID	key值对应接口抓下来的值
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_sticker_click",
-        announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_sticker_click",
+        realTime = false)
 public class TrackLiveStickerClick implements ProguardKeep {
     /**
      * sticker_id holds the key value as returned by the interface. The two live IDs identify the

@@ -11,8 +11,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	live_uid：当前详情视频主播的用户ID	详情视频主播的用户ID
  	sticker_id：贴纸ID	key值对应接口抓下来的值
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_sticker_delete",
-        announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_sticker_delete",
+        realTime = false)
 public class TrackLiveStickerDelete implements ProguardKeep {
     /**
      * These are the same keys as the sticker click event. Only changeView tells the delete event

@@ -10,8 +10,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	live_id：当前详情直播间的直播ID	详情页面当前直播ID
  	live_uid：当前详情视频主播的用户ID	详情视频主播的用户ID
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_sticker_save_click",
-        announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_sticker_save_click",
+        realTime = false)
 public class TrackLiveStickerSaveClick implements ProguardKeep {
     /**
      * This event carries no sticker_id, unlike the click and delete events. Only the room and

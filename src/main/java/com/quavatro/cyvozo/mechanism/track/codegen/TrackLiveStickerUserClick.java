@@ -12,8 +12,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	sticker_id：贴纸ID	key值对应接口抓下来的值
  	target：入口来源，首页，个人中心，录屏
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_sticker_user_click",
-        announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_sticker_user_click",
+        realTime = false)
 public class TrackLiveStickerUserClick implements ProguardKeep {
     /**
      * target records the entry source: the home page, the personal center or screen recording.

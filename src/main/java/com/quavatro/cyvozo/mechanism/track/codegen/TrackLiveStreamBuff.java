@@ -10,8 +10,8 @@ import com.quavatro.inke.base.track.TrackEvent;
 	live_id：当前详情直播间的直播ID		详情页面当前直播ID
 	errcode：拉流出错码，默认为0
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = false, changeView = "live_stream_buff",
-        announcementView = false)
+@TrackEvent(logType = LogType.Quality, basic = false, eventName = "live_stream_buff",
+        realTime = false)
 public class TrackLiveStreamBuff implements ProguardKeep {
     /**
      * The doc comment says errcode defaults to 0. The field itself starts as an empty string, so 0

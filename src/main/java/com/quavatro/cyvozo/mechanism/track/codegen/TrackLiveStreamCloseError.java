@@ -10,8 +10,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	live_id：当前详情直播间的直播ID	详情页面当前直播ID
  	type：关闭方式	类型：点击关闭按钮、视频播放完毕、视频播放失败、视频请求超时、主播主动退出、手机系统返回、直播间返回首页、点击直播
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = true, changeView = "live_stream_close_error",
-        announcementView = false)
+@TrackEvent(logType = LogType.Quality, basic = true, eventName = "live_stream_close_error",
+        realTime = false)
 public class TrackLiveStreamCloseError implements ProguardKeep {
     /**
      * type is the close method, taken from the listed close reasons such as the close button,

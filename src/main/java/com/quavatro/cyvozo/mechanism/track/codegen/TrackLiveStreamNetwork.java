@@ -14,8 +14,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	end_time：切换后的缓冲速度
  	custom_network：网络类型	4G/WIFI值
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = false, changeView = "live_stream_network",
-        announcementView = false)
+@TrackEvent(logType = LogType.Quality, basic = false, eventName = "live_stream_network",
+        realTime = false)
 public class TrackLiveStreamNetwork implements ProguardKeep {
     /**
      * The doc comment gives start_time as the pull time before the switch and end_time as the

@@ -19,8 +19,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	click_to_start_duration_ms：点击到开始播放的时间	单位：毫秒(ms)
  	open_type：打开类型	自动切换直播间/滑动切换直播间/点击头像切换直播间
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = true, changeView = "live_stream_open",
-        announcementView = false)
+@TrackEvent(logType = LogType.Quality, basic = true, eventName = "live_stream_open",
+        realTime = false)
 public class TrackLiveStreamOpen implements ProguardKeep {
     /**
      * duration_ms counts from after the HTTP request is sent. detail_time and

@@ -13,8 +13,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	duration_s：	持续时长
  	end_type：结束方式	超时结束、调用结束
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = true, changeView = "live_stream_pk_end",
-        announcementView = false)
+@TrackEvent(logType = LogType.Quality, basic = true, eventName = "live_stream_pk_end",
+        realTime = false)
 public class TrackLiveStreamPkEnd implements ProguardKeep {
     /**
      * duration_s is in seconds, unlike the millisecond fields elsewhere. end_type separates a

@@ -12,8 +12,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  errmsg：请求的错误信息
  duration_s：匹配时长
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = true, changeView = "live_stream_pk_start",
-        announcementView = false)
+@TrackEvent(logType = LogType.Quality, basic = true, eventName = "live_stream_pk_start",
+        realTime = false)
 public class TrackLiveStreamPkStart implements ProguardKeep {
     /**
      当前详情直播间的直播ID

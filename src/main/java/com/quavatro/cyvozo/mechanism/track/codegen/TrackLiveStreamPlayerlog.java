@@ -35,8 +35,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	buf_v_d
  	buf_v_t
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = true, changeView = "live_stream_playerlog",
-        announcementView = false)
+@TrackEvent(logType = LogType.Quality, basic = true, eventName = "live_stream_playerlog",
+        realTime = false)
 public class TrackLiveStreamPlayerlog implements ProguardKeep {
     /**
      * These names follow the parameter keys above. Sizes such as bitrate (kbps), width and height

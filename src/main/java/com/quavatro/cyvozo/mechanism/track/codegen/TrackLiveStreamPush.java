@@ -29,8 +29,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	exposure_target_bias：	曝光数值
  	detect_iqa：	肤色、光照等自动美颜
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = true, changeView = "live_stream_push",
-        announcementView = false)
+@TrackEvent(logType = LogType.Quality, basic = true, eventName = "live_stream_push",
+        realTime = false)
 public class TrackLiveStreamPush implements ProguardKeep {
     /**
      当前详情直播间的直播ID。

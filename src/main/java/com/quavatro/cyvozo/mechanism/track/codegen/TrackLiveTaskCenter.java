@@ -10,8 +10,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	live_id：当前详情直播间的直播ID	详情页面当前直播ID
  	live_uid：当前详情视频主播的用户ID	详情视频主播的用户ID
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "live_task_center",
-        announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "live_task_center",
+        realTime = false)
 public class TrackLiveTaskCenter implements ProguardKeep {
     /**
      * This is a visit event for the task-center popup. It carries only the room and anchor IDs.

@@ -12,8 +12,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	task_id：任务ID	有任务id则上传
  	url：	当前url
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_task_click",
-        announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_task_click",
+        realTime = false)
 public class TrackLiveTaskClick implements ProguardKeep {
     /**
      * task_id is sent only when a task ID exists, otherwise it stays empty. url holds the current

@@ -11,8 +11,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	live_uid：当前详情视频主播的用户ID	详情视频主播的用户ID
  	task_id：任务ID	有任务id则上传
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "live_task_close",
-        announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "live_task_close",
+        realTime = false)
 public class TrackLiveTaskClose implements ProguardKeep {
     /**
      * This close event is logged as an Action, not a Click, even though it records a button press.

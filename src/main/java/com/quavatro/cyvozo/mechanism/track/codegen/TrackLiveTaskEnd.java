@@ -10,8 +10,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	live_id：当前详情直播间的直播ID	详情页面当前直播ID
  	task_id：任务ID	有任务id则上传
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "live_task_end",
-        announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "live_task_end",
+        realTime = false)
 public class TrackLiveTaskEnd implements ProguardKeep {
     /**
      * This event has no anchor ID, only the room and the task.

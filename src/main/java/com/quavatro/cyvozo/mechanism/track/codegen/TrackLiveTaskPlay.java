@@ -11,8 +11,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	task_id：任务ID	有任务id则上传
  	online_user：同时在线人数
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "live_task_play",
-        announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "live_task_play",
+        realTime = false)
 public class TrackLiveTaskPlay implements ProguardKeep {
     /**
      * online_user is the concurrent online count, stored as text.

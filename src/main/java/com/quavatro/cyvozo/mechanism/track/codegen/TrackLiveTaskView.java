@@ -11,8 +11,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	live_uid：当前详情视频主播的用户ID	详情视频主播的用户ID
  	task_id：任务ID	有任务id则上传
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "live_task_view",
-        announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "live_task_view",
+        realTime = false)
 public class TrackLiveTaskView implements ProguardKeep {
     /**
      * task_id is filled only when a task is present, and otherwise stays "".

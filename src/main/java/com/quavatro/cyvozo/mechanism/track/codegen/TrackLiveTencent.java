@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 无参数的展示事件
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "live_tencent",
-        announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "live_tencent",
+        realTime = false)
 public class TrackLiveTencent implements ProguardKeep {
 }

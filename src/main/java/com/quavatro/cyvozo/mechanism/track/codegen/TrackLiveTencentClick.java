@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 无参数的点击事件
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_tencent_click",
-        announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_tencent_click",
+        realTime = false)
 public class TrackLiveTencentClick implements ProguardKeep {
 }

@@ -16,8 +16,8 @@ import java.util.List;
  	type：	标签，关注：1热门：0
  	tab_key：	子tab页面Key
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "live_third_show",
-        announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "live_third_show",
+        realTime = false)
 public class TrackLiveThirdShow implements ProguardKeep {
 
     /**

@@ -10,8 +10,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	live_id：当前详情直播间的直播ID	详情页面当前直播ID
  	tool_id：道具ID	道具名字
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_tool",
-        announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_tool",
+        realTime = false)
 public class TrackLiveTool implements ProguardKeep {
     /**
      * tool_id holds the prop's name, not a numeric ID.

@@ -10,8 +10,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	live_id：当前详情直播间的直播ID	详情页面当前直播ID
  	background_id：背景ID	key值对应接口抓下来的值
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_tool_background",
-        announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_tool_background",
+        realTime = false)
 public class TrackLiveToolBackground implements ProguardKeep {
     /**
      * background_id is the key value taken from the interface response.

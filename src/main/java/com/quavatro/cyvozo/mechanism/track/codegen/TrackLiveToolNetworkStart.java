@@ -8,8 +8,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  参数
  	live_id：当前详情直播间的直播ID	详情页面当前直播ID
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_tool_network_start",
-        announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_tool_network_start",
+        realTime = false)
 public class TrackLiveToolNetworkStart implements ProguardKeep {
     /**
      * The only parameter is the current room's live ID.

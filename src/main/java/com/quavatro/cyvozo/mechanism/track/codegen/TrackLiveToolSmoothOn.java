@@ -9,8 +9,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  参数
  	live_id：当前详情直播间的直播ID	详情页面当前直播ID
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_tool_smooth_on",
-        announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_tool_smooth_on",
+        realTime = false)
 public class TrackLiveToolSmoothOn implements ProguardKeep {
     /**
      * This event records turning beauty on. Only the room ID is sent.

@@ -10,8 +10,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	live_id：当前详情直播间的直播ID	详情页面当前直播ID
  	live_uid：当前详情视频主播的用户ID	详情视频主播的用户ID
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_top_countdown",
-        announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_top_countdown",
+        realTime = false)
 public class TrackLiveTopCountdown implements ProguardKeep {
     /**
      * This records a countdown click and identifies the room and its anchor.

@@ -11,8 +11,8 @@ import com.quavatro.inke.base.track.TrackEvent;
  	live_id：当前详情直播间的直播ID
  	live_uid：详情视频主播的用户ID
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_train_get_rewards",
-        announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_train_get_rewards",
+        realTime = false)
 public class TrackLiveTrainGetRewards implements ProguardKeep {
     /**
      * result holds the outcome of claiming the reward as text. It defaults to empty.

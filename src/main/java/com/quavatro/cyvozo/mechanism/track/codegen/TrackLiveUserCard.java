@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位用户页面访问
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "live_user_card", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "live_user_card", realTime = false)
 public class TrackLiveUserCard implements ProguardKeep {
     /**
      * Every field defaults to an empty string, so an unset field is sent as empty rather than

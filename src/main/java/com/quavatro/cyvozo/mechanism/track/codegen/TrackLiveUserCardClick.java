@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位用户卡片的交互记录
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_user_card_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_user_card_click", realTime = false)
 public class TrackLiveUserCardClick implements ProguardKeep {
     /**
      * All fields start as empty strings. The fields are ordered differently from the visit event,

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位获取某个用户勋章信息的记录
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "live_user_card_medal", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "live_user_card_medal", realTime = false)
 public class TrackLiveUserCardMedal implements ProguardKeep {
     /**
      * Only the stream id and the host uid are recorded. Both default to empty when the caller

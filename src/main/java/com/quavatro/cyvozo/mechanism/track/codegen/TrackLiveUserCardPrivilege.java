@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位勋章特权的点击 日志
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_user_card_privilege", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_user_card_privilege", realTime = false)
 public class TrackLiveUserCardPrivilege implements ProguardKeep {
 }

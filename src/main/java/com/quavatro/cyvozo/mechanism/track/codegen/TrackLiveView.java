@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位 直播页面访问
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = true, changeView = "live_view", announcementView = true)
+@TrackEvent(logType = LogType.Action, basic = true, eventName = "live_view", realTime = true)
 public class TrackLiveView implements ProguardKeep {
     /**
      * All values are strings, including the numeric codes and the timestamp, and each defaults to

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位 离开直播间访问
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = true, changeView = "live_view_quit", announcementView = true)
+@TrackEvent(logType = LogType.Action, basic = true, eventName = "live_view_quit", realTime = true)
 public class TrackLiveViewQuit implements ProguardKeep {
     public String live_id = ""; //直播流id
     public String live_uid = ""; //直播间房主id

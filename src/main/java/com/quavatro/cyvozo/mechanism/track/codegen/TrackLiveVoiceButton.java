@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位设置界面的打开和关闭
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_voice_button", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_voice_button", realTime = true)
 public class TrackLiveVoiceButton implements ProguardKeep {
     /**
      * The three fields default to empty strings when the caller leaves them unset.

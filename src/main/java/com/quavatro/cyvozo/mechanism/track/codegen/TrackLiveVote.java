@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位点击投票控件
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "live_vote", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "live_vote", realTime = false)
 public class TrackLiveVote implements ProguardKeep {
     /**
      * Pos is "10029" for vote or apply to vote, and "10030" for sign up. The hint field holds the

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位 用于记录申请上麦按钮的访问
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "live_wait_mai", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "live_wait_mai", realTime = true)
 public class TrackLiveWaitMai implements ProguardKeep {
     /**
      * Only the stream id and the host uid are recorded, and both default to empty.

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位预览点击
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "live_yingyuan_card_click", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "live_yingyuan_card_click", realTime = true)
 public class TrackLiveYingyuanCardClick implements ProguardKeep {
     /**
      * Both the click and show events carry the same pair of ids, so the two can be joined.

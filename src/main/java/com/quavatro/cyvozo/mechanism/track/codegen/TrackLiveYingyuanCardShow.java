@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位预览展示
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "live_yingyuan_card_show", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "live_yingyuan_card_show", realTime = true)
 public class TrackLiveYingyuanCardShow implements ProguardKeep {
     /**
      * The fields are declared as uid then id, the reverse of the click event, with the same

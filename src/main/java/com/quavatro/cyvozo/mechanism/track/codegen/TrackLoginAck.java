@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位应答失败切换服务器，主动记录用户的登录和退出
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "login_ack", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "login_ack", realTime = false)
 public class TrackLoginAck implements ProguardKeep {
     /**
      * If next_session is empty, no further session remains to fail over to.

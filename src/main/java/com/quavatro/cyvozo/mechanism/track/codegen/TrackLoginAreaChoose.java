@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位选择地区
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "login_area_choose", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "login_area_choose", realTime = false)
 public class TrackLoginAreaChoose implements ProguardKeep {
 }

@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位gps自动定位获取地区
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "login_area_get", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "login_area_get", realTime = false)
 public class TrackLoginAreaGet implements ProguardKeep {
 }

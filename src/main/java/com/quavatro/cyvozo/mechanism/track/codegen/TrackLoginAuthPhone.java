@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位phone_token认证
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = true, changeView = "login_auth_phone", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = true, eventName = "login_auth_phone", realTime = false)
 public class TrackLoginAuthPhone implements ProguardKeep {
     /**
      * An empty errcode means success, so leave it empty on success rather than writing "0".

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位第三方认证
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = true, changeView = "login_auth_third", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = true, eventName = "login_auth_third", realTime = false)
 public class TrackLoginAuthThird implements ProguardKeep {
     /**
      * An empty errcode means the third-party auth succeeded. Enter tells apart the login pages the

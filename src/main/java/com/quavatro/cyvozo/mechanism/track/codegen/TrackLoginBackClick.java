@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位贴片界面点击返回按钮
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "login_back_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "login_back_click", realTime = false)
 public class TrackLoginBackClick implements ProguardKeep {
     /**
      * Page records which screen held the back button.

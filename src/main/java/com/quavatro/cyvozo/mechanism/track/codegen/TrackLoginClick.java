@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位记录用户点击某个第三方登陆方式登陆
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = true, changeView = "login_click", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = true, eventName = "login_click", realTime = false)
 public class TrackLoginClick implements ProguardKeep {
     /**
      * Page separates clicks on different areas of the same page.

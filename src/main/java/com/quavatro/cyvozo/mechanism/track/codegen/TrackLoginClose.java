@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位贴片界面点击关闭按钮
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = true, changeView = "login_close", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = true, eventName = "login_close", realTime = false)
 public class TrackLoginClose implements ProguardKeep {
 }

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位应答失败切换服务器
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "login_expire", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "login_expire", realTime = false)
 public class TrackLoginExpire implements ProguardKeep {
     /**
      * Only the session in use when the reply failed is recorded.

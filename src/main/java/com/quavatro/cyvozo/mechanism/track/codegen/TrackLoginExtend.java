@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位服务区自动扩充
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "login_extend", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "login_extend", realTime = false)
 public class TrackLoginExtend implements ProguardKeep {
     /**
      * If next_session is empty, no new session was fetched.

@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位获取真实极光token
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "login_jiguang_get", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "login_jiguang_get", realTime = false)
 public class TrackLoginJiguangGet implements ProguardKeep {
 }

@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位进行极光初始化
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "login_jiguang_init", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "login_jiguang_init", realTime = false)
 public class TrackLoginJiguangInit implements ProguardKeep {
 }

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位app打开贴片界面，记录用户从哪个位置进入界面
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = true, changeView = "login_open", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = true, eventName = "login_open", realTime = false)
 public class TrackLoginOpen implements ProguardKeep {
     /**
      * Type is "0" when the user reached this page from a login popup and "1" otherwise.

@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位点击取消
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "login_out_cancel", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "login_out_cancel", realTime = false)
 public class TrackLoginOutCancel implements ProguardKeep {
 }

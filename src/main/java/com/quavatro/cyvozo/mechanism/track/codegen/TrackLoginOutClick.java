@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位弹窗点击
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "login_out_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "login_out_click", realTime = false)
 public class TrackLoginOutClick implements ProguardKeep {
 }

@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位登录多用户时登出时登录埋点
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "login_out_multi_user", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "login_out_multi_user", realTime = false)
 public class TrackLoginOutMultiUser implements ProguardKeep {
 }

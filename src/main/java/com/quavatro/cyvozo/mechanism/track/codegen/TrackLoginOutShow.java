@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位登录多用户时登出时展示埋点
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "login_out_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "login_out_show", realTime = false)
 public class TrackLoginOutShow implements ProguardKeep {
 }

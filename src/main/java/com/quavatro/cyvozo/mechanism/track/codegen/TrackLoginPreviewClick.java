@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位预览页面的点击交互
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "login_preview_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "login_preview_click", realTime = false)
 public class TrackLoginPreviewClick implements ProguardKeep {
     /**
      * Token is the session-wide value shared with other events. Group holds "1" or "2".

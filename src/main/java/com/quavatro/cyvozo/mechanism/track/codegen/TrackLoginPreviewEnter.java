@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位点击登录按钮埋点
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "login_preview_enter", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "login_preview_enter", realTime = false)
 public class TrackLoginPreviewEnter implements ProguardKeep {
     /**
      * Platform "1" means live login, both with and without prior authorization.

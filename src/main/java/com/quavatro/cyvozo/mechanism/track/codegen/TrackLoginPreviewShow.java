@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位预览页面的访问、触发的主播
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "login_preview_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "login_preview_show", realTime = false)
 public class TrackLoginPreviewShow implements ProguardKeep {
 }

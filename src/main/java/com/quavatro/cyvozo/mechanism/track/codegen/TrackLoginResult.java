@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位登陆结果返回
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = true, changeView = "login_result", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = true, eventName = "login_result", realTime = false)
 public class TrackLoginResult implements ProguardKeep {
     /**
      * Is_new is filled only on success, with "0" for an existing user and "1" for a new one. An

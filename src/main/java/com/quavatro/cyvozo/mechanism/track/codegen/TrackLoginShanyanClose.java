@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位点击关闭
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "login_shanyan_close", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "login_shanyan_close", realTime = false)
 public class TrackLoginShanyanClose implements ProguardKeep {
 }

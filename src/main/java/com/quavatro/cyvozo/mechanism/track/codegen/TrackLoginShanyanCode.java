@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位拉起闪验授权
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "login_shanyan_code", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "login_shanyan_code", realTime = false)
 public class TrackLoginShanyanCode implements ProguardKeep {
     /**
      * Code holds the raw return value of the authorization call, stored as text.

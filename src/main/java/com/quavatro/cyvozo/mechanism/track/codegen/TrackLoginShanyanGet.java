@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位获取真实闪验token
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "login_shanyan_get", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "login_shanyan_get", realTime = false)
 public class TrackLoginShanyanGet implements ProguardKeep {
 }

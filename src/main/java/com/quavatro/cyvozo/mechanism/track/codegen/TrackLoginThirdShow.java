@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位记录用户展示某个第三方登陆方式
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "login_third_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "login_third_show", realTime = false)
 public class TrackLoginThirdShow implements ProguardKeep {
     /**
      * Platform names the third-party login option that was shown.

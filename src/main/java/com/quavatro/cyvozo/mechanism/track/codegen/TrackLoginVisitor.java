@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位点击游客登录
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "login_visitor", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "login_visitor", realTime = false)
 public class TrackLoginVisitor implements ProguardKeep {
 }

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位返回游客登录结果
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "login_visitor_result", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "login_visitor_result", realTime = false)
 public class TrackLoginVisitorResult implements ProguardKeep {
     /**
      * An empty errcode means the visitor login succeeded. Visitor_uid is the uid that was issued.

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位冷静期弹窗点击
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "match_cd_pop_click", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "match_cd_pop_click", realTime = true)
 public class TrackMatchCdPopClick implements ProguardKeep {
 
 }

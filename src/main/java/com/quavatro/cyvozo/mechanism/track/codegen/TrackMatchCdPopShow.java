@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位冷静期弹窗展示
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "match_cd_pop_show", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "match_cd_pop_show", realTime = true)
 public class TrackMatchCdPopShow implements ProguardKeep {
 
 }

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位匹配中页面点击退出按钮
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "match_waiting_quit", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "match_waiting_quit", realTime = true)
 public class TrackMatchWaitingQuit implements ProguardKeep {
 
 }

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //埋点点位确认匹配弹窗展示
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "match_waiting_show", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "match_waiting_show", realTime = true)
 public class TrackMatchWaitingShow implements ProguardKeep {
 
 }

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
-@TrackEvent(hostHeadVisible = LogType.Quality,titleText = true,changeView = "media_sdk_push_result",announcementView = false)
+@TrackEvent(logType = LogType.Quality,basic = true,eventName = "media_sdk_push_result",realTime = false)
 public class TrackMediaSdkPushResult implements ProguardKeep {
     /**
      * Both fields start as empty strings, so an event sent before assignment carries empty values

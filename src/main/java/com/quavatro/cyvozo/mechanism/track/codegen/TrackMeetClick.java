@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  首页相遇点击
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_click",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "meet_click",realTime = false)
 public class TrackMeetClick implements ProguardKeep {
     /**
      * Defaults to an empty string; callers that skip setting it still send the event with a blank

@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  创建房间点击
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_create_room",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "meet_create_room",realTime = false)
 public class TrackMeetCreateRoom implements ProguardKeep {
 }

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  抢房间系统分类点击
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_first_rob",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "meet_first_rob",realTime = false)
 public class TrackMeetFirstRob implements ProguardKeep {
     /**
      * Stays an empty string unless the caller sets it, so a missing room id shows up as blank.

@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  首页引导房间抢房
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_home_lead",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "meet_home_lead",realTime = false)
 public class TrackMeetHomeLead implements ProguardKeep {
 }

@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  主播申请抢房
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_home_rob",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "meet_home_rob",realTime = false)
 public class TrackMeetHomeRob implements ProguardKeep {
 }

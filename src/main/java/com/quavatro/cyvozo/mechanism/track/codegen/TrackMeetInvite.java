@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  邀请抢房-房间后
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_invite",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "meet_invite",realTime = false)
 public class TrackMeetInvite implements ProguardKeep {
     /**
      * Starts empty; the event is still built when no topic is known, with a blank value.

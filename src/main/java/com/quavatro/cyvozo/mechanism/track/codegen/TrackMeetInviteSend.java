@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  发送邀请点击
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_invite_send",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "meet_invite_send",realTime = false)
 public class TrackMeetInviteSend implements ProguardKeep {
     /**
      * Both fields default to empty strings, so each one left unset is sent blank instead of null.

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  分享邀请抢房间
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_invite_share",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "meet_invite_share",realTime = false)
 public class TrackMeetInviteShare implements ProguardKeep {
     /**
      * Defaults to an empty string; an event without a topic carries a blank field, not null.

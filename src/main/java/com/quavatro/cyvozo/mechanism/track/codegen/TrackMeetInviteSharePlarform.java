@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  分享邀请抢房间
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_invite_share_plarform",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "meet_invite_share_plarform",realTime = false)
 public class TrackMeetInviteSharePlarform implements ProguardKeep {
     /**
      * Either field left unassigned goes out as an empty string, since both are initialised to one.

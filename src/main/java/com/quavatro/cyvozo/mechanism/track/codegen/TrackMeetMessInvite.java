@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  IM邀请抢房邀请点击
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_mess_invite",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "meet_mess_invite",realTime = false)
 public class TrackMeetMessInvite implements ProguardKeep {
 }

@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  抢房弹窗样式选择
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_msg_quick",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "meet_msg_quick",realTime = false)
 public class TrackMeetMsgQuick implements ProguardKeep {
 }

@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  抢房弹窗-发送弹窗
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_msg_send",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "meet_msg_send",realTime = false)
 public class TrackMeetMsgSend implements ProguardKeep {
 }

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  广场房间列表点击片段
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_piece_play",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "meet_piece_play",realTime = false)
 public class TrackMeetPiecePlay implements ProguardKeep {
     /**
      * Both ids start as empty strings; setting only one leaves the other blank in the event.

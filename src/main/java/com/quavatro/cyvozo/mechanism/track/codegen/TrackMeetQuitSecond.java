@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  房间倒计时退出
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_quit_second",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "meet_quit_second",realTime = false)
 public class TrackMeetQuitSecond implements ProguardKeep {
     /**
      * Both fields default to empty strings, so an unset room or button is reported blank.

@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  首页排行点击
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_ranklist",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "meet_ranklist",realTime = false)
 public class TrackMeetRanklist implements ProguardKeep {
 }

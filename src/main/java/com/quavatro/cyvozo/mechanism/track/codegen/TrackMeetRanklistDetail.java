@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  首页排行榜点击
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_ranklist_detail",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "meet_ranklist_detail",realTime = false)
 public class TrackMeetRanklistDetail implements ProguardKeep {
     /**
      * Starts as an empty string; an event sent without a list kind carries a blank value.

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  抢房系统分类点击
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_rob_click",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "meet_rob_click",realTime = false)
 public class TrackMeetRobClick implements ProguardKeep {
     /**
      * The id and name are set separately, and whichever is skipped stays an empty string.

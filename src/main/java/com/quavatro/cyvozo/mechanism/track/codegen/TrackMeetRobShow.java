@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 import java.util.List;
 
 //  抢房系统分类曝光
-@TrackEvent(hostHeadVisible = LogType.Action,titleText = false,changeView = "meet_rob_show",announcementView = false)
+@TrackEvent(logType = LogType.Action,basic = false,eventName = "meet_rob_show",realTime = false)
 public class TrackMeetRobShow implements ProguardKeep {
     /**
      * Unlike the string fields, this list starts as null, so it must be assigned before entries

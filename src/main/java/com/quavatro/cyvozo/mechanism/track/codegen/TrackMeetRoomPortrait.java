@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  抢中房间头像点击
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "meet_room_portrait",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "meet_room_portrait",realTime = false)
 public class TrackMeetRoomPortrait implements ProguardKeep {
     /**
      * Both fields start as empty strings, so either one left unset is sent blank rather than null.

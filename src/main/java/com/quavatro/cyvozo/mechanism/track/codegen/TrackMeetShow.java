@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  首页相遇曝光
-@TrackEvent(hostHeadVisible = LogType.Visit,titleText = false,changeView = "meet_show",announcementView = false)
+@TrackEvent(logType = LogType.Visit,basic = false,eventName = "meet_show",realTime = false)
 public class TrackMeetShow implements ProguardKeep {
 }

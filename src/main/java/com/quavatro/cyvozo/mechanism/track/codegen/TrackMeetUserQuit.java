@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  房间内主播状态改变(下麦)
-@TrackEvent(hostHeadVisible = LogType.Action,titleText = false,changeView = "meet_user_quit",announcementView = false)
+@TrackEvent(logType = LogType.Action,basic = false,eventName = "meet_user_quit",realTime = false)
 public class TrackMeetUserQuit implements ProguardKeep {
     /**
      * All three fields default to empty strings; a field that is never assigned is sent blank.

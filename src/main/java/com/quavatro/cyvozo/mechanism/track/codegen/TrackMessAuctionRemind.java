@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  拍卖直播提醒点击
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_auction_remind",announcementView = true)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "mess_auction_remind",realTime = true)
 public class TrackMessAuctionRemind implements ProguardKeep {
     /**
      * Each of the three ids starts empty, so any one left unassigned is reported as a blank value.

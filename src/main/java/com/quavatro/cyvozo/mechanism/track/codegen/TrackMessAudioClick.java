@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  私信-语音点击
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_audio_click",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "mess_audio_click",realTime = false)
 public class TrackMessAudioClick implements ProguardKeep {
     /**
      * Both fields start as empty strings; an event sent without them carries blank values, not

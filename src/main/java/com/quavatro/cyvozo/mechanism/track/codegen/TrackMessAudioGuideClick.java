@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  私信-语音引导点击
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_audio_guide_click",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "mess_audio_guide_click",realTime = false)
 public class TrackMessAudioGuideClick implements ProguardKeep {
     /**
      * Starts as an empty string; the event is still sent with a blank button if it is never set.

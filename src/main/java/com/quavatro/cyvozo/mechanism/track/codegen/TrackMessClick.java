@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  通知消息入口点击
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_click",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "mess_click",realTime = false)
 public class TrackMessClick implements ProguardKeep {
     /**
      * Defaults to an empty string, so a click with no type set is reported blank.

@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  私信-删除某人聊天记录
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_delete",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "mess_delete",realTime = false)
 public class TrackMessDelete implements ProguardKeep {
 }

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  私信-表情点击
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_emoji_click",announcementView = true)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "mess_emoji_click",realTime = true)
 public class TrackMessEmojiClick implements ProguardKeep {
     /**
      * Starts empty; an emoji click sent without an id carries a blank value rather than null.

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  私信-表情长按点击
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_emoji_long_click",announcementView = true)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "mess_emoji_long_click",realTime = true)
 public class TrackMessEmojiLongClick implements ProguardKeep {
     /**
      * Defaults to an empty string, so a long press reported without an id shows a blank field.

@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  私信-表情曝光
-@TrackEvent(hostHeadVisible = LogType.Visit,titleText = false,changeView = "mess_emoji_show",announcementView = true)
+@TrackEvent(logType = LogType.Visit,basic = false,eventName = "mess_emoji_show",realTime = true)
 public class TrackMessEmojiShow implements ProguardKeep {
 }

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  私信-发送消息
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_enter",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "mess_enter",realTime = false)
 public class TrackMessEnter implements ProguardKeep {
     /**
      * All four fields start as empty strings; any that callers skip are sent blank instead of

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  粉丝团点击
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_fans_click",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "mess_fans_click",realTime = false)
 public class TrackMessFansClick implements ProguardKeep {
     /**
      * Defaults to an empty string; an event without a chatroom id carries a blank value.

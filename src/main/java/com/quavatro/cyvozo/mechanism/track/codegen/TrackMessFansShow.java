@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  粉丝团曝光
-@TrackEvent(hostHeadVisible = LogType.Visit,titleText = false,changeView = "mess_fans_show",announcementView = false)
+@TrackEvent(logType = LogType.Visit,basic = false,eventName = "mess_fans_show",realTime = false)
 public class TrackMessFansShow implements ProguardKeep {
 }

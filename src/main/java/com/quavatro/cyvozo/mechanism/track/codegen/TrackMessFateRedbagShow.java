@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  缘分红包tips显示
-@TrackEvent(hostHeadVisible = LogType.Visit,titleText = false,changeView = "mess_fate_redbag_show",announcementView = false)
+@TrackEvent(logType = LogType.Visit,basic = false,eventName = "mess_fate_redbag_show",realTime = false)
 public class TrackMessFateRedbagShow implements ProguardKeep {
     /**
      * Both fields begin as empty strings, so an unset uid or type appears blank in the event.

@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  私信feed曝光
-@TrackEvent(hostHeadVisible = LogType.Visit,titleText = false,changeView = "mess_feed_show",announcementView = true)
+@TrackEvent(logType = LogType.Visit,basic = false,eventName = "mess_feed_show",realTime = true)
 public class TrackMessFeedShow implements ProguardKeep {
 }

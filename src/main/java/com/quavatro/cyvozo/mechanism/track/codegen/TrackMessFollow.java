@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  关注 取关 禁言 踢出事件
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_follow",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "mess_follow",realTime = false)
 public class TrackMessFollow implements ProguardKeep {
     /**
      * All four fields default to empty strings; only those the caller assigns carry values, the

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  礼物点击
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_gift_click",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "mess_gift_click",realTime = false)
 public class TrackMessGiftClick implements ProguardKeep {
     /**
      * Defaults to an empty string; a click sent without a gift id reports a blank field.

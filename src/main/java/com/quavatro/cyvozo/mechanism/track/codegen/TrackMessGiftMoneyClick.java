@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  心意币提示点击
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_gift_money_click",announcementView = true)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "mess_gift_money_click",realTime = true)
 public class TrackMessGiftMoneyClick implements ProguardKeep {
 }

@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  心意币提示曝光
-@TrackEvent(hostHeadVisible = LogType.Visit,titleText = false,changeView = "mess_gift_money_show",announcementView = true)
+@TrackEvent(logType = LogType.Visit,basic = false,eventName = "mess_gift_money_show",realTime = true)
 public class TrackMessGiftMoneyShow implements ProguardKeep {
 }

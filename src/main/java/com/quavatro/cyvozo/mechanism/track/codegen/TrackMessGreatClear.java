@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  私信-首页点清空显示区域
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_great_clear",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "mess_great_clear",realTime = false)
 public class TrackMessGreatClear implements ProguardKeep {
 }

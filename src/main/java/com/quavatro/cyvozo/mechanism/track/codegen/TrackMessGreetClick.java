@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  私信-发送打招呼内容
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_greet_click",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "mess_greet_click",realTime = false)
 public class TrackMessGreetClick implements ProguardKeep {
     /**
      * All three fields start as empty strings, so any one left unset is sent blank, not null.

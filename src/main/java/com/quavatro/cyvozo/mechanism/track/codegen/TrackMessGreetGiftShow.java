@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  余额不足tips显示
-@TrackEvent(hostHeadVisible = LogType.Visit,titleText = false,changeView = "mess_greet_gift_show",announcementView = true)
+@TrackEvent(logType = LogType.Visit,basic = false,eventName = "mess_greet_gift_show",realTime = true)
 public class TrackMessGreetGiftShow implements ProguardKeep {
     /**
      * Both fields default to empty strings; a missing user type or uid shows up blank.

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  私信-已回复打招呼
-@TrackEvent(hostHeadVisible = LogType.Visit,titleText = false,changeView = "mess_greet_guide",announcementView = false)
+@TrackEvent(logType = LogType.Visit,basic = false,eventName = "mess_greet_guide",realTime = false)
 public class TrackMessGreetGuide implements ProguardKeep {
     /**
      * Starts as an empty string, so the event is still sent with blank text if none is set.

@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  私信-打招呼已读回复
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_greet_read",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "mess_greet_read",realTime = false)
 public class TrackMessGreetRead implements ProguardKeep {
 }

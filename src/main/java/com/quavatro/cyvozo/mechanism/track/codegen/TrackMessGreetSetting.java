@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  入口设置已读回复提示打开
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_greet_setting",announcementView = true)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "mess_greet_setting",realTime = true)
 public class TrackMessGreetSetting implements ProguardKeep {
 }

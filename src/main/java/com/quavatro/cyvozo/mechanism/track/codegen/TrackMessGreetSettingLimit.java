@@ -5,6 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  余额不足打开通知回复礼物
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_greet_setting_limit",announcementView = true)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "mess_greet_setting_limit",realTime = true)
 public class TrackMessGreetSettingLimit implements ProguardKeep {
 }

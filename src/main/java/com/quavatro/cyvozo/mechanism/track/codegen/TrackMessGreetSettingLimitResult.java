@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 //  收取礼物上限打开通知回复礼物
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "mess_greet_setting_limit_result",announcementView = true)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "mess_greet_setting_limit_result",realTime = true)
 public class TrackMessGreetSettingLimitResult implements ProguardKeep {
     /**
      * Defaults to an empty string; a result event sent without a type carries a blank value.

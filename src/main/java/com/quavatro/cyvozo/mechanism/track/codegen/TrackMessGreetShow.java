@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit event mess_greet_show; implements ProguardKeep so that field names survive minification
  * and reach the log as written.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "mess_greet_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "mess_greet_show", realTime = false)
 public class TrackMessGreetShow implements ProguardKeep {
     public String enter = ""; // 非必填 开场白内容
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event mess_group_send; it has the same uid_list and tab pair as mess_group but no live_id.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "mess_group_send", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "mess_group_send", realTime = false)
 public class TrackMessGroupSend implements ProguardKeep {
     public String uid_list = ""; // 非必填 uid 列表
     public String tab = "";// 非必填 标签

@@ -8,6 +8,6 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event mess_last_login with no fields; only the annotation's event name and type are
  * recorded.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "mess_last_login", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "mess_last_login", realTime = false)
 public class TrackMessLastLogin implements ProguardKeep {
 }

@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event mess_last_login_hide with no fields; the annotation alone defines what is logged.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "mess_last_login_hide", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "mess_last_login_hide", realTime = false)
 public class TrackMessLastLoginHide implements ProguardKeep {
 }

@@ -8,6 +8,6 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit event mess_near_user_show with no fields; renaming changeView changes the logged event
  * key.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "mess_near_user_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "mess_near_user_show", realTime = false)
 public class TrackMessNearUserShow implements ProguardKeep {
 }

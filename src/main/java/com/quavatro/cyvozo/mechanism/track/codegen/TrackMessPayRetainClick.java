@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event mess_pay_retain_click; unlike most events here, announcementView is set to true.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "mess_pay_retain_click", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "mess_pay_retain_click", realTime = true)
 public class TrackMessPayRetainClick implements ProguardKeep {
 }

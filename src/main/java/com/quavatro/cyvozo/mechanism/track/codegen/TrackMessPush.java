@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Visit event mess_push with no fields; only the annotation values are carried.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "mess_push", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "mess_push", realTime = false)
 public class TrackMessPush implements ProguardKeep {
 }

@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event mess_push_close with no fields; it pairs with mess_push_open below.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "mess_push_close", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "mess_push_close", realTime = false)
 public class TrackMessPushClose implements ProguardKeep {
 }

@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event mess_push_open with no fields; it pairs with mess_push_close above.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "mess_push_open", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "mess_push_open", realTime = false)
 public class TrackMessPushOpen implements ProguardKeep {
 }

@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event mess_read with no fields; the annotation alone defines what is logged.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "mess_read", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "mess_read", realTime = false)
 public class TrackMessRead implements ProguardKeep {
 }

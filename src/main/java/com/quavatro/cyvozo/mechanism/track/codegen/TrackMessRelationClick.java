@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event with announcementView true; it shares the type values with mess_relation_show.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "mess_relation_click", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "mess_relation_click", realTime = true)
 public class TrackMessRelationClick implements ProguardKeep {
     public String type = ""; //选填。ilove，isvoice，iscall，iswechat等
 }

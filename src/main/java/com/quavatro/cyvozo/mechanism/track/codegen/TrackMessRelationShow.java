@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit counterpart of mess_relation_click, with the same type field and announcementView set to
  * true.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "mess_relation_show", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "mess_relation_show", realTime = true)
 public class TrackMessRelationShow implements ProguardKeep {
     public String type = ""; //选填。ilove，isvoice，iscall，iswechat等
 }

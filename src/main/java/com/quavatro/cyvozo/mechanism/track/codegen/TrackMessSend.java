@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event mess_send. All four fields are optional strings that default to empty, so unset ones
  * are sent blank.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "mess_send", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "mess_send", realTime = false)
 public class TrackMessSend implements ProguardKeep {
     public String obj_id = ""; //非必填
     public String obj_uid = ""; //非必填

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Visit event mess_show; enter is optional and defaults to an empty string.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "mess_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "mess_show", realTime = false)
 public class TrackMessShow implements ProguardKeep {
     public String enter = ""; //非必填
 }

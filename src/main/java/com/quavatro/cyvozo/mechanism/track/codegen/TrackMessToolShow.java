@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Visit event mess_tool_show with no fields and announcementView set to true.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "mess_tool_show", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "mess_tool_show", realTime = true)
 public class TrackMessToolShow implements ProguardKeep {
 }

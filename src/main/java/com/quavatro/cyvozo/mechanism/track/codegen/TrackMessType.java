@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event mess_type; button carries a label rather than a numeric code.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "mess_type", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "mess_type", realTime = false)
 public class TrackMessType implements ProguardKeep {
     public String button = ""; //游戏 / 买单/ 女神/ 官方TA
 }

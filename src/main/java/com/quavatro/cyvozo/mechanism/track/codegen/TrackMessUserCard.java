@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit event mess_user_card. The yes/no flags are kept as strings, not booleans, with empty
  * meaning unset.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "mess_user_card", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "mess_user_card", realTime = false)
 public class TrackMessUserCard implements ProguardKeep {
     public String obj_uid = "";// 非必填 对方id
     public String is_relation_link = "";// 非必填 关系熔炼是否进入过

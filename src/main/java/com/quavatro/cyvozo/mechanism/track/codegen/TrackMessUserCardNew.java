@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Visit event mess_user_card_new; it has the same fields as mess_user_card plus is_fate.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "mess_user_card_new", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "mess_user_card_new", realTime = false)
 public class TrackMessUserCardNew implements ProguardKeep {
     public String obj_uid = "";//非必填 对方id
     public String is_relation_link = "";//非必填 关系熔炼是否进入过

@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event mess_user_profile with no fields; only the annotation values are recorded.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "mess_user_profile", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "mess_user_profile", realTime = false)
 public class TrackMessUserProfile implements ProguardKeep {
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event mess_voice_click with announcementView set to true; obj_uid is optional.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "mess_voice_click", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "mess_voice_click", realTime = true)
 public class TrackMessVoiceClick implements ProguardKeep {
     public String obj_uid = "";  //非必填
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Visit event mess_voice_invite_show with announcementView set to true; obj_uid is optional.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "mess_voice_invite_show", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "mess_voice_invite_show", realTime = true)
 public class TrackMessVoiceInviteShow implements ProguardKeep {
     public String obj_uid = "";  //非必填
 }

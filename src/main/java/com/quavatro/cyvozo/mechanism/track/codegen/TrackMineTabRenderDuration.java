@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Quality event mine_tab_render_duration; the duration is sent as a string holding milliseconds.
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = false, changeView = "mine_tab_render_duration", announcementView = false)
+@TrackEvent(logType = LogType.Quality, basic = false, eventName = "mine_tab_render_duration", realTime = false)
 public class TrackMineTabRenderDuration implements ProguardKeep {
     public String duration_ms = ""; // 非选
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Quality event moni_anr; unlike most events here, titleText is set to true.
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = true, changeView = "moni_anr", announcementView = false)
+@TrackEvent(logType = LogType.Quality, basic = true, eventName = "moni_anr", realTime = false)
 public class TrackMoniAnr implements ProguardKeep {
     public String stack = ""; //非必填 卡顿堆栈信息
 }

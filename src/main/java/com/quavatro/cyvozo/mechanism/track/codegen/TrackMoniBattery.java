@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Quality event moni_battery. Every reading is sent as a string, and empty means the value was not
  * filled.
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = false, changeView = "moni_battery", announcementView = false)
+@TrackEvent(logType = LogType.Quality, basic = false, eventName = "moni_battery", realTime = false)
 public class TrackMoniBattery implements ProguardKeep {
     public String level = ""; //非必填
     public String scale = ""; //非必填

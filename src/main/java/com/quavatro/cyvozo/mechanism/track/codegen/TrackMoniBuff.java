@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Quality event moni_buff with titleText set to true; page and intervals are optional strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = true, changeView = "moni_buff", announcementView = false)
+@TrackEvent(logType = LogType.Quality, basic = true, eventName = "moni_buff", realTime = false)
 public class TrackMoniBuff implements ProguardKeep {
     public String page = "";//非必填
     public String intervals = "";//非必填

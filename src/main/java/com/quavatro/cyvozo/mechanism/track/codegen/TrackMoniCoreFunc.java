@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Quality event moni_core_func; the debug flag is a string, so empty means unset.
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = false, changeView = "moni_core_func", announcementView = false)
+@TrackEvent(logType = LogType.Quality, basic = false, eventName = "moni_core_func", realTime = false)
 public class TrackMoniCoreFunc implements ProguardKeep {
     public String debug = ""; //非必填 是否debug 环境
 }

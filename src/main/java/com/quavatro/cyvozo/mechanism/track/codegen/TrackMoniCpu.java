@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Quality event moni_cpu with titleText set to true. Core count, temperatures and rate are all
  * sent as strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = true, changeView = "moni_cpu", announcementView = false)
+@TrackEvent(logType = LogType.Quality, basic = true, eventName = "moni_cpu", realTime = false)
 public class TrackMoniCpu implements ProguardKeep {
     public String core = ""; //非必填 cpu 核数
     public String max_temperature = ""; //非必填

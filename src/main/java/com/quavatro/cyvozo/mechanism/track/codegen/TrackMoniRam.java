@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Quality event moni_ram with titleText set to true. Each of the four memory areas, total, dalvik,
  * native and other, gets a max, a min and an average field, and all twelve are sent as strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = true, changeView = "moni_ram", announcementView = false)
+@TrackEvent(logType = LogType.Quality, basic = true, eventName = "moni_ram", realTime = false)
 public class TrackMoniRam implements ProguardKeep {
     public String max_app_total = ""; //非必填
     public String min_app_total = ""; //非必填

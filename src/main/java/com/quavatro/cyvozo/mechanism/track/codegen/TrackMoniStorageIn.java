@@ -9,7 +9,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * available are scaled, and file_array is one string shaped like the example in its comment, not a
  * list.
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = true, changeView = "moni_storage_in", announcementView = false)
+@TrackEvent(logType = LogType.Quality, basic = true, eventName = "moni_storage_in", realTime = false)
 public class TrackMoniStorageIn implements ProguardKeep {
     public String total = ""; //非必填 内置存储总空间
     public String available = ""; //非必填 内置存储可用空间

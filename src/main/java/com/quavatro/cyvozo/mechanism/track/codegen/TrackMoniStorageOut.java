@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Quality event moni_storage_out with titleText set to true. The unit field applies to the size
  * fields, and file_array is one string, not a list.
  */
-@TrackEvent(hostHeadVisible = LogType.Quality, titleText = true, changeView = "moni_storage_out", announcementView = false)
+@TrackEvent(logType = LogType.Quality, basic = true, eventName = "moni_storage_out", realTime = false)
 public class TrackMoniStorageOut implements ProguardKeep {
     public String total = ""; //非必填 内置存储总空间
     public String available = ""; //非必填 内置存储可用空间

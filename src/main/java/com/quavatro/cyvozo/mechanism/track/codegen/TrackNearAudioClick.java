@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event near_audio_click; card_uid and action are optional strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "near_audio_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "near_audio_click", realTime = false)
 public class TrackNearAudioClick implements ProguardKeep {
     public String card_uid = ""; //非必填
     public String action = ""; //非必填

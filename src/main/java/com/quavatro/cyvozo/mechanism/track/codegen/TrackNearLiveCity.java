@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event near_live_city; city holds the city name and type is optional.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "near_live_city", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "near_live_city", realTime = false)
 public class TrackNearLiveCity implements ProguardKeep {
     public String city = "";//非必填  城市名
     public String type = "";//非必填

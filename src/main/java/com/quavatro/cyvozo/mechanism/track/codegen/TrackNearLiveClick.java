@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event near_live_click. It repeats the per-card fields of the Info class in near_live_show,
  * plus city and source, as flat strings that default to empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "near_live_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "near_live_click", realTime = false)
 public class TrackNearLiveClick implements ProguardKeep {
     public String tab_key = "";//非必填
     public String pos = "";//非必填

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event near_live_gender; gender is sent as a string code, not a number.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "near_live_gender", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "near_live_gender", realTime = false)
 public class TrackNearLiveGender implements ProguardKeep {
     public String gender = "";//非必填    0:不限 1：ta
 }

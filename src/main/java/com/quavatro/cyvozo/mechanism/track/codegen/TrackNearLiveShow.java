@@ -10,7 +10,7 @@ import java.util.List;
  * Action event near_live_show. The cards field defaults to null rather than an empty list, so an
  * unset value is null.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "near_live_show", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "near_live_show", realTime = false)
 public class TrackNearLiveShow implements ProguardKeep {
     public String tab_key = "";//非必填
     public String gender = "";//非必填

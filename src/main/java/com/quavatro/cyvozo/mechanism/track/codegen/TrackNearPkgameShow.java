@@ -4,6 +4,6 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "near_pkgame_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "near_pkgame_show", realTime = false)
 public class TrackNearPkgameShow implements ProguardKeep {
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event near_user_click. Unlike near_live_show, cards is one string, not a list.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "near_user_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "near_user_click", realTime = false)
 public class TrackNearUserClick implements ProguardKeep {
 
     public String tab_key = "";//非必填

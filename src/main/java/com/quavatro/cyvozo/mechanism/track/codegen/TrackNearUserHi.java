@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event near_user_hi; uid is the other user's id and defaults to empty.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "near_user_hi", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "near_user_hi", realTime = false)
 public class TrackNearUserHi implements ProguardKeep {
     public String uid = ""; //非必填  ta的uid
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Action event near_user_hi_send; uid and from are optional strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "near_user_hi_send", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "near_user_hi_send", realTime = false)
 public class TrackNearUserHiSend implements ProguardKeep {
     public String uid = ""; //非必填  ta的uid
     public String from = ""; //非必填   来源docode

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event near_user_match_click; status holds the match state as a string.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "near_user_match_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "near_user_match_click", realTime = false)
 public class TrackNearUserMatchClick implements ProguardKeep {
     public String status = ""; //非必填  匹配状态
 }

@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Visit event near_user_match_show with no fields; only the annotation values are recorded.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "near_user_match_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "near_user_match_show", realTime = false)
 public class TrackNearUserMatchShow implements ProguardKeep {
 }

@@ -8,9 +8,9 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "near_user_refresh" logged as LogType.Action; it has no fields, so the event name is the
  * only payload.
  */
-@TrackEvent(changeView = "near_user_refresh",
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "near_user_refresh",
+        logType = LogType.Action,
+        basic = false,
+        realTime = false)
 public class TrackNearUserRefresh implements ProguardKeep {
 }

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "near_user_second" logged as LogType.Visit, with a single enter field that defaults to
  * empty.
  */
-@TrackEvent(changeView = "near_user_second",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "near_user_second",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = false)
 public class TrackNearUserSecond implements ProguardKeep {
     public String enter = "";
 }

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "near_user_second_hi" logged as LogType.Click; uid stays an empty string unless the caller
  * sets it.
  */
-@TrackEvent(changeView = "near_user_second_hi",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "near_user_second_hi",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 public class TrackNearUserSecondHi implements ProguardKeep {
     public String uid = "";
 }

@@ -8,9 +8,9 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "near_user_second_more_click" logged as LogType.Click, with no fields, so every instance
  * looks the same.
  */
-@TrackEvent(changeView = "near_user_second_more_click",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "near_user_second_more_click",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 public class TrackNearUserSecondMoreClick implements ProguardKeep {
 }

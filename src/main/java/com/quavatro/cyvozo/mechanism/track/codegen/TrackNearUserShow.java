@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "near_user_show" logged as LogType.Action. Both fields are plain strings, so cards is
  * text, not a list.
  */
-@TrackEvent(changeView = "near_user_show",
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "near_user_show",
+        logType = LogType.Action,
+        basic = false,
+        realTime = false)
 public class TrackNearUserShow implements ProguardKeep {
     public String tab_key = "";
     public String cards = "";

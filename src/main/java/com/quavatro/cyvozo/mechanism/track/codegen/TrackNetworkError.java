@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "network_error" is the only one here logged as LogType.Quality. Each of its six string
  * fields defaults to empty rather than null.
  */
-@TrackEvent(changeView = "network_error",
-        hostHeadVisible = LogType.Quality,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "network_error",
+        logType = LogType.Quality,
+        basic = false,
+        realTime = false)
 public class TrackNetworkError implements ProguardKeep {
     public String url = "";
     public String type = "";

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "off_site_info" logged as LogType.Action. It sets titleText to true, unlike its near_user
  * neighbours.
  */
-@TrackEvent(changeView = "off_site_info",
-        hostHeadVisible = LogType.Action,
-        titleText = true,
-        announcementView = false)
+@TrackEvent(eventName = "off_site_info",
+        logType = LogType.Action,
+        basic = true,
+        realTime = false)
 public class TrackOffSiteInfo implements ProguardKeep {
     public String info = "";
 }

@@ -7,9 +7,9 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "one_step_live_click" logged as LogType.Click, with announcementView true and no fields.
  */
-@TrackEvent(changeView = "one_step_live_click",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "one_step_live_click",
+        logType = LogType.Click,
+        basic = false,
+        realTime = true)
 public class TrackOneStepLiveClick implements ProguardKeep {
 }

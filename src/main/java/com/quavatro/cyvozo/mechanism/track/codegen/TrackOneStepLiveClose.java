@@ -8,9 +8,9 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "one_step_live_close" logged as LogType.Click; it has the same flags as the click event
  * but a different name.
  */
-@TrackEvent(changeView = "one_step_live_close",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "one_step_live_close",
+        logType = LogType.Click,
+        basic = false,
+        realTime = true)
 public class TrackOneStepLiveClose implements ProguardKeep {
 }

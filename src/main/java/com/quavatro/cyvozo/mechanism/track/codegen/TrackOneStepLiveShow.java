@@ -7,9 +7,9 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "one_step_live_show" logged as LogType.Visit, with announcementView true and no fields.
  */
-@TrackEvent(changeView = "one_step_live_show",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "one_step_live_show",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = true)
 public class TrackOneStepLiveShow implements ProguardKeep {
 }

@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 import java.util.List;
 
-@TrackEvent(changeView = "one_touch_chat_click",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "one_touch_chat_click",
+        logType = LogType.Click,
+        basic = false,
+        realTime = true)
 public class TrackOneTouchChatClick implements ProguardKeep {
     public String is_pay = "";
     /**

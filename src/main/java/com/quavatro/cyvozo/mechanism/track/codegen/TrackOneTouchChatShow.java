@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 import java.util.List;
 
-@TrackEvent(changeView = "one_touch_chat_show",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "one_touch_chat_show",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = true)
 public class TrackOneTouchChatShow implements ProguardKeep {
     public String is_pay = "";
     /**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "oper_card_click" is logged as LogType.Action, not Click, despite its name. It carries one
  * card's fields directly instead of a list.
  */
-@TrackEvent(changeView = "oper_card_click",
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "oper_card_click",
+        logType = LogType.Action,
+        basic = false,
+        realTime = false)
 public class TrackOperCardClick implements ProguardKeep {
     public String tab_key = "";
     public String city = "";

@@ -10,10 +10,10 @@ import java.util.List;
  * Event "oper_card_show" logged as LogType.Action with titleText true. One event reports many
  * cards through infos.
  */
-@TrackEvent(changeView = "oper_card_show",
-        hostHeadVisible = LogType.Action,
-        titleText = true,
-        announcementView = false)
+@TrackEvent(eventName = "oper_card_show",
+        logType = LogType.Action,
+        basic = true,
+        realTime = false)
 public class TrackOperCardShow implements ProguardKeep {
     /**
      * infos defaults to null. duration_ms is a string, so a caller must format the milliseconds,

@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "party_close_show" logged as LogType.Visit; room_id defaults to an empty string.
  */
-@TrackEvent(changeView = "party_close_show",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "party_close_show",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = false)
 public class TrackPartyCloseShow implements ProguardKeep {
     public String room_id = "";
 }

@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "party_hall_best_rank_click" is logged as LogType.Visit, not Click, despite its name.
  */
-@TrackEvent(changeView = "party_hall_best_rank_click",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "party_hall_best_rank_click",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = true)
 public class TrackPartyHallBestRankClick implements ProguardKeep {
     public String type = "";
 }

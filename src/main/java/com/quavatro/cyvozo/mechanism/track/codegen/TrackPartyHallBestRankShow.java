@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "party_hall_best_rank_show" logged as LogType.Visit; type stays empty unless it is set.
  */
-@TrackEvent(changeView = "party_hall_best_rank_show",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "party_hall_best_rank_show",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = true)
 public class TrackPartyHallBestRankShow implements ProguardKeep {
     public String type = "";
 }

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "party_hall_tab_visit" logged as LogType.Visit; duration_ms is held as a string, such as
  * "3000".
  */
-@TrackEvent(changeView = "party_hall_tab_visit",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "party_hall_tab_visit",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = true)
 public class TrackPartyHallTabVisit implements ProguardKeep {
     public String tab_key = "";
     public String duration_ms = "";

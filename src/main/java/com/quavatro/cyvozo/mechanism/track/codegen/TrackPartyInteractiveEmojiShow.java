@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "party_interactive_emoji_show" logged as LogType.Visit with announcementView true. Each of
  * its four identifiers defaults to empty.
  */
-@TrackEvent(changeView = "party_interactive_emoji_show",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "party_interactive_emoji_show",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = true)
 public class TrackPartyInteractiveEmojiShow implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

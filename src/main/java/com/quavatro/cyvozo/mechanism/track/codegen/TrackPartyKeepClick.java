@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "party_keep_click" logged as LogType.Click, with announcementView false and room_id as its
  * only field.
  */
-@TrackEvent(changeView = "party_keep_click",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "party_keep_click",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 public class TrackPartyKeepClick implements ProguardKeep {
     public String room_id = "";
 }

@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "party_pk_set_show" logged as LogType.Visit. host_id is a field separate from live_uid.
  */
-@TrackEvent(changeView = "party_pk_set_show",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "party_pk_set_show",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = true)
 public class TrackPartyPkSetShow implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "party_rl_pop_click" logged as LogType.Click; btn records which button was pressed, as a
  * string.
  */
-@TrackEvent(changeView = "party_rl_pop_click",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "party_rl_pop_click",
+        logType = LogType.Click,
+        basic = false,
+        realTime = true)
 public class TrackPartyRlPopClick implements ProguardKeep {
 
     public String uid = "";

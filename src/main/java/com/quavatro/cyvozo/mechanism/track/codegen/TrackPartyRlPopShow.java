@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "party_rl_pop_show" logged as LogType.Visit. The class comment sits below the annotation.
  */
-@TrackEvent(changeView = "party_rl_pop_show",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "party_rl_pop_show",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = true)
 /**
  * （新）游玩榜弹窗展示(冠军浮层)
  */

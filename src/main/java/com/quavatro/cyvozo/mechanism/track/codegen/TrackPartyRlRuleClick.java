@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "party_rl_rule_click" logged as LogType.Click, with live_id as its only field.
  */
-@TrackEvent(changeView = "party_rl_rule_click",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "party_rl_rule_click",
+        logType = LogType.Click,
+        basic = false,
+        realTime = true)
 public class TrackPartyRlRuleClick implements ProguardKeep {
     public String live_id = "";
 }

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "party_room_render_duration" is logged as LogType.Visit. duration_ms, cache_type and
  * open_type are all strings.
  */
-@TrackEvent(changeView = "party_room_render_duration",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "party_room_render_duration",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = true)
 public class TrackPartyRoomRenderDuration implements ProguardKeep {
     public String duration_ms = "";
     public String live_id = "";

@@ -6,10 +6,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 import java.util.List;
 
-@TrackEvent(changeView = "party_room_show",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "party_room_show",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = true)
 public class TrackPartyRoomShow implements ProguardKeep {
 
     public String tab_key = "";

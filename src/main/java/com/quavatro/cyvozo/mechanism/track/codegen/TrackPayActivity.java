@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "pay_activity" logged as LogType.Visit and has no fields.
  */
-@TrackEvent(changeView = "pay_activity",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "pay_activity",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = false)
 // （充值）等级活动界面
 public class TrackPayActivity implements ProguardKeep {
 }

@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "pay_bag" logged as LogType.Visit and has no fields.
  */
-@TrackEvent(changeView = "pay_bag",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "pay_bag",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = false)
 // （背包）页面展示事件
 public class TrackPayBag implements ProguardKeep {
 }

@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "pay_bag_click" logged as LogType.Click and has no fields.
  */
-@TrackEvent(changeView = "pay_bag_click",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "pay_bag_click",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 // （背包）去购买按钮事件
 public class TrackPayBagClick implements ProguardKeep {
 }

@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "pay_banner" logged as LogType.Visit and has no fields.
  */
-@TrackEvent(changeView = "pay_banner",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "pay_banner",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = false)
 // （充值）banner展示事件
 public class TrackPayBanner implements ProguardKeep {
 }

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "pay_banner_click" logged as LogType.Click; it has no fields, so it does not identify the
  * banner.
  */
-@TrackEvent(changeView = "pay_banner_click",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "pay_banner_click",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 // （充值）banner点击事件
 public class TrackPayBannerClick implements ProguardKeep {
 }

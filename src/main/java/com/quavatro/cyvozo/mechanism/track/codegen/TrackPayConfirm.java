@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "pay_confirm" logged as LogType.Click with announcementView true; level and enter default
  * to empty.
  */
-@TrackEvent(changeView = "pay_confirm",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "pay_confirm",
+        logType = LogType.Click,
+        basic = false,
+        realTime = true)
 // （支付）确认支付
 public class TrackPayConfirm implements ProguardKeep {
     public String level = "";

@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "pay_fail_cancel" logged as LogType.Click and has no fields.
  */
-@TrackEvent(changeView = "pay_fail_cancel",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "pay_fail_cancel",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 // （充值）付款失败弹窗取消按钮点击事件
 public class TrackPayFailCancel implements ProguardKeep {
 }

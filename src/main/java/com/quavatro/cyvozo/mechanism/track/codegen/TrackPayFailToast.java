@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "pay_fail_toast" is logged as LogType.Visit and has no fields.
  */
-@TrackEvent(changeView = "pay_fail_toast",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "pay_fail_toast",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = false)
 // （充值）付款失败弹窗展示
 public class TrackPayFailToast implements ProguardKeep {
 }

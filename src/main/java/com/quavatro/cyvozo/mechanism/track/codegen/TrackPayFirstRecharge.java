@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "pay_first_recharge" logged as LogType.Click with announcementView true; stage is held as
  * a string.
  */
-@TrackEvent(changeView = "pay_first_recharge",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "pay_first_recharge",
+        logType = LogType.Click,
+        basic = false,
+        realTime = true)
 // （充值）首冲礼包
 public class TrackPayFirstRecharge implements ProguardKeep {
     public String enter = "";

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "pay_gift_bag_show" logged as LogType.Visit with announcementView true; type defaults to
  * empty.
  */
-@TrackEvent(changeView = "pay_gift_bag_show",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "pay_gift_bag_show",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = true)
 // （礼包）展示礼包小红点
 public class TrackPayGiftBagShow implements ProguardKeep {
     public String type = "";

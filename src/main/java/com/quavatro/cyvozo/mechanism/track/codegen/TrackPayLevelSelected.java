@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "pay_level_selected" has the same fields as pay_confirm but sets announcementView to
  * false.
  */
-@TrackEvent(changeView = "pay_level_selected",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "pay_level_selected",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 // （支付）选择档位
 public class TrackPayLevelSelected implements ProguardKeep {
     public String level = "";

@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "pay_more" logged as LogType.Click. url is a plain string and is not checked here.
  */
-@TrackEvent(changeView = "pay_more",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "pay_more",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 // （支付）更多
 public class TrackPayMore implements ProguardKeep {
     public String live_id = "";

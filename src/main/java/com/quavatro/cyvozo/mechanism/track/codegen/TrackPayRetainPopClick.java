@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "pay_retain_pop_click" logged as LogType.Click with announcementView true; btn defaults to
  * empty.
  */
-@TrackEvent(changeView = "pay_retain_pop_click",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "pay_retain_pop_click",
+        logType = LogType.Click,
+        basic = false,
+        realTime = true)
 // 充值挽留弹窗点击
 public class TrackPayRetainPopClick implements ProguardKeep {
     public String btn = "";

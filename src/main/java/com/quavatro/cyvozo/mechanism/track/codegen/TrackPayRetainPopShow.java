@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "pay_retain_pop_show" logged as LogType.Visit with announcementView true and no fields.
  */
-@TrackEvent(changeView = "pay_retain_pop_show",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = true)
+@TrackEvent(eventName = "pay_retain_pop_show",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = true)
 // 充值挽留弹窗展示
 public class TrackPayRetainPopShow implements ProguardKeep {
 }

@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "pay_service" logged as LogType.Click; it has no fields, like pay_fail_service.
  */
-@TrackEvent(changeView = "pay_service",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "pay_service",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 // （充值）联系客服
 public class TrackPayService implements ProguardKeep {
 }

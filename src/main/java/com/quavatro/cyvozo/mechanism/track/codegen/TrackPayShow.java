@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "pay_show" logged as LogType.Visit. All four of its string fields default to empty.
  */
-@TrackEvent(changeView = "pay_show",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "pay_show",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = false)
 // （支付）展示充值页面
 public class TrackPayShow implements ProguardKeep {
     public String live_uid = "";

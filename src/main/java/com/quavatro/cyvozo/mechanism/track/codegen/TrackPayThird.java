@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "pay_third" logged as LogType.Visit; platform stays empty unless the caller sets it.
  */
-@TrackEvent(changeView = "pay_third",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "pay_third",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = false)
 // （充值）第三方充值页面展示
 public class TrackPayThird implements ProguardKeep {
     public String platform = "";

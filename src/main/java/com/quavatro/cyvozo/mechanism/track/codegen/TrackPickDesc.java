@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "pick_desc" logged as LogType.Click and has no fields. The class comment sits below the
  * annotation.
  */
-@TrackEvent(changeView = "pick_desc",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "pick_desc",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 /**
  * 区服选取页，默认进入连接网调
  */

@@ -7,10 +7,10 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "pick_enter" logged as LogType.Click, with enter as its only field, defaulting to empty.
  */
-@TrackEvent(changeView = "pick_enter",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "pick_enter",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 public class TrackPickEnter implements ProguardKeep {
     public String enter = "";
 }

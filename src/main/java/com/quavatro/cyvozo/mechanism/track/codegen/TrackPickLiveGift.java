@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "pick_live_gift" logged as LogType.Click and has no fields, so it does not identify the
  * gift.
  */
-@TrackEvent(changeView = "pick_live_gift",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+@TrackEvent(eventName = "pick_live_gift",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 /**
  * 礼物气泡点击
  */

@@ -8,6 +8,6 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "pick_mess_gift", logged as a Click. It has no fields, so the event key and log type are
  * all it carries. It is neither immediate nor persisted.
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "pick_mess_gift", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "pick_mess_gift", basic = false)
 public class TrackPickMessGift implements ProguardKeep {
 }

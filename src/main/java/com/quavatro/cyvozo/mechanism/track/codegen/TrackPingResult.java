@@ -10,7 +10,7 @@ import java.util.List;
  * Quality event "ping_result". It is the only type here with a nested list field, and it is
  * neither immediate nor persisted.
  */
-@TrackEvent(logType = LogType.Quality, immediate = false, key = "ping_result", persist = false)
+@TrackEvent(logType = LogType.Quality, realTime = false, eventName = "ping_result", basic = false)
 public class TrackPingResult implements ProguardKeep {
 
     /**

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Quality event "pk_stream_moni", neither immediate nor persisted. Every field is a string that
  * defaults to empty, so unset values are sent as "" rather than null.
  */
-@TrackEvent(logType = LogType.Quality, immediate = false, key = "pk_stream_moni", persist = false)
+@TrackEvent(logType = LogType.Quality, realTime = false, eventName = "pk_stream_moni", basic = false)
 public class TrackPkStreamMoni implements ProguardKeep {
 
     public String stage = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Quality event "pk_stream_open". Unlike "pk_stream_moni", it has immediate set to true. It is not
  * persisted.
  */
-@TrackEvent(logType = LogType.Quality, immediate = true, key = "pk_stream_open", persist = false)
+@TrackEvent(logType = LogType.Quality, realTime = true, eventName = "pk_stream_open", basic = false)
 public class TrackPkStreamOpen implements ProguardKeep {
 
     public String live_id = "";

@@ -8,6 +8,6 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Event "pop_show", logged as a Visit. It has no fields, and it is neither immediate nor
  * persisted.
  */
-@TrackEvent(logType = LogType.Visit, immediate = false, key = "pop_show", persist = false)
+@TrackEvent(logType = LogType.Visit, realTime = false, eventName = "pop_show", basic = false)
 public class TrackPopShow implements ProguardKeep {
 }

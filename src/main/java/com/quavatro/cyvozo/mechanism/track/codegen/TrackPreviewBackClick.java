@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "preview_back_click". It shares the live_id, live_uid, token and group fields of the
  * other preview events. All default to "".
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "preview_back_click", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "preview_back_click", basic = false)
 public class TrackPreviewBackClick implements ProguardKeep {
 
     public String live_id = "";

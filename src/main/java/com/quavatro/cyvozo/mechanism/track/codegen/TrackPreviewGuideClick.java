@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "preview_guide_click". It has the same four empty-default string fields as the other
  * preview events.
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "preview_guide_click", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "preview_guide_click", basic = false)
 public class TrackPreviewGuideClick implements ProguardKeep {
 
     public String live_id = "";

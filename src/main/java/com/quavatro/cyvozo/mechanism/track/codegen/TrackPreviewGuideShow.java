@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit event "preview_guide_show". It pairs with "preview_guide_click" and has the same four
  * fields.
  */
-@TrackEvent(logType = LogType.Visit, immediate = false, key = "preview_guide_show", persist = false)
+@TrackEvent(logType = LogType.Visit, realTime = false, eventName = "preview_guide_show", basic = false)
 public class TrackPreviewGuideShow implements ProguardKeep {
 
     public String live_id = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "preview_msg_click". It has the same four empty-default string fields as the other
  * preview events.
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "preview_msg_click", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "preview_msg_click", basic = false)
 public class TrackPreviewMsgClick implements ProguardKeep {
 
     public String live_id = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Action event "push_arrive", neither immediate nor persisted. All eight fields are strings that
  * default to "", timestamp and msgtime included.
  */
-@TrackEvent(logType = LogType.Action, immediate = false, key = "push_arrive", persist = false)
+@TrackEvent(logType = LogType.Action, realTime = false, eventName = "push_arrive", basic = false)
 public class TrackPushArrive implements ProguardKeep {
 
     /**

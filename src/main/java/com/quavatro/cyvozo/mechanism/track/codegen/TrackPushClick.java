@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Action event "push_click". It carries the widest set of fields among the push events, including
  * device details. Every field defaults to "".
  */
-@TrackEvent(logType = LogType.Action, immediate = false, key = "push_click", persist = false)
+@TrackEvent(logType = LogType.Action, realTime = false, eventName = "push_click", basic = false)
 public class TrackPushClick implements ProguardKeep {
 
     public String task_id = "";

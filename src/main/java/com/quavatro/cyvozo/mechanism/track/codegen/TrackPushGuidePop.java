@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "push_guide_pop", logged as a Visit. It has no fields.
  */
-@TrackEvent(logType = LogType.Visit, immediate = false, key = "push_guide_pop", persist = false)
+@TrackEvent(logType = LogType.Visit, realTime = false, eventName = "push_guide_pop", basic = false)
 public class TrackPushGuidePop implements ProguardKeep {
 }

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Action event "push_issue_result". It is the only event here with persist set to true, and it is
  * also immediate.
  */
-@TrackEvent(logType = LogType.Action, immediate = true, key = "push_issue_result", persist = true)
+@TrackEvent(logType = LogType.Action, realTime = true, eventName = "push_issue_result", basic = true)
 public class TrackPushIssueResult implements ProguardKeep {
 
     public String result = "";

@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "push_pop", logged as a Visit. It has no fields.
  */
-@TrackEvent(logType = LogType.Visit, immediate = false, key = "push_pop", persist = false)
+@TrackEvent(logType = LogType.Visit, realTime = false, eventName = "push_pop", basic = false)
 public class TrackPushPop implements ProguardKeep {
 }

@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "push_pop_close", logged as a Click. It has no fields.
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "push_pop_close", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "push_pop_close", basic = false)
 public class TrackPushPopClose implements ProguardKeep {
 }

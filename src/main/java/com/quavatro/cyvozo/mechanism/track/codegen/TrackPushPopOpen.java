@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "push_pop_open", logged as a Click. It has no fields.
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "push_pop_open", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "push_pop_open", basic = false)
 public class TrackPushPopOpen implements ProguardKeep {
 }

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Action event "push_show". Its fields are a subset of those on "push_click", and all default to
  * "".
  */
-@TrackEvent(logType = LogType.Action, immediate = false, key = "push_show", persist = false)
+@TrackEvent(logType = LogType.Action, realTime = false, eventName = "push_show", basic = false)
 public class TrackPushShow implements ProguardKeep {
 
     public String task_id = "";

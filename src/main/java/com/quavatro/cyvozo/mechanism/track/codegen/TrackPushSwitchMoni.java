@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Action event "push_switch_moni". Its single status field defaults to "".
  */
-@TrackEvent(logType = LogType.Action, immediate = false, key = "push_switch_moni", persist = false)
+@TrackEvent(logType = LogType.Action, realTime = false, eventName = "push_switch_moni", basic = false)
 public class TrackPushSwitchMoni implements ProguardKeep {
 
     public String status = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Action event "push_token_get". It has the same four fields as "push_token_upload", and error
  * values default to "".
  */
-@TrackEvent(logType = LogType.Action, immediate = false, key = "push_token_get", persist = false)
+@TrackEvent(logType = LogType.Action, realTime = false, eventName = "push_token_get", basic = false)
 public class TrackPushTokenGet implements ProguardKeep {
 
     public String errcode = "";

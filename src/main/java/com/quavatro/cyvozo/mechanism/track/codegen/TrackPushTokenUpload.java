@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Action event "push_token_upload". Its fields mirror "push_token_get", and all default to "".
  */
-@TrackEvent(logType = LogType.Action, immediate = false, key = "push_token_upload", persist = false)
+@TrackEvent(logType = LogType.Action, realTime = false, eventName = "push_token_upload", basic = false)
 public class TrackPushTokenUpload implements ProguardKeep {
 
     public String errcode = "";

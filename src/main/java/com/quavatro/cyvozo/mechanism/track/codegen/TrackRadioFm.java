@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Visit event "radio_fm". Position values are held as strings and default to "".
  */
-@TrackEvent(logType = LogType.Visit, immediate = false, key = "radio_fm", persist = false)
+@TrackEvent(logType = LogType.Visit, realTime = false, eventName = "radio_fm", basic = false)
 public class TrackRadioFm implements ProguardKeep {
 
     public String live_id = "";

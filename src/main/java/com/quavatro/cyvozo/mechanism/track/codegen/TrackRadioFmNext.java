@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "radio_fm_next", logged as a Click. It has no fields.
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_fm_next", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "radio_fm_next", basic = false)
 public class TrackRadioFmNext implements ProguardKeep {
 }

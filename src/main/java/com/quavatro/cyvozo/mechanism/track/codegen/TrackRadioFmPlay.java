@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event "radio_fm_play". Its action field is a free-form string that defaults to "".
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_fm_play", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "radio_fm_play", basic = false)
 public class TrackRadioFmPlay implements ProguardKeep {
 
     public String live_id = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event "radio_headset". Its switch state is stored as a string that defaults to "".
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_headset", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "radio_headset", basic = false)
 public class TrackRadioHeadset implements ProguardKeep {
 
     public String headset_switch = "";

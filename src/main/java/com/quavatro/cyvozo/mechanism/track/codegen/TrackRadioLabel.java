@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event "radio_label". It has only live_id.
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_label", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "radio_label", basic = false)
 public class TrackRadioLabel implements ProguardKeep {
 
     public String live_id = "";

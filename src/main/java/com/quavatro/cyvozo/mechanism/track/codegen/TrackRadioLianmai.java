@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event "radio_lianmai". Its role and pos fields are strings that default to "".
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_lianmai", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "radio_lianmai", basic = false)
 public class TrackRadioLianmai implements ProguardKeep {
 
     public String live_id = "";

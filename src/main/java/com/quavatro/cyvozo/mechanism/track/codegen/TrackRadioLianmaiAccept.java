@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event "radio_lianmai_accept". It records the room and the other party's uid.
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_lianmai_accept", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "radio_lianmai_accept", basic = false)
 public class TrackRadioLianmaiAccept implements ProguardKeep {
 
     public String live_id = "";

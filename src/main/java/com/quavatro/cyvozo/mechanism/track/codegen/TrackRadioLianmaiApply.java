@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event "radio_lianmai_apply". It carries live_id and live_uid.
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_lianmai_apply", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "radio_lianmai_apply", basic = false)
 public class TrackRadioLianmaiApply implements ProguardKeep {
 
     public String live_id = "";

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "radio_lianmai_end". It adds a role field to the lianmai_uid fields used by accept
  * and refuse.
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_lianmai_end", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "radio_lianmai_end", basic = false)
 public class TrackRadioLianmaiEnd implements ProguardKeep {
 
     public String live_id = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event "radio_lianmai_refuse". Its fields match "radio_lianmai_accept".
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_lianmai_refuse", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "radio_lianmai_refuse", basic = false)
 public class TrackRadioLianmaiRefuse implements ProguardKeep {
 
     public String live_id = "";

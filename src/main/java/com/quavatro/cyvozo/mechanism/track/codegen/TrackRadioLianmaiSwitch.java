@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event "radio_lianmai_switch". Its switch state is a string that defaults to "".
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_lianmai_switch", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "radio_lianmai_switch", basic = false)
 public class TrackRadioLianmaiSwitch implements ProguardKeep {
 
     public String live_id = "";

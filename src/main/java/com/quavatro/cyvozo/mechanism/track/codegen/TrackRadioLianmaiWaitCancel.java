@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Event "radio_lianmai_wait_cancel", logged as a Click. It has no fields.
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_lianmai_wait_cancel", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "radio_lianmai_wait_cancel", basic = false)
 public class TrackRadioLianmaiWaitCancel implements ProguardKeep {
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event "radio_mixer". It has only live_id.
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_mixer", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "radio_mixer", basic = false)
 public class TrackRadioMixer implements ProguardKeep {
 
     public String live_id = "";

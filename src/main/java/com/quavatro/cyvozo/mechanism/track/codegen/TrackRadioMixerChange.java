@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event "radio_mixer_change". Its id field defaults to "".
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_mixer_change", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "radio_mixer_change", basic = false)
 public class TrackRadioMixerChange implements ProguardKeep {
 
     public String live_id = "";

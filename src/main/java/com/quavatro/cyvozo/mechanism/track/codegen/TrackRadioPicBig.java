@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Visit event "radio_pic_big". It has only live_id.
  */
-@TrackEvent(logType = LogType.Visit, immediate = false, key = "radio_pic_big", persist = false)
+@TrackEvent(logType = LogType.Visit, realTime = false, eventName = "radio_pic_big", basic = false)
 public class TrackRadioPicBig implements ProguardKeep {
 
     public String live_id = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event "radio_pic_big_cancel". It pairs with the "radio_pic_big" visit.
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_pic_big_cancel", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "radio_pic_big_cancel", basic = false)
 public class TrackRadioPicBigCancel implements ProguardKeep {
 
     public String live_id = "";

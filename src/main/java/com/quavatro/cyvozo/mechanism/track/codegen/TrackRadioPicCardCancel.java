@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event "radio_pic_card_cancel". It has only live_id.
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_pic_card_cancel", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "radio_pic_card_cancel", basic = false)
 public class TrackRadioPicCardCancel implements ProguardKeep {
 
     public String live_id = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Click event "radio_pic_icon". It has only live_id.
  */
-@TrackEvent(logType = LogType.Click, immediate = false, key = "radio_pic_icon", persist = false)
+@TrackEvent(logType = LogType.Click, realTime = false, eventName = "radio_pic_icon", basic = false)
 public class TrackRadioPicIcon implements ProguardKeep {
 
     public String live_id = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Visit event "radio_pic_success". It has only live_id.
  */
-@TrackEvent(logType = LogType.Visit, immediate = false, key = "radio_pic_success", persist = false)
+@TrackEvent(logType = LogType.Visit, realTime = false, eventName = "radio_pic_success", basic = false)
 public class TrackRadioPicSuccess implements ProguardKeep {
 
     public String live_id = "";

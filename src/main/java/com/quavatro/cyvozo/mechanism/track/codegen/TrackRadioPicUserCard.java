@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * Visit event "radio_pic_user_card". It carries live_id and live_uid.
  */
-@TrackEvent(logType = LogType.Visit, immediate = false, key = "radio_pic_user_card", persist = false)
+@TrackEvent(logType = LogType.Visit, realTime = false, eventName = "radio_pic_user_card", basic = false)
 public class TrackRadioPicUserCard implements ProguardKeep {
 
     public String live_id = "";

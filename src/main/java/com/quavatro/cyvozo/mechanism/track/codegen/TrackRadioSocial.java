@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * an unset field goes out empty, not null.
  */
 @TrackEvent(
-        changeView="radio_social",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = false)
+        eventName="radio_social",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = false)
 public class TrackRadioSocial implements ProguardKeep {
 
     /**

@@ -11,10 +11,10 @@ import java.util.List;
  * dwell time and the city.
  */
 @TrackEvent(
-        changeView="radio_social_show",
-        hostHeadVisible = LogType.Action,
-        titleText = true,
-        announcementView = false)
+        eventName="radio_social_show",
+        logType = LogType.Action,
+        basic = true,
+        realTime = false)
 public class TrackRadioSocialShow implements ProguardKeep {
 
     /**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "radio_sound_switch". The state is the string "0" or "1", not a boolean.
  */
 @TrackEvent(
-        changeView="radio_sound_switch",
-        hostHeadVisible = LogType.Click,
-        titleText = true,
-        announcementView = false)
+        eventName="radio_sound_switch",
+        logType = LogType.Click,
+        basic = true,
+        realTime = false)
 public class TrackRadioSoundSwitch implements ProguardKeep {
 
     /**

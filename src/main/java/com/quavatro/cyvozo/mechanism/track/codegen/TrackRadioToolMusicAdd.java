@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "radio_tool_music_add". Its only parameter is the live id, sent as a string.
  */
 @TrackEvent(
-        changeView="radio_tool_music_add",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+        eventName="radio_tool_music_add",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 public class TrackRadioToolMusicAdd implements ProguardKeep {
 
     /**

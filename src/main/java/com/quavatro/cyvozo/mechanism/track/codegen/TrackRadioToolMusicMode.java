@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * strings.
  */
 @TrackEvent(
-        changeView="radio_tool_music_mode",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+        eventName="radio_tool_music_mode",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 public class TrackRadioToolMusicMode implements ProguardKeep {
 
     /**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit event "radio_topic_detail", keyed only by the topic tag id.
  */
 @TrackEvent(
-        changeView="radio_topic_detail",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = false)
+        eventName="radio_topic_detail",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = false)
 public class TrackRadioTopicDetail implements ProguardKeep {
 
     /**

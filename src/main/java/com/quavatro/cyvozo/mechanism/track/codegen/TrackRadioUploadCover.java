@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Action event "radio_upload_cover" with no fields. Only the event name and flags are reported.
  */
 @TrackEvent(
-        changeView="radio_upload_cover",
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        announcementView = false)
+        eventName="radio_upload_cover",
+        logType = LogType.Action,
+        basic = false,
+        realTime = false)
 public class TrackRadioUploadCover implements ProguardKeep {
 
 }

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit event "raido_mess_pop". The event name is spelled as shown and must match exactly.
  */
 @TrackEvent(
-        changeView="raido_mess_pop",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = false)
+        eventName="raido_mess_pop",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = false)
 public class TrackRaidoMessPop implements ProguardKeep {
 
 }

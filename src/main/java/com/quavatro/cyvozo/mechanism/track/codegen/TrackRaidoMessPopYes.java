@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "raido_mess_pop_yes". It keeps the same spelling as the pop event it pairs with.
  */
 @TrackEvent(
-        changeView="raido_mess_pop_yes",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+        eventName="raido_mess_pop_yes",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 public class TrackRaidoMessPopYes implements ProguardKeep {
 
 }

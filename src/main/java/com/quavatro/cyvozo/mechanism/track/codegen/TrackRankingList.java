@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit event "ranking_list". The type is one of "income", "superstar" or "gift".
  */
 @TrackEvent(
-        changeView="ranking_list",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = false)
+        eventName="ranking_list",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = false)
 public class TrackRankingList implements ProguardKeep {
 
     /**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "ranking_list_compare". Its type field carries a ranking list type.
  */
 @TrackEvent(
-        changeView="ranking_list_compare",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+        eventName="ranking_list_compare",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 public class TrackRankingListCompare implements ProguardKeep {
 
     /**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "ranking_list_uc" with no parameters.
  */
 @TrackEvent(
-        changeView="ranking_list_uc",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+        eventName="ranking_list_uc",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 public class TrackRankingListUc implements ProguardKeep {
 
 }

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * for "2" a live id, and in that case obj_uid holds the owner. The pos value ranges over 0 to 7.
  */
 @TrackEvent(
-        changeView="rec_card_click",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+        eventName="rec_card_click",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 public class TrackRecCardClick implements ProguardKeep {
 
     /**

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * the click event, obj_id and obj_uid are read according to obj_type.
  */
 @TrackEvent(
-        changeView="rec_card_dislike",
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        announcementView = false)
+        eventName="rec_card_dislike",
+        logType = LogType.Action,
+        basic = false,
+        realTime = false)
 public class TrackRecCardDislike implements ProguardKeep {
 
     /**

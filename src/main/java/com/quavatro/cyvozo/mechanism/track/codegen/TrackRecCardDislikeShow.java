@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * live_uid instead of the obj_* fields.
  */
 @TrackEvent(
-        changeView="rec_card_dislike_show",
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        announcementView = false)
+        eventName="rec_card_dislike_show",
+        logType = LogType.Action,
+        basic = false,
+        realTime = false)
 public class TrackRecCardDislikeShow implements ProguardKeep {
 
     /**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "rec_card_press", with the tab, the filters and a window position from 0 to 7.
  */
 @TrackEvent(
-        changeView="rec_card_press",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+        eventName="rec_card_press",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 public class TrackRecCardPress implements ProguardKeep {
 
     /**

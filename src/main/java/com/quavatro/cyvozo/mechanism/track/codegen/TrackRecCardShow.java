@@ -11,10 +11,10 @@ import java.util.List;
  * city, gender, dwell time and rookie flag. The infos list is null until it is set.
  */
 @TrackEvent(
-        changeView="rec_card_show",
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        announcementView = false)
+        eventName="rec_card_show",
+        logType = LogType.Action,
+        basic = false,
+        realTime = false)
 public class TrackRecCardShow implements ProguardKeep {
 
     /**

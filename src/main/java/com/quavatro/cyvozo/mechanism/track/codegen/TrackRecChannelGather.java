@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit event "rec_channel_gather". page_key holds the channel tab key.
  */
 @TrackEvent(
-        changeView="rec_channel_gather",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = false)
+        eventName="rec_channel_gather",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = false)
 public class TrackRecChannelGather implements ProguardKeep {
 
     /**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Action event "rec_cover_show", one cover at a position from 0 to 7.
  */
 @TrackEvent(
-        changeView="rec_cover_show",
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        announcementView = false)
+        eventName="rec_cover_show",
+        logType = LogType.Action,
+        basic = false,
+        realTime = false)
 public class TrackRecCoverShow implements ProguardKeep {
 
     /**

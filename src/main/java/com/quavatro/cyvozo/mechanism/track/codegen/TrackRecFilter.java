@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "rec_filter" with no parameters.
  */
 @TrackEvent(
-        changeView="rec_filter",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+        eventName="rec_filter",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 public class TrackRecFilter implements ProguardKeep {
 
 }

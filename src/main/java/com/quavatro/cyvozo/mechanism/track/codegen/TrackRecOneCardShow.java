@@ -11,10 +11,10 @@ import java.util.List;
  * infos, which is null until set.
  */
 @TrackEvent(
-        changeView="rec_one_card_show",
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        announcementView = false)
+        eventName="rec_one_card_show",
+        logType = LogType.Action,
+        basic = false,
+        realTime = false)
 public class TrackRecOneCardShow implements ProguardKeep {
 
     /**

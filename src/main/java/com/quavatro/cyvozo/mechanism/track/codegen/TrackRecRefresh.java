@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "rec_refresh". pos is the pull-to-refresh position, from 0 to 7.
  */
 @TrackEvent(
-        changeView="rec_refresh",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+        eventName="rec_refresh",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 public class TrackRecRefresh implements ProguardKeep {
 
     /**

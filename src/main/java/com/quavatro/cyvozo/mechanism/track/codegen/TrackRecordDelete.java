@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "record_delete" with no parameters.
  */
 @TrackEvent(
-        changeView="record_delete",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+        eventName="record_delete",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 public class TrackRecordDelete implements ProguardKeep {
 
 }

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Action event "record_quit" with announcementView on. The watch duration is in seconds, not ms.
  */
 @TrackEvent(
-        changeView="record_quit",
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        announcementView = true)
+        eventName="record_quit",
+        logType = LogType.Action,
+        basic = false,
+        realTime = true)
 public class TrackRecordQuit implements ProguardKeep {
 
     /**

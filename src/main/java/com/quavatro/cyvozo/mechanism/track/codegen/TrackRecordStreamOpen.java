@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * as hls, flv or rtmp.
  */
 @TrackEvent(
-        changeView="record_stream_open",
-        hostHeadVisible = LogType.Quality,
-        titleText = true,
-        announcementView = false)
+        eventName="record_stream_open",
+        logType = LogType.Quality,
+        basic = true,
+        realTime = false)
 public class TrackRecordStreamOpen implements ProguardKeep {
 
     /**

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * used.
  */
 @TrackEvent(
-        changeView="record_view",
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        announcementView = true)
+        eventName="record_view",
+        logType = LogType.Action,
+        basic = false,
+        realTime = true)
 public class TrackRecordView implements ProguardKeep {
 
     /**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "redbag_feed_again". page names the failure page.
  */
 @TrackEvent(
-        changeView="redbag_feed_again",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+        eventName="redbag_feed_again",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 public class TrackRedbagFeedAgain implements ProguardKeep {
 
     /**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit event "redbag_feed_end" with no parameters.
  */
 @TrackEvent(
-        changeView="redbag_feed_end",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = false)
+        eventName="redbag_feed_end",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = false)
 public class TrackRedbagFeedEnd implements ProguardKeep {
 
 }

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit event "redbag_feed_finish" with no parameters.
  */
 @TrackEvent(
-        changeView="redbag_feed_finish",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = false)
+        eventName="redbag_feed_finish",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = false)
 public class TrackRedbagFeedFinish implements ProguardKeep {
 
 }

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "redbag_feed_imitate", carrying a single id field.
  */
 @TrackEvent(
-        changeView="redbag_feed_imitate",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+        eventName="redbag_feed_imitate",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 public class TrackRedbagFeedImitate implements ProguardKeep {
 
     /**

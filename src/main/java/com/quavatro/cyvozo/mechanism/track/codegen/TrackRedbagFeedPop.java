@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit event "redbag_feed_pop" with no parameters.
  */
 @TrackEvent(
-        changeView="redbag_feed_pop",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = false)
+        eventName="redbag_feed_pop",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = false)
 public class TrackRedbagFeedPop implements ProguardKeep {
 
 }

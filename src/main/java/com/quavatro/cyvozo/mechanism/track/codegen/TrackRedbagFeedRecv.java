@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "redbag_feed_recv". page is the list page it came from.
  */
 @TrackEvent(
-        changeView="redbag_feed_recv",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = false)
+        eventName="redbag_feed_recv",
+        logType = LogType.Click,
+        basic = false,
+        realTime = false)
 public class TrackRedbagFeedRecv implements ProguardKeep {
 
     /**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit event "redbag_feed_seleted". The name is spelled as shown, and enter is the entry point.
  */
 @TrackEvent(
-        changeView="redbag_feed_seleted",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = false)
+        eventName="redbag_feed_seleted",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = false)
 public class TrackRedbagFeedSeleted implements ProguardKeep {
 
     /**

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * event.
  */
 @TrackEvent(
-        changeView="redbag_live_enter",
-        hostHeadVisible = LogType.Click,
-        titleText = true,
-        announcementView = false)
+        eventName="redbag_live_enter",
+        logType = LogType.Click,
+        basic = true,
+        realTime = false)
 public class TrackRedbagLiveEnter implements ProguardKeep {
 
     /**

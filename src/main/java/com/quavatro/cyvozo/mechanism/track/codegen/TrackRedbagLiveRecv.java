@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "redbag_live_recv". role is "s", "h" or "m", as in redbag_live_enter.
  */
 @TrackEvent(
-        changeView="redbag_live_recv",
-        hostHeadVisible = LogType.Click,
-        titleText = true,
-        announcementView = false)
+        eventName="redbag_live_recv",
+        logType = LogType.Click,
+        basic = true,
+        realTime = false)
 public class TrackRedbagLiveRecv implements ProguardKeep {
 
     /**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "reward_gift_money_open" with announcementView on, keyed by the task id.
  */
 @TrackEvent(
-        changeView="reward_gift_money_open",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = true)
+        eventName="reward_gift_money_open",
+        logType = LogType.Click,
+        basic = false,
+        realTime = true)
 public class TrackRewardGiftMoneyOpen implements ProguardKeep {
 
     /**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Visit event "reward_gift_money_show", keyed by the same task id as its open event.
  */
 @TrackEvent(
-        changeView="reward_gift_money_show",
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        announcementView = true)
+        eventName="reward_gift_money_show",
+        logType = LogType.Visit,
+        basic = false,
+        realTime = true)
 public class TrackRewardGiftMoneyShow implements ProguardKeep {
 
     /**

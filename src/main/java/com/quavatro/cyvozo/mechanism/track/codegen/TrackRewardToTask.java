@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Click event "reward_to_task" with announcementView on, keyed by the task id.
  */
 @TrackEvent(
-        changeView="reward_to_task",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = true)
+        eventName="reward_to_task",
+        logType = LogType.Click,
+        basic = false,
+        realTime = true)
 public class TrackRewardToTask implements ProguardKeep {
 
     /**

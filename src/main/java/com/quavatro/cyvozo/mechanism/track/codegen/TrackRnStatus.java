@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * bundle version in use, each as a string.
  */
 @TrackEvent(
-        changeView="rn_status",
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        announcementView = false)
+        eventName="rn_status",
+        logType = LogType.Action,
+        basic = false,
+        realTime = false)
 public class TrackRnStatus implements ProguardKeep {
 
     /**

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Action event "rn_version", with a single version string.
  */
 @TrackEvent(
-        changeView="rn_version",
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        announcementView = false)
+        eventName="rn_version",
+        logType = LogType.Action,
+        basic = false,
+        realTime = false)
 public class TrackRnVersion implements ProguardKeep {
 
     /**

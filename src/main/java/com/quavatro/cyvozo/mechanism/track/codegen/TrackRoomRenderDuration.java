@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Quality event "room_render_duration" in ms. cache_type is 0 or 1, and open_type is 1, 2 or 3.
  */
 @TrackEvent(
-        changeView="room_render_duration",
-        hostHeadVisible = LogType.Quality,
-        titleText = false,
-        announcementView = false)
+        eventName="room_render_duration",
+        logType = LogType.Quality,
+        basic = false,
+        realTime = false)
 public class TrackRoomRenderDuration implements ProguardKeep {
 
     /**

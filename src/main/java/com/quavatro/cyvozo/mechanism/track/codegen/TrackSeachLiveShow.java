@@ -11,10 +11,10 @@ import java.util.List;
  * results in infos, which is null until set.
  */
 @TrackEvent(
-        changeView="seach_live_show",
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        announcementView = false)
+        eventName="seach_live_show",
+        logType = LogType.Action,
+        basic = false,
+        realTime = false)
 public class TrackSeachLiveShow implements ProguardKeep {
 
     /**

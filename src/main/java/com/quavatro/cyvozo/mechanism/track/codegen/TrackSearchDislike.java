@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * each is reported on its own.
  */
 @TrackEvent(
-        changeView="search_dislike",
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        announcementView = false)
+        eventName="search_dislike",
+        logType = LogType.Action,
+        basic = false,
+        realTime = false)
 public class TrackSearchDislike implements ProguardKeep {
 
     /**

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * dislike value.
  */
 @TrackEvent(
-        changeView="search_dislike_show",
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        announcementView = false)
+        eventName="search_dislike_show",
+        logType = LogType.Action,
+        basic = false,
+        realTime = false)
 public class TrackSearchDislikeShow implements ProguardKeep {
 
     /**

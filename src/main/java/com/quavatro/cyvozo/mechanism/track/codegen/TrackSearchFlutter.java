@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * is available.
  */
 @TrackEvent(
-        changeView="search_flutter",
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        announcementView = false)
+        eventName="search_flutter",
+        logType = LogType.Action,
+        basic = false,
+        realTime = false)
 public class TrackSearchFlutter implements ProguardKeep {
 
     /**

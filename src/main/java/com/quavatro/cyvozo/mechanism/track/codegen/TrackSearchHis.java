@@ -6,7 +6,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 // 首页历史搜索词点击统计
 
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "search_his", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "search_his", realTime = false)
 public class TrackSearchHis implements ProguardKeep {
 
     /**

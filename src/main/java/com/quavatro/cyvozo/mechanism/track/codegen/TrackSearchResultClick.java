@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * This annotation differs from the result-show event: a Click type with titleText false, where the
  * show event uses Action with titleText true.
  */
-@TrackEvent(hostHeadVisible = LogType.Click,titleText = false,changeView = "search_result_click",announcementView = false)
+@TrackEvent(logType = LogType.Click,basic = false,eventName = "search_result_click",realTime = false)
 public class TrackSearchResultClick implements ProguardKeep {
     /**
      * All three fields default to "", so a click that carries no user or live id still has every

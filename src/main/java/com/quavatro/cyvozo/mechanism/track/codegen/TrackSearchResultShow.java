@@ -10,7 +10,7 @@ import java.util.List;
  * This is the only search event here with a list field. Its annotation uses Action with titleText
  * true.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = true, changeView = "search_result_show", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = true, eventName = "search_result_show", realTime = false)
 public class TrackSearchResultShow implements ProguardKeep {
     /**
      * Unlike the String fields elsewhere, this list starts as null. Callers must assign it, or

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = true, changeView = "share_action", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = true, eventName = "share_action", realTime = false)
 public class TrackShareAction implements ProguardKeep {
     /**
      * Every field is a String, even timestamp, so callers must format numbers and times as text

@@ -9,7 +9,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 记录触发时间：打开直播间后点击分享按钮
  * 触发逻辑：打开直播间
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = true, changeView = "share_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = true, eventName = "share_click", realTime = false)
 public class TrackShareClick implements ProguardKeep {
     /**
      * obj_id and obj_uid use the same names as in share_action and share_result, so the same ids

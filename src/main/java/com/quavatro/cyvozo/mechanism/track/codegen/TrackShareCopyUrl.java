@@ -9,7 +9,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 记录触发时间：打开直播间后点击复制链接按钮
  * 触发逻辑：打开直播间
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "share_copy_url", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "share_copy_url", realTime = false)
 public class TrackShareCopyUrl implements ProguardKeep {
     /**
      * Only the uid is recorded for this click. The live id is not a field here, unlike the QR code

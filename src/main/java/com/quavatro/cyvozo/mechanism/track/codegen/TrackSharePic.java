@@ -9,7 +9,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 记录触发时间：打开直播间后点击保存海报按钮
  * 触发逻辑：打开直播间
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "share_pic", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "share_pic", realTime = false)
 public class TrackSharePic implements ProguardKeep {
     /**
      * This has the same single-field shape as share_copy_url and share_pic_save. Only changeView

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "share_qrcode_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "share_qrcode_click", realTime = false)
 public class TrackShareQrcodeClick implements ProguardKeep {
     /**
      * live_id and live_uid are both kept, unlike share_pic, which has only the uid. Both default

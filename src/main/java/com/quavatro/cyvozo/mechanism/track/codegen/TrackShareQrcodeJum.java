@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "share_qrcode_jum", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "share_qrcode_jum", realTime = false)
 public class TrackShareQrcodeJum implements ProguardKeep {
     /**
      * The QR code jump event adds share_uid and an action to the click fields. Both default to "".

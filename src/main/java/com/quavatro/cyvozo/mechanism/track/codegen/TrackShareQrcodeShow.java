@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * This event is a Visit type, not a Click, so it records the QR code being shown rather than being
  * tapped.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "share_qrcode_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "share_qrcode_show", realTime = false)
 public class TrackShareQrcodeShow implements ProguardKeep {
     public String live_id = "";    //直播间id
     public String live_uid = "";    //直播间uid

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Here announcementView is true, unlike the other share events in this package that set it to
  * false.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = true, changeView = "share_result", announcementView = true)
+@TrackEvent(logType = LogType.Action, basic = true, eventName = "share_result", realTime = true)
 public class TrackShareResult implements ProguardKeep {
 
     /**

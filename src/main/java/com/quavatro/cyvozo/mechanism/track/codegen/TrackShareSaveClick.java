@@ -9,7 +9,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 记录触发时间：打开面板后点击保存图片按钮
  * 触发逻辑：打开直播间
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "share_save_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "share_save_click", realTime = false)
 public class TrackShareSaveClick implements ProguardKeep {
     /**
      * The panel save click records both room ids. Each stays "" if the caller does not set it.

@@ -9,7 +9,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 记录触发时间：打开直播间截屏分享界面
  * 触发逻辑：打开直播间
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "share_screenshot", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "share_screenshot", realTime = false)
 public class TrackShareScreenshot implements ProguardKeep {
     /**
      * This is an Action type, not a Click, so it records the screenshot share screen opening. Both

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "social_audio_match_fail", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "social_audio_match_fail", realTime = true)
 public class TrackSocialAudioMatchFail implements ProguardKeep {
 
     /**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is the guide shown after a failed match. Its only field records which button was pressed.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "social_audio_match_fail_guide", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "social_audio_match_fail_guide", realTime = true)
 public class TrackSocialAudioMatchFailGuide implements ProguardKeep {
 
     /*

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * The invite click and invite show events have the same fields, so a show and its click can be
  * paired by obj_uid and source.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "social_audio_match_invite_click", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "social_audio_match_invite_click", realTime = true)
 public class TrackSocialAudioMatchInviteClick implements ProguardKeep {
 
     /**

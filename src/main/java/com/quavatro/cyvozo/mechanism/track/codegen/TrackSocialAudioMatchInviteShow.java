@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is a Visit type with the same fields as the invite click. source takes icon or invite.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "social_audio_match_invite_show", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "social_audio_match_invite_show", realTime = true)
 public class TrackSocialAudioMatchInviteShow implements ProguardKeep {
 
     /**

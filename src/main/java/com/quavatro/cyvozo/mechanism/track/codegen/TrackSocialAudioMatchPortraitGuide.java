@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is a Visit type. source takes the literal strings login or me, and is "" when not set.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "social_audio_match_portrait_guide", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "social_audio_match_portrait_guide", realTime = true)
 public class TrackSocialAudioMatchPortraitGuide implements ProguardKeep {
 
     /*

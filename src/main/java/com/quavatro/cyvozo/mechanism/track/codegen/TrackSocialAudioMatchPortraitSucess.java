@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * The event name is spelled sucess. changeView must keep that spelling, or the event will no
  * longer match.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "social_audio_match_portrait_sucess", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "social_audio_match_portrait_sucess", realTime = true)
 public class TrackSocialAudioMatchPortraitSucess implements ProguardKeep {
 
     /*

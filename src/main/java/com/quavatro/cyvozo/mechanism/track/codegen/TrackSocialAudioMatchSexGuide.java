@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is a Visit type. The only source value listed is login.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "social_audio_match_sex_guide", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "social_audio_match_sex_guide", realTime = true)
 public class TrackSocialAudioMatchSexGuide implements ProguardKeep {
 
     /*

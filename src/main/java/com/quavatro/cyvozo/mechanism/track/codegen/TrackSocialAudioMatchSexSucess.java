@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * This is another event spelled sucess. sex takes the button values listed below, and source takes
  * login.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "social_audio_match_sex_sucess", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "social_audio_match_sex_sucess", realTime = true)
 public class TrackSocialAudioMatchSexSucess implements ProguardKeep {
 
     /*

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * The empty constructor means this share click carries no fields beyond its annotation.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "social_audio_match_share_click", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "social_audio_match_share_click", realTime = true)
 public class TrackSocialAudioMatchShareClick implements ProguardKeep {
 
     /**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is a Visit type, marking the guide being shown. It has no fields.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "social_audio_match_share_guide", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "social_audio_match_share_guide", realTime = true)
 public class TrackSocialAudioMatchShareGuide implements ProguardKeep {
 
     /**

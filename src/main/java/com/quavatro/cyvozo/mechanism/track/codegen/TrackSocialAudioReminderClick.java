@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This event is named click but is annotated as a Visit, not a Click.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "social_audio_reminder_click", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "social_audio_reminder_click", realTime = true)
 public class TrackSocialAudioReminderClick implements ProguardKeep {
     /**
      * 用户id

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is a Visit type. The only status value listed is show.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "social_audio_reminder_show", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "social_audio_reminder_show", realTime = true)
 public class TrackSocialAudioReminderShow implements ProguardKeep {
 
     /**

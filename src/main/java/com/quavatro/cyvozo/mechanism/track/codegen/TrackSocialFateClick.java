@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * The fate events set announcementView to false, unlike the audio match events.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "social_fate_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "social_fate_click", realTime = false)
 public class TrackSocialFateClick implements ProguardKeep {
 
     /**

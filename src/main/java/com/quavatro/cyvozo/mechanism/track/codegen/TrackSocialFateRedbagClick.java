@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is the Click half of a pair whose Visit half is social_fate_redbag_show.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "social_fate_redbag_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "social_fate_redbag_click", realTime = false)
 public class TrackSocialFateRedbagClick implements ProguardKeep {
 
     /**

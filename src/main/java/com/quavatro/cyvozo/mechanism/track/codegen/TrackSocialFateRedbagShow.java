@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is a Visit type, marking the red bag being shown. It has no fields.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "social_fate_redbag_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "social_fate_redbag_show", realTime = false)
 public class TrackSocialFateRedbagShow implements ProguardKeep {
 
     /**

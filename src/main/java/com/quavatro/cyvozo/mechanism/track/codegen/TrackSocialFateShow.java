@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is a Visit type and the counterpart to social_fate_click. It has no fields.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "social_fate_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "social_fate_show", realTime = false)
 public class TrackSocialFateShow implements ProguardKeep {
 
     /**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is a Click type and the counterpart to social_fate_tip_show.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "social_fate_tip_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "social_fate_tip_click", realTime = false)
 public class TrackSocialFateTipClick implements ProguardKeep {
 
     /**

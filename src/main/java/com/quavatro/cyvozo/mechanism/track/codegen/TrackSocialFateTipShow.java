@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is a Visit type with no fields.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "social_fate_tip_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "social_fate_tip_show", realTime = false)
 public class TrackSocialFateTipShow implements ProguardKeep {
 
     /**

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * This is an Action type that reports time spent on a feed. duration is a String, so the caller
  * decides its unit and format.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "social_feed_duration", announcementView = true)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "social_feed_duration", realTime = true)
 public class TrackSocialFeedDuration implements ProguardKeep {
 
     /**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 用户第一次点击 邀请新用户弹窗时上报
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "social_fission_invite_pop_show",announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "social_fission_invite_pop_show",realTime = true)
 public class TrackSocialFissionInvitePopShow implements ProguardKeep {
 
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 邀请新用户弹窗（ pop：  social/fission/invite/pop/clicke -  点击）
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "social_fission_pop_click",announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "social_fission_pop_click",realTime = true)
 public class TrackSocialFissionPopClick implements ProguardKeep {
 
     /**

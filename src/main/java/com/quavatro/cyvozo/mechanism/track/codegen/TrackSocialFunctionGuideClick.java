@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * titleText is true for both function guide events, unlike most social events.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = true, changeView = "social_function_guide_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = true, eventName = "social_function_guide_click", realTime = false)
 public class TrackSocialFunctionGuideClick implements ProguardKeep {
 
     /*

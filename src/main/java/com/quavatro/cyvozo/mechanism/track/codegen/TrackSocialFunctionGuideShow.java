@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is the Visit half of the function guide pair. source takes hot or nearby.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = true, changeView = "social_function_guide_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = true, eventName = "social_function_guide_show", realTime = false)
 public class TrackSocialFunctionGuideShow implements ProguardKeep {
 
     /*

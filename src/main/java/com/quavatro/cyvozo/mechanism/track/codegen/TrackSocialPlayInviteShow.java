@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  *
  * 1、设置"语音点唱"开关，并且开播。 - open - 点唱开关是关闭的，
  */
-@TrackEvent(hostHeadVisible = LogType.Visit,titleText = false,changeView = "social_play_invite_show",announcementView = true)
+@TrackEvent(logType = LogType.Visit,basic = false,eventName = "social_play_invite_show",realTime = true)
 public class TrackSocialPlayInviteShow implements ProguardKeep {
 
     /**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is a Click type. The only source value listed is finish.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "social_video_answered_click", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "social_video_answered_click", realTime = true)
 public class TrackSocialVideoAnsweredClick implements ProguardKeep {
 
     /*

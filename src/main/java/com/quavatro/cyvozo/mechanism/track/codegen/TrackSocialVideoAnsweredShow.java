@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is a Visit type. The only source value listed is pre.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "social_video_answered_show", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "social_video_answered_show", realTime = true)
 public class TrackSocialVideoAnsweredShow implements ProguardKeep {
 
     /*

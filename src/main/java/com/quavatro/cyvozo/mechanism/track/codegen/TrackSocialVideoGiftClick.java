@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * The comment below labels the values as type, but they are stored in the source field.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "social_video_gift_click", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "social_video_gift_click", realTime = true)
 public class TrackSocialVideoGiftClick implements ProguardKeep {
 
     /*

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This event adds target and gift fields to source. All of them default to "".
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "social_video_give_gift", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "social_video_give_gift", realTime = true)
 public class TrackSocialVideoGiveGift implements ProguardKeep {
 
     /*

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This has no fields. It is reported by annotation only.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "social_video_match_click", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "social_video_match_click", realTime = true)
 public class TrackSocialVideoMatchClick implements ProguardKeep {
     /**
      * This is an empty constructor. There is no payload.

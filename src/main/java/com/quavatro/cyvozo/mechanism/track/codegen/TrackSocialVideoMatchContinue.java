@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is the video counterpart of social_audio_match_continue. It has no fields.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "social_video_match_continue", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "social_video_match_continue", realTime = true)
 public class TrackSocialVideoMatchContinue implements ProguardKeep {
     /**
      * This is an empty constructor. There is no payload.

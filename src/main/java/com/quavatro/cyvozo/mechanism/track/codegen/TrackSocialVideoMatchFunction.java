@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "social_video_match_function",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = true)
+        eventName = "social_video_match_function",
+        basic = false,
+        logType = LogType.Click,
+        realTime = true)
 public class TrackSocialVideoMatchFunction implements ProguardKeep {
 
     /**

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "social_video_match_invite_click",
-        titleText = true,
-        hostHeadVisible = LogType.Click,
-        announcementView = true)
+        eventName = "social_video_match_invite_click",
+        basic = true,
+        logType = LogType.Click,
+        realTime = true)
 public class TrackSocialVideoMatchInviteClick implements ProguardKeep {
 
 

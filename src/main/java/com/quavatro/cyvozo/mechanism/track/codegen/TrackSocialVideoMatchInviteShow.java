@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "social_video_match_invite_show",
-        titleText = true,
-        hostHeadVisible = LogType.Visit,
-        announcementView = true)
+        eventName = "social_video_match_invite_show",
+        basic = true,
+        logType = LogType.Visit,
+        realTime = true)
 public class TrackSocialVideoMatchInviteShow implements ProguardKeep {
 
 

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "social_video_sex_guide_click",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = true)
+        eventName = "social_video_sex_guide_click",
+        basic = false,
+        logType = LogType.Click,
+        realTime = true)
 public class TrackSocialVideoSexGuideClick implements ProguardKeep {
 
     /**

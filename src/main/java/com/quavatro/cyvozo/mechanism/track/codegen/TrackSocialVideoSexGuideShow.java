@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "social_video_sex_guide_show",
-        titleText = false,
-        hostHeadVisible = LogType.Visit,
-        announcementView = true)
+        eventName = "social_video_sex_guide_show",
+        basic = false,
+        logType = LogType.Visit,
+        realTime = true)
 public class TrackSocialVideoSexGuideShow implements ProguardKeep {
 
 

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "social_vudio_match_click",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = true)
+        eventName = "social_vudio_match_click",
+        basic = false,
+        logType = LogType.Click,
+        realTime = true)
 public class TrackSocialVudioMatchClick implements ProguardKeep {
 
 

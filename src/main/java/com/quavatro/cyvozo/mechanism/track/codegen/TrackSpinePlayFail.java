@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "spine_play_fail",
-        titleText = false,
-        hostHeadVisible = LogType.Quality,
-        announcementView = false)
+        eventName = "spine_play_fail",
+        basic = false,
+        logType = LogType.Quality,
+        realTime = false)
 public class TrackSpinePlayFail implements ProguardKeep {
 
     /**

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "start_duration",
-        titleText = false,
-        hostHeadVisible = LogType.Quality,
-        announcementView = false)
+        eventName = "start_duration",
+        basic = false,
+        logType = LogType.Quality,
+        realTime = false)
 public class TrackStartDuration implements ProguardKeep {
 
     /**

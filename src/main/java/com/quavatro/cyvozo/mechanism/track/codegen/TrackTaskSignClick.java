@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "task_sign_click",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "task_sign_click",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackTaskSignClick implements ProguardKeep {
 
     /**

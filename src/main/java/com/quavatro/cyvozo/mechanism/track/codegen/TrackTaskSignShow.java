@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "task_sign_show",
-        titleText = false,
-        hostHeadVisible = LogType.Visit,
-        announcementView = false)
+        eventName = "task_sign_show",
+        basic = false,
+        logType = LogType.Visit,
+        realTime = false)
 public class TrackTaskSignShow implements ProguardKeep {
 
     /**

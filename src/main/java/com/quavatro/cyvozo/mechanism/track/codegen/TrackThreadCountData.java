@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "thread_count_data",
-        titleText = false,
-        hostHeadVisible = LogType.Quality,
-        announcementView = false)
+        eventName = "thread_count_data",
+        basic = false,
+        logType = LogType.Quality,
+        realTime = false)
 public class TrackThreadCountData implements ProguardKeep {
 
     /**

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "tongcheng_feed_portrait",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "tongcheng_feed_portrait",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackTongchengFeedPortrait implements ProguardKeep {
 
     /**

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "tool_scan_show",
-        titleText = false,
-        hostHeadVisible = LogType.Visit,
-        announcementView = false)
+        eventName = "tool_scan_show",
+        basic = false,
+        logType = LogType.Visit,
+        realTime = false)
 public class TrackToolScanShow implements ProguardKeep {
 
 

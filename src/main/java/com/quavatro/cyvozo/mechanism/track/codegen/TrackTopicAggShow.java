@@ -11,10 +11,10 @@ import java.util.List;
  */
 
 @TrackEvent(
-        changeView = "topic_agg_show",
-        titleText = false,
-        hostHeadVisible = LogType.Visit,
-        announcementView = true)
+        eventName = "topic_agg_show",
+        basic = false,
+        logType = LogType.Visit,
+        realTime = true)
 public class TrackTopicAggShow implements ProguardKeep {
 
     /**

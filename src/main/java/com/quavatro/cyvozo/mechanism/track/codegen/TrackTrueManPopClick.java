@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "true_man_pop_click",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = true)
+        eventName = "true_man_pop_click",
+        basic = false,
+        logType = LogType.Click,
+        realTime = true)
 public class TrackTrueManPopClick implements ProguardKeep {
 
     /**

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "true_man_pop_show",
-        titleText = false,
-        hostHeadVisible = LogType.Visit,
-        announcementView = true)
+        eventName = "true_man_pop_show",
+        basic = false,
+        logType = LogType.Visit,
+        realTime = true)
 public class TrackTrueManPopShow implements ProguardKeep {
 
     /**

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_activity",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "uc_activity",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUcActivity implements ProguardKeep {
 
 

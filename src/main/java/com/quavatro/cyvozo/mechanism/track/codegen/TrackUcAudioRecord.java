@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_audio_record",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "uc_audio_record",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUcAudioRecord implements ProguardKeep {
 
 

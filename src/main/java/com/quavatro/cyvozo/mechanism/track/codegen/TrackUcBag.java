@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_bag",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "uc_bag",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUcBag implements ProguardKeep {
 
 

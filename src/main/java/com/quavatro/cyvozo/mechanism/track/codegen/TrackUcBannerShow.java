@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_banner_show",
-        titleText = false,
-        hostHeadVisible = LogType.Visit,
-        announcementView = false)
+        eventName = "uc_banner_show",
+        basic = false,
+        logType = LogType.Visit,
+        realTime = false)
 public class TrackUcBannerShow implements ProguardKeep {
 
 

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_contribution_click",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "uc_contribution_click",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUcContributionClick implements ProguardKeep {
 
     /**

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_dear_gift_guide_show",
-        titleText = false,
-        hostHeadVisible = LogType.Visit,
-        announcementView = true)
+        eventName = "uc_dear_gift_guide_show",
+        basic = false,
+        logType = LogType.Visit,
+        realTime = true)
 public class TrackUcDearGiftGuideShow implements ProguardKeep {
 
     /**

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_edit",
-        titleText = false,
-        hostHeadVisible = LogType.Visit,
-        announcementView = false)
+        eventName = "uc_edit",
+        basic = false,
+        logType = LogType.Visit,
+        realTime = false)
 public class TrackUcEdit implements ProguardKeep {
 
     /**

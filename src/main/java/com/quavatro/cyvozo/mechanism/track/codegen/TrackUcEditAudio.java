@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_edit_audio",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "uc_edit_audio",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUcEditAudio implements ProguardKeep {
 
 

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_exp",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "uc_exp",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUcExp implements ProguardKeep {
 
 

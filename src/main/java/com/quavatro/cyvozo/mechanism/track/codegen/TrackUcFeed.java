@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_feed",
-        titleText = false,
-        hostHeadVisible = LogType.Visit,
-        announcementView = false)
+        eventName = "uc_feed",
+        basic = false,
+        logType = LogType.Visit,
+        realTime = false)
 public class TrackUcFeed implements ProguardKeep {
 
     /**

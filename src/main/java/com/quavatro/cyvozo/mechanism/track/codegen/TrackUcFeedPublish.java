@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_feed_publish",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "uc_feed_publish",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUcFeedPublish implements ProguardKeep {
 
 

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_follow_search",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "uc_follow_search",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUcFollowSearch implements ProguardKeep {
 
 

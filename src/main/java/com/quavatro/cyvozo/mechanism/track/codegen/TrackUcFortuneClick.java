@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_fortune_click",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "uc_fortune_click",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUcFortuneClick implements ProguardKeep {
 
     /**

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_fortune_page",
-        titleText = false,
-        hostHeadVisible = LogType.Visit,
-        announcementView = false)
+        eventName = "uc_fortune_page",
+        basic = false,
+        logType = LogType.Visit,
+        realTime = false)
 public class TrackUcFortunePage implements ProguardKeep {
 
     /**

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_gift_package",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "uc_gift_package",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUcGiftPackage implements ProguardKeep {
 
 

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_guard_list",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "uc_guard_list",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUcGuardList implements ProguardKeep {
 
 

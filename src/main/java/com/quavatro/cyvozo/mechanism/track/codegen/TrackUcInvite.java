@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_invite",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "uc_invite",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUcInvite implements ProguardKeep {
 
 

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_like",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "uc_like",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUcLike implements ProguardKeep {
 
 

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_like_gift",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "uc_like_gift",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUcLikeGift implements ProguardKeep {
 
 

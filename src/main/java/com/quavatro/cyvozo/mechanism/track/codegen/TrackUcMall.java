@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_mall",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "uc_mall",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUcMall implements ProguardKeep {
 
 

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_medal",
-        titleText = false,
-        hostHeadVisible = LogType.Visit,
-        announcementView = false)
+        eventName = "uc_medal",
+        basic = false,
+        logType = LogType.Visit,
+        realTime = false)
 public class TrackUcMedal implements ProguardKeep {
 
 

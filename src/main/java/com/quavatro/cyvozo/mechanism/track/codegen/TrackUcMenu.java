@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_menu",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "uc_menu",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUcMenu implements ProguardKeep {
 
     /**

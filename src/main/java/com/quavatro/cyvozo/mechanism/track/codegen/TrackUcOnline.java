@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_online",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "uc_online",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUcOnline implements ProguardKeep {
 
 

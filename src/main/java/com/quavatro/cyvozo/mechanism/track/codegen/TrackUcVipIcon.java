@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "uc_vip_icon",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "uc_vip_icon",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUcVipIcon implements ProguardKeep {
 
     /**

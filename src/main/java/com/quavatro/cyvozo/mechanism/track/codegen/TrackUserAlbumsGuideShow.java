@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "user_albums_guide_show",
-        titleText = false,
-        hostHeadVisible = LogType.Visit,
-        announcementView = false)
+        eventName = "user_albums_guide_show",
+        basic = false,
+        logType = LogType.Visit,
+        realTime = false)
 public class TrackUserAlbumsGuideShow implements ProguardKeep {
 
 

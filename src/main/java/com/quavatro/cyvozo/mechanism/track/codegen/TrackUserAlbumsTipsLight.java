@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "user_albums_tips_light",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "user_albums_tips_light",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUserAlbumsTipsLight implements ProguardKeep {
 
 

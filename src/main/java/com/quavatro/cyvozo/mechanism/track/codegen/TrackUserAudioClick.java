@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "user_audio_click",
-        titleText = false,
-        hostHeadVisible = LogType.Click,
-        announcementView = false)
+        eventName = "user_audio_click",
+        basic = false,
+        logType = LogType.Click,
+        realTime = false)
 public class TrackUserAudioClick implements ProguardKeep {
 
     /**

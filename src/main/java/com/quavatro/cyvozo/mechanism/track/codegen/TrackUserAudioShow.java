@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  */
 
 @TrackEvent(
-        changeView = "user_audio_show",
-        titleText = false,
-        hostHeadVisible = LogType.Visit,
-        announcementView = false)
+        eventName = "user_audio_show",
+        basic = false,
+        logType = LogType.Visit,
+        realTime = false)
 public class TrackUserAudioShow implements ProguardKeep {
 
     /**

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * carries no extra values.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_complete_first",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_complete_first",
+        realTime = false
 )
 public class TrackUserCompleteFirst implements ProguardKeep {
 }

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * event.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_complete_first_sex",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_complete_first_sex",
+        realTime = false
 )
 public class TrackUserCompleteFirstSex implements ProguardKeep {
     /**

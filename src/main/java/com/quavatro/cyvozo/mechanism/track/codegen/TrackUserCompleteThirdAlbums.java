@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * the event carries no values.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_complete_third_albums",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_complete_third_albums",
+        realTime = false
 )
 public class TrackUserCompleteThirdAlbums implements ProguardKeep {
 }

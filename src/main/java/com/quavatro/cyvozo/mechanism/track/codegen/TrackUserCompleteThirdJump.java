@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * event carries no values.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_complete_third_jump",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_complete_third_jump",
+        realTime = false
 )
 public class TrackUserCompleteThirdJump implements ProguardKeep {
 }

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * string.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_feed_pub",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_feed_pub",
+        realTime = false
 )
 public class TrackUserFeedPub implements ProguardKeep {
     public String enter = "";

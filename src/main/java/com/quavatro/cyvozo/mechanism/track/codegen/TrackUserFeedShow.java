@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * null, unless a caller assigns them.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_feed_show",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_feed_show",
+        realTime = false
 )
 public class TrackUserFeedShow implements ProguardKeep {
     public String enter = "";

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Logged as LogType.Click under "user_feed_switch". The mode field defaults to the empty string.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_feed_switch",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_feed_switch",
+        realTime = false
 )
 public class TrackUserFeedSwitch implements ProguardKeep {
     public String mode = "";

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Logged as LogType.Visit under "user_footprint". The obj_uid field defaults to the empty string.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_footprint",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_footprint",
+        realTime = false
 )
 public class TrackUserFootprint implements ProguardKeep {
     public String obj_uid = "";

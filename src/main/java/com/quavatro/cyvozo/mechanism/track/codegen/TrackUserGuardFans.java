@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * carries no values.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_guard_fans",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_guard_fans",
+        realTime = false
 )
 public class TrackUserGuardFans implements ProguardKeep {
 }

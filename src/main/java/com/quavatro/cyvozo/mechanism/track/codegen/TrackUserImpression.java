@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Logged as LogType.Click under "user_impression". The obj_uid field defaults to the empty string.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_impression",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_impression",
+        realTime = false
 )
 public class TrackUserImpression implements ProguardKeep {
     public String obj_uid = "";

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * string.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_impression_show",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_impression_show",
+        realTime = false
 )
 public class TrackUserImpressionShow implements ProguardKeep {
     public String from = "";

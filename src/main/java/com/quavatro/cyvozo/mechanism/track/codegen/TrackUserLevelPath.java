@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * carries no values.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_level_path",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_level_path",
+        realTime = false
 )
 public class TrackUserLevelPath implements ProguardKeep {
 }

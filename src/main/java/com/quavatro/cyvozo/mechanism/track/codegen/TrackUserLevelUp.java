@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * carries no values.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_level_up",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_level_up",
+        realTime = false
 )
 public class TrackUserLevelUp implements ProguardKeep {
 }

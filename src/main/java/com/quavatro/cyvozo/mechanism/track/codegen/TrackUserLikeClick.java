@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Logged as LogType.Click under "user_like_click". The button field defaults to the empty string.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_like_click",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_like_click",
+        realTime = false
 )
 public class TrackUserLikeClick implements ProguardKeep {
     public String button = "";

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Logged as LogType.Visit under "user_like_show". The from field defaults to the empty string.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_like_show",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_like_show",
+        realTime = false
 )
 public class TrackUserLikeShow implements ProguardKeep {
     public String from = "";

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * carries no values.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_lipstick",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_lipstick",
+        realTime = false
 )
 public class TrackUserLipstick implements ProguardKeep {
 }

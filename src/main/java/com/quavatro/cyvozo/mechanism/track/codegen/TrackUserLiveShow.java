@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Logged as LogType.Visit under "user_live_show". The obj_uid field defaults to the empty string.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_live_show",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_live_show",
+        realTime = false
 )
 public class TrackUserLiveShow implements ProguardKeep {
     public String obj_uid = "";

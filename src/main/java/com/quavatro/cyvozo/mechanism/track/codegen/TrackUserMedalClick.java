@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Logged as LogType.Click under "user_medal_click". The enter field defaults to the empty string.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_medal_click",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_medal_click",
+        realTime = false
 )
 public class TrackUserMedalClick implements ProguardKeep {
     public String enter = "";

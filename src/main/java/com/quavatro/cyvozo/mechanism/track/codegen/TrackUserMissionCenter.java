@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * strings, never null, unless a caller assigns them.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_mission_center",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_mission_center",
+        realTime = false
 )
 public class TrackUserMissionCenter implements ProguardKeep {
     public String enter = "";

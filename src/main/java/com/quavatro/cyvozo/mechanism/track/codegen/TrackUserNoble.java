@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * no values.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_noble",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_noble",
+        realTime = false
 )
 public class TrackUserNoble implements ProguardKeep {
 }

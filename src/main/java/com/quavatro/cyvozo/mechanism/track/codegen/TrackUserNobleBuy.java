@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * carries no values.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_noble_buy",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_noble_buy",
+        realTime = false
 )
 public class TrackUserNobleBuy implements ProguardKeep {
 }

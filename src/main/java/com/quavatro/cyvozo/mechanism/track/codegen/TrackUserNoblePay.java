@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Logged as LogType.Click under "user_noble_pay". The button field defaults to the empty string.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_noble_pay",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_noble_pay",
+        realTime = false
 )
 public class TrackUserNoblePay implements ProguardKeep {
     public String button = "";

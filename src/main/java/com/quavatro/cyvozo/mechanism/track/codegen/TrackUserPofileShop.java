@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * it must match exactly.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_pofile_shop",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_pofile_shop",
+        realTime = false
 )
 public class TrackUserPofileShop implements ProguardKeep {
     public String obj_uid = "";

@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Logged as LogType.Click under "user_portrait". The obj_uid field defaults to the empty string.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_portrait",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_portrait",
+        realTime = false
 )
 public class TrackUserPortrait implements ProguardKeep {
     public String obj_uid = "";

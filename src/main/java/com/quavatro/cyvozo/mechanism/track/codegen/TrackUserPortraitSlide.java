@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * string.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_portrait_slide",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_portrait_slide",
+        realTime = false
 )
 public class TrackUserPortraitSlide implements ProguardKeep {
     public String obj_uid = "";

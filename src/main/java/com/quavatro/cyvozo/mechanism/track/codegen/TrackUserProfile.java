@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * be set by the caller before logging.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_profile",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_profile",
+        realTime = false
 )
 public class TrackUserProfile implements ProguardKeep {
     public String obj_uid = "";

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * carries no values.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_profile_badge",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_profile_badge",
+        realTime = false
 )
 public class TrackUserProfileBadge implements ProguardKeep {
 }

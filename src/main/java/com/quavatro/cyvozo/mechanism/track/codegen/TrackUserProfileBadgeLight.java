@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * event carries no values.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_profile_badge_light",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_profile_badge_light",
+        realTime = false
 )
 public class TrackUserProfileBadgeLight implements ProguardKeep {
 }

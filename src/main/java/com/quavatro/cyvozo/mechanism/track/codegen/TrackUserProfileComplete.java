@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * event carries no values.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_profile_complete",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_profile_complete",
+        realTime = false
 )
 public class TrackUserProfileComplete implements ProguardKeep {
 }

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * carries no values.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_profile_finish",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_profile_finish",
+        realTime = false
 )
 public class TrackUserProfileFinish implements ProguardKeep {
 }

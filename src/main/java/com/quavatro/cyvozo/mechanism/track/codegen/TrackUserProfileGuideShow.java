@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * event carries no values.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_profile_guide_show",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_profile_guide_show",
+        realTime = false
 )
 public class TrackUserProfileGuideShow implements ProguardKeep {
 }

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * announcementView to true.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_profile_guide_win_click", 
-        announcementView = true
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_profile_guide_win_click", 
+        realTime = true
 )
 public class TrackUserProfileGuideWinClick implements ProguardKeep {
 }

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * type field defaults to the empty string.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_profile_guide_win_show", 
-        announcementView = true
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_profile_guide_win_show", 
+        realTime = true
 )
 public class TrackUserProfileGuideWinShow implements ProguardKeep {
     public String type = "";

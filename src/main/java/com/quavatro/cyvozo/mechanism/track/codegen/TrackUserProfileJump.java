@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * carries no values.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_profile_jump",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_profile_jump",
+        realTime = false
 )
 public class TrackUserProfileJump implements ProguardKeep {
 }

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * strings, never null, unless assigned.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_relation_link_show",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_relation_link_show",
+        realTime = false
 )
 public class TrackUserRelationLinkShow implements ProguardKeep {
     public String obj_uid = "";

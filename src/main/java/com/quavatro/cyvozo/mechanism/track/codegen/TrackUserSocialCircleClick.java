@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * card, with the matching show event.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_social_circle_click",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_social_circle_click",
+        realTime = false
 )
 public class TrackUserSocialCircleClick implements ProguardKeep {
     public String obj_uid = "";

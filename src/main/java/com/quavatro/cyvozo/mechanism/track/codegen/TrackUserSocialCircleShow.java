@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * fields as the click event.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_social_circle_show",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_social_circle_show",
+        realTime = false
 )
 public class TrackUserSocialCircleShow implements ProguardKeep {
     public String obj_uid = "";

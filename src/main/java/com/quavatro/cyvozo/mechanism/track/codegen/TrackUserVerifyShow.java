@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Logged as LogType.Visit under "user_verify_show". The enter field defaults to the empty string.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_verify_show",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_verify_show",
+        realTime = false
 )
 public class TrackUserVerifyShow implements ProguardKeep {
     public String enter = "";

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * string.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_view_history",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_view_history",
+        realTime = false
 )
 public class TrackUserViewHistory implements ProguardKeep {
     public String obj_uid = "";

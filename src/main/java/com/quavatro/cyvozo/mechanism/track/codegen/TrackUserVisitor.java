@@ -8,10 +8,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Logged as LogType.Visit under "user_visitor". The lock field defaults to the empty string.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_visitor",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_visitor",
+        realTime = false
 )
 public class TrackUserVisitor implements ProguardKeep {
     public String lock = "";

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * TrackUserVisitorCardShow.Info, so keep the two sets of fields aligned.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_visitor_card_click",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_visitor_card_click",
+        realTime = false
 )
 public class TrackUserVisitorCardClick implements ProguardKeep {
     public String card_uid = "";

@@ -11,10 +11,10 @@ import java.util.List;
  * flat fields.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Action,
-        titleText = false,
-        changeView = "user_visitor_card_show",
-        announcementView = false
+        logType = LogType.Action,
+        basic = false,
+        eventName = "user_visitor_card_show",
+        realTime = false
 )
 public class TrackUserVisitorCardShow implements ProguardKeep {
     /**

@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * carries no values.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_visitor_edit",
-        announcementView = false
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_visitor_edit",
+        realTime = false
 )
 public class TrackUserVisitorEdit implements ProguardKeep {
 }

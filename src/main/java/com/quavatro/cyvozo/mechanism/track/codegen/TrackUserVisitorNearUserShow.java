@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * defaulting to empty.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_visitor_near_user_show",
-        announcementView = false
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_visitor_near_user_show",
+        realTime = false
 )
 public class TrackUserVisitorNearUserShow implements ProguardKeep {
     public String num = "";

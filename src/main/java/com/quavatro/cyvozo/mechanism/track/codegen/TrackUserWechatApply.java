@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * defaults to the empty string.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_wechat_apply", 
-        announcementView = true
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_wechat_apply", 
+        realTime = true
 )
 public class TrackUserWechatApply implements ProguardKeep {
     public String obj_uid = "";

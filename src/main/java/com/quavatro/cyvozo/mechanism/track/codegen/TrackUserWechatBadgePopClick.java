@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * class declares no fields.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_wechat_badge_pop_click", 
-        announcementView = true
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_wechat_badge_pop_click", 
+        realTime = true
 )
 public class TrackUserWechatBadgePopClick implements ProguardKeep {
 }

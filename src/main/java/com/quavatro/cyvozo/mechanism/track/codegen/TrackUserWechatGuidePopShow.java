@@ -9,10 +9,10 @@ import com.quavatro.inke.base.track.TrackEvent;
  * class declares no fields.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_wechat_guide_pop_show", 
-        announcementView = true
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_wechat_guide_pop_show", 
+        realTime = true
 )
 public class TrackUserWechatGuidePopShow implements ProguardKeep {
 }

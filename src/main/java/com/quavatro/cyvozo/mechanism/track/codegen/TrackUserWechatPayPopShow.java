@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 分析使用微信次数
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "user_wechat_pay_pop_show", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "user_wechat_pay_pop_show", realTime = true)
 public class TrackUserWechatPayPopShow implements ProguardKeep {
     //微信弹窗展示
 

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * Logged as LogType.Click, unlike the Visit-typed show events. The status and obj_uid fields
  * default to empty strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "user_weixin_click", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "user_weixin_click", realTime = false)
 public class TrackUserWeixinClick implements ProguardKeep {
     /**
      * status 0:付费 ato: 自动愿意 非付费

@@ -8,6 +8,6 @@ import com.quavatro.inke.base.track.TrackEvent;
  * 分析使用微信次数
  */
 
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "user_weixin_list_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "user_weixin_list_show", realTime = false)
 public class TrackUserWeixinListShow implements ProguardKeep {
 }

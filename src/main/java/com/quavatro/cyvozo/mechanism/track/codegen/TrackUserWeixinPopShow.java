@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * This uses LogType.Visit with announcementView false, whereas TrackUserWechatPayPopShow sets it
  * to true.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "user_weixin_pop_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "user_weixin_pop_show", realTime = false)
 
 public class TrackUserWeixinPopShow implements ProguardKeep {
 

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * This is a Visit event. Its status codes are held as strings, so a caller must pass "0", "1" or
  * "2", not ints.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "user_weixin_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "user_weixin_show", realTime = false)
 public class TrackUserWeixinShow implements ProguardKeep {
     //用户详情微信展示
 

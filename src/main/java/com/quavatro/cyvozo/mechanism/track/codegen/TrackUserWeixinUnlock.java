@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * An unlock is logged as a Click, separately from the show and pop events, and it carries only
  * obj_uid.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "user_weixin_unlock", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "user_weixin_unlock", realTime = false)
 public class TrackUserWeixinUnlock implements ProguardKeep {
     //微信解锁用户详情
 

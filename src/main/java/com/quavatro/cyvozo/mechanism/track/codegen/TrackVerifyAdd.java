@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This class has no fields, so the event carries only the values set in this annotation.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "verify_add", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "verify_add", realTime = false)
 public class TrackVerifyAdd implements ProguardKeep {
     //实名认证点击添加身份证照
 }

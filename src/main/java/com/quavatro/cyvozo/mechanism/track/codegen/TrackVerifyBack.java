@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * It has no fields, so the annotation alone defines what is recorded for this back click.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "verify_back", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "verify_back", realTime = false)
 public class TrackVerifyBack implements ProguardKeep {
     //实名认证点击返回
 }

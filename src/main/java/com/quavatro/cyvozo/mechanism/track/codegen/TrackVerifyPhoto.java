@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * It has no fields, and it is a Click even though it marks a photo save.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "verify_photo", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "verify_photo", realTime = false)
 public class TrackVerifyPhoto implements ProguardKeep {
     //实名认证照片保存
 }

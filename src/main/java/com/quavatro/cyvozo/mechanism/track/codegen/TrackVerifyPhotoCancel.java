@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * It has no fields. It pairs with TrackVerifyPhoto as the cancel path of the same save step.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "verify_photo_cancel", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "verify_photo_cancel", realTime = false)
 public class TrackVerifyPhotoCancel implements ProguardKeep {
     //实名认证照片保存取消
 }

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * This is the only Visit-typed event in the verify set. It has no fields, so only the annotation
  * is recorded.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "verify_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "verify_show", realTime = false)
 public class TrackVerifyShow implements ProguardKeep {
     //实名认证页面显示
 }

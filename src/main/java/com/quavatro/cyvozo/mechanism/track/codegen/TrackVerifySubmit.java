@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * It has no fields, so the submit is recorded without any of the entered verification data.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "verify_submit", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "verify_submit", realTime = false)
 public class TrackVerifySubmit implements ProguardKeep {
     //实名认证提交信息
 }

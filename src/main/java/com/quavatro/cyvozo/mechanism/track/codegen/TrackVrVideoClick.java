@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
  * This has the same four fields as TrackVrVideoDuration but is typed Click, and announcementView
  * is true.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "vr_video_click", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "vr_video_click", realTime = true)
 public class TrackVrVideoClick implements ProguardKeep {
     /**
      * The viewer's uid, defaulting to "".

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * It is typed Action, not Click. Its fields mirror TrackVrVideoClick, so the two stay comparable.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = false, changeView = "vr_video_duration", announcementView = true)
+@TrackEvent(logType = LogType.Action, basic = false, eventName = "vr_video_duration", realTime = true)
 public class TrackVrVideoDuration implements ProguardKeep {
 
     /**

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * A Click event whose only payload is the banner's target url.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "wolf_banner", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "wolf_banner", realTime = false)
 public class TrackWolfBanner implements ProguardKeep {
     /**
      * An empty string means no url was set.

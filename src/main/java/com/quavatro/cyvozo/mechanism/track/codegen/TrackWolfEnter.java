@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * It has no fields, so only the annotation's values are recorded.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "wolf_enter", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "wolf_enter", realTime = false)
 public class TrackWolfEnter implements ProguardKeep {
     // 狼人杀入口点击
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is the only class here with titleText set to true. All three codes are strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Action, titleText = true, changeView = "wolf_follow_action", announcementView = false)
+@TrackEvent(logType = LogType.Action, basic = true, eventName = "wolf_follow_action", realTime = false)
 public class TrackWolfFollowAction implements ProguardKeep {
     // 跟随的id
     public String follow_uid = "";

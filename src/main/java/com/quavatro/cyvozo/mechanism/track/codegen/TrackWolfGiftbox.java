@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * A Click event that carries only the entry point code.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "wolf_giftbox", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "wolf_giftbox", realTime = false)
 public class TrackWolfGiftbox implements ProguardKeep {
     // 狼人杀礼物点击
     public String enter = ""; //tip 1 礼物提示 2 礼物列表头 3 礼物列表尾

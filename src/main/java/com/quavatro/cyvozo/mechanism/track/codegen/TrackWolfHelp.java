@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is a Click event. Both fields are free strings, and no code list is given for them.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "wolf_help", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "wolf_help", realTime = false)
 public class TrackWolfHelp implements ProguardKeep {
     //帮助点击
     public String room_type = ""; //帮助的房间类型

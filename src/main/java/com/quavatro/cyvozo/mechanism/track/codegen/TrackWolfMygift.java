@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is a Visit event with no fields.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "wolf_mygift", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "wolf_mygift", realTime = false)
 public class TrackWolfMygift implements ProguardKeep {
     //我的礼物
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is a Click event with no fields, so which room was clicked is not recorded.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "wolf_room", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "wolf_room", realTime = false)
 public class TrackWolfRoom implements ProguardKeep {
     //房间点击
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * The room type is the only payload, and it defaults to "".
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "wolf_room_create", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "wolf_room_create", realTime = false)
 public class TrackWolfRoomCreate implements ProguardKeep {
     //创建房间点击
     public String room_type = ""; //创建房间类型

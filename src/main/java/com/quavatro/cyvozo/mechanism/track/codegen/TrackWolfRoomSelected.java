@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * room_type takes the string codes "1" or "2", which are matched to 20 and 30.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "wolf_room_selected", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "wolf_room_selected", realTime = false)
 public class TrackWolfRoomSelected implements ProguardKeep {
     // 狼人杀
     public String room_type = "";//1 20 ，2 30

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This carries the search word as typed, and an empty search is sent as "".
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "wolf_search", announcementView = false)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "wolf_search", realTime = false)
 public class TrackWolfSearch implements ProguardKeep {
 
     //用户搜索

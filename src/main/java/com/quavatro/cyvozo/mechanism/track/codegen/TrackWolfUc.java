@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * This is a Visit event. Both fields carry numeric codes as strings.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "wolf_uc", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "wolf_uc", realTime = false)
 public class TrackWolfUc implements ProguardKeep {
     //个人主页
     public String enter = ""; // 入口 1 座位上  2直播间聊天上面 3访问详情 4直播间个人信息 5 房间列表

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 /**
  * 真爱粉-付费礼物点击
  */
-@TrackEvent(hostHeadVisible = LogType.Click, titleText = false, changeView = "zhenai_gift_pay", announcementView = true)
+@TrackEvent(logType = LogType.Click, basic = false, eventName = "zhenai_gift_pay", realTime = true)
 public class TrackZhenaiGiftPay implements ProguardKeep {
     /**
      * 付费礼物id

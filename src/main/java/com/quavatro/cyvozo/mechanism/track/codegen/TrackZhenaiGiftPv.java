@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 真爱粉-付费礼物展示
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "zhenai_gift_pv", announcementView = true)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "zhenai_gift_pv", realTime = true)
 public class TrackZhenaiGiftPv implements ProguardKeep {
     /**
      * The list defaults to null, not empty, so it must be assigned before logging. Each entry
