@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.autotrack.monitor.model.PageModel;
 import com.quavatro.cyvozo.autotrack.monitor.utils.ActivityHelper;
 import com.quavatro.cyvozo.autotrack.utils.AutoTrackLogger;
 import com.quavatro.cyvozo.tracker.TrackerAtomManager;
-import com.quavatro.cyvozo.tracker.TrackerDispatcher;
+import com.quavatro.cyvozo.tracker.TrackerDelegate;
 import com.quavatro.cyvozo.tracker.Trackers2;
 
 import java.util.HashSet;
@@ -133,7 +133,7 @@ public class AutoTrackManager {
         }
         if (initFlag && autoTrackConfig!=null) {
             String uid = "";
-            TrackerDispatcher mTrackDispatcher = Trackers2.getInstance().getDispatcher();
+            TrackerDelegate mTrackDispatcher = Trackers2.getInstance().getDispatcher();
             if (mTrackDispatcher != null) {
                 uid = mTrackDispatcher.getUserId();
             }
@@ -181,7 +181,7 @@ public class AutoTrackManager {
         String sourceInfo = "";
         try {
             jsonObject.put("appid", mAutoTrackConfig.appid);
-            TrackerDispatcher mTrackDispatcher = Trackers2.getInstance().getDispatcher();
+            TrackerDelegate mTrackDispatcher = Trackers2.getInstance().getDispatcher();
             if (mTrackDispatcher != null) {
                 jsonObject.put("uid", mTrackDispatcher.getUserId());
             }
@@ -433,7 +433,7 @@ public class AutoTrackManager {
                 trackAppClick.xpath = clickModel.simplePath;
                 trackAppClick.key_id = "";
 
-                TrackerDispatcher mTrackDispatcher = Trackers2.getInstance().getDispatcher();
+                TrackerDelegate mTrackDispatcher = Trackers2.getInstance().getDispatcher();
                 // With no dispatcher the batch size defaults to 10, which takes the non-bus path
                 // below.
                 int cacheSize = 10;

@@ -27,8 +27,10 @@ import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.HttpClientHolder;
 import com.quavatro.cyvozo.network.http.model.HttpResponse;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
-import com.quavatro.cyvozo.tracker.TrackerConfig;
-import com.quavatro.cyvozo.tracker.Trackers;
+import com.quavatro.cyvozo.track.api.TrackDispatcher;
+import com.quavatro.cyvozo.track.impl.DefaultTrackDispatcher;
+import com.quavatro.cyvozo.tracker.TrackerDelegate;
+import com.quavatro.cyvozo.tracker.Trackers2;
 import com.quavatro.cyvozo.tracker.model.Encoder;
 
 import okhttp3.OkHttpClient;
@@ -63,6 +65,8 @@ public class MonitorComponent implements AppComponent {
         // PingMonitor is registered in every process, ahead of the main-process check, so get()
         // finds it in any process; the singleton provider gives one shared instance.
         ServiceLocator.getInstance().register(PingMonitor.class, Providers.singleton(PingMonitorImpl::new));
+        // Track* events reach the tracker through this service.
+        ServiceLocator.getInstance().register(TrackDispatcher.class, Providers.singleton(DefaultTrackDispatcher::new));
 
         // The OkHttp hook and the tracker are set up only in the main process.
         if (ServiceLocator.getInstance().isMainProcess(app)) {
@@ -73,9 +77,9 @@ public class MonitorComponent implements AppComponent {
             final OkHttpClient httpClient = HttpClientHolder.getClient();
             // Every getter below re-queries ServiceLocator on each call, so a service registered
             // after this point is still picked up; a missing service yields an empty string.
-            Trackers.getInstance().init(app, new TrackerConfig() {
+            Trackers2.getInstance().init(app, new TrackerDelegate() {
                 @Override
-                public String getUid() {
+                public String getUserId() {
                     return getCompatUid();
                 }
 

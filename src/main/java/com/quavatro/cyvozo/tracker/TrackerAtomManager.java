@@ -73,7 +73,7 @@ public class TrackerAtomManager {
             map.put("cv", handler.getClientVersion());
             map.put("lc", handler.getLocale());
             map.put("uid", handler.getUserId());
-            map.put("cc", handler.getChannelCode());
+            map.put("cc", handler.getChannelId());
             map.put("evid", handler.getEventId());
             map.put("smid", handler.getSmid());
             map.put("oaid", handler.getOaid());
