@@ -23,7 +23,7 @@ import java.util.Locale;
 
 /**
  * Builds exposure events for hall lists and sends them through TrackDispatcher, which drops them
- * when no TrackService is present.
+ * when no TrackDispatcher service is present.
  */
 public class HallListTracker {
 

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackUserCompleteThirdJump;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackUserCompleteThirdStart;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import com.quavatro.cyvozo.track.api.TrackService;
+import com.quavatro.cyvozo.track.api.TrackDispatcher;
 import com.quavatro.cyvozo.userinfocomponent.api.UpdateUserInfoParam;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 
@@ -159,43 +159,43 @@ public class PerfectDataPresenter {
 
     public static void trackCompleteFirst() {
         TrackUserCompleteFirst result = new TrackUserCompleteFirst();
-        ServiceLocator.getInstance().getService(TrackService.class).sendTrackData(result);
+        ServiceLocator.getInstance().getService(TrackDispatcher.class).sendTrackData(result);
     }
 
     //选择性别界面,完成
     private void trackCompleteFirstSex(String sex) {
         TrackUserCompleteFirstSex result = new TrackUserCompleteFirstSex();
         result.sex = sex;
-        ServiceLocator.getInstance().getService(TrackService.class).sendTrackData(result);
+        ServiceLocator.getInstance().getService(TrackDispatcher.class).sendTrackData(result);
     }
 
     //设置昵称界面,完成
     void trackCompleteSecondNick() {
         TrackUserCompleteSecondNick result = new TrackUserCompleteSecondNick();
-        ServiceLocator.getInstance().getService(TrackService.class).sendTrackData(result);
+        ServiceLocator.getInstance().getService(TrackDispatcher.class).sendTrackData(result);
     }
 
     //设置昵称界面,下一步
     void trackCompleteSecondNext() {
         TrackUserCompleteSecondNext result = new TrackUserCompleteSecondNext();
-        ServiceLocator.getInstance().getService(TrackService.class).sendTrackData(result);
+        ServiceLocator.getInstance().getService(TrackDispatcher.class).sendTrackData(result);
     }
 
     // 首次注册编辑相册，点击相册
     void trackCompleteThirdAlbums() {
         TrackUserCompleteThirdAlbums trackUserCompleteThirdAlbums = new TrackUserCompleteThirdAlbums();
-        ServiceLocator.getInstance().getService(TrackService.class).sendTrackData(trackUserCompleteThirdAlbums);
+        ServiceLocator.getInstance().getService(TrackDispatcher.class).sendTrackData(trackUserCompleteThirdAlbums);
     }
 
     //首次注册编辑相册，点击跳过
     public static void trackCompleteThirdJump() {
         TrackUserCompleteThirdJump result = new TrackUserCompleteThirdJump();
-        ServiceLocator.getInstance().getService(TrackService.class).sendTrackData(result);
+        ServiceLocator.getInstance().getService(TrackDispatcher.class).sendTrackData(result);
     }
 
     //首次注册编辑相册，点击开始
     void trackCompleteThirdStart() {
         TrackUserCompleteThirdStart result = new TrackUserCompleteThirdStart();
-        ServiceLocator.getInstance().getService(TrackService.class).sendTrackData(result);
+        ServiceLocator.getInstance().getService(TrackDispatcher.class).sendTrackData(result);
     }
 }

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.mechanism.thirdparty.weixin.task.UserInfoTask;
 import com.quavatro.cyvozo.mechanism.thirdparty.weixin.bean.AccessTokenBean;
 import com.quavatro.cyvozo.mechanism.thirdparty.weixin.bean.WxUserInfo;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLoginAuthThird;
-import com.quavatro.cyvozo.track.api.TrackService;
+import com.quavatro.cyvozo.track.api.TrackDispatcher;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -165,7 +165,7 @@ public class WXAccount implements JsonRequestListener {
 	}
 
 	private static void trackLogin(String type,int errcode,String errmsg) {
-		final TrackService trackService = ServiceLocator.getInstance().getService(TrackService.class);
+		final TrackDispatcher trackService = ServiceLocator.getInstance().getService(TrackDispatcher.class);
 		if(trackService == null) {
 			return;
 		}
@@ -173,7 +173,7 @@ public class WXAccount implements JsonRequestListener {
 		trackLoginAuthThird.errmsg = errmsg;
 		trackLoginAuthThird.platform = type;
 		trackLoginAuthThird.errcode = String.valueOf(errcode);
-		trackService.trackEvent(trackLoginAuthThird);
+		trackService.sendTrackData(trackLoginAuthThird);
 	}
 
 
