@@ -19,7 +19,7 @@ import torviNor.beauty.a.SelectCallback;
 import torviNor.beauty.b.AdvancedConfig;
 import torviNor.beauty.b.BaseBeautyParams;
 import torviNor.beauty.b.BeautyItem;
-import torviNor.beauty.track.TrackBeautyClick;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackBeautyClick;
 import torviNor.widget.SafeLinearLayoutManager;
 import torviNor.widget.dialog.DialogFactory;
 import torviNor.widget.dialog.InkeDialogTwoButton;

@@ -12,7 +12,7 @@ import torviNor.beauty.BeautyController;
 import torviNor.beauty.a.SelectCallback;
 import torviNor.beauty.b.BaseBeautyParams;
 import torviNor.beauty.b.BeautyParams;
-import torviNor.beauty.track.TrackBeautyClick;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackBeautyClick;
 
 import com.quavatro.meelivevideo.R;
 import com.quavatro.meelivevideo.VideoManager;

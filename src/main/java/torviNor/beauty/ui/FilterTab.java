@@ -21,7 +21,7 @@ import torviNor.beauty.b.BaseBeautyParams;
 import torviNor.beauty.b.BeautyItem;
 import torviNor.beauty.b.BeautyPack;
 import torviNor.beauty.b.FilterConfig;
-import torviNor.beauty.track.TrackBeautyClick;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackBeautyClick;
 import torviNor.widget.SafeLinearLayoutManager;
 
 import com.google.gson.reflect.TypeToken;

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.channelconfig.api.ChannelConfig;
 import com.quavatro.cyvozo.deviceidcomponent.spi.SmidListener;
-import com.quavatro.cyvozo.deviceidcomponent.track.TrackBasicSmidQuery;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackBasicSmidQuery;
 
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;

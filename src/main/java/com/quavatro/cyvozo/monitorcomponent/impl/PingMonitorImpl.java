@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.monitor.speedtest.SpeedtestManager;
 import com.quavatro.cyvozo.monitor.thread.RealTimeThreadPool;
 import com.quavatro.cyvozo.monitor.thread.ThreadCountManager;
 import com.quavatro.cyvozo.monitorcomponent.api.PingMonitor;
-import com.quavatro.cyvozo.monitorcomponent.track.TrackPingResult;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackPingResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
