@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Sent through AutoTrackManager with the same event id "basic_smid_query"; immediate = false lets
+ * Sent through AutoTrackManager with the same event id "basic_smid_query"; realTime = false lets
  * the tracker batch it.
  */
 @TrackEvent(

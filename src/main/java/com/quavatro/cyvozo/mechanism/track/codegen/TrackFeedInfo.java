@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "feed_info" is a Visit type with titleText and announcementView both true; all four fields
+ * Event "feed_info" is a Visit type with basic and realTime both true; all four fields
  * start empty.
  */
 @TrackEvent(logType = LogType.Visit, basic = true, eventName = "feed_info", realTime = true)

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "feed_info_show" is an Action type with titleText and announcementView true. All seven
+ * Event "feed_info_show" is an Action type with basic and realTime true. All seven
  * fields, pos included, are strings starting empty.
  */
 @TrackEvent(logType = LogType.Action, basic = true, eventName = "feed_info_show", realTime = true)

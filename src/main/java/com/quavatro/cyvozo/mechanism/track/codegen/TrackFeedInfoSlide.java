@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "feed_info_slide" is an Action type with titleText and announcementView true; all fields
+ * Event "feed_info_slide" is an Action type with basic and realTime true; all fields
  * start as empty strings.
  */
 @TrackEvent(logType = LogType.Action, basic = true, eventName = "feed_info_slide", realTime = true)

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "feed_info_stay" is an Action type with titleText and announcementView true. duration_ms
+ * Event "feed_info_stay" is an Action type with basic and realTime true. duration_ms
  * is kept as a string, not a number.
  */
 @TrackEvent(logType = LogType.Action, basic = true, eventName = "feed_info_stay", realTime = true)

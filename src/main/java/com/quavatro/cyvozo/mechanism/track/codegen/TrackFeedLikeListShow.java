@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "feed_like_list_show" is a Visit type, with announcementView true but titleText false;
+ * Event "feed_like_list_show" is a Visit type, with realTime true but basic false;
  * both fields start empty.
  */
 @TrackEvent(logType = LogType.Visit, basic = false, eventName = "feed_like_list_show", realTime = true)

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "feed_new_comm_buttton" is a Click type with titleText and announcementView true. The
+ * Event "feed_new_comm_buttton" is a Click type with basic and realTime true. The
  * class name and event string both spell buttton this way.
  */
 @TrackEvent(logType = LogType.Click, basic = true, eventName = "feed_new_comm_buttton", realTime = true)

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "feed_new_comment" is a Click type with announcementView true but titleText false; all
+ * Event "feed_new_comment" is a Click type with realTime true but basic false; all
  * fields start empty.
  */
 @TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_new_comment", realTime = true)

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 import java.util.List;
 
 /**
- * Event "feed_new_grade" is a Click type with announcementView true; grade_id starts empty.
+ * Event "feed_new_grade" is a Click type with realTime true; grade_id starts empty.
  */
 @TrackEvent(logType = LogType.Click, basic = false, eventName = "feed_new_grade", realTime = true)
 public class TrackFeedNewGrade implements ProguardKeep {

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "feed_new_like_button" is a Click type with titleText and announcementView true; all six
+ * Event "feed_new_like_button" is a Click type with basic and realTime true; all six
  * fields start as empty strings.
  */
 @TrackEvent(logType = LogType.Click, basic = true, eventName = "feed_new_like_button", realTime = true)

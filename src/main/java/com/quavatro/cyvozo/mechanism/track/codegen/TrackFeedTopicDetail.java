@@ -6,7 +6,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 /**
  * Event "feed_topic_detail" logged as a visit, and the only feed topic event here with
- * announcementView set to true.
+ * realTime set to true.
  */
 @TrackEvent(logType = LogType.Visit, basic = false
         , eventName = "feed_topic_detail", realTime = true)

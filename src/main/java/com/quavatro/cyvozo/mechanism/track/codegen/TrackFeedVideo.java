@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "feed_video" logged as a click, with both titleText and announcementView true.
+ * Event "feed_video" logged as a click, with both basic and realTime true.
  */
 @TrackEvent(logType = LogType.Click, eventName = "feed_video"
         , realTime = true, basic = true)

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "feed_video_play_dura" logged as an action, with announcementView true.
+ * Event "feed_video_play_dura" logged as an action, with realTime true.
  */
 @TrackEvent(logType = LogType.Action, basic = false
         , eventName = "feed_video_play_dura", realTime = true)

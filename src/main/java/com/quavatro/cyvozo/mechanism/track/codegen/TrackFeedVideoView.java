@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "feed_video_view" logged as an action, with both titleText and announcementView true.
+ * Event "feed_video_view" logged as an action, with both basic and realTime true.
  */
 @TrackEvent(logType = LogType.Action, eventName = "feed_video_view",
         basic = true, realTime = true)

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "feed_view_quit" logged as an action, with announcementView true.
+ * Event "feed_view_quit" logged as an action, with realTime true.
  */
 @TrackEvent(logType = LogType.Action, basic = false, eventName = "feed_view_quit"
         , realTime = true)

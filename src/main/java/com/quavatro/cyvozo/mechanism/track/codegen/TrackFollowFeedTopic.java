@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "follow_feed_topic" logged as a click, with both titleText and announcementView true.
+ * Event "follow_feed_topic" logged as a click, with both basic and realTime true.
  */
 @TrackEvent(logType = LogType.Click, eventName = "follow_feed_topic"
         , realTime = true, basic = true)

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "follow_tips" logged as an action, with announcementView true.
+ * Event "follow_tips" logged as an action, with realTime true.
  */
 @TrackEvent(logType = LogType.Action, basic = false
         , eventName = "follow_tips", realTime = true)

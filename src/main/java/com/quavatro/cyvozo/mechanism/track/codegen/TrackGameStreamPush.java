@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "game_stream_push" is the only Quality type here, with titleText true.
+ * Event "game_stream_push" is the only Quality type here, with basic true.
  */
 @TrackEvent(logType = LogType.Quality, eventName = "game_stream_push"
         , basic = true, realTime = false)

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * This is one of the few events here with announcementView set to true, and it has the most fields
+ * This is one of the few events here with realTime set to true, and it has the most fields
  * of its group. Every field defaults to "".
  */
 @TrackEvent(realTime = true, eventName = "live_begin_auction", logType = LogType.Click, basic = false)

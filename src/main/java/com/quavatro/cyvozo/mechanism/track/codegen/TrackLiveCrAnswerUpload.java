@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * titleText is true here, as in the other live_cr events. The timing and error fields are Strings
+ * basic is true here, as in the other live_cr events. The timing and error fields are Strings
  * defaulting to "".
  */
 @TrackEvent(realTime = false, eventName = "live_cr_answer_upload", logType = LogType.Action, basic = true)

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * titleText is true here. Count and time fields such as total_user and timestamp are Strings
+ * basic is true here. Count and time fields such as total_user and timestamp are Strings
  * defaulting to "".
  */
 @TrackEvent(realTime = false, eventName = "live_cr_pop_answer", logType = LogType.Visit, basic = true)

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * titleText is true here. The user_right and total_user fields are Strings, not numbers, and
+ * basic is true here. The user_right and total_user fields are Strings, not numbers, and
  * default to "".
  */
 @TrackEvent(realTime = false, eventName = "live_cr_pop_question", logType = LogType.Visit, basic = true)

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * titleText is true here. This event carries only live_id, gid and timestamp, all defaulting to
+ * basic is true here. This event carries only live_id, gid and timestamp, all defaulting to
  * "".
  */
 @TrackEvent(realTime = false, eventName = "live_cr_pop_reward", logType = LogType.Visit, basic = true)

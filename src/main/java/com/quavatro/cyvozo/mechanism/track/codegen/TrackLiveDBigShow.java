@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * announcementView is true here, unlike the matching click event. All four fields default to "".
+ * realTime is true here, unlike the matching click event. All four fields default to "".
  */
 @TrackEvent(realTime = true, eventName = "live_d_big_show", logType = LogType.Visit, basic = false)
 public class TrackLiveDBigShow implements ProguardKeep {

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * titleText is true here. The duration_s and peak fields are Strings, so callers convert numbers
+ * basic is true here. The duration_s and peak fields are Strings, so callers convert numbers
  * before assigning.
  */
 @TrackEvent(realTime = false, eventName = "live_end", logType = LogType.Action, basic = true)

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * announcementView is true here. The button_type field defaults to "" when no button is recorded.
+ * realTime is true here. The button_type field defaults to "" when no button is recorded.
  */
 @TrackEvent(realTime = true, eventName = "live_end_deterrent_pop_click", logType = LogType.Click, basic = false)
 public class TrackLiveEndDeterrentPopClick implements ProguardKeep {

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * announcementView is true here. The live_id and live_uid fields default to "".
+ * realTime is true here. The live_id and live_uid fields default to "".
  */
 @TrackEvent(realTime = true, eventName = "live_family_room_click", logType = LogType.Click, basic = false)
 public class TrackLiveFamilyRoomClick implements ProguardKeep {

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * announcementView is true here, as in TrackLiveFloatMsgShow. The click event adds btn_type on top
+ * realTime is true here, as in TrackLiveFloatMsgShow. The click event adds btn_type on top
  * of the show event's fields.
  */
 @TrackEvent(realTime = true, eventName = "live_float_msg_click", logType = LogType.Click, basic = false)

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * announcementView is true here. The fields match TrackLiveFloatMsgClick except that this event
+ * realTime is true here. The fields match TrackLiveFloatMsgClick except that this event
  * has no btn_type.
  */
 @TrackEvent(realTime = true, eventName = "live_float_msg_show", logType = LogType.Visit, basic = false)

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * announcementView is true here. The gift_num field is a String, so callers convert counts
+ * realTime is true here. The gift_num field is a String, so callers convert counts
  * themselves, and it defaults to "".
  */
 @TrackEvent(realTime = true, eventName = "live_graffiti_cancel", logType = LogType.Click, basic = false)

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Annotated event class: the changeView string is the event key, so renaming the class is harmless
+ * Annotated event class: the eventName string is the event key, so renaming the class is harmless
  * but editing the string changes the key sent.
  */
 @TrackEvent(eventName = "live_graffiti_clear", logType = LogType.Click, basic = false, realTime = true)

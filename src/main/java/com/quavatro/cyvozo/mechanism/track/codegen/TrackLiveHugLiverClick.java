@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * announcementView is true here, unlike the plain click events in this package without it.
+ * realTime is true here, unlike the plain click events in this package without it.
  */
 @TrackEvent(eventName = "live_hug_liver_click", logType = LogType.Click, basic = false, realTime = true)
 public class TrackLiveHugLiverClick implements ProguardKeep {

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Same fields as the invite-all event; only the changeView key separates them.
+ * Same fields as the invite-all event; only the eventName key separates them.
  */
 @TrackEvent(eventName = "live_invite_click", logType = LogType.Click, basic = false, realTime = false)
 public class TrackLiveInviteClick implements ProguardKeep {

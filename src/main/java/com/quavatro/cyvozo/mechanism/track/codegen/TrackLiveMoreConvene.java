@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * announcementView is set true for this event.
+ * realTime is set true for this event.
  */
 @TrackEvent(eventName = "live_more_convene", logType = LogType.Click, basic = false, realTime = true)
 public class TrackLiveMoreConvene implements ProguardKeep {

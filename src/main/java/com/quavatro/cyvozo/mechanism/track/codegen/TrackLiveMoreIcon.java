@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * id is a free string with the announcementView flag set.
+ * id is a free string with the realTime flag set.
  */
 @TrackEvent(eventName = "live_more_icon", logType = LogType.Click, basic = false, realTime = true)
 public class TrackLiveMoreIcon implements ProguardKeep {

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * source is a free string, and announcementView is set true.
+ * source is a free string, and realTime is set true.
  */
 @TrackEvent(eventName = "live_msg_quick_reply", logType = LogType.Click, basic = false, realTime = true)
 public class TrackLiveMsgQuickReply implements ProguardKeep {

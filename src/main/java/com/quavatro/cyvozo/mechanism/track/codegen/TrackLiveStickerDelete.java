@@ -15,7 +15,7 @@ import com.quavatro.inke.base.track.TrackEvent;
         realTime = false)
 public class TrackLiveStickerDelete implements ProguardKeep {
     /**
-     * These are the same keys as the sticker click event. Only changeView tells the delete event
+     * These are the same keys as the sticker click event. Only eventName tells the delete event
      * apart from the click event.
      */
     public String live_id = "";

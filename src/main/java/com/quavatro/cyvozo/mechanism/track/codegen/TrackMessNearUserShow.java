@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Visit event mess_near_user_show with no fields; renaming changeView changes the logged event
+ * Visit event mess_near_user_show with no fields; renaming eventName changes the logged event
  * key.
  */
 @TrackEvent(logType = LogType.Visit, basic = false, eventName = "mess_near_user_show", realTime = false)

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Click event with announcementView true; it shares the type values with mess_relation_show.
+ * Click event with realTime true; it shares the type values with mess_relation_show.
  */
 @TrackEvent(logType = LogType.Click, basic = false, eventName = "mess_relation_click", realTime = true)
 public class TrackMessRelationClick implements ProguardKeep {

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Visit counterpart of mess_relation_click, with the same type field and announcementView set to
+ * Visit counterpart of mess_relation_click, with the same type field and realTime set to
  * true.
  */
 @TrackEvent(logType = LogType.Visit, basic = false, eventName = "mess_relation_show", realTime = true)

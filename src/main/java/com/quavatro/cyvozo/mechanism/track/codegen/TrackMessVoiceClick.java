@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Click event mess_voice_click with announcementView set to true; obj_uid is optional.
+ * Click event mess_voice_click with realTime set to true; obj_uid is optional.
  */
 @TrackEvent(logType = LogType.Click, basic = false, eventName = "mess_voice_click", realTime = true)
 public class TrackMessVoiceClick implements ProguardKeep {

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Quality event moni_anr; unlike most events here, titleText is set to true.
+ * Quality event moni_anr; unlike most events here, basic is set to true.
  */
 @TrackEvent(logType = LogType.Quality, basic = true, eventName = "moni_anr", realTime = false)
 public class TrackMoniAnr implements ProguardKeep {

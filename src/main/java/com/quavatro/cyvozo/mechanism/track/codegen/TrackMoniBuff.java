@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Quality event moni_buff with titleText set to true; page and intervals are optional strings.
+ * Quality event moni_buff with basic set to true; page and intervals are optional strings.
  */
 @TrackEvent(logType = LogType.Quality, basic = true, eventName = "moni_buff", realTime = false)
 public class TrackMoniBuff implements ProguardKeep {

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Quality event moni_cpu with titleText set to true. Core count, temperatures and rate are all
+ * Quality event moni_cpu with basic set to true. Core count, temperatures and rate are all
  * sent as strings.
  */
 @TrackEvent(logType = LogType.Quality, basic = true, eventName = "moni_cpu", realTime = false)

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Quality event moni_ram with titleText set to true. Each of the four memory areas, total, dalvik,
+ * Quality event moni_ram with basic set to true. Each of the four memory areas, total, dalvik,
  * native and other, gets a max, a min and an average field, and all twelve are sent as strings.
  */
 @TrackEvent(logType = LogType.Quality, basic = true, eventName = "moni_ram", realTime = false)

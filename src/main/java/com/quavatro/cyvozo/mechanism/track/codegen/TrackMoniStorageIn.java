@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Quality event moni_storage_in with titleText set to true. The unit field tells how total and
+ * Quality event moni_storage_in with basic set to true. The unit field tells how total and
  * available are scaled, and file_array is one string shaped like the example in its comment, not a
  * list.
  */

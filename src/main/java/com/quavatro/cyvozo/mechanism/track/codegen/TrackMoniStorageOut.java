@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Quality event moni_storage_out with titleText set to true. The unit field applies to the size
+ * Quality event moni_storage_out with basic set to true. The unit field applies to the size
  * fields, and file_array is one string, not a list.
  */
 @TrackEvent(logType = LogType.Quality, basic = true, eventName = "moni_storage_out", realTime = false)

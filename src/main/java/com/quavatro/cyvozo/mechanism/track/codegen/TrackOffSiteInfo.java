@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "off_site_info" logged as LogType.Action. It sets titleText to true, unlike its near_user
+ * Event "off_site_info" logged as LogType.Action. It sets basic to true, unlike its near_user
  * neighbours.
  */
 @TrackEvent(eventName = "off_site_info",

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "one_step_live_click" logged as LogType.Click, with announcementView true and no fields.
+ * Event "one_step_live_click" logged as LogType.Click, with realTime true and no fields.
  */
 @TrackEvent(eventName = "one_step_live_click",
         logType = LogType.Click,

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "one_step_live_show" logged as LogType.Visit, with announcementView true and no fields.
+ * Event "one_step_live_show" logged as LogType.Visit, with realTime true and no fields.
  */
 @TrackEvent(eventName = "one_step_live_show",
         logType = LogType.Visit,

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 import java.util.List;
 
 /**
- * Event "oper_card_show" logged as LogType.Action with titleText true. One event reports many
+ * Event "oper_card_show" logged as LogType.Action with basic true. One event reports many
  * cards through infos.
  */
 @TrackEvent(eventName = "oper_card_show",

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "party_interactive_emoji_show" logged as LogType.Visit with announcementView true. Each of
+ * Event "party_interactive_emoji_show" logged as LogType.Visit with realTime true. Each of
  * its four identifiers defaults to empty.
  */
 @TrackEvent(eventName = "party_interactive_emoji_show",

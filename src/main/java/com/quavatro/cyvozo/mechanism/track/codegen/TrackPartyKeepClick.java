@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "party_keep_click" logged as LogType.Click, with announcementView false and room_id as its
+ * Event "party_keep_click" logged as LogType.Click, with realTime false and room_id as its
  * only field.
  */
 @TrackEvent(eventName = "party_keep_click",

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "pay_confirm" logged as LogType.Click with announcementView true; level and enter default
+ * Event "pay_confirm" logged as LogType.Click with realTime true; level and enter default
  * to empty.
  */
 @TrackEvent(eventName = "pay_confirm",

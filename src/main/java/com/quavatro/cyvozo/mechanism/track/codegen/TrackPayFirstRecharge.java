@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "pay_first_recharge" logged as LogType.Click with announcementView true; stage is held as
+ * Event "pay_first_recharge" logged as LogType.Click with realTime true; stage is held as
  * a string.
  */
 @TrackEvent(eventName = "pay_first_recharge",

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "pay_gift_bag_show" logged as LogType.Visit with announcementView true; type defaults to
+ * Event "pay_gift_bag_show" logged as LogType.Visit with realTime true; type defaults to
  * empty.
  */
 @TrackEvent(eventName = "pay_gift_bag_show",

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "pay_level_selected" has the same fields as pay_confirm but sets announcementView to
+ * Event "pay_level_selected" has the same fields as pay_confirm but sets realTime to
  * false.
  */
 @TrackEvent(eventName = "pay_level_selected",

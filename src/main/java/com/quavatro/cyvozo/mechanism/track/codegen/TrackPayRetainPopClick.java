@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "pay_retain_pop_click" logged as LogType.Click with announcementView true; btn defaults to
+ * Event "pay_retain_pop_click" logged as LogType.Click with realTime true; btn defaults to
  * empty.
  */
 @TrackEvent(eventName = "pay_retain_pop_click",

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "pay_retain_pop_show" logged as LogType.Visit with announcementView true and no fields.
+ * Event "pay_retain_pop_show" logged as LogType.Visit with realTime true and no fields.
  */
 @TrackEvent(eventName = "pay_retain_pop_show",
         logType = LogType.Visit,

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Quality event "pk_stream_open". Unlike "pk_stream_moni", it has immediate set to true. It is not
+ * Quality event "pk_stream_open". Unlike "pk_stream_moni", it has realTime set to true. It is not
  * persisted.
  */
 @TrackEvent(logType = LogType.Quality, realTime = true, eventName = "pk_stream_open", basic = false)

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 import java.util.List;
 
 /**
- * Action event "radio_social_show" with titleText on. It carries one Info per shown card, plus the
+ * Action event "radio_social_show" with basic on. It carries one Info per shown card, plus the
  * dwell time and the city.
  */
 @TrackEvent(

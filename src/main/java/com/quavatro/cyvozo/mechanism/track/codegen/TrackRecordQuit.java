@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Action event "record_quit" with announcementView on. The watch duration is in seconds, not ms.
+ * Action event "record_quit" with realTime on. The watch duration is in seconds, not ms.
  */
 @TrackEvent(
         eventName="record_quit",

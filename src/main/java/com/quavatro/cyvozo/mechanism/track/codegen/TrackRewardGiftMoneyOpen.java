@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Click event "reward_gift_money_open" with announcementView on, keyed by the task id.
+ * Click event "reward_gift_money_open" with realTime on, keyed by the task id.
  */
 @TrackEvent(
         eventName="reward_gift_money_open",

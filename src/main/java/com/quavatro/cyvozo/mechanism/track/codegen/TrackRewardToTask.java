@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Click event "reward_to_task" with announcementView on, keyed by the task id.
+ * Click event "reward_to_task" with realTime on, keyed by the task id.
  */
 @TrackEvent(
         eventName="reward_to_task",

@@ -5,8 +5,8 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * This annotation differs from the result-show event: a Click type with titleText false, where the
- * show event uses Action with titleText true.
+ * This annotation differs from the result-show event: a Click type with basic false, where the
+ * show event uses Action with basic true.
  */
 @TrackEvent(logType = LogType.Click,basic = false,eventName = "search_result_click",realTime = false)
 public class TrackSearchResultClick implements ProguardKeep {

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 import java.util.List;
 
 /**
- * This is the only search event here with a list field. Its annotation uses Action with titleText
+ * This is the only search event here with a list field. Its annotation uses Action with basic
  * true.
  */
 @TrackEvent(logType = LogType.Action, basic = true, eventName = "search_result_show", realTime = false)

@@ -12,7 +12,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 @TrackEvent(logType = LogType.Click, basic = false, eventName = "share_pic", realTime = false)
 public class TrackSharePic implements ProguardKeep {
     /**
-     * This has the same single-field shape as share_copy_url and share_pic_save. Only changeView
+     * This has the same single-field shape as share_copy_url and share_pic_save. Only eventName
      * tells these events apart.
      */
     public String live_uid = "";    //uid

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Here announcementView is true, unlike the other share events in this package that set it to
+ * Here realTime is true, unlike the other share events in this package that set it to
  * false.
  */
 @TrackEvent(logType = LogType.Action, basic = true, eventName = "share_result", realTime = true)

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * The audio match events all set announcementView to true.
+ * The audio match events all set realTime to true.
  */
 @TrackEvent(logType = LogType.Click, basic = false, eventName = "social_audio_match_click", realTime = true)
 public class TrackSocialAudioMatchClick implements ProguardKeep {

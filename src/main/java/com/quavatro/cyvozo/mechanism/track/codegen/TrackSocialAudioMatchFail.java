@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 public class TrackSocialAudioMatchFail implements ProguardKeep {
 
     /**
-     * This has no payload. The failure event is identified only by its changeView name.
+     * This has no payload. The failure event is identified only by its eventName name.
      */
     public TrackSocialAudioMatchFail() {
         /* do nothing */

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * The event name is spelled sucess. changeView must keep that spelling, or the event will no
+ * The event name is spelled sucess. eventName must keep that spelling, or the event will no
  * longer match.
  */
 @TrackEvent(logType = LogType.Click, basic = false, eventName = "social_audio_match_portrait_sucess", realTime = true)

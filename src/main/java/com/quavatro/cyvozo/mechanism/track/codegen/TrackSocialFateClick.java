@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * The fate events set announcementView to false, unlike the audio match events.
+ * The fate events set realTime to false, unlike the audio match events.
  */
 @TrackEvent(logType = LogType.Click, basic = false, eventName = "social_fate_click", realTime = false)
 public class TrackSocialFateClick implements ProguardKeep {

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * titleText is true for both function guide events, unlike most social events.
+ * basic is true for both function guide events, unlike most social events.
  */
 @TrackEvent(logType = LogType.Click, basic = true, eventName = "social_function_guide_click", realTime = false)
 public class TrackSocialFunctionGuideClick implements ProguardKeep {

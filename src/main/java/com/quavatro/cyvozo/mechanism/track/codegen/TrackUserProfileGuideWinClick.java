@@ -6,7 +6,7 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 /**
  * Logged as LogType.Click under "user_profile_guide_win_click". Unlike most events here, it sets
- * announcementView to true.
+ * realTime to true.
  */
 @TrackEvent(
         logType = LogType.Click,

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Logged as LogType.Visit under "user_profile_guide_win_show", with announcementView true. The
+ * Logged as LogType.Visit under "user_profile_guide_win_show", with realTime true. The
  * type field defaults to the empty string.
  */
 @TrackEvent(

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Logged as LogType.Visit under "user_wechat_apply", with announcementView true. The obj_uid field
+ * Logged as LogType.Visit under "user_wechat_apply", with realTime true. The obj_uid field
  * defaults to the empty string.
  */
 @TrackEvent(

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Logged as LogType.Click under "user_wechat_badge_pop_click", with announcementView true. This
+ * Logged as LogType.Click under "user_wechat_badge_pop_click", with realTime true. This
  * class declares no fields.
  */
 @TrackEvent(

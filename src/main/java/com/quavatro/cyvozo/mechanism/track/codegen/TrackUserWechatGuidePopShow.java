@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Logged as LogType.Visit under "user_wechat_guide_pop_show", with announcementView true. This
+ * Logged as LogType.Visit under "user_wechat_guide_pop_show", with realTime true. This
  * class declares no fields.
  */
 @TrackEvent(

@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * This uses LogType.Visit with announcementView false, whereas TrackUserWechatPayPopShow sets it
+ * This uses LogType.Visit with realTime false, whereas TrackUserWechatPayPopShow sets it
  * to true.
  */
 @TrackEvent(logType = LogType.Visit, basic = false, eventName = "user_weixin_pop_show", realTime = false)

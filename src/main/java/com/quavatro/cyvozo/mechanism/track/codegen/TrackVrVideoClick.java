@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * This has the same four fields as TrackVrVideoDuration but is typed Click, and announcementView
+ * This has the same four fields as TrackVrVideoDuration but is typed Click, and realTime
  * is true.
  */
 @TrackEvent(logType = LogType.Click, basic = false, eventName = "vr_video_click", realTime = true)

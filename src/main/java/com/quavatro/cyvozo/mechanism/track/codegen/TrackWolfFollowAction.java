@@ -5,7 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * This is the only class here with titleText set to true. All three codes are strings.
+ * This is the only class here with basic set to true. All three codes are strings.
  */
 @TrackEvent(logType = LogType.Action, basic = true, eventName = "wolf_follow_action", realTime = false)
 public class TrackWolfFollowAction implements ProguardKeep {
