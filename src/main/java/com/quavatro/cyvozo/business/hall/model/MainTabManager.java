@@ -83,7 +83,7 @@ public class MainTabManager {
                             return;
                         }
 
-                        List<TabCategory> filtered = Pipeline.of(original)
+                        List<TabCategory> filtered = Pipeline.adapt(original)
                                 .filter(c -> isNotHomie(c))
                                 .toList();
 

@@ -157,7 +157,7 @@ public class BarrageView extends HorizontalScrollView {
      * Hides every item first, so slots beyond the new message count do not keep old text.
      */
     private void bindItems() {
-        Pipeline.of(items)
+        Pipeline.adapt(items)
                 .forEach(r -> hideItem(r));
         // 设置新的数据
         final int processCount = Math.min(items.size(), barrages.size());

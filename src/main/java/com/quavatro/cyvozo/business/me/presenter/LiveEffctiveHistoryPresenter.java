@@ -60,8 +60,8 @@ public class LiveEffctiveHistoryPresenter implements LifecycleObserver {
     private void showList(List<LiveEffctiveEntity.InnerData> data) {
         List<ItemData<LiveEffctiveEntity.InnerData>> collect =
                 Pipeline.adapt(data)
-                        .map2(LiveEffctiveHistoryPresenter::toItem)
-                        .collect();
+                        .map(LiveEffctiveHistoryPresenter::toItem)
+                        .toList();
 
         view.showHistory(collect);
     }
