@@ -31,7 +31,7 @@ public class PhoneTypeSimCheck extends AbstractModelCase implements ContextBundl
         ITelephony iTelephony = DualSimManagerCore.getSinglgInstance().getITelephony(context, slot);
         if (iTelephony != null) {
             try {
-                return iTelephony.isRadioOn();
+                return iTelephony.isRadioOn(context.getPackageName());
             } catch (RemoteException e) {
                 return false;
             }

@@ -29,7 +29,7 @@ public class RadioOnSlotsHandler extends AbstractModelCase implements ContextBun
                 ITelephony telephony = DualSimManagerCore.getSinglgInstance().getITelephony(context, i);
                 if (telephony != null) {
                     try {
-                        if (!telephony.isRadioOn()) {
+                        if (!telephony.isRadioOn(context.getPackageName())) {
                             continue;
                         }
                     } catch (Throwable th) {
