@@ -35,7 +35,7 @@ public class ConnectionConfig {
      */
     public final UInt32 userId;
     public final UInt16 slot;
-    public Logger debugConfig = Logger.DEFAULT;
+    public Logger debugConfig = Logger.defaultLogger;
     public boolean debug = false;
 
     /**
@@ -73,13 +73,13 @@ public class ConnectionConfig {
         BaseConnection connection = BaseConnection.create(userId, supportHandshake);
         // Stats are named from the runtime class, so a subclass returned by BaseConnection.create
         // gets its own name.
-        connection.setStats(new ConnectionStats(connection.getClass().getSimpleName()));
+        connection.addListener(new ConnectionStats(connection.getClass().getSimpleName()));
         return connection;
     }
 
     private static BroadcastConnection createSa(UInt32 userId) {
         BroadcastConnection conn = new BroadcastConnection(userId);
-        conn.setStats(new ConnectionStats(BroadcastConnection.class.getSimpleName()));
+        conn.addListener(new ConnectionStats(BroadcastConnection.class.getSimpleName()));
         return conn;
     }
 }

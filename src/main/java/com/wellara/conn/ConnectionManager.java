@@ -147,12 +147,12 @@ public class ConnectionManager {
      * call.
      */
     public static BaseConnection createUa(UInt32 userId, boolean supportHandshake) {
-        Logger.debug("ConnectionManager", "createUa() called with: uid = [" + userId + "], supportHandshake = [" + supportHandshake + "]");
+        Logger.logDebug("ConnectionManager", "createUa() called with: uid = [" + userId + "], supportHandshake = [" + supportHandshake + "]");
         return getConfig().uaFactory.create(userId, supportHandshake);
     }
 
     public static BroadcastConnection createSa(UInt32 uid) {
-        Logger.debug("ConnectionManager", "createSa() called with: uid = [" + uid + "]");
+        Logger.logDebug("ConnectionManager", "createSa() called with: uid = [" + uid + "]");
         return getConfig().saFactory.create(uid);
     }
 

@@ -14,7 +14,7 @@ public class EventRelay extends MsgCenter {
     private EventRelay() {
         // Both sources are registered in the constructor, so they are wired once when the
         // singleton is created.
-        DownlinkCenter.getInstance().addListener(this::notifyMessage);
+        DownlinkCenter.getInstance().addObserver(this::notifyMessage);
         ChannelRelay.getInstance().addObserver(this::notifyMessage);
     }
 

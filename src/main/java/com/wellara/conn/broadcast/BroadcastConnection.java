@@ -18,13 +18,14 @@ import com.wellara.conn.core.health.subscribe.SubscribeManager;
 import com.wellara.conn.core.health.subscribe.SubscribeResultEvent;
 import com.wellara.conn.core.protocol.Cmd;
 import com.wellara.conn.core.protocol.ProtocolFlags;
-import com.wellara.conn.core.protocol.ProtocolType;
+import com.wellara.conn.core.protocol.ProtocolVersions;
 import com.wellara.conn.core.support.Logger;
 import com.wellara.conn.core.uint.UInt16;
 import com.wellara.conn.core.uint.UInt32;
 
-import io.netty.channel.q;
-import io.netty.channel.v;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.ChannelPipeline;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +55,7 @@ public class BroadcastConnection extends InkeConnection {
     private static SparseArray<RecentIdCache> unitCache = new SparseArray<>();
 
     public BroadcastConnection(UInt32 userId) {
-        super(userId, ProtocolType.STANDARD);
+        super(userId, ProtocolVersions.STANDARD);
 
         // The heartbeat task is built with the configured retry count, so init must already have
         // run.
@@ -62,9 +63,9 @@ public class BroadcastConnection extends InkeConnection {
         this.addListener(subscriber);
         this.addListener(new ConnectionListener() {
             @Override
-            public void onPacket(InkeProtocol protocol) {
+            public void onMessageReceived(InkeProtocol protocol) {
                 // Every packet is also handed to ChannelRelay, which feeds EventRelay.
-                ChannelRelay.getInstance().notifyMessage(protocol);
+                ChannelRelay.getInstance().dispatchMessage(protocol);
             }
         });
         addListener(new ConnectionWatchdog(this));
@@ -89,7 +90,7 @@ public class BroadcastConnection extends InkeConnection {
                     srEvent.action == SubscribeManager.ACTION_DOMAIN
                             || srEvent.action == SubscribeManager.ACTION_TOPIC;
             if (srEvent.success && subscribeCmd) {
-                Logger.info(logTag, "2. subscribe success, prepared for business. Oh Ye!");
+                Logger.logInfo(logTag, "2. subscribe success, prepared for business. Oh Ye!");
             }
         }
     }
@@ -122,9 +123,10 @@ public class BroadcastConnection extends InkeConnection {
 
     public void startSubscribe() {
         addListener(SubscribeStartListener.create());
+        onMessage(new BackupStartEvent());
         // With no channel yet, subscribing waits for channelListener's next onActive.
         if (this.hasChannel()) {
-            Logger.info(logTag, "1. channel active, start subscribe");
+            Logger.logInfo(logTag, "1. channel active, start subscribe");
             subscriber.subscribeDomain(this.liveId);
         } else {
             this.addListener(this.channelListener);
@@ -133,6 +135,7 @@ public class BroadcastConnection extends InkeConnection {
 
     public void stopSubscribe() {
         addListener(SubscribeStopListener.create());
+        onMessage(new BackupStopEvent());
         // Removing the pending listener stops a later activation from subscribing to the domain
         // after a stop was asked for.
         this.removeListener(this.channelListener);
@@ -142,7 +145,7 @@ public class BroadcastConnection extends InkeConnection {
         subscriber.subscribeGroup(this.liveId);
     }
 
-    public void sendSubscribe(InkeConnection.SendCallback callback) {
+    public void sendSubscribe(InkeConnection.Callback2 callback) {
         InkeProtocol protocol = this.newPacket(Cmd.SUBSCRIBE);
         JSONObject body = new JSONObject();
         try {
@@ -162,25 +165,25 @@ public class BroadcastConnection extends InkeConnection {
     }
 
     @Override
-    protected void configureBootstrap(io.netty.a.c_2 bootstrap) {
+    protected void configureBootstrap(Bootstrap bootstrap) {
         super.configureBootstrap(bootstrap);
         // The handshake timeout is applied through the bootstrap in place of the connect timeout.
-        bootstrap.a(q.d, ConnectionManager.getHandshakeTimeout());
+        bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, ConnectionManager.getHandshakeTimeout());
     }
 
     @Override
-    protected void addDecoders(v pipeline) {
+    protected void addDecoders(ChannelPipeline pipeline) {
         super.addDecoders(pipeline);
-        pipeline.a("inke-decode-body", new MessageDecompressHandler(this));
+        pipeline.addLast("inke-decode-body", new MessageDecompressHandler(this));
         // The inbound and outbound handlers share the slot's cache, so IDs seen in either
         // direction are known to both.
-        pipeline.a("unique-msg", new UniqueInboundHandler(getSlotCache()));
+        pipeline.addLast("unique-msg", new UniqueInboundHandler(getSlotCache()));
     }
 
     @Override
-    protected void addEncoders(v pipeline) {
+    protected void addEncoders(ChannelPipeline pipeline) {
         super.addEncoders(pipeline);
-        pipeline.a("reliable-support", new UniqueOutboundHandler(getSlotCache()));
+        pipeline.addLast("reliable-support", new UniqueOutboundHandler(getSlotCache()));
     }
 
     @Override
@@ -196,13 +199,13 @@ public class BroadcastConnection extends InkeConnection {
      */
     private final ConnectionListener channelListener = new ConnectionListener() {
         @Override
-        public void onInactive() {
+        public void onChannelInactive() {
             removeListener(this);
         }
 
         @Override
-        public void onActive() {
-            Logger.info(logTag, "1. channel active, start subscribe");
+        public void onChannelActive() {
+            Logger.logInfo(logTag, "1. channel active, start subscribe");
             subscriber.subscribeDomain(liveId);
             removeListener(this);
         }
@@ -213,15 +216,15 @@ public class BroadcastConnection extends InkeConnection {
         private volatile boolean needSubscribe = false;
 
         @Override
-        synchronized public void onInactive() {
+        synchronized public void onChannelInactive() {
             // Any drop marks that the topic must be subscribed again on the next activation.
             needSubscribe = true;
         }
 
         @Override
-        synchronized public void onActive() {
+        synchronized public void onChannelActive() {
             if (needSubscribe) {
-                Logger.info(logTag, "reconnect success, need send Subscribe");
+                Logger.logInfo(logTag, "reconnect success, need send Subscribe");
                 subscriber.subscribeTopic(liveId);
             }
             // Cleared after every activation, so the first connect, with no drop before it, never

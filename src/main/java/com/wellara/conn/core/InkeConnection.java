@@ -25,9 +25,11 @@ import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
 import io.netty.channel.ChannelPipeline;
 import io.netty.channel.SimpleChannelInboundHandler;
-import io.netty.channel.ak;
-import io.netty.channel.n;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.timeout.ReadTimeoutHandler;
 import io.netty.handler.timeout.WriteTimeoutHandler;
 import io.netty.util.concurrent.Future;
@@ -45,7 +47,7 @@ public abstract class InkeConnection {
     /**
      * One worker thread shared by every connection in the process.
      */
-    private static final ak workerGroup = new io.netty.channel.a.d_2(1);
+    private static final EventLoopGroup workerGroup = new NioEventLoopGroup(1);
 
     private final UInt32 identity;
     private final UInt16 version;
@@ -110,14 +112,14 @@ public abstract class InkeConnection {
     }
 
     public final void reconnect(String reason) {
-        Logger.debug("InkeConnection", "reconnect, reason: " + reason);
+        Logger.logDebug("InkeConnection", "reconnect, reason: " + reason);
         //shutdown后不再尝试进行重连
         if (isShutdown()) {
             return;
         }
         // Any attempt still in progress is cancelled before a delayed retry is scheduled.
         transport.cancel();
-        reconnector.scheduleReconnect();
+        reconnector.retry();
     }
 
     public boolean isConnected() {
@@ -127,17 +129,17 @@ public abstract class InkeConnection {
     public void connect(String reason) {
         // Throws when called after shutdown; a stopped instance cannot be restarted.
         Utils2.checkState(!isShutdown(), "has shutdown, should not connect");
-        Logger.debug("InkeConnection", "connect, reason: " + reason);
+        Logger.logDebug("InkeConnection", "connect, reason: " + reason);
         // Skips when a channel already exists or a connect is in progress, so repeated calls never
         // open a second socket.
         if (hasChannel() || isConnected()) {
-            Logger.warn("InkeConnection", getClass().getSimpleName() + " channel Active or isConnecting, no need to build new connection");
+            Logger.logWarn("InkeConnection", getClass().getSimpleName() + " channel Active or isConnecting, no need to build new connection");
             return;
         }
         Bootstrap bootstrap = new Bootstrap();
         bootstrap.group(workerGroup);
         configureBootstrap(bootstrap);
-        bootstrap.channel(io.netty.channel.socket.a.a_2.class);
+        bootstrap.channel(NioSocketChannel.class);
         bootstrap.handler(new ChannelInitializer<SocketChannel>() {
             @Override
             protected void initChannel(SocketChannel channel) { // init channelInitializer
@@ -158,16 +160,16 @@ public abstract class InkeConnection {
     //构建Pipeline
     protected final void initPipeline(ChannelPipeline pipeline) {
         // 发包超时 5s
-        pipeline.a("inke-write-timeout", new WriteTimeoutHandler(5L, TimeUnit.SECONDS));
-        pipeline.a("inke-Encoder", new MessageEncoder());
+        pipeline.addLast("inke-write-timeout", new WriteTimeoutHandler(5L, TimeUnit.SECONDS));
+        pipeline.addLast("inke-Encoder", new MessageEncoder());
         addEncoders(pipeline);
         // Frame decoder comes first inbound; subclass decoders then work on decoded packets.
-        pipeline.a("inke-Decoder", new MessageDecoder());
+        pipeline.addLast("inke-Decoder", new MessageDecoder());
         addDecoders(pipeline);
         // Must follow all decoders so it receives complete packets.
-        pipeline.a("inke-watch-conn-state", createHandler());
+        pipeline.addLast("inke-watch-conn-state", createHandler());
         // 读超时
-        pipeline.a("inke-read-timeout", new ReadTimeoutHandler(ConnectionManager.getQueueLimit(), TimeUnit.SECONDS));
+        pipeline.addLast("inke-read-timeout", new ReadTimeoutHandler(ConnectionManager.getQueueLimit(), TimeUnit.SECONDS));
     }
 
     protected void addEncoders(ChannelPipeline pipeline) {
@@ -200,7 +202,7 @@ public abstract class InkeConnection {
     }
 
     public void notifyReady() {
-        Utils2.forEach(listeners, ConnectionListener::onReady);
+        Utils2.forEach(listeners, ConnectionListener::onConnectStart);
     }
 
     public void notifySend(ConnAddress dispatcher, long timestamp) {
@@ -209,11 +211,11 @@ public abstract class InkeConnection {
     }
 
     private static void fireSend(ConnAddress dispatcher, long timestamp, ConnectionListener l) {
-        l.onSend(dispatcher, timestamp);
+        l.onConnectSuccess(dispatcher, timestamp);
     }
 
     private static void fireReceive(ConnAddress dispatcher, long retRecvTs, ConnectionListener l) {
-        l.onReceive(dispatcher, retRecvTs);
+        l.onConnectCanceled(dispatcher, retRecvTs);
     }
 
     public void notifyReceive(ConnAddress serverAddr, long retRecvTs) {
@@ -240,7 +242,7 @@ public abstract class InkeConnection {
     }
 
     private void notifyActive(ConnectionListener l) {
-        runSafely(l::onConnected);
+        runSafely(l::onChannelActive);
     }
 
     protected void onChannelInactive() { //通道关闭触发
@@ -257,7 +259,7 @@ public abstract class InkeConnection {
     }
 
     private void notifyInactive(ConnectionListener listener) {
-        runSafely(listener::onDisconnected);
+        runSafely(listener::onChannelInactive);
     }
 
     protected void onChannelError(Throwable e) {
@@ -268,7 +270,7 @@ public abstract class InkeConnection {
     }
 
     private static void fireError(Throwable e1, ConnectionListener l) {
-        l.onError(e1);
+        l.onExceptionCaught(e1);
     }
 
     public void onMessage(Object msg) { //有消息触发
@@ -284,7 +286,7 @@ public abstract class InkeConnection {
     }
 
     private static void fireMessage(ConnectionListener l, Object msg) {
-        l.onMessage(msg);
+        l.onUserEvent(msg);
     }
 
     private void notifyListenerMessage(Object msg, ConnectionListener listener) {
@@ -301,7 +303,7 @@ public abstract class InkeConnection {
     }
 
     private static void firePacket(ConnectionListener listener, InkeProtocol packet) {
-        listener.onPacket(packet);
+        listener.onMessageReceived(packet);
     }
 
     private void notifyListenerPacket(InkeProtocol packet, ConnectionListener listener) {
@@ -316,14 +318,14 @@ public abstract class InkeConnection {
         try {
             runnable.run();
         } catch (Exception e) {
-            Logger.error("InkeConnection", "exception caught", e);
+            Logger.logError("InkeConnection", "exception caught", e);
             // onError listeners are called directly, so an exception there is not caught again
             // here.
             onChannelError(e);
         }
     }
 
-    private n createHandler() {
+    private ChannelHandler createHandler() {
         return new SimpleChannelInboundHandler() {
             // 读到消息
             @Override
@@ -341,14 +343,14 @@ public abstract class InkeConnection {
 
             // 断开通道
             @Override
-            public void b(ChannelHandlerContext ctx) throws Exception {
-                super.b(ctx);
+            public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+                super.channelInactive(ctx);
                 onChannelInactive();
             }
 
             @Override
-            public void a(ChannelHandlerContext ctx, Object msg) throws Exception {
-                super.a(ctx, msg);
+            public void userEventTriggered(ChannelHandlerContext ctx, Object msg) throws Exception {
+                super.userEventTriggered(ctx, msg);
                 onMessage(msg);
             }
 
@@ -362,7 +364,7 @@ public abstract class InkeConnection {
             protected void handlePacket(final ChannelHandlerContext ctx, final InkeProtocol response) {
                 onPacket(response);
                 // The packet is passed on down the pipeline after listeners have seen it.
-                ctx.d(response);
+                ctx.fireChannelRead(response);
             }
         };
     }
@@ -391,7 +393,7 @@ public abstract class InkeConnection {
         p.version = version;
         p.command = cmd;
         p.session = ConnectionManager.getUid();
-        p.sequence = Utils2.nextSequence();
+        p.sequence = Utils2.nextId();
         p.uid = identity;
         p.resultCode = MessageTypes.TYPE_ZERO;
         p.body = InkeProtocol.EMPTY_BYTES;
@@ -413,7 +415,7 @@ public abstract class InkeConnection {
             return;
         }
         try {
-            channel.b(packet).a(p -> onWriteComplete(callback, p));
+            channel.writeAndFlush(packet).addListener(p -> onWriteComplete(callback, p));
         } catch (Exception e) {
             // A throw while starting the write and a failed write both report code -2.
             callback.onFailure(-2, e);
@@ -421,7 +423,7 @@ public abstract class InkeConnection {
     }
 
     private static void onWriteComplete(Callback2 callback, Future p) throws Exception {
-        if (p.as_()) {
+        if (p.isSuccess()) {
             callback.onSuccess();
         } else {
             callback.onFailure(-2, p.cause());
@@ -434,7 +436,7 @@ public abstract class InkeConnection {
             // object is changed in place.
             if (body != null && !TextUtils.isEmpty(gid)) {
                 body.put("gid", gid);
-                body.put("clientId", Utils2.clientId(identity.value));
+                body.put("clientId", Utils2.sessionId(identity.value));
             }
             JSONObject buf = new JSONObject();
             buf.put("uid", identity.value);

@@ -3,6 +3,7 @@ package com.wellara.conn.core;
 import com.wellara.conn.core.protocol.BasicFlags;
 import com.wellara.conn.core.protocol.ProtocolFlags;
 import com.wellara.conn.core.protocol.ProtocolVersions;
+import com.wellara.conn.core.support.Logger;
 import com.wellara.conn.core.support.Utils2;
 import com.wellara.conn.core.uint.UInt16;
 import com.wellara.conn.core.uint.UInt32;
@@ -43,15 +44,22 @@ public final class InkeProtocol {
      * Lengths must match the byte arrays; check before encoding a frame.
      */
     public void validate() {
-        Utils2.checkArgument(bodyLength.intValue() >= 0);
-        Utils2.checkArgument(body.length == bodyLength.intValue());
-        Utils2.checkState(headerLength.longValue() >= 0L);
-        Utils2.checkState(header.length == headerLength.longValue());
+        Utils2.checkArgument(bodyLength.value() >= 0);
+        Utils2.checkArgument(body.length == bodyLength.value());
+        Utils2.checkState(headerLength.value() >= 0L);
+        Utils2.checkState(header.length == headerLength.value());
     }
 
     public int totalLength() {
         // Example: a 10-byte body with a 4-byte extra header gives 24 + 10 + 4 = 38.
-        return 24/* the fixed header length */ + bodyLength.intValue()/* the body length */ + headerLength.value;
+        return 24/* the fixed header length */ + bodyLength.value()/* the body length */ + headerLength.value;
+    }
+
+    /**
+     * Logs the frame (debug builds).
+     */
+    public void dump() {
+        Logger.logDebug("InkeProtocol", toString());
     }
 
     @Override

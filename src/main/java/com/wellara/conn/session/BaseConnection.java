@@ -46,7 +46,7 @@ public abstract class BaseConnection extends InkeConnection {
         addListener(subscriber);
         addListener(new ConnectionListener() {
             @Override
-            public void onPacket(InkeProtocol packet) {
+            public void onMessageReceived(InkeProtocol packet) {
                 // Only packets whose gid matches this connection reach the downlink center.
                 DownlinkCenter.getInstance().dispatchFiltered(packet, BaseConnection.this::matchesGid);
             }

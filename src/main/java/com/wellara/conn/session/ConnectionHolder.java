@@ -17,7 +17,7 @@ public class ConnectionHolder {
             // Reuses an existing instance, so the userId and hasHandshake of a later call are
             // ignored until stop() clears it.
             if (connection == null) {
-                connection = ConnectionManager.createConnection(userId, hasHandshake);
+                connection = ConnectionManager.createUa(userId, hasHandshake);
             }
             connection.connect("process start");
         }

@@ -23,7 +23,7 @@ public class DownlinkCenter extends MsgCenter {
     @Override
     protected void notifyMessage(JSONObject message) {
         // Logs every downlink message before the base class delivers it.
-        Logger.info("UaMsgCenter", "用户连接下行消息: " + message);
+        Logger.logInfo("UaMsgCenter", "用户连接下行消息: " + message);
         super.notifyMessage(message);
     }
 }

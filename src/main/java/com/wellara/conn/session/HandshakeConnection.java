@@ -36,7 +36,7 @@ public class HandshakeConnection extends BaseConnection {
     protected void onChannelActive(ChannelHandlerContext ctx) {
         super.onChannelActive(ctx);
         // 1. activeChannel, send handshake command
-        Logger.info("UaWithHandshake", "1. channelActive, start handshake");
+        Logger.logInfo("UaWithHandshake", "1. channelActive, start handshake");
         handshaker.startHandshake();
     }
 
@@ -46,7 +46,7 @@ public class HandshakeConnection extends BaseConnection {
         // Only a successful handshake starts login; a failed result falls through without action.
         boolean isHandshakeSuc = (msg instanceof HandshakeResult && ((HandshakeResult) msg).success);
         if (isHandshakeSuc) { // 2. handshake success, sendCommand login command
-            Logger.info("UaWithHandshake", "2. handshake success, start login");
+            Logger.logInfo("UaWithHandshake", "2. handshake success, start login");
             authHandler.login();
             return;
         }
@@ -54,7 +54,7 @@ public class HandshakeConnection extends BaseConnection {
         boolean isLoginSuc = (msg instanceof LoginResult && ((LoginResult) msg).success);
         if (isLoginSuc) {
             // 3. login success, begin send and receive msg
-            Logger.info("UaWithHandshake", "3. login success, prepared for business msg. Oh Ye!");
+            Logger.logInfo("UaWithHandshake", "3. login success, prepared for business msg. Oh Ye!");
         }
     }
 
@@ -63,8 +63,8 @@ public class HandshakeConnection extends BaseConnection {
         super.addDecoders(pipeline);
         // Added after the base decoders, so decryption runs after the frame decoder and before
         // duplicate filtering.
-        pipeline.a("inke-decrypt", new MessageDecryptHandler(this, handshaker::encrypt));
-        pipeline.a("unique-msg", new UniqueInboundHandler(getRecentIdCache()));
+        pipeline.addLast("inke-decrypt", new MessageDecryptHandler(this, handshaker::encrypt));
+        pipeline.addLast("unique-msg", new UniqueInboundHandler(getRecentIdCache()));
     }
 
     @Override
@@ -72,7 +72,7 @@ public class HandshakeConnection extends BaseConnection {
         super.addEncoders(pipeline);
         // Added after the base encoders; the duplicate tracking and encryption handlers share the
         // same recent-id cache as the inbound side.
-        pipeline.a("reliable-support", new UniqueOutboundHandler(getRecentIdCache()));
-        pipeline.a("inke-encrypt", new MessageEncryptHandler(this, handshaker::decrypt));
+        pipeline.addLast("reliable-support", new UniqueOutboundHandler(getRecentIdCache()));
+        pipeline.addLast("inke-encrypt", new MessageEncryptHandler(this, handshaker::decrypt));
     }
 }

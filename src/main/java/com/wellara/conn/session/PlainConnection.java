@@ -25,7 +25,7 @@ public class PlainConnection extends BaseConnection {
     protected void onChannelActive(ChannelHandlerContext ctx) {
         super.onChannelActive(ctx);
         // 1. activeChannel, send login command
-        Logger.info("UaWithoutHandshake", "1. channel active, start login");
+        Logger.logInfo("UaWithoutHandshake", "1. channel active, start login");
         // Login starts right after listeners have seen the connect, since there is no handshake
         // step here.
         authHandler.login();
@@ -37,7 +37,7 @@ public class PlainConnection extends BaseConnection {
         boolean isLoginSuc = (msg instanceof LoginResult && ((LoginResult) msg).success);
         if (isLoginSuc) {
             // 2. login success, begin send and receive msg
-            Logger.info("UaWithoutHandshake", "2. login success, prepared for business msg. Oh Ye!");
+            Logger.logInfo("UaWithoutHandshake", "2. login success, prepared for business msg. Oh Ye!");
         }
     }
 
@@ -46,13 +46,13 @@ public class PlainConnection extends BaseConnection {
         super.addDecoders(pipeline);
         // Bodies are decompressed before the duplicate filter sees them, and it shares its cache
         // with the outbound handler.
-        pipeline.a("inke-decode-body", new MessageDecompressHandler(this));
-        pipeline.a("unique-msg", new UniqueInboundHandler(getRecentIdCache()));
+        pipeline.addLast("inke-decode-body", new MessageDecompressHandler(this));
+        pipeline.addLast("unique-msg", new UniqueInboundHandler(getRecentIdCache()));
     }
 
     @Override
     protected void addEncoders(ChannelPipeline pipeline) {
         super.addEncoders(pipeline);
-        pipeline.a("reliable-support", new UniqueOutboundHandler(getRecentIdCache()));
+        pipeline.addLast("reliable-support", new UniqueOutboundHandler(getRecentIdCache()));
     }
 }

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 public class ConnLogger implements Logger {
 
     @Override
-    public void logError(String tags, String msg, Throwable throwable) {
+    public void error(String tags, String msg, Throwable throwable) {
         IKLog.error("%s: %s, exception: %s", tags, msg, formatStackTrace(throwable));
     }
 
@@ -25,17 +25,17 @@ public class ConnLogger implements Logger {
     }
 
     @Override
-    public void logDebug(String tag, String msg) {
+    public void debug(String tag, String msg) {
         IKLog.warn(tag + ": " + msg);
     }
 
     @Override
-    public void logWarn(String tag, String msg) {
+    public void warn(String tag, String msg) {
         IKLog.info(tag + ": " + msg);
     }
 
     @Override
-    public void logDebugNative(String tag, String msg) {
+    public void info(String tag, String msg) {
         Log.d(tag, msg);
     }
 }

@@ -18,7 +18,7 @@ public class ConnRttReporter implements ConnectionListener {
     }
 
     @Override
-    public void onConnectionEvent(Object event) {
+    public void onUserEvent(Object event) {
         if (!(event instanceof RttEvent)) {
             return;
         }

@@ -7,7 +7,7 @@ import com.wellara.conn.core.ConnectionListener;
 import com.wellara.conn.core.address.ConnAddress;
 import com.wellara.conn.core.connect.ParallelConnectStrategy;
 import com.wellara.conn.core.connect.SimpleConnectStrategy;
-import com.wellara.conn.core.protocol.ProtocolVersion;
+import com.wellara.conn.core.protocol.ProtocolVersions;
 import com.wellara.conn.core.uint.UInt32;
 import com.wellara.conn.extend.sa.backup.BackupConfig;
 import com.wellara.conn.extend.sa.backup.BackupScheduler;
@@ -64,7 +64,7 @@ public class ConnectionBootstrap {
     }
 
     public static void initMainConnection() {
-        ConnectionConfig config = new ConnectionConfig(appId, ProtocolVersion.DEFAULT);
+        ConnectionConfig config = new ConnectionConfig(appId, ProtocolVersions.DEFAULT);
 
         config.uaFactory = (uid, debug) -> createUserConnection(uid, debug);
         config.saFactory = (uid) -> createMainConnection(uid);

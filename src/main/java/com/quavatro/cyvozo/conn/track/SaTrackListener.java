@@ -47,7 +47,7 @@ public class SaTrackListener implements ConnectionListener {
     }
 
     @Override
-    public void onConnected(ConnAddress addr, long duration) {
+    public void onConnectSuccess(ConnAddress addr, long duration) {
         TrackLinkSaConnect m = new TrackLinkSaConnect();
         m.stat = "0";
         m.host = addr.host;
@@ -78,7 +78,7 @@ public class SaTrackListener implements ConnectionListener {
     }
 
     @Override
-    public void onMessage(Object event) {
+    public void onUserEvent(Object event) {
         if (event instanceof SubscribeResultEvent) {
             reportSubscription((SubscribeResultEvent) event);
             return;
@@ -119,11 +119,11 @@ public class SaTrackListener implements ConnectionListener {
         TrackLinkSaParseFail m = new TrackLinkSaParseFail();
         m.host = addr.host;
         m.port = UaTrackListener.formatPort(addr.port);
-        m.cmd = UaTrackListener.formatInt(response.command.intValue());
-        m.seq = UaTrackListener.formatInt(response.sequence.intValue());
-        m.version = UaTrackListener.formatInt(response.version.intValue());
-        m.rescode = UaTrackListener.formatInt(response.resultCode.intValue());
-        m.body_len = UaTrackListener.formatInt(response.bodyLength.intValue());
+        m.cmd = UaTrackListener.formatInt(response.command.value());
+        m.seq = UaTrackListener.formatInt(response.sequence.value());
+        m.version = UaTrackListener.formatInt(response.version.value());
+        m.rescode = UaTrackListener.formatInt(response.resultCode.value());
+        m.body_len = UaTrackListener.formatInt(response.bodyLength.value());
         m.cause = UaTrackListener.describeError(event.cause);
         m.conn_state = UaTrackListener.getNetworkState();
         TrackThrottle.track(m);
@@ -169,7 +169,7 @@ public class SaTrackListener implements ConnectionListener {
     }
 
     @Override
-    public void onChannelError(Throwable cause) {
+    public void onExceptionCaught(Throwable cause) {
         exceptionCause = cause;
         NetworkSpeedLogger.logException("sa-exception-caught", cause);
     }

@@ -18,7 +18,7 @@ public class SmidTracker implements ConnectionListener {
     public static String smid = "";
 
     @Override
-    public void onConnectionEvent(Object event) {
+    public void onUserEvent(Object event) {
         if (!(event instanceof ConnectStateEvent)) {
             return;
         }

@@ -44,12 +44,12 @@ public class UaTrackListener implements ConnectionListener {
     }
 
     @Override
-    public void onReady() {
+    public void onConnectStart() {
         UaConnSampler.scheduleSample();
     }
 
     @Override
-    public void onConnected(ConnAddress addr, long duration) {
+    public void onConnectSuccess(ConnAddress addr, long duration) {
         UaConnSampler.reportFirstConnect(addr, duration);
 
         TrackLinkUaConnect m = new TrackLinkUaConnect();
@@ -92,13 +92,13 @@ public class UaTrackListener implements ConnectionListener {
     }
 
     @Override
-    public void onChannelError(Throwable cause) {
+    public void onExceptionCaught(Throwable cause) {
         exceptionCause = cause;
         NetworkSpeedLogger.logException("ua-exception-caught", cause);
     }
 
     @Override
-    public void onMessage(Object event) {
+    public void onUserEvent(Object event) {
         if (event instanceof HandshakeResult) {
             reportHandshake((HandshakeResult) event);
             return;
@@ -137,11 +137,11 @@ public class UaTrackListener implements ConnectionListener {
         ConnAddress addr = findAddress();
         m.host = addr.host;
         m.port = formatPort(addr.port);
-        m.cmd = formatInt(response.command.intValue());
-        m.seq = formatInt(response.sequence.intValue());
-        m.version = formatInt(response.version.intValue());
-        m.rescode = formatInt(response.resultCode.intValue());
-        m.body_len = formatInt(response.bodyLength.intValue());
+        m.cmd = formatInt(response.command.value());
+        m.seq = formatInt(response.sequence.value());
+        m.version = formatInt(response.version.value());
+        m.rescode = formatInt(response.resultCode.value());
+        m.body_len = formatInt(response.bodyLength.value());
         m.cause = describeError(cause);
         m.conn_state = getNetworkState();
         m.conn = "ua";
@@ -216,7 +216,7 @@ public class UaTrackListener implements ConnectionListener {
 
     public static String formatPort(UInt16 port) {
         // Hex without padding: for example, 8080 gives "0x1f90".
-        return "0x" + Integer.toHexString(port.intValue());
+        return "0x" + Integer.toHexString(port.value());
     }
 
     public static String formatLong(long val) {

@@ -68,13 +68,13 @@ public abstract class LengthFieldFrameDecoder extends ByteToMessageDecoder {
         }
 
         int readerIndex = in.readerIndex();
-        ByteBuf frame = in.l(readerIndex, expectedReadable);
+        ByteBuf frame = in.retainedSlice(readerIndex, expectedReadable);
         in.readerIndex(readerIndex + expectedReadable);
         return frame;
     }
 
     private boolean hasExtraLengthField(ByteBuf in) {
-        return ProtocolFlags.hasHeader(in.getByte(in.readerIndex()));
+        return ProtocolFlags.isHighBitSet(in.getByte(in.readerIndex()));
     }
 
     private int readLengthField(ByteBuf buffer, int offset, int length) {

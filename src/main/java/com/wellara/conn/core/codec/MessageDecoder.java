@@ -46,25 +46,25 @@ public class MessageDecoder extends LengthFieldFrameDecoder implements ConnCodec
 
     private InkeProtocol readProtocol(ByteBuf buf) throws IOException {
         InkeProtocol p = new InkeProtocol();
-        UInt8 mark = p.mark = UInt8.readFrom(buf);
-        p.version = UInt16.readFrom(buf);
-        p.basicFlags = UInt8.readFrom(buf);
-        p.command = UInt16.readFrom(buf);
-        p.sequence = UInt16.readFrom(buf);
-        p.uid = UInt32.readFrom(buf);
-        p.session = UInt32.readFrom(buf);
-        p.resultCode = UInt16.readFrom(buf);
-        p.bodyLength = UInt16.readFrom(buf);
-        byte[] body = new byte[p.bodyLength.get()];
+        UInt8 mark = p.mark = UInt8.read(buf);
+        p.version = UInt16.read(buf);
+        p.basicFlags = UInt8.read(buf);
+        p.command = UInt16.read(buf);
+        p.sequence = UInt16.read(buf);
+        p.uid = UInt32.read(buf);
+        p.session = UInt32.read(buf);
+        p.resultCode = UInt16.read(buf);
+        p.bodyLength = UInt16.read(buf);
+        byte[] body = new byte[p.bodyLength.value()];
         buf.readBytes(body);
         p.body = body;
-        if (ProtocolFlags.hasHeader(mark.get())) {
-            p.headerLength = UInt32.readFrom(buf);
-            ByteBuf header = buf.k(buf.readerIndex(), p.headerLength.value);
+        if (ProtocolFlags.isHighBitSet(mark.value())) {
+            p.headerLength = UInt32.read(buf);
+            ByteBuf header = buf.slice(buf.readerIndex(), p.headerLength.value);
             byte[] headerBytes = new byte[header.readableBytes()];
             header.readBytes(headerBytes);
             p.header = headerBytes;
-            p.headerJson = Utils2.bytesToString(GzipUtils.decompress(headerBytes));
+            p.headerJson = Utils2.fromBytes(GzipUtils.decompress(headerBytes));
         }
         return p;
     }

@@ -39,16 +39,16 @@ public class MessageDecompressHandler extends SimpleChannelInboundHandler implem
      * 同时通知listener解压缩失败
      */
     public void decompressBody(InkeProtocol protocol) {
-        if (Utils2.isEmpty(protocol.body)) {
+        if (Utils2.isNullOrEmpty(protocol.body)) {
             return;
         }
         if (skipCmds.contains(protocol.command)) {
             return;
         }
         try {
-            protocol.text = Utils2.bytesToString(GzipUtils.decompress(protocol.body));
+            protocol.text = Utils2.fromBytes(GzipUtils.decompress(protocol.body));
         } catch (Exception e) {
-            Logger.error("MsgBodyDecoder", "解压消息体失败: " + protocol, e);
+            Logger.logError("MsgBodyDecoder", "解压消息体失败: " + protocol, e);
             listener.onMessage(new DecompressFailure(e, protocol));
         }
     }

@@ -46,16 +46,16 @@ public class MessageDecryptHandler extends SimpleChannelInboundHandler implement
      * 同时通知listener解密失败
      */
     private void decrypt(InkeProtocol protocol) {
-        if (Utils2.isEmpty(protocol.body)) {
+        if (Utils2.isNullOrEmpty(protocol.body)) {
             return;
         }
         if (skipCmds.contains(protocol.command)) {
             return;
         }
         try {
-            protocol.text = Utils2.bytesToString(decryptor.apply(protocol.body));
+            protocol.text = Utils2.fromBytes(decryptor.apply(protocol.body));
         } catch (Exception e) {
-            Logger.error("MsgDecrypt", "decrypt failed", e);
+            Logger.logError("MsgDecrypt", "decrypt failed", e);
             listener.onMessage(new DecryptFailure(e, protocol));
         }
     }

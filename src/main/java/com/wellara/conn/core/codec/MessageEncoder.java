@@ -29,28 +29,28 @@ public class MessageEncoder extends MessageToMessageEncoder<InkeProtocol> implem
 
     public ByteBuf encodeMessage(InkeProtocol protocol) {
         ByteBuf buf = Unpooled.buffer(protocol.totalLength());
-        protocol.mark.writeTo(buf);
-        protocol.version.writeTo(buf);
-        protocol.basicFlags.writeTo(buf);
-        protocol.command.writeTo(buf);
-        protocol.sequence.writeTo(buf);
-        protocol.uid.writeTo(buf);
-        protocol.session.writeTo(buf);
-        protocol.resultCode.writeTo(buf);
+        protocol.mark.write(buf);
+        protocol.version.write(buf);
+        protocol.basicFlags.write(buf);
+        protocol.command.write(buf);
+        protocol.sequence.write(buf);
+        protocol.uid.write(buf);
+        protocol.session.write(buf);
+        protocol.resultCode.write(buf);
 
-        if (Utils2.isEmpty(protocol.body) && !TextUtils.isEmpty(protocol.text)) {
-            protocol.body = Utils2.stringToBytes(protocol.text);
+        if (Utils2.isNullOrEmpty(protocol.body) && !TextUtils.isEmpty(protocol.text)) {
+            protocol.body = Utils2.toBytes(protocol.text);
         }
         protocol.bodyLength = UInt16.of(protocol.body.length);
-        protocol.bodyLength.writeTo(buf);
+        protocol.bodyLength.write(buf);
         buf.writeBytes(protocol.body);
 
-        if (ProtocolFlags.hasHeader(protocol.mark.get())) {
-            if (Utils2.isEmpty(protocol.header) && !TextUtils.isEmpty(protocol.headerJson)) {
-                protocol.header = GzipUtils.compress(Utils2.stringToBytes(protocol.headerJson));
+        if (ProtocolFlags.isHighBitSet(protocol.mark.value())) {
+            if (Utils2.isNullOrEmpty(protocol.header) && !TextUtils.isEmpty(protocol.headerJson)) {
+                protocol.header = GzipUtils.compress(Utils2.toBytes(protocol.headerJson));
             }
             protocol.headerLength = UInt32.of(protocol.header.length);
-            protocol.headerLength.writeTo(buf);
+            protocol.headerLength.write(buf);
             buf.writeBytes(protocol.header);
         }
         return buf;

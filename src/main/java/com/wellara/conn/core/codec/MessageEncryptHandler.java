@@ -46,16 +46,16 @@ public class MessageEncryptHandler extends ChannelOutboundHandlerAdapter impleme
         if (skipCmds.contains(protocol.command)) {
             return;
         }
-        if (Utils2.isEmpty(protocol.body) && !TextUtils.isEmpty(protocol.text)) {
-            protocol.body = Utils2.stringToBytes(protocol.text);
+        if (Utils2.isNullOrEmpty(protocol.body) && !TextUtils.isEmpty(protocol.text)) {
+            protocol.body = Utils2.toBytes(protocol.text);
         }
-        if (Utils2.isEmpty(protocol.body)) {
+        if (Utils2.isNullOrEmpty(protocol.body)) {
             return;
         }
         try {
             protocol.body = encryptor.apply(protocol.body);
         } catch (Exception e) {
-            Logger.error("MsgEncrypt", "encrypt", e);
+            Logger.logError("MsgEncrypt", "encrypt", e);
             listener.onMessage(new EncryptFailure(e, protocol));
         }
     }

@@ -54,17 +54,17 @@ public class ParallelConnectStrategy implements ConnectStrategy {
 
     @Override
     public synchronized void connect(Bootstrap bootstrap, InkeConnection listener) {
-        long beginAt = Utils2.now();
+        long beginAt = Utils2.currentTimeMillis();
         listener.notifyReady();
 
         if (!Utils2.isNetworkAvailable()) {
-            Logger.info("ParallelConnectStrategy", "网络未连接");
+            Logger.logInfo("ParallelConnectStrategy", "网络未连接");
             listener.onConnectFailed(new InkeConnException("No Network"), 0);
             return;
         }
         Set<ConnAddress> addrs = pickAddresses(listener);
         if (addrs.isEmpty()) {
-            listener.onConnectFailed(new InkeConnException.InvalidConnAddressException("addrs is empty"), Utils2.now() - beginAt);
+            listener.onConnectFailed(new InkeConnException.InvalidConnAddressException("addrs is empty"), Utils2.currentTimeMillis() - beginAt);
             return;
         }
 
@@ -75,26 +75,26 @@ public class ParallelConnectStrategy implements ConnectStrategy {
 
         List<ChannelFuture> pendingList = new ArrayList<>();
         for (ConnAddress address : addrs) {
-            Logger.info("ParallelConnectStrategy", "start connect -> " + address.host + ":" + address.port);
+            Logger.logInfo("ParallelConnectStrategy", "start connect -> " + address.host + ":" + address.port);
             ChannelFuture future = bootstrap.connect(address.host, address.port);
             pendingList.add(future);
             future.addListener($ -> {
                 if ($.isSuccess()) {
                     if (isConnected.compareAndSet(false, true)) {
-                        Logger.info("ParallelConnectStrategy", "first connection is Success -> " + address.host + ":" + address.port);
+                        Logger.logInfo("ParallelConnectStrategy", "first connection is Success -> " + address.host + ":" + address.port);
                         cancelOthers(pendingList, future);
-                        listener.notifySend(address, Utils2.now() - beginAt);
+                        listener.notifySend(address, Utils2.currentTimeMillis() - beginAt);
                     } else {
-                        Logger.info("ParallelConnectStrategy", "some one has connect success earlier -> " + address.host + ":" + address.port);
+                        Logger.logInfo("ParallelConnectStrategy", "some one has connect success earlier -> " + address.host + ":" + address.port);
                         Utils2.closeChannel(future, "ParallelConnectStrategy");
                     }
                 } else {
-                    Logger.info("ParallelConnectStrategy", "connection fail -> " + address.host + ":" + address.port + " Cause " + describeFailure($));
+                    Logger.logInfo("ParallelConnectStrategy", "connection fail -> " + address.host + ":" + address.port + " Cause " + describeFailure($));
                     synchronized (ParallelConnectStrategy.this) {
                         int count = failCount.incrementAndGet();
                         reasons.add(describeFailure($));
                         if (count == connectCount) {
-                            listener.onConnectFailed(new InkeConnException(reasons.toString()), Utils2.now() - beginAt);
+                            listener.onConnectFailed(new InkeConnException(reasons.toString()), Utils2.currentTimeMillis() - beginAt);
                         }
                     }
                 }
@@ -154,7 +154,7 @@ public class ParallelConnectStrategy implements ConnectStrategy {
     @Override
     public Channel getActiveChannel() {
         for (ChannelFuture future : connectFutures) {
-            if (future.channel() != null && future.channel().I()) {
+            if (future.channel() != null && future.channel().isActive()) {
                 return future.channel();
             }
         }

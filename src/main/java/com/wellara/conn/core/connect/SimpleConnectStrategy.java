@@ -23,12 +23,12 @@ public class SimpleConnectStrategy implements ConnectStrategy {
 
     @Override
     public void connect(Bootstrap bootstrap, InkeConnection listener) {
-        final long beginAt = Utils2.now();
+        final long beginAt = Utils2.currentTimeMillis();
         listener.notifyReady();
 
         if (!Utils2.isNetworkAvailable()) {
             // 无网不连接
-            Logger.info("SimpleConnectStrategy", "网络未连接");
+            Logger.logInfo("SimpleConnectStrategy", "网络未连接");
             listener.onConnectFailed(new InkeConnException("No Network"), 0);
             return;
         }
@@ -41,7 +41,7 @@ public class SimpleConnectStrategy implements ConnectStrategy {
         ChannelFuture future
                 = bootstrap.connect(address.host, address.port)
                 .addListener(complete -> {
-                    long period = Utils2.now() - beginAt;
+                    long period = Utils2.currentTimeMillis() - beginAt;
                     if (complete.isSuccess()) {
                         listener.notifySend(address, period);
                     } else if (complete.isCancelled()) {
@@ -76,7 +76,7 @@ public class SimpleConnectStrategy implements ConnectStrategy {
     public Channel getActiveChannel() {
         return Maybe.of(connectFuture)
                 .map(ChannelFuture::channel)
-                .filter(Channel::I)
+                .filter(Channel::isActive)
                 .orElseGet(() -> {
                     //DO NOTHING
                     return null;

@@ -35,9 +35,9 @@ public class UniqueInboundHandler extends SimpleChannelInboundHandler implements
      */
     protected void dispatch(ChannelHandlerContext ctx, InkeProtocol msg) {
         if (!isDuplicate(msg)) {
-            ctx.d(msg);
+            ctx.fireChannelRead(msg);
         } else {
-            Logger.warn("UniqueInboundHandler", "收到重复的消息，msg: " + msg);
+            Logger.logWarn("UniqueInboundHandler", "收到重复的消息，msg: " + msg);
         }
     }
 
@@ -75,7 +75,7 @@ public class UniqueInboundHandler extends SimpleChannelInboundHandler implements
                 return Maybe.of(id);
             }
         } catch (Exception e) {
-            Logger.error("UniqueInboundHandler", "获取 msgId failed", e);
+            Logger.logError("UniqueInboundHandler", "获取 msgId failed", e);
             return Maybe.empty();
         }
     }

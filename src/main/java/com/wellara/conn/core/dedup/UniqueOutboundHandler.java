@@ -8,7 +8,7 @@ import com.wellara.conn.core.support.Logger;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelPromise;
-import io.netty.channel.t;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 给消息填充 max-id 和 xid
  */
-public class UniqueOutboundHandler extends t implements ConnCodec {
+public class UniqueOutboundHandler extends ChannelOutboundHandlerAdapter implements ConnCodec {
 
 
     /**
@@ -65,7 +65,7 @@ public class UniqueOutboundHandler extends t implements ConnCodec {
             header.put("max-id", maxId);
             c.headerJson = header.toString();
         } catch (Exception e) {
-            Logger.error("UniqueOutboundHandler", "添加max-id发生异常", e);
+            Logger.logError("UniqueOutboundHandler", "添加max-id发生异常", e);
         }
     }
 
@@ -89,7 +89,7 @@ public class UniqueOutboundHandler extends t implements ConnCodec {
             header.put("xid", xid);
             c.headerJson = header.toString();
         } catch (Exception e) {
-            Logger.error("UniqueOutboundHandler", "添加xid发生异常", e);
+            Logger.logError("UniqueOutboundHandler", "添加xid发生异常", e);
         }
     }
 

@@ -7,17 +7,18 @@ import com.wellara.conn.core.InkeProtocol;
 import com.wellara.conn.core.crypto.Rc4Codec;
 import com.wellara.conn.core.crypto.RsaKey;
 import com.wellara.conn.core.crypto.SymmetricCipher;
+import com.wellara.conn.core.health.handshake.HandshakeResult;
 import com.wellara.conn.core.protocol.MessageTypes;
-import com.wellara.conn.core.support.ConnUtils;
+import com.wellara.conn.core.support.Utils2;
 import com.wellara.conn.core.support.Logger;
 import com.wellara.conn.core.timer.BackoffStrategy;
 import com.wellara.conn.core.timer.DelayedTask;
 import com.wellara.conn.core.timer.TimeoutEvent;
 import com.wellara.conn.core.uint.UInt16;
 
-import io.netty.buffer.aj;
-import io.netty.buffer.j;
-import io.netty.util.n;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.util.ReferenceCountUtil;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,7 +40,7 @@ public class HandshakeHandler implements ConnectionListener {
     private final UInt16 channelId;
 
     private volatile SymmetricCipher cipher;
-    private volatile long handshakeStartTime = ConnUtils.nowMillis();
+    private volatile long handshakeStartTime = Utils2.currentTimeMillis();
     private volatile String sessionKey = "";
 
 
@@ -49,7 +50,7 @@ public class HandshakeHandler implements ConnectionListener {
     }
 
     @Override
-    public void onReceive(InkeProtocol response) {
+    public void onMessageReceived(InkeProtocol response) {
         //握手协议
         if (response.command.equals(channelId)) {
             handleResponse(response);
@@ -73,25 +74,25 @@ public class HandshakeHandler implements ConnectionListener {
      * 处理握手协议响应
      */
     private void handleResponse(InkeProtocol response) {
-        Logger.info(TAG, "handshake response: " + response);
+        Logger.logInfo(TAG, "handshake response: " + response);
         backoff.reset();
         scheduler.cancel();
 
         //成功, 或重新握手
-        if (ConnUtils.isSuccess(response)) {
+        if (Utils2.isZeroType(response)) {
             applySessionKey(response);
         } else {
-            Logger.error(TAG, "handshake failed, retry: " + response.resultCode);
+            Logger.logError(TAG, "handshake failed, retry: " + response.resultCode);
             reHandshake("handshake failed");
         }
 
-        long latency = ConnUtils.nowMillis() - handshakeStartTime;
-        connection.onMessage(new HandshakeResult(ConnUtils.isSuccess(response), response.resultCode, latency));
+        long latency = Utils2.currentTimeMillis() - handshakeStartTime;
+        connection.onMessage(new HandshakeResult(Utils2.isZeroType(response), response.resultCode, latency));
     }
 
     private void applySessionKey(InkeProtocol response) {
         byte[] newBody = Rc4Codec.process(response.body, sessionKey);
-        HandshakeResponse sr = HandshakeResponse.parse(ConnUtils.decodeString(newBody));
+        HandshakeResponse sr = HandshakeResponse.parse(Utils2.fromBytes(newBody));
         cipher = new SymmetricCipher(sr.key);
     }
 
@@ -101,8 +102,8 @@ public class HandshakeHandler implements ConnectionListener {
     private void handleRsaExpired(InkeProtocol sp) {
         byte[] body = sp.body;
         byte[] newdata = Rc4Codec.process(body, sessionKey);
-        String key = ConnUtils.decodeString(newdata);
-        Logger.error(TAG, "rsa key 过期, new key: " + key);
+        String key = Utils2.fromBytes(newdata);
+        Logger.logError(TAG, "rsa key 过期, new key: " + key);
 
         RsaKey rsaKey = RsaKey.fromJson(key);
         ConnectionManager.getRsaManager().setKey(rsaKey);
@@ -114,7 +115,7 @@ public class HandshakeHandler implements ConnectionListener {
      * 重新握手
      */
     private void reHandshake(String reason) {
-        Logger.info(TAG, "reHandshake for reason: " + reason);
+        Logger.logInfo(TAG, "reHandshake for reason: " + reason);
         backoff.schedule(ConnectionManager.getExecutor(), this::startHandshake);
     }
 
@@ -122,19 +123,19 @@ public class HandshakeHandler implements ConnectionListener {
      * 开始握手
      */
     public void startHandshake() {
-        handshakeStartTime = ConnUtils.nowMillis();
+        handshakeStartTime = Utils2.currentTimeMillis();
 
-        Logger.info(TAG, "handshake");
+        Logger.logInfo(TAG, "handshake");
         InkeProtocol protocol = buildHandshakeRequest();
-        connection.sendPacket(protocol, new InkeConnection.SendCallback() {
+        connection.sendPacket(protocol, new InkeConnection.Callback2() {
             @Override
             public void onFailure(int stage, Throwable cause) {
-                Logger.error(TAG, "send handshake request fail, code:" + stage, cause);
+                Logger.logError(TAG, "send handshake request fail, code:" + stage, cause);
             }
 
             @Override
             public void onSuccess() {
-                Logger.info(TAG, "send handshake request success");
+                Logger.logInfo(TAG, "send handshake request success");
             }
         });
 
@@ -151,7 +152,7 @@ public class HandshakeHandler implements ConnectionListener {
     }
 
     @Override
-    public void onStop() {
+    public void onShutdown() {
         scheduler.cancel();
         backoff.reset();
     }
@@ -162,16 +163,16 @@ public class HandshakeHandler implements ConnectionListener {
         HandshakeRequest req = new HandshakeRequest(connection.getIdentity());
         sessionKey = req.nonce;
 
-        j buffer = aj.a();
+        ByteBuf buffer = Unpooled.buffer();
         try {
             req.writeTo(buffer);
-            byte[] body = new byte[buffer.g()];
-            buffer.a(body);
+            byte[] body = new byte[buffer.readableBytes()];
+            buffer.readBytes(body);
             p.body = body;
-            p.bodyLength = UInt16.valueOf(body.length);
+            p.bodyLength = UInt16.of(body.length);
         } finally {
-            buffer.e();
-            n.b(buffer);
+            buffer.clear();
+            ReferenceCountUtil.release(buffer);
         }
 
         return p;

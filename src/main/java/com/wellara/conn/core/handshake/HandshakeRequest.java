@@ -1,21 +1,21 @@
 package com.wellara.conn.core.handshake;
 
 import com.wellara.conn.ConnectionManager;
-import com.wellara.conn.core.support.ConnUtils;
+import com.wellara.conn.core.support.Utils2;
 import com.wellara.conn.core.uint.UInt16;
 import com.wellara.conn.core.uint.UInt32;
 import com.wellara.conn.core.uint.UInt8;
 
-import io.netty.buffer.aj;
-import io.netty.buffer.j;
-import io.netty.util.n;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.util.ReferenceCountUtil;
 
 import java.nio.charset.Charset;
 import java.util.Locale;
 
 class HandshakeRequest {
 
-    private static final UInt16 VERSION = UInt16.valueOf(1);//一直是1
+    private static final UInt16 VERSION = UInt16.of(1);//一直是1
     private static final Charset CHARSET = Charset.forName("utf-8");
 
     /**
@@ -48,41 +48,41 @@ class HandshakeRequest {
     private byte[] nonceBytes;
 
     HandshakeRequest(UInt32 timestamp) {
-        this.publicKeyId = UInt8.valueOf(ConnectionManager.getRsaManager().getKey().publicId);
+        this.publicKeyId = UInt8.of(ConnectionManager.getRsaManager().getKey().publicId);
 
-        this.nonce = ConnUtils.randomString(8);
+        this.nonce = Utils2.randomString(8);
         this.nonceBytes = nonce.getBytes(CHARSET);
-        this.nonceLength = UInt16.valueOf(nonceBytes.length);
+        this.nonceLength = UInt16.of(nonceBytes.length);
 
         this.payload = buildSignature(timestamp.value).getBytes(CHARSET);
-        this.payloadLength = UInt16.valueOf(payload.length);
+        this.payloadLength = UInt16.of(payload.length);
     }
 
 
     private static String buildSignature(int timestamp) {
         String s = String.valueOf(timestamp) + "::HANDSHAKE_SALT_PLACEHOLDER";
-        return ConnUtils.digest(s).toLowerCase(Locale.ENGLISH);
+        return Utils2.md5(s).toLowerCase(Locale.ENGLISH);
     }
 
-    void writeTo(j out) {
+    void writeTo(ByteBuf out) {
         version.write(out);
         publicKeyId.write(out);
 
-        j encryptedBody = aj.a(payload.length + 2 + 2 + nonceBytes.length);
+        ByteBuf encryptedBody = Unpooled.buffer(payload.length + 2 + 2 + nonceBytes.length);
         try {
             payloadLength.write(encryptedBody);
-            encryptedBody.b(payload);
+            encryptedBody.writeBytes(payload);
             nonceLength.write(encryptedBody);
-            encryptedBody.b(nonceBytes);
+            encryptedBody.writeBytes(nonceBytes);
 
-            byte[] temp = new byte[encryptedBody.g()];
-            encryptedBody.a(temp);
+            byte[] temp = new byte[encryptedBody.readableBytes()];
+            encryptedBody.readBytes(temp);
 
             byte[] encrypted = ConnectionManager.getRsaManager().encrypt(temp); //rsa加密
-            out.b(encrypted);
+            out.writeBytes(encrypted);
         } finally {
-            encryptedBody.e();
-            n.b(encryptedBody);
+            encryptedBody.clear();
+            ReferenceCountUtil.release(encryptedBody);
         }
     }
 }

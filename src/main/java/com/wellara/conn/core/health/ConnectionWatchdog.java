@@ -3,7 +3,7 @@ package com.wellara.conn.core.health;
 import com.wellara.conn.ConnectionManager;
 import com.wellara.conn.core.ConnectionListener;
 import com.wellara.conn.core.InkeConnection;
-import com.wellara.conn.core.support.ConnUtils;
+import com.wellara.conn.core.support.Utils2;
 import com.wellara.conn.core.timer.TimeoutEvent;
 
 import java.util.concurrent.ScheduledFuture;
@@ -19,9 +19,9 @@ public class ConnectionWatchdog implements ConnectionListener {
     }
 
     @Override
-    public void onStart() {
+    public void onChannelActive() {
         synchronized (this) {
-            ConnUtils.cancel(routineTask);
+            Utils2.cancelFuture(routineTask);
             routineTask = ConnectionManager.getExecutor().scheduleAtFixedRate(this::checkRoutine,
                     /*initialDelay*/1, /*period*/1, TimeUnit.SECONDS);
         }
@@ -41,7 +41,7 @@ public class ConnectionWatchdog implements ConnectionListener {
     }
 
     @Override
-    public void onMessage(Object message) {
+    public void onUserEvent(Object message) {
         if (message instanceof TimeoutEvent) {
             int id = ((TimeoutEvent) message).id;
             connection.reconnect("timeout-" + id);
@@ -54,9 +54,9 @@ public class ConnectionWatchdog implements ConnectionListener {
     }
 
     @Override
-    public void onStop() {
+    public void onShutdown() {
         synchronized (this) {
-            ConnUtils.cancel(routineTask);
+            Utils2.cancelFuture(routineTask);
         }
     }
 }

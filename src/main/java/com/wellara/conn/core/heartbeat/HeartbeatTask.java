@@ -4,7 +4,8 @@ import com.wellara.conn.ConnectionManager;
 import com.wellara.conn.core.ConnectionListener;
 import com.wellara.conn.core.InkeConnection;
 import com.wellara.conn.core.InkeProtocol;
-import com.wellara.conn.core.support.ConnUtils;
+import com.wellara.conn.core.health.rtt.RttEvent;
+import com.wellara.conn.core.support.Utils2;
 import com.wellara.conn.core.support.Logger;
 import com.wellara.conn.core.uint.UInt16;
 
@@ -20,7 +21,7 @@ public class HeartbeatTask implements ConnectionListener {
     private final UInt16 heartbeatType;
     private volatile ScheduledFuture<?> timerFuture;
 
-    private volatile long lastPongTime = ConnUtils.nowMillis();
+    private volatile long lastPongTime = Utils2.currentTimeMillis();
 
 
     /**
@@ -33,20 +34,20 @@ public class HeartbeatTask implements ConnectionListener {
     }
 
     @Override
-    public void onReceive(InkeProtocol response) {
+    public void onMessageReceived(InkeProtocol response) {
         if (response.command.equals(heartbeatType)) {
-            Logger.debug(TAG, "接收到心跳回包: " + response.resultCode);
-            connection.onMessage(new HeartbeatLatency(ConnUtils.nowMillis() - lastPongTime));
+            Logger.logDebug(TAG, "接收到心跳回包: " + response.resultCode);
+            connection.onMessage(new RttEvent(Utils2.currentTimeMillis() - lastPongTime));
         }
     }
 
     @Override
-    public void onStart() {
+    public void onChannelActive() {
         startTimer();
     }
 
     @Override
-    public void onStop() {
+    public void onShutdown() {
         stopTimer();
     }
 
@@ -66,18 +67,18 @@ public class HeartbeatTask implements ConnectionListener {
      * 发送心跳
      */
     private void sendHeartbeat() {
-        Logger.info(TAG, "发送心跳, conn:" + connection);
+        Logger.logInfo(TAG, "发送心跳, conn:" + connection);
         InkeProtocol p = connection.newPacket(heartbeatType);
-        connection.sendPacket(p, new InkeConnection.SendCallback() {
+        connection.sendPacket(p, new InkeConnection.Callback2() {
             @Override
             public void onFailure(int stage, Throwable cause) {
-                Logger.error(TAG, "send heartbeat failed, code: " + stage, cause);
+                Logger.logError(TAG, "send heartbeat failed, code: " + stage, cause);
             }
 
             @Override
             public void onSuccess() {
-                Logger.debug(TAG, "send heartbeat success");
-                lastPongTime = ConnUtils.nowMillis();
+                Logger.logDebug(TAG, "send heartbeat success");
+                lastPongTime = Utils2.currentTimeMillis();
             }
         });
     }
@@ -87,7 +88,7 @@ public class HeartbeatTask implements ConnectionListener {
      * stop heartbeat
      */
     private synchronized void stopTimer() {
-        Logger.debug(TAG, "stop heartbeat, conn:" + connection);
+        Logger.logDebug(TAG, "stop heartbeat, conn:" + connection);
         if (timerFuture != null) {
             timerFuture.cancel(/*mayInterruptIfRunning*/true);
             timerFuture = null;

@@ -39,7 +39,7 @@ public class MsgCenter {
             } else {
                 // Rejected messages are logged as a gid mismatch whatever the filter actually
                 // checked.
-                Logger.info("MsgCenter", "发现gid不一致的消息");
+                Logger.logInfo("MsgCenter", "发现gid不一致的消息");
             }
         });
     }

@@ -7,11 +7,15 @@ public class ProtocolFlags {
     /**
      * 0x09
      */
-    public static final UInt8 FLAG_A = UInt8.valueOf(0x09);
+    public static final UInt8 FLAG_A = UInt8.of(0x09);
     /**
      * 0x89
      */
-    public static final UInt8 FLAG_B = UInt8.valueOf(0x89);
+    public static final UInt8 FLAG_B = UInt8.of(0x89);
+    /**
+     * Room connection frames carry the extra header (high bit).
+     */
+    public static final UInt8 BROADCAST = FLAG_B;
 
     /**
      * 检查byte最高有效位 0x80

@@ -39,13 +39,13 @@ public class BackoffRetryHandler extends ConnectionAwareHandler implements Conne
 
 
     @Override
-    public void onConnected(ConnAddress address, long time) {
+    public void onConnectSuccess(ConnAddress address, long time) {
         // After a successful connect, the next retry starts again from baseDelay.
         backoff.reset();
     }
 
     @Override
-    public void onClose() {
+    public void onChannelInactive() {
         backoff.reset();
         // reset already cancels the pending task, so this second cancel has no further effect.
         backoff.cancelPending();

@@ -19,8 +19,16 @@ public interface Logger {
         ConnectionManager.getLogger().error(tag, str, th);
     }
 
+    static void logError(String tag, String str) {
+        ConnectionManager.getLogger().error(tag, str, null);
+    }
+
     static void logWarn(String str, String str2) {
         ConnectionManager.getLogger().warn(str, str2);
+    }
+
+    static void logWarn(String tag, String msg, Throwable th) {
+        ConnectionManager.getLogger().warn(tag, msg + ": " + th);
     }
 
     static void logInfo(String str, String str2) {

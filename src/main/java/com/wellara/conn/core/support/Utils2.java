@@ -13,10 +13,9 @@ import com.wellara.conn.core.codec.ConnCodec;
 import com.wellara.conn.core.protocol.MessageTypes;
 import com.wellara.conn.core.uint.UInt16;
 
-import io.netty.channel.d_2;
-import io.netty.channel.h;
-import io.netty.channel.v;
-import io.netty.util.concurrent.p;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelPipeline;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -40,6 +39,12 @@ public class Utils2 {
     public static void checkArgument(boolean expression) {
         if (!expression) {
             throw new IllegalArgumentException();
+        }
+    }
+
+    public static void checkArgument(boolean expression, String errorMessage) {
+        if (!expression) {
+            throw new IllegalArgumentException(errorMessage);
         }
     }
 
@@ -112,6 +117,10 @@ public class Utils2 {
         return UInt16.of(counter % 65535);
     }
 
+    public static long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
     public static long elapsedRealtime() {
         return SystemClock.elapsedRealtime();
     }
@@ -147,14 +156,14 @@ public class Utils2 {
         }
     }
 
-    public static void closeChannel(h ctx, final String TAG) {
-        d_2 channel = ctx.e();
+    public static void closeChannel(ChannelFuture ctx, final String TAG) {
+        Channel channel = ctx.channel();
         if (channel != null) {
             // The channel's pending future is cancelled before disconnect and close are requested.
-            cancelFuture(channel.e());
+            cancelFuture(channel.closeFuture());
             try {
-                channel.k().a(future -> Utils2.onDisconnectFinished(TAG, future));
-                channel.l().a(future -> Utils2.onCloseFinished(TAG, future));
+                channel.disconnect().addListener(future -> Utils2.onDisconnectFinished(TAG, future));
+                channel.close().addListener(future -> Utils2.onCloseFinished(TAG, future));
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.logError(TAG, "closeChannel", e);
@@ -162,23 +171,23 @@ public class Utils2 {
         }
     }
 
-    private static void onDisconnectFinished(String TAG, p future) throws Exception {
+    private static void onDisconnectFinished(String TAG, io.netty.util.concurrent.Future<?> future) throws Exception {
         Logger.logDebug(TAG, "disconnect future finish: " + future);
     }
 
-    private static void onCloseFinished(String TAG, p future) throws Exception {
+    private static void onCloseFinished(String TAG, io.netty.util.concurrent.Future<?> future) throws Exception {
         Logger.logDebug(TAG, "close future finish:" + future);
     }
 
-    public static void removeCodecHandlers(v pipeline) {
+    public static void removeCodecHandlers(ChannelPipeline pipeline) {
         if (pipeline != null) {
-            Iterator<String> names = pipeline.a().iterator();
+            Iterator<String> names = pipeline.names().iterator();
             while (names.hasNext()) {
                 String n = names.next();
                 // Only handlers that are ConnCodec instances are removed; every other pipeline
                 // handler stays in place.
-                if (pipeline.b(n) instanceof ConnCodec) {
-                    pipeline.a(n);
+                if (pipeline.get(n) instanceof ConnCodec) {
+                    pipeline.remove(n);
                 }
             }
         }

@@ -61,9 +61,9 @@ public class BackoffStrategy {
     public void schedule(ScheduledExecutorService executor, Runnable command) {
         // The elapsed time is measured from the last actual run and not from the last call, so
         // repeated calls cannot run the command sooner than the current delay.
-        long passedMillis = Utils2.now() - lastRunTime;
+        long passedMillis = Utils2.currentTimeMillis() - lastRunTime;
         if (passedMillis >= nextDelay()) {
-            lastRunTime = Utils2.now();
+            lastRunTime = Utils2.currentTimeMillis();
             command.run();
             increaseDelay();
         } else {
@@ -84,7 +84,7 @@ public class BackoffStrategy {
     }
 
     public synchronized void cancelPending() {
-        Utils2.cancel(pendingTask);
+        Utils2.cancelFuture(pendingTask);
     }
 
 }

@@ -29,13 +29,13 @@ public class DelayedTask {
      */
     public synchronized void schedule(Runnable run) {
         if (pending != null && !pending.isDone()) {
-            Utils2.cancel(pending);
+            Utils2.cancelFuture(pending);
         }
         pending = executor.schedule(run, delay, unit);
     }
 
     public synchronized void cancel() {
-        Utils2.cancel(pending);
+        Utils2.cancelFuture(pending);
     }
 
     public long getDelayMillis() {

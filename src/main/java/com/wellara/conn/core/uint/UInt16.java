@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.wellara.conn.core.support.Utils2;
 
-import io.netty.buffer.j;
+import io.netty.buffer.ByteBuf;
 
 public final class UInt16 implements Parcelable {
 
@@ -38,12 +38,12 @@ public final class UInt16 implements Parcelable {
     /**
      * Writes the low 16 bits of value to the buffer.
      */
-    public void write(j buffer) {
-        buffer.F(value);
+    public void write(ByteBuf buffer) {
+        buffer.writeShort(value);
     }
 
-    public static UInt16 read(j buf) {
-        return UInt16.of(buf.r());
+    public static UInt16 read(ByteBuf buf) {
+        return UInt16.of(buf.readUnsignedShort());
     }
 
     @Override public boolean equals(Object o) {

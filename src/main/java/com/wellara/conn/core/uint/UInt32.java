@@ -2,7 +2,7 @@ package com.wellara.conn.core.uint;
 
 import com.wellara.conn.core.support.Utils2;
 
-import io.netty.buffer.j;
+import io.netty.buffer.ByteBuf;
 
 public final class UInt32 {
 
@@ -34,12 +34,12 @@ public final class UInt32 {
         return value & 0xFFFFFFFFL;
     }
 
-    public void write(j buffer) {
-        buffer.H(value);
+    public void write(ByteBuf buffer) {
+        buffer.writeInt(value);
     }
 
-    public static UInt32 read(j buf) {
-        return UInt32.of(buf.x());
+    public static UInt32 read(ByteBuf buf) {
+        return UInt32.of(buf.readUnsignedInt());
     }
 
     @Override public boolean equals(Object o) {

@@ -2,7 +2,7 @@ package com.wellara.conn.core.uint;
 
 import com.wellara.conn.core.support.Utils2;
 
-import io.netty.buffer.j;
+import io.netty.buffer.ByteBuf;
 
 public final class UInt8 {
 
@@ -57,11 +57,11 @@ public final class UInt8 {
         return "UInt8{" + value + '}';
     }
 
-    public void write(j buffer) {
-        buffer.E(value);
+    public void write(ByteBuf buffer) {
+        buffer.writeByte(value);
     }
 
-    public static UInt8 read(j buf) {
-        return UInt8.of(buf.o());
+    public static UInt8 read(ByteBuf buf) {
+        return UInt8.of(buf.readUnsignedByte());
     }
 }

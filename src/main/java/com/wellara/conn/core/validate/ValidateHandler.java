@@ -4,6 +4,7 @@ import com.wellara.conn.ConnectionManager;
 import com.wellara.conn.core.ConnectionListener;
 import com.wellara.conn.core.InkeConnection;
 import com.wellara.conn.core.InkeProtocol;
+import com.wellara.conn.core.health.validate.SignKey;
 import com.wellara.conn.core.protocol.Cmd;
 import com.wellara.conn.core.support.Logger;
 import com.wellara.conn.core.support.Utils2;
@@ -26,12 +27,12 @@ public class ValidateHandler implements ConnectionListener {
     }
 
     @Override
-    public void onMessage(InkeProtocol msg) {
+    public void onMessageReceived(InkeProtocol msg) {
         if (Cmd.VALIDATE.equals(msg.command)) {
-            Logger.info("Validate", "服务端发起身份验证");
+            Logger.logInfo("Validate", "服务端发起身份验证");
             replyIdentity(msg);
         } else if (Cmd.VALIDATE_RESPONSE.equals(msg.command)) {
-            Logger.info("Validate", "接收到服务器身份验证结果: " + msg);
+            Logger.logInfo("Validate", "接收到服务器身份验证结果: " + msg);
         }
     }
 
@@ -42,52 +43,52 @@ public class ValidateHandler implements ConnectionListener {
     private void replyIdentity(InkeProtocol msg) {
         try {
 
-            CryptoInfo crypto = parseCrypto(msg);
+            SignKey crypto = parseCrypto(msg);
             JSONObject body = buildAuthBody(crypto);
 
             connection.sendCommand(Cmd.VALIDATE_RESPONSE, body,
                     new InkeConnection.Callback2() {
                         @Override
                         public void onFailure(int code, Throwable throwable) {
-                            Logger.error("Validate", "身份验证回执消息发送失败:" + code, throwable);
+                            Logger.logError("Validate", "身份验证回执消息发送失败:" + code, throwable);
                         }
 
                         @Override
                         public void onSuccess() {
-                            Logger.info("Validate", "身份验证回执消息发送成功");
+                            Logger.logInfo("Validate", "身份验证回执消息发送成功");
                         }
                     });
 
         } catch (Exception e) {
-            Logger.error("Validate", "responseValidate", e);
+            Logger.logError("Validate", "responseValidate", e);
         }
     }
 
-    private CryptoInfo parseCrypto(InkeProtocol msg) {
+    private SignKey parseCrypto(InkeProtocol msg) {
         // The callback may run more than once. compareAndSet keeps only the first parsed
-        // CryptoInfo.
-        AtomicReference<CryptoInfo> ref = new AtomicReference<>(null);
+        // SignKey.
+        AtomicReference<SignKey> ref = new AtomicReference<>(null);
         Utils2.parseJson(msg.text, object -> {
             storeCrypto(ref, object);
         });
-        CryptoInfo crypto = ref.get();
-        // Throws when the text produced no CryptoInfo or fromJson returned null. The exception is
+        SignKey crypto = ref.get();
+        // Throws when the text produced no SignKey or fromJson returned null. The exception is
         // caught in replyIdentity.
         Utils2.checkState(crypto != null, "解析crypto失败");
         return crypto;
     }
 
-    private static void storeCrypto(AtomicReference<CryptoInfo> ref, JSONObject abc) {
-        ref.compareAndSet(null, CryptoInfo.fromJson(abc));
+    private static void storeCrypto(AtomicReference<SignKey> ref, JSONObject abc) {
+        ref.compareAndSet(null, SignKey.fromJson(abc));
     }
 
     /**
      * The sign is derived from the crypto info sent by the server, paired with the uid of this
      * connection.
      */
-    private JSONObject buildAuthBody(CryptoInfo crypto) throws JSONException {
+    private JSONObject buildAuthBody(SignKey crypto) throws JSONException {
         JSONObject body = new JSONObject();
-        body.put("uid", connection.getIdentity().uid);
+        body.put("uid", connection.getIdentity().value);
         body.put("sign", ConnectionManager.getSign(crypto));
         return body;
     }

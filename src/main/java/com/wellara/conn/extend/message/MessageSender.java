@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.wellara.conn.ConnectionManager;
 import com.wellara.conn.EventRelay;
 import com.wellara.conn.core.InkeConnection;
-import com.wellara.conn.core.msgcenter.MessageObserver;
+import com.wellara.conn.core.msgcenter.MsgObserver;
 import com.wellara.conn.core.support.Logger;
 import com.wellara.conn.core.support.Utils2;
 import com.wellara.conn.session.BaseConnection;
@@ -82,7 +82,7 @@ public class MessageSender {
         conn.sendCommand(msg.seq, msg.body, new InkeConnection.Callback2() {
             @Override
             public void onSuccess() {
-                Logger.warn("SendEx", "发送成功, msg: " + msg.msgId);
+                Logger.logWarn("SendEx", "发送成功, msg: " + msg.msgId);
             }
 
             @Override
@@ -92,7 +92,7 @@ public class MessageSender {
         });
 
         if (TextUtils.isEmpty(msg.msgId)) {
-            Logger.warn("SendEx", "send msg without Id, but with callback. callback.onSuccess never will call");
+            Logger.logWarn("SendEx", "send msg without Id, but with callback. callback.onSuccess never will call");
             return Cancelable.NOOP;
         }
 
@@ -104,7 +104,7 @@ public class MessageSender {
         // Set only after the observer is created; the observer reads it at match time and
         // tolerates null when the timeout is zero or less.
         AtomicReference<ScheduledFuture> timeoutFuture = new AtomicReference<>(null);
-        final MessageObserver observer = new MessageObserver() {
+        final MsgObserver observer = new MsgObserver() {
             @Override
             public void onNewMsg(JSONObject json) {
                 if (matcher.matchesId(msg, json)) {
@@ -115,7 +115,7 @@ public class MessageSender {
                     // The timeout is cancelled before the callback runs, which normally prevents
                     // both onMessage and onError(-3) for the same send.
                     msg.callback.onMessage(json);
-                    relay.unsubscribe(this);
+                    relay.removeObserver(this);
                 }
             }
         };
@@ -128,20 +128,20 @@ public class MessageSender {
 
         // Subscribed after the timeout is scheduled; with timeout zero or less, the wait has no
         // limit.
-        relay.subscribe(observer);
+        relay.addObserver(observer);
 
         return Cancelable.fromRunnable(() -> cancelSubscription(relay, observer, timeoutFuture));
     }
 
-    private static void cancelAndFail(EventRelay relay, MessageObserver observer, OutgoingMessage msg) {
-        relay.unsubscribe(observer);
+    private static void cancelAndFail(EventRelay relay, MsgObserver observer, OutgoingMessage msg) {
+        relay.removeObserver(observer);
         msg.callback.onError(-3, null);
     }
 
     private static void cancelSubscription(EventRelay relay,
-                                           MessageObserver observer,
+                                           MsgObserver observer,
                                            AtomicReference<ScheduledFuture> future) {
-        relay.unsubscribe(observer);
+        relay.removeObserver(observer);
         ScheduledFuture f = future.get();
         if (f != null && !f.isDone()) {
             f.cancel(true);

@@ -25,8 +25,8 @@ public class ConnectionStats implements ConnectionListener {
 
     @Override
     synchronized public void onShutdown() {
-        Logger.info(logTag, "onShutdown() called");
-        Logger.info(logTag, "stat: total receiveMsgCount: " + receiveMsgCount
+        Logger.logInfo(logTag, "onShutdown() called");
+        Logger.logInfo(logTag, "stat: total receiveMsgCount: " + receiveMsgCount
                 + ", totalConnectTimes: " + connectTimes
                 + ", successConnectTimes: " + successConnectTimes);
     }
@@ -46,8 +46,8 @@ public class ConnectionStats implements ConnectionListener {
     synchronized public void onConnectStart() {
         // Logs the gap between successive connect starts before overwriting the start time; order
         // matters.
-        Logger.info(logTag, "onConnectStart() called, cost since last connect: " + (Utils2.now() - connectStartTime));
-        connectStartTime = Utils2.now();
+        Logger.logInfo(logTag, "onConnectStart() called, cost since last connect: " + (Utils2.currentTimeMillis() - connectStartTime));
+        connectStartTime = Utils2.currentTimeMillis();
         connectTimes++;
     }
 
@@ -59,9 +59,9 @@ public class ConnectionStats implements ConnectionListener {
 
     @Override
     synchronized public void onConnectSuccess(ConnAddress addr, long cost) {
-        Logger.info(logTag, "onConnectSuccess，addr: " + addr + ", cost: " + cost);
+        Logger.logInfo(logTag, "onConnectSuccess，addr: " + addr + ", cost: " + cost);
 
-        connectSuccessTime = Utils2.now();
+        connectSuccessTime = Utils2.currentTimeMillis();
         successConnectTimes++;
         // Int sum of per-connect costs; a long-running session with many connects could overflow
         // it.
@@ -70,35 +70,35 @@ public class ConnectionStats implements ConnectionListener {
 
     @Override
     synchronized public void onConnectCanceled(ConnAddress addr, long cost) {
-        Logger.info(logTag, "onConnectCanceled() called with: addr = [" + addr + "], cost = [" + cost + "]");
+        Logger.logInfo(logTag, "onConnectCanceled() called with: addr = [" + addr + "], cost = [" + cost + "]");
     }
 
     @Override
     synchronized public void onConnectFailed(Throwable cause, long cost) {
-        Logger.info(logTag, "onConnectFailed() called with: cause = [" + cause + "], cost = [" + cost + "]");
+        Logger.logInfo(logTag, "onConnectFailed() called with: cause = [" + cause + "], cost = [" + cost + "]");
     }
 
     @Override
     synchronized public void onExceptionCaught(Throwable cause) {
-        Logger.info(logTag, "onExceptionCaught() called with: cause = [" + cause + "]");
+        Logger.logInfo(logTag, "onExceptionCaught() called with: cause = [" + cause + "]");
     }
 
     @Override
     synchronized public void onChannelActive() {
-        Logger.info(logTag, "onChannelActive() called");
-        lastActiveTime = Utils2.now();
+        Logger.logInfo(logTag, "onChannelActive() called");
+        lastActiveTime = Utils2.currentTimeMillis();
     }
 
     @Override
-    synchronized public void onChannelInActive() {
-        Logger.info(logTag, "onChannelInActive() called");
-        Logger.info(logTag, "active time: " + (Utils2.now() - lastActiveTime)
+    synchronized public void onChannelInactive() {
+        Logger.logInfo(logTag, "onChannelInactive() called");
+        Logger.logInfo(logTag, "active time: " + (Utils2.currentTimeMillis() - lastActiveTime)
                 + ", receiveMsgCount: " + receiveMsgCount);
     }
 
     @Override
     synchronized public void onUserEvent(Object evt) {
-        Logger.info(logTag, "onUserEvent() called with: evt = [" + evt + "]");
+        Logger.logInfo(logTag, "onUserEvent() called with: evt = [" + evt + "]");
 
     }
 
@@ -109,15 +109,15 @@ public class ConnectionStats implements ConnectionListener {
         // Fires only for the first message of the whole object lifetime, since the counter is
         // never reset.
         if (receiveMsgCount == 1) {
-            long now = Utils2.now();
-            Logger.info(logTag, "receive first msg, cost since connected: " + (now - connectSuccessTime)
+            long now = Utils2.currentTimeMillis();
+            Logger.logInfo(logTag, "receive first msg, cost since connected: " + (now - connectSuccessTime)
                     + ", cost since last active: " + (now - lastActiveTime));
         }
 
         // Any result code other than TYPE_ZERO_ALT is logged as a warning; the message is still
         // counted.
         if (!msg.resultCode.equals(MessageTypes.TYPE_ZERO_ALT)) {
-            Logger.warn(logTag, "收到resCode不成功的消息: " + msg);
+            Logger.logWarn(logTag, "收到resCode不成功的消息: " + msg);
         }
     }
 }

@@ -28,7 +28,7 @@ public class LinkSpeedTracker {
 
 
     public static void startSpeedTracking() {
-        startTime = Utils2.now();
+        startTime = Utils2.currentTimeMillis();
         // Both listeners are re-enabled on each start, so every start can produce one new pair of
         // measurements.
         saListener.enable();
@@ -59,13 +59,13 @@ public class LinkSpeedTracker {
     public static final SpeedTrackListener saListener = new SpeedTrackListener() {
 
         @Override
-        public void onEvent(Object event) {
+        public void onUserEvent(Object event) {
             if (!isEnabled()) return;
 
             if (event instanceof SubscribeResultEvent) {
                 if (((SubscribeResultEvent) event).success) {
                     TrackLinkSaCjrSpeed item = new TrackLinkSaCjrSpeed();
-                    item.cost = String.valueOf(Utils2.now() - startTime);
+                    item.cost = String.valueOf(Utils2.currentTimeMillis() - startTime);
                     RoomTracker.track(item);
                     // Disabled after the first successful subscribe, so later ones are not tracked
                     // until the next start. Failed results keep waiting.
@@ -91,12 +91,12 @@ public class LinkSpeedTracker {
     public static final SpeedTrackListener uaListener = new SpeedTrackListener() {
 
         @Override
-        public void onPacket(InkeProtocol packet) {
+        public void onMessageReceived(InkeProtocol packet) {
             if (!isEnabled()) return;
 
             if (!ignoredCodes.contains(packet.command)) {
                 TrackLinkUaCjrSpeed item = new TrackLinkUaCjrSpeed();
-                item.cost = String.valueOf(Utils2.now() - startTime);
+                item.cost = String.valueOf(Utils2.currentTimeMillis() - startTime);
                 RoomTracker.track(item);
                 // Only the first packet that is not ignored is reported, and later packets return
                 // early.

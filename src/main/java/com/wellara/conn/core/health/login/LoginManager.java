@@ -7,7 +7,7 @@ import com.wellara.conn.core.InkeProtocol;
 import com.wellara.conn.core.protocol.Cmd;
 import com.wellara.conn.core.protocol.MessageTypes;
 import com.wellara.conn.core.support.Logger;
-import com.wellara.conn.core.support.Utils;
+import com.wellara.conn.core.support.Utils2;
 import com.wellara.conn.core.timer.BackoffStrategy;
 import com.wellara.conn.core.timer.DelayedTask;
 import com.wellara.conn.core.timer.TimeoutEvent;
@@ -40,7 +40,7 @@ public class LoginManager implements ConnectionListener {
             ConnectionManager.getWriteTimeout(),
             TimeUnit.MILLISECONDS);
     // 登录应答等待状态信息
-    private volatile long loginStartTime = Utils.currentTimeMillis();
+    private volatile long loginStartTime = Utils2.currentTimeMillis();
     // 是否附加 is_reload 参数
     private volatile boolean reload = false;
 
@@ -55,7 +55,7 @@ public class LoginManager implements ConnectionListener {
     public void login() {
         // A full login clears the refresh flag so its reply is not swallowed as a refresh reply.
         refreshing = false;
-        loginStartTime = Utils.currentTimeMillis();
+        loginStartTime = Utils2.currentTimeMillis();
         JSONObject json = ConnectionManager.getOriginInfo();
         // The reload flag is consumed by exactly one login, so only the first login after a reboot
         // notice carries is_reload.
@@ -66,12 +66,12 @@ public class LoginManager implements ConnectionListener {
         conn.sendCommand(Cmd.LOGIN, json, new InkeConnection.Callback2() {
             @Override
             public void onSuccess() {
-                Logger.info("Login", "login send success");
+                Logger.logInfo("Login", "login send success");
             }
 
             @Override
             public void onFailure(int code, Throwable error) {
-                Logger.error("Login", "login send failed", error);
+                Logger.logError("Login", "login send failed", error);
             }
         });
         // Arms the timeout even if the send fails; only a login reply or stop cancels it.
@@ -100,7 +100,7 @@ public class LoginManager implements ConnectionListener {
         conn.sendCommand(Cmd.LOGIN, json, new InkeConnection.Callback2() {
             @Override
             public void onSuccess() {
-                Logger.info("Login", "refreshAtomInfo send success");
+                Logger.logInfo("Login", "refreshAtomInfo send success");
             }
 
             @Override
@@ -108,7 +108,7 @@ public class LoginManager implements ConnectionListener {
                 // A failed send produces no reply, so the flag is cleared here or the next real
                 // login reply would be ignored.
                 refreshing = false;
-                Logger.error("Login", "refreshAtomInfo send failed", error);
+                Logger.logError("Login", "refreshAtomInfo send failed", error);
             }
         });
     }
@@ -118,7 +118,7 @@ public class LoginManager implements ConnectionListener {
      */
 
     @Override
-    public void onPacket(InkeProtocol packet) {
+    public void onMessageReceived(InkeProtocol packet) {
         // Non-login packets are still inspected so a server reboot notice can mark the next login
         // as a reload.
         if (!Cmd.LOGIN.equals(packet.command)) {
@@ -132,7 +132,7 @@ public class LoginManager implements ConnectionListener {
     }
 
     private void handleLoginResponse(InkeProtocol packet) {
-        Logger.info("Login", "login response: " + packet);
+        Logger.logInfo("Login", "login response: " + packet);
         // Only one outstanding refresh is tracked. If a refresh and a login overlap, whichever
         // reply arrives first is the one dropped.
         if (refreshing) {
@@ -144,17 +144,17 @@ public class LoginManager implements ConnectionListener {
         // succeeded.
         retryPolicy.reset();
         heartbeatTimer.cancel();
-        if (Utils.isSuccess(packet)) {
+        if (Utils2.isZeroType(packet)) {
             loggedIn = true;
             parseLoginResult(packet);
         } else {
-            Logger.error("Login", "login failed, reLogin");
+            Logger.logError("Login", "login failed, reLogin");
             // The retry runs login again, which re-arms the timeout and resets loginStartTime.
             retryLogin();
         }
         // The cost is measured from the most recent login call, including retries.
-        long cost = Utils.currentTimeMillis() - loginStartTime;
-        LoginResultEvent event = new LoginResultEvent(
+        long cost = Utils2.currentTimeMillis() - loginStartTime;
+        LoginResult event = new LoginResult(
                 MessageTypes.TYPE_ZERO_ALT.equals(packet.resultCode),
                 packet.resultCode,
                 cost
@@ -182,12 +182,12 @@ public class LoginManager implements ConnectionListener {
 
     private void parseLoginResult(InkeProtocol packet) {
         // Each object in the reply text may set the gid, so the last one wins.
-        Utils.forEachObject(packet.text, this::handleGid);
+        Utils2.parseJson(packet.text, this::handleGid);
     }
 
     private void handleGid(JSONObject object) {
         String gid = object.optString("gid");
-        Logger.info("Login", "login result, gid: " + gid +
+        Logger.logInfo("Login", "login result, gid: " + gid +
                 ", retCode: " + object.optInt("retcode"));
         conn.setGid(gid);
     }
@@ -201,12 +201,12 @@ public class LoginManager implements ConnectionListener {
     }
 
     @Override
-    public void onClose() {
+    public void onChannelInactive() {
         loggedIn = false;
     }
 
     @Override
-    public void stop() {
+    public void onShutdown() {
         // 清理现场
         loggedIn = false;
         // Stop drops any pending retry as well as the timeout, so no login fires after shutdown.

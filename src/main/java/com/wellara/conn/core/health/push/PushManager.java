@@ -6,11 +6,11 @@ import com.wellara.conn.ConnectionManager;
 import com.wellara.conn.core.ConnectionListener;
 import com.wellara.conn.core.InkeConnection;
 import com.wellara.conn.core.InkeProtocol;
-import com.wellara.conn.core.health.handshake.HandshakeEvent;
+import com.wellara.conn.core.health.handshake.HandshakeResult;
 import com.wellara.conn.core.protocol.BasicFlags;
 import com.wellara.conn.core.protocol.Cmd;
 import com.wellara.conn.core.support.Logger;
-import com.wellara.conn.core.support.Utils;
+import com.wellara.conn.core.support.Utils2;
 import com.wellara.conn.core.uint.UInt16;
 
 import java.util.HashMap;
@@ -53,19 +53,19 @@ public class PushManager implements ConnectionListener {
      */
 
     @Override
-    public void onPacket(InkeProtocol packet) {
+    public void onMessageReceived(InkeProtocol packet) {
         String ackType = ackTypes.get(packet.command);
         if (ackType != null) {
             handlePush(packet, ackType);
         }
         // PUSH_ACK replies from the server are only logged.
         if (Cmd.PUSH_ACK.equals(packet.command)) {
-            Logger.debug("Push", "推送回包消息: " + packet);
+            Logger.logDebug("Push", "推送回包消息: " + packet);
         }
     }
 
     private void handlePush(InkeProtocol packet, String ackType) {
-        Logger.debug("Push", "接收到推送消息: " + packet);
+        Logger.logDebug("Push", "接收到推送消息: " + packet);
         // 记录 push 消息
         PushRecorder.getInstance().record(packet);
         // An ack is sent only when the packet's basic flags are exactly ACK. The record call above
@@ -77,7 +77,7 @@ public class PushManager implements ConnectionListener {
         // A LinkedHashSet drops duplicate task ids and keeps arrival order, so each id is acked
         // once.
         Set<String> taskIdSet = new LinkedHashSet<>();
-        Utils.forEachObject(packet.text, object -> PushManager.collectTaskId(taskIdSet, object));
+        Utils2.parseJson(packet.text, object -> PushManager.collectTaskId(taskIdSet, object));
         if (!taskIdSet.isEmpty()) {
             sendAck(ackType, taskIdSet);
         }
@@ -102,16 +102,16 @@ public class PushManager implements ConnectionListener {
         InkeProtocol packet = conn.newPacket(Cmd.PUSH_ACK);
         // The outgoing ack carries the ACK flag itself.
         packet.basicFlags = BasicFlags.ACK;
-        packet.body = Utils.toBytes(json);
+        packet.body = Utils2.toBytes(json);
         conn.sendPacket(packet, new InkeConnection.Callback2() {
             @Override
             public void onSuccess() {
-                Logger.info("Push", "推送回包消息发送完成");
+                Logger.logInfo("Push", "推送回包消息发送完成");
             }
 
             @Override
             public void onFailure(int code, Throwable error) {
-                Logger.error("Push", "推送回包消息发送失败，code: " + code, error);
+                Logger.logError("Push", "推送回包消息发送失败，code: " + code, error);
             }
         });
     }
@@ -137,20 +137,20 @@ public class PushManager implements ConnectionListener {
      */
 
     @Override
-    public void onEvent(Object event) {
+    public void onUserEvent(Object event) {
         // Only a successful handshake triggers a sync. Failures and all other events are ignored.
-        if (!(event instanceof HandshakeEvent) ||
-                !((HandshakeEvent) event).success) {
+        if (!(event instanceof HandshakeResult) ||
+                !((HandshakeResult) event).success) {
             // 仅处理握手成功的状态
             return;
         }
         // Each successful handshake replaces any pending sync, so repeated reconnects leave one
         // scheduled task.
         synchronized (this) {
-            Utils.cancelFuture(syncTask);
+            Utils2.cancelFuture(syncTask);
             // Waits a random 1 to 20 seconds before the sync, which spreads out the sync requests.
             syncTask = ConnectionManager.getExecutor().schedule(this::sendSyncPush,
-                    Utils.randomInt(1, 20), TimeUnit.SECONDS);
+                    Utils2.randomInRange(1, 20), TimeUnit.SECONDS);
         }
     }
 
@@ -159,12 +159,12 @@ public class PushManager implements ConnectionListener {
         conn.sendPacket(packet, new InkeConnection.Callback2() {
             @Override
             public void onFailure(int code, Throwable error) {
-                Logger.error("Push", "syncPush send fail, code: " + code, error);
+                Logger.logError("Push", "syncPush send fail, code: " + code, error);
             }
 
             @Override
             public void onSuccess() {
-                Logger.debug("Push", "syncPush send success");
+                Logger.logDebug("Push", "syncPush send success");
             }
         });
     }
@@ -174,10 +174,10 @@ public class PushManager implements ConnectionListener {
      */
 
     @Override
-    public void stop() {
+    public void onShutdown() {
         // Cancels the pending sync under the same lock used to replace it.
         synchronized (this) {
-            Utils.cancelFuture(syncTask);
+            Utils2.cancelFuture(syncTask);
         }
     }
 

@@ -6,7 +6,7 @@ import com.wellara.conn.core.InkeConnection;
 import com.wellara.conn.core.InkeProtocol;
 import com.wellara.conn.core.protocol.Cmd;
 import com.wellara.conn.core.support.Logger;
-import com.wellara.conn.core.support.Utils;
+import com.wellara.conn.core.support.Utils2;
 import com.wellara.conn.core.timer.DelayedTask;
 import com.wellara.conn.core.timer.TimeoutEvent;
 import com.wellara.conn.core.uint.UInt16;
@@ -42,27 +42,27 @@ public class SubscribeManager implements ConnectionListener {
      */
 
     @Override
-    public void onPacket(InkeProtocol packet) {
+    public void onMessageReceived(InkeProtocol packet) {
         if (!packet.command.equals(Cmd.SUBSCRIBE)) {
             return;
         }
         // Any subscribe reply cancels the timeout, whichever request it answers.
         timer.cancel();
-        Logger.debug("Subscribe", "subscribe response: " + packet);
+        Logger.logDebug("Subscribe", "subscribe response: " + packet);
         handleResponse(packet);
     }
 
     private void handleResponse(InkeProtocol packet) {
-        if (Utils.isSuccess(packet)) {
+        if (Utils2.isZeroType(packet)) {
             // 处理订阅返回结果
             SubscribeResponse resp = SubscribeResponse.decode(packet.body);
-            Logger.info("Subscribe", "订阅回执: " + resp);
+            Logger.logInfo("Subscribe", "订阅回执: " + resp);
         }
         SubscribeResultEvent event = new SubscribeResultEvent(
                 pendingAction,
-                Utils.isSuccess(packet),
+                Utils2.isZeroType(packet),
                 packet.resultCode,
-                Utils.currentTimeMillis() - sentAt
+                Utils2.currentTimeMillis() - sentAt
         );
         conn.onMessage(event);
     }
@@ -93,12 +93,12 @@ public class SubscribeManager implements ConnectionListener {
 
     private void sendSubscribe(UInt16 action, String liveId) {
         pendingAction = action;
-        sentAt = Utils.currentTimeMillis();
+        sentAt = Utils2.currentTimeMillis();
         InkeProtocol packet = buildPacket(action, liveId);
         conn.sendPacket(packet, new InkeConnection.Callback2() {
             @Override
             public void onSuccess() {
-                Logger.debug("Subscribe", "subscribe send success");
+                Logger.logDebug("Subscribe", "subscribe send success");
                 // The timeout is armed only after the send succeeds. A failed send never reports a
                 // timeout.
                 timer.schedule(() -> onTimeout(action, liveId));
@@ -106,11 +106,11 @@ public class SubscribeManager implements ConnectionListener {
 
             @Override
             public void onFailure(int code, Throwable error) {
-                Logger.error("Subscribe", "subscribe send fail", error);
+                Logger.logError("Subscribe", "subscribe send fail", error);
             }
 
             private void onTimeout(UInt16 action, String liveId) {
-                Logger.info("Subscribe", "subscribe timeout: action: " + action + ", liveId: " + liveId);
+                Logger.logInfo("Subscribe", "subscribe timeout: action: " + action + ", liveId: " + liveId);
                 sendTimeoutPing();
             }
         });
@@ -133,7 +133,7 @@ public class SubscribeManager implements ConnectionListener {
      */
 
     @Override
-    public void stop() {
+    public void onShutdown() {
         timer.cancel();
     }
 

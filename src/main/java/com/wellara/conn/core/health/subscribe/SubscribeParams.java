@@ -1,6 +1,6 @@
 package com.wellara.conn.core.health.subscribe;
 
-import com.wellara.conn.core.support.Utils;
+import com.wellara.conn.core.support.Utils2;
 import com.wellara.conn.core.uint.UInt16;
 
 import io.netty.buffer.ByteBuf;
@@ -39,27 +39,27 @@ public final class SubscribeParams {
      */
 
     static byte[] encode(UInt16 action, SubscribeParams params) {
-        byte[] domain = Utils.toBytes(params.domain);
+        byte[] domain = Utils2.toBytes(params.domain);
         UInt16 domain_len = UInt16.of(domain.length);
-        byte[] group = Utils.toBytes(params.group);
+        byte[] group = Utils2.toBytes(params.group);
         UInt16 group_len = UInt16.of(group.length);
-        byte[] topic = Utils.toBytes(params.topic);
+        byte[] topic = Utils2.toBytes(params.topic);
         UInt16 topic_len = UInt16.of(topic.length);
-        byte[] liveid = Utils.toBytes(params.liveId);
+        byte[] liveid = Utils2.toBytes(params.liveId);
         UInt16 liveid_len = UInt16.of(liveid.length);
 
         // Five u16 fields take 10 bytes, plus the string bytes. For example, "domain", "group",
         // "topic_45" and "12345" give 10 + 6 + 5 + 8 + 5 = 34.
-        int cap = 2 + 2 + 2 + 2 + 2 + domain_len.intValue() + group_len.intValue() + topic_len.intValue() + liveid_len.intValue();
+        int cap = 2 + 2 + 2 + 2 + 2 + domain_len.value() + group_len.value() + topic_len.value() + liveid_len.value();
         ByteBuf buf = Unpooled.buffer(cap);
-        action.writeTo(buf);
-        domain_len.writeTo(buf);
+        action.write(buf);
+        domain_len.write(buf);
         buf.writeBytes(domain);
-        group_len.writeTo(buf);
+        group_len.write(buf);
         buf.writeBytes(group);
-        topic_len.writeTo(buf);
+        topic_len.write(buf);
         buf.writeBytes(topic);
-        liveid_len.writeTo(buf);
+        liveid_len.write(buf);
         buf.writeBytes(liveid);
         // The buffer is sized exactly to cap, so array() returns only the written bytes.
         byte[] data = buf.array();

@@ -1,6 +1,6 @@
 package com.wellara.conn.core.health.subscribe;
 
-import com.wellara.conn.core.support.Utils;
+import com.wellara.conn.core.support.Utils2;
 import com.wellara.conn.core.uint.UInt16;
 
 import io.netty.buffer.ByteBuf;
@@ -41,15 +41,15 @@ public final class SubscribeResponse {
      */
     static SubscribeResponse decode(byte[] data) {
         SubscribeResponse res = new SubscribeResponse();
-        ByteBuf buf = Unpooled.b(data);
-        res.stat = UInt16.readFrom(buf);
-        res.domainLen = UInt16.readFrom(buf);
+        ByteBuf buf = Unpooled.wrappedBuffer(data);
+        res.stat = UInt16.read(buf);
+        res.domainLen = UInt16.read(buf);
         res.domain = readString(buf, res.domainLen);
-        res.groupLen = UInt16.readFrom(buf);
+        res.groupLen = UInt16.read(buf);
         res.group = readString(buf, res.groupLen);
-        res.topicLen = UInt16.readFrom(buf);
+        res.topicLen = UInt16.read(buf);
         res.topic = readString(buf, res.topicLen);
-        res.liveIdLen = UInt16.readFrom(buf);
+        res.liveIdLen = UInt16.read(buf);
         res.liveId = readString(buf, res.liveIdLen);
         return res;
     }
@@ -57,11 +57,11 @@ public final class SubscribeResponse {
     private static String readString(ByteBuf buf, UInt16 len) {
         // Allocates exactly len bytes, and readBytes fills the whole buffer, so the string is
         // exactly the declared length.
-        ByteBuf sub = Unpooled.buffer(len.intValue());
+        ByteBuf sub = Unpooled.buffer(len.value());
         buf.readBytes(sub);
         byte[] data = sub.array();
         sub.release();
-        return Utils.decodeUtf8(data);
+        return Utils2.fromBytes(data);
     }
 
 }

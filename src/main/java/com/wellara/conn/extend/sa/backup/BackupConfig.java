@@ -49,7 +49,7 @@ public class BackupConfig {
     }
 
     public static void setConfig(BackupConfig config) {
-        Logger.info("SaBackupConfig", "new config: " + config);
+        Logger.logInfo("SaBackupConfig", "new config: " + config);
         instance = config;
     }
 

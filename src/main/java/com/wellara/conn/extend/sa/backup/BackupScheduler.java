@@ -18,9 +18,9 @@ import com.wellara.conn.core.health.subscribe.SubscribeResultEvent;
 import com.wellara.conn.core.support.Logger;
 import com.wellara.conn.core.support.Utils2;
 
-import io.netty.buffer.aj;
-import io.netty.buffer.j;
-import io.netty.util.n;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.util.ReferenceCountUtil;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -50,7 +50,7 @@ public class BackupScheduler implements ConnectionListener {
         this.conn = conn;
         // The same cache is shared by the inbound filter and the outbound tracker, so requests and
         // duplicate filtering agree on seen ids.
-        RecentIdCache cache = conn.newBackoffPolicy();
+        RecentIdCache cache = conn.getSlotCache();
         this.decoder = new MessageDecoder();
         this.dispatcher = new MessageDecompressHandler(conn);
         this.filter = new UniqueInboundHandler(cache);
@@ -117,7 +117,7 @@ public class BackupScheduler implements ConnectionListener {
     }
 
     private void cancelBackup() {
-        Logger.info("SaBackup", "cancel");
+        Logger.logInfo("SaBackup", "cancel");
         // Cleared first so that a doBackup call already running stops at the active check on its
         // next round.
         active = false;
@@ -137,25 +137,25 @@ public class BackupScheduler implements ConnectionListener {
      */
     private void doBackup() {
         checkThread();
-        if (conn.hasShutdown()) {
-            Logger.debug("SaBackup", "conn hasShutdown");
+        if (conn.isShutdown()) {
+            Logger.logDebug("SaBackup", "conn hasShutdown");
             return;
         }
 
-        if (conn.isChannelActive()) {
-            Logger.debug("SaBackup", "channelActive, no need backup");
+        if (conn.hasChannel()) {
+            Logger.logDebug("SaBackup", "channelActive, no need backup");
             return;
         }
 
-        if (!Utils2.isNetworkConnected()) {
-            Logger.debug("SaBackup", "网络未连接，不发送请求");
+        if (!Utils2.isNetworkAvailable()) {
+            Logger.logDebug("SaBackup", "网络未连接，不发送请求");
             return;
         }
 
         // The active check comes after the cheaper state checks; any failed check ends the loop
         // without rescheduling.
         if (!active) {
-            Logger.debug("SaBackup", "has canceled");
+            Logger.logDebug("SaBackup", "has canceled");
             return;
         }
 
@@ -168,7 +168,7 @@ public class BackupScheduler implements ConnectionListener {
 
         try {
             byte[] payload = encodeRequest();
-            Logger.info("SaBackup", "backupRequest, slot: " + conn.getSlot()
+            Logger.logInfo("SaBackup", "backupRequest, slot: " + conn.getSlot()
                     + ", liveId: " + conn.getLiveId());
             byte[] rsp = BackupConfig.createChannel().send(server, payload);
             if (rsp != null) {
@@ -180,7 +180,7 @@ public class BackupScheduler implements ConnectionListener {
              */
             retryTask = executor.schedule(() -> doBackup(), 200, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
-            Logger.warn("SaBackup", "http 备份失败", e);
+            Logger.logWarn("SaBackup", "http 备份失败", e);
             // http 备份失败
             retryTask = executor.schedule(() -> doBackup(), 3, TimeUnit.SECONDS);
         }
@@ -188,29 +188,29 @@ public class BackupScheduler implements ConnectionListener {
 
     private byte[] encodeRequest() {
         checkThread();
-        InkeProtocol request = conn.createHandler();
+        InkeProtocol request = conn.buildDomainRequest();
         // Records the highest seen id on the request, so the server can send only newer messages.
         tracker.addMaxId(request);
-        return encoder.encodeMessage(request).Q();
+        return encoder.encodeMessage(request).array();
     }
 
     private void handleResponse(byte[] rsp) {
         checkThread();
-        Logger.debug("SaBackup", "success: " + rsp.length);
+        Logger.logDebug("SaBackup", "success: " + rsp.length);
         try {
             processedCount = decodeAll(rsp, BackupScheduler::dispatch);
         } catch (Exception e) {
-            Logger.warn("SaBackup", "解析回执消息失败", e);
+            Logger.logWarn("SaBackup", "解析回执消息失败", e);
         }
     }
 
     private static void dispatch(InkeProtocol protocol) {
-        ChannelRelay.getInstance().publish(protocol);
+        ChannelRelay.getInstance().dispatchMessage(protocol);
     }
 
     private int decodeAll(byte[] data, Consumer<InkeProtocol> handler) throws Exception {
         checkThread();
-        j content = aj.a(data);
+        ByteBuf content = Unpooled.wrappedBuffer(data);
 
         int count = 0;
 
@@ -222,13 +222,13 @@ public class BackupScheduler implements ConnectionListener {
                 count++;
                 dispatcher.decompressBody(message);
                 if (!filter.isDuplicate(message)) {
-                    Logger.debug("SaBackup", "http 备份收到msg: " + message);
+                    Logger.logDebug("SaBackup", "http 备份收到msg: " + message);
                     handler.accept(message);
                 }
             }
         } finally {
             // Releases the wrapped buffer even when decoding fails.
-            n.b(content);
+            ReferenceCountUtil.release(content);
         }
         return count;
     }

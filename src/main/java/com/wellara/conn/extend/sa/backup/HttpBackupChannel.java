@@ -52,7 +52,7 @@ public class HttpBackupChannel implements BackupTransport {
 
             return bytes.toByteArray();
         } catch (IOException e) {
-            Logger.warn("DefaultHttpChannel", "Http 订阅发生异常", e);
+            Logger.logWarn("DefaultHttpChannel", "Http 订阅发生异常", e);
             throw new HttpBackupException("network error", e);
         } finally {
             Utils2.closeQuietly(in);
