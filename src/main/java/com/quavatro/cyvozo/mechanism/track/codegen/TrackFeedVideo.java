@@ -5,10 +5,10 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "feed_video" logged as a click, with both titleText and announcementView true.
+ * Event "feed_video" logged as a click, with both basic and realTime true.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, changeView = "feed_video"
-        , announcementView = true, titleText = true)
+@TrackEvent(logType = LogType.Click, eventName = "feed_video"
+        , realTime = true, basic = true)
 public class TrackFeedVideo implements ProguardKeep {
 
     /**

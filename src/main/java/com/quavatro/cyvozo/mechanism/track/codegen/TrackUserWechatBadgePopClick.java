@@ -5,14 +5,14 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Logged as LogType.Click under "user_wechat_badge_pop_click", with announcementView true. This
+ * Logged as LogType.Click under "user_wechat_badge_pop_click", with realTime true. This
  * class declares no fields.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_wechat_badge_pop_click", 
-        announcementView = true
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_wechat_badge_pop_click", 
+        realTime = true
 )
 public class TrackUserWechatBadgePopClick implements ProguardKeep {
 }
