@@ -201,14 +201,14 @@ public class IMChatComponent implements AppComponent {
             routerApi.register("message", "inke_message_default", ((context, uri, params) -> {
                 String tab = uri.getQueryParameter("tab");
                 if ("2".equals(tab)) {
-                    ServiceLocator.RouteRequest builder = routerApi.resolve(context, "im_greet_activity");
+                    ServiceLocator.RouteBuilder builder = routerApi.resolve(context, "im_greet_activity");
                     if (builder != null) {
-                        builder.with("pv_enter", "push").navigate();
+                        builder.withParam("pv_enter", "push").navigate();
                     }
                 } else {
-                    ServiceLocator.RouteRequest builder = routerApi.resolve(context, "contacts_activity");
+                    ServiceLocator.RouteBuilder builder = routerApi.resolve(context, "contacts_activity");
                     if (builder != null) {
-                        builder.with("pv_enter", "push").with("pv_sub", "0").navigate();
+                        builder.withParam("pv_enter", "push").withParam("pv_sub", "0").navigate();
                     }
                 }
             }));
@@ -515,14 +515,14 @@ public class IMChatComponent implements AppComponent {
         if (null == router) {
             return;
         }
-        ServiceLocator.RouteRequest builder = router.resolve(from, "privatemsg");
+        ServiceLocator.RouteBuilder builder = router.resolve(from, "privatemsg");
         if (null == builder) {
             return;
         }
-        builder.with("peer_type", peerType).with("user_info", user)
-                .with("pv_enter", pvEnter).with("pv_manner", pvMaterial)
-                .with("gift_show", giftShow).with("is_shield", isShield)
-                .with("follow_from", from_where);
+        builder.withParam("peer_type", peerType).withParam("user_info", user)
+                .withParam("pv_enter", pvEnter).withParam("pv_manner", pvMaterial)
+                .withParam("gift_show", giftShow).withParam("is_shield", isShield)
+                .withParam("follow_from", from_where);
 
         builder.navigate();
     }

@@ -1248,7 +1248,7 @@ public class AppCoreComponent implements AppComponent {
                                 // The intent targets the class named by the "push_trans" config
                                 // and carries the real destination in PUSH_TO_WHERE plus the live
                                 // model.
-                                String transClz = ServiceLocator.getInstance().getConfig("push_trans");
+                                String transClz = ServiceLocator.getInstance().getActivityClassName("push_trans");
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("live_info", liveModel);
                                 bundle.putBoolean("go_home_when_no_live", fromHall);
@@ -1299,7 +1299,7 @@ public class AppCoreComponent implements AppComponent {
                             long push_id = getLivePushId(pushTime, anchorId, curPushTime);
                             if (push_id != -1) {
                                 boolean fromHall = HOME.equalsIgnoreCase(uri.getQueryParameter(FINAL_PAGE));
-                                String transClz = ServiceLocator.getInstance().getConfig("push_trans");
+                                String transClz = ServiceLocator.getInstance().getActivityClassName("push_trans");
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("live_info", liveModel);
                                 bundle.putBoolean("go_home_when_no_live", fromHall);
@@ -1487,13 +1487,13 @@ public class AppCoreComponent implements AppComponent {
                     switch (type) {
                         case 0:
                         case 1:
-                            ServiceLocator.getInstance().openPage(c, "main_activity_activity").put("push_to_hall", 0).put("user_from_push", url).open();
+                            ServiceLocator.getInstance().buildRoute(c, "main_activity_activity").withParam("push_to_hall", 0).withParam("user_from_push", url).navigate();
                             return true;
                         case 3:
                             DMGT.openMatchPage(c);
                             return true;
                         case 4:
-                            ServiceLocator.getInstance().openPage(c, "main_activity_activity").put("push_to_hall", 4).open();
+                            ServiceLocator.getInstance().buildRoute(c, "main_activity_activity").withParam("push_to_hall", 4).navigate();
                             return true;
                         case 5:
                             DMGT.openUserInfo(c, uid);

@@ -232,10 +232,10 @@ public class TeenModeComponent implements AppComponent {
             return false;
         }
 
-        String loginName = ServiceLocator.getInstance().getValue("login");
-        String loginPreview = ServiceLocator.getInstance().getValue("login_preview");
-        String loginPerfectData = ServiceLocator.getInstance().getValue("login_perfect_data");
-        String loginPerfectDataStep = ServiceLocator.getInstance().getValue("login_perfect_data_step");
+        String loginName = ServiceLocator.getInstance().getActivityClassName("login");
+        String loginPreview = ServiceLocator.getInstance().getActivityClassName("login_preview");
+        String loginPerfectData = ServiceLocator.getInstance().getActivityClassName("login_perfect_data");
+        String loginPerfectDataStep = ServiceLocator.getInstance().getActivityClassName("login_perfect_data_step");
 
         return !PasswordActivity.class.equals(activity.getClass()) &&
                 !TextUtils.equals(loginName, activity.getClass().getName()) &&

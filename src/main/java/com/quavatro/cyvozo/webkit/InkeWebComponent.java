@@ -94,7 +94,7 @@ public class InkeWebComponent implements InkeComponent {
                String urlLink = serviceApi.lookup("RANK_INFO_PAGE");
                String title = AppContext.getString(R.string.userhome_my_level);
                WebKitParam webKitParam = new WebKitParam(urlLink,title);
-               ServiceLocator.getInstance().route(context, "myrank").withParam("WebKitParam", webKitParam).navigate();
+               ServiceLocator.getInstance().buildRoute(context, "myrank").withParam("WebKitParam", webKitParam).navigate();
             });
             
             api.register("customerservice",InKeWebActivity.class.getName(), (context, url, fromId) -> {
@@ -137,7 +137,7 @@ public class InkeWebComponent implements InkeComponent {
                         InKeWebDialog.showDialog(context, dialogParam, null, null);
                         
                     }else{
-                        ServiceLocator.getInstance().route(context, "web_view_activity").withParam("WebKitParam", dialogParam).navigate();
+                        ServiceLocator.getInstance().buildRoute(context, "web_view_activity").withParam("WebKitParam", dialogParam).navigate();
                     }
                 }
                 
@@ -153,7 +153,7 @@ public class InkeWebComponent implements InkeComponent {
                     param = new WebKitParam(url);
                 }
                 param.setFrom(iklog);
-                ServiceLocator.getInstance().route(context,"web_view_activity").withParam("WebKitParam",param).navigate();
+                ServiceLocator.getInstance().buildRoute(context,"web_view_activity").withParam("WebKitParam",param).navigate();
                 return true;
             });
         }
@@ -324,7 +324,7 @@ public class InkeWebComponent implements InkeComponent {
             String title = AppContext.getString(R.string.customer_service);
             
             WebKitParam webKitParam = new WebKitParam(urlLink,false,title);
-            ServiceLocator.getInstance().route(context, "web_view_activity").withParam("WebKitParam", webKitParam).navigate();
+            ServiceLocator.getInstance().buildRoute(context, "web_view_activity").withParam("WebKitParam", webKitParam).navigate();
         }
         
     }

@@ -3,9 +3,13 @@ package com.wellara.core.framework;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -13,6 +17,7 @@ import android.util.Log;
 import com.wellara.core.component.AppComponent;
 import com.quavatro.cyvozo.component.InkeComponent;
 
+import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,14 +91,42 @@ public class ServiceLocator {
             {"com.quavatro.cyvozo.business.api.PushRegistry", "com.quavatro.cyvozo.business.callbacks.CallbackRegistry"},
     };
 
+    /**
+     * The pages that callers route to by name and that no component adds to the route table, each
+     * with the activity it opens. Components add the others (RouterApi.register, addScheme).
+     */
+    static final String[][] ROUTES = {
+            {"login", "com.quavatro.cyvozo.business.login.LoginActivity"},
+            {"login_preview", "com.quavatro.cyvozo.business.login.preview.PreviewActivity"},
+            {"login_perfect_data", "com.quavatro.cyvozo.business.perfectdata.view.LoginPerfectDataActivity"},
+            {"login_perfect_data_step", "com.quavatro.cyvozo.business.perfectdata.view.LoginPerfectDataStepActivity"},
+            {"cyvozo_launcher", "com.quavatro.cyvozo.launcher.ui.CyvozoLauncher"},
+            {"multiaccount_account_list", "com.quavatro.cyvozo.business.multiaccount.AccountListActivity"},
+            {"multiaccount_account_login", "com.quavatro.cyvozo.business.multiaccount.AccountLoginActivity"},
+            {"push_trans", "com.quavatro.cyvozo.business.push.base.passthrough.PushTransActivity"},
+            {"common_show", "com.quavatro.cyvozo.dynamiccomponent.activity.CommonShowActivity"},
+            {"timelinepublish", "com.quavatro.cyvozo.dynamiccomponent.activity.IssueActivity"},
+            {"shortvideorecord", "com.quavatro.cyvozo.dynamiccomponent.activity.VideoRecordActivity"},
+            {"editinfo", "com.quavatro.cyvozo.business.user.edit.main.UserInfoEditActivity"},
+    };
+
+    private static final String LINK_SCHEME = "inke://";
+
     private static final ServiceLocator INSTANCE = new ServiceLocator();
 
     private final Map<Class<?>, Supplier<?>> providers = new ConcurrentHashMap<>();
     private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
     private final List<AppComponent> components = new CopyOnWriteArrayList<>();
+    private final Map<String, String> routes = new ConcurrentHashMap<>();
     private volatile Application application;
     private volatile WeakReference<Activity> topActivity = new WeakReference<>(null);
     private volatile boolean debug;
+
+    public ServiceLocator() {
+        for (String[] route : ROUTES) {
+            routes.put(route[0], route[1]);
+        }
+    }
 
     public static ServiceLocator getInstance() {
         return INSTANCE;
@@ -233,6 +266,147 @@ public class ServiceLocator {
     /** The activity that is resumed now, or was last; null before the first one. */
     public Activity getTopActivity() {
         return topActivity.get();
+    }
+
+    /**
+     * Adds a page to the route table: its name (or a whole "inke://pname=NAME" link) and the class
+     * of the activity it opens.
+     */
+    public void addScheme(String pname, String className) {
+        routes.put(pname, className);
+    }
+
+    /** The class name of the activity a page name routes to, or null when none is known. */
+    public String getActivityClassName(String pname) {
+        return pname == null ? null : routes.get(pname);
+    }
+
+    /**
+     * A route to a page, given by its name or by a link "inke://pname=NAME&amp;KEY=VALUE...", whose
+     * other parameters become text extras. Nothing opens until {@link RouteBuilder#navigate()}.
+     */
+    public RouteBuilder buildRoute(Context context, String url) {
+        return new RouteBuilder(context, url);
+    }
+
+    /** The intent a route builds and the page it opens. */
+    public class RouteBuilder {
+        private final Context context;
+        private final String pname;
+        private final Bundle extras = new Bundle();
+        private Uri data;
+        private int flags;
+
+        RouteBuilder(Context context, String url) {
+            this.context = context;
+            String name = url;
+            if (url != null && !routes.containsKey(url) && url.startsWith(LINK_SCHEME)) {
+                name = null;
+                for (String pair : url.substring(LINK_SCHEME.length()).replaceFirst("^\\?", "").split("&")) {
+                    int eq = pair.indexOf('=');
+                    String key = Uri.decode(eq < 0 ? pair : pair.substring(0, eq));
+                    String value = eq < 0 ? "" : Uri.decode(pair.substring(eq + 1));
+                    if ("pname".equals(key)) {
+                        name = value;
+                    } else if (!key.isEmpty()) {
+                        extras.putString(key, value);
+                    }
+                }
+            }
+            this.pname = name;
+        }
+
+        /** Adds an extra to the intent, stored as the type of the value. */
+        public RouteBuilder withParam(String key, Object value) {
+            if (value == null || value instanceof String) {
+                extras.putString(key, (String) value);
+            } else if (value instanceof Integer) {
+                extras.putInt(key, (Integer) value);
+            } else if (value instanceof Long) {
+                extras.putLong(key, (Long) value);
+            } else if (value instanceof Boolean) {
+                extras.putBoolean(key, (Boolean) value);
+            } else if (value instanceof Double) {
+                extras.putDouble(key, (Double) value);
+            } else if (value instanceof Float) {
+                extras.putFloat(key, (Float) value);
+            } else if (value instanceof CharSequence) {
+                extras.putCharSequence(key, (CharSequence) value);
+            } else if (value instanceof Bundle) {
+                extras.putBundle(key, (Bundle) value);
+            } else if (value instanceof Parcelable) {
+                extras.putParcelable(key, (Parcelable) value);
+            } else if (value instanceof Serializable) {
+                extras.putSerializable(key, (Serializable) value);
+            } else {
+                throw new IllegalArgumentException("extra " + key + " cannot be put in an intent: " + value.getClass());
+            }
+            return this;
+        }
+
+        /** Adds every extra of the intent, as when a page hands on the intent it was started with. */
+        public RouteBuilder withIntent(Intent intent) {
+            if (intent != null && intent.getExtras() != null) {
+                extras.putAll(intent.getExtras());
+            }
+            return this;
+        }
+
+        public RouteBuilder withData(Uri uri) {
+            data = uri;
+            return this;
+        }
+
+        public RouteBuilder addFlags(int flags) {
+            this.flags |= flags;
+            return this;
+        }
+
+        /** Opens the page; false when its name is not in the route table or its activity is missing. */
+        public boolean navigate() {
+            Intent intent = intent();
+            if (intent == null) {
+                return false;
+            }
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            try {
+                context.startActivity(intent);
+                return true;
+            } catch (ActivityNotFoundException e) {
+                Log.w(TAG, "no activity for route " + pname, e);
+                return false;
+            }
+        }
+
+        /** Opens the page for a result that comes back to the calling activity. */
+        public boolean navigateForResult(int requestCode) {
+            Intent intent = intent();
+            if (intent == null || !(context instanceof Activity)) {
+                return false;
+            }
+            try {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+                return true;
+            } catch (ActivityNotFoundException e) {
+                Log.w(TAG, "no activity for route " + pname, e);
+                return false;
+            }
+        }
+
+        private Intent intent() {
+            String className = getActivityClassName(pname);
+            if (context == null || className == null) {
+                Log.w(TAG, "no route for " + pname);
+                return null;
+            }
+            Intent intent = new Intent().setClassName(context, className).putExtras(extras).addFlags(flags);
+            if (data != null) {
+                intent.setData(data);
+            }
+            return intent;
+        }
     }
 
     /** Tracks the top activity and tells components when the app comes to the front or leaves it. */

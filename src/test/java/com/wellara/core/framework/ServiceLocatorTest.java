@@ -2,10 +2,13 @@ package com.wellara.core.framework;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.wellara.core.component.AppComponent;
 
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -88,5 +92,28 @@ public class ServiceLocatorTest {
         locator.postEvent("event_login_after", 7, "x");
         assertEquals("event_login_after", component.calls.get(2));
         assertArrayEquals(new Object[]{7, "x"}, component.lastArgs);
+    }
+
+    @Test
+    public void routeOpensTheActivityItsNameMapsToWithTheLinkParametersAndExtras() {
+        ServiceLocator locator = new ServiceLocator();
+        locator.addScheme("page", "com.example.PageActivity");
+        Application app = RuntimeEnvironment.getApplication();
+
+        assertTrue(locator.buildRoute(app, "inke://pname=page&title=a%20b").withParam("id", 7).navigate());
+
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.PageActivity", started.getComponent().getClassName());
+        assertEquals("a b", started.getStringExtra("title"));
+        assertEquals(7, started.getIntExtra("id", 0));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void routeToAnUnknownPageOpensNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+
+        assertFalse(new ServiceLocator().buildRoute(app, "no_such_page").navigate());
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 }

@@ -81,7 +81,7 @@ class WeeksRechargeView extends CustomBaseViewFrameLayout implements FloatingWid
         if (!TextUtils.isEmpty(contentData.getLink())) {
             WebKitParam webKitParam = new WebKitParam(contentData.getLink());
             String url = "inke://pname=web_view_activity";
-            ServiceLocator.getInstance().build(getContext(), url).withParam("WebKitParam", webKitParam).navigate();
+            ServiceLocator.getInstance().buildRoute(getContext(), url).withParam("WebKitParam", webKitParam).navigate();
             dismiss();
             trackClick();
         }

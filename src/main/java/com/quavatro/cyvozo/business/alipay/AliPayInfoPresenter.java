@@ -67,7 +67,7 @@ public class AliPayInfoPresenter {
             String result = authTask.auth(info, true);
             AliPayAuthResult authResult = buildAuthResult(new PayAuthResult(result));
             // Readers fetch the result by this exact key, so renaming it breaks the hand-off.
-            ServiceLocator.getInstance().put("WEB_VIEW_ALIPAY_INFO", authResult);
+            ServiceLocator.getInstance().postEvent("WEB_VIEW_ALIPAY_INFO", authResult);
         }
     }
 

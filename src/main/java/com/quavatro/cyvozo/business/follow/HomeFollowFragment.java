@@ -447,7 +447,7 @@ public class HomeFollowFragment
   }
 
   private void onFriendClick(View view) {
-    ServiceLocator.getInstance().route(getContext(),
+    ServiceLocator.getInstance().buildRoute(getContext(),
       "userrelationship").withParam("from", "follow").withParam("type", "follow_type").navigate();
   }
 
@@ -472,7 +472,7 @@ public class HomeFollowFragment
   @Override
   public void openContacts()
   {
-    ServiceLocator.getInstance().route(getActivity(), "contacts_activity").withParam("pv_enter", "hall").withParam("pv_sub", "").navigate();
+    ServiceLocator.getInstance().buildRoute(getActivity(), "contacts_activity").withParam("pv_enter", "hall").withParam("pv_sub", "").navigate();
   }
 
   @Override

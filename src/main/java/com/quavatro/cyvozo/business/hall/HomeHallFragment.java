@@ -1153,7 +1153,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onRefresh() {
-        ServiceLocator.getInstance().openPage(getActivity(), "contacts_activity").putExtra("pv_enter", "hall").putExtra("pv_sub", "0").start();
+        ServiceLocator.getInstance().buildRoute(getActivity(), "contacts_activity").withParam("pv_enter", "hall").withParam("pv_sub", "0").navigate();
     }
 
     /**
@@ -1946,7 +1946,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
             HomeShareResultJsEntity resultEntity = JsonUtils.parseObject(params.toString(), HomeShareResultJsEntity.class);
             if (resultEntity != null && !TextUtils.isEmpty(resultEntity.url)) {
                 WebKitParam webKitParam = new WebKitParam(resultEntity.url);
-                ServiceLocator.getInstance().openPage(mDialog.getContext(), "web_view_activity").putExtra("WebKitParam", webKitParam).start();
+                ServiceLocator.getInstance().buildRoute(mDialog.getContext(), "web_view_activity").withParam("WebKitParam", webKitParam).navigate();
                 if ((mDialog != null && mDialog.isShowing())) {
                     mDialog.dismiss();
                 }

@@ -100,20 +100,20 @@ public class HomeHallComponent implements AppComponent {
         if (router != null) {
             router.register("fm_subtab", HallActivityNames.fmHallActivityName, (context, uri, source) -> {
                 String from = uri.getQueryParameter("from");
-                ServiceLocator.RouteBuilder route = router.route(context, "fm_subtab");
+                ServiceLocator.RouteBuilder route = router.resolve(context, "fm_subtab");
                 if (route != null) {
                     // The fm sub-tab always opens with the same fixed tab key and with private FM
                     // playback turned off; only "from" is taken from the link.
-                    route.put("TAB_KEY", "0042019073107732").put("from", from).put("NEED_PLAY_PRIVATE_FM", false).navigate();
+                    route.withParam("TAB_KEY", "0042019073107732").withParam("from", from).withParam("NEED_PLAY_PRIVATE_FM", false).navigate();
                 }
             });
             router.register("inke://pname=teen_mode_activity", HallActivityNames.teenModeActivityName, null);
             router.register("dating", HallActivityNames.sameCityActivityName, (context, uri, source) -> {
                 String title = uri.getQueryParameter("title");
                 String subtype = uri.getQueryParameter("subtype");
-                ServiceLocator.RouteBuilder route = router.route(context, "dating");
+                ServiceLocator.RouteBuilder route = router.resolve(context, "dating");
                 if (route != null) {
-                    route.put("title", title).put("subtype", subtype).navigate();
+                    route.withParam("title", title).withParam("subtype", subtype).navigate();
                 }
             });
             router.register("home_party", HallActivityNames.homePartyActivityName, null);
@@ -126,9 +126,9 @@ public class HomeHallComponent implements AppComponent {
                     if (context == null || menus == null || menus.size() == 0) {
                         return;
                     }
-                    ServiceLocator.RouteBuilder route = router.route(context, "gamesubhall");
+                    ServiceLocator.RouteBuilder route = router.resolve(context, "gamesubhall");
                     if (route != null) {
-                        route.put("menus", menus).navigate();
+                        route.withParam("menus", menus).navigate();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -137,15 +137,15 @@ public class HomeHallComponent implements AppComponent {
             router.register("subtab", HallActivityNames.homeTabActivityName, (context, uri, source) -> {
                 String deeplink = uri.getQueryParameter("deeplink");
                 String tabKey = uri.getQueryParameter("tab_key");
-                ServiceLocator.RouteBuilder route = router.route(context, "subtab");
+                ServiceLocator.RouteBuilder route = router.resolve(context, "subtab");
                 if (route != null) {
-                    route.put("deeplink", deeplink).put("tabkey", tabKey).navigate();
+                    route.withParam("deeplink", deeplink).withParam("tabkey", tabKey).navigate();
                 }
             });
             router.register("nearbypeople", HallActivityNames.nearbyPeopleActivityName, (context, uri, source) -> {
-                ServiceLocator.RouteBuilder route = router.route(context, "nearbypeople");
+                ServiceLocator.RouteBuilder route = router.resolve(context, "nearbypeople");
                 if (route != null) {
-                    route.put("source", source).navigate();
+                    route.withParam("source", source).navigate();
                 }
             });
             // Registered with no handler; every gotoMain* helper routes through this name, so
@@ -459,7 +459,7 @@ public class HomeHallComponent implements AppComponent {
      * without a null check, unlike the router handlers.
      */
     public static void gotoMainByType(Context context, int hallType, int subTab, String subTabKey, String deeplink, String userFromPush) {
-        ServiceLocator.getInstance().route(context, "main_activity_activity").put("push_to_hall", hallType).put("sub_tab", subTab).put("sub_tab_key", subTabKey).put("deeplink", deeplink).put("user_from_push", userFromPush).navigate();
+        ServiceLocator.getInstance().buildRoute(context, "main_activity_activity").withParam("push_to_hall", hallType).withParam("sub_tab", subTab).withParam("sub_tab_key", subTabKey).withParam("deeplink", deeplink).withParam("user_from_push", userFromPush).navigate();
     }
 
     public static void gotoMainTab(Context context, String tabKey, String deeplink) {
@@ -467,6 +467,6 @@ public class HomeHallComponent implements AppComponent {
             IKLog.verbose("gotoHallHot");
         }
         // Always hall type 19, with the tab chosen by "tab_category".
-        ServiceLocator.getInstance().route(context, "main_activity_activity").put("deeplink", deeplink).put("push_to_hall", 19).put("tab_category", tabKey).navigate();
+        ServiceLocator.getInstance().buildRoute(context, "main_activity_activity").withParam("deeplink", deeplink).withParam("push_to_hall", 19).withParam("tab_category", tabKey).navigate();
     }
 }

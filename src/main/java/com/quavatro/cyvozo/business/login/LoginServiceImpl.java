@@ -103,7 +103,7 @@ public class LoginServiceImpl implements LoginService {
     }
 
     private static void jumpToLogin(Context context) {
-        ServiceLocator.getInstance().build(context, "login").withString("from", "SESSION_EXPIRE").navigate();
+        ServiceLocator.getInstance().buildRoute(context, "login").withParam("from", "SESSION_EXPIRE").navigate();
     }
 
     @Override
@@ -483,7 +483,7 @@ public class LoginServiceImpl implements LoginService {
     }
 
     private static void onSessionExpiredConfirmed(Activity topActivity, InkeDialogOneButton dialog, Dialog confirmedDialog) {
-        ServiceLocator.getInstance().build(topActivity, "login").withString("from", "SESSION_EXPIRE").navigate();
+        ServiceLocator.getInstance().buildRoute(topActivity, "login").withParam("from", "SESSION_EXPIRE").navigate();
         ServiceLocator.getInstance().postEvent("IKEVENT_LOGIN_EXIT_ROOM", new Object[0]);
         dialog.dismiss();
     }

@@ -50,9 +50,9 @@ public class LoginServiceLegacy implements ProguardKeep {
         Log.i(TAG, "gotoMainActivity");
         // Opens the main screen by route name, with from_login set to true.
         ServiceLocator.getInstance()
-                .route(context, "main_activity_activity")
-                .putExtra("from_login", true)
-                .start();
+                .buildRoute(context, "main_activity_activity")
+                .withParam("from_login", true)
+                .navigate();
     }
 
     public void showChooseCountryDialog(Activity activity, OnCountryChosenListener countryChosenListener) {

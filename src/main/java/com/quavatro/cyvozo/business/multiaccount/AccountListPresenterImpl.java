@@ -285,7 +285,7 @@ public class AccountListPresenterImpl implements AccountListPresenter {
 	public void openAddAccountPage() {
 		// The add page opens only while fewer than 5 accounts exist; at 5 the call does nothing.
 		if (accounts.size() < 5) {
-			ServiceLocator.getInstance().openPage((Context) view, "multiaccount_account_login");
+			ServiceLocator.getInstance().buildRoute((Context) view, "multiaccount_account_login").navigate();
 		}
 	}
 

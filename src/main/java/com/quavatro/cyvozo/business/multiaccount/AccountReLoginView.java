@@ -137,11 +137,11 @@ public class AccountReLoginView extends CyvoZoBaseView implements View.OnClickLi
         } else if (id == R.id.txt_terms_1) {
             showLoginProgress();
             WebKitParam webParam = new WebKitParam(AppContext.getString(R.string.url_inke_agreement), false, AppContext.getString(R.string.login_terms_suffix1));
-            ServiceLocator.getInstance().route(getContext(), "web_view_activity").with("WebKitParam", webParam).navigate();
+            ServiceLocator.getInstance().buildRoute(getContext(), "web_view_activity").withParam("WebKitParam", webParam).navigate();
         } else if (id == R.id.txt_terms_2) {
             showLoginProgress();
             WebKitParam webParam = new WebKitParam(AppContext.getString(R.string.url_inke_privacy), false, AppContext.getString(R.string.login_terms_suffix2));
-            ServiceLocator.getInstance().route(getContext(), "web_view_activity").with("WebKitParam", webParam).navigate();
+            ServiceLocator.getInstance().buildRoute(getContext(), "web_view_activity").withParam("WebKitParam", webParam).navigate();
         }
     }
 

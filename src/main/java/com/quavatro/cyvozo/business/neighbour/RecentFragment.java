@@ -639,7 +639,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void openContacts() {
-        ServiceLocator.getInstance().build(getActivity(), "contacts_activity").withString("pv_enter", "hall").withString("pv_sub", "").navigate();
+        ServiceLocator.getInstance().buildRoute(getActivity(), "contacts_activity").withParam("pv_enter", "hall").withParam("pv_sub", "").navigate();
     }
 
     /**

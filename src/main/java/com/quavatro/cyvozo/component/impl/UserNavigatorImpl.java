@@ -93,7 +93,7 @@ public class UserNavigatorImpl implements UserNavigator {
 
         // The parameter keys "transforImageUrlFromLocal" and "from" must match what the editinfo
         // route reads, spelling included.
-        ServiceLocator.getInstance().open(context, "editinfo")
+        ServiceLocator.getInstance().buildRoute(context, "editinfo")
                 .withParam("transforImageUrlFromLocal", localImageUrl)
                 .withParam("from", requestCodeString)
                 .navigate();

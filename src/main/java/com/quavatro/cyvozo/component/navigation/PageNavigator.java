@@ -60,14 +60,14 @@ public class PageNavigator {
             return;
         }
         ServiceLocator.RouteBuilder routeBuilder = ServiceLocator.getInstance()
-                .open(context, "web_view_activity")
-                .put("WebKitParam", param);
+                .buildRoute(context, "web_view_activity")
+                .withParam("WebKitParam", param);
 
         // Keys are read by the "web_view_activity" route and must keep these exact strings.
         if (!CollectionUtils.isEmpty(bridges)) {
-            routeBuilder.put("InkeJsActivityBridges", bridges);
+            routeBuilder.withParam("InkeJsActivityBridges", bridges);
         }
-        routeBuilder.start();
+        routeBuilder.navigate();
     }
 
     /**
@@ -134,9 +134,9 @@ public class PageNavigator {
             return;
         }
         ServiceLocator.getInstance()
-                .open(context, "web_view_activity")
-                .put("WebKitParam", new WebKitParam(web_url))
-                .start();
+                .buildRoute(context, "web_view_activity")
+                .withParam("WebKitParam", new WebKitParam(web_url))
+                .navigate();
     }
 
     public static void openReportPage(Context context, String roomId, String id) {

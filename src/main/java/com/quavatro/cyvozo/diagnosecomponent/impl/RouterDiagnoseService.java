@@ -11,9 +11,9 @@ public class RouterDiagnoseService implements NetworkDiagnoseStarter {
     public void start(Context context, int uid, NetworkDiagnoseConfig config) {
         //全站路由供给服务
         ServiceLocator.getInstance()
-                .route(context, "network_diagnose")
-                .putExtra("config", config)
-                .putExtra("uid", uid)
-                .start();
+                .buildRoute(context, "network_diagnose")
+                .withParam("config", config)
+                .withParam("uid", uid)
+                .navigate();
     }
 }

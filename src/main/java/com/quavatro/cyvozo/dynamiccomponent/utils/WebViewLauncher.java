@@ -24,11 +24,11 @@ public class WebViewLauncher {
             return;
         }
 
-        ServiceLocator.Navigator nav = ServiceLocator.getInstance().route(context,
-                "web_view_activity").putExtra("WebKitParam", param);
+        ServiceLocator.RouteBuilder nav = ServiceLocator.getInstance().buildRoute(context,
+                "web_view_activity").withParam("WebKitParam", param);
         if (!CollectionUtils.isEmpty(bridges)) {
-            nav.putListExtra("InkeJsActivityBridges", bridges);
+            nav.withParam("InkeJsActivityBridges", bridges);
         }
-        nav.start();
+        nav.navigate();
     }
 }

@@ -25,11 +25,11 @@ public class WebViewLauncher {
      */
     public static void launchWithBridges(Context context, WebKitParam param, ArrayList<InkeJsBridge> bridges) {
         if (context == null || param == null) return;
-        ServiceLocator.Route route = ServiceLocator.getInstance().route(context, "web_view_activity")
-                .withExtra("WebKitParam", param);
+        ServiceLocator.RouteBuilder route = ServiceLocator.getInstance().buildRoute(context, "web_view_activity")
+                .withParam("WebKitParam", param);
         if (!CollectionUtils.isEmpty(bridges)) {
-            route.withExtra("InkeJsActivityBridges", bridges);
+            route.withParam("InkeJsActivityBridges", bridges);
         }
-        route.start();
+        route.navigate();
     }
 }

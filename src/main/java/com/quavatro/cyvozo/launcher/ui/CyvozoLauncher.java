@@ -445,15 +445,15 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
             super.onLoginRequired();
             Activity currentActivity = ServiceLocator.getInstance().getTopActivity();
             if(currentActivity == null) return;
-            String loginActivityName = ServiceLocator.getInstance().getRouteClassName("login");
+            String loginActivityName = ServiceLocator.getInstance().getActivityClassName("login");
             // The login screen is not opened on top of itself when it is already in front.
             if(TextUtils.equals(currentActivity.getClass().getName(), loginActivityName)) return;
             ServiceLocator.getInstance().getService(LoginService.class).clearSession();
             ServiceLocator.getInstance().getService(LoginService.class).openLoginPage();
             PerformanceTracker.setNeedLogin(true);
-            ServiceLocator.getInstance().navigateTo(currentActivity, "login")
+            ServiceLocator.getInstance().buildRoute(currentActivity, "login")
                 .withParam("from", "FIRST_IN")
-                .start();
+                .navigate();
         }
 
         @Override
@@ -735,16 +735,16 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         SplashManager.getInstance().splashShowing = true;
         if(ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
             PerformanceTracker.setNeedLogin(false);
-            ServiceLocator.getInstance().navigateTo(this, "main_activity_activity")
+            ServiceLocator.getInstance().buildRoute(this, "main_activity_activity")
                 .withIntent(startupIntent)
                 .withData(startupIntent.getData())
-                .start();
+                .navigate();
         } else {
             PerformanceTracker.setNeedLogin(true);
-            ServiceLocator.getInstance().navigateTo(this, "login")
+            ServiceLocator.getInstance().buildRoute(this, "login")
                 .withIntent(startupIntent)
                 .withParam("from", "FIRST_IN")
-                .start();
+                .navigate();
         }
         // The launcher always finishes after navigating, so it is not left on the back stack.
         finish();

@@ -75,7 +75,7 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
                         // Opens the service agreement in the web view route with its own URL and
                         // title; the dialog stays open underneath.
                         ServiceLocator.getInstance()
-                                      .route(getContext(), "web_view_activity")
+                                      .buildRoute(getContext(), "web_view_activity")
                                       .withParam("WebKitParam", param)
                                       .navigate();
                     }
@@ -96,7 +96,7 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
                                 new WebKitParam(AppContext.getString(R.string.url_inke_privacy), false,
                                         AppContext.getString(R.string.login_terms_suffix2));
                         ServiceLocator.getInstance()
-                                      .route(getContext(), "web_view_activity")
+                                      .buildRoute(getContext(), "web_view_activity")
                                       .withParam("WebKitParam", param)
                                       .navigate();
                     }

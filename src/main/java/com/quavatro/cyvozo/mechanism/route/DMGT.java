@@ -206,7 +206,7 @@ public class DMGT {
      * tracking extras.
      */
     public static void gotoContactsActivity(Context context, String pvEnter, String pvSub) {
-        ServiceLocator.getInstance().buildRoute(context, "contacts_activity").withString("pv_enter", pvEnter).withString("pv_sub", pvSub).navigate();
+        ServiceLocator.getInstance().buildRoute(context, "contacts_activity").withParam("pv_enter", pvEnter).withParam("pv_sub", pvSub).navigate();
     }
 
     public static void gotoFollowSearch(Context ct, String nickKey) {
@@ -1402,9 +1402,9 @@ public class DMGT {
     public static void gotoFmSubTab(Context context, String channel, String roomSource, boolean needPlayFmPrivateHost) {
         ServiceLocator.RouteBuilder routeBuilder = ServiceLocator.getInstance()
                 .buildRoute(context, "fm_subtab")
-                .withString("TAB_KEY", channel)
-                .withString("from", roomSource)
-                .withBoolean("NEED_PLAY_PRIVATE_FM", needPlayFmPrivateHost);
+                .withParam("TAB_KEY", channel)
+                .withParam("from", roomSource)
+                .withParam("NEED_PLAY_PRIVATE_FM", needPlayFmPrivateHost);
         routeBuilder.navigate();
     }
 
@@ -1441,11 +1441,11 @@ public class DMGT {
         }
         ServiceLocator.RouteBuilder routeBuilder = ServiceLocator.getInstance()
                 .buildRoute(ctx, "web_view_activity")
-                .withObject("WebKitParam", webViewM);
+                .withParam("WebKitParam", webViewM);
         // The bridge list is attached only when it is not empty, so null and empty lists behave
         // the same.
         if (!CollectionUtils.isEmpty(inkeJsActivityBridges)) {
-            routeBuilder.withObject("InkeJsActivityBridges", inkeJsActivityBridges);
+            routeBuilder.withParam("InkeJsActivityBridges", inkeJsActivityBridges);
         }
         routeBuilder.navigate();
     }
@@ -1882,7 +1882,7 @@ public class DMGT {
         }
         ServiceLocator.getInstance()
                 .buildRoute(ctx, "common_show")
-                .withObject("data", showParam)
+                .withParam("data", showParam)
                 .navigateForResult(reqCode);
     }
 
@@ -2049,10 +2049,10 @@ public class DMGT {
     public static void gotoMyIssue(Context context, int userId, String roomSourceDesp) {
         ServiceLocator.RouteBuilder routeBuilder = ServiceLocator.getInstance()
                 .buildRoute(context, "my_issue")
-                .withInt("user_id", userId)
-                .withBoolean("from_private_chat", false)
-                .withString("source_from", roomSourceDesp)
-                .withInt("TO_WHERE", 1);
+                .withParam("user_id", userId)
+                .withParam("from_private_chat", false)
+                .withParam("source_from", roomSourceDesp)
+                .withParam("TO_WHERE", 1);
         routeBuilder.navigate();
     }
 
@@ -2128,8 +2128,8 @@ public class DMGT {
     public static void gotoHomePartyTab(Context context, String tabKey, String tabTitle) {
         ServiceLocator.getInstance()
                 .buildRoute(context, "home_party")
-                .withString("TAB_KEY", tabKey)
-                .withString("TAB_TITLE", tabTitle)
+                .withParam("TAB_KEY", tabKey)
+                .withParam("TAB_TITLE", tabTitle)
                 .navigate();
     }
 
@@ -2169,14 +2169,14 @@ public class DMGT {
 
         ServiceLocator.getInstance()
                 .buildRoute(context, "privatemsg")
-                .withInt("peer_type", type)
-                .withObject(ServiceLocator.getInstance().getService(IMChatHost.class).getUserKey(), user)
-                .withString("pv_enter", pvEnter)
-                .withString("pv_manner", pvManner)
-                .withBoolean("gift_show", giftShow)
-                .withBoolean("is_shield", fromGift)
-                .withString("follow_from", subTab)
-                .withBoolean("pop_up_key_board", keyboard)
+                .withParam("peer_type", type)
+                .withParam(ServiceLocator.getInstance().getService(IMChatHost.class).getUserKey(), user)
+                .withParam("pv_enter", pvEnter)
+                .withParam("pv_manner", pvManner)
+                .withParam("gift_show", giftShow)
+                .withParam("is_shield", fromGift)
+                .withParam("follow_from", subTab)
+                .withParam("pop_up_key_board", keyboard)
                 .navigate();
     }
 
@@ -2406,7 +2406,7 @@ public class DMGT {
         ServiceLocator.getInstance()
                 .buildRoute(context, "main_activity_activity")
                 .withIntent(intent)
-                .withUri(intent.getData())
+                .withData(intent.getData())
                 .navigate();
     }
 
@@ -2540,7 +2540,7 @@ public class DMGT {
     public static void gotoDynamicLikeDetail(Context context, String feedId) {
         ServiceLocator.getInstance()
                 .buildRoute(context, "dynamic_likedetail")
-                .withString("feed_id", feedId)
+                .withParam("feed_id", feedId)
                 .navigate();
     }
 
@@ -2627,8 +2627,8 @@ public class DMGT {
     public static void gotoSubTab(Context context, String deeplink, String tabKey) {
         ServiceLocator.getInstance()
                 .buildRoute(context, "subtab")
-                .withString("deeplink", deeplink)
-                .withString("tabkey", tabKey)
+                .withParam("deeplink", deeplink)
+                .withParam("tabkey", tabKey)
                 .navigate();
     }
 
@@ -2754,7 +2754,7 @@ public class DMGT {
     }
 
     public static void gotoMultiAccountList(Context context) {
-        ServiceLocator.getInstance().openRoute(context, "multiaccount_account_list");
+        ServiceLocator.getInstance().buildRoute(context, "multiaccount_account_list").navigate();
     }
 
     public static void gotoDeviceManager(Context context) {

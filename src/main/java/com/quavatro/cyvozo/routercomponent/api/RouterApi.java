@@ -13,7 +13,7 @@ public interface RouterApi {
 
     boolean open(Context context, String inkeUrl, String referrer);
 
-    ServiceLocator.Route resolve(Context context, String inkeUrl);
+    ServiceLocator.RouteBuilder resolve(Context context, String inkeUrl);
 
     boolean openThirdPartyApp(Context context, String url);
 

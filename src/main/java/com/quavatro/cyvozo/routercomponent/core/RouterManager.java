@@ -80,7 +80,7 @@ public class RouterManager {
     private boolean routeInkeLink(Context context, String linkUrl, String tag) {
         Uri uri = normalizeUri(linkUrl);
         String pname = uri.getQueryParameter("pname");
-        boolean hasDefaultTarget = !TextUtils.isEmpty(ServiceLocator.getInstance().getTarget(pname)) && !TextUtils.isEmpty(pname);
+        boolean hasDefaultTarget = !TextUtils.isEmpty(ServiceLocator.getInstance().getActivityClassName(pname)) && !TextUtils.isEmpty(pname);
         boolean hasCustomTarget = false;
         if (!TextUtils.isEmpty(pname)) {
             //custom handler
@@ -89,7 +89,7 @@ public class RouterManager {
                 if (handler != null)
                     handler.call(context, uri, tag);
             } else
-                ServiceLocator.getInstance().resolveRoute(context, pname).start();
+                ServiceLocator.getInstance().buildRoute(context, pname).navigate();
         } else if (linkInterceptor != null) {
             Boolean result = linkInterceptor.call(context, linkUrl, tag);
             hasCustomTarget = result != null && result;

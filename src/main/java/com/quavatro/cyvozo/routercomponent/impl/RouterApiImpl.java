@@ -23,9 +23,9 @@ public class RouterApiImpl implements RouterApi {
     }
 
     @Override
-    public ServiceLocator.Route resolve(Context context, String url) {
+    public ServiceLocator.RouteBuilder resolve(Context context, String url) {
         if (context == null) return null;
-        return ServiceLocator.getInstance().resolveRoute(context, url);
+        return ServiceLocator.getInstance().buildRoute(context, url);
     }
 
     @Override

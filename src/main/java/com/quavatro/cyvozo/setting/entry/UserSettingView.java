@@ -346,8 +346,8 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         loginService.logout();
         loginService.clearLoginData();
         ServiceLocator.getInstance()
-                .build(this.getContext(), "login")
-                .withString("from", "CLICK_LOGOUT")
+                .buildRoute(this.getContext(), "login")
+                .withParam("from", "CLICK_LOGOUT")
                 .navigate();
         ((Activity) this.getContext()).finish();
     }

@@ -882,7 +882,7 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
                 if ("new_user_guide".equals(mSourceFrom)) {
                     Intent intent = new Intent();
                     ServiceLocator.getInstance()
-                            .route(this, "main_activity_activity")
+                            .buildRoute(this, "main_activity_activity")
                             .withIntent(intent)
                             .withData(intent.getData())
                             .navigate();
@@ -1083,8 +1083,8 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
     }
 
     private void callJsLogin(InkeJsLoginModel mModel) {
-        ServiceLocator.getInstance().route(AppContext.getApplication(), "login").
-                withExtra("from", "WEB").navigate();
+        ServiceLocator.getInstance().buildRoute(AppContext.getApplication(), "login").
+                withParam("from", "WEB").navigate();
 
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
 

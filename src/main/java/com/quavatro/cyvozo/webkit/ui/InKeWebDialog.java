@@ -892,9 +892,9 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
     }
 
     private void callJsLogin(InkeJsLoginModel mModel) {
-        ServiceLocator.getInstance().build(
+        ServiceLocator.getInstance().buildRoute(
                 AppContext.getContext(), "login")
-                .withString("from", "WEB")
+                .withParam("from", "WEB")
                 .navigate();
 
         final LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);

@@ -309,7 +309,7 @@ public class RoomAdRedPacketView extends CustomBaseViewRelative implements View.
             if (pushModel != null && !TextUtils.isEmpty(pushModel.url)) {
                 String title = TextUtils.isEmpty(pushModel.h5_t) ? "红包" : pushModel.h5_t;
                 WebKitParam param = new WebKitParam(pushModel.url, title, "room");
-                ServiceLocator.getInstance().build(getContext(), "inke://pname=web_view_activity")
+                ServiceLocator.getInstance().buildRoute(getContext(), "inke://pname=web_view_activity")
                         .withParam("WebKitParam", param).navigate();
             }
             // Tapping the card always hides it, whether or not a URL was opened.

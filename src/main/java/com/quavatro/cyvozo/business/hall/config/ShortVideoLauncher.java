@@ -26,9 +26,9 @@ public class ShortVideoLauncher {
 	}
 
 	private static void startShortVideoRecord(Context context, String source) {
-		ServiceLocator.getInstance().route(context, "shortvideorecord")
-				.putString("SHORT_VIDEO_RECORD_SOURCE", source)
-				.putString("IKLOG_VIDEO_RECORD_FROM", "0").open();
+		ServiceLocator.getInstance().buildRoute(context, "shortvideorecord")
+				.withParam("SHORT_VIDEO_RECORD_SOURCE", source)
+				.withParam("IKLOG_VIDEO_RECORD_FROM", "0").navigate();
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class ShortVideoLauncher {
      */
 	public static void launchTimelinePublish(Context context, int enter_issue_from) {
 		// Opens the timeline publish route, passing where the user entered from.
-		ServiceLocator.getInstance().route(context, "timelinepublish")
-				.putInt("enter_issue_from", enter_issue_from).open();
+		ServiceLocator.getInstance().buildRoute(context, "timelinepublish")
+				.withParam("enter_issue_from", enter_issue_from).navigate();
 	}
 }

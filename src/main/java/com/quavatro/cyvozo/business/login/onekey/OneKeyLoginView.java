@@ -108,7 +108,7 @@ public class OneKeyLoginView extends FrameLayout implements View.OnClickListener
                         WebKitParam webKitParam = new WebKitParam(AppContext.getString(R.string.url_inke_agreement), false,
                                 AppContext.getString(R.string.login_terms_suffix1));
                         ServiceLocator.getInstance().buildRoute(widget.getContext(), "web_view_activity")
-                                .withExtra("WebKitParam", webKitParam).start();
+                                .withParam("WebKitParam", webKitParam).navigate();
                     }
                 }),
                 SpannableTextUtils.Segment.create("", null),
@@ -119,7 +119,7 @@ public class OneKeyLoginView extends FrameLayout implements View.OnClickListener
                         WebKitParam webKitParam = new WebKitParam(AppContext.getString(R.string.url_inke_privacy), false,
                                 AppContext.getString(R.string.login_terms_suffix2));
                         ServiceLocator.getInstance().buildRoute(widget.getContext(), "web_view_activity")
-                                .withExtra("WebKitParam", webKitParam).start();
+                                .withParam("WebKitParam", webKitParam).navigate();
                     }
                 }),
 
@@ -132,7 +132,7 @@ public class OneKeyLoginView extends FrameLayout implements View.OnClickListener
                         WebKitParam webKitParam = new WebKitParam(privacyTextUrl, false,
                                 AppContext.getString(R.string.login_terms_suffix2));
                         ServiceLocator.getInstance().buildRoute(widget.getContext(), "web_view_activity")
-                                .withExtra("WebKitParam", webKitParam).start();
+                                .withParam("WebKitParam", webKitParam).navigate();
                     }
                 }),
                 SpannableTextUtils.Segment.create("" + suffixText, null)));

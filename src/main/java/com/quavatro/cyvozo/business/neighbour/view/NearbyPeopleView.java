@@ -135,9 +135,9 @@ public class NearbyPeopleView extends CyvoZoBaseView {
 
     private void onMoreClick(View view) {
         // Opens the main activity with hall tab 24 and sub tab 7, the route the nearby list uses.
-        ServiceLocator.getInstance().buildRoute(this.getContext(), "main_activity_activity").putExtra("push_to_hall", 24)
-                .putExtra("sub_tab", 7)
-                .start();
+        ServiceLocator.getInstance().buildRoute(this.getContext(), "main_activity_activity").withParam("push_to_hall", 24)
+                .withParam("sub_tab", 7)
+                .navigate();
         TrackDispatcher.track(new TrackNearUserSecondMoreClick());
     }
 

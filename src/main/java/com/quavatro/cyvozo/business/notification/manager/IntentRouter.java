@@ -171,7 +171,7 @@ public class IntentRouter {
     }
 
     private void attachPushExtras(Intent intent, Context context, Serializable model, String link) {
-        String transPushClass = ServiceLocator.getInstance().getString("push_trans");
+        String transPushClass = ServiceLocator.getInstance().getActivityClassName("push_trans");
         intent.putExtra("user_from_push", link);
         // Every push intent targets the class named by "push_trans", replacing any component the
         // builder set.

@@ -91,7 +91,7 @@ public class TabOperationDialog extends CommonDialog {
         } else if (i == R.id.img_bg) {
             // Opens the operation link in the web view and then closes the dialog.
             WebKitParam param = new WebKitParam(model.getContent().getLink(), model.getContent().getTitle());
-            ServiceLocator.getInstance().route(getContext(), "web_view_activity").withParam("WebKitParam", param).navigate();
+            ServiceLocator.getInstance().buildRoute(getContext(), "web_view_activity").withParam("WebKitParam", param).navigate();
             dismiss();
         }
     }

@@ -76,12 +76,12 @@ public class TopicTagViewHolder extends ItemViewHolder<List<DynamicTopicEntity>>
         tag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServiceLocator.getInstance().navigate(getContext(), "timelineTopicDetail")
+                ServiceLocator.getInstance().buildRoute(getContext(), "timelineTopicDetail")
                         .withParam("topic_id", ((Integer) tag.getTag()).intValue())
                         .withParam("topic_title", tag.getText().toString().trim())
                         .withParam("from", "search")
                         .withParam("index", 0)
-                        .launch();
+                        .navigate();
             }
         });
         return tag;

@@ -12,7 +12,7 @@ public class TeenModeHelper {
     public static void openPasswordPage(Context context, Action action) {
         ServiceLocator.getInstance().buildRoute(context, "inke://pname=teen_mode_password")
                 .withParam("Mode", action)
-                .withFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
+                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
                 .navigate();
     }
 

@@ -223,8 +223,8 @@ public class HomeHallDynamicView extends InkeBaseWidgetView implements PopGuideC
     }
 
     public static void openPublish(Context context, int enterIssueFrom) {
-        ServiceLocator.getInstance().route(context, "timelinepublish")
-                .putExtra("enter_issue_from", enterIssueFrom).open();
+        ServiceLocator.getInstance().buildRoute(context, "timelinepublish")
+                .withParam("enter_issue_from", enterIssueFrom).navigate();
     }
 
     @Override

@@ -102,7 +102,7 @@ public class UserRecentDynamicView extends CustomBaseViewRelative implements Vie
     }
 
     private void trackDynamicShow(String feedId, String enter) {
-        ServiceLocator.getInstance().build(getContext(), "user_dynamic_show")
+        ServiceLocator.getInstance().buildRoute(getContext(), "user_dynamic_show")
                 .withParam("user_dynamic_usermodel", ServiceLocator.getInstance().getService(UserSessionProvider.class).getCurrentUser())
                 .withParam("feed_id", feedId)
                 .withParam("enter", enter)

@@ -70,7 +70,7 @@ public class FamilyHomeEmptyView extends CyvoZoBaseView implements View.OnClickL
 
     private static void openTimelinePublish(Activity activity) {
         ServiceLocator.getInstance()
-                .route(activity, "timelinepublish")
+                .buildRoute(activity, "timelinepublish")
                 .withParam("enter_issue_from", "FAMILY_HOMEPAGE")
                 .navigate();
     }

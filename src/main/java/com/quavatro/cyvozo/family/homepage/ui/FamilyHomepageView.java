@@ -208,7 +208,7 @@ public class FamilyHomepageView extends CyvoZoBaseNeedReleaseView implements Dia
 
     private static void openPublish(Activity activity) {
         ServiceLocator.getInstance()
-                .build(activity, "timelinepublish")
+                .buildRoute(activity, "timelinepublish")
                 .withParam("enter_issue_from", "FAMILY_HOMEPAGE")
                 .navigate();
     }

@@ -138,7 +138,7 @@ public class MyFamilyContributionView extends CyvoZoBaseNeedReleaseView implemen
             return;
         }
         WebKitParam param = new WebKitParam(model.data.family_quare, true);
-        ServiceLocator.getInstance().build(trigger.getContext(), "web_view_activity")
+        ServiceLocator.getInstance().buildRoute(trigger.getContext(), "web_view_activity")
                 .withParam("WebKitParam", param).navigate();
     }
 

@@ -191,8 +191,8 @@ public class IMGroupChatListView extends CyvoZoBaseView implements OnItemClickLi
         bundle.putBoolean("extra_key_fans_out_in_thirty", false);
         bundle.putString("chat_type", "chat_type_family");
 
-        ServiceLocator.getInstance().route(getContext(), "joingroupchatroom")
-                .withBundle("group_extra", bundle)
+        ServiceLocator.getInstance().buildRoute(getContext(), "joingroupchatroom")
+                .withParam("group_extra", bundle)
                 .navigate();
 
         // Only family room entry is tracked here; group room entry is not.
@@ -216,8 +216,8 @@ public class IMGroupChatListView extends CyvoZoBaseView implements OnItemClickLi
         bundle.putBoolean("extra_key_fans_out_in_thirty", false);
         bundle.putString("chat_type", "chat_type_group");
 
-        ServiceLocator.getInstance().route(getContext(), "joingroupchatroom")
-                .withBundle("group_extra", bundle)
+        ServiceLocator.getInstance().buildRoute(getContext(), "joingroupchatroom")
+                .withParam("group_extra", bundle)
                 .navigate();
     }
 

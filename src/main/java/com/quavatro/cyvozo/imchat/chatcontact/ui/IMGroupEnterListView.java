@@ -200,8 +200,8 @@ public class IMGroupEnterListView extends CustomBaseViewRelative {
             bundle.putBoolean("extra_key_fans_out_in_thirty", false);
             bundle.putString("chat_type", (room.isJoinedFamily()) ? "chat_type_family" : "chat_type_group");
 
-            ServiceLocator.getInstance().route(getContext(), "joingroupchatroom")
-                    .withBundle("group_extra", bundle)
+            ServiceLocator.getInstance().buildRoute(getContext(), "joingroupchatroom")
+                    .withParam("group_extra", bundle)
                     .navigate();
 
             if (room.isJoinedFamily()) {

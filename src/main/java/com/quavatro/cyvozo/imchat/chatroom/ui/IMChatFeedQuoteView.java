@@ -220,7 +220,7 @@ public class IMChatFeedQuoteView extends CustomBaseViewLinear implements View.On
             case 2:
             case 3:
                 //点击打开动态详情页
-                ServiceLocator.getInstance().route(getContext(), "dynamic_detail")
+                ServiceLocator.getInstance().buildRoute(getContext(), "dynamic_detail")
                         .withParam("feed_id", String.valueOf(feedData.getFeed_id()))
                         .navigate();
 

@@ -70,10 +70,10 @@ public class LegacyRouterImpl implements LiveNavigator {
             return;
         }
         // 4194304 == 0x00400000
-        ServiceLocator.getInstance().route(activity,"inke://pname=teen_mode_password")
-                .putExtra("Mode",mode)
+        ServiceLocator.getInstance().buildRoute(activity,"inke://pname=teen_mode_password")
+                .withParam("Mode",mode)
                 .addFlags(4194304)
-                .start();
+                .navigate();
     }
 
     @Override

@@ -115,9 +115,9 @@ public class HomeShareView extends CustomBaseViewRelative implements View.OnClic
             }
             RequestParams params = new RequestParams(activityBlock.url);
             WebKitParam param = new WebKitParam("", params);
-            ServiceLocator.getInstance().route(getContext(), "web_view_activity")
+            ServiceLocator.getInstance().buildRoute(getContext(), "web_view_activity")
                     .withParam("WebKitParam", param)
-                    .start();
+                    .navigate();
         }
     }
 

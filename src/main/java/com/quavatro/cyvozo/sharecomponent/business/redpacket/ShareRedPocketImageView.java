@@ -265,7 +265,7 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
                     setTickerShareItemLog("weixin", getUrl());
                     // The flag records whether the last web share went to friends (true) or
                     // Moments (false).
-                    ServiceLocator.getInstance().putValue("WEB_VIEW_WX_SHARE_PLATFORM", Boolean.valueOf(true));
+                    ServiceLocator.getInstance().postEvent("WEB_VIEW_WX_SHARE_PLATFORM", Boolean.valueOf(true));
                 }
             });
         }
@@ -278,7 +278,7 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
                     }
                     share(shareData, 4);
                     setTickerShareItemLog("weixin_zone", getUrl());
-                    ServiceLocator.getInstance().putValue("WEB_VIEW_WX_SHARE_PLATFORM", Boolean.valueOf(false));
+                    ServiceLocator.getInstance().postEvent("WEB_VIEW_WX_SHARE_PLATFORM", Boolean.valueOf(false));
                 }
             });
         }

@@ -372,7 +372,7 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
         ServiceLocator.getInstance()
                 .buildRoute(getContext(), "inke://pname=web_view_activity")
                 .withParam("WebKitParam", param)
-                .start();
+                .navigate();
     }
 
     /**

@@ -550,7 +550,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
 
     public void notSafeDev() {
         ServiceLocator.getInstance().getService(LoginService.class).logout();
-        ServiceLocator.getInstance().build(this, "login").withParam("from", "notSafeDev").navigate();
+        ServiceLocator.getInstance().buildRoute(this, "login").withParam("from", "notSafeDev").navigate();
     }
 
 

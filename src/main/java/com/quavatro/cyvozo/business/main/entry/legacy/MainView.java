@@ -921,15 +921,15 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
         if (liveModel == null) return;
 
         if ("emotion".equals(liveModel.sub_live_type)) {
-            ServiceLocator.getInstance().route(getContext(), "fmhostactivity")
-                    .putExtra("data", (Parcelable) liveModel)
-                    .putExtra("from", logParamsPath)
-                    .putExtra("reopen", false).start();
+            ServiceLocator.getInstance().buildRoute(getContext(), "fmhostactivity")
+                    .withParam("data", (Parcelable) liveModel)
+                    .withParam("from", logParamsPath)
+                    .withParam("reopen", false).navigate();
         } else if (TextUtils.isEmpty(liveModel.sub_live_type)) {
-            ServiceLocator.getInstance().route(getContext(), "audiocreateroom")
-                    .putExtra("data", (Parcelable) liveModel)
-                    .putExtra("from", logParamsPath)
-                    .putExtra("topic_name", "").start();
+            ServiceLocator.getInstance().buildRoute(getContext(), "audiocreateroom")
+                    .withParam("data", (Parcelable) liveModel)
+                    .withParam("from", logParamsPath)
+                    .withParam("topic_name", "").navigate();
 
         }
     }

@@ -196,10 +196,10 @@ public class NotificationListFragment extends BaseFragment implements Notificati
             case 1:
             case 2:
             case 5:
-                ServiceLocator.getInstance().route(this.getContext(), "dynamic_detail").param("feed_id", String.valueOf(dataNotifyModel.getFeed_id())).param("comment_id", dataNotifyModel.getCommentId()).param("from", "mess_list").go();
+                ServiceLocator.getInstance().buildRoute(this.getContext(), "dynamic_detail").withParam("feed_id", String.valueOf(dataNotifyModel.getFeed_id())).withParam("comment_id", dataNotifyModel.getCommentId()).withParam("from", "mess_list").navigate();
                 break;
             case 6:
-                ServiceLocator.getInstance().route(this.getContext(), "dynamic_detail").param("feed_id", String.valueOf(dataNotifyModel.getFeed_id())).param("from", "mess_list").go();
+                ServiceLocator.getInstance().buildRoute(this.getContext(), "dynamic_detail").withParam("feed_id", String.valueOf(dataNotifyModel.getFeed_id())).withParam("from", "mess_list").navigate();
                 break;
             default:
                 break;

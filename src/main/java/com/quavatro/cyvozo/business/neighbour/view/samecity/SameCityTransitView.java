@@ -150,19 +150,19 @@ public class SameCityTransitView extends CyvoZoBaseView implements SameCityContr
     private void onMoreClick(View v) {
         switch (subtype) {
             case "samerecentlyviewed":
-                ServiceLocator.getInstance().build(this.getContext(), "main_activity_activity")
-                        .withInt("push_to_hall", 8)
-                        .withString("tab_category", "same_city").navigate();
+                ServiceLocator.getInstance().buildRoute(this.getContext(), "main_activity_activity")
+                        .withParam("push_to_hall", 8)
+                        .withParam("tab_category", "same_city").navigate();
                 break;
             case "recrecentlyviewed":
-                ServiceLocator.getInstance().build(this.getContext(), "main_activity_activity")
-                        .withInt("push_to_hall", 8)
-                        .withString("tab_category", "recommend").navigate();
+                ServiceLocator.getInstance().buildRoute(this.getContext(), "main_activity_activity")
+                        .withParam("push_to_hall", 8)
+                        .withParam("tab_category", "recommend").navigate();
                 break;
             default:
-                ServiceLocator.getInstance().build(this.getContext(), "main_activity_activity")
-                        .withInt("push_to_hall", 8)
-                        .withString("tab_category", "same_city").navigate();
+                ServiceLocator.getInstance().buildRoute(this.getContext(), "main_activity_activity")
+                        .withParam("push_to_hall", 8)
+                        .withParam("tab_category", "same_city").navigate();
                 break;
 
         }

@@ -44,7 +44,7 @@ public class HomeHallRecArcHeaderView extends RelativeLayout {
     }
 
     private void onHistoryClick(View view) {
-        ServiceLocator.getInstance().navigate(getContext(),"browsehistoryactivity").start();
+        ServiceLocator.getInstance().buildRoute(getContext(),"browsehistoryactivity").navigate();
         HallTrackReporter.reportViewHistory();
     }
 

@@ -150,14 +150,14 @@ public class HomeHallRecTopHeaderView extends LinearLayout {
                 case "web":
                     WebKitParam param = new WebKitParam(tab.url);
                     param.setFrom("homeHall");
-                    ServiceLocator.getInstance().navigate(getContext(), "web_view_activity")
-                            .param("WebKitParam", param).start();
+                    ServiceLocator.getInstance().buildRoute(getContext(), "web_view_activity")
+                            .withParam("WebKitParam", param).navigate();
                     break;
                 case "homie":
-                    ServiceLocator.getInstance().navigate(getContext(), "home_party")
-                            .param("TAB_KEY", tab.tab_key)
-                            .param("TAB_TITLE", tab.tab_title)
-                            .start();
+                    ServiceLocator.getInstance().buildRoute(getContext(), "home_party")
+                            .withParam("TAB_KEY", tab.tab_key)
+                            .withParam("TAB_TITLE", tab.tab_title)
+                            .navigate();
                     break;
             }
         }

@@ -106,11 +106,11 @@ public class HomeRecOfficialHolder extends ItemViewHolder<HomeRecCard> {
     private void onMoreClick(HomeRecCard data, View v) {
         {
             if (data.cover != null) {
-                ServiceLocator.getInstance().route(getContext(), "channelactivity")
+                ServiceLocator.getInstance().buildRoute(getContext(), "channelactivity")
                         .withParam("TAB_KEY", data.cover.tabkey)
                         .withParam("TAB_TITLE", data.cover.title)
                         .withParam("disable_bottom_tab", true)
-                        .open();
+                        .navigate();
                 trackTabClick(data.cover.tabkey);
             }
         }

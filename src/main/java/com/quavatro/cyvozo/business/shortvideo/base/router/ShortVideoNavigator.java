@@ -19,7 +19,7 @@ public class ShortVideoNavigator {
     }
 
     private static void startRecord(Context context, String source) {
-        ServiceLocator.getInstance().route(context, "shortvideorecord").put("SHORT_VIDEO_RECORD_SOURCE", source).put("IKLOG_VIDEO_RECORD_FROM", "0").open();
+        ServiceLocator.getInstance().buildRoute(context, "shortvideorecord").withParam("SHORT_VIDEO_RECORD_SOURCE", source).withParam("IKLOG_VIDEO_RECORD_FROM", "0").navigate();
     }
 
     public static void openRecordFromTab(Context context, String source, int enterTab) {
@@ -32,7 +32,7 @@ public class ShortVideoNavigator {
     }
 
     private static void startRecordWithTab(Context context, String source, int enterTab) {
-        ServiceLocator.getInstance().route(context, "shortvideorecord").put("SHORT_VIDEO_RECORD_SOURCE", source).put("IKLOG_VIDEO_RECORD_FROM", "0").put("SHORT_VIDEO_RECORD_ENTER_TAB", enterTab).flags(67108864).open();
+        ServiceLocator.getInstance().buildRoute(context, "shortvideorecord").withParam("SHORT_VIDEO_RECORD_SOURCE", source).withParam("IKLOG_VIDEO_RECORD_FROM", "0").withParam("SHORT_VIDEO_RECORD_ENTER_TAB", enterTab).addFlags(67108864).navigate();
     }
 
     public static void openMusicSearch(Activity activity, String firstImg, String from, int videoLength) {
@@ -44,6 +44,6 @@ public class ShortVideoNavigator {
     }
 
     public static void openIssuePublish(Context context, int entryFrom) {
-        ServiceLocator.getInstance().route(context, "timelinepublish").put("enter_issue_from", entryFrom).open();
+        ServiceLocator.getInstance().buildRoute(context, "timelinepublish").withParam("enter_issue_from", entryFrom).navigate();
     }
 }

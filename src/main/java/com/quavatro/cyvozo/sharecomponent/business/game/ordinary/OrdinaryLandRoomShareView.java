@@ -131,7 +131,7 @@ public class OrdinaryLandRoomShareView extends CustomBaseViewRelative implements
                 return;
             RequestParams params = new RequestParams(titleBlock.url);
             WebKitParam data = new WebKitParam("", params);
-            ServiceLocator.getInstance().route(getContext(), "web_view_activity").withParam("WebKitParam", data).navigate();
+            ServiceLocator.getInstance().buildRoute(getContext(), "web_view_activity").withParam("WebKitParam", data).navigate();
         }
     }
 

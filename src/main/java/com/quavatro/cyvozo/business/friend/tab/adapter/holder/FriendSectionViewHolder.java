@@ -59,10 +59,10 @@ public class FriendSectionViewHolder extends ItemViewHolder<HomeRecCard> {
     }
 
     private void onPartyClick(View v) {
-        ServiceLocator.getInstance().openPage(getContext(), "home_party")
-                .param("TAB_KEY", "")
-                .param("TAB_TITLE", "")
-                .start();
+        ServiceLocator.getInstance().buildRoute(getContext(), "home_party")
+                .withParam("TAB_KEY", "")
+                .withParam("TAB_TITLE", "")
+                .navigate();
     }
 
     class SpaceItemDecoration extends RecyclerView.ItemDecoration {
