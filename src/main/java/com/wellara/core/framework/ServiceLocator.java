@@ -43,6 +43,7 @@ public class ServiceLocator {
      */
     static final String[] COMPONENTS = {
             "com.quavatro.cyvozo.channelconfig.ChannelConfigComponent",
+            "com.quavatro.cyvozo.atomcomponent.AtomComponent",
             "com.quavatro.cyvozo.storagecomponent.StorageComponent",
             "com.quavatro.cyvozo.routercomponent.RouterComponent",
             "com.quavatro.cyvozo.loguploadcomponent.LogUploadComponent",

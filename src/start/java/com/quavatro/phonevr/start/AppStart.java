@@ -74,8 +74,16 @@ public class AppStart {
         }
     }
 
-    /** Stands for the application while InKeApplication is not in the build. */
+    /**
+     * Stands for the application while InKeApplication is not in the build: it starts the
+     * components in the build the way InKeApplication does, and nothing else.
+     */
     public static class PlainApplication extends Application {
+        @Override
+        protected void attachBaseContext(android.content.Context base) {
+            super.attachBaseContext(base);
+            ServiceLocator.getInstance().init(this);
+        }
     }
 
     private static final String APPLICATION = "com.quavatro.phonevr.InKeApplication";
@@ -87,7 +95,7 @@ public class AppStart {
         ShadowLooper.idleMainLooper();
         System.out.println("== application: " + app.getClass().getName());
         if (!app.getClass().getName().equals(APPLICATION)) {
-            System.out.println("== " + APPLICATION + " is not in the build yet: a plain application stands in");
+            System.out.println("== " + APPLICATION + " is not in the build yet: a plain application stands in and starts the components");
         }
 
         String activity = null;
