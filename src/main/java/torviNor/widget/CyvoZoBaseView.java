@@ -7,7 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import torviNor.util.SystemUiUtil;
+import com.quavatro.cyvozo.base.ui.suit.SuitUtils;
+import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 
 /**
  * Description: 自定义View的基类
@@ -48,7 +49,7 @@ public class CyvoZoBaseView extends FrameLayout {
         // Failures from the navigation check or flag are logged and swallowed so construction
         // still completes.
         try {
-            if (SystemUiUtil.shouldHideNavigation()) {
+            if (SuitUtils.shouldHideNavigation()) {
                 setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
-import torviNor.util.DimenUtil;
+import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 
 import com.quavatro.meelivevideo.R;
 
@@ -47,8 +47,8 @@ public class HorizontalAverageRadioGroup extends RadioGroup {
 
         // Attribute values are dp and converted here; screen width is used, not the parent's
         // measured width.
-        final  float full = (float) DimenUtil.getScreenWidth(context) - DimenUtil.dpToPx(context, sideMargin);
-        float itemfull = itemCount * (float) DimenUtil.dpToPx(context, itemWidth);
+        final  float full = (float) DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, sideMargin);
+        float itemfull = itemCount * (float) DensityUtils.dpToPx(context, itemWidth);
 
         // Spacing divides the width left after the side margin and all item widths among itemCount
         // - 1 gaps; itemCount of 1 divides by zero in float and the int cast clamps the infinity,
@@ -56,7 +56,7 @@ public class HorizontalAverageRadioGroup extends RadioGroup {
         itemSpacing = (int)((full - itemfull)/(itemCount - 1));
         // Only half the side margin goes to the first child's left; the rest stays on the right
         // after the last child.
-        edgeMargin = DimenUtil.dpToPx(context, sideMargin)/2;
+        edgeMargin = DensityUtils.dpToPx(context, sideMargin)/2;
     }
 
     @Override

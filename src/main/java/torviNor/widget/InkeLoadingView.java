@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import torviNor.util.DimenUtil;
+import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 
 import com.quavatro.meelivevideo.R;
 
@@ -21,7 +21,7 @@ public class InkeLoadingView extends CyvoZoBaseView {
         super(context, attrs);
         
         // Spinner side is one fifteenth of screen width, e.g. 72 px on a 1080 px screen.
-        int size = DimenUtil.getScreenWidth(context) / 15;
+        int size = DensityUtils.getScreenWidth(context) / 15;
 
         LayoutInflater inflater = LayoutInflater.from(context);
         FrameLayout layout = (FrameLayout) inflater.inflate(R.layout.inke_loading_progress_view, this);

@@ -30,6 +30,18 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         initWindow(context);
     }
 
+    public CommonDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        initWindow(context);
+    }
+
+    /**
+     * Told when the dialog is asked to close: 0 for a touch outside it, 1 for the back key.
+     */
+    public void setOnDismissRequestListener(OnDismissRequestListener listener) {
+        this.dismissListener = listener;
+    }
+
     /**
      * Called from the constructor, so subclass overrides run before their own field initializers
      * and constructor body.

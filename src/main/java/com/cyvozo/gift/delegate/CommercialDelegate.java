@@ -112,7 +112,7 @@ public class CommercialDelegate extends RelativeLayout {
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_TOP);
         // Places the compact view 114dp below the top edge, e.g. 342px at density 3.
-        params.topMargin = DensityUtils.dp2px(getContext(), 114.0f);
+        params.topMargin = DensityUtils.dpToPx(getContext(), 114.0f);
         this.disableClipChildren();
         View enterRoom = giftPanel.createEnterRoomCompactView();
         if (enterRoom != null) {
@@ -152,7 +152,7 @@ public class CommercialDelegate extends RelativeLayout {
 
     public CommercialDelegate addBottomGroup() {
         LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params.topMargin = DensityUtils.dp2px(getContext(), 93.0f);
+        params.topMargin = DensityUtils.dpToPx(getContext(), 93.0f);
         final ViewGroup normal = giftPanel.createNormalBarrageView();
         if (normal != null) {
             this.addView(normal, params);
@@ -162,7 +162,7 @@ public class CommercialDelegate extends RelativeLayout {
 
     public CommercialDelegate addTopGroup() {
         LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params.topMargin = DensityUtils.dp2px(getContext(), 93.0f);
+        params.topMargin = DensityUtils.dpToPx(getContext(), 93.0f);
         final ViewGroup normal = giftPanel.createLargeFontBarrageView();
         if (normal != null) {
             this.addView(normal, params);
@@ -228,7 +228,7 @@ public class CommercialDelegate extends RelativeLayout {
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_TOP);
         params.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dimens_dip_10);
-        params.topMargin = DensityUtils.dp2px(getContext(), 170.0f);
+        params.topMargin = DensityUtils.dpToPx(getContext(), 170.0f);
         final View leftBottom = barragePanel.createFullComboGiftView();
         queueManager.setContinueGiftManager(barragePanel.createContinueGiftPresenter());
         if (null != leftBottom) {
@@ -243,7 +243,7 @@ public class CommercialDelegate extends RelativeLayout {
      */
     private int createSpacerView() {
         final View view = new View(getContext());
-        final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 200.0f));
+        final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getContext(), 200.0f));
         params.addRule(ALIGN_PARENT_BOTTOM);
         final int id = IdGenerator.generateId();
         view.setId(id);

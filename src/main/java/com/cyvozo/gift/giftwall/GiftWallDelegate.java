@@ -79,7 +79,7 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.functional.Iterables;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
 import com.quavatro.cyvozo.base.utils.guava.ValueSupplier;
@@ -120,8 +120,8 @@ import java.util.Map;
  */
 public class GiftWallDelegate extends RelativeLayout implements GiftWallController {
     public static boolean isShowing = false;
-    private final PreferenceStore.TimedValue defaultSelectGiftKey = PreferenceStore.longValue("default_select_gift_key", 0L);
-    private final PreferenceStore.PrefsEditor showGiftPackage = PreferenceStore.booleanValue("show_gift_package", false);
+    private final PreferenceStore.LongPreference defaultSelectGiftKey = PreferenceStore.of("default_select_gift_key", 0L);
+    private final PreferenceStore.BooleanPreference showGiftPackage = PreferenceStore.of("show_gift_package", false);
     private Builder mBuilder;
     private GiftWallPresenter giftWallPresenter;
     private PackerPresenter packersPresenter;
@@ -322,7 +322,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
      */
     private static boolean isFirstChargeToday(String userKey) {
         String currentDate = getCurrentDay();
-        String lastShowDate = PreferenceStore.stringValue(userKey, "").get();
+        String lastShowDate = PreferenceStore.of(userKey, "").get();
         if (TextUtils.isEmpty(lastShowDate)) {
             return true;
         }
@@ -331,7 +331,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
 
     private static void markFirstChargeShown(String userKey) {
         String currentDate = getCurrentDay();
-        PreferenceStore.stringValue(userKey, "").set(currentDate);
+        PreferenceStore.of(userKey, "").set(currentDate);
     }
 
     private static String getCurrentDay() {
@@ -808,7 +808,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
                                 return;
                             }
 
-                            ToastUtils.showToast(errorMsg);
+                            ToastUtils.show(errorMsg);
                             return;
                         }
                         setPackersData(packersListModel);
@@ -818,9 +818,9 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
                         }
 
                         if (equipStateCopy == 0) {
-                            ToastUtils.showToast(getResources().getString(R.string.packers_unequip_tip_name));
+                            ToastUtils.show(getResources().getString(R.string.packers_unequip_tip_name));
                         } else {
-                            ToastUtils.showToast(getResources().getString(R.string.packers_equip_tip_name));
+                            ToastUtils.show(getResources().getString(R.string.packers_equip_tip_name));
                         }
                     }
                 });
@@ -1125,7 +1125,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
                 giftWallMiddleContainer.selectCategory(data.total_num);
             }
         } else if (!TextUtils.isEmpty(response.message)) {
-            ToastUtils.showToast(response.message);
+            ToastUtils.show(response.message);
         }
 
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.h5container.impl.InkeWebBridgeClient;
 import com.quavatro.cyvozo.h5container.impl.InkeWebChromeClient;
@@ -51,7 +51,7 @@ public class HBWebDialog extends CommonDialog implements View.OnClickListener {
         root.setOnClickListener(this);
         //调整WebView容器的宽高
         container = (ViewGroup) findViewById(R.id.hb_web_container);
-        int targetWidth = screenWidth - DensityUtils.dp2px(this.context.getApplicationContext(), 48.0f) * 2;
+        int targetWidth = screenWidth - DensityUtils.dpToPx(this.context.getApplicationContext(), 48.0f) * 2;
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         layoutParams.width = targetWidth;
         // The height is 1.3392857 times the width; with a 1080px screen and 48dp = 144px margins,

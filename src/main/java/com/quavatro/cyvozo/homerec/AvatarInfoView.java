@@ -82,7 +82,7 @@ public class AvatarInfoView {
         this.avatarView.setTag("");
 
         if (!TextUtils.isEmpty(user.portrait)) {
-            com.quavatro.cyvozo.mechanism.image.ImageLoader2.loadInto(user.portrait, this.avatarView, R.drawable.default_head);
+            com.quavatro.cyvozo.mechanism.image.ImageLoader2.loadImage(user.portrait, this.avatarView, R.drawable.default_head);
         }
 
         ServiceLocator.getInstance().getService(RankService.class).bindIcon(authorView, user.rank_veri);

@@ -94,7 +94,7 @@ public class IMChatComponent implements AppComponent {
                 break;
             case "event_logout_after":
                 //退出登录
-                PreferenceStore.ofLong("imchat_remind_current_version" + ServiceLocator.getInstance().getService(LoginService.class).getUid(), 0L).reset();
+                PreferenceStore.of("imchat_remind_current_version" + ServiceLocator.getInstance().getService(LoginService.class).getUid(), 0L).reset();
                 GreetUnreadManager.getInstance().clear();
                 ChatManager.getInstance().clear();
                 IMChatRemindConfigManager.getInstance().clear();

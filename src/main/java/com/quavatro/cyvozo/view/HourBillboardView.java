@@ -19,7 +19,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.android.material.appbar.AppBarLayout;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.dialog.HBWebDialog;

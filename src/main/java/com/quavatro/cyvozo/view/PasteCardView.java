@@ -18,7 +18,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.topbar.base.CommonNavigator;
 import com.quavatro.cyvozo.base.ui.topbar.base.CommonNavigatorAdapter;
 import com.quavatro.cyvozo.base.ui.topbar.base.IndicatorView;

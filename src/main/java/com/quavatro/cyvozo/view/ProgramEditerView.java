@@ -8,7 +8,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.room.entity.LivePlayPasteCardEvent;
 import com.quavatro.cyvozo.business.room.helper.LiveRoleUtils;
@@ -111,7 +111,7 @@ public class ProgramEditerView extends InkeBaseRoomBottomOrRightDialog {
                 // Caps the title at 8 chars. setText here fires this watcher again, which then
                 // sees 8 chars and stops. The cursor goes to the end.
                 if (s.toString().length() > 8) {
-                    ToastHelper.show(AppContext.getString3(R.string.title_text_limit));
+                    ToastUtils.show(AppContext.getString3(R.string.title_text_limit));
                     titleEdit.setText(s.toString().substring(0, 8));
                     titleEdit.setSelection(8);
                 }
@@ -132,7 +132,7 @@ public class ProgramEditerView extends InkeBaseRoomBottomOrRightDialog {
             public void afterTextChanged(Editable s) {
                 // Same cap for the content at 60 chars; the cursor goes to the end.
                 if (s.toString().length() > 60) {
-                    ToastHelper.show(AppContext.getString3(R.string.content_text_limit));
+                    ToastUtils.show(AppContext.getString3(R.string.content_text_limit));
                     contentEdit.setText(s.toString().substring(0, 60));
                     contentEdit.setSelection(60);
                 }

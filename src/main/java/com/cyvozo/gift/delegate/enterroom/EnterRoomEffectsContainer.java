@@ -40,7 +40,7 @@ public class EnterRoomEffectsContainer {
         space.setId(id);
         // Minimum height comes from spaceHeight() in dp, for example 200 for style 0 or 2 and 150
         // for style 1.
-        space.setMinimumHeight(DensityUtils.toPixels(context, spaceHeight()));
+        space.setMinimumHeight(DensityUtils.dpToPx(context, spaceHeight()));
         return space;
     }
 

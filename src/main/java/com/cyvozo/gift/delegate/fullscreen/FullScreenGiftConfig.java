@@ -41,8 +41,8 @@ public class FullScreenGiftConfig {
                         FullScreenGiftConfig.FullScreenGiftModel model = result.data;
                         // The defaults 20 and 500 apply only to readers before a value is stored;
                         // any fetched value, including 0, overwrites them.
-                        PreferenceStore.intPref("full_gift_queue_size", 20).set(model.gift_queue_size);
-                        PreferenceStore.intPref("full_big_gift_threshold", 500).set(model.big_gift_threshold);
+                        PreferenceStore.of("full_gift_queue_size", 20).set(model.gift_queue_size);
+                        PreferenceStore.of("full_big_gift_threshold", 500).set(model.big_gift_threshold);
                         IKLog.log("offerFullScreenMsg", "FullScreenGiftContainerP initConfig MaxFullScreenGiftSize = " + model.gift_queue_size + " SmallGiftGold = " + model.big_gift_threshold);
                     }
                 }

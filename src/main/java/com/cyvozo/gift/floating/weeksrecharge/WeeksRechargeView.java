@@ -17,7 +17,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.R;
 import com.cyvozo.gift.track.TrackHelper;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftActivityClick;
@@ -67,7 +67,7 @@ class WeeksRechargeView extends CustomBaseViewFrameLayout implements FloatingWid
         Drawable drawable = getResources().getDrawable(R.drawable.ic_weeksrecharge_countdown);
         // Icon is the text height minus 8dp, e.g. a 40px-high text with 8dp = 16px gives a 24px
         // square icon.
-        int size = countdownText.getLayoutParams().height - DensityUtils.dp2px(getContext(), 8);
+        int size = countdownText.getLayoutParams().height - DensityUtils.dpToPx(getContext(), 8);
         drawable.setBounds(0, 0, size, size);
         countdownText.setCompoundDrawables(drawable, null, null, null);
     }
@@ -272,8 +272,8 @@ class WeeksRechargeView extends CustomBaseViewFrameLayout implements FloatingWid
         int sideMargin = (int) (DensityUtils.getScreenWidth(parentGroup.getContext()) * 0.5f);
         this.setPadding(0, (int) (firstParam.height * 0.19999999f), sideMargin, 0);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        params.bottomMargin = DensityUtils.dp2px(getContext(), 14);
-        params.leftMargin = DensityUtils.dp2px(getContext(), 2);
+        params.bottomMargin = DensityUtils.dpToPx(getContext(), 14);
+        params.leftMargin = DensityUtils.dpToPx(getContext(), 2);
         parentGroup.addView(this, params);
         return true;
     }

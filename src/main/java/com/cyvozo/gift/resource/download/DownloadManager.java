@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.concurrent.ExecutorFactory;
 import com.quavatro.cyvozo.base.utils.concurrent.InkeThreadFactory;
 import com.quavatro.cyvozo.base.utils.concurrent.TaskExecutor;
-import com.quavatro.cyvozo.base.utils.guava.Supplier;
+import com.quavatro.cyvozo.base.utils.guava.ValueSupplier;
 import com.quavatro.cyvozo.base.utils.guava.Suppliers;
 import com.quavatro.cyvozo.base.utils.pickle.PickleCache;
 import com.quavatro.cyvozo.base.utils.pickle.PickleCacheBuilder;
@@ -36,8 +36,8 @@ public class DownloadManager implements DownloadListener2 {
         return InstanceHolder.INSTANCE;
     }
 
-    private Supplier<TaskExecutor> highPriorityPool = Suppliers.b(
-            Suppliers.a(new Supplier<TaskExecutor>() {
+    private ValueSupplier<TaskExecutor> highPriorityPool = Suppliers.synchronizedSupplier(
+            Suppliers.memoize(new ValueSupplier<TaskExecutor>() {
                 @Override
                 public TaskExecutor get() {
                     return ExecutorFactory.newThreadPool(2,
@@ -46,16 +46,16 @@ public class DownloadManager implements DownloadListener2 {
                 }
             }));
 
-    private Supplier<TaskExecutor> defaultPool = Suppliers.b(
-            Suppliers.a(new Supplier<TaskExecutor>() {
+    private ValueSupplier<TaskExecutor> defaultPool = Suppliers.synchronizedSupplier(
+            Suppliers.memoize(new ValueSupplier<TaskExecutor>() {
                 @Override
                 public TaskExecutor get() {
                     DownloadExecutorProvider provider = new DownloadExecutorProvider();
                     return provider.createExecutor();
                 }
             }));
-    private Supplier<TaskExecutor> lowPriorityPool = Suppliers.b(
-            Suppliers.a(new Supplier<TaskExecutor>() {
+    private ValueSupplier<TaskExecutor> lowPriorityPool = Suppliers.synchronizedSupplier(
+            Suppliers.memoize(new ValueSupplier<TaskExecutor>() {
                 @Override
                 public TaskExecutor get() {
                     return ExecutorFactory.newThreadPool(1,
@@ -64,8 +64,8 @@ public class DownloadManager implements DownloadListener2 {
                 }
             }));
 
-    private final Supplier<PickleCache> pickleStore = Suppliers.b(Suppliers.a(
-            new Supplier<PickleCache>() {
+    private final ValueSupplier<PickleCache> pickleStore = Suppliers.synchronizedSupplier(Suppliers.memoize(
+            new ValueSupplier<PickleCache>() {
                 @Override
                 public PickleCache get() {
                     PickleCache cache = new PickleCacheBuilder()

@@ -60,7 +60,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpineGiftView 
         initPlayers(roomKind);
         hintView = new SpineGiftHintView(getContext());
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, DensityUtils.dip2px(getContext(), 58), 0, 0);
+        lp.setMargins(0, DensityUtils.dpToPx(getContext(), 58), 0, 0);
         lp.addRule(CENTER_HORIZONTAL);
         addView(hintView, lp);
         return this;
@@ -94,7 +94,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpineGiftView 
         initPlayers(roomKind);
         hintView = new CreaterSpineGiftHintView(getContext());
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, DensityUtils.dip2px(getContext(), 58), 0, 0);
+        lp.setMargins(0, DensityUtils.dpToPx(getContext(), 58), 0, 0);
         lp.addRule(CENTER_HORIZONTAL);
         addView(hintView, lp);
         return this;
@@ -110,7 +110,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpineGiftView 
         }
         hintView = new LargeFontSpineGiftHintView(getContext());
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, DensityUtils.dip2px(getContext(), 58), 0, 0);
+        lp.setMargins(0, DensityUtils.dpToPx(getContext(), 58), 0, 0);
         lp.addRule(CENTER_HORIZONTAL);
         addView(hintView, lp);
         return this;
@@ -123,7 +123,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpineGiftView 
         }
         hintView = new CreaterSpineGiftHintView(getContext());
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, DensityUtils.dip2px(getContext(), 58), 0, 0);
+        lp.setMargins(0, DensityUtils.dpToPx(getContext(), 58), 0, 0);
         lp.addRule(CENTER_HORIZONTAL);
         addView(hintView, lp);
         return this;

@@ -13,7 +13,7 @@ import android.net.ConnectivityManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.quavatro.cyvozo.base.utils.guava.Supplier;
+import com.quavatro.cyvozo.base.utils.guava.ValueSupplier;
 import com.quavatro.cyvozo.base.utils.guava.Suppliers;
 
 /**
@@ -97,8 +97,8 @@ public final class AppContext {
      * The debuggable flag is read through the Suppliers wrappers rather than from ApplicationInfo
      * on every call.
      */
-    private static final Supplier<Boolean> debuggableSupplier =
-            Suppliers.b(Suppliers.a(new Supplier<Boolean>() {
+    private static final ValueSupplier<Boolean> debuggableSupplier =
+            Suppliers.synchronizedSupplier(Suppliers.memoize(new ValueSupplier<Boolean>() {
                 @Override
                 public Boolean get() {
                     return computeDebuggable();

@@ -34,7 +34,7 @@ import com.quavatro.cyvozo.base.ui.topbar.indicator.LinePagerIndicator;
 import com.quavatro.cyvozo.base.ui.topbar.title.ColorTransitionPagerTitleView;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.follow.state.FollowState;
 import com.quavatro.cyvozo.business.follow.live.event.FollowLiveCountEvent;
 import com.quavatro.cyvozo.business.follow.live.view.FollowLivingView;
@@ -308,8 +308,8 @@ public class HomeFollowFragment
     this.pager.setAdapter(this.adapter);
     this.pager.addOnPageChangeListener(new PageChangeListener());
 
-    final int padding = DensityUtils.dp2px(AppContext.getContext(), 10.0F);
-    final int leftPadding = DensityUtils.dp2px(AppContext.getContext(), 15.0F);
+    final int padding = DensityUtils.dpToPx(AppContext.getContext(), 10.0F);
+    final int leftPadding = DensityUtils.dpToPx(AppContext.getContext(), 15.0F);
 
     this.navigator = new CommonNavigator(getActivity());
     this.navigator.setAdapter(new CommonNavigatorAdapter()
@@ -365,7 +365,7 @@ public class HomeFollowFragment
       {
         if (this.lineIndicator == null)
         {
-          int offsetUnit = DensityUtils.dp2px(AppContext.getContext(), 2.0F);
+          int offsetUnit = DensityUtils.dpToPx(AppContext.getContext(), 2.0F);
           this.lineIndicator = new LinePagerIndicator(context);
           this.lineIndicator.setLineHeight(offsetUnit * 2);
           this.lineIndicator.setLineWidth(offsetUnit * 15);

@@ -157,7 +157,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastDoubleClick(v)) return;
+        if (ClickUtils.isFastClick(v)) return;
         int id = v.getId();
         if (id == R.id.tv_cancel) {
             finish();
@@ -454,7 +454,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
         private GalleryAdapter adapter;
 
         GridSpacingDecoration(GalleryAdapter adapter, Context context) {
-            spacing = DensityUtils.dip2px(context, 0.5f);
+            spacing = DensityUtils.dpToPx(context, 0.5f);
             this.adapter = adapter;
         }
 

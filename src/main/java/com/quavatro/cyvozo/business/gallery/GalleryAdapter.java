@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.dimen.ImageLoader;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -181,7 +181,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ClickUtils.isFastDoubleClick(v)) return;
+                    if (ClickUtils.isFastClick(v)) return;
                     if (itemClickListener != null) {
                         itemClickListener.onItemClick(currentIndex, getAdapterPosition(), item);
                     }
@@ -237,10 +237,10 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
             selectFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ClickUtils.isFastDoubleClick(v)) return;
+                    if (ClickUtils.isFastClick(v)) return;
                     if (item.disable) {
                         if (maxSelectCount == mediaItems.size()) {
-                            ToastHelper.show(AppContext.getFormattedString(R.string.issue_image_limit_tip, maxSelectCount));
+                            ToastUtils.show(AppContext.getFormattedString(R.string.issue_image_limit_tip, maxSelectCount));
                         }
                         return;
                     }

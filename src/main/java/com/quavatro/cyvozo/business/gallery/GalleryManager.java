@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.gallery;
 
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.IssueMediaItem;
 
 import java.io.Serializable;

@@ -57,7 +57,7 @@ import com.quavatro.cyvozo.base.utils.ObjectDescriber;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
-import com.quavatro.cyvozo.base.utils.prefs.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.activities.repository.TabActivityRepository;
 import com.quavatro.cyvozo.business.activities.view.HomeActivityView;
@@ -228,8 +228,8 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
      * unsubscribe them together. It is created lazily the first time an activity tab has a key.
      */
     private CompositeSubscription activitySubscriptions;
-    private PreferenceStore.PrefsEditor followTipPref;
-    private PreferenceStore.IntPref followMarkPref;
+    private PreferenceStore.BooleanPreference followTipPref;
+    private PreferenceStore.IntPreference followMarkPref;
     // indexs
     public int recommendTabIndex = -1;
     public int feedTabIndex = -1;
@@ -615,7 +615,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
         // 5 March 2024 becomes "2024,3,5".
         String today = String.valueOf(cal.get(Calendar.YEAR)) + "," + String.valueOf(cal.get(Calendar.MONTH) + 1) + "," + String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
         String secondActionKey = "task_center_dot_second_action";
-        PreferenceStore.stringPref(secondActionKey, null).set(today);
+        PreferenceStore.of(secondActionKey, null).set(today);
 
     }
 
@@ -634,7 +634,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
      */
     private void showFollowTip() {
         if (followTipPref == null) {
-            followTipPref = PreferenceStore.booleanPref("hall_top_follow_tip", false);
+            followTipPref = PreferenceStore.of("hall_top_follow_tip", false);
         }
         if (followTipPref.get()) {
             return;
@@ -765,7 +765,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
                 TabCategory tabCategory = tabCategories.get(index);
                 if (tabCategory != null) {
                     if (tabCategory.getTab_id().equals("province")) {
-                        titleView.setPadding(DensityUtils.dip2px(getContext(), 16), 0, DensityUtils.dip2px(getContext(), 2), 0);
+                        titleView.setPadding(DensityUtils.dpToPx(getContext(), 16), 0, DensityUtils.dpToPx(getContext(), 2), 0);
                         badgePagerTitleView.setInnerPagerTitleIconView(titleView);
                         View provinceIcon = badgePagerTitleView.findViewById(R.id.top_title_province);
                         provinceIcon.setOnClickListener(new View.OnClickListener() {
@@ -776,15 +776,15 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
                         });
                     } else if (!TextUtils.isEmpty(tabCategory.getTab_image()) && !TextUtils.isEmpty(tabCategory.getSelected_tab_image())) {
                         SimplePagerImageView simplePagerImageView = new SimplePagerImageView(context);
-                        simplePagerImageView.setPadding(DensityUtils.dip2px(getContext(), 10), 0, DensityUtils.dip2px(getContext(), 10), 0);
+                        simplePagerImageView.setPadding(DensityUtils.dpToPx(getContext(), 10), 0, DensityUtils.dpToPx(getContext(), 10), 0);
                         simplePagerImageView.setImageUrl(tabCategory.getTab_image(), tabCategory.getSelected_tab_image());
                         badgePagerTitleView.setInnerPagerTitleView(simplePagerImageView);
                     } else {
-                        titleView.setPadding(DensityUtils.dip2px(getContext(), 10), 0, DensityUtils.dip2px(getContext(), 10), 0);
+                        titleView.setPadding(DensityUtils.dpToPx(getContext(), 10), 0, DensityUtils.dpToPx(getContext(), 10), 0);
                         badgePagerTitleView.setInnerPagerTitleView(titleView);
                     }
                 } else {
-                    titleView.setPadding(DensityUtils.dip2px(getContext(), 10), 0, DensityUtils.dip2px(getContext(), 10), 0);
+                    titleView.setPadding(DensityUtils.dpToPx(getContext(), 10), 0, DensityUtils.dpToPx(getContext(), 10), 0);
                     badgePagerTitleView.setInnerPagerTitleView(titleView);
                 }
                 badgePagerTitleView.setAutoCancelBadge(true);
@@ -927,7 +927,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
         if (alonePagerIndicator == null) {
             // With a 2dp unit the indicator is 4dp tall and 20dp wide, with a 2dp radius and a 4dp
             // Y offset.
-            int lineWidth = DensityUtils.dip2px(AppContext.getContext(), 2);
+            int lineWidth = DensityUtils.dpToPx(AppContext.getContext(), 2);
             alonePagerIndicator = new AlonePagerIndicator(context);
             alonePagerIndicator.setLineHeight(2 * lineWidth);
             alonePagerIndicator.setLineWidth(10 * lineWidth);
@@ -978,7 +978,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
             if (pagerTitleView instanceof BadgePagerTitleView) {
                 SimpleDraweeView iconView = (SimpleDraweeView) LayoutInflater.from(getContext()).inflate(R.layout.simple_icon_layout, null);
                 ImageLoader2.loadImage(url, iconView);
-                ((BadgePagerTitleView) pagerTitleView).setBadgeView(iconView, DensityUtils.dip2px(getActivity(), 20), DensityUtils.dip2px(getActivity(), 12));
+                ((BadgePagerTitleView) pagerTitleView).setBadgeView(iconView, DensityUtils.dpToPx(getActivity(), 20), DensityUtils.dpToPx(getActivity(), 12));
 
 
             }
@@ -1075,7 +1075,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
                 // The saved value has the form "key_title", as written by the city-change handler;
                 // for example "11_Beijing" becomes key "11" and title "Beijing". The split assumes
                 // the title contains no "_" and that the separator is present.
-                String province = PreferenceStore.stringPref("last_province", "").get();
+                String province = PreferenceStore.of("last_province", "").get();
                 if (!TextUtils.isEmpty(province)) {
                     String proids[] = province.split("_");
                     tab.setTab_key(proids[0]);
@@ -1164,7 +1164,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View view) {
         // Ignores rapid repeat taps on the same view.
-        if (ClickUtils.isFastDoubleClick(view)) {
+        if (ClickUtils.isFastClick(view)) {
             return;
         }
 
@@ -1301,7 +1301,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
         // Without an active skin pendingIcon stays null, and the default drawables are used.
         if (!SkinConfigManager.getInstance().isSkinActive()) return;
         //推荐图标
-        int size = DensityUtils.dip2px(AppContext.getContext(), 25f);
+        int size = DensityUtils.dpToPx(AppContext.getContext(), 25f);
         int[][] states = new int[][]{
                 new int[]{android.R.attr.state_selected},
                 new int[]{-android.R.attr.state_selected}
@@ -1804,7 +1804,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         if (followMarkPref == null) {
-            followMarkPref = PreferenceStore.intPref("hall_top_follow_mark", 0);
+            followMarkPref = PreferenceStore.of("hall_top_follow_mark", 0);
         }
         int mark = followMarkPref.get();
         // Minutes since the epoch, as an int.
@@ -1850,7 +1850,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
         if (!CollectionUtils.isEmpty(tabCategories)) {
             for (int i = 0; i < tabCategories.size(); i++) {
                 // A homie tab shows its badge until the consumed flag is set in onPageSelected.
-                if ("homie".equals(tabCategories.get(i).getTab_id()) && !PreferenceStore.booleanPref("homie_red_dot_consumed" + tabCategories.get(i).getTab_id(), false).get()) {
+                if ("homie".equals(tabCategories.get(i).getTab_id()) && !PreferenceStore.of("homie_red_dot_consumed" + tabCategories.get(i).getTab_id(), false).get()) {
                     loadTabBadge(i);
                 }
             }
@@ -1943,7 +1943,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
             }
             if (params == null || tabModel == null)
                 return;
-            HomeShareResultJsEntity resultEntity = JsonUtils.parseObject(params.toString(), HomeShareResultJsEntity.class);
+            HomeShareResultJsEntity resultEntity = JsonUtils.fromJson(params.toString(), HomeShareResultJsEntity.class);
             if (resultEntity != null && !TextUtils.isEmpty(resultEntity.url)) {
                 WebKitParam webKitParam = new WebKitParam(resultEntity.url);
                 ServiceLocator.getInstance().openPage(mDialog.getContext(), "web_view_activity").putExtra("WebKitParam", webKitParam).start();
@@ -2174,7 +2174,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
 
         updateProvinceIcon(tab);
         // Saved as "key_title". changeViewPagerData splits on "_" to restore it.
-        PreferenceStore.stringPref("last_province", "").set(event.tab_key + "_" + event.cityName);
+        PreferenceStore.of("last_province", "").set(event.tab_key + "_" + event.cityName);
     }
 
     /**
@@ -2201,7 +2201,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
         }
         TabCategory tab = tabCategories.get(identicalCityTabIndex);
         // Saved as "key_title" for the area page to read.
-        PreferenceStore.stringPref("roam_recent_select_city_key", "").set(tab.getTab_key() + "_" + tab.getTab_title());
+        PreferenceStore.of("roam_recent_select_city_key", "").set(tab.getTab_key() + "_" + tab.getTab_title());
         if (getActivity() != null) {
             Intent intent = new Intent(getActivity(), RecentChoiceAreaActivity.class);
             ActivityLauncher.start(getActivity(), intent);
@@ -2332,8 +2332,8 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
                 HallTabState.getInstance().setTabKey(tabKey);
                 TabPopupManager.getInstance().setCurrentTabKey(tabKey);
 
-                if ("homie".equals(curCat.getTab_id()) && !PreferenceStore.booleanPref("homie_red_dot_consumed" + curCat.getTab_id(), false).get()) {
-                    PreferenceStore.booleanPref("homie_red_dot_consumed" + curCat.getTab_id(), false).set(true);
+                if ("homie".equals(curCat.getTab_id()) && !PreferenceStore.of("homie_red_dot_consumed" + curCat.getTab_id(), false).get()) {
+                    PreferenceStore.of("homie_red_dot_consumed" + curCat.getTab_id(), false).set(true);
                 }
 
                 // 0: 滑动空闲

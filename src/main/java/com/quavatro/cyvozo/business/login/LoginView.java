@@ -139,7 +139,7 @@ public class LoginView extends FrameLayout implements View.OnClickListener, Logi
     }
 
     public void onClick(View v) {
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ClickUtils.isFastClick(v)) {
             return;
         }
         int id = v.getId();

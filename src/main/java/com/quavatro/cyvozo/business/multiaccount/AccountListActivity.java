@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.ui.widget.dialog.InkeLoadingDialog;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.mechanism.launch.ActivityLauncher;
 import com.quavatro.cyvozo.business.login.R;
@@ -231,12 +231,12 @@ public class AccountListActivity extends CyvoZoBaseActivity implements View.OnCl
         sessionDialog.setButtonTextColor(Color.parseColor("#04C7B7"));
         sessionDialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onCancelClick(InkeAlertDialog dialog) {
+            public void onLeftButtonClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirmClick(InkeAlertDialog dialog) {
+            public void onRightButtonClick(InkeAlertDialog dialog) {
                 presenter.reLogin(data);
                 dialog.dismiss();
             }
@@ -311,7 +311,7 @@ public class AccountListActivity extends CyvoZoBaseActivity implements View.OnCl
         IKLog.info(TAG, "AccountListActivity.cancelLoading()");
         // Only shows the toast; the loading dialog stays open until cancelLoadingNotToast is
         // called.
-        ToastHelper.show("登录校验成功");
+        ToastUtils.show("登录校验成功");
     }
 
     @Override
@@ -327,7 +327,7 @@ public class AccountListActivity extends CyvoZoBaseActivity implements View.OnCl
 
     @Override
     public void exitView() {
-        ToastHelper.show("账号信息请求失败");
+        ToastUtils.show("账号信息请求失败");
         finish();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.login.api.LoginListener;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -63,7 +63,7 @@ public class AccountListPresenterImpl implements AccountListPresenter {
 	 * behaviour.
 	 */
 	public void onEventMainThread(AccountBoundEvent event) {
-		ToastHelper.show("点击已关联账号即可切换");
+		ToastUtils.show("点击已关联账号即可切换");
 		loadAccounts(false);
 	}
 
@@ -307,7 +307,7 @@ public class AccountListPresenterImpl implements AccountListPresenter {
 		// The limit toast is shown only on untimed loads, such as after a new account is bound,
 		// not on the first timed load.
 		if (accounts.size() == 5 && !isRefresh) {
-			ToastHelper.show("最多同时添加5个账号");
+			ToastUtils.show("最多同时添加5个账号");
 		}
 		view.addAccount(entity.data);
 	}

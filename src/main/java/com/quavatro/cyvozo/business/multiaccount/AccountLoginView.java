@@ -52,7 +52,7 @@ public class AccountLoginView extends CyvoZoBaseView implements View.OnClickList
      * Highest bottom margin the "login other" block is raised to when the keyboard opens. With a
      * 2000 px screen and 420 dp at density 3 (1260 px), this is 740 px.
      */
-    private int maxBottomMargin = DensityUtils.getScreenHeight(getContext()) - DensityUtils.dp2px(getContext(), 420f);
+    private int maxBottomMargin = DensityUtils.getScreenHeight(getContext()) - DensityUtils.dpToPx(getContext(), 420f);
 
     private ValueAnimator offsetAnimator;
     private View layoutLoginOther;

@@ -281,8 +281,8 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
     private void setupTabs() {
         pagerAdapter = new TabPagerAdapter(pageItems, categories);
         viewPager.setAdapter(pagerAdapter);
-        final int firstPadding = DensityUtils.dip2px(AppContext.getContext(), 15);
-        final int padding = DensityUtils.dip2px(AppContext.getContext(), 10);
+        final int firstPadding = DensityUtils.dpToPx(AppContext.getContext(), 15);
+        final int padding = DensityUtils.dpToPx(AppContext.getContext(), 10);
         navigator = new CommonNavigator(getActivity());
         navigator.setOnPageChangeListener(new PageChangeListener());
         navigator.setAdapter(new CommonNavigatorAdapter() {
@@ -352,7 +352,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
         // The indicator is built once and reused on every getIndicator call. Sizes are multiples
         // of 2dp: the line is 4dp high, 24dp wide, with a 2dp radius and 10dp y offset.
         if (alonePagerIndicator == null) {
-            int gap = DensityUtils.dip2px(AppContext.getContext(), 2);
+            int gap = DensityUtils.dpToPx(AppContext.getContext(), 2);
             alonePagerIndicator = new AlonePagerIndicator(context);
             alonePagerIndicator.setLineHeight(gap * 2);
             alonePagerIndicator.setLineWidth(gap * 12);
@@ -384,7 +384,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
         // The title comes from the cached value, falling back to the literal default. Index 0 is
         // the SameCityView page and index 1 the HomeHallDynamicView page, so categories and
         // pageItems must stay in the same order.
-        String city = PreferenceStore.stringValue("SAME_CITY_CACHE", "同城的人").get();
+        String city = PreferenceStore.of("SAME_CITY_CACHE", "同城的人").get();
         TabCategory categoryN = new TabCategory(city,
                 "09920191202TXMER", "nearbylive", 1, 0L);
         TabCategory categoryZ = new TabCategory(AppContext.getString(R.string.hall_square),
@@ -414,7 +414,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
             // next time the fallback is used.
             for (TabCategory c : icategories) {
                 if ("09920191202TXMER".equals(c.getTab_key())) {
-                    PreferenceStore.stringValue("SAME_CITY_CACHE", "同城的人").set(c.getTab_title());
+                    PreferenceStore.of("SAME_CITY_CACHE", "同城的人").set(c.getTab_title());
                     break;
                 }
             }
@@ -574,7 +574,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // Fast repeated clicks are dropped before any handling.
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ClickUtils.isFastClick(v)) {
             return;
         }
         int id = v.getId();

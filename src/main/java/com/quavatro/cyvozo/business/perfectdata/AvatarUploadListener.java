@@ -8,7 +8,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.login.R;
@@ -228,7 +228,7 @@ public class AvatarUploadListener implements FileUploadDispatcher.UploadCallback
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.info("fileForSave edit= " + editFile);
         }
-        ImageLoader2.copy(fileForSave, editFile);
+        ImageLoader2.copyFile(fileForSave, editFile);
         String absolutePath_edit = "file://" + editFile.getAbsolutePath();
         EventBus.a().e(new TagValue(absolutePath_edit));
     }

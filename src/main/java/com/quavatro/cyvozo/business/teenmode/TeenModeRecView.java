@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.base.ui.widget.InkeLoadingView;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
 import com.quavatro.cyvozo.business.main.channel.adapter.ChannelRecommendView;
 import com.quavatro.cyvozo.business.main.channel.presenter.AutoRefreshPresenter;
@@ -120,7 +120,7 @@ public class TeenModeRecView extends CustomBaseViewFrameLayout implements Channe
         private int spacing;
 
         ItemSpacingDecoration(Context context) {
-            spacing = DensityUtils.dp2px(context, 3.0F);
+            spacing = DensityUtils.dpToPx(context, 3.0F);
         }
 
         @Override

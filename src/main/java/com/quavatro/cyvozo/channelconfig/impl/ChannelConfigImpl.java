@@ -60,7 +60,7 @@ public class ChannelConfigImpl implements ChannelConfig {
         if (confirmPrefs.contains("ik_key_need_confirm")) {
             return confirmPrefs.getBoolean("ik_key_need_confirm", true);
         } else {
-            final boolean showPrivacyConfirm = PreferenceStore.booleanPref("SHOW_PRIVACY_CONFIRM", true)
+            final boolean showPrivacyConfirm = PreferenceStore.of("SHOW_PRIVACY_CONFIRM", true)
                     .get();
             // The preference value is persisted before the version check so later calls skip it.
             final SharedPreferences.Editor edit = confirmPrefs.edit();

@@ -43,9 +43,9 @@ import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftSendParams;
 import com.quavatro.cyvozo.base.ui.dimen.BitmapLoader;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
-import com.quavatro.cyvozo.base.ui.toast.ToastUtils2;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.FileUtils2;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
@@ -585,13 +585,13 @@ public class AppUtils2 {
         Rect realrect = new Rect(0, 0, width, height);
         canvas.drawBitmap(src, rect, realrect, p);
         TextPaint textTagPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
-        textTagPaint.setTextSize(DensityUtils.dp2px(AppContext.getContext(), 8));
+        textTagPaint.setTextSize(DensityUtils.dpToPx(AppContext.getContext(), 8));
         textTagPaint.setTypeface(Typeface.DEFAULT_BOLD);
         textTagPaint.setColor(Color.argb(255, 255, 255, 255));
 
         // The text starts 6 dp from the left and one seventh of the height from the top. For
         // example, a bitmap 70 px high puts the text 10 px down.
-        drawTextLayout(canvas, textTagPaint, strTags, DensityUtils.dp2px(AppContext.getContext(), 6), height / 7, width);
+        drawTextLayout(canvas, textTagPaint, strTags, DensityUtils.dpToPx(AppContext.getContext(), 6), height / 7, width);
         canvas.save();
         canvas.restore();
 
@@ -781,7 +781,7 @@ public class AppUtils2 {
             return;
         final File file = new File(path);
         if (TextUtils.isEmpty(path) || !file.exists()) {
-            ToastUtils2.show(AppContext.getString3(R.string.global_pic_noexsists));
+            ToastUtils.show(AppContext.getString3(R.string.global_pic_noexsists));
             return;
         }
         if (toolMode == 9) {

@@ -173,10 +173,10 @@ public class SlideVerticalAnimView extends FreshIntroLayout {
     private void animateSlides() {
         PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat(ALPHA, 0.0f, 1.0f);
         PropertyValuesHolder translationYTop =
-            PropertyValuesHolder.ofFloat(TRANSLATION_Y, slideTop.getHeight() - DensityUtils.dp2px(getContext(), 36.0f),
+            PropertyValuesHolder.ofFloat(TRANSLATION_Y, slideTop.getHeight() - DensityUtils.dpToPx(getContext(), 36.0f),
                 0.0f);
         PropertyValuesHolder translationYBottom =
-            PropertyValuesHolder.ofFloat(TRANSLATION_Y, -slideBottom.getHeight() + DensityUtils.dp2px(getContext(), 36.0f),
+            PropertyValuesHolder.ofFloat(TRANSLATION_Y, -slideBottom.getHeight() + DensityUtils.dpToPx(getContext(), 36.0f),
                 0.0f);
         ObjectAnimator translationSlideTop = ObjectAnimator.ofPropertyValuesHolder(slideTop, translationYTop);
         ObjectAnimator translationSlideBottom = ObjectAnimator.ofPropertyValuesHolder(slideBottom, translationYBottom);

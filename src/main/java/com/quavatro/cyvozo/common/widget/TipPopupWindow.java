@@ -76,10 +76,10 @@ public class TipPopupWindow extends PopupWindow {
         }
         final int[] loc = new int[2];
         anchor.getLocationOnScreen(loc);
-        final int offsets = DensityUtils.dp2px(anchor.getContext(), offset);
+        final int offsets = DensityUtils.dpToPx(anchor.getContext(), offset);
         final int x = loc[0] + anchor.getWidth() / 2 - getWidth() / 2;
         // Here the 5 gap is in dp, and a positive offset moves the popup down toward the anchor.
-        final int y = loc[1] - getHeight() - DensityUtils.dp2px(anchor.getContext(), 5) + offsets;
+        final int y = loc[1] - getHeight() - DensityUtils.dpToPx(anchor.getContext(), 5) + offsets;
         showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
     }
 

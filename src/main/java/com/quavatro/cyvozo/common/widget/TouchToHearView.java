@@ -49,18 +49,18 @@ public abstract class TouchToHearView extends CustomBaseViewLinear
 
     public TouchToHearView(Context context) {
         super(context);
-        minPadding = DensityUtils.dp2px(AppContext.getApplication(), 20);
-        smallPadding = DensityUtils.dp2px(AppContext.getApplication(), 30);
-        mediumPadding = DensityUtils.dp2px(AppContext.getApplication(), 65);
-        largePadding = DensityUtils.dp2px(AppContext.getApplication(), 100);
+        minPadding = DensityUtils.dpToPx(AppContext.getApplication(), 20);
+        smallPadding = DensityUtils.dpToPx(AppContext.getApplication(), 30);
+        mediumPadding = DensityUtils.dpToPx(AppContext.getApplication(), 65);
+        largePadding = DensityUtils.dpToPx(AppContext.getApplication(), 100);
     }
 
     public TouchToHearView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        minPadding = DensityUtils.dp2px(AppContext.getApplication(), 20);
-        smallPadding = DensityUtils.dp2px(AppContext.getApplication(), 30);
-        mediumPadding = DensityUtils.dp2px(AppContext.getApplication(), 65);
-        largePadding = DensityUtils.dp2px(AppContext.getApplication(), 100);
+        minPadding = DensityUtils.dpToPx(AppContext.getApplication(), 20);
+        smallPadding = DensityUtils.dpToPx(AppContext.getApplication(), 30);
+        mediumPadding = DensityUtils.dpToPx(AppContext.getApplication(), 65);
+        largePadding = DensityUtils.dpToPx(AppContext.getApplication(), 100);
     }
 
     @Override protected void initView() {

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.component.locationreport;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.utils.prefs.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.location.LocationManager;
 import com.quavatro.cyvozo.location.model.LocationInfo;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -12,7 +12,7 @@ public class LocationUtil {
      * no location is known; the setting defaults to on.
      */
     public static String getCityLocation() {
-        boolean distanceSetting = PreferenceStore.getBoolean("privacy.distance.settings", true).get();
+        boolean distanceSetting = PreferenceStore.of("privacy.distance.settings", true).get();
         LocationInfo lastLocation = distanceSetting ? LocationManager.getInstance().getLastLocation() : null;
         String location = lastLocation != null ? lastLocation.city : "";
         if (ServiceLocator.getInstance().isDebug()) {

@@ -18,10 +18,10 @@ public class HostListCache {
     /**
      * Addresses are persisted as "host:port;" pairs, for example "a:1;b:2;".
      */
-    private final PreferenceStore.ConfigValue storage;
+    private final PreferenceStore.StringPreference storage;
 
     HostListCache(String storePrefName) {
-        this.storage = PreferenceStore.create(storePrefName, "");
+        this.storage = PreferenceStore.of(storePrefName, "");
     }
 
     /**

@@ -52,7 +52,7 @@ public class SaBackupUrls {
 
 
     static class BackupSlotCache {
-        private PreferenceStore.ConfigValue storage = PreferenceStore.create("inke.conn.sa.backup.slot_urls", "");
+        private PreferenceStore.StringPreference storage = PreferenceStore.of("inke.conn.sa.backup.slot_urls", "");
 
         private volatile Map<Integer, List<String>> slotUrls = Collections.emptyMap();
 

@@ -20,7 +20,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -447,7 +447,7 @@ public class AggregatePageActivity extends CyvoZoBaseActivity implements View.On
         private int spacing;
 
         GridSpacingDecoration(Context context) {
-            spacing = DensityUtils.dp2px(context, 1.0F);
+            spacing = DensityUtils.dpToPx(context, 1.0F);
         }
 
         @Override
@@ -533,12 +533,12 @@ public class AggregatePageActivity extends CyvoZoBaseActivity implements View.On
                     if (attachmentEntity.type == 1) { //图片
                         String rectImageUrl = attachmentEntity.data.url;
                         String imageSizeUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(rectImageUrl, width, width);
-                        ImageLoader2.display(coverImage, imageSizeUrl, ImageRequest.CacheChoice.DEFAULT);
+                        ImageLoader2.loadImage(coverImage, imageSizeUrl, ImageRequest.CacheChoice.DEFAULT);
                     } else {   //视频
                         if (TextUtils.isEmpty(attachmentEntity.data.gif_cover)) {
                             String dynamicRectImageUrl = attachmentEntity.data.cover;
                             String resolveUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(dynamicRectImageUrl, width, width);
-                            ImageLoader2.display(coverImage, resolveUrl, ImageRequest.CacheChoice.DEFAULT);
+                            ImageLoader2.loadImage(coverImage, resolveUrl, ImageRequest.CacheChoice.DEFAULT);
                         } else {
                             String dynamicRectImageGif = attachmentEntity.data.gif_cover;
                             AbstractDraweeController controller;

@@ -31,7 +31,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.BottomItemSheetDialog;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
@@ -369,7 +369,7 @@ public class CommonShowActivity extends CyvoZoBaseActivity implements View.OnCli
      * not dismiss it.
      */
     private void downloadAndSave() {
-        ToastHelper.showLoading(getString(R.string.global_save_loading));
+        ToastUtils.showLoading(getString(R.string.global_save_loading));
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(ServiceLocator.getInstance().getService(HostResolver.class).resolveWs(imageShowView.getItem().picUrl)))
                 .setProgressiveRenderingEnabled(true)
@@ -391,7 +391,7 @@ public class CommonShowActivity extends CyvoZoBaseActivity implements View.OnCli
 
             @Override
             public void onFailureImpl(DataSource dataSource) {
-                ToastHelper.showError(getString(R.string.global_save_fail));
+                ToastUtils.show(getString(R.string.global_save_fail));
             }
 
         }, CallerThreadExecutor.getInstance());
@@ -408,16 +408,16 @@ public class CommonShowActivity extends CyvoZoBaseActivity implements View.OnCli
         if (isImageFile) {
             ImageCache cache = ServiceLocator.getInstance().getService(ImageCache.class);
             if (cache == null) {
-                ToastHelper.showToast(AppContext.getString(R.string.global_save_fail));
+                ToastUtils.show(AppContext.getString(R.string.global_save_fail));
                 return null;
             }
             boolean isSucces = cache.saveBitmap(bitmap);
             if (isSucces) {
-                ToastHelper.showToast(AppContext.getString(R.string.global_save_success));
+                ToastUtils.show(AppContext.getString(R.string.global_save_success));
             } else {
-                ToastHelper.showError(AppContext.getString(R.string.global_save_fail));
+                ToastUtils.show(AppContext.getString(R.string.global_save_fail));
             }
-            ToastHelper.dismissLoading();
+            ToastUtils.dismissLoading();
             return null;
         } else {
             path = FileDirs.getNewImageDir() + (System.currentTimeMillis() / 1000) + ".png";
@@ -474,7 +474,7 @@ public class CommonShowActivity extends CyvoZoBaseActivity implements View.OnCli
                     }
                     break;
                 case "举报":
-                    ToastHelper.showToast("举报成功");
+                    ToastUtils.show("举报成功");
                     break;
             }
         }

@@ -174,7 +174,7 @@ public class DynamicVideoFollowFeedDetailActivity extends CyvoZoBaseActivity imp
     }
 
     private void onDragViewClick(View v) {
-        if (ClickUtils.isFastDoubleClick(v)) return;
+        if (ClickUtils.isFastClick(v)) return;
         startExitAnimation();
     }
 

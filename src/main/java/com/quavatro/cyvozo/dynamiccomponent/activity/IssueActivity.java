@@ -29,19 +29,19 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.ui.emoji.EmojiconView;
 import com.quavatro.cyvozo.base.ui.emoji.model.Emojicon;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.widget.keyboard.util.KeyboardHider;
 import com.quavatro.cyvozo.base.ui.widget.keyboard.util.KeyboardPanelHelper;
 import com.quavatro.cyvozo.base.ui.widget.keyboard.widget.KPSwitchPanelLinearLayout;
 import com.quavatro.cyvozo.base.ui.widget.keyboard.widget.KPSwitchRootLinearLayout;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.file.DirUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.helper.AssetHelper;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
@@ -219,7 +219,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
     //选择分享目标
     private ShareGroupView shareGroup;
 
-    int itemSpacing = (DensityUtils.getScreenWidth(AppContext.getContext()) - DensityUtils.dp2px(AppContext.getContext(), 24)) / 4;
+    int itemSpacing = (DensityUtils.getScreenWidth(AppContext.getContext()) - DensityUtils.dpToPx(AppContext.getContext(), 24)) / 4;
 
     private boolean hasSelectComment = false;
     private int enterFrom; //需要用到进入的入口信息
@@ -527,7 +527,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
             // 1, and false shows it for types 2 and 4.
             case 1:
                 setSaveLocalVisible(true);
-                ImageLoader2.load(mediaImage, "file://" + item.picUrl, itemSpacing, itemSpacing, ImageRequest.CacheChoice.SMALL);
+                ImageLoader2.loadImage(mediaImage, "file://" + item.picUrl, itemSpacing, itemSpacing, ImageRequest.CacheChoice.SMALL);
                 break;
             case 4:
             case 2:
@@ -690,7 +690,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
             DialogHelper.showAlertFull(this, AppContext.getString3(R.string.issue_dialog_text), 17, Color.parseColor("#FF040404"), Color.WHITE, Color.parseColor("#00D8C9"), AppContext.getString3(R.string.issue_dialog_give_up), AppContext.getString3(R.string.issue_dialog_edit), new InkeAlertDialog.AlertButtonListener() {
 
                 @Override
-                public void onLeftClick(InkeAlertDialog dialog) {
+                public void onLeftButtonClick(InkeAlertDialog dialog) {
                     dialog.dismiss();
                     // The video editor context is closed only on the discard path. The silent exit
                     // path above leaves it to exitIssue.
@@ -701,7 +701,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onRightClick(InkeAlertDialog dialog) {
+                public void onRightButtonClick(InkeAlertDialog dialog) {
                     // Close alert
                     dialog.dismiss();
                 }
@@ -760,7 +760,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
                     singlePicPreview.setVisibility(View.VISIBLE);
                     int screenWidth = DensityUtils.getScreenWidth(AppContext.getContext());
                     int screenHeight = DensityUtils.getScreenHeight(AppContext.getContext());
-                    ImageLoader2.load(singlePicPreview, "file://" + mediaItems.get(0).picUrl, screenWidth, screenHeight, ImageRequest.CacheChoice.DEFAULT);
+                    ImageLoader2.loadImage(singlePicPreview, "file://" + mediaItems.get(0).picUrl, screenWidth, screenHeight, ImageRequest.CacheChoice.DEFAULT);
                 } else {
                     exitIssue(false);
                 }
@@ -950,7 +950,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
         //可输入的字数超出限制
         if (remainingEdit <= 0 && !limitTipShown) {
             limitTipShown = true;
-            ToastHelper.showMessage(AppContext.getString2(R.string.issue_txt_num_tip, textLimit));
+            ToastUtils.show(AppContext.getString2(R.string.issue_txt_num_tip, textLimit));
         }
 
         this.updateSubmitState();
@@ -1030,7 +1030,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
                     model.name = selectUser.nick;
                     //已经@过该用户了
                     if (inputEditText.containsAtUser(model)) {
-                        ToastHelper.showMessage(getResources().getString(R.string.str_has_at_user));
+                        ToastUtils.show(getResources().getString(R.string.str_has_at_user));
                     } else {
                         if (inputEditText.getText() != null && selectUser.nick != null) {
                             // The nick's length is checked up front. With a limit of 140, 130
@@ -1040,7 +1040,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
                             if (remainingEdit <= 0) {
                                 if (!limitTipShown) {
                                     limitTipShown = true;
-                                    ToastHelper.showMessage(AppContext.getString2(R.string.issue_txt_num_tip, textLimit));
+                                    ToastUtils.show(AppContext.getString2(R.string.issue_txt_num_tip, textLimit));
                                 }
                             } else {
                                 // 输入@字符时选择的好友
@@ -1475,7 +1475,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
     private void confirmDeleteMedia() {
         DialogHelper.showAlertFull(this, AppContext.getString3(R.string.issue_dialog_confirm_delete), 17, Color.parseColor("#FF040404"), Color.WHITE, Color.parseColor("#00D8C9"), AppContext.getString3(R.string.global_delete), AppContext.getString3(R.string.global_cancel), new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onLeftClick(InkeAlertDialog dialog) {
+            public void onLeftButtonClick(InkeAlertDialog dialog) {
                 // 删除图片
                 dialog.dismiss();
                 // The list from the intent is cleared in place, and mediaItems itself stays
@@ -1486,7 +1486,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onRightClick(InkeAlertDialog dialog) {
+            public void onRightButtonClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
             }
         });
@@ -1641,12 +1641,12 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
             // button confirms.
             DialogHelper.showAlertFull(this, AppContext.getString3(R.string.issue_give_up_record), 17, Color.parseColor("#FF040404"), Color.parseColor("#00D8C9"), Color.WHITE, AppContext.getString3(R.string.global_cancel), AppContext.getString3(R.string.confirm), new InkeAlertDialog.AlertButtonListener() {
                 @Override
-                public void onLeftClick(InkeAlertDialog dialog) {
+                public void onLeftButtonClick(InkeAlertDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onRightClick(InkeAlertDialog dialog) {
+                public void onRightButtonClick(InkeAlertDialog dialog) {
                     dialog.dismiss();
                     voiceRecordView.cancelDelete();
                     animateVoiceRecord(false, true);// 关闭语音
@@ -1658,12 +1658,12 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
     private void confirmDeleteRecord() {
         DialogHelper.showAlertFull(this, AppContext.getString3(R.string.issue_delete_record), 17, Color.parseColor("#FF040404"), Color.parseColor("#00D8C9"), Color.WHITE, AppContext.getString3(R.string.global_cancel), AppContext.getString3(R.string.black_list_confirm), new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onLeftClick(InkeAlertDialog dialog) {
+            public void onLeftButtonClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onRightClick(InkeAlertDialog dialog) {
+            public void onRightButtonClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
                 // getFastVideoEditor is used so the editor exists before pausing.
                 getFastVideoEditor().pauseAudio();
@@ -1717,12 +1717,12 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
                 //用于验证实名认证弹框
                 DialogHelper.showAlertWithSizes(this, titleTextSize, contentTextSize, AppContext.getString3(R.string.phone_real_name_certification_title), AppContext.getString3(R.string.phone_real_name_certification_content), true, AppContext.getString3(R.string.phone_real_name_certification_left), AppContext.getString3(R.string.phone_real_name_certification_right), new InkeAlertDialog.AlertButtonListener() {
                     @Override
-                    public void onLeftClick(InkeAlertDialog dialog) {
+                    public void onLeftButtonClick(InkeAlertDialog dialog) {
                         dialog.cancel();
                     }
 
                     @Override
-                    public void onRightClick(InkeAlertDialog dialog) {
+                    public void onRightButtonClick(InkeAlertDialog dialog) {
                         LoginServiceLegacy.ins().gotoChangeNumberActivity(IssueActivity.this, 5, "", "certification_end");
                         dialog.cancel();
                     }

@@ -23,10 +23,10 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.adapter.PositionAdapter;
@@ -305,12 +305,12 @@ public class IssueLocationActivity extends CyvoZoBaseActivity implements TextWat
                 true, AppContext.getString(R.string.inke_cancle), AppContext.getString(R.string.global_go_setting),
                 new InkeAlertDialog.AlertButtonListener() {
                     @Override
-                    public void onCancelClick(InkeAlertDialog dialog) {
+                    public void onLeftButtonClick(InkeAlertDialog dialog) {
                         dialog.cancel();
                     }
 
                     @Override
-                    public void onConfirmClick(InkeAlertDialog dialog) {
+                    public void onRightButtonClick(InkeAlertDialog dialog) {
                         dialog.cancel();
                         //去设置页开启权限
                         PermissionHelper.openSettings(IssueLocationActivity.this);

@@ -111,7 +111,7 @@ public class UserHomeActivity extends OnePageSwipebackActivity implements Permis
             return;
         }
         // 每次直接创建新的view，而不是复用
-        CyvoZoBaseView view = ViewFactory.create(this, toShowView, viewParam);
+        CyvoZoBaseView view = ViewFactory.createView(this, toShowView, viewParam);
         // currentView is assigned even when creation fails, so it becomes null rather than keeping
         // a previous page.
         currentView = view;

@@ -201,7 +201,7 @@ public class VideoEditActivity extends CyvoZoBaseActivity
                 if (ServiceLocator.getInstance().isDebug()) {
                     throw new RuntimeException("没有要编辑的内容");
                 } else {
-                    ToastUtils.showToast("");
+                    ToastUtils.show("");
                     finish();
                 }
                 return;
@@ -314,13 +314,13 @@ public class VideoEditActivity extends CyvoZoBaseActivity
         dialog.setConfirmColor(Color.parseColor(""));
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onLeftClick(InkeAlertDialog dialog) {
+            public void onLeftButtonClick(InkeAlertDialog dialog) {
 
                 dialog.dismiss();
             }
 
             @Override
-            public void onRightClick(InkeAlertDialog dialog) {
+            public void onRightButtonClick(InkeAlertDialog dialog) {
 
                 dialog.dismiss();
                 FilterManager.getInstance().reset();
@@ -560,7 +560,7 @@ public class VideoEditActivity extends CyvoZoBaseActivity
 
                             float scaleValue =
                                     (centerView.getHeight() - coverPickView.getHeight()
-                                            - DensityUtils.dp2px(
+                                            - DensityUtils.dpToPx(
                                             getApplicationContext(), 32.0f)) * 1.0f / centerView
                                             .getHeight();
                             float translateY = -coverPickView.getHeight() / 2;
@@ -597,7 +597,7 @@ public class VideoEditActivity extends CyvoZoBaseActivity
             panelAnimator.start();
             float scaleValue =
                     (centerView.getHeight() - coverPickView.getHeight()
-                            - DensityUtils.dp2px(getApplicationContext(), 32.0f)) * 1.0f / centerView
+                            - DensityUtils.dpToPx(getApplicationContext(), 32.0f)) * 1.0f / centerView
                             .getHeight();
             float translateY = -coverPickView.getHeight() * 1.0f / 2;
             PropertyValuesHolder valuesHolder1 =
@@ -645,7 +645,7 @@ public class VideoEditActivity extends CyvoZoBaseActivity
 
                     float scaleValue =
                             (center.getHeight() - voiceView.getHeight()
-                                    - DensityUtils.dp2px(getApplicationContext(), 32.0f))
+                                    - DensityUtils.dpToPx(getApplicationContext(), 32.0f))
                                     * 1.0f / center.getHeight();
                     float translateY = -voiceView.getHeight() / 2;
                     PropertyValuesHolder valuesHolder1 =
@@ -678,7 +678,7 @@ public class VideoEditActivity extends CyvoZoBaseActivity
             });
             panelAnimator.start();
             float scaleValue = (center.getHeight() - voiceView.getHeight()
-                    - DensityUtils.dp2px(getApplicationContext(), 32.0f)) * 1.0f / center
+                    - DensityUtils.dpToPx(getApplicationContext(), 32.0f)) * 1.0f / center
                     .getHeight();
             float translateY = -voiceView.getHeight() * 1.0f / 2;
             PropertyValuesHolder valuesHolder1 =
@@ -799,7 +799,7 @@ public class VideoEditActivity extends CyvoZoBaseActivity
                 AppContext.getString(R.string.global_cancel),
                 new InkeAlertDialog.AlertButtonListener() {
                     @Override
-                    public void onLeftClick(InkeAlertDialog dialog) {
+                    public void onLeftButtonClick(InkeAlertDialog dialog) {
                         dialog.dismiss();
                         dubType = NONE_DUB;
                         originVoiceVolume = 1.0f;
@@ -815,7 +815,7 @@ public class VideoEditActivity extends CyvoZoBaseActivity
                     }
 
                     @Override
-                    public void onRightClick(InkeAlertDialog dialog) {
+                    public void onRightButtonClick(InkeAlertDialog dialog) {
                         dialog.dismiss();
                     }
                 });

@@ -19,7 +19,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.image.FrescoImageLoader;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.navigation.ActivityLauncher;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -388,12 +388,12 @@ public class DynamicDetailAdapter extends InkeBaseRecyclerAdapter {
             if (message.like_list.size() > 6) {
                 for (int i = 0; i < 6; i++) {
                     likedContainer.getChildAt(i).setVisibility(View.VISIBLE);
-                    ImageLoader2.loadAvatar(message.like_list.get(i).portrait, (SimpleDraweeView) likedContainer.getChildAt(i), R.drawable.default_head, 24, 24);
+                    ImageLoader2.loadImage(message.like_list.get(i).portrait, (SimpleDraweeView) likedContainer.getChildAt(i), R.drawable.default_head, 24, 24);
                 }
             } else {
                 for (int i = 0; i < message.like_list.size(); i++) {
                     likedContainer.getChildAt(i).setVisibility(View.VISIBLE);
-                    ImageLoader2.loadAvatar(message.like_list.get(i).portrait, (SimpleDraweeView) likedContainer.getChildAt(i), R.drawable.default_head, 24, 24);
+                    ImageLoader2.loadImage(message.like_list.get(i).portrait, (SimpleDraweeView) likedContainer.getChildAt(i), R.drawable.default_head, 24, 24);
                 }
             }
         }

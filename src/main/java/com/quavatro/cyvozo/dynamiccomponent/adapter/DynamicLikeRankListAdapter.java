@@ -15,7 +15,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.user.list.UserListUtils;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.dynamiccomponent.R;
@@ -165,7 +165,7 @@ public class DynamicLikeRankListAdapter extends BaseRecyclerAdapter {
             genderView.setVisibility(View.VISIBLE);
             levelView.setVisibility(View.VISIBLE);
 
-            ImageLoader2.loadAvatar(model.portrait, avatarView, R.drawable.default_head, 40, 40);
+            ImageLoader2.loadImage(model.portrait, avatarView, R.drawable.default_head, 40, 40);
             nameView.setText(model.nick);
             // A new click listener is attached on every bind so it captures the model for this
             // bind. With no listener set, the click is ignored.

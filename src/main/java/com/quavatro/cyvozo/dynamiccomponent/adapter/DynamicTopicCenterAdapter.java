@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
@@ -117,12 +117,12 @@ public class DynamicTopicCenterAdapter extends InkeBaseRecyclerAdapter {
             if (dynamicAttachmentEntity.type == 1) {
                 String url = dynamicAttachmentEntity.data.url;
                 url = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(url, imageSize, imageSize);
-                ImageLoader2.displayImage(coverImage, url, ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader2.loadImage(coverImage, url, ImageRequest.CacheChoice.DEFAULT);
             } else {
                 if (TextUtils.isEmpty(dynamicAttachmentEntity.data.gif_cover)) {
                     String url = dynamicAttachmentEntity.data.cover;
                     url = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(url, imageSize, imageSize);
-                    ImageLoader2.displayImage(coverImage, url, ImageRequest.CacheChoice.DEFAULT);
+                    ImageLoader2.loadImage(coverImage, url, ImageRequest.CacheChoice.DEFAULT);
                 } else {
                     String url = dynamicAttachmentEntity.data.gif_cover;
                     AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder()

@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.RoundProgressBar;
 import com.quavatro.cyvozo.base.utils.concurrent.ThreadPools;
 import com.quavatro.cyvozo.base.utils.file.DirUtils;
@@ -295,7 +295,7 @@ public class EffectPanelAdapter extends MultiItemListAdapter<EffectEntity> {
 
                     @Override
                     public void onError(Throwable e) {
-                        ImageLoader2.load(mShowView, imageUrl, ImageRequest.CacheChoice.SMALL);
+                        ImageLoader2.loadImage(mShowView, imageUrl, ImageRequest.CacheChoice.SMALL);
                     }
 
                     @Override

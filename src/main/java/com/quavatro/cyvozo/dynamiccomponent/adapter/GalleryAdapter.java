@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -205,7 +205,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                 Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + File.separator + item.thumbnailId);
                 LocalImageLoader.loadImage(uri, thumbSize, thumbSize, imageView);
             } else {
-                ImageLoader2.displayResizedImage(imageView, "file://" + item.picUrl, thumbSize, thumbSize, ImageRequest.CacheChoice.SMALL);
+                ImageLoader2.loadImage(imageView, "file://" + item.picUrl, thumbSize, thumbSize, ImageRequest.CacheChoice.SMALL);
             }
 
             final boolean selectedEnough = selectedItems.size() == maxSelectCount;
@@ -234,7 +234,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                     }
                     if (item.disable) {
                         if (maxSelectCount == selectedItems.size()) {
-                            ToastHelper.show(AppContext.getString2(R.string.issue_image_limit_tip, maxSelectCount));
+                            ToastUtils.show(AppContext.getString2(R.string.issue_image_limit_tip, maxSelectCount));
                         }
 
                         return;

@@ -138,7 +138,7 @@ public class PositionAdapter extends BaseRecyclerAdapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ClickUtils.isFastDoubleClick(v)) {
+                    if (ClickUtils.isFastClick(v)) {
                         return;
                     }
                     // Tapping the selected row clears the selection, so a row can be deselected.

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.BottomItemSheetDialog;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
@@ -396,7 +396,7 @@ public class DynamicCommentDialog extends BottomSheetDialog implements View.OnCl
     public void onPermissionDenied(CommentPermCheckEntity checkEntity) {
         String toastText = checkEntity != null ? checkEntity.toast : null;
         // If the server gives no message, or the entity is null, a default text is shown.
-        ToastHelper.show(TextUtils.isEmpty(toastText) ? "没有评论权限" : toastText);
+        ToastUtils.show(TextUtils.isEmpty(toastText) ? "没有评论权限" : toastText);
     }
 
     private void showInputDialogWithText() {
@@ -449,7 +449,7 @@ public class DynamicCommentDialog extends BottomSheetDialog implements View.OnCl
         // A comment counts as posted only if it has both a user and content. Anything else is
         // shown as a failure, whatever the status.
         if (newComment != null && newComment.comment_user != null && newComment.content != null) {
-            ToastHelper.showSuccess("评论成功");
+            ToastUtils.show("评论成功");
             appendComment(newComment);
             // comment_num is changed on the shared entity, so the caller sees the new count;
             // onCommentSentCallback then tells it that a comment was sent.
@@ -460,7 +460,7 @@ public class DynamicCommentDialog extends BottomSheetDialog implements View.OnCl
             }
 
         } else {
-            ToastHelper.showError("评论失败");
+            ToastUtils.show("评论失败");
         }
     }
 
@@ -480,10 +480,10 @@ public class DynamicCommentDialog extends BottomSheetDialog implements View.OnCl
     @Override
     public void onLikeChanged(int status, int position, boolean isLike) {
         if (!isLike) {
-            ToastHelper.showError("删除失败");
+            ToastUtils.show("删除失败");
         } else {
             // 删除自己的评论成功
-            ToastHelper.show("已删除");
+            ToastUtils.show("已删除");
             // position is the index captured when the delete sheet opened. If earlier items are
             // removed before this reply arrives, a different row could be removed.
             ItemData remove = commentItems.remove(position);
@@ -514,12 +514,12 @@ public class DynamicCommentDialog extends BottomSheetDialog implements View.OnCl
     public void onCommentDeleted(String errorMsg) {
         DialogHelper.showAlertWithSizes(getContext(), this.alertWidth, this.alertHeight, AppContext.getString3(R.string.phone_real_name_certification_title), AppContext.getString3(R.string.phone_real_name_certification_content), true, AppContext.getString3(R.string.phone_real_name_certification_left), AppContext.getString3(R.string.phone_real_name_certification_right), new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onLeftClick(InkeAlertDialog dialog) {
+            public void onLeftButtonClick(InkeAlertDialog dialog) {
                 dialog.cancel();
             }
 
             @Override
-            public void onRightClick(InkeAlertDialog dialog) {
+            public void onRightButtonClick(InkeAlertDialog dialog) {
                 LoginServiceLegacy.ins().gotoChangeNumberActivity(DynamicCommentDialog.this.getContext(), 5, "", "certification_end");
                 dialog.cancel();
             }

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.GlobalContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.storage.StorageMode;
@@ -169,10 +169,10 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 
 
 
-    videoTab.setCompoundDrawablePadding(DensityUtils.dp2px(getContext(), 2));
+    videoTab.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 2));
     videoTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, position ==0 ? drawable1 : drawable);
 
-    picTab.setCompoundDrawablePadding(DensityUtils.dp2px(getContext(), 2));
+    picTab.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 2));
     picTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, position ==1 ? drawable1 : drawable);
 
     videoTab.setAlpha(position == 0 ? 1.0f : 0.6f);
@@ -437,7 +437,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
             // A null item or one over the duration limit shows the duration error. A disabled item
             // is ignored silently.
             if (item == null || item.durationLimit) {
-                ToastHelper.show(GlobalContext.getString(R.string.error_video_duration));
+                ToastUtils.show(GlobalContext.getString(R.string.error_video_duration));
                 return;
             }
 

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.dynamiccomponent.manager;
 
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.storage.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.json.JsonUtils;
 
@@ -24,7 +24,7 @@ public class AtFriendCacheHelper {
             return;
         }
         //获取sp中缓存的好友数据
-        String cacheData = PreferenceStore.stringPref("dynamic_at_friend_sp", null).get();
+        String cacheData = PreferenceStore.of("dynamic_at_friend_sp", null).get();
         ArrayList<UserModel> oldFriends = (ArrayList<UserModel>) JsonUtils.parseList(cacheData, UserModel.class);
         //新缓存的用户
         ArrayList<UserModel> crtFriends = new ArrayList<>();
@@ -62,7 +62,7 @@ public class AtFriendCacheHelper {
         }
 
         //将当前@的人员序列化之后重新缓存到sp中
-        PreferenceStore.stringPref("dynamic_at_friend_sp", null).set(JsonUtils.toJson(crtFriends));
+        PreferenceStore.of("dynamic_at_friend_sp", null).set(JsonUtils.toJson(crtFriends));
     }
 
 

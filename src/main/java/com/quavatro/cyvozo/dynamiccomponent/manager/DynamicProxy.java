@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
@@ -273,7 +273,7 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
                                     EventBus.getDefault()
                                             .post(new MessageWithText(message, source));
                                 } else {
-                                    ToastHelper.showToast(AppContext.getString3(R.string.feed_browse_delete_fail));
+                                    ToastUtils.show(AppContext.getString3(R.string.feed_browse_delete_fail));
                                 }
                             }
                         }).b(new DefaultSubscriber("FeedBrowsePresenter-->deleteCommentAndDynamic"));

@@ -11,7 +11,7 @@ public class FeedDefaultPicHolder {
     
     private static volatile FeedDefaultPicHolder INSTANCE;
     
-    private PreferenceStore.ConfigValue picUrlConfig;
+    private PreferenceStore.StringPreference picUrlConfig;
     
     private String defaultPicUrl;
     
@@ -41,7 +41,7 @@ public class FeedDefaultPicHolder {
     public String getDefaultPicUrl() {
         if (TextUtils.isEmpty(defaultPicUrl)) {
             if (picUrlConfig == null) {
-                picUrlConfig = PreferenceStore.stringEntry("feed_default_pic_url", "");
+                picUrlConfig = PreferenceStore.of("feed_default_pic_url", "");
             }
             defaultPicUrl = picUrlConfig.get();
         }

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.file.DirUtils;
@@ -134,7 +134,7 @@ public class IssueManager {
         long curTime = System.currentTimeMillis() / 1000;
         if (curTime - lastIssueTime >= 300) reset();
         if (null != issueFeed) {
-            ToastHelper.show(AppContext.getString(R.string.issue_too_often));
+            ToastUtils.show(AppContext.getString(R.string.issue_too_often));
             return;
         }
 
@@ -477,7 +477,7 @@ public class IssueManager {
                         }
                         LogUtils.info(TAG, "" + response.getResponseText());
                         if (response.getErrorCode() == reLoginCode) {
-                            ToastHelper.showNotice(response.getMessage());
+                            ToastUtils.show(response.getMessage());
                             EventBus.getDefault().post(new TimedCount(3));
                             reset();
                         } else {
@@ -841,9 +841,9 @@ public class IssueManager {
                 EventBus.getDefault().post(new TimedCount(1)); // 1 仅文字发布成功
         }
         if (errorCode == 11000) {
-            ToastHelper.show("");//静默处理，什么都不弹toast,也不弹dialog
+            ToastUtils.show("");//静默处理，什么都不弹toast,也不弹dialog
         } else {
-            ToastHelper.showSuccess(AppContext.getString(R.string.issue_success));
+            ToastUtils.show(AppContext.getString(R.string.issue_success));
         }
 
         if (!isHallFlow && localFeed != null) {

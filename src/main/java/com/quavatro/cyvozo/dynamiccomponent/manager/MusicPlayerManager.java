@@ -180,12 +180,12 @@ public class MusicPlayerManager {
         mAlertDlg.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
 
             @Override
-            public void onLeftClick(InkeAlertDialog dlg) {
+            public void onLeftButtonClick(InkeAlertDialog dlg) {
                 dlg.dismiss();
             }
 
             @Override
-            public void onRightClick(InkeAlertDialog dlg) {
+            public void onRightButtonClick(InkeAlertDialog dlg) {
                 dlg.dismiss();
                 activity.finish();
             }

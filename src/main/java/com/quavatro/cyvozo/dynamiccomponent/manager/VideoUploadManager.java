@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.FileUtils2;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.login.api.IAccountService;
 import com.quavatro.cyvozo.business.shortvideo.upload.helper.ShortVideoUploadHelper;
 import com.quavatro.cyvozo.business.shortvideo.upload.manager.ShortVideoCdnUploader;

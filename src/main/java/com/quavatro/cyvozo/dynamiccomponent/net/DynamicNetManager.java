@@ -103,7 +103,7 @@ public class DynamicNetManager
     private static String getRoamCityKey()
     {
         // Returns null when nothing is stored.
-        String recentCity = PreferenceStore.stringEntry("roam_recent_select_city_key", (String) null).get();
+        String recentCity = PreferenceStore.of("roam_recent_select_city_key", (String) null).get();
 
         // Only a value with exactly one underscore is accepted, e.g. "101_Shanghai" gives "101",
         // while "a_b_c" or "abc" gives null.

@@ -109,8 +109,8 @@ public class AtFriendPresenter implements FollowListContract.FollowItemListener 
             public ArrayList<UserModel> parseUsers(String s) {
 
                 // The key "dynamic_at_friend_sp" holds the recent users as a JSON array.
-                String string = PreferenceStore.getString(s, null).getValue();
-                List<UserModel> userModels = (ArrayList<UserModel>) JsonUtils.fromJsonArray(string, UserModel.class);
+                String string = PreferenceStore.of(s, null).getValue();
+                List<UserModel> userModels = (ArrayList<UserModel>) JsonUtils.parseList(string, UserModel.class);
                 return (ArrayList<UserModel>) userModels;
             }
         }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("DynamicAtFriendPresenter -> loadLoaclData") {

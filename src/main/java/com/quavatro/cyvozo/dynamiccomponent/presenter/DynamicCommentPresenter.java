@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.dynamiccomponent.presenter;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicCommentContract.CommentApi;
 import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicCommentContract.CommentCallback;
 import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicCommentContract.CommentEvents;
@@ -47,7 +47,7 @@ public class DynamicCommentPresenter implements CommentCallback {
                     view.onCommentDeleted(httpResponse.getMessage());
                     return;
                 } else if (httpResponse.getCode() == 2001) {
-                    ToastHelper.showError(httpResponse.getMessage());
+                    ToastUtils.show(httpResponse.getMessage());
                     return;
                 }
                 if (httpResponse.isSuccess() && httpResponse.getData() != null) {
@@ -72,7 +72,7 @@ public class DynamicCommentPresenter implements CommentCallback {
                     commentEntity.create_at = 0;
                     view.onCommentUpdated(position, httpResponse.getData().data);
                 } else {
-                    ToastHelper.showError("评论失败");
+                    ToastUtils.show("评论失败");
                 }
             }
         });

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.dynamiccomponent.presenter;
 
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.dynamiccomponent.R;
@@ -62,7 +62,7 @@ public class FeedBrowsePresenter implements MessageActionListener {
                     @Override
                     public void call(BaseModel model) {
                         if(model != null && model.isSuccess()) {
-                            ToastHelper.showSuccess(AppContext.getString(R.string.report_success));
+                            ToastUtils.show(AppContext.getString(R.string.report_success));
                         }
                     }
                 })
@@ -77,7 +77,7 @@ public class FeedBrowsePresenter implements MessageActionListener {
                     @Override
                     public void call(BaseModel model) {
                         if(model != null && model.isSuccess()) {
-                            ToastHelper.showTip(AppContext.getString(R.string.dynamic_no_recommend_tips));
+                            ToastUtils.show(AppContext.getString(R.string.dynamic_no_recommend_tips));
                         }
                     }
                 })

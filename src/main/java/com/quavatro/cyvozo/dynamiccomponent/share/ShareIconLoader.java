@@ -6,7 +6,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
-import com.quavatro.cyvozo.base.utils.prefs.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 
@@ -120,7 +120,7 @@ public class ShareIconLoader {
 
 
     private static int getIconIndex(int uid) {
-        PreferenceStore.IntPreference lastShareType = PreferenceStore.intPref(uid + "LAST_SHARE_TYPE_INT", 3);
+        PreferenceStore.IntPreference lastShareType = PreferenceStore.of(uid + "LAST_SHARE_TYPE_INT", 3);
         long lastShareTime = PreferenceStore.longPref(uid + "LAST_SHARE_TIME", 0L).get();
         boolean outOfDate = System.currentTimeMillis() - lastShareTime > 7 * 24 * 3600 * 1000;
         if (outOfDate) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.shortvideo.phonebind.PhoneBindManager;
 import com.quavatro.cyvozo.business.shortvideo.phonebind.ShortVideoPhoneBindDialog;
 import com.quavatro.cyvozo.dynamiccomponent.R;
@@ -26,7 +26,7 @@ public class CommentUtils {
         // the toast and never opens the bind dialog.
         if (dynamicMessageEntity.comment_type == 2) {
             //  不允许所有人评论
-            ToastHelper.showToast(context.getResources().getString(R.string.dynamic_comment_deny));
+            ToastUtils.show(context.getResources().getString(R.string.dynamic_comment_deny));
             return false;
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.dynamic.base.request.DynamicNetManager;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicAttachmentDataEntity;
@@ -44,7 +44,7 @@ public class DynamicMediaSaver {
 
     private static void showReportResult(BaseModel baseModel) {
         if (baseModel != null && baseModel.isSuccess()) {
-            ToastHelper.showSuccess(AppContext.getString(R.string.report_success));
+            ToastUtils.show(AppContext.getString(R.string.report_success));
         }
     }
 
@@ -104,7 +104,7 @@ public class DynamicMediaSaver {
             }
         }
 
-        ToastHelper.showLoading(context.getString(R.string.global_save_loading));
+        ToastUtils.showLoading(context.getString(R.string.global_save_loading));
 
         final String postfix = !isGif ? "" : "";
         String outputPath = FileDirs.getNewImageDir() + System.currentTimeMillis() / 1000 + postfix;
@@ -159,12 +159,12 @@ public class DynamicMediaSaver {
 
     private static void showSaveResult(Context context, Integer resultCode) {
         if (resultCode == 1) {
-            ToastHelper.showSuccess(context.getString(R.string.global_save_success));
+            ToastUtils.show(context.getString(R.string.global_save_success));
         } else {
-            ToastHelper.showFailure(context.getString(R.string.global_save_fail));
+            ToastUtils.show(context.getString(R.string.global_save_fail));
         }
 
-        ToastHelper.dismissLoading();
+        ToastUtils.dismissLoading();
     }
 
     private static void publishToStorage(String postfix, ImageCache imageCache, boolean isGif, String outputPath, Integer resultCode) {

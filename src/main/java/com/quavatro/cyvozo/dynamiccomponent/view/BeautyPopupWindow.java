@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.p;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.shortvideo.beauty.filter.BeautyFilterManager;
 import com.quavatro.cyvozo.business.shortvideo.record.domain.ShortVideoRecordManager;

@@ -18,8 +18,8 @@ import android.widget.ProgressBar;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;
@@ -133,7 +133,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
         // exists; other sources show the stop icon and extract the first frame locally.
         if ("from_feed".equals(source)) {
             this.stopImage.setVisibility(8);
-            ImageLoader2.displayImage(this.photoBackground, ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(item.localVideo.getAlbum(), 600, 600), ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(this.photoBackground, ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(item.localVideo.getAlbum(), 600, 600), ImageRequest.CacheChoice.DEFAULT);
         } else {
             this.stopImage.setVisibility(0);
             rx.k sy = VideoThumbnails.displayFirstFrame(this.photoBackground, AppContext.getDisplayMetrics2().widthPixels, AppContext.getDisplayMetrics2().heightPixels, this.videoManager, item.localVideo);
@@ -324,7 +324,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
     }
 
     public void saveVideo(final String sourcePath) {
-        ToastHelper.showLoading(getContext().getString(R.string.global_save_loading));
+        ToastUtils.showLoading(getContext().getString(R.string.global_save_loading));
         // The finished video is looked up by the MD5 hex of the current video path, so the same
         // path always maps to the same file.
         final String finishedVideo = StoragePaths.findFinishedVideo(computeMd5(this.videoPath));
@@ -346,11 +346,11 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
             @Override
             public void call(Boolean out) {
                 if (out.booleanValue()) {
-                    ToastHelper.showSuccess(CommonVideoShowView.this.getContext().getString(R.string.global_save_success));
+                    ToastUtils.show(CommonVideoShowView.this.getContext().getString(R.string.global_save_success));
                 } else {
-                    ToastHelper.showFailure(CommonVideoShowView.this.getContext().getString(R.string.global_save_fail));
+                    ToastUtils.show(CommonVideoShowView.this.getContext().getString(R.string.global_save_fail));
                 }
-                ToastHelper.dismissLoading();
+                ToastUtils.dismissLoading();
             }
         }).b(new DefaultSubscriber<Object>("compositeVideoAndImage"));
     }

@@ -33,20 +33,20 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
      * 未到达
      * 进度条的高度
      */
-    protected int unreachedBarHeight = DensityUtils.dipToPx(AppContext.getContext(), 5.0F);
+    protected int unreachedBarHeight = DensityUtils.dpToPx(AppContext.getContext(), 5.0F);
     /**
      * 到达
      * 进度条的高度
      */
-    protected int reachedBarHeight = DensityUtils.dipToPx(AppContext.getContext(), 5.0F);
+    protected int reachedBarHeight = DensityUtils.dpToPx(AppContext.getContext(), 5.0F);
     /**
      * 字体大小
      */
-    protected int textSize = DensityUtils.dipToPx(AppContext.getContext(), 0.0F);
+    protected int textSize = DensityUtils.dpToPx(AppContext.getContext(), 0.0F);
     /**
      * 字体偏移量
      */
-    protected int textOffset = DensityUtils.dipToPx(AppContext.getContext(), 0.0F);
+    protected int textOffset = DensityUtils.dpToPx(AppContext.getContext(), 0.0F);
     /**
      * 字体颜色
      */

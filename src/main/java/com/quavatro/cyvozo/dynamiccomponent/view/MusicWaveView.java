@@ -59,7 +59,7 @@ public class MusicWaveView extends View {
 
     private void init(Context context, AttributeSet attrs) {
         // Holds the pixel count of 1 dp, used as the unit for all sizes below.
-        float density = DensityUtils.dipToPx(context, 1.0F);
+        float density = DensityUtils.dpToPx(context, 1.0F);
 
         strokeWidth = 1 * density;
         barGap = density * 0.5f;

@@ -13,7 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
@@ -154,12 +154,12 @@ public class FamilyProfileActivity extends CyvoZoBaseActivity implements FamilyP
 
     @Override
     public void onLoadProfileFailed() {
-        ToastHelper.show("加载资料失败");
+        ToastUtils.show("加载资料失败");
     }
 
     @Override
     public void onExitFamilySuccess() {
-        ToastHelper.show("退出家族成功");
+        ToastUtils.show("退出家族成功");
 
         // After leaving, loads the home config and opens the family square web page, which also
         // finishes this screen.
@@ -368,12 +368,12 @@ public class FamilyProfileActivity extends CyvoZoBaseActivity implements FamilyP
         dlg.setNegativeTextColor(Color.parseColor("#04C7B7"));
         dlg.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onNegativeClick(InkeAlertDialog d) {
+            public void onLeftButtonClick(InkeAlertDialog d) {
                 d.dismiss();
             }
 
             @Override
-            public void onPositiveClick(InkeAlertDialog d) {
+            public void onRightButtonClick(InkeAlertDialog d) {
                 // The dialog is not dismissed here; on success, the screen finishes through
                 // onExitFamilySuccess.
                 presenter.exitFamily(familyId);

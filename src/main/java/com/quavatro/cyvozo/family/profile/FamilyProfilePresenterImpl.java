@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.dynamiccomponent.api.DynamicPageController;
@@ -66,7 +66,7 @@ public class FamilyProfilePresenterImpl implements FamilyProfileContract.FamilyP
                             // follows the newest model.
                             applyVisibilityForIdentity(familyModel.visit_identity);
                         } else {
-                            ToastHelper.show(r.getErrorMessage());
+                            ToastUtils.show(r.getErrorMessage());
                         }
                     }
                 });
@@ -152,9 +152,9 @@ public class FamilyProfilePresenterImpl implements FamilyProfileContract.FamilyP
                     public void onNext(HttpResponse2<FamilyApi.ReportFamilyResult> r) {
                         super.onNext(r);
                         if (r.isSuccess()) {
-                            ToastHelper.show("感谢您的举报，我们会尽快作出处理");
+                            ToastUtils.show("感谢您的举报，我们会尽快作出处理");
                         } else {
-                            ToastHelper.show(r.getErrorMessage());
+                            ToastUtils.show(r.getErrorMessage());
                         }
                     }
                 });
@@ -178,9 +178,9 @@ public class FamilyProfilePresenterImpl implements FamilyProfileContract.FamilyP
                             // The view shows its own success toast as well, so two identical
                             // toasts appear.
                             view.onExitFamilySuccess();
-                            ToastHelper.show("退出家族成功");
+                            ToastUtils.show("退出家族成功");
                         } else {
-                            ToastHelper.show(r.getErrorMessage());
+                            ToastUtils.show(r.getErrorMessage());
                         }
                     }
                 });

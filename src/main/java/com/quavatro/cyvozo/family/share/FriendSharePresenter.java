@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.family.share;
 import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.user.account.model.RelationApi;
@@ -155,14 +155,14 @@ public class FriendSharePresenter implements FriendContract.FriendPresenter {
                         super.onNext(response);
                         if (response.isSuccess()) {
                             if(ShareSelectFriendActivity.FROM_ALL_USER.equalsIgnoreCase(FriendSharePresenter.this.from)){
-                                ToastHelper.show("");
+                                ToastUtils.show("");
                             }else{
-                                ToastHelper.show("");
+                                ToastUtils.show("");
                             }
 
                             view.finish();
                         } else {
-                            ToastHelper.show(response.getMessage());
+                            ToastUtils.show(response.getMessage());
                         }
                     }
                 });
@@ -182,16 +182,16 @@ public class FriendSharePresenter implements FriendContract.FriendPresenter {
                     public void handleResponse(HttpResponse2<FamilyApi.ShareFamilyResult> response) {
                         super.onNext(response);
 
-                        ToastHelper.show(response.getMessage());
+                        ToastUtils.show(response.getMessage());
                         if (response.isSuccess()) {
                             if (ShareSelectFriendActivity.FROM_ALL_USER.equalsIgnoreCase(FriendSharePresenter.this.from)) {
-                                ToastHelper.show("");
+                                ToastUtils.show("");
                             } else {
-                                ToastHelper.show("");
+                                ToastUtils.show("");
                             }
                             view.finish();
                         } else {
-                            ToastHelper.show(response.getMessage());
+                            ToastUtils.show(response.getMessage());
                         }
                     }
                 });

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.LoadingStateView;
@@ -261,12 +261,12 @@ public class ShareSelectFriendActivity extends CyvoZoBaseActivity implements Fri
         dialog.setOnKeyListener(ShareSelectFriendActivity::onDialogKey);
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onCancelClick(InkeAlertDialog dialog) {
+            public void onLeftButtonClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirmClick(InkeAlertDialog dialog) {
+            public void onRightButtonClick(InkeAlertDialog dialog) {
                 presenter.shareToAll(familyId);
                 dialog.dismiss();
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.MedalInfoModel;
 import com.quavatro.cyvozo.common.util.DrawableUtil;
@@ -43,7 +43,7 @@ public class MedalBadgeView {
             // medal fills slot 0 only.
             int iconCount = Math.min(medalIcons.length, medalInfoModel.medals.size());
             for (int i = 0; i < iconCount; i++) {
-                ImageLoader2.load(medalIcons[i], medalInfoModel.medals.get(i).medal.light_icon, ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader2.loadImage(medalIcons[i], medalInfoModel.medals.get(i).medal.light_icon, ImageRequest.CacheChoice.DEFAULT);
                 medalIcons[i].setVisibility(View.VISIBLE);
             }
 

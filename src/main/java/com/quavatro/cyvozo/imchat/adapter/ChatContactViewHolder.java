@@ -20,7 +20,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.GiftResourceManager;
 import com.cyvozo.gift.giftwall.factory.giftwall.model.GiftResourceModel;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
@@ -310,7 +310,7 @@ public class ChatContactViewHolder extends ItemViewHolder<IMChatCommonEntity> {
         }
 
         if (!TextUtils.isEmpty(iconUrl)) {
-            ImageLoader2.load(gift_id, ServiceLocator.getInstance().getService(HostResolver.class).resolve(iconUrl), size, size, new ImageLoader2.BitmapLoadListener() {
+            ImageLoader2.loadImage(gift_id, ServiceLocator.getInstance().getService(HostResolver.class).resolve(iconUrl), size, size, new ImageLoader2.BitmapLoadListener() {
                 @Override
                 public void onBitmapLoaded(int key, Bitmap bitmap) {
                     if (BitmapUtil2.isValid(bitmap)) {

@@ -11,6 +11,6 @@ public class CallDimens {
     /**
      * 104dp avatar and 40dp icon, converted to pixels.
      */
-    public static final int avatarSize = DensityUtils.dp2px(AppContext.getContext(), 104);
-    public static final int iconSize = DensityUtils.dp2px(AppContext.getContext(), 40);
+    public static final int avatarSize = DensityUtils.dpToPx(AppContext.getContext(), 104);
+    public static final int iconSize = DensityUtils.dpToPx(AppContext.getContext(), 40);
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.util.AnimImageLoader;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
@@ -313,7 +313,7 @@ public class CallPageView extends CustomBaseViewFrameLayout implements View.OnCl
 
     @Override
     public void showConnected() {
-        ToastHelper.show(getResources().getString(R.string.call_wait_answer_time_out));
+        ToastUtils.show(getResources().getString(R.string.call_wait_answer_time_out));
     }
 
     @Override
@@ -343,7 +343,7 @@ public class CallPageView extends CustomBaseViewFrameLayout implements View.OnCl
             // The bottom image is requested at screen width by 441dp.
             ImageLoader.loadLargeImage(url, bottomImage, -1,
                     WindowUtils.getScreenWidth(AppContext.getContext()),
-                    DensityUtils.dp2px(AppContext.getContext(), 441f));
+                    DensityUtils.dpToPx(AppContext.getContext(), 441f));
         }
     }
 

@@ -17,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.FileUtils2;
 import com.quavatro.cyvozo.imchat.chatroom.domain.IMImageLoader;
@@ -181,7 +181,7 @@ public class ChatImageLoader implements IMImageLoader {
             HostResolver hostResolver = ServiceLocator.getInstance().getService(HostResolver.class);
             url = hostResolver.resolveInRange(path, scaleW, scaleH);
         }
-        ImageLoader2.load(view, url, ImageRequest.CacheChoice.DEFAULT, new BaseControllerListener<ImageInfo>() {
+        ImageLoader2.loadImage(view, url, ImageRequest.CacheChoice.DEFAULT, new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFailure(String id, Throwable throwable) {
                 super.onFailure(id, throwable);

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.imchat.voicesign;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.device.FileHashing;
 import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.common.util.PlayerManager;
@@ -160,7 +160,7 @@ public class VoiceSignManager {
 
         if (Network.getNetworkMode() != Network.NetworkMode.NET_WORK_OK) {
             IKLog.i("bubble123", "downLoadFile:net error");
-            ToastHelper.show("当前网络不可用");
+            ToastUtils.show("当前网络不可用");
             VoiceSignManager.getInstance().stop3();
             return false;
         }

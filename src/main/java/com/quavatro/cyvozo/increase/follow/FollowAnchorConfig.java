@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.increase.follow;
 
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
-import com.quavatro.cyvozo.base.utils.preference.StringPreference;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.json.JsonUtils;
 
 import java.lang.reflect.Type;
@@ -26,7 +26,7 @@ public class FollowAnchorConfig implements ProguardKeep {
      * callers should be ready for null.
      */
     public static FollowAnchorConfig load() {
-        String json = StringPreference.create(PREFS_KEY_FOLLOW_ANCHOR_CONFIG, "").get();
+        String json = PreferenceStore.of(PREFS_KEY_FOLLOW_ANCHOR_CONFIG, "").get();
         return (FollowAnchorConfig) JsonUtils.fromJson(json, (Type) FollowAnchorConfig.class);
     }
 
@@ -36,6 +36,6 @@ public class FollowAnchorConfig implements ProguardKeep {
      */
     public void save() {
         String json = JsonUtils.toJson(this);
-        StringPreference.create(PREFS_KEY_FOLLOW_ANCHOR_CONFIG, "").set(json);
+        PreferenceStore.of(PREFS_KEY_FOLLOW_ANCHOR_CONFIG, "").set(json);
     }
 }

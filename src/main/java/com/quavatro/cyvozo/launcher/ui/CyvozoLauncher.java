@@ -229,7 +229,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         this.flashImage = (ImageView) this.findViewById(R.id.img_flash);
         // The skip button sits below the status bar plus 10 dp, since the window draws under the
         // status bar.
-        int offset = StatusBarUtil.getStatusBarHeight(this) + DensityUtils.dp2px(this, 10.0F);
+        int offset = StatusBarUtil.getStatusBarHeight(this) + DensityUtils.dpToPx(this, 10.0F);
         ((FrameLayout.LayoutParams) this.skipButton.getLayoutParams()).topMargin = offset;
         ChannelConfig channelConfig = ServiceLocator.getInstance().getService(ChannelConfig.class);
         // When the channel requires confirmation, loading waits for the dialog's confirm. Without

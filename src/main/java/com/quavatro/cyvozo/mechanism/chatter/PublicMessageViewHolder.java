@@ -113,7 +113,7 @@ public class PublicMessageViewHolder extends BaseChatterViewHolder implements Vi
             lp.addRule(RelativeLayout.BELOW, R.id.noble_icon);
             // A -4dp top margin pulls the content up so it overlaps the bottom of the noble icon
             // it sits below.
-            lp.topMargin = DensityUtils.dip2px(getContext4(),-4.0f);
+            lp.topMargin = DensityUtils.dpToPx(getContext4(),-4.0f);
             contentContainer.setLayoutParams(lp);
 
             nobleIcon.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class PublicMessageViewHolder extends BaseChatterViewHolder implements Vi
             // top once the icon is gone.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(contentContainer.getLayoutParams());
             lp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-            lp.topMargin = DensityUtils.dip2px(getContext4(),0.0f);
+            lp.topMargin = DensityUtils.dpToPx(getContext4(),0.0f);
             contentContainer.setLayoutParams(lp);
         }
     }
@@ -259,7 +259,7 @@ public class PublicMessageViewHolder extends BaseChatterViewHolder implements Vi
                 // Color.parseColor throws IllegalArgumentException on a malformed bound_color, and
                 // the check above only rejects empty strings. The gradient endpoints are passed as
                 // strings, with 3dp and 1dp converted to pixels for the helper's size arguments.
-                contentView.setBackgroundDrawable(BitmapUtil2.createGradientDrawable(startBuilder.toString(), endBuilder.toString(), DensityUtils.dip2px(getContext4(),3.0f), DensityUtils.dip2px(getContext4(),1.0f), Color.parseColor(publicMessage.privilege_info.skins_info.bound_color)));
+                contentView.setBackgroundDrawable(BitmapUtil2.createGradientDrawable(startBuilder.toString(), endBuilder.toString(), DensityUtils.dpToPx(getContext4(),3.0f), DensityUtils.dpToPx(getContext4(),1.0f), Color.parseColor(publicMessage.privilege_info.skins_info.bound_color)));
             } else {
                 contentView.setBackgroundResource(R.drawable.room_public_msg_tx_bg);
             }

@@ -198,7 +198,7 @@ public class RoomChatterView extends FrameLayout {
         String liveId = liveModel.id;
         IncreaseGroupStatus.GroupStatus guideStatus = PushGuideManager.groupStatus;
         boolean canSwitch = guideStatus == null || guideStatus.anchor_impression_tips == 0;
-        boolean showed = PreferenceStore.ofBoolean(impressTipKey(liveId), false).get();
+        boolean showed = PreferenceStore.of(impressTipKey(liveId), false).get();
         if (canSwitch && !showed) {
             // 5分钟后显示印象标签
             handler.postDelayed(() -> addImpressTipMessage(liveId), 5 * 60 * 1000);
@@ -214,7 +214,7 @@ public class RoomChatterView extends FrameLayout {
         message.type = 100;
         message.impressMessage = new AnchorImpressMessage("+为主播添加印象标签");
         EventBus.getDefault().post(new PublicMessageShowEvent(message));
-        PreferenceStore.ofBoolean(impressTipKey(liveId), false).set(true);
+        PreferenceStore.of(impressTipKey(liveId), false).set(true);
         LiveModel lvm = RoomManager.ins().currentLive;
         if (lvm != null && lvm.creator != null) {
             UserModel creator = lvm.creator;
@@ -691,8 +691,8 @@ public class RoomChatterView extends FrameLayout {
      * 服务端与本地的 xf 开关均打开时返回 true
      * */
     private boolean isXfSwitchOn() {
-        boolean onServerSwitch = PreferenceStore.ofBoolean("switch_of_xf_by_server", false).get();
-        boolean onLocalSwitch  = PreferenceStore.ofBoolean("switch_of_xf_by_local", false).get();
+        boolean onServerSwitch = PreferenceStore.of("switch_of_xf_by_server", false).get();
+        boolean onLocalSwitch  = PreferenceStore.of("switch_of_xf_by_local", false).get();
         return onServerSwitch && onLocalSwitch;
     }
 

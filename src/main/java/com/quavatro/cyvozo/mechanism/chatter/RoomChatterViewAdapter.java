@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvozo.gift.delegate.roomheart.model.HeartColor;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;

@@ -417,10 +417,10 @@ public class LiveTrackLogger {
                 // Locale.US keeps the uid digits in ASCII, so the key matches the one the filter
                 // screen writes. For example, uid 1234 gives "ILiveFilter_filterNewUser_uid:1234".
                 // A missing key reads as not rookie.
-                boolean isRookie = PreferenceStore.get(String.format(Locale.US, "%s_filterNewUser_uid:%d", ILiveFilter.class.getSimpleName(), uid), false).getValue();
+                boolean isRookie = PreferenceStore.of(String.format(Locale.US, "%s_filterNewUser_uid:%d", ILiveFilter.class.getSimpleName(), uid), false).getValue();
                 // A missing gender preference falls back to the tag "null" before it is mapped to
                 // a gender code.
-                ILiveFilter.GENDER gender = ILiveFilter.GENDER.getDenderWithTag(PreferenceStore.get(String.format(Locale.US, "%s_filterGender_uid:%d",
+                ILiveFilter.GENDER gender = ILiveFilter.GENDER.getDenderWithTag(PreferenceStore.of(String.format(Locale.US, "%s_filterGender_uid:%d",
                         ILiveFilter.class.getSimpleName(), uid), "null").getValue());
                 JsonObject filter = new JsonObject();
                 filter.addProperty("gender", gender.code());

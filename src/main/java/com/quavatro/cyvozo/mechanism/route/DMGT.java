@@ -2414,7 +2414,7 @@ public class DMGT {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         // When logged out, a session timeout toast is shown instead of opening the page.
         if (!loginService.isLogin()) {
-            ToastUtils.showWithDuration(AppContext.getString(R.string.login_session_timeout), Toast.LENGTH_SHORT);
+            ToastUtils.show(AppContext.getString(R.string.login_session_timeout), Toast.LENGTH_SHORT);
             return;
         }
         UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.pay.jdpay;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.quavatro.cyvozo.base.ui.toast.Toaster;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.ResUtil;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.wellara.core.framework.ServiceLocator;
@@ -64,13 +64,13 @@ public class JdPayHandler {
             }
 
             ServiceLocator.getInstance().postEvent("PAY_RESULT_EVENT", new PayResultModel(3, true, orderId, jdPaySuccess));
-            Toaster.toast(ResUtil.getString((R.string.charge_success)));
+            ToastUtils.show(ResUtil.getString((R.string.charge_success)));
         } else if (resultCode.equals(jdPayCancel)) {
-            Toaster.toast(ResUtil.getString((R.string.charge_pay_cancel)));
+            ToastUtils.show(ResUtil.getString((R.string.charge_pay_cancel)));
         } else if (resultCode.equals(jdPayFail)) {
-            Toaster.toast(ResUtil.getString((R.string.charge_failure_retry)));
+            ToastUtils.show(ResUtil.getString((R.string.charge_failure_retry)));
         } else if (resultCode.equals(jdPayNothing)) {
-            Toaster.toast(ResUtil.getString((R.string.charge_pay_nothing)));
+            ToastUtils.show(ResUtil.getString((R.string.charge_pay_nothing)));
         }
     }
 }

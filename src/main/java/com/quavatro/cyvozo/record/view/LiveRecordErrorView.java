@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragmentView;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -110,7 +110,7 @@ public class LiveRecordErrorView extends CustomBaseViewRelative implements View.
         String headpicURL = ServiceLocator.getInstance()
                 .getService(HostResolver.class)
                 .resolve(creator.portrait);
-        ImageLoader2.loadInto(this.bigHeadView, headpicURL, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(this.bigHeadView, headpicURL, ImageRequest.CacheChoice.DEFAULT);
         ImageLoader.loadImageSized(headpicURL, this.errorImageView, 0, 120, 120);
     }
 }

@@ -24,7 +24,6 @@ import com.wellara.core.reflect.ReflectUtils;
 import com.cyvozo.gift.spine.resource.SpineResourceCleaner;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.toast.helper.ToastHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
@@ -128,7 +127,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         findViewById(R.id.account_manage).setOnClickListener(this);
         UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getUser();
         if (user != null) {
-            ImageLoader2.displayImage(user.portrait, (SimpleDraweeView) findViewById(R.id.account_avatar),
+            ImageLoader2.loadImage(user.portrait, (SimpleDraweeView) findViewById(R.id.account_avatar),
                 R.drawable.default_head, 32, 32);
         }
         findViewById(R.id.account_safe).setOnClickListener(this);
@@ -531,7 +530,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
 
     //修改头像
     public void onEventMainThread(AvatarChangeEvent event) {
-        ImageLoader2.displayImage(event.getPortrait(), (SimpleDraweeView) findViewById(R.id.account_avatar),
+        ImageLoader2.loadImage(event.getPortrait(), (SimpleDraweeView) findViewById(R.id.account_avatar),
             R.drawable.default_head, 32, 32);
     }
 
@@ -548,7 +547,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
                 if (entity.isSuccess() && entity.is_update && entity.isValid()) {
                     showUpdateDialog(entity);
                 } else if (!entity.isSuccess() || !entity.is_update) {
-                    ToastHelper.show(Toast.makeText(AppContext.getContext(), AppContext.getString3(R.string.current_newest_version), Toast.LENGTH_SHORT));
+                    ToastUtils.show(Toast.makeText(AppContext.getContext(), AppContext.getString3(R.string.current_newest_version), Toast.LENGTH_SHORT));
                 }
                 checkUpdateRequested = false;
             }

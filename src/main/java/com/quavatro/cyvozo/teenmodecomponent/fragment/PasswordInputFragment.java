@@ -17,7 +17,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.toast.helper.ToastHelper;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.teenmodecomponent.R;
@@ -151,7 +150,7 @@ public class PasswordInputFragment extends Fragment implements View.OnClickListe
                 // The confirmation must match the first entry exactly. On a mismatch the button
                 // stays disabled.
                 if (!TextUtils.equals(newPassword, this.password)) {
-                    ToastHelper.show(Toast.makeText(getContext(), "两次输入的密码不一致", Toast.LENGTH_LONG));
+                    ToastUtils.show(Toast.makeText(getContext(), "两次输入的密码不一致", Toast.LENGTH_LONG));
                 } else {
                     bottomButton.setEnabled(true);
                 }
@@ -195,7 +194,7 @@ public class PasswordInputFragment extends Fragment implements View.OnClickListe
         // A null or failed response only shows a toast; the entry is kept so the user can retry.
         if (rs == null || !rs.success) {
             IKLog.info("Password VerifyRes: " + (rs != null ? rs.getErrorMessage() : "null"));
-            ToastHelper.show(Toast.makeText(getContext(), "验证失败", Toast.LENGTH_LONG));
+            ToastUtils.show(Toast.makeText(getContext(), "验证失败", Toast.LENGTH_LONG));
             return;
         }
         if (rs.getData() == null) {
@@ -207,7 +206,7 @@ public class PasswordInputFragment extends Fragment implements View.OnClickListe
             passwordView.clear();
             passwordView.showKeyboard();
             bottomButton.setEnabled(false);
-            ToastHelper.show(Toast.makeText(getContext(), "密码错误", Toast.LENGTH_LONG));
+            ToastUtils.show(Toast.makeText(getContext(), "密码错误", Toast.LENGTH_LONG));
             return;
         }
         queryPasswordStatus();
@@ -270,7 +269,7 @@ public class PasswordInputFragment extends Fragment implements View.OnClickListe
             }
         } else {
             TeenModeManager.getInstance().setEnabled(false);
-            ToastHelper.show(Toast.makeText(getContext(), "开启失败", Toast.LENGTH_LONG));
+            ToastUtils.show(Toast.makeText(getContext(), "开启失败", Toast.LENGTH_LONG));
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.quavatro.cyvozo.base.ui.toast.compat.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.teenmodecomponent.R;
@@ -200,7 +200,7 @@ public class PasswordInputFragment2 extends Fragment implements View.OnClickList
                     passwordView.clear();
                     passwordView.showKeyboard();
                     confirmButton.setEnabled(false);
-                    ToastHelper.show(Toast.makeText(getContext(), "密码错误", Toast.LENGTH_LONG));
+                    ToastUtils.show(Toast.makeText(getContext(), "密码错误", Toast.LENGTH_LONG));
                 } else {
                     Activity activity = getActivity();
                     if (activity != null) {
@@ -212,7 +212,7 @@ public class PasswordInputFragment2 extends Fragment implements View.OnClickList
             // A failed or null response only shows a toast; the entry and the confirm button stay
             // as they are, so the user can resubmit.
             IKLog.e("Password VerifyRes: " + (res != null ? res.getErrorMessage() : "null"));
-            ToastHelper.show(Toast.makeText(getContext(), "验证失败", Toast.LENGTH_LONG));
+            ToastUtils.show(Toast.makeText(getContext(), "验证失败", Toast.LENGTH_LONG));
         }
     }
 

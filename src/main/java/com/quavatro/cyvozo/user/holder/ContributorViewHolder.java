@@ -102,7 +102,7 @@ public class ContributorViewHolder extends UserViewHolder {
         if (!TextUtils.isEmpty(user.portrait)) {
             // Passes 60 for width and height; with an empty portrait the default icon is set
             // directly instead.
-            ImageLoader2.displayImage(user.portrait, getTopImage(), R.drawable.gift_contributor_default_head_icon, 60, 60);
+            ImageLoader2.loadImage(user.portrait, getTopImage(), R.drawable.gift_contributor_default_head_icon, 60, 60);
         } else {
             getTopImage().setImageResource(R.drawable.gift_contributor_default_head_icon);
         }

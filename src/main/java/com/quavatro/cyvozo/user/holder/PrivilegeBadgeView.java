@@ -231,7 +231,7 @@ public class PrivilegeBadgeView {
 			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setFakeBoldText(true);
 			paint.setColor(Color.WHITE);
-			paint.setTextSize(DensityUtils.convertToPx(AppContext.getContext(), 9));
+			paint.setTextSize(DensityUtils.dpToPx(AppContext.getContext(), 9));
 		}
 		paint.getTextBounds(title, 0, title.length(), bound);
 		// Density in dpi: a factor of 3.0 gives 480, so scaled bitmaps draw at screen density.

@@ -163,6 +163,6 @@ public class TopImageHolder extends UserViewHolder {
 	
 	protected void loadPortrait(String imageURL, SimpleDraweeView avatar,
 			int width, int height) {
-		ImageLoader2.displayImage(imageURL, avatar, 0, width, height);
+		ImageLoader2.loadImage(imageURL, avatar, 0, width, height);
 	}
 }

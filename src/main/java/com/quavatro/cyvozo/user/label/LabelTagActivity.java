@@ -76,7 +76,7 @@ public class LabelTagActivity extends OnePageSwipebackActivity implements View.O
             return;
         }
 
-        CyvoZoBaseView view = ViewFactory.create(this, viewClass, param);
+        CyvoZoBaseView view = ViewFactory.createView(this, viewClass, param);
         // currentView is set before the null check, so a failed create leaves it null rather than
         // pointing at an earlier page.
         currentView = view;

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.business.login.LoginServiceLegacy;
 import com.quavatro.cyvozo.business.me.activity.OcrInfoAuthActivity;
 import com.quavatro.cyvozo.business.user.account.main.BindPhoneStatePresenter;
@@ -52,7 +52,7 @@ public class VerificationDialog extends CommonDialog implements PhoneBindCallbac
     }
 
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         // Outside touches do not cancel; the parent layout handles that through a click and ends

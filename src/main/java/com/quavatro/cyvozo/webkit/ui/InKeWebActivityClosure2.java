@@ -49,14 +49,14 @@ class InKeWebActivityClosure2 extends InkeJsBridge {
             int giftId = Integer.parseInt(json.optString("giftId"));
             // The stored value is widened from int to long; the gift panel opened by ROOM_GIFT is
             // expected to read this key.
-            PreferenceStore.getLong("default_select_gift_key", 0L).setValue(giftId);
+            PreferenceStore.of("default_select_gift_key", 0L).setValue(giftId);
             ServiceLocator.getInstance().postEvent("ROOM_GIFT");
             // Finishing after the send keeps the order: the preference is written and the event
             // posted before the activity goes away.
             this.activity.finish();
         }
         else if ("showGiftPackage".equals(action)) {
-            PreferenceStore.getBoolean("show_gift_package", false).setValue(true);
+            PreferenceStore.of("show_gift_package", false).setValue(true);
             ServiceLocator.getInstance().postEvent("ROOM_GIFT");
             this.activity.finish();
         }

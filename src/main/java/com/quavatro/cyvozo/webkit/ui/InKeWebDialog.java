@@ -36,7 +36,7 @@ import com.wellara.share.result.ShareResult;
 import com.wellara.share.result.ShareResultCenter;
 import com.wellara.share.result.ShareResultObserver;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.device.FileHashing;
@@ -136,7 +136,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
     private String shareUrl;
     private LivePreviewWindow mLivePreviewWindow;
     private UrlBaseDialog mShareDialog;
-    private CommonDialog.OnTouchTypeListener mIKDialogOnTouchType;
+    private CommonDialog.OnDismissRequestListener mIKDialogOnTouchType;
 
     private SonicSession mSonicSession;
     private InkeVasSonicSessionClientImpl mSonicSessionClient;
@@ -358,7 +358,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
     }
 
     @Override
-    public void setIKDialogOnTouchType(CommonDialog.OnTouchTypeListener listener) {
+    public void setIKDialogOnTouchType(CommonDialog.OnDismissRequestListener listener) {
         mIKDialogOnTouchType = listener;
     }
 
@@ -366,7 +366,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
     public boolean onTouchEvent(MotionEvent event) {
         if (this.isOutOfBounds(getContext(), event)) {
             if (mIKDialogOnTouchType != null) {
-                mIKDialogOnTouchType.onTouchType(OUT_DISMISS);
+                mIKDialogOnTouchType.onDismissRequest(OUT_DISMISS);
             }
         }
         return super.onTouchEvent(event);
@@ -496,7 +496,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
                 mWebView.goBack();
             } else {
                 if (mIKDialogOnTouchType != null) {
-                    mIKDialogOnTouchType.onTouchType(BACK_DISMISS);
+                    mIKDialogOnTouchType.onDismissRequest(BACK_DISMISS);
                 }
                 if (mOnBackPressedListener != null) {
                     mOnBackPressedListener.call(this);

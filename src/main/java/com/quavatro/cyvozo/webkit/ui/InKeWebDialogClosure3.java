@@ -47,7 +47,7 @@ class InKeWebDialogClosure3 extends InkeJsBridge {
             // optString yields "" for a missing key, so an absent or non-numeric giftId throws
             // NumberFormatException before any state is written.
             int giftId = Integer.parseInt(json.optString("giftId"));
-            PreferenceStore.getLong("default_select_gift_key", 0L).setValue(giftId);
+            PreferenceStore.of("default_select_gift_key", 0L).setValue(giftId);
             // Here the dialog is dismissed before ROOM_GIFT is sent, unlike the package branch
             // below.
             this.dialog.dismiss();

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.webkit.ui;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
@@ -23,6 +23,6 @@ class InKeWebDialogUserInfoSubscriber extends DefaultSubscriber<UserModel> {
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        ToastHelper.show(e.getMessage());
+        ToastUtils.show(e.getMessage());
     }
 }

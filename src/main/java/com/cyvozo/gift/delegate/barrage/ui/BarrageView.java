@@ -29,7 +29,7 @@ import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.cyvozo.gift.delegate.barrage.entity.BarrageItem;
 import com.cyvozo.gift.delegate.barrage.entity.BarragePushModel;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -102,8 +102,8 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
 
     @Override
     protected void initView() {
-        padding = DensityUtils.dp2px(getContext(), 3);
-        rightGap = DensityUtils.dp2px(getContext(), 1) + 1;
+        padding = DensityUtils.dpToPx(getContext(), 3);
+        rightGap = DensityUtils.dpToPx(getContext(), 1) + 1;
     }
 
     /**
@@ -725,7 +725,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
             @Override
             public void onGlobalLayout() {
                 containerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                int containerViewMiddlePadding = DensityUtils.dp2px(getContext(), 30);
+                int containerViewMiddlePadding = DensityUtils.dpToPx(getContext(), 30);
                 // The message bubble is at least as wide as the header plus 30 dp. For example, a
                 // 180 px header at density 3 gives 180 + 90 = 270 px.
                 int minWidth = containerView.getWidth() + containerViewMiddlePadding;
@@ -890,7 +890,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
             @Override
             public void onGlobalLayout() {
                 containerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                int containerViewMiddlePadding = DensityUtils.dp2px(getContext(), 30);
+                int containerViewMiddlePadding = DensityUtils.dpToPx(getContext(), 30);
                 int minWidth = containerView.getWidth() + containerViewMiddlePadding;
                 message.setMinWidth(minWidth);
             }
@@ -1118,7 +1118,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
         running = true;
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(ObjectAnimator.ofFloat(this, "translationX",
-                screenWidth + distance, -(measuredWidth + DensityUtils.dp2px(getContext(), 25))));
+                screenWidth + distance, -(measuredWidth + DensityUtils.dpToPx(getContext(), 25))));
         animatorSet.setInterpolator(new LinearInterpolator());
         animatorSet.setDuration(duration).start();
         // The listener is added after start; the end callback still fires because it comes later

@@ -38,7 +38,7 @@ import com.cyvozo.gift.delegate.continuegift.entity.GiftResourceExtraModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.model.GiftResourceModel;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
@@ -122,7 +122,7 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
     protected void bindViews() {
         setVisibility(View.INVISIBLE);
         backgroundView = this.findViewById(R.id.continue_info_background);
-        ImageLoader2.displayResource(backgroundView, R.drawable.continue_gift_bg);
+        ImageLoader2.loadResource(backgroundView, R.drawable.continue_gift_bg);
 
         continueNumLayout = findViewById(R.id.continue_num);
 
@@ -177,7 +177,7 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
         this.currentResource = currentResource;
 
         final String creatorPicPath = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(this.currentSender.portrait, 100, 100);
-        ImageLoader2.displayImage(creatorIconView, creatorPicPath, ImageRequest.CacheChoice.SMALL);
+        ImageLoader2.loadImage(creatorIconView, creatorPicPath, ImageRequest.CacheChoice.SMALL);
         // 根据性别显示昵称颜色
         if (this.currentSender.gender == 0) {
             giftInfoText.setTextColor(getContext().getResources().getColor(R.color.gift_continue_sender_girl));

@@ -46,11 +46,11 @@ public class CreaterEnterRoomEffectsView extends EnterRoomEffectsView {
 
         //调整间距
         RelativeLayout.LayoutParams contentLp = (RelativeLayout.LayoutParams)contentView.getLayoutParams();
-        contentLp.leftMargin = DensityUtils.toPixels(getContext(), 10.5f);
+        contentLp.leftMargin = DensityUtils.dpToPx(getContext(), 10.5f);
         contentView.setLayoutParams(contentLp);
 
         LinearLayout.LayoutParams labelText = (LinearLayout.LayoutParams)infoText.getLayoutParams();
-        labelText.leftMargin = DensityUtils.toPixels(getContext(), 5f);
+        labelText.leftMargin = DensityUtils.dpToPx(getContext(), 5f);
         infoText.setLayoutParams(labelText);
     }
 

@@ -42,7 +42,7 @@ import com.cyvozo.gift.delegate.enterroom.entity.EnterRoomMessage2;
 import com.cyvozo.gift.delegate.enterroom.entity.EnterRoomResource;
 import com.cyvozo.gift.delegate.enterroom.entity.EnterRoomState;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
@@ -82,8 +82,8 @@ import java.util.Queue;
  */
 public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animator.AnimatorListener {
 
-    private final int labelMargin = DensityUtils.dp2px(getContext(), 5.0f);
-    private final int labelPadding = DensityUtils.dp2px(getContext(), 1.0f);
+    private final int labelMargin = DensityUtils.dpToPx(getContext(), 5.0f);
+    private final int labelPadding = DensityUtils.dpToPx(getContext(), 1.0f);
 
     public View contentView;
     public ViewGroup iconContainer;
@@ -298,7 +298,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             // Both scroll icons travel from just off the left edge (minus their measured width) to
             // 275 dp. They fade out over the last 200 ms of the 400 ms move. Measured widths are 0
             // if the view has not been laid out yet.
-            int distance = DensityUtils.dp2px(getContext(), 275);
+            int distance = DensityUtils.dpToPx(getContext(), 275);
             scrollIconAnim = ObjectAnimator.ofFloat(scrollIcon, View.TRANSLATION_X, -scrollIcon.getMeasuredWidth(), distance).setDuration(400);
             scrollIconAlpha = ObjectAnimator.ofFloat(scrollIcon, View.ALPHA, 1, 0).setDuration(200);
             scrollIconAlpha.setStartDelay(200);
@@ -320,9 +320,9 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             // The content overshoots to 100 dp in 400 ms, then settles back to 0 over 800 ms.
             // Together with the scroll sets and the 500 ms hold, the enter sequence lasts about
             // 2.7 s.
-            contentAnim = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X, -contentView.getMeasuredWidth(), DensityUtils.dp2px(getContext(), 100)).setDuration(400);
+            contentAnim = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X, -contentView.getMeasuredWidth(), DensityUtils.dpToPx(getContext(), 100)).setDuration(400);
             contentAnim.setInterpolator(new DecelerateInterpolator());
-            ObjectAnimator contentAnimAgain = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X, DensityUtils.dp2px(getContext(), 100), 0).setDuration(800);
+            ObjectAnimator contentAnimAgain = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X, DensityUtils.dpToPx(getContext(), 100), 0).setDuration(800);
             contentAnimAgain.setInterpolator(new DecelerateInterpolator());
             AnimatorSet contentSet = new AnimatorSet();
             contentSet.playSequentially(contentAnim, contentAnimAgain);
@@ -478,7 +478,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                                                 // over the end of the tag. Example: a 2:1 icon is 30
                                                 // dp wide, so the margin is -(30 dp + 1 dp).
                                                 float ratio = 1.0f * tagIconBm.getWidth() / tagIconBm.getHeight();
-                                                int tagWidth = DensityUtils.dp2px(getContext(), ratio * 15);
+                                                int tagWidth = DensityUtils.dpToPx(getContext(), ratio * 15);
                                                 addIcon(iconContainer, tagIconBm, -tagWidth - labelPadding, 15);
                                             } else {
                                                 addIcon(iconContainer, tagIconBm, labelMargin, 15);
@@ -497,7 +497,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                                 }
                                 if (BitmapUtils.isValid(tagBm)) {
                                     float ratio = 1.0f * vipBm.getWidth() / vipBm.getHeight();
-                                    int vipWidth = DensityUtils.dp2px(getContext(), ratio * 15);
+                                    int vipWidth = DensityUtils.dpToPx(getContext(), ratio * 15);
                                     addIcon(iconContainer, vipBm, -vipWidth - labelPadding, 15);
                                 } else {
                                     addIcon(iconContainer, vipBm, labelMargin, 15);
@@ -531,7 +531,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 ImageLoader2.loadImage(creatorIcon, headUrl, ImageRequest.CacheChoice.SMALL);
 
                 bgLayoutParams = (RelativeLayout.LayoutParams) bgLottie.getLayoutParams();
-                bgLayoutParams.leftMargin = DensityUtils.dp2px(getContext(), 20);
+                bgLayoutParams.leftMargin = DensityUtils.dpToPx(getContext(), 20);
             } else {
                 creatorIcon.setVisibility(GONE);
                 bgLayoutParams = (RelativeLayout.LayoutParams) bgLottie.getLayoutParams();
@@ -671,13 +671,13 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                             // 5 dp left margin is written into that shared object.
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) labelContainer.getLayoutParams();
                             TextView textView = new TextView(getContext());
-                            textView.setPadding(DensityUtils.dp2px(getContext(), 3.5f), DensityUtils.dp2px(getContext(), 1), DensityUtils.dp2px(getContext(), 3.5f), DensityUtils.dp2px(getContext(), 1));
+                            textView.setPadding(DensityUtils.dpToPx(getContext(), 3.5f), DensityUtils.dpToPx(getContext(), 1), DensityUtils.dpToPx(getContext(), 3.5f), DensityUtils.dpToPx(getContext(), 1));
                             textView.setSingleLine();
                             textView.setGravity(Gravity.CENTER);
                             textView.setTextSize(14f);
                             textView.setTextColor(getContext().getResources().getColor(R.color.inke_color_12));
                             textView.setBackgroundResource(R.drawable.enterroom_label);
-                            layoutParams.leftMargin = DensityUtils.dp2px(getContext(), 5);
+                            layoutParams.leftMargin = DensityUtils.dpToPx(getContext(), 5);
                             textView.setLayoutParams(layoutParams);
                             textView.setText(enterRoomMessage2.getText());
                             labelContainer.addView(textView);
@@ -1042,8 +1042,8 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
         }
         ImageView imageView = new ImageView(getContext());
         float ratio = 1.0f * iconRes.getWidth() / iconRes.getHeight();
-        int width = DensityUtils.dp2px(getContext(), ratio * height);
-        int realHeight = DensityUtils.dp2px(getContext(), height);
+        int width = DensityUtils.dpToPx(getContext(), ratio * height);
+        int realHeight = DensityUtils.dpToPx(getContext(), height);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, realHeight);
         params.leftMargin = marginLeft;
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -182,8 +182,8 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
             }
             // Density conversions: 5 dp gap before each tag image and 1 dp extra overlap for the
             // badge drawn on top of it.
-            iconLeftMargin = DensityUtils.toPixels(contextRef.get(), 5);
-            overlapOffset = DensityUtils.toPixels(contextRef.get(), 1);
+            iconLeftMargin = DensityUtils.dpToPx(contextRef.get(), 5);
+            overlapOffset = DensityUtils.dpToPx(contextRef.get(), 1);
             // 显示类型
             int type = giftDisplay.type;
             contairner.removeAllViews();
@@ -227,7 +227,7 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
                                             int scale = 15;
                                             // 按图片宽高比计算宽度，避免拉伸
                                             float multiple = starBitmap.getWidth() * 1.0f / starBitmap.getHeight();
-                                            int iconWidth = DensityUtils.toPixels(contextRef.get(), multiple * scale);
+                                            int iconWidth = DensityUtils.dpToPx(contextRef.get(), multiple * scale);
                                             addEffectImage(contairner, starBitmap, -(iconWidth + overlapOffset), scale);
                                         } else {
                                             addEffectImage(contairner, starBitmap, iconLeftMargin, 15);
@@ -246,7 +246,7 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
                                     int scale = 15;
                                     // 按图片宽高比计算宽度，避免拉伸
                                     float multiple = colorfulBitmap.getWidth() * 1.0f / colorfulBitmap.getHeight();
-                                    int iconWidth = DensityUtils.toPixels(contextRef.get(), multiple * scale);
+                                    int iconWidth = DensityUtils.dpToPx(contextRef.get(), multiple * scale);
                                     addEffectImage(contairner, colorfulBitmap, -(iconWidth + overlapOffset), scale);
                                 } else {
                                     addEffectImage(contairner, colorfulBitmap, iconLeftMargin, 15);
@@ -272,8 +272,8 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
         }
         ImageView iconView = new ImageView(contextRef.get());
         float multiple = bitmap.getWidth() * 1.0f / bitmap.getHeight();
-        int iconWidth = DensityUtils.toPixels(contextRef.get(), multiple * height);
-        int iconHeight = DensityUtils.toPixels(contextRef.get(), height);
+        int iconWidth = DensityUtils.dpToPx(contextRef.get(), multiple * height);
+        int iconHeight = DensityUtils.dpToPx(contextRef.get(), height);
         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(iconWidth, iconHeight);
         ll.leftMargin = leftMargin;
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);

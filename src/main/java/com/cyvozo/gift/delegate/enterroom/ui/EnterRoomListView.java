@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.cyvozo.gift.R;
 import com.cyvozo.gift.delegate.enterroom.EnterRoomCallbacks;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 
 /**
@@ -46,7 +46,7 @@ public class EnterRoomListView extends CustomBaseViewLinear implements EnterRoom
         recyclerView.setHasFixedSize(true);
         // Caps the list at five rows of 26.9 dp, matching the per-row height used by
         // RecycleWithMaxHeight.
-        recyclerView.setMaxHeight(DensityUtils.toPixels(getContext(), 26.9f * 5));
+        recyclerView.setMaxHeight(DensityUtils.dpToPx(getContext(), 26.9f * 5));
 
         LinearLayoutManager linearLayoutManager = new SafeLinearLayoutManager(getContext());
         // Stacks rows from the bottom, so new entries appear at the bottom of the list.

@@ -23,11 +23,11 @@ public class LargeFontEnterRoomEffectsView extends EnterRoomEffectsView {
         infoText.setTextSize(27);
         nickText.setTextSize(27);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
-        layoutParams.leftMargin = DensityUtils.toPixels(getContext(), 10.5f);
+        layoutParams.leftMargin = DensityUtils.dpToPx(getContext(), 10.5f);
         contentView.setLayoutParams(layoutParams);
 
         LinearLayout.LayoutParams textViewParams = (LinearLayout.LayoutParams) infoText.getLayoutParams();
-        textViewParams.leftMargin = DensityUtils.toPixels(getContext(), 6f);
+        textViewParams.leftMargin = DensityUtils.dpToPx(getContext(), 6f);
         infoText.setLayoutParams(textViewParams);
     }
 

@@ -67,7 +67,7 @@ public class RecycleWithMaxHeight extends RecyclerView {
         if (itemCount > 0) {
             // Assumes fixed 26.9 dp rows; e.g. 3 items at density 2 give 54 px times 3 = 162 px,
             // unless capped by maxHeight.
-            height = DensityUtils.toPixels(getContext(), 26.9f) * itemCount;
+            height = DensityUtils.dpToPx(getContext(), 26.9f) * itemCount;
         }
         height = height > maxHeight ? maxHeight : height;
         ViewGroup.LayoutParams params =  getLayoutParams();

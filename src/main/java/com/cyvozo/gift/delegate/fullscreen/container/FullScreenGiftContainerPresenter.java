@@ -100,12 +100,12 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
 
         // A configured size below minQueueSize (5) is treated as invalid and reset to the default
         // of 20.
-        maxQueueSize = PreferenceStore.getPreference("full_gift_queue_size", maxQueueSize).get();
+        maxQueueSize = PreferenceStore.of("full_gift_queue_size", maxQueueSize).get();
         if (maxQueueSize < minQueueSize) {
             maxQueueSize = 20;
         }
 
-        smallGiftGold = PreferenceStore.getPreference("full_big_gift_threshold", smallGiftGold).get();
+        smallGiftGold = PreferenceStore.of("full_big_gift_threshold", smallGiftGold).get();
         // A threshold below minGiftId (2) is treated as invalid and falls back to 500 gold.
         if (smallGiftGold < minGiftId) {
             smallGiftGold = 500;

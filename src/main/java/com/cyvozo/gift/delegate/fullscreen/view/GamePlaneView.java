@@ -114,13 +114,13 @@ public class GamePlaneView extends RelativeLayout{
         this.leftRecvImage = this.rootView.findViewById(R.id.iv_left_recv_img);
 
         if (!TextUtils.isEmpty(this.recvUrl)) {
-            ImageLoader2.load(recvUrl, this.recvImage, R.drawable.default_head);
-            ImageLoader2.load(recvUrl, this.leftRecvImage, R.drawable.default_head);
+            ImageLoader2.loadImage(recvUrl, this.recvImage, R.drawable.default_head);
+            ImageLoader2.loadImage(recvUrl, this.leftRecvImage, R.drawable.default_head);
         }
 
         if (!TextUtils.isEmpty(this.senderUrl)) {
-            ImageLoader2.load(senderUrl, this.senderImage, R.drawable.default_head);
-            ImageLoader2.load(senderUrl, this.leftSenderImage, R.drawable.default_head);
+            ImageLoader2.loadImage(senderUrl, this.senderImage, R.drawable.default_head);
+            ImageLoader2.loadImage(senderUrl, this.leftSenderImage, R.drawable.default_head);
         }
 
         // Mirrors the left plane horizontally so the same artwork faces the other way.

@@ -166,7 +166,7 @@ public class SpineGiftHintView extends CustomBaseViewRelative implements View.On
         //top avatar
         if (!StringUtils.isEmpty(hintModel.senderUser.portrait)) {
             // Avatar is requested at 38 x 38; with an empty portrait the previous image stays.
-            ImageLoader2.loadResized(hintModel.senderUser.portrait, headImage, 0, 38, 38);
+            ImageLoader2.loadImage(hintModel.senderUser.portrait, headImage, 0, 38, 38);
         }
         //sender name
         senderNameText.setText(hintModel.senderUser.nick);

@@ -237,7 +237,7 @@ public class TrainView extends RelativeLayout {
         smokeImage3 = (ImageView) rootView.findViewById(R.id.iv_train_smoke03);
 
         if (!TextUtils.isEmpty(senderAvatarUrl)) {
-            ImageLoader2.loadWithPlaceholder(senderAvatarUrl, senderImage, R.drawable.default_head);
+            ImageLoader2.loadImage(senderAvatarUrl, senderImage, R.drawable.default_head);
         }
     }
 

@@ -37,9 +37,9 @@ public class HorizontalAverageRadioGroup extends RadioGroup {
         a.recycle();
         // Usable width is the screen width minus the edge margin. For example, a 1080px screen
         // with a 30px margin gives 1050px.
-        float totalWidth = DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, edgeMargin);
+        float totalWidth = DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, edgeMargin);
 
-        float itemTotalWidth = DensityUtils.dp2px(context, itemWidth) * itemCount;
+        float itemTotalWidth = DensityUtils.dpToPx(context, itemWidth) * itemCount;
 
         float totalSpacing = totalWidth - itemTotalWidth;
         // Remaining space is split over the gaps between items. With 1050px total and 4 items of
@@ -49,7 +49,7 @@ public class HorizontalAverageRadioGroup extends RadioGroup {
 
         // Half of the edge margin goes before the first item, so the margin is shared across both
         // sides.
-        edgeOffset = DensityUtils.dp2px(context, edgeMargin) / 2;
+        edgeOffset = DensityUtils.dpToPx(context, edgeMargin) / 2;
 
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.quavatro.cyvozo.base.ui.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog.AlertButtonListener;
-import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton.OneButtonListener;
+import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton.OnConfirmListener;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton.ClickListener;
 import com.quavatro.cyvozo.base.ui.dialog.InputDialog.EditListener;
 import com.quavatro.cyvozo.base.ui.view.PopupTip;
@@ -76,7 +76,7 @@ public class DialogHelper {
 	}
 
     /**显示单个按钮对话框**/
-    public static void showOneButton(Context context, String msg, OneButtonListener listener)
+    public static void showOneButton(Context context, String msg, OnConfirmListener listener)
     {
         if (context == null) {
             return;
@@ -93,7 +93,7 @@ public class DialogHelper {
     }
     
     /**显示单个按钮对话框 返回dialog对象**/
-    public static InkeDialogOneButton showOneButtonDialog(Context context, String msg, OneButtonListener listener)
+    public static InkeDialogOneButton showOneButtonDialog(Context context, String msg, OnConfirmListener listener)
     {
         // Returns null for a null context. Otherwise the dialog is returned even if show threw, so
         // a non-null result does not prove it is on screen.
@@ -112,7 +112,7 @@ public class DialogHelper {
         return dlg;
     }
     /**显示单个按钮对话框**/
-    public static void showOneButtonWithTitle(Context context, String title,String msg, String btn_text, OneButtonListener listener)
+    public static void showOneButtonWithTitle(Context context, String title,String msg, String btn_text, OnConfirmListener listener)
     {
         if (context == null) {
             return;
@@ -135,7 +135,7 @@ public class DialogHelper {
      * 显示带标题的单个按钮对话框,设置按钮文字颜色和内容对齐方式
      * @param isTop 是否隐藏第一条线
      */
-    public static void showStyledConfirm(Context context, String title, boolean isTop,int gravity,String msg, String btn_text,int btnColor,InkeDialogOneButton.OneButtonListener listener)
+    public static void showStyledConfirm(Context context, String title, boolean isTop,int gravity,String msg, String btn_text,int btnColor,InkeDialogOneButton.OnConfirmListener listener)
     {
         if (context == null) {
             return;
@@ -161,7 +161,7 @@ public class DialogHelper {
     }
     
     /**显示单个按钮对话框**/
-    public static void showConfirmNoLine(Context context, String title,boolean isTop,String msg, String btn_text, OneButtonListener listener)
+    public static void showConfirmNoLine(Context context, String title,boolean isTop,String msg, String btn_text, OnConfirmListener listener)
     {
         if (context == null) {
             return;
@@ -183,7 +183,7 @@ public class DialogHelper {
     }
     
     /***显示只有内容和确定按钮的对话框**/
-    public static void showConfirmNoTitle(Context context,String msg, String btn_text, OneButtonListener listener)
+    public static void showConfirmNoTitle(Context context,String msg, String btn_text, OnConfirmListener listener)
     {
         if (context == null) {
             return;
@@ -201,7 +201,7 @@ public class DialogHelper {
         }
     }
     
-    public static void showConfirmWithColor(Context context,String msg, String btn_text,int color, OneButtonListener listener)
+    public static void showConfirmWithColor(Context context,String msg, String btn_text,int color, OnConfirmListener listener)
     {
         if (context == null) {
             return;
@@ -220,7 +220,7 @@ public class DialogHelper {
         }
     }
     
-    public static void showUncancelableOneButton(Context context, String title,String msg, String btn_text, OneButtonListener listener)
+    public static void showUncancelableOneButton(Context context, String title,String msg, String btn_text, OnConfirmListener listener)
     {
         if (context == null) {
             return;
@@ -243,7 +243,7 @@ public class DialogHelper {
     /**
      * 显示只有内容提示的阻塞型对话框
      */
-    public static void showUncancelableNoTitle(Context context, String msg, String btn_text, OneButtonListener listener)
+    public static void showUncancelableNoTitle(Context context, String msg, String btn_text, OnConfirmListener listener)
     {
         if (context == null) {
             return;
@@ -268,7 +268,7 @@ public class DialogHelper {
     /**
      * 显示带标题的单按钮阻塞型对话框
      */
-    public static void showBlockingConfirm(Context context, String title, String msg, String btn_text, OneButtonListener listener)
+    public static void showBlockingConfirm(Context context, String title, String msg, String btn_text, OnConfirmListener listener)
     {
         if (context == null) {
             return;

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.base.ui.dialog;
 
+import torviNor.widget.dialog.CommonDialog;
+
 import android.content.Context;
 import android.os.Handler;
 import android.widget.TextView;

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.base.ui.dialog;
 
+import torviNor.widget.dialog.CommonDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,7 +34,7 @@ public class TipPushDialog
     this.confirmButton.setOnClickListener(this);
   }
   
-  protected void initDialogAttrs(Context context)
+  protected void initWindow(Context context)
   {
     boolean isActivity = context instanceof Activity;
     setCanceledOnTouchOutside(true);

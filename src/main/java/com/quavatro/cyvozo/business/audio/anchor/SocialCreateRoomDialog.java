@@ -263,7 +263,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
         activityListView.setContext(activity);
         activityListView.setTopNavigationColor(getContext().getResources().getColor(R.color.inke_color_824));
         activityListView.setTopNavigationText("选择活动");
-        activityListView.setInternalViewBackground(DrawableUtil.createRoundRect(DensityUtils.dp2px(getContext(), 6.0F), Color.parseColor("#33000000")));
+        activityListView.setInternalViewBackground(DrawableUtil.createRoundRect(DensityUtils.dpToPx(getContext(), 6.0F), Color.parseColor("#33000000")));
 
         setStartButtonPreparing();
         roomRecyclerView = findViewById(R.id.rlv_room);
@@ -754,7 +754,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
     }
 
     private void handlePendingShare() {
-        if (ClickUtils.isUnusable(this)) {
+        if (ClickUtils.isFinishingOrDismissed(this)) {
             return;
         }
         UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
@@ -1041,7 +1041,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
                         // The unresolved url is stored for the create request, while the
                         // host-resolved url is used only for display.
                         dialog.coverUrl = url;
-                        ImageLoader2.load(imageUrl, coverImage, 0, 100, 100);
+                        ImageLoader2.loadImage(imageUrl, coverImage, 0, 100, 100);
                     }
                 } else {
                     ToastUtils.show(AppContext.getString(R.string.uploadidcard_failure));
@@ -1076,11 +1076,11 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
             UserModel user = userInfoService.getCurrentUser();
             if (user != null) {
                 String url = ServiceLocator.getInstance().getService(HostResolver.class).resolve(user.portrait);
-                ImageLoader2.load(url, coverImage, 0, 100, 100);
+                ImageLoader2.loadImage(url, coverImage, 0, 100, 100);
             }
         } else {
             String url = ServiceLocator.getInstance().getService(HostResolver.class).resolve(cover);
-            ImageLoader2.load(url, coverImage, 0, 100, 100);
+            ImageLoader2.loadImage(url, coverImage, 0, 100, 100);
         }
     }
 

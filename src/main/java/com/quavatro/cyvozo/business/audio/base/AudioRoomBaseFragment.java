@@ -260,7 +260,7 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
         } else {
             final ShareMarkModel mark = TemplateManager.getInstance().getShareMark();
             if (mark != null && !TextUtils.isEmpty(mark.content)) {
-                PreferenceStore.LongPreference showTime = PreferenceStore.getLong("SHARE_ACTIVITY_TIP_SHOW_TIME", 0L);
+                PreferenceStore.LongPreference showTime = PreferenceStore.of("SHARE_ACTIVITY_TIP_SHOW_TIME", 0L);
                 if (!DateTimeUtils.isSameDayMillis(System.currentTimeMillis(), showTime.get())) {
                     handler.postDelayed(shareTipTask = () -> postShareMarkHint(mark), 1500L);
                 }

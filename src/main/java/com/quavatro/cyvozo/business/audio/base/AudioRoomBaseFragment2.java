@@ -47,7 +47,7 @@ import com.wellara.share.result.ShareResultObserver;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -1748,7 +1748,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         if (isCached) {
             String downloadPath = resourceManager.getResourcePath("common",backgroundUrl);
             IKLog.info("ronwei background exists:"+downloadPath);
-            ImageLoader2.load(imageView, downloadPath, true);
+            ImageLoader2.loadImage(imageView, downloadPath, true);
         }else {
 
             resourceManager.startDownload(
@@ -1766,7 +1766,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
                                 }
 
                                 private void showBackground(String downloadPath) {
-                                   ImageLoader2.load(imageView, downloadPath, true);
+                                   ImageLoader2.loadImage(imageView, downloadPath, true);
                                 }
 
 

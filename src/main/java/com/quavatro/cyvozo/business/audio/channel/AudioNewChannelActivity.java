@@ -53,7 +53,7 @@ public class AudioNewChannelActivity extends OnePageSwipebackActivity {
             finish();
             // finish runs before the toast, so a launch with no usable channel key shows the
             // message and never reaches showPage.
-            ToastUtils.showToast("参数无效");
+            ToastUtils.show("参数无效");
             return;
         }
         super.showPage(AudioNewChannelView.class, viewParam);

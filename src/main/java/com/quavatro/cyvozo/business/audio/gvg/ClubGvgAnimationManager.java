@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.club.domain.ClubLogger;
 import com.quavatro.cyvozo.business.audio.club.presentation.club.AudioClubCallbacks;
 import com.quavatro.cyvozo.business.audio.club.svga.ClubSvgaPlayUtil;

@@ -169,8 +169,8 @@ public class SocialHourListManager {
      */
     private FrameLayout.LayoutParams buildLayoutParams() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        params.topMargin = DensityUtils.dip2px(this.activity.getApplicationContext(), 3.0F);
-        params.leftMargin = DensityUtils.dip2px(this.activity.getApplicationContext(), 10.0F);
+        params.topMargin = DensityUtils.dpToPx(this.activity.getApplicationContext(), 3.0F);
+        params.leftMargin = DensityUtils.dpToPx(this.activity.getApplicationContext(), 10.0F);
         return params;
     }
 

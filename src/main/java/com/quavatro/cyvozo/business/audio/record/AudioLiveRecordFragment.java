@@ -1386,7 +1386,7 @@ public class AudioLiveRecordFragment
         UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
 
         return this.roomCommercialDelegate.bind(queue, live.id, live.creator, user, ContinueGiftPresenter.SINGLE_LOOP_TAG)
-                .addBottomGiftView().addLeftBottomGroup(DensityUtils.dipToPx(AppContext.getContext(), -102.0F)).addAboveBarrageView().setGiftLevel(4);
+                .addBottomGiftView().addLeftBottomGroup(DensityUtils.dpToPx(AppContext.getContext(), -102.0F)).addAboveBarrageView().setGiftLevel(4);
     }
 
     private void handleShareEvent(ShareResult event) {

@@ -62,7 +62,7 @@ public class CommonHeadView extends CustomBaseViewRelative {
             ImageLoader2.loadImage("", headView, R.drawable.zz);
             headView.setTag(null);
         } else {
-            ImageLoader2.loadResizedImage(protrait, headView, R.drawable.default_head, 55, 55);
+            ImageLoader2.loadImage(protrait, headView, R.drawable.default_head, 55, 55);
         }
 
         // Both branches round the avatar into a circle. Only the background differs: gender 1 uses

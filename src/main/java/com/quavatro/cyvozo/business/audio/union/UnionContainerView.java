@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.club.domain.entity.ClubHatUpgradeModel;
 import com.quavatro.cyvozo.business.audio.club.domain.entity.DateHornerModel;
 import com.quavatro.cyvozo.business.audio.club.presentation.club.AudioClubCallbacks;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.listview.adapter.ArrayListAdapter;
 import com.quavatro.cyvozo.business.banner.entity.TickerModel;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -96,7 +96,7 @@ public class TickerAdapter extends ArrayListAdapter<TickerModel> {
             HostResolver hostResolver = ServiceLocator.getInstance().getService(HostResolver.class);
             // Asks the resolver for an image URL matched to the cell's pixel size before loading.
             imageUrl = hostResolver.resolveInRange(imageUrl, photoShow.getLayoutParams().width, photoShow.getLayoutParams().height);
-            ImageLoader2.load(photoShow, imageUrl, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(photoShow, imageUrl, ImageRequest.CacheChoice.DEFAULT);
         }
 
         @Override

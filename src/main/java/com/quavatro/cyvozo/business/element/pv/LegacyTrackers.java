@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.g.Rc4Util;
 import com.quavatro.cyvozo.base.utils.g.RsaUtil;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;

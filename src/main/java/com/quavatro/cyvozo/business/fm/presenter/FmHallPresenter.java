@@ -246,7 +246,7 @@ public class FmHallPresenter implements FmHallContract.Presenter {
         // CompositeSubscription stays unsubscribed after this, so later subscriptions added to it
         // are cancelled at once.
         subscriptions.unsubscribe();
-        PreferenceStore.create("FM_HALLPAUSE_TIME", System.currentTimeMillis()).set(-1L);
+        PreferenceStore.of("FM_HALLPAUSE_TIME", System.currentTimeMillis()).set(-1L);
 
     }
 
@@ -262,7 +262,7 @@ public class FmHallPresenter implements FmHallContract.Presenter {
         // shows the refreshing state. For example, pausing at t and resuming at t + timeout + 1
         // refreshes.
         long pauseTime =
-                PreferenceStore.create("FM_HALLPAUSE_TIME", -1L).get();
+                PreferenceStore.of("FM_HALLPAUSE_TIME", -1L).get();
         if (pauseTime < 0) {
             view.showRefreshing(false);
         } else if (System.currentTimeMillis() - pauseTime > FmHallView.REFRESH_TIMEOUT_MS) {
@@ -274,7 +274,7 @@ public class FmHallPresenter implements FmHallContract.Presenter {
 
     @Override
     public void recordPauseTime() {
-        PreferenceStore.create("FM_HALLPAUSE_TIME", System.currentTimeMillis()).set(System.currentTimeMillis());
+        PreferenceStore.of("FM_HALLPAUSE_TIME", System.currentTimeMillis()).set(System.currentTimeMillis());
 
 
     }

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;

@@ -125,7 +125,7 @@ public class FMLinkListAdapter extends BaseRecyclerAdapter {
             }
             this.user = itemData;
 
-            ImageLoader2.display(user.portrait, icon, R.drawable.default_head, 49, 49);
+            ImageLoader2.loadImage(user.portrait, icon, R.drawable.default_head, 49, 49);
             nameView.setText(user.nick);
             actionButton.setTag(position);
             actionButton.setOnClickListener(this);

@@ -110,7 +110,7 @@ public class SelectIdAdapter extends BaseRecyclerAdapter {
                         .getCurrentUser();
                 if (userModel != null) {
                     contentView.setText(userModel.nick);
-                    ImageLoader2.display(userModel.portrait, headIcon, R.drawable.fm_chat_default,
+                    ImageLoader2.loadImage(userModel.portrait, headIcon, R.drawable.fm_chat_default,
                             34, 34);
                 }
             } else {

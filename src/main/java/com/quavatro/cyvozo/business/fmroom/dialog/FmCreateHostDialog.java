@@ -316,7 +316,7 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
                     if (coverImage.getVisibility() != View.VISIBLE) {
                         coverImage.setVisibility(View.VISIBLE);
                     }
-                    ImageLoader2.loadCoverImage(
+                    ImageLoader2.loadImage(
                             presenter.liveModel.cover,
                             coverImage,
                             R.drawable.default_head, 140, 140);
@@ -415,18 +415,18 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
     private void loadExampleCovers() {
         if (presenter.liveModel.cover_example != null) {
             if (presenter.liveModel.cover_example.size() >= 2) {
-                ImageLoader2.loadExampleImage(
+                ImageLoader2.loadImage(
                         presenter.liveModel.cover_example.get(0),
                         exampleImageSecond,
                         0,
                         100, 100);
-                ImageLoader2.loadExampleImage(
+                ImageLoader2.loadImage(
                         presenter.liveModel.cover_example.get(1),
                         exampleImageFirst,
                         R.drawable.default_head, 100, 100);
 
             } else if (presenter.liveModel.cover_example.size() == 1) {
-                ImageLoader2.loadExampleImage(
+                ImageLoader2.loadImage(
                         presenter.liveModel.cover_example.get(0),
                         exampleImageSecond,
                         0,

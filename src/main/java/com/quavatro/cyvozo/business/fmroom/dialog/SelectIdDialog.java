@@ -7,9 +7,9 @@ import android.view.Window;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.fmroom.adapter.SelectIdAdapter;
 import com.quavatro.cyvozo.business.fmroom.entity.FmToggleState;
@@ -57,14 +57,14 @@ public class SelectIdDialog extends CommonDialog implements SelectIdAdapter.OnSe
     }
 
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         this.setCanceledOnTouchOutside(true);
         Window window = getWindow();
         if (window != null) {
             window.getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
             // The window is full width and 160dp tall at the bottom; setAttributes applies the
             // edited attributes.
-            window.getAttributes().height = DensityUtils.dp2px(AppContext.getContext(), 160.0F);
+            window.getAttributes().height = DensityUtils.dpToPx(AppContext.getContext(), 160.0F);
             window.setGravity(Gravity.BOTTOM);
             window.setAttributes(window.getAttributes());
         }

@@ -9,7 +9,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftSendParams;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.ReqContinueGiftEndParam;
 import com.cyvozo.gift.giftwall.factory.giftwall.support.GiftWallSourceMapper;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.commercial.pay.ChargeRouter;
 import com.quavatro.cyvozo.business.fmroom.controller.FmGiftWallController;
 import com.quavatro.cyvozo.business.fmroom.entity.FmGiftModel;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.TempCache;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.prefs.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.business.homehall.api.HallConstants;
 import com.quavatro.cyvozo.business.homehall.api.HallStatus;
@@ -336,8 +336,8 @@ extends FmActivityModuleBase {
     private void requestFilteredLives() {
         int currentOffset = this.offset;
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        boolean filterNewUser = PreferenceStore.get(String.format(Locale.US, "%s_filterNewUser_uid:%d", ILiveFilter.class.getSimpleName(), uid), false).get();
-        ILiveFilter.GENDER gender = ILiveFilter.GENDER.getDenderWithTag(PreferenceStore.get(String.format(Locale.US, "%s_filterGender_uid:%d", ILiveFilter.class.getSimpleName(), uid), "null").get());
+        boolean filterNewUser = PreferenceStore.of(String.format(Locale.US, "%s_filterNewUser_uid:%d", ILiveFilter.class.getSimpleName(), uid), false).get();
+        ILiveFilter.GENDER gender = ILiveFilter.GENDER.getDenderWithTag(PreferenceStore.of(String.format(Locale.US, "%s_filterGender_uid:%d", ILiveFilter.class.getSimpleName(), uid), "null").get());
         // Only doOnNext is attached here, with no subscribe call in this method.
         ServiceLocator.getInstance().getService(HomeRecService.class).fetchNearbyPeople(this.offset, gender.code(), filterNewUser ? 1 : 0, HallConstants.hallTag).doOnNext(new Action1<HttpResponse2<HallNearbyResponseBean>>(){
 

@@ -319,12 +319,12 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
             AppContext.getString(R.string.phone_real_name_certification_right), new InkeAlertDialog.AlertButtonListener()
             {
                 @Override
-                public void onCancel(InkeAlertDialog alertDialog) {
+                public void onLeftButtonClick(InkeAlertDialog alertDialog) {
                     alertDialog.cancel();
                 }
 
                 @Override
-                public void onConfirm(InkeAlertDialog alertDialog) {
+                public void onRightButtonClick(InkeAlertDialog alertDialog) {
                     LoginServiceLegacy.ins().gotoChangeNumberActivity(FmAudienceFragment.this.getContext(), 5, "", "certification_end");
 
                     alertDialog.cancel();

@@ -700,7 +700,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
         }
         // The continue-gift view area is fixed at 300 dp, converted to pixels for the current
         // screen density.
-        int watchViewHeight = DensityUtils.dip2px(AppContext.getContext(), 300.0F);
+        int watchViewHeight = DensityUtils.dpToPx(AppContext.getContext(), 300.0F);
         return audienceCenterView
                 .getContinueGiftDelegate()
                 .bind(queueManager, liveModel.id, ContinueGiftPresenter.SINGLE_LOOP_TAG)

@@ -616,7 +616,7 @@ public class FmGiftWallView extends CustomBaseViewRelative implements
         int id = v.getId();
         if (id == R.id.btn_charge) {
             // Throttles repeated taps on the charge button.
-            if (!ClickUtils.isClickAllowed(v)) {
+            if (!ClickUtils.isValidClick(v)) {
                 return;
             }
             if (giftWallViewListener != null) {

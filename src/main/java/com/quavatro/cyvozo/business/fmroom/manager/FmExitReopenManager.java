@@ -21,8 +21,8 @@ import rx.Subscription;
 
 public class FmExitReopenManager {
 
-    private final PreferenceStore.TimedValue exitTimeStore =
-            PreferenceStore.ofLong("fm_ext_end_time_to_disk", 0L);
+    private final PreferenceStore.LongPreference exitTimeStore =
+            PreferenceStore.of("fm_ext_end_time_to_disk", 0L);
 
     private boolean disabled = false;
     private FmExtExitReopenModel exitModel = null;

@@ -77,11 +77,11 @@ public class FmRoomModel {
 		// One-shot gate: the flag defaults to true and is set false right after the request is
 		// subscribed, so the default music is requested at most once until the preference is
 		// reset.
-		if(PreferenceStore.booleanPref("IS_NEED_DOWMLOAD_MUSIC", true).get()){
+		if(PreferenceStore.of("IS_NEED_DOWMLOAD_MUSIC", true).get()){
 			HttpRequester.get(new GetDefualtMusicParam(), new HttpResponse2<GetDefaultMusicModelBean>(GetDefaultMusicModelBean.class), null, (byte) 0).b(a_2.c()).b(httpResponse2Subscriber);
 			// The flag is cleared as soon as the request is issued, not when it succeeds, so a
 			// failed request is not retried on later calls.
-			PreferenceStore.booleanPref("IS_NEED_DOWMLOAD_MUSIC", true).set(false);
+			PreferenceStore.of("IS_NEED_DOWMLOAD_MUSIC", true).set(false);
 		}
 	}
 

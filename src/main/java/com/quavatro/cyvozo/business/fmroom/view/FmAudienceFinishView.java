@@ -144,7 +144,7 @@ public class FmAudienceFinishView extends CustomBaseViewRelative {
      */
     private void unfollowCreator(final View v) {
         // Repeated fast taps are dropped, so only one follow request goes out per burst.
-        if(ClickUtils.isFastDoubleClick(v)) return;
+        if(ClickUtils.isFastClick(v)) return;
         if (ServiceLocator.getInstance().isDebug()) {
             Logger.log("关注主播");
         }

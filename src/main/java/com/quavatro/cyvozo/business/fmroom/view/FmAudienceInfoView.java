@@ -289,7 +289,7 @@ public class FmAudienceInfoView extends CustomBaseViewRelative
             userInfoDialog.setData(host, liveModel, 1);
             userInfoDialog.show();
         } else if (v.getId() == R.id.tv_subscribe) {
-            if (ClickUtils.isFastDoubleClick(v)) return;
+            if (ClickUtils.isFastClick(v)) return;
             if (host == null) return;
             followUser();
         }

@@ -267,7 +267,7 @@ public class FmChatterView extends FrameLayout {
 
     private void computeMaxHeight() {
         maxHeight = DensityUtils.getScreenHeight(AppContext.getContext())
-                - DensityUtils.dip2px(AppContext.getContext(), 405)
+                - DensityUtils.dpToPx(AppContext.getContext(), 405)
                 - StatusBarUtil.getStatusBarHeight(AppContext.getContext());
     }
 

@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.game.live.doubleplayer.DragTouchHelper;
 import com.quavatro.cyvozo.business.game.live.event.StreamStateEvent;
@@ -128,17 +128,17 @@ public class CreateRoomSlotPlayer extends RelativeLayout implements TextureView.
     public void setPortraitSize() {
         dragHelper.onReset();
         LayoutParams layoutParams = (LayoutParams) textureView.getLayoutParams();
-        layoutParams.width = DensityUtils.dp2px(getContext(), 110f);
-        layoutParams.height = DensityUtils.dp2px(getContext(), 195f);
+        layoutParams.width = DensityUtils.dpToPx(getContext(), 110f);
+        layoutParams.height = DensityUtils.dpToPx(getContext(), 195f);
         textureView.setLayoutParams(layoutParams);
         LayoutParams layoutParams2 = (LayoutParams) getLayoutParams();
         if (layoutParams2 != null) {
-            layoutParams2.width = DensityUtils.dp2px(getContext(), 110f);
-            layoutParams2.height = DensityUtils.dp2px(getContext(), 195f);
+            layoutParams2.width = DensityUtils.dpToPx(getContext(), 110f);
+            layoutParams2.height = DensityUtils.dpToPx(getContext(), 195f);
             layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layoutParams2.bottomMargin = DensityUtils.dp2px(getContext(), 80f);
-            layoutParams2.rightMargin = DensityUtils.dp2px(getContext(), 70f);
+            layoutParams2.bottomMargin = DensityUtils.dpToPx(getContext(), 80f);
+            layoutParams2.rightMargin = DensityUtils.dpToPx(getContext(), 70f);
             setLayoutParams(layoutParams2);
         }
         requestLayout();
@@ -147,17 +147,17 @@ public class CreateRoomSlotPlayer extends RelativeLayout implements TextureView.
     public void setLandscapeSize() {
         dragHelper.onReset();
         LayoutParams layoutParams = (LayoutParams) textureView.getLayoutParams();
-        layoutParams.width = DensityUtils.dp2px(getContext(), 195f);
-        layoutParams.height = DensityUtils.dp2px(getContext(), 110f);
+        layoutParams.width = DensityUtils.dpToPx(getContext(), 195f);
+        layoutParams.height = DensityUtils.dpToPx(getContext(), 110f);
         textureView.setLayoutParams(layoutParams);
         LayoutParams layoutParams2 = (LayoutParams) getLayoutParams();
         if (layoutParams2 != null) {
-            layoutParams2.width = DensityUtils.dp2px(getContext(), 195f);
-            layoutParams2.height = DensityUtils.dp2px(getContext(), 110f);
+            layoutParams2.width = DensityUtils.dpToPx(getContext(), 195f);
+            layoutParams2.height = DensityUtils.dpToPx(getContext(), 110f);
             layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layoutParams2.bottomMargin = DensityUtils.dp2px(getContext(), 80f);
-            layoutParams2.rightMargin = DensityUtils.dp2px(getContext(), 70f);
+            layoutParams2.bottomMargin = DensityUtils.dpToPx(getContext(), 80f);
+            layoutParams2.rightMargin = DensityUtils.dpToPx(getContext(), 70f);
             setLayoutParams(layoutParams2);
         }
         requestLayout();
@@ -177,10 +177,10 @@ public class CreateRoomSlotPlayer extends RelativeLayout implements TextureView.
         String url;
         if (!isLandscape) {
 
-            url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(currentUser.portrait, DensityUtils.dp2px(getContext(), 110f), DensityUtils.dp2px(getContext(), 195f));
+            url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(currentUser.portrait, DensityUtils.dpToPx(getContext(), 110f), DensityUtils.dpToPx(getContext(), 195f));
             ImageLoader2.loadImage(loadingView, url, ImageRequest.CacheChoice.SMALL);
         } else {
-            url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(currentUser.portrait, DensityUtils.dp2px(getContext(), 195f), DensityUtils.dp2px(getContext(), 110f));
+            url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(currentUser.portrait, DensityUtils.dpToPx(getContext(), 195f), DensityUtils.dpToPx(getContext(), 110f));
             ImageLoader2.loadImage(loadingView, url, ImageRequest.CacheChoice.SMALL);
         }
     }

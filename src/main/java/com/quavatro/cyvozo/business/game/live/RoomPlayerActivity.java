@@ -25,7 +25,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.game.live.channel.ChannelContract;
 import com.quavatro.cyvozo.business.game.live.channel.ChannelPresenter;
 import com.quavatro.cyvozo.business.game.live.channel.GameChannelListModel;

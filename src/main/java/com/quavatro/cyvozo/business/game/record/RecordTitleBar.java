@@ -26,10 +26,10 @@ import com.github.yoojia.qrcode.a.e;
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.share.sdk.core.ShareImage;
 import com.wellara.share.sdk.core.ShareManager;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.game.live.bar.GameAnchorView;
@@ -663,12 +663,12 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
 
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onNegativeClick(InkeAlertDialog dialog) {
+            public void onLeftButtonClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositiveClick(InkeAlertDialog dialog) {
+            public void onRightButtonClick(InkeAlertDialog dialog) {
 
                 Pattern pattern = Pattern.compile(AppContext.getString(R.string.game_share_regex_qq_url));
 
@@ -760,12 +760,12 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
 
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onNegativeClick(InkeAlertDialog dialog) {
+            public void onLeftButtonClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositiveClick(InkeAlertDialog dialog) {
+            public void onRightButtonClick(InkeAlertDialog dialog) {
 
                 shareQrCode();
                 dialog.dismiss();
@@ -831,20 +831,20 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
         LayoutParams goldParams = (LayoutParams) this.goldCountView.getLayoutParams();
         goldParams.addRule(ALIGN_LEFT, R.id.anchor_view);
         goldParams.addRule(BELOW, R.id.anchor_view);
-        goldParams.bottomMargin = DensityUtils.dip2px(getContext(), 7);
-        goldParams.topMargin = DensityUtils.dip2px(getContext(), 5);
+        goldParams.bottomMargin = DensityUtils.dpToPx(getContext(), 7);
+        goldParams.topMargin = DensityUtils.dpToPx(getContext(), 5);
         goldParams.addRule(RIGHT_OF, 0);
         goldCountView.setLayoutParams(goldParams);
 
         LayoutParams guardParams = (LayoutParams) this.guardView.getLayoutParams();
         guardParams.addRule(RIGHT_OF, R.id.anchor_view);
-        guardParams.topMargin = DensityUtils.dip2px(getContext(), 0);
-        guardParams.leftMargin = DensityUtils.dip2px(getContext(), 0);
+        guardParams.topMargin = DensityUtils.dpToPx(getContext(), 0);
+        guardParams.leftMargin = DensityUtils.dpToPx(getContext(), 0);
         guardView.setLayoutParams(guardParams);
 
         LayoutParams userParams = (LayoutParams) this.userListView.getLayoutParams();
         userParams.addRule(RIGHT_OF, R.id.fly_room_guard);
-        userParams.topMargin = DensityUtils.dip2px(getContext(), 0);
+        userParams.topMargin = DensityUtils.dpToPx(getContext(), 0);
         userListView.setLayoutParams(userParams);
     }
 
@@ -855,21 +855,21 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
     public void layoutForLive() {
         LayoutParams goldParams = (LayoutParams) this.goldCountView.getLayoutParams();
         goldParams.addRule(RIGHT_OF, R.id.anchor_view);
-        goldParams.topMargin = DensityUtils.dip2px(getContext(), 12);
+        goldParams.topMargin = DensityUtils.dpToPx(getContext(), 12);
         goldParams.addRule(ALIGN_LEFT, 0);
         goldParams.addRule(BELOW, 0);
-        goldParams.bottomMargin = DensityUtils.dip2px(getContext(), 0);
+        goldParams.bottomMargin = DensityUtils.dpToPx(getContext(), 0);
         goldCountView.setLayoutParams(goldParams);
 
         LayoutParams guardParams = (LayoutParams) this.guardView.getLayoutParams();
         guardParams.addRule(RIGHT_OF, R.id.gold_count_container);
-        guardParams.topMargin = DensityUtils.dip2px(getContext(), 0);
-        guardParams.leftMargin = DensityUtils.dip2px(getContext(), 0);
+        guardParams.topMargin = DensityUtils.dpToPx(getContext(), 0);
+        guardParams.leftMargin = DensityUtils.dpToPx(getContext(), 0);
         guardView.setLayoutParams(guardParams);
 
         LayoutParams userParams = (LayoutParams) this.userListView.getLayoutParams();
         userParams.addRule(RIGHT_OF, R.id.fly_room_guard);
-        userParams.leftMargin = DensityUtils.dip2px(getContext(), 5);
+        userParams.leftMargin = DensityUtils.dpToPx(getContext(), 5);
         userListView.setLayoutParams(userParams);
     }
 

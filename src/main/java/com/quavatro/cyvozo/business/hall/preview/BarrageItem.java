@@ -40,6 +40,6 @@ public class BarrageItem extends RelativeLayout {
 
     public void setPortrait(String url) {
         // Falls back to the default head image when the URL is null.
-        ImageLoader2.displayImage(url, avatar, R.drawable.default_head, 15, 15);
+        ImageLoader2.loadImage(url, avatar, R.drawable.default_head, 15, 15);
     }
 }

@@ -56,7 +56,7 @@ public class HallListTracker {
 
         // The default here is 3, while trackRecCardShow reads the same key with a default of 0.
         int fsex = PreferenceManager.getInstance().getInt("select_nearby_gener", 3);
-        String selecdCity = PreferenceStore.stringPref("roam_recent_select_city_key", null).get();
+        String selecdCity = PreferenceStore.of("roam_recent_select_city_key", null).get();
         String fcityInfo;
         if (TextUtils.isEmpty(selecdCity) ||
                 selecdCity.split("_").length != 2) {
@@ -177,10 +177,10 @@ public class HallListTracker {
         int currentUid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // Both filter preferences are keyed per user, e.g. "ILiveFilter_filterNewUser_uid:123".
         String key_rookie_filter = String.format(Locale.US, "%s_filterNewUser_uid:%d", ILiveFilter.class.getSimpleName(), currentUid);
-        boolean rookie = PreferenceStore.booleanPref(key_rookie_filter, false).get();
+        boolean rookie = PreferenceStore.of(key_rookie_filter, false).get();
 
         // When no gender tag is stored, the literal string "null" is passed to the lookup.
-        showParams.gender = "" + ILiveFilter.GENDER.getDenderWithTag(PreferenceStore.stringPref(String.format(Locale.US,
+        showParams.gender = "" + ILiveFilter.GENDER.getDenderWithTag(PreferenceStore.of(String.format(Locale.US,
                 "%s_filterGender_uid:%d",
                 ILiveFilter.class.getSimpleName(),
                 currentUid), "null").get()).code();

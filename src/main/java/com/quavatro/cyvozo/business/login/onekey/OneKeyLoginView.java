@@ -148,7 +148,7 @@ public class OneKeyLoginView extends FrameLayout implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ClickUtils.isFastClick(v)) {
             return;
         }
         int id = v.getId();

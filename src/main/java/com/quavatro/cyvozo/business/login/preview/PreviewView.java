@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
@@ -595,7 +595,7 @@ public class PreviewView extends FrameLayout implements View.OnClickListener {
         String url = ServiceLocator.getInstance().getService(HostResolver.class)
                 .resolve(liveData.info.creator.portrait);
 
-        Subscription subscription = ImageLoader2.display(backgroundView, url, ImageRequest.CacheChoice.DEFAULT, 20);
+        Subscription subscription = ImageLoader2.loadImage(backgroundView, url, ImageRequest.CacheChoice.DEFAULT, 20);
         subscriptions.a(subscription);
 
         ViewGroup.LayoutParams params = portraitView.getLayoutParams();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.business.login.ui.view.PhoneChangeNumberView;
 import com.quavatro.cyvozo.business.user.account.main.BindPhoneManager;
@@ -82,7 +82,7 @@ public class PhoneChangeNumberActivity extends CyvoZoBaseActivity
         if (httpResponseEntity == null || !httpResponseEntity.isSuccess || httpResponseEntity.getResultEntity() == null)
         {
             // Network error toast; the view stays in its layout state and is not set up.
-            ToastHelper.show("您的网络状况不佳，请检查网络后再试");
+            ToastUtils.show("您的网络状况不佳，请检查网络后再试");
             return;
         }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.common.plugin.model.GoodIdInfo;
 import com.quavatro.cyvozo.component.navigation.PageNavigator;
@@ -112,7 +112,7 @@ public class BeautifulNumberView extends CustomBaseViewLinear {
             this.superContainer.setVisibility(VISIBLE);
             // Falls back to the bundled drawable as the placeholder when the icon URL is empty or
             // fails to load.
-            ImageLoader2.display(this.goodIdBgView, goodIdInfo.icon_url, ImageRequest.CacheChoice.DEFAULT, "0", R.drawable.uc_beautiful_view_bg);
+            ImageLoader2.loadImage(this.goodIdBgView, goodIdInfo.icon_url, ImageRequest.CacheChoice.DEFAULT, "0", R.drawable.uc_beautiful_view_bg);
             this.goodIdText.setTypeface(ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(), "DIN-Alternate-Bold.ttf"));
             this.goodIdText.setText(goodIdInfo.good_id + "");
             playSweepAnimation();

@@ -32,7 +32,7 @@ public class TagViewFactory {
         TextView tagView = new TextView(AppContext.getContext());
         tagView.setBackgroundResource(com.quavatro.cyvozo.usercenter.R.drawable.bg_user_impression);
         tagView.setGravity(Gravity.CENTER);
-        tagView.setPadding(DensityUtils.dip2px(AppContext.getContext(), 10f), 0, DensityUtils.dip2px(AppContext.getContext(), 10f), 0);
+        tagView.setPadding(DensityUtils.dpToPx(AppContext.getContext(), 10f), 0, DensityUtils.dpToPx(AppContext.getContext(), 10f), 0);
         tagView.setTextColor(textColor);
         tagView.setTextSize(14f);
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) AndroidUnit.DP.toPx(30));

@@ -52,8 +52,8 @@ public class UserViewHelper {
      * becomes "12.3" followed by the unit_wan string.
      */
     public static void setFormattedCount(long fans, TextView view) {
-        final int NUMBER_TEXT_SIZE = DensityUtils.dip2px(AppContext.getContext(), 22);
-        final int UNIT_TEXT_SIZE = DensityUtils.dip2px(AppContext.getContext(), 12);
+        final int NUMBER_TEXT_SIZE = DensityUtils.dpToPx(AppContext.getContext(), 22);
+        final int UNIT_TEXT_SIZE = DensityUtils.dpToPx(AppContext.getContext(), 12);
         if (fans > 0) {
             if (fans < 10000) {
                 StyledText number = StyledText.of(String.valueOf(fans)).textSize(NUMBER_TEXT_SIZE);

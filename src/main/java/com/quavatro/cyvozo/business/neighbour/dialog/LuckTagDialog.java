@@ -20,9 +20,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.business.homehall.tracking.TrackDispatcher;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.neighbour.domain.NeighbourContract;
@@ -72,8 +72,8 @@ public class LuckTagDialog extends CommonDialog implements NeighbourContract.Res
         }
         // These values are written straight into the window's attributes. They are in pixels and
         // match the screen size.
-        getWindow().getAttributes().width = DensityUtils.screenWidth(getContext());
-        getWindow().getAttributes().height = DensityUtils.screenHeight(getContext());
+        getWindow().getAttributes().width = DensityUtils.getScreenWidth(getContext());
+        getWindow().getAttributes().height = DensityUtils.getScreenHeight(getContext());
         getWindow().getAttributes().gravity = Gravity.BOTTOM;
         getWindow().setGravity(Gravity.BOTTOM);
 
@@ -176,12 +176,12 @@ public class LuckTagDialog extends CommonDialog implements NeighbourContract.Res
         }
 
         if (!TextUtils.isEmpty(this.entity.data.dynamic_img) && !isStaticTag()) {
-            ImageLoader2.load(dynamicRedPacketView, this.entity.data.dynamic_img,
+            ImageLoader2.loadImage(dynamicRedPacketView, this.entity.data.dynamic_img,
                     ImageRequest.CacheChoice.DEFAULT, true);
         }
 
         if (!TextUtils.isEmpty(this.entity.data.dynamic_img) && isStaticTag()) {
-            ImageLoader2.load(dynamicView, this.entity.data.dynamic_img,
+            ImageLoader2.loadImage(dynamicView, this.entity.data.dynamic_img,
                     ImageRequest.CacheChoice.DEFAULT, true);
         }
     }
@@ -192,7 +192,7 @@ public class LuckTagDialog extends CommonDialog implements NeighbourContract.Res
      * amount while scaling from 0 to 1 with overshoot.
      */
     public void playEntranceAnimation() {
-        int pxY = (DensityUtils.screenHeight(getContext()) - DensityUtils.dpToPx(getContext(), 426)) / 2 + DensityUtils.dpToPx(getContext(), 426);
+        int pxY = (DensityUtils.getScreenHeight(getContext()) - DensityUtils.dpToPx(getContext(), 426)) / 2 + DensityUtils.dpToPx(getContext(), 426);
         ObjectAnimator animTranY = ObjectAnimator.ofFloat(redPacketView, View.TRANSLATION_Y, 0, -pxY).setDuration(500);
         ObjectAnimator animY = ObjectAnimator.ofFloat(redPacketView, View.SCALE_Y, 0f, 1f).setDuration(500);
         ObjectAnimator animX = ObjectAnimator.ofFloat(redPacketView, View.SCALE_X, 0f, 1f).setDuration(500);
@@ -243,7 +243,7 @@ public class LuckTagDialog extends CommonDialog implements NeighbourContract.Res
      * computed the same way as in playEntranceAnimation, or the start position jumps.
      */
     public void playRedPacketCollectAnimation() {
-        int pxY = (DensityUtils.screenHeight(getContext()) - DensityUtils.dpToPx(getContext(), 426)) / 2 + DensityUtils.dpToPx(getContext(), 426);
+        int pxY = (DensityUtils.getScreenHeight(getContext()) - DensityUtils.dpToPx(getContext(), 426)) / 2 + DensityUtils.dpToPx(getContext(), 426);
         ObjectAnimator animTranY = ObjectAnimator.ofFloat(redPacketView, View.TRANSLATION_Y, -pxY, 0).setDuration
                 (400);
 

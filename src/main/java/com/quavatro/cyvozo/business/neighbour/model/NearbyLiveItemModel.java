@@ -114,7 +114,7 @@ public class NearbyLiveItemModel extends AdapterItem {
             }
         }
         ik.nameText.setText(userModel.nick);
-        ImageLoader2.loadResizedImage(userModel.portrait, ik.iconView, R.drawable.default_room, 117, 117);
+        ImageLoader2.loadImage(userModel.portrait, ik.iconView, R.drawable.default_room, 117, 117);
         UserListUtils.setGenderIcon(ik.genderView, userModel.gender);
         ResourceManagerService rm = ServiceLocator.getInstance().getService(ResourceManagerService.class);
         // Level badges are requested by id as level + 400000, so level 12 requests 400012. The
@@ -158,7 +158,7 @@ public class NearbyLiveItemModel extends AdapterItem {
             // cover are set to square at that width.
             int screenWidth = DensityUtils.getScreenWidth(itemView.getContext());
             int columns = ScreenLayoutUtil.isLongScreen() ? 6 : 3;
-            int viewWidth = (screenWidth - DensityUtils.dip2px(itemView.getContext(), 12f * 2))
+            int viewWidth = (screenWidth - DensityUtils.dpToPx(itemView.getContext(), 12f * 2))
                     / columns;
 
             ViewGroup.LayoutParams layoutParams;

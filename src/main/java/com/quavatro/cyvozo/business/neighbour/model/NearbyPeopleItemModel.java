@@ -157,7 +157,7 @@ public class NearbyPeopleItemModel extends com.quavatro.cyvozo.common.util.adapt
         // male user at position 7 gets fallbackPortraits[1][1]. A position of -1 (not yet laid
         // out) would give index -1 and throw.
         portraitUrl = is_fuzzy ? (isMale ? fallbackPortraits[1][ik.getAdapterPosition() % 3] : fallbackPortraits[0][ik.getAdapterPosition() % 3]) : portraitUrl;
-        ImageLoader2.loadImageWithPlaceholder(portraitUrl, ik.portraitView, R.drawable.game_nearby_head);
+        ImageLoader2.loadImage(portraitUrl, ik.portraitView, R.drawable.game_nearby_head);
         // Fuzzy rows get no hi button, so sendHi can only run for non-fuzzy people.
         ik.hiButton.setVisibility(is_fuzzy ? View.GONE : View.VISIBLE);
         ik.blueDotView.setVisibility(people.getOnline_mark() == 1 ? View.VISIBLE : View.GONE);
@@ -209,7 +209,7 @@ public class NearbyPeopleItemModel extends com.quavatro.cyvozo.common.util.adapt
      */
     private void sendHi(View view) {
         // Ignores a second tap within 500 ms, so one tap never sends two requests.
-        if (ClickUtils.isFastDoubleClick(500L, view)) {
+        if (ClickUtils.isFastClick(500L, view)) {
             return;
         }
         UserModel peerModel = people.getLive_info().getCreator();
@@ -277,7 +277,7 @@ public class NearbyPeopleItemModel extends com.quavatro.cyvozo.common.util.adapt
     private void showHiMessage(View view, UserModel peerModel, RandomHiMessageEnitty.InnerData data) {
         // Stores the whole payload as JSON under one fixed key, so each hi overwrites the previous
         // one.
-        PreferenceStore.stringPreference("NearbyPeopleItemModel", "").set(JsonUtils.toJson(data));
+        PreferenceStore.of("NearbyPeopleItemModel", "").set(JsonUtils.toJson(data));
         // Posted to the view so the dialog is created on the UI thread after the network callback.
         view.post(() -> openChat(view, peerModel));
     }

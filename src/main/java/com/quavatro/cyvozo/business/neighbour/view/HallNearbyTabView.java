@@ -258,7 +258,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
                 int userId = userModel.id;
                 // The pref key holds the user id, so each account sees this prompt at most once.
                 // It is set to true right after showing, whether the user confirms or not.
-                PreferenceStore.PrefsEditor spf = PreferenceStore.booleanPref(String.format("hallnearbyGenderSelected-%d", userId), false);
+                PreferenceStore.BooleanPreference spf = PreferenceStore.of(String.format("hallnearbyGenderSelected-%d", userId), false);
                 // Gender values 1 and 0 count as already set. Any other value, together with the
                 // unset flag, triggers the prompt.
                 if (userModel.gender != 1 && userModel.gender != 0 && !spf.get()) {
@@ -640,7 +640,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
      * @param m        当前的直播 类bean model
      */
     private void onNearbyLiveClick(View itemView, int position, NearbyLiveItemModel m) {
-        if (ClickUtils.canClick(itemView)) {
+        if (ClickUtils.isValidClick(itemView)) {
             // liveClicked suppresses the tab-visit tracking on the next resume.
             ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom(itemView.getContext(), m.liveInfo.live_info, "FUJINABCD", position);
             liveClicked = true;
@@ -652,7 +652,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         // An is_fuzzy value of 0 opens the profile and sends a hi. Any other value asks the user
         // to complete their own profile first.
         if (m.people.getIs_fuzzy() == 0) {
-            if (ClickUtils.canClick(view)
+            if (ClickUtils.isValidClick(view)
                     && m.people != null
                     && m.people.getLive_info() != null
                     && m.people.getLive_info().getCreator() != null) {
@@ -699,7 +699,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         HttpRequester.post(requestMessage, new HttpResponse2<>(RandomHiMessageEnitty.class), null, (byte) 0)
                 .c(response -> response.getData() != null && response.getData().data != null)
                 .g(response -> response.getData().data)
-                .b(data -> PreferenceStore.stringPref("NearbyPeopleItemModel", "").set(JsonUtils.toJson(data)))
+                .b(data -> PreferenceStore.of("NearbyPeopleItemModel", "").set(JsonUtils.toJson(data)))
                 .b(new DefaultSubscriber<>("get RandomHiMessage fail !"));
     }
 
@@ -840,7 +840,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
             // The filter container is pushed down by the tips height minus 16dp. For example, a
             // 96px tips bar at density 2 gives 96 - 32 = 64px; when nothing is missing the margin
             // is 0.
-            newMargin += tipsHeight - DensityUtils.dp2px(getContext(), 16f);
+            newMargin += tipsHeight - DensityUtils.dpToPx(getContext(), 16f);
         }
 
         filterLp.topMargin = newMargin;
@@ -882,7 +882,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         boolean close = TextUtils.equals(event.from, "nearby_people_Hall")
                 || TextUtils.equals(event.from, "nearby_people_hi");
         if (!close) return;
-        PreferenceStore.PrefsEditor editor = PreferenceStore.booleanPref(getClass().getSimpleName() + "pushTips", true);
+        PreferenceStore.BooleanPreference editor = PreferenceStore.of(getClass().getSimpleName() + "pushTips", true);
         // The pref key is based on the class name, not the user, so this prompt appears at most
         // once. It appears only while notifications are disabled.
         if (editor.get() && !NotificationUtils.isNotificationEnabled(AppContext.getContext())) {
@@ -948,7 +948,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         int newMargin = 0;
         if (!hasLocation || !hasNetwork) {
             int tipsHeight = tipsView.getLayoutParams().height;
-            newMargin += tipsHeight - DensityUtils.dp2px(getContext(), 16f);
+            newMargin += tipsHeight - DensityUtils.dpToPx(getContext(), 16f);
         }
 
         filterLp.topMargin = newMargin;
@@ -974,7 +974,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
 
     public void onEventMainThread(LoginAccountChangedEvent event) {
         // Account-change events trigger a reload at most once per second.
-        if (!ClickUtils.isFastDoubleClick(TimeUnit.SECONDS.toMillis(1), this)) {
+        if (!ClickUtils.isFastClick(TimeUnit.SECONDS.toMillis(1), this)) {
             refreshData();
         }
     }

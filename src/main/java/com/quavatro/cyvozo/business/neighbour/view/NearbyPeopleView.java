@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.widget.InkeLoadingView;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -147,7 +147,7 @@ public class NearbyPeopleView extends CyvoZoBaseView {
         // model.people is dereferenced here before the later null check, so a null people throws.
         if (model.people.getIs_fuzzy() == 0) {
             //点击个人信息需要打开主页 传递UID
-            if (ClickUtils.canClick(view) && model.people != null && model.people.getLive_info() != null && model.people.getLive_info().getCreator() != null) {
+            if (ClickUtils.isValidClick(view) && model.people != null && model.people.getLive_info() != null && model.people.getLive_info().getCreator() != null) {
                 UserModel userModel = model.people.getLive_info().getCreator();
                 int uid = userModel.id;
                 ServiceLocator.getInstance().getService(UserNavigator.class).openOtherHomeWithEnter(getContext(), uid, "nearby_people_Transfer", "", false, false);
@@ -209,7 +209,7 @@ public class NearbyPeopleView extends CyvoZoBaseView {
 
     private static void logHiData(RandomHiMessageEnitty.InnerData ds) {
         // Each success overwrites the previous value under the same key.
-        PreferenceStore.stringPref("NearbyPeopleItemModel", "").set(JsonUtils.toJson(ds));
+        PreferenceStore.of("NearbyPeopleItemModel", "").set(JsonUtils.toJson(ds));
     }
 
     private void showCompleteInfoDialog(String title, String content, Action0 action) {
@@ -346,7 +346,7 @@ public class NearbyPeopleView extends CyvoZoBaseView {
         final InkeDialogTwoButton inkeDialogTwoButton;
         // The preference key includes the class name, and it is cleared before the dialog shows,
         // so the push prompt appears at most once.
-        PreferenceStore.PrefsEditor prefsEditor = PreferenceStore.booleanPref(getClass().getSimpleName() + "pushTips", true);
+        PreferenceStore.BooleanPreference prefsEditor = PreferenceStore.of(getClass().getSimpleName() + "pushTips", true);
         if (prefsEditor.get() && !NotificationUtils.isNotificationEnabled(AppContext.getContext())) {
             prefsEditor.set(false);
             inkeDialogTwoButton = new InkeDialogTwoButton(getContext());

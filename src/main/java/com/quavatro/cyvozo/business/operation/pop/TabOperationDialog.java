@@ -12,9 +12,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.operation.pop.model.api.OperationNetManager;
@@ -56,7 +56,7 @@ public class TabOperationDialog extends CommonDialog {
             return;
         }
         int screenWidth = WindowUtils.getScreenWidth(AppContext.getApplication());
-        int padding = DensityUtils.dip2px(getContext(), 30.0f);
+        int padding = DensityUtils.dpToPx(getContext(), 30.0f);
 
         // The scale fits the content width plus padding into the screen. Example: screen 1080,
         // padding 90, base width 750 gives scaleX 1.32 and scaleY 1.44, so scale is 1.32.

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.utils.TextWidthUtils;
@@ -80,7 +79,7 @@ public class PerfectDataStepSecondView extends BaseStepView {
                     nickname = ignoredText.toString();
                     nicknameEdit.addTextChangedListener(this);
                     nicknameEdit.setSelection(ignoredText.length());
-                    ToastHelper.show("最多输入16个字符");
+                    ToastUtils.show("最多输入16个字符");
                 }
             }
 

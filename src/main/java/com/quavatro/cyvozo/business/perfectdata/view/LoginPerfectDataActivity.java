@@ -26,7 +26,6 @@ import androidx.core.app.ActivityCompat;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
@@ -350,7 +349,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
                     // Move the cursor to the end of the truncated text; without this, setText
                     // leaves it at the start.
                     perfect_info_iet_nickname.setSelection(charSequence.length());
-                    ToastHelper.show("最多输入16个字符");
+                    ToastUtils.show("最多输入16个字符");
                 }
             }
         });

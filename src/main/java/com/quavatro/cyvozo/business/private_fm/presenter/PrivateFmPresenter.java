@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.audio.link.domain.stream.StreamUrlBuilder;
 import com.quavatro.cyvozo.business.fm.model.FmTrackReporter;
 import com.quavatro.cyvozo.business.homehall.tracking.TrackDispatcher;
@@ -498,7 +498,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
                 if (!o.isSuccess() || o.getData() == null) {
                     this.onError(new Throwable());
                     if (ServiceLocator.getInstance().isDebug()) {
-                        ToastHelper.show("Error:" + ((HttpResponse) o).error);
+                        ToastUtils.show("Error:" + ((HttpResponse) o).error);
                     }
                     return;
                 }

@@ -304,9 +304,9 @@ public class MarqueeView extends FrameLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
 
-        maxTextWidth = DensityUtils.dip2px(context, 155);
-        dividerWidth = DensityUtils.dip2px(context, 45);//dividerWidth -> 文字出现距离
-        textSize = DensityUtils.dip2px(context, 13); //文字尺寸
+        maxTextWidth = DensityUtils.dpToPx(context, 155);
+        dividerWidth = DensityUtils.dpToPx(context, 45);//dividerWidth -> 文字出现距离
+        textSize = DensityUtils.dpToPx(context, 13); //文字尺寸
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MarqueeViewStyle);
@@ -342,11 +342,11 @@ public class MarqueeView extends FrameLayout {
     public void setMaxTextWidthDp(int maxWidthDp) {
         // Non-negative input is stored as given, with no dp conversion; only the negative fallback
         // is converted from dp.
-        this.maxTextWidth = maxWidthDp < 0 ? DensityUtils.dip2px(getContext(), 155) : maxWidthDp;
+        this.maxTextWidth = maxWidthDp < 0 ? DensityUtils.dpToPx(getContext(), 155) : maxWidthDp;
     }
 
     public void setDividerWidthDp(int dividerWidthDp) {
-        this.dividerWidth = dividerWidthDp < 0 ? DensityUtils.dip2px(getContext(), 45) : DensityUtils.dip2px(getContext(), dividerWidthDp);
+        this.dividerWidth = dividerWidthDp < 0 ? DensityUtils.dpToPx(getContext(), 45) : DensityUtils.dpToPx(getContext(), dividerWidthDp);
     }
 
     public void setTextColor(String textColor) {

@@ -207,7 +207,7 @@ public class PrivateFmActivity extends CyvoZoBaseActivity implements PrivateFmCo
 
     //切换房间.
     private void onChangeRoomClick(View view) {
-        if (!ClickUtils.isFastDoubleClick(view)) {
+        if (!ClickUtils.isFastClick(view)) {
             presenter.openLive(this);
         }
 
@@ -215,7 +215,7 @@ public class PrivateFmActivity extends CyvoZoBaseActivity implements PrivateFmCo
 
     //进入主播主页.
     public void clickToUserPage(View view) {
-        if (!ClickUtils.isFastDoubleClick(view)) {
+        if (!ClickUtils.isFastClick(view)) {
             presenter.openCreatorProfile(this);
         }
     }
@@ -231,7 +231,7 @@ public class PrivateFmActivity extends CyvoZoBaseActivity implements PrivateFmCo
 
         Drawable drawable = getResources().getDrawable(R.drawable.bill_board_door_arrow);
         // The arrow is drawn 6 by 11 dp, built by multiplying the 1 dp pixel size.
-        drawable.setBounds(0, 0, DensityUtils.dip2px(AppContext.getApplication(), 1) * 6, DensityUtils.dip2px(AppContext.getApplication(), 1) * 11);
+        drawable.setBounds(0, 0, DensityUtils.dpToPx(AppContext.getApplication(), 1) * 6, DensityUtils.dpToPx(AppContext.getApplication(), 1) * 11);
         ImageSpan span = new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
         // The arrow image replaces the last of the two appended spaces, so the name is followed by
         // one space and then the arrow.

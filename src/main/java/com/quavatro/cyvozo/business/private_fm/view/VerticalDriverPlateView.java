@@ -42,7 +42,7 @@ public class VerticalDriverPlateView extends RecyclerView {
     private final float smallHeight;
     private final float centerY;
     private final float edgeY1, edgeY2, edgeY3, edgeY4, edgeY5, edgeY6, edgeY7;
-    public static final float itemHeight = 60 * DensityUtils.scale(AppContext.getApplication(), 1);
+    public static final float itemHeight = 60 * DensityUtils.dpToPx(AppContext.getApplication(), 1);
     PlateAdapter adapter = new PlateAdapter();
     PlateLayoutManager layoutManager;
     PrivateFmModelBean.TabBean selectedTab;
@@ -58,7 +58,7 @@ public class VerticalDriverPlateView extends RecyclerView {
 
     public VerticalDriverPlateView(Context context) {
         super(context);
-        unitHeight = 34 * DensityUtils.scale(AppContext.getApplication(), 1);
+        unitHeight = 34 * DensityUtils.dpToPx(AppContext.getApplication(), 1);
         largeHeight = itemHeight * 0.8f;
         mediumHeight = itemHeight * 0.6f;
         smallHeight = itemHeight * 0.5f;
@@ -78,7 +78,7 @@ public class VerticalDriverPlateView extends RecyclerView {
 
     public VerticalDriverPlateView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        unitHeight = 34 * DensityUtils.scale(AppContext.getApplication(), 1);
+        unitHeight = 34 * DensityUtils.dpToPx(AppContext.getApplication(), 1);
         largeHeight = itemHeight * 0.8f;
         mediumHeight = itemHeight * 0.6f;
         smallHeight = itemHeight * 0.5f;
@@ -95,7 +95,7 @@ public class VerticalDriverPlateView extends RecyclerView {
 
     public VerticalDriverPlateView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        unitHeight = 34 * DensityUtils.scale(AppContext.getApplication(), 1);
+        unitHeight = 34 * DensityUtils.dpToPx(AppContext.getApplication(), 1);
         largeHeight = itemHeight * 0.8f;
         mediumHeight = itemHeight * 0.6f;
         smallHeight = itemHeight * 0.5f;
@@ -114,7 +114,7 @@ public class VerticalDriverPlateView extends RecyclerView {
     protected void onMeasure(int widthSpec, int heightSpec) {
         // Width is fixed to 150 density-scaled units no matter what the parent asks; the scale is
         // truncated to int before it is multiplied.
-        widthSpec = MeasureSpec.makeMeasureSpec(150 * (int) DensityUtils.scale(AppContext.getApplication(), 1), MeasureSpec.EXACTLY);
+        widthSpec = MeasureSpec.makeMeasureSpec(150 * (int) DensityUtils.dpToPx(AppContext.getApplication(), 1), MeasureSpec.EXACTLY);
         heightSpec = MeasureSpec.makeMeasureSpec(getHeightSize(), MeasureSpec.EXACTLY);
         super.onMeasure(widthSpec, heightSpec);
     }
@@ -371,7 +371,7 @@ public class VerticalDriverPlateView extends RecyclerView {
 
         @Override
         public String toString() {
-            return JsonUtils.toJsonString(this);
+            return JsonUtils.toJson(this);
         }
     }
 
@@ -545,12 +545,12 @@ public class VerticalDriverPlateView extends RecyclerView {
             animator = ValueAnimator.ofFloat(0, 1);
             animator.setDuration(500);
             animator.setEvaluator(new TypeEvaluator() {
-                final int longWhiteStart = 25 * (int) DensityUtils.scale(AppContext.getApplication(), 1);
-                final int longWhiteEnd = 15 * (int) DensityUtils.scale(AppContext.getApplication(), 1);
-                final int longMiddleStart = 7 * (int) DensityUtils.scale(AppContext.getApplication(), 1);
-                final int longMiddleEnd = 20 * (int) DensityUtils.scale(AppContext.getApplication(), 1);
-                final int shortWhiteStart = 16 * (int) DensityUtils.scale(AppContext.getApplication(), 1);
-                final int shortWhiteEnd = 4 * (int) DensityUtils.scale(AppContext.getApplication(), 1);
+                final int longWhiteStart = 25 * (int) DensityUtils.dpToPx(AppContext.getApplication(), 1);
+                final int longWhiteEnd = 15 * (int) DensityUtils.dpToPx(AppContext.getApplication(), 1);
+                final int longMiddleStart = 7 * (int) DensityUtils.dpToPx(AppContext.getApplication(), 1);
+                final int longMiddleEnd = 20 * (int) DensityUtils.dpToPx(AppContext.getApplication(), 1);
+                final int shortWhiteStart = 16 * (int) DensityUtils.dpToPx(AppContext.getApplication(), 1);
+                final int shortWhiteEnd = 4 * (int) DensityUtils.dpToPx(AppContext.getApplication(), 1);
 
                 @Override
                 public Object evaluate(float fraction, Object startValue, Object endValue) {

@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.hall.config.ScreenLayoutUtil;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.CoverModel;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
@@ -395,7 +395,7 @@ public class HomeHallListContainer extends FrameLayout {
     private final int spanCount;
 
     ItemSpacingDecoration(Context context, int spanCount) {
-      this.spacing = DensityUtils.dp2px(context, 3.0F);
+      this.spacing = DensityUtils.dpToPx(context, 3.0F);
       this.spanCount = spanCount;
     }
 

@@ -120,7 +120,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
     private View chasmView;
     private int hallState;
     private HomeHallRecTopHeaderView topHeaderView;
-    private int scrollThreshold = DensityUtils.dp2px(getContext(), 4);
+    private int scrollThreshold = DensityUtils.dpToPx(getContext(), 4);
     private boolean hasShown;
     private HomeHallLoadMoreView loadMoreView;
     private CardVisibilityHelper exposureHelper;
@@ -376,7 +376,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
     }
 
     public void saveDislikeTip() {
-        PreferenceStore.StringPreference key = PreferenceStore.ofString("HomeHallRec_Dislike_Tip", "");
+        PreferenceStore.StringPreference key = PreferenceStore.of("HomeHallRec_Dislike_Tip", "");
         String old = key.get();
         // The key keeps a growing log of "#"-terminated formatted dates, one entry for each time
         // the dislike tip was shown. Entries are only added, never trimmed.
@@ -416,7 +416,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
 
     private void onTipFadeUpdate(ValueAnimator fadeInAnim) {
         recTipView.setAlpha(fadeInAnim.getAnimatedFraction());
-        int height = DensityUtils.dp2px(getContext(), 40);
+        int height = DensityUtils.dpToPx(getContext(), 40);
         float m = (float) fadeInAnim.getAnimatedValue();
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recTipView.getLayoutParams();
         // The top margin goes from -40dp at fraction 0 to 0 at fraction 1. For example, at value
@@ -429,7 +429,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recTipView.getLayoutParams();
         // This is the reverse of the fade-in: the margin goes from 0 to -40dp, then the end
         // listener hides the view.
-        params.setMargins(0, (int) (-DensityUtils.dp2px(getContext(), 40) * slideUpAnim.getAnimatedFraction()), 0, 0);
+        params.setMargins(0, (int) (-DensityUtils.dpToPx(getContext(), 40) * slideUpAnim.getAnimatedFraction()), 0, 0);
         recTipView.setLayoutParams(params);
     }
 

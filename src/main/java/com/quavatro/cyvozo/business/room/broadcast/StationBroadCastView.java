@@ -174,10 +174,10 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
 
         specialHeadLayout.setVisibility(View.VISIBLE);
         leftSmallIcon.setVisibility(View.VISIBLE);
-        ((LinearLayout.LayoutParams) leftSmallIcon.getLayoutParams()).width = DensityUtils.dip2px(AppContext.getContext(), 60.0F);
-        ImageLoader2.loadHeadImage(notice.special_c_head_icon.img_1, headIconLeft, R.drawable.specific_focus_default_head, 34, 34);
-        ImageLoader2.loadResizedImage(notice.special_c_head_icon.img_2, headIconCenter, 0, 60, 37);
-        ImageLoader2.loadHeadImage(notice.special_c_head_icon.img_3, headIconRight, R.drawable.specific_focus_default_head, 34, 34);
+        ((LinearLayout.LayoutParams) leftSmallIcon.getLayoutParams()).width = DensityUtils.dpToPx(AppContext.getContext(), 60.0F);
+        ImageLoader2.loadImage(notice.special_c_head_icon.img_1, headIconLeft, R.drawable.specific_focus_default_head, 34, 34);
+        ImageLoader2.loadImage(notice.special_c_head_icon.img_2, headIconCenter, 0, 60, 37);
+        ImageLoader2.loadImage(notice.special_c_head_icon.img_3, headIconRight, R.drawable.specific_focus_default_head, 34, 34);
     }
 
   /**
@@ -197,14 +197,14 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
      */
     @Override
     protected void loadLeftSmallIcon(String url, SimpleDraweeView mLeft_small_icon) {
-        int smallIconSize = DensityUtils.dip2px(AppContext.getContext(), 15.0F);
+        int smallIconSize = DensityUtils.dpToPx(AppContext.getContext(), 15.0F);
         ((LinearLayout.LayoutParams) leftSmallIcon.getLayoutParams()).width = smallIconSize;
      ImageLoader2.loadImage(url, mLeft_small_icon, -1, smallIconSize, smallIconSize);
     }
 
     @Override
     protected void loadConvexIcon(String bigIconUrl, SimpleDraweeView mLeft_big_icon) {
-        int bigIconSize = DensityUtils.dip2px(AppContext.getContext(), 40.0F);
+        int bigIconSize = DensityUtils.dpToPx(AppContext.getContext(), 40.0F);
         ((LinearLayout.LayoutParams) leftSmallIcon.getLayoutParams()).width = bigIconSize;
         ((RelativeLayout.LayoutParams) leftConvexIcon.getLayoutParams()).width = bigIconSize;
         ImageLoader2.loadImage(bigIconUrl, mLeft_big_icon, -1, bigIconSize, bigIconSize);
@@ -212,8 +212,8 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
 
     @Override
     protected void loadLargeConvexIcon(String largeIconUrl, SimpleDraweeView mLeft_large_icon) {
-        int largeWidth = DensityUtils.dip2px(AppContext.getContext(), 60.0F);
-        int largeIconSize = DensityUtils.dip2px(AppContext.getContext(), 40.0F);
+        int largeWidth = DensityUtils.dpToPx(AppContext.getContext(), 60.0F);
+        int largeIconSize = DensityUtils.dpToPx(AppContext.getContext(), 40.0F);
         ((LinearLayout.LayoutParams) leftSmallIcon.getLayoutParams()).width = largeWidth;
         ((RelativeLayout.LayoutParams) leftConvexIcon.getLayoutParams()).width = largeWidth;
         ImageLoader2.loadImage(largeIconUrl, mLeft_large_icon, -1, largeWidth, largeIconSize);
@@ -528,7 +528,7 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
     private void jumpToPreview(View view, final RoomLiveNotice notice) {
 
         // Fast double taps are dropped before tracking, so one gesture counts once.
-        if (ClickUtils.isFastDoubleClick(view)) return;
+        if (ClickUtils.isFastClick(view)) return;
 
         if (notice == null) return;
 

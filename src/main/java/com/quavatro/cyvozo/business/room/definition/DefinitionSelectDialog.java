@@ -36,8 +36,8 @@ public class DefinitionSelectDialog extends InkeBaseRoomBottomOrRightDialog {
 
     private int getColumnCount() {
         int width =  DensityUtils.getScreenWidth(AppContext.getContext());
-        int padding = DensityUtils.dp2px(AppContext.getContext(),24f) * 2;
-        int itemWidth = DensityUtils.dp2px(AppContext.getContext(),80f);
+        int padding = DensityUtils.dpToPx(AppContext.getContext(),24f) * 2;
+        int itemWidth = DensityUtils.dpToPx(AppContext.getContext(),80f);
         // Screen width minus 24dp padding on each side, divided by an 80dp item width. Example at
         // density 3 on a 1080px screen: (1080 - 144) / 240 = 3 columns. A zero or negative width
         // falls back to 3.

@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.room.freegift.api.FreeGiftApi;
 import com.quavatro.cyvozo.business.room.freegift.api.FreeGiftInfoApi;
@@ -246,7 +245,7 @@ public class FreeGiftManager {
                     giftInfo = model == null ? null : model.data;
                     if (giftInfo != null) {
                         if (!TextUtils.isEmpty(giftInfo.receive_tips)) {
-                            ToastHelper.show(giftInfo.receive_tips);
+                            ToastUtils.show(giftInfo.receive_tips);
                         }
                     }
                     if (listener != null) {

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.p;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.business.room.generialrank.bean.TimeInfo;
 import com.quavatro.cyvozo.business.room.generialrank.bean.listinfo.BaseItemInfo;
 import com.quavatro.cyvozo.business.room.generialrank.holder.RankAdapter;

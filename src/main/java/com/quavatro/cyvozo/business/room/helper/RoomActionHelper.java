@@ -75,7 +75,7 @@ public class RoomActionHelper {
                 int pHeight = Integer.parseInt(ah);
                 // ah is in dp; for example 300 dp at density 3 is 900 px, and 900/1920 gives about
                 // 0.47.
-                sf = (double) DensityUtils.dp2px(AppContext.getContext(), pHeight) / (double) p.y;
+                sf = (double) DensityUtils.dpToPx(AppContext.getContext(), pHeight) / (double) p.y;
                 if (sf >= 1.0) {
                     sf = 1.0;
                 }

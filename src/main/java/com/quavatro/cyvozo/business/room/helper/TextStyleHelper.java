@@ -61,7 +61,7 @@ public class TextStyleHelper {
 
     public static SpannableString buildSpan(String text, int textSizeId, boolean bold) {
         // The size value is a dp count converted to pixels, not a resource id.
-        int textSize = DensityUtils.dp2px(AppContext.getContext(), (float) textSizeId);
+        int textSize = DensityUtils.dpToPx(AppContext.getContext(), (float) textSizeId);
         StyledText styledText = StyledText.of(text).size(textSize);
         if (bold) {
             styledText.bold();

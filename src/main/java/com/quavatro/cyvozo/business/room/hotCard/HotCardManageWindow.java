@@ -16,7 +16,7 @@ public class HotCardManageWindow extends PopupWindow {
         setAnimationStyle(R.style.dialog_animation);
         // The window fills the screen width and is fixed at 334 dp high.
         setWidth(DensityUtils.getScreenWidth(this.context));
-        setHeight(DensityUtils.dp2px(this.context, 334.0f));
+        setHeight(DensityUtils.dpToPx(this.context, 334.0f));
         setOutsideTouchable(true);
         initContent();
     }

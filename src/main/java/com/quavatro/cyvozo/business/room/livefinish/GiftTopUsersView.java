@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.business.room.livefinish.domain.GiftTopUsersViewAdapter;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -82,7 +82,7 @@ public class GiftTopUsersView extends FrameLayout {
                     if (position == adapter.getItemCount() - 1) {
                         outRect.right = 0;
                     } else {
-                        outRect.right = -DensityUtils.dp2px(getContext(), 20);
+                        outRect.right = -DensityUtils.dpToPx(getContext(), 20);
                     }
 
                 }

@@ -23,7 +23,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftSendParams;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.base.ui.widget.ViewPagerTabs;
@@ -219,9 +219,9 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 			final String url = ServiceLocator.getInstance().getService(HostResolver.class).resolve(model.portrait);
 			// The blur request is added to the presenter's subscriptions, so presenter.destroy()
 			// in release can end it.
-			Subscription sub = ImageLoader2.loadBlurred(this.portraitBgView, url, ImageRequest.CacheChoice.DEFAULT, 20);
+			Subscription sub = ImageLoader2.loadBlurImage(this.portraitBgView, url, ImageRequest.CacheChoice.DEFAULT, 20);
 			this.presenter.subscriptions.add(sub);
-			ImageLoader2.load(this.portraitView, url, ImageRequest.CacheChoice.DEFAULT);
+			ImageLoader2.loadImage(this.portraitView, url, ImageRequest.CacheChoice.DEFAULT);
 		}
 		this.presenter.refreshRecordUrl();
 		this.presenter.loadStatistic();

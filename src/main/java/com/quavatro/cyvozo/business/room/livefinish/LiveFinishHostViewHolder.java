@@ -48,7 +48,7 @@ public class LiveFinishHostViewHolder extends ItemViewHolder implements View.OnC
         // reset, so a recycled holder reused at positions 0 to 2 keeps it.
         if (getAdapterPosition() > 2) {
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
-            param.setMargins(0, DensityUtils.dip2px(AppContext.getApplication().getApplicationContext(), 30), 0, 0);
+            param.setMargins(0, DensityUtils.dpToPx(AppContext.getApplication().getApplicationContext(), 30), 0, 0);
             iconView.setLayoutParams(param);
         }
 

@@ -31,23 +31,23 @@ public class LiveFinishUserLabels {
                 labelTextView.setLines(1);
                 labelTextView.setEllipsize(TextUtils.TruncateAt.END);
                 labelTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
-                int paddingValue = DensityUtils.dip2px(context, 1);
+                int paddingValue = DensityUtils.dpToPx(context, 1);
                 // Horizontal padding is three times the vertical, so 1dp scales to 3dp by 1dp.
                 labelTextView.setPadding(paddingValue * 3, paddingValue, paddingValue * 3, paddingValue);
 
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.leftMargin = DensityUtils.dip2px(context, 2);
+                params.leftMargin = DensityUtils.dpToPx(context, 2);
                 parent.addView(labelTextView, params);
 
                 if (label.hasTrend()) {
                     int iconRes = label.isGrowth() ? R.drawable.ic_userlabeltrend_up : R.drawable.ic_userlabeltrend_down;
                     Drawable icon = context.getResources().getDrawable(iconRes);
-                    int isize = DensityUtils.dip2px(context, 4);
+                    int isize = DensityUtils.dpToPx(context, 4);
                     // Bounds must be set before setCompoundDrawables, which uses the drawable's
                     // bounds. The icon is 4dp square.
                     icon.setBounds(0, 0, isize, isize);
                     labelTextView.setCompoundDrawables(null, null, icon, null);
-                    labelTextView.setCompoundDrawablePadding(DensityUtils.dip2px(context, 2));
+                    labelTextView.setCompoundDrawablePadding(DensityUtils.dpToPx(context, 2));
                 }
             }
             parent.setVisibility(View.VISIBLE);

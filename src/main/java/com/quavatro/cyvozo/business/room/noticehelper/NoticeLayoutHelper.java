@@ -8,13 +8,13 @@ import com.quavatro.cyvozo.base.utils.AppContext;
  */
 public class NoticeLayoutHelper {
 
-    private static final int sideGap = DensityUtils.dip2px(AppContext.getApplication(), 15);
-    private static final int endGap = DensityUtils.dip2px(AppContext.getApplication(), 15);
+    private static final int sideGap = DensityUtils.dpToPx(AppContext.getApplication(), 15);
+    private static final int endGap = DensityUtils.dpToPx(AppContext.getApplication(), 15);
 
-    private static final int iconSize = DensityUtils.dip2px(AppContext.getApplication(), 37);
-    private static final int badgeSize = DensityUtils.dip2px(AppContext.getApplication(), 42);
-    private static final int itemSpacing = DensityUtils.dip2px(AppContext.getApplication(), 4);
-    private static final int innerPadding = DensityUtils.dip2px(AppContext.getApplication(), 10);
+    private static final int iconSize = DensityUtils.dpToPx(AppContext.getApplication(), 37);
+    private static final int badgeSize = DensityUtils.dpToPx(AppContext.getApplication(), 42);
+    private static final int itemSpacing = DensityUtils.dpToPx(AppContext.getApplication(), 4);
+    private static final int innerPadding = DensityUtils.dpToPx(AppContext.getApplication(), 10);
 
     /**
      * 计算广播文案可用宽度

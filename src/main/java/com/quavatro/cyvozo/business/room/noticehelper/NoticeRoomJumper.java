@@ -38,7 +38,7 @@ public class NoticeRoomJumper {
 
     public static void goToPersonalPage(View v, RoomLiveNotice notice) {
 
-        if (ClickUtils.isFastDoubleClick(v) || v.getContext() == null || notice == null) {
+        if (ClickUtils.isFastClick(v) || v.getContext() == null || notice == null) {
             // double click
             return;
         }

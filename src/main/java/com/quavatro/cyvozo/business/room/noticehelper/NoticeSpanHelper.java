@@ -35,7 +35,7 @@ public class NoticeSpanHelper {
         if (TextUtils.isEmpty(color)) {
             color = "";
         }
-        final int textSize = DensityUtils.dip2px(context, isLargeFont ? 32 : 16);
+        final int textSize = DensityUtils.dpToPx(context, isLargeFont ? 32 : 16);
         final int contentLength = text.length();
         final String outText = text + " ";
         SpannableString spannableString = new SpannableString(outText);

@@ -41,26 +41,26 @@ public class NoticeWindowHelper {
 
     public static Point getAnchorPoint() {
         if (offsetX <= 0) {
-            offsetX = DensityUtils.dip2px(AppContext.getApplication(), 10F);
+            offsetX = DensityUtils.dpToPx(AppContext.getApplication(), 10F);
         }
         if (offsetY <= 0) {
-            offsetY = DensityUtils.dip2px(AppContext.getApplication(), 135F);
+            offsetY = DensityUtils.dpToPx(AppContext.getApplication(), 135F);
         }
         return new Point(offsetX, offsetY);
     }
 
     public static Rect getWindowBounds() {
         if (width <= 0) {
-            width = DensityUtils.dip2px(AppContext.getApplication(), 98F);
+            width = DensityUtils.dpToPx(AppContext.getApplication(), 98F);
         }
         if (height <= 0) {
-            height = DensityUtils.dip2px(AppContext.getApplication(), 54F);
+            height = DensityUtils.dpToPx(AppContext.getApplication(), 54F);
         }
         if (marginLeft <= 0) {
-            marginLeft = DensityUtils.dip2px(AppContext.getApplication(), 25F);
+            marginLeft = DensityUtils.dpToPx(AppContext.getApplication(), 25F);
         }
         if (marginRight <= 0) {
-            marginRight = DensityUtils.dip2px(AppContext.getApplication(), 25F);
+            marginRight = DensityUtils.dpToPx(AppContext.getApplication(), 25F);
         }
         int screenWidth = WindowUtils.getScreenWidth(AppContext.getApplication());
         int screenHeight = WindowUtils.getScreenHeight(AppContext.getApplication());

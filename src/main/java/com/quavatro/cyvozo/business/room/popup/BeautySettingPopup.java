@@ -264,8 +264,8 @@ public class BeautySettingPopup extends PopupWindow implements PopupWindow.OnDis
         this.restoreUi(level,
                 PreferenceManager.getInstance().getInt("beauty_effect_white", this.level > -1 ? whiteMaxValues.get(this.level) : 0),
                 PreferenceManager.getInstance().getInt("beautiful_effect_skin", this.level > -1 ? skinValues.get(this.level) : 0),
-                PreferenceStore.ofInt("beauty_live_big_eye_v", this.level > -1 ? eyeValues.get(this.level) : 0).get(),
-                PreferenceStore.ofInt("beauty_live_shrink_face_v", this.level > -1 ? faceValues.get(this.level) : 0).get()
+                PreferenceStore.of("beauty_live_big_eye_v", this.level > -1 ? eyeValues.get(this.level) : 0).get(),
+                PreferenceStore.of("beauty_live_shrink_face_v", this.level > -1 ? faceValues.get(this.level) : 0).get()
         );
     }
 
@@ -305,8 +305,8 @@ public class BeautySettingPopup extends PopupWindow implements PopupWindow.OnDis
         PreferenceManager.getInstance().putInt("beauty_effect_white", whiteSeekBar.getProgress());
         PreferenceManager.getInstance().putInt("beautiful_effect_skin", skinSeekBar.getProgress());
         PreferenceManager.getInstance().apply();
-        PreferenceStore.ofInt("beauty_live_big_eye_v", 0).set(this.eyeSeekBar.getProgress());
-        PreferenceStore.ofInt("beauty_live_shrink_face_v", 0).set(this.faceSeekBar.getProgress());
+        PreferenceStore.of("beauty_live_big_eye_v", 0).set(this.eyeSeekBar.getProgress());
+        PreferenceStore.of("beauty_live_shrink_face_v", 0).set(this.faceSeekBar.getProgress());
         if (this.dismissListener != null) {
             this.dismissListener.onDismiss();
         }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.room.entity.LiveMusicCategoryModel;
 import com.quavatro.cyvozo.business.room.presenter.LiveMusicPlayerPresenter;
@@ -49,7 +49,7 @@ public class LiveMusicWindow extends PopupWindow implements View.OnClickListener
         this.context = context;
         int width = DensityUtils.getScreenWidth(this.context);
         setWidth(width);
-        int HEIGHT = DensityUtils.dip2px(context, 270f);
+        int HEIGHT = DensityUtils.dpToPx(context, 270f);
         setHeight(HEIGHT);
         setOutsideTouchable(true);
         initView();

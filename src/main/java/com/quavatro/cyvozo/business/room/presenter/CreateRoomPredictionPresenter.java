@@ -79,13 +79,13 @@ public class CreateRoomPredictionPresenter {
                     // empty list or missing data stores false.
                     if (CollectionUtils.isEmpty(businessUserInfoModel.user) || (!businessUserInfoModel.user.get(0).mutil_stream)) {
                         /** 开关缓存到sp里 */
-                        PreferenceStore.ofBoolean("switch_of_xf_by_server", false).set(false);
+                        PreferenceStore.of("switch_of_xf_by_server", false).set(false);
                     } else {
                         /** 开关缓存到sp里 */
-                        PreferenceStore.ofBoolean("switch_of_xf_by_server", false).set(true);
+                        PreferenceStore.of("switch_of_xf_by_server", false).set(true);
                     }
                 } else {
-                    PreferenceStore.ofBoolean("switch_of_xf_by_server", false).set(false);
+                    PreferenceStore.of("switch_of_xf_by_server", false).set(false);
                 }
             }
         });

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.android.Networks;
 
 /**
@@ -19,7 +19,7 @@ public class DataUsageTip {
         if (Networks.getNetworkType() == Networks.NetworkType.$4G
                                 || Networks.getNetworkType() == Networks.NetworkType.$3G
                                 || Networks.getNetworkType() == Networks.NetworkType.$2G) {
-            ToastHelper.show("正在使用流量观看");
+            ToastUtils.show("正在使用流量观看");
             dataTipShown = true;
         }
     }

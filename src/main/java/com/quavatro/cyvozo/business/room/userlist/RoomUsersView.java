@@ -24,13 +24,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.audience.dialog.SocialRoomInfoDialog;
 import com.quavatro.cyvozo.business.audio.club.domain.entity.SocialRoomModel;
 import com.quavatro.cyvozo.business.dynamic.base.svga.SvgaDownloadManager;
@@ -159,7 +159,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
             if (creator != null && !TextUtils.isEmpty(creator.portrait)) {
                 ViewGroup.LayoutParams params = enterAvatar.getLayoutParams();
 
-                ImageLoader2.load(creator.portrait, enterAvatar, R.drawable.roundrect_head, params.width
+                ImageLoader2.loadImage(creator.portrait, enterAvatar, R.drawable.roundrect_head, params.width
                         , params.height);
             }
             // The entrance hides itself after 30 s through the shared handler, whose callbacks are
@@ -366,7 +366,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         userList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.left = DensityUtils.dip2px(getContext(), 4.0f);
+                outRect.left = DensityUtils.dpToPx(getContext(), 4.0f);
             }
         });
         adapter = new UserListAdapter((Activity) getContext(), null);
@@ -1345,11 +1345,11 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                 && TextUtils.isEmpty(liveModel.record_url)) {
             nobleContainer.setVisibility(VISIBLE);
             onlineNumView.setVisibility(INVISIBLE);
-            listContainer.setPadding(0, 0, DensityUtils.dip2px(getContext(), 0), 0);
+            listContainer.setPadding(0, 0, DensityUtils.dpToPx(getContext(), 0), 0);
         } else {
             nobleContainer.setVisibility(GONE);
             onlineNumView.setVisibility(VISIBLE);
-            listContainer.setPadding(0, 0, DensityUtils.dip2px(getContext(), 30), 0);
+            listContainer.setPadding(0, 0, DensityUtils.dpToPx(getContext(), 30), 0);
         }
     }
 

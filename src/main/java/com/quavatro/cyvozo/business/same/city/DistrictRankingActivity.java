@@ -28,7 +28,7 @@ public class DistrictRankingActivity extends OnePageSwipebackActivity implements
     protected void handleIntent() {
         String tab_key = null;
         String province = null;
-        String constant = PreferenceStore.ofString("last_province", "").get();
+        String constant = PreferenceStore.of("last_province", "").get();
         if (!TextUtils.isEmpty(constant)) {
             // The stored value is expected as "<tabKey>_<province>"; a value with no underscore
             // gives a one-element array and indexing [1] throws.

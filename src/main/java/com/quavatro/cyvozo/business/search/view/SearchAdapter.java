@@ -25,12 +25,12 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.dimen.FrescoImageLoader;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.prefs.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.base.utils.mechanism.launch.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.mechanism.helper.MaxLengthInputFilter;
 import com.quavatro.cyvozo.business.element.pv.LegacyTrackers;
@@ -733,7 +733,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
                 IKLog.verbose("RecLiveHolder live_id: " + liveModel.id);
                 // Under the "recommend" source, the entered live ID is stored so that a later
                 // screen can tell the room was entered from a recommendation.
-                PreferenceStore.get("enter_from_recommend_is_cut", "").set(liveModel.id);
+                PreferenceStore.of("enter_from_recommend_is_cut", "").set(liveModel.id);
             }
             String recTag3 = recTag;
             ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom(this.mInflater.getContext(),

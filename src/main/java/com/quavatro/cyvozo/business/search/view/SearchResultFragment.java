@@ -193,7 +193,7 @@ public class SearchResultFragment extends BaseFragment implements DisLikeLayerVi
         private int spacing = 0;
 
         SpacingItemDecoration(Context context) {
-            spacing = DensityUtils.dp2px(context, 3.0F);
+            spacing = DensityUtils.dpToPx(context, 3.0F);
         }
 
         @Override

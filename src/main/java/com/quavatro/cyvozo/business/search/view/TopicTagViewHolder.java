@@ -27,8 +27,8 @@ public class TopicTagViewHolder extends ItemViewHolder<List<DynamicTopicEntity>>
     public TopicTagViewHolder(View itemView) {
         super(itemView);
         // Spacing between topic tags is 12 dp across and 15 dp down.
-        int hSpace = DensityUtils.dp2px(AppContext.getContext(), 12.0F);
-        int vSpace = DensityUtils.dp2px(AppContext.getContext(), 15.0F);
+        int hSpace = DensityUtils.dpToPx(AppContext.getContext(), 12.0F);
+        int vSpace = DensityUtils.dpToPx(AppContext.getContext(), 15.0F);
 
         flowLayout = itemView.findViewById(R.id.flow_view);
         flowLayout.setHorizontalSpacing(hSpace);
@@ -38,7 +38,7 @@ public class TopicTagViewHolder extends ItemViewHolder<List<DynamicTopicEntity>>
 
         selectedDrawable = getContext().getResources().getDrawable(R.drawable.dynamic_topic_selected);
         // Compound drawables need explicit bounds, here a 20 dp square, or they are not drawn.
-        selectedDrawable.setBounds(0, 0, DensityUtils.dp2px(getContext(), 20.0F), DensityUtils.dp2px(getContext(), 20.0F));
+        selectedDrawable.setBounds(0, 0, DensityUtils.dpToPx(getContext(), 20.0F), DensityUtils.dpToPx(getContext(), 20.0F));
     }
 
     @Override
@@ -66,8 +66,8 @@ public class TopicTagViewHolder extends ItemViewHolder<List<DynamicTopicEntity>>
         // Length limit of 15 on the tag text; longer titles also end in an ellipsis because the
         // tag is single line.
         tag.setFilters(new InputFilter[]{new MaxLengthInputFilter(15)});
-        tag.setPadding(DensityUtils.dp2px(getContext(), 5.0F), DensityUtils.dp2px(getContext(), 8.0F),
-                DensityUtils.dp2px(getContext(), 10.0F), DensityUtils.dp2px(getContext(), 8.0F));
+        tag.setPadding(DensityUtils.dpToPx(getContext(), 5.0F), DensityUtils.dpToPx(getContext(), 8.0F),
+                DensityUtils.dpToPx(getContext(), 10.0F), DensityUtils.dpToPx(getContext(), 8.0F));
         tag.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tag.setText(text);
         // The topic id is kept in the view tag and read back as an Integer on click.

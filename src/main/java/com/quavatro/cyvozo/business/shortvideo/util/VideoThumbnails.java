@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.LocalVideo;
 import com.quavatro.cyvozo.mechanism.localimage.LocalImageLoader;
@@ -39,7 +39,7 @@ public class VideoThumbnails {
         // An existing cover file is shown directly and no background work or Subscription is
         // created.
         if (file.exists()) {
-            ImageLoader2.display(draweeView, "file://" + file.getAbsolutePath(), width, height, ImageRequest.CacheChoice.SMALL);
+            ImageLoader2.loadImage(draweeView, "file://" + file.getAbsolutePath(), width, height, ImageRequest.CacheChoice.SMALL);
             return null;
         } else {
             if (localVideo.getPath() == null) {
@@ -61,7 +61,7 @@ public class VideoThumbnails {
                             BitmapUtil2.saveToFile(file, bitmap);
                     }).c(b -> file.exists())
                     .a(AndroidSchedulers.mainThread()).b(bitmap -> { //回到主线程，展示图片
-                        ImageLoader2.display(draweeView, "file://" + file.getAbsolutePath(), width, height, ImageRequest.CacheChoice.SMALL);
+                        ImageLoader2.loadImage(draweeView, "file://" + file.getAbsolutePath(), width, height, ImageRequest.CacheChoice.SMALL);
                         LocalImageLoader.getInstance().display(file.getAbsolutePath(), width, height, draweeView);
                     }).b(new DefaultSubscriber("displayFirstFrame"));
         }

@@ -41,9 +41,9 @@ public class HomePartyActivity extends OnePageSwipebackActivity implements Permi
 
         // Tab key and title are stored in preferences so the page can reopen with the last values
         // when the intent lacks them.
-        PreferenceStore.ConfigValue tabKeyMap = PreferenceStore.obtain(String.format("%s-%s",
+        PreferenceStore.StringPreference tabKeyMap = PreferenceStore.of(String.format("%s-%s",
             HomePartyActivity.class.getSimpleName(), "tabKey"), "00420190702M5WFR");
-        PreferenceStore.ConfigValue tabTitleMap = PreferenceStore.obtain(String.format("%s-%s",
+        PreferenceStore.StringPreference tabTitleMap = PreferenceStore.of(String.format("%s-%s",
             HomePartyActivity.class.getSimpleName(), "tabTitle"), "派对");
         String tabKey = null;
         String tabTitle = null;

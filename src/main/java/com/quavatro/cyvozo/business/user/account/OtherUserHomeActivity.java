@@ -149,7 +149,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 
 	@Override
 	protected void showPage(Class<?> pageClazz, ViewParam data) {
-		CyvoZoBaseView view = ViewFactory.create(this, pageClazz, data);
+		CyvoZoBaseView view = ViewFactory.createView(this, pageClazz, data);
 		// currentView is assigned before the null check, so a failed create leaves it null and
 		// releaseVoiceSign and other null guards skip it.
 		currentView = view;

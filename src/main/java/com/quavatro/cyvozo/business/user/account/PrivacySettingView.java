@@ -61,7 +61,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
     private LinearLayout recommendLayout;
 
     private PrivateStateModel stateModel;
-    private PreferenceStore.PrefsEditor distanceSetting;
+    private PreferenceStore.BooleanPreference distanceSetting;
     /**
      * Starts at 2, the server's "not set" value, until the status request returns. Nearby is shown
      * as on for both 1 and 2.

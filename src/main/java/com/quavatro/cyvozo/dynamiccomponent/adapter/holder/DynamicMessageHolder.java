@@ -65,7 +65,7 @@ public class DynamicMessageHolder extends ItemViewHolder<DynamicMessageEntity> {
         locationIcon = getContext().getResources().getDrawable(R.drawable.dynamic_location);
         // The location icon is scaled to 15dp square, because setCompoundDrawables uses the bounds
         // as given.
-        int size = DensityUtils.dipToPx(getContext(), 15.0F);
+        int size = DensityUtils.dpToPx(getContext(), 15.0F);
         locationIcon.setBounds(0, 0, size, size);
         areaText.setCompoundDrawables(locationIcon, null, null, null);
 

@@ -118,7 +118,7 @@ public class VideoCoverPickView extends LinearLayout implements Handler.Callback
 
     private void init(Context context) {
         setWillNotDraw(false);
-        this.sideMargin = DensityUtils.dp2px(getContext(), 16f);
+        this.sideMargin = DensityUtils.dpToPx(getContext(), 16f);
         this.handler = new Handler(this);
         // Width is read from the screen rather than from this view, so it is known before the
         // first layout pass.
@@ -129,7 +129,7 @@ public class VideoCoverPickView extends LinearLayout implements Handler.Callback
         setOnTouchListener((v, event) -> handleTouch(v, event));
         linePaint = new Paint();
         linePaint.setColor(Color.parseColor("#04C7B7"));
-        linePaint.setStrokeWidth((float) DensityUtils.dp2px(context, 2.0f));
+        linePaint.setStrokeWidth((float) DensityUtils.dpToPx(context, 2.0f));
         linePaint.setStyle(Paint.Style.STROKE);
         setWillNotDraw(false);
     }

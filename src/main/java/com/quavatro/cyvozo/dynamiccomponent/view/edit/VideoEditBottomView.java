@@ -116,7 +116,7 @@ public class VideoEditBottomView extends LinearLayout implements View.OnClickLis
             listener.onVoiceClick();
         } else if (id == R.id.next_step_img) {
             // Ignores a rapid second tap so the next screen is not opened twice.
-            if (ClickUtils.isFastDoubleClick(v))
+            if (ClickUtils.isFastClick(v))
                 return;
             trackNextStep();
             listener.onClickToIssumeActivity();

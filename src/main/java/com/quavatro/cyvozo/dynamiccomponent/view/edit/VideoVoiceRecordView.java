@@ -17,14 +17,14 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.ui.view.CustomViewPager;
 import com.quavatro.cyvozo.base.ui.view.PopupTip;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.storage.DirUtils;
-import com.quavatro.cyvozo.base.utils.storage.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.entity.TimedLabel;
@@ -337,7 +337,7 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements View.O
     public void showGuideTip() {
         // Shown once per install. The flag is set only after the popup is shown and only when
         // hosted in an Activity.
-        if (!PreferenceStore.booleanPreference("has_guide_video_voice_effect", false).get() && (getContext() instanceof Activity)) {
+        if (!PreferenceStore.of("has_guide_video_voice_effect", false).get() && (getContext() instanceof Activity)) {
             Rect rect = new Rect();
             View typeButton = this.pagerAdapter.getTypeButton();
             // The record page may not be built yet, in which case this skips without setting the
@@ -351,7 +351,7 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements View.O
             PopupTip popupTip = PopupTip.create((Activity) getContext(), 1500, R.layout.component_popup_tip_one_line, true, PopupTip.DEFAULT_STYLE);
             popupTip.setText(str);
             popupTip.show(typeButton, str, 1500, 0);
-            PreferenceStore.booleanPreference("has_guide_video_voice_effect", false).set(true);
+            PreferenceStore.of("has_guide_video_voice_effect", false).set(true);
         }
     }
 

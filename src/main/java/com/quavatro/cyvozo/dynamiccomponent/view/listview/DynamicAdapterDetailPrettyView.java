@@ -63,12 +63,12 @@ import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.photodraweeview.PhotoDraweeView;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.topbar.base.CommonNavigator;
 import com.quavatro.cyvozo.base.ui.topbar.base.CommonNavigatorAdapter;
 import com.quavatro.cyvozo.base.ui.topbar.base.IndicatorView;
@@ -950,7 +950,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
 
             // The last-page toast is shown only when there are at least two images.
             if ((viewPager.getCurrentItem() + 1 == mImagePagerAdapter.getCount()) && mImagePagerAdapter.getCount() > 1) {
-                ToastHelper.showToast(getContext().getString(R.string.dynamic_feed_last_page));
+                ToastUtils.show(getContext().getString(R.string.dynamic_feed_last_page));
             }
             /*页面切换时添加上报*/
             trackPageChange(i);
@@ -1224,7 +1224,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
     @Override
     public void setRefreshing(boolean refresh) {
         if (refresh) {
-            ToastHelper.showSuccess(AppContext.getString(R.string.feed_browse_delete_success));
+            ToastUtils.show(AppContext.getString(R.string.feed_browse_delete_success));
             // The bundle key depends on whether the page was opened from a user's own feed list.
             // The deleted feed id is added to that list's tags.
             String key = isHome ? "key_from_user_feed" : "key_from_feed_list";
@@ -1242,7 +1242,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
                 return;
             }
         } else {
-            ToastHelper.showFailure(AppContext.getString(R.string.feed_browse_delete_fail));
+            ToastUtils.show(AppContext.getString(R.string.feed_browse_delete_fail));
         }
     }
 
@@ -1513,12 +1513,12 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
                 AppContext.getString(R.string.phone_real_name_certification_left),
                 AppContext.getString(R.string.phone_real_name_certification_right), new InkeAlertDialog.AlertButtonListener() {
                     @Override
-                    public void onCancel(InkeAlertDialog alertDialog) {
+                    public void onLeftButtonClick(InkeAlertDialog alertDialog) {
                         alertDialog.cancel();
                     }
 
                     @Override
-                    public void onConfirm(InkeAlertDialog alertDialog) {
+                    public void onRightButtonClick(InkeAlertDialog alertDialog) {
                         LoginServiceLegacy.ins().gotoChangeNumberActivity(getContext(), 5, "", "certification_end");
                         alertDialog.cancel();
                     }
@@ -2305,7 +2305,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
 
                     @Override
                     public void onFollowStatus(boolean status) {
-                        ToastHelper.showSuccess("关注成功");
+                        ToastUtils.show("关注成功");
                         tv_follow_anim.setProgress(0f);
                         tv_follow_anim.setVisibility(View.VISIBLE);
                         tv_follow_anim.c();
@@ -2318,7 +2318,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
 
                     @Override
                     public void onFail() {
-                        ToastHelper.showFailure("关注失败");
+                        ToastUtils.show("关注失败");
                     }
                 }).b(new DefaultSubscriber("unfollowUser error"));
     }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.widget.InkeLoadingView;
@@ -309,7 +309,7 @@ public class FollowDynamicView extends InkeBaseWidgetView implements FollowDynam
         float percent = animation.getAnimatedFraction();
         recTip.setAlpha(percent);
 
-        int distance = DensityUtils.dp2px(getContext(), 40);
+        int distance = DensityUtils.dpToPx(getContext(), 40);
         float animatedValue = (Float) animation.getAnimatedValue();
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recTip.getLayoutParams();
         // Top margin goes from -40dp at value 0 to 0 at value 1; the overshoot interpolator
@@ -321,7 +321,7 @@ public class FollowDynamicView extends InkeBaseWidgetView implements FollowDynam
     private void onTipHideUpdate(ValueAnimator animation) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recTip.getLayoutParams();
         // Moves the tip from 0 to -40dp as the fraction goes from 0 to 1.
-        params.setMargins(0, (int) (-DensityUtils.dp2px(getContext(), 40) * animation.getAnimatedFraction()), 0, 0);
+        params.setMargins(0, (int) (-DensityUtils.dpToPx(getContext(), 40) * animation.getAnimatedFraction()), 0, 0);
         recTip.setLayoutParams(params);
     }
 
@@ -361,7 +361,7 @@ public class FollowDynamicView extends InkeBaseWidgetView implements FollowDynam
         float percent = animation.getAnimatedFraction();
         recNumLayout.setAlpha(percent);
 
-        int distance = DensityUtils.dp2px(getContext(), 40);
+        int distance = DensityUtils.dpToPx(getContext(), 40);
         float animatedValue = (Float) animation.getAnimatedValue();
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recNumLayout.getLayoutParams();
         params.setMargins(0, (int) (-distance + distance * animatedValue), 0, 0);

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.config.ConfigLoader;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
@@ -334,11 +334,11 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
             return;
         }
         if (view.isSingleImage()) {
-            ToastHelper.show(getContext().getString(R.string.dynamic_feed_picture_one));
+            ToastUtils.show(getContext().getString(R.string.dynamic_feed_picture_one));
         }
 
         if (view.isMultiImage()) {
-            ToastHelper.show(getContext().getString(R.string.dynamic_feed_picture_list));
+            ToastUtils.show(getContext().getString(R.string.dynamic_feed_picture_list));
         }
     }
 

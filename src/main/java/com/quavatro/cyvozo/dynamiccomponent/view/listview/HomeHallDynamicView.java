@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.utils.android.AndroidSettings;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
-import com.quavatro.cyvozo.base.utils.prefs.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.choice.area.prefs.RecentAreaPrefs;
 import com.quavatro.cyvozo.business.hall.tabs.HallTabTrack;
 import com.quavatro.cyvozo.business.hall.view.LocatePromptView;
@@ -389,7 +389,7 @@ public class HomeHallDynamicView extends InkeBaseWidgetView implements PopGuideC
     private String getSaveRoamTabKey() {
         // The saved value must have exactly two parts split on "_"; the first part is the key.
         // Anything else, or an empty value, gives null.
-        String roamTabKey = PreferenceStore.getString("roam_recent_select_city_key", (String) null).getValue();
+        String roamTabKey = PreferenceStore.of("roam_recent_select_city_key", (String) null).getValue();
         if (!TextUtils.isEmpty(roamTabKey) && roamTabKey.split("_").length == 2)
             roamTabKey = roamTabKey.split("_")[0];
         else

@@ -21,14 +21,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.ui.view.CustomViewPager;
 import com.quavatro.cyvozo.base.ui.view.PopupTip;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.storage.DirUtils;
-import com.quavatro.cyvozo.base.utils.storage.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.activity.IssueActivity;
@@ -133,7 +133,7 @@ public class IssueVoiceRecordView extends CustomBaseViewLinear implements
 	 */
 	public void showVoiceEffectGuide() {
 		// 引导
-		boolean hasGuide = PreferenceStore.booleanPref("has_guide_issue_video_voice_effect", false).get();
+		boolean hasGuide = PreferenceStore.of("has_guide_issue_video_voice_effect", false).get();
 		if (!hasGuide) {
 			if (!(getContext() instanceof Activity)) {
 				return;
@@ -153,7 +153,7 @@ public class IssueVoiceRecordView extends CustomBaseViewLinear implements
 			new Paint().setTextSize(view.getContext().getResources().getDimension(R.dimen.dimens_sp_14));
 			PopupTip.create((Activity) getContext(), 1500, R.layout.component_popup_tip_one_line, true, PopupTip.DEFAULT)
 					.show(view, popupTip, 1500, 28);
-			PreferenceStore.booleanPref("has_guide_issue_video_voice_effect", false).set(true);
+			PreferenceStore.of("has_guide_issue_video_voice_effect", false).set(true);
 		}
 	}
 

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
@@ -506,7 +506,7 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
         if (downloadTask != null && downloadTask.getState() == 2) {
             return;
         }
-        ToastHelper.showLoading(getContext().getString(R.string.global_save_loading));
+        ToastUtils.showLoading(getContext().getString(R.string.global_save_loading));
 
         if (videoManager == null) {
             videoManager = new VideoManager(AppContext.getContext());
@@ -554,13 +554,13 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
 
     private void showSaveResult(Integer resultType) {
         if (resultType == 1) {
-            ToastHelper.showSuccess(getContext().getString(R.string.global_save_success));
+            ToastUtils.show(getContext().getString(R.string.global_save_success));
         } else {
-            ToastHelper.showError(getContext().getString(R.string.global_save_fail));
+            ToastUtils.show(getContext().getString(R.string.global_save_fail));
         }
         // Called after each success or failure toast to close the loading toast opened in
         // saveVideo.
-        ToastHelper.dismiss();
+        ToastUtils.dismissLoading();
     }
 
     private static void saveToStorage(String suffix, ImageCache imageCache, String saveFile, Integer resultType) {

@@ -80,9 +80,9 @@ public class DynamicImageLayout extends FrameLayout {
 
     private void init() {
         screenWidth = DensityUtils.getScreenWidth(getContext());
-        margin = DensityUtils.dp2px(getContext(), 16);
-        sideMargin = DensityUtils.dp2px(getContext(), 16);
-        spacing = DensityUtils.dp2px(getContext(), 2);
+        margin = DensityUtils.dpToPx(getContext(), 16);
+        sideMargin = DensityUtils.dpToPx(getContext(), 16);
+        spacing = DensityUtils.dpToPx(getContext(), 2);
 
         layoutType = 0;
         expanded = false;
@@ -99,8 +99,8 @@ public class DynamicImageLayout extends FrameLayout {
             //家族feed设置
             screenWidth = DensityUtils.getScreenWidth(getContext())
                     - 12 * UiDimens.oneDpWidth;
-            margin = DensityUtils.dp2px(getContext(), 10);
-            sideMargin = DensityUtils.dp2px(getContext(), 10);
+            margin = DensityUtils.dpToPx(getContext(), 10);
+            sideMargin = DensityUtils.dpToPx(getContext(), 10);
         }
         this.from = from;
     }
@@ -303,10 +303,10 @@ public class DynamicImageLayout extends FrameLayout {
         int currentWidth;
         //如果宽不大于高
         if (attachmentItem.data.h >= attachmentItem.data.w) {
-            currentWidth = DensityUtils.dp2px(getContext(), 200);
+            currentWidth = DensityUtils.dpToPx(getContext(), 200);
         } else {
-            int maxWidth = DensityUtils.dp2px(getContext(), 300);
-            currentWidth = (int) (DensityUtils.dp2px(getContext(), 193) *
+            int maxWidth = DensityUtils.dpToPx(getContext(), 300);
+            currentWidth = (int) (DensityUtils.dpToPx(getContext(), 193) *
                     (attachmentItem.data.w * 1.0f / attachmentItem.data.h * 1.0f));
             currentWidth = Math.min(currentWidth, maxWidth);
         }
@@ -321,10 +321,10 @@ public class DynamicImageLayout extends FrameLayout {
     private int calcOneHeight(DynamicAttachmentEntity attachmentItem) {
 
         if (attachmentItem.data.h >= attachmentItem.data.w) {
-            return Math.min(DensityUtils.dp2px(getContext(), 355), (int) (DensityUtils.dp2px(getContext(), 200) *
+            return Math.min(DensityUtils.dpToPx(getContext(), 355), (int) (DensityUtils.dpToPx(getContext(), 200) *
                     (attachmentItem.data.h * 1.0f / attachmentItem.data.w * 1.0f)));
         } else {
-            return DensityUtils.dp2px(getContext(), 193);
+            return DensityUtils.dpToPx(getContext(), 193);
         }
     }
 
@@ -560,15 +560,15 @@ public class DynamicImageLayout extends FrameLayout {
             // The count tip is placed near the lower-right corner of the grid, 57 dp from the
             // inner right edge and 36 dp above the bottom.
             if (attachments.size() > 5) {
-                int currentWidthTip = DensityUtils.dp2px(getContext(), 51);
-                int currentHeightTip = DensityUtils.dp2px(getContext(), 30);
+                int currentWidthTip = DensityUtils.dpToPx(getContext(), 51);
+                int currentHeightTip = DensityUtils.dpToPx(getContext(), 30);
                 View viewTip = LayoutInflater.from(getContext()).inflate(R.layout.component_view_dynamic_image_tip,
                         null, false);
                 TextView imageCountTv = viewTip.findViewById(R.id.pic_count);
                 imageCountTv.setText(String.valueOf(attachments.size()));
                 FrameLayout.LayoutParams layoutParamsTip = new LayoutParams(currentWidthTip, currentHeightTip);
-                layoutParamsTip.leftMargin = screenWidth - margin - sideMargin - DensityUtils.dp2px(getContext(), 57);
-                layoutParamsTip.topMargin = layoutParams.height - DensityUtils.dp2px(getContext(), 36);
+                layoutParamsTip.leftMargin = screenWidth - margin - sideMargin - DensityUtils.dpToPx(getContext(), 57);
+                layoutParamsTip.topMargin = layoutParams.height - DensityUtils.dpToPx(getContext(), 36);
                 viewTip.setLayoutParams(layoutParamsTip);
                 addView(viewTip);
             }
@@ -691,7 +691,7 @@ public class DynamicImageLayout extends FrameLayout {
         @Override
         public void onClick(View v) {
             // ClickUtils.canClick gates rapid repeat taps before a new animation can start.
-            if (!ClickUtils.canClick(v)) {
+            if (!ClickUtils.isValidClick(v)) {
                 return;
             }
             int size = attachments.size();

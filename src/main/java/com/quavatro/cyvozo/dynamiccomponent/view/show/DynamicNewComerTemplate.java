@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicContentEntity;
 import com.quavatro.cyvozo.dynamiccomponent.entity.DynamicTemplateEntity;
@@ -61,12 +61,12 @@ public class DynamicNewComerTemplate extends FrameLayout {
         // they showed before.
         DynamicTemplateEntity templateEntity = dynamicContentEntity.template;
         if (templateEntity != null) {
-            ImageLoader2.load(bgImage, templateEntity.getBg(), ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(bgImage, templateEntity.getBg(), ImageRequest.CacheChoice.DEFAULT);
 
-            ImageLoader2.load(portraitView, templateEntity.getP(), ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(portraitView, templateEntity.getP(), ImageRequest.CacheChoice.DEFAULT);
 
             // The head background loads the same portrait URL as the portrait view.
-            ImageLoader2.load(headBgImage, templateEntity.getP(), ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(headBgImage, templateEntity.getP(), ImageRequest.CacheChoice.DEFAULT);
 
             featureText.setText(templateEntity.getF());
             content1Text.setText(templateEntity.getC1());

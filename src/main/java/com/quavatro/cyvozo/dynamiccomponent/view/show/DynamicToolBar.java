@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.dynamiccomponent.R;

@@ -136,7 +136,7 @@ public class DynamicTopicTogetherHeaderView extends CustomBaseViewFrameLayout im
                 titleView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // This is the left margin that centers the title. For example, a 1080px screen and
                 // a 400px title give 340.
-                screenMarginLeft = (DensityUtils.screenWidth(getContext()) - titleView.getMeasuredWidth())/2;
+                screenMarginLeft = (DensityUtils.getScreenWidth(getContext()) - titleView.getMeasuredWidth())/2;
             }
         });
     }

@@ -250,7 +250,7 @@ public class DynamicUserComponent extends RelativeLayout {
         // give a fixed width and height rather than a wrap or match value.
         int textWidth = portraitView.getLayoutParams().width;
         int textHeight = portraitView.getLayoutParams().height;
-        ImageLoader2.load(url, portraitView, R.drawable.default_head, textWidth, textHeight);
+        ImageLoader2.loadImage(url, portraitView, R.drawable.default_head, textWidth, textHeight);
         if (message.content != null && !TextUtils.isEmpty(message.content.icon)) {
             backLogoView.setVisibility(VISIBLE);
             DraweeImageLoader.display(backLogoView, message.content.icon, ImageRequest.CacheChoice.SMALL);

@@ -17,9 +17,9 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.viewpager.VerticalViewPager;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.display.StatusBarUtils;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
@@ -177,7 +177,7 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
             return;
         }
         guideShown = true;
-        PreferenceStore.PrefsEditor prefs = PreferenceStore.booleanPref("slip_page_guide", false);
+        PreferenceStore.BooleanPreference prefs = PreferenceStore.of("slip_page_guide", false);
         boolean shown = prefs.get();
         if (shown) {
             return;
@@ -407,11 +407,11 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
             return;
         }
         if (view.shouldShowSinglePictureTip()) {
-            ToastHelper.show(getContext().getString(R.string.dynamic_feed_picture_one));
+            ToastUtils.show(getContext().getString(R.string.dynamic_feed_picture_one));
         }
 
         if (view.shouldShowPictureListTip()) {
-            ToastHelper.show(getContext().getString(R.string.dynamic_feed_picture_list));
+            ToastUtils.show(getContext().getString(R.string.dynamic_feed_picture_list));
         }
 
     }

@@ -70,7 +70,7 @@ import com.quavatro.cyvozo.base.ui.photodraweeview.PhotoViewAttacher;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.topbar.base.CommonNavigator;
 import com.quavatro.cyvozo.base.ui.topbar.base.CommonNavigatorAdapter;
 import com.quavatro.cyvozo.base.ui.topbar.base.IndicatorView;
@@ -204,7 +204,7 @@ public class FeedBrowseView extends CyvoZoBaseView
 
     private boolean likeAnimating = false; // 是否正在变换图标
     private FeedActionMenu actionMenu;
-    private int likeButtonSize = DensityUtils.dp2px(AppContext.getAppContext(), 140.0F); //飞出LikeButton区域的SVGA的大小
+    private int likeButtonSize = DensityUtils.dpToPx(AppContext.getAppContext(), 140.0F); //飞出LikeButton区域的SVGA的大小
     private ValueAnimator flyAnimator;
     private int[] locationTmp = new int[2]; //飞小爱心用
     private PathMeasure pathMeasure;
@@ -384,7 +384,7 @@ public class FeedBrowseView extends CyvoZoBaseView
             //last page
             if ((viewPager.getCurrentItem() + 1) == imageAdapter.getCount()
                     && imageAdapter.getCount() > 1) {
-                ToastHelper.show(getContext().getString(R.string.dynamic_feed_last_page));
+                ToastUtils.show(getContext().getString(R.string.dynamic_feed_last_page));
             }
             reportPageSelected(position);
         }
@@ -538,7 +538,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         if(isFullDisplay){
             // On full-display screens the preview sits 49dp above the bottom; otherwise it reaches
             // the bottom edge.
-            int bottomMargin = DensityUtils.dp2px(getContext(), 49);
+            int bottomMargin = DensityUtils.dpToPx(getContext(), 49);
             if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.info("FeedBrowseView", "displayVideo isFullDisplay :" + isFullDisplay);
             }
@@ -1251,7 +1251,7 @@ public class FeedBrowseView extends CyvoZoBaseView
     @Override
     public void setRefreshing(boolean success) {
         if (success) {
-            ToastHelper.showSuccess(AppContext.getString(R.string.feed_browse_delete_success));
+            ToastUtils.show(AppContext.getString(R.string.feed_browse_delete_success));
             // Records the deleted feed id in the bundle of the list the user came from, so that
             // list can drop it; then asks the container to remove this page.
             String key = isUserFeed ?
@@ -1269,7 +1269,7 @@ public class FeedBrowseView extends CyvoZoBaseView
                 pageListener.onPageRemoved(feedIndex, feedEntity);
             }
         } else {
-            ToastHelper.showFailure(AppContext.getString(R.string.feed_browse_delete_fail));
+            ToastUtils.show(AppContext.getString(R.string.feed_browse_delete_fail));
         }
     }
 
@@ -1365,12 +1365,12 @@ public class FeedBrowseView extends CyvoZoBaseView
                 AppContext.getString(R.string.phone_real_name_certification_right), new InkeAlertDialog.AlertButtonListener() {
 
                     @Override
-                    public void onLeftClick(InkeAlertDialog dialog) {
+                    public void onLeftButtonClick(InkeAlertDialog dialog) {
                         dialog.cancel();
                     } // 取消关闭
 
                     @Override
-                    public void onRightClick(InkeAlertDialog dialog) {
+                    public void onRightButtonClick(InkeAlertDialog dialog) {
                         LoginServiceLegacy.ins().gotoChangeNumberActivity(getContext(), 5, "", "certification_end");
                         dialog.cancel();
                     }
@@ -1747,7 +1747,7 @@ public class FeedBrowseView extends CyvoZoBaseView
 
                     @Override
                     public void onFollowStatus(boolean isFollow) {
-                        ToastHelper.showSuccess("关注成功");
+                        ToastUtils.show("关注成功");
                         followAnim.setProgress(0f);
                         followAnim.setVisibility(View.VISIBLE);
                         followAnim.c();
@@ -1755,7 +1755,7 @@ public class FeedBrowseView extends CyvoZoBaseView
 
                     @Override
                     public void onFail() {
-                        ToastHelper.showFailure("关注失败");
+                        ToastUtils.show("关注失败");
                     }
                 })
                 .b(new DefaultSubscriber("unfollowUser error"));
@@ -2148,7 +2148,7 @@ public class FeedBrowseView extends CyvoZoBaseView
             return;
         }
         target.setVisibility(View.VISIBLE);
-        final float endSize = DensityUtils.dp2px(AppContext.getAppContext(), 30) * 1.0F;
+        final float endSize = DensityUtils.dpToPx(AppContext.getAppContext(), 30) * 1.0F;
         final float startSize = likeButtonSize;
         final float scaleOffset = endSize / startSize;
         // The target starts at the tap; end offsets are from there to the like button. The curve's

@@ -48,7 +48,7 @@ public class IssueProgressView extends CustomBaseViewLinear {
     private ValueAnimator progressAnimator;
 
     private Subscription uploadSubscription;
-    private final int coverSize = DensityUtils.dp2px(AppContext.getContext(), 40f);
+    private final int coverSize = DensityUtils.dpToPx(AppContext.getContext(), 40f);
 
     public IssueProgressView(Context context) {
         super(context);
@@ -177,7 +177,7 @@ public class IssueProgressView extends CustomBaseViewLinear {
         playIcon.setVisibility(GONE);
         final LocalFeed lastFeed = IssueManager.getInstance().getLocalFeed();
         if (lastFeed == null) {
-            ImageLoader2.displayImage("", coverImage, R.drawable.default_head2, 40, 40);
+            ImageLoader2.loadImage("", coverImage, R.drawable.default_head2, 40, 40);
             coverImage.setTag("default");
             return;
         }
@@ -196,7 +196,7 @@ public class IssueProgressView extends CustomBaseViewLinear {
             // The thumbnail subscription is kept so that detaching can unsubscribe it.
             uploadSubscription = VideoThumbnails.displayFirstFrame(coverImage, coverSize, coverSize, null, item.localVideo);
         } else if (item.type == 3) {
-            ImageLoader2.displayImage("", coverImage, R.drawable.issue_voice_default_upload_img, 40, 40);
+            ImageLoader2.loadImage("", coverImage, R.drawable.issue_voice_default_upload_img, 40, 40);
         }
     }
 

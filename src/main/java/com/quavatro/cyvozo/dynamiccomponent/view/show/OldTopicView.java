@@ -251,7 +251,7 @@ public class OldTopicView extends FrameLayout implements View.OnClickListener, U
         private int spacing;
 
         public UserCenterDecoration(Context context) {
-            this.spacing = DensityUtils.dp2px(context, 0.8f);
+            this.spacing = DensityUtils.dpToPx(context, 0.8f);
         }
 
         @Override

@@ -218,7 +218,7 @@ public class UserRecentDynamicView extends CustomBaseViewRelative implements Vie
         int spacing;
 
         SpacingDecoration(int spacing) {
-            this.spacing = DensityUtils.dip2px(AppContext.getContext(), spacing);
+            this.spacing = DensityUtils.dpToPx(AppContext.getContext(), spacing);
         }
 
         @Override
@@ -226,14 +226,14 @@ public class UserRecentDynamicView extends CustomBaseViewRelative implements Vie
                 @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             //设置首位偏移
             if (parent.getChildAdapterPosition(view) <= 0) {
-                outRect.left = DensityUtils.dip2px(AppContext.getContext(), 16f);
+                outRect.left = DensityUtils.dpToPx(AppContext.getContext(), 16f);
             } else {
                 outRect.left = 0;
             }
             // This uses the adapter count including the extra "more" cell, so the last cell is
             // that "more" entry.
             if (parent.getChildAdapterPosition(view) == (adapter.getItemCount() - 1)) {
-                outRect.right = DensityUtils.dip2px(AppContext.getContext(), 30f);
+                outRect.right = DensityUtils.dpToPx(AppContext.getContext(), 30f);
             } else {
                 outRect.right = spacing;
             }

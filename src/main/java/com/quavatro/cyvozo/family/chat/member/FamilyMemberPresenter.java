@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.family.chat.member;
 
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -128,9 +128,9 @@ public class FamilyMemberPresenter {
         if (response.getResult() != null && response.getResult().isSuccess()) {
             item.getUserBean().setManager();
             this.adapter.notifyDataSetChanged();
-            ToastHelper.show("设为管理员成功");
+            ToastUtils.show("设为管理员成功");
         } else {
-            ToastHelper.show(response.getErrorMessage());
+            ToastUtils.show(response.getErrorMessage());
         }
 
     }
@@ -142,9 +142,9 @@ public class FamilyMemberPresenter {
         if (response.getResult() != null && response.getResult().isSuccess()) {
             item.getUserBean().cancelManager();
             this.adapter.notifyDataSetChanged();
-            ToastHelper.show("取消管理成功");
+            ToastUtils.show("取消管理成功");
         } else {
-            ToastHelper.show("设置失败");
+            ToastUtils.show("设置失败");
         }
 
     }
@@ -156,9 +156,9 @@ public class FamilyMemberPresenter {
         if (response.getResult() != null && response.getResult().isSuccess()) {
             item.getUserBean().disSpeak();
             this.adapter.notifyDataSetChanged();
-            ToastHelper.show("禁言成功");
+            ToastUtils.show("禁言成功");
         } else {
-            ToastHelper.show("设置失败");
+            ToastUtils.show("设置失败");
         }
 
     }
@@ -170,9 +170,9 @@ public class FamilyMemberPresenter {
         if (response.getResult() != null && response.getResult().isSuccess()) {
             item.getUserBean().enableSpeak();
             this.adapter.notifyDataSetChanged();
-            ToastHelper.show("取消禁言成功");
+            ToastUtils.show("取消禁言成功");
         } else {
-            ToastHelper.show("设置失败");
+            ToastUtils.show("设置失败");
         }
 
     }
@@ -317,7 +317,7 @@ public class FamilyMemberPresenter {
      */
     private void onKickResult(FamilyUserItem item, HttpResponse2<BaseModel> response) {
         this.adapter.removeItem(item);
-        ToastHelper.show("踢出成功");
+        ToastUtils.show("踢出成功");
     }
 
     /**

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
@@ -348,12 +348,12 @@ public class FamilyRoomAllUserActivity extends CyvoZoBaseActivity implements Tex
         dialog.setConfirmTextColor(Color.parseColor("#04C7B7"));
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onCancelClick(InkeAlertDialog alertDialog) {
+            public void onLeftButtonClick(InkeAlertDialog alertDialog) {
                 alertDialog.dismiss();
             }
 
             @Override
-            public void onConfirmClick(InkeAlertDialog alertDialog) {
+            public void onRightButtonClick(InkeAlertDialog alertDialog) {
                 presenter.kickMember(item);
                 alertDialog.dismiss();
             }

@@ -350,7 +350,7 @@ public class FamilyHomepageView extends CyvoZoBaseNeedReleaseView implements Dia
 
             // The base unit is 2dp. At density 3 that is 6px, giving a 12px line height, a 60px
             // width, a 6px radius and a 12px y-offset.
-            int indicatorContentHeight = DensityUtils.dp2px(AppContext.getContext(), 2.0f);
+            int indicatorContentHeight = DensityUtils.dpToPx(AppContext.getContext(), 2.0f);
             int mPagerLineHeight = 2 * indicatorContentHeight;
 
             lineIndicator = new AlonePagerIndicator(context);
@@ -457,7 +457,7 @@ public class FamilyHomepageView extends CyvoZoBaseNeedReleaseView implements Dia
             this.chatroomView.setVisibility(View.GONE);
         } else {
             if (data.data.roomInfo != null) {
-                ImageLoader2.displayImage(data.data.roomInfo.portrait, this.userAvatar, R.drawable.default_head_perfect);
+                ImageLoader2.loadImage(data.data.roomInfo.portrait, this.userAvatar, R.drawable.default_head_perfect);
                 this.nickText.setText(data.data.roomInfo.chatRoomName);
                 this.onlineNumText.setText(data.data.roomInfo.onlineNum + "人在线");
             }

@@ -100,7 +100,7 @@ public class FamilyLikedAnchorView extends CyvoZoBaseView implements RoomManager
             // The user counts as live when liveStatus is 1 or a live id is present.
             this.setLiving(model.liveStatus == 1 || !TextUtils.isEmpty(model.liveId));
             if (model.user != null) {
-                ImageLoader2.displayImage(model.user.portrait, this.anchorPortrait, R.drawable.default_head_perfect);
+                ImageLoader2.loadImage(model.user.portrait, this.anchorPortrait, R.drawable.default_head_perfect);
             }
             this.setVisibility(View.VISIBLE);
         }

@@ -61,7 +61,7 @@ public class FamilyProfileCardView extends FrameLayout {
     private void onUpgradeClick(View view) {
         // Rapid repeat taps are dropped, so a double tap does not open two pages or send two
         // config requests.
-        if (ClickUtils.isFastDoubleClick(view)) {
+        if (ClickUtils.isFastClick(view)) {
             return;
         }
         requestUpgradeUrl();

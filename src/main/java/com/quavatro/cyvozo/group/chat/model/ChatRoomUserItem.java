@@ -166,7 +166,7 @@ public class ChatRoomUserItem extends AdapterItem {
         hostLabel.setTextColor(Color.parseColor("#ffffff"));
         hostLabel.setBackgroundResource(R.drawable.bg_user_rank);
         // The role label is a fixed 30 by 15 dp box, converted to pixels for the device density.
-        hostLabel.setLayoutParams(new ViewGroup.MarginLayoutParams(DensityUtils.dip2px(context, 30), DensityUtils.dip2px(context, 15)));
+        hostLabel.setLayoutParams(new ViewGroup.MarginLayoutParams(DensityUtils.dpToPx(context, 30), DensityUtils.dpToPx(context, 15)));
         hostLabel.setGravity(Gravity.CENTER);
         hostLabel.setTextSize(10);
         return hostLabel;
@@ -176,7 +176,7 @@ public class ChatRoomUserItem extends AdapterItem {
         TextView offlineText = new TextView(context);
         // The 60 by 60 dp offline overlay is added into the avatar container so it covers the
         // avatar.
-        offlineText.setLayoutParams(new FrameLayout.LayoutParams(DensityUtils.dip2px(context, 60), DensityUtils.dip2px(context, 60)));
+        offlineText.setLayoutParams(new FrameLayout.LayoutParams(DensityUtils.dpToPx(context, 60), DensityUtils.dpToPx(context, 60)));
         offlineText.setBackgroundResource(R.drawable.bg_chat_room_user_off_line);
         offlineText.setText("离线");
         offlineText.setGravity(Gravity.CENTER);

@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
@@ -260,7 +260,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
         previewWindow = (LivePreviewWindow) findViewById(R.id.lpw_groupchat_previewWindow);
         previewWindow.addOnLivePreviewWindowOperateListener(previewListener);
         previewWindow.setOnAutoStop(() -> shouldAutoStop());
-        previewWindow.setNotRoomFromProvider(Suppliers.a(() -> ChatContentView.getSourceName()));
+        previewWindow.setNotRoomFromProvider(Suppliers.memoize(() -> ChatContentView.getSourceName()));
 
         // The parent's drawing rect, extended 10dp at the bottom, is recomputed on every global
         // layout. This keeps the preview's display area in step with size changes such as the
@@ -271,7 +271,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
             public void onGlobalLayout() {
                 Rect rect = new Rect();
                 ((ViewGroup) previewParent).getDrawingRect(rect);
-                rect.bottom = rect.bottom + DensityUtils.dp2px(getContext(), 10);
+                rect.bottom = rect.bottom + DensityUtils.dpToPx(getContext(), 10);
                 previewWindow.setDisplayArea(rect);
             }
         });
@@ -412,14 +412,14 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
     }
 
     private static void onImageClick(final View view, final GroupUiMessageEntity msg) {
-        ClickUtils.checkClickInterval(view);
+        ClickUtils.isValidClick(view);
     }
 
     private static void onLeftClick(View v, GroupUiMessageEntity data) {
     }
 
     private static void onFailedMessageClick(View view, GroupUiMessageEntity data) {
-        ClickUtils.checkClickInterval(view);
+        ClickUtils.isValidClick(view);
     }
 
     private void onAvatarClick(View view, GroupUiMessageEntity data) {
@@ -789,7 +789,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
         // The data source key is set before the click-interval check, so the model is tagged even
         // when a rapid second tap returns early.
         model.dataSourceKey = "specialfollow-" + model.id;
-        if (!ClickUtils.checkClickInterval(previewWindow)) {
+        if (!ClickUtils.isValidClick(previewWindow)) {
             return;
         }
 
@@ -809,7 +809,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
 
         //预览窗口默认显示在右上角
         final Point point =
-                new Point(WindowUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(AppContext.getApplication(), 90), 10);
+                new Point(WindowUtils.getScreenWidth(getContext()) - DensityUtils.dpToPx(AppContext.getApplication(), 90), 10);
 
         // Only play type 1 passes the event's stream address into the config and rewrites the
         // jump-room stream URL afterwards. Play type 2 passes null for the stream.

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.imchat.call.control2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -77,7 +77,7 @@ public class CallOutRequester {
         if ((CallSession.getInstance().getLastMessage() != null && CallSession.getInstance().getLastMessage().isVisible())
                 || RoomManager.ins().isInRoom()) {
             IKLog.info("paidvoice", "call out:room can not call out");
-            ToastHelper.show("直播间内无法发起语音通话哟～");
+            ToastUtils.show("直播间内无法发起语音通话哟～");
             return;
         }
         // A repeated tap cancels the earlier pending call-out request, so only the latest result
@@ -104,7 +104,7 @@ public class CallOutRequester {
         } else if (resp.getErrorCode() == 705) { //余额不足
             showRechargeDialog(context, resp.getErrorMsg());
         } else {    //呼叫报错
-            ToastHelper.show(resp.getErrorMsg());
+            ToastUtils.show(resp.getErrorMsg());
         }
     }
 
@@ -140,12 +140,12 @@ public class CallOutRequester {
         }
         DialogHelper.showAlertWithCancel(context, "", msg, false, "取消", "去充值", new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onCancel(InkeAlertDialog dialog) {
+            public void onLeftButtonClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirm(InkeAlertDialog dialog) {
+            public void onRightButtonClick(InkeAlertDialog dialog) {
                 ChargeRouter.gotoChargePage(context, "mess", "no_money");
                 dialog.dismiss();
             }

@@ -149,12 +149,12 @@ public class CallPushHandler {
         if (context instanceof Activity) {
             DialogHelper.showAlertWithCancel(context, "", "接听语音呼叫，将自动关闭当前直播间（若连麦中，则自动退出连麦）", false, "取消", "确定", new InkeAlertDialog.AlertButtonListener() {
                 @Override
-                public void onCancel(InkeAlertDialog dialog) {
+                public void onLeftButtonClick(InkeAlertDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onConfirm(InkeAlertDialog dialog) {
+                public void onRightButtonClick(InkeAlertDialog dialog) {
                     CallRoomHost host = CallSession.getInstance().getLastMessage();
                     if (host != null) {
                         host.finishRoom();

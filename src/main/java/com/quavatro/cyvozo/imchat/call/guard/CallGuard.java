@@ -6,7 +6,7 @@ import android.graphics.Color;
 
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.imchat.api.entity.CallRoomHost;
 import com.quavatro.cyvozo.imchat.call.control.CallSession;
@@ -33,7 +33,7 @@ public class CallGuard {
                         Color.parseColor("#04C7B7"), "确认退出", "取消",
                         new InkeAlertDialog.AlertButtonListener() {
                             @Override
-                            public void onConfirm(InkeAlertDialog alertDialog) {
+                            public void onRightButtonClick(InkeAlertDialog alertDialog) {
                                 // Callback was already checked non-null before the dialog; this
                                 // repeats the check inside the listener.
                                 if (callback != null) {
@@ -45,7 +45,7 @@ public class CallGuard {
                             }
 
                             @Override
-                            public void onCancel(InkeAlertDialog alertDialog) {
+                            public void onLeftButtonClick(InkeAlertDialog alertDialog) {
                                 alertDialog.dismiss();
                             }
                         });
@@ -68,7 +68,7 @@ public class CallGuard {
      */
     public static boolean rejectIfInCall() {
         if (CallSession.getInstance().isEffective()) {
-            ToastHelper.showToast("语音中无法跳转");
+            ToastUtils.show("语音中无法跳转");
             return true;
         }
         return false;
@@ -82,7 +82,7 @@ public class CallGuard {
         // Uses the same isEffective check as rejectIfInCall, so any active call blocks here, not
         // only a paid one.
         if (CallSession.getInstance().isEffective()) {
-            ToastHelper.showToast("付费语音通话中，不能收听语音签名");
+            ToastUtils.show("付费语音通话中，不能收听语音签名");
             return true;
         }
         return false;
@@ -149,19 +149,19 @@ public class CallGuard {
         // call.
         CallRoomHost lastMessage = CallSession.getInstance().getLastMessage();
         if ((lastMessage != null && lastMessage.isVisible()) || RoomManager.ins().isInRoom()) {
-            ToastHelper.showToast("直播间内无法发送语音信息哟～");
+            ToastUtils.show("直播间内无法发送语音信息哟～");
             return false;
         }
         // checkCall false skips the call check, letting the caller allow voice messages during a
         // call.
         if (checkCall && CallSession.getInstance().isEffective()) {
-            ToastHelper.showToast("正在通话中，无法发送语音信息");
+            ToastUtils.show("正在通话中，无法发送语音信息");
             return false;
         }
         // A null funcInfo means no permission data yet, so sending is refused without any toast.
         if (funcInfo != null) {
             if (funcInfo.lock_show) {
-                ToastHelper.showToast(funcInfo.content);
+                ToastUtils.show(funcInfo.content);
                 return false;
             }
             return true;
@@ -173,13 +173,13 @@ public class CallGuard {
         // The call check comes before the lock check, so during a call a locked item shows the
         // call toast, not its own content.
         if (CallSession.getInstance().isEffective()) {
-            ToastHelper.showToast("通话中无法使用该功能");
+            ToastUtils.show("通话中无法使用该功能");
             return false;
         }
         // Null item is refused silently, like a null funcInfo above.
         if (moreGridItemInfo != null) {
             if (moreGridItemInfo.lock) {
-                ToastHelper.showToast(moreGridItemInfo.content);
+                ToastUtils.show(moreGridItemInfo.content);
                 return false;
             }
             return true;
@@ -192,7 +192,7 @@ public class CallGuard {
      */
     public static boolean canSendMessageNow() {
         if (CallSession.getInstance().isEffective()) {
-            ToastHelper.showToast("正在通话中，无法发送语音信息");
+            ToastUtils.show("正在通话中，无法发送语音信息");
             return false;
         }
         return true;

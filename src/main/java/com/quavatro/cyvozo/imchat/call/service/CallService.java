@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.channelconfig.api.ChannelConfig;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -308,7 +308,7 @@ public class CallService implements CallPullPlayer.PullBufferingListener, CallTi
     @Override
     public void onDisconnect(String error) {
         IKLog.info("paidvoice", "service:disconnect");
-        ToastHelper.show(error);
+        ToastUtils.show(error);
         endCall();
     }
 

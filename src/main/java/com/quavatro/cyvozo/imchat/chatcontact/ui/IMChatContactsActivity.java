@@ -54,7 +54,7 @@ public class IMChatContactsActivity extends OnePageSwipebackActivity implements 
     protected void showPage(Class<?> cls, ViewParam param) {
         if (cls == null) return;
 
-        CyvoZoBaseView view = ViewFactory.create(IMChatContactsActivity.this, cls, param);
+        CyvoZoBaseView view = ViewFactory.createView(IMChatContactsActivity.this, cls, param);
         currentView = view;
         // currentView is set before the null check, so it can be null after a failed create.
         if (view == null) return;

@@ -41,7 +41,7 @@ public class IMChatContactsListDialog extends InkeBaseRoomBottomOrRightDialog {
         param.extras = bundle;
 
 
-        CyvoZoBaseView view = ViewFactory.create(activity, RoomIMChatListView.class, param);
+        CyvoZoBaseView view = ViewFactory.createView(activity, RoomIMChatListView.class, param);
         if (view == null) return;
 
         this.getContainerView().addView(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

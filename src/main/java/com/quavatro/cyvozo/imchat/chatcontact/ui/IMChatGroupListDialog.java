@@ -37,7 +37,7 @@ public class IMChatGroupListDialog extends InkeBaseRoomBottomOrRightDialog {
         param.extras = bundle;
 
 
-        CyvoZoBaseView view = ViewFactory.create(activity, IMGroupChatListView.class, param);
+        CyvoZoBaseView view = ViewFactory.createView(activity, IMGroupChatListView.class, param);
         if (view == null) return;
 
         this.getContainerView().addView(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

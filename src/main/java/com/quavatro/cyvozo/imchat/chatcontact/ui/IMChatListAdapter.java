@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralmevia.chatdata.entity.IChatContact;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.imchat.adapter.ChatContactViewHolder;
 import com.quavatro.cyvozo.imchat.chatcontact.entity.IMChatCommonEntity;
 import com.quavatro.cyvozo.imchat.chatcontact.entity.IMChatContactEntity;

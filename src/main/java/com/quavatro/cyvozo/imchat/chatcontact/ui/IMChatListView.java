@@ -127,8 +127,8 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
         rbtn.setVisibility(VISIBLE);
         rbtn.setBackgroundResource(R.drawable.address_book_new);
         RelativeLayout.LayoutParams rbtnLp = (RelativeLayout.LayoutParams) rbtn.getLayoutParams();
-        rbtnLp.height = DensityUtils.dip2px(AppContext.getContext(), 30.0F);
-        rbtnLp.width = DensityUtils.dip2px(AppContext.getContext(), 30.0F);
+        rbtnLp.height = DensityUtils.dpToPx(AppContext.getContext(), 30.0F);
+        rbtnLp.width = DensityUtils.dpToPx(AppContext.getContext(), 30.0F);
         rbtn.setLayoutParams(rbtnLp);
 
         titleBar.setOnRbtnClick(() -> {
@@ -260,9 +260,9 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
         @Override
         public int getOffset() {
             if (networkErrorView.getVisibility() == View.VISIBLE) {
-                return DensityUtils.dip2px(AppContext.getContext(), 44.0F) + DensityUtils.dip2px(AppContext.getContext(), 40.0F);
+                return DensityUtils.dpToPx(AppContext.getContext(), 44.0F) + DensityUtils.dpToPx(AppContext.getContext(), 40.0F);
             }
-            return DensityUtils.dip2px(AppContext.getContext(), 44.0F);
+            return DensityUtils.dpToPx(AppContext.getContext(), 44.0F);
         }
     };
 
@@ -558,8 +558,8 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
 
     private void showRelationDeleteDialog(final IMChatCommonEntity entity, UserRelationModel userRelationModel) {
         long currentTime = System.currentTimeMillis();
-        long focusDeleteTime = PreferenceStore.longValue("today__first_delete_focus", 0L).get();
-        long noFocusDeleteTime = PreferenceStore.longValue("today_first_delete_no_focus", 0L).get();
+        long focusDeleteTime = PreferenceStore.of("today__first_delete_focus", 0L).get();
+        long noFocusDeleteTime = PreferenceStore.of("today_first_delete_no_focus", 0L).get();
         // Mutual counts as following. A null relation string throws.
         final boolean isFollow = (userRelationModel.relation.equals("following") || userRelationModel.relation.equals("mutual"));
         // The confirmation is shown at most once per day per relation kind; later deletes that day
@@ -570,7 +570,7 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
             DialogHelper.showAlertColored(getContext(), null, AppContext.getString3(isFollow ? R.string.str_delete_focus : R.string.str_delete_no_focus), AppContext.getString3(isFollow ? R.string.str_common_cancel : R.string.str_delete), AppContext.getString3(isFollow ? R.string.str_sure : R.string.str_follow_and_sure),
                     -1, getResources().getColor(R.color.color_04C7B7), new InkeAlertDialog.AlertButtonListener() {
                         @Override
-                        public void onLeftClick(InkeAlertDialog dialog) {
+                        public void onLeftButtonClick(InkeAlertDialog dialog) {
                             // Left button: for a followed peer it only cancels; otherwise it
                             // deletes without following.
                             if (!isFollow) {
@@ -580,7 +580,7 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
                         }
 
                         @Override
-                        public void onRightClick(InkeAlertDialog dialog) {
+                        public void onRightButtonClick(InkeAlertDialog dialog) {
                             if (!Network.isNetworkAvailable(getContext())) {
                                 ToastUtils.show(getResources().getString(R.string.network_no_avaliable_sixin));
                                 return;
@@ -609,7 +609,7 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
 
             // The timestamp is recorded when the alert is shown, not when it is answered, so a
             // cancelled alert still suppresses prompts for the rest of the day.
-            PreferenceStore.TimedValue value = new PreferenceStore.TimedValue(PreferenceStore.storage.get(), (isFollow ? "today__first_delete_focus" : "today_first_delete_no_focus"),
+            PreferenceStore.LongPreference value = new PreferenceStore.LongPreference(PreferenceStore.storage.get(), (isFollow ? "today__first_delete_focus" : "today_first_delete_no_focus"),
                     0L);
             value.set(currentTime);
         }
@@ -658,7 +658,7 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
                 DialogHelper.showAlertUncancelable(getContext(), null, AppContext.getString3(R.string.tip_clear_msg),
                         AppContext.getString3(R.string.str_clear), AppContext.getString3(R.string.str_common_cancel), new InkeAlertDialog.AlertButtonListener() {
                             @Override
-                            public void onLeftClick(InkeAlertDialog dialog) {
+                            public void onLeftButtonClick(InkeAlertDialog dialog) {
                                 if (!Network.isNetworkAvailable(getContext())) {
                                     ToastUtils.show(getResources().getString(R.string.network_no_avaliable_sixin));
                                     return;
@@ -683,7 +683,7 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
                             }
 
                             @Override
-                            public void onRightClick(InkeAlertDialog dialog) {
+                            public void onRightButtonClick(InkeAlertDialog dialog) {
                                 dialog.dismiss();
                             }
                         });

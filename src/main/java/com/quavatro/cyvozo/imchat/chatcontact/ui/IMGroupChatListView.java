@@ -114,7 +114,7 @@ public class IMGroupChatListView extends CyvoZoBaseView implements OnItemClickLi
         @Override
         public int getOffset() {
             // Offset is 44dp converted to pixels, e.g. 132px at density 3.
-            return DensityUtils.dp2px(AppContext.getContext(), 44f);
+            return DensityUtils.dpToPx(AppContext.getContext(), 44f);
         }
     };
 

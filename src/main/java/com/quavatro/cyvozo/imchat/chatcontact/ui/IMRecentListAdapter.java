@@ -91,7 +91,7 @@ public class IMRecentListAdapter extends BaseRecyclerAdapter {
             long elapsed = System.currentTimeMillis() / 1000 - data.timestamp;
             timeText.setText(formatElapsed(elapsed));
             if (data.profile != null) {
-                ImageLoader2.display(data.profile.portrait, avatar, R.drawable.default_head, 64, 64);
+                ImageLoader2.loadImage(data.profile.portrait, avatar, R.drawable.default_head, 64, 64);
             }
         }
 
@@ -102,7 +102,7 @@ public class IMRecentListAdapter extends BaseRecyclerAdapter {
             // across statuses.
             timeText.setVisibility(View.INVISIBLE);
             if (data.profile != null) {
-                ImageLoader2.display(data.profile.portrait, avatar, R.drawable.default_head, 64, 64);
+                ImageLoader2.loadImage(data.profile.portrait, avatar, R.drawable.default_head, 64, 64);
             }
         }
 
@@ -113,7 +113,7 @@ public class IMRecentListAdapter extends BaseRecyclerAdapter {
             long elapsed = System.currentTimeMillis() / 1000 - data.timestamp;
             timeText.setText(formatElapsed(elapsed));
             if (data.profile != null) {
-                ImageLoader2.display(data.profile.portrait, avatar, R.drawable.default_head, 64, 64);
+                ImageLoader2.loadImage(data.profile.portrait, avatar, R.drawable.default_head, 64, 64);
             }
         }
 

@@ -7,7 +7,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftSendParams;
 import com.cyvozo.gift.sendgift.SendGiftApi;
 import com.cyvozo.gift.sendgift.entity.SendGiftModel;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.imchat.chatroom.entity.RandomHiMessageEnitty;
 import com.quavatro.cyvozo.imchat.chatroom.f.ChatInputCallback;

@@ -11,7 +11,7 @@ import com.cyvozo.gift.resource.ResourceManager;
 import com.cyvozo.gift.resource.download.task.DLInfo;
 import com.cyvozo.gift.resource.download.task.DownloadListener2;
 import com.cyvozo.gift.sendgift.entity.SendGiftModel;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.device.FileHashing;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.imchat.chatroom.GiftContract;

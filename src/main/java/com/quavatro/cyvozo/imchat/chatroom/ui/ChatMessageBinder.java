@@ -43,7 +43,7 @@ public class ChatMessageBinder {
 
                 public void showGift(GiftResourceModel model) {
                     if (model != null) {
-                        ImageLoader2.load(model.pic, view, R.color.transparent, width, height);
+                        ImageLoader2.loadImage(model.pic, view, R.color.transparent, width, height);
                     }
                 }
             });
@@ -119,7 +119,7 @@ public class ChatMessageBinder {
                     if (TextUtils.isEmpty(iconUrl)) {
                         styleView.setVisibility(View.GONE);
                     } else {
-                        ImageLoader2.load(iconUrl, styleView);
+                        ImageLoader2.loadImage(iconUrl, styleView);
                         styleView.setVisibility(View.VISIBLE);
                     }
                 } else {

@@ -119,7 +119,7 @@ public class IMChatFeedQuoteView extends CustomBaseViewLinear implements View.On
                 typeIcon.setVisibility(View.GONE);
                 break;
             case 2:
-                ImageLoader2.displayImage(feedData.getUrl(), remindImage, R.drawable.default_head, 60, 60);
+                ImageLoader2.loadImage(feedData.getUrl(), remindImage, R.drawable.default_head, 60, 60);
 
                 typeIcon.setVisibility(View.VISIBLE);
                 typeIcon.setBackgroundResource(R.drawable.imchat_feed_img_icon);
@@ -127,7 +127,7 @@ public class IMChatFeedQuoteView extends CustomBaseViewLinear implements View.On
                 feedText.setText(feedData.getNick() + "的动态");
                 break;
             case 3:
-                ImageLoader2.displayImage(feedData.getUrl(), remindImage, R.drawable.default_head, 60, 60);
+                ImageLoader2.loadImage(feedData.getUrl(), remindImage, R.drawable.default_head, 60, 60);
 
                 typeIcon.setVisibility(View.VISIBLE);
                 typeIcon.setBackgroundResource(R.drawable.imchat_feed_img_icon);
@@ -135,21 +135,21 @@ public class IMChatFeedQuoteView extends CustomBaseViewLinear implements View.On
                 feedText.setText(feedData.getText());
                 break;
             case 4:
-                ImageLoader2.displayImage(feedData.getUrl(), remindImage, R.drawable.default_head, 60, 60);
+                ImageLoader2.loadImage(feedData.getUrl(), remindImage, R.drawable.default_head, 60, 60);
 
                 typeIcon.setVisibility(View.VISIBLE);
                 typeIcon.setBackgroundResource(R.drawable.imchat_feed_voice_icon);
                 feedText.setText(feedData.getNick() + "的动态");
                 break;
             case 5:
-                ImageLoader2.displayImage(feedData.getUrl(), remindImage, R.drawable.default_head, 60, 60);
+                ImageLoader2.loadImage(feedData.getUrl(), remindImage, R.drawable.default_head, 60, 60);
                 typeIcon.setVisibility(View.VISIBLE);
                 typeIcon.setBackgroundResource(R.drawable.imchat_feed_voice_icon);
 
                 feedText.setText(feedData.getText());
                 break;
             case 16:
-                ImageLoader2.displayImage(feedData.getUrl(), remindImage, R.drawable.default_head, 60, 60);
+                ImageLoader2.loadImage(feedData.getUrl(), remindImage, R.drawable.default_head, 60, 60);
 
                 typeIcon.setVisibility(View.VISIBLE);
                 typeIcon.setBackgroundResource(R.drawable.imchat_feed_gif_icon);
@@ -157,7 +157,7 @@ public class IMChatFeedQuoteView extends CustomBaseViewLinear implements View.On
                 feedText.setText(feedData.getNick() + "的动态");
                 break;
             case 17:
-                ImageLoader2.displayImage(feedData.getUrl(), remindImage, R.drawable.default_head, 60, 60);
+                ImageLoader2.loadImage(feedData.getUrl(), remindImage, R.drawable.default_head, 60, 60);
 
                 typeIcon.setVisibility(View.VISIBLE);
                 typeIcon.setBackgroundResource(R.drawable.imchat_feed_gif_icon);

@@ -115,7 +115,7 @@ public class IMChatObjectCardCenterView extends CustomBaseViewLinear implements 
             this.user = model.user;
             if (!TextUtils.isEmpty(user.portrait)) {
                 // With no portrait, the avatar keeps whatever it showed before.
-                ImageLoader2.displayImage(user.portrait, avatarView, R.drawable.default_head, 48, 48);
+                ImageLoader2.loadImage(user.portrait, avatarView, R.drawable.default_head, 48, 48);
             }
             String related_text = UserListUtils.getNickOrDefault(user.nick, user.id);
             nickText.setText(related_text);

@@ -230,7 +230,7 @@ public class IMChatRoomChatDialog extends InkeBaseRoomBottomOrRightDialog implem
         if (viewClass == null) {
             return null;
         }
-        CyvoZoBaseView view = ViewFactory.create(getOwnerActivity(), viewClass, vp);
+        CyvoZoBaseView view = ViewFactory.createView(getOwnerActivity(), viewClass, vp);
         if (view == null) {
             return null;
         }

@@ -134,7 +134,7 @@ public class IMChatUserCardCenterView extends CustomBaseViewLinear implements Vi
     public void setCardInfo(IMChatMessageBusinessCardContent info, ChatUser2 data) {
         cardData = data;
         // Avatar is requested at 115 x 115 with default_head2 as the placeholder.
-        ImageLoader2.display(data.getAvatar(), avatar, R.drawable.default_head2, 115, 115);
+        ImageLoader2.loadImage(data.getAvatar(), avatar, R.drawable.default_head2, 115, 115);
 
         // 用户认证
         if (userTypeIcon != null) {

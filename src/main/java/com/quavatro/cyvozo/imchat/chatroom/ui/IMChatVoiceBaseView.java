@@ -44,7 +44,7 @@ public abstract class IMChatVoiceBaseView extends TouchToHearView {
     protected final int shortBubbleWidth = (int) (AppContext.getScreenInfo().getWidth() * 0.3f),// 宽度
             mediumBubbleWidth = (int) (AppContext.getScreenInfo().getWidth() * 0.4f),
             longBubbleWidth = (int) (AppContext.getScreenInfo().getWidth() * 0.5f),
-            defaultPadding = DensityUtils.dip2px(AppContext.getApplication(), 15);
+            defaultPadding = DensityUtils.dpToPx(AppContext.getApplication(), 15);
 
     /**
      * Remote download URL; audioUrl holds the local file path derived from it by the subclasses.

@@ -36,7 +36,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.photodraweeview.OnPhotoTapListener;
 import com.quavatro.cyvozo.base.ui.photodraweeview.OnViewTapListener;
@@ -235,7 +235,7 @@ public class IMScanImageDialog extends CommonDialog {
 
         String filePath = message.getImageContent();
         if (TextUtils.isEmpty(filePath)) {
-            ToastUtils.showToast(getContext().getString(R.string.global_save_fail));
+            ToastUtils.show(getContext().getString(R.string.global_save_fail));
             return;
         }
 
@@ -243,12 +243,12 @@ public class IMScanImageDialog extends CommonDialog {
         IMChatMessageImageContent imageContent = JsonUtils.fromJson(filePath, IMChatMessageImageContent.class);
 
         if (imageContent == null) {
-            ToastUtils.showToast(getContext().getString(R.string.global_save_fail));
+            ToastUtils.show(getContext().getString(R.string.global_save_fail));
             return;
         }
 
         if (!TextUtils.isEmpty(imageContent.localUrl) && new File(imageContent.localUrl).exists()) {
-            ToastUtils.showToast(getContext().getString(R.string.global_save_success));
+            ToastUtils.show(getContext().getString(R.string.global_save_success));
             AppUtils2.saveImageAsync(imageContent.localUrl);
             return;
         }
@@ -261,7 +261,7 @@ public class IMScanImageDialog extends CommonDialog {
         String attachFile = FileDirs.getNewImageDir() + AppUtils2.getUserCachePath() + fileHashName + "_chat.png";
 
         if (new File(attachFile).exists()) {
-            ToastUtils.showToast(getContext().getString(R.string.global_save_success));
+            ToastUtils.show(getContext().getString(R.string.global_save_success));
             AppUtils2.saveImageAsync(attachFile);
             return;
         }
@@ -274,7 +274,7 @@ public class IMScanImageDialog extends CommonDialog {
         //本地已缓存
         if (file != null) {
             FileUtils2.copyFile(file.getAbsolutePath(), attachFile);
-            ToastUtils.showToast(getContext().getString(R.string.global_save_success));
+            ToastUtils.show(getContext().getString(R.string.global_save_success));
             AppUtils2.saveImageAsync(attachFile);
         } else {
             //没有缓存网络取
@@ -298,7 +298,7 @@ public class IMScanImageDialog extends CommonDialog {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
                         out.close();
-                        ToastUtils.showToast(getContext().getString(R.string.global_save_success));
+                        ToastUtils.show(getContext().getString(R.string.global_save_success));
                         AppUtils2.saveImageAsync(attachFile);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -315,7 +315,7 @@ public class IMScanImageDialog extends CommonDialog {
 
                 @Override
                 public void onFailureImpl(DataSource dataSource) {
-                    ToastUtils.showToast(getContext().getString(R.string.global_save_fail));
+                    ToastUtils.show(getContext().getString(R.string.global_save_fail));
                 }
             }, CallerThreadExecutor.getInstance());
         }

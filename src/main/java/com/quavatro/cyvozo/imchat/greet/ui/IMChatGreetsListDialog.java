@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewFactory;
@@ -47,7 +47,7 @@ public class IMChatGreetsListDialog extends CommonDialog {
     private Handler handler;
 
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         setCanceledOnTouchOutside(true);
         getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -106,10 +106,10 @@ public class IMChatGreetsListDialog extends CommonDialog {
         FrameLayout.LayoutParams msgTipParams = new FrameLayout.LayoutParams(msgTipView.getLayoutParams());
         // Places the tip 50dp below the status bar, which the window draws under because of the
         // fullscreen layout flags.
-        int tipTopMargin = WindowUtils.getStatusBarHeight(AppContext.getApplication()) + DensityUtils.dip2px(getContext(), 50);
+        int tipTopMargin = WindowUtils.getStatusBarHeight(AppContext.getApplication()) + DensityUtils.dpToPx(getContext(), 50);
         msgTipParams.topMargin = tipTopMargin;
         msgTipParams.gravity = Gravity.RIGHT;
-        msgTipParams.rightMargin = DensityUtils.dip2px(getContext(), 12);
+        msgTipParams.rightMargin = DensityUtils.dpToPx(getContext(), 12);
         msgTipView.setLayoutParams(msgTipParams);
         view.findViewById(R.id.back).setOnClickListener(this);
         // The list view is resumed here because the dialog does not forward lifecycle calls to it.

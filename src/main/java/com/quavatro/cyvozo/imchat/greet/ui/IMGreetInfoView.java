@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
 import com.ralmevia.chatdata.entity.IChatContact;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.imchat.R;
 import com.quavatro.cyvozo.imchat.chatcontact.entity.IMChatContactEntity;
@@ -90,7 +90,7 @@ public class IMGreetInfoView extends CustomBaseViewLinear {
         int gender = 1;
         if (userModel != null) gender = userModel.gender;
         // 设置背景
-        ImageLoader2.displayImage("http://img.example/MTU0MzM5NTI0OTU2NyM0MyNqcGc=.jpg",
+        ImageLoader2.loadImage("http://img.example/MTU0MzM5NTI0OTU2NyM0MyNqcGc=.jpg",
             backgroundView, R.drawable.default_head);
         int totalCount = contacts.size();
         ArrayList<String> portraitList = new ArrayList<>();
@@ -163,7 +163,7 @@ public class IMGreetInfoView extends CustomBaseViewLinear {
         if (portraitCount > 3) portraitCount = 3;
         for (int i = 0; i < portraitCount; i++) {
             portraitViews.get(i).setVisibility(VISIBLE);
-            ImageLoader2.displayResizedImage(portraitList.get(i), portraitViews.get(i),
+            ImageLoader2.loadImage(portraitList.get(i), portraitViews.get(i),
                 R.drawable.default_head, 59, 59);
         }
     }

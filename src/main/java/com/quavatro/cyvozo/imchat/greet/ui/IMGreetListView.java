@@ -23,7 +23,7 @@ import com.ralmevia.chatdata.entity.IChatContact;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
@@ -128,7 +128,7 @@ public class IMGreetListView extends CyvoZoBaseView implements IMChatCallbacks.C
         public int getOffset() {
             // Pull offset of 44dp, converted to pixels for the current screen density on each
             // call.
-            return DensityUtils.dp2px(AppContext.getContext(), 44.0F);
+            return DensityUtils.dpToPx(AppContext.getContext(), 44.0F);
         }
     };
 

@@ -140,7 +140,7 @@ public class GreetSettingFragment extends BaseFragment implements View.OnClickLi
             TrackSender.send(new TrackMessGreatClear());
             DialogHelper.showAlertUncancelable(getContext(), null, AppContext.getString(R.string.tip_clear_msg), AppContext.getString(R.string.str_clear), AppContext.getString(R.string.str_common_cancel), new InkeAlertDialog.AlertButtonListener() {
                 @Override
-                public void onConfirm(InkeAlertDialog dialog) {
+                public void onRightButtonClick(InkeAlertDialog dialog) {
                     if (!Network.isNetworkAvailable(getContext())) {
                         ToastUtils.show(getResources().getString(R.string.network_no_avaliable_sixin));
                         return;
@@ -172,7 +172,7 @@ public class GreetSettingFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onCancel(InkeAlertDialog dialog) {
+                public void onLeftButtonClick(InkeAlertDialog dialog) {
                     dialog.dismiss();
                 }
             });

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.increase.level.view;
 import android.content.Context;
 import android.os.Handler;
 
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.business.room.entity.RoomUserLevelUpdate;
 
 /**

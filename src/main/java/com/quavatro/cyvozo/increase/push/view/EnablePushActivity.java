@@ -113,7 +113,7 @@ public class EnablePushActivity extends CyvoZoBaseActivity {
         SimpleDraweeView bgImage = findViewById(R.id.enable_push_sdv_bg);
         ViewGroup.LayoutParams layoutParams = bgImage.getLayoutParams();
         // Requests the image at the view's layout size; 0 is passed through unchanged.
-        ImageLoader2.load(
+        ImageLoader2.loadImage(
                 url,
                 bgImage,
                 0,

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.business.push.guide.model.PushGuideManager;
 import com.quavatro.cyvozo.business.push.guide.model.PushGuideNavigator;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
@@ -51,7 +51,7 @@ public class EnablePushDialog extends CommonDialog {
         if (config != null && config.attention_liver != null) {
             if (config.attention_liver.body_pic != null) {
                 ViewGroup.LayoutParams layoutParams = bgImage.getLayoutParams();
-                ImageLoader2.load(
+                ImageLoader2.loadImage(
                         config.attention_liver.body_pic,
                         bgImage,
                         0,
@@ -60,7 +60,7 @@ public class EnablePushDialog extends CommonDialog {
             }
             if (userModel != null && userModel.portrait != null) {
                 ViewGroup.LayoutParams layoutParams = portrait.getLayoutParams();
-                ImageLoader2.load(
+                ImageLoader2.loadImage(
                         userModel.portrait,
                         portrait,
                         0,
@@ -69,7 +69,7 @@ public class EnablePushDialog extends CommonDialog {
             }
             if (config.attention_liver.button_pic != null) {
                 ViewGroup.LayoutParams layoutParams = maskImage.getLayoutParams();
-                ImageLoader2.load(
+                ImageLoader2.loadImage(
                         config.attention_liver.button_pic,
                         maskImage,
                         0,

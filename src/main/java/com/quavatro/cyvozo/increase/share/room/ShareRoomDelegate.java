@@ -38,8 +38,8 @@ public class ShareRoomDelegate implements RoomShareShow {
     public static void saveShareType(int type, String name) {
         // Keys are prefixed with the given type, so each value passed in keeps its own last share
         // channel and timestamp.
-        PreferenceStore.ConfigValue shareType = PreferenceStore.configValue(type + "ROOM_SHARE_TYPE", "defaultvalue");
-        PreferenceStore.TimedValue shareTime = PreferenceStore.timedValue(type + "ROOM_SHARE_TIME", 0L);
+        PreferenceStore.StringPreference shareType = PreferenceStore.of(type + "ROOM_SHARE_TYPE", "defaultvalue");
+        PreferenceStore.LongPreference shareTime = PreferenceStore.of(type + "ROOM_SHARE_TIME", 0L);
         shareType.set(name);
         shareTime.set(System.currentTimeMillis());
     }
@@ -50,8 +50,8 @@ public class ShareRoomDelegate implements RoomShareShow {
      * @return -1 默认 0 其他 1 微信好友 2 朋友圈 3 微博 4 QQ空间 5 QQ好友
      */
     public static int getRecentShareType(int type) {
-        PreferenceStore.ConfigValue shareType = PreferenceStore.configValue(type + "ROOM_SHARE_TYPE", "defaultvalue");
-        long shareTime = PreferenceStore.timedValue(type + "ROOM_SHARE_TIME", 0L).get();
+        PreferenceStore.StringPreference shareType = PreferenceStore.of(type + "ROOM_SHARE_TYPE", "defaultvalue");
+        long shareTime = PreferenceStore.of(type + "ROOM_SHARE_TIME", 0L).get();
         // Entries older than seven days count as no recent share: 7*24*60*60*1000 = 604800000 ms,
         // which still fits in an int.
         if ((System.currentTimeMillis() - shareTime) > 7 * 24 * 60 * 60 * 1000) {

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import torviNor.widget.SafeLinearLayoutManager;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -216,7 +216,7 @@ public class SignInDialog extends Dialog implements
     public void setTaskIndex(int index) {
         // Marks the item at this layout position as claimed and stops the wobble. If the item is
         // off-screen, only the toast and the cancel take effect.
-        ToastHelper.show("今日奖励已领取，明天还有新奖励");
+        ToastUtils.show("今日奖励已领取，明天还有新奖励");
         GiftViewHolder holder = (GiftViewHolder) wheelView.findViewHolderForLayoutPosition(index);
         if (holder != null) {
             holder.setStatusText("已领取");
@@ -380,7 +380,7 @@ public class SignInDialog extends Dialog implements
         }
 
         public void bind(SignInBean.TasksBean.TypeBean.ItemsBean.AwardBean bean) {
-            ImageLoader2.load(bean.award_icon, icon, R.drawable.default_head, 41, 41);
+            ImageLoader2.loadImage(bean.award_icon, icon, R.drawable.default_head, 41, 41);
             // Locale.US keeps the count in ASCII digits, for example "Coins x5".
             desc.setText(String.format(Locale.US, "%s x%d", bean.award_name, bean.award_num));
         }

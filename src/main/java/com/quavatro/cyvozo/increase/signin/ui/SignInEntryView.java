@@ -97,7 +97,7 @@ public class SignInEntryView extends FrameLayout implements View.OnClickListener
 
     // Plays the icon animation only on the first call of each day.
     private void startDailyAnimation() {
-        PreferenceStore.ConfigValue key = PreferenceStore.stringValue("LOGIN_SIGN_IN_ENTRY_ROTATION_ANIM", (String) null);
+        PreferenceStore.StringPreference key = PreferenceStore.of("LOGIN_SIGN_IN_ENTRY_ROTATION_ANIM", (String) null);
         // The day key is yyyy-MM-dd, e.g. "2020-03-07", so a stored value equal to today's date
         // blocks a replay until the date changes.
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis()));

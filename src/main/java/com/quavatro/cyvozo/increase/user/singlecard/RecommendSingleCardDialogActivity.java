@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.i;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.view.RoundRelativeLayout;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
@@ -516,14 +516,14 @@ public class RecommendSingleCardDialogActivity extends CyvoZoBaseActivity implem
             if (card.data == null || card.data.live_info == null || card.data.live_info.creator == null) {
                 // Cards without creator info show default images and zero fans, and keep an empty
                 // stream address.
-                ImageLoader2.loadCover("", holder.coverImage, R.drawable.default_head);
-                ImageLoader2.loadAvatar("", holder.avatarView, R.drawable.default_head);
+                ImageLoader2.loadImage("", holder.coverImage, R.drawable.default_head);
+                ImageLoader2.loadImage("", holder.avatarView, R.drawable.default_head);
                 holder.nameView.setText("");
                 holder.fansView.setText("0");
             } else {
-                ImageLoader2.loadCover(card.data.live_info.creator.portrait, holder.coverImage, R.drawable
+                ImageLoader2.loadImage(card.data.live_info.creator.portrait, holder.coverImage, R.drawable
                         .default_head);
-                ImageLoader2.loadAvatar(card.data.live_info.creator.portrait, holder.avatarView, R.drawable
+                ImageLoader2.loadImage(card.data.live_info.creator.portrait, holder.avatarView, R.drawable
                         .default_head);
                 holder.nameView.setText(card.data.live_info.creator.nick);
                 holder.fansView.setText("" + card.data.live_info.creator.fans_num);

@@ -678,7 +678,7 @@ public class IKLogUploadManager {
 
     private Observable<HttpResponse2<String>> requestUploadToken(Context context, JSONArray array, HttpCallback<HttpResponse2<String>> callback) {
         ReqUploadTokenParam reqUploadTokenParam = new ReqUploadTokenParam();
-        reqUploadTokenParam.resource = JsonUtils.toList(array.toString(), ReqUploadUrlParamEntity.class);
+        reqUploadTokenParam.resource = JsonUtils.parseList(array.toString(), ReqUploadUrlParamEntity.class);
         return HttpClient.with(context).request(reqUploadTokenParam, new StringResponse(String.class), callback, (byte) 0);
     }
 

@@ -50,7 +50,7 @@ public class BaseContributorHolder extends ItemViewHolder<GiftContributorModel> 
         OperateBaseItemView operateView = new OperateBaseItemView(getContext());
         // The operate view is attached with zero spacing, and its time/distance text is reused to
         // show the contribution.
-        userItemView.setOperateView(operateView, DensityUtils.dp2px(getContext(), 0.0f));
+        userItemView.setOperateView(operateView, DensityUtils.dpToPx(getContext(), 0.0f));
         contributionView = operateView.getTxtTimeDistance();
         rankView = (TextView) findView(R.id.txt_rank);
         rankDiffView = (TextView) findView(R.id.cell_gift_contributor_new_nopic_tv);

@@ -149,7 +149,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
      * once. If the request fails, only a toast is shown and the local state stays flipped.
      */
     private void onOperationClick(View view) {
-        if (!ClickUtils.isClickValid(view)) return;
+        if (!ClickUtils.isValidClick(view)) return;
         if (hostSwitchState == 0) {//关闭按钮的总开关
             setHostSwitchState(1);
             if (clickListener != null)

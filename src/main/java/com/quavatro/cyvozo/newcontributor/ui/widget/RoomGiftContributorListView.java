@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
-import com.quavatro.cyvozo.base.ui.toast.ToastUtil;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.ui.widget.NumTipTextView;
 import com.quavatro.cyvozo.base.ui.widget.ViewPagerTabs;
@@ -248,7 +248,7 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
             // On the value 1, only the list owner may open the total list; everyone else gets a
             // toast and nothing is reported.
             if (currentTab == 1 && !isSelf()) {
-                ToastUtil.show("主播私藏了榜");
+                ToastUtils.show("主播私藏了榜");
                 return;
             }
             ContributorReporter.reportTabClick("total" + "-" + "总榜");

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.record.list.presenter;
 
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveRecordListModel;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.resourcemanage.api.entity.VerifiedModel;
 import com.quavatro.cyvozo.resourcemanage.impl.ResourceManagerImpl;
@@ -65,7 +65,7 @@ public class VerifiedBadgeBinder {
         // showing.
         if (model != null && !TextUtils.isEmpty(model.pic)) {
             view.setVisibility(View.VISIBLE);
-            ImageLoader2.display(view, model.pic, ImageRequest.CacheChoice.SMALL);
+            ImageLoader2.loadImage(view, model.pic, ImageRequest.CacheChoice.SMALL);
             
         } else {
             view.setVisibility(View.GONE);

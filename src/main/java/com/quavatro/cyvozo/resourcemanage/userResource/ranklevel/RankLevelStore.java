@@ -43,7 +43,7 @@ public class RankLevelStore {
     /**
      * The flag is per environment name, so switching environments fetches again.
      */
-    private final PreferenceStore.PrefsEditor loadState = PreferenceStore.create(
+    private final PreferenceStore.BooleanPreference loadState = PreferenceStore.of(
         AppContext.getContext().getSharedPreferences("duomi_share_preference", Context.MODE_PRIVATE),
         "resource_loaded_rank" + ServiceLocator.getInstance().getService(ChannelConfig.class).getEnvName(),
         false

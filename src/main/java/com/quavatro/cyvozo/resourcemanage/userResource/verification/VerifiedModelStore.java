@@ -38,7 +38,7 @@ public class VerifiedModelStore {
     /**
      * Shares the preference file with RankLevelStore under its own per-environment key.
      */
-    private final PreferenceStore.PrefsEditor loadState = PreferenceStore.create(
+    private final PreferenceStore.BooleanPreference loadState = PreferenceStore.of(
         AppContext.getContext().getSharedPreferences("duomi_share_preference", Context.MODE_PRIVATE),
         "resource_loaded_verified" + ServiceLocator.getInstance().getService(ChannelConfig.class).getEnvName(),
         false

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.ui.widget.cell.GetMoreCell;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.main.notification.domain.FeedNotifyApi;
 import com.quavatro.cyvozo.business.main.notification.ui.NotificationSubSettingFragment;
@@ -193,7 +193,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
     /**
      * Cached comment-notify state, defaulting to 1 when nothing has been stored.
      */
-    private PreferenceStore.IntPref msgNotifyStatus = PreferenceStore.intPref("shortvideo.comment.MSG_NOTIFY_STATUS", 1);
+    private PreferenceStore.IntPreference msgNotifyStatus = PreferenceStore.of("shortvideo.comment.MSG_NOTIFY_STATUS", 1);
     private UserBaseSwitchResponse.Data commentSwitchData;
     private UserBaseSwitchResponse.Data likeSwitchData;
 

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.sharecomponent.R;
 import com.quavatro.cyvozo.sharecomponent.api.entity.HomeShareDataModel;
@@ -30,7 +30,7 @@ public class HomeShareDialog extends CommonDialog implements HomeShareView.HomeS
     }
 
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();

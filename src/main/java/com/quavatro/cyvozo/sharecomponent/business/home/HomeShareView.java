@@ -428,7 +428,7 @@ public class HomeShareView extends CustomBaseViewRelative implements View.OnClic
 
         // The banner is shown only when the block has both an image and a target url.
         if (activityBlock != null && !TextUtils.isEmpty(activityBlock.img) && !TextUtils.isEmpty(activityBlock.url)) {
-            ImageLoader2.load(activityBlock.img, activityEntry);
+            ImageLoader2.loadImage(activityBlock.img, activityEntry);
             activityEntry.setVisibility(VISIBLE);
         }
     }

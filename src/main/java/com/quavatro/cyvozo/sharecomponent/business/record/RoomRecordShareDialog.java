@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.UserInfoDialogCache;
@@ -34,7 +34,7 @@ public class RoomRecordShareDialog extends CommonDialog implements
     }
 
     @Override
-    protected void initDialogAttrs(Context arg0) {
+    protected void initWindow(Context arg0) {
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         if (window == null) {

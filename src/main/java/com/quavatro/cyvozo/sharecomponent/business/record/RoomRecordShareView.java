@@ -24,8 +24,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
@@ -241,7 +241,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
             bluredPath.append("").append(shareEntity.blurCoverPath);
             ImageLoader2.loadImage(portraitBg, bluredPath.toString(), ImageRequest.CacheChoice.DEFAULT);
         } else {
-            Subscription subscription = ImageLoader2.loadBlurredImage(portraitBg, shareEntity.blurCoverPath, ImageRequest.CacheChoice.DEFAULT, 20);
+            Subscription subscription = ImageLoader2.loadBlurImage(portraitBg, shareEntity.blurCoverPath, ImageRequest.CacheChoice.DEFAULT, 20);
             subscriptions.add(subscription);
         }
     }

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.h5container.ui.webkit.model.InkeJsShareRedPocketImageModel.ShareRedPocketImageData;
 import com.quavatro.cyvozo.sharecomponent.R;
 
@@ -35,7 +35,7 @@ public class ShareRedPocketImageDialog extends CommonDialog implements ShareRedP
     }
 
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         setCanceledOnTouchOutside(true);
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();

@@ -18,7 +18,7 @@ import com.github.yoojia.qrcode.a.e;
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.share.core.image.ShareImage;
 import com.wellara.share.core.image.ShareManager;
-import com.quavatro.cyvozo.base.ui.widget.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.dimen.ImageLoader;
@@ -301,13 +301,13 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
         // Requires data, a non-blank QR URL and a logged-in user, or it shows an error toast. The
         // second user check below can never fail after this.
         if (data == null || StringUtils.isBlank(data.qr_code_url) || user == null) {
-            ToastHelper.show(Toast.makeText(context, "分享参数错误", Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(context, "分享参数错误", Toast.LENGTH_SHORT));
             return;
         }
         final String portraitUrl = user.portrait;
 
         if (user == null) {
-            ToastHelper.show(Toast.makeText(context, "分享参数错误", Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(context, "分享参数错误", Toast.LENGTH_SHORT));
             return;
         } else {
 
@@ -321,7 +321,7 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
             loadingDialog.show();
 
             if (!StringUtils.isBlank(portraitUrl)) {
-                int size = DensityUtils.dp2px(context, 36.0F);
+                int size = DensityUtils.dpToPx(context, 36.0F);
 
                 // The URL hashcode serves as the request id. onAvatarLoaded uses the avatar only
                 // if the returned id matches, and otherwise shares without it.
@@ -447,7 +447,7 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
      */
     private Bitmap generateQrCode(String from, String centerText) {
         try {
-            int qrSize = DensityUtils.dp2px(context, 70.0F);
+            int qrSize = DensityUtils.dpToPx(context, 70.0F);
             centerText = new StringBuilder(centerText).append(centerText.contains("?") ? "" : "?")
                     .append("&share_uid=")
                     .append(ServiceLocator.getInstance().getService(LoginService.class).getUid())

@@ -146,13 +146,13 @@ public class RoomShareView extends BaseShareView {
                 SecretCodeUtils.saveSecretCode(false, shareText);
                 DialogHelper.showAlert(RoomShareView.this.getContext(), AppContext.getString(R.string.inke_secretcode), AppContext.getString(R.string.inke_secret_share_dialog_content), AppContext.getString(R.string.inke_secret_share_wechat), AppContext.getString(R.string.inke_secret_share_weibo), new InkeAlertDialog.AlertButtonListener() {
                     @Override
-                    public void onFirstButton(InkeAlertDialog paramInkeAlertDialog) {
+                    public void onLeftButtonClick(InkeAlertDialog paramInkeAlertDialog) {
                         ShareMessageHelper.copyToWeixinClipboard((Activity) RoomShareView.this.getContext(), shareText, currLiveModel, enter, scene);
                         paramInkeAlertDialog.dismiss();
                     }
 
                     @Override
-                    public void onSecondButton(InkeAlertDialog paramInkeAlertDialog) {
+                    public void onRightButtonClick(InkeAlertDialog paramInkeAlertDialog) {
                         // Reads currLiveModel.creator.portrait directly, so a null creator fails
                         // here even though buildShareText allows for one.
                         ShareMessageHelper

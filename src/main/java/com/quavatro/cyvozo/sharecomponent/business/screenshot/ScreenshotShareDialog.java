@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.github.yoojia.qrcode.a.e;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -52,7 +52,7 @@ public class ScreenshotShareDialog extends CommonDialog implements View.OnClickL
      * Full-width sheet 157dp tall anchored to the bottom (gravity 80 is Gravity.BOTTOM, width -1
      * is MATCH_PARENT); tapping outside cancels it.
      */
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         this.setCanceledOnTouchOutside(true);
         Window window = this.getWindow();
         window.setWindowAnimations(R.style.dialog_animation);

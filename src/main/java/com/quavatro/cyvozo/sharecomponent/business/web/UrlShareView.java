@@ -313,9 +313,9 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
                     // clipboard service is absent.
                     if (shareEntity != null && !TextUtils.isEmpty(shareEntity.url) && cmb != null) {
                         cmb.setPrimaryClip(ClipData.newPlainText("text", shareEntity.url));
-                        ToastUtils.showToast(AppContext.getString(R.string.share_copy_link_success));
+                        ToastUtils.show(AppContext.getString(R.string.share_copy_link_success));
                     } else {
-                        ToastUtils.showToast(AppContext.getString(R.string.share_copy_link_fail));
+                        ToastUtils.show(AppContext.getString(R.string.share_copy_link_fail));
                     }
                 }
             });

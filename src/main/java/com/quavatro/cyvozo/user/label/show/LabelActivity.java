@@ -38,7 +38,7 @@ public class LabelActivity extends OnePageSwipebackActivity implements View.OnCl
         if (type == null) {
             return;
         }
-        CyvoZoBaseView view = ViewFactory.create(this, type, param);
+        CyvoZoBaseView view = ViewFactory.createView(this, type, param);
         // currentView is assigned before the null check, so a failed creation clears it.
         this.currentView = view;
         if (view == null) {

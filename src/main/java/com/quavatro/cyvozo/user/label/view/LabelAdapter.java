@@ -168,18 +168,18 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
         // side, so a pair of span-3 items is centered.
         switch ((position + 1) % 5) {
             case 0:
-                itemViewParams.leftMargin = DensityUtils.dp2px(context, sideMargin);
-                itemViewParams.rightMargin = DensityUtils.dp2px(context, wideMargin);
+                itemViewParams.leftMargin = DensityUtils.dpToPx(context, sideMargin);
+                itemViewParams.rightMargin = DensityUtils.dpToPx(context, wideMargin);
                 break;
             case 1:
             case 2:
             case 3:
-                itemViewParams.leftMargin = DensityUtils.dp2px(context, sideMargin);
-                itemViewParams.rightMargin = DensityUtils.dp2px(context, sideMargin);
+                itemViewParams.leftMargin = DensityUtils.dpToPx(context, sideMargin);
+                itemViewParams.rightMargin = DensityUtils.dpToPx(context, sideMargin);
                 break;
             case 4:
-                itemViewParams.leftMargin = DensityUtils.dp2px(context, wideMargin);
-                itemViewParams.rightMargin = DensityUtils.dp2px(context, sideMargin);
+                itemViewParams.leftMargin = DensityUtils.dpToPx(context, wideMargin);
+                itemViewParams.rightMargin = DensityUtils.dpToPx(context, sideMargin);
                 break;
 
         }
@@ -190,13 +190,13 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
         switch (position) {
             case 1:
             case 3:
-                itemViewParams.leftMargin = DensityUtils.dp2px(context, wideMargin);
+                itemViewParams.leftMargin = DensityUtils.dpToPx(context, wideMargin);
                 break;
             default:
-                itemViewParams.leftMargin = DensityUtils.dp2px(context, sideMargin);
+                itemViewParams.leftMargin = DensityUtils.dpToPx(context, sideMargin);
                 break;
         }
-        itemViewParams.rightMargin = DensityUtils.dp2px(context, sideMargin);
+        itemViewParams.rightMargin = DensityUtils.dpToPx(context, sideMargin);
     }
 
     public static class LabelViewHolder extends RecyclerView.ViewHolder {

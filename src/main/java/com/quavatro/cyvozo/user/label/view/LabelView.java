@@ -52,7 +52,7 @@ public class LabelView extends CyvoZoBaseView implements LabelViewCallback {
         setContentView(R.layout.label_view);
         recyclerView = (RecyclerView) findViewById(R.id.h_recyclerview);
         recyclerView.setHasFixedSize(true);
-        initPageState((ViewGroup) findViewById(R.id.container), DensityUtils.dp2px(getContext(), 30.0F));
+        initPageState((ViewGroup) findViewById(R.id.container), DensityUtils.dpToPx(getContext(), 30.0F));
         presenter = new LabelTagPresenter(this);
     }
 

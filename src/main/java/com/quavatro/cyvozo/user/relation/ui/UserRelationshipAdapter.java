@@ -278,12 +278,12 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
                     case 0:
                         UserNotifyModelImpl.b(String.valueOf(this.user.user.id)).c(UserRelationshipAdapter.this.followCallback);
                         this.user.stat = 1;
-                        ToastUtils.showToast("");
+                        ToastUtils.show("");
                         break;
                     case 1:
                         UserNotifyModelImpl.a(String.valueOf(this.user.user.id)).c(UserRelationshipAdapter.this.unfollowCallback);
                         this.user.stat = 0;
-                        ToastUtils.showToast("");
+                        ToastUtils.show("");
                         break;
                     default:
                         UserNotifyModelImpl.a(String.valueOf(this.user.user.id)).c(UserRelationshipAdapter.this.unfollowCallback);

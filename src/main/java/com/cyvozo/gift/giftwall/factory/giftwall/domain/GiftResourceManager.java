@@ -19,7 +19,7 @@ import com.cyvozo.gift.utils.BitmapScaleUtils;
 import com.cyvozo.gift.bitmap.FileUtils2;
 import com.quavatro.cyvozo.base.ui.dimen.BitmapLoader;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.json.JsonUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.ErrorMapper;

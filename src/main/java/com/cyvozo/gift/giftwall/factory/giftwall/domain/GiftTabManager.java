@@ -4,7 +4,7 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftResultDataModel;
 import com.cyvozo.gift.giftwall.delegate.model.GiftResultModel;
 import com.cyvozo.gift.giftwall.delegate.model.GiftTabModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftTabRequestParam;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
@@ -17,7 +17,7 @@ public final class GiftTabManager {
      * Stored as epoch seconds and sent as last_time, so the server can compare it with its own
      * times.
      */
-    PreferenceStore.TimedValue tabLastTimeCache = null;
+    PreferenceStore.LongPreference tabLastTimeCache = null;
     private String newGiftBackground;
     private SelectedGiftStore selectedGifts;
 
@@ -43,7 +43,7 @@ public final class GiftTabManager {
             // Emits null rather than an empty list.
             return rx.d_2.a((List<GiftTabModel>) null);
         }
-        tabLastTimeCache = PreferenceStore.create("req_tab_last_time", 0L);
+        tabLastTimeCache = PreferenceStore.of("req_tab_last_time", 0L);
 
         return GiftNetManager.fetchGiftTabs(
                 netParam.liveId, netParam.liveUid, netParam.liveType, netParam.from,

@@ -37,7 +37,7 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 public class BottomView extends LinearLayout implements View.OnClickListener {
-    private PreferenceStore.TimedValue defaultGiftKey;
+    private PreferenceStore.LongPreference defaultGiftKey;
     protected GiftModel giftModel;
     protected String source;
     protected ValueSupplier<Object> callback;
@@ -70,7 +70,7 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
     public BottomView(Context context, String source, int dialogType, ValueSupplier<Object> callback) {
         super(context);
         // Persisted key of the last sent gift, written on each send.
-        defaultGiftKey = PreferenceStore.longValue("default_select_gift_key", 0L);
+        defaultGiftKey = PreferenceStore.of("default_select_gift_key", 0L);
         this.context = context;
         this.source = source;
         this.callback = callback;

@@ -64,7 +64,7 @@ public class CountDownProgressBar extends View {
                 secondColor = a.getColor(attr, getResources().getColor(R.color.color_2FEAD3));
             } else if (attr == R.styleable.CountDownProgressBar_countDown_circleWidth) {
                 circleWidth = a.getDimensionPixelSize(attr,
-                        DensityUtils.dipToPx(getContext(), 6));
+                        DensityUtils.dpToPx(getContext(), 6));
             } else if (attr == R.styleable.CountDownProgressBar_countDown_isShowGradient) {
                 showGradient = a.getBoolean(attr, false);
             }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.R;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
 
 public class FirstPayHintDialog extends CommonDialog {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvozo.gift.R;
-import com.quavatro.cyvozo.base.ui.widget.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 
 public class GiftToast {
     /**
@@ -26,7 +26,7 @@ public class GiftToast {
             toast.setGravity(17, 0, 0);
             toast.setDuration(0);
             toast.setView(inflate);
-            ToastHelper.show(toast);
+            ToastUtils.show(toast);
         }
     }
 }

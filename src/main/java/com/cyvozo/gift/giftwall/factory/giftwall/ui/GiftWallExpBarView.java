@@ -70,7 +70,7 @@ public class GiftWallExpBarView extends RelativeLayout implements ExpContract.Ex
 
   private void initLayout() {
 
-    setMinimumHeight(DensityUtils.dipToPx(getContext(), 30));
+    setMinimumHeight(DensityUtils.dpToPx(getContext(), 30));
     LayoutInflater.from(this.getContext()).inflate(R.layout.giftwall_expbar_layout, this, true);
     levelText = (TextView) findViewById(R.id.giftwall_expbar_current_level);
     nextLevelText = (ShineTextView) findViewById(R.id.nextlevel);

@@ -45,7 +45,7 @@ public class PackersBottomView extends LinearLayout implements View.OnClickListe
     protected void initView() {
         this.setOrientation(HORIZONTAL);
         // The 44dp minimum height keeps the bar height fixed even before any buttons are laid out.
-        this.setMinimumHeight(DensityUtils.dp2px(getContext(), 44.0f));
+        this.setMinimumHeight(DensityUtils.dpToPx(getContext(), 44.0f));
         this.setGravity(Gravity.CENTER_VERTICAL);
 
         inflate(getContext(), R.layout.refactor_layout_packers_bottom, this);

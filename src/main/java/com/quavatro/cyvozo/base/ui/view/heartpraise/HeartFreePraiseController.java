@@ -115,7 +115,7 @@ public class HeartFreePraiseController extends RelativeLayout {
 	 */
 	public void showHeart(final float x, final float y) {
 		// Each heart is a 100dp square, centred in the container.
-		int singleHeartHeight = DensityUtils.dip2px(this.getContext(), 100);
+		int singleHeartHeight = DensityUtils.dpToPx(this.getContext(), 100);
 		heartView = new HeartFreePraiseView(this.getContext(), singleHeartHeight, singleHeartHeight);
 		RelativeLayout.LayoutParams heartParams = new LayoutParams(singleHeartHeight, singleHeartHeight);
 		heartParams.addRule(CENTER_IN_PARENT);

@@ -95,8 +95,8 @@ public class HeartFreePraiseView extends RelativeLayout {
 
 		objectAnimator.setDuration(800);
 		objectAnimator.start();
-		int width = DensityUtils.dip2px(this.getContext(), 7);
-		int height = DensityUtils.dip2px(this.getContext(), 7);
+		int width = DensityUtils.dpToPx(this.getContext(), 7);
+		int height = DensityUtils.dpToPx(this.getContext(), 7);
 		ImageView p1Imageview = createPointView(width, height, R.drawable.parise_t_point);
 		// Offsets use integer division. For a 100x100 widget with a 60x60 heart, point 1 bends
 		// through (30, 35) and ends at (50, 20).
@@ -124,25 +124,25 @@ public class HeartFreePraiseView extends RelativeLayout {
 		final int pointOX4 = widgetWidth / 2 + heartWidth / 2;
 		final int pointOY4 = widgetHeight / 2;
 		// The four diagonal points use a 4dp view; the four side points use 7dp.
-		ImageView p5Imageview = createPointView(DensityUtils.dip2px(this.getContext(), 4), DensityUtils.dip2px(this.getContext(), 4), R
+		ImageView p5Imageview = createPointView(DensityUtils.dpToPx(this.getContext(), 4), DensityUtils.dpToPx(this.getContext(), 4), R
 				.drawable.parise_lt_point);
 		final int controllPoint5X = widgetWidth / 2 - heartWidth / 3;
 		final int controllPoint5Y = widgetHeight / 2 - heartHeight / 2;
 		final int pointOX5 = widgetWidth / 2 - heartWidth / 4;
 		final int pointOY5 = widgetHeight / 2 - heartHeight / 3;
-		ImageView p6Imageview = createPointView(DensityUtils.dip2px(this.getContext(), 4), DensityUtils.dip2px(this.getContext(), 4), R
+		ImageView p6Imageview = createPointView(DensityUtils.dpToPx(this.getContext(), 4), DensityUtils.dpToPx(this.getContext(), 4), R
 				.drawable.parise_lb_point);
 		final int controllPoint6X = widgetWidth / 2 - heartWidth / 3;
 		final int controllPoint6Y = widgetHeight / 2 + heartHeight / 4;
 		final int pointOX6 = widgetWidth / 2 - heartWidth / 4;
 		final int pointOY6 = widgetHeight / 2 + heartHeight / 3;
-		ImageView p7Imageview = createPointView(DensityUtils.dip2px(this.getContext(), 4), DensityUtils.dip2px(this.getContext(), 4), R
+		ImageView p7Imageview = createPointView(DensityUtils.dpToPx(this.getContext(), 4), DensityUtils.dpToPx(this.getContext(), 4), R
 				.drawable.parise_rb_point);
 		final int controllPoint7X = widgetWidth / 2 + heartWidth / 3;
 		final int controllPoint7Y = widgetHeight / 2 + heartHeight / 4;
 		final int pointOX7 = widgetWidth / 2 + heartWidth / 4;
 		final int pointOY7 = widgetHeight / 2 + heartHeight / 3;
-		ImageView p8Imageview = createPointView(DensityUtils.dip2px(this.getContext(), 4), DensityUtils.dip2px(this.getContext(), 4), R
+		ImageView p8Imageview = createPointView(DensityUtils.dpToPx(this.getContext(), 4), DensityUtils.dpToPx(this.getContext(), 4), R
 				.drawable.parise_rt_point);
 		final int controllPoint8X = widgetWidth / 2 + heartWidth / 3;
 		final int controllPoint8Y = widgetHeight / 2 - heartHeight / 2;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.quavatro.cyvozo.base.utils.pref.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.audio.base.im.AudioRoomPrivateChatImgView;
 import com.quavatro.cyvozo.business.audio.base.oper.AudioRoomBaseOperView;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -22,8 +22,8 @@ public class AudioCreatorRoomOperView extends AudioRoomBaseOperView {
     private static final String TAG2 = "AudioCreatorRoomOperView";
     public ImageView audioMusicImage, moreImage, redPacketImage;
     private RelativeLayout linkMicBtnContainer;
-    private PreferenceStore.PrefsEditor moreBarToggle;
-    private PreferenceStore.PrefsEditor castPicToggle;
+    private PreferenceStore.BooleanPreference moreBarToggle;
+    private PreferenceStore.BooleanPreference castPicToggle;
     private View castPicContainer;
     private ImageView castPicImage;
 

@@ -34,14 +34,14 @@ import com.wellara.share.result.ShareResultObserver;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.PopupTip;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.prefs.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.audio.anchor.AudioCreateRoomActivity;
 import com.quavatro.cyvozo.business.audio.share.AudioRoleHelper;
@@ -212,19 +212,19 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
         initLocation();
 
         sinaShareImage = (SimpleDraweeView) this.findViewById(R.id.img_sinaweibo);
-        ImageLoader2.setImageResource(sinaShareImage, R.drawable.img_createroom_share_sina);
+        ImageLoader2.loadResource(sinaShareImage, R.drawable.img_createroom_share_sina);
         sinaShareImage.setOnClickListener(this);
         friendCircleImage = (SimpleDraweeView) this.findViewById(R.id.img_friendcircle);
-        ImageLoader2.setImageResource(friendCircleImage, R.drawable.img_createroom_share_friendcircle);
+        ImageLoader2.loadResource(friendCircleImage, R.drawable.img_createroom_share_friendcircle);
         friendCircleImage.setOnClickListener(this);
         wechatImage = (SimpleDraweeView) this.findViewById(R.id.img_wechat);
-        ImageLoader2.setImageResource(wechatImage, R.drawable.img_createroom_share_wechat);
+        ImageLoader2.loadResource(wechatImage, R.drawable.img_createroom_share_wechat);
         wechatImage.setOnClickListener(this);
         qqImage = (SimpleDraweeView) this.findViewById(R.id.img_qq);
-        ImageLoader2.setImageResource(qqImage, R.drawable.img_createroom_share_qq);
+        ImageLoader2.loadResource(qqImage, R.drawable.img_createroom_share_qq);
         qqImage.setOnClickListener(this);
         qqZoneImage = (SimpleDraweeView) this.findViewById(R.id.img_qqzone);
-        ImageLoader2.setImageResource(qqZoneImage, R.drawable.img_createroom_share_qqzone);
+        ImageLoader2.loadResource(qqZoneImage, R.drawable.img_createroom_share_qqzone);
         qqZoneImage.setOnClickListener(this);
         secretImage = findViewById(R.id.img_secret);
         secretSelectLayout = findViewById(R.id.secret_select);
@@ -288,7 +288,7 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
         actionDisplay = (RoutineActivityListView) findViewById(R.id.action_display);
         actionDisplay.setDataListener(this);
         actionDisplay.setContext(this.activity);
-        actionDisplay.setInternalViewBackground(DrawableUtil.createRoundRectDrawable(DensityUtils.dipToPx(getContext(), (float) 6.0), Color.parseColor("#33000000")));
+        actionDisplay.setInternalViewBackground(DrawableUtil.createRoundRectDrawable(DensityUtils.dpToPx(getContext(), (float) 6.0), Color.parseColor("#33000000")));
         actionDisplay.loadType(10);
 
         // The multiplayer option needs the pal_8 flag in the copied live-auth model. Without it

@@ -66,7 +66,7 @@ public class ActionItemView2 {
 
     public ViewGroup.LayoutParams createLayoutParams() {
         // Fixed row height of 52.25dp, converted to pixels for the current screen density.
-        int height = DensityUtils.dipToPx(AppContext.getContext(), 52.25f);
+        int height = DensityUtils.dpToPx(AppContext.getContext(), 52.25f);
         return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.InkeBaseBottomSheetDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.audience.countdown.CountDownContract;
 import com.quavatro.cyvozo.business.audio.audience.model.SocialCountDownModel;
 import com.quavatro.cyvozo.business.audio.club.presentation.club.ClubManager;

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.widget.InkeLoadingView;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.audience.view.adapter.SocialRoomFansAdapter;
 import com.quavatro.cyvozo.business.user.makefriend.entity.RoomInfoDetail;
 import com.quavatro.cyvozo.business.user.makefriend.model.RoomCollectModel;
@@ -56,8 +56,8 @@ public class SocialRoomFanDialog extends CommonDialog {
     }
 
     @Override
-    public void initDialogAttrs(Context context) {
-        super.initDialogAttrs(context);
+    public void initWindow(Context context) {
+        super.initWindow(context);
         Window dialogWindow = getWindow();
         if (dialogWindow == null) {
             return;

@@ -68,11 +68,11 @@ public class SocialRoomGoldCountDialog extends InkeBaseRoomBottomOrRightDialog i
         viewPager.setPagingEnabled(false);
 
         titles[0] = getContext().getResources().getString(R.string.room_contributor_contributors_rank);
-        CyvoZoBaseView v1 = ViewFactory.create(getOwnerActivity(), SocialRoomGiftContributorListView.class, viewParam);
+        CyvoZoBaseView v1 = ViewFactory.createView(getOwnerActivity(), SocialRoomGiftContributorListView.class, viewParam);
         views.add(v1);
 
         titles[1] = getContext().getResources().getString(R.string.room_charm_rank);
-        CyvoZoBaseView v2 = ViewFactory.create(getOwnerActivity(), SocialRoomGiftCharmListView.class, viewParam);
+        CyvoZoBaseView v2 = ViewFactory.createView(getOwnerActivity(), SocialRoomGiftCharmListView.class, viewParam);
         views.add(v2);
 
         viewPager.setAdapter(new GoldCountPagerAdapter());

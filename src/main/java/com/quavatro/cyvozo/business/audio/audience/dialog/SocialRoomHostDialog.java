@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.suit.ViewFactory;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
@@ -41,7 +41,7 @@ public class SocialRoomHostDialog extends CommonDialog {
         data.putSerializable("ktv_live_model", liveModel);
         data.putSerializable("ktv_data", (Serializable) list);
         viewParam.extras = data;
-        SocialRoomHostManagerView view = (SocialRoomHostManagerView) ViewFactory.create(context, SocialRoomHostManagerView.class, viewParam);
+        SocialRoomHostManagerView view = (SocialRoomHostManagerView) ViewFactory.createView(context, SocialRoomHostManagerView.class, viewParam);
         // If the view cannot be created, the dialog keeps an empty container.
         if (view == null) {
             return;
@@ -61,7 +61,7 @@ public class SocialRoomHostDialog extends CommonDialog {
     }
 
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         setCanceledOnTouchOutside(true);
         Window mWindow = getWindow();
         if (mWindow != null) {

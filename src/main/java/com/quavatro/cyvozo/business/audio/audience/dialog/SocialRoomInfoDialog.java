@@ -20,9 +20,8 @@ import androidx.core.content.ContextCompat;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -263,7 +262,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
                 roomIdView.setBackgroundResource(R.drawable.social_room_show_id_normal);
                 roomIdView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 roomIdView.setTextColor(ContextCompat.c(getContext(), R.color.color_8B572A));
-                roomIdView.setPadding(DensityUtils.dip2px(getContext(), 8), DensityUtils.dip2px(getContext(), 2), DensityUtils.dip2px(getContext(), 8), DensityUtils.dip2px(getContext(), 2));
+                roomIdView.setPadding(DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 2), DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 2));
             }
 
             Subscription subscription = ContributeListApi.getRoomGoldCoin(null, liveModel.room.id)
@@ -495,8 +494,8 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
     }
 
     @Override
-    public void initDialogAttrs(Context act) {
-        super.initDialogAttrs(act);
+    public void initWindow(Context act) {
+        super.initWindow(act);
         Window dialogWindow = this.getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -504,7 +503,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
             if (lp != null) {
                 // Full screen width, with a fixed 390dp height anchored to the bottom.
                 lp.width = DensityUtils.getScreenWidth(AppContext.getContext());
-                lp.height = DensityUtils.dip2px(AppContext.getContext(), 390.0F);
+                lp.height = DensityUtils.dpToPx(AppContext.getContext(), 390.0F);
                 dialogWindow.setAttributes(lp);
             }
         }
@@ -667,7 +666,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
                                     }
                                     final SocialRoomModel model = response.getResultEntity();
                                     if (model == null || model.dm_error != 0 || model.live == null) {
-                                        ToastHelper.showMessage("房间封面更新失败");
+                                        ToastUtils.show("房间封面更新失败");
                                         return;
                                     }
                                     ToastUtils.show("房间封面更新成功");

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
@@ -109,7 +109,7 @@ public class PartyFinishView extends CyvoZoBaseView implements View.OnClickListe
 
             // The blurred background load returns a subscription. It is held here so it can be
             // unsubscribed when the view is detached.
-            k subscription = ImageLoader2.loadBlurredImage(this.portraitBgView, portraitUrl, ImageRequest.CacheChoice.DEFAULT, 20);
+            k subscription = ImageLoader2.loadBlurImage(this.portraitBgView, portraitUrl, ImageRequest.CacheChoice.DEFAULT, 20);
             this.subscriptions.a(subscription);
 
         }
@@ -175,7 +175,7 @@ public class PartyFinishView extends CyvoZoBaseView implements View.OnClickListe
     public void onClick(View v) {
         // Repeated taps within ClickUtils' window are dropped, so one tap sends one follow
         // request.
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ClickUtils.isFastClick(v)) {
             return;
         }
         if (v.getId() == R.id.btn_follow) {

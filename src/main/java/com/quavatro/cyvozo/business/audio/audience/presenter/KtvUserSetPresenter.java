@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.audio.audience.presenter;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.audio.audience.SocialUserContract.UserListView2;
 import com.quavatro.cyvozo.business.audio.audience.SocialUserContract.UserSetActions;
@@ -148,10 +148,10 @@ public class KtvUserSetPresenter implements UserSetActions {
                             // On success the shared success toast is shown and onUserRemoved is
                             // sent to the view.
                             if (respone.isResultOk()) {
-                                ToastHelper.show(AppContext.getResources2().getString(R.string.reduce_user_success));
+                                ToastUtils.show(AppContext.getResources2().getString(R.string.reduce_user_success));
                                 view.onUserRemoved(model);
                             } else {
-                                ToastHelper.show(respone.errorMessage);
+                                ToastUtils.show(respone.errorMessage);
                             }
                         }
                     }
@@ -175,10 +175,10 @@ public class KtvUserSetPresenter implements UserSetActions {
                         // A null response gives neither a toast nor a view callback.
                         if (respone != null) {
                             if (respone.isResultOk()) {
-                                ToastHelper.show(AppContext.getResources2().getString(R.string.reduce_user_success));
+                                ToastUtils.show(AppContext.getResources2().getString(R.string.reduce_user_success));
                                 view.onUserRemoved(model);
                             } else {
-                                ToastHelper.show(respone.errorMessage);
+                                ToastUtils.show(respone.errorMessage);
                             }
                         }
                     }

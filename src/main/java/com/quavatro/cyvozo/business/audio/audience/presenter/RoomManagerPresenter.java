@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.audio.audience.presenter;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.audio.audience.ManagerActionListener.ManagerActionCallback;
 import com.quavatro.cyvozo.business.audio.audience.ManagerActionListener.UserRemovedListener;
@@ -53,10 +53,10 @@ public class RoomManagerPresenter implements ManagerActionCallback {
                             if (respone.isResultOk()) {
                                 // On success the user gets a toast and the listener drops the
                                 // model; on failure the server error message is shown.
-                                ToastHelper.show(AppContext.getResources2().getString(R.string.reduce_user_success));
+                                ToastUtils.show(AppContext.getResources2().getString(R.string.reduce_user_success));
                                 callback.onUserRemoved(model);
                             } else {
-                                ToastHelper.show(respone.errorMessage);
+                                ToastUtils.show(respone.errorMessage);
                             }
                         }
                     }
@@ -81,10 +81,10 @@ public class RoomManagerPresenter implements ManagerActionCallback {
                         // A null response is ignored: no toast and no callback.
                         if (respone != null) {
                             if (respone.isResultOk()) {
-                                ToastHelper.show(AppContext.getResources2().getString(R.string.reduce_user_success));
+                                ToastUtils.show(AppContext.getResources2().getString(R.string.reduce_user_success));
                                 callback.onUserRemoved(model);
                             } else {
-                                ToastHelper.show(respone.errorMessage);
+                                ToastUtils.show(respone.errorMessage);
                             }
                         }
                     }

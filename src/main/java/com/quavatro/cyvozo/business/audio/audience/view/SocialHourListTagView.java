@@ -84,7 +84,7 @@ public class SocialHourListTagView extends CustomBaseViewLinear implements View.
 
             // The corner radius is 11dp converted to pixels, used for all four corners of the
             // gradient background.
-            int degree = DensityUtils.dip2px(getContext(), 11.0F);
+            int degree = DensityUtils.dpToPx(getContext(), 11.0F);
             setBackground(BitmapUtil2.createGradientDrawable(tag.bg_start_color, tag.bg_end_color, degree, degree, degree, degree));
         }
 

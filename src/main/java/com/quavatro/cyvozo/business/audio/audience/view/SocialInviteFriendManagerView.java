@@ -11,7 +11,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -146,12 +146,12 @@ public class SocialInviteFriendManagerView extends CyvoZoBaseView implements Soc
                 getResources().getColor(R.color.color_04C7B7),
                 new InkeAlertDialog.AlertButtonListener() {
                     @Override
-                    public void onCancelClick(InkeAlertDialog inkeAlertDialog) {
+                    public void onLeftButtonClick(InkeAlertDialog inkeAlertDialog) {
                         inkeAlertDialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirmClick(InkeAlertDialog inkeAlertDialog) {
+                    public void onRightButtonClick(InkeAlertDialog inkeAlertDialog) {
                         inkeAlertDialog.dismiss();
                         // The presenter reports back through onUserRemoved, which marks the user
                         // as selected.

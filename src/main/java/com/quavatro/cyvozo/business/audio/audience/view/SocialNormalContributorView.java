@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter2.HeaderFooterAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.audio.audience.dialog.SocialRoomAdminManageDialog;
@@ -66,7 +66,7 @@ public class SocialPrivilegeView extends CustomBaseViewLinear {
     }
 
     private void onTitleClick(View view) {
-        if(ClickUtils.isFastDoubleClick(view)){
+        if(ClickUtils.isFastClick(view)){
             return;
         }
 

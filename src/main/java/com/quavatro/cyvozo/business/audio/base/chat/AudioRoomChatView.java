@@ -22,7 +22,6 @@ import android.widget.ToggleButton;
 
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.PayChargeManager;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.widget.keyboard.util.KeyboardHider;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -238,15 +237,15 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
      * old=B.
      */
     public void saveFindFriend(String newTitle) {
-        if (PreferenceStore.get("audio_is_first_save_find_friend", true).get()) {
+        if (PreferenceStore.of("audio_is_first_save_find_friend", true).get()) {
             // 如果是第一次保存，保存最新标题
-            PreferenceStore.get("audio_find_friend_new", "").set(newTitle);
-            PreferenceStore.get("audio_is_first_save_find_friend", true).set(false);
+            PreferenceStore.of("audio_find_friend_new", "").set(newTitle);
+            PreferenceStore.of("audio_is_first_save_find_friend", true).set(false);
         } else {
             // 如果不是第一次保存，把原来的新标题存为旧标题，再保存新标题
-            String oldTitle = PreferenceStore.get("audio_find_friend_new", "").get();
-            PreferenceStore.get("audio_find_friend_old", "").set(oldTitle);
-            PreferenceStore.get("audio_find_friend_new", "").set(newTitle);
+            String oldTitle = PreferenceStore.of("audio_find_friend_new", "").get();
+            PreferenceStore.of("audio_find_friend_old", "").set(oldTitle);
+            PreferenceStore.of("audio_find_friend_new", "").set(newTitle);
         }
     }
 
@@ -255,27 +254,27 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
      * both slots hold the same title only the "new" row is shown.
      */
     private void refreshFindFriendViews() {
-        if (TextUtils.isEmpty(PreferenceStore.get("audio_find_friend_old", "").get()) && TextUtils.isEmpty(PreferenceStore.get("audio_find_friend_new", "").get())) {
+        if (TextUtils.isEmpty(PreferenceStore.of("audio_find_friend_old", "").get()) && TextUtils.isEmpty(PreferenceStore.of("audio_find_friend_new", "").get())) {
             findFriendList.setVisibility(View.GONE); // 没有保存过标题时，不展示历史标题
             findFriendTitleNew.setVisibility(View.GONE);
             findFriendTitleOld.setVisibility(View.GONE);
         } else {
             findFriendList.setVisibility(View.VISIBLE);
             // 如果连续两个都出现同样的标题，则只展示new的
-            if (PreferenceStore.get("audio_find_friend_old", "").get().equals(PreferenceStore.get("audio_find_friend_new", "").get())) {
+            if (PreferenceStore.of("audio_find_friend_old", "").get().equals(PreferenceStore.of("audio_find_friend_new", "").get())) {
                 findFriendList.setVisibility(View.VISIBLE);
                 findFriendTitleNew.setVisibility(View.VISIBLE);
                 findFriendTitleOld.setVisibility(View.GONE);
-                findFriendTitleNewView.setText(PreferenceStore.get("audio_find_friend_new", "").get());
+                findFriendTitleNewView.setText(PreferenceStore.of("audio_find_friend_new", "").get());
             } else {
                 // 两个不同的标题，还是要都展示的。
-                if (!TextUtils.isEmpty(PreferenceStore.get("audio_find_friend_old", "").get())) {
+                if (!TextUtils.isEmpty(PreferenceStore.of("audio_find_friend_old", "").get())) {
                     findFriendTitleOld.setVisibility(View.VISIBLE);
-                    findFriendTitleOldView.setText(PreferenceStore.get("audio_find_friend_old", "").get());
+                    findFriendTitleOldView.setText(PreferenceStore.of("audio_find_friend_old", "").get());
                 }
-                if (!TextUtils.isEmpty(PreferenceStore.get("audio_find_friend_new", "").get())) {
+                if (!TextUtils.isEmpty(PreferenceStore.of("audio_find_friend_new", "").get())) {
                     findFriendTitleNew.setVisibility(View.VISIBLE);
-                    findFriendTitleNewView.setText(PreferenceStore.get("audio_find_friend_new", "").get());
+                    findFriendTitleNewView.setText(PreferenceStore.of("audio_find_friend_new", "").get());
                 }
             }
         }
@@ -637,12 +636,12 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
 
         } else if (id == R.id.tv_find_friend_title_new) {
             // Fills the editor with a past title and puts the cursor at its end.
-            findFriendTitleEdit.setText(PreferenceStore.get("audio_find_friend_new", "").get());
-            findFriendTitleEdit.setSelection(PreferenceStore.get("audio_find_friend_new", "").get().length());
+            findFriendTitleEdit.setText(PreferenceStore.of("audio_find_friend_new", "").get());
+            findFriendTitleEdit.setSelection(PreferenceStore.of("audio_find_friend_new", "").get().length());
         } else if (id == R.id.tv_find_friend_title_old) {
 
-            findFriendTitleEdit.setText(PreferenceStore.get("audio_find_friend_old", "").get());
-            findFriendTitleEdit.setSelection(PreferenceStore.get("audio_find_friend_old", "").get().length());
+            findFriendTitleEdit.setText(PreferenceStore.of("audio_find_friend_old", "").get());
+            findFriendTitleEdit.setSelection(PreferenceStore.of("audio_find_friend_old", "").get().length());
         }
     }
 
@@ -821,11 +820,11 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
                         barragePrice = price;
                     }
                     if (!TextUtils.isEmpty(desc)) {
-                        ToastHelper.show(desc);
+                        ToastUtils.show(desc);
                     }
                 } else if (err == -8) {
                     if (!TextUtils.isEmpty(desc)) {
-                        ToastHelper.show(desc);
+                        ToastUtils.show(desc);
                     }
                 }
             }

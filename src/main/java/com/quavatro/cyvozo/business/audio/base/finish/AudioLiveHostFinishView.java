@@ -22,7 +22,7 @@ import com.wellara.share.sdk.model.ShareMessage;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.base.ui.widget.ViewPagerTabs;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -261,11 +261,11 @@ public class AudioLiveHostFinishView extends CustomBaseViewFrameLayout implement
         nickText.setText(roomInfo.title);
 
         if (presenter != null && !TextUtils.isEmpty(roomInfo.cover)) {
-            Subscription subscription = ImageLoader2.loadBlurred(portraitBg, roomInfo.cover, ImageRequest.CacheChoice.DEFAULT, 20);
+            Subscription subscription = ImageLoader2.loadBlurImage(portraitBg, roomInfo.cover, ImageRequest.CacheChoice.DEFAULT, 20);
             // The blur load is added to the presenter's subscriptions, so clearing them also stops
             // this load. The plain portrait load is not tracked.
             presenter.subscriptions.a(subscription);
-            ImageLoader2.load(portrait, roomInfo.cover, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(portrait, roomInfo.cover, ImageRequest.CacheChoice.DEFAULT);
         }
         myGain.setText(String.valueOf(gain));
         usersNum.setText(String.valueOf(userNum));

@@ -130,7 +130,7 @@ public class AudioRoomLinkUsersView extends FrameLayout implements EmojiContract
                 this.castPicCardView.registerEventBus();
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 this.addView(this.castPicCardView, params);
-                ((RelativeLayout.LayoutParams) this.getLayoutParams()).topMargin = DensityUtils.dp2px(AppContext.getContext(), 36f);
+                ((RelativeLayout.LayoutParams) this.getLayoutParams()).topMargin = DensityUtils.dpToPx(AppContext.getContext(), 36f);
             }
         }
     }
@@ -146,7 +146,7 @@ public class AudioRoomLinkUsersView extends FrameLayout implements EmojiContract
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         // The 6dp top margin must stay in step with the 6dp added in getMultiVideoViewHeight.
-        params.topMargin = DensityUtils.dp2px(getContext(), 6f);
+        params.topMargin = DensityUtils.dpToPx(getContext(), 6f);
         addView(multiVideoContainerView, params);
 
         // The layout is inflated with a null parent, so its root layout attributes are ignored.
@@ -154,7 +154,7 @@ public class AudioRoomLinkUsersView extends FrameLayout implements EmojiContract
         multiLinkControlView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_video_multi_link_detai_container, null);
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        params1.topMargin = DensityUtils.dp2px(getContext(), 6f);
+        params1.topMargin = DensityUtils.dpToPx(getContext(), 6f);
         addView(multiLinkControlView, params1);
     }
 
@@ -205,15 +205,15 @@ public class AudioRoomLinkUsersView extends FrameLayout implements EmojiContract
 
     public int getViewHeight() {
         // Link types without their own branch, LINK_8 and LINK_4_FM, fall back to 325dp.
-        int viewHeight = DensityUtils.dp2px(this.getContext(), 325f);
+        int viewHeight = DensityUtils.dpToPx(this.getContext(), 325f);
         if ("LINK_4".equals(this.linkType)) {
-            viewHeight = DensityUtils.dp2px(this.getContext(), 195f);
+            viewHeight = DensityUtils.dpToPx(this.getContext(), 195f);
         } else if ("LINK_9".equals(this.linkType)) {
-            viewHeight = DensityUtils.dp2px(this.getContext(), 375f);
+            viewHeight = DensityUtils.dpToPx(this.getContext(), 375f);
         } else if ("LINK_DATE".equals(this.linkType)) {
-            viewHeight = DensityUtils.dp2px(this.getContext(), 400f);
+            viewHeight = DensityUtils.dpToPx(this.getContext(), 400f);
         } else if ("LINK_GVG".equals(this.linkType)) {
-            viewHeight = DensityUtils.dp2px(this.getContext(), 400f);
+            viewHeight = DensityUtils.dpToPx(this.getContext(), 400f);
         } else if ("LINK_MULTI_VIDEO_4".equals(this.linkType)) {
             viewHeight = getMultiVideoViewHeight();
         }
@@ -225,7 +225,7 @@ public class AudioRoomLinkUsersView extends FrameLayout implements EmojiContract
         // For example, a width of 1080 with a ratio of 1.5 gives 720 px, and 6dp is then added for
         // the top margin.
         int top = (int) (ScreenLayoutUtil.getAdaptedWidth() / MultiVideoConfig.aspectRatio);
-        return top + DensityUtils.dp2px(this.getContext(), 6f);
+        return top + DensityUtils.dpToPx(this.getContext(), 6f);
 
     }
 

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -95,7 +94,7 @@ public class ClubFightManager {
                 // Room switching is refused while linking, and also when there is no presenter,
                 // because linking cannot be checked without one.
                 if (presenter == null || presenter.isLinking()) {
-                    ToastHelper.show("连麦状态下禁止跳转他人房间");
+                    ToastUtils.show("连麦状态下禁止跳转他人房间");
                     return;
                 }
                 LiveNetManager.requestLiveInfos(new HttpCallback<HttpResponse2<LiveInfosModel>>() {
@@ -176,7 +175,7 @@ public class ClubFightManager {
                     return;
                 }
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                        FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(activity, 108.0f));
+                        FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(activity, 108.0f));
                 SVGAImageView svgaImageView = new SVGAImageView(activity);
                 meleeView.addView(svgaImageView, layoutParams);
                 svgaImageView.setLoops(1);
@@ -203,9 +202,9 @@ public class ClubFightManager {
                 }
                 SimpleDraweeView imageView = new SimpleDraweeView(ClubFightManager.this.activity);
                 ImageView maskView = new ImageView(ClubFightManager.this.activity);
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(ClubFightManager.this.activity, 200.0f),
-                        DensityUtils.dp2px(ClubFightManager.this.activity, 200.0f));
-                FrameLayout.LayoutParams maskParam = new FrameLayout.LayoutParams(DensityUtils.dp2px(ClubFightManager.this.activity, 50f),
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(ClubFightManager.this.activity, 200.0f),
+                        DensityUtils.dpToPx(ClubFightManager.this.activity, 200.0f));
+                FrameLayout.LayoutParams maskParam = new FrameLayout.LayoutParams(DensityUtils.dpToPx(ClubFightManager.this.activity, 50f),
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 // The image is placed right-aligned, three quarters of the way down the container
@@ -214,7 +213,7 @@ public class ClubFightManager {
                 layoutParams.topMargin = (int) (container.getHeight() * 0.75f);
                 layoutParams.rightMargin = (int) (container.getWidth() * 0.5f);
                 ImageLoader2.loadImage(imageUrl, imageView,
-                        0, DensityUtils.dp2px(ClubFightManager.this.activity, 200.0f), DensityUtils.dp2px(ClubFightManager.this.activity, 200.0f));
+                        0, DensityUtils.dpToPx(ClubFightManager.this.activity, 200.0f), DensityUtils.dpToPx(ClubFightManager.this.activity, 200.0f));
                 imageView.setVisibility(View.VISIBLE);
                 maskParam.gravity = Gravity.RIGHT;
                 // The mask is added as a gone, 50dp-wide strip on the right of the animation

@@ -241,7 +241,7 @@ public class ClubMeleeAnimationManager {
 
     private TextPaint createTextPaint() {
         TextPaint textPaint = new TextPaint();
-        textPaint.setTextSize(DensityUtils.sp2px(AppContext.getContext(), 9f));
+        textPaint.setTextSize(DensityUtils.spToPx(AppContext.getContext(), 9f));
         textPaint.setColor(Color.parseColor("#FFFFFF"));
         return textPaint;
     }

@@ -73,7 +73,7 @@ public class MeleeViewController {
         int maxWidth = StatusBarUtils.getScreenWidth(activity.getApplicationContext());
         // Multi-person video rooms use a height derived from the screen width and the video aspect
         // ratio. Other rooms use a fixed 375 dp.
-        int maxHeight = DensityUtils.dp2px(activity.getApplicationContext(), 375F);//默认值
+        int maxHeight = DensityUtils.dpToPx(activity.getApplicationContext(), 375F);//默认值
         if (liveModel != null && liveModel.isMulti4Video()) {//直播多人视频中布局参数不同
             maxHeight = computeMaxHeight(activity);
         }
@@ -86,7 +86,7 @@ public class MeleeViewController {
     private int computeMaxHeight(Context mContext) {
         // Screen width divided by aspectRatio, plus 6 dp. For a 1080 px width and a ratio of 0.75,
         // the height is 1440 px plus 6 dp.
-        return (int) (StatusBarUtils.getScreenWidth(mContext) / MultiVideoConfig.aspectRatio) + DensityUtils.dp2px(mContext, 6F);
+        return (int) (StatusBarUtils.getScreenWidth(mContext) / MultiVideoConfig.aspectRatio) + DensityUtils.dpToPx(mContext, 6F);
     }
 
     /**

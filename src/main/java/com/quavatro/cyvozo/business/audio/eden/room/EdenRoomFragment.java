@@ -244,7 +244,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
                     ViewGroup.MarginLayoutParams  layoutParams = (ViewGroup.MarginLayoutParams ) continueGiftView.getLayoutParams();
                     // The shortcut continue button sits 11 dp left of the gift slot reported by
                     // the centre view. The params are changed in place without a layout request.
-                    layoutParams.leftMargin = leftSlot - DensityUtils.dipToPx(getContext(), 11.0F);
+                    layoutParams.leftMargin = leftSlot - DensityUtils.dpToPx(getContext(), 11.0F);
                 }
             }
         });
@@ -746,8 +746,8 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
      * 点赞
      */
     private void onLikeClick(View v) {
-        IKLog.info(TAG, "onLikeClick: " + ClickUtils.isFastDoubleClick(v));
-        if (!ClickUtils.isFastDoubleClick(v)) {
+        IKLog.info(TAG, "onLikeClick: " + ClickUtils.isFastClick(v));
+        if (!ClickUtils.isFastClick(v)) {
             showContinueGiftPanel();
         }
         EventBus.getDefault().post(new CodeHolder(2));

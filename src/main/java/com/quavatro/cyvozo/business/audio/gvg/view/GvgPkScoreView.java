@@ -421,7 +421,7 @@ public class GvgPkScoreView extends CustomBaseViewRelative implements View.OnCli
                 } else {
                     if (!StringUtils.isBlank(stateModel.punish_icon)) {
                         pkStatusImage.setVisibility(VISIBLE);
-                        ImageLoader2.showImage(stateModel.punish_icon, pkStatusImage);
+                        ImageLoader2.loadImage(stateModel.punish_icon, pkStatusImage);
                     }
                     pkStatusText.setText(stateModel.punish_text);
                 }

@@ -17,7 +17,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
@@ -235,7 +235,7 @@ public class SocialHourListRankListView extends CustomBaseViewLinear implements 
 
     private int getMaxHeight() {
 
-        return DensityUtils.dip2px(context.getApplicationContext(), 325.0F);
+        return DensityUtils.dpToPx(context.getApplicationContext(), 325.0F);
     }
 
     /**

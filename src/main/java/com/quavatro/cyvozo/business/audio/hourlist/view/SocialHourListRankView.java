@@ -87,7 +87,7 @@ public class SocialHourListRankView extends CustomBaseViewLinear implements View
                 if (layoutParams != null) {
                     // The badge widens to 138dp while the list shows and returns to 108dp when it
                     // hides.
-                    layoutParams.width = DensityUtils.dp2px(isShowing ? getContext() : getContext(), isShowing ? 138.0F : 108.0F);
+                    layoutParams.width = DensityUtils.dpToPx(isShowing ? getContext() : getContext(), isShowing ? 138.0F : 108.0F);
                     requestLayout();
                 }
             }

@@ -21,9 +21,9 @@ import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.functional.FluentIterable;
-import com.quavatro.cyvozo.base.utils.prefs.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.choice.area.entity.RecentBean.AllBean;
 import com.quavatro.cyvozo.business.choice.area.entity.RecentBean.HotBean;
 import com.quavatro.cyvozo.business.choice.area.prefs.RecentAreaLocator;
@@ -65,7 +65,7 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
         super(context);
         this.context=context;
         this.areaLocator = presenter;
-        final String city = PreferenceStore.ofString("roam_recent_select_city_key", "").get();
+        final String city = PreferenceStore.of("roam_recent_select_city_key", "").get();
         final String cityNine = city.split("_")[1];
         // the last chosen city counts as matched when it is the located city or one of the main tabs
         if (LocationManager.getInstance().getLocation().address.contains(cityNine)) {
@@ -151,7 +151,7 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
                 AreaChoiceState.getInstance().setNineCity(false);
             }
         }
-        final String cityNine = PreferenceStore.ofString("roam_recent_select_city_key",(String)null).get();
+        final String cityNine = PreferenceStore.of("roam_recent_select_city_key",(String)null).get();
         if (!TextUtils.isEmpty(cityNine)&&cityNine.split("_").length==2){
             String city = cityNine.split("_")[0];
             String code = cityNine.split("_")[1];
@@ -227,7 +227,7 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
 
      private void saveRecentCity(String tab_key, String name) {
         String cityNine=tab_key+"_"+name;
-        PreferenceStore.ofString("roam_recent_select_city_key", (String) null).set(cityNine);
+        PreferenceStore.of("roam_recent_select_city_key", (String) null).set(cityNine);
     }
 
     private void setAllSelected(int position, List< AllBean> allList) {
@@ -315,11 +315,11 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
                         @Override
                         public void call(LocationInfo location) {
                             if (!PermissionHelper.hasLocationPermission()) {
-                                ToastHelper.show("");
+                                ToastUtils.show("");
                             } else if (!TextUtils.isEmpty(location.address)) {
-                                ToastHelper.show("");
+                                ToastUtils.show("");
                             }else {
-                                ToastHelper.show("");
+                                ToastUtils.show("");
                             }
                         }
                     };
@@ -366,7 +366,7 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
                 nowSelectCity="";
             }
             if (recentSelectCity){
-                String content = PreferenceStore.ofString("roam_recent_select_city_key", "").get();
+                String content = PreferenceStore.of("roam_recent_select_city_key", "").get();
                 String cityChoice = content.split("_")[1];
                 cityText.setText(cityChoice);
                 nowSelectCity=cityChoice;

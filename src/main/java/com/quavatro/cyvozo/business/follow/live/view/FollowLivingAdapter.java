@@ -173,7 +173,7 @@ public class FollowLivingAdapter extends InkeBaseRecyclerAdapter implements Item
 
     @Override public void bind(View v, HomeRecCard item) {
         // Taps within 500 ms on the same view are dropped, so the room is not opened twice.
-        if (ClickUtils.isFastDoubleClick(500, v)) return;
+        if (ClickUtils.isFastClick(500, v)) return;
 
         // Snapshot is taken before navigating, so the cache holds the current recommend list when
         // the room opens.
@@ -233,7 +233,7 @@ public class FollowLivingAdapter extends InkeBaseRecyclerAdapter implements Item
             if ("recommend".equals(pageTag)) {
                 IKLog.verbose("RecLiveHolder live_id: " + liveModel.id);
                 //设置缓存表示是切流推荐
-                PreferenceStore.stringPref("enter_from_recommend_is_cut", "").put(liveModel.id);
+                PreferenceStore.of("enter_from_recommend_is_cut", "").put(liveModel.id);
             }
 
             String sourceFinal = source;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
@@ -163,11 +163,11 @@ public class FollowLivingHeadView extends CustomBaseViewFrameLayout {
             // happens.
             if (sortSwitch.getTag() instanceof Integer) {
                 if ((int) sortSwitch.getTag() == 0) {
-                    ToastHelper.show("已按最近常看排序");
+                    ToastUtils.show("已按最近常看排序");
                     sortSwitch.setTag(1);
                     sortSwitch.setImageDrawable(AppContext.getResources().getDrawable(R.drawable.follow_sort_frequency));
                 } else {
-                    ToastHelper.show("已按最新关注排序");
+                    ToastUtils.show("已按最新关注排序");
                     sortSwitch.setTag(0);
                     sortSwitch.setImageDrawable(AppContext.getResources().getDrawable(R.drawable.follow_sort_time));
                 }

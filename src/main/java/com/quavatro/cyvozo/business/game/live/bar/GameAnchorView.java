@@ -83,7 +83,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
      * The offset is computed once, when the class loads, from the application context's density.
      */
     private static final int shrinkOffset =
-            DensityUtils.dp2px(AppContext.getContext(), 30.0F);//宽度动画收缩的距离
+            DensityUtils.dpToPx(AppContext.getContext(), 30.0F);//宽度动画收缩的距离
 
     private int blinkCount = 0;
 
@@ -392,12 +392,12 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
         inkeAlertDialog.setButtonTextColor(getResources().getColor(R.color.inke_color_1));
         inkeAlertDialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onLeftClick(InkeAlertDialog dialog) {
+            public void onLeftButtonClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onRightClick(InkeAlertDialog dialog) {
+            public void onRightButtonClick(InkeAlertDialog dialog) {
                 Pattern p = Pattern.compile(AppContext.getString(R.string.game_share_regex_qq_url));
                 Matcher m = p.matcher(teamUrl);
                 if (m.find()) {
@@ -470,12 +470,12 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
         inkeAlertDialog.setButtonTextColor(getResources().getColor(R.color.inke_color_1));
         inkeAlertDialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onLeftClick(InkeAlertDialog dialog) {
+            public void onLeftButtonClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onRightClick(InkeAlertDialog dialog) {
+            public void onRightButtonClick(InkeAlertDialog dialog) {
                 shareQrCode();
                 dialog.dismiss();
             }

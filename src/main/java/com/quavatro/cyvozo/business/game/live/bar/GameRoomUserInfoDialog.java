@@ -98,7 +98,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
         super(activity);
         // Width is fixed at 350dp converted to pixels for the current density; height follows the
         // content.
-        getWindow().getAttributes().width = com.quavatro.cyvozo.base.ui.dimen.DensityUtils.dp2px(this.activity, 350.0F);
+        getWindow().getAttributes().width = com.quavatro.cyvozo.base.ui.dimen.DensityUtils.dpToPx(this.activity, 350.0F);
         getWindow().getAttributes().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         setCanceledOnTouchOutside(true);
     }

@@ -27,10 +27,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.share.api.core.ShareImage;
 import com.wellara.share.api.core.ShareManager;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
@@ -962,20 +962,20 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
         LayoutParams params = (LayoutParams) goldCountView.getLayoutParams();
         params.addRule(RelativeLayout.ALIGN_LEFT, R.id.anchor_view);
         params.addRule(RelativeLayout.BELOW, R.id.anchor_view);
-        params.bottomMargin = DensityUtils.dip2px(getContext(), 7f);
-        params.topMargin = DensityUtils.dip2px(getContext(), 20f);
+        params.bottomMargin = DensityUtils.dpToPx(getContext(), 7f);
+        params.topMargin = DensityUtils.dpToPx(getContext(), 20f);
         params.addRule(RelativeLayout.RIGHT_OF, 0);
         goldCountView.setLayoutParams(params);
 
         LayoutParams guardParams = (LayoutParams) guardView.getLayoutParams();
         guardParams.addRule(RelativeLayout.RIGHT_OF, R.id.anchor_view);
-        guardParams.topMargin = DensityUtils.dip2px(getContext(), 0f);
-        guardParams.leftMargin = DensityUtils.dip2px(getContext(), 0f);
+        guardParams.topMargin = DensityUtils.dpToPx(getContext(), 0f);
+        guardParams.leftMargin = DensityUtils.dpToPx(getContext(), 0f);
         guardView.setLayoutParams(guardParams);
 
         LayoutParams sidebarEnterParams = (LayoutParams) sidebarEnterView.getLayoutParams();
-        sidebarEnterParams.bottomMargin = DensityUtils.dip2px(getContext(), 7f);
-        sidebarEnterParams.topMargin = DensityUtils.dip2px(getContext(), 20f);
+        sidebarEnterParams.bottomMargin = DensityUtils.dpToPx(getContext(), 7f);
+        sidebarEnterParams.topMargin = DensityUtils.dpToPx(getContext(), 20f);
         sidebarEnterParams.addRule(RelativeLayout.RIGHT_OF, 0);
         sidebarEnterView.setLayoutParams(sidebarEnterParams);
         showSidebarEnter();
@@ -989,21 +989,21 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
     public void layoutBesideAnchor() {
         LayoutParams params = (LayoutParams) goldCountView.getLayoutParams();
         params.addRule(RelativeLayout.RIGHT_OF, R.id.anchor_view);
-        params.topMargin = DensityUtils.dip2px(getContext(), 12f);
+        params.topMargin = DensityUtils.dpToPx(getContext(), 12f);
         params.addRule(RelativeLayout.ALIGN_LEFT, 0);
         params.addRule(RelativeLayout.BELOW, 0);
-        params.bottomMargin = DensityUtils.dip2px(getContext(), 0f);
+        params.bottomMargin = DensityUtils.dpToPx(getContext(), 0f);
         goldCountView.setLayoutParams(params);
 
         LayoutParams guardParams = (LayoutParams) guardView.getLayoutParams();
         guardParams.addRule(RelativeLayout.RIGHT_OF, R.id.gold_count_container);
-        guardParams.topMargin = DensityUtils.dip2px(getContext(), 0f);
-        guardParams.leftMargin = DensityUtils.dip2px(getContext(), 0f);
+        guardParams.topMargin = DensityUtils.dpToPx(getContext(), 0f);
+        guardParams.leftMargin = DensityUtils.dpToPx(getContext(), 0f);
         guardView.setLayoutParams(guardParams);
 
         LayoutParams userListParams = (LayoutParams) userListView.getLayoutParams();
         userListParams.addRule(RelativeLayout.RIGHT_OF, R.id.fly_room_guard);
-        userListParams.leftMargin = DensityUtils.dip2px(getContext(), 5f);
+        userListParams.leftMargin = DensityUtils.dpToPx(getContext(), 5f);
         userListView.setLayoutParams(userListParams);
         hideSidebarEnter();
     }
@@ -1056,14 +1056,14 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
         dialog.setRightButtonText(AppContext.getString(R.string.game_do_join_team));
         dialog.setRightButtonTextColor(getResources().getColor(R.color.inke_color_1));
 
-        dialog.setOnBtnClickListener(new InkeAlertDialog.OnBtnClickListener() {
+        dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onLeftClick(InkeAlertDialog dialog) {
+            public void onLeftButtonClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onRightClick(InkeAlertDialog dialog) {
+            public void onRightButtonClick(InkeAlertDialog dialog) {
                 if (Pattern.compile(AppContext.getString(R.string.game_share_regex_qq_url)).matcher(teamUrl).find()) {
                     openTeamUrl();
                 } else {
@@ -1132,14 +1132,14 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
         dialog.setLeftButtonText(AppContext.getString(R.string.global_cancel));
         dialog.setRightButtonText(AppContext.getString(R.string.game_share));
         dialog.setRightButtonTextColor(getResources().getColor(R.color.inke_color_1));
-        dialog.setOnBtnClickListener(new InkeAlertDialog.OnBtnClickListener() {
+        dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onLeftClick(InkeAlertDialog dialog) {
+            public void onLeftButtonClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onRightClick(InkeAlertDialog dialog) {
+            public void onRightButtonClick(InkeAlertDialog dialog) {
                 shareQrCode();
                 dialog.dismiss();
             }

@@ -43,7 +43,7 @@ public class GameChannelItemViewHolder extends GameChannelViewHolder<GameChannel
         if (model == null || model.creator == null || model.extra == null) {
             return;
         }
-        ImageLoader2.loadResizedImage(model.creator.portrait, headView, R.drawable.game_default_channel_head,
+        ImageLoader2.loadImage(model.creator.portrait, headView, R.drawable.game_default_channel_head,
                 55, 55);
         nameView.setText(model.creator.nick);
         if (model.extra.score > 0.0f) {
@@ -58,7 +58,7 @@ public class GameChannelItemViewHolder extends GameChannelViewHolder<GameChannel
         hitIcon.setVisibility(m.isHit ? View.VISIBLE : View.GONE);
         try {
             ((GradientDrawable) hitIcon.getBackground().getCurrent()).setStroke(
-                    DensityUtils.dp2px(getContext(), 2), Color.parseColor(m.hitColor));
+                    DensityUtils.dpToPx(getContext(), 2), Color.parseColor(m.hitColor));
         } catch (IllegalArgumentException | ClassCastException ex) {
             Log.d("gchannel", "color parse error");
         }

@@ -60,7 +60,7 @@ public class RoomChannelBar extends LinearLayout {
             return;
         }
         channelModel = channel;
-        ImageLoader2.loadResizedImage(channel.icon, iconView, 0, 14, 14);
+        ImageLoader2.loadImage(channel.icon, iconView, 0, 14, 14);
         ImageLoader2.loadImage(channel.bg_image, headBgView);
         if (!TextUtils.isEmpty(channel.text)) {
             titleView.setText(channel.text);

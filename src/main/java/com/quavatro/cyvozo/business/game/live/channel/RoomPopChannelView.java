@@ -126,7 +126,7 @@ public class RoomPopChannelView extends RelativeLayout implements OnItemClickLis
         channelAdapter.setOnItemClickListener(this);
 
         // 0.5dp gap between rows, which the decoration paints as a divider.
-        channelList.addItemDecoration(new ItemSpacingDecoration(DensityUtils.dp2px(getContext(), 0.5f)));
+        channelList.addItemDecoration(new ItemSpacingDecoration(DensityUtils.dpToPx(getContext(), 0.5f)));
     }
 
     public void setSelect(int position) {
@@ -155,7 +155,7 @@ public class RoomPopChannelView extends RelativeLayout implements OnItemClickLis
 
         private int spacing;
         private Drawable divider = new ColorDrawable(Color.parseColor("#33FFFFFF"));
-        int inset = DensityUtils.dp2px(getContext(), itemSpacingDp);
+        int inset = DensityUtils.dpToPx(getContext(), itemSpacingDp);
 
         ItemSpacingDecoration(int spacing) {
             this.spacing = spacing;
@@ -226,12 +226,12 @@ public class RoomPopChannelView extends RelativeLayout implements OnItemClickLis
 
         if (!CollectionUtils.isEmpty(channel.resource)) {
             CoverElement res = channel.resource.get(0);
-            ImageLoader2.loadResizedImage(CollectionUtils.isEmpty(res.icon) ? null : res.icon.get(0),
+            ImageLoader2.loadImage(CollectionUtils.isEmpty(res.icon) ? null : res.icon.get(0),
                     iconView, 0, 16, 16);
             // Header background reloads only when its URL changes, which avoids a flicker on
             // repeated updates.
             if (!TextUtils.equals(bgUrl, res.bg_image)) {
-                ImageLoader2.loadResizedImage(res.bg_image, bgHeadView, 0, 145, 35);
+                ImageLoader2.loadImage(res.bg_image, bgHeadView, 0, 145, 35);
                 bgUrl = res.bg_image;
             }
             if (!TextUtils.isEmpty(res.text)) {
@@ -396,7 +396,7 @@ public class RoomPopChannelView extends RelativeLayout implements OnItemClickLis
         holder.itemView.measure(0, 0);
         titleContainer.measure(0, 0);
         moreContainer.measure(0, 0);
-        return titleContainer.getMeasuredHeight() + moreContainer.getMeasuredHeight() + holder.itemView.getMeasuredHeight() * childCount + DensityUtils.dp2px(getContext(), itemSpacingDp) * (childCount - 1);
+        return titleContainer.getMeasuredHeight() + moreContainer.getMeasuredHeight() + holder.itemView.getMeasuredHeight() * childCount + DensityUtils.dpToPx(getContext(), itemSpacingDp) * (childCount - 1);
     }
 
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.business.game.base.BaseFragment;
 import com.quavatro.cyvozo.business.room.entity.live.LiveResultModel;
@@ -178,10 +178,10 @@ public abstract class GameLiveFinishBaseView extends CustomBaseViewLinear {
             final String url = ServiceLocator.getInstance().getService(HostResolver.class).resolve(user.portrait);
             // Only the blurred background load is added to the composite, so unsubscribe cancels
             // that load but not the portrait load.
-            Subscription subscription = ImageLoader2.loadBlurred(portraitBgView, url, ImageRequest.CacheChoice.DEFAULT, 20);
+            Subscription subscription = ImageLoader2.loadBlurImage(portraitBgView, url, ImageRequest.CacheChoice.DEFAULT, 20);
             this.subscription.a(subscription);
 
-            ImageLoader2.load(portraitView, url, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(portraitView, url, ImageRequest.CacheChoice.DEFAULT);
         }
     }
 

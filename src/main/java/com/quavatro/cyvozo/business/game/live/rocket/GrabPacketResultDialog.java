@@ -96,8 +96,8 @@ public class GrabPacketResultDialog extends Dialog implements View.OnClickListen
             
             // 弹窗文字区域
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) infoText.getLayoutParams();
-            params.topMargin = DensityUtils.dp2px(AppContext.getApplication().getApplicationContext(), 20f);//调整上间距
-            params.bottomMargin = DensityUtils.dp2px(AppContext.getApplication().getApplicationContext(), 35f);//调整底间距
+            params.topMargin = DensityUtils.dpToPx(AppContext.getApplication().getApplicationContext(), 20f);//调整上间距
+            params.bottomMargin = DensityUtils.dpToPx(AppContext.getApplication().getApplicationContext(), 35f);//调整底间距
             
             infoText.setLayoutParams(params);
         } else {
@@ -118,8 +118,8 @@ public class GrabPacketResultDialog extends Dialog implements View.OnClickListen
             
             // 弹窗文字区域
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) infoText.getLayoutParams();
-            params.topMargin = DensityUtils.dp2px(AppContext.getApplication().getApplicationContext(), 15f);//调整上间距
-            params.bottomMargin = DensityUtils.dp2px(AppContext.getApplication().getApplicationContext(), 16f);//调整底间距
+            params.topMargin = DensityUtils.dpToPx(AppContext.getApplication().getApplicationContext(), 15f);//调整上间距
+            params.bottomMargin = DensityUtils.dpToPx(AppContext.getApplication().getApplicationContext(), 16f);//调整底间距
             
             infoText.setLayoutParams(params);
         }

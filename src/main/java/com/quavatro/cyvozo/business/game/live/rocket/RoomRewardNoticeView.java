@@ -100,8 +100,8 @@ public class RoomRewardNoticeView extends RelativeLayout implements Animator.Ani
         if (!TextUtils.isEmpty(rewardModel.getTt())) {
             descView.setText(Html.fromHtml(rewardModel.getTt()));
         }
-        ImageLoader2.displayImage(user.portrait, headIcon);
-        ImageLoader2.displayImage(rewardModel.getIcon_url(), rocketIcon);
+        ImageLoader2.loadImage(user.portrait, headIcon);
+        ImageLoader2.loadImage(rewardModel.getIcon_url(), rocketIcon);
         
         // 从右向左滚动一次, 耗时10s
         setVisibility(View.VISIBLE);

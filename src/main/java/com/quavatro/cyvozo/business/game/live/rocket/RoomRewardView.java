@@ -542,11 +542,11 @@ public class RoomRewardView extends LinearLayout implements View.OnClickListener
     private void setIconSize(boolean isIcon) {
         LayoutParams layoutParams = (LayoutParams) iconView.getLayoutParams();
         if (isIcon) {
-            layoutParams.width = DensityUtils.dip2px(AppContext.getApplication(), 48);
-            layoutParams.height = DensityUtils.dip2px(AppContext.getApplication(), 68);
+            layoutParams.width = DensityUtils.dpToPx(AppContext.getApplication(), 48);
+            layoutParams.height = DensityUtils.dpToPx(AppContext.getApplication(), 68);
         } else {
-            layoutParams.width = DensityUtils.dip2px(AppContext.getApplication(), 48);
-            layoutParams.height = DensityUtils.dip2px(AppContext.getApplication(), 42);
+            layoutParams.width = DensityUtils.dpToPx(AppContext.getApplication(), 48);
+            layoutParams.height = DensityUtils.dpToPx(AppContext.getApplication(), 42);
         }
         iconView.setLayoutParams(layoutParams);
     }

@@ -22,7 +22,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.GlowRecyclerView;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.commercial.pay.ChargeRouter;
 import com.quavatro.cyvozo.business.game.live.event.FlagEvent;
@@ -142,7 +142,7 @@ public class TeamCarView extends RelativeLayout implements Animator.AnimatorList
 
         teamRecyclerView = (GlowRecyclerView) findViewById(R.id.rv_game_car);
         teamRecyclerView.setLayoutManager(new SafeLinearLayoutManager(getContext(), SafeLinearLayoutManager.HORIZONTAL, false));
-        teamRecyclerView.addItemDecoration(new SpacingDecoration(DensityUtils.dip2px(getContext(), 8.0f)));
+        teamRecyclerView.addItemDecoration(new SpacingDecoration(DensityUtils.dpToPx(getContext(), 8.0f)));
         teamRecyclerView.setAdapter(adapter);
 
         // Restores texts from the last loaded car after re-inflation; before any load the layout
@@ -304,12 +304,12 @@ public class TeamCarView extends RelativeLayout implements Animator.AnimatorList
         alertDialog.setMessage(AppContext.getApplication().getString(R.string.game_team_quit));
         alertDialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onNegativeClick(InkeAlertDialog dialog) {
+            public void onLeftButtonClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositiveClick(InkeAlertDialog dialog) {
+            public void onRightButtonClick(InkeAlertDialog dialog) {
                 // Leave is only requested here; the state change comes from the user_leave_car
                 // ack.
                 trackLeave();
@@ -492,12 +492,12 @@ public class TeamCarView extends RelativeLayout implements Animator.AnimatorList
         if ("enough_money_apply".equals(model.act)) {
             alertDialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
                 @Override
-                public void onNegativeClick(InkeAlertDialog dialog) {
+                public void onLeftButtonClick(InkeAlertDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onPositiveClick(InkeAlertDialog dialog) {
+                public void onRightButtonClick(InkeAlertDialog dialog) {
                     // Confirms a funded apply using the server list id.
                     trackUserAck(model.listid);
                     dialog.dismiss();
@@ -510,14 +510,14 @@ public class TeamCarView extends RelativeLayout implements Animator.AnimatorList
         if ("invited_to_car".equals(model.act)) {
             alertDialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
                 @Override
-                public void onNegativeClick(InkeAlertDialog dialog) {
+                public void onLeftButtonClick(InkeAlertDialog dialog) {
                     // Declining an invite reports a refusal for the current car.
                     trackRefuse();
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onPositiveClick(InkeAlertDialog dialog) {
+                public void onRightButtonClick(InkeAlertDialog dialog) {
                     trackAck(model.listid);
                     dialog.dismiss();
                 }
@@ -529,12 +529,12 @@ public class TeamCarView extends RelativeLayout implements Animator.AnimatorList
         if ("no_enough_money".equals(model.act)) {
             alertDialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
                 @Override
-                public void onNegativeClick(InkeAlertDialog dialog) {
+                public void onLeftButtonClick(InkeAlertDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onPositiveClick(final InkeAlertDialog dialog) {
+                public void onRightButtonClick(final InkeAlertDialog dialog) {
                     ChargeRouter.gotoChargeCard(dialog.getContext(), "game", "click_charge");
                     dialog.dismiss();
                     TrackPayFirstRecharge track = new TrackPayFirstRecharge();

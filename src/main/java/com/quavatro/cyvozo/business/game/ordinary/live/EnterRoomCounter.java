@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.game.ordinary.live;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.utils.prefs.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.helper.DateTimeUtils;
@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.mechanism.helper.DateTimeUtils;
 public class EnterRoomCounter {
 
     private PreferenceStore.IntValue enterCountStore;
-    private PreferenceStore.ConfigValue enterTimeStore;
+    private PreferenceStore.StringPreference enterTimeStore;
 
     public static EnterRoomCounter getInstance() {
         return InstanceHolder.INSTANCE;
@@ -31,8 +31,8 @@ public class EnterRoomCounter {
             int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
             // The default count of 1 and the default date far in the past make the first check see
             // an older day, which resets the count to 1.
-            enterCountStore = PreferenceStore.intValue(uid + "enter_room_num", 1);
-            enterTimeStore = PreferenceStore.stringValue(uid + "enter_room_num_time",
+            enterCountStore = PreferenceStore.of(uid + "enter_room_num", 1);
+            enterTimeStore = PreferenceStore.of(uid + "enter_room_num_time",
                     DateTimeUtils.formatDate(2019, 1, 1));
         }
         // Every load counts as one entry, so calling it twice in one visit counts twice.

@@ -31,7 +31,7 @@ import com.wellara.share.result.ShareResult;
 import com.wellara.share.result.ShareResultCenter;
 import com.wellara.share.result.ShareResultObserver;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.game.live.CustomTextureView;
@@ -676,19 +676,19 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
             this.loadingView.setImageResource(R.drawable.game_room_loading_land);
             if (this.liveModel.extra != null) {
                 String cover = ServiceLocator.getInstance().getService(HostResolver.class).resolveWs(this.liveModel.extra.cover);
-                ImageLoader2.load(this.loadingView, cover, ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader2.loadImage(this.loadingView, cover, ImageRequest.CacheChoice.DEFAULT);
             }
         } else if (this.screen == Screen.PORTRAIT) {
             this.loadingView.setImageResource(R.drawable.room_change_bg);
             if (this.liveModel.extra != null) {
                 String cover2 = ServiceLocator.getInstance().getService(HostResolver.class).resolveWs(this.liveModel.extra.cover);
-                ImageLoader2.load(this.loadingView, cover2, ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader2.loadImage(this.loadingView, cover2, ImageRequest.CacheChoice.DEFAULT);
             }
         } else {
             this.loadingView.setImageResource(R.drawable.game_room_loading_land);
             if (this.liveModel.extra != null) {
                 String cover3 = ServiceLocator.getInstance().getService(HostResolver.class).resolveWs(this.liveModel.extra.cover);
-                ImageLoader2.load(this.loadingView, cover3, ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader2.loadImage(this.loadingView, cover3, ImageRequest.CacheChoice.DEFAULT);
             }
         }
     }

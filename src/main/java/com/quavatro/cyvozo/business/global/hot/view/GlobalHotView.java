@@ -586,7 +586,7 @@ public class GlobalHotView extends BaseTabView implements BaseRecyclerAdapter.On
             super();
 
             // Three dp each side, six dp below.
-            spacing = DensityUtils.dip2px(context, 3);
+            spacing = DensityUtils.dpToPx(context, 3);
         }
 
         @Override

@@ -246,7 +246,7 @@ public class HomeHallGoldOfficialView extends BaseTabView implements ElementPVVi
         private int space;
 
         SpacingDecoration(Context context) {
-            space = DensityUtils.dp2px(context, 3.0F);
+            space = DensityUtils.dpToPx(context, 3.0F);
         }
 
         @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.hall.config.HallTextUtils;
 import com.quavatro.cyvozo.business.hall.config.RoomNameUtil;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;

@@ -263,7 +263,7 @@ public class PhoneChangeNumberView extends CyvoZoBaseView implements TextWatcher
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ClickUtils.isFastClick(v)) {
             return;
         }
         int id = v.getId();

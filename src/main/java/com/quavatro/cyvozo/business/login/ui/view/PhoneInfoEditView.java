@@ -96,7 +96,7 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
                             str = AppContext.getString(R.string.operation_failure);
                         }
                     }
-                    ToastUtils.showMessage(str);
+                    ToastUtils.show(str);
                     break;
             }
             PhoneInfoEditView.this.confirmButton.setEnabled(true);
@@ -146,7 +146,7 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
         this.confirmButton.setEnabled(false);
         if (Network.getNetworkMode() != Network.NetworkMode.NET_WORK_OK) {
             this.confirmButton.setEnabled(true);
-            ToastUtils.showMessage(getContext().getResources().getString(R.string.network_no_avaliable_check));
+            ToastUtils.show(getContext().getResources().getString(R.string.network_no_avaliable_check));
             return;
         }
         // Whitespace-only nicknames trim to empty and are rejected, and the trimmed form is what
@@ -154,10 +154,10 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
         String trim = this.nickEdit.getText().toString().trim();
         if (TextUtils.isEmpty(trim)) {
             this.confirmButton.setEnabled(true);
-            ToastUtils.showMessage("昵称不能为空");
+            ToastUtils.show("昵称不能为空");
         } else if (!this.genderChosen) {
             this.confirmButton.setEnabled(true);
-            ToastUtils.showMessage("必须选择性别");
+            ToastUtils.show("必须选择性别");
         } else {
             UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
             UpdateUserInfoParam updateUserInfoParam = new UpdateUserInfoParam();

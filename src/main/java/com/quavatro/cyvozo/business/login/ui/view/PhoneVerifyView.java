@@ -265,13 +265,13 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
                 this.countDownText.setEnabled(false);
                 if (Network.getNetworkMode() != Network.NetworkMode.NET_WORK_OK) {
                     this.countDownText.setEnabled(true);
-                    ToastUtils.showMessage(getContext().getResources().getString(R.string.network_no_avaliable_check));
+                    ToastUtils.show(getContext().getResources().getString(R.string.network_no_avaliable_check));
                     return;
                 }
                 PhoneLoginCtrl.sendPhoneVoiceCode(this.captchaCallback, getPhone(), getRegion(), getSecret(), "unlock").subscribe(new DefaultSubscriber("PhoneVerifyView-->PhoneLoginCtrl.phoneSmsCode"));
             } else if (id == R.id.btn_phone_bind) {
                 if (Network.getNetworkMode() != Network.NetworkMode.NET_WORK_OK) {
-                    ToastUtils.showMessage(getContext().getResources().getString(R.string.network_no_avaliable_check));
+                    ToastUtils.show(getContext().getResources().getString(R.string.network_no_avaliable_check));
                     return;
                 }
                 PhoneLoginCtrl.relieveBlack(null, this.relieveUid, getPhone(), getSecret(), this.requestId, getPhoneCode()).observeOn(AndroidSchedulers.mainThread()).doOnNext(this.bindCallback).subscribe(new DefaultSubscriber("PhoneVerifyView-->PhoneLoginCtrl.relieveBlack"));

@@ -312,8 +312,8 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
         PaymentMoreShowModel fourthChannelModel = PaymentModelFactory.create(3);
         // The screen width minus 62 dp is split into four equal items. For example, a 1080 px
         // screen at density 3: (1080 - 186) / 4 = 223 px each.
-        int itemWidth = (WindowUtils.getScreenWidth(activity) - DensityUtils.dip2px(activity, 62.0f)) / 4;
-        int margin = DensityUtils.dip2px(activity, 10.0f);
+        int itemWidth = (WindowUtils.getScreenWidth(activity) - DensityUtils.dpToPx(activity, 62.0f)) / 4;
+        int margin = DensityUtils.dpToPx(activity, 10.0f);
         this.payChannelFirst = new VerticalPayChannelView(activity, firstChannelModel);
         // The first item has no margin. Every later item gets a 10 dp gap.
         this.payChannelFirst.setViewWidth(itemWidth, 0);
@@ -977,7 +977,7 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
     @Override
     public void onClick(View v) {
         // Repeated fast taps are ignored, so join and charge actions don't fire twice.
-        if (!ClickUtils.isFastDoubleClick(v)) {
+        if (!ClickUtils.isFastClick(v)) {
             int id = v.getId();
             if (R.id.lord_join_two_right_layout == id) {
                 if (!CollectionUtils.isEmpty(this.payInfoList) && this.payInfoList.size() > 1) {

@@ -226,7 +226,7 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
         setupRecyclerView();
         setupPullRefresh();
         subTabView = findViewById(R.id.friend_sub_tab);
-        subTabView.setPadding(DensityUtils.dp2px(getContext(), 16.0F), 0, DensityUtils.dp2px(getContext(), 16.0F), 0);
+        subTabView.setPadding(DensityUtils.dpToPx(getContext(), 16.0F), 0, DensityUtils.dpToPx(getContext(), 16.0F), 0);
         subTabView.setClickCallback(subTabCallback);
         loadingView = (InkeLoadingView) findViewById(R.id.inke_hot_loading);
 
@@ -779,7 +779,7 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
         private int spacing;
 
         SpacingDecoration(Context context) {
-            spacing = DensityUtils.dp2px(context, 3f);
+            spacing = DensityUtils.dpToPx(context, 3f);
         }
 
         @Override

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.ui.widget.InkeLoadingView;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
 import com.quavatro.cyvozo.business.element.pv.ElementPVPresenter;
 import com.quavatro.cyvozo.business.element.pv.ElementPVView;
@@ -265,7 +265,7 @@ public class HomeHallChannelView extends HomeHallTabView
         private int spacing;
 
         SpacingItemDecoration(Context context) {
-            spacing = DensityUtils.dp2px(context, 3.0F);
+            spacing = DensityUtils.dpToPx(context, 3.0F);
         }
 
         @Override

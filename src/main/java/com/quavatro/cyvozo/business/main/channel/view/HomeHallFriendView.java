@@ -155,7 +155,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
         private int spacing;
 
         SpaceItemDecoration(final Context context) {
-            spacing = DensityUtils.dp2px(context, 3f);
+            spacing = DensityUtils.dpToPx(context, 3f);
         }
 
         @Override
@@ -264,7 +264,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
 
     private void initSubTab() {
         subTabView = (HomeFriendSubTabView) findViewById(R.id.friend_sub_tab);
-        subTabView.setPadding(DensityUtils.dp2px(getContext(), 16), 0, DensityUtils.dp2px(getContext(), 16), 0);
+        subTabView.setPadding(DensityUtils.dpToPx(getContext(), 16), 0, DensityUtils.dpToPx(getContext(), 16), 0);
         subTabView.setClickCallback(subTabClickCallback);
     }
 

@@ -290,7 +290,7 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
      * 0.
      */
     private int getCanRefreshHeight() {
-        return showTitleBar ? DensityUtils.dp2px(AppContext.getContext(), 44F) : DensityUtils.dp2px(AppContext.getContext(), 0F);
+        return showTitleBar ? DensityUtils.dpToPx(AppContext.getContext(), 44F) : DensityUtils.dpToPx(AppContext.getContext(), 0F);
     }
 
     /**
@@ -592,7 +592,7 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
         private int spacing;
 
         SpacingItemDecoration(Context context) {
-            this.spacing = DensityUtils.dp2px(context, 3);
+            this.spacing = DensityUtils.dpToPx(context, 3);
         }
 
         @Override

@@ -34,7 +34,7 @@ public class GuideStepController implements CyvoZoBaseActivity.KeyUpDelegate {
         View jumpView = guide.getJumpView();
         jumpView.setVisibility(View.VISIBLE);
         guide.onShow();
-        PreferenceStore.ofBoolean("MainLinkView", false).set(true);
+        PreferenceStore.of("MainLinkView", false).set(true);
         View.OnClickListener jumpClickListener = guide.getOnJumpClickListener();
         if (jumpClickListener != null) {
             jumpView.setOnClickListener(v -> this.dispatchJumpClick(jumpClickListener, v));

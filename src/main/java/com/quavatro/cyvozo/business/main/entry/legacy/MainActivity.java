@@ -22,7 +22,6 @@ import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewFactory;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.widget.dialog.InkeLoadingDialog;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -632,11 +631,11 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
 
     private void onCreateRoomClick(View view) {
         // Rapid repeated taps are ignored, so one tap cannot start two room-creation flows.
-        if (ClickUtils.isFastDoubleClick(view)) {
+        if (ClickUtils.isFastClick(view)) {
             return;
         }
 
-        int lastType = PreferenceStore.intValue(getLastCreateRoomTypeKey(),
+        int lastType = PreferenceStore.of(getLastCreateRoomTypeKey(),
                 -1).get();
         int loginId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // The audio room is chosen only when a type was stored, it is not the live type, and a
@@ -740,7 +739,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
         // With no network a failure toast is shown, and neither the delayed hide nor the library
         // load is started.
         if (!Networks.isNetworkAvailable()) {
-            ToastHelper.show(AppContext.getString(R.string
+            ToastUtils.show(AppContext.getString(R.string
                     .live_createroom_failure));
             return;
         }

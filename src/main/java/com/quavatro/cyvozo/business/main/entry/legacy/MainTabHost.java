@@ -234,8 +234,8 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
             return false;
         }
 
-        boolean tabRed = PreferenceStore.ofBoolean("me_voice_tab_red_dot_" + currentUser.id, false).get();
-        boolean hasShown = PreferenceStore.ofBoolean("edit_has_show_" + currentUser.id, false).get();
+        boolean tabRed = PreferenceStore.of("me_voice_tab_red_dot_" + currentUser.id, false).get();
+        boolean hasShown = PreferenceStore.of("edit_has_show_" + currentUser.id, false).get();
 
         boolean needShow = !tabRed && !hasShown;
         IKLog.verbose("voicesign:needShow:" + needShow);
@@ -248,7 +248,7 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
             return;
         }
 
-        PreferenceStore.ofBoolean("me_voice_tab_red_dot_" + currentUser.id, false).set(true);
+        PreferenceStore.of("me_voice_tab_red_dot_" + currentUser.id, false).set(true);
 
         final RedDotService redDotService = ServiceLocator.getInstance().getService(RedDotService.class);
         if (redDotService == null) {

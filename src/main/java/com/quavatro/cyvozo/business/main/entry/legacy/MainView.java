@@ -29,7 +29,7 @@ import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarView;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.api.entity.PushModel;
 import com.quavatro.cyvozo.business.banner.event.TickerLoopEvent;
@@ -849,7 +849,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
         if (errCode == 702) {
             DialogHelper.showMessageWithOk(getContext(), desc);
         } else {
-            ToastHelper.show(desc);
+            ToastUtils.show(desc);
         }
     }
 
@@ -877,7 +877,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
 
     @Override
     public void b() {
-        ToastHelper.show("交友MainView");
+        ToastUtils.show("交友MainView");
     }
 
     @Override

@@ -46,7 +46,7 @@ public class DynamicSettingPopup extends PopupWindow {
 
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // The width is fixed at 139 dp, while the height wraps the content.
-        setWidth(com.quavatro.cyvozo.base.ui.dimen.DensityUtils.dp2px(this.activity, 139));
+        setWidth(com.quavatro.cyvozo.base.ui.dimen.DensityUtils.dpToPx(this.activity, 139));
         setAnimationStyle(R.style.DropDownUp);
         setBackgroundDrawable(this.activity.getResources().getDrawable(com.quavatro.cyvozo.common.R.color.inke_color_29));
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.BaseFragment;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.widget.InkeLoadingView;

@@ -67,14 +67,14 @@ public class UpdateView {
     private void showOptionalUpdateDialog(final Context context, final UpdateModel updateModel, String desc) {
         DialogHelper.showTwoButtonDialog(context, getUpdateTitle(updateModel, AppContext.getString(R.string.update_hint)), desc, getCancelText(updateModel, AppContext.getString(R.string.update_cancel)), getConfirmText(updateModel, AppContext.getString(R.string.update_confirm)), new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onCancel(InkeAlertDialog inkeAlertDialog) {
+            public void onLeftButtonClick(InkeAlertDialog inkeAlertDialog) {
                 PreferenceManager.getInstance().putBoolean(updateModel.upgrade.version, true);
                 PreferenceManager.getInstance().commit();
                 inkeAlertDialog.dismiss();
             }
 
             @Override
-            public void onConfirm(InkeAlertDialog inkeAlertDialog) {
+            public void onRightButtonClick(InkeAlertDialog inkeAlertDialog) {
                 UpdateView.this.startDownloadService(context, updateModel);
                 inkeAlertDialog.dismiss();
             }
@@ -132,14 +132,14 @@ public class UpdateView {
         }
         DialogHelper.showTwoButtonDialog(this.contextRef.get(), getUpdateTitle(downloadCompleteEvent.upgradeModel, AppContext.getString(R.string.install_hint)), downloadCompleteEvent.upgradeModel.upgrade.desc, getCancelText(downloadCompleteEvent.upgradeModel, AppContext.getString(R.string.later_install)), getConfirmText(downloadCompleteEvent.upgradeModel, AppContext.getString(R.string.start_install)), new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onCancel(InkeAlertDialog inkeAlertDialog) {
+            public void onLeftButtonClick(InkeAlertDialog inkeAlertDialog) {
                 PreferenceManager.getInstance().putBoolean(downloadCompleteEvent.upgradeModel.upgrade.version, true);
                 PreferenceManager.getInstance().commit();
                 inkeAlertDialog.dismiss();
             }
 
             @Override
-            public void onConfirm(InkeAlertDialog inkeAlertDialog) {
+            public void onRightButtonClick(InkeAlertDialog inkeAlertDialog) {
                 inkeAlertDialog.dismiss();
                 UpdateView.this.installApk(downloadCompleteEvent.downloadTask.getFilePath());
             }

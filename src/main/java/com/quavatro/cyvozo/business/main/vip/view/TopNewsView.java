@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.m;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.TopNewsEntity;
@@ -90,7 +90,7 @@ public class TopNewsView extends CustomBaseViewLinear implements LifecycleObserv
         }
         // 图片地址
         String background = data.getData().getBackground();
-        ImageLoader2.load(backgroundView, background, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(backgroundView, background, ImageRequest.CacheChoice.DEFAULT);
 
         // newsList must be set before scrolling starts, because scrollToNext and getNewsItem index
         // into it.

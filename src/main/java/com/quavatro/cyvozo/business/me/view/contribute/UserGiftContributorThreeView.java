@@ -148,7 +148,7 @@ public class UserGiftContributorThreeView extends CustomBaseViewLinear {
         } else if (model.user != null) {
             //头像不隐身
             secretIcon.setVisibility(View.GONE);
-            ImageLoader2.displayImage(model.user.portrait, portrait, 0, 27, 27);
+            ImageLoader2.loadImage(model.user.portrait, portrait, 0, 27, 27);
         }
     }
 

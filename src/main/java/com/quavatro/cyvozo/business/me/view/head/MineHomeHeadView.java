@@ -18,7 +18,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.InKeNumberTextView;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
@@ -290,7 +290,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
     }
 
     public void onEventMainThread(TagValue tagValue) {
-        ImageLoader2.loadLocalImage(portraitView, tagValue.getValue(), ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(portraitView, tagValue.getValue(), ImageRequest.CacheChoice.DEFAULT);
         // Storing the local path as the tag is what makes setPortrait skip overwriting this image
         // with the network portrait.
         portraitView.setTag(tagValue.getValue());

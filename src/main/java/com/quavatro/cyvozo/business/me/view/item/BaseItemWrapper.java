@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.business.me.entity.MineDynamicItemsEntity;
 import com.quavatro.cyvozo.business.tracking.EventTrackerAltTwo;
@@ -58,7 +58,7 @@ public abstract class BaseItemWrapper {
         dividerView = itemView.findViewById(R.id.divider);
 
         // The icon is requested at 25dp square to match the row's icon size.
-        ImageLoader2.load(iconView, item.icon, ImageRequest.CacheChoice.DEFAULT,
+        ImageLoader2.loadImage(iconView, item.icon, ImageRequest.CacheChoice.DEFAULT,
                 (int) AndroidUnit.DP.toPx(25),
                 (int) AndroidUnit.DP.toPx(25));
 

@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.item.OnItemClickListener;
@@ -85,7 +85,7 @@ public class MyLiveEffctiveView extends CyvoZoBaseView implements LiveEffctiveCo
         // ACTION_UP within the leftmost 50dp (the back icon area) acts.
         titleView.setOnTouchListener((v, event) -> {
             // 标题点击后，如果直播详情已经显示，则隐藏直播详情，否则关闭窗口。
-            if (event.getAction() == MotionEvent.ACTION_UP && event.getX() < DensityUtils.dp2px(getContext(), 50)) {
+            if (event.getAction() == MotionEvent.ACTION_UP && event.getX() < DensityUtils.dpToPx(getContext(), 50)) {
                 if (detailsView != null && detailsView.getVisibility() == View.VISIBLE) {
                     // alphaAnimator is created in showDetails, so this branch is only reachable
                     // after showDetails has run at least once.

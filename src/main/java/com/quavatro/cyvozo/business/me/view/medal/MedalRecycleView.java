@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -131,9 +131,9 @@ public class MedalRecycleView extends RecyclerView {
                 // Size is fixed when the holder is created: 24dp for USERHOME, 22dp otherwise.
                 // Recycled holders keep their size even if from changes.
                 if (MedalFrom.USERHOME == from) {
-                    params = new LinearLayout.LayoutParams(DensityUtils.dp2px(getContext4(), 24), DensityUtils.dp2px(getContext4(), 24));
+                    params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getContext4(), 24), DensityUtils.dpToPx(getContext4(), 24));
                 } else {
-                    params = new LinearLayout.LayoutParams(DensityUtils.dp2px(getContext4(), 22), DensityUtils.dp2px(getContext4(), 22));
+                    params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getContext4(), 22), DensityUtils.dpToPx(getContext4(), 22));
                 }
                 iconView.setLayoutParams(params);
             }
@@ -151,7 +151,7 @@ public class MedalRecycleView extends RecyclerView {
         int spacing;
 
         MedalSpacingDecoration(int spacing) {
-            this.spacing = DensityUtils.dp2px(AppContext.getContext(), spacing);
+            this.spacing = DensityUtils.dpToPx(AppContext.getContext(), spacing);
         }
 
         @Override

@@ -213,7 +213,7 @@ public class SameCityAdapter extends BaseRecyclerAdapter {
                     // Labels without an icon still make their picture visible, keeping the image
                     // from the last bind.
                     if (!TextUtils.isEmpty(labels.get(i).head_icon)) {
-                        ImageLoader2.load(labels.get(i).head_icon,
+                        ImageLoader2.loadImage(labels.get(i).head_icon,
                                 picViews.get(i),
                                 R.drawable.default_icon,
                                 DensityUtils.dpToPx(getContext4(), 32.0F),

@@ -99,7 +99,7 @@ public class SameCityViewHolder extends ItemViewHolder<SameCityEntity.Card> impl
         this.position = position;
 
         if (!TextUtils.isEmpty(card.user_info.portrait)) {
-            ImageLoader2.load(card.user_info.portrait,
+            ImageLoader2.loadImage(card.user_info.portrait,
                     portrait,
                     R.drawable.default_icon,
                     DensityUtils.dpToPx(getContext4(), 92.0F),

@@ -129,7 +129,7 @@ public class HallNearbyTabFilterView extends CustomBaseViewFrameLayout implement
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            return !ClickUtils.isClickAllowed(this);
+            return !ClickUtils.isValidClick(this);
         } else {
             return super.onInterceptTouchEvent(ev);
         }
@@ -347,7 +347,7 @@ public class HallNearbyTabFilterView extends CustomBaseViewFrameLayout implement
 
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -1);
         params.topMargin = computeTopOffset(hallTab) + getMeasuredHeight();
-        params.bottomMargin = DensityUtils.dp2px(getContext(), 49);
+        params.bottomMargin = DensityUtils.dpToPx(getContext(), 49);
         hallTab.addView(maskView, params);
     }
 
@@ -447,7 +447,7 @@ public class HallNearbyTabFilterView extends CustomBaseViewFrameLayout implement
             tabView.setButtonDrawable(null);
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-            params.leftMargin = DensityUtils.dp2px(getContext(), 14);
+            params.leftMargin = DensityUtils.dpToPx(getContext(), 14);
             tabsView.addView(tabView, params);
 
             // Only the "nearby_live" tab gets the gender arrow and the touch handler. Its label
@@ -458,7 +458,7 @@ public class HallNearbyTabFilterView extends CustomBaseViewFrameLayout implement
 
                 tabView.setOnTouchListener(this::onTabTouch);
                 tabView.setCompoundDrawablesWithIntrinsicBounds(null, null, genderDownDrawable, null);
-                tabView.setCompoundDrawablePadding(DensityUtils.dp2px(getContext(), 6));
+                tabView.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 6));
 
                 GENDER gender = getSelectedGender();
                 String title = isNewUserOnly() ? getContext().getString(R.string.nearby_new_user) : "";
@@ -592,7 +592,7 @@ public class HallNearbyTabFilterView extends CustomBaseViewFrameLayout implement
         } else {
             int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             String key = String.format(Locale.US, "%s_filterGender_uid:%d", ILiveFilter.class.getSimpleName(), uid);
-            String tag = PreferenceStore.ofString(key, "null").get();
+            String tag = PreferenceStore.of(key, "null").get();
             sex = GENDER.getDenderWithTag(tag);
 
         }
@@ -607,7 +607,7 @@ public class HallNearbyTabFilterView extends CustomBaseViewFrameLayout implement
         } else {
             int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             String key = String.format(Locale.US, "%s_filterNewUser_uid:%d", ILiveFilter.class.getSimpleName(), uid);
-            newUser = PreferenceStore.ofBoolean(key, false).get();
+            newUser = PreferenceStore.of(key, false).get();
         }
 
         return newUser;
@@ -637,14 +637,14 @@ public class HallNearbyTabFilterView extends CustomBaseViewFrameLayout implement
     public void saveNewUserFlag() {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         String key = String.format(Locale.US, "%s_filterNewUser_uid:%d", ILiveFilter.class.getSimpleName(), uid);
-        PreferenceStore.ofBoolean(key, false).set(isNewUserOnly());
+        PreferenceStore.of(key, false).set(isNewUserOnly());
     }
 
     public void saveGenderFlag() {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         String key = String.format(Locale.US, "%s_filterGender_uid:%d", ILiveFilter.class.getSimpleName(), uid);
         GENDER sex = getSelectedGender();
-        PreferenceStore.ofString(key, (String) null).set(sex.tag());
+        PreferenceStore.of(key, (String) null).set(sex.tag());
     }
 
     /**
@@ -656,12 +656,12 @@ public class HallNearbyTabFilterView extends CustomBaseViewFrameLayout implement
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         if (newUser != null) {
             String key = String.format(Locale.US, "%s_filterNewUser_uid:%d", ILiveFilter.class.getSimpleName(), uid);
-            newUser.setChecked(PreferenceStore.ofBoolean(key, isNewUserOnly()).get());
+            newUser.setChecked(PreferenceStore.of(key, isNewUserOnly()).get());
         }
 
         if (gender != null) {
             String key = String.format(Locale.US, "%s_filterGender_uid:%d", ILiveFilter.class.getSimpleName(), uid);
-            String tag = PreferenceStore.ofString(key, getSelectedGender().tag()).get();
+            String tag = PreferenceStore.of(key, getSelectedGender().tag()).get();
             RadioButton view = (RadioButton) gender.findViewWithTag(tag);
             view.setChecked(true);
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.refresh.TabAwareRefreshChecker;
 import com.quavatro.cyvozo.base.ui.widget.InkeLoadingView;
@@ -483,10 +483,10 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
         if (isSpecialTab()) {
             // The 48 dp top margin (40 dp tip plus 8 dp gap) leaves room for the tip bar; on the
             // special tab it is 0 only while refreshing with a network.
-            lp.topMargin = needPromptTop && hasNet ? 0 : DensityUtils.dp2px(getContext(), 40) + DensityUtils.dp2px(getContext(), 8);
+            lp.topMargin = needPromptTop && hasNet ? 0 : DensityUtils.dpToPx(getContext(), 40) + DensityUtils.dpToPx(getContext(), 8);
         } else {
             // Other tabs reserve the 48 dp only when there is no network.
-            lp.topMargin = hasNet ? 0 : DensityUtils.dp2px(getContext(), 40) + DensityUtils.dp2px(getContext(), 8);
+            lp.topMargin = hasNet ? 0 : DensityUtils.dpToPx(getContext(), 40) + DensityUtils.dpToPx(getContext(), 8);
         }
     }
 

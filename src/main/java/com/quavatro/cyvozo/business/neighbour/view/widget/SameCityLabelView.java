@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 
@@ -73,14 +73,14 @@ public class SameCityLabelView extends CustomBaseViewFrameLayout {
         // Each icon is hidden when its URL is empty, so the row collapses to only the parts that
         // have data.
         if (!TextUtils.isEmpty(leftIconUrl)) {
-            ImageLoader2.load(leftIcon, leftIconUrl, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(leftIcon, leftIconUrl, ImageRequest.CacheChoice.DEFAULT);
             leftIcon.setVisibility(View.VISIBLE);
         } else {
             leftIcon.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(rightIconUrl)) {
-            ImageLoader2.load(rightIcon, rightIconUrl, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(rightIcon, rightIconUrl, ImageRequest.CacheChoice.DEFAULT);
             rightIcon.setVisibility(View.VISIBLE);
         } else {
             rightIcon.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.text.StyledText;
 import com.quavatro.cyvozo.business.api.entity.PushModel;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
@@ -64,7 +64,7 @@ public class InKeMsgPushDialog extends Dialog {
             WindowManager.LayoutParams attrs = window.getAttributes();
             attrs.width = DensityUtils.getScreenWidth(getContext());
             attrs.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            attrs.y = DensityUtils.dp2px(getContext(), 20.0F);
+            attrs.y = DensityUtils.dpToPx(getContext(), 20.0F);
             attrs.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             attrs.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             window.setAttributes(attrs);
@@ -178,7 +178,7 @@ public class InKeMsgPushDialog extends Dialog {
         if (data.prefix != null) {
             String img = data.prefix.img;
             if (!TextUtils.isEmpty(img)) {
-                ImageLoader2.load(arrow, img, ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader2.loadImage(arrow, img, ImageRequest.CacheChoice.DEFAULT);
                 arrow.setVisibility(View.VISIBLE);
             }
         }

@@ -118,7 +118,7 @@ public class UserBrowserAdapter extends BaseRecyclerAdapter {
             this.boundEntity = entity;
             /*头像*/
             if (!TextUtils.isEmpty(entity.user.portrait))
-                ImageLoader2.loadResized(entity.user.portrait, this.portraitView, R.drawable.default_head, 49, 49);
+                ImageLoader2.loadImage(entity.user.portrait, this.portraitView, R.drawable.default_head, 49, 49);
 
             /*名字*/
             if (!TextUtils.isEmpty(entity.user.nick))
@@ -245,7 +245,7 @@ public class UserBrowserAdapter extends BaseRecyclerAdapter {
             if (entity == null || entity.user == null) return;
             /*头像*/
             if (!TextUtils.isEmpty(entity.user.portrait))
-                ImageLoader2.loadResized(entity.user.portrait, this.portraitView, R.drawable.default_head, 49, 49);
+                ImageLoader2.loadImage(entity.user.portrait, this.portraitView, R.drawable.default_head, 49, 49);
             itemView.setOnClickListener(v -> onItemClick(entity, v));
         }
 

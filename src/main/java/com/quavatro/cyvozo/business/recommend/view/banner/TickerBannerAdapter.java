@@ -56,7 +56,7 @@ public class TickerBannerAdapter extends BannerAdapter<TickerModel> {
             }
             // Missing images fall back to the default room picture; a null model leaves the cell
             // as it was.
-            ImageLoader2.loadDraweeImage(model.image, photo, R.drawable.tab_room_moren);
+            ImageLoader2.loadImage(model.image, photo, R.drawable.tab_room_moren);
 
         }
     }

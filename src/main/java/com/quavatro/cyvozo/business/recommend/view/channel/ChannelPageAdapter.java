@@ -14,7 +14,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.banner.BannerPagerAdapter;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -102,13 +102,13 @@ public class ChannelPageAdapter extends BannerPagerAdapter<LiveModel> {
                 if (!TextUtils.isEmpty(data.image)) {
                     // The same value is used for both requested width and height, giving a square
                     // image.
-                    ImageLoader2.load(imageView, ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(data.image, w, w), ImageRequest.CacheChoice.DEFAULT);
+                    ImageLoader2.loadImage(imageView, ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(data.image, w, w), ImageRequest.CacheChoice.DEFAULT);
                 } else {
                     imageView.setImageURI(Uri.parse("res://com.quavatro.cyvozo/" + R.drawable.default_room));
                 }
             } else {
                 if (data.creator != null && !TextUtils.isEmpty(data.creator.portrait)) {
-                    ImageLoader2.load(imageView, ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(data.creator.portrait, w, w), ImageRequest.CacheChoice.DEFAULT);
+                    ImageLoader2.loadImage(imageView, ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(data.creator.portrait, w, w), ImageRequest.CacheChoice.DEFAULT);
                 } else {
                     imageView.setImageURI(Uri.parse("res://com.quavatro.cyvozo/" + R.drawable.default_room));
                 }

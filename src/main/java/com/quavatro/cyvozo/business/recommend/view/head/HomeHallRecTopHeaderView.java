@@ -89,7 +89,7 @@ public class HomeHallRecTopHeaderView extends LinearLayout {
     protected void addTabs(List<HomeSubTabEntity> tabs) {
         int width = 0;
         int itemWidth = minItemWidth;
-        int screenWidth = DensityUtils.screenWidth(getContext());
+        int screenWidth = DensityUtils.getScreenWidth(getContext());
         // With an empty list the loop adds nothing and itemWidth keeps the 69 dp minimum.
         if (tabs.size() > 0) {
             width = screenWidth - spacing;

@@ -88,7 +88,7 @@ public class SameCityHotHolder extends ItemViewHolder<HomeRecCard> implements Vi
         // Banner image is loaded once here, not per bind, so every recycled holder shows the same
         // background.
         String defaultBgUrl = "http://img.example/MTU0MzgwNDQyNDkyNyM2MDUjanBn.jpg";
-        ImageLoader2.loadDraweeImage(defaultBgUrl, bannerBg, R.drawable.default_head);
+        ImageLoader2.loadImage(defaultBgUrl, bannerBg, R.drawable.default_head);
 
         rootLayout = findView(R.id.root);
         rootLayout.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class SameCityHotHolder extends ItemViewHolder<HomeRecCard> implements Vi
                     }
                     if (!TextUtils.isEmpty(user.portrait)) {
                         // Portrait is requested resized to 45 by 45.
-                        ImageLoader2.loadResizedImage(user.portrait, portraits.get(i), R.drawable.default_head, 45, 45);
+                        ImageLoader2.loadImage(user.portrait, portraits.get(i), R.drawable.default_head, 45, 45);
                     }
                 }
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.banner.BannerAdapter;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -100,7 +100,7 @@ public class WealthBannerAdapter extends BannerAdapter<BoardDataModel> {
                 }
                 if (dataModel.image != null) {
                     int screenWidth = WindowUtils.getScreenWidth(AppContext.getContext());
-                    ImageLoader2.load(-1, dataModel.image, screenWidth / 4, screenWidth / 2, new ImageLoader2.BitmapLoadListener() {
+                    ImageLoader2.loadImage(-1, dataModel.image, screenWidth / 4, screenWidth / 2, new ImageLoader2.BitmapLoadListener() {
                         @Override
                         public void onBitmapLoaded(int id, Bitmap bitmap) {
                             WealthCellHolder.this.itemView.setBackground(new BitmapDrawable(bitmap));

@@ -19,7 +19,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.graphics.BitmapUtil2;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
@@ -202,7 +202,7 @@ public class RecHolderUtil {
                     layoutParams.width = DensityUtils.dpToPx(context, 72.0f);
                     posaIcon.setLayoutParams(layoutParams);
                     posaIcon.setVisibility(View.VISIBLE);
-                    ImageLoader2.loadImageWithCache(posaIcon, coverTag.posa.icon, ImageRequest.CacheChoice.DEFAULT);
+                    ImageLoader2.loadImage(posaIcon, coverTag.posa.icon, ImageRequest.CacheChoice.DEFAULT);
                 }
             } else {
                 posaIcon.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class RecHolderUtil {
                 posh.setLayoutParams(poshlayout2);
             }
             posh.setVisibility(View.VISIBLE);
-            ImageLoader2.loadImageWithCache(posh, coverTag.posh.icon, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(posh, coverTag.posh.icon, ImageRequest.CacheChoice.DEFAULT);
         }
         // Rank styling runs last, overriding the typeface and padding set above, and only for the
         // hot hall tags.

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.room.acco.presentation;
 
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.room.acco.domain.download.AccoDownloadManager;
 import com.quavatro.cyvozo.business.room.acco.domain.entity.AccoListModel;
 import com.quavatro.cyvozo.business.room.acco.domain.entity.AccoModel;

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.room.acco.presentation;
 
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.room.acco.domain.api.AccoApi;
 import com.quavatro.cyvozo.business.room.acco.domain.entity.AccoListModel;
 import com.quavatro.cyvozo.business.room.acco.domain.entity.AccoModel;

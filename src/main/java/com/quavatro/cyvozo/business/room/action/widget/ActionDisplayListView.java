@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.business.room.action.adapter.ActionListAdapter;
 import com.quavatro.cyvozo.business.room.action.bean.ActionModel;
 import com.quavatro.cyvozo.business.room.action.contract.ActionView;

@@ -117,9 +117,9 @@ public class ActionItemView extends RelativeLayout implements View.OnClickListen
         this.remainingMillis = 0L;
         this.nameText.setText(model.title);
         this.tipText.setText(model.desc);
-        ImageLoader2.displayImage(model.img, this.image, R.drawable.default_head, 40, 40);
+        ImageLoader2.loadImage(model.img, this.image, R.drawable.default_head, 40, 40);
         if (!TextUtils.isEmpty(model.flag)) {
-            ImageLoader2.displayImage(model.flag, this.typeImage, R.drawable.default_pic_s, 44, 20);
+            ImageLoader2.loadImage(model.flag, this.typeImage, R.drawable.default_pic_s, 44, 20);
         } else {
             // typeImage is hidden here but never shown again in this method, so a later item with
             // a flag may stay hidden after reuse.

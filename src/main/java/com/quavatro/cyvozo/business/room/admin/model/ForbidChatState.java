@@ -3,7 +3,6 @@ package com.quavatro.cyvozo.business.room.admin.model;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
@@ -146,9 +145,9 @@ public class ForbidChatState {
         if (loaded) {
             String forbidTip = buildForbidTip();
             if (!TextUtils.isEmpty(forbidTip)) {
-                ToastHelper.show(forbidTip);
+                ToastUtils.show(forbidTip);
             } else {
-                ToastHelper.show(AppContext.getString3(R.string.room_live_forbidchat));
+                ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));
             }
         } else {
             ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));

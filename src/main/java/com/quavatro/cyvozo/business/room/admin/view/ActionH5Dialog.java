@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.room.admin.view;
 
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 
 /**
  * Passes a null context to the base dialog.

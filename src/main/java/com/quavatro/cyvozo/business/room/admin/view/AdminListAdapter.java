@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.business.user.list.UserListUtils;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -97,7 +97,7 @@ public class AdminListAdapter extends BaseAdapter {
         holder.user = user;
 
         if (user != null) {
-            ImageLoader2.load(holder.portrait, ServiceLocator.getInstance().getService(HostResolver.class).resolveHttps(user.portrait), ImageRequest.CacheChoice.SMALL);
+            ImageLoader2.loadImage(holder.portrait, ServiceLocator.getInstance().getService(HostResolver.class).resolveHttps(user.portrait), ImageRequest.CacheChoice.SMALL);
 
             ServiceLocator.getInstance().getService(RankService.class).bindIcon(holder.userTypeIcon, user.rank_veri, user);
 

@@ -54,7 +54,7 @@ public class ActionItemView2 {
     }
 
     public ViewGroup.LayoutParams createLayoutParams() {
-        int height = DensityUtils.dp2px(AppContext.getContext(), 52.25f);
+        int height = DensityUtils.dpToPx(AppContext.getContext(), 52.25f);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         return params;

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.room.definition.manager;
 import android.app.Activity;
 import android.content.Context;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.room.definition.DefinitionLog;
 import com.quavatro.cyvozo.business.room.definition.DefinitionSelectDialog;
@@ -144,7 +144,7 @@ public final class DefinitionManager {
         reportSwitch(selectedDefinition.quality);
 
         //用户主动 切换提示文案
-        ToastHelper.showHint("切换成功");
+        ToastUtils.show("切换成功");
         //通知流变化
         EventBus.getDefault().e(new DefinitionSelectedEvent(selectedDefinition));
     }
@@ -294,7 +294,7 @@ public final class DefinitionManager {
             if (valueDiff > 60 * 1000) {
                 lastToastTime = now;
                 //showToast
-                ToastHelper.showToast("当前网络不稳定，可在抽屉中切换至流畅清晰度");
+                ToastUtils.show("当前网络不稳定，可在抽屉中切换至流畅清晰度");
 
             }
 

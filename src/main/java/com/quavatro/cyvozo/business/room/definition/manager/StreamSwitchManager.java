@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.room.definition.manager;
 
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.room.definition.DefinitionLog;
 import com.quavatro.cyvozo.business.room.definition.event.PublishAddrEvent;
 import com.quavatro.cyvozo.business.room.definition.model.SwitchCreatorStreamModel;
@@ -69,7 +69,7 @@ public final class StreamSwitchManager {
             return;
         }
         hasShownToast = true;
-        ToastHelper.showToast("当前网络不稳定，建议您重新开播");
+        ToastUtils.show("当前网络不稳定，建议您重新开播");
     }
 
 

@@ -142,12 +142,12 @@ public class GenerialRankGiftSelectAdapter extends RecyclerView.Adapter implemen
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) itemHolder.position.getLayoutParams();
         if (userInfo.isOwner) {
             itemHolder.position.setText("房主");
-            param.width = DensityUtils.dp2px(AppContext.getContext(), 24);
+            param.width = DensityUtils.dpToPx(AppContext.getContext(), 24);
         } else {
             // The label is the adapter position. It is shown as is for non-owners, since the
             // removal above can shift the numbers.
             itemHolder.position.setText(position + "");
-            param.width = DensityUtils.dp2px(AppContext.getContext(), 12);
+            param.width = DensityUtils.dpToPx(AppContext.getContext(), 12);
         }
         itemHolder.position.setLayoutParams(param);
         if (userInfo.isSelect) {
@@ -158,7 +158,7 @@ public class GenerialRankGiftSelectAdapter extends RecyclerView.Adapter implemen
             // selected view keeps whatever background it had.
             itemHolder.position.setBackgroundResource(R.drawable.club_gift_select_item_unpressed);
         }
-        ImageLoader2.loadHead(userInfo.portrait, itemHolder.avatar, R.drawable.default_head, 30, 30);
+        ImageLoader2.loadImage(userInfo.portrait, itemHolder.avatar, R.drawable.default_head, 30, 30);
     }
 
     @Override

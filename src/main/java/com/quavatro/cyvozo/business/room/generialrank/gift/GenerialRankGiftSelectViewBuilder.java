@@ -48,7 +48,7 @@ public class GenerialRankGiftSelectViewBuilder {
         // The 0,0 values are placeholders and are overwritten right below.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(0, 0);
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        params.height = DensityUtils.dp(context, 50);
+        params.height = DensityUtils.dpToPx(context, 50);
         parent.addView(container, params);
         return container;
     }
@@ -56,7 +56,7 @@ public class GenerialRankGiftSelectViewBuilder {
     public static void addGuestViews(RelativeLayout container, Context context) {
         RelativeLayout guestContainer = new RelativeLayout(context);
         guestContainer.setId(R.id.send_gift_to_guest);
-        guestContainer.setPadding(DensityUtils.dp(context, 12), 0, DensityUtils.dp(context, 14), 0);
+        guestContainer.setPadding(DensityUtils.dpToPx(context, 12), 0, DensityUtils.dpToPx(context, 14), 0);
         // The guest layer starts visible and the host and empty layers start gone. The owning view
         // then switches between them.
         guestContainer.setVisibility(View.VISIBLE);
@@ -79,10 +79,10 @@ public class GenerialRankGiftSelectViewBuilder {
         guestAvatar.setHierarchy(builder.build());
 
         params = new RelativeLayout.LayoutParams(0, 0);
-        params.width = DensityUtils.dp(context, 36);
-        params.height = DensityUtils.dp(context, 36);
+        params.width = DensityUtils.dpToPx(context, 36);
+        params.height = DensityUtils.dpToPx(context, 36);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
-        params.rightMargin = DensityUtils.dp(context, 8);
+        params.rightMargin = DensityUtils.dpToPx(context, 8);
         guestContainer.addView(guestAvatar, params);
 
         TextView guestContent = new TextView(context);
@@ -95,7 +95,7 @@ public class GenerialRankGiftSelectViewBuilder {
         guestContent.setTextColor(ContextCompat.getColor(context, R.color.more_links_color_03));
         // The size is a dp value applied as raw pixels, so this text ignores the user's font-scale
         // setting. The other text sizes here follow the same pattern.
-        guestContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 15));
+        guestContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 15));
 
         params = new RelativeLayout.LayoutParams(0, 0);
         params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -111,14 +111,14 @@ public class GenerialRankGiftSelectViewBuilder {
         userFollowView.setGravity(Gravity.CENTER);
         userFollowView.setText("关注");
         userFollowView.setTextColor(ContextCompat.getColor(context, R.color.more_links_color_03));
-        userFollowView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 13));
+        userFollowView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 13));
 
         params = new RelativeLayout.LayoutParams(0, 0);
-        params.width = DensityUtils.dp(context, 60);
-        params.height = DensityUtils.dp(context, 24);
+        params.width = DensityUtils.dpToPx(context, 60);
+        params.height = DensityUtils.dpToPx(context, 24);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
-        params.rightMargin = DensityUtils.dp(context, 10);
-        params.leftMargin = DensityUtils.dp(context, 10);
+        params.rightMargin = DensityUtils.dpToPx(context, 10);
+        params.leftMargin = DensityUtils.dpToPx(context, 10);
         // RelativeLayout resolves ids when it lays out, so pointing at user_info before that view
         // is added still works.
         params.addRule(RelativeLayout.LEFT_OF, R.id.user_info);
@@ -130,11 +130,11 @@ public class GenerialRankGiftSelectViewBuilder {
         userInfoView.setGravity(Gravity.CENTER);
         userInfoView.setText(R.string.userhome_info);
         userInfoView.setTextColor(ContextCompat.getColor(context, R.color.more_links_color_03));
-        userInfoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 13));
+        userInfoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 13));
 
         params = new RelativeLayout.LayoutParams(0, 0);
-        params.width = DensityUtils.dp(context, 60);
-        params.height = DensityUtils.dp(context, 24);
+        params.width = DensityUtils.dpToPx(context, 60);
+        params.height = DensityUtils.dpToPx(context, 24);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         guestContainer.addView(userInfoView, params);
@@ -144,7 +144,7 @@ public class GenerialRankGiftSelectViewBuilder {
         RelativeLayout hostContainer = new RelativeLayout(context);
         hostContainer.setId(R.id.send_gift_to_host);
         hostContainer.setVisibility(View.GONE);
-        hostContainer.setPadding(DensityUtils.dp(context, 10), 0, DensityUtils.dp(context, 10), 0);
+        hostContainer.setPadding(DensityUtils.dpToPx(context, 10), 0, DensityUtils.dpToPx(context, 10), 0);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, 0);
         params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -156,16 +156,16 @@ public class GenerialRankGiftSelectViewBuilder {
         selectAllView.setId(R.id.tv_select_all);
         // A colour state list is used so the text colour follows setSelected on the toggle.
         selectAllView.setTextColor(ContextCompat.getColorStateList(context, R.color.club_gift_select_all_color_selector));
-        selectAllView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 12));
+        selectAllView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 12));
         selectAllView.setText("全麦");
         selectAllView.setGravity(Gravity.CENTER);
         selectAllView.setBackgroundResource(R.drawable.club_gift_select_all_bg_selector);
 
         params = new RelativeLayout.LayoutParams(0, 0);
-        params.width = DensityUtils.dp(context, 46);
-        params.height = DensityUtils.dp(context, 22);
+        params.width = DensityUtils.dpToPx(context, 46);
+        params.height = DensityUtils.dpToPx(context, 22);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
-        params.leftMargin = DensityUtils.dp(context, 5);
+        params.leftMargin = DensityUtils.dpToPx(context, 5);
         // The toggle is pinned to the right. The list below is placed to its left so its items
         // never slide under the button.
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -174,7 +174,7 @@ public class GenerialRankGiftSelectViewBuilder {
         RecyclerView sentSelectView = new RecyclerView(context);
         sentSelectView.setId(R.id.sent_select);
         // The horizontal fading edge softens list items as they scroll out at either side.
-        sentSelectView.setFadingEdgeLength(DensityUtils.dp(context, 10));
+        sentSelectView.setFadingEdgeLength(DensityUtils.dpToPx(context, 10));
         sentSelectView.setHorizontalFadingEdgeEnabled(true);
 
         params = new RelativeLayout.LayoutParams(0, 0);
@@ -192,7 +192,7 @@ public class GenerialRankGiftSelectViewBuilder {
         emptyView.setId(R.id.empty_view);
         emptyView.setVisibility(View.GONE);
         emptyView.setGravity(Gravity.CENTER_VERTICAL);
-        emptyView.setPadding(DensityUtils.dp(context, 10), 0, DensityUtils.dp(context, 10), 0);
+        emptyView.setPadding(DensityUtils.dpToPx(context, 10), 0, DensityUtils.dpToPx(context, 10), 0);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, 0);
         params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -204,15 +204,15 @@ public class GenerialRankGiftSelectViewBuilder {
         imageView.setImageResource(R.drawable.zz);
 
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(0, 0);
-        linearParams.width = DensityUtils.dp(context, 36);
-        linearParams.height = DensityUtils.dp(context, 36);
-        linearParams.rightMargin = DensityUtils.dp(context, 10);
+        linearParams.width = DensityUtils.dpToPx(context, 36);
+        linearParams.height = DensityUtils.dpToPx(context, 36);
+        linearParams.rightMargin = DensityUtils.dpToPx(context, 10);
         emptyView.addView(imageView, linearParams);
 
 
         TextView textView = new TextView(context);
         textView.setTextColor(ContextCompat.getColor(context, R.color.inke_color_12));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 12));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 12));
         textView.setText("还没有嘉宾哦～");
 
         linearParams = new LinearLayout.LayoutParams(0, 0);

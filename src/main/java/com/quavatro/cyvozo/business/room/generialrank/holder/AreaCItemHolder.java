@@ -170,7 +170,7 @@ public class AreaCItemHolder extends BaseRankViewHolder {
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ClickUtils.isFastClick(v)) {
             return;
         }
 

@@ -43,11 +43,11 @@ public class GenerialRankSizes {
         }
         if (maxCount > 0) {
             // In this mode the cap is the screen width minus 150dp, in px.
-            int max_width = DensityUtils.getScreenWidth(AppContext.getContext()) - DensityUtils.dp2px(AppContext.getContext(), 150);
+            int max_width = DensityUtils.getScreenWidth(AppContext.getContext()) - DensityUtils.dpToPx(AppContext.getContext(), 150);
             return max_width < height ? max_width : height;
         }
 
-        int max_height = DensityUtils.dp2px(AppContext.getContext(), 272);
+        int max_height = DensityUtils.dpToPx(AppContext.getContext(), 272);
         return height > max_height ? max_height : height;
     }
 
@@ -84,19 +84,19 @@ public class GenerialRankSizes {
                 break;
         }
         if (height > 0) {
-            return DensityUtils.dp2px(AppContext.getContext(), height);
+            return DensityUtils.dpToPx(AppContext.getContext(), height);
         }
         return height;
     }
 
     public static int getDefaultWidth() {
-        return DensityUtils.dp2px(AppContext.getContext(), 160);
+        return DensityUtils.dpToPx(AppContext.getContext(), 160);
     }
 
     /**
      * The width and height are given in dp and converted to px before loading.
      */
     public static void loadImage(String url, SimpleDraweeView view, int defaultId, int with, int height) {
-        ImageLoader2.loadSized(url, view, defaultId, DensityUtils.dp2px(AppContext.getContext(), with), DensityUtils.dp2px(AppContext.getContext(), height));
+        ImageLoader2.loadImage(url, view, defaultId, DensityUtils.dpToPx(AppContext.getContext(), with), DensityUtils.dpToPx(AppContext.getContext(), height));
     }
 }

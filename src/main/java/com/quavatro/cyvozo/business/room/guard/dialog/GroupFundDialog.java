@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.business.room.guard.domain.entity.OpenGiftBagEntity;
 import com.quavatro.cyvozo.business.room.guard.view.GroupFundGiftView;
 import com.quavatro.cyvozo.businessspecific.R;

@@ -424,7 +424,7 @@ public class FansGuardBuyPresenter {
             if (RoomManager.isEnterGlobalRoom()) {
                 // Stores the gift id as the default gift, posts ReservedTypeF, and closes the flow
                 // through release(). The type-50 path makes no purchase request.
-                PreferenceStore.longValue("default_select_gift_key", 0L).set(weekGuardGiftId);
+                PreferenceStore.of("default_select_gift_key", 0L).set(weekGuardGiftId);
                 EventBus.getDefault().e(new ReservedTypeF());
                 release();
             } else {

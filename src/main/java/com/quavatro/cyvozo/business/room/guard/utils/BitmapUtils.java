@@ -13,7 +13,7 @@ public class BitmapUtils {
 		if (source == null) {
 			return null;
 		}
-		int height = DensityUtils.dip2px(AppContext.getContext(), 15f);
+		int height = DensityUtils.dpToPx(AppContext.getContext(), 15f);
 
 		float ratio = height * 1.0f / source.getHeight();
 		return BitmapUtil2.scaleBitmap(source, (int) (source.getWidth() * ratio), height);

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.commercial.pay.ChargeRouter;
 import com.quavatro.cyvozo.business.room.guard.domain.entity.FansChargeListEntity;
 import com.quavatro.cyvozo.business.room.guard.event.GuardOpenEvent;
@@ -204,7 +204,7 @@ public class FansGuardBuyView extends FansTeamCounter implements View.OnClickLis
     public void onClick(View v) {
         // Drops repeated taps within the fast-click window, so a quick double tap cannot start two
         // purchases.
-        if (ClickUtils.isFastDoubleClick(v)) return;
+        if (ClickUtils.isFastClick(v)) return;
         if (v.getId() == R.id.type_fans || v.getId() == R.id.type_group) {
             switchType(v.getId() == R.id.type_group, false);
         }else if (v.getId() == R.id.guard_buy_btn) {

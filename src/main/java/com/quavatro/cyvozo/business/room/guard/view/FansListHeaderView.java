@@ -75,7 +75,7 @@ public class FansListHeaderView extends RelativeLayout {
                     firstItemView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (ClickUtils.isFastDoubleClick(view)) {
+                            if (ClickUtils.isFastClick(view)) {
                                 return;
                             }
                             // With no external listener, a tap falls back to the in-room user info
@@ -92,7 +92,7 @@ public class FansListHeaderView extends RelativeLayout {
                     secondItemView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (ClickUtils.isFastDoubleClick(view)) {
+                            if (ClickUtils.isFastClick(view)) {
                                 return;
                             }
                             if (itemClickListener == null) {

@@ -76,7 +76,7 @@ public class FansManagerItemView extends LinearLayout {
     private void initViews() {
         // This replaces any layout params given by the parent XML with full width and a fixed
         // height of 90dp; for example, at density 2.0 the height is 180px.
-        setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(this.getContext(), 90f)));
+        setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(this.getContext(), 90f)));
 
         basicsLayout = findViewById(R.id.info_basics);
         honorLayout = findViewById(R.id.info_honor);
@@ -128,7 +128,7 @@ public class FansManagerItemView extends LinearLayout {
 
         basicsInfoHelper.bind(user);
         honorHelper.bind(user, true);
-        com.quavatro.cyvozo.mechanism.image.ImageLoader2.load(user.portrait, avatarImage, R.drawable.default_head, 80, 80);
+        com.quavatro.cyvozo.mechanism.image.ImageLoader2.loadImage(user.portrait, avatarImage, R.drawable.default_head, 80, 80);
 
         // A managerType of 1 shows one title and 0 shows another. Any other value hides the label.
         switch (managerType) {
@@ -191,7 +191,7 @@ public class FansManagerItemView extends LinearLayout {
             // The cast relies on the view having been added to a LinearLayout, which gives it
             // MarginLayoutParams. That is why the margin is set after addView.
             MarginLayoutParams params = (MarginLayoutParams) extendView.getLayoutParams();
-            params.topMargin = DensityUtils.dip2px(extendView.getContext(), 4);
+            params.topMargin = DensityUtils.dpToPx(extendView.getContext(), 4);
             extendView.setLayoutParams(params);
         }
     }

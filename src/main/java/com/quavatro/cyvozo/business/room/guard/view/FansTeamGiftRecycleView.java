@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
@@ -62,7 +62,7 @@ public class FansTeamGiftRecycleView extends RecyclerView {
         // The spacing is the screen width in dp, minus 20, minus 8 items of 30dp each, divided by
         // 8. For example, a 360dp screen gives (360-20-240)/8 = 12dp. If the result is 0 or less,
         // the spacing falls back to 5dp.
-        int index = (DensityUtils.px2dip(AppContext.getContext(), WindowUtils.getScreenWidth(AppContext.getContext())) - 20 - 30 * 8) / 8;
+        int index = (DensityUtils.pxToDp(AppContext.getContext(), WindowUtils.getScreenWidth(AppContext.getContext())) - 20 - 30 * 8) / 8;
         if (index > 0) {
             addItemDecoration(new GiftSpacingDecoration(index));
         } else {
@@ -97,7 +97,7 @@ public class FansTeamGiftRecycleView extends RecyclerView {
 
     private static void loadGiftIcon(String url, SimpleDraweeView imageView, int placeIconRes) {
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader2.load(url, imageView, placeIconRes, imageView.getLayoutParams().width, imageView.getLayoutParams().height);
+            ImageLoader2.loadImage(url, imageView, placeIconRes, imageView.getLayoutParams().width, imageView.getLayoutParams().height);
         } else if (placeIconRes > 0) {
             imageView.setImageURI(Uri.parse("res://com.quavatro.cyvozo/" + placeIconRes));
         }
@@ -108,7 +108,7 @@ public class FansTeamGiftRecycleView extends RecyclerView {
 
         GiftSpacingDecoration(int spacing) {
             // The spacing argument is in dp and is converted to px once, here.
-            this.spacing = DensityUtils.dip2px(AppContext.getContext(), spacing);
+            this.spacing = DensityUtils.dpToPx(AppContext.getContext(), spacing);
         }
 
         @Override

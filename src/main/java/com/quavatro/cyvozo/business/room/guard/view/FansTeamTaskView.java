@@ -327,7 +327,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // Fast repeated taps are dropped before any branch runs.
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ClickUtils.isFastClick(v)) {
             return;
         }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -98,7 +98,7 @@ public class GroupChatEntrView extends CustomBaseViewRelative implements GroupCh
                     // The current user is the host of this room, so leaving to the chat room is
                     // refused.
                     if (liveRoomId == curUserId) {
-                        ToastHelper.show("直播中无法进入聊天室哦～");
+                        ToastUtils.show("直播中无法进入聊天室哦～");
                         return;
                     }
 

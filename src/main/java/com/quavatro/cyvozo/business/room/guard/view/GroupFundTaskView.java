@@ -181,7 +181,7 @@ public class GroupFundTaskView extends CustomBaseViewFrameLayout {
 
 
     private void onOpenClick(View view) {
-        if (ClickUtils.isFastDoubleClick(view)) {
+        if (ClickUtils.isFastClick(view)) {
             return;
         }
         IKLog.verbose("GroupFundTaskView_onClickOpen: ");

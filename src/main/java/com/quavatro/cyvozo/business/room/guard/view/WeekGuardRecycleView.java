@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cyvozo.gift.giftwall.factory.giftwall.event.WeekGuardGiftModelEntity;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -126,7 +126,7 @@ public class WeekGuardRecycleView extends RecyclerView implements WeekGuardGiftL
         if (response == null || response.getResultEntity() == null || !response.isSuccess) {
             IKLog.verbose("WeekGuardRecycleViewweekGuardSkinBuy: failed");
             if (!TextUtils.isEmpty(toast)) {
-                ToastHelper.show(toast);
+                ToastUtils.show(toast);
             }
         } else {
             IKLog.verbose("WeekGuardRecycleViewweekGuardSkinBuy: success");
@@ -185,7 +185,7 @@ public class WeekGuardRecycleView extends RecyclerView implements WeekGuardGiftL
                 sendButton.setText(value.button_text_gray);
                 sendButton.setEnabled(true);
                 sendButton.setTextColor(Color.parseColor("#FFAAAAAA"));
-                containerView.setBackground(DrawableUtil.createRoundRect(DensityUtils.dp2px(getContext(), 4.8f),
+                containerView.setBackground(DrawableUtil.createRoundRect(DensityUtils.dpToPx(getContext(), 4.8f),
                         Color.parseColor("#33CCCCCC")));
             }
             // gift_type 1 shows the icon in the larger 60x60 view; other types use the 33x33 view.
@@ -219,7 +219,7 @@ public class WeekGuardRecycleView extends RecyclerView implements WeekGuardGiftL
         private void onSendClick(WeekGuardTaskInfoEntity value, int index, View v) {
             if (value.status == 0) {//置灰时显示toast
                 if (!TextUtils.isEmpty(value.toast)) {
-                    ToastHelper.show(value.toast);
+                    ToastUtils.show(value.toast);
                 }
                 return;
             }
@@ -276,7 +276,7 @@ public class WeekGuardRecycleView extends RecyclerView implements WeekGuardGiftL
         private int spacing;
 
         ItemSpaceDecoration(float space) {
-            this.spacing = DensityUtils.dp2px(AppContext.getContext(), space);
+            this.spacing = DensityUtils.dpToPx(AppContext.getContext(), space);
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.room.hotCard.presenter;
 
-import com.quavatro.cyvozo.base.ui.toast.MessageToast;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.room.hotCard.bean.HotCardsData;
 import com.quavatro.cyvozo.business.room.hotCard.bean.UseHotCardResultBean;
 import com.quavatro.cyvozo.logger.Logger;
@@ -32,7 +32,7 @@ public class HotCardPresenter {
             @Override
             public void onFail(int code, String msg) {
                 Logger.info("HotCardPresenter", "[getHotCardsData] onFail code = " + code);
-                MessageToast.show(msg);
+                ToastUtils.show(msg);
             }
         };
         GetHotCardsDataReqParam param = new GetHotCardsDataReqParam();
@@ -58,14 +58,14 @@ public class HotCardPresenter {
                 // Any message the server returns with a successful use, empty or not, is shown as
                 // a toast.
                 if (result != null) {
-                    MessageToast.show(result.error_msg);
+                    ToastUtils.show(result.error_msg);
                 }
             }
 
             @Override
             public void onFail(int code, String msg) {
                 Logger.info("HotCardPresenter", "[useHotCard] onFail code = " + code);
-                MessageToast.show(msg);
+                ToastUtils.show(msg);
             }
         };
         UseHotCardReqParam param = new UseHotCardReqParam();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -72,7 +72,7 @@ public class GiftTopUsersViewAdapter extends BaseRecyclerAdapter {
             HostResolver resolver = ServiceLocator.getInstance().getService(HostResolver.class);
             // Asks for a 50 by 50 variant of the avatar, matching the small item size.
             String url = resolver.resolveInRange(path, 50, 50);
-            ImageLoader2.load(avatar, url, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(avatar, url, ImageRequest.CacheChoice.DEFAULT);
         }
     }
 }

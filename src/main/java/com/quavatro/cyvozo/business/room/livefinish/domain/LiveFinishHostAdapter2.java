@@ -25,7 +25,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.util.GiftBitmapUtils;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.item.OnItemClickListener;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
@@ -234,7 +234,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
                 final String portraitUrl = ServiceLocator.getInstance()
                         .getService(HostResolver.class)
                         .resolveInRange(user.portrait, 100, 100);
-                ImageLoader2.load(avatarView, portraitUrl, ImageRequest.CacheChoice.SMALL);
+                ImageLoader2.loadImage(avatarView, portraitUrl, ImageRequest.CacheChoice.SMALL);
 
                 UserListUtils.setGenderIcon(genderView, user.gender);
 

@@ -16,7 +16,7 @@ import com.wellara.conn.extend.message.MessageCallback;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
 import com.quavatro.cyvozo.base.utils.store.Pair2;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;

@@ -24,11 +24,10 @@ import com.cyvozo.gift.giftwall.factory.giftwall.support.ActivityTracker;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dimen.MainThreadHandler;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.commercial.pay.ChargeRouter;
 import com.quavatro.cyvozo.business.game.live.event.NameEvent;
 import com.quavatro.cyvozo.business.game.live.event.TimedEvent;
@@ -447,7 +446,7 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
         if (TextUtils.isEmpty(nc)) {
             return;
         }
-        ToastHelper.show(nc);
+        ToastUtils.show(nc);
     }
 
     private void handleMgrHelper(JSONObject json) {

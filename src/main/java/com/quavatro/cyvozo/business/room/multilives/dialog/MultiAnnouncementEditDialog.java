@@ -16,9 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveClickStateManager;
@@ -407,7 +406,7 @@ public class MultiAnnouncementEditDialog extends CommonDialog implements View.On
                     && !titleLimitWarned
                     && lastTitleLength < titleMaxLength) {
                 titleLimitWarned = true;
-                ToastHelper.show("最多输入15个字哟～");
+                ToastUtils.show("最多输入15个字哟～");
             }
         }
         
@@ -448,7 +447,7 @@ public class MultiAnnouncementEditDialog extends CommonDialog implements View.On
                     && !contentLimitWarned
                     && lastContentLength < contentMaxLength) {
                 contentLimitWarned = true;
-                ToastHelper.show("最多输入300个字哟～");
+                ToastUtils.show("最多输入300个字哟～");
             }
         }
         

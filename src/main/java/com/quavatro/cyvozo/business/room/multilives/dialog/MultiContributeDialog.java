@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.business.room.link.domain.entity.LiveLinkModel;
 import com.quavatro.cyvozo.business.room.multilives.widget.MultiGiftContributorListView;
 import com.quavatro.cyvozo.businessspecific.R;

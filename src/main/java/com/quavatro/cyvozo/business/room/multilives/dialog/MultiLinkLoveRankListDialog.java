@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.listview.adapter.BindingListAdapter;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.audio.club.presentation.widget.ClubWidgetHelper;
@@ -196,7 +196,7 @@ public class MultiLinkLoveRankListDialog extends InkeBaseRoomBottomOrRightDialog
             HostResolver resolver = ServiceLocator.getInstance()
                     .getService(HostResolver.class);
             String img = resolver.resolveInRange(item.getPortrait(), 100, 100);
-            ImageLoader2.load(portraitLv1, img, ImageRequest.CacheChoice.SMALL);
+            ImageLoader2.loadImage(portraitLv1, img, ImageRequest.CacheChoice.SMALL);
             nameLv1.setText(item.getNick());
             valueLv1.setText(formatPoint(item.getPoint()) + "映币");
         } else {
@@ -209,7 +209,7 @@ public class MultiLinkLoveRankListDialog extends InkeBaseRoomBottomOrRightDialog
             HostResolver resolver1 = ServiceLocator.getInstance()
                     .getService(HostResolver.class);
             String img1 = resolver1.resolveInRange(item1.getPortrait(), 100, 100);
-            ImageLoader2.load(portraitLv2, img1, ImageRequest.CacheChoice.SMALL);
+            ImageLoader2.loadImage(portraitLv2, img1, ImageRequest.CacheChoice.SMALL);
             nameLv2.setText(item1.getNick());
             valueLv2.setText(formatPoint(item1.getPoint()) + "映币");
         } else {
@@ -222,7 +222,7 @@ public class MultiLinkLoveRankListDialog extends InkeBaseRoomBottomOrRightDialog
             HostResolver resolver2 = ServiceLocator.getInstance()
                     .getService(HostResolver.class);
             String img = resolver2.resolveInRange(item2.getPortrait(), 100, 100);
-            ImageLoader2.load(portraitLv3, img, ImageRequest.CacheChoice.SMALL);
+            ImageLoader2.loadImage(portraitLv3, img, ImageRequest.CacheChoice.SMALL);
             nameLv3.setText(item2.getNick());
             valueLv3.setText(formatPoint(item2.getPoint()) + "映币");
         } else {

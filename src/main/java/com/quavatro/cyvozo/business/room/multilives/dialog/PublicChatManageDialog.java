@@ -53,7 +53,7 @@ public class PublicChatManageDialog extends InkeBaseBottomSheetDialog {
 
     @Override
     protected void initView() {
-        itemHeight = DensityUtils.dip2px(AppContext.getContext(), 52.0f);
+        itemHeight = DensityUtils.dpToPx(AppContext.getContext(), 52.0f);
         manageContainer = findViewById(R.id.manager_item_container);
         cancelButton = findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {

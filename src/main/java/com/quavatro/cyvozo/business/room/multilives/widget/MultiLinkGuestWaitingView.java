@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkConfig;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkContract;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkMessageSender;
@@ -100,7 +100,7 @@ public class MultiLinkGuestWaitingView extends FrameLayout implements View.OnCli
             // The portrait URL is resolved to a 100 × 100 size range before loading.
             String portrait = ServiceLocator.getInstance().getService(HostResolver.class).
                     resolveInRange(this.applyUser.portrait, 100, 100);
-            ImageLoader2.load(guestHead, portrait, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(guestHead, portrait, ImageRequest.CacheChoice.DEFAULT);
         }
     }
 

@@ -15,7 +15,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.makefriend.domain.love.MakeFriendAudiosLoveValue;
 import com.quavatro.cyvozo.business.audio.makefriend.domain.rank.MakeFriendRankModel;
 import com.quavatro.cyvozo.business.hall.config.ScreenLayoutUtil;

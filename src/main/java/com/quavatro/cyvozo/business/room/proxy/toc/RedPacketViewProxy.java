@@ -141,7 +141,7 @@ public class RedPacketViewProxy extends CustomBaseViewLinear implements RedPacke
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, 0, DensityUtils.dp2px(context, 10.0F), DensityUtils.dp2px(context, 95.0F));
+        params.setMargins(0, 0, DensityUtils.dpToPx(context, 10.0F), DensityUtils.dpToPx(context, 95.0F));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         return params;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.listview.cell.CellBinder;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.business.room.redpocket.model.entity.RedPacketHistoryModel;
@@ -79,7 +79,7 @@ public class RedPacketHistoryUserListCell extends CustomBaseViewRelative impleme
         HostResolver resolver = ServiceLocator.getInstance().getService(HostResolver.class);
         // Avatar resolved at 100x100 and loaded into the small image cache.
         String url = resolver.resolveInRange(user.portrait, 100, 100);
-        ImageLoader2.load(portrait, url, ImageRequest.CacheChoice.SMALL);
+        ImageLoader2.loadImage(portrait, url, ImageRequest.CacheChoice.SMALL);
         nameView.setText(UserListUtils.getNickOrDefault(user.nick, user.id));
         tipView.setVisibility(GONE);
         UserListUtils.setGenderIcon(genderView, user.gender);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.room.redpocket.RoomRedPacketDialog;
@@ -149,7 +149,7 @@ public class RoomRedPacketOpenView extends CustomBaseViewLinear implements View.
         HostResolver resolver = ServiceLocator.getInstance().getService(HostResolver.class);
         // Avatar resolved at 200x200 and loaded into the default cache.
         String url = resolver.resolveInRange(path, 200, 200);
-        ImageLoader2.load(portrait, url, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(portrait, url, ImageRequest.CacheChoice.DEFAULT);
     }
 
     public void setRoomRedPacketDialog(RoomRedPacketDialog dialog) {

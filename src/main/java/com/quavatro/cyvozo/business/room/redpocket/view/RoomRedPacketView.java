@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.room.redpocket.RoomRedPacketDialog;
@@ -164,7 +164,7 @@ public class RoomRedPacketView extends CustomBaseViewRelative implements View.On
 
         HostResolver resolver = ServiceLocator.getInstance().getService(HostResolver.class);
         String url = resolver.resolveInRange(path, 200, 200);
-        ImageLoader2.load(portrait, url, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(portrait, url, ImageRequest.CacheChoice.DEFAULT);
     }
 
     @Override

@@ -566,7 +566,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
         // was shown. The tip is allowed while fewer than 3 entries exist. An empty string splits
         // into one element, so it still allows the tip.
         String key = "CONFIG_PK_FIRST_BLOOD_TIP" + ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        PreferenceStore.ConfigValue Cv = PreferenceStore.of(key, "");
+        PreferenceStore.StringPreference Cv = PreferenceStore.of(key, "");
         String values = Cv.get();
         String[] split = values.split("#");
         return split.length < 3;
@@ -574,7 +574,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
 
     private void markFirstBloodTipShown() {
         String key = "CONFIG_PK_FIRST_BLOOD_TIP" + ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        PreferenceStore.ConfigValue Cv = PreferenceStore.of(key, "");
+        PreferenceStore.StringPreference Cv = PreferenceStore.of(key, "");
         String values = Cv.get();
         String date = TimeUtils.formatDate(System.currentTimeMillis() / 1000L);
 

@@ -148,7 +148,7 @@ public class BlueVideoAreaWidgetView extends RelativeLayout implements PkPlayerC
 
     private void onDetailClick(View v) {
         // Fast double taps are dropped so two requests are not sent.
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ClickUtils.isFastClick(v)) {
             return;
         }
 
@@ -211,7 +211,7 @@ public class BlueVideoAreaWidgetView extends RelativeLayout implements PkPlayerC
         if (presenter == null) {
             return;
         }
-        if (ClickUtils.canClick(v)) {
+        if (ClickUtils.isValidClick(v)) {
             // These relation strings are the same ones set by onWindowError; other values make the
             // tap do nothing.
             if ("following".equals(relationState) || "mutual".equals(relationState)) {

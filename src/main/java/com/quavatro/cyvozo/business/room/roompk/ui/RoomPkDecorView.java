@@ -46,7 +46,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
-import com.quavatro.cyvozo.base.utils.pref.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.hall.config.ScreenLayoutUtil;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.entity.live.PKRankingListModel;
@@ -428,7 +428,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             fogHost.post(() -> startFogAnimation());
         }
 
-        PreferenceStore.PrefsEditor prefsEditor = PreferenceStore.get("pk_three_second_tip" + ServiceLocator.getInstance().getService(LoginService.class).getUserId(), true);
+        PreferenceStore.BooleanPreference prefsEditor = PreferenceStore.of("pk_three_second_tip" + ServiceLocator.getInstance().getService(LoginService.class).getUserId(), true);
         if (prefsEditor.isPending()) {
             prefsEditor.setPending(false);
             handler.postDelayed(() -> showFogTip(entity), 3000);
@@ -569,7 +569,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         if (entity == null) {
             return;
         }
-        PreferenceStore.PrefsEditor prefsEditor = PreferenceStore.get("pk_three_third_tip" + ServiceLocator.getInstance().getService(LoginService.class).getUserId(), true);
+        PreferenceStore.BooleanPreference prefsEditor = PreferenceStore.of("pk_three_third_tip" + ServiceLocator.getInstance().getService(LoginService.class).getUserId(), true);
         if (prefsEditor.isPending()) {
             prefsEditor.setPending(false);
             handler.postDelayed(() -> showKillTip(entity), 3000);
@@ -1268,7 +1268,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         if (entity != null && entity.areaid == 7) {
             blueStarScoreboard.setVisibility(VISIBLE);
             redStarScoreboard.setVisibility(VISIBLE);
-            PreferenceStore.PrefsEditor prefsEditor = PreferenceStore.get("pk_three_first_tip" + userId, true);
+            PreferenceStore.BooleanPreference prefsEditor = PreferenceStore.of("pk_three_first_tip" + userId, true);
             if (prefsEditor.isPending()) {
                 prefsEditor.setPending(false);
                 handler.postDelayed(() -> showPlayTipLog(entity), 7000);

@@ -391,7 +391,7 @@ public class RoomPkWindowControlLayout extends FrameLayout implements PkPlayerCo
         if(floatingContainer == null) {
             floatingContainer = new FrameLayout(getContext());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                    (int) (getScreenWidth() / 2 * (double) (4f / 3f)) + DensityUtils.dp2px(getContext(), 18.0f));
+                    (int) (getScreenWidth() / 2 * (double) (4f / 3f)) + DensityUtils.dpToPx(getContext(), 18.0f));
             params.gravity = Gravity.CENTER;
             floatingContainer.setLayoutParams(params);
         }

@@ -101,7 +101,7 @@ public abstract class RecordController {
         int topOffset = AppUtils2.getStatusBarHeight(AppContext.getApplication()) + 8;
 
         // 按屏幕比例计算录屏裁剪区域（去掉顶部状态栏和底部 52dp 区域）
-        float cropHeight = h - topOffset - (DensityUtils.dp2px(AppContext.getApplication(), 52.0F) + navbarHeight + 8);
+        float cropHeight = h - topOffset - (DensityUtils.dpToPx(AppContext.getApplication(), 52.0F) + navbarHeight + 8);
         // Crop width keeps the screen aspect. Example: w=1080, h=1920, top 68px, bottom
         // 52dp=156px, no navbar gives cropHeight=1688 and width2=949.
         int width2 = (int) (cropHeight * w / h);

@@ -332,9 +332,9 @@ public class TrainContainerView extends CustomBaseViewRelative implements TrainC
     private void initDimensions() {
         // Measured height is 0 before layout, which moves every car Y computed by getCarY.
         containerHeight = carContainer.getMeasuredHeight();
-        carWidth = DensityUtils.dp2px(viewContext, 55);
-        carSpacing = DensityUtils.dp2px(viewContext, 21);
-        startOffsetY = -DensityUtils.dp2px(viewContext, 160);
+        carWidth = DensityUtils.dpToPx(viewContext, 55);
+        carSpacing = DensityUtils.dpToPx(viewContext, 21);
+        startOffsetY = -DensityUtils.dpToPx(viewContext, 160);
     }
 
     /**
@@ -467,12 +467,12 @@ public class TrainContainerView extends CustomBaseViewRelative implements TrainC
             tailUser.setVisibility(VISIBLE);
         }
 
-        ImageLoader2.loadPortrait(url, tailUser, R.drawable.default_head, 16, 16);
+        ImageLoader2.loadImage(url, tailUser, R.drawable.default_head, 16, 16);
     }
 
     private void setTrainHead(TrainInfoEntity entity) {
         if (entity.head == null) return;
-        ImageLoader2.loadPortrait(entity.head.portrait, headUser, R.drawable.default_head, 51, 51);
+        ImageLoader2.loadImage(entity.head.portrait, headUser, R.drawable.default_head, 51, 51);
         headNick.setText(entity.head.nick);
     }
 

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.business.room.train.entity.TrainWindowEntity;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
@@ -110,7 +110,7 @@ public class TrainDialog extends CommonDialog {
         backDisabled = disable;
     }
 
-    @Override protected void initDialogAttrs(Context context) {
+    @Override protected void initWindow(Context context) {
         setCanceledOnTouchOutside(true);
         getWindow().getAttributes().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         getWindow().getAttributes().height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.user.list.UserListUtils;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -186,7 +186,7 @@ public class ReduceUserAdapter extends BaseAdapter {
      * image cache.
      */
     private void loadPortrait(SimpleDraweeView portrait, String url) {
-        ImageLoader2.display(portrait, ServiceLocator.getInstance().getService(HostResolver.class)
+        ImageLoader2.loadImage(portrait, ServiceLocator.getInstance().getService(HostResolver.class)
                 .resolveInRange(url, 100, 100), ImageRequest.CacheChoice.SMALL);
     }
 

@@ -346,15 +346,15 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
                             } else {
                                 drawable = getContext().getResources().getDrawable(R.drawable.ic_userlabeltrend_down);
                             }
-                            int iconSize = DensityUtils.dip2px(getContext(), 8.0F);
+                            int iconSize = DensityUtils.dpToPx(getContext(), 8.0F);
                             drawable.setBounds(0, 0, iconSize, iconSize);
                             labelItem.setCompoundDrawables(null, null, drawable, null);
-                            labelItem.setCompoundDrawablePadding(DensityUtils.dip2px(getContext(), 2.0F));
+                            labelItem.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 2.0F));
                         }
 
                         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        layoutParams.leftMargin = DensityUtils.dip2px(context, 5.0F);
+                        layoutParams.leftMargin = DensityUtils.dpToPx(context, 5.0F);
                         labelLayout.addView(labelItem, layoutParams);
                     }
                 }
@@ -578,7 +578,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setFakeBoldText(true);
             paint.setColor(Color.WHITE);
-            paint.setTextSize(DensityUtils.dip2px(AppContext.getContext(), 9.0F));
+            paint.setTextSize(DensityUtils.dpToPx(AppContext.getContext(), 9.0F));
         }
         // getTextBounds runs before the empty-name check below, so a null name would fail here.
         // Callers pass only names already checked to be non-empty.

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.dimen.DraweeImageLoader;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.room.ui.event.RoomIndexEvent;
@@ -180,11 +180,11 @@ public class RoomRealTimeRankingAdapter extends BaseRecyclerAdapter {
             // The image loads and the name text are skipped when empty. The view is not reset, so
             // a recycled row can show the previous person's image or name.
             if (!TextUtils.isEmpty(personInfo.portrait)) {
-                ImageLoader2.loadImage(personInfo.portrait, portraitView, R.drawable.room_public_live_default_head, DensityUtils.dp2px(getContext(), 33.0f), DensityUtils.dp2px(getContext(), 33.0f));
+                ImageLoader2.loadImage(personInfo.portrait, portraitView, R.drawable.room_public_live_default_head, DensityUtils.dpToPx(getContext(), 33.0f), DensityUtils.dpToPx(getContext(), 33.0f));
             }
 
             if (!TextUtils.isEmpty(personInfo.num_url)) {
-                ImageLoader2.loadImage(personInfo.num_url, numView, R.drawable.room_public_live_default_head, DensityUtils.dp2px(getContext(), 24.0f), DensityUtils.dp2px(getContext(), 19.0f));
+                ImageLoader2.loadImage(personInfo.num_url, numView, R.drawable.room_public_live_default_head, DensityUtils.dpToPx(getContext(), 24.0f), DensityUtils.dpToPx(getContext(), 19.0f));
             }
 
             // The live icon is shown only when the person is online and an icon URL exists.

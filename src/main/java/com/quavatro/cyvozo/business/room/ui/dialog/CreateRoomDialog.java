@@ -40,13 +40,13 @@ import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.PopupTip;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.XfTtsManager;
@@ -337,23 +337,23 @@ import java.util.Random;
 		initLocation();
 
 		sinaWeiboButton = (SimpleDraweeView) this.findViewById(R.id.img_sinaweibo);
-		ImageLoader2.setResource(sinaWeiboButton, R.drawable.img_createroom_share_sina);
+		ImageLoader2.loadResource(sinaWeiboButton, R.drawable.img_createroom_share_sina);
 		sinaWeiboButton.setOnClickListener(this);
 
 		friendCircleButton = (SimpleDraweeView) this.findViewById(R.id.img_friendcircle);
-		ImageLoader2.setResource(friendCircleButton, R.drawable.img_createroom_share_friendcircle);
+		ImageLoader2.loadResource(friendCircleButton, R.drawable.img_createroom_share_friendcircle);
 		friendCircleButton.setOnClickListener(this);
 
 		wechatButton = (SimpleDraweeView) this.findViewById(R.id.img_wechat);
-		ImageLoader2.setResource(wechatButton, R.drawable.img_createroom_share_wechat);
+		ImageLoader2.loadResource(wechatButton, R.drawable.img_createroom_share_wechat);
 		wechatButton.setOnClickListener(this);
 
 		qqButton = (SimpleDraweeView) this.findViewById(R.id.img_qq);
-		ImageLoader2.setResource(qqButton, R.drawable.img_createroom_share_qq);
+		ImageLoader2.loadResource(qqButton, R.drawable.img_createroom_share_qq);
 		qqButton.setOnClickListener(this);
 
 		qqZoneButton = (SimpleDraweeView) this.findViewById(R.id.img_qqzone);
-		ImageLoader2.setResource(qqZoneButton, R.drawable.img_createroom_share_qqzone);
+		ImageLoader2.loadResource(qqZoneButton, R.drawable.img_createroom_share_qqzone);
 		qqZoneButton.setOnClickListener(this);
 
 		secretIcon = (ImageView) this.findViewById(R.id.img_secret);
@@ -447,7 +447,7 @@ import java.util.Random;
 		activityListView = (RoutineActivityListView) this.findViewById(R.id.action_display);
 		activityListView.setDataListener(this);
 		activityListView.setContext(activity);
-		activityListView.setInternalViewBackground(DrawableUtil.createRoundedBackground(DensityUtils.dipToPx(getContext(), 6.0F), Color.
+		activityListView.setInternalViewBackground(DrawableUtil.createRoundedBackground(DensityUtils.dpToPx(getContext(), 6.0F), Color.
 				parseColor("#33000000")));
 		activityListView.loadType(0);
 
@@ -741,7 +741,7 @@ import java.util.Random;
 
 		// The multi-mode explanation dialog is shown until the user confirms it once. Until then
 		// the label does not change, but the mode flags are already set.
-		final PreferenceStore.PrefsEditor first = PreferenceStore.create("create_room_multi_action", false);
+		final PreferenceStore.BooleanPreference first = PreferenceStore.of("create_room_multi_action", false);
 		if (first.getBoolean()) {
 			multiModeText.setText(res.getString(R.string.create_room_multimode));
 			multiModeText.setCompoundDrawables(null, drawable, null, null);
@@ -749,7 +749,7 @@ import java.util.Random;
 		} else {
 			DialogHelper.showUncancelableNoTitle(getContext(), res.getString(R.string.create_room_multimode_content),
 											   res.getString(R.string.create_room_multimode_content_btn),
-											   new InkeDialogOneButton.ClickListener() {
+											   new InkeDialogOneButton.OnConfirmListener() {
 												   @Override
 												   public void onConfirm(Dialog dialog) {
 													   first.setBoolean(true);
@@ -1376,7 +1376,7 @@ import java.util.Random;
 	private void shareNextPlatform() {
 		// Stops the chain once the dialog's context is no longer usable, so no share starts from a
 		// dead activity.
-		if (ClickUtils.isContextInvalid(this)) {
+		if (ClickUtils.isFinishingOrDismissed(this)) {
 			return;
 		}
 		if (CollectionUtils.isEmpty(shareEvents)) {

@@ -624,7 +624,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
                 model.id, model.creator, user, model.isMultiWithNewUi() ? ContinueGiftPresenter.MULTI_LOOP_TAG
                         : model.isMultiLive() ? ContinueGiftPresenter.SINGLE_LOOP_TAG : ContinueGiftPresenter.DEFAULT_CHANNEL_TAG)
                 .addBottomGiftView()
-                .addLeftBottomGroup(DensityUtils.dp2px(AppContext.getContext(), -102.0F));
+                .addLeftBottomGroup(DensityUtils.dpToPx(AppContext.getContext(), -102.0F));
         if (FeatureFlags.isSeatEnabled()) {
             delegate.addAboveBarrageView();
         }

@@ -763,7 +763,7 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
                         liveModel.isMultiLive() ?
                                 ContinueGiftPresenter.SINGLE_LOOP_TAG : ContinueGiftPresenter.DEFAULT_CHANNEL_TAG)
                 .addBottomGiftView()
-                .addLeftBottomGroup(DensityUtils.dip2px(AppContext.getContext(), -102.0F))
+                .addLeftBottomGroup(DensityUtils.dpToPx(AppContext.getContext(), -102.0F))
                 .addAboveBarrageView();
     }
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.TextWidthUtils;
 import com.quavatro.cyvozo.bean.param.PostPasteCardParam;
 import com.quavatro.cyvozo.business.room.entity.LivePlayPasteCardEvent;
@@ -402,7 +402,7 @@ public class PasteCardController implements TextWatcher, PasteCardContract.Keybo
             textInput.addTextChangedListener(this);
             textInput.setSelection(chars.length());
             //视  多于16个汉字    展示  最多输入8个字符
-            ToastHelper.show("最多输入8个字符");
+            ToastUtils.show("最多输入8个字符");
         }
     }
 

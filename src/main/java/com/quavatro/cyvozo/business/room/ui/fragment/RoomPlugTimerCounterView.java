@@ -194,13 +194,13 @@ public class RoomPlugTimerCounterView extends CustomBaseViewRelative implements 
 
             if (!CollectionUtils.isEmpty(rollMsgEvent.bgColors)) {
                 if (!TextUtils.isEmpty(rollMsgEvent.bgColors.get(0).start_color) && !TextUtils.isEmpty(rollMsgEvent.bgColors.get(0).end_color)) {
-                    template2View1Bg.setBackgroundDrawable(BitmapUtil2.createGradientDrawable(rollMsgEvent.bgColors.get(0).start_color, rollMsgEvent.bgColors.get(0).end_color, 0, 0, DensityUtils.dip2px(getContext(), 50.0f), 0));
+                    template2View1Bg.setBackgroundDrawable(BitmapUtil2.createGradientDrawable(rollMsgEvent.bgColors.get(0).start_color, rollMsgEvent.bgColors.get(0).end_color, 0, 0, DensityUtils.dpToPx(getContext(), 50.0f), 0));
                     // 在 # 后插入 66 作为透明度
                     StringBuilder builder1 = new StringBuilder(rollMsgEvent.bgColors.get(0).start_color);
                     builder1.insert(1, "66");
                     StringBuilder builder2 = new StringBuilder(rollMsgEvent.bgColors.get(0).end_color);
                     builder2.insert(1, "66");
-                    template2View2Bg.setBackgroundDrawable(BitmapUtil2.createGradientDrawable(builder1.toString(), builder2.toString(), 0, DensityUtils.dip2px(getContext(), 50.0f), 0, 0));
+                    template2View2Bg.setBackgroundDrawable(BitmapUtil2.createGradientDrawable(builder1.toString(), builder2.toString(), 0, DensityUtils.dpToPx(getContext(), 50.0f), 0, 0));
 
                     // Reads showTime without a null check, so this branch needs showTime present
                     // whenever bgColors is set.
@@ -212,18 +212,18 @@ public class RoomPlugTimerCounterView extends CustomBaseViewRelative implements 
                     RelativeLayout.LayoutParams view1LayoutParams = new RelativeLayout.LayoutParams(template2View1Bg.getLayoutParams());
                     // Background width is 106dp plus the measured time text width, or 106dp alone
                     // when the time is hidden.
-                    view1LayoutParams.width = DensityUtils.dip2px(getContext(), 106) + timeTextWidth;
-                    view1LayoutParams.topMargin = DensityUtils.dip2px(getContext(), 5.0f);
-                    view1LayoutParams.leftMargin = DensityUtils.dip2px(getContext(), 15.0f);
+                    view1LayoutParams.width = DensityUtils.dpToPx(getContext(), 106) + timeTextWidth;
+                    view1LayoutParams.topMargin = DensityUtils.dpToPx(getContext(), 5.0f);
+                    view1LayoutParams.leftMargin = DensityUtils.dpToPx(getContext(), 15.0f);
                     template2View1Bg.setLayoutParams(view1LayoutParams);
                     RelativeLayout.LayoutParams view2LayoutParams = new RelativeLayout.LayoutParams(template2View2Bg.getLayoutParams());
-                    view2LayoutParams.width = DensityUtils.dip2px(getContext(), 106) + timeTextWidth;
-                    view2LayoutParams.topMargin = DensityUtils.dip2px(getContext(), 5.0f);
-                    view2LayoutParams.leftMargin = DensityUtils.dip2px(getContext(), 15.0f);
+                    view2LayoutParams.width = DensityUtils.dpToPx(getContext(), 106) + timeTextWidth;
+                    view2LayoutParams.topMargin = DensityUtils.dpToPx(getContext(), 5.0f);
+                    view2LayoutParams.leftMargin = DensityUtils.dpToPx(getContext(), 15.0f);
                     template2View2Bg.setLayoutParams(view2LayoutParams);
                     // totalLength is 16dp wider than the background and drives the sweep-light
                     // travel distance and duration.
-                    totalLength = DensityUtils.dip2px(getContext(), 122) + timeTextWidth;
+                    totalLength = DensityUtils.dpToPx(getContext(), 122) + timeTextWidth;
                 }
             }
 
@@ -303,20 +303,20 @@ public class RoomPlugTimerCounterView extends CustomBaseViewRelative implements 
             //动态文本背景颜色
             if (!CollectionUtils.isEmpty(rollMsgEvent.bgColors)) {
                 if (!TextUtils.isEmpty(rollMsgEvent.bgColors.get(0).start_color) && !TextUtils.isEmpty(rollMsgEvent.bgColors.get(0).end_color)) {
-                    view1Bg.setBackgroundDrawable(BitmapUtil2.createGradientDrawable(rollMsgEvent.bgColors.get(0).start_color, rollMsgEvent.bgColors.get(0).end_color, 0, 0, DensityUtils.dip2px(getContext(), 50.0f), 0));
+                    view1Bg.setBackgroundDrawable(BitmapUtil2.createGradientDrawable(rollMsgEvent.bgColors.get(0).start_color, rollMsgEvent.bgColors.get(0).end_color, 0, 0, DensityUtils.dpToPx(getContext(), 50.0f), 0));
                     // 在 # 后插入 66 作为透明度
                     StringBuilder builder1 = new StringBuilder(rollMsgEvent.bgColors.get(0).start_color);
                     builder1.insert(1, "66");
                     StringBuilder builder2 = new StringBuilder(rollMsgEvent.bgColors.get(0).end_color);
                     builder2.insert(1, "66");
-                    view2Bg.setBackgroundDrawable(BitmapUtil2.createGradientDrawable(builder1.toString(), builder2.toString(), 0, DensityUtils.dip2px(getContext(), 50.0f), 0, 0));
+                    view2Bg.setBackgroundDrawable(BitmapUtil2.createGradientDrawable(builder1.toString(), builder2.toString(), 0, DensityUtils.dpToPx(getContext(), 50.0f), 0, 0));
 
                     Rect bound = new Rect();
                     TextPaint textPaint = titleView.getPaint();
                     textPaint.getTextBounds(titleView.getText().toString(), 0, titleView.getText().length(), bound);
                     // Title width is capped at 155dp so a long message does not stretch the
                     // background; the marquee shows the rest.
-                    int titleWidth = bound.width() > DensityUtils.dip2px(getContext(), 155) ? DensityUtils.dip2px(getContext(), 155f) : bound.width();
+                    int titleWidth = bound.width() > DensityUtils.dpToPx(getContext(), 155) ? DensityUtils.dpToPx(getContext(), 155f) : bound.width();
                     boolean isShowTime = rollMsgEvent.showTime.is_show;
                     Rect timeBound = new Rect();
                     TextPaint timePaint = timeView.getPaint();
@@ -325,17 +325,17 @@ public class RoomPlugTimerCounterView extends CustomBaseViewRelative implements 
                     RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(view1Bg.getLayoutParams());
                     // Adds 49dp of padding when the time is shown and 33dp when hidden, plus the
                     // time width; e.g. a 100px title with hidden time gives 100px plus 33dp.
-                    layoutParams1.width = titleWidth + DensityUtils.dip2px(getContext(), isShowTime ? 49 : 33) + timeTextWidth;
-                    layoutParams1.topMargin = DensityUtils.dip2px(getContext(), 5.0f);
+                    layoutParams1.width = titleWidth + DensityUtils.dpToPx(getContext(), isShowTime ? 49 : 33) + timeTextWidth;
+                    layoutParams1.topMargin = DensityUtils.dpToPx(getContext(), 5.0f);
                     view1Bg.setLayoutParams(layoutParams1);
 
                     RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(view2Bg.getLayoutParams());
-                    layoutParams2.width = titleWidth + DensityUtils.dip2px(getContext(), !isShowTime ? 33 : 49) + timeTextWidth;
-                    layoutParams2.topMargin = DensityUtils.dip2px(getContext(), 5.0f);
+                    layoutParams2.width = titleWidth + DensityUtils.dpToPx(getContext(), !isShowTime ? 33 : 49) + timeTextWidth;
+                    layoutParams2.topMargin = DensityUtils.dpToPx(getContext(), 5.0f);
                     view2Bg.setLayoutParams(layoutParams2);
                     // totalLength is 15dp wider than the backgrounds in both cases (64 vs 49, 48
                     // vs 33).
-                    totalLength = titleWidth + DensityUtils.dip2px(getContext(), isShowTime ? 64 : 48) + timeTextWidth;
+                    totalLength = titleWidth + DensityUtils.dpToPx(getContext(), isShowTime ? 64 : 48) + timeTextWidth;
 
                 }
             }
@@ -376,7 +376,7 @@ public class RoomPlugTimerCounterView extends CustomBaseViewRelative implements 
     public void startSweepLight() {
         float start = 0;
         // The light travels from 0 to 15dp short of totalLength.
-        float end = totalLength - DensityUtils.dip2px(getContext(), 15);
+        float end = totalLength - DensityUtils.dpToPx(getContext(), 15);
         // Integer division gives one second per 380 px, rounded down; under 380 px the duration is
         // 0 and the sweep finishes at once.
         int times = totalLength / 380;

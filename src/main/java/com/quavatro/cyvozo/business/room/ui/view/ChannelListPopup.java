@@ -210,7 +210,7 @@ public class ChannelListPopup extends ChannelPopupWindow implements View.OnClick
                 if (selection != null && selection.live != null && selection.live.creator != null && !TextUtils.isEmpty(selection.live.creator.portrait)) {
                     // Avatar is requested at 134x134. A null selection, creator or portrait shows
                     // the bundled default drawable instead.
-                    ImageLoader2.load(selection.live.creator.portrait, holder.avatarView, R.drawable.unsupport_default, 134, 134);
+                    ImageLoader2.loadImage(selection.live.creator.portrait, holder.avatarView, R.drawable.unsupport_default, 134, 134);
                 } else {
                     Uri uri = Uri.parse("res://com.quavatro.cyvozo/" + R.drawable.unsupport_default);
                     holder.avatarView.setImageURI(uri);

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -164,7 +164,7 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
 
         countdownLeftOut = findViewById(R.id.countdown_container_left_out);
         countdownRightIn = findViewById(R.id.countdown_container_right_in);
-        int width = DensityUtils.dp2px(this.context, 110F);
+        int width = DensityUtils.dpToPx(this.context, 110F);
         // Both views move 110dp in a 5 s linear loop. The left one slides from 0 to -width and the
         // right one from width to 0, so they stay in step and look like one continuous strip.
         this.rightInAnimation = new TranslateAnimation((float)width, 0.0F, 0.0F, 0.0F);
@@ -549,8 +549,8 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
      * example, at density 3 on a 1920px screen with top 300: 1920 - 267 - 237 - 300 = 1116px.
      */
     private int computePlayListHeight(int playListContainerTop) {
-        int spaceHeight = DensityUtils.dp2px(AppContext.getContext(), 89.0F);
-        int footerContainerHeight = DensityUtils.dp2px(AppContext.getContext(), 79.0F);
+        int spaceHeight = DensityUtils.dpToPx(AppContext.getContext(), 89.0F);
+        int footerContainerHeight = DensityUtils.dpToPx(AppContext.getContext(), 79.0F);
         DisplayMetrics displayMetrics = AppContext.getDisplayMetrics2();
         int screenHeight = displayMetrics.heightPixels;
         return screenHeight - spaceHeight - footerContainerHeight - playListContainerTop;

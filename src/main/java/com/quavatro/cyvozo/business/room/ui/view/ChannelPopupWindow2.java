@@ -24,7 +24,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.BorderView;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -79,8 +79,8 @@ public class ChannelPopupWindow2 extends ChannelPopupWindow implements View.OnCl
         this.resourceBg = resourceBg;
         this.resourceBgColor = resourceBgColor;
         this.gradientColor = gradientColor;
-        borderWidth = DensityUtils.dip2px(AppContext.getApplication(), 2.0f);
-        borderGap = DensityUtils.dip2px(AppContext.getApplication(), 4.0f);
+        borderWidth = DensityUtils.dpToPx(AppContext.getApplication(), 2.0f);
+        borderGap = DensityUtils.dpToPx(AppContext.getApplication(), 4.0f);
         // The border colour of selected items comes from the same resource background colour that
         // is passed on to the full channel page.
         borderColor = this.parseColor(resourceBgColor);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import bolts.Task;
 
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.PopupTip;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.device.VibrateUtils;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.base.utils.storage.DirUtils;
-import com.quavatro.cyvozo.base.utils.storage.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.room.entity.PubMsgContent;
 import com.quavatro.cyvozo.business.room.manager.CdnUploadManager;
 import com.quavatro.cyvozo.business.room.manager.RoomPubNetManager;
@@ -76,7 +76,7 @@ public class ChatVoiceView extends CustomBaseViewFrameLayout {
 
     private TextView timeText;
     private ValueAnimator progressAnimator;
-    private PreferenceStore.PrefsEditor tipsShownFlag;
+    private PreferenceStore.BooleanPreference tipsShownFlag;
     public PubMsgContent msgContent;
     private RoomChatVoiceAnimDialog animDialog;
     public boolean isRecording;
@@ -204,7 +204,7 @@ public class ChatVoiceView extends CustomBaseViewFrameLayout {
             return;
         }
         if (tipsShownFlag == null) {
-            tipsShownFlag = PreferenceStore.get("room_voice_tips", false);
+            tipsShownFlag = PreferenceStore.of("room_voice_tips", false);
         }
         // Shown at most once, because the flag is set before the popup has actually appeared.
         if (tipsShownFlag.isShown()) {
@@ -249,14 +249,14 @@ public class ChatVoiceView extends CustomBaseViewFrameLayout {
             return;
         }
         if (sending) {
-            ToastHelper.show("发送太频繁，请稍后重试");
+            ToastUtils.show("发送太频繁，请稍后重试");
             return;
         }
         // This local hides the field `sending`. The first check is for an upload still in flight;
         // this one is for a listener-reported link session.
         boolean sending = listener != null && listener.checkIsnowLinkSending();
         if (sending) {
-            ToastHelper.show("正在连麦，不可发语音");
+            ToastUtils.show("正在连麦，不可发语音");
             return;
         }
         // startRecording must run first: beginRecord uses audioManager without a null check.

@@ -26,13 +26,13 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.element.pv.HallItemModel;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.HomePageResultModel;
 import com.quavatro.cyvozo.business.login.api.LoginService;
@@ -625,7 +625,7 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
 
                     if (!TextUtils.isEmpty(homeModel.infos.bg_img)) {
                         HostResolver resolver = ServiceLocator.getInstance().getService(HostResolver.class);
-                        ImageLoader2.displayImage(headBgView, resolver.resolveWs(homeModel.infos.bg_img), ImageRequest.CacheChoice.DEFAULT);
+                        ImageLoader2.loadImage(headBgView, resolver.resolveWs(homeModel.infos.bg_img), ImageRequest.CacheChoice.DEFAULT);
                         bgImageUrl = homeModel.infos.bg_img;
                     }
 
@@ -692,7 +692,7 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
         private int spacing;
 
         ItemSpaceDecoration(Context context) {
-            this.spacing = DensityUtils.dip2px(context, 3.0f);
+            this.spacing = DensityUtils.dpToPx(context, 3.0f);
         }
 
         @Override
@@ -747,8 +747,8 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
 
         // The floating preview box is 110 by 145 dp; setRealHW fits the video's width and height
         // into it.
-        int roundWidth = DensityUtils.dip2px(AppContext.getContext(), 110.0F);
-        int roundHeight = DensityUtils.dip2px(AppContext.getContext(), 145.0F);
+        int roundWidth = DensityUtils.dpToPx(AppContext.getContext(), 110.0F);
+        int roundHeight = DensityUtils.dpToPx(AppContext.getContext(), 145.0F);
 
         roundLiveView.setRealHW(roundWidth, roundHeight, videoWidth, videoHeight);
     }

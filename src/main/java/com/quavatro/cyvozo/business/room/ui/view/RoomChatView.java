@@ -21,7 +21,6 @@ import android.widget.ToggleButton;
 import com.wellara.conn.extend.message.MessageCallback;
 import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.PayChargeManager;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.ui.widget.keyboard.helper.IKKeyBoardHelper;
@@ -573,7 +572,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                     }
 
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastHelper.show(msg);
+                        ToastUtils.show(msg);
                     }
                 } else if (err == -8) {
                     EventBus.a().e(new PkBarrageErrorEvent());

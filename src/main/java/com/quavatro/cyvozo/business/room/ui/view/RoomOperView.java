@@ -469,11 +469,11 @@ public class RoomOperView extends CustomBaseViewLinear implements PlayerStateLis
                 } else {
                     defaultResId = R.drawable.zz;
                 }
-                ImageLoader2.displayResource(operMoreIcon, defaultResId);
+                ImageLoader2.loadResource(operMoreIcon, defaultResId);
             } else if (bool && pendingOper != null) {
-                ImageLoader2.displayUrl(pendingOper.imageUrl, operMoreIcon, R.drawable.zz, 33, 33);
+                ImageLoader2.loadImage(pendingOper.imageUrl, operMoreIcon, R.drawable.zz, 33, 33);
             } else {
-                ImageLoader2.displayUrl(urlStr, operMoreIcon, R.drawable.zz, 33, 33);
+                ImageLoader2.loadImage(urlStr, operMoreIcon, R.drawable.zz, 33, 33);
             }
         }
     }

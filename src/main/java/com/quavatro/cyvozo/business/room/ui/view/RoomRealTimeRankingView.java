@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
@@ -239,9 +239,9 @@ public class RoomRealTimeRankingView extends CustomBaseViewRelative implements H
      */
     private int getExpandHeight() {
         if ((personList.size() > 0 && personList.size() <= 6)) {
-            return DensityUtils.dp2px(getContext(), (float) 22.0) + (personList.size() - 1) * DensityUtils.dp2px(getContext(), (float) 45.0);
+            return DensityUtils.dpToPx(getContext(), (float) 22.0) + (personList.size() - 1) * DensityUtils.dpToPx(getContext(), (float) 45.0);
         }
-        return DensityUtils.dp2px(getContext(), (float) 272.0);
+        return DensityUtils.dpToPx(getContext(), (float) 272.0);
     }
 
     /**
@@ -249,7 +249,7 @@ public class RoomRealTimeRankingView extends CustomBaseViewRelative implements H
      * hiding the whole panel; 5 gives a 5000ms delay.
      */
     public void showResult(final int waitSeconds) {
-        ObjectAnimator slideInx = ObjectAnimator.ofFloat(resultContainer, View.TRANSLATION_X, new float[]{DensityUtils.dp2px(getContext(), (float) 150.0), 0}).setDuration(1000);
+        ObjectAnimator slideInx = ObjectAnimator.ofFloat(resultContainer, View.TRANSLATION_X, new float[]{DensityUtils.dpToPx(getContext(), (float) 150.0), 0}).setDuration(1000);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(slideInx);
 
@@ -287,10 +287,10 @@ public class RoomRealTimeRankingView extends CustomBaseViewRelative implements H
 
         //等待框向上移动
         //等待框透明渐变
-        ObjectAnimator moveUp = ObjectAnimator.ofFloat(realTimeCountDownView, View.TRANSLATION_Y, 0, -DensityUtils.dp2px(getContext(), (float) 15.5)).setDuration(300);
+        ObjectAnimator moveUp = ObjectAnimator.ofFloat(realTimeCountDownView, View.TRANSLATION_Y, 0, -DensityUtils.dpToPx(getContext(), (float) 15.5)).setDuration(300);
         ObjectAnimator alphaOutAnim = ObjectAnimator.ofFloat(realTimeCountDownView, View.ALPHA, 1.0f, 0.0f).setDuration(300);
         //top3移动
-        ObjectAnimator moveTopThreeUp = ObjectAnimator.ofFloat(topThreeView, View.TRANSLATION_Y, 0, -DensityUtils.dp2px(getContext(), (float) 15.5)).setDuration(300);
+        ObjectAnimator moveTopThreeUp = ObjectAnimator.ofFloat(topThreeView, View.TRANSLATION_Y, 0, -DensityUtils.dpToPx(getContext(), (float) 15.5)).setDuration(300);
         moveTopThreeUp.setStartDelay(300);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(moveUp, alphaOutAnim, moveTopThreeUp);
@@ -317,10 +317,10 @@ public class RoomRealTimeRankingView extends CustomBaseViewRelative implements H
     public void restoreCountDown() {
         //等待框移回原位
         //等待框透明度恢复
-        ObjectAnimator moveTopThreeUp = ObjectAnimator.ofFloat(realTimeCountDownView, View.TRANSLATION_Y, -DensityUtils.dp2px(getContext(), (float) 15.5), 0).setDuration(50);
+        ObjectAnimator moveTopThreeUp = ObjectAnimator.ofFloat(realTimeCountDownView, View.TRANSLATION_Y, -DensityUtils.dpToPx(getContext(), (float) 15.5), 0).setDuration(50);
         ObjectAnimator alphaOutAnim = ObjectAnimator.ofFloat(realTimeCountDownView, View.ALPHA, 0.0f, 1.0f).setDuration(50);
         //top3移回原位
-        ObjectAnimator moveUp = ObjectAnimator.ofFloat(topThreeView, View.TRANSLATION_Y, -DensityUtils.dp2px(getContext(), (float) 15.5), 0).setDuration(50);
+        ObjectAnimator moveUp = ObjectAnimator.ofFloat(topThreeView, View.TRANSLATION_Y, -DensityUtils.dpToPx(getContext(), (float) 15.5), 0).setDuration(50);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(moveTopThreeUp, alphaOutAnim, moveUp);
         animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -342,7 +342,7 @@ public class RoomRealTimeRankingView extends CustomBaseViewRelative implements H
      * the slide ends.
      */
     public void showPanel() {
-        ObjectAnimator slideInx = ObjectAnimator.ofFloat(RoomRealTimeRankingView.this, View.TRANSLATION_X, new float[]{0, DensityUtils.dp2px(getContext(), (float) -162.0)}).setDuration(400);
+        ObjectAnimator slideInx = ObjectAnimator.ofFloat(RoomRealTimeRankingView.this, View.TRANSLATION_X, new float[]{0, DensityUtils.dpToPx(getContext(), (float) -162.0)}).setDuration(400);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(slideInx);
 
@@ -373,7 +373,7 @@ public class RoomRealTimeRankingView extends CustomBaseViewRelative implements H
      * 收起
      */
     public void hidePanel() {
-        ObjectAnimator slideInx = ObjectAnimator.ofFloat(RoomRealTimeRankingView.this, View.TRANSLATION_X, new float[]{DensityUtils.dp2px(getContext(), (float) -162.0), 0}).setDuration(600);
+        ObjectAnimator slideInx = ObjectAnimator.ofFloat(RoomRealTimeRankingView.this, View.TRANSLATION_X, new float[]{DensityUtils.dpToPx(getContext(), (float) -162.0), 0}).setDuration(600);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(slideInx);
 
@@ -536,8 +536,8 @@ public class RoomRealTimeRankingView extends CustomBaseViewRelative implements H
                 portraitContainers.get(i).setVisibility(VISIBLE);
                 if (!TextUtils.isEmpty(entity.data.person_info.get(i).portrait)) {
                     ImageLoader2.loadImage(entity.data.person_info.get(i).portrait, portraitViews.get(i), R.drawable.room_public_live_default_head,
-                            DensityUtils.dp2px(getContext(), (float) 22.0),
-                            DensityUtils.dp2px(getContext(), (float) 22.0));
+                            DensityUtils.dpToPx(getContext(), (float) 22.0),
+                            DensityUtils.dpToPx(getContext(), (float) 22.0));
                 }
             }
             dismissCountDown(entity.data.stay_time);

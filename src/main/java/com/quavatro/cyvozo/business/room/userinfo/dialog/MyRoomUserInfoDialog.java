@@ -731,7 +731,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                         // The friends popup fills the grown root minus 181dp and the button row
                         // and indicator heights. It is shown only after the root has reached full
                         // height, so the measured height is final.
-                        MyRoomUserInfoDialog.this.myroomDialog.setHeight((MyRoomUserInfoDialog.this.rootView.getHeight() - DensityUtils.dip2px(MyRoomUserInfoDialog.this.context, 181.0f)) - MyRoomUserInfoDialog.this.buttonContainer.getHeight() - MyRoomUserInfoDialog.this.indicator.getHeight());
+                        MyRoomUserInfoDialog.this.myroomDialog.setHeight((MyRoomUserInfoDialog.this.rootView.getHeight() - DensityUtils.dpToPx(MyRoomUserInfoDialog.this.context, 181.0f)) - MyRoomUserInfoDialog.this.buttonContainer.getHeight() - MyRoomUserInfoDialog.this.indicator.getHeight());
                         MyRoomUserInfoDialog.this.myroomDialog.showAsDropDown(MyRoomUserInfoDialog.this.indicator);
                     } else {
                         MyRoomUserInfoDialog.this.anchorView.setVisibility(0);
@@ -869,19 +869,19 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                 textView.setTextSize(2, 11.0f);
                 textView.setLines(1);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
-                int padding = DensityUtils.dip2px(getContext(), 3.0f);
+                int padding = DensityUtils.dpToPx(getContext(), 3.0f);
                 textView.setPadding(padding, padding, padding, padding);
                 ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-2, -2);
-                marginLayoutParams.leftMargin = DensityUtils.dip2px(getContext(), 3.0f);
-                marginLayoutParams.rightMargin = DensityUtils.dip2px(getContext(), 3.0f);
+                marginLayoutParams.leftMargin = DensityUtils.dpToPx(getContext(), 3.0f);
+                marginLayoutParams.rightMargin = DensityUtils.dpToPx(getContext(), 3.0f);
                 linearLayout.addView(textView, marginLayoutParams);
                 if (next.hasTrend()) {
                     int trendRes = next.isGrowth() ? R.drawable.ic_userlabeltrend_up : R.drawable.ic_userlabeltrend_down;
                     Drawable drawable = getContext().getResources().getDrawable(trendRes);
-                    int size = DensityUtils.dip2px(getContext(), 8.0f);
+                    int size = DensityUtils.dpToPx(getContext(), 8.0f);
                     drawable.setBounds(0, 0, size, size);
                     textView.setCompoundDrawables(null, null, drawable, null);
-                    textView.setCompoundDrawablePadding(DensityUtils.dip2px(getContext(), 2.0f));
+                    textView.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 2.0f));
                 }
                 // A missing or malformed colour from the server falls back to local resources
                 // instead of failing to render.

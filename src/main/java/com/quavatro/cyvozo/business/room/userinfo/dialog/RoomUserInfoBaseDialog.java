@@ -35,11 +35,11 @@ import com.cyvozo.gift.bitmap.FileUtils2;
 import com.cyvozo.gift.bitmap.ZipUtils;
 import com.cyvozo.gift.bizcontrol.domain.BusinessControlManager;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dimen.DraweeDebugHelper;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.touch.GestureTouchListener;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
@@ -950,7 +950,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                         } else {
                             roomGuardImage.setVisibility(View.VISIBLE);
                             String portraitURL = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(starBean.getPortrait(), 100, 100);
-                            ImageLoader2.load(roomGuardImage, portraitURL, ImageRequest.CacheChoice.SMALL);
+                            ImageLoader2.loadImage(roomGuardImage, portraitURL, ImageRequest.CacheChoice.SMALL);
                             guardBgImage.setImageResource(R.drawable.guard_star_cover);
                             guardNumText.setVisibility(View.GONE);
                         }
@@ -994,7 +994,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         int viewId = view.getId();
         if (viewId == R.id.lly_room_guard) {
             // A fast double tap is ignored, so that two guard dialogs are not opened.
-            if (ClickUtils.isFastDoubleClick(view)) {
+            if (ClickUtils.isFastClick(view)) {
                 return;
             }
             LiveModel liveModel = RoomManager.ins().currentLive;

@@ -327,7 +327,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             DMGT.openWebPage(mActivity, webKitParam);
         } else if (viewId == R.id.label_whole) {
             // Taps within 1000 ms of the previous one on this view are dropped.
-            if (ClickUtils.isFastDoubleClick(1000L, sender)) {
+            if (ClickUtils.isFastClick(1000L, sender)) {
                 return;
             }
             if (!Network.isNetworkAvailable(mActivity)) {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
@@ -106,7 +106,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
     /**
      * 27dp converted to pixels once, when the class loads. At density 3.0 this is 81 px.
      */
-    private final static int collapseWidth = DensityUtils.dip2px(AppContext.getContext(), 27.0F);
+    private final static int collapseWidth = DensityUtils.dpToPx(AppContext.getContext(), 27.0F);
 
 
 
@@ -160,7 +160,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
 
         hotIconView = findViewById(R.id.hot_icon);
         // The hot icon is fixed, so it is loaded once here rather than on each count update.
-        ImageLoader2.displayResource(hotIconView, R.drawable.noble_hot, true);
+        ImageLoader2.loadResource(hotIconView, R.drawable.noble_hot, true);
         hotNumView = findViewById(R.id.hot_num);
 
         idContainer = (LinearLayout) findViewById(R.id.id_container);
@@ -567,7 +567,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
             if (null == creator) {
                 return;
             }
-            if (ClickUtils.isFastDoubleClick(followView)) {
+            if (ClickUtils.isFastClick(followView)) {
                 return;
             }
             if (null != liveModel && null != liveModel.room && (liveModel.isAudioClub() || liveModel.isMulti4Video())) {

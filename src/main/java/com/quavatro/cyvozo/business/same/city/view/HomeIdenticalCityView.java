@@ -359,7 +359,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
     private void onTitleClick(View view) {
 
         if (!TextUtils.isEmpty(tabKey) && !TextUtils.isEmpty(cityName)) {
-            PreferenceStore.StringPref preference = PreferenceStore.of("roam_recent_select_city_key", "");
+            PreferenceStore.StringPreference preference = PreferenceStore.of("roam_recent_select_city_key", "");
             preference.set(tabKey + "_" + cityName);
         }
 
@@ -574,7 +574,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
         resetToTop();
         // The value is stored as "<tabKey>_<cityName>", and that same format is written by
         // applyCityTab and by the TabListEvent handler.
-        PreferenceStore.StringPref preference = PreferenceStore.of("last_province", "");
+        PreferenceStore.StringPreference preference = PreferenceStore.of("last_province", "");
         preference.set(tabKey + "_" + cityName);
     }
 
@@ -657,9 +657,9 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
 
         String lastLocation = LocationManager.getInstance().getLocation().address;
 
-        PreferenceStore.StringPref lastLocationPrefs = PreferenceStore.of("last_location", "");
+        PreferenceStore.StringPreference lastLocationPrefs = PreferenceStore.of("last_location", "");
 
-        final PreferenceStore.BooleanPref lastChangeProvinceDecision = PreferenceStore.of("last_change_province_decision", true);
+        final PreferenceStore.BooleanPreference lastChangeProvinceDecision = PreferenceStore.of("last_change_province_decision", true);
 
         // Nothing is prompted without an address or while location is unavailable. The stored
         // last_location is not updated in that case either.
@@ -741,7 +741,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
             if (tab.getTab_id().equalsIgnoreCase("province")) {
                 ConfirmChangeLocationEvent changeRecommEvent = new ConfirmChangeLocationEvent(tab.getTab_title(), tab.getTab_key());
                 onEventMainThread(changeRecommEvent);
-                PreferenceStore.StringPref preference = PreferenceStore.of("last_province", "");
+                PreferenceStore.StringPreference preference = PreferenceStore.of("last_province", "");
                 preference.set(tabKey + "_" + cityName);
             }
         }
@@ -776,7 +776,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
     }
 
     private static void showSwitchError(Throwable e) {
-        ToastUtils.showToast("切换失败");
+        ToastUtils.show("切换失败");
     }
 
     private void applyCityTab(CityTabModel cityTabModel) {
@@ -791,7 +791,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
         cityPresenter.setProvince(tabKey);
         cityPresenter.setTabKey(cityName);
         resetToTop();
-        PreferenceStore.StringPref preference = PreferenceStore.of("last_province", "");
+        PreferenceStore.StringPreference preference = PreferenceStore.of("last_province", "");
         preference.set(tabKey + "_" + cityName);
     }
 

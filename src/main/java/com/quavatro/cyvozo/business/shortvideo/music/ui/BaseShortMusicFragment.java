@@ -11,9 +11,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.BaseFragment;
-import com.quavatro.cyvozo.base.ui.view.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.shortvideo.download.ShortVideoDownloadManager;
 import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;
 import com.quavatro.cyvozo.business.shortvideo.music.presenter.MusicListPresenter;
@@ -163,7 +163,7 @@ public abstract class BaseShortMusicFragment extends BaseFragment implements Mus
         // Only one download may be in flight; while the adapter holds a selection, further taps
         // are refused.
         if (getMusicAdapter().hasSelected()) {
-            ToastHelper.show(Toast.makeText(getContext(), "正在下载", Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(getContext(), "正在下载", Toast.LENGTH_SHORT));
             return;
         }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.shortvideo.download.MusicDownloadObserver;
 import com.quavatro.cyvozo.business.shortvideo.music.presenter.MusicListPresenter;
 import com.quavatro.cyvozo.business.shortvideo.search.ui.MusicRcAdapter;

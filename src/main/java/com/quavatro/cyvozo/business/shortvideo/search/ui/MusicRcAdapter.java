@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.ObservableScrollView;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.text.TimeFormatter;
@@ -437,7 +437,7 @@ public class MusicRcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private void showWave(SimpleDraweeView waveView) {
         waveView.setVisibility(View.VISIBLE);
-        ImageLoader2.load(waveView, R.drawable.music_wave_anim, true);
+        ImageLoader2.loadImage(waveView, R.drawable.music_wave_anim, true);
     }
 
     private void hideWave(SimpleDraweeView waveView) {

@@ -23,12 +23,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.quavatro.cyvozo.base.ui.toast.compat.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dimen.BitmapLoader;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.utils.g.FileDecryptor;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
@@ -135,7 +134,7 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
         public void onItemClick(View view, int position, ShortVideoMusicModel model) {
             // 判断当前是否有下载的文件在使用
             if(musicAdapter != null && musicAdapter.hasSelected()){
-                ToastHelper.show(Toast.makeText(ShortMusicSearchActivity.this,"正在下载",Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(ShortMusicSearchActivity.this,"正在下载",Toast.LENGTH_SHORT));
                 return;
             }
             if (needsDownload(model)) {

@@ -300,7 +300,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         if (liveModel != null && liveModel.creator != null && !TextUtils.isEmpty(liveModel.creator.portrait)) {
             // Skips the reload only when both the saved URL matches and the cropped file is on
             // disk.
-            if (PreferenceStore.stringPref("sp_creator_head_picture", "").get().equals(liveModel.creator.portrait) && new File(path).exists()) {
+            if (PreferenceStore.of("sp_creator_head_picture", "").get().equals(liveModel.creator.portrait) && new File(path).exists()) {
                 return;
             }
             BitmapLoader.loadBitmap(FileDirs.getImageCacheDir(), liveModel.creator.portrait, bitmap -> {
@@ -314,7 +314,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
                     // The URL is stored before the cropped file is written, so if the save fails
                     // the next check still matches the URL but the file test fails and the load
                     // runs again.
-                    PreferenceStore.stringPref("sp_creator_head_picture", "").set(liveModel.creator.portrait);
+                    PreferenceStore.of("sp_creator_head_picture", "").set(liveModel.creator.portrait);
 
                     // Crops a centred vertical strip: it starts at 21.875% of the width and is
                     // 56.25% wide, so for a 640 px image x runs from 140 to 500 (360 px) at full
@@ -1054,7 +1054,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         for (RoomPluginItemModel plugin : roomPluginModel.plugins) {
             // Attribute 1 marks a music plugin; once set the flag is never cleared here.
             if (plugin.attribute == 1) {
-                PreferenceStore.booleanPref("HOST_HAS_MUSIC", false).set(true);
+                PreferenceStore.of("HOST_HAS_MUSIC", false).set(true);
                 break;
             }
         }
@@ -1067,8 +1067,8 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
     }
 
     private void maybeShowMusicGuide() {
-        PreferenceStore.BooleanPreference firstLaunch = PreferenceStore.booleanPref("HOST_CREATE_ROOM_FIRST", true);
-        PreferenceStore.BooleanPreference hasMusic = PreferenceStore.booleanPref("HOST_HAS_MUSIC", false);
+        PreferenceStore.BooleanPreference firstLaunch = PreferenceStore.of("HOST_CREATE_ROOM_FIRST", true);
+        PreferenceStore.BooleanPreference hasMusic = PreferenceStore.of("HOST_HAS_MUSIC", false);
 
         // The music guide shows once ever, only after a plugin with attribute 1 has set
         // HOST_HAS_MUSIC, 5 s after the plugin list arrives.

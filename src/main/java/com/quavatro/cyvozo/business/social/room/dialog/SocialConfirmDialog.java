@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -61,7 +61,7 @@ public class SocialConfirmDialog extends CommonDialog implements View.OnClickLis
     @Override  // android.view.View$OnClickListener
     public void onClick(View v) {
         // Drops rapid repeat clicks, so the confirm listener cannot fire twice.
-        if(!ClickUtils.isClickAllowed(v)) {
+        if(!ClickUtils.isValidClick(v)) {
             return;
         }
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -43,12 +43,12 @@ public class SocialMicPopupDialog extends CommonDialog {
         // Without a creator, the portrait keeps whatever the layout shows.
         UserModel userModel = RoomManager.ins().creator;
         if(userModel != null) {
-            ImageLoader2.load(userModel.portrait, this.portraitView, R.drawable.default_head);
+            ImageLoader2.loadImage(userModel.portrait, this.portraitView, R.drawable.default_head);
         }
     }
 
-    @Override  // com.quavatro.cyvozo.base.ui.dialog.CommonDialog
-    protected void initDialogAttrs(Context context) {
+    @Override  // torviNor.widget.dialog.CommonDialog
+    protected void initWindow(Context context) {
         this.setCanceledOnTouchOutside(true);
         // -2 is WRAP_CONTENT, so the window sizes to its content.
         this.getWindow().getAttributes().width = -2;

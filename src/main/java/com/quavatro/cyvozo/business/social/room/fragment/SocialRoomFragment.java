@@ -45,7 +45,7 @@ import com.cyvozo.gift.spine.event.SpineValueHolder;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.atom.DeviceInfoCollector;
 import com.quavatro.cyvozo.base.ui.bitmap.BitmapLoader;
-import com.quavatro.cyvozo.base.ui.d.ToastUtils;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
@@ -56,8 +56,8 @@ import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.b.BitmapUtil2;
-import com.quavatro.cyvozo.base.utils.c.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.h.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.business.audio.share.AudioRoleHelper;
 import com.quavatro.cyvozo.business.commercial.pay.ChargeRouter;
@@ -453,7 +453,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         if (continueSendView != null) {
             ViewGroup.MarginLayoutParams layoutParam = (ViewGroup.MarginLayoutParams) continueSendView.getLayoutParams();
             // Aligns the continue-send button 8 dp left of the gift button's left edge.
-            layoutParam.leftMargin = left - DensityUtils.dp2px(getContext(), 8f);
+            layoutParam.leftMargin = left - DensityUtils.dpToPx(getContext(), 8f);
         }
     }
 
@@ -464,7 +464,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
             // Skips the download only when the cached URL equals the current portrait and the
             // cropped file is already on disk. If either differs, the bitmap is reloaded and
             // cropped again.
-            if (PreferenceStore.getString("sp_user_head_picture_path", "").get().equals(userModel.portrait)) {
+            if (PreferenceStore.of("sp_user_head_picture_path", "").get().equals(userModel.portrait)) {
                 File pircturePath = new File(portraitPath);
                 if (pircturePath.exists()) {
                     return;
@@ -491,7 +491,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         // The stored portrait URL is written on the IO thread before the file is saved.
         // loadUserPortrait later skips reloading only when both this URL matches and the file
         // exists.
-        PreferenceStore.getString("sp_user_head_picture_path", "").set(userModel.portrait);
+        PreferenceStore.of("sp_user_head_picture_path", "").set(userModel.portrait);
         // Crops a centered vertical strip of the full height. The strip starts at 21.875% of the
         // width and is 56.25% wide. For a 640 px wide bitmap that is x = 140, width = 360, so it
         // ends at 500 and stays inside the source.
@@ -1898,12 +1898,12 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
                 AppContext.getString3(R.string.phone_real_name_certification_right),
                 new InkeAlertDialog.AlertButtonListener() {
                     @Override
-                    public void onCancel(InkeAlertDialog dialog) {
+                    public void onLeftButtonClick(InkeAlertDialog dialog) {
                         dialog.cancel();
                     }
 
                     @Override
-                    public void onConfirm(InkeAlertDialog dialog) {
+                    public void onRightButtonClick(InkeAlertDialog dialog) {
                         LoginServiceLegacy.ins().gotoChangeNumberActivity(getContext(), 5, "", "certification_end");
                         dialog.cancel();
                     }

@@ -215,7 +215,7 @@ public class CommercialPanel extends BaseRoomPresenter {
             CommercialDelegate result = this.roomDelegate
                     .bind(commercialQueueManager, liveModel.id, liveModel.creator, selfModel, liveModel.isMultiWithNewUi() ? ContinueGiftPresenter.MULTI_LOOP_TAG : (liveModel.isMultiLive() ? ContinueGiftPresenter.SINGLE_LOOP_TAG : ContinueGiftPresenter.DEFAULT_CHANNEL_TAG))
                     .addBottomGiftView()
-                    .addLeftBottomGroup(DensityUtils.dipToPx(AppContext.getContext(), -102.0F));
+                    .addLeftBottomGroup(DensityUtils.dpToPx(AppContext.getContext(), -102.0F));
             if (FeatureFlags.isSeatEnabled()) {
                 result.addAboveBarrageView();
             }

@@ -104,7 +104,7 @@ public class SocialLinkAudioView extends CustomBaseViewRelative {
     }
 
     public void setPortraitView(String iconUrl) {
-        ImageLoader2.loadResized(iconUrl, portraitView, R.drawable.default_head_perfect, 85, 85);
+        ImageLoader2.loadImage(iconUrl, portraitView, R.drawable.default_head_perfect, 85, 85);
     }
 
     public void resetScale() {

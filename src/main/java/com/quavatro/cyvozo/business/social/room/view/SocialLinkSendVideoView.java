@@ -61,7 +61,7 @@ public class SocialLinkSendVideoView extends FrameLayout implements VideoEvent.E
                 break;
 
             case 14:
-                ToastUtils.showToast(AppContext.getString(R.string.live_camera_unavailable));
+                ToastUtils.show(AppContext.getString(R.string.live_camera_unavailable));
                 break;
 
             case 200:

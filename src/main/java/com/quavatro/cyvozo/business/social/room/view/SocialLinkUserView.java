@@ -104,7 +104,7 @@ public class SocialLinkUserView extends SocialLinkView implements View.OnClickLi
         //使用scaleX、scaleY作缩放时的右边缘
         int edge0 = (int) Math.ceil(viewWidth * (1 - zoomScale) * pivotRatio);
         //左边缘
-        int edge1 = DensityUtils.dp2px(AppContext.getApplication(), 54f);
+        int edge1 = DensityUtils.dpToPx(AppContext.getApplication(), 54f);
         int edge2 = viewTopMargin;
         userContainer.setEdge(edge2, edge1, edge0);
     }

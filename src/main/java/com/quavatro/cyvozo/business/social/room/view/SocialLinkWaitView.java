@@ -139,7 +139,7 @@ public class SocialLinkWaitView extends CustomBaseViewRelative {
     private void setContent(String contentText) {
         SpannableStringBuilder span = new SpannableStringBuilder(contentText);
         Drawable d = getContext().getResources().getDrawable(R.drawable.pay_diamond);
-        int diamondSize = DensityUtils.dp2px(AppContext.getContext(), 12.0F);
+        int diamondSize = DensityUtils.dpToPx(AppContext.getContext(), 12.0F);
         // Bounds must be set before building the span, or the image span draws with empty bounds.
         d.setBounds(0, 0, diamondSize, diamondSize);
         CenteredImageSpan imageSpan = new CenteredImageSpan(d);

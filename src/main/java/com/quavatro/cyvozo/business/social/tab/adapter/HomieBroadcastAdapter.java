@@ -176,7 +176,7 @@ public class HomieBroadcastAdapter extends BaseRecyclerAdapter {
                         .getDrawable(R.drawable.nearby_male), null, null, null);
                     // Only a null check is made here, so an empty users list throws on get(0).
                     if (broadCastData.users != null) {
-                        ImageLoader2.displayAvatar(broadCastData.users.get(0).avatar, leftPortrait, R.drawable.default_head_perfect);
+                        ImageLoader2.loadImage(broadCastData.users.get(0).avatar, leftPortrait, R.drawable.default_head_perfect);
                     }
                 } else {
                     nameView.setText("");
@@ -184,7 +184,7 @@ public class HomieBroadcastAdapter extends BaseRecyclerAdapter {
                     ageView.setSelected(true);          //gender 性别
                     ageView.setCompoundDrawablesWithIntrinsicBounds(getContext4().getResources()
                         .getDrawable(R.drawable.nearby_female), null, null, null);
-                    ImageLoader2.display("", leftPortrait, R.drawable.default_head_perfect);
+                    ImageLoader2.loadImage("", leftPortrait, R.drawable.default_head_perfect);
                 }
 
                 titleView.setText(broadCastData.text);
@@ -195,7 +195,7 @@ public class HomieBroadcastAdapter extends BaseRecyclerAdapter {
                 ageView.setSelected(true);          //gender 性别
                 ageView.setCompoundDrawablesWithIntrinsicBounds(getContext4().getResources()
                     .getDrawable(R.drawable.nearby_female), null, null, null);
-                ImageLoader2.display("", leftPortrait, R.drawable.default_head_perfect);
+                ImageLoader2.loadImage("", leftPortrait, R.drawable.default_head_perfect);
                 titleView.setText("");
                 onlineNumberView.setText("0");      //人数
             }
@@ -215,9 +215,9 @@ public class HomieBroadcastAdapter extends BaseRecyclerAdapter {
                 // For buz_type 1 the placeholder is the default head; any other type uses the
                 // empty-broadcast icon.
                 if (broadCastData.buz_type == 1) {
-                    ImageLoader2.displayAvatar(broadCastData.users.get(1).avatar, rightPortrait, R.drawable.default_head_perfect);
+                    ImageLoader2.loadImage(broadCastData.users.get(1).avatar, rightPortrait, R.drawable.default_head_perfect);
                 } else {
-                    ImageLoader2.displayAvatar(broadCastData.users.get(1).avatar, rightPortrait, R.drawable.broadcast_empty_icon);
+                    ImageLoader2.loadImage(broadCastData.users.get(1).avatar, rightPortrait, R.drawable.broadcast_empty_icon);
                 }
             }
         }

@@ -1064,7 +1064,7 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
             if (loginService.checkLogin(AppContext.getApplication())) {
                 if (Network.is2GNetwork()) {
-                    ToastUtils.showToast(AppContext.getString(R.string.room_create_2g));
+                    ToastUtils.show(AppContext.getString(R.string.room_create_2g));
                     return;
                 }
                 createRoom();
@@ -1143,7 +1143,7 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
         if (errCode == 702) {
             DialogHelper.showMessageWithOk(getContext(), errMsg);
         } else {
-            ToastUtils.showToast(errMsg);
+            ToastUtils.show(errMsg);
         }
     }
 

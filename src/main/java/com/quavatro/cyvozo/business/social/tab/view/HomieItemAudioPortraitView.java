@@ -112,7 +112,7 @@ public class HomieItemAudioPortraitView extends CustomBaseViewFrameLayout {
         }
 
         if (portraitContainer.getVisibility() != View.VISIBLE) portraitContainer.setVisibility(View.VISIBLE);
-        ImageLoader2.loadResizedImage(portraitUrl, portraitView, R.drawable.homie_item_empty_icon, 75, 75);
+        ImageLoader2.loadImage(portraitUrl, portraitView, R.drawable.homie_item_empty_icon, 75, 75);
         updateBackground(portraitUrl);
     }
 

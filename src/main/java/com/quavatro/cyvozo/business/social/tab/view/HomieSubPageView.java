@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
 import com.quavatro.cyvozo.business.hall.config.ScreenLayoutUtil;
 import com.quavatro.cyvozo.business.hall.preview.HomiePreviewHelper;
@@ -430,7 +430,7 @@ public class HomieSubPageView extends BaseTabView implements NearTopChecker {
         private int spacing;
 
         ItemSpacingDecoration(Context context) {
-            spacing = DensityUtils.dip2px(context, 3.0f);
+            spacing = DensityUtils.dpToPx(context, 3.0f);
         }
 
         @Override

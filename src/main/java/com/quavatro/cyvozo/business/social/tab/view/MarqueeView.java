@@ -19,7 +19,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.element.pv.LegacyTrackers;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
@@ -77,7 +77,7 @@ public class MarqueeView extends FrameLayout {
         flipper.setAdapter(adapter);
         setupFlipperAnimation();
         // Starts shifted 16.5dp down; show() slides it back to 0.
-        setTranslationY(DensityUtils.dip2px(getContext(), 16.5f));
+        setTranslationY(DensityUtils.dpToPx(getContext(), 16.5f));
     }
 
     /**
@@ -175,7 +175,7 @@ public class MarqueeView extends FrameLayout {
                         stopFlipping(true);
                         setVisibility(GONE);
                         // Restores the 16.5dp offset so the next show slides in again.
-                        setTranslationY(DensityUtils.dip2px(getContext(), 16.5f));
+                        setTranslationY(DensityUtils.dpToPx(getContext(), 16.5f));
                     }
                 });
     }
@@ -249,7 +249,7 @@ public class MarqueeView extends FrameLayout {
                 return convertView;
             }
             if (cards.get(position).data.live_info.creator != null) {
-                ImageLoader2.loadPortrait(
+                ImageLoader2.loadImage(
                         cards.get(position).data.live_info.creator.portrait,
                         holder.portrait, R.drawable.broadcast_empty_icon);
             } else {

@@ -427,7 +427,7 @@ public class GameHallPresenter
 
         // 3 is the default when no gender has been stored.
         int gender = PreferenceManager.getInstance().getInt("select_nearby_gener", 3);
-        String roam_recent_select = PreferenceStore.stringEntry("roam_recent_select_city_key", (String) null).get();
+        String roam_recent_select = PreferenceStore.of("roam_recent_select_city_key", (String) null).get();
         String city_id = "";
 
         // A stored city value in "id_name" form overrides the located city. Any other form falls

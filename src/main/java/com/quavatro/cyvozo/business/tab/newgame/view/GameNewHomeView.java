@@ -75,9 +75,9 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
      * Pixel spacings from 5, 3 and 1 dp, used for two-column gutters: the outer edge gets the
      * large gap and the inner edge the small one.
      */
-    int spacingLarge = DensityUtils.dp2px(getContext(), 5.0f);
-    int spacingMedium = DensityUtils.dp2px(getContext(), 3.0f);
-    int spacingSmall = DensityUtils.dp2px(getContext(), 1.0f);
+    int spacingLarge = DensityUtils.dpToPx(getContext(), 5.0f);
+    int spacingMedium = DensityUtils.dpToPx(getContext(), 3.0f);
+    int spacingSmall = DensityUtils.dpToPx(getContext(), 1.0f);
     private long pauseStartTime = 0;
     private boolean isPaused = false;
     private boolean hasResumed = false;
@@ -126,7 +126,7 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
             }
         });
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.addItemDecoration(new GameNewHomeSpacingDecoration(DensityUtils.dp2px(getContext(), 3.0f)));
+        this.recyclerView.addItemDecoration(new GameNewHomeSpacingDecoration(DensityUtils.dpToPx(getContext(), 3.0f)));
         this.adapter = new GameNewHomeRecycleAdapter(getContext());
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

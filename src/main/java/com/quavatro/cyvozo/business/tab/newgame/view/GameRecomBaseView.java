@@ -45,9 +45,9 @@ public class GameRecomBaseView extends FrameLayout implements LiveListContract.V
     private long lastScrollStop = 0;
     private final String TAG = GameRecomBaseView.class.getSimpleName();
     private float topRowY = 0.0f;
-    int spacingLarge = DensityUtils.dp2px(getContext(), 5.0f);
-    int spacingMedium = DensityUtils.dp2px(getContext(), 3.0f);
-    int spacingSmall = DensityUtils.dp2px(getContext(), 1.0f);
+    int spacingLarge = DensityUtils.dpToPx(getContext(), 5.0f);
+    int spacingMedium = DensityUtils.dpToPx(getContext(), 3.0f);
+    int spacingSmall = DensityUtils.dpToPx(getContext(), 1.0f);
     private SafeGridLayoutManager layoutManager = null;
 
     public interface FetchFinishListener {

@@ -93,14 +93,14 @@ public class BigItemViewHolder extends ItemViewHolder<CustomGameHomeModel> imple
         } else {
             // Without an extra cover, the creator portrait fills the cover at quarter width, a
             // smaller request than the extra cover.
-            ImageLoader2.load(data.liveModel.creator.portrait, cover, R.drawable.default_head, width / 4, width / 4 / 16 * 9);
+            ImageLoader2.loadImage(data.liveModel.creator.portrait, cover, R.drawable.default_head, width / 4, width / 4 / 16 * 9);
         }
 
         titleText.setText(data.liveModel.name);
         numText.setText(formatCount(data.liveModel.online_users));
         nameText.setText(data.liveModel.creator.nick);
 
-        ImageLoader2.loadCircle(data.liveModel.creator.portrait, headImage, R.drawable.default_head, 48, 48);
+        ImageLoader2.loadImage(data.liveModel.creator.portrait, headImage, R.drawable.default_head, 48, 48);
 
         // Each of status text, label and medal is shown or hidden on every bind so recycled views
         // do not keep the last item's state.
@@ -113,7 +113,7 @@ public class BigItemViewHolder extends ItemViewHolder<CustomGameHomeModel> imple
 
         if (data.liveModel.extra != null && !TextUtils.isEmpty(data.liveModel.extra.mark_bg)) {
             label.setVisibility(View.VISIBLE);
-            ImageLoader2.load(data.liveModel.extra.mark_bg, label);
+            ImageLoader2.loadImage(data.liveModel.extra.mark_bg, label);
         } else {
             label.setVisibility(View.GONE);
         }
@@ -122,7 +122,7 @@ public class BigItemViewHolder extends ItemViewHolder<CustomGameHomeModel> imple
             String uri = GameResourceManager.getPicUrl(data.liveModel.extra.medal_id);
             // A medal id with no known picture hides the medal rather than showing a blank image.
             if (!TextUtils.isEmpty(uri)) {
-                ImageLoader2.load(uri, medalImage);
+                ImageLoader2.loadImage(uri, medalImage);
                 medalImage.setVisibility(View.VISIBLE);
             } else {
                 medalImage.setVisibility(View.GONE);

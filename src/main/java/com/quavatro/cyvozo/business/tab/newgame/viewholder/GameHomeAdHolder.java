@@ -63,7 +63,7 @@ public class GameHomeAdHolder extends ItemViewHolder<CustomGameHomeModel> implem
             spaceLayout.setVisibility(View.GONE);
         }
         // Banner width is the full item width with a fixed height of 100dp converted to pixels.
-        ImageLoader2.loadImageSized(model.image, adImage, R.drawable.default_head, size, DensityUtils.dpToPx(itemView.getContext(), 100));
+        ImageLoader2.loadImage(model.image, adImage, R.drawable.default_head, size, DensityUtils.dpToPx(itemView.getContext(), 100));
     }
 
     @Override

@@ -97,7 +97,7 @@ public class GameRecentCategoryHolder extends ItemViewHolder<CustomGameHomeModel
             ImageLoader.loadImage(coverImage, cover, ImageRequest.CacheChoice.DEFAULT);
         } else {
             // Without a cover the creator's portrait fills the cover slot at the same 16:9 size.
-            ImageLoader2.loadImageSized(model.liveModel.creator.portrait, coverImage, R.drawable.default_head, size/2,  size/2 /16*9);
+            ImageLoader2.loadImage(model.liveModel.creator.portrait, coverImage, R.drawable.default_head, size/2,  size/2 /16*9);
         }
         titleText.setText(model.liveModel.name);
         // Each optional view is set to VISIBLE or GONE on every bind so a recycled holder never
@@ -128,7 +128,7 @@ public class GameRecentCategoryHolder extends ItemViewHolder<CustomGameHomeModel
         }
 
         // The head is always loaded at a fixed 36 by 36.
-        ImageLoader2.loadImageFixed(model.liveModel.creator.portrait, headImage, R.drawable.default_head, 36, 36);
+        ImageLoader2.loadImage(model.liveModel.creator.portrait, headImage, R.drawable.default_head, 36, 36);
         if (model.liveModel.extra != null  && !TextUtils.isEmpty(model.liveModel.extra.mark_title)) {
             statusText.setVisibility(View.VISIBLE);
             statusText.setText(model.liveModel.extra.mark_title);

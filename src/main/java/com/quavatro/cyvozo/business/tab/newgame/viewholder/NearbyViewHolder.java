@@ -83,12 +83,12 @@ public class NearbyViewHolder extends ItemViewHolder<CustomGameHomeModel> implem
         // Up to three images fill the avatars in order; avatars beyond the list size are not
         // cleared and may keep a recycled item's pictures.
         if (data.nearBody.body != null && data.nearBody.body.images != null && data.nearBody.body.images.size() > 0) {
-            ImageLoader2.load(data.nearBody.body.images.get(0), headImage1);
+            ImageLoader2.loadImage(data.nearBody.body.images.get(0), headImage1);
             if (data.nearBody.body.images.size() > 1) {
-                ImageLoader2.load(data.nearBody.body.images.get(1), headImage2);
+                ImageLoader2.loadImage(data.nearBody.body.images.get(1), headImage2);
             }
             if (data.nearBody.body.images.size() > 2) {
-                ImageLoader2.load(data.nearBody.body.images.get(2), headImage3);
+                ImageLoader2.loadImage(data.nearBody.body.images.get(2), headImage3);
             }
         }
         numText.setText(data.nearBody.distance_content);

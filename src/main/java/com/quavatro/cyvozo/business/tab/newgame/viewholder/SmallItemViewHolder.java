@@ -87,13 +87,13 @@ public class SmallItemViewHolder extends com.quavatro.cyvozo.base.ui.recycleview
             String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(data.liveModel.extra.cover, width / 4, width / 4 / 16 * 9);
             ImageDisplayUtils.display(cover, url, ImageRequest.CacheChoice.DEFAULT);
         } else {
-            ImageLoader2.load(data.liveModel.creator.portrait, cover, R.drawable.default_head, width / 4, width / 4 / 16 * 9);
+            ImageLoader2.loadImage(data.liveModel.creator.portrait, cover, R.drawable.default_head, width / 4, width / 4 / 16 * 9);
         }
         titleText.setText(data.liveModel.name);
         numText.setText(formatCount(data.liveModel.online_users));
         nameText.setText(data.liveModel.creator.nick);
 
-        ImageLoader2.loadCircle(data.liveModel.creator.portrait, headImage, R.drawable.default_head, 36, 36);
+        ImageLoader2.loadImage(data.liveModel.creator.portrait, headImage, R.drawable.default_head, 36, 36);
 
         // Status, label and medal are set or hidden on every bind so recycled cells do not show
         // stale badges.
@@ -106,7 +106,7 @@ public class SmallItemViewHolder extends com.quavatro.cyvozo.base.ui.recycleview
 
         if (data.liveModel.extra != null && !TextUtils.isEmpty(data.liveModel.extra.mark_bg)) {
             label.setVisibility(View.VISIBLE);
-            ImageLoader2.load(data.liveModel.extra.mark_bg, label);
+            ImageLoader2.loadImage(data.liveModel.extra.mark_bg, label);
         } else {
             label.setVisibility(View.GONE);
         }
@@ -115,7 +115,7 @@ public class SmallItemViewHolder extends com.quavatro.cyvozo.base.ui.recycleview
             String uri = GameResourceManager.getPicUrl(data.liveModel.extra.medal_id);
             // A medal id with no picture hides the medal.
             if (!TextUtils.isEmpty(uri)) {
-                ImageLoader2.load(uri, medalImage);
+                ImageLoader2.loadImage(uri, medalImage);
                 medalImage.setVisibility(View.VISIBLE);
             } else {
                 medalImage.setVisibility(View.GONE);

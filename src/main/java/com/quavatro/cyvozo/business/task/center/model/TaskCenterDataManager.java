@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.task.center.model;
 
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.task.center.model.entity.TaskCenterModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
@@ -34,7 +34,7 @@ public class TaskCenterDataManager {
 
     public static void markViewed(String taskId) {
         if (viewedTasksPref == null)
-            viewedTasksPref = PreferenceStore.stringSetPreference("TASK_CENTER_VIEWED_TASKS", (Set) null);
+            viewedTasksPref = PreferenceStore.of("TASK_CENTER_VIEWED_TASKS", (Set) null);
         // Stores a new set on each mark, so ids persist until preferences are cleared; adding an
         // id twice changes nothing.
         Set<String> all = viewedTasksPref.get();
@@ -46,7 +46,7 @@ public class TaskCenterDataManager {
 
     public static boolean isViewed(String taskId) {
         if (viewedTasksPref == null)
-            viewedTasksPref = PreferenceStore.stringSetPreference("TASK_CENTER_VIEWED_TASKS", (Set) null);
+            viewedTasksPref = PreferenceStore.of("TASK_CENTER_VIEWED_TASKS", (Set) null);
         Set<String> all = viewedTasksPref.get();
         // With nothing stored yet, every task counts as not viewed.
         if (CollectionUtils.isEmpty(all)) return false;

@@ -40,7 +40,7 @@ public class BrowseHistoryActivity extends OnePageSwipebackActivity implements V
             return;
         } else {
             // Creation may yield null, in which case nothing is added and init is skipped.
-            currentView = ViewFactory.create(this, c, param);
+            currentView = ViewFactory.createView(this, c, param);
             if (currentView == null) {
                 return;
             }

@@ -234,12 +234,12 @@ public class UserAccountSafeView extends CyvoZoBaseView implements View.OnClickL
             , AppContext.getString3(R.string.phone_real_name_check_num_right)
             , new InkeAlertDialog.AlertButtonListener() {
               @Override
-              public void onLeftClick(InkeAlertDialog dialog) {
+              public void onLeftButtonClick(InkeAlertDialog dialog) {
                 dialog.cancel();
               }
 
               @Override
-              public void onRightClick(InkeAlertDialog dialog) {
+              public void onRightButtonClick(InkeAlertDialog dialog) {
                 WebKitParam webKitParam = new WebKitParam(ServiceInfoHelper.getServiceInfo("FEEDBACK_REPORT"), AppContext.getString3(R.string.settings_feedback));
                 DMGT.openWebPage(getContext(), webKitParam);
                 dialog.cancel();

@@ -74,7 +74,7 @@ public class FansManagersView extends LinearLayout {
     private void initViews() {
         // Fixes the row height at 90dp whatever the layout params in the XML say.
         this.setLayoutParams(new LinearLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getContext(), 90)));
+                LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getContext(), 90)));
         this.basicsLayout = (LinearLayout) findViewById(R.id.info_basics);
         this.honorLayout = (LinearLayout) findViewById(R.id.info_honor);
         this.extendLayout = (LinearLayout) findViewById(R.id.info_extend);
@@ -107,7 +107,7 @@ public class FansManagersView extends LinearLayout {
         if (extendView != null) {
             this.extendLayout.addView(extendView);
             MarginLayoutParams p = (MarginLayoutParams) extendView.getLayoutParams();
-            p.topMargin = DensityUtils.dip2px(extendView.getContext(), 4);
+            p.topMargin = DensityUtils.dpToPx(extendView.getContext(), 4);
             extendView.setLayoutParams(p);
         }
     }

@@ -15,7 +15,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.business.room.guard.domain.entity.FansTeamUserEntity;
 import com.quavatro.cyvozo.business.room.guard.view.FansTeamLabelView;
@@ -169,7 +169,7 @@ public class MyFansTeamManageView extends LinearLayout {
                 // The nameplate background width is 80dp converted to pixels on this device, for
                 // example 240px at density 3.0. The label is then drawn at 0.7 scale.
                 if (user.privilege_info.fans_club_info != null) {
-                    fansTeamLabel.setDefaultBg(R.drawable.fan_team_chat_bg_for_label, DensityUtils.dip2px(getContext(), 80.0f));
+                    fansTeamLabel.setDefaultBg(R.drawable.fan_team_chat_bg_for_label, DensityUtils.dpToPx(getContext(), 80.0f));
                     fansTeamLabel.setScaleRadio(0.7f);
                     PrivilegeModel.FanClubInfo info = user.privilege_info.fans_club_info;
                     fansTeamLabel.setLabel(info.fans_bg_url, info.fans_guard_icon, info.fans_anchor_club_name);

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.base.utils.date.DateFormatUtil;
 import com.quavatro.cyvozo.business.me.data.CounterRecord;
@@ -414,9 +414,9 @@ public class UserHomePageView extends CustomBaseViewRelative {
 			bottomContainer.addView(completionView, 0);
 			completionView.setVisibility(View.GONE);
 			MarginLayoutParams lp = (MarginLayoutParams) completionView.getLayoutParams();
-			lp.topMargin = DensityUtils.dp2px(getContext(), 13);
-			lp.leftMargin = DensityUtils.dp2px(getContext(), 15);
-			lp.rightMargin = DensityUtils.dp2px(getContext(), 15);
+			lp.topMargin = DensityUtils.dpToPx(getContext(), 13);
+			lp.leftMargin = DensityUtils.dpToPx(getContext(), 15);
+			lp.rightMargin = DensityUtils.dpToPx(getContext(), 15);
 			completionView.setLayoutParams(lp);
 		}
 		// The request runs on a background scheduler and the result is delivered on the main
@@ -457,16 +457,16 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		// At 100 or more the prompt is hidden, but only on the first time this is seen; once the
 		// flag is stored, later calls return early and leave visibility as it was.
 		if(user.fill_rate >= 100){
-			boolean hasShowPercentTips = PreferenceStore.getPreference("has_show_percent_tips", false).get();
+			boolean hasShowPercentTips = PreferenceStore.of("has_show_percent_tips", false).get();
 			if(hasShowPercentTips){
 				return;
 			}
-			PreferenceStore.getPreference("has_show_percent_tips", false).set(true);
+			PreferenceStore.of("has_show_percent_tips", false).set(true);
 			completionView.setVisibility(View.GONE);
 		}else{
 			// Dropping below 100 clears the flag, so reaching 100 again hides the prompt once
 			// more.
-			PreferenceStore.getPreference("has_show_percent_tips", false).set(false);
+			PreferenceStore.of("has_show_percent_tips", false).set(false);
 			completionView.setVisibility(View.VISIBLE);
 			completionView.setOnClickListener(v -> onFillRateClick(v));
 		}

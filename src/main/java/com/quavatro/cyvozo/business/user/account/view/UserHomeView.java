@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -401,12 +401,12 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
         dailog.setRightButtonColor(Color.parseColor("#FF04C7B7"));
         dailog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onLeftClick(InkeAlertDialog dialog) {
+            public void onLeftButtonClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onRightClick(InkeAlertDialog dialog) {
+            public void onRightButtonClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
                 if (UserHomeView.this.getContext() instanceof Activity) {
                     ((Activity) UserHomeView.this.getContext()).finish();
@@ -555,7 +555,7 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
      */
     private void reportNearby() {
         if (TextUtils.equals(sourceFrom, "near")) {
-            PreferenceStore.getStore("NearbyPeopleItemModel", "").save("");
+            PreferenceStore.of("NearbyPeopleItemModel", "").save("");
         }
     }
 

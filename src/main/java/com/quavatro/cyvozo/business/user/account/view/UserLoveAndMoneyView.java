@@ -159,7 +159,7 @@ public class UserLoveAndMoneyView extends CustomBaseViewRelative implements Love
                 if (entity.user == null || TextUtils.isEmpty(entity.user.portrait)) {
                     continue;
                 }
-                ImageLoader2.loadImage(entity.user.portrait, portraits.get(i), R.drawable.game_nearby_head, DensityUtils.dp2px(getContext(), 30f), DensityUtils.dp2px(getContext(), 30f));
+                ImageLoader2.loadImage(entity.user.portrait, portraits.get(i), R.drawable.game_nearby_head, DensityUtils.dpToPx(getContext(), 30f), DensityUtils.dpToPx(getContext(), 30f));
                 portraits.get(i).setVisibility(VISIBLE);
             }
         } else {
@@ -200,7 +200,7 @@ public class UserLoveAndMoneyView extends CustomBaseViewRelative implements Love
             if (entity.user == null || TextUtils.isEmpty(entity.user.portrait)) {
                 continue;
             }
-            ImageLoader2.loadImage(entity.user.portrait, portraits.get(i), R.drawable.game_nearby_head, DensityUtils.dp2px(getContext(), 30f), DensityUtils.dp2px(getContext(), 30f));
+            ImageLoader2.loadImage(entity.user.portrait, portraits.get(i), R.drawable.game_nearby_head, DensityUtils.dpToPx(getContext(), 30f), DensityUtils.dpToPx(getContext(), 30f));
             portraits.get(i).setVisibility(VISIBLE);
         }
     }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;

@@ -142,7 +142,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
         DialogHelper.createTwoButton(context, context.getResources().getString(R.string.global_tip),
                 "你选择了" + gender + ",确定后不可修改，确定吗？",
                 context.getResources().getString(R.string.confirm),
-                new InkeDialogOneButton.ConfirmListener() {
+                new InkeDialogOneButton.OnConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         if ("0".equals(originValue)) {

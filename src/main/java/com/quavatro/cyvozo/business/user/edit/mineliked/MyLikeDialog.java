@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
@@ -155,7 +155,7 @@ public class MyLikeDialog extends CommonDialog implements View.OnClickListener {
                         new InkeAlertDialog.AlertButtonListener() {
 
                             @Override
-                            public void onPositiveClick(InkeAlertDialog dialog) {
+                            public void onRightButtonClick(InkeAlertDialog dialog) {
                                 // remove from list
                                 String text = item.getTitle();
                                 for (int i = 0; i < likeItems.size(); i++) {
@@ -173,7 +173,7 @@ public class MyLikeDialog extends CommonDialog implements View.OnClickListener {
                             }
 
                             @Override
-                            public void onNegativeClick(InkeAlertDialog dialog) {
+                            public void onLeftButtonClick(InkeAlertDialog dialog) {
                                 // do nothing, just close this dialog
                                 dialog.dismiss();
                             }
@@ -191,7 +191,7 @@ public class MyLikeDialog extends CommonDialog implements View.OnClickListener {
      * 初始化dialog attr
      */
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         // 点击外部区域是否消失
         setCanceledOnTouchOutside(true);
 

@@ -14,7 +14,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
@@ -87,7 +87,7 @@ public class FollowUserAdapter extends InkeBaseRecyclerAdapter {
             livingIcon = (SimpleDraweeView) findView(R.id.living_icon);
             livingIcon.setOnClickListener(this);
 
-            ImageLoader2.displayImage(livingIcon, AUDIO_LOGO, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(livingIcon, AUDIO_LOGO, ImageRequest.CacheChoice.DEFAULT);
             genderIcon = (ImageView) view.findViewById(R.id.img_gender);
             levelIcon = (ImageView) view.findViewById(R.id.img_level);
             nameText = (TextView) view.findViewById(R.id.tv_username);

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -171,7 +171,7 @@ public class MedalRecycleView extends RecyclerView {
                 if (null == object || null == object.medal) {
                     return;
                 }
-                ImageLoader2.display(icon, object.medal.light_icon, ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader2.loadImage(icon, object.medal.light_icon, ImageRequest.CacheChoice.DEFAULT);
             }
         }
     }

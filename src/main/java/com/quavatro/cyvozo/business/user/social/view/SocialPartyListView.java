@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.CollectionUtils;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
@@ -137,7 +137,7 @@ public class SocialPartyListView extends CyvoZoBaseView implements SocialPartyDa
         int bottomSpacing;
 
         BottomSpaceDecoration(int spacingBottomDpValue) {
-            bottomSpacing = DensityUtils.dp2px(AppContext.getContext(), spacingBottomDpValue);
+            bottomSpacing = DensityUtils.dpToPx(AppContext.getContext(), spacingBottomDpValue);
         }
 
         @Override

@@ -174,8 +174,8 @@ public class UserSocialCircleView extends CustomBaseViewLinear implements Social
 
 
         SpacingDecoration(int spacingDpValue, int edgeSpacingDpValue) {
-            spacing = DensityUtils.dp2px(AppContext.getContext(), spacingDpValue);
-            edgeSpacing = DensityUtils.dp2px(AppContext.getContext(), edgeSpacingDpValue);
+            spacing = DensityUtils.dpToPx(AppContext.getContext(), spacingDpValue);
+            edgeSpacing = DensityUtils.dpToPx(AppContext.getContext(), edgeSpacingDpValue);
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.tracking.EventTrackerAltTwo;
 import com.quavatro.cyvozo.business.user.sound.event.UploadFailEvent;
 import com.quavatro.cyvozo.business.user.sound.event.UploadSuccessEvent;
@@ -59,7 +59,7 @@ public class UploadVoiceSignListener implements FileUploadDispatcher.UploadCallb
         // A missing "dm_error" reads as 0, so only an explicit nonzero code or unparsable body
         // counts as failure.
         if (json == null || json.optInt("dm_error") != 0) {
-            ToastHelper.show("语音发布失败，稍后再试");
+            ToastUtils.show("语音发布失败，稍后再试");
             EventBus.getDefault().e(new UploadFailEvent());
             notifyState(2);
             trackPublishResult(0, "0");
@@ -81,7 +81,7 @@ public class UploadVoiceSignListener implements FileUploadDispatcher.UploadCallb
                             service.setCurrentUser(modifyResult.getUser());
                         }
 
-                        ToastHelper.show("语音签名发布成功");
+                        ToastUtils.show("语音签名发布成功");
 
                         trackPublishResult(1, url);
                         // State 1 marks success in VoiceUploadManager; the failure paths store 2.
@@ -96,7 +96,7 @@ public class UploadVoiceSignListener implements FileUploadDispatcher.UploadCallb
                             }
                         }, 1000);
                     } else {
-                        ToastHelper.show("语音发布失败，稍后再试");
+                        ToastUtils.show("语音发布失败，稍后再试");
                         EventBus.getDefault().e(new UploadFailEvent());
                         notifyState(2);
                         trackPublishResult(0, "0");
@@ -118,7 +118,7 @@ public class UploadVoiceSignListener implements FileUploadDispatcher.UploadCallb
             IKLog.verbose("onFailure:responseString:" + s + "throwable:" + throwable);
         }
 
-        ToastHelper.show("语音发布失败，稍后再试");
+        ToastUtils.show("语音发布失败，稍后再试");
         EventBus.getDefault().e(new UploadFailEvent());
         notifyState(2);
         trackPublishResult(0, "0");

@@ -141,12 +141,12 @@ public class VoiceEditView extends CyvoZoBaseView {
                 Color.parseColor("#666666"),
                 Color.parseColor("#04C7B7"), new InkeAlertDialog.AlertButtonListener() {
                     @Override
-                    public void onNegativeClick(InkeAlertDialog dialog) {
+                    public void onLeftButtonClick(InkeAlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onPositiveClick(InkeAlertDialog dialog) {
+                    public void onRightButtonClick(InkeAlertDialog dialog) {
                         // The manager is reset before the panel is released and the activity
                         // finishes, so the recording is dropped on leaving.
                         VoiceUploadManager.getInstance().reset();
@@ -167,7 +167,7 @@ public class VoiceEditView extends CyvoZoBaseView {
                 Color.parseColor("#666666"),
                 Color.parseColor("#04C7B7"), new InkeAlertDialog.AlertButtonListener() {
                     @Override
-                    public void onNegativeClick(InkeAlertDialog dialog) {
+                    public void onLeftButtonClick(InkeAlertDialog dialog) {
                         // Re-enables event handling before resuming, so a later state event can
                         // prompt again.
                         canHandleEvent = true;
@@ -176,7 +176,7 @@ public class VoiceEditView extends CyvoZoBaseView {
                     }
 
                     @Override
-                    public void onPositiveClick(InkeAlertDialog dialog) {
+                    public void onRightButtonClick(InkeAlertDialog dialog) {
                         canHandleEvent = true;
                         VoiceUploadManager.getInstance().reset();
                         ((CyvoZoBaseActivity) getContext()).finish();

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.business.audio.link.domain.entity.MicSlotEntity;
 import com.quavatro.cyvozo.business.social.tab.HomieBackgroundLoader;
 import com.quavatro.cyvozo.businessspecific.R;

@@ -17,7 +17,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.audience.view.CapPendantView;
@@ -279,16 +279,16 @@ public class MultiAudioLinkGuestDetailView extends FrameLayout implements View.O
                 switch (i) {
                     case 0:
                         firstAvatar.setVisibility(VISIBLE);
-                        ImageLoader2.load(firstAvatar, url, ImageRequest.CacheChoice.DEFAULT);
+                        ImageLoader2.loadImage(firstAvatar, url, ImageRequest.CacheChoice.DEFAULT);
 
                         break;
                     case 1:
                         secondAvatar.setVisibility(VISIBLE);
-                        ImageLoader2.load(secondAvatar, url, ImageRequest.CacheChoice.DEFAULT);
+                        ImageLoader2.loadImage(secondAvatar, url, ImageRequest.CacheChoice.DEFAULT);
                         break;
                     case 2:
                         thirdAvatar.setVisibility(VISIBLE);
-                        ImageLoader2.load(thirdAvatar, url, ImageRequest.CacheChoice.DEFAULT);
+                        ImageLoader2.loadImage(thirdAvatar, url, ImageRequest.CacheChoice.DEFAULT);
                         break;
                 }
             }

@@ -616,11 +616,11 @@ public class MultiVideoContainerView extends RelativeLayout implements MultiAudi
         if (countDownView == null) {
             countDownView = new SocialCountDownView(getContext());
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-                    DensityUtils.dp2px(getContext(), 55.0F), DensityUtils.dp2px(getContext(), 20.0F));
+                    DensityUtils.dpToPx(getContext(), 55.0F), DensityUtils.dpToPx(getContext(), 20.0F));
             countDownView.setVisibility(GONE);
             lp.gravity = Gravity.TOP | Gravity.END;
-            lp.topMargin = DensityUtils.dp2px(getContext(), 5.0F);
-            lp.rightMargin = DensityUtils.dp2px(getContext(), 10.0F);
+            lp.topMargin = DensityUtils.dpToPx(getContext(), 5.0F);
+            lp.rightMargin = DensityUtils.dpToPx(getContext(), 10.0F);
             hostCountDownLayout.addView(countDownView, lp);
         }
     }
@@ -801,7 +801,7 @@ public class MultiVideoContainerView extends RelativeLayout implements MultiAudi
 
         // The rectangle is shrunk by 20dp on every side. For example, a 540 x 720 px view at 3x
         // density loses 60 px per side, leaving 420 x 600.
-        int offSet = DensityUtils.dp2px(getContext(), 20.0F);
+        int offSet = DensityUtils.dpToPx(getContext(), 20.0F);
 
         return new Rect(rect.left + offSet, rect.top + offSet, rect.right - offSet, rect.bottom - offSet);
     }

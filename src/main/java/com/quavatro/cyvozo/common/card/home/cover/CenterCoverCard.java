@@ -66,7 +66,7 @@ public class CenterCoverCard extends DecoratedCard<HomeRecCard> {
     private void loadCover(String headUrl) {
         if (centerCover != null) {
             ViewGroup.LayoutParams coverLayoutParams = centerCover.getLayoutParams();
-            ImageLoader2.loadWithPlaceholder(headUrl, centerCover, R.drawable.default_head, (int) (coverLayoutParams.width * 0.6f), (int) (coverLayoutParams.height * 0.6f));
+            ImageLoader2.loadImage(headUrl, centerCover, R.drawable.default_head, (int) (coverLayoutParams.width * 0.6f), (int) (coverLayoutParams.height * 0.6f));
         }
     }
 

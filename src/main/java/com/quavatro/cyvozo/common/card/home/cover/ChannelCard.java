@@ -11,7 +11,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.element.pv.LegacyTrackers;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.CoverTag;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
@@ -217,7 +217,7 @@ public class ChannelCard extends DecoratedCard<HomeRecCard> implements View.OnCl
             return;
         }
         // A second click within 500 ms on the same view is ignored.
-        if (ClickUtils.isFastDoubleClick(500L, view)) {
+        if (ClickUtils.isFastClick(500L, view)) {
             return;
         }
         String redirectType = data.data.redirect_type;

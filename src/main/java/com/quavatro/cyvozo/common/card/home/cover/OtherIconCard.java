@@ -79,7 +79,7 @@ public class OtherIconCard extends DecoratedCard<HomeRecCard> {
             // The size is taken from the icon's parent layout params, not from the icon's own, and
             // scaled to 60%.
             ViewGroup.LayoutParams coverLayoutParams = ((ViewGroup) icon.getParent()).getLayoutParams();
-            ImageLoader2.loadWithPlaceholder(headInfo.portrait, icon, R.drawable.default_head, (int) (coverLayoutParams.width * 0.6f), (int) (coverLayoutParams.height * 0.6f));
+            ImageLoader2.loadImage(headInfo.portrait, icon, R.drawable.default_head, (int) (coverLayoutParams.width * 0.6f), (int) (coverLayoutParams.height * 0.6f));
         }
     }
 

@@ -126,7 +126,7 @@ public class TripleCoverCard extends DecoratedCard<HomeRecCard> {
     private void loadCoverInfo(CoverModel.CoverInfoBean headInfo, SimpleDraweeView cover) {
         if (headInfo != null) {
             ViewGroup.LayoutParams coverLayoutParams = cover.getLayoutParams();
-            ImageLoader2.loadWithPlaceholder(headInfo.portrait, cover, R.drawable.default_head, (int) (coverLayoutParams.width * 0.6f), (int) (coverLayoutParams.height * 0.6f));
+            ImageLoader2.loadImage(headInfo.portrait, cover, R.drawable.default_head, (int) (coverLayoutParams.width * 0.6f), (int) (coverLayoutParams.height * 0.6f));
         }
     }
 

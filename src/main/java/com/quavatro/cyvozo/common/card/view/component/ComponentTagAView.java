@@ -62,7 +62,7 @@ public class ComponentTagAView extends CustomBaseViewFrameLayout {
     protected void readAttributes(Context context, AttributeSet attrs) {
         super.readAttributes(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ComponentTagAView);
-        textSize = ta.getDimensionPixelSize(R.styleable.ComponentTagAView_textSize_title, DensityUtils.dip2px(AppContext.getApplication(), 12.0f));
+        textSize = ta.getDimensionPixelSize(R.styleable.ComponentTagAView_textSize_title, DensityUtils.dpToPx(AppContext.getApplication(), 12.0f));
         ta.recycle();
     }
     @Override
@@ -95,9 +95,9 @@ public class ComponentTagAView extends CustomBaseViewFrameLayout {
      * the next icon load is not skipped.
      */
     protected void setAPart(final CoverTag.PosATag livePrivateInfo) {
-        final int radius = DensityUtils.dip2px(getContext(), 3.0f);
+        final int radius = DensityUtils.dpToPx(getContext(), 3.0f);
 
-        final int paddingHor = DensityUtils.dip2px(getContext(), 5.0f);
+        final int paddingHor = DensityUtils.dpToPx(getContext(), 5.0f);
         if (TextUtils.isEmpty(livePrivateInfo.text)) {
             titleLabel.setVisibility(View.GONE);
             titleLabel.setTag(null);
@@ -181,7 +181,7 @@ public class ComponentTagAView extends CustomBaseViewFrameLayout {
                     // 72dp wide.
                     FrameLayout.LayoutParams params = new LayoutParams(labelBg.getLayoutParams());
 
-                    params.width = DensityUtils.dip2px(getContext(), 72);
+                    params.width = DensityUtils.dpToPx(getContext(), 72);
                     labelBg.setLayoutParams(params);
                     labelBg.setVisibility(VISIBLE);
                     ImageHelper.displayImage(labelBg, livePrivateInfo.icon, ImageRequest.CacheChoice.DEFAULT);

@@ -55,10 +55,10 @@ public class ComponentTagDView extends CustomBaseViewFrameLayout {
     protected void readAttributes(Context context, AttributeSet attrs) {
         super.readAttributes(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ComponentTagDView);
-        iconSize = ta.getDimensionPixelSize(R.styleable.ComponentTagDView_layout_size_iv, DensityUtils.dip2px(AppContext.getApplication(), 20.0f));
-        paddingHor = ta.getDimensionPixelSize(R.styleable.ComponentTagDView_padding_hor_tv, DensityUtils.dip2px(AppContext.getApplication(), 6.0f));
-        paddingVer = ta.getDimensionPixelSize(R.styleable.ComponentTagDView_padding_ver_tv, DensityUtils.dip2px(AppContext.getApplication(), 3.0f));
-        textSize = ta.getDimensionPixelSize(R.styleable.ComponentTagDView_textSize_tv, DensityUtils.dip2px(AppContext.getApplication(), 10.0f));
+        iconSize = ta.getDimensionPixelSize(R.styleable.ComponentTagDView_layout_size_iv, DensityUtils.dpToPx(AppContext.getApplication(), 20.0f));
+        paddingHor = ta.getDimensionPixelSize(R.styleable.ComponentTagDView_padding_hor_tv, DensityUtils.dpToPx(AppContext.getApplication(), 6.0f));
+        paddingVer = ta.getDimensionPixelSize(R.styleable.ComponentTagDView_padding_ver_tv, DensityUtils.dpToPx(AppContext.getApplication(), 3.0f));
+        textSize = ta.getDimensionPixelSize(R.styleable.ComponentTagDView_textSize_tv, DensityUtils.dpToPx(AppContext.getApplication(), 10.0f));
         ta.recycle();
     }
     @Override
@@ -121,7 +121,7 @@ public class ComponentTagDView extends CustomBaseViewFrameLayout {
                     radius = 12.5f;
                     strokeWidth = 1.5f;
                 }
-                Drawable drawable = BitmapUtil2.createFramedGradient(start_color, end_color, DensityUtils.dip2px(AppContext.getContext(), radius), DensityUtils.dip2px(AppContext.getContext(), strokeWidth), tag.frame);
+                Drawable drawable = BitmapUtil2.createFramedGradient(start_color, end_color, DensityUtils.dpToPx(AppContext.getContext(), radius), DensityUtils.dpToPx(AppContext.getContext(), strokeWidth), tag.frame);
                 textView.setBackground(drawable);
                 if (!TextUtils.isEmpty(tag.icon)) {
                     iconView.setVisibility(VISIBLE);

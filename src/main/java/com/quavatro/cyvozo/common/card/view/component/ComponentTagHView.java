@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.CoverTag;
 
 /**
@@ -61,12 +61,12 @@ public class ComponentTagHView extends SimpleDraweeView {
             // Throws ClassCastException if the parent layout is not a RelativeLayout.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
             int leftMargin = big ? -13 : -10;
-            lp.leftMargin = DensityUtils.dip2px(getContext(), leftMargin);
-            lp.topMargin = DensityUtils.dip2px(getContext(), 6.0F);
+            lp.leftMargin = DensityUtils.dpToPx(getContext(), leftMargin);
+            lp.topMargin = DensityUtils.dpToPx(getContext(), 6.0F);
             setLayoutParams(lp);
 
             setVisibility(View.VISIBLE);
-            ImageLoader2.displayImage(this, model.icon, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(this, model.icon, ImageRequest.CacheChoice.DEFAULT);
         }
     }
 
@@ -75,8 +75,8 @@ public class ComponentTagHView extends SimpleDraweeView {
      */
     public void resetMargins() {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
-        lp.leftMargin = DensityUtils.dip2px(getContext(), 6.0F);
-        lp.topMargin = DensityUtils.dip2px(getContext(), 6.0F);
+        lp.leftMargin = DensityUtils.dpToPx(getContext(), 6.0F);
+        lp.topMargin = DensityUtils.dpToPx(getContext(), 6.0F);
         setLayoutParams(lp);
     }
 

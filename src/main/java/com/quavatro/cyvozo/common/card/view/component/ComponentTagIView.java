@@ -34,7 +34,7 @@ public class ComponentTagIView extends CustomBaseViewRelative {
         // Uses the application context for the fallback, so the default does not depend on the
         // view's context.
         textSize = a.getDimensionPixelSize(R.styleable.ComponentTagIView_textSize_i2,
-                DensityUtils.dip2px(AppContext.getApplication(), 8.0F));
+                DensityUtils.dpToPx(AppContext.getApplication(), 8.0F));
         a.recycle();
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.photodraweeview.PhotoDraweeView;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.widget.dialog.CropBaseDialog;
@@ -40,7 +40,7 @@ public class StringDataForSendDialog extends CropBaseDialog implements View.OnCl
         this.cancelView.setOnClickListener(this);
         this.sendView.setOnClickListener(this);
         // path is a plain file path, so the file scheme is added for the image loader.
-        ImageLoader2.display(this.imageView, "file://" + this.path, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(this.imageView, "file://" + this.path, ImageRequest.CacheChoice.DEFAULT);
     }
 
     public void onClick(View v) {

@@ -48,7 +48,7 @@ public class AvatarView extends FrameLayout {
         // The layout params' width and height are passed as the requested decode size, so the
         // image loads at the size the layout declares for it.
         ViewGroup.LayoutParams layoutParams = avatarImage.getLayoutParams();
-        ImageLoader2.displayImage(url, avatarImage, 0, layoutParams.width, layoutParams.height);
+        ImageLoader2.loadImage(url, avatarImage, 0, layoutParams.width, layoutParams.height);
         // The placeholder is hidden after the load starts, not after it finishes, so a failed load
         // leaves an empty avatar instead of the placeholder.
         addAvatarLayout.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ public class MoreKeyboardViewHolder extends ItemViewHolder<GroupKeyBoardMoreMode
             return;
         }
         // Passing 0 as the placeholder resource means no default image is shown while loading.
-        ImageLoader2.displayImage(model.icon, iconView, 0);
+        ImageLoader2.loadImage(model.icon, iconView, 0);
         nameView.setText(model.name);
         // The listener is set on every bind so that a recycled row opens the url of the entry it
         // now shows.

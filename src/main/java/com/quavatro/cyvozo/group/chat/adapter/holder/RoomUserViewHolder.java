@@ -30,7 +30,7 @@ public class RoomUserViewHolder extends ItemViewHolder<RoomUserEntity> {
         // wrap_content size arrives here as a negative constant, not pixels.
         int width = avatarView.getLayoutParams().width;
         int height = avatarView.getLayoutParams().height;
-        ImageLoader2.displayResizedImage(model.user.portrait, avatarView, R.drawable.default_head, width, height);
+        ImageLoader2.loadImage(model.user.portrait, avatarView, R.drawable.default_head, width, height);
 
         // The type compare ignores case. Any other value, null included, takes the family-title
         // branch.

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -187,9 +186,9 @@ public class ChatRoomUserPresenter implements GroupChatView {
                     bean.setForbidden(isForbidden);
                     adapter.updateItem(listBeenUserBean);
                     if (!isForbidden) {
-                        ToastHelper.show("");
+                        ToastUtils.show("");
                     } else {
-                        ToastHelper.show("");
+                        ToastUtils.show("");
                     }
 
                 }

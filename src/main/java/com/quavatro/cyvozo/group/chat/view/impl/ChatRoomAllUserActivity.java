@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
@@ -293,12 +293,12 @@ public class ChatRoomAllUserActivity extends CyvoZoBaseActivity
             dialog.setRightTextColor(Color.parseColor("#04C7B7"));
             dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
                 @Override
-                public void onLeftClick(InkeAlertDialog dialog) {
+                public void onLeftButtonClick(InkeAlertDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onRightClick(InkeAlertDialog dialog) {
+                public void onRightButtonClick(InkeAlertDialog dialog) {
                     //需要禁言
                     presenter.showActivitiesEntry(item);
                     dialog.dismiss();

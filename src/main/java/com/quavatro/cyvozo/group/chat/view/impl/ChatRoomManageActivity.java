@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityStarter;
 import com.quavatro.cyvozo.business.hall.RecycleNoScrollView;
 import com.quavatro.cyvozo.business.hall.config.ScreenLayoutUtil;

@@ -74,9 +74,9 @@ public class ChatRoomRedPackageView extends RelativeLayout {
         GenericDraweeHierarchy hierarchy = backgroundView.getHierarchy();
         hierarchy.setFadeDuration(0);
         if (mode == 0) {
-            hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(DensityUtils.dip2px(getContext(), 2), DensityUtils.dip2px(getContext(), 12), 0, 0));
+            hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(DensityUtils.dpToPx(getContext(), 2), DensityUtils.dpToPx(getContext(), 12), 0, 0));
         } else {
-            hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(DensityUtils.dip2px(getContext(), 12), DensityUtils.dip2px(getContext(), 2), 0, 0));
+            hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(DensityUtils.dpToPx(getContext(), 12), DensityUtils.dpToPx(getContext(), 2), 0, 0));
         }
         setOnClickListener(new OnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class ChatRoomRedPackageView extends RelativeLayout {
         // With no background URL the last image stays, which can show a stale cover on a reused
         // view.
         if (!TextUtils.isEmpty(coverUrl)) {
-            ImageLoader2.displayImage(coverUrl, backgroundView, R.drawable.default_room);
+            ImageLoader2.loadImage(coverUrl, backgroundView, R.drawable.default_room);
         }
         descView.setText(packageContent.packet_title);
         if (!packageContent.isOpened()) {

@@ -97,11 +97,11 @@ public class ChatRoomRedSummonsOrderView extends RelativeLayout implements ChatI
         GenericDraweeHierarchy coverHierarchy = coverView.getHierarchy();
         hierarchy.setFadeDuration(0);
         if (mode == 0) {
-            RoundingParams params = RoundingParams.fromCornersRadii(DensityUtils.dip2px(getContext(), 2), DensityUtils.dip2px(getContext(), 12), 0, 0);
+            RoundingParams params = RoundingParams.fromCornersRadii(DensityUtils.dpToPx(getContext(), 2), DensityUtils.dpToPx(getContext(), 12), 0, 0);
             hierarchy.setRoundingParams(params);
             coverHierarchy.setRoundingParams(params);
         } else {
-            RoundingParams params = RoundingParams.fromCornersRadii(DensityUtils.dip2px(getContext(), 12), DensityUtils.dip2px(getContext(), 2), 0, 0);
+            RoundingParams params = RoundingParams.fromCornersRadii(DensityUtils.dpToPx(getContext(), 12), DensityUtils.dpToPx(getContext(), 2), 0, 0);
             hierarchy.setRoundingParams(params);
             coverHierarchy.setRoundingParams(params);
         }
@@ -201,7 +201,7 @@ public class ChatRoomRedSummonsOrderView extends RelativeLayout implements ChatI
     private void bindDetails() {
         SummonsOrderContent.SummonsOrderDetail convene_info = content.convene_info;
         if (convene_info.target_portrait != null) {
-            ImageLoader2.displayImage(convene_info.target_portrait, bgView, R.drawable.default_room);
+            ImageLoader2.loadImage(convene_info.target_portrait, bgView, R.drawable.default_room);
         }
         descView.setText(convene_info.title);
         placeView.setText(convene_info.target_nick + "的直播间");

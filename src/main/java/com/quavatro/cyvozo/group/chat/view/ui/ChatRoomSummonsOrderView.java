@@ -117,13 +117,13 @@ public class ChatRoomSummonsOrderView extends RelativeLayout implements ChatItem
         // square.
         if (mode == 0) {
             hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(
-                    DensityUtils.dp2px(getContext(), 2),
-                    DensityUtils.dp2px(getContext(), 12), 0, 0));
+                    DensityUtils.dpToPx(getContext(), 2),
+                    DensityUtils.dpToPx(getContext(), 12), 0, 0));
 
         } else {
             hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(
-                    DensityUtils.dp2px(getContext(), 12),
-                    DensityUtils.dp2px(getContext(), 2), 0, 0));
+                    DensityUtils.dpToPx(getContext(), 12),
+                    DensityUtils.dpToPx(getContext(), 2), 0, 0));
         }
 
         setOnClickListener(new OnClickListener() {
@@ -293,7 +293,7 @@ public class ChatRoomSummonsOrderView extends RelativeLayout implements ChatItem
         SummonsOrderContent.SummonsOrderDetail detail = summonsContent.convene_info;
         // With no portrait URL the previous image is left in place.
         if (detail.target_portrait != null) {
-            ImageLoader2.loadCoverImage(detail.target_portrait, bgImage, R.drawable.default_room);
+            ImageLoader2.loadImage(detail.target_portrait, bgImage, R.drawable.default_room);
         }
         descText.setText(detail.title);
         timeText.setText(formatTime(detail.effect_time));

@@ -64,8 +64,8 @@ public class GroupChatItemView extends CustomBaseViewFrameLayout {
         backPortrait = (SimpleDraweeView) findViewById(R.id.back_user_portrait);
         backPortrait.getHierarchy()
                 .setRoundingParams(RoundingParams.fromCornersRadii(
-                        DensityUtils.dp2px(getContext(), 10),
-                        DensityUtils.dp2px(getContext(), 10), 0, 0));
+                        DensityUtils.dpToPx(getContext(), 10),
+                        DensityUtils.dpToPx(getContext(), 10), 0, 0));
         userPortrait = (SimpleDraweeView) findViewById(R.id.user_portrait);
         orderView = (GroupChatSummonedOrderView) findViewById(R.id.title_order);
         peopleNumText = (TextView) findViewById(R.id.tv_people_num);
@@ -126,9 +126,9 @@ public class GroupChatItemView extends CustomBaseViewFrameLayout {
         this.convene = convene;
         this.pageName = pageName;
 
-        ImageLoader2.loadResizedImage(convene.club_portrait, userPortrait,
+        ImageLoader2.loadImage(convene.club_portrait, userPortrait,
                 R.drawable.default_head, 20, 20);
-        ImageLoader2.loadPortraitImage(convene.target_portrait,backPortrait, R.drawable.default_head);
+        ImageLoader2.loadImage(convene.target_portrait,backPortrait, R.drawable.default_head);
         // active_num is shown as-is followed by the arrival text.
         peopleNumText.setText(convene.active_num + "人已经抵达");
         nickText.setText(convene.target_nick);

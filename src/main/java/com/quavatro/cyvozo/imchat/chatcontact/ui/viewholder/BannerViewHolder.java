@@ -48,7 +48,7 @@ public class BannerViewHolder extends ItemViewHolder<IMChatGroupListEntity> impl
         }
         // The image is requested at the computed size, with default_room shown until it loads or
         // if it fails.
-        ImageLoader2.loadSized(entity.banner, bannerImage, R.drawable.default_room, bannerWidth, bannerHeight);
+        ImageLoader2.loadImage(entity.banner, bannerImage, R.drawable.default_room, bannerWidth, bannerHeight);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.text.StyledText;
 import com.quavatro.cyvozo.imchat.R;
 import com.quavatro.cyvozo.imchat.chatcontact.entity.IMChatCommonEntity;
@@ -87,7 +87,7 @@ public class GroupItemViewHolder extends ItemViewHolder<IMChatGroupListEntity> i
         if (null == roomInfo) {
             return;
         }
-        ImageLoader2.loadHead(roomInfo.portrait, avatarView, R.drawable.default_head);
+        ImageLoader2.loadImage(roomInfo.portrait, avatarView, R.drawable.default_head);
         nickText.setText(roomInfo.chat_room_name);
         timeText.setText(roomInfo.last_msg_time);
     }

@@ -203,7 +203,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener 
         if (presenter == null) {
             return;
         }
-        if (ClickUtils.isFastDoubleClick(v)) return;
+        if (ClickUtils.isFastClick(v)) return;
         int id = v.getId();
         if (id == R.id.chat_voice_switch_button) {
             presenter.onVoiceClick(v);

@@ -245,7 +245,7 @@ public class PannelController implements PaidVoiceLockManager.FuncItemListener,
      */
     public void showGiftPannel(KeyBoardState fromState) {
         KeyBoardLogger.log("animatePannel showGiftPannel");
-        KeyBoardLogger.log("showGiftPannel gift:" + PreferenceStore.longValue("default_select_gift_key", 0L).get());
+        KeyBoardLogger.log("showGiftPannel gift:" + PreferenceStore.of("default_select_gift_key", 0L).get());
         saveLastHeight();
         if (null != fromState && fromState == KeyBoardState.STATE_TEXT) {
             moreController.setShowing(false);

@@ -158,7 +158,7 @@ public abstract class BaseMessageViewHolder<MESSAGE extends ExtendedChatMessage>
         if (userPortrait != null) {
             // Runs for both owners so a recycled view always gets an avatar (or the placeholder)
             // and never keeps the previous row's image.
-            ImageLoader2.loadAvatar(b, userPortrait, R.drawable.default_head, 40, 40);
+            ImageLoader2.loadImage(b, userPortrait, R.drawable.default_head, 40, 40);
         }
 
         handleExRight(message);

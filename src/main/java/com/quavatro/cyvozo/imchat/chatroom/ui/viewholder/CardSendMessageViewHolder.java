@@ -75,7 +75,7 @@ public class CardSendMessageViewHolder<MESSAGE extends UiMessageContent.CardMess
                 // gives 540 x 303.
                 final int cover_width = DensityUtils.getScreenWidth(AppContext.getContext()) / 2;
                 final int cover_height = (int) (cover_width * 1.0f / 1.78f);
-                ImageLoader2.loadCoverImage(cardContent.img_url,
+                ImageLoader2.loadImage(cardContent.img_url,
                         mCoverView, R.drawable.default_room, cover_width, cover_height);
 
                 String content_text = cardContent.content;

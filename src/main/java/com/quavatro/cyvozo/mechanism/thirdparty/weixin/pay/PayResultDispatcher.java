@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.mechanism.thirdparty.weixin.pay;
 
 import java.util.ArrayList;
 
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import rx.functions.Action1;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.BaseRecyclerHolder;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -110,6 +110,6 @@ public class LiveRecordItemHolder extends BaseRecyclerHolder implements View.OnC
                     .getService(HostResolver.class)
                     .resolveInRange(liveModel.creator.portrait, 600, 600);
         }
-        ImageLoader2.loadInto(iv_portrait, url, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(iv_portrait, url, ImageRequest.CacheChoice.DEFAULT);
     }
 }

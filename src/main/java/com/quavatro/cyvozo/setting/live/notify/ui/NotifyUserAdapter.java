@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.business.room.entity.live.PKRankingListModel;
@@ -190,14 +190,14 @@ public class NotifyUserAdapter extends BaseRecyclerAdapter {
                         UserNotifyModelImpl.unblockUser(String.valueOf(userModel.id)).subscribe(unblockCallback);
                         switchIcon.setImageResource(R.drawable.push_list_switch_on);// 开启开关
                         notifyModel.stat = 1;
-                        ToastHelper.show("");
+                        ToastUtils.show("");
                         break;
                     case 1:// 打开开关状态，点击变成关
                         // 执行屏蔽
                         UserNotifyModelImpl.blockUser(String.valueOf(userModel.id)).subscribe(blockCallback);
                         switchIcon.setImageResource(R.drawable.push_list_switch_off);// 关闭开关
                         notifyModel.stat = 0;
-                        ToastHelper.show("");
+                        ToastUtils.show("");
                         break;
 
                     default:

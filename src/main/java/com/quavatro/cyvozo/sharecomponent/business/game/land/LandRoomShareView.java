@@ -190,7 +190,7 @@ public class LandRoomShareView extends CustomBaseViewRelative implements View.On
                         AppContext.getString3(R.string.inke_secret_share_weibo),
                         new InkeAlertDialog.AlertButtonListener() {
                             @Override
-                            public void onFirstButtonClick(InkeAlertDialog alertDialog) {
+                            public void onLeftButtonClick(InkeAlertDialog alertDialog) {
                                 String shareText = getShareText();
 
                                 int wxStatus = WXApiManager.getInstance(getContext()).checkWxStatus();
@@ -219,7 +219,7 @@ public class LandRoomShareView extends CustomBaseViewRelative implements View.On
                             }
 
                             @Override
-                            public void onSecondButtonClick(InkeAlertDialog alertDialog) {
+                            public void onRightButtonClick(InkeAlertDialog alertDialog) {
                                 // Weibo sharing needs non-empty captured text plus liveModel and
                                 // its creator.
                                 if (TextUtils.isEmpty(shareText) || liveModel == null || liveModel.creator == null) {

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.sharecomponent.R;
@@ -34,7 +34,7 @@ public class OrdinaryLandRoomShareDialog extends CommonDialog implements
     }
 
     @Override
-    protected void initDialogAttrs(Context context)
+    protected void initWindow(Context context)
     {
         setCanceledOnTouchOutside(true);
         Window window = getWindow();

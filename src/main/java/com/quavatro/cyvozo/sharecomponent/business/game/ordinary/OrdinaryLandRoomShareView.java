@@ -256,7 +256,7 @@ public class OrdinaryLandRoomShareView extends CustomBaseViewRelative implements
                     shareText = buildShareText();//生成当前分享的文案
                     DialogHelper.showAlert(getContext(), AppContext.getString3(R.string.inke_secretcode), AppContext.getString3(R.string.inke_secret_share_dialog_content), AppContext.getString3(R.string.inke_secret_share_wechat), AppContext.getString3(R.string.inke_secret_share_weibo), new InkeAlertDialog.AlertButtonListener() {
                         @Override
-                        public void onFirstButtonClick(InkeAlertDialog dialog)  //分享微信
+                        public void onLeftButtonClick(InkeAlertDialog dialog)  //分享微信
                         {
                             String shareText = buildShareText();
                             int checkWxStatus = WXApiManager.getInstance(getContext()).checkWxStatus();
@@ -296,7 +296,7 @@ public class OrdinaryLandRoomShareView extends CustomBaseViewRelative implements
                         }
 
                         @Override
-                        public void onSecondButtonClick(InkeAlertDialog dialog)          //分享微博
+                        public void onRightButtonClick(InkeAlertDialog dialog)          //分享微博
                         {
                             if (!TextUtils.isEmpty(shareText) && liveModel != null && liveModel.creator != null && getContext() instanceof Activity)
                             {

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.UserInfoDialogCache;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
@@ -53,7 +53,7 @@ public class GameRoomShareDialog extends CommonDialog implements BaseShareView.D
     }
 
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();

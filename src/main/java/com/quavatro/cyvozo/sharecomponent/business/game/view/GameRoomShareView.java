@@ -114,7 +114,7 @@ public class GameRoomShareView extends BaseShareView {
                 secretText = buildShareText();
                 DialogHelper.showAlert(getContext(), AppContext.getString(R.string.inke_secretcode), AppContext.getString(R.string.inke_secret_share_dialog_content), AppContext.getString(R.string.inke_secret_share_wechat), AppContext.getString(R.string.inke_secret_share_weibo), new InkeAlertDialog.AlertButtonListener() {
                     @Override
-                    public void onConfirm(InkeAlertDialog dialog) {
+                    public void onRightButtonClick(InkeAlertDialog dialog) {
                         String shareText = buildShareText();
                         int wxInstallState = WXApiManager.getInstance(getContext()).checkWxStatus();
                         ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -139,7 +139,7 @@ public class GameRoomShareView extends BaseShareView {
                     }
 
                     @Override
-                    public void onCancel(InkeAlertDialog dialog) {
+                    public void onLeftButtonClick(InkeAlertDialog dialog) {
                         // Weibo needs the text, a creator, and an Activity context. If any is
                         // missing, it shows a share-failure toast.
                         if (!TextUtils.isEmpty(secretText) && currLiveModel != null && currLiveModel.creator != null && (getContext() instanceof Activity)) {

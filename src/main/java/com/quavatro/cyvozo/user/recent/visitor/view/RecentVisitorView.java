@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.TipPushDialog;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
@@ -401,7 +401,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
             int count = visitors.size() > 0 && visitors.size() <= 3 ? 1 : (visitors.size() > 3 && visitors.size() <= 5 ? 2 : 3);
             for (int i = 0; i < count; i++) {
                 portraitViews.get(i).setVisibility(VISIBLE);
-                ImageLoader2.loadImageSized(portraitUrls.get(currentUser.gender == 1 ? i : i + 3), portraitViews.get(i), R.drawable.default_head, 59, 59);//根据性别获取url
+                ImageLoader2.loadImage(portraitUrls.get(currentUser.gender == 1 ? i : i + 3), portraitViews.get(i), R.drawable.default_head, 59, 59);//根据性别获取url
             }
         }
 

@@ -71,7 +71,7 @@ public class RoomPrivilegeAdapter extends BaseRecyclerAdapter {
                     portraitId = R.drawable.fans_direct_wait;
                     break;
             }
-            ImageLoader2.displayImage(item.portrait, headView, portraitId, 50, 50);
+            ImageLoader2.loadImage(item.portrait, headView, portraitId, 50, 50);
 
             // The listener is reset on every bind, so after recycling a click uses this row's
             // item.

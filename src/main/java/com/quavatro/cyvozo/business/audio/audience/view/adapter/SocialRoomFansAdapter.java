@@ -112,7 +112,7 @@ public class SocialRoomFansAdapter extends BaseRecyclerAdapter {
             // user bound right now.
             user = item;
 
-            ImageLoader2.displayImage(user.portrait, portraitView, R.drawable.default_head, 58, 58);
+            ImageLoader2.loadImage(user.portrait, portraitView, R.drawable.default_head, 58, 58);
             ServiceLocator.getInstance().getService(RankService.class).setRankIcon(userTypeView, user.rank_veri);
 
             nameView.setText(UserListUtils.getNickOrDefault(user.nick, user.id));
@@ -154,7 +154,7 @@ public class SocialRoomFansAdapter extends BaseRecyclerAdapter {
         @Override
         public void onClick(View v) {
             // Rapid repeat taps are ignored, so one press sends a single request.
-            if (ClickUtils.isFastDoubleClick(v)) {
+            if (ClickUtils.isFastClick(v)) {
                 return;
             }
             int viewId = v.getId();

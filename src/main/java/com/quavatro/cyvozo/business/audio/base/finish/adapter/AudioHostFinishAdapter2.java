@@ -26,7 +26,7 @@ import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.item.OnItemClickListener;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
@@ -468,12 +468,12 @@ public class AudioHostFinishAdapter2 extends BaseRecyclerAdapter {
                 mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 mPaint.setFakeBoldText(true);
                 mPaint.setColor(Color.WHITE);
-                mPaint.setTextSize(DensityUtils.dp2px(AppContext.getContext(), 9));
+                mPaint.setTextSize(DensityUtils.dpToPx(AppContext.getContext(), 9));
             }
             mPaint.getTextBounds(teamName, 0, teamName.length(), bounds);
             // The text width is turned back into dp so the short-name test below does not depend
             // on screen density.
-            int teamNameWidth = DensityUtils.px2dp(AppContext.getContext(), bounds.width());
+            int teamNameWidth = DensityUtils.pxToDp(AppContext.getContext(), bounds.width());
             Bitmap badge = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
             Resources resources = AppContext.getResources2();
@@ -494,7 +494,7 @@ public class AudioHostFinishAdapter2 extends BaseRecyclerAdapter {
             // Names of 18 dp or less are shifted 5 dp further right; the text always starts one
             // badge height in from the left, past the square guard area.
             if (teamNameWidth <= 18) {// 名称较短时整体偏移
-                transX = DensityUtils.dp2px(AppContext.getContext(), 5);
+                transX = DensityUtils.dpToPx(AppContext.getContext(), 5);
             }
             if (TextUtils.isEmpty(teamName)) {
                 teamName = "真爱团";

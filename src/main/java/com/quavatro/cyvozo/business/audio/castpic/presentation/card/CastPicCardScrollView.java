@@ -24,7 +24,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.audio.castpic.domain.CastPicManager;
 import com.quavatro.cyvozo.business.audio.castpic.presentation.card.model.CastPicCellHolder;
@@ -149,31 +149,31 @@ public class CastPicCardScrollView extends HorizontalScrollView implements View.
         }
 
         // Each card leaves a 14dp margin on both sides of the screen width.
-        linkUsersView.getLayoutParams().width = screenWidth - (DensityUtils.dp2px(getContext(), 14) * 2);
-        castPicImage.getLayoutParams().width = screenWidth - (DensityUtils.dp2px(getContext(), 14) * 2);
+        linkUsersView.getLayoutParams().width = screenWidth - (DensityUtils.dpToPx(getContext(), 14) * 2);
+        castPicImage.getLayoutParams().width = screenWidth - (DensityUtils.dpToPx(getContext(), 14) * 2);
 
         RelativeLayout.LayoutParams rightArrowLp = new RelativeLayout.LayoutParams(
                 arrowToRight.getLayoutParams().width,
                 arrowToRight.getLayoutParams().height);
         rightArrowLp.addRule(RelativeLayout.CENTER_VERTICAL);
         // Places the right arrow 18dp in from the right edge of the first page.
-        rightArrowLp.leftMargin = screenWidth - DensityUtils.dp2px(getContext(), 18);
+        rightArrowLp.leftMargin = screenWidth - DensityUtils.dpToPx(getContext(), 18);
         arrowToRight.setLayoutParams(rightArrowLp);
 
         RelativeLayout.LayoutParams operBtnContainerLp = new RelativeLayout.LayoutParams(
-                screenWidth - (DensityUtils.dp2px(getContext(), 14) * 2),
+                screenWidth - (DensityUtils.dpToPx(getContext(), 14) * 2),
                 picCardOperContainer.getLayoutParams().height);
         operBtnContainerLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         operBtnContainerLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         picCardOperContainer.setLayoutParams(operBtnContainerLp);
 
         RelativeLayout.LayoutParams loadingLp = new RelativeLayout.LayoutParams(
-                screenWidth - (DensityUtils.dp2px(getContext(), 14) * 2),
+                screenWidth - (DensityUtils.dpToPx(getContext(), 14) * 2),
                 loadingContainer.getLayoutParams().height);
         loadingContainer.setLayoutParams(loadingLp);
 
         RelativeLayout.LayoutParams failLp = new RelativeLayout.LayoutParams(
-                screenWidth - (DensityUtils.dp2px(getContext(), 14) * 2),
+                screenWidth - (DensityUtils.dpToPx(getContext(), 14) * 2),
                 failContainer.getLayoutParams().height);
         failContainer.setLayoutParams(failLp);
     }
@@ -640,7 +640,7 @@ public class CastPicCardScrollView extends HorizontalScrollView implements View.
         setCasting(false);
         setWithPicCardStatus();
         // Shows the local file from disk, before any server URL exists.
-        ImageLoader2.displayImage(castPicImage, "file://" + path, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(castPicImage, "file://" + path, ImageRequest.CacheChoice.DEFAULT);
         showLoading();
         postDelayed(new Runnable() {
             @Override

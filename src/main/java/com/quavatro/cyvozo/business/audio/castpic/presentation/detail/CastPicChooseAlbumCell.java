@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.listview.cell.CellBinder;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -59,7 +59,7 @@ public class CastPicChooseAlbumCell extends CustomBaseViewRelative implements Ce
         // while the new one loads.
         albumImage.setImageResource(R.drawable.default_pic_s);
         // coverPath is a local file path, so the file scheme is added to make it a loadable URI.
-        ImageLoader2.displayImage(albumImage, "file://" + data.coverPath, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(albumImage, "file://" + data.coverPath, ImageRequest.CacheChoice.DEFAULT);
         nameText.setText(data.name);
         countText.setText(AppContext.getString2(R.string.audio_cast_pic_count, data.count));
     }

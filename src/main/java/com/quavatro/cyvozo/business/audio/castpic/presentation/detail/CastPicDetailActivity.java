@@ -15,7 +15,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.business.audio.castpic.domain.CastPicManager;
@@ -181,7 +181,7 @@ public class CastPicDetailActivity extends CyvoZoBaseActivity implements View.On
      * @param uri 图片uri
      */
     public void loadCastPic(String uri) {
-        ImageLoader2.displayImageWithListener(detailPic, uri, ImageRequest.CacheChoice.DEFAULT, new BaseControllerListener() {
+        ImageLoader2.loadImage(detailPic, uri, ImageRequest.CacheChoice.DEFAULT, new BaseControllerListener() {
             @Override
             public void onFinalImageSet(String id, Object imageInfoObj, Animatable anim) {
                 ImageInfo imageInfo = (ImageInfo) imageInfoObj;

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle2;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.storage.StorageVersionCheck;
 import com.quavatro.cyvozo.business.audio.castpic.domain.CastPicManager;
 import com.quavatro.cyvozo.business.audio.castpic.presentation.detail.CastPicAlbumChooseDialog;

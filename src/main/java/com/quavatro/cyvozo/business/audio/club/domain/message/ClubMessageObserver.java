@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.audio.club.domain.message;
 import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.audio.audience.model.SocialCountDownTime;
 import com.quavatro.cyvozo.business.audio.club.domain.ClubLogger;
@@ -98,7 +98,7 @@ public class ClubMessageObserver extends RoomEventObserver {
         if (jBody != null) {
             err = jBody.optInt("err", -1);
             // The fallback is null, so content is null when a body exists but has no "c". Later
-            // code passes that null on to SioMessage and ToastHelper.
+            // code passes that null on to SioMessage and ToastUtils.
             content = jBody.optString("c", null);
         }
 
@@ -215,7 +215,7 @@ public class ClubMessageObserver extends RoomEventObserver {
      */
     private void showResultToast(int err, String content) {
         if (!new SioMessage(err, content).isSuccess()) {
-            ToastHelper.show(content);
+            ToastUtils.show(content);
 
         }
 
@@ -432,7 +432,7 @@ public class ClubMessageObserver extends RoomEventObserver {
                         //通用通知
                         String text = messageJSON.optString("text");
                         if (!TextUtils.isEmpty(text)) {
-                            ToastHelper.show(text);
+                            ToastUtils.show(text);
                         }
 
                     } else if ("friend_room_bg".equals(type)) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.audio.club.fight.ClubFightManager;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -20,7 +20,7 @@ public class SocialRoomPKMeleeEntranceDialog extends CommonDialog {
      * Saved setting that defaults to true; it is set to false when the user ticks the box and
      * presses start.
      */
-    private final PreferenceStore.PrefsEditor showNextPref = PreferenceStore.ofBoolean("club_melee_entrance_dialog_is_show_next", true);
+    private final PreferenceStore.BooleanPreference showNextPref = PreferenceStore.of("club_melee_entrance_dialog_is_show_next", true);
 
     private TextView startButton;
     private ImageView closeButton;

@@ -18,7 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.business.audio.club.fight.ClubFightManager;
 import com.quavatro.cyvozo.business.audio.club.fight.entity.MeleeDataModel;
@@ -485,9 +485,9 @@ public class ClubMeleeView extends CustomBaseViewFrameLayout implements View.OnC
         //动态调整烟雾的位置
         if (smokeSvgaContainer.getVisibility() == VISIBLE) {
             if (panelExpanded) {
-                smokeSvgaContainer.getLayoutParams().height = DensityUtils.dp2px(context, 43f);
+                smokeSvgaContainer.getLayoutParams().height = DensityUtils.dpToPx(context, 43f);
             } else {
-                smokeSvgaContainer.getLayoutParams().height = DensityUtils.dp2px(context, 98f);
+                smokeSvgaContainer.getLayoutParams().height = DensityUtils.dpToPx(context, 98f);
             }
         }
         panelExpanded = !panelExpanded;

@@ -22,8 +22,8 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeBaseBottomSheetDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
@@ -165,7 +165,7 @@ public class GuestDialog extends InkeBaseBottomSheetDialog implements DialogInte
         int id = v.getId();
         if (id == R.id.link_apply_btn) {
             // Clicks arriving too close together are dropped so one tap cannot send two requests.
-            if (ClickUtils.isFastDoubleClick(v)) return;
+            if (ClickUtils.isFastClick(v)) return;
             int state = presenter.getState();
             if (state == 0) {
                 // When the helper shows an auth dialog and returns true, the apply request is not
@@ -181,7 +181,7 @@ public class GuestDialog extends InkeBaseBottomSheetDialog implements DialogInte
                 confirmCutLink();
             }
         } else if (id == R.id.link_apply_mute) {
-            if (ClickUtils.isFastDoubleClick(v)) return;
+            if (ClickUtils.isFastClick(v)) return;
             // Any toggle from this button clears the anchor-muted flag before the result is sent.
             ClubManager.mutedByAnchor = false;
             // Sends 0 while linking is enabled and 1 while it is not, tagged as the user's own
@@ -201,7 +201,7 @@ public class GuestDialog extends InkeBaseBottomSheetDialog implements DialogInte
                 dismiss();
             }
         } else if (v == applyOperView) {
-            if (ClickUtils.isFastDoubleClick(v)) return;
+            if (ClickUtils.isFastClick(v)) return;
             if (eventListener != null) {
                 eventListener.onApplyCancelled();
                 dismiss();

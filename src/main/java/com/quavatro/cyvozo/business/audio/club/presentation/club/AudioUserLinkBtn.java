@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.club.domain.api.AudioClubNetManager;
@@ -204,17 +204,17 @@ public class AudioUserLinkBtn extends CustomBaseViewLinear implements AudioClubC
         switch (state) {
             case 0:
                 enterTitle.setText("申请连麦");
-                ImageLoader2.displayResource(enterIcon, R.drawable.link_user_wait_new, false);
+                ImageLoader2.loadResource(enterIcon, R.drawable.link_user_wait_new, false);
                 defaultEnter.setBackgroundResource(R.drawable.link_enter_small_bg);
                 break;
             case 1:
                 enterTitle.setText("已申请");
-                ImageLoader2.displayResource(enterIcon, R.drawable.link_user_wait_new, false);
+                ImageLoader2.loadResource(enterIcon, R.drawable.link_user_wait_new, false);
                 defaultEnter.setBackgroundResource(R.drawable.link_enter_small_bg);
                 break;
             case 2:
                 enterTitle.setText("连麦中");
-                ImageLoader2.displayResource(enterIcon, R.drawable.icon_linking, false);
+                ImageLoader2.loadResource(enterIcon, R.drawable.icon_linking, false);
                 defaultEnter.setBackgroundResource(R.drawable.linking_enter_small_bg);
                 break;
         }

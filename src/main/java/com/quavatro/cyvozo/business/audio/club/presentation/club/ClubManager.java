@@ -21,7 +21,6 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.InkeBaseBottomSheetDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.toast.custom.ToastCompat;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -185,7 +184,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
      * A timed preference keyed by the preselected gift id, defaulting to 0. It is read elsewhere
      * by the gift card.
      */
-    private PreferenceStore.TimedValue defaultSelectGiftPref = PreferenceStore.timedValue("default_select_gift_key", 0L);
+    private PreferenceStore.LongPreference defaultSelectGiftPref = PreferenceStore.of("default_select_gift_key", 0L);
     private EdenPendantView pendantView;
 
     public ClubManager(Activity ctx, AudioClubCallbacks.LinkButtonView linkButtonView, AudioClubCallbacks.ClubGameListener roomStateChangeListener, long clubId)
@@ -1208,7 +1207,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                     // is shown and no request is sent.
                     if (clubStore.isLinking())
                     {
-                        ToastHelper.show(AppContext.getString(R.string.audio_change_dis_error));
+                        ToastUtils.show(AppContext.getString(R.string.audio_change_dis_error));
                         return;
                     }
 
@@ -1220,7 +1219,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 }
                 else
                 {
-                    ToastHelper.show("您无主持麦位权限，请上嘉宾麦");
+                    ToastUtils.show("您无主持麦位权限，请上嘉宾麦");
                     return;
                 }
             }
@@ -1308,7 +1307,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 {
                     if (clubStore.isLinking())
                     {
-                        ToastHelper.show(AppContext.getString(R.string.audio_change_dis_error));
+                        ToastUtils.show(AppContext.getString(R.string.audio_change_dis_error));
                         return;
                     }
 
@@ -1320,7 +1319,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 }
                 else
                 {
-                    ToastHelper.show("您无主持麦位权限，请上嘉宾麦");
+                    ToastUtils.show("您无主持麦位权限，请上嘉宾麦");
                     return;
                 }
             }
@@ -1756,7 +1755,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             }
             else
             {
-                ToastHelper.show("您被邀请上麦");
+                ToastUtils.show("您被邀请上麦");
                 // The invited slot is kept for later. After an audio permission grant, the
                 // AudioPermissionGrantedEvent handler replies "agree" with pendingSlt and
                 // pendingOpUid. This branch does not set pendingOpUid, so that value comes from an
@@ -1800,7 +1799,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             {
                 // 申请视频权限
                 pendingAgreeModel = eventAgreeModel;
-                ToastHelper.show("您被邀请上麦");
+                ToastUtils.show("您被邀请上麦");
                 pendingSlt = eventAgreeModel.slt;
                 pendingOpUid = eventAgreeModel.op_uid;
                 String[] permissions = PermissionGroups.getDeniedPermissions(activity, PermissionGroups.VIDEO_LINK);
@@ -2133,7 +2132,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             if (target == null)
             {
                 String tip = AppContext.getString(R.string.audio_user_not_linking);
-                ToastHelper.show(tip);
+                ToastUtils.show(tip);
             }
             else
             {

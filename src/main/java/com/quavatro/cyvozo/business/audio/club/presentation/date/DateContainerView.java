@@ -798,8 +798,8 @@ public class DateContainerView extends CustomBaseViewLinear implements AudioClub
         resetAnimatorSets();
 
         selectHeartView.setVisibility(View.VISIBLE);
-        int dstWidth = DensityUtils.dp2px(getContext(), 105);
-        int dstHeight = DensityUtils.dp2px(getContext(), 85);
+        int dstWidth = DensityUtils.dpToPx(getContext(), 105);
+        int dstHeight = DensityUtils.dpToPx(getContext(), 85);
         // srcRect is relative to hornerLayout
         Rect srcRect = getLinkRectInHorner(startIndex);
         Rect endRect = getLinkRectInHorner(endIndex);

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
@@ -175,12 +175,12 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
         // 由Message变化带来的状态改变
         Optional.ofNullable(stateModel.data)
                 .map(GameStatePresenter::getMessage)
-                .ifPresent(ToastHelper::show);
+                .ifPresent(ToastUtils::show);
 
 
         // 进入嘉宾介绍
         if (stateModel.pid == 1 && clubView.getSelectedSlot() != 1) {
-            ToastHelper.show("游戏开始，进入嘉宾介绍环节");
+            ToastUtils.show("游戏开始，进入嘉宾介绍环节");
         }
 
         // 进入心动选择
@@ -190,12 +190,12 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
             if (clubView.getMyDisSlot() > 0 && stateModel.data != null) {
                 checkSelfSelected(stateModel.data.rs);
             }
-            ToastHelper.show("进入心动选择，此环节结果仅主持人可见");
+            ToastUtils.show("进入心动选择，此环节结果仅主持人可见");
         }
 
         // 进入公布结果
         if (stateModel.pid == 3 && clubView.getSelectedSlot() != 3) {
-            ToastHelper.show("进入公布结果环节");
+            ToastUtils.show("进入公布结果环节");
             // Seat 0 is the host. Only the host gets the result list.
             boolean anchor = clubView.getMyDisSlot() == 0;
             if (anchor) {
@@ -356,12 +356,12 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
     private void showFirstDismissTip() {
         //一次性tips，关闭弹窗提示
         final String KEY_FIRST_DISMISS = ServiceLocator.getInstance().getService(LoginService.class).getUserId() + "FIRST_DISMISS_CHOOSE_LOVE_DIALOG";
-        if (PreferenceStore.boolValue(KEY_FIRST_DISMISS, true).get()) {
+        if (PreferenceStore.of(KEY_FIRST_DISMISS, true).get()) {
             // The flag is cleared only when the tip was actually delivered to a listener. Without
             // a listener, the tip stays pending for a later dismiss.
             if (listener != null) {
                 listener.onRoundEnd();
-                PreferenceStore.boolValue(KEY_FIRST_DISMISS, true).set(false);
+                PreferenceStore.of(KEY_FIRST_DISMISS, true).set(false);
             }
         }
     }

@@ -242,16 +242,16 @@ public class GiftSelectAdapter extends RecyclerView.Adapter implements View.OnCl
             // Eden rooms always show the plain slot number, even for the host row and slot 0.
             if(liveModel.isEdenLive()){
                 ((SelectViewHolder) holder).positionView.setText("" + model.dis_slt);
-                params.width = DensityUtils.dp(AppContext.getContext(), 12);
+                params.width = DensityUtils.dpToPx(AppContext.getContext(), 12);
             }else if(position == 0 && TextUtils.isEmpty(model.link_id)){       //房主
                 ((SelectViewHolder) holder).positionView.setText("房主");
-                params.width = DensityUtils.dp(AppContext.getContext(), 24);
+                params.width = DensityUtils.dpToPx(AppContext.getContext(), 24);
             }else if (model.dis_slt == 0) {      //主持
                 ((SelectViewHolder) holder).positionView.setText("主持");
-                params.width = DensityUtils.dp(AppContext.getContext(), 24);
+                params.width = DensityUtils.dpToPx(AppContext.getContext(), 24);
             } else {
                 ((SelectViewHolder) holder).positionView.setText("" + model.dis_slt);
-                params.width = DensityUtils.dp(AppContext.getContext(), 12);
+                params.width = DensityUtils.dpToPx(AppContext.getContext(), 12);
             }
             selectViewHolder.positionView.setLayoutParams(params);
             // Only the unselected branch sets a background, so a recycled view keeps the unpressed
@@ -262,7 +262,7 @@ public class GiftSelectAdapter extends RecyclerView.Adapter implements View.OnCl
                 ((SelectViewHolder) holder).circleView.setVisibility(View.GONE);
                 ((SelectViewHolder) holder).positionView.setBackgroundResource(R.drawable.club_gift_select_item_unpressed);
             }
-            ImageLoader2.load(model.user.portrait, ((SelectViewHolder) holder).avatarView, R.drawable.default_head, 30, 30);
+            ImageLoader2.loadImage(model.user.portrait, ((SelectViewHolder) holder).avatarView, R.drawable.default_head, 30, 30);
         }
     }
 

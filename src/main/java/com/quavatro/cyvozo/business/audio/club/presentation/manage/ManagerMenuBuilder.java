@@ -40,7 +40,7 @@ public class ManagerMenuBuilder {
         ModeItemFactory factory = new ModeItemFactory();
         // Preference defaults to true, so a user who never toggled the gift effect sees the "open"
         // label.
-        PreferenceStore.PrefsEditor giftEffectPref = PreferenceStore.of("club_manager_opera_utils_is_show_gift", true);
+        PreferenceStore.BooleanPreference giftEffectPref = PreferenceStore.of("club_manager_opera_utils_is_show_gift", true);
         ModeListModel.ModeModel baseTitle = factory.createTitleItem(AppContext.getString3(R.string.str_base_feature));
         ModeListModel.ModeModel liveTitle = factory.createTitleItem(AppContext.getString3(R.string.str_live_tools));
         ModeListModel.ModeModel manangeModel = factory.createItem(-1, AppContext.getString3(R.string.str_room_manage));
@@ -206,7 +206,7 @@ public class ManagerMenuBuilder {
         }
         // Key is userId + "-oper.online.clicked" + res_id, e.g. user 42 and res 7 give
         // "42-oper.online.clicked7".
-        PreferenceStore.PrefsEditor sp = PreferenceStore.of(ServiceLocator.getInstance().getService(LoginService.class).getUserId()
+        PreferenceStore.BooleanPreference sp = PreferenceStore.of(ServiceLocator.getInstance().getService(LoginService.class).getUserId()
                 + "-oper.online.clicked" + operEntity.res_id, false);
         sp.set(true);
     }
@@ -219,7 +219,7 @@ public class ManagerMenuBuilder {
                                                               boolean canShowTaskCenter) {
         List<ModeListModel.ModeModel> tempModeItems = new ArrayList<>();
         ModeItemFactory factory = new ModeItemFactory();
-        PreferenceStore.PrefsEditor giftEffectPref = PreferenceStore.of("club_manager_opera_utils_is_show_gift", true);
+        PreferenceStore.BooleanPreference giftEffectPref = PreferenceStore.of("club_manager_opera_utils_is_show_gift", true);
         ModeListModel.ModeModel baseTitle = factory.createTitleItem(AppContext.getString3(R.string.str_base_feature));
         ModeListModel.ModeModel currentMode = factory.createTitleItem(AppContext.getString3(R.string.str_current_mode));
         ModeListModel.ModeModel roomSettingModel = factory.createItem(-1, AppContext.getString3(R.string.str_room_setting));

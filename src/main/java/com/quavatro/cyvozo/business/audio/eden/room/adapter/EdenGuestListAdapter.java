@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
@@ -112,12 +111,12 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
                 // The bound item's invite_state is updated along with the views, so a recycled row
                 // rebinds with the new state and not the stale one.
                 if ("invite".equals(str)) {
-                    ToastHelper.show(AppContext.getString(R.string.str_eden_invite_success));
+                    ToastUtils.show(AppContext.getString(R.string.str_eden_invite_success));
                     guestViewHolder.userItem.invite_state = 1;
                     guestViewHolder.inviteText.setVisibility(View.GONE);
                     guestViewHolder.invitedText.setVisibility(View.VISIBLE);
                 } else {
-                    ToastHelper.show(AppContext.getString(R.string.str_eden_invite_cancel_success));
+                    ToastUtils.show(AppContext.getString(R.string.str_eden_invite_cancel_success));
                     guestViewHolder.userItem.invite_state = 0;
                     guestViewHolder.invitedText.setVisibility(View.GONE);
                     guestViewHolder.inviteText.setVisibility(View.VISIBLE);
@@ -181,7 +180,7 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
             if (userItemData != null && userItemData.user_model != null) {
                 this.userItem = userItemData;
                 this.nameView.setText(userItemData.user_model.nick);
-                ImageLoader2.load(userItemData.user_model.portrait, this.portraitView, R.drawable.default_head2, DensityUtils.dp2px(EdenGuestListAdapter.this.context, 55.0f), DensityUtils.dp2px(EdenGuestListAdapter.this.context, 55.0f));
+                ImageLoader2.loadImage(userItemData.user_model.portrait, this.portraitView, R.drawable.default_head2, DensityUtils.dpToPx(EdenGuestListAdapter.this.context, 55.0f), DensityUtils.dpToPx(EdenGuestListAdapter.this.context, 55.0f));
                 // invite_state 1 means invited. Any other value shows the invite button.
                 if (userItemData.invite_state == 1) {
                     this.inviteText.setVisibility(View.GONE);

@@ -153,7 +153,7 @@ public class EdenInviteMeListAdapter extends BaseRecyclerAdapter {
             if (userItemData != null && userItemData.user_model != null) {
                 this.userItem = userItemData;
                 this.nameView.setText(userItemData.user_model.nick);
-                ImageLoader2.load(userItemData.user_model.portrait, this.portraitView, R.drawable.default_head2, DensityUtils.dp2px(EdenInviteMeListAdapter.this.context, 55.0f), DensityUtils.dp2px(EdenInviteMeListAdapter.this.context, 55.0f));
+                ImageLoader2.loadImage(userItemData.user_model.portrait, this.portraitView, R.drawable.default_head2, DensityUtils.dpToPx(EdenInviteMeListAdapter.this.context, 55.0f), DensityUtils.dpToPx(EdenInviteMeListAdapter.this.context, 55.0f));
             }
         }
 

@@ -174,10 +174,10 @@ public class EdenRoomListAdapter extends BaseRecyclerAdapter {
             // the previous images and roomItem unchanged.
             if (item != null && item.gold_master != null && item.guest != null) {
                 roomItem = item;
-                ImageLoader2.displayImage(item.gold_master.portrait, leftHead, R.drawable.icon_eden_room_default_head_left,
+                ImageLoader2.loadImage(item.gold_master.portrait, leftHead, R.drawable.icon_eden_room_default_head_left,
                         DensityUtils.dpToPx(context, 50), DensityUtils.dpToPx(context, 50));
 
-                ImageLoader2.displayImage(item.guest.portrait, rightHead, R.drawable.icon_eden_room_default_head_right,
+                ImageLoader2.loadImage(item.guest.portrait, rightHead, R.drawable.icon_eden_room_default_head_right,
                         DensityUtils.dpToPx(context, 50), DensityUtils.dpToPx(context, 50));
             }
             if (item != null && countDownView != null) {

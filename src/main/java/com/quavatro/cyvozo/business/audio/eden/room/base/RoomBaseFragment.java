@@ -540,7 +540,7 @@ public abstract class RoomBaseFragment extends BaseFragment implements PublicMes
      */
     public GiftDelegate createGiftDelegate(CommercialQueueManager mCommercialQueueManager, LiveModel live) {
         if (centerView != null && centerView.getContinueGiftDelegate() != null) {
-            int width = DensityUtils.dp2px(AppContext.getContext(), 300.0F);
+            int width = DensityUtils.dpToPx(AppContext.getContext(), 300.0F);
             GiftDelegate delegate = centerView.getContinueGiftDelegate().getDelegate(mCommercialQueueManager, live.id, ContinueGiftConstants.SINGLE_LOOP_TAG);
             delegate = delegate.setWidth(width);
             return delegate;

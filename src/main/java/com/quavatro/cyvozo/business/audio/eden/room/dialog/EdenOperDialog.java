@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.tabs.TabLayout;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.audio.club.domain.ClubLogger;
 import com.quavatro.cyvozo.business.audio.eden.room.Net.EdenNetManager;
@@ -151,7 +151,7 @@ public class EdenOperDialog extends CommonDialog implements View.OnClickListener
         // The same width and 439dp height are reapplied in refreshLayoutSize, so change both
         // together.
         rootView.getLayoutParams().width = ScreenLayoutUtil.getAdaptedWidth();
-        rootView.getLayoutParams().height = DensityUtils.dp2px(getContext(), 439);
+        rootView.getLayoutParams().height = DensityUtils.dpToPx(getContext(), 439);
 
         tabLayout = findViewById(R.id.layout_invite_tab);
         inviteMeListView = findViewById(R.id.list_invite_me_user);
@@ -192,14 +192,14 @@ public class EdenOperDialog extends CommonDialog implements View.OnClickListener
         inviteMeListView.setLayoutManager(inviteMeLayoutManager);
         inviteMeListView.setAdapter(inviteMeListAdapter);
         // The invite lists use 2dp item spacing and the room list uses 5dp.
-        inviteMeListView.addItemDecoration(new SpacingItemDecoration(0, DensityUtils.dp2px(context, 2)));
+        inviteMeListView.addItemDecoration(new SpacingItemDecoration(0, DensityUtils.dpToPx(context, 2)));
         guestListView.setLayoutManager(guestLayoutManager);
         guestListView.setAdapter(guestListAdapter);
-        guestListView.addItemDecoration(new SpacingItemDecoration(0, DensityUtils.dp2px(context, 2)));
+        guestListView.addItemDecoration(new SpacingItemDecoration(0, DensityUtils.dpToPx(context, 2)));
 
         edenRoomListView.setLayoutManager(roomLayoutManager);
         edenRoomListView.setAdapter(roomListAdapter);
-        edenRoomListView.addItemDecoration(new SpacingItemDecoration(0, DensityUtils.dp2px(context, 5)));
+        edenRoomListView.addItemDecoration(new SpacingItemDecoration(0, DensityUtils.dpToPx(context, 5)));
     }
 
 
@@ -228,7 +228,7 @@ public class EdenOperDialog extends CommonDialog implements View.OnClickListener
     }
 
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         setCanceledOnTouchOutside(true);
         Window window = this.getWindow();
         if (window != null) {
@@ -581,7 +581,7 @@ public class EdenOperDialog extends CommonDialog implements View.OnClickListener
             return;
         }
         rootView.getLayoutParams().width = ScreenLayoutUtil.getAdaptedWidth();
-        rootView.getLayoutParams().height = DensityUtils.dp2px(getContext(), 439);
+        rootView.getLayoutParams().height = DensityUtils.dpToPx(getContext(), 439);
         rootView.requestLayout();
     }
 }

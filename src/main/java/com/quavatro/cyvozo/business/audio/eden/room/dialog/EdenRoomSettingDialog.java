@@ -11,7 +11,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -63,7 +63,7 @@ public class EdenRoomSettingDialog extends CommonDialog implements View.OnClickL
         setContentView(rootView);
         // Unlike EdenOperDialog, this uses the full screen width, with a fixed height of 136dp.
         rootView.getLayoutParams().width = DensityUtils.getScreenWidth(getContext());
-        rootView.getLayoutParams().height = DensityUtils.dp2px(getContext(), 136);
+        rootView.getLayoutParams().height = DensityUtils.dpToPx(getContext(), 136);
 
         renewSwitch = findViewById(R.id.switch_is_open);
         saveButton = findViewById(R.id.save_setting);
@@ -79,7 +79,7 @@ public class EdenRoomSettingDialog extends CommonDialog implements View.OnClickL
     }
 
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         this.setCanceledOnTouchOutside(true);
         Window window = this.getWindow();
         if (window != null) {
@@ -118,7 +118,7 @@ public class EdenRoomSettingDialog extends CommonDialog implements View.OnClickL
 
     private void loadRenewState() {
         // This key is shared with saveRenewState. It defaults to off when nothing has been stored.
-        boolean isChecked = PreferenceStore.ofBoolean("SP_KEY_EDEN_AUTO_RENEW_STATE", false).get();
+        boolean isChecked = PreferenceStore.of("SP_KEY_EDEN_AUTO_RENEW_STATE", false).get();
         if (renewSwitch != null) {
             renewSwitch.setChecked(isChecked);
         }
@@ -128,7 +128,7 @@ public class EdenRoomSettingDialog extends CommonDialog implements View.OnClickL
         if (this.renewSwitch != null) {
             // The preference is written before the listener runs, so the listener sees the new
             // state.
-            PreferenceStore.ofBoolean("SP_KEY_EDEN_AUTO_RENEW_STATE", false).set(this.renewSwitch.isChecked());
+            PreferenceStore.of("SP_KEY_EDEN_AUTO_RENEW_STATE", false).set(this.renewSwitch.isChecked());
 
             trackRenewState(this.renewSwitch.isChecked());
             // The listener fires only when renewal is on after saving. Turning it off notifies

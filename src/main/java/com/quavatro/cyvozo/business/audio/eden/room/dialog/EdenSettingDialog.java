@@ -15,9 +15,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.audio.club.domain.ClubLogger;
@@ -58,7 +57,7 @@ public class EdenSettingDialog extends CommonDialog implements View.OnClickListe
      * Stays true until the first successful save, and picks which hint text the amount field
      * shows.
      */
-    private PreferenceStore.PrefsEditor firstSetFlag = PreferenceStore.getBooleanItem("is_first_set_eden_diamond", true);
+    private PreferenceStore.BooleanPreference firstSetFlag = PreferenceStore.of("is_first_set_eden_diamond", true);
 
     /**
      * Used when the amount field is left blank; starts at 222 and is replaced by the server's
@@ -82,7 +81,7 @@ public class EdenSettingDialog extends CommonDialog implements View.OnClickListe
         // Fills the screen width and is fixed at 228dp high; this needs the layout params that
         // setContentView just set on the view.
         view.getLayoutParams().width = DensityUtils.getScreenWidth(getContext());
-        view.getLayoutParams().height = DensityUtils.dip2px(getContext(), 228.0F);
+        view.getLayoutParams().height = DensityUtils.dpToPx(getContext(), 228.0F);
         moneyInput = findViewById(R.id.eden_edit_money);
         openStatusText = findViewById(R.id.text_is_open);
         openSwitch = findViewById(R.id.switch_is_open);
@@ -111,7 +110,7 @@ public class EdenSettingDialog extends CommonDialog implements View.OnClickListe
     }
 
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         this.setCanceledOnTouchOutside(true);
         Window w = getWindow();
         if (w != null) {
@@ -244,7 +243,7 @@ public class EdenSettingDialog extends CommonDialog implements View.OnClickListe
         // The listener is told only when the save worked with the switch on; saving with it off
         // notifies no one.
         if (rsp.isSuccess) {
-            ToastHelper.show(getContext().getString(R.string.str_eden_edit_success));
+            ToastUtils.show(getContext().getString(R.string.str_eden_edit_success));
             if (saveListener != null) {
                 if (openSwitch != null) {
                     if (openSwitch.isChecked()) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.businessspecific.R;
 
 /**
@@ -38,7 +38,7 @@ public class EdenTipDialog extends CommonDialog {
 
 
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         this.setCanceledOnTouchOutside(true);
         // Width and height wrap the content and y is 0; setAttributes is called again so the
         // changed fields are applied.

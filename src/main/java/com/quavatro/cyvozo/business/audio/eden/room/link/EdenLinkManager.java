@@ -330,7 +330,7 @@ public class EdenLinkManager implements EdenLinkHandler {
         if (context == null || viewCallback == null) return;
         // The checkbox value saved on confirm; once true, later cost reminds renew at once with no
         // dialog.
-        boolean notShowAgain = PreferenceStore.booleanPref("SP_KEY_EDEN_AUTO_RENEW_STATE", false).get();
+        boolean notShowAgain = PreferenceStore.of("SP_KEY_EDEN_AUTO_RENEW_STATE", false).get();
         if (notShowAgain) {
             IKLog.verbose("EdenDoubleEdenLinkMicManager", "showCostRemindTips do not need show dialog");
             gotoRenew();
@@ -351,7 +351,7 @@ public class EdenLinkManager implements EdenLinkHandler {
             @Override
             public void onConfirm(EdenRenewTipDialog dialog, boolean isChecked) {
                 IKLog.verbose("EdenDoubleEdenLinkMicManager", "showCostRemindTips isChecked" + isChecked);
-                PreferenceStore.booleanPref("SP_KEY_EDEN_AUTO_RENEW_STATE", false).set(isChecked);
+                PreferenceStore.of("SP_KEY_EDEN_AUTO_RENEW_STATE", false).set(isChecked);
                 ClubWidgetHelper.dismissDialog(dialog);
                 gotoRenew();
                 trackRenew(isChecked);

@@ -232,7 +232,7 @@ public class EdenCenterView extends CustomBaseViewFrameLayout implements View.On
         refreshUnReadCount();
         // Example: a 1920px window at density 3 gives 960 - 240 = 720px as the chat list height
         // cap.
-        setRoomPublicChatMsgMaxHeight(WindowUtils.getWindowHeight(this.getContext()) / 2 - DensityUtils.dp2px(this.getContext(), 80.0F));
+        setRoomPublicChatMsgMaxHeight(WindowUtils.getWindowHeight(this.getContext()) / 2 - DensityUtils.dpToPx(this.getContext(), 80.0F));
     }
 
     private void refreshUnReadCount() {
@@ -522,7 +522,7 @@ public class EdenCenterView extends CustomBaseViewFrameLayout implements View.On
         }
 
         // 绑定直播间
-        CommercialDelegate commercialDelegate = roomCommercialDelegate.bind(queueManager, liveModel.id, liveModel.creator, userModel, liveModel.isMultiWithNewUi() ? ContinueGiftPresenter.MULTI_LOOP_TAG : liveModel.isMultiLive() ? ContinueGiftPresenter.SINGLE_LOOP_TAG : ContinueGiftPresenter.DEFAULT_CHANNEL_TAG).addBottomGiftView().addLeftBottomGroup(DensityUtils.dp2px(AppContext.getContext(), -102.0F));
+        CommercialDelegate commercialDelegate = roomCommercialDelegate.bind(queueManager, liveModel.id, liveModel.creator, userModel, liveModel.isMultiWithNewUi() ? ContinueGiftPresenter.MULTI_LOOP_TAG : liveModel.isMultiLive() ? ContinueGiftPresenter.SINGLE_LOOP_TAG : ContinueGiftPresenter.DEFAULT_CHANNEL_TAG).addBottomGiftView().addLeftBottomGroup(DensityUtils.dpToPx(AppContext.getContext(), -102.0F));
         if (FeatureFlags.isSeatEnabled()) {
             commercialDelegate.addAboveBarrageView();
         }

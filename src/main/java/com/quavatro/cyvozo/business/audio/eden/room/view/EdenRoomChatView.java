@@ -21,7 +21,6 @@ import android.widget.ToggleButton;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.PayChargeManager;
 import com.wellara.conn.extend.message.MessageCallback;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.ui.widget.keyboard.util.KeyboardHider;
@@ -509,10 +508,10 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
                         barragePrice = price;
                     }
                     if (!TextUtils.isEmpty(c)) {
-                        ToastHelper.show(c);
+                        ToastUtils.show(c);
                     }
                 } else if (err == -8 && !TextUtils.isEmpty(c)) {
-                    ToastHelper.show(c);
+                    ToastUtils.show(c);
                 }
             }
 

@@ -104,25 +104,25 @@ public class AudioRoomLinkUserHeadView extends CustomBaseViewRelative {
         if (position != 0) {
             bgView.setImageResource(R.drawable.zz);
             ViewGroup.LayoutParams layoutParams = bgView.getLayoutParams();
-            layoutParams.width = DensityUtils.dp2px(context, 60.0f);
-            layoutParams.height = DensityUtils.dp2px(context, 60.0f);
+            layoutParams.width = DensityUtils.dpToPx(context, 60.0f);
+            layoutParams.height = DensityUtils.dpToPx(context, 60.0f);
             layoutParams = headView.getLayoutParams();
-            layoutParams.width = DensityUtils.dp2px(context, 56);
-            layoutParams.height = DensityUtils.dp2px(context, 56);
+            layoutParams.width = DensityUtils.dpToPx(context, 56);
+            layoutParams.height = DensityUtils.dpToPx(context, 56);
             layoutParams = maskView.getLayoutParams();
-            layoutParams.width = DensityUtils.dp2px(context, 60);
-            layoutParams.height = DensityUtils.dp2px(context, 60);
+            layoutParams.width = DensityUtils.dpToPx(context, 60);
+            layoutParams.height = DensityUtils.dpToPx(context, 60);
         } else {
             bgView.setVisibility(View.INVISIBLE);
             ViewGroup.LayoutParams layoutParams = bgView.getLayoutParams();
-            layoutParams.width = DensityUtils.dp2px(context, 96.0f);
-            layoutParams.height = DensityUtils.dp2px(context, 96.0f);
+            layoutParams.width = DensityUtils.dpToPx(context, 96.0f);
+            layoutParams.height = DensityUtils.dpToPx(context, 96.0f);
             layoutParams = headView.getLayoutParams();
-            layoutParams.width = DensityUtils.dp2px(context, 90);
-            layoutParams.height = DensityUtils.dp2px(context, 90);
+            layoutParams.width = DensityUtils.dpToPx(context, 90);
+            layoutParams.height = DensityUtils.dpToPx(context, 90);
             layoutParams = maskView.getLayoutParams();
-            layoutParams.width = DensityUtils.dp2px(context, 96);
-            layoutParams.height = DensityUtils.dp2px(context, 96);
+            layoutParams.width = DensityUtils.dpToPx(context, 96);
+            layoutParams.height = DensityUtils.dpToPx(context, 96);
         }
     }
 

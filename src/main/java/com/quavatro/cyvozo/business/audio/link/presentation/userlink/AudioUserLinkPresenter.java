@@ -312,7 +312,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
     public void onLinkApply(final LinkApplyMessage message) {
         if (message != null) {
             if (message.isErrorClosedLink()) {
-                ToastUtils.showToast(message.msg);
+                ToastUtils.show(message.msg);
             }
             logMessage("AudioUserLink.onLinkMicApplyEvent()", message);
             this.mainHandler.post(new Runnable() {
@@ -364,7 +364,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
             logMessage("AudioUserLink.onConfirm()", message);
             if (!message.isSuccess()) {
                 if (message.isErrorClosedLink()) {
-                    ToastUtils.showToast(message.msg);
+                    ToastUtils.show(message.msg);
                 }
             } else {
                 // linkId is stored on the calling thread, while the version update and the
@@ -802,7 +802,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
                 this.senderController.onDisconnect(getSlot());
                 stopLinkSending();
             } else if (message.isErrorClosedLink()) {
-                ToastUtils.showToast(message.msg);
+                ToastUtils.show(message.msg);
             }
         }
     }

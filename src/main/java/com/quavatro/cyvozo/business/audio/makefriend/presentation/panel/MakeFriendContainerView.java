@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.statusbar.StatusBarUtils;
 import com.quavatro.cyvozo.business.audio.audience.AudioRoomActivity;
 import com.quavatro.cyvozo.business.audio.link.domain.entity.MicSlotEntity;
@@ -290,8 +290,8 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
                 muteIcon.setScaleType(ImageView.ScaleType.CENTER);
 
                 FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.dip2px(getContext(), 30f),
-                        DensityUtils.dip2px(getContext(), 30f));
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.dpToPx(getContext(), 30f),
+                        DensityUtils.dpToPx(getContext(), 30f));
                 params.leftMargin = anchor[0];
                 params.topMargin = anchor[1];
                 decorView.addView(muteIcon, params);
@@ -351,7 +351,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
                                 anchorView.getWidth(), anchorView.getHeight());
                         params.leftMargin = anchor[0];
                         int extraMargin = RoomActivityHelper.isImmersive() ? StatusBarUtils.getStatusBarHeight(getContext()) : 0;
-                        params.topMargin = DensityUtils.dip2px(context, 10f) + extraMargin;
+                        params.topMargin = DensityUtils.dpToPx(context, 10f) + extraMargin;
                         roomViewContainer.addView(hostHeadView, params);
                     } else {
                         FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();

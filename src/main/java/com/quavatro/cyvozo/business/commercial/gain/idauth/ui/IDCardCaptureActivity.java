@@ -63,7 +63,7 @@ public class IDCardCaptureActivity extends CyvoZoBaseActivity implements View.On
     private void initCropArea() {
         int screenWidth = DensityUtils.getScreenSize(this).x;
         int screenHeight = DensityUtils.getScreenSize(this).y;
-        int titleHeight = DensityUtils.dip2px(this, 100.0f);
+        int titleHeight = DensityUtils.dpToPx(this, 100.0f);
         cropWidth = (int) (screenWidth * ratioWidth);
         // For a 1080 px wide screen this gives cropWidth 756 and cropHeight 1209.
         cropHeight = (int) (cropWidth * ratioHeight);

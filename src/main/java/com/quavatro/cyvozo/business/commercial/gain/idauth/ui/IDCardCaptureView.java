@@ -11,7 +11,7 @@ import android.view.SurfaceView;
 import android.widget.Toast;
 
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.view.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class IDCardCaptureView extends SurfaceView implements SurfaceHolder.Call
                     try {
                         c = Camera.open(i);
                     } catch (RuntimeException e) {
-                        ToastHelper.show(Toast.makeText(getContext(), "摄像头打开失败！", Toast.LENGTH_SHORT));
+                        ToastUtils.show(Toast.makeText(getContext(), "摄像头打开失败！", Toast.LENGTH_SHORT));
                     }
                 }
             }
@@ -118,7 +118,7 @@ public class IDCardCaptureView extends SurfaceView implements SurfaceHolder.Call
                 c = Camera.open(0);
             }
         } catch (Exception e) {
-            ToastHelper.show(Toast.makeText(getContext(), "摄像头打开失败！", Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(getContext(), "摄像头打开失败！", Toast.LENGTH_SHORT));
         }
         return c;
     }

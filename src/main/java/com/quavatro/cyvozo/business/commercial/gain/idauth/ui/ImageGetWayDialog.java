@@ -45,7 +45,7 @@ public class ImageGetWayDialog extends Dialog implements View.OnClickListener {
         win.setBackgroundDrawable(new ColorDrawable());
 
         // Height is set on the attributes object only; 230 dp becomes 690 px at density 3.
-        layoutParams.height = DensityUtils.dp2px(context, 230.0F);
+        layoutParams.height = DensityUtils.dpToPx(context, 230.0F);
         win.setGravity(Gravity.BOTTOM);
 
         setCancelable(true);

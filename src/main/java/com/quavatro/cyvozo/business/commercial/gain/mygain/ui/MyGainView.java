@@ -320,12 +320,12 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
                 DMGT.openWebPage(getContext(), param);
             }
         } else if (id == R.id.tv_withdraw_cash) {
-            if (ClickUtils.isFastDoubleClick(view)) {
+            if (ClickUtils.isFastClick(view)) {
                 return;
             }
             mygainPresenter.checkTaxSwitch(this::onWithdrawCash, 1);
         } else if (id == R.id.tv_bignum_cash) {
-            if (ClickUtils.isFastDoubleClick(view)) {
+            if (ClickUtils.isFastClick(view)) {
                 return;
             }
             mygainPresenter.checkTaxSwitch(this::openConfigUrl, 2);
@@ -422,7 +422,7 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
                 configUrl = type.conf.href;
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) chargeLayout.getLayoutParams();
-                layoutParams.bottomMargin = DensityUtils.dip2px(getContext(), 20.0f);
+                layoutParams.bottomMargin = DensityUtils.dpToPx(getContext(), 20.0f);
                 chargeLayout.setLayoutParams(layoutParams);
 
                 bigNumLayout.setVisibility(VISIBLE);
@@ -552,12 +552,12 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
                 "",
                 new InkeAlertDialog.AlertButtonListener() {
                     @Override
-                    public void onCancel(InkeAlertDialog dialog) {
+                    public void onLeftButtonClick(InkeAlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(InkeAlertDialog dialog) {
+                    public void onRightButtonClick(InkeAlertDialog dialog) {
                         dialog.dismiss();
                         DMGT.openCertification(getContext(), Tax);// 跳转到身份认证界面
                     }

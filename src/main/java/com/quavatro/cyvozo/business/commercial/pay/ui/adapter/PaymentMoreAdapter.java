@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.listview.adapter.ArrayListAdapter;
 import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentMoreShowModel;
 import com.quavatro.cyvozo.businessspecific.R;

@@ -23,12 +23,12 @@ import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.PayChargeManager;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.FirstChargeUserModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallTextEvent;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.GlowRecyclerView;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.widget.dialog.InkeLoadingDialog;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.commercial.pay.CardPayContract;
@@ -578,7 +578,7 @@ public class ChargeCardDialog extends CommonDialog implements CardPayContract.Ca
             // The image URL is resolved for the view's layout size. For MATCH_PARENT or
             // WRAP_CONTENT those sizes are negative constants.
             String imgUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(data.room_img_url, layoutParams.width, layoutParams.height);
-            ImageLoader2.load(boardImage, imgUrl, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(boardImage, imgUrl, ImageRequest.CacheChoice.DEFAULT);
             tipLayout.setVisibility(View.VISIBLE);
         } else {
             tipLayout.setVisibility(View.GONE);

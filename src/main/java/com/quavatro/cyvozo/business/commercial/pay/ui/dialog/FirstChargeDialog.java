@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.businessspecific.R;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallTextEvent;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.commercial.pay.PaymentContract;
 import com.quavatro.cyvozo.business.commercial.pay.entity.WxPaymentCreateModel;
@@ -206,7 +206,7 @@ public class SignWebDialog extends CommonDialog {
     }
 
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         // Touching outside closes the dialog; an Activity context becomes the owner activity.
         setCanceledOnTouchOutside(true);
         if (context instanceof Activity) {

@@ -18,7 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.FirstChargeUserModel;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.SlidingIndicator;
 import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
@@ -188,7 +188,7 @@ public class BannerFragment extends Fragment implements ViewPager.OnPageChangeLi
             if (bannersBean != null) {
                 // The image URL is resolved for the banner width and pager height, so the pager's
                 // height must be set before pages are created.
-                ImageLoader2.display(photoShow, ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(bannersBean.img_url, (int)bannerWidth, parent.getLayoutParams().height), ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader2.loadImage(photoShow, ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(bannersBean.img_url, (int)bannerWidth, parent.getLayoutParams().height), ImageRequest.CacheChoice.DEFAULT);
             }
 
             pageView.setOnClickListener((v)->{

@@ -21,7 +21,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.entity.FirstChargeUserModel;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.gridview.GridViewShowAll;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
@@ -159,7 +159,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
 
         // The 50dp radius is larger than half the button height, so the button gets fully rounded
         // ends with a gradient from light to dark orange.
-        int radius = DensityUtils.dp2px(getContext(), 50.0f);
+        int radius = DensityUtils.dpToPx(getContext(), 50.0f);
         int startColor = Color.parseColor("#FF993F");
         int endColor = Color.parseColor("#FF6005");
         confirmButton.setBackground(DrawableUtil.createGradientDrawable(radius, startColor, endColor));
@@ -289,7 +289,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         wechatChannel = new PayChannelView(context, wmodel, false);
         // Splits the screen width minus 60dp of padding into three equal columns. For example,
         // 1080px at 3x density gives (1080 - 180) / 3 = 300px per channel.
-        int width = (WindowUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 60F)) / 3;
+        int width = (WindowUtils.getScreenWidth(getContext()) - DensityUtils.dpToPx(getContext(), 60F)) / 3;
         wechatChannel.setViewWidth(width);
         aliChannel = new PayChannelView(context, amodel, true);
         aliChannel.setViewWidth(width);

@@ -228,7 +228,7 @@ public class FollowLivingCardHolder extends ItemViewHolder implements CardCallba
 
     private void onCardClick(View view) {
         // Rapid repeated taps are ignored so the live room does not open twice.
-        if (ClickUtils.isFastDoubleClick(view)) {
+        if (ClickUtils.isFastClick(view)) {
             return;
         }
         ServiceLocator.getInstance().getService(LiveNavigator.class)

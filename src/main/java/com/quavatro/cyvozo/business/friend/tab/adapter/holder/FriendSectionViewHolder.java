@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.friend.tab.adapter.FriendCardAdapter;
 import com.quavatro.cyvozo.business.friend.tab.entity.HallPublicLiveEntity;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.CardData;
@@ -190,7 +190,7 @@ public class FriendSectionViewHolder extends ItemViewHolder<HomeRecCard> {
         // Each tag slot is updated only when present; an absent slot keeps the text from an
         // earlier card.
         if (tags.posa != null) {
-            ImageLoader2.load(tags.posa.icon, posaImage, 0, 16, 16);
+            ImageLoader2.loadImage(tags.posa.icon, posaImage, 0, 16, 16);
             posaText.setText(tags.posa.text);
         }
         if (tags.posc != null) {

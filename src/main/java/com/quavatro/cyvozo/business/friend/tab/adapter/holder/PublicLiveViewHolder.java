@@ -113,7 +113,7 @@ public class PublicLiveViewHolder extends ItemViewHolder<HallPublicLiveEntity> {
         if (entity.live_info != null && entity.live_info.creator != null) {
             // Without a creator the cover is not reloaded, so a recycled holder keeps the last
             // cover it showed.
-            ImageLoader2.load(entity.live_info.creator.portrait, coverImage, R.drawable.default_room, 126, 110);
+            ImageLoader2.loadImage(entity.live_info.creator.portrait, coverImage, R.drawable.default_room, 126, 110);
         }
 
         // Icon, mask and title are hidden when empty so a recycled holder does not show stale
@@ -122,14 +122,14 @@ public class PublicLiveViewHolder extends ItemViewHolder<HallPublicLiveEntity> {
             iconImage.setVisibility(View.GONE);
         } else {
             iconImage.setVisibility(View.VISIBLE);
-            ImageLoader2.load(entity.icon, iconImage, 0, 30, 30);
+            ImageLoader2.loadImage(entity.icon, iconImage, 0, 30, 30);
         }
 
         if (TextUtils.isEmpty(entity.image)) {
             maskImage.setVisibility(View.GONE);
         } else {
             maskImage.setVisibility(View.VISIBLE);
-            ImageLoader2.load(entity.image, maskImage, 0, 126, 60);
+            ImageLoader2.loadImage(entity.image, maskImage, 0, 126, 60);
         }
         if (TextUtils.isEmpty(entity.title)) {
             titleView.setVisibility(View.GONE);

@@ -16,9 +16,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.toast.compat.ToastHelper;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.dialog.CommonDialog;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.g.FileDecryptor;
 import com.quavatro.cyvozo.business.audio.base.track.MusicTrackReporter;
@@ -98,7 +97,7 @@ public class AudioRoomPlaylistDialog extends CommonDialog implements
     }
 
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -385,19 +384,19 @@ public class AudioRoomPlaylistDialog extends CommonDialog implements
                 this.playMode = 1;
                 LocalMusicManager.getInstance().setSelectedTab(this.playMode);
                 playModeButton.setImageResource(R.drawable.playlist_single_cycle);
-                ToastHelper.show(Toast.makeText(context, context.getResources().getString(R.string.audio_playlist_single_cycle), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(context, context.getResources().getString(R.string.audio_playlist_single_cycle), Toast.LENGTH_SHORT));
                 break;
             case 1:
                 this.playMode = 2;
                 LocalMusicManager.getInstance().setSelectedTab(this.playMode);
                 playModeButton.setImageResource(R.drawable.playlist_random);
-                ToastHelper.show(Toast.makeText(context, context.getResources().getString(R.string.audio_playlist_random), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(context, context.getResources().getString(R.string.audio_playlist_random), Toast.LENGTH_SHORT));
                 break;
             case 2:
                 this.playMode = 0;
                 LocalMusicManager.getInstance().setSelectedTab(this.playMode);
                 playModeButton.setImageResource(R.drawable.playlist_list_cycle);
-                ToastHelper.show(Toast.makeText(context, context.getResources().getString(R.string.audio_playlist_list_cycle), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(context, context.getResources().getString(R.string.audio_playlist_list_cycle), Toast.LENGTH_SHORT));
                 break;
         }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.item.OnItemClickListener;
@@ -93,7 +93,7 @@ public class FmPlaylistAdapter extends BaseRecyclerAdapter {
                     // Above API 17 the playing icon is loaded as an animated resource; otherwise a
                     // static drawable is shown.
                     if (Build.VERSION.SDK_INT > 17) {
-                        ImageLoader2.displayImage(playingIcon, "res://com.quavatro.cyvozo/" + R.drawable.fm_playlist_playing, true);
+                        ImageLoader2.loadImage(playingIcon, "res://com.quavatro.cyvozo/" + R.drawable.fm_playlist_playing, true);
                     } else {
                         playingIcon.setImageResource(R.drawable.zz);
                     }

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.main.entry.legacy.increate;
 
-import com.quavatro.cyvozo.base.utils.prefs.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 
 /**
  * Stores the server's creator_invite switch under the "AnchorInviteConfig" int preference, which
@@ -24,7 +24,7 @@ public class AnchorInviteConfigHandler extends ConfigLoader {
 
     protected void applyAnchorInviteConfig(AnchorInviteConfig anchorInviteConfig) {
         // Dereferences the config directly, so a null creator_invite would throw here.
-        PreferenceStore.intPref("AnchorInviteConfig", 0).set(anchorInviteConfig.android_switch);
+        PreferenceStore.of("AnchorInviteConfig", 0).set(anchorInviteConfig.android_switch);
     }
 
 }

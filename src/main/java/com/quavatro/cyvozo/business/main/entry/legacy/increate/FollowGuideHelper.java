@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.main.entry.legacy.increate;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.utils.prefs.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 
@@ -15,7 +15,7 @@ public class FollowGuideHelper {
 
     private static final String[] followMessages = {"谢谢你的关注", "主播也喜欢你哦", "爱你么么哒"};
 
-    private static final PreferenceStore.BooleanPref noblePopGuidePref = PreferenceStore.booleanPref("HAS_SHOW_NOBLE_POP_GUIDE", true);
+    private static final PreferenceStore.BooleanPreference noblePopGuidePref = PreferenceStore.of("HAS_SHOW_NOBLE_POP_GUIDE", true);
 
     /**
      * 监听关注,显示提示内容

@@ -18,7 +18,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.BadgeView;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.business.follow.request.DynamicNetManager;
@@ -319,7 +319,7 @@ public class TabButton extends RelativeLayout {
                 } else {
                     left = -20;
                 }
-                marginLayoutParams.leftMargin = DensityUtils.dip2px(getContext(), left);
+                marginLayoutParams.leftMargin = DensityUtils.dpToPx(getContext(), left);
                 dynamicNumView.setText(dynamicPageController.getTextByType(event.count));
                 // The count is kept in the tag so getTvDynamicNum can read it back.
                 dynamicNumView.setTag(event.count);

@@ -82,7 +82,7 @@ public class RoutineActivityListItem extends RelativeLayout implements View.OnCl
         LayoutInflater.from(getContext()).inflate(R.layout.view_routine_activity_item, this, true);
         this.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT));
-        setPadding(0, 0, DensityUtils.dip2px(getContext(), 12), 0);
+        setPadding(0, 0, DensityUtils.dpToPx(getContext(), 12), 0);
         checkBox = (CheckBox) findViewById(R.id.action_check);
         // A programmatic setChecked also fires this listener, so a click toggle and setData both
         // report the change to the listener.
@@ -100,7 +100,7 @@ public class RoutineActivityListItem extends RelativeLayout implements View.OnCl
         typeImage = (SimpleDraweeView) findViewById(R.id.action_type_img);
 
         activitiesContainer = (ViewGroup) findViewById(R.id.activities_container);
-        activitiesContainer.setBackground(DrawableUtil.createRoundRect(DensityUtils.dip2px(getContext(), 3),
+        activitiesContainer.setBackground(DrawableUtil.createRoundRect(DensityUtils.dpToPx(getContext(), 3),
             Color.parseColor("#24000000")));
 
         descText = (TextView) findViewById(R.id.activities_desc);
@@ -146,12 +146,12 @@ public class RoutineActivityListItem extends RelativeLayout implements View.OnCl
         remainingMillis = 0;
         nameText.setText(dataModel.title);
         tipText.setText(dataModel.desc);
-        ImageLoader2.displayImage(dataModel.img, this.image,
+        ImageLoader2.loadImage(dataModel.img, this.image,
             R.drawable.default_head, 40, 40);
 
         if (!TextUtils.isEmpty(dataModel.flag)) {
             typeImage.setVisibility(View.VISIBLE);
-            ImageLoader2.displayImage(dataModel.flag, this.typeImage,
+            ImageLoader2.loadImage(dataModel.flag, this.typeImage,
                 R.drawable.default_pic_s, 44, 20);
         } else {
             typeImage.setVisibility(GONE);
@@ -176,7 +176,7 @@ public class RoutineActivityListItem extends RelativeLayout implements View.OnCl
             if (countDownText.getVisibility() != View.VISIBLE) {
                 descText.setPadding(0, 0, 0, 0);
             } else {
-                descText.setPadding(0, 0, 0, DensityUtils.dip2px(getContext(), 8));
+                descText.setPadding(0, 0, 0, DensityUtils.dpToPx(getContext(), 8));
             }
         } else {
             descText.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class RoutineActivityListItem extends RelativeLayout implements View.OnCl
 
     private void applyRoundBackground(View view, int color) {
         if (view != null && color != -1) {
-            final int radius = DensityUtils.dip2px(getContext(), 3);
+            final int radius = DensityUtils.dpToPx(getContext(), 3);
             applyBackground(view, DrawableUtil.createRoundRect(radius, color));
         }
     }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.view.PopupTip;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
@@ -277,7 +277,7 @@ public class RoutineActivityListView extends RoutineActivityComponentAdapterView
     private InKeWebDialog webDialog;
     private Activity activity;
     private ImageView msgIcon;
-    private PreferenceStore.PrefsEditor tipPreference;
+    private PreferenceStore.BooleanPreference tipPreference;
 
     /**
      * Must be set before the intro dialog or the tip is shown, because both use this Activity.

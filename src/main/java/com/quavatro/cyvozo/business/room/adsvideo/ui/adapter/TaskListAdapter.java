@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.item.OnItemClickListener;
@@ -175,7 +175,7 @@ public class TaskListAdapter extends BaseRecyclerAdapter {
                         return;
                     }
                     // Drops rapid repeat taps so showTask is not opened twice.
-                    if (ClickUtils.isFastDoubleClick(context)) {
+                    if (ClickUtils.isFastClick(context)) {
                         return;
                     }
                    videoListener.showTask(bean);
@@ -184,7 +184,7 @@ public class TaskListAdapter extends BaseRecyclerAdapter {
 
             // Requests a cover URL sized to the view's layout width and height.
             String sizeUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(bean.getTask_cover(), coverImage.getLayoutParams().width, coverImage.getLayoutParams().height);
-            ImageLoader2.load(coverImage, sizeUrl, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(coverImage, sizeUrl, ImageRequest.CacheChoice.DEFAULT);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.refresh.TabAwareRefreshChecker;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;

@@ -124,7 +124,7 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
         dialogRoot = findViewById(R.id.fans_team_dialog);
         titleText = findViewById(R.id.tv_buy_fans_team_title);
         nameplateView = findViewById(R.id.fans_team_nameplate_view);
-        nameplateView.setDefaultBg(R.drawable.fan_team_chat_bg_for_label, DensityUtils.dip2px(getContext(), 64));
+        nameplateView.setDefaultBg(R.drawable.fan_team_chat_bg_for_label, DensityUtils.dpToPx(getContext(), 64));
         clubRankText = findViewById(R.id.tv_club_rank);
         teamNameText = findViewById(R.id.tv_fans_team_name);
         fanCountText = findViewById(R.id.num_fan_team_view);
@@ -170,7 +170,7 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
         exceptionContainer = findViewById(R.id.content_exception_container);
         exceptionContainer.setOnClickListener(this);
 
-        buyLevelView.setDefaultBg(R.drawable.fan_team_chat_bg_for_label, DensityUtils.dip2px(getContext(), 64));
+        buyLevelView.setDefaultBg(R.drawable.fan_team_chat_bg_for_label, DensityUtils.dpToPx(getContext(), 64));
         buyLevelView.setScaleRadio(0.7f);
     }
 
@@ -273,7 +273,7 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
         teamNameText.setText(infoEntity.name);
 
         if (infoEntity.user_info != null) {
-            ImageLoader2.displayImage(infoEntity.user_info.portrait, portraitView, R.drawable.default_head, 60, 60);
+            ImageLoader2.loadImage(infoEntity.user_info.portrait, portraitView, R.drawable.default_head, 60, 60);
         }
         if (infoEntity.club_info != null) {
             fanCountText.setText(String.valueOf(infoEntity.club_info.club_month_accompany));
@@ -370,7 +370,7 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
                 buyPortraitView.setVisibility(View.VISIBLE);
                 buyInfoContainer.setVisibility(View.VISIBLE);
                 if (infoEntity.user_info != null) {
-                    ImageLoader2.displayImage(infoEntity.user_info.portrait, buyPortraitView, R.drawable.default_head, 40, 40);
+                    ImageLoader2.loadImage(infoEntity.user_info.portrait, buyPortraitView, R.drawable.default_head, 40, 40);
                 }
                 setupPages(true);
                 buyTimeText.setText(infoEntity.footer_text);
@@ -553,7 +553,7 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
     @Override
     public void onClick(View v) {
         // Fast repeated taps are dropped.
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ClickUtils.isFastClick(v)) {
             return;
         }
 

@@ -74,7 +74,7 @@ public class GuardBuyIconsView extends LinearLayout {
             View itemRoot = inflater.inflate(R.layout.item_guard_buy_icon, contentLayout, false);
             SimpleDraweeView iconImage = itemRoot.findViewById(R.id.item_icon);
             // A placeholder of 0 means no default image. The icon is requested at 60×60.
-            ImageLoader2.displayIcon(item.icon, iconImage, 0, 60, 60);
+            ImageLoader2.loadImage(item.icon, iconImage, 0, 60, 60);
             TextView titleText = itemRoot.findViewById(R.id.item_title);
             titleText.setText(item.title);
             TextView explainText = itemRoot.findViewById(R.id.item_explain);

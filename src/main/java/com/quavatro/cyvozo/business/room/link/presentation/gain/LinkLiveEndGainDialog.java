@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.room.link.domain.conn.LinkNetManager;
@@ -139,7 +139,7 @@ public class LinkLiveEndGainDialog extends CommonDialog {
         super.onClick(view);
         int id = view.getId();
         // ClickUtils.canClick throttles repeated taps so the gain page is not opened twice.
-        if (id == R.id.btn_profit && ClickUtils.canClick(view)) {
+        if (id == R.id.btn_profit && ClickUtils.isValidClick(view)) {
             DMGT.gotoMyGain(getContext());
         }
     }

@@ -85,10 +85,10 @@ public class LiveSlipNetManager {
     private static Observable<HttpResponse2<NearOfficialResponseModel>> requestNearOfficial(int entry_page) {
         HttpResponse2<NearOfficialResponseModel> response = new HttpResponse2(NearOfficialResponseModel.class);
         LiveSlipNetManager.NearOfficialParam param = new LiveSlipNetManager.NearOfficialParam();
-        int select = PreferenceStore.getInt("roam_recent_select_location_key", 0).get();
+        int select = PreferenceStore.of("roam_recent_select_location_key", 0).get();
         String city;
         if (select != 0 && select != 1) {
-            city = PreferenceStore.getString("roam_recent_select_city_key", (String) null).get();
+            city = PreferenceStore.of("roam_recent_select_city_key", (String) null).get();
             // A stored value "k_name" gives tab_key "k" and location ",,name"; any other shape, or
             // an empty value, falls back to the device address.
             if (!TextUtils.isEmpty(city) && city.split("_").length == 2) {

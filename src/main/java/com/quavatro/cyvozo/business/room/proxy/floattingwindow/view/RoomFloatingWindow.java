@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
@@ -200,9 +200,9 @@ public class RoomFloatingWindow extends CustomBaseViewRelative implements View.O
 
         // An animated gif, when given, takes priority over the static bk_img.
         if(!StringUtils.isEmpty(item.gif)){
-            ImageLoader2.load(iconView, item.gif, ImageRequest.CacheChoice.DEFAULT, true);
+            ImageLoader2.loadImage(iconView, item.gif, ImageRequest.CacheChoice.DEFAULT, true);
         }else{
-            ImageLoader2.load(iconView, item.bk_img, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(iconView, item.bk_img, ImageRequest.CacheChoice.DEFAULT);
         }
     }
 

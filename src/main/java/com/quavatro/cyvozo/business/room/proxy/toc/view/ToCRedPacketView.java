@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -137,7 +137,7 @@ public class ToCRedPacketView extends CustomBaseViewRelative implements View.OnC
             return;
         }
         if (TextUtils.isEmpty(repacket.bonus_icon_v2) || !repacket.bonus_icon_v2.startsWith("http")) {
-            ImageLoader2.displayResource(redPacketImage, R.drawable.toc_red_packet_close_bg, false);
+            ImageLoader2.loadResource(redPacketImage, R.drawable.toc_red_packet_close_bg, false);
         } else {
             ImageLoader.display(repacket.bonus_icon_v2, redPacketImage, R.drawable.toc_red_packet_close_bg, 41, 50);
         }

@@ -15,7 +15,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.item.OnItemClickListener;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
@@ -234,7 +234,7 @@ public class InvitingFriendsAdapter extends BaseRecyclerAdapter {
                 this.anchorLevelView.setVisibility(8);
             }
             String portrait = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(data.getPortrait(), this.portraitView.getLayoutParams().width, this.portraitView.getLayoutParams().height);
-            ImageLoader2.display(this.portraitView, portrait, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(this.portraitView, portrait, ImageRequest.CacheChoice.DEFAULT);
         }
     }
 }

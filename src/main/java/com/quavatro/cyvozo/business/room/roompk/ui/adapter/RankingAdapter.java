@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.item.OnItemClickListener;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
@@ -169,7 +169,7 @@ public class RankingAdapter extends BaseRecyclerAdapter {
             }, this.bean, new String[0]);
             // The portrait URL is asked for at the view's laid-out width and height.
             String portrait = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(userInfoBeanX.getPortrait(), this.portraitView.getLayoutParams().width, this.portraitView.getLayoutParams().height);
-            ImageLoader2.display(this.portraitView, portrait, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(this.portraitView, portrait, ImageRequest.CacheChoice.DEFAULT);
         }
 
         // Results for an item this holder no longer shows are ignored.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.listview.adapter.ArrayListAdapter;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.room.roompk.entity.SelectAreaEntity;
@@ -98,7 +98,7 @@ public class SelectAreaAdapter extends ArrayListAdapter {
             this.onlineNumView.setText(numStr);
             // The background path is resolved to a full URL before it is loaded.
             String portrait = ServiceLocator.getInstance().getService(HostResolver.class).resolve(bean.getBackground());
-            ImageLoader2.display(this.backgroundView, portrait, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(this.backgroundView, portrait, ImageRequest.CacheChoice.DEFAULT);
         }
 
         @Override

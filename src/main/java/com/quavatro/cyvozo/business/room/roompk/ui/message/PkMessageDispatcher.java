@@ -165,7 +165,7 @@ public class PkMessageDispatcher extends RoomEventObserver {
                     // array is parsed again on its own as a list of PKReward.
                     if(object.income == null || object.income.isEmpty()){
                         //如果数据不完整
-                        object.income = JsonUtils.fromJsonList(ms.optString("income"), PKReward.class);
+                        object.income = JsonUtils.parseList(ms.optString("income"), PKReward.class);
                     }
                     pkListener.onIncome(object);
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.business.room.roompk.anim.BaseViewAnimator;
 import com.quavatro.cyvozo.business.room.roompk.anim.ZoomOut;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -106,10 +106,10 @@ public class ApproachBannerView extends FrameLayout {
         if (!TextUtils.isEmpty(bannerUrl)) {
             bannerDraweeView = new SimpleDraweeView(getContext());
             layoutParams = new LayoutParams(
-                    DensityUtils.dp2px(getContext(), 162f),
-                    DensityUtils.dp2px(getContext(), 162f));
+                    DensityUtils.dpToPx(getContext(), 162f),
+                    DensityUtils.dpToPx(getContext(), 162f));
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-            layoutParams.topMargin = DensityUtils.dp2px(getContext(), 30f);
+            layoutParams.topMargin = DensityUtils.dpToPx(getContext(), 30f);
             addView(bannerDraweeView, layoutParams);
             currentView = bannerDraweeView;
             ImageLoader2.loadImage(bannerDraweeView, bannerUrl, ImageRequest.CacheChoice.DEFAULT);
@@ -121,7 +121,7 @@ public class ApproachBannerView extends FrameLayout {
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-            layoutParams.topMargin = DensityUtils.dp2px(getContext(), 10f);
+            layoutParams.topMargin = DensityUtils.dpToPx(getContext(), 10f);
             addView(placeholderImageView, layoutParams);
             currentView = placeholderImageView;
         }

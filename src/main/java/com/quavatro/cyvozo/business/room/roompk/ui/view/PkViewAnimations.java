@@ -135,10 +135,10 @@ public class PkViewAnimations {
 
     public static void grayscaleFade(SimpleDraweeView[] giftBgs, ImageView[] lightDarks, TextView[] giftCounts) {
         // 1. 获取圆角参数工具类
-        RoundingParams roundingParams = RoundingParams.fromCornersRadius(DensityUtils.dp2px(AppContext.getContext(), 17f));
+        RoundingParams roundingParams = RoundingParams.fromCornersRadius(DensityUtils.dpToPx(AppContext.getContext(), 17f));
         // One RoundingParams instance is shared by every background, so changing it later affects
         // all of them.
-        roundingParams.setBorder(Color.parseColor("#999999"), DensityUtils.dp2px(AppContext.getContext(), 1f));
+        roundingParams.setBorder(Color.parseColor("#999999"), DensityUtils.dpToPx(AppContext.getContext(), 1f));
         // 2. 应用圆角参数到所有目标图层
         for (int i = 0; i < giftBgs.length; i++) {
             giftBgs[i].getHierarchy().setRoundingParams(roundingParams);

@@ -216,7 +216,7 @@ public class RankDanViewProxy extends CustomBaseViewLinear implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ClickUtils.isFastClick(v)) {
             return;
         }
         // Assumes the context is an Activity; any other context fails the cast.

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.business.room.roompk.entity.SelectAreaEntity;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
@@ -62,15 +62,15 @@ public class RankingPortraitView extends FrameLayout {
         if (firstBean != null) {
             // Portraits are requested scaled to 100 by 100.
             String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(firstBean.getPortrait(), 100, 100);
-            ImageLoader2.load(firstPortrait, url, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(firstPortrait, url, ImageRequest.CacheChoice.DEFAULT);
         }
         if (secondBean != null) {
             String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(secondBean.getPortrait(), 100, 100);
-            ImageLoader2.load(secondPortrait, url, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(secondPortrait, url, ImageRequest.CacheChoice.DEFAULT);
         }
         if (thirdBean != null) {
             String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(thirdBean.getPortrait(), 100, 100);
-            ImageLoader2.load(thirdPortrait, url, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(thirdPortrait, url, ImageRequest.CacheChoice.DEFAULT);
         }
     }
 }

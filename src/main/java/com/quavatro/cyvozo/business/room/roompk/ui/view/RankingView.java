@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.item.OnItemClickListener;
 import com.quavatro.cyvozo.base.ui.refresh.TabAwareRefreshChecker;
@@ -196,7 +196,7 @@ public class RankingView extends FrameLayout implements PkViewContract.RankingVi
                 .resolveInRange(userInfoBean.getPortrait(),
                         itemPortrait.getLayoutParams().width,
                         itemPortrait.getLayoutParams().height);
-        ImageLoader2.load(itemPortrait, url, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(itemPortrait, url, ImageRequest.CacheChoice.DEFAULT);
     }
 
     private void setRanking(int ranking) {

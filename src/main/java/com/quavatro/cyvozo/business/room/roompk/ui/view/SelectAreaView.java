@@ -227,7 +227,7 @@ public class SelectAreaView extends FrameLayout {
         int version = notode.getVersion();
         // Stores the latest seen notice version under this key, where -1 means none has been
         // saved; the write is skipped when the version is unchanged.
-        PreferenceStore.IntPreference versionStore = PreferenceStore.intPreference("notice_verison", -1);
+        PreferenceStore.IntPreference versionStore = PreferenceStore.of("notice_verison", -1);
         int preVersion = versionStore.get();
         if (preVersion == version) {
             return;

@@ -164,7 +164,7 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
 
                 // A rapid second tap skips the share dialog and shows the record-failed toast
                 // instead, though the recording has already been finished above.
-                if (getLiveModel() != null && !ClickUtils.isFastDoubleClick(this)) {
+                if (getLiveModel() != null && !ClickUtils.isFastClick(this)) {
                     //防止被快速点击，生成多个分享fragment
                     if (!shouldSaveRecording()) {
                         recorder.setVideoPath("");

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.TempCache;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.business.homehall.api.HallStatus;
 import com.quavatro.cyvozo.business.homehall.api.HomeRecService;

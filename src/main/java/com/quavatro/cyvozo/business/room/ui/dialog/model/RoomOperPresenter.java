@@ -392,7 +392,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
         RoomOperDialog.Item item;
         // The last shown hint time is stored per uid and starts at 0, so any positive hintTime is
         // newer on the first run.
-        PreferenceStore.TimedValue<Long> showMoreTipsTimeValue = PreferenceStore.load(ServiceLocator.getInstance().getService(LoginService.class).getUid() + "-oper.more.tips.time", 0L);
+        PreferenceStore.LongPreference showMoreTipsTimeValue = PreferenceStore.of(ServiceLocator.getInstance().getService(LoginService.class).getUid() + "-oper.more.tips.time", 0L);
 
         long showMoreTipsTime = showMoreTipsTimeValue.get();
         //依次弹出, 只显示第一个满足条件的提示
@@ -420,7 +420,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
     public void showFreeGiftTip() {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // This is a one-time flag per uid; it is cleared right after the first post.
-        if (PreferenceStore.load(uid + "IS_FIRST_SHOW_FREE_GIFT_TIP", true).get()) {
+        if (PreferenceStore.of(uid + "IS_FIRST_SHOW_FREE_GIFT_TIP", true).get()) {
 
             RoomHintTipModel model = new RoomHintTipModel();
             model.pos = "free_gift";
@@ -429,7 +429,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
             model.bgRes = R.drawable.inke_popup_down_bg_inke_color;
             EventBus.getDefault().post(model);
             //标记为false，不再显示
-            PreferenceStore.load(uid + "IS_FIRST_SHOW_FREE_GIFT_TIP", true).set(false);
+            PreferenceStore.of(uid + "IS_FIRST_SHOW_FREE_GIFT_TIP", true).set(false);
         }
     }
 

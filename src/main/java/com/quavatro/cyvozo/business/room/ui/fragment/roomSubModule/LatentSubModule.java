@@ -17,7 +17,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.domain.PayChargeManager;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.FirstChargeUserModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallFirstFlagEvent;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragment2;
@@ -78,11 +78,11 @@ public class LatentSubModule extends BaseSubModule {
     }
 
     private static boolean isGiftWallStarted() {
-        PreferenceStore<Boolean> store = PreferenceStore.create( "Start_Gift_Wall_" + ServiceLocator.getInstance().getService(LoginService.class).getUid() , true);
+        PreferenceStore<Boolean> store = PreferenceStore.of( "Start_Gift_Wall_" + ServiceLocator.getInstance().getService(LoginService.class).getUid() , true);
         return store.get();
     }
     public static void setGiftWallStarted(boolean started) {
-        PreferenceStore<Boolean> store = PreferenceStore.create( "Start_Gift_Wall_" + ServiceLocator.getInstance().getService(LoginService.class).getUid() , false);
+        PreferenceStore<Boolean> store = PreferenceStore.of( "Start_Gift_Wall_" + ServiceLocator.getInstance().getService(LoginService.class).getUid() , false);
         store.set(started);
     }
 
@@ -91,7 +91,7 @@ public class LatentSubModule extends BaseSubModule {
      */
     private static boolean shouldShowToday(String key) {
         String today = getTodayString();
-        PreferenceStore<String> store = PreferenceStore.create(key, "");
+        PreferenceStore<String> store = PreferenceStore.of(key, "");
         String lastDate = store.get();
         return TextUtils.isEmpty(lastDate) || !lastDate.equals(today);
 
@@ -99,7 +99,7 @@ public class LatentSubModule extends BaseSubModule {
 
     private static void markShownToday(String key) {
         String today = getTodayString();
-        PreferenceStore<String> store = PreferenceStore.create(key, "");
+        PreferenceStore<String> store = PreferenceStore.of(key, "");
         store.set(today);
     }
     private static String getTodayString() {

@@ -325,7 +325,7 @@ public class MultiLinkSubModule extends BaseSubModule {
         }
         // A computed margin of zero falls back to 67dp when a live model exists.
         if (getLiveModel() != null && topMargin == 0) {
-            topMargin = DensityUtils.dp2px(AppContext.getContext(), 67.0F);
+            topMargin = DensityUtils.dpToPx(AppContext.getContext(), 67.0F);
         }
 
         layoutParams.topMargin = topMargin;

@@ -89,7 +89,7 @@ public class SecretRoomShareModule extends BaseSubModule {
     }
 
     private void onWxShareClick(View v) {
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ClickUtils.isFastClick(v)) {
             return;
         }
         showWxShareDialog();
@@ -97,7 +97,7 @@ public class SecretRoomShareModule extends BaseSubModule {
     }
 
     private void onQqShareClick(View v) {
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ClickUtils.isFastClick(v)) {
             return;
         }
         showQqShareDialog();
@@ -105,7 +105,7 @@ public class SecretRoomShareModule extends BaseSubModule {
     }
 
     private void onInkeShareClick(View v) {
-        if (ClickUtils.isFastDoubleClick(v)) {
+        if (ClickUtils.isFastClick(v)) {
             return;
         }
         shareToInke();

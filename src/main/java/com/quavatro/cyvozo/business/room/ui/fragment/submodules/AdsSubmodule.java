@@ -137,8 +137,8 @@ public class AdsSubmodule extends RoomSubmoduleBase {
 
         Context context = AppContext.getContext();
         ((RelativeLayout.LayoutParams)layoutParams).setMargins(
-                0, DensityUtils.dipToPx(context, 10.0f),
-                0, DensityUtils.dipToPx(context, 3.0f)
+                0, DensityUtils.dpToPx(context, 10.0f),
+                0, DensityUtils.dpToPx(context, 3.0f)
         );
 
         playContainer.setLayoutParams(layoutParams);
@@ -154,7 +154,7 @@ public class AdsSubmodule extends RoomSubmoduleBase {
         ((RelativeLayout.LayoutParams) layoutParams).addRule(2, R.id.chat_container);
 
         ((RelativeLayout.LayoutParams)layoutParams).setMargins(
-                0,DensityUtils.dipToPx(AppContext.getContext(), 70.0f),
+                0,DensityUtils.dpToPx(AppContext.getContext(), 70.0f),
                 0, 0
         );
 

@@ -17,9 +17,9 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.GlowRecyclerView;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.view.WaveThreeImageView;
 import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
@@ -119,10 +119,10 @@ public class HallHotLiveBigPicViewHolder extends HallViewHolder {
                         }
                         // Sizes are in dp, so the window is 120 x 159 dp with a 12 dp inset from
                         // the right and bottom edges.
-                        int padding = DensityUtils.dp2px(getContext4(), 12.0f);
+                        int padding = DensityUtils.dpToPx(getContext4(), 12.0f);
                         littleContainer.setPadding(0, 0, padding, padding);
-                        int width = DensityUtils.dp2px(getContext4(), 120.0f);
-                        int height = DensityUtils.dp2px(getContext4(), 159.0f);
+                        int width = DensityUtils.dpToPx(getContext4(), 120.0f);
+                        int height = DensityUtils.dpToPx(getContext4(), 159.0f);
                         layoutParams.width = width;
                         layoutParams.height = height;
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -257,7 +257,7 @@ public class HallHotLiveBigPicViewHolder extends HallViewHolder {
             if (this.live.extra != null && !TextUtils.isEmpty(this.live.extra.cover)) {
                 // The image is requested at 284 x 160, a 16:9 size that matches the cover.
                 String coverUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(this.live.extra.cover, 284, 160);
-                ImageLoader2.load(coverImage, coverUrl, ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader2.loadImage(coverImage, coverUrl, ImageRequest.CacheChoice.DEFAULT);
             } else {
                 this.coverImage.setImageURI(Uri.parse("res://com.quavatro.cyvozo/" + R.drawable.default_room));
             }
@@ -265,7 +265,7 @@ public class HallHotLiveBigPicViewHolder extends HallViewHolder {
             coverLayoutParams.height = this.videoSize;
             this.coverImage.setLayoutParams(this.coverLayoutParams);
             String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(this.live.creator.portrait, 600, 600);
-            ImageLoader2.load(coverImage, url, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(coverImage, url, ImageRequest.CacheChoice.DEFAULT);
         } else {
             coverLayoutParams.height = this.videoSize;
             this.coverImage.setLayoutParams(this.coverLayoutParams);
@@ -315,7 +315,7 @@ public class HallHotLiveBigPicViewHolder extends HallViewHolder {
             String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveWs(liveTagIconUrl);
             IKLog.error("HallHotLiveBigPicViewHolder", "url=" + url);
             liveTagIcon.setVisibility(View.VISIBLE);
-            ImageLoader2.load(this.liveTagIcon, url, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(this.liveTagIcon, url, ImageRequest.CacheChoice.DEFAULT);
         } else {
             // Only status 1 and 0 change the text; any other status leaves the previous text and
             // icon unchanged.

@@ -9,7 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.select.region.city.model.entity.HallHotCityModel;
@@ -58,7 +58,7 @@ public class ChoiceHotCityAdapter extends CommonSelectAdapter<HallHotCityModel> 
                 if (!StringUtils.isBlank(this.model.icon)) {
                     // The icon path is resolved through the host resolver before loading, using
                     // the small image cache.
-                    ImageLoader2.load(this.iconView, ServiceLocator.getInstance()
+                    ImageLoader2.loadImage(this.iconView, ServiceLocator.getInstance()
                             .getService(HostResolver.class).resolveWs(this.model.icon), ImageRequest.CacheChoice.SMALL);
                 }
             }

@@ -181,7 +181,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
             } else if (!TextUtils.isEmpty(model.getImg())) {
                 iconView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
-                ImageLoader2.displayImage(model.getImg(), imageView, 0, 42, 42);
+                ImageLoader2.loadImage(model.getImg(), imageView, 0, 42, 42);
                 String url = model.getUrl();
                 int id = model.getId();
                 showTurntableTip(itemView, id);
@@ -436,9 +436,9 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                 return;
             }
             if (id == 1007) {
-                if (!PreferenceStore.getPreference("new_turntable_key", false).getValue()) {
+                if (!PreferenceStore.of("new_turntable_key", false).getValue()) {
                     view.postDelayed(() -> showNewTipPopup(view), 200);
-                    PreferenceStore.getPreference("new_turntable_key", false).setValue(true);
+                    PreferenceStore.of("new_turntable_key", false).setValue(true);
                 }
             }
         }

@@ -21,7 +21,6 @@ import android.widget.ToggleButton;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.PayChargeManager;
 import com.wellara.conn.extend.message.MessageCallback;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -224,14 +223,14 @@ public class SocialRoomChatView extends CustomBaseViewFrameLayout implements Tex
         // clears the first-save flag. Every later save moves the previous new title into
         // find_friend_old before writing the new one. After saving "A" and then "B", new is "B"
         // and old is "A".
-        boolean first = PreferenceStore.getBoolean("is_first_save_find_friend", true).get();
+        boolean first = PreferenceStore.of("is_first_save_find_friend", true).get();
         if (first) {
-            PreferenceStore.getString("find_friend_new", "").set(title);
-            PreferenceStore.getBoolean("is_first_save_find_friend", true).set(false);
+            PreferenceStore.of("find_friend_new", "").set(title);
+            PreferenceStore.of("is_first_save_find_friend", true).set(false);
         } else {
-            String oldSave = PreferenceStore.getString("find_friend_new", "").get();
-            PreferenceStore.getString("find_friend_old", "").set(oldSave);
-            PreferenceStore.getString("find_friend_new", "").set(title);
+            String oldSave = PreferenceStore.of("find_friend_new", "").get();
+            PreferenceStore.of("find_friend_old", "").set(oldSave);
+            PreferenceStore.of("find_friend_new", "").set(title);
         }
     }
 
@@ -241,44 +240,44 @@ public class SocialRoomChatView extends CustomBaseViewFrameLayout implements Tex
     private void refreshFindFriend() {
         {
             //如果new和old都不为空的情况
-            String oldTitle = PreferenceStore.getString("find_friend_old", "").get();
-            String newTItle = PreferenceStore.getString("find_friend_new", "").get();
+            String oldTitle = PreferenceStore.of("find_friend_old", "").get();
+            String newTItle = PreferenceStore.of("find_friend_new", "").get();
             // When both titles are set and equal, only the new row is shown, so the same title
             // never appears twice.
             if (!TextUtils.isEmpty(oldTitle) && !TextUtils.isEmpty(newTItle)) {
-                if (PreferenceStore.getString("find_friend_old", "").get().equals(PreferenceStore.getString("find_friend_new", "").get())) {
+                if (PreferenceStore.of("find_friend_old", "").get().equals(PreferenceStore.of("find_friend_new", "").get())) {
                     //相等的情况
                     findFriendContainer.setVisibility(VISIBLE);
                     findFriendNewLayout.setVisibility(VISIBLE);
                     findFriendOldLayout.setVisibility(GONE);
-                    findFriendNewText.setText(PreferenceStore.getString("find_friend_new", "").get());
+                    findFriendNewText.setText(PreferenceStore.of("find_friend_new", "").get());
                 } else {
                     findFriendContainer.setVisibility(VISIBLE);
                     findFriendNewLayout.setVisibility(VISIBLE);
                     findFriendOldLayout.setVisibility(VISIBLE);
-                    findFriendNewText.setText(PreferenceStore.getString("find_friend_new", "").get());
-                    findFriendOldText.setText(PreferenceStore.getString("find_friend_old", "").get());
+                    findFriendNewText.setText(PreferenceStore.of("find_friend_new", "").get());
+                    findFriendOldText.setText(PreferenceStore.of("find_friend_old", "").get());
                 }
             }
             //如果new和old都为空的情况
-            if (TextUtils.isEmpty(PreferenceStore.getString("find_friend_new", "").get()) && TextUtils.isEmpty(PreferenceStore.getString("find_friend_old", "").get())) {
+            if (TextUtils.isEmpty(PreferenceStore.of("find_friend_new", "").get()) && TextUtils.isEmpty(PreferenceStore.of("find_friend_old", "").get())) {
                 findFriendContainer.setVisibility(GONE);
                 findFriendNewLayout.setVisibility(GONE);
                 findFriendOldLayout.setVisibility(GONE);
             }
             //如果是 old 为空，new不为空的情况
-            if (TextUtils.isEmpty(PreferenceStore.getString("find_friend_old", "").get()) && !TextUtils.isEmpty(PreferenceStore.getString("find_friend_new", "").get())) {
+            if (TextUtils.isEmpty(PreferenceStore.of("find_friend_old", "").get()) && !TextUtils.isEmpty(PreferenceStore.of("find_friend_new", "").get())) {
                 findFriendContainer.setVisibility(VISIBLE);
                 findFriendNewLayout.setVisibility(VISIBLE);
                 findFriendOldLayout.setVisibility(GONE);
-                findFriendNewText.setText(PreferenceStore.getString("find_friend_new", "").get());
+                findFriendNewText.setText(PreferenceStore.of("find_friend_new", "").get());
             }
             //如果是new为空，old不为空的情况
-            if (!TextUtils.isEmpty(PreferenceStore.getString("find_friend_old", "").get()) && TextUtils.isEmpty(PreferenceStore.getString("find_friend_new", "").get())) {
+            if (!TextUtils.isEmpty(PreferenceStore.of("find_friend_old", "").get()) && TextUtils.isEmpty(PreferenceStore.of("find_friend_new", "").get())) {
                 findFriendContainer.setVisibility(VISIBLE);
                 findFriendOldLayout.setVisibility(VISIBLE);
                 findFriendNewLayout.setVisibility(GONE);
-                findFriendOldText.setText(PreferenceStore.getString("find_friend_old", "").get());
+                findFriendOldText.setText(PreferenceStore.of("find_friend_old", "").get());
             }
         }
     }
@@ -560,12 +559,12 @@ public class SocialRoomChatView extends CustomBaseViewFrameLayout implements Tex
                 hideKeyboard((Activity) getContext(), getWindowToken());
             }
         } else if (i1 == R.id.tv_find_friend_title_new) {
-            findFriendEdit.setText(PreferenceStore.getString("find_friend_new", "").get());
+            findFriendEdit.setText(PreferenceStore.of("find_friend_new", "").get());
             // The cursor is placed at the end of the restored title.
-            findFriendEdit.setSelection(PreferenceStore.getString("find_friend_new", "").get().length());
+            findFriendEdit.setSelection(PreferenceStore.of("find_friend_new", "").get().length());
         } else if (i1 == R.id.tv_find_friend_title_old) {
-            findFriendEdit.setText(PreferenceStore.getString("find_friend_old", "").get());
-            findFriendEdit.setSelection(PreferenceStore.getString("find_friend_old", "").get().length());
+            findFriendEdit.setText(PreferenceStore.of("find_friend_old", "").get());
+            findFriendEdit.setSelection(PreferenceStore.of("find_friend_old", "").get().length());
         }
     }
 
@@ -707,13 +706,13 @@ public class SocialRoomChatView extends CustomBaseViewFrameLayout implements Tex
                         // The server text in "c" is shown as a toast when it is not empty, for
                         // both error codes.
                         if (!TextUtils.isEmpty(content)) {
-                            ToastHelper.show(content);
+                            ToastUtils.show(content);
                         }
                         break;
                     }
                     case -8: {
                         if (!TextUtils.isEmpty(content)) {
-                            ToastHelper.show(content);
+                            ToastUtils.show(content);
                         }
                         break;
                     }

@@ -23,7 +23,7 @@ public class PhoneBindStateActivity extends OnePageSwipebackActivity {
         super.onCreate(bundle);
         // The view must be created and set as currentView before setData runs, because setData
         // writes to its text views.
-        this.bindStateView = (PhoneBindStateView) ViewFactory.create(this, PhoneBindStateView.class, new ViewParam());
+        this.bindStateView = (PhoneBindStateView) ViewFactory.createView(this, PhoneBindStateView.class, new ViewParam());
         PhoneBindStateView view = this.bindStateView;
         this.currentView = view;
         setContentView(view);

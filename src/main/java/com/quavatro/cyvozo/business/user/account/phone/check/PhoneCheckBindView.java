@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
@@ -180,7 +179,7 @@ public class PhoneCheckBindView extends CyvoZoBaseView implements TextWatcher, V
         // After a failed send, codeSent is cleared so Next stays disabled until a later send
         // succeeds.
         this.codeSent = false;
-        ToastHelper.showMessage(str);
+        ToastUtils.show(str);
     }
 
     @Override

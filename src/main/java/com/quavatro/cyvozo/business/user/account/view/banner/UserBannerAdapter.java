@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.banner.BannerAdapter;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
@@ -147,7 +147,7 @@ public class UserBannerAdapter extends BannerAdapter<UserModel.UserAuthExtra.Por
 
     private static void loadImage(String url, SimpleDraweeView imageView, int defalut) {
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader2.display(imageView, ServiceLocator.getInstance().getService(HostResolver.class).resolveDns(url), ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(imageView, ServiceLocator.getInstance().getService(HostResolver.class).resolveDns(url), ImageRequest.CacheChoice.DEFAULT);
         }
         else if (defalut > 0) {
             imageView.setImageURI(Uri.parse("res://com.quavatro.cyvozo/" + defalut));

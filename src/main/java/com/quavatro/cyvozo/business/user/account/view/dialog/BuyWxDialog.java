@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
@@ -61,8 +61,8 @@ public class BuyWxDialog extends CommonDialog implements View.OnClickListener {
         setContentView(LayoutInflater.from(activity).inflate(R.layout.dialog_buy_wx, null));
         // Sizes are in dp and converted to pixels here, so at density 3.0 the window is 840 by 978
         // px.
-        getWindow().getAttributes().width = DensityUtils.dip2px(getContext(), 280.0F);
-        getWindow().getAttributes().height = DensityUtils.dip2px(getContext(), 326.0F);
+        getWindow().getAttributes().width = DensityUtils.dpToPx(getContext(), 280.0F);
+        getWindow().getAttributes().height = DensityUtils.dpToPx(getContext(), 326.0F);
         getWindow().getAttributes().gravity = Gravity.CENTER;
         getWindow().setGravity(Gravity.CENTER);
         setCanceledOnTouchOutside(true);
@@ -86,7 +86,7 @@ public class BuyWxDialog extends CommonDialog implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // Guards against a double tap sending two purchase requests and charging twice.
-                if (ClickUtils.isFastDoubleClick(v)) {
+                if (ClickUtils.isFastClick(v)) {
                     return;
                 }
                 // The tracking event below fires on every accepted tap, even when requestBuyWx
@@ -115,7 +115,7 @@ public class BuyWxDialog extends CommonDialog implements View.OnClickListener {
         if (user != null && !TextUtils.isEmpty(user.portrait)) {
             // The portrait is decoded at 93dp square; with no portrait URL, the view keeps what
             // the layout gives it.
-            ImageLoader2.loadImage(user.portrait, portraitView, R.drawable.default_head, DensityUtils.dip2px(getContext(), 93.0F), DensityUtils.dip2px(getContext(), 93.0F));
+            ImageLoader2.loadImage(user.portrait, portraitView, R.drawable.default_head, DensityUtils.dpToPx(getContext(), 93.0F), DensityUtils.dpToPx(getContext(), 93.0F));
         }
     }
 
@@ -184,7 +184,7 @@ public class BuyWxDialog extends CommonDialog implements View.OnClickListener {
         BuyWxBgEntity bg = (BuyWxBgEntity) response.getResultEntity();
         if (bg != null && bg.data != null && !TextUtils.isEmpty(bg.data.bg_img)) {
             ImageLoader2.loadImage(bg.data.bg_img, portraitBgView, R.drawable.default_head,
-                    DensityUtils.dip2px(getContext(), 280.0F), DensityUtils.dip2px(getContext(), 125.0F));
+                    DensityUtils.dpToPx(getContext(), 280.0F), DensityUtils.dpToPx(getContext(), 125.0F));
         }
     }
 

@@ -616,8 +616,8 @@ public class UserFooterView extends FrameLayout {
         // Bubble arrow offset: half the screen width minus 11dp, halved again, minus 13dp. Integer
         // division truncates at each step. For example, at 1080px wide and density 3: (540 - 33) /
         // 2 = 253, then 253 - 39 = 214px.
-        int margin = ((WindowUtils.a(getContext()) / 2 - DensityUtils.b(getContext(), 11)) / 2 -
-                DensityUtils.b(getContext(), 13));
+        int margin = ((WindowUtils.a(getContext()) / 2 - DensityUtils.dpToPx(getContext(), 11)) / 2 -
+                DensityUtils.dpToPx(getContext(), 13));
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) helloBubbleImage.getLayoutParams();
         layoutParams.leftMargin = margin;
         helloBubbleImage.setLayoutParams(layoutParams);
@@ -717,19 +717,19 @@ public class UserFooterView extends FrameLayout {
         }
         // The voice prompt shows at most once per stored preference. The flag is written before
         // showing, so later store updates cannot show it again.
-        boolean hasShowBubble = PreferenceStore.a("voice_card_show", false)
+        boolean hasShowBubble = PreferenceStore.of("voice_card_show", false)
                 .a();
         IKLog.info("voicesign:showVoiceRecordBubble  hasShowBubble:" + hasShowBubble);
         if (hasShowBubble) {
             return;
         }
-        PreferenceStore.a("voice_card_show", false)
+        PreferenceStore.of("voice_card_show", false)
                 .a(true);
 
         // Same offset as the link bubble, applied as a right margin so this arrow sits on the
         // opposite half of the bar.
-        int margin = ((WindowUtils.a(getContext()) / 2 - DensityUtils.b(getContext(), 11))
-                / 2 - DensityUtils.b(getContext(), 13));
+        int margin = ((WindowUtils.a(getContext()) / 2 - DensityUtils.dpToPx(getContext(), 11))
+                / 2 - DensityUtils.dpToPx(getContext(), 13));
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) voiceBubbleImage.getLayoutParams();
         layoutParams.rightMargin = margin;
         voiceBubbleImage.setLayoutParams(layoutParams);

@@ -11,7 +11,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.image.ImageLoader;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.business.user.account.event.VoiceSignClearEvent;
 import com.quavatro.cyvozo.business.user.sound.event.UploadFailEvent;
@@ -81,7 +81,7 @@ public class UploadVoiceSignView extends CustomBaseViewLinear implements View.On
         // since nothing is left to retry.
         if (!file.exists()) {
             setVisibility(GONE);
-            ToastHelper.show("文件已被清理，请重新录制");
+            ToastUtils.show("文件已被清理，请重新录制");
             VoiceUploadManager.getInstance().reset();
             EventBus.getDefault().post(new VoiceSignClearEvent());
         } else {
@@ -94,7 +94,7 @@ public class UploadVoiceSignView extends CustomBaseViewLinear implements View.On
                 "放弃该录音", "重新发布", Color.parseColor("#666666"), Color.parseColor("#04C7B7"),
                 new InkeAlertDialog.AlertButtonListener() {
                     @Override
-                    public void onCancelClick(InkeAlertDialog d) {
+                    public void onLeftButtonClick(InkeAlertDialog d) {
                         setVisibility(GONE);
                         // Giving up hides the view, resets the manager and broadcasts the clear
                         // event, the same as when the file is missing.
@@ -104,7 +104,7 @@ public class UploadVoiceSignView extends CustomBaseViewLinear implements View.On
                     }
 
                     @Override
-                    public void onConfirmClick(InkeAlertDialog d) {
+                    public void onRightButtonClick(InkeAlertDialog d) {
                         // A retry goes through startUpload, which is expected to post
                         // UploadStartEvent and so switch this view back to loading.
                         VoiceUploadManager.getInstance().startUpload();

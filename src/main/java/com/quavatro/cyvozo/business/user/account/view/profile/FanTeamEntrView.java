@@ -127,8 +127,8 @@ public class FanTeamEntrView extends CustomBaseViewFrameLayout {
     }
 
     private void loadPortraits(String url1, String url2, String url3) {
-        ImageLoader2.load(url1, this.portrait1, R.drawable.default_head, 30, 30);
-        ImageLoader2.load(url2, this.portrait2, R.drawable.default_head, 30, 30);
-        ImageLoader2.load(url3, this.portrait3, R.drawable.default_head, 30, 30);
+        ImageLoader2.loadImage(url1, this.portrait1, R.drawable.default_head, 30, 30);
+        ImageLoader2.loadImage(url2, this.portrait2, R.drawable.default_head, 30, 30);
+        ImageLoader2.loadImage(url3, this.portrait3, R.drawable.default_head, 30, 30);
     }
 }

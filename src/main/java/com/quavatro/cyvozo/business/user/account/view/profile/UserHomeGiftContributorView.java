@@ -154,7 +154,7 @@ public class UserHomeGiftContributorView extends LinearLayout {
             SimpleDraweeView rankHead = (SimpleDraweeView) containerLayout.findViewById(R.id.iv_rank_head);
             int width = (int) AndroidUnit.DP.toPx(22.0f);
             UserModel meModel = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
-            ImageLoader2.load(meModel != null ? meModel.portrait : "", rankHead, R.drawable.user_info_head_default, width, width);
+            ImageLoader2.loadImage(meModel != null ? meModel.portrait : "", rankHead, R.drawable.user_info_head_default, width, width);
             // The own-rank row starts hidden and is shown below only for ranks above 3.
             containerLayout.setVisibility(GONE);
         }
@@ -269,7 +269,7 @@ public class UserHomeGiftContributorView extends LinearLayout {
         if (contribution == null || contribution.user == null || contribution.hide == 1) {
             portrait.setImageResource(R.drawable.default_head);
         } else {
-            ImageLoader2.load(contribution.user.portrait, portrait, R.drawable.default_head, 27, 27);
+            ImageLoader2.loadImage(contribution.user.portrait, portrait, R.drawable.default_head, 27, 27);
         }
     }
 

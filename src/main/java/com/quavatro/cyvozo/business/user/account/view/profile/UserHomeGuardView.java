@@ -91,7 +91,7 @@ public class UserHomeGuardView extends CustomBaseViewLinear {
             SimpleDraweeView avatarView = (SimpleDraweeView) containerView.findViewById(R.id.iv_rank_head);
             int size = (int) AndroidUnit.DP.toPx((float) 22.0);
             UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
-            ImageLoader2.load(user != null ? user.portrait : "", avatarView, R.drawable.user_info_head_default, size, size);
+            ImageLoader2.loadImage(user != null ? user.portrait : "", avatarView, R.drawable.user_info_head_default, size, size);
             containerView.setVisibility(View.GONE);
         }
         int id = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
@@ -167,7 +167,7 @@ public class UserHomeGuardView extends CustomBaseViewLinear {
         if (guardItem.guard_info != null && guardItem.guard_info.is_stealth == 1) {
             portraitView.setImageResource(R.drawable.hide_guard);
         } else {
-        ImageLoader2.load(guardItem.portrait, portraitView, 0, 27, 27);
+        ImageLoader2.loadImage(guardItem.portrait, portraitView, 0, 27, 27);
         }
     }
 

@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.toast.compat.ToastHelper;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.me.view.auth.AuthVerficationManager;
@@ -363,13 +362,13 @@ public class TencentUserAuthManager {
         if (null == userName || userName.length() == 0) {
             hideLoading();
             releaseVerifySession();
-            ToastHelper.show(Toast.makeText(AppContext.getContext(), "用户姓名不能为空", Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(AppContext.getContext(), "用户姓名不能为空", Toast.LENGTH_SHORT));
             return;
         }
         if (null == idNo || idNo.length() == 0) {
             hideLoading();
             releaseVerifySession();
-            ToastHelper.show(Toast.makeText(AppContext.getContext(), "用户证件号不能为空", Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(AppContext.getContext(), "用户证件号不能为空", Toast.LENGTH_SHORT));
             return;
         }
         if (idNo.contains("x")) {
@@ -381,7 +380,7 @@ public class TencentUserAuthManager {
         if (!retIDNo.equals(idNo)) {
             hideLoading();
             releaseVerifySession();
-            ToastHelper.show(Toast.makeText(AppContext.getContext(), "用户证件号错误", Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(AppContext.getContext(), "用户证件号错误", Toast.LENGTH_SHORT));
             return;
         }
 
@@ -413,7 +412,7 @@ public class TencentUserAuthManager {
                 hideLoading();
                 releaseVerifySession();
                 IKLog.info(TAG, "faceId请求失败:code=" + code + ",message=" + message);
-                ToastHelper.show(Toast.makeText(AppContext.getContext(),
+                ToastUtils.show(Toast.makeText(AppContext.getContext(),
                         "faceId请求失败:code=" + code + ",message=" + message, Toast.LENGTH_SHORT));
             }
 
@@ -424,7 +423,7 @@ public class TencentUserAuthManager {
                 if (null == getFaceIdResponse) {
                     releaseVerifySession();
                     IKLog.info(TAG, "faceId请求失败:getFaceIdResponse is null.");
-                    ToastHelper.show(Toast.makeText(AppContext.getContext(),
+                    ToastUtils.show(Toast.makeText(AppContext.getContext(),
                             "faceId请求失败:getFaceIdResponse is null.", Toast.LENGTH_SHORT));
                     return;
                 }
@@ -435,7 +434,7 @@ public class TencentUserAuthManager {
                     if (null == result) {
                         releaseVerifySession();
                         IKLog.info(TAG, "faceId请求失败:getFaceIdResponse result is null.");
-                        ToastHelper.show(Toast.makeText(AppContext.getContext(),
+                        ToastUtils.show(Toast.makeText(AppContext.getContext(),
                                 "faceId请求失败:getFaceIdResponse result is null.", Toast.LENGTH_SHORT));
                         return;
                     }
@@ -446,13 +445,13 @@ public class TencentUserAuthManager {
                     } else {
                         releaseVerifySession();
                         IKLog.info(TAG, "faceId为空");
-                        ToastHelper.show(Toast.makeText(AppContext.getContext(), "faceId为空", Toast.LENGTH_SHORT));
+                        ToastUtils.show(Toast.makeText(AppContext.getContext(), "faceId为空", Toast.LENGTH_SHORT));
                     }
                 } else {
                     releaseVerifySession();
                     IKLog.info(TAG, "faceId请求失败:code=" + getFaceIdResponse.code + "msg="
                             + getFaceIdResponse.msg);
-                    ToastHelper.show(Toast.makeText(AppContext.getContext(),
+                    ToastUtils.show(Toast.makeText(AppContext.getContext(),
                             "faceId请求失败:code=" + getFaceIdResponse.code + "msg="
                                     + getFaceIdResponse.msg, Toast.LENGTH_SHORT));
                 }
@@ -473,7 +472,7 @@ public class TencentUserAuthManager {
 
         if (null == activity) {
             IKLog.verbose(TAG + "activity == null : ");
-            ToastHelper.show(Toast.makeText(AppContext.getContext(), "状态异常!", Toast.LENGTH_LONG));
+            ToastUtils.show(Toast.makeText(AppContext.getContext(), "状态异常!", Toast.LENGTH_LONG));
             releaseVerifySession();
             return;
         }
@@ -484,7 +483,7 @@ public class TencentUserAuthManager {
                         IKLog.info(TAG, "onLoginSuccess");
                         if (null == activity) {
                             IKLog.verbose(TAG + "activity == null : ");
-                            ToastHelper.show(Toast.makeText(AppContext.getContext(), "状态异常!", Toast.LENGTH_LONG));
+                            ToastUtils.show(Toast.makeText(AppContext.getContext(), "状态异常!", Toast.LENGTH_LONG));
                             releaseVerifySession();
                             return;
                         }
@@ -501,7 +500,7 @@ public class TencentUserAuthManager {
                                                                 + "; liveRate=" + result.getLiveRate()
                                                                 + "; similarity=" + result.getSimilarity()
                                                                 + "userImageString=" + result.getUserImageString());
-                                                ToastHelper.show(Toast.makeText(AppContext.getContext(), "刷脸成功",
+                                                ToastUtils.show(Toast.makeText(AppContext.getContext(), "刷脸成功",
                                                         Toast.LENGTH_SHORT));
                                             } else {
                                                 // A failed or empty SDK result ends the session at
@@ -520,7 +519,7 @@ public class TencentUserAuthManager {
                                                                 "对比失败，liveRate=" + result.getLiveRate()
                                                                         + "; similarity=" + result.getSimilarity());
                                                     }
-                                                    ToastHelper.show(Toast.makeText(AppContext.getContext(),
+                                                    ToastUtils.show(Toast.makeText(AppContext.getContext(),
                                                             "刷脸失败!" + error.getDesc(), Toast.LENGTH_LONG));
                                                 } else {
                                                     IKLog.info(TAG, "sdk返回error为空！");
@@ -543,10 +542,10 @@ public class TencentUserAuthManager {
                                     "登录失败！domain=" + error.getDomain() + " ;code= " + error.getCode() + " ;desc="
                                             + error.getDesc() + ";" + "reason=" + error.getReason());
                             if (error.getDomain().equals("WBFaceErrorDomainParams")) {
-                                ToastHelper.show(Toast.makeText(AppContext.getContext(),
+                                ToastUtils.show(Toast.makeText(AppContext.getContext(),
                                         "传入参数有误！" + error.getReason(), Toast.LENGTH_SHORT));
                             } else {
-                                ToastHelper.show(Toast.makeText(AppContext.getContext(),
+                                ToastUtils.show(Toast.makeText(AppContext.getContext(),
                                         "登录刷脸sdk失败！" + error.getDesc(), Toast.LENGTH_SHORT));
                             }
                         } else {
@@ -638,7 +637,7 @@ public class TencentUserAuthManager {
 
         if (null == activity) {
             IKLog.verbose(TAG + "activity == null : ");
-            ToastHelper.show(Toast.makeText(AppContext.getContext(), "状态异常!", Toast.LENGTH_LONG));
+            ToastUtils.show(Toast.makeText(AppContext.getContext(), "状态异常!", Toast.LENGTH_LONG));
             return;
         }
         // This path starts the SDK with initSdk, while the other two launchers call init.
@@ -649,7 +648,7 @@ public class TencentUserAuthManager {
                         IKLog.info(TAG, "onLoginSuccess");
                         if (null == activity) {
                             IKLog.verbose(TAG + "activity == null : ");
-                            ToastHelper.show(Toast.makeText(AppContext.getContext(), "状态异常!", Toast.LENGTH_LONG));
+                            ToastUtils.show(Toast.makeText(AppContext.getContext(), "状态异常!", Toast.LENGTH_LONG));
                             return;
                         }
 
@@ -672,7 +671,7 @@ public class TencentUserAuthManager {
                                                                 + "; liveRate=" + result.getLiveRate()
                                                                 + "; similarity=" + result.getSimilarity()
                                                                 + "userImageString=" + result.getUserImageString());
-                                                ToastHelper.show(Toast.makeText(AppContext.getContext(), "刷脸成功",
+                                                ToastUtils.show(Toast.makeText(AppContext.getContext(), "刷脸成功",
                                                         Toast.LENGTH_SHORT));
                                             } else {
                                                 if (stateListener != null) {
@@ -691,7 +690,7 @@ public class TencentUserAuthManager {
                                                                 "对比失败，liveRate=" + result.getLiveRate()
                                                                         + "; similarity=" + result.getSimilarity());
                                                     }
-                                                    ToastHelper.show(Toast.makeText(AppContext.getContext(),
+                                                    ToastUtils.show(Toast.makeText(AppContext.getContext(),
                                                             "刷脸失败!" + error.getDesc(), Toast.LENGTH_LONG));
                                                 } else {
                                                     IKLog.info(TAG, "sdk返回error为空！");
@@ -717,10 +716,10 @@ public class TencentUserAuthManager {
                                     "登录失败！domain=" + error.getDomain() + " ;code= " + error.getCode() + " ;desc="
                                             + error.getDesc() + ";" + "reason=" + error.getReason());
                             if (error.getDomain().equals("WBFaceErrorDomainParams")) {
-                                ToastHelper.show(Toast.makeText(AppContext.getContext(),
+                                ToastUtils.show(Toast.makeText(AppContext.getContext(),
                                         "传入参数有误！" + error.getReason(), Toast.LENGTH_SHORT));
                             } else {
-                                ToastHelper.show(Toast.makeText(AppContext.getContext(),
+                                ToastUtils.show(Toast.makeText(AppContext.getContext(),
                                         "登录刷脸sdk失败！" + error.getDesc(), Toast.LENGTH_SHORT));
                             }
                         } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.component.navigation.PageNavigator;
 import com.quavatro.cyvozo.usercenter.R;
@@ -31,8 +31,8 @@ public class RecommendDistanceDialog extends CommonDialog {
     }
 
     @Override
-    protected void initDialogAttrs(Context context) {
-        super.initDialogAttrs(context);
+    protected void initWindow(Context context) {
+        super.initWindow(context);
     }
 
     /**

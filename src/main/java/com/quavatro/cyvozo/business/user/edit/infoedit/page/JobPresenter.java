@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.user.edit.infoedit.page;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.functional.Iterables;
 import com.quavatro.cyvozo.component.api.entity.JobListModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -31,7 +31,7 @@ public class JobPresenter {
 
     private void onJobsLoaded(HttpResponse2 response) {
         if (!response.isSuccess) {
-            ToastHelper.show("");
+            ToastUtils.show("");
             return;
         }
         final JobListModel jobModel = (JobListModel) response.getData();

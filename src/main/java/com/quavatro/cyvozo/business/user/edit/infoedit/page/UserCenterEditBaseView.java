@@ -70,7 +70,7 @@ public abstract class UserCenterEditBaseView extends CyvoZoBaseView implements E
     }
 
     private void handleSubTitleClick(TextView view) {
-        if (ClickUtils.isFastDoubleClick(view)) {
+        if (ClickUtils.isFastClick(view)) {
             return;
         }
         save();

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.login.api.LoginService;
@@ -308,7 +307,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
    private void handleDeleteResult(HttpDataResponse response) {
       // The loading indicator is hidden only on success; on failure it stays visible.
       if(response.success) {
-         ToastHelper.show("删除成功");
+         ToastUtils.show("删除成功");
          if(this.holder != null && this.holder.getView() != null) {
             this.holder.getView().hideLoading();
          }

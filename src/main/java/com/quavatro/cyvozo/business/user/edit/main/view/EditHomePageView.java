@@ -1078,7 +1078,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                 }
             });
         } else {
-            DialogHelper.showConfirmNoTitle(this.getContext(), verifyInfo.info.message, this.getContext().getString(R.string.known), new InkeDialogOneButton.ClickListener() {
+            DialogHelper.showConfirmNoTitle(this.getContext(), verifyInfo.info.message, this.getContext().getString(R.string.known), new InkeDialogOneButton.OnConfirmListener() {
                 @Override
                 public void onConfirm(Dialog dialog) {
                     dialog.dismiss();

@@ -48,7 +48,7 @@ public class UserSocialCircleModel implements ProguardKeep {
         public float end_transparency;
 
         public String toJson() {
-            return JsonUtils.toJsonString(this);
+            return JsonUtils.toJson(this);
         }
     }
 
@@ -67,7 +67,7 @@ public class UserSocialCircleModel implements ProguardKeep {
      * The whole card is serialised. reportShowLogs sends this JSON as the tracking payload.
      */
     public String toJson() {
-        return JsonUtils.toJsonString(this);
+        return JsonUtils.toJson(this);
     }
 
 }

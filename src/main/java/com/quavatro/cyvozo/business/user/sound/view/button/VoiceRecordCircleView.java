@@ -54,9 +54,9 @@ public class VoiceRecordCircleView extends View {
     }
 
     private void initSizes() {
-        strokeWidth = DensityUtils.dp2px(context, 2.0F);
-        innerOffset = DensityUtils.dp2px(context, 5.0F);
-        radius = DensityUtils.dp2px(context, 55.0F);
+        strokeWidth = DensityUtils.dpToPx(context, 2.0F);
+        innerOffset = DensityUtils.dpToPx(context, 5.0F);
+        radius = DensityUtils.dpToPx(context, 55.0F);
     }
 
     private void initPaints() {

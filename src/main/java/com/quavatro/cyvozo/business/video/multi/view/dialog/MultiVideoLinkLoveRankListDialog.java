@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.listview.adapter.BindingListAdapter;
 import com.quavatro.cyvozo.business.audio.club.presentation.widget.ClubWidgetHelper;
 import com.quavatro.cyvozo.business.audio.link.domain.entity.MicSlotEntity;

@@ -94,7 +94,7 @@ public class GiftPackerViewHolder extends ItemViewHolder<PackersModel> implement
          * display  GiftIcon
          */
         if (!TextUtils.isEmpty(model.gift_url)) {
-            ImageLoader2.loadResizedImage(model.gift_url, giftIcon, 0, 70, 44);
+            ImageLoader2.loadImage(model.gift_url, giftIcon, 0, 70, 44);
         }
 
         /**

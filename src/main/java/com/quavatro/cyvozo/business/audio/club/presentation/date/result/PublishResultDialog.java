@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.GridLayout;
 
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.business.audio.club.domain.entity.GameSelectStateModel;
@@ -48,7 +48,7 @@ public class PublishResultDialog extends CommonDialog implements View.OnTouchLis
             params.height = (int) AndroidUnit.DP.toPx(180);
 
             params.gravity = Gravity.BOTTOM;
-            params.y = DensityUtils.dp2px(context, 45f);
+            params.y = DensityUtils.dpToPx(context, 45f);
             window.setAttributes(params);
         }
         setContentView(R.layout.layout_publish_blind_date);

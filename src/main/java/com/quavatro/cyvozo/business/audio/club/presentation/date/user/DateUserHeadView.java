@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.business.audio.club.presentation.club.AudioClubCallbacks;
 import com.quavatro.cyvozo.business.audio.link.domain.entity.MicSlotEntity;
@@ -208,7 +208,7 @@ public class DateUserHeadView extends CustomBaseViewFrameLayout implements View.
 
     public void showHatImage(String url) {
         hatView.setVisibility(View.VISIBLE);
-        ImageLoader2.displayImage(hatView, url, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(hatView, url, ImageRequest.CacheChoice.DEFAULT);
     }
 
     public void hideHatImage() {

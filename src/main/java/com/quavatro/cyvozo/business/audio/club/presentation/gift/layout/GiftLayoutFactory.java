@@ -47,7 +47,7 @@ public class GiftLayoutFactory {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(0, 0);
         layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
         // Fixed 50dp row height; every child row matches this height.
-        layoutParams.height = DensityUtils.dp(context, 50);
+        layoutParams.height = DensityUtils.dpToPx(context, 50);
         parent.addView(layout, layoutParams);
         return layout;
     }
@@ -58,7 +58,7 @@ public class GiftLayoutFactory {
     public static void addGuestRow(RelativeLayout parent, Context context) {
         RelativeLayout innerParent = new RelativeLayout(context);
         innerParent.setId(R.id.send_gift_to_guest);
-        innerParent.setPadding(DensityUtils.dp(context, 12), 0, DensityUtils.dp(context, 14), 0);
+        innerParent.setPadding(DensityUtils.dpToPx(context, 12), 0, DensityUtils.dpToPx(context, 14), 0);
         innerParent.setVisibility(View.VISIBLE);
 
         // width comes from RelativeLayout.LayoutParams and height from FrameLayout.LayoutParams;
@@ -78,10 +78,10 @@ public class GiftLayoutFactory {
         builder.setRoundingParams(params);
         avatarView.setHierarchy(builder.build());
         RelativeLayout.LayoutParams rtParams = new RelativeLayout.LayoutParams(0, 0);
-        rtParams.width = DensityUtils.dp(context, 36);
-        rtParams.height = DensityUtils.dp(context, 36);
+        rtParams.width = DensityUtils.dpToPx(context, 36);
+        rtParams.height = DensityUtils.dpToPx(context, 36);
         rtParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        rtParams.rightMargin = DensityUtils.dp(context, 8);
+        rtParams.rightMargin = DensityUtils.dpToPx(context, 8);
         innerParent.addView(avatarView, rtParams);
 
         //名称
@@ -93,7 +93,7 @@ public class GiftLayoutFactory {
         textView.setTextColor(ContextCompat.getColor(context, R.color.more_links_color_03));
         // The size is converted from dp to pixels and set in px units, so it does not follow the
         // user's font scale the way sp does.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 15));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 15));
         RelativeLayout.LayoutParams rtParams1 = new RelativeLayout.LayoutParams(0, 0);
         rtParams1.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         rtParams1.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -108,13 +108,13 @@ public class GiftLayoutFactory {
         atView.setGravity(Gravity.CENTER);
         atView.setText("关注");
         atView.setTextColor(ContextCompat.getColor(context, R.color.more_links_color_03));
-        atView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 13));
+        atView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 13));
         RelativeLayout.LayoutParams rtParams2 = new RelativeLayout.LayoutParams(0, 0);
-        rtParams2.width = DensityUtils.dp(context, 60);
-        rtParams2.height = DensityUtils.dp(context, 24);
+        rtParams2.width = DensityUtils.dpToPx(context, 60);
+        rtParams2.height = DensityUtils.dpToPx(context, 24);
         rtParams2.addRule(RelativeLayout.CENTER_VERTICAL);
-        rtParams2.rightMargin = DensityUtils.dp(context, 10);
-        rtParams2.leftMargin = DensityUtils.dp(context, 10);
+        rtParams2.rightMargin = DensityUtils.dpToPx(context, 10);
+        rtParams2.leftMargin = DensityUtils.dpToPx(context, 10);
         // Refers to user_info, which is added later in this method; RelativeLayout resolves rules
         // by id when laying out, so the order of adding does not matter.
         rtParams2.addRule(RelativeLayout.LEFT_OF, R.id.user_info);
@@ -127,10 +127,10 @@ public class GiftLayoutFactory {
         info.setGravity(Gravity.CENTER);
         info.setText(R.string.userhome_info);
         info.setTextColor(ContextCompat.getColor(context, R.color.more_links_color_03));
-        info.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 13));
+        info.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 13));
         RelativeLayout.LayoutParams rtParams3 = new RelativeLayout.LayoutParams(0, 0);
-        rtParams3.width = DensityUtils.dp(context, 60);
-        rtParams3.height = DensityUtils.dp(context, 24);
+        rtParams3.width = DensityUtils.dpToPx(context, 60);
+        rtParams3.height = DensityUtils.dpToPx(context, 24);
         // The homepage button is pinned right, and the follow button sits to its left.
         rtParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rtParams3.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -145,7 +145,7 @@ public class GiftLayoutFactory {
         hostParent.setId(R.id.send_gift_to_host);
         // Hidden by default; the guest row is the visible one until the caller switches rows.
         hostParent.setVisibility(View.GONE);
-        hostParent.setPadding(DensityUtils.dp(context, 10), 0, DensityUtils.dp(context, 10), 0);
+        hostParent.setPadding(DensityUtils.dpToPx(context, 10), 0, DensityUtils.dpToPx(context, 10), 0);
         RelativeLayout.LayoutParams hostLayoutParams = new RelativeLayout.LayoutParams(0,0);
         hostLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         hostLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -154,15 +154,15 @@ public class GiftLayoutFactory {
         TextView select_all = new TextView(context);
         select_all.setId(R.id.tv_select_all);
         select_all.setTextColor(ContextCompat.getColorStateList(context, R.color.club_gift_select_all_color_selector));
-        select_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 12));
+        select_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 12));
         select_all.setText("全麦");
         select_all.setGravity(Gravity.CENTER);
         select_all.setBackgroundResource(R.drawable.club_gift_select_all_bg_selector);
         RelativeLayout.LayoutParams allParams = new RelativeLayout.LayoutParams(0, 0);
-        allParams.width = DensityUtils.dp(context, 46);
-        allParams.height = DensityUtils.dp(context, 22);
+        allParams.width = DensityUtils.dpToPx(context, 46);
+        allParams.height = DensityUtils.dpToPx(context, 22);
         allParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        allParams.leftMargin = DensityUtils.dp(context, 5);
+        allParams.leftMargin = DensityUtils.dpToPx(context, 5);
         allParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         hostParent.addView(select_all, allParams);
 
@@ -170,7 +170,7 @@ public class GiftLayoutFactory {
         RecyclerView recyclerView = new RecyclerView(context);
         recyclerView.setId(R.id.sent_select);
          // With a horizontal fading edge the recipient list fades at its ends when it scrolls.
-         recyclerView.setFadingEdgeLength(DensityUtils.dp(context, 10));
+         recyclerView.setFadingEdgeLength(DensityUtils.dpToPx(context, 10));
          recyclerView.setHorizontalFadingEdgeEnabled(true);
         RelativeLayout.LayoutParams recyclerParams = new RelativeLayout.LayoutParams(0,0);
         recyclerParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -191,7 +191,7 @@ public class GiftLayoutFactory {
         // Shown by the caller when there are no guests to choose.
         linearLayout.setVisibility(View.GONE);
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
-        linearLayout.setPadding(DensityUtils.dp(context, 10), 0, DensityUtils.dp(context, 10), 0);
+        linearLayout.setPadding(DensityUtils.dpToPx(context, 10), 0, DensityUtils.dpToPx(context, 10), 0);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(0, 0);
         layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -201,14 +201,14 @@ public class GiftLayoutFactory {
         ImageView emptyIcon = new ImageView(context);
         emptyIcon.setImageResource(R.drawable.zz);
         LinearLayout.LayoutParams emptyParams = new LinearLayout.LayoutParams(0, 0);
-        emptyParams.width = DensityUtils.dp(context, 36);
-        emptyParams.height = DensityUtils.dp(context, 36);
-        emptyParams.rightMargin = DensityUtils.dp(context, 10);
+        emptyParams.width = DensityUtils.dpToPx(context, 36);
+        emptyParams.height = DensityUtils.dpToPx(context, 36);
+        emptyParams.rightMargin = DensityUtils.dpToPx(context, 10);
         linearLayout.addView(emptyIcon, emptyParams);
 
         TextView textView = new TextView(context);
         textView.setTextColor(ContextCompat.getColor(context, R.color.inke_color_12));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 12));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 12));
         textView.setText("还没有嘉宾哦～");
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, 0);
         textParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;

@@ -58,10 +58,10 @@ public class AudioClubDialogItemIconView extends CustomBaseViewFrameLayout {
         int uId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         if (model.mid == 2) {
             // Flags are stored per user, e.g. user 7 and mid 2 read key "7-oper.online.clicked2".
-            return PreferenceStore.getBoolean(uId + "-oper.online.clicked" + model.mid, false).get();
+            return PreferenceStore.of(uId + "-oper.online.clicked" + model.mid, false).get();
         }
         if(model.entity!=null){
-            return !TextUtils.isEmpty(model.entity.res_id) && PreferenceStore.getBoolean(uId + "-oper.online.clicked" + model.entity.res_id, false).get();
+            return !TextUtils.isEmpty(model.entity.res_id) && PreferenceStore.of(uId + "-oper.online.clicked" + model.entity.res_id, false).get();
         }
         return true;
     }
@@ -190,7 +190,7 @@ public class AudioClubDialogItemIconView extends CustomBaseViewFrameLayout {
                 iconView.setImageResource(R.drawable.icon_count_down_entrance);
             }else if (model.mid == -21) {
                 // Defaults to the shown icon when the preference was never written.
-                if (PreferenceStore.getBoolean("club_manager_opera_utils_is_show_gift", true).get()){
+                if (PreferenceStore.of("club_manager_opera_utils_is_show_gift", true).get()){
                     iconView.setImageResource(R.drawable.icon_gift_show);
                 } else {
                     iconView.setImageResource(R.drawable.icon_gift_not_show);

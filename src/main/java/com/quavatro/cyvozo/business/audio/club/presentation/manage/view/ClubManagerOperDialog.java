@@ -15,9 +15,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
@@ -269,7 +268,7 @@ public class ClubManagerOperDialog extends CommonDialog
                         break;
                 }
                 if (!isClicked) {
-                    ToastHelper.show("版本低，请升级");
+                    ToastUtils.show("版本低，请升级");
                 }
                 return;
             } while (false);
@@ -300,7 +299,7 @@ public class ClubManagerOperDialog extends CommonDialog
         String userId = service.getUid() + "";
         if (item.mid == 2) {
             // Example key: uid 123 with mid 2 gives "123-oper.online.clicked2".
-            PreferenceStore.PrefsEditor prefs = PreferenceStore.ofBoolean(userId + "-oper.online.clicked" + item.mid, false);
+            PreferenceStore.BooleanPreference prefs = PreferenceStore.of(userId + "-oper.online.clicked" + item.mid, false);
             if (prefs.get()) {
                 //NOOP
             } else {
@@ -309,7 +308,7 @@ public class ClubManagerOperDialog extends CommonDialog
         } else {
             if (item.entity != null) {
                 if (!TextUtils.isEmpty(item.entity.res_id)) {
-                    PreferenceStore.PrefsEditor prefs = PreferenceStore.ofBoolean(userId + "-oper.online.clicked" + item.entity.res_id, false);
+                    PreferenceStore.BooleanPreference prefs = PreferenceStore.of(userId + "-oper.online.clicked" + item.entity.res_id, false);
                     if (prefs.get()) {
                         //NOOP
                     } else {
@@ -339,7 +338,7 @@ public class ClubManagerOperDialog extends CommonDialog
      * touching outside.
      */
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         this.setCanceledOnTouchOutside(true);
         Window window = this.getWindow();
         if (null != window) {
@@ -447,9 +446,9 @@ public class ClubManagerOperDialog extends CommonDialog
      */
     private void switchMode(final int pageIndex) {
         if (this.presenter.getMyDisSlot() != 0) {
-            ToastHelper.show("上主持位才可操作");
+            ToastUtils.show("上主持位才可操作");
         } else if (this.presenter.getPageIndex() == pageIndex) {
-            ToastHelper.show("已经处于该模式中");
+            ToastUtils.show("已经处于该模式中");
         } else {
             if (null != listener && listener.isBrawlInProgress()) {
                 ToastUtils.show("乱斗进行中，禁止切换模式");

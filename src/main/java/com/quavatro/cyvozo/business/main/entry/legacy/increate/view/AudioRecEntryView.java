@@ -18,7 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
 import com.quavatro.cyvozo.business.homehall.tracking.TrackDispatcher;
@@ -92,7 +92,7 @@ public class AudioRecEntryView extends FrameLayout {
     public void setData(AudioRecEntryModel model) {
         this.model = model;
         if (model.live_info != null && model.live_info.creator != null)
-            ImageLoader2.load(portraitView, model.live_info.creator.portrait, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(portraitView, model.live_info.creator.portrait, ImageRequest.CacheChoice.DEFAULT);
         nickView.setText(model.title);
         contentView.setText(model.content);
         // A marquee only scrolls in a single-line TextView that is selected and focusable, so all

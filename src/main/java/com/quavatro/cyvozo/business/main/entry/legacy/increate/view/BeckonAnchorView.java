@@ -68,7 +68,7 @@ public class BeckonAnchorView extends FrameLayout implements View.OnClickListene
         this.model = model;
         if (!TextUtils.isEmpty(model.img_url)) {
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
-            ImageLoader2.load(model.img_url, imageView, 0, params.width, params.height);
+            ImageLoader2.loadImage(model.img_url, imageView, 0, params.width, params.height);
         }
     }
 

@@ -50,21 +50,21 @@ public class MultiFMCoverView extends FrameLayout {
         ViewGroup.LayoutParams layoutParams = leftPortrait.getLayoutParams();
         // Portraits are requested at 60% of the slot size. For example, a 100x100 slot decodes at
         // 60x60 and the image is then stretched to fill.
-        ImageLoader2.loadPortrait(
+        ImageLoader2.loadImage(
                 model.cover_portraits.get(0),
                 leftPortrait,
                 R.drawable.default_head,
                 (int) (layoutParams.width * 0.6f),
                 (int) (layoutParams.height * 0.6f));
         layoutParams = rightPortrait.getLayoutParams();
-        ImageLoader2.loadPortrait(
+        ImageLoader2.loadImage(
                 model.cover_portraits.get(1),
                 rightPortrait,
                 R.drawable.default_head,
                 (int) (layoutParams.width * 0.6f),
                 (int) (layoutParams.height * 0.6f));
         layoutParams = centerPortrait.getLayoutParams();
-        ImageLoader2.loadPortrait(
+        ImageLoader2.loadImage(
                 model.cover_portraits.get(2),
                 centerPortrait,
                 R.drawable.default_head,

@@ -45,7 +45,7 @@ public class SingleFMCoverView extends FrameLayout {
             ViewGroup.LayoutParams layoutParams = portrait.getLayoutParams();
             // Decoded at 60% of the view size, as in MultiFMCoverView, with default_head as
             // placeholder.
-            ImageLoader2.loadPortrait(
+            ImageLoader2.loadImage(
                     model.cover_portraits.get(0),
                     portrait,
                     R.drawable.default_head,

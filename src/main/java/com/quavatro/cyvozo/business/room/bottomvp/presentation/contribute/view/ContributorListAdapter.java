@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.item.OnItemClickListener;
@@ -201,7 +201,7 @@ public class ContributorListAdapter extends BaseRecyclerAdapter {
                 // display.
                 String url = ServiceLocator.getInstance().getService(HostResolver.class)
                         .resolveInRange(user.portrait, 100, 100);
-                ImageLoader2.display(avatarView, url, ImageRequest.CacheChoice.SMALL);
+                ImageLoader2.loadImage(avatarView, url, ImageRequest.CacheChoice.SMALL);
             }
 
             // The count and rank are set even when the user is null, so those rows still show

@@ -55,10 +55,10 @@ public class LinkMainControlView extends RelativeLayout implements LinkMainContr
             ViewGroup.LayoutParams layoutParams = containerView.getLayoutParams();
             if (layoutParams != null) {
                 if (layoutParams instanceof RelativeLayout.LayoutParams) {
-                    ((RelativeLayout.LayoutParams) layoutParams).rightMargin = DensityUtils.dp2px(getContext(), 3.5F);
+                    ((RelativeLayout.LayoutParams) layoutParams).rightMargin = DensityUtils.dpToPx(getContext(), 3.5F);
 
                 } else if (layoutParams instanceof FrameLayout.LayoutParams) {
-                    ((FrameLayout.LayoutParams) layoutParams).rightMargin = DensityUtils.dp2px(getContext(), 3.5F);
+                    ((FrameLayout.LayoutParams) layoutParams).rightMargin = DensityUtils.dpToPx(getContext(), 3.5F);
                 }
 
                 // Setting the params again makes the margin change take effect in layout.

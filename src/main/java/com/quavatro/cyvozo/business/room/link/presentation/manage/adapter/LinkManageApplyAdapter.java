@@ -94,7 +94,7 @@ public class LinkManageApplyAdapter extends BaseRecyclerAdapter {
         public void bindData(final MultiLinkApplyUserEntity model, int position) {
             entity = model;
             numView.setVisibility(View.GONE);
-            ImageLoader2.displayImage(entity.portrait, headView, R.drawable.default_head, 40, 40);
+            ImageLoader2.loadImage(entity.portrait, headView, R.drawable.default_head, 40, 40);
             nameView.setText(model.nick);
             UserListUtils.setGenderIcon(sexView, model.gender);
             BitmapListener iconListener = new BitmapListener() {

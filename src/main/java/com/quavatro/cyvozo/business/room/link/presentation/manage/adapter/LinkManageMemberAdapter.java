@@ -93,7 +93,7 @@ public class LinkManageMemberAdapter extends BaseRecyclerAdapter  {
         public void bindData(UserModel user, int position) {
             this.user = user;
             numView.setVisibility(View.GONE);
-            ImageLoader2.displayImage(ServiceLocator.getInstance().getService(HostResolver.class).resolve(user.portrait), headView, R.drawable.default_head, 40, 40);
+            ImageLoader2.loadImage(ServiceLocator.getInstance().getService(HostResolver.class).resolve(user.portrait), headView, R.drawable.default_head, 40, 40);
             nameView.setText(user.nick);
             UserListUtils.setGenderIcon(sexView, user.gender);
 

@@ -139,7 +139,7 @@ public class LinkManagerOnlineAdapter extends BaseRecyclerAdapter {
             UserModel user = model.user;
             if (user != null) {
                 numView.setVisibility(View.GONE);
-                ImageLoader2.displayImage(user.portrait, headView, R.drawable.default_head, 40, 40);
+                ImageLoader2.loadImage(user.portrait, headView, R.drawable.default_head, 40, 40);
                 nameView.setText(user.nick);
                 UserListUtils.setGenderIcon(sexView, user.gender);
                 BitmapListener iconListener = new BitmapListener() {

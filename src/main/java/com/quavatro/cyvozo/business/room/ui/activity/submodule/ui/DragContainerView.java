@@ -50,7 +50,7 @@ public class DragContainerView extends FrameLayout {
      * date.
      */
     PreferenceStore.IntConfigValue shownCountStore;
-    PreferenceStore.ConfigValue shownTimeStore;
+    PreferenceStore.StringPreference shownTimeStore;
 
     @Override
     protected void onDetachedFromWindow() {
@@ -81,10 +81,10 @@ public class DragContainerView extends FrameLayout {
         drawerWidthSlop = getResources().getDimensionPixelOffset(R.dimen.room_sidebar_width_slop);
         scrollWidth = getResources().getDimensionPixelOffset(R.dimen.room_sidebar_scroll_width);
         int currentUid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        shownCountStore = PreferenceStore.intValue(currentUid + "room_sidebar_have_show", 0);
+        shownCountStore = PreferenceStore.of(currentUid + "room_sidebar_have_show", 0);
         // The default date lies in the past, so the first recordShow sees a day gap and starts the
         // count at 1.
-        shownTimeStore = PreferenceStore.stringValue(currentUid + "room_sidebar_have_show_time", DateTimeUtils.formatDate(2019, 1, 1));
+        shownTimeStore = PreferenceStore.of(currentUid + "room_sidebar_have_show_time", DateTimeUtils.formatDate(2019, 1, 1));
     }
 
     public void setScrollView(View scrollView) {

@@ -14,7 +14,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -110,8 +110,8 @@ public class SidebarContentAdapter extends InkeBaseRecyclerAdapter {
             this.sourceFrom = sourceFrom;
             // The cover size in pixels, 106x140 dp, is passed to the host resolver so the image
             // URL asks for a matching size.
-            coverWidth = DensityUtils.dp2px(AppContext.getContext(), 106f);
-            coverHeight = DensityUtils.dp2px(AppContext.getContext(), 140f);
+            coverWidth = DensityUtils.dpToPx(AppContext.getContext(), 106f);
+            coverHeight = DensityUtils.dpToPx(AppContext.getContext(), 140f);
             itemView.setOnClickListener(this);
             root = (RelativeLayout) findView(R.id.room_view);
             coverView = (SimpleDraweeView) findView(R.id.img_bg);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.ui.widget.InkeLoadingView;

@@ -86,9 +86,9 @@ public abstract class StreamLayoutAdapter {
       this.fullScreen = fullScreen;
       // A zero height means "not known" and falls back to the display height.
       if (usableHeight == 0) {
-         usableHeight = DensityUtils.getDisplayHeight(surfaceLayout.getContext());
+         usableHeight = DensityUtils.getScreenHeight(surfaceLayout.getContext());
       }
-      int usableWidth = DensityUtils.getDisplayWidth(surfaceLayout.getContext());
+      int usableWidth = DensityUtils.getScreenWidth(surfaceLayout.getContext());
       // If the display width reads as 0, the screen size from AppContext is used instead.
       if (usableWidth == 0) {
          usableWidth = AppContext.getScreenSize().getWidth();

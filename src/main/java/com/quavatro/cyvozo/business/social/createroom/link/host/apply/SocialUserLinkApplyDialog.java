@@ -17,7 +17,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeBaseBottomSheetDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
@@ -264,7 +264,7 @@ public class SocialUserLinkApplyDialog extends InkeBaseBottomSheetDialog impleme
 
         if (user != null) {
             String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(user.portrait, 100, 100);
-            ImageLoader2.load(profileImage, url, ImageRequest.CacheChoice.SMALL);
+            ImageLoader2.loadImage(profileImage, url, ImageRequest.CacheChoice.SMALL);
         }
     }
 

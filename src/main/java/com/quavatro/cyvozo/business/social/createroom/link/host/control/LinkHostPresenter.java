@@ -7,9 +7,9 @@ import android.view.View;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.ReqExtraParam;
-import com.quavatro.cyvozo.base.ui.toast.NToast;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.entity.live.LiveStatModel;
@@ -318,7 +318,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
                 linkState.setStatusText(getLinkAddr(true), true);
             }
 
-            NToast.show(AppContext.getString(R.string.link_mic_tip));
+            ToastUtils.show(AppContext.getString(R.string.link_mic_tip));
         }
     }
 
@@ -746,7 +746,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
         if(LiveTypeUtils.isLinked(linkPresenter.getLiveModel().link)){
             onVisibleChanged(false);
         }else{
-            NToast.show("没有连麦权限");
+            ToastUtils.show("没有连麦权限");
         }
     }
 

@@ -75,7 +75,7 @@ public class LinkViewController implements LinkContract.LinkControlView, SocialL
         if (ScreenLayoutUtil.isLongScreen()) {
             this.screenWidth = ScreenLayoutUtil.computeHeightForWidth(this.screenHeight);
         }
-        this.seatHeight = DensityUtils.dip2px(AppContext.getContext(), 96.0f);
+        this.seatHeight = DensityUtils.dpToPx(AppContext.getContext(), 96.0f);
         if (RoomActivityHelper.isTranslucentStatusBar()) {
             this.statusBarHeight = StatusBarUtil.getStatusBarHeight(AppContext.getContext());
             // With a translucent status bar the seat strip grows by the status bar height.
@@ -135,7 +135,7 @@ public class LinkViewController implements LinkContract.LinkControlView, SocialL
         // Audience detail views use seatHeight, which may include the status bar; others use a
         // flat 96dp.
         if (this.presenter == null || !this.presenter.isAudience()) {
-            height = DensityUtils.dip2px(AppContext.getContext(), 96.0f);
+            height = DensityUtils.dpToPx(AppContext.getContext(), 96.0f);
         } else {
             height = this.seatHeight;
         }

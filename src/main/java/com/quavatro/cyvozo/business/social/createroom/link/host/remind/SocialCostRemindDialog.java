@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.social.createroom.fragment.event.ApplyRejectedEvent;
 import com.quavatro.cyvozo.business.social.createroom.link.host.linkcontrol.LinkContract;
@@ -48,7 +48,7 @@ public class SocialCostRemindDialog extends CommonDialog implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (!ClickUtils.isClickValid(v)) {
+        if (!ClickUtils.isValidClick(v)) {
             return;
         }
         if (remindData == null)

@@ -16,7 +16,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
@@ -31,8 +31,8 @@ public class AvatarView extends RelativeLayout {
    * Both sizes are converted from 64dp once at class load, using the application context rather
    * than the view's context.
    */
-  private static final int AVATAR_WIDTH = DensityUtils.toPx(AppContext.getContext(), 64.0F);//px
-  private static final int AVATAR_HEIGHT = DensityUtils.toPx(AppContext.getContext(), 64.0F);//px
+  private static final int AVATAR_WIDTH = DensityUtils.dpToPx(AppContext.getContext(), 64.0F);//px
+  private static final int AVATAR_HEIGHT = DensityUtils.dpToPx(AppContext.getContext(), 64.0F);//px
 
   private View addBg;
   private View avatarLabel;
@@ -122,7 +122,7 @@ public class AvatarView extends RelativeLayout {
         imagePipeline.prefetchToBitmapCache(req, null);
       }
     } else {
-      ImageLoader2.load(portrait, newUrl, ImageRequest.CacheChoice.DEFAULT);
+      ImageLoader2.loadImage(portrait, newUrl, ImageRequest.CacheChoice.DEFAULT);
     }
 
 

@@ -106,9 +106,9 @@ public class UserPortraitManagerView extends CustomBaseViewFrameLayout implement
       // Three slots per row share the screen width minus 54dp, and each slot is square. Example:
       // 1080px wide at density 3 gives (1080 - 162) / 3 = 306px.
       layoutParams.height = (DensityUtils.getScreenWidth(getContext()) - DensityUtils
-          .toPx(getContext(), 54.0F)) / 3;
+          .dpToPx(getContext(), 54.0F)) / 3;
       layoutParams.width = (DensityUtils.getScreenWidth(getContext()) - DensityUtils
-          .toPx(getContext(), 54.0F)) / 3;
+          .dpToPx(getContext(), 54.0F)) / 3;
       protraitViews.get(i).setLayoutParams(layoutParams);
     }
 

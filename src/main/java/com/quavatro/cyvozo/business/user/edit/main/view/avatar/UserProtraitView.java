@@ -95,7 +95,7 @@ public class UserProtraitView extends CustomBaseViewFrameLayout {
             }
 
             // Images are requested at 107dp square, with default_head2 as the placeholder.
-            ImageLoader2.load(protrait,this.image, R.drawable.default_head2, DensityUtils.toPx(getContext(),107.0F), DensityUtils.toPx(getContext(),107.0F));
+            ImageLoader2.loadImage(protrait,this.image, R.drawable.default_head2, DensityUtils.dpToPx(getContext(),107.0F), DensityUtils.dpToPx(getContext(),107.0F));
 
             this.auditText.setVisibility(GONE);
         }

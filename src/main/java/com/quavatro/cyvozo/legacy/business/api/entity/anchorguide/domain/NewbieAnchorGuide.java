@@ -15,7 +15,7 @@ public class NewbieAnchorGuide {
      * This must be declared before the stores: createStore reads it during static initialisation,
      * and moving it below them would make it null there.
      */
-    private static final PreferenceStore.PrefsEditor visitFlag = PreferenceStore.booleanEntry("user.newbie.anchor.guide.HAS_VISIT", false);
+    private static final PreferenceStore.BooleanPreference visitFlag = PreferenceStore.of("user.newbie.anchor.guide.HAS_VISIT", false);
 
     /**
      * The visited flag is read once, when the class loads. Stages are 0, 1 and 3.

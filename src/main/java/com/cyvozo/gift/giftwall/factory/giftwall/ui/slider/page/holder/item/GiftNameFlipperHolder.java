@@ -92,7 +92,7 @@ public class GiftNameFlipperHolder extends BaseGiftItemViewHolder {
         if (sponsor != null) {
             if (!TextUtils.isEmpty(sponsor.portrait)) {
                 this.sponsorIcon.setVisibility(View.VISIBLE);
-                ImageLoader2.loadResizedImage(sponsor.portrait, this.sponsorIcon, R.drawable.default_head, 17, 17);
+                ImageLoader2.loadImage(sponsor.portrait, this.sponsorIcon, R.drawable.default_head, 17, 17);
             }
         }
         // A recycled holder may still be flipping the previous gift's names, so flipping is

@@ -1,0 +1,31 @@
+package com.quavatro.cyvozo.base.ui.suit;
+
+import android.content.Context;
+
+import java.lang.reflect.Constructor;
+
+/**
+ * Builds page views by class: the view's (Context) constructor, then its ViewParam.
+ */
+public final class ViewFactory {
+
+    private ViewFactory() {
+    }
+
+    /**
+     * @throws IllegalArgumentException when the class is not a page view or cannot be built
+     */
+    public static CyvoZoBaseView createView(Context context, Class<?> viewClass, ViewParam param) {
+        if (viewClass == null || !CyvoZoBaseView.class.isAssignableFrom(viewClass)) {
+            throw new IllegalArgumentException("not a page view: " + viewClass);
+        }
+        try {
+            Constructor<?> constructor = viewClass.getConstructor(Context.class);
+            CyvoZoBaseView view = (CyvoZoBaseView) constructor.newInstance(context);
+            view.setViewParam(param != null ? param : new ViewParam());
+            return view;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("cannot build " + viewClass.getName(), e);
+        }
+    }
+}

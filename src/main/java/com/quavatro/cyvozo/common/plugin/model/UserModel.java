@@ -1,0 +1,116 @@
+package com.quavatro.cyvozo.common.plugin.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A user as the server sends it (Gson reads the public fields by name). Users are equal when their
+ * ids are.
+ */
+public class UserModel implements Serializable {
+
+    public static final int ROLE_TYPE_NOT_EXISTS = 0;
+    public static final int ROLE_TYPE_MEMBER = 1;
+    public static final int ROLE_TYPE_MANAGER = 2;
+    public static final int ROLE_TYPE_CREATOR = 3;
+
+    public int id;
+    public String nick;
+    public String portrait;
+    /** 0 unknown, 1 male, 2 female. */
+    public int gender;
+    public int level;
+    public int rank_veri;
+    public String veri_info;
+    public String verified_prefix;
+    public int inke_verify;
+    public PrivilegeModel privilege_info;
+    public boolean isFollowing;
+    /** null, following, follower or mutual. */
+    public String relation = "null";
+    public String description;
+    public String good_id;
+    public GoodIdInfo good_id_info;
+    public String birth;
+    public String ptr;
+    public String location;
+    public String show_uid;
+    public MedalInfoModel medal_info;
+    public GuardInfoModel guard_info;
+    public UserAuthExtra verify_extra;
+    public String hometown;
+    public String profession;
+    public String emotion;
+    public String third_platform;
+    public String hang_pic;
+    public ArrayList<Label> labels;
+    public AudioDesc audio_desc;
+    public List<VerifyInfo> verify_list;
+    public String want_type;
+    public int height;
+    public int weight;
+
+    public UserModel() {
+    }
+
+    public UserModel(int id, String nick, String portrait) {
+        this.id = id;
+        this.nick = nick;
+        this.portrait = portrait;
+    }
+
+    public boolean haveMedals() {
+        return medal_info != null && medal_info.medals != null && !medal_info.medals.isEmpty();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        return o instanceof UserModel && ((UserModel) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
+    /**
+     * Extra verification details: the album a new portrait waits in, and the nick and description
+     * changes under review.
+     */
+    public static class UserAuthExtra implements Serializable {
+        public List<String> new_portrait_album;
+        public String nick_extra;
+        public String desc_extra;
+    }
+
+    public static class VerifyInfo implements Serializable {
+        public int id;
+        public String info;
+        public String reason;
+        public String verified_prefix;
+        public String expire_at_str;
+        public boolean is_selected;
+    }
+
+    public static class Label implements Serializable {
+        public String text;
+        public boolean isGrowth;
+        public boolean hasTrend;
+    }
+
+    public static class PaidInfo implements Serializable {
+    }
+
+    public static class Introduction implements Serializable {
+    }
+
+    /** A recorded voice introduction. */
+    public static class AudioDesc implements Serializable {
+        public String url;
+        public int duration;
+    }
+}
