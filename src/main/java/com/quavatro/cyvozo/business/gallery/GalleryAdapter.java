@@ -240,7 +240,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                     if (ClickUtils.isFastClick(v)) return;
                     if (item.disable) {
                         if (maxSelectCount == mediaItems.size()) {
-                            ToastUtils.show(AppContext.getFormattedString(R.string.issue_image_limit_tip, maxSelectCount));
+                            ToastUtils.show(AppContext.getString(R.string.issue_image_limit_tip, maxSelectCount));
                         }
                         return;
                     }

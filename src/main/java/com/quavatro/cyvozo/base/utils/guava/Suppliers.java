@@ -8,21 +8,19 @@ public final class Suppliers {
     private Suppliers() {
     }
 
-    /**
-     * Asks the delegate once, on the first get, and returns that value from then on.
-     */
-    public static <T> ValueSupplier<T> memoize(final ValueSupplier<T> delegate) {
+    /** Asks the delegate once, on the first get, and returns that value from then on. */
+    public static <T> ValueSupplier<T> memoize(ValueSupplier<T> delegate) {
         return new ValueSupplier<T>() {
-            private volatile boolean initialized;
+            private volatile boolean made;
             private T value;
 
             @Override
             public T get() {
-                if (!initialized) {
+                if (!made) {
                     synchronized (this) {
-                        if (!initialized) {
+                        if (!made) {
                             value = delegate.get();
-                            initialized = true;
+                            made = true;
                         }
                     }
                 }
@@ -31,10 +29,8 @@ public final class Suppliers {
         };
     }
 
-    /**
-     * Lets one thread at a time into the delegate.
-     */
-    public static <T> ValueSupplier<T> synchronizedSupplier(final ValueSupplier<T> delegate) {
+    /** Lets one thread at a time into the delegate's get. */
+    public static <T> ValueSupplier<T> synchronizedSupplier(ValueSupplier<T> delegate) {
         return new ValueSupplier<T>() {
             @Override
             public synchronized T get() {

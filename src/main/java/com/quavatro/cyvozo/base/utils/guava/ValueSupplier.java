@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.base.utils.guava;
 
 /**
- * Supplies a value on demand; {@link Suppliers} wraps one to cache or synchronize it.
+ * Supplies a value, made when asked for.
  */
 public interface ValueSupplier<T> {
 

@@ -374,7 +374,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                 if (RoomManager.ins().lastChatTime != -1) {
                     long interval = System.currentTimeMillis() - RoomManager.ins().lastChatTime;
                     if (interval <= RoomManager.ins().chatFreq * 1000) {
-                        ToastUtils.show(AppContext.getString3(R.string.room_live_chattoofast));
+                        ToastUtils.show(AppContext.getString(R.string.room_live_chattoofast));
                         return;
                     }
                 }
@@ -384,7 +384,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
 
             if (chatMode == 1) {
                 if (RoomManager.ins().isForbidBarrage) {
-                    ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));
+                    ToastUtils.show(AppContext.getString(R.string.room_live_forbidchat));
                     return;
                 }
                 updateHint(true);
@@ -414,7 +414,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                 sendBarrage(msg, privilegeModel, speakerId, price, "pk_barrage", color);
             } else if (chatEnabled && barrageChecked) {
                 if (RoomManager.ins().isForbidBarrage) {
-                    ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));
+                    ToastUtils.show(AppContext.getString(R.string.room_live_forbidchat));
                     return;
                 }
                 updateHint(true);
@@ -508,7 +508,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
         if (ChatPhoneBindManager.getInstance().showDialogIfNeeded(getContext(), this::hideKeyboardInActivity))
             return false;
         if (RoomManager.ins().isForbidChat) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));
+            ToastUtils.show(AppContext.getString(R.string.room_live_forbidchat));
             return false;
         }
 
@@ -517,7 +517,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                 long interval = System.currentTimeMillis() - RoomManager.ins().lastChatTime;
                 //单位：S
                 if (interval <= RoomManager.ins().chatFreq * 1000) {
-                    ToastUtils.show(AppContext.getString3(R.string.room_live_chattoofast));
+                    ToastUtils.show(AppContext.getString(R.string.room_live_chattoofast));
                     return false;
                 }
             }
@@ -804,7 +804,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
         if (entity != null && !TextUtils.isEmpty(entity.pk_barrage_tip_content)) {
             return entity.pk_barrage_tip_content;
         }
-        return AppContext.getString3(R.string.room_chat_text_anger_hint);
+        return AppContext.getString(R.string.room_chat_text_anger_hint);
     }
 
     public void setChatAndEditTitleType(int type) {
