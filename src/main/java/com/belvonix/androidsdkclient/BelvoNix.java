@@ -10,10 +10,14 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.belvonix.androidsdkclient.admin.ClientManager;
+import com.belvonix.androidsdkclient.c1.Constant;
+import com.belvonix.androidsdkclient.callback.C1ConnectStatusCallback;
+import com.belvonix.androidsdkclient.callback.C1ScanResultCallback;
 import com.belvonix.androidsdkclient.callback.PoseDataListener;
 import com.belvonix.androidsdkclient.callback.ServerBindCallback;
 import com.belvonix.androidsdkclient.callback.ServerEnvCheckCallback;
 import com.belvonix.androidsdkclient.callback.USBConnectStatusCallback;
+import com.belvonix.bean.BleBean;
 import com.belvonix.bean.IAIDLDemo;
 import com.belvonix.bean.IAuthentiListener;
 import com.belvonix.bean.ICallback;
@@ -26,9 +30,11 @@ import com.belvonix.bean.NQuaternion;
 import com.belvonix.bean.NTrackedDevicePose;
 import com.belvonix.bean.NVector2;
 import com.belvonix.bean.NVector3;
+import com.belvonix.core.sdk.NDataMngHandler;
+import com.belvonix.core.sdk.listener.SwitchListener;
 import com.belvonix.jni.JNIBelvoNix;
 import com.belvonix.util.AppUtils;
-import com.belvonix.util.L;
+import com.belvonix.core.sdk.log.LogNolo;
 import com.belvonix.util.SPUtils;
 
 import java.io.File;
@@ -39,7 +45,7 @@ import java.util.Date;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class BelvoNix extends ClientManager {
+public class BelvoNix extends ClientManager implements NDataMngHandler {
     private static final String TAG = "ClientManager.BelvoNix";
     public static final boolean debug = false;
     private static BelvoNix instance;
@@ -53,7 +59,7 @@ public class BelvoNix extends ClientManager {
      * call after creation.
      */
     public static BelvoNix getInstance(Context context) {
-        L.d(TAG, "getInstance: -------------------------");
+        LogNolo.d(TAG, "getInstance: -------------------------");
         if (instance == null)
             instance = new BelvoNix(context);
         return instance;
@@ -104,10 +110,10 @@ public class BelvoNix extends ClientManager {
         while (type != XmlPullParser.END_DOCUMENT) {
             switch (type) {
                 case XmlPullParser.START_DOCUMENT:
-                    L.i(TAG, "xml解析开始");
+                    LogNolo.i(TAG, "xml解析开始");
                     break;
                 case XmlPullParser.START_TAG:
-                    L.d(TAG, "当前标签是：" + parser.getName());
+                    LogNolo.d(TAG, "当前标签是：" + parser.getName());
                     if (parser.getName().equals("usb-device")) {
                         USBdevice device = new USBdevice();
                         String productId = parser.getAttributeValue(null, "product-id");
@@ -127,12 +133,12 @@ public class BelvoNix extends ClientManager {
                         // Each usb-device tag adds one entry, so a tag listed twice in the file
                         // appears twice in the list.
                         list.add(device);
-                        L.d(TAG, "第一个属性：" + parser.getAttributeName(0) + ": " + parser.getAttributeValue(null, "product-id"));
-                        L.d(TAG, "第二个属性：" + parser.getAttributeName(1) + ": " + parser.getAttributeValue(null, "vendor-id"));
+                        LogNolo.d(TAG, "第一个属性：" + parser.getAttributeName(0) + ": " + parser.getAttributeValue(null, "product-id"));
+                        LogNolo.d(TAG, "第二个属性：" + parser.getAttributeName(1) + ": " + parser.getAttributeValue(null, "vendor-id"));
                     }
                     break;
                 case XmlPullParser.TEXT:
-                    L.d(TAG, "Text:" + parser.getText());
+                    LogNolo.d(TAG, "Text:" + parser.getText());
                     break;
                 case XmlPullParser.END_TAG:
                     break;
@@ -157,7 +163,7 @@ public class BelvoNix extends ClientManager {
      * True only when the package is installed and a binder is held.
      */
     public boolean isStartUpNoloHome() {
-        L.d(TAG, "isStartUpNoloHome: ----------------------------------------");
+        LogNolo.d(TAG, "isStartUpNoloHome: ----------------------------------------");
         return AppUtils.isAvilible(mContext, PKG_NAME) && iaidlDemo != null;
     }
 
@@ -202,7 +208,7 @@ public class BelvoNix extends ClientManager {
      * onServiceConnected retries with the stored key.
      */
     public void setAppKey(String key) {
-        L.d(TAG, key);
+        LogNolo.d(TAG, key);
         appKey = key;
         try {
             authenticate();
@@ -276,6 +282,81 @@ public class BelvoNix extends ClientManager {
 
     public void unRegisterPoseDataListener() {
         this.mPoseDataListener = null;
+    }
+
+    /*
+     * NDataMngHandler: the C1 calls go to the companion app's service; scan and connect results
+     * come back through its broadcasts to the callbacks registered here.
+     */
+    public void SetHmdTrackingCenter(float x, float y, float z) throws RemoteException {
+        setHmdTrackingCenter(x, y, z);
+    }
+
+    public void setConnectImmediately(boolean connectImmediately) {
+        Constant.isImmediately = connectImmediately;
+    }
+
+    public int startScanC1() throws RemoteException {
+        return iaidlDemo == null ? -201 : iaidlDemo.startScanC1();
+    }
+
+    public int stopScanC1() throws RemoteException {
+        return iaidlDemo == null ? -201 : iaidlDemo.stopScanC1();
+    }
+
+    public void connectC1(String bleDeviceAddress) throws RemoteException {
+        if (iaidlDemo != null)
+            iaidlDemo.connectC1(bleDeviceAddress);
+    }
+
+    public void disconectC1(String bleDeviceAddress) throws RemoteException {
+        if (iaidlDemo != null)
+            iaidlDemo.disconectC1(bleDeviceAddress);
+    }
+
+    public BleBean getC1ConnectedDevice() throws RemoteException {
+        return iaidlDemo == null ? null : iaidlDemo.getC1ConnectedDevice();
+    }
+
+    public void registC1ScanResultCallBack(String token, C1ScanResultCallback scan) {
+        c1ScanResultCallbackMap.put(token, scan);
+    }
+
+    public void unregistC1ScanResultCallBack(String token) {
+        c1ScanResultCallbackMap.remove(token);
+    }
+
+    public void registC1ConnectStatusCallBack(String token, C1ConnectStatusCallback connect) {
+        c1ConnectCallbackMap.put(token, connect);
+    }
+
+    public void unregistC1ConnectStatusCallBack(String token) {
+        c1ConnectCallbackMap.remove(token);
+    }
+
+    public void switchProveteProtocol(String mac, SwitchListener switchListener) {
+        try {
+            int code = iaidlDemo == null ? -5 : iaidlDemo.switchProveteProtocol(mac);
+            if (code == 0) {
+                switchListener.onSuccess(mac);
+            } else {
+                switchListener.onFail(code, null);
+            }
+        } catch (RemoteException e) {
+            switchListener.onFail(-5, null);
+        }
+    }
+
+    public boolean switchHidProtocol() {
+        try {
+            return iaidlDemo != null && iaidlDemo.switchHidProtocol();
+        } catch (RemoteException e) {
+            return false;
+        }
+    }
+
+    public void releaseSDK() {
+        closeServer();
     }
 
     static int cacheHmdElectricity;
@@ -688,11 +769,11 @@ public class BelvoNix extends ClientManager {
             // Both checks are repeated in the log lines.
             if (!AppUtils.isAvilible(context, PKG_NAME) ||
                     AppUtils.isServiceRunning(context, "com.belvonix.nolohome.core.NoloService")) {
-                L.d(TAG, "startServer 已安装么？" + PKG_NAME + "|=" + AppUtils.isAvilible(context, PKG_NAME));
-                L.d(TAG, "startServer 在运行么？com.belvonix.nolohome.core.NoloService|=" + AppUtils.isServiceRunning(context, "com.belvonix.nolohome.core.NoloService"));
-                L.d(TAG, "startServer: " + "正在运行 或者 没有安装" + PKG_NAME);
+                LogNolo.d(TAG, "startServer 已安装么？" + PKG_NAME + "|=" + AppUtils.isAvilible(context, PKG_NAME));
+                LogNolo.d(TAG, "startServer 在运行么？com.belvonix.nolohome.core.NoloService|=" + AppUtils.isServiceRunning(context, "com.belvonix.nolohome.core.NoloService"));
+                LogNolo.d(TAG, "startServer: " + "正在运行 或者 没有安装" + PKG_NAME);
             } else {
-                L.d(TAG, "startServer: pull" + PKG_NAME);
+                LogNolo.d(TAG, "startServer: pull" + PKG_NAME);
                 Intent intent = new Intent();
                 // 跳转到相应的ComponentName
                 intent.setComponent(new ComponentName(
@@ -739,7 +820,7 @@ public class BelvoNix extends ClientManager {
      */
     private void authenticate() throws RemoteException {
         if (iaidlDemo == null) {
-            L.d(TAG, "authenticate: ==》iaidlDemo == null");
+            LogNolo.d(TAG, "authenticate: ==》iaidlDemo == null");
             return;
         }
         // Once auth_cucess is set, calling again sends no second request; closeServer clears the
@@ -815,10 +896,10 @@ public class BelvoNix extends ClientManager {
     protected ICallback callback = new ICallback.Stub() {
         @Override
         public void onResult(NVector2 vector) {
-            L.d(TAG, "onResult: 开始");
+            LogNolo.d(TAG, "onResult: 开始");
             // An x value of exactly 3 ends this process: killProcess is called, then System.exit.
             if (vector.getX() == 3) {
-                L.d(TAG, "onResult: bug前");
+                LogNolo.d(TAG, "onResult: bug前");
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
             }
@@ -829,7 +910,7 @@ public class BelvoNix extends ClientManager {
     protected IAuthentiListener authentiListener = new IAuthentiListener.Stub() {
         @Override
         public void onResult(int result) {
-            L.d(TAG, "onResult: 开始" + "=============================" + result);
+            LogNolo.d(TAG, "onResult: 开始" + "=============================" + result);
             // Only result 200 sets auth_cucess. Any other value clears it, and the pose and state
             // getters then return empty objects.
             if (result == 200) {
@@ -842,8 +923,8 @@ public class BelvoNix extends ClientManager {
                         try {
                             String dateNow = FORMATTER.format(new Date());
                             String reportDate = (String) SPUtils.get(mContext, "REPORT_DATE", "");
-                            L.d(TAG, "onResult: dateNow=" + dateNow);
-                            L.d(TAG, "onResult: reportDate=" + reportDate);
+                            LogNolo.d(TAG, "onResult: dateNow=" + dateNow);
+                            LogNolo.d(TAG, "onResult: reportDate=" + reportDate);
                             if (!dateNow.equals(reportDate)) {
                                 reportBaseInfo();
                             }

@@ -37,6 +37,9 @@ public class NFullData implements Parcelable {
     private float rightControllerNoloSoftwareVersion;  //右手柄软件版本
     private float baseStationNoloSoftwareVersion;  //基站软件版本
 
+    public NFullData() {
+    }
+
     /**
      * Reads fields in exactly the order writeToParcel writes them: sixteen numbers (twelve ints,
      * then four floats), then four poses, then four states. Any change to one side must be

@@ -35,7 +35,7 @@ public class MTBroadCastReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(i.getAction())) return;
         if (i.getAction().equals("cn.evledex.mutm.action.HEARTBEAT")) {
             sendHeartbeat(context);
-        } else if (i.getAction().equals("android.evledex.net.conn.CONNECTIVITY_CHANGE")) {
+        } else if (i.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
             sendConnectivityChange(context);
         } else if (i.getAction().equals("cn.evledex.mutm.action.REGISITER_RETRY")) {
             sendRegisterRetry(context);

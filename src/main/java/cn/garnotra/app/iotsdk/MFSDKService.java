@@ -811,7 +811,7 @@ public class MFSDKService extends Service {
             //k1
             System.arraycopy(pinCode.getBytes(), 0, tlv, 0, 12);
             //k2
-            System.arraycopy(HexUtil.hexStringToBytes(NetworkUtil.getToken(this.context)), 0, tlv, 12, 32);
+            System.arraycopy(ByteUtil.hexStringToBytes(NetworkUtil.getToken(this.context)), 0, tlv, 12, 32);
             //k3
             proto_head[0] = 0x00;
             proto_head[1] = 0x01;

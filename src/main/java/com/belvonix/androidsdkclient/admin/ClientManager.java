@@ -34,19 +34,18 @@ import com.belvonix.androidsdkclient.monitor.LogCommandBean;
 import com.belvonix.androidsdkclient.monitor.TcDeblockObserver;
 import com.belvonix.androidsdkclient.monitor.TcNetworkObserver;
 import com.belvonix.androidsdkclient.monitor.TcScreenObserver;
-import com.belvonix.androidsdkclient.net.NetConfig;
+import com.belvonix.core.sdk.config.NetConfig;
 import com.belvonix.androidsdkclient.net.bean.ResponseBaseReport;
 import com.belvonix.bean.BleBean;
 import com.belvonix.bean.IAIDLDemo;
 import com.belvonix.bean.IExceptionListener;
 import com.belvonix.jni.JNIBelvoNix;
-import com.belvonix.util.ALivUtils;
 import com.belvonix.util.AppUtils;
 import com.belvonix.util.FileUtils;
-import com.belvonix.util.L;
+import com.belvonix.core.sdk.log.LogNolo;
 import com.belvonix.util.MateDataHelper;
 import com.belvonix.util.MyProperUtil;
-import com.belvonix.util.OkHttpUtils;
+import com.belvonix.core.sdk.utils.OkHttpUtils;
 import com.belvonix.util.SPUtils;
 
 import java.io.File;
@@ -199,7 +198,7 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
         @Override
         public void onActivityStarted(Activity activity) {
             ++started;
-            L.d(TAG, "onActivityStarted: ");
+            LogNolo.d(TAG, "onActivityStarted: ");
             if (iaidlDemo == null) return;
             try {
                 iaidlDemo.reportGameCondition(EnvConfig.ACTIVITY_STARTED, getAppKey(), AppUtils.getAppProcessName(ClientManager.this.mContext));
@@ -215,14 +214,14 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
             Log.d(TAG, "onActivityResumed: iaidlDemo="+iaidlDemo);
             ++resumed;
             if (iaidlDemo == null && auth_cucess) {
-                L.d(TAG, "onActivityResumed: 断线重连");
+                LogNolo.d(TAG, "onActivityResumed: 断线重连");
                 dispatchOpenServer();
             } else {
-                L.d(TAG, "onActivityResumed: 没有鉴权");
+                LogNolo.d(TAG, "onActivityResumed: 没有鉴权");
             }
 
             if (iaidlDemo == null) return;
-            L.d(TAG, "onActivityResumed:  exec iaidlDemo="+iaidlDemo);
+            LogNolo.d(TAG, "onActivityResumed:  exec iaidlDemo="+iaidlDemo);
             try {
                 iaidlDemo.reportGameCondition(EnvConfig.ACTIVITY_RESUMED, getAppKey(),  AppUtils.getAppProcessName(ClientManager.this.mContext));
             } catch (RemoteException e) {
@@ -233,7 +232,7 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
 
         @Override
         public void onActivityPaused(Activity activity) {
-            L.d(TAG, "onActivityPaused: ");
+            LogNolo.d(TAG, "onActivityPaused: ");
             ++paused;
             if (iaidlDemo == null) return;
             try {
@@ -245,7 +244,7 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
 
         @Override
         public void onActivityStopped(Activity activity) {
-            L.d(TAG, "onActivityStopped: ");
+            LogNolo.d(TAG, "onActivityStopped: ");
             ++stopped;
             if (iaidlDemo == null) return;
             try {
@@ -257,7 +256,7 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
 
         @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            L.d(TAG, "onActivitySaveInstanceState: ");
+            LogNolo.d(TAG, "onActivitySaveInstanceState: ");
             if (iaidlDemo == null) return;
             try {
                 iaidlDemo.reportGameCondition(EnvConfig.ACTIVITY_OTHER, getAppKey(), AppUtils.getAppProcessName(ClientManager.this.mContext));
@@ -268,7 +267,7 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            L.d(TAG, "onActivityDestroyed: ");
+            LogNolo.d(TAG, "onActivityDestroyed: ");
 
             if (iaidlDemo == null) return;
             try {
@@ -277,7 +276,7 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
                 e.printStackTrace();
             }
 
-            L.d(TAG, "onActivityDestroyed: xxx");
+            LogNolo.d(TAG, "onActivityDestroyed: xxx");
         }
     }
 
@@ -439,14 +438,14 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
 
         appCloudDataUrl = MateDataHelper.readAppCloudDataMateData(mContext);
 
-        NetConfig.BASEURL = appCloudDataUrl;
+        NetConfig.BASE_TARGET_URL = appCloudDataUrl;
 
         if (!TextUtils.isEmpty(appLogMateData) && "on".equals(appLogMateData)) {
-            L.isDebug = true;
+            LogNolo.isDebug = true;
         } else if (!TextUtils.isEmpty(appLogMateData) && "yes".equals(appLogMateData)) {
-            L.isDebug = true;
+            LogNolo.isDebug = true;
         } else {
-            L.isDebug = false;
+            LogNolo.isDebug = false;
         }
 
         if (!TextUtils.isEmpty(appDataSourceMateData) && "dataPush".equals(appDataSourceMateData))
@@ -523,12 +522,12 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialogShow = false;
-                L.d(TAG, "onClick: 执行gotoNoloWeb()前");
+                LogNolo.d(TAG, "onClick: 执行gotoNoloWeb()前");
                 if (gotoWeb) {
                     gotoNoloWeb();
                 }
                 dialog.dismiss();
-                L.d(TAG, "onClick: 执行gotoNoloWeb()后");
+                LogNolo.d(TAG, "onClick: 执行gotoNoloWeb()后");
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
             }
@@ -561,14 +560,14 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
 
     public void pullNolo(Context context) {
         Log.d(TAG, "pullNolo: toB=" + toB);
-        L.d(TAG, "pullNolo 已安装么？" + PKG_NAME + "|=" + AppUtils.isAvilible(context, PKG_NAME));
-        L.d(TAG, "pullNolo 在运行么？" + EnvConfig.SERVER_NAME + "|=" + AppUtils.isServiceRunning(context, EnvConfig.SERVER_NAME));
+        LogNolo.d(TAG, "pullNolo 已安装么？" + PKG_NAME + "|=" + AppUtils.isAvilible(context, PKG_NAME));
+        LogNolo.d(TAG, "pullNolo 在运行么？" + EnvConfig.SERVER_NAME + "|=" + AppUtils.isServiceRunning(context, EnvConfig.SERVER_NAME));
         if (toB) {
             return;
         }
         try {
             if (AppUtils.isAvilible(context, PKG_NAME)) {
-                boolean appRunning = ALivUtils.isAppRunning(context, PKG_NAME);
+                boolean appRunning = AppUtils.isAppAlive(context, PKG_NAME);
                 if (!appRunning) {
                     Log.d(TAG, "pullNolo:" + PKG_NAME);
                     Intent intent = new Intent();
@@ -580,7 +579,7 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
                 }
             }
         } catch (Exception e) {
-            L.i(TAG, "pullNolo Activity 未注册: 无需要关注" + e.getMessage());
+            LogNolo.i(TAG, "pullNolo Activity 未注册: 无需要关注" + e.getMessage());
         }
 
     }
@@ -648,7 +647,7 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
     public boolean isStallServer() {
 
         if (mContext instanceof Activity) {
-            L.d(TAG, "isStallServer: mContext instanceof  Activity");
+            LogNolo.d(TAG, "isStallServer: mContext instanceof  Activity");
         }
         boolean avilible = AppUtils.isAvilible(mContext, PKG_NAME);
         if (!avilible) {
@@ -673,7 +672,7 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
             } catch (Exception e) {
-                L.d(TAG, "gotoNoloWeb: 出异常了");
+                LogNolo.d(TAG, "gotoNoloWeb: 出异常了");
             }
         }
     }
@@ -722,13 +721,13 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
         OkHttpUtils.getInstance().post(json.toString(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                L.d(TAG, "onFailure: ----reportBaseInfo-----");
+                LogNolo.d(TAG, "onFailure: ----reportBaseInfo-----");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
-                L.d(TAG, "onResponse: --------reportBaseInfo---------" + body);
+                LogNolo.d(TAG, "onResponse: --------reportBaseInfo---------" + body);
                 if (!TextUtils.isEmpty(body)) {
                     ResponseBaseReport responseBaseReport = new Gson().fromJson(body, ResponseBaseReport.class);
                     String responseCode = responseBaseReport.getResponseCode();
@@ -802,7 +801,7 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
                 messageUSBDeviceStatus(devicetype, deviceStatus);
             } else if (action.equals(android.hardware.usb.UsbManager.ACTION_USB_DEVICE_ATTACHED)) {
                 UsbDevice usbDevice = intent.getParcelableExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE);
-                L.d(TAG, "onReceive: " + usbDevice);
+                LogNolo.d(TAG, "onReceive: " + usbDevice);
                 if (usbDevice == null) return;
                 updateControllerType(2);
                 updateConnectedStatus(1);
@@ -1180,7 +1179,7 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
 
     @Override
     public void onKeyguardGone(Context mContext) {
-        L.d(TAG, "onKeyguardGone: ");
+        LogNolo.d(TAG, "onKeyguardGone: ");
         if (isApplicationInForeground()) {
             pullNolo(mContext);
             dispatchStartServer(mContext);
@@ -1189,7 +1188,7 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
 
     @Override
     public void onScreenOn(Context mContext) {
-        L.d(TAG, "onScreenOn: ");
+        LogNolo.d(TAG, "onScreenOn: ");
         if (isApplicationInForeground()) {
             pullNolo(mContext);
             dispatchStartServer(mContext);
@@ -1204,7 +1203,7 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
 
     @Override
     public void onNetworkConnected(Context mContext) {
-        L.d(TAG, "onNetworkConnected: ");
+        LogNolo.d(TAG, "onNetworkConnected: ");
         if (isApplicationInForeground()) {
             pullNolo(mContext);
             dispatchStartServer(mContext);
@@ -1213,7 +1212,7 @@ public abstract class ClientManager implements TcDeblockObserver.IKeyguardListen
 
     @Override
     public void onNetworkUnConnected(Context mContext) {
-        L.d(TAG, "onNetworkUnConnected: ");
+        LogNolo.d(TAG, "onNetworkUnConnected: ");
         if (isApplicationInForeground()) {
             pullNolo(mContext);
             dispatchStartServer(mContext);

@@ -60,9 +60,8 @@ import com.belvonix.core.sdk.log.LogNolo;
 import com.belvonix.core.sdk.utils.CheckUtils;
 import com.belvonix.core.sdk.utils.NetworkUtil;
 import com.belvonix.core.sdk.utils.OkHttpUtils;
-import com.belvonix.core.sdk.utils.SPUtils;
+import com.belvonix.util.SPUtils;
 import com.belvonix.usbhost.UsbCustomTransfer;
-import com.belvonix.util.L;
 import com.belvonix.util.MateDataHelper;
 
 import java.io.IOException;
@@ -1841,7 +1840,7 @@ public class BleImpl extends Proxy {
                                 }
                             }
                         } catch (Exception e) {
-                            L.e(TAG, "onResponse: 出错了！！" + e.getMessage());
+                            LogNolo.e(TAG, "onResponse: 出错了！！" + e.getMessage());
                             needReport = false;
                         }
 

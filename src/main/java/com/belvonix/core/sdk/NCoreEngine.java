@@ -2,6 +2,7 @@ package com.belvonix.core.sdk;
 
 import android.content.Context;
 
+import com.belvonix.androidsdkclient.BelvoNix;
 import com.belvonix.androidsdkclient.callback.C1ConnectStatusCallback;
 import com.belvonix.androidsdkclient.callback.C1ScanResultCallback;
 import com.belvonix.androidsdkclient.callback.ControllerChangeCallback;
@@ -16,7 +17,7 @@ import com.belvonix.bean.NVector3;
 import com.belvonix.core.sdk.config.Config;
 import com.belvonix.core.sdk.listener.SwitchListener;
 import com.belvonix.core.sdk.log.LogNolo;
-import com.belvonix.util.ApkUtils;
+import com.belvonix.util.AppUtils;
 
 import org.json.JSONObject;
 
@@ -58,10 +59,10 @@ public class NCoreEngine {
      * selects the backend, with 1 meaning ble and 2 meaning usb.
      */
     private void init() {
-        if (ApkUtils.isAvailable(mContext, Config.TARGET_PKG)) {
+        if (AppUtils.isAvilible(mContext, Config.TARGET_PKG)) {
             LogNolo.e(TAG, "安装了NOLO HOME");
             //1.安装了NOLOHOME ；2.未安装NOLOHOME,且连接模式为usb；3.未安装NOLOHOME,且连接模式为ble。
-            engineHandler = IPCImpl.getInstance(mContext);
+            engineHandler = BelvoNix.getInstance(mContext);
         } else {
             // In this branch engineHandler is not assigned by this method.
             if (Config.TARGET_CONN == 2) {

@@ -38,7 +38,6 @@ import com.belvonix.core.sdk.utils.OkHttpUtils;
 import com.belvonix.core.sdk.utils.PersistenceUtils;
 import com.belvonix.usbhost.UsbCustomTransfer;
 import com.belvonix.util.FileUtils;
-import com.belvonix.util.L;
 import com.belvonix.util.SPUtils;
 
 import java.io.IOException;
@@ -275,7 +274,7 @@ public abstract class Proxy extends BaseImpl {
             OkHttpUtils.getInstance().post(jobj.toString(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    L.e(TAG, "onFailure: ");
+                    LogNolo.e(TAG, "onFailure: ");
                     e.printStackTrace();
                     callBackClient(appKey, 200);
                 }
@@ -301,7 +300,7 @@ public abstract class Proxy extends BaseImpl {
                         }
                     } catch (Exception e) {
                         //显示鉴权失败的弹窗
-                        L.e(TAG, "onResponse: 出错了！！" + e.getMessage());
+                        LogNolo.e(TAG, "onResponse: 出错了！！" + e.getMessage());
                         showWarnDialog(-200);
                         try {
                             killClient(appKey);
@@ -547,8 +546,8 @@ public abstract class Proxy extends BaseImpl {
                     //当前的时间
                     String dateNow = FORMATTER.format(new Date());
                     String reportDate = (String) SPUtils.get(mContext, "REPORT_DATE_" + pkgName, "");
-                    L.d(TAG, "onResult: dateNow=" + dateNow);
-                    L.d(TAG, "onResult: reportDate=" + reportDate);
+                    LogNolo.d(TAG, "onResult: dateNow=" + dateNow);
+                    LogNolo.d(TAG, "onResult: reportDate=" + reportDate);
                     if (!dateNow.equals(reportDate)) {
                         try {
                             reportBaseInfo(pkgName);
@@ -819,6 +818,30 @@ public abstract class Proxy extends BaseImpl {
         }
     }
 
+    /**
+     * 设备版本信息回调，分发给注册的客户端
+     */
+    public UsbCustomTransfer.NDeviceInfoRefreshData mDeviceInfoDataCallBack = new UsbCustomTransfer.NDeviceInfoRefreshData() {
+        @Override
+        public void refreshNDeviceInfoData(NDeviceInfoData nDeviceInfoData) {
+            for (String key : parsedDevicesCallbackMap.keySet()) {
+                INDeviceInfoRefreshData listener = parsedDevicesCallbackMap.get(key);
+                if (listener != null) {
+                    try {
+                        listener.refreshNDeviceInfoData(nDeviceInfoData);
+                    } catch (RemoteException e) {
+                        parsedDevicesCallbackMap.remove(key);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onCallback(int i) {
+
+        }
+    };
+
     public void unregisterNDeviceInfoRefreshListener(String key,INDeviceInfoRefreshData refreshDataListener) {
         if (refreshDataListener != null) {
             if (!parsedDevicesCallbackMap.containsKey(key)) return;
@@ -1067,7 +1090,7 @@ public abstract class Proxy extends BaseImpl {
      * @param error 错误报告
      */
     public void reportError(String error) {
-        L.d(TAG, "reportError: " + error);
+        LogNolo.d(TAG, "reportError: " + error);
         try {
             LogNolo.d(TAG, "reportError: " + error);
         } catch (Exception e) {

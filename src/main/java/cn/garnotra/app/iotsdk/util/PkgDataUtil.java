@@ -106,7 +106,7 @@ public class PkgDataUtil {
             //  data token区域
             System.arraycopy(dev.getBytes(), 0, dataIvToken, 0, 12);
             // A missing or short token makes this throw, which gives an empty result.
-            System.arraycopy(HexUtil.hexStringToBytes(NetworkUtil.getToken(activity)), 0, dataIvToken, 12, 32);
+            System.arraycopy(ByteUtil.hexStringToBytes(NetworkUtil.getToken(activity)), 0, dataIvToken, 12, 32);
 
             //  data 消息区域
             linkUpMsg[0] = (byte) 0x00;

@@ -1,0 +1,220 @@
+package com.belvonix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.os.Looper;
+
+import com.belvonix.androidsdkclient.callback.C1ConnectStatusCallback;
+import com.belvonix.androidsdkclient.callback.C1ScanResultCallback;
+import com.belvonix.bean.BleBean;
+import com.belvonix.bean.NControllerState;
+import com.belvonix.core.sdk.NCoreEngine;
+import com.belvonix.core.sdk.config.BLEConfig;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * The C1 controller jobs as MainActivity drives them through NCoreEngine, with the controller set
+ * up through Robolectric's Bluetooth shadows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class C1ControllerTest {
+    private static final String MAC = "AA:BB:CC:DD:EE:01";
+    private static final String NAME = "NOLO_Controller_EE01";
+
+    private Application app;
+    private BluetoothAdapter adapter;
+    private NCoreEngine engine;
+    private final List<ArrayList<BleBean>> scans = new ArrayList<>();
+    private final List<String> connectEvents = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        engine = NCoreEngine.getInstance(app);
+        String pkg = app.getPackageName();
+        engine.registC1ScanResultCallBack(pkg, new C1ScanResultCallback() {
+            @Override
+            public void onScanResult(ArrayList<BleBean> devices) {
+                scans.add(new ArrayList<>(devices));
+            }
+
+            @Override
+            public void onScanFailed() {
+                scans.add(null);
+            }
+        });
+        engine.registC1ConnectStatusCallBack(pkg, new C1ConnectStatusCallback() {
+            @Override
+            public void onBleStateOn() {
+            }
+
+            @Override
+            public void onBleStateOff() {
+            }
+
+            @Override
+            public void onBleStateConnected(String mac) {
+                connectEvents.add("connected " + mac);
+            }
+
+            @Override
+            public void onBleStateDisConnected(String mac) {
+                connectEvents.add("disconnected " + mac);
+            }
+
+            @Override
+            public void onBleStateTurnOn() {
+            }
+
+            @Override
+            public void onBleStateTurnOff() {
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        engine.releaseSDK();
+        // The engine is a process-wide singleton; the next test starts a fresh one.
+        Field instance = NCoreEngine.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private BluetoothDevice device(String mac, String name) {
+        BluetoothDevice device = adapter.getRemoteDevice(mac);
+        shadowOf(device).setName(name);
+        return device;
+    }
+
+    private void advertise(BluetoothDevice device) {
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettingsAll(), new ScanResult(device, null, -50, 0));
+        }
+    }
+
+    private static int ScanSettingsAll() {
+        return android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES;
+    }
+
+    /**
+     * Scans with connect-immediately set, as MainActivity does, lets the controller answer and
+     * completes its GATT connection with the NOLO service.
+     */
+    private BluetoothGatt connectController() throws Exception {
+        BluetoothDevice c1 = device(MAC, NAME);
+        engine.setConnectImmediately(true);
+        assertEquals(0, engine.startScanC1());
+        advertise(c1);
+        BluetoothGatt gatt = shadowOf(c1).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString(BLEConfig.UUID_SERVICE),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(BLEConfig.UUID_CHARACTERISTIC),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ,
+                BluetoothGattCharacteristic.PERMISSION_READ));
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(BLEConfig.UUID_CHARACTERISTIC_WRITE),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(MAC);
+        shadowOf(Looper.getMainLooper()).idle();
+        return gatt;
+    }
+
+    @Test
+    public void scanHandsNamedControllersToTheRegisteredCallback() throws Exception {
+        assertEquals(0, engine.startScanC1());
+        BluetoothDevice headphones = device("11:22:33:44:55:66", "Headphones");
+        BluetoothDevice c1 = device(MAC, NAME);
+        advertise(headphones);
+        // The list is handed over on every sixth controller sighting.
+        for (int i = 0; i < 6; i++) {
+            advertise(c1);
+        }
+
+        assertEquals(1, scans.size());
+        assertEquals(1, scans.get(0).size());
+        assertEquals(NAME, scans.get(0).get(0).getName());
+        assertEquals(MAC, scans.get(0).get(0).getAddress());
+    }
+
+    @Test
+    public void connectImmediatelyConnectsTheFirstControllerAndReportsStateChanges() throws Exception {
+        BluetoothGatt gatt = connectController();
+
+        assertEquals(1, scans.size());
+        assertEquals("connected " + MAC, connectEvents.get(connectEvents.size() - 1));
+        BleBean connected = engine.getC1ConnectedDevice();
+        assertNotNull(connected);
+        assertEquals(MAC, connected.getAddress());
+        // the private protocol frame goes out after the link is up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        byte[] written = shadowOf(gatt).getLatestWrittenBytes();
+        assertNotNull(written);
+        assertTrue(written[0] == (byte) 0xEE || written[0] == (byte) 0xEF);
+
+        engine.disconectC1(MAC);
+        assertEquals("disconnected " + MAC, connectEvents.get(connectEvents.size() - 1));
+        assertNull(engine.getC1ConnectedDevice());
+    }
+
+    @Test
+    public void controllerPacketsGivePoseStateAndBatteryAndTheUnityJson() throws Exception {
+        BluetoothGatt gatt = connectController();
+        BluetoothGattCharacteristic notify = gatt.getService(UUID.fromString(BLEConfig.UUID_SERVICE))
+                .getCharacteristic(UUID.fromString(BLEConfig.UUID_CHARACTERISTIC));
+        // left controller, rotation (0, 0, 0.5, -0.5), buttons 0x0041, touchpad (1, -1), battery 80%
+        byte[] packet = new byte[20];
+        packet[0] = 1;
+        packet[5] = 0x00;
+        packet[6] = 0x20;
+        packet[7] = 0x00;
+        packet[8] = (byte) 0xE0;
+        packet[9] = 0x41;
+        packet[12] = 127;
+        packet[13] = -127;
+        packet[14] = 80;
+        notify.setValue(packet);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+
+        JSONObject pose = new JSONObject(engine.getPoseByDeviceTypeString(1));
+        assertEquals(0.5, pose.getDouble("rotZ"), 1e-6);
+        assertEquals(-0.5, pose.getDouble("rotW"), 1e-6);
+        assertEquals(0.0, pose.getDouble("posX"), 1e-6);
+        NControllerState state = engine.getControllerStatesByDeviceType(1);
+        assertEquals(0x41, state.getButtons());
+        assertEquals(1.0, state.getTouchpadAxis().getX(), 1e-6);
+        assertEquals(80, engine.getElectricityValueByDeviceType(1));
+        assertEquals(4, engine.getElectricityByDeviceType(1));
+        // the right controller has sent nothing
+        assertEquals(0, engine.getElectricityValueByDeviceType(2));
+    }
+}

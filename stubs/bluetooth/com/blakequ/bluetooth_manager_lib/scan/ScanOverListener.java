@@ -1,0 +1,12 @@
+/*
+ * Stand-in for com.blakequ.bluetooth_manager_lib (Android BLE manager library, not served by Maven
+ * Central): only the members the headset SDK calls, written on Android's Bluetooth API.
+ */
+package com.blakequ.bluetooth_manager_lib.scan;
+
+/**
+ * Called when one scan period of the cycle ends.
+ */
+public interface ScanOverListener {
+    void onScanOver();
+}
