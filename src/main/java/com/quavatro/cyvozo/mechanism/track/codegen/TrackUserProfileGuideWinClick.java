@@ -6,13 +6,13 @@ import com.quavatro.inke.base.track.TrackEvent;
 
 /**
  * Logged as LogType.Click under "user_profile_guide_win_click". Unlike most events here, it sets
- * announcementView to true.
+ * realTime to true.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        changeView = "user_profile_guide_win_click", 
-        announcementView = true
+        logType = LogType.Click,
+        basic = false,
+        eventName = "user_profile_guide_win_click", 
+        realTime = true
 )
 public class TrackUserProfileGuideWinClick implements ProguardKeep {
 }
