@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -43,6 +44,7 @@ import java.util.UUID;
  * up through Robolectric's Bluetooth shadows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class C1ControllerTest {
     private static final String MAC = "AA:BB:CC:DD:EE:01";
     private static final String NAME = "NOLO_Controller_EE01";
