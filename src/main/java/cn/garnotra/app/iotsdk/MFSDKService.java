@@ -641,7 +641,7 @@ public class MFSDKService extends Service {
                                 loginStatus = true;
                                 log("登录成功", true);
                                 this.ip = resIp;
-                                this.port = resPort;
+                                this.port = resPort & 0xFFFF;
                                 loginSuccess();
                             }
                         } else {

@@ -25,6 +25,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * TCP 连接：connect 在读线程中建立连接并按分帧协议读帧；send 在写线程中写出；
  * 心跳按 options 的间隔定时写出。事件在读写线程上分发给注册的监听。
+ * 对端断开或读写出错时分发 onSocketDisconnection；调用方自己 disconnect 时不再分发事件
+ * （调用方随即注销监听）。
  */
 public class SocketConnectionManager implements IConnectionManager {
     private final ConnectionInfo info;
@@ -65,7 +67,7 @@ public class SocketConnectionManager implements IConnectionManager {
         }
         try {
             s.connect(new InetSocketAddress(info.getIp(), info.getPort()), options.getConnectTimeoutMs());
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             socket = null;
             for (SocketActionAdapter r : receivers) {
                 r.onSocketConnectionFailed(info, SocketActionAdapter.ACTION_CONNECTION_FAILED, e);
@@ -101,9 +103,12 @@ public class SocketConnectionManager implements IConnectionManager {
 
     @Override
     public void disconnect() {
-        closeSocket(new IOException("disconnected by the client"));
+        closeSocket(null);
     }
 
+    /**
+     * @param cause why the peer side ended, or null for the caller's own disconnect
+     */
     private void closeSocket(Exception cause) {
         Socket s;
         synchronized (this) {
@@ -122,13 +127,10 @@ public class SocketConnectionManager implements IConnectionManager {
         } catch (IOException e) {
             SLog.e("close: " + e.getMessage());
         }
-        if (wasConnected) {
+        if (wasConnected && cause != null) {
             for (SocketActionAdapter r : receivers) {
                 r.onSocketDisconnection(info, SocketActionAdapter.ACTION_DISCONNECTION, cause);
             }
-        }
-        for (SocketActionAdapter r : receivers) {
-            r.onSocketIOThreadShutdown(SocketActionAdapter.ACTION_READ_THREAD, cause);
         }
     }
 
