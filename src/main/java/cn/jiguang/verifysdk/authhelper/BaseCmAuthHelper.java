@@ -18,11 +18,11 @@ public abstract class BaseCmAuthHelper extends cn.jiguang.verifysdk.carrier.CmAu
 
     protected void handleLoginResult(JSONObject result, AuthCallback callback) {
         try {
-            callback.setStatus(2005);
+            callback.removeMessage(2005);
             Logger.debug("NoUICmAuthHelper", "cm loginAuth get result json:"
                     + result);
             // A callback that already finished must not get a second result.
-            if (callback.done) {
+            if (callback.alreadyDone) {
                 Logger.notice("NoUICmAuthHelper", "alreadyDone sendMsg，cm loginAuth get result json:"
                         + result);
                 return;
@@ -32,36 +32,36 @@ public abstract class BaseCmAuthHelper extends cn.jiguang.verifysdk.carrier.CmAu
             // 6001.
             if (cmResponse == null) {
                 Logger.notice("NoUICmAuthHelper", "cm loginAuth null == cmResp");
-                callback.setResult(6001);
+                callback.sendMsg(6001);
                 return;
             }
             if (cmResponse.parseCm(result)) {
                 callback.message = cmResponse.message;
                 callback.operator = cmResponse.operator;
-                callback.setResult(6000);
+                callback.sendMsg(6000);
             } else {
                 callback.operator = cmResponse.operator;
                 // Carrier codes map to SDK results: 200020→6002, 200040→6003, 103119→2017,
                 // 103902→6006 with the cached session cleared; all others map to 6001.
                 if (cmResponse.code == 200020) {
-                    callback.setResult(6002);
+                    callback.sendMsg(6002);
                 } else if (cmResponse.code == 200040) {
                     callback.message = "UI 资源加载异常";
-                    callback.setResult(6003);
+                    callback.sendMsg(6003);
                 } else if (cmResponse.code == 103119) {
                     callback.message = cmResponse.errorMessage;
-                    callback.setResult(2017);
+                    callback.sendMsg(2017);
                 } else if (cmResponse.code == 103902) {
                     clearSession();
                     callback.message = "prelogin result expired.";
-                    callback.setResult(6006);
+                    callback.sendMsg(6006);
                 } else {
-                    callback.setResult(6001);
+                    callback.sendMsg(6001);
                 }
             }
         } catch (Throwable e) {
             Logger.warn("NoUICmAuthHelper", "cmcc loginAuth e:" + e);
-            callback.setResult(6001);
+            callback.sendMsg(6001);
         }
     }
 

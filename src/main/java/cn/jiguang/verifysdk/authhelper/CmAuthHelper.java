@@ -20,15 +20,15 @@ public class CmAuthHelper extends BaseCmAuthHelper {
         Logger.debug("NoUICmAuthHelper", "start cm loginAuth");
         // SMS auth is turned off before every login attempt.
         authHelper.SMSAuthOn(false);
-        String cacheKey = ContextUtil.getCacheKey(appContext);
+        String cacheKey = ContextUtil.getSimIdentifier(appContext);
         AuthResponse cmResponse = cache.get(cacheKey);
 
         int resultCode;
         if (cmResponse == null) {
             resultCode = 6005;
         } else if (cache.isValid(cmResponse)) {
-            if (callback.done) {
-                callback.setStatus(2005);
+            if (callback.alreadyDone) {
+                callback.removeMessage(2005);
                 return;
             }
 
@@ -60,7 +60,7 @@ public class CmAuthHelper extends BaseCmAuthHelper {
         } else {
             resultCode = 6006;
         }
-        callback.setResult(resultCode);
+        callback.sendMsg(resultCode);
     }
 
     @Override

@@ -21,25 +21,25 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.carrier.CtAuthHelper {
     @Override
     public void getPhoneInfo(Context context, String appId, String appKey, AuthCallback callback) {
         Logger.info("NoUICtAuthHelper", "CT start loginAuth");
-        String cacheKey = ContextUtil.getCacheKey(context);
+        String cacheKey = ContextUtil.getSimIdentifier(context);
         AuthResponse ctResponse = cache.get(cacheKey);
         if (ctResponse != null && cache.isValid(ctResponse)) {
-            callback.setStatus(2005);
-            if (callback.done) {
+            callback.removeMessage(2005);
+            if (callback.alreadyDone) {
                 return;
             }
             doLogin(callback);
         } else {
             // No cached entry gives 6005; an entry that is no longer valid gives 6006.
-            callback.setResult(ctResponse != null ? 6006 : 6005);
+            callback.sendMsg(ctResponse != null ? 6006 : 6005);
         }
     }
 
     private void doLogin(AuthCallback callback) {
         try {
-            String cacheKey = ContextUtil.getCacheKey(appContext);
+            String cacheKey = ContextUtil.getSimIdentifier(appContext);
             if (callback != null) {
-                if (callback.done) {
+                if (callback.alreadyDone) {
                     Logger.notice("NoUICtAuthHelper", "alreadyDone sendMsg，ct loginAuth");
                     return;
                 }
@@ -53,10 +53,10 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.carrier.CtAuthHelper {
                     callback.message = ctResp.message;
                     callback.accessCode = ctResp.securityCode;
                     callback.operator = ctResp.operator;
-                    callback.setResult(6000);
+                    callback.sendMsg(6000);
                 } else {
                     Logger.warn("NoUICtAuthHelper", "ct login e . prelogin result invalid . " + ctResp);
-                    callback.setResult(6006);
+                    callback.sendMsg(6006);
                 }
             } else {
                 Logger.trace("NoUICtAuthHelper", "ct login . verifyCall is null . give up to login");
@@ -67,7 +67,7 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.carrier.CtAuthHelper {
         } catch (Throwable e) {
             Logger.warn("NoUICtAuthHelper", "ct login e: " + e);
             if (callback != null) {
-                callback.setResult(6001);
+                callback.sendMsg(6001);
             }
         }
     }

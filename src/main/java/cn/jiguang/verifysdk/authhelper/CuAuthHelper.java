@@ -28,12 +28,12 @@ public class CuAuthHelper extends cn.jiguang.verifysdk.carrier.CuAuthHelper {
     @Override
     public void getPhoneInfo(String appId, String appKey, AuthCallback callback) {
         Logger.info("NoUICuAuthHelper", "start cu loginAuth");
-        String cacheKey = ContextUtil.getCacheKey(appContext);
+        String cacheKey = ContextUtil.getSimIdentifier(appContext);
         AuthResponse cuResp = cache.get(cacheKey);
         if (cuResp != null && cache.isValid(cuResp)) {
             // Unlike CT, a finished callback gets only the status update.
-            if (callback.done) {
-                callback.setStatus(2005);
+            if (callback.alreadyDone) {
+                callback.removeMessage(2005);
                 return;
             }
             String phone = cuResp.message;
@@ -41,7 +41,7 @@ public class CuAuthHelper extends cn.jiguang.verifysdk.carrier.CuAuthHelper {
         } else {
             // This branch runs only when cuResp is null or invalid, so a non-null entry gives 6006
             // and a missing one 6005.
-            callback.setResult(cuResp == null || cache.isValid(cuResp) ? 6005 : 6006);
+            callback.sendMsg(cuResp == null || cache.isValid(cuResp) ? 6005 : 6006);
         }
     }
 
@@ -53,9 +53,9 @@ public class CuAuthHelper extends cn.jiguang.verifysdk.carrier.CuAuthHelper {
             @Override
             public void onResult(String result) {
                 try {
-                    callback.setStatus(2005);
+                    callback.removeMessage(2005);
                     Logger.debug("NoUICuAuthHelper", "cu loginAuth=" + result);
-                    if (callback.done) {
+                    if (callback.alreadyDone) {
                         Logger.notice("NoUICuAuthHelper", "alreadyDone sendMsg，cu loginAuth=" + result);
                         return;
                     }
@@ -66,7 +66,7 @@ public class CuAuthHelper extends cn.jiguang.verifysdk.carrier.CuAuthHelper {
                     AuthResponse cuResp = callback.session.cuResponse;
                     if (cuResp == null) {
                         Logger.notice("NoUICuAuthHelper", "cu loginAuth null == cuResp");
-                        callback.setResult(6001);
+                        callback.sendMsg(6001);
                         return;
                     }
                     if (cuResp.parseCu(json)) {
@@ -101,13 +101,13 @@ public class CuAuthHelper extends cn.jiguang.verifysdk.carrier.CuAuthHelper {
                         if (callback != null) {
                             callback.message = message;
                             callback.operator = operator;
-                            callback.setResult(verifyCode);
+                            callback.sendMsg(verifyCode);
                         }
                     }
                 } catch (Throwable e) {
                     Logger.warn("NoUICuAuthHelper", "cucc loginAuth e: " + e);
                     if (callback != null) {
-                        callback.setResult(6001);
+                        callback.sendMsg(6001);
                     }
                 }
             }

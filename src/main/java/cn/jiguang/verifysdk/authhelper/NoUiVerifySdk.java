@@ -69,7 +69,7 @@ public class NoUiVerifySdk extends VerifySDK {
         } else {
             resultCode = 6005;
         }
-        callback.setResult(resultCode);
+        callback.sendMsg(resultCode);
         return false;
     }
 

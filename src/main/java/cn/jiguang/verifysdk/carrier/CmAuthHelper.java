@@ -93,7 +93,7 @@ public abstract class CmAuthHelper implements AuthHelperFactory {
         AuthResponse cmResp = cache.get(simIdentifier);
         if (uiType && cmResp != null && cache.isValid(cmResp)) {
             callback.preLoginToken = cmResp.preLoginToken;
-            callback.responses.cmResponse = cmResp;
+            callback.session.cmResponse = cmResp;
             callback.operator = "CM";
             callback.sendMsg(7000);
             return;
@@ -108,7 +108,7 @@ public abstract class CmAuthHelper implements AuthHelperFactory {
         try {
             // The response is attached before validation so the 2006 error is visible to whoever
             // handles 7001.
-            callback.responses.cmResponse = resp;
+            callback.session.cmResponse = resp;
             if (TextUtils.isEmpty(appkey) || TextUtils.isEmpty(appSecret)) {
                 resp.code = 2006;
                 resp.message = "fetch config failed";
@@ -139,7 +139,7 @@ public abstract class CmAuthHelper implements AuthHelperFactory {
                 Logger.notice("CmAuthHelper", "alreadyDone sendMsg，cm prelogin get result: isUi:" + uiType + ", jsonObject:" + jsonObject + ", simIdentifier:" + simIdentifier);
                 return;
             }
-            AuthResponse cmResp = callback.responses.cmResponse;
+            AuthResponse cmResp = callback.session.cmResponse;
             if (cmResp == null) {
                 Logger.notice("CmAuthHelper", "cm prelogin null == cmResp");
                 callback.sendMsg(7001);

@@ -87,13 +87,13 @@ public abstract class CtAuthHelper implements AuthHelperFactory {
         AuthResponse resp = cache.get(simIdentifier);
         if (resp != null && cache.isValid(resp)) {
             callback.preLoginToken = resp.preLoginToken;
-            callback.responses.ctResponse = resp;
+            callback.session.ctResponse = resp;
             callback.operator = "CT";
             callback.sendMsg(7000);
             return;
         }
 
-        callback.responses.ctResponse = new AuthResponse("CT");
+        callback.session.ctResponse = new AuthResponse("CT");
         ctAuth.init(context, appId, appKey, new TraceLogger() {
             @Override
             public void debug(String s, String s1) {
@@ -128,7 +128,7 @@ public abstract class CtAuthHelper implements AuthHelperFactory {
                             return;
                         }
                         JSONObject obj = new JSONObject(result);
-                        AuthResponse resp = callback.responses.ctResponse;
+                        AuthResponse resp = callback.session.ctResponse;
                         if (resp == null) {
                             Logger.notice("CtAuthHelper", "ct prelogin null == ctResp");
                             callback.sendMsg(7001);

@@ -114,18 +114,18 @@ public abstract class CuAuthHelper implements AuthHelperFactory {
         AuthResponse resp = cache.get(simIdentifier);
         if (resp != null && cache.isValid(resp)) {
             callback.preLoginToken = resp.preLoginToken;
-            callback.responses.cuResponse = resp;
+            callback.session.cuResponse = resp;
             callback.operator = "CU";
             callback.sendMsg(7000);
             return;
         }
-        callback.responses.cuResponse = new AuthResponse("CU");
+        callback.session.cuResponse = new AuthResponse("CU");
 
         // Missing credentials are reported as 6001, unlike the mobile helper which sends 7001 for
         // the same case.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
-            callback.responses.cuResponse.code = 2006;
-            callback.responses.cuResponse.message = "fetch config failed";
+            callback.session.cuResponse.code = 2006;
+            callback.session.cuResponse.message = "fetch config failed";
             callback.sendMsg(6001);
             return;
         }
@@ -149,7 +149,7 @@ public abstract class CuAuthHelper implements AuthHelperFactory {
                             return;
                         }
                         JSONObject e = new JSONObject(result);
-                        AuthResponse resp = callback.responses.cuResponse;
+                        AuthResponse resp = callback.session.cuResponse;
                         if (resp == null) {
                             Logger.notice("CuAuthHelper", "cu preGetPhoneInfo null == cuResp");
                             callback.sendMsg(7001);

@@ -176,7 +176,7 @@ public class ConfigManager {
 				});
 				if (pair.first != null) {
 					callback.message = pair.first.second;
-					callback.setResult(pair.first.first);
+					callback.sendMsg(pair.first.first);
 					return false;
 				} else {
 					config = pair.second;
@@ -192,10 +192,10 @@ public class ConfigManager {
 			if (config != null && !config.supportsType(verifyType)) {
 				if ("verify_info".equals(verifyType)) {
 					callback.message	= "appkey is not support verify";
-					callback.setResult(4031);
+					callback.sendMsg(4031);
 				} else if("logintoken_info".equals(verifyType)) {
 					callback.message	= "appkey is not support login";
-					callback.setResult(4033);
+					callback.sendMsg(4033);
 				}
 				return false;
 			}
@@ -206,7 +206,7 @@ public class ConfigManager {
 				Pair<Pair<Integer, String>, CacheTtlConfig> pair = fetchRemoteConfig(callback.context, null);
 				if (pair.first != null) {
 					callback.message = pair.first.second;
-					callback.setResult(pair.first.first);
+					callback.sendMsg(pair.first.first);
 					return false;
 				} else {
 					config = pair.second;
@@ -220,7 +220,7 @@ public class ConfigManager {
 				VerifySDK.getInstance().configInit.set(true);
 				return true;
 			} else {
-				callback.setResult(2006);
+				callback.sendMsg(2006);
 				return false;
 			}
 		} catch (Throwable e) {

@@ -104,7 +104,7 @@ public class AndroidUtils {
             Method method = ConnectivityManager.class.getDeclaredMethod("getMobileDataEnabled");
             method.setAccessible(true);
             boolean enabled = (boolean) method.invoke(cm);
-            Logger.infoInternal("AndroidUtils", "is mobile data enabled . = " + enabled);
+            Logger.info("AndroidUtils", "is mobile data enabled . = " + enabled);
             if (isStrict) {
                 boolean isEnabled2 = isMobileDataEnabledStrict(context);
                 return enabled && isEnabled2;
@@ -529,7 +529,7 @@ public class AndroidUtils {
                 }
             }
         } catch (Throwable e) {
-            Logger.errorInternal("AndroidUtils", "#unexcepted - getCurProcessName failed:" + e.getMessage());
+            Logger.error("AndroidUtils", "#unexcepted - getCurProcessName failed:" + e.getMessage());
         }
         return cachedProcessName;
     }
@@ -550,7 +550,7 @@ public class AndroidUtils {
         } catch (Throwable e) {
             Logger.debug("AndroidUtils", "isMobileDataEnabledStrict error . " + e, e);
         }
-        Logger.infoInternal("AndroidUtils", " is mobile data enabled strict = " + enabled);
+        Logger.info("AndroidUtils", " is mobile data enabled strict = " + enabled);
         return enabled;
     }
 }
