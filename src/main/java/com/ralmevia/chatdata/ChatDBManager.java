@@ -370,7 +370,7 @@ public class ChatDBManager {
 
         try {
             QueryBuilder<ChatContact> builder = ChatDBHolder.getDaoSession().getChatContactDao().queryBuilder()
-                    .where(ChatContactDao.Properties.DeleteFlag.notEq(1));
+                    .where(ChatContactDao.Properties.deleteFlag.notEq(1));
             Query<ChatContact> query = builder.build();
             List<ChatContact> all = query.list();
             return all;
@@ -386,7 +386,7 @@ public class ChatDBManager {
 
         try {
             QueryBuilder<ChatContact> builder = ChatDBHolder.getDaoSession().getChatContactDao().queryBuilder()
-                    .where(ChatContactDao.Properties.PeerId.eq(peer_id));
+                    .where(ChatContactDao.Properties.peerId.eq(peer_id));
             // Bulk delete of every contact row for the peer, without detaching loaded entities
             // from the session.
             builder.buildDelete().executeDeleteWithoutDetachingEntities();
@@ -576,7 +576,7 @@ public class ChatDBManager {
 
         try {
             QueryBuilder<ChatContact> builder = ChatDBHolder.getDaoSession().getChatContactDao().queryBuilder()
-                    .where(ChatContactDao.Properties.PeerId.eq(peerId));
+                    .where(ChatContactDao.Properties.peerId.eq(peerId));
             Query<ChatContact> query = builder.build();
             List<ChatContact> all = query.list();
             if (all != null && !all.isEmpty()) {
@@ -614,9 +614,9 @@ public class ChatDBManager {
 
         try {
             QueryBuilder<ChatContact> builder = ChatDBHolder.getDaoSession().getChatContactDao().queryBuilder()
-                    .where(ChatContactDao.Properties.DeleteFlag.notEq(1))
-                    .whereOr(ChatContactDao.Properties.Status.isNull(), ChatContactDao.Properties.Status.notEq(2))
-                    .orderDesc(ChatContactDao.Properties.VersionId)
+                    .where(ChatContactDao.Properties.deleteFlag.notEq(1))
+                    .whereOr(ChatContactDao.Properties.status.isNull(), ChatContactDao.Properties.status.notEq(2))
+                    .orderDesc(ChatContactDao.Properties.versionId)
                     .limit(1);
             Query<ChatContact> query = builder.build();
             List<ChatContact> all = query.list();

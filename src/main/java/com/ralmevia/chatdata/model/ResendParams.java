@@ -1,0 +1,15 @@
+package com.ralmevia.chatdata.model;
+
+import com.ralmevia.chatdata.entity.ChatContact;
+
+/**
+ * A failed message (peerId, msgid, seqId) to send again under newSeqId.
+ */
+public class ResendParams {
+    public int peerId;
+    public long msgid;
+    public long seqId;
+    public long newSeqId;
+    public ChatContact contact;
+    public String contactUser;
+}
