@@ -5,10 +5,10 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Event "follow_feed_topic" logged as a click, with both titleText and announcementView true.
+ * Event "follow_feed_topic" logged as a click, with both basic and realTime true.
  */
-@TrackEvent(hostHeadVisible = LogType.Click, changeView = "follow_feed_topic"
-        , announcementView = true, titleText = true)
+@TrackEvent(logType = LogType.Click, eventName = "follow_feed_topic"
+        , realTime = true, basic = true)
 public class TrackFollowFeedTopic implements ProguardKeep {
 
     public String page = "";

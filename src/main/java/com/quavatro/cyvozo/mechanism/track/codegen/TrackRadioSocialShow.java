@@ -7,14 +7,14 @@ import com.quavatro.inke.base.track.TrackEvent;
 import java.util.List;
 
 /**
- * Action event "radio_social_show" with titleText on. It carries one Info per shown card, plus the
+ * Action event "radio_social_show" with basic on. It carries one Info per shown card, plus the
  * dwell time and the city.
  */
 @TrackEvent(
-        changeView="radio_social_show",
-        hostHeadVisible = LogType.Action,
-        titleText = true,
-        announcementView = false)
+        eventName="radio_social_show",
+        logType = LogType.Action,
+        basic = true,
+        realTime = false)
 public class TrackRadioSocialShow implements ProguardKeep {
 
     /**

@@ -5,13 +5,13 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Click event "reward_gift_money_open" with announcementView on, keyed by the task id.
+ * Click event "reward_gift_money_open" with realTime on, keyed by the task id.
  */
 @TrackEvent(
-        changeView="reward_gift_money_open",
-        hostHeadVisible = LogType.Click,
-        titleText = false,
-        announcementView = true)
+        eventName="reward_gift_money_open",
+        logType = LogType.Click,
+        basic = false,
+        realTime = true)
 public class TrackRewardGiftMoneyOpen implements ProguardKeep {
 
     /**

@@ -5,14 +5,14 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Logged as LogType.Visit under "user_wechat_guide_pop_show", with announcementView true. This
+ * Logged as LogType.Visit under "user_wechat_guide_pop_show", with realTime true. This
  * class declares no fields.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_wechat_guide_pop_show", 
-        announcementView = true
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_wechat_guide_pop_show", 
+        realTime = true
 )
 public class TrackUserWechatGuidePopShow implements ProguardKeep {
 }

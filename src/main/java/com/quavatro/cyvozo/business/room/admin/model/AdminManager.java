@@ -74,7 +74,7 @@ public class AdminManager implements IAdminManager {
         param.id = String.valueOf(id);
         param.live_id = liveId;
 
-        HttpRequester.send(param, new HttpResponse2<BaseModel>(BaseModel.class), new HttpCallback() {
+        HttpRequester.requestGet(param, new HttpResponse2<BaseModel>(BaseModel.class), new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse httpResponse) {
                 handleRemoveResult((HttpResponse2<BaseModel>) httpResponse);
@@ -91,7 +91,7 @@ public class AdminManager implements IAdminManager {
     @SuppressWarnings("unchecked")
     public void refreshAdminList() {
 
-        HttpRequester.send(new RequestAdminListParam(),
+        HttpRequester.requestGet(new RequestAdminListParam(),
                 new HttpResponse2<AdminListModel>(AdminListModel.class),
                 new HttpCallback() {
                     @Override
@@ -127,7 +127,7 @@ public class AdminManager implements IAdminManager {
     private void handleRemoveResult(HttpResponse2<BaseModel> result) {
         if (result != null && result.isSuccess()) {
             //成功
-            ToastUtils.show(AppContext.getString3(R.string.room_roomuser_delmanage_success));
+            ToastUtils.show(AppContext.getString(R.string.room_roomuser_delmanage_success));
             //刷新列表
             refreshAdminList();
         }
@@ -148,19 +148,19 @@ public class AdminManager implements IAdminManager {
         }
     }
 
-    @ApiAnnotations.RequestSpec(name = "MANAGER_ADD", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "MANAGER_ADD", urlBuilder = InkeDefaultURLBuilder.class)
     static class RequestSetAdminParam extends ParamEntity {
         public String id;
         public String live_id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "MANAGER_DEL", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "MANAGER_DEL", urlBuilder = InkeDefaultURLBuilder.class)
     static class RequestDelAdminParam extends ParamEntity {
         public String id;
         public String live_id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "MANAGER_LIST", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "MANAGER_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     static class RequestAdminListParam extends ParamEntity {
 
     }

@@ -109,7 +109,7 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
         searchHeadView.setEachWordSearchListener(this);
         searchHeadView.setOnFoucsChangeListener(this);
         searchHeadView.setOnSearchDeleteButtonClick(this);
-        searchHeadView.setHint(AppContext.getString3(R.string.acco_main_search_hint));
+        searchHeadView.setHint(AppContext.getString(R.string.acco_main_search_hint));
 
         searchListView = (ListView) findViewById(R.id.lv_acco_search);
         searchListView.setOnScrollListener(this);
@@ -247,10 +247,10 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
         param.keyword = key;
         param.start = String.valueOf(start);
         param.count = String.valueOf(count);
-        HttpRequester.request(param, new HttpResponse2<>(AccompanyListModel.class), callback, (byte) 0).execute();
+        HttpRequester.requestGet(param, new HttpResponse2<>(AccompanyListModel.class), callback, (byte) 0).execute();
     }
 
-    @ApiAnnotations.RequestSpec(name = "ACCOMPAYN_SEARCH", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ACCOMPAYN_SEARCH", urlBuilder = InkeDefaultURLBuilder.class)
     static class RequestAccompanySearchParam extends ParamEntity {
         public String keyword;
         public String start;
