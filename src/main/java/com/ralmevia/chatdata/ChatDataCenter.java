@@ -434,6 +434,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
         result.headMsgid = head != null ? head.getMsgid() : 0L;
         result.messages = (List<ChatMessage>) messages;
         result.headVersionId = head != null ? head.getVersion_id() : 0L;
+        // The network page is as long as a database page.
+        result.count = 10;
         return result;
     }
 
@@ -582,6 +584,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                             SendParams reParams = new SendParams();
                             reParams.contact = params.contact;
                             reParams.contactUser = params.contactUser;
+                            reParams.contactType = params.contactType;
                             reParams.peerId = params.peerId;
                             reParams.seqId = params.newSeqId;
                             reParams.content = toResend.getContent();
@@ -749,6 +752,9 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         long last_version = getLastContactVersion();
                         long last_sort_key = getLastContactSortKey();
                         IChatContact vo = buildChatContact(mine.getMsgid(), mine.getPeer_id(), params.contactUser, params.contact, mine, last_version, last_sort_key);
+                        if (params.contact == null) {
+                            ((ChatContact) vo).setContact_type(params.contactType);
+                        }
                         // The contact is written before the message, so its preview shows the
                         // pending message even if sending later fails.
                         long _id = useLocalStore ? ChatDBManager.insertOrReplaceContactDb((ChatContact) vo) : ChatDBManager.replaceContactDb((ChatContact) vo);

@@ -3,8 +3,8 @@ package com.quavatro.cyvozo.imchat;
 import android.content.Context;
 import android.view.View;
 
-import com.ralmevia.chatdata.MessageCallback;
-import com.ralmevia.chatdata.MessageWithPeerCallback;
+import com.ralmevia.chatdata.ChatManager.MessageCallback;
+import com.ralmevia.chatdata.ChatManager.MessageWithPeerCallback;
 import com.ralmevia.chatdata.entity.IChatContact;
 import com.ralmevia.chatdata.entity.IChatMessage;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;

@@ -96,7 +96,7 @@ public class IMChatComponent implements AppComponent {
                 //退出登录
                 PreferenceStore.ofLong("imchat_remind_current_version" + ServiceLocator.getInstance().getService(LoginService.class).getUid(), 0L).reset();
                 GreetUnreadManager.getInstance().clear();
-                ChatManager.getInstance().clear();
+                ChatManager.getInstance().clearCache();
                 IMChatRemindConfigManager.getInstance().clear();
                 ImChatDataManager.getInstance().onLogout();
                 break;
@@ -396,7 +396,7 @@ public class IMChatComponent implements AppComponent {
             }
         }
 
-        ChatManager.getInstance().updateContacts(list);
+        ChatManager.getInstance().saveContacts(list).subscribe();
         ILog.log("IMChatComponent", "handleFollowMsg", "关注状态更改");
         ImChatDataManager.getInstance().refresh();
     }
@@ -410,7 +410,7 @@ public class IMChatComponent implements AppComponent {
                 .doOnNext((String str) -> {
                     try {
                         synchronized (IMChatComponent.this) {
-                            ChatDBHolder.init(context,
+                            ChatDBHolder.initDefaultDatabase(context,
                                     "inke_chat" + ServiceLocator.getInstance().getService(LoginService.class).getUid());
                         }
                     } catch (Exception e) {

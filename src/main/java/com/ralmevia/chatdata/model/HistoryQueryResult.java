@@ -13,5 +13,7 @@ public class HistoryQueryResult {
     public long headMsgid;
     public long headVersionId;
     public long minVersionId;
+    /** How many messages a network page asks for. */
+    public int count;
     public List<ChatMessage> messages;
 }

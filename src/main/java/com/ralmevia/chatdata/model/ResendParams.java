@@ -12,4 +12,6 @@ public class ResendParams {
     public long newSeqId;
     public ChatContact contact;
     public String contactUser;
+    /** The contact type a new conversation gets. */
+    public int contactType;
 }

@@ -14,5 +14,7 @@ public class SendParams {
     public String content;
     public ChatContact contact;
     public String contactUser;
+    /** The contact type a new conversation gets. */
+    public int contactType;
     public IChatMessage message;
 }

@@ -6,12 +6,12 @@ import com.ralmevia.chatdata.ChatDBManager;
 import com.ralmevia.chatdata.ChatManager;
 import com.ralmevia.chatdata.entity.ChatMessage;
 import com.ralmevia.chatdata.entity.IChatMessage;
-import com.ralmevia.chatdata.entity.MessageSorter;
+import com.ralmevia.chatdata.entity.MessageMsgIdSorter;
 import com.ralmevia.chatdata.log.ChatLogger;
-import com.ralmevia.chatdata.param.HistoryQuery;
-import com.ralmevia.chatdata.param.NewMessageParams;
-import com.ralmevia.chatdata.param.ResendParams;
-import com.ralmevia.chatdata.param.SendParams;
+import com.ralmevia.chatdata.model.HistoryQueryResult;
+import com.ralmevia.chatdata.model.NewMessageParams;
+import com.ralmevia.chatdata.model.ResendParams;
+import com.ralmevia.chatdata.model.SendParams;
 import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftSentEvent;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
@@ -94,8 +94,8 @@ public class ChatMessageModel implements ChatMessageDataSource {
         } else if (msgType == 98) {
             final SendParams param = new SendParams();
             param.contactType = contactType;
-            param.peerId = peerId;
-            param.msgType = msgType;
+            param.peerId = (int) peerId;
+            param.type = msgType;
             param.contactUser = contactUserJson;
             param.content = content;
             return ChatManager.getInstance().sendMessage(param, messageCallback);
@@ -103,8 +103,8 @@ public class ChatMessageModel implements ChatMessageDataSource {
 
         SendParams param = new SendParams();
         param.contactType = contactType;
-        param.peerId = peerId;
-        param.msgType = msgType;
+        param.peerId = (int) peerId;
+        param.type = msgType;
         param.contactUser = contactUserJson;
         param.content = content;
         return ChatManager.getInstance().sendMessageAndMap(param, new Func1<IChatMessage, Observable<IMChatMessageEntity>>() {
@@ -138,9 +138,9 @@ public class ChatMessageModel implements ChatMessageDataSource {
         ResendParams param = new ResendParams();
         param.contactType = contactType;
         param.contactUser = contactUserJson;
-        param.peerId = peerId;
+        param.peerId = (int) peerId;
         param.seqId = seqId;
-        param.timestamp = System.currentTimeMillis();
+        param.newSeqId = System.currentTimeMillis();
         // A resend rebuilds the content from the stored message. A message whose content cannot be
         // parsed completes without sending.
         return ChatManager.getInstance().sendMessageWithCallback(param, new Func1<IChatMessage, Observable<IMChatMessageEntity>>() {
@@ -301,17 +301,17 @@ public class ChatMessageModel implements ChatMessageDataSource {
 
         final int type = toContactType(userId);
         ChatLogger.log("IMChatMessageModel", "getMessageHistory", "contact_type" + type);
-        return ChatManager.getInstance().loadHistoryMessages(userId, new Func1<HistoryQuery, Observable<List<IMChatMessageEntity>>>() {
+        return ChatManager.getInstance().loadHistoryMessages(userId, new Func1<HistoryQueryResult, Observable<List<IMChatMessageEntity>>>() {
             @Override
-            public Observable<List<IMChatMessageEntity>> call(HistoryQuery query) {
+            public Observable<List<IMChatMessageEntity>> call(HistoryQueryResult query) {
                 // Pages served from the local store skip the network entirely, so neither cursor
                 // nor hasMore changes for them.
-                if (query == null || !query.fromServer) {
+                if (query == null || !query.hasMore) {
                     return Observable.a();
                 }
 
                 //起始 id 为 0 时使用上一页返回的 next_msgid
-                long nextIds = query.startMsgId != 0 ? query.startMsgId : nextMsgId;
+                long nextIds = query.headMsgid != 0 ? query.headMsgid : nextMsgId;
 
                 return ChatMessageApi.fetchBackwardMessagesFrom(userId, nextIds, query.count, type)
                         .g(new Func1<HttpResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
@@ -350,7 +350,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
                                 // The server order is not relied on. MessageSorter decides the
                                 // order both for display and for the cursor picks made from the
                                 // first and last entries.
-                                Collections.sort(entities, new MessageSorter());
+                                Collections.sort(entities, new MessageMsgIdSorter());
                                 ChatLogger.log("IMChatMessageModel", "getMessageHistory net list", entities);
                                 return entities;
                             }
@@ -448,7 +448,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
                                             }
                                         }
                                     }
-                                    Collections.sort(entities, new MessageSorter());
+                                    Collections.sort(entities, new MessageMsgIdSorter());
                                     // After sorting, the first entry's msgid becomes the cursor
                                     // that loadUnreadMessages uses when a query's startMsgId is 0.
                                     // The last entry's version_id is what getLastMessageId
@@ -519,7 +519,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
                                             }
                                         }
                                     }
-                                    Collections.sort(messages, new MessageSorter());
+                                    Collections.sort(messages, new MessageMsgIdSorter());
                                     // Only the forward page updates lastVersionId. nextMsgId is
                                     // left alone so that backward paging keeps its own cursor.
                                     lastVersionId = messages.get(result.msgs.size() - 1).getVersion_id();
