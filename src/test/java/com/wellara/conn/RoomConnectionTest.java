@@ -1,0 +1,59 @@
+package com.wellara.conn;
+
+import static org.junit.Assert.assertEquals;
+
+import com.wellara.conn.broadcast.BroadcastManager;
+import com.wellara.conn.core.msgcenter.MsgObserver;
+import com.wellara.conn.core.uint.UInt32;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import connserver.MessageServer;
+
+/**
+ * The room connection: subscribe to a live room and receive the room's messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomConnectionTest {
+
+    private MessageServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MessageServer(0);
+        ConnTestSupport.init(server, 10, 120);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ConnTestSupport.stopAll();
+        server.close();
+    }
+
+    @Test
+    public void subscribesToARoomAndReceivesItsMessages() throws Exception {
+        List<JSONObject> received = new CopyOnWriteArrayList<>();
+        MsgObserver observer = received::add;
+        EventRelay.getInstance().addObserver(observer);
+        try {
+            BroadcastManager.subscribe(UInt32.of(4242), "12345", 1);
+
+            ConnTestSupport.await("the subscribe", () -> !server.subscribes.isEmpty());
+            assertEquals("100:domain/group/topic_45/12345", server.subscribes.get(0));
+
+            assertEquals(1, server.pushRoom("12345", new JSONObject().put("b", new JSONObject().put("ev", "r.chat"))));
+            ConnTestSupport.await("the room message", () -> !received.isEmpty());
+            assertEquals("r.chat", received.get(0).getJSONObject("b").getString("ev"));
+        } finally {
+            EventRelay.getInstance().removeObserver(observer);
+        }
+    }
+}
