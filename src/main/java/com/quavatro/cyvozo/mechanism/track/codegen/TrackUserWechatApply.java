@@ -5,14 +5,14 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Logged as LogType.Visit under "user_wechat_apply", with announcementView true. The obj_uid field
+ * Logged as LogType.Visit under "user_wechat_apply", with realTime true. The obj_uid field
  * defaults to the empty string.
  */
 @TrackEvent(
-        hostHeadVisible = LogType.Visit,
-        titleText = false,
-        changeView = "user_wechat_apply", 
-        announcementView = true
+        logType = LogType.Visit,
+        basic = false,
+        eventName = "user_wechat_apply", 
+        realTime = true
 )
 public class TrackUserWechatApply implements ProguardKeep {
     public String obj_uid = "";
