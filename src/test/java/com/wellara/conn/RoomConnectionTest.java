@@ -2,6 +2,8 @@ package com.wellara.conn;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+
 import com.wellara.conn.broadcast.BroadcastManager;
 import com.wellara.conn.core.msgcenter.MsgObserver;
 import com.wellara.conn.core.uint.UInt32;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import connserver.MessageServer;
 
@@ -22,6 +25,7 @@ import connserver.MessageServer;
  * The room connection: subscribe to a live room and receive the room's messages.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class RoomConnectionTest {
 
     private MessageServer server;

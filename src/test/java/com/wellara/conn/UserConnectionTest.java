@@ -1,6 +1,8 @@
 package com.wellara.conn;
 
 import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
 import static org.junit.Assert.assertTrue;
 
 import com.wellara.conn.core.ConnectionListener;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import connserver.MessageServer;
 
@@ -28,6 +31,7 @@ import connserver.MessageServer;
  * their acks, and a new handshake when the server asks for one.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class UserConnectionTest {
 
     private static final long UID = 4242;

@@ -74,7 +74,7 @@ public class SimpleConnectStrategy implements ConnectStrategy {
 
     @Override
     public Channel getActiveChannel() {
-        return Maybe.of(connectFuture)
+        return Maybe.ofNullable(connectFuture)
                 .map(ChannelFuture::channel)
                 .filter(Channel::isActive)
                 .orElseGet(() -> {
