@@ -41,7 +41,7 @@ public class ConnConfigManager {
     public void startRefresh() {
         // First run after 1 second, then every 30 seconds; calling this twice overwrites the field
         // and leaves the earlier schedule running unreferenced.
-        refreshSubscription = RxExecutors.Computation.schedulePeriodically(() -> requestConfig(), 1, 30, TimeUnit.SECONDS);
+        refreshSubscription = RxExecutors.Computation.schedulePeriodically((Runnable) () -> requestConfig(), 1, 30, TimeUnit.SECONDS);
     }
 
     /**
@@ -72,14 +72,14 @@ public class ConnConfigManager {
         requesting = true;
         ReqConnHost connHost = new ReqConnHost();
         connHost.session = "10000";
-        HttpRequester.requestGet(connHost, new HttpResponse2(ConnConfig.class), null, (byte) 0).a(
+        HttpRequester.requestGet(connHost, new HttpResponse2(ConnConfig.class), null, (byte) 0).subscribe(
                 connConfigHttpResponse2 -> {
                     handleConfigResponse(connConfigHttpResponse2);
                 }, new CrashReportAction1("") {
 
                     @Override
-                    public void call(Object o) {
-                        handleError((Throwable) o);
+                    public void call(Throwable o) {
+                        handleError(o);
                     }
 
                     @Override

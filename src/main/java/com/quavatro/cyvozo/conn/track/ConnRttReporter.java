@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.conn.track;
 
 import com.wellara.conn.core.ConnectionListener;
 import com.wellara.conn.core.health.rtt.RttEvent;
-import com.quavatro.cyvozo.conn.diagnostics.TrackThrottle;
+import com.quavatro.cyvozo.business.tracking.EventTracker;
 import com.quavatro.cyvozo.location.LocationManager;
 import com.quavatro.cyvozo.location.model.LocationInfo;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLinkConnRtt;
@@ -35,7 +35,7 @@ public class ConnRttReporter implements ConnectionListener {
                 data.city = locationInfo.city;
             }
 
-            TrackThrottle.track(data);
+            EventTracker.track(data);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.conn.track;
 
 import com.wellara.conn.extend.sa.backup.BackupTransport;
-import com.quavatro.cyvozo.conn.diagnostics.TrackThrottle;
+import com.quavatro.cyvozo.business.tracking.EventTracker;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLinkSaBackup;
 import xin.banana.function.Provider;
 
@@ -31,7 +31,7 @@ public class SaBackupTracker implements Provider {
     }
 
     private byte[] sendWithTrack(String url, byte[] data) throws Exception {
-        long start = com.wellara.conn.core.support.Utils2.now();
+        long start = com.wellara.conn.core.support.Utils2.currentTimeMillis();
         // Both outcomes are reported, and the original exception is rethrown, so callers see the
         // same result as without tracking.
         try {
@@ -47,21 +47,21 @@ public class SaBackupTracker implements Provider {
 
     private void reportBackupFailure(long start, String reason) {
         TrackLinkSaBackup m = new TrackLinkSaBackup();
-        m.cost = UaTrackListener.formatLong(com.wellara.conn.core.support.Utils2.now() - start);
+        m.cost = UaTrackListener.formatLong(com.wellara.conn.core.support.Utils2.currentTimeMillis() - start);
         m.code = reason;
         m.conn_state = UaTrackListener.getNetworkState();
         // A failure always reports "0" messages; a success reports the scheduler's shared
         // processedCount.
         m.msg_count = "0";
-        TrackThrottle.track(m);
+        EventTracker.track(m);
     }
 
     private void reportBackupSuccess(long start) {
         TrackLinkSaBackup m = new TrackLinkSaBackup();
-        m.cost = UaTrackListener.formatLong(com.wellara.conn.core.support.Utils2.now() - start);
+        m.cost = UaTrackListener.formatLong(com.wellara.conn.core.support.Utils2.currentTimeMillis() - start);
         m.code = "200";
         m.conn_state = UaTrackListener.getNetworkState();
         m.msg_count = UaTrackListener.formatInt(com.wellara.conn.extend.sa.backup.BackupScheduler.processedCount);
-        TrackThrottle.track(m);
+        EventTracker.track(m);
     }
 }

@@ -12,7 +12,7 @@ import com.wellara.conn.core.health.subscribe.SubscribeManager;
 import com.wellara.conn.core.health.subscribe.SubscribeResultEvent;
 import com.wellara.conn.core.timer.TimeoutEvent;
 import com.quavatro.cyvozo.conn.diagnostics.NetworkSpeedLogger;
-import com.quavatro.cyvozo.conn.diagnostics.TrackThrottle;
+import com.quavatro.cyvozo.business.tracking.EventTracker;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLinkConnBreak;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLinkSaConnect;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLinkSaParseFail;
@@ -33,7 +33,7 @@ public class SaTrackListener implements ConnectionListener {
     // 获取当前槽位
     private static int findSlot() {
         // Yields -1 when there is no current broadcast connection, so the slot field reads "-1".
-        return com.wellara.core.util.Maybe.ofNullable(BroadcastManager.getCurrent())
+        return xin.banana.function.Maybe.ofNullable(BroadcastManager.getCurrent())
                 .map(BroadcastConnection::getSlot)
                 .orElse(-1);
     }
@@ -41,7 +41,7 @@ public class SaTrackListener implements ConnectionListener {
     private static ConnAddress findAddress() {
         // Fallback address has an empty host and port -1; formatPort then renders the port as
         // "0xffffffff".
-        return com.wellara.core.util.Maybe.ofNullable(BroadcastManager.getCurrent())
+        return xin.banana.function.Maybe.ofNullable(BroadcastManager.getCurrent())
                 .map(InkeConnection::getDispatcher)
                 .orElse(new ConnAddress("", -1));
     }
@@ -56,7 +56,7 @@ public class SaTrackListener implements ConnectionListener {
         m.slot = UaTrackListener.formatInt(findSlot());
         m.cause = "";
         m.conn_state = UaTrackListener.getNetworkState();
-        TrackThrottle.track(m);
+        EventTracker.track(m);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SaTrackListener implements ConnectionListener {
         m.conn_state = UaTrackListener.getNetworkState();
         // The hash check is shared with the ua listener, so an sa failure with the same cause
         // string as the last ua failure is not reported.
-        if (UaTrackListener.hashChanged(m.cause)) TrackThrottle.track(m);
+        if (UaTrackListener.hashChanged(m.cause)) EventTracker.track(m);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class SaTrackListener implements ConnectionListener {
         if (event instanceof TimeoutEvent) {
             TimeoutEvent e = (TimeoutEvent) event;
             // Only type 2 is handled here; types 0 and 1 are handled by UaTrackListener.
-            if (e.type == 2) {
+            if (e.id == 2) {
                 reportSubscribeTimeout();
             }
         }
@@ -109,7 +109,7 @@ public class SaTrackListener implements ConnectionListener {
         m.slot = UaTrackListener.formatInt(findSlot());
         m.cause = "timeout";
         m.conn_state = UaTrackListener.getNetworkState();
-        TrackThrottle.track(m);
+        EventTracker.track(m);
     }
 
     private void reportParseFail(MessageDecompressHandler.DecompressFailure event) {
@@ -126,7 +126,7 @@ public class SaTrackListener implements ConnectionListener {
         m.body_len = UaTrackListener.formatInt(response.bodyLength.value());
         m.cause = UaTrackListener.describeError(event.cause);
         m.conn_state = UaTrackListener.getNetworkState();
-        TrackThrottle.track(m);
+        EventTracker.track(m);
     }
 
     private void reportSubscription(SubscribeResultEvent event) {
@@ -139,9 +139,9 @@ public class SaTrackListener implements ConnectionListener {
             m.port = UaTrackListener.formatPort(addr.port);
             m.cost = UaTrackListener.formatLong(event.cost);
             m.slot = UaTrackListener.formatInt(findSlot());
-            m.cause = UaTrackListener.formatInt(event.resCode);
+            m.cause = UaTrackListener.formatInt(event.resCode.value());
             m.conn_state = UaTrackListener.getNetworkState();
-            TrackThrottle.track(m);
+            EventTracker.track(m);
         } else {
             TrackLinkSaUnsubscribe m = new TrackLinkSaUnsubscribe();
             m.stat = event.success ? "0" : "1";
@@ -149,9 +149,9 @@ public class SaTrackListener implements ConnectionListener {
             m.port = UaTrackListener.formatPort(addr.port);
             m.cost = UaTrackListener.formatLong(event.cost);
             m.slot = UaTrackListener.formatInt(findSlot());
-            m.cause = UaTrackListener.formatInt(event.resCode);
+            m.cause = UaTrackListener.formatInt(event.resCode.value());
             m.conn_state = UaTrackListener.getNetworkState();
-            TrackThrottle.track(m);
+            EventTracker.track(m);
         }
     }
 
@@ -165,7 +165,7 @@ public class SaTrackListener implements ConnectionListener {
         // describeError maps a null cause to "unknown".
         m.cause = UaTrackListener.describeError(exceptionCause);
         m.conn_state = UaTrackListener.getNetworkState();
-        TrackThrottle.track(m);
+        EventTracker.track(m);
     }
 
     @Override

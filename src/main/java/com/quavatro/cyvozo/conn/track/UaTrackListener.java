@@ -7,14 +7,13 @@ import com.wellara.conn.core.ConnectionListener;
 import com.wellara.conn.core.address.ConnAddress;
 import com.wellara.conn.core.codec.MessageDecompressHandler;
 import com.wellara.conn.core.codec.MessageDecryptHandler;
-import com.wellara.conn.core.phase.handshake.HandshakeResult;
-import com.wellara.conn.core.phase.login.LoginResult;
+import com.wellara.conn.core.health.handshake.HandshakeResult;
+import com.wellara.conn.core.health.login.LoginResult;
 import com.wellara.conn.core.timer.TimeoutEvent;
-import com.wellara.conn.core.uint.UInt16;
 import com.wellara.conn.session.ConnectionHolder;
 import com.quavatro.cyvozo.base.utils.android.Networks;
 import com.quavatro.cyvozo.conn.diagnostics.NetworkSpeedLogger;
-import com.quavatro.cyvozo.conn.diagnostics.TrackThrottle;
+import com.quavatro.cyvozo.business.tracking.EventTracker;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLinkConnBreak;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLinkUaConnSample;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLinkUaConnect;
@@ -38,7 +37,7 @@ public class UaTrackListener implements ConnectionListener {
 
     public static ConnAddress findAddress() {
         // Fallback port here is 0 (formatted "0x0"), unlike the sa listener's -1.
-        return com.wellara.core.util.Maybe.ofNullable(ConnectionHolder.getConnection())
+        return xin.banana.function.Maybe.ofNullable(ConnectionHolder.getConnection())
                 .map(InkeConnection::getDispatcher)
                 .orElse(new ConnAddress("", 0));
     }
@@ -60,7 +59,7 @@ public class UaTrackListener implements ConnectionListener {
         m.cause = "";
         m.conn_state = getNetworkState();
         m.conn = "ua";
-        TrackThrottle.track(m);
+        EventTracker.track(m);
     }
 
     @Override
@@ -75,7 +74,7 @@ public class UaTrackListener implements ConnectionListener {
         m.cause = describeError(cause);
         m.conn_state = getNetworkState();
         m.conn = "ua";
-        if (hashChanged(m.cause)) TrackThrottle.track(m);
+        if (hashChanged(m.cause)) EventTracker.track(m);
     }
 
     @Override
@@ -88,7 +87,7 @@ public class UaTrackListener implements ConnectionListener {
         m.conn = "ua";
         m.cause = describeError(exceptionCause);
         m.conn_state = getNetworkState();
-        TrackThrottle.track(m);
+        EventTracker.track(m);
     }
 
     @Override
@@ -122,9 +121,9 @@ public class UaTrackListener implements ConnectionListener {
         if (event instanceof TimeoutEvent) {
             TimeoutEvent e = (TimeoutEvent) event;
             // Type 0 is a handshake timeout and type 1 a login timeout; other types are ignored.
-            if (e.type == 0) {
+            if (e.id == 0) {
                 reportHandshakeTimeout();
-            } else if (e.type == 1) {
+            } else if (e.id == 1) {
                 reportLoginTimeout();
             }
         }
@@ -145,7 +144,7 @@ public class UaTrackListener implements ConnectionListener {
         m.cause = describeError(cause);
         m.conn_state = getNetworkState();
         m.conn = "ua";
-        TrackThrottle.track(m);
+        EventTracker.track(m);
     }
 
     private void reportLogin(LoginResult result) {
@@ -155,10 +154,10 @@ public class UaTrackListener implements ConnectionListener {
         m.host = addr.host;
         m.port = formatPort(addr.port);
         m.cost = formatLong(result.cost);
-        m.cause = formatInt(result.resCode);
+        m.cause = formatInt(result.resCode.value());
         m.conn_state = getNetworkState();
         m.conn = "ua";
-        TrackThrottle.track(m);
+        EventTracker.track(m);
     }
 
     private void reportLoginTimeout() {
@@ -171,7 +170,7 @@ public class UaTrackListener implements ConnectionListener {
         m.cause = "timeout";
         m.conn_state = getNetworkState();
         m.conn = "ua";
-        TrackThrottle.track(m);
+        EventTracker.track(m);
     }
 
     private void reportHandshake(HandshakeResult result) {
@@ -181,10 +180,10 @@ public class UaTrackListener implements ConnectionListener {
         m.host = addr.host;
         m.port = formatPort(addr.port);
         m.cost = formatLong(result.cost);
-        m.cause = formatInt(result.resCode);
+        m.cause = formatInt(result.resCode.value());
         m.conn_state = getNetworkState();
         m.conn = "ua";
-        TrackThrottle.track(m);
+        EventTracker.track(m);
     }
 
     private void reportHandshakeTimeout() {
@@ -197,7 +196,7 @@ public class UaTrackListener implements ConnectionListener {
         m.cause = "timeout";
         m.conn_state = getNetworkState();
         m.conn = "ua";
-        TrackThrottle.track(m);
+        EventTracker.track(m);
     }
 
     // ---- 工具方法 ----
@@ -214,9 +213,9 @@ public class UaTrackListener implements ConnectionListener {
         return t.getClass().getName() + "-" + t.getMessage();
     }
 
-    public static String formatPort(UInt16 port) {
+    public static String formatPort(int port) {
         // Hex without padding: for example, 8080 gives "0x1f90".
-        return "0x" + Integer.toHexString(port.value());
+        return "0x" + Integer.toHexString(port);
     }
 
     public static String formatLong(long val) {
@@ -250,7 +249,7 @@ public class UaTrackListener implements ConnectionListener {
         static void scheduleSample() {
             // This delayed path does not set the sampled flag, so a connect after it ran can still
             // send a second sample.
-            bolts.Task.delay(30000L).a(task -> runSample(task), sampleScheduler.getToken());
+            bolts.Task.delay(30000L).continueWith(task -> runSample(task), sampleScheduler.getToken());
         }
 
         private static Void runSample(bolts.Task task) throws Exception {
@@ -280,11 +279,11 @@ public class UaTrackListener implements ConnectionListener {
             m.state = isConnected() ? "1" : "0";
             m.conn_state = UaTrackListener.getNetworkState();
             m.conn = "ua";
-            TrackThrottle.track(m);
+            EventTracker.track(m);
         }
 
         private static boolean isConnected() {
-            return com.wellara.core.util.Maybe.ofNullable(ConnectionHolder.getConnection())
+            return xin.banana.function.Maybe.ofNullable(ConnectionHolder.getConnection())
                     .map(InkeConnection::hasChannel)
                     .orElse(false);
         }
