@@ -23,7 +23,7 @@ public class RoomEventCenter extends Observable {
     private RoomEventCenter() {
         // The listener is registered once, in the constructor of the eager singleton, so the relay
         // subscription lasts for the whole process.
-        EventRelay.getInstance().addListener((json) -> onSocketMessage(json));
+        EventRelay.getInstance().addObserver((json) -> onSocketMessage(json));
     }
 
     private void onSocketMessage(JSONObject json) {

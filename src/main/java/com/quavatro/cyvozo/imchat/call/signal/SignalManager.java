@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.imchat.call.signal;
 
 import android.text.TextUtils;
 
-import com.wellara.conn.core.msgcenter.MessageObserver;
+import com.wellara.conn.core.msgcenter.MsgObserver;
 import com.wellara.conn.session.DownlinkCenter;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
 import com.quavatro.cyvozo.imchat.call.event.MsgLockEvent;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * message-lock signals.
  */
 public class SignalManager extends Observable {
-    private MessageObserver listener;
+    private MsgObserver listener;
 
     private SignalManager() {
         // The method reference is stored once, so removeObserver gets the same instance that
