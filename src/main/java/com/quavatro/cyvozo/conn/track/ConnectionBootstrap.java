@@ -122,7 +122,7 @@ public class ConnectionBootstrap {
         BroadcastConnection connection = new BroadcastConnection(slotId);
         // The connect strategy is chosen each time a connection is created, so a change to the
         // switch applies to later connections.
-        connection.setConnectStrategy(supportsParallelConnect() ? new ParallelConnectStrategy() : new SimpleConnectStrategy());
+        connection.setTransport(supportsParallelConnect() ? new ParallelConnectStrategy() : new SimpleConnectStrategy());
         ConnectionPlugins plugins = ServiceLocator.getInstance().getService(ConnectionPlugins.class);
         if (plugins != null) {
             for (ConnectionListener listener : plugins.getBackupPlugins()) {
@@ -142,7 +142,7 @@ public class ConnectionBootstrap {
 
     private static BaseConnection createUserConnection(UInt32 uid, boolean debug) {
         BaseConnection connection = BaseConnection.create(uid, debug);
-        connection.setConnectStrategy(supportsParallelConnect() ? new ParallelConnectStrategy() : new SimpleConnectStrategy());
+        connection.setTransport(supportsParallelConnect() ? new ParallelConnectStrategy() : new SimpleConnectStrategy());
         ConnectionPlugins plugins = ServiceLocator.getInstance().getService(ConnectionPlugins.class);
         if (plugins != null) {
             for (ConnectionListener listener : plugins.getPlugins()) {
