@@ -127,8 +127,8 @@ public class LiveFinishPresenter {
         // Cleared before any checks, so a failed or empty response still allows a retry of the
         // same page.
         senderLoading = false;
-        if (response != null && response.success && response.getData() != null) {
-            AudioHostFinishModel model = (AudioHostFinishModel) response.getData();
+        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+            AudioHostFinishModel model = (AudioHostFinishModel) response.getResultEntity();
             // Without a listener the result is dropped and the page is not advanced, so the same
             // page is fetched again next time.
             if (listener != null && model.data != null && model.data.sender_rank != null && model.data.sender_rank.list != null) {
@@ -156,8 +156,8 @@ public class LiveFinishPresenter {
 
     private void onReceiverRankResult(int type, HttpResponse2 response) {
         receiverLoading = false;
-        if (response != null && response.success && response.getData() != null) {
-            AudioHostFinishModel model = (AudioHostFinishModel) response.getData();
+        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+            AudioHostFinishModel model = (AudioHostFinishModel) response.getResultEntity();
             if (listener != null && model.data != null && model.data.receiver_rank != null && model.data.receiver_rank.list != null) {
                 receiverRankEnd = !model.data.receiver_rank.has_next;
                 receiverPage++;
@@ -180,8 +180,8 @@ public class LiveFinishPresenter {
 
     private void onFansResult(int type, HttpResponse2 response) {
         fansLoading = false;
-        if (response != null && response.success && response.getData() != null) {
-            AudioHostFinishModel model = (AudioHostFinishModel) response.getData();
+        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+            AudioHostFinishModel model = (AudioHostFinishModel) response.getResultEntity();
             if (listener != null && model.data != null && model.data.fans != null && model.data.fans.list != null) {
                 fansEnd = !model.data.fans.has_next;
                 fansPage++;
@@ -231,8 +231,8 @@ public class LiveFinishPresenter {
      * users needs 12.
      */
     private void onGoldChecked(GiftSendParams params, List users, HttpResponse2 response) {
-        if (response != null && response.success && response.getData() != null) {
-            UserAccountResultModel resultModel = (UserAccountResultModel) response.getData();
+        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+            UserAccountResultModel resultModel = (UserAccountResultModel) response.getResultEntity();
             UserAccountModel accountModel = resultModel.account;
             int sendNum = params.quantity * users.size();
             // If the account is null, the response is successful but nothing happens, with no
@@ -249,7 +249,7 @@ public class LiveFinishPresenter {
                 }
             }
         } else {
-            ToastUtils.show(response != null ? response.message : "未知错误");
+            ToastUtils.show(response != null ? response.getErrorMessage() : "未知错误");
         }
     }
 

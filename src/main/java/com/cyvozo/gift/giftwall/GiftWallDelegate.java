@@ -290,10 +290,10 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
     }
 
     private void onFirstChargeResponse(HttpResponse2 response) {
-        if (!response.success) {
+        if (!response.isSuccess()) {
             return;
         }
-        FirstChargeModel httpResult = (FirstChargeModel) response.getData();
+        FirstChargeModel httpResult = (FirstChargeModel) response.getResultEntity();
         if (httpResult == null || httpResult.data == null) {
             return;
         }
@@ -1116,16 +1116,16 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         if (giftModel.gift_type != 1) {
             this.hideAnimated();
         }
-        if (response.getData() != null && ((HttpGiftSendModel)response.getData()).data != null) {
-            HttpGiftSendModel.FansGiftEntity data = ((HttpGiftSendModel)response.getData()).data;
+        if (response.getResultEntity() != null && ((HttpGiftSendModel)response.getResultEntity()).data != null) {
+            HttpGiftSendModel.FansGiftEntity data = ((HttpGiftSendModel)response.getResultEntity()).data;
             updatePackersGiftCount(this.packersList, data);
             GiftWallMiddleContainer giftWallMiddleContainer = (GiftWallMiddleContainer)this.submoduleFactory.getMiddleContainer();
             if (giftWallMiddleContainer != null) {
                 giftWallMiddleContainer.setPackersData(this.packersList);
                 giftWallMiddleContainer.selectCategory(data.total_num);
             }
-        } else if (!TextUtils.isEmpty(response.message)) {
-            ToastUtils.showToast(response.message);
+        } else if (!TextUtils.isEmpty(response.getErrorMessage())) {
+            ToastUtils.showToast(response.getErrorMessage());
         }
 
     }

@@ -68,8 +68,8 @@ public class BzSwitchManager {
             if (response == null) {
                 return;
             }
-            if (response.getData() != null) {
-                BzSwitchModel switchModel = response.getData();
+            if (response.getResultEntity() != null) {
+                BzSwitchModel switchModel = response.getResultEntity();
                 switchOn = switchModel.switch_on;
                 // 移除重试任务
                 handler.removeCallbacks(retryTask);

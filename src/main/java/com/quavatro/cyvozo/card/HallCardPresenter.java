@@ -24,7 +24,7 @@ public class HallCardPresenter {
     private void onCardsLoaded(HttpResponse2 httpResponse2) {
         // The data is cast to HallCardEntity without a check, so any other payload type throws
         // here.
-        List<HomeRecCard> list = ((HallCardEntity) httpResponse2.getData()).cards;
+        List<HomeRecCard> list = ((HallCardEntity) httpResponse2.getResultEntity()).cards;
         this.view.showCards(list);
         if (list == null) {
             return;

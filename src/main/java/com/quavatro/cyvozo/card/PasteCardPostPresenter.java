@@ -36,7 +36,7 @@ public class PasteCardPostPresenter {
     }
 
     private void onPostResult(PostPasteCardParam postPasteCardParam, HttpResponse2 httpResponse2) {
-        if (httpResponse2.success) {
+        if (httpResponse2.isSuccess()) {
             // A success only records the title and does not notify the view.
             this.pendingTitle = postPasteCardParam.title;
             return;

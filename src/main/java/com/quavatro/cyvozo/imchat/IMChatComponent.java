@@ -226,7 +226,7 @@ public class IMChatComponent implements AppComponent {
                         if (null == resultModel || null == context) {
                             return;
                         }
-                        RootBlackStateModel model = resultModel.getData();
+                        RootBlackStateModel model = resultModel.getResultEntity();
                         if (null == model || CollectionUtils.isEmpty(model.getUser())) {
                             return;
                         }
@@ -338,7 +338,7 @@ public class IMChatComponent implements AppComponent {
                     return;
                 }
 
-                UserResultModel model = userResultModel.getData();
+                UserResultModel model = userResultModel.getResultEntity();
                 if (model == null) {
                     return;
                 }
@@ -453,7 +453,7 @@ public class IMChatComponent implements AppComponent {
                     return;
                 }
 
-                UserResultModel model = userResultModel.getData();
+                UserResultModel model = userResultModel.getResultEntity();
                 if (model == null) {
                     return;
                 }

@@ -137,7 +137,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.download.DownloadManager;
 import com.quavatro.cyvozo.network.download.DownloadTask;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.HttpListener;
+import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.SchedulerHolder;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -1327,7 +1327,7 @@ public class AppCoreComponent implements AppComponent {
 
     }
 
-    private static Observable<HttpResponse2<LiveRecordListModel>> getRecordInfo(HttpListener<HttpResponse2<LiveRecordListModel>> callBack, String id) {
+    private static Observable<HttpResponse2<LiveRecordListModel>> getRecordInfo(HttpCallback<HttpResponse2<LiveRecordListModel>> callBack, String id) {
         RecordInfoRequestParam param = new RecordInfoRequestParam();
         // The record id is sent as the only request parameter of RECORD_INFO.
         param.id = id;

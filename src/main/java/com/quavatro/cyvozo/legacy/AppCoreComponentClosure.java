@@ -42,8 +42,8 @@ class AppCoreComponentClosure implements HttpCallback {
     public void handleLiveInfos(final HttpResponse2<LiveInfosModel> httpResponse2) {
         // Every missing piece (no data, dm_error not 0, empty lives list, null first model or
         // creator) quietly returns without posting.
-        if (httpResponse2 != null && httpResponse2.getData() != null) {
-            final LiveInfosModel liveInfosModel = httpResponse2.getData();
+        if (httpResponse2 != null && httpResponse2.getResultEntity() != null) {
+            final LiveInfosModel liveInfosModel = httpResponse2.getResultEntity();
             if (liveInfosModel == null || liveInfosModel.dm_error != 0) {
                 return;
             }

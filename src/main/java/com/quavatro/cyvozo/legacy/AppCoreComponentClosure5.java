@@ -37,7 +37,7 @@ class AppCoreComponentClosure5 implements HttpCallback {
     public void handleRecordList(final HttpResponse2<LiveRecordListModel> httpResponse2) {
         // httpResponse2 is dereferenced without a null check; only the model and records list are
         // guarded.
-        final LiveRecordListModel model = httpResponse2.getData();
+        final LiveRecordListModel model = httpResponse2.getResultEntity();
         if (model == null || model.dm_error != 0) {
             return;
         }

@@ -52,7 +52,7 @@ public class ServerAddressManager {
         }
 
         public void handleResponse(HttpResponse2<LiveOperAuthResultModel> response) {
-            LiveOperAuthResultModel result = response.getData();
+            LiveOperAuthResultModel result = response.getResultEntity();
             // A response without data keeps the old address instead of clearing it.
             if (result == null) {
                 return;

@@ -104,7 +104,7 @@ public class NetworkLogManager {
     public void trackBusinessError(HttpResponse httpResponse) {
         // Reports only failed responses whose code is not -1 and not listed in sFilterUrls. Any
         // exception while building the event is swallowed, so tracking never disturbs the caller.
-        if (httpResponse != null && !httpResponse.isSuccess() && httpResponse.getCode() != -1 && !filterNoEffectError(httpResponse)) {
+        if (httpResponse != null && !httpResponse.isSuccess() && httpResponse.getErrorCode() != -1 && !filterNoEffectError(httpResponse)) {
             try {
                 ApiAnnotations annotations = ApiBuilder.parse(httpResponse.request);
                 String url = annotations.getUrl();
@@ -117,8 +117,8 @@ public class NetworkLogManager {
                 TrackNetworkError trackNetworkError = new TrackNetworkError();
                 trackNetworkError.url = url;
                 trackNetworkError.type = TYPE_BUSINESS;
-                trackNetworkError.code = Integer.toString(httpResponse.getCode());
-                trackNetworkError.message = httpResponse.message;
+                trackNetworkError.code = Integer.toString(httpResponse.getErrorCode());
+                trackNetworkError.message = httpResponse.getErrorMessage();
                 trackNetworkError.api = removeUrlQuery(url);
                 Headers headers = httpResponse.getHeaders();
                 if (headers != null) {
@@ -134,7 +134,7 @@ public class NetworkLogManager {
      * Returns false when the URL cannot be parsed, so such errors are still reported.
      */
     private boolean filterNoEffectError(HttpResponse httpResponse) {
-        int code = httpResponse.getCode();
+        int code = httpResponse.getErrorCode();
         String url = null;
         try {
             url = ApiBuilder.parse(httpResponse.request).getUrl();

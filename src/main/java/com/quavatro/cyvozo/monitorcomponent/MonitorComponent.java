@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.monitorcomponent.api.PingMonitor;
 import com.quavatro.cyvozo.monitorcomponent.impl.PingMonitorImpl;
 import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.HttpClientHolder;
-import com.quavatro.cyvozo.network.http.model.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
 import com.quavatro.cyvozo.tracker.TrackerConfig;
 import com.quavatro.cyvozo.tracker.Trackers;

@@ -78,7 +78,7 @@ public class PreLiveModelImpl implements PreLiveModel {
 
             public void onLiveResponse(HttpResponse2<LiveModel> httpResponse2) {
                 IKLog.info("PreLiveModelImpl requestPreLive onSuccess: ");
-                LiveModel data = httpResponse2.getData();
+                LiveModel data = httpResponse2.getResultEntity();
                 if (data == null) {
                     callback.onRequestError(-1, null);
                     return;
@@ -117,8 +117,8 @@ public class PreLiveModelImpl implements PreLiveModel {
             }
 
             public void onRoomStatusResponse(HttpResponse2<RoomStatusResult> httpResponse2) {
-                RoomStatusResult data = httpResponse2.getData();
-                IKLog.info("PreLiveModelImpl", "requestPreSocialLive onSuccess: " + httpResponse2.getDebugInfo());
+                RoomStatusResult data = httpResponse2.getResultEntity();
+                IKLog.info("PreLiveModelImpl", "requestPreSocialLive onSuccess: " + httpResponse2.getResponseString());
                 if (data != null) {
                     RoomStatusResult.RoomStatusInfo roomStatusInfo = data.live != null ? data.live[0] : null;
                     if (roomStatusInfo == null) {
@@ -178,7 +178,7 @@ public class PreLiveModelImpl implements PreLiveModel {
 
             public void onLiveResponse(HttpResponse2<LiveModel> httpResponse2) {
                 IKLog.error("onSuccess");
-                LiveModel data = httpResponse2.getData();
+                LiveModel data = httpResponse2.getResultEntity();
                 if (data == null) {
                     callback.onRequestError(-1, null);
                     return;

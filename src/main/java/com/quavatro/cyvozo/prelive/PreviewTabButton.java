@@ -175,7 +175,7 @@ public class PreviewTabButton extends CustomBaseViewLinear {
 
             public void onLiveResponse(HttpResponse2<LiveModel> httpResponse2) {
                 preLiveCallback.onRequestEnd();
-                LiveModel data = httpResponse2.getData();
+                LiveModel data = httpResponse2.getResultEntity();
                 if (data == null) {
                     preLiveCallback.onRequestError(-1, null);
                 } else {
@@ -210,7 +210,7 @@ public class PreviewTabButton extends CustomBaseViewLinear {
 
             public void onLiveResponse(HttpResponse2<LiveModel> httpResponse2) {
                 preLiveCallback.onRequestEnd();
-                LiveModel data = httpResponse2.getData();
+                LiveModel data = httpResponse2.getResultEntity();
                 if (data == null) {
                     preLiveCallback.onRequestError(-1, null);
                 } else {

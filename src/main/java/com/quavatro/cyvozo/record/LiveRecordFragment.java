@@ -315,7 +315,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
             if (response == null) {
                 return;
             }
-            JoinRecordResult result = response.getData();
+            JoinRecordResult result = response.getResultEntity();
             if (result != null && result.dm_error == 0) {
                 // stat 1 means the recording is playable. Any other stat stops playback, shows the
                 // error view and keeps the pause button disabled.
@@ -1523,7 +1523,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
 
             // On success the deletion is announced through EventBus and message 2087. Null and
             // error results both show the same failure toast.
-            BaseModel result = response.getData();
+            BaseModel result = response.getResultEntity();
             if (result != null && result.dm_error == 0) {
                 EventBus.getDefault().post(new LiveRecordParams(liveModel));
                 MessageDispatcher.getInstance().post(2087, 0, 0, null);

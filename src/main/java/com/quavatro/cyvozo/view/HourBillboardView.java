@@ -143,13 +143,13 @@ public class HourBillboardView extends CyvoZoBaseView implements View.OnClickLis
     }
 
     private void onDataLoaded(boolean resetAll, HttpResponse2 result) {
-        if (result != null && result.getData() != null) {
+        if (result != null && result.getResultEntity() != null) {
             handler.post(() -> applyModel(result, resetAll));
         }
     }
 
     private void applyModel(HttpResponse2 result, boolean resetAll) {
-        setModel((HourBillboardModel) result.getData(), resetAll);
+        setModel((HourBillboardModel) result.getResultEntity(), resetAll);
     }
 
 
@@ -161,13 +161,13 @@ public class HourBillboardView extends CyvoZoBaseView implements View.OnClickLis
     }
 
     private void onCardDataLoaded(HttpResponse2 result) {
-        if (result != null && result.getData() != null) {
+        if (result != null && result.getResultEntity() != null) {
             handler.post(() -> updateTime(result));
         }
     }
 
     private void updateTime(HttpResponse2 result) {
-        HourBillboardModel model = (HourBillboardModel) result.getData();
+        HourBillboardModel model = (HourBillboardModel) result.getResultEntity();
         if (model != null && model.tabs != null && model.tabs.size() >= 2 && pagerAdapter != null) {
             HourBillboardTab tabItem = model.tabs.get(0);
             if (tabItem != null) {

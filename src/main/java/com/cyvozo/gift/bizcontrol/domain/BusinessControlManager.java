@@ -92,10 +92,10 @@ public final class BusinessControlManager {
 
                     private void handleConfig(HttpResponse2<BusinessConfigModel> response) {
                         // An empty or failed reply leaves every field unchanged.
-                        if (!response.isSuccess() || response.getResult() == null || response.getResult().entries.size() <= 0) {
+                        if (!response.isSuccess() || response.getResultEntity() == null || response.getResultEntity().entries.size() <= 0) {
                             return;
                         }
-                        for (BusinessConfigModel.EntryType entry : response.getResult().entries) {
+                        for (BusinessConfigModel.EntryType entry : response.getResultEntity().entries) {
                             if (entry == null) {
                                 continue;
                             }
@@ -171,11 +171,11 @@ public final class BusinessControlManager {
                     }
 
                     private void handleConfig(HttpResponse2<BusinessConfigModel> response) {
-                        if (!response.isSuccess() || response.getResult() == null || response.getResult().entries.size() <= 0) {
+                        if (!response.isSuccess() || response.getResultEntity() == null || response.getResultEntity().entries.size() <= 0) {
                             return;
                         }
 
-                        for (BusinessConfigModel.EntryType entry : response.getResult().entries) {
+                        for (BusinessConfigModel.EntryType entry : response.getResultEntity().entries) {
                             if (entry == null) {
                                 continue;
                             }

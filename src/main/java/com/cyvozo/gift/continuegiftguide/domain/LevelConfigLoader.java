@@ -48,7 +48,7 @@ public class LevelConfigLoader {
                                         try {
                                             // A missing result or body becomes null instead of an
                                             // error, and dispatchLevelConfig drops it.
-                                            return response.getResult().data;
+                                            return response.getResultEntity().data;
                                         } catch (final Exception e) {
                                             return null;
                                         }

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.response.ResponseResult;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.ingkeeconfigcomponent.api.RawConfigService;
 import com.wellara.core.framework.ServiceLocator;
 
@@ -31,12 +31,12 @@ public class FullScreenGiftConfig {
         ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "gift_comm_config", FullScreenGiftResult.class).b(new Action1() {
             @Override
             public void call(Object value) {
-                this.handleResult((ResponseResult<FullScreenGiftConfig.FullScreenGiftResult>) value);
+                this.handleResult((HttpResponse2<FullScreenGiftConfig.FullScreenGiftResult>) value);
             }
 
-            public void handleResult(ResponseResult<FullScreenGiftConfig.FullScreenGiftResult> response) {
-                if (response != null && response.getResult() != null) {
-                    FullScreenGiftConfig.FullScreenGiftResult result = response.getResult();
+            public void handleResult(HttpResponse2<FullScreenGiftConfig.FullScreenGiftResult> response) {
+                if (response != null && response.getResultEntity() != null) {
+                    FullScreenGiftConfig.FullScreenGiftResult result = response.getResultEntity();
                     if (result != null && result.data != null) {
                         FullScreenGiftConfig.FullScreenGiftModel model = result.data;
                         // The defaults 20 and 500 apply only to readers before a value is stored;

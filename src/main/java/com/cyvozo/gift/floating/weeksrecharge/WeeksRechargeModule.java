@@ -26,7 +26,7 @@ class WeeksRechargeModule {
      * missing, so callers must check data themselves.
      */
     private static WeeksRechargeResult extractResult(HttpResponse2 o) {
-        boolean isContain = o != null && o.isSuccess && o.getResultEntity() != null
+        boolean isContain = o != null && o.isSuccess() && o.getResultEntity() != null
                 && ((WeeksRechargeResult) o.getResultEntity()).data != null
                 && !TextUtils.isEmpty(((WeeksRechargeResult) o.getResultEntity()).data.getBackground());
         if (!isContain) {

@@ -38,7 +38,7 @@ public class AliPayInfoPresenter {
     }
 
     private void onInfoLoaded(HttpResponse2<AliPayInfoModel> response) {
-        AliPayInfoModel aliPayInfo = response.getData();
+        AliPayInfoModel aliPayInfo = response.getResultEntity();
         if (aliPayInfo == null) {
             return;
         }

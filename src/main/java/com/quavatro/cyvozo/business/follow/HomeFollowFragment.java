@@ -415,13 +415,13 @@ public class HomeFollowFragment
       public void onSuccess(HttpResponse response)
       {
         HttpResponse2<DynamicUpdateNum> dynamicData = (HttpResponse2<DynamicUpdateNum>) response;
-        if (dynamicData == null || !dynamicData.isSuccess() || (dynamicData.getData() == null)) {
+        if (dynamicData == null || !dynamicData.isSuccess() || (dynamicData.getResultEntity() == null)) {
           return;
         }
         if (!ServiceLocator.getInstance().getService(DynamicPageController.class).isDynamicEnabled()) {
           return;
         }
-        DynamicUpdateNum dynamicUpdateNum = dynamicData.getData();
+        DynamicUpdateNum dynamicUpdateNum = dynamicData.getResultEntity();
         if (dynamicUpdateNum.num > 0)
         {
           ServiceLocator.getInstance().postEvent("event_dynamic_update", Boolean.valueOf(true), Integer.valueOf(dynamicUpdateNum.num));

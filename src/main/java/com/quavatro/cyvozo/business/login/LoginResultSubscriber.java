@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.business.login.preview.PreviewLoginView;
 import com.quavatro.cyvozo.business.perfectdata.step.IncreaseConfigApi;
 import com.quavatro.cyvozo.business.perfectdata.step.RequestConfigsResult;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.response.HttpResult;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.j;
 
@@ -137,9 +137,9 @@ public class LoginResultSubscriber extends j<Object> {
                 .b(new DefaultSubscriber("Login Request Increase Config"));
     }
 
-    private void onConfigLoaded(HttpResult response) {
-        RequestConfigsResult result = (RequestConfigsResult) response.getData();
-        if (response.success && result != null && result.data != null && result.data.finish_userinfo_test == 1) {
+    private void onConfigLoaded(HttpResponse2 response) {
+        RequestConfigsResult result = (RequestConfigsResult) response.getResultEntity();
+        if (response.isSuccess() && result != null && result.data != null && result.data.finish_userinfo_test == 1) {
             this.view.showPerfectInfoStepView();
         } else {
             this.view.showPerfectInfoView();

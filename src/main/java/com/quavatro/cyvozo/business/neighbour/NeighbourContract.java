@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.business.neighbour.entity.SubtabsEntity;
 import com.quavatro.cyvozo.business.neighbour.entity.UpdateLocalPeoplesThresholdEnitity;
 import com.quavatro.cyvozo.business.neighbour.view.nearbyfilter.NearbyItemDiffer;
 import com.quavatro.cyvozo.component.api.entity.vistor.RecentVisitorFillRateEntity;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import java.util.List;
 

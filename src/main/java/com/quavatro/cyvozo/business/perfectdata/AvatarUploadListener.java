@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.error.ErrorMessages;
 import com.quavatro.cyvozo.mechanism.http.FileUploadDispatcher;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 

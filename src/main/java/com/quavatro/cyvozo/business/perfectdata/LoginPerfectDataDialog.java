@@ -266,7 +266,7 @@ public class LoginPerfectDataDialog extends Dialog implements View.OnClickListen
                     super.onNext(response);
                     // On a failed response the method returns before refreshing the button.
                     if (!response.isSuccess()) return;
-                    RandomNameEntity entity = response.getData();
+                    RandomNameEntity entity = response.getResultEntity();
                     // The name is applied only if it is non-empty, and the cursor is moved to its
                     // end.
                     if (entity.data != null && !TextUtils.isEmpty(entity.data.nick)) {

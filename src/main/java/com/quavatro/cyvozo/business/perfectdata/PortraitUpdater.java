@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.component.api.entity.UserModifyResult;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.error.ErrorMessages;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.userinfocomponent.api.UpdateUserProfileParam;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 
@@ -79,7 +79,7 @@ public class PortraitUpdater {
     private static void onPortraitUpdated(HttpResponse2 response) {
         // Logs only in debug builds and only when the response carries a successful, non-null
         // result.
-        if (response != null && response.getResult() != null && response.isSuccess() && ServiceLocator.getInstance().isDebug()) {
+        if (response != null && response.getResultEntity() != null && response.isSuccess() && ServiceLocator.getInstance().isDebug()) {
             IKLog.info("updateUserPortrait call: success");
         }
     }

@@ -99,7 +99,7 @@ public class ShareDialogController implements ShareItemClickListener {
     private void onHomeShareData(int userId, String imageModelURL, String title, String desc, HttpResponse2<HomeShareDataModel> response) {
         // A failed or empty response still shows the dialog with an empty link. Example:
         // share_addr "x/s" with userId 42 gives "x/s?uid=42".
-        String shareUrl = (response == null || !response.success || response.getData() == null) ? "" : response.getData().share_addr + "?uid=" + userId;
+        String shareUrl = (response == null || !response.isSuccess() || response.getResultEntity() == null) ? "" : response.getResultEntity().share_addr + "?uid=" + userId;
         ShareImage image = ShareImage.of(imageModelURL);
         ShareMessage shareMessage = new ShareMessage(image, title, desc, shareUrl);
         this.dialog.setShareMessage(shareMessage);
@@ -112,7 +112,7 @@ public class ShareDialogController implements ShareItemClickListener {
 
     private void onDynamicShareData(String imageModelURL, String title, String desc, HttpResponse2<DynamicShareEntity> response) {
         // Unlike the home share, no uid is appended.
-        String shareAddr = (response == null || !response.isSuccess() || response.getData() == null) ? "" : response.getData().share_addr;
+        String shareAddr = (response == null || !response.isSuccess() || response.getResultEntity() == null) ? "" : response.getResultEntity().share_addr;
         ShareImage image = ShareImage.of(imageModelURL);
         ShareMessage shareMessage = new ShareMessage(image, title, desc, shareAddr);
         this.dialog.setShareMessage(shareMessage);

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.component.api.entity.UserResultModel;
 import com.quavatro.cyvozo.legacy.business.api.UserApiService;
 import com.quavatro.cyvozo.legacy.business.api.entity.newcontributor.GiftContributorListModel;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.model.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.ArrayList;
 

@@ -103,7 +103,7 @@ public class ConnConfigManager {
             // Anything short of a successful response with data is ignored, so the previously
             // cached hosts and timeouts stay in effect.
             boolean isConfigValidate = connConfigHttpResponse2 != null && connConfigHttpResponse2.isSuccess()
-                    && connConfigHttpResponse2.getData() != null;
+                    && connConfigHttpResponse2.getResultEntity() != null;
             if (isConfigValidate) {
                 applyConfig(connConfigHttpResponse2);
             }
@@ -115,7 +115,7 @@ public class ConnConfigManager {
     }
 
     private void applyConfig(HttpResponse2<ConnConfig> connConfigHttpResponse2) {
-        ConnConfig connConfig = connConfigHttpResponse2.getData();
+        ConnConfig connConfig = connConfigHttpResponse2.getResultEntity();
         if (connConfig == null) {
             return;
         }

@@ -56,8 +56,8 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedFollow;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedMerge;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.model.HttpResponse;
-import com.quavatro.cyvozo.network.http.model.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.resourcemanage.api.service.TypefaceService;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.wellara.core.framework.ServiceLocator;
@@ -171,7 +171,7 @@ public class AggregatePageActivity extends CyvoZoBaseActivity implements View.On
         // recording screen refreshes the list and the count.
         Observable<HttpResponse2<FeedFollowInfoEntity>> observable = FollowFeedNetManager.getFollowFeedInfo(requestCallback, param);
         if (observable != null) {
-            observable.e();
+            observable.subscribe();
         }
     }
 
@@ -493,7 +493,7 @@ public class AggregatePageActivity extends CyvoZoBaseActivity implements View.On
                 Log.d("AggregatePageActivity", " onSuccess()");
             }
             if (httpResponse2 != null && httpResponse2.isSuccess()) {
-                feedFollowInfo = httpResponse2.getData();
+                feedFollowInfo = httpResponse2.getResultEntity();
                 if (feedFollowInfo == null) {
                     return;
                 }

@@ -1709,11 +1709,11 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
 
     private void handleCheckResult(HttpResponse response) {
         if (response != null) {
-            BaseModel model = (BaseModel) response.getData();
+            BaseModel model = (BaseModel) response.getResultEntity();
 
             if (model != null && model.isSuccess()) {
                 publishFeed();
-            } else if (response.getCode() == 507) {
+            } else if (response.getErrorCode() == 507) {
                 //用于验证实名认证弹框
                 DialogHelper.showAlertWithSizes(this, titleTextSize, contentTextSize, AppContext.getString3(R.string.phone_real_name_certification_title), AppContext.getString3(R.string.phone_real_name_certification_content), true, AppContext.getString3(R.string.phone_real_name_certification_left), AppContext.getString3(R.string.phone_real_name_certification_right), new InkeAlertDialog.AlertButtonListener() {
                     @Override

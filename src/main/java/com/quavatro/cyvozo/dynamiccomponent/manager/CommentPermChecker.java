@@ -78,7 +78,7 @@ public class CommentPermChecker {
                         return extractData((HttpResponse2<CommentPermCheckEntity>) o);
                     }
                     public CommentPermCheckEntity extractData(HttpResponse2<CommentPermCheckEntity> httpResponse2) {
-                        return httpResponse2.getData();
+                        return httpResponse2.getResultEntity();
                     }
                 })
                 .b(new rx.j() {

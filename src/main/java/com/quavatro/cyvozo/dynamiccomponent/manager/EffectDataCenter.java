@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.dynamiccomponent.entity.effects.EffectSetEntity;
 import com.quavatro.cyvozo.dynamiccomponent.net.EffectNetManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.DataResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import java.util.List;
@@ -56,15 +56,15 @@ public class EffectDataCenter {
         EffectNetManager.getEffectCategories(new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
-                DataResponse<EffectCategoryResultEntity> result = (DataResponse<EffectCategoryResultEntity>)response;
+                HttpResponse2<EffectCategoryResultEntity> result = (HttpResponse2<EffectCategoryResultEntity>)response;
                 handleCategoryResult(result);
             }
             
-            public void handleCategoryResult(DataResponse<EffectCategoryResultEntity> result) {
+            public void handleCategoryResult(HttpResponse2<EffectCategoryResultEntity> result) {
                 // An empty or missing category list calls neither onSuccess nor onFail, so the
                 // caller gets no callback at all.
-                if (result.getData() != null && !CollectionUtils.isEmpty(result.getData().category_list)) {
-                    EffectDataCenter.this.categories = result.getData().category_list;
+                if (result.getResultEntity() != null && !CollectionUtils.isEmpty(result.getResultEntity().category_list)) {
+                    EffectDataCenter.this.categories = result.getResultEntity().category_list;
                     if (callback != null) {
                         callback.onSuccess(EffectDataCenter.this.categories);
                     }
@@ -93,17 +93,17 @@ public class EffectDataCenter {
         EffectNetManager.getEffectSets(id, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
-                DataResponse<EffectSetResultEntity> result = (DataResponse<EffectSetResultEntity>)response;
+                HttpResponse2<EffectSetResultEntity> result = (HttpResponse2<EffectSetResultEntity>)response;
                 handleEffectSet(result);
             }
             
-            public void handleEffectSet(DataResponse<EffectSetResultEntity> result) {
+            public void handleEffectSet(HttpResponse2<EffectSetResultEntity> result) {
                 // Null or empty responses return without any callback and leave the cache
                 // untouched.
-                if (result == null || result.getData() == null) {
+                if (result == null || result.getResultEntity() == null) {
                     return;
                 }
-                List<EffectSetEntity> resources = result.getData().resources;
+                List<EffectSetEntity> resources = result.getResultEntity().resources;
                 if (CollectionUtils.isEmpty(resources)) {
                     return;
                 }

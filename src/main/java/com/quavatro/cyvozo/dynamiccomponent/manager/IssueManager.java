@@ -48,7 +48,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedPubFeatures;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedRequest;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedStreamPublish;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.model.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
 import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
 import com.quavatro.cyvozo.storagecomponent.api.ImageCache;
@@ -475,20 +475,20 @@ public class IssueManager {
                             onIssueFailed("");
                             return;
                         }
-                        LogUtils.info(TAG, "" + response.getResponseText());
+                        LogUtils.info(TAG, "" + response.getResponseString());
                         if (response.getErrorCode() == reLoginCode) {
-                            ToastHelper.showNotice(response.getMessage());
+                            ToastHelper.showNotice(response.getErrorMessage());
                             EventBus.getDefault().post(new TimedCount(3));
                             reset();
                         } else {
 
-                            if (!(response.isSuccess() && response.getResult() != null)) {
-                                onIssueFailed(response.errmsg);
+                            if (!(response.isSuccess() && response.getResultEntity() != null)) {
+                                onIssueFailed(response.getErrorMessage());
                                 return;
                             }
 
                             cleanTempFiles();
-                            IssuePostResult postRet = response.getResult();
+                            IssuePostResult postRet = response.getResultEntity();
                             cleanVoiceFiles();
                             if (postRet.isSuccess()) {
                                 cleanTrackFiles();
@@ -503,7 +503,7 @@ public class IssueManager {
                                 FastVideoEditor.closeContext();
                                 onIssueSuccess();
                             } else {
-                                onIssueFailed(response.errmsg);
+                                onIssueFailed(response.getErrorMessage());
                             }
                         }
                     }
@@ -582,7 +582,7 @@ public class IssueManager {
         if (response == null) return;
         TrackFeedRequest track = new TrackFeedRequest();
         track.errcode = String.valueOf(response.getErrorCode());
-        track.errmsg = response.errmsg;
+        track.errmsg = response.getErrorMessage();
         track.url_key = "FEED_PUBLISH";
         track.url = ServiceLocator.getInstance().getService(ServiceApi.class).lookup("FEED_PUBLISH");
         track.duration_ms = String.valueOf(duration);

@@ -110,8 +110,8 @@ public class VideoUploadManager {
                         boolean error = false;
                         // An empty result is treated as failure and reported with the server
                         // message.
-                        if (response == null || TextUtils.isEmpty(response.getResult())) {
-                            reportError(response == null ? "\u83b7\u53d6\u4e0a\u4f20\u5730\u5740\u5931\u8d25" : response.message);
+                        if (response == null || TextUtils.isEmpty(response.getResultEntity())) {
+                            reportError(response == null ? "\u83b7\u53d6\u4e0a\u4f20\u5730\u5740\u5931\u8d25" : response.getErrorMessage());
                             IKLog.verbose("\u53d1\u5e03\u52a8\u6001\uff1a\u89c6\u9891\u4e0a\u4f20--getUploadToken error!!!");
                             error = true;
                         }
@@ -122,7 +122,7 @@ public class VideoUploadManager {
                     @Override
                     public UploadAddressResultEntity call(HttpResponse2<String> response) {
                         IKLog.verbose("\u53d1\u5e03\u52a8\u6001\uff1a\u89c6\u9891\u4e0a\u4f20--resolveUploadJson");
-                        return ShortVideoUploadHelper.parseUploadAddress(response.getResult());
+                        return ShortVideoUploadHelper.parseUploadAddress(response.getResultEntity());
                     }
                 })
                 .c(new Func1<UploadAddressResultEntity, Boolean>() {

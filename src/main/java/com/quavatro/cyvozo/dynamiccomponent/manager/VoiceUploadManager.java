@@ -121,7 +121,7 @@ public class VoiceUploadManager {
                         // An empty data body counts as failure and reports the server's
                         // errorMessage. Returning false keeps the response from going further down
                         // the chain.
-                        if (stringHttpResponse2 == null || TextUtils.isEmpty(stringHttpResponse2.getData())) {
+                        if (stringHttpResponse2 == null || TextUtils.isEmpty(stringHttpResponse2.getResultEntity())) {
                             showError(stringHttpResponse2 == null ? "获取上传地址失败" : stringHttpResponse2.errorMessage);
                             IKLog.verbose("发布动态：音频上传--获取上传地址失败");
 
@@ -130,7 +130,7 @@ public class VoiceUploadManager {
                             }
                         }
 
-                        rlt = (stringHttpResponse2 != null && !TextUtils.isEmpty(stringHttpResponse2.getData()));
+                        rlt = (stringHttpResponse2 != null && !TextUtils.isEmpty(stringHttpResponse2.getResultEntity()));
                         return rlt;
                     }
                 })
@@ -138,7 +138,7 @@ public class VoiceUploadManager {
                     @Override
                     public UploadAddressResultEntity call(HttpResponse2<String> singleHttpResp) {
                         IKLog.verbose("发布动态：音频上传--解析上传地址");
-                        return ShortVideoUploadHelper.parseUploadAddress(singleHttpResp.getData());
+                        return ShortVideoUploadHelper.parseUploadAddress(singleHttpResp.getResultEntity());
                     }
                 })
                 .c(new Func1<UploadAddressResultEntity, Boolean>() {

@@ -106,8 +106,8 @@ public class CommentListModel implements MomentDetailContract.MomentModel {
         }
 
         public void reportResult(HttpResponse2<DynamicCommentListEntity> response) {
-            track.errmsg = response.getErrMsg();
-            track.errcode = "" + response.getErrCode();
+            track.errmsg = response.getErrorMessage();
+            track.errcode = "" + response.getErrorCode();
             track.duration_ms = String.valueOf(System.currentTimeMillis() - startTime);
             EventTracker.track(track);
         }

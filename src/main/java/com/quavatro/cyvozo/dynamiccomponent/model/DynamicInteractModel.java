@@ -69,8 +69,8 @@ public class DynamicInteractModel implements CommentActionContract.CommentApi {
          * construction.
          */
         public void reportResult(HttpResponse2<BaseModel> response) {
-            track.errmsg = response.getErrMsg();
-            track.errcode = "" + response.getErrCode();
+            track.errmsg = response.getErrorMessage();
+            track.errcode = "" + response.getErrorCode();
             track.duration_ms = String.valueOf(System.currentTimeMillis() - startTime);
             EventTracker.track(track);
         }
@@ -104,8 +104,8 @@ public class DynamicInteractModel implements CommentActionContract.CommentApi {
         }
 
         public void reportResult(HttpResponse2<DynamicSendCommentResultEntity> response) {
-            track.errmsg = response.getErrMsg();
-            track.errcode = "" + response.getErrCode();
+            track.errmsg = response.getErrorMessage();
+            track.errcode = "" + response.getErrorCode();
             track.duration_ms = String.valueOf(System.currentTimeMillis() - startTime);
             EventTracker.track(track);
         }

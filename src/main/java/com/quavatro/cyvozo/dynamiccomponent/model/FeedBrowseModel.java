@@ -30,7 +30,7 @@ public class FeedBrowseModel implements DynamicMessageContract.MessageApi {
             @Override
             public BaseModel call(HttpResponse2<BaseModel> httpResponse2) {
                 if (httpResponse2 != null && httpResponse2.isSuccess()) {
-                    BaseModel model = httpResponse2.getData();
+                    BaseModel model = httpResponse2.getResultEntity();
                     if (model != null) {
                         return model;
                     } else {
@@ -59,8 +59,8 @@ public class FeedBrowseModel implements DynamicMessageContract.MessageApi {
         return DynamicNetManager.reportFeed(uid, type).g(new rx.b.i<HttpResponse2<BaseModel>, BaseModel>() {
             @Override
             public BaseModel call(HttpResponse2<BaseModel> httpResponse2) {
-                if (httpResponse2 != null && httpResponse2.isSuccess() && httpResponse2.getData() != null) {
-                    return httpResponse2.getData();
+                if (httpResponse2 != null && httpResponse2.isSuccess() && httpResponse2.getResultEntity() != null) {
+                    return httpResponse2.getResultEntity();
                 }
                 return null;
             }
@@ -77,8 +77,8 @@ public class FeedBrowseModel implements DynamicMessageContract.MessageApi {
      * Yields the data only when the response exists, succeeded and carries data; otherwise null.
      */
     private static BaseModel extractBaseModel(HttpResponse2<BaseModel> response) {
-        if (response != null && response.isSuccess() && response.getData() != null) {
-            return response.getData();
+        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+            return response.getResultEntity();
         }
         return null;
     }
@@ -88,8 +88,8 @@ public class FeedBrowseModel implements DynamicMessageContract.MessageApi {
         return DynamicNetManager.recordFeedView(feedType, feedId).g(new rx.b.i<HttpResponse2<BaseModel>, BaseModel>() {
             @Override
             public BaseModel call(HttpResponse2<BaseModel> response) {
-                if (response != null && response.isSuccess() && response.getData() != null) {
-                    return response.getData();
+                if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+                    return response.getResultEntity();
                 }
                 return null;
             }

@@ -179,10 +179,10 @@ public class FeedListModel implements DynamicMessageListContract.MessageListMode
      */
     private List<DynamicMessageEntity> parseFeedList(HttpResponse2<DynamicMessageListEntity> result) {
         if (result == null || !result.isSuccess() ||
-                (result.getData()) == null) {
+                (result.getResultEntity()) == null) {
             return null;
         }
-        DynamicMessageListEntity data = result.getData();
+        DynamicMessageListEntity data = result.getResultEntity();
 
         SimpleReqFeedListModel model = FeedListCache.INSTANCE.getFeedList(feedType);
         if (model == null) {

@@ -78,12 +78,12 @@ public class FollowDynamicModel implements FollowDynamicContract.FollowApi {
      * On failure paging state is left unchanged and null is returned.
      */
     private ArrayList parseFollowResponse(HttpResponse2<DynamicMessageListEntity> response) {
-        if (response.isSuccess() && response.getData() != null
-                && ((DynamicMessageListEntity) response.getData()).data != null) {
-            offset = response.getData().offset;
-            hasMore = response.getData().has_more == 1;
-            updateNum = response.getData().update_num;
-            return response.getData().data;
+        if (response.isSuccess() && response.getResultEntity() != null
+                && ((DynamicMessageListEntity) response.getResultEntity()).data != null) {
+            offset = response.getResultEntity().offset;
+            hasMore = response.getResultEntity().has_more == 1;
+            updateNum = response.getResultEntity().update_num;
+            return response.getResultEntity().data;
         } else {
             return null;
         }
@@ -120,7 +120,7 @@ public class FollowDynamicModel implements FollowDynamicContract.FollowApi {
     private ArrayList parseRecommendResponse(HttpResponse2<DynamicMessageListEntity> result) {
         DynamicMessageListEntity messageListEntity = null;
         if (result != null) {
-            messageListEntity = result.getData();
+            messageListEntity = result.getResultEntity();
             if (messageListEntity != null) {
                 offset = messageListEntity.offset;
                 hasMore = messageListEntity.has_more == 1;

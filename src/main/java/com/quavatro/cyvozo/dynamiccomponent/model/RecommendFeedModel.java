@@ -91,10 +91,10 @@ public class RecommendFeedModel implements PopGuideContract.PopGuideApi {
      * Paging is updated before items are built, so it advances even when the page has no feeds.
      */
     private List<ItemData> parseFeedPage(HttpResponse2<DynamicMessageListEntity> response) {
-        if (response == null || !response.isSuccess() || response.getData() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             return null;
         }
-        DynamicMessageListEntity feed = response.getData();
+        DynamicMessageListEntity feed = response.getResultEntity();
         offset = feed.offset;
         hasMore = feed.has_more == 1;
 
@@ -146,7 +146,7 @@ public class RecommendFeedModel implements PopGuideContract.PopGuideApi {
                     public LiveNowPublishResultModel call(HttpResponse2<LiveNowPublishResultModel> response) {
                         // Null on a missing, failed or empty response.
                         return response != null && response.isSuccess()
-                                && response.getData() != null ? response.getData() : null;
+                                && response.getResultEntity() != null ? response.getResultEntity() : null;
                     }
                 });
     }

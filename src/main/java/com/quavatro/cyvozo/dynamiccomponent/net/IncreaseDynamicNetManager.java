@@ -56,7 +56,7 @@ public class IncreaseDynamicNetManager
         ItemData data = null;
         // Returns null for a failed, empty or missing result; only the first template in the list
         // is used.
-        if (!response.isSuccess || response.getResultEntity() == null || response.getResultEntity().data == null || response.getResultEntity().data.size() <= 0)
+        if (!response.isSuccess() || response.getResultEntity() == null || response.getResultEntity().data == null || response.getResultEntity().data.size() <= 0)
         {
             return data;
         }

@@ -43,15 +43,15 @@ public class DynamicCommentPresenter implements CommentCallback {
             public void onNext(HttpResponse2<DynamicSendCommentResultEntity> httpResponse) {
                 // Codes 507 and 2001 are checked before isSuccess and each ends handling, so
                 // neither reaches the generic failure toast.
-                if (httpResponse.getCode() == 507) {
-                    view.onCommentDeleted(httpResponse.getMessage());
+                if (httpResponse.getErrorCode() == 507) {
+                    view.onCommentDeleted(httpResponse.getErrorMessage());
                     return;
-                } else if (httpResponse.getCode() == 2001) {
-                    ToastHelper.showError(httpResponse.getMessage());
+                } else if (httpResponse.getErrorCode() == 2001) {
+                    ToastHelper.showError(httpResponse.getErrorMessage());
                     return;
                 }
-                if (httpResponse.isSuccess() && httpResponse.getData() != null) {
-                    DynamicCommentEntity commentEntity = httpResponse.getData().data;
+                if (httpResponse.isSuccess() && httpResponse.getResultEntity() != null) {
+                    DynamicCommentEntity commentEntity = httpResponse.getResultEntity().data;
                     if (commentEntity == null) return;
                     // The locally typed text replaces the returned content text, and reply info is
                     // attached only when a replied-to comment with a known author was passed in.
@@ -70,7 +70,7 @@ public class DynamicCommentPresenter implements CommentCallback {
                     // create_at is forced to 0 on every returned comment before the view receives
                     // it.
                     commentEntity.create_at = 0;
-                    view.onCommentUpdated(position, httpResponse.getData().data);
+                    view.onCommentUpdated(position, httpResponse.getResultEntity().data);
                 } else {
                     ToastHelper.showError("评论失败");
                 }

@@ -114,7 +114,7 @@ public class DynamicSquarePresenter implements PopGuideContract.PopGuidePresente
 
                     public void handleResponse(HttpResponse<SquareModuleModel> response) {
                         if (response !=null) {
-                            SquareModuleModel data = response.getData();
+                            SquareModuleModel data = response.getResultEntity();
                             if (null!=data) {
                                 PopGuideCardModelEntity model = data.datas;
                                 view.showCard(model);

@@ -93,8 +93,8 @@ public class FeedBrowsePresenter implements MessageActionListener {
                 if (view == null) {
                     return;
                 }
-                if (liveNowPublishResultModelHttpResponse.isSuccess() && liveNowPublishResultModelHttpResponse.getData() != null) {
-                    LiveNowPublishModel live = liveNowPublishResultModelHttpResponse.getData().live;
+                if (liveNowPublishResultModelHttpResponse.isSuccess() && liveNowPublishResultModelHttpResponse.getResultEntity() != null) {
+                    LiveNowPublishModel live = liveNowPublishResultModelHttpResponse.getResultEntity().live;
                     // Only a non-empty live id is forwarded; an unsuccessful or empty response
                     // produces no view call.
                     if (live != null && !TextUtils.isEmpty(live.id)) {

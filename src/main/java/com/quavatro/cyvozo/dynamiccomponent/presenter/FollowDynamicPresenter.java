@@ -297,8 +297,8 @@ public class FollowDynamicPresenter implements FollowDynamicContract.FollowPrese
             }
 
             public void handleUpdateNum(HttpResponse2<DynamicUpdateNum> response) {
-                if (response != null && response.isSuccess() && response.getData() != null) {
-                    DynamicUpdateNum num = response.getData();
+                if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+                    DynamicUpdateNum num = response.getResultEntity();
                     FollowDynamicContract.FollowView followView = view.get();
                     if (followView != null) {
                         // Only successful responses with data update the count; failures are

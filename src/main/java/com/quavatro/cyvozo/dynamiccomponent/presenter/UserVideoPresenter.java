@@ -121,7 +121,7 @@ public class UserVideoPresenter implements ItemListContract.ItemListPresenter {
                         public void handleRecordNumber(HttpResponse<UserLiveRecordNumber> entity) {
                             // A missing response or data counts as 0 records.
                             Integer nowLiveNumber = Optional.ofNullable(entity)
-                                    .flatMap(response -> Optional.ofNullable(response.getData()))
+                                    .flatMap(response -> Optional.ofNullable(response.getResultEntity()))
                                     .map(record -> record.number)
                                     .orElse(0);
                             view.onRangeChanged(nowLiveNumber,userDynamicModel.getCount("video"));

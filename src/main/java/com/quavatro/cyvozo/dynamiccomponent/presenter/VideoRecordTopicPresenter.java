@@ -159,7 +159,7 @@ public class VideoRecordTopicPresenter {
             }
 
             public void onConfigLoaded(HttpResponse2<TopicConfigEntity> response) {
-                TopicConfigEntity entity = response.getData();
+                TopicConfigEntity entity = response.getResultEntity();
                 if (entity != null) {
                     configCache.put(topic, entity);
                     applyConfig(entity);

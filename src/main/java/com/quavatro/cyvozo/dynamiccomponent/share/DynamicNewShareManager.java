@@ -73,7 +73,7 @@ public class DynamicNewShareManager {
                                 HttpResponse httpResponse) {
         DynamicTopicShareEntity termEntity = null;
         if (httpResponse != null && httpResponse.isSuccess()) {
-            termEntity = (DynamicTopicShareEntity) httpResponse.getData();
+            termEntity = (DynamicTopicShareEntity) httpResponse.getResultEntity();
         }
 
         if (termEntity != null) {

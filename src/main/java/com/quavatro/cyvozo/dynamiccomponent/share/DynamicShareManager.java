@@ -176,8 +176,8 @@ public class DynamicShareManager {
      */
     private void setShareDataAndShow(String imageUrl, String title, String shareContent, HttpResponse2 httpResponse2) {
         DynamicShareEntity shareInfo = null;
-        if ((httpResponse2 != null) && httpResponse2.isOk()) {
-            shareInfo = (DynamicShareEntity) httpResponse2.getData();
+        if ((httpResponse2 != null) && httpResponse2.isSuccess()) {
+            shareInfo = (DynamicShareEntity) httpResponse2.getResultEntity();
         }
         if (shareInfo == null) {
             return;

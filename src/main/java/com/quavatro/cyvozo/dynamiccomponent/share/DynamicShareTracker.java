@@ -54,7 +54,7 @@ public class DynamicShareTracker {
                 }
 
                 public void handleResponse(HttpResponse<DynamicShareEntity> response) {
-                    DynamicShareEntity shareEntity = response.getData();
+                    DynamicShareEntity shareEntity = response.getResultEntity();
                     doShare(shareEntity, dynamicId);
                 }
             });
@@ -62,7 +62,7 @@ public class DynamicShareTracker {
     }
 
     private static Boolean isValidResponse(HttpResponse response) {
-        return response != null && response.isSuccess() && response.getData() != null;
+        return response != null && response.isSuccess() && response.getResultEntity() != null;
     }
 
     private void doShare(DynamicShareEntity shareEntity, final String dynamicId) {

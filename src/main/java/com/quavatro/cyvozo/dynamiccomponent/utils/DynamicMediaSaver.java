@@ -35,8 +35,8 @@ public class DynamicMediaSaver {
     }
 
     private static BaseModel extractBaseModel(HttpResponse response) {
-        if (response != null && response.isSuccess() && response.getData() != null) {
-            return (BaseModel) response.getData();
+        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+            return (BaseModel) response.getResultEntity();
         }
 
         return null;

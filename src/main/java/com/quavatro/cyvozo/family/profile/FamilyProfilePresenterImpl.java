@@ -52,7 +52,7 @@ public class FamilyProfilePresenterImpl implements FamilyProfileContract.FamilyP
                     public void onNext(HttpResponse2<FamilyApi.RequestFamilyProfileResult> r) {
                         super.onNext(r);
                         if (r.isSuccess()) {
-                            FamilyApi.RequestFamilyProfileResult data = r.getResult();
+                            FamilyApi.RequestFamilyProfileResult data = r.getResultEntity();
                             // A success response with no body counts as a failure, and familyModel
                             // keeps its previous value.
                             if (data == null || data.data == null) {
@@ -94,7 +94,7 @@ public class FamilyProfilePresenterImpl implements FamilyProfileContract.FamilyP
                     @Override
                     public void onNext(HttpResponse2<FamilyApi.RequestFeedShareContentResult> r) {
                         super.onNext(r);
-                        FamilyApi.RequestFeedShareContentResult result = r.getResult();
+                        FamilyApi.RequestFeedShareContentResult result = r.getResultEntity();
                         // Failures are silent here apart from whatever the DefaultSubscriber base
                         // class does.
                         if (!r.isSuccess() || result == null || result.data == null) {
@@ -122,7 +122,7 @@ public class FamilyProfilePresenterImpl implements FamilyProfileContract.FamilyP
                     public void onNext(HttpResponse2<FamilyApi.RequestReportReasonResult> r) {
                         super.onNext(r);
 
-                        FamilyApi.RequestReportReasonResult data = r.getResult();
+                        FamilyApi.RequestReportReasonResult data = r.getResultEntity();
                         // An empty list is treated as a failure, so no dialog opens and the
                         // activity requests again on the next click.
                         if (!r.isSuccess() || data == null || CollectionUtils.isEmpty(data.reasons)) {

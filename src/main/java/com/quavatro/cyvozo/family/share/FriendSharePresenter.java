@@ -51,7 +51,7 @@ public class FriendSharePresenter implements FriendContract.FriendPresenter {
 
                     public void handleResponse(HttpResponse2<UserFollowingOrFanListModel> response) {
                         super.onNext(response);
-                        UserFollowingOrFanListModel info = response.getData();
+                        UserFollowingOrFanListModel info = response.getResultEntity();
                         if (response.isSuccess() && info != null) {
                             if (info.users == null) {
                                 info.users = new ArrayList<>();
@@ -122,7 +122,7 @@ public class FriendSharePresenter implements FriendContract.FriendPresenter {
 
     private List<UserFollowingOrFanModel> attachPrivileges(List<UserFollowingOrFanModel> list, HttpResponse2<FamilyApi.RequestPrivilegeResult> response) {
         // append privileges
-        FamilyApi.RequestPrivilegeResult privileges = response.getData();
+        FamilyApi.RequestPrivilegeResult privileges = response.getResultEntity();
         if (response.isSuccess() && privileges != null) {
             if (!CollectionUtils.isEmpty(privileges.data)) {
                 applyPrivileges(list, privileges.data);
@@ -162,7 +162,7 @@ public class FriendSharePresenter implements FriendContract.FriendPresenter {
 
                             view.finish();
                         } else {
-                            ToastHelper.show(response.getMessage());
+                            ToastHelper.show(response.getErrorMessage());
                         }
                     }
                 });
@@ -182,7 +182,7 @@ public class FriendSharePresenter implements FriendContract.FriendPresenter {
                     public void handleResponse(HttpResponse2<FamilyApi.ShareFamilyResult> response) {
                         super.onNext(response);
 
-                        ToastHelper.show(response.getMessage());
+                        ToastHelper.show(response.getErrorMessage());
                         if (response.isSuccess()) {
                             if (ShareSelectFriendActivity.FROM_ALL_USER.equalsIgnoreCase(FriendSharePresenter.this.from)) {
                                 ToastHelper.show("");
@@ -191,7 +191,7 @@ public class FriendSharePresenter implements FriendContract.FriendPresenter {
                             }
                             view.finish();
                         } else {
-                            ToastHelper.show(response.getMessage());
+                            ToastHelper.show(response.getErrorMessage());
                         }
                     }
                 });

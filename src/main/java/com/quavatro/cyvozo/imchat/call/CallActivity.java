@@ -198,9 +198,9 @@ public class CallActivity extends CyvoZoBaseActivity implements PermissionCallba
                         // Only successful responses that carry data reach the controller. Errors
                         // are ignored.
                         if (response.isSuccess()
-                                && null != response.getData()
+                                && null != response.getResultEntity()
                                 && controller != null) {
-                            controller.onCallResponse(response.getData());
+                            controller.onCallResponse(response.getResultEntity());
                         }
                     }
                 }, new Action1<Throwable>() {

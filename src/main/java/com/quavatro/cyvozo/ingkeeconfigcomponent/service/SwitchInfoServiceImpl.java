@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.ingkeeconfigcomponent.service;
 import com.quavatro.cyvozo.ingkeeconfigcomponent.api.SwitchInfoService;
 import com.quavatro.cyvozo.mechanism.switchinfo.SwitchInfoApi;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchResultModel;
-import com.quavatro.cyvozo.network.http.result.HttpResult;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.Observable;
 
@@ -17,54 +17,54 @@ public class SwitchInfoServiceImpl implements SwitchInfoService {
      * and threading are all decided there.
      */
     @Override
-    public Observable<HttpResult<SwitchResultModel>> getSwitchInfoByKey(String uniqueKey) {
+    public Observable<HttpResponse2<SwitchResultModel>> getSwitchInfoByKey(String uniqueKey) {
         // The key is passed through as given; null or empty keys are not checked here.
         return SwitchInfoApi.fetchSwitch(uniqueKey);
     }
 
     @Override
-    public Observable<HttpResult<SwitchResultModel>> getSwitchInfo() {
+    public Observable<HttpResponse2<SwitchResultModel>> getSwitchInfo() {
         // Returns the Observable unchanged, so nothing is sent until a caller subscribes.
         return SwitchInfoApi.fetchSwitchInfo();
     }
 
     @Override
-    public Observable<HttpResult<SwitchResultModel>> getSwitchList() {
+    public Observable<HttpResponse2<SwitchResultModel>> getSwitchList() {
         return SwitchInfoApi.fetchSwitchList();
     }
 
     @Override
-    public Observable<HttpResult<SwitchResultModel>> getSwitchStatus() {
+    public Observable<HttpResponse2<SwitchResultModel>> getSwitchStatus() {
         return SwitchInfoApi.fetchSwitchStatus();
     }
 
     @Override
-    public Observable<HttpResult<SwitchResultModel>> getSwitchDetail() {
+    public Observable<HttpResponse2<SwitchResultModel>> getSwitchDetail() {
         return SwitchInfoApi.fetchSwitchDetail();
     }
 
     @Override
-    public Observable<HttpResult<SwitchResultModel>> getSwitchConfig() {
+    public Observable<HttpResponse2<SwitchResultModel>> getSwitchConfig() {
         return SwitchInfoApi.fetchSwitchConfig();
     }
 
     @Override
-    public Observable<HttpResult<SwitchResultModel>> getSwitchSettings() {
+    public Observable<HttpResponse2<SwitchResultModel>> getSwitchSettings() {
         return SwitchInfoApi.fetchSwitchSettings();
     }
 
     @Override
-    public Observable<HttpResult<SwitchResultModel>> getSwitchOptions() {
+    public Observable<HttpResponse2<SwitchResultModel>> getSwitchOptions() {
         return SwitchInfoApi.fetchSwitchOptions();
     }
 
     @Override
-    public Observable<HttpResult<SwitchResultModel>> getSwitchFlags() {
+    public Observable<HttpResponse2<SwitchResultModel>> getSwitchFlags() {
         return SwitchInfoApi.fetchSwitchFlags();
     }
 
     @Override
-    public Observable<HttpResult<SwitchResultModel>> getSwitchValues() {
+    public Observable<HttpResponse2<SwitchResultModel>> getSwitchValues() {
         return SwitchInfoApi.fetchSwitchValues();
     }
 }

@@ -558,8 +558,8 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         }
 
         public void handleFollowSwitchResponse(HttpResponse2<BaseModel> response) {
-            if (response.success) {
-                BaseModel baseModel = response.getData();
+            if (response.isSuccess()) {
+                BaseModel baseModel = response.getResultEntity();
                 // Success is recorded only when the response succeeded and dm_error is 0.
                 if (baseModel != null && baseModel.dm_error == 0) {
                     PreferenceManager.getInstance().putBoolean("LAUNCHER_REQ_FOLLOWING_SWITCH", true);

@@ -25,7 +25,7 @@ public class RoomChatterViewNetRequestHelper {
         HttpCallback httpCallback = new HttpCallback<HttpResponse2<ShortcutPromptWords>>() {
             @Override
             public void onSuccess(HttpResponse2<ShortcutPromptWords> response) {
-                ShortcutPromptWords shortcutPromptWords = response.getResult();
+                ShortcutPromptWords shortcutPromptWords = response.getResultEntity();
                 IKLog.info("RoomChatterViewNetRequestHelper", "[getShortcutPromptWords] onSuccess, shortcutPromptWords = " + shortcutPromptWords);
                 callback.onGetShortcutPromptWordsCompleted(shortcutPromptWords);
             }
@@ -59,7 +59,7 @@ public class RoomChatterViewNetRequestHelper {
         HttpCallback httpCallback = new HttpCallback<HttpResponse2<IsNewUserAndFirstEnterRoom>>() {
             @Override
             public void onSuccess(HttpResponse2<IsNewUserAndFirstEnterRoom> response) {
-                IsNewUserAndFirstEnterRoom isNewUserAndFirstEnterRoom = response.getResult();
+                IsNewUserAndFirstEnterRoom isNewUserAndFirstEnterRoom = response.getResultEntity();
                 IKLog.info("RoomChatterViewNetRequestHelper", "[getIsNewUserAndFirstEnterRoom] onSuccess, isNewUserAndFirstEnterRoom = " + isNewUserAndFirstEnterRoom);
                 callback.onGetIsNewUserAndFirstEnterRoomCompleted(isNewUserAndFirstEnterRoom);
             }

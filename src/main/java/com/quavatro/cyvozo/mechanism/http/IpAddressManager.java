@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.ModelHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 
@@ -42,15 +42,15 @@ public class IpAddressManager {
     public void requestIp() {
 
         HttpRequester
-                .requestGet(new GetIpParams(), new ModelHttpResponse(IpAddressRespModel.class), new HttpCallback() {
+                .requestGet(new GetIpParams(), new HttpResponse2(IpAddressRespModel.class), new HttpCallback() {
                     @Override
                     public void onSuccess(HttpResponse response) {
-                        handleResponse((ModelHttpResponse) response);
+                        handleResponse((HttpResponse2) response);
                     }
 
-                    public void handleResponse(ModelHttpResponse<IpAddressRespModel> response) {
-                        if (response != null && response.success && response.getData() != null) {
-                            IpAddressRespModel result = response.getData();
+                    public void handleResponse(HttpResponse2<IpAddressRespModel> response) {
+                        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+                            IpAddressRespModel result = response.getResultEntity();
                             // An empty IP in the response keeps the previous value.
                             if (!StringUtils.isEmpty(result.ip)) {
                                 setIp(result.ip);
@@ -61,7 +61,7 @@ public class IpAddressManager {
                     @Override
                     public void onFail(int code, String msg) {
                     }
-                }, (byte) 0).start();
+                }, (byte) 0).subscribe();
 
 
     }

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.HttpResponseClass;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.d_2;
 
@@ -20,7 +20,7 @@ public class IKLogNetManager {
             param = new ReqLogNetWorkParam();
         }
 
-        return HttpRequester.requestGet(param, new HttpResponseClass(String.class), cb, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(String.class), cb, (byte) 0);
     }
 
     /**

@@ -267,11 +267,11 @@ public class DMGT {
             }
 
             public void handleResponse(HttpResponse2<LiveInfosModel> response) {
-                if (response == null || response.getData() == null) {
+                if (response == null || response.getResultEntity() == null) {
                     return;
                 }
 
-                LiveInfosModel liveInfosModel = response.getData();
+                LiveInfosModel liveInfosModel = response.getResultEntity();
                 // A nonzero dm_error or an empty lives list ends the flow silently; network
                 // failures are ignored as well, so nothing is shown to the user.
                 if (liveInfosModel != null && liveInfosModel.dm_error == 0) {
@@ -328,11 +328,11 @@ public class DMGT {
             }
 
             public void handleResponse(HttpResponse2<LiveInfosModel> response) {
-                if (response == null || response.getData() == null) {
+                if (response == null || response.getResultEntity() == null) {
                     return;
                 }
 
-                LiveInfosModel liveInfosModel = response.getData();
+                LiveInfosModel liveInfosModel = response.getResultEntity();
                 if (liveInfosModel != null && liveInfosModel.dm_error == 0) {
 
                     if (CollectionUtils.isEmpty(liveInfosModel.lives)) {
@@ -377,11 +377,11 @@ public class DMGT {
             }
 
             public void handleResponse(HttpResponse2<LiveInfosModel> response) {
-                if (response == null || response.getData() == null) {
+                if (response == null || response.getResultEntity() == null) {
                     return;
                 }
 
-                LiveInfosModel liveInfosModel = response.getData();
+                LiveInfosModel liveInfosModel = response.getResultEntity();
                 if (liveInfosModel != null && liveInfosModel.dm_error == 0) {
 
                     if (CollectionUtils.isEmpty(liveInfosModel.lives)) {
@@ -908,11 +908,11 @@ public class DMGT {
             }
 
             public void handleResponse(HttpResponse2<LiveInfosModel> response) {
-                if (response == null || response.getData() == null) {
+                if (response == null || response.getResultEntity() == null) {
                     return;
                 }
 
-                LiveInfosModel liveInfosModel = response.getData();
+                LiveInfosModel liveInfosModel = response.getResultEntity();
                 if (liveInfosModel != null && liveInfosModel.dm_error == 0) {
 
                     if (CollectionUtils.isEmpty(liveInfosModel.lives)) {
@@ -957,11 +957,11 @@ public class DMGT {
                 }
 
                 public void handleResponse(HttpResponse2<LiveInfosModel> response) {
-                    if (response == null || response.getData() == null) {
+                    if (response == null || response.getResultEntity() == null) {
                         return;
                     }
 
-                    LiveInfosModel liveInfosModel = response.getData();
+                    LiveInfosModel liveInfosModel = response.getResultEntity();
                     if (liveInfosModel != null && liveInfosModel.dm_error == 0) {
 
                         if (CollectionUtils.isEmpty(liveInfosModel.lives)) {
@@ -1326,11 +1326,11 @@ public class DMGT {
             }
 
             public void handleResponse(HttpResponse2<LiveInfosModel> response) {
-                if (response == null || response.getData() == null) {
+                if (response == null || response.getResultEntity() == null) {
                     return;
                 }
 
-                LiveInfosModel liveInfosModel = response.getData();
+                LiveInfosModel liveInfosModel = response.getResultEntity();
                 if (liveInfosModel != null && liveInfosModel.dm_error == 0) {
 
                     if (CollectionUtils.isEmpty(liveInfosModel.lives)) {
@@ -1542,11 +1542,11 @@ public class DMGT {
             }
 
             void onEntryLoaded(HttpResponse2<GroupChatEntrEntry> response) {
-                if (response == null || response.getData() == null || response.getData().data == null || !response.isSuccess) {
+                if (response == null || response.getResultEntity() == null || response.getResultEntity().data == null || !response.isSuccess()) {
                     return;
                 }
 
-                GroupChatEntrDataEntity data = response.getData().data;
+                GroupChatEntrDataEntity data = response.getResultEntity().data;
                 GroupChatActivity.startActivity(context, liveModel, data.room_id, data.chat_room_name, data.slot, roomSource, data.fans_member_status, true);
             }
         });
@@ -1591,7 +1591,7 @@ public class DMGT {
                     }
                     return;
                 }
-                LiveRecordListModel model = response.getData();
+                LiveRecordListModel model = response.getResultEntity();
                 if (model == null) {
                     if (userId != -1) {
                         DMGT.gotoOtherUserHome(context, userId);
@@ -1652,7 +1652,7 @@ public class DMGT {
                     }
                     return;
                 }
-                LiveRecordListModel model = response.getData();
+                LiveRecordListModel model = response.getResultEntity();
                 if (model == null) {
                     if (userId != -1) {
                         DMGT.gotoOtherUserHome(context, userId);
@@ -2092,9 +2092,9 @@ public class DMGT {
             }
 
             public void handleResponse(HttpResponse2<LiveNowPublishResultModel> response) {
-                if (response != null && response.getData() != null && response
-                        .getData().live != null) {
-                    LiveNowPublishModel model = response.getData().live;
+                if (response != null && response.getResultEntity() != null && response
+                        .getResultEntity().live != null) {
+                    LiveNowPublishModel model = response.getResultEntity().live;
                     // Goes through the id lookup, so it is subject to the shared 2 second lookup
                     // debounce; the consumer still receives 1 when that drops the entry.
                     DMGT.gotoRoomByIdWithSourceKey(context, model.id, "push", 0, preTag);
@@ -2203,13 +2203,13 @@ public class DMGT {
             }
 
             public void handleResponse(final HttpResponse2<UserResultModel> response) {
-                if (response == null || response.getData() == null || response.getData().user == null) {
+                if (response == null || response.getResultEntity() == null || response.getResultEntity().user == null) {
                     return;
                 }
                 if (context == null || context.isFinishing()) {
                     return;
                 } else {
-                    final UserResultModel model = response.getData();
+                    final UserResultModel model = response.getResultEntity();
                     DMGT.gotoRoomPrivateChatDialogFull(context, model.user, type, fromGift, logFrom, pvEnter, pvMtanner, false, null, true);
                 }
             }
@@ -2316,14 +2316,14 @@ public class DMGT {
     }
 
     private static Boolean hasValidShareData(HttpResponse2 response) {
-        return response != null && response.isSuccess && response.getData() != null;
+        return response != null && response.isSuccess() && response.getResultEntity() != null;
     }
 
     private static void shareHomeData(Activity mActivity, UserModel user, String logFrom, HttpResponse2 response) {
         ShareFacade facade = ServiceLocator.getInstance()
                 .getService(ShareFacade.class);
         if (facade != null) {
-            facade.shareHome(mActivity, user, (HomeShareDataModel) response.getData(), logFrom);
+            facade.shareHome(mActivity, user, (HomeShareDataModel) response.getResultEntity(), logFrom);
         }
     }
 
@@ -2697,7 +2697,7 @@ public class DMGT {
                     IKLog.info("showRoomUserInfoDialog UserResultCallback:onSuccess");
                 }
 
-                if (response == null || response.getData() == null || response.getData().user == null) {
+                if (response == null || response.getResultEntity() == null || response.getResultEntity().user == null) {
                     return;
                 }
 
@@ -2705,7 +2705,7 @@ public class DMGT {
                     return;
                 }
 
-                final UserResultModel model = response.getData();
+                final UserResultModel model = response.getResultEntity();
                 if (ServiceLocator.getInstance().isDebug()) {
                     IKLog.info("showRoomUserInfoDialog userInfoCallback:onResult:model:" + model);
                 }

@@ -26,7 +26,14 @@ public final class HttpClient {
     private static final HttpClient INSTANCE = new HttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    private static volatile Listener listener;
+
     private volatile Context context;
+
+    /** Hears every answer that came back with a dm_error other than 0. */
+    public interface Listener {
+        void onBusinessError(HttpResponse response);
+    }
 
     private HttpClient() {
     }
@@ -36,6 +43,10 @@ public final class HttpClient {
             INSTANCE.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
         return INSTANCE;
+    }
+
+    public static void setListener(Listener businessErrorListener) {
+        listener = businessErrorListener;
     }
 
     public Context getContext() {
@@ -78,6 +89,11 @@ public final class HttpClient {
 
     private static <R extends HttpResponse> R deliver(String url, NetworkResult result, R response, HttpCallback<R> callback) {
         response.process(url, result);
+        Listener businessErrors = listener;
+        if (businessErrors != null && result.valid && !response.isSuccess()
+                && response.getErrorCode() != HttpResponse.ERROR_PARSE) {
+            businessErrors.onBusinessError(response);
+        }
         notify(response, callback);
         return response;
     }

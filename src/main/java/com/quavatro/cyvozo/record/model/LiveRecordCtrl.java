@@ -129,7 +129,7 @@ public class LiveRecordCtrl {
         param.id = id;
 
         return HttpRequester
-                .postRequest(param, new HttpResponse2(BaseModel.class), callback, (byte) 0);
+                .requestPost(param, new HttpResponse2(BaseModel.class), callback, (byte) 0);
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "RECORD_JOIN", urlBuilder = InkeDefaultURLBuilder.class)
@@ -144,7 +144,7 @@ public class LiveRecordCtrl {
         param.id = id;
 
         return HttpRequester
-                .postRequest(param, new HttpResponse2(JoinRecordResult.class), callback, (byte) 0);
+                .requestPost(param, new HttpResponse2(JoinRecordResult.class), callback, (byte) 0);
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "RECORD_INFO", urlBuilder = InkeDefaultURLBuilder.class)

@@ -104,7 +104,7 @@ public class LiveRecordFinishView extends LiveFinishView {
                 public void handleViewedNumber(HttpResponse2<LiveRecordViewedNumber> response) {
                     if (response == null)
                         return;
-                    LiveRecordViewedNumber viewedNumber = response.getData();
+                    LiveRecordViewedNumber viewedNumber = response.getResultEntity();
 
                     // A non-zero dm_error is treated as a failed reply and ignored.
                     if (viewedNumber == null || viewedNumber.dm_error != 0) {

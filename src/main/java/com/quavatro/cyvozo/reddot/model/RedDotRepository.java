@@ -191,11 +191,11 @@ public final class RedDotRepository {
 
             void onConfigLoaded(HttpResponse2<RedDotConfig> response) {
                 // A failed or empty response leaves the existing relation map as it is.
-                if (!response.success || response.getData() == null) {
+                if (!response.isSuccess() || response.getResultEntity() == null) {
                     return;
                 }
-                List<RedDotConfig.RedDotRelation> reds = response.getData().relations;
-                List<RedDotConfig.RedDotEntry> entrys = response.getData().entries; //尾入口
+                List<RedDotConfig.RedDotRelation> reds = response.getResultEntity().relations;
+                List<RedDotConfig.RedDotEntry> entrys = response.getResultEntity().entries; //尾入口
                 //拼接入口
 
                 for (RedDotConfig.RedDotRelation red : reds) {

@@ -100,11 +100,11 @@ final class IntervalRefreshStrategy extends Observable implements ServerInfoRefr
     }
 
     private static Boolean isSuccessful(HttpResponse<ServiceInfoModel> response) {
-        return response != null && response.isSuccess() && response.getData() != null;
+        return response != null && response.isSuccess() && response.getResultEntity() != null;
     }
 
     private static ServiceInfoModel extractModel(HttpResponse<ServiceInfoModel> response) {
-        return response.getData();
+        return response.getResultEntity();
     }
 
     private void onRefreshResult(ServiceInfoModel response) {

@@ -183,8 +183,8 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
     }
 
     private void onCloudVoiceResult(HttpResponse2 response) {
-        if (response != null && response.success && response.getResult() != null) {
-            CloudVoiceEntity cloudVoiceEntity = (CloudVoiceEntity) response.getResult();
+        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+            CloudVoiceEntity cloudVoiceEntity = (CloudVoiceEntity) response.getResultEntity();
             // The charge entry, hidden in initView, is shown only when set_switch is exactly 1.
             if (cloudVoiceEntity != null && cloudVoiceEntity.data != null && cloudVoiceEntity.data.set_switch == 1) {
                 this.callContainer.setVisibility(View.VISIBLE);

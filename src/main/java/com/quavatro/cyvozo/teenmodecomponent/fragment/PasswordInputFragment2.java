@@ -183,7 +183,7 @@ public class PasswordInputFragment2 extends Fragment implements View.OnClickList
     }
 
     private void handleVerifyResult(HttpResponse2 res) {
-        if (res != null && res.isSuccess) {
+        if (res != null && res.isSuccess()) {
             if (res.getResultEntity() != null) {
                 // The unlock happens only when a password exists (has) and matches (equal). It
                 // grants 40 minutes: 40 * 60 * 1000 = 2,400,000 ms from now.

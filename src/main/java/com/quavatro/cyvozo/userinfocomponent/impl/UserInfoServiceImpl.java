@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.ModelResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.userinfocomponent.R;
 import com.quavatro.cyvozo.userinfocomponent.api.FollowReqParam;
 import com.quavatro.cyvozo.userinfocomponent.api.FollowStatusListener;
@@ -101,61 +101,61 @@ public class UserInfoServiceImpl implements UserInfoService {
     }
 
     @Override
-    public Observable<ModelResponse<UserModifyResult>> updateUserInfo(UpdateUserInfoParam param, HttpCallback<ModelResponse<UserModifyResult>> callback) {
+    public Observable<HttpResponse2<UserModifyResult>> updateUserInfo(UpdateUserInfoParam param, HttpCallback<HttpResponse2<UserModifyResult>> callback) {
         // force 1 is sent with a UserModifyResult response type; updateUserInfoResult sends force
         // 0 and expects only a BaseModel.
         param.force = 1;
-        return HttpRequester.requestPost(param, new ModelResponse(UserModifyResult.class), callback, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(UserModifyResult.class), callback, (byte) 0);
     }
 
     @Override
-    public Observable<ModelResponse<BaseModel>> updateUserInfoResult(UpdateUserInfoParam param, HttpCallback<ModelResponse<BaseModel>> callback) {
+    public Observable<HttpResponse2<BaseModel>> updateUserInfoResult(UpdateUserInfoParam param, HttpCallback<HttpResponse2<BaseModel>> callback) {
         param.force = 0;
-        return HttpRequester.requestPost(param, new ModelResponse(BaseModel.class), callback, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(BaseModel.class), callback, (byte) 0);
     }
 
     @Override
-    public Observable<ModelResponse<UserModifyResult>> updateUserProfile(UpdateUserProfileParam param) {
+    public Observable<HttpResponse2<UserModifyResult>> updateUserProfile(UpdateUserProfileParam param) {
         return updateUserProfile(param, new UserModifyCallback());
     }
 
     @Override
-    public Observable<ModelResponse<UserModifyResult>> updateUserProfile(UpdateUserProfileParam param, HttpCallback<ModelResponse<UserModifyResult>> callback) {
-        return HttpRequester.requestPost(normalizeProfileParam(param), new ModelResponse(UserModifyResult.class), callback, (byte) 0);
+    public Observable<HttpResponse2<UserModifyResult>> updateUserProfile(UpdateUserProfileParam param, HttpCallback<HttpResponse2<UserModifyResult>> callback) {
+        return HttpRequester.requestPost(normalizeProfileParam(param), new HttpResponse2(UserModifyResult.class), callback, (byte) 0);
     }
 
     @Override
-    public Observable<ModelResponse<UserFollowingOrFanListModel>> getFollowings(FollowsRequestParams params, HttpCallback<ModelResponse<UserFollowingOrFanListModel>> callback) {
-        return HttpRequester.requestGet(params, new ModelResponse(UserFollowingOrFanListModel.class), callback, (byte) 0);
+    public Observable<HttpResponse2<UserFollowingOrFanListModel>> getFollowings(FollowsRequestParams params, HttpCallback<HttpResponse2<UserFollowingOrFanListModel>> callback) {
+        return HttpRequester.requestGet(params, new HttpResponse2(UserFollowingOrFanListModel.class), callback, (byte) 0);
     }
 
     @Override
-    public Observable<ModelResponse<UserRelationModel>> getRelation(UserModel userModel) {
+    public Observable<HttpResponse2<UserRelationModel>> getRelation(UserModel userModel) {
         // This issues a real follow request with no listener, not a read-only lookup.
         return follow(userModel, (FollowStatusListener) null);
     }
 
     @Override
-    public Observable<ModelResponse<UserRelationModel>> follow(final UserModel model, final FollowStatusListener listener) {
+    public Observable<HttpResponse2<UserRelationModel>> follow(final UserModel model, final FollowStatusListener listener) {
         if (listener != null) {
             listener.onStart();
         }
         FollowReqParam param = new FollowReqParam();
         param.id = model.id;
-        return HttpRequester.requestPost(param, new ModelResponse(UserRelationModel.class), new HttpCallback() {
+        return HttpRequester.requestPost(param, new HttpResponse2(UserRelationModel.class), new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse result) {
-                handleFollowResponse((ModelResponse) result);
+                handleFollowResponse((HttpResponse2) result);
             }
 
-            public void handleFollowResponse(ModelResponse<UserRelationModel> result) {
+            public void handleFollowResponse(HttpResponse2<UserRelationModel> result) {
                 if (model != null) {
                     if (listener != null) {
                         // onFollowStatus(true) fires on any onSuccess, even if result.success is
                         // false. Only the follow count depends on success and non-null data.
                         listener.onFollowStatus(true);
-                        if (result != null && ((result.getData() != null) && result.success)) {
-                            listener.onFollowNum(result.getData().num_followings);
+                        if (result != null && ((result.getResultEntity() != null) && result.isSuccess())) {
+                            listener.onFollowNum(result.getResultEntity().num_followings);
                         }
                     }
                     // The event is posted only when model is non-null, independent of the
@@ -207,25 +207,25 @@ public class UserInfoServiceImpl implements UserInfoService {
     }
 
     @Override
-    public Observable<ModelResponse<BaseModel>> blockUser(UserModel model) {
+    public Observable<HttpResponse2<BaseModel>> blockUser(UserModel model) {
         // Blocking is sent as an unfollow request with no listener.
         return unfollow(model, null);
     }
 
     @Override
-    public Observable<ModelResponse<BaseModel>> unfollow(final UserModel model, final FollowStatusListener listener) {
+    public Observable<HttpResponse2<BaseModel>> unfollow(final UserModel model, final FollowStatusListener listener) {
         if (listener != null) {
             listener.onStart();
         }
         UnfollowReqParam param = new UnfollowReqParam();
         param.id = model.id;
-        return HttpRequester.requestPost(param, new ModelResponse(BaseModel.class), new HttpCallback() {
+        return HttpRequester.requestPost(param, new HttpResponse2(BaseModel.class), new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse result) {
-                handleUnfollowResponse((ModelResponse) result);
+                handleUnfollowResponse((HttpResponse2) result);
             }
 
-            public void handleUnfollowResponse(ModelResponse<BaseModel> result) {
+            public void handleUnfollowResponse(HttpResponse2<BaseModel> result) {
                 if (listener != null) {
                     listener.onFollowStatus(false);
                 }
@@ -263,13 +263,13 @@ public class UserInfoServiceImpl implements UserInfoService {
     }
 
     @Override
-    public Observable<ModelResponse<UserNumrelationsModel>> getRelationNum(RelationNumReqParam param, HttpCallback<ModelResponse<UserNumrelationsModel>> callbcak) {
-        return HttpRequester.requestGet(param, new ModelResponse(UserNumrelationsModel.class), callbcak, (byte) 0);
+    public Observable<HttpResponse2<UserNumrelationsModel>> getRelationNum(RelationNumReqParam param, HttpCallback<HttpResponse2<UserNumrelationsModel>> callbcak) {
+        return HttpRequester.requestGet(param, new HttpResponse2(UserNumrelationsModel.class), callbcak, (byte) 0);
     }
 
     @Override
-    public Observable<ModelResponse<UserRelationModel>> getUserRelation(RequestUserRelationParams params, HttpCallback<ModelResponse<UserRelationModel>> callback) {
-        return HttpRequester.requestGet(params, new ModelResponse(UserRelationModel.class), callback, (byte) 0);
+    public Observable<HttpResponse2<UserRelationModel>> getUserRelation(RequestUserRelationParams params, HttpCallback<HttpResponse2<UserRelationModel>> callback) {
+        return HttpRequester.requestGet(params, new HttpResponse2(UserRelationModel.class), callback, (byte) 0);
     }
 
     @Override
@@ -293,11 +293,11 @@ public class UserInfoServiceImpl implements UserInfoService {
             HttpCallback callback = new HttpCallback() {
                 @Override
                 public void onSuccess(HttpResponse result) {
-                    handleRelationResponse((ModelResponse) result);
+                    handleRelationResponse((HttpResponse2) result);
                 }
 
-                public void handleRelationResponse(ModelResponse<UserRelationModel> result) {
-                    UserRelationModel model = result.getData();
+                public void handleRelationResponse(HttpResponse2<UserRelationModel> result) {
+                    UserRelationModel model = result.getResultEntity();
                     if (model != null) {
                         if (listener != null) {
                             listener.onRelationLoaded(model);
@@ -315,7 +315,7 @@ public class UserInfoServiceImpl implements UserInfoService {
                     }
                 }
             };
-            ModelResponse response = new ModelResponse<>(UserRelationModel.class);
+            HttpResponse2 response = new HttpResponse2<>(UserRelationModel.class);
             // The request is subscribed here, so it starts right away. Results reach the caller
             // only through the listener.
             HttpClient.getInstance(AppContext.getContext()).requestGet(params, response, callback, (byte) 0).subscribe(new DefaultSubscriber("UserInfoServiceImpl getUserRelation"));
@@ -323,18 +323,18 @@ public class UserInfoServiceImpl implements UserInfoService {
     }
 
     @Override
-    public Observable<ModelResponse<UserFollowingOrFanListModel>> getMutualRelations(UserRelationMutualRequestParams params, HttpCallback<ModelResponse<UserFollowingOrFanListModel>> callback) {
-        return HttpRequester.requestGet(params, new ModelResponse(UserFollowingOrFanListModel.class), callback, (byte) 0);
+    public Observable<HttpResponse2<UserFollowingOrFanListModel>> getMutualRelations(UserRelationMutualRequestParams params, HttpCallback<HttpResponse2<UserFollowingOrFanListModel>> callback) {
+        return HttpRequester.requestGet(params, new HttpResponse2(UserFollowingOrFanListModel.class), callback, (byte) 0);
     }
 
     @Override
-    public Observable<ModelResponse<UserFollowingOrFanListModel>> getFans(UserFansRequestParams params, HttpCallback<ModelResponse<UserFollowingOrFanListModel>> callback) {
-        return HttpRequester.requestGet(params, new ModelResponse(UserFollowingOrFanListModel.class), callback, (byte) 0);
+    public Observable<HttpResponse2<UserFollowingOrFanListModel>> getFans(UserFansRequestParams params, HttpCallback<HttpResponse2<UserFollowingOrFanListModel>> callback) {
+        return HttpRequester.requestGet(params, new HttpResponse2(UserFollowingOrFanListModel.class), callback, (byte) 0);
     }
 
     @Override
-    public Observable<ModelResponse<UserResultModel>> getUserInfo(UserInfoReqParam param, HttpCallback<ModelResponse<UserResultModel>> callback) {
-        ModelResponse response = new ModelResponse<>(UserResultModel.class);
+    public Observable<HttpResponse2<UserResultModel>> getUserInfo(UserInfoReqParam param, HttpCallback<HttpResponse2<UserResultModel>> callback) {
+        HttpResponse2 response = new HttpResponse2<>(UserResultModel.class);
         // With no callback supplied, a successful response writes the returned user to the cache
         // and posts USER_INFO_UPDATE_SUCCESS.
         if (callback == null) {
@@ -424,8 +424,8 @@ public class UserInfoServiceImpl implements UserInfoService {
     }
 
     @Override
-    public Observable<ModelResponse<UserGreetStateModel>> getGreetStates(UserGreetStateParam param, HttpCallback<ModelResponse<UserGreetStateModel>> callback) {
-        return HttpRequester.requestPost(param, new ModelResponse(UserGreetStateModel.class), callback, (byte) 0);
+    public Observable<HttpResponse2<UserGreetStateModel>> getGreetStates(UserGreetStateParam param, HttpCallback<HttpResponse2<UserGreetStateModel>> callback) {
+        return HttpRequester.requestPost(param, new HttpResponse2(UserGreetStateModel.class), callback, (byte) 0);
     }
 
     @Override
@@ -436,19 +436,19 @@ public class UserInfoServiceImpl implements UserInfoService {
 
     @Override
     public Observable<UserAccountResultModel> getAccount() {
-        return getAccountInfo().map(new Func1<ModelResponse<UserAccountResultModel>, UserAccountResultModel>() {
+        return getAccountInfo().map(new Func1<HttpResponse2<UserAccountResultModel>, UserAccountResultModel>() {
             @Override
-            public UserAccountResultModel call(ModelResponse<UserAccountResultModel> accountResultResponse) {
+            public UserAccountResultModel call(HttpResponse2<UserAccountResultModel> accountResultResponse) {
                 // getData may be null, and that null is emitted as is.
-                return accountResultResponse.getData();
+                return accountResultResponse.getResultEntity();
             }
         });
     }
 
     @Override
-    public Observable<ModelResponse<UserAccountResultModel>> getAccountInfo() {
+    public Observable<HttpResponse2<UserAccountResultModel>> getAccountInfo() {
         // No callback is passed, so results arrive only through the returned Observable.
-        return HttpClient.getInstance(AppContext.getContext()).requestGet(new UserStatusInfoRequestParams(), new ModelResponse(UserAccountResultModel.class), null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(new UserStatusInfoRequestParams(), new HttpResponse2(UserAccountResultModel.class), null, (byte) 0);
     }
 
     private UpdateUserProfileParam normalizeProfileParam(UpdateUserProfileParam param) {
@@ -493,12 +493,12 @@ public class UserInfoServiceImpl implements UserInfoService {
 
         @Override
         public void onSuccess(HttpResponse result) {
-            handleResponse((ModelResponse) result);
+            handleResponse((HttpResponse2) result);
         }
 
-        public void handleResponse(ModelResponse<UserResultModel> result) {
+        public void handleResponse(HttpResponse2<UserResultModel> result) {
             if (result != null) {
-                UserResultModel resultModel = result.getData();
+                UserResultModel resultModel = result.getResultEntity();
                 if (resultModel != null) {
                     UserModel userModel = resultModel.user;
                     if (userModel != null) {
@@ -531,10 +531,10 @@ public class UserInfoServiceImpl implements UserInfoService {
 
         @Override
         public void onSuccess(HttpResponse result) {
-            handleResponse((ModelResponse) result);
+            handleResponse((HttpResponse2) result);
         }
 
-        public void handleResponse(ModelResponse<UserModifyResult> result) {
+        public void handleResponse(HttpResponse2<UserModifyResult> result) {
             if (result != null) {
                 UserModifyResult resultModel = result.getData();
                 if (resultModel != null) {

@@ -82,20 +82,20 @@ public class VrDataManager {
         LiveNetManager.getLiveNowPublish(user_id).subscribe(new Action1<HttpResponse2<LiveNowPublishResultModel>>() {
             @Override
             public void call(HttpResponse2<LiveNowPublishResultModel> data) {
-                if (data == null || data.getResult() == null) {
+                if (data == null || data.getResultEntity() == null) {
                     listener.onGetLiveInfoCompleted(null);
                     return;
                 }
-                final LiveNowPublishModel liveNowPublishModel = data.getResult().live;
+                final LiveNowPublishModel liveNowPublishModel = data.getResultEntity().live;
                 if (liveNowPublishModel != null) {
                     LiveNetManager.getLiveInfo(new HttpCallback<HttpResponse2<LiveInfosModel>>() {
                         @Override
                         public void onSuccess(HttpResponse2<LiveInfosModel> liveInfosModelHttpResponse2) {
-                            if (liveInfosModelHttpResponse2 == null || liveInfosModelHttpResponse2.getResult() == null) {
+                            if (liveInfosModelHttpResponse2 == null || liveInfosModelHttpResponse2.getResultEntity() == null) {
                                 listener.onGetLiveInfoCompleted(null);
                                 return;
                             }
-                            LiveInfosModel data = liveInfosModelHttpResponse2.getResult();
+                            LiveInfosModel data = liveInfosModelHttpResponse2.getResultEntity();
                             if (data == null || data.dm_error != 0) {
                                 listener.onGetLiveInfoCompleted(null);
                                 return;
@@ -145,12 +145,12 @@ public class VrDataManager {
         LiveNetManager.getVrStreamUrl(new HttpCallback<HttpResponse2<VrStreamUrlModel>>() {
             @Override
             public void onSuccess(HttpResponse2<VrStreamUrlModel> data) {
-                if (data == null || data.getResult() == null) {
+                if (data == null || data.getResultEntity() == null) {
                     listener.onGetVrStreamUrlCompleted(null);
                     return;
                 }
 
-                VrStreamUrlModel model = data.getResult();
+                VrStreamUrlModel model = data.getResultEntity();
                 if (model == null || model.dm_error != 0) {
                     listener.onGetVrStreamUrlCompleted(null);
                     return;

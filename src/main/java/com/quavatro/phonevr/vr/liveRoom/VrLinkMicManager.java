@@ -81,7 +81,7 @@ public class VrLinkMicManager {
             LiveNetManager.getLiveStat(new HttpCallback<HttpResponse2<LiveStatModel>>() {
                 @Override
                 public void onSuccess(HttpResponse2<LiveStatModel> response) {
-                    LiveStatModel statModel = response.getData();
+                    LiveStatModel statModel = response.getResultEntity();
                     List<LiveLinkModel> mker = statModel != null ? statModel.mker : null;
                     // A missing or empty mker list means nobody is linked, so there is nothing to
                     // replay.

@@ -41,8 +41,8 @@ public class AdRedPacketService implements AdRedPacketApi {
                     public void handleResponse(HttpResponse2<AdRedPacketResultModel> response) {
                         // A successful response with null data still counts as failure and is
                         // reported with -1.
-                        if (response.isSuccess() && response.getData() != null) {
-                            callback.onResult(response.getData(), ErrorCodeUtil.getErrorCode(response.getCode()));
+                        if (response.isSuccess() && response.getResultEntity() != null) {
+                            callback.onResult(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
                         } else {
                             callback.onResult(null, -1);
                         }
@@ -73,8 +73,8 @@ public class AdRedPacketService implements AdRedPacketApi {
                     }
 
                     public void handleResponse(HttpResponse2<AdRedPacketResultModel> response) {
-                        if (response.isSuccess() && response.getData() != null) {
-                            callback.onResult(response.getData(), ErrorCodeUtil.getErrorCode(response.getCode()));
+                        if (response.isSuccess() && response.getResultEntity() != null) {
+                            callback.onResult(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
                         } else {
                             callback.onResult(null, -1);
                         }

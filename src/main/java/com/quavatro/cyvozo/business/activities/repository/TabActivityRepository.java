@@ -40,7 +40,7 @@ public class TabActivityRepository {
                 .map(new Func1<HttpResponse<TabActivityConfig>, TabActivityConfig>() {
                     @Override
                     public TabActivityConfig call(HttpResponse<TabActivityConfig> response) {
-                        return response.getData();
+                        return response.getResultEntity();
                     }
                 })
                 .doOnNext(new Action1<TabActivityConfig>() {

@@ -292,7 +292,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
         public void onSuccess(HttpResponse2<FriendRoomModel> model) {
             // On missing data, two built-in rooms are shown instead. Activities load on every path
             // so that start is not left blocked.
-            if (model == null || model.getData() == null || roomAdapter == null) {
+            if (model == null || model.getResultEntity() == null || roomAdapter == null) {
                 // data error
                 if (roomAdapter != null) {
                     roomAdapter.setData(createDefaultRooms());
@@ -300,7 +300,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
                 loadActivities();
                 return;
             }
-            FriendRoomModel roomModel = model.getData();
+            FriendRoomModel roomModel = model.getResultEntity();
             // The last item flagged is_default == 1 becomes the selection; if none is flagged, the
             // previous selection stays.
             for (FriendRoomModel.FriendRoom room : roomModel.list) {

@@ -354,10 +354,10 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
      */
     private static Boolean checkPrivilegeResult(HttpResponse2 response) {
         boolean result = false;
-        if (response != null && response.success) {
-            Object o = response.getBody();
+        if (response != null && response.isSuccess()) {
+            Object o = response.getResponseString();
             if (o != null && ((JoinRoomPrivilegeModel) o).getData() != null) {
-                result = !((JoinRoomPrivilegeModel) response.getBody()).getData().isEmpty();
+                result = !((JoinRoomPrivilegeModel) response.getResponseString()).getData().isEmpty();
               }
              }
         boolean finalResult = result;

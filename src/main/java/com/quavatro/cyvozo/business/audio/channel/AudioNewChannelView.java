@@ -43,7 +43,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.meelivevideo.VideoEvent;
@@ -342,8 +342,8 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
      */
     private ArrayList handleResponse(HttpResponse2 response) {
 
-        if (response.isSuccess() && response.getData() != null) {
-            HomePageResultModel result = (HomePageResultModel) response.getData();
+        if (response.isSuccess() && response.getResultEntity() != null) {
+            HomePageResultModel result = (HomePageResultModel) response.getResultEntity();
             if (result != null && result.dm_error == 0) {
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);

@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.HttpDataResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import de.greenrobot.event.EventBus;
@@ -58,12 +58,12 @@ public class SocialHourListManager {
                     LiveNetManager.requestLiveInfos(new HttpCallback() {
                         @Override
                         public void onSuccess(HttpResponse response) {
-                            handleLiveInfos((HttpDataResponse<LiveInfosModel>) response);
+                            handleLiveInfos((HttpResponse2<LiveInfosModel>) response);
                         }
 
-                        public void handleLiveInfos(HttpDataResponse<LiveInfosModel> response) {
-                            if (response != null && response.getData() != null) {
-                                LiveInfosModel infosModel = response.getData();
+                        public void handleLiveInfos(HttpResponse2<LiveInfosModel> response) {
+                            if (response != null && response.getResultEntity() != null) {
+                                LiveInfosModel infosModel = response.getResultEntity();
                                 // The callback is only acted on when dm_error is 0. An empty lives
                                 // list ends it silently.
                                 if (infosModel != null && infosModel.dm_error == 0) {

@@ -771,7 +771,7 @@ public class AudioLiveRecordFragment
             if (result == null) {
                 return;
             }
-            JoinRecordResult joinRecordResult = result.getData();
+            JoinRecordResult joinRecordResult = result.getResultEntity();
             if (joinRecordResult == null || joinRecordResult.dm_error != 0) {
 
                 return;
@@ -1163,7 +1163,7 @@ public class AudioLiveRecordFragment
                 ToastUtils.show(AppContext.getString3(R.string.live_record_delete_net_failure));
                 return;
             }
-            BaseModel baseModel = model.getData();
+            BaseModel baseModel = model.getResultEntity();
             if (baseModel == null || baseModel.dm_error != 0) {
                 ToastUtils.show(AppContext.getString3(R.string.live_record_delete_net_failure));
                 return;

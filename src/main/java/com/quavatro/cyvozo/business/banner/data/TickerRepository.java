@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.banner.domain.BannerApi;
 import com.quavatro.cyvozo.business.banner.entity.LiveTickerListModel;
 import com.quavatro.cyvozo.business.banner.entity.TabsTickerListModel;
 import com.quavatro.cyvozo.business.banner.entity.TickerModel;
-import com.quavatro.cyvozo.network.http.response.ApiResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.ArrayList;
 
@@ -21,17 +21,17 @@ public class TickerRepository implements TickerSource {
         // Failed, empty or ticker-less responses are filtered out, so the stream may complete
         // without emitting anything.
         return BannerApi.loadLiveTickers(null).
-                c(new i<ApiResponse<LiveTickerListModel>, Boolean>() {
+                c(new i<HttpResponse2<LiveTickerListModel>, Boolean>() {
                     @Override
-                    public Boolean call(ApiResponse<LiveTickerListModel> response) {
+                    public Boolean call(HttpResponse2<LiveTickerListModel> response) {
                         // Every link is checked, so the mapping step below can dereference
                         // getData().ticker without a null check.
-                        return response != null && response.success && response.getData() != null && response.getData().ticker != null;
+                        return response != null && response.isSuccess() && response.getResultEntity() != null && response.getResultEntity().ticker != null;
                     }
-                }).g(new i<ApiResponse<LiveTickerListModel>, ArrayList<TickerModel>>() {
+                }).g(new i<HttpResponse2<LiveTickerListModel>, ArrayList<TickerModel>>() {
                     @Override
-                    public ArrayList<TickerModel> call(ApiResponse<LiveTickerListModel> response) {
-                        return response.getData().ticker;
+                    public ArrayList<TickerModel> call(HttpResponse2<LiveTickerListModel> response) {
+                        return response.getResultEntity().ticker;
                     }
                 });
     }
@@ -41,15 +41,15 @@ public class TickerRepository implements TickerSource {
         // Same filter as the default list, but the list is read from the data field instead of
         // ticker.
         return BannerApi.loadTabTickers(key, null).
-                c(new i<ApiResponse<TabsTickerListModel>, Boolean>() {
+                c(new i<HttpResponse2<TabsTickerListModel>, Boolean>() {
                     @Override
-                    public Boolean call(ApiResponse<TabsTickerListModel> response) {
-                        return response != null && response.success && response.getData() != null && response.getData().data != null;
+                    public Boolean call(HttpResponse2<TabsTickerListModel> response) {
+                        return response != null && response.isSuccess() && response.getResultEntity() != null && response.getResultEntity().data != null;
                     }
-                }).g(new i<ApiResponse<TabsTickerListModel>, ArrayList<TickerModel>>() {
+                }).g(new i<HttpResponse2<TabsTickerListModel>, ArrayList<TickerModel>>() {
                     @Override
-                    public ArrayList<TickerModel> call(ApiResponse<TabsTickerListModel> response) {
-                        return response.getData().data;
+                    public ArrayList<TickerModel> call(HttpResponse2<TabsTickerListModel> response) {
+                        return response.getResultEntity().data;
                     }
                 });
     }

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
-import com.quavatro.cyvozo.network.http.response.ApiResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.d_2;
 
@@ -15,17 +15,17 @@ import rx.d_2;
  * Static entry points that build request parameters and hand them to HttpRequester.
  */
 public class BannerApi {
-    public static d_2<ApiResponse<LiveTickerListModel>> loadLiveTickers(HttpCallback<ApiResponse<LiveTickerListModel>> callback) {
+    public static d_2<HttpResponse2<LiveTickerListModel>> loadLiveTickers(HttpCallback<HttpResponse2<LiveTickerListModel>> callback) {
         ReqLiveTickerParam param = new ReqLiveTickerParam();
-        return HttpRequester.requestGet(param, new ApiResponse<LiveTickerListModel>(LiveTickerListModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<LiveTickerListModel>(LiveTickerListModel.class), callback, (byte) 0);
     }
 
-    public static d_2<ApiResponse<TabsTickerListModel>> loadTabTickers(String tab_key, HttpCallback<ApiResponse<TabsTickerListModel>> callback) {
+    public static d_2<HttpResponse2<TabsTickerListModel>> loadTabTickers(String tab_key, HttpCallback<HttpResponse2<TabsTickerListModel>> callback) {
         ReqTabsTickerParam param = new ReqTabsTickerParam();
         // The tab key is sent as the tab_key request field; a null key is passed through
         // unchanged.
         param.tab_key = tab_key;
-        return HttpRequester.requestGet(param, new ApiResponse<TabsTickerListModel>(TabsTickerListModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<TabsTickerListModel>(TabsTickerListModel.class), callback, (byte) 0);
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "TAB_TICKER", urlBuilder = InkeDefaultURLBuilder.class)

@@ -230,10 +230,10 @@ extends FmActivityModuleBase {
      * noMore. A failed response maps to null, which deliverLives skips.
      */
     private List toGlobalHotLives(HttpResponse2 response) {
-        if (response.isSuccess() && response.getData() != null) {
-            this.offset = ((HomeRecResultModel)response.getData()).offset;
-            this.noMore = ((HomeRecResultModel)response.getData()).has_more == 0;
-            return LiveSlipNetManager.toLiveList((HomeRecResultModel)response.getData());
+        if (response.isSuccess() && response.getResultEntity() != null) {
+            this.offset = ((HomeRecResultModel)response.getResultEntity()).offset;
+            this.noMore = ((HomeRecResultModel)response.getResultEntity()).has_more == 0;
+            return LiveSlipNetManager.toLiveList((HomeRecResultModel)response.getResultEntity());
         }
         return null;
     }
@@ -345,12 +345,12 @@ extends FmActivityModuleBase {
             public void call(HttpResponse2<HallNearbyResponseBean> response) {
                 // The server offset and has_more overwrite the local state. The callback gets the
                 // list even when it is empty, unlike the other paths.
-                if (response.success && response.getData() != null) {
-                    FmRoomFeedPresenter.this.offset = response.getData().offset;
-                    FmRoomFeedPresenter.this.noMore = response.getData().has_more == 0;
+                if (response.isSuccess() && response.getResultEntity() != null) {
+                    FmRoomFeedPresenter.this.offset = response.getResultEntity().offset;
+                    FmRoomFeedPresenter.this.noMore = response.getResultEntity().has_more == 0;
                     ArrayList<LiveModel> arrayList = new ArrayList<LiveModel>();
-                    if (response.getData().data != null) {
-                        for (LiveInfo liveInfo : response.getData().data) {
+                    if (response.getResultEntity().data != null) {
+                        for (LiveInfo liveInfo : response.getResultEntity().data) {
                             if (!FmRoomFeedPresenter.this.isPlayableLive(liveInfo)) continue;
                             arrayList.add(liveInfo.live_info);
                         }

@@ -87,7 +87,7 @@ public class LiveStartPresenter extends FmFragmentModuleBase {
 
                 @Override
                 public void onSuccess(HttpResponse2<LiveStatModel> response) {
-                    LiveStatModel stat = response.getData();
+                    LiveStatModel stat = response.getResultEntity();
                     if (stat == null) {
                         return;
                     }
@@ -131,7 +131,7 @@ public class LiveStartPresenter extends FmFragmentModuleBase {
 
         @Override
         public void onSuccess(HttpResponse2<BaseModel> response) {
-            BaseModel resultModel = response.getData();
+            BaseModel resultModel = response.getResultEntity();
             if (resultModel == null) {
                 // A success with no data counts as a failure and schedules a retry.
                 LiveStartPresenter.this.getHandler().postDelayed(retryRunnable, 1000);

@@ -661,7 +661,7 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
     private HttpCallback<HttpResponse2<BaseModel>> requestListener = new HttpCallback<HttpResponse2<BaseModel>>() {
         @Override
         public void onSuccess(HttpResponse2<BaseModel> result) {
-            BaseModel requestModel = result.getData();
+            BaseModel requestModel = result.getResultEntity();
             // The finish view needs a successful response and both containers still bound; a
             // failed request leaves the room view as it is.
             if (requestModel == null || !requestModel.isSuccess() || finishContainer == null || roomView == null) {

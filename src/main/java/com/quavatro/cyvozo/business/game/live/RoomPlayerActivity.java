@@ -422,7 +422,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
             public LiveStatModel call(HttpResponse<LiveStatModel> response, String s) {
                 // A null response becomes a null stat, which handleStat treats like a finished
                 // live.
-                return response != null ? response.getData() : null;
+                return response != null ? response.getResultEntity() : null;
             }
         };
 

@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.common.util.RelationUtils;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.sharecomponent.api.ShareFacade;
 import com.quavatro.cyvozo.sharecomponent.api.ShareType;
 import com.quavatro.cyvozo.userinfocomponent.api.RequestUserRelationParams;
@@ -269,7 +269,7 @@ public class GameLiveFinishView extends CustomBaseViewLinear implements View.OnC
     private HttpCallback<HttpResponse2<LiveStatisticModel>> statCallback = new HttpCallback<HttpResponse2<LiveStatisticModel>>() {
         @Override
         public void onSuccess(HttpResponse2<LiveStatisticModel> response) {
-            LiveStatisticModel statisticModel = response.getData();
+            LiveStatisticModel statisticModel = response.getResultEntity();
             if (statisticModel != null) {
                 if (statisticModel.dm_error == 0) {
                     // Gain shows only when enabled; the viewer count is always written on success.

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.business.game.base.BaseFragment;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.DataResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.record.model.LiveRecordCtrl;
 import com.quavatro.cyvozo.record.model.entity.LiveRecordViewedNumber;
 import com.quavatro.cyvozo.userinfocomponent.api.RequestUserRelationParams;
@@ -33,17 +33,17 @@ public class GameLiveRecordFinishView extends GameLiveFinishView {
     private ReplayListener replayListener;
     // The count is only shown when the response carries data with dm_error == 0. Failures are
     // ignored, so the previous text stays.
-    private HttpCallback<DataResponse<LiveRecordViewedNumber>> viewedNumCallback = new HttpCallback<DataResponse<LiveRecordViewedNumber>>() {
+    private HttpCallback<HttpResponse2<LiveRecordViewedNumber>> viewedNumCallback = new HttpCallback<HttpResponse2<LiveRecordViewedNumber>>() {
         @Override
-        public void onSuccess(DataResponse<LiveRecordViewedNumber> hr) {
+        public void onSuccess(HttpResponse2<LiveRecordViewedNumber> hr) {
             onViewedNumber(hr);
         }
 
-        public void onViewedNumber(DataResponse<LiveRecordViewedNumber> hr) {
+        public void onViewedNumber(HttpResponse2<LiveRecordViewedNumber> hr) {
             if (hr == null) {
                 return;
             }
-            LiveRecordViewedNumber entity = hr.getData();
+            LiveRecordViewedNumber entity = hr.getResultEntity();
             if (entity != null && entity.dm_error == 0) {
                 GameLiveRecordFinishView.setHighlightedNumber(GameLiveRecordFinishView.this.usersNumView, R.string.room_live_record_finish_users_num, entity.viewed_num, GameLiveRecordFinishView.this.context.getResources().getColor(R.color.inke_color_1));
             }

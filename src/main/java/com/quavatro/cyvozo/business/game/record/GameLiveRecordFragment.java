@@ -1289,7 +1289,7 @@ public class GameLiveRecordFragment extends BaseFragment
                 ToastUtils.show(AppContext.getString3(R.string.live_record_delete_net_failure));
                 return;
             }
-            BaseModel bm = result.getData();
+            BaseModel bm = result.getResultEntity();
             if (bm == null) {
                 ToastUtils.show(AppContext.getString3(R.string.live_record_delete_net_failure));
                 return;

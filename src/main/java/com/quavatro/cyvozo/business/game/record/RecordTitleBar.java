@@ -57,7 +57,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveOnlineUser;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.ResponseResult;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.record.model.LiveRecordCtrl;
 import com.quavatro.cyvozo.record.model.entity.LiveRecordUsersModel;
 import com.quavatro.cyvozo.record.model.entity.LiveRecordViewedNumber;
@@ -101,15 +101,15 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
 
     private boolean relationLoaded = false;
 
-    private HttpCallback<ResponseResult<UserResultModel>> userInfoCallback = new HttpCallback() {
+    private HttpCallback<HttpResponse2<UserResultModel>> userInfoCallback = new HttpCallback() {
 
 
         @Override
         public void onSuccess(HttpResponse response) {
-            handleUserInfo((ResponseResult<UserResultModel>) response);
+            handleUserInfo((HttpResponse2<UserResultModel>) response);
         }
 
-        private void handleUserInfo(ResponseResult<UserResultModel> response) {
+        private void handleUserInfo(HttpResponse2<UserResultModel> response) {
             if (response == null) {
                 return;
             }
@@ -154,13 +154,13 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
         }
     };
     private boolean loadingUsers = false;
-    private HttpCallback<ResponseResult<LiveUsersResultModel>> liveUsersCallback = new HttpCallback() {
+    private HttpCallback<HttpResponse2<LiveUsersResultModel>> liveUsersCallback = new HttpCallback() {
         @Override
         public void onSuccess(HttpResponse response) {
-            handleLiveUsers((ResponseResult<LiveUsersResultModel>) response);
+            handleLiveUsers((HttpResponse2<LiveUsersResultModel>) response);
         }
 
-        private void handleLiveUsers(ResponseResult<LiveUsersResultModel> response) {
+        private void handleLiveUsers(HttpResponse2<LiveUsersResultModel> response) {
             // The flag is cleared before the result is checked. An error or an empty page
             // therefore does not block later page loads.
             loadingUsers = false;
@@ -213,13 +213,13 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
 
         }
     };
-    private HttpCallback<ResponseResult<LiveRecordViewedNumber>> viewedNumCallback = new HttpCallback() {
+    private HttpCallback<HttpResponse2<LiveRecordViewedNumber>> viewedNumCallback = new HttpCallback() {
         @Override
         public void onSuccess(HttpResponse response) {
-            handleViewedNumber((ResponseResult<LiveRecordViewedNumber>) response);
+            handleViewedNumber((HttpResponse2<LiveRecordViewedNumber>) response);
         }
 
-        private void handleViewedNumber(ResponseResult<LiveRecordViewedNumber> response) {
+        private void handleViewedNumber(HttpResponse2<LiveRecordViewedNumber> response) {
             if (response == null) {
                 return;
             }
@@ -235,13 +235,13 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
 
         }
     };
-    private HttpCallback<ResponseResult<LiveRecordUsersModel>> recordUsersCallback = new HttpCallback() {
+    private HttpCallback<HttpResponse2<LiveRecordUsersModel>> recordUsersCallback = new HttpCallback() {
         @Override
         public void onSuccess(HttpResponse response) {
-            handleRecordUsers((ResponseResult<LiveRecordUsersModel>) response);
+            handleRecordUsers((HttpResponse2<LiveRecordUsersModel>) response);
         }
 
-        private void handleRecordUsers(ResponseResult<LiveRecordUsersModel> response) {
+        private void handleRecordUsers(HttpResponse2<LiveRecordUsersModel> response) {
             if (response == null) {
                 return;
             }
@@ -389,7 +389,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
             requestParam.id = creator.id;
             requestParam.with_album = true;
             requestParam.aggs = "";
-            infoService.getUserInfo(requestParam, userInfoCallback).e();
+            infoService.getUserInfo(requestParam, userInfoCallback).subscribe();
         }
 
         // Reset before the relation request. relationCallback sets it again once the relation is

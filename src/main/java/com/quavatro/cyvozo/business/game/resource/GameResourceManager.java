@@ -133,7 +133,7 @@ public class GameResourceManager {
 		ReqGameResourceParam param = new ReqGameResourceParam();
 		param.version = version;
 		param.scale = scale;
-		HttpRequester.requestGet(param, new HttpResponse2<GameResourceModel>(GameResourceModel.class), callback, (byte) 0).execute();
+		HttpRequester.requestGet(param, new HttpResponse2<GameResourceModel>(GameResourceModel.class), callback, (byte) 0).subscribe();
 	}
 
 	HttpCallback<HttpResponse2<GameResourceModel>> resourceCallback = new HttpCallback<HttpResponse2<GameResourceModel>>() {

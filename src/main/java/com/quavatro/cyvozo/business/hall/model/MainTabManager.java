@@ -157,8 +157,8 @@ public class MainTabManager {
 
     private Boolean isValid(HttpResponse2<MainTabModel> r) {
         return r != null
-                && r.success
-                && r.getResult() != null;
+                && r.isSuccess()
+                && r.getResultEntity() != null;
     }
 
     private Observable<HttpResponse2<MainTabModel>> fetchTabs(MainTabNetManager.ReqMainTabParam param) {

@@ -67,7 +67,7 @@ public class FloatEntryPresenter {
             public void handleResult(HttpResponse2<RequestDataResult> result) {
                 super.onNext(result);
 
-                RequestDataResult resultData = result.getResult();
+                RequestDataResult resultData = result.getResultEntity();
                 if (!result.isSuccess() || resultData == null || resultData.data == null) {
                     return;
                 }

@@ -100,13 +100,13 @@ public class BarrageView extends HorizontalScrollView {
         if (resp == null) {
             return;
         }
-        if (resp.getResult() == null) {
+        if (resp.getResultEntity() == null) {
             return;
         }
-        if (!resp.isSuccessful()) {
+        if (!resp.isSuccess()) {
             return;
         }
-        BarrageResultBean model = resp.getResult();
+        BarrageResultBean model = resp.getResultEntity();
         if (model == null) {
             return;
         }

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.model.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 import rx.Subscription;
@@ -62,8 +62,8 @@ public class MobileLoginPresenter {
     }
 
     private void handleVerifyCodeResponse(SendCodeCallback callback, HttpResponse<SendSmsVerifyCodeResult> response) {
-        if (response.isSuccess() && response.getData() != null) {
-            SendSmsVerifyCodeResult result = response.getData();
+        if (response.isSuccess() && response.getResultEntity() != null) {
+            SendSmsVerifyCodeResult result = response.getResultEntity();
             LoginTracker.trackLoginAuthPhone("0", "", source);
             // Kept for loginWithPhone, which sends it with the code; a failed send sets it to "",
             // and it stays null if no code was ever requested.

@@ -561,7 +561,7 @@ public class PreviewView extends FrameLayout implements View.OnClickListener {
                     return;
                 }
 
-                RequestLiveInfoResultEntity entity = resp.getData();
+                RequestLiveInfoResultEntity entity = resp.getResultEntity();
                 if (null == entity) {
                     return;
                 }

@@ -79,7 +79,7 @@ public class PhoneChangeNumberActivity extends CyvoZoBaseActivity
     }
 
     private void onBindStateLoaded(HttpResponse2 httpResponseEntity) {
-        if (httpResponseEntity == null || !httpResponseEntity.isSuccess || httpResponseEntity.getResultEntity() == null)
+        if (httpResponseEntity == null || !httpResponseEntity.isSuccess() || httpResponseEntity.getResultEntity() == null)
         {
             // Network error toast; the view stays in its layout state and is not set up.
             ToastHelper.show("您的网络状况不佳，请检查网络后再试");

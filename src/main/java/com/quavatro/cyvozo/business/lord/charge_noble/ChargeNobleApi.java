@@ -31,7 +31,7 @@ public class ChargeNobleApi {
         HttpResponse2<ChargeNobleCoinsEntity> resposne = new HttpResponse2<>(ChargeNobleCoinsEntity.class);
         // Only this call goes through HttpClient with the application context; the payment calls
         // below use HttpRequester instead.
-        return HttpClient.request(AppContext.getContext()).requestGet(param, resposne, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, resposne, null, (byte) 0);
     }
 
     public static d_2<HttpResponse2<WxPaymentCreateModel>> createWxPayment(long customMoney, int chargeId, String manner, String extend_act, String extend_data) {

@@ -73,7 +73,7 @@ public class AppUpdateManager {
                 @Override
                 public void call(HttpResponse<CheckUpdateEntity> httpResponse) {
                     if (httpResponse != null) {
-                        CheckUpdateEntity responseEntity = httpResponse.getData();
+                        CheckUpdateEntity responseEntity = httpResponse.getResultEntity();
                         if (responseEntity != null && responseEntity.isSuccess()) {
                             // Time and cache are updated only for a non-null, successful entity,
                             // so a failed response keeps the older cached result.

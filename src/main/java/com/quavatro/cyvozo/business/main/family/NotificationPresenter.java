@@ -61,7 +61,7 @@ public class NotificationPresenter implements IMChatRemindConfigManager.UnreadLi
 
                 // Failed responses are dropped without notifying the view, so its loading
                 // indicator stays visible.
-                if (rsp != null && rsp.isSuccess) {
+                if (rsp != null && rsp.isSuccess()) {
                     FamliyNotificationEntity entity = rsp.getResultEntity();
                     if (entity != null) {
                         view.showNotifications(entity, isLoadMore);

@@ -29,7 +29,7 @@ public class ConfigStringRepository {
 
     private static String parseConfigData(HttpResponse2 data2) {
         try {
-            JSONObject data = new JSONObject(data2.getRawBody());
+            JSONObject data = new JSONObject(data2.getResponseString());
             return data.optString("data");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -66,8 +66,8 @@ public class ConfigStringRepository {
      * else returns null and keeps the old cached value.
      */
     private static String cacheConfigData(String type, HttpResponse2 data2) {
-        if (data2.isSuccessful()) {
-            String rawData = data2.getRawBody();
+        if (data2.isSuccess()) {
+            String rawData = data2.getResponseString();
             if (!TextUtils.isEmpty(rawData)) {
                 try {
                     JSONObject data = new JSONObject(rawData);

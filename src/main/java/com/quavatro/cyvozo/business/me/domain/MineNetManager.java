@@ -67,8 +67,8 @@ public class MineNetManager {
             return;
         }
 
-        if (data != null && data.getData() != null && data.success) {
-            SwitchResultModel rt = (SwitchResultModel) data.getData();
+        if (data != null && data.getResultEntity() != null && data.isSuccess()) {
+            SwitchResultModel rt = (SwitchResultModel) data.getResultEntity();
             // A missing info block counts as closed rather than being skipped.
             if (rt.info != null && rt.info.isOpen()) {
                 listener.taskCenterSwitch(true);

@@ -34,10 +34,10 @@ public class NewbieAnchorGuidePresenter {
      * previous config.
      */
     private void handleGuideConfig(HttpResponse2 response2) {
-        if (!response2.isSuccessful()) return;
-        if (response2.getData() == null) return;
+        if (!response2.isSuccess()) return;
+        if (response2.getResultEntity() == null) return;
 
-        GuideConfig configResult = (GuideConfig) response2.getData();
+        GuideConfig configResult = (GuideConfig) response2.getResultEntity();
         actionStore.dispatch2(new Pair2<>(NewbieAnchorGuide.Actions.UpdateConfig, configResult));
     }
 

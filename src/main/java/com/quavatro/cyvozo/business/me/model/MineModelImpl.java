@@ -140,8 +140,8 @@ public class MineModelImpl implements MineDynamicItemsView {
         public void handleAccountResult(HttpResponse2<UserAccountResultModel> responseMessage) {
             // Only success with dm_error == 0 and a non-null account updates the view and the
             // cache; a failed response changes neither.
-            if (responseMessage.success) {
-                UserAccountResultModel resultModel = responseMessage.getResult();
+            if (responseMessage.isSuccess()) {
+                UserAccountResultModel resultModel = responseMessage.getResultEntity();
                 if (resultModel != null && resultModel.account != null && resultModel.dm_error == 0) {
 
                     if (MineModelImpl.this.presenter != null && MineModelImpl.this.presenter.getView() != null) {
@@ -183,7 +183,7 @@ public class MineModelImpl implements MineDynamicItemsView {
             // A null response body changes nothing, while onFail always reports failure with a
             // null result.
             if (MineModelImpl.this.presenter != null && MineModelImpl.this.presenter.getView() != null && responseMessage != null) {
-                MineModelImpl.this.presenter.getView().showUserInfo(true, responseMessage.getResult());
+                MineModelImpl.this.presenter.getView().showUserInfo(true, responseMessage.getResultEntity());
             }
         }
 
@@ -289,7 +289,7 @@ public class MineModelImpl implements MineDynamicItemsView {
     private Observable<MineDynamicItemsEntity> fetchDynamicItemsFromNet() {
         return MineNetManager.getMineDynamicItems()
                 .filter(MineModelImpl::isResultOk)
-                .map(response -> response.getResult())
+                .map(response -> response.getResultEntity())
                 .doOnNext(new Action1<MineDynamicItemsEntity>() {
                     @Override
                     public void call(MineDynamicItemsEntity dynamicItemsEntity) {
@@ -305,7 +305,7 @@ public class MineModelImpl implements MineDynamicItemsView {
     }
 
     private static Boolean isResultOk(HttpResponse2 response) {
-        return response != null && response.isOk();
+        return response != null && response.isSuccess();
     }
 
     private String readAssetFile(String fileName) {

@@ -57,7 +57,7 @@ public class HallNearbyDataModel implements NearbyApi {
         // Location counts as usable only when the manager reports it enabled and neither
         // coordinate is the 200.0 "unknown" marker set by emitCurrentLocation or parseCoordinates.
         boolean isLocationOK = LocationManager.getInstance().isLocationEnabled() && params.longitude != 200.0d && params.latitude != 200.0d;
-        SubtabsEntity data = (SubtabsEntity) result.getData();
+        SubtabsEntity data = (SubtabsEntity) result.getResultEntity();
         // A result counts only if the call succeeded and returned at least one tab; an empty tab
         // list is treated like a failure.
         boolean success = result.isSuccess() && data != null && data.tabs != null && data.tabs.size() > 0;
@@ -123,8 +123,8 @@ public class HallNearbyDataModel implements NearbyApi {
     private static void cacheNearbyPeoples(HttpResponse resp) {
         // Only non-empty successful pages are cached, so an empty or failed reply leaves the
         // previous cache in place.
-        if (resp.isSuccess() && resp.getData() != null && ((NearbyPeopleEntity) resp.getData()).cards != null && ((NearbyPeopleEntity) resp.getData()).cards.size() > 0) {
-            Pickles.getDefaultPickle().put("reqNearbyPeoplesCacheData", resp.getData());
+        if (resp.isSuccess() && resp.getResultEntity() != null && ((NearbyPeopleEntity) resp.getResultEntity()).cards != null && ((NearbyPeopleEntity) resp.getResultEntity()).cards.size() > 0) {
+            Pickles.getDefaultPickle().put("reqNearbyPeoplesCacheData", resp.getResultEntity());
         }
     }
 
@@ -193,8 +193,8 @@ public class HallNearbyDataModel implements NearbyApi {
     private static void cacheRecPeoples(HttpResponse resp) {
         // Same rule as cacheNearbyPeoples, but written under the separate
         // "reqNearbyRecPeoplesCacheData" key.
-        if (resp.isSuccess() && resp.getData() != null && ((NearbyPeopleEntity) resp.getData()).cards != null && ((NearbyPeopleEntity) resp.getData()).cards.size() > 0) {
-            Pickles.getDefaultPickle().put("reqNearbyRecPeoplesCacheData", resp.getData());
+        if (resp.isSuccess() && resp.getResultEntity() != null && ((NearbyPeopleEntity) resp.getResultEntity()).cards != null && ((NearbyPeopleEntity) resp.getResultEntity()).cards.size() > 0) {
+            Pickles.getDefaultPickle().put("reqNearbyRecPeoplesCacheData", resp.getResultEntity());
         }
     }
 

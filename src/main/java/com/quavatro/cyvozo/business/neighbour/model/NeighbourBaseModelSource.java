@@ -25,7 +25,7 @@ public class NeighbourBaseModelSource implements NeighbourContract.LuckTagApi {
      */
     private static BaseModel extractBaseModel(HttpResponse2 response) {
         if (response != null && response.isSuccess()) {
-            return response.getResult() == null ? null : (BaseModel) response.getResult();
+            return response.getResultEntity() == null ? null : (BaseModel) response.getResultEntity();
         }
         return null;
     }

@@ -25,7 +25,7 @@ public class SameCityEntitySource implements SameCityContract.DataSource2 {
      */
     private static SameCityEntity extractSameCityEntity(HttpResponse2 response) {
         if (response != null && response.isSuccess()) {
-            return response.getResult() == null ? null : (SameCityEntity) response.getResult();
+            return response.getResultEntity() == null ? null : (SameCityEntity) response.getResultEntity();
         }
         return null;
     }
@@ -43,7 +43,7 @@ public class SameCityEntitySource implements SameCityContract.DataSource2 {
      */
     private static LuckTagEntity extractLuckTagEntity(HttpResponse2 response) {
         if (response != null && response.isSuccess()) {
-            return response.getResult() == null ? null : (LuckTagEntity) response.getResult();
+            return response.getResultEntity() == null ? null : (LuckTagEntity) response.getResultEntity();
         }
         return null;
     }

@@ -41,7 +41,7 @@ public class GreetDismissListener implements DialogInterface.OnDismissListener {
                         public void onGreetResponse(HttpResponse2<UserGreetStateModel> httpResponse) {
                             super.onNext(httpResponse);
                             if (httpResponse != null) {
-                                UserGreetStateModel userGreetStateModel = httpResponse.getData();
+                                UserGreetStateModel userGreetStateModel = httpResponse.getResultEntity();
                                 if (userGreetStateModel != null) {
                                     if (!CollectionUtils.isEmpty(userGreetStateModel.data)) {
                                         int state = userGreetStateModel.data.get(0).is_greet;

@@ -318,7 +318,7 @@ public class NearbyPresenter {
                     return;
                 }
 
-                final HallNearbyResponseBean bean = response.getResult();
+                final HallNearbyResponseBean bean = response.getResultEntity();
 
                 // Recommend data is replaced only on a non-empty result; an empty or failed answer
                 // keeps the previous items.
@@ -431,8 +431,8 @@ public class NearbyPresenter {
 
     private void updateHasMore(HttpResponse2<NearbyPeopleEntity> response) {
         // Only has_more == 1 counts as more; a missing result also ends paging.
-        NearbyPresenter.this.hasMore = response.getResult()
-                != null && response.getResult().has_more == 1;
+        NearbyPresenter.this.hasMore = response.getResultEntity()
+                != null && response.getResultEntity().has_more == 1;
         NearbyPresenter.this.listAdapter.setHasMore(NearbyPresenter.this.hasMore);
     }
 
@@ -499,11 +499,11 @@ public class NearbyPresenter {
         }
 
         if (ServiceLocator.getInstance().isDebug()) {
-            Log.i("HallNearbyLivePresenter", "loadMore: 加载附近列表" + " code=" + response.getCode() + " msg=" + response.getMessage());
+            Log.i("HallNearbyLivePresenter", "loadMore: 加载附近列表" + " code=" + response.getErrorCode() + " msg=" + response.getErrorMessage());
         }
 
-        final HallNearbyResponseBean bean = response.getResult();
-        boolean isSuccess = response.success && bean != null;
+        final HallNearbyResponseBean bean = response.getResultEntity();
+        boolean isSuccess = response.isSuccess() && bean != null;
 
         if (isSuccess) {
 
@@ -575,13 +575,13 @@ public class NearbyPresenter {
      * Any code >= 0 counts as success, which includes cache emissions whose code is 0.
      */
     private static Boolean isSuccess(HttpResponse2 response) {
-        return response.getCode() >= 0;
+        return response.getErrorCode() >= 0;
     }
 
     @SuppressWarnings("unchecked")
     private static ArrayList toPeopleItems(HttpResponse2 response) {
         ArrayList<AdapterItem<?>> peoples = new ArrayList<>();
-        NearbyPeopleEntity peopleEntity = (NearbyPeopleEntity) response.getResult();
+        NearbyPeopleEntity peopleEntity = (NearbyPeopleEntity) response.getResultEntity();
 
         if (peopleEntity != null && !CollectionUtils.isEmpty(peopleEntity.cards)) {
             Pipeline.adapt(peopleEntity.cards)
@@ -605,11 +605,11 @@ public class NearbyPresenter {
     private static Boolean isRecPeoplesValid(HttpResponse2<NearbyPeopleEntity> response) {
         // Requires a non-null result, otherwise getResult() throws here; an empty cards list still
         // passes, and showPeoples then shows an empty list.
-        return response.isSuccessful() && response.getResult().cards != null;
+        return response.isSuccess() && response.getResultEntity().cards != null;
     }
 
     private static NearbyPeopleEntity extractPeoples(HttpResponse2<NearbyPeopleEntity> response) {
-        return response.getResult();
+        return response.getResultEntity();
     }
 
     private ArrayList<AdapterItem<?>> displayItems = new ArrayList<>();
@@ -922,7 +922,7 @@ public class NearbyPresenter {
     }
 
     private static SubtabsEntity extractSubtabs(HttpResponse2 response) {
-        return (SubtabsEntity) response.getResult();
+        return (SubtabsEntity) response.getResultEntity();
     }
 
     private static void onSubtabsError(Throwable t) {
@@ -956,10 +956,10 @@ public class NearbyPresenter {
     }
 
     private Boolean isSubtabsValid(HttpResponse2<SubtabsEntity> response) {
-        IKLog.verbose("HallNearbyLivePresenter", "subtabsFilter() called with: response = [" + response.getContent() + "]");
+        IKLog.verbose("HallNearbyLivePresenter", "subtabsFilter() called with: response = [" + response.getResponseString() + "]");
 
         // Rejects responses with no tabs, so a later tabs.get(0) has an element.
-        return response.isSuccessful() && response.getResult() != null && response.getResult().tabs != null && response.getResult().tabs.size() != 0;
+        return response.isSuccess() && response.getResultEntity() != null && response.getResultEntity().tabs != null && response.getResultEntity().tabs.size() != 0;
     }
 
     /**
@@ -1138,10 +1138,10 @@ public class NearbyPresenter {
     }
 
     private static Boolean isPlaceHolderValid(HttpResponse2<PlaceHolderEntity> response) {
-        return response.getResult() != null
-                && !TextUtils.isEmpty(response.getResult().text)
-                && !TextUtils.isEmpty(response.getResult().etr_text)
-                && !TextUtils.isEmpty(response.getResult().portrait);
+        return response.getResultEntity() != null
+                && !TextUtils.isEmpty(response.getResultEntity().text)
+                && !TextUtils.isEmpty(response.getResultEntity().etr_text)
+                && !TextUtils.isEmpty(response.getResultEntity().portrait);
     }
 
     /**
@@ -1246,12 +1246,12 @@ public class NearbyPresenter {
                                               HttpResponse2<UpdateLocalPeoplesThresholdEnitity> thresholdTask) {
 
         // Only the first user entry is compared; an empty users list makes get(0) throw here.
-        boolean hasFillRateData = fillRateTask.getResult() != null && fillRateTask.getResult().users != null && fillRateTask.getResult().users.get(0) != null;
-        boolean hasThreshold = thresholdTask.getResult() != null && thresholdTask.getResult().data > 0;
+        boolean hasFillRateData = fillRateTask.getResultEntity() != null && fillRateTask.getResultEntity().users != null && fillRateTask.getResultEntity().users.get(0) != null;
+        boolean hasThreshold = thresholdTask.getResultEntity() != null && thresholdTask.getResultEntity().data > 0;
 
         boolean canCompare = hasFillRateData && hasThreshold;
 
-        boolean exhibitionOk = canCompare && fillRateTask.getResult().users.get(0).fill_rate >= thresholdTask.getResult().data;
+        boolean exhibitionOk = canCompare && fillRateTask.getResultEntity().users.get(0).fill_rate >= thresholdTask.getResultEntity().data;
 
         return exhibitionOk;
     }

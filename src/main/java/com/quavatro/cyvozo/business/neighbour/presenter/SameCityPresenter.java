@@ -131,7 +131,7 @@ public class SameCityPresenter implements SameCityContract.Presenter {
                     public void handleGreetResponse(HttpResponse2<UserGreetStateModel> httpResponse){
                         super.onNext(httpResponse);
                         if(httpResponse != null){
-                            UserGreetStateModel userGreetStateModel = httpResponse.getData();
+                            UserGreetStateModel userGreetStateModel = httpResponse.getResultEntity();
                             if(userGreetStateModel != null){
                                 if(!CollectionUtils.isEmpty(userGreetStateModel.data)){
                                     view.setGreetData(userGreetStateModel.data, index);

@@ -41,7 +41,7 @@ public class SubTabPresenter {
     private static ArrayList<HomeSubTabEntity> extractTabsFromResponse(HttpResponse2<HomeSubTabResultEntity> response) {
         ArrayList<HomeSubTabEntity> tabs = null;
         if(response != null && response.isSuccess()){
-            HomeSubTabResultEntity data = response.getData();
+            HomeSubTabResultEntity data = response.getResultEntity();
             if(data != null && data.tabs != null){
                 tabs = data.tabs;
                 Log.e("homeSubTabResult:",data.tabs.toString());

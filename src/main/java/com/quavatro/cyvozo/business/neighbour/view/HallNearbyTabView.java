@@ -964,7 +964,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
     }
 
     private void hideNetworkError(HttpResponse2 result) {
-        if (result != null && result.getData() != null) {
+        if (result != null && result.getResultEntity() != null) {
             tipsView.setVisibility(View.GONE);
             View networkError = tipsView.findViewById(R.id.network_error);
             networkError.setVisibility(View.GONE);

@@ -199,12 +199,12 @@ public class NearbyPeopleView extends CyvoZoBaseView {
      * data.
      */
     private static Boolean checkRandomHiResponse(HttpResponse2 httpResponse2) {
-        return (httpResponse2.getResult() != null)
-                && (((RandomHiMessageEnitty) httpResponse2.getResult()).data != null);
+        return (httpResponse2.getResultEntity() != null)
+                && (((RandomHiMessageEnitty) httpResponse2.getResultEntity()).data != null);
     }
 
     private static RandomHiMessageEnitty.InnerData extractRandomHiData(HttpResponse2 httpResponse2) {
-        return ((RandomHiMessageEnitty) httpResponse2.getResult()).data;
+        return ((RandomHiMessageEnitty) httpResponse2.getResultEntity()).data;
     }
 
     private static void logHiData(RandomHiMessageEnitty.InnerData ds) {
@@ -285,11 +285,11 @@ public class NearbyPeopleView extends CyvoZoBaseView {
      */
     private static Boolean checkNearbyResponse(HttpResponse2 httpResponse2) {
         return (httpResponse2.isSuccess())
-                && (((NearbyPeopleEntity) httpResponse2.getResult()).cards != null);
+                && (((NearbyPeopleEntity) httpResponse2.getResultEntity()).cards != null);
     }
 
     private static NearbyPeopleEntity extractNearbyEntity(HttpResponse2 httpResponse2) {
-        return (NearbyPeopleEntity) httpResponse2.getResult();
+        return (NearbyPeopleEntity) httpResponse2.getResultEntity();
     }
 
     private void showPeople(NearbyPeopleEntity ds) {

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.perfectdata.step;
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 import rx.d_2;

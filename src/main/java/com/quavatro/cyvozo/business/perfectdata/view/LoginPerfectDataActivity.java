@@ -105,11 +105,11 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
     private HttpCallback<HttpResponse2<UserResultModel>> userInfoCallback = new HttpCallback<HttpResponse2<UserResultModel>>() {
         @Override
         public void onSuccess(HttpResponse2<UserResultModel> httpResponse) {
-            if (httpResponse == null || httpResponse.getData() == null || httpResponse.getData().user == null) {
+            if (httpResponse == null || httpResponse.getResultEntity() == null || httpResponse.getResultEntity().user == null) {
                 return;
             }
 
-            UserResultModel data = httpResponse.getData();
+            UserResultModel data = httpResponse.getResultEntity();
             setData(data.user);
         }
 
@@ -410,7 +410,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
                     if (!r.isSuccess()) {
                         return;
                     }
-                    RandomNameEntity t = r.getData();
+                    RandomNameEntity t = r.getResultEntity();
                     if (t.data != null && !TextUtils.isEmpty(t.data.nick)) {
                         perfect_info_iet_nickname.setText(t.data.nick);
                         perfect_info_iet_nickname.setSelection(perfect_info_iet_nickname.getText().length());

@@ -495,17 +495,17 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
                 super.onNext(o);
                 // A failed response or one without data is routed to onError and leaves model and
                 // playback unchanged; the toast only shows when logging is on.
-                if (!o.isSuccess() || o.getData() == null) {
+                if (!o.isSuccess() || o.getResultEntity() == null) {
                     this.onError(new Throwable());
                     if (ServiceLocator.getInstance().isDebug()) {
-                        ToastHelper.show("Error:" + ((HttpResponse) o).error);
+                        ToastHelper.show("Error:" + ((HttpResponse) o).getErrorMessage());
                     }
                     return;
                 }
 
                 TrackRadioFm track = new TrackRadioFm();
                 lastFetchTime = System.currentTimeMillis();
-                model = o.getData();
+                model = o.getResultEntity();
                 switch (model.type) {
                     // type 2 is same-tab, type 1 is a chosen tab which restarts the room count at
                     // 1, and type 0 is random which advances both counters.
@@ -683,7 +683,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
                 public void onNext(Object o) {
                     HttpResponse<LiveStatModel> response2 = (HttpResponse) o;
                     super.onNext(response2);
-                    LiveStatModel model = response2.getData();
+                    LiveStatModel model = response2.getResultEntity();
                     // alive 0 means the room ended, so load another room in the same tab.
                     if (model != null && model.alive == 0) {
                         playSameTab();

@@ -558,12 +558,12 @@ public class HomeHallRecManager {
         return HomeHallRecNetManager.requestDislikeReplaceList(dislikedIds.toString()).c(new Func1<HttpResponse2<LiveDislikeReplaceModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<LiveDislikeReplaceModel> respose) {
-                return respose != null && respose.isSuccess() && respose.getData() != null && !CollectionUtils.isEmpty(respose.getData().data);
+                return respose != null && respose.isSuccess() && respose.getResultEntity() != null && !CollectionUtils.isEmpty(respose.getResultEntity().data);
             }
         }).doOnNext(new Action1<HttpResponse2<LiveDislikeReplaceModel>>() {
             @Override
             public void call(HttpResponse2<LiveDislikeReplaceModel> response) {
-                for (LiveDislikeReplaceModel.ReplaceLiveInfo live : response.getData().data) {
+                for (LiveDislikeReplaceModel.ReplaceLiveInfo live : response.getResultEntity().data) {
                     if (live != null && live.live != null && !replaceLives.contains(live)) {
                         replaceLives.add(live);
                     }

@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.business.recommend.view.banner.RecBannerStub;
 import com.quavatro.cyvozo.business.recommend.view.head.HomeHallRecArcHeaderView;
 import com.quavatro.cyvozo.business.recommend.view.widget.HomeHallLoadMoreView;
 import com.quavatro.cyvozo.business.recommend.view.widget.LoadMoreScrollListener;
-import com.quavatro.cyvozo.network.http.callback.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.ArrayList;
 import java.util.List;

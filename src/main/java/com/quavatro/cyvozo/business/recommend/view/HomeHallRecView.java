@@ -686,7 +686,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
 
     private void onRecDataLoaded(HttpResponse2 response) {
         // A response without a result keeps the error view and the timer as they are.
-        if (response == null || response.getResult() == null) {
+        if (response == null || response.getResultEntity() == null) {
             return;
         }
         networkErrorView.setVisibility(GONE);

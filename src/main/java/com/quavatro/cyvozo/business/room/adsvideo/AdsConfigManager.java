@@ -63,10 +63,10 @@ public class AdsConfigManager {
 
             private void handleBusinessConfig(HttpResponse2 httpResponse2) {
                 // A failed or missing response is ignored rather than turning ads off.
-                if (httpResponse2 == null || !httpResponse2.isSuccessful()) {
+                if (httpResponse2 == null || !httpResponse2.isSuccess()) {
                     return;
                 }
-                BusinessConfigModel data = (BusinessConfigModel) httpResponse2.getData();
+                BusinessConfigModel data = (BusinessConfigModel) httpResponse2.getResultEntity();
                 // Assumes entries is never null once the response succeeded. Ads are on only when
                 // the first entry has show_id 1; an empty list turns them off.
                 if (data.entries.size() > 0) {

@@ -11,9 +11,9 @@ public class AdsResponseHelper {
     public boolean isSuccess(Object obj) {
 
         HttpResponse2 response2 = (HttpResponse2) obj;
-        BaseModel data = (BaseModel) response2.getData();
+        BaseModel data = (BaseModel) response2.getResultEntity();
 
-        return response2.success && data != null && data.dm_error == 0;
+        return response2.isSuccess() && data != null && data.dm_error == 0;
     }
 
     /**

@@ -33,8 +33,8 @@ public class FreeGiftInfoProvider implements FreeGiftInfoApi {
 
     private static void handleGiftInfo(final HttpCallback callback, HttpResponse2<FreeGiftInfoModel> response) {
         // Failures and empty results never reach the callback.
-        if (response.isSuccess && response.getResult() != null && callback != null) {
-            callback.onResult(response.getResult(), ErrorCodeUtil.toErrorCode(response.getError()));
+        if (response.isSuccess() && response.getResultEntity() != null && callback != null) {
+            callback.onResult(response.getResultEntity(), ErrorCodeUtil.toErrorCode(response.getErrorCode()));
         }
     }
 
@@ -55,11 +55,11 @@ public class FreeGiftInfoProvider implements FreeGiftInfoApi {
         if ("login".equals(source) || callback == null) {
             return;
         }
-        if (response.isSuccess && response.getResult() != null) {
-            callback.onResult(response.getResult(), ErrorCodeUtil.toErrorCode(response.getError()));
+        if (response.isSuccess() && response.getResultEntity() != null) {
+            callback.onResult(response.getResultEntity(), ErrorCodeUtil.toErrorCode(response.getErrorCode()));
         } else {
             // Failures still call back, with a null model and the error code.
-            callback.onResult(null, ErrorCodeUtil.toErrorCode(response.getError()));
+            callback.onResult(null, ErrorCodeUtil.toErrorCode(response.getErrorCode()));
         }
     }
 

@@ -301,8 +301,8 @@ public class FreeGiftManager {
 
     private void handleSendResponse(final GiftSendListener listener, HttpResponse2 response) {
         // Only a non-null data payload updates local state and notifies.
-        if (response.getResult() != null && ((FreeGiftSendModel) response.getResult()).data != null) {
-            applySendEntity(((FreeGiftSendModel) response.getResult()).data);
+        if (response.getResultEntity() != null && ((FreeGiftSendModel) response.getResultEntity()).data != null) {
+            applySendEntity(((FreeGiftSendModel) response.getResultEntity()).data);
             if (listener != null) {
                 listener.onGiftSend(giftInfo);
             }

@@ -34,7 +34,7 @@ public class LiveStatusHelper {
         LiveNetManager.requestLiveInfos(new HttpCallback<HttpResponse2<LiveNowPublishResultModel>>() {
             @Override
             public void onSuccess(HttpResponse2<LiveNowPublishResultModel> model) {
-                LiveNowPublishResultModel result = model.getData();
+                LiveNowPublishResultModel result = model.getResultEntity();
                 if (result != null && result.dm_error == 0) {
                     LiveNowPublishModel liveNow = result.live;
                     if (liveNow != null && !TextUtils.isEmpty(liveNow.id)) {
@@ -68,7 +68,7 @@ public class LiveStatusHelper {
                     return;
                 }
 
-                LiveRecordListModel liveRecord = result.getData();
+                LiveRecordListModel liveRecord = result.getResultEntity();
                 if (liveRecord == null) {
                     callback.onError(userId, count);
                     return;

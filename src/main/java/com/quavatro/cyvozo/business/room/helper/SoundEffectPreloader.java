@@ -75,11 +75,11 @@ public class SoundEffectPreloader {
     }
 
     private static Boolean isResponseOk(HttpResponse2<IKEntityModel> result) {
-        return result != null && result.isSuccessful();
+        return result != null && result.isSuccess();
     }
 
     private static void onConfigLoaded(HttpResponse2<IKEntityModel> result) {
-        downloadSo(result.getData());
+        downloadSo(result.getResultEntity());
     }
 
     private static void downloadSo(IKEntityModel model) {

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragmentView;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.model.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public abstract class LiveFinishBaseView extends CustomBaseViewLinear {
         // Pages append to the accumulated list and the whole list is redrawn; a page shorter than
         // pageSize (20) clears hasMore. A null contributions list would throw here.
         public void onContributionsLoaded(HttpResponse2<LiveFinishInfoModel> response) {
-            LiveFinishInfoModel infoModel = response.getData();
+            LiveFinishInfoModel infoModel = response.getResultEntity();
             if (infoModel != null && infoModel.dm_error == 0) {
                 if (infoModel.contributions.size() < pageSize) {
                     hasMore = false;
@@ -161,7 +161,7 @@ public abstract class LiveFinishBaseView extends CustomBaseViewLinear {
         }
 
         public void onStatisticLoaded(HttpResponse2<LiveStatisticModel> response) {
-            LiveStatisticModel statisticModel = response.getData();
+            LiveStatisticModel statisticModel = response.getResultEntity();
             if (statisticModel != null && statisticModel.dm_error == 0) {
                 showStatistic(statisticModel);
             }

@@ -73,7 +73,7 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
     // full list is redrawn.
     private HttpCallback<HttpResponse2<LiveFinishInfoModel>> contributionCallback = new HttpCallback<HttpResponse2<LiveFinishInfoModel>>() {
         public void onSuccess(HttpResponse2<LiveFinishInfoModel> response) {
-            LiveFinishInfoModel model = response.getData();
+            LiveFinishInfoModel model = response.getResultEntity();
             if (model != null && model.dm_error == 0) {
                 // fewer than 20 entries means there is nothing more to load
                 if (model.contributions.size() < 20) {
@@ -91,7 +91,7 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
     private ModelCallback<LiveResultModel> liveCallback=this::onLiveInfoLoaded;
     private HttpCallback<HttpResponse2<LiveStatisticModel>> statisticCallback = new HttpCallback<HttpResponse2<LiveStatisticModel>>() {
         public void onSuccess(HttpResponse2<LiveStatisticModel> response) {
-            LiveStatisticModel model = response.getData();
+            LiveStatisticModel model = response.getResultEntity();
             if (model != null && model.dm_error == 0) {
                 LiveFinishUserView.this.showStatistic(model);
             }
@@ -257,11 +257,11 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
                 public void onSuccess(HttpResponse2<LiveFansKtvResultModel> response) {
                     // The tip is hidden first and shown only when a matching live is found. Any
                     // empty or failed response leaves it hidden.
-                    if (response == null || response.getData() == null || response.getData().live == null || response.getData().live.size() <= 0) {
+                    if (response == null || response.getResultEntity() == null || response.getResultEntity().live == null || response.getResultEntity().live.size() <= 0) {
                         LiveFinishUserView.this.setToFansTeamViewVisabile(false);
                         return;
                     }
-                    LiveFansKtvModel temp = response.getData().live.get(0);
+                    LiveFansKtvModel temp = response.getResultEntity().live.get(0);
                     LiveFinishUserView.this.setToFansTeamViewVisabile(false);
                     if (temp.live_lists != null && temp.live_lists.size() > 0) {
                         for (LiveModel fansLive : temp.live_lists) {

@@ -85,7 +85,7 @@ public class LiveFinishView extends CustomBaseViewLinear implements View.OnClick
     private boolean gainShown = false;
     private HttpCallback<HttpResponse2<LiveStatisticModel>> statisticCallback = new HttpCallback<HttpResponse2<LiveStatisticModel>>() {
         public void onSuccess(HttpResponse2<LiveStatisticModel> response) {
-            LiveStatisticModel model = response.getData();
+            LiveStatisticModel model = response.getResultEntity();
             if (model != null && model.dm_error == 0) {
                 // setGain changes the text only when gainShown is true, and nothing here sets it
                 // true, so the gain stays unchanged until it is.

@@ -53,7 +53,7 @@ public class LiveInfoTask {
         }
 
         public void handleResponse(HttpResponse2<LiveResultModel> model) {
-            LiveResultModel data = model.getResult();
+            LiveResultModel data = model.getResultEntity();
             // The null-result and missing-creator paths post without checking handler, unlike
             // onFail.
             if (data == null) {

@@ -70,7 +70,7 @@ public class RoomPubNetManager {
         if (httpResponse2.getResultEntity() == null) {
             return false;
         }
-        if (!httpResponse2.isSuccess) {
+        if (!httpResponse2.isSuccess()) {
             return false;
         }
 

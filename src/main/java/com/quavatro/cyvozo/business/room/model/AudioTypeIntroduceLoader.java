@@ -15,12 +15,12 @@ public class AudioTypeIntroduceLoader implements AudioTypeIntroduceSource {
      * rather than an error and must check for it.
      */
     private static ReqAudioTypeIntoduceTitleModel extractResult(HttpResponse2 response) {
-        if(response == null || !response.isSuccess() || response.getData() == null){
+        if(response == null || !response.isSuccess() || response.getResultEntity() == null){
             return null;
         }
 
         // Unchecked cast, which holds only while the manager's response carries this data type.
-        return (ReqAudioTypeIntoduceTitleModel) response.getData();
+        return (ReqAudioTypeIntoduceTitleModel) response.getResultEntity();
     }
 
     @Override

@@ -16,11 +16,11 @@ public class RealTimeDataSource implements RealTimeContract.RealTimeRepository {
      * instead of an error.
      */
     private static RealTimeEntity extractResult(HttpResponse2 response) {
-        if(response == null || !response.isSuccess() || response.getData() == null){
+        if(response == null || !response.isSuccess() || response.getResultEntity() == null){
             return null;
         }
 
-        return (RealTimeEntity) response.getData();
+        return (RealTimeEntity) response.getResultEntity();
     }
 
     @Override

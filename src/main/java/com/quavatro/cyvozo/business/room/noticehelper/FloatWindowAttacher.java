@@ -97,8 +97,8 @@ public class FloatWindowAttacher {
 
             public void handleResponse(HttpResponse2<LiveAddrModel> response) {
                 NoticeLog.logText(TAG, "LiveAddrHelper onSuccess:");
-                if (response != null && response.isSuccess) {
-                    LiveAddrModel dt = response.getData();
+                if (response != null && response.isSuccess()) {
+                    LiveAddrModel dt = response.getResultEntity();
                     NoticeLog.logText(TAG, "LiveAddrHelper onSuccess data ok");
                     if (dt == null || dt.data == null || TextUtils.isEmpty(dt.data.stream_addr)) {
                         NoticeLog.logText(TAG, "LiveAddrHelper data null");

@@ -73,8 +73,8 @@ public class LiveAddrFetcher {
                 NoticeLog.logText(TAG, "LiveAddrHelper onSuccess:");
                 // After release() the callback is null and results are dropped.
                 if (response != null && callback != null) {
-                    if (response.isSuccess && liveNotice != null && liveNotice.mReceiverInfo != null) {
-                        LiveAddrModel dt = response.getData();
+                    if (response.isSuccess() && liveNotice != null && liveNotice.mReceiverInfo != null) {
+                        LiveAddrModel dt = response.getResultEntity();
                         NoticeLog.logText(TAG, "LiveAddrHelper onSuccess data ok");
                         if (dt != null && dt.data != null && !TextUtils.isEmpty(dt.data.stream_addr)) {
                             // A delay of 0 or less uses onAddrReady; only a positive delay is

@@ -43,8 +43,8 @@ public class AnchorInvitePresenter {
     private void handleListResponse(boolean reload, HttpResponse2<AnchorInivateEntity> response) {
         // A missing data or user_list skips that step silently; only a failed response shows an
         // error.
-        if (response.isSuccess) {
-            Optional<AnchorInivateEntity.DataBean> data = Optional.ofNullable(response.getData())
+        if (response.isSuccess()) {
+            Optional<AnchorInivateEntity.DataBean> data = Optional.ofNullable(response.getResultEntity())
                     .map(AnchorInvitePresenter::extractData);
             data.ifPresent(this::handleBatchSwitch);
             data.map(AnchorInvitePresenter::extractUserList)
@@ -86,7 +86,7 @@ public class AnchorInvitePresenter {
     }
 
     private void handleInviteResult(HttpResponse2<?> response) {
-        if(!response.isSuccess) {
+        if(!response.isSuccess()) {
             view.showError(response.getErrorCode(), response.getErrorMessage());
         }
     }

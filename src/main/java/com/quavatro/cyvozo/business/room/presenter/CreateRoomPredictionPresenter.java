@@ -73,8 +73,8 @@ public class CreateRoomPredictionPresenter {
             }
 
             public void handleUserInfo(HttpResponse2<GameBusinessUserInfoModel> userInfo) {
-                if (userInfo != null && userInfo.hasData() && userInfo.getData() != null) {
-                    final GameBusinessUserInfoModel businessUserInfoModel = userInfo.getData();
+                if (userInfo != null && userInfo.getResultEntity() != null) {
+                    final GameBusinessUserInfoModel businessUserInfoModel = userInfo.getResultEntity();
                     // The switch is true only when the first user entry has mutil_stream set; an
                     // empty list or missing data stores false.
                     if (CollectionUtils.isEmpty(businessUserInfoModel.user) || (!businessUserInfoModel.user.get(0).mutil_stream)) {

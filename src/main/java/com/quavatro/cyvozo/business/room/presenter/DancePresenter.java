@@ -56,8 +56,8 @@ public class DancePresenter {
 
                     private void handleStartInfo(HttpResponse2<DanceStartEntity> response) {
                         IKLog.info("DancePresenter", "onNext: " + response);
-                        if (response != null && response.getData() != null) {
-                            DanceStartEntity startInfo = response.getData();
+                        if (response != null && response.getResultEntity() != null) {
+                            DanceStartEntity startInfo = response.getResultEntity();
                             danceView.onDanceStart(startInfo);
                         } else {
                             // A missing response or data still notifies the view with null.

@@ -26,8 +26,8 @@ public class EffectListPresenter implements ResultCallback<LiveEffectListModel> 
      * receives a null model.
      */
     private static void handleEffectResponse(ResultListener2 listener, HttpResponse2<LiveEffectListModel> resp) {
-        if (!resp.isSuccess || resp.getResultEntity() == null) {
-            listener.onError(resp.errorMsg);
+        if (!resp.isSuccess() || resp.getResultEntity() == null) {
+            listener.onError(resp.getErrorMessage());
         } else {
             listener.onSuccess(resp.getResultEntity(), ErrorCodeUtil.parse(resp.getErrorCode()));
         }

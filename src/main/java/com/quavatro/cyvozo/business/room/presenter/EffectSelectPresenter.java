@@ -40,7 +40,7 @@ public class EffectSelectPresenter {
             if (bgModel == null) {
                 bgModel = new LiveEffectSelectModel();
                try {
-                   JSONObject object = new JSONObject(resp.getResponseBody());
+                   JSONObject object = new JSONObject(resp.getResponseString());
                    bgModel.dm_error = object.optInt("dm_error");
                    bgModel.error_msg = object.optString("error_msg");
                } catch (JSONException e) {

@@ -47,7 +47,7 @@ public class RoomNetProxy {
                 .map(new Func1<HttpResponse2<TocRedPacketRequstModel>, TocRedPacketRequstModel>() {
                     @Override
                     public TocRedPacketRequstModel call(HttpResponse2<TocRedPacketRequstModel> o) {
-                        return o.getData();
+                        return o.getResultEntity();
                     }
                 });
     }

@@ -143,7 +143,7 @@ public class ReportView extends CustomBaseViewLinear implements View.OnClickList
         }
 
         public void showReportResult(HttpResponse2<BaseModel> result) {
-            BaseModel model = result.getResult();
+            BaseModel model = result.getResultEntity();
             if (model != null && model.dm_error == 0) {
                 ToastUtils.show(AppContext.getString(R.string.userhome_report_success));
             }

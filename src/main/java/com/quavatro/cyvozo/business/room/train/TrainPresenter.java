@@ -57,13 +57,13 @@ public class TrainPresenter implements TrainEventListener{
     }
 
     private void handleTrainRes(final HttpResponse2 result){
-        if(result == null || result.getData()==null || ((TrainResResultEntity)result.getData()).data == null){
+        if(result == null || result.getResultEntity()==null || ((TrainResResultEntity)result.getResultEntity()).data == null){
             // If result is null, result.getMessage() throws here instead of logging.
-            IKLog.error("TrainDelete", " initTrainRes err:" + result.getMessage());
+            IKLog.error("TrainDelete", " initTrainRes err:" + result.getErrorMessage());
             return;
         }
 
-        this.trainRes = ((TrainResResultEntity)result.getData()).data;
+        this.trainRes = ((TrainResResultEntity)result.getResultEntity()).data;
         applyTrainRes();
 
         // Replays the deferred entry once resources exist, then clears it so it is consumed only
@@ -205,13 +205,13 @@ public class TrainPresenter implements TrainEventListener{
     }
 
     private void handleGrantAward(HttpResponse2 result){
-        if(result == null || result.getData() == null || ((TrainWindowResultEntity)result.getData()).data == null ){
-            IKLog.error("TrainDelete", " getGrantAward err:" + (result == null ? "res is null" : result.getMessage()));
+        if(result == null || result.getResultEntity() == null || ((TrainWindowResultEntity)result.getResultEntity()).data == null ){
+            IKLog.error("TrainDelete", " getGrantAward err:" + (result == null ? "res is null" : result.getErrorMessage()));
             return;
         }
 
-        IKLog.info("TrainDelete", " getGrantAward:" + result.getMessage());
-        TrainWindowEntity trainWindowEntity = ((TrainWindowResultEntity)result.getData()).data;
+        IKLog.info("TrainDelete", " getGrantAward:" + result.getErrorMessage());
+        TrainWindowEntity trainWindowEntity = ((TrainWindowResultEntity)result.getResultEntity()).data;
         // Tracking runs before the result dialog is shown, and it runs even when no dialog
         // appears.
         trackRewards(trainWindowEntity.award_status);

@@ -104,8 +104,8 @@ public class LivePushActivity extends CyvoZoBaseActivity {
             }
 
             public void handleResponse(HttpResponse2<LiveInfosModel> response) {
-                if (response != null && response.getData() != null) {
-                    LiveInfosModel data = response.getData();
+                if (response != null && response.getResultEntity() != null) {
+                    LiveInfosModel data = response.getResultEntity();
                     // Cannot be true after the outer null check; both branches end in startRoom
                     // with the pushed live anyway.
                     if (data == null) {

@@ -498,7 +498,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
             param.id = user.id;
             param.with_album = true;
             param.aggs = "";
-            userService.getUserInfo(param, userInfoCallback).e();
+            userService.getUserInfo(param, userInfoCallback).subscribe();
         }
 
         // 加载用户关系
@@ -717,10 +717,10 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
     private final HttpCallback<HttpResponse2<UserResultModel>> userInfoCallback = new HttpCallback<HttpResponse2<UserResultModel>>() {
         @Override
         public void onSuccess(HttpResponse2<UserResultModel> response) {
-            if (response == null || response.getData() == null) {
+            if (response == null || response.getResultEntity() == null) {
                 return;
             }
-            UserResultModel userResultModel = response.getData();
+            UserResultModel userResultModel = response.getResultEntity();
             updateCreator(userResultModel.user, false);
         }
 
@@ -734,7 +734,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
     private HttpCallback<HttpResponse2<LiveUsersResultModel>> usersCallback = new HttpCallback<HttpResponse2<LiveUsersResultModel>>() {
         @Override
         public void onSuccess(HttpResponse2<LiveUsersResultModel> response) {
-            LiveUsersResultModel usersResultModel = response.getData();
+            LiveUsersResultModel usersResultModel = response.getResultEntity();
 
             if (usersResultModel != null && usersResultModel.dm_error == 0) {
                 if (usersResultModel.users == null) {
@@ -812,7 +812,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         @Override
         public void onSuccess(HttpResponse2<LiveUsersResultModel> response) {
             loadingMore = false;
-            LiveUsersResultModel liveUsersResultModel = response.getData();
+            LiveUsersResultModel liveUsersResultModel = response.getResultEntity();
             if (liveUsersResultModel != null && liveUsersResultModel.dm_error == 0) {
                 if (liveUsersResultModel.users != null) {
                     usersModel.users.addAll(liveUsersResultModel.users);
@@ -1197,7 +1197,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
             if (response == null) {
                 return;
             }
-            LiveRecordViewedNumber viewedNumber = response.getData();
+            LiveRecordViewedNumber viewedNumber = response.getResultEntity();
             if (viewedNumber == null || viewedNumber.dm_error != 0) {
                 return;
             }
@@ -1216,7 +1216,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
             if (response == null) {
                 return;
             }
-            LiveRecordUsersModel usersModel = response.getData();
+            LiveRecordUsersModel usersModel = response.getResultEntity();
             if (usersModel == null || usersModel.dm_error != 0) {
                 return;
             }

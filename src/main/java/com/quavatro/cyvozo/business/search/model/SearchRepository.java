@@ -106,8 +106,8 @@ public class SearchRepository {
      */
     private static SearchModel mergeSearchResult(HttpResponse2 response, List topicEntities, List searchHistoryModel) {
         SearchModel searchData = null;
-        if (response != null && response.isSuccessful() && response.getData() != null) {
-            searchData = (SearchModel) response.getData();
+        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+            searchData = (SearchModel) response.getResultEntity();
         } else {
             searchData = new SearchModel();
             searchData.dm_error = -1;

@@ -523,10 +523,10 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
          */
         private void logResponse(HttpResponse2<BaseModel> response) {
             if (ServiceLocator.getInstance().isDebug()) {
-                Log.d("SearchResultAdapter", "onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMsg = [" + response.errorMsg + "]");
+                Log.d("SearchResultAdapter", "onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMsg = [" + response.getErrorMessage() + "]");
             }
-            if (response.success) {
-                BaseModel model = response.getData();
+            if (response.isSuccess()) {
+                BaseModel model = response.getResultEntity();
                 if (ServiceLocator.getInstance().isDebug()) {
                     Log.d("SearchResultAdapter", "call: model = " + ObjectDescriber.describe(model));
                 }
@@ -543,7 +543,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                 }
             } else {
                 if (ServiceLocator.getInstance().isDebug()) {
-                    Log.d("SearchResultAdapter", "onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMsg = [" + response.errorMsg + "]");
+                    Log.d("SearchResultAdapter", "onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMsg = [" + response.getErrorMessage() + "]");
                 }
             }
         }

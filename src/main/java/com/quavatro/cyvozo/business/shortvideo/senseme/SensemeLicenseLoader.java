@@ -112,11 +112,11 @@ public class SensemeLicenseLoader {
             responseT) {
         // Unlike the license path, success is judged only by isSuccess, and the raw response
         // string is passed on even when it is empty.
-        if (responseT == null || !responseT.isSuccess) {
+        if (responseT == null || !responseT.isSuccess()) {
             callback.onResult(null, 0);
         } else {
             String entity = responseT.getResponseString();
-            int code = responseT.getCode();
+            int code = responseT.getErrorCode();
             callback.onResult(entity, code);
         }
 

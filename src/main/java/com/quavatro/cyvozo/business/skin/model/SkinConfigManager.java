@@ -192,7 +192,7 @@ public class SkinConfigManager {
                         if (response == null) {
                             return;
                         }
-                        AppConfigEntity remoteConfigEntity = response.getResult();
+                        AppConfigEntity remoteConfigEntity = response.getResultEntity();
                         if (remoteConfigEntity == null) {
                             return;
                         }

@@ -24,7 +24,7 @@ public class ProfileSyncTask {
         }
 
         public void handleResponse(HttpResponse2<BaseModel> response) {
-            BaseModel updateResult = response.getData();
+            BaseModel updateResult = response.getResultEntity();
             if (updateResult == null) {
                 return;
             } else if (updateResult.dm_error != 0) {
@@ -56,7 +56,7 @@ public class ProfileSyncTask {
             param.id = mService.getUserId();
             param.with_album = true;
             param.aggs = "";
-            service.getUserInfo(param, userInfoCallback).execute();
+            service.getUserInfo(param, userInfoCallback).subscribe();
         }
     }
 
@@ -71,10 +71,10 @@ public class ProfileSyncTask {
         }
 
         public void handleResponse(HttpResponse2<UserResultModel> response) {
-            if (response == null || response.getData() == null) {
+            if (response == null || response.getResultEntity() == null) {
                 return;
             }
-            UserModel model = response.getData().user;
+            UserModel model = response.getResultEntity().user;
             if (model != null) {
                 ServiceLocator.getInstance().getService(UserInfoService.class).setUser(model.id, model);
             }

@@ -77,7 +77,7 @@ public class QqProfileSyncTask extends ProfileSyncTask {
                 param.location = locationReportService.getCityLocation();
             }
             param.description = QqProfileSyncTask.this.description;
-            service.updateUserInfoResult(param, callback).execute();
+            service.updateUserInfoResult(param, callback).subscribe();
         }
     };
 }

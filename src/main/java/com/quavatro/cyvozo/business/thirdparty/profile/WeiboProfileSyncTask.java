@@ -84,7 +84,7 @@ public class WeiboProfileSyncTask extends ProfileSyncTask {
                 param.location = locationReportService.getCityLocation();
             }
             param.description = WeiboProfileSyncTask.this.description;
-            service.updateUserInfoResult(param, callback).execute();
+            service.updateUserInfoResult(param, callback).subscribe();
         }
 
         @Override

@@ -7,13 +7,13 @@ import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
-import com.quavatro.cyvozo.network.http.response.ApiResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.Observable;
 
 public class QQLoginApi {
 
-    public static Observable<ApiResponse<LoginResultModel>> login(String openId, String accessToken, String dateTimePlus30Days, String secret, int targetUid) {
+    public static Observable<HttpResponse2<LoginResultModel>> login(String openId, String accessToken, String dateTimePlus30Days, String secret, int targetUid) {
         AtomService atomService = ServiceLocator.getInstance().getService(AtomService.class);
         QQLoginParams params = new QQLoginParams();
         params.platform = "qq";
@@ -24,7 +24,7 @@ public class QQLoginApi {
         params.dev_name = atomService.getDeviceId();
         params.visitor_uid = 0;
         params.target_uid = targetUid;
-        return HttpRequester.requestGet(params, new ApiResponse<>(LoginResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2<>(LoginResultModel.class), null, (byte) 0);
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "USER_ACCOUNT_SECRET", urlBuilder = InkeDefaultURLBuilder.class)

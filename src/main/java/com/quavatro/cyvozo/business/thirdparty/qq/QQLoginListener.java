@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.business.thirdparty.profile.QqProfileSyncTask;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.helper.DateTimeUtils;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.response.ApiResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -83,7 +83,7 @@ class QQLoginListener implements IUiListener {
         }
     }
 
-    private void onLoginResponse(ApiResponse<LoginResultModel> response) {
+    private void onLoginResponse(HttpResponse2<LoginResultModel> response) {
         LoginResultModel result = response.getData();
         if (response.isSuccess() && result != null) {
             subscriber.onNext(result);

@@ -374,7 +374,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
             if(o == null) {
                 return;
             }
-            PrivateStateModel psm = o.getResult();
+            PrivateStateModel psm = o.getResultEntity();
             if(psm == null) {
                 return;
             }
@@ -461,8 +461,8 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
 
                     @Override
                     public void onSuccess(HttpResponse2<UserBaseSwitchResponse> o) {
-                        if(o != null && o.isSuccess && o.getResult() != null) {
-                            UserBaseSwitchResponse resp = o.getResult();
+                        if(o != null && o.isSuccess() && o.getResultEntity() != null) {
+                            UserBaseSwitchResponse resp = o.getResultEntity();
                             if(!CollectionUtils.isEmpty(resp.data)) {
                                 for(UserBaseSwitchResponse.Data data : resp.data) {
                                     if(data == null) {
@@ -507,8 +507,8 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
 
                     @Override
                     public void onSuccess(HttpResponse2<UserBaseSwitchResponse> o) {
-                        if(o != null && o.isSuccess && o.getResult() != null) {
-                            UserBaseSwitchResponse resp = o.getResult();
+                        if(o != null && o.isSuccess() && o.getResultEntity() != null) {
+                            UserBaseSwitchResponse resp = o.getResultEntity();
                             if(!CollectionUtils.isEmpty(resp.data)) {
                                 for(UserBaseSwitchResponse.Data data : resp.data) {
                                     if(data == null) {

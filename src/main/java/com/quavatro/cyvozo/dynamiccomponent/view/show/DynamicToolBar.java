@@ -271,7 +271,7 @@ public class DynamicToolBar extends LinearLayout implements DialogInterface.OnDi
                 public void handleResponse(HttpResponse2<UserGreetStateModel> resp) {
                     super.onNext(resp);
                     if (resp != null) {
-                        UserGreetStateModel respData = resp.getData();
+                        UserGreetStateModel respData = resp.getResultEntity();
                         if (respData != null && !CollectionUtils.isEmpty(respData.data)) {
                             //更新打招呼状态
                             messageEntity.is_greet = respData.data.get(0).is_greet;

@@ -203,13 +203,13 @@ public class DynamicTopicGatherView extends CyvoZoBaseView {
     }
 
     private List<ItemData> parseTopics(HttpResponse2<DynamicHotTopicListEntity> response) {
-        if (response == null || !response.isSuccess() || response.getData() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             // null means the request failed; an empty list means an empty page. For the first
             // page, both show the empty view.
             return null;
         }
 
-        DynamicHotTopicListEntity entity = response.getData();
+        DynamicHotTopicListEntity entity = response.getResultEntity();
         if (CollectionUtils.isEmpty(entity.data)) {
             return Collections.emptyList();
         }

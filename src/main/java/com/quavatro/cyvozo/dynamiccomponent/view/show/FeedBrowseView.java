@@ -1544,8 +1544,8 @@ public class FeedBrowseView extends CyvoZoBaseView
             Log.d(TAG, error);
         }
 
-        if (response.success) {
-            BaseModel model = response.getResult();
+        if (response.isSuccess()) {
+            BaseModel model = response.getResultEntity();
             if (ServiceLocator.getInstance()
                     .isDebug()) {
                 Log.d(TAG, "call: model = " + ObjectDescriber.describe(model));

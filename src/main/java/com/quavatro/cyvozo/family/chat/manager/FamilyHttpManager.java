@@ -144,10 +144,10 @@ public class FamilyHttpManager {
 
     private static void deliverFamilyConfig(Action1 callback, HttpResponse2 response) {
         // An empty or failed config response is dropped silently and the callback is not called.
-        if (response == null || response.getData() == null) {
+        if (response == null || response.getResultEntity() == null) {
             return;
         }
-        FamilyHomeModel model = (FamilyHomeModel) response.getData();
+        FamilyHomeModel model = (FamilyHomeModel) response.getResultEntity();
 
         if (callback != null) {
             callback.call(model);

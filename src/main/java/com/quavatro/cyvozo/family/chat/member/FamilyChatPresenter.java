@@ -206,11 +206,11 @@ public class FamilyChatPresenter extends BaseChatPresenter {
 
     private void handleFamilyInfo(HttpResponse2 response) {
         // If any level of the response is null, this returns silently, so polling never starts.
-        if (response.getResult() == null || ((FamilyUserInfo) response.getResult()).data == null || ((FamilyUserInfo) response.getResult()).data.family == null) {
+        if (response.getResultEntity() == null || ((FamilyUserInfo) response.getResultEntity()).data == null || ((FamilyUserInfo) response.getResultEntity()).data.family == null) {
             return;
         }
 
-        familyId = ((FamilyUserInfo) response.getResult()).data.family.id;
+        familyId = ((FamilyUserInfo) response.getResultEntity()).data.family.id;
         chatModel.startFamilyUserPolling(familyId);
     }
 
@@ -230,13 +230,13 @@ public class FamilyChatPresenter extends BaseChatPresenter {
     }
 
     private void openHomepageAfterFetch(HttpResponse2 response) {
-        if (response.getResult() == null || ((FamilyUserInfo) response.getResult()).data == null || ((FamilyUserInfo) response.getResult()).data.family == null) {
+        if (response.getResultEntity() == null || ((FamilyUserInfo) response.getResultEntity()).data == null || ((FamilyUserInfo) response.getResultEntity()).data.family == null) {
             return;
         }
 
         // The fetched id is cached so later calls skip the profile request.
-        familyId = ((FamilyUserInfo) response.getResult()).data.family.id;
-        FamilyHomepageActivity.startActivity(context, ((FamilyUserInfo) response.getResult()).data.family.id, false, "chatroom");
+        familyId = ((FamilyUserInfo) response.getResultEntity()).data.family.id;
+        FamilyHomepageActivity.startActivity(context, ((FamilyUserInfo) response.getResultEntity()).data.family.id, false, "chatroom");
     }
 
     @Override

@@ -65,11 +65,11 @@ public class FamilyMemberPresenter {
      * view is never left waiting.
      */
     private void onFamilyInfoLoaded(HttpResponse2<FamilyUserInfo> response) {
-        if (response.getResult() != null && response.getResult().data != null) {
-            FamilyUserInfo info = response.getResult().data;
+        if (response.getResultEntity() != null && response.getResultEntity().data != null) {
+            FamilyUserInfo info = response.getResultEntity().data;
             // Widens the int family id to long before comparing it with familyId.
             if (info.family != null && this.familyId == (long) info.family.id) {
-                this.userInfo = response.getResult().data;
+                this.userInfo = response.getResultEntity().data;
             }
         }
 
@@ -125,7 +125,7 @@ public class FamilyMemberPresenter {
      * failure toast shows the server's message, not the fixed text used by the other handlers.
      */
     private void onSetManagerResult(FamilyUserItem item, HttpResponse2<BaseModel> response) {
-        if (response.getResult() != null && response.getResult().isSuccess()) {
+        if (response.getResultEntity() != null && response.getResultEntity().isSuccess()) {
             item.getUserBean().setManager();
             this.adapter.notifyDataSetChanged();
             ToastHelper.show("设为管理员成功");
@@ -139,7 +139,7 @@ public class FamilyMemberPresenter {
     }
 
     private void onCancelManagerResult(FamilyUserItem item, HttpResponse2<BaseModel> response) {
-        if (response.getResult() != null && response.getResult().isSuccess()) {
+        if (response.getResultEntity() != null && response.getResultEntity().isSuccess()) {
             item.getUserBean().cancelManager();
             this.adapter.notifyDataSetChanged();
             ToastHelper.show("取消管理成功");
@@ -153,7 +153,7 @@ public class FamilyMemberPresenter {
     }
 
     private void onDisSpeakResult(FamilyUserItem item, HttpResponse2<BaseModel> response) {
-        if (response.getResult() != null && response.getResult().isSuccess()) {
+        if (response.getResultEntity() != null && response.getResultEntity().isSuccess()) {
             item.getUserBean().disSpeak();
             this.adapter.notifyDataSetChanged();
             ToastHelper.show("禁言成功");
@@ -167,7 +167,7 @@ public class FamilyMemberPresenter {
     }
 
     private void onEnableSpeakResult(FamilyUserItem item, HttpResponse2<BaseModel> response) {
-        if (response.getResult() != null && response.getResult().isSuccess()) {
+        if (response.getResultEntity() != null && response.getResultEntity().isSuccess()) {
             item.getUserBean().enableSpeak();
             this.adapter.notifyDataSetChanged();
             ToastHelper.show("取消禁言成功");
@@ -212,7 +212,7 @@ public class FamilyMemberPresenter {
 
                 public void handleResponse(HttpResponse2<ChatFamilyUserListBean> response) {
                     if (response != null) {
-                        ChatFamilyUserListBean bean = response.getResult();
+                        ChatFamilyUserListBean bean = response.getResultEntity();
                         // A missing list shows "no result" and clears the adapter. A list that
                         // comes back with a failure status leaves the current rows in place.
                         if (bean != null && bean.data != null && bean.data.list != null) {
@@ -248,7 +248,7 @@ public class FamilyMemberPresenter {
 
             public void handleResponse(HttpResponse2<ChatFamilyUserListBean> response) {
                 if (response != null) {
-                    ChatFamilyUserListBean bean = response.getResult();
+                    ChatFamilyUserListBean bean = response.getResultEntity();
                     if (bean != null && bean.data != null && bean.data.list != null) {
                         List<UserBean> users = bean.data.list;
                         if (bean.isSuccess()) {
@@ -279,7 +279,7 @@ public class FamilyMemberPresenter {
 
             public void handleResponse(HttpResponse2<ChatFamilyUserListBean> response) {
                 if (response != null) {
-                    ChatFamilyUserListBean bean = response.getResult();
+                    ChatFamilyUserListBean bean = response.getResultEntity();
                     if (bean != null && bean.data != null && bean.data.list != null) {
                         List<UserBean> users = bean.data.list;
                         if (bean.isSuccess()) {

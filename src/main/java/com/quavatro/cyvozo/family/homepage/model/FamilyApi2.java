@@ -81,7 +81,7 @@ public class FamilyApi2 {
      */
     public static <T> T extractData(HttpResponse2<T> response) {
         if (response != null && response.isSuccess()) {
-            return response.getData();
+            return response.getResultEntity();
         }
         return null;
     }

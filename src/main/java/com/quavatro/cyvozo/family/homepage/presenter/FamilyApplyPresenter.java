@@ -38,13 +38,13 @@ public class FamilyApplyPresenter extends BasePresenter {
                     @Override
                     public void onNext(HttpResponse2<FamilyApplyEntity> response) {
                         super.onNext(response);
-                        if (response.getCode() == 200) {
+                        if (response.getErrorCode() == 200) {
                             view.onApply(isApply);
-                        } else if (response.getCode() == 10009) {
+                        } else if (response.getErrorCode() == 10009) {
                             view.onFull();
-                            ToastUtils.show(AppContext.getInstance(), response.getMessage());
+                            ToastUtils.show(AppContext.getInstance(), response.getErrorMessage());
                         } else {
-                            String message = response.getMessage();
+                            String message = response.getErrorMessage();
                             if (!TextUtils.isEmpty(message)) {
                                 ToastUtils.show(AppContext.getInstance(), message);
                             }

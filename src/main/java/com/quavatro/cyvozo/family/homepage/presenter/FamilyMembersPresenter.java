@@ -34,7 +34,7 @@ public class FamilyMembersPresenter extends BasePresenter {
                         if (entity == null) {
                             // Code 500 with no data appends null, which the view receives as "no
                             // more members"; any other failure shows the empty state.
-                            if (response.getCode() == 500) {
+                            if (response.getErrorCode() == 500) {
                                 view.appendMembers(null);
                             } else {
                                 view.showEmptyState();

@@ -139,7 +139,7 @@ public class FamilyHomepageActivity extends CyvoZoBaseActivity {
                         @Override
                         public void onNext(HttpResponse2<UserFollowingOrFanListModel> model) {
                             super.onNext(model);
-                            UserFollowingOrFanListModel entity = model.getData();
+                            UserFollowingOrFanListModel entity = model.getResultEntity();
                             // A failed response, missing data or zero mutual friends skips the
                             // dialog without telling the user.
                             if (!model.isSuccess() || entity == null || entity.total == 0) {

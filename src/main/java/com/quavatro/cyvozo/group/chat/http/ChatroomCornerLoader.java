@@ -31,11 +31,11 @@ public class ChatroomCornerLoader {
     private static void handleChatroomCornerResponse(CornerCallback callback, ActivitiesEntryModel activitiesEntryModel, HttpResponse2 response) {
         // A missing response or result keeps whatever was already delivered from cache and sends
         // no further callback.
-        if (response == null || response.getResult() == null) {
+        if (response == null || response.getResultEntity() == null) {
             return;
         }
 
-        ActivitiesEntryModel model = (ActivitiesEntryModel) response.getResult();
+        ActivitiesEntryModel model = (ActivitiesEntryModel) response.getResultEntity();
         // Only a result whose status is "ok" replaces the cache; any other status falls back to
         // the cached model, which may be null. A null status throws here.
         if (model.status.equals("ok")) {
@@ -71,11 +71,11 @@ public class ChatroomCornerLoader {
     }
 
     private static void handleFamilyCornerResponse(CornerCallback callback, ActivitiesEntryModel activitiesEntryModel, HttpResponse2 response) {
-        if (response == null || response.getResult() == null) {
+        if (response == null || response.getResultEntity() == null) {
             return;
         }
 
-        ActivitiesEntryModel model = (ActivitiesEntryModel) response.getResult();
+        ActivitiesEntryModel model = (ActivitiesEntryModel) response.getResultEntity();
         if (model.status.equals("ok")) {
             Pickles.getDefaultPickle().a("family_chatroom_corner", model);
         } else {

@@ -45,7 +45,7 @@ public class GroupHttpManager {
      * getStreamAddress relies on this having passed first.
      */
     private static Boolean isStreamAddressValid(HttpResponse2 s) {
-        return s.getResult() != null && ((GroupHostLiveSchedulingEntity) s.getResult()).data != null && !TextUtils.isEmpty(((GroupHostLiveSchedulingEntity) s.getResult()).data.stream_addr);
+        return s.getResultEntity() != null && ((GroupHostLiveSchedulingEntity) s.getResultEntity()).data != null && !TextUtils.isEmpty(((GroupHostLiveSchedulingEntity) s.getResultEntity()).data.stream_addr);
     }
 
     /**
@@ -53,7 +53,7 @@ public class GroupHttpManager {
      * on a null result or data.
      */
     private static String getStreamAddress(HttpResponse2 response) {
-        return ((GroupHostLiveSchedulingEntity) response.getResult()).data.stream_addr;
+        return ((GroupHostLiveSchedulingEntity) response.getResultEntity()).data.stream_addr;
     }
 
     private static Observable attachStreamAddress(GroupChatEventEntity entity, String stream_addr) {

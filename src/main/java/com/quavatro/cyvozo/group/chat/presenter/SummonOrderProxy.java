@@ -68,15 +68,15 @@ public class SummonOrderProxy {
 
             public void handleResponse(HttpResponse2<LiveNowPublishResultModel> response) {
                 if (response == null ||
-                        response.getData() == null ||
-                        response.getData().live == null ||
-                        TextUtils.isEmpty(response.getData().live.id)) {
+                        response.getResultEntity() == null ||
+                        response.getResultEntity().live == null ||
+                        TextUtils.isEmpty(response.getResultEntity().live.id)) {
                     IKLog.verbose("ChatRoomSummonsOrderView getLiveNowPublish onSuccess but data is wrong");
                     DMGT.gotoOtherUserHomeEndEx(context, detail.target_uid, true, false, "", "");
                     return;
                 }
 
-                final String id = response.getData().live.id;
+                final String id = response.getResultEntity().live.id;
 
                 IKLog.verbose("ChatRoomSummonsOrderViewliveid: " + id);
 

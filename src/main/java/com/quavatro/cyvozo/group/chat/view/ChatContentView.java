@@ -879,7 +879,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
      * sends the chain to the fallback built from the event itself.
      */
     private static Boolean isSameLive(GroupChatEventEntity entity, HttpResponse2 response) {
-        LiveInfosModel model = (LiveInfosModel) response.getResult();
+        LiveInfosModel model = (LiveInfosModel) response.getResultEntity();
         return model != null && model.lives != null && model.lives.size() > 0 && TextUtils.equals(model.lives.get(0).id, entity.info.id);
     }
 
@@ -889,7 +889,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
      * IndexOutOfBoundsException.
      */
     private static GroupChatEventEntity mergeStreamInfo(GroupChatEventEntity entity, HttpResponse2 response) {
-        LiveInfosModel model = (LiveInfosModel) response.getResult();
+        LiveInfosModel model = (LiveInfosModel) response.getResultEntity();
         LiveModel newModel = model.lives.get(0);
         // The freshly fetched model replaces entity.info, but the stream address from the chat
         // event is kept. A preview started from this entity plays the event's stream, not one from

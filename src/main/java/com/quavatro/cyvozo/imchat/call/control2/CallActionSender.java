@@ -68,7 +68,7 @@ public class CallActionSender {
             IKLog.info("paidvoice", "call action:listener null");
             return;
         }
-        IKLog.verbose("paidvoice", "call action:code:" + resp.getErrorCode() + "\t msg:" + resp.getErrorMsg());
+        IKLog.verbose("paidvoice", "call action:code:" + resp.getErrorCode() + "\t msg:" + resp.getErrorMessage());
         // Success needs both a success flag and a non-null data block; a success without data
         // falls through to the 10002 check and usually does nothing.
         if (resp.isSuccess() && resp.getResultEntity() != null && resp.getResultEntity().data != null) {

@@ -188,7 +188,7 @@ public class CallCommandHandler {
                     new Func2<HttpResponse2<CallLinkStatusResp>, CallPageInfo, Object>() {
                         @Override
                         public Object call(HttpResponse2<CallLinkStatusResp> resp, CallPageInfo pageInfo) {
-                            IKLog.info("paidvoice", "cmd:in CODE:" + resp.getErrorCode() + "\t msg:" + resp.getErrorMsg());
+                            IKLog.info("paidvoice", "cmd:in CODE:" + resp.getErrorCode() + "\t msg:" + resp.getErrorMessage());
                             if (resp.getErrorCode() == 0 && resp.getResultEntity() != null && resp.getResultEntity().data != null) {
                                 IKLog.info("paidvoice", "cmd:in status：" + resp.getResultEntity().data.status);
                                 if (resp.getResultEntity().data.status != 1) {

@@ -98,13 +98,13 @@ public class CallOutRequester {
     }
 
     private void onCallInfoResult(Context context, HttpResponse2<CallOutResp> resp, Integer from, CallPageInfo callPageInfo, UserModel userModel, String verifyCode) {
-        IKLog.info("paidvoice", "call out:request call info code:" + resp.getErrorCode() + "\t msg:" + resp.getErrorMsg());
+        IKLog.info("paidvoice", "call out:request call info code:" + resp.getErrorCode() + "\t msg:" + resp.getErrorMessage());
         if (resp.getErrorCode() == 0) {
             onCallDataReceived(resp.getResultEntity(), from, callPageInfo, userModel, verifyCode);
         } else if (resp.getErrorCode() == 705) { //余额不足
-            showRechargeDialog(context, resp.getErrorMsg());
+            showRechargeDialog(context, resp.getErrorMessage());
         } else {    //呼叫报错
-            ToastHelper.show(resp.getErrorMsg());
+            ToastHelper.show(resp.getErrorMessage());
         }
     }
 

@@ -100,7 +100,7 @@ public class CallPushHandler {
                 if (resp.getErrorCode() == 0 && resp.getResultEntity() != null && resp.getResultEntity().user != null) {
                     handleIncomingCall(resp.getResultEntity().user, linkId, from);
                 } else {
-                    IKLog.info("paidvoice", "call in: user error:code:" + resp.getErrorCode() + "\t message:" + resp.getErrorMsg());
+                    IKLog.info("paidvoice", "call in: user error:code:" + resp.getErrorCode() + "\t message:" + resp.getErrorMessage());
                 }
             }
 

@@ -105,8 +105,8 @@ public class ChatListPresenter {
         IMNetManager.getGroupEntry().a(new Action1<HttpResponse2<IMGroupEntryEntity>>() {
             @Override
             public void call(HttpResponse2<IMGroupEntryEntity> imResponse) {
-                if (imResponse.getResult() != null) {
-                    List<IMGroupEntryEntity> entities = imResponse.getResult().data;
+                if (imResponse.getResultEntity() != null) {
+                    List<IMGroupEntryEntity> entities = imResponse.getResultEntity().data;
                     // The family entry is added only when the first entry is not a joined family;
                     // an empty list gets no entry.
                     if (!CollectionUtils.isEmpty(entities) && !entities.get(0).isJoinedFamily()) {

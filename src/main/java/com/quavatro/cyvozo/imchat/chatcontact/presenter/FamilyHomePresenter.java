@@ -40,15 +40,15 @@ public class FamilyHomePresenter {
     }
 
     private void onHomeLoaded(HttpResponse2 imResponse) {
-        if (imResponse.getResult() != null && ((IMChatGroupListEntity) imResponse.getResult()).data != null) {
+        if (imResponse.getResultEntity() != null && ((IMChatGroupListEntity) imResponse.getResultEntity()).data != null) {
             // The banner entry is added only when config loaded and the room list is not empty.
-            if (homeModel != null && !CollectionUtils.isEmpty(((IMChatGroupListEntity) imResponse.getResult()).data.room_list)) {
+            if (homeModel != null && !CollectionUtils.isEmpty(((IMChatGroupListEntity) imResponse.getResultEntity()).data.room_list)) {
                 IMChatGroupListEntity entity = new IMChatGroupListEntity();
                 entity.banner = homeModel.data.banner;
                 entity.family_quare = homeModel.data.family_quare;
-                ((IMChatGroupListEntity) imResponse.getResult()).data.room_list.add(0, entity);
+                ((IMChatGroupListEntity) imResponse.getResultEntity()).data.room_list.add(0, entity);
             }
-            view.onGroupListLoaded(((IMChatGroupListEntity) imResponse.getResult()).data.room_list);
+            view.onGroupListLoaded(((IMChatGroupListEntity) imResponse.getResultEntity()).data.room_list);
         }
     }
 
@@ -58,8 +58,8 @@ public class FamilyHomePresenter {
             public void onNext(Object o) {
                 super.onNext(o);
                 HttpResponse2<FamilyHomeModel> response = (HttpResponse2<FamilyHomeModel>) o;
-                if (response != null && response.getResult() != null && response.getResult().data != null){
-                    homeModel = response.getResult();
+                if (response != null && response.getResultEntity() != null && response.getResultEntity().data != null){
+                    homeModel = response.getResultEntity();
                     loadFailed = false;
                 } else {
                     // Marking failure stops refreshHome from fetching config again, so the list

@@ -180,8 +180,8 @@ public class IMGroupEnterListView extends CustomBaseViewRelative {
                         public void handleResponse(HttpResponse2<FamilyHomeModel> homeModel) {
                             super.onNext(homeModel);
                             // The page opens only when the config has data.
-                            if (homeModel != null && homeModel.getResult().data != null) {
-                                FamilyHomeModel familyModel = homeModel.getResult();
+                            if (homeModel != null && homeModel.getResultEntity().data != null) {
+                                FamilyHomeModel familyModel = homeModel.getResultEntity();
                                 RequestParams params = new RequestParams(familyModel.data.family_quare, true);
                                 WebKitParam param = new WebKitParam("家族广场", params);
                                 WebViewLauncher.open(getContext(), param);

@@ -194,23 +194,23 @@ public class ChatMessageModel implements ChatMessageDataSource {
                         // and may replace a -1 error with the localized no-network text, which
                         // only the entity's msg_error then sees.
                         if (sendListener != null) {
-                            sendListener.onSendResult(message, response.getData(), response.getErrorCode(), response.getErrorMsg());
+                            sendListener.onSendResult(message, response.getResultEntity(), response.getErrorCode(), response.getErrorMessage());
                         }
                         handleSendError(response);
                         IMChatMessageEntity entity = new IMChatMessageEntity((ChatMessage) message);
                         entity.setContent(content);
-                        entity.setStatus(response.isSuccess ? 0 : 5);
+                        entity.setStatus(response.isSuccess() ? 0 : 5);
                         // The raw body is parsed a second time because the action and dm_error
                         // fields are read from the top-level result, not from getData().
-                        IMChatSendResult result = JsonUtils.fromJson(response.getRawResponse(), IMChatSendResult.class);
+                        IMChatSendResult result = JsonUtils.fromJson(response.getResponseString(), IMChatSendResult.class);
                         trackGreetLimit(result);
                         // An action carrying non-empty text is stored as JSON in msg_error so the
                         // UI can render it. Otherwise the plain error message is stored.
                         entity.setMsg_error(result != null && result.action != null && !TextUtils.isEmpty(result.action.text)
-                                ? JsonUtils.toJson(result.action) : response.getErrorMsg());
+                                ? JsonUtils.toJson(result.action) : response.getErrorMessage());
 
-                        if (response.getData() != null) {
-                            IMChatSendEntity msg = response.getData().msg;
+                        if (response.getResultEntity() != null) {
+                            IMChatSendEntity msg = response.getResultEntity().msg;
                             // Assumes a non-null data object always carries a non-null msg.
                             entity.setMsgid(msg.msgid);
                             entity.setUpdate_time(msg.update_time);
@@ -231,10 +231,10 @@ public class ChatMessageModel implements ChatMessageDataSource {
      * message text.
      */
     private void handleSendError(HttpResponse<IMChatSendResult> response) {
-        if (!response.isSuccess && response.getErrorCode() == -1) {
+        if (!response.isSuccess() && response.getErrorCode() == -1) {
             response.setErrorMsg(AppContext.getString(R.string.network_no_avaliable_sixin));
         }
-        if (!response.isSuccess && response.getErrorCode() == 507) {
+        if (!response.isSuccess() && response.getErrorCode() == 507) {
             EventBus.a().e(new RealNameEvent());
         }
     }
@@ -317,11 +317,11 @@ public class ChatMessageModel implements ChatMessageDataSource {
                         .g(new Func1<HttpResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
                             @Override
                             public List<IMChatMessageEntity> call(HttpResponse<IMChatMessageResult> response) {
-                                ChatLogger.log("IMChatMessageModel", "getMessageHistory rsp result", response.getRawResponse());
-                                IMChatMessageResult result = response.getData();
+                                ChatLogger.log("IMChatMessageModel", "getMessageHistory rsp result", response.getResponseString());
+                                IMChatMessageResult result = response.getResultEntity();
                                 // A failed or empty response returns null, so neither pageCallback
                                 // nor the cursors are touched.
-                                if (!response.isSuccess || result == null) {
+                                if (!response.isSuccess() || result == null) {
                                     return null;
                                 }
                                 pageCallback.call(result, userId);
@@ -427,9 +427,9 @@ public class ChatMessageModel implements ChatMessageDataSource {
                         .g(new Func1<HttpResponse<IMChatMessageResult>, List<IChatMessage>>() {
                             @Override
                             public List<IChatMessage> call(HttpResponse<IMChatMessageResult> response) {
-                                ChatLogger.log("IMChatMessageModel", "getFirstMessages rsp result", response.getRawResponse());
-                                IMChatMessageResult result = response.getData();
-                                if (!response.isSuccess || result == null) {
+                                ChatLogger.log("IMChatMessageModel", "getFirstMessages rsp result", response.getResponseString());
+                                IMChatMessageResult result = response.getResultEntity();
+                                if (!response.isSuccess() || result == null) {
                                     return null;
                                 }
                                 pageCallback.call(result, peerId);
@@ -499,15 +499,15 @@ public class ChatMessageModel implements ChatMessageDataSource {
                         .g(new Func1<HttpResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
                             @Override
                             public List<IMChatMessageEntity> call(HttpResponse<IMChatMessageResult> response) {
-                                ChatLogger.log("IMChatMessageModel", "getFirstMessages rsp result", response.getRawResponse());
+                                ChatLogger.log("IMChatMessageModel", "getFirstMessages rsp result", response.getResponseString());
                                 List<IMChatMessageEntity> messages = new ArrayList<>();
-                                IMChatMessageResult result = response.getData();
-                                if (!response.isSuccess || result == null) {
+                                IMChatMessageResult result = response.getResultEntity();
+                                if (!response.isSuccess() || result == null) {
                                     return null;
                                 }
                                 pageCallback.call(result, peerId);
                                 if (result.msgs != null && !result.msgs.isEmpty()) {
-                                    for (IMChatMessageAidEntity msg : response.getData().msgs) {
+                                    for (IMChatMessageAidEntity msg : response.getResultEntity().msgs) {
                                         IMChatMessageEntity e = new IMChatMessageEntity(msg);
                                         messages.add(e);
                                         if (msg.type == 11) {

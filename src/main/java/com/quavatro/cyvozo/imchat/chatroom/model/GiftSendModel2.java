@@ -20,8 +20,8 @@ public class GiftSendModel2 implements GiftContract.GiftSender {
     }
 
     private static SendGiftModel parseGiftResult(HttpResponse2 response){
-        if (response != null && response.isSuccess() && response.getData() != null) {
-            return (SendGiftModel) response.getData();
+        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+            return (SendGiftModel) response.getResultEntity();
         }
         // A null response also reaches this line.
         SendGiftModel model = new SendGiftModel();

@@ -28,16 +28,16 @@ public class IMGreetSelectDataModel {
 	 * A response whose data is not a RandomHiMessageEnitty makes this cast throw.
 	 */
 	private static Boolean hasValidData(HttpResponse2 response){
-		RandomHiMessageEnitty enitty = (RandomHiMessageEnitty) response.getData();
+		RandomHiMessageEnitty enitty = (RandomHiMessageEnitty) response.getResultEntity();
 		return enitty != null && enitty.data != null;
 	}
 
 	private static Boolean isDataPresent(HttpResponse2 response){
-		return response.getData() != null && ((RandomHiMessageEnitty) response.getData()).data != null;
+		return response.getResultEntity() != null && ((RandomHiMessageEnitty) response.getResultEntity()).data != null;
 	}
 
 	private static RandomHiMessageEnitty.InnerData extractData(HttpResponse2 response){
-		return ((RandomHiMessageEnitty) response.getData()).data;
+		return ((RandomHiMessageEnitty) response.getResultEntity()).data;
 	}
 
 	/**

@@ -18,8 +18,8 @@ public class ObjectCardModel implements UserInfoContract.UserInfoFetcher {
     }
 
     private static UserResultModel parseUserResult(HttpResponse2 response){
-        if (response != null && response.isSuccess() && response.getData() != null) {
-            return (UserResultModel) response.getData();
+        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+            return (UserResultModel) response.getResultEntity();
         }
         // Callers must handle null, which marks a failed or empty reply.
         return null;

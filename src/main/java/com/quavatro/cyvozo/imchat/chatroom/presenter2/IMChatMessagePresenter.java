@@ -135,7 +135,7 @@ public class IMChatMessagePresenter implements IMChatCallbacks.ChatMessageView {
                             return;
                         }
 
-                        RootBlackStateModel data = response.getData();
+                        RootBlackStateModel data = response.getResultEntity();
                         if (data == null || CollectionUtils.isEmpty(data.getUser())) {
                             return;
                         }
@@ -249,11 +249,11 @@ public class IMChatMessagePresenter implements IMChatCallbacks.ChatMessageView {
 
             public void handleConfig(HttpResponse2<IMChatSayHiIconConfigEntity> response) {
                 try {
-                    if (NullUtils.isNull(response) || NullUtils.isNull(response.getData()) || NullUtils.isNull(response.getData().data)) {
+                    if (NullUtils.isNull(response) || NullUtils.isNull(response.getResultEntity()) || NullUtils.isNull(response.getResultEntity().data)) {
                         return;
                     }
 
-                    IMChatSayHiIconConfigEntity model = response.getData();
+                    IMChatSayHiIconConfigEntity model = response.getResultEntity();
                     // The style is attached only for quote sends. A missing config leaves the
                     // content unstyled but still sent.
                     if (isQuote) {
@@ -643,11 +643,11 @@ public class IMChatMessagePresenter implements IMChatCallbacks.ChatMessageView {
                     public void handleResult(HttpResponse2<IMChatMessageResult> result) {
                         // result is dereferenced before any null check, so a null response throws
                         // here.
-                        ChatLogger.log(TAG, "updateMsgAction", result.getMessage());
+                        ChatLogger.log(TAG, "updateMsgAction", result.getErrorMessage());
 
                         List<IMChatMessageEntity> messages = new ArrayList<>();
-                        IMChatMessageResult data = result.getData();
-                        if (result.success && data != null) {
+                        IMChatMessageResult data = result.getResultEntity();
+                        if (result.isSuccess() && data != null) {
                             // Each entity carries the error text derived from its raw entry, so
                             // the view can show failures.
                             for (IMChatMessageAidEntity aidEntity : data.msgs) {

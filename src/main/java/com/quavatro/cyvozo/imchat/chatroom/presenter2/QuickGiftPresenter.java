@@ -210,23 +210,23 @@ public class QuickGiftPresenter {
     }
 
     private void handleUserInfo(GiftModel gift, HttpResponse2<UserAccountResultModel> response) {
-        if (response != null && response.success && response.getData() != null) {
+        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
             // A successful response with no account gives no feedback at all; only failed or null
             // responses show a toast.
-            if (response.getData().account == null) {
+            if (response.getResultEntity().account == null) {
                 return;
             }
             // A balance equal to the price is enough: gold 100 with balance 100 goes to
             // onGiftLongPressed, while balance 99 calls onCancel.
             final int gold = gift.gold;
-            final int balance = response.getData().account.gold;
+            final int balance = response.getResultEntity().account.gold;
             if (balance >= gold) {
                 view.onGiftLongPressed(gift);
             } else {
                 view.onCancel();
             }
         } else {
-            ToastUtils.show(response != null ? response.message : "未知错误");
+            ToastUtils.show(response != null ? response.getErrorMessage() : "未知错误");
         }
     }
 

@@ -85,10 +85,10 @@ public class IMChatUserCardCenterView extends CustomBaseViewLinear implements Vi
         @Override
         public void onSuccess(HttpResponse2<UserResultModel> httpResponse) {
             // Opens the user page only when the response carries data.
-            if (httpResponse == null || httpResponse.getData() == null) {
+            if (httpResponse == null || httpResponse.getResultEntity() == null) {
                 return;
             }
-            UserResultModel result = httpResponse.getData();
+            UserResultModel result = httpResponse.getResultEntity();
             if (result != null) {
                 LiveNavigator cyvozoService = ServiceLocator.getInstance().getService(LiveNavigator.class);
                 cyvozoService.openUserPage(getContext(), result.user, true, "", "private_msg");

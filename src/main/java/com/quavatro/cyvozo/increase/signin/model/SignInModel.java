@@ -36,12 +36,12 @@ public class SignInModel {
      * checking it.
      */
     private static Boolean hasIdentifyMsg(HttpResponse2<IdentifyBean> response) {
-        return response != null && response.getData() != null
-                && response.isSuccess() && response.getData().msg != null;
+        return response != null && response.getResultEntity() != null
+                && response.isSuccess() && response.getResultEntity().msg != null;
     }
 
     private static IdentifyBean.MsgBean extractMsg(HttpResponse2<IdentifyBean> response) {
-        return response.getData().msg;
+        return response.getResultEntity().msg;
     }
 
     private void setIdentifyMsg(IdentifyBean.MsgBean bean) {

@@ -64,7 +64,7 @@ public class SignInPresenter implements SignInContract.Presenter {
 
                     public void handleCheckIn(HttpResponse<BaseModel> result) {
                         super.onNext(result);
-                        if (result != null && result.getData() != null && result.isSuccess()) {
+                        if (result != null && result.getResultEntity() != null && result.isSuccess()) {
                             SignInTracker.trackSuccessShow(model);
                             if (view != null) {
                                 view.setVisibility(View.GONE);
@@ -103,12 +103,12 @@ public class SignInPresenter implements SignInContract.Presenter {
             }
 
             public void handleSignIn(HttpResponse<SignInBean> result) {
-                if (result == null || result.getData() == null || !result.isSuccess())
+                if (result == null || result.getResultEntity() == null || !result.isSuccess())
                     return;
                 // canSignIn picks the _$10 list, otherwise the _$2 list; an empty or missing list
                 // keeps the previous items.
                 if (model.canSignIn()) {
-                    Optional.ofNullable(result.getData())
+                    Optional.ofNullable(result.getResultEntity())
                             .map(bean -> bean.tasks)
                             .map(tasks -> tasks._$10)
                             .filter(bean -> !CollectionUtils.isEmpty(bean.items))
@@ -116,7 +116,7 @@ public class SignInPresenter implements SignInContract.Presenter {
                                 items = bean.items;
                             });
                 } else {
-                    Optional.ofNullable(result.getData())
+                    Optional.ofNullable(result.getResultEntity())
                             .map(bean -> bean.tasks)
                             .map(tasks -> tasks._$2)
                             .filter(bean -> !CollectionUtils.isEmpty(bean.items))

@@ -10,9 +10,10 @@ import com.quavatro.cyvozo.ingkeeconfigcomponent.domain.batchconfig.reqparam.Bat
 import com.quavatro.cyvozo.ingkeeconfigcomponent.domain.rawconfig.reqparam.AppConfigGetRawParam;
 import com.quavatro.cyvozo.json.JsonUtils;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
-import com.quavatro.cyvozo.mechanism.http.HttpRequests;
-import com.quavatro.cyvozo.network.http.ResponseCallback;
-import com.quavatro.cyvozo.network.http.result.HttpResult;
+import com.quavatro.cyvozo.mechanism.http.HttpRequester;
+import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.cyvozo.network.http.NetworkResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +27,7 @@ import rx.Observable;
 public class AppConfigGetRawServiceImpl implements RawConfigService {
 
     @Override
-    public <T extends BaseModel> Observable<HttpResult<T>> reqConfig(String version, String key, Class<T> clazz) {
+    public <T extends BaseModel> Observable<HttpResponse2<T>> reqConfig(String version, String key, Class<T> clazz) {
 
         // Cache hits are served without a network call, and the entry stays after it is read.
         String batchJson = BatchConfigManager.getInstance().getConfig(key);
@@ -39,8 +40,8 @@ public class AppConfigGetRawServiceImpl implements RawConfigService {
         }
     }
 
-    private <T extends BaseModel> Observable<HttpResult<T>> reqSingleConfig(String version, String key, Class<T> clazz) {
-        HttpResult<T> httpResult = new HttpResult<>(
+    private <T extends BaseModel> Observable<HttpResponse2<T>> reqSingleConfig(String version, String key, Class<T> clazz) {
+        HttpResponse2<T> httpResult = new HttpResponse2<>(
                 clazz
         );
 
@@ -49,13 +50,13 @@ public class AppConfigGetRawServiceImpl implements RawConfigService {
         param.key = key;
 
         // Sends both version and key, unlike the cached path, which ignores version.
-        return HttpRequests.get(param, httpResult, null, (byte) 0);
+        return HttpRequester.requestGet(param, httpResult, null, (byte) 0);
     }
 
     @Override
-    public Observable<HttpResult<BaseModel>> reqBatchConfig(String keys) {
+    public Observable<HttpResponse2<BaseModel>> reqBatchConfig(String keys) {
 
-        HttpResult<BaseModel> httpResult = new HttpResult<>(
+        HttpResponse2<BaseModel> httpResult = new HttpResponse2<>(
                 BaseModel.class
         );
 
@@ -64,14 +65,14 @@ public class AppConfigGetRawServiceImpl implements RawConfigService {
         param.key = keys;
 
         // The callback only fills the cache; subscribers still receive the raw BaseModel result.
-        return HttpRequests.get(param, httpResult, new ResponseCallback<HttpResult<BaseModel>>() {
+        return HttpRequester.requestGet(param, httpResult, new HttpCallback<HttpResponse2<BaseModel>>() {
             @Override
-            public void onSuccess(HttpResult<BaseModel> baseModelResult) {
+            public void onSuccess(HttpResponse2<BaseModel> baseModelResult) {
                 // Failed or missing results leave the cache as it was.
-                if (baseModelResult == null || !baseModelResult.isSuccess) {
+                if (baseModelResult == null || !baseModelResult.isSuccess()) {
                     return;
                 }
-                String modelStr = baseModelResult.getResponseContent();
+                String modelStr = baseModelResult.getResponseString();
                 if (TextUtils.isEmpty(modelStr)) {
                     return;
                 }
@@ -113,16 +114,14 @@ public class AppConfigGetRawServiceImpl implements RawConfigService {
     /**
      * Builds a successful result from cached JSON so callers can parse it like a server reply.
      */
-    private <T extends BaseModel> Observable<HttpResult<T>> reqBatchConfig(String json, Class<T> clazz) {
+    private <T extends BaseModel> Observable<HttpResponse2<T>> reqBatchConfig(String json, Class<T> clazz) {
 
-        HttpResult<T> httpResult = new HttpResult<>(
+        HttpResponse2<T> httpResult = new HttpResponse2<>(
                 clazz
         );
 
-        // Code 0 and success true make the cached result look like a normal success.
-        httpResult.setResponseContent(json);
-        httpResult.setSuccess(true);
-        httpResult.setCode(0);
+        // Read as a reply that came back: a cached JSON without dm_error gives code 0 and success.
+        httpResult.process(null, new NetworkResult(json, null));
 
         return Observable.just(httpResult);
     }

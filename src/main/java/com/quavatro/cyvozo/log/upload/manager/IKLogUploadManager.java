@@ -29,7 +29,7 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.ErrorMapper;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.HttpClient;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.entity.UploadResult;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.upload.UploadClient;
@@ -381,11 +381,11 @@ public class IKLogUploadManager {
         Subscription subscription = requestUploadToken(context, buildUploadJsonArray(requestModel.entityList), null).filter(new Func1<HttpResponse2<String>, Boolean>() {
             public Boolean hasResponseString(HttpResponse2<String> response) {
                 // Empty if-block with no effect; only the returned value matters.
-                if (!(response == null || TextUtils.isEmpty((String) response.getData()))) {
+                if (!(response == null || TextUtils.isEmpty((String) response.getResultEntity()))) {
                 }
                 // Drops null or empty bodies, so an empty server answer ends the chain with no
                 // toast and no dialog change.
-                return Boolean.valueOf(response != null && !TextUtils.isEmpty((CharSequence) response.getData()));
+                return Boolean.valueOf(response != null && !TextUtils.isEmpty((CharSequence) response.getResultEntity()));
             }
 
             @Override
@@ -394,7 +394,7 @@ public class IKLogUploadManager {
             }
         }).map(new Func1<HttpResponse2<String>, UploadUrlResultEntity>() {
             public UploadUrlResultEntity parseResult(HttpResponse2<String> response) {
-                return IKLogUploadManager.this.parseUploadUrlResult((String) response.getData());
+                return IKLogUploadManager.this.parseUploadUrlResult((String) response.getResultEntity());
             }
 
             @Override
@@ -716,7 +716,7 @@ public class IKLogUploadManager {
     // Keeps the raw response body as a string
     class StringResponse extends HttpResponse2 {
         @Override
-        public Object getData() {
+        public Object getResultEntity() {
             return getString();
         }
 

@@ -26,7 +26,7 @@ public class HttpResponse<T> {
     protected String responseString;
     protected Headers headers;
     protected String url;
-    private boolean success;
+    private boolean succeeded;
 
     public HttpResponse(Class<T> clazz) {
         this.clazz = clazz;
@@ -64,12 +64,12 @@ public class HttpResponse<T> {
             fail(ERROR_PARSE, "cannot parse the answer of " + url);
             return;
         }
-        success = errorCode == 0;
+        succeeded = errorCode == 0;
     }
 
     /** Marks the response failed with the given code. */
     public void fail(int code, String message) {
-        success = false;
+        succeeded = false;
         errorCode = code;
         errorMessage = message == null ? "" : message;
     }
@@ -87,12 +87,12 @@ public class HttpResponse<T> {
         return data != null;
     }
 
-    public T getData() {
+    public T getResultEntity() {
         return data;
     }
 
     public boolean isSuccess() {
-        return success;
+        return succeeded;
     }
 
     public int getErrorCode() {

@@ -29,7 +29,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftContributionHide;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftContributionRush;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.TypedHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.newcontributor.domain.ContributeListApi;
 import com.quavatro.cyvozo.newcontributor.domain.ContributorActions;
 import com.quavatro.cyvozo.newcontributor.domain.ContributorReporter;
@@ -457,13 +457,13 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
     private class HideContributionCallback implements HttpCallback {
         @Override
         public void onSuccess(HttpResponse t) {
-            // The unchecked cast assumes the request was built to return a TypedHttpResponse of
+            // The unchecked cast assumes the request was built to return a HttpResponse2 of
             // HideContributionModel.
-            handleHideResponse((TypedHttpResponse) t);
+            handleHideResponse((HttpResponse2) t);
         }
 
 
-        public void handleHideResponse(TypedHttpResponse<HideContributionModel> responseMessage) {
+        public void handleHideResponse(HttpResponse2<HideContributionModel> responseMessage) {
             if (responseMessage != null && responseMessage.getData() != null) {
                 HideContributionModel model = responseMessage.getData();
                 if (model == null) {

@@ -690,8 +690,8 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
          * case loading stays set.
          */
         public void onResponse(HttpResponse2<GiftContributorListModel> response) {
-            if (null != response && null != response.getData()) {
-                listModel = response.getData();
+            if (null != response && null != response.getResultEntity()) {
+                listModel = response.getResultEntity();
                 markContributorViewType(listModel);
                 if (isRefresh) {
                     loadingView.hideLoading();
@@ -793,10 +793,10 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
     private class MoreContributorCallback extends ContributorCallback {
         @Override
         public void onResponse(HttpResponse2<GiftContributorListModel> response) {
-            if (null == response || null == response.getData()) {
+            if (null == response || null == response.getResultEntity()) {
                 return;
             }
-            listModel = response.getData();
+            listModel = response.getResultEntity();
             markContributorViewType(listModel);
             // 下拉刷新，请求数据等返回
             if (isRefresh) {

@@ -374,7 +374,7 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
      * Any failed, empty or unsuccessful response leaves userModel as it was.
      */
     private void handleUserInfo(HttpResponse2<UserResultModel> response) {
-        if (response == null || response.getResultEntity() == null || !response.isSuccess) {
+        if (response == null || response.getResultEntity() == null || !response.isSuccess()) {
             return;
         }
         UserResultModel userResultModel = response.getResultEntity();

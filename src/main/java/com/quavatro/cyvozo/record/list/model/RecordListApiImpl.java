@@ -4,8 +4,8 @@ import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveRecordListModel;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.ErrorCodeUtil;
-import com.quavatro.cyvozo.network.http.NetworkCallback;
-import com.quavatro.cyvozo.network.http.response.DataResponse;
+import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.record.model.LiveRecordCtrl;
 
@@ -19,16 +19,16 @@ public class RecordListApiImpl implements RecordListApi {
     public void fetchRecords(int skip, int limit, final HttpCallback<LiveRecordListModel> callback) {
         callback.onStart();
 
-        LiveRecordCtrl.getRecordCircle(new NetworkCallback() {
+        LiveRecordCtrl.getRecordCircle(new HttpCallback() {
 
             @Override
             public void onSuccess(HttpResponse packet) {
-                // This is an unchecked cast; the packet is assumed to be a DataResponse carrying
+                // This is an unchecked cast; the packet is assumed to be a HttpResponse2 carrying
                 // LiveRecordListModel.
-                handleResponse((DataResponse<LiveRecordListModel>) packet);
+                handleResponse((HttpResponse2<LiveRecordListModel>) packet);
             }
 
-            public void handleResponse(DataResponse<LiveRecordListModel> stateResponse) {
+            public void handleResponse(HttpResponse2<LiveRecordListModel> stateResponse) {
                 if (stateResponse == null) {
                     // A null response, null data or an HTTP failure all report code -1, so callers
                     // treat them the same as a server error.
@@ -36,7 +36,7 @@ public class RecordListApiImpl implements RecordListApi {
                     return;
                 }
 
-                LiveRecordListModel model = stateResponse.getData();
+                LiveRecordListModel model = stateResponse.getResultEntity();
                 if (model == null) {
                     callback.onResult(null, -1);
                     return;
@@ -60,20 +60,20 @@ public class RecordListApiImpl implements RecordListApi {
         callback.onStart();
         // Argument order here is uid, type_id, skip, limit, which differs from this method's own
         // parameter order.
-        LiveRecordCtrl.getRecordList(new NetworkCallback() {
+        LiveRecordCtrl.getRecordList(new HttpCallback() {
 
             @Override
             public void onSuccess(HttpResponse packet) {
-                handleResponse((DataResponse<LiveRecordListModel>) packet);
+                handleResponse((HttpResponse2<LiveRecordListModel>) packet);
             }
 
-            public void handleResponse(DataResponse<LiveRecordListModel> stateResponse) {
+            public void handleResponse(HttpResponse2<LiveRecordListModel> stateResponse) {
                 if (stateResponse == null) {
                     callback.onResult(null, -1);
                     return;
                 }
 
-                LiveRecordListModel model = stateResponse.getData();
+                LiveRecordListModel model = stateResponse.getResultEntity();
                 if (model == null) {
                     callback.onResult(null, -1);
                     return;

@@ -117,19 +117,19 @@ public class RankLevelStore {
         // Scale is always sent as "3" and ui_version as 1 for this request.
         param.scale = String.valueOf(3);
         param.ui_version = 1;
-        HttpRequester.requestGet(param, new HttpResponse2<>(RankLevelListModel.class), paramHttpCallback, (byte) 0).execute();
+        HttpRequester.requestGet(param, new HttpResponse2<>(RankLevelListModel.class), paramHttpCallback, (byte) 0).subscribe();
     }
     
     private final HttpCallback<HttpResponse2<RankLevelListModel>> responseHandler = new HttpCallback() {
         @SuppressLint("RestrictedApi")
         public void handleResponse(HttpResponse2<RankLevelListModel> response) {
-            boolean valid = response != null && response.isSuccess() && response.getData() != null;
+            boolean valid = response != null && response.isSuccess() && response.getResultEntity() != null;
             
             if (!valid) {
                 return;
             }
             
-            RankLevelListModel listModel = response.getData();
+            RankLevelListModel listModel = response.getResultEntity();
             // An empty server list is neither persisted nor applied, so the previous cache
             // survives.
             if (CollectionUtils.isEmpty(listModel.resources)) {

@@ -99,19 +99,19 @@ public class VerifiedModelStore {
         param.version = String.valueOf(version);
         // Scale is always "3"; unlike the rank request, no ui_version is sent.
         param.scale = String.valueOf(3);
-        HttpRequester.requestGet(param, new HttpResponse2<>(VerifiedListModel.class), paramHttpCallback, (byte) 0).execute();
+        HttpRequester.requestGet(param, new HttpResponse2<>(VerifiedListModel.class), paramHttpCallback, (byte) 0).subscribe();
     }
     
     private HttpCallback<HttpResponse2<VerifiedListModel>> responseHandler = new HttpCallback() {
         @SuppressLint("RestrictedApi")
         public void handleResponse(HttpResponse2<VerifiedListModel> response) {
-            boolean valid = response != null && response.isSuccess() && response.getData() != null;
+            boolean valid = response != null && response.isSuccess() && response.getResultEntity() != null;
             
             if (!valid) {
                 return;
             }
             
-            VerifiedListModel verifiedListModel = response.getData();
+            VerifiedListModel verifiedListModel = response.getResultEntity();
             // An empty resources list keeps the previous persisted copy instead of overwriting it.
             if (CollectionUtils.isEmpty(verifiedListModel.resources)) {
                 return;

@@ -78,7 +78,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         }
 
         public void dispatchRecent(HttpResponse2<NotifyRecentResultModel> response) {
-            if (((HttpResponse2)response).success) {
+            if (((HttpResponse2)response).isSuccess()) {
                 renderRecent(response);
             } else {
                 renderRecentError(response);
@@ -99,7 +99,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
                 loadMoreCell.setTitle(AppContext.getString3(R.string.global_more));
             }
 
-            NotifyRecentResultModel data = (NotifyRecentResultModel)response.getResult();
+            NotifyRecentResultModel data = (NotifyRecentResultModel)response.getResultEntity();
             // With no result and no rows shown, the empty state appears; with rows already shown,
             // the cell offers a retry.
             if (data == null) {
@@ -149,7 +149,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         }
 
         public void dispatchStat(HttpResponse2<NotifyStatModel> response) {
-            if (((HttpResponse2)response).success) {
+            if (((HttpResponse2)response).isSuccess()) {
                 renderStat(response);
             } else {
                 renderStatError(response);
@@ -158,7 +158,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         }
 
         private void renderStat(HttpResponse2<NotifyStatModel> response) {
-            NotifyStatModel data = (NotifyStatModel)response.getResult();
+            NotifyStatModel data = (NotifyStatModel)response.getResultEntity();
             if (data != null) {
                 // Only a zero error code counts as success; every stat value stores the same flag.
                 if (data.dm_error == 0) {
@@ -256,8 +256,8 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     private void applySwitchResponse(HttpResponse2 response) {
-        if (response != null && response.getResult() != null) {
-            UserBaseSwitchResponse model = (UserBaseSwitchResponse)response.getResult();
+        if (response != null && response.getResultEntity() != null) {
+            UserBaseSwitchResponse model = (UserBaseSwitchResponse)response.getResultEntity();
             this.applySwitchList(model.data);
         }
     }
@@ -398,19 +398,19 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
                 }
 
                 // Failures and missing data are ignored, leaving the current fields unchanged.
-                if (!response.isSuccessful() || response.getResult() == null || (response.getResult()).data == null) {
+                if (!response.isSuccess() || response.getResultEntity() == null || (response.getResultEntity()).data == null) {
                     return;
                 }
 
                 // Only a value of exactly 1 counts as on; any other value is stored as 0.
-                if (1 == (response.getResult()).data.comment_notify_switch) {
+                if (1 == (response.getResultEntity()).data.comment_notify_switch) {
                     commentSwitch = 1;
                     msgNotifyStatus.set(1);
-                    unfollowingCommentSwitch = (response.getResult()).data.unfollowing_comment_switch;
+                    unfollowingCommentSwitch = (response.getResultEntity()).data.unfollowing_comment_switch;
                 } else {
                     commentSwitch = 0;
                     msgNotifyStatus.set(0);
-                    unfollowingCommentSwitch = (response.getResult()).data.unfollowing_comment_switch;
+                    unfollowingCommentSwitch = (response.getResultEntity()).data.unfollowing_comment_switch;
                 }
 
             }
@@ -588,7 +588,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
     private void onSyncResult(int id, int value, HttpResponse2 response) {
         // A null response or result leaves the value set earlier in applyCommentSwitch or
         // applyLikeSwitch.
-        if (response != null && response.getResult() != null) {
+        if (response != null && response.getResultEntity() != null) {
             if (id == 10001) {
                 if (value == 0) {
                     this.commentScopeText.setText("所有人");

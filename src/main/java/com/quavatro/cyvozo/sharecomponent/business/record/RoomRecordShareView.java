@@ -838,7 +838,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
              * 处理响应
              */
             public void handleResponse(HttpResponse2<ShareResultModel> response2) {
-                ShareResultModel model = response2.getData();
+                ShareResultModel model = response2.getResultEntity();
                 if (model.dm_error != 0) {
                     showError(AppContext.getApplication().getResources().getString(R.string.account_upload_fail));
                     return;

@@ -92,11 +92,11 @@ public class LabelApi {
      * list must be non-empty; extractLabels depends on this check having passed.
      */
     private static Boolean hasLabelData(HttpResponse response) {
-        return response.getData() != null
-                && ((CreatorRoomLabelModel) response.getData()).data != null
-                && !((CreatorRoomLabelModel) response.getData()).data.isEmpty()
-                && ((CreatorRoomLabelModel) response.getData()).data.get(0) != null
-                && ((CreatorRoomLabelModel) response.getData()).data.get(0).label != null;
+        return response.getResultEntity() != null
+                && ((CreatorRoomLabelModel) response.getResultEntity()).data != null
+                && !((CreatorRoomLabelModel) response.getResultEntity()).data.isEmpty()
+                && ((CreatorRoomLabelModel) response.getResultEntity()).data.get(0) != null
+                && ((CreatorRoomLabelModel) response.getResultEntity()).data.get(0).label != null;
     }
 
     /**
@@ -104,7 +104,7 @@ public class LabelApi {
      * are ignored.
      */
     private static Iterator extractLabels(HttpResponse response) {
-        return ((CreatorRoomLabelModel) response.getData()).data.get(0).label.iterator();
+        return ((CreatorRoomLabelModel) response.getResultEntity()).data.get(0).label.iterator();
     }
 
 

@@ -37,8 +37,8 @@ public class LabelRequestHelper {
                     // failures, empty data and errors from onError produce no callback after
                     // onStart.
                     public void handleResponse(final HttpResponse<LabelResultModel> response) {
-                        if (response.isSuccess() && response.getData() != null) {
-                            callback.onSuccess(response.getData(), ErrorCodeUtil.getErrorMessage(response.getCode()));
+                        if (response.isSuccess() && response.getResultEntity() != null) {
+                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorMessage(response.getErrorCode()));
                         }
                     }
                 });
@@ -67,8 +67,8 @@ public class LabelRequestHelper {
                     // As above, failures are dropped without notice, so a caller waiting for a
                     // result after onStart is never told when the request fails.
                     public void handleResponse(final HttpResponse<LabelResultModel> response) {
-                        if (response.isSuccess() && response.getData() != null) {
-                            callback.onSuccess(response.getData(), ErrorCodeUtil.getErrorMessage(response.getCode()));
+                        if (response.isSuccess() && response.getResultEntity() != null) {
+                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorMessage(response.getErrorCode()));
                         }
                     }
                 });
@@ -94,8 +94,8 @@ public class LabelRequestHelper {
 
                     // A successful tag call with a null body also gives no onSuccess.
                     public void handleResponse(final HttpResponse<BaseModel> response) {
-                        if (response.isSuccess() && response.getData() != null) {
-                            callback.onSuccess(response.getData(), ErrorCodeUtil.getErrorMessage(response.getCode()));
+                        if (response.isSuccess() && response.getResultEntity() != null) {
+                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorMessage(response.getErrorCode()));
                         }
                     }
                 });

@@ -87,8 +87,8 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
     }
 
     private static void onFollowResult(HttpResponse response) {
-        if (response.isSuccess) {
-            BaseModel ret = (BaseModel) response.getResult();
+        if (response.isSuccess()) {
+            BaseModel ret = (BaseModel) response.getResultEntity();
             if (ret == null) {
                 return;
             }
@@ -101,8 +101,8 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
     }
 
     private static void onUnfollowResult(HttpResponse response) {
-        if (response.isSuccess) {
-            BaseModel ret = (BaseModel) response.getResult();
+        if (response.isSuccess()) {
+            BaseModel ret = (BaseModel) response.getResultEntity();
             if (ret == null) {
                 return;
             }

@@ -208,7 +208,7 @@ public class LoginManager implements LoginViewContract {
         public void onSuccess(HttpResponse2<UserResultModel> response) {
             IKLog.info(TAG, "获取用户信息成功");
             if (response != null) {
-                UserResultModel userResultModel = response.getData();
+                UserResultModel userResultModel = response.getResultEntity();
                 if (userResultModel != null && userResultModel.user != null) {
                     UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
                     UserModel userModel = userResultModel.user;

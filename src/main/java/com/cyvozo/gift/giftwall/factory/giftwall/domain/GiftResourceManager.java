@@ -174,12 +174,12 @@ public final class GiftResourceManager {
     private static Boolean hasLabelIcons(HttpResponse<GiftLabelResourceListModel> response) {
         return Boolean.valueOf(
                 response.isSuccess() &&
-                        response.getData() != null &&
-                        !CollectionUtils.isEmpty(response.getData().icon_info));
+                        response.getResultEntity() != null &&
+                        !CollectionUtils.isEmpty(response.getResultEntity().icon_info));
     }
 
     private void cacheLabelList(HttpResponse<GiftLabelResourceListModel> response) {
-        resourceCache.updateLabelResources(response.getData());
+        resourceCache.updateLabelResources(response.getResultEntity());
     }
 
     public List<SpineResourcesModel> getSpineResources() {

@@ -53,7 +53,7 @@ public final class GiftTabManager {
     private List extractTabs(HttpResponse2 response) {
         // The last request time is stored in seconds.
         tabLastTimeCache.set(System.currentTimeMillis() / 1000L);
-        if (response != null && response.isSuccess && response.getResultEntity() != null) {
+        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
             GiftResultModel res = (GiftResultModel) response.getResultEntity();
             GiftResultDataModel data = res.data;
 

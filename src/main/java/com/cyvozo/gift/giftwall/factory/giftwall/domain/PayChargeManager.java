@@ -112,7 +112,7 @@ public class PayChargeManager {
 
     private void cacheFirstChargeUser(HttpResponse2 response) {
         // Failed or empty responses keep the previous cache instead of clearing it.
-        if (response.isSuccess) {
+        if (response.isSuccess()) {
             FirstChargeUserModel chargeResult = (FirstChargeUserModel) response.getResultEntity();
             if (chargeResult != null && chargeResult.data != null) {
                 firstChargeUser = (FirstChargeUserModel) response.getResultEntity();

@@ -22,7 +22,7 @@ public final class PackersDomain {
      * Failed responses become null with no message; callers filter nulls.
      */
     private static PackersListModel extractModel(HttpResponse2<PackersListModel> response) {
-        if (response.isSuccess) {
+        if (response.isSuccess()) {
             PackersListModel model = response.getResultEntity();
             return model;
         }
@@ -42,13 +42,13 @@ public final class PackersDomain {
      * filter.
      */
     private static PackersListModel extractModelWithToast(HttpResponse2<PackersListModel> response) {
-        if (response.isSuccess) {
+        if (response.isSuccess()) {
             PackersListModel model = response.getResultEntity();
             return model;
         }
 
-        if (!TextUtils.isEmpty(response.errorMsg)) {
-            ToastUtils.show(response.errorMsg);
+        if (!TextUtils.isEmpty(response.getErrorMessage())) {
+            ToastUtils.show(response.getErrorMessage());
         }
 
         return null;

@@ -37,7 +37,7 @@ public class GuidePresenter {
     private void onConfigLoaded(HttpResponse2<GuideConfig> response) {
         // Failed or empty responses are dropped and the store keeps its previous config.
         if (response.isSuccess()) {
-            GuideConfig config = response.getData();
+            GuideConfig config = response.getResultEntity();
             if (config != null) {
                 store.dispatch2(
                         new Pair2<>(NewbieAnchorGuide.Actions.UpdateConfig, config)

@@ -100,8 +100,8 @@ public class AudioLiveFinishHostView extends AudioLiveFinishBaseView implements 
 
 
                     public void onScoreLoaded(HttpResponse2<LiveScoreModel> liveScoreModelHttpResponse) {
-                        if (liveScoreModelHttpResponse.isSuccess() && liveScoreModelHttpResponse.getData() != null) {
-                            LiveScoreModel model = liveScoreModelHttpResponse.getData();
+                        if (liveScoreModelHttpResponse.isSuccess() && liveScoreModelHttpResponse.getResultEntity() != null) {
+                            LiveScoreModel model = liveScoreModelHttpResponse.getResultEntity();
 
                             IkFinishLiveLevelView levelView = new IkFinishLiveLevelView(getContext());
                             // For example, a score of 30 shows a line saying 30 experience points

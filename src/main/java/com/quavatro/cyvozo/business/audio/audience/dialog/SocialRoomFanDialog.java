@@ -137,11 +137,11 @@ public class SocialRoomFanDialog extends CommonDialog {
                 hideLoading();
                 // The empty view appears only if nothing is listed, so a failed later page keeps
                 // the rows already shown.
-                if (model == null || !model.success) {
+                if (model == null || !model.isSuccess()) {
                     showEmptyIfNeeded();
                     return;
                 }
-                roomInfo = model.getData();
+                roomInfo = model.getResultEntity();
                 if (roomInfo == null) {
                     showEmptyIfNeeded();
                     return;

@@ -286,7 +286,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
     }
 
     private void onGoldCoinLoaded(HttpResponse2<RoomGoldCoinModel> response) {
-        if (response == null || !response.isSuccess || response.getResultEntity() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             return;
         }
 
@@ -301,7 +301,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
     }
 
     private void onRoomFansLoaded(HttpResponse2<RoomRelationshipNumEntity> response) {
-        if (response == null || !response.isSuccess || response.getResultEntity() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             return;
         }
         final RoomRelationshipNumEntity model = response.getResultEntity();
@@ -314,7 +314,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
     }
 
     private void onManagersLoaded(HttpResponse2<RspRoomManagerEntity> response) {
-        if (response == null || !response.isSuccess || response.getResultEntity() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             return;
         }
         RspRoomManagerEntity rspRoomManagerModel = response.getResultEntity();

@@ -112,8 +112,8 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
             }
 
             public void handleResponse(HttpResponse2<LiveFansKtvResultModel> response) {
-                if (response != null && response.getData() != null && response.getData().live != null && response.getData().live.size() > 0) {
-                    LiveFansKtvModel liveFansKtvModel = response.getData().live.get(0);
+                if (response != null && response.getResultEntity() != null && response.getResultEntity().live != null && response.getResultEntity().live.size() > 0) {
+                    LiveFansKtvModel liveFansKtvModel = response.getResultEntity().live.get(0);
                     // The card is hidden first so that only a matching live found below can make
                     // it visible.
                     setToFansTeamViewVisabile(false);

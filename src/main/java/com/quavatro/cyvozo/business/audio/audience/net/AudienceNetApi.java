@@ -27,10 +27,10 @@ public class AudienceNetApi {
     }
 
     private static KtvLiveUsersResultModel extractData(HttpResponse<KtvLiveUsersResultModel> response) {
-        if (response == null || response.getData() == null) {
+        if (response == null || response.getResultEntity() == null) {
             return null;
         } else {
-            return response.getData();
+            return response.getResultEntity();
         }
     }
 

@@ -36,10 +36,10 @@ public class KtvNetManager {
     }
 
     private static UserRelationshipEntity extractRelation(HttpResponse<UserRelationshipEntity> response) {
-        if (response == null || !response.isSuccess() || response.getData() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             return null;
         } else {
-            return response.getData();
+            return response.getResultEntity();
         }
     }
 

@@ -147,7 +147,7 @@ public class KtvUserSetPresenter implements UserSetActions {
                         if (respone != null) {
                             // On success the shared success toast is shown and onUserRemoved is
                             // sent to the view.
-                            if (respone.isResultOk()) {
+                            if (respone.isSuccess()) {
                                 ToastHelper.show(AppContext.getResources2().getString(R.string.reduce_user_success));
                                 view.onUserRemoved(model);
                             } else {
@@ -174,7 +174,7 @@ public class KtvUserSetPresenter implements UserSetActions {
                         super.onNext(respone);
                         // A null response gives neither a toast nor a view callback.
                         if (respone != null) {
-                            if (respone.isResultOk()) {
+                            if (respone.isSuccess()) {
                                 ToastHelper.show(AppContext.getResources2().getString(R.string.reduce_user_success));
                                 view.onUserRemoved(model);
                             } else {

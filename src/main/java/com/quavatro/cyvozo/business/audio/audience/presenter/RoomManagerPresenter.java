@@ -50,7 +50,7 @@ public class RoomManagerPresenter implements ManagerActionCallback {
                         // The base subscriber sees the response before it is handled here.
                         super.onNext(respone);
                         if (respone != null) {
-                            if (respone.isResultOk()) {
+                            if (respone.isSuccess()) {
                                 // On success the user gets a toast and the listener drops the
                                 // model; on failure the server error message is shown.
                                 ToastHelper.show(AppContext.getResources2().getString(R.string.reduce_user_success));
@@ -80,7 +80,7 @@ public class RoomManagerPresenter implements ManagerActionCallback {
                         super.onNext(respone);
                         // A null response is ignored: no toast and no callback.
                         if (respone != null) {
-                            if (respone.isResultOk()) {
+                            if (respone.isSuccess()) {
                                 ToastHelper.show(AppContext.getResources2().getString(R.string.reduce_user_success));
                                 callback.onUserRemoved(model);
                             } else {

@@ -33,7 +33,7 @@ import com.quavatro.cyvozo.mechanism.http.RequestParams;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareClick;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.HttpEntityResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.newcontributor.domain.ContributeListApi;
 import com.quavatro.cyvozo.newcontributor.domain.ContributorActions;
@@ -658,7 +658,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
 
         @Override
         public void onSuccess(HttpResponse httpResponse) {
-            handlePage((HttpEntityResponse) httpResponse);
+            handlePage((HttpResponse2) httpResponse);
         }
 
         @Override
@@ -694,7 +694,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
             }
         }
 
-        public void handlePage(HttpEntityResponse<SocialGiftContributorListModel> response) {
+        public void handlePage(HttpResponse2<SocialGiftContributorListModel> response) {
             if (response != null && response.isSuccess() && response.getResultEntity() != null) {
                 SocialGiftContributorListModel result = response.getResultEntity();
                 if (result.data != null) {
@@ -763,11 +763,11 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
 
         @Override
         public void onSuccess(HttpResponse httpResponse) {
-            handlePage((HttpEntityResponse) httpResponse);
+            handlePage((HttpResponse2) httpResponse);
         }
 
         @Override
-        public void handlePage(HttpEntityResponse<SocialGiftContributorListModel> response) {
+        public void handlePage(HttpResponse2<SocialGiftContributorListModel> response) {
             if (response != null && response.isSuccess() && response.getResultEntity() != null) {
                 SocialGiftContributorListModel result = response.getResultEntity();
                 if (result.data != null) {

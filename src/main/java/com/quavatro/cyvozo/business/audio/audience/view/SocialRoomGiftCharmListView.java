@@ -313,19 +313,19 @@ public class SocialRoomGiftCharmListView extends CyvoZoBaseView implements View.
             }
 
             public void onUserInfoLoaded(HttpResponse2<UserResultModel> resultModelHttpResponse2) {
-                if (resultModelHttpResponse2 == null || resultModelHttpResponse2.getData() == null ||
-                        !resultModelHttpResponse2.isSuccess) {
+                if (resultModelHttpResponse2 == null || resultModelHttpResponse2.getResultEntity() == null ||
+                        !resultModelHttpResponse2.isSuccess()) {
                     return;
                 }
 
-                UserResultModel model = resultModelHttpResponse2.getData();
+                UserResultModel model = resultModelHttpResponse2.getResultEntity();
 
                 if (model == null) {
                     return;
                 }
                 ownerUser = model.user;
             }
-        }).execute();
+        }).subscribe();
     }
 
     private boolean isCurrentUserOwner() {

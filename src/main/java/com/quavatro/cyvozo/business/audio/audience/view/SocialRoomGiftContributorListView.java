@@ -29,7 +29,7 @@ import com.quavatro.cyvozo.mechanism.http.RequestParams;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareClick;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.DataHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.newcontributor.domain.ContributorActions;
 import com.quavatro.cyvozo.newcontributor.domain.ContributorReporter;
@@ -322,21 +322,21 @@ public class SocialRoomGiftContributorListView extends CyvoZoBaseView implements
         userInfoService.getUserInfo(userInfoReqParam, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
-                onUserLoaded((DataHttpResponse<UserResultModel>) response);
+                onUserLoaded((HttpResponse2<UserResultModel>) response);
             }
 
             @Override
             public void onFail(int errCode, String errMsg) {
 
             }
-        }).execute();
+        }).subscribe();
     }
 
-    private void onUserLoaded(final DataHttpResponse<UserResultModel> response) {
-        if (response == null || response.getData() == null || !response.success) {
+    private void onUserLoaded(final HttpResponse2<UserResultModel> response) {
+        if (response == null || response.getResultEntity() == null || !response.isSuccess()) {
             return;
         }
-        UserResultModel userResultModel = response.getData();
+        UserResultModel userResultModel = response.getResultEntity();
         if (userResultModel == null) {
             return;
         }

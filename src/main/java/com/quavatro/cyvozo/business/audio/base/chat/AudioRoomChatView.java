@@ -1183,9 +1183,9 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
                         // Any failed transport result, missing data, or non-zero dm_error is
                         // reported as a failure. On success, a LabelHolder event is posted with
                         // the new title.
-                        if (response == null || !response.isSuccessful()
-                                || response.getData() == null
-                                || response.getData().dm_error != 0) {
+                        if (response == null || !response.isSuccess()
+                                || response.getResultEntity() == null
+                                || response.getResultEntity().dm_error != 0) {
                             ToastUtils.show(AppContext.getApplication().getString(R.string.live_title_modify_fail));
                             return;
                         }
@@ -1222,7 +1222,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
             @Override
             public void onSuccess(HttpResponse response) {
                 HttpResponse2<UserResultModel> httpResponse2 = (HttpResponse2<UserResultModel>) response;
-                if (httpResponse2 == null || httpResponse2.getData() == null || httpResponse2.getData().user == null) {
+                if (httpResponse2 == null || httpResponse2.getResultEntity() == null || httpResponse2.getResultEntity().user == null) {
                     return;
                 }
 
@@ -1235,7 +1235,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
                 }
 
 
-                UserResultModel model = httpResponse2.getData();
+                UserResultModel model = httpResponse2.getResultEntity();
 
                 onAtUser(model.user);
             }

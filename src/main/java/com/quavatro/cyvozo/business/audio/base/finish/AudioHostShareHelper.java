@@ -63,7 +63,7 @@ public class AudioHostShareHelper {
         if (result == null || !result.isSuccess()) {
             return;
         }
-        DynamicShareEntity entity = result.getData();
+        DynamicShareEntity entity = result.getResultEntity();
         if (entity == null) {
             return;
         }

@@ -202,7 +202,7 @@ public abstract class AudioLiveFinishBaseView extends CustomBaseViewLinear {
         }
 
         public void handleStatistic(HttpResponse2<LiveStatisticModel> result) {
-            LiveStatisticModel statistic = result.getData();
+            LiveStatisticModel statistic = result.getResultEntity();
 
             if (statistic == null || statistic.dm_error != 0) {
                 return;

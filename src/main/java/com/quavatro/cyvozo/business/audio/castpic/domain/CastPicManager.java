@@ -132,7 +132,7 @@ public class CastPicManager {
 
         @Override
         public void onSuccess(HttpResponse2<BaseModel> model) {
-            BaseModel data = model.getResult();
+            BaseModel data = model.getResultEntity();
             if (data != null && data.dm_error == 0) {
                 ToastUtils.show(AppContext.getString(R.string.userhome_report_success));
             }
@@ -207,7 +207,7 @@ public class CastPicManager {
 
         // Any missing result or nonzero dm_error ends here without telling the view.
         protected void handleAuthResponse(HttpResponse2<UploadAuthResultModel> model) {
-            UploadAuthResultModel data = model.getResult();
+            UploadAuthResultModel data = model.getResultEntity();
             if (data == null || data.dm_error != 0) {
                 return;
             }
@@ -254,7 +254,7 @@ public class CastPicManager {
         }
 
         protected void handleCastPicListResponse(HttpResponse2<CastPicListModel> model) {
-            CastPicListModel data = model.getResult();
+            CastPicListModel data = model.getResultEntity();
             if (data == null || data.dm_error != 0) {
                 return;
             }

@@ -105,10 +105,10 @@ public class ClubFightManager {
                         // Any missing result, non-zero dm_error, empty list, or first live without
                         // a creator ends the switch silently. A failed request does nothing
                         // either.
-                        if (model == null || model.getResult() == null) {
+                        if (model == null || model.getResultEntity() == null) {
                             return;
                         }
-                        LiveInfosModel liveInfos = model.getResult();
+                        LiveInfosModel liveInfos = model.getResultEntity();
                         if (liveInfos == null || liveInfos.dm_error != 0) {
                             return;
                         }

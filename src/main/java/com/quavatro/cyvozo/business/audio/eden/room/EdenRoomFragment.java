@@ -845,11 +845,11 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
             }
 
             public void handleLiveInfos(HttpResponse2<LiveInfosModel> result) {
-                if (result == null || result.getData() == null) {
+                if (result == null || result.getResultEntity() == null) {
                     exitToHomePage();
                     return;
                 }
-                LiveInfosModel infosModel = result.getData();
+                LiveInfosModel infosModel = result.getResultEntity();
 
                 if (infosModel == null || infosModel.dm_error != 0) {
                     exitToHomePage();
@@ -1471,12 +1471,12 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         }
         // A payload refreshes the bag gifts; otherwise the server message, if any, is shown as a
         // toast.
-        if(null != r.getData() && null != ((HttpGiftSendModel) r.getData()).data){
+        if(null != r.getResultEntity() && null != ((HttpGiftSendModel) r.getResultEntity()).data){
             RoomBagGiftRefreshEvent giftRefreshEvent = new RoomBagGiftRefreshEvent();
-            giftRefreshEvent.data = ((HttpGiftSendModel) r.getData()).data;
+            giftRefreshEvent.data = ((HttpGiftSendModel) r.getResultEntity()).data;
             EventBus.getDefault().post(giftRefreshEvent);
-        }else if (!TextUtils.isEmpty(r.message)) {
-            ToastUtils.show(r.message);
+        }else if (!TextUtils.isEmpty(r.getErrorMessage())) {
+            ToastUtils.show(r.getErrorMessage());
         }
     }
 

@@ -185,7 +185,7 @@ public class AudioLiveRecordFinishView extends AudioLiveFinishBaseView implement
                 return;
             }
 
-            LiveRecordViewedNumber number = result.getData();
+            LiveRecordViewedNumber number = result.getResultEntity();
             // A non-zero dm_error is treated as failure and leaves the count unchanged.
             if (null == number || number.dm_error != 0) {
                 return;

@@ -78,7 +78,7 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
             MainTabManager.getInstance().loadTabs().a(AndroidSchedulers.mainThread()).b(new Action1<HttpResponse2<MainTabModel>>() {
                 @Override
                 public void call(HttpResponse2<MainTabModel> httpResponse2) {
-                    ArrayList<TabCategory> arrayList = httpResponse2.getResult().getTabs();
+                    ArrayList<TabCategory> arrayList = httpResponse2.getResultEntity().getTabs();
                     for (int i = 0; i < arrayList.size(); i++) {
                         if (TextUtils.equals(arrayList.get(i).getTab_title(), cityNine)){
                             audioCityMatched = true;

@@ -42,7 +42,7 @@ public class CardChargePresenter extends ChargePresenter implements CardPayContr
                 }
                 PayCardInfoListModel model = response.getResultEntity();
 
-                if (!response.isSuccess || model == null || model.payments == null || model.payments.size() <= 0) {
+                if (!response.isSuccess() || model == null || model.payments == null || model.payments.size() <= 0) {
                     // This calls the inherited PayView, while success goes through view2; both are
                     // the same object passed to the constructor.
                     if (view != null) {

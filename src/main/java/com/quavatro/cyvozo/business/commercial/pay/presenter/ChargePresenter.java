@@ -164,7 +164,7 @@ public class ChargePresenter implements PayContract.PayCallback {
      */
     private Boolean checkPaymentResponse(HttpResponse2<PaymentCreateModel> response) {
         PaymentCreateModel model = response.getResultEntity();
-        if (!response.isSuccess || model == null || TextUtils.isEmpty(model.data) || model.dm_error != 0) {
+        if (!response.isSuccess() || model == null || TextUtils.isEmpty(model.data) || model.dm_error != 0) {
             int errorCode = response.getErrorCode();
             String errorMessage = response.getErrorMessage();
             if (errorCode == 2008) {
@@ -219,7 +219,7 @@ public class ChargePresenter implements PayContract.PayCallback {
      */
     private Boolean checkFirstChargeResponse(HttpResponse2<FirstChargeGiftModel> response) {
         FirstChargeGiftModel model = response.getResultEntity();
-        if (!response.isSuccess || model == null || model.dm_error != 0 || model.data == null) {
+        if (!response.isSuccess() || model == null || model.dm_error != 0 || model.data == null) {
             view.onFirstChargeGiftFailed();
             return false;
         }

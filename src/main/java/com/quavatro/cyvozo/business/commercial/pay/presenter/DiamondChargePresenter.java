@@ -162,7 +162,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
     private Boolean checkUserAccount(HttpResponse2<UserAccountResultModel> response) {
         UserAccountResultModel model = response.getResultEntity();
         // A failed account load shows the no-network toast, whatever the real cause was.
-        if (!response.isSuccess || model == null || model.account == null || model.dm_error != 0) {
+        if (!response.isSuccess() || model == null || model.account == null || model.dm_error != 0) {
             String toastMessage = AppContext.getString3(R.string.network_no_avaliable);
             ToastUtils.show(toastMessage);
             return false;
@@ -205,7 +205,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
 
     private Boolean checkPaymentInfos(HttpResponse2<PaymentInfoListModel> response) {
         PaymentInfoListModel model = response.getResultEntity();
-        if (!response.isSuccess || model == null || CollectionUtils.isEmpty(model.payments)) {
+        if (!response.isSuccess() || model == null || CollectionUtils.isEmpty(model.payments)) {
             view.showErrorView();
             return false;
         }
@@ -310,7 +310,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
 
     private Boolean checkMoreShowItems(HttpResponse2<PaymentMoreShowListModel> response) {
         PaymentMoreShowListModel model = response.getResultEntity();
-        if (!response.isSuccess || model == null || model.dm_error != 0 || model.data == null) {
+        if (!response.isSuccess() || model == null || model.dm_error != 0 || model.data == null) {
             return false;
         }
 
@@ -360,7 +360,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
      */
     private Boolean checkJdOrder(HttpResponse2<PaymentJdCreateModel> response) {
         PaymentJdCreateModel model = response.getResultEntity();
-        if (!response.isSuccess || model == null || TextUtils.isEmpty(model.signData) || TextUtils.isEmpty(model.merchant)
+        if (!response.isSuccess() || model == null || TextUtils.isEmpty(model.signData) || TextUtils.isEmpty(model.merchant)
                 || TextUtils.isEmpty(model.appid) || TextUtils.isEmpty(model.tradeId) || model.dm_error != 0) {
             int errorCode = response.getErrorCode();
             String errorMessage = response.getErrorMessage();
@@ -413,7 +413,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
         PayCompleteModel model = response.getResultEntity();
         // show_switch of 0 means the server does not want the completion page, so the result is
         // dropped.
-        if (!response.isSuccess || model == null || model.dm_error != 0 || model.data == null || model.data.show_switch == 0 || TextUtils.isEmpty(model.data.url)) {
+        if (!response.isSuccess() || model == null || model.dm_error != 0 || model.data == null || model.data.show_switch == 0 || TextUtils.isEmpty(model.data.url)) {
             return false;
         }
 

@@ -198,7 +198,7 @@ public class DiamondExchangeView extends CyvoZoBaseView implements View.OnClickL
         }
 
         public void handleResponse(HttpResponse<UserAccountResultModel> model) {
-            if(model.success) {
+            if(model.isSuccess()) {
                 updateBalance(model);
             } else {
                 ignoreResponse(model);

@@ -30,9 +30,9 @@ public class DynamicRouterManager {
     private static void onDetailLoaded(String source, HttpResponse2<DynamicDetailEntity> response) {
         // The feed event is posted only when the response succeeded and the feed passes every
         // check, but the navigation below happens either way.
-        if (isResponseValid(response) && isFeedValid(response.getData())) {
+        if (isResponseValid(response) && isFeedValid(response.getResultEntity())) {
             //发送分发事件
-            ServiceLocator.getInstance().postEvent("event_dynamic_router", response.getData().data.feed_info);
+            ServiceLocator.getInstance().postEvent("event_dynamic_router", response.getResultEntity().data.feed_info);
         }
         // Navigation to the hall and main activity runs even when the detail failed to load, so a
         // bad id still lands the user on the home page.

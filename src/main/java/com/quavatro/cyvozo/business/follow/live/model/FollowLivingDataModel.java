@@ -52,7 +52,7 @@ public class FollowLivingDataModel implements FollowLiveContract.FollowLiveModel
      * is not "live", are dropped.
      */
     private static List parseFriendLiveResponse(HttpResponse2 response){
-        IKLog.verbose("Model getFriendLiveData Json: \t" + response.getJson());
+        IKLog.verbose("Model getFriendLiveData Json: \t" + response.getResponseString());
         if (response.isSuccess() && response.getResultEntity() != null) {
             if (CollectionUtils.isEmpty(((HomePageResultModel) response.getResultEntity()).data)) {
                 return Collections.emptyList();
@@ -146,7 +146,7 @@ public class FollowLivingDataModel implements FollowLiveContract.FollowLiveModel
     }
 
     private static List parseRecommendResponse(HttpResponse2 response){
-        IKLog.verbose("Model getRecommendLiveData Json: \t" + response.getJson());
+        IKLog.verbose("Model getRecommendLiveData Json: \t" + response.getResponseString());
         // A null cards list counts as failure and gives null. Otherwise cards missing a cover,
         // data, live_info or creator are removed in place.
         if (response.isSuccess() && response.getResultEntity() != null && ((FollowRecommendResultEntity) response.getResultEntity()).cards != null) {

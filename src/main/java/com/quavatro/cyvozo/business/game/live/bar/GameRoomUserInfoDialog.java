@@ -306,7 +306,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
         UserInfoService service = ServiceLocator.getInstance().getService(UserInfoService.class);
         RelationNumReqParam request = new RelationNumReqParam();
         request.id = user.id;
-        service.getRelationNum(request, relationNumListener).e();
+        service.getRelationNum(request, relationNumListener).subscribe();
 
         RequestUserRelationParams relationRequest = new RequestUserRelationParams();
         relationRequest.id = String.valueOf(user.id);
@@ -327,12 +327,12 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
                 public Boolean call(HttpResponse2<ReportReasonModel> resp) {
                     // Responses that are null or not valid are dropped, so reportReasons keeps its
                     // previous value.
-                    return resp != null && resp.isValid();
+                    return resp != null && resp.isSuccess();
                 }
             }).b(new Action1<HttpResponse2<ReportReasonModel>>() {
             @Override
             public void call(HttpResponse2<ReportReasonModel> resp) {
-                reportReasons = resp.getData();
+                reportReasons = resp.getResultEntity();
             }
         }).b(new DefaultSubscriber("GameRoomUserInfoDialog reportReason()"));
 
@@ -386,7 +386,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
 
             @Override
             public void onSuccess(HttpResponse2<LiveOperAuthResultModel> response) {
-                LiveOperAuthResultModel resultModel = response.getData();
+                LiveOperAuthResultModel resultModel = response.getResultEntity();
                 // dm_error other than 0 or a missing body leaves the manage entry hidden and
                 // webUrl unchanged.
                 if (resultModel == null || resultModel.dm_error != 0) {
@@ -420,7 +420,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
 
         private void onInOutResult(HttpResponse2<UserAccountInOutResultModel> response) {
             // A null or unsuccessful response resets both counters to zero.
-            if (response == null || !response.success) {
+            if (response == null || !response.isSuccess()) {
                 applyInOutFailure(response);
                 return;
             }
@@ -429,7 +429,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
         }
 
         private void applyInOut(HttpResponse2<UserAccountInOutResultModel> response) {
-            UserAccountInOutResultModel resultModel = response.getData();
+            UserAccountInOutResultModel resultModel = response.getResultEntity();
             // A successful response with no inout block shows zero for both counts.
             if (resultModel == null || resultModel.inout == null) {
                 gold = 0;
@@ -446,7 +446,7 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
         private void applyInOutFailure(HttpResponse2<UserAccountInOutResultModel> response) {
             // response may be null when this is reached from onInOutResult, so getData here is
             // called on a possibly null reference.
-            UserAccountInOutResultModel resultModel = response.getData();
+            UserAccountInOutResultModel resultModel = response.getResultEntity();
             if (resultModel == null || resultModel.inout == null || resultModel.dm_error != 0) {
                 gold = 0;
                 point = 0;
@@ -483,10 +483,10 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
     private HttpCallback<HttpResponse2<UserNumrelationsModel>> relationNumListener = new HttpCallback<HttpResponse2<UserNumrelationsModel>>() {
         @Override
         public void onSuccess(HttpResponse2<UserNumrelationsModel> response) {
-            if (response == null || response.getData() == null)
+            if (response == null || response.getResultEntity() == null)
                 return;
 
-            final UserNumrelationsModel numbers = response.getData();
+            final UserNumrelationsModel numbers = response.getResultEntity();
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -513,8 +513,8 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
             // The cast assumes the contributor request answers with an HttpResponse2 carrying
             // GiftContributorListModel.
             HttpResponse2<GiftContributorListModel> response = (HttpResponse2<GiftContributorListModel>) httpResponse;
-            if (response == null || response.getData() == null) return;
-            GiftContributorListModel resultModel = response.getData();
+            if (response == null || response.getResultEntity() == null) return;
+            GiftContributorListModel resultModel = response.getResultEntity();
             if (resultModel == null || resultModel.dm_error != 0) {
                 return;
             }

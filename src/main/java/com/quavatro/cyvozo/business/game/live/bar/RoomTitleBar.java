@@ -67,7 +67,7 @@ import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveOnlineUser;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.model.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.resourcemanage.api.listener.BitmapListener;
 import com.quavatro.cyvozo.resourcemanage.api.service.ResourceManagerService;
 import com.quavatro.cyvozo.userinfocomponent.api.RequestUserRelationParams;
@@ -274,7 +274,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
             reqParam.id = creator.id;
             reqParam.with_album = true;
             reqParam.aggs = "";
-            service.getUserInfo(reqParam, creatorCallback).e();
+            service.getUserInfo(reqParam, creatorCallback).subscribe();
         }
 
         // Reset before the relation request so a previous room's follow state does not carry over.
@@ -400,7 +400,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
     private HttpCallback<HttpResponse2<LiveUsersResultModel>> refreshCallback = new HttpCallback<HttpResponse2<LiveUsersResultModel>>() {
         @Override
         public void onSuccess(HttpResponse2<LiveUsersResultModel> response) {
-            LiveUsersResultModel resultModel = response.getData();
+            LiveUsersResultModel resultModel = response.getResultEntity();
             if (resultModel == null) {
                 return;
             }
@@ -517,7 +517,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
             // refreshes.
             loadingMore = false;
 
-            LiveUsersResultModel resultModel = response.getData();
+            LiveUsersResultModel resultModel = response.getResultEntity();
             if (resultModel == null) {
                 return;
             }
@@ -563,10 +563,10 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
     private HttpCallback<HttpResponse2<UserResultModel>> creatorCallback = new HttpCallback<HttpResponse2<UserResultModel>>() {
         @Override
         public void onSuccess(HttpResponse2<UserResultModel> response) {
-            if (response == null || response.getData() == null) {
+            if (response == null || response.getResultEntity() == null) {
                 return;
             }
-            UserResultModel userResultModel = response.getData();
+            UserResultModel userResultModel = response.getResultEntity();
             bindCreator(userResultModel.user, false);
         }
 

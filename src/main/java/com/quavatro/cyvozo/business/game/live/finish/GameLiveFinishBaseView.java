@@ -155,7 +155,7 @@ public abstract class GameLiveFinishBaseView extends CustomBaseViewLinear {
         }
 
         public void handleStatistic(HttpResponse2<LiveStatisticModel> resp) {
-            LiveStatisticModel model = resp.getData();
+            LiveStatisticModel model = resp.getResultEntity();
             // A non-zero dm_error is treated like missing data and nothing is bound. Failures are
             // ignored.
             if (model == null || model.dm_error != 0) {

@@ -92,8 +92,8 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackGameRoomZoom;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveViewQuit;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.resourcemanage.api.service.ResourceManagerService;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
@@ -160,7 +160,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
      */
     private HttpCallback<HttpResponse2<LiveStatModel>> liveStatCallback = new HttpCallback() {
         public void handleLiveStat(HttpResponse2<LiveStatModel> httpResponse2) {
-            LiveStatModel data = httpResponse2.getData();
+            LiveStatModel data = httpResponse2.getResultEntity();
             if (data == null) {
                 if (GameOrdinaryLiveFragment2.this.pollLiveStat) {
                     GameOrdinaryLiveFragment2.this.handler.postDelayed(GameOrdinaryLiveFragment2.this.liveStatRunnable, 5000L);

@@ -380,7 +380,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
                     @Override
                     public LiveStatModel call(HttpResponse2<LiveStatModel> response,
                                                    String o) {
-                        return response == null ? null : response.getData();
+                        return response == null ? null : response.getResultEntity();
                     }
 
                 }).a(AndroidSchedulers.a()).b(new Subscriber<LiveStatModel>() {

@@ -151,10 +151,10 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
 
         public void call(HttpResponse<BaseModel> response) {
             if (response != null) {
-                if (!response.isSuccessful() || response.getData() == null || !response.getData().isSuccess()) {
+                if (!response.isSuccess() || response.getResultEntity() == null || !response.getResultEntity().isSuccess()) {
                     PhoneVerifyView.this.bindButton.setEnabled(true);
-                    if (!TextUtils.isEmpty(response.getMessage())) {
-                        DialogHelper.showMessage(PhoneVerifyView.this.getContext(), response.getMessage());
+                    if (!TextUtils.isEmpty(response.getErrorMessage())) {
+                        DialogHelper.showMessage(PhoneVerifyView.this.getContext(), response.getErrorMessage());
                         return;
                     }
                     return;

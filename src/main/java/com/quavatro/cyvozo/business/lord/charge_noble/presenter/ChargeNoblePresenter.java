@@ -100,12 +100,12 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
                                 if (response == null) {
                                     return;
                                 }
-                                PaymentCreateModel paymentModel = response.getData();
+                                PaymentCreateModel paymentModel = response.getResultEntity();
                                 if (paymentModel != null) {
                                     IKLog.info("ChargeNoblePresenter", "onNext: " + paymentModel);
                                     launchAliPay(context, paymentModel);
                                 } else {
-                                    ToastUtils.show(response.message);
+                                    ToastUtils.show(response.getErrorMessage());
                                 }
                             }
 
@@ -124,12 +124,12 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
                                 if (response == null) {
                                     return;
                                 }
-                                PaymentJdCreateModel paymentModel = response.getData();
+                                PaymentJdCreateModel paymentModel = response.getResultEntity();
                                 if (paymentModel != null) {
                                     IKLog.info("ChargeNoblePresenter", "onNext: " + paymentModel);
                                     launchJdPay(context, paymentModel);
                                 } else {
-                                    ToastUtils.show(response.message);
+                                    ToastUtils.show(response.getErrorMessage());
                                 }
                             }
 
@@ -180,12 +180,12 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
                                 if (response == null) {
                                     return;
                                 }
-                                PaymentCreateModel paymentModel = response.getData();
+                                PaymentCreateModel paymentModel = response.getResultEntity();
                                 if (paymentModel != null) {
                                     IKLog.info("ChargeNoblePresenter", "onNext: " + paymentModel);
                                     launchAliPay(context, paymentModel);
                                 } else {
-                                    ToastUtils.show(response.message);
+                                    ToastUtils.show(response.getErrorMessage());
                                 }
                             }
 
@@ -204,12 +204,12 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
                                 if (response == null) {
                                     return;
                                 }
-                                PaymentJdCreateModel paymentModel = response.getData();
+                                PaymentJdCreateModel paymentModel = response.getResultEntity();
                                 if (paymentModel != null) {
                                     IKLog.info("ChargeNoblePresenter", "onNext: " + paymentModel);
                                     launchJdPay(context, paymentModel);
                                 } else {
-                                    ToastUtils.show(response.message);
+                                    ToastUtils.show(response.getErrorMessage());
                                 }
                             }
                         });

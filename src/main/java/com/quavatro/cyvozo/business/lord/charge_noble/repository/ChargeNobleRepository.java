@@ -24,7 +24,7 @@ public class ChargeNobleRepository {
     private static ChargeNobleCoinsEntity extractEntity(HttpResponse2 response) {
         // The raw type forces this cast; it holds only because the request was built with
         // ChargeNobleCoinsEntity.class.
-        return (ChargeNobleCoinsEntity)response.getData();
+        return (ChargeNobleCoinsEntity)response.getResultEntity();
     }
 
     public d_2<HttpResponse2<WxPaymentCreateModel>> createWxPayment(long customMoney, int chargeId, String manner, String extendAct, String extendData) {

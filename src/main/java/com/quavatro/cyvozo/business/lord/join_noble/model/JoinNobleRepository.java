@@ -24,7 +24,7 @@ public class JoinNobleRepository {
     }
 
     private static JoinNobleInfoEntity extractNobleInfo(HttpResponse2<JoinNobleInfoEntity> response) {
-        return response.getData();
+        return response.getResultEntity();
     }
 
     /**

@@ -143,7 +143,7 @@ public class JoinNoblePresenterImpl implements JoinNobleContract.JoinNoblePresen
                 IKLog.info("JoinNoblePresenter", "joinNobleByCoins onNext: " + result);
                 view.stopLoadingPay();
                 if (result != null) {
-                    JoinNobleByCoinsEntity entity = result.getData();
+                    JoinNobleByCoinsEntity entity = result.getResultEntity();
                     // A response that has no data counts as a failure, even if a status came back.
                     if (entity != null) {
                         view.joinNobleSuccess(entity);
@@ -200,7 +200,7 @@ public class JoinNoblePresenterImpl implements JoinNobleContract.JoinNoblePresen
                 IKLog.info("JoinNoblePresenter", "joinNobleByMoney onNext: " + result);
                 view.stopLoadingPay();
                 if (result != null) {
-                    JoinNobleByMoneyEntity entity = result.getData();
+                    JoinNobleByMoneyEntity entity = result.getResultEntity();
                     if (entity != null) {
                         // stopLoadingPay has already run, so the JD screen opens with no dialog
                         // shown.
@@ -237,7 +237,7 @@ public class JoinNoblePresenterImpl implements JoinNobleContract.JoinNoblePresen
                 IKLog.info("JoinNoblePresenter", "joinNobleByMoney onNext: " + result);
                 view.stopLoadingPay();
                 if (result != null) {
-                    JoinNobleByMoneyEntity entity = result.getData();
+                    JoinNobleByMoneyEntity entity = result.getResultEntity();
                     if (entity != null) {
                         // startWeixinPay stops loading again on its own early returns, so the view
                         // must accept a repeated stopLoadingPay.
@@ -275,7 +275,7 @@ public class JoinNoblePresenterImpl implements JoinNobleContract.JoinNoblePresen
                 IKLog.info("JoinNoblePresenter", "joinNobleByMoney onNext: " + result);
                 view.stopLoadingPay();
                 if (result != null) {
-                    JoinNobleByMoneyEntity entity = result.getData();
+                    JoinNobleByMoneyEntity entity = result.getResultEntity();
                     if (entity != null) {
                         // Alipay is started only when the context is an Activity. Otherwise
                         // nothing happens and the view hears nothing more.
@@ -320,7 +320,7 @@ public class JoinNoblePresenterImpl implements JoinNobleContract.JoinNoblePresen
 
             public void handleResult(HttpResponse2<WXContinuePayEntity> result) {
                 if (result != null) {
-                    WXContinuePayEntity entity = result.getData();
+                    WXContinuePayEntity entity = result.getResultEntity();
                     // The nested data object is required as well. If it is missing, the call fails
                     // through joinNobleFail.
                     if (entity != null && entity.data != null) {
@@ -384,7 +384,7 @@ public class JoinNoblePresenterImpl implements JoinNobleContract.JoinNoblePresen
                     view.joinNobleFail(result);
                     return;
                 }
-                AliContinuePayEntity model = result.getData();
+                AliContinuePayEntity model = result.getResultEntity();
                 // An empty data string counts as failure. When present, it is parsed as the URI to
                 // open in the Alipay app.
                 if (model == null || TextUtils.isEmpty(model.data)) {

@@ -338,7 +338,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
     }
 
     private static Boolean isSuccessResponse(HttpResponse2 response2) {
-        return response2 != null && response2.getData() != null && ((HomePageResultModel) response2.getData()).isSuccess();
+        return response2 != null && response2.getResultEntity() != null && ((HomePageResultModel) response2.getResultEntity()).isSuccess();
     }
 
     /**

@@ -170,7 +170,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
             public void handleResponse(HttpResponse2<UserBaseSwitchResponse> resp) {
                 // Only the presence of a result is checked; its contents are not compared with the
                 // sent value.
-                if(resp == null || resp.getResult() == null) return;
+                if(resp == null || resp.getResultEntity() == null) return;
                 if(switchId == 10001) {
                     if(value == 0) {
                         commentValueText.setText("所有人");
@@ -200,8 +200,8 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
                 handleResponse(userBaseSwitchResponseHttpResponse2);
             }
             public void handleResponse(HttpResponse2<UserBaseSwitchResponse> resp) {
-                if(resp == null || resp.getResult() == null) return;
-                applySettings(resp.getResult().data);
+                if(resp == null || resp.getResultEntity() == null) return;
+                applySettings(resp.getResultEntity().data);
             }
         }).b(new DefaultSubscriber("NotificationSettingsFragment synchronSetting()"));
     }

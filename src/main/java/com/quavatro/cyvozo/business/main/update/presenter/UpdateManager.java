@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
-import com.quavatro.cyvozo.network.http.response.EntityResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 public class UpdateManager {
@@ -33,15 +33,15 @@ public class UpdateManager {
         RequestCheckUpdateParam requestCheckUpdateParam = new RequestCheckUpdateParam();
         requestCheckUpdateParam.vn = VersionUtils.getVersionName(AppContext.getApplication().getApplicationContext());
         requestCheckUpdateParam.vc = String.valueOf(VersionUtils.getVersionCode(AppContext.getApplication().getApplicationContext()));
-        EntityResponse entityResponse = new EntityResponse<>(UpdateModel.class);
+        HttpResponse2 entityResponse = new HttpResponse2<>(UpdateModel.class);
         IKLog.i("FindLogTipEXception", "UpdateManager  checkUpdate  vc = " + requestCheckUpdateParam.vc + "  vn = " + requestCheckUpdateParam.vn);
         HttpRequester.requestGet(requestCheckUpdateParam, entityResponse, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
-                handleResponse((EntityResponse) response);
+                handleResponse((HttpResponse2) response);
             }
 
-            public void handleResponse(EntityResponse<UpdateModel> response) {
+            public void handleResponse(HttpResponse2<UpdateModel> response) {
                 if (response == null || !response.isSuccess()) {
                     return;
                 }

@@ -97,8 +97,8 @@ public class AuthView extends CyvoZoBaseView implements View.OnClickListener {
     }
 
     private void handleBindPhoneResult(HttpResponse2 httpResponse2) {
-        if (httpResponse2 != null && httpResponse2.getData() != null && httpResponse2.success
-                && ((BindPhoneEntity) httpResponse2.getData()).bind) {
+        if (httpResponse2 != null && httpResponse2.getResultEntity() != null && httpResponse2.isSuccess()
+                && ((BindPhoneEntity) httpResponse2.getResultEntity()).bind) {
             gotoOcrAuth();
         } else {
             gotoChangeNumber();
@@ -150,10 +150,10 @@ public class AuthView extends CyvoZoBaseView implements View.OnClickListener {
 
     private void handleAuthInfo(HttpResponse2 httpResponse2) {
         hideLoading();
-        if (httpResponse2 != null && httpResponse2.getData() != null && httpResponse2.success) {
+        if (httpResponse2 != null && httpResponse2.getResultEntity() != null && httpResponse2.isSuccess()) {
             // data is dereferenced without a null check; a success response without data throws
             // NPE.
-            UserAuthStateEntity.UserAuthStateEntityData data = ((UserAuthStateEntity) httpResponse2.getData()).data;
+            UserAuthStateEntity.UserAuthStateEntityData data = ((UserAuthStateEntity) httpResponse2.getResultEntity()).data;
             // Status 0 or 3 shows the form, 1 or 2 counts as passed and closes the page, and 4
             // means under review. Any other value shows nothing.
             if (data.cert_status == 0 || data.cert_status == 3) {//展示实名认证界面

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.TypedHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.usercenter.R;
 
 import java.util.ArrayList;
@@ -194,12 +194,12 @@ public class UserGiftContributorThreeView extends CustomBaseViewLinear {
 
         @Override
         public void onSuccess(HttpResponse response) {
-            handleResponse((TypedHttpResponse) response);
+            handleResponse((HttpResponse2) response);
         }
 
-        public void handleResponse(TypedHttpResponse<GiftContributorListModel> response) {
-            if (response != null && response.getData() != null) {
-                GiftContributorListModel result = response.getData();
+        public void handleResponse(HttpResponse2<GiftContributorListModel> response) {
+            if (response != null && response.getResultEntity() != null) {
+                GiftContributorListModel result = response.getResultEntity();
                 // An empty contributions list is handled the same way as a failure and shows the
                 // default heads.
                 if (result == null || CollectionUtils.isEmpty(result.contributions)) {

@@ -75,7 +75,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
         }
 
         public void handleRank(HttpResponse2<UserRankResultModel> model) {
-            if (model != null && model.success) {
+            if (model != null && model.isSuccess()) {
                 showRank(model);
             } else {
                 showError(model);
@@ -84,7 +84,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
 
         @SuppressLint("SetTextI18n")
         private void showRank(HttpResponse2<UserRankResultModel> model) {
-            UserRankResultModel rankModel = model.getData();
+            UserRankResultModel rankModel = model.getResultEntity();
 
             if (ServiceLocator.getInstance().isDebug()) {
                 Log.i("UserHomeHeadBaseView", "onSuccess: model = " + ObjectDescriber.describe(rankModel));
@@ -146,7 +146,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
 
             // Zero-valued counts still overwrite the displayed numbers; only a missing data object
             // leaves them untouched.
-            UserNumrelationsModel data = model.getData();
+            UserNumrelationsModel data = model.getResultEntity();
             if (data == null) {
                 return;
             }

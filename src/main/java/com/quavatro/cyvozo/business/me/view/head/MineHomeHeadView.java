@@ -88,14 +88,14 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
         // Proceeds only when the HTTP call succeeded, the body is present, dm_error is 0 and the
         // first entry carries level_privilege_show; anything else leaves the view unchanged.
         public void handleResponse(HttpResponse2<UserPriDataResultModel> model) {
-            if (model == null || !model.success) {
+            if (model == null || !model.isSuccess()) {
                 return;
             }
             applyPrivilege(model);
         }
 
         private void applyPrivilege(HttpResponse2<UserPriDataResultModel> model) {
-            UserPriDataResultModel resultModel = model.getData();
+            UserPriDataResultModel resultModel = model.getResultEntity();
             if (resultModel == null || resultModel.dm_error != 0) {
                 return;
             }

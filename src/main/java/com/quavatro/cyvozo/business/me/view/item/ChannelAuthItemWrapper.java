@@ -91,8 +91,8 @@ public class ChannelAuthItemWrapper extends SubtitleItemWrapper {
     private void onChannelAuthResponse(HttpResponse2 resp) {
         // A failed call, missing data or missing inner data hides the row and clears the cached
         // entity.
-        if (resp != null && resp.isSuccess() && resp.getData() != null && ((ChannelAuthEntity) resp.getData()).data != null) {
-            channelAuth = (ChannelAuthEntity) resp.getData();
+        if (resp != null && resp.isSuccess() && resp.getResultEntity() != null && ((ChannelAuthEntity) resp.getResultEntity()).data != null) {
+            channelAuth = (ChannelAuthEntity) resp.getResultEntity();
             updateAuthView(true, channelAuth);
         } else {
             channelAuth = null;

@@ -93,8 +93,8 @@ public class FirstChargeItemWrapper extends BaseItemWrapper {
 
     private void onFirstChargeResponse(HttpResponse2 response) {
         // A failed response or a missing data payload leaves the prompt text unchanged.
-        if (response.success) {
-            FirstChargeUserModel firstChargeUserModel = (FirstChargeUserModel) response.getData();
+        if (response.isSuccess()) {
+            FirstChargeUserModel firstChargeUserModel = (FirstChargeUserModel) response.getResultEntity();
             if (firstChargeUserModel == null || firstChargeUserModel.data == null) {
                 return;
             }

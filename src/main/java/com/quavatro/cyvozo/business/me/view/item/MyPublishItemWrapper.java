@@ -89,8 +89,8 @@ public class MyPublishItemWrapper extends SubtitleItemWrapper {
     }
 
     private void onDynamicListResult(HttpResponse2<DynamicMessageListEntity> response) {
-        if (response.success) {
-            DynamicMessageListEntity result = response.getData();
+        if (response.isSuccess()) {
+            DynamicMessageListEntity result = response.getResultEntity();
             showDynamicCount(result);
         }
     }
@@ -134,7 +134,7 @@ public class MyPublishItemWrapper extends SubtitleItemWrapper {
         // pageNum is the number of entries returned, or 0 when the data or its list is null or
         // empty.
         int pageNum = 0;
-        DynamicMessageListEntity result = response.getData();
+        DynamicMessageListEntity result = response.getResultEntity();
         if (result != null && !CollectionUtils.isEmpty(result.data)) {
             pageNum = result.data.size();
         }

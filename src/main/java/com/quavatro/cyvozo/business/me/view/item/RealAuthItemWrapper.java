@@ -79,8 +79,8 @@ public class RealAuthItemWrapper extends SubtitleItemWrapper {
 
     private void onAuthInfoResult(HttpResponse2 getAuthResp) {
         // Only the presence of data is checked, not the success flag.
-        if (getAuthResp.getData() != null) {
-            bindAuthInfo((AuthInfoModel) getAuthResp.getData());
+        if (getAuthResp.getResultEntity() != null) {
+            bindAuthInfo((AuthInfoModel) getAuthResp.getResultEntity());
         }
     }
 

@@ -44,8 +44,8 @@ public class RecentVisitorItemWrapper extends SubtitleItemWrapper {
     }
 
     private void onSummaryResult(HttpResponse2<RecentVisitorSummaryEntity> response) {
-        if (response != null && response.success) {
-            RecentVisitorSummaryEntity model = response.getData();
+        if (response != null && response.isSuccess()) {
+            RecentVisitorSummaryEntity model = response.getResultEntity();
             // Results are bound only when dm_error is 0 and a current user exists.
             if (model != null && model.dm_error == 0) {
                 if (ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser() != null) {

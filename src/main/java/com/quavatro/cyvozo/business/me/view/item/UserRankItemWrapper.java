@@ -103,11 +103,11 @@ public class UserRankItemWrapper extends SubtitleItemWrapper {
 
     private void handleLevelSwitch(HttpResponse2 response) {
         // A missing, empty or failed response keeps the previous switch value.
-        if (response == null || response.getData() == null || !response.success) {
+        if (response == null || response.getResultEntity() == null || !response.isSuccess()) {
             return;
         }
 
-        SwitchResultModel result = (SwitchResultModel) response.getData();
+        SwitchResultModel result = (SwitchResultModel) response.getResultEntity();
         // A present response without info turns the switch off.
         levelPageEnabled = result.info != null && result.info.isOpen();
     }
@@ -152,8 +152,8 @@ public class UserRankItemWrapper extends SubtitleItemWrapper {
     private Action1<HttpResponse2<UserRankResultModel>> rankCallback;
 
     private void onUserRankResult(HttpResponse2<UserRankResultModel> response) {
-        if (response != null && response.success) {
-            UserRankResultModel result = response.getData();
+        if (response != null && response.isSuccess()) {
+            UserRankResultModel result = response.getResultEntity();
             // The level is shown only when dm_error is 0 and a current user exists, so a
             // logged-out state keeps the old text.
             if (result != null && result.rank != null && result.dm_error == 0) {

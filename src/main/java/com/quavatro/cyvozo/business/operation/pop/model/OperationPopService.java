@@ -57,15 +57,15 @@ public class OperationPopService {
                         // Only successful responses with a non-null popups list pass. Others are
                         // not forwarded to handleOperationModel.
                         return element != null
-                                && element.success
-                                && element.getData() != null
-                                && element.getData().popups != null;
+                                && element.isSuccess()
+                                && element.getResultEntity() != null
+                                && element.getResultEntity().popups != null;
                     }
                 })
                 .b(new Action1<ParsedResponse<OperationPopModel>>() {
                     @Override
                     public void call(ParsedResponse<OperationPopModel> element) {
-                        TabPopupManager.getInstance().handleOperationModel(element.getData());
+                        TabPopupManager.getInstance().handleOperationModel(element.getResultEntity());
                     }
                 });
     }
@@ -95,15 +95,15 @@ public class OperationPopService {
                     @Override
                     public Boolean call(ParsedResponse<OperationPopModel> element) {
                         return element != null
-                                && element.success
-                                && element.getData() != null
-                                && element.getData().popups != null;
+                                && element.isSuccess()
+                                && element.getResultEntity() != null
+                                && element.getResultEntity().popups != null;
                     }
                 })
                 .b(new Action1<ParsedResponse<OperationPopModel>>() {
                     @Override
                     public void call(ParsedResponse<OperationPopModel> element) {
-                        TabPopupManager.getInstance().setPollingTime(element.getData().polling_time);
+                        TabPopupManager.getInstance().setPollingTime(element.getResultEntity().polling_time);
                     }
                 })
                 .e(new Func1<ParsedResponse<OperationPopModel>, Observable<ParsedResponse<OperationPopModel>>>() {

@@ -119,7 +119,7 @@ public class RegisterManager {
     }
 
     private static void logUnregisterResult(HttpResponse2 response) {
-        IKLog.info("[push register v2] 取消注册推送服务结果", response, response.getResult());
+        IKLog.info("[push register v2] 取消注册推送服务结果", response, response.getResultEntity());
     }
 
     /**

@@ -141,10 +141,10 @@ public class UserBrowserView extends CyvoZoBaseView {
                 UserBrowseApi.fetchBrowseList(targetUid, 0, pageSize, new HttpCallback() {
                     public void onResponse(HttpResponse2<UserBrowserListEntity> response) {
                         refreshView.startRefreshing();
-                        if (response == null || !response.isSuccess || response.getModel() == null || response.getModel().data == null) {
+                        if (response == null || !response.isSuccess() || response.getResultEntity() == null || response.getResultEntity().data == null) {
                             return;
                         }
-                        ArrayList<UserBrowserListEntity.UserBrowserEntity> data = response.getModel().data;
+                        ArrayList<UserBrowserListEntity.UserBrowserEntity> data = response.getResultEntity().data;
                         updateList(data);
                     }
 

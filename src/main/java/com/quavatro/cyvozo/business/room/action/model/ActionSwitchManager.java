@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.room.action.bean.ActionSwitchModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
-import com.quavatro.cyvozo.network.http.ResponseCallback;
+import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
@@ -15,7 +15,7 @@ public class ActionSwitchManager {
      * Builds the switch request from the room identifiers and sends it through the shared
      * requester; the returned Observable is passed back for the caller to subscribe to.
      */
-    public static Observable<HttpResponse2<ActionSwitchModel>> fetchActionSwitch(int anchorId, int uid, String liveId, int bzType, ResponseCallback<HttpResponse2<ActionSwitchModel>> callback) {
+    public static Observable<HttpResponse2<ActionSwitchModel>> fetchActionSwitch(int anchorId, int uid, String liveId, int bzType, HttpCallback<HttpResponse2<ActionSwitchModel>> callback) {
         ActionSwitchParam param = new ActionSwitchParam();
         param.uid = uid;
         param.anchor_id = anchorId;

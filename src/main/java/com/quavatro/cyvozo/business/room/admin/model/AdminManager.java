@@ -84,7 +84,7 @@ public class AdminManager implements IAdminManager {
             public void onFail(int what, String httpUrl) {
 
             }
-        }, (byte) 0).execute();
+        }, (byte) 0).subscribe();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class AdminManager implements IAdminManager {
                     @Override
                     public void onFail(int what, String httpUrl) {
                     }
-                }, (byte) 0).execute();
+                }, (byte) 0).subscribe();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class AdminManager implements IAdminManager {
      */
     private void handleListResult(HttpResponse2<AdminListModel> result) {
         if (result != null && result.isSuccess()) {
-            AdminListModel data = result.getData();
+            AdminListModel data = result.getResultEntity();
             if (data != null) {
                 limitCount = data.limit_count;
                 adminList = data.manager;

@@ -37,7 +37,7 @@ public class AdminActionPresenter {
             HttpResponse2<ActionListEntity> response) {
         if (response.isSuccess()) {
             if (listener != null) {
-                listener.onListLoaded(response.getData());
+                listener.onListLoaded(response.getResultEntity());
             }
         } else {
             if (listener != null) {
@@ -64,11 +64,11 @@ public class AdminActionPresenter {
     private void handleActionResponse(String action,
             HttpResponse2<ActionResultEntity> response) {
 
-        ActionResultEntity entity = response.getData();
+        ActionResultEntity entity = response.getResultEntity();
         if (entity == null) {
             entity = new ActionResultEntity();
             entity.dm_error = response.getErrorCode();
-            entity.error_msg = response.errorMsg;
+            entity.error_msg = response.getErrorMessage();
         }
 
         if (listener != null) {

@@ -114,14 +114,14 @@ public class ManageActionChildrenDialog extends InkeBaseBottomSheetDialog
         if (response.isSuccess()) {
             dismiss();
         }
-        ActionResultEntity result = response.getData();
+        ActionResultEntity result = response.getResultEntity();
         // Without data, the response's error code and message are wrapped so AdminMessages can
         // still pick a message.
         if (result == null) {
             // 如果 data 是空的，那么包装一个返回的 error code 到 data 里面
             result = new ActionResultEntity();
-            result.dm_error = response.getDmError();
-            result.error_msg = response.errorMsg;
+            result.dm_error = response.getErrorCode();
+            result.error_msg = response.getErrorMessage();
         }
         String message = AdminMessages.getResultMessage(entity.action, result);
         ToastUtils.show(message);

@@ -282,7 +282,7 @@ public class ManageActionDialog extends InkeBaseBottomSheetDialog implements Adm
                 return;
             }
 
-            BaseModel model = response.getData();
+            BaseModel model = response.getResultEntity();
 
             if (model != null && model.dm_error == 0) {
                 // Follow cleanup runs on the IO executor, not on the callback thread.
@@ -316,7 +316,7 @@ public class ManageActionDialog extends InkeBaseBottomSheetDialog implements Adm
                 return;
             }
 
-            BaseModel model = response.getData();
+            BaseModel model = response.getResultEntity();
 
             if (model != null && model.dm_error == 0) {
                 EventBus.a().e(new IntPair(3, targetUser.id));

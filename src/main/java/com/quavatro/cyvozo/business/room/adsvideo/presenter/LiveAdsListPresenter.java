@@ -39,7 +39,7 @@ public class LiveAdsListPresenter extends AdsResponseHelper implements AdsContra
                             // setNoData is called before the toast, so the view has left its
                             // loading state even when the message is empty.
                             view.setNoData();
-                            ToastUtils.show(listResult.message);
+                            ToastUtils.show(listResult.getErrorMessage());
                             return false;
                         }
 
@@ -59,7 +59,7 @@ public class LiveAdsListPresenter extends AdsResponseHelper implements AdsContra
 
                     @Override
                     public void onNext(HttpResponse2<LiveAdsListEntity> listResult) {
-                        LiveAdsListEntity entity = listResult.getData();
+                        LiveAdsListEntity entity = listResult.getResultEntity();
                         view.setLiveAdsList(entity);
                     }
                 });

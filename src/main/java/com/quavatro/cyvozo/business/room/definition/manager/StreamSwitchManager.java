@@ -95,11 +95,11 @@ public final class StreamSwitchManager {
                     public void call(HttpResponse2<SwitchCreatorStreamModel> result) {
                         DefinitionLog.log("getChangeAddr:success");
                         // A failed response or null data ends here without an event.
-                        if (!result.isSuccess() || result.getData() == null) {
+                        if (!result.isSuccess() || result.getResultEntity() == null) {
                             DefinitionLog.log("getChangeAddr:data null");
                             return;
                         }
-                        String addrUrl = result.getData().publish_addr;
+                        String addrUrl = result.getResultEntity().publish_addr;
                         DefinitionLog.log("getChangeAddr:addrUrl:" + addrUrl);
                         // Empty addresses are dropped so receivers never get a blank publish
                         // address.

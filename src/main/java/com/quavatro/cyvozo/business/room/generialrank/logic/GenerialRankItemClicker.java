@@ -88,8 +88,8 @@ public class GenerialRankItemClicker {
         GenerialRankLogger.logLogic("goOtherRoom");
         Subscription subscription = LiveNetManager.requestLiveInfos(new HttpCallback() {
             public void onResponse(HttpResponse2<LiveInfosModel> response) {
-                if (response != null && response.getData() != null) {
-                    LiveInfosModel model = response.getData();
+                if (response != null && response.getResultEntity() != null) {
+                    LiveInfosModel model = response.getResultEntity();
                     if (model != null && model.dm_error == 0) {
                         if (CollectionUtils.isEmpty(model.lives)) {
                             GenerialRankLogger.logLogic("goOtherRoom model.lives empty");
@@ -166,10 +166,10 @@ public class GenerialRankItemClicker {
                 new HttpCallback() {
                     public void onResponse(HttpResponse2<UserResultModel> response) {
 
-                        if (response == null || response.getData() == null) {
+                        if (response == null || response.getResultEntity() == null) {
                             return;
                         }
-                        final UserResultModel resultModel = response.getData();
+                        final UserResultModel resultModel = response.getResultEntity();
                         if (resultModel != null && resultModel.user != null) {
                             // The owner flag is set only for a positive creator id equal to the
                             // fetched user's id, so a zero or missing creator never marks anyone.

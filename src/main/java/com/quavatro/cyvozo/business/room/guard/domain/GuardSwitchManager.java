@@ -42,8 +42,8 @@ public class GuardSwitchManager {
      * response whose info is null turns the switch off.
      */
     private void handleSwitchResult(HttpResponse2 result) {
-        if ((result != null) && (result.getData() != null) && result.isSuccess()) {
-            SwitchResultModel model = (SwitchResultModel)result.getData();
+        if ((result != null) && (result.getResultEntity() != null) && result.isSuccess()) {
+            SwitchResultModel model = (SwitchResultModel)result.getResultEntity();
             open = model.info != null && model.info.isOpen();
         }
     }

@@ -74,10 +74,10 @@ public class FansTeamAchievementView extends FansTeamCounter {
     private void onAchievementLoaded(HttpResponse2<AchievementEntity> response) {
         // A response with no data, or with no inner data, is ignored and leaves the current UI as
         // it is.
-        if (response.getData() == null || response.getData().data == null) {
+        if (response.getResultEntity() == null || response.getResultEntity().data == null) {
             return;
         }
-        AchievementEntity.AchievementDataEntity entity = response.getData().data;
+        AchievementEntity.AchievementDataEntity entity = response.getResultEntity().data;
         bindAchievement(entity);
     }
 

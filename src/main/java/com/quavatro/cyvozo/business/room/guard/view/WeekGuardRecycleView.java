@@ -123,7 +123,7 @@ public class WeekGuardRecycleView extends RecyclerView implements WeekGuardGiftL
      * or isSuccess false. Success is only logged.
      */
     private static void showBuyResult(String toast, HttpResponse2 response) {
-        if (response == null || response.getResultEntity() == null || !response.isSuccess) {
+        if (response == null || response.getResultEntity() == null || !response.isSuccess()) {
             IKLog.verbose("WeekGuardRecycleViewweekGuardSkinBuy: failed");
             if (!TextUtils.isEmpty(toast)) {
                 ToastHelper.show(toast);

@@ -10,17 +10,17 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
-import com.quavatro.cyvozo.network.http.response.TypedResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 public class HotCardPresenter {
 
     public void getHotCardsData(int uid, final HotCardsCallback listener) {
-        HttpCallback<TypedResponse<HotCardsData>> callback = new HttpCallback<TypedResponse<HotCardsData>>() {
+        HttpCallback<HttpResponse2<HotCardsData>> callback = new HttpCallback<HttpResponse2<HotCardsData>>() {
             @Override
-            public void onSuccess(TypedResponse<HotCardsData> resp) {
+            public void onSuccess(HttpResponse2<HotCardsData> resp) {
                 Logger.info("HotCardPresenter", "[getHotCardsData] onSuccess");
                 // The result can be null, and it is handed to the listener unchecked.
-                HotCardsData data = resp.getResult();
+                HotCardsData data = resp.getResultEntity();
                 // A null listener only skips delivery; the request is still sent.
                 if (listener != null) {
                     listener.onHotCardsLoaded(data);
@@ -39,22 +39,22 @@ public class HotCardPresenter {
         param.uid = uid;
         // The subscription is not kept, so the request cannot be cancelled and callbacks may
         // arrive after the caller is gone.
-        HttpWorker.request(param, new TypedResponse<>(HotCardsData.class), callback, (byte) 0)
+        HttpWorker.request(param, new HttpResponse2<>(HotCardsData.class), callback, (byte) 0)
                 .subscribe(new DefaultSubscriber(""));
     }
 
     public void useHotCard(int uid, String liveid, int id, final UseHotCardCallback callback) {
         Logger.info("HotCardPresenter", "useHotCard uid = " + uid + ", liveid = " + liveid + ", cardId = " + id);
-        HttpCallback<TypedResponse<UseHotCardResultBean>> httpCallback = new HttpCallback<TypedResponse<UseHotCardResultBean>>() {
+        HttpCallback<HttpResponse2<UseHotCardResultBean>> httpCallback = new HttpCallback<HttpResponse2<UseHotCardResultBean>>() {
             @Override
-            public void onSuccess(TypedResponse<UseHotCardResultBean> resp) {
+            public void onSuccess(HttpResponse2<UseHotCardResultBean> resp) {
                 Logger.info("HotCardPresenter", "[useHotCard] onSuccess");
                 // onUseSuccess fires before the result is inspected, so it runs even when the body
                 // is null.
                 if (callback != null) {
                     callback.onUseSuccess();
                 }
-                UseHotCardResultBean result = resp.getResult();
+                UseHotCardResultBean result = resp.getResultEntity();
                 // Any message the server returns with a successful use, empty or not, is shown as
                 // a toast.
                 if (result != null) {
@@ -72,7 +72,7 @@ public class HotCardPresenter {
         param.uid = uid;
         param.id = id;
         param.liveid = liveid;
-        HttpWorker.request(param, new TypedResponse<>(UseHotCardResultBean.class), httpCallback, (byte) 0)
+        HttpWorker.request(param, new HttpResponse2<>(UseHotCardResultBean.class), httpCallback, (byte) 0)
                 .subscribe(new DefaultSubscriber(""));
     }
 

@@ -171,7 +171,7 @@ public class LiveFinishPresenter {
 
 
     private void applyStatistic(HttpResponse2 r) {
-        if (r == null || !r.success) {
+        if (r == null || !r.isSuccess()) {
             return;
         }
         LiveStatisticModel model = (LiveStatisticModel) r.getResultEntity();
@@ -197,7 +197,7 @@ public class LiveFinishPresenter {
 
 
     private void applyLiverLevel(HttpResponse2 r) {
-        if (r.success && r.getResultEntity() != null) {
+        if (r.isSuccess() && r.getResultEntity() != null) {
             LiverLevelModel model = (LiverLevelModel) r.getResultEntity();
             if (model.data != null && view != null) {
                 view.onLevelLoaded(model.data);
@@ -260,7 +260,7 @@ public class LiveFinishPresenter {
         // The loading flag is cleared before the response is checked, so a failed or empty
         // response allows the next load attempt.
         isLoadingGifts = false;
-        if (r != null && r.success && r.getResultEntity() != null) {
+        if (r != null && r.isSuccess() && r.getResultEntity() != null) {
             LiveFinishInfoModel model = (LiveFinishInfoModel) r.getResultEntity();
             if (view != null) {
                 // The page size is 20. A null list or a page shorter than 20 sets the flag that
@@ -310,7 +310,7 @@ public class LiveFinishPresenter {
                 + " count=" + ((LiveFinishCategrayModel) r.getResultEntity()).total : " null")
         );
         isLoadingCompany = false;
-        if (r != null && r.success && r.getResultEntity() != null) {
+        if (r != null && r.isSuccess() && r.getResultEntity() != null) {
             LiveFinishCategrayModel model = (LiveFinishCategrayModel) r.getResultEntity();
             hasMoreCompany = model.users == null || model.users.size() < 30;
             if (model.users != null) {
@@ -350,7 +350,7 @@ public class LiveFinishPresenter {
                 + " count=" + ((LiveFinishCategrayModel) r.getResultEntity()).total : " null")
         );
         isLoadingNewFuns = false;
-        if (r != null && r.success && r.getResultEntity() != null) {
+        if (r != null && r.isSuccess() && r.getResultEntity() != null) {
             LiveFinishCategrayModel model = (LiveFinishCategrayModel) r.getResultEntity();
             hasMoreNewFuns = model.users == null || model.users.size() < 30;
             if (model.users != null) {
@@ -399,7 +399,7 @@ public class LiveFinishPresenter {
     private void applyAccountGold(GiftSendParams sendParams, List users, HttpResponse2 r) {
         IKLog.info("LiveFinish", " sendGift get account gold. rsp=" + (r != null ? JsonUtils.toJson(r.getResultEntity()) : " null"));
         int goldNeed;
-        if (r != null && r.success && r.getResultEntity() != null) {
+        if (r != null && r.isSuccess() && r.getResultEntity() != null) {
             UserAccountModel account = ((UserAccountResultModel) r.getResultEntity()).account;
             // goldNeed is quantity times the number of users. For example, 3 per user for 4 users
             // needs 12. A shortfall hides the view, and a null account does nothing.
@@ -419,7 +419,7 @@ public class LiveFinishPresenter {
         } else {
             // A failed or null response shows the server message, or a generic error text when the
             // response is null.
-            ToastUtils.show(r != null ? r.message : "未知错误");
+            ToastUtils.show(r != null ? r.getErrorMessage() : "未知错误");
         }
     }
 

@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
-import com.quavatro.cyvozo.network.http.response.BaseResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ public class RoomNetManager {
         return HttpRequester.requestGet(addrParam, new LiveAddrResponse(), callback, (byte) 0);
     }
 
-    public static class LiveAddrResponse extends BaseResponse {
+    public static class LiveAddrResponse extends HttpResponse2 {
         protected String addr;
 
         @Override

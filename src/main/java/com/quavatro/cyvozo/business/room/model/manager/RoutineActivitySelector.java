@@ -109,9 +109,9 @@ public class RoutineActivitySelector {
                     // when isSuccess() is false.
                     String msg = response2.isSuccess() ? null : "网络不稳定，请重试";
                     RoutineActivitySelectModel rtnData = null;
-                    if (response2.getData() != null) {
-                        rtnData = response2.getData();
-                        msg = response2.getMessage();
+                    if (response2.getResultEntity() != null) {
+                        rtnData = response2.getResultEntity();
+                        msg = response2.getErrorMessage();
                     }
                     boolean result = false;
                     // Without data, result stays false whatever the response status.
@@ -186,9 +186,9 @@ public class RoutineActivitySelector {
                 public void handleResponse(HttpResponse2<RoutineActivitySelectModel> response2) {
                     String msg = response2.isSuccess() ? null : "网络不稳定，请重试";
                     RoutineActivitySelectModel rtnData = null;
-                    if (response2.getData() != null) {
-                        rtnData = response2.getData();
-                        msg = response2.getMessage();
+                    if (response2.getResultEntity() != null) {
+                        rtnData = response2.getResultEntity();
+                        msg = response2.getErrorMessage();
                     }
                     boolean result = false;
                     if (rtnData != null) {

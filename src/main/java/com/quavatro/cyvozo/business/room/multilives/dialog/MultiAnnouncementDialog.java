@@ -99,13 +99,13 @@ public class MultiAnnouncementDialog extends CommonDialog {
                     public void handleResponse(HttpResponse2<LiveAnnouncementModel> resp) {
                         // Any null response, failed HTTP status, missing body or nonzero dm_error
                         // leaves the views untouched.
-                        if (resp == null || !resp.isSuccess() || resp.getData() == null
-                                || resp.getData().dm_error != 0) {
+                        if (resp == null || !resp.isSuccess() || resp.getResultEntity() == null
+                                || resp.getResultEntity().dm_error != 0) {
                            
                             return;
                         }
                         
-                        LiveAnnouncementModel data = resp.getData();
+                        LiveAnnouncementModel data = resp.getResultEntity();
                         //标题
                         String titleStr = "";
                         // A local title is built only when the server title is empty; if none of

@@ -200,11 +200,11 @@ public class MultiAnnouncementEditDialog extends CommonDialog implements View.On
                     }
                     
                     public void handleResponse(HttpResponse2<LiveAnnouncementModel> resp) {
-                        if (resp == null || !resp.isSuccess() || resp.getData() == null
-                                || resp.getData().dm_error != 0) {
+                        if (resp == null || !resp.isSuccess() || resp.getResultEntity() == null
+                                || resp.getResultEntity().dm_error != 0) {
                             return;
                         }
-                        LiveAnnouncementModel data = resp.getData();
+                        LiveAnnouncementModel data = resp.getResultEntity();
                         //标题
                         if (TextUtils.isEmpty(data.title) && liveModel != null) {
                             //服务端标题为空，再使用本地标题
@@ -302,8 +302,8 @@ public class MultiAnnouncementEditDialog extends CommonDialog implements View.On
                     }
                     
                     public void handleResponse(HttpResponse2<BaseModel> resp) {
-                        if (resp == null || !resp.isSuccess() ||  resp.getData() == null
-                                || resp.getData().dm_error != 0) {
+                        if (resp == null || !resp.isSuccess() ||  resp.getResultEntity() == null
+                                || resp.getResultEntity().dm_error != 0) {
                             ToastUtils.show(AppContext.getContext().getString(R.string.live_title_modify_fail));
                             return;
                         }

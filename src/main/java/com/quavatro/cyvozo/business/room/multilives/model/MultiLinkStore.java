@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.business.room.multilives.MultiLinkContract;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkNetManager;
 import com.quavatro.cyvozo.business.room.multilives.entity.LiveLinkModelComparable;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.network.http.response.TypedHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -175,18 +175,18 @@ public class MultiLinkStore implements MultiLinkContract.LinkDataSource {
     public Observable<MakeFriendAudiosScoreEvent> requestScore(String liveId, int type, int count) {
         // The request uses the logged-in uid. Responses that fail or have no scores are dropped
         // rather than reported as errors, so subscribers may get no item at all.
-        Observable<TypedHttpResponse<MakeFriendAudiosScoreEvent>> filtered = MultiLinkNetManager.requestScoreList(null, liveId, ServiceLocator.getInstance().getService(LoginService.class).getUid(), count, type).filter(new Func1<TypedHttpResponse<MakeFriendAudiosScoreEvent>, Boolean>() {
+        Observable<HttpResponse2<MakeFriendAudiosScoreEvent>> filtered = MultiLinkNetManager.requestScoreList(null, liveId, ServiceLocator.getInstance().getService(LoginService.class).getUid(), count, type).filter(new Func1<HttpResponse2<MakeFriendAudiosScoreEvent>, Boolean>() {
             @Override
-            public Boolean call(TypedHttpResponse<MakeFriendAudiosScoreEvent> response) {
+            public Boolean call(HttpResponse2<MakeFriendAudiosScoreEvent> response) {
                 if (response == null || !response.isSuccess || response.getResult() == null || response.getResult().getScore() == null || response.getResult().getScore().size() <= 0) {
                     return Boolean.valueOf(false);
                 }
                 return Boolean.valueOf(true);
             }
         });
-        return filtered.map(new Func1<TypedHttpResponse<MakeFriendAudiosScoreEvent>, MakeFriendAudiosScoreEvent>() {
+        return filtered.map(new Func1<HttpResponse2<MakeFriendAudiosScoreEvent>, MakeFriendAudiosScoreEvent>() {
             @Override
-            public MakeFriendAudiosScoreEvent call(TypedHttpResponse<MakeFriendAudiosScoreEvent> response) {
+            public MakeFriendAudiosScoreEvent call(HttpResponse2<MakeFriendAudiosScoreEvent> response) {
                 return response.getResult();
             }
         });

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.HttpDataResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import java.util.ArrayList;
@@ -444,12 +444,12 @@ public abstract class BaseMultiLivePresenter implements MultiLinkContract.LinkCo
 
             @Override
             public void onSuccess(HttpResponse response) {
-                handleRelations((HttpDataResponse<MultiFollowRelationResult>) response);
+                handleRelations((HttpResponse2<MultiFollowRelationResult>) response);
             }
 
-            public void handleRelations(HttpDataResponse<MultiFollowRelationResult> response) {
-                if (response != null && response.getData() != null) {
-                    MultiFollowRelationResult result = response.getData();
+            public void handleRelations(HttpResponse2<MultiFollowRelationResult> response) {
+                if (response != null && response.getResultEntity() != null) {
+                    MultiFollowRelationResult result = response.getResultEntity();
                     List<MultiFollowRelationResult.FollowRelationEntity> followRelationList = result.relations;
                     if (followRelationList != null && followRelationList.size() > 0) {
 
@@ -483,7 +483,7 @@ public abstract class BaseMultiLivePresenter implements MultiLinkContract.LinkCo
 
                 IKLog.info("MultiLinkMessageObserver getFollowRelation fail code = " + code + " msg = " + errorMsg);
             }
-        }, uids).e();
+        }, uids).subscribe();
 
     }
 }

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.business.room.multilives.entity.RoomMultiInResult;
 import com.quavatro.cyvozo.business.room.multilives.entity.RoomMultiRankInRequestItem;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.network.http.response.TypedHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,17 +69,17 @@ public class MultiGiftContributorListHeader extends CustomBaseViewLinear {
             arrayList.add(requestItem);
             // Failed responses and empty rtc_in lists are filtered out, so the text stays
             // unchanged instead of showing an error.
-            Subscription subscription = MultiLinkNetManager.requestRoomIn(arrayList, null).filter(new Func1<TypedHttpResponse<RoomMultiInResult>, Boolean>() {
+            Subscription subscription = MultiLinkNetManager.requestRoomIn(arrayList, null).filter(new Func1<HttpResponse2<RoomMultiInResult>, Boolean>() {
                 @Override
-                public Boolean call(TypedHttpResponse<RoomMultiInResult> response) {
+                public Boolean call(HttpResponse2<RoomMultiInResult> response) {
                     if (response == null || !response.isSuccess || response.getResult() == null || response.getResult().getRtc_in() == null || response.getResult().getRtc_in().size() <= 0) {
                         return Boolean.valueOf(false);
                     }
                     return Boolean.valueOf(true);
                 }
-            }).map(new Func1<TypedHttpResponse<RoomMultiInResult>, MultiInDetail>() {
+            }).map(new Func1<HttpResponse2<RoomMultiInResult>, MultiInDetail>() {
                 @Override
-                public MultiInDetail call(TypedHttpResponse<RoomMultiInResult> response) {
+                public MultiInDetail call(HttpResponse2<RoomMultiInResult> response) {
                     // Only the first rtc_in entry is used, because the request carries a single
                     // item.
                     return (MultiInDetail) response.getResult().getRtc_in().get(0);

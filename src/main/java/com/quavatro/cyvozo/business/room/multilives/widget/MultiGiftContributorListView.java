@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.TypedHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
 
         @Override
         public void onSuccess(HttpResponse httpResponse) {
-            handleResponse((TypedHttpResponse) httpResponse);
+            handleResponse((HttpResponse2) httpResponse);
         }
 
         @Override
@@ -119,7 +119,7 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
             MultiGiftContributorListView.this.footerCell.showLoading();
         }
 
-        public void handleResponse(TypedHttpResponse<RoomMultiRankResult> response) {
+        public void handleResponse(HttpResponse2<RoomMultiRankResult> response) {
             // A null response or a null result returns early and leaves loading set, so loadMore
             // stays blocked until a refresh is done.
             if (response != null && response.getResult() != null) {

@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.EntityHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import java.util.HashMap;
@@ -185,11 +185,11 @@ public class MultiLinkApplyListDialog extends InkeBaseRoomBottomOrRightDialog {
 
             @Override
             public void onSuccess(HttpResponse plainResponse) {
-                handleResponse((EntityHttpResponse<MultiLinkApplyListEntity>) plainResponse);
+                handleResponse((HttpResponse2<MultiLinkApplyListEntity>) plainResponse);
             }
 
-            public void handleResponse(EntityHttpResponse<MultiLinkApplyListEntity> entityHttpResponse) {
-                MultiLinkApplyListEntity entity = entityHttpResponse.getEntity();
+            public void handleResponse(HttpResponse2<MultiLinkApplyListEntity> entityHttpResponse) {
+                MultiLinkApplyListEntity entity = entityHttpResponse.getResultEntity();
                 if (entity != null) {
                     if (CollectionUtils.isEmpty(entity.list)) {
                         showEmptyView();
@@ -225,8 +225,8 @@ public class MultiLinkApplyListDialog extends InkeBaseRoomBottomOrRightDialog {
      * paySleep receives the room type from ClubWidgetHelper. The returned object is started by
      * calling e() on it.
      */
-    public d_2<EntityHttpResponse<MultiLinkApplyListEntity>> requestApplyList(String liveId,
-                                                                             int paySleep, HttpCallback<EntityHttpResponse<MultiLinkApplyListEntity>> callback) {
+    public d_2<HttpResponse2<MultiLinkApplyListEntity>> requestApplyList(String liveId,
+                                                                             int paySleep, HttpCallback<HttpResponse2<MultiLinkApplyListEntity>> callback) {
         return MultiLinkNetManager.getApplyList(liveId, paySleep, callback);
     }
 }

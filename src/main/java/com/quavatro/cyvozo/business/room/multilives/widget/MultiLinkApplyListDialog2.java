@@ -60,7 +60,7 @@ public class MultiLinkApplyListDialog2 implements MultiLinkContract.EnterViewCon
                 public void handleResponse(HttpResponse2<MultiLinkApplyListEntity> response) {
                     // The cached list is replaced even when the response data is null, so
                     // getData() then returns null.
-                    applyList = response.getData();
+                    applyList = response.getResultEntity();
                     updateApplyInfo(applyList);
                 }
 

@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.EntityHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import java.util.List;
@@ -150,16 +150,16 @@ public class MultiLinkEnterView extends CustomBaseViewLinear implements View.OnC
                 new HttpCallback() {
                     @Override
                     public void onSuccess(HttpResponse plainResponse) {
-                        handleResponse((EntityHttpResponse<MultiLinkApplyListEntity>)
+                        handleResponse((HttpResponse2<MultiLinkApplyListEntity>)
                                 plainResponse);
                     }
 
 
-                    public void handleResponse(EntityHttpResponse<MultiLinkApplyListEntity>
+                    public void handleResponse(HttpResponse2<MultiLinkApplyListEntity>
                                                        entityHttpResponse) {
                         // The entity is stored even when it is null, so getData returns null after
                         // such a response.
-                        applyListEntity = entityHttpResponse.getEntity();
+                        applyListEntity = entityHttpResponse.getResultEntity();
                         updateApplyView(applyListEntity);
                     }
 

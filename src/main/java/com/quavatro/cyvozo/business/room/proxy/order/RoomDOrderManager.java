@@ -61,17 +61,17 @@ public class RoomDOrderManager {
      * never replaces the cached one.
      */
     private static RoomDOrderModel parseOrderResponse(HttpResponse2 response) {
-        if (response == null || !response.isSuccess || response.getData() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             return null;
         }
-        RoomDOrderModel.OrderData data = ((RoomDOrderModel) response.getData()).data;
+        RoomDOrderModel.OrderData data = ((RoomDOrderModel) response.getResultEntity()).data;
         if (data == null) {
             return null;
         }
         if (CollectionUtils.isEmpty(data.list)) {
             return null;
         }
-        return (RoomDOrderModel) response.getData();
+        return (RoomDOrderModel) response.getResultEntity();
     }
 
     // Falls back to the cached order when the request yields nothing

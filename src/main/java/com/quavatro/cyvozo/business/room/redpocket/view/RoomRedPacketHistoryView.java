@@ -66,7 +66,7 @@ public class RoomRedPacketHistoryView extends CustomBaseViewRelative implements 
                 footer.setTitle(AppContext.getString3(R.string.global_more));
             }
 
-            RedPacketHistoryResultModel model = response2.getData();
+            RedPacketHistoryResultModel model = response2.getResultEntity();
 
             handleResult(model);
         }

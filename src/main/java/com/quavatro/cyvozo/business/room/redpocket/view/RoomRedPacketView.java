@@ -86,7 +86,7 @@ public class RoomRedPacketView extends CustomBaseViewRelative implements View.On
         // A null body counts as a failure and goes straight to the dialog; otherwise a second
         // request fetches the amount, so requesting stays true.
         public void handleOpenResponse(HttpResponse2<RedPacketGainModel> response) {
-            RedPacketGainModel model = response.getData();
+            RedPacketGainModel model = response.getResultEntity();
             if (model == null) {
                 notifyDialog(model, user, roomId);
                 requesting = false;
@@ -113,7 +113,7 @@ public class RoomRedPacketView extends CustomBaseViewRelative implements View.On
         public void handleGainResponse(HttpResponse2<RedPacketGainModel> response) {
             requesting = false;
 
-            RedPacketGainModel model = response.getData();
+            RedPacketGainModel model = response.getResultEntity();
             notifyDialog(model, user, roomId);
         }
 

@@ -31,10 +31,10 @@ public class RoomCrowdModelImpl implements RoomCrowdContract.RoomCrowdModel {
      * treats as no data.
      */
     private static LiveUsersResultModel toUsersResult(HttpResponse2 response) {
-        if (null == response || !response.isSuccess() || null == response.getResult()) {
+        if (null == response || !response.isSuccess() || null == response.getResultEntity()) {
             return null;
         }
-        return (LiveUsersResultModel) response.getResult();
+        return (LiveUsersResultModel) response.getResultEntity();
     }
 
     @Override
@@ -47,11 +47,11 @@ public class RoomCrowdModelImpl implements RoomCrowdContract.RoomCrowdModel {
     }
 
     private static LiveRecordUsersModel toRecordUsersResult(HttpResponse2 response) {
-        if (null == response || !response.isSuccess() || null == response.getResult()) {
+        if (null == response || !response.isSuccess() || null == response.getResultEntity()) {
             return null;
         }
 
-        return (LiveRecordUsersModel) response.getResult();
+        return (LiveRecordUsersModel) response.getResultEntity();
     }
 
     @Override
@@ -64,9 +64,9 @@ public class RoomCrowdModelImpl implements RoomCrowdContract.RoomCrowdModel {
     }
 
     private static LiveNobleResultModel toNobleResult(HttpResponse2 response) {
-        if (null == response || !response.isSuccess() || null == response.getResult()) {
+        if (null == response || !response.isSuccess() || null == response.getResultEntity()) {
             return null;
         }
-        return (LiveNobleResultModel) response.getResult();
+        return (LiveNobleResultModel) response.getResultEntity();
     }
 }

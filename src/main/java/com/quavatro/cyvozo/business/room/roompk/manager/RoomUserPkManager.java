@@ -248,11 +248,11 @@ public class RoomUserPkManager extends BaseRoomPkManager {
     }
 
     private Boolean checkPkFail(HttpResponse2<PKInfoEntity> response) {
-        boolean b = response != null && response.isSuccess() && response.getData() != null;
+        boolean b = response != null && response.isSuccess() && response.getResultEntity() != null;
         // Status "other" means no PK is running. A successful response in that state still resets
         // the panel, but skips onResultShown, which runs only for failed or empty responses.
-        boolean pking = b && !TextUtils.equals("other", response.getData().status);
-        PKDebugLog.logTrace("zlf:RoomUserPkManager:checkPKFail b=" + b + " pking=" + pking + " pkinfo=" + ((response != null) ? response.toJsonString() : "null"));
+        boolean pking = b && !TextUtils.equals("other", response.getResultEntity().status);
+        PKDebugLog.logTrace("zlf:RoomUserPkManager:checkPKFail b=" + b + " pking=" + pking + " pkinfo=" + ((response != null) ? response.getResponseString() : "null"));
 
         if ((!b) || (!pking)) {
             PkScoreListener pkScore = (PkScoreListener) getPkPanel();

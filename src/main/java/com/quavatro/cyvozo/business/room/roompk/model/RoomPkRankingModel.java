@@ -31,6 +31,6 @@ public class RoomPkRankingModel implements PkRankingDataContract.RankingDataSour
     private static NewPKRankingListModel extractRankingModel(HttpResponse2 response) {
         return
                 response != null && response.isSuccess()
-                        && response.getData() != null ? ((NewPKRankingListModel) response.getData()) : null;
+                        && response.getResultEntity() != null ? ((NewPKRankingListModel) response.getResultEntity()) : null;
     }
 }

@@ -15,9 +15,9 @@ public class BasePresenter {
      */
     public boolean isResponseOk(Object object) {
         HttpResponse2<BaseModel> r = (HttpResponse2<BaseModel>) object;
-        BaseModel body = r.getData();
+        BaseModel body = r.getResultEntity();
         // Ok means success flag set, body present and dm_error equal to 0.
-        return r.success && body != null && body.dm_error == 0;
+        return r.isSuccess() && body != null && body.dm_error == 0;
     }
 
     /**

@@ -255,7 +255,7 @@ public abstract class BaseRoomPkWindowPresenter implements
                     @Override
                     public Boolean call(HttpResponse2 response)
                     {
-                        return response != null && response.isSuccess && response.getData() != null;
+                        return response != null && response.isSuccess() && response.getResultEntity() != null;
                     }
                 })
                 .a(AndroidSchedulers.mainThread())
@@ -284,7 +284,7 @@ public abstract class BaseRoomPkWindowPresenter implements
                     @Override
                     public Boolean call(HttpResponse2 response)
                     {
-                        return response != null && response.isSuccess && response.getData() != null;
+                        return response != null && response.isSuccess() && response.getResultEntity() != null;
                     }
                 })
                 .a(AndroidSchedulers.mainThread())
@@ -313,7 +313,7 @@ public abstract class BaseRoomPkWindowPresenter implements
                     @Override
                     public Boolean call(HttpResponse2 response)
                     {
-                        return response != null && response.isSuccess && response.getData() != null;
+                        return response != null && response.isSuccess() && response.getResultEntity() != null;
                     }
                 })
                 .a(AndroidSchedulers.mainThread())
@@ -342,7 +342,7 @@ public abstract class BaseRoomPkWindowPresenter implements
                     @Override
                     public Boolean call(HttpResponse2 response)
                     {
-                        return response != null && response.isSuccess && response.getData() != null;
+                        return response != null && response.isSuccess() && response.getResultEntity() != null;
                     }
                 })
                 .a(AndroidSchedulers.mainThread())

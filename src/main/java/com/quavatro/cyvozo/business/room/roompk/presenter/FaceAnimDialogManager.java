@@ -54,8 +54,8 @@ public class FaceAnimDialogManager {
      * list.
      */
     private static Boolean isValidFaceAnimResponse(HttpResponse2 r) {
-        return r != null && r.isSuccess() && r.getData() != null
-                && !CollectionUtils.isEmpty(((FaceAnimEntity) r.getData()).data);
+        return r != null && r.isSuccess() && r.getResultEntity() != null
+                && !CollectionUtils.isEmpty(((FaceAnimEntity) r.getResultEntity()).data);
     }
 
     private void showFaceAnimDialog(LiveModel liveModel, PKUserInfo myUser, PKUserInfo aimUser,
@@ -76,7 +76,7 @@ public class FaceAnimDialogManager {
                 : "";
         RoomTracker.track(trackLivePkMvp);
 
-        dialog.setFaceAnimList(((FaceAnimEntity) r.getData()).data);
+        dialog.setFaceAnimList(((FaceAnimEntity) r.getResultEntity()).data);
         DialogUtils.show(dialog);
         // Each show adds another confirm subscription, so repeated shows of the same dialog can
         // send one choice several times.
@@ -124,7 +124,7 @@ public class FaceAnimDialogManager {
     }
 
     private static void showErrorToast(HttpResponse2 rsp) {
-        ToastUtils.show(rsp.message);
+        ToastUtils.show(rsp.getErrorMessage());
     }
 
     public void startFaceAnim(LiveModel liveModel, PKUserInfo userOne,

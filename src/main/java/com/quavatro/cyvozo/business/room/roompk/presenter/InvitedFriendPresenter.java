@@ -50,7 +50,7 @@ public class InvitedFriendPresenter extends BasePresenter {
                         if (isResponseOk(response)) {
                             return true;
                         } else {
-                            ToastUtils.show(response.errorMsg);
+                            ToastUtils.show(response.getErrorMessage());
                             return false;
                         }
                     }
@@ -92,7 +92,7 @@ public class InvitedFriendPresenter extends BasePresenter {
                     @Override
                     public Boolean call(HttpResponse2<BaseModel> response) {
                         if (response.getErrorCode() == 1602) {
-                            ToastUtils.show(response.errorMsg);
+                            ToastUtils.show(response.getErrorMessage());
                             return false;
                         }
                         return true;

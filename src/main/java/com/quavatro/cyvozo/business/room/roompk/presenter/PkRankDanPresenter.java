@@ -64,13 +64,13 @@ public class PkRankDanPresenter {
                         if (response == null) {
                             return;
                         }
-                        if (response.getEntity() == null) {
+                        if (response.getResultEntity() == null) {
                             return;
                         }
-                        if (CollectionUtils.isEmpty(response.getEntity().getData())) {
+                        if (CollectionUtils.isEmpty(response.getResultEntity().getData())) {
                             return;
                         }
-                        view.setupRankDanView(response.getEntity().getData());
+                        view.setupRankDanView(response.getResultEntity().getData());
                     }
                 });
     }

@@ -74,8 +74,8 @@ public class PkRankingPresenter extends BasePresenter {
                         // Passes only a non-null, successful response with an entity, so
                         // handleUserRelation never gets a null entity.
                         if (response != null
-                                && response.isSuccess
-                                && response.getEntity() != null) {
+                                && response.isSuccess()
+                                && response.getResultEntity() != null) {
                             return true;
                         }
 
@@ -89,7 +89,7 @@ public class PkRankingPresenter extends BasePresenter {
                     }
 
                     public void handleUserRelation(HttpResponse2<UserRelationEntity> response) {
-                        UserRelationEntity entity = response.getEntity();
+                        UserRelationEntity entity = response.getResultEntity();
                         view.setUserRelations(entity);
                     }
                 })

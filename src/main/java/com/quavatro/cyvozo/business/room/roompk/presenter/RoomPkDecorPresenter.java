@@ -308,7 +308,7 @@ public class RoomPkDecorPresenter implements PkPanelContract.PkPanelPresenter {
      * MVP step runs only after a final (not "before") request that asked for it.
      */
     private void handleRankResult(int userID, boolean before, boolean showMVP, HttpResponse2 response2) {
-        PKRankingListModel rankingListModel = (PKRankingListModel) response2.getResult();
+        PKRankingListModel rankingListModel = (PKRankingListModel) response2.getResultEntity();
 
         final PKUserInfo hostUserInfo = getHostUser();
         final PKUserInfo guestUserInfo = getGuestUser();
@@ -562,7 +562,7 @@ public class RoomPkDecorPresenter implements PkPanelContract.PkPanelPresenter {
      */
     private static Boolean checkResponse(HttpResponse2 response2) {
         if (response2 != null) {
-            if (response2.getResult() != null && response2.success) {
+            if (response2.getResultEntity() != null && response2.isSuccess()) {
                 return true;
             } else {
                 ToastUtils.show(response2.getErrorMessage());
@@ -731,7 +731,7 @@ public class RoomPkDecorPresenter implements PkPanelContract.PkPanelPresenter {
 
     private static Boolean isSuccess(HttpResponse2<PKRankingListModel> httpResult) {
         return httpResult != null && httpResult.isSuccess()
-                && httpResult.getResult() != null;
+                && httpResult.getResultEntity() != null;
     }
 
 

@@ -78,7 +78,7 @@ public class RoomPkPresenter extends BasePresenter {
         boolean checkResponse = isResponseOk(r);
         if (!checkResponse) {
             view.onToggleChanged(false);
-            ToastUtils.show(r.message);
+            ToastUtils.show(r.getErrorMessage());
         }
         return checkResponse;
     }

@@ -180,20 +180,20 @@ public class RedVideoAreaWidgetView extends RelativeLayout implements PkPlayerCo
     }
 
     private static Boolean hasLive(HttpResponse<LiveNowPublishResultModel> response) {
-        return (response != null && response.getData() != null && response.getData().live != null);
+        return (response != null && response.getResultEntity() != null && response.getResultEntity().live != null);
     }
 
     private static Observable<HttpResponse<LiveInfosModel>> fetchLive(HttpResponse<LiveNowPublishResultModel> response) {
-        return LiveNetManager.getLiveInfos(response.getData().live.id);
+        return LiveNetManager.getLiveInfos(response.getResultEntity().live.id);
     }
 
     private static void enterLiveRoom(HttpResponse<LiveInfosModel> response) {
-        if (response == null || response.getData() == null || response.getData().dm_error != 0)
+        if (response == null || response.getResultEntity() == null || response.getResultEntity().dm_error != 0)
             return;
-        if (CollectionUtils.isEmpty(response.getData().lives))
+        if (CollectionUtils.isEmpty(response.getResultEntity().lives))
             return;
 
-        LiveModel live = response.getData().lives.get(0);
+        LiveModel live = response.getResultEntity().lives.get(0);
         if (live == null || live.creator == null)
             return;
         String re = LiveTypeUtils.getEffectiveLiveType(live);
@@ -213,11 +213,11 @@ public class RedVideoAreaWidgetView extends RelativeLayout implements PkPlayerCo
     }
 
     private static Boolean isResponseOk(HttpResponse<UserRelationEntity> response) {
-        return (response != null && response.isSuccess && response.getData() != null);
+        return (response != null && response.isSuccess() && response.getResultEntity() != null);
     }
 
     private static void updateRelation(PKUserInfo user, HttpResponse<UserRelationEntity> response) {
-        user.relation = response.getData().relation;
+        user.relation = response.getResultEntity().relation;
         // Only "following" and "mutual" count as following; "befollow" and unknown values leave
         // isFollowing false.
         user.isFollowing = (user.relation != null

@@ -52,10 +52,10 @@ public class PKStreamTracker {
         trackPkStreamMoni.info_type = infoType;
 
         if (response != null) {
-            if (response.getCode() == 0) {
+            if (response.getErrorCode() == 0) {
                 trackPkStreamMoni.result = "OK";
             } else {
-                trackPkStreamMoni.result = response.getCode() + ": " + response.getMessage();
+                trackPkStreamMoni.result = response.getErrorCode() + ": " + response.getErrorMessage();
             }
 
         }

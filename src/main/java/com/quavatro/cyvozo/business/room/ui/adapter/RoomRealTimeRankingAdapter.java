@@ -251,8 +251,8 @@ public class RoomRealTimeRankingAdapter extends BaseRecyclerAdapter {
                             }
 
                             private void handleLiveInfos(HttpResponse2<LiveInfosModel> response) {
-                                if (response != null && response.getModel() != null) {
-                                    LiveInfosModel infosModel = response.getModel();
+                                if (response != null && response.getResultEntity() != null) {
+                                    LiveInfosModel infosModel = response.getResultEntity();
                                     if (infosModel == null || infosModel.dm_error != 0) {
                                         gotoDialog();
                                         return;
@@ -311,8 +311,8 @@ public class RoomRealTimeRankingAdapter extends BaseRecyclerAdapter {
                     // The response is checked, but no outcome is acted on here, and a failure is
                     // ignored.
                     private void handleUserResult(HttpResponse2<UserResultModel> response) {
-                        if (response != null && response.getModel() != null) {
-                            UserResultModel model = response.getModel();
+                        if (response != null && response.getResultEntity() != null) {
+                            UserResultModel model = response.getResultEntity();
                             if (model == null || model.user == null) {
                             }
                         }

@@ -1333,8 +1333,8 @@ import java.util.Random;
 			}
 
 			void handleLiveModel(HttpResponse2<LiveModel> resp) {
-				if (resp.getData() != null) {
-					liveModel = resp.getData();
+				if (resp.getResultEntity() != null) {
+					liveModel = resp.getResultEntity();
 				}
 				collectShareEvents();
 			}
@@ -1357,8 +1357,8 @@ import java.util.Random;
 			}
 
 			void handleLiveModel(HttpResponse2<LiveModel> resp) {
-				if (resp.getData() != null) {
-					liveModel = resp.getData();
+				if (resp.getResultEntity() != null) {
+					liveModel = resp.getResultEntity();
 				}
 				collectShareEvents();
 			}

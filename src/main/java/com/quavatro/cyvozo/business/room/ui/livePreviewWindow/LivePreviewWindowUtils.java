@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveRoomNewType;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.TypedHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.List;
 import rx.functions.Action1;
@@ -42,8 +42,8 @@ public class LivePreviewWindowUtils {
                 @Override
                 public void onSuccess(HttpResponse httpResponse) {
                     Log.i("LivePreviewWindowUtils", "请求直播间连麦数据 onSuccess");
-                    TypedHttpResponse<LiveStatModel> statResponse = (TypedHttpResponse) httpResponse;
-                    LiveStatModel statModel = statResponse.getEntity();
+                    HttpResponse2<LiveStatModel> statResponse = (HttpResponse2) httpResponse;
+                    LiveStatModel statModel = statResponse.getResultEntity();
                     if (statModel == null) {
                         Log.i("LivePreviewWindowUtils", "请求直播间连麦数据 onSuccess model == null");
                         // A null entity retries the whole request immediately with no limit or
@@ -61,12 +61,12 @@ public class LivePreviewWindowUtils {
                     LiveNetManager.requestLiveAddr(new HttpCallback() {
                         @Override
                         public void onSuccess(HttpResponse addrHttpResponse) {
-                            TypedHttpResponse<LiveAddrModel> addrResponse = (TypedHttpResponse) addrHttpResponse;
-                            if (addrResponse == null || !addrResponse.isSuccess) {
+                            HttpResponse2<LiveAddrModel> addrResponse = (HttpResponse2) addrHttpResponse;
+                            if (addrResponse == null || !addrResponse.isSuccess()) {
                                 return;
                             }
                             Log.i("LivePreviewWindowUtils", "请求跳转直播间的多流信息 onSuccess");
-                            LiveAddrModel addrModel = addrResponse.getEntity();
+                            LiveAddrModel addrModel = addrResponse.getResultEntity();
                             // The address is only overwritten when a non-empty replacement
                             // arrives; otherwise the old one stays.
                             if (addrModel == null || addrModel.data == null || TextUtils.isEmpty(addrModel.data.stream_addr) || liveModel == null) {

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.logger.Logger;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.TypedHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import de.greenrobot.event.EventBus;
 
@@ -63,11 +63,11 @@ public class RoomJumpHandler {
             @Override
             public void onSuccess(HttpResponse httpResponse) {
                 LiveModel liveModel;
-                TypedHttpResponse<LiveInfosModel> response = (TypedHttpResponse) httpResponse;
-                if (response == null || response.getEntity() == null) {
+                HttpResponse2<LiveInfosModel> response = (HttpResponse2) httpResponse;
+                if (response == null || response.getResultEntity() == null) {
                     return;
                 }
-                LiveInfosModel infosModel = response.getEntity();
+                LiveInfosModel infosModel = response.getResultEntity();
                 // Only dm_error 0 with a non-empty list, a non-null first live and a known creator
                 // proceeds; gotoRoom and the stream request both read creator.
                 if (infosModel == null || infosModel.dm_error != 0 || CollectionUtils.isEmpty(infosModel.lives) || (liveModel = infosModel.lives.get(0)) == null || liveModel.creator == null) {
@@ -102,11 +102,11 @@ public class RoomJumpHandler {
             LiveNetManager.requestLiveAddr(new HttpCallback() {
                 @Override
                 public void onSuccess(HttpResponse httpResponse) {
-                    TypedHttpResponse<LiveAddrModel> response = (TypedHttpResponse) httpResponse;
-                    if (response == null || !response.isSuccess) {
+                    HttpResponse2<LiveAddrModel> response = (HttpResponse2) httpResponse;
+                    if (response == null || !response.isSuccess()) {
                         return;
                     }
-                    LiveAddrModel addrModel = response.getEntity();
+                    LiveAddrModel addrModel = response.getResultEntity();
                     // Reads addrModel.data.stream_addr without a null check, so a successful
                     // response whose entity or data is null throws here.
                     LivePreviewConfig livePreviewConfig = new LivePreviewConfig(roomType, 3, liveModel, RoomManager.ins().currentLive, liveModel.creator, addrModel.data.stream_addr, null, 0, sourceType);

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.ModelResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import de.greenrobot.event.EventBus;
 import rx.Observable;
@@ -97,20 +97,20 @@ public class ChannelLiveFinishView extends CustomBaseViewLinear implements View.
         }
     }
 
-    public Observable<ModelResponse<ChannelLiveResultModel>> requestOnlineCount
+    public Observable<HttpResponse2<ChannelLiveResultModel>> requestOnlineCount
         (HttpCallback callback) {
         RequestChannelUsersCount request = new RequestChannelUsersCount();
         request.channel_id = this.channelId;
         // The current login uid is sent as a string along with the channel.
         request.uid = String.valueOf(ServiceLocator.getInstance().getService(LoginService.class).getUid());
-        return HttpRequester.requestGet(request, new ModelResponse(ChannelLiveResultModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(request, new HttpResponse2(ChannelLiveResultModel.class), callback, (byte) 0);
     }
 
     private class OnlineCountCallback implements HttpCallback {
 
         @Override
         public void onSuccess(HttpResponse response) {
-            ModelResponse<ChannelLiveResultModel> modelResponse = (ModelResponse<ChannelLiveResultModel>) response;
+            HttpResponse2<ChannelLiveResultModel> modelResponse = (HttpResponse2<ChannelLiveResultModel>) response;
             updateOnlineCount(modelResponse);
         }
 
@@ -119,12 +119,12 @@ public class ChannelLiveFinishView extends CustomBaseViewLinear implements View.
 
         }
 
-        public void updateOnlineCount(ModelResponse<ChannelLiveResultModel> response) {
+        public void updateOnlineCount(HttpResponse2<ChannelLiveResultModel> response) {
             // A response without data leaves the count text unchanged.
-            if (response.getData() == null) {
+            if (response.getResultEntity() == null) {
                 return;
             }
-            ChannelLiveResultModel resultModel = response.getData();
+            ChannelLiveResultModel resultModel = response.getResultEntity();
             if (resultModel != null) {
                 onlineNumView.setText(AppContext.getString(R.string
                     .channel_live_finish_online_num, resultModel.audience_num));

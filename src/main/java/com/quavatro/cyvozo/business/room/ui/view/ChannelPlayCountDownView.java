@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.TypedHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 import java.text.SimpleDateFormat;
@@ -289,13 +289,13 @@ public class ChannelPlayCountDownView extends CustomBaseViewRelative implements 
         public int uid;
     }
 
-    public Observable<TypedHttpResponse<ChannelLiveIncomModel>> requestChannelIncome(HttpCallback callback) {
+    public Observable<HttpResponse2<ChannelLiveIncomModel>> requestChannelIncome(HttpCallback callback) {
         RequestChannelIncomeParam param = new RequestChannelIncomeParam();
         param.channel_id = this.channelId;
         // The request takes the uid of the current login from LoginService together with the
         // channelId stored by the last countdown event.
         param.uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        return HttpRequester.requestGet(param, new TypedHttpResponse(ChannelLiveIncomModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(ChannelLiveIncomModel.class), callback, (byte) 0);
 
     }
 
@@ -308,7 +308,7 @@ public class ChannelPlayCountDownView extends CustomBaseViewRelative implements 
          */
         @Override
         public void onSuccess(HttpResponse resp) {
-            updateIncome((TypedHttpResponse<ChannelLiveIncomModel>) resp);
+            updateIncome((HttpResponse2<ChannelLiveIncomModel>) resp);
         }
 
         @Override
@@ -316,12 +316,12 @@ public class ChannelPlayCountDownView extends CustomBaseViewRelative implements 
 
         }
 
-        public void updateIncome(TypedHttpResponse<ChannelLiveIncomModel> resp) {
+        public void updateIncome(HttpResponse2<ChannelLiveIncomModel> resp) {
             // An empty response body leaves the previous income figures on screen.
-            if (resp.getData() == null) {
+            if (resp.getResultEntity() == null) {
                 return;
             }
-            ChannelLiveIncomModel model = resp.getData();
+            ChannelLiveIncomModel model = resp.getResultEntity();
             viewNumValue.setText(String.valueOf(model.audience_num));
             newFansValue.setText(AppContext.getString(R.string.channel_income_increase, String.valueOf(model.new_fans_num)));
             ticketValue.setText(AppContext.getString(R.string.channel_income_increase, String.valueOf(model.new_point)));

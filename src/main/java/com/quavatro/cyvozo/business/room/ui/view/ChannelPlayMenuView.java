@@ -564,7 +564,7 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
         ChannelPlayMenuView.GetUserRelationParam param = new ChannelPlayMenuView.GetUserRelationParam();
         param.id = String.valueOf(this.accountInfo.id);
         HttpResponse2 response = new HttpResponse2<>(UserRelationModel.class);
-        HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, this.relationCallback, (byte)0).e();
+        HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, this.relationCallback, (byte)0).subscribe();
     }
 
     /**
@@ -900,7 +900,7 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
             new HttpCallback<HttpResponse2<UserRelationModel>>() {
         @Override
         public void onSuccess(HttpResponse2<UserRelationModel> response) {
-            UserRelationModel userRelationModel = response.getModel();
+            UserRelationModel userRelationModel = response.getResultEntity();
             if (userRelationModel != null) {
                 // The relation values "null" and "befollow" show the subscribe button. Any other
                 // value hides both, with unsubscribe set INVISIBLE so it keeps its space.

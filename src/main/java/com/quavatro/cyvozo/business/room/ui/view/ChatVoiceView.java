@@ -492,14 +492,14 @@ public class ChatVoiceView extends CustomBaseViewFrameLayout {
 
     private void onDiscernResult(HttpResponse2 response) {
         if (response == null
-                || response.getData() == null
-                || !((DiscernVoiceModel) response.getData()).isSuccess()) {
+                || response.getResultEntity() == null
+                || !((DiscernVoiceModel) response.getResultEntity()).isSuccess()) {
             //失败处理
             IKLog.info("LivePresenter", "fail 4");
             onSendFailed();
             return;
         }
-        DiscernVoiceModel.Data data = ((DiscernVoiceModel) response.getData()).data;
+        DiscernVoiceModel.Data data = ((DiscernVoiceModel) response.getResultEntity()).data;
         IKLog.verbose("ChatVoiceView", "识别结果--唯一标识:%s", data == null ? "null" : data.res_id);
         if (data != null && !TextUtils.isEmpty(data.res_id)) {
             // Remembered so that onEventMainThread only accepts the welcome event whose subtitle

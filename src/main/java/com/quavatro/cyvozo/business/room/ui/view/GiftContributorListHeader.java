@@ -177,12 +177,12 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
     }
 
     public void handleAccountResult(HttpResponse2<UserAccountInOutResultModel> respo) {
-        if (respo == null || respo.getData() == null) {
+        if (respo == null || respo.getResultEntity() == null) {
             return;
         }
 
         //结果
-        UserAccountInOutResultModel model = (UserAccountInOutResultModel) respo.getData();
+        UserAccountInOutResultModel model = (UserAccountInOutResultModel) respo.getResultEntity();
         if (model == null) {
             return;
         }

@@ -355,10 +355,10 @@ public class HotRocketView extends CustomBaseViewRelative implements View.OnClic
         }
 
         public void onRemainResponse(HttpResponse2<HotRemainJsonModel> t) {
-            if (t == null || t.getData() == null) {
+            if (t == null || t.getResultEntity() == null) {
                 return;
             }
-            HotRemainJsonModel model = t.getData();
+            HotRemainJsonModel model = t.getResultEntity();
             if (viewRef == null) return;
             HotRocketView view = viewRef.get();
             if (view == null) return;
@@ -400,10 +400,10 @@ public class HotRocketView extends CustomBaseViewRelative implements View.OnClic
         }
 
         public void onHotUpResponse(HttpResponse2<HotUpJsonModel> t) {
-            if (t == null || t.getData() == null) {
+            if (t == null || t.getResultEntity() == null) {
                 return;
             }
-            HotUpJsonModel model = t.getData();
+            HotUpJsonModel model = t.getResultEntity();
             if (viewRef == null) return;
             HotRocketView view = viewRef.get();
             if (view == null) return;
@@ -442,8 +442,8 @@ public class HotRocketView extends CustomBaseViewRelative implements View.OnClic
             if (viewRef == null) return;
             HotRocketView view = viewRef.get();
             if (view == null) return;
-            if (t != null && t.getData() != null) {
-                HotUpApi.HotRocketStateJsonModel model = t.getData();
+            if (t != null && t.getResultEntity() != null) {
+                HotUpApi.HotRocketStateJsonModel model = t.getResultEntity();
                 if (model.data == null) {
                     view.scheduleHide();
                     return;

@@ -558,10 +558,10 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
      */
     private ArrayList parseChannelResponse(com.quavatro.cyvozo.network.http.response.HttpResponse2 response) {
 
-        if (!response.isSuccess() || response.getData() == null) {
+        if (!response.isSuccess() || response.getResultEntity() == null) {
             return null;
         }
-        final HomePageResultModel homeModel = (HomePageResultModel) response.getData();
+        final HomePageResultModel homeModel = (HomePageResultModel) response.getResultEntity();
         if (homeModel == null || homeModel.dm_error != 0) {
             return null;
         }

@@ -922,7 +922,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
 
 
             private void onModifyResult(HttpResponse2<BaseModel> httpResponse2) {
-                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getResult() == null || httpResponse2.getResult().dm_error != 0) {
+                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getResultEntity() == null || httpResponse2.getResultEntity().dm_error != 0) {
                     ToastUtils.show(AppContext.getApplication().getString(R.string.live_title_modify_fail));
                     return;
                 }
@@ -1063,13 +1063,13 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
             }
 
             private void handleUserInfo(HttpResponse2<UserResultModel> response) {
-                if (response == null || response.getResult() == null || response.getResult().user == null || getContext() == null) {
+                if (response == null || response.getResultEntity() == null || response.getResultEntity().user == null || getContext() == null) {
                     return;
                 }
                 if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
                     return;
                 }
-                UserResultModel userResultModel = response.getResult();
+                UserResultModel userResultModel = response.getResultEntity();
                 onUserSelected(userResultModel.user);
             }
         }).b(new DefaultSubscriber("goto roomchat dialog userinfo error "));

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.mechanism.model.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.model.MessageListener;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.DataHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.userinfocomponent.api.UserRelationMutualRequestParams;
@@ -128,14 +128,14 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
      * One callback serves both refresh and loadMore. Every page is appended to models, and none
      * replaces it.
      */
-    private HttpCallback<DataHttpResponse<UserFollowingOrFanListModel>> responseCallback = new HttpCallback() {
+    private HttpCallback<HttpResponse2<UserFollowingOrFanListModel>> responseCallback = new HttpCallback() {
 
         @Override
         public void onSuccess(HttpResponse response) {
-            handleResponse((DataHttpResponse<UserFollowingOrFanListModel>) response);
+            handleResponse((HttpResponse2<UserFollowingOrFanListModel>) response);
         }
 
-        public void handleResponse(DataHttpResponse<UserFollowingOrFanListModel> response) {
+        public void handleResponse(HttpResponse2<UserFollowingOrFanListModel> response) {
             loading = false;
 
             if (SecretLiveUserListView.this.isListEmpty()) {
@@ -146,8 +146,8 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
                 footerCell.setTitle(AppContext.getString(R.string.global_more));
             }
 
-            if (response != null && response.getData() != null) {
-                UserFollowingOrFanListModel listModel = response.getData();
+            if (response != null && response.getResultEntity() != null) {
+                UserFollowingOrFanListModel listModel = response.getResultEntity();
 
                 if (listModel == null) {
                     if (SecretLiveUserListView.this.isListEmpty()) {

@@ -167,13 +167,13 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
     };
     private Action1<HttpResponse2<BillBoardCardModel>> billBoardCallback = new Action1<HttpResponse2<BillBoardCardModel>>() {
         public void onResult(HttpResponse2<BillBoardCardModel> httpResponse2) {
-            if (httpResponse2 != null && httpResponse2.isSuccess) {
-                if (httpResponse2.getData() != null) {
-                    if (httpResponse2.getData().cards != null && httpResponse2.getData().cards.size() > 0) {
-                        MyRoomUserInfoDialog.this.handleBillBoard(httpResponse2.getData().cards);
+            if (httpResponse2 != null && httpResponse2.isSuccess()) {
+                if (httpResponse2.getResultEntity() != null) {
+                    if (httpResponse2.getResultEntity().cards != null && httpResponse2.getResultEntity().cards.size() > 0) {
+                        MyRoomUserInfoDialog.this.handleBillBoard(httpResponse2.getResultEntity().cards);
                     }
-                    if (httpResponse2.getData().privileges != null && httpResponse2.getData().privileges.size() > 0) {
-                        MyRoomUserInfoDialog.this.handlePrivilegeBoard(httpResponse2.getData().privileges);
+                    if (httpResponse2.getResultEntity().privileges != null && httpResponse2.getResultEntity().privileges.size() > 0) {
+                        MyRoomUserInfoDialog.this.handlePrivilegeBoard(httpResponse2.getResultEntity().privileges);
                         return;
                     }
                     return;
@@ -201,7 +201,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
             if (httpResponse2 == null) {
                 return;
             }
-            RootBlackStateModel model = httpResponse2.getData();
+            RootBlackStateModel model = httpResponse2.getResultEntity();
             if (model == null || model.dm_error != 0 || model.getUser() == null) {
                 return;
             }
@@ -220,7 +220,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
     private GiftContributorCallback contributeListCallback = new GiftContributorCallback();
     private Action1<HttpResponse2<GiftContributorListModel>> givingContributorCallback = new Action1<HttpResponse2<GiftContributorListModel>>() {
         public void onResult(HttpResponse2<GiftContributorListModel> httpResponse2) {
-            if (httpResponse2 != null && httpResponse2.isSuccess) {
+            if (httpResponse2 != null && httpResponse2.isSuccess()) {
                 handleGiftContributorList(httpResponse2);
             } else {
                 onFailure(httpResponse2);
@@ -228,7 +228,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         }
 
         private void handleGiftContributorList(HttpResponse2<GiftContributorListModel> httpResponse2) {
-            final GiftContributorListModel model = httpResponse2.getData();
+            final GiftContributorListModel model = httpResponse2.getResultEntity();
             if (model != null && model.dm_error == 0) {
                 if (model.contributions == null || model.contributions.isEmpty()) {
                     return;
@@ -267,7 +267,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
     };
     private Action1<HttpResponse2<UserAccountInOutResultModel>> callbackAccountInOutResult = new Action1<HttpResponse2<UserAccountInOutResultModel>>() {
         public void onResult(HttpResponse2<UserAccountInOutResultModel> httpResponse2) {
-            if (httpResponse2 != null && httpResponse2.isSuccess) {
+            if (httpResponse2 != null && httpResponse2.isSuccess()) {
                 handleAccountInOut(httpResponse2);
             } else {
                 onFailure(httpResponse2);
@@ -275,7 +275,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         }
 
         private void handleAccountInOut(HttpResponse2<UserAccountInOutResultModel> httpResponse2) {
-            final UserAccountInOutResultModel model = httpResponse2.getData();
+            final UserAccountInOutResultModel model = httpResponse2.getResultEntity();
             if (model == null || model.inout == null) {
                 return;
             }
@@ -316,7 +316,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         }
 
         public void handleRelationNum(HttpResponse2<UserNumrelationsModel> httpResponse2) {
-            final UserNumrelationsModel model = httpResponse2.getData();
+            final UserNumrelationsModel model = httpResponse2.getResultEntity();
             if (model == null) {
                 return;
             }
@@ -434,8 +434,8 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
     }
 
     private void handleSwitchConfig(HttpResponse2 httpResponse2) {
-        if (httpResponse2 != null && httpResponse2.isSuccessful()) {
-            UserDialogSwitchModel userDialogSwitchModel = (UserDialogSwitchModel) httpResponse2.getData();
+        if (httpResponse2 != null && httpResponse2.isSuccess()) {
+            UserDialogSwitchModel userDialogSwitchModel = (UserDialogSwitchModel) httpResponse2.getResultEntity();
             if (userDialogSwitchModel != null) {
                 this.hourListSwitchOn = userDialogSwitchModel.data == 1;
                 // The gain title depends on the switch, so it is refreshed as soon as the switch
@@ -807,7 +807,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
         RelationNumReqParam relationNumReqParam = new RelationNumReqParam();
         relationNumReqParam.id = userModel.id;
-        userInfoService.getRelationNum(relationNumReqParam, this.relationNumCallback).e();
+        userInfoService.getRelationNum(relationNumReqParam, this.relationNumCallback).subscribe();
         UserInOutApi.getUserStatisticInOut(userModel.id).c(this.callbackAccountInOutResult);
         UserInOutApi.getUserStatisticContribution(userModel.id, 0, 1).c(this.givingContributorCallback);
         this.liveModel = RoomManager.ins().currentLive;
@@ -977,12 +977,12 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         LiveNetManager.getReportReasons(this.roomType ? "1" : "0").c(new Func1<HttpResponse2<ReportReasonModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<ReportReasonModel> httpResponse2) {
-                return httpResponse2 != null && httpResponse2.isSuccessful();
+                return httpResponse2 != null && httpResponse2.isSuccess();
             }
         }).b(new Action1<HttpResponse2<ReportReasonModel>>() {
             @Override
             public void call(HttpResponse2<ReportReasonModel> httpResponse2) {
-                MyRoomUserInfoDialog.this.reportReason = httpResponse2.getData();
+                MyRoomUserInfoDialog.this.reportReason = httpResponse2.getResultEntity();
             }
         }).b(new DefaultSubscriber("RoomUserInfoDialog getReportReasonData()"));
     }
@@ -1254,8 +1254,8 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
          * The day income replaces the contribution count and is shown in the highlight colour.
          */
         public void handleGiftContributors(HttpResponse2<GiftContributorListModel> httpResponse2) {
-            if (httpResponse2 != null && httpResponse2.getData() != null) {
-                GiftContributorListModel model = httpResponse2.getData();
+            if (httpResponse2 != null && httpResponse2.getResultEntity() != null) {
+                GiftContributorListModel model = httpResponse2.getResultEntity();
                 MyRoomUserInfoDialog.this.setContributionCount(model.income);
                 MyRoomUserInfoDialog.this.txtContributors.setTextColor(Color.parseColor("#FD8018"));
             }

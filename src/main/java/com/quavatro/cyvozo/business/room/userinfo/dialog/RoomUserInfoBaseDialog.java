@@ -913,7 +913,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                         // Only successful responses that carry a guard_star entry reach onNext.
                         // This is why showGuardStar can dereference the response without null
                         // checks.
-                        if (starModelHttpResponse2 == null || !starModelHttpResponse2.success) {
+                        if (starModelHttpResponse2 == null || !starModelHttpResponse2.isSuccess()) {
                             return false;
                         }
 

@@ -124,7 +124,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
 
         public void onLiveAuthLoaded(final HttpResponse2<LiveOperAuthResultModel> userResponse) {
 
-            LiveOperAuthResultModel model = userResponse.getData();
+            LiveOperAuthResultModel model = userResponse.getResultEntity();
             // A non-zero dm_error, or missing data, keeps the manage entry hidden.
             if (model == null || model.dm_error != 0) {
                 return;
@@ -229,7 +229,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
 
     private void onSwitchLoaded(HttpResponse2 response) {
         if (response != null && response.isSuccess()) {
-            UserDialogSwitchModel model = (UserDialogSwitchModel) response.getData();
+            UserDialogSwitchModel model = (UserDialogSwitchModel) response.getResultEntity();
             if (model != null) {
                 // Only the value 1 turns the switch on; any other value, or a missing model,
                 // leaves it off.
@@ -396,7 +396,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         public void onInOutLoaded(final HttpResponse2<UserAccountInOutResultModel> userResponse) {
             // A failed or null response shows zero for both gold and income. applyEmptyInOut then
             // calls getData on the response, so it is not null-checked there.
-            if (userResponse == null || !userResponse.success) {
+            if (userResponse == null || !userResponse.isSuccess()) {
                 this.applyEmptyInOut(userResponse);
                 return;
             }
@@ -408,7 +408,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         private int point;
 
         private void applyInOut(final HttpResponse2<UserAccountInOutResultModel> userResponse) {
-            UserAccountInOutResultModel model = userResponse.getData();
+            UserAccountInOutResultModel model = userResponse.getResultEntity();
             if (model == null || model.inout == null) {
                 gold = 0;
                 point = 0;
@@ -430,7 +430,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         // Both labels are reset to 0 whatever the response holds. The gold and point fields are
         // reset only when the response carries no model.
         private void applyEmptyInOut(final HttpResponse2<UserAccountInOutResultModel> userResponse) {
-            UserAccountInOutResultModel model = userResponse.getData();
+            UserAccountInOutResultModel model = userResponse.getResultEntity();
             if (model == null || model.inout == null) {
                 gold = 0;
                 point = 0;
@@ -464,11 +464,11 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         }
 
         public void onContributorLoaded(final HttpResponse2<GiftContributorListModel> userResponse) {
-            if (userResponse == null || userResponse.getData() == null) {
+            if (userResponse == null || userResponse.getResultEntity() == null) {
                 return;
             }
 
-            GiftContributorListModel contributeList = userResponse.getData();
+            GiftContributorListModel contributeList = userResponse.getResultEntity();
 
             if (contributeList == null || contributeList.dm_error != 0) {
                 return;
@@ -532,10 +532,10 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         }
 
         public void onGiftListLoaded(final HttpResponse2<GiftContributorListModel> userResponse) {
-            if (userResponse == null || userResponse.getData() == null) {
+            if (userResponse == null || userResponse.getResultEntity() == null) {
                 return;
             }
-            GiftContributorListModel contributedList = userResponse.getData();
+            GiftContributorListModel contributedList = userResponse.getResultEntity();
             // This replaces the income text set by the in/out callback.
             setIncome(contributedList.income);
             mTxtGain.setTextColor(Color.parseColor("#FD8018"));
@@ -582,7 +582,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
 
         RelationNumReqParam param = new RelationNumReqParam();
         param.id = user.id;
-        service.getRelationNum(param, relationNumCallback).e();
+        service.getRelationNum(param, relationNumCallback).subscribe();
 
         RequestUserRelationParams param2 = new RequestUserRelationParams();
         param2.id = String.valueOf(user.id);
@@ -629,7 +629,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
                     }
 
                     public void onReportReasonLoaded(final HttpResponse2<ReportReasonModel> userResponse) {
-                        mReportReasons = userResponse.getData();
+                        mReportReasons = userResponse.getResultEntity();
                     }
                 }).b(new DefaultSubscriber("RoomUserInfoDialog initUserModel()"));
 
@@ -660,7 +660,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         }
 
         public void onBillBoardLoaded(final HttpResponse2<BillBoardCardModel> userResponse) {
-            if (userResponse == null || !userResponse.success) {
+            if (userResponse == null || !userResponse.isSuccess()) {
                 this.hideBillBoard();
                 return;
             }
@@ -669,7 +669,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         }
 
         private void applyBillBoard(final HttpResponse2<BillBoardCardModel> userResponse) {
-            BillBoardCardModel billBoardModel = userResponse.getData();
+            BillBoardCardModel billBoardModel = userResponse.getResultEntity();
             if (billBoardModel != null) {
                 if ((billBoardModel.cards != null && billBoardModel.cards.size() > 0)) {
                     List<BillBoardCardModel.CardsBean> billBoardList = billBoardModel.cards;
@@ -799,7 +799,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         }
 
         public void onRelationNumLoaded(final HttpResponse2<UserNumrelationsModel> userResponse) {
-            final UserNumrelationsModel relations = userResponse.getData();
+            final UserNumrelationsModel relations = userResponse.getResultEntity();
             if (relations == null) {
                 return;
             }
@@ -988,7 +988,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         }
 
         public void onDistanceLoaded(final HttpResponse2<TargetDistanceModel> userResponse) {
-            TargetDistanceModel model = userResponse.getData();
+            TargetDistanceModel model = userResponse.getResultEntity();
             if (model == null || model.info == null) {
                 return;
             }

@@ -272,13 +272,13 @@ public class GiftContributorListView extends CyvoZoBaseView implements
       public void handleResponse(HttpResponse2<GiftContributorListModel> response) {
          // A null response returns without resetting loading, so later loadMore calls are skipped
          // until a new request starts.
-         if (response == null || response.getData() == null) {
+         if (response == null || response.getResultEntity() == null) {
             return;
 
          }
 
 
-         GiftContributorListModel result = response.getData();
+         GiftContributorListModel result = response.getResultEntity();
 
          listView.onRefreshComplete();
          if (isListEmpty()) {

@@ -687,7 +687,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
                     public Boolean call(HttpResponse2<MainTabModel> mainTabModelHttpResponse2) {
                         // The filter drops the response when any main tab title equals the current
                         // city name.
-                        ArrayList<TabCategory> tabs = mainTabModelHttpResponse2.getData().getTabs();
+                        ArrayList<TabCategory> tabs = mainTabModelHttpResponse2.getResultEntity().getTabs();
                         for (int i = 0; i < tabs.size(); ++i) {
                             if (TextUtils.equals(tabs.get(i).getTab_title(), cityName)) {
                                 return false;

@@ -78,8 +78,8 @@ public class SearchApi {
      * empty. It assumes entity.data is non-null whenever data exists.
      */
     private static List extractTopics(HttpResponse2 response) {
-        if (response.isSuccessful() && response.getData() != null) {
-            SearchTopicEntity entity = (SearchTopicEntity) response.getData();
+        if (response.isSuccess() && response.getResultEntity() != null) {
+            SearchTopicEntity entity = (SearchTopicEntity) response.getResultEntity();
             ArrayList<DynamicTopicEntity> dataSet = entity.data;
             Iterator<DynamicTopicEntity> iterator = dataSet.iterator();
             while (iterator.hasNext()) {
@@ -184,8 +184,8 @@ public class SearchApi {
             homeCardModelList.add(new ItemData(3, null));
         }
         int starId = 0;
-        if (response != null && response.isSuccessful() && response.getData() != null) {
-            SearchUserResultModel searchUserResult = response.getData();
+        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+            SearchUserResultModel searchUserResult = response.getResultEntity();
             // 明星卡片及战绩
             if (searchUserResult.star_data != null && searchUserResult.star_data.size() > 0) {
                 RecommendUserModel userModel = null;

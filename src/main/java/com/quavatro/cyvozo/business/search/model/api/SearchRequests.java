@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.business.search.model.entity.SearchUserResultModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.location.LocationManager;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
-import com.quavatro.cyvozo.network.http.RequestCallback;
+import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.wellara.core.framework.ServiceLocator;
@@ -20,7 +20,7 @@ import rx.Observable;
 public class SearchRequests {
     private static final String TAG = "c";
 
-    static Observable<HttpResponse2<SearchModel>> requestRecommendAggregate(RequestCallback<HttpResponse2<SearchModel>> callback,
+    static Observable<HttpResponse2<SearchModel>> requestRecommendAggregate(HttpCallback<HttpResponse2<SearchModel>> callback,
                                                                              String session_id, String channel_id) {
         ReqRecommendAggregateParam param = new ReqRecommendAggregateParam();
         param.channel_id = channel_id;
@@ -64,7 +64,7 @@ public class SearchRequests {
      */
     public static Observable<HttpResponse2<SearchUserResultModel>> requestUserSearch(String keyword, final int start,
                                                                                       final int count,
-                                                                                      RequestCallback<HttpResponse2<SearchUserResultModel>> callback) {
+                                                                                      HttpCallback<HttpResponse2<SearchUserResultModel>> callback) {
         ReqUserSearchParam params = new ReqUserSearchParam();
         params.keyword = keyword;
         // Paging values are sent as decimal strings, for example start 20 and count 10 become "20"

@@ -19,7 +19,7 @@ public class StringJsonParser extends HttpResponse2 {
     }
 
     @Override
-    public Object getData() {
+    public Object getResultEntity() {
         return getString();
     }
 

@@ -983,7 +983,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
             HttpCallback<HttpResponse2<LiveStatisticModel>>() {
                 @Override
                 public void onSuccess(HttpResponse2<LiveStatisticModel> data) {
-                    LiveStatisticModel model = data.getData();
+                    LiveStatisticModel model = data.getResultEntity();
                     if (model == null) {
                         return;
                     }
@@ -1085,10 +1085,10 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
                     if (getActivity() == null) {
                         return;
                     }
-                    if (data == null || data.getData() == null) {
+                    if (data == null || data.getResultEntity() == null) {
                         return;
                     }
-                    roomPluginModel = data.getData();
+                    roomPluginModel = data.getResultEntity();
                     checkMusicPlugin();
                     maybeShowMusicGuide();
                 }
@@ -1133,7 +1133,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
                 @Override
                 public void onSuccess(HttpResponse2<BaseModel> data) {
                     // An empty data body is treated like a failure and schedules a retry.
-                    if (data.getData() == null) {
+                    if (data.getResultEntity() == null) {
                         handler.postDelayed(liveStatusPollRunnable, 1000);
                         return;
                     }
@@ -1233,7 +1233,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
             HttpCallback<HttpResponse2<UserBeautifulModel>>() {
                 @Override
                 public void onSuccess(HttpResponse2<UserBeautifulModel> data) {
-                    UserBeautifulModel model = data.getData();
+                    UserBeautifulModel model = data.getResultEntity();
                     if (model == null) {
                         return;
                     }

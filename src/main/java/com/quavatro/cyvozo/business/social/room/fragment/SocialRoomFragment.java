@@ -148,7 +148,7 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftBig;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.b.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.utils.StringUtils;
 import com.quavatro.cyvozo.routercomponent.api.RouterApi;
 import com.quavatro.cyvozo.sharecomponent.newshare.template.TemplateManager;
@@ -1665,7 +1665,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         }
 
         public void onStatusResponse(HttpResponse2<LiveStatModel> liveStatModelHttpResponse2) {
-            LiveStatModel data = liveStatModelHttpResponse2.getData();
+            LiveStatModel data = liveStatModelHttpResponse2.getResultEntity();
 
             // A response without data is treated like a failure: polling is rescheduled in 5 s
             // unless checks are stopped.

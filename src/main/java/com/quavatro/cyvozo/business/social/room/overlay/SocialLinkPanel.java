@@ -239,12 +239,12 @@ public class SocialLinkPanel extends BaseRoomPresenter {
 
                     public void handleHomieInfo(HttpResponse2<HomieLiveInfoModel> response) {
                         if (response != null
-                                && response.isSuccessful()
-                                && response.getData() != null) {
+                                && response.isSuccess()
+                                && response.getResultEntity() != null) {
                             // linkHostController is not null-checked here, so a response arriving
                             // after the controller was cleared, or before it was created, would
                             // throw.
-                            linkHostController.updateLiveInfo(response.getData());
+                            linkHostController.updateLiveInfo(response.getResultEntity());
                         }
                     }
                 });
@@ -262,9 +262,9 @@ public class SocialLinkPanel extends BaseRoomPresenter {
 
                     public void handleClubState(HttpResponse2<SocialAudioClubLinkStateModle> response) {
                         if (response != null
-                                && response.success
-                                && response.getData() != null) {
-                            List<SocialLiveLinkModel> users = response.getData().mker;
+                                && response.isSuccess()
+                                && response.getResultEntity() != null) {
+                            List<SocialLiveLinkModel> users = response.getResultEntity().mker;
                             // With a linked user and a controller, the first user is removed and
                             // the user view is not refreshed. Every other case refreshes the user
                             // view.

@@ -69,7 +69,7 @@ import com.quavatro.cyvozo.mechanism.tabsdk.BaseTabView;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackHallFreindTab;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackHallSocialCreate;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.DataResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import de.greenrobot.event.EventBus;
@@ -1082,11 +1082,11 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
 
             @Override
             public void onSuccess(HttpResponse response) {
-                handleRoomStatus((DataResponse<RoomStatusResult>) response);
+                handleRoomStatus((HttpResponse2<RoomStatusResult>) response);
             }
 
-            public void handleRoomStatus(DataResponse<RoomStatusResult> response) {
-                RoomStatusResult result = response.getData();
+            public void handleRoomStatus(HttpResponse2<RoomStatusResult> response) {
+                RoomStatusResult result = response.getResultEntity();
                 if (result == null) return;
                 // Only the first status entry is read. Among its lives, the first resident or
                 // multiplayer room in list order wins, and the status creator is copied onto it.

@@ -139,7 +139,7 @@ public final class HomeSubTabManager {
             IKLog.verbose("HomeHallSubTabManager.getSubTabsFromNet fail ,return null");
             return null;
         }
-        return (HomeSubTabResultEntity) response.getData();
+        return (HomeSubTabResultEntity) response.getResultEntity();
     }
 
     private static List extractTabs(HomeSubTabResultEntity result) {
@@ -169,7 +169,7 @@ public final class HomeSubTabManager {
             IKLog.verbose("HomeHallSubTabManager.getSubTabsFromNet fail ,return null");
             return null;
         }
-        return (HomeSubTabResultEntity) response.getData();
+        return (HomeSubTabResultEntity) response.getResultEntity();
     }
 
     private static List extractRecTabs(HomeSubTabResultEntity result) {

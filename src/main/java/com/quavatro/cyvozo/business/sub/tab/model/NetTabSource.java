@@ -26,14 +26,14 @@ public class NetTabSource implements HomeTabContract.TabSource {
     private static ArrayList extractTabs(HttpResponse2 response) {
         // The response is dereferenced directly, so a null response throws inside the map and
         // reaches the subscriber's error handler.
-        if (!response.isSuccess() || (response.getData() == null) || CollectionUtils.isEmpty(((HomeSubTabResultEntity) response.getData()).tabs)) {
+        if (!response.isSuccess() || (response.getResultEntity() == null) || CollectionUtils.isEmpty(((HomeSubTabResultEntity) response.getResultEntity()).tabs)) {
             // Null rather than an empty list, so the caller gets null for both failure and no
             // tabs.
             return null;
         }
 
         // Filters the response's own list in place and returns that same list.
-        ArrayList<HomeSubTabEntity> tabs = ((HomeSubTabResultEntity) response.getData()).tabs;
+        ArrayList<HomeSubTabEntity> tabs = ((HomeSubTabResultEntity) response.getResultEntity()).tabs;
         Iterator<HomeSubTabEntity> iterator = tabs.iterator();
         while (iterator.hasNext()) {
             HomeSubTabEntity tab = iterator.next();

@@ -54,8 +54,8 @@ public class TaskCenterPresenter {
                 public void onSuccess(HttpResponse2<TaskCenterModel> r) {
                     // A response with no data leaves the UI unchanged, so the loading indicator
                     // keeps showing.
-                    if(r.getData() != null) {
-                        ArrayList<AnchorTaskModel> tasks = r.getData().tasks;
+                    if(r.getResultEntity() != null) {
+                        ArrayList<AnchorTaskModel> tasks = r.getResultEntity().tasks;
                         view.showTasks(tasks);
                     }
                 }

@@ -75,7 +75,7 @@ public class ChatPhoneBindManager {
 
             private void handleConfigResult(HttpResponse2<ChatConfigResultModel> response) {
                 if (response != null && response.isSuccess()) {
-                    ChatConfigResultModel model = response.getData();
+                    ChatConfigResultModel model = response.getResultEntity();
                     if (model != null && model.isSuccess() && model.data != null) {
                         config = model.data;
                     }
@@ -137,7 +137,7 @@ public class ChatPhoneBindManager {
 
             public void handleChatNum(HttpResponse2<ChatNumModel> response) {
                 if (response != null && response.isSuccess()) {
-                    ChatNumModel model = response.getData();
+                    ChatNumModel model = response.getResultEntity();
                     if (model != null && model.isSuccess()) {
                         messageCount += model.count;
                         chatNumLoaded = true;

@@ -49,7 +49,7 @@ public class BindPhoneStateManager implements LoginListener2 {
    */
   private void handleBindStateResponse(HttpResponse2 response) {
     // Null, unsuccessful or empty responses leave bound unchanged instead of resetting it.
-    if (response == null || !response.success || response.getResultEntity() == null) {
+    if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
       return;
     }
     bound = ((BindPhoneEntity) response.getResultEntity()).bind;
@@ -72,7 +72,7 @@ public class BindPhoneStateManager implements LoginListener2 {
    * never forces the bind flow, and the cache is left unchanged in that case.
    */
   private Boolean parseNeedBindResult(HttpResponse2 response) {
-    if (response == null || !response.success || response.getResultEntity() == null) {
+    if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
       return false;
     }
     BindPhoneEntity entity = (BindPhoneEntity) response.getResultEntity();

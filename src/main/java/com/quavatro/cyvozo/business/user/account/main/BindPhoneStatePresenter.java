@@ -53,7 +53,7 @@ public class BindPhoneStatePresenter implements PhoneBindCallbacks.CountdownCall
    */
   private void handleSwitchResult(HttpResponse2 response) {
       boolean isValid = false;
-      if (response != null && response.getResultEntity() != null && response.success) {
+      if (response != null && response.getResultEntity() != null && response.isSuccess()) {
           SwitchResultModel model = (SwitchResultModel) response.getResultEntity();
           if (model.info != null && model.info.is_valid.equalsIgnoreCase("1")) {
               isValid = true;
@@ -74,14 +74,14 @@ public class BindPhoneStatePresenter implements PhoneBindCallbacks.CountdownCall
 
   private void handleBindStateResult(HttpResponse2 response) {
     // Success without an entity counts as a failure, the same as in the verify presenter.
-    if (response.success) {
+    if (response.isSuccess()) {
       BindPhoneEntity entity = (BindPhoneEntity) response.getResultEntity();
       if (entity != null) {
         callback.onBindPhoneStateResult(entity);
         return;
       }
     }
-    callback.onBindPhoneStateFail(response.getMessage(), response.getErrorCode());
+    callback.onBindPhoneStateFail(response.getErrorMessage(), response.getErrorCode());
   }
 
   @Override

@@ -46,14 +46,14 @@ public class BindPhoneVerifyPresenter {
    * code.
    */
   private void handleVerifyCodeResponse(HttpResponse2 result) {
-    if (result.success) {
+    if (result.isSuccess()) {
       VerifyCodeEntity entity = (VerifyCodeEntity) result.getResultEntity();
       if (entity != null) {
         callback.requestVerifyCode(entity.sms_id);
         return;
       }
     }
-    callback.requestVerifyCodeWithType(result.getMessage(), result.getErrorCode());
+    callback.requestVerifyCodeWithType(result.getErrorMessage(), result.getErrorCode());
   }
 
 
@@ -77,13 +77,13 @@ public class BindPhoneVerifyPresenter {
    * otherwise the server message and code go to submitBindPhoneWithType.
    */
   private void handleCheckCodeResponse(HttpResponse2 result) {
-    if (result.success) {
+    if (result.isSuccess()) {
       CheckVerifyCodeEntity data2 = (CheckVerifyCodeEntity) result.getResultEntity();
       if (data2 != null) {
         callback.submitBindPhone(data2.token);
         return;
       }
     }
-    callback.submitBindPhoneWithType(result.getMessage(), result.getErrorCode());
+    callback.submitBindPhoneWithType(result.getErrorMessage(), result.getErrorCode());
   }
 }

@@ -186,11 +186,11 @@ public class PayChoicePresenter implements PayChoiceContract.Presenter {
                     }
 
                     private void handleCancelResult(HttpResponse2<WXResModel> result) {
-                        if (!result.isSuccessful()) {
-                            if (TextUtils.isEmpty(result.errorMsg)) {
+                        if (!result.isSuccess()) {
+                            if (TextUtils.isEmpty(result.getErrorMessage())) {
                                 ToastUtils.show(context.getString(R.string.str_no_network));
                             } else {
-                                ToastUtils.show(result.errorMsg);
+                                ToastUtils.show(result.getErrorMessage());
                             }
                             return;
                         }

@@ -70,7 +70,7 @@ public class RelationApi {
 
             @Override
             public void onSuccess(HttpResponse2<UserRelationModel> response) {
-                UserRelationModel model = response.getData();
+                UserRelationModel model = response.getResultEntity();
                 // An empty payload changes nothing. The cache keeps its old value and the listener
                 // is not called.
                 if (model == null) {
@@ -135,7 +135,7 @@ public class RelationApi {
 
             @Override
             public void onSuccess(HttpResponse2<UserRelationModel> response) {
-                UserRelationModel model = response.getData();
+                UserRelationModel model = response.getResultEntity();
 
                 if (model == null) {
                     return;
@@ -189,7 +189,7 @@ public class RelationApi {
         HttpCallback<HttpResponse2<UserRelationModel>> handler = new HttpCallback<HttpResponse2<UserRelationModel>>() {
             @Override
             public void onSuccess(HttpResponse2<UserRelationModel> response) {
-                UserRelationModel model = response.getData();
+                UserRelationModel model = response.getResultEntity();
 
                 if (model == null) {
                     return;
@@ -247,7 +247,7 @@ public class RelationApi {
 
             @Override
             public void onSuccess(HttpResponse2<RoomRelationModel> response) {
-                RoomRelationModel model = response.getData();
+                RoomRelationModel model = response.getResultEntity();
 
                 // A null payload or an empty relation list ends the call with no listener callback
                 // and no cache change.

@@ -242,7 +242,7 @@ public class UcenterUserRelationModel {
     private final HttpCallback<HttpResponse2<UserRelationModel>> userRelationListener = new HttpCallback<HttpResponse2<UserRelationModel>>() {
         @Override
         public void onSuccess(HttpResponse2<UserRelationModel> response) {
-            UserRelationModel relationModel = response.getData();
+            UserRelationModel relationModel = response.getResultEntity();
 
             // A null payload or a non-zero dm_error counts as failure. In that case no field is
             // changed and no listener is called.
@@ -276,10 +276,10 @@ public class UcenterUserRelationModel {
         @Override
         public void onSuccess(HttpResponse2<UserGreetStateModel> response) {
 
-            if ((response == null) || (response.getData() == null) || CollectionUtils.isEmpty(response.getData().data)) {
+            if ((response == null) || (response.getResultEntity() == null) || CollectionUtils.isEmpty(response.getResultEntity().data)) {
                 return;
             }
-            List<UserGreetStateModel.UserGreetStateDataEntity> dateList = response.getData().data;
+            List<UserGreetStateModel.UserGreetStateDataEntity> dateList = response.getResultEntity().data;
             if (mUserModel == null) {
                 return;
             }
@@ -310,7 +310,7 @@ public class UcenterUserRelationModel {
                 return;
             }
 
-            BaseModel model = response.getData();
+            BaseModel model = response.getResultEntity();
 
             if (model == null) {
                 return;
@@ -336,7 +336,7 @@ public class UcenterUserRelationModel {
                 return;
             }
 
-            RootBlackStateModel blackStateModel = response.getData();
+            RootBlackStateModel blackStateModel = response.getResultEntity();
             if ((blackStateModel != null) && (blackStateModel.dm_error == 0) && (blackStateModel.getUser() != null)) {
 
                 // Only the first user entry is read. An empty list changes no flags.

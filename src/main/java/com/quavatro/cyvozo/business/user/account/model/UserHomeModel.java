@@ -242,7 +242,7 @@ public class UserHomeModel {
                 return;
             }
 
-            BaseModel model = httpResponse.getData();
+            BaseModel model = httpResponse.getResultEntity();
             if (model == null) {
                 return;
             }
@@ -270,12 +270,12 @@ public class UserHomeModel {
             }
 
             // A response without a user is ignored, so the page keeps its previous user.
-            if (userResultModelHttpResponse2 == null || userResultModelHttpResponse2.getData() == null || userResultModelHttpResponse2.getData().user == null) {
+            if (userResultModelHttpResponse2 == null || userResultModelHttpResponse2.getResultEntity() == null || userResultModelHttpResponse2.getResultEntity().user == null) {
                 return;
             }
 
 
-            UserResultModel model = userResultModelHttpResponse2.getData();
+            UserResultModel model = userResultModelHttpResponse2.getResultEntity();
 
 
             if (ServiceLocator.getInstance().isDebug()) {
@@ -301,7 +301,7 @@ public class UserHomeModel {
         @Override
         public void onSuccess(HttpResponse2<UserRelationModel> result) {
             // No null check on result here, unlike the other callbacks.
-            UserRelationModel model = result.getData();
+            UserRelationModel model = result.getResultEntity();
             if (model != null && model.dm_error == 0) {
                 // isBeFollow is only ever set to true here; a later "follow" or "none" relation
                 // does not clear it.
@@ -333,7 +333,7 @@ public class UserHomeModel {
                 return;
             }
 
-            RootBlackStateModel model = httpResponse2.getData();
+            RootBlackStateModel model = httpResponse2.getResultEntity();
 
             if (model == null || model.dm_error != 0 || model.getUser() == null) {
                 return;

@@ -48,12 +48,12 @@ public class FanTeamPresenter implements FansTeamCallbacks.SwitchState {
     private void handleFansResult(Boolean isRefresh, HttpResponse2 f) {
         // Missing response, payload or inner data all count as failure; a null response gets the
         // fixed message, otherwise the server error message is used even if it is null.
-        if (f == null || f.getData() == null || ((FansTeamServerEntity) f.getData()).data == null) {
-            String des = f == null ? "获取真爱团人数列表信息失败" : f.getErrorMsg();
+        if (f == null || f.getResultEntity() == null || ((FansTeamServerEntity) f.getResultEntity()).data == null) {
+            String des = f == null ? "获取真爱团人数列表信息失败" : f.getErrorMessage();
             fansTeamCallbacks.onResult(isRefresh, des);
             return;
         }
-        FansTeamDataEntity data = ((FansTeamServerEntity) f.getData()).data;
+        FansTeamDataEntity data = ((FansTeamServerEntity) f.getResultEntity()).data;
         // Paging state comes from the server: hasMore drives getEnabled and the returned offset
         // becomes the start of the next page.
         model.hasMore = data.has_next;

@@ -44,13 +44,13 @@ public class GuardPresenter implements AccountCallbacks.ActionCallback {
     private void handleGuardResult(HttpResponse2 f) {
         // A missing response, payload or inner data is reported as an error; the fixed message is
         // used only when the response itself is null.
-        if (f == null || f.getData() == null || ((FansTeamGuardServerEntity) f.getData()).data == null) {
-            String msg = f == null ? "获取守护列表信息失败" : f.getErrorMsg();
+        if (f == null || f.getResultEntity() == null || ((FansTeamGuardServerEntity) f.getResultEntity()).data == null) {
+            String msg = f == null ? "获取守护列表信息失败" : f.getErrorMessage();
 
             view.onError(msg);
             return;
         }
-        FansTeamGuardDataEntity data = ((FansTeamGuardServerEntity) f.getData()).data;
+        FansTeamGuardDataEntity data = ((FansTeamGuardServerEntity) f.getResultEntity()).data;
         ArrayList<UserModel> users = data.guard_list;
         // The list and count are passed on as returned, so guard_list may be null.
         view.onUsersLoaded(users, data.count);

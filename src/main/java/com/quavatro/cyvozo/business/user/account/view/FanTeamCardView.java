@@ -82,9 +82,9 @@ public class FanTeamCardView extends CustomBaseViewFrameLayout implements View.O
 
     private void onTeamInfoLoaded(HttpResponse2<FanTeamApi.CreatorFansTeamEntity> entity) {
         // Each level of the response may be null; only a full chain is bound.
-        if (entity != null && entity.getData() != null && entity.getData().data != null) {
+        if (entity != null && entity.getResultEntity() != null && entity.getResultEntity().data != null) {
             IKLog.verbose("request success");
-            FanTeamApi.CreatorFansTeamDataEntity data = entity.getData().data;
+            FanTeamApi.CreatorFansTeamDataEntity data = entity.getResultEntity().data;
             if (selfRef != null && selfRef.get() != null) bindTeamData(data, selfRef.get());
         } else {
             IKLog.verbose("request success but data is null");

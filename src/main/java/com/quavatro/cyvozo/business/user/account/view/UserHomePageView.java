@@ -572,12 +572,12 @@ public class UserHomePageView extends CustomBaseViewRelative {
 
 	private void onLocationLoaded(HttpResponse2 locationResponse) {
 		if(locationResponse == null
-				|| !locationResponse.isSuccess
-				|| locationResponse.getData() == null
-				|| ((AllLocationInfoEntity)locationResponse.getData()).data == null){
+				|| !locationResponse.isSuccess()
+				|| locationResponse.getResultEntity() == null
+				|| ((AllLocationInfoEntity)locationResponse.getResultEntity()).data == null){
 			return;
 		}
-		bindLocations(((AllLocationInfoEntity)locationResponse.getData()).data);
+		bindLocations(((AllLocationInfoEntity)locationResponse.getResultEntity()).data);
 	}
 
 	private static void onLocationError(Throwable error) {
@@ -598,12 +598,12 @@ public class UserHomePageView extends CustomBaseViewRelative {
 
 	private void onTagsLoaded(boolean filter, HttpResponse2 tagsResponse) {
 		if(tagsResponse == null
-				|| !tagsResponse.isSuccess
-				|| tagsResponse.getData() == null){
+				|| !tagsResponse.isSuccess()
+				|| tagsResponse.getResultEntity() == null){
 			return;
 		}
-		allTagInfo = (AllTagInfoEntity)tagsResponse.getData();
-		bindTags(filter, ((AllTagInfoEntity)tagsResponse.getData()).labels, ((AllTagInfoEntity)tagsResponse.getData()).likes);
+		allTagInfo = (AllTagInfoEntity)tagsResponse.getResultEntity();
+		bindTags(filter, ((AllTagInfoEntity)tagsResponse.getResultEntity()).labels, ((AllTagInfoEntity)tagsResponse.getResultEntity()).likes);
 	}
 
 	private static void onTagsError(Throwable error) {
@@ -1049,10 +1049,10 @@ public class UserHomePageView extends CustomBaseViewRelative {
 	}
 
 	private void onUserRefreshed(HttpResponse2<UserResultModel> userResultModel) {
-		if (userResultModel == null || userResultModel.getData() == null) {
+		if (userResultModel == null || userResultModel.getResultEntity() == null) {
 			return;
 		}
-		UserModel user = userResultModel.getData().user;
+		UserModel user = userResultModel.getResultEntity().user;
 		if (user == null) {
 			return;
 		}
@@ -1067,10 +1067,10 @@ public class UserHomePageView extends CustomBaseViewRelative {
 
 		public void onVerifyLoaded(HttpResponse2<VerifyApi.VerifyModel> userVerifyModelResponse2) {
 			if(userVerifyModelResponse2 == null
-					|| userVerifyModelResponse2.getData() == null){
+					|| userVerifyModelResponse2.getResultEntity() == null){
 				return;
 			}
-			VerifyApi.VerifyModel verifyModel = userVerifyModelResponse2.getData();
+			VerifyApi.VerifyModel verifyModel = userVerifyModelResponse2.getResultEntity();
 			// Only a zero dm_error is applied; any other code leaves the production section
 			// unchanged.
 			if (verifyModel != null && verifyModel.dm_error == 0) {

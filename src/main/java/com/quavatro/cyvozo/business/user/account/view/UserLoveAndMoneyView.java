@@ -243,10 +243,10 @@ public class UserLoveAndMoneyView extends CustomBaseViewRelative implements Love
             }
 
             UserLoveAndMoneyView view = viewRef.get();
-            if (http == null || http.getData() == null) {
+            if (http == null || http.getResultEntity() == null) {
                 return;
             }
-            view.setMoneyData(http.getData());
+            view.setMoneyData(http.getResultEntity());
         }
 
         @Override

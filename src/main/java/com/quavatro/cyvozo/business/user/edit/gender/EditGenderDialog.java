@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.component.api.entity.UserModifyResult;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.HttpEntityResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.usercenter.R;
 import com.quavatro.cyvozo.userinfocomponent.api.UpdateUserProfileParam;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
@@ -186,10 +186,10 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         // The response is cast to a UserModifyResult entity response.
-                        this.handleResult((HttpEntityResponse<UserModifyResult>) response);
+                        this.handleResult((HttpResponse2<UserModifyResult>) response);
                     }
 
-                    public void handleResult(HttpEntityResponse<UserModifyResult> response) {
+                    public void handleResult(HttpResponse2<UserModifyResult> response) {
 
                         // Closes this gender dialog before the result is checked, so a null result
                         // still closes it.
@@ -234,7 +234,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
                         ToastUtils.show(desc);
                     }
                 }
-        ).e();
+        ).subscribe();
 
     }
 

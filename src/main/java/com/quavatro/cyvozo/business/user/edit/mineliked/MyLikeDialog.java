@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.ModelHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.usercenter.R;
 
 import java.util.ArrayList;
@@ -306,10 +306,10 @@ public class MyLikeDialog extends CommonDialog implements View.OnClickListener {
 
                     @Override
                     public void onSuccess(HttpResponse o) {
-                        handleSuccess((ModelHttpResponse<BaseModel>) o);
+                        handleSuccess((HttpResponse2<BaseModel>) o);
                     }
 
-                    public void handleSuccess(ModelHttpResponse<BaseModel> o) {
+                    public void handleSuccess(HttpResponse2<BaseModel> o) {
 
                         if (ServiceLocator.getInstance().isDebug()) IKLog.verbose("update mylike success!");
                         if (updateListener != null) {

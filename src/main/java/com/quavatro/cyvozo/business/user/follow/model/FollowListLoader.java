@@ -100,13 +100,13 @@ public final class FollowListLoader {
      * @return Observable<Boolean>
      */
     private Observable<Boolean> handleFirstPage(int uid, HttpResponse2<UserFollowingOrFanListModel> response) {
-        if (response == null || !response.isSuccess() || response.getData() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             return Observable.a(false);
         }
 
-        totalCount = response.getData().total;
+        totalCount = response.getResultEntity().total;
 
-        final List<UserFollowingOrFanModel> users = response.getData().users;
+        final List<UserFollowingOrFanModel> users = response.getResultEntity().users;
         FollowDataManager.getInstance().saveFollowings(users);
 
         // Pages hold 50 users and the total is capped at 1000; for 230 users lastPage is
@@ -175,11 +175,11 @@ public final class FollowListLoader {
      * @param response 网络请求结果
      */
     private static void storeUsers(HttpResponse2<UserFollowingOrFanListModel> response) {
-        if (response == null || !response.isSuccess() || response.getData() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             return;
         }
 
-        final List<UserFollowingOrFanModel> users = response.getData().users;
+        final List<UserFollowingOrFanModel> users = response.getResultEntity().users;
         FollowDataManager.getInstance().saveFollowings(users);
     }
 
@@ -226,7 +226,7 @@ public final class FollowListLoader {
      */
     private Observable<List<UserFollowingOrFanModel>> mergeLiveInfo(List<UserFollowingOrFanModel> searchResults, HttpResponse2<LiveIdModel> res) {
         if (res != null && res.isSuccess()) {
-            applyLiveStatus(searchResults, res.getData());
+            applyLiveStatus(searchResults, res.getResultEntity());
         }
         return Observable.a(searchResults);
     }

@@ -39,11 +39,11 @@ public class FansEnterPresenter {
       @Override
       public void onNext(HttpResponse2<FansEnterResultModel> result) {
         // Each check returns quietly, so the callback fires only with a non-empty URL.
-        if (!result.isSuccess || result.getData() == null) {
+        if (!result.isSuccess() || result.getResultEntity() == null) {
           return;
         }
 
-        FansEnterResultModel resultModel = result.getData();
+        FansEnterResultModel resultModel = result.getResultEntity();
         if (resultModel.rights == null) {
           return;
         }

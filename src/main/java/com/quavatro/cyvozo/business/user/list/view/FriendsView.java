@@ -185,11 +185,11 @@ public class FriendsView extends CyvoZoBaseView implements
         loadMoreCell.hideLoading();
         loadMoreCell.setTitle(AppContext.getString3(R.string.global_more));
       }
-      if (response == null || response.getData() == null) {
+      if (response == null || response.getResultEntity() == null) {
         return;
       }
 
-      UserFollowingOrFanListModel userList = response.getData();
+      UserFollowingOrFanListModel userList = response.getResultEntity();
 
       // 去重
       if (userList != null && userList.dm_error == 0) {
@@ -306,7 +306,7 @@ public class FriendsView extends CyvoZoBaseView implements
       params.start = users.size();
       params.count = 10;
       // Subscribed with no subscriber; results arrive only through callback.
-      service.getFollowings(params, callback).e();
+      service.getFollowings(params, callback).subscribe();
     } else if ("type_fans".equals(viewType)) {
 
       UserInfoService service = ServiceLocator.getInstance().getService(UserInfoService.class);
@@ -314,7 +314,7 @@ public class FriendsView extends CyvoZoBaseView implements
       params.id = userId;
       params.start = users.size();
       params.count = 10;
-      service.getFans(params, callback).e();
+      service.getFans(params, callback).subscribe();
     }
   }
 

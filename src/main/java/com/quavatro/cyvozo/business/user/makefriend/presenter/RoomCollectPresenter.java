@@ -134,10 +134,10 @@ public class RoomCollectPresenter {
      * success it fills in the list items before the detail is handed on.
      */
     private static RoomInfoDetail toRoomInfoDetail(HttpResponse2 httpResponse2) {
-        if (httpResponse2 == null || !httpResponse2.success) {
+        if (httpResponse2 == null || !httpResponse2.isSuccess()) {
             return null;
         }
-        Object object = httpResponse2.getResult();
+        Object object = httpResponse2.getResultEntity();
         RoomInfoDetail roomInfoDetail = (RoomInfoDetail) object;
         roomInfoDetail.setInKeHolderModelList(roomInfoDetail.transformData());
         return roomInfoDetail;

@@ -33,7 +33,7 @@ public class SocialPartyListPresenter {
             }
 
             public void handleResponse(HttpResponse2<SocialPartyListResultModel> response) {
-                showPartyList(response.getData());
+                showPartyList(response.getResultEntity());
             }
 
             @Override

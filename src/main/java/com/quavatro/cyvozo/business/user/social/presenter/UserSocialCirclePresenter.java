@@ -35,7 +35,7 @@ public class UserSocialCirclePresenter {
             }
 
             public void handleResponse(HttpResponse2<UserSocialCircleResultModel> response) {
-                showCircle(response.getData());
+                showCircle(response.getResultEntity());
             }
 
             @Override

@@ -50,7 +50,7 @@ public class ChatRoomManagerPresenter implements ChatStateListener {
                 if (beanHttpResponse2 == null) {
                     return;
                 }
-                ChatRoomUserListBean data = beanHttpResponse2.getResult();
+                ChatRoomUserListBean data = beanHttpResponse2.getResultEntity();
                 if (data == null || data.data == null || data.data.item_list == null) {
                     return;
                 }
@@ -73,7 +73,7 @@ public class ChatRoomManagerPresenter implements ChatStateListener {
                 if (beanHttpResponse2 == null) {
                     return;
                 }
-                ChatRoomManagerBean data = beanHttpResponse2.getResult();
+                ChatRoomManagerBean data = beanHttpResponse2.getResultEntity();
                 if (data == null || data.data == null) {
                     return;
                 }

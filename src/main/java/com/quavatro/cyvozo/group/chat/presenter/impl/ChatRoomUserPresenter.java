@@ -72,7 +72,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
                 if (beanHttpResponse2 == null) {
                     return;
                 }
-                ChatRoomUserListBean data = beanHttpResponse2.getResult();
+                ChatRoomUserListBean data = beanHttpResponse2.getResultEntity();
                 if (data == null || data.data == null || data.data.item_list == null) {
                     return;
                 }
@@ -97,7 +97,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
                 if (beanHttpResponse2 == null) {
                     return;
                 }
-                ChatRoomUserListBean data = beanHttpResponse2.getResult();
+                ChatRoomUserListBean data = beanHttpResponse2.getResultEntity();
                 if (data == null || data.data == null || data.data.item_list == null) {
                     return;
                 }
@@ -141,7 +141,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
                 if (beanHttpResponse2 == null) {
                     return;
                 }
-                ChatRoomUserListBean data = beanHttpResponse2.getResult();
+                ChatRoomUserListBean data = beanHttpResponse2.getResultEntity();
                 if (data == null || data.data == null || data.data.item_list == null) {
                     return;
                 }
@@ -176,7 +176,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
                 if (beanHttpResponse2 == null) {
                     return;
                 }
-                BaseModel data = beanHttpResponse2.getResult();
+                BaseModel data = beanHttpResponse2.getResultEntity();
                 if (data == null) {
                     return;
                 }

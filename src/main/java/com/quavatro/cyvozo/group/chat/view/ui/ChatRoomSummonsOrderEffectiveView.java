@@ -125,14 +125,14 @@ public class ChatRoomSummonsOrderEffectiveView extends LinearLayout {
                 // A missing response, data, live or empty live id all count as "not live" and fall
                 // back to the home page.
                 if (response == null ||
-                        response.getData() == null ||
-                        response.getData().live == null ||
-                        TextUtils.isEmpty(response.getData().live.id)) {
+                        response.getResultEntity() == null ||
+                        response.getResultEntity().live == null ||
+                        TextUtils.isEmpty(response.getResultEntity().live.id)) {
                     IKLog.verbose("ChatRoomSummonsOrderEffectiveView getLiveNowPublish onSuccess but data is wrong");
                     DMGT.gotoOtherUserHome(getContext(), detail.target_uid);
                     return;
                 }
-                String liveId = response.getData().live.id;
+                String liveId = response.getResultEntity().live.id;
                 IKLog.verbose("ChatRoomSummonsOrderEffectiveViewliveid: " + liveId);
                 enterRoom(detail, liveId);
             }

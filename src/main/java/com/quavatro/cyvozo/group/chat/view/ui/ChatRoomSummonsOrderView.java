@@ -165,14 +165,14 @@ public class ChatRoomSummonsOrderView extends RelativeLayout implements ChatItem
 
             public void handleSuccess(HttpResponse2<LiveNowPublishResultModel> response) {
                 if (response == null ||
-                        response.getData() == null ||
-                        response.getData().live == null ||
-                        TextUtils.isEmpty(response.getData().live.id)) {
+                        response.getResultEntity() == null ||
+                        response.getResultEntity().live == null ||
+                        TextUtils.isEmpty(response.getResultEntity().live.id)) {
                     IKLog.verbose("ChatRoomSummonsOrderView getLiveNowPublish onSuccess but data is wrong");
                     DMGT.gotoOtherUserHomeEndEx(getContext(), detail.target_uid, true, false, "", "");
                     return;
                 }
-                String liveId = response.getData().live.id;
+                String liveId = response.getResultEntity().live.id;
                 IKLog.verbose("ChatRoomSummonsOrderViewliveid: " + liveId);
                 enterRoom(detail, liveId);
             }

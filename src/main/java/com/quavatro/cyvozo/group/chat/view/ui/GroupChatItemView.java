@@ -89,16 +89,16 @@ public class GroupChatItemView extends CustomBaseViewFrameLayout {
 
             public void handleSuccess(HttpResponse2<LiveNowPublishResultModel> response) {
                 if (response == null ||
-                        response.getData() == null ||
-                        response.getData().live == null ||
-                        TextUtils.isEmpty(response.getData().live.id)) {
+                        response.getResultEntity() == null ||
+                        response.getResultEntity().live == null ||
+                        TextUtils.isEmpty(response.getResultEntity().live.id)) {
                     IKLog.verbose("GroupChatItemView getLiveNowPublish onSuccess but data is wrong");
                     // Reads the field at callback time, so a setData in between changes which
                     // target is opened.
                     DMGT.gotoOtherUserHome(getContext(), convene.target_uid);
                     return;
                 }
-                String liveId = response.getData().live.id;
+                String liveId = response.getResultEntity().live.id;
                 IKLog.verbose("GroupChatItemViewliveid: " + liveId);
                 // Enters directly, with no answer request, unlike the chat-room cards.
                 DMGT.gotoRoomByLiveId(getContext(), liveId, "community_square_convene", 0, convene.reference);

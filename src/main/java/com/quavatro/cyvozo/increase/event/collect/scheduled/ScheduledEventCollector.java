@@ -146,7 +146,7 @@ public class ScheduledEventCollector {
                                 return;
                             }
 
-                            ScheduledCollectConfigResult result = response.getResult();
+                            ScheduledCollectConfigResult result = response.getResultEntity();
                             if (result == null || result.data == null) {
                                 return;
                             }

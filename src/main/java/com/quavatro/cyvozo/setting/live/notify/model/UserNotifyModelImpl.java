@@ -57,9 +57,9 @@ public class UserNotifyModelImpl {
 
 
     private static Integer parseStat(HttpResponse2<NotifyStatModel> response) {
-        if (response.success
-                && response.getData() != null) {
-            return response.getData().stat;
+        if (response.isSuccess()
+                && response.getResultEntity() != null) {
+            return response.getResultEntity().stat;
         }
         return 1;
     }
@@ -78,8 +78,8 @@ public class UserNotifyModelImpl {
     }
 
     private static Integer saveSwitchResult(String action, HttpResponse2<BaseModel> response) {
-        if (response == null || !response.success ||
-                (response != null && response.getData() == null)) {
+        if (response == null || !response.isSuccess() ||
+                (response != null && response.getResultEntity() == null)) {
             return -1;
         } else {
             if ("".equals(action)) {

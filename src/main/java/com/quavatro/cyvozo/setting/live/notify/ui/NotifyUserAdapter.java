@@ -213,8 +213,8 @@ public class NotifyUserAdapter extends BaseRecyclerAdapter {
         }
 
         private static void onUnblockResult(HttpResponse2<BaseModel> rst) {
-            if (rst.success) {
-                BaseModel model = rst.getData();
+            if (rst.isSuccess()) {
+                BaseModel model = rst.getResultEntity();
                 if (model != null && model.dm_error == 0) {
 
                 }
@@ -222,8 +222,8 @@ public class NotifyUserAdapter extends BaseRecyclerAdapter {
         }
 
         private static void onBlockResult(HttpResponse2<BaseModel> rst) {
-            if (rst.success) {
-                BaseModel model = rst.getData();
+            if (rst.isSuccess()) {
+                BaseModel model = rst.getResultEntity();
                 if (model != null && model.dm_error == 0) {
                 }
             }

@@ -19,8 +19,8 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedPublish;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.ErrorMapper;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.entity.UploadResult;
 import com.quavatro.cyvozo.network.upload.UploadItem;
 import com.quavatro.cyvozo.sharecomponent.R;
@@ -410,7 +410,7 @@ public class UploadBusinessModel implements UploadTask {
             if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.info("SendFeedHandler:onSuccess---");
             }
-            if (resp != null && resp.isSuccess && resp.getResultEntity() != null && resp.getResultEntity().feed != null) {
+            if (resp != null && resp.isSuccess() && resp.getResultEntity() != null && resp.getResultEntity().feed != null) {
                 SendFeedResultEntity entity = resp.getResultEntity();
                 TrackFeedPublish trackFeedPublish = new TrackFeedPublish();
                 trackFeedPublish.status = "0";

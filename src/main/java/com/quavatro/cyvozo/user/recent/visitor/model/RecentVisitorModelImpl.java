@@ -28,10 +28,10 @@ public class RecentVisitorModelImpl implements RecentVisitorContract.RecentVisit
     private static RecentVisitorListEntity extractList(HttpResponse<RecentVisitorListEntity> response) {
         // Null comes back for a missing response, a response whose isSuccess() is false, or a null
         // payload; callers must check for null.
-        if (response == null || !response.isSuccess() || response.getData() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             return null;
         }
-        return response.getData();
+        return response.getResultEntity();
     }
 
     @Override
@@ -44,10 +44,10 @@ public class RecentVisitorModelImpl implements RecentVisitorContract.RecentVisit
     }
 
     private static RecentVisitorFillRateEntity extractFillRate(HttpResponse<RecentVisitorFillRateEntity> response) {
-        if (response == null || !response.isSuccess() || response.getData() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             return null;
         }
-        return response.getData();
+        return response.getResultEntity();
     }
 
     @Override
@@ -58,10 +58,10 @@ public class RecentVisitorModelImpl implements RecentVisitorContract.RecentVisit
     }
 
     private static RecentVisitorSummaryEntity extractSummary(HttpResponse<RecentVisitorSummaryEntity> response) {
-        if (response == null || !response.isSuccess() || response.getData() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             return null;
         }
-        return response.getData();
+        return response.getResultEntity();
     }
 
     @Override
@@ -73,9 +73,9 @@ public class RecentVisitorModelImpl implements RecentVisitorContract.RecentVisit
     }
 
     private static BaseModel extractBaseModel(HttpResponse<BaseModel> response) {
-        if (response == null || !response.isSuccess() || response.getData() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             return null;
         }
-        return response.getData();
+        return response.getResultEntity();
     }
 }

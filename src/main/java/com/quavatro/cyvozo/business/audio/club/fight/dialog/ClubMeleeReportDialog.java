@@ -268,10 +268,10 @@ public class ClubMeleeReportDialog extends CommonDialog {
             }
 
             public void onReportLoaded(HttpResponse2<MeleeReportDataModel> response) {
-                if (response == null || response.getResult() == null) {
+                if (response == null || response.getResultEntity() == null) {
                     return;
                 }
-                MeleeReportDataModel reportModel = response.getResult();
+                MeleeReportDataModel reportModel = response.getResultEntity();
                 if (reportModel.data == null) {
                     return;
                 }

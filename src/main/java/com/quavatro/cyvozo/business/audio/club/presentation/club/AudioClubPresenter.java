@@ -618,10 +618,10 @@ public class AudioClubPresenter {
     }
 
     private static void onCloseRoomResult(AudioClubCallbacks.ShutDownListener shutDownListener, HttpResponse2<? extends BaseModel> response) {
-        if (response == null || response.getData() == null) {
+        if (response == null || response.getResultEntity() == null) {
             return;
         }
-        if (response.getData().isSuccess() && shutDownListener != null) {
+        if (response.getResultEntity().isSuccess() && shutDownListener != null) {
             shutDownListener.shutDown();
         }
     }
@@ -644,8 +644,8 @@ public class AudioClubPresenter {
         SocialLiveNetManager.getCountDownState(liveModel.id, new HttpCallback<HttpResponse2<SocialCountDownTimeModel>>() {
             @Override
             public void onSuccess(HttpResponse2<SocialCountDownTimeModel> resultModel) {
-                if (resultModel != null && resultModel.getData() != null && resultModel.getData().data != null) {
-                    SocialCountDownTime countDownTime = resultModel.getData().data;
+                if (resultModel != null && resultModel.getResultEntity() != null && resultModel.getResultEntity().data != null) {
+                    SocialCountDownTime countDownTime = resultModel.getResultEntity().data;
                     if (listener != null) {
                         listener.onTimeGet(countDownTime);
                     }

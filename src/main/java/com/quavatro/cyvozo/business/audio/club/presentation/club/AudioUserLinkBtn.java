@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.business.room.multilives.entity.MultiLinkApplyListEnt
 import com.quavatro.cyvozo.business.room.multilives.entity.MultiLinkApplyUserEntity;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.network.http.response.HttpResult;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class AudioUserLinkBtn extends CustomBaseViewLinear implements AudioClubC
                 .onResponse(this::onApplyListLoaded);
     }
 
-    private void onApplyListLoaded(HttpResult response) {
+    private void onApplyListLoaded(HttpResponse2 response) {
         if (response == null || response.getResultEntity() == null) {
             return;
         }

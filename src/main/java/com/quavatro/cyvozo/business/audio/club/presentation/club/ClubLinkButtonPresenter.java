@@ -48,8 +48,8 @@ public class ClubLinkButtonPresenter implements AudioClubCallbacks.LinkButtonVie
      * list clears it and falls back to the state entry.
      */
     private void onApplyListLoaded(HttpResponse2<MultiLinkApplyListEntity> response) {
-        if (response != null && response.getData() != null) {
-            List<MultiLinkApplyUserEntity> list = response.getData().list;
+        if (response != null && response.getResultEntity() != null) {
+            List<MultiLinkApplyUserEntity> list = response.getResultEntity().list;
             this.applyUsers.clear();
             if (!CollectionUtils.isEmpty(list)) {
                 this.applyUsers.addAll(list);

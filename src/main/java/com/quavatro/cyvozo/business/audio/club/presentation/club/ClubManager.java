@@ -658,7 +658,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 {
                     if (response != null && response.getResultEntity() != null && response.getResultEntity().data != null)
                     {
-                        ClubLogger.log("ClubManager", "rsp :" + response.getResponseBody());
+                        ClubLogger.log("ClubManager", "rsp :" + response.getResponseString());
                         EdenPendantStatusModel.EdenPendantStatusData data = response.getResultEntity().data;
                         if (pendantView != null)
                         {
@@ -3042,7 +3042,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
             public void handleResponse(HttpResponse2<ClubGvgGameStateModel> httpResponse)
             {
-                if (httpResponse != null && httpResponse.success)
+                if (httpResponse != null && httpResponse.isSuccess())
                 {
                     if (httpResponse.getResultEntity() == null)
                     {

@@ -48,7 +48,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.TypedHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.render.EmojiContract;
 
 import java.util.ArrayList;
@@ -220,7 +220,7 @@ public class DateContainerView extends CustomBaseViewLinear implements AudioClub
         LiveNetManager.getLiveUsers(new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse httpResponse) {
-                onScoreResponse((TypedHttpResponse) httpResponse);
+                onScoreResponse((HttpResponse2) httpResponse);
             }
 
             @Override
@@ -228,7 +228,7 @@ public class DateContainerView extends CustomBaseViewLinear implements AudioClub
 
             }
 
-            public void onScoreResponse(TypedHttpResponse<MakeFriendAudiosScoreEvent> response) {
+            public void onScoreResponse(HttpResponse2<MakeFriendAudiosScoreEvent> response) {
                 if (response.getData() != null) {
                     showLoveValues(response.getData().getScore());
                 }

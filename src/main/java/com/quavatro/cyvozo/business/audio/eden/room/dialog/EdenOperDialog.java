@@ -40,7 +40,7 @@ import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.EntityHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.webkit.param.WebKitDialogParam;
 import com.quavatro.inke.base.track.util.CollectionUtils;
@@ -537,9 +537,9 @@ public class EdenOperDialog extends CommonDialog implements View.OnClickListener
         EdenNetManager.getEdenListDialogInfo(liveModel.id, liveModel.room.id, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse hr) {
-                // Assumes EdenNetManager delivers an EntityHttpResponse of EdenListDialogModel.
+                // Assumes EdenNetManager delivers an HttpResponse2 of EdenListDialogModel.
                 // Any other type fails this cast.
-                handleDialogResponse((EntityHttpResponse<EdenListDialogModel>) hr);
+                handleDialogResponse((HttpResponse2<EdenListDialogModel>) hr);
             }
 
             @Override
@@ -547,7 +547,7 @@ public class EdenOperDialog extends CommonDialog implements View.OnClickListener
                 ToastUtils.show(s);
             }
 
-            private void handleDialogResponse(EntityHttpResponse<EdenListDialogModel> response) {
+            private void handleDialogResponse(HttpResponse2<EdenListDialogModel> response) {
                 // Nothing is changed when the response has no data.
                 if (response == null || response.getResultEntity() == null || response.getResultEntity().data == null) {
                     ClubLogger.log(TAG, "rsp data is null");
@@ -555,7 +555,7 @@ public class EdenOperDialog extends CommonDialog implements View.OnClickListener
                 }
 
                 if (logEnabled) {
-                    ClubLogger.log(TAG, "rsp :" + response.getResponseBody());
+                    ClubLogger.log(TAG, "rsp :" + response.getResponseString());
                 }
 
                 EdenListDialogModel.EdenListDialogData data = response.getResultEntity().data;

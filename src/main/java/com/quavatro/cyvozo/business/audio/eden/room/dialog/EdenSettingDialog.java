@@ -176,7 +176,7 @@ public class EdenSettingDialog extends CommonDialog implements View.OnClickListe
 
     private void handleConfigResponse(HttpResponse2 rsp) {
         if (rsp != null) {
-            ClubLogger.log("EdenEditDialog", "rsp :" + rsp.toLogString());
+            ClubLogger.log("EdenEditDialog", "rsp :" + rsp.getResponseString());
         }
 
         // A reply with no result or no data is dropped, and defaultDiamond stays at 222.
@@ -238,12 +238,12 @@ public class EdenSettingDialog extends CommonDialog implements View.OnClickListe
             return;
         }
         if (debugMode) {
-            ClubLogger.log("EdenEditDialog", "rsp :" + rsp.toLogString());
+            ClubLogger.log("EdenEditDialog", "rsp :" + rsp.getResponseString());
         }
 
         // The listener is told only when the save worked with the switch on; saving with it off
         // notifies no one.
-        if (rsp.isSuccess) {
+        if (rsp.isSuccess()) {
             ToastHelper.show(getContext().getString(R.string.str_eden_edit_success));
             if (saveListener != null) {
                 if (openSwitch != null) {
@@ -258,7 +258,7 @@ public class EdenSettingDialog extends CommonDialog implements View.OnClickListe
                 firstSetFlag.set(false);
             }
         } else {
-            ToastUtils.show(rsp.getErrorMsg());
+            ToastUtils.show(rsp.getErrorMessage());
         }
     }
 

@@ -157,7 +157,7 @@ public class EdenDoubleLinkItemView extends CustomBaseViewFrameLayout implements
             @Override public void call(HttpResponse2<EchoCancelSupportEntity> entityHttpResponse2) {
                 // Any failure (null response, error status, missing entity or a zero flag) keeps
                 // echo cancellation off.
-                echoCancelOff = entityHttpResponse2 == null || !entityHttpResponse2.isSuccess() || entityHttpResponse2.getEntity() == null || entityHttpResponse2.getEntity().echo_cancellation == 0;
+                echoCancelOff = entityHttpResponse2 == null || !entityHttpResponse2.isSuccess() || entityHttpResponse2.getResultEntity() == null || entityHttpResponse2.getResultEntity().echo_cancellation == 0;
             }
         }).a(rx.a.b.a_2.a()).b(new Action1<HttpResponse2<EchoCancelSupportEntity>>() {
             @Override public void call(HttpResponse2<EchoCancelSupportEntity> entityHttpResponse2) {

@@ -112,22 +112,22 @@ public class EdenLinkManager implements EdenLinkHandler {
                     }
 
                     public void handleSuccess(HttpResponse2<EdenRoomUsersModel> result) {
-                        if (result != null && result.getResult() != null && result.getResult().data != null) {
-                            IKLog.verbose("EdenDoubleEdenLinkMicManager", result.getResult().data.remain_time);
+                        if (result != null && result.getResultEntity() != null && result.getResultEntity().data != null) {
+                            IKLog.verbose("EdenDoubleEdenLinkMicManager", result.getResultEntity().data.remain_time);
                             if (linkView != null) {
-                                linkView.bindUsers(result.getResult().data);
+                                linkView.bindUsers(result.getResultEntity().data);
                             }
                             // updateRemainTime only stores the value when linkView exists, so the
                             // next line also sets the field directly.
-                            updateRemainTime(result.getResult().data.remain_time);
-                            remainTime = result.getResult().data.remain_time;
-                            if (viewCallback != null && result.getResult().data.gold_master != null) {
+                            updateRemainTime(result.getResultEntity().data.remain_time);
+                            remainTime = result.getResultEntity().data.remain_time;
+                            if (viewCallback != null && result.getResultEntity().data.gold_master != null) {
                                 LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
                                 // With no login service the uid is 0, so the master check only
                                 // matches if the master id is also 0.
                                 int currentUserId = loginService != null ? loginService.getUid() : 0;
 
-                                if (result.getResult().data.gold_master.id == currentUserId) {
+                                if (result.getResultEntity().data.gold_master.id == currentUserId) {
                                     viewCallback.onMasterMatched();
                                 }
                             }

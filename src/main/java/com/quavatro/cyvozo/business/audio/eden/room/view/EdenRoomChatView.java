@@ -741,7 +741,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
                     // Success requires a successful response with a non-null result whose dm_error
                     // is 0. Any other outcome shows the failure toast, while stream errors are
                     // ignored.
-                    if (response != null && response.isSuccess() && response.getResult() != null && (response.getResult()).dm_error == 0) {
+                    if (response != null && response.isSuccess() && response.getResultEntity() != null && (response.getResultEntity()).dm_error == 0) {
                         ret = true;
                     }
 
@@ -801,7 +801,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
             }
 
             private void handleUserResult(HttpResponse2<UserResultModel> httpResponse2) {
-                if (httpResponse2 == null || httpResponse2.getResult() == null || httpResponse2.getResult().user == null) {
+                if (httpResponse2 == null || httpResponse2.getResultEntity() == null || httpResponse2.getResultEntity().user == null) {
                     return;
                 }
 
@@ -813,7 +813,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
                 if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
                     return;
                 }
-                UserResultModel resultModel = httpResponse2.getResult();
+                UserResultModel resultModel = httpResponse2.getResultEntity();
                 onUserUpdated(resultModel.user);
 
             }

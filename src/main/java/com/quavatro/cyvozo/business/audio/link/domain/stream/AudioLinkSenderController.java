@@ -165,7 +165,7 @@ public class AudioLinkSenderController implements HeadsetListener, VideoEvent.Ev
                         public void handleEchoSupport(HttpResponse2<EchoCancelSupportEntity> response) {
                             // Echo cancellation stays on unless the response succeeds with data
                             // whose echo_cancellation is non-zero.
-                            echoCancel = response == null || !response.isSuccess() || response.getData() == null || response.getData().echo_cancellation == 0;
+                            echoCancel = response == null || !response.isSuccess() || response.getResultEntity() == null || response.getResultEntity().echo_cancellation == 0;
                         }
 
                         @Override

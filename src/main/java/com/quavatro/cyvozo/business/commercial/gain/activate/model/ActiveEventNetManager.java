@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.commercial.gain.activate.entity.ActiveEventM
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
-import com.quavatro.cyvozo.network.http.HttpResponseListener;
+import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
@@ -38,7 +38,7 @@ public class ActiveEventNetManager {
         public String switch_type;
     }
 
-    public Observable<HttpResponse2<ActiveEventModel>> fetchActiveEvent(HttpResponseListener<HttpResponse2<ActiveEventModel>> callback) {
+    public Observable<HttpResponse2<ActiveEventModel>> fetchActiveEvent(HttpCallback<HttpResponse2<ActiveEventModel>> callback) {
         EventParam param = new EventParam();
         param.switch_type="10001";
         // The listener is passed straight through. Callers here pass null and consume the returned

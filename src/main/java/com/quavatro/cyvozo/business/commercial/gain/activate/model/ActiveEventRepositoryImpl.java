@@ -35,8 +35,8 @@ public class ActiveEventRepositoryImpl implements ActiveEventRepository {
             // A failed or empty response never calls the callback. Only onStart has fired for that
             // request.
             public void handleResponse(HttpResponse2<ActiveEventModel> result) {
-                if (result.isSuccess() && result.getResult() != null) {
-                    callback.onResponse(result.getResult(), ErrorCodeUtil.toErrorCode(result.getCode()));
+                if (result.isSuccess() && result.getResultEntity() != null) {
+                    callback.onResponse(result.getResultEntity(), ErrorCodeUtil.toErrorCode(result.getErrorCode()));
                 }
             }
         });

@@ -249,7 +249,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
     private Action1<HttpResponse2<UserAccountResultModel>> accountSubscriber = new Action1<HttpResponse2<UserAccountResultModel>>() {
         @Override
         public void call(HttpResponse2<UserAccountResultModel> result) {
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 onAccountLoaded(result);
             } else {
                 onAccountFailed(result);
@@ -257,7 +257,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
         }
 
         private void onAccountLoaded(HttpResponse2<UserAccountResultModel> result) {
-            UserAccountResultModel model = result.getData();
+            UserAccountResultModel model = result.getResultEntity();
             userAccount = model;
             if (userAccount != null && userAccount.account != null && userAccount.dm_error == 0) {
                 balanceView.setText(userAccount.account.point + "");

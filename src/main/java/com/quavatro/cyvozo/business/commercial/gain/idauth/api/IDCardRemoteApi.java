@@ -46,7 +46,7 @@ public class IDCardRemoteApi {
                                 // message even though no result entity came back.
                                 UploadIDcardRespModel model = new UploadIDcardRespModel();
                                 model.dm_error = response.getErrorCode();
-                                model.error_msg = response.getErrorMsg();
+                                model.error_msg = response.getErrorMessage();
                                 // The server error code is passed as the second argument; callers
                                 // treat any non-zero value as failure.
                                 callback.onResult(model, response.getErrorCode());
@@ -98,7 +98,7 @@ public class IDCardRemoteApi {
                                 callback.onResult(response.getResultEntity(), 0);
                             } else {
                                 IDCardRecognizeModel model = new IDCardRecognizeModel();
-                                model.error_msg = response.getErrorMsg();
+                                model.error_msg = response.getErrorMessage();
                                 model.dm_error = response.getErrorCode();
                                 callback.onResult(model, response.getErrorCode());
                             }

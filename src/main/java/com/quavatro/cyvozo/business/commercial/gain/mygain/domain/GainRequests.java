@@ -12,42 +12,42 @@ import com.quavatro.cyvozo.business.commercial.gain.mygain.entity.CertificationC
 import com.quavatro.cyvozo.business.commercial.gain.mygain.entity.ConversionIsBindModel;
 import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.entity.ConversionRateModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
-import com.quavatro.cyvozo.network.http.response.ResponseWrapper;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.d_2;
 
 public class GainRequests {
-    public static d_2<ResponseWrapper<CertificationCheckStatusModel>> getCertificationCheckStatus() {
+    public static d_2<HttpResponse2<CertificationCheckStatusModel>> getCertificationCheckStatus() {
         // Uses HttpRequester, while the conversion requests build a NetworkClient on the
         // application context; both return an Observable of the wrapped model.
         return HttpRequester.requestGet(
                 new CertificationCheckStatusParam(),
-                new ResponseWrapper(CertificationCheckStatusModel.class),
+                new HttpResponse2(CertificationCheckStatusModel.class),
                 null,
                 (byte) 0
         );
     }
 
-    public static d_2<ResponseWrapper<ConversionRateModel>> getConversionRate() {
+    public static d_2<HttpResponse2<ConversionRateModel>> getConversionRate() {
         ConversionRateParam param = new ConversionRateParam();
-        ResponseWrapper request = new ResponseWrapper(ConversionRateModel.class);
+        HttpResponse2 request = new HttpResponse2(ConversionRateModel.class);
         return com.quavatro.cyvozo.network.http.NetworkClient.with(com.quavatro.cyvozo.base.utils.AppContext.getContext()).get(param, request, null, (byte) 0);
     }
 
-    public static d_2<ResponseWrapper<ConversionIsBindModel>> getConversionIsBind() {
+    public static d_2<HttpResponse2<ConversionIsBindModel>> getConversionIsBind() {
         ConversionIsBindParam param = new ConversionIsBindParam();
-        ResponseWrapper request = new ResponseWrapper(ConversionIsBindModel.class);
+        HttpResponse2 request = new HttpResponse2(ConversionIsBindModel.class);
         return com.quavatro.cyvozo.network.http.NetworkClient.with(com.quavatro.cyvozo.base.utils.AppContext.getContext()).get(param, request, null, (byte) 0);
     }
 
-    public static d_2<ResponseWrapper<Cash2GlodSwitchModel>> getCash2GoldSwitch() {
+    public static d_2<HttpResponse2<Cash2GlodSwitchModel>> getCash2GoldSwitch() {
         CashGoldSwitchParam param = new CashGoldSwitchParam();
-        ResponseWrapper request = new ResponseWrapper(Cash2GlodSwitchModel.class);
+        HttpResponse2 request = new HttpResponse2(Cash2GlodSwitchModel.class);
         // This switch is fetched with POST, unlike the other conversion queries, which use GET.
         return com.quavatro.cyvozo.network.http.NetworkClient.with(com.quavatro.cyvozo.base.utils.AppContext.getContext()).post(param, request, null, (byte) 0);
     }
 
-    public static d_2<ResponseWrapper<BusinessConfigModel>> getBusinessConfig() {
+    public static d_2<HttpResponse2<BusinessConfigModel>> getBusinessConfig() {
         ReqBusinessConfigParam param = new ReqBusinessConfigParam();
         // seq 0 and pt_ver 1 are sent as fixed values on every call.
         param.pt_ver = 1;
@@ -60,6 +60,6 @@ public class GainRequests {
         entry.entry_id = 4;
         param.entries.add(entry);
 
-        return HttpRequester.requestPost(param, new ResponseWrapper(BusinessConfigModel.class), null, (byte) 0);
+        return HttpRequester.requestPost(param, new HttpResponse2(BusinessConfigModel.class), null, (byte) 0);
     }
 }

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.anchorguide.data.AnchorGuideApi;
 import com.quavatro.cyvozo.legacy.business.api.entity.anchorguide.data.GuideConfig;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.ResponseWrapper;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.a.b.a_2;
 import rx.j;
@@ -57,8 +57,8 @@ public class MyGainPresenter {
                 .c(this::onGuideConfigLoaded));
     }
 
-    private void onGuideConfigLoaded(ResponseWrapper response) {
-        GuideConfig config = (GuideConfig) response.getResult();
+    private void onGuideConfigLoaded(HttpResponse2 response) {
+        GuideConfig config = (GuideConfig) response.getResultEntity();
         view.updateGuide(config);
     }
 
@@ -170,7 +170,7 @@ public class MyGainPresenter {
                 .b(new j() {
 
                     @Override public void onNext(Object o) {
-                        onResponse((ResponseWrapper<CertificationCheckStatusModel>) o);
+                        onResponse((HttpResponse2<CertificationCheckStatusModel>) o);
                     }
 
                     @Override
@@ -184,7 +184,7 @@ public class MyGainPresenter {
 
                     }
 
-                    private void onResponse(ResponseWrapper<CertificationCheckStatusModel> response) {
+                    private void onResponse(HttpResponse2<CertificationCheckStatusModel> response) {
                         if (response != null && response.isSuccess()) {
                             CertificationCheckStatusModel data = response.getResult();
                             if (data != null) {
@@ -215,7 +215,7 @@ public class MyGainPresenter {
             GainRequests.getCertificationCheckStatus().a(a_2.a()).b(new j() {
                 @Override
                 public void onNext(Object o) {
-                    onResponse((ResponseWrapper<CertificationCheckStatusModel>) o);
+                    onResponse((HttpResponse2<CertificationCheckStatusModel>) o);
                 }
 
                 @Override
@@ -230,7 +230,7 @@ public class MyGainPresenter {
 
                 }
 
-                private void onResponse(ResponseWrapper<CertificationCheckStatusModel> response) {
+                private void onResponse(HttpResponse2<CertificationCheckStatusModel> response) {
                     // The raw response, possibly failed, goes to the view, and the view owns
                     // calling the runnable.
                     view.onCertificationChecked(response, runnable, fromType);

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.commercial.gain.mygain.entity.Cash2GlodSwitc
 import com.quavatro.cyvozo.business.commercial.gain.mygain.entity.ConversionIsBindModel;
 import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.entity.ConversionRateModel;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.ResponseWrapper;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.a.b.a_2;
 import rx.b.i;
@@ -34,17 +34,17 @@ public class GainServiceImpl implements GainService {
 
             @Override
             public void onNext(Object o) {
-                onResponse((ResponseWrapper) o);
+                onResponse((HttpResponse2) o);
             }
 
             // Only success reaches the callback, always with flag 0; failed responses are dropped
             // silently.
-            private void onResponse(ResponseWrapper<BusinessConfigModel> response) {
+            private void onResponse(HttpResponse2<BusinessConfigModel> response) {
                 if (response == null || !response.isSuccess()) {
                     return;
                 }
 
-                callback.onResult(response.getResult(), 0);
+                callback.onResult(response.getResultEntity(), 0);
             }
         });
     }
@@ -66,18 +66,18 @@ public class GainServiceImpl implements GainService {
 
             @Override
             public void onNext(Object o) {
-                onResponse((ResponseWrapper) o);
+                onResponse((HttpResponse2) o);
             }
 
             // Flags: 0 with the result on success, the server error code with a model holding
             // dm_error and error_msg when that code is positive, and -1 with null otherwise.
-            private void onResponse(ResponseWrapper<ConversionRateModel> response) {
+            private void onResponse(HttpResponse2<ConversionRateModel> response) {
                 if (null == callback) {
                     return;
                 }
                 if (null != response) {
                     if (response.isSuccess()) {
-                        callback.onResult(response.getResult(), 0);
+                        callback.onResult(response.getResultEntity(), 0);
                         return;
                     }
                     // A code of zero or below on a failed response falls through to the generic -1
@@ -112,18 +112,18 @@ public class GainServiceImpl implements GainService {
 
             @Override
             public void onNext(Object o) {
-                onResponse((ResponseWrapper) o);
+                onResponse((HttpResponse2) o);
             }
 
             // Same flag rules as the conversion rate fetch: 0, a positive server error code with a
             // filled model, or -1 with null.
-            private void onResponse(ResponseWrapper<ConversionIsBindModel> response) {
+            private void onResponse(HttpResponse2<ConversionIsBindModel> response) {
                 if (null == callback) {
                     return;
                 }
                 if (null != response) {
                     if (response.isSuccess()) {
-                        callback.onResult(response.getResult(), 0);
+                        callback.onResult(response.getResultEntity(), 0);
                         return;
                     }
                     if (response.getErrorCode() > 0) {
@@ -143,11 +143,11 @@ public class GainServiceImpl implements GainService {
     public void fetchCash2GoldSwitch(final HttpCallback<Cash2GlodSwitchModel> callback) {
         // The filter drops unusable responses before observeOn, so onNext only ever sees a success
         // with a non-null result.
-        GainRequests.getCash2GoldSwitch().c(new i<ResponseWrapper<Cash2GlodSwitchModel>, Boolean>() {
+        GainRequests.getCash2GoldSwitch().c(new i<HttpResponse2<Cash2GlodSwitchModel>, Boolean>() {
             @Override
-            public Boolean call(ResponseWrapper<Cash2GlodSwitchModel> response) {
+            public Boolean call(HttpResponse2<Cash2GlodSwitchModel> response) {
                 // only successful responses that carry data are passed on
-                return (response != null && response.success && response.getResult() != null);
+                return (response != null && response.isSuccess() && response.getResultEntity() != null);
             }
         }).a(a_2.a()).b(new j() {
             @Override
@@ -166,12 +166,12 @@ public class GainServiceImpl implements GainService {
             public void onNext(Object o) {
                 // The cast and getResult() rely on the filter above; a filtered-out response
                 // produces no callback, only a completion.
-                onResponse((ResponseWrapper<Cash2GlodSwitchModel>) o);
+                onResponse((HttpResponse2<Cash2GlodSwitchModel>) o);
             }
 
-            private void onResponse(ResponseWrapper<Cash2GlodSwitchModel> response) {
+            private void onResponse(HttpResponse2<Cash2GlodSwitchModel> response) {
                 // The callback is not null-checked here, although onError checks it.
-                callback.onResult(response.getResult(), 0);
+                callback.onResult(response.getResultEntity(), 0);
             }
         });
     }

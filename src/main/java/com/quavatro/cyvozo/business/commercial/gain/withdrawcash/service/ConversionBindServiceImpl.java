@@ -40,7 +40,7 @@ public class ConversionBindServiceImpl implements ConversionBindService {
                     public void handleResponse(HttpResponse2<ConversionBindResultModel> response) {
                         if (callback == null) return;
                         if (response != null && response.isSuccess()) {
-                            callback.onResult(response.getData(), 0);
+                            callback.onResult(response.getResultEntity(), 0);
                         } else if (response != null && response.getErrorCode() > 0) {
                             ConversionBindResultModel errorBindResultModel = new ConversionBindResultModel();
                             errorBindResultModel.dm_error = response.getErrorCode();

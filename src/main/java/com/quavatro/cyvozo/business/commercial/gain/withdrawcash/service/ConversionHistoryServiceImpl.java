@@ -34,7 +34,7 @@ public class ConversionHistoryServiceImpl implements ConversionHistoryService {
             public void handleResponse(HttpResponse2<ConversionHistoryListModel> response) {
                 if (callback == null) return;
                 if (response != null && response.isSuccess()) {
-                    callback.onResult(response.getData(), 0);
+                    callback.onResult(response.getResultEntity(), 0);
                 } else if (response != null && response.getErrorCode() > 0) {
                     ConversionHistoryListModel errorListModel = new ConversionHistoryListModel();
                     errorListModel.error_msg = response.getErrorMessage();
@@ -71,7 +71,7 @@ public class ConversionHistoryServiceImpl implements ConversionHistoryService {
             public void handleResponse(HttpResponse2<ConversionHistoryListModel> response) {
                 if (callback == null) return;
                 if (response != null && response.isSuccess()) {
-                    callback.onResult(response.getData(), 0);
+                    callback.onResult(response.getResultEntity(), 0);
                 } else if (response != null && response.getErrorCode() > 0) {
                     ConversionHistoryListModel errorListModel = new ConversionHistoryListModel();
                     errorListModel.error_msg = response.getErrorMessage();

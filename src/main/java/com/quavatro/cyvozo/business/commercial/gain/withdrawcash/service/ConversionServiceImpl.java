@@ -38,7 +38,7 @@ public class ConversionServiceImpl implements ConversionService {
                         if (callback == null) return;
 
                         if (response != null && response.isSuccess()) {
-                            callback.onResult(response.getData(), 0);
+                            callback.onResult(response.getResultEntity(), 0);
                         } else if (response != null && response.getErrorCode() > 0) {
                             ConversionRateModel errorRateModel = new ConversionRateModel();
                             errorRateModel.error_msg = response.getErrorMessage();
@@ -77,7 +77,7 @@ public class ConversionServiceImpl implements ConversionService {
                         if (callback == null) return;
 
                         if (response != null && response.isSuccess()) {
-                            callback.onResult(response.getData(), 0);
+                            callback.onResult(response.getResultEntity(), 0);
                         } else if (response != null && response.getErrorCode() > 0) {
                             ConversionTokenModel errorTokenModel = new ConversionTokenModel();
                             errorTokenModel.error_msg = response.getErrorMessage();
@@ -116,7 +116,7 @@ public class ConversionServiceImpl implements ConversionService {
                         if (callback == null) return;
 
                         if (response != null && response.isSuccess()) {
-                            callback.onResult(response.getData(), 0);
+                            callback.onResult(response.getResultEntity(), 0);
                         } else if (response != null && response.getErrorCode() > 0) {
                             ConversionMoneyModel errorMoneyModel = new ConversionMoneyModel();
                             errorMoneyModel.error_msg = response.getErrorMessage();

@@ -47,7 +47,7 @@ public class WithdrawCashServiceImpl implements WithdrawCashService {
 
                         // On success the data is passed through as is and may itself be null.
                         if (response != null && response.isSuccess()) {
-                            callback.onResult(response.getData(), 0);
+                            callback.onResult(response.getResultEntity(), 0);
                         } else if (response != null && response.getErrorCode() > 0) {
                             ConversionRateModel errorRateModel = new ConversionRateModel();
                             errorRateModel.dm_error = response.getErrorCode();
@@ -86,7 +86,7 @@ public class WithdrawCashServiceImpl implements WithdrawCashService {
                         if (callback == null) return;
 
                         if (response != null && response.isSuccess()) {
-                            callback.onResult(response.getData(), 0);
+                            callback.onResult(response.getResultEntity(), 0);
                         } else if (response != null && response.getErrorCode() > 0) {
                             ConversionIsBindModel errorIsBindModel = new ConversionIsBindModel();
                             errorIsBindModel.dm_error = response.getErrorCode();
@@ -125,7 +125,7 @@ public class WithdrawCashServiceImpl implements WithdrawCashService {
                         if (callback == null) return;
 
                         if (response != null && response.isSuccess()) {
-                            callback.onResult(response.getData(), 0);
+                            callback.onResult(response.getResultEntity(), 0);
                         } else if (response != null && response.getErrorCode() > 0) {
                             IsPhoneBindModel errorIsPhoneBindModel = new IsPhoneBindModel();
                             errorIsPhoneBindModel.dm_error = response.getErrorCode();
@@ -207,7 +207,7 @@ public class WithdrawCashServiceImpl implements WithdrawCashService {
                     public void handleResponse(HttpResponse2<IsPhoneBindModel> response) {
                         if (callback == null) return;
                         if (response != null && response.isSuccess()) {
-                            callback.onResult(response.getData(), 0);
+                            callback.onResult(response.getResultEntity(), 0);
                         } else if (response != null && response.getErrorCode() > 0) {
                             IsPhoneBindModel errorIsPhoneBindModel = new IsPhoneBindModel();
                             errorIsPhoneBindModel.dm_error = response.getErrorCode();

@@ -177,8 +177,8 @@ public class SignWebDialog extends CommonDialog {
      * charge failure text.
      */
     private static Boolean handlePayResponse(HttpResponse2 baseModel) {
-        WxPaymentCreateModel res = (WxPaymentCreateModel) baseModel.getData();
-        if (baseModel.success && res != null && res.dm_error == 0) {
+        WxPaymentCreateModel res = (WxPaymentCreateModel) baseModel.getResultEntity();
+        if (baseModel.isSuccess() && res != null && res.dm_error == 0) {
             return true;
         } else {
             int errorCode = baseModel.getErrorCode();

@@ -426,7 +426,7 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
                 .b(new Action1<HttpResponse2>() {
                     @Override
                     public void call(HttpResponse2 o) {
-                        reportReasons = (ReportReasonModel) o.getData();
+                        reportReasons = (ReportReasonModel) o.getResultEntity();
                     }
                 })
                 .b(new DefaultSubscriber("RoomUserInfoDialog getReportReasonData()")));

@@ -27,10 +27,10 @@ public class RoomActivityModelImpl implements RoomActivityModel {
                     public void onNext(HttpResponse<GameRewardStatusModel> response) {
                         // A null response, a failed response or missing data all collapse to the
                         // same null/-1 result, so the callback cannot tell them apart.
-                        if (response != null && response.isSuccess() && response.getData() != null) {
+                        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
                             // The code passed on is the server code after
                             // ResultCodeMapper.normalizeCode, not the raw value.
-                            callback.onResult(response.getData(), ResultCodeMapper.normalizeCode(response.getCode()));
+                            callback.onResult(response.getResultEntity(), ResultCodeMapper.normalizeCode(response.getErrorCode()));
                         } else {
                             callback.onResult(null, -1);
                         }
@@ -57,8 +57,8 @@ public class RoomActivityModelImpl implements RoomActivityModel {
                 .b(new j<HttpResponse<GameGrabRedPacketModel>>() {
                     @Override
                     public void onNext(HttpResponse<GameGrabRedPacketModel> response) {
-                        if (response != null && response.isSuccess() && response.getData() != null) {
-                            callback.onResult(response.getData(), ResultCodeMapper.normalizeCode(response.getCode()));
+                        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+                            callback.onResult(response.getResultEntity(), ResultCodeMapper.normalizeCode(response.getErrorCode()));
                         } else {
                             callback.onResult(null, -1);
                         }
@@ -83,8 +83,8 @@ public class RoomActivityModelImpl implements RoomActivityModel {
                 .b(new j<HttpResponse<GameBusinessUserInfoModel>>() {
                     @Override
                     public void onNext(HttpResponse<GameBusinessUserInfoModel> response) {
-                        if (response != null && response.isSuccess() && response.getData() != null) {
-                            callback.onResult(response.getData(), ResultCodeMapper.normalizeCode(response.getCode()));
+                        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+                            callback.onResult(response.getResultEntity(), ResultCodeMapper.normalizeCode(response.getErrorCode()));
                         } else {
                             callback.onResult(null, -1);
                         }

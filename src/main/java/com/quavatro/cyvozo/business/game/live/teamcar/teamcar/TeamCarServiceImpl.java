@@ -64,10 +64,10 @@ public class TeamCarServiceImpl implements TeamCarService {
 
             private void handleResponse(HttpResponse2<BaseModel> httpResponse2) {
                 // Same mapping as requestTeamCarSet: any failure gives (null, -1).
-                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getData() == null) {
+                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getResultEntity() == null) {
                     httpCallback.onResult(null, -1);
                 } else {
-                    httpCallback.onResult(httpResponse2.getData(), httpResponse2.getCode());
+                    httpCallback.onResult(httpResponse2.getResultEntity(), httpResponse2.getErrorCode());
                 }
             }
         });

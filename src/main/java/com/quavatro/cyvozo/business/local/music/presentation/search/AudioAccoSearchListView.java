@@ -247,7 +247,7 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
         param.keyword = key;
         param.start = String.valueOf(start);
         param.count = String.valueOf(count);
-        HttpRequester.requestGet(param, new HttpResponse2<>(AccompanyListModel.class), callback, (byte) 0).execute();
+        HttpRequester.requestGet(param, new HttpResponse2<>(AccompanyListModel.class), callback, (byte) 0).subscribe();
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "ACCOMPAYN_SEARCH", urlBuilder = InkeDefaultURLBuilder.class)
@@ -298,8 +298,8 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
 
         public void handleResponse(HttpResponse2<AccompanyListModel> response) {
             AudioAccoSearchListView.this.loading = false;
-            if (response != null && response.success) {
-                AccompanyListModel model = response.getData();
+            if (response != null && response.isSuccess()) {
+                AccompanyListModel model = response.getResultEntity();
                 // A success with no data empties the list without showing any empty message.
                 if (model == null) {
                     AudioAccoSearchListView.this.clearResults();
@@ -344,8 +344,8 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
 
         public void handleResponse(HttpResponse2<AccompanyListModel> response) {
             AudioAccoSearchListView.this.loading = false;
-            if (response != null && response.success) {
-                AccompanyListModel model = response.getData();
+            if (response != null && response.isSuccess()) {
+                AccompanyListModel model = response.getResultEntity();
                 // A missing body leaves both canLoadMore and the list unchanged.
                 if (model == null) return;
 

@@ -30,7 +30,7 @@ public class ParsedResponse<E> extends HttpResponse2 {
     }
 
     @Override
-    public E getData() {
+    public E getResultEntity() {
         return data;
     }
 

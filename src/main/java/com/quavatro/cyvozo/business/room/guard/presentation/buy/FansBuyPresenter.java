@@ -28,7 +28,7 @@ public class FansBuyPresenter implements FansBuyContract.FansBuyPresenterApi {
 			}
 
 			public void handleCardInfo(HttpResponse2<FansGuardCardInfoEntity> responseBase) {
-				FansGuardCardInfoEntity model = responseBase.getResult();
+				FansGuardCardInfoEntity model = responseBase.getResultEntity();
 				if (model.data == null) {
 					return;
 				}
@@ -68,10 +68,10 @@ public class FansBuyPresenter implements FansBuyContract.FansBuyPresenterApi {
 				FansBuyContract.FansBuyView view = viewRef.get();
 
 				if (view == null) return;
-				if (response.getResult() == null) {
+				if (response.getResultEntity() == null) {
 					return;
 				}
-				FansRelationEntity.FansRelationInfoEntity responseBase = response.getResult().data;
+				FansRelationEntity.FansRelationInfoEntity responseBase = response.getResultEntity().data;
 				if (responseBase != null) {
 					view.onRelationLoaded(responseBase);
 				}

@@ -35,7 +35,7 @@ public class GroupChatEntrPresenter {
         Subscription subscription = source.loadEntry(timeout).a(new Action1<HttpResponse2<GroupChatEntrEntry>>() {
             @Override
             public void call(HttpResponse2<GroupChatEntrEntry> rsp) {
-                if (rsp != null && rsp.getResultEntity() != null && rsp.isSuccess) {
+                if (rsp != null && rsp.getResultEntity() != null && rsp.isSuccess()) {
                     if (viewRef != null && viewRef.get() != null) {
                         viewRef.get().setData(rsp.getResultEntity());
                     }
@@ -76,7 +76,7 @@ public class GroupChatEntrPresenter {
                 .a(new Action1<HttpResponse2<GroupChatEntrConfig>>() {
                     @Override
                     public void call(HttpResponse2<GroupChatEntrConfig> rsp) {
-                        if (rsp != null && rsp.getResultEntity() != null && rsp.isSuccess) {
+                        if (rsp != null && rsp.getResultEntity() != null && rsp.isSuccess()) {
                             if (viewRef != null && viewRef.get() != null) {
                                 GroupChatEntrConfig config = rsp.getResultEntity();
                                 // Shown only when group_chat_enable is exactly 1; missing data or

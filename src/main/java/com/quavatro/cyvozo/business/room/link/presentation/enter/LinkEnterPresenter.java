@@ -166,10 +166,10 @@ public class LinkEnterPresenter {
 
     private void handleApplyListResponse(HttpResponse<MultiLinkApplyListEntity> response) {
         // An incomplete response keeps the old apply users and leaves the view unchanged.
-        if (response == null || response.getData() == null || response.getData().list == null) {
+        if (response == null || response.getResultEntity() == null || response.getResultEntity().list == null) {
             return;
         }
-        MultiLinkApplyListEntity result = response.getData(); //申请列表数据
+        MultiLinkApplyListEntity result = response.getResultEntity(); //申请列表数据
         repository.setApplyUsers(result.list);
         if (view != null) {
             view.showApplyList(result);

@@ -289,8 +289,8 @@ public class LiveSlipNetManager {
     }
 
     private static Observable mapHomeRecResult(HttpResponse2 response) {
-        return response != null && response.getData() != null && ((HomeRecResultModel) response.getData()).isSuccess()
-                ? Observable.a(extractThemeLives((HomeRecResultModel) response.getData()))
+        return response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()
+                ? Observable.a(extractThemeLives((HomeRecResultModel) response.getResultEntity()))
                 : Observable.a((Object) null);
     }
 
@@ -352,8 +352,8 @@ public class LiveSlipNetManager {
             }
 
             public ArrayList<LiveModel> convert(HttpResponse2<NearOfficialResponseModel> responseModelHttpResponse2) {
-                if (responseModelHttpResponse2 != null && responseModelHttpResponse2.isSuccess() && responseModelHttpResponse2.getData() != null) {
-                    ArrayList<NearOfficialResponseModel.NearOfficialData> list = responseModelHttpResponse2.getData().data;
+                if (responseModelHttpResponse2 != null && responseModelHttpResponse2.isSuccess() && responseModelHttpResponse2.getResultEntity() != null) {
+                    ArrayList<NearOfficialResponseModel.NearOfficialData> list = responseModelHttpResponse2.getResultEntity().data;
                     if (CollectionUtils.isEmpty(list)) {
                         return null;
                     } else {
@@ -533,8 +533,8 @@ public class LiveSlipNetManager {
      * Expects a non-null response; unsuccessful or empty responses map to null.
      */
     private static ArrayList extractPushLives(HttpResponse2 response) {
-        if (response.isSuccess() && response.getData() != null) {
-            PushLiveListEntity list = (PushLiveListEntity) response.getData();
+        if (response.isSuccess() && response.getResultEntity() != null) {
+            PushLiveListEntity list = (PushLiveListEntity) response.getResultEntity();
             return list.lives;
         } else {
             return null;

@@ -159,8 +159,8 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
      * @param res 接口返回
      */
     private void handleOnlineOpers(HttpResponse2 res) {
-        if (res != null && res.success) {
-            RoomOperModel model = (RoomOperModel) res.getData();
+        if (res != null && res.isSuccess()) {
+            RoomOperModel model = (RoomOperModel) res.getResultEntity();
             // If the response has no list, the previously cached onlineOpers are kept instead of
             // being cleared.
             if (model == null || model.res_list == null) {
@@ -189,7 +189,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
             // This is called on every successful response, whether the dialog is open or not.
             notifyOperChanged();
         } else {
-            IKLog.warn("RoomOper requestOnlineOpers  res json = " + (res != null ? res.getJson() : "null"));
+            IKLog.warn("RoomOper requestOnlineOpers  res json = " + (res != null ? res.getResponseString() : "null"));
         }
     }
 
@@ -248,8 +248,8 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
     private Observable checkTaskCenterStatus(HttpResponse2 res) {
         // Only status IS_NOT_NEW_USER leads on to the surplus request; every other status, and any
         // failed response, ends in TaskCenterException. taskCenterStatus is still stored first.
-        if (res.success && res.getData() != null) {
-            RoomOperTaskCenterStatus status = (RoomOperTaskCenterStatus) res.getData();
+        if (res.isSuccess() && res.getResultEntity() != null) {
+            RoomOperTaskCenterStatus status = (RoomOperTaskCenterStatus) res.getResultEntity();
             taskCenterStatus = status.status;
             if (taskCenterStatus == RoomOperTaskCenterStatus.IS_NOT_NEW_USER) {
                 BlacklistService blacklistService = ServiceLocator.getInstance().getService(BlacklistService.class);

@@ -78,7 +78,7 @@ public class BannerModule extends BaseSubModule {
         }
 
         public void onBannerResponse(HttpResponse2<RoomChatViewBannerModel> resp) {
-            RoomChatViewBannerModel model = resp.getData();
+            RoomChatViewBannerModel model = resp.getResultEntity();
             // The bannerView check runs before loadBannerOnce. Since the view comes from that
             // inflate, this branch can only run once the view already exists.
             if (null != model && model.dm_error == 0 && model.banner != null && BannerModule.this.bannerView != null) {

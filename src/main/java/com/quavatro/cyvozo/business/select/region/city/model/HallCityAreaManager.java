@@ -55,17 +55,17 @@ public class HallCityAreaManager {
         }).c(new Func1<HttpResponse2<HallAreaResultModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<HallAreaResultModel> response2) {
-                return Boolean.valueOf(response2 != null && response2.isSuccess && response2.getResult() != null);
+                return Boolean.valueOf(response2 != null && response2.isSuccess() && response2.getResultEntity() != null);
             }
         }).b(new Action1<HttpResponse2<HallAreaResultModel>>() {
             @Override
             public void call(HttpResponse2<HallAreaResultModel> response2) {
                 if (ServiceLocator.getInstance().isDebug()) {
-                    IKLog.verbose("resultArea:responseString=" + response2.getResult());
+                    IKLog.verbose("resultArea:responseString=" + response2.getResultEntity());
                 }
                 // Written on whatever thread delivers the response; nothing here synchronizes it
                 // with readers.
-                HallCityAreaManager.this.areaResult = response2.getResult();
+                HallCityAreaManager.this.areaResult = response2.getResultEntity();
             }
         }).b(new DefaultSubscriber("HallCityAreaManager resultArea"));
     }

@@ -212,7 +212,7 @@ public class CityChoiceAreaView extends CyvoZoBaseView implements View.OnClickLi
         }).c(new Func1<HttpResponse2<BaseModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<BaseModel> response2) {
-                return Boolean.valueOf(response2 != null && response2.isSuccess && response2.getResult() != null);
+                return Boolean.valueOf(response2 != null && response2.isSuccess() && response2.getResultEntity() != null);
             }
         }).b(new Action1<HttpResponse2<BaseModel>>() {
             @Override

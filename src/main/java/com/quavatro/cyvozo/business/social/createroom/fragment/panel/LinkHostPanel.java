@@ -124,8 +124,8 @@ public class LinkHostPanel extends BaseRoomPresenter {
                     public void handleResult(HttpResponse2<HomieLiveInfoModel> object) {
                         // Uses linkController without a null check; it is set only when
                         // startLinkHost found a live model, which this method also requires.
-                        if (object != null && object.isSuccess() && object.getData() != null) {
-                            linkController.updateLiveInfo(object.getData());
+                        if (object != null && object.isSuccess() && object.getResultEntity() != null) {
+                            linkController.updateLiveInfo(object.getResultEntity());
                         }
                     }
                 });

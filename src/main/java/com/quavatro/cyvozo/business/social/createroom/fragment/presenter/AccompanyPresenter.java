@@ -54,8 +54,8 @@ public class AccompanyPresenter implements AccompanyContract.Presenter {
             public void handleResult(HttpResponse2<SocialAccompanyModel> object) {
                 // The view is updated only for a non-null, successful response that carries data;
                 // anything else is ignored silently.
-                if (object != null && object.isSuccess() && object.getData() != null) {
-                    view.setAccompanyModel(object.getData());
+                if (object != null && object.isSuccess() && object.getResultEntity() != null) {
+                    view.setAccompanyModel(object.getResultEntity());
                 }
             }
         });

@@ -946,7 +946,7 @@ public class SocialRoomChatView extends CustomBaseViewFrameLayout implements Tex
                     public void onNext(HttpResponse2<BaseModel> response) {
                         // A null response, a failed response, missing data or a non-zero dm_error
                         // all show the failure toast, and the title is not saved.
-                        if (response == null || !response.isSuccess() || response.getData() == null || response.getData().dm_error != 0) {
+                        if (response == null || !response.isSuccess() || response.getResultEntity() == null || response.getResultEntity().dm_error != 0) {
                             ToastUtils.show(AppContext.getApplication().getString(R.string.find_friend_title_modify_fail));
                             return;
                         }
@@ -992,14 +992,14 @@ public class SocialRoomChatView extends CustomBaseViewFrameLayout implements Tex
                     }
 
                     public void handleUserResult(HttpResponse2<UserResultModel> httpUserResultModel) {
-                        if (httpUserResultModel == null || httpUserResultModel.getData() == null || httpUserResultModel.getData().user == null) {
+                        if (httpUserResultModel == null || httpUserResultModel.getResultEntity() == null || httpUserResultModel.getResultEntity().user == null) {
                             return;
                         }
                         // No reply target is set once the hosting Activity is finishing.
                         if (getContext() == null || getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
                             return;
                         }
-                        UserResultModel userResultModel = httpUserResultModel.getData();
+                        UserResultModel userResultModel = httpUserResultModel.getResultEntity();
                         onUserSelected(userResultModel.user);
                     }
 

@@ -264,11 +264,11 @@ public class RefreshLivesSubModule extends BaseSubModule {
      * to it, and returns null on failure.
      */
     private List parseHallRecResult(HttpResponse2 result) {
-        if (!result.isSuccess() || result.getData() == null) {
+        if (!result.isSuccess() || result.getResultEntity() == null) {
             return null;
         }
 
-        HomeRecResultModel model = (HomeRecResultModel)result.getData();
+        HomeRecResultModel model = (HomeRecResultModel)result.getResultEntity();
         offset = model.offset;
         // has_more == 0 marks the end of the list.
         isEnd = (model.has_more == 0) ? true : false;

@@ -21,7 +21,7 @@ public class GameHomeModelImpl implements GameHomeModel {
                 // A null response is reported as a null result with code -1, otherwise the server
                 // result and code are passed on unchanged.
                 if (httpResponse2 != null) {
-                    httpCallback.onResult(httpResponse2.getResult(), httpResponse2.getCode());
+                    httpCallback.onResult(httpResponse2.getResultEntity(), httpResponse2.getErrorCode());
                 } else {
                     httpCallback.onResult(null, -1);
                 }
@@ -47,7 +47,7 @@ public class GameHomeModelImpl implements GameHomeModel {
                 @Override
                 public void onNext(HttpResponse2<GameHallListModel> httpResponse2) {
                     if (httpResponse2 != null) {
-                        httpCallback.onResult(httpResponse2.getResult(), httpResponse2.getCode());
+                        httpCallback.onResult(httpResponse2.getResultEntity(), httpResponse2.getErrorCode());
                     } else {
                         httpCallback.onResult(null, -1);
                     }

@@ -23,13 +23,13 @@ public class GameSearchModelImpl implements GameSearchModel {
             public void onNext(HttpResponse2<GameUpdateListModel> httpResponse2) {
                 // A null response, a response without success, or a null result are all reported
                 // the same way as null and -1.
-                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getResult() == null) {
+                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getResultEntity() == null) {
                     Log.d(GameSearchModelImpl.this.tag, "请求失败");
                     httpCallback.onResult(null, -1);
                     return;
                 }
                 Log.d(GameSearchModelImpl.this.tag, "请求成功: ");
-                httpCallback.onResult(httpResponse2.getResult(), httpResponse2.getCode());
+                httpCallback.onResult(httpResponse2.getResultEntity(), httpResponse2.getErrorCode());
             }
 
             @Override

@@ -85,14 +85,14 @@ public class BrowseHPresenter {
             @Override
             public void onNext(HttpResponse2<BrowseListEntity> res) {
                 // A failed status or a null body is treated the same as a request error.
-                if (res.isSuccess() && null != res.getData()) {
-                    List<BrowseEntity> browseentityList = res.getData().data;
+                if (res.isSuccess() && null != res.getResultEntity()) {
+                    List<BrowseEntity> browseentityList = res.getResultEntity().data;
                     if (start == 0) {
                         // The first page is shown even when empty, but only a non-empty page
                         // replaces the cache.
                         view.onListLoaded(browseentityList);
                         // cache result
-                        if (!CollectionUtils.isEmpty(browseentityList)) BrowseHistoryCacheManager.saveCache(res.getData());
+                        if (!CollectionUtils.isEmpty(browseentityList)) BrowseHistoryCacheManager.saveCache(res.getResultEntity());
                     } else {
                         view.onMoreLoaded(browseentityList);
                     }

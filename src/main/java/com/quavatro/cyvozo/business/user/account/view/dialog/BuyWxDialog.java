@@ -178,7 +178,7 @@ public class BuyWxDialog extends CommonDialog implements View.OnClickListener {
 
     private void onBgImageResult(HttpResponse2 response) {
         // Failed or empty responses keep the layout's default background.
-        if (response == null || !response.success || response.getResultEntity() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             return;
         }
         BuyWxBgEntity bg = (BuyWxBgEntity) response.getResultEntity();

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.legacy.business.api.entity.ReportReasonModel;
 import com.quavatro.cyvozo.logger.Logger;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.DataResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.usercenter.R;
 import com.quavatro.cyvozo.user.blacklist.event.BlacklistEvent;
@@ -65,14 +65,14 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
     private HttpCallback blockCallback = new HttpCallback() {
         @Override
         public void onSuccess(HttpResponse response) {
-            onResult((DataResponse) response);
+            onResult((HttpResponse2) response);
         }
 
-        public void onResult(DataResponse<BaseModel> result) {
+        public void onResult(HttpResponse2<BaseModel> result) {
             if (result == null) {
                 return;
             }
-            BaseModel baseResult = result.getData();
+            BaseModel baseResult = result.getResultEntity();
             if (baseResult == null || baseResult.dm_error != 0) {
                 return;
             }
@@ -107,14 +107,14 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
     private HttpCallback unblockCallback = new HttpCallback() {
         @Override
         public void onSuccess(HttpResponse response) {
-            onResult((DataResponse) response);
+            onResult((HttpResponse2) response);
         }
 
-        public void onResult(DataResponse<BaseModel> result) {
+        public void onResult(HttpResponse2<BaseModel> result) {
             if (result == null) {
                 return;
             }
-            BaseModel baseResult = result.getData();
+            BaseModel baseResult = result.getResultEntity();
             if (baseResult == null || baseResult.dm_error != 0) {
                 return;
             }

@@ -59,7 +59,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackUcOnline;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackUserAudioShow;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.HttpDataResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
 import com.quavatro.cyvozo.user.blacklist.event.BlacklistEvent;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
@@ -381,22 +381,22 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
             return;
         }
 
-        subscriptions.a(LiveNetApi.getPalRoomStatus(new HttpCallback<HttpDataResponse<PalRoomStatusResultModel>>() {
+        subscriptions.a(LiveNetApi.getPalRoomStatus(new HttpCallback<HttpResponse2<PalRoomStatusResultModel>>() {
 
             @Override
-            public void onSuccess(HttpDataResponse<PalRoomStatusResultModel> response) {
+            public void onSuccess(HttpResponse2<PalRoomStatusResultModel> response) {
 
                 handlePalRoomStatus(response);
             }
 
-            public void handlePalRoomStatus(HttpDataResponse<PalRoomStatusResultModel> response) {
+            public void handlePalRoomStatus(HttpResponse2<PalRoomStatusResultModel> response) {
 
                 // The status lookup runs only when the response reports success and carries at
                 // least one info entry; otherwise the header falls back to the plain live-status
                 // request.
-                if (response.success && response.getData() != null && !CollectionUtils.isEmpty(response.getData().infos)) {
+                if (response.isSuccess() && response.getResultEntity() != null && !CollectionUtils.isEmpty(response.getResultEntity().infos)) {
 
-                    for (PalRoomStatusResultModel.PalRoomStatusResultInfo info : response.getData().infos) {
+                    for (PalRoomStatusResultModel.PalRoomStatusResultInfo info : response.getResultEntity().infos) {
 
                         // Entries that are null, belong to another uid, or carry no status list
                         // fall back to the plain live-status request; the loop keeps going, so one
@@ -458,17 +458,17 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
      */
     private void checkPalRoomLive(String id) {
 
-        this.subscriptions.a(LiveNetManager.requestLiveInfos(new HttpCallback<HttpDataResponse<LiveInfosModel>>() {
+        this.subscriptions.a(LiveNetManager.requestLiveInfos(new HttpCallback<HttpResponse2<LiveInfosModel>>() {
 
             @Override
-            public void onSuccess(HttpDataResponse<LiveInfosModel> response) {
+            public void onSuccess(HttpResponse2<LiveInfosModel> response) {
 
                 handleLiveInfos(response);
             }
 
-            public void handleLiveInfos(HttpDataResponse<LiveInfosModel> response) {
+            public void handleLiveInfos(HttpResponse2<LiveInfosModel> response) {
 
-                if (response == null || response.getData() == null || CollectionUtils.isEmpty(response.getData().lives)) {
+                if (response == null || response.getResultEntity() == null || CollectionUtils.isEmpty(response.getResultEntity().lives)) {
 
                     getLiveStatus();
                     return;
@@ -478,7 +478,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
                 // shows the pal-room badge and sets inPalRoom. Any other live hides the badge,
                 // clears the flag and requests the plain live status, so the last entry in the
                 // list decides the final state.
-                for (LiveModel model : response.getData().lives) {
+                for (LiveModel model : response.getResultEntity().lives) {
 
                     if (!model.isAudioClub() && !model.isMulti4Video()) {
 
@@ -544,14 +544,14 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
     /**
      * 处理直播广播频道数据回调
      */
-    private HttpCallback<HttpDataResponse<ChannelPlayModel>> channelLiveListener = new HttpCallback<HttpDataResponse<ChannelPlayModel>>() {
+    private HttpCallback<HttpResponse2<ChannelPlayModel>> channelLiveListener = new HttpCallback<HttpResponse2<ChannelPlayModel>>() {
         @Override
-        public void onSuccess(HttpDataResponse<ChannelPlayModel> response) {
+        public void onSuccess(HttpResponse2<ChannelPlayModel> response) {
 
             handleChannelPlay(response);
         }
 
-        public void handleChannelPlay(HttpDataResponse<ChannelPlayModel> response) {
+        public void handleChannelPlay(HttpResponse2<ChannelPlayModel> response) {
 
             if (response == null || response.getData() == null || CollectionUtils.isEmpty(response.getData().live_list)) {
 
@@ -601,16 +601,16 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
         PageNavigator.openWebPage(this.getContext(), param);
     }
 
-    private HttpCallback<HttpDataResponse<LiveOperAuthResultModel>> liveOperAuthListener = new HttpCallback<HttpDataResponse<LiveOperAuthResultModel>>() {
+    private HttpCallback<HttpResponse2<LiveOperAuthResultModel>> liveOperAuthListener = new HttpCallback<HttpResponse2<LiveOperAuthResultModel>>() {
         @Override
-        public void onSuccess(HttpDataResponse<LiveOperAuthResultModel> response) {
+        public void onSuccess(HttpResponse2<LiveOperAuthResultModel> response) {
 
             this.handleOperAuth(response);
         }
 
-        public void handleOperAuth(HttpDataResponse<LiveOperAuthResultModel> response) {
+        public void handleOperAuth(HttpResponse2<LiveOperAuthResultModel> response) {
 
-            LiveOperAuthResultModel model = response.getData();
+            LiveOperAuthResultModel model = response.getResultEntity();
             if (model == null || model.dm_error != 0) {
 
                 if (ServiceLocator.getInstance().isDebug()) {
@@ -655,18 +655,18 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
         }
     };
 
-    private HttpCallback<HttpDataResponse<LiveNowPublishResultModel>> liveNowPublishListener = new HttpCallback<HttpDataResponse<LiveNowPublishResultModel>>() {
+    private HttpCallback<HttpResponse2<LiveNowPublishResultModel>> liveNowPublishListener = new HttpCallback<HttpResponse2<LiveNowPublishResultModel>>() {
 
         @Override
-        public void onSuccess(HttpDataResponse<LiveNowPublishResultModel> response) {
+        public void onSuccess(HttpResponse2<LiveNowPublishResultModel> response) {
 
             this.handleLiveNowPublish(response);
 
         }
 
-        public void handleLiveNowPublish(HttpDataResponse<LiveNowPublishResultModel> response) {
+        public void handleLiveNowPublish(HttpResponse2<LiveNowPublishResultModel> response) {
 
-            LiveNowPublishResultModel model = response.getData();
+            LiveNowPublishResultModel model = response.getResultEntity();
 
             if (model == null) {
 
@@ -893,9 +893,9 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
         }).b(new DefaultSubscriber("OtherUserHomeHeadView getReportReasonData()")));
     }
 
-    private void handleReportReason(HttpDataResponse response) {
+    private void handleReportReason(HttpResponse2 response) {
         if (response != null && response.isSuccess()) {
-            reportReasonModel = (ReportReasonModel) response.getData();
+            reportReasonModel = (ReportReasonModel) response.getResultEntity();
         }
     }
 
@@ -1031,17 +1031,17 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
         homePageView.weiboDivider.setVisibility(dividerVisibility);
     }
 
-    private class WeiboBindListener implements HttpCallback<HttpDataResponse<BindWeiboApi.SinaWeiboInfoModel>> {
+    private class WeiboBindListener implements HttpCallback<HttpResponse2<BindWeiboApi.SinaWeiboInfoModel>> {
 
         @Override
-        public void onSuccess(HttpDataResponse<BindWeiboApi.SinaWeiboInfoModel> response) {
+        public void onSuccess(HttpResponse2<BindWeiboApi.SinaWeiboInfoModel> response) {
 
             handleWeiboInfo(response);
         }
 
-        public void handleWeiboInfo(HttpDataResponse<BindWeiboApi.SinaWeiboInfoModel> response) {
+        public void handleWeiboInfo(HttpResponse2<BindWeiboApi.SinaWeiboInfoModel> response) {
 
-            if (response == null || response.getData() == null) {
+            if (response == null || response.getResultEntity() == null) {
 
                 if (ServiceLocator.getInstance().isDebug()) {
                     IKLog.verbose("Sina Weibo response is null");
@@ -1049,7 +1049,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
                 return;
             }
 
-            BindWeiboApi.SinaWeiboInfoModel model = response.getData();
+            BindWeiboApi.SinaWeiboInfoModel model = response.getResultEntity();
 
             // An error code or an explicit isBinded of 0 clears weiboInfo; an info of null with no
             // error keeps model.info, which is null anyway.

@@ -98,7 +98,7 @@ public abstract class UserHomeInfoBaseView extends CustomBaseViewRelative implem
         }
 
         public void onRankResult(HttpResponse2<UserRankResultModel> response) {
-            if (response != null && response.isSuccess) {
+            if (response != null && response.isSuccess()) {
                 onRankSuccess(response);
             } else {
                 onRankFailure(response);
@@ -106,7 +106,7 @@ public abstract class UserHomeInfoBaseView extends CustomBaseViewRelative implem
         }
 
         private void onRankSuccess(HttpResponse2<UserRankResultModel> response) {
-            UserRankResultModel model = response.getData();
+            UserRankResultModel model = response.getResultEntity();
 
             if (ServiceLocator.getInstance().isDebug()) {
                 Log.i(UserHomeHeadBaseView.class.getSimpleName(), "onSuccess: model = " + ObjectDescriber.describe(model));
@@ -156,7 +156,7 @@ public abstract class UserHomeInfoBaseView extends CustomBaseViewRelative implem
 
         // A JSON failure while logging is swallowed so it cannot stop the counts from updating.
         public void handleNumRelations(HttpResponse2<UserNumrelationsModel> response) {
-            UserNumrelationsModel numrelationsModel = response.getData();
+            UserNumrelationsModel numrelationsModel = response.getResultEntity();
             try {
                 IKLog.info("userhomehead userNumRelationsCallback:onSuccess daga:" + JsonUtils.toJson(numrelationsModel));
             } catch (Exception e) {

@@ -189,7 +189,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
      * status icon.
      */
     private Boolean checkSelfStatusResponse(HttpResponse2 response) {
-        boolean validData = (response == null || response.getData() == null || ((TargetDistanceModel) response.getData()).info == null) ? false : true;
+        boolean validData = (response == null || response.getResultEntity() == null || ((TargetDistanceModel) response.getResultEntity()).info == null) ? false : true;
         if (!validData) {
             this.statusIcon.setVisibility(0);
             this.statusIcon.setImageResource(R.drawable.user_status_hiding);
@@ -199,7 +199,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
 
     private void applySelfStatus(HttpResponse2 distanceResponse) {
         try {
-            DistanceInfo info = ((TargetDistanceModel) distanceResponse.getData()).info;
+            DistanceInfo info = ((TargetDistanceModel) distanceResponse.getResultEntity()).info;
             // A zero status or is_active means the server withholds that field. If both are
             // withheld, or both come back empty, the hiding icon is used.
             boolean hasDistance = info.status != 0;
@@ -242,13 +242,13 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
      * arrives, so the header does not shift.
      */
     private Boolean updateOtherDistanceVisibility(HttpResponse2 response) {
-        boolean validData = (response == null || response.getData() == null || ((TargetDistanceModel) response.getData()).info == null) ? false : true;
+        boolean validData = (response == null || response.getResultEntity() == null || ((TargetDistanceModel) response.getResultEntity()).info == null) ? false : true;
         this.distanceActiveState.setVisibility(validData ? 0 : 4);
         return Boolean.valueOf(validData);
     }
 
     private static DistanceInfo extractDistanceInfo(HttpResponse2 response) {
-        return ((TargetDistanceModel) response.getData()).info;
+        return ((TargetDistanceModel) response.getResultEntity()).info;
     }
 
     /**
@@ -367,8 +367,8 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
     private static DynamicUserInfoEntity.Data extractUserInfo(HttpResponse2 response) {
         // Any failed, empty or null response maps to null, which showBeLikedNum then ignores, so
         // the like count keeps its previous text.
-        if (!(response == null || !response.isSuccess() || response.getData() == null)) {
-            DynamicUserInfoEntity infoEntity = (DynamicUserInfoEntity) response.getData();
+        if (!(response == null || !response.isSuccess() || response.getResultEntity() == null)) {
+            DynamicUserInfoEntity infoEntity = (DynamicUserInfoEntity) response.getResultEntity();
             if (!(CollectionUtils.isEmpty(infoEntity.infos) || infoEntity.infos.get(0) == null)) {
                 return infoEntity.infos.get(0);
             }

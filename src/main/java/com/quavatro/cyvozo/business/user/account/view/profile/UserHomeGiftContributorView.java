@@ -303,8 +303,8 @@ public class UserHomeGiftContributorView extends LinearLayout {
         public void onContributionListLoaded(HttpResponse2<GiftContributorListModel> response) {
             if (this.viewRef != null && this.viewRef.get() != null) {
                 UserHomeGiftContributorView view = this.viewRef.get();
-                if (response != null && response.getData() != null) {
-                    GiftContributorListModel contributorList = response.getData();
+                if (response != null && response.getResultEntity() != null) {
+                    GiftContributorListModel contributorList = response.getResultEntity();
                     view.setData(contributorList.contributions);
                     view.setTip(contributorList.my_rank);
                 }

@@ -126,14 +126,14 @@ public class UserShopView extends LinearLayout {
                 return;
             }
             UserShopView view = viewRef.get();
-            if (null == response || null == response.getData()) {
+            if (null == response || null == response.getResultEntity()) {
                 return;
             }
-            if (null == response.getData().data) {
+            if (null == response.getResultEntity().data) {
                 return;
             }
 
-            view.setData(response.getData().data);
+            view.setData(response.getResultEntity().data);
         }
     }
 }

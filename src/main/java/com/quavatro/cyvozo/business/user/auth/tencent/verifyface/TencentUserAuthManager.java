@@ -129,7 +129,7 @@ public class TencentUserAuthManager {
      */
     private void handleVerifyInfo(HttpResponse2 response) {
 
-        if (response == null || response.getResultEntity() == null || !response.isSuccess) {
+        if (response == null || response.getResultEntity() == null || !response.isSuccess()) {
             hideLoading();
             return;
         }
@@ -314,9 +314,9 @@ public class TencentUserAuthManager {
      */
     private void handleTwiceVerifyInfo(boolean isReflectionMode, HttpResponse2 response) {
 
-        if (response == null || response.getResultEntity() == null || !response.isSuccess) {
-            if (response != null && !response.isSuccess && !TextUtils.isEmpty(response.errorMsg)) {
-                ToastUtils.show(response.errorMsg);
+        if (response == null || response.getResultEntity() == null || !response.isSuccess()) {
+            if (response != null && !response.isSuccess() && !TextUtils.isEmpty(response.getErrorMessage())) {
+                ToastUtils.show(response.getErrorMessage());
             }
             hideLoading();
             releaseVerifySession();
@@ -848,7 +848,7 @@ public class TencentUserAuthManager {
                     }
                     public void handleResult(HttpResponse2<TencentTwiceVerfiEntity> res) {
 
-                        if (res == null || res.getResultEntity() == null || !res.isSuccess) {
+                        if (res == null || res.getResultEntity() == null || !res.isSuccess()) {
                             IKLog.info(TAG + "postUserInfo: failed");
                             releaseVerifySession();
                             return;

@@ -30,11 +30,11 @@ public class JobPresenter {
     }
 
     private void onJobsLoaded(HttpResponse2 response) {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             ToastHelper.show("");
             return;
         }
-        final JobListModel jobModel = (JobListModel) response.getData();
+        final JobListModel jobModel = (JobListModel) response.getResultEntity();
         callback.setData(jobModel);
     }
 

@@ -51,7 +51,7 @@ public class UserInfo {
                     public void onFail(int code, String msg) {
                         listener.onStatusFail();
                     }
-                }, (byte) 0).e();
+                }, (byte) 0).subscribe();
     }
 
     public interface NickNameStatusListener {
@@ -105,7 +105,7 @@ public class UserInfo {
                     public void onFail(int code, String msg) {
                         listener.onSwitchFail();
                     }
-                }, (byte) 0).e();
+                }, (byte) 0).subscribe();
     }
 
     public interface VerifySwitchListener {

@@ -25,9 +25,9 @@ public class UserPortraitRepository implements UserPortraitContract.Repository {
      * error.
      */
     private static UserPortraitEntity extractData(HttpResponse2 response) {
-        if (null == response || response.getData() == null) {
+        if (null == response || response.getResultEntity() == null) {
             return null;
         }
-        return (UserPortraitEntity) response.getData();
+        return (UserPortraitEntity) response.getResultEntity();
     }
 }

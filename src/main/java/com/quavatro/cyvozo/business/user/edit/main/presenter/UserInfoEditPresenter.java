@@ -37,7 +37,7 @@ import com.quavatro.cyvozo.mechanism.thirdparty.sinaweibo.SinaWeiboTokenStore;
 import com.quavatro.cyvozo.mechanism.thirdparty.sinaweibo.SinaWeiboUserInfo;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.HttpDataResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.ingkeeconfigcomponent.api.SwitchInfoService;
 import com.quavatro.cyvozo.usercenter.R;
@@ -80,13 +80,13 @@ public class UserInfoEditPresenter implements UserEditDataSource {
     * Nickname update result handler; a success replaces the cached current user and broadcasts
     * "notify_user_info_update" so other screens reload the profile.
     */
-   private HttpCallback<HttpDataResponse<UserModifyResult>> nickUpdateCallback = new HttpCallback<HttpDataResponse<UserModifyResult>>() {
+   private HttpCallback<HttpResponse2<UserModifyResult>> nickUpdateCallback = new HttpCallback<HttpResponse2<UserModifyResult>>() {
       @Override
-      public void onSuccess(HttpDataResponse<UserModifyResult> response) {
+      public void onSuccess(HttpResponse2<UserModifyResult> response) {
          this.handleNickUpdate(response);
       }
 
-      public void handleNickUpdate(HttpDataResponse<UserModifyResult> response) {
+      public void handleNickUpdate(HttpResponse2<UserModifyResult> response) {
          if(response == null) {
             ToastUtils.show(AppContext.getString(R.string.operation_failure));
          } else {
@@ -255,19 +255,19 @@ public class UserInfoEditPresenter implements UserEditDataSource {
     * Loads the profile into the view; responses missing data or the user object are ignored, and
     * failures are only logged.
     */
-   private HttpCallback<HttpDataResponse<UserResultModel>> userInfoCallback = new HttpCallback<HttpDataResponse<UserResultModel>>() {
+   private HttpCallback<HttpResponse2<UserResultModel>> userInfoCallback = new HttpCallback<HttpResponse2<UserResultModel>>() {
       @Override
-      public void onSuccess(HttpDataResponse<UserResultModel> response) {
+      public void onSuccess(HttpResponse2<UserResultModel> response) {
          this.handleUserResult(response);
       }
 
-      public void handleUserResult(HttpDataResponse<UserResultModel> response) {
+      public void handleUserResult(HttpResponse2<UserResultModel> response) {
          if(ServiceLocator.getInstance().isDebug()) {
             IKLog.info("UserResultCallback:onSuccess");
          }
 
-         if(response != null && response.getData() != null && response.getData().user != null) {
-            UserResultModel model = response.getData();
+         if(response != null && response.getResultEntity() != null && response.getResultEntity().user != null) {
+            UserResultModel model = response.getResultEntity();
             if(ServiceLocator.getInstance().isDebug()) {
                IKLog.info("userInfoCallback:onResult:model:" + model);
             }
@@ -305,9 +305,9 @@ public class UserInfoEditPresenter implements UserEditDataSource {
       }).b(new DefaultSubscriber("deleteVoiceSign"));
    }
 
-   private void handleDeleteResult(HttpDataResponse response) {
+   private void handleDeleteResult(HttpResponse2 response) {
       // The loading indicator is hidden only on success; on failure it stays visible.
-      if(response.success) {
+      if(response.isSuccess()) {
          ToastHelper.show("删除成功");
          if(this.holder != null && this.holder.getView() != null) {
             this.holder.getView().hideLoading();
@@ -348,7 +348,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
    }
 
    @Override
-   public Observable<HttpDataResponse<BaseModel>> bindWeibo(String nativePlace) {
+   public Observable<HttpResponse2<BaseModel>> bindWeibo(String nativePlace) {
       JSONObject jsonObject = new JSONObject();
       JSONArray jsonArray = new JSONArray();
 
@@ -364,10 +364,10 @@ public class UserInfoEditPresenter implements UserEditDataSource {
       return MineLikedNetManager.updateLikedTags(new HttpCallback() {
          @Override
          public void onSuccess(HttpResponse response) {
-            this.handleNativePlaceResult((HttpDataResponse<BaseModel>)response);
+            this.handleNativePlaceResult((HttpResponse2<BaseModel>)response);
          }
 
-         public void handleNativePlaceResult(HttpDataResponse<BaseModel> response) {
+         public void handleNativePlaceResult(HttpResponse2<BaseModel> response) {
             if(ServiceLocator.getInstance().isDebug()) {
                IKLog.verbose("update native_place success!");
             }
@@ -401,8 +401,8 @@ public class UserInfoEditPresenter implements UserEditDataSource {
       });
    }
 
-   private static RecentVisitorFillRateEntity extractVisitorFillRate(HttpDataResponse<RecentVisitorFillRateEntity> response) {
-      return response == null?null:(response.isSuccess() && response.getData() != null?response.getData():null);
+   private static RecentVisitorFillRateEntity extractVisitorFillRate(HttpResponse2<RecentVisitorFillRateEntity> response) {
+      return response == null?null:(response.isSuccess() && response.getResultEntity() != null?response.getResultEntity():null);
    }
 
    @Override
@@ -430,21 +430,21 @@ public class UserInfoEditPresenter implements UserEditDataSource {
    }
 
    @Override
-   public Observable<HttpDataResponse<SwitchResultModel>> getSwitchInfo() {
+   public Observable<HttpResponse2<SwitchResultModel>> getSwitchInfo() {
       SwitchInfoService switchInfoService = ServiceLocator.getInstance().getService(SwitchInfoService.class);
       // Returns null when the service is not registered; callers must check before subscribing.
       return switchInfoService == null?null:switchInfoService.getSwitchInfo().c(new Func1() {
-         public Boolean isSwitchValid(HttpDataResponse<SwitchResultModel> response) {
+         public Boolean isSwitchValid(HttpResponse2<SwitchResultModel> response) {
             // The filter lets through only successful responses with a non-null info, so the
             // action below can dereference getData().info without checks.
             return Boolean.valueOf(response != null && response.success && response.getData() != null && response.getData().info != null);
          }
          @Override
          public Object call(Object response) {
-            return this.isSwitchValid((HttpDataResponse)response);
+            return this.isSwitchValid((HttpResponse2)response);
          }
       }).a(AndroidSchedulers.mainThread()).b(new Action1() {
-         public void applySwitchInfo(HttpDataResponse<SwitchResultModel> response) {
+         public void applySwitchInfo(HttpResponse2<SwitchResultModel> response) {
             SwitchInfoModel model = response.getData().info;
             // is_valid other than "1" still reports enabled (true), but passes a null model.
             if("1".equals(model.is_valid)) {
@@ -458,13 +458,13 @@ public class UserInfoEditPresenter implements UserEditDataSource {
          }
          @Override
          public void call(Object response) {
-            this.applySwitchInfo((HttpDataResponse)response);
+            this.applySwitchInfo((HttpResponse2)response);
          }
       });
    }
 
    @Override
-   public Observable<HttpDataResponse<UserResultModel>> getUserResult() {
+   public Observable<HttpResponse2<UserResultModel>> getUserResult() {
       UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
       UserInfoReqParam param = new UserInfoReqParam();
       // Requests the logged-in user's own profile, including the album.
@@ -490,59 +490,59 @@ public class UserInfoEditPresenter implements UserEditDataSource {
    }
 
    @Override
-   public Observable<HttpDataResponse<SinaWeiboInfoModel>> getSinaWeiboInfoModel() {
+   public Observable<HttpResponse2<SinaWeiboInfoModel>> getSinaWeiboInfoModel() {
       // Despite the getter name, this call unbinds Weibo.
       return BindWeiboApi.unBindWeibo(new UnbindWeiboCallback());
    }
 
    @Override
-   public Observable<HttpDataResponse<SinaWeiboInfoModel>> getBindWeiboInfoModel() {
+   public Observable<HttpResponse2<SinaWeiboInfoModel>> getBindWeiboInfoModel() {
       String userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
       return BindWeiboApi.isBind(userId, new QueryWeiboCallback());
    }
 
    @Override
-   public Observable<HttpDataResponse<AllLocationInfoEntity>> getAllLocations() {
+   public Observable<HttpResponse2<AllLocationInfoEntity>> getAllLocations() {
       LoginService userInfo = ServiceLocator.getInstance().getService(LoginService.class);
       String uid = userInfo.getUserId();
       return UserInfoNetApi.fetchAllLocations(uid).c(new Func1() {
-         public Boolean isLocationValid(HttpDataResponse<AllLocationInfoEntity> response) {
+         public Boolean isLocationValid(HttpResponse2<AllLocationInfoEntity> response) {
             // Invalid or empty location responses are dropped by the filter, so the view is
             // updated only with real data.
-            return Boolean.valueOf(response != null && response.success && response.getData() != null && response.getData().data != null);
+            return Boolean.valueOf(response != null && response.isSuccess() && response.getResultEntity() != null && response.getResultEntity().data != null);
          }
          @Override
          public Object call(Object response) {
-            return this.isLocationValid((HttpDataResponse)response);
+            return this.isLocationValid((HttpResponse2)response);
          }
       }).a(AndroidSchedulers.mainThread()).b(new Action1() {
-         public void applyLocations(HttpDataResponse<AllLocationInfoEntity> resultHttpResponse) {
+         public void applyLocations(HttpResponse2<AllLocationInfoEntity> resultHttpResponse) {
             if(UserInfoEditPresenter.this.getEditView() != null) {
-               UserInfoEditPresenter.this.getEditView().setLocation(resultHttpResponse.getData().data);
+               UserInfoEditPresenter.this.getEditView().setLocation(resultHttpResponse.getResultEntity().data);
             }
 
          }
          @Override
          public void call(Object resultHttpResponse) {
-            this.applyLocations((HttpDataResponse)resultHttpResponse);
+            this.applyLocations((HttpResponse2)resultHttpResponse);
          }
       });
    }
 
    @Override
-   public Observable<HttpDataResponse<AllTagInfoEntity>> getAllTags() {
+   public Observable<HttpResponse2<AllTagInfoEntity>> getAllTags() {
       LoginService userInfo = ServiceLocator.getInstance().getService(LoginService.class);
       String uid = userInfo.getUserId();
       return UserInfoNetApi.fetchAllTags(uid).a(AndroidSchedulers.mainThread()).b(new Action1() {
-         public void applyTags(HttpDataResponse<AllTagInfoEntity> resultHttpResponse) {
-            if(resultHttpResponse != null && resultHttpResponse.success && resultHttpResponse.getData() != null && UserInfoEditPresenter.this.getEditView() != null) {
-               UserInfoEditPresenter.this.getEditView().setTagData(resultHttpResponse.getData());
+         public void applyTags(HttpResponse2<AllTagInfoEntity> resultHttpResponse) {
+            if(resultHttpResponse != null && resultHttpResponse.isSuccess() && resultHttpResponse.getResultEntity() != null && UserInfoEditPresenter.this.getEditView() != null) {
+               UserInfoEditPresenter.this.getEditView().setTagData(resultHttpResponse.getResultEntity());
             }
 
          }
          @Override
          public void call(Object resultHttpResponse) {
-            this.applyTags((HttpDataResponse)resultHttpResponse);
+            this.applyTags((HttpResponse2)resultHttpResponse);
          }
       });
    }
@@ -556,12 +556,12 @@ public class UserInfoEditPresenter implements UserEditDataSource {
    private class QueryWeiboCallback implements HttpCallback {
       @Override
       public void onSuccess(HttpResponse response) {
-         this.onQueryResult((HttpDataResponse<SinaWeiboInfoModel>)response);
+         this.onQueryResult((HttpResponse2<SinaWeiboInfoModel>)response);
       }
 
-      public void onQueryResult(HttpDataResponse<SinaWeiboInfoModel> response) {
-         if(response != null && response.getData() != null) {
-            SinaWeiboInfoModel model = response.getData();
+      public void onQueryResult(HttpResponse2<SinaWeiboInfoModel> response) {
+         if(response != null && response.getResultEntity() != null) {
+            SinaWeiboInfoModel model = response.getResultEntity();
             // Treated as not bound if there is an error code, no info, or isBinded == 0. Only a
             // clean, bound result sets true.
             if(model == null || model.dm_error != 0 || model.info == null || model.info.isBinded == 0) {
@@ -598,12 +598,12 @@ public class UserInfoEditPresenter implements UserEditDataSource {
    private class UnbindWeiboCallback implements HttpCallback {
       @Override
       public void onSuccess(HttpResponse response) {
-         this.onUnbindResult((HttpDataResponse<SinaWeiboInfoModel>)response);
+         this.onUnbindResult((HttpResponse2<SinaWeiboInfoModel>)response);
       }
 
-      public void onUnbindResult(HttpDataResponse<SinaWeiboInfoModel> response) {
+      public void onUnbindResult(HttpResponse2<SinaWeiboInfoModel> response) {
          // Any non-null data counts as a successful unbind; the error code is not checked.
-         if(response != null && response.getData() != null) {
+         if(response != null && response.getResultEntity() != null) {
             UserInfoEditPresenter.this.weiboBound = false;
             if(UserInfoEditPresenter.this.getEditView() != null) {
                UserInfoEditPresenter.this.getEditView().setWeiBo();
@@ -627,12 +627,12 @@ public class UserInfoEditPresenter implements UserEditDataSource {
    private class BindWeiboCallback implements HttpCallback {
       @Override
       public void onSuccess(HttpResponse response) {
-         this.onBindResult((HttpDataResponse<SinaWeiboInfoModel>)response);
+         this.onBindResult((HttpResponse2<SinaWeiboInfoModel>)response);
       }
 
-      public void onBindResult(HttpDataResponse<SinaWeiboInfoModel> response) {
-         if(response != null && response.getData() != null) {
-            SinaWeiboInfoModel model = response.getData();
+      public void onBindResult(HttpResponse2<SinaWeiboInfoModel> response) {
+         if(response != null && response.getResultEntity() != null) {
+            SinaWeiboInfoModel model = response.getResultEntity();
             // A non-zero dm_error keeps the previous bind state and info, and the view is not
             // refreshed.
             if(model.dm_error != 0) {

@@ -1479,11 +1479,11 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                     // The router opens the URL from the config only when that URL is non-empty.
                     // The dialog is dismissed on success and on error.
                     private void handleConfig(HttpResponse<TencentRealPersonConfig> response) {
-                        if (response.getData() != null && !TextUtils.isEmpty(response.getData().data)) {
+                        if (response.getResultEntity() != null && !TextUtils.isEmpty(response.getResultEntity().data)) {
                             RouterApi routerApi = ServiceLocator.getInstance().getService(RouterApi.class);
                             if (routerApi != null) {
 
-                                routerApi.open(getContext(), response.getData().data, "");
+                                routerApi.open(getContext(), response.getResultEntity().data, "");
                             }
                         }
                         if (button != null) {

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
-import com.quavatro.cyvozo.network.http.response.ModelHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.List;
 
@@ -18,31 +18,31 @@ public class MineLikedNetManager {
     /**
      * Fetches the liked tags of req_uid as a GET to the LIKE_TAGS_GET URL.
      */
-    public static d_2<ModelHttpResponse<LikedResultModel>> getLikedTags(String req_uid, HttpCallback<ModelHttpResponse<LikedResultModel>> callback) {
+    public static d_2<HttpResponse2<LikedResultModel>> getLikedTags(String req_uid, HttpCallback<HttpResponse2<LikedResultModel>> callback) {
         MineLikedTagsParams params = new MineLikedTagsParams();
         params.req_uid = req_uid;
-        return HttpRequester.requestGet(params, new ModelHttpResponse(LikedResultModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(params, new HttpResponse2(LikedResultModel.class), callback, (byte) 0);
     }
 
     /**
      * contens must be a JSON array of LikeItemModel objects; it is parsed back into a list for the
      * request body.
      */
-    public static d_2<ModelHttpResponse<BaseModel>> updateLikedTags(HttpCallback<ModelHttpResponse<BaseModel>> callback, String op_type, String contens) {
+    public static d_2<HttpResponse2<BaseModel>> updateLikedTags(HttpCallback<HttpResponse2<BaseModel>> callback, String op_type, String contens) {
         UpdateMineLikedParams params = new UpdateMineLikedParams();
         params.op_type = op_type;
         params.content_list = JsonUtils.parseList(contens, LikeItemModel.class);
-        return HttpRequester.requestPost(params, new ModelHttpResponse(BaseModel.class), callback, (byte) 0);
+        return HttpRequester.requestPost(params, new HttpResponse2(BaseModel.class), callback, (byte) 0);
     }
 
     /**
      * Fetches default tags via POST, unlike getLikedTags which uses GET.
      */
-    public static d_2<ModelHttpResponse<LikeItemsModel>> getDefaultLikedTags(String req_uid, String get_type, HttpCallback<ModelHttpResponse<LikeItemsModel>> callback) {
+    public static d_2<HttpResponse2<LikeItemsModel>> getDefaultLikedTags(String req_uid, String get_type, HttpCallback<HttpResponse2<LikeItemsModel>> callback) {
         MineDefaultLikedTagsParams params = new MineDefaultLikedTagsParams();
         params.req_uid = req_uid;
         params.get_type = get_type;
-        return HttpRequester.requestPost(params, new ModelHttpResponse(LikeItemsModel.class), callback, (byte) 0);
+        return HttpRequester.requestPost(params, new HttpResponse2(LikeItemsModel.class), callback, (byte) 0);
     }
 
 

@@ -80,8 +80,8 @@ public class UserListCell extends UserListBaseCell<UserFollowingOrFanModel> {
         }
 
         public void onResponse(HttpResponse2<BaseModel> response) {
-            if (response.success) {
-                BaseModel model = response.getResult();
+            if (response.isSuccess()) {
+                BaseModel model = response.getResultEntity();
                 if (model == null || model.dm_error != 0) {
                     return;
                 }

@@ -80,8 +80,8 @@ public class ManageDialogPresenter implements DialogInterface.OnDismissListener,
     }
 
     private void updateApplyList(HttpResponse2<MultiLinkApplyListEntity> response) {
-        if (response != null && response.getData() != null && response.getData().list != null) {
-            MultiLinkApplyListEntity entity = response.getData();
+        if (response != null && response.getResultEntity() != null && response.getResultEntity().list != null) {
+            MultiLinkApplyListEntity entity = response.getResultEntity();
             if (dialog != null && ((Dialog) dialog).isShowing()) {
                 dialog.showLinkApplyUsers(entity.list);
             }

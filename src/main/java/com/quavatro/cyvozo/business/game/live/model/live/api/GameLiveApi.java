@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.game.live.publicchat.PublicDanmakuListModel;
 import com.quavatro.cyvozo.business.room.entity.live.LiveStatModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveStreamPushStatusModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import com.quavatro.cyvozo.network.http.response.HttpStringResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.d_2;
 
@@ -58,7 +58,7 @@ public class GameLiveApi {
     /**
      * Returns the raw body as a string rather than a parsed model.
      */
-    public d_2<HttpStringResponse> fetchChatHistory(String liveId) {
+    public d_2<HttpResponse2> fetchChatHistory(String liveId) {
         return GameLiveRequests.buildChatHistory(liveId, null);
     }
 

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveStreamPushStatusM
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import com.quavatro.cyvozo.network.http.response.HttpStringResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.d_2;
 
@@ -59,11 +59,11 @@ public class GameLiveRequests {
         return HttpRequester.requestGet(param, new HttpResponse2(GameSubScreenVideoModel.class), callback, (byte) 0);
     }
 
-    static d_2<HttpStringResponse> buildChatHistory(String liveid, HttpCallback<HttpStringResponse> callback) {
+    static d_2<HttpResponse2> buildChatHistory(String liveid, HttpCallback<HttpResponse2> callback) {
         ReqChatHistoryParam param = new ReqChatHistoryParam();
         param.liveid = liveid;
-        // HttpStringResponse keeps the body as a String, so callers parse it themselves.
-        return HttpRequester.requestGet(param, new HttpStringResponse(String.class), callback, (byte) 0);
+        // HttpResponse2 keeps the body as a String, so callers parse it themselves.
+        return HttpRequester.requestGet(param, new HttpResponse2(String.class), callback, (byte) 0);
     }
 
     static d_2<HttpResponse2<GameChannelListModel>> buildChannelList(String tab_key, String from, HttpCallback<HttpResponse2<GameChannelListModel>> callback) {

@@ -304,7 +304,7 @@ public class FloatLiveView extends DraggableView {
                         super.onNext(response);
                         if (!response.isSuccess()) return;
 
-                        if (response.getData().live.status != 1) {
+                        if (response.getResultEntity().live.status != 1) {
                             // Tears the players down fully while streamActive is still true.
                             // Setting streamActive afterwards keeps the first call from returning
                             // early.

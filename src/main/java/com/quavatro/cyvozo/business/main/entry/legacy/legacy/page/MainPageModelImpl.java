@@ -54,7 +54,7 @@ public class MainPageModelImpl {
 
                 // A transport success can still carry a non-zero dm_error. Both checks must pass
                 // before the call counts as closed.
-                if (httpResponse2.isSuccess) {
+                if (httpResponse2.isSuccess()) {
                     BaseModel baseModel = httpResponse2.getResultEntity();
                     if (ServiceLocator.getInstance().isDebug()) {
                         Log.d("MainPageModelImpl", "call: model = " + ObjectDescriber.describe(baseModel));

@@ -58,10 +58,10 @@ public class ContributePresenter implements ContributeContract.ContributeView {
                         // A failed or empty reply still fires both callbacks so the UI leaves its
                         // loading state, but the old list is kept, and the reply goes no further.
                         if (response == null
-                                || !response.isSuccess
-                                ||null == response.getData()
-                                || null == response.getData().getContributions()
-                                || response.getData().getContributions().isEmpty()) {
+                                || !response.isSuccess()
+                                ||null == response.getResultEntity()
+                                || null == response.getResultEntity().getContributions()
+                                || response.getResultEntity().getContributions().isEmpty()) {
                             callback.onContributionsUpdated();
                             callback.onLoadStateChanged();
                             return false;
@@ -88,7 +88,7 @@ public class ContributePresenter implements ContributeContract.ContributeView {
                         // The list is cleared only after a non-empty page arrives, so a failed
                         // refresh never blanks what is already shown.
                         callback.onLoadStateChanged();
-                        ContributorItemModel model = itemModelHttpResponse.getData();
+                        ContributorItemModel model = itemModelHttpResponse.getResultEntity();
                         contributions.clear();
                         contributions.addAll(model.getContributions());
                         callback.onContributionsUpdated();
@@ -114,10 +114,10 @@ public class ContributePresenter implements ContributeContract.ContributeView {
                     @Override
                     public Boolean call(HttpResponse2<ContributorItemModel> response) {
                         return response != null
-                                && response.isSuccess
-                                && null != response.getData()
-                                && null != response.getData().getContributions()
-                                && !response.getData().getContributions().isEmpty();
+                                && response.isSuccess()
+                                && null != response.getResultEntity()
+                                && null != response.getResultEntity().getContributions()
+                                && !response.getResultEntity().getContributions().isEmpty();
                     }
                 })
                 .subscribe(new j<HttpResponse2<ContributorItemModel>>() {
@@ -136,7 +136,7 @@ public class ContributePresenter implements ContributeContract.ContributeView {
                     }
 
                     private void appendResponse(HttpResponse2<ContributorItemModel> itemModelHttpResponse) {
-                        ContributorItemModel model =  itemModelHttpResponse.getData();
+                        ContributorItemModel model =  itemModelHttpResponse.getResultEntity();
                         // Appends with no duplicate check, so two overlapping loadMore calls can
                         // add the same entries twice.
                         contributions.addAll(model.getContributions());

@@ -318,7 +318,7 @@ public class ChannelSubModule extends RoomActivityAccessor implements ChannelMod
         // Both the HTTP envelope and the payload's own success flag must hold before the
         // recommended channel is applied.
         if (resp == null || !resp.isSuccess()) return;
-        LiveChannelInfo info = (LiveChannelInfo) resp.getData();
+        LiveChannelInfo info = (LiveChannelInfo) resp.getResultEntity();
         if (info == null || !info.isSuccess()) return;
         recChannel = info.data;
         applyRecChannel();
@@ -402,8 +402,8 @@ public class ChannelSubModule extends RoomActivityAccessor implements ChannelMod
     }
 
     private void onTempChannelList(HttpResponse2 resp) {
-        if (!resp.isSuccess() || resp.getData() == null) return;
-        HomePageResultModel model = (HomePageResultModel) resp.getData();
+        if (!resp.isSuccess() || resp.getResultEntity() == null) return;
+        HomePageResultModel model = (HomePageResultModel) resp.getResultEntity();
         if (model == null || model.dm_error != 0) return;
         ArrayList<LiveModel> liveList = model.lives;
         // An empty result keeps the previous tempLives and labels rather than clearing them.

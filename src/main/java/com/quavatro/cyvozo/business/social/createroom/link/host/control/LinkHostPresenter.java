@@ -594,10 +594,10 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
 
         // A failed or empty response is treated as no linkers, which handleOnlineLinkers then
         // ignores.
-        if(httpResponse == null || !httpResponse.success || httpResponse.getData() == null){
+        if(httpResponse == null || !httpResponse.isSuccess() || httpResponse.getResultEntity() == null){
             links = null;
         }else{
-            links = ((SocialAudioClubLinkStateModle) httpResponse.getData()).mker;
+            links = ((SocialAudioClubLinkStateModle) httpResponse.getResultEntity()).mker;
         }
 
         if(links == null){

@@ -116,8 +116,8 @@ public class LinkObserverPresenter extends BaseLinkPresenter {
             }
 
             public void handleResponse(HttpResponse2<UserAccountResultModel> result) {
-                if (result != null && result.isSuccess() && result.getData() != null) {
-                    UserAccountModel account = result.getData().account;
+                if (result != null && result.isSuccess() && result.getResultEntity() != null) {
+                    UserAccountModel account = result.getResultEntity().account;
                     HomieLiveInfoModel liveInfo = LinkObserverPresenter.this.getLiveInfo();
                     if (account != null && liveInfo != null && liveInfo.info != null && liveInfo.info.live_setting != null
                             && account.gold >= liveInfo.info.live_setting.cost) {

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.business.room.multilives.entity.MultiLinkApplyUserEnt
 import com.quavatro.cyvozo.business.social.createroom.link.domain.conn.SocialLinkNetManager;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.entity.SocialLinkEnterEntity;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.entity.SocialLinkEnterNumEntity;
-import com.quavatro.cyvozo.network.http.response.HttpResult;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.List;
 
@@ -25,11 +25,11 @@ public class SocialLinkEnterData {
     private List<MultiLinkApplyUserEntity> applyUsers; //连麦申请的人
     private SocialLinkEnterNumEntity enterNumEntity;
 
-    public d_2<HttpResult<SocialLinkEnterEntity>> fetchEnterEntity(String liveId) {
+    public d_2<HttpResponse2<SocialLinkEnterEntity>> fetchEnterEntity(String liveId) {
         return SocialLinkNetManager.fetchLinkEnter(liveId);
     }
 
-    public d_2<HttpResult<MultiLinkApplyListEntity>> fetchApplyList(String liveId) {
+    public d_2<HttpResponse2<MultiLinkApplyListEntity>> fetchApplyList(String liveId) {
         return SocialLinkNetManager.fetchNewLinkList(liveId);
     }
 

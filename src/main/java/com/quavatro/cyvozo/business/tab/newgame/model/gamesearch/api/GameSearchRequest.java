@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.tab.newgame.model.gamesearch.request.GameSea
 import com.quavatro.cyvozo.location.LocationManager;
 import com.quavatro.cyvozo.location.model.LocationInfo;
 import com.quavatro.cyvozo.network.http.HttpClient;
-import com.quavatro.cyvozo.network.http.ResponseListener;
+import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.d_2;
@@ -15,7 +15,7 @@ public class GameSearchRequest {
     /**
      * Location is read at call time; a null LocationInfo would throw.
      */
-    public static d_2<HttpResponse2<GameUpdateListModel>> requestSearch(String str, int i, ResponseListener<HttpResponse2<GameUpdateListModel>> responseListener) {
+    public static d_2<HttpResponse2<GameUpdateListModel>> requestSearch(String str, int i, HttpCallback<HttpResponse2<GameUpdateListModel>> responseListener) {
         GameSearchParam gameSearchParam = new GameSearchParam();
         gameSearchParam.keyword = str;
         gameSearchParam.interest = i;

@@ -345,10 +345,10 @@ public class UserPortraitManagerView extends CustomBaseViewFrameLayout implement
 
     // An empty or malformed response returns before the re-post below, which ends the polling
     // loop.
-    if (null == response || null == response.getData()) {
+    if (null == response || null == response.getResultEntity()) {
       return;
     }
-    UserModel userModel = ((UserResultModel) response.getData()).user;
+    UserModel userModel = ((UserResultModel) response.getResultEntity()).user;
     if (userModel == null
         || userModel.verify_extra == null
         || CollectionUtils.isEmpty(userModel.verify_extra.new_portrait_album)) {

@@ -27,6 +27,6 @@ public class AnchorGuideApi {
      * Null-safe: true only for a successful response that carries a non-null result.
      */
     public static <T> boolean isResponseValid(HttpResponse2<T> response) {
-        return response != null && response.isSuccess() && response.getResult() != null;
+        return response != null && response.isSuccess() && response.getResultEntity() != null;
     }
 }

@@ -1,0 +1,384 @@
+/*
+ * Stand-in for the app's back end (its HTTP API), which cannot be had: a plain HTTP server on
+ * loopback that answers the url keys of the service-info host table (src/main/assets/*_host.json)
+ * at /api/KEY. Its data starts from the seed files in stubs/backend/data (users, rooms, gifts) and
+ * keeps what it is sent (logins, follows, sent gifts, uploaded bytes). Not part of the app.
+ */
+package standin.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+/**
+ * Start: {@code BackendServer.start(port)} from a test, or {@code main} (port and data folder as
+ * optional arguments; by default the port of the host table and stubs/backend/data).
+ */
+public final class BackendServer {
+    public static final String HOST_TABLE = "src/main/assets/public_host.json";
+    public static final String DATA_DIR = "stubs/backend/data";
+    /** dm_error of an answer to a key the host table does not hold. */
+    public static final int ERROR_UNKNOWN_KEY = 404;
+    /** dm_error when a request names a user, room or gift the back end does not hold. */
+    public static final int ERROR_NOT_FOUND = 1;
+
+    private static final Gson GSON = new Gson();
+
+    private final HttpServer server;
+    private final String hostTable;
+    private final Set<String> keys = new LinkedHashSet<>();
+    private final Map<Integer, JsonObject> users = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> rooms = new ConcurrentHashMap<>();
+    private final JsonArray gifts;
+    private final Map<Integer, String> sessions = new ConcurrentHashMap<>();
+    private final Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();
+    private final List<JsonObject> sentGifts = new CopyOnWriteArrayList<>();
+    private final Map<String, List<byte[]>> uploads = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
+    private int nextUid = 20001;
+
+    private BackendServer(int port, File hostTableFile, File dataDir) throws IOException {
+        hostTable = read(hostTableFile);
+        for (JsonElement e : JsonParser.parseString(hostTable).getAsJsonObject().getAsJsonArray("server")) {
+            keys.add(e.getAsJsonObject().get("key").getAsString());
+        }
+        for (JsonElement e : JsonParser.parseString(read(new File(dataDir, "users.json"))).getAsJsonArray()) {
+            JsonObject user = e.getAsJsonObject();
+            users.put(user.get("id").getAsInt(), user);
+        }
+        for (JsonElement e : JsonParser.parseString(read(new File(dataDir, "rooms.json"))).getAsJsonArray()) {
+            JsonObject room = e.getAsJsonObject();
+            rooms.put(room.get("id").getAsString(), room);
+        }
+        gifts = JsonParser.parseString(read(new File(dataDir, "gifts.json"))).getAsJsonArray();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.createContext("/", this::handle);
+    }
+
+    /** Starts the back end on 127.0.0.1:port with the project's host table and seed data. */
+    public static BackendServer start(int port) throws IOException {
+        return start(port, new File(DATA_DIR));
+    }
+
+    public static BackendServer start(int port, File dataDir) throws IOException {
+        BackendServer backend = new BackendServer(port, new File(HOST_TABLE), dataDir);
+        backend.server.start();
+        return backend;
+    }
+
+    /** The port of the host table's entries (the one place it is set). */
+    public static int hostTablePort() throws IOException {
+        JsonObject first = JsonParser.parseString(read(new File(HOST_TABLE))).getAsJsonObject()
+                .getAsJsonArray("server").get(0).getAsJsonObject();
+        return URI.create(first.get("url").getAsString()).getPort();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : hostTablePort();
+        File data = new File(args.length > 1 ? args[1] : DATA_DIR);
+        start(port, data);
+        System.out.println("stand-in back end on http://127.0.0.1:" + port + "/api/KEY (Ctrl-C stops it)");
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The bodies POSTed to a key that takes bytes (CLIENT_LOG_UPLOAD, UPLOAD_TOKEN), oldest first. */
+    public List<byte[]> received(String key) {
+        List<byte[]> list = uploads.get(key);
+        return list == null ? Collections.emptyList() : new ArrayList<>(list);
+    }
+
+    /** The query and body params of the last request to a key, or null. */
+    public Map<String, String> lastParams(String key) {
+        return lastParams.get(key);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = readAll(exchange.getRequestBody());
+            if (path.equals("/serviceinfo/info")) {
+                reply(exchange, 200, hostTable);
+                return;
+            }
+            String key = path.startsWith("/api/") ? path.substring(5) : "";
+            if (!keys.contains(key)) {
+                reply(exchange, 404, error(ERROR_UNKNOWN_KEY, "unknown url key: " + key).toString());
+                return;
+            }
+            if (key.equals("CLIENT_LOG_UPLOAD") || key.equals("UPLOAD_TOKEN")) {
+                if (body.length > 0) {
+                    uploads.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(body);
+                }
+            }
+            Map<String, String> params = params(exchange.getRequestURI().getRawQuery(), body);
+            lastParams.put(key, params);
+            reply(exchange, 200, answer(key, params, exchange).toString());
+        } catch (RuntimeException e) {
+            reply(exchange, 500, error(500, String.valueOf(e)).toString());
+        }
+    }
+
+    private JsonObject answer(String key, Map<String, String> p, HttpExchange exchange) {
+        int caller = toInt(p.get("uid"));
+        switch (key) {
+            case "LIVE_SERVICEINFO":
+                return JsonParser.parseString(hostTable).getAsJsonObject();
+            case "USER_PHONE_LOGIN":
+            case "USER_JIGUANG_LOGIN":
+            case "USER_ACCOUT_VISITOR_LOGIN":
+                return login(p.get("phone"));
+            case "USER_INFO": {
+                JsonObject user = users.get(toInt(p.containsKey("id") ? p.get("id") : p.get("uid")));
+                return user == null ? error(ERROR_NOT_FOUND, "no such user") : ok("user", userView(user, caller));
+            }
+            case "USER_RELATION_FOLLOW":
+            case "USER_ROOM_RELATION_FOLLOW":
+                if (!users.containsKey(toInt(p.get("id")))) {
+                    return error(ERROR_NOT_FOUND, "no such user");
+                }
+                follows.computeIfAbsent(caller, k -> ConcurrentHashMap.newKeySet()).add(toInt(p.get("id")));
+                return ok();
+            case "USER_RELATION_UNFOLLOW":
+            case "USER_ROOM_RELATION_UNFOLLOW":
+                follows.getOrDefault(caller, Collections.emptySet()).remove(toInt(p.get("id")));
+                return ok();
+            case "USER_RELATION_RELATION":
+                return ok("relation", isFollowing(caller, toInt(p.get("id"))) ? "following" : "null");
+            case "USER_RELATION_FOLLOWINGS":
+            case "USER_ROOM_RELATION_FOLLOWINGS": {
+                JsonArray list = new JsonArray();
+                for (int id : follows.getOrDefault(caller, Collections.emptySet())) {
+                    if (users.containsKey(id)) {
+                        list.add(userView(users.get(id), caller));
+                    }
+                }
+                return ok("users", list);
+            }
+            case "LIVE_INFO": {
+                JsonObject room = rooms.get(String.valueOf(p.get("id")));
+                return room == null ? error(ERROR_NOT_FOUND, "no such room") : ok("live", roomView(room, caller));
+            }
+            case "LIVE_INFOS": {
+                JsonArray lives = new JsonArray();
+                String ids = p.get("id");
+                for (JsonObject room : rooms.values()) {
+                    if (ids == null || ids.isEmpty() || List.of(ids.split(",")).contains(room.get("id").getAsString())) {
+                        lives.add(roomView(room, caller));
+                    }
+                }
+                return ok("lives", lives);
+            }
+            case "LIVE_OPER_AUTH": {
+                JsonObject answer = ok("addr", "rtmp://127.0.0.1/live/" + caller);
+                answer.addProperty("silence", 0);
+                return answer;
+            }
+            case "IP_REFLECT":
+                return ok("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
+            case "GIFT_RESOURCE":
+                return ok("gifts", gifts.deepCopy());
+            case "GROWTH_SEND_GIFT": {
+                JsonObject gift = gift(toInt(p.get("gift_id")));
+                if (gift == null) {
+                    return error(ERROR_NOT_FOUND, "no such gift");
+                }
+                JsonObject sent = new JsonObject();
+                sent.addProperty("uid", caller);
+                sent.addProperty("gift_id", toInt(p.get("gift_id")));
+                sent.addProperty("live_id", p.get("live_id"));
+                sent.addProperty("gold", gift.get("gold").getAsInt());
+                sentGifts.add(sent);
+                return ok("gift", gift);
+            }
+            case "ROOM_GIFT_CONTRIBITION_RANK": {
+                Map<Integer, Integer> gold = new LinkedHashMap<>();
+                for (JsonObject sent : sentGifts) {
+                    if (String.valueOf(p.get("liveid")).equals(sent.get("live_id").getAsString())) {
+                        gold.merge(sent.get("uid").getAsInt(), sent.get("gold").getAsInt(), Integer::sum);
+                    }
+                }
+                JsonArray ranks = new JsonArray();
+                gold.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> {
+                    JsonObject rank = new JsonObject();
+                    rank.addProperty("gold", e.getValue());
+                    JsonObject user = users.get(e.getKey());
+                    rank.add("user", user == null ? null : userView(user, caller));
+                    ranks.add(rank);
+                });
+                return ok("contributions", ranks);
+            }
+            default:
+                return ok();
+        }
+    }
+
+    /** Logs in by phone: a phone no user holds gets a new user; each login gets a new session. */
+    private synchronized JsonObject login(String phone) {
+        JsonObject user = null;
+        for (JsonObject u : users.values()) {
+            if (phone != null && u.has("phone") && phone.equals(u.get("phone").getAsString())) {
+                user = u;
+            }
+        }
+        if (user == null) {
+            user = new JsonObject();
+            int id = nextUid++;
+            user.addProperty("id", id);
+            user.addProperty("nick", "user" + id);
+            user.addProperty("phone", phone == null ? "" : phone);
+            user.addProperty("portrait", "");
+            user.addProperty("gender", 0);
+            user.addProperty("level", 1);
+            users.put(id, user);
+        }
+        int uid = user.get("id").getAsInt();
+        String session = UUID.randomUUID().toString();
+        sessions.put(uid, session);
+        JsonObject answer = ok("user", userView(user, uid));
+        answer.addProperty("uid", uid);
+        answer.addProperty("session", session);
+        return answer;
+    }
+
+    private JsonObject userView(JsonObject user, int caller) {
+        JsonObject view = user.deepCopy();
+        view.remove("phone");
+        boolean following = isFollowing(caller, user.get("id").getAsInt());
+        view.addProperty("isFollowing", following);
+        view.addProperty("relation", following ? "following" : "null");
+        return view;
+    }
+
+    private JsonObject roomView(JsonObject room, int caller) {
+        JsonObject view = room.deepCopy();
+        JsonObject creator = users.get(room.get("creator").getAsInt());
+        view.add("creator", creator == null ? null : userView(creator, caller));
+        return view;
+    }
+
+    private boolean isFollowing(int caller, int id) {
+        return follows.getOrDefault(caller, Collections.emptySet()).contains(id);
+    }
+
+    private JsonObject gift(int id) {
+        for (JsonElement e : gifts) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject().deepCopy();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("dm_error", 0);
+        o.addProperty("error_msg", "");
+        return o;
+    }
+
+    private static JsonObject ok(String name, Object value) {
+        JsonObject o = ok();
+        o.add(name, value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
+        return o;
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("dm_error", code);
+        o.addProperty("error_msg", message);
+        return o;
+    }
+
+    /** Query params, then the fields of a JSON object body (a body that is no JSON object adds none). */
+    private static Map<String, String> params(String rawQuery, byte[] body) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                params.put(name, value);
+            }
+        }
+        if (body.length > 0) {
+            try {
+                JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+                if (json.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
+                        JsonElement v = e.getValue();
+                        params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                    }
+                }
+            } catch (RuntimeException notJson) {
+                // a byte body: kept by the upload keys only
+            }
+        }
+        return params;
+    }
+
+    private static int toInt(String s) {
+        try {
+            return s == null ? 0 : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static void reply(HttpExchange exchange, int status, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+}
