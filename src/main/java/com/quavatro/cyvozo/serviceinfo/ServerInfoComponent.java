@@ -10,7 +10,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.pickle.PickleCache;
 import com.quavatro.cyvozo.base.utils.pickle.PickleCacheBuilder;
 import com.quavatro.cyvozo.base.utils.pickle.impl.FileCacheStore;
-import com.quavatro.cyvozo.base.utils.pickle.impl.JsonSerializer;
+import com.quavatro.cyvozo.base.utils.pickle.converter.ValueConverter;
 import com.quavatro.cyvozo.channelconfig.api.ChannelConfig;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
@@ -18,11 +18,11 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.serviceinfo.business.Contracts;
 import com.quavatro.cyvozo.serviceinfo.business.InkeServerEnvironment;
 import com.quavatro.cyvozo.serviceinfo.business.ServerInfoRefreshable;
+import com.quavatro.cyvozo.serviceinfo.business.ServerInfoStrategy;
 import com.quavatro.cyvozo.serviceinfo.business.ServiceInfoModel;
 import com.quavatro.cyvozo.serviceinfo.business.ServiceInfoObserver;
 import com.quavatro.cyvozo.serviceinfo.business.ServiceInfoStoreImpl;
 import com.quavatro.cyvozo.serviceinfo.business.buswitch.SwitchProvider;
-import com.quavatro.cyvozo.serviceinfo.business.lifecycle.AppStateListener;
 import com.quavatro.cyvozo.serviceinfo.business.logid.LogIdProvider;
 import com.quavatro.cyvozo.serviceinfo.business.serverapi.ServerUrlLoader;
 import com.quavatro.cyvozo.serviceinfo.service.ServerInfoServiceImpl;
@@ -52,18 +52,18 @@ public final class ServerInfoComponent implements AppComponent {
         File filesDir = application.getFilesDir();
         File cacheDir = new File(filesDir, getClass().getSimpleName());
         PickleCache pickleCache = new PickleCacheBuilder()
-                .store(new FileCacheStore(cacheDir))
-                .serializer(new JsonSerializer())
+                .setStorage(new FileCacheStore(cacheDir))
+                .setConverter(new ValueConverter())
                 .build();
 
         Utils.init(application);
         // delete cache files of CACHEFILE_LIMIT KB or more
-        Observable.a(cacheDir)
-                .g(File::listFiles)
-                .f(Arrays::asList)
-                .c(file -> FileUtils.e(file) / 1024L >= CACHEFILE_LIMIT)
-                .b((Action1<File>) FileUtils::d)
-                .b(new DefaultSubscriber("trim cache file error!"));
+        Observable.just(cacheDir)
+                .map(File::listFiles)
+                .flatMapIterable(Arrays::asList)
+                .filter(file -> FileUtils.getLength(file) / 1024L >= CACHEFILE_LIMIT)
+                .doOnNext((Action1<File>) FileUtils::delete)
+                .subscribe(new DefaultSubscriber("trim cache file error!"));
 
         ServiceInfoStoreImpl serviceInfoStore = new ServiceInfoStoreImpl(pickleCache, environment);
 
@@ -72,11 +72,11 @@ public final class ServerInfoComponent implements AppComponent {
         LogIdProvider logIdProvider = new LogIdProvider(serviceInfoStore);
         ServiceInfoObserver observer = new ServiceInfoObserver<>();
 
-        ServiceApi serviceApi = new ServerInfoServiceImpl.Builder().setUrlLoader(serverUrlLoader)
+        ServiceApi serviceApi = new ServerInfoServiceImpl.Builder().setHostStore(serverUrlLoader)
                 .setSwitchStore(switchProvider)
                 .setBackupStore(logIdProvider)
                 .setEnvironment(environment)
-                .setHostStore(serviceInfoStore)
+                .setCacheStore(serviceInfoStore)
                 .setObserver(observer)
                 .setListener(this::onServiceInfoChanged)
                 .build();
@@ -113,8 +113,8 @@ public final class ServerInfoComponent implements AppComponent {
 
     @Override
     public void onAppBackground() {
-        AppStateListener serviceApi = (AppStateListener) ServiceLocator.getInstance().getService(ServiceApi.class);
-        serviceApi.block2();
+        ServerInfoStrategy.BlockListener serviceApi = (ServerInfoStrategy.BlockListener) ServiceLocator.getInstance().getService(ServiceApi.class);
+        serviceApi.block();
         if (Contracts.enabled) {
             Log.d(TAG, "onAppBackground() called");
         }
@@ -124,8 +124,8 @@ public final class ServerInfoComponent implements AppComponent {
 
     @Override
     public void onAppForeground() {
-        AppStateListener serviceApi = (AppStateListener) ServiceLocator.getInstance().getService(ServiceApi.class);
-        serviceApi.unblock2();
+        ServerInfoStrategy.BlockListener serviceApi = (ServerInfoStrategy.BlockListener) ServiceLocator.getInstance().getService(ServiceApi.class);
+        serviceApi.unblock();
         if (Contracts.enabled) {
             Log.d(TAG, "onAppForeground() called");
         }

@@ -24,7 +24,7 @@ public class PreferenceStore implements PickleStorage {
     }
 
     @Override
-    public boolean remove2(String key) {
+    public boolean remove(String key) {
         this.prefs.edit().remove(key).apply();
         return true;
     }

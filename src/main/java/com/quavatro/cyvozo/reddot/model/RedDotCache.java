@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.base.utils.guava.Suppliers;
 import com.quavatro.cyvozo.base.utils.guava.ValueSupplier;
 import com.quavatro.cyvozo.base.utils.pickle.PickleCache;
 import com.quavatro.cyvozo.base.utils.pickle.PickleCacheBuilder;
-import com.quavatro.cyvozo.base.utils.pickle.impl.DefaultSerializer;
+import com.quavatro.cyvozo.base.utils.pickle.converter.ValueConverter;
 import com.quavatro.cyvozo.base.utils.pickle.impl.FileCacheStore;
 import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
 
@@ -45,8 +45,8 @@ public class RedDotCache {
 
                             public PickleCache createPickle() {
                                 return new PickleCacheBuilder()
-                                        .withStore(new FileCacheStore(pickleDir))
-                                        .withSerializer(new DefaultSerializer())
+                                        .setStorage(new FileCacheStore(pickleDir))
+                                        .setConverter(new ValueConverter())
                                         .build();
                             }
                         }

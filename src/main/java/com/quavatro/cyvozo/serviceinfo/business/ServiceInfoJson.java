@@ -20,7 +20,7 @@ public class ServiceInfoJson {
      * The Gson instance is built once and lazily; synchronize stops concurrent first calls from
      * each building one.
      */
-    private static final ValueSupplier<Gson> gsonSupplier = Suppliers.memoize(Suppliers.synchronize(new ValueSupplier<Gson>() {
+    private static final ValueSupplier<Gson> gsonSupplier = Suppliers.memoize(Suppliers.synchronizedSupplier(new ValueSupplier<Gson>() {
         @Override
         public Gson get() {
             return createGson();

@@ -264,7 +264,7 @@ public class ServiceInfoStoreImpl implements ServiceInfoCache {
                             json :
                             configProvider.getBuiltInServiceInfoConfig();
 
-                    cachedModel = ServiceInfoJson.fromJson2(serialized);
+                    cachedModel = ServiceInfoJson.fromJson(serialized);
                 } catch (Exception e) {
                     IKLog.info("ServiceInfoStoreImpl::getCachedModel.配置加载异常");
                 }
@@ -279,7 +279,7 @@ public class ServiceInfoStoreImpl implements ServiceInfoCache {
     private void serializeCache(ServiceInfoModel newData) {
         final String key = Contracts.requireNonNull(configProvider).getLocalCacheKey();
         IKLog.info("ServiceInfoStoreImpl::serializationCache.put="
-                + Contracts.requireNonNull(cacheSerializer).put(key, ServiceInfoJson.toJson3(Contracts.requireNonNull(newData))));
+                + Contracts.requireNonNull(cacheSerializer).put(key, ServiceInfoJson.toJson(Contracts.requireNonNull(newData))));
     }
 
     /**

@@ -89,6 +89,10 @@ public class ImageUrlUtils {
                 80, 1); 
     }
 
+    public static String getWebpScaledUrl(String url, int assignWidth, int assignHeight) {
+        return encodedScaleUrl(url, assignWidth, assignHeight, 80, 1);
+    }
+
     public static String getSizedScaledUrl(String url, int assignWidth, int assignHeight) {
         return buildScaleUrl(url, assignWidth, assignHeight, 80, 0);
     }
@@ -129,7 +133,7 @@ public class ImageUrlUtils {
     private static boolean useWebp() {
         ServiceApi serviceApi = ServiceLocator.getInstance().getService(ServiceApi.class);
         boolean isLoggedIn = ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn();
-        return serviceApi.getSwitch("image_webp").isEnabled(isLoggedIn);
+        return serviceApi.getSwitch("image_webp").select(isLoggedIn);
     }
 
     public static String getPlainScaledUrl(String url) {

@@ -14,7 +14,7 @@ public class HostResolverImpl implements HostResolver {
 
     @Override
     public String resolveHttps(String url) {
-        return ImageUrlUtils.getHttpsScaledUrl(url);
+        return ImageUrlUtils.getScaledUrl(url);
     }
 
     @Override
@@ -24,7 +24,7 @@ public class HostResolverImpl implements HostResolver {
 
     @Override
     public String resolveHttpsInRange(String url, int w, int h) {
-        return ImageUrlUtils.getHttpsScaledUrl(url, w, h);
+        return ImageUrlUtils.getScaledUrl(url, w, h);
     }
 
     @Override
