@@ -5,14 +5,14 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Sent through AutoTrackManager with the same event id "basic_smid_query"; immediate = false lets
+ * Sent through AutoTrackManager with the same event id "basic_smid_query"; realTime = false lets
  * the tracker batch it.
  */
 @TrackEvent(
         logType = LogType.Basic,
-        enabled = true,
-        eventId = "basic_smid_query",
-        immediate = false
+        basic = true,
+        eventName = "basic_smid_query",
+        realTime = false
 )
 public class TrackBasicSmidQuery implements ProguardKeep {
 
