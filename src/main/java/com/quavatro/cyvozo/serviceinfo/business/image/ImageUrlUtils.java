@@ -132,7 +132,7 @@ public class ImageUrlUtils {
      */
     private static boolean useWebp() {
         ServiceApi serviceApi = ServiceLocator.getInstance().getService(ServiceApi.class);
-        boolean isLoggedIn = ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn();
+        boolean isLoggedIn = ServiceLocator.getInstance().getService(LoginService.class).isLogin();
         return serviceApi.getSwitch("image_webp").select(isLoggedIn);
     }
 
