@@ -259,7 +259,8 @@ public final class BackendServer {
                 user = u;
             }
         }
-        if (user == null) {
+        boolean created = user == null;
+        if (created) {
             user = new JsonObject();
             int id = nextUid++;
             user.addProperty("id", id);
@@ -276,6 +277,8 @@ public final class BackendServer {
         JsonObject answer = ok("user", userView(user, uid));
         answer.addProperty("uid", uid);
         answer.addProperty("session", session);
+        answer.addProperty("first_login", created);
+        answer.addProperty("new_add", created);
         return answer;
     }
 

@@ -28,7 +28,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import okio.BufferedSource;
-import okio.c_2;
+import okio.Buffer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -228,11 +228,11 @@ public class IKNetworkManager {
         ResponseBody body = response.body();
         BufferedSource source = body.source();
         try {
-            source.b(Long.MAX_VALUE); // Buffer the entire body.
+            source.request(Long.MAX_VALUE); // Buffer the entire body.
         }catch (IOException e){
             e.printStackTrace();
         }
-        c_2 buffer = source.b();
+        Buffer buffer = source.buffer();
         Charset charset = UTF8;
         MediaType contentType = body.contentType();
         if (contentType != null){
@@ -242,7 +242,7 @@ public class IKNetworkManager {
                 e.printStackTrace();
             }
         }
-        bodyString = buffer.w().a(charset);
+        bodyString = buffer.clone().readString(charset);
         return bodyString;
     }
     private Request buildRequest(BaseRequest baseRequest){

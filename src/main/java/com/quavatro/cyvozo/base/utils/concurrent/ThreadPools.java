@@ -1,0 +1,37 @@
+package com.quavatro.cyvozo.base.utils.concurrent;
+
+import android.os.HandlerThread;
+
+import com.quavatro.cyvozo.base.utils.guava.Suppliers;
+import com.quavatro.cyvozo.base.utils.guava.ValueSupplier;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The app's shared threads, each made on first use: EXECUTOR runs the HTTP client's calls, WORKER
+ * is a looper thread for work that must run in order.
+ */
+public final class ThreadPools {
+
+    public static final ValueSupplier<ExecutorService> EXECUTOR = Suppliers.synchronizedSupplier(Suppliers.memoize(() -> {
+        AtomicInteger count = new AtomicInteger();
+        return new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>(), r -> {
+            Thread thread = new Thread(r, "pool-executor-" + count.incrementAndGet());
+            thread.setDaemon(true);
+            return thread;
+        });
+    }));
+
+    public static final ValueSupplier<HandlerThread> WORKER = Suppliers.synchronizedSupplier(Suppliers.memoize(() -> {
+        HandlerThread thread = new HandlerThread("pool-worker");
+        thread.start();
+        return thread;
+    }));
+
+    private ThreadPools() {
+    }
+}
