@@ -89,6 +89,10 @@ public class ImageUrlUtils {
                 80, 1); 
     }
 
+    public static String getWebpScaledUrl(String url, int assignWidth, int assignHeight) {
+        return encodedScaleUrl(url, assignWidth, assignHeight, 80, 1);
+    }
+
     public static String getSizedScaledUrl(String url, int assignWidth, int assignHeight) {
         return buildScaleUrl(url, assignWidth, assignHeight, 80, 0);
     }
@@ -128,8 +132,8 @@ public class ImageUrlUtils {
      */
     private static boolean useWebp() {
         ServiceApi serviceApi = ServiceLocator.getInstance().getService(ServiceApi.class);
-        boolean isLoggedIn = ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn();
-        return serviceApi.getSwitch("image_webp").isEnabled(isLoggedIn);
+        boolean isLoggedIn = ServiceLocator.getInstance().getService(LoginService.class).isLogin();
+        return serviceApi.getSwitch("image_webp").select(isLoggedIn);
     }
 
     public static String getPlainScaledUrl(String url) {

@@ -71,7 +71,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
                 if (beanHttpResponse2 == null) {
                     return;
                 }
-                ChatRoomUserListBean data = beanHttpResponse2.getResult();
+                ChatRoomUserListBean data = beanHttpResponse2.getResultEntity();
                 if (data == null || data.data == null || data.data.item_list == null) {
                     return;
                 }
@@ -96,7 +96,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
                 if (beanHttpResponse2 == null) {
                     return;
                 }
-                ChatRoomUserListBean data = beanHttpResponse2.getResult();
+                ChatRoomUserListBean data = beanHttpResponse2.getResultEntity();
                 if (data == null || data.data == null || data.data.item_list == null) {
                     return;
                 }
@@ -140,7 +140,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
                 if (beanHttpResponse2 == null) {
                     return;
                 }
-                ChatRoomUserListBean data = beanHttpResponse2.getResult();
+                ChatRoomUserListBean data = beanHttpResponse2.getResultEntity();
                 if (data == null || data.data == null || data.data.item_list == null) {
                     return;
                 }
@@ -175,7 +175,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
                 if (beanHttpResponse2 == null) {
                     return;
                 }
-                BaseModel data = beanHttpResponse2.getResult();
+                BaseModel data = beanHttpResponse2.getResultEntity();
                 if (data == null) {
                     return;
                 }

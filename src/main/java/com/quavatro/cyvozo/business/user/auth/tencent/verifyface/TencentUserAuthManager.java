@@ -128,7 +128,7 @@ public class TencentUserAuthManager {
      */
     private void handleVerifyInfo(HttpResponse2 response) {
 
-        if (response == null || response.getResultEntity() == null || !response.isSuccess) {
+        if (response == null || response.getResultEntity() == null || !response.isSuccess()) {
             hideLoading();
             return;
         }
@@ -313,9 +313,9 @@ public class TencentUserAuthManager {
      */
     private void handleTwiceVerifyInfo(boolean isReflectionMode, HttpResponse2 response) {
 
-        if (response == null || response.getResultEntity() == null || !response.isSuccess) {
-            if (response != null && !response.isSuccess && !TextUtils.isEmpty(response.errorMsg)) {
-                ToastUtils.show(response.errorMsg);
+        if (response == null || response.getResultEntity() == null || !response.isSuccess()) {
+            if (response != null && !response.isSuccess() && !TextUtils.isEmpty(response.getErrorMessage())) {
+                ToastUtils.show(response.getErrorMessage());
             }
             hideLoading();
             releaseVerifySession();
@@ -847,7 +847,7 @@ public class TencentUserAuthManager {
                     }
                     public void handleResult(HttpResponse2<TencentTwiceVerfiEntity> res) {
 
-                        if (res == null || res.getResultEntity() == null || !res.isSuccess) {
+                        if (res == null || res.getResultEntity() == null || !res.isSuccess()) {
                             IKLog.info(TAG + "postUserInfo: failed");
                             releaseVerifySession();
                             return;
