@@ -94,9 +94,9 @@ public class IMChatComponent implements AppComponent {
                 break;
             case "event_logout_after":
                 //退出登录
-                PreferenceStore.ofLong("imchat_remind_current_version" + ServiceLocator.getInstance().getService(LoginService.class).getUid(), 0L).reset();
+                PreferenceStore.of("imchat_remind_current_version" + ServiceLocator.getInstance().getService(LoginService.class).getUid(), 0L).reset();
                 GreetUnreadManager.getInstance().clear();
-                ChatManager.getInstance().clear();
+                ChatManager.getInstance().clearCache();
                 IMChatRemindConfigManager.getInstance().clear();
                 ImChatDataManager.getInstance().onLogout();
                 break;
@@ -226,7 +226,7 @@ public class IMChatComponent implements AppComponent {
                         if (null == resultModel || null == context) {
                             return;
                         }
-                        RootBlackStateModel model = resultModel.getData();
+                        RootBlackStateModel model = resultModel.getResultEntity();
                         if (null == model || CollectionUtils.isEmpty(model.getUser())) {
                             return;
                         }
@@ -338,7 +338,7 @@ public class IMChatComponent implements AppComponent {
                     return;
                 }
 
-                UserResultModel model = userResultModel.getData();
+                UserResultModel model = userResultModel.getResultEntity();
                 if (model == null) {
                     return;
                 }
@@ -396,7 +396,7 @@ public class IMChatComponent implements AppComponent {
             }
         }
 
-        ChatManager.getInstance().updateContacts(list);
+        ChatManager.getInstance().saveContacts(list).subscribe();
         ILog.log("IMChatComponent", "handleFollowMsg", "关注状态更改");
         ImChatDataManager.getInstance().refresh();
     }
@@ -410,7 +410,7 @@ public class IMChatComponent implements AppComponent {
                 .doOnNext((String str) -> {
                     try {
                         synchronized (IMChatComponent.this) {
-                            ChatDBHolder.init(context,
+                            ChatDBHolder.initDefaultDatabase(context,
                                     "inke_chat" + ServiceLocator.getInstance().getService(LoginService.class).getUid());
                         }
                     } catch (Exception e) {
@@ -453,7 +453,7 @@ public class IMChatComponent implements AppComponent {
                     return;
                 }
 
-                UserResultModel model = userResultModel.getData();
+                UserResultModel model = userResultModel.getResultEntity();
                 if (model == null) {
                     return;
                 }

@@ -23,13 +23,13 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.android.material.appbar.AppBarLayout;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.element.pv.HallItemModel;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.HomePageResultModel;
 import com.quavatro.cyvozo.business.login.api.LoginService;
@@ -43,7 +43,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.meelivevideo.VideoEvent;
@@ -342,8 +342,8 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
      */
     private ArrayList handleResponse(HttpResponse2 response) {
 
-        if (response.isSuccess() && response.getData() != null) {
-            HomePageResultModel result = (HomePageResultModel) response.getData();
+        if (response.isSuccess() && response.getResultEntity() != null) {
+            HomePageResultModel result = (HomePageResultModel) response.getResultEntity();
             if (result != null && result.dm_error == 0) {
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);

@@ -26,7 +26,6 @@ import androidx.core.app.ActivityCompat;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
@@ -105,11 +104,11 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
     private HttpCallback<HttpResponse2<UserResultModel>> userInfoCallback = new HttpCallback<HttpResponse2<UserResultModel>>() {
         @Override
         public void onSuccess(HttpResponse2<UserResultModel> httpResponse) {
-            if (httpResponse == null || httpResponse.getData() == null || httpResponse.getData().user == null) {
+            if (httpResponse == null || httpResponse.getResultEntity() == null || httpResponse.getResultEntity().user == null) {
                 return;
             }
 
-            UserResultModel data = httpResponse.getData();
+            UserResultModel data = httpResponse.getResultEntity();
             setData(data.user);
         }
 
@@ -350,7 +349,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
                     // Move the cursor to the end of the truncated text; without this, setText
                     // leaves it at the start.
                     perfect_info_iet_nickname.setSelection(charSequence.length());
-                    ToastHelper.show("最多输入16个字符");
+                    ToastUtils.show("最多输入16个字符");
                 }
             }
         });
@@ -410,7 +409,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
                     if (!r.isSuccess()) {
                         return;
                     }
-                    RandomNameEntity t = r.getData();
+                    RandomNameEntity t = r.getResultEntity();
                     if (t.data != null && !TextUtils.isEmpty(t.data.nick)) {
                         perfect_info_iet_nickname.setText(t.data.nick);
                         perfect_info_iet_nickname.setSelection(perfect_info_iet_nickname.getText().length());

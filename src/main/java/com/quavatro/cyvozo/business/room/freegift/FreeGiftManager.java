@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.room.freegift.api.FreeGiftApi;
 import com.quavatro.cyvozo.business.room.freegift.api.FreeGiftInfoApi;
@@ -246,7 +245,7 @@ public class FreeGiftManager {
                     giftInfo = model == null ? null : model.data;
                     if (giftInfo != null) {
                         if (!TextUtils.isEmpty(giftInfo.receive_tips)) {
-                            ToastHelper.show(giftInfo.receive_tips);
+                            ToastUtils.show(giftInfo.receive_tips);
                         }
                     }
                     if (listener != null) {
@@ -301,8 +300,8 @@ public class FreeGiftManager {
 
     private void handleSendResponse(final GiftSendListener listener, HttpResponse2 response) {
         // Only a non-null data payload updates local state and notifies.
-        if (response.getResult() != null && ((FreeGiftSendModel) response.getResult()).data != null) {
-            applySendEntity(((FreeGiftSendModel) response.getResult()).data);
+        if (response.getResultEntity() != null && ((FreeGiftSendModel) response.getResultEntity()).data != null) {
+            applySendEntity(((FreeGiftSendModel) response.getResultEntity()).data);
             if (listener != null) {
                 listener.onGiftSend(giftInfo);
             }

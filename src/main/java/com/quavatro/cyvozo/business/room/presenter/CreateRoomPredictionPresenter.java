@@ -73,19 +73,19 @@ public class CreateRoomPredictionPresenter {
             }
 
             public void handleUserInfo(HttpResponse2<GameBusinessUserInfoModel> userInfo) {
-                if (userInfo != null && userInfo.hasData() && userInfo.getData() != null) {
-                    final GameBusinessUserInfoModel businessUserInfoModel = userInfo.getData();
+                if (userInfo != null && userInfo.getResultEntity() != null) {
+                    final GameBusinessUserInfoModel businessUserInfoModel = userInfo.getResultEntity();
                     // The switch is true only when the first user entry has mutil_stream set; an
                     // empty list or missing data stores false.
                     if (CollectionUtils.isEmpty(businessUserInfoModel.user) || (!businessUserInfoModel.user.get(0).mutil_stream)) {
                         /** 开关缓存到sp里 */
-                        PreferenceStore.ofBoolean("switch_of_xf_by_server", false).set(false);
+                        PreferenceStore.of("switch_of_xf_by_server", false).set(false);
                     } else {
                         /** 开关缓存到sp里 */
-                        PreferenceStore.ofBoolean("switch_of_xf_by_server", false).set(true);
+                        PreferenceStore.of("switch_of_xf_by_server", false).set(true);
                     }
                 } else {
-                    PreferenceStore.ofBoolean("switch_of_xf_by_server", false).set(false);
+                    PreferenceStore.of("switch_of_xf_by_server", false).set(false);
                 }
             }
         });

@@ -61,7 +61,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
     private LinearLayout recommendLayout;
 
     private PrivateStateModel stateModel;
-    private PreferenceStore.PrefsEditor distanceSetting;
+    private PreferenceStore.BooleanPreference distanceSetting;
     /**
      * Starts at 2, the server's "not set" value, until the status request returns. Nearby is shown
      * as on for both 1 and 2.
@@ -374,7 +374,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
             if(o == null) {
                 return;
             }
-            PrivateStateModel psm = o.getResult();
+            PrivateStateModel psm = o.getResultEntity();
             if(psm == null) {
                 return;
             }
@@ -461,8 +461,8 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
 
                     @Override
                     public void onSuccess(HttpResponse2<UserBaseSwitchResponse> o) {
-                        if(o != null && o.isSuccess && o.getResult() != null) {
-                            UserBaseSwitchResponse resp = o.getResult();
+                        if(o != null && o.isSuccess() && o.getResultEntity() != null) {
+                            UserBaseSwitchResponse resp = o.getResultEntity();
                             if(!CollectionUtils.isEmpty(resp.data)) {
                                 for(UserBaseSwitchResponse.Data data : resp.data) {
                                     if(data == null) {
@@ -507,8 +507,8 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
 
                     @Override
                     public void onSuccess(HttpResponse2<UserBaseSwitchResponse> o) {
-                        if(o != null && o.isSuccess && o.getResult() != null) {
-                            UserBaseSwitchResponse resp = o.getResult();
+                        if(o != null && o.isSuccess() && o.getResultEntity() != null) {
+                            UserBaseSwitchResponse resp = o.getResultEntity();
                             if(!CollectionUtils.isEmpty(resp.data)) {
                                 for(UserBaseSwitchResponse.Data data : resp.data) {
                                     if(data == null) {

@@ -16,9 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveClickStateManager;
@@ -200,11 +199,11 @@ public class MultiAnnouncementEditDialog extends CommonDialog implements View.On
                     }
                     
                     public void handleResponse(HttpResponse2<LiveAnnouncementModel> resp) {
-                        if (resp == null || !resp.isSuccess() || resp.getData() == null
-                                || resp.getData().dm_error != 0) {
+                        if (resp == null || !resp.isSuccess() || resp.getResultEntity() == null
+                                || resp.getResultEntity().dm_error != 0) {
                             return;
                         }
-                        LiveAnnouncementModel data = resp.getData();
+                        LiveAnnouncementModel data = resp.getResultEntity();
                         //标题
                         if (TextUtils.isEmpty(data.title) && liveModel != null) {
                             //服务端标题为空，再使用本地标题
@@ -302,8 +301,8 @@ public class MultiAnnouncementEditDialog extends CommonDialog implements View.On
                     }
                     
                     public void handleResponse(HttpResponse2<BaseModel> resp) {
-                        if (resp == null || !resp.isSuccess() ||  resp.getData() == null
-                                || resp.getData().dm_error != 0) {
+                        if (resp == null || !resp.isSuccess() ||  resp.getResultEntity() == null
+                                || resp.getResultEntity().dm_error != 0) {
                             ToastUtils.show(AppContext.getContext().getString(R.string.live_title_modify_fail));
                             return;
                         }
@@ -407,7 +406,7 @@ public class MultiAnnouncementEditDialog extends CommonDialog implements View.On
                     && !titleLimitWarned
                     && lastTitleLength < titleMaxLength) {
                 titleLimitWarned = true;
-                ToastHelper.show("最多输入15个字哟～");
+                ToastUtils.show("最多输入15个字哟～");
             }
         }
         
@@ -448,7 +447,7 @@ public class MultiAnnouncementEditDialog extends CommonDialog implements View.On
                     && !contentLimitWarned
                     && lastContentLength < contentMaxLength) {
                 contentLimitWarned = true;
-                ToastHelper.show("最多输入300个字哟～");
+                ToastUtils.show("最多输入300个字哟～");
             }
         }
         
