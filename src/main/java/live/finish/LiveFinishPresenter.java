@@ -120,7 +120,7 @@ public class LiveFinishPresenter {
         Subscription subscription = AudioNetManager.fetchLiveEndInfo(liveId, key, senderPage)
                 .b(response -> onSenderRankResult(type, response))
                 .b(new DefaultSubscriber("LiveFinish:requestGiftList"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onSenderRankResult(int type, HttpResponse2 response) {
@@ -223,7 +223,7 @@ public class LiveFinishPresenter {
                 .getAccountInfo()
                 .b(response -> onGoldChecked(params, users, response))
                 .b(new DefaultSubscriber("MyViewModelImpl getUserStatisticInfo()"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-import rx.b.i;
+import rx.functions.Func1;
 
 /**
  * Casts between MESSAGE/CONTACT and the concrete ChatMessage/ChatContact are unchecked throughout,
@@ -121,9 +121,9 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
     public void deleteContact(final int peerId) {
         // Deletes the contact row, its messages and the in-memory cache entry on a background
         // scheduler; errors are only printed, and nothing is returned to the caller.
-        rx.d_2.a(peerId)
-                .a(rx.e.a_2.b())
-                .b(new rx.b.b_2<Integer>() {
+        rx.Observable.just(peerId)
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .doOnNext(new rx.functions.Action1<Integer>() {
                     @Override
                     public void call(Integer peerId) {
                         com.ralmevia.chatdata.ChatDBManager.deletePeerContact(peerId);
@@ -131,13 +131,13 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         MessageCacheManager.getInstance().removePeer(peerId);
                     }
                 })
-                .a(new rx.b.b_2<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 })
-                .e();
+                .subscribe();
     }
 
     public void clearMessageLists() {
@@ -173,26 +173,26 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
         sortMessages(cachedMessages);
     }
 
-    public rx.d_2<List<MESSAGE>> saveMessages(final int peerId, List<MESSAGE> messages) {
+    public rx.Observable<List<MESSAGE>> saveMessages(final int peerId, List<MESSAGE> messages) {
         // Copies the list first so the caller can keep mutating its own list while the background
         // write runs.
         final List<MESSAGE> cacheCopy = new ArrayList<>(messages);
-        return rx.d_2.a(cacheCopy)
-                .a(rx.e.a_2.b())
-                .b(new rx.b.b_2<List<MESSAGE>>() {
+        return rx.Observable.just(cacheCopy)
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .doOnNext(new rx.functions.Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> toSave) {
                         ChatDBManager.updateMessagesNotSureId(peerId, (List) toSave);
                     }
                 })
-                .a(rx.a.b.a_2.a());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public rx.d_2<ChatMessage> loadMessage(final int peerId, final long msgId, final long seqId) {
+    public rx.Observable<ChatMessage> loadMessage(final int peerId, final long msgId, final long seqId) {
         // The empty string only triggers the stream; no scheduler is set, so the database read
         // runs on whatever thread subscribes.
-        return rx.d_2.a("")
-                .g(new i() {
+        return rx.Observable.just("")
+                .map(new Func1() {
                     @Override
                     public ChatMessage call(Object o) {
                         return ChatDBManager.getMsgBySeqId(peerId, msgId, seqId);
@@ -217,9 +217,9 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
      * becomes empty with msgid 0.
      */
     public void updateLastMessage(final IChatMessage lastMessage) {
-        rx.d_2.a(lastMessage)
-                .a(rx.e.a_2.b())
-                .b(new rx.b.b_2<IChatMessage>() {
+        rx.Observable.just(lastMessage)
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .doOnNext(new rx.functions.Action1<IChatMessage>() {
                     @Override
                     public void call(IChatMessage msg) {
                         // A bare copy holding only the identifying fields, so deleteMessage sees
@@ -253,13 +253,13 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                     }
 
                 })
-                .a(new rx.b.b_2<Throwable>() {
+                .doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 })
-                .e();
+                .subscribe();
     }
 
     /**
@@ -267,16 +267,16 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
      * MessageCacheManager, otherwise from the network via networkLoadFunc, which receives the
      * oldest msgid/version to query before.
      */
-    protected rx.d_2<List<MESSAGE>> loadHistoryMessages(final int peerId,
-                                                        final i<HistoryQueryResult, rx.d_2<List<MESSAGE>>> networkLoadFunc,
-                                                        final rx.b.b_2<List<MESSAGE>> callback) {
+    protected rx.Observable<List<MESSAGE>> loadHistoryMessages(final int peerId,
+                                                        final Func1<HistoryQueryResult, rx.Observable<List<MESSAGE>>> networkLoadFunc,
+                                                        final rx.functions.Action1<List<MESSAGE>> callback) {
 
         // Single-element array so the inner callbacks can write the oldest local message, which is
         // later added back to MessageCacheManager alongside the network page.
         final IChatMessage[] localOldItem = new IChatMessage[1];
-        return rx.d_2.a(peerId)
-                .a(rx.e.a_2.b())
-                .g(new i<Integer, HistoryQueryResult>() {
+        return rx.Observable.just(peerId)
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(new Func1<Integer, HistoryQueryResult>() {
                     @Override
                     public HistoryQueryResult call(Integer id) {
                         try {
@@ -313,8 +313,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         }
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b_2<HistoryQueryResult>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<HistoryQueryResult>() {
                     @Override
                     public void call(HistoryQueryResult result) {
                         try {
@@ -344,8 +344,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
 
                 })
                 .a(networkLoadFunc)
-                .a(rx.e.a_2.b())
-                .g(new i<List<MESSAGE>, List<MESSAGE>>() {
+                .a(rx.schedulers.Schedulers.computation())
+                .g(new Func1<List<MESSAGE>, List<MESSAGE>>() {
                     @Override
                     public List<MESSAGE> call(List<MESSAGE> messages) {
                         try {
@@ -364,8 +364,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         }
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b_2<List<MESSAGE>>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         try {
@@ -385,8 +385,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
 
 
                 })
-                .a(rx.e.a_2.b())
-                .b(new rx.b.b_2<List<MESSAGE>>() {
+                .a(rx.schedulers.Schedulers.computation())
+                .b(new rx.functions.Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         try {
@@ -441,15 +441,15 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
      * Fetches messages newer than the cache, drops duplicates, delivers them on the main thread,
      * then persists them and updates the contact preview on a background thread.
      */
-    protected rx.d_2<List<MESSAGE>> loadNewMessages(final NewMessageParams params,
-                                                    final i<List<MESSAGE>, rx.d_2<List<MESSAGE>>> networkLoadFunc,
-                                                    final rx.b.b_2<List<MESSAGE>> callback) {
+    protected rx.Observable<List<MESSAGE>> loadNewMessages(final NewMessageParams params,
+                                                    final Func1<List<MESSAGE>, rx.Observable<List<MESSAGE>>> networkLoadFunc,
+                                                    final rx.functions.Action1<List<MESSAGE>> callback) {
         // The live cache list is handed to networkLoadFunc; it must not be modified there while
         // other stages sort it.
-        return rx.d_2.a(cachedMessages)
-                .a(networkLoadFunc)
-                .a(rx.e.a_2.b())
-                .g(new i<List<MESSAGE>, List<MESSAGE>>() {
+        return rx.Observable.just(cachedMessages)
+                .concatMap(networkLoadFunc)
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(new Func1<List<MESSAGE>, List<MESSAGE>>() {
                     @Override
                     public List<MESSAGE> call(List<MESSAGE> messages) {
                         try {
@@ -463,8 +463,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         }
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b_2<List<MESSAGE>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         try {
@@ -478,8 +478,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         }
                     }
                 })
-                .a(rx.e.a_2.b())
-                .b(new rx.b.b_2<List<MESSAGE>>() {
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .b(new rx.functions.Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         try {
@@ -556,16 +556,16 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
      * fallback about the deletion, and sends the content again as a new message with
      * params.newSeqId.
      */
-    protected rx.d_2<MESSAGE> resendMessage(final ResendParams params,
-                                            final i<MESSAGE, rx.d_2<MESSAGE>> sendFunc,
+    protected rx.Observable<MESSAGE> resendMessage(final ResendParams params,
+                                            final Func1<MESSAGE, rx.Observable<MESSAGE>> sendFunc,
                                             final MessageOperator.MessageWithPeerCallback<MESSAGE> callback,
                                             final MessageOperator.MessageCallback<MESSAGE> fallback) {
-        // A null params yields a stream built by rx.d_2.a(); callback and fallback are not called.
+        // A null params yields a stream built by rx.Observable.a(); callback and fallback are not called.
         if (params == null)
-            return rx.d_2.a();
-        return rx.d_2.a("")
-                .a(rx.e.a_2.b())
-                .g(new i<String, MESSAGE>() {
+            return rx.Observable.empty();
+        return rx.Observable.just("")
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(new Func1<String, MESSAGE>() {
                     @Override
                     public MESSAGE call(String s) {
                         MESSAGE message = findCachedMessage(params.peerId, params.msgid, params.seqId);
@@ -575,9 +575,9 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         return message;
                     }
                 })
-                .a(new i<MESSAGE, rx.d_2<MESSAGE>>() {
+                .concatMap(new Func1<MESSAGE, rx.Observable<MESSAGE>>() {
                     @Override
-                    public rx.d_2<MESSAGE> call(MESSAGE toResend) {
+                    public rx.Observable<MESSAGE> call(MESSAGE toResend) {
                         if (toResend != null) {
                             SendParams reParams = new SendParams();
                             reParams.contact = params.contact;
@@ -597,10 +597,10 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                             fallback.onMessage((MESSAGE) delete_m);
                             return sendMessage(true, reParams, sendFunc, callback);
                         }
-                        return rx.d_2.a((MESSAGE) null);
+                        return rx.Observable.just((MESSAGE) null);
                     }
                 })
-                .b(new rx.b.b_2<MESSAGE>() {
+                .doOnNext(new rx.functions.Action1<MESSAGE>() {
                     @Override
                     public void call(MESSAGE toResend) {
                         // State 4 with a null message signals that there was nothing to resend.
@@ -630,17 +630,17 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
      * Builds and stores an outgoing message without sending it; the contact row is not touched
      * here, unlike sendMessage.
      */
-    protected rx.d_2<MESSAGE> prepareOutgoingMessage(final SendParams params,
+    protected rx.Observable<MESSAGE> prepareOutgoingMessage(final SendParams params,
                                                      final MessageOperator.MessageWithPeerCallback<MESSAGE> callback) {
         if (params == null)
-            return rx.d_2.a();
+            return rx.Observable.empty();
 
 
         final ChatMessage[] sendMessages = new ChatMessage[1];
 
-        return rx.d_2.a("")
-                .a(rx.e.a_2.b())
-                .g(new i<String, MESSAGE>() {
+        return rx.Observable.just("")
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(new Func1<String, MESSAGE>() {
                     @Override
                     public MESSAGE call(String sign) {
                         long lastMsgIdSeq;
@@ -663,8 +663,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         return buildMineChatMessage(lastMsgIdSeq, params.seqId, params.peerId, params.type, params.content, lastVersion, lastSortKey);
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b_2<MESSAGE>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<MESSAGE>() {
                     @Override
                     public void call(MESSAGE mine) {
                         if (callback != null) {
@@ -672,8 +672,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         }
                     }
                 })
-                .a(rx.e.a_2.b())
-                .g(new i<MESSAGE, MESSAGE>() {
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(new Func1<MESSAGE, MESSAGE>() {
                     @Override
                     public MESSAGE call(MESSAGE mine) {
                         long _id = ChatDBManager.insertMessage(false, (ChatMessage) mine, params.peerId);
@@ -683,8 +683,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         return mine;
                     }
                 })
-                .a(rx.e.a_2.b())
-                .a(rx.a.b.a_2.a());
+                .a(rx.schedulers.Schedulers.computation())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 
@@ -692,13 +692,13 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
      * Full send flow: build or reuse the message, report state 0 (2 on resend), store contact and
      * message, call sendFunc, then record success or failure and persist the final state.
      */
-    protected rx.d_2<MESSAGE> sendMessage(final boolean isResend,
+    protected rx.Observable<MESSAGE> sendMessage(final boolean isResend,
                                           final SendParams params,
-                                          final i<MESSAGE, rx.d_2<MESSAGE>> sendFunc,
+                                          final Func1<MESSAGE, rx.Observable<MESSAGE>> sendFunc,
                                           final MessageOperator.MessageWithPeerCallback<MESSAGE> callback) {
         if (params == null) {
             logPrinter.println("ChatDataCenter.sendMessage() params: " + null);
-            return rx.d_2.a();
+            return rx.Observable.empty();
         }
         logPrinter.println("ChatDataCenter.buildMineChatMessage() peer.id: " + params.peerId + " content: " + params.content);
         // Single-element arrays let later stages reach the locally stored message and contact
@@ -707,9 +707,9 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
         final ChatContact[] chatContacts = new ChatContact[1];
 
 
-        return rx.d_2.a("")
-                .a(rx.e.a_2.b())
-                .g(new i<String, MESSAGE>() {
+        return rx.Observable.just("")
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(new Func1<String, MESSAGE>() {
                     @Override
                     public MESSAGE call(String sign) {
                         // A prebuilt message in params is sent as is, skipping the id derivation
@@ -733,8 +733,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         return buildMineChatMessage(lastMsgIdSeq, params.seqId, params.peerId, params.type, params.content, lastVersion, lastSortKey);
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b_2<MESSAGE>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<MESSAGE>() {
                     @Override
                     public void call(MESSAGE mine) {
                         if (callback != null) {
@@ -742,8 +742,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         }
                     }
                 })
-                .a(rx.e.a_2.b())
-                .g(new i<MESSAGE, MESSAGE>() {
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(new Func1<MESSAGE, MESSAGE>() {
                     @Override
                     public MESSAGE call(MESSAGE mine) {
                         long last_version = getLastContactVersion();
@@ -762,8 +762,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                     }
                 })
                 .a(sendFunc)
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b_2<MESSAGE>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<MESSAGE>() {
                     @Override
                     public void call(MESSAGE mine) {
                         // Status 5 marks a failed send. On success the server reply goes into the
@@ -793,8 +793,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                     }
 
                 })
-                .a(rx.e.a_2.b())
-                .g(new i<MESSAGE, MESSAGE>() {
+                .a(rx.schedulers.Schedulers.computation())
+                .g(new Func1<MESSAGE, MESSAGE>() {
                     @Override
                     public MESSAGE call(MESSAGE result) {
                         // Carries the local database row id onto the server reply so updateMessage
@@ -817,7 +817,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         return result;
                     }
                 })
-                .b(new rx.b.b_2<MESSAGE>() {
+                .b(new rx.functions.Action1<MESSAGE>() {
                     @Override
                     public void call(MESSAGE result) {
                         // Runs on a background thread; chatContacts[0] was set in the earlier
@@ -836,7 +836,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         }
                     }
                 })
-                .a(rx.a.b.a_2.a());
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
 
 
     }
@@ -901,21 +901,21 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
      * merges the network result and stores what is new. Both caches are cleared first, even when
      * the database is unavailable.
      */
-    protected rx.d_2<List<MESSAGE>> loadMessages(final int peerId,
-                                                 final i<List<MESSAGE>, rx.d_2<List<MESSAGE>>> networkLoadFunc,
-                                                 final rx.b.b_2<List<MESSAGE>> callback,
+    protected rx.Observable<List<MESSAGE>> loadMessages(final int peerId,
+                                                 final Func1<List<MESSAGE>, rx.Observable<List<MESSAGE>>> networkLoadFunc,
+                                                 final rx.functions.Action1<List<MESSAGE>> callback,
                                                  final boolean first) {
         failedMessages.clear();
         cachedMessages.clear();
 
         if (com.ralmevia.chatdata.ChatDBHolder.getDaoSession() == null)
-            return rx.d_2.a();
+            return rx.Observable.empty();
         // netHead holds the database snapshot shown first; later stages compare network results
         // against it.
         final List<MESSAGE> netHead = new ArrayList<>();
-        return rx.d_2.a("")
-                .a(rx.e.a_2.b())
-                .g(new i<String, List<MESSAGE>>() {
+        return rx.Observable.just("")
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(new Func1<String, List<MESSAGE>>() {
                     @Override
                     public List<MESSAGE> call(String s) {
                         try {
@@ -936,8 +936,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         }
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b_2<List<MESSAGE>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         try {
@@ -954,8 +954,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         }
                     }
                 })
-                .a(rx.e.a_2.b())
-                .b(new rx.b.b_2<List<MESSAGE>>() {
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .doOnNext(new rx.functions.Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         try {
@@ -976,8 +976,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                     }
                 })
                 .e(networkLoadFunc)
-                .a(rx.e.a_2.b())
-                .b(new rx.b.b_2<List<MESSAGE>>() {
+                .a(rx.schedulers.Schedulers.computation())
+                .b(new rx.functions.Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         try {
@@ -993,8 +993,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         }
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .g(new i<List<MESSAGE>, List<MESSAGE>>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .g(new Func1<List<MESSAGE>, List<MESSAGE>>() {
 
                     @Override
                     public List<MESSAGE> call(List<MESSAGE> messages) {
@@ -1024,8 +1024,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         }
                     }
                 })
-                .a(rx.e.a_2.b())
-                .g(new i<List<MESSAGE>, List<MESSAGE>>() {
+                .a(rx.schedulers.Schedulers.computation())
+                .g(new Func1<List<MESSAGE>, List<MESSAGE>>() {
                           @Override
                           public List<MESSAGE> call(List<MESSAGE> messages) {
                               try {
@@ -1071,8 +1071,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                       }
 
                 )
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b_2<List<MESSAGE>>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         try {
@@ -1218,34 +1218,34 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
             Collections.sort(contacts, contactSorter);
     }
 
-    public rx.d_2<List<CONTACT>> saveContacts(List<CONTACT> contacts) {
+    public rx.Observable<List<CONTACT>> saveContacts(List<CONTACT> contacts) {
         // Copied so the caller's list can change while the background write runs.
         final List<CONTACT> cacheCopy = new ArrayList<>(contacts);
-        return rx.d_2.a(cacheCopy)
-                .a(rx.e.a_2.b())
-                .b(new rx.b.b_2<List<CONTACT>>() {
+        return rx.Observable.just(cacheCopy)
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .doOnNext(new rx.functions.Action1<List<CONTACT>>() {
                     @Override
                     public void call(List<CONTACT> toSave) {
                         ChatDBManager.updateContactsNotSureId((List) toSave);
                     }
                 })
-                .a(rx.a.b.a_2.a());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    protected rx.d_2<List<CONTACT>> loadContacts(final i<ContactSyncResult, rx.d_2<List<CONTACT>>> networkLoadFunc,
-                                                 final rx.b.b_2<List<CONTACT>> callback) {
+    protected rx.Observable<List<CONTACT>> loadContacts(final Func1<ContactSyncResult, rx.Observable<List<CONTACT>>> networkLoadFunc,
+                                                 final rx.functions.Action1<List<CONTACT>> callback) {
         // Reset before each sync; the repeat loop below reads hasMore after every round.
         hasMore = true;
         failCount = 0;
 
         // repeats the sync while the server keeps returning contacts
         return loadContactsOnce(networkLoadFunc, callback)
-                .i(new i<rx.d_2<? extends Void>, rx.d_2<?>>() {
+                .i(new Func1<rx.Observable<? extends Void>, rx.Observable<?>>() {
                     @Override
-                    public rx.d_2<?> call(rx.d_2<? extends Void> notification) {
+                    public rx.Observable<?> call(rx.Observable<? extends Void> notification) {
                         // Each completed round resubscribes while hasMore is true; an empty
                         // network page sets it false and ends the loop.
-                        return notification.l(new i<Void, Boolean>() {
+                        return notification.takeWhile(new Func1<Void, Boolean>() {
                             @Override
                             public Boolean call(Void aVoid) {
                                 return hasMore;
@@ -1255,8 +1255,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                 });
     }
 
-    protected rx.d_2<List<CONTACT>> loadContactsOnce(final i<ContactSyncResult, rx.d_2<List<CONTACT>>> networkLoadFunc,
-                                                     final rx.b.b_2<List<CONTACT>> callback) {
+    protected rx.Observable<List<CONTACT>> loadContactsOnce(final Func1<ContactSyncResult, rx.Observable<List<CONTACT>>> networkLoadFunc,
+                                                     final rx.functions.Action1<List<CONTACT>> callback) {
         final List<CONTACT> netContacts = new ArrayList<>();
         final List<CONTACT> dbContacts = new ArrayList<>();
         final List<ChatContact> updateContacts = new ArrayList<>();
@@ -1264,9 +1264,9 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
         final List<ChatContact> deleteContacts = new ArrayList<>();
 
 
-        return rx.d_2.a("")
-                .a(rx.e.a_2.b())
-                .g(new i<String, List<ChatContact>>() {
+        return rx.Observable.just("")
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(new Func1<String, List<ChatContact>>() {
                     @Override
                     public List<ChatContact> call(String sign) {
                         netContacts.clear();
@@ -1278,8 +1278,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         return ChatDBManager.loadAllContacts();
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b_2<List<ChatContact>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<ChatContact>>() {
                     @Override
                     public void call(List<ChatContact> contacts) {
                         ChatLogger.log("ChatDataCenter", "getAllContactData_from DB", contacts);
@@ -1306,15 +1306,15 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
 
                     }
                 })
-                .g(new i<List<ChatContact>, ContactSyncResult>() {
+                .map(new Func1<List<ChatContact>, ContactSyncResult>() {
                     @Override
                     public ContactSyncResult call(List<ChatContact> contacts) {
                         return buildSyncResult((List<CONTACT>) contacts);
                     }
                 })
                 .e(networkLoadFunc)
-                .a(rx.e.a_2.b())
-                .g(new i<List<CONTACT>, List<CONTACT>>() {
+                .a(rx.schedulers.Schedulers.computation())
+                .g(new Func1<List<CONTACT>, List<CONTACT>>() {
                     @Override
                     public List<CONTACT> call(List<CONTACT> contacts) {
                         ChatLogger.log("ChatDataCenter", "getAllContactData_from Net", contacts);
@@ -1337,8 +1337,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         return contacts;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b_2<List<CONTACT>>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<List<CONTACT>>() {
                     @Override
                     public void call(List<CONTACT> contacts) {
                         if (contacts == null) {
@@ -1351,8 +1351,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
 
                     }
                 })
-                .a(rx.e.a_2.b())
-                .b(new rx.b.b_2<List<CONTACT>>() {
+                .a(rx.schedulers.Schedulers.computation())
+                .b(new rx.functions.Action1<List<CONTACT>>() {
                     @Override
                     public void call(List<CONTACT> contacts) {
                         // Deletions, then updates, then inserts, as computed by mergeContacts.
@@ -1361,7 +1361,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         ChatDBManager.insertOrReplaceContacts((List) addContacts);
                     }
                 })
-                .a(rx.a.b.a_2.a());
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 

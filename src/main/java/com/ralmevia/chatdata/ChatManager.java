@@ -11,9 +11,9 @@ import com.ralmevia.chatdata.entity.IChatMessage;
 
 import java.util.List;
 
-import rx.d_2;
-import rx.b.b_2;
-import rx.b.i;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Generic facade that hands every contact and message operation to the ChatDataCenter singleton.
@@ -52,50 +52,50 @@ public class ChatManager<MESSAGE extends IChatMessage, CONTACT extends IChatCont
 
     /*****************************  Contacts *******************************************************/
 
-    public d_2<List<CONTACT>> loadContacts(
-            i<ContactSyncResult, d_2<List<CONTACT>>> requestContactSync,
-            b_2<List<CONTACT>> lastContactsCallback) {
+    public Observable<List<CONTACT>> loadContacts(
+            Func1<ContactSyncResult, Observable<List<CONTACT>>> requestContactSync,
+            Action1<List<CONTACT>> lastContactsCallback) {
         return ChatDataCenter.getInstance()
                 .loadContacts(requestContactSync, lastContactsCallback);
     }
 
     /*****************************  Messages *******************************************************/
 
-    public d_2<List<MESSAGE>> loadMessages(int peerId, i<List<MESSAGE>,
-            d_2<List<MESSAGE>>> requestMessagesSync,
-            b_2<List<MESSAGE>> lastMessagesCallback, boolean local) {
+    public Observable<List<MESSAGE>> loadMessages(int peerId, Func1<List<MESSAGE>,
+            Observable<List<MESSAGE>>> requestMessagesSync,
+            Action1<List<MESSAGE>> lastMessagesCallback, boolean local) {
         return ChatDataCenter.getInstance().getFirstMessages(peerId, requestMessagesSync,
                 lastMessagesCallback, local);
     }
 
-    public d_2<MESSAGE> sendMessage(SendParams sendParams, MessageWithPeerCallback<MESSAGE> messageCallback) {
+    public Observable<MESSAGE> sendMessage(SendParams sendParams, MessageWithPeerCallback<MESSAGE> messageCallback) {
         return ChatDataCenter.getInstance().prepareOutgoingMessage(sendParams, messageCallback);
     }
 
-    public d_2<MESSAGE> sendMessageAndMap(SendParams sendParams,
-            i<MESSAGE, d_2<MESSAGE>> requestMessagesSync,
+    public Observable<MESSAGE> sendMessageAndMap(SendParams sendParams,
+            Func1<MESSAGE, Observable<MESSAGE>> requestMessagesSync,
             MessageWithPeerCallback<MESSAGE> messageCallback) {
         return ChatDataCenter.getInstance().sendMessage(false, sendParams,
                 requestMessagesSync, messageCallback);
     }
 
-    public d_2<MESSAGE> sendMessageWithCallback(ResendParams sendParams,
-            i<MESSAGE, d_2<MESSAGE>> requestMessagesMap,
+    public Observable<MESSAGE> sendMessageWithCallback(ResendParams sendParams,
+            Func1<MESSAGE, Observable<MESSAGE>> requestMessagesMap,
             MessageWithPeerCallback<MESSAGE> messageCallback, MessageCallback<MESSAGE> resendCallback) {
         return ChatDataCenter.getInstance().resendMessage(sendParams, requestMessagesMap,
                 messageCallback, resendCallback);
     }
 
-    public d_2<List<MESSAGE>> loadMessagesByRequest(NewMessageParams messageParams,
-            i<List<MESSAGE>, d_2<List<MESSAGE>>> messageRx,
-            b_2<List<MESSAGE>> localResult) {
+    public Observable<List<MESSAGE>> loadMessagesByRequest(NewMessageParams messageParams,
+            Func1<List<MESSAGE>, Observable<List<MESSAGE>>> messageRx,
+            Action1<List<MESSAGE>> localResult) {
         return ChatDataCenter.getInstance().loadNewMessages(messageParams,
                 messageRx, localResult);
     }
 
-    public d_2<List<MESSAGE>> loadHistoryMessages(int peerId,
-            i<HistoryQueryResult, d_2<List<MESSAGE>>> historyRequest,
-            b_2<List<MESSAGE>> historyCallback) {
+    public Observable<List<MESSAGE>> loadHistoryMessages(int peerId,
+            Func1<HistoryQueryResult, Observable<List<MESSAGE>>> historyRequest,
+            Action1<List<MESSAGE>> historyCallback) {
         return ChatDataCenter.getInstance().loadHistoryMessages(peerId, historyRequest, historyCallback);
     }
 
@@ -106,7 +106,7 @@ public class ChatManager<MESSAGE extends IChatMessage, CONTACT extends IChatCont
         ChatDataCenter.getInstance().deleteContact(peerId);
     }
 
-    public d_2<ChatMessage> loadMessageBySeqId(int peerId, long msgId, long latestId) {
+    public Observable<ChatMessage> loadMessageBySeqId(int peerId, long msgId, long latestId) {
         return ChatDataCenter.getInstance().loadMessage(peerId, msgId, latestId);
     }
 
@@ -114,11 +114,11 @@ public class ChatManager<MESSAGE extends IChatMessage, CONTACT extends IChatCont
         ChatDataCenter.getInstance().insertMessage(message);
     }
 
-    public d_2<List<CONTACT>> saveContacts(List<CONTACT> contacts) {
+    public Observable<List<CONTACT>> saveContacts(List<CONTACT> contacts) {
         return ChatDataCenter.getInstance().saveContacts(contacts);
     }
 
-    public d_2<List<MESSAGE>> saveMessages(int peerId, List<MESSAGE> message) {
+    public Observable<List<MESSAGE>> saveMessages(int peerId, List<MESSAGE> message) {
         return ChatDataCenter.getInstance().saveMessages(peerId, message);
     }
 

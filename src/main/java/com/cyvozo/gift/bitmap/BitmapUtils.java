@@ -270,9 +270,9 @@ public class BitmapUtils {
      * Resolves a 100x100 variant of the url and downloads it on the scheduler given to b(). A
      * missing download falls back to the default head image, so the emitted bitmap is never null.
      */
-    public synchronized static rx.d_2<Bitmap> loadRoundAvatar(String imageUrl) {
+    public synchronized static rx.Observable<Bitmap> loadRoundAvatar(String imageUrl) {
         final String resolved = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(imageUrl, 100, 100);
-        return rx.d_2.a(new rx.b.h<Bitmap>() {
+        return rx.Observable.fromCallable(new rx.functions.Func0<Bitmap>() {
             @Override
             public Bitmap call() {
                 Bitmap bitmap = BitmapLoader.downloadBitmap(resolved);
@@ -282,7 +282,7 @@ public class BitmapUtils {
                 bitmap = BitmapUtils.roundCorners(bitmap, DensityUtils.dpToPx(AppContext.getContext(), 25.0F));
                 return bitmap;
             }
-        }).b(rx.e.a_2.b());
+        }).subscribeOn(rx.schedulers.Schedulers.computation());
     }
 
 

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Process-wide singleton that fetches a server switch and caches it in memory.
@@ -96,7 +96,7 @@ public class BzSwitchManager {
 
     private class AccomSwitchTask implements Runnable {
 
-        final d_2<HttpResponse2<BzSwitchModel>> buildRequest() {
+        final Observable<HttpResponse2<BzSwitchModel>> buildRequest() {
             return HttpRequester
                     .request(new AccomSwitchRequest(), new HttpResponse2(BzSwitchModel.class), switchCallback,
                             (byte) 0);

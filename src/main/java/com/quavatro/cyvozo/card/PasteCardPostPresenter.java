@@ -30,9 +30,9 @@ public class PasteCardPostPresenter {
     }
 
     public void postPasteCard(PostPasteCardParam postPasteCardParam) {
-        // The result is observed on the scheduler that rx.a.b.a_2.a() returns. DefaultSubscriber,
+        // The result is observed on the scheduler that rx.android.schedulers.AndroidSchedulers.a() returns. DefaultSubscriber,
         // tagged "Paste Card Post Error", receives the terminal events.
-        this.subscription = this.model.postPasteCard(postPasteCardParam).a(rx.a.b.a_2.a()).b(response -> onPostResult(postPasteCardParam, response)).b(new DefaultSubscriber("Paste Card Post Error"));
+        this.subscription = this.model.postPasteCard(postPasteCardParam).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(response -> onPostResult(postPasteCardParam, response)).b(new DefaultSubscriber("Paste Card Post Error"));
     }
 
     private void onPostResult(PostPasteCardParam postPasteCardParam, HttpResponse2 httpResponse2) {

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -55,7 +55,7 @@ public class ConfigLoader {
      * Emits the "data" field as a string. Malformed JSON and stream errors both become null, and a
      * missing "data" key becomes an empty string.
      */
-    public static d_2<String> loadConfigString(String type) {
+    public static Observable<String> loadConfigString(String type) {
         final RawConfigService service = ServiceLocator.getInstance().getService(RawConfigService.class);
         return service.reqConfig("0", type, BaseModel.class).g(new Func1<HttpResponse2<BaseModel>, String>() {
             @Override

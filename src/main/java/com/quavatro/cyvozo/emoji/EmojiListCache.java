@@ -39,7 +39,7 @@ public class EmojiListCache {
             // key是否相同
             if (!TextUtils.equals(this.cachedKey, key)) {
                 // 重新请求
-                this.requestEmojis(key).e();
+                this.requestEmojis(key).subscribe();
             }
             return Observable.just(this.cachedEmojis);
         } else {

@@ -28,11 +28,11 @@ import com.quavatro.cyvozo.userinfocomponent.api.entity.UserRelationModel;
 
 import java.util.List;
 
-import rx.b.b_2;
-import rx.b.i;
-import rx.b.j;
-import rx.d_2;
-import rx.k;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.Subscription;
 
 public interface IMChatCallbacks {
     interface ChatMessageView{
@@ -40,7 +40,7 @@ public interface IMChatCallbacks {
 
         void setChatMessage(ChatMessage2 chatMessage);
 
-        void showInputDialog(int position, b_2<String> action1);
+        void showInputDialog(int position, Action1<String> action1);
 
         UiMessageEntity toUiMessage(IChatMessage entity, long today);
 
@@ -60,7 +60,7 @@ public interface IMChatCallbacks {
 
         void scrollToBottom();
 
-        void addSubscription(k subscription);
+        void addSubscription(Subscription subscription);
 
         void showToast(String text);
 
@@ -133,28 +133,28 @@ public interface IMChatCallbacks {
          *
          * @param onMessages callback to caller
          */
-        d_2<List<IChatMessage>> loadLatestMessages(
+        Observable<List<IChatMessage>> loadLatestMessages(
                 int count,
-                b_2<List<Long>> onIds,
-                b_2<List<IChatMessage>> onMessages,
-                j<IMChatMessageResult, Integer, Boolean> onResult);
+                Action1<List<Long>> onIds,
+                Action1<List<IChatMessage>> onMessages,
+                Func2<IMChatMessageResult, Integer, Boolean> onResult);
 
         /**
          * 加载历史消息
          *
          * @param onMessages callback to caller
          */
-        d_2<List<IChatMessage>> loadMessagesPaged(
+        Observable<List<IChatMessage>> loadMessagesPaged(
                 int count, long max_message_id,
-                b_2<List<Long>> onIds,
-                b_2<List<IChatMessage>> onMessages,
-                j<IMChatMessageResult, Integer, Boolean> onResult,
-                i<List<IMChatMessageEntity>, List<IMChatMessageEntity>> onMappedResults);
+                Action1<List<Long>> onIds,
+                Action1<List<IChatMessage>> onMessages,
+                Func2<IMChatMessageResult, Integer, Boolean> onResult,
+                Func1<List<IMChatMessageEntity>, List<IMChatMessageEntity>> onMappedResults);
 
         UiMessageEntity toUiMessage(IChatMessage message, long today);
         void setUser(final UserModel mMyGreetUser);
 
-        d_2 sendMessage(final int sendType,
+        Observable sendMessage(final int sendType,
                                 final long peerId,
                                 final long message_id,
                                 final MessageWithPeerCallback onResult,
@@ -166,7 +166,7 @@ public interface IMChatCallbacks {
 
         long getLastMessageId();
 
-        d_2 sendChatContent(IMChatContent iMChatContent, final int sendType,
+        Observable sendChatContent(IMChatContent iMChatContent, final int sendType,
                                     final int must_reach_time, final long peerId,
                                     final int message_id, final  MessageWithPeerCallback onResult,
                                     final OnMessageSendListener onSend);
@@ -178,44 +178,44 @@ public interface IMChatCallbacks {
 
         int getCount();
 
-        d_2 updateContactDetail(long userId, String time, boolean is_clear_contact, String avatar, String extra);
+        Observable updateContactDetail(long userId, String time, boolean is_clear_contact, String avatar, String extra);
 
-        d_2 updateContact(long userId, String time,boolean is_clear_history);
+        Observable updateContact(long userId, String time,boolean is_clear_history);
 
-        d_2<HttpResponse2<BaseModel>> requestGreetAction(int friendUserId, int action);
+        Observable<HttpResponse2<BaseModel>> requestGreetAction(int friendUserId, int action);
 
         /**
          * 加载未读消息
          *
          * @param onMessages callback to caller
          */
-        d_2<List<IChatMessage>> loadUnreadMessages(
-                b_2<List<Long>> onIds,
-                b_2<List<IChatMessage>> onMessages,
-                j<IMChatMessageResult, Integer, Boolean> onResult);
+        Observable<List<IChatMessage>> loadUnreadMessages(
+                Action1<List<Long>> onIds,
+                Action1<List<IChatMessage>> onMessages,
+                Func2<IMChatMessageResult, Integer, Boolean> onResult);
     }
 
     interface ChatContactApi {
-        d_2<HttpResponse2<MessageV2GreetTipsEntity>> requestGreetTips();
+        Observable<HttpResponse2<MessageV2GreetTipsEntity>> requestGreetTips();
 
         /**
          * 请求locations
          * @param contacts 联系人
          */
-        d_2<HttpResponse2<LoactionEntity>> requestLocation(List<IMChatCommonEntity> contacts);
+        Observable<HttpResponse2<LoactionEntity>> requestLocation(List<IMChatCommonEntity> contacts);
 
-        d_2<HttpResponse2<BaseModel>> requestReadStatus(int userId);
+        Observable<HttpResponse2<BaseModel>> requestReadStatus(int userId);
 
         /** 打招呼操作
          * @param targetId for contact
          * @param action action
          */
-        d_2<HttpResponse2<BaseModel>> requestGreetAction(int targetId, int action);
+        Observable<HttpResponse2<BaseModel>> requestGreetAction(int targetId, int action);
 
         /** 请求删除联系人接口
          * @param friendUserId for contact
          */
-        d_2<HttpResponse2<BaseModel>> requestDeleteContact(int friendUserId);
+        Observable<HttpResponse2<BaseModel>> requestDeleteContact(int friendUserId);
     }
 
     interface ChatContactBaseView {

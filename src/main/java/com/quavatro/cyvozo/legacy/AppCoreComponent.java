@@ -230,7 +230,7 @@ public class AppCoreComponent implements AppComponent {
         }
         // Runs on the scheduler from SchedulerHolder. Every task is paused first; then each task
         // not in status 4 is resumed, and those in status 2 are moved to 3 first.
-        Observable.a((Observable.OnSubscribe<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             showTaskListImmediate();
             DownloadManager manager = DownloadManager.getInstance();
             manager.pauseAll();
@@ -244,8 +244,8 @@ public class AppCoreComponent implements AppComponent {
                 }
             }
 
-        }).b(SchedulerHolder.getScheduler())
-                .b(o -> {
+        }).subscribeOn(SchedulerHolder.getScheduler())
+                .doOnNext(o -> {
                     showTaskListImmediate();
                 })
                 .b(new DefaultSubscriber("onAppForeground Start Task"));
@@ -261,13 +261,13 @@ public class AppCoreComponent implements AppComponent {
         }
         // Pauses and then resumes every download, so going to the background restarts the queue
         // instead of leaving it paused.
-        Observable.a((Observable.OnSubscribe<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             showTaskListImmediate();
             DownloadManager manager = DownloadManager.getInstance();
             manager.pauseAll();
             manager.resumeAll();
-        }).b(SchedulerHolder.getScheduler())
-                .b(o -> {
+        }).subscribeOn(SchedulerHolder.getScheduler())
+                .doOnNext(o -> {
                     showTaskListImmediate();
                 })
                 .b(new DefaultSubscriber("onAppBackground Pause All Task"));
@@ -658,8 +658,8 @@ public class AppCoreComponent implements AppComponent {
                 // Only non-empty results pass; the full list is cached under "push_live_list" and
                 // the first live is opened.
                 LiveSlipNetManager.loadPushLives(key)
-                        .c(model -> !CollectionUtils.isEmpty(model))
-                        .c(pushList -> {
+                        .filter(model -> !CollectionUtils.isEmpty(model))
+                        .subscribe(pushList -> {
                     LiveModel model = pushList.get(0);
                     TempCache.put("push_live_list", pushList);
                     DMGT.openLiveRoom(context, model, "live_list", 0);

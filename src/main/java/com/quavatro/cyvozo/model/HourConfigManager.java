@@ -21,7 +21,7 @@ public class HourConfigManager {
         // The key is only a trigger; onPickleLoaded ignores it and loadConfig reads the same fixed
         // key.
         Observable.just("ik_hour_billboard_config")
-                .a(rx.e.a_2.c())
+                .observeOn(rx.schedulers.Schedulers.io())
                 .doOnNext(key -> onPickleLoaded(key))
                 .subscribe(new DefaultSubscriber("Hour Config init()"));
     }

@@ -77,7 +77,7 @@ public class LiveRecordActivity extends RoomBaseActivity implements CallRoomHost
         if (manager != null)
             manager.registerRoom(this);
         // Subscribes to the onEventMainThread handlers below; unregistered in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         RoomManager.ins().createDefaultFlutterNativeView();
     }
 
@@ -157,7 +157,7 @@ public class LiveRecordActivity extends RoomBaseActivity implements CallRoomHost
         if (recordDialog != null) {
             recordDialog.stopPlay();
         }
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

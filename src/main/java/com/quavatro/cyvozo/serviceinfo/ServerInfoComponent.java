@@ -58,11 +58,11 @@ public final class ServerInfoComponent implements AppComponent {
 
         Utils.init(application);
         // delete cache files of CACHEFILE_LIMIT KB or more
-        Observable.a(cacheDir)
-                .g(File::listFiles)
-                .f(Arrays::asList)
-                .c(file -> FileUtils.e(file) / 1024L >= CACHEFILE_LIMIT)
-                .b((Action1<File>) FileUtils::d)
+        Observable.just(cacheDir)
+                .map(File::listFiles)
+                .flatMapIterable(Arrays::asList)
+                .filter(file -> FileUtils.e(file) / 1024L >= CACHEFILE_LIMIT)
+                .doOnNext((Action1<File>) FileUtils::d)
                 .b(new DefaultSubscriber("trim cache file error!"));
 
         ServiceInfoStoreImpl serviceInfoStore = new ServiceInfoStoreImpl(pickleCache, environment);

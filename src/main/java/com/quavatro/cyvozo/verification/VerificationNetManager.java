@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.verification.model.VerificationResult;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Builds the risk-verification HTTP requests; each nested param class is bound to its endpoint by
@@ -52,7 +52,7 @@ public class VerificationNetManager {
     /**
      * Returns an observable of the confirm result; nothing is sent until it is subscribed to.
      */
-    public static d_2<HttpResponse2<VerificationResult>> requestVerificationState(String tid,String rid,int type) {
+    public static Observable<HttpResponse2<VerificationResult>> requestVerificationState(String tid,String rid,int type) {
 
         ReqVerificationStateParam param = new ReqVerificationStateParam();
         param.tid = tid;

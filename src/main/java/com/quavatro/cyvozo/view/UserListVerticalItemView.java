@@ -199,11 +199,11 @@ public class UserListVerticalItemView extends CustomBaseViewLinear {
     public void onWindowFocusChanged(final boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
 
-        rx.d_2.a(Boolean.valueOf(hasWindowFocus))
-                .a(rx.e.a_2.c())
-                .d(0L, TimeUnit.MILLISECONDS)
-                .a(rx.a.b.a_2.a())
-                .c(new rx.b.b_2() {
+        rx.Observable.just(Boolean.valueOf(hasWindowFocus))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .delay(0L, TimeUnit.MILLISECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         setFocused((Boolean) o);

@@ -237,37 +237,37 @@ public class InkeWebComponent implements InkeComponent {
         switch (event) {
             case "PAY_RESULT_EVENT":
                 if (args.length > 0 && args[0] instanceof PayResultModel && ((PayResultModel) args[0]).isSuccess) {
-                    EventBus.getDefault().e(new WebViewRoomChargeSuccessEvent());
+                    EventBus.getDefault().post(new WebViewRoomChargeSuccessEvent());
                 }
                 break;
 
             case "WEB_VIEW_ROOM_CHARGE_SUCCESS":
-                EventBus.getDefault().e(new WebViewRoomChargeSuccessEvent());
+                EventBus.getDefault().post(new WebViewRoomChargeSuccessEvent());
                 break;
 
             case "WEB_VIEW_ALIPAY_INFO":
                 if (args != null && args.length > 0 && args[0] instanceof AliPayAuthResult) {
-                    EventBus.getDefault().e(new WebViewAliPayEvent((AliPayAuthResult) args[0]));
+                    EventBus.getDefault().post(new WebViewAliPayEvent((AliPayAuthResult) args[0]));
                 }
                 break;
 
             case "WEB_VIEW_WX_SHARE_PLATFORM":
                 if (args != null && args.length > 0 && args[0] instanceof Boolean) {
-                    EventBus.getDefault().e(new WebViewWxSharePlatformEvent((Boolean) args[0]));
+                    EventBus.getDefault().post(new WebViewWxSharePlatformEvent((Boolean) args[0]));
                 }
                 break;
 
             case "WEB_VIEW_SHARE":
                 if (args != null && args.length > 0 && args[0] instanceof WebShareEvent) {
-                    EventBus.getDefault().e((WebShareEvent) args[0]);
+                    EventBus.getDefault().post((WebShareEvent) args[0]);
                 }
                 break;
             case "WEB_VIEW_DIALOG_CLOSE":
-                EventBus.getDefault().e(new WebViewDialogCloseEvent());
+                EventBus.getDefault().post(new WebViewDialogCloseEvent());
                 break;
             case "ik_event_download_progress_not":
                 if (args != null && args.length > 0 && args[0] instanceof DownloadProgressEvent) {
-                    EventBus.getDefault().e(args[0]);
+                    EventBus.getDefault().post(args[0]);
                 }
                 break;
             case "event_logout_after":
@@ -294,8 +294,8 @@ public class InkeWebComponent implements InkeComponent {
             subscriber.onNext("finish");
             subscriber.onCompleted();
         })
-                .b(rx.e.a_2.c())
-                .a(o -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(o -> {
 
                 }, error -> {
                     IKLog.errorWithThrowable(error, "清除WebView的Cookie");

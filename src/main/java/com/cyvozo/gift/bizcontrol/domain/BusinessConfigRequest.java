@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 class BusinessConfigRequest {
 
@@ -16,7 +16,7 @@ class BusinessConfigRequest {
      * same buz_id values, so changing an id here without changing the matching branch there leaves
      * that switch at its default.
      */
-    static d_2<HttpResponse2<BusinessConfigModel>> fetchConfig(HttpCallback<HttpResponse2<BusinessConfigModel>> callback) {
+    static Observable<HttpResponse2<BusinessConfigModel>> fetchConfig(HttpCallback<HttpResponse2<BusinessConfigModel>> callback) {
         ReqBusinessConfigParam param = new ReqBusinessConfigParam();
         param.pt_ver = 1;
         param.seq = 0;
@@ -94,7 +94,7 @@ class BusinessConfigRequest {
      * Asks only for the sonic entry, 9003, and passes no callback, so the result reaches the
      * caller only through the returned observable.
      */
-    public static d_2<HttpResponse2<BusinessConfigModel>> fetchDefaultConfig() {
+    public static Observable<HttpResponse2<BusinessConfigModel>> fetchDefaultConfig() {
         ReqBusinessConfigParam param = new ReqBusinessConfigParam();
         param.pt_ver = 1;
         param.seq = 0;

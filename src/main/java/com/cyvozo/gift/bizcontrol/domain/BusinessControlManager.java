@@ -22,10 +22,10 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.b_2;
-import rx.b.i;
-import rx.d_2;
-import rx.j;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 运营位管理器
@@ -73,8 +73,8 @@ public final class BusinessControlManager {
      */
     public void loadConfig() {
         BusinessConfigRequest.fetchConfig(null)
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -153,8 +153,8 @@ public final class BusinessControlManager {
     }
 
     public void loadSonicConfig() {
-        BusinessConfigRequest.fetchDefaultConfig().a(rx.a.b.a_2.a())
-                .b(new j() {
+        BusinessConfigRequest.fetchDefaultConfig().a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -206,14 +206,14 @@ public final class BusinessControlManager {
     private void downloadSonicZip(String downloadFileUrl) {
         // Steps: drop an empty URL, download, go on only when the task completes, then on the
         // a_2.b() scheduler unzip, and go on only if the text file exists.
-        d_2.a(downloadFileUrl)
-                .c(s -> isNotEmpty(s))
-                .a((i<String, d_2<DownloadTask>>) s -> createDownloadTask(s))
+        Observable.just(downloadFileUrl)
+                .filter(s -> isNotEmpty(s))
+                .a((Func1<String, Observable<DownloadTask>>) s -> createDownloadTask(s))
                 .c(downloadTask -> isDownloadComplete(downloadTask))
-                .a(rx.e.a_2.b())
+                .a(rx.schedulers.Schedulers.computation())
                 .g(downloadTask -> buildSonicFile(downloadTask))
                 .c(file -> fileExists(file))
-                .b(new b_2() {
+                .b(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleDownloadedFile((File) o);
@@ -226,7 +226,7 @@ public final class BusinessControlManager {
                         if (list != null && list.size() > 0) {
                             // countdown(size - 1) emits size - 1 down to 0, one per second, so
                             // every line is used once, from the last line to the first.
-                            countdown(list.size() - 1).a(1000L).b().b(new b_2<Integer>() {
+                            countdown(list.size() - 1).onBackpressureBuffer(1000L).onBackpressureDrop().doOnNext(new Action1<Integer>() {
 
                                 @Override
                                 public void call(Integer integer) {
@@ -253,7 +253,7 @@ public final class BusinessControlManager {
         return !TextUtils.isEmpty(s);
     }
 
-    private static d_2 createDownloadTask(String downloadFileUrl) {
+    private static Observable createDownloadTask(String downloadFileUrl) {
         ReqDonwloadParam param = new ReqDonwloadParam(downloadFileUrl);
         // The file name is the hash of the URL, so the same URL always maps to the same file in
         // the resource folder.
@@ -283,7 +283,7 @@ public final class BusinessControlManager {
     /**
      * 每秒发射一次，从 time 倒数到 0
      */
-    public static d_2<Integer> countdown(int time) {
+    public static Observable<Integer> countdown(int time) {
         // A negative start is clamped to 0, which still gives one emission.
         if (time < 0) {
             time = 0;
@@ -292,16 +292,16 @@ public final class BusinessControlManager {
 
         // The first tick comes at once, so take(time + 1) yields time, time-1, ..., 0; for time 3
         // that is 3, 2, 1, 0 over about three seconds.
-        return d_2.a(0L, 1L, TimeUnit.SECONDS)
-                .b()
-                .a(rx.a.b.a_2.a())
-                .g(new i<Long, Integer>() {
+        return Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long aLong) {
                         return countTime - aLong.intValue();
                     }
                 })
-                .b(time + 1);
+                .take(time + 1);
     }
 
 }

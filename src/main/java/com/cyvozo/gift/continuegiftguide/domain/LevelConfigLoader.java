@@ -35,8 +35,8 @@ public class LevelConfigLoader {
         // one has filled the config.
         if (hasLevelConfig()) return;
         // Waits 3 seconds before the request.
-        Observable.b(3L, TimeUnit.SECONDS)
-                .c(new Action1<Long>() {
+        Observable.timer(3L, TimeUnit.SECONDS)
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         ServiceLocator.getInstance()

@@ -151,7 +151,7 @@ class WeeksRechargeView extends CustomBaseViewFrameLayout implements FloatingWid
         final int total = deadTime;
         // Ticks every half second; only whole seconds update the remaining time.
         countdownSubscription = Observable.interval(tickInMillis, TimeUnit.MILLISECONDS)
-                .b().a(AndroidSchedulers.mainThread())
+                .onBackpressureDrop().observeOn(AndroidSchedulers.mainThread())
                 .filter(this::dismissIfHidden)
                 .filter(tick -> isTickDue(ticksPerSecond, tick))
                 .map(tick -> remainingSeconds(total, ticksPerSecond, tick))

@@ -128,15 +128,15 @@ public class SVGAGiftView extends SVGAImageView {
 
     private void loadSvga(final SpineGiftEvent event, final SVGAVideoEntity videoItem) {
         Observable
-                .a(BitmapUtils.loadRoundAvatar(event.senderUrl), BitmapUtils.loadRoundAvatar(event.receiverUrl), new Func2<Bitmap, Bitmap, SVGADrawable>() {
+                .zip(BitmapUtils.loadRoundAvatar(event.senderUrl), BitmapUtils.loadRoundAvatar(event.receiverUrl), new Func2<Bitmap, Bitmap, SVGADrawable>() {
                     @Override
                     public SVGADrawable call(Bitmap senderBitmap, Bitmap revicerBitmap) {
                         IKLog.verbose(SpineLogFormatter.describeEvent(6));
                         return buildEntity(senderBitmap, revicerBitmap, videoItem);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<SVGADrawable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<SVGADrawable>() {
                     @Override
                     public void call(SVGADrawable drawable) {
                         setImageDrawable(drawable);
@@ -145,7 +145,7 @@ public class SVGAGiftView extends SVGAImageView {
                         IKLog.verbose(SpineLogFormatter.describeEvent(7));
                     }
                 })
-                .h(new Func1<Throwable, SVGADrawable>() {
+                .onErrorReturn(new Func1<Throwable, SVGADrawable>() {
                     @Override
                     public SVGADrawable call(Throwable throwable) {
                         IKLog.verbose(SpineLogFormatter.describeEvent(8));

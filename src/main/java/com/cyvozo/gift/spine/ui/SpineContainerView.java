@@ -263,12 +263,12 @@ public class SpineContainerView extends CustomBaseViewFrameLayout implements Spi
                         GiftResourceManager.getInstance().loadBitmap(event.senderUrl),
                         GiftResourceManager.getInstance().loadBitmap(event.receiverUrl),
                         SpineContainerView::loadSpineHeads)
-                .a(AndroidSchedulers.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(spineHeadEntities -> startSpineWithHeads(event, spineHeadEntities))
                 .h(this::onPlayError)
                 .b(new DefaultSubscriber("cocosSpineView playSpineBegin()"));
         // Kept so reset can cancel loads still in flight.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
         return this;
     }
 
@@ -382,7 +382,7 @@ public class SpineContainerView extends CustomBaseViewFrameLayout implements Spi
     public void reset() {
         this.releaseSpine();
         handler.removeCallbacksAndMessages(null);
-        subscriptions.a();
+        subscriptions.clear();
         subscriptions = null;
     }
 
@@ -394,7 +394,7 @@ public class SpineContainerView extends CustomBaseViewFrameLayout implements Spi
         IKLog.info("GiftMessage_SpineContainerView", " endSpineGiftPlay");
         setAlpha(0f);
         if (spinePlaying) {
-            EventBus.a().e(new SpineEventConstants());
+            EventBus.getDefault().post(new SpineEventConstants());
             spinePlaying = false;
         }
     }

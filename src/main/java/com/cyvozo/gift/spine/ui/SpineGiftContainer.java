@@ -226,7 +226,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpineGiftView 
      */
     @Override
     public void onStart() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if (spinePlayer != null) {
             spinePlayer.onStart();
         }
@@ -258,7 +258,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpineGiftView 
 
     @Override
     public void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (spinePlayer != null) {
             spinePlayer.onDestroy();
         }
@@ -274,7 +274,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpineGiftView 
         }
         // An intercepted gift still posts the finish event so whatever waits for it is not stuck.
         if (intercepted) {
-            EventBus.a().e(new SpineEventConstants());
+            EventBus.getDefault().post(new SpineEventConstants());
             IKLog.info("GiftMessage_SpineGiftContainer", "setSpineGiftVisibility 该动画被过滤");
         } else {
             IKLog.info("GiftMessage_SpineGiftContainer", "setSpineGiftVisibility 该动画未被过滤");
@@ -290,7 +290,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpineGiftView 
             IKLog.info("GiftMessage_SpineGiftContainer", "play3DGift 礼物:" + event.toString());
         }
         if (intercepted) {
-            EventBus.a().e(new SpineEventConstants());
+            EventBus.getDefault().post(new SpineEventConstants());
             IKLog.info("GiftMessage_SpineGiftContainer", "set3DGiftVisibility 该动画被过滤");
         } else {
             IKLog.info("GiftMessage_SpineGiftContainer", "setSpineGiftVisibility 该动画未被过滤");
@@ -305,7 +305,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpineGiftView 
         if (svgaView != null) {
             if (intercepted) {
                 IKLog.info("GiftMessage_SpineGiftContainer", "playSGVAGiftisIntercepted:");
-                EventBus.a().e(new SpineEventConstants());
+                EventBus.getDefault().post(new SpineEventConstants());
                 // The SVGA playing flag is cleared directly because playGift is skipped.
                 svgaView.playing = false;
             } else {
@@ -343,7 +343,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpineGiftView 
             return;
         }
         if (event.payload != null) {
-            EventBus.a().e(new SpineValueHolder(event.payload));
+            EventBus.getDefault().post(new SpineValueHolder(event.payload));
         } else {
             IKLog.verbose("dev", "gift_room_broadcast null");
         }

@@ -6,7 +6,7 @@ package com.quavatro.cyvozo.base.utils;
 
 public class TempCache {
 
-    private static final androidx.b.a_2<String, Object> cache = new androidx.b.a_2<String, Object>();
+    private static final androidx.collection.ArrayMap<String, Object> cache = new androidx.collection.ArrayMap<String, Object>();
 
     public static void put(String key, Object ref) {
         // Every access locks on cache, so the containsKey check and the remove in take act as one

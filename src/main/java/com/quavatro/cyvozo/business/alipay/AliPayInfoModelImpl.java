@@ -7,14 +7,14 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Requests the signing string the Alipay authorization step needs; the request spec on the param
  * class decides which endpoint is hit.
  */
 public class AliPayInfoModelImpl {
-    public d_2<HttpResponse2<AliPayInfoModel>> fetchCertificate() {
+    public Observable<HttpResponse2<AliPayInfoModel>> fetchCertificate() {
         // Returns an Rx stream; nothing is sent until a subscriber attaches.
         return HttpRequester.request(new CertificateGetParam(), new HttpResponse2<>(AliPayInfoModel.class), null,
                 (byte) 0);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
@@ -90,7 +90,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
         layoutManager = new SafeGridLayoutManager(this, 3);
         layoutManager.c(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.getItemAnimator().d(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         adapter = new GalleryAdapter(this);
@@ -112,12 +112,12 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
         if (Build.VERSION.SDK_INT >= 23) {
             //加权限判断
             if (StorageVersionCheck.isScopedStorage()) {
-                if (b_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
                     return;
                 }
             } else {
-                if (b_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
                     return;
                 }
@@ -163,7 +163,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
             finish();
         } else if (id == R.id.tv_complete) {
             if (useEventBus) {
-                EventBus.getDefault().e(new SelectedEvent(adapter.getSelectedList()));
+                EventBus.getDefault().post(new SelectedEvent(adapter.getSelectedList()));
             } else {
                 Intent intent = new Intent();
                 CommonShowParam param = new CommonShowParam();
@@ -183,7 +183,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
         // is still in flight.
         Subscription subscription = buildMediaObservable().subscribe();
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
             return;
         }
 
-        Subscription subscription = Observable.just(item).a(AndroidSchedulers.mainThread()).b(new Action1<IssueMediaItem>() {
+        Subscription subscription = Observable.just(item).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<IssueMediaItem>() {
             @Override
             public void call(IssueMediaItem mediaItem) {
                 if (index == -1) {
@@ -250,13 +250,13 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
             }
         }).subscribe(new DefaultSubscriber("GalleryActivity-->addData"));
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private Observable<List<IssueMediaItem>> buildMediaObservable() {
         // loadImages runs off the main thread. Items then arrive one by one through the
         // onImageFind and onLocalMediaCallback callbacks.
-        return Observable.just(videoProvider).a(Schedulers.c()).e(toMediaObservable);
+        return Observable.just(videoProvider).observeOn(Schedulers.io()).flatMap(toMediaObservable);
     }
 
     private final Func1<ImageProvider, Observable<List<IssueMediaItem>>> toMediaObservable =
@@ -278,7 +278,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
             adapter.unsubscribe();
         }
         if (null != subscriptions) {
-            subscriptions.a();
+            subscriptions.clear();
         }
         super.finish();
         // Must run after super.finish, or the exit transition is not applied.
@@ -354,8 +354,8 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
                     // against the returned selection. Otherwise the shared list, which may have
                     // been edited in the preview, replaces the local data directly.
                     if (CollectionUtils.isEmpty(copyData)) {
-                        Subscription subscription = Observable.just(this.selectedList).a(Schedulers.b()).g(filterSelected(selectedList)).a(AndroidSchedulers.mainThread()).b(applyResult(selectedList)).subscribe(new DefaultSubscriber("GalleryActivity-->onActivityResult"));
-                        subscriptions.a(subscription);
+                        Subscription subscription = Observable.just(this.selectedList).observeOn(Schedulers.computation()).map(filterSelected(selectedList)).observeOn(AndroidSchedulers.mainThread()).doOnNext(applyResult(selectedList)).subscribe(new DefaultSubscriber("GalleryActivity-->onActivityResult"));
+                        subscriptions.add(subscription);
                     } else {
                         this.selectedList.clear();
                         this.selectedList.addAll(copyData);
@@ -381,7 +381,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
                             return;
                         }
 
-                        EventBus.getDefault().e(new SelectedEvent(selectList));
+                        EventBus.getDefault().post(new SelectedEvent(selectList));
                     } else {
                         setResult(101, data);
                     }
@@ -436,7 +436,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
             adapter.unsubscribe();
         }
         if (null != subscriptions) {
-            subscriptions.a();
+            subscriptions.clear();
         }
         super.onDestroy();
     }

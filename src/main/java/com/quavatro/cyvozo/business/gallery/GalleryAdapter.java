@@ -156,7 +156,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
 
     public void unsubscribe() {
         if (null != subscriptions) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 
@@ -309,7 +309,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                 if (subscription != null) {
                     // Tracked so that unsubscribe stops pending frame loads when the screen
                     // finishes.
-                    subscriptions.a(subscription);
+                    subscriptions.add(subscription);
                 }
             }
 

@@ -560,12 +560,12 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
         // Drops any earlier poll so that only one popup subscription is active at a time.
         cancelOperationWindow();
         operationSubscription = OperationPopService.getInstance().fetchPopupsThenPoll(null)
-                .c(new Func1<PopResponse<OperationPopModel>, Boolean>() {
+                .filter(new Func1<PopResponse<OperationPopModel>, Boolean>() {
                     @Override
                     public Boolean call(PopResponse<OperationPopModel> response) {
                         return tabCategories != null && viewPager != null && viewPager.getCurrentItem() < tabCategories.size();
                     }
-                }).g(new Func1<PopResponse<OperationPopModel>, OperationDetailModel>() {
+                }).map(new Func1<PopResponse<OperationPopModel>, OperationDetailModel>() {
                     @Override
                     public OperationDetailModel call(PopResponse<OperationPopModel> response) {
                         // 查询当前TAB的OperationDetail
@@ -574,14 +574,14 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
                         // filtered out next.
                         return OperationPopService.getInstance().takeTabPopup(tabKey);
                     }
-                }).c(new Func1<OperationDetailModel, Boolean>() {
+                }).filter(new Func1<OperationDetailModel, Boolean>() {
             @Override
             public Boolean call(OperationDetailModel model) {
                 // A popup is shown only when it has content, which lets operationCallback assume a
                 // non-null model.
                 return model != null && model.getContent() != null;
             }
-        }).a(AndroidSchedulers.a()).b(operationCallback).b(new DefaultSubscriber("HomeHallFragment requestOperationWindow()"));
+        }).observeOn(AndroidSchedulers.mainThread()).doOnNext(operationCallback).b(new DefaultSubscriber("HomeHallFragment requestOperationWindow()"));
     }
 
     private void cancelOperationWindow() {
@@ -795,7 +795,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
             private void onTitleClick(int index, BadgePagerTitleView badgePagerTitleView, View v) {
                 // Every tab except recommend sends a reselect event when tapped.
                 if (recommendTabIndex != index) {
-                    EventBus.a().e(new MainTabReselectEvent());
+                    EventBus.getDefault().post(new MainTabReselectEvent());
                 }
                 // Tapping the province tab while it is already showing opens area selection.
                 // Tapping any other tab that is already showing asks it to refresh itself.
@@ -1111,7 +1111,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
                     if (activitySubscriptions == null) {
                         activitySubscriptions = new CompositeSubscription();
                     }
-                    activitySubscriptions.a(sub);
+                    activitySubscriptions.add(sub);
                 }
             } else if ("feed".equals(id)) {
                 ViewParam param = new ViewParam();
@@ -1177,7 +1177,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void onMsgClick(View view) {
-        EventBus.a().e(new MainTabReselectEvent());
+        EventBus.getDefault().post(new MainTabReselectEvent());
         presenter.refreshView();
         TrackMessEnter trackMessEnter = new TrackMessEnter();
         trackMessEnter.enter = "hall";
@@ -1186,7 +1186,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void onSearchClick(View view) {
-        EventBus.a().e(new MainTabReselectEvent());
+        EventBus.getDefault().post(new MainTabReselectEvent());
         TrackDispatcher.track(new TrackHallSearch());
         ServiceLocator.getInstance().getService(HallStatus.class).onEnter(getContext(), "", "hall", -1);
     }
@@ -1503,9 +1503,9 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
         if (visibilityCallback != null && MainView.currentTab == 0) {
             // The callback reports true only when the feed tab is the current page.
             if (currentPageIndex == feedTabIndex) {
-                Observable.a(true).c(visibilityCallback);
+                Observable.just(true).subscribe(visibilityCallback);
             } else {
-                Observable.a(false).c(visibilityCallback);
+                Observable.just(false).subscribe(visibilityCallback);
             }
         }
     }
@@ -1527,7 +1527,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
             if (!hidden && currentPageIndex >= 0) {
                 TabCategory cat = tabCategories.get(currentPageIndex);
                 if (TextUtils.equals(cat.getTab_id(), "discover")) {
-                    EventBus.a().e(new TabSwitchEvent());
+                    EventBus.getDefault().post(new TabSwitchEvent());
                 } else {
                     ScheduledEventCollector.getInstance().start("home.hall", cat.getTab_id(), cat.getTab_key());
                 }
@@ -1636,14 +1636,14 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
      * 首页 注册广播
      */
     private void registerEventBus() {
-        EventBus.a().b(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     /**
      * 反注册
      */
     private void unregisterEventBus() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1725,7 +1725,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
         if (TextUtils.isEmpty(type)) return;
         // An empty type returns early; otherwise the remote "deeplink" config decides whether the
         // floating entry appears.
-        ConfigLoader.loadConfigString("deeplink").a(config -> handleScheme(type, config), error -> onSchemeError(error));
+        ConfigLoader.loadConfigString("deeplink").subscribe(config -> handleScheme(type, config), error -> onSchemeError(error));
     }
 
     private void handleScheme(String type, String config) {
@@ -2229,7 +2229,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
     private void loadTypeface() {
         // Loads the font named by remote config and caches it for feed time labels. Nothing is
         // cached when it resolves to null.
-        ConfigLoader.loadConfigString("feed_user_home_time_ttf").e(((TypefaceService) ServiceLocator.getInstance().getService(TypefaceService.class))::loadTypefaceAsync).c(typeface -> cacheTypeface(typeface));
+        ConfigLoader.loadConfigString("feed_user_home_time_ttf").flatMap(((TypefaceService) ServiceLocator.getInstance().getService(TypefaceService.class))::loadTypefaceAsync).subscribe(typeface -> cacheTypeface(typeface));
     }
 
     private static void cacheTypeface(Typeface tf) {
@@ -2353,10 +2353,10 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
                 if (visibilityCallback != null) {
                     if (position == feedTabIndex) {
                         updateSearchIcons(true);
-                        Observable.a(true).c(visibilityCallback);
+                        Observable.just(true).subscribe(visibilityCallback);
                     } else {
                         updateSearchIcons(false);
-                        Observable.a(false).c(visibilityCallback);
+                        Observable.just(false).subscribe(visibilityCallback);
                     }
                 }
 
@@ -2375,7 +2375,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
                 updateProvinceIcon(curCat);
                 ScheduledEventCollector.getInstance().start("home.hall", curCat.getTab_id(), tabKey);
                 if (TextUtils.equals(curCat.getTab_id(), "discover")) {
-                    EventBus.a().f(new TabSwitchEvent());
+                    EventBus.getDefault().postSticky(new TabSwitchEvent());
                 }
                 // Runs last, so the back-to-top state reflects the newly selected page.
                 onTabSelected2(position);

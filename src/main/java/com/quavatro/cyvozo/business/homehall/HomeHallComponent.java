@@ -263,7 +263,7 @@ public class HomeHallComponent implements AppComponent {
             Object holder = args[0];
             // Arguments of any other type are dropped without posting.
             if (holder instanceof UserIdHolder) {
-                EventBus.getDefault().e(new TabIndexEvent(((UserIdHolder) holder).userId));
+                EventBus.getDefault().post(new TabIndexEvent(((UserIdHolder) holder).userId));
                 return;
             }
             return;
@@ -277,32 +277,32 @@ public class HomeHallComponent implements AppComponent {
             // Both type checks must pass, so a missing or mistyped follow flag or count posts
             // nothing.
             if ((followed instanceof Boolean) && (count instanceof Integer)) {
-                EventBus.getDefault().e(new FollowState((Boolean) followed, (Integer) count));
+                EventBus.getDefault().post(new FollowState((Boolean) followed, (Integer) count));
                 return;
             }
             return;
         }
         if ("event_push_home_pop_win".equals(event)) {
-            EventBus.getDefault().e(new CityPermissionEvent());
+            EventBus.getDefault().post(new CityPermissionEvent());
             return;
         }
         if ("event_mainstart_preview".equals(event)) {
-            EventBus.getDefault().e(new FloatEntryClickEvent());
+            EventBus.getDefault().post(new FloatEntryClickEvent());
             return;
         }
         if ("event_mainstop_preview".equals(event)) {
-            EventBus.getDefault().e(new HallRefreshEvent());
+            EventBus.getDefault().post(new HallRefreshEvent());
             return;
         }
         if ("IKEVENT_LOGIN_NEW_USER_LOGIN".equals(event)) {
             // The only branch that posts with f() instead of e() on the bus.
-            EventBus.getDefault().f(new NewUserLoginEvent());
+            EventBus.getDefault().postSticky(new NewUserLoginEvent());
             return;
         }
         if ("EVENT_AUDIO_ROOM_EXIT".equals(event)) {
             // No null or length check here: a null or empty args throws, and a non-String first
             // argument fails the cast.
-            EventBus.getDefault().e(new HomieTabKey((String) args[0]));
+            EventBus.getDefault().post(new HomieTabKey((String) args[0]));
             return;
         }
         if ("EVENT_FLOAT_NOTIFICATION".equals(event)) {
@@ -318,7 +318,7 @@ public class HomeHallComponent implements AppComponent {
             return;
         }
         if ("event_issue_sessiontimeout".equals(event)) {
-            EventBus.getDefault().e(new LocationResultEvent());
+            EventBus.getDefault().post(new LocationResultEvent());
             return;
         }
         if ("event_goto_hall_Hot".equals(event)) {
@@ -333,7 +333,7 @@ public class HomeHallComponent implements AppComponent {
             return;
         }
         if ("event_refresh_tabs".equals(event)) {
-            EventBus.getDefault().e(new CityTabEvent());
+            EventBus.getDefault().post(new CityTabEvent());
             return;
         }
         if ("message_hi_success_event".equals(event)) {
@@ -348,19 +348,19 @@ public class HomeHallComponent implements AppComponent {
                 hiEvent.from = args[1] + "";
             }
             hiEvent.uid = uid;
-            EventBus.getDefault().e(hiEvent);
+            EventBus.getDefault().post(hiEvent);
             return;
         }
         if ("event_jump_main_tab".equals(event)) {
-            EventBus.getDefault().e(new JumpMainTabEvent());
+            EventBus.getDefault().post(new JumpMainTabEvent());
             return;
         }
         if ("EVENT_STOP_FM_PLAY".equals(event)) {
-            EventBus.getDefault().e(new PrivateFmPlaceholder());
+            EventBus.getDefault().post(new PrivateFmPlaceholder());
             return;
         }
         if ("event_guide_show".equals(event)) {
-            EventBus.getDefault().e(new ScrollToTopEvent());
+            EventBus.getDefault().post(new ScrollToTopEvent());
             return;
         }
         if ("event_goto_hall".equals(event)) {
@@ -375,13 +375,13 @@ public class HomeHallComponent implements AppComponent {
                 selectEvent.title = params.title;
                 selectEvent.position = params.position;
                 selectEvent.smoothScroll = params.smoothScroll;
-                EventBus.getDefault().e(selectEvent);
+                EventBus.getDefault().post(selectEvent);
                 return;
             }
             return;
         }
         if ("close_teen_mode_activity".equals(event)) {
-            EventBus.getDefault().e(new TeenModeEvent());
+            EventBus.getDefault().post(new TeenModeEvent());
             return;
         }
         // Only the three phone-state events skip this block and fall through to post
@@ -389,19 +389,19 @@ public class HomeHallComponent implements AppComponent {
         // here without posting anything.
         if (!"notify_phone_call".equals(event) && !"notify_phone_ring".equals(event) && !"notify_phone_offhook".equals(event)) {
             if ("notify_phone_out".equals(event)) {
-                EventBus.getDefault().e(new TabPositionEvent(2));
+                EventBus.getDefault().post(new TabPositionEvent(2));
                 return;
             }
             if ("rencent_red_iodt_event".equals(event)) {
-                EventBus.getDefault().e(new FlagHolder(false));
+                EventBus.getDefault().post(new FlagHolder(false));
                 return;
             }
             if ("event_show_sign_in_home_dialog".equals(event)) {
-                EventBus.getDefault().e(new HallVisibleEvent());
+                EventBus.getDefault().post(new HallVisibleEvent());
                 return;
             }
             if ("event_login_after".equals(event)) {
-                EventBus.getDefault().e(new BannerRefreshEvent());
+                EventBus.getDefault().post(new BannerRefreshEvent());
                 return;
             }
             if (PLAY_EXIT_ANIM.equals(event)) {
@@ -410,14 +410,14 @@ public class HomeHallComponent implements AppComponent {
                 }
                 // Both casts throw when the types differ; only a short or null args array is
                 // guarded against.
-                EventBus.getDefault().e(new KeyValue((Integer) args[0], (String) args[1]));
+                EventBus.getDefault().post(new KeyValue((Integer) args[0], (String) args[1]));
                 return;
             }
             if ("event_edit_show".equals(event)) {
-                EventBus.getDefault().e(new TabDataRefreshEvent());
+                EventBus.getDefault().post(new TabDataRefreshEvent());
                 return;
             } else if ("event_person_show".equals(event)) {
-                EventBus.getDefault().e(new TabCountEvent());
+                EventBus.getDefault().post(new TabCountEvent());
                 return;
             } else {
                 return;
@@ -425,7 +425,7 @@ public class HomeHallComponent implements AppComponent {
         }
         // Reached only for "notify_phone_call", "notify_phone_ring" or "notify_phone_offhook",
         // which all map to the same position.
-        EventBus.getDefault().e(new TabPositionEvent(1));
+        EventBus.getDefault().post(new TabPositionEvent(1));
     }
 
     public static void gotoMainByType(Context context, int hallType) {

@@ -55,7 +55,7 @@ public class LoginActivity extends CyvoZoBaseActivity {
         initViews();
         // Playback is posted through the scheduler; without a surface yet it only creates the
         // player, and the surface callback retries.
-        rx.a.b.a_2.a().a().a(() -> playBackgroundVideo());
+        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> playBackgroundVideo());
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

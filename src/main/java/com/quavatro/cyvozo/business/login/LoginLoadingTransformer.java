@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.login;
 
 import com.quavatro.cyvozo.business.login.api.LoginResultModel;
 
-import rx.d_2;
+import rx.Observable;
 
 public class LoginLoadingTransformer implements d_2.c_2<LoginResultModel, LoginResultModel> {
     private LoginViewContract view;
@@ -11,10 +11,10 @@ public class LoginLoadingTransformer implements d_2.c_2<LoginResultModel, LoginR
         this.view = view;
     }
 
-    public d_2<LoginResultModel> applyLoading(d_2<LoginResultModel> src) {
+    public Observable<LoginResultModel> applyLoading(Observable<LoginResultModel> src) {
         return src
                 .b(view::showLoading)
-                .a((rx.b.b_2<Throwable>) this::onLoadError)
+                .a((rx.functions.Action1<Throwable>) this::onLoadError)
                 .a(this::onLoadFinished);
     }
 
@@ -27,7 +27,7 @@ public class LoginLoadingTransformer implements d_2.c_2<LoginResultModel, LoginR
     }
 
     @Override
-    public d_2<LoginResultModel> call(d_2<LoginResultModel> loginResultModelObservable) {
+    public Observable<LoginResultModel> call(Observable<LoginResultModel> loginResultModelObservable) {
         return applyLoading(loginResultModelObservable);
     }
 }

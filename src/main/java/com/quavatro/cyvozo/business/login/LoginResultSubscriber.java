@@ -17,9 +17,9 @@ import com.quavatro.cyvozo.business.perfectdata.step.RequestConfigsResult;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResult;
 
-import rx.j;
+import rx.Subscriber;
 
-public class LoginResultSubscriber extends j<Object> {
+public class LoginResultSubscriber extends Subscriber<Object> {
     private final LoginViewContract view;
     private final String loginType;
     private final String loginTypeName;
@@ -149,11 +149,11 @@ public class LoginResultSubscriber extends j<Object> {
     private void handleFailure(Throwable e) {
         if (e instanceof AuthException) {
             AuthException err = (AuthException) e;
-            de.greenrobot.event.c_2.a().e(new BusinessMarker());
+            de.greenrobot.event.EventBus.getDefault().post(new BusinessMarker());
         } else {
             Optional.ofNullable(e)
                     .map(Throwable::getMessage)
-                    .ifPresent((rx.b.b_2<String>) ToastUtils::show);
+                    .ifPresent((rx.functions.Action1<String>) ToastUtils::show);
         }
     }
 

@@ -120,8 +120,8 @@ public class LoginView extends FrameLayout implements View.OnClickListener, Logi
             popPage();
         } else if (backPressCount++ < 1) {
             ToastUtils.show(AppContext.getString(R.string.tip_base_exit), 0);
-            rx.a.b.a_2.a().a()
-                    .a(this::clearBackPressCount, 1500, TimeUnit.MILLISECONDS);
+            rx.android.schedulers.AndroidSchedulers.mainThread().createWorker()
+                    .schedule(this::clearBackPressCount, 1500, TimeUnit.MILLISECONDS);
         } else {
             if (OppoReturnButton.active) {
                 OppoReturnHelper.returnToOppo(getContext());

@@ -246,7 +246,7 @@ public class AccountListPresenterImpl implements AccountListPresenter {
 	@Override
 	public void onDestroy() {
 		unregisterEventBus();
-		subscriptions.a();
+		subscriptions.clear();
 	}
 
 	/**

@@ -135,7 +135,7 @@ public class AccountLoginActivity extends OnePageSwipebackActivity implements Vi
 
     private void finishWithSuccess() {
         finish();
-        EventBus.getDefault().e(new AccountBoundEvent());
+        EventBus.getDefault().post(new AccountBoundEvent());
     }
 
     @Override

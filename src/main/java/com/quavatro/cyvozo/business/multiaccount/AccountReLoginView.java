@@ -200,6 +200,6 @@ public class AccountReLoginView extends CyvoZoBaseView implements View.OnClickLi
     @Override
     public void onLoginSuccess(LoginResultModel data) {
         ((CyvoZoBaseActivity)getContext()).finish();
-        EventBus.getDefault().e(new PhoneAccountChangedEvent(data));
+        EventBus.getDefault().post(new PhoneAccountChangedEvent(data));
     }
 }

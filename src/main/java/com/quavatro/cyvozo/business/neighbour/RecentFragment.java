@@ -70,14 +70,14 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessEnter;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
-import rx.d_2;
-import rx.b.b_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * 附近tab
@@ -104,7 +104,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
     private TextView msgNumView;                //未读数
     private View publishView;                    //发布动态
     private View msgView;                        //消息中心
-    private b_2<Boolean> refreshAction;
+    private Action1<Boolean> refreshAction;
     private CommonNavigator navigator;
     private NearbySelectDialog filterDialog;
     private ImageView messageWindowView;
@@ -146,7 +146,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
             //当切换到当前fragment时
             if (!hidden) {
                 if (refreshAction != null)
-                    d_2.a(false).c(refreshAction);
+                    Observable.just(false).subscribe(refreshAction);
                 // Bounds check on the position, because categories may still be empty or null
                 // before the tabs arrive.
                 if (categories != null && currentPosition >= 0 && currentPosition < categories.size()) {
@@ -233,7 +233,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
         if (MainView.currentTab == 1) {
             if (viewPager != null) {
                 if (refreshAction != null)
-                    d_2.a(false).c(refreshAction);
+                    Observable.just(false).subscribe(refreshAction);
             }
         }
         if (null != greetView) {
@@ -471,7 +471,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
             }
 
             if (refreshAction != null)
-                d_2.a(false).c(refreshAction);
+                Observable.just(false).subscribe(refreshAction);
 
             //TAB信息
             TabCategory tabCategory = categories.get(position);
@@ -647,20 +647,20 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
      *
      * @param mPageActiveAction
      */
-    public void setRefreshAction(b_2<Boolean> mPageActiveAction) {
+    public void setRefreshAction(Action1<Boolean> mPageActiveAction) {
         this.refreshAction = mPageActiveAction;
     }
 
 
     private void registerEventBus() {
-        if (!c_2.a().c(this)) {
-            c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     private void unregisterEventBus() {
-        if (c_2.a().c(this)) {
-            c_2.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

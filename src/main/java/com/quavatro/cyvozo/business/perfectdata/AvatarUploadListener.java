@@ -230,6 +230,6 @@ public class AvatarUploadListener implements FileUploadDispatcher.UploadCallback
         }
         ImageLoader2.copy(fileForSave, editFile);
         String absolutePath_edit = "file://" + editFile.getAbsolutePath();
-        EventBus.a().e(new TagValue(absolutePath_edit));
+        EventBus.getDefault().post(new TagValue(absolutePath_edit));
     }
 }

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.push;
 
 import android.os.Build;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.api.entity.PushModel;
@@ -32,7 +32,7 @@ public class PushTrackReporter {
      */
     public static boolean isNotifyEnabled() {
         try {
-            return h.a(AppContext.getContext()).a();
+            return NotificationManagerCompat.from(AppContext.getContext()).areNotificationsEnabled();
         } catch (NoSuchMethodError e) {
             return false;
         }

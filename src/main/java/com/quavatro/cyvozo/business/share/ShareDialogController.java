@@ -77,7 +77,7 @@ public class ShareDialogController implements ShareItemClickListener {
                 // the main scheduler before the dialog is touched. Any type other than 3 or 6
                 // sends no request and never shows the dialog.
                 UserShareApi.requestHomeShareData(creatorId, creatorName, null)
-                        .a(rx.a.b.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .b(it -> {
                             this.onHomeShareData(creatorId, url, title, desc, it);
                         })
@@ -87,7 +87,7 @@ public class ShareDialogController implements ShareItemClickListener {
                 // For type 6 the scheduler call is .b, not .a as in the type 3 branch, so thread
                 // handling may differ.
                 UserDynamicNetManager.requestDynamicShare(type, creatorId, creatorName, feed_id)
-                        .b(rx.a.b.a_2.a())
+                        .b(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .b(it -> {
                             this.onDynamicShareData(url, title, desc, it);
                         })

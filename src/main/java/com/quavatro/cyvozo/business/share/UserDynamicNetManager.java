@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.builder.RequestAnnotations.RequestSpec;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 关于动态页面的http请求
@@ -20,7 +20,7 @@ class UserDynamicNetManager {
      * @param creator UId
      * @param feed_id 动态id
      */
-    static d_2<HttpResponse2<DynamicShareEntity>> requestDynamicShare(int type, int creator, String creator_name,
+    static Observable<HttpResponse2<DynamicShareEntity>> requestDynamicShare(int type, int creator, String creator_name,
             long feed_id) {
         DynamicShareParam param = new DynamicShareParam();
         param.type = type;

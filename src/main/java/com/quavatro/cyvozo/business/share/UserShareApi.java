@@ -8,13 +8,13 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.sharecomponent.api.entity.HomeShareDataModel;
 
-import rx.d_2;
+import rx.Observable;
 
 class UserShareApi {
     /**
      * h5链接
      */
-    static d_2<HttpResponse2<HomeShareDataModel>> requestHomeShareData(int creator, String creator_name,
+    static Observable<HttpResponse2<HomeShareDataModel>> requestHomeShareData(int creator, String creator_name,
             HttpCallback<HttpResponse2<HomeShareDataModel>> callback) {
         ReqHomeShareDataParam param = new ReqHomeShareDataParam();
         param.creator = creator;

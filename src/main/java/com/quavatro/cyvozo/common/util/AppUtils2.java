@@ -96,7 +96,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.d_2;
+import rx.Observable;
 
 @Deprecated
 public class AppUtils2 {
@@ -1023,11 +1023,11 @@ public class AppUtils2 {
         if (imageCache == null) return;
         // Empty URLs are filtered out, and the save runs on the rx scheduler rather than the
         // calling thread.
-        d_2.a(imageUrl)
-                .c(data -> isNotEmpty(data))
-                .a(rx.e.a_2.c())
-                .b(url -> saveImageFile(imageCache, url))
-                .e();
+        Observable.just(imageUrl)
+                .filter(data -> isNotEmpty(data))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(url -> saveImageFile(imageCache, url))
+                .subscribe();
     }
 
     private static Boolean isNotEmpty(String url) {

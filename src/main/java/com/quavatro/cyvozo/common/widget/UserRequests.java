@@ -10,7 +10,7 @@ public class UserRequests {
      * Builds an info request for the given user id; the request is sent by the returned
      * observable, not here.
      */
-    public static rx.d_2<HttpResponse2<UserResultModel>> requestUserInfo(int userId) {
+    public static rx.Observable<HttpResponse2<UserResultModel>> requestUserInfo(int userId) {
         ReqUserInfoParam param = new ReqUserInfoParam();
         param.id = userId;
         return HttpRequester.request(param, new HttpResponse2<UserResultModel>(UserResultModel.class), null, (byte) 0);

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.ArrayList;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Blacklist operations. The methods that return d_2 hand back the request stream, and the
@@ -17,9 +17,9 @@ import rx.d_2;
  */
 public interface BlacklistService {
 
-    d_2<HttpResponse2<RootBlackStateModel>> queryBlackState(String userId, HttpCallback express);
+    Observable<HttpResponse2<RootBlackStateModel>> queryBlackState(String userId, HttpCallback express);
 
-    d_2<HttpResponse2<BaseModel>> batchUpdateBlacklist(ArrayList<Integer> followeds, HttpCallback express);
+    Observable<HttpResponse2<BaseModel>> batchUpdateBlacklist(ArrayList<Integer> followeds, HttpCallback express);
 
     void addToBlacklist(Context context, int uid, HttpCallback callback);
 
@@ -30,6 +30,6 @@ public interface BlacklistService {
 
     void addToBlacklistWithTag(Context context, int uid, String tag, HttpCallback callback, String position);
 
-    d_2<HttpResponse2<TaskCenterSurplusModel>> getTaskCenterSurplus();
+    Observable<HttpResponse2<TaskCenterSurplusModel>> getTaskCenterSurplus();
 
 }

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.user.blacklist.model.BlackManager;
 
 import java.util.ArrayList;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * This class is a thin delegate. Every call forwards unchanged to BlackManager, BlacklistActions
@@ -23,7 +23,7 @@ import rx.d_2;
 public class BlacklistServiceImpl implements BlacklistService {
 
     @Override
-    public d_2<HttpResponse2<RootBlackStateModel>> queryBlackState(String userId, HttpCallback express) {
+    public Observable<HttpResponse2<RootBlackStateModel>> queryBlackState(String userId, HttpCallback express) {
         return BlackManager.getInstance().queryBlackState(userId, express);
     }
 
@@ -32,7 +32,7 @@ public class BlacklistServiceImpl implements BlacklistService {
      * BlackManager.
      */
     @Override
-    public d_2<HttpResponse2<BaseModel>> batchUpdateBlacklist(ArrayList<Integer> followeds, HttpCallback express) {
+    public Observable<HttpResponse2<BaseModel>> batchUpdateBlacklist(ArrayList<Integer> followeds, HttpCallback express) {
         return BlackManager.getInstance().batchUpdateBlacklist(followeds, express);
     }
 
@@ -56,7 +56,7 @@ public class BlacklistServiceImpl implements BlacklistService {
      * It forwards to MineNetManager.
      */
     @Override
-    public d_2<HttpResponse2<TaskCenterSurplusModel>> getTaskCenterSurplus() {
+    public Observable<HttpResponse2<TaskCenterSurplusModel>> getTaskCenterSurplus() {
         return MineNetManager.getTaskCenterSurplus();
     }
 }

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * GPS location report.
@@ -64,7 +64,7 @@ public class GeoLocation {
     /**
      * A null location is reported with "200" for both coordinates and empty city and province.
      */
-    private static d_2<HttpResponse2<BaseModel>> buildGpsLocateRequest(LocationInfo locationInfo) {
+    private static Observable<HttpResponse2<BaseModel>> buildGpsLocateRequest(LocationInfo locationInfo) {
 
         GpsLocateUpdateReq gpsLocateUpdateReq = new GpsLocateUpdateReq();
 

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Update userinfo
@@ -18,7 +18,7 @@ class UpdateUserInfo {
      * Builds the profile update request; every argument may be null and is copied into the request
      * as given.
      */
-    public static d_2<HttpResponse2<BaseModel>> updateUserInfo(
+    public static Observable<HttpResponse2<BaseModel>> updateUserInfo(
             HttpCallback<HttpResponse2<BaseModel>> callback, String nick, Integer gender, String portrait,
             Integer verified, String verified_reason, String location, String description) {
 

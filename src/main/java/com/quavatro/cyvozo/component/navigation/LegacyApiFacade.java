@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.network.http.model.HttpResponse2;
 
 import java.util.ArrayList;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Static pass-through to legacy services looked up in ServiceLocator on every call, so no service
@@ -31,7 +31,7 @@ public class LegacyApiFacade {
      * Arguments go straight through to getGiftContributors; the observable it returns is handed
      * back unchanged for the caller to subscribe to.
      */
-    public static d_2<HttpResponse2<GiftContributorListModel>> fetchContributors(HttpCallback callback, int pageIndex, int pageSize, int userId, int type, String from) {
+    public static Observable<HttpResponse2<GiftContributorListModel>> fetchContributors(HttpCallback callback, int pageIndex, int pageSize, int userId, int type, String from) {
         return ServiceLocator.getInstance().getService(com.quavatro.cyvozo.legacy.business.api.UserApiService.class).getGiftContributors(callback, pageIndex, pageSize, userId, type, from);
     }
 
@@ -61,7 +61,7 @@ public class LegacyApiFacade {
         return ServiceLocator.getInstance().getService(com.quavatro.cyvozo.legacy.business.api.RoomHost.class).isReady();
     }
 
-    public static d_2<HttpResponse2<UserResultModel>> fetchUserResult(HttpCallback<HttpResponse2<UserResultModel>> callback, int liveId) {
+    public static Observable<HttpResponse2<UserResultModel>> fetchUserResult(HttpCallback<HttpResponse2<UserResultModel>> callback, int liveId) {
         return ServiceLocator.getInstance().getService(com.quavatro.cyvozo.legacy.business.api.UserApiService.class).getUserResult(callback, liveId);
     }
 

@@ -158,7 +158,7 @@ public class DynamicVideoFollowFeedDetailActivity extends CyvoZoBaseActivity imp
 
         // CountHolder(2) is posted on open. finish() posts CountHolder(1), and finish runs on
         // every exit path, including finishRoom.
-        EventBus.a().e(new CountHolder(2));
+        EventBus.getDefault().post(new CountHolder(2));
     }
 
     private void onPlayIconClick(View view) {
@@ -691,7 +691,7 @@ public class DynamicVideoFollowFeedDetailActivity extends CyvoZoBaseActivity imp
     @Override
     public void finish() {
         super.finish();
-        EventBus.a().e(new CountHolder(1));
+        EventBus.getDefault().post(new CountHolder(1));
     }
 
     static class SurfaceListener implements TextureView.SurfaceTextureListener {

@@ -619,7 +619,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
     private void deleteCachedFiles() {
         // File deletion runs on a background worker to keep disk I/O off the main thread. The list
         // is built inside the task from the fields as they are at that moment.
-        Schedulers.c().createWorker().schedule(new Action0() {
+        Schedulers.io().createWorker().schedule(new Action0() {
             @Override
             public void call() {
                 List<String> files = new ArrayList<>();
@@ -1308,7 +1308,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
         DynamicGalleryManager.getInstance().release();
         LocationManager.getInstance().stopLocating(IssueActivity.class.getSimpleName());
         // Unsubscribes every pending thumbnail load held in subscriptions.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -1922,7 +1922,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
 
         // The copy runs in the background after the panel opens, so the page does not wait on
         // asset I/O.
-        Schedulers.c().createWorker().schedule(new Action0() {
+        Schedulers.io().createWorker().schedule(new Action0() {
             @Override
             public void call() {
                 LiveTypeUtils.preloadSoundEffects();

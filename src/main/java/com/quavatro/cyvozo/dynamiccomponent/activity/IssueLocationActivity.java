@@ -440,9 +440,9 @@ public class IssueLocationActivity extends CyvoZoBaseActivity implements TextWat
             subscription = null;
         }
 
-        subscription = Observable.a(keyword)
-                .c(300, TimeUnit.MILLISECONDS)
-                .b(new Action1<String>() {
+        subscription = Observable.just(keyword)
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         // Skips the search if the keyword changed during the delay.

@@ -251,9 +251,9 @@ public class MultiPicUploadEditActivity extends CyvoZoBaseActivity implements Vi
 
         // The music is cut on a background thread, then the main thread hides the dialog and opens
         // the publish page.
-        subscription = Observable.a(musicManager).a(Schedulers.c()).b(musicManager1 -> {
+        subscription = Observable.just(musicManager).observeOn(Schedulers.io()).doOnNext(musicManager1 -> {
             attachMusic(data, musicManager1);
-        }).a(AndroidSchedulers.mainThread()).b(musicManager1 -> {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnNext(musicManager1 -> {
             finishCut(loadingDialog, data, musicManager1);
         }).b(new DefaultSubscriber("裁剪音乐"));
     }

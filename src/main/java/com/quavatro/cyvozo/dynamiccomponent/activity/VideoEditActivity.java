@@ -65,7 +65,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -222,7 +222,7 @@ public class VideoEditActivity extends CyvoZoBaseActivity
     }
 
     private void scheduleConvert() {
-        Subscription scheduler = Schedulers.c().a()
+        Subscription scheduler = Schedulers.io().createWorker()
                 .schedule(new Action0() {
                     @Override
                     public void call() {
@@ -262,7 +262,7 @@ public class VideoEditActivity extends CyvoZoBaseActivity
                         }
                     }
                 }, 500L, TimeUnit.MILLISECONDS);
-        subscriptions.a(scheduler);
+        subscriptions.add(scheduler);
     }
 
     private void applyMusic(ShortVideoMusicModel musicModel,
@@ -424,8 +424,8 @@ public class VideoEditActivity extends CyvoZoBaseActivity
     public void onClickToIssumeActivity() {
         issuing = true;
         IssueManager.getInstance().setVideoEditor(fastVideoEditor);
-        subscriptions.a(d_2.a(recordParam.jpgPath)
-                .g(new Func1<String, String>() {
+        subscriptions.add(Observable.just(recordParam.jpgPath)
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String coverPath) {
                         if (!TextUtils.isEmpty(coverPath)) {
@@ -446,10 +446,10 @@ public class VideoEditActivity extends CyvoZoBaseActivity
                         return picPath;
                     }
                 })
-                .a(Schedulers.c())
-                .b(
-                        AndroidSchedulers.a())
-                .c(new Action1<String>() {
+                .observeOn(Schedulers.io())
+                .subscribeOn(
+                        AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String coverPath) {
                         String videoPath = null;
@@ -1036,14 +1036,14 @@ public class VideoEditActivity extends CyvoZoBaseActivity
     }
 
     private void registerEventBus() {
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     private void unregisterEventBus() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -134,7 +134,7 @@ public class VideoRecordActivity extends CyvoZoBaseActivity
                 try {
                     // Any exception thrown while committing is swallowed; the tab then simply does
                     // not change.
-                    transaction.f();
+                    transaction.commitNowAllowingStateLoss();
                 } catch (Exception e) {
                     // 忽略提交事务时的异常
                 }
@@ -160,7 +160,7 @@ public class VideoRecordActivity extends CyvoZoBaseActivity
                 }
 
                 try {
-                    transaction2.f();
+                    transaction2.commitNowAllowingStateLoss();
                 } catch (Exception e) {
                     // 忽略提交事务时的异常
                 }

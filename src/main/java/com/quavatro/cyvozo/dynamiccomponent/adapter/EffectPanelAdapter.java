@@ -94,7 +94,7 @@ public class EffectPanelAdapter extends MultiItemListAdapter<EffectEntity> {
 
 
     private void downloadAndUnzip(String path, EffectEntity data, View itemView) {
-        rx.d_2.a(path).a(rx.e.a_2.c()).b(path1 -> unZipEffect(data, path1)).a(rx.a.b.a_2.a()).b(path12 -> onEffectUnzipped(data, itemView, path12)).b(new DefaultSubscriber("EffectPanelAdapter-->unZipEffect"));
+        rx.Observable.just(path).observeOn(rx.schedulers.Schedulers.io()).doOnNext(path1 -> unZipEffect(data, path1)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(path12 -> onEffectUnzipped(data, itemView, path12)).b(new DefaultSubscriber("EffectPanelAdapter-->unZipEffect"));
 
     }
 
@@ -288,7 +288,7 @@ public class EffectPanelAdapter extends MultiItemListAdapter<EffectEntity> {
             } else {
                 imageUrl = joinUrlPath(ShortVideoRecordManager.getInstance().iconUrlPrefix, data.icon);
 
-                ImageDownloadUtils.saveImageToCache(imageUrl, iconName).a(rx.a.b.a_2.a()).b(rx.e.a_2.b()).b(new rx.j() {
+                ImageDownloadUtils.saveImageToCache(imageUrl, iconName).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.computation()).subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

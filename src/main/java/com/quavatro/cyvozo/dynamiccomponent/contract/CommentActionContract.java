@@ -16,15 +16,15 @@ public interface CommentActionContract {
          * A reply targets an existing comment by its numeric id, while sendComment and
          * sendCommentWithTime target content by a string id.
          */
-        rx.d_2<BaseModel> sendReply(int replyId, String content, int position);
+        rx.Observable<BaseModel> sendReply(int replyId, String content, int position);
 
-        rx.d_2<HttpResponse2<BaseModel>> sendComment(String contentId, int position, String content, int type);
+        rx.Observable<HttpResponse2<BaseModel>> sendComment(String contentId, int position, String content, int type);
 
         /**
          * Like sendComment, but also passes a parent comment id and returns the created comment
          * entity instead of a bare BaseModel.
          */
-        rx.d_2<HttpResponse2<DynamicSendCommentResultEntity>> sendCommentWithTime(String contentId, int position, String content, int type, long parentCommentId);
+        rx.Observable<HttpResponse2<DynamicSendCommentResultEntity>> sendCommentWithTime(String contentId, int position, String content, int type, long parentCommentId);
     }
 
     interface CommentEvents {

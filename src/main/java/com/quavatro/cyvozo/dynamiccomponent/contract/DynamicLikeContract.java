@@ -27,6 +27,6 @@ public interface DynamicLikeContract {
         /**
          * Loads like details for one topic, addressed by its string id.
          */
-        rx.d_2<DynamicLikeDetailEntity> fetchLikeDetail(String topicId);
+        rx.Observable<DynamicLikeDetailEntity> fetchLikeDetail(String topicId);
     }
 }

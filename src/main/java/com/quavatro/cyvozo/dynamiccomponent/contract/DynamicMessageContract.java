@@ -34,17 +34,17 @@ public interface DynamicMessageContract {
         /**
          * 标记消息已读
          */
-        rx.d_2<BaseModel> markRead(int category, String logStr);
+        rx.Observable<BaseModel> markRead(int category, String logStr);
 
         /**
          * 删除消息
          */
-        rx.d_2<BaseModel> deleteMessage(String commentId, int category);
+        rx.Observable<BaseModel> deleteMessage(String commentId, int category);
 
         /**
          * 提交举报
          */
-        rx.d_2<BaseModel> reportMessage(String toUserId, String contentId, String reason, String reasonName, int type);
+        rx.Observable<BaseModel> reportMessage(String toUserId, String contentId, String reason, String reasonName, int type);
 
         /**
          * Updates the locally held copy of a message; unlike the other calls it returns no stream.
@@ -54,7 +54,7 @@ public interface DynamicMessageContract {
         /**
          * 关注用户
          */
-        rx.d_2<BaseModel> followUser(String userId, int commentId);
+        rx.Observable<BaseModel> followUser(String userId, int commentId);
     }
 
     /**

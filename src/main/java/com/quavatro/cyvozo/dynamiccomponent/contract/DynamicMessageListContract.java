@@ -11,7 +11,7 @@ public interface DynamicMessageListContract {
 
     interface MessageListModel {
         // 拉取消息
-        rx.d_2<List<DynamicMessageEntity>> fetchMessages(String lastTimeId, int lastId);
+        rx.Observable<List<DynamicMessageEntity>> fetchMessages(String lastTimeId, int lastId);
 
         // 是否还有更多数据
         boolean hasMore();

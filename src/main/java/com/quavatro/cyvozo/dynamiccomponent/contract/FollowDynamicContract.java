@@ -16,9 +16,9 @@ public interface FollowDynamicContract {
          * forUpdate marks a refresh rather than a next-page load; cacheKey names the cache slot
          * for results.
          */
-        rx.d_2<List<ItemData>> fetchFollowDynamics(boolean forUpdate, int pageSize, int page, String cacheKey);
+        rx.Observable<List<ItemData>> fetchFollowDynamics(boolean forUpdate, int pageSize, int page, String cacheKey);
         // 分页参数封装版本
-        rx.d_2<List<ItemData>> fetchFollowDynamicsWithParam(boolean forUpdate, DynamicNetManager.FollowDynamicListParam param);
+        rx.Observable<List<ItemData>> fetchFollowDynamicsWithParam(boolean forUpdate, DynamicNetManager.FollowDynamicListParam param);
         /**
          * Reports whether cached data can be shown before a network load.
          */

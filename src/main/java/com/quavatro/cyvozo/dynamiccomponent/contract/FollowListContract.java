@@ -16,7 +16,7 @@ public interface FollowListContract {
          * Returns an rx stream whose single emission is the requested page of the following list
          * for the given user.
          */
-        rx.d_2<UserFollowingOrFanListModel> fetchFollowList(int userId, int page, int type);
+        rx.Observable<UserFollowingOrFanListModel> fetchFollowList(int userId, int page, int type);
     }
 
     /**

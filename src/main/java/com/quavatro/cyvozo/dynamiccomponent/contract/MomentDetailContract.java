@@ -14,7 +14,7 @@ public interface MomentDetailContract {
          * Each emission is one page of items; hasMore reports whether a further page can be
          * requested.
          */
-        rx.d_2<List<ItemData>> loadMoments();
+        rx.Observable<List<ItemData>> loadMoments();
         void postMoment(String dataJson, String content);
         boolean hasMore();
     }

@@ -17,17 +17,17 @@ public interface PopGuideContract {
         /**
          * Loads candidate users for the guide card, cached under cacheKey.
          */
-        rx.d_2<List<ItemData>> fetchUsers(String cacheKey);
+        rx.Observable<List<ItemData>> fetchUsers(String cacheKey);
         boolean hasCache();
         /**
          * Loads users while leaving out those already in exclude, so the list does not repeat.
          */
-        rx.d_2<List<ItemData>> fetchUsersExcluding(String cacheKey, List<ItemData> exclude);
+        rx.Observable<List<ItemData>> fetchUsersExcluding(String cacheKey, List<ItemData> exclude);
         /**
          * isFollowingList selects followed users rather than suggested ones.
          */
-        rx.d_2<List<ItemData>> fetchUsersFiltered(String cacheKey, boolean isFollowingList);
-        rx.d_2<LiveNowPublishResultModel> fetchLiveNowResult(int appId);
+        rx.Observable<List<ItemData>> fetchUsersFiltered(String cacheKey, boolean isFollowingList);
+        rx.Observable<LiveNowPublishResultModel> fetchLiveNowResult(int appId);
     }
 
     /** 卡片 UI 接口 */

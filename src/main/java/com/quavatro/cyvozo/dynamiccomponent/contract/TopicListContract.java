@@ -10,15 +10,15 @@ import java.util.List;
 public interface TopicListContract {
 
     interface TopicListApi {
-        rx.d_2<List<ItemData>> fetchTopics(String tag);
+        rx.Observable<List<ItemData>> fetchTopics(String tag);
         /**
          * Loads topics while leaving out those already in exclude, so none repeat.
          */
-        rx.d_2<List<ItemData>> fetchTopicsExcluding(String tag, List<ItemData> exclude);
+        rx.Observable<List<ItemData>> fetchTopicsExcluding(String tag, List<ItemData> exclude);
         /**
          * canPost limits the result to topics a user can post to.
          */
-        rx.d_2<List<ItemData>> fetchTopicsFiltered(String cacheKey, boolean canPost);
+        rx.Observable<List<ItemData>> fetchTopicsFiltered(String cacheKey, boolean canPost);
 
         boolean hasMore();
     }

@@ -14,7 +14,7 @@ public interface TopicSelectContract {
         /**
          * Emits the whole list of selectable topics in one emission.
          */
-        rx.d_2<ArrayList<DynamicTopicSelectEntity>> loadTopics();
+        rx.Observable<ArrayList<DynamicTopicSelectEntity>> loadTopics();
     }
 
     /** 列表 UI 接口 */

@@ -10,7 +10,7 @@ public interface UserTopicContract {
     /**
      * 数据拉取回调
      */
-    interface UserTopicConsumer extends rx.b.b_2<DynamicUserTopicListEntity> {
+    interface UserTopicConsumer extends rx.functions.Action1<DynamicUserTopicListEntity> {
     }
 
     /**

@@ -45,7 +45,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * @content 本地媒体浏览选择画面
@@ -327,11 +327,11 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 
         // The copy runs on a background scheduler and the result is delivered back on the main
         // thread, where the dialog is dismissed and the activity is started.
-        d_2.a((Object) sels)
-                .a(rx.e.a_2.c())
-                .g(media -> copyImages(imageLoader, media))
-                .a(rx.a.b.a_2.a())
-                .c(media -> startAfterCopy(intent, media));
+        Observable.just((Object) sels)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(media -> copyImages(imageLoader, media))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(media -> startAfterCopy(intent, media));
     }
 
     /**
@@ -492,11 +492,11 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
             LoadingDialog dialog = new LoadingDialog(GalleryFragment.this.getContext());
             dialog.setSubtitle("正在处理视频");
             dialog.show();
-            d_2.a(intent)
-                    .a(rx.e.a_2.c())
-                    .g(clipIntent -> copyVideo(imageLoader, clipIntent))
-                    .a(rx.a.b.a_2.a())
-                    .c(clipIntent -> onVideoReady(dialog, clipIntent));
+            Observable.just(intent)
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .map(clipIntent -> copyVideo(imageLoader, clipIntent))
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(clipIntent -> onVideoReady(dialog, clipIntent));
         }
 
         /**

@@ -81,7 +81,7 @@ public class CommentPermChecker {
                         return httpResponse2.getData();
                     }
                 })
-                .b(new rx.j() {
+                .b(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         onCheckResult((CommentPermCheckEntity) o);

@@ -330,7 +330,7 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
         final int traceRootUid = rootUid;
         Subscription subscription = musicLoader.loadMusic(recyclerView.getContext(), "together_record.mp4",
                 "\u6b63\u5728\u52a0\u8f7d\u5408\u62cd\u7d20\u6750", attachment.url)
-                .b(new Action1() {
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         onMusicLoaded((String) o);

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
+import rx.Observable;
 
 public class DynamicTrackReporter {
     //分享第一步分享与分享第二步分享中的此时戳需要保持一致
@@ -136,7 +136,7 @@ public class DynamicTrackReporter {
         // The single empty item is only a carrier for the delay: after delaySeconds the report
         // runs on whatever the list holds then, with the visible range captured now. The reported
         // duration is measured from reported_show_time, not from the end of the delay.
-        d_2.a("").d(delaySeconds, TimeUnit.SECONDS).b(s -> {
+        Observable.just("").delay(delaySeconds, TimeUnit.SECONDS).doOnNext(s -> {
             DynamicTrackReporter.reportNewShow(datas, reported_show_time, tabKey, firstVisibleItem, lastVisibleItem);
         }).b(new DefaultSubscriber(""));
     }

@@ -42,9 +42,9 @@ public class FileClearManager {
         sourceDirs.add(videoUploadDir);
         sourceDirs.add(mediaVideoDir);
 
-        rx.d_2.a((Object) sourceDirs)
-                .a(rx.e.a_2.c())
-                .b(new Action1() {
+        rx.Observable.just((Object) sourceDirs)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         trimAll((List<String>) o);

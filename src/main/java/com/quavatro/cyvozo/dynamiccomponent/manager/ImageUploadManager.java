@@ -87,7 +87,7 @@ public class ImageUploadManager {
 
         // Compression and bounds decoding run on a background scheduler; the resulting list is
         // handed back on the main thread before uploads start.
-        Subscription prepareSubscription = Observable.<List<IssueMediaItem>>a(imageList).a(Schedulers.c()).
+        Subscription prepareSubscription = Observable.<List<IssueMediaItem>>a(imageList).a(Schedulers.io()).
                 g(new Func1<List<IssueMediaItem>, List<IssueMediaItem>>() {
                     @Override
                     public List<IssueMediaItem> call(List<IssueMediaItem> items) {
@@ -127,7 +127,7 @@ public class ImageUploadManager {
                         }
                         return items;
                     }
-                }).a(AndroidSchedulers.a()).
+                }).a(AndroidSchedulers.mainThread()).
                         b(new Action1<List<IssueMediaItem>>() {
                             @Override
                             public void call(List<IssueMediaItem> items) {
@@ -147,12 +147,12 @@ public class ImageUploadManager {
                             }
 
                         }).b(new DefaultSubscriber("ImageUploadManager-->uploadList"));
-        subscriptions.a(prepareSubscription);
+        subscriptions.add(prepareSubscription);
     }
 
     public static Observable<UploadResult> uploadImage(String imageUrl, UploadListener listener) {
-        return Observable.a(imageUrl)
-                .a(new Func1<String, Observable<UploadResult>>() {
+        return Observable.just(imageUrl)
+                .concatMap(new Func1<String, Observable<UploadResult>>() {
                     @Override
                     public Observable<UploadResult> call(String s) {
                         return uploadTask(s);
@@ -185,7 +185,7 @@ public class ImageUploadManager {
 
         uploadStartTime = System.currentTimeMillis();
         uploadedBytes = 0;
-        Subscription s = Observable.a(imageUrls).e(new Func1<String, Observable<UploadResult>>() {
+        Subscription s = Observable.just(imageUrls).flatMap(new Func1<String, Observable<UploadResult>>() {
             @Override
             public Observable<UploadResult> call(String s) {
                 return uploadTask(s);
@@ -196,7 +196,7 @@ public class ImageUploadManager {
             }
         }).b(new DefaultSubscriber("ImageUploadManager-->uploadImage")
         );
-        subscriptions.a(s);
+        subscriptions.add(s);
 
     }
 
@@ -312,7 +312,7 @@ public class ImageUploadManager {
      */
     public void reset() {
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
 
         if (failCounts != null) {

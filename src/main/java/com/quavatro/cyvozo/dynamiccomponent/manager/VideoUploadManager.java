@@ -165,7 +165,7 @@ public class VideoUploadManager {
                     }
                 })
                 .b(new DefaultSubscriber<>("VideoUploadManager-->upLoadResources"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void uploadFile(final ShortVideoUploadFileEntity uploadFileEntity) {
@@ -197,7 +197,7 @@ public class VideoUploadManager {
                     checkUploadFinished();
                     return;
                 }
-                Observable.from(uploadParam.entityList).c(new Func1<ShortVideoUploadFileEntity, Boolean>() {
+                Observable.from(uploadParam.entityList).filter(new Func1<ShortVideoUploadFileEntity, Boolean>() {
                     @Override
                     public Boolean call(ShortVideoUploadFileEntity shortVideoUploadFileEntity) {
                         // Results are matched back to entities by upload URL, so two entities with
@@ -207,7 +207,7 @@ public class VideoUploadManager {
                                 && (shortVideoUploadFileEntity.uploadAddressEntity.url.equals(result.getRequest().requestUrl));
                     }
                 })
-                        .b(new Action1<ShortVideoUploadFileEntity>() {
+                        .doOnNext(new Action1<ShortVideoUploadFileEntity>() {
                             @Override
                             public void call(ShortVideoUploadFileEntity shortVideoUploadFileEntity) {
                                 // Upload states used here: 0 pending, 2 done, 3 failed.
@@ -226,7 +226,7 @@ public class VideoUploadManager {
                     checkUploadFinished();
                     return;
                 }
-                Observable.from(uploadParam.entityList).c(new Func1<ShortVideoUploadFileEntity, Boolean>() {
+                Observable.from(uploadParam.entityList).filter(new Func1<ShortVideoUploadFileEntity, Boolean>() {
                     @Override
                     public Boolean call(ShortVideoUploadFileEntity shortVideoUploadFileEntity) {
                         return (shortVideoUploadFileEntity.uploadAddressEntity != null)
@@ -234,7 +234,7 @@ public class VideoUploadManager {
                                 && (shortVideoUploadFileEntity.uploadAddressEntity.url.equals(item.getUrl()));
                     }
                 })
-                        .b(new Action1<ShortVideoUploadFileEntity>() {
+                        .doOnNext(new Action1<ShortVideoUploadFileEntity>() {
                             @Override
                             public void call(ShortVideoUploadFileEntity shortVideoUploadFileEntity) {
                                 shortVideoUploadFileEntity.uploadState = 3;
@@ -324,20 +324,20 @@ public class VideoUploadManager {
 
         // This chain runs synchronously, so newList is complete before it replaces entityList.
         Subscription subscription = Observable.from(uploadParam.entityList)
-                .c(new Func1<ShortVideoUploadFileEntity, Boolean>() {
+                .filter(new Func1<ShortVideoUploadFileEntity, Boolean>() {
                     @Override
                     public Boolean call(ShortVideoUploadFileEntity entity) {
                         return FileUtils2.isFile(entity.filePath);
                     }
                 })
-                .b(new Action1<ShortVideoUploadFileEntity>() {
+                .doOnNext(new Action1<ShortVideoUploadFileEntity>() {
                     @Override
                     public void call(ShortVideoUploadFileEntity entity) {
                         newList.add(entity);
                     }
                 })
                 .b(new DefaultSubscriber<ShortVideoUploadFileEntity>("checkFileExist error!!!"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
         uploadParam.entityList = newList;
     }
 
@@ -447,7 +447,7 @@ public class VideoUploadManager {
      */
     public void release() {
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
         localVideo = null;
         uploadParam = null;

@@ -186,7 +186,7 @@ public class VoiceUploadManager {
                 })
                 .b(new DefaultSubscriber<UploadAddressResultEntity>("VoiceUploadManager-->uploadVoices"));
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private List<ShortVideoUploadFileEntity> buildUploadEntities(List<String> voicePaths, String uploadChannel) {
@@ -227,8 +227,8 @@ public class VoiceUploadManager {
                 if (ServiceLocator.getInstance().isDebug()) {
                     Log.i("VoiceUploadManager", "onProgress: " + JsonUtils.toJson(result));
                 }
-                rx.Observable.a(uploadFiles)
-                        .c(new Func1<ShortVideoUploadFileEntity, Boolean>() {
+                rx.Observable.from(uploadFiles)
+                        .filter(new Func1<ShortVideoUploadFileEntity, Boolean>() {
                             @Override
                             public Boolean call(ShortVideoUploadFileEntity uploadFileEntity) {
                                 // Finish callbacks carry no entity reference. The file is found by
@@ -254,8 +254,8 @@ public class VoiceUploadManager {
                 if (ServiceLocator.getInstance().isDebug()) {
                     Log.i("VoiceUploadManager", "onError: " + errorStr);
                 }
-                rx.Observable.a(uploadFiles)
-                        .c(new Func1<ShortVideoUploadFileEntity, Boolean>() {
+                rx.Observable.from(uploadFiles)
+                        .filter(new Func1<ShortVideoUploadFileEntity, Boolean>() {
                             @Override
                             public Boolean call(ShortVideoUploadFileEntity uploadFileEntity) {
                                 // Errors are matched the same way, here through the item's url.
@@ -379,7 +379,7 @@ public class VoiceUploadManager {
      */
     public void release() {
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
 
         listener = null;

@@ -13,8 +13,8 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
-import rx.b.i;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,13 +42,13 @@ public class CommentListModel implements MomentDetailContract.MomentModel {
     }
 
     @Override
-    public d_2<List<ItemData>> loadMoments() {
+    public Observable<List<ItemData>> loadMoments() {
 
         final CommentListTracker commentListTracker = new CommentListTracker("FEED_COMMENT_LIST");
 
         return DynamicNetManager.fetchCommentList(dynamicId, offset, commentListTracker)
-                .a(rx.e.a_2.b())
-                .g(new i<HttpResponse2<DynamicCommentListEntity>, List<ItemData>>() {
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(new Func1<HttpResponse2<DynamicCommentListEntity>, List<ItemData>>() {
                     @Override
                     public List<ItemData> call(HttpResponse2<DynamicCommentListEntity> response) {
                         if ((response == null) || !response.isSuccess() || (response.getResultEntity() == null)) {

@@ -52,7 +52,7 @@ public class DynamicFeedRepository implements TopicListContract.TopicListApi {
     }
 
     @Override
-    public rx.d_2<List<ItemData>> fetchTopicsFiltered(final String channel, boolean loadFromCache) {
+    public rx.Observable<List<ItemData>> fetchTopicsFiltered(final String channel, boolean loadFromCache) {
         if(!loadFromCache){
             selectChannel(channel);
         }
@@ -74,7 +74,7 @@ public class DynamicFeedRepository implements TopicListContract.TopicListApi {
         final long requestTime = System.currentTimeMillis();
         // The report runs as a side effect on each response before conversion; any channel other
         // than "feed" is reported as FEED_NEAR.
-        return DynamicNetManager.fetchRecommendFeeds(channel, sessionId, offset, true).a(rx.e.a_2.b()).b(new rx.b.b_2() {
+        return DynamicNetManager.fetchRecommendFeeds(channel, sessionId, offset, true).a(rx.schedulers.Schedulers.computation()).b(new rx.functions.Action1() {
             @Override
             public void call(Object item) {
                 reportFeed((HttpResponse2<DynamicMessageListEntity>) item);
@@ -89,7 +89,7 @@ public class DynamicFeedRepository implements TopicListContract.TopicListApi {
                 //统计上报埋点
                 DynamicTrackReporter.reportFeedRequest(refer, requestTime, resp);
             }
-        }).g(new rx.b.i() {
+        }).g(new rx.functions.Func1() {
             @Override
             public Object call(Object item) {
                 return convert((HttpResponse2<DynamicMessageListEntity>) item);
@@ -150,10 +150,10 @@ public class DynamicFeedRepository implements TopicListContract.TopicListApi {
     }
 
     @Override
-    public rx.d_2<List<ItemData>> fetchTopics(String json) {
+    public rx.Observable<List<ItemData>> fetchTopics(String json) {
         // Parses a cached JSON array of messages; returns null for an empty or unparsed list, and
         // skips null entries and entries the converter rejects.
-        return rx.d_2.a(json).g(new rx.b.i() {
+        return rx.Observable.just(json).map(new rx.functions.Func1() {
             @Override
             public Object call(Object item) {
                 return parseTopics((String) item);
@@ -187,8 +187,8 @@ public class DynamicFeedRepository implements TopicListContract.TopicListApi {
     }
 
     @Override
-    public rx.d_2<List<ItemData>> fetchTopicsExcluding(final String key, List<ItemData> source) {
-        return rx.d_2.a((Object) source).b(new rx.b.b_2() {
+    public rx.Observable<List<ItemData>> fetchTopicsExcluding(final String key, List<ItemData> source) {
+        return rx.Observable.just((Object) source).doOnNext(new rx.functions.Action1() {
             @Override
             public void call(Object item) {
                 saveTopics((List<ItemData>) item);

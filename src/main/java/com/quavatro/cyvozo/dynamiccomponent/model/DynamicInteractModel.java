@@ -11,15 +11,15 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
-import rx.b.i;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Comment, like and delete requests for a feed; comment and like report timing through trackers.
  */
 public class DynamicInteractModel implements CommentActionContract.CommentApi {
     @Override
-    public d_2<HttpResponse2<DynamicSendCommentResultEntity>> sendCommentWithTime(String feedId,
+    public Observable<HttpResponse2<DynamicSendCommentResultEntity>> sendCommentWithTime(String feedId,
             int feedPdId, String content, int replyCommentId, long seconds) {
         // The tracker's clock starts here, so its duration includes request setup.
         CommentTracker commentTracker = new CommentTracker("FEED_COMMENT");
@@ -27,9 +27,9 @@ public class DynamicInteractModel implements CommentActionContract.CommentApi {
     }
 
     @Override
-    public d_2<BaseModel> sendReply(int commentId, String reason, int feedId) {
-        return DynamicNetManager.deleteCommentOrFeed(commentId, reason, feedId).a(rx.e.a_2.b())
-                .g(new i<HttpResponse2<BaseModel>, BaseModel>() {
+    public Observable<BaseModel> sendReply(int commentId, String reason, int feedId) {
+        return DynamicNetManager.deleteCommentOrFeed(commentId, reason, feedId).a(rx.schedulers.Schedulers.computation())
+                .g(new Func1<HttpResponse2<BaseModel>, BaseModel>() {
                     public BaseModel call(HttpResponse2<BaseModel> httpResponse2) {
                         // Unlike the other mappings, a successful response with no entity passes
                         // through as null.
@@ -42,7 +42,7 @@ public class DynamicInteractModel implements CommentActionContract.CommentApi {
     }
 
     @Override
-    public d_2<HttpResponse2<BaseModel>> sendComment(String id, int targetType, String reason, int ccId) {
+    public Observable<HttpResponse2<BaseModel>> sendComment(String id, int targetType, String reason, int ccId) {
         LikeTracker likeTracker = new LikeTracker("FEED_LIKE");
         return DynamicNetManager.likeComment(id, targetType, reason, ccId, likeTracker);
     }

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 动态浏览页的数据请求
@@ -24,9 +24,9 @@ public class FeedBrowseModel implements DynamicMessageContract.MessageApi {
      * data, so subscribers must null-check the emitted value.
      */
     @Override
-    public d_2<BaseModel> deleteMessage(String feedId, int type) {
+    public Observable<BaseModel> deleteMessage(String feedId, int type) {
         // The leading 1 is passed through to the delete call unchanged for every feedId and type.
-        return DynamicNetManager.deleteCommentOrFeed(1, feedId, type).g(new rx.b.i<HttpResponse2<BaseModel>, BaseModel>() {
+        return DynamicNetManager.deleteCommentOrFeed(1, feedId, type).g(new rx.functions.Func1<HttpResponse2<BaseModel>, BaseModel>() {
             @Override
             public BaseModel call(HttpResponse2<BaseModel> httpResponse2) {
                 if (httpResponse2 != null && httpResponse2.isSuccess()) {
@@ -55,8 +55,8 @@ public class FeedBrowseModel implements DynamicMessageContract.MessageApi {
     }
 
     @Override
-    public d_2<BaseModel> followUser(String uid, int type) {
-        return DynamicNetManager.reportFeed(uid, type).g(new rx.b.i<HttpResponse2<BaseModel>, BaseModel>() {
+    public Observable<BaseModel> followUser(String uid, int type) {
+        return DynamicNetManager.reportFeed(uid, type).g(new rx.functions.Func1<HttpResponse2<BaseModel>, BaseModel>() {
             @Override
             public BaseModel call(HttpResponse2<BaseModel> httpResponse2) {
                 if (httpResponse2 != null && httpResponse2.isSuccess() && httpResponse2.getData() != null) {
@@ -68,7 +68,7 @@ public class FeedBrowseModel implements DynamicMessageContract.MessageApi {
     }
 
     @Override
-    public d_2<BaseModel> reportMessage(String feedId, String feedUid, String url, String reason, int type) {
+    public Observable<BaseModel> reportMessage(String feedId, String feedUid, String url, String reason, int type) {
         // Uses the same null-on-failure rule as the other calls, through the shared helper.
         return DynamicNetManager.dislikeFeed(feedId, feedUid, url, reason, type).g(response -> extractBaseModel(response));
     }
@@ -84,8 +84,8 @@ public class FeedBrowseModel implements DynamicMessageContract.MessageApi {
     }
 
     @Override
-    public d_2<BaseModel> markRead(int feedType, String feedId) {
-        return DynamicNetManager.recordFeedView(feedType, feedId).g(new rx.b.i<HttpResponse2<BaseModel>, BaseModel>() {
+    public Observable<BaseModel> markRead(int feedType, String feedId) {
+        return DynamicNetManager.recordFeedView(feedType, feedId).g(new rx.functions.Func1<HttpResponse2<BaseModel>, BaseModel>() {
             @Override
             public BaseModel call(HttpResponse2<BaseModel> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {

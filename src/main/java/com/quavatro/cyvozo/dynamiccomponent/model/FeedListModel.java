@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 获取动态列表数据
@@ -59,11 +59,11 @@ public class FeedListModel implements DynamicMessageListContract.MessageListMode
     }
 
     @Override
-    public d_2<List<DynamicMessageEntity>> fetchMessages(String id, int page) {
+    public Observable<List<DynamicMessageEntity>> fetchMessages(String id, int page) {
 
         // An empty id emits a null list instead of an error.
         if (TextUtils.isEmpty(id)) {
-            return d_2.a((List<DynamicMessageEntity>) null);
+            return Observable.just((List<DynamicMessageEntity>) null);
         }
 
         // Same mapping as search; an unmatched id keeps whatever type was set before.
@@ -100,8 +100,8 @@ public class FeedListModel implements DynamicMessageListContract.MessageListMode
         long startTime = System.currentTimeMillis();
         switch (feedType) {
             case 1:
-                d_2<List<DynamicMessageEntity>> followFeeds = DynamicNetManager.fetchFollowFeeds(offset)
-                        .g(new rx.b.i<HttpResponse2<DynamicMessageListEntity>, List<DynamicMessageEntity>>() {
+                Observable<List<DynamicMessageEntity>> followFeeds = DynamicNetManager.fetchFollowFeeds(offset)
+                        .g(new rx.functions.Func1<HttpResponse2<DynamicMessageListEntity>, List<DynamicMessageEntity>>() {
                             @Override
                             public List<DynamicMessageEntity> call(HttpResponse2<DynamicMessageListEntity> dynamicMessageListEntityHttpResponse2) {
                                 List<DynamicMessageEntity> result = parseFeedList(dynamicMessageListEntityHttpResponse2);
@@ -117,9 +117,9 @@ public class FeedListModel implements DynamicMessageListContract.MessageListMode
             // Both types use the recommend request with the raw id; only the tracking name
             // differs.
             case 3:
-                d_2<List<DynamicMessageEntity>> recommendFeeds =
+                Observable<List<DynamicMessageEntity>> recommendFeeds =
                 DynamicNetManager.fetchRecommendFeeds(id, sessionId, offset, true)
-                        .g(new rx.b.i<HttpResponse2<DynamicMessageListEntity>, List<DynamicMessageEntity>>() {
+                        .g(new rx.functions.Func1<HttpResponse2<DynamicMessageListEntity>, List<DynamicMessageEntity>>() {
                             @Override
                             public List<DynamicMessageEntity> call(HttpResponse2<DynamicMessageListEntity> dynamicMessageListEntityHttpResponse2) {
                                 List<DynamicMessageEntity> result =
@@ -139,9 +139,9 @@ public class FeedListModel implements DynamicMessageListContract.MessageListMode
                 return recommendFeeds;
             case 4:
                 // Only the user timeline passes the page number.
-                d_2<List<DynamicMessageEntity>> userFeeds = DynamicNetManager.fetchUserFeeds(offset, page, null)
-                        .a(rx.e.a_2.b())
-                        .g(new rx.b.i<HttpResponse2<DynamicMessageListEntity>, List<DynamicMessageEntity>>() {
+                Observable<List<DynamicMessageEntity>> userFeeds = DynamicNetManager.fetchUserFeeds(offset, page, null)
+                        .a(rx.schedulers.Schedulers.computation())
+                        .g(new rx.functions.Func1<HttpResponse2<DynamicMessageListEntity>, List<DynamicMessageEntity>>() {
                             @Override
                             public List<DynamicMessageEntity> call(HttpResponse2<DynamicMessageListEntity> dynamicMessageListEntityHttpResponse2) {
                                 List<DynamicMessageEntity> result =
@@ -155,7 +155,7 @@ public class FeedListModel implements DynamicMessageListContract.MessageListMode
                 return userFeeds;
             default:
                 // Unknown types emit null without any request.
-                return d_2.a((List<DynamicMessageEntity>) null);
+                return Observable.just((List<DynamicMessageEntity>) null);
         }
     }
 

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 关注流页面的数据模型
@@ -31,23 +31,23 @@ public class FollowDynamicModel implements FollowDynamicContract.FollowApi {
     private int updateNum;
 
     @Override
-    public d_2<List<ItemData>> fetchFollowDynamics(
+    public Observable<List<ItemData>> fetchFollowDynamics(
             boolean isLoadMore, int apiType, int number, String causeId) {
 
         // Paging offset here is always 0; isLoadMore only decides whether the cache fallback and
         // header apply when items are built.
         return DynamicNetManager.fetchFollowRecommendFeeds(0, apiType, number, causeId)
-                .a(rx.e.a_2.b())
+                .a(rx.schedulers.Schedulers.computation())
                 .g(this::parseRecommendResponse)
                 .b(FollowDynamicModel::markRecommend)
                 .g(dynamicMessageListDataEntities -> buildViewItems(isLoadMore, dynamicMessageListDataEntities))
-                .a(rx.a.b.a_2.a());
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
 
 
     }
 
     @Override
-    public d_2<List<ItemData>> fetchFollowDynamicsWithParam(
+    public Observable<List<ItemData>> fetchFollowDynamicsWithParam(
             boolean isLoadMore, DynamicNetManager.FollowDynamicListParam param) {
 
         // A fresh load restarts paging from offset "0".
@@ -62,12 +62,12 @@ public class FollowDynamicModel implements FollowDynamicContract.FollowApi {
         param.offset = offset;
         long start = System.currentTimeMillis();
         return DynamicNetManager.requestFollowFeeds(param)
-                .a(rx.e.a_2.c())
+                .a(rx.schedulers.Schedulers.io())
                 .b(response -> trackFollowLoad(start, response))
                 .g(this::parseFollowResponse)
                 .b(list -> cacheFollowList(isLoadMore, list))
                 .g(FollowDynamicModel::toViewItems)
-                .a(rx.a.b.a_2.a());
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private static void trackFollowLoad(long startTime, HttpResponse2 result) {

@@ -6,8 +6,8 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.userinfocomponent.api.FollowsRequestParams;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.userinfocomponent.api.entity.UserFollowingOrFanListModel;
-import rx.b.i;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Fetches a user's followings page; offset and count go straight into the request.
@@ -26,7 +26,7 @@ public class FollowingOrFanModel implements FollowListContract.Fetcher {
     }
 
     @Override
-    public d_2<UserFollowingOrFanListModel> fetchFollows(int uid, int offset, int count) {
+    public Observable<UserFollowingOrFanListModel> fetchFollows(int uid, int offset, int count) {
         UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
 
         FollowsRequestParams params = new FollowsRequestParams();
@@ -35,8 +35,8 @@ public class FollowingOrFanModel implements FollowListContract.Fetcher {
         params.count = count;
 
         // Always requests followings; no fan list is fetched here.
-        return userInfoService.getFollowings(params, null).a(rx.e.a_2.b()).g(
-                new i<HttpResponse2<UserFollowingOrFanListModel>, UserFollowingOrFanListModel>() {
+        return userInfoService.getFollowings(params, null).a(rx.schedulers.Schedulers.computation()).g(
+                new Func1<HttpResponse2<UserFollowingOrFanListModel>, UserFollowingOrFanListModel>() {
                     @Override
                     public UserFollowingOrFanListModel call(HttpResponse2<UserFollowingOrFanListModel> response) {
                         return extractFollows(response);

@@ -4,18 +4,18 @@ import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicLikeContract;
 import com.quavatro.cyvozo.dynamiccomponent.entity.DynamicLikeDetailEntity;
 import com.quavatro.cyvozo.dynamiccomponent.net.DynamicLikeApi;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import rx.b.i;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Loads the like list of one feed; failures become null.
  */
 public class LikeDetailModel implements DynamicLikeContract.LikeApi {
     @Override
-    public d_2<DynamicLikeDetailEntity> fetchLikeDetail(String competitionFeedId) {
+    public Observable<DynamicLikeDetailEntity> fetchLikeDetail(String competitionFeedId) {
         return DynamicLikeApi.fetchFeedLikeList(competitionFeedId)
-                .a(rx.e.a_2.b())
-                .g(new i<HttpResponse2<DynamicLikeDetailEntity>, DynamicLikeDetailEntity>() {
+                .a(rx.schedulers.Schedulers.computation())
+                .g(new Func1<HttpResponse2<DynamicLikeDetailEntity>, DynamicLikeDetailEntity>() {
                     @Override
                     public DynamicLikeDetailEntity call(HttpResponse2<DynamicLikeDetailEntity> response) {
                         if ((response == null) || !response.isSuccess() || (response.getResultEntity() == null)) {

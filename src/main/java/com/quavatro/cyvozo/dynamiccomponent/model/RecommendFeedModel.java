@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 推荐动态列表数据及开播结果的请求
@@ -40,11 +40,11 @@ public class RecommendFeedModel implements PopGuideContract.PopGuideApi {
     }
 
     @Override
-    public d_2<List<ItemData>> fetchUsers(String cacheKey) {
+    public Observable<List<ItemData>> fetchUsers(String cacheKey) {
         // Reads the cached feeds for the key; an empty or missing cache emits null, and null feeds
         // or items are skipped.
-        return d_2.a(cacheKey)
-                .g(key -> {
+        return Observable.just(cacheKey)
+                .map(key -> {
                     ArrayList<DynamicMessageEntity> vector = (ArrayList<DynamicMessageEntity>)
                             Pickles.getDefaultPickle().get(cacheKey, new TypeToken<List<DynamicMessageEntity>>() {}.getType());
                     if (CollectionUtils.isEmpty(vector)) {
@@ -67,14 +67,14 @@ public class RecommendFeedModel implements PopGuideContract.PopGuideApi {
     }
 
     @Override
-    public d_2<List<ItemData>> fetchUsersFiltered(
+    public Observable<List<ItemData>> fetchUsersFiltered(
             String filtered, boolean isCached) {
         // An uncached request restarts paging before the call.
         if (!isCached) {
             resetPaging();
         }
         return DynamicNetManager.fetchRecommendFeeds(filtered, cursor, offset, false)
-                .a(rx.e.a_2.b())
+                .a(rx.schedulers.Schedulers.computation())
                 .g(response -> parseFeed(response));
     }
 
@@ -114,11 +114,11 @@ public class RecommendFeedModel implements PopGuideContract.PopGuideApi {
     }
 
     @Override
-    public d_2<List<ItemData>> fetchUsersExcluding(
+    public Observable<List<ItemData>> fetchUsersExcluding(
             String cacheKey, List<ItemData> itemDataList) {
         // Emits the given list unchanged and writes the cache as a side effect.
-        return d_2.a((List<ItemData>) itemDataList)
-                .b(list -> writeFeedCache(cacheKey, list));
+        return Observable.just((List<ItemData>) itemDataList)
+                .doOnNext(list -> writeFeedCache(cacheKey, list));
     }
 
     /**
@@ -138,10 +138,10 @@ public class RecommendFeedModel implements PopGuideContract.PopGuideApi {
     }
 
     @Override
-    public d_2<LiveNowPublishResultModel> fetchLiveNowResult(int errorCode) {
+    public Observable<LiveNowPublishResultModel> fetchLiveNowResult(int errorCode) {
         return LiveNetManager.getLiveNowPublish(errorCode)
-                .a(rx.e.a_2.b())
-                .g(new rx.b.i<HttpResponse2<LiveNowPublishResultModel>, LiveNowPublishResultModel>() {
+                .a(rx.schedulers.Schedulers.computation())
+                .g(new rx.functions.Func1<HttpResponse2<LiveNowPublishResultModel>, LiveNowPublishResultModel>() {
                     @Override
                     public LiveNowPublishResultModel call(HttpResponse2<LiveNowPublishResultModel> response) {
                         // Null on a missing, failed or empty response.

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
  * Thin pass-through; the square module data comes from the pop guide card request.
  */
 public class SquareModuleRepository {
-    public rx.d_2<HttpResponse2<SquareModuleModel>> fetchSquareModule(final UserModel userModel) {
+    public rx.Observable<HttpResponse2<SquareModuleModel>> fetchSquareModule(final UserModel userModel) {
         return PopNetManager.getPopGuideCard(userModel);
     }
 

@@ -11,5 +11,5 @@ public interface TopicConfigSource {
     /**
      * Returns the request as an observable and also takes a callback for the same response.
      */
-    rx.d_2<HttpResponse2<TopicConfigEntity>> fetchTopicConfig(String topic, HttpCallback<HttpResponse2<TopicConfigEntity>> callback);
+    rx.Observable<HttpResponse2<TopicConfigEntity>> fetchTopicConfig(String topic, HttpCallback<HttpResponse2<TopicConfigEntity>> callback);
 }

@@ -10,8 +10,8 @@ import com.quavatro.cyvozo.dynamiccomponent.manager.FeedListCache;
 import com.quavatro.cyvozo.dynamiccomponent.net.DynamicNetManager;
 import com.quavatro.cyvozo.legacy.business.api.entity.LiveNowPublishResultModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import rx.b.i;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 // Paging state of the topic feed list is kept in FeedListCache under list type 5.
 public class TopicDynamicModel {
@@ -39,7 +39,7 @@ public class TopicDynamicModel {
    * A false isPlaceReqTag starts from the first page; true continues from the offset stored by the
    * previous response.
    */
-  public d_2<DynamicUserTopicListEntity> getTopicList(boolean isPlaceReqTag, int topic, int tag) {
+  public Observable<DynamicUserTopicListEntity> getTopicList(boolean isPlaceReqTag, int topic, int tag) {
     Log.i("feature-619-feed", "DynamicTopicCenterModel: reqDynamicListData: " + topic + " " + tag);
     if (!isPlaceReqTag) {
       clearCache();
@@ -47,7 +47,7 @@ public class TopicDynamicModel {
     SimpleReqFeedListModel simpleReqFeedListModel = FeedListCache.INSTANCE.getFeedList(5);
     // The stored offset must be a decimal string, or Integer.valueOf throws NumberFormatException
     // before any request is made.
-    return DynamicNetManager.fetchTopicFeeds(topic, tag, Integer.valueOf(simpleReqFeedListModel == null ? "0" : simpleReqFeedListModel.offset).intValue()).a(rx.e.a_2.b()).g(new i<HttpResponse2<DynamicUserTopicListEntity>, DynamicUserTopicListEntity>() {
+    return DynamicNetManager.fetchTopicFeeds(topic, tag, Integer.valueOf(simpleReqFeedListModel == null ? "0" : simpleReqFeedListModel.offset).intValue()).a(rx.schedulers.Schedulers.computation()).g(new Func1<HttpResponse2<DynamicUserTopicListEntity>, DynamicUserTopicListEntity>() {
       public DynamicUserTopicListEntity call(HttpResponse2<DynamicUserTopicListEntity> httpResponse2) {
         // A failed or empty response maps to null and leaves the paging record untouched, so a
         // retry asks for the same page.
@@ -84,8 +84,8 @@ public class TopicDynamicModel {
   /**
    * Unrelated to the topic paging record; failures map to null as in getTopicList.
    */
-  public d_2<LiveNowPublishResultModel> getLiveNowList(int type) {
-    return LiveNetManager.getLiveNowPublish(type).a(rx.e.a_2.b()).g(new i<HttpResponse2<LiveNowPublishResultModel>, LiveNowPublishResultModel>() {
+  public Observable<LiveNowPublishResultModel> getLiveNowList(int type) {
+    return LiveNetManager.getLiveNowPublish(type).a(rx.schedulers.Schedulers.computation()).g(new Func1<HttpResponse2<LiveNowPublishResultModel>, LiveNowPublishResultModel>() {
       public LiveNowPublishResultModel call(HttpResponse2<LiveNowPublishResultModel> httpResponse2) {
         if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getResultEntity() == null) {
           return null;

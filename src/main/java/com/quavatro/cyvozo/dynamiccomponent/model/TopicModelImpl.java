@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Fetches one topic's configuration through the request key FEED_TOPIC_GET_TOPIC.
@@ -19,7 +19,7 @@ public class TopicModelImpl implements TopicConfigSource {
   }
 
   @Override
-  public d_2<HttpResponse2<TopicConfigEntity>> fetchTopicConfig(String topicId, HttpCallback<HttpResponse2<TopicConfigEntity>> callback) {
+  public Observable<HttpResponse2<TopicConfigEntity>> fetchTopicConfig(String topicId, HttpCallback<HttpResponse2<TopicConfigEntity>> callback) {
     TopicConfigParam topicConfigParam = new TopicConfigParam();
     topicConfigParam.topic_id = topicId;
     return HttpRequester.request(topicConfigParam, new HttpResponse2(TopicConfigEntity.class), callback, (byte) 0);

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Builds the topic-selection request from the current location and the user's gender.
@@ -23,7 +23,7 @@ class TopicSelectApi {
         int gender;
     }
 
-    static d_2<HttpResponse2<DynamicTopicListSelectEntity>> fetchTopicSelect() {
+    static Observable<HttpResponse2<DynamicTopicListSelectEntity>> fetchTopicSelect() {
         ReqTopicSelectParam reqTopicSelectParam = new ReqTopicSelectParam();
         // Each field reads getLocation() again, so values can come from different location
         // snapshots if it changes in between.

@@ -12,9 +12,9 @@ import com.quavatro.cyvozo.dynamiccomponent.manager.DynamicTrackReporter;
 import com.quavatro.cyvozo.dynamiccomponent.manager.FeedListCache;
 import com.quavatro.cyvozo.dynamiccomponent.net.DynamicNetManager;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import rx.b.b_2;
-import rx.b.i;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -87,7 +87,7 @@ public class UserDynamicModel {
      * The keyword is kept on the instance and later picks between year-grouped and plain rows in
      * parseList.
      */
-    public d_2<List<ItemData>> loadList(boolean isPlaceReqTag, int uid, String keyword) {
+    public Observable<List<ItemData>> loadList(boolean isPlaceReqTag, int uid, String keyword) {
         this.keyword = keyword;
         SimpleReqFeedListModel simpleReqFeedListModel;
 
@@ -104,13 +104,13 @@ public class UserDynamicModel {
         UserDynamicModel self = this;
         return DynamicNetManager.fetchUserFeeds(offset, uid, keyword)
                 // tracking
-                .b(new b_2<HttpResponse2<DynamicMessageListEntity>>() {
+                .b(new Action1<HttpResponse2<DynamicMessageListEntity>>() {
                     public void call(HttpResponse2<DynamicMessageListEntity> response) {
                         reportTimeline(before, response);
                     }
                 })
                 // record counts
-                .b(new b_2<HttpResponse2<DynamicMessageListEntity>>() {
+                .b(new Action1<HttpResponse2<DynamicMessageListEntity>>() {
                     public void call(HttpResponse2<DynamicMessageListEntity> response) {
                         recordCounts(response);
                     }
@@ -128,7 +128,7 @@ public class UserDynamicModel {
                     }
                 })
                 // parse
-                .g(new i<HttpResponse2<DynamicMessageListEntity>, List<ItemData>>() {
+                .g(new Func1<HttpResponse2<DynamicMessageListEntity>, List<ItemData>>() {
                     @Override
                     public List<ItemData> call(HttpResponse2<DynamicMessageListEntity> result) {
                         return self.parseList(result);

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 点赞列表请求
@@ -24,7 +24,7 @@ public class DynamicLikeApi
         public String feed_id;
     }
 
-    public static d_2<HttpResponse2<DynamicLikeDetailEntity>> fetchFeedLikeList(String id)
+    public static Observable<HttpResponse2<DynamicLikeDetailEntity>> fetchFeedLikeList(String id)
     {
         DynamicLikeDetailParam param = new DynamicLikeDetailParam();
         param.feed_id = id;

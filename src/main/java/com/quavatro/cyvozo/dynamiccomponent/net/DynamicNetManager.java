@@ -32,7 +32,7 @@ import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 
 import java.util.ArrayList;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Static builders for the feed network requests; each public method fills a private parameter
@@ -43,7 +43,7 @@ public class DynamicNetManager
     /**
      * 构建并返回不同的推荐列表请求
      */
-    public static d_2<HttpResponse2<DynamicMessageListEntity>> fetchRecommendFeeds(String tabType, String session_id, String offset, boolean isShowRoam)
+    public static Observable<HttpResponse2<DynamicMessageListEntity>> fetchRecommendFeeds(String tabType, String session_id, String offset, boolean isShowRoam)
     {
         // Declared as the base type so the nearby tab can swap in the subclass, which only changes
         // the request key.
@@ -171,7 +171,7 @@ public class DynamicNetManager
     /**
      * 获取指定用户动态列表
      */
-    public static d_2<HttpResponse2<DynamicMessageListEntity>> fetchUserFeeds(String offset, int target_uid, String type)
+    public static Observable<HttpResponse2<DynamicMessageListEntity>> fetchUserFeeds(String offset, int target_uid, String type)
     {
 
         UserFeedRecParam param = new UserFeedRecParam();
@@ -187,7 +187,7 @@ public class DynamicNetManager
     /**
      * 获取话题下的动态列表
      */
-    public static d_2<HttpResponse2<DynamicUserTopicListEntity>> fetchTopicFeeds(int topicID, int sortType, int offset)
+    public static Observable<HttpResponse2<DynamicUserTopicListEntity>> fetchTopicFeeds(int topicID, int sortType, int offset)
     {
         TopicFeedRecParam param = new TopicFeedRecParam();
         param.offset = offset;
@@ -202,7 +202,7 @@ public class DynamicNetManager
     /**
      * 给用户动态点赞
      */
-    public static d_2<HttpResponse2<BaseModel>> likeFeed(int owner_uid, String session_id, boolean isLike, HttpCallback<HttpResponse2<BaseModel>> callback)
+    public static Observable<HttpResponse2<BaseModel>> likeFeed(int owner_uid, String session_id, boolean isLike, HttpCallback<HttpResponse2<BaseModel>> callback)
     {
         ReqLikeParam param = new ReqLikeParam();
         // Type 1 marks a like on a feed, while likeComment uses type 2 on the same endpoint.
@@ -219,7 +219,7 @@ public class DynamicNetManager
     /**
      * 给动态评论点赞
      */
-    public static d_2<HttpResponse2<BaseModel>> likeComment(String session_id, int owner_uid, String comment_id, int is_like, HttpCallback<HttpResponse2<BaseModel>> callback)
+    public static Observable<HttpResponse2<BaseModel>> likeComment(String session_id, int owner_uid, String comment_id, int is_like, HttpCallback<HttpResponse2<BaseModel>> callback)
     {
         ReqLikeParam param = new ReqLikeParam();
         param.type = 2;
@@ -251,7 +251,7 @@ public class DynamicNetManager
     /**
      * 获取某条动态的评论列表
      */
-    public static d_2<HttpResponse2<DynamicCommentListEntity>> fetchCommentList(String feed_id, String comment_id, HttpCallback<HttpResponse2<DynamicCommentListEntity>> callback)
+    public static Observable<HttpResponse2<DynamicCommentListEntity>> fetchCommentList(String feed_id, String comment_id, HttpCallback<HttpResponse2<DynamicCommentListEntity>> callback)
     {
         DynamicCommentListParam param = new DynamicCommentListParam();
         param.feed_id = feed_id;
@@ -271,7 +271,7 @@ public class DynamicNetManager
     /**
      * 评论发表之前请求校验
      */
-    public static d_2<HttpResponse2<CommentPermCheckEntity>> checkCommentPermission(String feedId)
+    public static Observable<HttpResponse2<CommentPermCheckEntity>> checkCommentPermission(String feedId)
     {
         CommentPermCheckParam param = new CommentPermCheckParam();
         param.feed_id = feedId;
@@ -289,7 +289,7 @@ public class DynamicNetManager
     /**
      * 评论接口
      */
-    public static d_2<HttpResponse2<DynamicSendCommentResultEntity>> sendComment(String session_id, int owner_uid, String text, int reply_at, long reply_id, HttpCallback<HttpResponse2<DynamicSendCommentResultEntity>> callback)
+    public static Observable<HttpResponse2<DynamicSendCommentResultEntity>> sendComment(String session_id, int owner_uid, String text, int reply_at, long reply_id, HttpCallback<HttpResponse2<DynamicSendCommentResultEntity>> callback)
     {
         FastCommentParam param = new FastCommentParam();
         // Non-numeric ids throw here, and empty ids are sent as 0.
@@ -332,7 +332,7 @@ public class DynamicNetManager
     /**
      * 删除评论或动态
      */
-    public static d_2<HttpResponse2<BaseModel>> deleteCommentOrFeed(int type, String id, int owner_uid)
+    public static Observable<HttpResponse2<BaseModel>> deleteCommentOrFeed(int type, String id, int owner_uid)
     {
         deleteCommentAndDynamicParam param = new deleteCommentAndDynamicParam();
         param.type = type;
@@ -357,7 +357,7 @@ public class DynamicNetManager
     /**
      * 关注Tab信息流
      */
-    public static d_2<HttpResponse2<DynamicMessageListEntity>> fetchFollowFeeds(String offset)
+    public static Observable<HttpResponse2<DynamicMessageListEntity>> fetchFollowFeeds(String offset)
     {
         FollowDynamicListParam param = new FollowDynamicListParam();
         param.offset = offset;
@@ -367,7 +367,7 @@ public class DynamicNetManager
     /**
      * 获取关注tab的推荐流
      */
-    public static d_2<HttpResponse2<DynamicMessageListEntity>> fetchFollowRecommendFeeds(int last_feedid, int gender, int user_level, String session_id)
+    public static Observable<HttpResponse2<DynamicMessageListEntity>> fetchFollowRecommendFeeds(int last_feedid, int gender, int user_level, String session_id)
     {
         FollowRecDynamicListParam param = new FollowRecDynamicListParam();
         LocationInfo locInfo = LocationManager.getInstance().getLocationInfo();
@@ -391,7 +391,7 @@ public class DynamicNetManager
     /**
      * 请求关注信息流
      */
-    public static d_2<HttpResponse2<DynamicMessageListEntity>> requestFollowFeeds(FollowDynamicListParam param)
+    public static Observable<HttpResponse2<DynamicMessageListEntity>> requestFollowFeeds(FollowDynamicListParam param)
     {
         HttpResponse2 response = new HttpResponse2(DynamicMessageListEntity.class);
         return HttpClient.with(AppContext.getContext()).get(param, response, null, (byte) 0);
@@ -436,7 +436,7 @@ public class DynamicNetManager
     /**
      * 获取动态数据
      */
-    public static d_2<HttpResponse2<DynamicDetailEntity>> fetchFeedDetail(String feed_id, String feedAnchor)
+    public static Observable<HttpResponse2<DynamicDetailEntity>> fetchFeedDetail(String feed_id, String feedAnchor)
     {
         DynamicDetailParam param = new DynamicDetailParam();
         param.feed_id = feed_id;
@@ -455,7 +455,7 @@ public class DynamicNetManager
     /**
      * 获取动态分享地址
      */
-    public static d_2<HttpResponse2<DynamicShareEntity>> shareFeed(int type, int creator, String creator_name, long feed_id)
+    public static Observable<HttpResponse2<DynamicShareEntity>> shareFeed(int type, int creator, String creator_name, long feed_id)
     {
         DynamicShareParam param = new DynamicShareParam();
         param.type = type;
@@ -465,7 +465,7 @@ public class DynamicNetManager
         return HttpRequester.post(param, new HttpResponse2(DynamicShareEntity.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<DynamicTopicShareEntity>> shareTopic(int type, String topic)
+    public static Observable<HttpResponse2<DynamicTopicShareEntity>> shareTopic(int type, String topic)
     {
         DynamicShareParam param = new DynamicShareParam();
         // Both arguments are ignored; the type is always sent as 8, with no creator or feed
@@ -492,7 +492,7 @@ public class DynamicNetManager
         public String user_name;
     }
 
-    public static d_2<HttpResponse2<BaseModel>> clickFeedShare(String id, long owner_uid)
+    public static Observable<HttpResponse2<BaseModel>> clickFeedShare(String id, long owner_uid)
     {
         DynamicShareClickParam param = new DynamicShareClickParam();
         param.type = 1;
@@ -521,7 +521,7 @@ public class DynamicNetManager
     /**
      * 举报feed接口
      */
-    public static d_2<HttpResponse2<BaseModel>> reportFeed(String id, int owner_uid)
+    public static Observable<HttpResponse2<BaseModel>> reportFeed(String id, int owner_uid)
     {
         ReqReportFeedParam param = new ReqReportFeedParam();
         try
@@ -555,7 +555,7 @@ public class DynamicNetManager
     /**
      * 不再显示接口
      */
-    public static d_2<HttpResponse2<BaseModel>> dislikeFeed(String id, String uid_delete, String
+    public static Observable<HttpResponse2<BaseModel>> dislikeFeed(String id, String uid_delete, String
             card_delete, String feed_delete, int type)
     {
         ReqDislikeFeedParam param = new ReqDislikeFeedParam();
@@ -605,7 +605,7 @@ public class DynamicNetManager
     /**
      * 动态数量统计
      */
-    public static d_2<HttpResponse2<DynamicUpdateNum>> fetchFeedUpdateNum(HttpCallback<HttpResponse2<DynamicUpdateNum>> callback)
+    public static Observable<HttpResponse2<DynamicUpdateNum>> fetchFeedUpdateNum(HttpCallback<HttpResponse2<DynamicUpdateNum>> callback)
     {
         ReqFeedUpdateNum param = new ReqFeedUpdateNum();
         HttpResponse2 response = new HttpResponse2(DynamicUpdateNum.class);
@@ -618,7 +618,7 @@ public class DynamicNetManager
     }
 
 
-    public static d_2<HttpResponse2<BaseModel>> recordFeedView(int uid, String feedId)
+    public static Observable<HttpResponse2<BaseModel>> recordFeedView(int uid, String feedId)
     {
         ReqRecordFeedViewParam reqRecordFeedViewParam = new ReqRecordFeedViewParam();
         try
@@ -645,7 +645,7 @@ public class DynamicNetManager
     /**
      * 上报单个feed
      */
-    public static d_2<HttpResponse2<BaseModel>> viewSingleFeed(long feed_id)
+    public static Observable<HttpResponse2<BaseModel>> viewSingleFeed(long feed_id)
     {
         ReqSingleFeedViewParam reqSingleFeedViewParam = new ReqSingleFeedViewParam();
         reqSingleFeedViewParam.feed_id = feed_id;
@@ -655,7 +655,7 @@ public class DynamicNetManager
     /**
      * 上报多个feed
      */
-    public static d_2<HttpResponse2<BaseModel>> viewMultiFeeds(ArrayList<Long> feed_ids)
+    public static Observable<HttpResponse2<BaseModel>> viewMultiFeeds(ArrayList<Long> feed_ids)
     {
         ReqMultiFeedViewParam reqSingleFeedViewParam = new ReqMultiFeedViewParam();
         reqSingleFeedViewParam.feed_ids = feed_ids;

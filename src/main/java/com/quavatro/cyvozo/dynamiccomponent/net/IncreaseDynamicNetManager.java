@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 public class IncreaseDynamicNetManager
 {
@@ -22,7 +22,7 @@ public class IncreaseDynamicNetManager
     /**
      * 获取动态的Head——模板数据
      */
-    public static d_2<HttpResponse2<DynamicTemplateResultEntity>> fetchDynamicTemplate(String tabType)
+    public static Observable<HttpResponse2<DynamicTemplateResultEntity>> fetchDynamicTemplate(String tabType)
     {
         DynamicTemplateParam param = new DynamicTemplateParam();
         param.tab = tabType;
@@ -32,7 +32,7 @@ public class IncreaseDynamicNetManager
     }
 
 
-    public static d_2<ItemData> loadTemplateItems(String tabType)
+    public static Observable<ItemData> loadTemplateItems(String tabType)
     {
         // Errors are mapped to a null response, so toTemplateItem receives null on a network
         // failure.
@@ -77,7 +77,7 @@ public class IncreaseDynamicNetManager
     /**
      * 屏蔽指定模板
      */
-    public static d_2<HttpResponse2<BaseModel>> shieldTemplate(int template_type, int shield_type)
+    public static Observable<HttpResponse2<BaseModel>> shieldTemplate(int template_type, int shield_type)
     {
         DynamicTemplateShieldParam param = new DynamicTemplateShieldParam();
         param.template_type = template_type;

@@ -40,7 +40,7 @@ public class AtFriendPresenter implements FollowListContract.FollowItemListener 
 
         // The offset is the number of users already loaded, so users must grow in step with each
         // page.
-        dataSource.fetchFollowList(uid, users.size(), num).a(AndroidSchedulers.mainThread()).b(new Action1() {
+        dataSource.fetchFollowList(uid, users.size(), num).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1() {
             @Override
             public void call(Object resultModelHttpResponse2) {
                 onFirstPage((UserFollowingOrFanListModel) resultModelHttpResponse2);
@@ -72,7 +72,7 @@ public class AtFriendPresenter implements FollowListContract.FollowItemListener 
     public void onItemRemoved(int uid, int num) {
 
         // A more page adds rows with no header. The offset again comes from users.size().
-        dataSource.fetchFollowList(uid, users.size(), num).a(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("DynamicAtFriendPresenter -> reqMorePage") {
+        dataSource.fetchFollowList(uid, users.size(), num).observeOn(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("DynamicAtFriendPresenter -> reqMorePage") {
             @Override
             public void onNext(Object o) {
                 showMorePage((UserFollowingOrFanListModel) o);
@@ -100,7 +100,7 @@ public class AtFriendPresenter implements FollowListContract.FollowItemListener 
     public void loadLocalData(ArrayList<ItemData> extraFollowItems) {
         // The preference is read and parsed on an Rx scheduler, and the result is delivered on the
         // main thread.
-        Observable.just("dynamic_at_friend_sp").g(new Func1() {
+        Observable.just("dynamic_at_friend_sp").map(new Func1() {
             @Override
             public Object call(Object s) {
                 return parseUsers((String) s);
@@ -113,7 +113,7 @@ public class AtFriendPresenter implements FollowListContract.FollowItemListener 
                 List<UserModel> userModels = (ArrayList<UserModel>) JsonUtils.fromJsonArray(string, UserModel.class);
                 return (ArrayList<UserModel>) userModels;
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("DynamicAtFriendPresenter -> loadLoaclData") {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("DynamicAtFriendPresenter -> loadLoaclData") {
             @Override
             public void onNext(Object o) {
                 showLocalUsers((ArrayList<UserModel>) o);

@@ -30,7 +30,7 @@ public class DynamicPrettyPresenter implements TopicListContract.TopicListPresen
         // The first load always uses the non-refreshing filtered fetch, then replaces it with a
         // topics request shaped by what came back.
         listModel.fetchTopicsFiltered(category, false)
-                .e(new Func1<List<ItemData>, Observable<List<ItemData>>>() {
+                .flatMap(new Func1<List<ItemData>, Observable<List<ItemData>>>() {
                        @Override
                        public Observable<List<ItemData>> call(List<ItemData> list) {
                            return resolveTopics(list);
@@ -46,8 +46,8 @@ public class DynamicPrettyPresenter implements TopicListContract.TopicListPresen
                             }
                         }
                 })
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber<List<ItemData>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<List<ItemData>>() {
                         // Completion and errors are ignored here, so a failed first load leaves
                         // the view as it was.
                         @Override
@@ -73,7 +73,7 @@ public class DynamicPrettyPresenter implements TopicListContract.TopicListPresen
         // Unlike start, this shows the filtered result directly, with no follow-up fetch; the
         // refreshing flag goes to the view along with the list.
         listModel.fetchTopicsFiltered(category, refreshing)
-                .a(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("HomeHallDynamicPrettyPresenter -> reqDynamicListData") {
+                .observeOn(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("HomeHallDynamicPrettyPresenter -> reqDynamicListData") {
                     @Override
                     public void onNext(Object o) {
                         handleTopics((List<ItemData>) o);

@@ -50,9 +50,9 @@ public class DynamicSquarePresenter implements PopGuideContract.PopGuidePresente
         // The filtered result is fed through resolveList, so what reaches the view is the
         // re-fetched list whenever not expanded.
         feedModel.fetchUsersFiltered(category,expanded)
-                .e(list -> resolveList(expanded,list))
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<ItemData>>() {
+                .flatMap(list -> resolveList(expanded,list))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<ItemData>>() {
                     @Override
                     public void onCompleted() {
                         loading = false;
@@ -128,7 +128,7 @@ public class DynamicSquarePresenter implements PopGuideContract.PopGuidePresente
     @Override
     public void onCardSwiped(int location, int index) {
         feedModel.fetchLiveNowResult(location)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("RoomPKRankListPresenter -> reqFirstPage") {
                     @Override
                     public void onNext(Object o) {

@@ -271,7 +271,7 @@ public class FollowDynamicPresenter implements FollowDynamicContract.FollowPrese
 
     private rx.Observable<LiveNowPublishResultModel> fetchLiveNow(int userId) {
         return LiveNetManager.getLiveNowPublish(userId)
-                .observeOn(rx.e.a_2.b())
+                .observeOn(rx.schedulers.Schedulers.computation())
                 .map(response -> {
                     // Failed or empty responses map to null, which onNext then ignores.
                     if (response != null && response.isSuccess() && response.getData() != null) {

@@ -85,7 +85,7 @@ public class TopicDynamicListPresenter implements RecyclerViewContract.ContentPr
             // composite.
             listManager.destroy();
         }
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class TopicDynamicListPresenter implements RecyclerViewContract.ContentPr
     @Override
     public void setLoading(final boolean firstPull) {
         // The subscription is kept in the composite so loadMore can cancel it.
-        Subscription subscribe = topicModel.getTopicList(firstPull,topicId,from).a(AndroidSchedulers.mainThread()).c(new Action1<DynamicUserTopicListEntity>() {
+        Subscription subscribe = topicModel.getTopicList(firstPull,topicId,from).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<DynamicUserTopicListEntity>() {
             @Override
             public void call(DynamicUserTopicListEntity entity) {
                 handleEntity(entity);
@@ -151,7 +151,7 @@ public class TopicDynamicListPresenter implements RecyclerViewContract.ContentPr
             }
 
         });
-        subscriptions.a(subscribe);
+        subscriptions.add(subscribe);
         // On a non-first pull the current player is released right after the request is issued.
         if(!firstPull) {
             DynamicPlayManager manager = listManager;

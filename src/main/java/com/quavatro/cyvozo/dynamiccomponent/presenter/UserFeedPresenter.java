@@ -61,7 +61,7 @@ public class UserFeedPresenter implements RecyclerViewContract.ContentPresenter 
         // Registration is guarded so that a second presenter on the same view doesn't register
         // twice. It is undone in loadMore.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -81,11 +81,11 @@ public class UserFeedPresenter implements RecyclerViewContract.ContentPresenter 
     public void loadMore() {
         // This is the teardown path: it unregisters from the bus, destroys the player and clears
         // every pending subscription.
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         if (feedListManager != null) {
             feedListManager.destroy();
         }
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class UserFeedPresenter implements RecyclerViewContract.ContentPresenter 
         final int user_id = userModel.id;
         // The feed list and the header item are zipped together, so the header always comes first
         // on a full refresh.
-        Subscription loading = Observable.a(dynamicModel.loadList(isPullUp, user_id, ""),
+        Subscription loading = Observable.zip(dynamicModel.loadList(isPullUp, user_id, ""),
                 loadIncreaseForUser(user_id),
                 (List<ItemData> items, ItemData increaseData) ->
                         mergeWithHeader(isPullUp, items, increaseData)
@@ -170,7 +170,7 @@ public class UserFeedPresenter implements RecyclerViewContract.ContentPresenter 
                 }
             }
         });
-        subscriptions.a(loading);
+        subscriptions.add(loading);
 
         // The old player is released at once on a full refresh, before the new data arrives.
         // Playback restarts 200 ms after the data is shown.
@@ -217,7 +217,7 @@ public class UserFeedPresenter implements RecyclerViewContract.ContentPresenter 
 
         // Unlike setLoading, this loads only the logged-in user's list, has no header item and
         // always shows a count of 0.
-        Subscription loading = dynamicModel.loadList(isPUllUp, user_id, "").a(AndroidSchedulers.mainThread()).b(new DefaultSubscriber<List<ItemData>>("feed tab-> reqDynamicListData") {
+        Subscription loading = dynamicModel.loadList(isPUllUp, user_id, "").just(AndroidSchedulers.mainThread()).b(new DefaultSubscriber<List<ItemData>>("feed tab-> reqDynamicListData") {
             @Override
             public void onNext(List<ItemData> o) {
                 onDataLoaded(o);
@@ -242,7 +242,7 @@ public class UserFeedPresenter implements RecyclerViewContract.ContentPresenter 
             }
         });
 
-        subscriptions.a(loading);
+        subscriptions.add(loading);
 
         if (!isPUllUp && feedListManager != null) {
             feedListManager.releasePlayer();

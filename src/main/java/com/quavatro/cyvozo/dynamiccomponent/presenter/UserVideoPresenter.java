@@ -53,7 +53,7 @@ public class UserVideoPresenter implements ItemListContract.ItemListPresenter {
         Observable<HttpResponse<LiveRecordListModel>> list1;
         if (refreshing) {
             // 只发射一个空数据，不请求录播列表
-            list1 = Observable.a(subscriber -> {
+            list1 = Observable.create(subscriber -> {
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             });
@@ -143,7 +143,7 @@ public class UserVideoPresenter implements ItemListContract.ItemListPresenter {
 
         }).b(new DefaultSubscriber("UserVideoPresenter_reqData"));
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 

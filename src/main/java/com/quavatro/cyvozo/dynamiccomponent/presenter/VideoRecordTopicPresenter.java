@@ -58,13 +58,13 @@ public class VideoRecordTopicPresenter {
      * Holds up to 5 configs keyed by topic, so going back to a recent topic skips the network
      * request.
      */
-    private androidx.b.a_2<TopicEntity, TopicConfigEntity> configCache;
+    private androidx.collection.ArrayMap<TopicEntity, TopicConfigEntity> configCache;
 
     public VideoRecordTopicPresenter(EffectPanelView view, boolean effectEnabled) {
         this.view = view;
         this.effectEnabled = effectEnabled;
         this.topicModel = new TopicModelImpl();
-        this.configCache = new androidx.b.a_2<>(5);
+        this.configCache = new androidx.collection.ArrayMap<>(5);
     }
 
     /**
@@ -72,7 +72,7 @@ public class VideoRecordTopicPresenter {
      * been shut down.
      */
     public void release() {
-        this.subscriptions.a();
+        this.subscriptions.clear();
         this.cancelPending();
         this.configCache.clear();
     }
@@ -175,7 +175,7 @@ public class VideoRecordTopicPresenter {
         }).b(new DefaultSubscriber("VideoRecordTopicPresenter_prepareConfig"));
 
         // Kept so that release can unsubscribe a request that is still in flight.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

@@ -16,7 +16,7 @@ class DynamicShareNetManager {
     /**
      * 分享
      */
-    static rx.d_2<HttpResponse2<DynamicShareEntity>> requestShareInfo(int type, int creator, String creator_name, long feed_id) {
+    static rx.Observable<HttpResponse2<DynamicShareEntity>> requestShareInfo(int type, int creator, String creator_name, long feed_id) {
         DynamicShareParam param = new DynamicShareParam();
         param.type = type;
         param.creator = creator;

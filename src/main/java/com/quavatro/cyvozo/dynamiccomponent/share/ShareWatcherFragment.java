@@ -21,10 +21,10 @@ public class ShareWatcherFragment extends Fragment implements ShareResultObserve
      */
     public static void attach(FragmentActivity activity) {
         FragmentManager fm = activity.getSupportFragmentManager();
-        Fragment fragment = fm.a(TAG);
+        Fragment fragment = fm.findFragmentByTag(TAG);
         if (fragment == null) {
             fragment = new ShareWatcherFragment();
-            fm.a().a(fragment, TAG).d();
+            fm.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
         }
     }
 

@@ -117,11 +117,11 @@ public class DynamicMediaSaver {
 
 
         Downloader.download(rdp).g(r -> extractFilePath(r))
-                .a(rx.e.a_2.c())
+                .a(rx.schedulers.Schedulers.io())
                 .g(r -> composeMedia(isGif, watermarkPath, outputPath, entity, r))
-                .a(rx.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(r -> showSaveResult(context, r))
-                .a(rx.e.a_2.c())
+                .a(rx.schedulers.Schedulers.io())
                 .b(r -> publishToStorage(postfix, imageCache, isGif, outputPath, r))
                 .b(new DefaultSubscriber("compositeVideoAndImage"));
     }

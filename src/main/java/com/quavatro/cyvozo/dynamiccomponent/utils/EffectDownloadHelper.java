@@ -122,9 +122,9 @@ public class EffectDownloadHelper {
     private static void unzipEffect(EffectEntity entity, String fileName, String localPath, String path, EffectListener listener) {
         // Unzipping runs on a background scheduler, and the listener is then notified on the
         // scheduler set by the second a(...) call.
-        rx.d_2.a(localPath).a(rx.e.a_2.c()).b(fPath -> {
+        rx.Observable.just(localPath).observeOn(rx.schedulers.Schedulers.io()).doOnNext(fPath -> {
             unzipAndMark(fileName, localPath, fPath);
-        }).a(rx.a.b.a_2.a()).b(s -> {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(s -> {
             notifyUnzipped(listener, entity, s);
         }).b(new DefaultSubscriber("EffectDownloadHelper-->unZipEffect"));
     }

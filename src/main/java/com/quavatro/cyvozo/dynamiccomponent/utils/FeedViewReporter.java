@@ -293,8 +293,8 @@ public class FeedViewReporter {
         if (CollectionUtils.isEmpty(dynamicModels)) {
             return;
         }
-        rx.d_2.a("").d(1L, TimeUnit.SECONDS).a(rx.e.a_2.b())
-                .b(new rx.b.b_2() {
+        rx.Observable.just("").delay(1L, TimeUnit.SECONDS).observeOn(rx.schedulers.Schedulers.computation())
+                .doOnNext(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         reportExposureAfterDelay((String) o);
@@ -306,8 +306,8 @@ public class FeedViewReporter {
                         if (layoutManager == null) {
                             return;
                         }
-                        first = layoutManager.i();
-                        last = layoutManager.k();
+                        first = layoutManager.findFirstVisibleItemPosition();
+                        last = layoutManager.findLastVisibleItemPosition();
 
                         // A negative first position is clamped to 0, while a negative last
                         // position cancels the report.

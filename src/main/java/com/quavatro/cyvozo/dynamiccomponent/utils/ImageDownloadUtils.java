@@ -25,9 +25,9 @@ public class ImageDownloadUtils {
      * Emits the saved file name. It returns an empty stream when the url or name is empty, and it
      * emits nothing at all if the file already exists.
      */
-    public static rx.d_2<String> saveImageToCache(String url, String name) {
+    public static rx.Observable<String> saveImageToCache(String url, String name) {
         if (TextUtils.isEmpty(url)|| TextUtils.isEmpty(name)) {
-            return rx.d_2.a();
+            return rx.Observable.empty();
         }
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setProgressiveRenderingEnabled(true)
@@ -38,16 +38,16 @@ public class ImageDownloadUtils {
         if (name.contains(".")) {
             name = name.substring(0, name.lastIndexOf("."));
         }
-        return rx.d_2.a(new ImageFileSaveOnSubscribe(dataSource, name));
+        return rx.Observable.create(new ImageFileSaveOnSubscribe(dataSource, name));
     }
 
-    static class ImageFileSaveOnSubscribe implements rx.d_2.a_2 {
+    static class ImageFileSaveOnSubscribe implements rx.Observable.OnSubscribe {
         private DataSource<CloseableReference<CloseableImage>> source;
         private String fileName;
 
         @Override
         public void call(Object o) {
-            rx.j<? super String> subscriber = (rx.j<? super String>) o;
+            rx.Subscriber<? super String> subscriber = (rx.Subscriber<? super String>) o;
             subscribeAndSave(subscriber);
         }
 
@@ -56,7 +56,7 @@ public class ImageDownloadUtils {
             this.fileName = fileName;
         }
 
-        public void subscribeAndSave(rx.j<? super String> subscriber) {
+        public void subscribeAndSave(rx.Subscriber<? super String> subscriber) {
             BaseBitmapDataSubscriber dataSubscriber = new BaseBitmapDataSubscriber() {
                 @Override
                 protected void onNewResultImpl(Bitmap bitmap) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
@@ -171,8 +171,8 @@ public class BeautyPopupWindow extends PopupWindow implements View.OnClickListen
         // 设置横向布局
         LinearLayoutManager layoutManager = new SafeLinearLayoutManager(context);
         // Sets horizontal orientation so the items scroll sideways.
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
-        ((p) recyclerView.getItemAnimator()).a(false);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setLayoutManager(layoutManager);
 
         // 设置适配器
@@ -188,7 +188,7 @@ public class BeautyPopupWindow extends PopupWindow implements View.OnClickListen
                         applyNvsEffect();
                         // Posts an empty result event after each filter change for subscribers
                         // elsewhere.
-                        EventBus.getDefault().e(new ResultHolder());
+                        EventBus.getDefault().post(new ResultHolder());
                         break;
                     case 1:
                         oldSelectPosition = BeautyFilterManager.getInstance().getSelectedBeautyIndex();

@@ -46,7 +46,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
     private boolean playing;
     private ProgressBar progressBar;
     private ProgressBar loadingBar;
-    private rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private SimpleDraweeView photoBackground;
     private String source;
     private ImageView stopImage;
@@ -136,11 +136,11 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
             ImageLoader2.displayImage(this.photoBackground, ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(item.localVideo.getAlbum(), 600, 600), ImageRequest.CacheChoice.DEFAULT);
         } else {
             this.stopImage.setVisibility(0);
-            rx.k sy = VideoThumbnails.displayFirstFrame(this.photoBackground, AppContext.getDisplayMetrics2().widthPixels, AppContext.getDisplayMetrics2().heightPixels, this.videoManager, item.localVideo);
+            rx.Subscription sy = VideoThumbnails.displayFirstFrame(this.photoBackground, AppContext.getDisplayMetrics2().widthPixels, AppContext.getDisplayMetrics2().heightPixels, this.videoManager, item.localVideo);
             if (sy != null) {
                 // Kept so releaseResources can cancel a pending frame extraction when the view is
                 // detached or its surface destroyed.
-                this.subscriptions.a(sy);
+                this.subscriptions.add(sy);
             }
         }
         // These heights are overwritten for rotated video just below, where the texture takes the
@@ -337,12 +337,12 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
         final String outputPath = String.valueOf(imageDir + (System.currentTimeMillis() / 1000) + ".mp4");
         // Compositing runs off the main thread; the result is handled on the main thread, where
         // the loading toast is dismissed in both outcomes.
-        rx.d_2.a("").a(rx.e.a_2.c()).g(new rx.b.i<String, Boolean>() {
+        rx.Observable.just("").observeOn(rx.schedulers.Schedulers.io()).map(new rx.functions.Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return Boolean.valueOf(CommonVideoShowView.this.videoManager.createVideoWithMaskImage(finishedVideo, sourcePath, outputPath));
             }
-        }).a(rx.a.b.a_2.a()).b(new rx.b.b_2<Boolean>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean out) {
                 if (out.booleanValue()) {

@@ -32,7 +32,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * Loads local videos or images into a three-column grid; pageIndex 0 and 2 mean videos, 1 means
@@ -55,7 +55,7 @@ public class GalleryView implements
     /**
      * Collects every load and insert subscription so release can drop them all together.
      */
-    private rx.subscriptions.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     private int selectedPosition = 0;
 
@@ -66,7 +66,7 @@ public class GalleryView implements
     private Context context;
 
     private GalleryView(Context context) {
-        this.subscriptions = new rx.subscriptions.b_2();
+        this.subscriptions = new rx.subscriptions.CompositeSubscription();
         this.mediaItems = new ArrayList<>();
         this.context = context;
     }
@@ -150,19 +150,19 @@ public class GalleryView implements
     private boolean checkStoragePermission(String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (StorageVersionCheck.isEnabled()){
-                if (androidx.core.content.b_2.b(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                     // Registers only once, so the grant event triggers a single reload.
-                    if (!EventBus.getDefault().c(this)) {
-                        EventBus.getDefault().a(this);
+                    if (!EventBus.getDefault().isRegistered(this)) {
+                        EventBus.getDefault().register(this);
                     }
                     // Both branches request the same permission with request code 6 from the
                     // current activity.
                     ServiceLocator.getInstance().getTopActivity().requestPermissions(new String[]{permission}, 6);
                     return true;
                 }
-            }else if (androidx.core.content.b_2.b(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                if (!EventBus.getDefault().c(this)) {
-                    EventBus.getDefault().a(this);
+            }else if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this);
                 }
                 ServiceLocator.getInstance().getTopActivity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
                 return true;
@@ -194,15 +194,15 @@ public class GalleryView implements
         final GalleryView self = this;
         // Scanning runs on a background scheduler and results are handled on the main thread;
         // items themselves arrive through onImageFind.
-        k subscription = rx.d_2.a(new ImageProvider().setListener(this))
-                .a(rx.e.a_2.c())
-                .g(ImageProvider::loadImages)
-                .a(rx.a.b.a_2.a())
-                .b(images -> {
+        Subscription subscription = rx.Observable.just(new ImageProvider().setListener(this))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(ImageProvider::loadImages)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(images -> {
                     self.updateImageEmptyState(images);
                 })
                 .b(new DefaultSubscriber("GalleryFragment load image Data"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void updateImageEmptyState(List images) {
@@ -219,15 +219,15 @@ public class GalleryView implements
      */
     private void loadVideos() {
         final GalleryView self = this;
-        k subscription = rx.d_2.a(new VideoProvider(getContext()).setCallback(this))
-                .a(rx.e.a_2.c())
-                .g(videoProvider -> fetchVideos(videoProvider))
-                .a(rx.a.b.a_2.a())
-                .b(videos -> {
+        Subscription subscription = rx.Observable.just(new VideoProvider(getContext()).setCallback(this))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(videoProvider -> fetchVideos(videoProvider))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(videos -> {
                     self.updateVideoEmptyState(videos);
                 })
                 .b(new DefaultSubscriber("GalleryFragment load video Data"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private static List fetchVideos(VideoProvider videoProvider) {
@@ -247,8 +247,8 @@ public class GalleryView implements
 
     public void release() {
         // Unregisters only if registered, then unsubscribes all pending loads.
-        if (EventBus.getDefault().c(this)) EventBus.getDefault().d(this);
-        this.subscriptions.a();
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+        this.subscriptions.clear();
     }
 
     @Override
@@ -285,9 +285,9 @@ public class GalleryView implements
      */
     private synchronized void addMediaItem(IssueMediaItem entity, final int position) {
         if (entity == null) return;
-        k subscription = rx.d_2.a(entity)
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b_2() {
+        Subscription subscription = rx.Observable.just(entity)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1() {
 
                     @Override
                     public void call(Object mediaItem) {
@@ -305,7 +305,7 @@ public class GalleryView implements
                         }
                     }
                 }).b(new DefaultSubscriber("GalleryView-->addData"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 

@@ -14,7 +14,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
             if (manager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) manager;
-                int lastPosition = linearLayoutManager.k();
+                int lastPosition = linearLayoutManager.findLastVisibleItemPosition();
                 if (adapter != null && lastPosition == adapter.getItemCount() - 1) {
                     onLoadMore();
                 }

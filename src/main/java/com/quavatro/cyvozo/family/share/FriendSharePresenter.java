@@ -80,8 +80,8 @@ public class FriendSharePresenter implements FriendContract.FriendPresenter {
             this.keyword = keyword;
         }
         Subscription subscription = FollowListLoader.getInstance().searchFollowings(keyword, offset, limit)
-                .e(this::fetchPrivileges)
-                .a(AndroidSchedulers.mainThread())
+                .flatMap(this::fetchPrivileges)
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("") {
                     @Override
                     public void onNext(Object o) {

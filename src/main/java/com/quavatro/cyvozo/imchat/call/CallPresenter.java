@@ -62,7 +62,7 @@ public class CallPresenter implements
         // 0: 无效类型
         if (callType == 0){
             IKLog.info("paidvoice", "CallPage: init error");
-            EventBus.a().e(new CallEndEvent(this.chatId));
+            EventBus.getDefault().post(new CallEndEvent(this.chatId));
             return;
         }
 
@@ -112,14 +112,14 @@ public class CallPresenter implements
     @Override
     public void onRetractClick() {
         IKLog.info("paidvoice", "CallPage: retractClick");
-        EventBus.a().e(new CallRetractEvent(this.chatId, CallService.getInstance().getElapsedSeconds()));
+        EventBus.getDefault().post(new CallRetractEvent(this.chatId, CallService.getInstance().getElapsedSeconds()));
     }
 
     @Override
     public void onHangUpClick() {
         IKLog.info("paidvoice", "CallPage: hangUp Click");
         CallService.getInstance().hangUp();
-        EventBus.a().e(new CallEndEvent(this.chatId));
+        EventBus.getDefault().post(new CallEndEvent(this.chatId));
     }
 
     /**
@@ -185,7 +185,7 @@ public class CallPresenter implements
         // 0: 通话结束, 3: 通话中
         if (status == 0) {
             stopVibration();
-            EventBus.a().e(new CallEndEvent(this.chatId));
+            EventBus.getDefault().post(new CallEndEvent(this.chatId));
         } else if (status == 3) {
             toTalkPage();
         }
@@ -205,12 +205,12 @@ public class CallPresenter implements
 
     @Override
     public void onTimeout() {
-        EventBus.a().e(new CallEndEvent(this.chatId));
+        EventBus.getDefault().post(new CallEndEvent(this.chatId));
     }
 
     @Override
     public void onHangUp() {
-        EventBus.a().e(new CallEndEvent(this.chatId));
+        EventBus.getDefault().post(new CallEndEvent(this.chatId));
     }
 
     /**

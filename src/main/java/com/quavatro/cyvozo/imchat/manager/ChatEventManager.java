@@ -64,9 +64,9 @@ public class ChatEventManager implements ChatListCallback {
     public void onTabSwitched(int tabId) {
         // Only a positive count of cleared rows triggers reload and badge events, so repeated
         // switches send nothing.
-        Observable.a(ContactDao.clearUnread(tabId))
-                .a(AndroidSchedulers.a())
-                .b(new Action1<Integer>() {
+        Observable.just(ContactDao.clearUnread(tabId))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<Integer>() {
                     @Override
                     public void call(Integer count) {
                         if (count > 0) {

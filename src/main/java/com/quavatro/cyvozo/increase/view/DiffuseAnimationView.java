@@ -97,7 +97,7 @@ public class DiffuseAnimationView extends View {
         }
 
         // Forces a redraw each frame so onDraw reflects the updated alpha and radius.
-        ViewCompat.e(DiffuseAnimationView.this);
+        ViewCompat.postInvalidateOnAnimation(DiffuseAnimationView.this);
     }
 
     public void setDuration(int durationMs) {

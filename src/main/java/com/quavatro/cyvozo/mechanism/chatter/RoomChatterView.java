@@ -475,7 +475,7 @@ public class RoomChatterView extends FrameLayout {
                 if (itemAnimator != null) {
                     // Called on the animator before the ranged insert. The method name is kept as
                     // the library exposes it.
-                    itemAnimator.d();
+                    itemAnimator.endAnimations();
                 }
 
                 this.adapter.notifyItemRangeInserted(currentSize, addedCount);

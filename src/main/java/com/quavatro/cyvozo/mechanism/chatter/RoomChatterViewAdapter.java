@@ -487,7 +487,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                         VibrateUtils.vibrate(LikeMessageHolder.this.getContext4(), 100L);
                         // The like is sent and the phone vibrates for 100 ms before the close
                         // event is posted.
-                        EventBus.a().e(new CloseEvent());
+                        EventBus.getDefault().post(new CloseEvent());
                     }
                 }
             });
@@ -540,7 +540,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                                             }
                                         }
                                         RoomChatterViewAdapter.this.notifyDataSetChanged();
-                                        EventBus.a().e(new PlaceholderEvent());
+                                        EventBus.getDefault().post(new PlaceholderEvent());
                                     }
                                 }
                             }
@@ -737,7 +737,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 case 2:
                     if (this.message != null && this.message.fromUser != null) {
                         UserModel userModel = this.message.fromUser;
-                        EventBus.a().e(new PubRecordWelMsgEvent(userModel.id, UserListUtils.getNickOrDefault(userModel.nick, userModel.id)));
+                        EventBus.getDefault().post(new PubRecordWelMsgEvent(userModel.id, UserListUtils.getNickOrDefault(userModel.nick, userModel.id)));
                         return;
                     }
                     return;
@@ -887,7 +887,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         public void onClick(View v) {
             RoomPubTipsMsg roomPubTipsMsg = this.publicMessage.roomPubTipsMsg;
             if (roomPubTipsMsg != null && roomPubTipsMsg.getAction_type() == 1 && !RoomManager.isCreator()) {
-                EventBus.a().e(new ClearEvent());
+                EventBus.getDefault().post(new ClearEvent());
             }
         }
     }
@@ -1205,7 +1205,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                                 RoomManager.ins().creator.relation = model.relation;
                                 RoomManager.ins().creator.isFollowing = true;
                             }
-                            EventBus.a().e(new FollowStatusEvent(true));
+                            EventBus.getDefault().post(new FollowStatusEvent(true));
                             if (RoomManager.ins().getCurrentLive() != null) {
                                 ServiceLocator.getInstance().postEvent("event_followstatus_change", true, RoomManager.ins().getCurrentLive().creator);
                             }
@@ -1241,11 +1241,11 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                             // A successful follow also clears the pending follow hint message, so
                             // its flag event is sent only once.
                             if (RoomChatterViewAdapter.this.followHintMessage != null && RoomChatterViewAdapter.this.followHintMessage.followHintModel != null) {
-                                EventBus.a().e(new PublicMessageFlagEvent(RoomChatterViewAdapter.this.followHintMessage, true));
+                                EventBus.getDefault().post(new PublicMessageFlagEvent(RoomChatterViewAdapter.this.followHintMessage, true));
                                 RoomChatterViewAdapter.this.followHintMessage = null;
                             }
-                            EventBus.a().e(new GameFollowEvent());
-                            EventBus.a().e(new MarkerEvent());
+                            EventBus.getDefault().e(new GameFollowEvent());
+                            EventBus.getDefault().post(new MarkerEvent());
                         }
 
                         @Override
@@ -1264,7 +1264,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                     // The follow is tracked as soon as it is requested, not when it succeeds.
                     LegacyTrackers.sendFollowAction(RoomManager.ins().creator.id, "live", "1", RoomManager.ins().roomId, "1", "liver", "6", RoomManager.ins().currentLive.live_type);
                 } else if (this.publicMessage.sub_ms_type.equals("also_share")) {
-                    EventBus.a().e(new ClearEvent());
+                    EventBus.getDefault().post(new ClearEvent());
                 } else if (this.publicMessage.sub_ms_type.equals("upgrade")) {
                     LiveAwardInfoModel info = this.publicMessage.award_info;
                     if (info != null) {
@@ -1327,9 +1327,9 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 // 76 and 92 post different events carrying the uid and gift id. 91 opens link_url
                 // in a web dialog.
                 if (this.publicMessage.type == 76) {
-                    EventBus.a().e(new IntPairAltEvent(this.publicMessage.uid, this.publicMessage.gift_id));
+                    EventBus.getDefault().post(new IntPairAltEvent(this.publicMessage.uid, this.publicMessage.gift_id));
                 } else if (this.publicMessage.type == 92) {
-                    EventBus.a().e(new IntPairEvent(this.publicMessage.uid, this.publicMessage.gift_id));
+                    EventBus.getDefault().post(new IntPairEvent(this.publicMessage.uid, this.publicMessage.gift_id));
                 } else if (this.publicMessage.type == 91) {
                     WebKitDialogParam param = new WebKitDialogParam(this.publicMessage.link_url);
                     DMGT.openWebDialog(v.getContext(), param);

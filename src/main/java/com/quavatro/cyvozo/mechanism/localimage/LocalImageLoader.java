@@ -63,7 +63,7 @@ public class LocalImageLoader {
     public static void display(Uri uri, int width, int height, ImageView imageView) {
         // Decodes the uri off the main thread, then sets the bitmap on the main thread; a null
         // bitmap leaves the view unchanged.
-        rx.d_2.a(uri).a(rx.e.a_2.c()).g((uri1) -> createThumbnail(width, height, uri1)).a(AndroidSchedulers.mainThread()).c((bitmap) -> {
+        rx.Observable.just(uri).observeOn(rx.schedulers.Schedulers.io()).map((uri1) -> createThumbnail(width, height, uri1)).observeOn(AndroidSchedulers.mainThread()).subscribe((bitmap) -> {
             setBitmap(imageView, bitmap);
         });
 

@@ -8,13 +8,13 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponseClass;
 
-import rx.d_2;
+import rx.Observable;
 
 public class IKLogNetManager {
     /**
      * 网络检查日志请求
      */
-    public static d_2<HttpResponse<String>> fetchLogNetWork(ReqLogNetWorkParam param, HttpCallback<HttpResponse<String>> cb) {
+    public static Observable<HttpResponse<String>> fetchLogNetWork(ReqLogNetWorkParam param, HttpCallback<HttpResponse<String>> cb) {
 
         if (param == null) {
             param = new ReqLogNetWorkParam();
@@ -26,7 +26,7 @@ public class IKLogNetManager {
     /**
      * 附近位置请求
      */
-    public static d_2<HttpResponse<String>> fetchNearLocation(ReqNearLocationParam postParam, HttpCallback<HttpResponse<String>> cb) {
+    public static Observable<HttpResponse<String>> fetchNearLocation(ReqNearLocationParam postParam, HttpCallback<HttpResponse<String>> cb) {
 
         if (postParam == null) {
             postParam = new ReqNearLocationParam();

@@ -181,7 +181,7 @@ public class LiveTrackLogger {
             // then posted, so anything reading the holder after the event sees this same instance.
             PlayerOpenInfoModel info = gson.fromJson(root, PlayerOpenInfoModel.class);
             PlayerOpenInfoHolder.getInstance().setPlayerOpenInfo(info);
-            de.greenrobot.event.c_2.a().e(info);
+            de.greenrobot.event.EventBus.getDefault().e(info);
         } else if ("live_stream_network".equals(keyName)) {
             TrackLiveStreamNetwork sendLiveNetworkTrack = new TrackLiveStreamNetwork();
             try {

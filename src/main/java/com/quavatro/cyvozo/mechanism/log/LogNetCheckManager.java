@@ -265,8 +265,8 @@ public class LogNetCheckManager {
 
     private void requestLogNetWorkCheckData() {
         reportHeartbeat(0, String.valueOf(0), getNetworkState());
-        Observable.a(new IKLogNetManager.ReqNearLocationParam())
-                .b(new Action1<IKLogNetManager.ReqNearLocationParam>() {
+        Observable.just(new IKLogNetManager.ReqNearLocationParam())
+                .doOnNext(new Action1<IKLogNetManager.ReqNearLocationParam>() {
                     @Override
                     public void call(IKLogNetManager.ReqNearLocationParam requestParam) {
                         fillLocation(requestParam);
@@ -279,7 +279,7 @@ public class LogNetCheckManager {
                         param.province = LocationManager.getInstance().getCurrentLocation().province;
                     }
                 })
-                .e(new Func1<IKLogNetManager.ReqNearLocationParam, Observable<HttpResponse2<String>>>() {
+                .flatMap(new Func1<IKLogNetManager.ReqNearLocationParam, Observable<HttpResponse2<String>>>() {
                     @Override
                     public Observable<HttpResponse2<String>> call(IKLogNetManager.ReqNearLocationParam reqNearLocationParam) {
                         return requestNearLocation(reqNearLocationParam);
@@ -291,8 +291,8 @@ public class LogNetCheckManager {
                     }
                 })
                 .b(new DefaultSubscriber("LogNetWorCheckTimer requestLogNetWorCheckData()->IKLogNetManager.reqNearLocationParam()"));
-        Observable.a(new IKLogNetManager.ReqLogNetWorkParam())
-                .b(new Action1<IKLogNetManager.ReqLogNetWorkParam>() {
+        Observable.just(new IKLogNetManager.ReqLogNetWorkParam())
+                .doOnNext(new Action1<IKLogNetManager.ReqLogNetWorkParam>() {
                     @Override
                     public void call(IKLogNetManager.ReqLogNetWorkParam requestParam) {
                         fillLocation(requestParam);
@@ -303,7 +303,7 @@ public class LogNetCheckManager {
                         param.l_long = LocationManager.getInstance().getCurrentLocation().longitude;
                     }
                 })
-                .e(new Func1<IKLogNetManager.ReqLogNetWorkParam, Observable<HttpResponse2<String>>>() {
+                .flatMap(new Func1<IKLogNetManager.ReqLogNetWorkParam, Observable<HttpResponse2<String>>>() {
                     @Override
                     public Observable<HttpResponse2<String>> call(IKLogNetManager.ReqLogNetWorkParam reqLogNetWorkParam) {
                         return requestLogNetWork(reqLogNetWorkParam);

@@ -42,7 +42,7 @@ public class CallObservable {
      * timeouts.
      */
     public Observable<NetworkResult> toObservable() {
-        return Observable.a(new CallEmitter(client, call), rx.Emitter.BackpressureMode.BUFFER)
+        return Observable.create(new CallEmitter(client, call), rx.Emitter.BackpressureMode.BUFFER)
                 .j(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> attempts) {

@@ -33,6 +33,6 @@ public class MiniProgramEnterPresenter implements MiniProgramCallbacks.AnchorIdL
         });
         // Subscriptions are only ever added here; nothing in this class removes or unsubscribes
         // them.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

@@ -107,7 +107,7 @@ public class MiniProgramEnterView extends CustomBaseViewLinear implements MiniPr
             // Icon is requested at 60 by 60.
             ImageLoader2.loadImage(data.icon_url, iconView, 0, 60, 60);
             // Posted only after the fields are set, so receivers can rely on a launchable entry.
-            EventBus.a().e(new MiniProgramEnterEvent());
+            EventBus.getDefault().post(new MiniProgramEnterEvent());
         }
     }
 }

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.record.model.entity.LiveRecordUsersModel;
 import com.quavatro.cyvozo.record.model.entity.LiveRecordViewedNumber;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Static request builders for live record endpoints; each returns an unsubscribed d_2, so nothing
@@ -28,7 +28,7 @@ public class LiveRecordCtrl {
         public String id;
     }
 
-    public static d_2<HttpResponse2<LiveRecordViewedNumber>> getViewedNumber(HttpCallback<HttpResponse2<LiveRecordViewedNumber>> callback,
+    public static Observable<HttpResponse2<LiveRecordViewedNumber>> getViewedNumber(HttpCallback<HttpResponse2<LiveRecordViewedNumber>> callback,
                                                                              String id) {
         RecordViewedNoRequest request = new RecordViewedNoRequest();
         request.id = id;
@@ -43,7 +43,7 @@ public class LiveRecordCtrl {
         public String id;
     }
 
-    public static d_2<HttpResponse2<LiveRecordUsersModel>> getRecordUsers(
+    public static Observable<HttpResponse2<LiveRecordUsersModel>> getRecordUsers(
             HttpCallback<HttpResponse2<LiveRecordUsersModel>> callback, String liveRecordId) {
         GetRecordUsersRequestParam param = new GetRecordUsersRequestParam();
         param.id = liveRecordId;
@@ -55,7 +55,7 @@ public class LiveRecordCtrl {
     /**
      * Same request as getRecordUsers, but without a callback.
      */
-    public static d_2<HttpResponse2<LiveRecordUsersModel>> fetchRecordUsersSilently(
+    public static Observable<HttpResponse2<LiveRecordUsersModel>> fetchRecordUsersSilently(
             String liveRecordId) {
         // Builds the same RECORD_USERS request as getRecordUsers, but passes a null callback, so
         // only subscribers of the returned d_2 see the result.
@@ -79,7 +79,7 @@ public class LiveRecordCtrl {
     /**
      * Pages through records by offset: start is the first index and count the page size.
      */
-    public static d_2<HttpResponse2<LiveRecordListModel>> getRecordCircle(
+    public static Observable<HttpResponse2<LiveRecordListModel>> getRecordCircle(
             HttpCallback<HttpResponse2<LiveRecordListModel>> observer, int start, int count) {
 
         GetRecordCircleRequestParam param = new GetRecordCircleRequestParam();
@@ -102,7 +102,7 @@ public class LiveRecordCtrl {
      * Unlike the other record calls, the record list takes an int id together with a type and
      * paging values.
      */
-    public static d_2<HttpResponse2<LiveRecordListModel>> getRecordList(
+    public static Observable<HttpResponse2<LiveRecordListModel>> getRecordList(
             HttpCallback<HttpResponse2<LiveRecordListModel>> callback, int id, int type, int start,
             int count) {
         GetRecordListRequestParam param = new GetRecordListRequestParam();
@@ -123,7 +123,7 @@ public class LiveRecordCtrl {
     /**
      * Deletion and joining are sent with postRequest; every other call here uses request.
      */
-    public static d_2<HttpResponse2<BaseModel>> deleteRecord(
+    public static Observable<HttpResponse2<BaseModel>> deleteRecord(
             HttpCallback<HttpResponse2<BaseModel>> callback, String id) {
         DeleteRecordRequestParam param = new DeleteRecordRequestParam();
         param.id = id;
@@ -137,7 +137,7 @@ public class LiveRecordCtrl {
         public String id;
     }
 
-    public static d_2<HttpResponse2<JoinRecordResult>> joinRecord(
+    public static Observable<HttpResponse2<JoinRecordResult>> joinRecord(
             HttpCallback<HttpResponse2<JoinRecordResult>> callback, String id) {
 
         JoinRecordRequestParam param = new JoinRecordRequestParam();
@@ -152,7 +152,7 @@ public class LiveRecordCtrl {
         public String id;
     }
 
-    public static d_2<HttpResponse2<LiveRecordListModel>> getRecordInfo(
+    public static Observable<HttpResponse2<LiveRecordListModel>> getRecordInfo(
             HttpCallback<HttpResponse2<LiveRecordListModel>> callback, String id) {
         RecordInfoRequestParam param = new RecordInfoRequestParam();
         param.id = id;

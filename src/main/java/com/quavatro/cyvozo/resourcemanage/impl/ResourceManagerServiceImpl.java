@@ -258,13 +258,13 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
         IKLog.info(TAG, "[saveResCfgNetModelToLocal]");
         try {
             Observable.just(enterRoomResListGetModel)
-                    .a(Schedulers.b())
-                    .c(new Func1<ResCfgNetModel, Boolean>() {
+                    .observeOn(Schedulers.computation())
+                    .filter(new Func1<ResCfgNetModel, Boolean>() {
                         @Override
                         public Boolean call(ResCfgNetModel model) {
                             return model != null && model.data != null && !CollectionUtils.isEmpty(model.data.data);
                         }
-                    }).b(new Action1<ResCfgNetModel>() {
+                    }).doOnNext(new Action1<ResCfgNetModel>() {
                 @Override
                 public void call(ResCfgNetModel model) {
                     ObjectFileStore.saveObject(resCfgPath, model);
@@ -317,8 +317,8 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
         //2.删除预下载目录不再需要的文件
         try {
             Observable.just(1)
-                    .a(Schedulers.b())
-                    .c(new Func1<Integer, Boolean>() {
+                    .observeOn(Schedulers.computation())
+                    .filter(new Func1<Integer, Boolean>() {
                         @Override
                         public Boolean call(Integer integer) {
                             // Skips all cleanup when the config is empty, so an empty list never
@@ -326,7 +326,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                             return fullDownloadInfos.size() > 0;
                         }
                     })
-                    .b(new Action1<Integer>() {
+                    .doOnNext(new Action1<Integer>() {
 
                         @Override
                         public void call(Integer integer) {
@@ -350,7 +350,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                                 }
                             }
                         }
-                    }).c(new Func1<Integer, Boolean>() {
+                    }).filter(new Func1<Integer, Boolean>() {
                 @Override
                 public Boolean call(Integer integer) {
                     File file = new File(resourceDir);
@@ -363,7 +363,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                     }
                     return true;
                 }
-            }).b(new Action1<Integer>() {
+            }).doOnNext(new Action1<Integer>() {
                 @Override
                 public void call(Integer integer) {
                     //删除资源目录下已不在配置中的文件
@@ -411,8 +411,8 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
         final String tempFileName = fileName + "_temp";
 
         Observable.just(resId)
-                .a(Schedulers.b())
-                .c(resId1 -> {
+                .observeOn(Schedulers.computation())
+                .filter(resId1 -> {
                     //查询本地是否有原文件
                     File file = new File(resourceDir, fileName);
                     if (!file.exists()) {
@@ -424,7 +424,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                     }
                     return false;
                 })
-                .a(resId1 -> {
+                .concatMap(resId1 -> {
                     //开始下载
                     ReqDonwloadParam dp = new ReqDonwloadParam(url);
                     dp.folder = resourceDir;
@@ -432,14 +432,14 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                     Observable<DownloadTask> task = Downloader.download(dp);
                     return task;
                 })
-                .g(downloadTask -> {
+                .map(downloadTask -> {
                     File file = new File(resourceDir, downloadTask.getFileName());
                     return file;
                 })
-                .c(downloadFile -> {
+                .filter(downloadFile -> {
                     return downloadFile != null && downloadFile.exists();
                 })
-                .b(downloadFile -> {
+                .doOnNext(downloadFile -> {
                     // The listener is called whatever renameTo returns.
                     downloadFile.renameTo(new File(resourceDir, fileName));
                     if (listener != null) {
@@ -615,8 +615,8 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                 }
                 Bitmap finalBitmap = bitmap;
                 Observable.just(bitmap)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(bitmap1 -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(bitmap1 -> {
                             notifyListener(listener, finalBitmap, user, bitmap1);
                         })
                         .b(new DefaultSubscriber("EnterRoomResourceManager-->getBitmapWithResId"));

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import com.quavatro.cyvozo.resourcemanage.api.service.TypefaceService;
 import com.quavatro.cyvozo.resourcemanage.typeface.TypefaceCache;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Thin adapter: every call goes to the shared TypefaceCache singleton, so all callers share one
@@ -20,7 +20,7 @@ public class TypefaceProvider implements TypefaceService {
     }
 
     @Override
-    public d_2<Typeface> loadTypefaceAsync(String path) {
+    public Observable<Typeface> loadTypefaceAsync(String path) {
         // Returns the cache's observable unchanged; nothing is loaded until it is subscribed.
         return TypefaceCache.getInstance().loadTypefaceAsync(path);
     }

@@ -91,7 +91,7 @@ public class TypefaceCache {
     public Observable<Typeface> loadTypefaceAsync(String url) {
 
         Typeface tf = typefaces.get(url);
-        if(tf != null) return Observable.a(tf);
+        if(tf != null) return Observable.just(tf);
 
         final String fontDir = getFontDir();
         String fileName = fileNameFromUrl(url);
@@ -100,9 +100,9 @@ public class TypefaceCache {
         // taken as the font.
         String fileUrl = findFirstFile(new File(fontDir + fileName));
         if (!TextUtils.isEmpty(fileUrl)) {
-            return Observable.a(fileUrl)
-                    .g(Typeface::createFromFile)
-                    .b(new Action1<Typeface>() {
+            return Observable.just(fileUrl)
+                    .map(Typeface::createFromFile)
+                    .doOnNext(new Action1<Typeface>() {
                         @Override
                         public void call(Typeface tf) {
                             cacheLoaded(tf);
@@ -112,7 +112,7 @@ public class TypefaceCache {
                             typefaces.put(url, tf);
                         }
                     })
-                    .h(error -> nullOnErrorFallback(error));
+                    .onErrorReturn(error -> nullOnErrorFallback(error));
         } else {
             // The download is saved under the ttf dir with the URL-derived name, so a later call
             // finds it via findFirstFile.
@@ -140,7 +140,7 @@ public class TypefaceCache {
                         }
                     })
                     .h(error -> nullOnError(error))
-                    .b(Schedulers.c())
+                    .b(Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     ;
         }

@@ -42,7 +42,7 @@ final class IntervalRefreshStrategy extends Observable implements ServerInfoRefr
 
     // Polls every 10 minutes; refreshIfReady skips the request until started and unblocked
     private void scheduleRefresh() {
-        RxExecutors.Computation.schedulePeriodically((rx.b.a_2) IntervalRefreshStrategy.this::refreshIfReady, 10, 10, TimeUnit.MINUTES);
+        RxExecutors.Computation.schedulePeriodically((rx.functions.Action0) IntervalRefreshStrategy.this::refreshIfReady, 10, 10, TimeUnit.MINUTES);
     }
 
     private void refreshIfReady() {
@@ -89,10 +89,10 @@ final class IntervalRefreshStrategy extends Observable implements ServerInfoRefr
         check(!TextUtils.isEmpty(cacheKey));
         // Both requests are subscribed and every successful response is published, so the backup
         // result can follow and overwrite the primary one.
-        this.subscription = rx.d_2
+        this.subscription = rx.Observable
                 .a(WebService.requestServiceInfo(requireNonNull(cacheKey)),
                         WebService.requestServiceInfoFromBackup(requireNonNull(requireNonNull(environment).getBackupUpdateUrl())))
-                .a(rx.e.a_2.c())
+                .a(rx.schedulers.Schedulers.io())
                 .k(IntervalRefreshStrategy::isSuccessful)
                 .g(IntervalRefreshStrategy::extractModel)
                 .a(this::onRefreshResult, new CrashReportAction1("Refresh "

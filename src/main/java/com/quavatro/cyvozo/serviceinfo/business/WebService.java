@@ -13,7 +13,7 @@ class WebService {
     /**
      * The md5 argument is sent to the primary endpoint; the caller passes the cache key here.
      */
-    static rx.d_2<HttpResponse<ServiceInfoModel>> requestServiceInfo(String md5) {
+    static rx.Observable<HttpResponse<ServiceInfoModel>> requestServiceInfo(String md5) {
         ReqServiceInfoParam param = new ReqServiceInfoParam();
         param.md5 = md5;
         return HttpRequester.request(param,
@@ -23,7 +23,7 @@ class WebService {
     /**
      * The backup request always sends an empty md5.
      */
-    static rx.d_2<HttpResponse<ServiceInfoModel>> requestServiceInfoFromBackup(String requestUrl) {
+    static rx.Observable<HttpResponse<ServiceInfoModel>> requestServiceInfoFromBackup(String requestUrl) {
         ReqServiceInfoFromBkParam param = new ReqServiceInfoFromBkParam();
         param.md5 = "";
         param.requestUrl = requestUrl;

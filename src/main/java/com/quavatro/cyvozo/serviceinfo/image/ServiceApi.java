@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.serviceinfo.image;
 
-import rx.h;
+import rx.Single;
 
 /**
  * Read-only access to the service info held by the stores.
@@ -12,5 +12,5 @@ public interface ServiceApi {
 
     String getCachedServiceInfo();
 
-    h<String> observeServiceInfo();
+    Single<String> observeServiceInfo();
 }

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.serviceinfo.business.buswitch.SwitchModel;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
 import com.quavatro.cyvozo.serviceinfo.image.SwitchState;
 
-import rx.h;
+import rx.Single;
 
 import static com.quavatro.cyvozo.serviceinfo.business.Contracts.requireNonNull;
 
@@ -78,13 +78,13 @@ public final class ServerInfoServiceImpl implements ServiceApi,
 
     // Emits the cached service info off the calling thread
     @Override
-    public h<String> observeServiceInfo() {
+    public Single<String> observeServiceInfo() {
         // The cached value is read on the scheduler chosen by the first b call and delivered on
         // the scheduler chosen by the last a call.
-        return h.a(this)
-                .b((rx.b.i<ServerInfoServiceImpl, String>) ServerInfoServiceImpl::getCachedServiceInfo)
-                .b(rx.e.a_2.c())
-                .a(rx.a.b.a_2.a());
+        return Single.just(this)
+                .map((rx.functions.Func1<ServerInfoServiceImpl, String>) ServerInfoServiceImpl::getCachedServiceInfo)
+                .doOnSuccess(rx.schedulers.Schedulers.io())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -59,7 +59,7 @@ public class UserSettingActivity extends OnePageSwipebackActivity {
 		}
 		// Files are collected and copied on a background scheduler, and the upload is started on
 		// the main scheduler.
-		rx.d_2.a((Object) uploader.listLogFiles()).g((list) -> collectBehaviorLogs((ArrayList) list)).b(rx.e.a_2.c()).a(rx.a.b.a_2.a()).c((list) -> {
+		rx.Observable.just((Object) uploader.listLogFiles()).map((list) -> collectBehaviorLogs((ArrayList) list)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe((list) -> {
 			sendLogs(uploader, (ArrayList) list);
 		});
 	}

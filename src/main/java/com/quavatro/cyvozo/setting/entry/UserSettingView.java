@@ -161,7 +161,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
 
         // onAttachedToWindow registers again only when not already registered, so this early
         // registration is not doubled.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // false marks a background check. Its result only updates the red dot, because
         // checkUpdateRequested is still false.
@@ -512,8 +512,8 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -522,7 +522,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         super.onDetachedFromWindow();
         // Unregisters, destroys the presenter and stops the preload together, so no callback
         // reaches a detached view. onAttachedToWindow registers again if the view comes back.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (this.presenter != null) {
             this.presenter.destroy();
         }
@@ -559,7 +559,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
 
         this.preloadSubscription = ConfigStringRepository
                 .fetchConfigWithCache("network_diagnose_config_android_v2")
-                .b(this::setNetworkConfig)
+                .doOnNext(this::setNetworkConfig)
                 .b(new DefaultSubscriber("UserSettingView -> preloadNetworkConfig"));
     }
 

@@ -326,7 +326,7 @@ public class MediaStorage implements MediaFileStore {
         }
         // saveBitmap does the file work, and its boolean result is passed to showSaveResult for
         // the user message.
-        rx.d_2.a(bitmap).a(rx.e.a_2.c()).g(this::saveBitmap).a(rx.a.b.a_2.a()).c(result -> showSaveResult(result));
+        rx.Observable.just(bitmap).observeOn(rx.schedulers.Schedulers.io()).map(this::saveBitmap).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> showSaveResult(result));
     }
 
     private static void showSaveResult(Boolean result) {

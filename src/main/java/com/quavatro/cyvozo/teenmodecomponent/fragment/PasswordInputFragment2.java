@@ -221,6 +221,6 @@ public class PasswordInputFragment2 extends Fragment implements View.OnClickList
         super.onDestroy();
         // Drops pending verify requests so a late result cannot touch the views of a destroyed
         // fragment.
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

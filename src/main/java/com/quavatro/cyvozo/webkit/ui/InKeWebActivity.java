@@ -102,7 +102,7 @@ import org.json.JSONObject;
 
 import de.greenrobot.event.EventBus;
 import rx.functions.Func0;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * 模块化下的Web页面
@@ -1053,7 +1053,7 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
             }
 
             return false;
-        }).b(new j<HttpResponse2<WxPaymentCreateModel>>() {
+        }).b(new Subscriber<HttpResponse2<WxPaymentCreateModel>>() {
             @Override
             public void onCompleted() {
 

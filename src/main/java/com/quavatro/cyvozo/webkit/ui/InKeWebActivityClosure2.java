@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.userinfocomponent.api.entity.UserRelationModel;
 
 import org.json.JSONObject;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Handles the "JSPlayWay" bridge calls from the page, dispatching on the "action" field to toast,
@@ -72,7 +72,7 @@ class InKeWebActivityClosure2 extends InkeJsBridge {
             // An empty aggs string is sent as-is.
             infoParam.aggs = "";
             // Combine the relation and profile requests into a single user model
-            d_2.a(userInfoService.getUserRelation(relationParams, (HttpCallback) null), userInfoService.getUserInfo(infoParam, null), (relationResponse, infoResponse) -> {
+            Observable.a(userInfoService.getUserRelation(relationParams, (HttpCallback) null), userInfoService.getUserInfo(infoParam, null), (relationResponse, infoResponse) -> {
                 UserModel user = ((UserResultModel) infoResponse.getData()).user;
                 UserRelationModel relation = relationResponse.getData();
                 if (user != null && relation != null) {
@@ -81,7 +81,7 @@ class InKeWebActivityClosure2 extends InkeJsBridge {
                     return user;
                 }
                 return new UserModel();
-            }).a(rx.a.b.a_2.a()).b(userModel -> {
+            }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(userModel -> {
                 ServiceLocator.getInstance().getService(LiveNavigator.class)
                         .showRoomUserInfoDialog((Activity) this.activity.mContext, uid, (RoomUserInfoBaseDialog.UserInfoDialogListener) null);
             }).b(new InKeWebActivityUserInfoSubscriber(this, "用户信息请求错误"));

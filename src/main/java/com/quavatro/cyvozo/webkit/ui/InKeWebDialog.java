@@ -108,7 +108,7 @@ import de.greenrobot.event.EventBus;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func0;
-import rx.j;
+import rx.Subscriber;
 
 public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDismissListener, View.OnClickListener {
     private static final String TAG = "[InKeWebDialog]";
@@ -867,7 +867,7 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
                         return false;
                     }
                     return true;
-                }).b(new j<HttpResponse2<WxPaymentCreateModel>>() {
+                }).b(new Subscriber<HttpResponse2<WxPaymentCreateModel>>() {
             @Override
             public void onCompleted() {
 
@@ -1076,11 +1076,11 @@ public class InKeWebDialog extends CommonDialog implements DialogInterface.OnDis
     }
 
     private void registerEventListener() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void removeEventListener() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(WebShareEvent event) {

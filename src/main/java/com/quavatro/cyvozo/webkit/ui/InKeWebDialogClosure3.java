@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.userinfocomponent.api.entity.UserRelationModel;
 
 import org.json.JSONObject;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Handles the "JSPlayWay" bridge calls from a web dialog, dispatching on the "action" field to
@@ -71,7 +71,7 @@ class InKeWebDialogClosure3 extends InkeJsBridge {
             infoParam.with_album = true;
             infoParam.aggs = "";
             // Combine the relation and profile requests into a single user model
-            d_2.a(userInfoService.getUserRelation(relationParams, (HttpCallback) null), userInfoService.getUserInfo(infoParam, null), (relationResponse, infoResponse) -> {
+            Observable.a(userInfoService.getUserRelation(relationParams, (HttpCallback) null), userInfoService.getUserInfo(infoParam, null), (relationResponse, infoResponse) -> {
                 UserModel user = ((UserResultModel) infoResponse.getData()).user;
                 UserRelationModel relation = relationResponse.getData();
                 if (user != null && relation != null) {
@@ -80,7 +80,7 @@ class InKeWebDialogClosure3 extends InkeJsBridge {
                     return user;
                 }
                 return new UserModel();
-            }).a(rx.a.b.a_2.a()).b(userModel -> {
+            }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(userModel -> {
                 ServiceLocator.getInstance().getService(LiveNavigator.class)
                         .showRoomUserInfoDialog((Activity) this.dialog.mContext, uid, (RoomUserInfoBaseDialog.UserInfoDialogListener) null);
             }).b(new InKeWebDialogUserInfoSubscriber(this, "用户信息请求错误"));

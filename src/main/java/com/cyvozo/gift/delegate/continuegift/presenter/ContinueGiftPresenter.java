@@ -287,7 +287,7 @@ public class ContinueGiftPresenter implements Lifecycle2 {
         final GiftMessage message = queue.poll();
         if (message == null) return;
         GiftResourceManager.getInstance().loadResource(message.resourceId)
-                .b(rx.a.b.a_2.a()).b(new ErrorLoggingSubscriber<GiftResourceModel>() {
+                .b(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new ErrorLoggingSubscriber<GiftResourceModel>() {
             @Override
             protected void onFinished() {
             }

@@ -189,7 +189,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 svgaPlaying = false;
                 vipAnimPlaying = false;
                 isPlaying = false;
-                EventBus.a().e(new EnterRoomState(false, 0));
+                EventBus.getDefault().post(new EnterRoomState(false, 0));
             }
 
             @Override
@@ -216,7 +216,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 if (nobleAnimSvga != null) {
                     nobleAnimSvga.g();
                 }
-                EventBus.a().e(new EnterRoomState(false, 0));
+                EventBus.getDefault().post(new EnterRoomState(false, 0));
             }
 
             @Override
@@ -905,13 +905,13 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
         // isPlaying is true here only if the previous effect is still running. In that case the
         // entry-state layout offset of 25 dp is posted.
         if (isPlaying) {
-            EventBus.a().e(new EnterRoomState(true, (int) AndroidUnit.DP.toPx(25)));
+            EventBus.getDefault().post(new EnterRoomState(true, (int) AndroidUnit.DP.toPx(25)));
             if (firstPlay) {
                 firstPlay = false;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.a().e(new EnterRoomEntity());
+                        EventBus.getDefault().post(new EnterRoomEntity());
                     }
                 }, 700);
             }
@@ -1065,7 +1065,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 @Override
                 public void onLottieLoaded(int connectId, LottieComposition lottieComposition) {
                     IKLog.d("zb123", "[loadSvgaAnimAndPlay] 动态下载进房Lottie文件完成 resId = " + resId + "， lottieComposition = " + lottieComposition);
-                    EventBus.a().e(effects);
+                    EventBus.getDefault().post(effects);
                 }
             };
             pendingCallbacks.add(listener);
@@ -1082,7 +1082,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 // The end of any Lottie run on this view frees the slot and posts
                 // EnterRoomState(false, 0).
                 isPlaying = false;
-                EventBus.a().e(new EnterRoomState(false, 0));
+                EventBus.getDefault().post(new EnterRoomState(false, 0));
             }
         });
         try {
@@ -1116,7 +1116,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 @Override
                 public void onFileLoaded(int connectId, File zipFile) {
                     IKLog.d("zb123", "[loadSvgaAnimAndPlay] 动态下载进房金光svga文件完成 resId = " + resId);
-                    EventBus.a().e(effects);
+                    EventBus.getDefault().post(effects);
                 }
             };
             pendingCallbacks.add(listener);
@@ -1180,7 +1180,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
         vipAnimLottie.setVisibility(View.GONE);
         vipAnimPlaying = false;
         isPlaying = false;
-        EventBus.a().e(new EnterRoomState(false, 0));
+        EventBus.getDefault().post(new EnterRoomState(false, 0));
     }
 
     @Override

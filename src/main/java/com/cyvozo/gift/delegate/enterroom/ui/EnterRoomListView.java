@@ -50,9 +50,9 @@ public class EnterRoomListView extends CustomBaseViewLinear implements EnterRoom
 
         LinearLayoutManager linearLayoutManager = new SafeLinearLayoutManager(getContext());
         // Stacks rows from the bottom, so new entries appear at the bottom of the list.
-        linearLayoutManager.c(true);
+        linearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.getItemAnimator().d(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
     }
 
     @Override

@@ -43,11 +43,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import de.greenrobot.event.EventBus;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter {
     private int playDelayMillis = 2000;
@@ -69,7 +69,7 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
     private ArrayList<FullScreenAnimationInfo> pendingAnimations = new ArrayList<>();
     private String cachePath = "";
     private long startTime;
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
     private CopyOnWriteArrayList<GiftMessage> selfRoomGiftMsgs = new CopyOnWriteArrayList<>();
     private CopyOnWriteArrayList<GiftMessage> fullScreenGiftMsgs = new CopyOnWriteArrayList<>();
@@ -88,13 +88,13 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
         // startTime doubles as the task id for this presenter instance. playAnimation rejects any
         // info stamped with another instance's id.
         startTime = System.currentTimeMillis();
-        subscriptions = new b_2();
+        subscriptions = new CompositeSubscription();
         this.user = user;
         ensureCacheDir();
         // Registration is guarded because EventBus throws if the same subscriber registers twice.
         // onResume uses the same check.
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
 
@@ -503,7 +503,7 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
         final int giftId = model.id;
         IKLog.info("GiftMessage_FullScreenGiftContainerP", "playWithModel");
 
-        d_2.a(model).g(new Func1<GiftResourceModel, String>() {
+        Observable.just(model).map(new Func1<GiftResourceModel, String>() {
             @Override
             public String call(GiftResourceModel giftResourceModel) {
                 // Returning null sends empty paths down the chain, and both consumers skip them.
@@ -535,8 +535,8 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
                     return resolveGiftPath(spinePath, giftType, giftResourceModel);
                 }
             }
-        }).a(Schedulers.b())
-                .b(new Action1<String>() {
+        }).observeOn(Schedulers.computation())
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String zipPath) {
                         IKLog.info("GiftMessage_FullScreenGiftContainerP", "playWithModel GiftZipPath = " + zipPath);
@@ -559,12 +559,12 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
                             event.roomCreatorUid = currentAnimationInfo.roomCreatorUid;
                             IKLog.info("GiftMessage_FullScreenGiftContainerP", "playWithModel send SpineGiftEvent to Play");
                             IKLog.info("zb123456", "spine礼物播放开始");
-                            EventBus.getDefault().e(event);
+                            EventBus.getDefault().post(event);
                         }
 
                     }
                 })
-                .b(new Action1<String>() {
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String zipPath) {
                         if (!StringUtils.isEmpty(zipPath)) {
@@ -594,11 +594,11 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
                                 params.setHint(hintModel);
                             }
                             IKLog.info("GiftMessage_FullScreenGiftContainerP", "playWithModel send BigGiftSenderNameEvent to Play");
-                            EventBus.getDefault().e(params);
+                            EventBus.getDefault().post(params);
                         }
                     }
                 })
-                .h(new Func1<Throwable, String>() {
+                .onErrorReturn(new Func1<Throwable, String>() {
                     @Override
                     public String call(Throwable throwable) {
                         IKLog.info("GiftMessage_FullScreenGiftContainerP", "playWithModel onErrorReturn");
@@ -780,7 +780,7 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
 
     public void release() {
         animationPlayingFlag[0] = false;
-        subscriptions.a();
+        subscriptions.clear();
         synchronized (pendingAnimations) {
             pendingAnimations.clear();
         }
@@ -788,7 +788,7 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
         // re-queues.
         mainHandler.removeCallbacksAndMessages(null);
         animationQueue.clear();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private static String findBundleFile(String path) {
@@ -840,8 +840,8 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
 
     @Override
     public void onResume() {
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -859,7 +859,7 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         currentLimit = 0;
     }
 }

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Builds the request parameters and parser, and returns the request stream for the caller to
@@ -15,7 +15,7 @@ import rx.d_2;
  */
 public class AdRedPacketDomain {
 
-    public static d_2<HttpResponse2<AdRedPacketResultModel>> agreePushRedPacket(String liveid, String tid, int agree) {
+    public static Observable<HttpResponse2<AdRedPacketResultModel>> agreePushRedPacket(String liveid, String tid, int agree) {
         ReqAgreePushAdRedPacketParam param = new ReqAgreePushAdRedPacketParam();
         param.liveid = liveid;
         param.tid = tid;
@@ -27,7 +27,7 @@ public class AdRedPacketDomain {
         return HttpClient.from(AppContext.getContext()).request(param, mParser, null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<AdRedPacketResultModel>> getPushRedPacket(String liveid, String tid) {
+    public static Observable<HttpResponse2<AdRedPacketResultModel>> getPushRedPacket(String liveid, String tid) {
         ReqGetPushAdRedPacketParam param = new ReqGetPushAdRedPacketParam();
         param.liveid = liveid;
         param.tid = tid;

@@ -6,8 +6,8 @@ import com.cyvozo.gift.floating.adredpacket.entity.AdRedPacketResultModel;
 import com.quavatro.cyvozo.network.http.ErrorCodeUtil;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.a.b.a_2;
-import rx.j;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 
 /**
  * Each call observes on the scheduler from a_2.a() and reports its outcome through the callback.
@@ -17,8 +17,8 @@ public class AdRedPacketService implements AdRedPacketApi {
     @Override
     public void agreePushRedPacket(String liveid, String tid, int agree, final ResultCallback<AdRedPacketResultModel> callback) {
         AdRedPacketDomain.agreePushRedPacket(liveid, tid, agree)
-                .a(a_2.a())
-                .b(new j() {
+                .a(AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -54,8 +54,8 @@ public class AdRedPacketService implements AdRedPacketApi {
     @Override
     public void getPushRedPacket(String liveid, String tid, final ResultCallback<AdRedPacketResultModel> callback) {
         AdRedPacketDomain.getPushRedPacket(liveid, tid)
-                .a(a_2.a())
-                .b(new j() {
+                .a(AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
 
                     @Override
                     public void onNext(Object o) {

@@ -6,7 +6,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftWallNetParam;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Groups the gift wall's view lifecycle type and the tab loading source.
@@ -19,6 +19,6 @@ public interface GiftWallContract {
         /**
          * Returns the tab list as an rx stream for the given request params.
          */
-        d_2<List<GiftTabModel>> loadTabs(GiftWallNetParam params);
+        Observable<List<GiftTabModel>> loadTabs(GiftWallNetParam params);
     }
 }

@@ -4,7 +4,7 @@ import com.cyvozo.gift.base.Lifecycle2;
 import com.cyvozo.gift.giftwall.factory.packerwall.entity.IntPair;
 import com.cyvozo.gift.giftwall.factory.packerwall.entity.PackersListModel;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Contract between the packer presenter and its data service.
@@ -16,9 +16,9 @@ public interface PackerContract {
 
     interface PackerService {
 
-        d_2<PackersListModel> fetchPackers(int i, int i2, int i3, int i4, int i5, int i6, String str);
+        Observable<PackersListModel> fetchPackers(int i, int i2, int i3, int i4, int i5, int i6, String str);
 
-        d_2<PackersListModel> fetchPackersByParam(IntPair intPair);
+        Observable<PackersListModel> fetchPackersByParam(IntPair intPair);
     }
 
 }

@@ -35,9 +35,9 @@ public class BitmapLoader {
 		final ValueHolder<Integer> evenWidthSegment = ValueHolder.of(null);
 		final ValueHolder<Integer> evenHeightSegment = ValueHolder.of(null);
 
-		return Observable.a(imgUrl)
-		                  .a(rx.a.b.a_2.a())
-		                  .b(new rx.b.b_2<String>() {
+		return Observable.just(imgUrl)
+		                  .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+		                  .doOnNext(new rx.functions.Action1<String>() {
 			                  @Override
 			                  public void call(String url) {
 				                  //calculate size
@@ -47,8 +47,8 @@ public class BitmapLoader {
 				                  evenHeightSegment.set((imageView.getHeight() > 0 ? imageView.getHeight() : Resources.getSystem().getDisplayMetrics().widthPixels) / 4);
 			                  }
 		                  })
-		                  .a(rx.e.a_2.b())
-		                  .g(new rx.b.i<String, Bitmap>() {                              // use g() for downloadSampled
+		                  .observeOn(rx.schedulers.Schedulers.computation())
+		                  .map(new rx.functions.Func1<String, Bitmap>() {                              // use g() for downloadSampled
 			                  @Override
 			                  public Bitmap call(String url) {
 				                  // Runs on the background scheduler, so the size holders were
@@ -56,7 +56,7 @@ public class BitmapLoader {
 				                  return downloadSampled(imgUrl, true, new Pair<>(evenWidthSegment.get(), evenHeightSegment.get()));
 			                  }
 		                  })
-		                  .c(new rx.b.i<Bitmap, Boolean>() {
+		                  .filter(new rx.functions.Func1<Bitmap, Boolean>() {
 			                  @Override
 			                  public Boolean call(Bitmap bitmap) {
 				                  // Failed downloads or decodes yield null and are dropped here,
@@ -64,7 +64,7 @@ public class BitmapLoader {
 				                  return bitmap != null;
 			                  }
 		                  })
-		                  .b(new rx.b.b_2<Bitmap>() {
+		                  .doOnNext(new rx.functions.Action1<Bitmap>() {
 			                  @Override
 			                  public void call(Bitmap bitmap) {
 				                  // Blurs in place off the main thread; the same bitmap continues
@@ -72,15 +72,15 @@ public class BitmapLoader {
 				                  BitmapBlur.blur(imageView.getContext(), bitmap, blurRadius);
 			                  }
 		                  })
-		                  .a(rx.a.b.a_2.a())
-		                  .b(new rx.b.b_2<Bitmap>() {
+		                  .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+		                  .b(new rx.functions.Action1<Bitmap>() {
 			                  @Override
 			                  public void call(Bitmap bitmap) {
 				                  imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				                  imageView.setImageBitmap(bitmap);
 			                  }
 		                  })
-		                  .b(new rx.j<Bitmap>() {
+		                  .b(new rx.Subscriber<Bitmap>() {
 			                  @Override
 			                  public void onCompleted() {
 			                  }
@@ -258,9 +258,9 @@ public class BitmapLoader {
         final ValueHolder<Integer> evenWidthSegment = ValueHolder.of(null);
 		final ValueHolder<Integer> evenHeightSegment = ValueHolder.of(null);
 
-		return Observable.a(imgUrl)
-		                  .a(rx.a.b.a_2.a())
-		                  .b(new rx.b.b_2<String>() {
+		return Observable.just(imgUrl)
+		                  .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+		                  .doOnNext(new rx.functions.Action1<String>() {
 			                  @Override
 			                  public void call(String url) {
 				                  //calculate size
@@ -268,8 +268,8 @@ public class BitmapLoader {
 				                  evenHeightSegment.set(imageView.getHeight() > 0 ? imageView.getHeight() / 4 : 200);
 			                  }
 		                  })
-		                  .a(rx.e.a_2.c())
-		                  .g(new rx.b.i<String, Bitmap>() {
+		                  .observeOn(rx.schedulers.Schedulers.io())
+		                  .map(new rx.functions.Func1<String, Bitmap>() {
 			                  @Override
 			                  public Bitmap call(String url) {
 				                  // Decoding uses a file path, so imgUrl must be a local file name
@@ -277,27 +277,27 @@ public class BitmapLoader {
 				                  return decodeSampledFile(imgUrl,evenWidthSegment.get(),evenHeightSegment.get());
 			                  }
 		                  })
-		                  .c(new rx.b.i<Bitmap, Boolean>() {
+		                  .filter(new rx.functions.Func1<Bitmap, Boolean>() {
 			                  @Override
 			                  public Boolean call(Bitmap bitmap) {
 				                  return bitmap != null;
 			                  }
 		                  })
-		                  .b(new rx.b.b_2<Bitmap>() {
+		                  .doOnNext(new rx.functions.Action1<Bitmap>() {
 			                  @Override
 			                  public void call(Bitmap bitmap) {
 				                  BitmapBlur.blur(imageView.getContext(), bitmap, blurRadius);
 			                  }
 		                  })
-		                  .a(rx.a.b.a_2.a())
-		                  .b(new rx.b.b_2<Bitmap>() {
+		                  .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+		                  .b(new rx.functions.Action1<Bitmap>() {
 			                  @Override
 			                  public void call(Bitmap bitmap) {
 				                  imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				                  imageView.setImageBitmap(bitmap);
 			                  }
 		                  })
-		                  .b(new rx.j<Bitmap>() {
+		                  .b(new rx.Subscriber<Bitmap>() {
 			                  @Override
 			                  public void onCompleted() {
 			                  }

@@ -80,7 +80,7 @@ public class PullRefreshHeaderView extends CustomBaseViewRelative implements Ptr
         if (ptrIndicator == null) {
             return;
         }
-        pullDistance = ptrIndicator.w();
+        pullDistance = ptrIndicator.getCurrentPercent();
         // Redraws only for status 2; the branches on distance do nothing.
         if (status == 2) {
             if (pullDistance < 0.3f) {

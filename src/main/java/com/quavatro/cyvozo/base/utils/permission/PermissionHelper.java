@@ -8,7 +8,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -30,7 +30,7 @@ public class PermissionHelper {
 
         // All must be granted; an empty perms array returns true.
         for (String perm : perms) {
-            boolean hasPerm = (b_2.b(AppContext.getContext(), perm) ==
+            boolean hasPerm = (ContextCompat.checkSelfPermission(AppContext.getContext(), perm) ==
                     PackageManager.PERMISSION_GRANTED);
             if (!hasPerm) {
                 return false;

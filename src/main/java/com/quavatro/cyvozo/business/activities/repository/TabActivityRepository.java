@@ -21,10 +21,10 @@ public class TabActivityRepository {
 
     private static final String defaultTag = "";
 
-    private androidx.b.a_2<String, TabActivityConfig> configCache;
+    private androidx.collection.ArrayMap<String, TabActivityConfig> configCache;
 
     private TabActivityRepository() {
-        this.configCache = new androidx.b.a_2<>();
+        this.configCache = new androidx.collection.ArrayMap<>();
     }
 
     public Observable<TabActivityConfig> fetchConfig(final String tag) {

@@ -140,7 +140,7 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-import rx.j;
+import rx.Subscriber;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -296,7 +296,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         if (live != null&& live.creator != null) {
             // checkPrivilegeResult filters the stream, so onNext only gets successful responses
             // with a non-empty data list.
-            LiveNetManager.joinRoomPrivilege(key,live).c(AudioRoomBaseFragment2::checkPrivilegeResult).b(new j<HttpResponse2<JoinRoomPrivilegeModel>>() {
+            LiveNetManager.joinRoomPrivilege(key,live).c(AudioRoomBaseFragment2::checkPrivilegeResult).b(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
                 @Override
                 public void onCompleted() {
                 }

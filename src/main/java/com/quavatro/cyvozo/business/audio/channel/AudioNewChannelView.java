@@ -191,7 +191,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
         if (!TextUtils.isEmpty(param.streamUrl)) {
             // Registers for PairFlagEvent only when a stream URL is present. onViewDestroy
             // unregisters unconditionally.
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -288,7 +288,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
             mainPlayer.release();
             mainPlayer = null;
         }
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
 
         if (bgPlayer != null) {
             bgPlayer.setDisplay((Surface) null);
@@ -450,7 +450,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
             if (!TextUtils.isEmpty(param.streamUrl) && canExitStream) {
                 DualFlagEvent event = new DualFlagEvent();
                 event.leftFlag = false;
-                EventBus.getDefault().e(event);
+                EventBus.getDefault().post(event);
             }
 
             try {

@@ -111,7 +111,7 @@ public class SocialHourListManager {
         this.roomModel = roomModel;
         // Registration is paired with the unregister in release(). Without release() this instance
         // keeps receiving events.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -249,6 +249,6 @@ public class SocialHourListManager {
             this.topThreeView.release();
         }
 
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.mechanism.model.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 
 import de.greenrobot.event.EventBus;
-import rx.subscriptions.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Hosts the audio recording-replay room: builds the record fragment from the intent's LIVE_MODEL
@@ -39,7 +39,7 @@ public class AudioLiveRecordActivity extends AudioRoomBaseActivity {
     private AudioLiveRecordFragment liveRecordDialog = null;
     private String from;
     private long startTime;
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private SpineGiftView spineView;
 
     public AudioLiveRecordActivity() {
@@ -84,7 +84,7 @@ public class AudioLiveRecordActivity extends AudioRoomBaseActivity {
         AudioRecEntryManager.getInstance().notifyClose();
         // Registers for the onEventMainThread handlers below; the matching unregister is in
         // onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         RoomManager.ins().createDefaultFlutterNativeView();
     }
 
@@ -162,7 +162,7 @@ public class AudioLiveRecordActivity extends AudioRoomBaseActivity {
         if (spineView != null) {
             spineView.release();
         }
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     protected void cleanRoomGiftsManager() {

@@ -8,8 +8,8 @@ import com.quavatro.cyvozo.network.http.response.ApiResponse;
 
 import java.util.ArrayList;
 
-import rx.b.i;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Loads tickers over HTTP and emits only non-null lists from successful responses.
@@ -17,18 +17,18 @@ import rx.d_2;
 public class TickerRepository implements TickerSource {
 
     @Override
-    public d_2<ArrayList<TickerModel>> loadTickers() {
+    public Observable<ArrayList<TickerModel>> loadTickers() {
         // Failed, empty or ticker-less responses are filtered out, so the stream may complete
         // without emitting anything.
         return BannerApi.loadLiveTickers(null).
-                c(new i<ApiResponse<LiveTickerListModel>, Boolean>() {
+                c(new Func1<ApiResponse<LiveTickerListModel>, Boolean>() {
                     @Override
                     public Boolean call(ApiResponse<LiveTickerListModel> response) {
                         // Every link is checked, so the mapping step below can dereference
                         // getData().ticker without a null check.
                         return response != null && response.success && response.getData() != null && response.getData().ticker != null;
                     }
-                }).g(new i<ApiResponse<LiveTickerListModel>, ArrayList<TickerModel>>() {
+                }).g(new Func1<ApiResponse<LiveTickerListModel>, ArrayList<TickerModel>>() {
                     @Override
                     public ArrayList<TickerModel> call(ApiResponse<LiveTickerListModel> response) {
                         return response.getData().ticker;
@@ -37,16 +37,16 @@ public class TickerRepository implements TickerSource {
     }
 
     @Override
-    public d_2<ArrayList<TickerModel>> loadTabTickers(String key) {
+    public Observable<ArrayList<TickerModel>> loadTabTickers(String key) {
         // Same filter as the default list, but the list is read from the data field instead of
         // ticker.
         return BannerApi.loadTabTickers(key, null).
-                c(new i<ApiResponse<TabsTickerListModel>, Boolean>() {
+                c(new Func1<ApiResponse<TabsTickerListModel>, Boolean>() {
                     @Override
                     public Boolean call(ApiResponse<TabsTickerListModel> response) {
                         return response != null && response.success && response.getData() != null && response.getData().data != null;
                     }
-                }).g(new i<ApiResponse<TabsTickerListModel>, ArrayList<TickerModel>>() {
+                }).g(new Func1<ApiResponse<TabsTickerListModel>, ArrayList<TickerModel>>() {
                     @Override
                     public ArrayList<TickerModel> call(ApiResponse<TabsTickerListModel> response) {
                         return response.getData().data;

@@ -4,13 +4,13 @@ import com.quavatro.cyvozo.business.banner.entity.TickerModel;
 
 import java.util.ArrayList;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Source of banner tickers: one call for the default list and one keyed by tab.
  */
 public interface TickerSource {
-    d_2<ArrayList<TickerModel>> loadTickers();
+    Observable<ArrayList<TickerModel>> loadTickers();
 
-    d_2<ArrayList<TickerModel>> loadTabTickers(String tabKey);
+    Observable<ArrayList<TickerModel>> loadTabTickers(String tabKey);
 }

@@ -9,18 +9,18 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.ApiResponse;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Static entry points that build request parameters and hand them to HttpRequester.
  */
 public class BannerApi {
-    public static d_2<ApiResponse<LiveTickerListModel>> loadLiveTickers(HttpCallback<ApiResponse<LiveTickerListModel>> callback) {
+    public static Observable<ApiResponse<LiveTickerListModel>> loadLiveTickers(HttpCallback<ApiResponse<LiveTickerListModel>> callback) {
         ReqLiveTickerParam param = new ReqLiveTickerParam();
         return HttpRequester.request(param, new ApiResponse<LiveTickerListModel>(LiveTickerListModel.class), callback, (byte) 0);
     }
 
-    public static d_2<ApiResponse<TabsTickerListModel>> loadTabTickers(String tab_key, HttpCallback<ApiResponse<TabsTickerListModel>> callback) {
+    public static Observable<ApiResponse<TabsTickerListModel>> loadTabTickers(String tab_key, HttpCallback<ApiResponse<TabsTickerListModel>> callback) {
         ReqTabsTickerParam param = new ReqTabsTickerParam();
         // The tab key is sent as the tab_key request field; a null key is passed through
         // unchanged.

@@ -10,8 +10,8 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
 import java.util.ArrayList;
 
-import rx.b.i;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Loads tickers for a tab key and pushes them into the view on the main thread.
@@ -31,10 +31,10 @@ public class BannerPresenter {
      */
     public void loadBanner(String key) {
 
-        d_2.a(key)
-                .e(new i<String, d_2<ArrayList<TickerModel>>>() {
+        Observable.just(key)
+                .flatMap(new Func1<String, Observable<ArrayList<TickerModel>>>() {
                     @Override
-                    public d_2<ArrayList<TickerModel>> call(String tabKey) {
+                    public Observable<ArrayList<TickerModel>> call(String tabKey) {
                         if (TextUtils.isEmpty(tabKey)) {
                             return source.loadTickers();
                         } else {
@@ -42,8 +42,8 @@ public class BannerPresenter {
                         }
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b_2<ArrayList<TickerModel>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<ArrayList<TickerModel>>() {
                     @Override
                     public void call(ArrayList<TickerModel> arrayList) {
                         // The repository already filters out null lists, so this is a second guard

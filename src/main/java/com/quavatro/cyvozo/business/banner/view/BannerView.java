@@ -78,11 +78,11 @@ public class BannerView extends CustomBaseViewLinear implements AdapterView.OnIt
     }
 
     public void registerEventBus() {
-        de.greenrobot.event.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     public void unregisterEventBus() {
-        de.greenrobot.event.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         releaseGallery();
     }
 

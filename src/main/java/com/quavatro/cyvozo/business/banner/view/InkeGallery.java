@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * banner的gallery
@@ -43,7 +43,7 @@ public class InkeGallery extends Gallery {
     /**
      * A timer to set a delay to scroll the banner
      */
-    private k subscription;
+    private Subscription subscription;
 
     private float lastX;
     private float lastY;
@@ -294,7 +294,7 @@ public class InkeGallery extends Gallery {
         if (subscription == null) {
 
             subscription = RxExecutors.Computation.
-                    schedulePeriodically(new rx.b.a_2() {
+                    schedulePeriodically(new rx.functions.Action0() {
                         @Override
                         public void call() {
 

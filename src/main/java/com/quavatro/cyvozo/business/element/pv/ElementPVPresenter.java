@@ -50,16 +50,16 @@ public class ElementPVPresenter {
         stopped = false;
         // Emits a single item after delaySeconds; the view is refreshed at most once, and only
         // while it is still reachable.
-        subscription = Observable.a("")
-                                  .d(delaySeconds, TimeUnit.SECONDS)
-                                  .a(rx.e.a_2.b())
-                                  .c(new Func1<String, Boolean>() {
+        subscription = Observable.just("")
+                                  .delay(delaySeconds, TimeUnit.SECONDS)
+                                  .observeOn(rx.schedulers.Schedulers.computation())
+                                  .filter(new Func1<String, Boolean>() {
                                       @Override
                                       public Boolean call(String s) {
                                           return !stopped;
                                       }
                                   })
-                                  .b(new Action1<String>() {
+                                  .doOnNext(new Action1<String>() {
                                       @Override
                                       public void call(String s) {
                                           // If the view is gone, stopped stays false; nothing
@@ -111,16 +111,16 @@ public class ElementPVPresenter {
         /**
          * 第一步. 过一秒钟调用一次
          */
-        subscription = Observable.a("")
-                                  .d(1L, TimeUnit.SECONDS)
-                                  .a(rx.a.b.a_2.a())
-                                  .c(new Func1<String, Boolean>() {
+        subscription = Observable.just("")
+                                  .delay(1L, TimeUnit.SECONDS)
+                                  .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                  .filter(new Func1<String, Boolean>() {
                                       @Override
                                       public Boolean call(String s) {
                                           return !stopped;
                                       }
                                   })
-                                  .b(new Action1<String>() {
+                                  .doOnNext(new Action1<String>() {
                                       @Override
                                       public void call(String s) {
                                           if (getView() != null) {

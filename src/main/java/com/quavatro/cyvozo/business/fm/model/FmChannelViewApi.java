@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * API for FmChannelView network requests
@@ -20,7 +20,7 @@ public class FmChannelViewApi {
      * @param tabKey Channel tab identifier
      * @return stream that emits HttpResponse2<FmChannelModel>
      */
-    public static d_2<HttpResponse2<FmChannelModel>> fetchChannel(String tabKey) {
+    public static Observable<HttpResponse2<FmChannelModel>> fetchChannel(String tabKey) {
         // The tab key is the only field sent; the endpoint comes from the RequestSpec on the
         // entity class, not from this method.
         GetFmChannelReqEntity param = new GetFmChannelReqEntity();

@@ -11,8 +11,8 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackRecCardShow;
 
 import java.util.ArrayList;
 
-import rx.b.b_2;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * FM tracking reporter.
@@ -26,10 +26,10 @@ public class FmTrackReporter {
                                               final String title, final ThemeAdapter adapter) {
         // Emits a single value on a scheduler, so the report is built off the caller's thread; the
         // emitted value itself is not used.
-        d_2
-                .a(1)
-                .b(rx.e.a_2.c())
-                .c(new b_2() {
+        Observable
+                .just(1)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object id) {
                         sendChannelCardsShow((Integer) id);
@@ -86,10 +86,10 @@ public class FmTrackReporter {
      */
     public static void trackHallCardsShow(int first, final int last, final String tabKey,
                                            final String title, final FmHallMainAdapter adapter) {
-        d_2
-                .a(1)
-                .b(rx.e.a_2.c())
-                .c(new b_2() {
+        Observable
+                .just(1)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object id) {
                         sendHallCardsShow((Integer) id);

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * API for FmHallView network loading.
@@ -21,7 +21,7 @@ public class FmhallviewApi {
      * @param param Request parameters (tab_key, offset, t_uids)
      * @return stream of HomeRecResultModel response
      */
-    public d_2<HttpResponse2<HomeRecResultModel>> fetchHallRecommend(FmHallParam param) {
+    public Observable<HttpResponse2<HomeRecResultModel>> fetchHallRecommend(FmHallParam param) {
         // Nothing is sent until the returned stream is subscribed to.
         return HttpRequester.request(
                 param,

@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.business.fm.model.FmChannelViewApi;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.FmChannelModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.j;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 public class ChannelLoaderImpl implements FmCallbacks.ChannelLoader {
@@ -25,8 +25,8 @@ public class ChannelLoaderImpl implements FmCallbacks.ChannelLoader {
       subscriptions = new CompositeSubscription();
     }
     subscriptions.a(FmChannelViewApi.fetchChannel(id)
-                                    .a(rx.a.b.a_2.a())
-                                    .b(new j() {
+                                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .b(new Subscriber() {
                                       @Override
                                       public void onCompleted() {
 

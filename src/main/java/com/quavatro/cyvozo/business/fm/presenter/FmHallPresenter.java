@@ -99,7 +99,7 @@ public class FmHallPresenter implements FmHallContract.Presenter {
                                 }
                             }
                         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public boolean loadHallPage(String channelId, boolean isRefresh, int currentPos) {
@@ -171,7 +171,7 @@ public class FmHallPresenter implements FmHallContract.Presenter {
                                 }
 
                             });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
             return true;
         } else {
             return false;

@@ -123,8 +123,8 @@ public class FmChannelView extends CyvoZoBaseView implements FmCallbacks.HallCal
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) FmChannelView.this.recyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        int firstId = layoutManager.i();
-                        int lastId = layoutManager.k();
+                        int firstId = layoutManager.findFirstVisibleItemPosition();
+                        int lastId = layoutManager.findLastVisibleItemPosition();
                         FmTrackReporter.trackChannelCardsShow(firstId, lastId, tabKey, getViewParam().title, adapter);
                     }
                 }
@@ -143,8 +143,8 @@ public class FmChannelView extends CyvoZoBaseView implements FmCallbacks.HallCal
                         public void onGlobalLayout() {
                             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                             if (layoutManager != null) {
-                                int firstId = layoutManager.j();
-                                int lastId = layoutManager.l();
+                                int firstId = layoutManager.findFirstCompletelyVisibleItemPosition();
+                                int lastId = layoutManager.findLastCompletelyVisibleItemPosition();
                                 FmTrackReporter.trackChannelCardsShow(firstId, lastId, tabKey, getViewParam().title, adapter);
                             }
                             // Removed after its first call so the first-screen report is sent only

@@ -82,7 +82,7 @@ import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 import rx.functions.Action1;
-import rx.j;
+import rx.Subscriber;
 
 @StatusBarStyle
 @CommandAnnotation
@@ -173,7 +173,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         if (roomAll != null) {
             FmVideoSubModule.addCoverTo(this.liveModel.default_bg_image, FmAudienceFragment.getDefaultBackground(), roomAll);
             // The finish view is added only in onCompleted. It does not appear on error.
-            LiveNetManager.stopAudioLive(null, String.valueOf(this.liveModel.id)).b(new j<HttpResponse2<BaseModel>>() {
+            LiveNetManager.stopAudioLive(null, String.valueOf(this.liveModel.id)).b(new Subscriber<HttpResponse2<BaseModel>>() {
                 public void onNext(HttpResponse2<BaseModel> response) {
                     this.onResponse(response);
                 }
@@ -352,7 +352,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         switch (requestCode) {
             case 100:
                 if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.cameraPermissions.length && PermissionHelper.hasPermissions(AppPermissions.cameraPermissions)) {
-                    EventBus.getDefault().e(new FmChatCameraPermissionEvent());
+                    EventBus.getDefault().post(new FmChatCameraPermissionEvent());
                 }
                 break;
             case 300:
@@ -506,7 +506,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
 
     private void switchStreamUrl(VideoPlayer player) {
         if (this.liveModel != null) {
-            RoomNetManager.requestLiveAddr(this.liveModel.stream_addr, this.liveModel.id, 2, null).b(new FmAudienceActivity.SwitchUrlAction(player)).b(new DefaultSubscriber("FmAudienceActivity VideoEvent.PLYAER_SWITCH_URL_EVENT"));
+            RoomNetManager.requestLiveAddr(this.liveModel.stream_addr, this.liveModel.id, 2, null).doOnNext(new FmAudienceActivity.SwitchUrlAction(player)).b(new DefaultSubscriber("FmAudienceActivity VideoEvent.PLYAER_SWITCH_URL_EVENT"));
         }
     }
 
@@ -697,7 +697,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         ((FmBoxSubModule) this.subModule(FmBoxSubModule.class)).hideFragment();
         FmHostState.getInstance().reset();
         AudioUserLinkPresenter.getInstance().destroy();
-        EventBus.getDefault().e(new PreviewState());
+        EventBus.getDefault().post(new PreviewState());
         WebContainerCache.getInstance().remove(System.identityHashCode(this));
         super.onDestroy();
     }

@@ -48,7 +48,7 @@ public abstract class FmBaseActivity extends CyvoZoBaseActivity implements FmRoo
         RoomManager.enterGlobalRoom();
 
         subModuleManager.onCreate(arg0);
-        EventBus.a().e(new ReservedTypeD());
+        EventBus.getDefault().post(new ReservedTypeD());
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//只有竖屏
         //保持屏幕常亮
         this.keepScreenOn();
@@ -115,13 +115,13 @@ public abstract class FmBaseActivity extends CyvoZoBaseActivity implements FmRoo
      * 事件注册
      */
     private void registerEvents() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Any message 3050 stops playback; it is unregistered with the same listener in onDestroy.
         MessageDispatcher.getInstance().register(3050, eventListener);
     }
 
     private void unregisterEvents() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         MessageDispatcher.getInstance().unregister(3050, eventListener);
     }
 

@@ -31,16 +31,16 @@ public class FmBoxSubModule extends FmActivityModuleBase {
     public void onCreate(Bundle savedInstanceState) {
         // Registered in onCreate but unregistered in onPause, so after a resume no events arrive
         // until the next create.
-        if( !EventBus.a().c(this)){
-            EventBus.a().a(this);
+        if( !EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if( EventBus.a().c(this)){
-            EventBus.a().d(this);
+        if( EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -60,13 +60,13 @@ public class FmBoxSubModule extends FmActivityModuleBase {
     public void showFragment() {
         if (boxFragment == null && fragmentManager != null) {
             boxFragment = new BoxGiftFragment();
-            fragmentManager.a().b(R.id.box_frag, boxFragment).f();
+            fragmentManager.beginTransaction().b(R.id.box_frag, boxFragment).f();
         }
     }
 
     public void hideFragment() {
         if (boxFragment != null && fragmentManager != null) {
-            fragmentManager.a().a(boxFragment).f();
+            fragmentManager.beginTransaction().remove(boxFragment).f();
             // Nulled so the next showFragment creates a fresh fragment.
             boxFragment = null;
         }

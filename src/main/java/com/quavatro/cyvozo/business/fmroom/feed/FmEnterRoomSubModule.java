@@ -27,16 +27,16 @@ public class FmEnterRoomSubModule extends FmFragmentModuleBase {
     public void onRestoreState(Bundle savedInstanceState) {
         super.onRestoreState(savedInstanceState);
         // Checking registration first keeps a repeated restore from registering twice.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

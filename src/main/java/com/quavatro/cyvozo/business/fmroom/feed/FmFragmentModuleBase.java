@@ -53,7 +53,7 @@ public abstract class FmFragmentModuleBase implements RoomSubModuleListener {
     public void onStop() {
         // Queued actions run before subscriptions are cleared and handler callbacks removed.
         flushPending();
-        subscriptions.a();
+        subscriptions.clear();
 
         if (getHandler() != null) {
             // Passing null removes every callback and message on this handler, including ones

@@ -45,12 +45,12 @@ public class FmGiftWallPresenter extends FmFragmentModuleBase implements GiftWal
         public void onWallShow() {
             // The wall is shown, so the pager swipe is switched off; onWallDismiss switches it
             // back on.
-            EventBus.getDefault().e(new FmVPScrollSwitchEvent(false));
+            EventBus.getDefault().post(new FmVPScrollSwitchEvent(false));
         }
 
         @Override
         public void onWallDismiss() {
-            EventBus.getDefault().e(new FmVPScrollSwitchEvent(true));
+            EventBus.getDefault().post(new FmVPScrollSwitchEvent(true));
         }
 
         @Override

@@ -29,11 +29,11 @@ public class FmLiveStatusSubModule extends FmFragmentModuleBase {
     public void startLiveStatusCheck() {
         // Issues one status request 200 ms after start on the main thread; the emitted empty
         // string is ignored.
-        Subscription subscription = Observable.a((""))
-                .d(200, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread()).e((s) -> this.requestLiveStat(s))
+        Subscription subscription = Observable.just((""))
+                .delay(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).flatMap((s) -> this.requestLiveStat(s))
                 .b(new DefaultSubscriber("FmAudienceActivity liveStat"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private Observable requestLiveStat(String id) {

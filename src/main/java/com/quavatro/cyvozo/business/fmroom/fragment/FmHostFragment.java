@@ -66,13 +66,13 @@ import com.quavatro.meelivevideo.VideoManager;
 import java.util.Arrays;
 import java.util.List;
 
-import rx.subscriptions.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 public class FmHostFragment extends FmBaseFragment implements View.OnClickListener, AudioRoomLinkUserActions {
 
     protected View rootView;
     protected boolean finishing = false;
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private boolean positionSwitch = true;
     /**
      * 重连开始时间

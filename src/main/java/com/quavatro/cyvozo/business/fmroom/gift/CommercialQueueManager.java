@@ -187,7 +187,7 @@ public class CommercialQueueManager {
      * onDestroy.
      */
     private void release() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         stopTimer();
         mainHandler.removeCallbacks(stopTimerTask);
     }
@@ -196,14 +196,14 @@ public class CommercialQueueManager {
      * The registration check makes repeated start or resume calls register only once.
      */
     public void registerEventBus() {
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void startListening() {
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

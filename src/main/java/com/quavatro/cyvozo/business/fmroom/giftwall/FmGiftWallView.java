@@ -86,8 +86,8 @@ public class FmGiftWallView extends CustomBaseViewRelative implements
 
     public void registerEvents() {
         // Guarded so repeated calls never register the view twice with the bus.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Also recreates the send runnables and clears the combo flags, so this must run before
         // any gift touch is handled.
@@ -97,8 +97,8 @@ public class FmGiftWallView extends CustomBaseViewRelative implements
     public void unregisterEvents() {
         // Mirrors registerEvents; also stops any repeat sending and clears the combo count so a
         // later show starts from zero.
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (presenter != null) {
             presenter.destroy();
@@ -239,7 +239,7 @@ public class FmGiftWallView extends CustomBaseViewRelative implements
                     // the balance.
                     GiftItem acc = new GiftItem(String.valueOf(data.account.gold),
                             String.valueOf(data.account.silver), data.account.point);
-                    EventBus.a().e(acc);
+                    EventBus.getDefault().post(acc);
                 }
             }
 
@@ -544,7 +544,7 @@ public class FmGiftWallView extends CustomBaseViewRelative implements
                 if (data != null && data.account != null) {
                     GiftItem acc = new GiftItem(String.valueOf(data.account.gold),
                             String.valueOf(data.account.silver), data.account.point);
-                    EventBus.a().e(acc);
+                    EventBus.getDefault().post(acc);
                 }
             }
         });
@@ -562,7 +562,7 @@ public class FmGiftWallView extends CustomBaseViewRelative implements
                 if (data != null && data.account != null) {
                     GiftItem acc = new GiftItem(String.valueOf(data.account.gold),
                             String.valueOf(data.account.silver), data.account.point);
-                    EventBus.a().e(acc);
+                    EventBus.getDefault().post(acc);
                 }
             }
         });

@@ -87,8 +87,8 @@ public class FmExitReopenManager {
 
     // Writes a heartbeat timestamp every 5 seconds
     public Subscription startTimer() {
-        return Observable.a(5L, TimeUnit.SECONDS)
-                .b(t -> onTimerTick(t))
+        return Observable.interval(5L, TimeUnit.SECONDS)
+                .doOnNext(t -> onTimerTick(t))
                 .b(new DefaultSubscriber("FmHostExtExitReopenManager 定时器错误"));
     }
 

@@ -54,11 +54,11 @@ public class FmShareHelper {
                         shareFacade.shareToPlatformDirect(ShareType.WEIBO, activity, liveModel);
                         break;
                     case 3:
-                        EventBus.getDefault().e(new StartWeiXinEvent());
+                        EventBus.getDefault().post(new StartWeiXinEvent());
                         shareFacade.shareToPlatformDirect(ShareType.WECHAT_FRIEND, activity, liveModel);
                         break;
                     case 4:
-                        EventBus.getDefault().e(new StartWeiXinEvent());
+                        EventBus.getDefault().post(new StartWeiXinEvent());
                         shareFacade.shareToPlatformDirect(ShareType.WECHAT_MOMENT, activity, liveModel);
                         break;
                     case 1:

@@ -419,7 +419,7 @@ public class FmChatterView extends FrameLayout {
             } else {
                 RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
                 if (itemAnimator != null) {
-                    itemAnimator.d();
+                    itemAnimator.endAnimations();
                 }
                 adapter.notifyItemRangeInserted(oldCount, appendCount);
             }

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Builds and sends the follow-feed requests; each nested ParamEntity maps its public fields to
@@ -21,14 +21,14 @@ public class DynamicNetManager {
      * The callback receives the parsed response; the returned observable carries the same result
      * for callers that subscribe instead.
      */
-    public static d_2<HttpResponse2<DynamicUpdateNum>> fetchUpdateNum(HttpCallback<HttpResponse2<DynamicUpdateNum>> callback) {
+    public static Observable<HttpResponse2<DynamicUpdateNum>> fetchUpdateNum(HttpCallback<HttpResponse2<DynamicUpdateNum>> callback) {
         ReqFeedUpdateNum param = new ReqFeedUpdateNum();
         // The response object is built with the entity class so the parser knows what type to
         // produce for the data payload.
         return HttpRequester.request(param, new HttpResponse2<>(DynamicUpdateNum.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<DynamicUpgradeInfo>> fetchUpgradeInfo() {
+    public static Observable<HttpResponse2<DynamicUpgradeInfo>> fetchUpgradeInfo() {
         ReqFeedUpgradeParam param = new ReqFeedUpgradeParam();
         // Overwrites the empty default so the request always carries a source value.
         param.source = "client";

@@ -103,7 +103,7 @@ public class HomeFriendTabView extends CyvoZoBaseView {
         if (!TextUtils.isEmpty(currentTabKey)) {
             // Posts the current tab key and index on pause so other screens can pick up the last
             // selected tab.
-            EventBus.a().e(new NamedCount(currentTabKey, currentIndex));
+            EventBus.getDefault().post(new NamedCount(currentTabKey, currentIndex));
         }
         pagerAdapter.pauseTab(viewPager.getCurrentItem());
     }

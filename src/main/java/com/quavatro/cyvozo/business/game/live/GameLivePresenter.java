@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscription;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Each request type keeps one Subscription; starting a new request unsubscribes the previous one,
@@ -111,8 +111,8 @@ public class GameLivePresenter implements GameLiveContract.View2 {
         unsubscribeQuietly(s_abTest);
         s_abTest = ABTestCache.getInstance()
                 .requestAbTest("10002", null)
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleAbTestResult(
@@ -236,8 +236,8 @@ public class GameLivePresenter implements GameLiveContract.View2 {
     public void onKingCardInfo(int uid) {
         unsubscribeQuietly(kingCardSub);
         kingCardSub = KingCardNetManager.getKingCardInfo(uid)
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleKingCardInfo((HttpResponse2<KingCardModel>) o);

@@ -96,14 +96,14 @@ public class MicChangeMessageHandler extends RoomEventObserver {
                                 }
                             }
                         }
-                        EventBus.a().e(new PlayerInfo(null, message.slt, message.adr, message.blk));
+                        EventBus.getDefault().post(new PlayerInfo(null, message.slt, message.adr, message.blk));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if ("le".equalsIgnoreCase(tp)) {
                     // Entries with "le" are mapped straight into EndMicChangeMessage from the
                     // entry's JSON text.
-                    EventBus.a().e(JsonUtils.fromJson(json.toString(), EndMicChangeMessage.class));
+                    EventBus.getDefault().e(JsonUtils.fromJson(json.toString(), EndMicChangeMessage.class));
                 }
             }
         }

@@ -176,7 +176,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
 
         RoomManager.ins().setCurrentLive(liveModel);
         PublicMessageManager.getInstance().canReceiveGift = true;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         ServiceLocator.getInstance().getService(LoginService.class).addLoginListener((LoginListener) this);
         FloatLiveManager.getInstance().notifyClose();
         AudioRecEntryManager.getInstance().notifyClose();
@@ -408,7 +408,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
         // leaveRoom runs when the zip subscribes. Zip emits only after both the stat reply and the
         // leave have produced a value, so the new room is never entered before the old one is
         // left.
-        Observable<String> leaveObservable = Observable.a(new Observable.OnSubscribe<String>() {
+        Observable<String> leaveObservable = Observable.create(new Observable.OnSubscribe<String>() {
 
             @Override
             public void call(Subscriber<? super String> subscriber) {
@@ -565,14 +565,14 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
         super.onStart();
         // onStop unregisters, so returning from the background has to register again. The check
         // avoids registering twice right after onCreate.
-        if (!EventBus.a().c(this))
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -594,7 +594,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
         // Onpause already clears this flag; clearing it again here also covers a destroy that
         // happens without a pause first.
         PublicMessageManager.getInstance().canReceiveGift = false;
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         ServiceLocator.getInstance().getService(LoginService.class).removeLoginListener(this);
         WebContainerCache.getInstance().remove(System.identityHashCode(this));
     }

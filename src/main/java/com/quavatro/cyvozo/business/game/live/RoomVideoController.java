@@ -104,8 +104,8 @@ public class RoomVideoController extends RelativeLayout
         if (v.getId() == R.id.iv_fullscreen) {
             // Posts the fullscreen request, then a visibility event with true, then reports the
             // click with screen "1"; live ids stay unset when no current live or creator exists.
-            EventBus.a().e(new FullscreenClickEvent());
-            EventBus.a().e(new VisibilityEvent(true));
+            EventBus.getDefault().e(new FullscreenClickEvent());
+            EventBus.getDefault().post(new VisibilityEvent(true));
             // 上报全屏点击
             TrackGameRoomZoom zoom = new TrackGameRoomZoom();
             zoom.screen = "1";
@@ -174,7 +174,7 @@ public class RoomVideoController extends RelativeLayout
     }
 
     private void postZoomEvent() {
-        EventBus.a().e(new VideoTapEvent());
+        EventBus.getDefault().e(new VideoTapEvent());
     }
 
     /**

@@ -55,7 +55,7 @@ public class GameLiveRecordActivity extends RoomBaseActivity {
         RoomManager.ins().setCurrentLive(liveModel);
         // Registration here is paired with unregistration in onDestroy, so the onEventMainThread
         // handlers only receive events while the activity is alive.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         FloatLiveManager.getInstance().hide();
         AudioRecEntryManager.getInstance().hide();
         // Initialised after the current live is set. Its clear() runs from both finish() and
@@ -86,7 +86,7 @@ public class GameLiveRecordActivity extends RoomBaseActivity {
             this.fragment.setLiveModel(this.liveModel);
             FragmentTransaction ft = getSupportFragmentManager().a();
             ft.a(R.id.contentFrame, this.fragment);
-            ft.d();
+            ft.commitAllowingStateLoss();
         } else {
             this.fragment.setLiveModel(this.liveModel);
         }
@@ -126,7 +126,7 @@ public class GameLiveRecordActivity extends RoomBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         clearRoomMangerData();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (this.spineView != null) {
             this.spineView.release();
         }

@@ -306,7 +306,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 滑动到了底部
-                boolean isSlideToBottom = (newState == RecyclerView.SCROLL_STATE_IDLE && ((LinearLayoutManager) recyclerView.getLayoutManager()).k() == recyclerView.getAdapter().getItemCount() - 1);
+                boolean isSlideToBottom = (newState == RecyclerView.SCROLL_STATE_IDLE && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1);
 
 
                 if (isSlideToBottom) {
@@ -465,7 +465,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
         if (layoutManager == null) {
             return 0;
         }
-        return layoutManager.i();
+        return layoutManager.findFirstVisibleItemPosition();
     }
 
     private void loadMoreUsers() {
@@ -545,7 +545,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
         if (viewId == R.id.anchor_view) {
             // AnchorClickEvent is posted before the clickable and creator checks, so it fires on
             // every anchor tap.
-            EventBus.a().e(new AnchorClickEvent());
+            EventBus.getDefault().e(new AnchorClickEvent());
 
             if (!anchorClickable) {
                 return;
@@ -587,11 +587,11 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
 
         } else if (viewId == R.id.iv_user_add) {
             StringHolder holder = new StringHolder("ADD_USER");
-            EventBus.a().e(holder);
+            EventBus.getDefault().post(holder);
 
         } else if (viewId == R.id.iv_user_reduce) {
             StringHolder holder = new StringHolder("DEL_USER");
-            EventBus.a().e(holder);
+            EventBus.getDefault().post(holder);
 
         } else if (viewId == R.id.btn_team) {
             StringBuilder sb = new StringBuilder();

@@ -75,7 +75,7 @@ public class RecordVideoController extends RelativeLayout implements View.OnClic
     public void onClick(View view) {
         if (view.getId() == R.id.iv_fullscreen) {
             this.dynamicBar.hide();
-            EventBus.a().e(new VisibilityEvent(true));
+            EventBus.getDefault().post(new VisibilityEvent(true));
         }
     }
 
@@ -97,7 +97,7 @@ public class RecordVideoController extends RelativeLayout implements View.OnClic
             msg.content = content;
             msg.fromUser = ((UserInfoService) ServiceLocator.getInstance().getService(UserInfoService.class)).getCurrentUser();
             msg.type = 1;
-            EventBus.a().e(new PublicMessageEvent(msg));
+            EventBus.getDefault().post(new PublicMessageEvent(msg));
         }
         return true;
     }
@@ -116,7 +116,7 @@ public class RecordVideoController extends RelativeLayout implements View.OnClic
     }
 
     private void sendTapEvent() {
-        EventBus.a().e(new SingleTapEvent());
+        EventBus.getDefault().e(new SingleTapEvent());
     }
 
     /**

@@ -11,7 +11,7 @@ public class ActivityFloatEntryApi {
      * Fetches the floating activity entry configuration. No callback is passed, so the result is
      * delivered only through the returned observable.
      */
-    public static rx.d_2<HttpResponse2<RequestDataResult>> requestFloatEntry() {
+    public static rx.Observable<HttpResponse2<RequestDataResult>> requestFloatEntry() {
         return HttpRequester.request(new RequestDataParams(), new HttpResponse2(RequestDataResult.class), null, (byte) 0);
     }
 

@@ -63,7 +63,7 @@ public class MainTabManager {
 
         if (keySwitch) {
             requestMainTab()
-                    .a(AndroidSchedulers.a())
+                    .a(AndroidSchedulers.mainThread())
                     .b(r -> {
                         MainTabModel model = r.getResult();
                         String action = model.getAction();
@@ -94,10 +94,10 @@ public class MainTabManager {
                         updateTabs(tabs);
                         // The event carries the same list instance now held by getTabs().
                         if (notifyUI) {
-                            EventBus.a().e(new TabListEvent(tabs, selectedKey));
+                            EventBus.getDefault().post(new TabListEvent(tabs, selectedKey));
                         }
                     })
-                    .a(Schedulers.c())
+                    .a(Schedulers.io())
                     .b(r -> {
                         MainTabModel model = r.getResult();
                         CacheUtils.writeCache(CacheUtils.getMainTabCacheKey(), model);
@@ -115,10 +115,10 @@ public class MainTabManager {
      */
     public Observable<HttpResponse2<MainTabModel>> requestMainTab() {
         return Observable.just(new MainTabNetManager.ReqMainTabParam())
-                .a(Schedulers.c())
-                .b(param -> fillParams(param))
-                .e(param -> fetchTabs(param))
-                .c((HttpResponse2<MainTabModel> r) -> isValid(r));
+                .observeOn(Schedulers.io())
+                .doOnNext(param -> fillParams(param))
+                .flatMap(param -> fetchTabs(param))
+                .filter((HttpResponse2<MainTabModel> r) -> isValid(r));
     }
 
     private void fillParams(MainTabNetManager.ReqMainTabParam param) {
@@ -171,9 +171,9 @@ public class MainTabManager {
      */
     private void clearCache() {
         Observable.just(new MainTabModel())
-                .a(Schedulers.c())
-                .b(r -> clearAction(r))
-                .b(model -> saveModel(model))
+                .observeOn(Schedulers.io())
+                .doOnNext(r -> clearAction(r))
+                .doOnNext(model -> saveModel(model))
                 .b(new DefaultSubscriber("MainTabManager clearCacheRx()"));
     }
 
@@ -230,7 +230,7 @@ public class MainTabManager {
      */
     public Observable updateProvince(String tabKey, String tabTitle) {
         return Observable.just(CacheUtils.getMainTabCacheKey())
-                .a(Schedulers.c())
+                .a(Schedulers.io())
                 .g(s -> CacheUtils.readCache(s, MainTabModel.class))
                 .c((Object obj) -> obj instanceof MainTabModel)
                 .g(obj -> (MainTabModel) obj)

@@ -16,7 +16,7 @@ public class MainTabNetManager {
      * Fills in location on the given param, or on a new one when null. When location is
      * unavailable, the coordinates are sent as "200".
      */
-    public static rx.d_2<HttpResponse2<MainTabModel>> requestMainTab(
+    public static rx.Observable<HttpResponse2<MainTabModel>> requestMainTab(
             ReqMainTabParam param, final HttpCallback<HttpResponse2<MainTabModel>> callback) {
         if (param == null) param = new ReqMainTabParam();
         LocationInfo i = LocationManager.getInstance().getCurrentLocation();

@@ -85,7 +85,7 @@ public class BarrageView extends HorizontalScrollView {
             , int margin
             , int rightMargin) {
         //记录调接口之前的订阅过的，并且退订
-        subscriptions.a();
+        subscriptions.clear();
         // Clearing first cancels an earlier pending request, so a stale response cannot overwrite
         // a newer live's messages.
         subscriptions
@@ -198,6 +198,6 @@ public class BarrageView extends HorizontalScrollView {
      * Cancels pending requests; the animation is stopped separately by stopAnimation.
      */
     public void unsubscribe() {
-        if (subscriptions != null) subscriptions.a();
+        if (subscriptions != null) subscriptions.clear();
     }
 }

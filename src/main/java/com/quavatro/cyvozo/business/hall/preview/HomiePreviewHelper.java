@@ -69,8 +69,8 @@ public class HomiePreviewHelper {
                 }
 
                 LinearLayoutManager m = (LinearLayoutManager) manager;
-                int startIndex = m.j();
-                int endIndex = m.l();
+                int startIndex = m.findFirstCompletelyVisibleItemPosition();
+                int endIndex = m.findLastCompletelyVisibleItemPosition();
 
                 // previewPosition is -1 when nothing is previewed, so it is always below
                 // startIndex and a new preview is started.
@@ -174,8 +174,8 @@ public class HomiePreviewHelper {
 
         LinearLayoutManager m = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        int startIndex = m.j();
-        int endIndex = m.l();
+        int startIndex = m.findFirstCompletelyVisibleItemPosition();
+        int endIndex = m.findLastCompletelyVisibleItemPosition();
 
         IKLog.info("FIND_AUDIO_EXCEPTION", "HomiePreviewHelper----mPreviewTask----startPreview-----");
         showPreviewInRange(startIndex, endIndex);
@@ -407,8 +407,8 @@ public class HomiePreviewHelper {
         VideoManager.startSDKLog();
 
         // Registers only once, so attach can be called again without duplicate event delivery.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         this.recyclerView = recyclerView;
@@ -440,7 +440,7 @@ public class HomiePreviewHelper {
      * releasePlayer does.
      */
     public void detach() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         if (surface != null) {
             surface.release();

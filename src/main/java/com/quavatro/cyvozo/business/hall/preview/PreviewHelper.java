@@ -193,8 +193,8 @@ public class PreviewHelper {
             return;
         }
         LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstIndex = lm.j();
-        int lastIndex = lm.l();
+        int firstIndex = lm.findFirstCompletelyVisibleItemPosition();
+        int lastIndex = lm.findLastCompletelyVisibleItemPosition();
         IKLog.info("FIND_AUDIO_EXCEPTION", "PreviewHelper----mPreviewTask----startPreview-----");
         attachPreview(firstIndex, lastIndex);
     };
@@ -531,8 +531,8 @@ public class PreviewHelper {
         VideoManager.startSDKLog();
         // Registration is guarded so repeated attach calls do not register twice. The
         // onEventMainThread handlers below depend on it.
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         this.recyclerView = recyclerView;
         this.host = host;
@@ -546,8 +546,8 @@ public class PreviewHelper {
         }
         if (player != null && player.isPlaying()) {
             LinearLayoutManager lm = (LinearLayoutManager) rv.getLayoutManager();
-            int firstIndex = lm.j();
-            int lastIndex = lm.l();
+            int firstIndex = lm.findFirstCompletelyVisibleItemPosition();
+            int lastIndex = lm.findLastCompletelyVisibleItemPosition();
             if (previewIndex < firstIndex || previewIndex > lastIndex) {
                 return true;
             }
@@ -735,7 +735,7 @@ public class PreviewHelper {
     }
 
     public void release() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         this.stopPreview();
         VideoManager.stopSDKLog();
         isReleased = true;
@@ -893,8 +893,8 @@ public class PreviewHelper {
                 }
 
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstIndex = lm.j();
-                int lastIndex = lm.l();
+                int firstIndex = lm.findFirstCompletelyVisibleItemPosition();
+                int lastIndex = lm.findLastCompletelyVisibleItemPosition();
 
                 // Preview restarts only when the playing card has scrolled out of the visible
                 // range. -1, meaning nothing is playing, always counts as out of range.

@@ -95,8 +95,8 @@ public class PreviewHelper2 {
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
                         .getLayoutManager();
-                final int firstVisibleItem = layoutManager.j();
-                final int lastVisibleItem = layoutManager.l();
+                final int firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
+                final int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                 // Only when the card being previewed has left the range bounded by the two
                 // layout-manager positions is a new preview requested; if it is still in range,
                 // playback carries on.
@@ -227,8 +227,8 @@ public class PreviewHelper2 {
         if (inRecyclerView != null && inRecyclerView.getLayoutManager() != null) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) inRecyclerView
                     .getLayoutManager();
-            final int firstVisibleItem = layoutManager.j();
-            final int lastVisibleItem = layoutManager.l();
+            final int firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
+            final int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
             IKLog.info("FIND_AUDIO_EXCEPTION", "PreviewHelper----mPreviewTask----startPreview-----");
             startPlayback(firstVisibleItem, lastVisibleItem);
         }

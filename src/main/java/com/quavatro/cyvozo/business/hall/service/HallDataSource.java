@@ -32,9 +32,9 @@ public class HallDataSource implements HomeRecService {
         // the result on the Android main thread.
         return HomeSubTabManager.getInstance()
                 .findTab("social")
-                .c(entity -> isValidTab(entity))
-                .g(entity -> getTabKey(entity))
-                .a(AndroidSchedulers.mainThread());
+                .filter(entity -> isValidTab(entity))
+                .map(entity -> getTabKey(entity))
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 

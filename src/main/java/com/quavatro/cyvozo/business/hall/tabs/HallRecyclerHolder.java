@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.common.widget.delegate.LifecycleViewDelegate;
 import com.quavatro.cyvozo.common.widget.delegate.ViewHost;
 
-import rx.b.h;
+import rx.functions.Func0;
 
 /**
  * Sets up the hall tab list. The layout manager is created by the factory only after the view
@@ -27,13 +27,13 @@ public class HallRecyclerHolder extends LifecycleViewDelegate {
     private int index;
     private RecyclerView.OnScrollListener scrollListener;
     private LinearLayoutManager layoutManager;
-    private h<LinearLayoutManager> layoutManagerFactory;
+    private Func0<LinearLayoutManager> layoutManagerFactory;
 
     public FlingSpeedRecycleView recycler;
 
     public HallRecyclerHolder(ViewHost host, int index,
                               RecyclerView.OnScrollListener scrollListener,
-                              h<LinearLayoutManager> layoutManagerFactory) {
+                              Func0<LinearLayoutManager> layoutManagerFactory) {
         super(host);
         this.index = index;
         this.scrollListener = scrollListener;
@@ -55,7 +55,7 @@ public class HallRecyclerHolder extends LifecycleViewDelegate {
         recycler.setLayoutManager(layoutManager);
         recycler.addItemDecoration(new SpaceItemDecoration(getContext()));
         recycler.getItemAnimator().d(0L);
-        ((p) recycler.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recycler.getItemAnimator()).setSupportsChangeAnimations(false);
         if (scrollListener != null) {
             recycler.addOnScrollListener(scrollListener);
         }

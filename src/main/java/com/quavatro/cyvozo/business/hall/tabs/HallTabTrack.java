@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.common.widget.delegate.LifecycleViewDelegate;
 import com.quavatro.cyvozo.common.widget.delegate.ViewHost;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackHallTabOut;
 
-import rx.b.h;
+import rx.functions.Func0;
 
 /**
  * Reports a tab-out event on stop with the start time of the visible period, not its length. The
@@ -13,9 +13,9 @@ import rx.b.h;
  */
 public class HallTabTrack extends LifecycleViewDelegate {
     private long startTime;
-    private h<String> tabKeySupplier;
+    private Func0<String> tabKeySupplier;
 
-    public HallTabTrack(ViewHost host, h<String> tabKeySupplier) {
+    public HallTabTrack(ViewHost host, Func0<String> tabKeySupplier) {
         super(host);
         this.tabKeySupplier = tabKeySupplier;
     }

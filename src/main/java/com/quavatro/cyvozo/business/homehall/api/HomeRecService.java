@@ -6,39 +6,39 @@ import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecResultModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 /**
- * Home recommendation and hall endpoints. Each call returns an rx.d_2 stream of the response.
+ * Home recommendation and hall endpoints. Each call returns an rx.Observable stream of the response.
  */
 public interface HomeRecService {
 
-    rx.d_2<String> fetchHallTag();
+    rx.Observable<String> fetchHallTag();
 
     /**
      * The first page takes only a city count. The paged variants below take an offset.
      */
-    rx.d_2<HttpResponse2<HomeRecResultModel>> fetchRecCards(int cities);
+    rx.Observable<HttpResponse2<HomeRecResultModel>> fetchRecCards(int cities);
 
-    rx.d_2<HttpResponse2<HomeRecResultModel>> fetchRecCardsPaged(int gender, int city, int offset);
+    rx.Observable<HttpResponse2<HomeRecResultModel>> fetchRecCardsPaged(int gender, int city, int offset);
 
     /**
      * Parameter order differs between overloads (compare city and offset here with
      * fetchRecCardsWithTab), so arguments must be matched by name.
      */
-    rx.d_2<HttpResponse2<HomeRecResultModel>> fetchRecCardsFiltered(int gender, int category, int age, int city, int offset, String tabKey);
+    rx.Observable<HttpResponse2<HomeRecResultModel>> fetchRecCardsFiltered(int gender, int category, int age, int city, int offset, String tabKey);
 
-    rx.d_2<HttpResponse2<HomeRecResultModel>> fetchRecCardsByCity(int gender, int city, int type, int offset, String cityCode, int count, String tabKey);
+    rx.Observable<HttpResponse2<HomeRecResultModel>> fetchRecCardsByCity(int gender, int city, int type, int offset, String cityCode, int count, String tabKey);
 
-    rx.d_2<HttpResponse2<HallNearbyResponseBean>> fetchNearbyPeople(int gender, int age, int tab, String cityCode);
+    rx.Observable<HttpResponse2<HallNearbyResponseBean>> fetchNearbyPeople(int gender, int age, int tab, String cityCode);
 
-    rx.d_2<HttpResponse2<HomeRecResultModel>> fetchRecCardsWithTab(int gender, int city, int type, String cityCode, String tabKey, int offset, int count);
+    rx.Observable<HttpResponse2<HomeRecResultModel>> fetchRecCardsWithTab(int gender, int city, int type, String cityCode, String tabKey, int offset, int count);
 
-    rx.d_2<HttpResponse2<FmChannelModel>> fetchFmChannel(String tabKey);
+    rx.Observable<HttpResponse2<FmChannelModel>> fetchFmChannel(String tabKey);
 
-    rx.d_2<HttpResponse2<HomeRecResultModel>> fetchRecCardsByTab(String tabKey, int tabType);
+    rx.Observable<HttpResponse2<HomeRecResultModel>> fetchRecCardsByTab(String tabKey, int tabType);
 
     /**
      * Takes a start position rather than an offset.
      */
-    rx.d_2<HttpResponse2<HomeRecResultModel>> fetchMoreRecCards(int start, int tab, int cities, String tabKey);
+    rx.Observable<HttpResponse2<HomeRecResultModel>> fetchMoreRecCards(int start, int tab, int cities, String tabKey);
 
-    rx.d_2<HttpResponse2<HomeRecResultModel>> fetchMoreRecCardsByTab(String tabKey);
+    rx.Observable<HttpResponse2<HomeRecResultModel>> fetchMoreRecCardsByTab(String tabKey);
 }

@@ -59,7 +59,7 @@ public class ThirdPartyLoginPresenter {
         this.weiboPlatform = new WeiboLogin();
         // Registration lets onEventMainThread receive WeChatAuthEvent; release() must be called to
         // unregister, or the bus keeps this presenter alive.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -70,7 +70,7 @@ public class ThirdPartyLoginPresenter {
         if (loginState == LOGIN_STATE_WECHAT) {
             // Runs on the main thread after 3 seconds; if no WeChat callback has arrived by then,
             // the login is dropped and the loading view hidden.
-            AndroidSchedulers.a().a().a(() -> hideLoadingIfNotResponded(), 3L, TimeUnit.SECONDS);
+            AndroidSchedulers.mainThread().createWorker().schedule(() -> hideLoadingIfNotResponded(), 3L, TimeUnit.SECONDS);
         }
     }
 
@@ -85,7 +85,7 @@ public class ThirdPartyLoginPresenter {
     }
 
     public void release() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         unsubscribeLogin();
     }
 
@@ -140,16 +140,16 @@ public class ThirdPartyLoginPresenter {
         loginState = LOGIN_STATE_WECHAT;
         // Registers the WeChat platform on the bus only while its flow is active; the check avoids
         // registering it twice.
-        if (!EventBus.a().c(wechatPlatform)) {
-            EventBus.a().a(wechatPlatform);
+        if (!EventBus.getDefault().isRegistered(wechatPlatform)) {
+            EventBus.getDefault().register(wechatPlatform);
         }
     }
 
     private void resetWechatLogin() {
         loginState = LOGIN_STATE_NONE;
         // Unregisters only if registered, so a reset with no matching mark does nothing.
-        if (EventBus.a().c(wechatPlatform)) {
-            EventBus.a().d(wechatPlatform);
+        if (EventBus.getDefault().isRegistered(wechatPlatform)) {
+            EventBus.getDefault().unregister(wechatPlatform);
         }
     }
 

@@ -190,7 +190,7 @@ public class OneKeyLoginView extends FrameLayout implements View.OnClickListener
         fadeInAnimator.setStartDelay(100);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.setInterpolator(new androidx.e.a.a.a_2());
+        animatorSet.setInterpolator(new androidx.interpolator.view.animation.FastOutLinearInInterpolator());
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -227,7 +227,7 @@ public class OneKeyLoginView extends FrameLayout implements View.OnClickListener
         AnimatorSet set = new AnimatorSet();
         set.playTogether(moveDownAnimator, fadeOutAnimator);
         set.setDuration(300);
-        set.setInterpolator(new androidx.e.a.a.c_2());
+        set.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

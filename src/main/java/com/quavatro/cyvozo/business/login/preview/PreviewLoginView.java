@@ -159,7 +159,7 @@ public class PreviewLoginView extends LoginView {
 
         activity.finish();
         // Posted after finish so subscribers learn the preview flow has ended.
-        EventBus.getDefault().e(new PreviewPlaceholder());
+        EventBus.getDefault().post(new PreviewPlaceholder());
 
         if (liveData != null && liveData.info != null) {
             ServiceLocator.getInstance().getService(LiveNavigator.class).enterRoom(getContext(), liveData.info.id, "recommend", 0);

@@ -596,7 +596,7 @@ public class PreviewView extends FrameLayout implements View.OnClickListener {
                 .resolve(liveData.info.creator.portrait);
 
         Subscription subscription = ImageLoader2.display(backgroundView, url, ImageRequest.CacheChoice.DEFAULT, 20);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
         ViewGroup.LayoutParams params = portraitView.getLayoutParams();
         ImageLoader.displayImage(liveData.info.creator.portrait, portraitView, 0,

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Builds the request observables for noble coin charging; each request class below is bound to a
@@ -25,7 +25,7 @@ public class ChargeNobleApi {
      *
      * @param list_type 列表类型
      */
-    public static d_2<HttpResponse2<ChargeNobleCoinsEntity>> getChargeLevels(int list_type) {
+    public static Observable<HttpResponse2<ChargeNobleCoinsEntity>> getChargeLevels(int list_type) {
         ReqChargeNobleCoinsParam param = new ReqChargeNobleCoinsParam();
         param.list_type = list_type;
         HttpResponse2<ChargeNobleCoinsEntity> resposne = new HttpResponse2<>(ChargeNobleCoinsEntity.class);
@@ -34,7 +34,7 @@ public class ChargeNobleApi {
         return HttpClient.request(AppContext.getContext()).request(param, resposne, null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<WxPaymentCreateModel>> createWxPayment(long customMoney, int chargeId, String manner, String extend_act, String extend_data) {
+    public static Observable<HttpResponse2<WxPaymentCreateModel>> createWxPayment(long customMoney, int chargeId, String manner, String extend_act, String extend_data) {
         ChargeCustomCoinsParam param = new ChargeCustomCoinsParam();
         // Zero leaves custom_money at its field default of 0, so a fixed charge level and a custom
         // amount of 0 send the same value.
@@ -54,7 +54,7 @@ public class ChargeNobleApi {
         return HttpRequester.request(param, new HttpResponse2(WxPaymentCreateModel.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<PaymentCreateModel>> createAliPayment(long customMoney, int chargeId, String manner) {
+    public static Observable<HttpResponse2<PaymentCreateModel>> createAliPayment(long customMoney, int chargeId, String manner) {
         ChargeCustomCoinsParam param = new ChargeCustomCoinsParam();
         if (customMoney != 0) {
             param.custom_money = customMoney;
@@ -72,7 +72,7 @@ public class ChargeNobleApi {
      * @param chargeId    charge_id
      * @param manner      支付方式
      */
-    public static d_2<HttpResponse2<PaymentJdCreateModel>> createJdPayment(long customMoney, int chargeId, String manner) {
+    public static Observable<HttpResponse2<PaymentJdCreateModel>> createJdPayment(long customMoney, int chargeId, String manner) {
         ChargeCustomCoinsParam param = new ChargeCustomCoinsParam();
         if (customMoney != 0) {
             param.custom_money = customMoney;

@@ -50,7 +50,7 @@ public class AppUpdateManager {
     public void checkUpdate(boolean isForce) {
         if (!isForce) {
             if (hasValidUpdate()) {
-                EventBus.a().e(new AppUpdateEvent(updateInfo));
+                EventBus.getDefault().post(new AppUpdateEvent(updateInfo));
                 return;
             }
         }
@@ -79,7 +79,7 @@ public class AppUpdateManager {
                             // so a failed response keeps the older cached result.
                             lastCheckTime = System.currentTimeMillis();
                             updateInfo = responseEntity;
-                            EventBus.a().e(new AppUpdateEvent(updateInfo));
+                            EventBus.getDefault().post(new AppUpdateEvent(updateInfo));
                         }
                     }
                     checking = false;

@@ -30,7 +30,7 @@ public class NotificationPresenter implements IMChatRemindConfigManager.UnreadLi
     }
 
     public void release() {
-        subscriptions.a();
+        subscriptions.clear();
         IMChatRemindConfigManager.getInstance().removeListener(this);
     }
 
@@ -70,7 +70,7 @@ public class NotificationPresenter implements IMChatRemindConfigManager.UnreadLi
             }
         });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void handleApplyAction(long applyId, int action, Action1<Integer> callback) {
@@ -97,7 +97,7 @@ public class NotificationPresenter implements IMChatRemindConfigManager.UnreadLi
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void markAllRead() {
@@ -106,7 +106,7 @@ public class NotificationPresenter implements IMChatRemindConfigManager.UnreadLi
                 .b(new DefaultSubscriber<HttpResponse2<BaseModel>>("maskRead error") {
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
         // Clears the local unread count straight away without waiting for the server response.
         IMChatRemindConfigManager.getInstance().clearFamilyUnreadByPreference();

@@ -74,7 +74,7 @@ public class UpdateService extends Service implements Handler.Callback {
             // mode 4: downloaded silently, the install prompt is shown by the listener of the event
             if (this.updateModel.upgrade.mode == 4) {
                 this.handler.removeCallbacksAndMessages(null);
-                EventBus.getDefault().e(new DownloadCompleteEvent(this.updateModel, downloadTask));
+                EventBus.getDefault().post(new DownloadCompleteEvent(this.updateModel, downloadTask));
                 increaseUpdateTimes();
                 stopSelf();
                 return;

@@ -43,13 +43,13 @@ public class ConfigStringRepository {
         // Concatenation keeps the order, so the cache read finishes before the network result is
         // emitted. An error on either side ends the stream.
         return Observable.a(
-                Observable.a(type)
-                        .a(Schedulers.c())
-                        .g(ConfigStringRepository::readLocalCache)
-                        .a(AndroidSchedulers.mainThread()),
+                Observable.just(type)
+                        .observeOn(Schedulers.io())
+                        .map(ConfigStringRepository::readLocalCache)
+                        .observeOn(AndroidSchedulers.mainThread()),
                 ServiceLocator.getInstance().getService(RawConfigService.class)
                         .reqConfig("0", type, BaseModel.class)
-                        .a(Schedulers.c())
+                        .a(Schedulers.io())
                         .g(params -> cacheConfigData(type, params))
                         .a(AndroidSchedulers.mainThread())
         );

@@ -258,7 +258,7 @@ public class MineModelImpl implements MineDynamicItemsView {
         // The cache and asset readers run off the main thread and deliver on the main thread; a
         // missing entry is passed on as null.
         return Observable.just(key)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .map(MineModelImpl::parseCachedItems)
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -271,7 +271,7 @@ public class MineModelImpl implements MineDynamicItemsView {
     public Observable<MineDynamicItemsEntity> requestRefreshItems() {
         final String fileName = "my_tab_config.json";
         return Observable.just(fileName)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .map(this::parseAssetItems)
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -2,14 +2,14 @@ package com.quavatro.cyvozo.business.neighbour.domain;
 
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Groups the callbacks and the API used by the luck-tag feature.
  */
 public interface NeighbourContract {
     interface LuckTagApi {
-        d_2<BaseModel> sendLuckTag(int uid, int tagType);
+        Observable<BaseModel> sendLuckTag(int uid, int tagType);
     }
 
     interface ResultCallback {

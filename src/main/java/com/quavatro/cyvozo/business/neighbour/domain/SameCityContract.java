@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.userinfocomponent.api.entity.UserGreetStateModel;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 同城模块接口
@@ -39,7 +39,7 @@ public interface SameCityContract {
      * Unlike SameCityNetManager, it returns the unwrapped entities rather than HttpResponse2.
      */
     interface DataSource2 {
-        d_2<SameCityEntity> fetchSameCity(String tab_key, int page_num, float latitude , float longitude, String city);
-        d_2<LuckTagEntity> fetchLuckTag();
+        Observable<SameCityEntity> fetchSameCity(String tab_key, int page_num, float latitude , float longitude, String city);
+        Observable<LuckTagEntity> fetchLuckTag();
     }
 }

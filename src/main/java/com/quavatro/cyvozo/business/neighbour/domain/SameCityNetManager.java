@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 import java.util.ArrayList;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 同城页面网络数据请求
@@ -26,7 +26,7 @@ public class SameCityNetManager {
      * Builds a SOCIAL_CARD_LIST GET request from the given tab, page and position. The coordinates
      * are floats, so they lose precision beyond about seven significant digits.
      */
-    public static d_2<HttpResponse2<SameCityEntity>> fetchSameCity(String tab_key, int page_num, float latitude , float longitude, String city) {
+    public static Observable<HttpResponse2<SameCityEntity>> fetchSameCity(String tab_key, int page_num, float latitude , float longitude, String city) {
         ParamSocialCardList info = new ParamSocialCardList();
         info.tab_key = tab_key;
         info.page_num = page_num;
@@ -38,12 +38,12 @@ public class SameCityNetManager {
         return HttpRequester.get(info, new HttpResponse2<>(SameCityEntity.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LuckTagEntity>> fetchLuckTag() {
+    public static Observable<HttpResponse2<LuckTagEntity>> fetchLuckTag() {
         ParamLuckTag info = new ParamLuckTag();
         return HttpRequester.get(info, new HttpResponse2<>(LuckTagEntity.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<BaseModel>> sendLuckTag(int uid, int tag_type) {
+    public static Observable<HttpResponse2<BaseModel>> sendLuckTag(int uid, int tag_type) {
         ParamLuckTagSend info = new ParamLuckTagSend();
         info.uid = uid;
         info.tag_type = tag_type;
@@ -54,7 +54,7 @@ public class SameCityNetManager {
      * Reports one card with event code 2. A null info still sends the report, but with an empty
      * card list instead of no list.
      */
-    public static d_2<HttpResponse2<BaseModel>> reportExposure(int uid, ExposureCardInfo info) {
+    public static Observable<HttpResponse2<BaseModel>> reportExposure(int uid, ExposureCardInfo info) {
         ParamSocialCardReport param = new ParamSocialCardReport();
         param.event = 2;
         param.uid = uid;
@@ -69,7 +69,7 @@ public class SameCityNetManager {
      * Batch report with event code 1. The list is passed through as given, so a null list is sent
      * as null, not as empty.
      */
-    public static d_2<HttpResponse2<BaseModel>> reportExposures(int uid, ArrayList<ExposureCardInfo> cardInfos) {
+    public static Observable<HttpResponse2<BaseModel>> reportExposures(int uid, ArrayList<ExposureCardInfo> cardInfos) {
         ParamSocialCardReport param = new ParamSocialCardReport();
         param.event = 1;
         param.uid = uid;

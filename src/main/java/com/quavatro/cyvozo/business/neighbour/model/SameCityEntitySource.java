@@ -15,7 +15,7 @@ public class SameCityEntitySource implements SameCityContract.DataSource2 {
     public Observable<SameCityEntity> fetchSameCity(String userCity, int uid, float longitude, float latitude, String lastId) {
         // Runs on Schedulers.b(); the response is mapped to a SameCityEntity or null.
         return SameCityNetManager.fetchSameCity(userCity, uid, longitude, latitude, lastId)
-                .a(Schedulers.b())
+                .a(Schedulers.computation())
                 .g(SameCityEntitySource::extractSameCityEntity);
     }
 
@@ -34,7 +34,7 @@ public class SameCityEntitySource implements SameCityContract.DataSource2 {
     public Observable<LuckTagEntity> fetchLuckTag() {
         // Same threading and mapping as fetchSameCity, but for the luck tag entity.
         return SameCityNetManager.fetchLuckTag()
-                .a(Schedulers.b())
+                .a(Schedulers.computation())
                 .g(SameCityEntitySource::extractLuckTagEntity);
     }
 

@@ -39,7 +39,7 @@ public class LuckTagPresenter implements NeighbourContract.ViewCallback {
     @Override
     public void onStart() {
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 }

@@ -182,7 +182,7 @@ public class NearbyPresenter {
                 }, 30L, TimeUnit.SECONDS);
             }
 
-            subscriptions.a(timeoutSubscription);
+            subscriptions.add(timeoutSubscription);
             IKLog.info("HallNearbyLiveView", "updateData ");
 
             // Offline path: show cached lives only and skip the network requests; onLoadMore ends
@@ -303,7 +303,7 @@ public class NearbyPresenter {
                 }
             }, 30L, TimeUnit.SECONDS);
         }
-        subscriptions.a(timeoutSubscription);
+        subscriptions.add(timeoutSubscription);
 
         recommendLoading = true;
         Subscription subscription = dataModel.requestNearbyRecommend(HallConstants.hallTag).b(new Action1<HttpResponse2<HallNearbyResponseBean>>() {
@@ -331,7 +331,7 @@ public class NearbyPresenter {
 
                 // The raw bean, possibly null, is written on a background worker to keep disk I/O
                 // off the main thread.
-                Schedulers.c().createWorker().schedule(new Action0() {
+                Schedulers.io().createWorker().schedule(new Action0() {
                     @Override
                     public void call() {
                         Pickles.getDefaultPickle().save("nearby_rec_data.cache", bean);
@@ -344,7 +344,7 @@ public class NearbyPresenter {
             }
 
         }).b(new DefaultSubscriber("req nearby live data"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -464,7 +464,7 @@ public class NearbyPresenter {
                 .b(response -> NearbyPresenter.this.onLiveLoaded(t1, response))
                 .b(new DefaultSubscriber("req nearby live data"));
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onLiveLoadError(Throwable t) {
@@ -528,7 +528,7 @@ public class NearbyPresenter {
             // never a later one.
             if (NearbyPresenter.this.page == 1) {
                 NearbyPresenter.this.liveInfos.clear();
-                Schedulers.c().createWorker().schedule(new Action0() {
+                Schedulers.io().createWorker().schedule(new Action0() {
                     @Override
                     public void call() {
                         NearbyPresenter.cacheLiveResponse(bean);
@@ -868,7 +868,7 @@ public class NearbyPresenter {
                     }
                 }, 30L, TimeUnit.SECONDS);
             }
-            subscriptions.a(timeoutSubscription);
+            subscriptions.add(timeoutSubscription);
 
             loadNearbyLives(offset);
         } else if (TextUtils.equals(currentTab.tab_id, "nearby_people")) {
@@ -891,7 +891,7 @@ public class NearbyPresenter {
      */
     public void release() {
         TempCache.take("FUJINABCD", null);
-        subscriptions.a();
+        subscriptions.clear();
         if (placeHolderSubscription != null && !placeHolderSubscription.isUnsubscribed()) {
             placeHolderSubscription.unsubscribe();
         }
@@ -1150,12 +1150,12 @@ public class NearbyPresenter {
      * before savePlaceHolder runs.
      */
     private Observable<PlaceHolderEntity> loadPlaceHolderPortrait(PlaceHolderEntity placeHolderEntity) {
-        return Observable.a(placeHolderEntity.portrait)
-                .c(url -> NearbyPresenter.this.checkEmptyPortrait(placeHolderEntity, url))
-                .c(url -> NearbyPresenter.this.checkCachedPortrait(placeHolderEntity, url))
-                .g(NearbyPresenter::buildDownloadParam)
-                .e(NearbyPresenter::downloadPortrait)
-                .a(Observable.a(placeHolderEntity), NearbyPresenter::applyDownloadedPortrait);
+        return Observable.just(placeHolderEntity.portrait)
+                .filter(url -> NearbyPresenter.this.checkEmptyPortrait(placeHolderEntity, url))
+                .filter(url -> NearbyPresenter.this.checkCachedPortrait(placeHolderEntity, url))
+                .map(NearbyPresenter::buildDownloadParam)
+                .flatMap(NearbyPresenter::downloadPortrait)
+                .zipWith(Observable.just(placeHolderEntity), NearbyPresenter::applyDownloadedPortrait);
     }
 
     private Boolean checkEmptyPortrait(PlaceHolderEntity placeHolderEntity, String portrait) {

@@ -145,7 +145,7 @@ public class SameCityPresenter implements SameCityContract.Presenter {
     @Override
     public void destroy() {
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 

@@ -91,13 +91,13 @@ public class NearbyPeopleView extends CyvoZoBaseView {
         super.onAttachedToWindow();
         // Registers for onEventMainThread while attached; the unregister on detach stops events
         // reaching a detached view.
-        de.greenrobot.event.EventBus.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        de.greenrobot.event.EventBus.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -107,7 +107,7 @@ public class NearbyPeopleView extends CyvoZoBaseView {
                 getResources().getDimensionPixelSize(R.dimen.dimens_dip_12));
         recyclerView.addItemDecoration(decoration);
         LinearLayoutManager linearLayoutManager = new SafeLinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setOnLoadMoreListener(this::onLoadMore);
 

@@ -8,9 +8,9 @@ import com.quavatro.cyvozo.business.api.entity.PushModel;
 import com.quavatro.cyvozo.business.notification.api.PushIntentFactory;
 import com.quavatro.cyvozo.business.notification.manager.IntentRouter;
 
-import rx.b.b_2;
-import rx.b.e;
-import rx.b.k;
+import rx.functions.Action1;
+import rx.functions.Action4;
+import rx.functions.Func3;
 
 /**
  * Thin facade that forwards every call to the IntentRouter singleton, so both share one registry.
@@ -18,12 +18,12 @@ import rx.b.k;
 public class PushIntentFactoryImpl implements PushIntentFactory {
 
     @Override
-    public void registerIntent(String pname, k<Context, Uri, PushModel, Intent> intentCallback) {
+    public void registerIntent(String pname, Func3<Context, Uri, PushModel, Intent> intentCallback) {
         IntentRouter.getInstance().registerIntent(pname, intentCallback);
     }
 
     @Override
-    public void registerAsyncIntent(String pname, e<Context, Uri, PushModel, b_2<Intent>> callback) {
+    public void registerAsyncIntent(String pname, Action4<Context, Uri, PushModel, Action1<Intent>> callback) {
         // Async builders land in a separate map; resolveIntent never consults it, only the async
         // path does.
         IntentRouter.getInstance().registerNetIntent(pname, callback);

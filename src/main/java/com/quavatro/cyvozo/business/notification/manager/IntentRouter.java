@@ -15,19 +15,19 @@ import com.quavatro.cyvozo.webkit.param.WebKitParam;
 import java.io.Serializable;
 import java.util.Map;
 
-import rx.b.b_2;
-import rx.b.e;
-import rx.b.k;
+import rx.functions.Action1;
+import rx.functions.Action4;
+import rx.functions.Func3;
 
 /**
  * Registry of pname to intent builders, one map for synchronous and one for async builders.
  */
 public class IntentRouter {
 
-    private Map<String, k<Context, Uri, PushModel, Intent>>
-            intentMap = new androidx.b.a_2<>();
-    private Map<String, e<Context, Uri, PushModel, b_2<Intent>>>
-            netIntentMap = new androidx.b.a_2<>();
+    private Map<String, Func3<Context, Uri, PushModel, Intent>>
+            intentMap = new androidx.collection.ArrayMap<>();
+    private Map<String, Action4<Context, Uri, PushModel, Action1<Intent>>>
+            netIntentMap = new androidx.collection.ArrayMap<>();
 
     private static class InstanceHolder {
         private static IntentRouter INSTANCE = new IntentRouter();
@@ -56,12 +56,12 @@ public class IntentRouter {
         }
     }
 
-    public void registerIntent(String pname, k<Context, Uri, PushModel, Intent> intent) {
+    public void registerIntent(String pname, Func3<Context, Uri, PushModel, Intent> intent) {
         checkDuplicateRegistration(pname);
         intentMap.put(pname, intent);
     }
 
-    public void registerNetIntent(String pname, e<Context, Uri, PushModel, b_2<Intent>> intent) {
+    public void registerNetIntent(String pname, Action4<Context, Uri, PushModel, Action1<Intent>> intent) {
         checkDuplicateRegistration(pname);
         netIntentMap.put(pname, intent);
     }
@@ -95,7 +95,7 @@ public class IntentRouter {
             link = link.replace("//", "//?");
         }
 
-        k<Context, Uri, PushModel, Intent> function = intentMap.get(pname);
+        Func3<Context, Uri, PushModel, Intent> function = intentMap.get(pname);
         Uri uri = Uri.parse(link);
         Intent intent;
         // A builder returning null also falls back to the default intent.
@@ -107,7 +107,7 @@ public class IntentRouter {
         }
     }
 
-    void resolveIntentAsync(final String pname, final Context context, final PushModel model, final b_2<Intent> callback) {
+    void resolveIntentAsync(final String pname, final Context context, final PushModel model, final Action1<Intent> callback) {
 
         if (callback == null) {
             return;
@@ -138,7 +138,7 @@ public class IntentRouter {
             link = link.replace("//", "//?");
         }
 
-        e<Context, Uri, PushModel, b_2<Intent>> function = netIntentMap.get(pname);
+        Action4<Context, Uri, PushModel, Action1<Intent>> function = netIntentMap.get(pname);
         Uri uri = Uri.parse(link);
         // With no async builder for the pname the callback is never called.
         if (function != null) {
@@ -147,7 +147,7 @@ public class IntentRouter {
         }
     }
 
-    private void dispatchIntent(Context context, PushModel model, String finalLink, b_2 callback, Intent intent) {
+    private void dispatchIntent(Context context, PushModel model, String finalLink, Action1 callback, Intent intent) {
         // A null intent from the builder is dropped without calling the callback.
         if (intent != null) {
             attachPushExtras(intent, context, model, finalLink);
@@ -157,7 +157,7 @@ public class IntentRouter {
 
     private Intent createDefaultIntent(Context context, String link, PushModel model) {
         // The default builder is called with a null Uri.
-        k<Context, Uri, PushModel, Intent> function = intentMap.get("inke_notification_default_intent");
+        Func3<Context, Uri, PushModel, Intent> function = intentMap.get("inke_notification_default_intent");
         Intent intent;
         if (function != null && (intent = function.call(context, null, model)) != null) {
             attachPushExtras(intent, context, model, link);

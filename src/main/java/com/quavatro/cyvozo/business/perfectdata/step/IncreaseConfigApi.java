@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.entity.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 public class IncreaseConfigApi {
 
@@ -14,7 +14,7 @@ public class IncreaseConfigApi {
      * Fetches growth configuration from the GROWTH_CONF_SWITCH path. The parameter class carries
      * no fields, so only the path and URL builder define the request.
      */
-    public static d_2<HttpResponse2<RequestConfigsResult>> fetchConfigs() {
+    public static Observable<HttpResponse2<RequestConfigsResult>> fetchConfigs() {
         return HttpRequester.request(new RequestConfigsParam(), new HttpResponse2<>(RequestConfigsResult.class), null, (byte) 0);
     }
 

@@ -164,9 +164,9 @@ public class PagerIndicator extends FrameLayout {
                 if (orientation == 0) {
                     // Vertical layouts move the overlay on one axis and horizontal layouts on the
                     // other, matching the container orientation.
-                    ViewCompat.b(selectedIndicator, offset);
+                    ViewCompat.setTranslationY(selectedIndicator, offset);
                 } else {
-                    ViewCompat.a(selectedIndicator, offset);
+                    ViewCompat.setTranslationX(selectedIndicator, offset);
                 }
             } else {
                 startOffset = computeOffset(position);

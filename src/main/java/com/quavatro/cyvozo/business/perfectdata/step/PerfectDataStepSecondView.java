@@ -87,7 +87,7 @@ public class PerfectDataStepSecondView extends BaseStepView {
             private void updateButtonState() {
                 final boolean empty = TextUtils.isEmpty(nickname);
                 final int colorId2 = empty ? R.color.color_4cffffff : R.color.color_ffffffff;
-                nextButton.setTextColor(ContextCompat.c(getContext(), colorId2));
+                nextButton.setTextColor(ContextCompat.getColor(getContext(), colorId2));
                 nextButton.setBackgroundResource(empty ? R.drawable.perfectdata_finish_btn_disabled_bg : R.drawable.perfectdata_finish_btn_enabled_bg);
             }
 

@@ -113,7 +113,7 @@ public class PerfectDataStepThirdView extends BaseStepView implements View.OnCli
 
     private void setFinishEnabled(boolean enabled) {
         final int colorId1 = !enabled ? R.color.color_4cffffff : R.color.color_ffffffff;
-        finishButton.setTextColor(ContextCompat.c(this.getContext(), colorId1));
+        finishButton.setTextColor(ContextCompat.getColor(this.getContext(), colorId1));
         finishButton.setBackgroundResource(!enabled ? R.drawable.perfectdata_finish_btn_disabled_bg : R.drawable.perfectdata_finish_btn_enabled_bg);
         // The enabled state and portraitSelected are kept together so the button look matches the
         // finish check.
@@ -281,16 +281,16 @@ public class PerfectDataStepThirdView extends BaseStepView implements View.OnCli
         super.onAttachedToWindow();
         // Registration is checked so attach and detach can repeat without double registration on
         // the event bus.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.private_fm.a;
 
-import androidx.lifecycle.e;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.quavatro.cyvozo.business.private_fm.bean.PrivateFmModelBean;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
@@ -23,7 +23,7 @@ public interface PrivateFmContract {
     /**
      * Lets the view be passed where a lifecycle owner type is expected.
      */
-    interface PrivateFmLifecycleOwner extends e {
+    interface PrivateFmLifecycleOwner extends LifecycleObserver {
 
     }
 }

@@ -259,7 +259,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("PrivateFmPresenter", "onStart");
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -304,8 +304,8 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
             }
             this.view.setStopStatus();
         }
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -698,13 +698,13 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
      * tab when it has ended.
      */
     private void scheduleRefresh() {
-        Subscription swatchSubscription = Observable.a(5L, TimeUnit.SECONDS).b().a(rx.e.a_2.c()).b(aLong -> {
+        Subscription swatchSubscription = Observable.interval(5L, TimeUnit.SECONDS).onBackpressureDrop().observeOn(rx.schedulers.Schedulers.io()).doOnNext(aLong -> {
             PrivateFmPresenter.this.onRefreshTick(aLong);
         }).b(new DefaultSubscriber("定时器错误 私人电台"));
         if (this.subscriptions == null) {
             this.subscriptions = new CompositeSubscription();
         }
-        subscriptions.a(swatchSubscription);
+        subscriptions.add(swatchSubscription);
     }
 
     private void onRefreshTick(Long aLong) {

@@ -4,20 +4,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i;
-import androidx.recyclerview.widget.l;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.OrientationHelper;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * 同googleSnapHelper
  * 增加控制SnapView广播的功能
  */
-public class CenterSnapHelper extends i {
-    b_2 onCenterListener; // 当有新的居中控件时，进行通告需要控制的事情
+public class CenterSnapHelper extends LinearSnapHelper {
+    Action1 onCenterListener; // 当有新的居中控件时，进行通告需要控制的事情
 
-    private l verticalHelper;
-    private l horizontalHelper;
+    private OrientationHelper verticalHelper;
+    private OrientationHelper horizontalHelper;
 
     /**
      * Returns the child whose center is nearest the container center, measured along the scroll
@@ -43,7 +43,7 @@ public class CenterSnapHelper extends i {
      */
     public int calculateDistanceToCenter(RecyclerView.LayoutManager layoutManager) {
         final int childCount = layoutManager.getChildCount();
-        final l helper = getVerticalHelper(layoutManager);
+        final OrientationHelper helper = getVerticalHelper(layoutManager);
         if (childCount == 0) {
             return 0;
         }
@@ -52,9 +52,9 @@ public class CenterSnapHelper extends i {
         if (layoutManager.getClipToPadding()) {
             // With clip-to-padding the center is taken inside the padded area, for example start
             // padding 20 and inner space 400 give 220.
-            containerCenter = helper.c() + helper.f() / 2;
+            containerCenter = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
         } else {
-            containerCenter = helper.e() / 2;
+            containerCenter = helper.getEnd() / 2;
         }
 
         int gap = Integer.MAX_VALUE;
@@ -63,7 +63,7 @@ public class CenterSnapHelper extends i {
 
             final View child = layoutManager.getChildAt(i);
             if (child instanceof TextView) {
-                int childCenter = helper.a(child) + helper.e(child) / 2 - containerCenter;
+                int childCenter = helper.getDecoratedStart(child) + helper.getDecoratedMeasurement(child) / 2 - containerCenter;
                 int absChildCenter = Math.abs(childCenter);
                 if (absChildCenter >= gap) {
                     // Distance stopped shrinking, so the previous child was the nearest; its
@@ -101,7 +101,7 @@ public class CenterSnapHelper extends i {
         }
     }
 
-    private View findCenterView(RecyclerView.LayoutManager layoutManager, l helper) {
+    private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         int childCount = layoutManager.getChildCount();
 
         if (childCount == 0) {
@@ -111,9 +111,9 @@ public class CenterSnapHelper extends i {
 
             int containerCenter;
             if (layoutManager.getClipToPadding()) {
-                containerCenter = helper.c() + helper.f() / 2;
+                containerCenter = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
             } else {
-                containerCenter = helper.e() / 2;
+                containerCenter = helper.getEnd() / 2;
             }
 
             int absRCenter = Integer.MAX_VALUE;
@@ -122,7 +122,7 @@ public class CenterSnapHelper extends i {
                 View child = layoutManager.getChildAt(i);
                 // Only TextView children count; any other view type is never chosen as center.
                 if (child instanceof TextView) {
-                    int childCenter = helper.a(child) + helper.e(child) / 2 - containerCenter;
+                    int childCenter = helper.getDecoratedStart(child) + helper.getDecoratedMeasurement(child) / 2 - containerCenter;
                     int absChildCenter = Math.abs(childCenter);
                     if (absChildCenter < absRCenter) {
                         absRCenter = absChildCenter;
@@ -150,19 +150,19 @@ public class CenterSnapHelper extends i {
         }
     }
 
-    private l getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
+    private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         // The cached helper is rebuilt whenever the layout manager's width no longer matches the
         // one it was built for.
-        if (this.verticalHelper == null || this.verticalHelper.e() != layoutManager.getWidth()) {
-            this.verticalHelper = l.b(layoutManager);
+        if (this.verticalHelper == null || this.verticalHelper.getEnd() != layoutManager.getWidth()) {
+            this.verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
 
         return this.verticalHelper;
     }
 
-    private l getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
-        if (this.horizontalHelper == null || this.horizontalHelper.e() != layoutManager.getWidth()) {
-            this.horizontalHelper = l.a(layoutManager);
+    private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
+        if (this.horizontalHelper == null || this.horizontalHelper.getEnd() != layoutManager.getWidth()) {
+            this.horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
 
         return this.horizontalHelper;

@@ -43,27 +43,27 @@ public class PushDispatcher implements PushListener {
         } else if ("video".equals(data.type)) {
             ServiceLocator.getInstance().postEvent("event_goto_hall_Hot", new GotoHallHotEvent(5));
         } else if ("sdk".equals(data.type)) {
-            EventBus.a().e(new NetChangeEvent(data.info));
+            EventBus.getDefault().e(new NetChangeEvent(data.info));
         } else if ("popup".equals(data.type)) {
             ServiceLocator.getInstance().postEvent("event_push_home_pop_win", new Object[0]);
         } else if ("diagnosis".equals(data.type)) {
             // A non-empty client_config takes priority; the client_log command is only checked
             // when client_config is empty, and neither case posts anything otherwise.
             if (!StringUtils.isEmpty(data.client_config)) {
-                EventBus.a().e(new PushJsonEvent(data.client_config));
+                EventBus.getDefault().post(new PushJsonEvent(data.client_config));
             } else if ("client_log".equals(data.cmd)) {
-                EventBus.a().e(new TestPushEvent(data.taskid));
+                EventBus.getDefault().post(new TestPushEvent(data.taskid));
             }
         } else if ("task".equals(data.type)) {
             // Task and live_growth pushes are posted as the whole model, so subscribers receive
             // the PushModel type rather than a dedicated event.
-            EventBus.a().e(data);
+            EventBus.getDefault().post(data);
         } else if ("live_growth".equals(data.type)) {
-            EventBus.a().e(data);
+            EventBus.getDefault().post(data);
         } else if ("auto_link_result".equals(data.type)) {
             // Only live_info is posted here, so subscribers must listen for that field's type, not
             // for PushModel.
-            EventBus.a().e(data.live_info);
+            EventBus.getDefault().post(data.live_info);
         } else if ("sid_refresh".equals(data.type)) {
             // getService may return null; this branch calls the service without a check, unlike
             // the registry lookup in PushBroadcaster.

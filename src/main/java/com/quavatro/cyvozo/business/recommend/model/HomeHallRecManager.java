@@ -88,7 +88,7 @@ public class HomeHallRecManager {
                 String key = keyForTab(tab);
                 HallTrackReporter.reportTabRefresh(hallKey, key);
             }
-        }).e(new Func1<Integer, Observable<HomeRecResultModel>>() {
+        }).flatMap(new Func1<Integer, Observable<HomeRecResultModel>>() {
             @Override
             public Observable<HomeRecResultModel> call(Integer integer) {
                 int type = typeForTab(tab);
@@ -101,7 +101,7 @@ public class HomeHallRecManager {
                 // null.
                 return null;
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private Observable<HomeRecResultModel> requestCards(int tab, final int loadMoreMax, int type, int coldStart, int sourceControl) {
@@ -116,7 +116,7 @@ public class HomeHallRecManager {
                         public Boolean call(HttpResponse2<HomeRecResultModel> response) {
                             return response != null;
                         }
-                    }).a(Schedulers.b()).map(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
+                    }).a(Schedulers.computation()).map(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
                         @Override
                         public HomeRecResultModel call(HttpResponse2<HomeRecResultModel> response) {
                             // loadMore is true only on tab 4, so only that tab appends pages;
@@ -126,7 +126,7 @@ public class HomeHallRecManager {
                     });
         } else {
             return HomeHallRecNetManager.requestWholePageSimple(loadMoreMax, type,coldStart , sourceControl)
-                    .a(Schedulers.b()).map(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
+                    .a(Schedulers.computation()).map(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
                         @Override
                         public HomeRecResultModel call(HttpResponse2<HomeRecResultModel> response) {
                             return handleNetData(tab==4,response);
@@ -134,7 +134,7 @@ public class HomeHallRecManager {
                     });
         }
         }
-        return HomeHallRecNetManager.requestAreaPage("0", 0).a(Schedulers.b()).map(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
+        return HomeHallRecNetManager.requestAreaPage("0", 0).a(Schedulers.computation()).map(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
             @Override
             public HomeRecResultModel call(HttpResponse2<HomeRecResultModel> response) {
              return handleNetData(tab==4,response);
@@ -431,12 +431,12 @@ public class HomeHallRecManager {
             public String call(Integer integer) {
                 return buildPartIds(tabPosition, poses);
             }
-        }).c(new Func1<String, Boolean>() {
+        }).filter(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return !TextUtils.isEmpty(s);
             }
-        }).e(new Func1<String, Observable<List<HomeRecCard>>>() {
+        }).flatMap(new Func1<String, Observable<List<HomeRecCard>>>() {
             @Override
             public Observable<List<HomeRecCard>> call(String s) {
                 return requestPartRefresh(s);
@@ -446,7 +446,7 @@ public class HomeHallRecManager {
             public List<HomeRecCard> call(Throwable throwable) {
                 return null;
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public String buildPartIds(int tabPosition, int[] poses) {
@@ -517,7 +517,7 @@ public class HomeHallRecManager {
                     public ArrayList<LiveModel> call(HttpResponse2<HomePageResultModel> resp) {
                         return resp.getData().lives;
                     }
-                }).a(Schedulers.b()).map(new Func1<ArrayList<LiveModel>, List<HomeRecCard>>() {
+                }).a(Schedulers.computation()).map(new Func1<ArrayList<LiveModel>, List<HomeRecCard>>() {
                     @Override
                     public List<HomeRecCard> call(ArrayList<LiveModel> liveModels) {
                         applyPartRefresh(liveModels);

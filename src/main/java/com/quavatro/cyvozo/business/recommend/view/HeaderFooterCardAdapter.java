@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.b.h;
+import androidx.collection.SparseArrayCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
@@ -17,8 +17,8 @@ import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
  * they stay clear of the card types.
  */
 public class HeaderFooterCardAdapter extends RecommendCardAdapter {
-    private h<View> headerViews = new h<>();
-    private h<View> footerViews = new h<>();
+    private SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();
+    private SparseArrayCompat<View> footerViews = new SparseArrayCompat<>();
     private OnItemLongClickListener longClickListener;
 
     @Override
@@ -49,31 +49,31 @@ public class HeaderFooterCardAdapter extends RecommendCardAdapter {
     }
 
     public int getHeaderCount() {
-        return headerViews.b();
+        return headerViews.size();
     }
 
     public int getFooterCount() {
-        return footerViews.b();
+        return footerViews.size();
     }
 
     public void addHeaderView(View view) {
         // The key is the current size plus 100000, so the first header gets 100000, the next
         // 100001 and so on. The keys stay unique only because views are never removed.
-        headerViews.b(headerViews.b() + 100000, view);
+        headerViews.put(headerViews.size() + 100000, view);
     }
 
     public void addFooterView(View view) {
-        footerViews.b(footerViews.b() + 200000, view);
+        footerViews.put(footerViews.size() + 200000, view);
     }
 
     @Override
     public ItemViewHolder onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         // Header and footer view types are looked up first. A card type that equals one of these
         // keys would be shadowed by the header or footer.
-        if (headerViews.a(viewType) != null) {
-            return new PlaceholderViewHolder(headerViews.a(viewType));
-        } else if (footerViews.a(viewType) != null) {
-            return new PlaceholderViewHolder(footerViews.a(viewType));
+        if (headerViews.get(viewType) != null) {
+            return new PlaceholderViewHolder(headerViews.get(viewType));
+        } else if (footerViews.get(viewType) != null) {
+            return new PlaceholderViewHolder(footerViews.get(viewType));
         } else {
             final ItemViewHolder viewHolder = super.onCreateBaseViewHolder(parent, viewType);
             // Long press is attached only to types 1–5 and 1000–1008, which include types such as
@@ -97,12 +97,12 @@ public class HeaderFooterCardAdapter extends RecommendCardAdapter {
     @Override
     public int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
-            return headerViews.d(position);
+            return headerViews.keyAt(position);
         }
         if (isFooterPosition(position)) {
             // Footer index = position − headers − data. For example, with 2 headers and 10 cards,
             // position 12 is footer 0.
-            return footerViews.d(position - getHeaderCount() - getDataCount());
+            return footerViews.keyAt(position - getHeaderCount() - getDataCount());
         }
         return super.getItemViewType(position);
     }

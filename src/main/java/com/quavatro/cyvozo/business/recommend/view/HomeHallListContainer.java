@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
@@ -215,7 +215,7 @@ public class HomeHallListContainer extends FrameLayout {
         return callBack != null && callBack.canRefreshPartData();
       }
     });
-    ((p) recyclerView.getItemAnimator()).a(false);
+    ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
     // Setting the same adapter again before binding data leaves the adapter attached to this list.
     recyclerView.setAdapter(homeHallRecAdapter);
@@ -359,7 +359,7 @@ public class HomeHallListContainer extends FrameLayout {
   @Override
   protected void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    EventBus.getDefault().e(new RecBannerStub());
+    EventBus.getDefault().post(new RecBannerStub());
 
     rebuildLayoutManager();
     // Swapping again on each change toggles slots 5 and 7 back and forth.

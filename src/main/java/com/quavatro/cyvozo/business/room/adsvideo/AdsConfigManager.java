@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.room.adsvideo;
 import com.cyvozo.gift.bizcontrol.entity.BusinessConfigModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Holds the global switch for whether video ads are shown.
@@ -45,7 +45,7 @@ public class AdsConfigManager {
     public void loadBusinessConfig() {
         // The reply is handled on the scheduler passed to the first call, whose name is left as it
         // stands.
-        LiveAdsNetManager.getBusinessConfig().a(rx.a.b.a_2.a()).b(new j<Object>() {
+        LiveAdsNetManager.getBusinessConfig().a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
             }

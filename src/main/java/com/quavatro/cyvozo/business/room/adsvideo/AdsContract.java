@@ -60,7 +60,7 @@ public interface AdsContract {
         /**
          * 获取广告列表
          */
-        rx.d_2<HttpResponse2<LiveAdsListEntity>> requestAdsList(String liveId);
+        rx.Observable<HttpResponse2<LiveAdsListEntity>> requestAdsList(String liveId);
     }
 
     /**
@@ -151,7 +151,7 @@ public interface AdsContract {
          * @param live_id 直播ID
          * @param task_id 任务ID
          */
-        rx.d_2<HttpResponse2<FinishPlayAdsEntity>> requestFinishPlay(String live_id, String task_id);
+        rx.Observable<HttpResponse2<FinishPlayAdsEntity>> requestFinishPlay(String live_id, String task_id);
 
         /**
          * 发出视频广告快捷回复
@@ -161,7 +161,7 @@ public interface AdsContract {
          * @param uid         发送用户ID
          * @param picture_url 截图URL
          */
-        rx.d_2<HttpResponse2<ShortCutEntity>> requestShortCut(String task_id, String live_id, int uid, String picture_url);
+        rx.Observable<HttpResponse2<ShortCutEntity>> requestShortCut(String task_id, String live_id, int uid, String picture_url);
 
         /**
          * 图片上传
@@ -169,7 +169,7 @@ public interface AdsContract {
          * @param url       图片上传URL地址
          * @param thumbnail 图片
          */
-        rx.d_2 uploadPicture(String url, Bitmap thumbnail);
+        rx.Observable uploadPicture(String url, Bitmap thumbnail);
     }
 
     /**
@@ -200,10 +200,10 @@ public interface AdsContract {
      * matters.
      */
     interface AdsNetApi {
-        rx.d_2<HttpResponse2<StartPlayAdsEntity>> requestStartPlay(String live_id, String taskId);
+        rx.Observable<HttpResponse2<StartPlayAdsEntity>> requestStartPlay(String live_id, String taskId);
 
-        rx.d_2<HttpResponse2<GetRedEntity>> requestGetRed(String live_id, String tashkId, String RId);
+        rx.Observable<HttpResponse2<GetRedEntity>> requestGetRed(String live_id, String tashkId, String RId);
 
-        rx.d_2<HttpResponse2<ClosePlayAdsEntity>> requestClosePlay(String live_id, String tashkId);
+        rx.Observable<HttpResponse2<ClosePlayAdsEntity>> requestClosePlay(String live_id, String tashkId);
     }
 }

@@ -20,9 +20,9 @@ public class AdsFragmentUtil {
             return;
         }
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.a(fragment);
+        ft.remove(fragment);
         // Commits right away; if the state was already saved, this may throw.
-        ft.d();
+        ft.commitAllowingStateLoss();
     }
 
     public static void showFragment(FragmentManager fragmentManager, String fragmentTag, Object object) {
@@ -45,13 +45,13 @@ public class AdsFragmentUtil {
         // untouched, so a repeat call never adds it twice.
         if (fragment.isAdded()) {
             if (fragment.isHidden()) {
-                ft.c(fragment);
-                ft.d();
+                ft.show(fragment);
+                ft.commitAllowingStateLoss();
             }
         } else {
             // Added with no container, which suits a dialog fragment.
             ft.add(fragment, fragmentTag);
-            ft.d();
+            ft.commitAllowingStateLoss();
         }
     }
 }

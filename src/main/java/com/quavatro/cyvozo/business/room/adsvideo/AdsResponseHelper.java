@@ -19,8 +19,8 @@ public class AdsResponseHelper {
     /**
      * Null is allowed, so this can be called before anything was subscribed.
      */
-    public void unsubscribe(rx.subscriptions.b_2 mCompositeSubscription) {
+    public void unsubscribe(rx.subscriptions.CompositeSubscription mCompositeSubscription) {
         if (mCompositeSubscription != null)
-            mCompositeSubscription.a();
+            mCompositeSubscription.clear();
     }
 }

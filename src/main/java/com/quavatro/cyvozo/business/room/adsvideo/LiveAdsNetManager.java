@@ -70,7 +70,7 @@ public class LiveAdsNetManager {
      * Fetches the ad task list for one live room; the response body is parsed into
      * LiveAdsListEntity.
      */
-    public static rx.d_2<HttpResponse2<LiveAdsListEntity>> getLiveAdsList(String liveId) {
+    public static rx.Observable<HttpResponse2<LiveAdsListEntity>> getLiveAdsList(String liveId) {
         LiveAdsListParam mParam = new LiveAdsListParam();
         mParam.liveid = liveId;
 
@@ -82,7 +82,7 @@ public class LiveAdsNetManager {
     /**
      * Reports that playback of one ad task has started.
      */
-    public static rx.d_2<HttpResponse2<StartPlayAdsEntity>> startPlayAds(String liveId, String taskId) {
+    public static rx.Observable<HttpResponse2<StartPlayAdsEntity>> startPlayAds(String liveId, String taskId) {
         StartPlayLiveAdsParam mParam = new StartPlayLiveAdsParam();
         mParam.liveid = liveId;
         mParam.task_id = taskId;
@@ -94,7 +94,7 @@ public class LiveAdsNetManager {
     /**
      * Reports that an ad task played to its end.
      */
-    public static rx.d_2<HttpResponse2<FinishPlayAdsEntity>> finishPlayAds(String liveId, String taskId) {
+    public static rx.Observable<HttpResponse2<FinishPlayAdsEntity>> finishPlayAds(String liveId, String taskId) {
         FinishPlayLiveAdsParam mParam = new FinishPlayLiveAdsParam();
         mParam.liveid = liveId;
         mParam.task_id = taskId;
@@ -106,7 +106,7 @@ public class LiveAdsNetManager {
     /**
      * Reports that the viewer closed the ad before it ended.
      */
-    public static rx.d_2<HttpResponse2<ClosePlayAdsEntity>> closePlayAds(String liveId, String taskId) {
+    public static rx.Observable<HttpResponse2<ClosePlayAdsEntity>> closePlayAds(String liveId, String taskId) {
         ClosePlayLiveAdsParam mParam = new ClosePlayLiveAdsParam();
         mParam.liveid = liveId;
         mParam.task_id = taskId;
@@ -118,7 +118,7 @@ public class LiveAdsNetManager {
     /**
      * Claims the reward tied to a task; rid picks which reward is claimed.
      */
-    public static rx.d_2<HttpResponse2<GetRedEntity>> getRedPacket(String liveId, String taskId, String rid) {
+    public static rx.Observable<HttpResponse2<GetRedEntity>> getRedPacket(String liveId, String taskId, String rid) {
         GetRedParam mParam = new GetRedParam();
         mParam.liveid = liveId;
         mParam.task_id = taskId;
@@ -132,7 +132,7 @@ public class LiveAdsNetManager {
      * Argument order is taskId then liveId, unlike the other methods, so callers must not swap
      * them.
      */
-    public static rx.d_2<HttpResponse2<ShortCutEntity>> sendShortCut(String taskId, String liveId, int uid, String picUrl) {
+    public static rx.Observable<HttpResponse2<ShortCutEntity>> sendShortCut(String taskId, String liveId, int uid, String picUrl) {
         ShortCutParam mParam = new ShortCutParam();
         mParam.task_id = taskId;
         mParam.uid = uid;
@@ -146,7 +146,7 @@ public class LiveAdsNetManager {
      * Asks the business control service whether ads are switched on. It sends one entry, with
      * buz_id 6001 and entry_id 1, and AdsConfigManager reads only the first entry of the reply.
      */
-    public static rx.d_2<HttpResponse2<BusinessConfigModel>> getBusinessConfig() {
+    public static rx.Observable<HttpResponse2<BusinessConfigModel>> getBusinessConfig() {
         ReqBusinessConfigParam paramEntity = new ReqBusinessConfigParam();
         paramEntity.pt_ver = 1;
         paramEntity.seq = 0;

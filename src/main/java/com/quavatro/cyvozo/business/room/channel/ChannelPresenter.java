@@ -279,7 +279,7 @@ public class ChannelPresenter implements ChannelContract.Presenter {
         // begins fresh.
         CompositeSubscription subscription = subscriptions;
         if (subscription != null) {
-            subscription.a();
+            subscription.clear();
             reset();
         }
     }

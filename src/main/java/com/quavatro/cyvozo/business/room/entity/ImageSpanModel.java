@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.room.entity;
 
 import android.graphics.Bitmap;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 public class ImageSpanModel {
     public static final int ICON_VOICE_ID = 1;
@@ -13,9 +13,9 @@ public class ImageSpanModel {
     /**
      * Callback run with one of the ICON_* ids when the span is acted on.
      */
-    public b_2<Integer> action;
+    public Action1<Integer> action;
 
-    public ImageSpanModel(Bitmap bitmap, b_2<Integer> action) {
+    public ImageSpanModel(Bitmap bitmap, Action1<Integer> action) {
         this.bitmap = bitmap;
         this.action = action;
     }

@@ -124,7 +124,7 @@ public class FreeGiftManager {
         holder.info = info;
         holder.hasInfo = true;
         // Posts a holder with hasInfo true, even if info is null.
-        EventBus.a().e(holder);
+        EventBus.getDefault().post(holder);
     }
 
     public FreeGiftManager() {

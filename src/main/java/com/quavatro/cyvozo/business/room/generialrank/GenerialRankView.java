@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
@@ -138,12 +138,12 @@ public class GenerialRankView extends RelativeLayout implements View.OnClickList
     public void disableItemAnimations() {
         RecyclerView.ItemAnimator itemAnimator = bcRecyclerView.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.b(0);
-            itemAnimator.d(0);
-            itemAnimator.a(0);
-            itemAnimator.c(0);
-            if (itemAnimator instanceof p) {
-                ((p) itemAnimator).a(false);
+            itemAnimator.setAddDuration(0);
+            itemAnimator.setChangeDuration(0);
+            itemAnimator.setMoveDuration(0);
+            itemAnimator.setRemoveDuration(0);
+            if (itemAnimator instanceof SimpleItemAnimator) {
+                ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
             }
         }
 

@@ -105,7 +105,7 @@ public class LiveTypeUtils {
     }
 
     public static void scheduleSoundPreload() {
-        rx.e.a_2.c().a().a(() -> {
+        rx.schedulers.Schedulers.io().createWorker().schedule(() -> {
             doPreload();
         });
     }

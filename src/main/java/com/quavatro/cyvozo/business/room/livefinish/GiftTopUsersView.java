@@ -63,7 +63,7 @@ public class GiftTopUsersView extends FrameLayout {
     private void setupRecyclerView() {
         LinearLayoutManager linearLayoutManager =
             new SafeLinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         adapter = new GiftTopUsersViewAdapter(getContext());
 
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -62,7 +62,7 @@ public class LiveFinishHostViewHolder extends ItemViewHolder implements View.OnC
         if (v == container && item != null) {
             // Posts the item id so subscribers can react to the tap. Nothing is posted before
             // bindItem has run.
-            EventBus.getDefault().e(new CountHolder(item.item_id));
+            EventBus.getDefault().post(new CountHolder(item.item_id));
         }
     }
 

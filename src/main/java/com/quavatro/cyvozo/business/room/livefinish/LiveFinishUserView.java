@@ -155,8 +155,8 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
         fansTeamTipView = (LiveFinishToFansTeamTipView) findViewById(R.id.lftftt_view);
 
         // The check prevents registering twice if initView runs more than once.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -228,7 +228,7 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
             // The background is a blurred copy of the portrait with radius 20. Its subscription is
             // tracked so release() can cancel it.
             Subscription subscription = ImageLoader2.loadBlurImage(this.portraitBgView, portaitUrl, ImageRequest.CacheChoice.DEFAULT, 20);
-            this.subscriptions.a(subscription);
+            this.subscriptions.add(subscription);
             ImageLoader2.loadImage(this.portraitView, portaitUrl, ImageRequest.CacheChoice.DEFAULT);
         }
     }
@@ -310,8 +310,8 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
         if (this.subscriptions != null) {
             this.subscriptions.unsubscribe();
         }
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (this.fansSubscriptions != null) {
             this.fansSubscriptions.unsubscribe();

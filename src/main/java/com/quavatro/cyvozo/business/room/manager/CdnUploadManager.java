@@ -66,7 +66,7 @@ public class CdnUploadManager {
                         , error -> setUploadError(uploadTaskSource, error));
 
         // The subscription is kept by the singleton and never removed here.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
         return uploadTaskSource.a();
     }
 

@@ -54,7 +54,7 @@ public class RoomPubNetManager {
      */
     public static Observable<Boolean> checkVoicePubWhiteList(String id) {
         if (TextUtils.isEmpty(id)) {
-            return Observable.a(false);
+            return Observable.just(false);
         }
         return ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "voice_chat", VoicePubWhiteListModel.class).g(httpResponse2 -> isInWhiteList(id, httpResponse2));
     }

@@ -42,7 +42,7 @@ public class AnchorInviteService {
         private String uids;
     }
 
-    public rx.d_2<HttpResponse2<AnchorInivateEntity>> getAnchorInviteList(String live_id, int creator_id){
+    public rx.Observable<HttpResponse2<AnchorInivateEntity>> getAnchorInviteList(String live_id, int creator_id){
        AnchorInviteListParams params = new AnchorInviteListParams();
         params.creator_id = creator_id;
         params.live_id = live_id;
@@ -50,7 +50,7 @@ public class AnchorInviteService {
         return HttpRequester.request(params,new HttpResponse2<AnchorInivateEntity>(AnchorInivateEntity.class), null, (byte) 0);
     }
 
-    public rx.d_2<HttpResponse2<BaseModel>> inviteUser(String live_id , int creator_id , int uid){
+    public rx.Observable<HttpResponse2<BaseModel>> inviteUser(String live_id , int creator_id , int uid){
         AnchorInviteParams params = new AnchorInviteParams();
         params.creator_id = creator_id;
         params.live_id = live_id;
@@ -62,7 +62,7 @@ public class AnchorInviteService {
      * Batch form of inviteUser: the same creator and live fields, with the single uid replaced by
      * the uids string.
      */
-    public rx.d_2<HttpResponse2<BaseModel>> inviteUsers(String live_id , int creator_id , String uids){
+    public rx.Observable<HttpResponse2<BaseModel>> inviteUsers(String live_id , int creator_id , String uids){
         AnchorAllInviteParams params = new AnchorAllInviteParams();
         params.creator_id = creator_id;
         params.live_id = live_id;

@@ -24,10 +24,10 @@ public class AudioTypeIntroduceLoader implements AudioTypeIntroduceSource {
     }
 
     @Override
-    public rx.d_2<ReqAudioTypeIntoduceTitleModel> fetchAudioTypeTitle() {
+    public rx.Observable<ReqAudioTypeIntoduceTitleModel> fetchAudioTypeTitle() {
         // Each emitted response is mapped through extractResult before it reaches the subscriber.
         return CreateRoomDataManager.getAudioTypeIntroduceTitle()
-                .a(rx.e.a_2.b())
+                .a(rx.schedulers.Schedulers.computation())
                 .g(response -> extractResult(response));
     }
 }

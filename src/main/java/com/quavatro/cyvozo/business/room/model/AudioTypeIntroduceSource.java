@@ -11,6 +11,6 @@ public interface AudioTypeIntroduceSource {
     /**
      * Implementations may emit null when the title could not be loaded.
      */
-    rx.d_2<ReqAudioTypeIntoduceTitleModel> fetchAudioTypeTitle();
+    rx.Observable<ReqAudioTypeIntoduceTitleModel> fetchAudioTypeTitle();
 
 }

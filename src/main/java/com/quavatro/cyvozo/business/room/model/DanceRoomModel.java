@@ -12,19 +12,19 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 public class DanceRoomModel {
 
 
-    public rx.d_2<HttpResponse2<DanceWhiteListEntity>> getDanceWhiteList() {
+    public rx.Observable<HttpResponse2<DanceWhiteListEntity>> getDanceWhiteList() {
         return CreateRoomDataManager.getDanceWhiteList();
     }
 
 
-    public rx.d_2<HttpResponse2<DanceStartEntity>> getDanceStart() {
+    public rx.Observable<HttpResponse2<DanceStartEntity>> getDanceStart() {
         return CreateRoomDataManager.getDanceStart();
     }
 
     /**
      * Returns the same stream as CreateRoomDataManager.stopDance().
      */
-    public rx.d_2<HttpResponse2<BaseModel>> submitDanceAction() {
+    public rx.Observable<HttpResponse2<BaseModel>> submitDanceAction() {
         return CreateRoomDataManager.stopDance();
     }
 

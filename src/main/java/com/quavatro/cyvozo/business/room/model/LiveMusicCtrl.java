@@ -16,7 +16,7 @@ public class LiveMusicCtrl {
     /**
      * 获取音乐分类列表
      */
-    public static rx.d_2<HttpResponse2<LiveMusicCategoryListModel>> getLiveMusicCategories() {
+    public static rx.Observable<HttpResponse2<LiveMusicCategoryListModel>> getLiveMusicCategories() {
         // This request has no fields of its own and carries only what ParamEntity adds.
         ReqGetLiveMusicCategoryParam entity = new ReqGetLiveMusicCategoryParam();
         return HttpRequester.request(entity, new HttpResponse2<LiveMusicCategoryListModel>(LiveMusicCategoryListModel.class), null, (byte) 0);
@@ -25,7 +25,7 @@ public class LiveMusicCtrl {
     /**
      * 获取音乐列表
      */
-    public static rx.d_2<HttpResponse2<LiveMusicListModel>> getLiveMusicList(int type_id) {
+    public static rx.Observable<HttpResponse2<LiveMusicListModel>> getLiveMusicList(int type_id) {
         ReqGetLiveMusicListParam entity = new ReqGetLiveMusicListParam();
         // type_id is sent as given; nothing here checks that the category exists.
         entity.type_id = type_id;

@@ -24,10 +24,10 @@ public class RealTimeDataSource implements RealTimeContract.RealTimeRepository {
     }
 
     @Override
-    public rx.d_2<RealTimeEntity> fetchRealTime(String liveId, int uid) {
+    public rx.Observable<RealTimeEntity> fetchRealTime(String liveId, int uid) {
         // Responses are mapped through extractResult, so subscribers must handle a null entity.
         return RealTimeManager.getHourRankTopList(liveId, uid)
-                .a(rx.e.a_2.b())
+                .a(rx.schedulers.Schedulers.computation())
                 .g(response -> extractResult(response));
     }
 }

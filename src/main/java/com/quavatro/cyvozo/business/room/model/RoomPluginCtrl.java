@@ -20,18 +20,18 @@ public class RoomPluginCtrl {
      * Same request as getRoomPluginsWithCallback, with a null callback, so the result comes only
      * from the returned stream.
      */
-    public static rx.d_2<HttpResponse2<RoomPluginModel>> getRoomPlugins(String live_type) {
+    public static rx.Observable<HttpResponse2<RoomPluginModel>> getRoomPlugins(String live_type) {
         return getRoomPluginsWithCallback(null, live_type);
     }
 
-    public static rx.d_2<HttpResponse2<RoomPluginModel>> getRoomPluginsWithCallback(HttpCallback<HttpResponse2<RoomPluginModel>> callback, String live_type) {
+    public static rx.Observable<HttpResponse2<RoomPluginModel>> getRoomPluginsWithCallback(HttpCallback<HttpResponse2<RoomPluginModel>> callback, String live_type) {
         RequestPluginModelParam entity = new RequestPluginModelParam();
         entity.live_type = live_type;
         // The callback, when given, is passed on to HttpRequester along with the returned stream.
         return HttpRequester.request(entity, new HttpResponse2<RoomPluginModel>(RoomPluginModel.class), callback, (byte) 0);
     }
 
-    public static rx.d_2<HttpResponse2<VotingStatusModel>> getVotingStatus(String liveid, HttpCallback<HttpResponse2<VotingStatusModel>> callback) {
+    public static rx.Observable<HttpResponse2<VotingStatusModel>> getVotingStatus(String liveid, HttpCallback<HttpResponse2<VotingStatusModel>> callback) {
         RequestVotingStatusParam entity = new RequestVotingStatusParam();
         entity.liveid = liveid;
         return HttpRequester.request(entity, new HttpResponse2<VotingStatusModel>(VotingStatusModel.class), callback, (byte) 0);
@@ -41,7 +41,7 @@ public class RoomPluginCtrl {
      * Unlike the other calls here, this one skips HttpRequester and sends through an HttpClient
      * bound to the application context, so HttpRequester's handling does not apply to it.
      */
-    public static rx.d_2<HttpResponse2<VotingModel>> getVotingResults(String liveid, String live_uid, int plugin_id, HttpCallback<HttpResponse2<VotingModel>> callback) {
+    public static rx.Observable<HttpResponse2<VotingModel>> getVotingResults(String liveid, String live_uid, int plugin_id, HttpCallback<HttpResponse2<VotingModel>> callback) {
         RequestVotingResultsParam entity = new RequestVotingResultsParam();
         entity.liveid = liveid;
         entity.live_uid = live_uid;

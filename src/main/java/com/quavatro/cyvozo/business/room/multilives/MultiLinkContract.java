@@ -105,7 +105,7 @@ public interface MultiLinkContract {
         /**
          * Returns an rx stream of the score event for the given live, friend and score.
          */
-        rx.d_2<MakeFriendAudiosScoreEvent> requestScore(String liveID, int friendId, int score);
+        rx.Observable<MakeFriendAudiosScoreEvent> requestScore(String liveID, int friendId, int score);
     }
 
     /**

@@ -299,7 +299,7 @@ public class BeautySettingPopup extends PopupWindow implements PopupWindow.OnDis
     @Override
     public void onDismiss() {
         // Posts false through the event bus when the popup closes.
-        EventBus.a().e(new BooleanHolder(false));
+        EventBus.getDefault().post(new BooleanHolder(false));
         // Saves the level and all slider positions so the next open restores them.
         PreferenceManager.getInstance().putInt("beauty_effect_level", this.level);
         PreferenceManager.getInstance().putInt("beauty_effect_white", whiteSeekBar.getProgress());

@@ -33,7 +33,7 @@ public class CreateRoomPredictionPresenter {
      */
     public void loadAudioTypeIntro() {
         dataModel.fetchAudioTypeTitle()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber<Object>("CreateRoomPredictionPresenter -> reqAudioTypeIntoduceTitle") {
                     @Override
                     public void onNext(Object jsonObject) {
@@ -58,7 +58,7 @@ public class CreateRoomPredictionPresenter {
         int userId = loginService.getUserId();
         // The current user is passed as both ids; errors are ignored, leaving the cached switch
         // unchanged.
-        RoomActivityApi.getInstance().getBusinessUserInfo(userId, userId, null, null, null).a(AndroidSchedulers.mainThread()).b(new rx.j<Object>() {
+        RoomActivityApi.getInstance().getBusinessUserInfo(userId, userId, null, null, null).a(AndroidSchedulers.mainThread()).b(new rx.Subscriber<Object>() {
             @Override
             public void onCompleted() {
             }

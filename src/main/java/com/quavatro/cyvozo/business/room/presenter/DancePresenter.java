@@ -33,9 +33,9 @@ public class DancePresenter {
                 .g(HttpResponse2::getData)
                 .c(DancePresenter::toBoolean)
                 .b(new DanceWhiteListEntity(false))
-                .f(Observable.a(new DanceWhiteListEntity(false)))
-                .e(Observable.a(new DanceWhiteListEntity(false)))
-                .a(4L, TimeUnit.SECONDS, Observable.a(new DanceWhiteListEntity(false)))
+                .f(Observable.just(new DanceWhiteListEntity(false)))
+                .e(Observable.just(new DanceWhiteListEntity(false)))
+                .a(4L, TimeUnit.SECONDS, Observable.just(new DanceWhiteListEntity(false)))
                 .g(DanceWhiteListEntity::isWhitelist);
     }
 

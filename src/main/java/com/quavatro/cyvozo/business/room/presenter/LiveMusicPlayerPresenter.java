@@ -53,7 +53,7 @@ public class LiveMusicPlayerPresenter {
     public void loadCategories() {
         LiveMusicCtrl.getLiveMusicCategories()
                      .a(AndroidSchedulers.mainThread())
-                     .b(new rx.j() {
+                     .b(new rx.Subscriber() {
                          @Override
                          public void onCompleted() {
                          }

@@ -20,7 +20,7 @@ public class RecentVisitorPresenter implements RealTimeContract.RealTimeActionHa
 
     @Override
     public void handleAction(String creatorId, int privacy) {
-        repository.fetchRealTime(creatorId, privacy).a(AndroidSchedulers.mainThread())
+        repository.fetchRealTime(creatorId, privacy).observeOn(AndroidSchedulers.mainThread())
                   .b(new DefaultSubscriber("RecentVisitorPresenter -> reqFirstPage") {
                       @Override
                       public void onNext(Object o) {

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 public class ReportApi {
 
@@ -16,7 +16,7 @@ public class ReportApi {
      * Builds the report request and hands it to HttpRequester; the returned d_2 must be subscribed
      * by the caller, as ReportView does with e(), or nothing is sent.
      */
-    public static d_2<HttpResponse2<BaseModel>> sendReport(HttpCallback<HttpResponse2<BaseModel>> callback, String liveId, String uid, String reason, int type) {
+    public static Observable<HttpResponse2<BaseModel>> sendReport(HttpCallback<HttpResponse2<BaseModel>> callback, String liveId, String uid, String reason, int type) {
         ReportReq req = new ReportReq();
         req.id = liveId;
         req.uid = uid;

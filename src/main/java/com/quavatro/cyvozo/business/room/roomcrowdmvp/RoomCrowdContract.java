@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.record.model.entity.LiveRecordUsersModel;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 直播间观众列表页面契约
@@ -18,14 +18,14 @@ public interface RoomCrowdContract {
         /**
          * page counts from 1, as the presenter passes 1 for the first page.
          */
-        d_2<LiveUsersResultModel> loadUsers(String roomId, int type, int sessionId, int page);
+        Observable<LiveUsersResultModel> loadUsers(String roomId, int type, int sessionId, int page);
 
-        d_2<LiveRecordUsersModel> loadRecordUsers(String roomId);
+        Observable<LiveRecordUsersModel> loadRecordUsers(String roomId);
 
         /**
          * sortType and nobilityId are passed through unchanged to the server call.
          */
-        d_2<LiveNobleResultModel> loadNobleUsers(String roomId, String nobilityId, String sortType, int logEventSource, int page);
+        Observable<LiveNobleResultModel> loadNobleUsers(String roomId, String nobilityId, String sortType, int logEventSource, int page);
     }
 
     public interface RoomCrowdView {

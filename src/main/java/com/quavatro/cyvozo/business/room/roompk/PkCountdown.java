@@ -71,7 +71,7 @@ public class PkCountdown {
             seconds = 0l;
         }
         startSeconds = seconds;
-        return Observable.a(0l, 1l, TimeUnit.SECONDS).b((int) seconds + 1).a(AndroidSchedulers.mainThread()).g(new Func1() {
+        return Observable.interval(0l, 1l, TimeUnit.SECONDS).take((int) seconds + 1).observeOn(AndroidSchedulers.mainThread()).map(new Func1() {
             @Override public Object call(Object o) {
                 return remainingSeconds((Long) o);
             }
@@ -88,7 +88,7 @@ public class PkCountdown {
      */
     public static Subscription countdownWithTick(int seconds, CountdownListener listener) {
         final int startSeconds = seconds;
-        return Observable.a(0, startSeconds + 1).g(new Func1() {
+        return Observable.range(0, startSeconds + 1).map(new Func1() {
             @Override public Object call(Object o) {
                 return remainingTicks((Integer) o);
             }
@@ -96,7 +96,7 @@ public class PkCountdown {
             public Integer remainingTicks(final Integer ticks) {
                 return startSeconds - ticks.intValue();
             }
-        }).a(AndroidSchedulers.mainThread()).g(new CountdownTickFunc(listener)).d(1000l, TimeUnit.MILLISECONDS)
-                .b(new CountdownSubscriber());
+        }).observeOn(AndroidSchedulers.mainThread()).map(new CountdownTickFunc(listener)).delay(1000l, TimeUnit.MILLISECONDS)
+                .subscribe(new CountdownSubscriber());
     }
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Red packet result dialog sized to 74.67% of screen width, which closes itself after a 5-second
@@ -175,7 +175,7 @@ public class RedPacketDialog extends CommonDialog {
         }
 
         // ticks once per second on the main thread
-        this.countdownSubscription = Observable.a(0L, 1L, TimeUnit.SECONDS).b().a(AndroidSchedulers.mainThread()).a(new e_2() {
+        this.countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 this.onTick((Long) o);

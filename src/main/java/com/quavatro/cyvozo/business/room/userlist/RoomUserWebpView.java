@@ -24,8 +24,8 @@ import com.quavatro.cyvozo.businessspecific.R;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
-import rx.b.b_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 public class RoomUserWebpView extends CustomBaseViewLinear{
 
@@ -176,11 +176,11 @@ public class RoomUserWebpView extends CustomBaseViewLinear{
     super.onWindowFocusChanged(hasWindowFocus);
     // Moves the focus flag onto the main thread before starting or stopping the blink, since the
     // views and animatable are touched there.
-    d_2.a(hasWindowFocus)
-        .a(rx.e.a_2.c())
-        .d(0, TimeUnit.MILLISECONDS)
-        .a(rx.a.b.a_2.a())
-        .c(new b_2<Boolean>() {
+    Observable.just(hasWindowFocus)
+        .observeOn(rx.schedulers.Schedulers.io())
+        .delay(0, TimeUnit.MILLISECONDS)
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Action1<Boolean>() {
           @Override
           public void call(Boolean isVisible) {
             if (!isVisible) {

@@ -176,7 +176,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                     // leaving; otherwise other room activities close and the jump waits for the
                     // next PreviewState event.
                     if (liveModel.getLiveRoomNewType().liveRoomMainType == 1 && liveRoomNewType.liveRoomMainType == 1) {
-                        EventBus.a().e(new EnabledFlag(false));
+                        EventBus.getDefault().post(new EnabledFlag(false));
                     } else {
                         jumpToRoomPending = true;
                         DMGT.closeOtherRoomActivities();
@@ -447,7 +447,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // On reaching the last adapter item, another page is loaded only while
                     // onlineNum exceeds the loaded count, so a complete list stops paging.
-                    if (((LinearLayoutManager) recyclerView.getLayoutManager()).k() ==
+                    if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() ==
                             (recyclerView.getAdapter().getItemCount() - 1)) {
                         slideToLoadContainer = true;
                     }
@@ -1044,8 +1044,8 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
     private Runnable unsubscribeOnlineNum = null;
 
     public void registerEvents() {
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // In the replay screen the live online count store is not followed; EventBus is still
         // registered.
@@ -1060,8 +1060,8 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
 
 
     public void unregisterEvents() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (unsubscribeOnlineNum != null) {
             unsubscribeOnlineNum.run();
@@ -1382,11 +1382,11 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         }
 
         private void onAddClick(View v) {
-            EventBus.a().e(new StringHolder("ADD_USER"));
+            EventBus.getDefault().post(new StringHolder("ADD_USER"));
         }
 
         private void onReduceClick(View v) {
-            EventBus.a().e(new StringHolder("DEL_USER"));
+            EventBus.getDefault().post(new StringHolder("DEL_USER"));
         }
 
         void showAddButton() {

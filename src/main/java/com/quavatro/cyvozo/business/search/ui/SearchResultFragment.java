@@ -80,7 +80,7 @@ public class SearchResultFragment extends BaseFragment implements ItemRangeCallb
         initEmptyView(container);
 
         LinearLayoutManager layoutManager = new SafeLinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);

@@ -28,8 +28,8 @@ public class SensemeLicenseLoader {
     public static Subscription fetchLicense(final ResultCallback<SensemeBean> callback) {
         // The timer emits once after 3 seconds, and the config request is only started at that
         // point.
-        return Observable.b(3, TimeUnit.SECONDS)
-                .b(new Action1() {
+        return Observable.timer(3, TimeUnit.SECONDS)
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         // The timer emits a Long value, which is passed on but not used by the
@@ -79,7 +79,7 @@ public class SensemeLicenseLoader {
 
 
                 })
-                .e();
+                .subscribe();
     }
 
 

@@ -46,7 +46,7 @@ public class VideoThumbnails {
                 return null;
             }
 
-            return Observable.just(localVideo).a(Schedulers.c())
+            return Observable.just(localVideo).a(Schedulers.io())
                     .g(video -> {
                         // Falls back to a fresh VideoManager when none is passed, so the frame can
                         // still be extracted.

@@ -27,8 +27,8 @@ import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
 import java.io.File;
 import java.io.IOException;
 
-import rx.b.b_2;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Process-wide singleton holding the festival skin config; fields are filled on a background
@@ -59,9 +59,9 @@ public class SkinConfigManager {
     //======================z 初始化  ================================
 
     public void loadConfig() {
-        // Runs loadLocalConfig on the rx.e.a_2.c() scheduler; the key string emitted here is used
+        // Runs loadLocalConfig on the rx.schedulers.Schedulers.c() scheduler; the key string emitted here is used
         // only to start the chain.
-        d_2.a("festival_skin_config_data_to_disk").a(rx.e.a_2.c()).b(new b_2() {
+        Observable.just("festival_skin_config_data_to_disk").observeOn(rx.schedulers.Schedulers.io()).doOnNext(new Action1() {
             @Override
             public void call(Object o) {
                 onLoad((String) o);
@@ -182,7 +182,7 @@ public class SkinConfigManager {
         // config.
         String version = appConfigEntity == null ? "0" : appConfigEntity.version;
         ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig(version, "festival", AppConfigEntity.class)
-                .b(new b_2() {
+                .b(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResponse((HttpResponse2) o);
@@ -326,8 +326,8 @@ public class SkinConfigManager {
             skinData.isDownloadSuccess = true;
 
             //下面写入磁盘解压 换肤
-            d_2.a(appConfig).a(rx.e.a_2.c())
-                    .b(new b_2() {
+            Observable.just(appConfig).observeOn(rx.schedulers.Schedulers.io())
+                    .doOnNext(new Action1() {
                         @Override
                         public void call(Object o) {
                             onDownloaded((AppConfigEntity) o);

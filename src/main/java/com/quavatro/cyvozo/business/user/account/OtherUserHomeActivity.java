@@ -257,7 +257,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 		if (!SessionFlag.getInstance().getFlag()) {
 			super.onBackPressed();
 		} else {
-			EventBus.getDefault().e(new PaymentStubC());
+			EventBus.getDefault().post(new PaymentStubC());
 		}
 	}
 

@@ -2,14 +2,14 @@ package com.quavatro.cyvozo.business.user.account;
 
 import com.quavatro.cyvozo.business.user.account.model.entity.WxDetailEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Contracts for loading WxDetailEntity pages and delivering them to a consumer.
  */
 public interface WxDetailCallbacks {
     public interface WxDetailPageSource {
-        d_2<WxDetailEntity> reqFirstPage(int curTimestamp, int time, int type);
+        Observable<WxDetailEntity> reqFirstPage(int curTimestamp, int time, int type);
     }
 
     public interface PagingCallback {

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.user.list;
 import com.quavatro.cyvozo.business.user.list.model.FansEnterResultModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Links the fans-entry presenter to its model and to the view that receives the URL.
@@ -17,7 +17,7 @@ public interface FansEnterContract {
 
   interface Model {
 
-    d_2<HttpResponse2<FansEnterResultModel>> fetchFansEnter(int uid);
+    Observable<HttpResponse2<FansEnterResultModel>> fetchFansEnter(int uid);
   }
 
 }

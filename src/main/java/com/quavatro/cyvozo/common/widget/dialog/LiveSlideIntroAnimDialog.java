@@ -19,9 +19,9 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.b.b_2;
-import rx.b.i;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 动画引导Dialog
@@ -102,15 +102,15 @@ public class LiveSlideIntroAnimDialog extends Dialog {
      */
     public LiveSlideIntroAnimDialog showGuide2() {
         this.show();
-        d_2.a(this.introLayout)
+        Observable.a(this.introLayout)
                 .d(200, TimeUnit.MILLISECONDS)
-                .c(new i<FreshIntroLayout, Boolean>() {
+                .c(new Func1<FreshIntroLayout, Boolean>() {
                     @Override
                     public Boolean call(FreshIntroLayout cyvozoIntroLayout) {
                         return introLayout != null;
                     }
-                }).a(rx.a.b.a_2.a())
-                .b(new b_2<FreshIntroLayout>() {
+                }).a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Action1<FreshIntroLayout>() {
                     @Override
                     public void call(FreshIntroLayout cyvozoIntroLayout) {
                         introLayout.initIntro();

@@ -329,7 +329,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         tv_share.setOnClickListener(this);
         portraits.setOnClickListener(v -> onPortraitClick(v));
         tv_name.setOnClickListener(this::onNameClick);
-        tv_follow_anim.a(new AnimatorListenerAdapter() {
+        tv_follow_anim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 tv_follow_anim.setVisibility(View.GONE);
@@ -516,7 +516,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         portraits.setImageURI(Uri.parse(icon_default));
         iv_head.setVisibility(GONE);
         iv_anim.setVisibility(GONE);
-        iv_anim.d();
+        iv_anim.cancelAnimation();
         iv_like.setSelected(false);
         iv_like.setVisibility(View.VISIBLE);
         sd_veri.setVisibility(View.VISIBLE);
@@ -1417,7 +1417,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         if (imageViewAnim != null) {
             imageViewAnim.clearAnimation();
         }
-        iv_anim.d();
+        iv_anim.cancelAnimation();
 
         if (objAnim != null) {
             objAnim.removeAllUpdateListeners();
@@ -1558,7 +1558,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
 
         int id = view.getId();
         if (id == R.id.tv_like || id == R.id.fl_like_container) {
-            if (iv_anim != null && iv_anim.b()) {
+            if (iv_anim != null && iv_anim.isAnimating()) {
                 return;
             }
             if (isAnimation) {
@@ -2275,7 +2275,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         if (likeState) {
             iv_like.setVisibility(View.GONE);
             iv_anim.setVisibility(View.VISIBLE);
-            iv_anim.c();
+            iv_anim.playAnimation();
             entity.like_num++;
             entity.is_like = 1;
         } else {
@@ -2308,7 +2308,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
                         ToastHelper.showSuccess("关注成功");
                         tv_follow_anim.setProgress(0f);
                         tv_follow_anim.setVisibility(View.VISIBLE);
-                        tv_follow_anim.c();
+                        tv_follow_anim.playAnimation();
                     }
 
                     @Override
@@ -2385,32 +2385,32 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
     private void showLoading() {
         // Loading and diffuse effects start only when not already running, so repeated calls do
         // not restart them.
-        if (loading_lottie_view != null && !loading_lottie_view.b()) {
-            loading_lottie_view.a(true);
-            loading_lottie_view.c();
+        if (loading_lottie_view != null && !loading_lottie_view.isAnimating()) {
+            loading_lottie_view.loop(true);
+            loading_lottie_view.playAnimation();
             loading_lottie_view.setVisibility(VISIBLE);
         }
     }
 
     private void hideLoading() {
-        if (loading_lottie_view != null && loading_lottie_view.b()) {
+        if (loading_lottie_view != null && loading_lottie_view.isAnimating()) {
             loading_lottie_view.setVisibility(GONE);
-            loading_lottie_view.d();
+            loading_lottie_view.cancelAnimation();
         }
     }
 
     private void showDiffuse() {
-        if (diffuse_lottie_view != null && !diffuse_lottie_view.b()) {
-            diffuse_lottie_view.a(true);
-            diffuse_lottie_view.c();
+        if (diffuse_lottie_view != null && !diffuse_lottie_view.isAnimating()) {
+            diffuse_lottie_view.loop(true);
+            diffuse_lottie_view.playAnimation();
             diffuse_lottie_view.setVisibility(VISIBLE);
         }
     }
 
     private void hideDiffuse() {
-        if (diffuse_lottie_view != null && diffuse_lottie_view.b()) {
+        if (diffuse_lottie_view != null && diffuse_lottie_view.isAnimating()) {
             diffuse_lottie_view.setVisibility(GONE);
-            diffuse_lottie_view.d();
+            diffuse_lottie_view.cancelAnimation();
         }
     }
 

@@ -96,8 +96,8 @@ public class FeedTabView extends FrameLayout implements RecyclerViewContract.Con
                                                  }
                                                  // The result of i() is clamped to 0 so a negative
                                                  // value is never passed on to the show report.
-                                                 int firstVisibleItemPosition = Math.max(layoutManager.i(), 0);
-                                                 int lastVisibleItemPosition = layoutManager.k();
+                                                 int firstVisibleItemPosition = Math.max(layoutManager.findFirstVisibleItemPosition(), 0);
+                                                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                                                  // The start time is taken only when dragging begins
                                                  // from idle, so a drag that interrupts a fling keeps
                                                  // the original start. The reported duration runs
@@ -169,7 +169,7 @@ public class FeedTabView extends FrameLayout implements RecyclerViewContract.Con
             return false;
         }
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        int position = ((LinearLayoutManager) layoutManager).k();
+        int position = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         // Paging starts once k() reaches the last data index. For example, with 20 items a value
         // of 19 gives 19 + 1 >= 20.
         return position + 1 >= data.size();
@@ -229,8 +229,8 @@ public class FeedTabView extends FrameLayout implements RecyclerViewContract.Con
 
     public void reportVisibleItems(String from) {
         if (layoutManager != null && adapter != null) {
-            int firstVisibleItemPosition = Math.max(layoutManager.i(), 0);
-            int lastVisibleItemPosition = layoutManager.k();
+            int firstVisibleItemPosition = Math.max(layoutManager.findFirstVisibleItemPosition(), 0);
+            int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
             FeedViewReporter.getInstance().reportExposure(firstVisibleItemPosition, lastVisibleItemPosition, adapter.getData(), from);
         }
     }

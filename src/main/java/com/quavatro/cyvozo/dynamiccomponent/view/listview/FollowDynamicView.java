@@ -187,16 +187,16 @@ public class FollowDynamicView extends InkeBaseWidgetView implements FollowDynam
                 // later drag events within one gesture are ignored.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING && wasIdle) {
                     lastDragTime = System.currentTimeMillis();
-                    int first = layoutManager.i();
-                    int last = layoutManager.k();
+                    int first = layoutManager.findFirstVisibleItemPosition();
+                    int last = layoutManager.findLastVisibleItemPosition();
                     // 上报空窗期
                     DynamicTrackReporter.reportNewShowStay(tabKey,
                             System.currentTimeMillis() - lastIdleTime,
                             list, first, last);
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     lastIdleTime = System.currentTimeMillis();
-                    int first = layoutManager.i();
-                    int last = layoutManager.k();
+                    int first = layoutManager.findFirstVisibleItemPosition();
+                    int last = layoutManager.findLastVisibleItemPosition();
                     // Exposure is reported only when at least two rows are visible, since last
                     // must be strictly greater than first.
                     if (last > first) {
@@ -235,7 +235,7 @@ public class FollowDynamicView extends InkeBaseWidgetView implements FollowDynam
                 // Prefetch starts when the last visible position is within 3 of the end, e.g. 20
                 // items means position 17 or later triggers a load; loadPending blocks a second
                 // request until showDynamics clears it.
-                if (layoutManager.k() >= adapter.getItemCount() - 3 && canLoadMore()) {
+                if (layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 3 && canLoadMore()) {
                     loadPending = true;
                     presenter.onFollowChanged(true, "recycleView_onScrolled", source, familyId);
                 }
@@ -246,7 +246,7 @@ public class FollowDynamicView extends InkeBaseWidgetView implements FollowDynam
         initNumAnimators();
         // Applies a sticky FlagHolder already posted before this view registered, so playback
         // starts stopped if such an event exists.
-        Optional.ofNullable(EventBus.getDefault().a(FlagHolder.class))
+        Optional.ofNullable(EventBus.getDefault().register(FlagHolder.class))
                 .ifPresent(this::onDynamicEvent);
     }
 
@@ -456,8 +456,8 @@ public class FollowDynamicView extends InkeBaseWidgetView implements FollowDynam
                 adapter.notifyDataSetChanged();
 
                 List<ItemData> list = adapter.getData();
-                int first = layoutManager.i();
-                int last = layoutManager.k();
+                int first = layoutManager.findFirstVisibleItemPosition();
+                int last = layoutManager.findLastVisibleItemPosition();
                 // Initial exposure is reported only when more than one row is laid out at the
                 // moment of replacement.
                 if (last > first) {

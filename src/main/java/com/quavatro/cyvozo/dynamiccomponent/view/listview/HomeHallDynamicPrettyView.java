@@ -375,8 +375,8 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
         super.onAttachedToWindow();
         // Guarded so re-attaching never registers twice. The detach side unregisters only if
         // registered.
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -384,8 +384,8 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
     protected void onDetachedFromWindow() {
         IKLog.info(TAG, "onDetachedFromWindow: ");
         super.onDetachedFromWindow();
-        if (EventBus.getDefault().c(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // The shared players are released on detach. A later resume reuses the same instances,
         // because the fields are not cleared.

@@ -68,7 +68,7 @@ public class UserVideoView extends FrameLayout implements ItemListContract.ItemL
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         // Change animations are turned off so notifyDataSetChanged redraws items without a
         // crossfade flicker.
-        itemAnimator.b(0L);
+        itemAnimator.setAddDuration(0L);
         ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         recyclerView.addItemDecoration(new GridSpacingDecoration(getContext()));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
@@ -105,7 +105,7 @@ public class UserVideoView extends FrameLayout implements ItemListContract.ItemL
         if (pendingLoadMore) {
             return false;
         }
-        return ((LinearLayoutManager) recyclerView.getLayoutManager()).k() + 1 >= items.size();
+        return ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1 >= items.size();
     }
 
     @Override

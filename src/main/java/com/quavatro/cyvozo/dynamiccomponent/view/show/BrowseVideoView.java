@@ -520,11 +520,11 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
         // copy to storage. The copy happens only when the result is 1.
         downloadSubscription = Downloader.start(reqDonwlpad)
                 .g((downloadTask1)->getDownloadedPath(downloadTask1))
-                .a(rx.e.a_2.c())
+                .a(rx.schedulers.Schedulers.io())
                 .g((s)->convertToVideoOrGif(isGif, mdKey, saveFile, s))
-                .a(rx.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b((resultType)->showSaveResult(resultType))
-                .a(rx.e.a_2.c())
+                .a(rx.schedulers.Schedulers.io())
                 .b((resultType)->saveToStorage(suffix, imageCache, saveFile, resultType))
                 .b(new DefaultSubscriber("compositeVideoAndImage"));
     }

@@ -98,7 +98,7 @@ public class DynamicFavorFrameLayout extends FrameLayout {
         lottieView.setLayoutParams(params1);
         // Selecting the button and raising the count happen when the small animation starts, so
         // every path that plays it (button click or the end of the fly) adds one like.
-        lottieView.a(new AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 lottieView.setVisibility(VISIBLE);
@@ -132,7 +132,7 @@ public class DynamicFavorFrameLayout extends FrameLayout {
             public void onClick(View v) {
                 // Clicks are ignored while a double-tap like is in flight or the small animation
                 // is playing, so the count cannot be raised twice.
-                if (animating || lottieView.b()) {
+                if (animating || lottieView.isAnimating()) {
                     return;
                 }
                 // The new state is the opposite of the current selection; the listener gets 1 to
@@ -142,7 +142,7 @@ public class DynamicFavorFrameLayout extends FrameLayout {
                     favorListener.onFavorStateChange(favor ? 1 : 2);
                 }
                 if (favor) {
-                    lottieView.c();
+                    lottieView.playAnimation();
                 } else {
                     // Unliking has no animation: the selection and count change at once, and the
                     // count may go below zero if it was already zero.
@@ -366,7 +366,7 @@ public class DynamicFavorFrameLayout extends FrameLayout {
             flyAnimator.cancel();
         }
         flyImage.setVisibility(GONE);
-        lottieView.d();
+        lottieView.cancelAnimation();
     }
 
     /**
@@ -438,7 +438,7 @@ public class DynamicFavorFrameLayout extends FrameLayout {
                     flyImage.setVisibility(GONE);
                     // When the flight lands, the small Lottie animation plays, and its start
                     // listener marks the button liked and adds one to the count.
-                    lottieView.c();
+                    lottieView.playAnimation();
                 }
                 finishFavor();
             }

@@ -261,7 +261,7 @@ public class DynamicToolBar extends LinearLayout implements DialogInterface.OnDi
             param.peer_ids.add(userId);
             // The result is delivered on the main thread because it writes to messageEntity and
             // posts an event.
-            ServiceLocator.getInstance().getService(UserInfoService.class).getGreetStates(param, null).a(AndroidSchedulers.a()).b(new DefaultSubscriber( "GreetPresenter---onDismiss") {
+            ServiceLocator.getInstance().getService(UserInfoService.class).getGreetStates(param, null).a(AndroidSchedulers.mainThread()).b(new DefaultSubscriber( "GreetPresenter---onDismiss") {
                 @Override
                 public void onNext(Object o) {
                     handleResponse((HttpResponse2) o);
@@ -279,7 +279,7 @@ public class DynamicToolBar extends LinearLayout implements DialogInterface.OnDi
                             if(!messageEntity.isGreet()){
                                 // The event is posted only when the state changed from greet to
                                 // greeted, so other lists can update this user.
-                                EventBus.a().e(new Point2( pageType,userId));
+                                EventBus.getDefault().post(new Point2( pageType,userId));
                             }
                         }
                     }

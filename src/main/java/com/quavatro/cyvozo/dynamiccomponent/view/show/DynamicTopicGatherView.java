@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -170,12 +170,12 @@ public class DynamicTopicGatherView extends CyvoZoBaseView {
         // Parsing runs on a background scheduler, while the list update is delivered on the main
         // thread.
         TopicGatherApi.getHotTopics(offset)
-                .a(Schedulers.b())
+                .a(Schedulers.computation())
                 .g(response -> {
                     return mapResponse(response);
                 })
-                .a(AndroidSchedulers.a())
-                .b(new j<List<ItemData>>() {
+                .a(AndroidSchedulers.mainThread())
+                .b(new Subscriber<List<ItemData>>() {
                     @Override
                     public void onCompleted() {
                         loading = false;

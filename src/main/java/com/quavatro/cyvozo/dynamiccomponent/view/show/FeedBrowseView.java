@@ -622,7 +622,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         nameText.setOnClickListener(v  -> onNameClick(v));
         // When the follow animation ends it hides itself, so it shows only for one run after a
         // follow succeeds.
-        followAnim.a(new AnimatorListenerAdapter() {
+        followAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 followAnim.setVisibility(View.GONE);
@@ -734,7 +734,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         portraitView.setTag(null);
         videoBg.setVisibility(View.GONE);
         likeLottie.setVisibility(View.GONE);
-        likeLottie.d();
+        likeLottie.cancelAnimation();
         likeIcon.setSelected(false);
         likeIcon.setVisibility(View.VISIBLE);
         verifiedIcon.setVisibility(View.VISIBLE);
@@ -1296,9 +1296,9 @@ public class FeedBrowseView extends CyvoZoBaseView
         // once.
         feedEntity.room_id = roomId;
         if (diffuseLottie != null) {
-            if (!diffuseLottie.b()) {
-                diffuseLottie.a(true);
-                diffuseLottie.c();
+            if (!diffuseLottie.isAnimating()) {
+                diffuseLottie.loop(true);
+                diffuseLottie.playAnimation();
                 diffuseLottie.setVisibility(View.VISIBLE);
             }
         }
@@ -1454,7 +1454,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         } else if (id == R.id.fl_like_container || id == R.id.tv_like) {
             // Taps during the like animation or the double-tap fly-in are ignored, so the state
             // cannot flip mid-animation.
-            if (likeLottie != null && likeLottie.b()) return;
+            if (likeLottie != null && likeLottie.isAnimating()) return;
             if (likeAnimating) return;
             toggleLike(true);
         } else if (id == R.id.tv_share) {
@@ -1709,7 +1709,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         if (isLiked) {
             likeIcon.setVisibility(View.GONE);
             likeLottie.setVisibility(View.VISIBLE);
-            likeLottie.c();
+            likeLottie.playAnimation();
             // like_num is changed locally to update the count at once; nothing here stops it from
             // going below zero.
             feedEntity.like_num += 1;
@@ -1750,7 +1750,7 @@ public class FeedBrowseView extends CyvoZoBaseView
                         ToastHelper.showSuccess("关注成功");
                         followAnim.setProgress(0f);
                         followAnim.setVisibility(View.VISIBLE);
-                        followAnim.c();
+                        followAnim.playAnimation();
                     }
 
                     @Override
@@ -2212,16 +2212,16 @@ public class FeedBrowseView extends CyvoZoBaseView
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Register once for UserFollowState so follow changes elsewhere update the button.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         stopAutoScroll();
         releaseResources();
@@ -2251,7 +2251,7 @@ public class FeedBrowseView extends CyvoZoBaseView
             likeImage.clearAnimation();
         }
 
-        likeLottie.d();
+        likeLottie.cancelAnimation();
 
         if (flyAnimator != null) {
             // Listeners are removed before cancel so the end callback does not toggle the like
@@ -2327,24 +2327,24 @@ public class FeedBrowseView extends CyvoZoBaseView
     }
 
     private void showLoading() {
-        if (loadingLottie != null && !loadingLottie.b()) {
-            loadingLottie.a(true);
-            loadingLottie.c();
+        if (loadingLottie != null && !loadingLottie.isAnimating()) {
+            loadingLottie.loop(true);
+            loadingLottie.playAnimation();
             loadingLottie.setVisibility(VISIBLE);
         }
     }
 
     private void hideLoading() {
-        if (loadingLottie != null && loadingLottie.b()) {
+        if (loadingLottie != null && loadingLottie.isAnimating()) {
             loadingLottie.setVisibility(GONE);
-            loadingLottie.d();
+            loadingLottie.cancelAnimation();
         }
     }
 
     private void hideDiffuse() {
-        if (diffuseLottie != null && diffuseLottie.b()) {
+        if (diffuseLottie != null && diffuseLottie.isAnimating()) {
             diffuseLottie.setVisibility(GONE);
-            diffuseLottie.d();
+            diffuseLottie.cancelAnimation();
         }
     }
 

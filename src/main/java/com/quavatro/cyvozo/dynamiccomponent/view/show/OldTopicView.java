@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
@@ -63,8 +63,8 @@ public class OldTopicView extends FrameLayout implements View.OnClickListener, U
         recyclerView.setAdapter(adapter);
         // Turns off the item animator's change animations so refreshed items update without
         // flicker.
-        recyclerView.getItemAnimator().d(0);
-        ((p) recyclerView.getItemAnimator()).a(false);
+        recyclerView.getItemAnimator().setChangeDuration(0);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
@@ -72,8 +72,8 @@ public class OldTopicView extends FrameLayout implements View.OnClickListener, U
                     if (!CollectionUtils.isEmpty(items)) {
                         // The first visible position can be -1 when no item is laid out, so it is
                         // clamped to 0.
-                        final int start = Math.max(layoutManager.i(), 0);
-                        final int end = layoutManager.k();
+                        final int start = Math.max(layoutManager.findFirstVisibleItemPosition(), 0);
+                        final int end = layoutManager.findLastVisibleItemPosition();
                         preloadRange(start, end);
                     }
                 }
@@ -211,7 +211,7 @@ public class OldTopicView extends FrameLayout implements View.OnClickListener, U
         if (isLoadingMore) {
             return false;
         }
-        final int lastVisibleItemPosition = layoutManager.k();
+        final int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         // Loads more once the last visible row reaches the final item.
         return lastVisibleItemPosition + 1 >= items.size();
     }

@@ -53,10 +53,10 @@ public class SlippageGuideView extends CustomBaseViewRelative {
     }
 
     public void playGuideAnimation() {
-        guideAnimation.c();
+        guideAnimation.playAnimation();
         // The listener is added after the play call; if an end callback were delivered
         // synchronously on that call, it would be missed and the view would stay attached.
-        guideAnimation.a(new AnimatorListenerAdapter() {
+        guideAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Removal happens only on natural end; hide() just sets GONE, so a tapped guide
@@ -90,7 +90,7 @@ public class SlippageGuideView extends CustomBaseViewRelative {
         super.onDetachedFromWindow();
         // guideAnimation is null if the view detaches before initViews assigned it.
         if (guideAnimation != null) {
-            guideAnimation.d();
+            guideAnimation.cancelAnimation();
         }
     }
 }

@@ -151,9 +151,9 @@ public class FamilyChatPresenter extends BaseChatPresenter {
         // Merges the posted event with the model's event stream, keeps only events that have info
         // and a non-empty name, then dispatches them.
         Observable
-                .a(chatModel.postChatEvent(event), chatModel.toObservable(event))
-                .k(FamilyChatPresenter::isValidEvent)
-                .b(this::dispatchEvent)
+                .concat(chatModel.postChatEvent(event), chatModel.toObservable(event))
+                .takeFirst(FamilyChatPresenter::isValidEvent)
+                .doOnNext(this::dispatchEvent)
                 .b(new DefaultSubscriber("schedulingHostLiveInfo fail !"));
     }
 

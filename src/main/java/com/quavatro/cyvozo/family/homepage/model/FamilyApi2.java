@@ -11,14 +11,14 @@ import com.quavatro.cyvozo.family.homepage.entity.FamilyMembersEntity;
 import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Builds one request per family endpoint against the application context; each returns an
  * Observable that does nothing until subscribed.
  */
 public class FamilyApi2 {
-    public d_2<HttpResponse2<FamilyHomePageEntity>> getHomePage(long familyid) {
+    public Observable<HttpResponse2<FamilyHomePageEntity>> getHomePage(long familyid) {
         FamilyParams.HomePageParam param = new FamilyParams.HomePageParam();
         param.familyid = familyid;
         HttpResponse2<FamilyHomePageEntity> response = new HttpResponse2<>(FamilyHomePageEntity.class);
@@ -28,7 +28,7 @@ public class FamilyApi2 {
         return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
                 .request(param, response, null, (byte) 1);
     }
-    public d_2<HttpResponse2<FamilyHomePageChatroomEntity>> getChatRoom(long family_id) {
+    public Observable<HttpResponse2<FamilyHomePageChatroomEntity>> getChatRoom(long family_id) {
         FamilyParams.HomePageChatRoomParam param = new FamilyParams.HomePageChatRoomParam();
         param.family_id = family_id;
         HttpResponse2<FamilyHomePageChatroomEntity> response = new HttpResponse2<>(FamilyHomePageChatroomEntity.class);
@@ -36,7 +36,7 @@ public class FamilyApi2 {
         return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
                 .request(param, response, null, (byte) 1);
     }
-    public d_2<HttpResponse2<FamilyApplyEntity>> applyToJoin(long familyid) {
+    public Observable<HttpResponse2<FamilyApplyEntity>> applyToJoin(long familyid) {
         FamilyParams.ApplyParam param = new FamilyParams.ApplyParam();
         param.familyid = familyid;
         HttpResponse2<FamilyApplyEntity> response = new HttpResponse2<>(FamilyApplyEntity.class);
@@ -45,7 +45,7 @@ public class FamilyApi2 {
         return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
                 .requestAlt(param, response, null, (byte) 0);
     }
-    public d_2<HttpResponse2<FamilyContributionEntity>> getContribution(long familyid) {
+    public Observable<HttpResponse2<FamilyContributionEntity>> getContribution(long familyid) {
         FamilyParams.FamilyContributionParam param = new FamilyParams.FamilyContributionParam();
         param.familyid = familyid;
         HttpResponse2<FamilyContributionEntity> response = new HttpResponse2<>(FamilyContributionEntity.class);
@@ -53,7 +53,7 @@ public class FamilyApi2 {
         return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
                 .request(param, response, null, (byte) 0);
     }
-    public d_2<HttpResponse2<FamilyMembersEntity>> getMembers(long familyid, int page, int page_size) {
+    public Observable<HttpResponse2<FamilyMembersEntity>> getMembers(long familyid, int page, int page_size) {
         FamilyParams.FamilyMembersParam param = new FamilyParams.FamilyMembersParam();
         param.familyid = familyid;
         param.page_size = page_size;
@@ -64,7 +64,7 @@ public class FamilyApi2 {
         return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
                 .request(param, response, null, (byte) 0);
     }
-    public d_2<HttpResponse2<FamilyActivationRecordEntity>> getActivationRecords(long family_id, int offset) {
+    public Observable<HttpResponse2<FamilyActivationRecordEntity>> getActivationRecords(long family_id, int offset) {
         FamilyParams.FamilyActivationRecordParam param = new FamilyParams.FamilyActivationRecordParam();
         param.family_id = family_id;
         param.offset = offset;

@@ -1,17 +1,17 @@
 package com.quavatro.cyvozo.family.homepage.presenter;
 
-import rx.subscriptions.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 public class BasePresenter implements Releasable{
-    b_2 subscriptions;
+    CompositeSubscription subscriptions;
     public long familyId;
 
     public BasePresenter() {
-        subscriptions = new b_2();
+        subscriptions = new CompositeSubscription();
     }
 
     @Override
     public void release() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -106,7 +106,7 @@ public class FamilyHomePresenter extends BasePresenter implements Action1 {
                         view.showContent();
                     }
                 });
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     public void loadChatRoom() {

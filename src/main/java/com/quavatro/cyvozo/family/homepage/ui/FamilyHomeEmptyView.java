@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackHallMainFeedNew;
 import com.wellara.core.framework.ServiceLocator;
 
-import rx.b.a_2;
+import rx.functions.Action0;
 
 /**
  * Empty-state panel for the family homepage; the refresh button forwards to a caller-supplied
@@ -25,7 +25,7 @@ public class FamilyHomeEmptyView extends CyvoZoBaseView implements View.OnClickL
     Button refreshButton;
     TextView emptyTextView;
     ImageView sendDynamicButton;
-    a_2 clickListener;
+    Action0 clickListener;
 
     public FamilyHomeEmptyView(Context context) {
         super(context);
@@ -83,7 +83,7 @@ public class FamilyHomeEmptyView extends CyvoZoBaseView implements View.OnClickL
         refreshButton.setVisibility(visibility);
     }
 
-    public void setClickListener(a_2 clickListener) {
+    public void setClickListener(Action0 clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -37,7 +37,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import rx.Subscription;
-import rx.subscriptions.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Hosts a single FamilyHomepageView page built from intent extras, optionally followed by an
@@ -54,7 +54,7 @@ public class FamilyHomepageActivity extends CyvoZoBaseActivity {
      * Holds the mutual-friends request so onDestroy can cancel it before the callback touches a
      * finished activity.
      */
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public static void startActivity(Context context, long familyId, String enter) {
         startActivity(context, familyId, false, enter);
@@ -149,7 +149,7 @@ public class FamilyHomepageActivity extends CyvoZoBaseActivity {
                             showInviteDialog(familyId);
                         }
                     });
-            subscriptions.a(subscribe);
+            subscriptions.add(subscribe);
         }
     }
 

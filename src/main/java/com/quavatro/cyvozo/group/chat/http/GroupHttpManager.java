@@ -57,7 +57,7 @@ public class GroupHttpManager {
     }
 
     private static Observable attachStreamAddress(GroupChatEventEntity entity, String stream_addr) {
-        return Observable.a(entity).g(e -> setStreamAddress(stream_addr, e));
+        return Observable.just(entity).map(e -> setStreamAddress(stream_addr, e));
     }
 
     /**

@@ -52,11 +52,11 @@ public class ChatMessageObserver extends RoomEventObserver {
                 // goes on.
                 if ("chat_cont".equals(tpi) && ack_back == 1) {
                     IKLog.verbose("LinkChatMessageObserver.class: " + "CHAT_CONT.equals(tp) && ack_back == 1");
-                    EventBus.getDefault().e(new GroupChatBannedEntity(true));
+                    EventBus.getDefault().post(new GroupChatBannedEntity(true));
                     return;
                 } else if ("chat_cont".equals(tpi) && ack_back == 2) {
                     IKLog.verbose("LinkChatMessageObserver.class: " + "CHAT_CONT.equals(tp) && ack_back == 2");
-                    EventBus.getDefault().e(new GroupChatBannedEntity(false));
+                    EventBus.getDefault().post(new GroupChatBannedEntity(false));
                 }
             }
         }

@@ -49,7 +49,7 @@ public class GroupUserListModel {
         }
         // Initial delay 0 means the first load happens immediately, then it repeats every 5000 ms
         // until stopPolling.
-        this.pollingSubscription = Observable.a(0L, 5000L, TimeUnit.MILLISECONDS)
+        this.pollingSubscription = Observable.interval(0L, 5000L, TimeUnit.MILLISECONDS)
                 .subscribe(l -> loadRoomUsers());
     }
 
@@ -60,7 +60,7 @@ public class GroupUserListModel {
         if (pollingSubscription != null) {
             pollingSubscription.unsubscribe();
         }
-        this.pollingSubscription = Observable.a(0L, 5000L, TimeUnit.MILLISECONDS)
+        this.pollingSubscription = Observable.interval(0L, 5000L, TimeUnit.MILLISECONDS)
                 .subscribe(l -> loadFamilyUsers(familyId));
     }
 

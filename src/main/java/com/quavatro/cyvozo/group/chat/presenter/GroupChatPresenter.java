@@ -148,11 +148,11 @@ public class GroupChatPresenter extends BaseChatPresenter {
 
         // Merges the posted event with the model's event stream and keeps only events with info
         // and a non-empty event name.
-        Observable.a(
+        Observable.concat(
                 chatModel.postChatEvent(wererandEntity),
                 chatModel.toObservable(wererandEntity)
-        ).k(entity -> hasValidEvent(entity))
-                .b((Action1<GroupChatEventEntity>) this::dispatchEvent)
+        ).takeFirst(entity -> hasValidEvent(entity))
+                .doOnNext((Action1<GroupChatEventEntity>) this::dispatchEvent)
                 .b(new DefaultSubscriber("schedulingHostLiveInfo fail !"));
     }
 

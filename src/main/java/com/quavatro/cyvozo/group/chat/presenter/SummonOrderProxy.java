@@ -36,7 +36,7 @@ public class SummonOrderProxy {
     public String chatRoomId;
     public String uid;
     public long currentTime;
-    public rx.b.a_2 action;
+    public rx.functions.Action0 action;
 
     public SummonOrderProxy(Context context) {
         this.context = context;
@@ -128,6 +128,6 @@ public class SummonOrderProxy {
      * afterwards.
      */
     public void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

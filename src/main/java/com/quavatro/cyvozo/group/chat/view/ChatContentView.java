@@ -173,7 +173,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
                 // If the last completely visible position is below the final index, unseen
                 // messages remain underneath. In that case new messages must not auto-scroll, and
                 // the new-message notice may be shown.
-                int lastCompletelyVisibleItemPosition = ((LinearLayoutManager) layoutManager).l();
+                int lastCompletelyVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
                 int size = layoutManager.getItemCount() - 1;
 
                 if (size > lastCompletelyVisibleItemPosition) {
@@ -774,7 +774,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
         // id. All other events are ignored.
         if (event != null && event.info != null && !TextUtils.isEmpty(event.info.id) && event.info.creator != null && event.info.creator.id > 0) {
             //预览
-            this.requestRoomInfo(event).b((r) -> {
+            this.requestRoomInfo(event).doOnNext((r) -> {
                 this.showLivePreview(r);
             }).b(new DefaultSubscriber("DMGT  gotoRoomFromOtherRoomInfo()"));
         }
@@ -845,7 +845,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
         // the event, and otherwise falls back to a response that always reports success and wraps
         // the event's own LiveModel. The merge step therefore always finds at least one live in
         // lives.
-        return LiveNetManager.requestLiveInfos((HttpCallback) null, String.valueOf(entity.info.id)).c(response -> {
+        return LiveNetManager.requestLiveInfos((HttpCallback) null, String.valueOf(entity.info.id)).filter(response -> {
             return isSameLive(entity, response);
         }).b(new HttpResponse2(LiveInfosModel.class) {
             @Override

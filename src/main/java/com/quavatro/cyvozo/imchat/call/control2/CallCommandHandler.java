@@ -184,7 +184,7 @@ public class CallCommandHandler {
             // 查询通话状态，未结束才回调来电
             subscription = Observable.a(
                     CallApi.getLinkStatus(linkId),
-                    Observable.a(callPageInfo),
+                    Observable.just(callPageInfo),
                     new Func2<HttpResponse2<CallLinkStatusResp>, CallPageInfo, Object>() {
                         @Override
                         public Object call(HttpResponse2<CallLinkStatusResp> resp, CallPageInfo pageInfo) {

@@ -107,7 +107,7 @@ public class CallService implements CallPullPlayer.PullBufferingListener, CallTi
                 line.onCallStarted(0, user);
             }
         }
-        EventBus.getDefault().e(new CallPlaceholderEvent());
+        EventBus.getDefault().post(new CallPlaceholderEvent());
     }
 
     /**
@@ -378,7 +378,7 @@ public class CallService implements CallPullPlayer.PullBufferingListener, CallTi
                     line.onStatusChanged(seconds);
                 }
             }
-            EventBus.getDefault().e(new CallDurationEvent(seconds));
+            EventBus.getDefault().post(new CallDurationEvent(seconds));
         }
     }
 

@@ -49,7 +49,7 @@ public class SignalManager extends Observable {
                 CallLauncher.sendStatusChange(message.optInt("status"),message.optString("c"));
             } else if ("vc_msglock".equals(tp)) {
                 IKLog.info("paidvoice", "vc_msglock:" + message.toString());
-                EventBus.a().e(new MsgLockEvent(userid, new ChatRelation(message)));
+                EventBus.getDefault().post(new MsgLockEvent(userid, new ChatRelation(message)));
             }
         }
     }

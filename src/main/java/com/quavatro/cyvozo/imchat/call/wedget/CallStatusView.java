@@ -57,13 +57,13 @@ public class CallStatusView extends CustomBaseViewLinear {
         super.onAttachedToWindow();
         // Registration is tied to attach and detach so a detached view never receives events and
         // is not held by the bus.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(CallDurationEvent event) {

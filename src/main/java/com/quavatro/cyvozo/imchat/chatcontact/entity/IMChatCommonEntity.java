@@ -96,14 +96,14 @@ public class IMChatCommonEntity extends ChatContact implements ProguardKeep {
         } else {
             final String contentLastMsg = getLast_msg();
             // 在后台线程解析最后一条消息，完成后在主线程回调
-            Observable.a(new Observable.OnSubscribe<Object>() {
+            Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
                 public void call(Subscriber<? super Object> subscriber) {
                     mIMChatContentLastMsg = new IMChatContentLastMsg(contentLastMsg);
                     subscriber.onNext(null);
                     subscriber.onCompleted();
                 }
-            }).b(Schedulers.b()).a(AndroidSchedulers.a()).b(new Subscriber<Object>() {
+            }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
                 @Override
                 public void onCompleted() {
                     callback.onLastMsg(mIMChatContentLastMsg, position);

@@ -94,7 +94,7 @@ public class ChatListPresenter {
     }
 
     public void addSubscription(Subscription subscription) {
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -136,7 +136,7 @@ public class ChatListPresenter {
         // Unsubscribe ends the composite for good; later addSubscription calls are unsubscribed at
         // once.
         subscriptions.unsubscribe();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public void removeContact(final IChatContact contact) {
@@ -155,7 +155,7 @@ public class ChatListPresenter {
                         view.showContact(contact);
                     }
                 });
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     public void clearUnread(IChatContact contact, final int count) {
@@ -168,7 +168,7 @@ public class ChatListPresenter {
         Subscription sub = model.requestGreetAction(contact.getPeer_id(),
                 0)
                 .b(new DefaultSubscriber("clearContactUnRead"));
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     public void markRead(List<IChatContact> contacts, final int count) {
@@ -177,26 +177,26 @@ public class ChatListPresenter {
             // emits.
             contact.setUnread_count(0);
         }
-        Subscription sub = ChatManager.getInstance().saveContacts(contacts).c(new Action1() {
+        Subscription sub = ChatManager.getInstance().saveContacts(contacts).subscribe(new Action1() {
 
             @Override
             public void call(Object o) {
                 view.setUnreadCount(count);
             }
         });
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     private void registerEventBus() {
         // Registration is guarded because registering twice with EventBus throws.
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     private void unregisterEventBus() {
-        if (EventBus.getDefault().c(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

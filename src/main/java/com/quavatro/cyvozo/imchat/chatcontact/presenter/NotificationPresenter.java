@@ -31,10 +31,10 @@ public class NotificationPresenter implements IMChatRemindConfigManager.UnreadLi
 
     public void loadChatList() {
         // latestEntry is passed back so each load builds on the previous result.
-        rx.d_2<NotificationChatListEntity> io = IMFeedNotifyManager.getInstance().getChatListEntrance(latestEntry);
-        io.b(Schedulers.c());
-        io.a(AndroidSchedulers.mainThread());
-        Subscription subscription = io.b(new rx.j<NotificationChatListEntity>() {
+        rx.Observable<NotificationChatListEntity> io = IMFeedNotifyManager.getInstance().getChatListEntrance(latestEntry);
+        io.subscribeOn(Schedulers.io());
+        io.observeOn(AndroidSchedulers.mainThread());
+        Subscription subscription = io.subscribe(new rx.Subscriber<NotificationChatListEntity>() {
             @Override
             public void onCompleted() {
 
@@ -61,12 +61,12 @@ public class NotificationPresenter implements IMChatRemindConfigManager.UnreadLi
                                 loadChatList();
                             }
                         });
-                        subscriptions.a(sub);
+                        subscriptions.add(sub);
                     }
                 }
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class NotificationPresenter implements IMChatRemindConfigManager.UnreadLi
     public void destroy() {
         // Clears pending subscriptions without ending the composite, then removes the unread
         // listener.
-        this.subscriptions.a();
+        this.subscriptions.clear();
         IMChatRemindConfigManager.getInstance().removeListener(this);
     }
 }

@@ -157,7 +157,7 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 controller.loadChatList();
                 presenter.requestContacts();
-                Subscription delay = rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+                Subscription delay = rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         pullRefresh.startRefreshing();
@@ -282,16 +282,16 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
         super.onAttachedToWindow();
         // Guarded because attach can happen more than once; registering twice would deliver each
         // event twice.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // presenter and controller are created in init, so this assumes init ran before detach.
         presenter.destroy();

@@ -15,7 +15,7 @@ public class GiftSendModel2 implements GiftContract.GiftSender {
         // Any failed or empty reply becomes a model that carries only the error code, so
         // subscribers check dm_error rather than getting an error.
         return SendGiftApi.sendGiftByType(count, toCreator, params)
-                .a(rx.e.a_2.b())
+                .a(rx.schedulers.Schedulers.computation())
                 .map(response -> parseGiftResult(response));
     }
 

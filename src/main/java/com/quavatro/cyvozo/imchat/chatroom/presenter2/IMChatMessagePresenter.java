@@ -920,7 +920,7 @@ public class IMChatMessagePresenter implements IMChatCallbacks.ChatMessageView {
             // The row removal is moved to the main thread, because this callback may arrive on
             // another thread.
             Observable.just(seqId)
-                    .b(AndroidSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {

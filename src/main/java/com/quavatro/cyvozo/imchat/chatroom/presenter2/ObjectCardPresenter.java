@@ -22,7 +22,7 @@ public class ObjectCardPresenter implements UserInfoContract.ActionCallback {
     public void onResult(int oId, String rId) {
         // Results are delivered on the scheduler passed to a(); errors go only to
         // DefaultSubscriber, so the view is never called on failure.
-        fetcher.fetch(oId, rId).a(rx.a.b.a_2.a())
+        fetcher.fetch(oId, rId).a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber<UserResultModel>("ObjectCardPresenter -> reqIntroduction") {
                     @Override
                     public void onNext(UserResultModel model) {

@@ -28,8 +28,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import rx.Subscription;
-import rx.d_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -61,7 +61,7 @@ public class QuickGiftPresenter {
         }
 
         Subscription subscription = giftWallModel.loadTabs(giftWallModel.netParam)
-                .b(new j<List<GiftTabModel>>() {
+                .subscribe(new Subscriber<List<GiftTabModel>>() {
                     @Override
                     public void onNext(List<GiftTabModel> tabs) {
                         if (CollectionUtils.isEmpty(tabs)) {
@@ -83,9 +83,9 @@ public class QuickGiftPresenter {
                         final List<GiftModel> gifts = tabs.get(0).gifts;
                         view.onGiftListLoaded(gifts);
                         // 预加载资源
-                        subscriptions.a(d_2
-                                .a(1)
-                                .b(new j<Integer>() {
+                        subscriptions.add(Observable
+                                .just(1)
+                                .subscribe(new Subscriber<Integer>() {
                                     @Override
                                     public void onCompleted() {
                                     }
@@ -115,7 +115,7 @@ public class QuickGiftPresenter {
                         e.printStackTrace();
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -170,7 +170,7 @@ public class QuickGiftPresenter {
         // telling the view.
         Subscription subscription = repository
                 .sendGift(giftId, senderId, params)
-                .a(rx.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber<SendGiftModel>("ImChatQuickGiftPresenter -> sendGift") {
                     @Override
                     public void onNext(SendGiftModel response) {
@@ -184,7 +184,7 @@ public class QuickGiftPresenter {
                         view.onGiftSent(response);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
@@ -193,7 +193,7 @@ public class QuickGiftPresenter {
      * callbacks reach it afterwards.
      */
     public void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public void checkGoldAndSend(GiftModel gift) {
@@ -206,7 +206,7 @@ public class QuickGiftPresenter {
                 .getAccountInfo()
                 .b(result -> handleUserInfo(gift, result))
                 .b(new DefaultSubscriber<>("ImChatQuickGiftPresenter getUserStatisticInfo()"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void handleUserInfo(GiftModel gift, HttpResponse2<UserAccountResultModel> response) {

@@ -99,7 +99,7 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
             getWindow().setStatusBarColor(getResources().getColor(R.color.chatting_bg));
         }
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         CallSession.getInstance().addCallView(this);
     }
 
@@ -169,7 +169,7 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
         // not stay on the earpiece.
         onProximityChanged(true);
 
-        EventBus.getDefault().d(IMChatRoomActivity.this);
+        EventBus.getDefault().unregister(IMChatRoomActivity.this);
     }
 
     @Override
@@ -682,7 +682,7 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
             chattingView.handleBackPressed();
             chattingView.markExitFlag();
         }
-        EventBus.getDefault().e(new ChatMessageStub());
+        EventBus.getDefault().post(new ChatMessageStub());
         finish();
     }
 

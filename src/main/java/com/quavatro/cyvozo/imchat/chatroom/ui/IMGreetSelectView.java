@@ -110,7 +110,7 @@ public class IMGreetSelectView extends CustomBaseViewLinear implements View.OnCl
 
         // Emits one tick every 60 ms for each greet view and slides in the view at that index on
         // the main thread; errors are only logged.
-        Observable.a(60L, TimeUnit.MILLISECONDS).b(greetViews.size()).c(new Func1<Long, Boolean>() {
+        Observable.interval(60L, TimeUnit.MILLISECONDS).take(greetViews.size()).filter(new Func1<Long, Boolean>() {
             @Override
             public Boolean call(Long position) {
                 int pos = position.intValue();
@@ -120,12 +120,12 @@ public class IMGreetSelectView extends CustomBaseViewLinear implements View.OnCl
                 boolean hasValue = (greetViews.get(pos) != null);
                 return inRange && hasValue;
             }
-        }).a(new Func1<Long, Observable<View>>() {
+        }).concatMap(new Func1<Long, Observable<View>>() {
             @Override
             public Observable<View> call(Long position) {
                 return Observable.just(greetViews.get(position.intValue()));
             }
-        }).a(AndroidSchedulers.mainThread()).a(new Action1<View>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<View>() {
             @Override
             public void call(View view) {
                 slideInView(view);

@@ -160,12 +160,12 @@ public class IMScanImageDialog extends CommonDialog {
                         // The save is run on a background scheduler because saveImage may copy a
                         // cached file or start a download. The mapper returns null and ignores its
                         // argument, capturing the outer message instead.
-                        Observable.just(message).b(Schedulers.c()).g(new Func1<UiMessageEntity, UiMessageEntity>() {
+                        Observable.just(message).subscribeOn(Schedulers.io()).map(new Func1<UiMessageEntity, UiMessageEntity>() {
                             public UiMessageEntity call(UiMessageEntity message1) {
                                 saveImage(message);
                                 return null;
                             }
-                        }).a(Schedulers.c()).b(new DefaultSubscriber("showOptionDialog"));
+                        }).observeOn(Schedulers.io()).b(new DefaultSubscriber("showOptionDialog"));
                         break;
                 }
             }

@@ -194,8 +194,8 @@ public class GreetSettingFragment extends BaseFragment implements View.OnClickLi
             fragmentTransaction.a(R.id.container, fragment);
             // Added to the back stack, so back returns to this page and onResume reloads the
             // config.
-            fragmentTransaction.a((String) null);
-            fragmentTransaction.c();
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commit();
         }
     }
 

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 网络请求
@@ -22,7 +22,7 @@ public class IncreaseLevelNetManager {
      * Claims a task award. live_id is sent only while RoomManager has a current live; outside a
      * room it stays null.
      */
-    public static d_2<HttpResponse2<IncresaseLevelReceiveAwardResult>> requestLevelAward(int task_id, int task_type) {
+    public static Observable<HttpResponse2<IncresaseLevelReceiveAwardResult>> requestLevelAward(int task_id, int task_type) {
         LevelReceiveAwardParam awardParam = new LevelReceiveAwardParam();
         awardParam.task_id = task_id;
         awardParam.task_type = task_type;

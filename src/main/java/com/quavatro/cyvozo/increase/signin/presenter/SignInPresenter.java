@@ -169,7 +169,7 @@ public class SignInPresenter implements SignInContract.Presenter {
 
     @Override
     public void reload() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
@@ -146,7 +146,7 @@ public class RecommendSingleCardDialogActivity extends CyvoZoBaseActivity implem
         cardList.setLayoutManager(layoutManager);
         cardList.setAdapter(adapter);
         // Attaches a helper to the list that settles scrolling on whole cards.
-        new i().a(cardList);
+        new LinearSnapHelper().attachToRecyclerView(cardList);
         // Cuts the maximum fling speed to 22% so one swipe moves about one card, not many.
         setMaxFlingVelocity(cardList, (int) (cardList.getMaxFlingVelocity() * 0.22));
         cardList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -158,8 +158,8 @@ public class RecommendSingleCardDialogActivity extends CyvoZoBaseActivity implem
                     // A card is selected only when the first and last fully visible positions
                     // match, i.e. one card fills the view; mid-scroll or two partial cards select
                     // nothing.
-                    int firstCompletelyVisibleItemPosition = layoutManager.i();
-                    if (firstCompletelyVisibleItemPosition == layoutManager.k()) {
+                    int firstCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                    if (firstCompletelyVisibleItemPosition == layoutManager.findLastVisibleItemPosition()) {
                         if (firstCompletelyVisibleItemPosition > -1) {
                             // Settling back on the same card does not restart its video.
                             if (currentPosition == firstCompletelyVisibleItemPosition) {
@@ -357,7 +357,7 @@ public class RecommendSingleCardDialogActivity extends CyvoZoBaseActivity implem
     protected void onResume() {
         super.onResume();
         // Registered only while resumed, so flag events are missed while paused.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         resumeVideo();
     }
 
@@ -382,7 +382,7 @@ public class RecommendSingleCardDialogActivity extends CyvoZoBaseActivity implem
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         pauseVideo();
     }
     // endregion

@@ -17,7 +17,7 @@ public class TaskStatusChangeListener extends BaseIncreaseHandler<IncreaseTaskCe
     @Override
     protected void handle(IncreaseTaskCenterModel increaseTaskCenterModel) {
         // Posts a fresh event with no fields, so subscribers must reload task state themselves.
-        EventBus.a().e(new TaskStatusChangedEvent());
+        EventBus.getDefault().post(new TaskStatusChangedEvent());
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 
 import java.util.ArrayList;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Adapter mapping UserApiService calls onto existing user, feed and network helpers; several
@@ -42,7 +42,7 @@ import rx.d_2;
 public class LegacyUserImpl implements UserApiService {
 
     @Override
-    public d_2<Integer> getCountByKey(String field) {
+    public Observable<Integer> getCountByKey(String field) {
         // A new UserNotifyModelImpl is made on every call; no state is kept between calls.
         return new UserNotifyModelImpl().switchReceive(field);
     }
@@ -58,7 +58,7 @@ public class LegacyUserImpl implements UserApiService {
     }
 
     @Override
-    public d_2<HttpResponse2<GiftContributorListModel>> getGiftContributors(HttpCallback callback, int type, int page, int count, int targetId, String from) {
+    public Observable<HttpResponse2<GiftContributorListModel>> getGiftContributors(HttpCallback callback, int type, int page, int count, int targetId, String from) {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         // targetId is not used; contributors are always fetched for the logged-in user. A missing
         // LoginService throws here.
@@ -67,7 +67,7 @@ public class LegacyUserImpl implements UserApiService {
     }
 
     @Override
-    public d_2<HttpResponse2<UserNumrelationsModel>> getUserRelations(HttpCallback<HttpResponse2<UserNumrelationsModel>> callback, int userId) {
+    public Observable<HttpResponse2<UserNumrelationsModel>> getUserRelations(HttpCallback<HttpResponse2<UserNumrelationsModel>> callback, int userId) {
         UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
         RelationNumReqParam param = new RelationNumReqParam();
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
@@ -97,24 +97,24 @@ public class LegacyUserImpl implements UserApiService {
     }
 
     @Override
-    public d_2<HttpResponse2<DynamicMessageListEntity>> getDynamicMessages(String type, int count, String offset) {
+    public Observable<HttpResponse2<DynamicMessageListEntity>> getDynamicMessages(String type, int count, String offset) {
         return DynamicNetManager.fetchDynamicMessages(type, count, offset);
     }
 
     @Override
-    public d_2<HttpResponse2<AuthInfoModel>> getAuthInfo(HttpCallback callback) {
+    public Observable<HttpResponse2<AuthInfoModel>> getAuthInfo(HttpCallback callback) {
         // The supplied callback is not forwarded; results come only through the returned
         // observable.
         return AuthNameModel.fetchAuthInfo(null);
     }
 
     @Override
-    public d_2<HttpResponse2<RecentVisitorSummaryEntity>> getRecentVisitors() {
+    public Observable<HttpResponse2<RecentVisitorSummaryEntity>> getRecentVisitors() {
         return UserNotifyModelImpl.getVisitorSummary();
     }
 
     @Override
-    public d_2<HttpResponse2<UserResultModel>> getUserResult(HttpCallback<HttpResponse2<UserResultModel>> callback, int id) {
+    public Observable<HttpResponse2<UserResultModel>> getUserResult(HttpCallback<HttpResponse2<UserResultModel>> callback, int id) {
         UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
         UserInfoReqParam param = new UserInfoReqParam();
         param.id = id;
@@ -125,7 +125,7 @@ public class LegacyUserImpl implements UserApiService {
     }
 
     @Override
-    public d_2<HttpResponse2<DynamicUserInfoEntity>> getDynamicUserInfo(int userId) {
+    public Observable<HttpResponse2<DynamicUserInfoEntity>> getDynamicUserInfo(int userId) {
         return DynamicNetManager.fetchDynamicUserInfo(userId);
     }
 
@@ -137,7 +137,7 @@ public class LegacyUserImpl implements UserApiService {
     }
 
     @Override
-    public d_2<HttpResponse2<TargetDistanceModel>> getTargetDistance(String userId, String latitude, String longitude, HttpCallback<HttpResponse2<TargetDistanceModel>> callback) {
+    public Observable<HttpResponse2<TargetDistanceModel>> getTargetDistance(String userId, String latitude, String longitude, HttpCallback<HttpResponse2<TargetDistanceModel>> callback) {
         return PrivateManager.getTargetDistance(userId, latitude, longitude, callback);
     }
 }

@@ -25,27 +25,27 @@ public interface UserApiService {
 
     void clearLocalCache();
 
-    rx.d_2<HttpResponse2<AuthInfoModel>> getAuthInfo(HttpCallback callback);
+    rx.Observable<HttpResponse2<AuthInfoModel>> getAuthInfo(HttpCallback callback);
 
     /**
      * Result is a bare count, not wrapped in HttpResponse2, so there is no server error field to
      * inspect.
      */
-    rx.d_2<Integer> getCountByKey(String key);
+    rx.Observable<Integer> getCountByKey(String key);
 
-    rx.d_2<HttpResponse2<DynamicMessageListEntity>> getDynamicMessages(String len, int targetId, String len2);
+    rx.Observable<HttpResponse2<DynamicMessageListEntity>> getDynamicMessages(String len, int targetId, String len2);
 
-    rx.d_2<HttpResponse2<DynamicUserInfoEntity>> getDynamicUserInfo(int imId);
+    rx.Observable<HttpResponse2<DynamicUserInfoEntity>> getDynamicUserInfo(int imId);
 
-    rx.d_2<HttpResponse2<GiftContributorListModel>> getGiftContributors(HttpCallback callback, int page, int pagesize, int rankType, int rank, String tagSource);
+    rx.Observable<HttpResponse2<GiftContributorListModel>> getGiftContributors(HttpCallback callback, int page, int pagesize, int rankType, int rank, String tagSource);
 
-    rx.d_2<HttpResponse2<RecentVisitorSummaryEntity>> getRecentVisitors();
+    rx.Observable<HttpResponse2<RecentVisitorSummaryEntity>> getRecentVisitors();
 
-    rx.d_2<HttpResponse2<TargetDistanceModel>> getTargetDistance(String targetId, String url, String mRequestUrl, HttpCallback<HttpResponse2<TargetDistanceModel>> callback);
+    rx.Observable<HttpResponse2<TargetDistanceModel>> getTargetDistance(String targetId, String url, String mRequestUrl, HttpCallback<HttpResponse2<TargetDistanceModel>> callback);
 
-    rx.d_2<HttpResponse2<UserNumrelationsModel>> getUserRelations(HttpCallback<HttpResponse2<UserNumrelationsModel>> callback, int pagesize);
+    rx.Observable<HttpResponse2<UserNumrelationsModel>> getUserRelations(HttpCallback<HttpResponse2<UserNumrelationsModel>> callback, int pagesize);
 
-    rx.d_2<HttpResponse2<UserResultModel>> getUserResult(HttpCallback<HttpResponse2<UserResultModel>> callback, int pagesize);
+    rx.Observable<HttpResponse2<UserResultModel>> getUserResult(HttpCallback<HttpResponse2<UserResultModel>> callback, int pagesize);
 
     /**
      * Synchronous, unlike the rx queries; it returns whatever count is held when called.

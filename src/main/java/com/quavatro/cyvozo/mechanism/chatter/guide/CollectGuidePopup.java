@@ -129,7 +129,7 @@ public class CollectGuidePopup extends PopupWindow implements View.OnClickListen
                         // listeners may get a null creator.
                         ServiceLocator.getInstance().postEvent("event_followstatus_change", true, live.creator);
                     }
-                    EventBus.a().e(new FollowStatusEvent(true));
+                    EventBus.getDefault().post(new FollowStatusEvent(true));
                     //关注后，将窗口关闭.
                     dismiss();
                 }

@@ -112,7 +112,7 @@ public class FollowGuidePopup extends PopupWindow implements View.OnClickListene
                             // the push guide manager allows it.
                             if (result && PushGuideManager.shouldShowPushGuide()) {
                                 // 发布推送引导事件
-                                EventBus.a().e(new PushGuideEvent());
+                                EventBus.getDefault().e(new PushGuideEvent());
                             }
                         }
 
@@ -126,8 +126,8 @@ public class FollowGuidePopup extends PopupWindow implements View.OnClickListene
                             dismiss();
                             RoomMessages.sendFriendListRoom();
                             EventMarkerM eventMarkerM = new EventMarkerM();
-                            EventBus.a().e(eventMarkerM);
-                            EventBus.a().e(new MarkerEvent());
+                            EventBus.getDefault().post(eventMarkerM);
+                            EventBus.getDefault().post(new MarkerEvent());
 
                             // The remind dialog uses the user passed to the constructor, which may
                             // differ from the room creator that was just followed.

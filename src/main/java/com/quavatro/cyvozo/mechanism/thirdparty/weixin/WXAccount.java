@@ -146,7 +146,7 @@ public class WXAccount implements JsonRequestListener {
 		PreferenceStore.getInstance().commit();
 		userInfo.access_token = this.accessToken;
 		userInfo.openid = this.openId;
-		EventBus.a().e(userInfo);
+		EventBus.getDefault().post(userInfo);
 	}
 
 	@Override

@@ -190,10 +190,10 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
     private void onSurferRankClick(View view) {
         // Only for type 4 is the contributor panel closed before the other events are posted.
         if (type == 4) {
-            EventBus.a().e(new CloseContributorEvent());
+            EventBus.getDefault().e(new CloseContributorEvent());
         }
-        EventBus.a().e(new ReservedTypeE());
-        EventBus.a().e(new StopEvent());
+        EventBus.getDefault().post(new ReservedTypeE());
+        EventBus.getDefault().post(new StopEvent());
         trackRush();
     }
 

@@ -357,7 +357,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
                         .getLayoutManager();
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING && scrollIdle) {
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int lastVisiblePosition = layoutManager.k();
+                    int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     int itemCount = layoutManager.getItemCount();
                     if (hasMore && (itemCount - lastVisiblePosition == 1)) {
                         loadMore();
@@ -480,9 +480,9 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
         RecyclerView.LayoutManager mLayoutManager = recyclerView.getLayoutManager();
         if (mLayoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mLayoutManager;
-            if (linearLayoutManager.j() != 0)
+            if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() != 0)
                 return false;
-            int position = linearLayoutManager.k();
+            int position = linearLayoutManager.findLastVisibleItemPosition();
             if (recyclerView.getAdapter() != null
                     && position == recyclerView.getAdapter().getItemCount() - 1)
                 return true;

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.resourcemanage.api.entity.RankLevelModel;
 import com.quavatro.cyvozo.resourcemanage.userResource.common.PersistedValue;
-import rx.b.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class RankLevelStore {
         
         FluentIterable.from(listModel.resources)
             .filter(Iterables.notNull())
-            .forEach(new b_2<RankLevelModel>() {
+            .forEach(new Action1<RankLevelModel>() {
                 @Override
                 public void call(RankLevelModel model) {
                     synchronized (lock) {

@@ -28,10 +28,10 @@ public class NotifyPresenter {
      * request finishes.
      */
     public void load() {
-        Subscription subscription = model.getReceiveStat().c(receiveStat -> {
+        Subscription subscription = model.getReceiveStat().subscribe(receiveStat -> {
             applyChatSwitch(receiveStat);
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -39,6 +39,6 @@ public class NotifyPresenter {
      * detached view.
      */
     public void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -250,7 +250,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         UserNotifyModelImpl.getRecent(0, 10).c(this.recentSubscriber);
         // The network call runs on an IO thread and the result is delivered on the main thread,
         // because it updates text views.
-        FeedNotifyApi.fetchSwitches(new String[]{"feed"}).b(Schedulers.c()).a(AndroidSchedulers.a()).b((response) -> {
+        FeedNotifyApi.fetchSwitches(new String[]{"feed"}).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b((response) -> {
             applySwitchResponse(response);
         }).b(new DefaultSubscriber("UserNotifyViewImpl refresh()"));
     }
@@ -453,10 +453,10 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
             });
             // The scope picker is added above the page and put on the back stack, so the back key
             // closes it.
-            FragmentTransaction fragmentManager = ((FragmentActivity)this.getContext()).getSupportFragmentManager().a();
+            FragmentTransaction fragmentManager = ((FragmentActivity)this.getContext()).getSupportFragmentManager().beginTransaction();
             fragmentManager.a(R.id.container, fragment);
-            fragmentManager.a((String)null);
-            fragmentManager.c();
+            fragmentManager.addToBackStack((String)null);
+            fragmentManager.commit();
         } else {
             NotificationSubSettingFragment subFragment;
             FragmentTransaction fragmentManager;
@@ -471,10 +471,10 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
                 subFragment.setListener((type, value) -> {
                     applyCommentSwitch(type, value);
                 });
-                fragmentManager = ((FragmentActivity)this.getContext()).getSupportFragmentManager().a();
+                fragmentManager = ((FragmentActivity)this.getContext()).getSupportFragmentManager().beginTransaction();
                 fragmentManager.a(R.id.container, subFragment);
-                fragmentManager.a((String)null);
-                fragmentManager.c();
+                fragmentManager.addToBackStack((String)null);
+                fragmentManager.commit();
             } else if (id == R.id.dynamic_like) {
                 if (this.likeSwitchData == null) {
                     return;
@@ -484,10 +484,10 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
                 subFragment.setListener((type, value) -> {
                     applyLikeSwitch(type, value);
                 });
-                fragmentManager = ((FragmentActivity)this.getContext()).getSupportFragmentManager().a();
+                fragmentManager = ((FragmentActivity)this.getContext()).getSupportFragmentManager().beginTransaction();
                 fragmentManager.a(R.id.container, subFragment);
-                fragmentManager.a((String)null);
-                fragmentManager.c();
+                fragmentManager.addToBackStack((String)null);
+                fragmentManager.commit();
             }
 
         }
@@ -580,7 +580,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     private void syncSwitch(String type, int id, int value) {
-        FeedNotifyApi.updateSwitch(type, id, value).b(Schedulers.c()).a(AndroidSchedulers.a()).b((response) -> {
+        FeedNotifyApi.updateSwitch(type, id, value).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b((response) -> {
             onSyncResult(id, value, response);
         }).b(new DefaultSubscriber("NotificationSettingsFragment synchronSetting()"));
     }

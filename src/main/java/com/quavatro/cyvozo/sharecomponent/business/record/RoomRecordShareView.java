@@ -198,7 +198,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
      * 处理视频
      */
     private void handleVideo(String videoPath, String audioPath) {
-        Observable.just(videoPath).observeOn(rx.e.a_2.c()).map(new Func1<String, String>() {
+        Observable.just(videoPath).observeOn(rx.schedulers.Schedulers.io()).map(new Func1<String, String>() {
             @Override
             public String call(String videoPath2) {
                 recording = true;

@@ -347,13 +347,13 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
     private void loadAndShare(final UserModel user, final ShareRedPocketImageData data, final int platform, Bitmap bitmap) {
         // Pipeline: build the QR on a background scheduler, inflate the layout on the main thread,
         // then turn the view into a bitmap on the background scheduler again, then share.
-        Observable.a(data.qr_code_url).a(rx.e.a_2.b()).g((url) -> {
+        Observable.just(data.qr_code_url).observeOn(rx.schedulers.Schedulers.computation()).map((url) -> {
             // 生成二维码bitmap，再回到主线程组装布局
             return createShareQr(data, url);
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).g((qrBitmap) -> {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map((qrBitmap) -> {
             View v = composeShareView(platform, user, data, bitmap, qrBitmap);
             return v;
-        }).a(rx.e.a_2.b()).g((contentView) -> {
+        }).observeOn(rx.schedulers.Schedulers.computation()).map((contentView) -> {
             return BitmapUtil.viewToBitmap(contentView);
         }).b((shareBitmap) -> {
             onShareImageReady(platform, shareBitmap);

@@ -19,8 +19,8 @@ import com.quavatro.cyvozo.sharecomponent.entity.ShareTitleBlockModel;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rx.b.i;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Process-wide holder of share templates: cached general tips plus an optional per-room special
@@ -91,8 +91,8 @@ public final class TemplateManager {
      * Emits true only when the server marks this room's template as special (temp_type 1), and
      * switches the getters to that set as a side effect.
      */
-    public d_2<Boolean> requestSpecialTips(String live_uid, String liveid, String share_type) {
-        return fetchSpecialShareTips(live_uid, liveid, share_type).g(new i() {
+    public Observable<Boolean> requestSpecialTips(String live_uid, String liveid, String share_type) {
+        return fetchSpecialShareTips(live_uid, liveid, share_type).g(new Func1() {
             @Override
             public Object call(Object o) {
                 return isSpecialTemplate((HttpResponse2<RootTipsModel>) o);
@@ -136,11 +136,11 @@ public final class TemplateManager {
         PreferenceManager.getInstance().commit();
     }
 
-    private static d_2<HttpResponse2<RootTipsModel>> fetchShareTips(HttpCallback<HttpResponse2<RootTipsModel>> callback) {
+    private static Observable<HttpResponse2<RootTipsModel>> fetchShareTips(HttpCallback<HttpResponse2<RootTipsModel>> callback) {
         return HttpRequester.request(new TemplateManager.GetShareTipsReq(), new HttpResponse2(RootTipsModel.class), callback, (byte) 0);
     }
 
-    private static d_2<HttpResponse2<RootTipsModel>> fetchSpecialShareTips(String live_uid, String liveid, String share_type) {
+    private static Observable<HttpResponse2<RootTipsModel>> fetchSpecialShareTips(String live_uid, String liveid, String share_type) {
         TemplateManager.GetSpecialShareTipsReq param = new TemplateManager.GetSpecialShareTipsReq();
         param.live_uid = live_uid;
         param.liveid = liveid;

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 标签请求API总接口
@@ -38,7 +38,7 @@ public class LabelApi {
      * Builds the full-label query for one host as seen by one viewer; the callback is passed
      * straight to the requester and may be null.
      */
-    private static d_2<HttpResponse<LabelResultModel>> fetchWholeLabels(int host_uid, int gender, int viewer_uid, HttpCallback<HttpResponse<LabelResultModel>> callback) {
+    private static Observable<HttpResponse<LabelResultModel>> fetchWholeLabels(int host_uid, int gender, int viewer_uid, HttpCallback<HttpResponse<LabelResultModel>> callback) {
         ReqWholeLabelParam param = new ReqWholeLabelParam();
         param.host_uid = host_uid;
         param.gender = gender;
@@ -50,7 +50,7 @@ public class LabelApi {
      * Posts the labels a viewer attaches to a host in a given live; label_list carries label keys,
      * and the request is sent unchanged, including an empty array.
      */
-    private static d_2<HttpResponse<BaseModel>> requestTagLabel(int viewer_uid, int host_uid, String live_id, int[] label_list, HttpCallback<HttpResponse<BaseModel>> callback) {
+    private static Observable<HttpResponse<BaseModel>> requestTagLabel(int viewer_uid, int host_uid, String live_id, int[] label_list, HttpCallback<HttpResponse<BaseModel>> callback) {
         ReqTaggingLabelParam param = new ReqTaggingLabelParam();
         param.viewer_uid = viewer_uid;
         param.host_uid = host_uid;
@@ -63,7 +63,7 @@ public class LabelApi {
      * Same response type as the full-label query but a different request spec, and the last
      * argument is 1 here where the other calls pass 0.
      */
-    private static d_2<HttpResponse<LabelResultModel>> requestUserLabels(int host_uid, HttpCallback<HttpResponse<LabelResultModel>> callback) {
+    private static Observable<HttpResponse<LabelResultModel>> requestUserLabels(int host_uid, HttpCallback<HttpResponse<LabelResultModel>> callback) {
         ReqUserLabelParam param = new ReqUserLabelParam();
         param.host_uid = host_uid;
         return HttpRequester.request(param, new HttpResponse(LabelResultModel.class), callback, (byte) 1);
@@ -74,7 +74,7 @@ public class LabelApi {
      * Asks for the labels of one target user in a room; to_uids is a one-element list, so only the
      * first entry of the response data is read.
      */
-    public static d_2<Iterator<CreatorRoomLabelModel.InnerData.Label>> fetchRoomLabels(String live_id, int uid, int toUid, String source) {
+    public static Observable<Iterator<CreatorRoomLabelModel.InnerData.Label>> fetchRoomLabels(String live_id, int uid, int toUid, String source) {
         LablesReqParam param = new LablesReqParam();
         param.live_id = live_id;
         param.uid = uid;
@@ -152,16 +152,16 @@ public class LabelApi {
     /* ---------------------------------------------------------------------------------------------*/
     /* ------------------------------------------- 可供调用方法 -----------------------------------------*/
     /* ---------------------------------------------------------------------------------------------*/
-    d_2<HttpResponse<LabelResultModel>> loadWholeLabels(int host_uid, int gender, int viewer_uid) {
+    Observable<HttpResponse<LabelResultModel>> loadWholeLabels(int host_uid, int gender, int viewer_uid) {
         // Passes no callback, so results arrive only through the returned observable.
         return fetchWholeLabels(host_uid, gender, viewer_uid, null);
     }
 
-    d_2<HttpResponse<BaseModel>> tagLabel(int viewer_uid, int host_uid, String live_id, int[] labels) {
+    Observable<HttpResponse<BaseModel>> tagLabel(int viewer_uid, int host_uid, String live_id, int[] labels) {
         return requestTagLabel(viewer_uid, host_uid, live_id, labels, null);
     }
 
-    d_2<HttpResponse<LabelResultModel>> loadUserLabels(int host_uid) {
+    Observable<HttpResponse<LabelResultModel>> loadUserLabels(int host_uid) {
         return requestUserLabels(host_uid, null);
     }
 }

@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.component.api.entity.vistor.RecentVisitorSummaryEntit
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.user.recent.visitor.model.entity.RecentVisitorListEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Contract between the model, display and presenter of the recent-visitor page.
@@ -15,16 +15,16 @@ public interface RecentVisitorContract {
         /**
          * Each model call returns a d_2 that gives the request's result.
          */
-        d_2<RecentVisitorSummaryEntity> fetchSummary();
+        Observable<RecentVisitorSummaryEntity> fetchSummary();
 
-        d_2<RecentVisitorFillRateEntity> fetchFillRate(int uid);
+        Observable<RecentVisitorFillRateEntity> fetchFillRate(int uid);
 
         /**
          * offset is the position for paging; associated_uid and visitTime are passed as they are.
          */
-        d_2<RecentVisitorListEntity> fetchVisitors(int offset, int associated_uid, int visitTime);
+        Observable<RecentVisitorListEntity> fetchVisitors(int offset, int associated_uid, int visitTime);
 
-        d_2<BaseModel> sendGreeting(int uid);
+        Observable<BaseModel> sendGreeting(int uid);
     }
 
     interface RecentVisitorDisplay {

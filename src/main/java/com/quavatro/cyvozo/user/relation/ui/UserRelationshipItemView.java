@@ -128,7 +128,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
                 // manager's reported position is the adapter's last index.
                 boolean isBottom = newState == RecyclerView.SCROLL_STATE_IDLE &&
                         recyclerView.getAdapter() != null &&
-                        ((LinearLayoutManager) recyclerView.getLayoutManager()).k() ==
+                        ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() ==
                                 recyclerView.getAdapter().getItemCount() - 1;
 
                 // The loading guard blocks a second load-more while one is in flight. hasMore

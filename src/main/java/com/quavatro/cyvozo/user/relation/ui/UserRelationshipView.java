@@ -216,9 +216,9 @@ public class UserRelationshipView extends CyvoZoBaseView
 
         this.currentPage = index;
         if (index == 0) {
-            EventBus.a().e(new FlagHolder(true));
+            EventBus.getDefault().post(new FlagHolder(true));
         } else {
-            EventBus.a().e(new FlagHolder(false));
+            EventBus.getDefault().post(new FlagHolder(false));
         }
 
     }
@@ -247,15 +247,15 @@ public class UserRelationshipView extends CyvoZoBaseView
     }
 
     private void registerEventBus() {
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
     }
 
     private void unregisterEventBus() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
     }

@@ -14,7 +14,7 @@ public class GiftNetManager {
     /**
      * The integer version is sent as its decimal string, e.g. 42 becomes "42".
      */
-    public static rx.d_2<HttpResponse2<GiftResourceListModel>> fetchGiftResources(int version) {
+    public static rx.Observable<HttpResponse2<GiftResourceListModel>> fetchGiftResources(int version) {
         ReqGiftResourceParam param = new ReqGiftResourceParam();
         param.version = Integer.toString(version);
 
@@ -23,7 +23,7 @@ public class GiftNetManager {
         return HttpClient.getInstance(AppContext.getContext()).request(param, response, null, (byte) 0);
     }
 
-    public static rx.d_2<HttpResponse2<GiftLabelResourceListModel>> fetchGiftLabelResources(String version) {
+    public static rx.Observable<HttpResponse2<GiftLabelResourceListModel>> fetchGiftLabelResources(String version) {
         ReqGiftLabelResourceParam param = new ReqGiftLabelResourceParam();
         param.version = version;
 
@@ -34,7 +34,7 @@ public class GiftNetManager {
         return HttpClient.getInstance(AppContext.getContext()).fetch(param, response, null, (byte) 0);
     }
 
-    public static rx.d_2<HttpResponse2<GiftResultModel>> fetchGiftTabs(
+    public static rx.Observable<HttpResponse2<GiftResultModel>> fetchGiftTabs(
             String live_id, int live_uid, String live_type, int from, long last_time) {
         ReqGiftTabListParam param = new ReqGiftTabListParam();
 

@@ -73,7 +73,7 @@ public class GiftResourceCache {
         // First emits the in-memory version, then a version reloaded from disk on Schedulers.b().
         // The filter drops 0, so with nothing cached yet, only the disk value, if non-zero, gets
         // through.
-        return rx.Observable.a(
+        return rx.Observable.concat(
                 rx.Observable.just(Integer.valueOf(resourceVersion)), Observable.fromCallable(new Func0<Integer>() {
                     @Override
                     public Integer call() {
@@ -83,14 +83,14 @@ public class GiftResourceCache {
                         loadResourcesFromDisk();
                         return Integer.valueOf(resourceVersion);
                     }
-                }).b(Schedulers.b()))
-                .d(new Func1<Integer, Boolean>() {
+                }).subscribeOn(Schedulers.computation()))
+                .first(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer version) {
                         return Boolean.valueOf(version.intValue() != 0);
                     }
                 })
-                .h(new Func1<Throwable, Integer>() {
+                .onErrorReturn(new Func1<Throwable, Integer>() {
                     @Override
                     public Integer call(Throwable throwable) {
                         // An error becomes version 0, which later stages can use to request the
@@ -103,20 +103,20 @@ public class GiftResourceCache {
     rx.Observable<String> observeLabelVersion() {
         // Same pattern as observeResourceVersion, with memory first and disk second. Null or empty
         // label versions are filtered out, and errors become null.
-        return rx.Observable.a(
+        return rx.Observable.concat(
                 rx.Observable.just(labelVersion), Observable.fromCallable(new Func0<String>() {
                     @Override
                     public String call() {
                         loadLabelResourcesFromDisk();
                         return labelVersion;
                     }
-                }).b(Schedulers.b())
-        ).d(new Func1<String, Boolean>() {
+                }).subscribeOn(Schedulers.computation())
+        ).first(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String id) {
                 return Boolean.valueOf(!TextUtils.isEmpty(id));
             }
-        }).h(new Func1<Throwable, String>() {
+        }).onErrorReturn(new Func1<Throwable, String>() {
             @Override
             public String call(Throwable throwable) {
                 return null;
@@ -133,30 +133,30 @@ public class GiftResourceCache {
      * results are filtered out, so an id found in neither source completes with no items.
      */
     synchronized rx.Observable<GiftResourceModel> observeResource(final int id) {
-        return Observable.a(
+        return Observable.concat(
                 Observable.just(Integer.valueOf(id))
-                        .g(new Func1<Integer, GiftResourceModel>() {
+                        .map(new Func1<Integer, GiftResourceModel>() {
                             @Override
                             public GiftResourceModel call(Integer id) {
                                 return (GiftResourceModel) giftResources.get(id);
                             }
                         }),
                 Observable.just(Integer.valueOf(id))
-                        .a(Schedulers.b())
-                        .g(new Func1<Integer, GiftResourceModel>() {
+                        .observeOn(Schedulers.computation())
+                        .map(new Func1<Integer, GiftResourceModel>() {
                             @Override
                             public GiftResourceModel call(Integer id) {
                                 loadResourcesFromDisk();
                                 return (GiftResourceModel) giftResources.get(id);
                             }
                         }))
-                .d(new Func1<GiftResourceModel, Boolean>() {
+                .first(new Func1<GiftResourceModel, Boolean>() {
                     @Override
                     public Boolean call(GiftResourceModel resourceModel) {
                         return Boolean.valueOf(resourceModel != null);
                     }
                 })
-                .h(new Func1<Throwable, GiftResourceModel>() {
+                .onErrorReturn(new Func1<Throwable, GiftResourceModel>() {
                     @Override
                     public GiftResourceModel call(Throwable throwable) {
                         return null;

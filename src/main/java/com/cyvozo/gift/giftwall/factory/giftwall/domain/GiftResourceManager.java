@@ -88,11 +88,11 @@ public final class GiftResourceManager {
      */
     public synchronized rx.Observable<GiftResourceModel> loadResource(int id) {
         // Tries the cache (memory, then disk) before the network; the filter skips null results.
-        return rx.Observable.a(
+        return rx.Observable.concat(
                 resourceCache.observeResource(id),
                 fetchResourceFromNetwork(id)
-        ).d(model -> isValidResource(model))
-                .h(throwable -> recoverResource(throwable));
+        ).first(model -> isValidResource(model))
+                .onErrorReturn(throwable -> recoverResource(throwable));
     }
 
 
@@ -116,7 +116,7 @@ public final class GiftResourceManager {
         // downloaded for them. Caching comes before the spine download so the data is stored
         // before the delayed task reads spine_resource.
         return GiftNetManager.requestGiftResourceList(version)
-                .a(Schedulers.b())
+                .a(Schedulers.computation())
                 .c((HttpResponse<GiftResourceListModel> response) -> hasResources(response))
                 .b((HttpResponse<GiftResourceListModel> response) -> cacheResourceList(response))
                 .b((HttpResponse<GiftResourceListModel> response) -> downloadSpineResources(response))
@@ -165,7 +165,7 @@ public final class GiftResourceManager {
      */
     private rx.Observable<GiftLabelResourceListModel> requestLabelList(String version) {
         return GiftNetManager.requestGiftLabelList(version)
-                .a(Schedulers.b())
+                .a(Schedulers.computation())
                 .c(GiftResourceManager::hasLabelIcons)
                 .b(this::cacheLabelList)
                 .g(HttpResponse::getData);
@@ -201,8 +201,8 @@ public final class GiftResourceManager {
         // The stored version is sent to the server. When nothing is cached yet, the version 0 from
         // the error path triggers a full request; errors map to null.
         return resourceCache.observeResourceVersion()
-                .a((Integer version) -> requestResourceList(version))
-                .h(new ErrorMapper<GiftResourceListModel>() {
+                .concatMap((Integer version) -> requestResourceList(version))
+                .onErrorReturn(new ErrorMapper<GiftResourceListModel>() {
                     @Override
                     public GiftResourceListModel onError(Throwable throwable) {
                         return null;
@@ -232,8 +232,8 @@ public final class GiftResourceManager {
 
     public synchronized rx.Observable<GiftLabelResourceListModel> getLabelList() {
         return resourceCache.observeLabelVersion()
-                .a((String version) -> requestLabelListFor(version))
-                .h(new ErrorMapper<GiftLabelResourceListModel>() {
+                .concatMap((String version) -> requestLabelListFor(version))
+                .onErrorReturn(new ErrorMapper<GiftLabelResourceListModel>() {
                     @Override
                     public GiftLabelResourceListModel onError(Throwable throwable) {
                         return null;
@@ -255,7 +255,7 @@ public final class GiftResourceManager {
 
         return Observable.fromCallable(
                 () -> decodeBitmap(newHeadUrl))
-                .b(Schedulers.b());
+                .subscribeOn(Schedulers.computation());
     }
 
     private static Bitmap decodeBitmap(String url) {
@@ -264,7 +264,7 @@ public final class GiftResourceManager {
 
     public rx.Observable<SpineHeadModel> loadSpineHead(String fileDirName) {
         return Observable.fromCallable(() -> readSpineHeadConfig(fileDirName))
-                .b(Schedulers.b());
+                .subscribeOn(Schedulers.computation());
     }
 
     private static SpineHeadModel readSpineHeadConfig(String fileDirName) {

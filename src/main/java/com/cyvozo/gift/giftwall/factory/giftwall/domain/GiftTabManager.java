@@ -38,10 +38,10 @@ public final class GiftTabManager {
         return instance;
     }
 
-    public rx.d_2<List<GiftTabModel>> fetchTabs(GiftTabRequestParam netParam) {
+    public rx.Observable<List<GiftTabModel>> fetchTabs(GiftTabRequestParam netParam) {
         if (netParam == null) {
             // Emits null rather than an empty list.
-            return rx.d_2.a((List<GiftTabModel>) null);
+            return rx.Observable.just((List<GiftTabModel>) null);
         }
         tabLastTimeCache = PreferenceStore.create("req_tab_last_time", 0L);
 

@@ -19,7 +19,7 @@ public class GiftWallExpBarNetManager {
     /**
      * bz_type comes from getSourceId, so an unknown source is sent as 0, the same as a live room.
      */
-    public static rx.d_2<HttpResponse2<ExpModel>> fetchExpBar(String source) {
+    public static rx.Observable<HttpResponse2<ExpModel>> fetchExpBar(String source) {
         GetExpBarParam param = new GetExpBarParam();
         param.bz_type = GiftWallSourceMapper.getSourceId(source);
         HttpResponse2<ExpModel> response = new HttpResponse2<>(ExpModel.class);

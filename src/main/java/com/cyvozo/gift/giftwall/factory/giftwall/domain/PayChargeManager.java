@@ -49,7 +49,7 @@ public class PayChargeManager {
         requestFirstChargeUser().c(chargeCallback);
     }
 
-    private rx.b.b_2<HttpResponse2<FirstChargeUserModel>> chargeCallback = new rx.b.b_2<HttpResponse2<FirstChargeUserModel>>() {
+    private rx.functions.Action1<HttpResponse2<FirstChargeUserModel>> chargeCallback = new rx.functions.Action1<HttpResponse2<FirstChargeUserModel>>() {
         @Override
         public void call(HttpResponse2<FirstChargeUserModel> response) {
             handleResponse(response);
@@ -68,7 +68,7 @@ public class PayChargeManager {
             }
             // Posted on the shared event bus only after cacheFirstChargeUser has run in the
             // request chain.
-            de.greenrobot.event.c_2.a().e(new FirstChargeStatusEvent(firstChargeUser.data.status, firstChargeUser.data.tick_duration));
+            de.greenrobot.event.EventBus.getDefault().e(new FirstChargeStatusEvent(firstChargeUser.data.status, firstChargeUser.data.tick_duration));
         }
 
         private void logFailure(HttpResponse2<FirstChargeUserModel> response) {
@@ -103,7 +103,7 @@ public class PayChargeManager {
      * Caches the result as a side step in the chain, so subscribers see it before their own
      * callback runs.
      */
-    public rx.d_2<HttpResponse2<FirstChargeUserModel>> requestFirstChargeUser() {
+    public rx.Observable<HttpResponse2<FirstChargeUserModel>> requestFirstChargeUser() {
         ReqLatentStatusParam param = new ReqLatentStatusParam();
         return HttpClient.getInstance(AppContext.getContext())
                 .request(param, new HttpResponse2<>(FirstChargeUserModel.class), null, (byte) 0)
@@ -126,7 +126,7 @@ public class PayChargeManager {
         public int uid;
     }
 
-    public rx.d_2<HttpResponse2<FirstChargeModel>> requestFirstCharge() {
+    public rx.Observable<HttpResponse2<FirstChargeModel>> requestFirstCharge() {
         ReqFirstChargeParam param = new ReqFirstChargeParam();
         param.uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         return HttpClient.getInstance(AppContext.getContext())

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.ErrorCodeUtil;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Description 经验值接口获取
@@ -23,7 +23,7 @@ public class GiftWallExpBarModel implements ExpContract.ExpModelSource {
     public void requestExp(final HttpCallback<ExpModel> callback, String type) {
         // The result is observed on the scheduler passed to the first call; subscribers update the
         // callback from there.
-        GiftWallExpBarNetManager.fetchExpBar(type).a(rx.a.b.a_2.a()).b(new j() {
+        GiftWallExpBarNetManager.fetchExpBar(type).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new Subscriber() {
             @Override
             public void onCompleted() {
 

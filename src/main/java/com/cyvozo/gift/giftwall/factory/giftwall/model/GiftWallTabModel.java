@@ -7,7 +7,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftWallNetParam;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 礼物墙 Tabs 请求处理
@@ -26,7 +26,7 @@ public class GiftWallTabModel implements GiftWallFactory.TabLoader {
     }
 
     @Override
-    public d_2<List<GiftTabModel>> loadTabs(GiftWallNetParam netParam) {
+    public Observable<List<GiftTabModel>> loadTabs(GiftWallNetParam netParam) {
         return GiftTabManager.getInstance().extractTabs(netParam);
 
     }

@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Keeps the controller through WeakHolder, so every use must null-check getReference().
@@ -52,11 +52,11 @@ public class GiftWallPresenter extends WeakHolder<GiftWallController> implements
     public void loadSoundConfig(GiftSoundConfigListener listener) {
         // Fetches the "sendgift_audio_res" config. Errors and unsuccessful responses both hand the
         // listener an empty GiftSoundConfigModel, so the caller still gets a result.
-        ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "sendgift_audio_res", GiftSoundConfigModel.class).a(new b_2() {
+        ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "sendgift_audio_res", GiftSoundConfigModel.class).a(new Action1() {
             public final void call(Object obj) {
                 GiftWallPresenter.onSoundConfigError(listener, (Throwable) obj);
             }
-        }).c(new b_2() {
+        }).c(new Action1() {
             public final void call(Object obj) {
                 GiftWallPresenter.onSoundConfigResult(listener, (HttpResponse2<GiftSoundConfigModel>) obj);
             }
@@ -96,12 +96,12 @@ public class GiftWallPresenter extends WeakHolder<GiftWallController> implements
             GiftWallNetParam liveParam = new GiftWallNetParam(liveModel.id, liveModel.creator.id, "", 0);
             // This request only feeds logGiftSample. The tabs shown come from tabLoader below, and
             // the two streams are independent.
-            GiftTabManager.getInstance().extractTabs(liveParam).b(new b_2() {
+            GiftTabManager.getInstance().extractTabs(liveParam).b(new Action1() {
                 public final void call(Object obj) {
                     GiftWallPresenter.logGiftSample((List) obj);
                 }
             }).b(new DefaultSubscriber("VrSendGiftManager-->getGiftInfo"));
-            this.tabLoader.loadTabs(netParam).b(new b_2() {
+            this.tabLoader.loadTabs(netParam).doOnNext(new Action1() {
                 public final void call(Object obj) {
                     GiftWallPresenter.this.applyGiftTabs((List) obj);
                 }

@@ -7,12 +7,12 @@ import com.cyvozo.gift.giftwall.factory.packerwall.entity.PackersListModel;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 public final class PackersDomain {
 
-    public static d_2<PackersListModel> fetchByParam(IntPair request) {
-        d_2<PackersListModel> observable2 =
+    public static Observable<PackersListModel> fetchByParam(IntPair request) {
+        Observable<PackersListModel> observable2 =
                 PackersNetManager.fetchPackers(request.getFirst(), request.getSecond())
                         .g((response) -> extractModel(response));
         return observable2;
@@ -30,8 +30,8 @@ public final class PackersDomain {
         return null;
     }
 
-    public static d_2<PackersListModel> fetchPackers(int uid, int action, int item_id, int src_type, int from, int live_uid, String live_id) {
-        d_2<PackersListModel> observable2 =
+    public static Observable<PackersListModel> fetchPackers(int uid, int action, int item_id, int src_type, int from, int live_uid, String live_id) {
+        Observable<PackersListModel> observable2 =
                 PackersNetManager.equipItem(uid, action, item_id, src_type, from, live_uid, live_id)
                         .g((response) -> extractModelWithToast(response));
         return observable2;

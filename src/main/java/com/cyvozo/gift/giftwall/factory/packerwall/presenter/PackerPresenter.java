@@ -8,8 +8,8 @@ import com.cyvozo.gift.giftwall.factory.packerwall.entity.PackersListModel;
 import com.cyvozo.gift.giftwall.factory.packerwall.repository.PackerRepository;
 import com.quavatro.cyvozo.network.http.ErrorLoggingSubscriber;
 
-import rx.b.i;
-import rx.j;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 public class PackerPresenter extends WeakHolder<GiftWallController> implements PackerContract.PackerView {
 
@@ -45,11 +45,11 @@ public class PackerPresenter extends WeakHolder<GiftWallController> implements P
 
     /**
      * Null models are filtered out, and results are delivered to the caller's subscriber on the
-     * thread given by rx.a.b.a_2.a().
+     * thread given by rx.android.schedulers.AndroidSchedulers.a().
      */
-    public void requestPackers(int uid, int action, int item_id, int src_type, int from, int live_uid, String live_id, j<PackersListModel> subscriber) {
+    public void requestPackers(int uid, int action, int item_id, int src_type, int from, int live_uid, String live_id, Subscriber<PackersListModel> subscriber) {
         this.service.fetchPackers(uid, action, item_id, src_type, from, live_uid, live_id)
-                .c(new i<PackersListModel, Boolean>() {
+                .filter(new Func1<PackersListModel, Boolean>() {
                     @Override
                     public Boolean call(PackersListModel packersListModel) {
                         return filterModel(packersListModel);
@@ -59,13 +59,13 @@ public class PackerPresenter extends WeakHolder<GiftWallController> implements P
                         return packersListModel != null;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(subscriber);
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     private void loadPackers(IntPair request) {
         this.service.fetchPackersByParam(request)
-                .c(new i<PackersListModel, Boolean>() {
+                .filter(new Func1<PackersListModel, Boolean>() {
                     @Override
                     public Boolean call(PackersListModel packersListModel) {
                         return filterModel(packersListModel);
@@ -83,8 +83,8 @@ public class PackerPresenter extends WeakHolder<GiftWallController> implements P
                         return true;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new ErrorLoggingSubscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ErrorLoggingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         this.handleModel((PackersListModel) o);

@@ -5,7 +5,7 @@ import com.cyvozo.gift.giftwall.factory.packerwall.domain.PackersDomain;
 import com.cyvozo.gift.giftwall.factory.packerwall.entity.IntPair;
 import com.cyvozo.gift.giftwall.factory.packerwall.entity.PackersListModel;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Keeps the from and live-uid pair used by loadData for the list request.
@@ -19,12 +19,12 @@ public class PackerRepository implements PackerContract.PackerService {
     }
 
     @Override
-    public d_2<PackersListModel> fetchPackersByParam(IntPair request) {
+    public Observable<PackersListModel> fetchPackersByParam(IntPair request) {
         return PackersDomain.fetchByParam(request);
     }
 
     @Override
-    public d_2<PackersListModel> fetchPackers(int uid, int action, int item_id, int src_type, int from, int live_uid, String live_id) {
+    public Observable<PackersListModel> fetchPackers(int uid, int action, int item_id, int src_type, int from, int live_uid, String live_id) {
         return PackersDomain.fetchPackers(uid, action, item_id, src_type, from, live_uid, live_id);
     }
 

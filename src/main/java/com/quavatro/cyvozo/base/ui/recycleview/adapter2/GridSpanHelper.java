@@ -29,7 +29,7 @@ public class GridSpanHelper {
                     return lookup.getSpanSize(gridLayoutManager, defaultLookup, position);
                 }
             });
-            gridLayoutManager.a(gridLayoutManager.b());
+            gridLayoutManager.setSpanCount(gridLayoutManager.getSpanCount());
         }
     }
 

@@ -25,10 +25,10 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (headerViews.a(viewType) != null) {
-            return CommonViewHolder.create(parent.getContext(), headerViews.a(viewType));
-        } else if (footerViews.a(viewType) != null) {
-            return CommonViewHolder.create(parent.getContext(), footerViews.a(viewType));
+        if (headerViews.get(viewType) != null) {
+            return CommonViewHolder.create(parent.getContext(), headerViews.get(viewType));
+        } else if (footerViews.get(viewType) != null) {
+            return CommonViewHolder.create(parent.getContext(), footerViews.get(viewType));
         } else {
             return innerAdapter.onCreateViewHolder(parent, viewType);
         }
@@ -38,11 +38,11 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
             // Here the key at index position is the header's view type.
-            return headerViews.d(position);
+            return headerViews.keyAt(position);
         } else if (isFooterPosition(position)) {
             // Footer index counts from the end of the inner items; with 2 headers and 5 items,
             // position 7 is footer 0.
-            return footerViews.d(position - getHeaderCount() - getInnerItemCount());
+            return footerViews.keyAt(position - getHeaderCount() - getInnerItemCount());
         } else {
             return innerAdapter.getItemViewType(position - getHeaderCount());
         }
@@ -76,10 +76,10 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public int getSpanSize(GridLayoutManager manager, GridLayoutManager.SpanSizeLookup defaultLookup, int position) {
                 int type = getItemViewType(position);
                 // Headers and footers span the whole grid row.
-                if (headerViews.a(type) != null) {
-                    return manager.b();
-                } else if (footerViews.a(type) != null) {
-                    return manager.b();
+                if (headerViews.get(type) != null) {
+                    return manager.getSpanCount();
+                } else if (footerViews.get(type) != null) {
+                    return manager.getSpanCount();
                 } else {
                     if (defaultLookup != null) {
                         return defaultLookup.getSpanSize(position);
@@ -113,11 +113,11 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void addHeaderView(View view) {
         // Keys come from the current size, so they increase as views are added.
-        headerViews.b(headerViews.size() + 100000, view);
+        headerViews.put(headerViews.size() + 100000, view);
     }
 
     public void addFooterView(View view) {
-        footerViews.b(footerViews.size() + 200000, view);
+        footerViews.put(footerViews.size() + 200000, view);
     }
 
     public int getHeaderCount() {

@@ -38,19 +38,19 @@ public class VisibleItemFinder {
                           boolean acceptPartiallyVisible) {
         OrientationHelper helper;
         if (layoutManager.canScrollVertically()) {
-            helper = OrientationHelper.b(layoutManager);
+            helper = OrientationHelper.createVerticalHelper(layoutManager);
         } else {
-            helper = OrientationHelper.a(layoutManager);
+            helper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
-        final int start = helper.c();
-        final int end = helper.d();
+        final int start = helper.getStartAfterPadding();
+        final int end = helper.getEndAfterPadding();
         // The step follows the direction from fromIndex to toIndex, so scanning works both ways.
         final int next = toIndex > fromIndex ? 1 : -1;
         View partiallyVisible = null;
         for (int i = fromIndex; i != toIndex; i += next) {
             final View child = layoutManager.getChildAt(i);
-            final int childStart = helper.a(child);
-            final int childEnd = helper.b(child);
+            final int childStart = helper.getDecoratedStart(child);
+            final int childEnd = helper.getDecoratedEnd(child);
             // Child overlaps the visible range of the parent
             if (childStart < end && childEnd > start) {
                 if (completelyVisible) {

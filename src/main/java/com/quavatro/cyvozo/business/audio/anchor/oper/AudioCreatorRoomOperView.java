@@ -131,8 +131,8 @@ public class AudioCreatorRoomOperView extends AudioRoomBaseOperView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Registration is guarded so that attaching more than once never adds the view twice.
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().isRegistered(this);
         }
     }
 
@@ -141,8 +141,8 @@ public class AudioCreatorRoomOperView extends AudioRoomBaseOperView {
         super.onDetachedFromWindow();
         // Unregisters only if it is registered, matching the guarded registration in
         // onAttachedToWindow.
-        if (EventBus.getDefault().c(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

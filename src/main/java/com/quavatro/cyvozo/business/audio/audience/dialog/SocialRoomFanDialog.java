@@ -90,7 +90,7 @@ public class SocialRoomFanDialog extends CommonDialog {
                 // The bottom counts as reached only once scrolling has stopped and the reported
                 // position equals the last adapter index.
                 boolean isBottomReached = newState == RecyclerView.SCROLL_STATE_IDLE && recyclerView.getAdapter() != null
-                        && ((LinearLayoutManager) recyclerView.getLayoutManager()).k() == recyclerView.getAdapter().getItemCount() - 1;
+                        && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1;
                 if (isBottomReached) {
                     if (loading) {
                         return;

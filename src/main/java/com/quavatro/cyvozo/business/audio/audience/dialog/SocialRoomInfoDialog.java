@@ -268,11 +268,11 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
 
             Subscription subscription = ContributeListApi.getRoomGoldCoin(null, liveModel.room.id)
                     .b(this::onGoldCoinLoaded).b(new DefaultSubscriber("SocialRoomInfoDialog-->getGoldCoinNum"));
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
 
             subscription = UserRelationshipModel.loadRoomRelationshipNum(null, liveModel.room.id, "fans")
                     .b(this::onRoomFansLoaded).b(new DefaultSubscriber("SocialRoomInfoDialog-->getRoomNumRelations"));
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
 
         }
 
@@ -280,7 +280,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
         // live id, not the room id.
         Subscription subscription = KtvNetManager.getRoomManagers(liveModel.live_type, liveModel.id, 0)
                 .b(this::onManagersLoaded).b(new DefaultSubscriber("KtvRoomPrivilegeDialog-->getRoomManagerAndHostList"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
         loadFollowStatus();
     }
@@ -450,7 +450,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
                         ServiceLocator.getInstance().postEvent("event_followstatus_change", true, liveModel.creator);
                     }
 
-                    EventBus.a().e(new FollowStatusEvent(true));
+                    EventBus.getDefault().post(new FollowStatusEvent(true));
                 }
 
                 @Override
@@ -559,7 +559,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
         if (subscriptions != null) {
             // Clearing unsubscribes all pending requests; the CompositeSubscription stays usable
             // for later additions.
-            subscriptions.a();
+            subscriptions.clear();
         }
         if (coverDialog != null) {
             coverDialog.dismiss();
@@ -687,7 +687,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
 
                                     // The updated room model is posted on the EventBus so other
                                     // screens showing this room can react.
-                                    EventBus.a().e(model);
+                                    EventBus.getDefault().e(model);
                                 }
 
                                 @Override

@@ -8,14 +8,14 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.user.relation.model.UserRelationshipEntity;
 
-import rx.d_2;
-import rx.e.a_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Requests for mutual-friend lists and for a room's host and admin list.
  */
 public class KtvNetManager {
-    private static d_2<HttpResponse<UserRelationshipEntity>> requestUserFriends(int uid, int start, int count, int id) {
+    private static Observable<HttpResponse<UserRelationshipEntity>> requestUserFriends(int uid, int start, int count, int id) {
         HttpResponse<UserRelationshipEntity> request = new HttpResponse<UserRelationshipEntity>(UserRelationshipEntity.class);
         ReqUserFriendParam param = new ReqUserFriendParam();
         param.uid = uid;
@@ -29,9 +29,9 @@ public class KtvNetManager {
      * The mapped result is null when the response fails or has no data, so subscribers must handle
      * null items. The argument order is uid, start, count, id.
      */
-    public static d_2<UserRelationshipEntity> getUserFriends(int uid, int start, int count, int id) {
+    public static Observable<UserRelationshipEntity> getUserFriends(int uid, int start, int count, int id) {
         return requestUserFriends(uid, start, count, id)
-                .a(a_2.b())
+                .a(Schedulers.computation())
                 .g(response -> extractRelation(response));
     }
 
@@ -47,7 +47,7 @@ public class KtvNetManager {
      * Returns the raw response; callers check success themselves. The uid and sid fields are never
      * set here, so they keep their default of 0.
      */
-    public static d_2<HttpResponse<RspRoomManagerEntity>> getRoomManagers(String live_type, String live_id, int play_id) {
+    public static Observable<HttpResponse<RspRoomManagerEntity>> getRoomManagers(String live_type, String live_id, int play_id) {
         HttpResponse<RspRoomManagerEntity> request = new HttpResponse<RspRoomManagerEntity>(RspRoomManagerEntity.class);
 
         ReqRoomManagerAndHostParam param = new ReqRoomManagerAndHostParam();

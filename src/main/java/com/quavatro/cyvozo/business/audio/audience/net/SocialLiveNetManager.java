@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 交友获取房间内的相关api
@@ -26,7 +26,7 @@ public class SocialLiveNetManager {
     /**
      * Builds the room user list request. Every field, including type, is passed through unchanged.
      */
-    public static d_2<HttpResponse<KtvLiveUsersResultModel>> getKtvLiveUsers(String id, int creator, int type, int start,
+    public static Observable<HttpResponse<KtvLiveUsersResultModel>> getKtvLiveUsers(String id, int creator, int type, int start,
                                                                             int count) {
         ReqRoomUserParam param = new ReqRoomUserParam();
         param.id = id;
@@ -50,7 +50,7 @@ public class SocialLiveNetManager {
     /**
      * Adding and removing send the same request type and differ only in flag: 1 adds, 0 removes.
      */
-    public static d_2<HttpResponse<BaseModel>> addHostOrAdmin(int type, List<Integer> uids, String live_type, String liveid) {
+    public static Observable<HttpResponse<BaseModel>> addHostOrAdmin(int type, List<Integer> uids, String live_type, String liveid) {
         ReqAddHostOrAdminRoomParam param = new ReqAddHostOrAdminRoomParam();
         param.type = type;
         // The value 1 in flag marks an add; removeHostOrAdmin sends 0.
@@ -63,7 +63,7 @@ public class SocialLiveNetManager {
         return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).post(param, request, null, (byte) 0);
     }
 
-    public static d_2<HttpResponse<BaseModel>> removeHostOrAdmin(int type, List<Integer> uids, String live_type, String liveid) {
+    public static Observable<HttpResponse<BaseModel>> removeHostOrAdmin(int type, List<Integer> uids, String live_type, String liveid) {
         ReqAddHostOrAdminRoomParam param = new ReqAddHostOrAdminRoomParam();
         param.type = type;
         // The value 0 in flag marks a removal.
@@ -89,7 +89,7 @@ public class SocialLiveNetManager {
     /**
      * 获取房间背景
      */
-    public static d_2<HttpResponse<SocialBackgroundModel>> getSocialBackgrounds(String live_id, int owner, HttpCallback<HttpResponse<SocialBackgroundModel>> callback) {
+    public static Observable<HttpResponse<SocialBackgroundModel>> getSocialBackgrounds(String live_id, int owner, HttpCallback<HttpResponse<SocialBackgroundModel>> callback) {
         ReqSocialBackgroundListParam param = new ReqSocialBackgroundListParam();
         param.owner = owner;
         param.live_id = live_id;
@@ -106,7 +106,7 @@ public class SocialLiveNetManager {
     /**
      * 设置房间背景
      */
-    public static d_2<HttpResponse<BaseModel>> setSocialBackground(String live_id, int owner, int bg_id, HttpCallback<HttpResponse<BaseModel>> callback) {
+    public static Observable<HttpResponse<BaseModel>> setSocialBackground(String live_id, int owner, int bg_id, HttpCallback<HttpResponse<BaseModel>> callback) {
         ReqSetSocialBackgroundParam param = new ReqSetSocialBackgroundParam();
         param.live_id = live_id;
         param.owner = owner;
@@ -125,7 +125,7 @@ public class SocialLiveNetManager {
     /**
      * 交友获取是否开启乱斗开关
      */
-    public static d_2<HttpResponse<MeleeDataModel>> getMeleeState(String live_id, HttpCallback<HttpResponse<MeleeDataModel>> callback) {
+    public static Observable<HttpResponse<MeleeDataModel>> getMeleeState(String live_id, HttpCallback<HttpResponse<MeleeDataModel>> callback) {
         ReqMeleeStateParam param = new ReqMeleeStateParam();
         param.live_id = live_id;
         HttpResponse<MeleeDataModel> request = new HttpResponse<>(MeleeDataModel.class);
@@ -140,7 +140,7 @@ public class SocialLiveNetManager {
     /**
      * 交友获取倒计时选项
      */
-    public static d_2<HttpResponse<SocialCountDownModel>> getCountDownConfig(String live_id, HttpCallback<HttpResponse<SocialCountDownModel>> callback) {
+    public static Observable<HttpResponse<SocialCountDownModel>> getCountDownConfig(String live_id, HttpCallback<HttpResponse<SocialCountDownModel>> callback) {
         ReqCountDownActionParam param = new ReqCountDownActionParam();
         param.live_id = live_id;
         HttpResponse<SocialCountDownModel> request = new HttpResponse<>(SocialCountDownModel.class);
@@ -155,7 +155,7 @@ public class SocialLiveNetManager {
     /**
      * 交友告诉后台当前倒计时选项
      */
-    public static d_2<HttpResponse<BaseModel>> setCountDownAction(String live_id, int action, HttpCallback<HttpResponse<BaseModel>> callback) {
+    public static Observable<HttpResponse<BaseModel>> setCountDownAction(String live_id, int action, HttpCallback<HttpResponse<BaseModel>> callback) {
         SetCountDownActionParam param = new SetCountDownActionParam();
         param.action = action;
         param.live_id = live_id;
@@ -172,7 +172,7 @@ public class SocialLiveNetManager {
     /**
      * 交友获取倒计时长
      */
-    public static d_2<HttpResponse<SocialCountDownTimeModel>> getCountDownState(String live_id, HttpCallback<HttpResponse<SocialCountDownTimeModel>> callback) {
+    public static Observable<HttpResponse<SocialCountDownTimeModel>> getCountDownState(String live_id, HttpCallback<HttpResponse<SocialCountDownTimeModel>> callback) {
         ReqCountDownStateParam param = new ReqCountDownStateParam();
         param.live_id = live_id;
         HttpResponse<SocialCountDownTimeModel> request = new HttpResponse<>(SocialCountDownTimeModel.class);
@@ -187,7 +187,7 @@ public class SocialLiveNetManager {
     /**
      * 交友广播
      */
-    public static d_2<HttpResponse<BaseModel>> sendBroadcast(int uid, String liveid, String context, int source, int owner, HttpCallback<HttpResponse<BaseModel>> callback) {
+    public static Observable<HttpResponse<BaseModel>> sendBroadcast(int uid, String liveid, String context, int source, int owner, HttpCallback<HttpResponse<BaseModel>> callback) {
         SendBoradCastParam param = new SendBoradCastParam();
         param.uid = uid;
         param.liveid = liveid;

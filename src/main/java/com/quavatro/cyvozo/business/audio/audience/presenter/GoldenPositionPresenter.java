@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.newcontributor.domain.ContributeListApi;
 import com.quavatro.cyvozo.newcontributor.entity.GoldenPositionModel;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * 黄金座位位置持有者.
@@ -23,7 +23,7 @@ public class GoldenPositionPresenter {
     public void loadGoldenPosition(int id) {
         // The request result is handed to callback; on error it gets null, and on an unsuccessful
         // response it is never called.
-        ContributeListApi.getGoldenPosition(null, id).b(new j() {
+        ContributeListApi.getGoldenPosition(null, id).b(new Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -48,7 +48,7 @@ public class KtvUserSetPresenter implements UserSetActions {
     public void loadOnlineUsers(String roomId, int page, int count) {
         // Online users and loadUsers use the same request and differ only in which view callback
         // gets the result.
-        netApi.getKtvLiveUsers(roomId, liveModel.creator.id, page, count).a(rx.a.b.a_2.a())
+        netApi.getKtvLiveUsers(roomId, liveModel.creator.id, page, count).a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("KtvUserSetManagerPresenter -> reqFirstPage") {
                     @Override
                     public void onNext(Object o) {
@@ -69,7 +69,7 @@ public class KtvUserSetPresenter implements UserSetActions {
 
     @Override
     public void loadUsers(String roomId, int page, int count) {
-        netApi.getKtvLiveUsers(roomId, liveModel.creator.id, page, count).a(rx.a.b.a_2.a())
+        netApi.getKtvLiveUsers(roomId, liveModel.creator.id, page, count).a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("KtvUserSetManagerPresenter -> reqFirstPage") {
                     @Override
                     public void onNext(Object o) {
@@ -91,7 +91,7 @@ public class KtvUserSetPresenter implements UserSetActions {
     public void loadFriendStatus(int uid, int otherUid, int page, int pageCount) {
         // loadFriendStatus and loadRelationStatus share one request and deliver to different view
         // callbacks.
-        netApi.getUserFriends(uid, otherUid, page, pageCount).a(rx.a.b.a_2.a())
+        netApi.getUserFriends(uid, otherUid, page, pageCount).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("KtvUserSetManagerPresenter -> reqFirstPage") {
                     @Override
                     public void onNext(Object o) {
@@ -112,7 +112,7 @@ public class KtvUserSetPresenter implements UserSetActions {
 
     @Override
     public void loadRelationStatus(int uid, int otherUid, int page, int pageCount) {
-        netApi.getUserFriends(uid, otherUid, page, pageCount).a(rx.a.b.a_2.a())
+        netApi.getUserFriends(uid, otherUid, page, pageCount).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("UserRelationshipPresenter -> reqFirstPage") {
                     @Override
                     public void onNext(Object o) {
@@ -134,7 +134,7 @@ public class KtvUserSetPresenter implements UserSetActions {
         List<Integer> list = new ArrayList<>();
         list.add(model.id);
         // Flag 0 selects the add action, in contrast to 1 used by RoomManagerPresenter to remove.
-        netApi.addHostOrAdmin(0, list, roomId, authorId).a(rx.a.b.a_2.a())
+        netApi.addHostOrAdmin(0, list, roomId, authorId).a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("KtvUserSetManagerPresenter -> addRoomManager") {
                     @Override
                     public void onNext(Object o) {
@@ -163,7 +163,7 @@ public class KtvUserSetPresenter implements UserSetActions {
         List<Integer> list = new ArrayList<>();
         list.add(model.id);
         // Same payload as addManager with flag 0, but sent through the host endpoint.
-        netApi.removeHostOrAdmin(0, list, roomId, authorId).a(rx.a.b.a_2.a())
+        netApi.removeHostOrAdmin(0, list, roomId, authorId).a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("KtvUserSetManagerPresenter -> addRoomHost") {
                     @Override
                     public void onNext(Object o) {

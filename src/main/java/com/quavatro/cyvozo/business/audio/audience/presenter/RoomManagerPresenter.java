@@ -38,7 +38,7 @@ public class RoomManagerPresenter implements ManagerActionCallback {
         list.add(model.id);
         // The leading 1 selects the remove action on this endpoint; results are observed on the
         // scheduler given to .a(...).
-        netApi.addHostOrAdmin(1, list, roomId, uid).a(rx.a.b.a_2.a())
+        netApi.addHostOrAdmin(1, list, roomId, uid).a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("SocialRoomManagerAndHostPresenter -> deleteRoomManager") {
 
                     @Override
@@ -69,7 +69,7 @@ public class RoomManagerPresenter implements ManagerActionCallback {
         list.add(model.id);
         // Same request shape as removeManager, with 1 as the action flag, but sent through the
         // host endpoint.
-        netApi.removeHostOrAdmin(1, list, roomId, uid).a(rx.a.b.a_2.a())
+        netApi.removeHostOrAdmin(1, list, roomId, uid).a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("SocialRoomManagerAndHostPresenter -> deleteRoomHost") {
                     @Override
                     public void onNext(Object o) {

@@ -110,7 +110,7 @@ public class SocialInviteFriendHostView extends CyvoZoBaseView implements Social
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             RecyclerView.LayoutManager mLayoutManager = recyclerView.getLayoutManager();
             if (mLayoutManager instanceof LinearLayoutManager) {
-                lastVisiblePosition = ((LinearLayoutManager) mLayoutManager).k();
+                lastVisiblePosition = ((LinearLayoutManager) mLayoutManager).findLastVisibleItemPosition();
             }
 
             if (adapter == null) {

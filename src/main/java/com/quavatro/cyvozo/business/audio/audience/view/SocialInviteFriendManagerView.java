@@ -107,7 +107,7 @@ public class SocialInviteFriendManagerView extends CyvoZoBaseView implements Soc
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             RecyclerView.LayoutManager mLayoutManager = recyclerView.getLayoutManager();
             if (mLayoutManager instanceof LinearLayoutManager) {
-                lastVisiblePosition = ((LinearLayoutManager) mLayoutManager).k();
+                lastVisiblePosition = ((LinearLayoutManager) mLayoutManager).findLastVisibleItemPosition();
             }
 
             if (adapter == null) {

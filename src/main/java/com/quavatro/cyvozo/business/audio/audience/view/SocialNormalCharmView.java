@@ -59,7 +59,7 @@ public class SocialNormalCharmView extends SocialNormalContributorView {
         }
 
         // Kept so the request can be cancelled together with the view's other subscriptions.
-        this.subscription.a(subscription);
+        this.subscription.add(subscription);
     }
 
 }

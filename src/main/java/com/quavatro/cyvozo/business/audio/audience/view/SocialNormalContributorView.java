@@ -378,7 +378,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
                 // 22 rows gives 23 items, and a last position of 22 gives 23 - 22 = 1. Only then
                 // is loadMore called, and only while hasMore is set.
                 if ((i != 1 || !SocialNormalContributorView.this.scrollIdle) && i == 0) {
-                    int lastPosition = linearLayoutManager.k();
+                    int lastPosition = linearLayoutManager.findLastVisibleItemPosition();
                     int itemCount = linearLayoutManager.getItemCount();
                     if (SocialNormalContributorView.this.hasMore && itemCount - lastPosition == 1) {
                         SocialNormalContributorView.this.loadMore();
@@ -513,10 +513,10 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         boolean atBottom = false;
         if (z) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            if (linearLayoutManager.j() != 0) {
+            if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() != 0) {
                 return false;
             }
-            int lastPosition = linearLayoutManager.k();
+            int lastPosition = linearLayoutManager.findLastVisibleItemPosition();
             if (this.recyclerView.getAdapter() == null || lastPosition != this.recyclerView.getAdapter().getItemCount() - 1) {
                 return false;
             }

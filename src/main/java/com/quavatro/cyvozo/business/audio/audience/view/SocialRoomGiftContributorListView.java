@@ -291,7 +291,7 @@ public class SocialRoomGiftContributorListView extends CyvoZoBaseView implements
             monthContributorView.setType(3);
         }
 
-        EventBus.a().e(new ContributorRefreshEvent(true));
+        EventBus.getDefault().e(new ContributorRefreshEvent(true));
     }
 
     @Override

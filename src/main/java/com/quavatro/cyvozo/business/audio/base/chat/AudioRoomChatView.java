@@ -78,7 +78,7 @@ import org.json.JSONObject;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Chat input panel for an audio room; one view switches between ordinary chat, editing the room
@@ -440,7 +440,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
                         return false;
                     }
                 })
-                .b(new j<HttpResponse2<JoinRoomPrivilegeModel>>() {
+                .b(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
                     @Override
                     public void onCompleted() {
 
@@ -699,7 +699,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
             latentModel.tip = "别out了！这样才能撩到主播！";
             latentModel.delayTime = 5;
             publicMessage.latentModel = latentModel;
-            EventBus.getDefault().e(new PublicMessageShowEvent(publicMessage));
+            EventBus.getDefault().post(new PublicMessageShowEvent(publicMessage));
             LatentSubModule.markChatClicked();
         }
     }
@@ -868,7 +868,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
         // Registration is guarded so that re-attaching does not register twice. It is paired with
         // the unregistration in onDetachedFromWindow.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -881,7 +881,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
             chatEdit.removeTextChangedListener(this);
         }
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -1168,7 +1168,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
         LiveClickStateManager.getInstance().requestLiveAction(liveModel.id, 1,
                 title, liveModel.live_type)
                 .a(AndroidSchedulers.mainThread())
-                .b(new j<HttpResponse2<BaseModel>>() {
+                .b(new Subscriber<HttpResponse2<BaseModel>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1193,7 +1193,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
                         if ("".equals(title)) {
                             ToastUtils.show(AppContext.getApplication().getString(R.string.live_title_modify_clear));
                         }
-                        EventBus.getDefault().e(new LabelHolder(title));
+                        EventBus.getDefault().post(new LabelHolder(title));
                     }
                 });
     }

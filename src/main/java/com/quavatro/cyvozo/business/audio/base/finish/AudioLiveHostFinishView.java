@@ -569,14 +569,14 @@ public class AudioLiveHostFinishView extends CustomBaseViewFrameLayout implement
 
     public void registerEvents() {
         // The guard makes registration idempotent across repeated attaches.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void unregisterEvents() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

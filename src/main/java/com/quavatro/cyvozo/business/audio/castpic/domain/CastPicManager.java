@@ -152,7 +152,7 @@ public class CastPicManager {
         String creator = liveModel.creator == null ? "" : String.valueOf(liveModel.creator.id);
         Subscription subscription = reportCast(liveModel.id, creator, AppContext.getString(
             R.string.audio_cast_pic_report_reason), imageUrl, getImageId()).e();
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void saveImageUrl() {
@@ -302,13 +302,13 @@ public class CastPicManager {
         //查看图片在服务器上是否存在
         if (liveModel != null && liveModel.creator != null) {
             Subscription subscription = requestUploadAuth(liveModel.id, imageId, restype, source, String.valueOf(liveModel.creator.id)).b(new DefaultSubscriber("CastPicManager.castPic() error"));
-            subscriptions.a((subscription));
+            subscriptions.add((subscription));
         }
     }
 
     public void getCastPic(String liveid) {
         Subscription subscription = requestCastPicList(liveid).b(new DefaultSubscriber("CastPicManager.getCastPic() error"));
-        subscriptions.a((subscription));
+        subscriptions.add((subscription));
     }
 
     private FileUploadDispatcher.ProgressListener progressListener = new FileUploadDispatcher.ProgressListener() {
@@ -383,7 +383,7 @@ public class CastPicManager {
     public void postCardStatusEvent(int index) {
         CastPicIndexHolder holder = new CastPicIndexHolder();
         holder.index = index;
-        EventBus.a().e(holder);
+        EventBus.getDefault().post(holder);
     }
 
     /**

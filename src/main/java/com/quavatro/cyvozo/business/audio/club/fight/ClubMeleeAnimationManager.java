@@ -160,7 +160,7 @@ public class ClubMeleeAnimationManager {
         if (imageView == null) return;
         if (url == null) return;
         PKResourceManager.getInstance().getResourceFile(url)
-                .c(subFile -> {
+                .subscribe(subFile -> {
                             playSvgaFile(imageView, subFile);
                         }
                 );
@@ -180,7 +180,7 @@ public class ClubMeleeAnimationManager {
         // around it are checked above.
         startAnimationUrl = dataModule.data.state_data.start_cartoon;
         PKResourceManager.getInstance().getResourceFile(startAnimationUrl)
-                .c(subFile -> playMeleeAnimation(dataModule, subFile));
+                .subscribe(subFile -> playMeleeAnimation(dataModule, subFile));
     }
 
     /**
@@ -198,7 +198,7 @@ public class ClubMeleeAnimationManager {
         if (propData == null) return;
         String propAnimationUrl = propData.cartoon;
         PKResourceManager.getInstance().getResourceFile(propAnimationUrl)
-                .c(subFile -> playPropCartoon(subFile));
+                .subscribe(subFile -> playPropCartoon(subFile));
     }
 
     /**

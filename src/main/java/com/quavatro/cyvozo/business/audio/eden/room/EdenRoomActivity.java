@@ -84,7 +84,7 @@ public class EdenRoomActivity extends EdenBaseActivity implements PermissionHelp
         super.onCreate(savedInstanceState);
         // Registered before any early exit, so onDestroy's unregister always has a matching
         // registration, even when onCreate finishes early.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Start of the stay in the room. reportRoomLeave turns it into the duration it reports.
         startTime = System.currentTimeMillis();
 
@@ -215,7 +215,7 @@ public class EdenRoomActivity extends EdenBaseActivity implements PermissionHelp
                 // check confirms every permission. A partial grant does nothing.
                 if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.cameraPermissions.length && PermissionHelper.hasPermissions(AppPermissions.cameraPermissions)) {
                     //相机权限请求成功
-                    EventBus.getDefault().e(new FmChatCameraPermissionEvent());
+                    EventBus.getDefault().post(new FmChatCameraPermissionEvent());
                 }
                 break;
 
@@ -354,7 +354,7 @@ public class EdenRoomActivity extends EdenBaseActivity implements PermissionHelp
         // load-bearing for these values.
         reportRoomLeave();
         releaseRoom();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void reportRoomLeave() {

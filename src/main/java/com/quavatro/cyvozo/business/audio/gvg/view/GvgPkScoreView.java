@@ -574,7 +574,7 @@ public class GvgPkScoreView extends CustomBaseViewRelative implements View.OnCli
 
     private void applyLink(int direction) {
         ClubApplyLinkEvent event = new ClubApplyLinkEvent(direction);
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -583,16 +583,16 @@ public class GvgPkScoreView extends CustomBaseViewRelative implements View.OnCli
         // The registration check avoids registering twice when the view is attached again.
         // Removing the registration on detach lets the bus stop delivering link-state events to
         // this view.
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.getDefault().c(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.business.audio.hourlist.adapter.SocialHourListTopBannerAdapter;
@@ -61,8 +61,8 @@ public class SocialHourListRankTopThreeContainerView extends CustomBaseViewFrame
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        m snapHelper = new m();
-        snapHelper.a(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
     }
 
     /**

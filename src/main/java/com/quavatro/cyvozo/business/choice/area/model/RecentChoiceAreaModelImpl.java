@@ -8,11 +8,11 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 public class RecentChoiceAreaModelImpl implements RecentChoiceAreaModel {
     @Override
-    public d_2<HttpResponse2<RecentBean>> loadRecentArea(HttpCallback<HttpResponse2<RecentBean>> callback, String uid, String channelId,
+    public Observable<HttpResponse2<RecentBean>> loadRecentArea(HttpCallback<HttpResponse2<RecentBean>> callback, String uid, String channelId,
                                                          String longitude, String latitude, String location) {
         return requestRecentArea(callback, uid, channelId, longitude, latitude, location);
     }
@@ -21,7 +21,7 @@ public class RecentChoiceAreaModelImpl implements RecentChoiceAreaModel {
      * Static so callers can fetch without an instance; loadRecentArea only forwards here with the
      * same arguments in the same order.
      */
-    public static d_2<HttpResponse2<RecentBean>> requestRecentArea(HttpCallback<HttpResponse2<RecentBean>> callback, String uid, String channelId,
+    public static Observable<HttpResponse2<RecentBean>> requestRecentArea(HttpCallback<HttpResponse2<RecentBean>> callback, String uid, String channelId,
                                                                    String longitude, String latitude, String location) {
         RecentParam param = new RecentParam();
         param.uid = uid;

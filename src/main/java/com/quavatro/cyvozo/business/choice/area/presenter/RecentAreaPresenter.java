@@ -79,7 +79,7 @@ public class RecentAreaPresenter {
     private void saveCache(final RecentBean bean) {
         rx.Observable
                 .just(bean)
-                .a(rx.e.a_2.c())
+                .a(rx.schedulers.Schedulers.io())
                 .b(presenceBean -> {
                     writeCache(presenceBean);
                 })
@@ -94,9 +94,9 @@ public class RecentAreaPresenter {
 
     private rx.Observable<RecentBean> readCache() {
         return rx.Observable.just("area_choice_data")
-                .a(rx.e.a_2.c())
-                .g(key -> parseCache(key))
-                .a(rx.a.b.a_2.a()).b(recentChoiceBean -> {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(key -> parseCache(key))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(recentChoiceBean -> {
                     onCacheLoaded(recentChoiceBean);
                 });
     }

@@ -155,7 +155,7 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
         if (!TextUtils.isEmpty(cityNine)&&cityNine.split("_").length==2){
             String city = cityNine.split("_")[0];
             String code = cityNine.split("_")[1];
-            EventBus.a().e(new HallIdenticalCityChangeEvent(code,city));
+            EventBus.getDefault().post(new HallIdenticalCityChangeEvent(code,city));
                 TrackHallCityClick cityClick = new TrackHallCityClick();
                 cityClick.city = city;
                 TrackDispatcher.track(cityClick);
@@ -301,7 +301,7 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
                     RecentAreaPrefs.setRecentSelectLocation(1);
                     if (PermissionHelper.hasLocationPermission()) {
                         areaLocator.locateIfNeeded();
-                        EventBus.a().e(new LocationGuideEvent());
+                        EventBus.getDefault().post(new LocationGuideEvent());
                         ((CyvoZoBaseActivity) getContext()).finish();
                     }else {
                         PermissionHelper.requestLocationPermission(getContext());

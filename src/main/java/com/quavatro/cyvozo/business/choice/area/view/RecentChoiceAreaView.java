@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
@@ -102,7 +102,7 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
         recyclerView.setLayoutManager(linearLayoutManager);
         // Change animations are turned off so notifyDataSetChanged redraws without animation.
         recyclerView.getItemAnimator().d(0L);
-        ((p) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         ViewGroup container = findViewById(R.id.container);
         stateView = createStateView(container);

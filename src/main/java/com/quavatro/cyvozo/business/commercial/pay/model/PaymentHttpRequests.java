@@ -21,14 +21,14 @@ import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.userinfocomponent.api.entity.UserAccountResultModel;
 
-import rx.d_2;
+import rx.Observable;
 
 public class PaymentHttpRequests {
 
     /**
      * 获取用户账户信息
      */
-    public static d_2<HttpResponse2<UserAccountResultModel>> requestUserAccount() {
+    public static Observable<HttpResponse2<UserAccountResultModel>> requestUserAccount() {
         UserStatusInfoRequestParams param = new UserStatusInfoRequestParams();
         HttpResponse2<UserAccountResultModel> response = new HttpResponse2(UserAccountResultModel.class);
         // All requests in this class pass null and (byte) 0 as the last two arguments to the
@@ -39,7 +39,7 @@ public class PaymentHttpRequests {
     /**
      * 金币列表
      */
-    public static d_2<HttpResponse2<PaymentInfoListModel>> requestPaymentInfo(){
+    public static Observable<HttpResponse2<PaymentInfoListModel>> requestPaymentInfo(){
         PaymentInfoParam param = new PaymentInfoParam();
         // Here channel is the string "0", while the create and card requests set it as the int 0.
         param.channel = "0";
@@ -51,7 +51,7 @@ public class PaymentHttpRequests {
     /**
      * 创建充值订单(微信支付)
      */
-    public static d_2<HttpResponse2<WxPaymentCreateModel>> requestWxPayment(int charge_id,
+    public static Observable<HttpResponse2<WxPaymentCreateModel>> requestWxPayment(int charge_id,
                                                                                String manner,
                                                                                String extend_act,
                                                                                String extend_data) {
@@ -76,7 +76,7 @@ public class PaymentHttpRequests {
      *
      * @param manner    渠道 1-微信支付;2-支付宝支付
      */
-    public static d_2<HttpResponse2<PaymentCreateModel>> requestPayment(int charge_id,
+    public static Observable<HttpResponse2<PaymentCreateModel>> requestPayment(int charge_id,
                                                                                 String manner) {
         PaymentCreateParam param = new PaymentCreateParam();
         param.channel = 0;
@@ -93,7 +93,7 @@ public class PaymentHttpRequests {
      *
      * @param manner    渠道 3-京东支付
      */
-    public static d_2<HttpResponse2<PaymentJdCreateModel>> requestJdPayment(int charge_id,
+    public static Observable<HttpResponse2<PaymentJdCreateModel>> requestJdPayment(int charge_id,
                                                                                     String manner) {
         PaymentCreateParam param = new PaymentCreateParam();
         param.channel = 0;
@@ -110,7 +110,7 @@ public class PaymentHttpRequests {
      * @param order_id 订单号
      * @param order_stat  结果
      */
-    public static d_2<HttpResponse2<PayCompleteModel>> requestPayComplete(String order_id,
+    public static Observable<HttpResponse2<PayCompleteModel>> requestPayComplete(String order_id,
                                                                                   int order_stat) {
         PayCompleteParam param = new PayCompleteParam();
         param.order_id = order_id;
@@ -125,7 +125,7 @@ public class PaymentHttpRequests {
     /**
      * 获取首充送礼
      */
-    public static d_2<HttpResponse2<FirstChargeGiftModel>> requestFirstChargeGift() {
+    public static Observable<HttpResponse2<FirstChargeGiftModel>> requestFirstChargeGift() {
         FirstChargeGiftParam param = new FirstChargeGiftParam();
         HttpResponse2<FirstChargeGiftModel> response = new HttpResponse2(
                 FirstChargeGiftModel.class);
@@ -136,7 +136,7 @@ public class PaymentHttpRequests {
     /**
      * 获取更多支付配置
      */
-    public static d_2<HttpResponse2<PaymentMoreShowListModel>> requestPaymentMoreShow() {
+    public static Observable<HttpResponse2<PaymentMoreShowListModel>> requestPaymentMoreShow() {
         PaymentMoreParam param = new PaymentMoreParam();
         HttpResponse2<PaymentMoreShowListModel> response = new HttpResponse2<>(
                 PaymentMoreShowListModel.class);
@@ -148,7 +148,7 @@ public class PaymentHttpRequests {
     /**
      * 获取充值卡片信息
      */
-    public static d_2<HttpResponse2<PayCardInfoListModel>> requestPayCardInfo() {
+    public static Observable<HttpResponse2<PayCardInfoListModel>> requestPayCardInfo() {
         PayCardInfoParam param = new PayCardInfoParam();
         param.channel = 0;
         HttpResponse2<PayCardInfoListModel> response = new HttpResponse2<>(

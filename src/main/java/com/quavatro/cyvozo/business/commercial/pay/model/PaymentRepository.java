@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.business.commercial.pay.entity.WxPaymentCreateModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.userinfocomponent.api.entity.UserAccountResultModel;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Stateless pass-through to PaymentHttpRequests. The constructor is public, so getInstance is a
@@ -42,21 +42,21 @@ public class PaymentRepository {
     /**
      * 获取用户账户信息
      */
-    public d_2<HttpResponse2<UserAccountResultModel>> getUserAccount() {
+    public Observable<HttpResponse2<UserAccountResultModel>> getUserAccount() {
         return PaymentHttpRequests.requestUserAccount();
     }
 
     /**
      * 金币列表
      */
-    public d_2<HttpResponse2<PaymentInfoListModel>> getPaymentInfoList(){
+    public Observable<HttpResponse2<PaymentInfoListModel>> getPaymentInfoList(){
         return PaymentHttpRequests.requestPaymentInfo();
     }
 
     /**
      * 创建充值订单(微信支付)
      */
-    public d_2<HttpResponse2<WxPaymentCreateModel>> createWxPayment(int charge_id,
+    public Observable<HttpResponse2<WxPaymentCreateModel>> createWxPayment(int charge_id,
                                                                        String manner,
                                                                        String extend_act,
                                                                        String extend_data) {
@@ -68,7 +68,7 @@ public class PaymentRepository {
      *
      * @param manner    渠道 1-微信支付;2-支付宝支付
      */
-    public d_2<HttpResponse2<PaymentCreateModel>> createPayment(int charge_id,
+    public Observable<HttpResponse2<PaymentCreateModel>> createPayment(int charge_id,
                                                                         String manner) {
         return PaymentHttpRequests.requestPayment(charge_id, manner);
     }
@@ -78,7 +78,7 @@ public class PaymentRepository {
      *
      * @param manner    渠道 3-京东支付
      */
-    public d_2<HttpResponse2<PaymentJdCreateModel>> createJdPayment(int charge_id,
+    public Observable<HttpResponse2<PaymentJdCreateModel>> createJdPayment(int charge_id,
                                                                             String manner) {
         return PaymentHttpRequests.requestJdPayment(charge_id, manner);
     }
@@ -89,7 +89,7 @@ public class PaymentRepository {
      * @param orderId 订单号
      * @param result  结果
      */
-    public d_2<HttpResponse2<PayCompleteModel>> completePayment(String orderId,
+    public Observable<HttpResponse2<PayCompleteModel>> completePayment(String orderId,
                                                                        int result) {
         return PaymentHttpRequests.requestPayComplete(orderId, result);
     }
@@ -97,21 +97,21 @@ public class PaymentRepository {
     /**
      * 获取首充送礼
      */
-    public d_2<HttpResponse2<FirstChargeGiftModel>> getFirstChargeGift() {
+    public Observable<HttpResponse2<FirstChargeGiftModel>> getFirstChargeGift() {
         return PaymentHttpRequests.requestFirstChargeGift();
     }
 
     /**
      * 充值更多配置
      */
-    public d_2<HttpResponse2<PaymentMoreShowListModel>> getPaymentMoreShowList() {
+    public Observable<HttpResponse2<PaymentMoreShowListModel>> getPaymentMoreShowList() {
         return PaymentHttpRequests.requestPaymentMoreShow();
     }
 
     /**
      * 充值卡片信息
      */
-    public d_2<HttpResponse2<PayCardInfoListModel>> getPayCardInfoList(){
+    public Observable<HttpResponse2<PayCardInfoListModel>> getPayCardInfoList(){
         return PaymentHttpRequests.requestPayCardInfo();
     }
 }

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.business.commercial.pay.entity.WxPaymentCreateModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.userinfocomponent.api.entity.UserAccountResultModel;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Adds a scheduler step to getUserAccount and getPaymentInfoList only. Every other method returns
@@ -19,18 +19,18 @@ import rx.d_2;
  */
 public class PaymentRepositoryImpl implements PaymentContract.PaymentApi {
     @Override
-    public d_2<HttpResponse2<UserAccountResultModel>> getUserAccount() {
-        // Applies the scheduler from rx.a.b.a_2.a() to the request stream before returning it.
-        return PaymentRepository.getInstance().getUserAccount().a(rx.a.b.a_2.a());
+    public Observable<HttpResponse2<UserAccountResultModel>> getUserAccount() {
+        // Applies the scheduler from rx.android.schedulers.AndroidSchedulers.a() to the request stream before returning it.
+        return PaymentRepository.getInstance().getUserAccount().a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public d_2<HttpResponse2<PaymentInfoListModel>> getPaymentInfoList(){
-        return PaymentRepository.getInstance().getPaymentInfoList().a(rx.a.b.a_2.a());
+    public Observable<HttpResponse2<PaymentInfoListModel>> getPaymentInfoList(){
+        return PaymentRepository.getInstance().getPaymentInfoList().a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public d_2<HttpResponse2<WxPaymentCreateModel>> createWxPayment(int charge_id,
+    public Observable<HttpResponse2<WxPaymentCreateModel>> createWxPayment(int charge_id,
                                                                             String manner,
                                                                             String extend_act,
                                                                             String extend_data) {
@@ -39,25 +39,25 @@ public class PaymentRepositoryImpl implements PaymentContract.PaymentApi {
     }
 
     @Override
-    public d_2<HttpResponse2<PaymentCreateModel>> createPayment(int charge_id,
+    public Observable<HttpResponse2<PaymentCreateModel>> createPayment(int charge_id,
                                                                         String manner) {
         return PaymentRepository.getInstance().createPayment(charge_id, manner);
     }
 
     @Override
-    public d_2<HttpResponse2<PaymentJdCreateModel>> createJdPayment(int charge_id,
+    public Observable<HttpResponse2<PaymentJdCreateModel>> createJdPayment(int charge_id,
                                                                             String manner) {
         return PaymentRepository.getInstance().createJdPayment(charge_id, manner);
     }
 
     @Override
-    public d_2<HttpResponse2<PayCompleteModel>> completePayment(String orderId,
+    public Observable<HttpResponse2<PayCompleteModel>> completePayment(String orderId,
                                                                        int result) {
         return PaymentRepository.getInstance().completePayment(orderId, result);
     }
 
     @Override
-    public d_2<HttpResponse2<FirstChargeGiftModel>> getFirstChargeGift() {
+    public Observable<HttpResponse2<FirstChargeGiftModel>> getFirstChargeGift() {
         return PaymentRepository.getInstance().getFirstChargeGift();
     }
 
@@ -66,12 +66,12 @@ public class PaymentRepositoryImpl implements PaymentContract.PaymentApi {
      * cast.
      */
     @Override
-    public d_2 getPayCardInfoList() {
+    public Observable getPayCardInfoList() {
         return PaymentRepository.getInstance().getPayCardInfoList();
     }
 
     @Override
-    public d_2<HttpResponse2<PaymentMoreShowListModel>> getPaymentMoreShowList() {
+    public Observable<HttpResponse2<PaymentMoreShowListModel>> getPaymentMoreShowList() {
         return PaymentRepository.getInstance().getPaymentMoreShowList();
     }
 }

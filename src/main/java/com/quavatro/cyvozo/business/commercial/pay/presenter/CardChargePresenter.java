@@ -7,8 +7,8 @@ import com.quavatro.cyvozo.business.commercial.pay.PaymentContract;
 import com.quavatro.cyvozo.business.commercial.pay.entity.PayCardInfoListModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.b.i;
-import rx.j;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 /**
  * Card variant of the charge presenter; keeps its own typed references to the view and repository
@@ -30,7 +30,7 @@ public class CardChargePresenter extends ChargePresenter implements CardPayContr
     public void loadCardInfos() {
         // The filter shows the error view and blocks onNext when the response is null or
         // unsuccessful or the payment list is empty.
-        this.repository2.requestCardInfos().c(new i<HttpResponse2<PayCardInfoListModel>, Boolean>() {
+        this.repository2.requestCardInfos().c(new Func1<HttpResponse2<PayCardInfoListModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<PayCardInfoListModel> result) {
                 return checkCardInfo(result);
@@ -53,7 +53,7 @@ public class CardChargePresenter extends ChargePresenter implements CardPayContr
                 return true;
             }
 
-        }).b(new j<HttpResponse2<PayCardInfoListModel>>() {
+        }).b(new Subscriber<HttpResponse2<PayCardInfoListModel>>() {
             @Override
             public void onCompleted() {
             }

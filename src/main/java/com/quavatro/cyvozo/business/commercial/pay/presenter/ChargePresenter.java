@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.pay.api.PayProvider;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Base presenter for creating WeChat and Alipay orders and loading the first-charge gift; every
@@ -60,7 +60,7 @@ public class ChargePresenter implements PayContract.PayCallback {
         // only gets results that passed checkWxPayResponse.
         this.repository.requestWxOrder(goodsType, testGoodId, testperson, fanbi)
                 .c(result -> checkWxPayResponse(result))
-                .b(new j<HttpResponse2<WxPaymentCreateModel>>() {
+                .b(new Subscriber<HttpResponse2<WxPaymentCreateModel>>() {
 
                     @Override
                     public void onCompleted() {
@@ -125,7 +125,7 @@ public class ChargePresenter implements PayContract.PayCallback {
      */
     @Override
     public void payByAlipay(int dagId, String testItunesName) {
-        this.repository.requestAliOrder(dagId, testItunesName).c(result -> checkPaymentResponse(result)).b(new j<HttpResponse2<PaymentCreateModel>>() {
+        this.repository.requestAliOrder(dagId, testItunesName).c(result -> checkPaymentResponse(result)).b(new Subscriber<HttpResponse2<PaymentCreateModel>>() {
 
             @Override
             public void onCompleted() {
@@ -185,7 +185,7 @@ public class ChargePresenter implements PayContract.PayCallback {
     public void loadFirstChargeGift() {
         this.repository.requestFirstChargeGift()
                 .c(result -> checkFirstChargeResponse(result))
-                .b(new j<HttpResponse2<FirstChargeGiftModel>>() {
+                .b(new Subscriber<HttpResponse2<FirstChargeGiftModel>>() {
 
                     @Override
                     public void onCompleted() {

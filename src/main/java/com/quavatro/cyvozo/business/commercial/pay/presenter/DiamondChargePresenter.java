@@ -32,7 +32,7 @@ import com.quavatro.cyvozo.userinfocomponent.api.entity.UserAccountResultModel;
 
 import java.util.ArrayList;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Diamond charge presenter: chooses the channel, keeps the selected price level and routes payment
@@ -65,7 +65,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
 
         // Registers for events here; release must unregister, or events keep arriving after the
         // screen is gone.
-        de.greenrobot.event.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -129,14 +129,14 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
     }
     @Override
     public void release() {
-        de.greenrobot.event.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void loadUserAccount() {
         this.repository3.requestUserAccount()
                 .c(result -> checkUserAccount(result))
-                .b(new j<HttpResponse2<UserAccountResultModel>>() {
+                .b(new Subscriber<HttpResponse2<UserAccountResultModel>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -175,7 +175,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
     public void loadPaymentInfos() {
         this.repository3.requestPaymentInfos()
                 .c(result -> checkPaymentInfos(result))
-                .b(new j<HttpResponse2<PaymentInfoListModel>>() {
+                .b(new Subscriber<HttpResponse2<PaymentInfoListModel>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -280,7 +280,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
         this.repository3.requestMoreShowItems()
                 .c(result -> checkMoreShowItems(result))
                 .g(result -> extractMoreShowItems(result))
-                .b(new j<ArrayList<PaymentMoreShowModel>>() {
+                .b(new Subscriber<ArrayList<PaymentMoreShowModel>>() {
                     @Override
                     public void onCompleted() {
 
@@ -325,7 +325,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
     private void createJdOrder(int goodsType, String testGoodId) {
         this.repository.requestJdOrder(goodsType, testGoodId)
                 .c(result -> checkJdOrder(result))
-                .b(new j<HttpResponse2<PaymentJdCreateModel>>() {
+                .b(new Subscriber<HttpResponse2<PaymentJdCreateModel>>() {
 
                     @Override
                     public void onCompleted() {
@@ -384,7 +384,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
     public void createCompleteOrder(String orderNo, int type) {
         this.repository.requestPayComplete(orderNo, type)
                 .c(result -> checkCompleteOrder(result))
-                .b(new j<HttpResponse2<PayCompleteModel>>() {
+                .b(new Subscriber<HttpResponse2<PayCompleteModel>>() {
 
                     @Override
                     public void onCompleted() {

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
-import rx.j;
+import rx.Subscriber;
 
 public class ConversionRemoteSource implements ConversionDataSource {
 
@@ -19,8 +19,8 @@ public class ConversionRemoteSource implements ConversionDataSource {
     @Override
     public void loadConversionPoints(HttpCallback<ConversionPointListModel> callback) {
         ConversionRoomRepository.fetchConversionRoomList()
-                .a(rx.a.b.a_2.a())
-                .b(new j<HttpResponse<ConversionPointListModel>>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber<HttpResponse<ConversionPointListModel>>() {
                     @Override
                     public void onNext(HttpResponse<ConversionPointListModel> response) {
                         handleResponse(response);
@@ -70,8 +70,8 @@ public class ConversionRemoteSource implements ConversionDataSource {
      */
     @Override
     public void convert(int product_id, int nonce, long timestamp, String signature, HttpCallback<BaseModel> callback) {
-        ConversionApi.requestPropConversion(product_id, nonce, timestamp, signature).a(rx.a.b.a_2.a())
-                .b(new j<HttpResponse<BaseModel>>() {
+        ConversionApi.requestPropConversion(product_id, nonce, timestamp, signature).a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber<HttpResponse<BaseModel>>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -6,13 +6,13 @@ import com.quavatro.cyvozo.business.diamond.exchange.domain.netparam.ConversionR
 import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
-import rx.d_2;
+import rx.Observable;
 
 public class ConversionRoomRepository {
     /**
      * 获取直播间兑换（钻石转映票）表
      */
-    public static d_2<HttpResponse<ConversionPointListModel>> fetchConversionRoomList() {
+    public static Observable<HttpResponse<ConversionPointListModel>> fetchConversionRoomList() {
         ConversionRoomListParam param = new ConversionRoomListParam();
         HttpResponse<ConversionPointListModel> rsp = new HttpResponse<>(ConversionPointListModel.class);
         return HttpClient.getInstance(AppContext.getContext()).request(param, rsp, null, (byte) 0);

@@ -191,7 +191,7 @@ public class DiamondExchangeView extends CyvoZoBaseView implements View.OnClickL
 
     }
 
-    private rx.b.b_2<HttpResponse<UserAccountResultModel>> balanceCallback = new rx.b.b_2<HttpResponse<UserAccountResultModel>>() {
+    private rx.functions.Action1<HttpResponse<UserAccountResultModel>> balanceCallback = new rx.functions.Action1<HttpResponse<UserAccountResultModel>>() {
         @Override
         public void call(HttpResponse<UserAccountResultModel> model) {
             handleResponse(model);

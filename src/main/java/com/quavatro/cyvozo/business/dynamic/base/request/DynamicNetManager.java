@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 public class DynamicNetManager {
 
@@ -23,7 +23,7 @@ public class DynamicNetManager {
      * Timeline page request; offset is passed through as given, so its paging format is set by the
      * caller and server.
      */
-    public static d_2<HttpResponse2<DynamicMessageListEntity>> getMessageList(String offset, int targetUid, String type) {
+    public static Observable<HttpResponse2<DynamicMessageListEntity>> getMessageList(String offset, int targetUid, String type) {
         UserFeedRecParam param = new UserFeedRecParam();
         param.offset = offset;
         param.target_uid = targetUid;
@@ -37,7 +37,7 @@ public class DynamicNetManager {
     /**
      * Fetches one feed's detail; the spec on DynamicDetailParam sends no session.
      */
-    public static d_2<HttpResponse2<DynamicDetailEntity>> getDynamicDetail(String feed_id, String anchor) {
+    public static Observable<HttpResponse2<DynamicDetailEntity>> getDynamicDetail(String feed_id, String anchor) {
         DynamicDetailParam param = new DynamicDetailParam();
         param.feed_id = feed_id;
         param.anchor = anchor;
@@ -48,7 +48,7 @@ public class DynamicNetManager {
     /**
      * Posts the share request; all four fields are copied into the param as given.
      */
-    public static d_2<HttpResponse2<DynamicShareEntity>> getShare(int type, String creator, String creator_name, String user_name) {
+    public static Observable<HttpResponse2<DynamicShareEntity>> getShare(int type, String creator, String creator_name, String user_name) {
         ContributorShareParam param = new ContributorShareParam();
         param.type = type;
         param.creator = creator;
@@ -57,7 +57,7 @@ public class DynamicNetManager {
         return HttpRequester.requestPost(param, new HttpResponse2<>(DynamicShareEntity.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<DynamicUserInfoEntity>> getUserInfo(int target_uids) {
+    public static Observable<HttpResponse2<DynamicUserInfoEntity>> getUserInfo(int target_uids) {
         ReqDynamicUserInfoParam param = new ReqDynamicUserInfoParam();
         param.target_uids = target_uids;
         // Sends the current user's uid from LoginService alongside the target, so the service must
@@ -69,7 +69,7 @@ public class DynamicNetManager {
     /**
      * Report is posted with type fixed at 1 by the param default.
      */
-    public static d_2<HttpResponse2<BaseModel>> reportFeed(String feed_id, int owner_uid) {
+    public static Observable<HttpResponse2<BaseModel>> reportFeed(String feed_id, int owner_uid) {
         ReqReportFeedParam param = new ReqReportFeedParam();
         try {
             // A non-numeric feed id is only logged, so the report still goes out with id left at

@@ -92,7 +92,7 @@ public class SvgaDownloadManager {
         // on the scheduler given to a().
         Downloader.download(param)
                 .g(SvgaDownloadManager::extractLocalPath)
-                .a(rx.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(path -> onDownloadFinished(key, path))
                 .b(new DefaultSubscriber("SVGADownloadManager-->downloadSVGA"));
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.e;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
@@ -34,7 +34,7 @@ public class FmHallMainAdapter extends BaseRecyclerAdapter<HomeRecCard> implemen
 
     Lifecycle mLifecycle;
     /** 电台页生命周期监听 **/
-    e mLifecycleObserver;
+    LifecycleObserver mLifecycleObserver;
     /** 是否还有数据 */
     public boolean hasMoreData = true;
     protected String mTabKey;
@@ -165,7 +165,7 @@ public class FmHallMainAdapter extends BaseRecyclerAdapter<HomeRecCard> implemen
      */
     public void removeObserver() {
         if (mLifecycle != null && mLifecycleObserver != null) {
-            mLifecycle.b(mLifecycleObserver);
+            mLifecycle.removeObserver(mLifecycleObserver);
         }
     }
 }

@@ -35,7 +35,7 @@ public class FollowDiscoveryPresenter implements FollowDiscoveryContract.Present
     public void start() {
         // Each call adds a new subscription, so repeated refreshes can have several requests in
         // flight until stop().
-        Subscription subscription = Observable.a(
+        Subscription subscription = Observable.zip(
                 publicLiveSource(),
                 tabSource(),
                 (lives, tabs) -> {
@@ -47,7 +47,7 @@ public class FollowDiscoveryPresenter implements FollowDiscoveryContract.Present
                     return null;
                 }
         ).b(new DefaultSubscriber("FollowDiscoveryPresenter -> requestPublicLiveAndTabData"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private Observable<ArrayList<FollowPublicLiveEntity>> publicLiveSource() {

@@ -311,16 +311,16 @@ public class FollowDiscoveryView extends HomeHallTabView implements FollowDiscov
         super.onAttachedToWindow();
         // Guarded because attach and detach can repeat, and registering the same subscriber twice
         // is an error.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -350,8 +350,8 @@ public class FollowDiscoveryView extends HomeHallTabView implements FollowDiscov
 
     private void reportVisibleItems() {
         // first and last are the visible adapter positions passed to exposure tracking.
-        int first = layoutManager.i();
-        int last = layoutManager.k();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         FollowTrackKt.reportFollowShow(publicLiveAdapter.getData(), first, last);
     }
 

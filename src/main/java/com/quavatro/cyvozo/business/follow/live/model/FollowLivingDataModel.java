@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Turns the follow and recommend responses into ItemData lists, with cache fallback.
@@ -33,17 +33,17 @@ public class FollowLivingDataModel implements FollowLiveContract.FollowLiveModel
     private String lastCreatorIds;
 
     @Override
-    public d_2<List<ItemData>> requestFriendLives(boolean isNetPreferred, int follow_sort_type) {
-        // Work runs on the rx.e.a_2.c() scheduler and results come back on rx.a.b.a_2.a(). Steps
+    public Observable<List<ItemData>> requestFriendLives(boolean isNetPreferred, int follow_sort_type) {
+        // Work runs on the rx.schedulers.Schedulers.c() scheduler and results come back on rx.android.schedulers.AndroidSchedulers.a(). Steps
         // run in this order: parse, cache, fall back, convert, so only fresh network data gets
         // cached.
         return FollowLivingNetManager.fetchFollowHomePage(follow_sort_type)
-                .a(rx.e.a_2.c())
+                .a(rx.schedulers.Schedulers.io())
                 .g(response -> parseFriendLiveResponse(response))
                 .b(liveList -> cacheFriendLive(isNetPreferred, liveList))
                 .g(liveList-> resolveFriendList(isNetPreferred, liveList))
                 .g(list -> toFriendItems(list))
-                .a(rx.a.b.a_2.a());
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -135,14 +135,14 @@ public class FollowLivingDataModel implements FollowLiveContract.FollowLiveModel
     }
 
     @Override
-    public d_2<List<ItemData>> requestRecommendLives(boolean isFirstLoad) {
+    public Observable<List<ItemData>> requestRecommendLives(boolean isFirstLoad) {
         return FollowLivingNetManager.fetchRecommend(lastCreatorIds)
-                .a(rx.e.a_2.c())
+                .a(rx.schedulers.Schedulers.io())
                 .g(response -> parseRecommendResponse(response))
                 .b(liveList -> cacheRecommendLive(isFirstLoad, liveList))
                 .g(liveList-> resolveRecommendList(isFirstLoad, liveList))
                 .g(livelist ->  toRecommendItems(livelist))
-                .a(rx.a.b.a_2.a());
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private static List parseRecommendResponse(HttpResponse2 response){

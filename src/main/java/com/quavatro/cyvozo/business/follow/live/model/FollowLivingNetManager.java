@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.wellara.core.framework.ServiceLocator;
 
-import rx.d_2;
+import rx.Observable;
 
 public class FollowLivingNetManager {
 
@@ -33,7 +33,7 @@ public class FollowLivingNetManager {
         int follow_sort_type;
     }
 
-    public static d_2<HttpResponse2<HomePageResultModel>> fetchFollowHomePage(int follow_sort_type) {
+    public static Observable<HttpResponse2<HomePageResultModel>> fetchFollowHomePage(int follow_sort_type) {
         HomePageFollowRequestParam param = new HomePageFollowRequestParam();
         UserModel userModel = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         // 3 is sent when no current user is available; otherwise the user's own gender value is
@@ -82,7 +82,7 @@ public class FollowLivingNetManager {
      * lastCreatorIds is the comma-joined creator ids from the previous page. Null or empty becomes
      * "" so the parameter is always present.
      */
-    public static d_2<HttpResponse2<FollowRecommendResultEntity>> fetchRecommend(String lastCreatorIds) {
+    public static Observable<HttpResponse2<FollowRecommendResultEntity>> fetchRecommend(String lastCreatorIds) {
         ReqRecommendAggregateParam param = new ReqRecommendAggregateParam();
         param.channel_id = "7";
         // A new session id per call, taken from the current time in milliseconds.

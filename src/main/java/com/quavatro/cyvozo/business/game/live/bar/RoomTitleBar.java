@@ -166,7 +166,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
                 // Load more only when scrolling stops at the last loaded item and the server
                 // reports more viewers than are loaded.
                 boolean isSlideToLast = (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                    ((LinearLayoutManager)recyclerView.getLayoutManager()).k()
+                    ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition()
                     == recyclerView.getAdapter().getItemCount() - 1);
                 //通知加载更多的用户
                 if (isSlideToLast &&
@@ -181,7 +181,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
         channelBar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                de.greenrobot.event.EventBus.a().e(new ChannelBarClickEvent());
+                de.greenrobot.event.EventBus.getDefault().e(new ChannelBarClickEvent());
             }
         });
 
@@ -374,7 +374,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
         if (layoutManager == null) {
             return 0;
         }
-        return layoutManager.i();
+        return layoutManager.findFirstVisibleItemPosition();
     }
 
     public void setPrivilegeModel(PrivilegeModel model){
@@ -423,11 +423,11 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
             boolean canNotMerge = true;
             int first = -1;
             if (layoutManager != null) {
-                first = layoutManager.i();
+                first = layoutManager.findFirstVisibleItemPosition();
             }
             int last = -1;
             if (layoutManager != null) {
-                last = layoutManager.k();
+                last = layoutManager.findLastVisibleItemPosition();
             }
 
             // Compare the two lists only when there is current data, both visible positions are
@@ -474,10 +474,10 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
                 refreshSubscription.unsubscribe();
             }
             //每4秒刷新一次列表显示
-            refreshSubscription = Observable.a(4L, 4L, TimeUnit.SECONDS)
-                .b()
-                .a(rx.a.b.a_2.a())
-                .b(new UserListRefresher(adapter))
+            refreshSubscription = Observable.interval(4L, 4L, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new UserListRefresher(adapter))
                 .b(new DefaultSubscriber("游戏直播间用户列表定时刷新错误"));
             // An empty list while the viewer is not the anchor is treated as a failed load and
             // retried. A result with no users while users are reported online is also retried.
@@ -544,7 +544,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
      * Holds the adapter weakly so the periodic timer does not keep it alive after the view is
      * gone. A tick that finds it collected does nothing.
      */
-    private static class UserListRefresher implements rx.b.b_2<Long> {
+    private static class UserListRefresher implements rx.functions.Action1<Long> {
         private final WeakReference<UserListAdapter> adapterRef;
 
         private UserListRefresher(UserListAdapter adapter) {
@@ -711,8 +711,8 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
     }
 
     public void registerListeners() {
-        if (!de.greenrobot.event.EventBus.a().c(this)) {
-            de.greenrobot.event.EventBus.a().a(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
         onlineUserUnsubscriber = OnlineUserNumStore.getStore().subscribe(new Runnable() {
             @Override
@@ -723,8 +723,8 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
     }
 
     public void unregisterListeners() {
-        if (de.greenrobot.event.EventBus.a().c(this)) {
-            de.greenrobot.event.EventBus.a().d(this);
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
         if (onlineUserUnsubscriber != null) {
             onlineUserUnsubscriber.run();
@@ -846,7 +846,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.anchor_view) {
-            de.greenrobot.event.EventBus.a().e(new AnchorViewClickEvent());
+            de.greenrobot.event.EventBus.getDefault().e(new AnchorViewClickEvent());
             if (!anchorClickable || userListState == null || userListState.creator == null) {
                 return;
             }
@@ -894,10 +894,10 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
             }
         } else if (i == R.id.iv_user_add) {
             //通知外界添加用户列表
-            de.greenrobot.event.EventBus.a().e(new StringHolder("ADD_USER"));
+            de.greenrobot.event.EventBus.getDefault().post(new StringHolder("ADD_USER"));
         } else if (i == R.id.iv_user_reduce) {
             //通知外界减少用户列表
-            de.greenrobot.event.EventBus.a().e(new StringHolder("DEL_USER"));
+            de.greenrobot.event.EventBus.getDefault().post(new StringHolder("DEL_USER"));
         } else if (i == R.id.btn_team) {
             StringBuilder sb = new StringBuilder();
             if (liveModel != null && !TextUtils.isEmpty(liveModel.id)) {

@@ -372,7 +372,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter
 
     @Override
     public void onClick(View view) {
-        EventBus.a().e(new EventMarkerP());
+        EventBus.getDefault().post(new EventMarkerP());
         UserModel model = (UserModel) view.getTag();
         // The tag is read before the clickable and activity checks, so those checks only stop the
         // dialog from opening.

@@ -179,7 +179,7 @@ public abstract class GameLiveFinishBaseView extends CustomBaseViewLinear {
             // Only the blurred background load is added to the composite, so unsubscribe cancels
             // that load but not the portrait load.
             Subscription subscription = ImageLoader2.loadBlurred(portraitBgView, url, ImageRequest.CacheChoice.DEFAULT, 20);
-            this.subscription.a(subscription);
+            this.subscription.add(subscription);
 
             ImageLoader2.load(portraitView, url, ImageRequest.CacheChoice.DEFAULT);
         }

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Chat input bar for a game live room. It sends public messages, handles the @-mention private
@@ -153,7 +153,7 @@ public class GameRoomChatView extends LinearLayout implements View.OnClickListen
         if (privateChatUser == null) {
             return;
         }
-        EventBus.a().e(new PrivateChatStartEvent());
+        EventBus.getDefault().e(new PrivateChatStartEvent());
         // The private chat start event is posted before the input text is replaced with the
         // mention.
         setPrivateChatUserName("@" + privateChatUser.nick);
@@ -266,7 +266,7 @@ public class GameRoomChatView extends LinearLayout implements View.OnClickListen
         extModel.sourceName = GameLiveSession.getInstance().getTabKey();
         message.extModel = extModel;
 
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class GameRoomChatView extends LinearLayout implements View.OnClickListen
                         return true;
                     }
                 })
-                .b(new j<HttpResponse<JoinRoomPrivilegeModel>>() {
+                .b(new Subscriber<HttpResponse<JoinRoomPrivilegeModel>>() {
                     @Override
                     public void onNext(HttpResponse<JoinRoomPrivilegeModel> response) {
                         List<JoinRoomPrivilegeModel.DataBean> datas = response.getData().getData();
@@ -359,16 +359,16 @@ public class GameRoomChatView extends LinearLayout implements View.OnClickListen
         super.onDetachedFromWindow();
         // Registration is tied to window attachment, so a detached view gets no events. The check
         // guards against double registration.
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

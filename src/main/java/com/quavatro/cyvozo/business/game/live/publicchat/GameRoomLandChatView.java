@@ -214,7 +214,7 @@ public class GameRoomLandChatView extends RelativeLayout
         extModel.sourceCode = GameLiveSession.getInstance().getGameMode();
         extModel.sourceName = GameLiveSession.getInstance().getTabKey();
         newMessage.extModel = extModel;
-        EventBus.a().e(new PublicMessageEvent(newMessage));
+        EventBus.getDefault().post(new PublicMessageEvent(newMessage));
     }
 
 
@@ -226,7 +226,7 @@ public class GameRoomLandChatView extends RelativeLayout
             return;
         }
 
-        EventBus.a().e(new PrivateChatStartEvent());
+        EventBus.getDefault().e(new PrivateChatStartEvent());
 
         refreshPrivateChatTarget();
     }

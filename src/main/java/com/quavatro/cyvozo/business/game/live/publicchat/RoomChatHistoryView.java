@@ -82,7 +82,7 @@ public class RoomChatHistoryView extends RelativeLayout {
                 case 3:
                     viewRef.get().adapter.removeFooterView();
                     PublicMessage footMsg = (PublicMessage) msg.obj;
-                    EventBus.a().e(new PublicMessageEvent(footMsg));
+                    EventBus.getDefault().post(new PublicMessageEvent(footMsg));
                     break;
                 // Message 4 turns auto-scroll back on after the user stops scrolling.
                 case 4:
@@ -174,7 +174,7 @@ public class RoomChatHistoryView extends RelativeLayout {
 
         // Registers here, so every construction must be matched by release or the bus keeps this
         // view.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         createdAtNanos = System.nanoTime();
     }
@@ -243,7 +243,7 @@ public class RoomChatHistoryView extends RelativeLayout {
 
             if (event.message != null && event.message.followHintModel != null) {
                 if (event.message.followHintModel.type == 1) {
-                    EventBus.a().e(new FollowHintRemovedEvent());
+                    EventBus.getDefault().e(new FollowHintRemovedEvent());
                 }
             }
         }
@@ -256,8 +256,8 @@ public class RoomChatHistoryView extends RelativeLayout {
 
     private void unregisterIfRecording() {
         // Only unregisters if registered, so calling this twice is harmless.
-        if (recording && EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (recording && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -493,14 +493,14 @@ public class RoomChatHistoryView extends RelativeLayout {
     }
 
     public void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         unregisterIfRecording();
     }
 
     public void release() {
         // Runs before the null checks below, so adapter must not be null here.
         adapter.removeFooterView();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (displayedMessages != null) {
             displayedMessages.clear();
             adapter.notifyDataSetChanged();

@@ -85,8 +85,8 @@ public class RoomRewardView extends LinearLayout implements View.OnClickListener
         textView = (TextView) findViewById(R.id.tv_reward);
         // Registration is checked first because onAttachedToWindow registers too, and registering
         // twice is rejected by EventBus.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         presenter = new RewardPresenter(this);
@@ -252,8 +252,8 @@ public class RoomRewardView extends LinearLayout implements View.OnClickListener
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -262,7 +262,7 @@ public class RoomRewardView extends LinearLayout implements View.OnClickListener
         super.onDetachedFromWindow();
         // Unregistering here means socket status is not received while detached;
         // onAttachedToWindow registers again.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(PublicMessageEvent event) {
@@ -300,7 +300,7 @@ public class RoomRewardView extends LinearLayout implements View.OnClickListener
         }
 
         if ((model.icon.action == ClickAction.H5.getValue()) && !h5Opened) {
-            EventBus.a().e(new H5PageEvent(model.icon.page_url));
+            EventBus.getDefault().post(new H5PageEvent(model.icon.page_url));
             h5Opened = true;
         }
 
@@ -408,7 +408,7 @@ public class RoomRewardView extends LinearLayout implements View.OnClickListener
             }
 
             if (rewardStatus.icon.action == ClickAction.H5.getValue()) {
-                EventBus.a().e(new H5OpenEvent());
+                EventBus.getDefault().post(new H5OpenEvent());
             } else if (rewardStatus.icon.action == ClickAction.POINT.getValue()) {
                 if (rewardStatus.icon.action_str != null) {
                     ToastUtils.show(rewardStatus.icon.action_str);
@@ -444,7 +444,7 @@ public class RoomRewardView extends LinearLayout implements View.OnClickListener
      */
     public void destroy() {
         destroyed = true;
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // Only refreshTask is removed, unlike the removeCallbacksAndMessages(null) used elsewhere.
         handler.removeCallbacks(refreshTask);
 

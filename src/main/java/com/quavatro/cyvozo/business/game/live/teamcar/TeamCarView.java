@@ -432,11 +432,11 @@ public class TeamCarView extends RelativeLayout implements Animator.AnimatorList
     }
 
     private void postRideStateOff() {
-        EventBus.a().e(new FlagEvent(false));
+        EventBus.getDefault().post(new FlagEvent(false));
     }
 
     private void postRideStateOn() {
-        EventBus.a().e(new FlagEvent(true));
+        EventBus.getDefault().post(new FlagEvent(true));
     }
 
     /**

@@ -66,9 +66,9 @@ public class DelayedEventPoster {
                                     // A single event is posted unwrapped so subscribers get the
                                     // event type itself. Two or more are posted as the EventBatch.
                                     if (eventBatch.size() == 1) {
-                                        EventBus.a().e(eventBatch.getItems().get(0));
+                                        EventBus.getDefault().post(eventBatch.getItems().get(0));
                                     } else {
-                                        EventBus.a().e(eventBatch);
+                                        EventBus.getDefault().post(eventBatch);
                                     }
                                     arrayList.add(eventBatch.getType());
                                 }
@@ -95,9 +95,9 @@ public class DelayedEventPoster {
             // A batch that reaches 50 is flushed immediately, without waiting for the timer.
             if (batchFor.size() >= 50) {
                 if (batchFor.size() == 1) {
-                    EventBus.a().e(obj);
+                    EventBus.getDefault().post(obj);
                 } else {
-                    EventBus.a().e(batchFor);
+                    EventBus.getDefault().post(batchFor);
                 }
                 synchronized (batches) {
                     batches.remove(cls);
@@ -113,12 +113,12 @@ public class DelayedEventPoster {
                 return;
             }
             // Looper thread not ready yet: post right away and drop the pending batch.
-            EventBus.a().e(obj);
+            EventBus.getDefault().post(obj);
             synchronized (batches) {
                 batches.remove(cls);
             }
         } else {
-            EventBus.a().e(obj);
+            EventBus.getDefault().post(obj);
         }
     }
 

@@ -107,7 +107,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 
 public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, TextureView.SurfaceTextureListener, View.OnClickListener, PackerCallback, RoomChatHistoryView.ChatHistoryListener, RoomCallbacks.GameRoomView, KickPersonDialog.OnKickListener, VideoEvent.EventListener {
     private static final String TAG = "d";
@@ -356,8 +356,8 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
         updateScreenMode(this.liveModel.rotate == 1);
         // The isRegistered check guards against a double registration, which EventBus would
         // reject. onStart registers the same way.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         this.presenter.setLiveInfo(this.liveModel.id, this.liveModel.stream_addr);
         RoomManager.ins().setInRoom();
@@ -453,7 +453,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
                 public Boolean call(HttpResponse2<JoinRoomPrivilegeModel> requestJoinRoomResultModelHttpResponse2) {
                     return requestJoinRoomResultModelHttpResponse2 != null && requestJoinRoomResultModelHttpResponse2.success && requestJoinRoomResultModelHttpResponse2.getData() != null && requestJoinRoomResultModelHttpResponse2.getData().getData() != null && !requestJoinRoomResultModelHttpResponse2.getData().getData().isEmpty();
                 }
-            }).b(new j<HttpResponse2<JoinRoomPrivilegeModel>>() {
+            }).b(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
                 public void handlePrivilege(HttpResponse2<JoinRoomPrivilegeModel> requestJoinRoomPrivilegeHttpResponse2) {
                     List<JoinRoomPrivilegeModel.DataBean> list = requestJoinRoomPrivilegeHttpResponse2.getData().getData();
                     for (int i = 0; i < list.size(); i++) {
@@ -525,7 +525,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
                     }
                 }
                 RoomTracker.track(trackZoom);
-                EventBus.a().e(new VisibilityEvent(false));
+                EventBus.getDefault().post(new VisibilityEvent(false));
             } else {
                 onCloseClick();
             }
@@ -559,9 +559,9 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
             }
         }
         if (RoomManager.ins().heartColor != null) {
-            EventBus.a().e(new HeartLikeEvent(2, index, RoomManager.ins().heartColor.getRgb(), color));
+            EventBus.getDefault().e(new HeartLikeEvent(2, index, RoomManager.ins().heartColor.getRgb(), color));
         } else {
-            EventBus.a().e(new HeartLikeEvent(2, index, null, color));
+            EventBus.getDefault().e(new HeartLikeEvent(2, index, null, color));
         }
         // The first-like flag is cleared only after a like sent with a heart color. A colorless
         // like keeps the next one marked as first. When likes are forbidden, the local heart
@@ -629,7 +629,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
         super.onDestroy();
         releasePlayer();
         releaseAll();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         exitRoom();
         this.handler.removeCallbacksAndMessages(null);
         unregisterListeners();
@@ -718,7 +718,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
                 scheduleLiveStat();
                 return;
             case 501:
-                EventBus.a().e(new BitrateEvent(this.videoPlayer.getCurPlayerBitrate(), this.videoWidth, this.videoHeight));
+                EventBus.getDefault().e(new BitrateEvent(this.videoPlayer.getCurPlayerBitrate(), this.videoWidth, this.videoHeight));
                 return;
             case 602:
                 if (this.playerOpenInfo != null) {
@@ -901,7 +901,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
     public void onEventMainThread(GiftResourceHolder event) {
         if (event != null && event.resource != null && event.resource.user != null) {
             if (this.screen == Screen.LAND) {
-                EventBus.a().e(new BarrageMessage(null, event.resource.content, event.resource.user, event.resource.style, 0, AppUtils2.isFollowing(event.resource.user), null, null));
+                EventBus.getDefault().post(new BarrageMessage(null, event.resource.content, event.resource.user, event.resource.style, 0, AppUtils2.isFollowing(event.resource.user), null, null));
             }
         }
     }
@@ -1079,15 +1079,15 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1106,7 +1106,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
         if (getActivity() != null && !this.finished) {
             this.pollLiveStat = false;
             if (this.screen == Screen.LAND) {
-                EventBus.a().e(new VisibilityEvent(false));
+                EventBus.getDefault().post(new VisibilityEvent(false));
             }
             dismissActivityDialog();
             KeyboardUtils.hideKeyboard(this.rootLayout.getWindowToken(), getActivity());
@@ -1120,7 +1120,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
             if (this.finishContainer != null) {
                 this.finishContainer.removeAllViews();
                 this.finishContainer.addView(this.finishView, param);
-                EventBus.a().e(new GiftWallDismissEvent());
+                EventBus.getDefault().e(new GiftWallDismissEvent());
                 this.finished = true;
                 if (this.bottomBar != null) {
                     this.bottomBar.setVisibility(8);
@@ -1129,7 +1129,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
             releasePlayer();
             MessageDispatcher.getInstance().post(2088, 0, 0, null);
             ServiceLocator.getInstance().postEvent("event_clearroom_dialog", new Object[0]);
-            EventBus.a().e(new FlagEvent(false));
+            EventBus.getDefault().post(new FlagEvent(false));
             ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
         }
     }
@@ -1196,7 +1196,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
     public void onPublicMessages(List<PublicMessage> messages) {
         if (messages != null && messages.size() > 0) {
             for (PublicMessage message : messages) {
-                EventBus.a().e(new PublicMessageEvent(message));
+                EventBus.getDefault().post(new PublicMessageEvent(message));
             }
         }
     }

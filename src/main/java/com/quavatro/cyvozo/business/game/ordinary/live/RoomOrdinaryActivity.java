@@ -157,7 +157,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
         createFragment();
         setupViewPager();
         RoomManager.ins().setCurrentLive(liveModel);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         FloatLiveManager.getInstance().notifyClose();
         AudioRecEntryManager.getInstance().notifyClose();
@@ -365,7 +365,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
     private void requestLiveStat(final String from, final String reason, final int pos) {
         //直播间状态查询
         requestSubscription =
-                Observable.a(GameLiveApi.getInstance().fetchLiveStat(liveModel.id, liveModel.stream_addr), Observable.a(new Observable.OnSubscribe<String>() {
+                Observable.a(GameLiveApi.getInstance().fetchLiveStat(liveModel.id, liveModel.stream_addr), Observable.create(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(final Subscriber<? super String> subscriber) {
                         refreshGame(subscriber);
@@ -383,7 +383,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
                         return response == null ? null : response.getData();
                     }
 
-                }).a(AndroidSchedulers.a()).b(new Subscriber<LiveStatModel>() {
+                }).a(AndroidSchedulers.mainThread()).b(new Subscriber<LiveStatModel>() {
                     @Override
                     public void onCompleted() {
                         isClickEnter = false;
@@ -751,8 +751,8 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
         super.onStart();
         // Registration is checked first because onCreate has already registered and onStop
         // unregisters. This keeps a second register on restart from duplicating it.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -762,7 +762,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
         if (spineView != null) {
             spineView.stopGift();
         }
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -817,7 +817,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
             fragment.release();
         }
         PublicMessageManager.getInstance().canReceiveGift = false;
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         if (spineView != null) {
             spineView.release();

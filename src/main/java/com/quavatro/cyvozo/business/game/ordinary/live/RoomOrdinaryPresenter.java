@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscription;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * 直播间的数据加载,结果回调给fragment
@@ -87,8 +87,8 @@ public class RoomOrdinaryPresenter implements RoomCallbacks.GameRoomListener {
         unsubscribeSafely(abTestSub);
         abTestSub = ABTestCache.getInstance()
                 .requestAbTest("10002", null)
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         onAbTestResult((ABTestResponse<ABTestInfo>) o);

@@ -156,7 +156,7 @@ public class GlobalHotView extends BaseTabView implements BaseRecyclerAdapter.On
                     exposureHelper.onScrollIdle();
                     // Casts to LinearLayoutManager, which holds because the grid manager set above
                     // extends it.
-                    boolean isSlideToBottom = newState == RecyclerView.SCROLL_STATE_IDLE && recyclerView.getAdapter() != null && ((LinearLayoutManager) recyclerView.getLayoutManager()).k() == recyclerView.getAdapter().getItemCount() - 1;
+                    boolean isSlideToBottom = newState == RecyclerView.SCROLL_STATE_IDLE && recyclerView.getAdapter() != null && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1;
                     if (isSlideToBottom && presenter.hasMore() && !loadingMore) {
                         // A load-more is not started when the list is empty; this return also
                         // skips startAutoRefresh.

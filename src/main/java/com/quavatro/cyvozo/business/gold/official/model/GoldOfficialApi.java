@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Builds and sends the operation card request.
@@ -20,7 +20,7 @@ public class GoldOfficialApi {
     /**
      * Returns the response stream without subscribing; nothing is sent until a caller subscribes.
      */
-    public static d_2<HttpResponse2<HomeRecResultModel>> request(int entry_page) {
+    public static Observable<HttpResponse2<HomeRecResultModel>> request(int entry_page) {
         ReqGoldOfficialParam param = new ReqGoldOfficialParam();
         param.crv = 1.0f;
         param.channel_id = 0;

@@ -4,11 +4,11 @@ import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
 
 import java.util.ArrayList;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Source of the card list for one entry page.
  */
 public interface GoldOfficialModel {
-    d_2<ArrayList<HomeRecCard>> loadData(int entryPage);
+    Observable<ArrayList<HomeRecCard>> loadData(int entryPage);
 }

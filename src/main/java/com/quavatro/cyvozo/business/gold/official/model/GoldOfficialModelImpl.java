@@ -10,17 +10,17 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import rx.b.i;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Turns the raw response into a list of cards the adapter can render.
  */
 public class GoldOfficialModelImpl implements GoldOfficialModel {
     @Override
-    public d_2<ArrayList<HomeRecCard>> loadData(int entryPage) {
+    public Observable<ArrayList<HomeRecCard>> loadData(int entryPage) {
         return GoldOfficialApi.request(entryPage)
-                .g(new i<HttpResponse2<HomeRecResultModel>, ArrayList<HomeRecCard>>() {
+                .g(new Func1<HttpResponse2<HomeRecResultModel>, ArrayList<HomeRecCard>>() {
                     @Override
                     public ArrayList<HomeRecCard> call(HttpResponse2<HomeRecResultModel> response) {
                         // A failed or empty response becomes null rather than an error; the view
@@ -67,7 +67,7 @@ public class GoldOfficialModelImpl implements GoldOfficialModel {
                         return cards;
                     }
                 })
-                .b(rx.e.a_2.c())
-                .a(rx.a.b.a_2.a());
+                .b(rx.schedulers.Schedulers.io())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

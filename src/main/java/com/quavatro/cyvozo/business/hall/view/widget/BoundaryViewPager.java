@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import androidx.core.view.s;
+import androidx.core.view.ViewCompat;
 
 import com.quavatro.cyvozo.base.ui.viewpager.InkeViewPager;
 
@@ -49,7 +49,7 @@ public class BoundaryViewPager extends InkeViewPager {
         // s.a(this, 1) is taken as the forward-scroll check; the listener fires only when the
         // pager intercepts, cannot scroll forward, and the finger has moved past twice the system
         // slop.
-        if (ret && !s.a(this, 1)
+        if (ret && !ViewCompat.canScrollHorizontally(this, 1)
                 && Math.abs(x - lastTouchX) > touchSlop && boundaryListener != null) {
             boundaryListener.onSlideBoundary();
         }

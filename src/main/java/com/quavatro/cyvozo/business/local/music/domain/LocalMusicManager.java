@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -173,49 +173,49 @@ public class LocalMusicManager {
     /**
      * Emits once on an rx Schedulers thread so the DAO query stays off the caller's thread.
      */
-    public d_2<ArrayList<PlaylistSongModel>> loadLocalSongs() {
-        return d_2.a(0).g(new Func1<Integer, ArrayList<PlaylistSongModel>>() {
+    public Observable<ArrayList<PlaylistSongModel>> loadLocalSongs() {
+        return Observable.just(0).map(new Func1<Integer, ArrayList<PlaylistSongModel>>() {
             @Override
             public ArrayList<PlaylistSongModel> call(Integer i) {
                 ArrayList<PlaylistSongModel> list = PlaylistDataDao.loadLocalSongs();
                 return list;
             }
 
-        }).b(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public d_2<Integer> addSong(final PlaylistSongModel song) {
-        return d_2.a(0).g(new Func1<Integer, Integer>() {
+    public Observable<Integer> addSong(final PlaylistSongModel song) {
+        return Observable.just(0).map(new Func1<Integer, Integer>() {
             @Override
             public Integer call(Integer i) {
                 return PlaylistDataDao.addSong(song);
             }
 
-        }).b(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public d_2<Integer> addSongByPath(final String songPath) {
-        return d_2.a(0).g(new Func1<Integer, Integer>() {
+    public Observable<Integer> addSongByPath(final String songPath) {
+        return Observable.just(0).map(new Func1<Integer, Integer>() {
             @Override
             public Integer call(Integer i) {
                 return PlaylistDataDao.addSongByPath(songPath);
             }
 
-        }).b(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * Unlike the other loaders, this query runs on the Android main thread.
      */
-    public d_2<ArrayList<PlaylistSongModel>> loadCachedSongs() {
-        return d_2.a(0).g(new Func1<Integer, ArrayList<PlaylistSongModel>>() {
+    public Observable<ArrayList<PlaylistSongModel>> loadCachedSongs() {
+        return Observable.just(0).map(new Func1<Integer, ArrayList<PlaylistSongModel>>() {
             @Override
             public ArrayList<PlaylistSongModel> call(Integer i) {
                 ArrayList<PlaylistSongModel> list = PlaylistDataDao.loadCachedSongs();
                 return list;
             }
 
-        }).b(AndroidSchedulers.mainThread());
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**

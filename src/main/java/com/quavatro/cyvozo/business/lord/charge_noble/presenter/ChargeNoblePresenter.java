@@ -37,7 +37,7 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
 
     @Override public void requestNobleInfo(int list_type) {
         repository.getChargeLevels(list_type)
-                .a(rx.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber<ChargeNobleCoinsEntity>("ChargeNoblePresenter -> requestJoinNobleInfo") {
                     @Override public void onNext(ChargeNobleCoinsEntity entity) {
                         handleNobleInfo(entity);
@@ -61,7 +61,7 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
                 // Passing 0 as custom_money means the server charges the fixed amount of the
                 // chosen level.
                 repository.createWxPayment(0, chargeNobleModel.id, "weixin", "", "")
-                        .a(rx.a.b.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .b(new DefaultSubscriber<HttpResponse2<WxPaymentCreateModel>>("ChargeNoblePresenter -> chargeLevelNobleCoins") {
                             @Override public void onNext(HttpResponse2<WxPaymentCreateModel> httpResponse2) {
                                 handleResponse(httpResponse2);
@@ -89,7 +89,7 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
                 break;
             case 2:
                 repository.createAliPayment(0, chargeNobleModel.id, "alipay")
-                        .a(rx.a.b.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .b(new DefaultSubscriber<HttpResponse2<PaymentCreateModel>>("ChargeNoblePresenter -> chargeLevelNobleCoins") {
                             @Override public void onNext(HttpResponse2<PaymentCreateModel> httpResponse2) {
                                 handleResponse(httpResponse2);
@@ -113,7 +113,7 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
                 break;
             case 3:
                 repository.createJdPayment(0, chargeNobleModel.id, "jdpay")
-                        .a(rx.a.b.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .b(new DefaultSubscriber<HttpResponse2<PaymentJdCreateModel>>("ChargeNoblePresenter -> chargeLevelNobleCoins") {
                             @Override public void onNext(HttpResponse2<PaymentJdCreateModel> paymentJdCreateModelHttpResponse2) {
                                 handleResponse(paymentJdCreateModelHttpResponse2);
@@ -145,7 +145,7 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
                 // The int amount widens to long for custom_money; an amount of 0 is treated the
                 // same as a fixed level charge.
                 repository.createWxPayment(amount, chargeNobleModel.id, "weixin", "", "")
-                        .a(rx.a.b.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .b(new DefaultSubscriber<HttpResponse2<WxPaymentCreateModel>>("ChargeNoblePresenter -> chargeLevelNobleCoins") {
                             @Override public void onNext(HttpResponse2<WxPaymentCreateModel> httpResponse2) {
                                 handleResponse(httpResponse2);
@@ -169,7 +169,7 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
                 break;
             case 2:
                 repository.createAliPayment(amount, chargeNobleModel.id, "alipay")
-                        .a(rx.a.b.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .b(new DefaultSubscriber<HttpResponse2<PaymentCreateModel>>("ChargeNoblePresenter -> chargeLevelNobleCoins") {
                             @Override public void onNext(HttpResponse2<PaymentCreateModel> httpResponse2) {
                                 handleResponse(httpResponse2);
@@ -193,7 +193,7 @@ public class ChargeNoblePresenter implements ChargeNobleContract.Presenter
                 break;
             case 3:
                 repository.createJdPayment(amount, chargeNobleModel.id, "jdpay")
-                        .a(rx.a.b.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .b(new DefaultSubscriber<HttpResponse2<PaymentJdCreateModel>>("ChargeNoblePresenter -> chargeLevelNobleCoins") {
                             @Override public void onNext(HttpResponse2<PaymentJdCreateModel> paymentJdCreateModelHttpResponse2) {
                                 handleResponse(paymentJdCreateModelHttpResponse2);

@@ -7,14 +7,14 @@ import com.quavatro.cyvozo.business.lord.charge_noble.ChargeNobleApi;
 import com.quavatro.cyvozo.business.lord.charge_noble.entity.ChargeNobleCoinsEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Thin layer over ChargeNobleApi; only the level list is unwrapped, payment calls pass the raw
  * response through.
  */
 public class ChargeNobleRepository {
-    public d_2<ChargeNobleCoinsEntity> getChargeLevels(int list_type) {
+    public Observable<ChargeNobleCoinsEntity> getChargeLevels(int list_type) {
         // Maps each response to its data object, so subscribers may receive null when the response
         // has no data.
         return ChargeNobleApi.getChargeLevels(list_type)
@@ -27,11 +27,11 @@ public class ChargeNobleRepository {
         return (ChargeNobleCoinsEntity)response.getData();
     }
 
-    public d_2<HttpResponse2<WxPaymentCreateModel>> createWxPayment(long customMoney, int chargeId, String manner, String extendAct, String extendData) {
+    public Observable<HttpResponse2<WxPaymentCreateModel>> createWxPayment(long customMoney, int chargeId, String manner, String extendAct, String extendData) {
         return ChargeNobleApi.createWxPayment(customMoney, chargeId, manner, extendAct, extendData);
     }
 
-    public d_2<HttpResponse2<PaymentCreateModel>> createAliPayment(long customMoney, int chargeId, String manner) {
+    public Observable<HttpResponse2<PaymentCreateModel>> createAliPayment(long customMoney, int chargeId, String manner) {
         return ChargeNobleApi.createAliPayment(customMoney, chargeId, manner);
     }
 
@@ -42,7 +42,7 @@ public class ChargeNobleRepository {
      * @param chargeId    充值档位id
      * @param manner      支付方式
      */
-    public d_2<HttpResponse2<PaymentJdCreateModel>> createJdPayment(long customMoney, int chargeId, String manner) {
+    public Observable<HttpResponse2<PaymentJdCreateModel>> createJdPayment(long customMoney, int chargeId, String manner) {
         return ChargeNobleApi.createJdPayment(customMoney, chargeId, manner);
     }
 }

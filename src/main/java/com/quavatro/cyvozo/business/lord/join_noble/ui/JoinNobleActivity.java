@@ -185,7 +185,7 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
         loadNobleInfo();
         // The subscription is for GiftWallTextEvent and is removed in onDestroy. Without that
         // removal the bus would keep a reference to a finished activity.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initViews() {
@@ -795,7 +795,7 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         dismissCoinsChargeDialog();
         dismissCoinsShortDialog();
         dismissHalfScoreDialog();

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.recommend.view.widget.ResultCallback;
 
 import java.util.ArrayList;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Source of home recommendation cards, with full fetches and partial per-group refreshes.
@@ -20,8 +20,8 @@ public interface HomeRecRepository {
 
     void replaceCards(ArrayList<HomeRecCard> cards);
 
-    d_2<HomeRecResultModel> fetchHomeRec(int refreshType, int offset, int count, String wfc);
+    Observable<HomeRecResultModel> fetchHomeRec(int refreshType, int offset, int count, String wfc);
 
-    d_2<HomeRecResultModel> fetchHomeRecPage(int refreshType, int offset, int count, String anchorId, String source, int pageNum, int index);
+    Observable<HomeRecResultModel> fetchHomeRecPage(int refreshType, int offset, int count, String anchorId, String source, int pageNum, int index);
 
 }

@@ -23,8 +23,8 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeSet;
 
-import rx.b.i;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Caches the last successful home recommendation result and rebuilds per-group and per-live-id
@@ -63,7 +63,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
     private ArrayList<HomeRecCard> channelCards = new ArrayList();
 
     @Override
-    public d_2<HomeRecResultModel> fetchHomeRec(int refreshType, int offset, int count, String wfc) {
+    public Observable<HomeRecResultModel> fetchHomeRec(int refreshType, int offset, int count, String wfc) {
         long currentTime = System.currentTimeMillis();
         int requestState = 1;
         // Type 4 sends request state 0, and every other type sends 1.
@@ -73,14 +73,14 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
         // Type 2 is throttled. Inside the interval the returned observable emits null, and no
         // request is made.
         if (refreshType == 2 && currentTime - this.lastFullRefreshTime < this.fullRefreshInterval) {
-            return d_2.a(null);
+            return Observable.just(null);
         }
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.v("HomeHallChannelImpl-------->refreshType[Full]====%s", Integer.valueOf(refreshType));
         }
         // Set before the request finishes, so a failed request still starts the throttle window.
         this.lastFullRefreshTime = currentTime;
-        return HomeHallChannelManager.requestWholePage2(requestState, offset, count, wfc).a(rx.e.a_2.b()).b(result -> {
+        return HomeHallChannelManager.requestWholePage2(requestState, offset, count, wfc).a(rx.schedulers.Schedulers.computation()).b(result -> {
             // The cached result is replaced only on success. On failure the map below still emits
             // the previous result.
             if (result != null && result.getData() != null && ((HomeRecResultModel) result.getData()).isSuccess()) {
@@ -99,7 +99,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
                     homeRecRepositoryImpl.reorderCards(model);
                 }
             }
-        }).a(rx.a.b.a_2.a()).g(new i<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).g(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
             public HomeRecResultModel call(HttpResponse2<HomeRecResultModel> result) {
                 return HomeRecRepositoryImpl.this.homeRecResult;
             }
@@ -152,20 +152,20 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
     }
 
     @Override
-    public d_2<HomeRecResultModel> fetchHomeRecPage(int refreshType, int offset, int count, final String anchorId, String source, final int pageNum, int index) {
+    public Observable<HomeRecResultModel> fetchHomeRecPage(int refreshType, int offset, int count, final String anchorId, String source, final int pageNum, int index) {
         long currentTime = System.currentTimeMillis();
         int requestState = 1;
         if (refreshType == 4) {
             requestState = 0;
         }
         if (refreshType == 2 && currentTime - this.lastFullRefreshTime < this.fullRefreshInterval) {
-            return d_2.a(null);
+            return Observable.just(null);
         }
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.v("HomeHallChannelImpl-------->refreshType[Full]====%s", Integer.valueOf(refreshType));
         }
         this.lastFullRefreshTime = currentTime;
-        return HomeHallChannelManager.requestWholeFriendPage(requestState, offset, count, anchorId, source, pageNum, index).a(rx.e.a_2.b()).b(result -> {
+        return HomeHallChannelManager.requestWholeFriendPage(requestState, offset, count, anchorId, source, pageNum, index).a(rx.schedulers.Schedulers.computation()).b(result -> {
             if (result != null && result.getData() != null && ((HomeRecResultModel) result.getData()).isSuccess()) {
                 HomeRecRepositoryImpl.this.homeRecResult = (HomeRecResultModel) result.getData();
                 HomeRecRepositoryImpl homeRecRepositoryImpl = HomeRecRepositoryImpl.this;
@@ -180,7 +180,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
                     homeRecRepositoryImpl.reorderCards(model);
                 }
             }
-        }).a(rx.a.b.a_2.a()).g(new i<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).g(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
             public HomeRecResultModel call(HttpResponse2<HomeRecResultModel> result) {
                 return HomeRecRepositoryImpl.this.homeRecResult;
             }
@@ -292,23 +292,23 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
     }
 
     private void requestPartByIds(String ids, final ResultCallback<HomeRecResultModel> callback) {
-        HomeHallChannelManager.requestLiveInfos(ids).a(rx.e.a_2.b()).c(new i<HttpResponse2<HomePageResultModel>, Boolean>() {
+        HomeHallChannelManager.requestLiveInfos(ids).a(rx.schedulers.Schedulers.computation()).c(new Func1<HttpResponse2<HomePageResultModel>, Boolean>() {
             public Boolean call(HttpResponse2<HomePageResultModel> result) {
                 // Empty, failed or missing responses are filtered out, so the callback never fires
                 // for them.
                 return Boolean.valueOf((result == null || result.getData() == null || !result.getData().isSuccess() || CollectionUtils.isEmpty(result.getData().lives)) ? false : true);
             }
-        }).g(new i<HttpResponse2<HomePageResultModel>, ArrayList<LiveModel>>() {
+        }).g(new Func1<HttpResponse2<HomePageResultModel>, ArrayList<LiveModel>>() {
             public ArrayList<LiveModel> call(HttpResponse2<HomePageResultModel> result) {
                 return result.getData().lives;
             }
-        }).g(new i<ArrayList<LiveModel>, int[]>() {
+        }).g(new Func1<ArrayList<LiveModel>, int[]>() {
             // Runs on the worker thread and changes cached cards before the callback runs on the
             // main thread.
             public int[] call(ArrayList<LiveModel> lives) {
                 return HomeRecRepositoryImpl.this.updatePositionRange(lives);
             }
-        }).a(rx.a.b.a_2.a()).g(new i<int[], Object>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).g(new Func1<int[], Object>() {
             public Object call(int[] params) {
                 // params holds {minPos, maxPos} of the updated cards, with 1-based positions.
                 callback.onResult(HomeRecRepositoryImpl.this.homeRecResult, params);

@@ -306,7 +306,7 @@ public class HomeHallChannelView extends HomeHallTabView
         super.onAttachedToWindow();
         onPageShow();
         // Registration is checked first so a repeated attach does not register the view twice.
-        if (!EventBus.getDefault().c(this)) EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class HomeHallChannelView extends HomeHallTabView
         super.onDetachedFromWindow();
         // Unregistering on detach stops events reaching a view that has left the window; the
         // preview is released at the same time.
-        if (EventBus.getDefault().c(this)) EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         if (previewManager != null)
             previewManager.onDestroy();
 

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.quavatro.cyvozo.HomeHallComponent.R;
@@ -198,8 +198,8 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(getContext()));
         recyclerView.getItemAnimator().d(0L);
-        ((p)recyclerView.getItemAnimator())
-                .a(false);
+        ((SimpleItemAnimator)recyclerView.getItemAnimator())
+                .setSupportsChangeAnimations(false);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             View child;

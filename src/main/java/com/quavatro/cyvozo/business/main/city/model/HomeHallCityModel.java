@@ -23,8 +23,8 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import rx.Observable;
-import rx.b.Action1;
-import rx.b.Func1;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Holds the last full card list and indexes over it; every refresh must rebuild cards,
@@ -61,7 +61,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
         final int refreshMode = (refreshType == 4) ? 0 : 1;
         if (refreshType == 2 &&
                 ((now - lastFullRequestTime) < fullRefreshInterval)) {
-            return Observable.a(null);
+            return Observable.just(null);
         }
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("HomeHallCityImpl-------->refreshType[Full]====%s",

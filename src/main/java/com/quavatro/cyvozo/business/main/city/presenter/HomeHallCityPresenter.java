@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
-import rx.b.Action1;
+import rx.functions.Action1;
 
 /**
  * Drives the city card list: full page on start or after three minutes away, group refreshes

@@ -200,8 +200,8 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
                     lastScrollTime = System.currentTimeMillis();
                 } else if (newState == 0) {
                     exposureHelper.onScrollIdle();
-                    int firstVisibleItem = manager.i();
-                    int lastVisibleItem = manager.k();
+                    int firstVisibleItem = manager.findFirstVisibleItemPosition();
+                    int lastVisibleItem = manager.findLastVisibleItemPosition();
                     if (-1 == firstVisibleItem || -1 == lastVisibleItem) {
                         return;
                     }
@@ -329,16 +329,16 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
         completeRefresh();
         // Checked before registering so that repeated attach calls do not register twice; detach
         // unregisters only if registered.
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.getDefault().c(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

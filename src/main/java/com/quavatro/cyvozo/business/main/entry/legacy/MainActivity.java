@@ -108,7 +108,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
     private Timer locationTimer;
     private NetWorkStateChangeReceiver netWorkReceiver;
     private InkeLoadingDialog loadingDialog;
-    private rx.subscriptions.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private MainPagePresenter pagePresenter = new MainPagePresenter(this);
 
     private UpdateView updateChecker = new UpdateView();
@@ -174,7 +174,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
     };
 
     public MainActivity() {
-        this.subscriptions = new rx.subscriptions.b_2();
+        this.subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
         IncreaseApi.getInstance().requestData();
         // The registration here is undone in onDestroy. onEventMainThread(PreviewFlag) is
         // delivered only between those two points.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         IncreaseConfigLoader.load();
         PushGuideManager.init();
@@ -512,7 +512,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
         // requestLocation used.
         stopLocationTimer();
 
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
 
         ServiceLocator.getInstance().getService(LoginService.class).removeLoginListener(this);
     }

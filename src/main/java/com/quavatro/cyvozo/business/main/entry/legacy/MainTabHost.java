@@ -69,11 +69,11 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
         if (redDotService == null) {
             return;
         }
-        rx.d_2.a("")
-                .a(rx.e.a_2.b())
-                .g(s -> hasVisibleRedDot(redDotService, s))
-                .a(rx.a.b.a_2.a())
-                .b(this::setRedDotVisible)
+        rx.Observable.just("")
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(s -> hasVisibleRedDot(redDotService, s))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(this::setRedDotVisible)
                 .b(new DefaultSubscriber("MainTabHost onResume()"));
     }
 
@@ -162,10 +162,10 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
             return;
         }
 
-        rx.d_2.a("")
-                .a(rx.e.a_2.b())
-                .g(s -> queryRedDot(redDotService, s))
-                .b(b -> markRedDotRead(redDotService, b))
+        rx.Observable.just("")
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(s -> queryRedDot(redDotService, s))
+                .doOnNext(b -> markRedDotRead(redDotService, b))
                 .b(new DefaultSubscriber("MainTabHost onClick()"));
     }
 

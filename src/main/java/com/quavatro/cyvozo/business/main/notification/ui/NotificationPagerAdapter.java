@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.main.notification.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.quavatro.cyvozo.business.main.family.NotificationFragment;
 
@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.business.main.family.NotificationFragment;
  * Two fixed pages: 0 is the feed notification list and 1 is NotificationFragment. getCount must
  * stay in step with getItem.
  */
-public class NotificationPagerAdapter extends i {
+public class NotificationPagerAdapter extends FragmentPagerAdapter {
     NotificationPagerAdapter.OnPageCreatedListener listener;
 
     public NotificationPagerAdapter(FragmentManager fm, NotificationPagerAdapter.OnPageCreatedListener listener) {

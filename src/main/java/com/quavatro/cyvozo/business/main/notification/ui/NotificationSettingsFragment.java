@@ -109,8 +109,8 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
             // back stack, so back returns here.
             FragmentTransaction transaction = getFragmentManager().a();
             transaction.a(R.id.container, subFragment);
-            transaction.a((String) null);
-            transaction.c();
+            transaction.addToBackStack((String) null);
+            transaction.commit();
 
         } else if (v.getId() == R.id.dynamic_like) {
             if(likeData == null) return;
@@ -129,8 +129,8 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
             });
             FragmentTransaction transaction = getFragmentManager().a();
             transaction.a(R.id.container, subFragment);
-            transaction.a((String) null);
-            transaction.c();
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         }
     }
 
@@ -162,7 +162,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
      * the UI aligned after a delayed response. A null response or result leaves things unchanged.
      */
     private void syncSetting(String module, final int switchId, final int value) {
-        FeedNotifyApi.updateSwitch(module,switchId, value).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(new Action1<HttpResponse2<UserBaseSwitchResponse>>() {
+        FeedNotifyApi.updateSwitch(module,switchId, value).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Action1<HttpResponse2<UserBaseSwitchResponse>>() {
             @Override
             public void call(HttpResponse2<UserBaseSwitchResponse> userBaseSwitchResponseHttpResponse2) {
                 handleResponse(userBaseSwitchResponseHttpResponse2);
@@ -193,7 +193,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
     private void loadSettings() {
         // The request runs on a background scheduler and the result is delivered on the main
         // thread, where views are updated.
-        FeedNotifyApi.fetchSwitches(new String[]{"feed"}).b(Schedulers.c())
+        FeedNotifyApi.fetchSwitches(new String[]{"feed"}).b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread()).b(new Action1<HttpResponse2<UserBaseSwitchResponse>>() {
             @Override
             public void call(HttpResponse2<UserBaseSwitchResponse> userBaseSwitchResponseHttpResponse2) {

@@ -117,13 +117,13 @@ public class UpdateView {
     }
 
     public void register() {
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void unregister() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(final DownloadCompleteEvent downloadCompleteEvent) {

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
@@ -75,10 +75,10 @@ public class TopNewsView extends CustomBaseViewLinear implements LifecycleObserv
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // 获取文字轮播的焦点位置
-        m snapHelper = new m();
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
         // The snap helper keeps one headline aligned after each scroll, so the first visible
         // position is a whole item.
-        snapHelper.a(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
         // 速度设置,单位是每英寸毫秒数
         layoutManager.setSpeed(350);
     }
@@ -170,9 +170,9 @@ public class TopNewsView extends CustomBaseViewLinear implements LifecycleObserv
             scrollSubscription.unsubscribe();
         }
         // 定时滚动,3秒更换一次值
-        scrollSubscription = Observable.a(3, 3, TimeUnit.SECONDS).b()
-                .a(AndroidSchedulers.mainThread())
-                .c(aLong -> scrollToNext(aLong));
+        scrollSubscription = Observable.interval(3, 3, TimeUnit.SECONDS).onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> scrollToNext(aLong));
     }
 
     /**
@@ -257,7 +257,7 @@ public class TopNewsView extends CustomBaseViewLinear implements LifecycleObserv
      */
     private void registerLifecycle(Context context) {
         if (context instanceof LifecycleOwner) {
-            ((LifecycleOwner) context).getLifecycle().a(this);
+            ((LifecycleOwner) context).getLifecycle().addObserver(this);
         }
     }
 

@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.business.me.entity.LiveEffctiveEntity;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Only a holder for the view and data-source interfaces of the live-effect page.
@@ -60,6 +60,6 @@ public class LiveEffctiveContract {
         /**
          * 加载直播效果历史数据。
          */
-        d_2<List<LiveEffctiveEntity.InnerData>> load();
+        Observable<List<LiveEffctiveEntity.InnerData>> load();
     }
 }

@@ -273,7 +273,7 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
                 .a(() -> onGiftSendComplete())
                 .b(new DefaultSubscriber("LiveFinish sendGiftToUsers"));
         // Registered with the presenter so the send is tied to the presenter's lifetime.
-        presenter.subscriptions.a(sendSub);
+        presenter.subscriptions.add(sendSub);
     }
 
     private void onGiftSent(Integer total, Integer success, SendResModel resModel) {// 送礼回调
@@ -427,7 +427,7 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
         Subscription sendSub = sendPresenter.sendChatToUsers(topUsers, matter.trim(), (total, success, resModel) -> onMsgSent(total, success, resModel))
                 .a(() -> onMsgSendComplete())
                 .b(new DefaultSubscriber("LiveFinish sendMsgToUsers"));
-        presenter.subscriptions.a(sendSub);
+        presenter.subscriptions.add(sendSub);
     }
 
     private void onMsgSent(Integer total, Integer success, SendResModel resModel) {// 发送回调
@@ -531,11 +531,11 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
     public void registerEventBus() {
         // Registers only when not already registered, so repeated attach calls don't register
         // twice.
-        if (!de.greenrobot.event.EventBus.a().c(this)) de.greenrobot.event.EventBus.a().a(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     public void unregisterEventBus() {
-        if (de.greenrobot.event.EventBus.a().c(this)) de.greenrobot.event.EventBus.a().d(this);
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

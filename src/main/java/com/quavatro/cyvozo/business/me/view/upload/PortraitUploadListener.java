@@ -238,7 +238,7 @@ public class PortraitUploadListener implements FileUploadDispatcher.UploadListen
 
             ImageFileHelper.copy(oldImgCaheFile, fileForSave);
             String uri = "file://" + fileForSave.getAbsolutePath();
-            EventBus.a().e(new TagValue(uri));
+            EventBus.getDefault().post(new TagValue(uri));
         }
     }
 

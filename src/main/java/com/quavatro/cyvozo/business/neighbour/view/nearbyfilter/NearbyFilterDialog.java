@@ -169,6 +169,6 @@ public class NearbyFilterDialog extends BottomSheetDialog implements DialogInter
     }
 
     private void postFilterEvent(final int gender, final int duration) {
-        EventBus.a().e(new NearbyFilterEvent(gender));
+        EventBus.getDefault().post(new NearbyFilterEvent(gender));
     }
 }

@@ -42,15 +42,15 @@ public class NearbySelectDialog extends BottomSheetDialog implements DialogInter
         clicked = true;
         PreferenceManager.getInstance().getInt("select_nearby_time", 604800);
         if (checkedId == R.id.filter_all) {
-            EventBus.a().e(new NearbyFilterEvent(3));
+            EventBus.getDefault().post(new NearbyFilterEvent(3));
             gender = 3;
             this.dismiss();
         } else if (checkedId == R.id.filter_male) {
-            EventBus.a().e(new NearbyFilterEvent(1));
+            EventBus.getDefault().post(new NearbyFilterEvent(1));
             gender = 1;
             this.dismiss();
         } else if (checkedId == R.id.filter_female) {
-            EventBus.a().e(new NearbyFilterEvent(0));
+            EventBus.getDefault().post(new NearbyFilterEvent(0));
             gender = 0;
             this.dismiss();
         } else {

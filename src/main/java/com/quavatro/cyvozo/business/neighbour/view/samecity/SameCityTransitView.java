@@ -107,7 +107,7 @@ public class SameCityTransitView extends CyvoZoBaseView implements SameCityContr
         HallNearbyTabView.ItemSpacingDecoration itemDecoration = new HallNearbyTabView.ItemSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.dimens_dip_3), getResources().getDimensionPixelSize(R.dimen.dimens_dip_12));
         loadMoreList.addItemDecoration(itemDecoration);
         layoutManager = new SafeLinearLayoutManager(getContext());
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         loadMoreList.setLayoutManager(layoutManager);
         loadMoreList.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -120,7 +120,7 @@ public class SameCityTransitView extends CyvoZoBaseView implements SameCityContr
                     if (recyclerView.getAdapter() != null) {
                         int itemCount = recyclerView.getAdapter().getItemCount();
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        int lastPos = linearLayoutManager.k();
+                        int lastPos = linearLayoutManager.findLastVisibleItemPosition();
 
                         int lastItemPos = itemCount - 1;
                     }
@@ -184,8 +184,8 @@ public class SameCityTransitView extends CyvoZoBaseView implements SameCityContr
             return;
         }
 
-        int firstPosition = layoutManager.i();
-        int lastPosition = layoutManager.k();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
 
         // No visible item yet (layout not done) is treated as starting from the top.
         if (firstPosition == -1) {

@@ -42,8 +42,8 @@ public class OperationPopService {
 
     public Observable<ParsedResponse<OperationPopModel>> fetchPopups(HttpCallback<ParsedResponse<OperationPopModel>> callback) {
         return OperationNetManager.getOperationWindow(callback)
-                .a(Schedulers.b())
-                .b(new Action1<ParsedResponse<OperationPopModel>>() {
+                .observeOn(Schedulers.computation())
+                .doOnNext(new Action1<ParsedResponse<OperationPopModel>>() {
                     @Override
                     public void call(ParsedResponse<OperationPopModel> element) {
                         // The shown list is restored before any response is processed, so the diff
@@ -51,7 +51,7 @@ public class OperationPopService {
                         TabPopupManager.getInstance().restoreShownPopups();
                     }
                 })
-                .c(new Func1<ParsedResponse<OperationPopModel>, Boolean>() {
+                .filter(new Func1<ParsedResponse<OperationPopModel>, Boolean>() {
                     @Override
                     public Boolean call(ParsedResponse<OperationPopModel> element) {
                         // Only successful responses with a non-null popups list pass. Others are
@@ -62,7 +62,7 @@ public class OperationPopService {
                                 && element.getData().popups != null;
                     }
                 })
-                .b(new Action1<ParsedResponse<OperationPopModel>>() {
+                .doOnNext(new Action1<ParsedResponse<OperationPopModel>>() {
                     @Override
                     public void call(ParsedResponse<OperationPopModel> element) {
                         TabPopupManager.getInstance().handleOperationModel(element.getData());
@@ -73,10 +73,10 @@ public class OperationPopService {
     public Observable<ParsedResponse<OperationPopModel>> pollPopups(HttpCallback<ParsedResponse<OperationPopModel>> callback) {
         // The interval is read once, when the call is made. A later setPollingTime does not change
         // an interval that is already running.
-        return Observable.a(0L, TabPopupManager.getInstance().getPollingTime(), TimeUnit.SECONDS)
-                .a(1000L)
-                .b()
-                .e(new Func1<Long, Observable<ParsedResponse<OperationPopModel>>>() {
+        return Observable.interval(0L, TabPopupManager.getInstance().getPollingTime(), TimeUnit.SECONDS)
+                .onBackpressureBuffer(1000L)
+                .onBackpressureDrop()
+                .flatMap(new Func1<Long, Observable<ParsedResponse<OperationPopModel>>>() {
                     @Override
                     public Observable<ParsedResponse<OperationPopModel>> call(Long element) {
                         return fetchPopups(callback);
@@ -91,7 +91,7 @@ public class OperationPopService {
      */
     public Observable<ParsedResponse<OperationPopModel>> fetchPopupsThenPoll(HttpCallback<ParsedResponse<OperationPopModel>> callback) {
         return OperationNetManager.getOperationWindow(callback)
-                .c(new Func1<ParsedResponse<OperationPopModel>, Boolean>() {
+                .filter(new Func1<ParsedResponse<OperationPopModel>, Boolean>() {
                     @Override
                     public Boolean call(ParsedResponse<OperationPopModel> element) {
                         return element != null
@@ -100,13 +100,13 @@ public class OperationPopService {
                                 && element.getData().popups != null;
                     }
                 })
-                .b(new Action1<ParsedResponse<OperationPopModel>>() {
+                .doOnNext(new Action1<ParsedResponse<OperationPopModel>>() {
                     @Override
                     public void call(ParsedResponse<OperationPopModel> element) {
                         TabPopupManager.getInstance().setPollingTime(element.getData().polling_time);
                     }
                 })
-                .e(new Func1<ParsedResponse<OperationPopModel>, Observable<ParsedResponse<OperationPopModel>>>() {
+                .flatMap(new Func1<ParsedResponse<OperationPopModel>, Observable<ParsedResponse<OperationPopModel>>>() {
                     @Override
                     public Observable<ParsedResponse<OperationPopModel>> call(ParsedResponse<OperationPopModel> element) {
                         if (ServiceLocator.getInstance().isDebug()) {

@@ -21,8 +21,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-import rx.d_2;
-import rx.h;
+import rx.Observable;
+import rx.Single;
 
 public class PushDispatcher {
     /**
@@ -63,11 +63,11 @@ public class PushDispatcher {
 
         // Parses the JSON, records arrival, then hands the model on for display; a failed parse
         // flows through as null and is filtered out later.
-        h.a(json)
-                .b(pushJson -> parsePushModel(channel, msgId, pushJson))
-                .b(model -> {
+        Single.just(json)
+                .map(pushJson -> parsePushModel(channel, msgId, pushJson))
+                .doOnSuccess(model -> {
                     recordAndReport(channel, model);
-                }).a(PushDispatcher::scheduleDisplay);
+                }).subscribe(PushDispatcher::scheduleDisplay);
     }
 
     private static PushModel parsePushModel(String push_channel, String push_channel_msg_id, String json) {
@@ -142,11 +142,11 @@ public class PushDispatcher {
     private static void displayAsync(final PushModel pushModel) {
         // The task id is checked on a background scheduler, and the push is shown on the Android
         // main thread.
-        d_2.a(pushModel)
-                .b(rx.e.a_2.c())
-                .c((model) -> isNewPush(model))
-                .a(rx.a.b.a_2.a())
-                .a((msg) -> showPush(msg), new CrashReportAction1("推送消息处理器 PushInfoManager"));
+        Observable.just(pushModel)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .filter((model) -> isNewPush(model))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError((msg) -> showPush(msg), new CrashReportAction1("推送消息处理器 PushInfoManager"));
     }
 
     private static Boolean isNewPush(PushModel model) {

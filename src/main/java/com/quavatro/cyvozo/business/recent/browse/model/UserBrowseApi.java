@@ -7,10 +7,10 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 public class UserBrowseApi {
-    public static d_2<HttpResponse2<UserBrowserListEntity>> fetchBrowseList(int target_uid, int start, int count, HttpCallback<HttpResponse2<UserBrowserListEntity>> callback) {
+    public static Observable<HttpResponse2<UserBrowserListEntity>> fetchBrowseList(int target_uid, int start, int count, HttpCallback<HttpResponse2<UserBrowserListEntity>> callback) {
         UserBrowserParam param = new UserBrowserParam();
         param.target_uid = target_uid;
         param.start = start;

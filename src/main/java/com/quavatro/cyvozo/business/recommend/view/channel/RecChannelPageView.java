@@ -52,7 +52,7 @@ public class RecChannelPageView extends CustomBaseViewLinear implements Lifecycl
 
     private void registerLifecycle(Context context) {
         if (context instanceof LifecycleOwner) {
-            ((LifecycleOwner) context).getLifecycle().a(this);
+            ((LifecycleOwner) context).getLifecycle().addObserver(this);
         }
     }
 

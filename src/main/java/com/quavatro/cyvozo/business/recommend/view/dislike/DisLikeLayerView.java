@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.business.recommend.model.HomeHallRecNetManager;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.j;
+import rx.Subscriber;
 
 public class DisLikeLayerView extends FrameLayout implements View.OnClickListener {
 
@@ -91,7 +91,7 @@ public class DisLikeLayerView extends FrameLayout implements View.OnClickListene
             }
         }
         final String finalUid = uid;
-        HomeHallRecNetManager.requestDeleteLive(type, finalUid, liveToken, title).b(new j() {
+        HomeHallRecNetManager.requestDeleteLive(type, finalUid, liveToken, title).b(new Subscriber() {
             @Override
             public void onCompleted() {
 

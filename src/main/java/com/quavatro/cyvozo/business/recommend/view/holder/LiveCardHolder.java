@@ -209,7 +209,7 @@ public class LiveCardHolder extends ItemViewHolder<HomeRecCard> implements View.
             // Recommend-tab entries save the room id under this preference key before navigation.
             PreferenceStore.of("enter_from_recommend_is_cut", "").set(currentLive.id);
         }
-        EventBus.a().e(new PreviewToken(currentLive.id));
+        EventBus.getDefault().post(new PreviewToken(currentLive.id));
         String fromTag = tabKey;
         if (useSharedTab) {
             // With a shared tab, the tab key chosen by FriendTabHolder is used as the source tag,

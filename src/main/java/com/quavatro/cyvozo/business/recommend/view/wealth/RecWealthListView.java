@@ -41,13 +41,13 @@ public class RecWealthListView extends BaseBannerView<BoardDataModel> implements
     public RecWealthListView(Context context, String source) {
         super(context);
         if (context instanceof LifecycleOwner) {
-            ((LifecycleOwner) context).getLifecycle().a(this);
+            ((LifecycleOwner) context).getLifecycle().addObserver(this);
         }
         this.source = source;
         setOnRequestDisallowInterceptTouchEventListener(new InkeViewPager.OnRequestDisallowInterceptListener() {
             @Override
             public void onRequestDisallowIntercept(InkeViewPager view, boolean allow) {
-                EventBus.a().e(new TabCheckedEvent(source, !allow));
+                EventBus.getDefault().post(new TabCheckedEvent(source, !allow));
             }
         });
     }

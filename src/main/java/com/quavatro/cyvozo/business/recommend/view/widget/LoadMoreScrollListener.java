@@ -39,8 +39,8 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
             // Requires a LinearLayoutManager, which is cached on the first scroll.
             this.layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         }
-        this.firstVisibleItem = this.layoutManager.i();
-        this.lastVisibleItem = this.layoutManager.k();
+        this.firstVisibleItem = this.layoutManager.findFirstVisibleItemPosition();
+        this.lastVisibleItem = this.layoutManager.findLastVisibleItemPosition();
         // Also fires on dy of 0 so a list that does not fill the screen can still load more;
         // canLoadMore must prevent repeat loads.
         if (recyclerView.getChildCount() > 0 && dy >= 0 && canLoadMore()) {

@@ -69,7 +69,7 @@ public class PartyPullToRefresh extends PtrFrameLayout {
     protected void onPositionChange(boolean isInTouching, byte status, PtrIndicator mPtrIndicator) {
         super.onPositionChange(isInTouching, status, mPtrIndicator);
         if (this.scrollListener != null) {
-            this.scrollListener.onScroll(mPtrIndicator.k());
+            this.scrollListener.onScroll(mPtrIndicator.getCurrentPosY());
         }
     }
 

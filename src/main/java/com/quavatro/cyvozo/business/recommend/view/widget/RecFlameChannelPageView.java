@@ -54,7 +54,7 @@ public class RecFlameChannelPageView extends CustomBaseViewLinear implements Lif
         // Only contexts that are LifecycleOwners get pause/resume tracking; other contexts rely on
         // attach/detach alone.
         if (context instanceof LifecycleOwner) {
-            ((LifecycleOwner) context).getLifecycle().a(this);
+            ((LifecycleOwner) context).getLifecycle().addObserver(this);
         }
     }
 

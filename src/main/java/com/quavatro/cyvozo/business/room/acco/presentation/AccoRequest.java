@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 
 public class AccoRequest {
 
@@ -22,7 +22,7 @@ public class AccoRequest {
      */
     public void fetchAccoPage(int sort, String pageKey, int size, final HttpCallback<AccoListModel> callback) {
         callback.onStart();
-        AccoApi.getInstance().getAccoList(sort, pageKey, size).a(AndroidSchedulers.mainThread()).b(new j() {
+        AccoApi.getInstance().getAccoList(sort, pageKey, size).a(AndroidSchedulers.mainThread()).b(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -55,7 +55,7 @@ public class AccoRequest {
         // The leading 3 is passed as is to the upload call.
         AccoApi.getInstance().uploadAccoTracks(3, ids)
                 .a(AndroidSchedulers.mainThread())
-                .b(new j() {
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

@@ -178,22 +178,22 @@ public class ManageActionDialog extends InkeBaseBottomSheetDialog implements Adm
             case "set_welcome":
                 sendPublicMessage("欢迎" + targetUser.nick + "来到主播的直播间！");
                 dismiss();
-                EventBus.a().e(new QuickMessageSentEvent());
+                EventBus.getDefault().e(new QuickMessageSentEvent());
                 break;
             case "set_thanks":
                 sendPublicMessage("感谢" + targetUser.nick + "送给主播的礼物！");
                 dismiss();
-                EventBus.a().e(new QuickMessageSentEvent());
+                EventBus.getDefault().e(new QuickMessageSentEvent());
                 break;
             case "set_title":
                 // Closes without the dismiss animation; the title screen is opened 300 ms after
                 // SetTitleClickEvent so that listeners of the first event can act first.
                 dismissImmediately();
-                EventBus.a().e(new SetTitleClickEvent());
+                EventBus.getDefault().e(new SetTitleClickEvent());
                 MainThreadHandler.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.a().e(new OpenTitleSettingEvent());
+                        EventBus.getDefault().e(new OpenTitleSettingEvent());
                     }
                 }, 300);
                 break;
@@ -294,7 +294,7 @@ public class ManageActionDialog extends InkeBaseBottomSheetDialog implements Adm
             if (targetUser != null) {
                 // IntPair codes tell listeners the outcome: 0 and 1 for a block that succeeded or
                 // failed, 3 and 4 for an unblock.
-                EventBus.a().e(new IntPair(0, targetUser.id));
+                EventBus.getDefault().post(new IntPair(0, targetUser.id));
                 FollowListLoader.getInstance().remove(targetUser.id);
             }
         }
@@ -302,7 +302,7 @@ public class ManageActionDialog extends InkeBaseBottomSheetDialog implements Adm
         @Override
         public void onFail(int code, String msg) {
             // A failure here posts code 1 whatever the HTTP code or message is.
-            EventBus.a().e(new IntPair(1, targetUser.id));
+            EventBus.getDefault().post(new IntPair(1, targetUser.id));
         }
     };
     private HttpCallback delBlackUserCallback = new HttpCallback() {
@@ -319,13 +319,13 @@ public class ManageActionDialog extends InkeBaseBottomSheetDialog implements Adm
             BaseModel model = response.getData();
 
             if (model != null && model.dm_error == 0) {
-                EventBus.a().e(new IntPair(3, targetUser.id));
+                EventBus.getDefault().post(new IntPair(3, targetUser.id));
             }
         }
 
         @Override
         public void onFail(int code, String msg) {
-            EventBus.a().e(new IntPair(4, targetUser.id));
+            EventBus.getDefault().post(new IntPair(4, targetUser.id));
         }
     };
 

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.room.adsvideo.entity.FinishPlayAdsEntity;
 import com.quavatro.cyvozo.business.room.adsvideo.entity.ShortCutEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.b.i;
+import rx.functions.Func1;
 import rx.Observable;
 
 /**
@@ -27,7 +27,7 @@ public class ShortCutNetDataSource implements AdsContract.ExtraAdsApi {
     public Observable uploadPicture(final String path, final Bitmap bitmap) {
 
         // emits the path only if the bitmap could be saved there; the bitmap is recycled afterwards
-        return Observable.a(path).c(new i<String, Boolean>() {
+        return Observable.just(path).filter(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String path) {
                 boolean saveFile = BitmapUtils.saveBitmap(path, bitmap);

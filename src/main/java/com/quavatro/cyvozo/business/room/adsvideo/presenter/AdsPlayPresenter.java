@@ -11,8 +11,8 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.b.i;
-import rx.j;
+import rx.functions.Func1;
+import rx.Subscriber;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -46,7 +46,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
     @Override
     public void getRedPacket(String liveId, String slotId, String ext) {
         Subscription subscription = dataSource.requestGetRed(liveId, slotId, ext)
-                .c(new i<HttpResponse2<GetRedEntity>, Boolean>() {
+                .c(new Func1<HttpResponse2<GetRedEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<GetRedEntity> getRedEntityHttpResponse2) {
                         // Only responses accepted by isSuccess reach onNext; the others toast the
@@ -58,7 +58,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
                             return false;
                         }
                     }
-                }).b(new j<HttpResponse2<GetRedEntity>>() {
+                }).b(new Subscriber<HttpResponse2<GetRedEntity>>() {
                     @Override
                     public void onCompleted() {
 
@@ -80,13 +80,13 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
                         redView.showGetRed(entity);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void startPlay(String liveId, String slotId) {
         Subscription subscription = dataSource.requestStartPlay(liveId, slotId)
-                .c(new i<HttpResponse2<StartPlayAdsEntity>, Boolean>() {
+                .c(new Func1<HttpResponse2<StartPlayAdsEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<StartPlayAdsEntity> adsVideoEntityHttpResponse2) {
                         if (isSuccess(adsVideoEntityHttpResponse2)) {
@@ -97,7 +97,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
                         }
 
                     }
-                }).b(new j<HttpResponse2<StartPlayAdsEntity>>() {
+                }).b(new Subscriber<HttpResponse2<StartPlayAdsEntity>>() {
                     @Override
                     public void onCompleted() {
                         IKLog.info(tag, "onCompleted");
@@ -119,14 +119,14 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
                         startView.setStartPlayAds(startAds);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
     @Override
     public void closePlay(String liveId, String slotId) {
         Subscription subscription = dataSource.requestClosePlay(liveId, slotId)
-                .c(new i<HttpResponse2<ClosePlayAdsEntity>, Boolean>() {
+                .c(new Func1<HttpResponse2<ClosePlayAdsEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<ClosePlayAdsEntity> adsFinishEntityHttpResponse2) {
                         if (isSuccess(adsFinishEntityHttpResponse2)) {
@@ -136,7 +136,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
                             return false;
                         }
                     }
-                }).b(new j<HttpResponse2<ClosePlayAdsEntity>>() {
+                }).b(new Subscriber<HttpResponse2<ClosePlayAdsEntity>>() {
                     @Override
                     public void onCompleted() {
 
@@ -156,7 +156,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
                         closeView.showClosePlay(entity);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.quavatro.cyvozo.business.room.adsvideo.entity.LiveAdsListEntity;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.b.i;
-import rx.j;
+import rx.functions.Func1;
+import rx.Subscriber;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -30,7 +30,7 @@ public class LiveAdsListPresenter extends AdsResponseHelper implements AdsContra
     public void loadAdsListFor(String liveid) {
         IKLog.info(tag, "liveid:" + liveid);
         Subscription subscription = dataSource.requestAdsList(liveid)
-                .c(new i<HttpResponse2<LiveAdsListEntity>, Boolean>() {
+                .c(new Func1<HttpResponse2<LiveAdsListEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<LiveAdsListEntity> listResult) {
                         if (isSuccess(listResult)) {
@@ -44,7 +44,7 @@ public class LiveAdsListPresenter extends AdsResponseHelper implements AdsContra
                         }
 
                     }
-                }).b(new j<HttpResponse2<LiveAdsListEntity>>() {
+                }).b(new Subscriber<HttpResponse2<LiveAdsListEntity>>() {
                     @Override
                     public void onCompleted() {
 
@@ -63,7 +63,7 @@ public class LiveAdsListPresenter extends AdsResponseHelper implements AdsContra
                         view.setLiveAdsList(entity);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 

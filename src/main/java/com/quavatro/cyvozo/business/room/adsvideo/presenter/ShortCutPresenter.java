@@ -16,9 +16,9 @@ import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.b.b_2;
-import rx.b.i;
-import rx.j;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Subscriber;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
@@ -72,7 +72,7 @@ public class ShortCutPresenter extends AdsResponseHelper implements AdsContract.
     @Override
     public void showShortCutUrl(String liveId, String adsId) {
         Subscription subscription = dataSource.requestFinishPlay(liveId, adsId)
-                .c(new i<HttpResponse2<FinishPlayAdsEntity>, Boolean>() {
+                .c(new Func1<HttpResponse2<FinishPlayAdsEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<FinishPlayAdsEntity> finishPlayAdsEntityHttpResponse2) {
                         // A failed response is shown as a toast and filtered out, so onNext only
@@ -84,7 +84,7 @@ public class ShortCutPresenter extends AdsResponseHelper implements AdsContract.
                             return false;
                         }
                     }
-                }).b(new j<HttpResponse2<FinishPlayAdsEntity>>() {
+                }).b(new Subscriber<HttpResponse2<FinishPlayAdsEntity>>() {
                     @Override
                     public void onCompleted() {
 
@@ -101,7 +101,7 @@ public class ShortCutPresenter extends AdsResponseHelper implements AdsContract.
                         view.showFinishPlay(entity);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -109,15 +109,15 @@ public class ShortCutPresenter extends AdsResponseHelper implements AdsContract.
         // The save runs on the io scheduler because of subscribeOn; the upload starts in doOnNext,
         // so it begins only when the save succeeded.
         Subscription subscription = dataSource.uploadPicture(shortCutPath, bitmap)
-                .b(new b_2<String>() {
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String savedPath) {
                         // Uploads the fixed shortCutPath instead of the emitted value; the two are
                         // the same string here.
                         uploadImage(shortCutPath);
                     }
-                }).a(rx.a.b.a_2.a()).b(rx.e.a_2.c())
-                .b(new j<String>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -133,14 +133,14 @@ public class ShortCutPresenter extends AdsResponseHelper implements AdsContract.
 
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
     }
 
     @Override
     public void showShortCutResult(String liveId, String adsId, int utype, String url) {
         Subscription subscription = dataSource.requestShortCut(liveId, adsId, utype, url)
-                .c(new i<HttpResponse2<ShortCutEntity>, Boolean>() {
+                .c(new Func1<HttpResponse2<ShortCutEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<ShortCutEntity> shortCutEntityHttpResponse2) {
                         // An unsuccessful reply shows a toast and goes no further; a success is
@@ -152,7 +152,7 @@ public class ShortCutPresenter extends AdsResponseHelper implements AdsContract.
                             return false;
                         }
                     }
-                }).b(new j<HttpResponse2<ShortCutEntity>>() {
+                }).b(new Subscriber<HttpResponse2<ShortCutEntity>>() {
                     @Override
                     public void onCompleted() {
 
@@ -168,7 +168,7 @@ public class ShortCutPresenter extends AdsResponseHelper implements AdsContract.
                         IKLog.info("AdsPlayerPresenter", "sendShortCutRecord->");
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 

@@ -146,7 +146,7 @@ public final class DefinitionManager {
         //用户主动 切换提示文案
         ToastHelper.showHint("切换成功");
         //通知流变化
-        EventBus.getDefault().e(new DefinitionSelectedEvent(selectedDefinition));
+        EventBus.getDefault().post(new DefinitionSelectedEvent(selectedDefinition));
     }
 
     private void reportSwitch(int quality) {

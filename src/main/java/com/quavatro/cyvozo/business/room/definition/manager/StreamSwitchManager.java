@@ -104,7 +104,7 @@ public final class StreamSwitchManager {
                         // Empty addresses are dropped so receivers never get a blank publish
                         // address.
                         if (!TextUtils.isEmpty(addrUrl)) {
-                            EventBus.getDefault().e(new PublishAddrEvent(addrUrl));
+                            EventBus.getDefault().post(new PublishAddrEvent(addrUrl));
                         }
 
                     }
@@ -114,7 +114,7 @@ public final class StreamSwitchManager {
                         DefinitionLog.log("getChangeAddr:error:" + throwable.toString());
                     }
                 });
-        subscriptions.a(var);
+        subscriptions.add(var);
     }
 
 
@@ -138,6 +138,6 @@ public final class StreamSwitchManager {
 
     private void resetState() {
         hasShownToast = false;
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

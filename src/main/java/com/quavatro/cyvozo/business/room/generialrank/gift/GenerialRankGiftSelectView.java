@@ -96,7 +96,7 @@ public class GenerialRankGiftSelectView extends RelativeLayout implements View.O
 
     private void initLayoutManager() {
         LinearLayoutManager manager = new SafeLinearLayoutManager(getContext());
-        manager.b(LinearLayout.HORIZONTAL);
+        manager.setOrientation(LinearLayout.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
     }
 

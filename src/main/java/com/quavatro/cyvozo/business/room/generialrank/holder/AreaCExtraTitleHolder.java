@@ -134,7 +134,7 @@ public class AreaCExtraTitleHolder extends BaseRankViewHolder {
             }
 
             AreaCExtraTitleInfo info = (AreaCExtraTitleInfo) item;
-            EventBus.getDefault().e(new IntHolder(info.mTabId));
+            EventBus.getDefault().post(new IntHolder(info.mTabId));
         }
     }
 

@@ -179,7 +179,7 @@ public class AreaCItemHolder extends BaseRankViewHolder {
                 return;
             }
             // 点击用户item
-            EventBus.getDefault().e(new BaseItemHolder(item));
+            EventBus.getDefault().post(new BaseItemHolder(item));
 
         }
     }

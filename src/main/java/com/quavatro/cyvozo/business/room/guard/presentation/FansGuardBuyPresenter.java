@@ -74,19 +74,19 @@ public class FansGuardBuyPresenter {
      * 获取FanClub开关
      */
     private Observable<HttpResponse2<FansTeamDiaSwitchEntity>> requestDiaSwitch() {
-        return FansBuyNetManager.getFansTeamDiaSwitch().b(Schedulers.c());
+        return FansBuyNetManager.getFansTeamDiaSwitch().b(Schedulers.io());
     }
 
     private Observable<HttpResponse2<FansChargeListEntity>> requestGuardCharges() {
-        return FansBuyNetManager.getFansClubChargeList(anchorUid).b(Schedulers.c());
+        return FansBuyNetManager.getFansClubChargeList(anchorUid).b(Schedulers.io());
     }
 
     private Observable<HttpResponse2<FansChargeListEntity>> requestWeekCharges() {
-        return FansBuyNetManager.getFansClubChargeListType2(anchorUid).b(Schedulers.c());
+        return FansBuyNetManager.getFansClubChargeListType2(anchorUid).b(Schedulers.io());
     }
 
     private Observable<HttpResponse2<FansChargeListEntity>> requestDiaCharges() {
-        return FansBuyNetManager.getGuardChargeList(anchorUid).b(Schedulers.c());
+        return FansBuyNetManager.getGuardChargeList(anchorUid).b(Schedulers.io());
     }
 
     private void loadAllData() {
@@ -135,7 +135,7 @@ public class FansGuardBuyPresenter {
         });
         // Kept in the composite so release() unsubscribes it and no callback reaches a view that
         // has been cleared.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -425,7 +425,7 @@ public class FansGuardBuyPresenter {
                 // Stores the gift id as the default gift, posts ReservedTypeF, and closes the flow
                 // through release(). The type-50 path makes no purchase request.
                 PreferenceStore.longValue("default_select_gift_key", 0L).set(weekGuardGiftId);
-                EventBus.getDefault().e(new ReservedTypeF());
+                EventBus.getDefault().post(new ReservedTypeF());
                 release();
             } else {
                 this.view.showToast("亲爱的宝宝，这个只能在直播间使用哦～");
@@ -487,7 +487,7 @@ public class FansGuardBuyPresenter {
                         view.showToast(AppContext.getString3(R.string.guard_fail));
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public Observable<HttpResponse2<BaseModel>> guardBuyRequest(int guardId, String orderId, int anchorUid, String liveId) {
@@ -618,7 +618,7 @@ public class FansGuardBuyPresenter {
                         payProvider.wxPay(context, createModel.order, createModel.prepayid, createModel.noncestr, createModel.timestamp, createModel.sign);
                     }
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     /**
@@ -645,7 +645,7 @@ public class FansGuardBuyPresenter {
                     PaymentCreateModel model = (PaymentCreateModel) httpResponse.getResultEntity();
                     openAlipay(model.data);
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     /**
@@ -687,7 +687,7 @@ public class FansGuardBuyPresenter {
                     PaymentJdCreateModel createModelF = (PaymentJdCreateModel) httpResponse.getResultEntity();
                     openJd(context, createModelF.appid, createModelF.tradeId, createModelF.merchant, createModelF.signData);
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     private void openJd(Context context, String appId, String tradeId, String merchant, String signdata) {
@@ -731,7 +731,7 @@ public class FansGuardBuyPresenter {
                 })
                 .a(httpResponse -> {
                     if (httpResponse.isSuccess()) {
-                        EventBus.getDefault().e(new GiftWallTextEvent());
+                        EventBus.getDefault().post(new GiftWallTextEvent());
                         ServiceLocator.getInstance().postEvent("WEB_VIEW_ROOM_CHARGE_SUCCESS", new Object[0]);
                         // view is not null-checked here, so a success arriving after release()
                         // throws. Unlike buyGuard, this path does not call release().
@@ -747,7 +747,7 @@ public class FansGuardBuyPresenter {
                 }, throwable -> {
                     ToastUtils.show(AppContext.getString3(R.string.fans_fail));
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     private void showNotEnoughDialog(final Context context) {

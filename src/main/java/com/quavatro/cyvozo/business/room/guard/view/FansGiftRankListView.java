@@ -54,7 +54,7 @@ public class FansGiftRankListView extends LinearLayout {
 		rankRecyclerView = (RecyclerView) findViewById(R.id.rank_list);
 
 		layoutManager = new SafeLinearLayoutManager(getContext());
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		rankRecyclerView.setLayoutManager(layoutManager);
 		rankAdapter = new RankAdapter(getContext());
 		rankAdapter.setItemClickListener(position -> onItemClick(position));
@@ -72,14 +72,14 @@ public class FansGiftRankListView extends LinearLayout {
 				return;
 			}
 			layoutManager = new GridLayoutManager(getContext(), 8);
-			layoutManager.b(LinearLayoutManager.VERTICAL);
+			layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 			rankRecyclerView.setLayoutManager(layoutManager);
 		} else {
 			if (!(layoutManager instanceof GridLayoutManager)) {
 				return;
 			}
 			layoutManager = new SafeLinearLayoutManager(getContext());
-			layoutManager.b(LinearLayoutManager.HORIZONTAL);
+			layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 			rankRecyclerView.setLayoutManager(layoutManager);
 
 		}

@@ -103,7 +103,7 @@ public class FansTeamTaskAnchorView extends FansTeamCounter {
     private void loadData(int anchorId) {
         Subscription subscription = GuardNetManager.getAnchorTask(anchorId)
                 .c(this::onDataLoaded);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -152,7 +152,7 @@ public class FansTeamTaskAnchorView extends FansTeamCounter {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 

@@ -143,7 +143,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
     private void loadUserInfo(int anchorId) {
         Subscription subscription = GuardNetManager.getFansTaskUser(anchorId)
                 .c(this::onUserInfoLoaded);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
@@ -159,7 +159,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
         // The task request carries the current time in whole seconds (milliseconds / 1000).
         Subscription subscription = GuardNetManager.getFansTasks(anchorId, System.currentTimeMillis() / 1000)
                 .c(this::onTasksLoaded);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -178,7 +178,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
         // The only request here with an error handler; failures are just logged.
         Subscription subscription = GuardNetManager.openGiftBag(anchorId)
                 .a(this::onGiftBagOpened, FansTeamTaskView::logError);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -203,7 +203,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
 
         // The gift wall is told to refresh before the result dialog opens, then user info is
         // reloaded so bag counts and the button mode match the new state.
-        EventBus.a().e(new GiftWallRefreshEvent());
+        EventBus.getDefault().e(new GiftWallRefreshEvent());
         GroupFundDialog dialog = new GroupFundDialog(getContext());
         dialog.setData(responseData.data);
         dialog.show();
@@ -342,7 +342,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
                         ToastUtils.show(AppContext.getString3(R.string.give_gift_in_other_home));
                         return;
                     }
-                    EventBus.a().e(new ShowGiftWallEvent());
+                    EventBus.getDefault().e(new ShowGiftWallEvent());
                     // Saves giftId as the default selection for the gift panel opened next.
                     PreferenceStore.longPreference("default_select_gift_key", 0l).setValue(giftId);
                     if (fansCardPresenter != null) {
@@ -362,10 +362,10 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
                     ToastUtils.show(AppContext.getString3(R.string.give_gift_in_other_home));
                     return;
                 }
-                EventBus.a().e(new ShowGiftWallEvent());
+                EventBus.getDefault().e(new ShowGiftWallEvent());
                 // The give button also sends PackerWallEvent, which the lottery path does not
                 // send.
-                EventBus.a().e(new PackerWallEvent());
+                EventBus.getDefault().e(new PackerWallEvent());
                 if (fansCardPresenter != null) {
                     fansCardPresenter.openGiftPanel();
                 }
@@ -379,7 +379,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 

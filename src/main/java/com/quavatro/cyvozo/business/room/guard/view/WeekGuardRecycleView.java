@@ -112,10 +112,10 @@ public class WeekGuardRecycleView extends RecyclerView implements WeekGuardGiftL
                         logError(error);
                     });
         } else if (giftType == 0) {
-            EventBus.a().e(giftModelEntity);
+            EventBus.getDefault().post(giftModelEntity);
         }
         // Posted for every type, including ones that send nothing.
-        EventBus.a().e(new WeekGuardGiftClickEvent());
+        EventBus.getDefault().e(new WeekGuardGiftClickEvent());
     }
 
     /**

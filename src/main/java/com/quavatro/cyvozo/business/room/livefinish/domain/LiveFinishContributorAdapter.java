@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.jvm.functions.Function2;
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * 直播结束页贡献者列表适配器 -- 显示贡献榜的item元素
@@ -62,9 +62,9 @@ import rx.b.b_2;
 public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
 
     private Function2<UserModel, Boolean, Boolean> selectionFilter; // 选择过滤器
-    private b_2<UserModel> userActionListener; // 用户操作监听器
+    private Action1<UserModel> userActionListener; // 用户操作监听器
 
-    LiveFinishContributorAdapter(Context context, Function2<UserModel, Boolean, Boolean> selectionFilter, b_2<UserModel> userActionListener) {
+    LiveFinishContributorAdapter(Context context, Function2<UserModel, Boolean, Boolean> selectionFilter, Action1<UserModel> userActionListener) {
         super(context);
         this.selectionFilter = selectionFilter;
         this.userActionListener = userActionListener;
@@ -124,13 +124,13 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
         private LinearLayout powerLabelsLayout;
 
         private Function2<UserModel, Boolean, Boolean> selectionCallback;
-        private b_2<UserModel> userClickCallback;
+        private Action1<UserModel> userClickCallback;
 
         private Paint textPaint;
         private LiveFinishInfoContriModel currentInfo;
 
 
-        ContributorViewHolder(View itemView, Function2<UserModel, Boolean, Boolean> selectionCallback, b_2<UserModel> userClickCallback) {
+        ContributorViewHolder(View itemView, Function2<UserModel, Boolean, Boolean> selectionCallback, Action1<UserModel> userClickCallback) {
             super(itemView);
             this.selectionCallback = selectionCallback;
             this.userClickCallback = userClickCallback;

@@ -133,7 +133,7 @@ public class LiveFinishHostAdapter extends PagerAdapter {
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager) layoutManager;
                         // 到达列表末尾时加载下一页
-                        int lastVisibleItem = mLinearLayoutManager.k();
+                        int lastVisibleItem = mLinearLayoutManager.findLastVisibleItemPosition();
                         int totalItemCount = recyclerView.getAdapter().getItemCount();
                         // Loads the next page only when the scroll settles with the final item
                         // visible; an empty list never matches because the last index is -1.

@@ -166,7 +166,7 @@ public class LiveFinishPresenter {
         Subscription subscription = LiveNetManager.getLiveStatistic(null, liveId).b(r -> {
             applyStatistic(r);
         }).b(new DefaultSubscriber("liveStatisticListener:onFail"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
@@ -192,7 +192,7 @@ public class LiveFinishPresenter {
         Subscription subscription = UserInfoApi.getLiverLevel(liver.id, null).b(r -> {
             applyLiverLevel(r);
         }).b(new DefaultSubscriber("LiveFinish:requestRankInfo"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
@@ -246,7 +246,7 @@ public class LiveFinishPresenter {
         ).b(r -> {
             applyGiftList(type, r);
         }).b(new DefaultSubscriber("LiveFinish:requestGiftList"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
@@ -393,7 +393,7 @@ public class LiveFinishPresenter {
         Subscription subscription = ServiceLocator.getInstance().getService(UserInfoService.class).requestUserAccount().b(r -> {
             applyAccountGold(sendParams, users, r);
         }).b(new DefaultSubscriber("MyViewModelImpl getUserStatisticInfo()"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void applyAccountGold(GiftSendParams sendParams, List users, HttpResponse2 r) {
@@ -472,7 +472,7 @@ public class LiveFinishPresenter {
      */
     public void destroy() {
         chatCache.updateLists(String.valueOf(getLiverId()), getLiveId(), giftSentIds, chatSentIds, c -> onCacheLoaded(c));
-        subscriptions.a();
+        subscriptions.clear();
         view = null;
     }
 

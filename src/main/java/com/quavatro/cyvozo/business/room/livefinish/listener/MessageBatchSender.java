@@ -63,7 +63,7 @@ public class MessageBatchSender {
      */
     private Observable<SendResModel> sendChatMessage(UserModel to, String text) {
         if (to == null) {
-            return Observable.a();
+            return Observable.empty();
         }
         IMChatContent content = new IMChatContent();
         IMChatMessageTextContent textContent = new IMChatMessageTextContent();

@@ -65,10 +65,10 @@ public final class RoomMessageDispatcher {
                     type = "-" + msg.likeInfo.iconId;
                 }
                 if (msg.heartColor == null) {
-                    EventBus.a()
+                    EventBus.getDefault()
                         .e(new HeartLikeEvent(msg.type, msg.like_id, null, type));
                 } else {
-                    EventBus.a()
+                    EventBus.getDefault()
                         .e(new HeartLikeEvent(msg.type, msg.like_id, msg.heartColor.getRgb(),
                             type));
                 }
@@ -110,6 +110,6 @@ public final class RoomMessageDispatcher {
         gift.comboCode = sgm.combo_code;
         gift.giftAnimUrl = sgm.gift_anim_url;
         gift.effectType = sgm.effect_type;
-        EventBus.a().e(new GiftItem(msg.liveId, gift));
+        EventBus.getDefault().post(new GiftItem(msg.liveId, gift));
     }
 }

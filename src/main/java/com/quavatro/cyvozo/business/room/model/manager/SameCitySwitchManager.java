@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchResultModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 public class SameCitySwitchManager {
 
@@ -38,7 +38,7 @@ public class SameCitySwitchManager {
             return;
         }
         service.getSwitchConfig()
-                .b(new b_2<HttpResponse2<SwitchResultModel>>() {
+                .b(new Action1<HttpResponse2<SwitchResultModel>>() {
                     @Override
                     public void call(HttpResponse2<SwitchResultModel> response) {
                         // A failed or empty response keeps the previous switch info instead of

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * 显示房间标题和公告的对话框
@@ -77,8 +77,8 @@ public class MultiAnnouncementDialog extends CommonDialog {
         // The result is observed on the scheduler passed to a(); the views are updated inside
         // onNext, so this must stay the UI thread.
         LiveClickStateManager.getInstance().requestAnnouncement(liveModel.id, liveModel.live_type, liveModel.sub_live_type, liveModel.creator.id)
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         

@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveAnnouncementSubmit;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * 公告编辑对话框
@@ -183,8 +183,8 @@ public class MultiAnnouncementEditDialog extends CommonDialog implements View.On
         // The request relies on liveModel.creator being non-null, and the response is handled on
         // the scheduler passed to a().
         LiveClickStateManager.getInstance().requestAnnouncement(liveModel.id, liveModel.live_type, liveModel.sub_live_type, liveModel.creator.id)
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -284,8 +284,8 @@ public class MultiAnnouncementEditDialog extends CommonDialog implements View.On
         // Action code 3 is passed unchanged to requestLiveActionExtended; the dialog closes only
         // on a successful response.
         LiveClickStateManager.getInstance().requestLiveActionExtended(liveModel.id, 3, liveModel.live_type, currentTitle, currentAnnouncement, liveModel.sub_live_type)
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -483,7 +483,7 @@ public abstract class BaseMultiLivePresenter implements MultiLinkContract.LinkCo
 
                 IKLog.info("MultiLinkMessageObserver getFollowRelation fail code = " + code + " msg = " + errorMsg);
             }
-        }, uids).e();
+        }, uids).subscribe();
 
     }
 }

@@ -34,7 +34,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Bottom-or-right room dialog that lists link applicants and lets the host invite them one at a
@@ -225,7 +225,7 @@ public class MultiLinkApplyListDialog extends InkeBaseRoomBottomOrRightDialog {
      * paySleep receives the room type from ClubWidgetHelper. The returned object is started by
      * calling e() on it.
      */
-    public d_2<EntityHttpResponse<MultiLinkApplyListEntity>> requestApplyList(String liveId,
+    public Observable<EntityHttpResponse<MultiLinkApplyListEntity>> requestApplyList(String liveId,
                                                                              int paySleep, HttpCallback<EntityHttpResponse<MultiLinkApplyListEntity>> callback) {
         return MultiLinkNetManager.getApplyList(liveId, paySleep, callback);
     }

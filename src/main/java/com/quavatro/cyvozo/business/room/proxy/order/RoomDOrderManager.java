@@ -49,7 +49,7 @@ public class RoomDOrderManager {
                 .doOnNext(model -> {
                     this.cacheOrderList(model);
                 })
-                .a(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .doOnNext(model -> {
                     saveOrderToPickle(model);
                 })

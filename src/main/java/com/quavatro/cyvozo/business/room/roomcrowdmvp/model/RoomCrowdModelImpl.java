@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.record.model.LiveRecordCtrl;
 import com.quavatro.cyvozo.record.model.entity.LiveRecordUsersModel;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 直播间观众列表数据获取实现类
@@ -16,12 +16,12 @@ import rx.d_2;
 public class RoomCrowdModelImpl implements RoomCrowdContract.RoomCrowdModel {
 
     @Override
-    public d_2<LiveUsersResultModel> loadUsers(String roomId, int type, int sessionId, int page) {
-        // The request runs on the scheduler from rx.e.a_2.b(), and the mapping to a result model
+    public Observable<LiveUsersResultModel> loadUsers(String roomId, int type, int sessionId, int page) {
+        // The request runs on the scheduler from rx.schedulers.Schedulers.b(), and the mapping to a result model
         // happens there too.
         return LiveNetManager.getLiveUsers(roomId, type, sessionId, page)
 
-                .a(rx.e.a_2.b())
+                .a(rx.schedulers.Schedulers.computation())
 
                 .g(httpResponse -> toUsersResult(httpResponse));
     }
@@ -38,10 +38,10 @@ public class RoomCrowdModelImpl implements RoomCrowdContract.RoomCrowdModel {
     }
 
     @Override
-    public d_2<LiveRecordUsersModel> loadRecordUsers(String roomId) {
+    public Observable<LiveRecordUsersModel> loadRecordUsers(String roomId) {
         return LiveRecordCtrl.fetchRecordUsersSilently(roomId)
 
-                .a(rx.e.a_2.b())
+                .a(rx.schedulers.Schedulers.computation())
 
                 .g(httpResponse -> toRecordUsersResult(httpResponse));
     }
@@ -55,10 +55,10 @@ public class RoomCrowdModelImpl implements RoomCrowdContract.RoomCrowdModel {
     }
 
     @Override
-    public d_2<LiveNobleResultModel> loadNobleUsers(String roomId, String nobilityId, String sortType, int logEventSource, int page) {
+    public Observable<LiveNobleResultModel> loadNobleUsers(String roomId, String nobilityId, String sortType, int logEventSource, int page) {
         return LiveNetManager.getLiveNobleUsers(roomId, nobilityId, sortType, logEventSource, page)
 
-                .a(rx.e.a_2.b())
+                .a(rx.schedulers.Schedulers.computation())
 
                 .g(httpResponse -> toNobleResult(httpResponse));
     }

@@ -26,7 +26,7 @@ public class RoomCrowdPresenter {
 
         model.loadUsers(url, type, sessionId, 1)
 
-                .a(rx.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
                 .b(new DefaultSubscriber("RoomPKRankListPresenter -> reqFirstPage") {
 
@@ -67,7 +67,7 @@ public class RoomCrowdPresenter {
         // Requests page 1 just like loadFirstPage, so the same first page is appended again.
         model.loadUsers(url, type, sessionId, 1)
 
-                .a(rx.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
                 .b(new DefaultSubscriber("RoomPKRankListPresenter -> reqMorePage") {
                     @Override
@@ -90,7 +90,7 @@ public class RoomCrowdPresenter {
 
         model.loadNobleUsers(url, nobilityId, sortType, logEventSource, page)
 
-                .a(rx.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
                 .b(new DefaultSubscriber("RoomPKRankListPresenter -> reqNobleFirstPage") {
 
@@ -129,7 +129,7 @@ public class RoomCrowdPresenter {
 
         model.loadNobleUsers(url, nobilityId, sortType, logEventSource, page)
 
-                .a(rx.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
                 .b(new DefaultSubscriber("RoomPKRankListPresenter -> reqNobleMorePage") {
                     @Override
@@ -156,7 +156,7 @@ public class RoomCrowdPresenter {
     public void loadRecordPage(String url) {
         model.loadRecordUsers(url)
 
-                .a(rx.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
                 .b(new DefaultSubscriber("RoomPKRankListPresenter -> reqMorePage") {
                     @Override

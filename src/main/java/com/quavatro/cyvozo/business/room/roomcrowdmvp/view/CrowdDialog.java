@@ -182,16 +182,16 @@ public class CrowdDialog extends InkeBaseRoomBottomOrRightDialog implements Crow
     public void onAttachedToWindow() {
         // The isRegistered-style check guards against a double registration if the window is
         // attached again.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         super.onAttachedToWindow();
     }
 
     @Override
     public void onDetachedFromWindow() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDetachedFromWindow();
     }

@@ -100,7 +100,7 @@ public class CrowdListView extends CyvoZoBaseView implements View.OnClickListene
                 // idle with the last item visible
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && recyclerView.getAdapter() != null
-                        && ((LinearLayoutManager) recyclerView.getLayoutManager()).k() == recyclerView.getAdapter().getItemCount() - 1) {
+                        && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                     canScroll = true;
                 }
                 // loadingMore keeps repeated idle events from sending duplicate requests until

@@ -36,14 +36,14 @@ public abstract class BaseViewAnimator {
     protected abstract void playEffect(View target);
 
     public void resetView(View view) {
-        ViewCompat.c(view, 1.0f);
-        ViewCompat.g(view, 1.0f);
-        ViewCompat.h(view, 1.0f);
-        ViewCompat.a(view, 0);
-        ViewCompat.b(view, 0);
-        ViewCompat.d(view, 0);
-        ViewCompat.f(view, 0);
-        ViewCompat.e(view, 0);
+        ViewCompat.setAlpha(view, 1.0f);
+        ViewCompat.setScaleX(view, 1.0f);
+        ViewCompat.setScaleY(view, 1.0f);
+        ViewCompat.setTranslationX(view, 0);
+        ViewCompat.setTranslationY(view, 0);
+        ViewCompat.setRotation(view, 0);
+        ViewCompat.setRotationY(view, 0);
+        ViewCompat.setRotationX(view, 0);
     }
 
     /**

@@ -55,7 +55,7 @@ public interface PkPanelContract {
          * The meaning of both String arguments is fixed by the implementation, not by this
          * interface.
          */
-        rx.d_2<HttpResponse2<BaseModel>> requestPkInfo(String s, String s1);
+        rx.Observable<HttpResponse2<BaseModel>> requestPkInfo(String s, String s1);
         void onIncome(PKIncomeEntity incomeEntity);
     }
 
@@ -91,7 +91,7 @@ public interface PkPanelContract {
          * The callback is an rx action invoked by the implementation. When it runs is decided
          * there.
          */
-        void showGiftResult(PkGiftContainer container, PKResultEntity resultEntity, PKResultCDEntity cdEntity, PKStreakEntity streakEntity, PKSubRankingMedalEntity medalEntity, rx.b.a_2 callback);
+        void showGiftResult(PkGiftContainer container, PKResultEntity resultEntity, PKResultCDEntity cdEntity, PKStreakEntity streakEntity, PKSubRankingMedalEntity medalEntity, rx.functions.Action0 callback);
         void updateRanking(PKRankingListModel rankingModel);
         void updateFog(PKFogEntity fogEntity);
         void onPkFinished();

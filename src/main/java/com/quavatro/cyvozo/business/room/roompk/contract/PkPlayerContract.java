@@ -77,10 +77,10 @@ public interface PkPlayerContract {
      */
     interface PkWindowData {
         PKUserInfo getMyUser();
-        rx.d_2<HttpResponse2<BaseModel>> requestRankInfo();
-        rx.d_2<HttpResponse2<BaseModel>> requestGiftInfo();
-        rx.d_2<HttpResponse2<BaseModel>> requestMuteState();
-        rx.d_2<HttpResponse2<BaseModel>> requestCloseStatus();
+        rx.Observable<HttpResponse2<BaseModel>> requestRankInfo();
+        rx.Observable<HttpResponse2<BaseModel>> requestGiftInfo();
+        rx.Observable<HttpResponse2<BaseModel>> requestMuteState();
+        rx.Observable<HttpResponse2<BaseModel>> requestCloseStatus();
         LiveModel getLiveModel();
         void bindPkUsers(PKUserInfo me, PKUserInfo opponent);
         PKUserInfo getOpponentUser();

@@ -15,7 +15,7 @@ public interface PkRankingDataContract {
          * Pages through the ranking by page and count. The type value selects which list is
          * returned.
          */
-        rx.d_2<NewPKRankingListModel> fetchRanking(int page, int count, int type);
+        rx.Observable<NewPKRankingListModel> fetchRanking(int page, int count, int type);
     }
 
     interface PkUserListView {

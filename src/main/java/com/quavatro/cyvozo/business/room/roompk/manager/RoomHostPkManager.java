@@ -315,7 +315,7 @@ public class RoomHostPkManager extends BaseRoomPkManager {
             PKStreamTracker.trackPkEnd(endEntity);//track
 
         //停止前端所有动画效果
-        EventBus.getDefault().e(new PkBlankHolder());
+        EventBus.getDefault().post(new PkBlankHolder());
 
 
         //cache
@@ -342,7 +342,7 @@ public class RoomHostPkManager extends BaseRoomPkManager {
                 stickerState = -1;
             }
             //trigger pk end
-            EventBus.getDefault().e(new CallbackRequest(true, null));
+            EventBus.getDefault().post(new CallbackRequest(true, null));
         }
 
 
@@ -627,16 +627,16 @@ public class RoomHostPkManager extends BaseRoomPkManager {
 
         //转换
         Subscription subscription = Observable.just(face)
-                .c(faceAddress -> checkFaceSupport(face, faceAddress))
-                .a(PKResourceManager.getInstance()::downloadFile)
-                .c(PkAssertions::isPresent)
-                .a(AndroidSchedulers.mainThread())
-                .b(this::parseStageType)
+                .filter(faceAddress -> checkFaceSupport(face, faceAddress))
+                .concatMap(PKResourceManager.getInstance()::downloadFile)
+                .filter(PkAssertions::isPresent)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::parseStageType)
                 .b(new DefaultSubscriber("onPenaltyFaceAnim fail !"));
 
 
         //add
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private Boolean checkFaceSupport(String face, String faceAddress) {
@@ -706,7 +706,7 @@ public class RoomHostPkManager extends BaseRoomPkManager {
     private void parseStageType(String s) {
         // The sticker is applied through a CallbackRequest on the event bus. applySticker runs
         // only if the receiver invokes the callback.
-        EventBus.getDefault().e(new CallbackRequest(false,
+        EventBus.getDefault().post(new CallbackRequest(false,
                 () -> applySticker(s)
         ));
     }

@@ -239,11 +239,11 @@ public class RoomUserPkManager extends BaseRoomPkManager {
                     .b(info -> self.handleMultiStream(info))
                     .c(info -> self.isPrivateLive(info))
                     .b(info -> self.scheduleAnimation(delay, info))
-                    .d(delay.getValue(), TimeUnit.SECONDS).a(rx.a.b.a_2.a())
+                    .d(delay.getValue(), TimeUnit.SECONDS).a(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .b(info -> self.handleUiAsync(delay, info))
                     .b(info -> self.playResource(info))
                     .b(new DefaultSubscriber("RoomUserPkManager  checkPkStatus"));
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -429,7 +429,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
 
         // The full score is applied on the next main-thread turn, after onFinish3 has taken
         // effect.
-        rx.a.b.a_2.a().a().a(() -> applyFullScore(score));
+        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> applyFullScore(score));
     }
 
     private static void applyFullScore(PkScoreListener score) {
@@ -620,11 +620,11 @@ public class RoomUserPkManager extends BaseRoomPkManager {
         if (liveModel == null || liveModel.creator == null) {
             // With no room or creator, an empty observable is returned, so checkPkStatus does
             // nothing.
-            return Observable.a();
+            return Observable.empty();
         }
 
         RoomUserPkManager self = this;
-        return Observable.just(liveModel).e(model -> self.fetchPkInfo(streamAddr, model)).a(rx.a.b.a_2.a());
+        return Observable.just(liveModel).flatMap(model -> self.fetchPkInfo(streamAddr, model)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private Observable fetchPkInfo(String streamAddr, LiveModel liveModel) {
@@ -732,7 +732,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
         // Back to idle. isLeague and the PkFlags are cleared too, so the next PK starts from a
         // clean state.
         this.pkStatus = "other";
-        EventBus.a().e(new PkBlankHolder());
+        EventBus.getDefault().post(new PkBlankHolder());
         this.setPkActive(false);
         this.isLeague = false;
         PkFlags.reset();
@@ -901,7 +901,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
         if (stageHandler != null)
             stageHandler.onPkStop();
 
-        if (subscriptions != null) subscriptions.a();
+        if (subscriptions != null) subscriptions.clear();
         if (giftListener != null) {
             RoomEventCenter.getInstance().removeListener(giftListener);
             giftListener = null;

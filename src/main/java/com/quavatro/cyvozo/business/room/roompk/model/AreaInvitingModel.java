@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.room.roompk.entity.InvitingFriendEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.InvitingFriendsEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.SelectAreaEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import rx.d_2;
+import rx.Observable;
 
 public class AreaInvitingModel {
     private SelectAreaEntity.AreaBean area;
@@ -14,7 +14,7 @@ public class AreaInvitingModel {
     }
 
 
-    public d_2<HttpResponse2<InvitingFriendsEntity>> fetchInvitingFriends() {
+    public Observable<HttpResponse2<InvitingFriendsEntity>> fetchInvitingFriends() {
         // The default -1 falls into the non-league request, which carries no area id.
         int areaId = -1;
         // "multiple" areas use their own id; the inviting-friends interact type is forced to
@@ -24,13 +24,13 @@ public class AreaInvitingModel {
         } else if (isInvitingFriendsArea()) {
             areaId = 6;
         }
-        return PkNetManager.getInstance().fetchInvitingFriends(areaId).a(rx.a.b.a_2.a());
+        return PkNetManager.getInstance().fetchInvitingFriends(areaId).a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 
 
-    public  d_2<JsonResponseHolder<InvitingFriendEntity>> inviteFriend(int invitee_id, int areaid) {
-        return PkNetManager.getInstance().inviteFriend(invitee_id, areaid).a(rx.a.b.a_2.a());
+    public  Observable<JsonResponseHolder<InvitingFriendEntity>> inviteFriend(int invitee_id, int areaid) {
+        return PkNetManager.getInstance().inviteFriend(invitee_id, areaid).a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public boolean isInvitingFriendsArea() {

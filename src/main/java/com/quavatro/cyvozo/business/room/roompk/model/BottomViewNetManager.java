@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations.RequestSpec;
 import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Static factories that build the PK request parameters and return the HTTP observable; each
@@ -24,7 +24,7 @@ public class BottomViewNetManager {
     /**
      * 获取直播间下面的入口列表
      */
-    public static d_2<HttpResponse2<SelectAreaEntity>> fetchSelectArea() {
+    public static Observable<HttpResponse2<SelectAreaEntity>> fetchSelectArea() {
         SelectAreaParam params = new SelectAreaParam();
         HttpResponse2<SelectAreaEntity> response = new HttpResponse2<SelectAreaEntity>(SelectAreaEntity.class);
         // Each call builds a fresh parameter object and response holder, so no request state is
@@ -43,7 +43,7 @@ public class BottomViewNetManager {
     /**
      * 获取pk排行榜
      */
-    public static d_2<HttpResponse2<RankingEntity>> fetchRanking(String date) {
+    public static Observable<HttpResponse2<RankingEntity>> fetchRanking(String date) {
         RankingParam params = new RankingParam();
         // The date is passed as given; null or empty values are not checked here.
         params.date = date;
@@ -64,7 +64,7 @@ public class BottomViewNetManager {
     /**
      * 获取好友列表
      */
-    public static d_2<HttpResponse2<InvitingFriendsEntity>> fetchInvitingFriends(int areaId) {
+    public static Observable<HttpResponse2<InvitingFriendsEntity>> fetchInvitingFriends(int areaId) {
         HttpResponse2<InvitingFriendsEntity> response = new HttpResponse2<InvitingFriendsEntity>(InvitingFriendsEntity.class);
         // Area ids 6 and 7 take the league parameter class, which also sends the area id; every
         // other id sends no parameters.
@@ -97,7 +97,7 @@ public class BottomViewNetManager {
      * 开始匹配
      * @param areaId 当前类型的id
      */
-    public static d_2<HttpResponse2<BaseModel>> startMatching(int areaId) {
+    public static Observable<HttpResponse2<BaseModel>> startMatching(int areaId) {
 
         MatchingParam params = new MatchingParam();
         params.areaid = areaId;
@@ -123,7 +123,7 @@ public class BottomViewNetManager {
     /**
      * 取消匹配
      */
-    public static d_2<HttpResponse2<BaseModel>> cancelMatching() {
+    public static Observable<HttpResponse2<BaseModel>> cancelMatching() {
 
         CancelMatchingParam params = new CancelMatchingParam();
         LiveModel liveModel = RoomPkEventHandler.currentLiveModel;
@@ -144,7 +144,7 @@ public class BottomViewNetManager {
      * @param invitee_id 好友id
      * @return 请求结果
      */
-    public static d_2<JsonResponseHolder<InvitingFriendEntity>> inviteFriend(int invitee_id, int areaId) {
+    public static Observable<JsonResponseHolder<InvitingFriendEntity>> inviteFriend(int invitee_id, int areaId) {
         // Area ids 6 and 7 send areaid along with the invite; other ids omit it.
         if (areaId == 6 || areaId == 7) {//这个接口只针对联赛的邀请
             InvitingFriendLeagueParam params = new InvitingFriendLeagueParam();
@@ -188,7 +188,7 @@ public class BottomViewNetManager {
      * @param inviter_id 邀请者id
      * @return 请求结果
      */
-    public static d_2<HttpResponse2<BaseModel>> refuseInviting(int inviter_id, int areaId) {
+    public static Observable<HttpResponse2<BaseModel>> refuseInviting(int inviter_id, int areaId) {
         // Unlike invite and accept, only area id 6 takes the league refuse parameters here; area
         // id 7 goes down the plain path without areaid.
         if (areaId == 6) {
@@ -229,7 +229,7 @@ public class BottomViewNetManager {
     }
 
 
-    public static d_2<HttpResponse2<BaseModel>> acceptInviting(int inviter_id, int areaId) {
+    public static Observable<HttpResponse2<BaseModel>> acceptInviting(int inviter_id, int areaId) {
         // Area ids 6 and 7 send areaid, matching the check in inviteFriend.
         if (areaId == 6 || areaId == 7) {
             AcceptLeagueInvitingParam params = new AcceptLeagueInvitingParam();

@@ -2,12 +2,12 @@ package com.quavatro.cyvozo.business.room.roompk.model;
 
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import rx.d_2;
+import rx.Observable;
 
 public class CancelMatchingModel {
 
-    public  d_2<HttpResponse2<BaseModel>>  cancelMatching() {
-       // Results are delivered on the scheduler from rx.a.b.a_2.
-       return PkNetManager.getInstance().cancelMatching().a(rx.a.b.a_2.a());
+    public  Observable<HttpResponse2<BaseModel>>  cancelMatching() {
+       // Results are delivered on the scheduler from rx.android.schedulers.AndroidSchedulers.
+       return PkNetManager.getInstance().cancelMatching().a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

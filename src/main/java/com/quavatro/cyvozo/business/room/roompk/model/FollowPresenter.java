@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.userinfocomponent.api.RequestUserRelationParams;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.userinfocomponent.api.UserRelationListener;
 import com.quavatro.cyvozo.userinfocomponent.api.entity.UserRelationModel;
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class FollowPresenter {
     private PkIndexListener view;
@@ -66,8 +66,8 @@ public class FollowPresenter {
             // success is false.
             @Override public void onFollowStatus(boolean success) {
                 view.notifyIndex(1);
-                c_2.a().e(new UserFollowedEvent());
-                c_2.a().e(new PublicMessageFlagEvent(false));
+                EventBus.getDefault().e(new UserFollowedEvent());
+                EventBus.getDefault().post(new PublicMessageFlagEvent(false));
             }
 
             @Override public void onFail() {

@@ -2,17 +2,17 @@ package com.quavatro.cyvozo.business.room.roompk.model;
 
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import rx.d_2;
+import rx.Observable;
 
 public class InvitingResponseModel {
 
-    public  d_2<HttpResponse2<BaseModel>> refuseInviting(int inviterId, int areaid) {
+    public  Observable<HttpResponse2<BaseModel>> refuseInviting(int inviterId, int areaid) {
         // Both calls pass the area id through, and the network layer decides which parameters
         // apply.
-        return PkNetManager.getInstance().refuseInviting(inviterId, areaid).a(rx.a.b.a_2.a());
+        return PkNetManager.getInstance().refuseInviting(inviterId, areaid).a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public d_2<HttpResponse2<BaseModel>> acceptInviting(int inviterId, int areaid) {
-        return PkNetManager.getInstance().acceptInviting(inviterId, areaid).a(rx.a.b.a_2.a());
+    public Observable<HttpResponse2<BaseModel>> acceptInviting(int inviterId, int areaid) {
+        return PkNetManager.getInstance().acceptInviting(inviterId, areaid).a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -2,14 +2,14 @@ package com.quavatro.cyvozo.business.room.roompk.model;
 
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import rx.d_2;
+import rx.Observable;
 
 public class MatchingModel {
 
-    public d_2<HttpResponse2<BaseModel>> startMatching(int areaId) {
-       // The scheduler from rx.a.b.a_2 is applied before the result is returned, so subscribers
+    public Observable<HttpResponse2<BaseModel>> startMatching(int areaId) {
+       // The scheduler from rx.android.schedulers.AndroidSchedulers is applied before the result is returned, so subscribers
        // receive results there.
-       return PkNetManager.getInstance().startMatching(areaId).a(rx.a.b.a_2.a());
+       return PkNetManager.getInstance().startMatching(areaId).a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 }

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.room.roompk.entity.RankingEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.SelectAreaEntity;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Lazily created singleton that forwards to BottomViewNetManager. Most methods are static, so
@@ -33,38 +33,38 @@ public class PkNetManager {
      */
     private int areaId;
 
-    public d_2<HttpResponse2<SelectAreaEntity>> fetchSelectArea() {
+    public Observable<HttpResponse2<SelectAreaEntity>> fetchSelectArea() {
         return BottomViewNetManager.fetchSelectArea();
     }
 
-    public static d_2<HttpResponse2<RankingEntity>> fetchRanking(String date) {
+    public static Observable<HttpResponse2<RankingEntity>> fetchRanking(String date) {
         return BottomViewNetManager.fetchRanking(date);
     }
 
-    public static d_2<HttpResponse2<InvitingFriendsEntity>> fetchInvitingFriends(int areaId) {
+    public static Observable<HttpResponse2<InvitingFriendsEntity>> fetchInvitingFriends(int areaId) {
         return BottomViewNetManager.fetchInvitingFriends(areaId);
     }
 
-    public static d_2<HttpResponse2<BaseModel>> startMatching(int areaId) {
+    public static Observable<HttpResponse2<BaseModel>> startMatching(int areaId) {
         return BottomViewNetManager.startMatching(areaId);
     }
 
-    public static d_2<HttpResponse2<BaseModel>> cancelMatching() {
+    public static Observable<HttpResponse2<BaseModel>> cancelMatching() {
         return BottomViewNetManager.cancelMatching();
     }
 
-    public static d_2<JsonResponseHolder<InvitingFriendEntity>> inviteFriend(int invitee_id, int areaId) {
+    public static Observable<JsonResponseHolder<InvitingFriendEntity>> inviteFriend(int invitee_id, int areaId) {
         return BottomViewNetManager.inviteFriend(invitee_id, areaId);
     }
 
     /**
      * The parameter is forwarded as the inviter id.
      */
-    public static d_2<HttpResponse2<BaseModel>> refuseInviting(int invitee_id, int areaId) {
+    public static Observable<HttpResponse2<BaseModel>> refuseInviting(int invitee_id, int areaId) {
         return BottomViewNetManager.refuseInviting(invitee_id, areaId);
     }
 
-    public static d_2<HttpResponse2<BaseModel>> acceptInviting(int invitee_id, int areaId) {
+    public static Observable<HttpResponse2<BaseModel>> acceptInviting(int invitee_id, int areaId) {
         return BottomViewNetManager.acceptInviting(invitee_id, areaId);
     }
 

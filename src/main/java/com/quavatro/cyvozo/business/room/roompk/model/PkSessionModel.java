@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkNetManager;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Holds the PK session state for one live room; all of it is cleared by onPkReset.
@@ -182,7 +182,7 @@ public class PkSessionModel implements PkPanelContract.PkDataSource {
     }
 
     @Override
-    public d_2<HttpResponse2<BaseModel>> requestPkInfo(String pkId, String opt) {
+    public Observable<HttpResponse2<BaseModel>> requestPkInfo(String pkId, String opt) {
         // liveModel is reset to null by onPkReset; calling this afterwards throws a
         // NullPointerException.
         return RoomPkNetManager.replyPkBet(pkId, opt, liveModel.id);

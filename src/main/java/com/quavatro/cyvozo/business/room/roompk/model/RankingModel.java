@@ -4,18 +4,18 @@ import com.quavatro.cyvozo.business.room.roompk.entity.RankingEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.UserRelationEntity;
 import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkNetManager;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import rx.d_2;
+import rx.Observable;
 
 public class RankingModel {
 
-    public d_2<HttpResponse2<RankingEntity>> fetchRanking(String date) {
-        return PkNetManager.getInstance().fetchRanking(date).a(rx.a.b.a_2.a());
+    public Observable<HttpResponse2<RankingEntity>> fetchRanking(String date) {
+        return PkNetManager.getInstance().fetchRanking(date).a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * The relation lookup goes through RoomPkNetManager rather than PkNetManager.
      */
-    public d_2<HttpResponse2<UserRelationEntity>>  fetchUserRelation(int userId) {
-        return RoomPkNetManager.fetchUserRelations(userId).a(rx.a.b.a_2.a());
+    public Observable<HttpResponse2<UserRelationEntity>>  fetchUserRelation(int userId) {
+        return RoomPkNetManager.fetchUserRelations(userId).a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -77,24 +77,24 @@ public class RoomPkInfoModel implements PkPlayerContract.PkWindowData {
     @Override
     public Observable<HttpResponse2<BaseModel>> requestMuteState() {
         // Calls follow on the first user's uid.
-        return firstUser == null ? Observable.a() : RoomPkNetManager.follow(firstUser.getUid());
+        return firstUser == null ? Observable.empty() : RoomPkNetManager.follow(firstUser.getUid());
     }
 
     @Override
     public Observable<HttpResponse2<BaseModel>> requestCloseStatus() {
-        return secondUser == null ? Observable.a() : RoomPkNetManager.follow(secondUser.getUid());
+        return secondUser == null ? Observable.empty() : RoomPkNetManager.follow(secondUser.getUid());
     }
 
     @Override
     public Observable<HttpResponse2<BaseModel>> requestRankInfo() {
         // Calls unfollow on the first user's uid; requestGiftInfo does the same for the second
         // user.
-        return firstUser == null ? Observable.a() : RoomPkNetManager.unfollow(firstUser.getUid());
+        return firstUser == null ? Observable.empty() : RoomPkNetManager.unfollow(firstUser.getUid());
     }
 
     @Override
     public Observable<HttpResponse2<BaseModel>> requestGiftInfo() {
-        return secondUser == null ? Observable.a() : RoomPkNetManager.unfollow(secondUser.getUid());
+        return secondUser == null ? Observable.empty() : RoomPkNetManager.unfollow(secondUser.getUid());
     }
 
     @Override

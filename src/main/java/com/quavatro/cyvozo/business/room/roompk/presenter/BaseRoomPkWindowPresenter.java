@@ -81,20 +81,20 @@ public abstract class BaseRoomPkWindowPresenter implements
     // Prepare the window and its player view, then play the challenger stream
     pkSubscription = Observable.fromCallable(this::getPkView)
         .doOnNext(v -> logSwitchAddr(start, v))
-        .c(PkAssertions::isPresent)
+        .filter(PkAssertions::isPresent)
         .doOnNext(PkPlayerContract.PkWindowView::hideWindow)
         .doOnNext(PkPlayerContract.PkWindowView::showWindow)
         .doOnNext(that::syncAreaId)
         .doOnNext(that::handleAreaFive)
-        .c(that::isLayoutReady)
+        .filter(that::isLayoutReady)
         .doOnNext(PkPlayerContract.PkWindowView::hideLoading)
         .map(PkPlayerContract.PkWindowView::getPlayerView).doOnNext(that::setReceiver)
-        .c(PkAssertions::isPresent)
+        .filter(PkAssertions::isPresent)
         .doOnNext(that::bindReceiver)
         .doOnNext(that::startReceiver)
         .map(PkPlayerContract.PkPlayerView::getReceiverPresenter)
-        .c(PkAssertions::isPresent)
-        .a(scheduleChallengerAddr(), (callback, addr) -> chooseSchedulingAddr(start, callback, addr))
+        .filter(PkAssertions::isPresent)
+        .zipWith(scheduleChallengerAddr(), (callback, addr) -> chooseSchedulingAddr(start, callback, addr))
         .doOnNext(pair -> logSchedulingAddr(pair)).doOnNext(that::playChallengerStream)
         .b(new DefaultSubscriber("initChallengerWindow fail !"));
   }
@@ -164,8 +164,8 @@ public abstract class BaseRoomPkWindowPresenter implements
   // Scheduled challenger address for PKs started from a connection; empty otherwise
   private Observable<String> scheduleChallengerAddr() {
     return Observable.just(getLiveModel())
-        .c(this::isChallengerFromConn)
-        .a(BaseRoomPkWindowPresenter::requestChallengerAddr).b("");
+        .filter(this::isChallengerFromConn)
+        .concatMap(BaseRoomPkWindowPresenter::requestChallengerAddr).b("");
   }
 
   /**
@@ -269,7 +269,7 @@ public abstract class BaseRoomPkWindowPresenter implements
                     }
                 })
                 .b(new DefaultSubscriber("unFollowBlue"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -298,7 +298,7 @@ public abstract class BaseRoomPkWindowPresenter implements
                     }
                 })
                 .b(new DefaultSubscriber("unFollowRed"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -327,7 +327,7 @@ public abstract class BaseRoomPkWindowPresenter implements
                     }
                 })
                 .b(new DefaultSubscriber("followBlue"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -356,7 +356,7 @@ public abstract class BaseRoomPkWindowPresenter implements
                     }
                 })
                 .b(new DefaultSubscriber("followRed"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -394,7 +394,7 @@ public abstract class BaseRoomPkWindowPresenter implements
         if (pkSubscription != null && !pkSubscription.isUnsubscribed()) pkSubscription.unsubscribe();
         if (receiver != null) receiver.showPlayer();
         if (layout != null) layout.onShowError();
-        if (subscriptions != null) subscriptions.a();
+        if (subscriptions != null) subscriptions.clear();
         if (blueView != null) blueView.onWindowClosed();
         if (redView != null) redView.onWindowClosed();
         started = false;

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -55,7 +55,7 @@ public class InvitedFriendPresenter extends BasePresenter {
                         }
                     }
                 })
-                .b(new j<HttpResponse2<BaseModel>>() {
+                .b(new Subscriber<HttpResponse2<BaseModel>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -72,7 +72,7 @@ public class InvitedFriendPresenter extends BasePresenter {
                     }
 
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -98,7 +98,7 @@ public class InvitedFriendPresenter extends BasePresenter {
                         return true;
                     }
                 })
-                .b(new j<HttpResponse2<BaseModel>>() {
+                .b(new Subscriber<HttpResponse2<BaseModel>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -117,7 +117,7 @@ public class InvitedFriendPresenter extends BasePresenter {
                     }
 
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -52,7 +52,7 @@ public class InvitingFriendPresenter extends BasePresenter {
                         }
                     }
                 })
-                .b(new j<HttpResponse2<InvitingFriendsEntity>>() {
+                .b(new Subscriber<HttpResponse2<InvitingFriendsEntity>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -69,7 +69,7 @@ public class InvitingFriendPresenter extends BasePresenter {
                         view.setInvitingFriends(response);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -105,7 +105,7 @@ public class InvitingFriendPresenter extends BasePresenter {
                         return true;
                     }
                 })
-                .b(new j<JsonResponseHolder<InvitingFriendEntity>>() {
+                .b(new Subscriber<JsonResponseHolder<InvitingFriendEntity>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -123,7 +123,7 @@ public class InvitingFriendPresenter extends BasePresenter {
                     }
 
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class MatchingPresenter extends BasePresenter {
                         view.onMatchingCancelled();
                     }
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     @Override

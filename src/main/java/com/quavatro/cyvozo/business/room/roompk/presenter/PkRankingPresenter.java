@@ -62,7 +62,7 @@ public class PkRankingPresenter extends BasePresenter {
                         view.setRanking(entity);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void loadUserRelation(int toUserId) {
@@ -94,7 +94,7 @@ public class PkRankingPresenter extends BasePresenter {
                     }
                 })
                 .e();
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

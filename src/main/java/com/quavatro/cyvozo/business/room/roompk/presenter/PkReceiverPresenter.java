@@ -141,7 +141,7 @@ public class PkReceiverPresenter implements PkPlayerContract.PkPlayerCallback {
         stop2();
 
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 

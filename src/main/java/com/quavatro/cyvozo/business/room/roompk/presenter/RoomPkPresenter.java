@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.Subscription;
-import rx.j;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 public class RoomPkPresenter extends BasePresenter {
@@ -35,7 +35,7 @@ public class RoomPkPresenter extends BasePresenter {
         Subscription s = model.startMatching(areaId)
                 .b(r -> trackResponse(r))
                 .c(r -> checkResponse(r))
-                .b(new j<HttpResponse2>() {
+                .b(new Subscriber<HttpResponse2>() {
 
                     @Override
                     public void onCompleted() {
@@ -61,7 +61,7 @@ public class RoomPkPresenter extends BasePresenter {
                         view.onToggle();
                     }
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     /**

@@ -27,7 +27,7 @@ public class RoomPkRankListPresenter {
      */
     public void loadFirstPage(int rankType, int roomId, int uid) {
         model.fetchRanking(rankType, roomId, uid)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber<NewPKRankingListModel>("RoomPKRankListPresenter -> reqFirstPage") {
                     @Override
                     public void onNext(NewPKRankingListModel model) {
@@ -65,7 +65,7 @@ public class RoomPkRankListPresenter {
      */
     public void loadMorePage(int rankType, int roomId, int uid) {
         model.fetchRanking(rankType, roomId, uid)
-                .a(AndroidSchedulers.mainThread()).b(new DefaultSubscriber<NewPKRankingListModel>("RoomPKRankListPresenter -> reqMorePage") {
+                .observeOn(AndroidSchedulers.mainThread()).b(new DefaultSubscriber<NewPKRankingListModel>("RoomPKRankListPresenter -> reqMorePage") {
             @Override
             public void onNext(NewPKRankingListModel model) {
                 handleMorePage(model);

@@ -55,7 +55,7 @@ public class SelectAreaPresenter extends BasePresenter {
                         view.setSelectArea(entity);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

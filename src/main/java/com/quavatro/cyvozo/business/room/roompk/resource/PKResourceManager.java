@@ -65,7 +65,7 @@ public class PKResourceManager {
             ReqDonwloadParam param = new ReqDonwloadParam(url);
             param.folder = cacheDir;
             param.fileName = fileName;
-            return Downloader.download(param).g(DownloadTask::getFilePath).b(rx.e.a_2.c());
+            return Downloader.download(param).g(DownloadTask::getFilePath).b(rx.schedulers.Schedulers.io());
         }
     }
 
@@ -142,8 +142,8 @@ public class PKResourceManager {
         // expected path, not the task's own path.
         return loadFromNet(url)
                 .g(task -> toTaskFile(path, task))
-                .b(rx.e.a_2.c())
-                .a(rx.a.b.a_2.a());
+                .b(rx.schedulers.Schedulers.io())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private static File toTaskFile(String path, com.quavatro.cyvozo.network.download.DownloadTask task) {
@@ -163,12 +163,12 @@ public class PKResourceManager {
         this.resource = resource;
         PKLogger.log("loadResource" + (resource != null ? resource.toString() : " PKResourceBean is null!!"));
         Observable.just(resource)
-                .c(this::isNotNull)
-                .a(rx.e.a_2.c())
-                .e(this::collectUrls)
-                .c(this::needsDownload)
-                .e(this::loadFromNet)
-                .a(PKResourceManager::onDownloaded, PKResourceManager::onDownloadError);
+                .filter(this::isNotNull)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .flatMap(this::collectUrls)
+                .filter(this::needsDownload)
+                .flatMap(this::loadFromNet)
+                .subscribe(PKResourceManager::onDownloaded, PKResourceManager::onDownloadError);
     }
 
     private static void onDownloaded(DownloadTask task) {
@@ -182,8 +182,8 @@ public class PKResourceManager {
     private Observable<DownloadTask> loadFromNet(String url) {
         PKLogger.log("loadFromNet: " + url);
         return Observable.just(url)
-                .g(this::buildDownloadParam)
-                .e(PKResourceManager::requestDownload);
+                .map(this::buildDownloadParam)
+                .flatMap(PKResourceManager::requestDownload);
     }
 
     private static Observable<DownloadTask> requestDownload(ReqDonwloadParam param) {
@@ -233,7 +233,7 @@ public class PKResourceManager {
             list.add(res.mul_round.fog_logo);
             list.add(res.mul_round.kill_logo);
         }
-        return Observable.a(list);
+        return Observable.just(list);
     }
 
     /**

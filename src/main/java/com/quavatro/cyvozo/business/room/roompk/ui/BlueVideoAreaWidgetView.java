@@ -230,7 +230,7 @@ public class BlueVideoAreaWidgetView extends RelativeLayout implements PkPlayerC
     @Override
     public void onWindowClosed() {
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 

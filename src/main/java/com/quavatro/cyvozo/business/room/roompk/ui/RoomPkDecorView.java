@@ -471,11 +471,11 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
 
                 ObjectAnimator left = ObjectAnimator.ofFloat(fogLeftCloud, "translationX", -width, -width, 30, 0);
                 left.setDuration(800);
-                left.setInterpolator(new androidx.e.a.a.a_2());
+                left.setInterpolator(new androidx.interpolator.view.animation.FastOutLinearInInterpolator());
 
                 ObjectAnimator right = ObjectAnimator.ofFloat(fogRightCloud, "translationX", width, width, -30, 0);
                 right.setDuration(800);
-                right.setInterpolator(new androidx.e.a.a.a_2());
+                right.setInterpolator(new androidx.interpolator.view.animation.FastOutLinearInInterpolator());
                 left.start();
                 right.start();
             }
@@ -1099,7 +1099,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             RankingListDialog rankingListDialog = new RankingListDialog(getContext(), presenter.getGuestUser().getUid(), presenter.getDataSource().canSeeStranger(), presenter.getGuestUser().isMineSide());
             rankingListDialog.show();
         } else if (v.getId() == R.id.pk_anger_iv_red || v.getId() == R.id.pk_anger_iv_blue) {//红色  蓝色怨念值
-            EventBus.getDefault().e(new PkStartHolder(startEntity));
+            EventBus.getDefault().post(new PkStartHolder(startEntity));
         }
     }
 
@@ -1131,7 +1131,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void showGiftResult(PkGiftContainer container, PKResultEntity entity, PKResultCDEntity pkResultCD, PKStreakEntity streak, PKSubRankingMedalEntity medal, rx.b.a_2 doOnComplete) {
+    public void showGiftResult(PkGiftContainer container, PKResultEntity entity, PKResultCDEntity pkResultCD, PKStreakEntity streak, PKSubRankingMedalEntity medal, rx.functions.Action0 doOnComplete) {
         PkAssertions.ensureState(container != null);
         PkAssertions.ensureState(medal != null);
         if (container == null || medal == null) {
@@ -1335,7 +1335,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             dynamicEntity.a(portrait, "avatar");
         }
 
-        subscriptions.a(PKResourceManager.getInstance().getResourceFile(resource).a((File value) -> {
+        subscriptions.add(PKResourceManager.getInstance().getResourceFile(resource).subscribe((File value) -> {
             try {
                 FileInputStream is = new FileInputStream(value);
                 SVGAParser parser = new SVGAParser(getContext());
@@ -1429,7 +1429,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         });
         String url = this.presenter.getStatusText();
 
-        PKResourceManager.getInstance().getResourceFile(url).a((File value) -> {
+        PKResourceManager.getInstance().getResourceFile(url).subscribe((File value) -> {
             try {
                 FileInputStream is = new FileInputStream(value);
                 SVGAParser parser = new SVGAParser(getContext());
@@ -1743,7 +1743,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         final int finalPkflag = pkflag;
         final View finalBlue = blue;
         final boolean finalRed_victory = red_victory;
-        rx.a.b.a_2.a().a().a(() -> updateScoreboards(finalBlue, stageBeforeAnim, finalPkflag, finalRed_victory, red), 200, TimeUnit.MILLISECONDS);
+        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(() -> updateScoreboards(finalBlue, stageBeforeAnim, finalPkflag, finalRed_victory, red), 200, TimeUnit.MILLISECONDS);
     }
 
     private void updateScoreboards(View blue, int stageBeforeAnim, int pkflag, boolean red_victory, View red) {
@@ -1857,7 +1857,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
     public void onPkCleared() {
         removeBigCountdown();
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
         if (blueContainer != null) {
             blueContainer.clearAnimation();

@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.sharecomponent.api.entity.RecordShareEntity;
 import com.quavatro.meelivevideo.VideoManager;
 import com.quavatro.meelivevideo.VideoPlayer;
 
-import rx.subscriptions.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Runs screen recording through MediaProjection and a VideoManager, and dumps player audio to a
@@ -31,7 +31,7 @@ public abstract class RecordController {
     private String audioPath;
     private String pendingAudioPath;
     private boolean recording = false;
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private VideoManager videoManager;
 
     public MediaProjectionManager getProjectionManager() {

@@ -117,8 +117,8 @@ public class ChannelActivity
   
   public void addFragmentToActivity(FragmentManager fragmentManager, Fragment fragment, int containerId) {
     FragmentTransaction transaction = fragmentManager.beginTransaction();
-    transaction.a(containerId, fragment);
-    transaction.c();
+    transaction.add(containerId, fragment);
+    transaction.commit();
   }
   
   /**

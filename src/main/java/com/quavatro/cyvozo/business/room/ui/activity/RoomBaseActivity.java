@@ -47,7 +47,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         // A ReservedTypeD event is posted before any window setup in this activity.
-        EventBus.getDefault().e(new ReservedTypeD());
+        EventBus.getDefault().post(new ReservedTypeD());
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         keepScreenOn();
         // The controller is always created so that later null checks pass, but init runs only on

@@ -253,7 +253,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                         });
                     }
 
-                    EventBus.a().e(new HaveFunClickEvent());
+                    EventBus.getDefault().e(new HaveFunClickEvent());
                     RedDotManager.getInstance().setRedDot(String.valueOf(id), false);
                     item.setHaveRedDot(false);
                     // updateRedIconListener must be set before any click, or this throws.
@@ -275,8 +275,8 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
          */
         private void handleRoomAction(int id, CreatorFunctionalCenterModel.FunctionalCenterItem item, View view) {
             if (id == 1010) {
-                EventBus.a().e(new HaveFunClickEvent());
-                EventBus.a().e(new ThirdScreenEvent(true));
+                EventBus.getDefault().e(new HaveFunClickEvent());
+                EventBus.getDefault().e(new ThirdScreenEvent(true));
                 return;
             }
 
@@ -286,7 +286,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
             this.redDotView.setVisibility(8);
             CreateRoomFragment mCreateRoomFragment = null;
 
-            EventBus.a().e(new HaveFunClickEvent());
+            EventBus.getDefault().e(new HaveFunClickEvent());
             if (id == 1008) {
                 if (context instanceof CreateRoomActivity) {
                     mCreateRoomFragment = ((CreateRoomActivity) context).mCreateRoomFragment;
@@ -299,7 +299,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                         return;
                     }
                 }
-                EventBus.a().e(new PkModel(true));
+                EventBus.getDefault().post(new PkModel(true));
             } else if (id == 1006) {
                 if (context instanceof CreateRoomActivity) {
                     mCreateRoomFragment = ((CreateRoomActivity) context).mCreateRoomFragment;
@@ -319,7 +319,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
          * click posts it twice.
          */
         private void handlePkAction(int id, CreatorFunctionalCenterModel.FunctionalCenterItem item, View view) {
-            EventBus.a().e(new HaveFunClickEvent());
+            EventBus.getDefault().e(new HaveFunClickEvent());
             RedDotManager.getInstance().setRedDot(String.valueOf(id), false);
             item.setHaveRedDot(false);
             updateRedIconListener.onRedIconUpdate();
@@ -332,8 +332,8 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                     !mCreateRoomFragment.checkCanStart(false, true)))
                 return;
 
-            EventBus.a().e(new HaveFunClickEvent());
-            EventBus.a().e(new PkModel(false));
+            EventBus.getDefault().e(new HaveFunClickEvent());
+            EventBus.getDefault().post(new PkModel(false));
         }
 
 
@@ -365,7 +365,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
             final InKeWebDialog webDialog = new InKeWebDialog(context, dialogParam);
             webDialog.setOnShowListener((dialogInterface) -> trackPopViewShown(url, dialogInterface));
 
-            EventBus.a().e(new HaveFunClickEvent());
+            EventBus.getDefault().e(new HaveFunClickEvent());
             // A failed show is only logged, and the red dot and tracking below still run.
             try {
                 webDialog.show();
@@ -426,7 +426,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                         });
                     }
 
-                    EventBus.a().e(new HaveFunClickEvent());
+                    EventBus.getDefault().e(new HaveFunClickEvent());
                     RedDotManager.getInstance().setRedDot(String.valueOf(id), false);
                     item.setHaveRedDot(false);
                     CreatorFunctionalCenterAdapter.this.updateRedIconListener.onRedIconUpdate();
@@ -450,9 +450,9 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
          */
         private void openHavefunUrl(String url, int id, CreatorFunctionalCenterModel.FunctionalCenterItem item, View view) {
             if (!TextUtils.isEmpty(url)) {
-                EventBus.a().e(new HaveFunClickEvent());
+                EventBus.getDefault().e(new HaveFunClickEvent());
                 this.redDotView.setVisibility(8);
-                EventBus.a().e(new HaveFunUrlEvent(url));
+                EventBus.getDefault().e(new HaveFunUrlEvent(url));
                 RedDotManager.getInstance().setRedDot(String.valueOf(id), false);
                 item.setHaveRedDot(false);
                 updateRedIconListener.onRedIconUpdate();

@@ -265,7 +265,7 @@ public class RoomRealTimeRankingAdapter extends BaseRecyclerAdapter {
                                             // event is posted, so it reaches whoever handles
                                             // RoomIndexEvent.
                                             myModel.dataSourceKey = "act-小时榜";
-                                            EventBus.a().e(new RoomIndexEvent(myModel, 0));
+                                            EventBus.getDefault().post(new RoomIndexEvent(myModel, 0));
                                             if (liveModel != null && liveModel.creator != null) {
                                                 // The click is logged against the current room, not
                                                 // the room being opened, and only when the current

@@ -18,7 +18,7 @@ public class FlingAppBarLayoutBehavior extends AppBarLayout.Behavior {
     /**
      * One scroll listener per target view, so each RecyclerView is registered only once.
      */
-    private androidx.b.a_2<View, FlingScrollListener> flingListeners;
+    private androidx.collection.ArrayMap<View, FlingScrollListener> flingListeners;
 
     private boolean scrollingDown;
 
@@ -32,7 +32,7 @@ public class FlingAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     private void initFlingListeners() {
-        flingListeners = new androidx.b.a_2<>(2);
+        flingListeners = new androidx.collection.ArrayMap<>(2);
     }
 
     @Override

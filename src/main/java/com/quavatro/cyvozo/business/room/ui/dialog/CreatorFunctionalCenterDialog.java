@@ -6,7 +6,7 @@ import android.view.View;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.rey.material.app.BottomSheetDialog;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Bottom sheet dialog that clears its click listener on cancel or dismiss. It closes itself when a
@@ -37,7 +37,7 @@ public class CreatorFunctionalCenterDialog extends BottomSheetDialog implements 
         }
         clickListener = null;
         // Unregisters from the event bus when dismissed.
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(com.quavatro.cyvozo.business.room.roomhavefun.model.DismissPanelEvent e) {

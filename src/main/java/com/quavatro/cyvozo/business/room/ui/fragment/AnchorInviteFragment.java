@@ -32,8 +32,8 @@ import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.Action1;
-import rx.b.Action2;
+import rx.functions.Action1;
+import rx.functions.Action2;
 
 /**
  * Invite list shown inside a live room. Requests need a live model with a non-null creator and a

@@ -70,7 +70,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * 直播间基类
@@ -227,7 +227,7 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
                                     && originResponse.getResultEntity().getData() != null && !originResponse.getResultEntity().getData().isEmpty();
                         }
                     })
-                    .b(new j<Object>() {
+                    .b(new Subscriber<Object>() {
                         @Override
                         public void onCompleted() {
 
@@ -293,7 +293,7 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
             if (TextUtils.isEmpty(city)) {
                 return;
             }
-            EventBus.a().e(new SwitchInfoEvent(switchInfo, city));
+            EventBus.getDefault().post(new SwitchInfoEvent(switchInfo, city));
             if (null != this.usersView) {
                 this.usersView.setSameCityWhiteNames(switchInfo);
             }
@@ -578,9 +578,9 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
             return;
         }
         if (RoomManager.ins().heartColor != null) {
-            EventBus.a().e(new HeartLikeEvent(2, likeSequence, RoomManager.ins().heartColor.getRgb(), like));
+            EventBus.getDefault().e(new HeartLikeEvent(2, likeSequence, RoomManager.ins().heartColor.getRgb(), like));
         } else {
-            EventBus.a().e(new HeartLikeEvent(2, likeSequence, null, like));
+            EventBus.getDefault().e(new HeartLikeEvent(2, likeSequence, null, like));
         }
 
         // heartEnabled is true only for the first like sent with a heart color; once a colored
@@ -666,7 +666,7 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
             }
         }
         // All messages not filtered above are posted, including those of type 33.
-        EventBus.a().e(new PublicMessageShowEvent(msg));
+        EventBus.getDefault().post(new PublicMessageShowEvent(msg));
     }
 
     public void showShareDialog(Activity activity, LiveModel liveModel, String smallImage, String type,

@@ -135,7 +135,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryContra
                 // drag following a fling is not counted as a new start.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING && idle) {
                     presenter.onScrollStart();
-                    position = manager.k();
+                    position = manager.findLastVisibleItemPosition();
                     lastScrollTime = System.currentTimeMillis();
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     presenter.onScrollIdle();
@@ -246,8 +246,8 @@ public class CategoryListFragment extends BaseFragment implements CategoryContra
         if(recyclerView!=null) {
             int[] positions = new int[2];
             GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();            
-            int start = manager.i();
-            int end = manager.k();
+            int start = manager.findFirstVisibleItemPosition();
+            int end = manager.findLastVisibleItemPosition();
             // The layout manager returns a negative position when nothing is visible, so both ends
             // are clamped to 0. An empty list therefore reports the range 0 to 0.
             start = start >= 0 ? start : 0;

@@ -395,7 +395,7 @@ public class LivePreviewWindow extends FrameLayout implements View.OnClickListen
         audioLiveBgView = (SimpleDraweeView) rootView.findViewById(R.id.simpleDraweeView_audioLiveBg);
         audioLiveHeadView = (SimpleDraweeView) rootView.findViewById(R.id.simpleDraweeView_audioLiveHead);
         audioLiveHeadAnimation = (LottieAnimationView) rootView.findViewById(R.id.lottie_audioLiveHeadAnimation);
-        audioLiveHeadAnimation.a(true);
+        audioLiveHeadAnimation.loop(true);
     }
 
     /**
@@ -436,10 +436,10 @@ public class LivePreviewWindow extends FrameLayout implements View.OnClickListen
         }
         // These checks keep start and stop idempotent, so the animation is not restarted while it
         // is already running.
-        if (animating && !audioLiveHeadAnimation.b()) {
-            audioLiveHeadAnimation.c();
-        } else if (!animating && audioLiveHeadAnimation.b()) {
-            audioLiveHeadAnimation.d();
+        if (animating && !audioLiveHeadAnimation.isAnimating()) {
+            audioLiveHeadAnimation.playAnimation();
+        } else if (!animating && audioLiveHeadAnimation.isAnimating()) {
+            audioLiveHeadAnimation.cancelAnimation();
         }
     }
 
@@ -567,9 +567,9 @@ public class LivePreviewWindow extends FrameLayout implements View.OnClickListen
                 // SlipRoomEvent. Any other pair starts a room switch, and the actual jump waits
                 // for a PreviewState event.
                 if (next.liveRoomMainType == 1 && prev.liveRoomMainType == 1) {
-                    EventBus.getDefault().e(new PreviewCallback());
+                    EventBus.getDefault().post(new PreviewCallback());
                     ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
-                    EventBus.getDefault().e(new SlipRoomEvent(previewData.liveModel, previewData.previewLiveModel));
+                    EventBus.getDefault().post(new SlipRoomEvent(previewData.liveModel, previewData.previewLiveModel));
                 } else {
                     pendingOtherRoomJump = true;
                     DMGT.prepareRoomSwitch();
@@ -587,7 +587,7 @@ public class LivePreviewWindow extends FrameLayout implements View.OnClickListen
                 }
 
             } else {
-                EventBus.getDefault().e(new PreviewCallback());
+                EventBus.getDefault().post(new PreviewCallback());
                 ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
                 DMGT.prepareRoomSwitch();
                 // Without a current liveModel this jumps directly, with the room id from
@@ -822,7 +822,7 @@ public class LivePreviewWindow extends FrameLayout implements View.OnClickListen
         // PreviewState events jump only once.
         if (pendingOtherRoomJump) {
             pendingOtherRoomJump = false;
-            EventBus.getDefault().e(new PreviewCallback());
+            EventBus.getDefault().post(new PreviewCallback());
             ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
             DMGT.jumpToLiveRoom(context, previewData.previewLiveModel, previewData.liveModel, "", -1);
         }
@@ -971,8 +971,8 @@ public class LivePreviewWindow extends FrameLayout implements View.OnClickListen
         super.onAttachedToWindow();
         // Registration is guarded both ways, because registering twice on this EventBus, or
         // removing an object that is not registered, would fail.
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         IKLog.info(TAG, "onAttachedToWindow");
     }
@@ -980,8 +980,8 @@ public class LivePreviewWindow extends FrameLayout implements View.OnClickListen
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.getDefault().c(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         IKLog.info(TAG, "onDetachedFromWindow");
     }

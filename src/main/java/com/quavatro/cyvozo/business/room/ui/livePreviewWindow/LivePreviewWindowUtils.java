@@ -89,7 +89,7 @@ public class LivePreviewWindowUtils {
                     // Failure retries the same way as a missing entity: at once and with no cap.
                     LivePreviewWindowUtils.replaceJumpRoomStreamUrl(liveModel);
                 }
-            }, liveModel.id, streamAddr, "", getMultiFlag(liveModel)).a((Action1<Throwable>) e -> {
+            }, liveModel.id, streamAddr, "", getMultiFlag(liveModel)).doOnError((Action1<Throwable>) e -> {
                 onError(e);
             }).b(new DefaultSubscriber("LivePreviewWindowUtils_replaceJumpRoomStreamUrl"));
         }

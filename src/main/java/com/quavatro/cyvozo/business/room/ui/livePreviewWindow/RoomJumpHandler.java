@@ -43,8 +43,8 @@ public class RoomJumpHandler {
      * subscribed twice, which would deliver each event twice.
      */
     public void register() {
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -90,7 +90,7 @@ public class RoomJumpHandler {
     private void gotoRoom(final LiveModel liveModel, final int sourceType) {
         // Announces a preview before any routing, so listeners see the show flag even if the
         // stream lookup later fails.
-        EventBus.a().e(new PreviewParams(true));
+        EventBus.getDefault().post(new PreviewParams(true));
         LiveRoomNewType liveRoomNewType = liveModel.getLiveRoomNewType();
         // Main type 1 with sub type 1 maps to 1; every other combination maps to 2, so the branch
         // returning on 0 is never taken.
@@ -122,7 +122,7 @@ public class RoomJumpHandler {
                     // The bounds run from the anchor point to the bottom-right corner of the
                     // screen.
                     Rect rect = new Rect(point.x, point.y, screenWidth, screenHeight);
-                    EventBus.a().e(new PreviewParams(true, livePreviewConfig, rect, point, false, true, 400, true));
+                    EventBus.getDefault().post(new PreviewParams(true, livePreviewConfig, rect, point, false, true, 400, true));
                     // Stream replacement starts only after the preview event is posted, so the
                     // preview opens with the address fetched here.
                     LivePreviewWindowUtils.replaceJumpRoomStreamUrl(liveModel);
@@ -139,7 +139,7 @@ public class RoomJumpHandler {
             Point anchorPoint = NoticeWindowHelper.getAnchorPoint();
             // Position and bounds come from the notice window instead of being computed from the
             // screen.
-            EventBus.a().e(new PreviewParams(true, livePreviewConfig, NoticeWindowHelper.getWindowBounds(), anchorPoint, false, true, 400, true));
+            EventBus.getDefault().post(new PreviewParams(true, livePreviewConfig, NoticeWindowHelper.getWindowBounds(), anchorPoint, false, true, 400, true));
         }
     }
 }

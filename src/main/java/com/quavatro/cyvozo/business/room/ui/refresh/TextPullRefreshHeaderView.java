@@ -57,7 +57,7 @@ public class TextPullRefreshHeaderView extends CustomBaseViewRelative implements
         if (indicator == null) {
             return;
         }
-        this.pullPercent = indicator.w();
+        this.pullPercent = indicator.getCurrentPercent();
         if (status == 2) {
             float percent = this.pullPercent;
             int compare = percent < 0.3f ? -1 : percent == 0.3f ? 0 : 1;

@@ -131,7 +131,7 @@ public class ChannelPlayCountDownView extends CustomBaseViewRelative implements 
             subscription.unsubscribe();
         }
         // The counter starts from time, which comes from the playing tip's timestamp.
-        subscription = PkCountdown.countdownSeconds(time).a(1000L).b().b(new Action1<Long>() {
+        subscription = PkCountdown.countdownSeconds(time).onBackpressureBuffer(1000L).onBackpressureDrop().doOnNext(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 updatePlayingText(aLong);
@@ -155,7 +155,7 @@ public class ChannelPlayCountDownView extends CustomBaseViewRelative implements 
         incomeContainer.setVisibility(GONE);
         // The previous subscription is replaced without being unsubscribed, so an older countdown
         // keeps running and can still update the views.
-        subscription = PkCountdown.countdownSeconds(duration).a(1000L).b().b(new Action1<Long>() {
+        subscription = PkCountdown.countdownSeconds(duration).onBackpressureBuffer(1000L).onBackpressureDrop().doOnNext(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 updateCountdown(aLong);

@@ -198,11 +198,11 @@ public class ChannelPopupWindow2 extends ChannelPopupWindow implements View.OnCl
             // before the new page opens.
             DualFlagEvent event = new DualFlagEvent();
             event.leftFlag = true;
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
             PairFlagEvent event2 = new PairFlagEvent();
             event2.secondFlag = true;
             event2.firstFlag = false;
-            EventBus.a().e(event2);
+            EventBus.getDefault().post(event2);
             intent.putExtras(bundle);
             ActivityLauncher.start(activity, intent);
             // dismiss is called before cancelDismiss, and only the popup's own dismissal is
@@ -299,7 +299,7 @@ public class ChannelPopupWindow2 extends ChannelPopupWindow implements View.OnCl
                             }
                             // The tag holds the adapter position set during binding, and it is
                             // read at click time.
-                            EventBus.a().e(new RoomPositionEvent(selection.live, (Integer) holder.borderView.getTag()));
+                            EventBus.getDefault().post(new RoomPositionEvent(selection.live, (Integer) holder.borderView.getTag()));
                             // The position is reported 1-based, e.g. the first item is sent as
                             // "1". This call assumes selection.live and its creator are non-null.
                             LiveTrackLogger.reportLiveView

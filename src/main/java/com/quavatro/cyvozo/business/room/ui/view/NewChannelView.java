@@ -544,7 +544,7 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
 
         final NewChannelView view = this;
         SearchApi.getInstance().searchThemeByInterest(tabID, sex)
-                .a(rx.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .g(response -> {
                     return view.parseChannelResponse(response);
                 })

@@ -466,7 +466,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
             message.latentModel = new LatentModel();
             message.latentModel.tip = "";
             message.latentModel.delayTime = 5;
-            EventBus.a().e(new PublicMessageShowEvent(message));
+            EventBus.getDefault().post(new PublicMessageShowEvent(message));
             LatentSubModule.markChatClicked();
         }
     }
@@ -576,7 +576,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                         ToastHelper.show(msg);
                     }
                 } else if (err == -8) {
-                    EventBus.a().e(new PkBarrageErrorEvent());
+                    EventBus.getDefault().e(new PkBarrageErrorEvent());
                 }
             }
 
@@ -644,8 +644,8 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -655,8 +655,8 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
         if (chatEditText != null) {
             chatEditText.removeTextChangedListener(this);
         }
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -719,7 +719,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
             public Boolean call(HttpResponse2<JoinRoomPrivilegeModel> httpResponse) {
                 return (httpResponse != null && httpResponse.success && httpResponse.getResult() != null && httpResponse.getResult().getData() != null && !httpResponse.getResult().getData().isEmpty());
             }
-        }).b(new rx.j<HttpResponse2<JoinRoomPrivilegeModel>>() {
+        }).b(new rx.Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
             @Override
             public void onNext(HttpResponse2<JoinRoomPrivilegeModel> joinRoomPrivilegeModelHttpResponse2) {
                 applyJoinPrivileges(joinRoomPrivilegeModelHttpResponse2);
@@ -904,7 +904,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
             return;
         }
         LiveClickStateManager.getInstance().requestLiveAction(liveModel.id, 1, title, liveModel.live_type)
-                .a(AndroidSchedulers.a()).b(new rx.j<HttpResponse2<BaseModel>>() {
+                .a(AndroidSchedulers.mainThread()).b(new rx.Subscriber<HttpResponse2<BaseModel>>() {
             @Override
             public void onCompleted() {
 
@@ -931,7 +931,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                     ToastUtils.show(AppContext.getApplication().getString(R.string.live_title_modify_clear));
                 }
 
-                EventBus.a().e(new LabelHolder(title));
+                EventBus.getDefault().post(new LabelHolder(title));
             }
 
         });
@@ -1038,7 +1038,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
     }
 
     private void postShortcutHeight() {
-        EventBus.a().e(new ShortcutPromptHeightEvent(shortcutPromptLayout.getHeight()));
+        EventBus.getDefault().e(new ShortcutPromptHeightEvent(shortcutPromptLayout.getHeight()));
     }
 
     public void onEventMainThread(com.quavatro.cyvozo.business.room.ui.event.CountEvent event) {

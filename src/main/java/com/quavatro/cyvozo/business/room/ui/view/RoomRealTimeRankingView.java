@@ -358,7 +358,7 @@ public class RoomRealTimeRankingView extends CustomBaseViewRelative implements H
                 if (pendingShow) {
                     restoreCountDown();
                 }
-                EventBus.a().e(new StateEvent(true));
+                EventBus.getDefault().post(new StateEvent(true));
             }
 
             @Override
@@ -386,7 +386,7 @@ public class RoomRealTimeRankingView extends CustomBaseViewRelative implements H
             @Override
             public void onAnimationEnd(Animator animation) {
                 setVisibility(View.INVISIBLE);
-                EventBus.a().e(new StateEvent(false));
+                EventBus.getDefault().post(new StateEvent(false));
             }
         });
         animatorSet.start();
@@ -453,16 +453,16 @@ public class RoomRealTimeRankingView extends CustomBaseViewRelative implements H
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The guard avoids registering twice when the view is attached again.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (handler != null) {
             // Clears the count-down messages and the pending auto-collapse and hide runnables, so

@@ -491,21 +491,21 @@ public class RoomVideoRecordView extends RelativeLayout implements View.OnClickL
         // same time.
         stopTimer();
 
-        timerSubscription = Observable.a(30L, TimeUnit.MILLISECONDS).a(1000L).b()
-                .b(new Action1<Long>() {
+        timerSubscription = Observable.interval(30L, TimeUnit.MILLISECONDS).onBackpressureBuffer(1000L).onBackpressureDrop()
+                .doOnNext(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         RoomVideoRecordView.this.timing = true;
                         RoomVideoRecordView.this.recordedTime += 30;
                     }
                 })
-                .a(AndroidSchedulers.mainThread()).b(new Action1<Long>() {
+                .observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         RoomVideoRecordView.this.setProgress(recordedTime);
                     }
                 })
-                .c(new Func1<Long, Boolean>() {
+                .filter(new Func1<Long, Boolean>() {
                     @Override
                     public Boolean call(Long aLong) {
 

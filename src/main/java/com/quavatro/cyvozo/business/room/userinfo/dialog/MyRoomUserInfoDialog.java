@@ -578,7 +578,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                 }
                 dismiss();
                 if (this.recording) {
-                    EventBus.a().e(new RoomHaveFunEvent());
+                    EventBus.getDefault().e(new RoomHaveFunEvent());
                 }
                 // The reply callbacks are delayed 500ms so that they run after dismiss has taken
                 // effect.
@@ -600,10 +600,10 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
             } else if (id == R.id.btn_private_chat) {
                 dismiss();
                 if (this.isPrivateChatEnabled) {
-                    EventBus.a().e(new ReservedTypeE());
+                    EventBus.getDefault().post(new ReservedTypeE());
                 }
                 if (this.recording) {
-                    EventBus.a().e(new RoomHaveFunEvent());
+                    EventBus.getDefault().e(new RoomHaveFunEvent());
                 }
                 // The private chat callback is delayed the same 500ms, until after the dismiss.
                 handler.postDelayed(new Runnable() {
@@ -615,7 +615,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                     }
                 }, 500L);
             } else if (id == R.id.btn_home) {
-                EventBus.a().e(new IntHolder(2));
+                EventBus.getDefault().post(new IntHolder(2));
                 dismiss();
                 DMGT.showUserHome((Context) this.context, this.user.id);
             }
@@ -1030,7 +1030,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.pendingActions.clear();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1135,8 +1135,8 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Registration is guarded so that a re-attach does not subscribe twice.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

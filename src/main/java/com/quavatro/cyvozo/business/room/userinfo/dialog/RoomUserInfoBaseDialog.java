@@ -1124,7 +1124,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                     if (!isOK) {
                         user.isFollowing = false;
                         updateFollowState(followButton, user.isFollowing);
-                        EventBus.getDefault().e(new FollowUserRecord(false, user));
+                        EventBus.getDefault().post(new FollowUserRecord(false, user));
                     }
                     followButton.setEnabled(true);
                 }
@@ -1230,7 +1230,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                     }
                     followButton.setEnabled(true);
                     EventBus.getDefault().e(new UserFollowEvent());
-                    EventBus.getDefault().e(new PublicMessageFlagEvent(false));
+                    EventBus.getDefault().post(new PublicMessageFlagEvent(false));
                 }
 
                 @Override
@@ -1269,7 +1269,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         // from the follow callback.
         if (isFollowing) {
             EventBus.getDefault().e(new UserFollowEvent());
-            EventBus.getDefault().e(new PublicMessageFlagEvent(false));
+            EventBus.getDefault().post(new PublicMessageFlagEvent(false));
         }
     }
 

@@ -268,7 +268,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             }
             // This event is posted before dismiss(), and dismiss() then posts its own
             // IntHolder(0). Listeners therefore see 2 and then 0 for this path.
-            EventBus.a().e(new IntHolder(2));
+            EventBus.getDefault().post(new IntHolder(2));
             dismiss();
 
             DMGT.gotoOtherUserHome((Context) mActivity, mUser.id);
@@ -276,9 +276,9 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             if (mReplyClickListener != null) {
                 mReplyClickListener.onReplyClick();
             }
-            EventBus.a().e(new IntHolder(1));
+            EventBus.getDefault().post(new IntHolder(1));
             if (mFromHaveFunRoom) {
-                EventBus.a().e(new RoomHaveFunEvent());
+                EventBus.getDefault().e(new RoomHaveFunEvent());
             }
             dismiss();
             // Dismiss first, then wait 500 ms before calling the reply listener, so the dialog is
@@ -295,9 +295,9 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         } else if (viewId == R.id.btn_follow) {
             onFollowClick();
         } else if (viewId == R.id.btn_private_chat) {
-            EventBus.a().e(new IntHolder(3));
+            EventBus.getDefault().post(new IntHolder(3));
             if (mFromHaveFunRoom) {
-                EventBus.a().e(new RoomHaveFunEvent());
+                EventBus.getDefault().e(new RoomHaveFunEvent());
             }
             dismiss();
             // Same order as reply: the dialog is dismissed and the private-chat callback runs 500
@@ -943,14 +943,14 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         // not register twice.
         mAccountStateListener = null;
         onLoadEnd();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -960,7 +960,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         // Every dismiss posts IntHolder(0), including the ones started by the reply, private-chat
         // and home paths. Those paths post their own code (1, 2 or 3) before calling dismiss, so
         // the 0 always comes last.
-        EventBus.a().e(new IntHolder(0));
+        EventBus.getDefault().post(new IntHolder(0));
     }
 
     /**

@@ -26,8 +26,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import rx.b.i;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * desc: 同城数据处理
@@ -50,7 +50,7 @@ public class HomeIdenticalCityImpl implements IdenticalCityModel {
     private ArrayList<HomeRecCard> channelCards = new ArrayList();
 
     @Override
-    public d_2<HomeRecResultModel> fetchHomeRecommend(int type,
+    public Observable<HomeRecResultModel> fetchHomeRecommend(int type,
                                                       int cursor,
                                                       int offset,
                                                       int size,
@@ -66,7 +66,7 @@ public class HomeIdenticalCityImpl implements IdenticalCityModel {
         lastRequestTime = curTime;
         return HomeHallRecNetManager
                 .requestWholePageTest(fullRefresh, cursor, offset, size, province, header, tabKey)
-                .g(new i<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
+                .g(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
                     @Override
                     public HomeRecResultModel call(HttpResponse2<HomeRecResultModel> response) {
                         // Successful data is cached raw under "CARD_RECOMMEND" and becomes
@@ -91,8 +91,8 @@ public class HomeIdenticalCityImpl implements IdenticalCityModel {
                         return HomeIdenticalCityImpl.this.lastResult;
                     }
                 })
-                .a(rx.e.a_2.c())
-                .a(rx.a.b.a_2.a());
+                .a(rx.schedulers.Schedulers.io())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private void applyRefreshIntervals(HomeRecResultModel lastResult) {
@@ -113,7 +113,7 @@ public class HomeIdenticalCityImpl implements IdenticalCityModel {
     }
 
     @Override
-    public d_2<HttpResponse2<CityTabModel>> fetchCityTab(String locLatitude, String locLongitude, String locCityName) {
+    public Observable<HttpResponse2<CityTabModel>> fetchCityTab(String locLatitude, String locLongitude, String locCityName) {
         CityTabInfoParams params = new CityTabInfoParams();
         try {
             params.latitude = Double.parseDouble(locLatitude);

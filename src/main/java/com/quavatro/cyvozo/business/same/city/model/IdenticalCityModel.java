@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecResultModel;
 import com.quavatro.cyvozo.business.same.city.model.entity.CityTabModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * desc: 同城数据获取 接口
@@ -14,7 +14,7 @@ public interface IdenticalCityModel {
     /**
      * Returns the recommendation page; implementations may fall back to cached data on failure.
      */
-    d_2<HomeRecResultModel> fetchHomeRecommend(int type,
+    Observable<HomeRecResultModel> fetchHomeRecommend(int type,
                                                int cursor,
                                                int offset,
                                                int size,
@@ -26,5 +26,5 @@ public interface IdenticalCityModel {
      * Looks up the city tab for the given coordinates and city name; coordinates arrive as
      * strings.
      */
-    d_2<HttpResponse2<CityTabModel>> fetchCityTab(String lat, String lon, String cityName);
+    Observable<HttpResponse2<CityTabModel>> fetchCityTab(String lat, String lon, String cityName);
 }

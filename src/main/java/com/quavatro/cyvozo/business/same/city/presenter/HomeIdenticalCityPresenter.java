@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
-import rx.b.i;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Drives the same-city list: loads pages, merges cards, live records and the global block into one
@@ -65,8 +65,8 @@ public class HomeIdenticalCityPresenter {
         CityTabStore.getInstance().setTabKey(tabKey);
     }
 
-    public d_2<CityTabModel> loadCityTab(String lat, String lon, String province) {
-        return cityModel.fetchCityTab(lat, lon, province).g(new i<HttpResponse2<CityTabModel>, CityTabModel>() {
+    public Observable<CityTabModel> loadCityTab(String lat, String lon, String province) {
+        return cityModel.fetchCityTab(lat, lon, province).g(new Func1<HttpResponse2<CityTabModel>, CityTabModel>() {
             @Override
             public CityTabModel call(HttpResponse2<CityTabModel> httpResponse) {
                 return validateCityTab(httpResponse);

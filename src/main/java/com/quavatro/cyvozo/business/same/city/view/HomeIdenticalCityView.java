@@ -297,7 +297,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
                     // - 1. With 20 items, the list must be settled with position 19 visible.
                     boolean isBottom = (newState == RecyclerView.SCROLL_STATE_IDLE) &&
                             (recyclerView.getAdapter() != null) &&
-                            (((LinearLayoutManager) recyclerView.getLayoutManager()).k() == recyclerView.getAdapter().getItemCount() - 1);
+                            (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1);
 
                     // The loading flag blocks a second page request until setDataList, showData or
                     // setLoadingState clears it. Without it, repeated idle events at the bottom

@@ -25,7 +25,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Holds the last full list and indexes it by group and live id, so partial refreshes can update
@@ -106,8 +106,8 @@ public class SpecialSearchRepository implements SpecialSearchSource {
                 .subscribe(newPageSubscriber(callback));
 	}
 
-	private j<HttpResponse2<HomePageResultModel>> newPageSubscriber(final HttpCallback<ArrayList<HallItemModel>> callack) {
-		return new j<HttpResponse2<HomePageResultModel>>(){
+	private Subscriber<HttpResponse2<HomePageResultModel>> newPageSubscriber(final HttpCallback<ArrayList<HallItemModel>> callack) {
+		return new Subscriber<HttpResponse2<HomePageResultModel>>(){
 			@Override
 			public void onCompleted() {
 
@@ -251,7 +251,7 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 		// Stamped when sent, so the throttle counts from the request, not from the reply.
 		lastPartRefreshTime = System.currentTimeMillis();
 		LiveClickStateManager.getInstance().requestHomePage(relateIds, 1)
-                .subscribe(new j<HttpResponse2<HomePageResultModel>>() {
+                .subscribe(new Subscriber<HttpResponse2<HomePageResultModel>>() {
 					@Override public void onCompleted() {
 
 					}

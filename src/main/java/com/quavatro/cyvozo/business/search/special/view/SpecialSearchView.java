@@ -155,8 +155,8 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext());
-        layoutManager.b(1);
-        layoutManager.c(true);
+        layoutManager.setOrientation(1);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -166,12 +166,12 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
                 // Records the last visible position and the time only when a drag starts from
                 // idle. reportVisibleItems uses these to measure dwell time.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING && scrollIdle) {
-                    lastScrollPosition = layoutManager1.k();
+                    lastScrollPosition = layoutManager1.findLastVisibleItemPosition();
                     scrollStartTime = System.currentTimeMillis();
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int first = layoutManager1.i();
+                    int first = layoutManager1.findFirstVisibleItemPosition();
 
-                    int last = layoutManager1.k();
+                    int last = layoutManager1.findLastVisibleItemPosition();
 
                     // The layout manager returns -1 when no item is visible, for example an empty
                     // list.
@@ -229,14 +229,14 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
         presenter.startTimer();
 
         // Registers only once, because init may run again on the same instance.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     private void onGalleryTouch(InkeGallery inkeGallery, boolean disallowIntercept) {
         // Tells the pager whether it may intercept touches while the gallery is dragged.
-        EventBus.a().e(new TabCheckedEvent(eventTag, !disallowIntercept));
+        EventBus.getDefault().post(new TabCheckedEvent(eventTag, !disallowIntercept));
     }
 
     @Override
@@ -312,8 +312,8 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
         }
 
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int first = layoutManager.i();
-        int last = layoutManager.k();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
 
         // With no visible range there is nothing to refresh, and the timer is not restarted.
         if (-1 == first || -1 == last) {
@@ -356,8 +356,8 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
         ArrayList<HallItemModel> liveList = new ArrayList<>();
 
         final LinearLayoutManager layoutManager1 = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int myFirst = layoutManager1.i();
-        int myLast = layoutManager1.k();
+        int myFirst = layoutManager1.findFirstVisibleItemPosition();
+        int myLast = layoutManager1.findLastVisibleItemPosition();
 
         // Positions are adapter positions. The header returns null and is skipped. model.position
         // is set to the adapter index.
@@ -502,7 +502,7 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
             bannerView.release();
         }
 
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // Drops pending posts, such as the 10 s stop, so none run after detach.
         mainHandler.removeCallbacksAndMessages(null);
     }

@@ -59,7 +59,7 @@ public class MusicPlayerManager {
         }
 
         // Reports the player position every 30 ms
-        positionSubscription = Observable.a(30L, TimeUnit.MILLISECONDS).b().b(new Action1<Long>() {
+        positionSubscription = Observable.interval(30L, TimeUnit.MILLISECONDS).onBackpressureDrop().doOnNext(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 if (mediaPlayer != null) {
@@ -67,7 +67,7 @@ public class MusicPlayerManager {
                     positionListener.call(position);
                 }
             }
-        }).b(AndroidSchedulers.a()).b(new DefaultSubscriber("listenMusicPosition"));
+        }).subscribeOn(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("listenMusicPosition"));
     }
 
     /**

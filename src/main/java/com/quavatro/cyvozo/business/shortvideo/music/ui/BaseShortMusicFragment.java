@@ -233,8 +233,8 @@ public abstract class BaseShortMusicFragment extends BaseFragment implements Mus
      * 对已经下载好的音乐，做标识
      */
     public void prefetchMusics(final List<ShortVideoMusicModel> musics) {
-        Observable.just((Object) musics).a(AndroidSchedulers.mainThread())
-                .g(new Func1<Object, Object>() {
+        Observable.just((Object) musics).observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Object, Object>() {
                     @Override
                     public Object call(Object o) {
                         return prepareDownloads((List<ShortVideoMusicModel>) o);
@@ -244,8 +244,8 @@ public abstract class BaseShortMusicFragment extends BaseFragment implements Mus
                         DownloadManager.getInstance().loadTasks();
                         return null;
                     }
-                }).a(AndroidSchedulers.mainThread())
-                .b(new Action1<Object>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         BaseShortMusicFragment.this.markDownloadedFiles(musics);
@@ -361,7 +361,7 @@ public abstract class BaseShortMusicFragment extends BaseFragment implements Mus
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             int childCount = layoutManager.getChildCount();
             int totalCount = layoutManager.getItemCount();
-            int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).j();
+            int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
             if ((childCount > 0 && (scrollState == RecyclerView.SCROLL_STATE_IDLE) && (lastVisibleItem >= totalCount - 1))
                     && firstVisibleItemPosition > 0) {
                 loadMore();
@@ -375,7 +375,7 @@ public abstract class BaseShortMusicFragment extends BaseFragment implements Mus
 
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             //Determine which projects are shown on the current screen
-            lastVisibleItem = layoutManager.k();
+            lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         }
     }
 

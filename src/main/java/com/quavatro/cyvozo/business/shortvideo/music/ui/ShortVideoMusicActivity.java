@@ -163,7 +163,7 @@ public class ShortVideoMusicActivity extends CyvoZoBaseActivity implements View.
             } else {
                 subscription = BitmapLoader.loadBlurredFixed(coverView, firstImageUrl, 20);
             }
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 

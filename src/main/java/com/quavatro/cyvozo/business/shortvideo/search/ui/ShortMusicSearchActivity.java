@@ -202,10 +202,10 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
             if (this.firstImageUrl.startsWith("http")) {
                 Subscription subscription = BitmapLoader.loadBlurred(previewImage, this.firstImageUrl,
                         20);
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             } else {
                 Subscription subscription = BitmapLoader.loadBlurredFixed(previewImage, this.firstImageUrl, 20);
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
         }
         musicRecyclerView = (RecyclerView) findViewById(R.id.music_search_rc);
@@ -836,7 +836,7 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            lastVisiblePosition = layoutManager.k();
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         }
 
         @Override

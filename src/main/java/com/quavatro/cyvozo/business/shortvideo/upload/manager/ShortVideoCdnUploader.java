@@ -25,7 +25,7 @@ public final class ShortVideoCdnUploader {
     public static Observable<UploadResult> uploadAll(final UploadListener uploadListener, Iterable<ShortVideoUploadFileEntity> entities) {
         // Starts one upload per entity through the operator e and emits their results as a single
         // stream.
-        return Observable.from(entities).e(entity -> uploadSingle(uploadListener, entity));
+        return Observable.from(entities).flatMap(entity -> uploadSingle(uploadListener, entity));
     }
 
 

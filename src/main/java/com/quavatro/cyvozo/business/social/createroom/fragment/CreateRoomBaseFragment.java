@@ -387,8 +387,8 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
         super.onRoomShown();
         // The registration check keeps EventBus from registering the same subscriber twice when
         // the room is shown again.
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Every register here has a matching unregister in onRoomHidden. Add and remove listeners
@@ -403,8 +403,8 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
     @Override
     protected void onRoomHidden() {
         super.onRoomHidden();
-        if (EventBus.getDefault().c(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         MessageDispatcher.getInstance().unregister(3016, prepareMessageListener);
@@ -803,7 +803,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
             if (TextUtils.isEmpty(cityName)) {
                 return;
             }
-            EventBus.getDefault().e(new SwitchInfoEvent(si, cityName));
+            EventBus.getDefault().post(new SwitchInfoEvent(si, cityName));
             getChatHandler(RoomUsersPresenter.class).setSameCityWhiteNames(si);
         }
     }
@@ -817,7 +817,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
         LiveNetManager.joinRoomPrivilege(
                 result,
                 liveModel)
-                .c(new rx.b.i<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
+                .c(new rx.functions.Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<JoinRoomPrivilegeModel> response2) {
                         return (response2 != null
@@ -826,7 +826,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
                                 && response2.getResultEntity().getData() != null
                                 && !response2.getResultEntity().getData().isEmpty());
                     }
-                }).b(new rx.j<HttpResponse2<JoinRoomPrivilegeModel>>() {
+                }).b(new rx.Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
             @Override
             public void onCompleted() {
 
@@ -920,7 +920,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
             }
         }
 
-        EventBus.getDefault().e(new PublicMessageShowEvent(message));
+        EventBus.getDefault().post(new PublicMessageShowEvent(message));
     }
 
     protected void setLiveInfo(LiveModel model) {

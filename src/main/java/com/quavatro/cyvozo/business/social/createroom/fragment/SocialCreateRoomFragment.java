@@ -723,8 +723,8 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         chatHandlers.getChatHandler(CreatorRoomPanel.class).runPendingTasks();
         // Registers with EventBus only if not registered yet, since a second register would fail;
         // onRoomHidden undoes it the same way.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -732,8 +732,8 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
     protected void onRoomHidden() {
         super.onRoomHidden();
         chatHandlers.getChatHandler(CreatorRoomPanel.class).onRoomHidden();
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -934,8 +934,8 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         if (voiceSubscription != null && !voiceSubscription.isUnsubscribed()) {
             voiceSubscription.unsubscribe();
         }
-        voiceSubscription = Observable.a(0, 500, TimeUnit.MILLISECONDS)
-                .b().a(AndroidSchedulers.mainThread()).b(new rx.j() {
+        voiceSubscription = Observable.interval(0, 500, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 

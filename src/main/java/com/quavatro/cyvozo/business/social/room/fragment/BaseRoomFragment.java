@@ -285,9 +285,9 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
         }
         //本地播放
         if (RoomManager.ins().heartColor != null) {
-            de.greenrobot.event.c_2.a().e(new HeartLikeEvent(2, resourcelevel, RoomManager.ins().heartColor.getRgb(), resLevelVudi));
+            de.greenrobot.event.EventBus.getDefault().e(new HeartLikeEvent(2, resourcelevel, RoomManager.ins().heartColor.getRgb(), resLevelVudi));
         } else {
-            de.greenrobot.event.c_2.a().e(new HeartLikeEvent(2, resourcelevel, null, resLevelVudi));
+            de.greenrobot.event.EventBus.getDefault().e(new HeartLikeEvent(2, resourcelevel, null, resLevelVudi));
         }
         //通知其他人接收
         RoomMessages.sendLike(RoomManager.ins().heartColor, firstHeartSent, resourcelevel);
@@ -345,7 +345,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
             }
 
             if (!TextUtils.isEmpty(creatorCity)) {
-                de.greenrobot.event.c_2.a().e(new SwitchInfoEvent(switchInfoModel, creatorCity));
+                de.greenrobot.event.EventBus.getDefault().post(new SwitchInfoEvent(switchInfoModel, creatorCity));
                 getRoomComponent(RoomUsersPresenter.class).setSameCityWhiteNames(switchInfoModel);
             }
         }
@@ -392,7 +392,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
                 return;
             }
         }
-        de.greenrobot.event.c_2.a().e(new PublicMessageShowEvent(message));
+        de.greenrobot.event.EventBus.getDefault().post(new PublicMessageShowEvent(message));
 
     }
 
@@ -523,8 +523,8 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
     protected void registerListeners() {
         // The event bus rejects a second registration of the same subscriber, so membership is
         // checked first.
-        if (!de.greenrobot.event.c_2.a().c(this)) {
-            de.greenrobot.event.c_2.a().a(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
         // Message ids: 3016 room end, 3015 room error JSON, 3026 leave, 3014 kick countdown
         // dialog; unregisterListeners must remove the same pairs.
@@ -535,10 +535,10 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
     }
 
     protected void unregisterListeners() {
-        if (de.greenrobot.event.c_2.a()
-                .c(this)) {
-            de.greenrobot.event.c_2.a()
-                    .d(this);
+        if (de.greenrobot.event.EventBus.getDefault()
+                .isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault()
+                    .unregister(this);
         }
         MessageDispatcher.getInstance()
                 .unregister(3016, this.roomEndListener);

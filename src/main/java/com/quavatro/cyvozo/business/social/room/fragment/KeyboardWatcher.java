@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.business.social.createroom.fragment.CreateRoomBaseFragment;
 import com.quavatro.cyvozo.business.social.room.overlay.BaseRoomPresenter;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * <p>
@@ -17,16 +17,16 @@ public class KeyboardWatcher extends BaseRoomPresenter {
     /**
      * Called with true when the keyboard opens and false when it closes, only on changes.
      */
-    private final b_2<Boolean> keyboardCallback;
+    private final Action1<Boolean> keyboardCallback;
     private boolean keyboardOpen;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
-    public KeyboardWatcher(SocialRoomFragment baseFragment, b_2<Boolean> keyboardCallback) {
+    public KeyboardWatcher(SocialRoomFragment baseFragment, Action1<Boolean> keyboardCallback) {
         super(baseFragment);
         this.keyboardCallback = keyboardCallback;
     }
 
-    public KeyboardWatcher(CreateRoomBaseFragment baseFragment, b_2<Boolean> keyboardCallback) {
+    public KeyboardWatcher(CreateRoomBaseFragment baseFragment, Action1<Boolean> keyboardCallback) {
         super(baseFragment);
         this.keyboardCallback = keyboardCallback;
     }

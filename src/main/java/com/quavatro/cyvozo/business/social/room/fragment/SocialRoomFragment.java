@@ -184,7 +184,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     private long viewCreatedTime = 0;
     private long lastGiftTime = 0;
     private SocialMicPopupDialog micPopupDialog;
-    private rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private Dialog dialog;
     private boolean exiting = false;
     private ThreeScreenViewPager viewPager;
@@ -507,13 +507,13 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         // Only responses with a non-empty privilege list reach onNext. The filter guarantees the
         // data is non-null there.
         LiveNetManager.getRoomPrivilege("join_room", this.liveModel)
-                .c((rx.b.i<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>) httpResult -> {
+                .c((rx.functions.Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>) httpResult -> {
                     boolean hasJoinPrivilege = httpResult != null && httpResult.success &&
                             httpResult.getData() != null && httpResult.getData().getData() != null &&
                             !httpResult.getData().getData().isEmpty();
                     return hasJoinPrivilege;
                 })
-                .b(new rx.j<HttpResponse2<JoinRoomPrivilegeModel>>() {
+                .b(new rx.Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -622,17 +622,17 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
                 if (position == 0) {
                     // Pages other than the center one post VisibleEvent(true). The close button is
                     // hidden only on page 2.
-                    EventBus.a().e(new VisibleEvent(true));
+                    EventBus.getDefault().post(new VisibleEvent(true));
                     if (closeButton != null) {
                         closeButton.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 1) {
-                    EventBus.a().e(new VisibleEvent(false));
+                    EventBus.getDefault().post(new VisibleEvent(false));
                     if (closeButton != null) {
                         closeButton.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 2) {
-                    EventBus.a().e(new VisibleEvent(true));
+                    EventBus.getDefault().post(new VisibleEvent(true));
                     if (closeButton != null) {
                         closeButton.setVisibility(View.GONE);
                     }
@@ -735,7 +735,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         this.unregisterListeners();
 
         // Unsubscribes every request added to this composite.
-        this.subscriptions.a();
+        this.subscriptions.clear();
 
         if (giftWallController != null) {
             giftWallController.stopContinue();
@@ -817,7 +817,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         }
         getRoomComponent(RoomNoticePanel.class).clearNotices();
         ServiceLocator.getInstance().postEvent("event_clearroom_dialog", new Object[0]);
-        EventBus.a().e(new GiftWallCloseEvent());
+        EventBus.getDefault().e(new GiftWallCloseEvent());
         ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
         getRoomComponent(LiveFinishPanel.class).showFinishUser(this.enterTime);
         this.clearRoomData();
@@ -931,7 +931,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
             openLiveChannel(view);
         } else if (vid == R.id.fans_bottom_container) {
             operView.resetLinkState();
-            EventBus.a().e(new ChatterTypeEvent("7"));
+            EventBus.getDefault().post(new ChatterTypeEvent("7"));
         } else if (vid == R.id.oper_family_enter) {
             operView.resetLinkState();
             openFamilyPlaza();
@@ -958,14 +958,14 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         // Marks the share tip as seen. The actual share runs from the ClearEvent handler.
         PreferenceManager.getInstance().putBoolean("has_share_tip", true);
         PreferenceManager.getInstance().commit();
-        EventBus.a().e(new ClearEvent());
+        EventBus.getDefault().post(new ClearEvent());
         if (operView != null) {
             operView.setShareClickRedGone();
         }
     }
 
     private void openFamilyPlaza() {
-        FamilyHttpManager.loadFamilyConfig(new rx.b.b_2<FamilyHomeModel>() {
+        FamilyHttpManager.loadFamilyConfig(new rx.functions.Action1<FamilyHomeModel>() {
             @Override
             public void call(FamilyHomeModel familyHomeModel) {
                 handleFamilyHome(familyHomeModel);
@@ -1501,7 +1501,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         // Following the current host posts a flag event.
         if (followState.isSelected() && user.id == this.creator.id) {
             PublicMessageFlagEvent canPostFlagEvent = new PublicMessageFlagEvent(null);
-            EventBus.a().e(canPostFlagEvent);
+            EventBus.getDefault().post(canPostFlagEvent);
         }
     }
 
@@ -1650,7 +1650,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
             }
 
             LiveNetManager.checkLiveStatus(liveStatCallback, getLiveId(), streamAddr, "", getMultiCount())
-                  .a((rx.b.b_2<Throwable>) error -> ignoreError(error))
+                  .a((rx.functions.Action1<Throwable>) error -> ignoreError(error))
                   .b(new DefaultSubscriber<>("SocialRoomFragment-checkLiveStatTask"));
         }
 
@@ -2012,7 +2012,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         if (response.getData() != null && response.getData().data != null) {
             RoomBagGiftRefreshEvent event = new RoomBagGiftRefreshEvent();
             event.data = response.getData().data;
-            EventBus.a().e(event);
+            EventBus.getDefault().post(event);
         } else if (!TextUtils.isEmpty(response.message)) {
             ToastUtils.show(response.message);
         }

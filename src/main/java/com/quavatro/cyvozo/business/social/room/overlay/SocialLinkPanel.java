@@ -63,7 +63,7 @@ public class SocialLinkPanel extends BaseRoomPresenter {
         }
         if (subscriptions != null) {
             // Ends every subscription added by loadOnlineUsers.
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 
@@ -222,7 +222,7 @@ public class SocialLinkPanel extends BaseRoomPresenter {
         }
         SocialService.getInstance()
                 .fetchHomieLiveInfo(getLiveModel().id)
-                .b(new rx.j() {
+                .b(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -253,8 +253,8 @@ public class SocialLinkPanel extends BaseRoomPresenter {
 
     private void loadOnlineUsers() {
         // Needs a non-null live model, unlike fetchHomieInfo, which checks for one.
-        rx.k subscripion = SocialLinkNetManager.fetchClubLinkState(getLiveModel().id)
-                .b(new rx.b.b_2() {
+        rx.Subscription subscripion = SocialLinkNetManager.fetchClubLinkState(getLiveModel().id)
+                .b(new rx.functions.Action1() {
                     @Override
                     public void call(Object object) {
                         handleClubState((HttpResponse2) object);
@@ -280,7 +280,7 @@ public class SocialLinkPanel extends BaseRoomPresenter {
                 })
                 .b(new DefaultSubscriber("UserLinkManage reqOnlineUser"));
         // Added to subscriptions so releaseLink can cancel it.
-        subscriptions.a(subscripion);
+        subscriptions.add(subscripion);
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * 连麦播放UI
@@ -301,10 +301,10 @@ public class SocialLinkPlayVideoView extends FrameLayout implements View.OnClick
         }
 
         // 每500毫秒检测一次音量
-        voiceSubscription = Observable.a(0L, 500L, TimeUnit.MILLISECONDS)
-                .b()
-                .a(rx.a.b.a_2.a())
-                .b(new j<Long>() {
+        voiceSubscription = Observable.interval(0L, 500L, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
 

@@ -16,14 +16,14 @@ public class ViewInsetsHelper {
     }
 
     private static WindowInsetsCompat dispatchInsets(View[] consumes, View v, WindowInsetsCompat insets) {
-        WindowInsetsCompat consume = ViewCompat.a(v, insets);
+        WindowInsetsCompat consume = ViewCompat.onApplyWindowInsets(v, insets);
         // Nothing left after source handled them, so the consumes views are skipped.
         if (consume.f()) {
             return consume;
         }
         boolean useConsumed = false;
         for (View view : consumes) {
-            ViewCompat.b(view, consume);
+            ViewCompat.dispatchApplyWindowInsets(view, consume);
             if (consume.f()) {
                 useConsumed = true;
             }

@@ -117,7 +117,7 @@ public class HomiePresenter {
         // The fixed 4 is passed on as given. The broadcast request below starts at the same time
         // and is not chained to this one, so either reply can reach the view first.
         partPageSubscription = HomeHallHomieNetManager.requestHomiePartPage(deviceid, 4, tabkey, live_num, offset)
-                .a(Schedulers.b())
+                .a(Schedulers.computation())
                 .e((httpResponse) -> HomiePresenter.loadPartPageModel(tabkey, httpResponse))
                 .a(AndroidSchedulers.mainThread())
                 .b((result) -> applyPartPage(tabkey, requestType, result))
@@ -166,7 +166,7 @@ public class HomiePresenter {
      */
     private void requestBroadcast(final int requestType, final String tabkey) {
         broadcastSubscription = HomeHallHomieNetManager.requestFriendBroadcast()
-                .a(Schedulers.b())
+                .a(Schedulers.computation())
                 .e((httpResponse) -> extractBroadcastList(httpResponse))
                 .a(AndroidSchedulers.mainThread())
                 .b((result) -> applyBroadcast(requestType, tabkey, result))
@@ -227,7 +227,7 @@ public class HomiePresenter {
 
         addPageLoading = true;
         addPageSubscription = HomeHallHomieNetManager.requestHomiePartPage(deviceid, 4, tabkey, live_num, offset)
-                .a(Schedulers.b())
+                .a(Schedulers.computation())
                 .e((httpResponse) -> HomiePresenter.loadAddPageModel(tabkey, httpResponse))
                 .a(AndroidSchedulers.mainThread())
                 .b((result) -> applyAddPage(tabkey, result))

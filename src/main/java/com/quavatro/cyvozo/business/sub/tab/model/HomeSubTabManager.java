@@ -17,7 +17,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Process-wide holder of the current tab list, filled from the network with a fallback to the
@@ -54,16 +54,16 @@ public final class HomeSubTabManager {
         }
         loading = true;
         fetchRecNetTabs()
-                .e(recNetTabs ->{
+                .flatMap(recNetTabs ->{
                     return fallbackToRecCache(recNetTabs);
                 })
-                .c(recNetTabs ->{
+                .filter(recNetTabs ->{
                     // A null list is filtered out here, so on a failed fetch with no cache the
                     // listener is not called and the tabs stay unchanged.
                     return removeNulls(recNetTabs);
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new j<List<HomeSubTabEntity>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<HomeSubTabEntity>>() {
                     @Override
                     public void onNext(List<HomeSubTabEntity> tabs) {
                         applyTabs(tabs);
@@ -100,7 +100,7 @@ public final class HomeSubTabManager {
         if (recNetTabs == null) {
             return cachedRecTabs();
         }
-        return Observable.a(recNetTabs);
+        return Observable.just(recNetTabs);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class HomeSubTabManager {
     }
 
     private Observable<List<HomeSubTabEntity>> fetchNetTabs() {
-        return HomeHallRecNetManager.requestSubTabsDefault().a(rx.e.a_2.c())
+        return HomeHallRecNetManager.requestSubTabsDefault().a(rx.schedulers.Schedulers.io())
                 .g(response ->{
                     return extractResult(response);
                 })
@@ -155,7 +155,7 @@ public final class HomeSubTabManager {
     }
 
     private Observable<List<HomeSubTabEntity>> fetchRecNetTabs() {
-        return HomeHallRecNetManager.requestSubTabs(1).a(rx.e.a_2.c())
+        return HomeHallRecNetManager.requestSubTabs(1).a(rx.schedulers.Schedulers.io())
                 .g(response ->{
                     return extractRecResult(response);
                 })
@@ -186,8 +186,8 @@ public final class HomeSubTabManager {
     private Observable<List<HomeSubTabEntity>> cachedSubTabs() {
         // The key string is the input to the lookup, not JSON content; the lookup runs on the
         // scheduler given here.
-        return Observable.a("subTabs.cache").a(rx.e.a_2.c())
-                .g(json ->{
+        return Observable.just("subTabs.cache").observeOn(rx.schedulers.Schedulers.io())
+                .map(json ->{
                     return parseSubTabs(json);
                 });
     }
@@ -198,8 +198,8 @@ public final class HomeSubTabManager {
     }
 
     private Observable<List<HomeSubTabEntity>> cachedRecTabs() {
-        return Observable.a("recTopTabs.cache").a(rx.e.a_2.c())
-                .g(json ->{
+        return Observable.just("recTopTabs.cache").observeOn(rx.schedulers.Schedulers.io())
+                .map(json ->{
                     return parseRecTabs(json);
                 });
     }
@@ -215,13 +215,13 @@ public final class HomeSubTabManager {
      */
     public Observable<HomeSubTabEntity> findTab(final String tabId) {
         return fetchNetTabs()
-                .e(netTabs ->{
+                .flatMap(netTabs ->{
                     return fallbackToSubCache(netTabs);
                 })
-                .c(netTabs ->{
+                .filter(netTabs ->{
                     return removeNullsNotEmpty(netTabs);
                 })
-                .g(tabs ->{
+                .map(tabs ->{
                     return findTabById(tabId,tabs);
                 });
     }
@@ -233,7 +233,7 @@ public final class HomeSubTabManager {
             return cachedSubTabs();
         }
 
-        return Observable.a(netTabs);
+        return Observable.just(netTabs);
     }
 
     private static Boolean removeNullsNotEmpty(final List<HomeSubTabEntity> tabs) {

@@ -30,12 +30,12 @@ public class HomeTabPresenter {
 
     public void load() {
         Subscription tabSubscription = requestTabs()
-                .a(AndroidSchedulers.mainThread())
-                .a(tabs -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tabs -> {
                     onTabsLoaded(tabs);
                 }, e -> onError(e));
         // Kept in the composite so stop() can cancel it.
-        subscriptions.a(tabSubscription);
+        subscriptions.add(tabSubscription);
     }
 
     private void onTabsLoaded(ArrayList tabs) {

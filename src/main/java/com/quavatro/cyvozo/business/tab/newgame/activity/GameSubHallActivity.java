@@ -48,9 +48,9 @@ public class GameSubHallActivity extends FragmentActivity {
         GameSubHallFragment fragment = GameSubHallFragment.newInstance(menus, from);
 
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.a(R.id.content_frame, fragment);
-        transaction.d();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

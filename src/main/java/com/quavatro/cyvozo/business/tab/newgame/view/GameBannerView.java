@@ -27,7 +27,7 @@ public class GameBannerView extends BaseBannerView<TickerModel> implements Lifec
         // Only a LifecycleOwner context gets the pause and resume callbacks; any other context
         // leaves the loop unmanaged.
         if (context instanceof LifecycleOwner) {
-            ((LifecycleOwner) context).getLifecycle().a(this);
+            ((LifecycleOwner) context).getLifecycle().addObserver(this);
         }
     }
 

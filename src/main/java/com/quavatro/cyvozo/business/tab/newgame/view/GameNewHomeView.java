@@ -211,8 +211,8 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Checking registration first keeps repeated attaches from registering twice.
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         KingCardManager.getInstance().addListener(this);
     }
@@ -220,7 +220,7 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         KingCardManager.getInstance().removeListener(this);
     }
 

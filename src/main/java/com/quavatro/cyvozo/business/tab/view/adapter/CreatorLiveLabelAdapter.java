@@ -149,7 +149,7 @@ public class CreatorLiveLabelAdapter extends BaseRecyclerAdapter {
             // Clicking the label of the current tab raises an entry event instead of opening
             // search.
             if (!isEmpty(tabKey) && item.tab_key.equalsIgnoreCase(tabKey)) {
-                EventBus.getDefault().e(new ActivityEntryEvent());
+                EventBus.getDefault().post(new ActivityEntryEvent());
             } else {
                 // is_self is true whenever a tab key is set, including when it differs from the
                 // label's key.

@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Static helper for the task list request and for the set of task ids the user has opened, kept in
@@ -26,7 +26,7 @@ public class TaskCenterDataManager {
      */
     private static PreferenceStore.Preference viewedTasksPref;
 
-    public static d_2<HttpResponse2<TaskCenterModel>> fetchTaskCenter(
+    public static Observable<HttpResponse2<TaskCenterModel>> fetchTaskCenter(
             HttpCallback<HttpResponse2<TaskCenterModel>> callback) {
         return HttpRequester.request(new ReqTaskCenterData(), new HttpResponse2(TaskCenterModel.class),
                 callback, (byte) 0);

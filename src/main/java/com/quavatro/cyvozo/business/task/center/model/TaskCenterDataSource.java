@@ -4,12 +4,12 @@ import com.quavatro.cyvozo.business.task.center.model.entity.TaskCenterModel;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Lets the presenter fetch tasks without depending on how they are loaded.
  */
 public interface TaskCenterDataSource {
-    d_2<HttpResponse2<TaskCenterModel>> fetchTasks(
+    Observable<HttpResponse2<TaskCenterModel>> fetchTasks(
             HttpCallback<HttpResponse2<TaskCenterModel>> callback);
 }

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.task.center.model.entity.TaskCenterModel;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Fetches tasks over the network by delegating to TaskCenterDataManager.
@@ -12,7 +12,7 @@ import rx.d_2;
 public class TaskCenterRemoteDataSource implements TaskCenterDataSource {
 
     @Override
-    public d_2<HttpResponse2<TaskCenterModel>> fetchTasks(
+    public Observable<HttpResponse2<TaskCenterModel>> fetchTasks(
             HttpCallback<HttpResponse2<TaskCenterModel>> callback) {
         return TaskCenterDataManager.fetchTaskCenter(callback);
     }

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import java.util.ArrayList;
 
 import rx.Subscription;
-import rx.subscriptions.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Links TaskCenterUi to the remote data source and holds every request subscription, so release()
@@ -22,19 +22,19 @@ public class TaskCenterPresenter {
     private TaskCenterUi view;
     private TaskCenterDataSource model;
 
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
     public TaskCenterPresenter(TaskCenterUi ui) {
         this.view = ui;
         this.model = new TaskCenterRemoteDataSource();
 
-        subscriptions = new b_2();
+        subscriptions = new CompositeSubscription();
     }
 
     public void fetchAllTasks() {
         // Results reach the UI through callback; the DefaultSubscriber only lets the request run.
         Subscription sub = model.fetchTasks(callback).b(new DefaultSubscriber("TaskCenterPresenter fetchAllTask"));
-        subscriptions.a(sub);
+        subscriptions.add(sub);
 
     }
 

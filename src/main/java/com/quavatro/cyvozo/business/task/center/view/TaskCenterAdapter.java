@@ -148,7 +148,7 @@ public class TaskCenterAdapter extends BaseRecyclerAdapter{
                 // The event is posted on each click while every listed task has been viewed, not
                 // just the first time.
                 if (TaskCenterDataManager.allViewed(taskIds)) {
-                    EventBus.a().e(new TaskCenterRefreshEvent());
+                    EventBus.getDefault().post(new TaskCenterRefreshEvent());
                 }
             }
         }

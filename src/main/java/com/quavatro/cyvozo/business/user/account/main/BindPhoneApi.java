@@ -14,7 +14,7 @@ public class BindPhoneApi {
     /**
      * 获取绑定手机/验证手机状态
      */
-    public rx.d_2<HttpResponse2<BindPhoneEntity>> requestBindState(int type) {
+    public rx.Observable<HttpResponse2<BindPhoneEntity>> requestBindState(int type) {
         // Callers pass type 0 for the plain state load and 1 before changing the number.
         return BindPhoneManager.getBindState(type);
     }
@@ -22,14 +22,14 @@ public class BindPhoneApi {
     /**
      * 请求获取验证码
      */
-    public rx.d_2<HttpResponse2<VerifyCodeEntity>> requestVerifyCode(String country_code, String phone, int type, String captcha, int channel) {
+    public rx.Observable<HttpResponse2<VerifyCodeEntity>> requestVerifyCode(String country_code, String phone, int type, String captcha, int channel) {
         return BindPhoneManager.requestVerifyCode(country_code, phone, type, captcha, channel);
     }
 
     /**
      *  校验验证码
      */
-    public rx.d_2<HttpResponse2<CheckVerifyCodeEntity>> checkVerifyCode(String country_code, String phone, String verifyCode) {
+    public rx.Observable<HttpResponse2<CheckVerifyCodeEntity>> checkVerifyCode(String country_code, String phone, String verifyCode) {
         return BindPhoneManager.checkVerifyCode(country_code, phone, verifyCode);
     }
 

@@ -58,10 +58,10 @@ public class BindPhoneStateManager implements LoginListener2 {
   /**
    * 获取是否需要绑定手机
    */
-  public rx.d_2<Boolean> fetchBindStateAsync() {
+  public rx.Observable<Boolean> fetchBindStateAsync() {
     // A logged-out user reports no need to bind without making a network call.
     if (!ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
-      return rx.d_2.a(false);
+      return rx.Observable.just(false);
     }
     return BindPhoneManager.getBindState(1).g(response -> parseNeedBindResult(response));
   }

@@ -42,7 +42,7 @@ public class BindPhoneStatePresenter implements PhoneBindCallbacks.CountdownCall
     SwitchInfoService switchInfoService = ServiceLocator.getInstance().getService(SwitchInfoService.class);
     if (switchInfoService == null) return;
     switchInfoService.getSwitchList()
-        .a(rx.a.b.a_2.a())
+        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
         .b(response -> handleSwitchResult(response))
         .b(new DefaultSubscriber("UserAccountSafeView getReBindPhoneNum()"));
   }
@@ -68,7 +68,7 @@ public class BindPhoneStatePresenter implements PhoneBindCallbacks.CountdownCall
   public void onTick(int type) {
     // With no listener the request is not sent, because its result would go nowhere.
     if (callback == null) return;
-    api.requestBindState(type).a(rx.a.b.a_2.a()).b(response -> handleBindStateResult(response)).b(new
+    api.requestBindState(type).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(response -> handleBindStateResult(response)).b(new
         DefaultSubscriber("UserAccountSafeView getBindPhoneState()"));
   }
 

@@ -58,10 +58,10 @@ public class BindPhoneVerifyPresenter {
 
 
   public void checkVerifyCodeWithToken(String country_code, String phone, String verifyCode) {
-    // Results are switched to the rx.a.b.a_2.a() scheduler before the handler touches the
+    // Results are switched to the rx.android.schedulers.AndroidSchedulers.a() scheduler before the handler touches the
     // callback.
     api.checkVerifyCode(country_code, phone, verifyCode)
-        .a(rx.a.b.a_2.a())
+        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
         .b(response -> handleCheckCodeResponse(response))
         .b(new DefaultSubscriber<HttpResponse2<CheckVerifyCodeEntity>>("UserAccountSafeView sendVerifyCode()") {
           @Override

@@ -34,9 +34,9 @@ public class PayChoicePresenter implements PayChoiceContract.Presenter {
 
     @Override
     public void loadContractStatus() {
-        // Results are handled on the rx.a.b.a_2.a() scheduler, so view calls happen there.
+        // Results are handled on the rx.android.schedulers.AndroidSchedulers.a() scheduler, so view calls happen there.
         this.service.getContractStatus()
-                .a(rx.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("PayChoicePresenter -> loadPaymentContractStatus") {
                     @Override
                     public void onNext(Object model) {
@@ -143,7 +143,7 @@ public class PayChoicePresenter implements PayChoiceContract.Presenter {
 
     private void cancelAlipayContractRequest() {
         this.service.cancelAlipayContract()
-                .a(rx.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("PayChoicePresenter -> cancelAlipayContract") {
                     @Override
                     public void onNext(Object model) {
@@ -178,7 +178,7 @@ public class PayChoicePresenter implements PayChoiceContract.Presenter {
     private void cancelWechatContractRequest() {
         LoginService ls = ServiceLocator.getInstance().getService(LoginService.class);
         int uid = ls.getUid();
-        this.service.cancelWechatContract(uid).a(rx.a.b.a_2.a())
+        this.service.cancelWechatContract(uid).a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("PayChoicePresenter -> cancelWechatContract") {
                     @Override
                     public void onNext(Object model) {

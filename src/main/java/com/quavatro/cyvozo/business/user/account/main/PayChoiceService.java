@@ -11,18 +11,18 @@ public class PayChoiceService {
     }
 
 
-    public rx.d_2<HttpResponse2<RequestContractStatusResultEntity>> getContractStatus() {
+    public rx.Observable<HttpResponse2<RequestContractStatusResultEntity>> getContractStatus() {
         return PayChoiceApi.getContractStatus();
     }
 
-    public rx.d_2<HttpResponse2<CancelContractResultEntity>> cancelAlipayContract() {
+    public rx.Observable<HttpResponse2<CancelContractResultEntity>> cancelAlipayContract() {
         return PayChoiceApi.cancelAlipayContract();
     }
 
     /**
      * WeChat cancel needs the uid, while the Alipay cancel takes no arguments.
      */
-    public rx.d_2<HttpResponse2<WXResModel>> cancelWechatContract(int uid) {
+    public rx.Observable<HttpResponse2<WXResModel>> cancelWechatContract(int uid) {
         return PayChoiceApi.cancelWechatContract(uid);
     }
 }

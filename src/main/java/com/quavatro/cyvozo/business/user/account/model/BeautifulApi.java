@@ -8,14 +8,14 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 public class BeautifulApi {
 
     private BeautifulApi() {
     }
 
-    public static d_2<HttpResponse2<UserBeautifulModel>> getUserBeautifulMark(HttpCallback<HttpResponse2<UserBeautifulModel>> callback, int uid) {
+    public static Observable<HttpResponse2<UserBeautifulModel>> getUserBeautifulMark(HttpCallback<HttpResponse2<UserBeautifulModel>> callback, int uid) {
         UserBeautifulMarkParam param = new UserBeautifulMarkParam();
         param.hostuid = uid;
         return HttpRequester.request(param, new HttpResponse2<>(UserBeautifulModel.class), callback, (byte) 0);

@@ -7,14 +7,14 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 public class FanTeamApi {
 
 
     public static final String FANS_CLUB_CLUB_INFO = "FANS_CLUB_CLUB_INFO";
 
-    public static d_2<HttpResponse2<CreatorFansTeamEntity>> getCreatorFanTeamInfo(int anchor_id){
+    public static Observable<HttpResponse2<CreatorFansTeamEntity>> getCreatorFanTeamInfo(int anchor_id){
         CreatorParam p = new CreatorParam();
         p.anchor_id = anchor_id;
 

@@ -16,9 +16,9 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 import java.util.ArrayList;
 
-import rx.b.i;
-import rx.d_2;
-import rx.j;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 public class GuardApi {
 
@@ -28,7 +28,7 @@ public class GuardApi {
     }
 
     public static void getGuardRelation(final UserGuardListener guardListener, int uid, int liveOwner, final boolean updateRank) {
-        getGuardRelation("guard_relation", uid, liveOwner).c(new i<HttpResponse2<GuardRelationModel>, Boolean>() {
+        getGuardRelation("guard_relation", uid, liveOwner).c(new Func1<HttpResponse2<GuardRelationModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<GuardRelationModel> model) {
                 Boolean isValid = model != null && model.success && model.getData() != null && model.getData().getData() != null && !model.getData().getData().isEmpty();
@@ -38,7 +38,7 @@ public class GuardApi {
                 }
                 return true;
             }
-        }).b(new j<HttpResponse2<GuardRelationModel>>() {
+        }).b(new Subscriber<HttpResponse2<GuardRelationModel>>() {
             @Override
             public void onCompleted() {
                 //do nothing
@@ -71,7 +71,7 @@ public class GuardApi {
         return params;
     }
 
-    private static d_2<HttpResponse2<GuardRelationModel>> getGuardRelation(String reqType, int uid, int liveOwner) {
+    private static Observable<HttpResponse2<GuardRelationModel>> getGuardRelation(String reqType, int uid, int liveOwner) {
         ArrayList<GuardRelationParam> params = getGuardParams(uid, liveOwner);
         if (params == null || params.isEmpty()) {
             return null;
@@ -83,7 +83,7 @@ public class GuardApi {
         return HttpClient.getInstance(AppContext.getApplication().getApplicationContext()).send(p, response, null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<GuardStarModel>> getGuardStar(int publisherid) {
+    public static Observable<HttpResponse2<GuardStarModel>> getGuardStar(int publisherid) {
         GuardStarParam param = new GuardStarParam();
         param.publisher = publisherid;
         HttpResponse2<GuardStarModel> httpResponse = new HttpResponse2<>(GuardStarModel.class);

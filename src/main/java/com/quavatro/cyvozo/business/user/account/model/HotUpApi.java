@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 import java.util.Random;
 
-import rx.d_2;
+import rx.Observable;
 
 public class HotUpApi {
 
@@ -29,7 +29,7 @@ public class HotUpApi {
      * @param callback 回调
      * @return 请求
      */
-    public static d_2<HttpResponse2<HotUpJsonModel>> applyHotUp(HttpCallback<HttpResponse2<HotUpJsonModel>> callback) {
+    public static Observable<HttpResponse2<HotUpJsonModel>> applyHotUp(HttpCallback<HttpResponse2<HotUpJsonModel>> callback) {
         StringBuffer sbt = new StringBuffer();
         int random = new Random().nextInt(999999);
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
@@ -48,7 +48,7 @@ public class HotUpApi {
      * @param callback 回调
      * @return 请求
      */
-    public static d_2<HttpResponse2<HotRemainJsonModel>> getHotRemain(HttpCallback<HttpResponse2<HotRemainJsonModel>> callback) {
+    public static Observable<HttpResponse2<HotRemainJsonModel>> getHotRemain(HttpCallback<HttpResponse2<HotRemainJsonModel>> callback) {
         StringBuffer sbt = new StringBuffer();
         int random = new Random().nextInt(999999);
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
@@ -66,7 +66,7 @@ public class HotUpApi {
     /**
      * 获取火箭的状态
      */
-    public static d_2<HttpResponse2<HotRocketStateJsonModel>> getHotRocketState(HttpCallback<HttpResponse2<HotRocketStateJsonModel>> callback) {
+    public static Observable<HttpResponse2<HotRocketStateJsonModel>> getHotRocketState(HttpCallback<HttpResponse2<HotRocketStateJsonModel>> callback) {
         HotRocketStateParam p = new HotRocketStateParam();
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         p.user_id = uid;

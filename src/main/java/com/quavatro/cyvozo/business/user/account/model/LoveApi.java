@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 public class LoveApi {
     /**
@@ -15,7 +15,7 @@ public class LoveApi {
      */
     private static final String FANS_CLUB_FANS_LIST_NEW = "FANS_CLUB_FANS_LIST_NEW";
 
-    public static d_2<HttpResponse2<FansTeamServerEntity>> reqFirstPage(int lid, int start) {
+    public static Observable<HttpResponse2<FansTeamServerEntity>> reqFirstPage(int lid, int start) {
         ParamLove p = new ParamLove();
         p.start = start;
         p.anchor_id = lid;

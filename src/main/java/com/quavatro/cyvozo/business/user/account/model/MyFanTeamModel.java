@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.business.room.guard.domain.entity.FansTeamGuardServer
 import com.quavatro.cyvozo.business.room.guard.domain.entity.FansTeamServerEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 public class MyFanTeamModel {
 
@@ -20,15 +20,15 @@ public class MyFanTeamModel {
         return offset;
     }
 
-    public d_2<HttpResponse2<FansTeamServerEntity>> getFansGuardData(int offset, int lid) {
+    public Observable<HttpResponse2<FansTeamServerEntity>> getFansGuardData(int offset, int lid) {
         return GuardListApi.fetchFansGuardList(lid, offset);
     }
 
-    public d_2<HttpResponse2<FansTeamServerEntity>> getFansData(int offset, int lid) {
+    public Observable<HttpResponse2<FansTeamServerEntity>> getFansData(int offset, int lid) {
         return GuardListApi.fetchFansList(lid, offset);
     }
 
-    public d_2<HttpResponse2<FansTeamGuardServerEntity>> getGuardData(int offset, int lid) {
+    public Observable<HttpResponse2<FansTeamGuardServerEntity>> getGuardData(int offset, int lid) {
         return GuardListApi.fetchGuardPage(lid, offset);
     }
 

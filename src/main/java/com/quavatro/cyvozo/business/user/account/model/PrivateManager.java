@@ -11,8 +11,8 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.b.b_2;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 public class PrivateManager {
 
@@ -22,7 +22,7 @@ public class PrivateManager {
     /**
      * 查询是否设置私房距离及私房距离状态
      */
-    public static d_2<HttpResponse2<PrivateStateModel>> getPrivateDistanceActiveStatus(HttpCallback<HttpResponse2<PrivateStateModel>> callback) {
+    public static Observable<HttpResponse2<PrivateStateModel>> getPrivateDistanceActiveStatus(HttpCallback<HttpResponse2<PrivateStateModel>> callback) {
         PrivateStateParam p = new PrivateStateParam();
         return HttpRequester.request(p, new HttpResponse2<>(PrivateStateModel.class), callback, (byte) 0);
     }
@@ -33,7 +33,7 @@ public class PrivateManager {
      * @param isVisiable      是否可以看到其它人的私房距离信息（0表示不可见， 1表示可见）
      * @param setPrivateState 是否设置私房距离(0表示不设置，1表示设置)
      */
-    public static d_2<HttpResponse2<PrivateStateModel>> setPrivateDistanceState(int isVisiable, int setPrivateState, HttpCallback<HttpResponse2<PrivateStateModel>> callback) {
+    public static Observable<HttpResponse2<PrivateStateModel>> setPrivateDistanceState(int isVisiable, int setPrivateState, HttpCallback<HttpResponse2<PrivateStateModel>> callback) {
         PrivateStateSetParam p = new PrivateStateSetParam();
         p.is_visible = String.valueOf(isVisiable);
         p.is_active = String.valueOf(setPrivateState);
@@ -47,7 +47,7 @@ public class PrivateManager {
      * @param longitude  经度
      * @param latitude   纬度
      */
-    public static d_2<HttpResponse2<TargetDistanceModel>> getTargetDistance(String tgtUid, String longitude, String latitude,
+    public static Observable<HttpResponse2<TargetDistanceModel>> getTargetDistance(String tgtUid, String longitude, String latitude,
                                                                                     HttpCallback<HttpResponse2<TargetDistanceModel>> callback) {
         TargetDistanceParam p = new TargetDistanceParam();
         p.tgt_uid = tgtUid;
@@ -58,14 +58,14 @@ public class PrivateManager {
     }
 
 
-    public static d_2<HttpResponse2<UserBaseSwitchResponse>> setBrowserHistorySwitch(String uid, int type, int status) {
+    public static Observable<HttpResponse2<UserBaseSwitchResponse>> setBrowserHistorySwitch(String uid, int type, int status) {
         return ServiceLocator.getInstance().getService(UserBaseSwitchService.class).update(type, uid, status);
     }
 
-    public static d_2<HttpResponse2<UserBaseSwitchResponse>> getBrowserHistorySwitch(String uid, final HttpCallback<HttpResponse2<UserBaseSwitchResponse>> callback) {
+    public static Observable<HttpResponse2<UserBaseSwitchResponse>> getBrowserHistorySwitch(String uid, final HttpCallback<HttpResponse2<UserBaseSwitchResponse>> callback) {
 
-        d_2<HttpResponse2<UserBaseSwitchResponse>> clone = ServiceLocator.getInstance().getService(UserBaseSwitchService.class).request(uid);
-        return clone.b(new b_2<HttpResponse2<UserBaseSwitchResponse>>() {
+        Observable<HttpResponse2<UserBaseSwitchResponse>> clone = ServiceLocator.getInstance().getService(UserBaseSwitchService.class).request(uid);
+        return clone.b(new Action1<HttpResponse2<UserBaseSwitchResponse>>() {
             @Override
             public void call(HttpResponse2<UserBaseSwitchResponse> response) {
                 if (callback != null) {

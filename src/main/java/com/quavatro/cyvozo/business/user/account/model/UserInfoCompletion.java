@@ -7,8 +7,8 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
 import java.util.HashSet;
 
-import rx.b.b_2;
-import rx.b.f;
+import rx.functions.Action1;
+import rx.functions.Actions;
 
 /**
  * 获取个人信息补全百分比
@@ -25,7 +25,7 @@ public class UserInfoCompletion {
     private int completion = 0;
     private int lastCompletion = -1;
 
-    private b_2<Integer> action = f.a();
+    private Action1<Integer> action = Actions.empty();
     private HashSet<String> mItems = new HashSet<>();
 
     private UserInfoCompletion() {
@@ -67,7 +67,7 @@ public class UserInfoCompletion {
 
 
 
-    public void addCompleteListener(b_2<Integer> listener) {
+    public void addCompleteListener(Action1<Integer> listener) {
         this.action = listener;
     }
 

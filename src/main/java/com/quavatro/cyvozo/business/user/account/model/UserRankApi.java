@@ -8,8 +8,8 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.a.b.a_2;
-import rx.d_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 
 public class UserRankApi {
 
@@ -26,7 +26,7 @@ public class UserRankApi {
         int requid;
     }
 
-    public static d_2<HttpResponse2<BillBoardCardModel>> getBillBoardCard(int id) {
+    public static Observable<HttpResponse2<BillBoardCardModel>> getBillBoardCard(int id) {
         BillBoardCardRequestParams params = new BillBoardCardRequestParams();
         params.requid = id;
         return HttpRequester.request(params, new HttpResponse2<>(BillBoardCardModel.class), null, (byte) 0);
@@ -38,18 +38,18 @@ public class UserRankApi {
         int live_uid;
     }
 
-    public static d_2<HttpResponse2<BillBoardCardModel>> getBillVipBoardCard(int requid, int live_uid) {
+    public static Observable<HttpResponse2<BillBoardCardModel>> getBillVipBoardCard(int requid, int live_uid) {
         VipBoardCardRequestParams params = new VipBoardCardRequestParams();
         params.requid = requid;
         params.live_uid = live_uid;
         return HttpRequester.request(params, new HttpResponse2<>(BillBoardCardModel.class), null, (byte) 0);
     }
 
-    public static d_2<BillBoardCardModel.CardsBean> getWealthRank(UserModel user) {
-        return getBillBoardCard(user.id).a(a_2.a())
+    public static Observable<BillBoardCardModel.CardsBean> getWealthRank(UserModel user) {
+        return getBillBoardCard(user.id).a(AndroidSchedulers.mainThread())
                 .c(response -> response != null && response.getData() != null)
                 .g(HttpResponse2::getData)
-                .e(board -> d_2.a(board.cards))
+                .e(board -> Observable.a(board.cards))
                 .k(card -> nonNull(card));
     }
 

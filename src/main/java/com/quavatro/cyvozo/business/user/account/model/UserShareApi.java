@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.sharecomponent.api.entity.HomeShareDataModel;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 个人主页分享相关接口
@@ -25,7 +25,7 @@ public class UserShareApi {
      * @param uid  被分享人Id
      * @param name 被分享人名字
      */
-    public static d_2<HttpResponse2<HomeShareDataModel>> getHomeShareData(
+    public static Observable<HttpResponse2<HomeShareDataModel>> getHomeShareData(
             int uid, String name,
             HttpCallback<HttpResponse2<HomeShareDataModel>> callback) {
         ReqHomeShareDataParam param = new ReqHomeShareDataParam();

@@ -13,10 +13,10 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 import java.util.Random;
 
-import rx.d_2;
+import rx.Observable;
 
 public class VerifyApi {
-    public static d_2<HttpResponse2<VerifyModel>> getVerifyInfo(int uid, HttpCallback<HttpResponse2<VerifyModel>> callback) {
+    public static Observable<HttpResponse2<VerifyModel>> getVerifyInfo(int uid, HttpCallback<HttpResponse2<VerifyModel>> callback) {
         VerifyParam param = new VerifyParam();
         param.user_id = uid;
         Random random = new Random();

@@ -4,15 +4,15 @@ import com.quavatro.cyvozo.business.user.account.WxDetailCallbacks;
 import com.quavatro.cyvozo.business.user.account.model.entity.WxDetailEntity;
 import com.quavatro.cyvozo.business.user.edit.model.UserInfoNetApi;
 
-import rx.d_2;
-import rx.e.a_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class WxDetailModel implements WxDetailCallbacks.WxDetailPageSource {
 
     @Override
-    public d_2<WxDetailEntity> reqFirstPage(int uid, int page, int size) {
+    public Observable<WxDetailEntity> reqFirstPage(int uid, int page, int size) {
         return UserInfoNetApi.fetchWechatPaidList(uid,page,size)
-                .a(a_2.b())
+                .a(Schedulers.computation())
                 .g(wxDetailEntityHttpResponse2 -> {
                     if(wxDetailEntityHttpResponse2!=null && wxDetailEntityHttpResponse2.isSuccess())
                         return wxDetailEntityHttpResponse2.getData();

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Request helpers for user-status lookups.
@@ -23,7 +23,7 @@ public class LiveNetApi {
      * Builds the status request for the given uids string and hands it, with the callback, to
      * HttpRequester; the returned observable comes from that call.
      */
-    public static d_2<HttpResponse2<PalRoomStatusResultModel>> getPalRoomStatus(HttpCallback<HttpResponse2<PalRoomStatusResultModel>> httpCallback, String str) {
+    public static Observable<HttpResponse2<PalRoomStatusResultModel>> getPalRoomStatus(HttpCallback<HttpResponse2<PalRoomStatusResultModel>> httpCallback, String str) {
         GetPalRoomStatusReq getPalRoomStatusReq = new GetPalRoomStatusReq();
         getPalRoomStatusReq.uids = str;
         return HttpRequester.request(getPalRoomStatusReq, new HttpResponse2(PalRoomStatusResultModel.class), httpCallback, (byte) 0);

@@ -38,7 +38,7 @@ public class GuardPresenter implements AccountCallbacks.ActionCallback {
         }, f -> {
             handleGuardError(f);
         });
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 
     private void handleGuardResult(HttpResponse2 f) {
@@ -65,6 +65,6 @@ public class GuardPresenter implements AccountCallbacks.ActionCallback {
         // Cancels every pending guard request; the next call keeps the composite usable
         // afterwards.
         compositeSubscription.unsubscribe();
-        compositeSubscription.a();
+        compositeSubscription.clear();
     }
 }

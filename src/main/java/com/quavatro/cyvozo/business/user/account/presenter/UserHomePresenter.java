@@ -56,7 +56,7 @@ public class UserHomePresenter extends BaseWidgetHolder {
         // this presenter.
         Subscription subscription = model.getUserInfo(source, specialSource)
                 .b(new DefaultSubscriber("UserHomePresenter getUserInfo()"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public int getUserId() {
@@ -104,7 +104,7 @@ public class UserHomePresenter extends BaseWidgetHolder {
     public void loadBlackList() {
         Subscription subscription = model.getStateBlackList()
                 .b(new DefaultSubscriber("UserHomePresenter getStateBlackList()"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

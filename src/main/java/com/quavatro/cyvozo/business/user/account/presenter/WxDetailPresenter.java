@@ -28,7 +28,7 @@ public class WxDetailPresenter implements WxDetailCallbacks.PagingCallback {
     public void loadNextPage(int start, int count, int uid) {
         Subscription subscription = model
                 .reqFirstPage(start, count, uid)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("WxDetailPresenter -> reqFirstPage") {
                     @Override
                     public void onNext(Object entity) {
@@ -44,14 +44,14 @@ public class WxDetailPresenter implements WxDetailCallbacks.PagingCallback {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void loadPrevPage(int start, int count, int uid) {
         Subscription subscription = model
                 .reqFirstPage(start, count, uid)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("WxDetailPresenter -> reqMorePage") {
                     @Override
                     public void onNext(Object entity) {
@@ -67,7 +67,7 @@ public class WxDetailPresenter implements WxDetailCallbacks.PagingCallback {
                         view.onDetail(data);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -423,7 +423,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		// thread, because setProfileFillRate touches views; the subscription joins the composite
 		// so release() cancels it.
 		Subscription recent_users_sub = UserInfoEditModel.getFillRate(myUid, "")
-				.a(Schedulers.b())
+				.a(Schedulers.computation())
 				.g(httpResponse -> {
 					RecentVisitorFillRateEntity res = null;
 					if(httpResponse != null && httpResponse.isOk() && httpResponse.getData() != null){
@@ -431,7 +431,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 					}
 					return res;
 				})
-				.a(AndroidSchedulers.a())
+				.a(AndroidSchedulers.mainThread())
 				.b(new DefaultSubscriber<RecentVisitorFillRateEntity>("RecentVisitorPresenter -> reqFillRate") {
 					@Override
 					public void onNext(RecentVisitorFillRateEntity recentVisitorFillRateEntity) {
@@ -449,7 +449,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 						setProfileFillRate(recentVisitorFillRateEntity.users.get(0));
 					}
 				});
-		subscriptions.a(recent_users_sub);
+		subscriptions.add(recent_users_sub);
 	}
 	
 	@SuppressLint("SetTextI18n")
@@ -567,7 +567,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		Subscription locationInfoRequest = UserInfoNetApi
 				.fetchAllLocations(homeUser.id)
 				.a(locationResponse -> onLocationLoaded(locationResponse), error -> onLocationError(error));
-		subscriptions.a(locationInfoRequest);
+		subscriptions.add(locationInfoRequest);
 	}
 
 	private void onLocationLoaded(HttpResponse2 locationResponse) {
@@ -591,9 +591,9 @@ public class UserHomePageView extends CustomBaseViewRelative {
 	private void loadTags(boolean filter) {
 		Subscription tagsRequest = UserInfoNetApi
 				.fetchAllTags(homeUser.id)
-				.a(AndroidSchedulers.a())
+				.a(AndroidSchedulers.mainThread())
 				.a(tagsResponse -> onTagsLoaded(filter, tagsResponse), error -> onTagsError(error));
-		subscriptions.a(tagsRequest);
+		subscriptions.add(tagsRequest);
 	}
 
 	private void onTagsLoaded(boolean filter, HttpResponse2 tagsResponse) {
@@ -1007,16 +1007,16 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		super.onAttachedToWindow();
 		// Registration is guarded so repeated attach and detach cycles never register twice or
 		// unregister when not registered.
-		if(!EventBus.a().c(this)){
-			EventBus.a().a(this);
+		if(!EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().register(this);
 		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if(EventBus.a().c(this)){
-			EventBus.a().d(this);
+		if(EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -1045,7 +1045,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		Subscription subscription = UserInfoApi.getUpStarInfo(currentUser.id)
 				.b(userResultModel -> onUserRefreshed(userResultModel))
 				.b(new DefaultSubscriber("onEventMainThread-->reqTagInfo"));
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	private void onUserRefreshed(HttpResponse2<UserResultModel> userResultModel) {

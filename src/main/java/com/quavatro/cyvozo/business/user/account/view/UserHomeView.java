@@ -271,8 +271,8 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
 
         //设置字体
         ConfigStringRepository.fetchConfig("feed_user_home_time_ttf")
-                .e(ServiceLocator.getInstance().getService(TypefaceService.class)::loadTypefaceAsync)
-                .c((typeface) -> {
+                .flatMap(ServiceLocator.getInstance().getService(TypefaceService.class)::loadTypefaceAsync)
+                .subscribe((typeface) -> {
                     saveTypeface(typeface);
                 });
 

@@ -39,7 +39,7 @@ public class DateDialog extends CommonDialog {
         super.onDetachedFromWindow();
         // Called with this dialog when it leaves the window, so once detached it takes no further
         // date events.
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

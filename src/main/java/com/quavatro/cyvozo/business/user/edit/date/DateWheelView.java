@@ -312,7 +312,7 @@ public class DateWheelView extends FrameLayout {
         if (selectCal.after(curCal)) {
             // A date after today is sent with age 0 and empty display text, but still with its
             // birthday text.
-            EventBus.getDefault().e(new DateChangeEvent(0, "", DateTimeUtils.formatDate(selectCal.get(Calendar.YEAR), selectCal.get(Calendar.MONTH), selectCal.get(Calendar.DAY_OF_MONTH))));
+            EventBus.getDefault().post(new DateChangeEvent(0, "", DateTimeUtils.formatDate(selectCal.get(Calendar.YEAR), selectCal.get(Calendar.MONTH), selectCal.get(Calendar.DAY_OF_MONTH))));
         } else {
             // Age is the year difference minus one when this year's birthday has not yet come,
             // compared by day of year.
@@ -321,7 +321,7 @@ public class DateWheelView extends FrameLayout {
                     .get(Calendar.DAY_OF_YEAR)) {
                 selectedAge--;
             }
-            EventBus.getDefault().e(new DateChangeEvent(selectedAge, DateFormatUtil.format(selectCal), DateTimeUtils.formatDate(selectCal.get(Calendar.YEAR), selectCal.get(Calendar.MONTH), selectCal.get(Calendar.DAY_OF_MONTH))));
+            EventBus.getDefault().post(new DateChangeEvent(selectedAge, DateFormatUtil.format(selectCal), DateTimeUtils.formatDate(selectCal.get(Calendar.YEAR), selectCal.get(Calendar.MONTH), selectCal.get(Calendar.DAY_OF_MONTH))));
         }
     }
 

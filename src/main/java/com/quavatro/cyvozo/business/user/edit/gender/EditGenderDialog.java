@@ -234,7 +234,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
                         ToastUtils.show(desc);
                     }
                 }
-        ).e();
+        ).subscribe();
 
     }
 

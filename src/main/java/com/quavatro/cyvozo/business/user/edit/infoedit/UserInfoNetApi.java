@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Request parameters for the profile tag and footprint endpoints. Each param class is bound to a
@@ -54,7 +54,7 @@ public class UserInfoNetApi {
     }
 
 
-    public static d_2<HttpResponse2<AllLocationInfoEntity>> getAllLocation(int id) {
+    public static Observable<HttpResponse2<AllLocationInfoEntity>> getAllLocation(int id) {
         AllLocationParam param = new AllLocationParam();
         param.id = id;
         return HttpRequester.get(param, new HttpResponse2(AllLocationInfoEntity.class), null, (byte)0);
@@ -65,7 +65,7 @@ public class UserInfoNetApi {
      * data must be non-null. Its lists are set straight into the request, not copied, so editing
      * them before the request is built changes what is sent.
      */
-    public static d_2<HttpResponse2<BaseModel>> postAllLocation(AllLocationInfoEntity allLocationInfoEntity) {
+    public static Observable<HttpResponse2<BaseModel>> postAllLocation(AllLocationInfoEntity allLocationInfoEntity) {
         AllLocationPostParam param = new AllLocationPostParam();
         param.countrys = allLocationInfoEntity.data.countrys;
         param.citys = allLocationInfoEntity.data.citys;
@@ -77,7 +77,7 @@ public class UserInfoNetApi {
     /**
      * Sends the chosen liked tags together with the user-defined ones in a single request.
      */
-    public static d_2<HttpResponse2<BaseModel>> postLiked(SetMyLikeEntity setMyLikeEntity) {
+    public static Observable<HttpResponse2<BaseModel>> postLiked(SetMyLikeEntity setMyLikeEntity) {
         LikedPostParam param = new LikedPostParam();
         param.selected = setMyLikeEntity.selected;
         param.self_define = setMyLikeEntity.self_define;
@@ -89,7 +89,7 @@ public class UserInfoNetApi {
      *
      * @return HttpResponse2<MyDefaultInfoEntity>
      */
-    public static d_2<HttpResponse2<MyDefaultInfoEntity>> getDefaultTags() {
+    public static Observable<HttpResponse2<MyDefaultInfoEntity>> getDefaultTags() {
         DefaultTagParam param = new DefaultTagParam();
         return HttpRequester.get(param, new HttpResponse2(MyDefaultInfoEntity.class), null, (byte)0);
     }

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 用户资料网络接口
@@ -28,7 +28,7 @@ public class UserInfoEditModel {
      * Sends the uid as a decimal string in the uids field and passes field through unchanged as
      * aggs; the request goes out through HttpRequester.request rather than the POST variant.
      */
-    public static d_2<HttpResponse2<RecentVisitorFillRateEntity>> getFillRate(int uid, String field) {
+    public static Observable<HttpResponse2<RecentVisitorFillRateEntity>> getFillRate(int uid, String field) {
         ReqFillRateParam param = new ReqFillRateParam();
         // The int is converted with String.valueOf, so 12345 is sent as "12345", and a negative id
         // keeps its minus sign.

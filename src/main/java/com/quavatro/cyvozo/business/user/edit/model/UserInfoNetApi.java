@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 用户资料网络接口
@@ -53,7 +53,7 @@ public class UserInfoNetApi {
      * Builds a SUBPROFILE_FOOT_GET request carrying only the id; the result is parsed as
      * AllLocationInfoEntity.
      */
-    public static d_2<HttpResponse2<AllLocationInfoEntity>> fetchAllLocations(int id) {
+    public static Observable<HttpResponse2<AllLocationInfoEntity>> fetchAllLocations(int id) {
         AllLocationParam param = new AllLocationParam();
         param.id = id;
         return HttpRequester.request(param, new HttpResponse2<>(AllLocationInfoEntity.class), null, (byte) 0);
@@ -64,7 +64,7 @@ public class UserInfoNetApi {
      * Same shape as fetchAllLocations, but it uses the SUBPROFILE_TAG_GET title and parses the
      * reply as AllTagInfoEntity.
      */
-    public static d_2<HttpResponse2<AllTagInfoEntity>> fetchAllTags(int id) {
+    public static Observable<HttpResponse2<AllTagInfoEntity>> fetchAllTags(int id) {
         AllTagParam param = new AllTagParam();
         param.id = id;
         return HttpRequester.request(param, new HttpResponse2<>(AllTagInfoEntity.class), null, (byte) 0);
@@ -82,7 +82,7 @@ public class UserInfoNetApi {
      * This is the only call in this class that uses requestPost; the others go through request.
      * The price is sent as given, with no range check.
      */
-    public static d_2<HttpResponse2<BuyWxInfoEntity>> buyWechatId(int uid, int peer_uid, int price) {
+    public static Observable<HttpResponse2<BuyWxInfoEntity>> buyWechatId(int uid, int peer_uid, int price) {
         BuyWxIdParam param = new BuyWxIdParam();
         param.uid = uid;
         param.peer_uid = peer_uid;
@@ -104,7 +104,7 @@ public class UserInfoNetApi {
      * start and count are passed through unchanged for paging, and the reply is parsed as
      * WxDetailEntity.
      */
-    public static d_2<HttpResponse2<WxDetailEntity>> fetchWechatPaidList(int uid, int start, int count) {
+    public static Observable<HttpResponse2<WxDetailEntity>> fetchWechatPaidList(int uid, int start, int count) {
         BuyWxListParam param = new BuyWxListParam();
         param.uid = uid;
         param.start = start;
@@ -125,7 +125,7 @@ public class UserInfoNetApi {
     }
 
     //请求支付微信ID背景图片列表
-    public static d_2<HttpResponse2<BuyWxBgEntity>> fetchBuyWxBackground() {
+    public static Observable<HttpResponse2<BuyWxBgEntity>> fetchBuyWxBackground() {
         BuyWxDialogBgParam param = new BuyWxDialogBgParam();
         return HttpRequester.request(param, new HttpResponse2<>(BuyWxBgEntity.class), null, (byte) 0);
     }

@@ -39,8 +39,8 @@ public final class FollowDataManager {
     public Observable<Boolean> saveFollowings(List<UserFollowingOrFanModel> values) {
         // store.insertAll runs when this method is called, on the caller's thread; only the
         // emission of its result goes through the scheduler.
-        return Observable.a(store.insertAll(values))
-                          .b(Schedulers.c());
+        return Observable.just(store.insertAll(values))
+                          .subscribeOn(Schedulers.io());
     }
 
 	/**
@@ -49,8 +49,8 @@ public final class FollowDataManager {
 	 */
 	public Observable<Boolean> countFollowings() {
         // Emits true when at least one following is stored locally.
-        return Observable.a(store.count() > 0)
-                          .b(Schedulers.b());
+        return Observable.just(store.count() > 0)
+                          .subscribeOn(Schedulers.computation());
 	}
 
 	/**
@@ -63,8 +63,8 @@ public final class FollowDataManager {
     public Observable<List<UserFollowingOrFanModel>> searchFollowings(final String key, final int from, final int size) {
         // As with saveFollowings, the search runs at call time and only its result is emitted
         // later.
-        return Observable.a(store.search(key, from, size))
-                          .b(Schedulers.c());
+        return Observable.just(store.search(key, from, size))
+                          .subscribeOn(Schedulers.io());
 	}
 
 	/**

@@ -24,8 +24,8 @@ public class FollowListFetcher {
     public void fetchFollowings(String keyword, int from, int size, final HttpCallback<List<UserFollowingOrFanModel>> callback) {
         callback.onStart();
         FollowListLoader.getInstance().searchFollowings(keyword, from, size)
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<List<UserFollowingOrFanModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<UserFollowingOrFanModel>>() {
                     @Override
                     public void onCompleted() {
                         // do nothing

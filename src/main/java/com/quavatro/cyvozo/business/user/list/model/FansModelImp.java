@@ -8,12 +8,12 @@ import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 public class FansModelImp implements FansEnterContract.Model {
 
   @Override
-  public d_2<HttpResponse2<FansEnterResultModel>> fetchFansEnter(int uid) {
+  public Observable<HttpResponse2<FansEnterResultModel>> fetchFansEnter(int uid) {
     return requestFansEnter(uid);
   }
 
@@ -26,7 +26,7 @@ public class FansModelImp implements FansEnterContract.Model {
     public int liver_uid;
   }
 
-  private d_2<HttpResponse2<FansEnterResultModel>> requestFansEnter(int liver_uid) {
+  private Observable<HttpResponse2<FansEnterResultModel>> requestFansEnter(int liver_uid) {
     FansEnterParam param = new FansEnterParam();
     param.liver_uid = liver_uid;
 

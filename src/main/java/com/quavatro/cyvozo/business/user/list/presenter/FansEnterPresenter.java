@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.business.user.list.model.FansEnterResultModel;
 import com.quavatro.cyvozo.business.user.list.model.FansModelImp;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Fetches the fans-management entry URL and passes it on only when it is present.
@@ -23,7 +23,7 @@ public class FansEnterPresenter {
 
   public void loadFansEnter(int uid) {
 
-    model.fetchFansEnter(uid).b(new j<HttpResponse2<FansEnterResultModel>>() {
+    model.fetchFansEnter(uid).b(new Subscriber<HttpResponse2<FansEnterResultModel>>() {
 
       // Errors and completion are ignored, so a failed fetch leaves the entry hidden.
       @Override

@@ -23,7 +23,7 @@ import com.quavatro.inke.base.track.util.ListUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 房间收藏列表
@@ -46,11 +46,11 @@ public class RoomCollectModel {
   }
 
   // 合并我的房间和收藏列表
-  public static d_2<RoomInfoDetail> loadMyRoomAndCollectList(int uid, int id, int start, int count) {
+  public static Observable<RoomInfoDetail> loadMyRoomAndCollectList(int uid, int id, int start, int count) {
     // Both streams must emit before the zip runs; the room sections always come first, then
     // whatever the collect list already holds. A null detail becomes an empty RoomInfoDetail so
     // callers never get null here.
-    return d_2.a(loadMyRoomSection(uid), loadCollectList(uid, id, start, count), (sections, detail) -> {
+    return Observable.zip(loadMyRoomSection(uid), loadCollectList(uid, id, start, count), (sections, detail) -> {
       if (detail == null) {
         detail = new RoomInfoDetail();
       }
@@ -66,10 +66,10 @@ public class RoomCollectModel {
     });
   }
 
-  public static d_2<List<ItemData>> loadMyRoomSection(final int uid) {
-    d_2<HttpResponse2<RoomCreateSwitchModel>> createObs = LiveNetManager.requestRoomCreateSwitch(uid);
-    d_2<List<ItemData>> roomStatus = loadMyRoomStatus();
-    return d_2.a(createObs, roomStatus, (switchModel, datas) -> {
+  public static Observable<List<ItemData>> loadMyRoomSection(final int uid) {
+    Observable<HttpResponse2<RoomCreateSwitchModel>> createObs = LiveNetManager.requestRoomCreateSwitch(uid);
+    Observable<List<ItemData>> roomStatus = loadMyRoomStatus();
+    return Observable.a(createObs, roomStatus, (switchModel, datas) -> {
       List<ItemData> sections = new ArrayList<>();
       // A missing switch response or missing result entity counts as "show", so the my-room
       // section is hidden only when the server explicitly returns false.
@@ -85,7 +85,7 @@ public class RoomCollectModel {
     });
   }
 
-  public static d_2<List<ItemData>> loadMyRoomStatus() {
+  public static Observable<List<ItemData>> loadMyRoomStatus() {
     // A failed or null response maps to null rather than an empty list; the merge in
     // loadMyRoomSection treats null and empty alike.
     return LiveNetManager.requestRoomStatus(null).g(response -> {
@@ -106,7 +106,7 @@ public class RoomCollectModel {
     });
   }
 
-  public static d_2<RoomInfoDetail> loadCollectList(int uid, int id, int start, int count) {
+  public static Observable<RoomInfoDetail> loadCollectList(int uid, int id, int start, int count) {
     return requestCollectList(uid, id, start, count).g(response -> {
       if (response == null || !response.success) {
         return null;
@@ -127,7 +127,7 @@ public class RoomCollectModel {
     });
   }
 
-  public static d_2<ArrayList<LiveModel>> loadCollectLives(int uid, int id, int start, int count) {
+  public static Observable<ArrayList<LiveModel>> loadCollectLives(int uid, int id, int start, int count) {
     // The chain is collect list, then comma-joined live ids, then live infos. Any null returned by
     // the first step ends the chain for the next call.
     return requestCollectList(uid, id, start, count).e(response -> {
@@ -148,7 +148,7 @@ public class RoomCollectModel {
         sb.append(roomItem.liveid).append(",");
       }
       String ids = sb.toString();
-      return d_2.a(ids.substring(0, ids.lastIndexOf(",")));
+      return Observable.just(ids.substring(0, ids.lastIndexOf(",")));
     }).e(ids -> LiveNetManager.requestLiveInfos((HttpCallback) null, ids)).g(response -> {
       if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
         return null;
@@ -161,7 +161,7 @@ public class RoomCollectModel {
    * Uses the USER_ROOM_RELATION_FOLLOWINGS spec; fetch returns an observable, unlike requestFans,
    * which also takes a callback.
    */
-  public static d_2<HttpResponse2<RoomInfoDetail>> requestCollectList(int uid, int id, int start, int count) {
+  public static Observable<HttpResponse2<RoomInfoDetail>> requestCollectList(int uid, int id, int start, int count) {
     final RoomCollectListParam param = new RoomCollectListParam();
     param.uid = uid;
     param.count = count;
@@ -170,7 +170,7 @@ public class RoomCollectModel {
     return HttpRequester.fetch(param, new HttpResponse2(RoomInfoDetail.class), null, (byte) 0);
   }
 
-  public static d_2<HttpResponse2<RoomInfoDetail>> requestFans(HttpCallback<HttpResponse2<RoomInfoDetail>> callback, int id, int start, int count) {
+  public static Observable<HttpResponse2<RoomInfoDetail>> requestFans(HttpCallback<HttpResponse2<RoomInfoDetail>> callback, int id, int start, int count) {
     RoomFansRequestParam param = new RoomFansRequestParam();
     param.count = count;
     param.start = start;

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -34,7 +34,7 @@ public class RoomCollectPresenter {
         int dmid = uid;
         Subscription subscription = RoomCollectModel.loadCollectDetail(uid, dmid, start, count)
                 .a(AndroidSchedulers.mainThread())
-                .b(new j<RoomInfoDetail>() {
+                .b(new Subscriber<RoomInfoDetail>() {
                     @Override
                     public void onNext(RoomInfoDetail roomInfoDetail) {
                         handleDetail(roomInfoDetail);
@@ -56,7 +56,7 @@ public class RoomCollectPresenter {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -67,7 +67,7 @@ public class RoomCollectPresenter {
         int dmid = uid;
         Subscription subscription = RoomCollectModel.loadCollectDetail(uid, dmid, start, count)
                 .a(AndroidSchedulers.mainThread())
-                .b(new j<RoomInfoDetail>() {
+                .b(new Subscriber<RoomInfoDetail>() {
                     @Override
                     public void onNext(RoomInfoDetail roomInfoDetail) {
                         handleDetail(roomInfoDetail);
@@ -88,7 +88,7 @@ public class RoomCollectPresenter {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -99,12 +99,12 @@ public class RoomCollectPresenter {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         int dmid = uid;
         Subscription subscription = RoomCollectModel.requestCollectList(uid, dmid, start, count)
-                .a(Schedulers.b())
+                .a(Schedulers.computation())
                 .g(httpResponse2 -> {
                     return toRoomInfoDetail(httpResponse2);
                 })
                 .a(AndroidSchedulers.mainThread())
-                .b(new j<RoomInfoDetail>() {
+                .b(new Subscriber<RoomInfoDetail>() {
                     @Override
                     public void onNext(RoomInfoDetail roomInfoDetail) {
                         handleDetail(roomInfoDetail);
@@ -125,7 +125,7 @@ public class RoomCollectPresenter {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 

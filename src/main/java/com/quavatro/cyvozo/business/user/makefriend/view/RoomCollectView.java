@@ -98,7 +98,7 @@ public class RoomCollectView extends CyvoZoBaseView implements RoomCollectAdapte
         recyclerView = (RecyclerView) findViewById(R.id.make_friend_rv);
         recyclerView.setHasFixedSize(true);
         // Single-letter methods on framework classes are used as they stand here.
-        recyclerView.getItemAnimator().d(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
         layoutManager = new SafeLinearLayoutManager(getContext());
         layoutManager.b(RecyclerView.VERTICAL);
         layoutManager.c(true);
@@ -112,7 +112,7 @@ public class RoomCollectView extends CyvoZoBaseView implements RoomCollectAdapte
                 // Only a stop on the last adapter position counts as reaching the bottom. Ending a
                 // fling short of the last item never triggers paging.
                 boolean isAtBottom = newState == RecyclerView.SCROLL_STATE_IDLE && recyclerView.getAdapter() != null &&
-                        ((LinearLayoutManager) recyclerView.getLayoutManager()).k() == recyclerView.getAdapter().getItemCount() - 1;
+                        ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1;
                 // The isLoading and refresh checks keep a second page request from starting while
                 // one is already in flight.
                 if (hasMore && !refreshLayout.isPullRefreshing() && isAtBottom && !isLoading) {

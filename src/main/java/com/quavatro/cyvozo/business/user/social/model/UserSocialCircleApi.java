@@ -26,7 +26,7 @@ public class UserSocialCircleApi {
      * Builds the request for one user's social circle; target_uid is the only field sent. The
      * callback receives the wrapped result, and the returned stream belongs to the caller.
      */
-    public static rx.d_2<HttpResponse2<UserSocialCircleResultModel>> getSocialCircle(int uid, HttpCallback<HttpResponse2<UserSocialCircleResultModel>> callback) {
+    public static rx.Observable<HttpResponse2<UserSocialCircleResultModel>> getSocialCircle(int uid, HttpCallback<HttpResponse2<UserSocialCircleResultModel>> callback) {
         UserSocialCircleParam param = new UserSocialCircleParam();
         param.target_uid = uid;
         // The response wrapper is told the model class so the body can be parsed into
@@ -43,7 +43,7 @@ public class UserSocialCircleApi {
      * Same request pattern as getSocialCircle, but aimed at the party list endpoint for the given
      * uid.
      */
-    public static rx.d_2<HttpResponse2<SocialPartyListResultModel>> getSocialPartyList(int uid, HttpCallback<HttpResponse2<SocialPartyListResultModel>> callback) {
+    public static rx.Observable<HttpResponse2<SocialPartyListResultModel>> getSocialPartyList(int uid, HttpCallback<HttpResponse2<SocialPartyListResultModel>> callback) {
         SocialPartyListParam param = new SocialPartyListParam();
         param.target_uid = uid;
         return HttpRequester.request(param, new HttpResponse2(SocialPartyListResultModel.class), callback, (byte) 0);

@@ -79,7 +79,7 @@ public class SocialPartyListPresenter {
         // Clearing view first means callbacks that arrive after release do nothing.
         view = null;
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 }

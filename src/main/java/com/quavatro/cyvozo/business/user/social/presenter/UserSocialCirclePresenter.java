@@ -151,7 +151,7 @@ public class UserSocialCirclePresenter {
     public void release() {
         view = null;
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 }

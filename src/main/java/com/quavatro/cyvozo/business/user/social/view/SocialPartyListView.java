@@ -79,8 +79,8 @@ public class SocialPartyListView extends CyvoZoBaseView implements SocialPartyDa
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new SafeLinearLayoutManager(getContext());
-        linearLayoutManager.b(RecyclerView.VERTICAL);
-        linearLayoutManager.c(true);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        linearLayoutManager.setStackFromEnd(true);
         // The manager attached here is a fresh default instance, not the one configured just
         // above.
         recyclerView.setLayoutManager(new SafeLinearLayoutManager(getContext()));

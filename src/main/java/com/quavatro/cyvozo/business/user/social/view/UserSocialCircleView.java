@@ -221,8 +221,8 @@ public class UserSocialCircleView extends CustomBaseViewLinear implements Social
             return;
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int first = layoutManager.i();
-        int last = layoutManager.k();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         // Bails out if nothing is visible or the visible range runs past the copied list, avoiding
         // an index error in the loop.
         if (first < 0 || last < 0 || (mUsers.size() <= last)) {

@@ -60,7 +60,7 @@ public class UploadVoiceSignListener implements FileUploadDispatcher.UploadCallb
         // counts as failure.
         if (json == null || json.optInt("dm_error") != 0) {
             ToastHelper.show("语音发布失败，稍后再试");
-            EventBus.getDefault().e(new UploadFailEvent());
+            EventBus.getDefault().post(new UploadFailEvent());
             notifyState(2);
             trackPublishResult(0, "0");
             return;
@@ -91,13 +91,13 @@ public class UploadVoiceSignListener implements FileUploadDispatcher.UploadCallb
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.getDefault().e(new UploadSuccessEvent());
+                                EventBus.getDefault().post(new UploadSuccessEvent());
                                 ServiceLocator.getInstance().postEvent("notify_user_info_update", 1);
                             }
                         }, 1000);
                     } else {
                         ToastHelper.show("语音发布失败，稍后再试");
-                        EventBus.getDefault().e(new UploadFailEvent());
+                        EventBus.getDefault().post(new UploadFailEvent());
                         notifyState(2);
                         trackPublishResult(0, "0");
                     }
@@ -119,7 +119,7 @@ public class UploadVoiceSignListener implements FileUploadDispatcher.UploadCallb
         }
 
         ToastHelper.show("语音发布失败，稍后再试");
-        EventBus.getDefault().e(new UploadFailEvent());
+        EventBus.getDefault().post(new UploadFailEvent());
         notifyState(2);
         trackPublishResult(0, "0");
     }

@@ -41,10 +41,10 @@ public class VoiceCardPlayManager {
         if (eventCode == 9) {  // 播放结束
             IKLog.info("PubVoicePlayManager", "play--end mPlayUrl: ");
             VoicePlayerHolder.getInstance().setVolume(1.0f);
-            EventBus.getDefault().e(new PlayCompleteEvent());
-            EventBus.getDefault().e(new PlayStopEvent());
+            EventBus.getDefault().post(new PlayCompleteEvent());
+            EventBus.getDefault().post(new PlayStopEvent());
         } else if (eventCode == 604) {  // 播放失败
-            EventBus.getDefault().e(new PlayErrorEvent());
+            EventBus.getDefault().post(new PlayErrorEvent());
         }
     }
 

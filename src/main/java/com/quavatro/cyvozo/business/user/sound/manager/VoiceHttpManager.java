@@ -15,7 +15,7 @@ public class VoiceHttpManager {
     /**
      * GET for voice card content, using the USER_RANDOM_AUDIO_GUIDE request key.
      */
-    public static rx.d_2<HttpResponse2<VoiceCardModel>> fetchVoiceCards() {
+    public static rx.Observable<HttpResponse2<VoiceCardModel>> fetchVoiceCards() {
         return HttpRequester.get(new voiceCardParam(), new HttpResponse2<VoiceCardModel>(VoiceCardModel.class), null, (byte) 0);
     }
 
@@ -23,7 +23,7 @@ public class VoiceHttpManager {
      * Posts the voice url and duration as audio_desc to the profile update endpoint; the url must
      * already be absolute.
      */
-    public static rx.d_2<HttpResponse2<UserModifyResult>> submitVoiceAudio(String url, int duration) {
+    public static rx.Observable<HttpResponse2<UserModifyResult>> submitVoiceAudio(String url, int duration) {
         voiceSetParam param = new voiceSetParam();
         AudioDesc audioDesc = new AudioDesc();
         audioDesc.duration = duration;

@@ -48,7 +48,7 @@ public class VoiceUploadManager {
                 uploadListener = new UploadVoiceSignListener(application);
             }
             uploadListener.setDuration(getUploadDuration());
-            EventBus.getDefault().e(new UploadStartEvent());
+            EventBus.getDefault().post(new UploadStartEvent());
             FileUploader.upload(getUploadUrl(), uploadListener, null);
         }
     }

@@ -217,7 +217,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
             return;
         }
         // On Android Q the image is copied from the media store into the cache off the main thread
-        rx.d_2.a(item).a(rx.e.a_2.c()).g(imageItem -> PickLocalImageDialog.this.copyToCache(imageItem)).a(rx.a.b.a_2.a()).a((rx.b.b_2<Throwable>) throwable -> {
+        rx.Observable.a(item).a(rx.schedulers.Schedulers.io()).g(imageItem -> PickLocalImageDialog.this.copyToCache(imageItem)).a(rx.android.schedulers.AndroidSchedulers.mainThread()).a((rx.functions.Action1<Throwable>) throwable -> {
             onProcessError(throwable);
         }).c(imagePath -> {
             PickLocalImageDialog.this.onImageProcessed(imagePath);
@@ -305,17 +305,17 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
             if (StorageVersionCheck.isAndroidQ()) {
                 // Request code 6 asks for storage permission; this dialog subscribes first so the
                 // result event can start the scan.
-                if (androidx.core.content.b_2.b(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    if (!EventBus.a().c(this)) {
-                        EventBus.a().a(this);
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (!EventBus.getDefault().isRegistered(this)) {
+                        EventBus.getDefault().register(this);
                     }
                     ServiceLocator.getInstance().getTopActivity().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 6);
                     IKLog.info("FindPickImgException", "PickLocalImageDialog--loadImages Q return");
                     return;
                 }
-            } else if (androidx.core.content.b_2.b(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                if (!EventBus.a().c(this)) {
-                    EventBus.a().a(this);
+            } else if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this);
                 }
                 ServiceLocator.getInstance().getTopActivity().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 6);
                 IKLog.info("FindPickImgException", "PickLocalImageDialog--loadImages <Q return");
@@ -338,8 +338,8 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
      */
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         PickDialogState.dialogStack.clear();
         PickDialogState.currentActivity = null;

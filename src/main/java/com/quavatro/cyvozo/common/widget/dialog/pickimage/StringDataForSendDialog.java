@@ -59,7 +59,7 @@ public class StringDataForSendDialog extends CropBaseDialog implements View.OnCl
     private void send() {
         // Only send type 9 posts the path event; other types just close the flow.
         if (this.sendType == 9) {
-            EventBus.a().e(new StringDataEvent(this.path));
+            EventBus.getDefault().post(new StringDataEvent(this.path));
         }
         // Close every dialog of the picking flow
         if (PickDialogState.dialogStack != null) {

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.dynamiccomponent.view.listview.FollowDynamicView;
 
 import java.util.List;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Wraps BasePagerAdapter so that any FollowDynamicView page gets the shared send-button listener
@@ -18,7 +18,7 @@ public class FamilyHomePagerAdapter extends BasePagerAdapter {
 
     boolean showSendBtn = true;
 
-    private b_2<Boolean> sendBtnListener;
+    private Action1<Boolean> sendBtnListener;
 
     public FamilyHomePagerAdapter(List<BasePagerAdapter.PageItem> titleViewList) {
         super(titleViewList);
@@ -39,7 +39,7 @@ public class FamilyHomePagerAdapter extends BasePagerAdapter {
         return view;
     }
 
-    public void setSendBtnListener(b_2<Boolean> listener) {
+    public void setSendBtnListener(Action1<Boolean> listener) {
         sendBtnListener = listener;
     }
 

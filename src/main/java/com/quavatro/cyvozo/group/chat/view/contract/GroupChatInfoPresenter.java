@@ -79,7 +79,7 @@ public class GroupChatInfoPresenter implements GroupChatInfoContract.Presenter {
                 }).b(new DefaultSubscriber("requestGroupChatInfo"));
 
         // Subscriptions are gathered here.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
     }
 

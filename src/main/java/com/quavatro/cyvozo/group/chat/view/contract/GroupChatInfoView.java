@@ -122,7 +122,7 @@ public class GroupChatInfoView extends CyvoZoBaseView implements GroupChatInfoCo
         if (loadingMore) {
             return false;
         }
-        int findLastVisibleItemPosition = layoutManager.k();
+        int findLastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         int itemCount = adapter.getData().size();
         // Prefetches when within three items of the end; with 40 items, reaching position 37
         // triggers the next page.

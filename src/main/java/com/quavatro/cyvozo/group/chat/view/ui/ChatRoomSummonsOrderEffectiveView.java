@@ -144,7 +144,7 @@ public class ChatRoomSummonsOrderEffectiveView extends LinearLayout {
             }
         }, detail.target_uid).b(new DefaultSubscriber("req  ChatRoomSummonsOrderEffectiveView getLiveNowPublish"));
         // Registered so onDetachedFromWindow can unsubscribe it.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -156,7 +156,7 @@ public class ChatRoomSummonsOrderEffectiveView extends LinearLayout {
                     gotoRoom(liveId, detail, response);
                 })
                 .b(new DefaultSubscriber("req  ChatRoomSummonsOrderEffectiveView gotoroom"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void gotoRoom(String liveId, SummonsOrderContent.SummonsOrderDetail detail, HttpResponse2 response) {
@@ -174,6 +174,6 @@ public class ChatRoomSummonsOrderEffectiveView extends LinearLayout {
         super.onDetachedFromWindow();
         // Unsubscribes every pending request; later results are dropped rather than acting on a
         // detached view.
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -183,7 +183,7 @@ public class ChatRoomSummonsOrderView extends RelativeLayout implements ChatItem
                 DMGT.gotoOtherUserHomeEndEx(getContext(), detail.target_uid, true, false, "", "");
             }
         }, detail.target_uid).b(new DefaultSubscriber("req  ChatRoomSummonsOrderView getLiveNowPublish"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -195,7 +195,7 @@ public class ChatRoomSummonsOrderView extends RelativeLayout implements ChatItem
                     gotoRoom(liveId, detail, response);
                 })
                 .b(new DefaultSubscriber("req  ChatRoomSummonsOrderView gotoroom"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void gotoRoom(String liveId, SummonsOrderContent.SummonsOrderDetail detail, HttpResponse2 response) {
@@ -332,6 +332,6 @@ public class ChatRoomSummonsOrderView extends RelativeLayout implements ChatItem
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -112,7 +112,7 @@ public class GroupChatItemView extends CustomBaseViewFrameLayout {
         }, convene.target_uid).b(new DefaultSubscriber("req  GroupChatItemView getLiveNowPublish"));
         // Click tracking is sent as soon as the request is started, whatever its result.
         GuardTrackUtils.trackConveneClick(pageName, String.valueOf(convene.convene_id), convene.convene_token_type);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @SuppressLint("SetTextI18n")
@@ -145,6 +145,6 @@ public class GroupChatItemView extends CustomBaseViewFrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -219,7 +219,7 @@ public class ChatInputController implements LockItemCallback, ChatInputActions {
         // True for any non-null state, so the event is posted after every report once a state is
         // set.
         if (state2 != null || state2 == KeyBoardState.STATE_TEXT) {
-            EventBus.getDefault().e(new EventPlaceholder());
+            EventBus.getDefault().post(new EventPlaceholder());
         }
     }
 

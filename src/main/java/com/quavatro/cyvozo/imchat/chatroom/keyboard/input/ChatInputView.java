@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.view.s;
+import androidx.core.view.ViewCompat;
 
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.imchat.R;
@@ -111,7 +111,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener 
             inputEdit.setTextSize(2, 16.0F);
             inputEdit.setTextColor(style.getTextColor());
             inputEdit.setHintTextColor(style.getHintTextColor());
-            s.a(inputEdit, style.getBackground());
+            ViewCompat.a(inputEdit, style.getBackground());
             setCursorDrawable(style.getCursorDrawable());
         }
         // Input type and multi-line are set even when no style is found, and any text from the

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.LayoutRes;
-import androidx.core.view.s;
+import androidx.core.view.ViewCompat;
 
 import com.quavatro.cyvozo.imchat.R;
 import com.quavatro.cyvozo.imchat.chatroom.domain.style.ChatStyleConfig;
@@ -57,7 +57,7 @@ public class ImageMessageViewHolder<MESSAGE extends UiMessageContent.ImageMessag
         if (imageOverlay != null) {
             // Applied only when the layout has an overlay view; the background depends on whether
             // this side is the sender.
-            s.a(imageOverlay, chatStyle.overlayBackground(isSender));
+            ViewCompat.a(imageOverlay, chatStyle.overlayBackground(isSender));
         }
     }
 

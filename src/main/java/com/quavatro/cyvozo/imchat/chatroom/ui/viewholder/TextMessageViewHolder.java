@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
-import androidx.core.view.s;
+import androidx.core.view.ViewCompat;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.imchat.R;
@@ -50,7 +50,7 @@ public class TextMessageViewHolder<MESSAGE extends ExtendedChatMessage> extends 
             // be set when the style is applied.
             bubble.setPadding(chatStyle.paddingLeft(isSender), chatStyle.paddingTop(isSender),
                     chatStyle.paddingRight(isSender), chatStyle.paddingBottom(isSender));
-            s.a(bubble, chatStyle.bubbleBackground(isSender));
+            ViewCompat.a(bubble, chatStyle.bubbleBackground(isSender));
         }
 
         if (this.text != null) {

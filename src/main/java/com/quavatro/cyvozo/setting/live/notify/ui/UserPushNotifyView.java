@@ -90,7 +90,7 @@ public class UserPushNotifyView extends CyvoZoBaseView implements View.OnClickLi
                 super.onScrollStateChanged(recyclerView, newState);
                 boolean lastItemVisible = newState == RecyclerView.SCROLL_STATE_IDLE &&
                         recyclerView.getAdapter() != null &&
-                        ((LinearLayoutManager) recyclerView.getLayoutManager()).k() == recyclerView.getAdapter().getItemCount() - 1;
+                        ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1;
                 if (!lastItemVisible || !hasMore || loading) {
                     return;
                 }

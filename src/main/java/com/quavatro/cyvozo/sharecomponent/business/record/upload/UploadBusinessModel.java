@@ -85,7 +85,7 @@ public class UploadBusinessModel implements UploadTask {
 
         final List<ShortVideoUploadFileEntity> uploadFileEntities = new ArrayList<ShortVideoUploadFileEntity>();
         Observable.from(uploadParam.entityList)
-                .c(new Func1<ShortVideoUploadFileEntity, Boolean>() {
+                .filter(new Func1<ShortVideoUploadFileEntity, Boolean>() {
                     @Override
                     public Boolean call(ShortVideoUploadFileEntity shortVideoUploadFileEntity) {
                         return FileUtils2.fileExists(shortVideoUploadFileEntity.filePath);
@@ -165,7 +165,7 @@ public class UploadBusinessModel implements UploadTask {
                     }
                 })
                 .b(new DefaultSubscriber<UploadAddressResultEntity>("UploadBusinessModel uploadCDNTask()"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -198,7 +198,7 @@ public class UploadBusinessModel implements UploadTask {
             @Override
             public void onFinish(final UploadResult result) {
                 Observable.from(uploadParam.entityList)
-                        .c(new Func1<ShortVideoUploadFileEntity, Boolean>() {
+                        .filter(new Func1<ShortVideoUploadFileEntity, Boolean>() {
                             @Override
                             public Boolean call(ShortVideoUploadFileEntity shortVideoUploadFileEntity) {
                                 return shortVideoUploadFileEntity.uploadAddressEntity != null &&
@@ -224,7 +224,7 @@ public class UploadBusinessModel implements UploadTask {
             @Override
             public void onError(final UploadItem item, final String errorMsg, Exception e) {
                 Observable.from(uploadParam.entityList)
-                        .c(new Func1<ShortVideoUploadFileEntity, Boolean>() {
+                        .filter(new Func1<ShortVideoUploadFileEntity, Boolean>() {
                             @Override
                             public Boolean call(ShortVideoUploadFileEntity shortVideoUploadFileEntity) {
                                 return shortVideoUploadFileEntity.uploadAddressEntity != null && item != null && shortVideoUploadFileEntity.uploadAddressEntity.url.equals(item.getUrl());

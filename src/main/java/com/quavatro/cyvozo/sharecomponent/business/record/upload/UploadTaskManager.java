@@ -39,7 +39,7 @@ public class UploadTaskManager {
 
         Observable
                 .just(task)
-                .a(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Action1<UploadTask>() {
                     @Override
                     public void call(UploadTask task) {

@@ -8,20 +8,20 @@ import com.quavatro.cyvozo.setting.live.notify.model.UserNotifyModelImpl;
 import com.quavatro.cyvozo.user.recent.visitor.RecentVisitorContract;
 import com.quavatro.cyvozo.user.recent.visitor.model.entity.RecentVisitorListEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
- * Wraps the UserNotifyModelImpl requests: each is subscribed on the scheduler from rx.e.a_2.b()
+ * Wraps the UserNotifyModelImpl requests: each is subscribed on the scheduler from rx.schedulers.Schedulers.b()
  * and mapped to its payload or to null.
  */
 public class RecentVisitorModelImpl implements RecentVisitorContract.RecentVisitorModel {
 
     @Override
-    public d_2<RecentVisitorListEntity> fetchVisitors(int tid, int range, int page) {
+    public Observable<RecentVisitorListEntity> fetchVisitors(int tid, int range, int page) {
         // Mapping failures to null rather than erroring keeps the presenter's onNext path as the
         // single place that handles them.
         return UserNotifyModelImpl.getRecentVisitors(tid, range, page)
-                .a(rx.e.a_2.b())
+                .a(rx.schedulers.Schedulers.computation())
                 .g(response -> extractList(response));
     }
 
@@ -35,11 +35,11 @@ public class RecentVisitorModelImpl implements RecentVisitorContract.RecentVisit
     }
 
     @Override
-    public d_2<RecentVisitorFillRateEntity> fetchFillRate(int range) {
+    public Observable<RecentVisitorFillRateEntity> fetchFillRate(int range) {
         // The int parameter is passed on as the first argument of getFillRate, together with an
         // empty second argument.
         return UserNotifyModelImpl.getFillRate(range, "")
-                .a(rx.e.a_2.b())
+                .a(rx.schedulers.Schedulers.computation())
                 .g(response -> extractFillRate(response));
     }
 
@@ -51,9 +51,9 @@ public class RecentVisitorModelImpl implements RecentVisitorContract.RecentVisit
     }
 
     @Override
-    public d_2<RecentVisitorSummaryEntity> fetchSummary() {
+    public Observable<RecentVisitorSummaryEntity> fetchSummary() {
         return UserNotifyModelImpl.getVisitorSummary()
-                .a(rx.e.a_2.b())
+                .a(rx.schedulers.Schedulers.computation())
                 .g(response -> extractSummary(response));
     }
 
@@ -65,10 +65,10 @@ public class RecentVisitorModelImpl implements RecentVisitorContract.RecentVisit
     }
 
     @Override
-    public d_2<BaseModel> sendGreeting(int lastRecent) {
+    public Observable<BaseModel> sendGreeting(int lastRecent) {
         // sendGreeting goes to clearVisitors with the same lastRecent value.
         return UserNotifyModelImpl.clearVisitors(lastRecent)
-                .a(rx.e.a_2.b())
+                .a(rx.schedulers.Schedulers.computation())
                 .g(response -> extractBaseModel(response));
     }
 

@@ -39,7 +39,7 @@ public class RecentVisitorPresenter implements RecentVisitorContract.RecentVisit
     public void loadVisitors(int tid, int range, int page) {
         // Only this path updates nearCount; reloadVisitors appends pages without counting them.
         model.fetchVisitors(tid, range, page)
-                .a(rx.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("RecentVisitorPresenter -> reqFirstPage") {
                     @Override
                     public void onNext(Object o) {
@@ -74,7 +74,7 @@ public class RecentVisitorPresenter implements RecentVisitorContract.RecentVisit
     @Override
     public void reloadVisitors(int tid, int range, int page) {
         model.fetchVisitors(tid, range, page)
-                .a(rx.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("RecentVisitorPresenter -> reqMorePage") {
                     @Override
                     public void onNext(Object o) {
@@ -95,7 +95,7 @@ public class RecentVisitorPresenter implements RecentVisitorContract.RecentVisit
     @Override
     public void loadFillRate(int tid) {
         model.fetchFillRate(tid)
-                .a(rx.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("RecentVisitorPresenter -> reqFillRate") {
                     @Override
                     public void onNext(Object o) {
@@ -116,7 +116,7 @@ public class RecentVisitorPresenter implements RecentVisitorContract.RecentVisit
     @Override
     public void refresh() {
         model.fetchSummary()
-                .a(rx.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("RecentVisitorPresenter -> reqSummary") {
                     @Override
                     public void onNext(Object o) {
@@ -136,7 +136,7 @@ public class RecentVisitorPresenter implements RecentVisitorContract.RecentVisit
     @Override
     public void greetVisitor(int lastRecent) {
         model.sendGreeting(lastRecent)
-                .a(rx.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("RecentVisitorPresenter -> reqClearList") {
                     @Override
                     public void onNext(Object o) {

@@ -162,7 +162,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
                 // Load-more is attempted only once scrolling has stopped and an adapter is
                 // attached.
                 boolean scrolledToBottom = state == RecyclerView.SCROLL_STATE_IDLE && recyclerView.getAdapter() != null &&
-                        ((LinearLayoutManager) recyclerView.getLayoutManager()).k()
+                        ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition()
                         == recyclerView.getAdapter().getItemCount() - 1;
                 if (scrolledToBottom && hasMore && !loading) {
                     // Nothing to page from before the first page is bound. The offset below is the

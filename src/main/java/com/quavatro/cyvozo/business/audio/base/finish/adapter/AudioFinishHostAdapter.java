@@ -135,7 +135,7 @@ public class AudioFinishHostAdapter extends PagerAdapter {
                if (manager instanceof LinearLayoutManager) {
                   LinearLayoutManager llManager = (LinearLayoutManager)manager;
                   // scrolling stopped on the last item: ask for this page's rank again
-                  if (llManager.k() == recyclerView.getAdapter().getItemCount() - 1 && AudioFinishHostAdapter.this.listener != null) {
+                  if (llManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1 && AudioFinishHostAdapter.this.listener != null) {
                      AudioFinishHostAdapter.this.listener.loadRank(position);
                   }
 

@@ -44,7 +44,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.util.ArrayList;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Full-screen picker that lets the user choose one local image and cast it into the audio room;
@@ -101,12 +101,12 @@ public class CastPicPickerActivity extends CyvoZoBaseActivity implements View.On
     private void checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (StorageVersionCheck.isScopedStorage()) {
-                if (androidx.core.content.b_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
                     return;
                 }
             } else {
-                if (androidx.core.content.b_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
                     return;
                 }
@@ -223,11 +223,11 @@ public class CastPicPickerActivity extends CyvoZoBaseActivity implements View.On
     }
 
     // copies the media-store image into the cache dir off the main thread, result delivered on the main thread
-    private d_2<String> loadImageAsync(int id) {
-        return d_2.a(Integer.valueOf(id))
-                .a(rx.e.a_2.c())
-                .g(this::copyImageToCache)
-                .a(rx.a.b.a_2.a());
+    private Observable<String> loadImageAsync(int id) {
+        return Observable.just(Integer.valueOf(id))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(this::copyImageToCache)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

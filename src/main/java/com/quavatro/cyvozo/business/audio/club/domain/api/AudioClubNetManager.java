@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Static helpers that build one request parameter object per call and hand it to the HTTP layer;
@@ -33,19 +33,19 @@ public class AudioClubNetManager {
      * Delegates to MultiLinkNetManager with a null callback, so the result is delivered only
      * through the returned observable.
      */
-    public static d_2<HttpResponse2<MultiLinkApplyListEntity>> getMultiLinkApplyList(String str, int i) {
+    public static Observable<HttpResponse2<MultiLinkApplyListEntity>> getMultiLinkApplyList(String str, int i) {
         return MultiLinkNetManager.requestLinkList(str, i, null);
     }
 
     /**
      * Same as getMultiLinkApplyList but filtered by subLiveType, again with no callback.
      */
-    public static d_2<HttpResponse2<MultiLinkApplyListEntity>> getMultiLinkApplyListByType(
+    public static Observable<HttpResponse2<MultiLinkApplyListEntity>> getMultiLinkApplyListByType(
         String str, int i, String subLiveType) {
         return MultiLinkNetManager.requestClubAudioLinkList(str, i, subLiveType, null);
     }
 
-    public static d_2<HttpResponse2<AudioClubLinkStateModle>> getAudioClubLinkState(final String str,
+    public static Observable<HttpResponse2<AudioClubLinkStateModle>> getAudioClubLinkState(final String str,
                                                                                    final int i,
                                                                                    HttpCallback<HttpResponse2<AudioClubLinkStateModle>>
                                                                                        httpCallback) {
@@ -61,7 +61,7 @@ public class AudioClubNetManager {
         );
     }
 
-    public static d_2<HttpResponse2<ClubPermissionModel>> getClubPermission(int i, final String str,
+    public static Observable<HttpResponse2<ClubPermissionModel>> getClubPermission(int i, final String str,
                                                                            HttpCallback<HttpResponse2<ClubPermissionModel>>
                                                                                httpCallback) {
         // Here the order of arguments is uid first, then live id, unlike most methods in this
@@ -79,14 +79,14 @@ public class AudioClubNetManager {
      * No callback is passed, so callers must subscribe to the returned observable to get the
      * result.
      */
-    public static d_2<HttpResponse2<RealClubUsers>> getRealClubUsers(String str, int i) {
+    public static Observable<HttpResponse2<RealClubUsers>> getRealClubUsers(String str, int i) {
         RealUserParam realUserParam = new RealUserParam();
         realUserParam.liveid = str;
         realUserParam.uid = i;
         return HttpRequester.get(realUserParam, new HttpResponse2(RealClubUsers.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<ModeListModel>> getModeList(String str, int i, int i2, HttpCallback<HttpResponse2<ModeListModel>>
+    public static Observable<HttpResponse2<ModeListModel>> getModeList(String str, int i, int i2, HttpCallback<HttpResponse2<ModeListModel>>
         httpCallback) {
         // creator is sent alongside liveid and room_id; all three become query fields of the mode
         // list request.
@@ -100,7 +100,7 @@ public class AudioClubNetManager {
     }
 
 
-    public static d_2<HttpResponse2<BlindDateModel>> getBlindDate(String str, int i) {
+    public static Observable<HttpResponse2<BlindDateModel>> getBlindDate(String str, int i) {
         ReqGameParam reqGameParam = new ReqGameParam();
         reqGameParam.liveid = str;
         reqGameParam.room_id = i;
@@ -108,7 +108,7 @@ public class AudioClubNetManager {
     }
 
     @SuppressWarnings("unchecked")
-    public static d_2<HttpResponse2<ClubGvgGameStateModel>> getClubGvgGameState(String str,
+    public static Observable<HttpResponse2<ClubGvgGameStateModel>> getClubGvgGameState(String str,
                                                                                HttpCallback<HttpResponse2<ClubGvgGameStateModel>>
                                                                                    httpCallback) {
         // Only the live id is needed to read the PK state.
@@ -121,7 +121,7 @@ public class AudioClubNetManager {
 
 
     @SuppressWarnings("unchecked")
-    public static d_2<HttpResponse2<ClubCurrentBackgroundModel>> getClubCurrentBackground(String str,
+    public static Observable<HttpResponse2<ClubCurrentBackgroundModel>> getClubCurrentBackground(String str,
                                                                                          HttpCallback<HttpResponse2<ClubCurrentBackgroundModel>>
                                                                                              httpCallback) {
         ReqClubCurrentBackgroundParam reqClubCurrentBackgroundParam = new ReqClubCurrentBackgroundParam();
@@ -131,7 +131,7 @@ public class AudioClubNetManager {
         return HttpRequester.get(reqClubCurrentBackgroundParam, new HttpResponse2(ClubCurrentBackgroundModel.class), httpCallback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<ManageItemModel>> getManagerItem(String str, int i,
+    public static Observable<HttpResponse2<ManageItemModel>> getManagerItem(String str, int i,
                                                                     HttpCallback<HttpResponse2<ManageItemModel>>
                                                                         httpCallback) {
         // The manager item requests go through HttpClient directly rather than HttpRequester,
@@ -143,7 +143,7 @@ public class AudioClubNetManager {
                          .get(paramEntity, new HttpResponse2(ManageItemModel.class), httpCallback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<ManageItemModel>> setManageAction(String str, int i, String str2,
+    public static Observable<HttpResponse2<ManageItemModel>> setManageAction(String str, int i, String str2,
                                                                      HttpCallback<HttpResponse2<ManageItemModel>>
                                                                          httpCallback) {
         ReqSetManageActionParam paramEntity = new ReqSetManageActionParam();
@@ -155,7 +155,7 @@ public class AudioClubNetManager {
                          .post(paramEntity, new HttpResponse2(ManageItemModel.class), httpCallback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<MeleeDataModel>> startMeleeMatch(String str,
+    public static Observable<HttpResponse2<MeleeDataModel>> startMeleeMatch(String str,
                                                                     HttpCallback<HttpResponse2<MeleeDataModel>> httpCallback) {
         // Starting and cancelling a melee match both return MeleeDataModel and differ only in the
         // url key of their param class.
@@ -165,7 +165,7 @@ public class AudioClubNetManager {
                          .post(reqMatchStartParam, new HttpResponse2(MeleeDataModel.class), httpCallback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<MeleeDataModel>> cancelMeleeMatch(String str,
+    public static Observable<HttpResponse2<MeleeDataModel>> cancelMeleeMatch(String str,
                                                                      HttpCallback<HttpResponse2<MeleeDataModel>> httpCallback) {
         ReqMatchCancelParam reqMatchCancelParam = new ReqMatchCancelParam();
         reqMatchCancelParam.live_id = str;

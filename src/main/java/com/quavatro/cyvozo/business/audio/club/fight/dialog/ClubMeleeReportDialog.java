@@ -224,7 +224,7 @@ public class ClubMeleeReportDialog extends CommonDialog {
                         LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
                         // Here k() is compared with the last adapter index; when they match, the
                         // next page is requested.
-                        if (manager.k() == recyclerView.getAdapter().getItemCount() - 1) {
+                        if (manager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                             loadNextPage();
                         }
                     }

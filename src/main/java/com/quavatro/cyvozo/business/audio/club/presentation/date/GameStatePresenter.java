@@ -40,8 +40,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import rx.d_2;
-import rx.b.b_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * 状态管理 1.开始游戏：游戏流程起始状态，代表主持人点击按钮开始游戏 2.嘉宾就位：代表主持人点击按钮进入嘉宾就位轮次
@@ -388,7 +388,7 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
         int countDown = clubView.getMyDisSlot() <= 4 ? integer + 4 : integer;
 
         Optional.ofNullable(clubView.getLinkBySlot(countDown)).map(GameStatePresenter::getMicUser)
-                .ifPresent(new b_2() {
+                .ifPresent(new Action1() {
                     @Override
                     public void call(Object o) {
                         sendHeartChoice((UserModel) o);
@@ -525,7 +525,7 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
     /**
      * 观察连麦位置和点击用户是否一致
      */
-    private d_2<Boolean> checkUsersReady(List<GameSelectStateModel> list1) {
+    private Observable<Boolean> checkUsersReady(List<GameSelectStateModel> list1) {
         List<MicSlotEntity> list2 = clubView.getLinks();
         // Seat 0 is the host and is not counted as a guest. For example, 5 occupied links
         // including the host means 4 guests must have chosen.
@@ -534,11 +534,11 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
 
         // 除主持人外没有嘉宾
         if (CollectionUtils.isEmpty(list2) || size2 == 0) {
-            return d_2.a(true);
+            return Observable.just(true);
         }
 
         if (CollectionUtils.isEmpty(list1)) {
-            return d_2.a(false);
+            return Observable.just(false);
         }
 
         // Only non-null entries whose chooser is still linked are counted, so choices left by
@@ -547,11 +547,11 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
 
         // Fewer counted choices than seated guests means someone has not chosen yet.
         if (CollectionUtils.isEmpty(list11) || list11.size() < size2) {
-            return d_2.a(false);
+            return Observable.just(false);
         }
 
         // Each counted entry must have a non-zero p. An entry with p == 0 counts as not chosen.
-        return d_2.a(list11).b(GameStatePresenter::isFree).g(GameStatePresenter::negate);
+        return Observable.a(list11).b(GameStatePresenter::isFree).g(GameStatePresenter::negate);
     }
 
     private Boolean getSelectionState(GameSelectStateModel u) {

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface ClubManageContract {
     interface ClubManagePresenter extends AudioClubCallbacks.LinkApplyListener {
@@ -82,6 +82,6 @@ public interface ClubManageContract {
         /**
          * Returns an RxJava observable of users for the room, filtered by the given mode.
          */
-        d_2<List<UserModel>> fetchUsers(String roomId, int mode);
+        Observable<List<UserModel>> fetchUsers(String roomId, int mode);
     }
 }

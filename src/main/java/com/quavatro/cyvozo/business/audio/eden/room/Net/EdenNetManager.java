@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * @Description 网络请求
@@ -23,7 +23,7 @@ public class EdenNetManager {
     /**
      * 获取设置弹窗的信息
      */
-    public static d_2<HttpResponse<EdenSettingDialogConfigModel>> fetchSettingDialogConfig(int room_id) {
+    public static Observable<HttpResponse<EdenSettingDialogConfigModel>> fetchSettingDialogConfig(int room_id) {
         // The application context is used so these static calls keep no reference to an activity.
         ReqEdenSetDialogConfigParam param = new ReqEdenSetDialogConfigParam();
         param.room_id = room_id;
@@ -37,7 +37,7 @@ public class EdenNetManager {
     /**
      * 保存设置
      */
-    public static d_2<HttpResponse<BaseModel>> saveSettingDialogConfig(String liveid, int diamond, int honey_switch, int room_id) {
+    public static Observable<HttpResponse<BaseModel>> saveSettingDialogConfig(String liveid, int diamond, int honey_switch, int room_id) {
         SetEdenSetDialogConfigParam param = new SetEdenSetDialogConfigParam();
         param.liveid = liveid;
         param.diamond = diamond;
@@ -51,7 +51,7 @@ public class EdenNetManager {
     /**
      * 获取互动挂件当前状态
      */
-    public static d_2<HttpResponse<EdenPendantStatusModel>> getPendantStatus(String liveid, int room_id, HttpCallback<HttpResponse<EdenPendantStatusModel>> callback) {
+    public static Observable<HttpResponse<EdenPendantStatusModel>> getPendantStatus(String liveid, int room_id, HttpCallback<HttpResponse<EdenPendantStatusModel>> callback) {
         EdenPendantStatusParam param = new EdenPendantStatusParam();
         param.liveid = liveid;
         param.room_id = room_id;
@@ -64,7 +64,7 @@ public class EdenNetManager {
     /**
      * 获取榜单弹窗服务端信息
      */
-    public static d_2<HttpResponse<EdenListDialogModel>> getListDialogInfo(String liveid, int room_id, HttpCallback<HttpResponse<EdenListDialogModel>> callback) {
+    public static Observable<HttpResponse<EdenListDialogModel>> getListDialogInfo(String liveid, int room_id, HttpCallback<HttpResponse<EdenListDialogModel>> callback) {
         EdenListDialogInfoParam param = new EdenListDialogInfoParam();
         param.liveid = liveid;
         param.room_id = room_id;
@@ -75,7 +75,7 @@ public class EdenNetManager {
     /**
      * 获取房间占用情况
      */
-    public static d_2<HttpResponse<EdenRoomUsersModel>> getRoomUsers(String source_live_id, String liveid, HttpCallback<HttpResponse<EdenRoomUsersModel>> callback) {
+    public static Observable<HttpResponse<EdenRoomUsersModel>> getRoomUsers(String source_live_id, String liveid, HttpCallback<HttpResponse<EdenRoomUsersModel>> callback) {
         EdenRoomUsersParam param = new EdenRoomUsersParam();
         param.liveid = liveid;
         param.source_live_id = source_live_id;
@@ -87,7 +87,7 @@ public class EdenNetManager {
     /**
      * 发送邀请
      */
-    public static d_2<HttpResponse<BaseModel>> inviteUser(String liveid, int to_uid, int pre_cost, int room_id, String type) {
+    public static Observable<HttpResponse<BaseModel>> inviteUser(String liveid, int to_uid, int pre_cost, int room_id, String type) {
         EdenInviteUserParam param = new EdenInviteUserParam();
         param.liveid = liveid;
         param.to_uid = to_uid;
@@ -102,7 +102,7 @@ public class EdenNetManager {
     /**
      * 处理邀请
      */
-    public static d_2<HttpResponse<EdenGuestGotoRoomModel>> handleInvite(int room_id, String liveid, int to_uid, int creator, int pre_cost, String type) {
+    public static Observable<HttpResponse<EdenGuestGotoRoomModel>> handleInvite(int room_id, String liveid, int to_uid, int creator, int pre_cost, String type) {
         EdenHandleInviteParam param = new EdenHandleInviteParam();
         param.room_id = room_id;
         param.liveid = liveid;

@@ -101,7 +101,7 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
         }
         // The result is observed on the scheduler passed to a(...) before the lambda touches
         // views, so the visibility changes run there.
-        EdenNetManager.inviteUser(this.liveModel.id, guestViewHolder.userItem.to_uid, this.inviteCost, this.liveModel.room.id, str).a(rx.a.b.a_2.a()).b(httpResponse2 -> {
+        EdenNetManager.inviteUser(this.liveModel.id, guestViewHolder.userItem.to_uid, this.inviteCost, this.liveModel.room.id, str).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(httpResponse2 -> {
             if (httpResponse2 == null) {
                 ClubLogger.log("EdenGuestListAdapter", "rsp is null ");
                 return;
@@ -240,7 +240,7 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
                 });
                 ClubWidgetHelper.show(newInstance);
             } else if (id == R.id.user_portrait && this.userItem != null) {
-                EventBus.a().e(new UserItem(this.userItem.user_model));
+                EventBus.getDefault().post(new UserItem(this.userItem.user_model));
             }
         }
     }

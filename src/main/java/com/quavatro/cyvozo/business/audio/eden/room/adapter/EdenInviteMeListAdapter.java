@@ -86,7 +86,7 @@ public class EdenInviteMeListAdapter extends BaseRecyclerAdapter {
             ClubLogger.log("EdenInviteMeListAdapter", "mLiveModel is null");
             return;
         }
-        EdenNetManager.handleInvite(this.liveModel.room.id, this.liveModel.id, inviteMeViewHolder.userItem.to_uid, this.liveModel.creator.id, inviteMeViewHolder.userItem.pre_cost, str).a(rx.a.b.a_2.a()).b(httpResponse2 -> {
+        EdenNetManager.handleInvite(this.liveModel.room.id, this.liveModel.id, inviteMeViewHolder.userItem.to_uid, this.liveModel.creator.id, inviteMeViewHolder.userItem.pre_cost, str).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(httpResponse2 -> {
             if (httpResponse2 == null) {
                 ClubLogger.log("EdenInviteMeListAdapter", "rsp is null ");
                 return;
@@ -106,7 +106,7 @@ public class EdenInviteMeListAdapter extends BaseRecyclerAdapter {
                         ClubLogger.log("EdenInviteMeListAdapter", "live or guest or gold master is null ");
                         return;
                     }
-                    EventBus.a().e(new EdenInviteAcceptEvent(edenGuestGotoRoomData.live, EdenInviteMeListAdapter.this.liveModel.id, edenGuestGotoRoomData.pre_cost));
+                    EventBus.getDefault().post(new EdenInviteAcceptEvent(edenGuestGotoRoomData.live, EdenInviteMeListAdapter.this.liveModel.id, edenGuestGotoRoomData.pre_cost));
                 } else if ("refuse".equals(str)) {
                     // The position is read when the response arrives, not when the tap happened.
                     // -1 means the row is no longer in the adapter, so nothing is removed.
@@ -186,7 +186,7 @@ public class EdenInviteMeListAdapter extends BaseRecyclerAdapter {
                 });
                 ClubWidgetHelper.show(newInstance);
             } else if (id == R.id.user_portrait && this.userItem != null) {
-                EventBus.a().e(new UserItem(this.userItem.user_model));
+                EventBus.getDefault().post(new UserItem(this.userItem.user_model));
             }
         }
     }

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
-import rx.j;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -159,7 +159,7 @@ public class EdenDoubleLinkItemView extends CustomBaseViewFrameLayout implements
                 // echo cancellation off.
                 echoCancelOff = entityHttpResponse2 == null || !entityHttpResponse2.isSuccess() || entityHttpResponse2.getEntity() == null || entityHttpResponse2.getEntity().echo_cancellation == 0;
             }
-        }).a(rx.a.b.a_2.a()).b(new Action1<HttpResponse2<EchoCancelSupportEntity>>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new Action1<HttpResponse2<EchoCancelSupportEntity>>() {
             @Override public void call(HttpResponse2<EchoCancelSupportEntity> entityHttpResponse2) {
                 IKLog.verbose("EdenDoubleLinkItemView", "call----sendURl" + sendURl);
 
@@ -176,7 +176,7 @@ public class EdenDoubleLinkItemView extends CustomBaseViewFrameLayout implements
 
         // The request is kept here so onDetachedFromWindow can cancel it; otherwise a late
         // response could start sending on a detached view.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
 }
 
@@ -310,7 +310,7 @@ public class EdenDoubleLinkItemView extends CustomBaseViewFrameLayout implements
 
 
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
 
 
@@ -373,7 +373,7 @@ public class EdenDoubleLinkItemView extends CustomBaseViewFrameLayout implements
             return;
         }
 
-        voiceCheckSubscription = Observable.a(0L, 500L, TimeUnit.MILLISECONDS).b().a(rx.a.b.a_2.a()).b(new j<Long>() {
+        voiceCheckSubscription = Observable.interval(0L, 500L, TimeUnit.MILLISECONDS).onBackpressureDrop().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
             @Override public void onCompleted() {
 
             }

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.subscriptions.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Starts audio live for the bound room and retries the start request up to three times, one second
@@ -27,7 +27,7 @@ public class AudioLiveSubModule implements RoomSubModuleListener {
     private Context context;
 
     protected Handler handler = new Handler(Looper.getMainLooper());
-    b_2 subscriptions = new b_2();
+    CompositeSubscription subscriptions = new CompositeSubscription();
 
     private boolean audioEnabled = false;
 

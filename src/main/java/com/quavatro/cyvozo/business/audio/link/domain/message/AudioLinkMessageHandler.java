@@ -196,7 +196,7 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                 CastPicPhotoInfo photoInfo = new CastPicPhotoInfo();
                 photoInfo.url = json.optString("url");
                 photoInfo.imageId = json.optString("imageid");
-                EventBus.getDefault().e(photoInfo);
+                EventBus.getDefault().post(photoInfo);
             }
         } else if ("c.audio_print_image".equalsIgnoreCase(j)) {
             if (errorCode == -1) {
@@ -377,12 +377,12 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                             final CastPicUriEvent event = new CastPicUriEvent();
                             event.imageId = model.imageid;
                             event.url = model.url;
-                            EventBus.getDefault().e(event);
+                            EventBus.getDefault().post(event);
                         }
                     }
                 } else if ("print_image_cancle".equalsIgnoreCase(tp)) { //打印图片结束
                     final CastPicCloseEvent event = new CastPicCloseEvent();
-                    EventBus.getDefault().e(event);
+                    EventBus.getDefault().post(event);
                 } else if ("audio_mute".equalsIgnoreCase(tp)) {//禁麦
                     if (callback != null) {
                         MuteMessage parser = JsonUtils.fromJson(obj.toString(), MuteMessage.class);

@@ -31,7 +31,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.j;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -108,10 +108,10 @@ public class AudioLinkSenderController implements HeadsetListener, VideoEvent.Ev
         }
 
         // 轮询查询语音波纹
-        subscription = Observable.a(0, 500, TimeUnit.MILLISECONDS)
-                .b()
-                .a(AndroidSchedulers.mainThread())
-                .b(new j<Long>() {
+        subscription = Observable.interval(0, 500, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
 
@@ -200,7 +200,7 @@ public class AudioLinkSenderController implements HeadsetListener, VideoEvent.Ev
                     })
                     .b(new DefaultSubscriber("AudioLinkSenderController startSend"));
             // Held in the composite so dispose can cancel a pending start.
-            subscriptions.a(s);
+            subscriptions.add(s);
 
             return true;
         }
@@ -223,7 +223,7 @@ public class AudioLinkSenderController implements HeadsetListener, VideoEvent.Ev
     public void onVideoEvent(int type) {
         switch (type) {
             case 10: {
-                EventBus.getDefault().e(new ValueHolder(2));
+                EventBus.getDefault().post(new ValueHolder(2));
                 break;
             }
             case 2:
@@ -235,7 +235,7 @@ public class AudioLinkSenderController implements HeadsetListener, VideoEvent.Ev
                 break;
 
             case 11:
-                EventBus.getDefault().e(new ValueHolder(1));
+                EventBus.getDefault().post(new ValueHolder(1));
                 break;
 
             // Without a stream listener the slot is locked through the command sender using the
@@ -300,7 +300,7 @@ public class AudioLinkSenderController implements HeadsetListener, VideoEvent.Ev
         sidListener = null;
         userView = null;
 
-        subscriptions.a();
+        subscriptions.clear();
 
         callback = null;
         activity = null;

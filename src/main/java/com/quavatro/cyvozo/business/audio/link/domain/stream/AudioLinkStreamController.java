@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * 音频连麦专用流控制
@@ -82,10 +82,10 @@ public class AudioLinkStreamController implements VideoEvent.EventListener {
 
         // 给每个player轮询查询语音波纹
         pollSubscription = Observable
-                .a(0, 500, TimeUnit.MILLISECONDS)
-                .b()
-                .a(AndroidSchedulers.mainThread())
-                .b(new j<Long>() {
+                .interval(0, 500, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
 

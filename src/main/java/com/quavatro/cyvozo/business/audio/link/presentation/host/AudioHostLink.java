@@ -491,7 +491,7 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
         mainHandler.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                EventBus.getDefault().e(new AudioFriendClassesEvent(classInfoEvent.class_info.class_id, classInfoEvent.class_info.name));
+                EventBus.getDefault().post(new AudioFriendClassesEvent(classInfoEvent.class_info.class_id, classInfoEvent.class_info.name));
             }
         });
     }

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 import rx.Observable;
-import rx.j;
+import rx.Subscriber;
 import rx.Subscription;
 
 public class AudioLinkUsersView extends CustomBaseViewRelative implements View.OnClickListener, AudioRoomLinkUserCallback {
@@ -194,10 +194,10 @@ public class AudioLinkUsersView extends CustomBaseViewRelative implements View.O
         if (voicePowerSubscription != null && !voicePowerSubscription.isUnsubscribed()) {
             return;
         }
-        voicePowerSubscription = Observable.a(0L, 500L, TimeUnit.MILLISECONDS)
-                .b()
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+        voicePowerSubscription = Observable.interval(0L, 500L, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -344,7 +344,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
             if (!TextUtils.isEmpty(pladr.m)) {
                 // A named flag event is posted only for a non-empty pladr name. The manager is
                 // updated regardless.
-                EventBus.getDefault().e(new NamedFlag(pladr.m, isAccept));
+                EventBus.getDefault().post(new NamedFlag(pladr.m, isAccept));
             }
             this.manager.setPladr(pladr, isAccept);
         }
@@ -463,7 +463,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
                     }
                     // This event is posted with true here and with false in stopLink and
                     // resetLinkState, so the two must stay paired.
-                    EventBus.getDefault().e(new FmToggleEvent(true));
+                    EventBus.getDefault().post(new FmToggleEvent(true));
                 }
             }
         }
@@ -711,7 +711,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         // to onSlotChanged as a remote user leaving.
         if (isCurrentSlot(slot)) {
             this.linking = false;
-            EventBus.getDefault().e(new FmToggleEvent(false));
+            EventBus.getDefault().post(new FmToggleEvent(false));
             this.muted = false;
             notifySlotState(this.slotState, 0);
             this.slotState = 0;
@@ -876,7 +876,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
      */
     private void resetLinkState(boolean notifyChange) {
         this.linking = false;
-        EventBus.getDefault().e(new FmToggleEvent(false));
+        EventBus.getDefault().post(new FmToggleEvent(false));
         this.muted = false;
         notifySlotState(this.slotState, 0);
         this.slotState = 0;
@@ -1086,7 +1086,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().e(new AudioFriendClassesEvent(classInfo.class_info.class_id, classInfo.class_info.name));
+                EventBus.getDefault().post(new AudioFriendClassesEvent(classInfo.class_info.class_id, classInfo.class_info.name));
             }
         });
     }

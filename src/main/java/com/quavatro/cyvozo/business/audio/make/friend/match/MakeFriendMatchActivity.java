@@ -84,7 +84,7 @@ public class MakeFriendMatchActivity extends OnePageSwipebackActivity implements
             if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionHelper.MATCH_PERMISSIONS.length
                     && PermissionUtils.hasPermissions(PermissionHelper.MATCH_PERMISSIONS)) {
                 // Match event posted on EventBus.
-                EventBus.a().e(new MakeFriendMatchEvent());
+                EventBus.getDefault().e(new MakeFriendMatchEvent());
             }
         }
     }

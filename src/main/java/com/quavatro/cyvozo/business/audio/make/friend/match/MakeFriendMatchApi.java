@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.audio.make.friend.match;
 import com.quavatro.cyvozo.business.audio.make.friend.match.model.entity.RandomEnterRoomModel;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Contracts for random room matching.
@@ -23,12 +23,12 @@ public interface MakeFriendMatchApi {
         /**
          * url selects the random-room request.
          */
-        d_2<RandomEnterRoomModel> fetchRandomRoom(String url);
+        Observable<RandomEnterRoomModel> fetchRandomRoom(String url);
 
         /**
          * Request to enter the room for the given match id.
          */
-        d_2<BaseModel> requestEnterRoom(String matchId);
+        Observable<BaseModel> requestEnterRoom(String matchId);
     }
 
     interface MakeFriendMatchCallback {

@@ -634,7 +634,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
         if (voiceSubscription != null && !voiceSubscription.isUnsubscribed()) {
             return;
         }
-        voiceSubscription = Observable.a(0L, 500, TimeUnit.MILLISECONDS).b().a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+        voiceSubscription = Observable.interval(0L, 500, TimeUnit.MILLISECONDS).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.business.commercial.gain.idauth.entity.UploadIDcardRe
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * This is ID card domain class
@@ -15,7 +15,7 @@ import rx.d_2;
 
 public class IDCardDomain {
 
-    public static d_2<HttpResponse<UploadIDcardRespModel>> uploadIDCard(String name,
+    public static Observable<HttpResponse<UploadIDcardRespModel>> uploadIDCard(String name,
                                                                        String card_type,
                                                                        String card_img_url_f,
                                                                        String card_img_url_b,
@@ -32,7 +32,7 @@ public class IDCardDomain {
         return HttpRequester.request(param, new HttpResponse(UploadIDcardRespModel.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse<IDCardRecognizeModel>> recognizeIDCard(String card_img_url_f, String card_img_url_b) {
+    public static Observable<HttpResponse<IDCardRecognizeModel>> recognizeIDCard(String card_img_url_f, String card_img_url_b) {
         RecognizeIDCardParam param = new RecognizeIDCardParam();
         param.card_img_url_f = card_img_url_f;
         param.card_img_url_b = card_img_url_b;

@@ -14,10 +14,10 @@ import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.entity.Conversi
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.network.http.response.ResponseWrapper;
 
-import rx.d_2;
+import rx.Observable;
 
 public class GainRequests {
-    public static d_2<ResponseWrapper<CertificationCheckStatusModel>> getCertificationCheckStatus() {
+    public static Observable<ResponseWrapper<CertificationCheckStatusModel>> getCertificationCheckStatus() {
         // Uses HttpRequester, while the conversion requests build a NetworkClient on the
         // application context; both return an Observable of the wrapped model.
         return HttpRequester.get(
@@ -28,26 +28,26 @@ public class GainRequests {
         );
     }
 
-    public static d_2<ResponseWrapper<ConversionRateModel>> getConversionRate() {
+    public static Observable<ResponseWrapper<ConversionRateModel>> getConversionRate() {
         ConversionRateParam param = new ConversionRateParam();
         ResponseWrapper request = new ResponseWrapper(ConversionRateModel.class);
         return com.quavatro.cyvozo.network.http.NetworkClient.with(com.quavatro.cyvozo.base.utils.AppContext.getContext()).get(param, request, null, (byte) 0);
     }
 
-    public static d_2<ResponseWrapper<ConversionIsBindModel>> getConversionIsBind() {
+    public static Observable<ResponseWrapper<ConversionIsBindModel>> getConversionIsBind() {
         ConversionIsBindParam param = new ConversionIsBindParam();
         ResponseWrapper request = new ResponseWrapper(ConversionIsBindModel.class);
         return com.quavatro.cyvozo.network.http.NetworkClient.with(com.quavatro.cyvozo.base.utils.AppContext.getContext()).get(param, request, null, (byte) 0);
     }
 
-    public static d_2<ResponseWrapper<Cash2GlodSwitchModel>> getCash2GoldSwitch() {
+    public static Observable<ResponseWrapper<Cash2GlodSwitchModel>> getCash2GoldSwitch() {
         CashGoldSwitchParam param = new CashGoldSwitchParam();
         ResponseWrapper request = new ResponseWrapper(Cash2GlodSwitchModel.class);
         // This switch is fetched with POST, unlike the other conversion queries, which use GET.
         return com.quavatro.cyvozo.network.http.NetworkClient.with(com.quavatro.cyvozo.base.utils.AppContext.getContext()).post(param, request, null, (byte) 0);
     }
 
-    public static d_2<ResponseWrapper<BusinessConfigModel>> getBusinessConfig() {
+    public static Observable<ResponseWrapper<BusinessConfigModel>> getBusinessConfig() {
         ReqBusinessConfigParam param = new ReqBusinessConfigParam();
         // seq 0 and pt_ver 1 are sent as fixed values on every call.
         param.pt_ver = 1;

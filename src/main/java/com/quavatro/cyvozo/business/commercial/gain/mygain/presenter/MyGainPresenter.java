@@ -17,8 +17,8 @@ import com.quavatro.cyvozo.legacy.business.api.entity.anchorguide.data.GuideConf
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.ResponseWrapper;
 
-import rx.a.b.a_2;
-import rx.j;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 
 /**
  * My Gain Presenter
@@ -29,7 +29,7 @@ public class MyGainPresenter {
      * Holds subscriptions so that onDestroy can unsubscribe them together; the repository calls
      * are not added here.
      */
-    private final rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private GainService repository;
     private MyGainViewCallback view;
@@ -46,7 +46,7 @@ public class MyGainPresenter {
     public void onDestroy() {
         // This unsubscribes only the guide config and certification status requests; repository
         // callbacks can still reach the view afterwards.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     private void requestGuideConfig() {
@@ -166,8 +166,8 @@ public class MyGainPresenter {
 
     public void loadCertificationStatus() {
         subscriptions.a(GainRequests.getCertificationCheckStatus()
-                .a(a_2.a())
-                .b(new j() {
+                .a(AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
 
                     @Override public void onNext(Object o) {
                         onResponse((ResponseWrapper<CertificationCheckStatusModel>) o);
@@ -212,7 +212,7 @@ public class MyGainPresenter {
         // With the switch on, the view decides whether to run the runnable after certification;
         // otherwise it runs at once.
         if (status == 1) {
-            GainRequests.getCertificationCheckStatus().a(a_2.a()).b(new j() {
+            GainRequests.getCertificationCheckStatus().a(AndroidSchedulers.mainThread()).b(new Subscriber() {
                 @Override
                 public void onNext(Object o) {
                     onResponse((ResponseWrapper<CertificationCheckStatusModel>) o);

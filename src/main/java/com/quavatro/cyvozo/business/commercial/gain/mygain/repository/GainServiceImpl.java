@@ -8,9 +8,9 @@ import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.entity.Conversi
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.ResponseWrapper;
 
-import rx.a.b.a_2;
-import rx.b.i;
-import rx.j;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 /**
  * Gain Service Implement
@@ -21,7 +21,7 @@ public class GainServiceImpl implements GainService {
     public void fetchBusinessConfig(final HttpCallback<BusinessConfigModel> callback) {
         // A response that is null or not successful gets no callback at all, so the caller never
         // hears back in that case; only a transport error reports (null, -1).
-        GainRequests.getBusinessConfig().a(a_2.a()).b(new j() {
+        GainRequests.getBusinessConfig().a(AndroidSchedulers.mainThread()).b(new Subscriber() {
             @Override
             public void onCompleted() {}
 
@@ -51,7 +51,7 @@ public class GainServiceImpl implements GainService {
 
     @Override
     public void fetchConversionRate(final HttpCallback<ConversionRateModel> callback) {
-        GainRequests.getConversionRate().a(a_2.a()).b(new j() {
+        GainRequests.getConversionRate().a(AndroidSchedulers.mainThread()).b(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -97,7 +97,7 @@ public class GainServiceImpl implements GainService {
 
     @Override
     public void fetchConversionIsBind(final HttpCallback<ConversionIsBindModel> callback) {
-        GainRequests.getConversionIsBind().a(a_2.a()).b(new j() {
+        GainRequests.getConversionIsBind().a(AndroidSchedulers.mainThread()).b(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -143,13 +143,13 @@ public class GainServiceImpl implements GainService {
     public void fetchCash2GoldSwitch(final HttpCallback<Cash2GlodSwitchModel> callback) {
         // The filter drops unusable responses before observeOn, so onNext only ever sees a success
         // with a non-null result.
-        GainRequests.getCash2GoldSwitch().c(new i<ResponseWrapper<Cash2GlodSwitchModel>, Boolean>() {
+        GainRequests.getCash2GoldSwitch().c(new Func1<ResponseWrapper<Cash2GlodSwitchModel>, Boolean>() {
             @Override
             public Boolean call(ResponseWrapper<Cash2GlodSwitchModel> response) {
                 // only successful responses that carry data are passed on
                 return (response != null && response.success && response.getResult() != null);
             }
-        }).a(a_2.a()).b(new j() {
+        }).a(AndroidSchedulers.mainThread()).b(new Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -5,14 +5,14 @@ import com.quavatro.cyvozo.business.commercial.gain.ocrauth.entity.Certification
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 public class OcrAuthApi {
     /**
      * Forwards to the repository call unchanged; the returned observable is not subscribed here,
      * so nothing is sent until the caller subscribes.
      */
-    public d_2<HttpResponse2<BaseModel>> submitAuth(String name, String idNumber, int side, int idType) {
+    public Observable<HttpResponse2<BaseModel>> submitAuth(String name, String idNumber, int side, int idType) {
        return CertificationRepository.saveCardImages(name, idNumber, side, idType);
     }
 
@@ -20,7 +20,7 @@ public class OcrAuthApi {
      * Same pass-through pattern as submitAuth: no request runs until the returned observable is
      * subscribed.
      */
-    public d_2<HttpResponse2<CertificationDetailModel>> getCertificationDetail() {
+    public Observable<HttpResponse2<CertificationDetailModel>> getCertificationDetail() {
        return CertificationRepository.fetchCertificationDetail();
     }
 }

@@ -120,7 +120,7 @@ public class NewDetectActivity extends CyvoZoBaseActivity implements View.OnClic
                         dialog.dismiss();
                         // Asks the listener to switch to picking from the album before this screen
                         // closes.
-                        EventBus.a().e(new DetectDoneEvent());
+                        EventBus.getDefault().post(new DetectDoneEvent());
                         finish();
                     }
                 });
@@ -179,7 +179,7 @@ public class NewDetectActivity extends CyvoZoBaseActivity implements View.OnClic
                 if(previewActive){
                     previewActive = false;
                     if (cameraPreview != null) cameraPreview.stopPreview();
-                    EventBus.a().e(new DetectedPhoto(bitmap));
+                    EventBus.getDefault().post(new DetectedPhoto(bitmap));
                     finish();
                 }
                 return;

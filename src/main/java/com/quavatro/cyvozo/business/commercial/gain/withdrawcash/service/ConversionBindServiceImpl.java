@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.entity.Conversi
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Binds through fetchBindWeChat, using the same response-to-callback mapping as
@@ -15,8 +15,8 @@ public class ConversionBindServiceImpl implements ConversionBindService {
     @Override
     public void bindConversion(String smsToken, String smsCode, String phoneNum, String userParams, final HttpCallback<ConversionBindResultModel> callback) {
         ConversionApi2.fetchBindWeChat(smsToken, smsCode, phoneNum, userParams)
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
 
                     @Override
                     public void onCompleted() {

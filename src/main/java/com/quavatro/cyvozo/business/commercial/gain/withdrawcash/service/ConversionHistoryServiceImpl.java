@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.entity.Conversi
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Both methods map HttpResponse2 to callback codes the same way as the other conversion services.
@@ -13,7 +13,7 @@ import rx.j;
 public class ConversionHistoryServiceImpl implements ConversionHistoryService {
     @Override
     public void getConversionHistory(int type, int page, final HttpCallback<ConversionHistoryListModel> callback) {
-        ConversionApi2.fetchConversionHistory(type, page).a(rx.a.b.a_2.a()).b(new j() {
+        ConversionApi2.fetchConversionHistory(type, page).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -50,7 +50,7 @@ public class ConversionHistoryServiceImpl implements ConversionHistoryService {
     @Override
     public void getConversionHistoryPage(int page, int count, final HttpCallback<ConversionHistoryListModel> callback) {
         // Page history is fetched through fetchRedBaoHistory, not fetchConversionHistory.
-        ConversionApi2.fetchRedBaoHistory(page, count).a(rx.a.b.a_2.a()).b(new j() {
+        ConversionApi2.fetchRedBaoHistory(page, count).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new Subscriber() {
             @Override
             public void onCompleted() {
             }

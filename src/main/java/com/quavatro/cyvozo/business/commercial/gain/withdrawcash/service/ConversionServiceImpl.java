@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.entity.Conversi
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Duplicates WithdrawCashServiceImpl.getConversionRate and shares its response mapping.
@@ -16,8 +16,8 @@ public class ConversionServiceImpl implements ConversionService {
     @Override
     public void getConversionRate(final HttpCallback<ConversionRateModel> callback) {
         ConversionApi2.fetchConversionRate()
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     @SuppressWarnings("unchecked")
                     public void onNext(Object o) {
@@ -55,8 +55,8 @@ public class ConversionServiceImpl implements ConversionService {
     public void requestConversionToken(int option, long coins, String lbs, HttpCallback<ConversionTokenModel> callback) {
         // A null callback is accepted and the result is then discarded.
         ConversionApi2.fetchConversionToken(option, coins, lbs)
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     @SuppressWarnings("unchecked")
                     public void onNext(Object o) {
@@ -94,8 +94,8 @@ public class ConversionServiceImpl implements ConversionService {
     public void exchangeMoney(int type, long amount, String token, HttpCallback<ConversionMoneyModel> callback) {
         // The amount is a long and is passed to fetchConversionMoney without range checks.
         ConversionApi2.fetchConversionMoney(type, amount, token)
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     @SuppressWarnings("unchecked")
                     public void onNext(Object o) {

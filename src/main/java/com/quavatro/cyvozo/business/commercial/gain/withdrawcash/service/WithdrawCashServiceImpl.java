@@ -8,10 +8,10 @@ import com.quavatro.cyvozo.business.login.entity.PhoneVoiceCodeModel;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
- * Every method follows the same pattern: it observes on the scheduler from rx.a.b.a_2 and maps the
+ * Every method follows the same pattern: it observes on the scheduler from rx.android.schedulers.AndroidSchedulers and maps the
  * HttpResponse2 to the callback codes described in WithdrawCashService. A null callback is
  * allowed, and the result is then dropped.
  */
@@ -19,8 +19,8 @@ public class WithdrawCashServiceImpl implements WithdrawCashService {
     @Override
     public void getConversionRate(final HttpCallback<ConversionRateModel> callback) {
         ConversionApi2.fetchConversionRate()
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -63,8 +63,8 @@ public class WithdrawCashServiceImpl implements WithdrawCashService {
     @Override
     public void getConversionIsBind(final HttpCallback<ConversionIsBindModel> callback) {
         ConversionApi2.fetchConversionIsBind()
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -102,8 +102,8 @@ public class WithdrawCashServiceImpl implements WithdrawCashService {
     @Override
     public void isPhoneBind(String phoneNum, final HttpCallback<IsPhoneBindModel> callback) {
         // Same mapping as getConversionRate, applied to the phone-bound check.
-        ConversionApi2.fetchIsPhoneBind(phoneNum).a(rx.a.b.a_2.a())
-                .b(new j() {
+        ConversionApi2.fetchIsPhoneBind(phoneNum).a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -146,8 +146,8 @@ public class WithdrawCashServiceImpl implements WithdrawCashService {
         // The parameter is named challengeResponse here and token in the interface. It is passed
         // straight to fetchPhoneVoiceCode.
         ConversionApi2.fetchPhoneVoiceCode(phoneNum, type, challengeResponse)
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -185,8 +185,8 @@ public class WithdrawCashServiceImpl implements WithdrawCashService {
     public void bindPhone(String smsToken, String smsCode, String phoneNum, String userParams, final HttpCallback<IsPhoneBindModel> callback) {
         // Same mapping as the other methods, and the result is typed as IsPhoneBindModel.
         ConversionApi2.fetchBindPhone(smsToken, smsCode, phoneNum, userParams)
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -37,7 +37,7 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.ref.SoftReference;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * 弹出框  内嵌web 页面
@@ -138,7 +138,7 @@ public class SignWebDialog extends CommonDialog {
         // model with data; otherwise the call from the page is dropped without feedback.
         payModel.createWxPayment(paymentModel.data.chargeid,"weixin",paymentModel.data.extend_act,paymentModel.data.extend_data)
                 .c(SignWebDialog::handlePayResponse)
-                .b(new j() {
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -325,7 +325,7 @@ public class SignWebDialog extends CommonDialog {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -340,7 +340,7 @@ public class SignWebDialog extends CommonDialog {
         super.onDetachedFromWindow();
         // Unregisters from the EventBus registration made in onAttachedToWindow, so events stop
         // reaching the detached dialog.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

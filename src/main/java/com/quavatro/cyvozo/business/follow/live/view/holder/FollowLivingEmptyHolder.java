@@ -32,8 +32,8 @@ public class FollowLivingEmptyHolder extends ItemViewHolder {
     @Override public void bindData(Object o, int i) {
         // The count result is ignored; the same fixed tip is always set on the main thread.
         FollowDataManager.getInstance().countFollowings()
-                .a(AndroidSchedulers.mainThread())
-                .c(show -> showTip(show));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(show -> showTip(show));
     }
 
     private void showTip(Boolean show) {

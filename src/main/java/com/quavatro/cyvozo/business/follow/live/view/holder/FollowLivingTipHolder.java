@@ -31,7 +31,7 @@ public class FollowLivingTipHolder extends ItemViewHolder {
      * reference to the holder.
      */
     private static void onTipClick(View v) {
-        EventBus.a().e(new FollowLivingSectionEvent());
+        EventBus.getDefault().e(new FollowLivingSectionEvent());
 
         TrackDispatcher.track(new TrackHallFollowChangeClick());
     }

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Each call switches delivery to the Android main thread. On failure the callback gets a null
@@ -22,7 +22,7 @@ public class RoomActivityModelImpl implements RoomActivityModel {
     public void getRewardStatus(String liveid, int live_uid, ResultCallback<GameRewardStatusModel> callback) {
         RoomActivityApi.getInstance().getRewardStatus(liveid, live_uid)
                 .a(AndroidSchedulers.mainThread())
-                .b(new j<HttpResponse<GameRewardStatusModel>>() {
+                .b(new Subscriber<HttpResponse<GameRewardStatusModel>>() {
                     @Override
                     public void onNext(HttpResponse<GameRewardStatusModel> response) {
                         // A null response, a failed response or missing data all collapse to the
@@ -54,7 +54,7 @@ public class RoomActivityModelImpl implements RoomActivityModel {
     public void grabRedPacket(String liveid, String bid, String business, ResultCallback<GameGrabRedPacketModel> callback) {
         RoomActivityApi.getInstance().grabRedPacket(liveid, bid, business)
                 .a(AndroidSchedulers.mainThread())
-                .b(new j<HttpResponse<GameGrabRedPacketModel>>() {
+                .b(new Subscriber<HttpResponse<GameGrabRedPacketModel>>() {
                     @Override
                     public void onNext(HttpResponse<GameGrabRedPacketModel> response) {
                         if (response != null && response.isSuccess() && response.getData() != null) {
@@ -80,7 +80,7 @@ public class RoomActivityModelImpl implements RoomActivityModel {
     public Subscription getUserInfo(int tuid, int luid, String liveid, String tab_key, String from, ResultCallback<GameBusinessUserInfoModel> callback) {
         return RoomActivityApi.getInstance().getBusinessUserInfo(tuid, luid, liveid, tab_key, from)
                 .a(AndroidSchedulers.mainThread())
-                .b(new j<HttpResponse<GameBusinessUserInfoModel>>() {
+                .b(new Subscriber<HttpResponse<GameBusinessUserInfoModel>>() {
                     @Override
                     public void onNext(HttpResponse<GameBusinessUserInfoModel> response) {
                         if (response != null && response.isSuccess() && response.getData() != null) {
@@ -106,7 +106,7 @@ public class RoomActivityModelImpl implements RoomActivityModel {
     public Subscription getTeamUrl(int anchor, ResultCallback<GameTeamUrlModel> callback) {
         return RoomActivityApi.getInstance().getTeamUrl(anchor)
                 .a(AndroidSchedulers.mainThread())
-                .b(new j<HttpResponse<GameTeamUrlModel>>() {
+                .b(new Subscriber<HttpResponse<GameTeamUrlModel>>() {
                     @Override
                     public void onNext(HttpResponse<GameTeamUrlModel> response) {
                         if (response != null && response.isSuccess() && response.getData() != null) {

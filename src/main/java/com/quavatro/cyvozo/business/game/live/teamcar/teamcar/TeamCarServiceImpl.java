@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Adapts TeamCarApi observables to HttpCallback. All three methods map responses the same way.
@@ -15,9 +15,9 @@ import rx.j;
 public class TeamCarServiceImpl implements TeamCarService {
     @Override
     public void requestTeamCarSet(String str, int i, final HttpCallback<GameTeamCarSetModel> httpCallback) {
-        // Results are observed on the scheduler returned by rx.a.b.a_2.a(), so the callback runs
+        // Results are observed on the scheduler returned by rx.android.schedulers.AndroidSchedulers.a(), so the callback runs
         // there and not on the thread that called this method.
-        TeamCarApi.getInstance().fetchTeamCarSet(str, i).a(rx.a.b.a_2.a()).b(new j<HttpResponse2<GameTeamCarSetModel>>() {
+        TeamCarApi.getInstance().fetchTeamCarSet(str, i).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new Subscriber<HttpResponse2<GameTeamCarSetModel>>() {
 
             @Override
             public void onCompleted() {
@@ -47,7 +47,7 @@ public class TeamCarServiceImpl implements TeamCarService {
 
     @Override
     public void submitComment(String str, String str2, int i, int i2, int i3, String str3, final HttpCallback<BaseModel> httpCallback) {
-        TeamCarApi.getInstance().postComment(str, str2, i, i2, i3, str3).a(rx.a.b.a_2.a()).b(new j<HttpResponse2<BaseModel>>() {
+        TeamCarApi.getInstance().postComment(str, str2, i, i2, i3, str3).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new Subscriber<HttpResponse2<BaseModel>>() {
 
             @Override
             public void onCompleted() {
@@ -75,7 +75,7 @@ public class TeamCarServiceImpl implements TeamCarService {
 
     @Override
     public void sendBeat(String str, String str2, String str3, String str4, final HttpCallback<GameTeamBeatModel> httpCallback) {
-        TeamCarApi.getInstance().postBeat(str, str2, str3, str4).a(rx.a.b.a_2.a()).b(new j<HttpResponse2<GameTeamBeatModel>>() {
+        TeamCarApi.getInstance().postBeat(str, str2, str3, str4).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new Subscriber<HttpResponse2<GameTeamBeatModel>>() {
 
             @Override
             public void onCompleted() {

@@ -23,7 +23,7 @@ import java.util.List;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -161,8 +161,8 @@ public class LocalMusicAdapter extends BaseRecyclerAdapter {
                 // The DAO write runs on a background thread and the result comes back on the main
                 // thread. A result of -1 means no change, so the row is not refreshed and nothing
                 // is posted or reported.
-                Subscription subscription = LocalMusicManager.getInstance().addSong(song).a(AndroidSchedulers.mainThread())
-                        .b(new j() {
+                Subscription subscription = LocalMusicManager.getInstance().addSong(song).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 
@@ -189,12 +189,12 @@ public class LocalMusicAdapter extends BaseRecyclerAdapter {
                             }
                         });
                 // Kept so unsubscribeAll can cancel the callback once the list goes away.
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             } else if (id == R.id.song_added) {
                 // Tapping an already added song re-adds it by path. Unlike song_add, this does not
                 // report a plus event.
-                Subscription subscription2 = LocalMusicManager.getInstance().addSongByPath(song.path).a(AndroidSchedulers.mainThread())
-                        .b(new j() {
+                Subscription subscription2 = LocalMusicManager.getInstance().addSongByPath(song.path).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 
@@ -218,7 +218,7 @@ public class LocalMusicAdapter extends BaseRecyclerAdapter {
                                 }
                             }
                         });
-                subscriptions.a(subscription2);
+                subscriptions.add(subscription2);
             } else if (id == R.id.song_delete) {
                 try {
                     // Runs synchronously on the main thread. The row is not refreshed here, and

@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.mechanism.model.MessageDispatcher;
 import java.util.List;
 
 import rx.Subscription;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Selectable song list that reports how many songs are marked through SelectionCountListener; the
@@ -41,7 +41,7 @@ public class LocalMusicAdapter2 extends BaseRecyclerAdapter {
 
     private PlaylistSongModel playingSong;
 
-    private rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public LocalMusicAdapter2(Context context, SelectionCountListener listener, SongActionHandler selectionPresenter) {
         super(context);
@@ -169,7 +169,7 @@ public class LocalMusicAdapter2 extends BaseRecyclerAdapter {
                     // The count changes right away, before the async add completes or fails, so it
                     // can differ from what was actually stored.
                     selectedCount--;
-                    subscription = LocalMusicManager.getInstance().addSongByPath(song.path).a(rx.a.b.a_2.a()).b(new j() {
+                    subscription = LocalMusicManager.getInstance().addSongByPath(song.path).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
                         @Override
                         public void onCompleted() {
@@ -204,7 +204,7 @@ public class LocalMusicAdapter2 extends BaseRecyclerAdapter {
                     });
                 } else {
                     selectedCount++;
-                    subscription = LocalMusicManager.getInstance().addSong(song).a(rx.a.b.a_2.a()).b(new j() {
+                    subscription = LocalMusicManager.getInstance().addSong(song).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
                         @Override
                         public void onCompleted() {
@@ -249,7 +249,7 @@ public class LocalMusicAdapter2 extends BaseRecyclerAdapter {
                 v.setSelected(song.deleted);
 
                 // Kept so clearSubscriptions can cancel it if the list goes away.
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
 
 
             } else if (id == R.id.icon_play_iv) {

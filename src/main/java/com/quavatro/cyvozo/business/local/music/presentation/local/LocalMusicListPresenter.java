@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 
 import java.util.ArrayList;
 
-import rx.j;
+import rx.Subscriber;
 import rx.Subscription;
 
 /**
@@ -17,12 +17,12 @@ public class LocalMusicListPresenter {
 
     private LocalMusicLoader loader;
 
-    private rx.subscriptions.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     public LocalMusicListPresenter(PlaylistView view) {
         this.view = view;
         this.loader = new LocalMusicLoader();
-        this.subscriptions = new rx.subscriptions.b_2();
+        this.subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
     /**
@@ -30,7 +30,7 @@ public class LocalMusicListPresenter {
      * deliver results more than once.
      */
     public void loadSongs(){
-        Subscription subscription = loader.loadLocalSongs().a(rx.a.b.a_2.a()).b(new j() {
+        Subscription subscription = loader.loadLocalSongs().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -58,7 +58,7 @@ public class LocalMusicListPresenter {
 
         });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * cached song stream unchanged.
  */
 public class LocalMusicLoader {
-    public rx.d_2<ArrayList<PlaylistSongModel>> loadLocalSongs() {
+    public rx.Observable<ArrayList<PlaylistSongModel>> loadLocalSongs() {
         return LocalMusicManager.getInstance().loadCachedSongs();
     }
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
-import rx.j;
+import rx.Subscriber;
 import rx.Subscription;
 
 /**
@@ -31,12 +31,12 @@ public class LocalMusicPresenter implements SelectionCountListener{
 
     String liveId;
 
-    private rx.subscriptions.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     public LocalMusicPresenter(LocalMusicPresenterView view) {
         this.view = view;
         this.loader = new LocalMusicLoader();
-        this.subscriptions = new rx.subscriptions.b_2();
+        this.subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
     /**
@@ -59,7 +59,7 @@ public class LocalMusicPresenter implements SelectionCountListener{
 
 
     public void loadPlaylist(){
-        Subscription subscription = loader.loadLocalSongs().a(rx.a.b.a_2.a()).b(new j() {
+        Subscription subscription = loader.loadLocalSongs().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -87,7 +87,7 @@ public class LocalMusicPresenter implements SelectionCountListener{
 
         });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
@@ -114,10 +114,10 @@ public class LocalMusicPresenter implements SelectionCountListener{
             }
 
             if (CollectionUtils.isEmpty(newSong)) {
-                EventBus.getDefault().e(new SongListHolder(new ArrayList()));
+                EventBus.getDefault().post(new SongListHolder(new ArrayList()));
             } else {
 
-                EventBus.getDefault().e(new SongListHolder(newSong));
+                EventBus.getDefault().post(new SongListHolder(newSong));
                 if (action != null && !action.isFinishing()) {
                     action.finish();
                 }

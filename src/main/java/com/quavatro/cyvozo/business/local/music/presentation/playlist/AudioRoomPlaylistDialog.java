@@ -299,7 +299,7 @@ public class AudioRoomPlaylistDialog extends CommonDialog implements
                 song.size= model.createTime;
                 LocalMusicManager.getInstance()
                         .addSong(song)
-                        .b(new Action1() {
+                        .doOnNext(new Action1() {
                             @Override
                             public void call(Object o) {
                                 onAdded((Integer) o);

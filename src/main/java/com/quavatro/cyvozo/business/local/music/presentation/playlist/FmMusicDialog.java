@@ -68,7 +68,7 @@ public class FmMusicDialog extends InkeBaseRoomBottomOrRightDialog
         bindClickListeners();
         // Registration comes last, so SongListHolder and MusicPlayCompleteEvent are only delivered
         // once the views and the adapter exist.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -208,7 +208,7 @@ public class FmMusicDialog extends InkeBaseRoomBottomOrRightDialog
      * Unregister only when registered; the guard keeps repeat calls harmless.
      */
     public void releaseResources() {
-        if (EventBus.getDefault().c(this)) EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         if (presenter != null) presenter.release();
     }
 

@@ -151,7 +151,7 @@ public class PlaylistAdapter extends BaseRecyclerAdapter {
                             }
                         }
                     });
-                PlaylistAdapter.this.subscriptions.a(s);
+                PlaylistAdapter.this.subscriptions.add(s);
             }
         }
 

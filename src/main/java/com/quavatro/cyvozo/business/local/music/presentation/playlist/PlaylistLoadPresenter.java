@@ -24,11 +24,11 @@ public class PlaylistLoadPresenter {
     }
 
     /**
-     * Results are delivered through the rx.a.b.a_2 scheduler. Errors are only logged, so the
+     * Results are delivered through the rx.android.schedulers.AndroidSchedulers scheduler. Errors are only logged, so the
      * callback receives neither outcome on failure.
      */
     public void loadPlaylist() {
-        Subscription subscription = source.loadPlaylist().a(rx.a.b.a_2.a()).b(new rx.j() {
+        Subscription subscription = source.loadPlaylist().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -55,6 +55,6 @@ public class PlaylistLoadPresenter {
             }
         });
         // The subscription is kept in the composite, but nothing in this class unsubscribes it.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

@@ -251,7 +251,7 @@ public class PlaylistPlayerPresenter implements SongActionHandler {
         }
         currentSong = newSong;
         LocalMusicManager.getInstance().setCurrentSong(currentSong);
-        EventBus.a().e(new BoolHolder(true));
+        EventBus.getDefault().post(new BoolHolder(true));
     }
 
     /**
@@ -270,7 +270,7 @@ public class PlaylistPlayerPresenter implements SongActionHandler {
         if (null != currentSong) {
             currentSong.checked = false;
         }
-        EventBus.a().e(new BoolHolder(false));
+        EventBus.getDefault().post(new BoolHolder(false));
     }
 
     /**

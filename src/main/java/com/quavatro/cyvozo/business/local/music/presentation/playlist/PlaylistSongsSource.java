@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class PlaylistSongsSource implements PlaylistSource {
 
     @Override
-    public rx.d_2<ArrayList<PlaylistSongModel>> loadPlaylist() {
+    public rx.Observable<ArrayList<PlaylistSongModel>> loadPlaylist() {
         return LocalMusicManager.getInstance().loadLocalSongs();
     }
 

@@ -62,7 +62,7 @@ public class FollowGuideHelper {
             NoticeEvent noticeEvent = new NoticeEvent();
             noticeEvent.type = 0;        // 关注的markpoint
             noticeEvent.message = "这里有你关心的人哦";
-            EventBus.getDefault().e(noticeEvent);
+            EventBus.getDefault().post(noticeEvent);
         }
     }
 }

@@ -244,8 +244,8 @@ public class TabButton extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The check avoids registering twice when the view is attached again.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         ServiceLocator.getInstance().getService(LoginService.class).registerLoginListener(loginListener);
         getDynamicNum();
@@ -258,8 +258,8 @@ public class TabButton extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         ServiceLocator.getInstance().getService(LoginService.class).unregisterLoginListener(loginListener);
         // 停止定时刷新
@@ -366,7 +366,7 @@ public class TabButton extends RelativeLayout {
             if (position == 2) {
                 // On logout the follow badge is cleared through the same event path as a zero
                 // count.
-                EventBus.a().e(new FollowState(false, 0));
+                EventBus.getDefault().post(new FollowState(false, 0));
             }
         }
     };
@@ -464,16 +464,16 @@ public class TabButton extends RelativeLayout {
                 if (resp != null && resp.isSuccess() && resp.getResultEntity() != null) {
                     DynamicUpdateNum dynamicUpdateNum = resp.getResultEntity();
                     if (dynamicUpdateNum.num > 0) {
-                        EventBus.a().e(new FollowState(true, dynamicUpdateNum.num));
+                        EventBus.getDefault().post(new FollowState(true, dynamicUpdateNum.num));
                     } else {
-                        EventBus.a().e(new FollowState(false, 0));
+                        EventBus.getDefault().post(new FollowState(false, 0));
                     }
                 }
             }
 
             @Override
             public void onFail(int code, String msg) {
-                EventBus.a().e(new FollowState(false, 0));
+                EventBus.getDefault().post(new FollowState(false, 0));
             }
         }).b(new DefaultSubscriber("TabButton"));
     }
@@ -483,7 +483,7 @@ public class TabButton extends RelativeLayout {
      */
     private void requestUpgradeInfo() {
         DynamicNetManager.fetchUpgradeInfo()
-                .a(AndroidSchedulers.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("UserLowLevelRemindView -> levelReceiveError") {
 
 

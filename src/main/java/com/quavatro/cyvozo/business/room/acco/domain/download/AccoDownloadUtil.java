@@ -47,9 +47,9 @@ public class AccoDownloadUtil {
      * Deletes the decoded-audio directory on a background scheduler; an empty path is skipped.
      */
     public static void cleanDecodeAudio() {
-        rx.d_2.a(FileDirs.getAccompV2Dir())
-                .a(rx.e.a_2.b())
-                .b(s -> {
+        rx.Observable.just(FileDirs.getAccompV2Dir())
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .doOnNext(s -> {
                     if (TextUtils.isEmpty((String) s)) {
                         return;
                     }

@@ -64,7 +64,7 @@ public class GetRewordView extends FrameLayout implements View.OnClickListener, 
         }
 
         // Tells the gift wall and web views to refresh balances before the detail dialog opens.
-        EventBus.getDefault().e(new GiftWallTextEvent());
+        EventBus.getDefault().post(new GiftWallTextEvent());
 
         ServiceLocator.getInstance().postEvent("WEB_VIEW_ROOM_CHARGE_SUCCESS");
 

@@ -85,7 +85,7 @@ public class LiveAdsListView extends FrameLayout implements View.OnClickListener
         lvData.setFlingSpeedY(0.7);
         lvData.setHasFixedSize(true);
         final LinearLayoutManager gridLayoutManager = new SafeLinearLayoutManager(this.getContext());
-        gridLayoutManager.c(true);
+        gridLayoutManager.setStackFromEnd(true);
         lvData.setLayoutManager(gridLayoutManager);
         // Zero change duration turns off item change animation so refreshed rows don't flicker.
         lvData.getItemAnimator().d(0L);

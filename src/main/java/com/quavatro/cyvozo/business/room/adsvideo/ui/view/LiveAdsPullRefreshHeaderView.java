@@ -67,7 +67,7 @@ public class LiveAdsPullRefreshHeaderView extends CustomBaseViewRelative impleme
         }
 
         // Current pull distance relative to the header height, used to decide the state below.
-        offsetRatio = ptrIndicator.w();
+        offsetRatio = ptrIndicator.getCurrentPercent();
 
         // 下拉准备状态
         if (status == 2) {

@@ -6,19 +6,19 @@ import com.quavatro.cyvozo.business.room.guard.domain.entity.FansRelationEntity;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface FansBuyContract {
 	interface FansBuyModelApi {
 		/**
 		 * 获取守护card相关信息
 		 */
-		d_2<HttpResponse2<FansGuardCardInfoEntity>> getGuardCardInfo(int roomId, HttpCallback<HttpResponse2<FansGuardCardInfoEntity>> callback);
+		Observable<HttpResponse2<FansGuardCardInfoEntity>> getGuardCardInfo(int roomId, HttpCallback<HttpResponse2<FansGuardCardInfoEntity>> callback);
 
 		/**
 		 * 获取是否加入守护团接口
 		 */
-		d_2<HttpResponse2<FansRelationEntity>> getFansRelation(int roomId, HttpCallback<HttpResponse2<FansRelationEntity>> callback);
+		Observable<HttpResponse2<FansRelationEntity>> getFansRelation(int roomId, HttpCallback<HttpResponse2<FansRelationEntity>> callback);
 
 	}
 

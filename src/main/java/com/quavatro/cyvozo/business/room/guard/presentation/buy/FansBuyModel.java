@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.room.guard.domain.entity.FansRelationEntity;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 守护团购买model
@@ -18,7 +18,7 @@ public class FansBuyModel implements FansBuyContract.FansBuyModelApi {
 	 * 获取守护card相关信息
 	 */
 	@Override
-	public d_2<HttpResponse2<FansGuardCardInfoEntity>> getGuardCardInfo(int roomId, HttpCallback<HttpResponse2<FansGuardCardInfoEntity>> callback) {
+	public Observable<HttpResponse2<FansGuardCardInfoEntity>> getGuardCardInfo(int roomId, HttpCallback<HttpResponse2<FansGuardCardInfoEntity>> callback) {
 		return GuardNetManager.reqFansGuardCardBaseData(roomId, callback);
 	}
 
@@ -27,7 +27,7 @@ public class FansBuyModel implements FansBuyContract.FansBuyModelApi {
 	 * 获取是否加入守护团接口
 	 */
 	@Override
-	public d_2<HttpResponse2<FansRelationEntity>> getFansRelation(int roomId, HttpCallback<HttpResponse2<FansRelationEntity>> callback) {
+	public Observable<HttpResponse2<FansRelationEntity>> getFansRelation(int roomId, HttpCallback<HttpResponse2<FansRelationEntity>> callback) {
 		return GuardNetManager.reqFansRelation(roomId, callback);
 	}
 

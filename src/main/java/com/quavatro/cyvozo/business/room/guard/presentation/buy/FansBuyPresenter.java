@@ -13,7 +13,7 @@ import rx.Subscription;
 public class FansBuyPresenter implements FansBuyContract.FansBuyPresenterApi {
 	private SoftReference<FansBuyContract.FansBuyView> viewRef;
 	private FansBuyContract.FansBuyModelApi model;
-	private rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2(); //管理订阅事件
+	private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription(); //管理订阅事件
 
 	public FansBuyPresenter(FansBuyContract.FansBuyView view) {
 		viewRef = new SoftReference<>(view);
@@ -53,7 +53,7 @@ public class FansBuyPresenter implements FansBuyContract.FansBuyPresenterApi {
 			}
 		}).b(new DefaultSubscriber("reqFansGuardCardBaseData is failed"));
 
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	public void loadFansRelation(int roomId) {
@@ -88,7 +88,7 @@ public class FansBuyPresenter implements FansBuyContract.FansBuyPresenterApi {
 			}
 		}).b(new DefaultSubscriber("reqFansRelation is failed"));
 
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	@Override
@@ -124,6 +124,6 @@ public class FansBuyPresenter implements FansBuyContract.FansBuyPresenterApi {
 
 	@Override
 	public void unsubscribeAll() {
-		subscriptions.a();
+		subscriptions.clear();
 	}
 }

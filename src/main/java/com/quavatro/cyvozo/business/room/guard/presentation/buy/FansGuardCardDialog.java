@@ -674,16 +674,16 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
     public void onAttachedToWindow() {
         // Registration is guarded so the bus never holds the dialog twice. It is removed again on
         // detach.
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         super.onAttachedToWindow();
     }
 
     @Override
     public void onDetachedFromWindow() {
-        if (EventBus.getDefault().c(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDetachedFromWindow();
     }

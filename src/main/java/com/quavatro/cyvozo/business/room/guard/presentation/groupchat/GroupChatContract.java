@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.room.guard.entity.GroupChatEntrEntry;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface GroupChatContract {
 
@@ -24,7 +24,7 @@ public interface GroupChatContract {
         /**
          * The timeout is passed through untouched to the network layer.
          */
-        d_2<HttpResponse2<GroupChatEntrEntry>> loadEntry(int timeout);
+        Observable<HttpResponse2<GroupChatEntrEntry>> loadEntry(int timeout);
     }
 
 }

@@ -84,7 +84,7 @@ public class FansTeamMemberView extends FansTeamCounter {
                 if (!model.hasMore) return;
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int visiblePosition = linearLayoutManager.k();
+                int visiblePosition = linearLayoutManager.findLastVisibleItemPosition();
                 // Requests the next page when the position read here is within 3 of the item
                 // count, and the count includes the header and footer rows. Scroll events can fire
                 // again before the response arrives, so the same offset may be requested more than
@@ -139,7 +139,7 @@ public class FansTeamMemberView extends FansTeamCounter {
                     onLoadError(e);
                 });
 
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     private void onLoadError(Throwable error) {
@@ -161,7 +161,7 @@ public class FansTeamMemberView extends FansTeamCounter {
                     recycleView.setHeaderViewData(fansClubManagerData);
 
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
     }
 
@@ -183,7 +183,7 @@ public class FansTeamMemberView extends FansTeamCounter {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Each method fills a request object whose RequestSpec names the endpoint, then hands it to
@@ -20,7 +20,7 @@ import rx.d_2;
  */
 public class LinkNetManager {
 
-    public static d_2<HttpResponse2<LinkEndGainEntity>> getLinkEndGain(String liveId, String link_id) {
+    public static Observable<HttpResponse2<LinkEndGainEntity>> getLinkEndGain(String liveId, String link_id) {
         LinkEndGainParam param = new LinkEndGainParam();
         param.liveid = liveId;
         param.linkId = link_id;
@@ -29,13 +29,13 @@ public class LinkNetManager {
         return HttpRequester.send(param, new HttpResponse2(LinkEndGainEntity.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LinkEnterEntity>> getLinkEnter(String liveId) {
+    public static Observable<HttpResponse2<LinkEnterEntity>> getLinkEnter(String liveId) {
         LinkEnterParam param = new LinkEnterParam();
         param.liveid = liveId;
         return HttpRequester.send(param, new HttpResponse2(LinkEnterEntity.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<MultiLinkApplyListEntity>> getNewLinkList(String liveId) {
+    public static Observable<HttpResponse2<MultiLinkApplyListEntity>> getNewLinkList(String liveId) {
         GetNewLinkListReq req = new GetNewLinkListReq();
         req.id = liveId;
         // The list is always requested with live_type "normal".
@@ -43,7 +43,7 @@ public class LinkNetManager {
         return HttpRequester.send(req, new HttpResponse2(MultiLinkApplyListEntity.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<AudioClubLinkStateModle>> getClubLinkState(String liveId) {
+    public static Observable<HttpResponse2<AudioClubLinkStateModle>> getClubLinkState(String liveId) {
         ReqClubLinkParam param = new ReqClubLinkParam();
         param.liveid = liveId;
         return HttpRequester.send(param, new HttpResponse2(AudioClubLinkStateModle.class), null, (byte) 0);
@@ -52,7 +52,7 @@ public class LinkNetManager {
     /**
      * page and count overwrite the defaults of 1 and 50 even when the caller passes 0.
      */
-    public static d_2<HttpResponse2<RealClubUsers>> getRealClubUsers(String liveId, int uid, int page, int count) {
+    public static Observable<HttpResponse2<RealClubUsers>> getRealClubUsers(String liveId, int uid, int page, int count) {
         RealUserParam param = new RealUserParam();
         param.liveid = liveId;
         param.uid = uid;

@@ -16,8 +16,8 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import java.util.Collections;
 import java.util.Iterator;
 
-import rx.b.i;
-import rx.k;
+import rx.functions.Func1;
+import rx.Subscription;
 
 /**
  * 处理LinkEnter布局的数据获取和显示
@@ -29,7 +29,7 @@ public class LinkEnterPresenter {
     /**
      * Holds every request so that release() can cancel them together.
      */
-    private rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public LinkEnterRepository repository = new LinkEnterRepository(); //处理数据
 
@@ -53,15 +53,15 @@ public class LinkEnterPresenter {
         }
         // Failed or null responses are filtered out before delivery. The result is handled on the
         // Android main thread.
-        k subscription = repository.getEnterInfo(liveModel.id)
-                .c(new i<HttpResponse<LinkEnterEntity>, Boolean>() {
+        Subscription subscription = repository.getEnterInfo(liveModel.id)
+                .c(new Func1<HttpResponse<LinkEnterEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse<LinkEnterEntity> response) {
                         return response != null && response.success;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b_2<HttpResponse<LinkEnterEntity>>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.functions.Action1<HttpResponse<LinkEnterEntity>>() {
                     @Override
                     public void call(HttpResponse<LinkEnterEntity> result) {
                         // Removes null entries in place, inside the response's own list.
@@ -71,7 +71,7 @@ public class LinkEnterPresenter {
                     }
                 })
                 .e();
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     //去掉null元素
@@ -95,7 +95,7 @@ public class LinkEnterPresenter {
      */
     public void release() {
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
         if (view != null) {
             view.clearEntries();
@@ -154,10 +154,10 @@ public class LinkEnterPresenter {
         if (result != null && result.n > 0) {
             // The list result is handled on whatever thread the request delivers on; no
             // main-thread switch is added here.
-            k subscription = repository.getApplyList(liveModel.id)
+            Subscription subscription = repository.getApplyList(liveModel.id)
                     .b(response -> handleApplyListResponse(response))
                     .b(new DefaultSubscriber("LinkEnterPresenter requestUserApplyList"));
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         } else if (view != null) { //没人申请，列表为空
             repository.setApplyUsers(Collections.emptyList());
             view.showApplyList(null);

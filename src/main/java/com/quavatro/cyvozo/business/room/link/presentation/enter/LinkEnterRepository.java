@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 连麦入口相关数据
@@ -31,11 +31,11 @@ public class LinkEnterRepository {
 
     private LinkEnterNumEntity enterNum;
 
-    public d_2<HttpResponse<LinkEnterEntity>> getEnterInfo(String liveId) {
+    public Observable<HttpResponse<LinkEnterEntity>> getEnterInfo(String liveId) {
         return LinkNetManager.getLinkEnter(liveId);
     }
 
-    public d_2<HttpResponse<MultiLinkApplyListEntity>> getApplyList(String id) {
+    public Observable<HttpResponse<MultiLinkApplyListEntity>> getApplyList(String id) {
         return LinkNetManager.getNewLinkList(id);
     }
 

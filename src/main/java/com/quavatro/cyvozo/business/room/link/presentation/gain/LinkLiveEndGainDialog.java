@@ -85,7 +85,7 @@ public class LinkLiveEndGainDialog extends CommonDialog {
 
         // Drops any earlier request before starting a new one, so a slow older response cannot
         // overwrite the newer one.
-        subscriptions.a();
+        subscriptions.clear();
 
         Subscription subscription = LinkNetManager.getLinkEndGain(linkId, roomId)
                 .c(new Func1<HttpResponse2<LinkEndGainEntity>, Boolean>() {
@@ -105,7 +105,7 @@ public class LinkLiveEndGainDialog extends CommonDialog {
                     }
                 })
                 .e();
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void bindEntity(LinkEndGainEntity entity) {
@@ -192,7 +192,7 @@ public class LinkLiveEndGainDialog extends CommonDialog {
         super.dismiss();
         // Cancels the pending gain request whenever the dialog closes, so bindEntity is not run
         // after dismissal.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
 }

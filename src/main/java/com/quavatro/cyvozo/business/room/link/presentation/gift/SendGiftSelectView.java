@@ -87,7 +87,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
 
     private void initList() {
         LinearLayoutManager manager = new SafeLinearLayoutManager(getContext());
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         giftList.setLayoutManager(manager);
     }
 
@@ -137,7 +137,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 presenter.refreshLive();
-                EventBus.a().e(new UserItem(model.user, false, true));
+                EventBus.getDefault().post(new UserItem(model.user, false, true));
             }
         });
     }

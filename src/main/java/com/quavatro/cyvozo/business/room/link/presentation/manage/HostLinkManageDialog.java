@@ -167,7 +167,7 @@ public class HostLinkManageDialog extends InkeBaseBottomSheetDialog
                     // Loading more is triggered only when scrolling stops with the last item
                     // visible.
                     boolean lastItemVisible = newState == RecyclerView.SCROLL_STATE_IDLE &&
-                            ((LinearLayoutManager) recyclerView.getLayoutManager()).k()
+                            ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition()
                                     == recyclerView.getAdapter().getItemCount() - 1;
 
                     boolean loadMore = lastItemVisible;

@@ -60,7 +60,7 @@ public class HostLinkManagePresenter implements DialogInterface.OnDismissListene
                 .getNewLinkList(linkPresenter.getLinkAddr())
                 .c(response -> self.onApplyListLoaded(response));
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onApplyListLoaded(HttpResponse2 response) {
@@ -142,7 +142,7 @@ public class HostLinkManagePresenter implements DialogInterface.OnDismissListene
                     }
                 }, Iterables.printStackTraceAction());
 
-        subscriptions.a(subscribe);
+        subscriptions.add(subscribe);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class HostLinkManagePresenter implements DialogInterface.OnDismissListene
                 })
                 .b(new DefaultSubscriber("HostLinkManageDialogPresenter reqOnlineUser"));
 
-        subscriptions.a(subscribe);
+        subscriptions.add(subscribe);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class HostLinkManagePresenter implements DialogInterface.OnDismissListene
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Cancels every pending request so no callback touches the closed dialog.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public Dialog createDialog() {

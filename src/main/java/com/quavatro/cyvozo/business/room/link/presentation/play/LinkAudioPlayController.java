@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Plays one link slot's audio stream. It tracks open latency and play duration and hangs up after
@@ -241,10 +241,10 @@ public class LinkAudioPlayController implements VideoEvent.EventListener {
             voiceSubscription.unsubscribe();
         }
         // 每 500ms 读取一次音量，控制呼吸灯
-        voiceSubscription = Observable.a(0L, 500L, TimeUnit.MILLISECONDS)
-                .b()
-                .a(AndroidSchedulers.mainThread())
-                .b(new j<Long>() {
+        voiceSubscription = Observable.interval(0L, 500L, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Plays one remote link slot's stream into a TextureView surface, reports first-frame and duration
@@ -269,7 +269,7 @@ public class LinkVideoPlayController implements VideoEvent.EventListener {
         }
         // Polls voice power every 500 ms on the main thread and makes the view breathe when the
         // level is above 50; while paused, only turning it off is allowed.
-        powerSubscription = Observable.a(0L, 500L, TimeUnit.MILLISECONDS).b().a(AndroidSchedulers.mainThread()).b(new j() {
+        powerSubscription = Observable.interval(0L, 500L, TimeUnit.MILLISECONDS).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Fetches floating-window data and passes it on only when it targets the current user.
@@ -28,7 +28,7 @@ public class FloatingWindowDataPresenter implements FloatingWindowContract.Float
         // The subscription is not kept, so it cannot be cancelled on release; errors are silently
         // ignored.
         model.fetchWindow(live.id, live.creator.id, current.gender, current.level, current.rank_veri,bzType)
-             .subscribe(new j<Object>() {
+             .subscribe(new Subscriber<Object>() {
                  @Override
                  public void onCompleted() {
 

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.Subscription;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Fetches floating-window data once per startWindow and pushes it to the view only when it
@@ -44,7 +44,7 @@ public class FloatingWindowLegacyPresenterImpl extends
         // A new call overwrites the previous subscription without unsubscribing it.
         subscription = this.dataSource
                 .fetchWindow(live.id, live.creator.id, user.gender, user.level, user.rank_veri,bzType)
-                .subscribe(new j<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 

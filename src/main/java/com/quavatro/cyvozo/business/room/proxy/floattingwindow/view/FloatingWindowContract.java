@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Contract for the single floating-window item: the view receives fetch results and the presenter
@@ -15,7 +15,7 @@ import rx.d_2;
 public interface FloatingWindowContract {
     public interface FloatingWindowRequestApi {
         //礼物飘窗
-        public d_2<HttpResponse2<FloatingWindowResultModel>> fetchWindow(String rc, int type, int userId, int liveId, int show, int result);
+        public Observable<HttpResponse2<FloatingWindowResultModel>> fetchWindow(String rc, int type, int userId, int liveId, int show, int result);
 
     }
 

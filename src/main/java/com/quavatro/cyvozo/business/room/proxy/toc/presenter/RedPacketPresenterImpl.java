@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.business.room.proxy.toc.RedPacketContract;
 import com.quavatro.cyvozo.business.room.proxy.toc.model.TocRedPacketRequstModel;
 import com.quavatro.cyvozo.logger.IKLog;
 
-import rx.j;
+import rx.Subscriber;
 
 public class RedPacketPresenterImpl extends RedPacketContract.RedPacketPresenter {
 
@@ -22,8 +22,8 @@ public class RedPacketPresenterImpl extends RedPacketContract.RedPacketPresenter
     @Override
     public void loadRedPackets(String liveId) {
         RoomNetProxy.getInstance().fetchRedPacket(liveId)
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

@@ -205,7 +205,7 @@ public class ToCRedPacketView extends CustomBaseViewRelative implements View.OnC
         int oldVisiblity = getVisibility();
         setVisibility(toBeChanged);
         if (toBeChanged != oldVisiblity) {
-            EventBus.a().e(new IntHolder(toBeChanged == GONE ? 0 : 1));
+            EventBus.getDefault().post(new IntHolder(toBeChanged == GONE ? 0 : 1));
             if (visibilityListener != null) {
                 visibilityListener.onVisibilityChanged(toBeChanged);
             }

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.e.a.a.c_2;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
@@ -172,7 +172,7 @@ public class PkLogBoardWindow extends FrameLayout implements TipDisplay {
             }
         }.animate(this);
 
-        animator.setInterpolator(new c_2());
+        animator.setInterpolator(new LinearOutSlowInInterpolator());
         animator.setDuration(300);
         animator.start();
         // The board is reversed but never removed; the next showBoard call detaches it.

@@ -60,12 +60,12 @@ public class DialogFragmentManager {
             if (fragment.isAdded()) {
                 if (fragment.isHidden()) {
                     transaction.show(fragment);
-                    transaction.d();
+                    transaction.commitAllowingStateLoss();
                 }
             } else {
                 fragmentStack.push(fragment);
                 transaction.add(fragment, tag);
-                transaction.d();
+                transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             // An unknown tag, or an H5 entity with no URL, yields a null fragment. Its method call
@@ -154,7 +154,7 @@ public class DialogFragmentManager {
         try {
             FragmentTransaction ft = manager.beginTransaction();
             ft.remove(topFragment);
-            ft.d();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

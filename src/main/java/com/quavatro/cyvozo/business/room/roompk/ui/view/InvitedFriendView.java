@@ -59,7 +59,7 @@ public class InvitedFriendView extends FrameLayout {
         registerEventListener();
         // A LoadEvent is posted right after this view registers, so its own handler can receive
         // it.
-        EventBus.getDefault().e(new LoadEvent());
+        EventBus.getDefault().post(new LoadEvent());
     }
 
     private void bindViews() {
@@ -152,8 +152,8 @@ public class InvitedFriendView extends FrameLayout {
             IKLog.info("registerEventListener");
         }
         // The check prevents double registration if this method is called again.
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -161,7 +161,7 @@ public class InvitedFriendView extends FrameLayout {
         if (AppContext.isDebuggable()) {
             IKLog.verbose("removeEventListener");
         }
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

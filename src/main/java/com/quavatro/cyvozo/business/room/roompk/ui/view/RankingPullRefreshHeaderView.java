@@ -71,7 +71,7 @@ public class RankingPullRefreshHeaderView extends CustomBaseViewRelative impleme
 
         // Pull progress from the indicator; at status 2 it is sorted against 0.3, below, equal or
         // above.
-        percent = ptrIndicator.w();
+        percent = ptrIndicator.getCurrentPercent();
 
         if (status == 2) {
             // The computed state is not stored; only the redraw request has an effect.

@@ -15,8 +15,8 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.pay.api.PayProvider;
 
 import de.greenrobot.event.EventBus;
-import rx.b.i;
-import rx.j;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 public class GiftWallPaySubModule extends RoomActivityAccessor
 {
@@ -28,7 +28,7 @@ public class GiftWallPaySubModule extends RoomActivityAccessor
     public void onCreate(Bundle savedInstanceState) {
         // Registration happens in onCreate but unregistration in onPause, so no gift wall pay
         // events arrive after the first pause.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -57,7 +57,7 @@ public class GiftWallPaySubModule extends RoomActivityAccessor
         }
 
         new PaymentRepositoryImpl().createPayment(model.data.payId, "weixin", model.data.price, model.data.from)
-                .c(new i() {
+                .c(new Func1() {
                     @Override
                     public Object call(Object o) {
                         HttpResponse2<WxPaymentCreateModel> result = (HttpResponse2<WxPaymentCreateModel>) o;
@@ -77,7 +77,7 @@ public class GiftWallPaySubModule extends RoomActivityAccessor
                         return false;
 
                     }
-                }).b(new j() {
+                }).b(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 onWxPaymentResult((HttpResponse2<WxPaymentCreateModel>) o);
@@ -112,6 +112,6 @@ public class GiftWallPaySubModule extends RoomActivityAccessor
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 }

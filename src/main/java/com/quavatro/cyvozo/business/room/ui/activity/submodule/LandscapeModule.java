@@ -48,7 +48,7 @@ public class LandscapeModule extends RoomActivityAccessor {
     private static void onOrientationClick(View view) {
         // Posts a StateFlag with value 0 on the EventBus; whoever handles that event performs the
         // orientation change.
-        EventBus.a().e(new StateFlag(0));
+        EventBus.getDefault().post(new StateFlag(0));
     }
 
     private void onCloseClick(View view) {
@@ -60,14 +60,14 @@ public class LandscapeModule extends RoomActivityAccessor {
         // Registers for EventBus delivery so onEventMainThread receives gift package models.
         // Registration happens in onCreate but unregistration happens in onPause, so events stop
         // after the first pause.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(RoomGiftPackageModel model) {

@@ -38,7 +38,7 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
      * size to it, while hall responses overwrite it with the server value.
      */
     private int offset = 0;
-    private final rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private int hotMode = 0;
     private long lastRequestTime = -1;
     /**
@@ -46,9 +46,9 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
      * once every five minutes.
      */
     private long refreshInterval = 5 * 60 * 1000;
-    private final rx.b.b_2<List<LiveModel>> liveListCallback;
+    private final rx.functions.Action1<List<LiveModel>> liveListCallback;
 
-    public RoomRefreshLivesSubModule(RoomActivity activity, rx.b.b_2<List<LiveModel>> callback) {
+    public RoomRefreshLivesSubModule(RoomActivity activity, rx.functions.Action1<List<LiveModel>> callback) {
         super(activity);
         liveListCallback = callback;
     }
@@ -72,7 +72,7 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
     }
 
     public void cancelRequests() {
-        this.subscriptions.a();
+        this.subscriptions.clear();
     }
 
     private String tabKey;
@@ -234,9 +234,9 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
         }
 
         ServiceLocator.getInstance().getService(HomeRecService.class).requestRecommendLives(0, 0, this.offset, 2, tabKey, hotMode, tabName)
-                .a(rx.e.a_2.c())
+                .a(rx.schedulers.Schedulers.io())
                 .g(this::extractHallLives)
-                .a(rx.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(this::deliverLiveList)
                 .b(new DefaultSubscriber("RoomActivity doGlobalHotRequest()"));
     }
@@ -274,8 +274,8 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
 
     private void requestHallRecData(boolean manual, int loadFrom, int channelOffset, String lastLiveId) {
         LiveSlipNetManager.loadRecommendLivesPage(manual, loadFrom, channelOffset, lastLiveId)
-                .a(rx.a.b.a_2.a())
-                .b(list -> handleHallRecResult(manual, list))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(list -> handleHallRecResult(manual, list))
                 .b(new DefaultSubscriber("RoomActivity doHallRecRequest()"));
     }
 
@@ -317,8 +317,8 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
             return;
         }
         LiveSlipNetManager.loadHomeFirstPage()
-                .a(rx.a.b.a_2.a())
-                .b(liveListCallback)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(liveListCallback)
                 .b(new DefaultSubscriber("RoomActivity doHallOfficialRecRequest()"));
     }
 
@@ -328,8 +328,8 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
             return;
         }
         LiveSlipNetManager.loadNearOfficialLives()
-                .a(rx.a.b.a_2.a())
-                .b(liveListCallback)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(liveListCallback)
                 .b(new DefaultSubscriber("RoomActivity doAudioSocialRequest()"));
     }
 
@@ -338,8 +338,8 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
             return;
         }
         LiveSlipNetManager.loadHotLives()
-                .a(rx.a.b.a_2.a())
-                .b(liveListCallback)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(liveListCallback)
                 .b(new DefaultSubscriber("RoomActivity doHallCityRequest()"));
     }
 
@@ -359,8 +359,8 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
             IKLog.info("doHallChannelTabRequest", "real recommendTabKey = " + rec);
         }
         LiveSlipNetManager.loadLivesByTab(rec)
-                .a(rx.a.b.a_2.a())
-                .b(liveListCallback)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(liveListCallback)
                 .b(new DefaultSubscriber("RoomActivity doHallChannelTabRequest()"));
     }
 
@@ -369,7 +369,7 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
             return;
         }
         LiveSlipNetManager.requestFollowLives((HttpCallback) null)
-                .b(liveListCallback)
+                .doOnNext(liveListCallback)
                 .b(new DefaultSubscriber("RoomActivity doFollowRequest()"));
     }
 

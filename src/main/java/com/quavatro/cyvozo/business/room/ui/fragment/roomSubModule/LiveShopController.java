@@ -59,8 +59,8 @@ public class LiveShopController extends BaseSubModule {
     public void onStart() {
         super.onStart();
         // Registers only if not already registered, because onStart can run more than once.
-        if (!EventBus.getDefault().c(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -75,8 +75,8 @@ public class LiveShopController extends BaseSubModule {
     @Override
     public void onStop() {
         super.onStop();
-        if (EventBus.getDefault().c(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (toastDialog != null && toastDialog.isShowing()) {
             toastDialog.dismiss();
@@ -110,7 +110,7 @@ public class LiveShopController extends BaseSubModule {
                 toastDialog = createToastDialog(activity, content);
             } else {
                 // wait until the shop icon has been laid out before anchoring the popup to it
-                delaySubscription = Observable.b(250L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("") {
+                delaySubscription = Observable.timer(250L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("") {
                     // The 250 ms timer emits one tick that needs no handling; the popup is built
                     // in onCompleted.
                     public void onTick(Long aLong) {

@@ -53,12 +53,12 @@ public class LiveToastController extends BaseSubModule {
         super.onStart();
         // Unlike LiveShopController, this registers without checking first, so onStart and onStop
         // must stay paired.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -55,7 +55,7 @@ public class OrientationModule extends BaseSubModule {
     }
 
     private static void onOrientationClick(View v) {
-        EventBus.getDefault().e(new StateFlag(1));
+        EventBus.getDefault().post(new StateFlag(1));
     }
 
     public void runPendingTasks() {

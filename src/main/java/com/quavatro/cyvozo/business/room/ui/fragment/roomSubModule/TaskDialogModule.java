@@ -28,13 +28,13 @@ public class TaskDialogModule extends BaseSubModule {
     public void onStart() {
         super.onStart();
         // Subscription lasts from start to stop, so pushes that arrive while stopped are lost.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
 
         if (taskDialog != null) {
             taskDialog.dismiss();

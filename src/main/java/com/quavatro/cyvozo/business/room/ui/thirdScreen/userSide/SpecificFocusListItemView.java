@@ -57,7 +57,7 @@ public class SpecificFocusListItemView extends LinearLayout {
         headView = (SimpleDraweeView) rootView.findViewById(R.id.simpleDraweeView_specificFocusHead);
         livingAnimation = (LottieAnimationView) rootView.findViewById(R.id.lottie_specificFocusLivingAnimation);
         // Loops the animation so it plays continuously while the anchor is live.
-        livingAnimation.a(true);
+        livingAnimation.loop(true);
         nameView = (TextView) rootView.findViewById(R.id.tv_specificFocusName);
     }
 
@@ -104,12 +104,12 @@ public class SpecificFocusListItemView extends LinearLayout {
      * repeated calls do not restart the animation.
      */
     public void updateLiveAnimation(boolean isLive) {
-        if (isLive && !livingAnimation.b()) {
+        if (isLive && !livingAnimation.isAnimating()) {
             livingAnimation.setVisibility(View.VISIBLE);
-            livingAnimation.c();
-        } else if (!isLive && livingAnimation.b()) {
+            livingAnimation.playAnimation();
+        } else if (!isLive && livingAnimation.isAnimating()) {
             livingAnimation.setVisibility(View.GONE);
-            livingAnimation.d();
+            livingAnimation.cancelAnimation();
         }
     }
 }

@@ -200,7 +200,7 @@ public class HallHotLiveBigPicViewHolder extends HallViewHolder {
     private void onDisallowInterceptTouch(GlowRecyclerView rv, boolean disallowIntercept) {
         // The flag is inverted: when the child disallows interception, the tab is told it may not
         // handle touches.
-        EventBus.getDefault().e(new TabCheckedEvent(tabKey, !disallowIntercept));
+        EventBus.getDefault().post(new TabCheckedEvent(tabKey, !disallowIntercept));
     }
 
     @Override

@@ -47,17 +47,17 @@ public class HallCityAreaManager {
      * replaces the cache, so a failed refresh keeps the previous data.
      */
     public void refresh() {
-        Observable.just(Integer.valueOf(0)).e(new Func1<Integer, Observable<HttpResponse2<HallAreaResultModel>>>() {
+        Observable.just(Integer.valueOf(0)).flatMap(new Func1<Integer, Observable<HttpResponse2<HallAreaResultModel>>>() {
             @Override
             public Observable<HttpResponse2<HallAreaResultModel>> call(Integer integer) {
                 return CityTabNetManager.requestHallAreas(null);
             }
-        }).c(new Func1<HttpResponse2<HallAreaResultModel>, Boolean>() {
+        }).filter(new Func1<HttpResponse2<HallAreaResultModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<HallAreaResultModel> response2) {
                 return Boolean.valueOf(response2 != null && response2.isSuccess && response2.getResult() != null);
             }
-        }).b(new Action1<HttpResponse2<HallAreaResultModel>>() {
+        }).doOnNext(new Action1<HttpResponse2<HallAreaResultModel>>() {
             @Override
             public void call(HttpResponse2<HallAreaResultModel> response2) {
                 if (ServiceLocator.getInstance().isDebug()) {

@@ -189,11 +189,11 @@ public class CityChoiceAreaView extends CyvoZoBaseView implements View.OnClickLi
      */
     private void selectCity(final String zip, final String name) {
         MainTabManager.getInstance().updateProvince(zip, name)
-                .a(AndroidSchedulers.mainThread()).b(new Action1() {
+                .observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1() {
             @Override
             public void call(Object result) {
                 submitCityChange(zip, name);
-                EventBus.getDefault().e(new HallCityChangeAreaEvent(zip, name));
+                EventBus.getDefault().post(new HallCityChangeAreaEvent(zip, name));
             }
         }).b(new DefaultSubscriber("changeCity"));
         ((CyvoZoBaseActivity) getContext()).finish();
@@ -204,17 +204,17 @@ public class CityChoiceAreaView extends CyvoZoBaseView implements View.OnClickLi
      * subscriber.
      */
     private void submitCityChange(final String zip, final String name) {
-        Observable.just(Integer.valueOf(0)).e(new Func1<Integer, Observable<HttpResponse2<BaseModel>>>() {
+        Observable.just(Integer.valueOf(0)).flatMap(new Func1<Integer, Observable<HttpResponse2<BaseModel>>>() {
             @Override
             public Observable<HttpResponse2<BaseModel>> call(Integer integer) {
                 return CityTabNetManager.requestChangeCity(name, zip, null);
             }
-        }).c(new Func1<HttpResponse2<BaseModel>, Boolean>() {
+        }).filter(new Func1<HttpResponse2<BaseModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<BaseModel> response2) {
                 return Boolean.valueOf(response2 != null && response2.isSuccess && response2.getResult() != null);
             }
-        }).b(new Action1<HttpResponse2<BaseModel>>() {
+        }).doOnNext(new Action1<HttpResponse2<BaseModel>>() {
             @Override
             public void call(HttpResponse2<BaseModel> response2) {
                 if (ServiceLocator.getInstance().isDebug()) {

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Builds the params objects and hands them to HttpRequester; every method here passes null and
@@ -19,7 +19,7 @@ public class SocialRequestFactory {
     /**
      * 发送找朋友消息
      */
-    static d_2<HttpResponse2<BaseModel>> requestFindFriend(int uid,
+    static Observable<HttpResponse2<BaseModel>> requestFindFriend(int uid,
                                                                                       String liveid,
                                                                                       String context) {
 
@@ -39,7 +39,7 @@ public class SocialRequestFactory {
     /**
      * 按 liveid 拉取 Homie 直播信息
      */
-    static d_2<HttpResponse2<HomieLiveInfoModel>> requestHomieLiveInfo(String liveid) {
+    static Observable<HttpResponse2<HomieLiveInfoModel>> requestHomieLiveInfo(String liveid) {
         HomieLiveInfoParams params = new HomieLiveInfoParams();
         params.liveid = liveid;
         return HttpRequester.request(params,
@@ -51,7 +51,7 @@ public class SocialRequestFactory {
     /**
      * 陪伴详情
      */
-    static d_2<HttpResponse2<SocialAccompanyModel>> requestAccompany(int targetUid) {
+    static Observable<HttpResponse2<SocialAccompanyModel>> requestAccompany(int targetUid) {
         SocialAccompanyNetParams params = new SocialAccompanyNetParams();
         // The target uid is sent under the acc_uid field.
         params.acc_uid = targetUid;

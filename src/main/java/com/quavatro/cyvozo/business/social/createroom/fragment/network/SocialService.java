@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.social.createroom.fragment.model.SocialAccom
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Lazily created singleton that hands out request observables from SocialRequestFactory.
@@ -29,17 +29,17 @@ public class SocialService {
         return instance;
     }
 
-    public d_2<HttpResponse2<BaseModel>> fetchFindFriendMessage(int uid, String liveid, String context) {
+    public Observable<HttpResponse2<BaseModel>> fetchFindFriendMessage(int uid, String liveid, String context) {
 
         return SocialRequestFactory.requestFindFriend(uid, liveid, context);
     }
 
-    public d_2<HttpResponse2<HomieLiveInfoModel>> fetchHomieLiveInfo(String liveid) {
+    public Observable<HttpResponse2<HomieLiveInfoModel>> fetchHomieLiveInfo(String liveid) {
 
         return SocialRequestFactory.requestHomieLiveInfo(liveid);
     }
 
-    public d_2<HttpResponse2<SocialAccompanyModel>> fetchAccompany(int targetUid) {
+    public Observable<HttpResponse2<SocialAccompanyModel>> fetchAccompany(int targetUid) {
         return SocialRequestFactory.requestAccompany(targetUid);
     }
 }

@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.Subscription;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Owns the host link manager and the host/user link views, plus the live-info request.
@@ -105,7 +105,7 @@ public class LinkHostPanel extends BaseRoomPresenter {
         // newest request.
         subscription = SocialService.getInstance()
                 .fetchHomieLiveInfo(getLiveModel().id)
-                .b(new j() {
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

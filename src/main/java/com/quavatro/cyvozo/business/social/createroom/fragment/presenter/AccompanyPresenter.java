@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.social.createroom.fragment.model.SocialAccom
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.Subscription;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Loads accompany data for a target uid and pushes it to the view on success.
@@ -35,7 +35,7 @@ public class AccompanyPresenter implements AccompanyContract.Presenter {
     public void loadAccompany(int acc_uid) {
         // Each call replaces the stored subscription, so a previous load still in flight is no
         // longer reachable through cancel().
-        subscription = SocialService.getInstance().fetchAccompany(acc_uid).b(new j() {
+        subscription = SocialService.getInstance().fetchAccompany(acc_uid).b(new Subscriber() {
             @Override
             public void onCompleted() {
 

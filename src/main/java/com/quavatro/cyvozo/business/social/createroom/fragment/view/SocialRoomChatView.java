@@ -930,8 +930,8 @@ public class SocialRoomChatView extends CustomBaseViewFrameLayout implements Tex
 
         // model.creator is dereferenced without a check, so the current live must have a creator.
         SocialService.getInstance().fetchFindFriendMessage(model.creator.id, model.id, title)
-                .a(rx.a.b.a_2.a())
-                .b(new rx.j<HttpResponse2<BaseModel>>() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new rx.Subscriber<HttpResponse2<BaseModel>>() {
                     @Override
                     public void onCompleted() {
 

@@ -94,7 +94,7 @@ public class SocialSendGiftSelectView extends RelativeLayout implements View.OnC
 
     private void initLayoutManager() {
         LinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         giftList.setLayoutManager(layoutManager);
     }
 
@@ -156,7 +156,7 @@ public class SocialSendGiftSelectView extends RelativeLayout implements View.OnC
                 // Uses presenter without a null check, so setPresenter must have been called
                 // before this click can happen.
                 presenter.notifyReady();
-                EventBus.getDefault().e(new UserItem(linkModel.user, false, true));
+                EventBus.getDefault().post(new UserItem(linkModel.user, false, true));
             }
         });
 

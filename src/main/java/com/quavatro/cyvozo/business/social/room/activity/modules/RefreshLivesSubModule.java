@@ -85,7 +85,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
     }
 
     public void cancelRequests() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public void refreshLives(String liveId) {
@@ -249,7 +249,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
 
         ServiceLocator.getInstance().getService(HomeRecService.class)
                 .fetchRecCardsByCity(0, 0, offset, 2, tabKey, hotType, tabName)
-                .a(Schedulers.c()).g(result -> parseHallRecResult(result)).a(AndroidSchedulers.mainThread())
+                .a(Schedulers.io()).g(result -> parseHallRecResult(result)).a(AndroidSchedulers.mainThread())
                 .b((List list) -> {
                     deliverList(list);
                 }).b(new DefaultSubscriber("RoomActivity doGlobalHotRequest()"));
@@ -292,8 +292,8 @@ public class RefreshLivesSubModule extends BaseSubModule {
     }
 
     private void requestHallRec(boolean isCanFetch, int cityId, int region, String liveId) {
-        LiveSlipNetManager.loadRecommendLivesPage(isCanFetch, cityId, region, liveId).a(AndroidSchedulers.mainThread())
-                .b((ArrayList<LiveModel> list) -> {
+        LiveSlipNetManager.loadRecommendLivesPage(isCanFetch, cityId, region, liveId).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((ArrayList<LiveModel> list) -> {
                     handleHallRecResult(isCanFetch, list);
                 }).b(new DefaultSubscriber("RoomActivity doHallRecRequest()"));
     }
@@ -367,7 +367,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
         if (!canRequest()) {
             return;
         }
-        LiveSlipNetManager.loadHomeFirstPage().a(AndroidSchedulers.mainThread()).b(listCallback)
+        LiveSlipNetManager.loadHomeFirstPage().observeOn(AndroidSchedulers.mainThread()).doOnNext(listCallback)
                 .b(new DefaultSubscriber("RoomActivity doHallOfficialRecRequest()"));
     }
 
@@ -375,7 +375,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
         if(!canRequest()){
             return;
         }
-        LiveSlipNetManager.loadNearOfficialLives().a(AndroidSchedulers.mainThread()).b(listCallback)
+        LiveSlipNetManager.loadNearOfficialLives().observeOn(AndroidSchedulers.mainThread()).doOnNext(listCallback)
                 .b(new DefaultSubscriber("RoomActivity doAudioSocialRequest()"));
     }
 
@@ -383,7 +383,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
         if(!canRequest()){
             return;
         }
-        LiveSlipNetManager.loadHotLives().a(AndroidSchedulers.mainThread()).b(listCallback)
+        LiveSlipNetManager.loadHotLives().observeOn(AndroidSchedulers.mainThread()).doOnNext(listCallback)
                 .b(new DefaultSubscriber("RoomActivity doHallCityRequest()"));
     }
 
@@ -396,7 +396,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
         if(TextUtils.isEmpty(tabKey)){
             return;
         }
-        LiveSlipNetManager.loadLivesByTab(tabKey).a(AndroidSchedulers.mainThread()).b(listCallback)
+        LiveSlipNetManager.loadLivesByTab(tabKey).observeOn(AndroidSchedulers.mainThread()).doOnNext(listCallback)
                 .b(new DefaultSubscriber("RoomActivity doHallChannelTabRequest()"));
     }
 
@@ -405,7 +405,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
             return;
         }
         // Results go straight to the callback without changing offset.
-        LiveSlipNetManager.requestFollowLives((HttpCallback) null).b(listCallback).b(new DefaultSubscriber("RoomActivity doFollowRequest()"));
+        LiveSlipNetManager.requestFollowLives((HttpCallback) null).doOnNext(listCallback).b(new DefaultSubscriber("RoomActivity doFollowRequest()"));
     }
 
     private void requestTabData() {

@@ -6,15 +6,15 @@ import com.quavatro.cyvozo.business.user.account.browse.model.entity.BrowseListE
 import com.quavatro.cyvozo.mechanism.config.Pickles;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
-import rx.h;
+import rx.Single;
 
 public class BrowseHistoryCacheManager {
-    public static h<BrowseListEntity> loadCache(){
+    public static Single<BrowseListEntity> loadCache(){
         // The key includes the user id so each account reads only its own cache, e.g. user 42 uses
         // browse_history_42.
         String key = "browse_history_" + ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         // Results are delivered on the scheduler passed to a, so callbacks run there.
-        return Pickles.getDefaultPickle().load(key, BrowseListEntity.class).a(rx.a.b.a_2.a());
+        return Pickles.getDefaultPickle().load(key, BrowseListEntity.class).a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public static void saveCache(BrowseListEntity browseEntityList){

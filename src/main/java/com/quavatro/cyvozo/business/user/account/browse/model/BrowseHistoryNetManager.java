@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 public class BrowseHistoryNetManager {
 
@@ -22,7 +22,7 @@ public class BrowseHistoryNetManager {
     }
 
 
-    public static d_2<HttpResponse2<BrowseListEntity>> loadBrowseList(int start, int count) {
+    public static Observable<HttpResponse2<BrowseListEntity>> loadBrowseList(int start, int count) {
         ReqViewHistoryListParam listParam = new ReqViewHistoryListParam();
         listParam.start = start;
         listParam.count = count;
@@ -38,18 +38,18 @@ public class BrowseHistoryNetManager {
         int mode;// 0 清空全部， 1 删除单条
     }
 
-    private static d_2<HttpResponse2<BaseModel>> buildDeleteRequest(int creator, int mode) {
+    private static Observable<HttpResponse2<BaseModel>> buildDeleteRequest(int creator, int mode) {
         ReqDeleteBrowseParam param = new ReqDeleteBrowseParam();
         param.creator = creator;
         param.mode = mode;
         return HttpRequester.request(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<BaseModel>> deleteBrowse(int creator) {
+    public static Observable<HttpResponse2<BaseModel>> deleteBrowse(int creator) {
         return buildDeleteRequest(creator, 1);
     }
 
-    public static d_2<HttpResponse2<BaseModel>> clearAllBrowse() {
+    public static Observable<HttpResponse2<BaseModel>> clearAllBrowse() {
         // Creator 0 is a placeholder since mode 0 clears everything.
         return buildDeleteRequest(0, 0);
     }

@@ -14,9 +14,9 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.List;
 
-import rx.j;
-import rx.k;
-import rx.subscriptions.b_2;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Keeps every request subscription in one group so release can cancel them together.
@@ -24,12 +24,12 @@ import rx.subscriptions.b_2;
 public class BrowseHPresenter {
     private BrowseHViewCallback view;
     private BrowseHistoryModel model;
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
     public BrowseHPresenter(BrowseHViewCallback view) {
         this.view = view;
         model = new BrowseHistoryModelImpl();
-        subscriptions = new b_2();
+        subscriptions = new CompositeSubscription();
     }
 
     /**
@@ -43,7 +43,7 @@ public class BrowseHPresenter {
         if (!Network.isNetworkAvailable(AppContext.getContext()) && start == 0) {
             // Cache is only used for the first page when offline; offline paging past start 0
             // still goes to the network.
-            k subscription = BrowseHistoryCacheManager.loadCache().a(new j<BrowseListEntity>() {
+            Subscription subscription = BrowseHistoryCacheManager.loadCache().subscribe(new Subscriber<BrowseListEntity>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -63,10 +63,10 @@ public class BrowseHPresenter {
                     else view.onLoadFailed();
                 }
             });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
             return;
         }
-        k subscription = model.loadBrowseList(start, count).b(new j<HttpResponse2<BrowseListEntity>>() {
+        Subscription subscription = model.loadBrowseList(start, count).b(new Subscriber<HttpResponse2<BrowseListEntity>>() {
             @Override
             public void onCompleted() {
             }
@@ -105,7 +105,7 @@ public class BrowseHPresenter {
                 }
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -114,10 +114,10 @@ public class BrowseHPresenter {
     public void clearAll() {
         // Errors thrown by the request or by onClearResult go to the DefaultSubscriber, not to the
         // view.
-        k subscription = model.clearAll()
+        Subscription subscription = model.clearAll()
                 .b(res -> onClearResult(res))
                 .b(new DefaultSubscriber("BrowseHPresenter.clearAllData() error"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onClearResult(HttpResponse2 res){
@@ -137,10 +137,10 @@ public class BrowseHPresenter {
     public void deleteBrowse(final int position) {
         // The position is passed to the model as the record id; the result callback gets the same
         // value back.
-        k subscription = model.deleteBrowse(position)
+        Subscription subscription = model.deleteBrowse(position)
                 .b(res -> onDeleteResult(position, res))
                 .b(new DefaultSubscriber("BrowseHPresenter.deleteBrowse() error"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onDeleteResult(final int position, final HttpResponse2 res){

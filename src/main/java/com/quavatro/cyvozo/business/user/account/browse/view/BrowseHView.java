@@ -83,7 +83,7 @@ public class BrowseHView extends CyvoZoBaseView implements View.OnClickListener,
                 // Loads more only when scrolling stops with the last adapter position visible; a
                 // null adapter (before the first page arrives) never triggers paging.
                 boolean bottom_show = (newState == RecyclerView.SCROLL_STATE_IDLE) && recyclerView.getAdapter()
-                        != null && ((LinearLayoutManager) recyclerView.getLayoutManager()).k()
+                        != null && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition()
                         == (recyclerView.getAdapter().getItemCount() - 1);
                 if (bottom_show && hasMore && !loading) {
                     // Set before the request so a second idle scroll event cannot issue the same

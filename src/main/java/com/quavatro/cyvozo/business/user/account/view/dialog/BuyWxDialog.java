@@ -135,7 +135,7 @@ public class BuyWxDialog extends CommonDialog implements View.OnClickListener {
                 .b(new DefaultSubscriber("BuyWxDialog-->buyWxId"));
         // Subscriptions are collected so that dismiss can unsubscribe all of them at once.
         if (subscriptions != null) {
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -158,8 +158,8 @@ public class BuyWxDialog extends CommonDialog implements View.OnClickListener {
             info.title = data.data.title;
             // PaymentStubB is posted before PaidInfoHolder; listeners that rely on this order see
             // the plain notice first, then the unlocked details.
-            EventBus.a().e(new PaymentStubB());
-            EventBus.a().e(new PaidInfoHolder(info));
+            EventBus.getDefault().post(new PaymentStubB());
+            EventBus.getDefault().post(new PaidInfoHolder(info));
         } else if (response.getErrorCode() == 701) {
             // 701: balance too low
             dismiss();
@@ -172,7 +172,7 @@ public class BuyWxDialog extends CommonDialog implements View.OnClickListener {
                 .b(response -> onBgImageResult(response))
                 .b(new DefaultSubscriber("BuyWxDialog-->getBuyWxDialogBg"));
         if (subscriptions != null) {
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -212,7 +212,7 @@ public class BuyWxDialog extends CommonDialog implements View.OnClickListener {
         // touch) goes through this override.
         super.dismiss();
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 

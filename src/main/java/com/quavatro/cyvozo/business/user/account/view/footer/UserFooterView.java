@@ -299,7 +299,7 @@ public class UserFooterView extends FrameLayout {
             // Subscriptions are collected so onDetachedFromWindow can cancel any still running.
             Subscription subscription = relationModel.getStateBlackList(userModel.id)
                     .b(new DefaultSubscriber("UserHomePresenter getStateBlackList()"));
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -307,7 +307,7 @@ public class UserFooterView extends FrameLayout {
         if (null != userModel && null != relationModel) {
             Subscription subscription = relationModel.popOutBlackList(userModel.id)
                     .b(new DefaultSubscriber("UserHomePresenter popOutBlackList()"));
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -682,7 +682,7 @@ public class UserFooterView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
         if (relationModel != null) {
             relationModel.removeAllListener();

@@ -41,7 +41,7 @@ public class ProductionView extends CustomBaseViewLinear implements MovieAdapter
         this.recyclerView = (RecyclerView) findViewById(R.id.h_recyclerview);
         LinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext());
         // b(0) is called as it stands on the layout manager.
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         this.recyclerView.setLayoutManager(layoutManager);
     }
 

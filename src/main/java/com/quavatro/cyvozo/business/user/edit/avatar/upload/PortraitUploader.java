@@ -165,7 +165,7 @@ public class PortraitUploader implements FileUploadDispatcher.UploadCallback {
         File newFile = new File(FileDirs.getNewImageDir() + System.currentTimeMillis() + ".jpg");
         ImageLoader2.copyFile(file, newFile);
         String url = "file://" + newFile.getAbsolutePath();
-        EventBus.a().e(new TagValue(url));
+        EventBus.getDefault().post(new TagValue(url));
     }
 
     private HttpCallback<HttpResponse2<UserModifyResult>> updateCallback = new HttpCallback() {

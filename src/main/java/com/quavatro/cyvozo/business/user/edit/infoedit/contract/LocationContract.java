@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.component.api.entity.AllLocationInfoEntity;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 地理位置编辑所需要的数据接口和view
@@ -14,11 +14,11 @@ public interface LocationContract {
         /**
          * Returns an Rx stream; nothing is requested until it is subscribed to.
          */
-        d_2<HttpResponse2<AllLocationInfoEntity>> getLocationInfo(int uid);
+        Observable<HttpResponse2<AllLocationInfoEntity>> getLocationInfo(int uid);
         /**
          * Sends the whole location entity back; the reply carries only the base result.
          */
-        d_2<HttpResponse2<BaseModel>> postLocationInfo(AllLocationInfoEntity request);
+        Observable<HttpResponse2<BaseModel>> postLocationInfo(AllLocationInfoEntity request);
     }
 
     interface LocationView {

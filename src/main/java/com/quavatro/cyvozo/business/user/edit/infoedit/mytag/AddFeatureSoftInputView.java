@@ -109,8 +109,8 @@ public class AddFeatureSoftInputView extends CustomBaseViewLinear implements Tex
             hideSoftInput((Activity) getContext(), getWindowToken());
             // Two events carry the same text: TextEvent and StringEvent go to different listeners,
             // such as MyTagFeatureItemView for StringEvent.
-            EventBus.a().e(new TextEvent(content));
-            EventBus.a().e(new StringEvent(content));
+            EventBus.getDefault().post(new TextEvent(content));
+            EventBus.getDefault().post(new StringEvent(content));
             setVisibility(GONE);
         } else if(id == R.id.back_ground) {
             hideSoftInput((Activity) getContext(), getWindowToken());

@@ -48,6 +48,6 @@ public class MyTagAddView extends CustomBaseViewLinear {
             ToastUtils.show("已经超过10个不能再继续添加");
             return;
         }
-        EventBus.a().e(new AddTagEvent());
+        EventBus.getDefault().post(new AddTagEvent());
     }
 }

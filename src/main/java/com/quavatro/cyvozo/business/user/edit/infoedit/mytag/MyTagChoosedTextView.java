@@ -60,7 +60,7 @@ public class MyTagChoosedTextView extends CustomBaseViewLinear implements View.O
      */
     @Override
     public void onClick(View v) {
-        EventBus.a()
+        EventBus.getDefault()
                 .e(new DeleteTagEvent(String.valueOf(chooseText.getText()),"delete_from_chooose"));
     }
 }

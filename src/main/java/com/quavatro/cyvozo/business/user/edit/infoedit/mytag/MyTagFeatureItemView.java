@@ -115,14 +115,14 @@ public class MyTagFeatureItemView extends CustomBaseViewLinear {
 
     private void registerEventBus() {
         // Checked first because registering the same object twice is refused by the bus.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     private void unregisterEventBus() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

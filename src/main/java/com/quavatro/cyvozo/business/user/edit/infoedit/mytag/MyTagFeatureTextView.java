@@ -68,10 +68,10 @@ public class MyTagFeatureTextView extends CustomBaseViewLinear {
 
         // Posts the tag text so the selected list can add or drop it.
         if (choosed) {
-            EventBus.a()
-                    .e(new TextEvent(String.valueOf(tagText.getText())));
+            EventBus.getDefault()
+                    .post(new TextEvent(String.valueOf(tagText.getText())));
         } else {
-            EventBus.a()
+            EventBus.getDefault()
                     .e(new DeleteTagEvent(String.valueOf(tagText.getText()), "delete_from_tag"));
         }
     }

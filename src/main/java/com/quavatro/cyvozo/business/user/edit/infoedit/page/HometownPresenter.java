@@ -28,14 +28,14 @@ class HometownPresenter {
 
     public void loadCities() {
         final Subscription subscription = new ProfileRequests().loadCities().a(AndroidSchedulers.mainThread())
-                .b(Schedulers.c())
+                .b(Schedulers.io())
                 .a(new Action1<ChinaModel>() {
                     @Override
                     public void call(ChinaModel chinaModel) {
                         deliverHometown(chinaModel);
                     }
                 }, Iterables.errorLogger("getCities"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void deliverHometown(ChinaModel model) {

@@ -26,7 +26,7 @@ public class JobPresenter {
                         onJobsLoaded(jobListModel);
                     }
                 }, Iterables.errorLogger("getJobs"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onJobsLoaded(HttpResponse2 response) {

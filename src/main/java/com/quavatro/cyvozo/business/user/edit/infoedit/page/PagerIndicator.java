@@ -130,9 +130,9 @@ public class PagerIndicator extends FrameLayout {
                     offset = baseOffset + pageStep;
                 }
                 if (orientation == 0) {
-                    ViewCompat.b(currentIndicator, offset);
+                    ViewCompat.setTranslationY(currentIndicator, offset);
                 } else {
-                    ViewCompat.a(currentIndicator, offset);
+                    ViewCompat.setTranslationX(currentIndicator, offset);
                 }
             } else {
                 baseOffset = computeOffset(position);

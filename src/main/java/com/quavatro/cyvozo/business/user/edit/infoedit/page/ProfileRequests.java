@@ -18,7 +18,7 @@ import rx.Subscriber;
 public class ProfileRequests {
 
     public Observable<ChinaModel> loadCities() {
-        return Observable.a(new Observable.OnSubscribe<ChinaModel>() {
+        return Observable.create(new Observable.OnSubscribe<ChinaModel>() {
             @Override
             public void call(Subscriber<? super ChinaModel> subscriber) {
                 emitCities(subscriber);

@@ -22,7 +22,7 @@ public class ProfileUpdater{
     public void updateBirth(String birth) {
         subscriptions.a(requests.updateBirth(birth)
                 .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.c())
+                .b(Schedulers.io())
                 .c(new Action1<HttpResponse2>() {
                     @Override
                     public void call(HttpResponse2 response) {
@@ -38,7 +38,7 @@ public class ProfileUpdater{
     public void updateHometown(String hometown) {
         subscriptions.a(requests.updateHometown(hometown)
                 .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.c())
+                .b(Schedulers.io())
                 .c(new Action1<HttpResponse2>() {
                     @Override
                     public void call(HttpResponse2 response) {
@@ -54,7 +54,7 @@ public class ProfileUpdater{
     public void updateHeightWeight(int height, int weight) {
         subscriptions.a(requests.updateHeightWeight(height, weight)
                 .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.c())
+                .b(Schedulers.io())
                 .c(new Action1<HttpResponse2>() {
                     @Override
                     public void call(HttpResponse2 response) {
@@ -70,7 +70,7 @@ public class ProfileUpdater{
     public void updateProfession(String profession) {
         subscriptions.a(requests.updateProfession(profession)
                 .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.c())
+                .b(Schedulers.io())
                 .c(new Action1<HttpResponse2>() {
                     @Override
                     public void call(HttpResponse2 response) {
@@ -86,7 +86,7 @@ public class ProfileUpdater{
     public void updateWantType(String wantType) {
         subscriptions.a(requests.updateWantType(wantType)
                 .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.c())
+                .b(Schedulers.io())
                 .c(new Action1<HttpResponse2>() {
                     @Override
                     public void call(HttpResponse2 response2) {

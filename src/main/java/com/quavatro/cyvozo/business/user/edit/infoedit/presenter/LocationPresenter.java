@@ -6,8 +6,8 @@ import com.quavatro.cyvozo.component.api.entity.AllLocationInfoEntity;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.k;
-import rx.subscriptions.b_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Loads and saves location data for a LocationView; every subscription goes into one container so
@@ -20,7 +20,7 @@ public class LocationPresenter {
      * Created once and never reassigned, so the null check in release() only guards against future
      * changes.
      */
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public LocationPresenter(LocationContract.LocationView view) {
         this.view = view;
@@ -32,7 +32,7 @@ public class LocationPresenter {
      * setData.
      */
     public void loadLocationInfo(int uid) {
-        k subscription = api.getLocationInfo(uid).a(new rx.b.b_2() {
+        Subscription subscription = api.getLocationInfo(uid).a(new rx.functions.Action1() {
             @Override
             public void call(Object entity) {
                 onLocationLoaded((HttpResponse2) entity);
@@ -46,7 +46,7 @@ public class LocationPresenter {
                     return;
                 }
             }
-        }, new rx.b.b_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object throwable) {
                 onLoadError((Throwable) throwable);
@@ -58,14 +58,14 @@ public class LocationPresenter {
         });
 
         // Kept so release() can cancel the request if the view goes away before it answers.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
      * Success is reported through showResult's flag; the message text is the same on both paths.
      */
     public void postLocationInfo(AllLocationInfoEntity request) {
-        k subscription = api.postLocationInfo(request).a(new rx.b.b_2() {
+        Subscription subscription = api.postLocationInfo(request).a(new rx.functions.Action1() {
             @Override
             public void call(Object entity) {
                 onPostResult((HttpResponse2) entity);
@@ -79,7 +79,7 @@ public class LocationPresenter {
                     view.showResult("postEditInfo failed", false);
                 }
             }
-        }, new rx.b.b_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object throwable) {
                 onPostError((Throwable) throwable);
@@ -90,7 +90,7 @@ public class LocationPresenter {
             }
         });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -98,7 +98,7 @@ public class LocationPresenter {
      */
     public void release() {
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 }

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.component.api.entity.AllLocationInfoEntity;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Thin adapter that forwards both location calls to UserInfoNetApi unchanged, so the presenter can
@@ -14,13 +14,13 @@ import rx.d_2;
  */
 public class LocationApiImpl implements LocationContract.LocationApi{
     @Override
-    public d_2<HttpResponse2<AllLocationInfoEntity>> getLocationInfo(int uid) {
+    public Observable<HttpResponse2<AllLocationInfoEntity>> getLocationInfo(int uid) {
         // The uid picks whose location data is fetched.
         return UserInfoNetApi.getAllLocation(uid);
     }
 
     @Override
-    public d_2<HttpResponse2<BaseModel>> postLocationInfo(AllLocationInfoEntity request) {
+    public Observable<HttpResponse2<BaseModel>> postLocationInfo(AllLocationInfoEntity request) {
         return UserInfoNetApi.postAllLocation(request);
     }
 }

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchResultModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Contract for the data the user edit screen needs. Methods returning d_2 are deferred requests,
@@ -22,25 +22,25 @@ public interface UserEditDataSource {
     /**
      * 获取开关
      */
-    d_2<HttpResponse2<SwitchResultModel>> getSwitchInfo();
+    Observable<HttpResponse2<SwitchResultModel>> getSwitchInfo();
     /**
      * 获取访客的填充率
      */
-    d_2<RecentVisitorFillRateEntity> getRecentVisitorFillRate(int switchIndex);
-    d_2<HttpResponse2<BaseModel>> bindWeibo(String accessToken);
+    Observable<RecentVisitorFillRateEntity> getRecentVisitorFillRate(int switchIndex);
+    Observable<HttpResponse2<BaseModel>> bindWeibo(String accessToken);
     /**
      * Starts the third-party authorization UI, so it needs a live Activity.
      */
     void authorizeWeibo(Activity activity);
-    d_2<HttpResponse2<UserResultModel>> getUserResult();
+    Observable<HttpResponse2<UserResultModel>> getUserResult();
     void setNickName(String nickName);
     void setRegion(String regionName);
     boolean isWeiboBound();
     SinaWeiboInfo getSinaWeiboInfo();
-    d_2<HttpResponse2<BindWeiboApi.SinaWeiboInfoModel>> getSinaWeiboInfoModel();
-    d_2<HttpResponse2<BindWeiboApi.SinaWeiboInfoModel>> getBindWeiboInfoModel();
+    Observable<HttpResponse2<BindWeiboApi.SinaWeiboInfoModel>> getSinaWeiboInfoModel();
+    Observable<HttpResponse2<BindWeiboApi.SinaWeiboInfoModel>> getBindWeiboInfoModel();
 
-    d_2<HttpResponse2<AllLocationInfoEntity>> getAllLocations();
-    d_2<HttpResponse2<AllTagInfoEntity>> getAllTags();
+    Observable<HttpResponse2<AllLocationInfoEntity>> getAllLocations();
+    Observable<HttpResponse2<AllTagInfoEntity>> getAllTags();
     void refresh();
 }

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations.RequestSpec;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Builds the USER_PORTRAIT request and returns it unsubscribed; nothing is sent until a subscriber
@@ -18,7 +18,7 @@ public class UserPortraitApi {
     /**
      * Arguments are copied into request fields as given; null strings are not checked here.
      */
-    public static d_2<HttpResponse2<UserPortraitEntity>> requestUserPortrait(int _id, String _portrait_names,
+    public static Observable<HttpResponse2<UserPortraitEntity>> requestUserPortrait(int _id, String _portrait_names,
             String _portrait) {
         ReqDataParam param = new ReqDataParam();
         param.id = _id;

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.user.edit.main.entity.UserPortraitEntity;
 import com.quavatro.cyvozo.business.user.edit.main.view.UserPortraitContract;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Unwraps the portrait response so callers get the entity directly, or null when the response or
@@ -13,10 +13,10 @@ import rx.d_2;
 public class UserPortraitRepository implements UserPortraitContract.Repository {
 
     @Override
-    public d_2<UserPortraitEntity> fetchUserPortrait(int _id, String _portraitNames, String _portrait) {
+    public Observable<UserPortraitEntity> fetchUserPortrait(int _id, String _portraitNames, String _portrait) {
         return UserPortraitApi
                 .requestUserPortrait(_id, _portraitNames, _portrait)
-                .a(rx.e.a_2.b())
+                .a(rx.schedulers.Schedulers.computation())
                 .g(UserPortraitRepository::extractData);
     }
 

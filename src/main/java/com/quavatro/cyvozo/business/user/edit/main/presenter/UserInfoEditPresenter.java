@@ -396,7 +396,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
    public Observable<RecentVisitorFillRateEntity> getRecentVisitorFillRate(int vistor) {
       // The request runs on a scheduler thread. A failed or empty response becomes null, so
       // subscribers must handle a null entity.
-      return UserInfoEditModel.getFillRate(vistor, "").a(Schedulers.b()).g((response) -> {
+      return UserInfoEditModel.getFillRate(vistor, "").a(Schedulers.computation()).g((response) -> {
          return extractVisitorFillRate(response);
       });
    }

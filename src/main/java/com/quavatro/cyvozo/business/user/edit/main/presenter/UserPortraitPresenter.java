@@ -22,7 +22,7 @@ public class UserPortraitPresenter implements UserPortraitContract.Presenter {
         // The repository already maps a missing response or missing data to null, so onNext may
         // receive null.
         model.fetchUserPortrait(id, portraitNames, portrait)
-                .a(rx.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber<UserPortraitEntity>("UserPortraitPresenter -> reqFirstPage") {
 
                     @Override

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.userinfocomponent.api.entity.UserFollowingOrFanModel;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Static helpers that build the follow-list and live-status requests. Each call creates its own
@@ -41,7 +41,7 @@ public class FollowNetManager {
     /**
      * 获取用户关注的列表
      */
-    public static d_2<HttpResponse2<UserFollowingOrFanListModel>> getFollowings(int id, int start, HttpCallback<HttpResponse2<UserFollowingOrFanListModel>> callback) {
+    public static Observable<HttpResponse2<UserFollowingOrFanListModel>> getFollowings(int id, int start, HttpCallback<HttpResponse2<UserFollowingOrFanListModel>> callback) {
         ReqFollowParam param = new ReqFollowParam();
         param.id = id;
         param.start = start;
@@ -58,10 +58,10 @@ public class FollowNetManager {
      * Builds a comma-joined uid list, for example ids 7, 9 and 12 give "7,9,12". A null or empty
      * list yields an empty response without a network call.
      */
-    public static d_2<HttpResponse2<LiveIdModel>> getLiveStatus(List<UserFollowingOrFanModel> users) {
+    public static Observable<HttpResponse2<LiveIdModel>> getLiveStatus(List<UserFollowingOrFanModel> users) {
 
         if (users == null || users.size() < 1) {
-            return d_2.a(new HttpResponse2(LiveIdModel.class));
+            return Observable.a(new HttpResponse2(LiveIdModel.class));
         }
         StringBuilder stringBuilder = new StringBuilder();
         int i = 0;

@@ -149,7 +149,7 @@ public class ChooseHeartDialog extends CommonDialog {
 
     public void updateConfirmEnabled() {
         Observable.from(headViews)
-                .b(BlindDateDialogHeadView::isSelected)
-                .c(confirmButton::setEnabled);
+                .exists(BlindDateDialogHeadView::isSelected)
+                .subscribe(confirmButton::setEnabled);
     }
 }

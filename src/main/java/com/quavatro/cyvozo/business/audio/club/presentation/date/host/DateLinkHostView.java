@@ -155,10 +155,10 @@ public class DateLinkHostView extends CustomBaseViewFrameLayout implements View.
             return;
         }
 
-        Subscription subscription = ConfigLoader.loadConfigString("bdate_heartbeat").c(s -> handleHeartbeat((String) s));
+        Subscription subscription = ConfigLoader.loadConfigString("bdate_heartbeat").subscribe(s -> handleHeartbeat((String) s));
         // The subscription is tracked so that release can cancel a config load that has not
         // finished yet.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void handleHeartbeat(String s) {

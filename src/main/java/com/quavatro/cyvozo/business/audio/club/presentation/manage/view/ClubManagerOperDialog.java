@@ -48,7 +48,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveBlindDate;
 import com.quavatro.cyvozo.routercomponent.api.RouterApi;
 import com.quavatro.cyvozo.webkit.param.WebKitParam;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -163,7 +163,7 @@ public class ClubManagerOperDialog extends CommonDialog
                     case -8:
                         // Posts a ChatterTypeEvent on the event bus with type "1". Nothing else
                         // happens here apart from closing the dialog.
-                        c_2.a().e(new ChatterTypeEvent("1"));
+                        EventBus.getDefault().post(new ChatterTypeEvent("1"));
                         dismiss();
                         break;
                     case -9:

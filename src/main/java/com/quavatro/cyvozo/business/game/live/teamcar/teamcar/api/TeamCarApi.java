@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.business.game.live.teamcar.GameTeamCarSetModel;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Lazily created singleton. Its methods return observables only and leave subscribing and
@@ -32,19 +32,19 @@ public final class TeamCarApi {
         return instance;
     }
 
-    public d_2<HttpResponse2<GameTeamCarSetModel>> fetchTeamCarSet(String str, int i) {
+    public Observable<HttpResponse2<GameTeamCarSetModel>> fetchTeamCarSet(String str, int i) {
         // A null callback is passed here, so the result is available only through the returned
         // observable.
         return TeamCarRequests.newTeamCarSetRequest(str, i, null);
     }
 
-    public d_2<HttpResponse2<BaseModel>> postComment(String str, String str2, int i, int i2, int i3, String str3) {
+    public Observable<HttpResponse2<BaseModel>> postComment(String str, String str2, int i, int i2, int i3, String str3) {
         // A null callback is passed, so the comment result comes only through the returned
         // observable.
         return TeamCarRequests.newCommentRequest(str, str2, i, i2, i3, str3, null);
     }
 
-    public d_2<HttpResponse2<GameTeamBeatModel>> postBeat(String str, String str2, String str3, String str4) {
+    public Observable<HttpResponse2<GameTeamBeatModel>> postBeat(String str, String str2, String str3, String str4) {
         return TeamCarRequests.newBeatRequest(str, str2, str3, str4, null);
     }
 }

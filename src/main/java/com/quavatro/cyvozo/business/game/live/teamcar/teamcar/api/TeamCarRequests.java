@@ -11,14 +11,14 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Builds each request's parameter entity and hands it to HttpClient along with the expected
  * response model class.
  */
 public class TeamCarRequests {
-    public static d_2<HttpResponse2<GameTeamCarSetModel>> newTeamCarSetRequest(String str, int i, HttpCallback<HttpResponse2<GameTeamCarSetModel>> httpCallback) {
+    public static Observable<HttpResponse2<GameTeamCarSetModel>> newTeamCarSetRequest(String str, int i, HttpCallback<HttpResponse2<GameTeamCarSetModel>> httpCallback) {
         GameTeamParam gameTeamParam = new GameTeamParam();
         // The live id goes out as live_id and the int uid as the string live_uid. For example, uid
         // 123 is sent as "123".
@@ -34,7 +34,7 @@ public class TeamCarRequests {
         return HttpClient.with(AppContext.getContext()).request(gameTeamParam, new HttpResponse2(GameTeamCarSetModel.class), httpCallback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<BaseModel>> newCommentRequest(String str, String str2, int i, int i2, int i3, String str3, HttpCallback<HttpResponse2<BaseModel>> httpCallback) {
+    public static Observable<HttpResponse2<BaseModel>> newCommentRequest(String str, String str2, int i, int i2, int i3, String str3, HttpCallback<HttpResponse2<BaseModel>> httpCallback) {
         GameTeamCommentParam gameTeamCommentParam = new GameTeamCommentParam();
         gameTeamCommentParam.comment_type = str;
         gameTeamCommentParam.oper_type = str2;
@@ -47,7 +47,7 @@ public class TeamCarRequests {
         return HttpClient.with(AppContext.getContext()).request(gameTeamCommentParam, new HttpResponse2(BaseModel.class), httpCallback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<GameTeamBeatModel>> newBeatRequest(String str, String str2, String str3, String str4, HttpCallback<HttpResponse2<GameTeamBeatModel>> httpCallback) {
+    public static Observable<HttpResponse2<GameTeamBeatModel>> newBeatRequest(String str, String str2, String str3, String str4, HttpCallback<HttpResponse2<GameTeamBeatModel>> httpCallback) {
         GameTeamBeatParam gameTeamBeatParam = new GameTeamBeatParam();
         gameTeamBeatParam.liveid = str;
         gameTeamBeatParam.uid = str2;

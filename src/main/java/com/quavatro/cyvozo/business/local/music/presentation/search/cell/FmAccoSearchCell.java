@@ -34,7 +34,7 @@ import com.quavatro.meelivevideo.VideoManager;
 
 import java.util.List;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * List cell for one accompaniment search result; it shows name, singer and duration, and drives a
@@ -283,7 +283,7 @@ public class FmAccoSearchCell extends CustomBaseViewRelative implements View.OnC
                 return;
             }
             if (needsLogin()) {
-                AccoApi.getInstance().addAcco(accoModel.track.id).b(new j() {
+                AccoApi.getInstance().addAcco(accoModel.track.id).b(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((HttpResponse2) o);

@@ -144,8 +144,8 @@ public class MainPageModelImpl {
                 if (intent.getBooleanExtra("from_login", false)) {
                     TabSelectEvent tabSelectEvent = new TabSelectEvent(0);
                     tabSelectEvent.title = intent.getStringExtra("deeplink");
-                    EventBus.a().e(tabSelectEvent);
-                    EventBus.a().e(new GotoHallHotEvent(1));
+                    EventBus.getDefault().post(tabSelectEvent);
+                    EventBus.getDefault().e(new GotoHallHotEvent(1));
                 }
 
                 handleIntent(intent, handler, context);
@@ -167,16 +167,16 @@ public class MainPageModelImpl {
             case 21:
                 TabSelectEvent tabSelectEvent = new TabSelectEvent(0, 1);
                 tabSelectEvent.title = deepLink;
-                EventBus.a().e(tabSelectEvent);
+                EventBus.getDefault().post(tabSelectEvent);
                 return;
             case 7:
-                EventBus.a().e(new TabSelectEvent(2, intent.getIntExtra("sub_tab", 0)));
+                EventBus.getDefault().post(new TabSelectEvent(2, intent.getIntExtra("sub_tab", 0)));
                 return;
             case 8:
-                EventBus.a().e(new TabSelectEvent(1, category));
+                EventBus.getDefault().post(new TabSelectEvent(1, category));
                 return;
             case 13:
-                EventBus.a().e(new TabSelectEvent(3));
+                EventBus.getDefault().post(new TabSelectEvent(3));
                 return;
             case 19:
                 // A category is required. Without one, value 19 does nothing.
@@ -187,7 +187,7 @@ public class MainPageModelImpl {
                         public void run() {
                             TabSelectEvent tabSelectEvent = new TabSelectEvent(0, 6, category);
                             tabSelectEvent.title = deepLink;
-                            EventBus.a().e(tabSelectEvent);
+                            EventBus.getDefault().post(tabSelectEvent);
                         }
                     });
                     return;
@@ -196,19 +196,19 @@ public class MainPageModelImpl {
             case 20:
                 TabSelectEvent tabSelectEvent2 = new TabSelectEvent(0, 17);
                 tabSelectEvent2.title = deepLink;
-                EventBus.a().e(tabSelectEvent2);
+                EventBus.getDefault().post(tabSelectEvent2);
                 return;
             case 23:
                 TabSelectEvent tabSelectEvent3 = new TabSelectEvent(0, 8);
                 tabSelectEvent3.title = deepLink;
                 // The sub_tab_key extra is carried in the event's url field.
                 tabSelectEvent3.url = intent.getStringExtra("sub_tab_key");
-                EventBus.a().e(tabSelectEvent3);
+                EventBus.getDefault().post(tabSelectEvent3);
                 return;
             case 24:
                 TabSelectEvent tabSelectEvent4 = new TabSelectEvent(0, 7);
                 tabSelectEvent4.title = deepLink;
-                EventBus.a().e(tabSelectEvent4);
+                EventBus.getDefault().post(tabSelectEvent4);
                 return;
             default:
                 return;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import rx.Subscription;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -69,7 +69,7 @@ public class ContributePresenter implements ContributeContract.ContributeView {
                         return true;
                     }
                 })
-                .subscribe(new j<HttpResponse2<ContributorItemModel>>() {
+                .subscribe(new Subscriber<HttpResponse2<ContributorItemModel>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -120,7 +120,7 @@ public class ContributePresenter implements ContributeContract.ContributeView {
                                 && !response.getData().getContributions().isEmpty();
                     }
                 })
-                .subscribe(new j<HttpResponse2<ContributorItemModel>>() {
+                .subscribe(new Subscriber<HttpResponse2<ContributorItemModel>>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -80,8 +80,8 @@ public class ContributorListView extends CustomBaseViewLinear implements
         recyclerView.setFlingSpeedY(0.7);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLinearLayoutManager = new SafeLinearLayoutManager(getContext());
-        mLinearLayoutManager.b(LinearLayoutManager.VERTICAL);
-        mLinearLayoutManager.c(true);
+        mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mLinearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(mLinearLayoutManager);
         // With the duration set to 0, changes are applied without animation.
         recyclerView.getItemAnimator().d(0);

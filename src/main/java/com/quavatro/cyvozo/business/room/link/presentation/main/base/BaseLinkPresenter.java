@@ -36,7 +36,7 @@ public abstract class BaseLinkPresenter implements LinkMainContract.LinkPresente
     /**
      * 事件订阅
      */
-    private rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     /**
      * Holds the slot view for the local user; set through showSlotDialog.
@@ -116,7 +116,7 @@ public abstract class BaseLinkPresenter implements LinkMainContract.LinkPresente
         }
         if (subscriptions != null) {
             // Ends all registered rx subscriptions; the container stays in place.
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 

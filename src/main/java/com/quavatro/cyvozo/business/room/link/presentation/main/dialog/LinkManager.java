@@ -242,7 +242,7 @@ public class LinkManager extends BaseLinkObserver
         }
         // The address flag uses true here and false in onSlotUpdated, paired with the link or
         // stream address.
-        EventBus.getDefault().e(new NamedFlag(getLinkAddress(true), true));
+        EventBus.getDefault().post(new NamedFlag(getLinkAddress(true), true));
         ToastUtils.show(AppContext.getString(R.string.link_mic_tip));
     }
 
@@ -431,7 +431,7 @@ public class LinkManager extends BaseLinkObserver
         if (panelListener != null) {
             panelListener.onLinkEnded();
         }
-        EventBus.getDefault().e(new NamedFlag(getLinkAddress(false), false));
+        EventBus.getDefault().post(new NamedFlag(getLinkAddress(false), false));
     }
 
     public void onLiveStatusUpdate(LiveStatModel currentStatus, LiveModel liveModel) {

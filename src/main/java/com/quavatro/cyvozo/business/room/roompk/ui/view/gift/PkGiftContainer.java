@@ -485,9 +485,9 @@ public class PkGiftContainer extends FrameLayout implements PkGiftPlayer {
 
     public void postPkEndEvent(boolean b) {
         if (b) {
-            EventBus.getDefault().e(new PkFlagHolder(true));
+            EventBus.getDefault().post(new PkFlagHolder(true));
         } else {
-            EventBus.getDefault().e(new PkFlagHolder(false));
+            EventBus.getDefault().post(new PkFlagHolder(false));
         }
     }
 

@@ -266,7 +266,7 @@ public class SidebarContentAdapter extends InkeBaseRecyclerAdapter {
                         // happened, so it can be -1 if the item was removed in between.
                         DMGT.gotoLiveRoomFull(UserLiveViewHolder.this.getContext(), model, UserLiveViewHolder.this.sourceFrom, getAdapterPosition(), false, model.reason);
                     } else {
-                        EventBus.a().e(new SidebarChangeRoomEvent(model, false));
+                        EventBus.getDefault().post(new SidebarChangeRoomEvent(model, false));
                     }
                 }
 

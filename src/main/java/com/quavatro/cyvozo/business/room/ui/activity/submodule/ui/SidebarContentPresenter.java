@@ -58,7 +58,7 @@ public class SidebarContentPresenter {
         Subscription s = model.fetchSpecificFocusInfo(liveModel.creator.id).b((HttpResponse2<SpecificFocusInfo> response) -> {
             onAnchorLoaded(currentCreatorId, response);
         }).b(new DefaultSubscriber("SidebarContentPresenter requestAnchor()"));
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     private void onAnchorLoaded(int currentCreatorId, HttpResponse2<SpecificFocusInfo> response) {
@@ -97,7 +97,7 @@ public class SidebarContentPresenter {
             onFirstPageLoaded(response);
         }).b(new DefaultSubscriber("SidebarContentPresenter request()"));
 
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     private void onFirstPageLoaded(HttpResponse2<FollowRecommendResultEntity> response) {
@@ -118,7 +118,7 @@ public class SidebarContentPresenter {
         Subscription s = model.fetchRecommendCards(currentLive.creator.id, page * 10, currentLive.token, true).b((HttpResponse2<FollowRecommendResultEntity> response) -> {
             onMoreLoaded(response);
         }).b(new DefaultSubscriber("SidebarContentPresenter loadMore()"));
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     private void onMoreLoaded(HttpResponse2<FollowRecommendResultEntity> response) {
@@ -164,7 +164,7 @@ public class SidebarContentPresenter {
      */
     public void unsubscribe() {
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 }

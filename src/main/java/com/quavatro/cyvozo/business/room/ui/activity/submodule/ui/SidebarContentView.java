@@ -64,7 +64,7 @@ public class SidebarContentView extends CustomBaseViewRelative implements View.O
     private boolean requesting = false;
 
     private boolean hasMore = false;
-    private rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     /**
      * Set by requestAnchorData when a different live arrives, so the next
      * checkLiveModelAndRequestAllData does a full reload even though this.liveModel already equals
@@ -183,7 +183,7 @@ public class SidebarContentView extends CustomBaseViewRelative implements View.O
                 // running, scrolling has stopped and the last item is fully visible. The
                 // requesting flag prevents a second page request before makeAdapter clears it.
                 if (hasMore && !refreshLayout.isRefreshInProgress() && newState == RecyclerView.SCROLL_STATE_IDLE && recyclerView.getAdapter() != null
-                        && ((LinearLayoutManager) recyclerView.getLayoutManager()).k() == recyclerView.getAdapter().getItemCount() - 1
+                        && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1
                         && !requesting) {
                     if (adapter == null || CollectionUtils.isEmpty(adapter.getData())) {
                         return;
@@ -490,7 +490,7 @@ public class SidebarContentView extends CustomBaseViewRelative implements View.O
 
         // Releases subscriptions so results do not reach a detached view.
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
         if (presenter != null) {
             presenter.unsubscribe();

@@ -39,7 +39,7 @@ public class PlayMenuControllerImpl extends BaseSubModule implements PlayMenuCon
         super.onStart();
         // Registration lasts from onStart to onStop, so the onEventMainThread handlers only run
         // while the room is started.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class PlayMenuControllerImpl extends BaseSubModule implements PlayMenuCon
         super.onStop();
         // Drops a pending delayed inflate so it cannot run after the module has stopped.
         this.handler.removeCallbacksAndMessages(null);
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         if (this.menuView != null) {
             this.menuView.dismissPopup();
         }

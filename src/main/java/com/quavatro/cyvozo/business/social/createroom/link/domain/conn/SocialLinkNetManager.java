@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Static factories for the link room requests. Each builds a private param object whose
@@ -20,7 +20,7 @@ import rx.d_2;
  * observable of the wrapped response.
  */
 public class SocialLinkNetManager {
-    public static d_2<HttpResponse2<SocialLinkEndGainEntity>> getLinkEndGain(String liveid, String linkId) {
+    public static Observable<HttpResponse2<SocialLinkEndGainEntity>> getLinkEndGain(String liveid, String linkId) {
         LinkEndGainParam param = new LinkEndGainParam();
         param.liveid = liveid;
         param.linkId = linkId;
@@ -30,13 +30,13 @@ public class SocialLinkNetManager {
         return HttpRequester.request(param, new HttpResponse2(SocialLinkEndGainEntity.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<SocialLinkEnterEntity>> enterLink(String liveid) {
+    public static Observable<HttpResponse2<SocialLinkEnterEntity>> enterLink(String liveid) {
         LinkEnterParam param = new LinkEnterParam();
         param.liveid = liveid;
         return HttpRequester.request(param, new HttpResponse2(SocialLinkEnterEntity.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<MultiLinkApplyListEntity>> getNewLinkList(String id) {
+    public static Observable<HttpResponse2<MultiLinkApplyListEntity>> getNewLinkList(String id) {
         GetNewLinkListReq req = new GetNewLinkListReq();
         req.id = id;
         // The list is always requested with live_type "normal"; callers cannot choose another
@@ -45,7 +45,7 @@ public class SocialLinkNetManager {
         return HttpRequester.request(req, new HttpResponse2(MultiLinkApplyListEntity.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<SocialAudioClubLinkStateModle>> getClubLinkState(String liveid) {
+    public static Observable<HttpResponse2<SocialAudioClubLinkStateModle>> getClubLinkState(String liveid) {
         ReqClubLinkParam param = new ReqClubLinkParam();
         param.liveid = liveid;
         return HttpRequester.request(param, new HttpResponse2(SocialAudioClubLinkStateModle.class), null, (byte) 0);
@@ -55,7 +55,7 @@ public class SocialLinkNetManager {
      * Unlike the other requests, this one also sends the uid and uses InkeURLBuilder instead of
      * InkeDefaultURLBuilder.
      */
-    public static d_2<HttpResponse2<RealClubUsers>> getRealClubUsers(String liveid, int uid) {
+    public static Observable<HttpResponse2<RealClubUsers>> getRealClubUsers(String liveid, int uid) {
         RealUserParam param = new RealUserParam();
         param.liveid = liveid;
         param.uid = uid;

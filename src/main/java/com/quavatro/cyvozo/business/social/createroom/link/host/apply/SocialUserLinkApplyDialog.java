@@ -292,8 +292,8 @@ public class SocialUserLinkApplyDialog extends InkeBaseBottomSheetDialog impleme
         }
 
         if (timerSubscription == null) {
-            timerSubscription = Observable.a(1000L, 1000L, TimeUnit.MILLISECONDS).b().a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber() {
+            timerSubscription = Observable.interval(1000L, 1000L, TimeUnit.MILLISECONDS).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 

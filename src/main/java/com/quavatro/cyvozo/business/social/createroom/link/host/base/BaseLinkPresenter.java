@@ -54,7 +54,7 @@ public abstract class BaseLinkPresenter implements LinkPresenter {
 
     protected Activity activity;
     public HomieLiveInfoModel liveInfo;
-    private rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     /**
      * Keyed by user id; entries are added in startAudienceLink and never removed in this class.
      */
@@ -96,7 +96,7 @@ public abstract class BaseLinkPresenter implements LinkPresenter {
         // The accompany url is read without checking accompany itself, so a live info with a null
         // accompany throws here.
         if (liveInfo != null && liveInfo.info != null) {
-            EventBus.getDefault().e(new StringHolder(liveInfo.info.accompany.accompany_url));
+            EventBus.getDefault().post(new StringHolder(liveInfo.info.accompany.accompany_url));
         }
         if (view != null) {
 
@@ -256,7 +256,7 @@ public abstract class BaseLinkPresenter implements LinkPresenter {
             view.clear();
         }
         // Unsubscribes all event subscriptions held by this presenter after the view is cleared.
-        if (subscriptions != null) subscriptions.a();  //解绑事件
+        if (subscriptions != null) subscriptions.clear();  //解绑事件
     }
 
 
@@ -491,7 +491,7 @@ public abstract class BaseLinkPresenter implements LinkPresenter {
         if (isAudience()) {
             // Only audiences broadcast the accompany change; in this base class isAudience is
             // always false.
-            EventBus.getDefault().e(new SocialAccompanyChangeMessage(model.user.id));
+            EventBus.getDefault().post(new SocialAccompanyChangeMessage(model.user.id));
         }
         AudienceLinkView linkView = getLinkView(model.user.id);
         if (linkView != null) {

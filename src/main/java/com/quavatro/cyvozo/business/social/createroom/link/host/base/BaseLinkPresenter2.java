@@ -69,7 +69,7 @@ public abstract class BaseLinkPresenter2 implements LinkEventListener, SocialLin
         if (this.enterPresenter != null) {
             this.enterPresenter.release();
         }
-        this.subscriptions.a();
+        this.subscriptions.clear();
     }
 
     protected void removeLinkUser(LinkedUser user) {
@@ -186,7 +186,7 @@ public abstract class BaseLinkPresenter2 implements LinkEventListener, SocialLin
                 // Only a change for the first seat in the linked list is forwarded on the
                 // EventBus.
                 if (msg.acc_change_uid == list.get(0).getLinkUserId()) {
-                    EventBus.getDefault().e(msg);
+                    EventBus.getDefault().post(msg);
                 }
             }
         }

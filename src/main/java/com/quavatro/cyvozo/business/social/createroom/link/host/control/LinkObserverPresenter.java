@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.userinfocomponent.api.entity.UserAccountResultModel;
 
 import de.greenrobot.event.EventBus;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Presenter for an observing host; it reports itself as not being the audience.
@@ -67,7 +67,7 @@ public class LinkObserverPresenter extends BaseLinkPresenter {
                 this.view.removeLinkedUser(linkedModel);
             }
             // Notifies listeners of the accompany change for this user id.
-            EventBus.getDefault().e(new SocialAccompanyChangeMessage(linkedModel.user.id));
+            EventBus.getDefault().post(new SocialAccompanyChangeMessage(linkedModel.user.id));
             assert this.hostView != null;
             if (this.hostView != null) {
                 this.hostView.setPresenter(this);
@@ -98,7 +98,7 @@ public class LinkObserverPresenter extends BaseLinkPresenter {
     @Override
     public void checkBalance(final ResultCallback callback) {
         // The callback runs on whichever thread the account observable delivers on.
-        ServiceLocator.getInstance().getService(UserInfoService.class).getUserAccount().b(new j<HttpResponse2<UserAccountResultModel>>() {
+        ServiceLocator.getInstance().getService(UserInfoService.class).getUserAccount().b(new Subscriber<HttpResponse2<UserAccountResultModel>>() {
             @Override
             public void onCompleted() {
             }

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResult;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 连麦入口数据管理类
@@ -25,11 +25,11 @@ public class SocialLinkEnterData {
     private List<MultiLinkApplyUserEntity> applyUsers; //连麦申请的人
     private SocialLinkEnterNumEntity enterNumEntity;
 
-    public d_2<HttpResult<SocialLinkEnterEntity>> fetchEnterEntity(String liveId) {
+    public Observable<HttpResult<SocialLinkEnterEntity>> fetchEnterEntity(String liveId) {
         return SocialLinkNetManager.fetchLinkEnter(liveId);
     }
 
-    public d_2<HttpResult<MultiLinkApplyListEntity>> fetchApplyList(String liveId) {
+    public Observable<HttpResult<MultiLinkApplyListEntity>> fetchApplyList(String liveId) {
         return SocialLinkNetManager.fetchNewLinkList(liveId);
     }
 

@@ -369,11 +369,11 @@ public class LinkViewController implements LinkContract.LinkControlView, SocialL
     }
 
     public void showZoomView() {
-        ViewCompat.i(this.userView, 1.0f);
+        ViewCompat.setElevation(this.userView, 1.0f);
     }
 
     public void hideZoomView() {
-        ViewCompat.i(this.userView, 0.0f);
+        ViewCompat.setElevation(this.userView, 0.0f);
     }
 
     @Override

@@ -256,7 +256,7 @@ public class LinkVideoPlayController implements VideoEvent.EventListener {
     private void startVoiceMonitor() {
         if (subscription != null && !subscription.isUnsubscribed()) subscription.unsubscribe();
         subscription = Observable.interval(0, 500, TimeUnit.MILLISECONDS)
-                .b()
+                .onBackpressureDrop()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Long>() {
                     @Override

@@ -264,10 +264,10 @@ public class LinkVideoPlayController2 implements VideoEvent.EventListener {
             subscription.unsubscribe();
         // Polls every 500 ms on the main thread; a voice power above 50 marks the view as
         // speaking.
-        subscription = Observable.a(0, 500, TimeUnit.MILLISECONDS)
-                .b()
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Long>() {
+        subscription = Observable.interval(0, 500, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
 

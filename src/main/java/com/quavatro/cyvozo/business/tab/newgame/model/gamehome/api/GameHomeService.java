@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.tab.newgame.model.gamehome.api;
 import com.quavatro.cyvozo.business.tab.newgame.entity.GameHallListModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Lazily created singleton, using double-checked locking on a volatile field.
@@ -23,12 +23,12 @@ public class GameHomeService {
         return instance;
     }
 
-    public d_2<HttpResponse2<GameHallListModel>> fetchHall(String str) {
+    public Observable<HttpResponse2<GameHallListModel>> fetchHall(String str) {
         // No listener is passed, so results arrive only through the returned observable.
         return GameHomeRequest.requestHall(str, null);
     }
 
-    public d_2<HttpResponse2<GameHallListModel>> fetchPart(String str, int i) {
+    public Observable<HttpResponse2<GameHallListModel>> fetchPart(String str, int i) {
         return GameHomeRequest.requestPart(str, i, null);
     }
 }

@@ -9,13 +9,13 @@ import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.ResponseListener;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 public class GameSearchRequest {
     /**
      * Location is read at call time; a null LocationInfo would throw.
      */
-    public static d_2<HttpResponse2<GameUpdateListModel>> requestSearch(String str, int i, ResponseListener<HttpResponse2<GameUpdateListModel>> responseListener) {
+    public static Observable<HttpResponse2<GameUpdateListModel>> requestSearch(String str, int i, ResponseListener<HttpResponse2<GameUpdateListModel>> responseListener) {
         GameSearchParam gameSearchParam = new GameSearchParam();
         gameSearchParam.keyword = str;
         gameSearchParam.interest = i;

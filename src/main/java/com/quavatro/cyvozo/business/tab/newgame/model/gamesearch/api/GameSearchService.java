@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.tab.newgame.model.gamesearch.api;
 import com.quavatro.cyvozo.business.tab.newgame.entity.GameUpdateListModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 public final class GameSearchService {
     private static volatile GameSearchService instance;
@@ -25,7 +25,7 @@ public final class GameSearchService {
         return instance;
     }
 
-    public d_2<HttpResponse2<GameUpdateListModel>> searchGames(String gameName, int interest) {
+    public Observable<HttpResponse2<GameUpdateListModel>> searchGames(String gameName, int interest) {
 
         return GameSearchRequest.requestSearch(gameName, interest, null);
     }

@@ -6,13 +6,13 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 public class AnchorGuideApi {
     /**
      * The key is sent as the request's key field to the USER_ANCHOR_GUIDE path.
      */
-    public static d_2<HttpResponse2<GuideConfig>> loadGuideConfig(final int key) {
+    public static Observable<HttpResponse2<GuideConfig>> loadGuideConfig(final int key) {
         RequestConfigParam param = new RequestConfigParam();
         param.key = key;
         return HttpRequester.request(param, new HttpResponse2<>(GuideConfig.class), null, (byte) 0);

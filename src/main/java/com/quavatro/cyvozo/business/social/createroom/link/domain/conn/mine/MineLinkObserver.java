@@ -109,7 +109,7 @@ public class MineLinkObserver extends LinkObserver {
                 if (!TextUtils.isEmpty(text)) {
                     // Posted on the EventBus instead of a listener callback, so it is delivered
                     // even when no listener is set.
-                    EventBus.a().e(new RoomTag(text));
+                    EventBus.getDefault().post(new RoomTag(text));
                 }
             } else if ("rtime".equalsIgnoreCase(type)) {
                 IKLog.info("BaseLinkObserver上麦剩余时间， type : %s json : %s", type, jsObject.toString());
