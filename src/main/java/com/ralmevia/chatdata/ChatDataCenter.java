@@ -8,7 +8,7 @@ import com.ralmevia.chatdata.entity.ChatMessage;
 import com.ralmevia.chatdata.entity.ContactSorter;
 import com.ralmevia.chatdata.entity.IChatContact;
 import com.ralmevia.chatdata.entity.IChatMessage;
-import com.ralmevia.chatdata.entity.MessageSorter;
+import com.ralmevia.chatdata.entity.MessageMsgIdSorter;
 import com.ralmevia.chatdata.entity.VersionIdSorter;
 import com.ralmevia.chatdata.log.ChatLogger;
 import com.ralmevia.chatdata.model.ContactSyncResult;
@@ -82,7 +82,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
     }
 
 
-    private MessageSorter messageSorter = new MessageSorter();
+    private MessageMsgIdSorter messageSorter = new MessageMsgIdSorter();
 
     private VersionIdSorter versionSorter = new VersionIdSorter();
 
@@ -122,7 +122,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
         // Deletes the contact row, its messages and the in-memory cache entry on a background
         // scheduler; errors are only printed, and nothing is returned to the caller.
         rx.Observable.just(peerId)
-                .observeOn(rx.schedulers.Schedulers.computation())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .doOnNext(new rx.functions.Action1<Integer>() {
                     @Override
                     public void call(Integer peerId) {
@@ -178,7 +178,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
         // write runs.
         final List<MESSAGE> cacheCopy = new ArrayList<>(messages);
         return rx.Observable.just(cacheCopy)
-                .observeOn(rx.schedulers.Schedulers.computation())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .doOnNext(new rx.functions.Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> toSave) {
@@ -218,7 +218,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
      */
     public void updateLastMessage(final IChatMessage lastMessage) {
         rx.Observable.just(lastMessage)
-                .observeOn(rx.schedulers.Schedulers.computation())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .doOnNext(new rx.functions.Action1<IChatMessage>() {
                     @Override
                     public void call(IChatMessage msg) {
@@ -232,7 +232,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         ChatDBManager.deleteMessage(deleteM);
                         ChatContact vo = ChatDBManager.findContactByPeerId(msg.getPeer_id());
                         if (vo != null) {
-                            ChatMessage lastM = ChatDBManager.getLastMessage(msg.getPeer_id());
+                            ChatMessage lastM = ChatDBManager.getLastDisplayMessage(msg.getPeer_id());
                             if (lastM != null) {
                                 String lastContent = contentFormatter.formatMessage(lastM);
                                 vo.setLast_msgid(lastM.getMsgid());
@@ -275,7 +275,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
         // later added back to MessageCacheManager alongside the network page.
         final IChatMessage[] localOldItem = new IChatMessage[1];
         return rx.Observable.just(peerId)
-                .observeOn(rx.schedulers.Schedulers.computation())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<Integer, HistoryQueryResult>() {
                     @Override
                     public HistoryQueryResult call(Integer id) {
@@ -343,9 +343,9 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                     }
 
                 })
-                .a(networkLoadFunc)
-                .a(rx.schedulers.Schedulers.computation())
-                .g(new Func1<List<MESSAGE>, List<MESSAGE>>() {
+                .flatMap(networkLoadFunc)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<List<MESSAGE>, List<MESSAGE>>() {
                     @Override
                     public List<MESSAGE> call(List<MESSAGE> messages) {
                         try {
@@ -364,8 +364,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         }
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<List<MESSAGE>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         try {
@@ -385,8 +385,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
 
 
                 })
-                .a(rx.schedulers.Schedulers.computation())
-                .b(new rx.functions.Action1<List<MESSAGE>>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(new rx.functions.Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         try {
@@ -434,6 +434,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
         result.headMsgid = head != null ? head.getMsgid() : 0L;
         result.messages = (List<ChatMessage>) messages;
         result.headVersionId = head != null ? head.getVersion_id() : 0L;
+        // The network page is as long as a database page.
+        result.count = 10;
         return result;
     }
 
@@ -447,8 +449,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
         // The live cache list is handed to networkLoadFunc; it must not be modified there while
         // other stages sort it.
         return rx.Observable.just(cachedMessages)
-                .concatMap(networkLoadFunc)
-                .observeOn(rx.schedulers.Schedulers.computation())
+                .flatMap(networkLoadFunc)
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<List<MESSAGE>, List<MESSAGE>>() {
                     @Override
                     public List<MESSAGE> call(List<MESSAGE> messages) {
@@ -478,8 +480,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         }
                     }
                 })
-                .observeOn(rx.schedulers.Schedulers.computation())
-                .b(new rx.functions.Action1<List<MESSAGE>>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(new rx.functions.Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         try {
@@ -558,13 +560,13 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
      */
     protected rx.Observable<MESSAGE> resendMessage(final ResendParams params,
                                             final Func1<MESSAGE, rx.Observable<MESSAGE>> sendFunc,
-                                            final MessageOperator.MessageWithPeerCallback<MESSAGE> callback,
-                                            final MessageOperator.MessageCallback<MESSAGE> fallback) {
-        // A null params yields a stream built by rx.Observable.a(); callback and fallback are not called.
+                                            final ChatManager.MessageWithPeerCallback<MESSAGE> callback,
+                                            final ChatManager.MessageCallback<MESSAGE> fallback) {
+        // A null params yields a stream built by rx.Observable.empty(); callback and fallback are not called.
         if (params == null)
             return rx.Observable.empty();
         return rx.Observable.just("")
-                .observeOn(rx.schedulers.Schedulers.computation())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<String, MESSAGE>() {
                     @Override
                     public MESSAGE call(String s) {
@@ -575,13 +577,14 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         return message;
                     }
                 })
-                .concatMap(new Func1<MESSAGE, rx.Observable<MESSAGE>>() {
+                .flatMap(new Func1<MESSAGE, rx.Observable<MESSAGE>>() {
                     @Override
                     public rx.Observable<MESSAGE> call(MESSAGE toResend) {
                         if (toResend != null) {
                             SendParams reParams = new SendParams();
                             reParams.contact = params.contact;
                             reParams.contactUser = params.contactUser;
+                            reParams.contactType = params.contactType;
                             reParams.peerId = params.peerId;
                             reParams.seqId = params.newSeqId;
                             reParams.content = toResend.getContent();
@@ -605,7 +608,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                     public void call(MESSAGE toResend) {
                         // State 4 with a null message signals that there was nothing to resend.
                         if (toResend == null)
-                            callback.onMessageState(null, 4);
+                            callback.onMessage(null, 4);
                     }
                 });
 
@@ -631,7 +634,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
      * here, unlike sendMessage.
      */
     protected rx.Observable<MESSAGE> prepareOutgoingMessage(final SendParams params,
-                                                     final MessageOperator.MessageWithPeerCallback<MESSAGE> callback) {
+                                                     final ChatManager.MessageWithPeerCallback<MESSAGE> callback) {
         if (params == null)
             return rx.Observable.empty();
 
@@ -639,7 +642,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
         final ChatMessage[] sendMessages = new ChatMessage[1];
 
         return rx.Observable.just("")
-                .observeOn(rx.schedulers.Schedulers.computation())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<String, MESSAGE>() {
                     @Override
                     public MESSAGE call(String sign) {
@@ -655,7 +658,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                             lastVersion = last.getVersion_id();
                             lastSortKey = last.getSort_Key();
                         } else {
-                            ChatMessage last = ChatDBManager.getLastMessage(params.peerId);
+                            ChatMessage last = ChatDBManager.getLastDisplayMessage(params.peerId);
                             lastMsgIdSeq = last != null ? last.getMsgid() : 0;
                             lastVersion = last != null ? last.getVersion_id() : 0;
                             lastSortKey = last != null ? last.getSort_key() : 0;
@@ -668,23 +671,23 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                     @Override
                     public void call(MESSAGE mine) {
                         if (callback != null) {
-                            callback.onMessageState(mine, 0);
+                            callback.onMessage(mine, 0);
                         }
                     }
                 })
-                .observeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<MESSAGE, MESSAGE>() {
                     @Override
                     public MESSAGE call(MESSAGE mine) {
-                        long _id = ChatDBManager.insertMessage(false, (ChatMessage) mine, params.peerId);
+                        long _id = ChatDBManager.insertOrUpdateMsg(false, (ChatMessage) mine, params.peerId);
                         mine.setId(_id);
                         sendMessages[0] = (ChatMessage) mine;
                         MessageCacheManager.getInstance().putMessages(params.peerId, Arrays.asList((IChatMessage) mine));
                         return mine;
                     }
                 })
-                .a(rx.schedulers.Schedulers.computation())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 
@@ -695,7 +698,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
     protected rx.Observable<MESSAGE> sendMessage(final boolean isResend,
                                           final SendParams params,
                                           final Func1<MESSAGE, rx.Observable<MESSAGE>> sendFunc,
-                                          final MessageOperator.MessageWithPeerCallback<MESSAGE> callback) {
+                                          final ChatManager.MessageWithPeerCallback<MESSAGE> callback) {
         if (params == null) {
             logPrinter.println("ChatDataCenter.sendMessage() params: " + null);
             return rx.Observable.empty();
@@ -708,7 +711,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
 
 
         return rx.Observable.just("")
-                .observeOn(rx.schedulers.Schedulers.computation())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<String, MESSAGE>() {
                     @Override
                     public MESSAGE call(String sign) {
@@ -725,7 +728,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                             lastVersion = last.getVersion_id();
                             lastSortKey = last.getSort_Key();
                         } else {
-                            ChatMessage last = ChatDBManager.getLastMessage(params.peerId);
+                            ChatMessage last = ChatDBManager.getLastDisplayMessage(params.peerId);
                             lastMsgIdSeq = last != null ? last.getMsgid() : 0;
                             lastVersion = last != null ? last.getVersion_id() : 0;
                             lastSortKey = last != null ? last.getSort_key() : 0;
@@ -738,32 +741,35 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                     @Override
                     public void call(MESSAGE mine) {
                         if (callback != null) {
-                            callback.onMessageState(mine, isResend ? 2 : 0);
+                            callback.onMessage(mine, isResend ? 2 : 0);
                         }
                     }
                 })
-                .observeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<MESSAGE, MESSAGE>() {
                     @Override
                     public MESSAGE call(MESSAGE mine) {
                         long last_version = getLastContactVersion();
                         long last_sort_key = getLastContactSortKey();
                         IChatContact vo = buildChatContact(mine.getMsgid(), mine.getPeer_id(), params.contactUser, params.contact, mine, last_version, last_sort_key);
+                        if (params.contact == null) {
+                            ((ChatContact) vo).setContact_type(params.contactType);
+                        }
                         // The contact is written before the message, so its preview shows the
                         // pending message even if sending later fails.
                         long _id = useLocalStore ? ChatDBManager.insertOrReplaceContactDb((ChatContact) vo) : ChatDBManager.replaceContactDb((ChatContact) vo);
                         vo.setId(_id);
                         chatContacts[0] = (ChatContact) vo;
-                        _id = ChatDBManager.insertMessage(isResend, (ChatMessage) mine, params.peerId);
+                        _id = ChatDBManager.insertOrUpdateMsg(isResend, (ChatMessage) mine, params.peerId);
                         mine.setId(_id);
                         sendMessages[0] = (ChatMessage) mine;
                         MessageCacheManager.getInstance().putMessages(params.peerId, Arrays.asList((IChatMessage) mine));
                         return mine;
                     }
                 })
-                .a(sendFunc)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<MESSAGE>() {
+                .flatMap(sendFunc)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<MESSAGE>() {
                     @Override
                     public void call(MESSAGE mine) {
                         // Status 5 marks a failed send. On success the server reply goes into the
@@ -773,28 +779,28 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                             addMessage(mine);
                             sendMessages[0].setStatus(0);
                             if (callback != null) {
-                                callback.onMessageState(mine, 1);
+                                callback.onMessage(mine, 1);
                             }
                         } else if (mine != null && mine.getStatus() == 5) {
                             failedMessages.add((MESSAGE) sendMessages[0]);
                             sendMessages[0].setStatus(5);
                             sendMessages[0].setMsg_error(mine.getMsg_error());
                             if (callback != null) {
-                                callback.onMessageState((MESSAGE) sendMessages[0], 1);
+                                callback.onMessage((MESSAGE) sendMessages[0], 1);
                             }
                         } else {
                             failedMessages.add((MESSAGE) sendMessages[0]);
                             sendMessages[0].setStatus(5);
                             if (callback != null) {
-                                callback.onMessageState((MESSAGE) sendMessages[0], 1);
+                                callback.onMessage((MESSAGE) sendMessages[0], 1);
                             }
                         }
 
                     }
 
                 })
-                .a(rx.schedulers.Schedulers.computation())
-                .g(new Func1<MESSAGE, MESSAGE>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<MESSAGE, MESSAGE>() {
                     @Override
                     public MESSAGE call(MESSAGE result) {
                         // Carries the local database row id onto the server reply so updateMessage
@@ -817,7 +823,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         return result;
                     }
                 })
-                .b(new rx.functions.Action1<MESSAGE>() {
+                .doOnNext(new rx.functions.Action1<MESSAGE>() {
                     @Override
                     public void call(MESSAGE result) {
                         // Runs on a background thread; chatContacts[0] was set in the earlier
@@ -836,7 +842,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         }
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
 
     }
@@ -914,7 +920,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
         // against it.
         final List<MESSAGE> netHead = new ArrayList<>();
         return rx.Observable.just("")
-                .observeOn(rx.schedulers.Schedulers.computation())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<String, List<MESSAGE>>() {
                     @Override
                     public List<MESSAGE> call(String s) {
@@ -954,7 +960,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         }
                     }
                 })
-                .observeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.schedulers.Schedulers.io())
                 .doOnNext(new rx.functions.Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
@@ -975,9 +981,9 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         }
                     }
                 })
-                .e(networkLoadFunc)
-                .a(rx.schedulers.Schedulers.computation())
-                .b(new rx.functions.Action1<List<MESSAGE>>() {
+                .concatMap(networkLoadFunc)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(new rx.functions.Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         try {
@@ -993,8 +999,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         }
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .g(new Func1<List<MESSAGE>, List<MESSAGE>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new Func1<List<MESSAGE>, List<MESSAGE>>() {
 
                     @Override
                     public List<MESSAGE> call(List<MESSAGE> messages) {
@@ -1024,8 +1030,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         }
                     }
                 })
-                .a(rx.schedulers.Schedulers.computation())
-                .g(new Func1<List<MESSAGE>, List<MESSAGE>>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<List<MESSAGE>, List<MESSAGE>>() {
                           @Override
                           public List<MESSAGE> call(List<MESSAGE> messages) {
                               try {
@@ -1054,7 +1060,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                                               // Only messages newer than the newest stored one are
                                               // inserted; older unseen ones stay in memory only.
                                               if (toSaveMessage.getMsgid() > lastMsgId)
-                                                  ChatDBManager.insertMessage(true, (ChatMessage) toSaveMessage, peerId);
+                                                  ChatDBManager.insertOrUpdateMsg(true, (ChatMessage) toSaveMessage, peerId);
                                           }
                                       }
                                       // Without overlap and on a later page, the server list
@@ -1071,8 +1077,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                       }
 
                 )
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<List<MESSAGE>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         try {
@@ -1222,7 +1228,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
         // Copied so the caller's list can change while the background write runs.
         final List<CONTACT> cacheCopy = new ArrayList<>(contacts);
         return rx.Observable.just(cacheCopy)
-                .observeOn(rx.schedulers.Schedulers.computation())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .doOnNext(new rx.functions.Action1<List<CONTACT>>() {
                     @Override
                     public void call(List<CONTACT> toSave) {
@@ -1240,7 +1246,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
 
         // repeats the sync while the server keeps returning contacts
         return loadContactsOnce(networkLoadFunc, callback)
-                .i(new Func1<rx.Observable<? extends Void>, rx.Observable<?>>() {
+                .repeatWhen(new Func1<rx.Observable<? extends Void>, rx.Observable<?>>() {
                     @Override
                     public rx.Observable<?> call(rx.Observable<? extends Void> notification) {
                         // Each completed round resubscribes while hasMore is true; an empty
@@ -1265,7 +1271,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
 
 
         return rx.Observable.just("")
-                .observeOn(rx.schedulers.Schedulers.computation())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<String, List<ChatContact>>() {
                     @Override
                     public List<ChatContact> call(String sign) {
@@ -1312,9 +1318,9 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         return buildSyncResult((List<CONTACT>) contacts);
                     }
                 })
-                .e(networkLoadFunc)
-                .a(rx.schedulers.Schedulers.computation())
-                .g(new Func1<List<CONTACT>, List<CONTACT>>() {
+                .concatMap(networkLoadFunc)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<List<CONTACT>, List<CONTACT>>() {
                     @Override
                     public List<CONTACT> call(List<CONTACT> contacts) {
                         ChatLogger.log("ChatDataCenter", "getAllContactData_from Net", contacts);
@@ -1337,8 +1343,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         return contacts;
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<List<CONTACT>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<List<CONTACT>>() {
                     @Override
                     public void call(List<CONTACT> contacts) {
                         if (contacts == null) {
@@ -1351,8 +1357,8 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
 
                     }
                 })
-                .a(rx.schedulers.Schedulers.computation())
-                .b(new rx.functions.Action1<List<CONTACT>>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(new rx.functions.Action1<List<CONTACT>>() {
                     @Override
                     public void call(List<CONTACT> contacts) {
                         // Deletions, then updates, then inserts, as computed by mergeContacts.
@@ -1361,7 +1367,7 @@ public class ChatDataCenter<MESSAGE extends IChatMessage, CONTACT extends IChatC
                         ChatDBManager.insertOrReplaceContacts((List) addContacts);
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 

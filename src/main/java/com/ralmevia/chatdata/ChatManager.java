@@ -64,7 +64,7 @@ public class ChatManager<MESSAGE extends IChatMessage, CONTACT extends IChatCont
     public Observable<List<MESSAGE>> loadMessages(int peerId, Func1<List<MESSAGE>,
             Observable<List<MESSAGE>>> requestMessagesSync,
             Action1<List<MESSAGE>> lastMessagesCallback, boolean local) {
-        return ChatDataCenter.getInstance().getFirstMessages(peerId, requestMessagesSync,
+        return ChatDataCenter.getInstance().loadMessages(peerId, requestMessagesSync,
                 lastMessagesCallback, local);
     }
 

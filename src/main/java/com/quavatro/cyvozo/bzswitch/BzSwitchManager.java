@@ -68,8 +68,8 @@ public class BzSwitchManager {
             if (response == null) {
                 return;
             }
-            if (response.getData() != null) {
-                BzSwitchModel switchModel = response.getData();
+            if (response.getResultEntity() != null) {
+                BzSwitchModel switchModel = response.getResultEntity();
                 switchOn = switchModel.switch_on;
                 // 移除重试任务
                 handler.removeCallbacks(retryTask);
@@ -89,7 +89,7 @@ public class BzSwitchManager {
         return switchOn == 1;
     }
 
-    @ApiAnnotations.RequestSpec(name = "ACCOM_SWITCH", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ACCOM_SWITCH", urlBuilder = InkeDefaultURLBuilder.class)
     private static class AccomSwitchRequest extends ParamEntity {
 
     }
@@ -98,7 +98,7 @@ public class BzSwitchManager {
 
         final Observable<HttpResponse2<BzSwitchModel>> buildRequest() {
             return HttpRequester
-                    .request(new AccomSwitchRequest(), new HttpResponse2(BzSwitchModel.class), switchCallback,
+                    .requestGet(new AccomSwitchRequest(), new HttpResponse2(BzSwitchModel.class), switchCallback,
                             (byte) 0);
         }
 

@@ -55,7 +55,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.model.IntPair;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
-import com.quavatro.cyvozo.network.builder.RequestAnnotations;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -94,9 +94,9 @@ public class IMChatComponent implements AppComponent {
                 break;
             case "event_logout_after":
                 //退出登录
-                PreferenceStore.ofLong("imchat_remind_current_version" + ServiceLocator.getInstance().getService(LoginService.class).getUid(), 0L).reset();
+                PreferenceStore.of("imchat_remind_current_version" + ServiceLocator.getInstance().getService(LoginService.class).getUid(), 0L).reset();
                 GreetUnreadManager.getInstance().clear();
-                ChatManager.getInstance().clear();
+                ChatManager.getInstance().clearCache();
                 IMChatRemindConfigManager.getInstance().clear();
                 ImChatDataManager.getInstance().onLogout();
                 break;
@@ -201,14 +201,14 @@ public class IMChatComponent implements AppComponent {
             routerApi.register("message", "inke_message_default", ((context, uri, params) -> {
                 String tab = uri.getQueryParameter("tab");
                 if ("2".equals(tab)) {
-                    ServiceLocator.RouteRequest builder = routerApi.resolve(context, "im_greet_activity");
+                    ServiceLocator.RouteBuilder builder = routerApi.resolve(context, "im_greet_activity");
                     if (builder != null) {
-                        builder.with("pv_enter", "push").navigate();
+                        builder.withParam("pv_enter", "push").navigate();
                     }
                 } else {
-                    ServiceLocator.RouteRequest builder = routerApi.resolve(context, "contacts_activity");
+                    ServiceLocator.RouteBuilder builder = routerApi.resolve(context, "contacts_activity");
                     if (builder != null) {
-                        builder.with("pv_enter", "push").with("pv_sub", "0").navigate();
+                        builder.withParam("pv_enter", "push").withParam("pv_sub", "0").navigate();
                     }
                 }
             }));
@@ -226,7 +226,7 @@ public class IMChatComponent implements AppComponent {
                         if (null == resultModel || null == context) {
                             return;
                         }
-                        RootBlackStateModel model = resultModel.getData();
+                        RootBlackStateModel model = resultModel.getResultEntity();
                         if (null == model || CollectionUtils.isEmpty(model.getUser())) {
                             return;
                         }
@@ -327,7 +327,7 @@ public class IMChatComponent implements AppComponent {
     private static void pushChatRoomActivity(long uid, boolean isShield, int gender, Action1<Intent> intent1) {
         RequestUserInfoParam param = new RequestUserInfoParam();
         param.id = String.valueOf(uid);
-        HttpRequester.request(param, new HttpResponse2(UserResultModel.class), new HttpCallback() {
+        HttpRequester.requestGet(param, new HttpResponse2(UserResultModel.class), new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 handleUserResult((HttpResponse2<UserResultModel>) response);
@@ -338,7 +338,7 @@ public class IMChatComponent implements AppComponent {
                     return;
                 }
 
-                UserResultModel model = userResultModel.getData();
+                UserResultModel model = userResultModel.getResultEntity();
                 if (model == null) {
                     return;
                 }
@@ -374,7 +374,7 @@ public class IMChatComponent implements AppComponent {
     }
 
 
-    @RequestAnnotations.RequestSpec(urlKey = "USER_INFO", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_INFO", urlBuilder = InkeDefaultURLBuilder.class)
     static class RequestUserInfoParam extends ParamEntity {
         public String id;
         public boolean with_album = true;
@@ -396,7 +396,7 @@ public class IMChatComponent implements AppComponent {
             }
         }
 
-        ChatManager.getInstance().updateContacts(list);
+        ChatManager.getInstance().saveContacts(list).subscribe();
         ILog.log("IMChatComponent", "handleFollowMsg", "关注状态更改");
         ImChatDataManager.getInstance().refresh();
     }
@@ -410,7 +410,7 @@ public class IMChatComponent implements AppComponent {
                 .doOnNext((String str) -> {
                     try {
                         synchronized (IMChatComponent.this) {
-                            ChatDBHolder.init(context,
+                            ChatDBHolder.initDefaultDatabase(context,
                                     "inke_chat" + ServiceLocator.getInstance().getService(LoginService.class).getUid());
                         }
                     } catch (Exception e) {
@@ -442,7 +442,7 @@ public class IMChatComponent implements AppComponent {
                                     final boolean isShield) {
         RequestUserInfoParam param = new RequestUserInfoParam();
         param.id = String.valueOf(uid);
-        HttpRequester.request(param, new HttpResponse2(UserResultModel.class), new HttpCallback() {
+        HttpRequester.requestGet(param, new HttpResponse2(UserResultModel.class), new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 handleUserResult((HttpResponse2<UserResultModel>) response);
@@ -453,7 +453,7 @@ public class IMChatComponent implements AppComponent {
                     return;
                 }
 
-                UserResultModel model = userResultModel.getData();
+                UserResultModel model = userResultModel.getResultEntity();
                 if (model == null) {
                     return;
                 }
@@ -515,14 +515,14 @@ public class IMChatComponent implements AppComponent {
         if (null == router) {
             return;
         }
-        ServiceLocator.RouteRequest builder = router.resolve(from, "privatemsg");
+        ServiceLocator.RouteBuilder builder = router.resolve(from, "privatemsg");
         if (null == builder) {
             return;
         }
-        builder.with("peer_type", peerType).with("user_info", user)
-                .with("pv_enter", pvEnter).with("pv_manner", pvMaterial)
-                .with("gift_show", giftShow).with("is_shield", isShield)
-                .with("follow_from", from_where);
+        builder.withParam("peer_type", peerType).withParam("user_info", user)
+                .withParam("pv_enter", pvEnter).withParam("pv_manner", pvMaterial)
+                .withParam("gift_show", giftShow).withParam("is_shield", isShield)
+                .withParam("follow_from", from_where);
 
         builder.navigate();
     }

@@ -137,7 +137,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.download.DownloadManager;
 import com.quavatro.cyvozo.network.download.DownloadTask;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.HttpListener;
+import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.SchedulerHolder;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -1248,7 +1248,7 @@ public class AppCoreComponent implements AppComponent {
                                 // The intent targets the class named by the "push_trans" config
                                 // and carries the real destination in PUSH_TO_WHERE plus the live
                                 // model.
-                                String transClz = ServiceLocator.getInstance().getConfig("push_trans");
+                                String transClz = ServiceLocator.getInstance().getActivityClassName("push_trans");
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("live_info", liveModel);
                                 bundle.putBoolean("go_home_when_no_live", fromHall);
@@ -1299,7 +1299,7 @@ public class AppCoreComponent implements AppComponent {
                             long push_id = getLivePushId(pushTime, anchorId, curPushTime);
                             if (push_id != -1) {
                                 boolean fromHall = HOME.equalsIgnoreCase(uri.getQueryParameter(FINAL_PAGE));
-                                String transClz = ServiceLocator.getInstance().getConfig("push_trans");
+                                String transClz = ServiceLocator.getInstance().getActivityClassName("push_trans");
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("live_info", liveModel);
                                 bundle.putBoolean("go_home_when_no_live", fromHall);
@@ -1327,15 +1327,15 @@ public class AppCoreComponent implements AppComponent {
 
     }
 
-    private static Observable<HttpResponse2<LiveRecordListModel>> getRecordInfo(HttpListener<HttpResponse2<LiveRecordListModel>> callBack, String id) {
+    private static Observable<HttpResponse2<LiveRecordListModel>> getRecordInfo(HttpCallback<HttpResponse2<LiveRecordListModel>> callBack, String id) {
         RecordInfoRequestParam param = new RecordInfoRequestParam();
         // The record id is sent as the only request parameter of RECORD_INFO.
         param.id = id;
-        return HttpRequester.request(param, new HttpResponse2<>(LiveRecordListModel.class), callBack, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<>(LiveRecordListModel.class), callBack, (byte) 0);
     }
 
 
-    @ApiAnnotations.RequestSpec(name = "RECORD_INFO", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "RECORD_INFO", urlBuilder = InkeDefaultURLBuilder.class)
     private static class RecordInfoRequestParam extends ParamEntity {
         public String id;
     }
@@ -1487,13 +1487,13 @@ public class AppCoreComponent implements AppComponent {
                     switch (type) {
                         case 0:
                         case 1:
-                            ServiceLocator.getInstance().openPage(c, "main_activity_activity").put("push_to_hall", 0).put("user_from_push", url).open();
+                            ServiceLocator.getInstance().buildRoute(c, "main_activity_activity").withParam("push_to_hall", 0).withParam("user_from_push", url).navigate();
                             return true;
                         case 3:
                             DMGT.openMatchPage(c);
                             return true;
                         case 4:
-                            ServiceLocator.getInstance().openPage(c, "main_activity_activity").put("push_to_hall", 4).open();
+                            ServiceLocator.getInstance().buildRoute(c, "main_activity_activity").withParam("push_to_hall", 4).navigate();
                             return true;
                         case 5:
                             DMGT.openUserInfo(c, uid);

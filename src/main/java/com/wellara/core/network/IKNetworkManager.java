@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.wellara.core.network.util.NetworkLogger;
-import com.wellara.core.network.util.SslConfig;
+import com.quavatro.cyvozo.network.http.SslConfig;
 import com.wellara.core.network.http.RequestBodyFactory;
 import com.wellara.core.network.model.BaseRequest;
 import com.wellara.core.network.model.ResponseModel;
@@ -28,7 +28,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import okio.BufferedSource;
-import okio.c_2;
+import okio.Buffer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,8 +107,8 @@ public class IKNetworkManager {
                 .writeTimeout(20L, TimeUnit.SECONDS)
                 .readTimeout(20L, TimeUnit.SECONDS)
                 .cache(new Cache(baseDir.getAbsoluteFile(), 10 * 1024 * 1024))
-                .sslSocketFactory(SslConfig.sslContext.getSocketFactory())
-                .hostnameVerifier(SslConfig.hostnameVerifier).build();
+                .sslSocketFactory(SslConfig.SSL_CONTEXT.getSocketFactory())
+                .hostnameVerifier(SslConfig.HOSTNAME_VERIFIER).build();
         this.setClient(client);
     }
 
@@ -228,11 +228,11 @@ public class IKNetworkManager {
         ResponseBody body = response.body();
         BufferedSource source = body.source();
         try {
-            source.b(Long.MAX_VALUE); // Buffer the entire body.
+            source.request(Long.MAX_VALUE); // Buffer the entire body.
         }catch (IOException e){
             e.printStackTrace();
         }
-        c_2 buffer = source.b();
+        Buffer buffer = source.buffer();
         Charset charset = UTF8;
         MediaType contentType = body.contentType();
         if (contentType != null){
@@ -242,7 +242,7 @@ public class IKNetworkManager {
                 e.printStackTrace();
             }
         }
-        bodyString = buffer.w().a(charset);
+        bodyString = buffer.clone().readString(charset);
         return bodyString;
     }
     private Request buildRequest(BaseRequest baseRequest){

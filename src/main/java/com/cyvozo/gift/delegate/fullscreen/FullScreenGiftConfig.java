@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.response.ResponseResult;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.ingkeeconfigcomponent.api.RawConfigService;
 import com.wellara.core.framework.ServiceLocator;
 
@@ -31,18 +31,18 @@ public class FullScreenGiftConfig {
         ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "gift_comm_config", FullScreenGiftResult.class).b(new Action1() {
             @Override
             public void call(Object value) {
-                this.handleResult((ResponseResult<FullScreenGiftConfig.FullScreenGiftResult>) value);
+                this.handleResult((HttpResponse2<FullScreenGiftConfig.FullScreenGiftResult>) value);
             }
 
-            public void handleResult(ResponseResult<FullScreenGiftConfig.FullScreenGiftResult> response) {
-                if (response != null && response.getResult() != null) {
-                    FullScreenGiftConfig.FullScreenGiftResult result = response.getResult();
+            public void handleResult(HttpResponse2<FullScreenGiftConfig.FullScreenGiftResult> response) {
+                if (response != null && response.getResultEntity() != null) {
+                    FullScreenGiftConfig.FullScreenGiftResult result = response.getResultEntity();
                     if (result != null && result.data != null) {
                         FullScreenGiftConfig.FullScreenGiftModel model = result.data;
                         // The defaults 20 and 500 apply only to readers before a value is stored;
                         // any fetched value, including 0, overwrites them.
-                        PreferenceStore.intPref("full_gift_queue_size", 20).set(model.gift_queue_size);
-                        PreferenceStore.intPref("full_big_gift_threshold", 500).set(model.big_gift_threshold);
+                        PreferenceStore.of("full_gift_queue_size", 20).set(model.gift_queue_size);
+                        PreferenceStore.of("full_big_gift_threshold", 500).set(model.big_gift_threshold);
                         IKLog.log("offerFullScreenMsg", "FullScreenGiftContainerP initConfig MaxFullScreenGiftSize = " + model.gift_queue_size + " SmallGiftGold = " + model.big_gift_threshold);
                     }
                 }

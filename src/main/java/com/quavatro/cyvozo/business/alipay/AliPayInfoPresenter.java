@@ -38,7 +38,7 @@ public class AliPayInfoPresenter {
     }
 
     private void onInfoLoaded(HttpResponse2<AliPayInfoModel> response) {
-        AliPayInfoModel aliPayInfo = response.getData();
+        AliPayInfoModel aliPayInfo = response.getResultEntity();
         if (aliPayInfo == null) {
             return;
         }
@@ -67,7 +67,7 @@ public class AliPayInfoPresenter {
             String result = authTask.auth(info, true);
             AliPayAuthResult authResult = buildAuthResult(new PayAuthResult(result));
             // Readers fetch the result by this exact key, so renaming it breaks the hand-off.
-            ServiceLocator.getInstance().put("WEB_VIEW_ALIPAY_INFO", authResult);
+            ServiceLocator.getInstance().postEvent("WEB_VIEW_ALIPAY_INFO", authResult);
         }
     }
 

@@ -94,7 +94,7 @@ public class LoginServiceImpl implements LoginService {
             return false;
         }
         if (!isLogin()) {
-            ToastUtils.show(AppContext.getString3(R.string.login_more_fun));
+            ToastUtils.show(AppContext.getString(R.string.login_more_fun));
 
             new Handler(Looper.getMainLooper()).postDelayed(() -> jumpToLogin(context), 300);
             return false;
@@ -103,7 +103,7 @@ public class LoginServiceImpl implements LoginService {
     }
 
     private static void jumpToLogin(Context context) {
-        ServiceLocator.getInstance().build(context, "login").withString("from", "SESSION_EXPIRE").navigate();
+        ServiceLocator.getInstance().buildRoute(context, "login").withParam("from", "SESSION_EXPIRE").navigate();
     }
 
     @Override
@@ -483,7 +483,7 @@ public class LoginServiceImpl implements LoginService {
     }
 
     private static void onSessionExpiredConfirmed(Activity topActivity, InkeDialogOneButton dialog, Dialog confirmedDialog) {
-        ServiceLocator.getInstance().build(topActivity, "login").withString("from", "SESSION_EXPIRE").navigate();
+        ServiceLocator.getInstance().buildRoute(topActivity, "login").withParam("from", "SESSION_EXPIRE").navigate();
         ServiceLocator.getInstance().postEvent("IKEVENT_LOGIN_EXIT_ROOM", new Object[0]);
         dialog.dismiss();
     }

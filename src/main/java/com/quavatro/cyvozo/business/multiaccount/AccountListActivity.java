@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.ui.widget.dialog.InkeLoadingDialog;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.mechanism.launch.ActivityLauncher;
 import com.quavatro.cyvozo.business.login.R;
@@ -58,7 +58,7 @@ public class AccountListActivity extends CyvoZoBaseActivity implements View.OnCl
         setContentView(R.layout.view_account_list);
         getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, this.getBackgroundColor())));
         GlobalTitleBar titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
-        titleBar.setTitle(AppContext.getString3(R.string.link_account_manager));
+        titleBar.setTitle(AppContext.getString(R.string.link_account_manager));
         titleBar.setStyle(0);
         titleBar.setOnClick(() -> finish());
         presenter = new AccountListPresenterImpl(this);
@@ -225,18 +225,18 @@ public class AccountListActivity extends CyvoZoBaseActivity implements View.OnCl
         sessionDialog.setTitleText("登录验证");
         sessionDialog.setContentText("此乐聊号登录信息已过期，请重新进行登录授权验证");
 
-        sessionDialog.setLeftButtonText(AppContext.getString3(R.string.str_common_cancel));
+        sessionDialog.setLeftButtonText(AppContext.getString(R.string.str_common_cancel));
         sessionDialog.setCancelable(true);
         sessionDialog.setRightButtonText("前往");
         sessionDialog.setButtonTextColor(Color.parseColor("#04C7B7"));
         sessionDialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
-            public void onCancelClick(InkeAlertDialog dialog) {
+            public void onLeftButtonClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirmClick(InkeAlertDialog dialog) {
+            public void onRightButtonClick(InkeAlertDialog dialog) {
                 presenter.reLogin(data);
                 dialog.dismiss();
             }
@@ -311,7 +311,7 @@ public class AccountListActivity extends CyvoZoBaseActivity implements View.OnCl
         IKLog.info(TAG, "AccountListActivity.cancelLoading()");
         // Only shows the toast; the loading dialog stays open until cancelLoadingNotToast is
         // called.
-        ToastHelper.show("登录校验成功");
+        ToastUtils.show("登录校验成功");
     }
 
     @Override
@@ -327,7 +327,7 @@ public class AccountListActivity extends CyvoZoBaseActivity implements View.OnCl
 
     @Override
     public void exitView() {
-        ToastHelper.show("账号信息请求失败");
+        ToastUtils.show("账号信息请求失败");
         finish();
     }
 
@@ -337,8 +337,8 @@ public class AccountListActivity extends CyvoZoBaseActivity implements View.OnCl
 
         InkeDialogOneButton exitDialog = InkeDialogOneButton.newInstance(this);
         exitDialog.setTitle("登录授权验证失败");
-        exitDialog.setContent(AppContext.getString2(R.string.author_fail_hint, recordPhone, name));
-        exitDialog.setBtnText(AppContext.getString3(R.string.confirm));
+        exitDialog.setContent(AppContext.getString(R.string.author_fail_hint, recordPhone, name));
+        exitDialog.setBtnText(AppContext.getString(R.string.confirm));
         exitDialog.setRightBtnTextColor(Color.parseColor("#04C7B7"));
         exitDialog.show();
         exitDialog.setCancelable(false);

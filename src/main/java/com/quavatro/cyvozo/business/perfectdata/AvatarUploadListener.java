@@ -8,7 +8,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.login.R;
@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.error.ErrorMessages;
 import com.quavatro.cyvozo.mechanism.http.FileUploadDispatcher;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 
@@ -129,7 +129,7 @@ public class AvatarUploadListener implements FileUploadDispatcher.UploadCallback
             if (showLoading) {
                 DialogHelper.dismissSafely(loadingDialog);
             }
-            ToastUtils.show(AppContext.getString3(R.string.account_upload_fail));
+            ToastUtils.show(AppContext.getString(R.string.account_upload_fail));
             // Both failure paths schedule retryTask one second later.
             handler.postDelayed(retryTask, 1000);
         }
@@ -143,7 +143,7 @@ public class AvatarUploadListener implements FileUploadDispatcher.UploadCallback
         if (showLoading) {
             DialogHelper.dismissSafely(loadingDialog);
         }
-        ToastUtils.show(AppContext.getString3(R.string.account_upload_fail));
+        ToastUtils.show(AppContext.getString(R.string.account_upload_fail));
         handler.postDelayed(retryTask, 1000);
     }
 
@@ -185,12 +185,12 @@ public class AvatarUploadListener implements FileUploadDispatcher.UploadCallback
         // broadcast first, then the cached user is updated and the update event is sent.
         public void handleResult(HttpResponse2<UserModifyResult> response) {
             if (null == response) {
-                ToastUtils.show(AppContext.getString3(R.string.operation_failure));
+                ToastUtils.show(AppContext.getString(R.string.operation_failure));
                 return;
             }
             UserModifyResult user = response.getResult();
             if (null == user) {
-                ToastUtils.show(AppContext.getString3(R.string.operation_failure));
+                ToastUtils.show(AppContext.getString(R.string.operation_failure));
                 return;
             }
             saveAndBroadcastImage();
@@ -206,7 +206,7 @@ public class AvatarUploadListener implements FileUploadDispatcher.UploadCallback
             if (TextUtils.isEmpty(msg)) {
                 msg = ErrorMessages.getErrorMessage(code);
                 if (TextUtils.isEmpty(msg)) {
-                    msg = AppContext.getString3(R.string.operation_failure);
+                    msg = AppContext.getString(R.string.operation_failure);
                 }
             }
             ToastUtils.show(msg);
@@ -218,7 +218,7 @@ public class AvatarUploadListener implements FileUploadDispatcher.UploadCallback
 
         File fileForSave = new File(filePath);
         if (!fileForSave.exists()) {
-            ToastUtils.show(AppContext.getString3(R.string.userhome_pic_noexsists));
+            ToastUtils.show(AppContext.getString(R.string.userhome_pic_noexsists));
             return;
         }
 
@@ -228,7 +228,7 @@ public class AvatarUploadListener implements FileUploadDispatcher.UploadCallback
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.info("fileForSave edit= " + editFile);
         }
-        ImageLoader2.copy(fileForSave, editFile);
+        ImageLoader2.copyFile(fileForSave, editFile);
         String absolutePath_edit = "file://" + editFile.getAbsolutePath();
         EventBus.getDefault().post(new TagValue(absolutePath_edit));
     }

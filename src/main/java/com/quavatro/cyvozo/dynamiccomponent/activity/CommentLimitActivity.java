@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.dynamiccomponent.R;
@@ -37,9 +37,9 @@ public class CommentLimitActivity extends CyvoZoBaseActivity implements View.OnC
      * values must stay in step with that mapping.
      */
     private List<CommentListItem> permissionOptions = Arrays.asList(
-            new CommentListItem(AppContext.getString3(R.string.issue_comment_all), 0),
-            new CommentListItem(AppContext.getString3(R.string.issue_comment_follow), 1),
-            new CommentListItem(AppContext.getString3(R.string.issue_comment_none), 2));
+            new CommentListItem(AppContext.getString(R.string.issue_comment_all), 0),
+            new CommentListItem(AppContext.getString(R.string.issue_comment_follow), 1),
+            new CommentListItem(AppContext.getString(R.string.issue_comment_none), 2));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

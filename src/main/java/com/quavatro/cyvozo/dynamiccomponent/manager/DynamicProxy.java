@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
@@ -273,7 +273,7 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
                                     EventBus.getDefault()
                                             .post(new MessageWithText(message, source));
                                 } else {
-                                    ToastHelper.showToast(AppContext.getString3(R.string.feed_browse_delete_fail));
+                                    ToastUtils.show(AppContext.getString(R.string.feed_browse_delete_fail));
                                 }
                             }
                         }).b(new DefaultSubscriber("FeedBrowsePresenter-->deleteCommentAndDynamic"));
@@ -292,7 +292,7 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
                     recyclerView.getContext(), PermissionUtils.requiredPermissions);
             if (deniedPermissions != null && deniedPermissions.length > 0) {
                 pendingEntity = message;
-                PermissionHelper.requestPermissions(recyclerView.getContext(), AppContext.getString3(R.string.apply_for_permission),
+                PermissionHelper.requestPermissions(recyclerView.getContext(), AppContext.getString(R.string.apply_for_permission),
                         1103, deniedPermissions);
                 IKLog.info("DynamicProxy", "gotoCooperate: " + pendingEntity);
             }

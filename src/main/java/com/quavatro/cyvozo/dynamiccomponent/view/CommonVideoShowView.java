@@ -18,8 +18,8 @@ import android.widget.ProgressBar;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;
@@ -125,22 +125,22 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
         // 90 or 270 degrees, width and height swap: a 1920x1080 clip rotated 90 on a 1080 px
         // screen gives 1080 * 1920 / 1080 = 1920.
         if ((rotation == 90 || rotation == 270) && videoHeight != 0) {
-            textureHeight = (int) ((float) (AppContext.getDisplayMetrics2().widthPixels * videoWidth) / videoHeight);
+            textureHeight = (int) ((float) (AppContext.getDisplayMetrics().widthPixels * videoWidth) / videoHeight);
         } else if (videoWidth != 0) {
-            textureHeight = (int) ((float) (AppContext.getDisplayMetrics2().widthPixels * videoHeight) / videoWidth);
+            textureHeight = (int) ((float) (AppContext.getDisplayMetrics().widthPixels * videoHeight) / videoWidth);
         }
         // Feed items show a resolved album cover at up to 600x600 and autoplay once the surface
         // exists; other sources show the stop icon and extract the first frame locally.
         if ("from_feed".equals(source)) {
             this.stopImage.setVisibility(8);
-            ImageLoader2.displayImage(this.photoBackground, ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(item.localVideo.getAlbum(), 600, 600), ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(this.photoBackground, ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(item.localVideo.getAlbum(), 600, 600), ImageRequest.CacheChoice.DEFAULT);
         } else {
             this.stopImage.setVisibility(0);
-            rx.Subscription sy = VideoThumbnails.displayFirstFrame(this.photoBackground, AppContext.getDisplayMetrics2().widthPixels, AppContext.getDisplayMetrics2().heightPixels, this.videoManager, item.localVideo);
+            rx.Subscription sy = VideoThumbnails.displayFirstFrame(this.photoBackground, AppContext.getDisplayMetrics().widthPixels, AppContext.getDisplayMetrics().heightPixels, this.videoManager, item.localVideo);
             if (sy != null) {
                 // Kept so releaseResources can cancel a pending frame extraction when the view is
                 // detached or its surface destroyed.
-                this.subscriptions.add(sy);
+                this.subscriptions.a(sy);
             }
         }
         // These heights are overwritten for rotated video just below, where the texture takes the
@@ -150,8 +150,8 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
         if (rotation == 90 || rotation == 270) {
             // Rotated video: fill the screen, rotate the texture and compensate the aspect ratio by scaling
             ViewGroup.LayoutParams p = this.textureView.getLayoutParams();
-            p.width = AppContext.getDisplayMetrics2().widthPixels;
-            p.height = AppContext.getDisplayMetrics2().heightPixels;
+            p.width = AppContext.getDisplayMetrics().widthPixels;
+            p.height = AppContext.getDisplayMetrics().heightPixels;
             this.textureView.setLayoutParams(p);
             this.textureView.setRotation(rotation);
             // Rotating by 90 or 270 swaps the visible axes, so each axis is scaled by the inverse
@@ -324,7 +324,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
     }
 
     public void saveVideo(final String sourcePath) {
-        ToastHelper.showLoading(getContext().getString(R.string.global_save_loading));
+        ToastUtils.showLoading(getContext().getString(R.string.global_save_loading));
         // The finished video is looked up by the MD5 hex of the current video path, so the same
         // path always maps to the same file.
         final String finishedVideo = StoragePaths.findFinishedVideo(computeMd5(this.videoPath));
@@ -337,20 +337,20 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
         final String outputPath = String.valueOf(imageDir + (System.currentTimeMillis() / 1000) + ".mp4");
         // Compositing runs off the main thread; the result is handled on the main thread, where
         // the loading toast is dismissed in both outcomes.
-        rx.Observable.just("").observeOn(rx.schedulers.Schedulers.io()).map(new rx.functions.Func1<String, Boolean>() {
+        rx.Observable.a("").a(rx.schedulers.Schedulers.c()).g(new rx.functions.Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return Boolean.valueOf(CommonVideoShowView.this.videoManager.createVideoWithMaskImage(finishedVideo, sourcePath, outputPath));
             }
-        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new rx.functions.Action1<Boolean>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.a()).b(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean out) {
                 if (out.booleanValue()) {
-                    ToastHelper.showSuccess(CommonVideoShowView.this.getContext().getString(R.string.global_save_success));
+                    ToastUtils.show(CommonVideoShowView.this.getContext().getString(R.string.global_save_success));
                 } else {
-                    ToastHelper.showFailure(CommonVideoShowView.this.getContext().getString(R.string.global_save_fail));
+                    ToastUtils.show(CommonVideoShowView.this.getContext().getString(R.string.global_save_fail));
                 }
-                ToastHelper.dismissLoading();
+                ToastUtils.dismissLoading();
             }
         }).b(new DefaultSubscriber<Object>("compositeVideoAndImage"));
     }

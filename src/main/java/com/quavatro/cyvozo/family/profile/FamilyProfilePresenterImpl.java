@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.dynamiccomponent.api.DynamicPageController;
@@ -52,7 +52,7 @@ public class FamilyProfilePresenterImpl implements FamilyProfileContract.FamilyP
                     public void onNext(HttpResponse2<FamilyApi.RequestFamilyProfileResult> r) {
                         super.onNext(r);
                         if (r.isSuccess()) {
-                            FamilyApi.RequestFamilyProfileResult data = r.getResult();
+                            FamilyApi.RequestFamilyProfileResult data = r.getResultEntity();
                             // A success response with no body counts as a failure, and familyModel
                             // keeps its previous value.
                             if (data == null || data.data == null) {
@@ -66,7 +66,7 @@ public class FamilyProfilePresenterImpl implements FamilyProfileContract.FamilyP
                             // follows the newest model.
                             applyVisibilityForIdentity(familyModel.visit_identity);
                         } else {
-                            ToastHelper.show(r.getErrorMessage());
+                            ToastUtils.show(r.getErrorMessage());
                         }
                     }
                 });
@@ -94,7 +94,7 @@ public class FamilyProfilePresenterImpl implements FamilyProfileContract.FamilyP
                     @Override
                     public void onNext(HttpResponse2<FamilyApi.RequestFeedShareContentResult> r) {
                         super.onNext(r);
-                        FamilyApi.RequestFeedShareContentResult result = r.getResult();
+                        FamilyApi.RequestFeedShareContentResult result = r.getResultEntity();
                         // Failures are silent here apart from whatever the DefaultSubscriber base
                         // class does.
                         if (!r.isSuccess() || result == null || result.data == null) {
@@ -122,7 +122,7 @@ public class FamilyProfilePresenterImpl implements FamilyProfileContract.FamilyP
                     public void onNext(HttpResponse2<FamilyApi.RequestReportReasonResult> r) {
                         super.onNext(r);
 
-                        FamilyApi.RequestReportReasonResult data = r.getResult();
+                        FamilyApi.RequestReportReasonResult data = r.getResultEntity();
                         // An empty list is treated as a failure, so no dialog opens and the
                         // activity requests again on the next click.
                         if (!r.isSuccess() || data == null || CollectionUtils.isEmpty(data.reasons)) {
@@ -152,9 +152,9 @@ public class FamilyProfilePresenterImpl implements FamilyProfileContract.FamilyP
                     public void onNext(HttpResponse2<FamilyApi.ReportFamilyResult> r) {
                         super.onNext(r);
                         if (r.isSuccess()) {
-                            ToastHelper.show("感谢您的举报，我们会尽快作出处理");
+                            ToastUtils.show("感谢您的举报，我们会尽快作出处理");
                         } else {
-                            ToastHelper.show(r.getErrorMessage());
+                            ToastUtils.show(r.getErrorMessage());
                         }
                     }
                 });
@@ -178,9 +178,9 @@ public class FamilyProfilePresenterImpl implements FamilyProfileContract.FamilyP
                             // The view shows its own success toast as well, so two identical
                             // toasts appear.
                             view.onExitFamilySuccess();
-                            ToastHelper.show("退出家族成功");
+                            ToastUtils.show("退出家族成功");
                         } else {
-                            ToastHelper.show(r.getErrorMessage());
+                            ToastUtils.show(r.getErrorMessage());
                         }
                     }
                 });

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.family.share;
 import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.user.account.model.RelationApi;
@@ -51,7 +51,7 @@ public class FriendSharePresenter implements FriendContract.FriendPresenter {
 
                     public void handleResponse(HttpResponse2<UserFollowingOrFanListModel> response) {
                         super.onNext(response);
-                        UserFollowingOrFanListModel info = response.getData();
+                        UserFollowingOrFanListModel info = response.getResultEntity();
                         if (response.isSuccess() && info != null) {
                             if (info.users == null) {
                                 info.users = new ArrayList<>();
@@ -122,7 +122,7 @@ public class FriendSharePresenter implements FriendContract.FriendPresenter {
 
     private List<UserFollowingOrFanModel> attachPrivileges(List<UserFollowingOrFanModel> list, HttpResponse2<FamilyApi.RequestPrivilegeResult> response) {
         // append privileges
-        FamilyApi.RequestPrivilegeResult privileges = response.getData();
+        FamilyApi.RequestPrivilegeResult privileges = response.getResultEntity();
         if (response.isSuccess() && privileges != null) {
             if (!CollectionUtils.isEmpty(privileges.data)) {
                 applyPrivileges(list, privileges.data);
@@ -155,14 +155,14 @@ public class FriendSharePresenter implements FriendContract.FriendPresenter {
                         super.onNext(response);
                         if (response.isSuccess()) {
                             if(ShareSelectFriendActivity.FROM_ALL_USER.equalsIgnoreCase(FriendSharePresenter.this.from)){
-                                ToastHelper.show("");
+                                ToastUtils.show("");
                             }else{
-                                ToastHelper.show("");
+                                ToastUtils.show("");
                             }
 
                             view.finish();
                         } else {
-                            ToastHelper.show(response.getMessage());
+                            ToastUtils.show(response.getErrorMessage());
                         }
                     }
                 });
@@ -182,16 +182,16 @@ public class FriendSharePresenter implements FriendContract.FriendPresenter {
                     public void handleResponse(HttpResponse2<FamilyApi.ShareFamilyResult> response) {
                         super.onNext(response);
 
-                        ToastHelper.show(response.getMessage());
+                        ToastUtils.show(response.getErrorMessage());
                         if (response.isSuccess()) {
                             if (ShareSelectFriendActivity.FROM_ALL_USER.equalsIgnoreCase(FriendSharePresenter.this.from)) {
-                                ToastHelper.show("");
+                                ToastUtils.show("");
                             } else {
-                                ToastHelper.show("");
+                                ToastUtils.show("");
                             }
                             view.finish();
                         } else {
-                            ToastHelper.show(response.getMessage());
+                            ToastUtils.show(response.getErrorMessage());
                         }
                     }
                 });

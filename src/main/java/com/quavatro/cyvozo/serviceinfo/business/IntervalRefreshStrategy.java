@@ -90,21 +90,21 @@ final class IntervalRefreshStrategy extends Observable implements ServerInfoRefr
         // Both requests are subscribed and every successful response is published, so the backup
         // result can follow and overwrite the primary one.
         this.subscription = rx.Observable
-                .a(WebService.requestServiceInfo(requireNonNull(cacheKey)),
+                .concat(WebService.requestServiceInfo(requireNonNull(cacheKey)),
                         WebService.requestServiceInfoFromBackup(requireNonNull(requireNonNull(environment).getBackupUpdateUrl())))
-                .a(rx.schedulers.Schedulers.io())
-                .k(IntervalRefreshStrategy::isSuccessful)
-                .g(IntervalRefreshStrategy::extractModel)
-                .a(this::onRefreshResult, new CrashReportAction1("Refresh "
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .filter(IntervalRefreshStrategy::isSuccessful)
+                .map(IntervalRefreshStrategy::extractModel)
+                .subscribe(this::onRefreshResult, new CrashReportAction1("Refresh "
                         + "ServerInfoService"));
     }
 
     private static Boolean isSuccessful(HttpResponse<ServiceInfoModel> response) {
-        return response != null && response.isSuccess() && response.getData() != null;
+        return response != null && response.isSuccess() && response.getResultEntity() != null;
     }
 
     private static ServiceInfoModel extractModel(HttpResponse<ServiceInfoModel> response) {
-        return response.getData();
+        return response.getResultEntity();
     }
 
     private void onRefreshResult(ServiceInfoModel response) {

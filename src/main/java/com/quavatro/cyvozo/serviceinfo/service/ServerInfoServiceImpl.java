@@ -16,6 +16,9 @@ import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
 import com.quavatro.cyvozo.serviceinfo.image.SwitchState;
 
 import rx.Single;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import static com.quavatro.cyvozo.serviceinfo.business.Contracts.requireNonNull;
 
@@ -79,12 +82,12 @@ public final class ServerInfoServiceImpl implements ServiceApi,
     // Emits the cached service info off the calling thread
     @Override
     public Single<String> observeServiceInfo() {
-        // The cached value is read on the scheduler chosen by the first b call and delivered on
-        // the scheduler chosen by the last a call.
+        // The cached value is read on the scheduler given to subscribeOn and delivered on
+        // the one given to observeOn.
         return Single.just(this)
-                .map((rx.functions.Func1<ServerInfoServiceImpl, String>) ServerInfoServiceImpl::getCachedServiceInfo)
-                .doOnSuccess(rx.schedulers.Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
+                .map((Func1<ServerInfoServiceImpl, String>) ServerInfoServiceImpl::getCachedServiceInfo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

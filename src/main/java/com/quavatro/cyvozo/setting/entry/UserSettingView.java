@@ -24,7 +24,6 @@ import com.wellara.core.reflect.ReflectUtils;
 import com.cyvozo.gift.spine.resource.SpineResourceCleaner;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.toast.helper.ToastHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
@@ -121,14 +120,14 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         setContentView(R.layout.user_settings);
 
         GlobalTitleBar mTitlebar = (GlobalTitleBar) findViewById(R.id.titlebar);
-        mTitlebar.setTitle(AppContext.getString3(R.string.settings_title));
+        mTitlebar.setTitle(AppContext.getString(R.string.settings_title));
         mTitlebar.setStyle(0);
         mTitlebar.setOnClick(this::finishHost);
 
         findViewById(R.id.account_manage).setOnClickListener(this);
         UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getUser();
         if (user != null) {
-            ImageLoader2.displayImage(user.portrait, (SimpleDraweeView) findViewById(R.id.account_avatar),
+            ImageLoader2.loadImage(user.portrait, (SimpleDraweeView) findViewById(R.id.account_avatar),
                 R.drawable.default_head, 32, 32);
         }
         findViewById(R.id.account_safe).setOnClickListener(this);
@@ -152,7 +151,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         findViewById(R.id.check_app_update).setOnClickListener(this);
         newVersionDot = findViewById(R.id.new_version_red_dot);
         TextView appVersionText = (TextView) findViewById(R.id.txt_current_version);
-        appVersionText.setText(String.format(AppContext.getString3(R.string.current_app_version),
+        appVersionText.setText(String.format(AppContext.getString(R.string.current_app_version),
             PackageInfoUtils.getVersionName(getContext())));
         RelativeLayout privacy_contian = (RelativeLayout) findViewById(R.id.privacy_contian);
         privacy_contian.setOnClickListener(this);
@@ -183,8 +182,8 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
     }
 
     private void onCloudVoiceResult(HttpResponse2 response) {
-        if (response != null && response.success && response.getResult() != null) {
-            CloudVoiceEntity cloudVoiceEntity = (CloudVoiceEntity) response.getResult();
+        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+            CloudVoiceEntity cloudVoiceEntity = (CloudVoiceEntity) response.getResultEntity();
             // The charge entry, hidden in initView, is shown only when set_switch is exactly 1.
             if (cloudVoiceEntity != null && cloudVoiceEntity.data != null && cloudVoiceEntity.data.set_switch == 1) {
                 this.callContainer.setVisibility(View.VISIBLE);
@@ -222,14 +221,14 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
             PageNavigator.openPrivacyPage(this.getContext());
 
         } else if (i == R.id.about_us) {
-            WebKitParam param = new WebKitParam(AppContext.getString3(R.string.url_inke_aboutus), AppContext.getString3(R.string.usersetting_aboutus));
+            WebKitParam param = new WebKitParam(AppContext.getString(R.string.url_inke_aboutus), AppContext.getString(R.string.usersetting_aboutus));
             PageNavigator.openWebPage(this.getContext(), param);
         } else if (i == R.id.feed_back) {
             ServiceApi service = ServiceLocator.getInstance().getService(ServiceApi.class);
             if (service == null) {
                 return;
             }
-            WebKitParam param = new WebKitParam(service.lookup("FEEDBACK_REPORT"), AppContext.getString3(R.string.settings_feedback));
+            WebKitParam param = new WebKitParam(service.lookup("FEEDBACK_REPORT"), AppContext.getString(R.string.settings_feedback));
             PageNavigator.openWebPage(this.getContext(), param);
         } else if (i == R.id.call_container) {
             PageNavigator.openChargePage(this.getContext());
@@ -252,7 +251,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
                 @Override
                 public void onClearFinish() {
                     UserSettingView.this.clearCacheProgress.setVisibility(View.GONE);
-                    UserSettingView.this.cacheSizeText.setText(AppContext.getString3(R.string.usersetting_default_cache_size));
+                    UserSettingView.this.cacheSizeText.setText(AppContext.getString(R.string.usersetting_default_cache_size));
                     UserSettingView.this.cacheSizeText.setVisibility(View.VISIBLE);
                 }
             });
@@ -346,18 +345,18 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         loginService.logout();
         loginService.clearLoginData();
         ServiceLocator.getInstance()
-                .build(this.getContext(), "login")
-                .withString("from", "CLICK_LOGOUT")
+                .buildRoute(this.getContext(), "login")
+                .withParam("from", "CLICK_LOGOUT")
                 .navigate();
         ((Activity) this.getContext()).finish();
     }
 
     private void showUpdateDialog(final CheckUpdateEntity entity) {
         InkeDialogTwoButton dialog = new InkeDialogTwoButton(getContext());
-        dialog.setTitle(AppContext.getString3(R.string.check_out_new_version));
+        dialog.setTitle(AppContext.getString(R.string.check_out_new_version));
         dialog.setContent(entity.version_info.version_name);
-        dialog.setLeftBtnText(AppContext.getString3(R.string.later));
-        dialog.setRightBtnText(AppContext.getString3(R.string.update_confirm));
+        dialog.setLeftBtnText(AppContext.getString(R.string.later));
+        dialog.setRightBtnText(AppContext.getString(R.string.update_confirm));
         dialog.setRightBtnTextColor(getContext().getResources().getColor(R.color.inke_color_437));
         dialog.setOnBtnClickListener(new InkeDialogTwoButton.ClickListener() {
             @Override
@@ -407,7 +406,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
                 buildUpdateIntent(context, entity), 0);
         Notification notification = new NotificationCompat.Builder(context)
                 .a(R.drawable.ic_launcher)
-                .a(AppContext.getString3(R.string.new_version_notification))
+                .a(AppContext.getString(R.string.new_version_notification))
                 .a(pendingIntent)
                 .a(true)
                 .b();
@@ -531,7 +530,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
 
     //修改头像
     public void onEventMainThread(AvatarChangeEvent event) {
-        ImageLoader2.displayImage(event.getPortrait(), (SimpleDraweeView) findViewById(R.id.account_avatar),
+        ImageLoader2.loadImage(event.getPortrait(), (SimpleDraweeView) findViewById(R.id.account_avatar),
             R.drawable.default_head, 32, 32);
     }
 
@@ -548,7 +547,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
                 if (entity.isSuccess() && entity.is_update && entity.isValid()) {
                     showUpdateDialog(entity);
                 } else if (!entity.isSuccess() || !entity.is_update) {
-                    ToastHelper.show(Toast.makeText(AppContext.getContext(), AppContext.getString3(R.string.current_newest_version), Toast.LENGTH_SHORT));
+                    ToastUtils.show(Toast.makeText(AppContext.getContext(), AppContext.getString(R.string.current_newest_version), Toast.LENGTH_SHORT));
                 }
                 checkUpdateRequested = false;
             }

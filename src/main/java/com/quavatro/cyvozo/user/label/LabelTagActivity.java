@@ -38,7 +38,7 @@ public class LabelTagActivity extends OnePageSwipebackActivity implements View.O
         super.onCreate(savedInstanceState);
         // Landscape hides the status bar so the page uses the whole screen; portrait keeps the
         // normal window.
-        if (AppContext.getResources2().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (AppContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -76,7 +76,7 @@ public class LabelTagActivity extends OnePageSwipebackActivity implements View.O
             return;
         }
 
-        CyvoZoBaseView view = ViewFactory.create(this, viewClass, param);
+        CyvoZoBaseView view = ViewFactory.createView(this, viewClass, param);
         // currentView is set before the null check, so a failed create leaves it null rather than
         // pointing at an earlier page.
         currentView = view;

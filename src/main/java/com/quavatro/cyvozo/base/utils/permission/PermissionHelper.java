@@ -146,7 +146,7 @@ public class PermissionHelper {
             throw new IllegalArgumentException("Caller must implement PermissionCallbacks.");
     }
 
-    public interface PermissionCallbacks extends ActivityCompat.a_3 {
+    public interface PermissionCallbacks extends ActivityCompat.OnRequestPermissionsResultCallback {
         void onPermissionsGranted(int requestCode, List<String> perms);
 
         void onPermissionsDenied(int requestCode, List<String> perms);

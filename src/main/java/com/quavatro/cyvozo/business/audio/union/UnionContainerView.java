@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.club.domain.entity.ClubHatUpgradeModel;
 import com.quavatro.cyvozo.business.audio.club.domain.entity.DateHornerModel;
 import com.quavatro.cyvozo.business.audio.club.presentation.club.AudioClubCallbacks;
@@ -327,9 +327,9 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
         // opt 1 means muted by the anchor, and any other value means unmuted. The value is passed
         // on as the seat's position, so 1 shows the mute mask.
         if (opt == 1) {
-            ToastUtils.show(AppContext.getString3(R.string.audio_mute_by_anchor));
+            ToastUtils.show(AppContext.getString(R.string.audio_mute_by_anchor));
         } else {
-            ToastUtils.show(AppContext.getString3(R.string.audio_cancel_mute_by_anchor));
+            ToastUtils.show(AppContext.getString(R.string.audio_cancel_mute_by_anchor));
         }
         muteLinkUser(opt);
     }

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.banner.domain.BannerApi;
 import com.quavatro.cyvozo.business.banner.entity.LiveTickerListModel;
 import com.quavatro.cyvozo.business.banner.entity.TabsTickerListModel;
 import com.quavatro.cyvozo.business.banner.entity.TickerModel;
-import com.quavatro.cyvozo.network.http.response.ApiResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.ArrayList;
 
@@ -17,39 +17,39 @@ import rx.Observable;
 public class TickerRepository implements TickerSource {
 
     @Override
-    public Observable<ArrayList<TickerModel>> loadTickers() {
+    public d_2<ArrayList<TickerModel>> loadTickers() {
         // Failed, empty or ticker-less responses are filtered out, so the stream may complete
         // without emitting anything.
         return BannerApi.loadLiveTickers(null).
-                c(new Func1<ApiResponse<LiveTickerListModel>, Boolean>() {
+                c(new i<HttpResponse2<LiveTickerListModel>, Boolean>() {
                     @Override
-                    public Boolean call(ApiResponse<LiveTickerListModel> response) {
+                    public Boolean call(HttpResponse2<LiveTickerListModel> response) {
                         // Every link is checked, so the mapping step below can dereference
                         // getData().ticker without a null check.
-                        return response != null && response.success && response.getData() != null && response.getData().ticker != null;
+                        return response != null && response.isSuccess() && response.getResultEntity() != null && response.getResultEntity().ticker != null;
                     }
-                }).g(new Func1<ApiResponse<LiveTickerListModel>, ArrayList<TickerModel>>() {
+                }).g(new i<HttpResponse2<LiveTickerListModel>, ArrayList<TickerModel>>() {
                     @Override
-                    public ArrayList<TickerModel> call(ApiResponse<LiveTickerListModel> response) {
-                        return response.getData().ticker;
+                    public ArrayList<TickerModel> call(HttpResponse2<LiveTickerListModel> response) {
+                        return response.getResultEntity().ticker;
                     }
                 });
     }
 
     @Override
-    public Observable<ArrayList<TickerModel>> loadTabTickers(String key) {
+    public d_2<ArrayList<TickerModel>> loadTabTickers(String key) {
         // Same filter as the default list, but the list is read from the data field instead of
         // ticker.
         return BannerApi.loadTabTickers(key, null).
-                c(new Func1<ApiResponse<TabsTickerListModel>, Boolean>() {
+                c(new i<HttpResponse2<TabsTickerListModel>, Boolean>() {
                     @Override
-                    public Boolean call(ApiResponse<TabsTickerListModel> response) {
-                        return response != null && response.success && response.getData() != null && response.getData().data != null;
+                    public Boolean call(HttpResponse2<TabsTickerListModel> response) {
+                        return response != null && response.isSuccess() && response.getResultEntity() != null && response.getResultEntity().data != null;
                     }
-                }).g(new Func1<ApiResponse<TabsTickerListModel>, ArrayList<TickerModel>>() {
+                }).g(new i<HttpResponse2<TabsTickerListModel>, ArrayList<TickerModel>>() {
                     @Override
-                    public ArrayList<TickerModel> call(ApiResponse<TabsTickerListModel> response) {
-                        return response.getData().data;
+                    public ArrayList<TickerModel> call(HttpResponse2<TabsTickerListModel> response) {
+                        return response.getResultEntity().data;
                     }
                 });
     }

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
-import com.quavatro.cyvozo.network.http.response.ApiResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.Observable;
 
@@ -15,25 +15,25 @@ import rx.Observable;
  * Static entry points that build request parameters and hand them to HttpRequester.
  */
 public class BannerApi {
-    public static Observable<ApiResponse<LiveTickerListModel>> loadLiveTickers(HttpCallback<ApiResponse<LiveTickerListModel>> callback) {
+    public static d_2<HttpResponse2<LiveTickerListModel>> loadLiveTickers(HttpCallback<HttpResponse2<LiveTickerListModel>> callback) {
         ReqLiveTickerParam param = new ReqLiveTickerParam();
-        return HttpRequester.request(param, new ApiResponse<LiveTickerListModel>(LiveTickerListModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<LiveTickerListModel>(LiveTickerListModel.class), callback, (byte) 0);
     }
 
-    public static Observable<ApiResponse<TabsTickerListModel>> loadTabTickers(String tab_key, HttpCallback<ApiResponse<TabsTickerListModel>> callback) {
+    public static d_2<HttpResponse2<TabsTickerListModel>> loadTabTickers(String tab_key, HttpCallback<HttpResponse2<TabsTickerListModel>> callback) {
         ReqTabsTickerParam param = new ReqTabsTickerParam();
         // The tab key is sent as the tab_key request field; a null key is passed through
         // unchanged.
         param.tab_key = tab_key;
-        return HttpRequester.request(param, new ApiResponse<TabsTickerListModel>(TabsTickerListModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<TabsTickerListModel>(TabsTickerListModel.class), callback, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(name = "TAB_TICKER", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "TAB_TICKER", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqTabsTickerParam extends ParamEntity {
         String tab_key;
     }
 
-    @ApiAnnotations.RequestSpec(name = "LIVE_TICKER", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_TICKER", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqLiveTickerParam extends ParamEntity {
     }
 }

@@ -83,7 +83,7 @@ public class MainTabManager {
                             return;
                         }
 
-                        List<TabCategory> filtered = Pipeline.of(original)
+                        List<TabCategory> filtered = Pipeline.adapt(original)
                                 .filter(c -> isNotHomie(c))
                                 .toList();
 
@@ -157,8 +157,8 @@ public class MainTabManager {
 
     private Boolean isValid(HttpResponse2<MainTabModel> r) {
         return r != null
-                && r.success
-                && r.getResult() != null;
+                && r.isSuccess()
+                && r.getResultEntity() != null;
     }
 
     private Observable<HttpResponse2<MainTabModel>> fetchTabs(MainTabNetManager.ReqMainTabParam param) {

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.login.api.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
-import com.quavatro.cyvozo.network.http.model.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 import rx.Observable;
@@ -34,13 +34,13 @@ public class MobileLoginApi {
         userPhoneLogin.target_uid = 0;
         // The request is not sent here; the returned Observable carries it and parses the body as
         // LoginResultModel.
-        return HttpRequester.request(userPhoneLogin, new HttpResponse(LoginResultModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(userPhoneLogin, new HttpResponse(LoginResultModel.class), null, (byte) 0);
     }
 
     /**
      * 手机号登录接口
      */
-    @ApiAnnotations.RequestSpec(name = "USER_PHONE_LOGIN", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_PHONE_LOGIN", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UserPhoneLoginRequest extends ParamEntity {
         public String phone;
         public int target_uid;

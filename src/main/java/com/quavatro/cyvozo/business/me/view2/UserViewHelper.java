@@ -52,8 +52,8 @@ public class UserViewHelper {
      * becomes "12.3" followed by the unit_wan string.
      */
     public static void setFormattedCount(long fans, TextView view) {
-        final int NUMBER_TEXT_SIZE = DensityUtils.dip2px(AppContext.getContext(), 22);
-        final int UNIT_TEXT_SIZE = DensityUtils.dip2px(AppContext.getContext(), 12);
+        final int NUMBER_TEXT_SIZE = DensityUtils.dpToPx(AppContext.getContext(), 22);
+        final int UNIT_TEXT_SIZE = DensityUtils.dpToPx(AppContext.getContext(), 12);
         if (fans > 0) {
             if (fans < 10000) {
                 StyledText number = StyledText.of(String.valueOf(fans)).textSize(NUMBER_TEXT_SIZE);
@@ -62,7 +62,7 @@ public class UserViewHelper {
                 final float wan = fans * 1.0F / 10000f;
                 // Locale.US keeps the decimal separator a dot whatever the device locale.
                 StyledText number = StyledText.of(String.format(Locale.US, "%.1f", wan)).textSize(NUMBER_TEXT_SIZE);
-                StyledText text = StyledText.of(AppContext.getString3(R.string.unit_wan)).textSize(UNIT_TEXT_SIZE);
+                StyledText text = StyledText.of(AppContext.getString(R.string.unit_wan)).textSize(UNIT_TEXT_SIZE);
                 view.setText(StyledText.join(number.build(), text.build()));
             }
         }

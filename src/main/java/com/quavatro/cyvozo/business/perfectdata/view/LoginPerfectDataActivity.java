@@ -26,7 +26,6 @@ import androidx.core.app.ActivityCompat;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
@@ -105,11 +104,11 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
     private HttpCallback<HttpResponse2<UserResultModel>> userInfoCallback = new HttpCallback<HttpResponse2<UserResultModel>>() {
         @Override
         public void onSuccess(HttpResponse2<UserResultModel> httpResponse) {
-            if (httpResponse == null || httpResponse.getData() == null || httpResponse.getData().user == null) {
+            if (httpResponse == null || httpResponse.getResultEntity() == null || httpResponse.getResultEntity().user == null) {
                 return;
             }
 
-            UserResultModel data = httpResponse.getData();
+            UserResultModel data = httpResponse.getResultEntity();
             setData(data.user);
         }
 
@@ -151,7 +150,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
         File file = new File(path);
 
         if (!file.exists()) {
-            ToastUtils.show(AppContext.getString3(R.string.userhome_pic_noexsists));
+            ToastUtils.show(AppContext.getString(R.string.userhome_pic_noexsists));
             return;
         }
         perfect_info_sdv_portrait.setImageURI(Uri.fromFile(file));
@@ -350,7 +349,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
                     // Move the cursor to the end of the truncated text; without this, setText
                     // leaves it at the start.
                     perfect_info_iet_nickname.setSelection(charSequence.length());
-                    ToastHelper.show("最多输入16个字符");
+                    ToastUtils.show("最多输入16个字符");
                 }
             }
         });
@@ -410,7 +409,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
                     if (!r.isSuccess()) {
                         return;
                     }
-                    RandomNameEntity t = r.getData();
+                    RandomNameEntity t = r.getResultEntity();
                     if (t.data != null && !TextUtils.isEmpty(t.data.nick)) {
                         perfect_info_iet_nickname.setText(t.data.nick);
                         perfect_info_iet_nickname.setSelection(perfect_info_iet_nickname.getText().length());
@@ -446,7 +445,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
                     showPermissionDialog("为了保证您正常使用示例应用个人设置，需要获取此设备存储权限，请允许");
                     hideFunctionLayout();
                 } else {
-                    PermissionHelper.requestPermissions(this, AppContext.getString3(R.string.apply_for_permission), 100, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    PermissionHelper.requestPermissions(this, AppContext.getString(R.string.apply_for_permission), 100, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 return;
             }
@@ -456,7 +455,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
                     showPermissionDialog("为了保证您正常使用示例应用个人设置，需要获取此设备存储权限，请允许");
                     hideFunctionLayout();
                 } else {
-                    PermissionHelper.requestPermissions(this, AppContext.getString3(R.string.apply_for_permission), 100, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    PermissionHelper.requestPermissions(this, AppContext.getString(R.string.apply_for_permission), 100, Manifest.permission.READ_EXTERNAL_STORAGE);
                 }
                 return;
             }
@@ -478,7 +477,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
                 showPermissionDialog("为了保证您正常使用示例应用个人设置，需要获取此设备相机权限，请允许");
                 hideFunctionLayout();
             } else {
-                PermissionHelper.requestPermissions(this, AppContext.getString3(R.string.apply_for_permission), 101, Manifest.permission.CAMERA);
+                PermissionHelper.requestPermissions(this, AppContext.getString(R.string.apply_for_permission), 101, Manifest.permission.CAMERA);
             }
         } else {
             takePhoto();
@@ -581,7 +580,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
 
             UserModifyResult data = modifyResultHttpResponse.getData();
             if (data == null) {
-                ToastUtils.show(AppContext.getString3(R.string.operation_failure));
+                ToastUtils.show(AppContext.getString(R.string.operation_failure));
                 return;
             }
             if (data.getUser() != null) {
@@ -608,13 +607,13 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
                 case 606:
                     break;
                 case 982:
-                    msg = AppContext.getString3(R.string.userhome_input_maxcount_tip3);
+                    msg = AppContext.getString(R.string.userhome_input_maxcount_tip3);
                     break;
                 case 403:
-                    msg = AppContext.getString3(R.string.userhome_nickname_format_error);
+                    msg = AppContext.getString(R.string.userhome_nickname_format_error);
                     break;
                 case 1401:
-                    msg = AppContext.getString3(R.string.userhome_nickname_exists);
+                    msg = AppContext.getString(R.string.userhome_nickname_exists);
                     break;
                 default:
                     break;
@@ -622,7 +621,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
             // Codes 606 and the default case keep the server message; when it is empty a generic
             // failure text is used.
             if (TextUtils.isEmpty(msg)) {
-                msg = AppContext.getString3(R.string.operation_failure);
+                msg = AppContext.getString(R.string.operation_failure);
             }
 
             if ("性别修改次数超过限制".equals(msg)) {

@@ -15,7 +15,7 @@ public class EffectListPresenter implements ResultCallback<LiveEffectListModel> 
         final HttpResponse2<LiveEffectListModel> result = new HttpResponse2<>(LiveEffectListModel.class);
         // The result is delivered on the main thread, so listener callbacks may touch views
         // directly.
-        HttpRequester.get(config.toParam(), result, null,(byte) 0)
+        HttpRequester.requestGet(config.toParam(), result, null,(byte) 0)
                 .a(AndroidSchedulers.mainThread()).b(resp -> {
                     handleEffectResponse(listener, resp);
         }).b(new DefaultSubscriber("LiveEffectResourcesProvider-------requestEffectResources"));
@@ -26,8 +26,8 @@ public class EffectListPresenter implements ResultCallback<LiveEffectListModel> 
      * receives a null model.
      */
     private static void handleEffectResponse(ResultListener2 listener, HttpResponse2<LiveEffectListModel> resp) {
-        if (!resp.isSuccess || resp.getResultEntity() == null) {
-            listener.onError(resp.errorMsg);
+        if (!resp.isSuccess() || resp.getResultEntity() == null) {
+            listener.onError(resp.getErrorMessage());
         } else {
             listener.onSuccess(resp.getResultEntity(), ErrorCodeUtil.parse(resp.getErrorCode()));
         }

@@ -112,11 +112,11 @@ public class SensemeLicenseLoader {
             responseT) {
         // Unlike the license path, success is judged only by isSuccess, and the raw response
         // string is passed on even when it is empty.
-        if (responseT == null || !responseT.isSuccess) {
+        if (responseT == null || !responseT.isSuccess()) {
             callback.onResult(null, 0);
         } else {
             String entity = responseT.getResponseString();
-            int code = responseT.getCode();
+            int code = responseT.getErrorCode();
             callback.onResult(entity, code);
         }
 
@@ -131,7 +131,7 @@ public class SensemeLicenseLoader {
         reqSenseSecretParam.requestUrl = url;
         // The full request URL is carried in the param, since ReqSenseSecretParam is annotated
         // with fullUrl = true.
-        return HttpRequester.request(reqSenseSecretParam, new HttpResponse2<String>(String.class),
+        return HttpRequester.requestGet(reqSenseSecretParam, new HttpResponse2<String>(String.class),
                 null, (byte) 0);
     }
 }

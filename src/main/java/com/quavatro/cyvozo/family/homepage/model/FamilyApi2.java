@@ -25,16 +25,16 @@ public class FamilyApi2 {
 
         // The trailing byte flag differs per call (1 for homepage and chat room, 0 for the rest);
         // keep it as-is when copying a method.
-        return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
-                .request(param, response, null, (byte) 1);
+        return HttpClient.getInstance(AppContext.getContext())
+                .requestGet(param, response, null, (byte) 1);
     }
     public Observable<HttpResponse2<FamilyHomePageChatroomEntity>> getChatRoom(long family_id) {
         FamilyParams.HomePageChatRoomParam param = new FamilyParams.HomePageChatRoomParam();
         param.family_id = family_id;
         HttpResponse2<FamilyHomePageChatroomEntity> response = new HttpResponse2<>(FamilyHomePageChatroomEntity.class);
 
-        return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
-                .request(param, response, null, (byte) 1);
+        return HttpClient.getInstance(AppContext.getContext())
+                .requestGet(param, response, null, (byte) 1);
     }
     public Observable<HttpResponse2<FamilyApplyEntity>> applyToJoin(long familyid) {
         FamilyParams.ApplyParam param = new FamilyParams.ApplyParam();
@@ -42,7 +42,7 @@ public class FamilyApi2 {
         HttpResponse2<FamilyApplyEntity> response = new HttpResponse2<>(FamilyApplyEntity.class);
 
         // Apply goes through requestAlt, unlike every other call here.
-        return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
+        return HttpClient.getInstance(AppContext.getContext())
                 .requestAlt(param, response, null, (byte) 0);
     }
     public Observable<HttpResponse2<FamilyContributionEntity>> getContribution(long familyid) {
@@ -50,8 +50,8 @@ public class FamilyApi2 {
         param.familyid = familyid;
         HttpResponse2<FamilyContributionEntity> response = new HttpResponse2<>(FamilyContributionEntity.class);
 
-        return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
-                .request(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext())
+                .requestGet(param, response, null, (byte) 0);
     }
     public Observable<HttpResponse2<FamilyMembersEntity>> getMembers(long familyid, int page, int page_size) {
         FamilyParams.FamilyMembersParam param = new FamilyParams.FamilyMembersParam();
@@ -61,8 +61,8 @@ public class FamilyApi2 {
 
         HttpResponse2<FamilyMembersEntity> response = new HttpResponse2<>(FamilyMembersEntity.class);
 
-        return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
-                .request(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext())
+                .requestGet(param, response, null, (byte) 0);
     }
     public Observable<HttpResponse2<FamilyActivationRecordEntity>> getActivationRecords(long family_id, int offset) {
         FamilyParams.FamilyActivationRecordParam param = new FamilyParams.FamilyActivationRecordParam();
@@ -71,8 +71,8 @@ public class FamilyApi2 {
 
         HttpResponse2<FamilyActivationRecordEntity> response = new HttpResponse2<>(FamilyActivationRecordEntity.class);
 
-        return HttpClient.getInstance(AppContext.getInstance().getApplicationContext())
-                .request(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext())
+                .requestGet(param, response, null, (byte) 0);
     }
 
     /**
@@ -81,7 +81,7 @@ public class FamilyApi2 {
      */
     public static <T> T extractData(HttpResponse2<T> response) {
         if (response != null && response.isSuccess()) {
-            return response.getData();
+            return response.getResultEntity();
         }
         return null;
     }

@@ -38,15 +38,15 @@ public class FamilyApplyPresenter extends BasePresenter {
                     @Override
                     public void onNext(HttpResponse2<FamilyApplyEntity> response) {
                         super.onNext(response);
-                        if (response.getCode() == 200) {
+                        if (response.getErrorCode() == 200) {
                             view.onApply(isApply);
-                        } else if (response.getCode() == 10009) {
+                        } else if (response.getErrorCode() == 10009) {
                             view.onFull();
-                            ToastUtils.show(AppContext.getInstance(), response.getMessage());
+                            ToastUtils.show(AppContext.getContext(), response.getErrorMessage());
                         } else {
-                            String message = response.getMessage();
+                            String message = response.getErrorMessage();
                             if (!TextUtils.isEmpty(message)) {
-                                ToastUtils.show(AppContext.getInstance(), message);
+                                ToastUtils.show(AppContext.getContext(), message);
                             }
                         }
                     }
@@ -54,7 +54,7 @@ public class FamilyApplyPresenter extends BasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ToastUtils.show(AppContext.getInstance(), "网络错误");
+                        ToastUtils.show(AppContext.getContext(), "网络错误");
                     }
                 })
         );

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
@@ -180,8 +180,8 @@ public class IMGroupEnterListView extends CustomBaseViewRelative {
                         public void handleResponse(HttpResponse2<FamilyHomeModel> homeModel) {
                             super.onNext(homeModel);
                             // The page opens only when the config has data.
-                            if (homeModel != null && homeModel.getResult().data != null) {
-                                FamilyHomeModel familyModel = homeModel.getResult();
+                            if (homeModel != null && homeModel.getResultEntity().data != null) {
+                                FamilyHomeModel familyModel = homeModel.getResultEntity();
                                 RequestParams params = new RequestParams(familyModel.data.family_quare, true);
                                 WebKitParam param = new WebKitParam("家族广场", params);
                                 WebViewLauncher.open(getContext(), param);
@@ -200,8 +200,8 @@ public class IMGroupEnterListView extends CustomBaseViewRelative {
             bundle.putBoolean("extra_key_fans_out_in_thirty", false);
             bundle.putString("chat_type", (room.isJoinedFamily()) ? "chat_type_family" : "chat_type_group");
 
-            ServiceLocator.getInstance().route(getContext(), "joingroupchatroom")
-                    .withBundle("group_extra", bundle)
+            ServiceLocator.getInstance().buildRoute(getContext(), "joingroupchatroom")
+                    .withParam("group_extra", bundle)
                     .navigate();
 
             if (room.isJoinedFamily()) {

@@ -18,7 +18,7 @@ public class IMGreetSelectDataModel {
 	 */
 	public Observable<RandomHiMessageEnitty.InnerData> fetchRandomHiMessage(RandomHiMessageParam param)
 	{
-		return HttpRequester.request(param, new HttpResponse2(RandomHiMessageEnitty.class), null, (byte) 0)
+		return HttpRequester.requestGet(param, new HttpResponse2(RandomHiMessageEnitty.class), null, (byte) 0)
 				.k(response -> hasValidData(response))
 				.c(response -> isDataPresent(response))
 				.map(response -> extractData(response));
@@ -28,22 +28,22 @@ public class IMGreetSelectDataModel {
 	 * A response whose data is not a RandomHiMessageEnitty makes this cast throw.
 	 */
 	private static Boolean hasValidData(HttpResponse2 response){
-		RandomHiMessageEnitty enitty = (RandomHiMessageEnitty) response.getData();
+		RandomHiMessageEnitty enitty = (RandomHiMessageEnitty) response.getResultEntity();
 		return enitty != null && enitty.data != null;
 	}
 
 	private static Boolean isDataPresent(HttpResponse2 response){
-		return response.getData() != null && ((RandomHiMessageEnitty) response.getData()).data != null;
+		return response.getResultEntity() != null && ((RandomHiMessageEnitty) response.getResultEntity()).data != null;
 	}
 
 	private static RandomHiMessageEnitty.InnerData extractData(HttpResponse2 response){
-		return ((RandomHiMessageEnitty) response.getData()).data;
+		return ((RandomHiMessageEnitty) response.getResultEntity()).data;
 	}
 
 	/**
 	 * The endpoint is chosen by the request key; owner_id and peer_id are sent as parameters.
 	 */
-	@ApiAnnotations.RequestSpec(key = "MESSAGE_V2_CONTEXT_RANDOM", urlBuilder = InkeURLBuilder.class)
+	@ApiAnnotations.RequestSpec(urlKey = "MESSAGE_V2_CONTEXT_RANDOM", urlBuilder = InkeURLBuilder.class)
 	public static class RandomHiMessageParam extends ParamEntity implements ProguardKeep {
 		public int owner_id;
 		public int peer_id;

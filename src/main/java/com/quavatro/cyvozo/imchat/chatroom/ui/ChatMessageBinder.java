@@ -43,7 +43,7 @@ public class ChatMessageBinder {
 
                 public void showGift(GiftResourceModel model) {
                     if (model != null) {
-                        ImageLoader2.load(model.pic, view, R.color.transparent, width, height);
+                        ImageLoader2.loadImage(model.pic, view, R.color.transparent, width, height);
                     }
                 }
             });
@@ -77,10 +77,10 @@ public class ChatMessageBinder {
                 // The receiver sees the gift's point value; the sender sees the experience gained,
                 // plus any extra income text.
                 if (isIncome) {
-                    priceStr = AppContext.getString2(R.string.str_inke_bill, giftContent.point);
+                    priceStr = AppContext.getString(R.string.str_inke_bill, giftContent.point);
                 } else {
                     String incomStText = chatMessageContent.getIncom_Content().text;
-                    priceStr = AppContext.getString2(R.string.str_experience, giftContent.exp);
+                    priceStr = AppContext.getString(R.string.str_experience, giftContent.exp);
                     if (!TextUtils.isEmpty(incomStText)) {
                         priceStr += " +" + incomStText;
                     }
@@ -119,7 +119,7 @@ public class ChatMessageBinder {
                     if (TextUtils.isEmpty(iconUrl)) {
                         styleView.setVisibility(View.GONE);
                     } else {
-                        ImageLoader2.load(iconUrl, styleView);
+                        ImageLoader2.loadImage(iconUrl, styleView);
                         styleView.setVisibility(View.VISIBLE);
                     }
                 } else {

@@ -85,10 +85,10 @@ public class IMChatUserCardCenterView extends CustomBaseViewLinear implements Vi
         @Override
         public void onSuccess(HttpResponse2<UserResultModel> httpResponse) {
             // Opens the user page only when the response carries data.
-            if (httpResponse == null || httpResponse.getData() == null) {
+            if (httpResponse == null || httpResponse.getResultEntity() == null) {
                 return;
             }
-            UserResultModel result = httpResponse.getData();
+            UserResultModel result = httpResponse.getResultEntity();
             if (result != null) {
                 LiveNavigator cyvozoService = ServiceLocator.getInstance().getService(LiveNavigator.class);
                 cyvozoService.openUserPage(getContext(), result.user, true, "", "private_msg");
@@ -134,7 +134,7 @@ public class IMChatUserCardCenterView extends CustomBaseViewLinear implements Vi
     public void setCardInfo(IMChatMessageBusinessCardContent info, ChatUser2 data) {
         cardData = data;
         // Avatar is requested at 115 x 115 with default_head2 as the placeholder.
-        ImageLoader2.display(data.getAvatar(), avatar, R.drawable.default_head2, 115, 115);
+        ImageLoader2.loadImage(data.getAvatar(), avatar, R.drawable.default_head2, 115, 115);
 
         // 用户认证
         if (userTypeIcon != null) {
@@ -165,7 +165,7 @@ public class IMChatUserCardCenterView extends CustomBaseViewLinear implements Vi
 
         String userNick = UserListUtils.getNickOrDefault(info.nick, info.uid);
         if (nameText != null) {
-            nameText.setTextColor(AppContext.getResources2().getColor(R.color.inke_color_100));
+            nameText.setTextColor(AppContext.getResources().getColor(R.color.inke_color_100));
             nameText.setText(userNick);
         }
 

@@ -5,9 +5,9 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.TrackEvent;
 
 /**
- * Visit event mess_near_user_show with no fields; renaming changeView changes the logged event
+ * Visit event mess_near_user_show with no fields; renaming eventName changes the logged event
  * key.
  */
-@TrackEvent(hostHeadVisible = LogType.Visit, titleText = false, changeView = "mess_near_user_show", announcementView = false)
+@TrackEvent(logType = LogType.Visit, basic = false, eventName = "mess_near_user_show", realTime = false)
 public class TrackMessNearUserShow implements ProguardKeep {
 }

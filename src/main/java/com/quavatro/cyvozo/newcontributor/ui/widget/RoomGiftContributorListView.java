@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
-import com.quavatro.cyvozo.base.ui.toast.ToastUtil;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.ui.widget.NumTipTextView;
 import com.quavatro.cyvozo.base.ui.widget.ViewPagerTabs;
@@ -174,9 +174,9 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
             titleBar.setTitle("");
             titleBar.setSubTitle("");
             titleBar.getCancel().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            titleBar.getCancel().setText(AppContext.getString3(R.string.new_room_contributor_contributors));
+            titleBar.getCancel().setText(AppContext.getString(R.string.new_room_contributor_contributors));
         } else {
-            titleBar.setTitle(AppContext.getString3(R.string.new_room_contributor_contributors));
+            titleBar.setTitle(AppContext.getString(R.string.new_room_contributor_contributors));
             titleBar.setStyle(3);
             this.setBackgroundColor(Color.WHITE);
         }
@@ -248,7 +248,7 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
             // On the value 1, only the list owner may open the total list; everyone else gets a
             // toast and nothing is reported.
             if (currentTab == 1 && !isSelf()) {
-                ToastUtil.show("主播私藏了榜");
+                ToastUtils.show("主播私藏了榜");
                 return;
             }
             ContributorReporter.reportTabClick("total" + "-" + "总榜");
@@ -374,7 +374,7 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
      * Any failed, empty or unsuccessful response leaves userModel as it was.
      */
     private void handleUserInfo(HttpResponse2<UserResultModel> response) {
-        if (response == null || response.getResultEntity() == null || !response.isSuccess) {
+        if (response == null || response.getResultEntity() == null || !response.isSuccess()) {
             return;
         }
         UserResultModel userResultModel = response.getResultEntity();

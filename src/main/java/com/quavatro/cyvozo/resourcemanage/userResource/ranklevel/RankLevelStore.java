@@ -43,7 +43,7 @@ public class RankLevelStore {
     /**
      * The flag is per environment name, so switching environments fetches again.
      */
-    private final PreferenceStore.PrefsEditor loadState = PreferenceStore.create(
+    private final PreferenceStore.BooleanPreference loadState = PreferenceStore.of(
         AppContext.getContext().getSharedPreferences("duomi_share_preference", Context.MODE_PRIVATE),
         "resource_loaded_rank" + ServiceLocator.getInstance().getService(ChannelConfig.class).getEnvName(),
         false
@@ -117,19 +117,19 @@ public class RankLevelStore {
         // Scale is always sent as "3" and ui_version as 1 for this request.
         param.scale = String.valueOf(3);
         param.ui_version = 1;
-        HttpRequester.send(param, new HttpResponse2<>(RankLevelListModel.class), paramHttpCallback, (byte) 0).execute();
+        HttpRequester.requestGet(param, new HttpResponse2<>(RankLevelListModel.class), paramHttpCallback, (byte) 0).subscribe();
     }
     
     private final HttpCallback<HttpResponse2<RankLevelListModel>> responseHandler = new HttpCallback() {
         @SuppressLint("RestrictedApi")
         public void handleResponse(HttpResponse2<RankLevelListModel> response) {
-            boolean valid = response != null && response.isSuccess() && response.getData() != null;
+            boolean valid = response != null && response.isSuccess() && response.getResultEntity() != null;
             
             if (!valid) {
                 return;
             }
             
-            RankLevelListModel listModel = response.getData();
+            RankLevelListModel listModel = response.getResultEntity();
             // An empty server list is neither persisted nor applied, so the previous cache
             // survives.
             if (CollectionUtils.isEmpty(listModel.resources)) {
@@ -151,7 +151,7 @@ public class RankLevelStore {
         public void onFail(int id, String message) { }
     };
     
-    @ApiAnnotations.RequestSpec(builder = InkeDefaultURLBuilder.class, urlKey = "RANK_RESOURCE")
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "RANK_RESOURCE")
     private static class RequestRankResourceParam extends ParamEntity {
         
         public String version;

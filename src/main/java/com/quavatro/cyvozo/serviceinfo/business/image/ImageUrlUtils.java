@@ -41,8 +41,8 @@ public class ImageUrlUtils {
      * both are 540.
      */
     public static String getHalfWidthScaledUrl(String url, int scale) {
-        return buildScaleUrl(url, AppContext.getDisplayMetrics2().widthPixels / 2, 
-                AppContext.getDisplayMetrics2().widthPixels / 2, scale, 0);
+        return buildScaleUrl(url, AppContext.getDisplayMetrics().widthPixels / 2, 
+                AppContext.getDisplayMetrics().widthPixels / 2, scale, 0);
     }
     
     public static String getScaledUrl(String url, int assignWidth, int assignHeight) {
@@ -84,9 +84,13 @@ public class ImageUrlUtils {
     public static String getWebpScaledUrl(String url) {
         return encodedScaleUrl(
                 url,
-                AppContext.getDisplayMetrics2().widthPixels / 2,
-                AppContext.getDisplayMetrics2().widthPixels / 2,
+                AppContext.getDisplayMetrics().widthPixels / 2,
+                AppContext.getDisplayMetrics().widthPixels / 2,
                 80, 1); 
+    }
+
+    public static String getWebpScaledUrl(String url, int assignWidth, int assignHeight) {
+        return encodedScaleUrl(url, assignWidth, assignHeight, 80, 1);
     }
 
     public static String getSizedScaledUrl(String url, int assignWidth, int assignHeight) {
@@ -128,14 +132,14 @@ public class ImageUrlUtils {
      */
     private static boolean useWebp() {
         ServiceApi serviceApi = ServiceLocator.getInstance().getService(ServiceApi.class);
-        boolean isLoggedIn = ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn();
-        return serviceApi.getSwitch("image_webp").isEnabled(isLoggedIn);
+        boolean isLoggedIn = ServiceLocator.getInstance().getService(LoginService.class).isLogin();
+        return serviceApi.getSwitch("image_webp").select(isLoggedIn);
     }
 
     public static String getPlainScaledUrl(String url) {
         return encodedScaleUrl(
-                url, AppContext.getDisplayMetrics2().widthPixels / 2,
-                AppContext.getDisplayMetrics2().widthPixels / 2, 80,0);
+                url, AppContext.getDisplayMetrics().widthPixels / 2,
+                AppContext.getDisplayMetrics().widthPixels / 2, 80,0);
     }
 
 }

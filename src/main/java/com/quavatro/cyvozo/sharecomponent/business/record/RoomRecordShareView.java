@@ -24,8 +24,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
@@ -241,7 +241,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
             bluredPath.append("").append(shareEntity.blurCoverPath);
             ImageLoader2.loadImage(portraitBg, bluredPath.toString(), ImageRequest.CacheChoice.DEFAULT);
         } else {
-            Subscription subscription = ImageLoader2.loadBlurredImage(portraitBg, shareEntity.blurCoverPath, ImageRequest.CacheChoice.DEFAULT, 20);
+            Subscription subscription = ImageLoader2.loadBlurImage(portraitBg, shareEntity.blurCoverPath, ImageRequest.CacheChoice.DEFAULT, 20);
             subscriptions.add(subscription);
         }
     }
@@ -641,7 +641,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
             return;
         }
         if (saved) {
-            ToastUtils.show(AppContext.getString3(R.string.label_tag_saved));//已保存
+            ToastUtils.show(AppContext.getString(R.string.label_tag_saved));//已保存
             return;
         }
         saved = true;
@@ -650,7 +650,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
         item.setTitle("");
         adapter.notifyItemChanged(0);
         imageCache.copyFile(fileName.toString(), mergedPath);
-        showTip(AppContext.getString3(R.string.label_tag_success));//保存成功
+        showTip(AppContext.getString(R.string.label_tag_success));//保存成功
     }
 
     /**
@@ -838,7 +838,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
              * 处理响应
              */
             public void handleResponse(HttpResponse2<ShareResultModel> response2) {
-                ShareResultModel model = response2.getData();
+                ShareResultModel model = response2.getResultEntity();
                 if (model.dm_error != 0) {
                     showError(AppContext.getApplication().getResources().getString(R.string.account_upload_fail));
                     return;

@@ -72,7 +72,7 @@ public final class TemplateManager {
         this.loadCachedTipsOnce();
         fetchShareTips(new HttpCallback<HttpResponse2<RootTipsModel>>() {
             public void onSuccess(HttpResponse2<RootTipsModel> result) {
-                RootTipsModel rootTipsModel = (RootTipsModel) result.getResult();
+                RootTipsModel rootTipsModel = (RootTipsModel) result.getResultEntity();
                 // Only a response with dm_error 0 is cached, so a failed reply never replaces good
                 // stored tips.
                 if (rootTipsModel != null && rootTipsModel.dm_error == 0) {
@@ -91,8 +91,8 @@ public final class TemplateManager {
      * Emits true only when the server marks this room's template as special (temp_type 1), and
      * switches the getters to that set as a side effect.
      */
-    public Observable<Boolean> requestSpecialTips(String live_uid, String liveid, String share_type) {
-        return fetchSpecialShareTips(live_uid, liveid, share_type).g(new Func1() {
+    public d_2<Boolean> requestSpecialTips(String live_uid, String liveid, String share_type) {
+        return fetchSpecialShareTips(live_uid, liveid, share_type).g(new i() {
             @Override
             public Object call(Object o) {
                 return isSpecialTemplate((HttpResponse2<RootTipsModel>) o);
@@ -100,12 +100,12 @@ public final class TemplateManager {
 
             public Boolean isSpecialTemplate(HttpResponse2<RootTipsModel> rootTipsModelHttpResponse2) {
                 // A null response, a failed call or a null result all count as not special.
-                boolean isSpecial = rootTipsModelHttpResponse2 != null && rootTipsModelHttpResponse2.isSuccess() && rootTipsModelHttpResponse2.getResult() != null ? ((RootTipsModel) rootTipsModelHttpResponse2.getResult()).temp_type == 1 : false;
+                boolean isSpecial = rootTipsModelHttpResponse2 != null && rootTipsModelHttpResponse2.isSuccess() && rootTipsModelHttpResponse2.getResultEntity() != null ? ((RootTipsModel) rootTipsModelHttpResponse2.getResultEntity()).temp_type == 1 : false;
                 // Called before rootTips is assigned, so a non-special answer also clears any
                 // earlier special set.
                 TemplateManager.this.setEnabled(isSpecial);
                 if (isSpecial) {
-                    TemplateManager.this.rootTips = (RootTipsModel) rootTipsModelHttpResponse2.getResult();
+                    TemplateManager.this.rootTips = (RootTipsModel) rootTipsModelHttpResponse2.getResultEntity();
                     TemplateManager.this.resetSpecialState();
                 }
 
@@ -136,16 +136,16 @@ public final class TemplateManager {
         PreferenceManager.getInstance().commit();
     }
 
-    private static Observable<HttpResponse2<RootTipsModel>> fetchShareTips(HttpCallback<HttpResponse2<RootTipsModel>> callback) {
-        return HttpRequester.request(new TemplateManager.GetShareTipsReq(), new HttpResponse2(RootTipsModel.class), callback, (byte) 0);
+    private static d_2<HttpResponse2<RootTipsModel>> fetchShareTips(HttpCallback<HttpResponse2<RootTipsModel>> callback) {
+        return HttpRequester.requestGet(new TemplateManager.GetShareTipsReq(), new HttpResponse2(RootTipsModel.class), callback, (byte) 0);
     }
 
-    private static Observable<HttpResponse2<RootTipsModel>> fetchSpecialShareTips(String live_uid, String liveid, String share_type) {
+    private static d_2<HttpResponse2<RootTipsModel>> fetchSpecialShareTips(String live_uid, String liveid, String share_type) {
         TemplateManager.GetSpecialShareTipsReq param = new TemplateManager.GetSpecialShareTipsReq();
         param.live_uid = live_uid;
         param.liveid = liveid;
         param.share_type = share_type;
-        return HttpRequester.request(param, new HttpResponse2(RootTipsModel.class), null, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(RootTipsModel.class), null, (byte) 0);
     }
 
     /**
@@ -223,8 +223,8 @@ public final class TemplateManager {
      */
     @ApiAnnotations.RequestSpec(
             urlKey = "LIVE_SHARE_TIPS",
-            builder = InkeDefaultURLBuilder.class,
-            needSession = true
+            urlBuilder = InkeDefaultURLBuilder.class,
+            withSession = true
     )
     private static class GetSpecialShareTipsReq extends ParamEntity {
         public String live_uid;
@@ -234,7 +234,7 @@ public final class TemplateManager {
 
     @ApiAnnotations.RequestSpec(
             urlKey = "LIVE_TIPS",
-            builder = InkeDefaultURLBuilder.class
+            urlBuilder = InkeDefaultURLBuilder.class
     )
     private static class GetShareTipsReq extends ParamEntity {
     }

@@ -70,7 +70,7 @@ public class GiftWallExpBarView extends RelativeLayout implements ExpContract.Ex
 
   private void initLayout() {
 
-    setMinimumHeight(DensityUtils.dipToPx(getContext(), 30));
+    setMinimumHeight(DensityUtils.dpToPx(getContext(), 30));
     LayoutInflater.from(this.getContext()).inflate(R.layout.giftwall_expbar_layout, this, true);
     levelText = (TextView) findViewById(R.id.giftwall_expbar_current_level);
     nextLevelText = (ShineTextView) findViewById(R.id.nextlevel);
@@ -196,7 +196,7 @@ public class GiftWallExpBarView extends RelativeLayout implements ExpContract.Ex
     diffText.setText("+" + currentExp);
     diffText.setAlpha(1);
 
-    remindText.setText(String.format(AppContext.getString3(R.string.giftwall_expbar_remind_tv),
+    remindText.setText(String.format(AppContext.getString(R.string.giftwall_expbar_remind_tv),
         formatExp(next_diff)));
     remindText.setAlpha(0);
 
@@ -204,7 +204,7 @@ public class GiftWallExpBarView extends RelativeLayout implements ExpContract.Ex
   }
 
   private void showRemind(int next_diff) {
-    remindText.setText(String.format(AppContext.getString3(R.string.giftwall_expbar_remind_tv),
+    remindText.setText(String.format(AppContext.getString(R.string.giftwall_expbar_remind_tv),
         formatExp(next_diff)));
   }
 

@@ -100,8 +100,8 @@ public class AudioLiveFinishHostView extends AudioLiveFinishBaseView implements 
 
 
                     public void onScoreLoaded(HttpResponse2<LiveScoreModel> liveScoreModelHttpResponse) {
-                        if (liveScoreModelHttpResponse.isSuccess() && liveScoreModelHttpResponse.getData() != null) {
-                            LiveScoreModel model = liveScoreModelHttpResponse.getData();
+                        if (liveScoreModelHttpResponse.isSuccess() && liveScoreModelHttpResponse.getResultEntity() != null) {
+                            LiveScoreModel model = liveScoreModelHttpResponse.getResultEntity();
 
                             IkFinishLiveLevelView levelView = new IkFinishLiveLevelView(getContext());
                             // For example, a score of 30 shows a line saying 30 experience points
@@ -130,7 +130,7 @@ public class AudioLiveFinishHostView extends AudioLiveFinishBaseView implements 
         } else if (id == R.id.rl_lviesocre) {
             if (!TextUtils.isEmpty(scoreUrl)) {
                 // Opens only once a score with a URL has loaded.
-                WebKitParam webKitParam = new WebKitParam(scoreUrl, AppContext.getString3(R.string.liver_scale_skip_title));
+                WebKitParam webKitParam = new WebKitParam(scoreUrl, AppContext.getString(R.string.liver_scale_skip_title));
                 DMGT.openWebPage(getContext(), webKitParam);
             }
         } else if (id == R.id.btn_live_end_share) {

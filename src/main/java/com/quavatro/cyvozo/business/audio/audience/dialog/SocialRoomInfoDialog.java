@@ -20,9 +20,8 @@ import androidx.core.content.ContextCompat;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -216,8 +215,8 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
         }
 
         //默认文案
-        inkeCoinView.setText(AppContext.getString2(R.string.room_coin_num, String.valueOf(0)));
-        fansView.setText(AppContext.getString2(R.string.room_fans, String.valueOf(0)));
+        inkeCoinView.setText(AppContext.getString(R.string.room_coin_num, String.valueOf(0)));
+        fansView.setText(AppContext.getString(R.string.room_fans, String.valueOf(0)));
 
         reportView.setVisibility(isOwner ? View.GONE : View.VISIBLE);
         editorView.setVisibility(isOwner ? View.VISIBLE : View.GONE);
@@ -252,18 +251,18 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
             // numeric room id is shown plain, and the padding, color and size are reset each time
             // because the view is reused across refreshes.
             if (liveModel.room.show_room_id <= 0) {
-                roomIdView.setText(AppContext.getString2(R.string.room_id, String.valueOf(liveModel.room.id)));
+                roomIdView.setText(AppContext.getString(R.string.room_id, String.valueOf(liveModel.room.id)));
                 //普通id无背景色
                 roomIdView.setBackground(new ColorDrawable(Color.TRANSPARENT));
                 roomIdView.setTextColor(ContextCompat.c(getContext(), R.color.inke_color_127));
                 roomIdView.setPadding(0, 0, 0, 0);
                 roomIdView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             } else {
-                roomIdView.setText(AppContext.getString2(R.string.good_room_id, String.valueOf(liveModel.room.show_room_id)));
+                roomIdView.setText(AppContext.getString(R.string.good_room_id, String.valueOf(liveModel.room.show_room_id)));
                 roomIdView.setBackgroundResource(R.drawable.social_room_show_id_normal);
                 roomIdView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 roomIdView.setTextColor(ContextCompat.c(getContext(), R.color.color_8B572A));
-                roomIdView.setPadding(DensityUtils.dip2px(getContext(), 8), DensityUtils.dip2px(getContext(), 2), DensityUtils.dip2px(getContext(), 8), DensityUtils.dip2px(getContext(), 2));
+                roomIdView.setPadding(DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 2), DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 2));
             }
 
             Subscription subscription = ContributeListApi.getRoomGoldCoin(null, liveModel.room.id)
@@ -286,7 +285,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
     }
 
     private void onGoldCoinLoaded(HttpResponse2<RoomGoldCoinModel> response) {
-        if (response == null || !response.isSuccess || response.getResultEntity() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             return;
         }
 
@@ -294,27 +293,27 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
         if (coinModel.data != null) {
 
             String coinNum = AppUtils2.formatCountWithWan(coinModel.data.total_point, 1);
-            CharSequence text = AppContext.getString2(R.string.room_coin_num, coinNum);
+            CharSequence text = AppContext.getString(R.string.room_coin_num, coinNum);
 
             AppUtils2.setTextWithWanSpan(text, inkeCoinView);
         }
     }
 
     private void onRoomFansLoaded(HttpResponse2<RoomRelationshipNumEntity> response) {
-        if (response == null || !response.isSuccess || response.getResultEntity() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             return;
         }
         final RoomRelationshipNumEntity model = response.getResultEntity();
         if (!CollectionUtils.isEmpty(model.data)) {
             // Only the first entry of the returned list is used for the fan count.
             String fansNum = String.valueOf(model.data.get(0).num_followers);
-            String fans = AppContext.getString2(R.string.room_fans, fansNum);
+            String fans = AppContext.getString(R.string.room_fans, fansNum);
             fansView.setText(fans);
         }
     }
 
     private void onManagersLoaded(HttpResponse2<RspRoomManagerEntity> response) {
-        if (response == null || !response.isSuccess || response.getResultEntity() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             return;
         }
         RspRoomManagerEntity rspRoomManagerModel = response.getResultEntity();
@@ -495,8 +494,8 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
     }
 
     @Override
-    public void initDialogAttrs(Context act) {
-        super.initDialogAttrs(act);
+    public void initWindow(Context act) {
+        super.initWindow(act);
         Window dialogWindow = this.getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -504,7 +503,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
             if (lp != null) {
                 // Full screen width, with a fixed 390dp height anchored to the bottom.
                 lp.width = DensityUtils.getScreenWidth(AppContext.getContext());
-                lp.height = DensityUtils.dip2px(AppContext.getContext(), 390.0F);
+                lp.height = DensityUtils.dpToPx(AppContext.getContext(), 390.0F);
                 dialogWindow.setAttributes(lp);
             }
         }
@@ -579,7 +578,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
             String imgPath = (String) object;
             File file = new File(imgPath);
             if (!file.exists()) {
-                ToastUtils.show(AppContext.getString3(R.string.userhome_pic_noexsists));
+                ToastUtils.show(AppContext.getString(R.string.userhome_pic_noexsists));
                 return;
             }
             //上传图片
@@ -667,7 +666,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
                                     }
                                     final SocialRoomModel model = response.getResultEntity();
                                     if (model == null || model.dm_error != 0 || model.live == null) {
-                                        ToastHelper.showMessage("房间封面更新失败");
+                                        ToastUtils.show("房间封面更新失败");
                                         return;
                                     }
                                     ToastUtils.show("房间封面更新成功");
@@ -708,7 +707,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
                         }
                     }
                 } else {
-                    ToastUtils.show(AppContext.getString3(R.string.uploadidcard_failure));
+                    ToastUtils.show(AppContext.getString(R.string.uploadidcard_failure));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -719,7 +718,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
         @Override
         public void onFailure(int errorCode, String msg, Throwable error) {
             IKLog.info(TAG, "PicUploadListener onFailure: " + msg);
-            ToastUtils.show(AppContext.getString3(R.string.uploadidcard_failure));
+            ToastUtils.show(AppContext.getString(R.string.uploadidcard_failure));
         }
     }
 }

@@ -112,8 +112,8 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
             }
 
             public void handleResponse(HttpResponse2<LiveFansKtvResultModel> response) {
-                if (response != null && response.getData() != null && response.getData().live != null && response.getData().live.size() > 0) {
-                    LiveFansKtvModel liveFansKtvModel = response.getData().live.get(0);
+                if (response != null && response.getResultEntity() != null && response.getResultEntity().live != null && response.getResultEntity().live.size() > 0) {
+                    LiveFansKtvModel liveFansKtvModel = response.getResultEntity().live.get(0);
                     // The card is hidden first so that only a matching live found below can make
                     // it visible.
                     setToFansTeamViewVisabile(false);
@@ -188,10 +188,10 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
         // title; other rooms link to the user home.
         if (liveModel.room != null && (liveModel.isAudioClub() || liveModel.isMulti4Video())) {
             userHomeButton.setText(R.string.enter_make_friends);
-            setTitle(AppContext.getString3(R.string.room_live_take_a_break));
+            setTitle(AppContext.getString(R.string.room_live_take_a_break));
         } else {
             userHomeButton.setText(R.string.live_end_go_user_home);
-            setTitle(AppContext.getString3(R.string.room_live_finish));
+            setTitle(AppContext.getString(R.string.room_live_finish));
         }
     }
 
@@ -248,7 +248,7 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
             // Here liveModel is used without a null check, so this branch assumes bindLiveInfo
             // already had a model.
             if (anchor == null) {
-                ToastUtils.show(AppContext.getString3(R.string.room_live_finish_nouser));
+                ToastUtils.show(AppContext.getString(R.string.room_live_finish_nouser));
                 return;
             } else {
                 if (anchor.isFollowing) {

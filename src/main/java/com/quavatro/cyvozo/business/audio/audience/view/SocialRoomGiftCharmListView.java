@@ -149,9 +149,9 @@ public class SocialRoomGiftCharmListView extends CyvoZoBaseView implements View.
             titleBar.setTitle("");
             titleBar.setSubTitle("");
             titleBar.getCancel().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            titleBar.getCancel().setText(AppContext.getString3(R.string.new_room_contributor_contributors));
+            titleBar.getCancel().setText(AppContext.getString(R.string.new_room_contributor_contributors));
         } else {
-            titleBar.setTitle(AppContext.getString3(R.string.new_room_contributor_contributors));
+            titleBar.setTitle(AppContext.getString(R.string.new_room_contributor_contributors));
             titleBar.setStyle(3);
             this.setBackgroundColor(Color.WHITE);
         }
@@ -313,19 +313,19 @@ public class SocialRoomGiftCharmListView extends CyvoZoBaseView implements View.
             }
 
             public void onUserInfoLoaded(HttpResponse2<UserResultModel> resultModelHttpResponse2) {
-                if (resultModelHttpResponse2 == null || resultModelHttpResponse2.getData() == null ||
-                        !resultModelHttpResponse2.isSuccess) {
+                if (resultModelHttpResponse2 == null || resultModelHttpResponse2.getResultEntity() == null ||
+                        !resultModelHttpResponse2.isSuccess()) {
                     return;
                 }
 
-                UserResultModel model = resultModelHttpResponse2.getData();
+                UserResultModel model = resultModelHttpResponse2.getResultEntity();
 
                 if (model == null) {
                     return;
                 }
                 ownerUser = model.user;
             }
-        }).execute();
+        }).subscribe();
     }
 
     private boolean isCurrentUserOwner() {

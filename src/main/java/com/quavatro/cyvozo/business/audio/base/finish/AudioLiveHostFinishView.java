@@ -22,7 +22,7 @@ import com.wellara.share.sdk.model.ShareMessage;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.base.ui.widget.ViewPagerTabs;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -261,11 +261,11 @@ public class AudioLiveHostFinishView extends CustomBaseViewFrameLayout implement
         nickText.setText(roomInfo.title);
 
         if (presenter != null && !TextUtils.isEmpty(roomInfo.cover)) {
-            Subscription subscription = ImageLoader2.loadBlurred(portraitBg, roomInfo.cover, ImageRequest.CacheChoice.DEFAULT, 20);
+            Subscription subscription = ImageLoader2.loadBlurImage(portraitBg, roomInfo.cover, ImageRequest.CacheChoice.DEFAULT, 20);
             // The blur load is added to the presenter's subscriptions, so clearing them also stops
             // this load. The plain portrait load is not tracked.
             presenter.subscriptions.a(subscription);
-            ImageLoader2.load(portrait, roomInfo.cover, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(portrait, roomInfo.cover, ImageRequest.CacheChoice.DEFAULT);
         }
         myGain.setText(String.valueOf(gain));
         usersNum.setText(String.valueOf(userNum));
@@ -305,7 +305,7 @@ public class AudioLiveHostFinishView extends CustomBaseViewFrameLayout implement
             // A connectivity check is made before the wall opens; the wall gets the presenter's
             // current selection.
             if (!Network.isNetworkAvailable(getContext())) {
-                ToastUtils.show(AppContext.getString2(R.string.network_no_avaliable_sixin));
+                ToastUtils.show(AppContext.getString(R.string.network_no_avaliable_sixin));
                 return;
             }
             if (presenter != null) {
@@ -549,7 +549,7 @@ public class AudioLiveHostFinishView extends CustomBaseViewFrameLayout implement
         if (activity == null) {
             return;
         }
-        DialogHelper.showConfirmNoTitle(activity, AppContext.getString2(R.string.global_tip), AppContext.getString2(R.string.charge_not_enough_goldcoin), new InkeDialogTwoButton.ClickListener() {
+        DialogHelper.showConfirmNoTitle(activity, AppContext.getString(R.string.global_tip), AppContext.getString(R.string.charge_not_enough_goldcoin), new InkeDialogTwoButton.ClickListener() {
             @Override
             public void onConfirm(InkeDialogTwoButton dialog) {
                 dialog.dismiss();

@@ -121,7 +121,7 @@ public class CastPicManager {
         req.imageurl = url;
         req.source = "audiolive";
         req.imageid = imageid;
-        return HttpRequester.post(req, new HttpResponse2(BaseModel.class), reportSubscriber, (byte) 0);
+        return HttpRequester.requestPost(req, new HttpResponse2(BaseModel.class), reportSubscriber, (byte) 0);
     }
 
     /**
@@ -132,7 +132,7 @@ public class CastPicManager {
 
         @Override
         public void onSuccess(HttpResponse2<BaseModel> model) {
-            BaseModel data = model.getResult();
+            BaseModel data = model.getResultEntity();
             if (data != null && data.dm_error == 0) {
                 ToastUtils.show(AppContext.getString(R.string.userhome_report_success));
             }
@@ -163,7 +163,7 @@ public class CastPicManager {
         imageCache.save(imageUrl);
     }
 
-    @ApiAnnotations.RequestSpec(api = "LIVE_REPORT", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_REPORT", urlBuilder = InkeDefaultURLBuilder.class)
     private static class CastPicReportReq extends ParamEntity {
         String id;
         String uid;
@@ -182,10 +182,10 @@ public class CastPicManager {
         // The uid argument is ignored. The user id sent is the logged-in user's uid from
         // LoginService.
         param.userid = String.valueOf(ServiceLocator.getInstance().getService(LoginService.class).getUid());
-        return HttpRequester.get(param, new HttpResponse2(UploadAuthResultModel.class), uploadAuthSubscriber, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(UploadAuthResultModel.class), uploadAuthSubscriber, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(api = "LIVE_UPLOAD_AUTH", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_UPLOAD_AUTH", urlBuilder = InkeDefaultURLBuilder.class)
     private static class UploadAuthParam extends ParamEntity {
         public String liveid;
         public String resid;
@@ -207,7 +207,7 @@ public class CastPicManager {
 
         // Any missing result or nonzero dm_error ends here without telling the view.
         protected void handleAuthResponse(HttpResponse2<UploadAuthResultModel> model) {
-            UploadAuthResultModel data = model.getResult();
+            UploadAuthResultModel data = model.getResultEntity();
             if (data == null || data.dm_error != 0) {
                 return;
             }
@@ -230,10 +230,10 @@ public class CastPicManager {
     private Observable<HttpResponse2<CastPicListModel>> requestCastPicList(String liveid) {
         GetCastPicListParam param = new GetCastPicListParam();
         param.liveid = liveid;
-        return HttpRequester.get(param, new HttpResponse2(CastPicListModel.class), castPicListSubscriber, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(CastPicListModel.class), castPicListSubscriber, (byte) 0);
     }
 
-    @ApiAnnotations.RequestSpec(api = "LIVE_PRINT_IMAGE_LIST", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_PRINT_IMAGE_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     private static class GetCastPicListParam extends ParamEntity {
         public String liveid;
     }
@@ -254,7 +254,7 @@ public class CastPicManager {
         }
 
         protected void handleCastPicListResponse(HttpResponse2<CastPicListModel> model) {
-            CastPicListModel data = model.getResult();
+            CastPicListModel data = model.getResultEntity();
             if (data == null || data.dm_error != 0) {
                 return;
             }

@@ -155,7 +155,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
         private int spacing;
 
         SpaceItemDecoration(final Context context) {
-            spacing = DensityUtils.dp2px(context, 3f);
+            spacing = DensityUtils.dpToPx(context, 3f);
         }
 
         @Override
@@ -264,7 +264,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
 
     private void initSubTab() {
         subTabView = (HomeFriendSubTabView) findViewById(R.id.friend_sub_tab);
-        subTabView.setPadding(DensityUtils.dp2px(getContext(), 16), 0, DensityUtils.dp2px(getContext(), 16), 0);
+        subTabView.setPadding(DensityUtils.dpToPx(getContext(), 16), 0, DensityUtils.dpToPx(getContext(), 16), 0);
         subTabView.setClickCallback(subTabClickCallback);
     }
 
@@ -272,7 +272,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
     public void initView() {
         this.setBackgroundColor(getResources().getColor(R.color.inke_color_12));
         // Example: a 44px top tab plus a 24px status bar gives 68px.
-        pinnedHeaderHeight = (int) AppContext.getResources2().getDimension(R.dimen.hall_toptab_height) + StatusBarUtils.getStatusBarHeight(getContext());
+        pinnedHeaderHeight = (int) AppContext.getResources().getDimension(R.dimen.hall_toptab_height) + StatusBarUtils.getStatusBarHeight(getContext());
         // The presenter must exist before initPullRefresh and the scroll listeners, because their
         // callbacks call it without checking for null.
         presenter = new HomeChannelPresenter(this, tabKey);

@@ -29,7 +29,7 @@ import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarView;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.api.entity.PushModel;
 import com.quavatro.cyvozo.business.banner.event.TickerLoopEvent;
@@ -484,9 +484,9 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
         }
         CommentTipFlag.getInstance().setPending(true);
         InkeDialogTwoButton mInkeDialog = InkeDialogTwoButton.newInstance(getContext());
-        mInkeDialog.setContent(AppContext.getString3(R.string.userhome_comment_tip));
-        mInkeDialog.setLeftBtnText(AppContext.getString3(R.string.userhome_comment_cancel));
-        mInkeDialog.setRightBtnText(AppContext.getString3(R.string.userhome_comment_confirm));
+        mInkeDialog.setContent(AppContext.getString(R.string.userhome_comment_tip));
+        mInkeDialog.setLeftBtnText(AppContext.getString(R.string.userhome_comment_cancel));
+        mInkeDialog.setRightBtnText(AppContext.getString(R.string.userhome_comment_confirm));
         mInkeDialog.setOnBtnClickListener(new InkeDialogTwoButton.ClickListener() {
             @Override
             public void onConfirm(InkeDialogTwoButton dialog) {
@@ -844,12 +844,12 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
     @Override
     public void a(int errCode, String desc) {
         if (TextUtils.isEmpty(desc) || errCode == -1) {
-            desc = AppContext.getString3(R.string.live_createroom_failure);
+            desc = AppContext.getString(R.string.live_createroom_failure);
         }
         if (errCode == 702) {
             DialogHelper.showMessageWithOk(getContext(), desc);
         } else {
-            ToastHelper.show(desc);
+            ToastUtils.show(desc);
         }
     }
 
@@ -877,7 +877,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
 
     @Override
     public void b() {
-        ToastHelper.show("交友MainView");
+        ToastUtils.show("交友MainView");
     }
 
     @Override
@@ -921,15 +921,15 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
         if (liveModel == null) return;
 
         if ("emotion".equals(liveModel.sub_live_type)) {
-            ServiceLocator.getInstance().route(getContext(), "fmhostactivity")
-                    .putExtra("data", (Parcelable) liveModel)
-                    .putExtra("from", logParamsPath)
-                    .putExtra("reopen", false).start();
+            ServiceLocator.getInstance().buildRoute(getContext(), "fmhostactivity")
+                    .withParam("data", (Parcelable) liveModel)
+                    .withParam("from", logParamsPath)
+                    .withParam("reopen", false).navigate();
         } else if (TextUtils.isEmpty(liveModel.sub_live_type)) {
-            ServiceLocator.getInstance().route(getContext(), "audiocreateroom")
-                    .putExtra("data", (Parcelable) liveModel)
-                    .putExtra("from", logParamsPath)
-                    .putExtra("topic_name", "").start();
+            ServiceLocator.getInstance().buildRoute(getContext(), "audiocreateroom")
+                    .withParam("data", (Parcelable) liveModel)
+                    .withParam("from", logParamsPath)
+                    .withParam("topic_name", "").navigate();
 
         }
     }
@@ -938,9 +938,9 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
     public void a(String url) {
         if (!TextUtils.isEmpty(url)) {
             DialogHelper.createTwoButton(getContext(),
-                    AppContext.getString3(R.string.tip),
+                    AppContext.getString(R.string.tip),
                     url,
-                    AppContext.getString3(R.string.known),
+                    AppContext.getString(R.string.known),
                     Dialog::dismiss);
         }
     }

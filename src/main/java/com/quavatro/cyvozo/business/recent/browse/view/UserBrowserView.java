@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
@@ -101,7 +101,7 @@ public class UserBrowserView extends CyvoZoBaseView {
         titleBar.getRightSubTitle().setTextSize(14);
         titleBar.setOnSubTitleClick(this::openHome);
         titleBar.setOnClick(this::exitPage);
-        titleBar.setTitle(AppContext.getString3(R.string.user_lately_show_title));
+        titleBar.setTitle(AppContext.getString(R.string.user_lately_show_title));
         refreshView = (InkePullToRefresh) findViewById(R.id.recent_browser_pullrefresh);
         recycleView = (FlingSpeedRecycleView) findViewById(R.id.recent_browser_recycleview);
         SafeLinearLayoutManager layoutmanager = new SafeLinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);
@@ -141,10 +141,10 @@ public class UserBrowserView extends CyvoZoBaseView {
                 UserBrowseApi.fetchBrowseList(targetUid, 0, pageSize, new HttpCallback() {
                     public void onResponse(HttpResponse2<UserBrowserListEntity> response) {
                         refreshView.startRefreshing();
-                        if (response == null || !response.isSuccess || response.getModel() == null || response.getModel().data == null) {
+                        if (response == null || !response.isSuccess() || response.getResultEntity() == null || response.getResultEntity().data == null) {
                             return;
                         }
-                        ArrayList<UserBrowserListEntity.UserBrowserEntity> data = response.getModel().data;
+                        ArrayList<UserBrowserListEntity.UserBrowserEntity> data = response.getResultEntity().data;
                         updateList(data);
                     }
 

@@ -16,14 +16,14 @@ public class ActivityDataRepository implements ActivityDataSource {
         HttpResponse2<ActivityDataModel> response = new HttpResponse2<>(ActivityDataModel.class);
         // Results are delivered on the main thread so the callback can touch views; the subscriber
         // only handles errors and logging.
-        HttpRequester.request(config.toParam(), response, null, (byte) 0).observeOn(AndroidSchedulers.mainThread()).doOnNext(result -> {
+        HttpRequester.requestGet(config.toParam(), response, null, (byte) 0).observeOn(AndroidSchedulers.mainThread()).doOnNext(result -> {
             notifyResult(callback, result);
         }).subscribe(new DefaultSubscriber("CreateRoomPredictionModelImpl-------getRoomActions"));
     }
 
     private static void notifyResult(HttpCallback<ActivityDataModel> callback, HttpResponse2<ActivityDataModel> response) {
         // Failures and empty bodies are dropped silently; the callback is never told of an error.
-        if (response.isSuccess && response.getResultEntity() != null) {
+        if (response.isSuccess() && response.getResultEntity() != null) {
             callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getMessage(response.getErrorCode()));
         }
     }

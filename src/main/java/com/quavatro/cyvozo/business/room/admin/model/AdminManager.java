@@ -74,7 +74,7 @@ public class AdminManager implements IAdminManager {
         param.id = String.valueOf(id);
         param.live_id = liveId;
 
-        HttpRequester.send(param, new HttpResponse2<BaseModel>(BaseModel.class), new HttpCallback() {
+        HttpRequester.requestGet(param, new HttpResponse2<BaseModel>(BaseModel.class), new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse httpResponse) {
                 handleRemoveResult((HttpResponse2<BaseModel>) httpResponse);
@@ -84,14 +84,14 @@ public class AdminManager implements IAdminManager {
             public void onFail(int what, String httpUrl) {
 
             }
-        }, (byte) 0).execute();
+        }, (byte) 0).subscribe();
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public void refreshAdminList() {
 
-        HttpRequester.send(new RequestAdminListParam(),
+        HttpRequester.requestGet(new RequestAdminListParam(),
                 new HttpResponse2<AdminListModel>(AdminListModel.class),
                 new HttpCallback() {
                     @Override
@@ -102,7 +102,7 @@ public class AdminManager implements IAdminManager {
                     @Override
                     public void onFail(int what, String httpUrl) {
                     }
-                }, (byte) 0).execute();
+                }, (byte) 0).subscribe();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class AdminManager implements IAdminManager {
     private void handleRemoveResult(HttpResponse2<BaseModel> result) {
         if (result != null && result.isSuccess()) {
             //成功
-            ToastUtils.show(AppContext.getString3(R.string.room_roomuser_delmanage_success));
+            ToastUtils.show(AppContext.getString(R.string.room_roomuser_delmanage_success));
             //刷新列表
             refreshAdminList();
         }
@@ -139,7 +139,7 @@ public class AdminManager implements IAdminManager {
      */
     private void handleListResult(HttpResponse2<AdminListModel> result) {
         if (result != null && result.isSuccess()) {
-            AdminListModel data = result.getData();
+            AdminListModel data = result.getResultEntity();
             if (data != null) {
                 limitCount = data.limit_count;
                 adminList = data.manager;
@@ -148,19 +148,19 @@ public class AdminManager implements IAdminManager {
         }
     }
 
-    @ApiAnnotations.RequestSpec(name = "MANAGER_ADD", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "MANAGER_ADD", urlBuilder = InkeDefaultURLBuilder.class)
     static class RequestSetAdminParam extends ParamEntity {
         public String id;
         public String live_id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "MANAGER_DEL", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "MANAGER_DEL", urlBuilder = InkeDefaultURLBuilder.class)
     static class RequestDelAdminParam extends ParamEntity {
         public String id;
         public String live_id;
     }
 
-    @ApiAnnotations.RequestSpec(name = "MANAGER_LIST", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "MANAGER_LIST", urlBuilder = InkeDefaultURLBuilder.class)
     static class RequestAdminListParam extends ParamEntity {
 
     }

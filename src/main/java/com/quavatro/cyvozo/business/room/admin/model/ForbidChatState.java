@@ -3,7 +3,6 @@ package com.quavatro.cyvozo.business.room.admin.model;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
@@ -95,14 +94,14 @@ public class ForbidChatState {
 
     private String buildForbidTip() {
         if (forbidDuration == 0) {
-            return AppContext.getString3(R.string.chat_forbid_forever_tip);
+            return AppContext.getString(R.string.chat_forbid_forever_tip);
         }
         if (forbidDuration > 0) {
             long now = System.currentTimeMillis();
             if (now < forbidUntil) {
                 long remain = forbidUntil - now;
                 String ms = formatDuration(remain);
-                return String.format(AppContext.getString3(R.string.chat_forbid_tip_limit), ms);
+                return String.format(AppContext.getString(R.string.chat_forbid_tip_limit), ms);
             }
         }
         return "";
@@ -146,12 +145,12 @@ public class ForbidChatState {
         if (loaded) {
             String forbidTip = buildForbidTip();
             if (!TextUtils.isEmpty(forbidTip)) {
-                ToastHelper.show(forbidTip);
+                ToastUtils.show(forbidTip);
             } else {
-                ToastHelper.show(AppContext.getString3(R.string.room_live_forbidchat));
+                ToastUtils.show(AppContext.getString(R.string.room_live_forbidchat));
             }
         } else {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));
+            ToastUtils.show(AppContext.getString(R.string.room_live_forbidchat));
         }
     }
 

@@ -74,19 +74,19 @@ public class FansGuardBuyPresenter {
      * 获取FanClub开关
      */
     private Observable<HttpResponse2<FansTeamDiaSwitchEntity>> requestDiaSwitch() {
-        return FansBuyNetManager.getFansTeamDiaSwitch().b(Schedulers.io());
+        return FansBuyNetManager.getFansTeamDiaSwitch().b(Schedulers.c());
     }
 
     private Observable<HttpResponse2<FansChargeListEntity>> requestGuardCharges() {
-        return FansBuyNetManager.getFansClubChargeList(anchorUid).b(Schedulers.io());
+        return FansBuyNetManager.getFansClubChargeList(anchorUid).b(Schedulers.c());
     }
 
     private Observable<HttpResponse2<FansChargeListEntity>> requestWeekCharges() {
-        return FansBuyNetManager.getFansClubChargeListType2(anchorUid).b(Schedulers.io());
+        return FansBuyNetManager.getFansClubChargeListType2(anchorUid).b(Schedulers.c());
     }
 
     private Observable<HttpResponse2<FansChargeListEntity>> requestDiaCharges() {
-        return FansBuyNetManager.getGuardChargeList(anchorUid).b(Schedulers.io());
+        return FansBuyNetManager.getGuardChargeList(anchorUid).b(Schedulers.c());
     }
 
     private void loadAllData() {
@@ -135,7 +135,7 @@ public class FansGuardBuyPresenter {
         });
         // Kept in the composite so release() unsubscribes it and no callback reaches a view that
         // has been cleared.
-        subscriptions.add(subscription);
+        subscriptions.a(subscription);
     }
 
     /**
@@ -424,8 +424,8 @@ public class FansGuardBuyPresenter {
             if (RoomManager.isEnterGlobalRoom()) {
                 // Stores the gift id as the default gift, posts ReservedTypeF, and closes the flow
                 // through release(). The type-50 path makes no purchase request.
-                PreferenceStore.longValue("default_select_gift_key", 0L).set(weekGuardGiftId);
-                EventBus.getDefault().post(new ReservedTypeF());
+                PreferenceStore.of("default_select_gift_key", 0L).set(weekGuardGiftId);
+                EventBus.getDefault().e(new ReservedTypeF());
                 release();
             } else {
                 this.view.showToast("亲爱的宝宝，这个只能在直播间使用哦～");
@@ -454,7 +454,7 @@ public class FansGuardBuyPresenter {
                     }
                     String text = httpResponse.getErrorMessage();
                     if (httpResponse.getErrorCode() == -1) {
-                        text = AppContext.getString3(R.string.guard_fail);
+                        text = AppContext.getString(R.string.guard_fail);
                     }
                     if(view!=null) {
                         view.showToast(text);
@@ -478,16 +478,16 @@ public class FansGuardBuyPresenter {
                     } else {
                         String text = httpResponse.getErrorMessage();
                         if (httpResponse.getErrorCode() == -1) {
-                            text = AppContext.getString3(R.string.guard_fail);
+                            text = AppContext.getString(R.string.guard_fail);
                         }
                         view.showToast(text);
                     }
                 }, throwable -> {
                     if(view!=null) {
-                        view.showToast(AppContext.getString3(R.string.guard_fail));
+                        view.showToast(AppContext.getString(R.string.guard_fail));
                     }
                 });
-        subscriptions.add(subscription);
+        subscriptions.a(subscription);
     }
 
     public Observable<HttpResponse2<BaseModel>> guardBuyRequest(int guardId, String orderId, int anchorUid, String liveId) {
@@ -606,7 +606,7 @@ public class FansGuardBuyPresenter {
                             ToastUtils.show(httpResponse.message);
                         } else {
                             LogUtils.log(TAG, "PAY WX:" + httpResponse.getErrorCode() + "===" + httpResponse.getErrorMessage());
-                            ToastUtils.show(AppContext.getString3(R.string.charge_pay_failure));
+                            ToastUtils.show(AppContext.getString(R.string.charge_pay_failure));
                         }
                         return false;
                     }
@@ -618,7 +618,7 @@ public class FansGuardBuyPresenter {
                         payProvider.wxPay(context, createModel.order, createModel.prepayid, createModel.noncestr, createModel.timestamp, createModel.sign);
                     }
                 });
-        this.subscriptions.add(subscription);
+        this.subscriptions.a(subscription);
     }
 
     /**
@@ -635,7 +635,7 @@ public class FansGuardBuyPresenter {
                             ToastUtils.show(httpResponse.message);
                         } else {
                             LogUtils.log(TAG, "PAY ALI:" + httpResponse.getErrorCode() + "===" + httpResponse.getErrorMessage());
-                            ToastUtils.show(AppContext.getString3(R.string.charge_pay_failure));
+                            ToastUtils.show(AppContext.getString(R.string.charge_pay_failure));
                         }
                         return false;
                     }
@@ -645,7 +645,7 @@ public class FansGuardBuyPresenter {
                     PaymentCreateModel model = (PaymentCreateModel) httpResponse.getResultEntity();
                     openAlipay(model.data);
                 });
-        this.subscriptions.add(subscription);
+        this.subscriptions.a(subscription);
     }
 
     /**
@@ -677,7 +677,7 @@ public class FansGuardBuyPresenter {
                             ToastUtils.show(httpResponse.message);
                         } else {
                             LogUtils.log(TAG, "PAY jd:" + httpResponse.getErrorCode() + "===" + httpResponse.getErrorMessage());
-                            ToastUtils.show(AppContext.getString3(R.string.charge_pay_failure));
+                            ToastUtils.show(AppContext.getString(R.string.charge_pay_failure));
                         }
                         return false;
                     }
@@ -687,7 +687,7 @@ public class FansGuardBuyPresenter {
                     PaymentJdCreateModel createModelF = (PaymentJdCreateModel) httpResponse.getResultEntity();
                     openJd(context, createModelF.appid, createModelF.tradeId, createModelF.merchant, createModelF.signData);
                 });
-        this.subscriptions.add(subscription);
+        this.subscriptions.a(subscription);
     }
 
     private void openJd(Context context, String appId, String tradeId, String merchant, String signdata) {
@@ -714,7 +714,7 @@ public class FansGuardBuyPresenter {
                     if (!httpResponse.isSuccess() || httpResponse.getResultEntity() == null || ((FansChargeDiaBillEntity) httpResponse.getResultEntity()).data == null || TextUtils.isEmpty(((FansChargeDiaBillEntity) httpResponse.getResultEntity()).data.bill_id)) {
                         String text = httpResponse.getErrorMessage();
                         if (httpResponse.getErrorCode() == -1) {
-                            ToastUtils.show(AppContext.getString3(R.string.fans_fail));
+                            ToastUtils.show(AppContext.getString(R.string.fans_fail));
                         } else {
                             ToastUtils.show(text);
                         }
@@ -731,7 +731,7 @@ public class FansGuardBuyPresenter {
                 })
                 .a(httpResponse -> {
                     if (httpResponse.isSuccess()) {
-                        EventBus.getDefault().post(new GiftWallTextEvent());
+                        EventBus.getDefault().e(new GiftWallTextEvent());
                         ServiceLocator.getInstance().postEvent("WEB_VIEW_ROOM_CHARGE_SUCCESS", new Object[0]);
                         // view is not null-checked here, so a success arriving after release()
                         // throws. Unlike buyGuard, this path does not call release().
@@ -739,20 +739,20 @@ public class FansGuardBuyPresenter {
                     } else {
                         String text = httpResponse.getErrorMessage();
                         if (httpResponse.getErrorCode() == -1) {
-                            ToastUtils.show(AppContext.getString3(R.string.fans_fail));
+                            ToastUtils.show(AppContext.getString(R.string.fans_fail));
                         } else {
                             ToastUtils.show(text);
                         }
                     }
                 }, throwable -> {
-                    ToastUtils.show(AppContext.getString3(R.string.fans_fail));
+                    ToastUtils.show(AppContext.getString(R.string.fans_fail));
                 });
-        this.subscriptions.add(subscription);
+        this.subscriptions.a(subscription);
     }
 
     private void showNotEnoughDialog(final Context context) {
-        DialogHelper.showConfirmNoTitle(context, AppContext.getString3(R.string.guard_gold_not_enough),
-                AppContext.getString3(R.string.guard_need_to_charge),
+        DialogHelper.showConfirmNoTitle(context, AppContext.getString(R.string.guard_gold_not_enough),
+                AppContext.getString(R.string.guard_need_to_charge),
                 new InkeDialogTwoButton.ClickListener() {
                     @Override
                     public void onCancel(InkeDialogTwoButton dialog) {

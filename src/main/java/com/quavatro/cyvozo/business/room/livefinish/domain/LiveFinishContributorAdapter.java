@@ -25,7 +25,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.cyvozo.gift.util.GiftBitmapUtils;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.item.OnItemClickListener;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
@@ -381,7 +381,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                         // A missing background falls back to the bundled drawable. A missing guard
                         // icon stays null here and is replaced inside composeFansTeamBitmap.
                         if (baseBitmap[0] == null) {
-                            Resources resource = AppContext.getResources2();
+                            Resources resource = AppContext.getResources();
                             baseBitmap[0] = BitmapFactory.decodeResource(resource, R.drawable.fan_team_chat_bg);
                         }
                         // Two loads feed one badge, and whichever callback finishes second
@@ -423,7 +423,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
             // The background is scaled first, and the output bitmap takes the size of this scaled
             // background.
             bgBitmap = GuardBitmapUtils.scaleToTitleHeight(bgBitmap);
-            Resources resource = AppContext.getResources2();
+            Resources resource = AppContext.getResources();
             Bitmap bgBmp = bgBitmap == null ? BitmapFactory.decodeResource(resource, R.drawable.fan_team_chat_bg) : bgBitmap;
             final int bmpWidth = bgBmp.getWidth();
             final int bmpHeight = bgBmp.getHeight();

@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
-import com.quavatro.cyvozo.network.http.response.BaseResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public class RoomNetManager {
      * encrypt = true, so this request's parameters go through the encrypted path, unlike the other
      * requests shown.
      */
-    @ApiAnnotations.RequestSpec(url = "LIVE_ADDR_ALTERNATIVE", encrypt = true, builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "LIVE_ADDR_ALTERNATIVE", encrypt = true, urlBuilder = InkeDefaultURLBuilder.class)
     public static class LiveAddrAlterNativeParam extends ParamEntity {
         String url;
         String id;
@@ -33,10 +33,10 @@ public class RoomNetManager {
         addrParam.url = liveurl;
         addrParam.id = liveId;
         addrParam.type = type;
-        return HttpRequester.request(addrParam, new LiveAddrResponse(), callback, (byte) 0);
+        return HttpRequester.requestGet(addrParam, new LiveAddrResponse(), callback, (byte) 0);
     }
 
-    public static class LiveAddrResponse extends BaseResponse {
+    public static class LiveAddrResponse extends HttpResponse2 {
         protected String addr;
 
         @Override

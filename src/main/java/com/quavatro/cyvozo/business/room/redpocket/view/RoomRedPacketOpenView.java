@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.room.redpocket.RoomRedPacketDialog;
@@ -100,7 +100,7 @@ public class RoomRedPacketOpenView extends CustomBaseViewLinear implements View.
      * 500 or no model falls back to the local too-slow text.
      */
     private void showError(BaseModel model) {
-        String errMsg = AppContext.getString3(R.string.room_redpacket_too_slow);
+        String errMsg = AppContext.getString(R.string.room_redpacket_too_slow);
 
         if (model != null) {
             errMsg = model.error_msg; //服务器返回相应的错误信息
@@ -110,7 +110,7 @@ public class RoomRedPacketOpenView extends CustomBaseViewLinear implements View.
             historyButton.setVisibility(View.VISIBLE);
         }
         if (model != null && model.dm_error == 500) {
-            errMsg = AppContext.getString3(R.string.room_redpacket_too_slow);
+            errMsg = AppContext.getString(R.string.room_redpacket_too_slow);
         }
 
         errorTip.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class RoomRedPacketOpenView extends CustomBaseViewLinear implements View.
     }
 
     private void showOwner(String owner, int id) {
-        nameView.setText(AppContext.getString2(R.string.room_redpacket_owner, UserListUtils.getNickOrDefault(owner, id)));
+        nameView.setText(AppContext.getString(R.string.room_redpacket_owner, UserListUtils.getNickOrDefault(owner, id)));
     }
 
     /**
@@ -149,7 +149,7 @@ public class RoomRedPacketOpenView extends CustomBaseViewLinear implements View.
         HostResolver resolver = ServiceLocator.getInstance().getService(HostResolver.class);
         // Avatar resolved at 200x200 and loaded into the default cache.
         String url = resolver.resolveInRange(path, 200, 200);
-        ImageLoader2.load(portrait, url, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(portrait, url, ImageRequest.CacheChoice.DEFAULT);
     }
 
     public void setRoomRedPacketDialog(RoomRedPacketDialog dialog) {

@@ -50,7 +50,7 @@ public class InvitedFriendPresenter extends BasePresenter {
                         if (isResponseOk(response)) {
                             return true;
                         } else {
-                            ToastUtils.show(response.errorMsg);
+                            ToastUtils.show(response.getErrorMessage());
                             return false;
                         }
                     }
@@ -63,7 +63,7 @@ public class InvitedFriendPresenter extends BasePresenter {
                     @Override
                     public void onError(Throwable throwable) {
                         throwable.printStackTrace();
-                        ToastUtils.show(AppContext.getString3(R.string.room_pk_network_failed));
+                        ToastUtils.show(AppContext.getString(R.string.room_pk_network_failed));
                     }
 
                     @Override
@@ -92,7 +92,7 @@ public class InvitedFriendPresenter extends BasePresenter {
                     @Override
                     public Boolean call(HttpResponse2<BaseModel> response) {
                         if (response.getErrorCode() == 1602) {
-                            ToastUtils.show(response.errorMsg);
+                            ToastUtils.show(response.getErrorMessage());
                             return false;
                         }
                         return true;
@@ -106,7 +106,7 @@ public class InvitedFriendPresenter extends BasePresenter {
                     @Override
                     public void onError(Throwable throwable) {
                         throwable.printStackTrace();
-                        ToastUtils.show(AppContext.getString3(R.string.room_pk_network_failed));
+                        ToastUtils.show(AppContext.getString(R.string.room_pk_network_failed));
                     }
 
                     @Override

@@ -346,15 +346,15 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
                             } else {
                                 drawable = getContext().getResources().getDrawable(R.drawable.ic_userlabeltrend_down);
                             }
-                            int iconSize = DensityUtils.dip2px(getContext(), 8.0F);
+                            int iconSize = DensityUtils.dpToPx(getContext(), 8.0F);
                             drawable.setBounds(0, 0, iconSize, iconSize);
                             labelItem.setCompoundDrawables(null, null, drawable, null);
-                            labelItem.setCompoundDrawablePadding(DensityUtils.dip2px(getContext(), 2.0F));
+                            labelItem.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 2.0F));
                         }
 
                         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        layoutParams.leftMargin = DensityUtils.dip2px(context, 5.0F);
+                        layoutParams.leftMargin = DensityUtils.dpToPx(context, 5.0F);
                         labelLayout.addView(labelItem, layoutParams);
                     }
                 }
@@ -446,7 +446,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
             // items, and it reports the count minus one. For example, 101 items displays 100.
             int audienceCount = RoomCrowdAdapter.this.getItemCount();
             if (audienceCount == 101 || audienceCount == 51) {
-                tipText.setText(AppContext.getString2(R.string.room_crowd_tips,
+                tipText.setText(AppContext.getString(R.string.room_crowd_tips,
                     String.valueOf(RoomCrowdAdapter.this.getItemCount() - 1)));
             } else {
                 tipText.setText("");
@@ -562,7 +562,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
      */
     private Bitmap composeFansBadge(Bitmap bgBitmap, Bitmap leftBitmap, String name) {
         Bitmap bg = com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils.scaleToTitleHeight(bgBitmap);
-        final Resources resources = AppContext.getResources2();
+        final Resources resources = AppContext.getResources();
 
         if (bg == null) {
             bg = BitmapFactory.decodeResource(resources, R.drawable.fan_team_chat_bg);
@@ -578,7 +578,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setFakeBoldText(true);
             paint.setColor(Color.WHITE);
-            paint.setTextSize(DensityUtils.dip2px(AppContext.getContext(), 9.0F));
+            paint.setTextSize(DensityUtils.dpToPx(AppContext.getContext(), 9.0F));
         }
         // getTextBounds runs before the empty-name check below, so a null name would fail here.
         // Callers pass only names already checked to be non-empty.

@@ -148,7 +148,7 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
                 setHeaderVisible(false);
             } else {
                 setHeaderVisible(true);
-                totalCoinText.setText(AppContext.getString2(R.string.room_contributors_contribution_all, model.inout));
+                totalCoinText.setText(AppContext.getString(R.string.room_contributors_contribution_all, model.inout));
             }
         }
     }
@@ -171,18 +171,18 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
                 setHeaderVisible(false);
             } else {
                 setHeaderVisible(true);
-                totalCoinText.setText(AppContext.getString2(R.string.room_contributors_contribution_all, model.inout));
+                totalCoinText.setText(AppContext.getString(R.string.room_contributors_contribution_all, model.inout));
             }
         }
     }
 
     public void handleAccountResult(HttpResponse2<UserAccountInOutResultModel> respo) {
-        if (respo == null || respo.getData() == null) {
+        if (respo == null || respo.getResultEntity() == null) {
             return;
         }
 
         //结果
-        UserAccountInOutResultModel model = (UserAccountInOutResultModel) respo.getData();
+        UserAccountInOutResultModel model = (UserAccountInOutResultModel) respo.getResultEntity();
         if (model == null) {
             return;
         }
@@ -199,7 +199,7 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
                 setHeaderVisible(false);
             } else {
                 setHeaderVisible(true);
-                totalCoinText.setText(AppContext.getString2(R.string.room_contributors_contribution_all, model.inout.point));
+                totalCoinText.setText(AppContext.getString(R.string.room_contributors_contribution_all, model.inout.point));
             }
         }
     }

@@ -21,7 +21,6 @@ import android.widget.ToggleButton;
 import com.wellara.conn.extend.message.MessageCallback;
 import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.PayChargeManager;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.ui.widget.keyboard.helper.IKKeyBoardHelper;
@@ -375,7 +374,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                 if (RoomManager.ins().lastChatTime != -1) {
                     long interval = System.currentTimeMillis() - RoomManager.ins().lastChatTime;
                     if (interval <= RoomManager.ins().chatFreq * 1000) {
-                        ToastUtils.show(AppContext.getString3(R.string.room_live_chattoofast));
+                        ToastUtils.show(AppContext.getString(R.string.room_live_chattoofast));
                         return;
                     }
                 }
@@ -385,7 +384,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
 
             if (chatMode == 1) {
                 if (RoomManager.ins().isForbidBarrage) {
-                    ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));
+                    ToastUtils.show(AppContext.getString(R.string.room_live_forbidchat));
                     return;
                 }
                 updateHint(true);
@@ -415,7 +414,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                 sendBarrage(msg, privilegeModel, speakerId, price, "pk_barrage", color);
             } else if (chatEnabled && barrageChecked) {
                 if (RoomManager.ins().isForbidBarrage) {
-                    ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));
+                    ToastUtils.show(AppContext.getString(R.string.room_live_forbidchat));
                     return;
                 }
                 updateHint(true);
@@ -509,7 +508,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
         if (ChatPhoneBindManager.getInstance().showDialogIfNeeded(getContext(), this::hideKeyboardInActivity))
             return false;
         if (RoomManager.ins().isForbidChat) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));
+            ToastUtils.show(AppContext.getString(R.string.room_live_forbidchat));
             return false;
         }
 
@@ -518,7 +517,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                 long interval = System.currentTimeMillis() - RoomManager.ins().lastChatTime;
                 //单位：S
                 if (interval <= RoomManager.ins().chatFreq * 1000) {
-                    ToastUtils.show(AppContext.getString3(R.string.room_live_chattoofast));
+                    ToastUtils.show(AppContext.getString(R.string.room_live_chattoofast));
                     return false;
                 }
             }
@@ -573,7 +572,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                     }
 
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastHelper.show(msg);
+                        ToastUtils.show(msg);
                     }
                 } else if (err == -8) {
                     EventBus.getDefault().e(new PkBarrageErrorEvent());
@@ -805,7 +804,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
         if (entity != null && !TextUtils.isEmpty(entity.pk_barrage_tip_content)) {
             return entity.pk_barrage_tip_content;
         }
-        return AppContext.getString3(R.string.room_chat_text_anger_hint);
+        return AppContext.getString(R.string.room_chat_text_anger_hint);
     }
 
     public void setChatAndEditTitleType(int type) {
@@ -922,7 +921,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
 
 
             private void onModifyResult(HttpResponse2<BaseModel> httpResponse2) {
-                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getResult() == null || httpResponse2.getResult().dm_error != 0) {
+                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getResultEntity() == null || httpResponse2.getResultEntity().dm_error != 0) {
                     ToastUtils.show(AppContext.getApplication().getString(R.string.live_title_modify_fail));
                     return;
                 }
@@ -1063,13 +1062,13 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
             }
 
             private void handleUserInfo(HttpResponse2<UserResultModel> response) {
-                if (response == null || response.getResult() == null || response.getResult().user == null || getContext() == null) {
+                if (response == null || response.getResultEntity() == null || response.getResultEntity().user == null || getContext() == null) {
                     return;
                 }
                 if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
                     return;
                 }
-                UserResultModel userResultModel = response.getResult();
+                UserResultModel userResultModel = response.getResultEntity();
                 onUserSelected(userResultModel.user);
             }
         }).b(new DefaultSubscriber("goto roomchat dialog userinfo error "));

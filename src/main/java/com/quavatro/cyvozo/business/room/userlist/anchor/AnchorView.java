@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
@@ -106,7 +106,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
     /**
      * 27dp converted to pixels once, when the class loads. At density 3.0 this is 81 px.
      */
-    private final static int collapseWidth = DensityUtils.dip2px(AppContext.getContext(), 27.0F);
+    private final static int collapseWidth = DensityUtils.dpToPx(AppContext.getContext(), 27.0F);
 
 
 
@@ -160,7 +160,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
 
         hotIconView = findViewById(R.id.hot_icon);
         // The hot icon is fixed, so it is loaded once here rather than on each count update.
-        ImageLoader2.displayResource(hotIconView, R.drawable.noble_hot, true);
+        ImageLoader2.loadResource(hotIconView, R.drawable.noble_hot, true);
         hotNumView = findViewById(R.id.hot_num);
 
         idContainer = (LinearLayout) findViewById(R.id.id_container);
@@ -349,10 +349,10 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
 
         // A show_room_id of 0 or less means there is no display id, so the plain room id is shown.
         if (liveModel.room.show_room_id <= 0) {
-            inkeIdView.setText(AppContext.formatString(R.string.room_id, String.valueOf(liveModel.room.id)));
+            inkeIdView.setText(AppContext.getString(R.string.room_id, String.valueOf(liveModel.room.id)));
         } else {
             inkeIdView.setTextColor(ContextCompat.c(getContext(), R.color.base_ft_color_38));
-            SpannableString spannableString = new SpannableString(AppContext.formatString(R.string.room_good_id, String.valueOf(liveModel.room.show_room_id)));
+            SpannableString spannableString = new SpannableString(AppContext.getString(R.string.room_good_id, String.valueOf(liveModel.room.show_room_id)));
             // Colors characters 1 and 2 (the end index is exclusive). The formatted text must be
             // at least 3 characters long, or setSpan throws.
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF4D58")), 1, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -567,7 +567,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
             if (null == creator) {
                 return;
             }
-            if (ClickUtils.isFastDoubleClick(followView)) {
+            if (ClickUtils.isFastClick(followView)) {
                 return;
             }
             if (null != liveModel && null != liveModel.room && (liveModel.isAudioClub() || liveModel.isMulti4Video())) {

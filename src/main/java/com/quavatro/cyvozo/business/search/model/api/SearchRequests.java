@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.business.search.model.entity.SearchUserResultModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.location.LocationManager;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
-import com.quavatro.cyvozo.network.http.RequestCallback;
+import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.wellara.core.framework.ServiceLocator;
@@ -20,7 +20,7 @@ import rx.Observable;
 public class SearchRequests {
     private static final String TAG = "c";
 
-    static Observable<HttpResponse2<SearchModel>> requestRecommendAggregate(RequestCallback<HttpResponse2<SearchModel>> callback,
+    static Observable<HttpResponse2<SearchModel>> requestRecommendAggregate(HttpCallback<HttpResponse2<SearchModel>> callback,
                                                                              String session_id, String channel_id) {
         ReqRecommendAggregateParam param = new ReqRecommendAggregateParam();
         param.channel_id = channel_id;
@@ -28,7 +28,7 @@ public class SearchRequests {
         // HttpResponse2 is given the entity class so it can parse data into that type. A null
         // callback means the caller relies only on the returned Observable.
         HttpResponse2<SearchModel> resp = new HttpResponse2(SearchModel.class);
-        return HttpRequester.request(param, resp, callback, (byte) 0);
+        return HttpRequester.requestGet(param, resp, callback, (byte) 0);
     }
 
 
@@ -50,7 +50,7 @@ public class SearchRequests {
 
         HttpResponse2<SearchTopicEntity> resp = new HttpResponse2(SearchTopicEntity.class);
 
-        return HttpRequester.request(params, resp, null, (byte) 0);
+        return HttpRequester.requestGet(params, resp, null, (byte) 0);
     }
 
     /**
@@ -64,7 +64,7 @@ public class SearchRequests {
      */
     public static Observable<HttpResponse2<SearchUserResultModel>> requestUserSearch(String keyword, final int start,
                                                                                       final int count,
-                                                                                      RequestCallback<HttpResponse2<SearchUserResultModel>> callback) {
+                                                                                      HttpCallback<HttpResponse2<SearchUserResultModel>> callback) {
         ReqUserSearchParam params = new ReqUserSearchParam();
         params.keyword = keyword;
         // Paging values are sent as decimal strings, for example start 20 and count 10 become "20"
@@ -72,7 +72,7 @@ public class SearchRequests {
         params.count = Integer.toString(count);
         params.start = Integer.toString(start);
         HttpResponse2<SearchUserResultModel> resp = new HttpResponse2(SearchUserResultModel.class);
-        return HttpRequester.request(params, resp, callback, (byte) 0);
+        return HttpRequester.requestGet(params, resp, callback, (byte) 0);
     }
 
     /**
@@ -92,7 +92,7 @@ public class SearchRequests {
         params.crv = 1F;
 
         HttpResponse2<HomePageResultModel> response2 = new HttpResponse2(HomePageResultModel.class);
-        return HttpRequester.request(params, response2, null, (byte) 0);
+        return HttpRequester.requestGet(params, response2, null, (byte) 0);
     }
 
 
@@ -106,7 +106,7 @@ public class SearchRequests {
         param.keyword = key;
         HttpResponse2<HomePageResultModel> response2 = new HttpResponse2(HomePageResultModel.class);
         // No location or paging is sent here, only the keyword.
-        return HttpRequester.request(param, response2, null, (byte) 0);
+        return HttpRequester.requestGet(param, response2, null, (byte) 0);
     }
 
 }

@@ -21,10 +21,10 @@ public class MusicApi {
     /**
      * 获取分类列表
      */
-    public static Observable<HttpResponse2<ShortVideoMusicCatResultModel>> fetchCategories() {
+    public static d_2<HttpResponse2<ShortVideoMusicCatResultModel>> fetchCategories() {
         // All requests pass null and byte 0 as the last two arguments, the same in every method
         // here.
-        return HttpRequester.request(
+        return HttpRequester.requestGet(
                 new ReqShortVideoMusicCategoryParam(),
                 new HttpResponse2<>(ShortVideoMusicCatResultModel.class), null, (byte) 0);
     }
@@ -32,12 +32,12 @@ public class MusicApi {
     /**
      * 音乐搜索
      */
-    public static Observable<HttpResponse2<ShortVideoMusicResultModel>> searchMusic(String content, int start, int limit) {
+    public static d_2<HttpResponse2<ShortVideoMusicResultModel>> searchMusic(String content, int start, int limit) {
         ReqShortVideoMusicSearchParm param = new ReqShortVideoMusicSearchParm();
         param.query = content;
         param.start = start;
         param.limit = limit;
-        return HttpRequester.request(
+        return HttpRequester.requestGet(
                 param,
                 new HttpResponse2<>(ShortVideoMusicResultModel.class), null, (byte) 0);
     }
@@ -45,12 +45,12 @@ public class MusicApi {
     /**
      * 拉取音乐列表
      */
-    public static Observable<HttpResponse2<ShortVideoMusicResultModel>> fetchMusicList(int category_id, int start, int limit) {
+    public static d_2<HttpResponse2<ShortVideoMusicResultModel>> fetchMusicList(int category_id, int start, int limit) {
         ReqShortVideoMusicListParam param = new ReqShortVideoMusicListParam();
         param.category_id = category_id;
         param.start = start;
         param.limit = limit;
-        return HttpRequester.request(
+        return HttpRequester.requestGet(
                 param,
                 new HttpResponse2<>(ShortVideoMusicResultModel.class), null, (byte) 0);
     }
@@ -58,8 +58,8 @@ public class MusicApi {
     /**
      * 拉取搜索白名单
      */
-    public static Observable<HttpResponse2<BaseModel>> fetchSearchWhiteList() {
-        return HttpRequester.request(
+    public static d_2<HttpResponse2<BaseModel>> fetchSearchWhiteList() {
+        return HttpRequester.requestGet(
                 new ReqShortVideoMusicSearchStatParm(),
                 new HttpResponse2<>(BaseModel.class), null, (byte) 0);
     }

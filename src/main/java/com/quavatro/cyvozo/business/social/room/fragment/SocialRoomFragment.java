@@ -45,7 +45,7 @@ import com.cyvozo.gift.spine.event.SpineValueHolder;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.atom.DeviceInfoCollector;
 import com.quavatro.cyvozo.base.ui.bitmap.BitmapLoader;
-import com.quavatro.cyvozo.base.ui.d.ToastUtils;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
@@ -56,8 +56,8 @@ import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.b.BitmapUtil2;
-import com.quavatro.cyvozo.base.utils.c.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.h.PreferenceStore;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.business.audio.share.AudioRoleHelper;
 import com.quavatro.cyvozo.business.commercial.pay.ChargeRouter;
@@ -148,7 +148,7 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftBig;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.b.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.utils.StringUtils;
 import com.quavatro.cyvozo.routercomponent.api.RouterApi;
 import com.quavatro.cyvozo.sharecomponent.newshare.template.TemplateManager;
@@ -397,7 +397,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
 
 
         if (Network.isSlowNetwork()) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_net_2g));
+            ToastUtils.show(AppContext.getString(R.string.room_live_net_2g));
         }
 
         // initViews dereferences liveModel.id, so the model must be set before this call.
@@ -453,7 +453,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         if (continueSendView != null) {
             ViewGroup.MarginLayoutParams layoutParam = (ViewGroup.MarginLayoutParams) continueSendView.getLayoutParams();
             // Aligns the continue-send button 8 dp left of the gift button's left edge.
-            layoutParam.leftMargin = left - DensityUtils.dp2px(getContext(), 8f);
+            layoutParam.leftMargin = left - DensityUtils.dpToPx(getContext(), 8f);
         }
     }
 
@@ -464,7 +464,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
             // Skips the download only when the cached URL equals the current portrait and the
             // cropped file is already on disk. If either differs, the bitmap is reloaded and
             // cropped again.
-            if (PreferenceStore.getString("sp_user_head_picture_path", "").get().equals(userModel.portrait)) {
+            if (PreferenceStore.of("sp_user_head_picture_path", "").get().equals(userModel.portrait)) {
                 File pircturePath = new File(portraitPath);
                 if (pircturePath.exists()) {
                     return;
@@ -491,7 +491,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         // The stored portrait URL is written on the IO thread before the file is saved.
         // loadUserPortrait later skips reloading only when both this URL matches and the file
         // exists.
-        PreferenceStore.getString("sp_user_head_picture_path", "").set(userModel.portrait);
+        PreferenceStore.of("sp_user_head_picture_path", "").set(userModel.portrait);
         // Crops a centered vertical strip of the full height. The strip starts at 21.875% of the
         // width and is 56.25% wide. For a 640 px wide bitmap that is x = 140, width = 360, so it
         // ends at 500 and stays inside the source.
@@ -1056,9 +1056,9 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         if (this.canExitRoom()) {
             dialog = DialogHelper.createTwoButton(
                     getContext(),
-                    AppContext.getString3(R.string.link_sure_exit_room),
-                    AppContext.getString3(R.string.inke_cancle),
-                    AppContext.getString3(R.string.confirm),
+                    AppContext.getString(R.string.link_sure_exit_room),
+                    AppContext.getString(R.string.inke_cancle),
+                    AppContext.getString(R.string.confirm),
                     new InkeDialogTwoButton.ClickListener() {
                         @Override
                         public void onCancel(final InkeDialogTwoButton dialog) {
@@ -1133,12 +1133,12 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         }
 
         if (RoomManager.ins().isForbidChat) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_forbidchat));
+            ToastUtils.show(AppContext.getString(R.string.room_live_forbidchat));
             return;
         }
 
         if (RoomManager.ins().isPauseChat) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_pausechat));
+            ToastUtils.show(AppContext.getString(R.string.room_live_pausechat));
             return;
         }
 
@@ -1312,7 +1312,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         // lastGiftTime, so the window is counted from the last accepted send.
         long freq = RoomManager.ins().giftFreq * 1000;
         if (curTime - this.lastGiftTime < freq) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_sendgifttoofast));
+            ToastUtils.show(AppContext.getString(R.string.room_live_sendgifttoofast));
             return false;
         }
 
@@ -1405,7 +1405,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     private void openGiftPanel() {
         // Forbidden gifting shows a toast and leaves the UI unchanged.
         if (RoomManager.ins().isForbidGift) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_forbidgift));
+            ToastUtils.show(AppContext.getString(R.string.room_live_forbidgift));
             return;
         }
 
@@ -1665,7 +1665,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         }
 
         public void onStatusResponse(HttpResponse2<LiveStatModel> liveStatModelHttpResponse2) {
-            LiveStatModel data = liveStatModelHttpResponse2.getData();
+            LiveStatModel data = liveStatModelHttpResponse2.getResultEntity();
 
             // A response without data is treated like a failure: polling is rescheduled in 5 s
             // unless checks are stopped.
@@ -1882,7 +1882,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         }
 
         String msgContent = event.content;
-        String content = AppContext.getString3(R.string.phone_real_name_certification_content);
+        String content = AppContext.getString(R.string.phone_real_name_certification_content);
         if (!TextUtils.isEmpty(msgContent)) {
             content = msgContent;
         }
@@ -1891,19 +1891,19 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
                 getContext(),
                 16f,
                 15f,
-                AppContext.getString3(R.string.phone_real_name_certification_title),
+                AppContext.getString(R.string.phone_real_name_certification_title),
                 content,
                 true,
-                AppContext.getString3(R.string.phone_real_name_certification_left),
-                AppContext.getString3(R.string.phone_real_name_certification_right),
+                AppContext.getString(R.string.phone_real_name_certification_left),
+                AppContext.getString(R.string.phone_real_name_certification_right),
                 new InkeAlertDialog.AlertButtonListener() {
                     @Override
-                    public void onCancel(InkeAlertDialog dialog) {
+                    public void onLeftButtonClick(InkeAlertDialog dialog) {
                         dialog.cancel();
                     }
 
                     @Override
-                    public void onConfirm(InkeAlertDialog dialog) {
+                    public void onRightButtonClick(InkeAlertDialog dialog) {
                         LoginServiceLegacy.ins().gotoChangeNumberActivity(getContext(), 5, "", "certification_end");
                         dialog.cancel();
                     }
@@ -1934,7 +1934,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         long curTime = System.currentTimeMillis();
         long freq = RoomManager.ins().giftFreq * 1000;
         if (curTime - this.lastGiftTime < freq) {
-            ToastUtils.show(AppContext.getString3(R.string.room_live_sendgifttoofast));
+            ToastUtils.show(AppContext.getString(R.string.room_live_sendgifttoofast));
             return false;
         }
 

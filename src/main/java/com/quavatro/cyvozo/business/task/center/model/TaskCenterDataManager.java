@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.task.center.model;
 
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.task.center.model.entity.TaskCenterModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
@@ -28,13 +28,13 @@ public class TaskCenterDataManager {
 
     public static Observable<HttpResponse2<TaskCenterModel>> fetchTaskCenter(
             HttpCallback<HttpResponse2<TaskCenterModel>> callback) {
-        return HttpRequester.request(new ReqTaskCenterData(), new HttpResponse2(TaskCenterModel.class),
+        return HttpRequester.requestGet(new ReqTaskCenterData(), new HttpResponse2(TaskCenterModel.class),
                 callback, (byte) 0);
     }
 
     public static void markViewed(String taskId) {
         if (viewedTasksPref == null)
-            viewedTasksPref = PreferenceStore.stringSetPreference("TASK_CENTER_VIEWED_TASKS", (Set) null);
+            viewedTasksPref = PreferenceStore.of("TASK_CENTER_VIEWED_TASKS", (Set) null);
         // Stores a new set on each mark, so ids persist until preferences are cleared; adding an
         // id twice changes nothing.
         Set<String> all = viewedTasksPref.get();
@@ -46,7 +46,7 @@ public class TaskCenterDataManager {
 
     public static boolean isViewed(String taskId) {
         if (viewedTasksPref == null)
-            viewedTasksPref = PreferenceStore.stringSetPreference("TASK_CENTER_VIEWED_TASKS", (Set) null);
+            viewedTasksPref = PreferenceStore.of("TASK_CENTER_VIEWED_TASKS", (Set) null);
         Set<String> all = viewedTasksPref.get();
         // With nothing stored yet, every task counts as not viewed.
         if (CollectionUtils.isEmpty(all)) return false;
@@ -74,6 +74,6 @@ public class TaskCenterDataManager {
     /**
      * The URL comes from the USER_TASKLIST key; the request itself sends no extra parameters.
      */
-    @ApiAnnotations.RequestSpec(urlKey = "USER_TASKLIST", builder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "USER_TASKLIST", urlBuilder = InkeDefaultURLBuilder.class)
     static class ReqTaskCenterData extends ParamEntity {}
 }

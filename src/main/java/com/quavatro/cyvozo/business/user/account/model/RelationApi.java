@@ -70,7 +70,7 @@ public class RelationApi {
 
             @Override
             public void onSuccess(HttpResponse2<UserRelationModel> response) {
-                UserRelationModel model = response.getData();
+                UserRelationModel model = response.getResultEntity();
                 // An empty payload changes nothing. The cache keeps its old value and the listener
                 // is not called.
                 if (model == null) {
@@ -98,7 +98,7 @@ public class RelationApi {
         // The room id goes to the server as a decimal string.
         param.id = String.valueOf(room_id);
         Observable<HttpResponse2<UserRelationModel>> observable = HttpClient.getInstance(AppContext.getContext())
-                .request(param, new HttpResponse2<UserRelationModel>(UserRelationModel.class),
+                .requestGet(param, new HttpResponse2<UserRelationModel>(UserRelationModel.class),
                         handler, (byte) 0);
         // The request is subscribed here, so callers only receive results through the listener.
         observable.subscribe(new DefaultSubscriber("RelationApi.getUserRelation()"));
@@ -112,7 +112,7 @@ public class RelationApi {
         param.id = id;
         param.start = start;
         param.count = count;
-        return HttpRequester.request(param, new HttpResponse2<UserFollowingOrFanListModel>(UserFollowingOrFanListModel.class), handler, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<UserFollowingOrFanListModel>(UserFollowingOrFanListModel.class), handler, (byte) 0);
     }
 
     /**
@@ -123,7 +123,7 @@ public class RelationApi {
         param.id = id;
         param.start = start;
         param.count = count;
-        return HttpRequester.request(param, new HttpResponse2<UserFollowingOrFanListModel>(UserFollowingOrFanListModel.class), handler, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2<UserFollowingOrFanListModel>(UserFollowingOrFanListModel.class), handler, (byte) 0);
     }
 
 
@@ -135,7 +135,7 @@ public class RelationApi {
 
             @Override
             public void onSuccess(HttpResponse2<UserRelationModel> response) {
-                UserRelationModel model = response.getData();
+                UserRelationModel model = response.getResultEntity();
 
                 if (model == null) {
                     return;
@@ -169,7 +169,7 @@ public class RelationApi {
         FollowRoomRelationParam param = new FollowRoomRelationParam();
         param.id = String.valueOf(room_id);
         Observable<HttpResponse2<UserRelationModel>> observable = HttpClient.getInstance(AppContext.getContext())
-                .request(param, new HttpResponse2<UserRelationModel>(UserRelationModel.class),
+                .requestGet(param, new HttpResponse2<UserRelationModel>(UserRelationModel.class),
                         handler, (byte) 0);
 
         observable.doOnError(
@@ -189,7 +189,7 @@ public class RelationApi {
         HttpCallback<HttpResponse2<UserRelationModel>> handler = new HttpCallback<HttpResponse2<UserRelationModel>>() {
             @Override
             public void onSuccess(HttpResponse2<UserRelationModel> response) {
-                UserRelationModel model = response.getData();
+                UserRelationModel model = response.getResultEntity();
 
                 if (model == null) {
                     return;
@@ -220,7 +220,7 @@ public class RelationApi {
         UnFollowRoomRelationParam param = new UnFollowRoomRelationParam();
         param.id = String.valueOf(room_id);
         Observable<HttpResponse2<UserRelationModel>> observable = HttpClient.getInstance(AppContext.getContext())
-                .request(param, new HttpResponse2<UserRelationModel>(UserRelationModel.class),
+                .requestGet(param, new HttpResponse2<UserRelationModel>(UserRelationModel.class),
                         handler, (byte) 0);
 
         observable.doOnError(
@@ -247,7 +247,7 @@ public class RelationApi {
 
             @Override
             public void onSuccess(HttpResponse2<RoomRelationModel> response) {
-                RoomRelationModel model = response.getData();
+                RoomRelationModel model = response.getResultEntity();
 
                 // A null payload or an empty relation list ends the call with no listener callback
                 // and no cache change.
@@ -289,7 +289,7 @@ public class RelationApi {
         // The ids field can hold a list, but here it carries only this one room id.
         param.ids = String.valueOf(room_id);
         Observable<HttpResponse2<RoomRelationModel>> observable = HttpClient.getInstance(AppContext.getContext())
-                .request(param, new HttpResponse2<RoomRelationModel>(RoomRelationModel.class),
+                .requestGet(param, new HttpResponse2<RoomRelationModel>(RoomRelationModel.class),
                         handler, (byte) 0);
         observable.doOnError(new Action1<Throwable>() {
             @Override

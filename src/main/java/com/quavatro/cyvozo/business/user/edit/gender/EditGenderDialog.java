@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.component.api.entity.UserModifyResult;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.HttpEntityResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.usercenter.R;
 import com.quavatro.cyvozo.userinfocomponent.api.UpdateUserProfileParam;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
@@ -142,7 +142,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
         DialogHelper.createTwoButton(context, context.getResources().getString(R.string.global_tip),
                 "你选择了" + gender + ",确定后不可修改，确定吗？",
                 context.getResources().getString(R.string.confirm),
-                new InkeDialogOneButton.ConfirmListener() {
+                new InkeDialogOneButton.OnConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         if ("0".equals(originValue)) {
@@ -186,10 +186,10 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         // The response is cast to a UserModifyResult entity response.
-                        this.handleResult((HttpEntityResponse<UserModifyResult>) response);
+                        this.handleResult((HttpResponse2<UserModifyResult>) response);
                     }
 
-                    public void handleResult(HttpEntityResponse<UserModifyResult> response) {
+                    public void handleResult(HttpResponse2<UserModifyResult> response) {
 
                         // Closes this gender dialog before the result is checked, so a null result
                         // still closes it.

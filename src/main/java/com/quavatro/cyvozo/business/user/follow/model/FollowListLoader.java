@@ -51,7 +51,7 @@ public final class FollowListLoader {
     public void refresh() {
         // The previous refresh is unsubscribed inside buildRefreshChain before the new
         // subscription is stored.
-        subscription = buildRefreshChain().subscribe((ignore) -> {});
+        subscription = buildRefreshChain().c((ignore) -> {});
     }
 
     /**
@@ -68,13 +68,13 @@ public final class FollowListLoader {
         // A uid of 0 stops the chain, so nothing is cleared or fetched.
         final int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 
-        return Observable.just(uid)
-                .map((id) -> id != 0)
-                .filter(valid -> valid)
-                .observeOn(Schedulers.io())
-                .concatMap(id -> fetchFirstPage(uid, id))
-                .observeOn(Schedulers.io())
-                .concatMap(res -> handleFirstPage(uid, res));
+        return Observable.a(uid)
+                .g((id) -> id != 0)
+                .c(valid -> valid)
+                .a(Schedulers.c())
+                .a(id -> fetchFirstPage(uid, id))
+                .a(Schedulers.c())
+                .a(res -> handleFirstPage(uid, res));
     }
 
     /**
@@ -100,13 +100,13 @@ public final class FollowListLoader {
      * @return Observable<Boolean>
      */
     private Observable<Boolean> handleFirstPage(int uid, HttpResponse2<UserFollowingOrFanListModel> response) {
-        if (response == null || !response.isSuccess() || response.getData() == null) {
-            return Observable.just(false);
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
+            return Observable.a(false);
         }
 
-        totalCount = response.getData().total;
+        totalCount = response.getResultEntity().total;
 
-        final List<UserFollowingOrFanModel> users = response.getData().users;
+        final List<UserFollowingOrFanModel> users = response.getResultEntity().users;
         FollowDataManager.getInstance().saveFollowings(users);
 
         // Pages hold 50 users and the total is capped at 1000; for 230 users lastPage is
@@ -117,7 +117,7 @@ public final class FollowListLoader {
             loadRemainingPages(uid, lastPage);
         }
 
-        return Observable.just(true);
+        return Observable.a(true);
     }
 
     /**
@@ -129,7 +129,7 @@ public final class FollowListLoader {
     private void loadRemainingPages(int uid, int lastPage) {
         // Every remaining page is fetched on its own; the order in which they are stored is not
         // fixed.
-        Observable.range(1, lastPage).subscribe((page) -> {
+        Observable.a(1, lastPage).c((page) -> {
             loadPage(uid, page);
         });
     }
@@ -151,10 +151,10 @@ public final class FollowListLoader {
      * @param page 需要加载的页面
      */
     private void fetchPage(int uid, Integer page) {
-        Observable.just(page)
-                .concatMap(id -> fetchPageRequest(uid, id))
-                .observeOn(Schedulers.io())
-                .subscribe(FollowListLoader::storeUsers);
+        Observable.a(page)
+                .a(id -> fetchPageRequest(uid, id))
+                .a(Schedulers.c())
+                .c(FollowListLoader::storeUsers);
     }
 
     /**
@@ -175,11 +175,11 @@ public final class FollowListLoader {
      * @param response 网络请求结果
      */
     private static void storeUsers(HttpResponse2<UserFollowingOrFanListModel> response) {
-        if (response == null || !response.isSuccess() || response.getData() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             return;
         }
 
-        final List<UserFollowingOrFanModel> users = response.getData().users;
+        final List<UserFollowingOrFanModel> users = response.getResultEntity().users;
         FollowDataManager.getInstance().saveFollowings(users);
     }
 
@@ -193,12 +193,12 @@ public final class FollowListLoader {
     public Observable<List<UserFollowingOrFanModel>> searchFollowings(String key, int from, int size) {
         // Each source emits one boolean; the final true makes sure a search still runs when the
         // count is false and the refresh fails.
-        return Observable.zip(
+        return Observable.a(
                 FollowDataManager.getInstance().countFollowings(),
                 buildRefreshChain(),
-                Observable.just(true))
+                Observable.a(true))
                 .d(ready -> ready)
-                .a(Schedulers.computation())
+                .a(Schedulers.b())
                 .a(id -> searchLocal(key, from, size, id))
                 .a(this::fetchLiveInfo);
     }
@@ -226,9 +226,9 @@ public final class FollowListLoader {
      */
     private Observable<List<UserFollowingOrFanModel>> mergeLiveInfo(List<UserFollowingOrFanModel> searchResults, HttpResponse2<LiveIdModel> res) {
         if (res != null && res.isSuccess()) {
-            applyLiveStatus(searchResults, res.getData());
+            applyLiveStatus(searchResults, res.getResultEntity());
         }
-        return Observable.just(searchResults);
+        return Observable.a(searchResults);
     }
 
     private void applyLiveStatus(List<UserFollowingOrFanModel> searchResults, LiveIdModel model) {

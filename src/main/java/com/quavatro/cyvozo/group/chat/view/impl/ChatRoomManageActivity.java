@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityStarter;
 import com.quavatro.cyvozo.business.hall.RecycleNoScrollView;
 import com.quavatro.cyvozo.business.hall.config.ScreenLayoutUtil;
@@ -287,7 +287,7 @@ public class ChatRoomManageActivity extends CyvoZoBaseActivity implements View.O
             this.fansNumView.setVisibility(View.GONE);
         } else {
             this.fansNumView.setVisibility(View.VISIBLE);
-            this.fansNumView.setText(AppContext.getString2(R.string.chat_room_fans_num, fansNum));
+            this.fansNumView.setText(AppContext.getString(R.string.chat_room_fans_num, fansNum));
         }
     }
 

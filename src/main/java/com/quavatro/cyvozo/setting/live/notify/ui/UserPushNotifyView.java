@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
@@ -69,11 +69,11 @@ public class UserPushNotifyView extends CyvoZoBaseView implements View.OnClickLi
         if (from.endsWith("home")) {
             searchHolder.setVisibility(View.VISIBLE);
             tipButton.setVisibility(View.GONE);
-            titleBar.setTitle(AppContext.getString3(R.string.follow_userlist));
+            titleBar.setTitle(AppContext.getString(R.string.follow_userlist));
         } else {
             searchHolder.setVisibility(View.GONE);
             tipButton.setVisibility(View.VISIBLE);
-            titleBar.setTitle(AppContext.getString3(R.string.user_push_notify_title));
+            titleBar.setTitle(AppContext.getString(R.string.user_push_notify_title));
         }
 
         loadingView = findViewById(R.id.inke_loading);

@@ -22,8 +22,8 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeBaseBottomSheetDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
@@ -165,7 +165,7 @@ public class GuestDialog extends InkeBaseBottomSheetDialog implements DialogInte
         int id = v.getId();
         if (id == R.id.link_apply_btn) {
             // Clicks arriving too close together are dropped so one tap cannot send two requests.
-            if (ClickUtils.isFastDoubleClick(v)) return;
+            if (ClickUtils.isFastClick(v)) return;
             int state = presenter.getState();
             if (state == 0) {
                 // When the helper shows an auth dialog and returns true, the apply request is not
@@ -181,7 +181,7 @@ public class GuestDialog extends InkeBaseBottomSheetDialog implements DialogInte
                 confirmCutLink();
             }
         } else if (id == R.id.link_apply_mute) {
-            if (ClickUtils.isFastDoubleClick(v)) return;
+            if (ClickUtils.isFastClick(v)) return;
             // Any toggle from this button clears the anchor-muted flag before the result is sent.
             ClubManager.mutedByAnchor = false;
             // Sends 0 while linking is enabled and 1 while it is not, tagged as the user's own
@@ -201,7 +201,7 @@ public class GuestDialog extends InkeBaseBottomSheetDialog implements DialogInte
                 dismiss();
             }
         } else if (v == applyOperView) {
-            if (ClickUtils.isFastDoubleClick(v)) return;
+            if (ClickUtils.isFastClick(v)) return;
             if (eventListener != null) {
                 eventListener.onApplyCancelled();
                 dismiss();
@@ -308,7 +308,7 @@ public class GuestDialog extends InkeBaseBottomSheetDialog implements DialogInte
         muteButton.setVisibility(View.GONE);
         applyButton.setVisibility(View.VISIBLE);
         setApplyButtonTopMargin(230);
-        ToastUtils.show(AppContext.getString3(R.string.audio_link_fail));
+        ToastUtils.show(AppContext.getString(R.string.audio_link_fail));
     }
 
     @Override
@@ -375,12 +375,12 @@ public class GuestDialog extends InkeBaseBottomSheetDialog implements DialogInte
 
     @Override
     public void showAcceptSuccess() {
-        ToastUtils.show(AppContext.getString3(R.string.audio_link_success));
+        ToastUtils.show(AppContext.getString(R.string.audio_link_success));
     }
 
     @Override
     public void showCutSuccess() {
-        ToastUtils.show(AppContext.getString3(R.string.audio_link_cut_toast));
+        ToastUtils.show(AppContext.getString(R.string.audio_link_cut_toast));
         dismiss();
     }
 
@@ -401,9 +401,9 @@ public class GuestDialog extends InkeBaseBottomSheetDialog implements DialogInte
     private void confirmCutLink() {
         DialogHelper.createTwoButton(
                 getContext(),
-                AppContext.getString3(R.string.audio_cut_link_prompt),
-                AppContext.getString3(R.string.audio_cut_link_cancel),
-                AppContext.getString3(R.string.audio_cut_link_cut),
+                AppContext.getString(R.string.audio_cut_link_prompt),
+                AppContext.getString(R.string.audio_cut_link_cancel),
+                AppContext.getString(R.string.audio_cut_link_cut),
                 new InkeDialogTwoButton.ClickListener() {
                     @Override
                     public void onCancel(InkeDialogTwoButton dialog) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -314,7 +314,7 @@ public class ClubSendGiftSelectView extends RelativeLayout implements View.OnCli
 
                 @Override
                 public void onFail() {
-                    ToastUtils.show(AppContext.getString3(R.string.unfollow_fail));
+                    ToastUtils.show(AppContext.getString(R.string.unfollow_fail));
                     followView.setEnabled(true);
                 }
 
@@ -349,7 +349,7 @@ public class ClubSendGiftSelectView extends RelativeLayout implements View.OnCli
 
                 @Override
                 public void onFail() {
-                    ToastUtils.show(AppContext.getString3(R.string.follow_fail));
+                    ToastUtils.show(AppContext.getString(R.string.follow_fail));
                     followView.setEnabled(true);
                 }
 

@@ -174,10 +174,10 @@ public class EdenRoomListAdapter extends BaseRecyclerAdapter {
             // the previous images and roomItem unchanged.
             if (item != null && item.gold_master != null && item.guest != null) {
                 roomItem = item;
-                ImageLoader2.displayImage(item.gold_master.portrait, leftHead, R.drawable.icon_eden_room_default_head_left,
+                ImageLoader2.loadImage(item.gold_master.portrait, leftHead, R.drawable.icon_eden_room_default_head_left,
                         DensityUtils.dpToPx(context, 50), DensityUtils.dpToPx(context, 50));
 
-                ImageLoader2.displayImage(item.guest.portrait, rightHead, R.drawable.icon_eden_room_default_head_right,
+                ImageLoader2.loadImage(item.guest.portrait, rightHead, R.drawable.icon_eden_room_default_head_right,
                         DensityUtils.dpToPx(context, 50), DensityUtils.dpToPx(context, 50));
             }
             if (item != null && countDownView != null) {
@@ -222,7 +222,7 @@ public class EdenRoomListAdapter extends BaseRecyclerAdapter {
          * Turns seconds into minutes and seconds for the format string; e.g. 125 gives 2 and 5.
          */
         private String formatRemainTime(long duration) {
-            return String.format(AppContext.getString3(R.string.str_eden_room_remain_time), duration / 60, duration % 60);
+            return String.format(AppContext.getString(R.string.str_eden_room_remain_time), duration / 60, duration % 60);
         }
     }
 

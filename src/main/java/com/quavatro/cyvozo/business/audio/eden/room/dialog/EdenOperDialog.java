@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.tabs.TabLayout;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.audio.club.domain.ClubLogger;
 import com.quavatro.cyvozo.business.audio.eden.room.Net.EdenNetManager;
@@ -40,7 +40,7 @@ import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.EntityHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.webkit.param.WebKitDialogParam;
 import com.quavatro.inke.base.track.util.CollectionUtils;
@@ -151,7 +151,7 @@ public class EdenOperDialog extends CommonDialog implements View.OnClickListener
         // The same width and 439dp height are reapplied in refreshLayoutSize, so change both
         // together.
         rootView.getLayoutParams().width = ScreenLayoutUtil.getAdaptedWidth();
-        rootView.getLayoutParams().height = DensityUtils.dp2px(getContext(), 439);
+        rootView.getLayoutParams().height = DensityUtils.dpToPx(getContext(), 439);
 
         tabLayout = findViewById(R.id.layout_invite_tab);
         inviteMeListView = findViewById(R.id.list_invite_me_user);
@@ -192,14 +192,14 @@ public class EdenOperDialog extends CommonDialog implements View.OnClickListener
         inviteMeListView.setLayoutManager(inviteMeLayoutManager);
         inviteMeListView.setAdapter(inviteMeListAdapter);
         // The invite lists use 2dp item spacing and the room list uses 5dp.
-        inviteMeListView.addItemDecoration(new SpacingItemDecoration(0, DensityUtils.dp2px(context, 2)));
+        inviteMeListView.addItemDecoration(new SpacingItemDecoration(0, DensityUtils.dpToPx(context, 2)));
         guestListView.setLayoutManager(guestLayoutManager);
         guestListView.setAdapter(guestListAdapter);
-        guestListView.addItemDecoration(new SpacingItemDecoration(0, DensityUtils.dp2px(context, 2)));
+        guestListView.addItemDecoration(new SpacingItemDecoration(0, DensityUtils.dpToPx(context, 2)));
 
         edenRoomListView.setLayoutManager(roomLayoutManager);
         edenRoomListView.setAdapter(roomListAdapter);
-        edenRoomListView.addItemDecoration(new SpacingItemDecoration(0, DensityUtils.dp2px(context, 5)));
+        edenRoomListView.addItemDecoration(new SpacingItemDecoration(0, DensityUtils.dpToPx(context, 5)));
     }
 
 
@@ -228,7 +228,7 @@ public class EdenOperDialog extends CommonDialog implements View.OnClickListener
     }
 
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         setCanceledOnTouchOutside(true);
         Window window = this.getWindow();
         if (window != null) {
@@ -537,9 +537,9 @@ public class EdenOperDialog extends CommonDialog implements View.OnClickListener
         EdenNetManager.getEdenListDialogInfo(liveModel.id, liveModel.room.id, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse hr) {
-                // Assumes EdenNetManager delivers an EntityHttpResponse of EdenListDialogModel.
+                // Assumes EdenNetManager delivers an HttpResponse2 of EdenListDialogModel.
                 // Any other type fails this cast.
-                handleDialogResponse((EntityHttpResponse<EdenListDialogModel>) hr);
+                handleDialogResponse((HttpResponse2<EdenListDialogModel>) hr);
             }
 
             @Override
@@ -547,7 +547,7 @@ public class EdenOperDialog extends CommonDialog implements View.OnClickListener
                 ToastUtils.show(s);
             }
 
-            private void handleDialogResponse(EntityHttpResponse<EdenListDialogModel> response) {
+            private void handleDialogResponse(HttpResponse2<EdenListDialogModel> response) {
                 // Nothing is changed when the response has no data.
                 if (response == null || response.getResultEntity() == null || response.getResultEntity().data == null) {
                     ClubLogger.log(TAG, "rsp data is null");
@@ -555,7 +555,7 @@ public class EdenOperDialog extends CommonDialog implements View.OnClickListener
                 }
 
                 if (logEnabled) {
-                    ClubLogger.log(TAG, "rsp :" + response.getResponseBody());
+                    ClubLogger.log(TAG, "rsp :" + response.getResponseString());
                 }
 
                 EdenListDialogModel.EdenListDialogData data = response.getResultEntity().data;
@@ -581,7 +581,7 @@ public class EdenOperDialog extends CommonDialog implements View.OnClickListener
             return;
         }
         rootView.getLayoutParams().width = ScreenLayoutUtil.getAdaptedWidth();
-        rootView.getLayoutParams().height = DensityUtils.dp2px(getContext(), 439);
+        rootView.getLayoutParams().height = DensityUtils.dpToPx(getContext(), 439);
         rootView.requestLayout();
     }
 }

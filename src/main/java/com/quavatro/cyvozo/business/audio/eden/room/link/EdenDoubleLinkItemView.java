@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.audio.eden.room.enity.EdenLinkModel.LinkedUser;
@@ -157,7 +157,7 @@ public class EdenDoubleLinkItemView extends CustomBaseViewFrameLayout implements
             @Override public void call(HttpResponse2<EchoCancelSupportEntity> entityHttpResponse2) {
                 // Any failure (null response, error status, missing entity or a zero flag) keeps
                 // echo cancellation off.
-                echoCancelOff = entityHttpResponse2 == null || !entityHttpResponse2.isSuccess() || entityHttpResponse2.getEntity() == null || entityHttpResponse2.getEntity().echo_cancellation == 0;
+                echoCancelOff = entityHttpResponse2 == null || !entityHttpResponse2.isSuccess() || entityHttpResponse2.getResultEntity() == null || entityHttpResponse2.getResultEntity().echo_cancellation == 0;
             }
         }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new Action1<HttpResponse2<EchoCancelSupportEntity>>() {
             @Override public void call(HttpResponse2<EchoCancelSupportEntity> entityHttpResponse2) {

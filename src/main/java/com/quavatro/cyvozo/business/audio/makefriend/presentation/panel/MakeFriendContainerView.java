@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.statusbar.StatusBarUtils;
 import com.quavatro.cyvozo.business.audio.audience.AudioRoomActivity;
 import com.quavatro.cyvozo.business.audio.link.domain.entity.MicSlotEntity;
@@ -216,7 +216,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
             } else if (liveModel.room != null && !TextUtils.isEmpty(liveModel.room.title)) {
                 titleText.setText(liveModel.room.title);
             } else if (liveModel.creator != null) {
-                titleText.setText(AppContext.getString2(R.string.room_default_title, liveModel.creator.nick));
+                titleText.setText(AppContext.getString(R.string.room_default_title, liveModel.creator.nick));
             }
         } else {
             titleText.setText(liveModel.name);
@@ -290,8 +290,8 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
                 muteIcon.setScaleType(ImageView.ScaleType.CENTER);
 
                 FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.dip2px(getContext(), 30f),
-                        DensityUtils.dip2px(getContext(), 30f));
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.dpToPx(getContext(), 30f),
+                        DensityUtils.dpToPx(getContext(), 30f));
                 params.leftMargin = anchor[0];
                 params.topMargin = anchor[1];
                 decorView.addView(muteIcon, params);
@@ -351,7 +351,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
                                 anchorView.getWidth(), anchorView.getHeight());
                         params.leftMargin = anchor[0];
                         int extraMargin = RoomActivityHelper.isImmersive() ? StatusBarUtils.getStatusBarHeight(getContext()) : 0;
-                        params.topMargin = DensityUtils.dip2px(context, 10f) + extraMargin;
+                        params.topMargin = DensityUtils.dpToPx(context, 10f) + extraMargin;
                         roomViewContainer.addView(hostHeadView, params);
                     } else {
                         FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
@@ -592,9 +592,9 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
     @Override
     public void onForceMute(int forceMute) {
         if (forceMute == 1) {
-            ToastUtils.show(AppContext.getString3(R.string.audio_mute_by_anchor));
+            ToastUtils.show(AppContext.getString(R.string.audio_mute_by_anchor));
         } else {
-            ToastUtils.show(AppContext.getString3(R.string.audio_cancel_mute_by_anchor));
+            ToastUtils.show(AppContext.getString(R.string.audio_cancel_mute_by_anchor));
         }
     }
 

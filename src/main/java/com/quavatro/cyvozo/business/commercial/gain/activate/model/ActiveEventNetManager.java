@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.commercial.gain.activate.entity.ActiveEventM
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
-import com.quavatro.cyvozo.network.http.HttpResponseListener;
+import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
@@ -33,16 +33,16 @@ public class ActiveEventNetManager {
      * The request name and URL builder come from the annotation. switch_type picks which setting
      * is returned.
      */
-    @ApiAnnotations.RequestSpec(name = "SWITCH_INFO", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "SWITCH_INFO", urlBuilder = InkeDefaultURLBuilder.class)
     static class EventParam extends ParamEntity {
         public String switch_type;
     }
 
-    public Observable<HttpResponse2<ActiveEventModel>> fetchActiveEvent(HttpResponseListener<HttpResponse2<ActiveEventModel>> callback) {
+    public Observable<HttpResponse2<ActiveEventModel>> fetchActiveEvent(HttpCallback<HttpResponse2<ActiveEventModel>> callback) {
         EventParam param = new EventParam();
         param.switch_type="10001";
         // The listener is passed straight through. Callers here pass null and consume the returned
         // Observable instead.
-        return HttpRequester.request(param, new HttpResponse2(ActiveEventModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(ActiveEventModel.class), callback, (byte) 0);
     }
 }

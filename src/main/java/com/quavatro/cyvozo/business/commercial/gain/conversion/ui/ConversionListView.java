@@ -182,7 +182,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
         InkeDialogTwoButton alertDialog = InkeDialogTwoButton.newInstance(getContext());
         DecimalFormat df = new DecimalFormat("###################.###########");
         String money = df.format(pointModel.gold);
-        alertDialog.setContent(AppContext.getFormattedString(R.string.charge_conversion_tip, String.valueOf(pointModel.point), String.valueOf(money)));
+        alertDialog.setContent(AppContext.getString(R.string.charge_conversion_tip, String.valueOf(pointModel.point), String.valueOf(money)));
         alertDialog.setOnBtnClickListener(new InkeDialogTwoButton.ClickListener() {
             @Override
             public void onConfirm(InkeDialogTwoButton dialog) {
@@ -221,7 +221,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
         InkeDialogTwoButton alertDialog = InkeDialogTwoButton.newInstance(getContext());
         DecimalFormat df = new DecimalFormat("###################.###########");
         String money = df.format(pointModel.gold);
-        alertDialog.setContent(AppContext.getFormattedString(R.string.charge_hongbao_tip, String.valueOf(pointModel.money), String.valueOf(money)));
+        alertDialog.setContent(AppContext.getString(R.string.charge_hongbao_tip, String.valueOf(pointModel.money), String.valueOf(money)));
         alertDialog.setOnBtnClickListener(new InkeDialogTwoButton.ClickListener() {
             @Override
             public void onConfirm(InkeDialogTwoButton dialog) {
@@ -249,7 +249,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
     private Action1<HttpResponse2<UserAccountResultModel>> accountSubscriber = new Action1<HttpResponse2<UserAccountResultModel>>() {
         @Override
         public void call(HttpResponse2<UserAccountResultModel> result) {
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 onAccountLoaded(result);
             } else {
                 onAccountFailed(result);
@@ -257,7 +257,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
         }
 
         private void onAccountLoaded(HttpResponse2<UserAccountResultModel> result) {
-            UserAccountResultModel model = result.getData();
+            UserAccountResultModel model = result.getResultEntity();
             userAccount = model;
             if (userAccount != null && userAccount.account != null && userAccount.dm_error == 0) {
                 balanceView.setText(userAccount.account.point + "");

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.commercial.gain.mygain.entity.Cash2GlodSwitc
 import com.quavatro.cyvozo.business.commercial.gain.mygain.entity.ConversionIsBindModel;
 import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.entity.ConversionRateModel;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.ResponseWrapper;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
@@ -21,7 +21,7 @@ public class GainServiceImpl implements GainService {
     public void fetchBusinessConfig(final HttpCallback<BusinessConfigModel> callback) {
         // A response that is null or not successful gets no callback at all, so the caller never
         // hears back in that case; only a transport error reports (null, -1).
-        GainRequests.getBusinessConfig().a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+        GainRequests.getBusinessConfig().a(a_2.a()).b(new j() {
             @Override
             public void onCompleted() {}
 
@@ -34,24 +34,24 @@ public class GainServiceImpl implements GainService {
 
             @Override
             public void onNext(Object o) {
-                onResponse((ResponseWrapper) o);
+                onResponse((HttpResponse2) o);
             }
 
             // Only success reaches the callback, always with flag 0; failed responses are dropped
             // silently.
-            private void onResponse(ResponseWrapper<BusinessConfigModel> response) {
+            private void onResponse(HttpResponse2<BusinessConfigModel> response) {
                 if (response == null || !response.isSuccess()) {
                     return;
                 }
 
-                callback.onResult(response.getResult(), 0);
+                callback.onResult(response.getResultEntity(), 0);
             }
         });
     }
 
     @Override
     public void fetchConversionRate(final HttpCallback<ConversionRateModel> callback) {
-        GainRequests.getConversionRate().a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+        GainRequests.getConversionRate().a(a_2.a()).b(new j() {
             @Override
             public void onCompleted() {
 
@@ -66,18 +66,18 @@ public class GainServiceImpl implements GainService {
 
             @Override
             public void onNext(Object o) {
-                onResponse((ResponseWrapper) o);
+                onResponse((HttpResponse2) o);
             }
 
             // Flags: 0 with the result on success, the server error code with a model holding
             // dm_error and error_msg when that code is positive, and -1 with null otherwise.
-            private void onResponse(ResponseWrapper<ConversionRateModel> response) {
+            private void onResponse(HttpResponse2<ConversionRateModel> response) {
                 if (null == callback) {
                     return;
                 }
                 if (null != response) {
                     if (response.isSuccess()) {
-                        callback.onResult(response.getResult(), 0);
+                        callback.onResult(response.getResultEntity(), 0);
                         return;
                     }
                     // A code of zero or below on a failed response falls through to the generic -1
@@ -97,7 +97,7 @@ public class GainServiceImpl implements GainService {
 
     @Override
     public void fetchConversionIsBind(final HttpCallback<ConversionIsBindModel> callback) {
-        GainRequests.getConversionIsBind().a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+        GainRequests.getConversionIsBind().a(a_2.a()).b(new j() {
             @Override
             public void onCompleted() {
 
@@ -112,18 +112,18 @@ public class GainServiceImpl implements GainService {
 
             @Override
             public void onNext(Object o) {
-                onResponse((ResponseWrapper) o);
+                onResponse((HttpResponse2) o);
             }
 
             // Same flag rules as the conversion rate fetch: 0, a positive server error code with a
             // filled model, or -1 with null.
-            private void onResponse(ResponseWrapper<ConversionIsBindModel> response) {
+            private void onResponse(HttpResponse2<ConversionIsBindModel> response) {
                 if (null == callback) {
                     return;
                 }
                 if (null != response) {
                     if (response.isSuccess()) {
-                        callback.onResult(response.getResult(), 0);
+                        callback.onResult(response.getResultEntity(), 0);
                         return;
                     }
                     if (response.getErrorCode() > 0) {
@@ -143,13 +143,13 @@ public class GainServiceImpl implements GainService {
     public void fetchCash2GoldSwitch(final HttpCallback<Cash2GlodSwitchModel> callback) {
         // The filter drops unusable responses before observeOn, so onNext only ever sees a success
         // with a non-null result.
-        GainRequests.getCash2GoldSwitch().c(new Func1<ResponseWrapper<Cash2GlodSwitchModel>, Boolean>() {
+        GainRequests.getCash2GoldSwitch().c(new i<HttpResponse2<Cash2GlodSwitchModel>, Boolean>() {
             @Override
-            public Boolean call(ResponseWrapper<Cash2GlodSwitchModel> response) {
+            public Boolean call(HttpResponse2<Cash2GlodSwitchModel> response) {
                 // only successful responses that carry data are passed on
-                return (response != null && response.success && response.getResult() != null);
+                return (response != null && response.isSuccess() && response.getResultEntity() != null);
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+        }).a(a_2.a()).b(new j() {
             @Override
             public void onCompleted() {
 
@@ -166,12 +166,12 @@ public class GainServiceImpl implements GainService {
             public void onNext(Object o) {
                 // The cast and getResult() rely on the filter above; a filtered-out response
                 // produces no callback, only a completion.
-                onResponse((ResponseWrapper<Cash2GlodSwitchModel>) o);
+                onResponse((HttpResponse2<Cash2GlodSwitchModel>) o);
             }
 
-            private void onResponse(ResponseWrapper<Cash2GlodSwitchModel> response) {
+            private void onResponse(HttpResponse2<Cash2GlodSwitchModel> response) {
                 // The callback is not null-checked here, although onError checks it.
-                callback.onResult(response.getResult(), 0);
+                callback.onResult(response.getResultEntity(), 0);
             }
         });
     }

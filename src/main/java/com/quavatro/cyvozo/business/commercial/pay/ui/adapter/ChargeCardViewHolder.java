@@ -42,7 +42,7 @@ public class ChargeCardViewHolder extends ItemViewHolder<PaymentInfo> {
         choiceImage = (ImageView) findView(R.id.img_charge_item_choice);
         worthwhileImage = (ImageView) findView(R.id.img_worthwhile);
         // A fixed orange rounded background, set once here; bindData never changes it.
-        headDescText.setBackground(DrawableUtil.createRoundDrawable(DensityUtils.dp2px(itemView.getContext(), 5.0f), Color.parseColor("#FF5A00")));
+        headDescText.setBackground(DrawableUtil.createRoundDrawable(DensityUtils.dpToPx(itemView.getContext(), 5.0f), Color.parseColor("#FF5A00")));
 
 
     }
@@ -50,10 +50,10 @@ public class ChargeCardViewHolder extends ItemViewHolder<PaymentInfo> {
 
     @Override
     public void bindData(PaymentInfo paymentInfo, int pos) {
-        diamondText.setText(AppContext.getString2(R.string.charge_view_balance_default, (int) paymentInfo.num));
+        diamondText.setText(AppContext.getString(R.string.charge_view_balance_default, (int) paymentInfo.num));
         // This uses the charge_withdraw_cash_money string, while ChargeDiamondAdapter formats the
         // same cents value with charge_money.
-        moneyText.setText(AppContext.getString2(R.string.charge_withdraw_cash_money, AppUtils2.formatCentsAsYuan(paymentInfo.pay_money)));
+        moneyText.setText(AppContext.getString(R.string.charge_withdraw_cash_money, AppUtils2.formatCentsAsYuan(paymentInfo.pay_money)));
 
         // A null or empty desc hides the whole description block.
         if (!StringUtils.isEmpty((CharSequence) paymentInfo.desc)) {

@@ -125,14 +125,14 @@ public class ChargeDiamondAdapter extends ArrayListAdapter<PaymentInfo> {
             }
 
             // The diamond count is cast to int, so any fraction is dropped before display.
-            diamondText.setText(AppContext.getString2(R.string.charge_view_balance_default, (int) data.num));
+            diamondText.setText(AppContext.getString(R.string.charge_view_balance_default, (int) data.num));
             // pay_money is in cents; for example, 600 is shown as the yuan amount 6.
-            moneyText.setText(AppContext.getString2(R.string.charge_money, AppUtils2.formatCentsAsYuan(data.pay_money)));
+            moneyText.setText(AppContext.getString(R.string.charge_money, AppUtils2.formatCentsAsYuan(data.pay_money)));
             try {
                 // Each color is optional and skipped when empty, but a style left by a previously
                 // bound item is not reset.
                 if (!TextUtils.isEmpty(data.title_back_color)) {
-                    headDescText.setBackground(DrawableUtil.createRoundDrawable(DensityUtils.dp2px(context, 5.0f), Color.parseColor(data.title_back_color)));
+                    headDescText.setBackground(DrawableUtil.createRoundDrawable(DensityUtils.dpToPx(context, 5.0f), Color.parseColor(data.title_back_color)));
                 }
                 if (!TextUtils.isEmpty(data.title_color)) {
                     headDescText.setTextColor(Color.parseColor(data.title_color));

@@ -21,7 +21,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.entity.FirstChargeUserModel;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.gridview.GridViewShowAll;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
@@ -134,7 +134,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
 
         backButton = (ImageButton) findViewById(R.id.back);
         TextView titleTxt = (TextView) findViewById(R.id.title);
-        titleTxt.setText(AppContext.getString3(R.string.homepage_account));
+        titleTxt.setText(AppContext.getString(R.string.homepage_account));
 
         balanceText = (TextView) findViewById(R.id.txt_balance);
         if (context != null)
@@ -150,7 +150,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         scrollView.smoothScrollTo(0, 20);
 
         agreementText = findViewById(R.id.tv_user_know_account_charge);
-        String string = AppContext.getString3(R.string.user_known_account_charge);
+        String string = AppContext.getString(R.string.user_known_account_charge);
         // Characters 6 to 14 of the agreement string are drawn in the highlight colour. The
         // offsets have to stay inside the string's length.
         PublicMessageSpanUtil.setStyledText(agreementText, string, 6, 14, getContext().getResources().getColor(R.color.inke_color_1), false, 0);
@@ -159,7 +159,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
 
         // The 50dp radius is larger than half the button height, so the button gets fully rounded
         // ends with a gradient from light to dark orange.
-        int radius = DensityUtils.dp2px(getContext(), 50.0f);
+        int radius = DensityUtils.dpToPx(getContext(), 50.0f);
         int startColor = Color.parseColor("#FF993F");
         int endColor = Color.parseColor("#FF6005");
         confirmButton.setBackground(DrawableUtil.createGradientDrawable(radius, startColor, endColor));
@@ -225,7 +225,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
                 chargeAdapter.setSelectedPosition(position);
                 chargeAdapter.notifyDataSetChanged();
                 if (paymentInfo == null) {
-                    ToastUtils.show(AppContext.getString3(R.string.charge_empty_data));
+                    ToastUtils.show(AppContext.getString(R.string.charge_empty_data));
                     return;
                 }
                 // The first-charge reward row is shown only when the item has a picture URL;
@@ -271,25 +271,25 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
      */
     private void initPayChannels() {
         PaymentMoreShowModel wmodel = new PaymentMoreShowModel();
-        wmodel.title = AppContext.getString3(R.string.charge_view_wechat_pay);
-        wmodel.content = AppContext.getString3(R.string.charge_view_pay_txt_none);
+        wmodel.title = AppContext.getString(R.string.charge_view_wechat_pay);
+        wmodel.content = AppContext.getString(R.string.charge_view_pay_txt_none);
         wmodel.drawable_icon = R.drawable.zz;
 
         PaymentMoreShowModel amodel = new PaymentMoreShowModel();
-        amodel.title = AppContext.getString3(R.string.charge_view_ali_pay);
-        amodel.content = AppContext.getString3(R.string.charge_view_pay_txt_none);
+        amodel.title = AppContext.getString(R.string.charge_view_ali_pay);
+        amodel.content = AppContext.getString(R.string.charge_view_pay_txt_none);
         amodel.drawable_icon = R.drawable.zz;
 
         PaymentMoreShowModel jmodel = new PaymentMoreShowModel();
-        jmodel.title = AppContext.getString3(R.string.charge_view_jd_pay);
-        jmodel.content = AppContext.getString3(R.string.charge_view_pay_txt_none);
+        jmodel.title = AppContext.getString(R.string.charge_view_jd_pay);
+        jmodel.content = AppContext.getString(R.string.charge_view_pay_txt_none);
         jmodel.drawable_icon = R.drawable.zz;
 
 
         wechatChannel = new PayChannelView(context, wmodel, false);
         // Splits the screen width minus 60dp of padding into three equal columns. For example,
         // 1080px at 3x density gives (1080 - 180) / 3 = 300px per channel.
-        int width = (WindowUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 60F)) / 3;
+        int width = (WindowUtils.getScreenWidth(getContext()) - DensityUtils.dpToPx(getContext(), 60F)) / 3;
         wechatChannel.setViewWidth(width);
         aliChannel = new PayChannelView(context, amodel, true);
         aliChannel.setViewWidth(width);
@@ -392,7 +392,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
                 presenter.checkPayResult();
             }
         } else {
-            ToastUtils.show(AppContext.getString3(R.string.charge_failure_retry));
+            ToastUtils.show(AppContext.getString(R.string.charge_failure_retry));
         }
     }
 

@@ -320,7 +320,7 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
 
                 @Override
                 public void onFail() {
-                    ToastUtils.show(AppContext.getString3(R.string.follow_fail));
+                    ToastUtils.show(AppContext.getString(R.string.follow_fail));
                     view.setFollowEnabled(true);
                 }
             })
@@ -426,7 +426,7 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
                 .b(new Action1<HttpResponse2>() {
                     @Override
                     public void call(HttpResponse2 o) {
-                        reportReasons = (ReportReasonModel) o.getData();
+                        reportReasons = (ReportReasonModel) o.getResultEntity();
                     }
                 })
                 .b(new DefaultSubscriber("RoomUserInfoDialog getReportReasonData()")));

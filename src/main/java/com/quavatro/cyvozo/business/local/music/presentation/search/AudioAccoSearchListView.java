@@ -109,7 +109,7 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
         searchHeadView.setEachWordSearchListener(this);
         searchHeadView.setOnFoucsChangeListener(this);
         searchHeadView.setOnSearchDeleteButtonClick(this);
-        searchHeadView.setHint(AppContext.getString3(R.string.acco_main_search_hint));
+        searchHeadView.setHint(AppContext.getString(R.string.acco_main_search_hint));
 
         searchListView = (ListView) findViewById(R.id.lv_acco_search);
         searchListView.setOnScrollListener(this);
@@ -247,10 +247,10 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
         param.keyword = key;
         param.start = String.valueOf(start);
         param.count = String.valueOf(count);
-        HttpRequester.request(param, new HttpResponse2<>(AccompanyListModel.class), callback, (byte) 0).execute();
+        HttpRequester.requestGet(param, new HttpResponse2<>(AccompanyListModel.class), callback, (byte) 0).subscribe();
     }
 
-    @ApiAnnotations.RequestSpec(name = "ACCOMPAYN_SEARCH", urlBuilder = InkeDefaultURLBuilder.class)
+    @ApiAnnotations.RequestSpec(urlKey = "ACCOMPAYN_SEARCH", urlBuilder = InkeDefaultURLBuilder.class)
     static class RequestAccompanySearchParam extends ParamEntity {
         public String keyword;
         public String start;
@@ -298,8 +298,8 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
 
         public void handleResponse(HttpResponse2<AccompanyListModel> response) {
             AudioAccoSearchListView.this.loading = false;
-            if (response != null && response.success) {
-                AccompanyListModel model = response.getData();
+            if (response != null && response.isSuccess()) {
+                AccompanyListModel model = response.getResultEntity();
                 // A success with no data empties the list without showing any empty message.
                 if (model == null) {
                     AudioAccoSearchListView.this.clearResults();
@@ -344,8 +344,8 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
 
         public void handleResponse(HttpResponse2<AccompanyListModel> response) {
             AudioAccoSearchListView.this.loading = false;
-            if (response != null && response.success) {
-                AccompanyListModel model = response.getData();
+            if (response != null && response.isSuccess()) {
+                AccompanyListModel model = response.getResultEntity();
                 // A missing body leaves both canLoadMore and the list unchanged.
                 if (model == null) return;
 

@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.item.OnItemClickListener;
@@ -149,12 +149,12 @@ public class TaskListAdapter extends BaseRecyclerAdapter {
             // also get the unselected play button background.
             String statusStr = "";
             if (status == 1) {
-                statusStr = AppContext.getString3(R.string.business_ft_video_task_going);
+                statusStr = AppContext.getString(R.string.business_ft_video_task_going);
             } else if (status == 2) {
-                statusStr = AppContext.getString3(R.string.business_ft_video_task_finished);
+                statusStr = AppContext.getString(R.string.business_ft_video_task_finished);
                 playButton.setBackgroundResource(R.drawable.room_video_task_play_btn_no_select_corners);
             } else{
-                statusStr = AppContext.getString3(R.string.business_ft_video_task_no);
+                statusStr = AppContext.getString(R.string.business_ft_video_task_no);
                 playButton.setBackgroundResource(R.drawable.room_video_task_play_btn_no_select_corners);
             }
             statusText.setText(statusStr);
@@ -167,15 +167,15 @@ public class TaskListAdapter extends BaseRecyclerAdapter {
                     // A running video countdown blocks every task, and this check comes before the
                     // finished check.
                     if (videoListener.getVideoTime() > 0) {
-                        ToastUtils.show(AppContext.getString3(R.string.business_ft_video_task_count_down_no_finished));
+                        ToastUtils.show(AppContext.getString(R.string.business_ft_video_task_count_down_no_finished));
                         return;
                     }
                     if (status == 2) {
-                        ToastUtils.show(AppContext.getString3(R.string.business_ft_video_task_finished));
+                        ToastUtils.show(AppContext.getString(R.string.business_ft_video_task_finished));
                         return;
                     }
                     // Drops rapid repeat taps so showTask is not opened twice.
-                    if (ClickUtils.isFastDoubleClick(context)) {
+                    if (ClickUtils.isFastClick(context)) {
                         return;
                     }
                    videoListener.showTask(bean);
@@ -184,7 +184,7 @@ public class TaskListAdapter extends BaseRecyclerAdapter {
 
             // Requests a cover URL sized to the view's layout width and height.
             String sizeUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(bean.getTask_cover(), coverImage.getLayoutParams().width, coverImage.getLayoutParams().height);
-            ImageLoader2.load(coverImage, sizeUrl, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(coverImage, sizeUrl, ImageRequest.CacheChoice.DEFAULT);
         }
     }
 }

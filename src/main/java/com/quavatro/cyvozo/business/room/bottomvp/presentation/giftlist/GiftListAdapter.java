@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.GiftResourceManager;
 import com.cyvozo.gift.giftwall.factory.giftwall.model.GiftResourceModel;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.item.OnItemClickListener;
@@ -160,7 +160,7 @@ public class GiftListAdapter extends BaseRecyclerAdapter {
             }
 
             // The icon is decoded square, at the pixel size of dimens_sp_20.
-            int size = AppContext.getResources2().getDimensionPixelSize(R.dimen.dimens_sp_20);
+            int size = AppContext.getResources().getDimensionPixelSize(R.dimen.dimens_sp_20);
             final String tkUrl = ServiceLocator.getInstance().getService(HostResolver.class)
                     .resolve(url);
             ImageLoader2.loadBitmap(entry.getScore(), tkUrl, size, size, new ImageLoader2

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.ReqExtraParam;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
@@ -230,7 +230,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
 
                     @Override
                     public void onFail() {
-                        ToastUtils.show(AppContext.getString3(R.string.unfollow_fail));
+                        ToastUtils.show(AppContext.getString(R.string.unfollow_fail));
                         followButton.setEnabled(true);
                     }
                 }).e();
@@ -264,7 +264,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
 
                     @Override
                     public void onFail() {
-                        ToastUtils.show(AppContext.getString3(R.string.follow_fail));
+                        ToastUtils.show(AppContext.getString(R.string.follow_fail));
                         followButton.setEnabled(true);
                     }
                 }).b(new DefaultSubscriber("unfollowUser error"));

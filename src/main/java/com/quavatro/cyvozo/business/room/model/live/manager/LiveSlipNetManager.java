@@ -75,7 +75,7 @@ public class LiveSlipNetManager {
         param.areaData = areaData;
         param.sexData = sexData;
         HttpResponse2 type2 = new HttpResponse2(HomePageResultModel.class);
-        return HttpRequester.send(param, type2, listener, (byte) 0);
+        return HttpRequester.requestGet(param, type2, listener, (byte) 0);
     }
 
     /**
@@ -85,10 +85,10 @@ public class LiveSlipNetManager {
     private static Observable<HttpResponse2<NearOfficialResponseModel>> requestNearOfficial(int entry_page) {
         HttpResponse2<NearOfficialResponseModel> response = new HttpResponse2(NearOfficialResponseModel.class);
         LiveSlipNetManager.NearOfficialParam param = new LiveSlipNetManager.NearOfficialParam();
-        int select = PreferenceStore.getInt("roam_recent_select_location_key", 0).get();
+        int select = PreferenceStore.of("roam_recent_select_location_key", 0).get();
         String city;
         if (select != 0 && select != 1) {
-            city = PreferenceStore.getString("roam_recent_select_city_key", (String) null).get();
+            city = PreferenceStore.of("roam_recent_select_city_key", (String) null).get();
             // A stored value "k_name" gives tab_key "k" and location ",,name"; any other shape, or
             // an empty value, falls back to the device address.
             if (!TextUtils.isEmpty(city) && city.split("_").length == 2) {
@@ -115,7 +115,7 @@ public class LiveSlipNetManager {
         param.latitude = LocationManager.getInstance().getLocation().latitude;
         // No callback is passed, so the result reaches the caller only through the returned
         // Observable.
-        return HttpClient.from(AppContext.getContext()).send(param, response, null, (byte) 0);
+        return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 0);
     }
 
     /**
@@ -135,7 +135,7 @@ public class LiveSlipNetManager {
         param.interest = interest;
         param.location = location;
         HttpResponse2<HomePageResultModel> type1 = new HttpResponse2(HomePageResultModel.class);
-        return HttpRequester.send(param, type1, listener, (byte) 0);
+        return HttpRequester.requestGet(param, type1, listener, (byte) 0);
     }
 
     private static Observable<HttpResponse2<HomePageResultModel>> requestFollowHomePage(HttpCallback listener) {
@@ -154,7 +154,7 @@ public class LiveSlipNetManager {
         param.type = 1;
         param.multiaddr = 1;
         HttpResponse2 type = new HttpResponse2(HomePageResultModel.class);
-        return HttpRequester.send(param, type, listener, (byte) 0);
+        return HttpRequester.requestGet(param, type, listener, (byte) 0);
     }
 
     public static Observable<ArrayList<LiveModel>> requestFollowLives(HttpCallback listener) {
@@ -170,7 +170,7 @@ public class LiveSlipNetManager {
                 if (data != null && data.getData() != null && data.getData().dm_error == 0) {
                     HomePageResultModel list = data.getData();
                     if (CollectionUtils.isEmpty(list.data)) {
-                        return Observable.just((Object) null);
+                        return Observable.a((Object) null);
                     } else {
                         ArrayList result = new ArrayList();
                         Iterator iterator = list.data.iterator();
@@ -181,7 +181,7 @@ public class LiveSlipNetManager {
                             FollowUserInfo info;
                             do {
                                 if (!iterator.hasNext()) {
-                                    return Observable.just((Object) result);
+                                    return Observable.a((Object) result);
                                 }
 
                                 info = (FollowUserInfo) iterator.next();
@@ -196,7 +196,7 @@ public class LiveSlipNetManager {
                         }
                     }
                 } else {
-                    return Observable.just((Object) null);
+                    return Observable.a((Object) null);
                 }
             }
         });
@@ -220,7 +220,7 @@ public class LiveSlipNetManager {
         // crv is already 1.0 by default; setting it again has no effect.
         param.crv = 1.0F;
         HttpResponse2 type = new HttpResponse2(HomePageResultModel.class);
-        return HttpRequester.send(param, type, listener, (byte) 0);
+        return HttpRequester.requestGet(param, type, listener, (byte) 0);
     }
 
     public static Observable<HttpResponse2<HomePageResultModel>> searchCity(HttpCallback listener, String keyword) {
@@ -238,7 +238,7 @@ public class LiveSlipNetManager {
         param.location = location;
         param.keyword = keyword;
         HttpResponse2 type = new HttpResponse2(HomePageResultModel.class);
-        return HttpRequester.send(param, type, listener, (byte) 0);
+        return HttpRequester.requestGet(param, type, listener, (byte) 0);
     }
 
     public static Observable<HttpResponse2<HomePageResultModel>> searchTabTheme(HttpCallback listener, String keyword) {
@@ -250,7 +250,7 @@ public class LiveSlipNetManager {
         param.latitude = latitude;
         param.crv = 1.0F;
         HttpResponse2 type = new HttpResponse2(HomePageResultModel.class);
-        return HttpRequester.send(param, type, listener, (byte) 0);
+        return HttpRequester.requestGet(param, type, listener, (byte) 0);
     }
 
     public static Observable<ArrayList<LiveModel>> loadRecommendLives(boolean isFresh, int pageIndex) {
@@ -285,13 +285,13 @@ public class LiveSlipNetManager {
         // Asks for up to 48 cards of the category on the IO scheduler; a failed or empty response
         // emits null.
         return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsWithTab(0, 0, 0, category,
-                null, 48, 0).a(Schedulers.computation()).e(response -> mapHomeRecResult(response));
+                null, 48, 0).a(Schedulers.b()).e(response -> mapHomeRecResult(response));
     }
 
     private static Observable mapHomeRecResult(HttpResponse2 response) {
-        return response != null && response.getData() != null && ((HomeRecResultModel) response.getData()).isSuccess()
-                ? Observable.a(extractThemeLives((HomeRecResultModel) response.getData()))
-                : Observable.just((Object) null);
+        return response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()
+                ? Observable.a(extractThemeLives((HomeRecResultModel) response.getResultEntity()))
+                : Observable.a((Object) null);
     }
 
     private static Observable<ArrayList<LiveModel>> requestRecommendPage(boolean isFresh, int strategy) {
@@ -305,7 +305,7 @@ public class LiveSlipNetManager {
     private static Observable<ArrayList<LiveModel>> requestRecommendLives(boolean isFresh, int strategy, int requestCount, String datakey) {
         int requestType = isFresh ? 2 : 1;
         int offset = isFresh ? strategy : 0;
-        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsFiltered(isFresh ? 1 : 0, requestType, 0, offset, requestCount, datakey).a(Schedulers.computation()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsFiltered(isFresh ? 1 : 0, requestType, 0, offset, requestCount, datakey).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
@@ -319,14 +319,14 @@ public class LiveSlipNetManager {
                     RoomManager.ins().mTotalPageNum = ((HomeRecResultModel) response.getData()).loadmore_max;
                     return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
                 } else {
-                    return Observable.just((Object) null);
+                    return Observable.a((Object) null);
                 }
             }
         });
     }
 
     public static Observable<ArrayList<LiveModel>> loadHomeFirstPage() {
-        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCards(0).a(Schedulers.computation()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCards(0).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
@@ -336,7 +336,7 @@ public class LiveSlipNetManager {
                 if (response != null && response.getData() != null && ((HomeRecResultModel) response.getData()).isSuccess()) {
                     return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
                 } else {
-                    return Observable.just((Object) null);
+                    return Observable.a((Object) null);
                 }
             }
         });
@@ -345,15 +345,15 @@ public class LiveSlipNetManager {
     public static Observable<ArrayList<LiveModel>> loadNearOfficialLives() {
         // Only the first data group's lives are returned; an unsuccessful response, an empty list
         // or a null first entry yields null.
-        return requestNearOfficial(0).a(Schedulers.computation()).g(new Func1<HttpResponse2<NearOfficialResponseModel>, ArrayList<LiveModel>>() {
+        return requestNearOfficial(0).a(Schedulers.b()).g(new Func1<HttpResponse2<NearOfficialResponseModel>, ArrayList<LiveModel>>() {
             @Override
             public ArrayList<LiveModel> call(HttpResponse2<NearOfficialResponseModel> responseModelHttpResponse2) {
                 return convert(responseModelHttpResponse2);
             }
 
             public ArrayList<LiveModel> convert(HttpResponse2<NearOfficialResponseModel> responseModelHttpResponse2) {
-                if (responseModelHttpResponse2 != null && responseModelHttpResponse2.isSuccess() && responseModelHttpResponse2.getData() != null) {
-                    ArrayList<NearOfficialResponseModel.NearOfficialData> list = responseModelHttpResponse2.getData().data;
+                if (responseModelHttpResponse2 != null && responseModelHttpResponse2.isSuccess() && responseModelHttpResponse2.getResultEntity() != null) {
+                    ArrayList<NearOfficialResponseModel.NearOfficialData> list = responseModelHttpResponse2.getResultEntity().data;
                     if (CollectionUtils.isEmpty(list)) {
                         return null;
                     } else {
@@ -368,7 +368,7 @@ public class LiveSlipNetManager {
     }
 
     private static Observable<ArrayList<LiveModel>> loadSecondaryLives() {
-        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsPaged(1, 0, 0).a(Schedulers.computation()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsPaged(1, 0, 0).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
@@ -378,14 +378,14 @@ public class LiveSlipNetManager {
                 if (response != null && response.getData() != null && ((HomeRecResultModel) response.getData()).isSuccess()) {
                     return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
                 } else {
-                    return Observable.just((Object) null);
+                    return Observable.a((Object) null);
                 }
             }
         });
     }
 
     private static Observable<ArrayList<LiveModel>> requestTabLives(String tabKey) {
-        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchMoreRecCardsByTab(1, 0, 0, tabKey).a(Schedulers.computation()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchMoreRecCardsByTab(1, 0, 0, tabKey).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
@@ -395,7 +395,7 @@ public class LiveSlipNetManager {
                 if (response != null && response.getData() != null && ((HomeRecResultModel) response.getData()).isSuccess()) {
                     return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
                 } else {
-                    return Observable.just((Object) null);
+                    return Observable.a((Object) null);
                 }
             }
         });
@@ -490,7 +490,7 @@ public class LiveSlipNetManager {
     }
 
     private static Observable<ArrayList<LiveModel>> requestLivesPage(String identifier, int strategy) {
-        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsByTab(identifier, strategy).a(Schedulers.computation()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsByTab(identifier, strategy).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
@@ -502,7 +502,7 @@ public class LiveSlipNetManager {
                     RoomManager.ins().mTotalPageNum = ((HomeRecResultModel) response.getData()).loadmore_max;
                     return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
                 } else {
-                    return Observable.just((Object) null);
+                    return Observable.a((Object) null);
                 }
             }
         });
@@ -526,15 +526,15 @@ public class LiveSlipNetManager {
 
         param.type = type;
         HttpResponse2<PushLiveListEntity> responseType = new HttpResponse2(PushLiveListEntity.class);
-        return HttpRequester.send(param, responseType, null, (byte) 0).g(response -> extractPushLives(response));
+        return HttpRequester.requestGet(param, responseType, null, (byte) 0).g(response -> extractPushLives(response));
     }
 
     /**
      * Expects a non-null response; unsuccessful or empty responses map to null.
      */
     private static ArrayList extractPushLives(HttpResponse2 response) {
-        if (response.isSuccess() && response.getData() != null) {
-            PushLiveListEntity list = (PushLiveListEntity) response.getData();
+        if (response.isSuccess() && response.getResultEntity() != null) {
+            PushLiveListEntity list = (PushLiveListEntity) response.getResultEntity();
             return list.lives;
         } else {
             return null;
@@ -542,7 +542,7 @@ public class LiveSlipNetManager {
     }
 
     @RequestSpec(
-            titleText = "LIVE_SIMPLE_ALL",
+            urlKey = "LIVE_SIMPLE_ALL",
             changeView = true,
             urlBuilder = InkeDefaultURLBuilder.class
     )
@@ -561,7 +561,7 @@ public class LiveSlipNetManager {
     }
 
     @RequestSpec(
-            titleText = "LIVE_NEAR_ROOMS",
+            urlKey = "LIVE_NEAR_ROOMS",
             changeView = true,
             urlBuilder = InkeDefaultURLBuilder.class
     )
@@ -582,7 +582,7 @@ public class LiveSlipNetManager {
     }
 
     @RequestSpec(
-            titleText = "LIVE_AGGREGATION",
+            urlKey = "LIVE_AGGREGATION",
             changeView = true,
             urlBuilder = InkeDefaultURLBuilder.class
     )
@@ -599,7 +599,7 @@ public class LiveSlipNetManager {
     }
 
     @RequestSpec(
-            titleText = "LIVE_HOMEPAGE",
+            urlKey = "LIVE_HOMEPAGE",
             changeView = true,
             urlBuilder = InkeDefaultURLBuilder.class
     )
@@ -618,7 +618,7 @@ public class LiveSlipNetManager {
     }
 
     @RequestSpec(
-            titleText = "THEME_SEARCH",
+            urlKey = "THEME_SEARCH",
             changeView = true,
             urlBuilder = InkeDefaultURLBuilder.class
     )
@@ -634,7 +634,7 @@ public class LiveSlipNetManager {
     }
 
     @RequestSpec(
-            titleText = "LIVE_CITY_SEARCH",
+            urlKey = "LIVE_CITY_SEARCH",
             changeView = true,
             urlBuilder = InkeDefaultURLBuilder.class
     )
@@ -651,7 +651,7 @@ public class LiveSlipNetManager {
     }
 
     @RequestSpec(
-            titleText = "THEME_SEARCH",
+            urlKey = "THEME_SEARCH",
             changeView = true,
             urlBuilder = InkeDefaultURLBuilder.class
     )
@@ -666,7 +666,7 @@ public class LiveSlipNetManager {
     }
 
     @RequestSpec(
-            titleText = "LIVE_LIST",
+            urlKey = "LIVE_LIST",
             urlBuilder = InkeURLBuilder.class
     )
     private static class LiveListParam extends ParamEntity {

@@ -78,7 +78,7 @@ public class CityChoiceAreaView extends CyvoZoBaseView implements View.OnClickLi
             city = AppContext.getString(R.string.allcountry);
         }
 
-        this.titleView.setText(AppContext.formatString(R.string.city_choose_area_title, city));
+        this.titleView.setText(AppContext.getString(R.string.city_choose_area_title, city));
         this.backButton = (ImageButton) findViewById(R.id.back);
         this.backButton.setOnClickListener(this);
 
@@ -212,7 +212,7 @@ public class CityChoiceAreaView extends CyvoZoBaseView implements View.OnClickLi
         }).filter(new Func1<HttpResponse2<BaseModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<BaseModel> response2) {
-                return Boolean.valueOf(response2 != null && response2.isSuccess && response2.getResult() != null);
+                return Boolean.valueOf(response2 != null && response2.isSuccess() && response2.getResultEntity() != null);
             }
         }).doOnNext(new Action1<HttpResponse2<BaseModel>>() {
             @Override

@@ -15,8 +15,8 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.ReqExtraParam;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
@@ -241,7 +241,7 @@ public class SocialSendGiftSelectView extends RelativeLayout implements View.OnC
                 @Override
                 public
                 void onFail() {
-                    ToastUtils.show(AppContext.getString3(R.string.unfollow_fail));
+                    ToastUtils.show(AppContext.getString(R.string.unfollow_fail));
                     followButton.setEnabled(true);
                 }
 
@@ -279,7 +279,7 @@ public class SocialSendGiftSelectView extends RelativeLayout implements View.OnC
                 @Override
                 public
                 void onFail() {
-                    ToastUtils.show(AppContext.getString3(R.string.follow_fail));
+                    ToastUtils.show(AppContext.getString(R.string.follow_fail));
                     followButton.setEnabled(true);
                 }
 

@@ -80,8 +80,8 @@ public class ManageDialogPresenter implements DialogInterface.OnDismissListener,
     }
 
     private void updateApplyList(HttpResponse2<MultiLinkApplyListEntity> response) {
-        if (response != null && response.getData() != null && response.getData().list != null) {
-            MultiLinkApplyListEntity entity = response.getData();
+        if (response != null && response.getResultEntity() != null && response.getResultEntity().list != null) {
+            MultiLinkApplyListEntity entity = response.getResultEntity();
             if (dialog != null && ((Dialog) dialog).isShowing()) {
                 dialog.showLinkApplyUsers(entity.list);
             }
@@ -146,7 +146,7 @@ public class ManageDialogPresenter implements DialogInterface.OnDismissListener,
                 AudioLinkStateManager.getInstance().setState(userId);
                 String[] perms = PermissionManager.checkPermissions(dialog.getContext(), PermissionManager.requiredPermission);
                 if (perms != null && perms.length > 0) {
-                    PermissionHelper.requestPermissions(dialog.getContext(), AppContext.getString3(R.string.apply_for_permission), 301, perms);
+                    PermissionHelper.requestPermissions(dialog.getContext(), AppContext.getString(R.string.apply_for_permission), 301, perms);
                 }
             }
         }

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.game.live.publicchat.PublicDanmakuListModel;
 import com.quavatro.cyvozo.business.room.entity.live.LiveStatModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveStreamPushStatusModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import com.quavatro.cyvozo.network.http.response.HttpStringResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.Observable;
 
@@ -36,33 +36,33 @@ public class GameLiveApi {
      * The creator field is not taken from the caller. It is filled from the logged-in uid when the
      * request is built.
      */
-    public Observable<HttpResponse2<LiveStatModel>> fetchLiveStat(String id, String url) {
+    public d_2<HttpResponse2<LiveStatModel>> fetchLiveStat(String id, String url) {
         return GameLiveRequests.buildLiveStat(id, url, null);
     }
 
-    public Observable<HttpResponse2<PublicDanmakuListModel>> fetchDanmakuList() {
+    public d_2<HttpResponse2<PublicDanmakuListModel>> fetchDanmakuList() {
         return GameLiveRequests.buildDanmakuList(null);
     }
 
-    public Observable<HttpResponse2<LiveStreamPushStatusModel>> fetchPushStatus(String uid, String id) {
+    public d_2<HttpResponse2<LiveStreamPushStatusModel>> fetchPushStatus(String uid, String id) {
         return GameLiveRequests.buildPushStatus(uid, id, null);
     }
 
     /**
      * The value is sent to the server as the request's anchor field.
      */
-    public Observable<HttpResponse2<GameSubScreenVideoModel>> fetchSubScreenVideo(int anthurId) {
+    public d_2<HttpResponse2<GameSubScreenVideoModel>> fetchSubScreenVideo(int anthurId) {
         return GameLiveRequests.buildSubScreenVideo(anthurId, null);
     }
 
     /**
      * Returns the raw body as a string rather than a parsed model.
      */
-    public Observable<HttpStringResponse> fetchChatHistory(String liveId) {
+    public d_2<HttpResponse2> fetchChatHistory(String liveId) {
         return GameLiveRequests.buildChatHistory(liveId, null);
     }
 
-    public Observable<HttpResponse2<GameChannelListModel>> fetchChannelList(String tab_key, String from) {
+    public d_2<HttpResponse2<GameChannelListModel>> fetchChannelList(String tab_key, String from) {
         return GameLiveRequests.buildChannelList(tab_key, from, null);
     }
 }

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveStreamPushStatusM
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import com.quavatro.cyvozo.network.http.response.HttpStringResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.Observable;
 
@@ -25,7 +25,7 @@ import rx.Observable;
  * param class's RequestSpec annotation picks the endpoint.
  */
 public class GameLiveRequests {
-    static Observable<HttpResponse2<LiveStatModel>> buildLiveStat(String id, String url,
+    static d_2<HttpResponse2<LiveStatModel>> buildLiveStat(String id, String url,
             HttpCallback<HttpResponse2<LiveStatModel>> callback) {
         // No arguments are checked here, so null id or url values go into the param unchanged.
         ReqLiveStatParam param = new ReqLiveStatParam();
@@ -34,43 +34,43 @@ public class GameLiveRequests {
         // Reads the uid at call time. A request built before login, or after a user switch,
         // carries whatever uid LoginService holds at that moment.
         param.creator = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        return HttpRequester.request(param, new HttpResponse2(LiveStatModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(LiveStatModel.class), callback, (byte) 0);
     }
 
-    static Observable<HttpResponse2<PublicDanmakuListModel>> buildDanmakuList(HttpCallback<HttpResponse2<PublicDanmakuListModel>> callback) {
+    static d_2<HttpResponse2<PublicDanmakuListModel>> buildDanmakuList(HttpCallback<HttpResponse2<PublicDanmakuListModel>> callback) {
         // The param has no fields, so only the annotated path and the URL builder shape this
         // request.
-        return HttpRequester.request(new ReqDanmakuListParam(), new HttpResponse2(PublicDanmakuListModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(new ReqDanmakuListParam(), new HttpResponse2(PublicDanmakuListModel.class), callback, (byte) 0);
     }
 
     /**
      * The first argument becomes hostId. GameLiveApi passes its uid argument here.
      */
-    static Observable<HttpResponse2<LiveStreamPushStatusModel>> buildPushStatus(String hostId, String liveId, HttpCallback<HttpResponse2<LiveStreamPushStatusModel>> callback) {
+    static d_2<HttpResponse2<LiveStreamPushStatusModel>> buildPushStatus(String hostId, String liveId, HttpCallback<HttpResponse2<LiveStreamPushStatusModel>> callback) {
         LiveStreamPushStatusParam param = new LiveStreamPushStatusParam();
         param.hostId = hostId;
         param.liveId = liveId;
-        return HttpRequester.request(param, new HttpResponse2(LiveStreamPushStatusModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(LiveStreamPushStatusModel.class), callback, (byte) 0);
     }
 
-    static Observable<HttpResponse2<GameSubScreenVideoModel>> buildSubScreenVideo(int anchor, HttpCallback<HttpResponse2<GameSubScreenVideoModel>> callback) {
+    static d_2<HttpResponse2<GameSubScreenVideoModel>> buildSubScreenVideo(int anchor, HttpCallback<HttpResponse2<GameSubScreenVideoModel>> callback) {
         ReqGameSubScreenVideoParam param = new ReqGameSubScreenVideoParam();
         param.anchor = anchor;
-        return HttpRequester.request(param, new HttpResponse2(GameSubScreenVideoModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(GameSubScreenVideoModel.class), callback, (byte) 0);
     }
 
-    static Observable<HttpStringResponse> buildChatHistory(String liveid, HttpCallback<HttpStringResponse> callback) {
+    static d_2<HttpResponse2> buildChatHistory(String liveid, HttpCallback<HttpResponse2> callback) {
         ReqChatHistoryParam param = new ReqChatHistoryParam();
         param.liveid = liveid;
-        // HttpStringResponse keeps the body as a String, so callers parse it themselves.
-        return HttpRequester.request(param, new HttpStringResponse(String.class), callback, (byte) 0);
+        // HttpResponse2 keeps the body as a String, so callers parse it themselves.
+        return HttpRequester.requestGet(param, new HttpResponse2(String.class), callback, (byte) 0);
     }
 
-    static Observable<HttpResponse2<GameChannelListModel>> buildChannelList(String tab_key, String from, HttpCallback<HttpResponse2<GameChannelListModel>> callback) {
+    static d_2<HttpResponse2<GameChannelListModel>> buildChannelList(String tab_key, String from, HttpCallback<HttpResponse2<GameChannelListModel>> callback) {
         ReqChannelListParam param = new ReqChannelListParam();
         param.tab_key = tab_key;
         param.from = from;
-        return HttpRequester.request(param, new HttpResponse2(GameChannelListModel.class), callback, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(GameChannelListModel.class), callback, (byte) 0);
     }
 
 }
