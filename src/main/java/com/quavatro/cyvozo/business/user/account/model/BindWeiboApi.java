@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
-import rx.d_2;
+import rx.Observable;
 
 public class BindWeiboApi {
 

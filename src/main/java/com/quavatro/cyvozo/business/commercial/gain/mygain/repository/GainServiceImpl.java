@@ -8,9 +8,9 @@ import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.entity.Conversi
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.a.b.a_2;
-import rx.b.i;
-import rx.j;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 /**
  * Gain Service Implement
