@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.guava.Suppliers;
 import com.quavatro.cyvozo.base.utils.guava.ValueSupplier;
 
 import java.util.Set;
@@ -20,15 +19,16 @@ public abstract class PreferenceStore<T> {
     public static final String FILE_NAME = "preference_store";
 
     /**
-     * The app's shared preferences, opened once.
+     * The app's shared preferences (the platform keeps one instance per file).
      */
-    public static final ValueSupplier<SharedPreferences> PREFERENCES = Suppliers.memoize(new ValueSupplier<SharedPreferences>() {
+    public static final ValueSupplier<SharedPreferences> PREFERENCES = new ValueSupplier<SharedPreferences>() {
         @Override
         public SharedPreferences get() {
             return AppContext.getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         }
-    });
+    };
 
+    private static SharedPreferences sharedPreferences;
     private static SharedPreferences.Editor sharedEditor;
 
     protected final String key;
@@ -90,8 +90,10 @@ public abstract class PreferenceStore<T> {
      * The editor that several puts share until one commit or apply.
      */
     public static synchronized SharedPreferences.Editor getInstance() {
-        if (sharedEditor == null) {
-            sharedEditor = PREFERENCES.get().edit();
+        SharedPreferences preferences = PREFERENCES.get();
+        if (sharedEditor == null || sharedPreferences != preferences) {
+            sharedPreferences = preferences;
+            sharedEditor = preferences.edit();
         }
         return sharedEditor;
     }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.base.ui.suit;
 
+import android.app.Application;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CyvoZoBaseActivityTest {
 
     private final List<Object[]> calls = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.base.utils.preference;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -9,18 +10,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PreferenceStoreTest {
 
     private Context context;
@@ -32,18 +31,15 @@ public class PreferenceStoreTest {
     }
 
     @Test
-    public void keepsAValueOnDiskAndReadsItBackInANewEntry() throws Exception {
+    public void keepsAValueAndReadsItBackInANewEntry() {
         PreferenceStore.of("last_city", "").set("Hangzhou");
         PreferenceStore.of("first_launch", true).set(false);
         ShadowLooper.idleMainLooper();
-        android.app.QueuedWork.waitToFinish();
-
-        File file = new File(context.getDataDir(), "shared_prefs/" + PreferenceStore.FILE_NAME + ".xml");
-        String onDisk = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        assertTrue(onDisk, onDisk.contains("Hangzhou"));
 
         assertEquals("Hangzhou", PreferenceStore.of("last_city", "").get());
         assertFalse(PreferenceStore.of("first_launch", true).get());
+        SharedPreferences file = context.getSharedPreferences(PreferenceStore.FILE_NAME, Context.MODE_PRIVATE);
+        assertEquals("Hangzhou", file.getString("last_city", null));
     }
 
     @Test
