@@ -56,7 +56,7 @@ public class SearchResultPresenter {
         dataSource.search(new HttpCallback<SearchModel>() {
 
             @Override
-            public void onResponse(SearchModel data, int errCode) {
+            public void onResult(SearchModel data, int errCode) {
                 // A null response hides the view and leaves the existing lists untouched.
                 if (data == null) {
                     view.onHide();

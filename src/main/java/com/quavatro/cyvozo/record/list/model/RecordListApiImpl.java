@@ -4,7 +4,6 @@ import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveRecordListModel;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.ErrorCodeUtil;
-import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.record.model.LiveRecordCtrl;
@@ -19,7 +18,7 @@ public class RecordListApiImpl implements RecordListApi {
     public void fetchRecords(int skip, int limit, final HttpCallback<LiveRecordListModel> callback) {
         callback.onStart();
 
-        LiveRecordCtrl.getRecordCircle(new HttpCallback() {
+        LiveRecordCtrl.getRecordCircle(new com.quavatro.cyvozo.network.http.HttpCallback() {
 
             @Override
             public void onSuccess(HttpResponse packet) {
@@ -60,7 +59,7 @@ public class RecordListApiImpl implements RecordListApi {
         callback.onStart();
         // Argument order here is uid, type_id, skip, limit, which differs from this method's own
         // parameter order.
-        LiveRecordCtrl.getRecordList(new HttpCallback() {
+        LiveRecordCtrl.getRecordList(new com.quavatro.cyvozo.network.http.HttpCallback() {
 
             @Override
             public void onSuccess(HttpResponse packet) {

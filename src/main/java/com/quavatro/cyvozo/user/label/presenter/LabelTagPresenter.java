@@ -61,7 +61,7 @@ public class LabelTagPresenter {
         }
 
         @Override
-        public void onSuccess(LabelResultModel labelResultModel, int code) {
+        public void onResult(LabelResultModel labelResultModel, int code) {
             view.hideLoading();
             // A null result still calls setData(null), so the view must accept null and clear its
             // list.
@@ -94,8 +94,7 @@ public class LabelTagPresenter {
                     }
 
                     @Override
-                    public void onSuccess(BaseModel baseModel,
-                            int code) {
+                    public void onResult(BaseModel baseModel, int code) {
                         // Only a non-null reply with dm_error 0 counts as success; clearContent
                         // runs only then, so a failed submit keeps the user's picks.
                         if (baseModel == null || baseModel.dm_error != 0) {

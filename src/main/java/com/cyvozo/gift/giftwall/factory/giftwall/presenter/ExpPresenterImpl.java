@@ -39,7 +39,7 @@ public class ExpPresenterImpl implements ExpPresenter {
     public void requestExp(String liveId) {
         this.model.requestExp(new HttpCallback<ExpModel>() {
             @Override
-            public void onSuccess(ExpModel model, int statusCode) {
+            public void onResult(ExpModel model, int statusCode) {
                 // The qualified this.model is the source, not the callback's model parameter. The
                 // listener gets the fresh model with the count already stored, and the fetched
                 // model is not written back to the source here.
@@ -47,7 +47,7 @@ public class ExpPresenterImpl implements ExpPresenter {
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
             }
         }, liveId);
     }

@@ -24,7 +24,7 @@ public class TeamCarPresenter implements TeamCarContract.TeamCarContractPresente
     public void loadCarSet(String liveid, int anchorId) {
         carApi.requestTeamCarSet(liveid, anchorId, new HttpCallback<GameTeamCarSetModel>() {
             @Override
-            public void onSuccess(GameTeamCarSetModel o, int code) {
+            public void onResult(GameTeamCarSetModel o, int code) {
                 if (o != null) {
                     // Only the infos part is passed; the view ignores a null one.
                     view.showCar(o.infos);
@@ -42,7 +42,7 @@ public class TeamCarPresenter implements TeamCarContract.TeamCarContractPresente
     public void submitComment(String type, String action, int anchorId, int position, int score, String comment) {
         carApi.submitComment(type, action, anchorId, position, score, comment, new HttpCallback<BaseModel>() {
             @Override
-            public void onSuccess(BaseModel o, int code) {
+            public void onResult(BaseModel o, int code) {
                 if (o != null && o.isSuccess()) {
                 }
             }
@@ -60,7 +60,7 @@ public class TeamCarPresenter implements TeamCarContract.TeamCarContractPresente
         // one.
         carApi.sendBeat(liveid, userid, action, pos, new HttpCallback<GameTeamBeatModel>() {
             @Override
-            public void onSuccess(GameTeamBeatModel o, int code) {
+            public void onResult(GameTeamBeatModel o, int code) {
                 view.scheduleBeat(o);
             }
 

@@ -186,7 +186,7 @@ public class LiveEffectListAdapter extends BaseRecyclerAdapter {
             // click gets past the checks above.
             presenter.switchLiveEffect(view.isSelected(), data.bg_id, effectSelectListener.getCreatorId(), effectSelectListener.getLiveId(), new HttpCallback<LiveEffectSelectModel>() {
                 @Override
-                public void onResponse(LiveEffectSelectModel response, int errorCode) {
+                public void onResult(LiveEffectSelectModel response, int errorCode) {
                     boolean success = (response.dm_error == 0);
                     if (success) {
                         //如果背景特效切换成功, 先取消正在下载的任务

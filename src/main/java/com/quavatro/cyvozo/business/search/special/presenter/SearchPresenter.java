@@ -54,7 +54,7 @@ public class SearchPresenter {
     public synchronized void loadPage(final int source) {
         dataSource.requestPage(searchType, keyword, source, new HttpCallback<ArrayList<HallItemModel>>() {
             @Override
-            public void onSuccess(ArrayList<HallItemModel> dataList, int code) {
+            public void onResult(ArrayList<HallItemModel> dataList, int code) {
                 view.hideLoading();
                 view.finishRefresh();
 
@@ -144,7 +144,7 @@ public class SearchPresenter {
             }
 
             @Override
-            public void onSuccess(ArrayList<HallItemModel> dataList, int code) {
+            public void onResult(ArrayList<HallItemModel> dataList, int code) {
                 view.finishRefresh();
                 if (!CollectionUtils.isEmpty(dataList)) {
                     view.setAdapterDataList(dataList);

@@ -64,7 +64,7 @@ public class GameHallPresenter
     public void loadGameHall(String subkey) {
         model.loadHall(subkey, new HttpCallback<GameHallListModel>() {
             @Override
-            public void onSuccess(GameHallListModel gameUpdateListModel, int resultCode) {
+            public void onResult(GameHallListModel gameUpdateListModel, int resultCode) {
                 GameHallPresenter.this.view.hideLoading();
                 // An empty or null response shows the empty view and leaves both cached lists
                 // unchanged.
@@ -119,7 +119,7 @@ public class GameHallPresenter
         }
         model.loadHalls(params, new HttpCallback<GameHallListModel>() {
             @Override
-            public void onSuccess(GameHallListModel gameUpdateListModel, int resultCode) {
+            public void onResult(GameHallListModel gameUpdateListModel, int resultCode) {
                 GameHallPresenter.this.view.hideLoading();
                 if (gameUpdateListModel == null || gameUpdateListModel.content == null || gameUpdateListModel.content.size() == 0) {
                     return;

@@ -50,7 +50,7 @@ public class GameSearchPresenter implements LiveListContract.Presenter {
         }
         model.searchGames(keyword, interestParam, new HttpCallback<GameUpdateListModel>() {
             @Override
-            public void onSuccess(GameUpdateListModel gameUpdateListModel, int resultCode) {
+            public void onResult(GameUpdateListModel gameUpdateListModel, int resultCode) {
                 // Only the first content section's lives are shown. A null or empty first section
                 // counts as an empty result.
                 if (gameUpdateListModel == null || gameUpdateListModel.content == null || gameUpdateListModel.content.size() == 0

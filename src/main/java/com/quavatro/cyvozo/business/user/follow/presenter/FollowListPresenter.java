@@ -54,7 +54,7 @@ public class FollowListPresenter {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 view.showError();
             }
         });
@@ -80,7 +80,7 @@ public class FollowListPresenter {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
             }
         });

@@ -23,7 +23,7 @@ public class ActiveEventRepositoryImpl implements ActiveEventRepository {
             @Override
             public void onError(Throwable e) {
                 // Any transport error reaches the callback as a null result with code -1.
-                callback.onResponse(null, -1);
+                callback.onResult(null, -1);
             }
 
             @Override
@@ -36,7 +36,7 @@ public class ActiveEventRepositoryImpl implements ActiveEventRepository {
             // request.
             public void handleResponse(HttpResponse2<ActiveEventModel> result) {
                 if (result.isSuccess() && result.getResultEntity() != null) {
-                    callback.onResponse(result.getResultEntity(), ErrorCodeUtil.toErrorCode(result.getErrorCode()));
+                    callback.onResult(result.getResultEntity(), ErrorCodeUtil.toErrorCode(result.getErrorCode()));
                 }
             }
         });

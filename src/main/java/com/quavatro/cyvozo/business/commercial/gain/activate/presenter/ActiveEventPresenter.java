@@ -30,7 +30,7 @@ public class ActiveEventPresenter {
             // Only a valid entry (is_valid == 1) with non-null info reaches the view. Errors and
             // invalid entries leave the page unchanged.
             @Override
-            public void onResponse(ActiveEventModel result, int errCode) {
+            public void onResult(ActiveEventModel result, int errCode) {
                 // The cast assumes the view passed in is a MyGainView. Any other CyvoZoBaseView
                 // throws ClassCastException here.
                 if (result != null && result.info != null) {

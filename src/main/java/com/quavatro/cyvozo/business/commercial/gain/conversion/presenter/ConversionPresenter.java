@@ -39,7 +39,7 @@ public class ConversionPresenter {
             }
 
             @Override
-            public void onResponse(ConversionPointListModel model, int errCode) {
+            public void onResult(ConversionPointListModel model, int errCode) {
                 if (errCode == -1) {
                     view.getConversionListFail();
                 } else {
@@ -59,7 +59,7 @@ public class ConversionPresenter {
             }
 
             @Override
-            public void onResponse(CashAccountModel model, int errCode) {
+            public void onResult(CashAccountModel model, int errCode) {
                 view.showCashAccount(model);
             }
         });
@@ -76,7 +76,7 @@ public class ConversionPresenter {
             }
 
             @Override
-            public void onResponse(ConversionPointListModel model, int errCode) {
+            public void onResult(ConversionPointListModel model, int errCode) {
                 if (errCode == -1) {
                     view.getConversionListFail();
                 } else {
@@ -97,7 +97,7 @@ public class ConversionPresenter {
             // Failure is only -1. Other codes pass baseModel on, and the view has to check its
             // status itself.
             @Override
-            public void onResponse(BaseModel baseModel, int errCode) {
+            public void onResult(BaseModel baseModel, int errCode) {
                 if (errCode == -1) {
                     view.getConversionPropFail();
                 } else {
@@ -118,7 +118,7 @@ public class ConversionPresenter {
             // Uses the same start and fail callbacks as convertProp. Only the success handler
             // differs.
             @Override
-            public void onResponse(BaseModel baseModel, int errCode) {
+            public void onResult(BaseModel baseModel, int errCode) {
                 if (errCode == -1) {
                     view.getConversionPropFail();
                 } else {

@@ -40,7 +40,7 @@ public class ActivityPresenterImpl implements ActivityPresenter {
 
         this.model.loadActivities(activityId, new HttpCallback<ActivityDataModel>() {
             @Override
-            public void onSuccess(ActivityDataModel dataModel, int statusCode) {
+            public void onResult(ActivityDataModel dataModel, int statusCode) {
                 // Failed or empty-data responses change nothing on the view; an empty list resets
                 // it.
                 if (dataModel != null && dataModel.isSuccess() && dataModel.data != null) {

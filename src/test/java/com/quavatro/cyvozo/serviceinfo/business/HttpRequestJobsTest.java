@@ -1,0 +1,182 @@
+package com.quavatro.cyvozo.serviceinfo.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.quavatro.cyvozo.base.utils.AppContext;
+import com.quavatro.cyvozo.base.utils.pickle.PickleCache;
+import com.quavatro.cyvozo.base.utils.pickle.PickleCacheBuilder;
+import com.quavatro.cyvozo.base.utils.pickle.converter.ValueConverter;
+import com.quavatro.cyvozo.base.utils.pickle.impl.FileCacheStore;
+import com.quavatro.cyvozo.mechanism.http.BaseModel;
+import com.quavatro.cyvozo.mechanism.http.HttpRequester;
+import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations;
+import com.quavatro.cyvozo.network.builder.DefaultURLBuilder;
+import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.param.ParamEntity;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.cyvozo.serviceinfo.business.buswitch.SwitchProvider;
+import com.quavatro.cyvozo.serviceinfo.business.logid.LogIdProvider;
+import com.quavatro.cyvozo.serviceinfo.business.serverapi.ServerUrlLoader;
+import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
+import com.quavatro.cyvozo.serviceinfo.service.ServerInfoServiceImpl;
+import com.wellara.core.framework.ServiceLocator;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.Map;
+
+import standin.backend.BackendServer;
+
+/**
+ * Requests made through HttpRequester against the stand-in back end, with the host table of the
+ * app's assets read by the service-info store as ServerInfoComponent wires it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HttpRequestJobsTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = BackendServer.start(BackendServer.hostTablePort());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void hostTable() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setContext(app);
+        PickleCache cache = new PickleCacheBuilder()
+                .setStorage(new FileCacheStore(new File(app.getFilesDir(), "ServerInfoComponent")))
+                .setConverter(new ValueConverter())
+                .build();
+        ServiceInfoStoreImpl store = new ServiceInfoStoreImpl(cache, InkeServerEnvironment.PublicEnv);
+        ServiceApi serviceApi = new ServerInfoServiceImpl.Builder()
+                .setHostStore(new ServerUrlLoader(store))
+                .setSwitchStore(new SwitchProvider(store))
+                .setBackupStore(new LogIdProvider(store))
+                .setEnvironment(InkeServerEnvironment.PublicEnv)
+                .setCacheStore(store)
+                .setObserver(new ServiceInfoObserver<>())
+                .build();
+        ServiceLocator.getInstance().register(ServiceApi.class, () -> serviceApi);
+    }
+
+    @Test
+    public void serviceInfoRequestReachesBackendWithAtomParamsAndIsParsed() {
+        HttpResponse<ServiceInfoModel> response = WebService.requestServiceInfo("md5-of-cache").toBlocking().single();
+
+        assertTrue(response.getErrorMessage(), response.isSuccess());
+        assertTrue(response.getResultEntity().servers.size() > 500);
+        Map<String, String> received = backend.lastParams("LIVE_SERVICEINFO");
+        assertEquals("md5-of-cache", received.get("md5"));
+        assertTrue(received.containsKey("cv"));
+        assertTrue(received.containsKey("conn"));
+        assertTrue(received.containsKey("osversion"));
+    }
+
+    @ApiAnnotations.RequestSpec(urlKey = "USER_INFO", urlBuilder = InkeDefaultURLBuilder.class)
+    private static class UserInfoParam extends ParamEntity {
+        public int id;
+    }
+
+    @Test
+    public void dmErrorReachesOnFailWithItsCode() {
+        UserInfoParam param = new UserInfoParam();
+        param.id = 424242;
+        RecordingCallback callback = new RecordingCallback();
+
+        HttpRequester.requestGet(param, new HttpResponse2<>(BaseModel.class), callback, (byte) 0).toBlocking().single();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(callback.success);
+        assertEquals(BackendServer.ERROR_NOT_FOUND, callback.failCode);
+    }
+
+    @ApiAnnotations.RequestSpec(urlBuilder = InkeDefaultURLBuilder.class)
+    private static class NoKeyParam extends ParamEntity {
+    }
+
+    @Test
+    public void refusedConnectionReachesOnFailWithNetworkCode() throws IOException {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        NoKeyParam param = new NoKeyParam();
+        param.requestUrl = "http://127.0.0.1:" + closedPort + "/api/USER_INFO";
+        RecordingCallback callback = new RecordingCallback();
+
+        HttpRequester.requestPost(param, new HttpResponse2<>(BaseModel.class), callback, (byte) 0).toBlocking().single();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(callback.success);
+        assertEquals(HttpResponse.ERROR_NETWORK, callback.failCode);
+    }
+
+    @ApiAnnotations.RequestSpec(urlKey = "IP_REFLECT", urlBuilder = InkeDefaultURLBuilder.class)
+    private static class IpParam extends ParamEntity {
+        public String scene = "launch";
+    }
+
+    @ApiAnnotations.RequestSpec(urlKey = "IP_REFLECT", urlBuilder = DefaultURLBuilder.class)
+    private static class PlainIpParam extends ParamEntity {
+    }
+
+    @Test
+    public void urlIsHostTableEntryWithTheBuildersParams() {
+        String host = ServiceLocator.getInstance().getService(ServiceApi.class).lookup("IP_REFLECT");
+        assertEquals("http://127.0.0.1:" + backend.port() + "/api/IP_REFLECT", host);
+
+        HttpResponse2<BaseModel> withAtom = HttpRequester.requestGet(new IpParam(), new HttpResponse2<>(BaseModel.class), null, (byte) 0)
+                .toBlocking().single();
+        assertTrue(withAtom.getUrl().startsWith(host + "?"));
+        assertTrue(withAtom.getUrl().contains("scene=launch"));
+        assertTrue(withAtom.getUrl().contains("cv="));
+
+        HttpResponse2<BaseModel> plain = HttpRequester.requestGet(new PlainIpParam(), new HttpResponse2<>(BaseModel.class), null, (byte) 0)
+                .toBlocking().single();
+        assertEquals(host, plain.getUrl());
+        assertTrue(plain.isSuccess());
+    }
+
+    private static class RecordingCallback implements HttpCallback<HttpResponse2<BaseModel>> {
+        HttpResponse2<BaseModel> success;
+        int failCode = Integer.MIN_VALUE;
+
+        @Override
+        public void onSuccess(HttpResponse2<BaseModel> result) {
+            success = result;
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+            failCode = code;
+        }
+    }
+}
