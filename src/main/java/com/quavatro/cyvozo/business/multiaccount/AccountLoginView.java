@@ -52,7 +52,7 @@ public class AccountLoginView extends CyvoZoBaseView implements View.OnClickList
      * Highest bottom margin the "login other" block is raised to when the keyboard opens. With a
      * 2000 px screen and 420 dp at density 3 (1260 px), this is 740 px.
      */
-    private int maxBottomMargin = DensityUtils.getScreenHeight(getContext()) - DensityUtils.dp2px(getContext(), 420f);
+    private int maxBottomMargin = DensityUtils.getScreenHeight(getContext()) - DensityUtils.dpToPx(getContext(), 420f);
 
     private ValueAnimator offsetAnimator;
     private View layoutLoginOther;
@@ -246,11 +246,11 @@ public class AccountLoginView extends CyvoZoBaseView implements View.OnClickList
         }else if (id == R.id.txt_terms_1) {
             showLoginProgress();
             WebKitParam webParam = new WebKitParam(AppContext.getString(R.string.url_inke_agreement), false, AppContext.getString(R.string.login_terms_suffix1));
-            ServiceLocator.getInstance().route(getContext(), "web_view_activity").with("WebKitParam", webParam).navigate();
+            ServiceLocator.getInstance().buildRoute(getContext(), "web_view_activity").withParam("WebKitParam", webParam).navigate();
         }else if (id == R.id.txt_terms_2) {
             showLoginProgress();
             WebKitParam webParam = new WebKitParam(AppContext.getString(R.string.url_inke_privacy), false, AppContext.getString(R.string.login_terms_suffix2));
-            ServiceLocator.getInstance().route(getContext(), "web_view_activity").with("WebKitParam", webParam).navigate();
+            ServiceLocator.getInstance().buildRoute(getContext(), "web_view_activity").withParam("WebKitParam", webParam).navigate();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.dynamiccomponent.presenter;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicCommentContract.CommentApi;
 import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicCommentContract.CommentCallback;
 import com.quavatro.cyvozo.dynamiccomponent.contract.DynamicCommentContract.CommentEvents;
@@ -47,7 +47,7 @@ public class DynamicCommentPresenter implements CommentCallback {
                     view.onCommentDeleted(httpResponse.getErrorMessage());
                     return;
                 } else if (httpResponse.getErrorCode() == 2001) {
-                    ToastHelper.showError(httpResponse.getErrorMessage());
+                    ToastUtils.show(httpResponse.getErrorMessage());
                     return;
                 }
                 if (httpResponse.isSuccess() && httpResponse.getResultEntity() != null) {
@@ -72,7 +72,7 @@ public class DynamicCommentPresenter implements CommentCallback {
                     commentEntity.create_at = 0;
                     view.onCommentUpdated(position, httpResponse.getResultEntity().data);
                 } else {
-                    ToastHelper.showError("评论失败");
+                    ToastUtils.show("评论失败");
                 }
             }
         });
