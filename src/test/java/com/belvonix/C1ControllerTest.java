@@ -219,4 +219,16 @@ public class C1ControllerTest {
         // the right controller has sent nothing
         assertEquals(0, engine.getElectricityValueByDeviceType(2));
     }
+
+    @Test
+    public void withBluetoothOffTheScanIsRefusedAndNothingConnects() throws Exception {
+        shadowOf(adapter).setEnabled(false);
+        BluetoothDevice c1 = device(MAC, NAME);
+
+        assertEquals(-200, engine.startScanC1());
+        engine.connectC1(MAC);
+
+        assertTrue(shadowOf(c1).getBluetoothGatts().isEmpty());
+        assertNull(engine.getC1ConnectedDevice());
+    }
 }

@@ -10,7 +10,7 @@ import com.blakequ.bluetooth_manager_lib.connect.multiple.MultiConnectManager;
 import com.blakequ.bluetooth_manager_lib.scan.BluetoothScanManager;
 
 /**
- * Entry point: one scan manager and one connect manager per process, sharing one options set.
+ * Entry point: one scan manager and one connect manager per application, sharing one options set.
  */
 public class BleManager {
     private static BleParamsOptions options = new BleParamsOptions.Builder().build();
@@ -18,15 +18,17 @@ public class BleManager {
     private static MultiConnectManager connectManager;
 
     public static synchronized BluetoothScanManager getScanManager(Context context) {
-        if (scanManager == null) {
-            scanManager = new BluetoothScanManager(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (scanManager == null || scanManager.getContext() != app) {
+            scanManager = new BluetoothScanManager(app);
         }
         return scanManager;
     }
 
     public static synchronized MultiConnectManager getMultiConnectManager(Context context) {
-        if (connectManager == null) {
-            connectManager = new MultiConnectManager(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (connectManager == null || connectManager.getContext() != app) {
+            connectManager = new MultiConnectManager(app);
         }
         return connectManager;
     }

@@ -88,6 +88,10 @@ public class BluetoothScanManager {
         this.context = context;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     public void setBackgroundMode(boolean backgroundMode) {
         this.backgroundMode = backgroundMode;
     }

@@ -22,8 +22,9 @@ public class BluetoothUtils {
     }
 
     public static synchronized BluetoothUtils getInstance(Context context) {
-        if (instance == null) {
-            instance = new BluetoothUtils(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.context != app) {
+            instance = new BluetoothUtils(app);
         }
         return instance;
     }

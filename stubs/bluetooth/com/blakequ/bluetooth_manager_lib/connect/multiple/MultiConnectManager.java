@@ -111,6 +111,10 @@ public class MultiConnectManager {
         this.context = context;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     public void setBluetoothGattCallback(BluetoothGattCallback callback) {
         this.gattCallback = callback;
     }
