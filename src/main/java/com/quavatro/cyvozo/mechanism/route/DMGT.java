@@ -206,7 +206,7 @@ public class DMGT {
      * tracking extras.
      */
     public static void gotoContactsActivity(Context context, String pvEnter, String pvSub) {
-        ServiceLocator.getInstance().buildRoute(context, "contacts_activity").withString("pv_enter", pvEnter).withString("pv_sub", pvSub).navigate();
+        ServiceLocator.getInstance().buildRoute(context, "contacts_activity").withParam("pv_enter", pvEnter).withParam("pv_sub", pvSub).navigate();
     }
 
     public static void gotoFollowSearch(Context ct, String nickKey) {
@@ -267,11 +267,11 @@ public class DMGT {
             }
 
             public void handleResponse(HttpResponse2<LiveInfosModel> response) {
-                if (response == null || response.getData() == null) {
+                if (response == null || response.getResultEntity() == null) {
                     return;
                 }
 
-                LiveInfosModel liveInfosModel = response.getData();
+                LiveInfosModel liveInfosModel = response.getResultEntity();
                 // A nonzero dm_error or an empty lives list ends the flow silently; network
                 // failures are ignored as well, so nothing is shown to the user.
                 if (liveInfosModel != null && liveInfosModel.dm_error == 0) {
@@ -328,11 +328,11 @@ public class DMGT {
             }
 
             public void handleResponse(HttpResponse2<LiveInfosModel> response) {
-                if (response == null || response.getData() == null) {
+                if (response == null || response.getResultEntity() == null) {
                     return;
                 }
 
-                LiveInfosModel liveInfosModel = response.getData();
+                LiveInfosModel liveInfosModel = response.getResultEntity();
                 if (liveInfosModel != null && liveInfosModel.dm_error == 0) {
 
                     if (CollectionUtils.isEmpty(liveInfosModel.lives)) {
@@ -377,11 +377,11 @@ public class DMGT {
             }
 
             public void handleResponse(HttpResponse2<LiveInfosModel> response) {
-                if (response == null || response.getData() == null) {
+                if (response == null || response.getResultEntity() == null) {
                     return;
                 }
 
-                LiveInfosModel liveInfosModel = response.getData();
+                LiveInfosModel liveInfosModel = response.getResultEntity();
                 if (liveInfosModel != null && liveInfosModel.dm_error == 0) {
 
                     if (CollectionUtils.isEmpty(liveInfosModel.lives)) {
@@ -908,11 +908,11 @@ public class DMGT {
             }
 
             public void handleResponse(HttpResponse2<LiveInfosModel> response) {
-                if (response == null || response.getData() == null) {
+                if (response == null || response.getResultEntity() == null) {
                     return;
                 }
 
-                LiveInfosModel liveInfosModel = response.getData();
+                LiveInfosModel liveInfosModel = response.getResultEntity();
                 if (liveInfosModel != null && liveInfosModel.dm_error == 0) {
 
                     if (CollectionUtils.isEmpty(liveInfosModel.lives)) {
@@ -957,11 +957,11 @@ public class DMGT {
                 }
 
                 public void handleResponse(HttpResponse2<LiveInfosModel> response) {
-                    if (response == null || response.getData() == null) {
+                    if (response == null || response.getResultEntity() == null) {
                         return;
                     }
 
-                    LiveInfosModel liveInfosModel = response.getData();
+                    LiveInfosModel liveInfosModel = response.getResultEntity();
                     if (liveInfosModel != null && liveInfosModel.dm_error == 0) {
 
                         if (CollectionUtils.isEmpty(liveInfosModel.lives)) {
@@ -1326,11 +1326,11 @@ public class DMGT {
             }
 
             public void handleResponse(HttpResponse2<LiveInfosModel> response) {
-                if (response == null || response.getData() == null) {
+                if (response == null || response.getResultEntity() == null) {
                     return;
                 }
 
-                LiveInfosModel liveInfosModel = response.getData();
+                LiveInfosModel liveInfosModel = response.getResultEntity();
                 if (liveInfosModel != null && liveInfosModel.dm_error == 0) {
 
                     if (CollectionUtils.isEmpty(liveInfosModel.lives)) {
@@ -1402,9 +1402,9 @@ public class DMGT {
     public static void gotoFmSubTab(Context context, String channel, String roomSource, boolean needPlayFmPrivateHost) {
         ServiceLocator.RouteBuilder routeBuilder = ServiceLocator.getInstance()
                 .buildRoute(context, "fm_subtab")
-                .withString("TAB_KEY", channel)
-                .withString("from", roomSource)
-                .withBoolean("NEED_PLAY_PRIVATE_FM", needPlayFmPrivateHost);
+                .withParam("TAB_KEY", channel)
+                .withParam("from", roomSource)
+                .withParam("NEED_PLAY_PRIVATE_FM", needPlayFmPrivateHost);
         routeBuilder.navigate();
     }
 
@@ -1441,11 +1441,11 @@ public class DMGT {
         }
         ServiceLocator.RouteBuilder routeBuilder = ServiceLocator.getInstance()
                 .buildRoute(ctx, "web_view_activity")
-                .withObject("WebKitParam", webViewM);
+                .withParam("WebKitParam", webViewM);
         // The bridge list is attached only when it is not empty, so null and empty lists behave
         // the same.
         if (!CollectionUtils.isEmpty(inkeJsActivityBridges)) {
-            routeBuilder.withObject("InkeJsActivityBridges", inkeJsActivityBridges);
+            routeBuilder.withParam("InkeJsActivityBridges", inkeJsActivityBridges);
         }
         routeBuilder.navigate();
     }
@@ -1542,11 +1542,11 @@ public class DMGT {
             }
 
             void onEntryLoaded(HttpResponse2<GroupChatEntrEntry> response) {
-                if (response == null || response.getData() == null || response.getData().data == null || !response.isSuccess) {
+                if (response == null || response.getResultEntity() == null || response.getResultEntity().data == null || !response.isSuccess()) {
                     return;
                 }
 
-                GroupChatEntrDataEntity data = response.getData().data;
+                GroupChatEntrDataEntity data = response.getResultEntity().data;
                 GroupChatActivity.startActivity(context, liveModel, data.room_id, data.chat_room_name, data.slot, roomSource, data.fans_member_status, true);
             }
         });
@@ -1591,7 +1591,7 @@ public class DMGT {
                     }
                     return;
                 }
-                LiveRecordListModel model = response.getData();
+                LiveRecordListModel model = response.getResultEntity();
                 if (model == null) {
                     if (userId != -1) {
                         DMGT.gotoOtherUserHome(context, userId);
@@ -1652,7 +1652,7 @@ public class DMGT {
                     }
                     return;
                 }
-                LiveRecordListModel model = response.getData();
+                LiveRecordListModel model = response.getResultEntity();
                 if (model == null) {
                     if (userId != -1) {
                         DMGT.gotoOtherUserHome(context, userId);
@@ -1882,7 +1882,7 @@ public class DMGT {
         }
         ServiceLocator.getInstance()
                 .buildRoute(ctx, "common_show")
-                .withObject("data", showParam)
+                .withParam("data", showParam)
                 .navigateForResult(reqCode);
     }
 
@@ -2049,10 +2049,10 @@ public class DMGT {
     public static void gotoMyIssue(Context context, int userId, String roomSourceDesp) {
         ServiceLocator.RouteBuilder routeBuilder = ServiceLocator.getInstance()
                 .buildRoute(context, "my_issue")
-                .withInt("user_id", userId)
-                .withBoolean("from_private_chat", false)
-                .withString("source_from", roomSourceDesp)
-                .withInt("TO_WHERE", 1);
+                .withParam("user_id", userId)
+                .withParam("from_private_chat", false)
+                .withParam("source_from", roomSourceDesp)
+                .withParam("TO_WHERE", 1);
         routeBuilder.navigate();
     }
 
@@ -2092,9 +2092,9 @@ public class DMGT {
             }
 
             public void handleResponse(HttpResponse2<LiveNowPublishResultModel> response) {
-                if (response != null && response.getData() != null && response
-                        .getData().live != null) {
-                    LiveNowPublishModel model = response.getData().live;
+                if (response != null && response.getResultEntity() != null && response
+                        .getResultEntity().live != null) {
+                    LiveNowPublishModel model = response.getResultEntity().live;
                     // Goes through the id lookup, so it is subject to the shared 2 second lookup
                     // debounce; the consumer still receives 1 when that drops the entry.
                     DMGT.gotoRoomByIdWithSourceKey(context, model.id, "push", 0, preTag);
@@ -2128,8 +2128,8 @@ public class DMGT {
     public static void gotoHomePartyTab(Context context, String tabKey, String tabTitle) {
         ServiceLocator.getInstance()
                 .buildRoute(context, "home_party")
-                .withString("TAB_KEY", tabKey)
-                .withString("TAB_TITLE", tabTitle)
+                .withParam("TAB_KEY", tabKey)
+                .withParam("TAB_TITLE", tabTitle)
                 .navigate();
     }
 
@@ -2169,14 +2169,14 @@ public class DMGT {
 
         ServiceLocator.getInstance()
                 .buildRoute(context, "privatemsg")
-                .withInt("peer_type", type)
-                .withObject(ServiceLocator.getInstance().getService(IMChatHost.class).getUserKey(), user)
-                .withString("pv_enter", pvEnter)
-                .withString("pv_manner", pvManner)
-                .withBoolean("gift_show", giftShow)
-                .withBoolean("is_shield", fromGift)
-                .withString("follow_from", subTab)
-                .withBoolean("pop_up_key_board", keyboard)
+                .withParam("peer_type", type)
+                .withParam(ServiceLocator.getInstance().getService(IMChatHost.class).getUserKey(), user)
+                .withParam("pv_enter", pvEnter)
+                .withParam("pv_manner", pvManner)
+                .withParam("gift_show", giftShow)
+                .withParam("is_shield", fromGift)
+                .withParam("follow_from", subTab)
+                .withParam("pop_up_key_board", keyboard)
                 .navigate();
     }
 
@@ -2203,13 +2203,13 @@ public class DMGT {
             }
 
             public void handleResponse(final HttpResponse2<UserResultModel> response) {
-                if (response == null || response.getData() == null || response.getData().user == null) {
+                if (response == null || response.getResultEntity() == null || response.getResultEntity().user == null) {
                     return;
                 }
                 if (context == null || context.isFinishing()) {
                     return;
                 } else {
-                    final UserResultModel model = response.getData();
+                    final UserResultModel model = response.getResultEntity();
                     DMGT.gotoRoomPrivateChatDialogFull(context, model.user, type, fromGift, logFrom, pvEnter, pvMtanner, false, null, true);
                 }
             }
@@ -2316,14 +2316,14 @@ public class DMGT {
     }
 
     private static Boolean hasValidShareData(HttpResponse2 response) {
-        return response != null && response.isSuccess && response.getData() != null;
+        return response != null && response.isSuccess() && response.getResultEntity() != null;
     }
 
     private static void shareHomeData(Activity mActivity, UserModel user, String logFrom, HttpResponse2 response) {
         ShareFacade facade = ServiceLocator.getInstance()
                 .getService(ShareFacade.class);
         if (facade != null) {
-            facade.shareHome(mActivity, user, (HomeShareDataModel) response.getData(), logFrom);
+            facade.shareHome(mActivity, user, (HomeShareDataModel) response.getResultEntity(), logFrom);
         }
     }
 
@@ -2406,7 +2406,7 @@ public class DMGT {
         ServiceLocator.getInstance()
                 .buildRoute(context, "main_activity_activity")
                 .withIntent(intent)
-                .withUri(intent.getData())
+                .withData(intent.getData())
                 .navigate();
     }
 
@@ -2414,7 +2414,7 @@ public class DMGT {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         // When logged out, a session timeout toast is shown instead of opening the page.
         if (!loginService.isLogin()) {
-            ToastUtils.showWithDuration(AppContext.getString(R.string.login_session_timeout), Toast.LENGTH_SHORT);
+            ToastUtils.show(AppContext.getString(R.string.login_session_timeout), Toast.LENGTH_SHORT);
             return;
         }
         UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
@@ -2540,7 +2540,7 @@ public class DMGT {
     public static void gotoDynamicLikeDetail(Context context, String feedId) {
         ServiceLocator.getInstance()
                 .buildRoute(context, "dynamic_likedetail")
-                .withString("feed_id", feedId)
+                .withParam("feed_id", feedId)
                 .navigate();
     }
 
@@ -2627,8 +2627,8 @@ public class DMGT {
     public static void gotoSubTab(Context context, String deeplink, String tabKey) {
         ServiceLocator.getInstance()
                 .buildRoute(context, "subtab")
-                .withString("deeplink", deeplink)
-                .withString("tabkey", tabKey)
+                .withParam("deeplink", deeplink)
+                .withParam("tabkey", tabKey)
                 .navigate();
     }
 
@@ -2697,7 +2697,7 @@ public class DMGT {
                     IKLog.info("showRoomUserInfoDialog UserResultCallback:onSuccess");
                 }
 
-                if (response == null || response.getData() == null || response.getData().user == null) {
+                if (response == null || response.getResultEntity() == null || response.getResultEntity().user == null) {
                     return;
                 }
 
@@ -2705,7 +2705,7 @@ public class DMGT {
                     return;
                 }
 
-                final UserResultModel model = response.getData();
+                final UserResultModel model = response.getResultEntity();
                 if (ServiceLocator.getInstance().isDebug()) {
                     IKLog.info("showRoomUserInfoDialog userInfoCallback:onResult:model:" + model);
                 }
@@ -2754,7 +2754,7 @@ public class DMGT {
     }
 
     public static void gotoMultiAccountList(Context context) {
-        ServiceLocator.getInstance().openRoute(context, "multiaccount_account_list");
+        ServiceLocator.getInstance().buildRoute(context, "multiaccount_account_list").navigate();
     }
 
     public static void gotoDeviceManager(Context context) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
@@ -106,11 +106,11 @@ public class HomeRecOfficialHolder extends ItemViewHolder<HomeRecCard> {
     private void onMoreClick(HomeRecCard data, View v) {
         {
             if (data.cover != null) {
-                ServiceLocator.getInstance().route(getContext(), "channelactivity")
+                ServiceLocator.getInstance().buildRoute(getContext(), "channelactivity")
                         .withParam("TAB_KEY", data.cover.tabkey)
                         .withParam("TAB_TITLE", data.cover.title)
                         .withParam("disable_bottom_tab", true)
-                        .open();
+                        .navigate();
                 trackTabClick(data.cover.tabkey);
             }
         }

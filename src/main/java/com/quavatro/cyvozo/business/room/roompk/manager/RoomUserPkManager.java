@@ -248,11 +248,11 @@ public class RoomUserPkManager extends BaseRoomPkManager {
     }
 
     private Boolean checkPkFail(HttpResponse2<PKInfoEntity> response) {
-        boolean b = response != null && response.isSuccess() && response.getData() != null;
+        boolean b = response != null && response.isSuccess() && response.getResultEntity() != null;
         // Status "other" means no PK is running. A successful response in that state still resets
         // the panel, but skips onResultShown, which runs only for failed or empty responses.
-        boolean pking = b && !TextUtils.equals("other", response.getData().status);
-        PKDebugLog.logTrace("zlf:RoomUserPkManager:checkPKFail b=" + b + " pking=" + pking + " pkinfo=" + ((response != null) ? response.toJsonString() : "null"));
+        boolean pking = b && !TextUtils.equals("other", response.getResultEntity().status);
+        PKDebugLog.logTrace("zlf:RoomUserPkManager:checkPKFail b=" + b + " pking=" + pking + " pkinfo=" + ((response != null) ? response.getResponseString() : "null"));
 
         if ((!b) || (!pking)) {
             PkScoreListener pkScore = (PkScoreListener) getPkPanel();
@@ -566,7 +566,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
         // was shown. The tip is allowed while fewer than 3 entries exist. An empty string splits
         // into one element, so it still allows the tip.
         String key = "CONFIG_PK_FIRST_BLOOD_TIP" + ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        PreferenceStore.ConfigValue Cv = PreferenceStore.of(key, "");
+        PreferenceStore.StringPreference Cv = PreferenceStore.of(key, "");
         String values = Cv.get();
         String[] split = values.split("#");
         return split.length < 3;
@@ -574,7 +574,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
 
     private void markFirstBloodTipShown() {
         String key = "CONFIG_PK_FIRST_BLOOD_TIP" + ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        PreferenceStore.ConfigValue Cv = PreferenceStore.of(key, "");
+        PreferenceStore.StringPreference Cv = PreferenceStore.of(key, "");
         String values = Cv.get();
         String date = TimeUtils.formatDate(System.currentTimeMillis() / 1000L);
 

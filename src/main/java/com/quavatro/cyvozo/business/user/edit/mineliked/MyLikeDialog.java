@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.ModelHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.usercenter.R;
 
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class MyLikeDialog extends CommonDialog implements View.OnClickListener {
                         new InkeAlertDialog.AlertButtonListener() {
 
                             @Override
-                            public void onPositiveClick(InkeAlertDialog dialog) {
+                            public void onRightButtonClick(InkeAlertDialog dialog) {
                                 // remove from list
                                 String text = item.getTitle();
                                 for (int i = 0; i < likeItems.size(); i++) {
@@ -173,7 +173,7 @@ public class MyLikeDialog extends CommonDialog implements View.OnClickListener {
                             }
 
                             @Override
-                            public void onNegativeClick(InkeAlertDialog dialog) {
+                            public void onLeftButtonClick(InkeAlertDialog dialog) {
                                 // do nothing, just close this dialog
                                 dialog.dismiss();
                             }
@@ -191,7 +191,7 @@ public class MyLikeDialog extends CommonDialog implements View.OnClickListener {
      * 初始化dialog attr
      */
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         // 点击外部区域是否消失
         setCanceledOnTouchOutside(true);
 
@@ -306,10 +306,10 @@ public class MyLikeDialog extends CommonDialog implements View.OnClickListener {
 
                     @Override
                     public void onSuccess(HttpResponse o) {
-                        handleSuccess((ModelHttpResponse<BaseModel>) o);
+                        handleSuccess((HttpResponse2<BaseModel>) o);
                     }
 
-                    public void handleSuccess(ModelHttpResponse<BaseModel> o) {
+                    public void handleSuccess(HttpResponse2<BaseModel> o) {
 
                         if (ServiceLocator.getInstance().isDebug()) IKLog.verbose("update mylike success!");
                         if (updateListener != null) {

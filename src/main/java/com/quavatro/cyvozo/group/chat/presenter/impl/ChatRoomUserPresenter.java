@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -72,7 +71,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
                 if (beanHttpResponse2 == null) {
                     return;
                 }
-                ChatRoomUserListBean data = beanHttpResponse2.getResult();
+                ChatRoomUserListBean data = beanHttpResponse2.getResultEntity();
                 if (data == null || data.data == null || data.data.item_list == null) {
                     return;
                 }
@@ -97,7 +96,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
                 if (beanHttpResponse2 == null) {
                     return;
                 }
-                ChatRoomUserListBean data = beanHttpResponse2.getResult();
+                ChatRoomUserListBean data = beanHttpResponse2.getResultEntity();
                 if (data == null || data.data == null || data.data.item_list == null) {
                     return;
                 }
@@ -141,7 +140,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
                 if (beanHttpResponse2 == null) {
                     return;
                 }
-                ChatRoomUserListBean data = beanHttpResponse2.getResult();
+                ChatRoomUserListBean data = beanHttpResponse2.getResultEntity();
                 if (data == null || data.data == null || data.data.item_list == null) {
                     return;
                 }
@@ -176,7 +175,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
                 if (beanHttpResponse2 == null) {
                     return;
                 }
-                BaseModel data = beanHttpResponse2.getResult();
+                BaseModel data = beanHttpResponse2.getResultEntity();
                 if (data == null) {
                     return;
                 }
@@ -187,9 +186,9 @@ public class ChatRoomUserPresenter implements GroupChatView {
                     bean.setForbidden(isForbidden);
                     adapter.updateItem(listBeenUserBean);
                     if (!isForbidden) {
-                        ToastHelper.show("");
+                        ToastUtils.show("");
                     } else {
-                        ToastHelper.show("");
+                        ToastUtils.show("");
                     }
 
                 }

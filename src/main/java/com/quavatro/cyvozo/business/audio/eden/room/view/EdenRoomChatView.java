@@ -21,7 +21,6 @@ import android.widget.ToggleButton;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.PayChargeManager;
 import com.wellara.conn.extend.message.MessageCallback;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.ui.widget.keyboard.util.KeyboardHider;
@@ -509,10 +508,10 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
                         barragePrice = price;
                     }
                     if (!TextUtils.isEmpty(c)) {
-                        ToastHelper.show(c);
+                        ToastUtils.show(c);
                     }
                 } else if (err == -8 && !TextUtils.isEmpty(c)) {
-                    ToastHelper.show(c);
+                    ToastUtils.show(c);
                 }
             }
 
@@ -741,7 +740,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
                     // Success requires a successful response with a non-null result whose dm_error
                     // is 0. Any other outcome shows the failure toast, while stream errors are
                     // ignored.
-                    if (response != null && response.isSuccess() && response.getResult() != null && (response.getResult()).dm_error == 0) {
+                    if (response != null && response.isSuccess() && response.getResultEntity() != null && (response.getResultEntity()).dm_error == 0) {
                         ret = true;
                     }
 
@@ -801,7 +800,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
             }
 
             private void handleUserResult(HttpResponse2<UserResultModel> httpResponse2) {
-                if (httpResponse2 == null || httpResponse2.getResult() == null || httpResponse2.getResult().user == null) {
+                if (httpResponse2 == null || httpResponse2.getResultEntity() == null || httpResponse2.getResultEntity().user == null) {
                     return;
                 }
 
@@ -813,7 +812,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
                 if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
                     return;
                 }
-                UserResultModel resultModel = httpResponse2.getResult();
+                UserResultModel resultModel = httpResponse2.getResultEntity();
                 onUserUpdated(resultModel.user);
 
             }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallTextEvent;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
+import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.commercial.pay.PaymentContract;
 import com.quavatro.cyvozo.business.commercial.pay.entity.WxPaymentCreateModel;
@@ -177,8 +177,8 @@ public class SignWebDialog extends CommonDialog {
      * charge failure text.
      */
     private static Boolean handlePayResponse(HttpResponse2 baseModel) {
-        WxPaymentCreateModel res = (WxPaymentCreateModel) baseModel.getData();
-        if (baseModel.success && res != null && res.dm_error == 0) {
+        WxPaymentCreateModel res = (WxPaymentCreateModel) baseModel.getResultEntity();
+        if (baseModel.isSuccess() && res != null && res.dm_error == 0) {
             return true;
         } else {
             int errorCode = baseModel.getErrorCode();
@@ -206,7 +206,7 @@ public class SignWebDialog extends CommonDialog {
     }
 
     @Override
-    protected void initDialogAttrs(Context context) {
+    protected void initWindow(Context context) {
         // Touching outside closes the dialog; an Activity context becomes the owner activity.
         setCanceledOnTouchOutside(true);
         if (context instanceof Activity) {

@@ -159,8 +159,8 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
      * @param res 接口返回
      */
     private void handleOnlineOpers(HttpResponse2 res) {
-        if (res != null && res.success) {
-            RoomOperModel model = (RoomOperModel) res.getData();
+        if (res != null && res.isSuccess()) {
+            RoomOperModel model = (RoomOperModel) res.getResultEntity();
             // If the response has no list, the previously cached onlineOpers are kept instead of
             // being cleared.
             if (model == null || model.res_list == null) {
@@ -189,7 +189,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
             // This is called on every successful response, whether the dialog is open or not.
             notifyOperChanged();
         } else {
-            IKLog.warn("RoomOper requestOnlineOpers  res json = " + (res != null ? res.getJson() : "null"));
+            IKLog.warn("RoomOper requestOnlineOpers  res json = " + (res != null ? res.getResponseString() : "null"));
         }
     }
 
@@ -248,8 +248,8 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
     private Observable checkTaskCenterStatus(HttpResponse2 res) {
         // Only status IS_NOT_NEW_USER leads on to the surplus request; every other status, and any
         // failed response, ends in TaskCenterException. taskCenterStatus is still stored first.
-        if (res.success && res.getData() != null) {
-            RoomOperTaskCenterStatus status = (RoomOperTaskCenterStatus) res.getData();
+        if (res.isSuccess() && res.getResultEntity() != null) {
+            RoomOperTaskCenterStatus status = (RoomOperTaskCenterStatus) res.getResultEntity();
             taskCenterStatus = status.status;
             if (taskCenterStatus == RoomOperTaskCenterStatus.IS_NOT_NEW_USER) {
                 BlacklistService blacklistService = ServiceLocator.getInstance().getService(BlacklistService.class);
@@ -392,7 +392,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
         RoomOperDialog.Item item;
         // The last shown hint time is stored per uid and starts at 0, so any positive hintTime is
         // newer on the first run.
-        PreferenceStore.TimedValue<Long> showMoreTipsTimeValue = PreferenceStore.load(ServiceLocator.getInstance().getService(LoginService.class).getUid() + "-oper.more.tips.time", 0L);
+        PreferenceStore.LongPreference showMoreTipsTimeValue = PreferenceStore.of(ServiceLocator.getInstance().getService(LoginService.class).getUid() + "-oper.more.tips.time", 0L);
 
         long showMoreTipsTime = showMoreTipsTimeValue.get();
         //依次弹出, 只显示第一个满足条件的提示
@@ -420,7 +420,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
     public void showFreeGiftTip() {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // This is a one-time flag per uid; it is cleared right after the first post.
-        if (PreferenceStore.load(uid + "IS_FIRST_SHOW_FREE_GIFT_TIP", true).get()) {
+        if (PreferenceStore.of(uid + "IS_FIRST_SHOW_FREE_GIFT_TIP", true).get()) {
 
             RoomHintTipModel model = new RoomHintTipModel();
             model.pos = "free_gift";
@@ -429,7 +429,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
             model.bgRes = R.drawable.inke_popup_down_bg_inke_color;
             EventBus.getDefault().post(model);
             //标记为false，不再显示
-            PreferenceStore.load(uid + "IS_FIRST_SHOW_FREE_GIFT_TIP", true).set(false);
+            PreferenceStore.of(uid + "IS_FIRST_SHOW_FREE_GIFT_TIP", true).set(false);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewStub;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.business.room.model.RoomChatViewBannerModel;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
@@ -78,7 +78,7 @@ public class BannerModule extends BaseSubModule {
         }
 
         public void onBannerResponse(HttpResponse2<RoomChatViewBannerModel> resp) {
-            RoomChatViewBannerModel model = resp.getData();
+            RoomChatViewBannerModel model = resp.getResultEntity();
             // The bannerView check runs before loadBannerOnce. Since the view comes from that
             // inflate, this branch can only run once the view already exists.
             if (null != model && model.dm_error == 0 && model.banner != null && BannerModule.this.bannerView != null) {
