@@ -624,7 +624,7 @@ public class SenseTimeImpl {
             // A positive texture id means GPU input; a non-positive id falls back to the byte
             // buffer. A positive id with isTexture false skips the source step.
             if (isTexture && texture > 0) {
-                result = frameSource.processTexture(texture);
+                result = frameSource.processTexture(texture, false);
             } else if (texture <= 0) {
                 result = frameSource.processBuffer(rotation != 17, ByteBuffer.wrap(data), null);
             }

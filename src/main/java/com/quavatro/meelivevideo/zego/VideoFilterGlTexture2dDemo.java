@@ -244,9 +244,9 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
 		if (mCurBeautyChanged) {
 			if (mSenseTime != null && mSenseTime.getControl() != null) {
 				mCurBeautyChanged = false;
-				mSenseTime.getControl().setParam(0, mEnBeauty ? mCurSkin : 0.0f);
-				mSenseTime.getControl().setParam(1, mEnBeauty ? mCurSmooth : 0.0f);
-				mSenseTime.getControl().setParam(2, mEnBeauty ? mCurWhiten : 0.0f);
+				mSenseTime.getControl().setBeautifyParam(0, mEnBeauty ? mCurSkin : 0.0f);
+				mSenseTime.getControl().setBeautifyParam(1, mEnBeauty ? mCurSmooth : 0.0f);
+				mSenseTime.getControl().setBeautifyParam(2, mEnBeauty ? mCurWhiten : 0.0f);
 			}
 		}
 		if (mCurFaceChanged) {
@@ -254,9 +254,9 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
 				mCurFaceChanged = false;
 				Log.e("ljc", "setFaceParams:mCurLargeEye=" + mCurLargeEye + ",mCurShrinkFace=" + mCurShrinkFace
 						+ ",mCurShrinkJaw=" + mCurShrinkJaw);
-				mSenseTime.getControl().setParam(3, mEnBeauty ? mCurLargeEye : 0.0f);
-				mSenseTime.getControl().setParam(4, mEnBeauty ? mCurShrinkFace : 0.0f);
-				mSenseTime.getControl().setParam(5, mEnBeauty ? mCurShrinkJaw : 0.0f);
+				mSenseTime.getControl().setBeautifyParam(3, mEnBeauty ? mCurLargeEye : 0.0f);
+				mSenseTime.getControl().setBeautifyParam(4, mEnBeauty ? mCurShrinkFace : 0.0f);
+				mSenseTime.getControl().setBeautifyParam(5, mEnBeauty ? mCurShrinkJaw : 0.0f);
 			}
 		}
 	}
