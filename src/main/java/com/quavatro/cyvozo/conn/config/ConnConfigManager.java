@@ -41,7 +41,7 @@ public class ConnConfigManager {
     public void startRefresh() {
         // First run after 1 second, then every 30 seconds; calling this twice overwrites the field
         // and leaves the earlier schedule running unreferenced.
-        refreshSubscription = RxExecutors.Computation.schedulePeriodically(() -> requestConfig(), 1, 30, TimeUnit.SECONDS);
+        refreshSubscription = RxExecutors.Computation.schedulePeriodically((Runnable) () -> requestConfig(), 1, 30, TimeUnit.SECONDS);
     }
 
     /**
@@ -72,14 +72,14 @@ public class ConnConfigManager {
         requesting = true;
         ReqConnHost connHost = new ReqConnHost();
         connHost.session = "10000";
-        HttpRequester.requestGet(connHost, new HttpResponse2(ConnConfig.class), null, (byte) 0).a(
+        HttpRequester.requestGet(connHost, new HttpResponse2(ConnConfig.class), null, (byte) 0).subscribe(
                 connConfigHttpResponse2 -> {
                     handleConfigResponse(connConfigHttpResponse2);
                 }, new CrashReportAction1("") {
 
                     @Override
-                    public void call(Object o) {
-                        handleError((Throwable) o);
+                    public void call(Throwable o) {
+                        handleError(o);
                     }
 
                     @Override
@@ -103,7 +103,7 @@ public class ConnConfigManager {
             // Anything short of a successful response with data is ignored, so the previously
             // cached hosts and timeouts stay in effect.
             boolean isConfigValidate = connConfigHttpResponse2 != null && connConfigHttpResponse2.isSuccess()
-                    && connConfigHttpResponse2.getData() != null;
+                    && connConfigHttpResponse2.getResultEntity() != null;
             if (isConfigValidate) {
                 applyConfig(connConfigHttpResponse2);
             }
@@ -115,7 +115,7 @@ public class ConnConfigManager {
     }
 
     private void applyConfig(HttpResponse2<ConnConfig> connConfigHttpResponse2) {
-        ConnConfig connConfig = connConfigHttpResponse2.getData();
+        ConnConfig connConfig = connConfigHttpResponse2.getResultEntity();
         if (connConfig == null) {
             return;
         }

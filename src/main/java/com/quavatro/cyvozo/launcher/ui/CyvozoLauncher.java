@@ -229,7 +229,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         this.flashImage = (ImageView) this.findViewById(R.id.img_flash);
         // The skip button sits below the status bar plus 10 dp, since the window draws under the
         // status bar.
-        int offset = StatusBarUtil.getStatusBarHeight(this) + DensityUtils.dp2px(this, 10.0F);
+        int offset = StatusBarUtil.getStatusBarHeight(this) + DensityUtils.dpToPx(this, 10.0F);
         ((FrameLayout.LayoutParams) this.skipButton.getLayoutParams()).topMargin = offset;
         ChannelConfig channelConfig = ServiceLocator.getInstance().getService(ChannelConfig.class);
         // When the channel requires confirmation, loading waits for the dialog's confirm. Without
@@ -445,15 +445,15 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
             super.onLoginRequired();
             Activity currentActivity = ServiceLocator.getInstance().getTopActivity();
             if(currentActivity == null) return;
-            String loginActivityName = ServiceLocator.getInstance().getRouteClassName("login");
+            String loginActivityName = ServiceLocator.getInstance().getActivityClassName("login");
             // The login screen is not opened on top of itself when it is already in front.
             if(TextUtils.equals(currentActivity.getClass().getName(), loginActivityName)) return;
             ServiceLocator.getInstance().getService(LoginService.class).clearSession();
             ServiceLocator.getInstance().getService(LoginService.class).openLoginPage();
             PerformanceTracker.setNeedLogin(true);
-            ServiceLocator.getInstance().navigateTo(currentActivity, "login")
+            ServiceLocator.getInstance().buildRoute(currentActivity, "login")
                 .withParam("from", "FIRST_IN")
-                .start();
+                .navigate();
         }
 
         @Override
@@ -558,8 +558,8 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         }
 
         public void handleFollowSwitchResponse(HttpResponse2<BaseModel> response) {
-            if (response.success) {
-                BaseModel baseModel = response.getData();
+            if (response.isSuccess()) {
+                BaseModel baseModel = response.getResultEntity();
                 // Success is recorded only when the response succeeded and dm_error is 0.
                 if (baseModel != null && baseModel.dm_error == 0) {
                     PreferenceManager.getInstance().putBoolean("LAUNCHER_REQ_FOLLOWING_SWITCH", true);
@@ -735,16 +735,16 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         SplashManager.getInstance().splashShowing = true;
         if(ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
             PerformanceTracker.setNeedLogin(false);
-            ServiceLocator.getInstance().navigateTo(this, "main_activity_activity")
+            ServiceLocator.getInstance().buildRoute(this, "main_activity_activity")
                 .withIntent(startupIntent)
                 .withData(startupIntent.getData())
-                .start();
+                .navigate();
         } else {
             PerformanceTracker.setNeedLogin(true);
-            ServiceLocator.getInstance().navigateTo(this, "login")
+            ServiceLocator.getInstance().buildRoute(this, "login")
                 .withIntent(startupIntent)
                 .withParam("from", "FIRST_IN")
-                .start();
+                .navigate();
         }
         // The launcher always finishes after navigating, so it is not left on the back stack.
         finish();

@@ -771,7 +771,7 @@ public class AudioLiveRecordFragment
             if (result == null) {
                 return;
             }
-            JoinRecordResult joinRecordResult = result.getData();
+            JoinRecordResult joinRecordResult = result.getResultEntity();
             if (joinRecordResult == null || joinRecordResult.dm_error != 0) {
 
                 return;
@@ -1163,7 +1163,7 @@ public class AudioLiveRecordFragment
                 ToastUtils.show(AppContext.getString(R.string.live_record_delete_net_failure));
                 return;
             }
-            BaseModel baseModel = model.getData();
+            BaseModel baseModel = model.getResultEntity();
             if (baseModel == null || baseModel.dm_error != 0) {
                 ToastUtils.show(AppContext.getString(R.string.live_record_delete_net_failure));
                 return;
@@ -1386,7 +1386,7 @@ public class AudioLiveRecordFragment
         UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
 
         return this.roomCommercialDelegate.bind(queue, live.id, live.creator, user, ContinueGiftPresenter.SINGLE_LOOP_TAG)
-                .addBottomGiftView().addLeftBottomGroup(DensityUtils.dipToPx(AppContext.getContext(), -102.0F)).addAboveBarrageView().setGiftLevel(4);
+                .addBottomGiftView().addLeftBottomGroup(DensityUtils.dpToPx(AppContext.getContext(), -102.0F)).addAboveBarrageView().setGiftLevel(4);
     }
 
     private void handleShareEvent(ShareResult event) {

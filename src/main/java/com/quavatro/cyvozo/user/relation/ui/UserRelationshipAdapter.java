@@ -87,8 +87,8 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
     }
 
     private static void onFollowResult(HttpResponse response) {
-        if (response.isSuccess) {
-            BaseModel ret = (BaseModel) response.getResult();
+        if (response.isSuccess()) {
+            BaseModel ret = (BaseModel) response.getResultEntity();
             if (ret == null) {
                 return;
             }
@@ -101,8 +101,8 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
     }
 
     private static void onUnfollowResult(HttpResponse response) {
-        if (response.isSuccess) {
-            BaseModel ret = (BaseModel) response.getResult();
+        if (response.isSuccess()) {
+            BaseModel ret = (BaseModel) response.getResultEntity();
             if (ret == null) {
                 return;
             }
@@ -278,12 +278,12 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
                     case 0:
                         UserNotifyModelImpl.b(String.valueOf(this.user.user.id)).c(UserRelationshipAdapter.this.followCallback);
                         this.user.stat = 1;
-                        ToastUtils.showToast("");
+                        ToastUtils.show("");
                         break;
                     case 1:
                         UserNotifyModelImpl.a(String.valueOf(this.user.user.id)).c(UserRelationshipAdapter.this.unfollowCallback);
                         this.user.stat = 0;
-                        ToastUtils.showToast("");
+                        ToastUtils.show("");
                         break;
                     default:
                         UserNotifyModelImpl.a(String.valueOf(this.user.user.id)).c(UserRelationshipAdapter.this.unfollowCallback);

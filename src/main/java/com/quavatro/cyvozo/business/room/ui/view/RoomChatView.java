@@ -21,7 +21,6 @@ import android.widget.ToggleButton;
 import com.wellara.conn.extend.message.MessageCallback;
 import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.PayChargeManager;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.ui.widget.keyboard.helper.IKKeyBoardHelper;
@@ -573,7 +572,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                     }
 
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastHelper.show(msg);
+                        ToastUtils.show(msg);
                     }
                 } else if (err == -8) {
                     EventBus.a().e(new PkBarrageErrorEvent());
@@ -922,7 +921,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
 
 
             private void onModifyResult(HttpResponse2<BaseModel> httpResponse2) {
-                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getResult() == null || httpResponse2.getResult().dm_error != 0) {
+                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getResultEntity() == null || httpResponse2.getResultEntity().dm_error != 0) {
                     ToastUtils.show(AppContext.getApplication().getString(R.string.live_title_modify_fail));
                     return;
                 }
@@ -1063,13 +1062,13 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
             }
 
             private void handleUserInfo(HttpResponse2<UserResultModel> response) {
-                if (response == null || response.getResult() == null || response.getResult().user == null || getContext() == null) {
+                if (response == null || response.getResultEntity() == null || response.getResultEntity().user == null || getContext() == null) {
                     return;
                 }
                 if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
                     return;
                 }
-                UserResultModel userResultModel = response.getResult();
+                UserResultModel userResultModel = response.getResultEntity();
                 onUserSelected(userResultModel.user);
             }
         }).b(new DefaultSubscriber("goto roomchat dialog userinfo error "));

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.base.utils.date.DateFormatUtil;
 import com.quavatro.cyvozo.business.me.data.CounterRecord;
@@ -414,9 +414,9 @@ public class UserHomePageView extends CustomBaseViewRelative {
 			bottomContainer.addView(completionView, 0);
 			completionView.setVisibility(View.GONE);
 			MarginLayoutParams lp = (MarginLayoutParams) completionView.getLayoutParams();
-			lp.topMargin = DensityUtils.dp2px(getContext(), 13);
-			lp.leftMargin = DensityUtils.dp2px(getContext(), 15);
-			lp.rightMargin = DensityUtils.dp2px(getContext(), 15);
+			lp.topMargin = DensityUtils.dpToPx(getContext(), 13);
+			lp.leftMargin = DensityUtils.dpToPx(getContext(), 15);
+			lp.rightMargin = DensityUtils.dpToPx(getContext(), 15);
 			completionView.setLayoutParams(lp);
 		}
 		// The request runs on a background scheduler and the result is delivered on the main
@@ -457,16 +457,16 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		// At 100 or more the prompt is hidden, but only on the first time this is seen; once the
 		// flag is stored, later calls return early and leave visibility as it was.
 		if(user.fill_rate >= 100){
-			boolean hasShowPercentTips = PreferenceStore.getPreference("has_show_percent_tips", false).get();
+			boolean hasShowPercentTips = PreferenceStore.of("has_show_percent_tips", false).get();
 			if(hasShowPercentTips){
 				return;
 			}
-			PreferenceStore.getPreference("has_show_percent_tips", false).set(true);
+			PreferenceStore.of("has_show_percent_tips", false).set(true);
 			completionView.setVisibility(View.GONE);
 		}else{
 			// Dropping below 100 clears the flag, so reaching 100 again hides the prompt once
 			// more.
-			PreferenceStore.getPreference("has_show_percent_tips", false).set(false);
+			PreferenceStore.of("has_show_percent_tips", false).set(false);
 			completionView.setVisibility(View.VISIBLE);
 			completionView.setOnClickListener(v -> onFillRateClick(v));
 		}
@@ -572,12 +572,12 @@ public class UserHomePageView extends CustomBaseViewRelative {
 
 	private void onLocationLoaded(HttpResponse2 locationResponse) {
 		if(locationResponse == null
-				|| !locationResponse.isSuccess
-				|| locationResponse.getData() == null
-				|| ((AllLocationInfoEntity)locationResponse.getData()).data == null){
+				|| !locationResponse.isSuccess()
+				|| locationResponse.getResultEntity() == null
+				|| ((AllLocationInfoEntity)locationResponse.getResultEntity()).data == null){
 			return;
 		}
-		bindLocations(((AllLocationInfoEntity)locationResponse.getData()).data);
+		bindLocations(((AllLocationInfoEntity)locationResponse.getResultEntity()).data);
 	}
 
 	private static void onLocationError(Throwable error) {
@@ -598,12 +598,12 @@ public class UserHomePageView extends CustomBaseViewRelative {
 
 	private void onTagsLoaded(boolean filter, HttpResponse2 tagsResponse) {
 		if(tagsResponse == null
-				|| !tagsResponse.isSuccess
-				|| tagsResponse.getData() == null){
+				|| !tagsResponse.isSuccess()
+				|| tagsResponse.getResultEntity() == null){
 			return;
 		}
-		allTagInfo = (AllTagInfoEntity)tagsResponse.getData();
-		bindTags(filter, ((AllTagInfoEntity)tagsResponse.getData()).labels, ((AllTagInfoEntity)tagsResponse.getData()).likes);
+		allTagInfo = (AllTagInfoEntity)tagsResponse.getResultEntity();
+		bindTags(filter, ((AllTagInfoEntity)tagsResponse.getResultEntity()).labels, ((AllTagInfoEntity)tagsResponse.getResultEntity()).likes);
 	}
 
 	private static void onTagsError(Throwable error) {
@@ -1049,10 +1049,10 @@ public class UserHomePageView extends CustomBaseViewRelative {
 	}
 
 	private void onUserRefreshed(HttpResponse2<UserResultModel> userResultModel) {
-		if (userResultModel == null || userResultModel.getData() == null) {
+		if (userResultModel == null || userResultModel.getResultEntity() == null) {
 			return;
 		}
-		UserModel user = userResultModel.getData().user;
+		UserModel user = userResultModel.getResultEntity().user;
 		if (user == null) {
 			return;
 		}
@@ -1067,10 +1067,10 @@ public class UserHomePageView extends CustomBaseViewRelative {
 
 		public void onVerifyLoaded(HttpResponse2<VerifyApi.VerifyModel> userVerifyModelResponse2) {
 			if(userVerifyModelResponse2 == null
-					|| userVerifyModelResponse2.getData() == null){
+					|| userVerifyModelResponse2.getResultEntity() == null){
 				return;
 			}
-			VerifyApi.VerifyModel verifyModel = userVerifyModelResponse2.getData();
+			VerifyApi.VerifyModel verifyModel = userVerifyModelResponse2.getResultEntity();
 			// Only a zero dm_error is applied; any other code leaves the production section
 			// unchanged.
 			if (verifyModel != null && verifyModel.dm_error == 0) {

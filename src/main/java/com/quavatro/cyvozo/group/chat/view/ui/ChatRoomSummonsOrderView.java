@@ -117,13 +117,13 @@ public class ChatRoomSummonsOrderView extends RelativeLayout implements ChatItem
         // square.
         if (mode == 0) {
             hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(
-                    DensityUtils.dp2px(getContext(), 2),
-                    DensityUtils.dp2px(getContext(), 12), 0, 0));
+                    DensityUtils.dpToPx(getContext(), 2),
+                    DensityUtils.dpToPx(getContext(), 12), 0, 0));
 
         } else {
             hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(
-                    DensityUtils.dp2px(getContext(), 12),
-                    DensityUtils.dp2px(getContext(), 2), 0, 0));
+                    DensityUtils.dpToPx(getContext(), 12),
+                    DensityUtils.dpToPx(getContext(), 2), 0, 0));
         }
 
         setOnClickListener(new OnClickListener() {
@@ -165,14 +165,14 @@ public class ChatRoomSummonsOrderView extends RelativeLayout implements ChatItem
 
             public void handleSuccess(HttpResponse2<LiveNowPublishResultModel> response) {
                 if (response == null ||
-                        response.getData() == null ||
-                        response.getData().live == null ||
-                        TextUtils.isEmpty(response.getData().live.id)) {
+                        response.getResultEntity() == null ||
+                        response.getResultEntity().live == null ||
+                        TextUtils.isEmpty(response.getResultEntity().live.id)) {
                     IKLog.verbose("ChatRoomSummonsOrderView getLiveNowPublish onSuccess but data is wrong");
                     DMGT.gotoOtherUserHomeEndEx(getContext(), detail.target_uid, true, false, "", "");
                     return;
                 }
-                String liveId = response.getData().live.id;
+                String liveId = response.getResultEntity().live.id;
                 IKLog.verbose("ChatRoomSummonsOrderViewliveid: " + liveId);
                 enterRoom(detail, liveId);
             }
@@ -293,7 +293,7 @@ public class ChatRoomSummonsOrderView extends RelativeLayout implements ChatItem
         SummonsOrderContent.SummonsOrderDetail detail = summonsContent.convene_info;
         // With no portrait URL the previous image is left in place.
         if (detail.target_portrait != null) {
-            ImageLoader2.loadCoverImage(detail.target_portrait, bgImage, R.drawable.default_room);
+            ImageLoader2.loadImage(detail.target_portrait, bgImage, R.drawable.default_room);
         }
         descText.setText(detail.title);
         timeText.setText(formatTime(detail.effect_time));

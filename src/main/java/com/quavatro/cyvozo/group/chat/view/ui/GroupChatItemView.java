@@ -64,8 +64,8 @@ public class GroupChatItemView extends CustomBaseViewFrameLayout {
         backPortrait = (SimpleDraweeView) findViewById(R.id.back_user_portrait);
         backPortrait.getHierarchy()
                 .setRoundingParams(RoundingParams.fromCornersRadii(
-                        DensityUtils.dp2px(getContext(), 10),
-                        DensityUtils.dp2px(getContext(), 10), 0, 0));
+                        DensityUtils.dpToPx(getContext(), 10),
+                        DensityUtils.dpToPx(getContext(), 10), 0, 0));
         userPortrait = (SimpleDraweeView) findViewById(R.id.user_portrait);
         orderView = (GroupChatSummonedOrderView) findViewById(R.id.title_order);
         peopleNumText = (TextView) findViewById(R.id.tv_people_num);
@@ -89,16 +89,16 @@ public class GroupChatItemView extends CustomBaseViewFrameLayout {
 
             public void handleSuccess(HttpResponse2<LiveNowPublishResultModel> response) {
                 if (response == null ||
-                        response.getData() == null ||
-                        response.getData().live == null ||
-                        TextUtils.isEmpty(response.getData().live.id)) {
+                        response.getResultEntity() == null ||
+                        response.getResultEntity().live == null ||
+                        TextUtils.isEmpty(response.getResultEntity().live.id)) {
                     IKLog.verbose("GroupChatItemView getLiveNowPublish onSuccess but data is wrong");
                     // Reads the field at callback time, so a setData in between changes which
                     // target is opened.
                     DMGT.gotoOtherUserHome(getContext(), convene.target_uid);
                     return;
                 }
-                String liveId = response.getData().live.id;
+                String liveId = response.getResultEntity().live.id;
                 IKLog.verbose("GroupChatItemViewliveid: " + liveId);
                 // Enters directly, with no answer request, unlike the chat-room cards.
                 DMGT.gotoRoomByLiveId(getContext(), liveId, "community_square_convene", 0, convene.reference);
@@ -126,9 +126,9 @@ public class GroupChatItemView extends CustomBaseViewFrameLayout {
         this.convene = convene;
         this.pageName = pageName;
 
-        ImageLoader2.loadResizedImage(convene.club_portrait, userPortrait,
+        ImageLoader2.loadImage(convene.club_portrait, userPortrait,
                 R.drawable.default_head, 20, 20);
-        ImageLoader2.loadPortraitImage(convene.target_portrait,backPortrait, R.drawable.default_head);
+        ImageLoader2.loadImage(convene.target_portrait,backPortrait, R.drawable.default_head);
         // active_num is shown as-is followed by the arrival text.
         peopleNumText.setText(convene.active_num + "人已经抵达");
         nickText.setText(convene.target_nick);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
+import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.tracking.EventTrackerAltTwo;
@@ -126,14 +126,14 @@ public class UserShopView extends LinearLayout {
                 return;
             }
             UserShopView view = viewRef.get();
-            if (null == response || null == response.getData()) {
+            if (null == response || null == response.getResultEntity()) {
                 return;
             }
-            if (null == response.getData().data) {
+            if (null == response.getResultEntity().data) {
                 return;
             }
 
-            view.setData(response.getData().data);
+            view.setData(response.getResultEntity().data);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.user.edit.infoedit.page;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.functional.Iterables;
 import com.quavatro.cyvozo.component.api.entity.JobListModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -30,11 +30,11 @@ public class JobPresenter {
     }
 
     private void onJobsLoaded(HttpResponse2 response) {
-        if (!response.isSuccess) {
-            ToastHelper.show("");
+        if (!response.isSuccess()) {
+            ToastUtils.show("");
             return;
         }
-        final JobListModel jobModel = (JobListModel) response.getData();
+        final JobListModel jobModel = (JobListModel) response.getResultEntity();
         callback.setData(jobModel);
     }
 

@@ -106,9 +106,9 @@ public class UserPortraitManagerView extends CustomBaseViewFrameLayout implement
       // Three slots per row share the screen width minus 54dp, and each slot is square. Example:
       // 1080px wide at density 3 gives (1080 - 162) / 3 = 306px.
       layoutParams.height = (DensityUtils.getScreenWidth(getContext()) - DensityUtils
-          .toPx(getContext(), 54.0F)) / 3;
+          .dpToPx(getContext(), 54.0F)) / 3;
       layoutParams.width = (DensityUtils.getScreenWidth(getContext()) - DensityUtils
-          .toPx(getContext(), 54.0F)) / 3;
+          .dpToPx(getContext(), 54.0F)) / 3;
       protraitViews.get(i).setLayoutParams(layoutParams);
     }
 
@@ -345,10 +345,10 @@ public class UserPortraitManagerView extends CustomBaseViewFrameLayout implement
 
     // An empty or malformed response returns before the re-post below, which ends the polling
     // loop.
-    if (null == response || null == response.getData()) {
+    if (null == response || null == response.getResultEntity()) {
       return;
     }
-    UserModel userModel = ((UserResultModel) response.getData()).user;
+    UserModel userModel = ((UserResultModel) response.getResultEntity()).user;
     if (userModel == null
         || userModel.verify_extra == null
         || CollectionUtils.isEmpty(userModel.verify_extra.new_portrait_album)) {
