@@ -1,0 +1,70 @@
+package com.ralmevia.chatdata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+
+import com.ralmevia.chatdata.entity.ChatContact;
+import com.ralmevia.chatdata.entity.ChatMessage;
+import com.ralmevia.chatdata.entity.IChatMessage;
+import com.ralmevia.chatdata.model.SendParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import rx.Observable;
+
+/**
+ * A sent message is stored with its conversation (the contact row) and both are read back from the
+ * database.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatStoreTest {
+
+    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (ref.get() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return ref.get();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void sentMessageIsReadBackWithItsConversation() throws Exception {
+        ChatDBHolder.initDefaultDatabase(RuntimeEnvironment.getApplication(), "chat_test.db");
+
+        SendParams params = new SendParams();
+        params.peerId = 4242;
+        params.seqId = 7;
+        params.type = 1;
+        params.content = "hello";
+        params.contactUser = "{\"nick\":\"peer\"}";
+        AtomicReference<IChatMessage> sent = new AtomicReference<>();
+        ChatManager<IChatMessage, ?> manager = ChatManager.getInstance();
+        manager.sendMessageAndMap(params, Observable::just, null).subscribe(sent::set);
+        assertNotNull(await(sent));
+
+        ChatContact conversation = ChatDBManager.findContactByPeerId(4242);
+        assertNotNull(conversation);
+        assertEquals("{\"nick\":\"peer\"}", conversation.getContact_user());
+
+        AtomicReference<List<IChatMessage>> loaded = new AtomicReference<>();
+        manager.loadMessages(4242, list -> Observable.just(list), null, true).subscribe(loaded::set);
+        List<IChatMessage> messages = await(loaded);
+        assertEquals(1, messages.size());
+        assertEquals("hello", messages.get(0).getContent());
+        assertEquals(7, messages.get(0).getSeq_id());
+        assertEquals(conversation.getLast_msgid(), ((ChatMessage) messages.get(0)).getMsgid());
+    }
+}
