@@ -130,10 +130,15 @@ public class MessageServer implements AutoCloseable {
 
     /** Pushes one room message to every connection subscribed to liveId. */
     public int pushRoom(String liveId, JSONObject message) throws IOException {
+        return pushRoom(liveId, message, msgIds.incrementAndGet());
+    }
+
+    /** Pushes one room message under the given msg-id (a resend repeats the id). */
+    public int pushRoom(String liveId, JSONObject message, long msgId) throws IOException {
         int n = 0;
         for (Session s : sessions) {
             if (liveId.equals(s.liveId)) {
-                s.send(Cmd.PUSH.value(), BasicFlags.DEFAULT.value(), 0, gzip(message.toString()), nextMsgHeader());
+                s.send(Cmd.PUSH.value(), BasicFlags.DEFAULT.value(), 0, gzip(message.toString()), "{\"msg-id\":" + msgId + "}");
                 n++;
             }
         }

@@ -56,6 +56,15 @@ public class RoomConnectionTest {
             assertEquals(1, server.pushRoom("12345", new JSONObject().put("b", new JSONObject().put("ev", "r.chat"))));
             ConnTestSupport.await("the room message", () -> !received.isEmpty());
             assertEquals("r.chat", received.get(0).getJSONObject("b").getString("ev"));
+
+            // A resend under a msg-id already seen is dropped; the next new id gets through.
+            server.pushRoom("12345", new JSONObject().put("b", new JSONObject().put("ev", "r.first")), 77);
+            server.pushRoom("12345", new JSONObject().put("b", new JSONObject().put("ev", "r.again")), 77);
+            server.pushRoom("12345", new JSONObject().put("b", new JSONObject().put("ev", "r.next")), 78);
+            ConnTestSupport.await("the next message", () -> received.size() >= 3);
+            assertEquals("r.first", received.get(1).getJSONObject("b").getString("ev"));
+            assertEquals("r.next", received.get(2).getJSONObject("b").getString("ev"));
+            assertEquals(3, received.size());
         } finally {
             EventRelay.getInstance().removeObserver(observer);
         }
