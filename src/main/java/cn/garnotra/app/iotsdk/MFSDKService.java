@@ -641,7 +641,7 @@ public class MFSDKService extends Service {
                                 loginStatus = true;
                                 log("登录成功", true);
                                 this.ip = resIp;
-                                this.port = resPort;
+                                this.port = resPort & 0xFFFF;
                                 loginSuccess();
                             }
                         } else {
@@ -811,7 +811,7 @@ public class MFSDKService extends Service {
             //k1
             System.arraycopy(pinCode.getBytes(), 0, tlv, 0, 12);
             //k2
-            System.arraycopy(HexUtil.hexStringToBytes(NetworkUtil.getToken(this.context)), 0, tlv, 12, 32);
+            System.arraycopy(ByteUtil.hexStringToBytes(NetworkUtil.getToken(this.context)), 0, tlv, 12, 32);
             //k3
             proto_head[0] = 0x00;
             proto_head[1] = 0x01;

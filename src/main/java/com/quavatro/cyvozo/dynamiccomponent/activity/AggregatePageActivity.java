@@ -20,7 +20,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -56,8 +56,8 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedFollow;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedMerge;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.model.HttpResponse;
-import com.quavatro.cyvozo.network.http.model.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.resourcemanage.api.service.TypefaceService;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.wellara.core.framework.ServiceLocator;
@@ -171,7 +171,7 @@ public class AggregatePageActivity extends CyvoZoBaseActivity implements View.On
         // recording screen refreshes the list and the count.
         Observable<HttpResponse2<FeedFollowInfoEntity>> observable = FollowFeedNetManager.getFollowFeedInfo(requestCallback, param);
         if (observable != null) {
-            observable.e();
+            observable.subscribe();
         }
     }
 
@@ -447,7 +447,7 @@ public class AggregatePageActivity extends CyvoZoBaseActivity implements View.On
         private int spacing;
 
         GridSpacingDecoration(Context context) {
-            spacing = DensityUtils.dp2px(context, 1.0F);
+            spacing = DensityUtils.dpToPx(context, 1.0F);
         }
 
         @Override
@@ -493,7 +493,7 @@ public class AggregatePageActivity extends CyvoZoBaseActivity implements View.On
                 Log.d("AggregatePageActivity", " onSuccess()");
             }
             if (httpResponse2 != null && httpResponse2.isSuccess()) {
-                feedFollowInfo = httpResponse2.getData();
+                feedFollowInfo = httpResponse2.getResultEntity();
                 if (feedFollowInfo == null) {
                     return;
                 }
@@ -533,12 +533,12 @@ public class AggregatePageActivity extends CyvoZoBaseActivity implements View.On
                     if (attachmentEntity.type == 1) { //图片
                         String rectImageUrl = attachmentEntity.data.url;
                         String imageSizeUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(rectImageUrl, width, width);
-                        ImageLoader2.display(coverImage, imageSizeUrl, ImageRequest.CacheChoice.DEFAULT);
+                        ImageLoader2.loadImage(coverImage, imageSizeUrl, ImageRequest.CacheChoice.DEFAULT);
                     } else {   //视频
                         if (TextUtils.isEmpty(attachmentEntity.data.gif_cover)) {
                             String dynamicRectImageUrl = attachmentEntity.data.cover;
                             String resolveUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(dynamicRectImageUrl, width, width);
-                            ImageLoader2.display(coverImage, resolveUrl, ImageRequest.CacheChoice.DEFAULT);
+                            ImageLoader2.loadImage(coverImage, resolveUrl, ImageRequest.CacheChoice.DEFAULT);
                         } else {
                             String dynamicRectImageGif = attachmentEntity.data.gif_cover;
                             AbstractDraweeController controller;

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.file.DirUtils;
@@ -48,7 +48,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedPubFeatures;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedRequest;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedStreamPublish;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.model.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
 import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
 import com.quavatro.cyvozo.storagecomponent.api.ImageCache;
@@ -134,7 +134,7 @@ public class IssueManager {
         long curTime = System.currentTimeMillis() / 1000;
         if (curTime - lastIssueTime >= 300) reset();
         if (null != issueFeed) {
-            ToastHelper.show(AppContext.getString(R.string.issue_too_often));
+            ToastUtils.show(AppContext.getString(R.string.issue_too_often));
             return;
         }
 
@@ -475,20 +475,20 @@ public class IssueManager {
                             onIssueFailed("");
                             return;
                         }
-                        LogUtils.info(TAG, "" + response.getResponseText());
+                        LogUtils.info(TAG, "" + response.getResponseString());
                         if (response.getErrorCode() == reLoginCode) {
-                            ToastHelper.showNotice(response.getMessage());
+                            ToastUtils.show(response.getErrorMessage());
                             EventBus.getDefault().post(new TimedCount(3));
                             reset();
                         } else {
 
-                            if (!(response.isSuccess() && response.getResult() != null)) {
-                                onIssueFailed(response.errmsg);
+                            if (!(response.isSuccess() && response.getResultEntity() != null)) {
+                                onIssueFailed(response.getErrorMessage());
                                 return;
                             }
 
                             cleanTempFiles();
-                            IssuePostResult postRet = response.getResult();
+                            IssuePostResult postRet = response.getResultEntity();
                             cleanVoiceFiles();
                             if (postRet.isSuccess()) {
                                 cleanTrackFiles();
@@ -503,7 +503,7 @@ public class IssueManager {
                                 FastVideoEditor.closeContext();
                                 onIssueSuccess();
                             } else {
-                                onIssueFailed(response.errmsg);
+                                onIssueFailed(response.getErrorMessage());
                             }
                         }
                     }
@@ -582,7 +582,7 @@ public class IssueManager {
         if (response == null) return;
         TrackFeedRequest track = new TrackFeedRequest();
         track.errcode = String.valueOf(response.getErrorCode());
-        track.errmsg = response.errmsg;
+        track.errmsg = response.getErrorMessage();
         track.url_key = "FEED_PUBLISH";
         track.url = ServiceLocator.getInstance().getService(ServiceApi.class).lookup("FEED_PUBLISH");
         track.duration_ms = String.valueOf(duration);
@@ -841,9 +841,9 @@ public class IssueManager {
                 EventBus.getDefault().post(new TimedCount(1)); // 1 仅文字发布成功
         }
         if (errorCode == 11000) {
-            ToastHelper.show("");//静默处理，什么都不弹toast,也不弹dialog
+            ToastUtils.show("");//静默处理，什么都不弹toast,也不弹dialog
         } else {
-            ToastHelper.showSuccess(AppContext.getString(R.string.issue_success));
+            ToastUtils.show(AppContext.getString(R.string.issue_success));
         }
 
         if (!isHallFlow && localFeed != null) {

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.dynamiccomponent.presenter;
 
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.dynamiccomponent.R;
@@ -62,7 +62,7 @@ public class FeedBrowsePresenter implements MessageActionListener {
                     @Override
                     public void call(BaseModel model) {
                         if(model != null && model.isSuccess()) {
-                            ToastHelper.showSuccess(AppContext.getString(R.string.report_success));
+                            ToastUtils.show(AppContext.getString(R.string.report_success));
                         }
                     }
                 })
@@ -77,7 +77,7 @@ public class FeedBrowsePresenter implements MessageActionListener {
                     @Override
                     public void call(BaseModel model) {
                         if(model != null && model.isSuccess()) {
-                            ToastHelper.showTip(AppContext.getString(R.string.dynamic_no_recommend_tips));
+                            ToastUtils.show(AppContext.getString(R.string.dynamic_no_recommend_tips));
                         }
                     }
                 })
@@ -93,8 +93,8 @@ public class FeedBrowsePresenter implements MessageActionListener {
                 if (view == null) {
                     return;
                 }
-                if (liveNowPublishResultModelHttpResponse.isSuccess() && liveNowPublishResultModelHttpResponse.getData() != null) {
-                    LiveNowPublishModel live = liveNowPublishResultModelHttpResponse.getData().live;
+                if (liveNowPublishResultModelHttpResponse.isSuccess() && liveNowPublishResultModelHttpResponse.getResultEntity() != null) {
+                    LiveNowPublishModel live = liveNowPublishResultModelHttpResponse.getResultEntity().live;
                     // Only a non-empty live id is forwarded; an unsuccessful or empty response
                     // produces no view call.
                     if (live != null && !TextUtils.isEmpty(live.id)) {

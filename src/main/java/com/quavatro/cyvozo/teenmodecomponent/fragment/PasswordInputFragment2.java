@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.quavatro.cyvozo.base.ui.toast.compat.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.teenmodecomponent.R;
@@ -183,7 +183,7 @@ public class PasswordInputFragment2 extends Fragment implements View.OnClickList
     }
 
     private void handleVerifyResult(HttpResponse2 res) {
-        if (res != null && res.isSuccess) {
+        if (res != null && res.isSuccess()) {
             if (res.getResultEntity() != null) {
                 // The unlock happens only when a password exists (has) and matches (equal). It
                 // grants 40 minutes: 40 * 60 * 1000 = 2,400,000 ms from now.
@@ -200,7 +200,7 @@ public class PasswordInputFragment2 extends Fragment implements View.OnClickList
                     passwordView.clear();
                     passwordView.showKeyboard();
                     confirmButton.setEnabled(false);
-                    ToastHelper.show(Toast.makeText(getContext(), "密码错误", Toast.LENGTH_LONG));
+                    ToastUtils.show(Toast.makeText(getContext(), "密码错误", Toast.LENGTH_LONG));
                 } else {
                     Activity activity = getActivity();
                     if (activity != null) {
@@ -212,7 +212,7 @@ public class PasswordInputFragment2 extends Fragment implements View.OnClickList
             // A failed or null response only shows a toast; the entry and the confirm button stay
             // as they are, so the user can resubmit.
             IKLog.e("Password VerifyRes: " + (res != null ? res.getErrorMessage() : "null"));
-            ToastHelper.show(Toast.makeText(getContext(), "验证失败", Toast.LENGTH_LONG));
+            ToastUtils.show(Toast.makeText(getContext(), "验证失败", Toast.LENGTH_LONG));
         }
     }
 

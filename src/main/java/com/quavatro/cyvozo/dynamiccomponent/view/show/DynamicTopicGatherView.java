@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.adapter.DynamicTopicListAdapter;
 import com.quavatro.cyvozo.dynamiccomponent.adapter.holder.TopicItemBuilder;
@@ -203,13 +203,13 @@ public class DynamicTopicGatherView extends CyvoZoBaseView {
     }
 
     private List<ItemData> parseTopics(HttpResponse2<DynamicHotTopicListEntity> response) {
-        if (response == null || !response.isSuccess() || response.getData() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             // null means the request failed; an empty list means an empty page. For the first
             // page, both show the empty view.
             return null;
         }
 
-        DynamicHotTopicListEntity entity = response.getData();
+        DynamicHotTopicListEntity entity = response.getResultEntity();
         if (CollectionUtils.isEmpty(entity.data)) {
             return Collections.emptyList();
         }

@@ -6,17 +6,17 @@ import com.ralmevia.chatdata.ChatDBManager;
 import com.ralmevia.chatdata.ChatManager;
 import com.ralmevia.chatdata.entity.ChatMessage;
 import com.ralmevia.chatdata.entity.IChatMessage;
-import com.ralmevia.chatdata.entity.MessageSorter;
+import com.ralmevia.chatdata.entity.MessageMsgIdSorter;
 import com.ralmevia.chatdata.log.ChatLogger;
-import com.ralmevia.chatdata.param.HistoryQuery;
-import com.ralmevia.chatdata.param.NewMessageParams;
-import com.ralmevia.chatdata.param.ResendParams;
-import com.ralmevia.chatdata.param.SendParams;
+import com.ralmevia.chatdata.model.HistoryQueryResult;
+import com.ralmevia.chatdata.model.NewMessageParams;
+import com.ralmevia.chatdata.model.ResendParams;
+import com.ralmevia.chatdata.model.SendParams;
 import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftSentEvent;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.storage.StorageVersionCheck;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -94,8 +94,8 @@ public class ChatMessageModel implements ChatMessageDataSource {
         } else if (msgType == 98) {
             final SendParams param = new SendParams();
             param.contactType = contactType;
-            param.peerId = peerId;
-            param.msgType = msgType;
+            param.peerId = (int) peerId;
+            param.type = msgType;
             param.contactUser = contactUserJson;
             param.content = content;
             return ChatManager.getInstance().sendMessage(param, messageCallback);
@@ -103,8 +103,8 @@ public class ChatMessageModel implements ChatMessageDataSource {
 
         SendParams param = new SendParams();
         param.contactType = contactType;
-        param.peerId = peerId;
-        param.msgType = msgType;
+        param.peerId = (int) peerId;
+        param.type = msgType;
         param.contactUser = contactUserJson;
         param.content = content;
         return ChatManager.getInstance().sendMessageAndMap(param, new Func1<IChatMessage, Observable<IMChatMessageEntity>>() {
@@ -138,9 +138,9 @@ public class ChatMessageModel implements ChatMessageDataSource {
         ResendParams param = new ResendParams();
         param.contactType = contactType;
         param.contactUser = contactUserJson;
-        param.peerId = peerId;
+        param.peerId = (int) peerId;
         param.seqId = seqId;
-        param.timestamp = System.currentTimeMillis();
+        param.newSeqId = System.currentTimeMillis();
         // A resend rebuilds the content from the stored message. A message whose content cannot be
         // parsed completes without sending.
         return ChatManager.getInstance().sendMessageWithCallback(param, new Func1<IChatMessage, Observable<IMChatMessageEntity>>() {
@@ -194,23 +194,23 @@ public class ChatMessageModel implements ChatMessageDataSource {
                         // and may replace a -1 error with the localized no-network text, which
                         // only the entity's msg_error then sees.
                         if (sendListener != null) {
-                            sendListener.onSendResult(message, response.getData(), response.getErrorCode(), response.getErrorMsg());
+                            sendListener.onSendResult(message, response.getResultEntity(), response.getErrorCode(), response.getErrorMessage());
                         }
                         handleSendError(response);
                         IMChatMessageEntity entity = new IMChatMessageEntity((ChatMessage) message);
                         entity.setContent(content);
-                        entity.setStatus(response.isSuccess ? 0 : 5);
+                        entity.setStatus(response.isSuccess() ? 0 : 5);
                         // The raw body is parsed a second time because the action and dm_error
                         // fields are read from the top-level result, not from getData().
-                        IMChatSendResult result = JsonUtils.fromJson(response.getRawResponse(), IMChatSendResult.class);
+                        IMChatSendResult result = JsonUtils.fromJson(response.getResponseString(), IMChatSendResult.class);
                         trackGreetLimit(result);
                         // An action carrying non-empty text is stored as JSON in msg_error so the
                         // UI can render it. Otherwise the plain error message is stored.
                         entity.setMsg_error(result != null && result.action != null && !TextUtils.isEmpty(result.action.text)
-                                ? JsonUtils.toJson(result.action) : response.getErrorMsg());
+                                ? JsonUtils.toJson(result.action) : response.getErrorMessage());
 
-                        if (response.getData() != null) {
-                            IMChatSendEntity msg = response.getData().msg;
+                        if (response.getResultEntity() != null) {
+                            IMChatSendEntity msg = response.getResultEntity().msg;
                             // Assumes a non-null data object always carries a non-null msg.
                             entity.setMsgid(msg.msgid);
                             entity.setUpdate_time(msg.update_time);
@@ -231,10 +231,10 @@ public class ChatMessageModel implements ChatMessageDataSource {
      * message text.
      */
     private void handleSendError(HttpResponse<IMChatSendResult> response) {
-        if (!response.isSuccess && response.getErrorCode() == -1) {
+        if (!response.isSuccess() && response.getErrorCode() == -1) {
             response.setErrorMsg(AppContext.getString(R.string.network_no_avaliable_sixin));
         }
-        if (!response.isSuccess && response.getErrorCode() == 507) {
+        if (!response.isSuccess() && response.getErrorCode() == 507) {
             EventBus.a().e(new RealNameEvent());
         }
     }
@@ -301,27 +301,27 @@ public class ChatMessageModel implements ChatMessageDataSource {
 
         final int type = toContactType(userId);
         ChatLogger.log("IMChatMessageModel", "getMessageHistory", "contact_type" + type);
-        return ChatManager.getInstance().loadHistoryMessages(userId, new Func1<HistoryQuery, Observable<List<IMChatMessageEntity>>>() {
+        return ChatManager.getInstance().loadHistoryMessages(userId, new Func1<HistoryQueryResult, Observable<List<IMChatMessageEntity>>>() {
             @Override
-            public Observable<List<IMChatMessageEntity>> call(HistoryQuery query) {
+            public Observable<List<IMChatMessageEntity>> call(HistoryQueryResult query) {
                 // Pages served from the local store skip the network entirely, so neither cursor
                 // nor hasMore changes for them.
-                if (query == null || !query.fromServer) {
+                if (query == null || !query.hasMore) {
                     return Observable.a();
                 }
 
                 //起始 id 为 0 时使用上一页返回的 next_msgid
-                long nextIds = query.startMsgId != 0 ? query.startMsgId : nextMsgId;
+                long nextIds = query.headMsgid != 0 ? query.headMsgid : nextMsgId;
 
                 return ChatMessageApi.fetchBackwardMessagesFrom(userId, nextIds, query.count, type)
                         .g(new Func1<HttpResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
                             @Override
                             public List<IMChatMessageEntity> call(HttpResponse<IMChatMessageResult> response) {
-                                ChatLogger.log("IMChatMessageModel", "getMessageHistory rsp result", response.getRawResponse());
-                                IMChatMessageResult result = response.getData();
+                                ChatLogger.log("IMChatMessageModel", "getMessageHistory rsp result", response.getResponseString());
+                                IMChatMessageResult result = response.getResultEntity();
                                 // A failed or empty response returns null, so neither pageCallback
                                 // nor the cursors are touched.
-                                if (!response.isSuccess || result == null) {
+                                if (!response.isSuccess() || result == null) {
                                     return null;
                                 }
                                 pageCallback.call(result, userId);
@@ -350,7 +350,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
                                 // The server order is not relied on. MessageSorter decides the
                                 // order both for display and for the cursor picks made from the
                                 // first and last entries.
-                                Collections.sort(entities, new MessageSorter());
+                                Collections.sort(entities, new MessageMsgIdSorter());
                                 ChatLogger.log("IMChatMessageModel", "getMessageHistory net list", entities);
                                 return entities;
                             }
@@ -427,9 +427,9 @@ public class ChatMessageModel implements ChatMessageDataSource {
                         .g(new Func1<HttpResponse<IMChatMessageResult>, List<IChatMessage>>() {
                             @Override
                             public List<IChatMessage> call(HttpResponse<IMChatMessageResult> response) {
-                                ChatLogger.log("IMChatMessageModel", "getFirstMessages rsp result", response.getRawResponse());
-                                IMChatMessageResult result = response.getData();
-                                if (!response.isSuccess || result == null) {
+                                ChatLogger.log("IMChatMessageModel", "getFirstMessages rsp result", response.getResponseString());
+                                IMChatMessageResult result = response.getResultEntity();
+                                if (!response.isSuccess() || result == null) {
                                     return null;
                                 }
                                 pageCallback.call(result, peerId);
@@ -448,7 +448,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
                                             }
                                         }
                                     }
-                                    Collections.sort(entities, new MessageSorter());
+                                    Collections.sort(entities, new MessageMsgIdSorter());
                                     // After sorting, the first entry's msgid becomes the cursor
                                     // that loadUnreadMessages uses when a query's startMsgId is 0.
                                     // The last entry's version_id is what getLastMessageId
@@ -499,15 +499,15 @@ public class ChatMessageModel implements ChatMessageDataSource {
                         .g(new Func1<HttpResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
                             @Override
                             public List<IMChatMessageEntity> call(HttpResponse<IMChatMessageResult> response) {
-                                ChatLogger.log("IMChatMessageModel", "getFirstMessages rsp result", response.getRawResponse());
+                                ChatLogger.log("IMChatMessageModel", "getFirstMessages rsp result", response.getResponseString());
                                 List<IMChatMessageEntity> messages = new ArrayList<>();
-                                IMChatMessageResult result = response.getData();
-                                if (!response.isSuccess || result == null) {
+                                IMChatMessageResult result = response.getResultEntity();
+                                if (!response.isSuccess() || result == null) {
                                     return null;
                                 }
                                 pageCallback.call(result, peerId);
                                 if (result.msgs != null && !result.msgs.isEmpty()) {
-                                    for (IMChatMessageAidEntity msg : response.getData().msgs) {
+                                    for (IMChatMessageAidEntity msg : response.getResultEntity().msgs) {
                                         IMChatMessageEntity e = new IMChatMessageEntity(msg);
                                         messages.add(e);
                                         if (msg.type == 11) {
@@ -519,7 +519,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
                                             }
                                         }
                                     }
-                                    Collections.sort(messages, new MessageSorter());
+                                    Collections.sort(messages, new MessageMsgIdSorter());
                                     // Only the forward page updates lastVersionId. nextMsgId is
                                     // left alone so that backward paging keeps its own cursor.
                                     lastVersionId = messages.get(result.msgs.size() - 1).getVersion_id();

@@ -115,9 +115,9 @@ public class HomeShareView extends CustomBaseViewRelative implements View.OnClic
             }
             RequestParams params = new RequestParams(activityBlock.url);
             WebKitParam param = new WebKitParam("", params);
-            ServiceLocator.getInstance().route(getContext(), "web_view_activity")
+            ServiceLocator.getInstance().buildRoute(getContext(), "web_view_activity")
                     .withParam("WebKitParam", param)
-                    .start();
+                    .navigate();
         }
     }
 
@@ -428,7 +428,7 @@ public class HomeShareView extends CustomBaseViewRelative implements View.OnClic
 
         // The banner is shown only when the block has both an image and a target url.
         if (activityBlock != null && !TextUtils.isEmpty(activityBlock.img) && !TextUtils.isEmpty(activityBlock.url)) {
-            ImageLoader2.load(activityBlock.img, activityEntry);
+            ImageLoader2.loadImage(activityBlock.img, activityEntry);
             activityEntry.setVisibility(VISIBLE);
         }
     }

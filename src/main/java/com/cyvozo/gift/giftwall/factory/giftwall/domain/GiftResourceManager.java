@@ -19,7 +19,7 @@ import com.cyvozo.gift.utils.BitmapScaleUtils;
 import com.cyvozo.gift.bitmap.FileUtils2;
 import com.quavatro.cyvozo.base.ui.dimen.BitmapLoader;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.json.JsonUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.ErrorMapper;
@@ -174,12 +174,12 @@ public final class GiftResourceManager {
     private static Boolean hasLabelIcons(HttpResponse<GiftLabelResourceListModel> response) {
         return Boolean.valueOf(
                 response.isSuccess() &&
-                        response.getData() != null &&
-                        !CollectionUtils.isEmpty(response.getData().icon_info));
+                        response.getResultEntity() != null &&
+                        !CollectionUtils.isEmpty(response.getResultEntity().icon_info));
     }
 
     private void cacheLabelList(HttpResponse<GiftLabelResourceListModel> response) {
-        resourceCache.updateLabelResources(response.getData());
+        resourceCache.updateLabelResources(response.getResultEntity());
     }
 
     public List<SpineResourcesModel> getSpineResources() {

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.audio.audience.presenter;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.audio.audience.SocialUserContract.UserListView2;
 import com.quavatro.cyvozo.business.audio.audience.SocialUserContract.UserSetActions;
@@ -147,11 +147,11 @@ public class KtvUserSetPresenter implements UserSetActions {
                         if (respone != null) {
                             // On success the shared success toast is shown and onUserRemoved is
                             // sent to the view.
-                            if (respone.isResultOk()) {
-                                ToastHelper.show(AppContext.getResources().getString(R.string.reduce_user_success));
+                            if (respone.isSuccess()) {
+                                ToastUtils.show(AppContext.getResources().getString(R.string.reduce_user_success));
                                 view.onUserRemoved(model);
                             } else {
-                                ToastHelper.show(respone.errorMessage);
+                                ToastUtils.show(respone.errorMessage);
                             }
                         }
                     }
@@ -174,11 +174,11 @@ public class KtvUserSetPresenter implements UserSetActions {
                         super.onNext(respone);
                         // A null response gives neither a toast nor a view callback.
                         if (respone != null) {
-                            if (respone.isResultOk()) {
-                                ToastHelper.show(AppContext.getResources().getString(R.string.reduce_user_success));
+                            if (respone.isSuccess()) {
+                                ToastUtils.show(AppContext.getResources().getString(R.string.reduce_user_success));
                                 view.onUserRemoved(model);
                             } else {
-                                ToastHelper.show(respone.errorMessage);
+                                ToastUtils.show(respone.errorMessage);
                             }
                         }
                     }

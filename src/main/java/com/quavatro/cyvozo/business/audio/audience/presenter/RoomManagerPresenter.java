@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.audio.audience.presenter;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.audio.audience.ManagerActionListener.ManagerActionCallback;
 import com.quavatro.cyvozo.business.audio.audience.ManagerActionListener.UserRemovedListener;
@@ -50,13 +50,13 @@ public class RoomManagerPresenter implements ManagerActionCallback {
                         // The base subscriber sees the response before it is handled here.
                         super.onNext(respone);
                         if (respone != null) {
-                            if (respone.isResultOk()) {
+                            if (respone.isSuccess()) {
                                 // On success the user gets a toast and the listener drops the
                                 // model; on failure the server error message is shown.
-                                ToastHelper.show(AppContext.getResources().getString(R.string.reduce_user_success));
+                                ToastUtils.show(AppContext.getResources().getString(R.string.reduce_user_success));
                                 callback.onUserRemoved(model);
                             } else {
-                                ToastHelper.show(respone.errorMessage);
+                                ToastUtils.show(respone.errorMessage);
                             }
                         }
                     }
@@ -80,11 +80,11 @@ public class RoomManagerPresenter implements ManagerActionCallback {
                         super.onNext(respone);
                         // A null response is ignored: no toast and no callback.
                         if (respone != null) {
-                            if (respone.isResultOk()) {
-                                ToastHelper.show(AppContext.getResources().getString(R.string.reduce_user_success));
+                            if (respone.isSuccess()) {
+                                ToastUtils.show(AppContext.getResources().getString(R.string.reduce_user_success));
                                 callback.onUserRemoved(model);
                             } else {
-                                ToastHelper.show(respone.errorMessage);
+                                ToastUtils.show(respone.errorMessage);
                             }
                         }
                     }

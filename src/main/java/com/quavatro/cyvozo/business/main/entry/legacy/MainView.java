@@ -29,7 +29,7 @@ import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarView;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.api.entity.PushModel;
 import com.quavatro.cyvozo.business.banner.event.TickerLoopEvent;
@@ -849,7 +849,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
         if (errCode == 702) {
             DialogHelper.showMessageWithOk(getContext(), desc);
         } else {
-            ToastHelper.show(desc);
+            ToastUtils.show(desc);
         }
     }
 
@@ -877,7 +877,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
 
     @Override
     public void b() {
-        ToastHelper.show("交友MainView");
+        ToastUtils.show("交友MainView");
     }
 
     @Override
@@ -921,15 +921,15 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
         if (liveModel == null) return;
 
         if ("emotion".equals(liveModel.sub_live_type)) {
-            ServiceLocator.getInstance().route(getContext(), "fmhostactivity")
-                    .putExtra("data", (Parcelable) liveModel)
-                    .putExtra("from", logParamsPath)
-                    .putExtra("reopen", false).start();
+            ServiceLocator.getInstance().buildRoute(getContext(), "fmhostactivity")
+                    .withParam("data", (Parcelable) liveModel)
+                    .withParam("from", logParamsPath)
+                    .withParam("reopen", false).navigate();
         } else if (TextUtils.isEmpty(liveModel.sub_live_type)) {
-            ServiceLocator.getInstance().route(getContext(), "audiocreateroom")
-                    .putExtra("data", (Parcelable) liveModel)
-                    .putExtra("from", logParamsPath)
-                    .putExtra("topic_name", "").start();
+            ServiceLocator.getInstance().buildRoute(getContext(), "audiocreateroom")
+                    .withParam("data", (Parcelable) liveModel)
+                    .withParam("from", logParamsPath)
+                    .withParam("topic_name", "").navigate();
 
         }
     }

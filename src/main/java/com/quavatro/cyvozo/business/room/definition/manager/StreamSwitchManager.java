@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.room.definition.manager;
 
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.room.definition.DefinitionLog;
 import com.quavatro.cyvozo.business.room.definition.event.PublishAddrEvent;
 import com.quavatro.cyvozo.business.room.definition.model.SwitchCreatorStreamModel;
@@ -69,7 +69,7 @@ public final class StreamSwitchManager {
             return;
         }
         hasShownToast = true;
-        ToastHelper.showToast("当前网络不稳定，建议您重新开播");
+        ToastUtils.show("当前网络不稳定，建议您重新开播");
     }
 
 
@@ -95,11 +95,11 @@ public final class StreamSwitchManager {
                     public void call(HttpResponse2<SwitchCreatorStreamModel> result) {
                         DefinitionLog.log("getChangeAddr:success");
                         // A failed response or null data ends here without an event.
-                        if (!result.isSuccess() || result.getData() == null) {
+                        if (!result.isSuccess() || result.getResultEntity() == null) {
                             DefinitionLog.log("getChangeAddr:data null");
                             return;
                         }
-                        String addrUrl = result.getData().publish_addr;
+                        String addrUrl = result.getResultEntity().publish_addr;
                         DefinitionLog.log("getChangeAddr:addrUrl:" + addrUrl);
                         // Empty addresses are dropped so receivers never get a blank publish
                         // address.

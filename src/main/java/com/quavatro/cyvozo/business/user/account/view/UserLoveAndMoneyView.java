@@ -159,7 +159,7 @@ public class UserLoveAndMoneyView extends CustomBaseViewRelative implements Love
                 if (entity.user == null || TextUtils.isEmpty(entity.user.portrait)) {
                     continue;
                 }
-                ImageLoader2.loadImage(entity.user.portrait, portraits.get(i), R.drawable.game_nearby_head, DensityUtils.dp2px(getContext(), 30f), DensityUtils.dp2px(getContext(), 30f));
+                ImageLoader2.loadImage(entity.user.portrait, portraits.get(i), R.drawable.game_nearby_head, DensityUtils.dpToPx(getContext(), 30f), DensityUtils.dpToPx(getContext(), 30f));
                 portraits.get(i).setVisibility(VISIBLE);
             }
         } else {
@@ -200,7 +200,7 @@ public class UserLoveAndMoneyView extends CustomBaseViewRelative implements Love
             if (entity.user == null || TextUtils.isEmpty(entity.user.portrait)) {
                 continue;
             }
-            ImageLoader2.loadImage(entity.user.portrait, portraits.get(i), R.drawable.game_nearby_head, DensityUtils.dp2px(getContext(), 30f), DensityUtils.dp2px(getContext(), 30f));
+            ImageLoader2.loadImage(entity.user.portrait, portraits.get(i), R.drawable.game_nearby_head, DensityUtils.dpToPx(getContext(), 30f), DensityUtils.dpToPx(getContext(), 30f));
             portraits.get(i).setVisibility(VISIBLE);
         }
     }
@@ -243,10 +243,10 @@ public class UserLoveAndMoneyView extends CustomBaseViewRelative implements Love
             }
 
             UserLoveAndMoneyView view = viewRef.get();
-            if (http == null || http.getData() == null) {
+            if (http == null || http.getResultEntity() == null) {
                 return;
             }
-            view.setMoneyData(http.getData());
+            view.setMoneyData(http.getResultEntity());
         }
 
         @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.club.domain.api.AudioClubNetManager;
@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.business.room.multilives.entity.MultiLinkApplyListEnt
 import com.quavatro.cyvozo.business.room.multilives.entity.MultiLinkApplyUserEntity;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.network.http.response.HttpResult;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class AudioUserLinkBtn extends CustomBaseViewLinear implements AudioClubC
                 .onResponse(this::onApplyListLoaded);
     }
 
-    private void onApplyListLoaded(HttpResult response) {
+    private void onApplyListLoaded(HttpResponse2 response) {
         if (response == null || response.getResultEntity() == null) {
             return;
         }
@@ -204,17 +204,17 @@ public class AudioUserLinkBtn extends CustomBaseViewLinear implements AudioClubC
         switch (state) {
             case 0:
                 enterTitle.setText("申请连麦");
-                ImageLoader2.displayResource(enterIcon, R.drawable.link_user_wait_new, false);
+                ImageLoader2.loadResource(enterIcon, R.drawable.link_user_wait_new, false);
                 defaultEnter.setBackgroundResource(R.drawable.link_enter_small_bg);
                 break;
             case 1:
                 enterTitle.setText("已申请");
-                ImageLoader2.displayResource(enterIcon, R.drawable.link_user_wait_new, false);
+                ImageLoader2.loadResource(enterIcon, R.drawable.link_user_wait_new, false);
                 defaultEnter.setBackgroundResource(R.drawable.link_enter_small_bg);
                 break;
             case 2:
                 enterTitle.setText("连麦中");
-                ImageLoader2.displayResource(enterIcon, R.drawable.icon_linking, false);
+                ImageLoader2.loadResource(enterIcon, R.drawable.icon_linking, false);
                 defaultEnter.setBackgroundResource(R.drawable.linking_enter_small_bg);
                 break;
         }
