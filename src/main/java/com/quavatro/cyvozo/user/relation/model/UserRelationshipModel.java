@@ -7,8 +7,8 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
-import rx.e.a_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class UserRelationshipModel {
 

@@ -30,8 +30,8 @@ import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.quavatro.cyvozo.userinfocomponent.api.UserRelationListener;
 import com.quavatro.cyvozo.userinfocomponent.api.entity.UserRelationModel;
 
-import rx.k;
-import rx.subscriptions.b_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shown when a party room has ended: shows the room cover and title, a follow button for the room,
