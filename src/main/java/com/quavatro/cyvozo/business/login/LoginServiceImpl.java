@@ -14,12 +14,12 @@ import androidx.collection.ArrayMap;
 
 import com.wellara.conn.session.BaseConnection;
 import com.wellara.conn.session.ConnectionHolder;
+import com.wellara.conn.core.crypto.Rc4Codec;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.atomcomponent.api.AtomService;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.g.Rc4Util;
 import com.quavatro.cyvozo.base.utils.device.FileHashing;
 import com.quavatro.cyvozo.base.utils.guava.GuavaHelper;
 import com.quavatro.cyvozo.business.login.api.LoginListener;
@@ -302,7 +302,7 @@ public class LoginServiceImpl implements LoginService {
         }
 
         String oldSesion = getSession();
-        byte[] data = Rc4Util.rc4Crypt(base64Data, oldSesion);
+        byte[] data = Rc4Codec.process(base64Data, oldSesion);
 
         final String newSession = new String(data, Charset.forName("UTF-8"));
         String md5Hash = FileHashing.hashString(newSession);
@@ -368,13 +368,13 @@ public class LoginServiceImpl implements LoginService {
             return;
         }
 
-        SessionApi.checkSession(session).subscribe(loginListener);
+        SessionApi.checkCurrentSession(session).subscribe(loginListener);
     }
 
     @Override
     public void checkSessionExpiredByUid(int uid, String session, LoginListener loginListener) {
         IKLog.info("LoginServiceImpl.checkSessionExpired() uid: " + uid);
-        SessionApi.checkSessionByUid(uid, session).subscribe(loginListener);
+        SessionApi.checkSession(uid, session).subscribe(loginListener);
     }
 
     @Override
@@ -497,7 +497,7 @@ public class LoginServiceImpl implements LoginService {
     @Override
     public void interceptSessionExpiredRequest() {
         IKLog.info("LoginServiceImpl.interceptSessionExpiredRequest()");
-        InterceptorChain.addInterceptor(networkResult -> interceptSessionResponse(networkResult));
+        InterceptorChain.add(networkResult -> interceptSessionResponse(networkResult));
     }
 
     private NetworkResult interceptSessionResponse(NetworkResult rawResult) {

@@ -160,7 +160,7 @@ public class AccountListPresenterImpl implements AccountListPresenter {
 		}
 
 		view.startLoading();
-		ServiceLocator.getInstance().getService(LoginService.class).checkSession(entity.login_info.uid, userSession, new LoginListener() {
+		ServiceLocator.getInstance().getService(LoginService.class).checkSessionExpiredByUid(entity.login_info.uid, userSession, new LoginListener() {
 			@Override
 			public void onSessionValid() {
 				super.onSessionValid();

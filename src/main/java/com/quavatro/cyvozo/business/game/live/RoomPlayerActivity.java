@@ -64,7 +64,7 @@ import com.quavatro.cyvozo.sharecomponent.api.entity.RecordShareEntity;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.inkecommand.command.CommandAnnotation;
 import com.quavatro.cyvozo.sharecomponent.api.entity.annotation.ShareEnabled;
-import com.quavatro.cyvozo.business.login.api.LoginListener;
+import com.quavatro.cyvozo.business.login.api.LoginListener2;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.imchat.api.entity.CallRoomHost;
 
@@ -81,7 +81,7 @@ import rx.functions.Func2;
 @StatusBarStyle
 @CommandAnnotation
 @ShareEnabled
-public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContract.ChannelView, LoginListener, CallRoomHost {
+public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContract.ChannelView, LoginListener2, CallRoomHost {
     public static final String LIVE_MODEL = "liveModel";
     public static final String CHANNEL_EXTRA = "channel_extra";
     public static final String CHANNEL_LIVE = "channel_data";
@@ -177,7 +177,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
         RoomManager.ins().setCurrentLive(liveModel);
         PublicMessageManager.getInstance().canReceiveGift = true;
         EventBus.getDefault().register(this);
-        ServiceLocator.getInstance().getService(LoginService.class).addLoginListener((LoginListener) this);
+        ServiceLocator.getInstance().getService(LoginService.class).addLoginListener((LoginListener2) this);
         FloatLiveManager.getInstance().notifyClose();
         AudioRecEntryManager.getInstance().notifyClose();
         IMChatHost host = ServiceLocator.getInstance().getService(IMChatHost.class);

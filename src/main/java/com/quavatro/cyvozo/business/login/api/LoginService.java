@@ -43,6 +43,11 @@ public interface LoginService {
 
     void deleteSessionByUid(int uid);
 
+    /** Checks the current session with the server; the listener hears the answer. */
+    void checkSessionExpired(LoginListener loginListener);
+
+    void checkSessionExpiredByUid(int uid, String session, LoginListener loginListener);
+
     void renewSession();
 
     void showSessionExpiredIfNeed();

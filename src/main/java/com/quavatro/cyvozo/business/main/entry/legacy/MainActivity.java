@@ -42,7 +42,7 @@ import com.quavatro.cyvozo.business.hall.preview.event.PreviewFlag;
 import com.quavatro.cyvozo.business.hall.track.HallTrackReporter;
 import com.quavatro.cyvozo.business.homehall.tracking.TrackDispatcher;
 import com.quavatro.cyvozo.business.loadso.SoLoader;
-import com.quavatro.cyvozo.business.login.api.LoginListener;
+import com.quavatro.cyvozo.business.login.api.LoginListener2;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.main.entry.legacy.increate.FollowBubbleController;
 import com.quavatro.cyvozo.business.main.entry.legacy.increate.FollowGuideHelper;
@@ -95,7 +95,7 @@ import de.greenrobot.event.EventBus;
 
 @StatusBarStyle
 @SuppressLint({"NewApi"})
-public class MainActivity extends CyvoZoBaseActivity implements View.OnClickListener, DefaultHardwareBackBtnHandler, PermissionHelper.PermissionCallbacks, LoginListener, MainPageView, SDKToolkit.LogListener {
+public class MainActivity extends CyvoZoBaseActivity implements View.OnClickListener, DefaultHardwareBackBtnHandler, PermissionHelper.PermissionCallbacks, LoginListener2, MainPageView, SDKToolkit.LogListener {
     public static final String HAS_ASK_CREATE_SHORTCUT = "has_ask_create_shortcut";
     public static final int LAST_CREATE_ROOM_TYPE_AUDIO = 2;
     public static final int LAST_CREATE_ROOM_TYPE_LIVE = 1;
@@ -258,7 +258,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
 
         // The listener added here is removed in onDestroy, which keeps the account from holding
         // this activity after it is gone.
-        service.addLoginListener((LoginListener) this);
+        service.addLoginListener((LoginListener2) this);
 
         ResourcePreloader.getInstance().preload();
 

@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.business.fmroom.manager.RoomDataCleaner;
-import com.quavatro.cyvozo.business.login.api.LoginListener;
+import com.quavatro.cyvozo.business.login.api.LoginListener2;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.room.guard.domain.track.GuardTrackHelper;
@@ -76,7 +76,7 @@ import java.util.List;
 @StatusBarStyle
 @CommandAnnotation
 public class SocialRoomActivity
-        extends CyvoZoBaseActivity implements PermissionHelper.PermissionCallbacks, LoginListener, VideoManagerProvider, CallRoomHost {
+        extends CyvoZoBaseActivity implements PermissionHelper.PermissionCallbacks, LoginListener2, VideoManagerProvider, CallRoomHost {
     private final CompositeActivityListener subModuleManager = new CompositeActivityListener(Arrays.asList(
             new RefreshLivesSubModule(this, list -> SocialRoomActivity.this.handleLiveList(list)),
             new BlurredAvatarLoader(this)
@@ -619,7 +619,7 @@ public class SocialRoomActivity
         LogNetCheckManager.getInstance().startHeartbeatTimer();
         ChatPhoneBindManager.getInstance().fetchChatNum();
         ChatPhoneBindManager.getInstance().loadConfigIfNeeded();
-        ServiceLocator.getInstance().getService(LoginService.class).addListener((LoginListener) this);
+        ServiceLocator.getInstance().getService(LoginService.class).addListener((LoginListener2) this);
         VideoManager.startSDKLog();
         this.roomDataManager.reset();
         overridePendingTransition(R.anim.room_activity_left_in, R.anim.room_activity_left_out);

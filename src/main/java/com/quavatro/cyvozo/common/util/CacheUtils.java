@@ -1,0 +1,79 @@
+package com.quavatro.cyvozo.common.util;
+
+import android.text.TextUtils;
+
+import com.quavatro.cyvozo.base.utils.AppContext;
+import com.quavatro.cyvozo.json.JsonUtils;
+import com.quavatro.cyvozo.logger.IKLog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Objects kept as JSON files in the app's cache folder (files/cache), one file per key.
+ */
+public final class CacheUtils {
+
+    private CacheUtils() {
+    }
+
+    /** The file a key is kept in. */
+    public static String getCachePath(String key) {
+        return new File(new File(AppContext.getContext().getFilesDir(), "cache"), key).getPath();
+    }
+
+    public static String getLoginResultKey() {
+        return "login_result.cache";
+    }
+
+    /** The key an older version kept the login result under; read when the current one is empty. */
+    public static String getFallbackLoginResultKey() {
+        return "loginresult.cache";
+    }
+
+    public static String getLoginTypeKey() {
+        return "login_type.cache";
+    }
+
+    /** The object kept under the key, or null when there is none or it cannot be read. */
+    public static Object readObject(String key, Class<?> type) {
+        File file = new File(getCachePath(key));
+        if (!file.isFile()) {
+            return null;
+        }
+        try {
+            String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            return TextUtils.isEmpty(json) ? null : JsonUtils.fromJson(json, type);
+        } catch (IOException e) {
+            IKLog.error("CacheUtils.readObject %s: %s", key, e);
+            return null;
+        }
+    }
+
+    /** Keeps the object under the key, replacing what was there; null removes it. */
+    public static void saveObject(String key, Object value) {
+        if (value == null) {
+            removeObject(key);
+            return;
+        }
+        File file = new File(getCachePath(key));
+        try {
+            File dir = file.getParentFile();
+            if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+                throw new IOException("cannot make " + dir);
+            }
+            Files.write(file.toPath(), JsonUtils.toJson(value).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            IKLog.error("CacheUtils.saveObject %s: %s", key, e);
+        }
+    }
+
+    public static void removeObject(String key) {
+        File file = new File(getCachePath(key));
+        if (file.exists() && !file.delete()) {
+            IKLog.error("CacheUtils.removeObject %s: cannot delete", key);
+        }
+    }
+}
