@@ -133,7 +133,7 @@ public class TrackerAtomManager {
     private String encodeField(String input) {
         if (TextUtils.isEmpty(input))
             return "";
-        return Encoder.encodeId(input.getBytes());
+        return Encoder.encode(input.getBytes());
     }
 
     /**

@@ -13,11 +13,4 @@ public final class Encoder {
     public static String encode(byte[] data) {
         return Base64.encodeToString(data, Base64.NO_WRAP);
     }
-
-    /**
-     * For device and subscriber ids sent as query parameters: URL-safe, one line.
-     */
-    public static String encodeId(byte[] data) {
-        return Base64.encodeToString(data, Base64.URL_SAFE | Base64.NO_WRAP);
-    }
 }
