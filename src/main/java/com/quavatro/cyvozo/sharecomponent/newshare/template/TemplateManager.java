@@ -19,8 +19,8 @@ import com.quavatro.cyvozo.sharecomponent.entity.ShareTitleBlockModel;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rx.b.i;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Process-wide holder of share templates: cached general tips plus an optional per-room special
