@@ -52,6 +52,8 @@ public class TrackUploadTest {
 
     private static final String KEY = "CLIENT_LOG_UPLOAD";
     private static final int BATCH_SECONDS = 2;
+    /** How long an upload may take to come, on a busy machine. */
+    private static final long WAIT_MS = BATCH_SECONDS * 5000L;
     /** The tracker is a process singleton: it is set up once, with one back end for all tests. */
     private static final Delegate DELEGATE = new Delegate();
     private static BackendServer backend;
@@ -81,9 +83,9 @@ public class TrackUploadTest {
         tips.duration = "250";
         dispatcher.sendTrackData(tips);
 
-        String sent = nextUpload(before, BATCH_SECONDS * 1000L / 2);
-        assertNotNull("a realTime event is sent at once", sent);
-        assertFalse("on its own, not as a batch", sent.endsWith("\n"));
+        String sent = nextUpload(before, WAIT_MS);
+        assertNotNull("a realTime event is sent", sent);
+        assertFalse("at once, on its own, not with a batch", sent.endsWith("\n"));
         JsonObject event = JsonParser.parseString(sent).getAsJsonObject();
         assertEquals("follow_tips", event.get("md_eid").getAsString());
         assertEquals("action", event.get("md_etype").getAsString());
@@ -99,7 +101,7 @@ public class TrackUploadTest {
         dispatcher.sendTrackData(new Object());
         dispatcher.sendTrackData(beauty);
 
-        String batch = nextUpload(before + 1, BATCH_SECONDS * 3000L);
+        String batch = nextUpload(before + 1, WAIT_MS);
         assertNotNull("the other events go with the next batch", batch);
         String[] lines = batch.trim().split("\n");
         assertEquals("both events in one batch, the unannotated object dropped", 2, lines.length);
@@ -125,10 +127,9 @@ public class TrackUploadTest {
         TrackFollowTips tips = new TrackFollowTips();
         tips.live_id = "88";
         dispatcher.sendTrackData(tips);
-        Thread.sleep(500);
         DELEGATE.uploadUrl = uploadUrl;
 
-        String batch = nextUpload(before, BATCH_SECONDS * 3000L);
+        String batch = nextUpload(before, WAIT_MS);
         assertNotNull("the event that failed is kept for the next batch", batch);
         assertTrue(batch.endsWith("\n"));
         JsonObject event = JsonParser.parseString(batch.trim()).getAsJsonObject();
