@@ -185,11 +185,12 @@ public class ShadowJNICore {
     }
 
     /**
-     * The stand-in headset has no chip ID to report.
+     * The headset's chip ID comes from the setting belvonix.hmd.chip; without it the headset
+     * reports "unknown", as one whose ID can't be read.
      */
     @Implementation
     protected static String getHmdChipID() {
-        return "unknown";
+        return System.getProperty("belvonix.hmd.chip", "unknown");
     }
 
     @Implementation

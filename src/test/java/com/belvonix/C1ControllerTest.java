@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.belvonix.androidsdkclient.callback.C1ConnectStatusCallback;
@@ -22,7 +23,11 @@ import com.belvonix.androidsdkclient.callback.C1ScanResultCallback;
 import com.belvonix.bean.BleBean;
 import com.belvonix.bean.NControllerState;
 import com.belvonix.core.sdk.NCoreEngine;
+import com.belvonix.core.sdk.config.Api;
 import com.belvonix.core.sdk.config.BLEConfig;
+
+import cn.evledex.mt.service.MTService;
+import devicecloud.standin.PartnerServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -230,5 +235,36 @@ public class C1ControllerTest {
 
         assertTrue(shadowOf(c1).getBluetoothGatts().isEmpty());
         assertNull(engine.getC1ConnectedDevice());
+    }
+
+    @Test
+    public void aHeadsetOfAnAnalyticsPartnerStartsTheMtServiceOnItsFirstPacket() throws Exception {
+        PartnerServer partner = new PartnerServer(0, Api.QUERY_SN_PATH);
+        String url = Api.BASE_TARGET_URL;
+        try {
+            partner.addPartner("CHIP-42", 2, "nid-7");
+            Api.BASE_TARGET_URL = partner.getUrl();
+            System.setProperty("belvonix.hmd.chip", "CHIP-42");
+            BluetoothGatt gatt = connectController();
+            BluetoothGattCharacteristic notify = gatt.getService(UUID.fromString(BLEConfig.UUID_SERVICE))
+                    .getCharacteristic(UUID.fromString(BLEConfig.UUID_CHARACTERISTIC));
+            byte[] packet = new byte[15];
+            packet[0] = 1;
+            notify.setValue(packet);
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+
+            assertEquals("CHIP-42", partner.awaitQuery(10_000).get(0));
+            Intent started = null;
+            for (int i = 0; i < 200 && started == null; i++) {
+                started = shadowOf(app).getNextStartedService();
+                Thread.sleep(25);
+            }
+            assertNotNull(started);
+            assertEquals(MTService.class.getName(), started.getComponent().getClassName());
+        } finally {
+            System.clearProperty("belvonix.hmd.chip");
+            Api.BASE_TARGET_URL = url;
+            partner.close();
+        }
     }
 }
