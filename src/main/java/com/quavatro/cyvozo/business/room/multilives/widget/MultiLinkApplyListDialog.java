@@ -34,7 +34,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Bottom-or-right room dialog that lists link applicants and lets the host invite them one at a
