@@ -20,8 +20,10 @@ import android.os.Looper;
 
 import com.belvonix.androidsdkclient.callback.C1ConnectStatusCallback;
 import com.belvonix.androidsdkclient.callback.C1ScanResultCallback;
+import com.belvonix.androidsdkclient.callback.PoseDataListener;
 import com.belvonix.bean.BleBean;
 import com.belvonix.bean.NControllerState;
+import com.belvonix.bean.NTrackedDevicePose;
 import com.belvonix.core.sdk.NCoreEngine;
 import com.belvonix.core.sdk.config.Api;
 import com.belvonix.core.sdk.config.BLEConfig;
@@ -210,8 +212,17 @@ public class C1ControllerTest {
         packet[13] = -127;
         packet[14] = 80;
         notify.setValue(packet);
+        final List<NTrackedDevicePose> pushed = new ArrayList<>();
+        engine.registerPoseDataListener(new PoseDataListener() {
+            @Override
+            public void pose(NTrackedDevicePose pose) {
+                pushed.add(pose);
+            }
+        });
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
 
+        // the left controller's pose is also pushed to the registered listener
+        assertEquals(0.5, pushed.get(0).getRot().getZ(), 1e-6);
         JSONObject pose = new JSONObject(engine.getPoseByDeviceTypeString(1));
         assertEquals(0.5, pose.getDouble("rotZ"), 1e-6);
         assertEquals(-0.5, pose.getDouble("rotW"), 1e-6);

@@ -281,6 +281,7 @@ public class BleImpl extends Proxy {
             connectManager.release();
             connectManager=null;
         }
+        super.release();
         gatt = null;
         mInstance = null;
     }
