@@ -4,7 +4,8 @@
  * the frame protocol as com.wellara.conn implements it: the RSA/RC4 handshake (with its own RSA
  * test key pair), login, heartbeat, push with acks, room subscribe and the push of the room
  * messages it is handed. Command numbers and flags come from the project's own Cmd/BasicFlags.
- * Start: java connserver.MessageServer [port]
+ * Start: java connserver.MessageServer [port]; by default the port that the stand-in back end's
+ * LINK_TIME_GETCONFIG answer (stubs/backend/data/conn.json) names.
  */
 package connserver;
 
@@ -44,6 +45,9 @@ import org.json.JSONObject;
 
 public class MessageServer implements AutoCloseable {
 
+    /** The port of the message server in stubs/backend/data/conn.json. */
+    public static final int DEFAULT_PORT = 18091;
+
     /** Salt of the handshake signature, as the client builds it. */
     private static final String SIGN_SALT = "::HANDSHAKE_SALT_PLACEHOLDER";
 
@@ -76,7 +80,7 @@ public class MessageServer implements AutoCloseable {
     }
 
     public static void main(String[] args) throws Exception {
-        MessageServer server = new MessageServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        MessageServer server = new MessageServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         System.out.println("message server on 127.0.0.1:" + server.port() + " rsa key id " + server.publicKeyId
                 + " public key " + server.publicKeyBase64());
         Thread.currentThread().join();

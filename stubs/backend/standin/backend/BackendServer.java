@@ -63,6 +63,8 @@ public final class BackendServer {
     private final Map<String, List<byte[]>> uploads = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
     private int nextUid = 20001;
+    /** The message connection config (LINK_TIME_GETCONFIG): addresses of the message server, timeouts. */
+    private volatile JsonObject connConfig = new JsonObject();
 
     private BackendServer(int port, File hostTableFile, File dataDir) throws IOException {
         hostTable = read(hostTableFile);
@@ -78,6 +80,10 @@ public final class BackendServer {
             rooms.put(room.get("id").getAsString(), room);
         }
         gifts = JsonParser.parseString(read(new File(dataDir, "gifts.json"))).getAsJsonArray();
+        File conn = new File(dataDir, "conn.json");
+        if (conn.isFile()) {
+            connConfig = JsonParser.parseString(read(conn)).getAsJsonObject();
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -124,6 +130,20 @@ public final class BackendServer {
     public List<byte[]> received(String key) {
         List<byte[]> list = uploads.get(key);
         return list == null ? Collections.emptyList() : new ArrayList<>(list);
+    }
+
+    /** Points the message connection config at the message server on host:port (user and room slots). */
+    public void setConnServer(String hostPort) {
+        JsonObject config = connConfig.deepCopy();
+        JsonArray ip = new JsonArray();
+        ip.add(hostPort);
+        config.add("uaip", ip);
+        if (config.has("slot_saip")) {
+            for (JsonElement slot : config.getAsJsonArray("slot_saip")) {
+                slot.getAsJsonObject().add("ip", ip.deepCopy());
+            }
+        }
+        connConfig = config;
     }
 
     /** The query and body params of the last request to a key, or null. */
@@ -210,6 +230,11 @@ public final class BackendServer {
             case "LIVE_OPER_AUTH": {
                 JsonObject answer = ok("addr", "rtmp://127.0.0.1/live/" + caller);
                 answer.addProperty("silence", 0);
+                return answer;
+            }
+            case "LINK_TIME_GETCONFIG": {
+                JsonObject answer = ok();
+                connConfig.entrySet().forEach(e -> answer.add(e.getKey(), e.getValue().deepCopy()));
                 return answer;
             }
             case "IP_REFLECT":
