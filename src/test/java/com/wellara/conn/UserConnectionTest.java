@@ -105,6 +105,18 @@ public class UserConnectionTest {
     }
 
     @Test
+    public void droppedSocketIsReconnectedAndLoggedInAgain() throws Exception {
+        ConnTestSupport.init(server, 10, 120);
+        startLoggedIn();
+
+        server.dropUser(UID);
+
+        ConnTestSupport.await("the second login", () -> server.logins.get() == 2);
+        assertEquals(2, server.accepted.get());
+        assertEquals(2, server.handshakes.get());
+    }
+
+    @Test
     public void rc4ExpiredResultCodeGetsANewHandshake() throws Exception {
         ConnTestSupport.init(server, 10, 120);
         BaseConnection conn = startLoggedIn();
