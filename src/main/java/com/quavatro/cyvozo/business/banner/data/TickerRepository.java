@@ -8,8 +8,8 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.ArrayList;
 
-import rx.b.i;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Loads tickers over HTTP and emits only non-null lists from successful responses.

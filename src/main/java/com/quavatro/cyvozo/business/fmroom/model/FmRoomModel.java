@@ -17,8 +17,8 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.wellara.core.framework.ServiceLocator;
 
-import rx.d_2;
-import rx.e.a_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Static entry points for fm room requests; each request class below is bound to an endpoint name

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveStreamPushStatusM
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Process-wide entry point for game-live requests. Every method passes a null callback, so results
