@@ -51,8 +51,9 @@ public class MessageServer implements AutoCloseable {
     /** Salt of the handshake signature, as the client builds it. */
     private static final String SIGN_SALT = "::HANDSHAKE_SALT_PLACEHOLDER";
 
-    public final int publicKeyId = 7;
-    private final KeyPair keyPair;
+    /** The RSA key pair the handshake is sealed with, and its id; rotateKey replaces both. */
+    public volatile int publicKeyId = 7;
+    private volatile KeyPair keyPair;
     private final ServerSocket serverSocket;
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final AtomicLong msgIds = new AtomicLong(1000);
@@ -70,13 +71,36 @@ public class MessageServer implements AutoCloseable {
     public final List<JSONObject> loginParams = new CopyOnWriteArrayList<>();
 
     public MessageServer(int port) throws Exception {
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-        gen.initialize(1024);
-        keyPair = gen.generateKeyPair();
+        keyPair = newKeyPair();
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::acceptLoop, "connserver-accept");
         t.setDaemon(true);
         t.start();
+    }
+
+    private static KeyPair newKeyPair() throws Exception {
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+        gen.initialize(1024);
+        return gen.generateKeyPair();
+    }
+
+    /**
+     * Retires the RSA key: the user's sessions get result code 116 with the new key (id and
+     * X.509 base64) sealed with their last handshake nonce; the old key is refused from now on.
+     */
+    public int rotateKey(long uid) throws Exception {
+        keyPair = newKeyPair();
+        publicKeyId++;
+        String newKey = new JSONObject().put("public_id", publicKeyId).put("public_key", publicKeyBase64()).toString();
+        int n = 0;
+        for (Session s : sessions) {
+            if (s.uid == uid && s.nonce != null) {
+                s.send(Cmd.PLAIN_NOTIFY.value(), BasicFlags.DEFAULT.value(), 116,
+                        rc4(s.nonce, newKey.getBytes(StandardCharsets.UTF_8)), "{}");
+                n++;
+            }
+        }
+        return n;
     }
 
     public static void main(String[] args) throws Exception {
@@ -181,6 +205,7 @@ public class MessageServer implements AutoCloseable {
         volatile long uid = -1;
         volatile int version;
         volatile String sessionKey;
+        volatile String nonce;
         volatile boolean loggedIn;
         volatile String liveId;
         int mark = 0x89;
@@ -283,6 +308,7 @@ public class MessageServer implements AutoCloseable {
                 return;
             }
             uid = frameUid;
+            this.nonce = new String(nonce, StandardCharsets.UTF_8);
             String key = randomKey();
             byte[] reply = rc4(new String(nonce, StandardCharsets.UTF_8),
                     new JSONObject().put("key", key).toString().getBytes(StandardCharsets.UTF_8));

@@ -138,4 +138,17 @@ public class UserConnectionTest {
         // Same socket: the session key was renewed in place.
         assertEquals(1, server.accepted.get());
     }
+
+    @Test
+    public void rsaKeyExpiredResultCodeStoresTheNewKeyAndHandshakesWithIt() throws Exception {
+        ConnTestSupport.init(server, 10, 120);
+        startLoggedIn();
+
+        assertEquals(1, server.rotateKey(UID));
+
+        // The server refuses the old key, so a second login proves the new one was used.
+        ConnTestSupport.await("the second login", () -> server.logins.get() == 2);
+        assertEquals(server.publicKeyId, ConnectionManager.getRsaManager().getKey().publicId);
+        assertEquals(server.publicKeyBase64(), ConnectionManager.getRsaManager().getKey().publicKey);
+    }
 }
