@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class MessageServer implements AutoCloseable {
 
     /** The port of the message server in stubs/backend/data/conn.json. */
-    public static final int DEFAULT_PORT = 18091;
+    public static final int DEFAULT_PORT = 18095;
 
     /** Salt of the handshake signature, as the client builds it. */
     private static final String SIGN_SALT = "::HANDSHAKE_SALT_PLACEHOLDER";
