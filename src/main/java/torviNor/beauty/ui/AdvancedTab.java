@@ -112,12 +112,12 @@ public class AdvancedTab extends BaseTab implements SeekBar.OnSeekBarChangeListe
         // returns null.
         InkeDialogTwoButton dialog = (InkeDialogTwoButton) DialogFactory.createTwoButtonDialog(dialogContext, "是否重置所有美颜选项", "取消", context.getString(R.string.confirm), new InkeDialogTwoButton.OnButtonClickListener() {
             @Override
-            public void onCancel(InkeDialogTwoButton dialog) {
+            public void onCancelClick(InkeDialogTwoButton dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirm(InkeDialogTwoButton dialog) {
+            public void onConfirmClick(InkeDialogTwoButton dialog) {
                 getConfig().selected = name;
                 if (seekBar != null) {
                     seekBar.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class ManagerMenuBuilder {
         ModeListModel.ModeModel broadcastModel = factory.createItem(-22, AppContext.getString(R.string.str_broadcast));
         ModeListModel.ModeModel giftModel = giftEffectPref.value() ? factory.createItem(-21, AppContext.getString(R.string.str_gift_effect_open))
                 : factory.createItem(-21, AppContext.getString(R.string.str_gift_effect_close));
-        BeautyParams beautyParams = new BeautyController(context, "many_people").changeView();
+        BeautyParams beautyParams = new BeautyController(context, "many_people").getBeautyConfig();
         // A missing BeautyParams or a level of -1 or below counts as beauty off.
         boolean state = beautyParams != null && beautyParams.level > -1;
         // Without device support the item always reads plain "beauty" and isBeauty stays false,
