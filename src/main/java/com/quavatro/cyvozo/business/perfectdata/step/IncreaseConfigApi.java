@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.d_2;
+import rx.Observable;
 
 public class IncreaseConfigApi {
 

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.entity.Conversi
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 public class GainRequests {
     public static d_2<HttpResponse2<CertificationCheckStatusModel>> getCertificationCheckStatus() {

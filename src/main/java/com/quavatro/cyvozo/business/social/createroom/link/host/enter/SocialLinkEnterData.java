@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 连麦入口数据管理类
