@@ -80,7 +80,7 @@ public class AdvancedTab extends BaseTab implements SeekBar.OnSeekBarChangeListe
 
         adapter = new BeautyAdapter(context, this, "重置") {
             @Override
-            public void onItemClick(BeautyItem item, int position, boolean selected) {
+            public void onItemSelected(BeautyItem item, int position, boolean selected) {
                 // Clicking the already selected reset item does nothing; reaching it from another
                 // item asks for confirmation before clearing.
                 if (selected) {
@@ -92,7 +92,7 @@ public class AdvancedTab extends BaseTab implements SeekBar.OnSeekBarChangeListe
                     // reordering of the list.
                     getConfig().selected = item.name;
                     seekBar.setVisibility(View.VISIBLE);
-                    seekBar.setProgress(getParam(item.name, item.defaultValue));
+                    seekBar.setProgress(getFilterProgress(item.name, item.defaultValue));
                     selectItem(position);
                 }
                 // Updated even when the reset dialog is only shown, so cancelling still counts as
@@ -124,7 +124,7 @@ public class AdvancedTab extends BaseTab implements SeekBar.OnSeekBarChangeListe
                     seekBar.setProgress(0);
                 }
                 if (adapter != null) {
-                    // Clearing the map makes getParam return each item's default value, which is
+                    // Clearing the map makes getFilterProgress return each item's default value, which is
                     // then pushed to the renderer below.
                     getConfig().params.clear();
                     adapter.selectItem(position);
@@ -180,7 +180,7 @@ public class AdvancedTab extends BaseTab implements SeekBar.OnSeekBarChangeListe
             // Reports every item, including unchanged defaults, e.g. 美白 with value 60 if never
             // moved.
             for (BeautyItem item : initView()) {
-                int value = getParam(item.name, item.defaultValue);
+                int value = getFilterProgress(item.name, item.defaultValue);
                 JSONObject obj = new JSONObject();
                 obj.put("name", item.name);
                 obj.put("value", value);
@@ -199,7 +199,7 @@ public class AdvancedTab extends BaseTab implements SeekBar.OnSeekBarChangeListe
     }
 
     @Override
-    public int getParam(String name, int defaultValue) {
+    public int getFilterProgress(String name, int defaultValue) {
         // Stored values win over the passed default; a missing name yields the default.
         Integer val = getConfig().params.get(name);
         return val != null ? val : defaultValue;
@@ -248,11 +248,11 @@ public class AdvancedTab extends BaseTab implements SeekBar.OnSeekBarChangeListe
                     seekBar.setVisibility(View.VISIBLE);
                     adapter.selectItem(i);
                     selectedIndex = i;
-                    seekBar.setProgress(getParam(item.name, item.defaultValue));
+                    seekBar.setProgress(getFilterProgress(item.name, item.defaultValue));
                 }
                 // Every item is pushed to the renderer, so the effect matches the stored config
                 // after activation.
-                setVideoParams(videoManager, item.name, getParam(item.name, item.defaultValue));
+                setVideoParams(videoManager, item.name, getFilterProgress(item.name, item.defaultValue));
             }
         }
         initialized = true;
