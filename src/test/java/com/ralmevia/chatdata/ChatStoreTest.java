@@ -67,4 +67,29 @@ public class ChatStoreTest {
         assertEquals(7, messages.get(0).getSeq_id());
         assertEquals(conversation.getLast_msgid(), ((ChatMessage) messages.get(0)).getMsgid());
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void refusedSendIsKeptAsFailed() throws Exception {
+        ChatDBHolder.initDefaultDatabase(RuntimeEnvironment.getApplication(), "chat_failed.db");
+
+        SendParams params = new SendParams();
+        params.peerId = 77;
+        params.seqId = 8;
+        params.type = 1;
+        params.content = "lost";
+        AtomicReference<IChatMessage> sent = new AtomicReference<>();
+        ChatManager<IChatMessage, ?> manager = ChatManager.getInstance();
+        manager.sendMessageAndMap(params, message -> {
+            message.setStatus(5);
+            return Observable.just(message);
+        }, null).subscribe(sent::set);
+        assertNotNull(await(sent));
+
+        AtomicReference<List<IChatMessage>> loaded = new AtomicReference<>();
+        manager.loadMessages(77, list -> Observable.just(list), null, true).subscribe(loaded::set);
+        List<IChatMessage> messages = await(loaded);
+        assertEquals(1, messages.size());
+        assertEquals(5, messages.get(0).getStatus());
+    }
 }
