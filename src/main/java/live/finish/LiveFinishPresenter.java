@@ -221,8 +221,8 @@ public class LiveFinishPresenter {
         assert users != null;
         Subscription subscription = ServiceLocator.getInstance().getService(UserInfoService.class)
                 .getAccountInfo()
-                .b(response -> onGoldChecked(params, users, response))
-                .b(new DefaultSubscriber("MyViewModelImpl getUserStatisticInfo()"));
+                .doOnNext(response -> onGoldChecked(params, users, response))
+                .subscribe(new DefaultSubscriber("MyViewModelImpl getUserStatisticInfo()"));
         subscriptions.add(subscription);
     }
 

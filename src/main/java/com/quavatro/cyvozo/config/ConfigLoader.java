@@ -23,7 +23,7 @@ public class ConfigLoader {
      */
     public static void loadConfig(String type, final int defaultValue, final ConfigResultListener listener) {
         final RawConfigService service = ServiceLocator.getInstance().getService(RawConfigService.class);
-        service.reqConfig("0", type, BaseModel.class).c(new Action1<HttpResponse2<BaseModel>>() {
+        service.reqConfig("0", type, BaseModel.class).subscribe(new Action1<HttpResponse2<BaseModel>>() {
 
             @Override
             public void call(HttpResponse2<BaseModel> result) {
@@ -57,7 +57,7 @@ public class ConfigLoader {
      */
     public static Observable<String> loadConfigString(String type) {
         final RawConfigService service = ServiceLocator.getInstance().getService(RawConfigService.class);
-        return service.reqConfig("0", type, BaseModel.class).g(new Func1<HttpResponse2<BaseModel>, String>() {
+        return service.reqConfig("0", type, BaseModel.class).map(new Func1<HttpResponse2<BaseModel>, String>() {
             @Override
             public String call(HttpResponse2<BaseModel> result) {
                 try {
@@ -69,7 +69,7 @@ public class ConfigLoader {
                 }
                 return null;
             }
-        }).h(e -> ignoreError(e));
+        }).onErrorReturn(e -> ignoreError(e));
     }
 
     /**

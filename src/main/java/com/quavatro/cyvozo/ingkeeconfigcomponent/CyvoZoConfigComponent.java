@@ -58,6 +58,6 @@ public class CyvoZoConfigComponent implements AppComponent {
 								+ "chat_sayhi_icon,"
 								+ "deactivate_account"
 				)
-				.b(new DefaultSubscriber("reqBatchConfig"));
+				.subscribe(new DefaultSubscriber("reqBatchConfig"));
 	}
 }

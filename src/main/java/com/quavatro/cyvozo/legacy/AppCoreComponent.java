@@ -248,7 +248,7 @@ public class AppCoreComponent implements AppComponent {
                 .doOnNext(o -> {
                     showTaskListImmediate();
                 })
-                .b(new DefaultSubscriber("onAppForeground Start Task"));
+                .subscribe(new DefaultSubscriber("onAppForeground Start Task"));
     }
 
     @Override
@@ -270,7 +270,7 @@ public class AppCoreComponent implements AppComponent {
                 .doOnNext(o -> {
                     showTaskListImmediate();
                 })
-                .b(new DefaultSubscriber("onAppBackground Pause All Task"));
+                .subscribe(new DefaultSubscriber("onAppBackground Pause All Task"));
     }
 
     private void showTaskListImmediate() {
@@ -723,7 +723,7 @@ public class AppCoreComponent implements AppComponent {
             // Nothing opens without a live id; the closure receives half-screen, enter type and
             // source.
             LiveNetManager.requestLiveInfos(new AppCoreComponentClosure(this, halfScreen, live, enterRoomType, router_from), live)
-                    .b(new DefaultSubscriber("AppCoreComponent getLiveInfos"));
+                    .subscribe(new DefaultSubscriber("AppCoreComponent getLiveInfos"));
         });
 
 
@@ -1321,7 +1321,7 @@ public class AppCoreComponent implements AppComponent {
                 return;
             }
             getRecordInfo(new AppCoreComponentClosure5(this, cb), record)
-                    .b(new DefaultSubscriber("Notification Request Record Room"));
+                    .subscribe(new DefaultSubscriber("Notification Request Record Room"));
         });
 
 

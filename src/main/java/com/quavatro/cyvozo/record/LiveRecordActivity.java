@@ -85,7 +85,7 @@ public class LiveRecordActivity extends RoomBaseActivity implements CallRoomHost
         recordDialog = LiveRecordFragment.newInstance(bundle);
         // Fragment is added with a commit, not synchronously, so it may not be attached when
         // onCreate returns.
-        getSupportFragmentManager().a().a(R.id.fragment_room, recordDialog).c();
+        getSupportFragmentManager().beginTransaction().a(R.id.fragment_room, recordDialog).c();
     }
 
     public LiveRecordFragment getLiveRecordDialog() {

@@ -73,8 +73,8 @@ public final class BusinessControlManager {
      */
     public void loadConfig() {
         BusinessConfigRequest.fetchConfig(null)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -153,8 +153,8 @@ public final class BusinessControlManager {
     }
 
     public void loadSonicConfig() {
-        BusinessConfigRequest.fetchDefaultConfig().a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+        BusinessConfigRequest.fetchDefaultConfig().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -243,7 +243,7 @@ public final class BusinessControlManager {
                                     builder.setSupportLocalServer(true);
                                     SonicEngine.getInstance().preCreateSession(url, builder.build());
                                 }
-                            }).b(new DefaultSubscriber("vasSonicResourceDownloadManager preload()"));
+                            }).subscribe(new DefaultSubscriber("vasSonicResourceDownloadManager preload()"));
                         }
                     }
                 }).b(new DefaultSubscriber("vasSonicResourceDownloadManager downloadZipFileFromNet()"));

@@ -42,7 +42,7 @@ public class LevelConfigLoader {
                         ServiceLocator.getInstance()
                                 .getService(RawConfigService.class)
                                 .reqConfig("0", "giftwall_count_level", LevelConfig.class)
-                                .g(new Func1<HttpResponse2<LevelConfig>, List<LevelConfig.Config>>() {
+                                .map(new Func1<HttpResponse2<LevelConfig>, List<LevelConfig.Config>>() {
                                     @Override
                                     public List<LevelConfig.Config> call(HttpResponse2<LevelConfig> response) {
                                         try {
@@ -54,7 +54,7 @@ public class LevelConfigLoader {
                                         }
                                     }
                                 })
-                                .a(new Action1<List<LevelConfig.Config>>() {
+                                .subscribe(new Action1<List<LevelConfig.Config>>() {
                                     @Override
                                     public void call(List<LevelConfig.Config> configs) {
                                         dispatchLevelConfig(configs);

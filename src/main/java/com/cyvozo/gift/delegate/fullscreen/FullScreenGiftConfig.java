@@ -28,7 +28,7 @@ public class FullScreenGiftConfig {
      * response, result or data leaves the stored values untouched.
      */
     public static void loadConfig() {
-        ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "gift_comm_config", FullScreenGiftResult.class).b(new Action1() {
+        ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "gift_comm_config", FullScreenGiftResult.class).doOnNext(new Action1() {
             @Override
             public void call(Object value) {
                 this.handleResult((HttpResponse2<FullScreenGiftConfig.FullScreenGiftResult>) value);
@@ -47,6 +47,6 @@ public class FullScreenGiftConfig {
                     }
                 }
             }
-        }).b(new DefaultSubscriber("FullScreenGiftConfig---initConfig"));
+        }).subscribe(new DefaultSubscriber("FullScreenGiftConfig---initConfig"));
     }
 }

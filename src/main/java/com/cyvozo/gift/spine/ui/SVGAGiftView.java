@@ -155,7 +155,7 @@ public class SVGAGiftView extends SVGAImageView {
                         return null;
                     }
                 })
-                .b(new DefaultSubscriber("playSVGAStart svga"));
+                .subscribe(new DefaultSubscriber("playSVGAStart svga"));
 
     }
 

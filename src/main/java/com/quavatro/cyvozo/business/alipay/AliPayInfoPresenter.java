@@ -34,7 +34,7 @@ public class AliPayInfoPresenter {
         // Only the success path is subscribed, so a failed request ends the flow with no auth
         // attempt.
         infoModel.fetchCertificate()
-                .c(this::onInfoLoaded);
+                .subscribe(this::onInfoLoaded);
     }
 
     private void onInfoLoaded(HttpResponse2<AliPayInfoModel> response) {

@@ -581,7 +581,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
                 // non-null model.
                 return model != null && model.getContent() != null;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).doOnNext(operationCallback).b(new DefaultSubscriber("HomeHallFragment requestOperationWindow()"));
+        }).observeOn(AndroidSchedulers.mainThread()).doOnNext(operationCallback).subscribe(new DefaultSubscriber("HomeHallFragment requestOperationWindow()"));
     }
 
     private void cancelOperationWindow() {
@@ -1107,7 +1107,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
                 if (!TextUtils.isEmpty(tabKey)) {
                     // Fetches the activity configuration for this tab now. Its subscription is
                     // kept so that onDestroy can unsubscribe it.
-                    Subscription sub = TabActivityRepository.getInstance().fetchConfig(tabKey).b(new DefaultSubscriber("changeViewPagerData() req activity config"));
+                    Subscription sub = TabActivityRepository.getInstance().fetchConfig(tabKey).subscribe(new DefaultSubscriber("changeViewPagerData() req activity config"));
                     if (activitySubscriptions == null) {
                         activitySubscriptions = new CompositeSubscription();
                     }
@@ -1994,7 +1994,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
             IKLog.verbose("HallDialogHelper showWebViewWindow() dismiss");
         }
         HallDialogHelper.getInstance().setShowing(false);//恢复弹框
-        OperationNetManager.clickOperationWindow(operation.getId(), null).b(new DefaultSubscriber(TAG + " clickOperationWindow showWebViewWindow"));
+        OperationNetManager.clickOperationWindow(operation.getId(), null).subscribe(new DefaultSubscriber(TAG + " clickOperationWindow showWebViewWindow"));
     }
 
 

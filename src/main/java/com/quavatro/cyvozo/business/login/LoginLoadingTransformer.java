@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.login.api.LoginResultModel;
 
 import rx.Observable;
 
-public class LoginLoadingTransformer implements d_2.c_2<LoginResultModel, LoginResultModel> {
+public class LoginLoadingTransformer implements Observable.Transformer<LoginResultModel, LoginResultModel> {
     private LoginViewContract view;
 
     public LoginLoadingTransformer(LoginViewContract view) {
@@ -13,7 +13,7 @@ public class LoginLoadingTransformer implements d_2.c_2<LoginResultModel, LoginR
 
     public Observable<LoginResultModel> applyLoading(Observable<LoginResultModel> src) {
         return src
-                .b(view::showLoading)
+                .doOnNext(view::showLoading)
                 .a((rx.functions.Action1<Throwable>) this::onLoadError)
                 .a(this::onLoadFinished);
     }

@@ -73,7 +73,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
         int uid = info == null ? 0 : info.login_info.uid;
 
         Subscription subscription = qqLoginHelper.login((Activity) view, uid)
-                .b(() -> {
+                .doOnNext(() -> {
                     view.startLoading();
                     loginState = 1;
                 })
@@ -92,7 +92,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
         int uid = info == null ? 0 : info.login_info.uid;
 
         Subscription subscription = wechatLoginHelper.login((Activity) view, uid)
-                .b(() -> {
+                .doOnNext(() -> {
                     view.startLoading();
                     loginState = 2;
                 })
@@ -111,7 +111,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
         int uid = info == null ? 0 : info.login_info.uid;
 
         Subscription subscription = weiboLoginHelper.login((Activity) view, uid)
-                .b(() -> {
+                .doOnNext(() -> {
                     view.startLoading();
                     loginState = 3;
                 })

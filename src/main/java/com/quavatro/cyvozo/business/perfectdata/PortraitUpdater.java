@@ -54,7 +54,7 @@ public class PortraitUpdater {
             param.verified = -1;
             param.optype = optype;
             param.albums = albums;
-            userService.updateUserProfile(param, new PortraitUpdateCallback(context, showLoading, subtitle)).e();
+            userService.updateUserProfile(param, new PortraitUpdateCallback(context, showLoading, subtitle)).subscribe();
         }
     }
 
@@ -72,7 +72,7 @@ public class PortraitUpdater {
             param.verified = -1;
             param.optype = optype;
             param.albums = albums;
-            userService.updateUserProfile(param, callback).a(response -> onPortraitUpdated(response), error -> onPortraitUpdateFailed(error));
+            userService.updateUserProfile(param, callback).subscribe(response -> onPortraitUpdated(response), error -> onPortraitUpdateFailed(error));
         }
     }
 

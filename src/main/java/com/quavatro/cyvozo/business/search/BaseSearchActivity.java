@@ -104,7 +104,7 @@ public abstract class BaseSearchActivity extends CyvoZoBaseActivity implements T
         }
         // When neither path gives a fragment, the container stays empty.
         if (fragment != null) {
-            getSupportFragmentManager().a().a(R.id.search_container, fragment).d();
+            getSupportFragmentManager().beginTransaction().a(R.id.search_container, fragment).d();
         }
     }
 
@@ -120,7 +120,7 @@ public abstract class BaseSearchActivity extends CyvoZoBaseActivity implements T
     public void changeFragment(BaseFragment fragment) {
         if (fragment == null) return;
         // This replaces rather than adds, so only one fragment sits in the container at a time.
-        getSupportFragmentManager().a().b(R.id.search_container, fragment).d();
+        getSupportFragmentManager().beginTransaction().b(R.id.search_container, fragment).d();
     }
 
     protected void setListener() {

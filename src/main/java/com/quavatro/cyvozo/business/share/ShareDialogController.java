@@ -77,21 +77,21 @@ public class ShareDialogController implements ShareItemClickListener {
                 // the main scheduler before the dialog is touched. Any type other than 3 or 6
                 // sends no request and never shows the dialog.
                 UserShareApi.requestHomeShareData(creatorId, creatorName, null)
-                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(it -> {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnNext(it -> {
                             this.onHomeShareData(creatorId, url, title, desc, it);
                         })
-                        .b(new DefaultSubscriber("setShareDataAndShow1"));
+                        .subscribe(new DefaultSubscriber("setShareDataAndShow1"));
                 break;
             case 6:
                 // For type 6 the scheduler call is .b, not .a as in the type 3 branch, so thread
                 // handling may differ.
                 UserDynamicNetManager.requestDynamicShare(type, creatorId, creatorName, feed_id)
-                        .b(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(it -> {
+                        .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnNext(it -> {
                             this.onDynamicShareData(url, title, desc, it);
                         })
-                        .b(new DefaultSubscriber("setShareDataAndShow2"));
+                        .subscribe(new DefaultSubscriber("setShareDataAndShow2"));
                 break;
         }
     }

@@ -58,7 +58,7 @@ public class GeoLocation {
 
     private static void updateUserCity(LocationInfo locationInfo) {
         // Only the location field is filled; every other profile field is passed as null.
-        UpdateUserInfo.updateUserInfo(null, null, null, null, null, null, locationInfo != null ? locationInfo.city : "", null).b(new DefaultSubscriber("GeoLocation updateServerLocationData>>> updateUserInfo()"));
+        UpdateUserInfo.updateUserInfo(null, null, null, null, null, null, locationInfo != null ? locationInfo.city : "", null).subscribe(new DefaultSubscriber("GeoLocation updateServerLocationData>>> updateUserInfo()"));
     }
 
     /**

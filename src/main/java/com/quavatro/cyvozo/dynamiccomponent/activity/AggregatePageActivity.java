@@ -322,7 +322,7 @@ public class AggregatePageActivity extends CyvoZoBaseActivity implements View.On
         // The subscription is stored so onDestroy can cancel the download; a second start replaces
         // the field without cancelling the earlier one.
         subscription = loader.loadMusic(this, "together_record.mp4", "正在加载合拍素材", attachmentDataEntity.url)
-                .b(new Action1<String>() {
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String url) {
                         loader.dismissDialog();
@@ -342,7 +342,7 @@ public class AggregatePageActivity extends CyvoZoBaseActivity implements View.On
                     }
 
                 })
-                .b(new DefaultSubscriber("Download cooperate video"));
+                .subscribe(new DefaultSubscriber("Download cooperate video"));
     }
 
     /**
@@ -379,7 +379,7 @@ public class AggregatePageActivity extends CyvoZoBaseActivity implements View.On
         }
         final MusicResLoader loader = new MusicResLoader();
         subscription = loader.loadMusic(this, "follow_record", "正在加载跟拍素材", attachmentDataEntity.url)
-                .b(new Action1<String>() {
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String mp3) {
                         loader.dismissDialog();
@@ -394,7 +394,7 @@ public class AggregatePageActivity extends CyvoZoBaseActivity implements View.On
                     }
 
                 })
-                .b(new DefaultSubscriber("Download follow video"));
+                .subscribe(new DefaultSubscriber("Download follow video"));
 
     }
 

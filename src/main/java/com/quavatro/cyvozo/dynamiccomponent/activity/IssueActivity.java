@@ -1704,7 +1704,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
 
     private void checkBeforePublish() {
         // Publishing happens only after the server pre-check succeeds.
-        IssueNetManager.preCheck().b(response -> handleCheckResult(response)).b(new DefaultSubscriber("IssueActivity-->preCheck"));
+        IssueNetManager.preCheck().doOnNext(response -> handleCheckResult(response)).subscribe(new DefaultSubscriber("IssueActivity-->preCheck"));
     }
 
     private void handleCheckResult(HttpResponse response) {

@@ -452,6 +452,6 @@ public class IssueLocationActivity extends CyvoZoBaseActivity implements TextWat
                         searchPoi(keyword);
                     }
                 })
-                .b(new DefaultSubscriber("IssueLocationActivity-->setSearchResult"));
+                .subscribe(new DefaultSubscriber("IssueLocationActivity-->setSearchResult"));
     }
 }

@@ -94,7 +94,7 @@ public class EffectPanelAdapter extends MultiItemListAdapter<EffectEntity> {
 
 
     private void downloadAndUnzip(String path, EffectEntity data, View itemView) {
-        rx.Observable.just(path).observeOn(rx.schedulers.Schedulers.io()).doOnNext(path1 -> unZipEffect(data, path1)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(path12 -> onEffectUnzipped(data, itemView, path12)).b(new DefaultSubscriber("EffectPanelAdapter-->unZipEffect"));
+        rx.Observable.just(path).observeOn(rx.schedulers.Schedulers.io()).doOnNext(path1 -> unZipEffect(data, path1)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(path12 -> onEffectUnzipped(data, itemView, path12)).subscribe(new DefaultSubscriber("EffectPanelAdapter-->unZipEffect"));
 
     }
 

@@ -72,7 +72,7 @@ public class CommentPermChecker {
         requesting = true;
 
         subscription = DynamicNetManager.checkCommentPermission(feedEntity.feed_id)
-                .g(new Func1() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return extractData((HttpResponse2<CommentPermCheckEntity>) o);
@@ -81,7 +81,7 @@ public class CommentPermChecker {
                         return httpResponse2.getResultEntity();
                     }
                 })
-                .b(new rx.Subscriber() {
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         onCheckResult((CommentPermCheckEntity) o);

@@ -351,7 +351,7 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
                         }
                     }
                 })
-                .b(new DefaultSubscriber<>("Download cooperate video"));
+                .subscribe(new DefaultSubscriber<>("Download cooperate video"));
         // Kept so release() can cancel the download if the screen closes first.
         subscriptions.add(subscription);
     }
@@ -387,7 +387,7 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
             DynamicContentTemplateEntity template = (DynamicContentTemplateEntity) itemData;
             // The row is removed only after the shield request answers, whatever the response
             // contains.
-            IncreaseDynamicNetManager.shieldTemplate(template.template_type, 2).c(response ->
+            IncreaseDynamicNetManager.shieldTemplate(template.template_type, 2).subscribe(response ->
                 removeItemAfterRequest(position, response)
             );
         }

@@ -138,7 +138,7 @@ public class DynamicTrackReporter {
         // duration is measured from reported_show_time, not from the end of the delay.
         Observable.just("").delay(delaySeconds, TimeUnit.SECONDS).doOnNext(s -> {
             DynamicTrackReporter.reportNewShow(datas, reported_show_time, tabKey, firstVisibleItem, lastVisibleItem);
-        }).b(new DefaultSubscriber(""));
+        }).subscribe(new DefaultSubscriber(""));
     }
 
     //新动态页-信息流冒泡

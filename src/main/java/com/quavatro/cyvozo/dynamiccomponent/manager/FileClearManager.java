@@ -56,7 +56,7 @@ public class FileClearManager {
                         }
                     }
                 })
-                .b(new DefaultSubscriber<>(""));
+                .subscribe(new DefaultSubscriber<>(""));
 
     }
 

@@ -104,7 +104,7 @@ public class VideoUploadManager {
         // Token request yields upload addresses matched to entityList by position, so the response
         // must follow the order of buildTaskArray.
         Subscription subscription = ShortVideoUploadApi.requestUploadToken(ShortVideoUploadHelper.buildTaskArray(uploadParam.entityList), null)
-                .c(new Func1<HttpResponse2<String>, Boolean>() {
+                .filter(new Func1<HttpResponse2<String>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<String> response) {
                         boolean error = false;
@@ -118,14 +118,14 @@ public class VideoUploadManager {
                         return !error;
                     }
                 })
-                .g(new Func1<HttpResponse2<String>, UploadAddressResultEntity>() {
+                .map(new Func1<HttpResponse2<String>, UploadAddressResultEntity>() {
                     @Override
                     public UploadAddressResultEntity call(HttpResponse2<String> response) {
                         IKLog.verbose("\u53d1\u5e03\u52a8\u6001\uff1a\u89c6\u9891\u4e0a\u4f20--resolveUploadJson");
                         return ShortVideoUploadHelper.parseUploadAddress(response.getResultEntity());
                     }
                 })
-                .c(new Func1<UploadAddressResultEntity, Boolean>() {
+                .filter(new Func1<UploadAddressResultEntity, Boolean>() {
                     @Override
                     public Boolean call(UploadAddressResultEntity entity) {
                         boolean error = false;
@@ -137,7 +137,7 @@ public class VideoUploadManager {
                         return !error;
                     }
                 })
-                .b(new Action1<UploadAddressResultEntity>() {
+                .doOnNext(new Action1<UploadAddressResultEntity>() {
                     @Override
                     public void call(UploadAddressResultEntity entity) {
                         // Progress jumps to 15 once addresses are resolved; the video upload fills
@@ -164,7 +164,7 @@ public class VideoUploadManager {
                         }
                     }
                 })
-                .b(new DefaultSubscriber<>("VideoUploadManager-->upLoadResources"));
+                .subscribe(new DefaultSubscriber<>("VideoUploadManager-->upLoadResources"));
         subscriptions.add(subscription);
     }
 
@@ -216,7 +216,7 @@ public class VideoUploadManager {
                                 checkUploadFinished();
                             }
                         })
-                        .b(new DefaultSubscriber<ShortVideoUploadFileEntity>("uploadCDNTask onFinish"));
+                        .subscribe(new DefaultSubscriber<ShortVideoUploadFileEntity>("uploadCDNTask onFinish"));
 
             }
 
@@ -246,7 +246,7 @@ public class VideoUploadManager {
                                 checkUploadFinished();
                             }
                         })
-                        .b(new DefaultSubscriber<ShortVideoUploadFileEntity>("uploadCDNTask onError"));
+                        .subscribe(new DefaultSubscriber<ShortVideoUploadFileEntity>("uploadCDNTask onError"));
             }
         }, uploadFileEntity).h(new ErrorResultFunc<UploadResult>() {
             @Override
@@ -336,7 +336,7 @@ public class VideoUploadManager {
                         newList.add(entity);
                     }
                 })
-                .b(new DefaultSubscriber<ShortVideoUploadFileEntity>("checkFileExist error!!!"));
+                .subscribe(new DefaultSubscriber<ShortVideoUploadFileEntity>("checkFileExist error!!!"));
         subscriptions.add(subscription);
         uploadParam.entityList = newList;
     }

@@ -113,7 +113,7 @@ public class VoiceUploadManager {
 
         //发送请求
         Subscription subscription = ShortVideoUploadApi.requestUploadToken(array, null)
-                .c(new Func1<HttpResponse2<String>, Boolean>() {
+                .filter(new Func1<HttpResponse2<String>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<String> stringHttpResponse2) {
                         Boolean rlt = false;
@@ -134,14 +134,14 @@ public class VoiceUploadManager {
                         return rlt;
                     }
                 })
-                .g(new Func1<HttpResponse2<String>, UploadAddressResultEntity>() {
+                .map(new Func1<HttpResponse2<String>, UploadAddressResultEntity>() {
                     @Override
                     public UploadAddressResultEntity call(HttpResponse2<String> singleHttpResp) {
                         IKLog.verbose("发布动态：音频上传--解析上传地址");
                         return ShortVideoUploadHelper.parseUploadAddress(singleHttpResp.getResultEntity());
                     }
                 })
-                .c(new Func1<UploadAddressResultEntity, Boolean>() {
+                .filter(new Func1<UploadAddressResultEntity, Boolean>() {
                     @Override
                     public Boolean call(UploadAddressResultEntity addressResultEntity) {
                         Boolean rlt = false;
@@ -164,7 +164,7 @@ public class VoiceUploadManager {
                         return rlt;
                     }
                 })
-                .b(new Action1<UploadAddressResultEntity>() {
+                .doOnNext(new Action1<UploadAddressResultEntity>() {
                     @Override
                     public void call(UploadAddressResultEntity resultEntity) {
                         int size = FileEntities.size();
@@ -184,7 +184,7 @@ public class VoiceUploadManager {
                         }
                     }
                 })
-                .b(new DefaultSubscriber<UploadAddressResultEntity>("VoiceUploadManager-->uploadVoices"));
+                .subscribe(new DefaultSubscriber<UploadAddressResultEntity>("VoiceUploadManager-->uploadVoices"));
 
         subscriptions.add(subscription);
     }
@@ -238,7 +238,7 @@ public class VoiceUploadManager {
                                         uploadFileEntity.uploadAddressEntity.url.equals(result.getRequest().requestUrl);
                             }
                         })
-                        .b(new Action1<ShortVideoUploadFileEntity>() {
+                        .doOnNext(new Action1<ShortVideoUploadFileEntity>() {
                             @Override
                             public void call(ShortVideoUploadFileEntity entity) {
                                 entity.uploadState = 2;
@@ -246,7 +246,7 @@ public class VoiceUploadManager {
                                 notifyIfAllUploaded();
                             }
                         })
-                        .b(new DefaultSubscriber<ShortVideoUploadFileEntity>("uploadCDNTask onFinish"));
+                        .subscribe(new DefaultSubscriber<ShortVideoUploadFileEntity>("uploadCDNTask onFinish"));
             }
 
             @Override
@@ -263,14 +263,14 @@ public class VoiceUploadManager {
                                         uploadFileEntity.uploadAddressEntity.url.equals(item.getUrl());
                             }
                         })
-                        .b(new Action1<ShortVideoUploadFileEntity>() {
+                        .doOnNext(new Action1<ShortVideoUploadFileEntity>() {
                             @Override
                             public void call(ShortVideoUploadFileEntity entity) {
                                 entity.uploadState = 3;
                                 notifyIfAllUploaded();
                             }
                         })
-                        .b(new DefaultSubscriber<ShortVideoUploadFileEntity>("uploadCDNTask onError"));
+                        .subscribe(new DefaultSubscriber<ShortVideoUploadFileEntity>("uploadCDNTask onError"));
             }
         };
 

@@ -74,7 +74,7 @@ public class DynamicFeedRepository implements TopicListContract.TopicListApi {
         final long requestTime = System.currentTimeMillis();
         // The report runs as a side effect on each response before conversion; any channel other
         // than "feed" is reported as FEED_NEAR.
-        return DynamicNetManager.fetchRecommendFeeds(channel, sessionId, offset, true).a(rx.schedulers.Schedulers.computation()).b(new rx.functions.Action1() {
+        return DynamicNetManager.fetchRecommendFeeds(channel, sessionId, offset, true).observeOn(rx.schedulers.Schedulers.computation()).doOnNext(new rx.functions.Action1() {
             @Override
             public void call(Object item) {
                 reportFeed((HttpResponse2<DynamicMessageListEntity>) item);
@@ -89,7 +89,7 @@ public class DynamicFeedRepository implements TopicListContract.TopicListApi {
                 //统计上报埋点
                 DynamicTrackReporter.reportFeedRequest(refer, requestTime, resp);
             }
-        }).g(new rx.functions.Func1() {
+        }).map(new rx.functions.Func1() {
             @Override
             public Object call(Object item) {
                 return convert((HttpResponse2<DynamicMessageListEntity>) item);

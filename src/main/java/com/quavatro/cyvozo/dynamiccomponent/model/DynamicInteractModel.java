@@ -28,8 +28,8 @@ public class DynamicInteractModel implements CommentActionContract.CommentApi {
 
     @Override
     public Observable<BaseModel> sendReply(int commentId, String reason, int feedId) {
-        return DynamicNetManager.deleteCommentOrFeed(commentId, reason, feedId).a(rx.schedulers.Schedulers.computation())
-                .g(new Func1<HttpResponse2<BaseModel>, BaseModel>() {
+        return DynamicNetManager.deleteCommentOrFeed(commentId, reason, feedId).observeOn(rx.schedulers.Schedulers.computation())
+                .map(new Func1<HttpResponse2<BaseModel>, BaseModel>() {
                     public BaseModel call(HttpResponse2<BaseModel> httpResponse2) {
                         // Unlike the other mappings, a successful response with no entity passes
                         // through as null.

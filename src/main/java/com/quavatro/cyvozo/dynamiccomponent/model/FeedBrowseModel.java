@@ -26,7 +26,7 @@ public class FeedBrowseModel implements DynamicMessageContract.MessageApi {
     @Override
     public Observable<BaseModel> deleteMessage(String feedId, int type) {
         // The leading 1 is passed through to the delete call unchanged for every feedId and type.
-        return DynamicNetManager.deleteCommentOrFeed(1, feedId, type).g(new rx.functions.Func1<HttpResponse2<BaseModel>, BaseModel>() {
+        return DynamicNetManager.deleteCommentOrFeed(1, feedId, type).map(new rx.functions.Func1<HttpResponse2<BaseModel>, BaseModel>() {
             @Override
             public BaseModel call(HttpResponse2<BaseModel> httpResponse2) {
                 if (httpResponse2 != null && httpResponse2.isSuccess()) {
@@ -49,14 +49,14 @@ public class FeedBrowseModel implements DynamicMessageContract.MessageApi {
             // The callback times this request and reports it under the key "FEED_LIKE"; the
             // subscriber only labels the call.
             DynamicNetManager.likeFeed(data.user.id, data.feed_id, saidToBeLike, new FeedTrackCallback("FEED_LIKE"))
-                    .b(new DefaultSubscriber("FeedBrowseModelImpl -> refreshLikeStatus"));
+                    .subscribe(new DefaultSubscriber("FeedBrowseModelImpl -> refreshLikeStatus"));
         }
 
     }
 
     @Override
     public Observable<BaseModel> followUser(String uid, int type) {
-        return DynamicNetManager.reportFeed(uid, type).g(new rx.functions.Func1<HttpResponse2<BaseModel>, BaseModel>() {
+        return DynamicNetManager.reportFeed(uid, type).map(new rx.functions.Func1<HttpResponse2<BaseModel>, BaseModel>() {
             @Override
             public BaseModel call(HttpResponse2<BaseModel> httpResponse2) {
                 if (httpResponse2 != null && httpResponse2.isSuccess() && httpResponse2.getResultEntity() != null) {
@@ -70,7 +70,7 @@ public class FeedBrowseModel implements DynamicMessageContract.MessageApi {
     @Override
     public Observable<BaseModel> reportMessage(String feedId, String feedUid, String url, String reason, int type) {
         // Uses the same null-on-failure rule as the other calls, through the shared helper.
-        return DynamicNetManager.dislikeFeed(feedId, feedUid, url, reason, type).g(response -> extractBaseModel(response));
+        return DynamicNetManager.dislikeFeed(feedId, feedUid, url, reason, type).map(response -> extractBaseModel(response));
     }
 
     /**
@@ -85,7 +85,7 @@ public class FeedBrowseModel implements DynamicMessageContract.MessageApi {
 
     @Override
     public Observable<BaseModel> markRead(int feedType, String feedId) {
-        return DynamicNetManager.recordFeedView(feedType, feedId).g(new rx.functions.Func1<HttpResponse2<BaseModel>, BaseModel>() {
+        return DynamicNetManager.recordFeedView(feedType, feedId).map(new rx.functions.Func1<HttpResponse2<BaseModel>, BaseModel>() {
             @Override
             public BaseModel call(HttpResponse2<BaseModel> response) {
                 if (response != null && response.isSuccess() && response.getResultEntity() != null) {

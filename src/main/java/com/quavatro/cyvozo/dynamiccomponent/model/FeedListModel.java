@@ -101,7 +101,7 @@ public class FeedListModel implements DynamicMessageListContract.MessageListMode
         switch (feedType) {
             case 1:
                 Observable<List<DynamicMessageEntity>> followFeeds = DynamicNetManager.fetchFollowFeeds(offset)
-                        .g(new rx.functions.Func1<HttpResponse2<DynamicMessageListEntity>, List<DynamicMessageEntity>>() {
+                        .map(new rx.functions.Func1<HttpResponse2<DynamicMessageListEntity>, List<DynamicMessageEntity>>() {
                             @Override
                             public List<DynamicMessageEntity> call(HttpResponse2<DynamicMessageListEntity> dynamicMessageListEntityHttpResponse2) {
                                 List<DynamicMessageEntity> result = parseFeedList(dynamicMessageListEntityHttpResponse2);
@@ -119,7 +119,7 @@ public class FeedListModel implements DynamicMessageListContract.MessageListMode
             case 3:
                 Observable<List<DynamicMessageEntity>> recommendFeeds =
                 DynamicNetManager.fetchRecommendFeeds(id, sessionId, offset, true)
-                        .g(new rx.functions.Func1<HttpResponse2<DynamicMessageListEntity>, List<DynamicMessageEntity>>() {
+                        .map(new rx.functions.Func1<HttpResponse2<DynamicMessageListEntity>, List<DynamicMessageEntity>>() {
                             @Override
                             public List<DynamicMessageEntity> call(HttpResponse2<DynamicMessageListEntity> dynamicMessageListEntityHttpResponse2) {
                                 List<DynamicMessageEntity> result =
@@ -140,8 +140,8 @@ public class FeedListModel implements DynamicMessageListContract.MessageListMode
             case 4:
                 // Only the user timeline passes the page number.
                 Observable<List<DynamicMessageEntity>> userFeeds = DynamicNetManager.fetchUserFeeds(offset, page, null)
-                        .a(rx.schedulers.Schedulers.computation())
-                        .g(new rx.functions.Func1<HttpResponse2<DynamicMessageListEntity>, List<DynamicMessageEntity>>() {
+                        .observeOn(rx.schedulers.Schedulers.computation())
+                        .map(new rx.functions.Func1<HttpResponse2<DynamicMessageListEntity>, List<DynamicMessageEntity>>() {
                             @Override
                             public List<DynamicMessageEntity> call(HttpResponse2<DynamicMessageListEntity> dynamicMessageListEntityHttpResponse2) {
                                 List<DynamicMessageEntity> result =

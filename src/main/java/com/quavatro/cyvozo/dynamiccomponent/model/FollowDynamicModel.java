@@ -37,11 +37,11 @@ public class FollowDynamicModel implements FollowDynamicContract.FollowApi {
         // Paging offset here is always 0; isLoadMore only decides whether the cache fallback and
         // header apply when items are built.
         return DynamicNetManager.fetchFollowRecommendFeeds(0, apiType, number, causeId)
-                .a(rx.schedulers.Schedulers.computation())
-                .g(this::parseRecommendResponse)
-                .b(FollowDynamicModel::markRecommend)
-                .g(dynamicMessageListDataEntities -> buildViewItems(isLoadMore, dynamicMessageListDataEntities))
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(this::parseRecommendResponse)
+                .doOnNext(FollowDynamicModel::markRecommend)
+                .map(dynamicMessageListDataEntities -> buildViewItems(isLoadMore, dynamicMessageListDataEntities))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
 
     }
@@ -62,11 +62,11 @@ public class FollowDynamicModel implements FollowDynamicContract.FollowApi {
         param.offset = offset;
         long start = System.currentTimeMillis();
         return DynamicNetManager.requestFollowFeeds(param)
-                .a(rx.schedulers.Schedulers.io())
-                .b(response -> trackFollowLoad(start, response))
-                .g(this::parseFollowResponse)
-                .b(list -> cacheFollowList(isLoadMore, list))
-                .g(FollowDynamicModel::toViewItems)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(response -> trackFollowLoad(start, response))
+                .map(this::parseFollowResponse)
+                .doOnNext(list -> cacheFollowList(isLoadMore, list))
+                .map(FollowDynamicModel::toViewItems)
                 .a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 

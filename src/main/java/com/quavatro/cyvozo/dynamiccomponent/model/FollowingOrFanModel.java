@@ -35,7 +35,7 @@ public class FollowingOrFanModel implements FollowListContract.Fetcher {
         params.count = count;
 
         // Always requests followings; no fan list is fetched here.
-        return userInfoService.getFollowings(params, null).a(rx.schedulers.Schedulers.computation()).g(
+        return userInfoService.getFollowings(params, null).observeOn(rx.schedulers.Schedulers.computation()).map(
                 new Func1<HttpResponse2<UserFollowingOrFanListModel>, UserFollowingOrFanListModel>() {
                     @Override
                     public UserFollowingOrFanListModel call(HttpResponse2<UserFollowingOrFanListModel> response) {

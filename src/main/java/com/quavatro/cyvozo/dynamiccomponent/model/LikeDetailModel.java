@@ -14,8 +14,8 @@ public class LikeDetailModel implements DynamicLikeContract.LikeApi {
     @Override
     public Observable<DynamicLikeDetailEntity> fetchLikeDetail(String competitionFeedId) {
         return DynamicLikeApi.fetchFeedLikeList(competitionFeedId)
-                .a(rx.schedulers.Schedulers.computation())
-                .g(new Func1<HttpResponse2<DynamicLikeDetailEntity>, DynamicLikeDetailEntity>() {
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(new Func1<HttpResponse2<DynamicLikeDetailEntity>, DynamicLikeDetailEntity>() {
                     @Override
                     public DynamicLikeDetailEntity call(HttpResponse2<DynamicLikeDetailEntity> response) {
                         if ((response == null) || !response.isSuccess() || (response.getResultEntity() == null)) {

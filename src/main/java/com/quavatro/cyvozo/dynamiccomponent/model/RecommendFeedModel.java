@@ -74,8 +74,8 @@ public class RecommendFeedModel implements PopGuideContract.PopGuideApi {
             resetPaging();
         }
         return DynamicNetManager.fetchRecommendFeeds(filtered, cursor, offset, false)
-                .a(rx.schedulers.Schedulers.computation())
-                .g(response -> parseFeed(response));
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(response -> parseFeed(response));
     }
 
     private List<ItemData> parseFeed(HttpResponse2 result) {
@@ -140,8 +140,8 @@ public class RecommendFeedModel implements PopGuideContract.PopGuideApi {
     @Override
     public Observable<LiveNowPublishResultModel> fetchLiveNowResult(int errorCode) {
         return LiveNetManager.getLiveNowPublish(errorCode)
-                .a(rx.schedulers.Schedulers.computation())
-                .g(new rx.functions.Func1<HttpResponse2<LiveNowPublishResultModel>, LiveNowPublishResultModel>() {
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(new rx.functions.Func1<HttpResponse2<LiveNowPublishResultModel>, LiveNowPublishResultModel>() {
                     @Override
                     public LiveNowPublishResultModel call(HttpResponse2<LiveNowPublishResultModel> response) {
                         // Null on a missing, failed or empty response.

@@ -47,7 +47,7 @@ public class TopicDynamicModel {
     SimpleReqFeedListModel simpleReqFeedListModel = FeedListCache.INSTANCE.getFeedList(5);
     // The stored offset must be a decimal string, or Integer.valueOf throws NumberFormatException
     // before any request is made.
-    return DynamicNetManager.fetchTopicFeeds(topic, tag, Integer.valueOf(simpleReqFeedListModel == null ? "0" : simpleReqFeedListModel.offset).intValue()).a(rx.schedulers.Schedulers.computation()).g(new Func1<HttpResponse2<DynamicUserTopicListEntity>, DynamicUserTopicListEntity>() {
+    return DynamicNetManager.fetchTopicFeeds(topic, tag, Integer.valueOf(simpleReqFeedListModel == null ? "0" : simpleReqFeedListModel.offset).intValue()).observeOn(rx.schedulers.Schedulers.computation()).map(new Func1<HttpResponse2<DynamicUserTopicListEntity>, DynamicUserTopicListEntity>() {
       public DynamicUserTopicListEntity call(HttpResponse2<DynamicUserTopicListEntity> httpResponse2) {
         // A failed or empty response maps to null and leaves the paging record untouched, so a
         // retry asks for the same page.
@@ -85,7 +85,7 @@ public class TopicDynamicModel {
    * Unrelated to the topic paging record; failures map to null as in getTopicList.
    */
   public Observable<LiveNowPublishResultModel> getLiveNowList(int type) {
-    return LiveNetManager.getLiveNowPublish(type).a(rx.schedulers.Schedulers.computation()).g(new Func1<HttpResponse2<LiveNowPublishResultModel>, LiveNowPublishResultModel>() {
+    return LiveNetManager.getLiveNowPublish(type).observeOn(rx.schedulers.Schedulers.computation()).map(new Func1<HttpResponse2<LiveNowPublishResultModel>, LiveNowPublishResultModel>() {
       public LiveNowPublishResultModel call(HttpResponse2<LiveNowPublishResultModel> httpResponse2) {
         if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getResultEntity() == null) {
           return null;

@@ -13,7 +13,7 @@ public class TopicSelectModelImpl implements TopicSelectContract.TopicSelectMode
     @Override
     public Observable<ArrayList<DynamicTopicSelectEntity>> loadTopics() {
         // No scheduler is set here, so the mapping runs on whichever thread emits the response.
-        return TopicSelectApi.fetchTopicSelect().g(new Func1<HttpResponse2<DynamicTopicListSelectEntity>, ArrayList<DynamicTopicSelectEntity>>() {
+        return TopicSelectApi.fetchTopicSelect().map(new Func1<HttpResponse2<DynamicTopicListSelectEntity>, ArrayList<DynamicTopicSelectEntity>>() {
             public ArrayList<DynamicTopicSelectEntity> call(HttpResponse2<DynamicTopicListSelectEntity> httpResponse2) {
                 // A null response or null data list would throw here, since neither is checked.
                 if (!httpResponse2.isSuccess() || httpResponse2.getResultEntity() == null) {

@@ -104,13 +104,13 @@ public class UserDynamicModel {
         UserDynamicModel self = this;
         return DynamicNetManager.fetchUserFeeds(offset, uid, keyword)
                 // tracking
-                .b(new Action1<HttpResponse2<DynamicMessageListEntity>>() {
+                .doOnNext(new Action1<HttpResponse2<DynamicMessageListEntity>>() {
                     public void call(HttpResponse2<DynamicMessageListEntity> response) {
                         reportTimeline(before, response);
                     }
                 })
                 // record counts
-                .b(new Action1<HttpResponse2<DynamicMessageListEntity>>() {
+                .doOnNext(new Action1<HttpResponse2<DynamicMessageListEntity>>() {
                     public void call(HttpResponse2<DynamicMessageListEntity> response) {
                         recordCounts(response);
                     }
@@ -128,7 +128,7 @@ public class UserDynamicModel {
                     }
                 })
                 // parse
-                .g(new Func1<HttpResponse2<DynamicMessageListEntity>, List<ItemData>>() {
+                .map(new Func1<HttpResponse2<DynamicMessageListEntity>, List<ItemData>>() {
                     @Override
                     public List<ItemData> call(HttpResponse2<DynamicMessageListEntity> result) {
                         return self.parseList(result);

@@ -37,8 +37,8 @@ public class IncreaseDynamicNetManager
         // Errors are mapped to a null response, so toTemplateItem receives null on a network
         // failure.
         return fetchDynamicTemplate(tabType)
-                .h(response -> onTemplateError(response))
-                .g(response -> toTemplateItem(response));
+                .onErrorReturn(response -> onTemplateError(response))
+                .map(response -> toTemplateItem(response));
     }
 
     /**

@@ -65,14 +65,14 @@ public class AtFriendPresenter implements FollowListContract.FollowItemListener 
                     loadLocalData(items);
                 }
             }
-        }).b(new DefaultSubscriber("DynamicAtFriendPresenter---reqFirstPage"));
+        }).subscribe(new DefaultSubscriber("DynamicAtFriendPresenter---reqFirstPage"));
     }
 
     @Override
     public void onItemRemoved(int uid, int num) {
 
         // A more page adds rows with no header. The offset again comes from users.size().
-        dataSource.fetchFollowList(uid, users.size(), num).observeOn(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("DynamicAtFriendPresenter -> reqMorePage") {
+        dataSource.fetchFollowList(uid, users.size(), num).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("DynamicAtFriendPresenter -> reqMorePage") {
             @Override
             public void onNext(Object o) {
                 showMorePage((UserFollowingOrFanListModel) o);
@@ -113,7 +113,7 @@ public class AtFriendPresenter implements FollowListContract.FollowItemListener 
                 List<UserModel> userModels = (ArrayList<UserModel>) JsonUtils.parseList(string, UserModel.class);
                 return (ArrayList<UserModel>) userModels;
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("DynamicAtFriendPresenter -> loadLoaclData") {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("DynamicAtFriendPresenter -> loadLoaclData") {
             @Override
             public void onNext(Object o) {
                 showLocalUsers((ArrayList<UserModel>) o);

@@ -73,7 +73,7 @@ public class DynamicPrettyPresenter implements TopicListContract.TopicListPresen
         // Unlike start, this shows the filtered result directly, with no follow-up fetch; the
         // refreshing flag goes to the view along with the list.
         listModel.fetchTopicsFiltered(category, refreshing)
-                .observeOn(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("HomeHallDynamicPrettyPresenter -> reqDynamicListData") {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("HomeHallDynamicPrettyPresenter -> reqDynamicListData") {
                     @Override
                     public void onNext(Object o) {
                         handleTopics((List<ItemData>) o);

@@ -105,8 +105,8 @@ public class DynamicSquarePresenter implements PopGuideContract.PopGuidePresente
         // The card is shown only when both the response and its data are non-null; any other
         // outcome leaves the view untouched.
         squareModel.fetchSquareModule(user)
-                .a(AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("") {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber("") {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((HttpResponse<SquareModuleModel>) o);
@@ -129,7 +129,7 @@ public class DynamicSquarePresenter implements PopGuideContract.PopGuidePresente
     public void onCardSwiped(int location, int index) {
         feedModel.fetchLiveNowResult(location)
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("RoomPKRankListPresenter -> reqFirstPage") {
+                .subscribe(new DefaultSubscriber("RoomPKRankListPresenter -> reqFirstPage") {
                     @Override
                     public void onNext(Object o) {
                         handleResult((LiveNowPublishResultModel) o);

@@ -49,7 +49,7 @@ public class TopicDynamicPresenter implements UserTopicContract.UserTopicPresent
     public void refreshPage(final boolean refresh, int currentPage) {
         // No request until onTabSelected has set a non-zero user id.
         if (userId == 0) return;
-        topicModel.getTopicList(refresh,userId,currentPage).observeOn(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("") {
+        topicModel.getTopicList(refresh,userId,currentPage).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("") {
             @Override
             public void onNext(Object o) {
                 handleEntity((DynamicUserTopicListEntity) o);
@@ -77,7 +77,7 @@ public class TopicDynamicPresenter implements UserTopicContract.UserTopicPresent
 
     @Override
     public void onScrolled(int error, final int playingPos) {
-        topicModel.getLiveNowList (error).observeOn(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("HomeHallDynamicPresenter -> reqPublishNow") {
+        topicModel.getLiveNowList (error).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("HomeHallDynamicPresenter -> reqPublishNow") {
             @Override
             public void onNext(Object o) {
                 handleResult((LiveNowPublishResultModel) o);

@@ -126,7 +126,7 @@ public class UserFeedPresenter implements RecyclerViewContract.ContentPresenter 
                 loadIncreaseForUser(user_id),
                 (List<ItemData> items, ItemData increaseData) ->
                         mergeWithHeader(isPullUp, items, increaseData)
-        ).b(new DefaultSubscriber<List<ItemData>>("feed tab-> reqDynamicListData") {
+        ).subscribe(new DefaultSubscriber<List<ItemData>>("feed tab-> reqDynamicListData") {
             @Override
             public void onNext(List<ItemData> o) {
                 onDataLoaded(o);
@@ -217,7 +217,7 @@ public class UserFeedPresenter implements RecyclerViewContract.ContentPresenter 
 
         // Unlike setLoading, this loads only the logged-in user's list, has no header item and
         // always shows a count of 0.
-        Subscription loading = dynamicModel.loadList(isPUllUp, user_id, "").just(AndroidSchedulers.mainThread()).b(new DefaultSubscriber<List<ItemData>>("feed tab-> reqDynamicListData") {
+        Subscription loading = dynamicModel.loadList(isPUllUp, user_id, "").just(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<List<ItemData>>("feed tab-> reqDynamicListData") {
             @Override
             public void onNext(List<ItemData> o) {
                 onDataLoaded(o);

@@ -63,7 +63,7 @@ public class UserVideoPresenter implements ItemListContract.ItemListPresenter {
         }
         // Pairs the single record response with the video page; both sources must emit for a list
         // to be produced.
-        Subscription subscription = list1.a(userDynamicModel.loadList(refreshing,user.id,"video"), (record, page) ->  {
+        Subscription subscription = list1.zipWith(userDynamicModel.loadList(refreshing,user.id,"video"), (record, page) ->  {
             // An empty or null page becomes a new list so the record header can still be added.
             if (CollectionUtils.isEmpty(page)) {
                 page = new ArrayList<>();
@@ -83,7 +83,7 @@ public class UserVideoPresenter implements ItemListContract.ItemListPresenter {
                     }
                 }
             return list;
-        }).a(AndroidSchedulers.mainThread()).b(new Action1<List<ItemData>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<List<ItemData>>() {
             @Override
             public void call(List<ItemData> list) {
                 handleList(list);
@@ -112,7 +112,7 @@ public class UserVideoPresenter implements ItemListContract.ItemListPresenter {
                         view.showItems(item);
                     }
 
-                    RecordCtrl.getRecordNumber(null, user.id).a(new Action1() {
+                    RecordCtrl.getRecordNumber(null, user.id).subscribe(new Action1() {
                         @Override
                         public void call(Object entity) {
                             handleRecordNumber((HttpResponse<UserLiveRecordNumber>) entity);
@@ -141,7 +141,7 @@ public class UserVideoPresenter implements ItemListContract.ItemListPresenter {
                 }
             }
 
-        }).b(new DefaultSubscriber("UserVideoPresenter_reqData"));
+        }).subscribe(new DefaultSubscriber("UserVideoPresenter_reqData"));
 
         subscriptions.add(subscription);
     }

@@ -172,7 +172,7 @@ public class VideoRecordTopicPresenter {
             public void onFail(int errorCode, String message) {
                 view.showNetworkError(false);
             }
-        }).b(new DefaultSubscriber("VideoRecordTopicPresenter_prepareConfig"));
+        }).subscribe(new DefaultSubscriber("VideoRecordTopicPresenter_prepareConfig"));
 
         // Kept so that release can unsubscribe a request that is still in flight.
         subscriptions.add(subscription);

@@ -63,9 +63,9 @@ public class DynamicNewShareManager {
 
     private void fetchShareData(final int topicId, final String title, final String bgImage,
                                 final int type, final int userId) {
-        DynamicNetManager.shareTopic(topicId, title).b(r -> applyShareData(type, topicId, userId,
+        DynamicNetManager.shareTopic(topicId, title).doOnNext(r -> applyShareData(type, topicId, userId,
                 title, bgImage, r))
-                .b(new DefaultSubscriber("DynamicNewShareManager-->setShareDataAndShow"));
+                .subscribe(new DefaultSubscriber("DynamicNewShareManager-->setShareDataAndShow"));
     }
 
 

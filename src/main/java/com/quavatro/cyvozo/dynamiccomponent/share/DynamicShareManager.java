@@ -165,9 +165,9 @@ public class DynamicShareManager {
         HostResolver resolver = ServiceLocator.getInstance().getService(HostResolver.class);
         String address = resolver.resolve(portrait);
         DynamicNetManager.shareFeed(type, creator, creator_name, feed_id)
-                .b(httpResponse2 ->
+                .doOnNext(httpResponse2 ->
                         setShareDataAndShow(address, title, shareContent, httpResponse2))
-                .b(new DefaultSubscriber("DynamicShareManager-->setShareDataAndShow"));
+                .subscribe(new DefaultSubscriber("DynamicShareManager-->setShareDataAndShow"));
 
     }
 

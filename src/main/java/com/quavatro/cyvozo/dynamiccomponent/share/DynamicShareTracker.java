@@ -45,9 +45,9 @@ public class DynamicShareTracker {
             }
             int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 
-            DynamicShareNetManager.requestShareInfo(5, uid, nickName, Long.parseLong(dynamicId)).c(r -> {
+            DynamicShareNetManager.requestShareInfo(5, uid, nickName, Long.parseLong(dynamicId)).filter(r -> {
                 return isValidResponse(r);
-            }).b(new DefaultSubscriber("") {
+            }).subscribe(new DefaultSubscriber("") {
                 @Override
                 public void onNext(Object o) {
                     handleResponse((HttpResponse) o);

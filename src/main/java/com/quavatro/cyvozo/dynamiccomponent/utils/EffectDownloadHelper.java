@@ -126,7 +126,7 @@ public class EffectDownloadHelper {
             unzipAndMark(fileName, localPath, fPath);
         }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(s -> {
             notifyUnzipped(listener, entity, s);
-        }).b(new DefaultSubscriber("EffectDownloadHelper-->unZipEffect"));
+        }).subscribe(new DefaultSubscriber("EffectDownloadHelper-->unZipEffect"));
     }
 
     private static void unzipAndMark(String fileName, String localPath, String fPath) {

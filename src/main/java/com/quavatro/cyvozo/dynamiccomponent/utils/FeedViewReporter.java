@@ -95,9 +95,9 @@ public class FeedViewReporter {
 
     private void sendFeedReport(final LinkedList<Long> reportedIds, final long feedId) {
         DynamicNetManager.viewSingleFeed(feedId)
-                .g(FeedViewReporter::parseFeedResponse)
-                .b(model -> onFeedReported(reportedIds, feedId, model))
-                .e();
+                .map(FeedViewReporter::parseFeedResponse)
+                .doOnNext(model -> onFeedReported(reportedIds, feedId, model))
+                .subscribe();
     }
 
     private static BaseModel parseFeedResponse(HttpResponse response) {
@@ -246,9 +246,9 @@ public class FeedViewReporter {
         }
 
         DynamicNetManager.viewMultiFeeds(feedIds)
-                .g(FeedViewReporter::parseBatchResponse)
-                .b(model -> onBatchReported(reportedIds, feedIds, model))
-                .b(new DefaultSubscriber("reportFeedView"));
+                .map(FeedViewReporter::parseBatchResponse)
+                .doOnNext(model -> onBatchReported(reportedIds, feedIds, model))
+                .subscribe(new DefaultSubscriber("reportFeedView"));
     }
 
     private static BaseModel parseBatchResponse(HttpResponse response) {
@@ -320,7 +320,7 @@ public class FeedViewReporter {
                         reportFeedRange(first, last, dynamicModels, fromType);
                     }
                 })
-                .b(new DefaultSubscriber("reportExposureFeedViewDelay"));
+                .subscribe(new DefaultSubscriber("reportExposureFeedViewDelay"));
     }
 
 }

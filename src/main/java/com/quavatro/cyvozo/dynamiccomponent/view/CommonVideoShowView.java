@@ -140,7 +140,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
             if (sy != null) {
                 // Kept so releaseResources can cancel a pending frame extraction when the view is
                 // detached or its surface destroyed.
-                this.subscriptions.a(sy);
+                this.subscriptions.add(sy);
             }
         }
         // These heights are overwritten for rotated video just below, where the texture takes the
@@ -337,12 +337,12 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
         final String outputPath = String.valueOf(imageDir + (System.currentTimeMillis() / 1000) + ".mp4");
         // Compositing runs off the main thread; the result is handled on the main thread, where
         // the loading toast is dismissed in both outcomes.
-        rx.Observable.a("").a(rx.schedulers.Schedulers.c()).g(new rx.functions.Func1<String, Boolean>() {
+        rx.Observable.just("").observeOn(rx.schedulers.Schedulers.io()).map(new rx.functions.Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return Boolean.valueOf(CommonVideoShowView.this.videoManager.createVideoWithMaskImage(finishedVideo, sourcePath, outputPath));
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.a()).b(new rx.functions.Action1<Boolean>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean out) {
                 if (out.booleanValue()) {

@@ -201,7 +201,7 @@ public class GalleryView implements
                 .doOnNext(images -> {
                     self.updateImageEmptyState(images);
                 })
-                .b(new DefaultSubscriber("GalleryFragment load image Data"));
+                .subscribe(new DefaultSubscriber("GalleryFragment load image Data"));
         subscriptions.add(subscription);
     }
 
@@ -226,7 +226,7 @@ public class GalleryView implements
                 .doOnNext(videos -> {
                     self.updateVideoEmptyState(videos);
                 })
-                .b(new DefaultSubscriber("GalleryFragment load video Data"));
+                .subscribe(new DefaultSubscriber("GalleryFragment load video Data"));
         subscriptions.add(subscription);
     }
 
@@ -304,7 +304,7 @@ public class GalleryView implements
                             adapter.insert(mediaItem, position);
                         }
                     }
-                }).b(new DefaultSubscriber("GalleryView-->addData"));
+                }).subscribe(new DefaultSubscriber("GalleryView-->addData"));
         subscriptions.add(subscription);
     }
 

@@ -47,7 +47,7 @@ public class FamilyProfilePresenterImpl implements FamilyProfileContract.FamilyP
     @Override
     public void loadProfile(long familyId) {
         Subscription subscription = FamilyApi.getFamilyProfile(familyId)
-                .b(new DefaultSubscriber<HttpResponse2<FamilyApi.RequestFamilyProfileResult>>("") {
+                .subscribe(new DefaultSubscriber<HttpResponse2<FamilyApi.RequestFamilyProfileResult>>("") {
                     @Override
                     public void onNext(HttpResponse2<FamilyApi.RequestFamilyProfileResult> r) {
                         super.onNext(r);
@@ -90,7 +90,7 @@ public class FamilyProfilePresenterImpl implements FamilyProfileContract.FamilyP
     @Override
     public void shareFeed(long familyId, Context context) {
         Subscription subscription = FamilyApi.getFeedShareContent(familyId)
-                .b(new DefaultSubscriber<HttpResponse2<FamilyApi.RequestFeedShareContentResult>>("") {
+                .subscribe(new DefaultSubscriber<HttpResponse2<FamilyApi.RequestFeedShareContentResult>>("") {
                     @Override
                     public void onNext(HttpResponse2<FamilyApi.RequestFeedShareContentResult> r) {
                         super.onNext(r);
@@ -117,7 +117,7 @@ public class FamilyProfilePresenterImpl implements FamilyProfileContract.FamilyP
     @Override
     public void loadReportReasons() {
         Subscription subscription = FamilyApi.getReportReasons()
-                .b(new DefaultSubscriber<HttpResponse2<FamilyApi.RequestReportReasonResult>>("") {
+                .subscribe(new DefaultSubscriber<HttpResponse2<FamilyApi.RequestReportReasonResult>>("") {
                     @Override
                     public void onNext(HttpResponse2<FamilyApi.RequestReportReasonResult> r) {
                         super.onNext(r);
@@ -147,7 +147,7 @@ public class FamilyProfilePresenterImpl implements FamilyProfileContract.FamilyP
 
         Subscription subscription = FamilyApi.reportFamily(
                 this.familyModel.family_info.chat_room_id, reason)
-                .b(new DefaultSubscriber<HttpResponse2<FamilyApi.ReportFamilyResult>>("") {
+                .subscribe(new DefaultSubscriber<HttpResponse2<FamilyApi.ReportFamilyResult>>("") {
                     @Override
                     public void onNext(HttpResponse2<FamilyApi.ReportFamilyResult> r) {
                         super.onNext(r);
@@ -170,7 +170,7 @@ public class FamilyProfilePresenterImpl implements FamilyProfileContract.FamilyP
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         Subscription subscription = FamilyApi.manageMember(
                 familyId, loginService.getUid(), 6)
-                .b(new DefaultSubscriber<HttpResponse2<FamilyApi.ManageMemberResult>>("") {
+                .subscribe(new DefaultSubscriber<HttpResponse2<FamilyApi.ManageMemberResult>>("") {
                     @Override
                     public void onNext(HttpResponse2<FamilyApi.ManageMemberResult> r) {
                         super.onNext(r);

@@ -43,7 +43,7 @@ public class FriendSharePresenter implements FriendContract.FriendPresenter {
     public void loadFriends(final int offset, int limit) {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getCurrentUserId();
         Subscription subscription = RelationApi.getMutual(uid, offset, limit, null)
-                .b(new DefaultSubscriber("") {
+                .subscribe(new DefaultSubscriber("") {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((HttpResponse2<UserFollowingOrFanListModel>) o);
@@ -82,7 +82,7 @@ public class FriendSharePresenter implements FriendContract.FriendPresenter {
         Subscription subscription = FollowListLoader.getInstance().searchFollowings(keyword, offset, limit)
                 .flatMap(this::fetchPrivileges)
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("") {
+                .subscribe(new DefaultSubscriber("") {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((List<UserFollowingOrFanModel>) o);
@@ -117,7 +117,7 @@ public class FriendSharePresenter implements FriendContract.FriendPresenter {
             }
         }
 
-        return FamilyApi.getPrivileges(ids).g(response -> attachPrivileges(list, response));
+        return FamilyApi.getPrivileges(ids).map(response -> attachPrivileges(list, response));
     }
 
     private List<UserFollowingOrFanModel> attachPrivileges(List<UserFollowingOrFanModel> list, HttpResponse2<FamilyApi.RequestPrivilegeResult> response) {
@@ -145,7 +145,7 @@ public class FriendSharePresenter implements FriendContract.FriendPresenter {
         ArrayList<Integer> ids = new ArrayList<>();
         ids.add(model.user.id);
         Subscription subscription = FamilyApi.shareFamily(familyId, ids)
-                .b(new DefaultSubscriber("") {
+                .subscribe(new DefaultSubscriber("") {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((HttpResponse2<FamilyApi.ShareFamilyResult>) o);
@@ -173,7 +173,7 @@ public class FriendSharePresenter implements FriendContract.FriendPresenter {
     public void shareToAll(long familyId) {
 
         Subscription subscription = FamilyApi.shareFamily(familyId, new ArrayList<>())
-                .b(new DefaultSubscriber("") {
+                .subscribe(new DefaultSubscriber("") {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((HttpResponse2<FamilyApi.ShareFamilyResult>) o);

@@ -80,6 +80,6 @@ public class ChatEventManager implements ChatListCallback {
                         }
                     }
                 })
-                .b(new DefaultSubscriber("ChatEventManager cleanSingleUnread()"));
+                .subscribe(new DefaultSubscriber("ChatEventManager cleanSingleUnread()"));
     }
 }

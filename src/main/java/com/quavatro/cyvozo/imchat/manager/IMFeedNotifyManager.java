@@ -36,7 +36,7 @@ public class IMFeedNotifyManager implements ProguardKeep {
 	}
 
 	public Observable<NotificationChatListEntity> getChatListEntrance(final NotificationChatListEntity dataEntity) {
-		return new FamilyNotificationModel().loadFirstPage().g(model -> {
+		return new FamilyNotificationModel().loadFirstPage().map(model -> {
 
 			NotificationChatListEntity entity;
 			if (dataEntity == null) {

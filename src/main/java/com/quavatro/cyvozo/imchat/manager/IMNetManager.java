@@ -38,7 +38,7 @@ public class IMNetManager {
         IMGroupChatClickParam param = new IMGroupChatClickParam();
         param.room_id = roomId;
         // Fire and forget: the result goes to a default subscriber and is not returned.
-        HttpRequester.requestGet(param, new HttpResponse<>(BaseModel.class), null, (byte) 0).b(new DefaultSubscriber(""));
+        HttpRequester.requestGet(param, new HttpResponse<>(BaseModel.class), null, (byte) 0).subscribe(new DefaultSubscriber(""));
     }
 
     @ApiAnnotations.RequestSpec(urlKey = "PLAY_CHAT_ROOM_LIST", urlBuilder = InkeDefaultURLBuilder.class)

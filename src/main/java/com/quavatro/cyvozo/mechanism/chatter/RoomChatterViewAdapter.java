@@ -1260,7 +1260,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                         @Override
                         public void onStart() {
                         }
-                    }).b(new DefaultSubscriber("unfollowUser error"));
+                    }).subscribe(new DefaultSubscriber("unfollowUser error"));
                     // The follow is tracked as soon as it is requested, not when it succeeds.
                     LegacyTrackers.sendFollowAction(RoomManager.ins().creator.id, "live", "1", RoomManager.ins().roomId, "1", "liver", "6", RoomManager.ins().currentLive.live_type);
                 } else if (this.publicMessage.sub_ms_type.equals("also_share")) {

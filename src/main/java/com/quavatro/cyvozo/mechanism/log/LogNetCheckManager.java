@@ -290,7 +290,7 @@ public class LogNetCheckManager {
                         return IKLogNetManager.fetchNearLocation(param, null);
                     }
                 })
-                .b(new DefaultSubscriber("LogNetWorCheckTimer requestLogNetWorCheckData()->IKLogNetManager.reqNearLocationParam()"));
+                .subscribe(new DefaultSubscriber("LogNetWorCheckTimer requestLogNetWorCheckData()->IKLogNetManager.reqNearLocationParam()"));
         Observable.just(new IKLogNetManager.ReqLogNetWorkParam())
                 .doOnNext(new Action1<IKLogNetManager.ReqLogNetWorkParam>() {
                     @Override
@@ -313,7 +313,7 @@ public class LogNetCheckManager {
                         return IKLogNetManager.fetchLogNetWork(param, new TimedCallback());
                     }
                 })
-                .b(new DefaultSubscriber("LogNetWorCheckTimer requestLogNetWorCheckData()->IKLogNetManager.logNetworkCheck()"));
+                .subscribe(new DefaultSubscriber("LogNetWorCheckTimer requestLogNetWorCheckData()->IKLogNetManager.logNetworkCheck()"));
 }
 
     private int getNetworkState() {

@@ -23,7 +23,7 @@ public class MiniProgramEnterPresenter implements MiniProgramCallbacks.AnchorIdL
     public void requestEnter(int uid) {
         // Responses with no entity or no data are dropped silently, so the listener is never
         // called with null.
-        Subscription subscription = MiniProgramEnterModel.fetchMiniProgramEnter(uid).c(response -> {
+        Subscription subscription = MiniProgramEnterModel.fetchMiniProgramEnter(uid).subscribe(response -> {
             MiniProgramEnterEntity data = response.getEntity();
             if (data == null || data.data == null) {
                 return;

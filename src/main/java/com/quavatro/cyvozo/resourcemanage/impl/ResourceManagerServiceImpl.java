@@ -142,7 +142,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
         IKLog.info(TAG, "[getResCfgNetModel] page = " + page);
         EnterRoomResGetParam param = new EnterRoomResGetParam();
         param.page = page;
-        HttpRequester.requestGet(param, new HttpResponse(ResCfgNetModel.class), null, (byte) 0).b((response) -> {
+        HttpRequester.requestGet(param, new HttpResponse(ResCfgNetModel.class), null, (byte) 0).doOnNext((response) -> {
             if (response != null && response.isSuccess) {
                 ResCfgNetModel netModel = (ResCfgNetModel) response.getResultEntity();
                 // Only has_next == 1 requests another page; any other value, or a missing body,
@@ -157,7 +157,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                 // On a failed request, the copy last written to disk is loaded instead.
                 fileConfigDownloadListener.onConfigReset();
             }
-        }).b(new DefaultSubscriber("EnterRoomResourceManager-->getResCfgNetModel"));
+        }).subscribe(new DefaultSubscriber("EnterRoomResourceManager-->getResCfgNetModel"));
     }
 
     /**
@@ -273,7 +273,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                     // unaffected.
                     model.data.data.clear();
                 }
-            }).b(new DefaultSubscriber(" EnterRoomResourceManager-->saveResCfgNetModelToLocal"));
+            }).subscribe(new DefaultSubscriber(" EnterRoomResourceManager-->saveResCfgNetModelToLocal"));
         } catch (Exception e) {
             IKLog.info(TAG, "[getResCfgFromLocalCache] exception");
             e.printStackTrace();
@@ -386,7 +386,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                         }
                     }
                 }
-            }).b(new DefaultSubscriber(" EnterRoomResourceManager-->deleteUselessFile"));
+            }).subscribe(new DefaultSubscriber(" EnterRoomResourceManager-->deleteUselessFile"));
         } catch (Exception e) {
         }
     }
@@ -446,7 +446,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                         listener.onAction();
                     }
                 })
-                .b(new DefaultSubscriber("EnterRoomResourceManager-->downloadFile"));
+                .subscribe(new DefaultSubscriber("EnterRoomResourceManager-->downloadFile"));
     }
 
     /**
@@ -619,7 +619,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                         .doOnNext(bitmap1 -> {
                             notifyListener(listener, finalBitmap, user, bitmap1);
                         })
-                        .b(new DefaultSubscriber("EnterRoomResourceManager-->getBitmapWithResId"));
+                        .subscribe(new DefaultSubscriber("EnterRoomResourceManager-->getBitmapWithResId"));
             }
 
             private void notifyListener(BitmapListener listener, Bitmap cachedBitmap, Object user, Bitmap bitmap) {

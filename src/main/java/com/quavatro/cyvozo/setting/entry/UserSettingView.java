@@ -559,7 +559,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         this.preloadSubscription = ConfigStringRepository
                 .fetchConfigWithCache("network_diagnose_config_android_v2")
                 .doOnNext(this::setNetworkConfig)
-                .b(new DefaultSubscriber("UserSettingView -> preloadNetworkConfig"));
+                .subscribe(new DefaultSubscriber("UserSettingView -> preloadNetworkConfig"));
     }
 
     private void setNetworkConfig(String config) {

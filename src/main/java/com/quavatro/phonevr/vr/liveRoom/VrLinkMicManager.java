@@ -106,10 +106,10 @@ public class VrLinkMicManager {
                 @Override
                 public void onFail(int errCode, String errMsg) {}
             }, liveModel.id, liveModel.stream_addr, "", liveModel.multi)
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {}
-                    }).b(new DefaultSubscriber("VrLinkMicManager，liveStat"));
+                    }).subscribe(new DefaultSubscriber("VrLinkMicManager，liveStat"));
         }
     }
 

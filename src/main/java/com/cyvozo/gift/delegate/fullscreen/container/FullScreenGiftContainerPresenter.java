@@ -606,7 +606,7 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
                         return null;
                     }
                 })
-                .b(new DefaultSubscriber(FullScreenGiftContainerPresenter.class.getSimpleName() + "playSpineGift()"));
+                .subscribe(new DefaultSubscriber(FullScreenGiftContainerPresenter.class.getSimpleName() + "playSpineGift()"));
     }
 
 

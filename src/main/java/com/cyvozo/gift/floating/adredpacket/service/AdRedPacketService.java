@@ -17,8 +17,8 @@ public class AdRedPacketService implements AdRedPacketApi {
     @Override
     public void agreePushRedPacket(String liveid, String tid, int agree, final ResultCallback<AdRedPacketResultModel> callback) {
         AdRedPacketDomain.agreePushRedPacket(liveid, tid, agree)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -54,8 +54,8 @@ public class AdRedPacketService implements AdRedPacketApi {
     @Override
     public void getPushRedPacket(String liveid, String tid, final ResultCallback<AdRedPacketResultModel> callback) {
         AdRedPacketDomain.getPushRedPacket(liveid, tid)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object o) {

@@ -72,15 +72,15 @@ public class BitmapLoader {
 				                  BitmapBlur.blur(imageView.getContext(), bitmap, blurRadius);
 			                  }
 		                  })
-		                  .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-		                  .b(new rx.functions.Action1<Bitmap>() {
+		                  .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+		                  .doOnNext(new rx.functions.Action1<Bitmap>() {
 			                  @Override
 			                  public void call(Bitmap bitmap) {
 				                  imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				                  imageView.setImageBitmap(bitmap);
 			                  }
 		                  })
-		                  .b(new rx.Subscriber<Bitmap>() {
+		                  .subscribe(new rx.Subscriber<Bitmap>() {
 			                  @Override
 			                  public void onCompleted() {
 			                  }
@@ -289,15 +289,15 @@ public class BitmapLoader {
 				                  BitmapBlur.blur(imageView.getContext(), bitmap, blurRadius);
 			                  }
 		                  })
-		                  .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-		                  .b(new rx.functions.Action1<Bitmap>() {
+		                  .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+		                  .doOnNext(new rx.functions.Action1<Bitmap>() {
 			                  @Override
 			                  public void call(Bitmap bitmap) {
 				                  imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				                  imageView.setImageBitmap(bitmap);
 			                  }
 		                  })
-		                  .b(new rx.Subscriber<Bitmap>() {
+		                  .subscribe(new rx.Subscriber<Bitmap>() {
 			                  @Override
 			                  public void onCompleted() {
 			                  }

@@ -83,7 +83,7 @@ public class InKeNumberTextView extends RelativeLayout {
         lp.setMargins(dpToPx(getContext(), 53), 0, 0, 0);
         lp.height = dpToPx(getContext(), 14);
         prettyIdView.setLayoutParams(lp);
-        prettyIdView.setTextColor(ContextCompat.c(getContext(), R.color.inke_color_12));
+        prettyIdView.setTextColor(ContextCompat.getColor(getContext(), R.color.inke_color_12));
         prettyIdView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         prettyIdView.setIncludeFontPadding(false);
         prettyIdView.getPaint().setFakeBoldText(true);
@@ -140,7 +140,7 @@ public class InKeNumberTextView extends RelativeLayout {
         }
         prettyIcon.setVisibility(View.GONE);
         prettyIdView.setBackgroundResource(R.color.inke_color_12);
-        prettyIdView.setTextColor(ContextCompat.c(getContext(), R.color.inke_color_127));
+        prettyIdView.setTextColor(ContextCompat.getColor(getContext(), R.color.inke_color_127));
         prettyIdView.setPadding(0, 0, 0, 0);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) prettyIdView.getLayoutParams();
         lp.setMargins(dpToPx(getContext(), 42), dpToPx(getContext(), 6), 0, 0);

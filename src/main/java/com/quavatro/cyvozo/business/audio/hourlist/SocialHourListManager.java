@@ -98,7 +98,7 @@ public class SocialHourListManager {
                             // stays unchanged.
                             IKLog.info("SocialHourListManagergotoOtherRoom", new Object[]{errMsg + errCode});
                         }
-                    }, item.live_id).b(new DefaultSubscriber("SocialHourListManager gotoOtherRoom()"));
+                    }, item.live_id).subscribe(new DefaultSubscriber("SocialHourListManager gotoOtherRoom()"));
                 }
             }
         }

@@ -17,18 +17,18 @@ import rx.Observable;
 public class TickerRepository implements TickerSource {
 
     @Override
-    public d_2<ArrayList<TickerModel>> loadTickers() {
+    public Observable<ArrayList<TickerModel>> loadTickers() {
         // Failed, empty or ticker-less responses are filtered out, so the stream may complete
         // without emitting anything.
         return BannerApi.loadLiveTickers(null).
-                c(new i<HttpResponse2<LiveTickerListModel>, Boolean>() {
+                filter(new Func1<HttpResponse2<LiveTickerListModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<LiveTickerListModel> response) {
                         // Every link is checked, so the mapping step below can dereference
                         // getData().ticker without a null check.
                         return response != null && response.isSuccess() && response.getResultEntity() != null && response.getResultEntity().ticker != null;
                     }
-                }).g(new i<HttpResponse2<LiveTickerListModel>, ArrayList<TickerModel>>() {
+                }).map(new Func1<HttpResponse2<LiveTickerListModel>, ArrayList<TickerModel>>() {
                     @Override
                     public ArrayList<TickerModel> call(HttpResponse2<LiveTickerListModel> response) {
                         return response.getResultEntity().ticker;
@@ -37,16 +37,16 @@ public class TickerRepository implements TickerSource {
     }
 
     @Override
-    public d_2<ArrayList<TickerModel>> loadTabTickers(String key) {
+    public Observable<ArrayList<TickerModel>> loadTabTickers(String key) {
         // Same filter as the default list, but the list is read from the data field instead of
         // ticker.
         return BannerApi.loadTabTickers(key, null).
-                c(new i<HttpResponse2<TabsTickerListModel>, Boolean>() {
+                filter(new Func1<HttpResponse2<TabsTickerListModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<TabsTickerListModel> response) {
                         return response != null && response.isSuccess() && response.getResultEntity() != null && response.getResultEntity().data != null;
                     }
-                }).g(new i<HttpResponse2<TabsTickerListModel>, ArrayList<TickerModel>>() {
+                }).map(new Func1<HttpResponse2<TabsTickerListModel>, ArrayList<TickerModel>>() {
                     @Override
                     public ArrayList<TickerModel> call(HttpResponse2<TabsTickerListModel> response) {
                         return response.getResultEntity().data;

@@ -15,12 +15,12 @@ import rx.Observable;
  * Static entry points that build request parameters and hand them to HttpRequester.
  */
 public class BannerApi {
-    public static d_2<HttpResponse2<LiveTickerListModel>> loadLiveTickers(HttpCallback<HttpResponse2<LiveTickerListModel>> callback) {
+    public static Observable<HttpResponse2<LiveTickerListModel>> loadLiveTickers(HttpCallback<HttpResponse2<LiveTickerListModel>> callback) {
         ReqLiveTickerParam param = new ReqLiveTickerParam();
         return HttpRequester.requestGet(param, new HttpResponse2<LiveTickerListModel>(LiveTickerListModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<TabsTickerListModel>> loadTabTickers(String tab_key, HttpCallback<HttpResponse2<TabsTickerListModel>> callback) {
+    public static Observable<HttpResponse2<TabsTickerListModel>> loadTabTickers(String tab_key, HttpCallback<HttpResponse2<TabsTickerListModel>> callback) {
         ReqTabsTickerParam param = new ReqTabsTickerParam();
         // The tab key is sent as the tab_key request field; a null key is passed through
         // unchanged.

@@ -52,6 +52,6 @@ public class BannerPresenter {
                             bannerView.setBanner(arrayList);
                     }
                 })
-                .b(new DefaultSubscriber("AdsBannerPresenter getBanner()"));
+                .subscribe(new DefaultSubscriber("AdsBannerPresenter getBanner()"));
     }
 }

@@ -70,7 +70,7 @@ public class ElementPVPresenter {
                                           }
                                       }
                                   })
-                                  .b(new DefaultSubscriber("ElementPVPresenter onResume"));
+                                  .subscribe(new DefaultSubscriber("ElementPVPresenter onResume"));
     }
 
     /**
@@ -129,7 +129,7 @@ public class ElementPVPresenter {
                                           }
                                       }
                                   })
-                                  .b(new DefaultSubscriber("ElementPVPresenter onResume"));
+                                  .subscribe(new DefaultSubscriber("ElementPVPresenter onResume"));
     }
 
     public void onPause() {

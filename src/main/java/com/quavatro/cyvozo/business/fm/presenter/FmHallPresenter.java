@@ -74,7 +74,7 @@ public class FmHallPresenter implements FmHallContract.Presenter {
                         .getInstance()
                         .getService(RawConfigService.class)
                         .reqConfig("0", "emotion_audiolive_switch", FmCreateWhiteListModel.class)
-                        .b(new DefaultSubscriber<HttpResponse2<FmCreateWhiteListModel>>("") {
+                        .subscribe(new DefaultSubscriber<HttpResponse2<FmCreateWhiteListModel>>("") {
                             @Override
                             public void onNext(HttpResponse2<FmCreateWhiteListModel> model) {
                                 super.onNext(model);

@@ -173,7 +173,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         if (roomAll != null) {
             FmVideoSubModule.addCoverTo(this.liveModel.default_bg_image, FmAudienceFragment.getDefaultBackground(), roomAll);
             // The finish view is added only in onCompleted. It does not appear on error.
-            LiveNetManager.stopAudioLive(null, String.valueOf(this.liveModel.id)).b(new Subscriber<HttpResponse2<BaseModel>>() {
+            LiveNetManager.stopAudioLive(null, String.valueOf(this.liveModel.id)).subscribe(new Subscriber<HttpResponse2<BaseModel>>() {
                 public void onNext(HttpResponse2<BaseModel> response) {
                     this.onResponse(response);
                 }
@@ -319,7 +319,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         }
 
         page.addView(this.roomContainer);
-        this.getSupportFragmentManager().a().b(this.fragmentContainer.getId(), this.fragment).f();
+        this.getSupportFragmentManager().beginTransaction().replace(this.fragmentContainer.getId(), this.fragment).f();
         this.fragmentAttached = true;
     }
 
@@ -506,7 +506,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
 
     private void switchStreamUrl(VideoPlayer player) {
         if (this.liveModel != null) {
-            RoomNetManager.requestLiveAddr(this.liveModel.stream_addr, this.liveModel.id, 2, null).doOnNext(new FmAudienceActivity.SwitchUrlAction(player)).b(new DefaultSubscriber("FmAudienceActivity VideoEvent.PLYAER_SWITCH_URL_EVENT"));
+            RoomNetManager.requestLiveAddr(this.liveModel.stream_addr, this.liveModel.id, 2, null).doOnNext(new FmAudienceActivity.SwitchUrlAction(player)).subscribe(new DefaultSubscriber("FmAudienceActivity VideoEvent.PLYAER_SWITCH_URL_EVENT"));
         }
     }
 

@@ -74,7 +74,7 @@ public class AudioKeepLivePresenter extends FmFragmentModuleBase {
                 return;
             }
 
-            LiveNetManager.keepLink(startLiveCallback, getLiveId(), getLiveModel().link_info.slt).e();
+            LiveNetManager.keepLink(startLiveCallback, getLiveId(), getLiveModel().link_info.slt).subscribe();
         }
     };
 

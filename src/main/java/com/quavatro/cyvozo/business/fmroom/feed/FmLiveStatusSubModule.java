@@ -32,7 +32,7 @@ public class FmLiveStatusSubModule extends FmFragmentModuleBase {
         Subscription subscription = Observable.just((""))
                 .delay(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).flatMap((s) -> this.requestLiveStat(s))
-                .b(new DefaultSubscriber("FmAudienceActivity liveStat"));
+                .subscribe(new DefaultSubscriber("FmAudienceActivity liveStat"));
         subscriptions.add(subscription);
     }
 
@@ -106,7 +106,7 @@ public class FmLiveStatusSubModule extends FmFragmentModuleBase {
         public void run() {
             if (attempts < 3) {
                 attempts += 1;
-                requestLiveStat(getLiveId()).b(new DefaultSubscriber("FmCheckLiveStatusSubModule_checkLiveStatTask"));
+                requestLiveStat(getLiveId()).subscribe(new DefaultSubscriber("FmCheckLiveStatusSubModule_checkLiveStatTask"));
             } else {
                 getHandler().removeCallbacks(this);
             }

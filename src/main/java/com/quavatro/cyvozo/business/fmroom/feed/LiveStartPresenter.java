@@ -45,7 +45,7 @@ public class LiveStartPresenter extends FmFragmentModuleBase {
                 liveModel.name, liveModel.city, (liveModel.pub_stat == 0 ? "secret" : "pub"),
                 "", isPubLive, liveModel.ptype, liveModel.link_info == null ? "" : liveModel.link_info.adr,
                 liveModel.link_info == null ? liveModel.slot : liveModel.link_info.slt, liveModel.sub_live_type, liveModel)
-                .b(new DefaultSubscriber("LiveNetManager.startAudioLive"));
+                .subscribe(new DefaultSubscriber("LiveNetManager.startAudioLive"));
     }
 
 
@@ -57,7 +57,7 @@ public class LiveStartPresenter extends FmFragmentModuleBase {
 
         }
         // A stop request error is ignored on purpose, so it does not reach the subscriber.
-        super.subscriptions.add(LiveNetManager.stopAudioLive(callback, String.valueOf(this.getLiveId())).a(e -> ignoreError(e)).e());
+        super.subscriptions.add(LiveNetManager.stopAudioLive(callback, String.valueOf(this.getLiveId())).doOnError(e -> ignoreError(e)).subscribe());
     }
 
     private static void ignoreError(Throwable e) {
@@ -79,7 +79,7 @@ public class LiveStartPresenter extends FmFragmentModuleBase {
     public void checkLiveState() {
         super.subscriptions.add(LiveNetManager.getLiveStat(checkLiveCallback, this.getLiveId(),
                 this.getLiveModel().stream_addr, "audiolive", this.getLiveModel().multi)
-                .b(new DefaultSubscriber("FmLiveLinkSubModule-checkLiveState")));
+                .subscribe(new DefaultSubscriber("FmLiveLinkSubModule-checkLiveState")));
     }
 
     private HttpCallback<HttpResponse2<LiveStatModel>> checkLiveCallback =

@@ -226,7 +226,7 @@ public class FmGiftWallView extends CustomBaseViewRelative implements
 
         PayChargeManager.getInstance().refreshStatus();
 
-        ServiceLocator.getInstance().getService(UserInfoService.class).getAccount().b(new DefaultSubscriber("") {
+        ServiceLocator.getInstance().getService(UserInfoService.class).getAccount().subscribe(new DefaultSubscriber("") {
             @Override
             public void onNext(Object o) {
                 handleAccountResult((UserAccountResultModel) o);
@@ -533,7 +533,7 @@ public class FmGiftWallView extends CustomBaseViewRelative implements
     public void onEventMainThread(GiftWallTextEvent event) {
         // Both this and the refresh event re-query the account and post a GiftItem, which updates
         // the balance display.
-        ServiceLocator.getInstance().getService(UserInfoService.class).getAccount().b(new DefaultSubscriber("") {
+        ServiceLocator.getInstance().getService(UserInfoService.class).getAccount().subscribe(new DefaultSubscriber("") {
             @Override
             public void onNext(Object o) {
                 handleAccountResult((UserAccountResultModel) o);
@@ -551,7 +551,7 @@ public class FmGiftWallView extends CustomBaseViewRelative implements
     }
 
     public void onEventMainThread(GiftWallAccountRefreshEvent event) {
-        ServiceLocator.getInstance().getService(UserInfoService.class).getAccount().b(new DefaultSubscriber("") {
+        ServiceLocator.getInstance().getService(UserInfoService.class).getAccount().subscribe(new DefaultSubscriber("") {
             @Override
             public void onNext(Object o) {
                 handleAccountResult((UserAccountResultModel) o);

@@ -89,7 +89,7 @@ public class FmExitReopenManager {
     public Subscription startTimer() {
         return Observable.interval(5L, TimeUnit.SECONDS)
                 .doOnNext(t -> onTimerTick(t))
-                .b(new DefaultSubscriber("FmHostExtExitReopenManager 定时器错误"));
+                .subscribe(new DefaultSubscriber("FmHostExtExitReopenManager 定时器错误"));
     }
 
     private void onTimerTick(Long t) {

@@ -51,13 +51,13 @@ public class FmRoomModel {
 	/**
 	 * Builds a fresh param and response holder per call, so repeated calls share no state.
 	 */
-	public static d_2<HttpResponse2<FmGiftWallModel>> getGiftWall() {
+	public static Observable<HttpResponse2<FmGiftWallModel>> getGiftWall() {
 		GiftWallReqParam reqParam = new GiftWallReqParam();
 		HttpResponse2<FmGiftWallModel> temp = new HttpResponse2<>(FmGiftWallModel.class);
 		return HttpClient.getInstance(AppContext.getContext()).requestGet(reqParam, temp, null, (byte) 0);
 	}
 
-	public static d_2<HttpResponse2<AnonymousNameBean>> getAnonymousName(final String liveid) {
+	public static Observable<HttpResponse2<AnonymousNameBean>> getAnonymousName(final String liveid) {
 		AnonymousNameParam param = new AnonymousNameParam();
 		// The uid is read at call time, so the request carries whoever is logged in when it is
 		// made.
@@ -69,7 +69,7 @@ public class FmRoomModel {
 	/**
 	 * The caller builds the CensorWordParam; this method only posts it.
 	 */
-	public d_2<HttpResponse2<CheckCensorWordModelBean>> checkCensorWord(CensorWordParam req) {
+	public Observable<HttpResponse2<CheckCensorWordModelBean>> checkCensorWord(CensorWordParam req) {
 		return HttpRequester.requestPost(req, new HttpResponse2<CheckCensorWordModelBean>(CheckCensorWordModelBean.class), null, (byte) 0);
 	}
 
@@ -78,7 +78,7 @@ public class FmRoomModel {
 		// subscribed, so the default music is requested at most once until the preference is
 		// reset.
 		if(PreferenceStore.of("IS_NEED_DOWMLOAD_MUSIC", true).get()){
-			HttpRequester.requestGet(new GetDefualtMusicParam(), new HttpResponse2<GetDefaultMusicModelBean>(GetDefaultMusicModelBean.class), null, (byte) 0).b(a_2.c()).b(httpResponse2Subscriber);
+			HttpRequester.requestGet(new GetDefualtMusicParam(), new HttpResponse2<GetDefaultMusicModelBean>(GetDefaultMusicModelBean.class), null, (byte) 0).subscribeOn(Schedulers.io()).subscribe(httpResponse2Subscriber);
 			// The flag is cleared as soon as the request is issued, not when it succeeds, so a
 			// failed request is not retried on later calls.
 			PreferenceStore.of("IS_NEED_DOWMLOAD_MUSIC", true).set(false);

@@ -103,7 +103,7 @@ public class MicChangeMessageHandler extends RoomEventObserver {
                 } else if ("le".equalsIgnoreCase(tp)) {
                     // Entries with "le" are mapped straight into EndMicChangeMessage from the
                     // entry's JSON text.
-                    EventBus.getDefault().e(JsonUtils.fromJson(json.toString(), EndMicChangeMessage.class));
+                    EventBus.getDefault().post(JsonUtils.fromJson(json.toString(), EndMicChangeMessage.class));
                 }
             }
         }

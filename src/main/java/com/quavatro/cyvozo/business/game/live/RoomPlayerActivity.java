@@ -315,7 +315,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
                         // intent's room. Later settles keep that fragment and swap its room
                         // through switchRoom.
                         if (!fragmentAdded) {
-                            getSupportFragmentManager().a().a(R.id.fragment_container, roomFragment).d();
+                            getSupportFragmentManager().beginTransaction().a(R.id.fragment_container, roomFragment).d();
                             fragmentAdded = true;
                         } else {
                             // Hidden until the live-stat reply arrives; handleStat shows it again
@@ -426,9 +426,9 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
             }
         };
 
-        roomSubscription = Observable.a(requestObservable, leaveObservable, zipFunc)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+        roomSubscription = Observable.zip(requestObservable, leaveObservable, zipFunc)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         // Both completion and error reset the flag, so the next tracked entry

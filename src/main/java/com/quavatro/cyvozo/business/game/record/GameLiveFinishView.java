@@ -205,10 +205,10 @@ public class GameLiveFinishView extends CustomBaseViewLinear implements View.OnC
                 // Already following calls blockUser; otherwise getRelation is called.
                 if (this.hostUser.isFollowing) {
                     ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(this.hostUser)
-                            .b(new DefaultSubscriber("unfollowUser error"));
+                            .subscribe(new DefaultSubscriber("unfollowUser error"));
                 } else {
                     ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(this.hostUser)
-                            .b(new DefaultSubscriber("unfollowUser error"));
+                            .subscribe(new DefaultSubscriber("unfollowUser error"));
                 }
 
                 // The state flips at once without waiting for the request; errors go only to the

@@ -84,7 +84,7 @@ public class GameLiveRecordActivity extends RoomBaseActivity {
         if (this.fragment == null) {
             this.fragment = new GameLiveRecordFragment();
             this.fragment.setLiveModel(this.liveModel);
-            FragmentTransaction ft = getSupportFragmentManager().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.a(R.id.contentFrame, this.fragment);
             ft.commitAllowingStateLoss();
         } else {

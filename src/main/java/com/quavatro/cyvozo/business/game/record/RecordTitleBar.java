@@ -477,7 +477,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
         // The offset is the number of items already in the adapter. Pages are 20 users each.
         int offset = userAdapter.getItemCount();
         loadingUsers = true;
-        LiveNetManager.getLiveUsers(this.liveUsersCallback, roomId, offset, 20).e();
+        LiveNetManager.getLiveUsers(this.liveUsersCallback, roomId, offset, 20).subscribe();
     }
 
     public void refresh() {
@@ -706,7 +706,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
             RoomManager.ins().hasFollowedHost = true;
         }
         UserInfoService infoService = ServiceLocator.getInstance().getService(UserInfoService.class);
-        infoService.getRelation(state.creator).b(new DefaultSubscriber("unfollowUser error"));
+        infoService.getRelation(state.creator).subscribe(new DefaultSubscriber("unfollowUser error"));
         if (recording) {
             // The two tracking calls differ only in the fifth argument: "2" while recording, "1"
             // otherwise.
@@ -876,8 +876,8 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
     public void loadRecordData() {
         // Both requests are skipped until a room id has been set through setData or setLiveModel.
         if (!TextUtils.isEmpty(roomId)) {
-            LiveRecordCtrl.getViewedNumber(viewedNumCallback, roomId).e();
-            LiveRecordCtrl.getRecordUsers(recordUsersCallback, roomId).b(new DefaultSubscriber("RecordTitleBar_requestRecordData"));
+            LiveRecordCtrl.getViewedNumber(viewedNumCallback, roomId).subscribe();
+            LiveRecordCtrl.getRecordUsers(recordUsersCallback, roomId).subscribe(new DefaultSubscriber("RecordTitleBar_requestRecordData"));
         }
     }
 

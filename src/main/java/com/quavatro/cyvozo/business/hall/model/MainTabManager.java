@@ -63,8 +63,8 @@ public class MainTabManager {
 
         if (keySwitch) {
             requestMainTab()
-                    .a(AndroidSchedulers.mainThread())
-                    .b(r -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(r -> {
                         MainTabModel model = r.getResult();
                         String action = model.getAction();
                         // Anything but an explicit "on" action leaves the current tabs and the UI
@@ -97,12 +97,12 @@ public class MainTabManager {
                             EventBus.getDefault().post(new TabListEvent(tabs, selectedKey));
                         }
                     })
-                    .a(Schedulers.io())
-                    .b(r -> {
+                    .observeOn(Schedulers.io())
+                    .doOnNext(r -> {
                         MainTabModel model = r.getResult();
                         CacheUtils.writeCache(CacheUtils.getMainTabCacheKey(), model);
                     })
-                    .b(new DefaultSubscriber("MainTabManager requestTab()"));
+                    .subscribe(new DefaultSubscriber("MainTabManager requestTab()"));
         } else {
             clearCache();
         }
@@ -174,7 +174,7 @@ public class MainTabManager {
                 .observeOn(Schedulers.io())
                 .doOnNext(r -> clearAction(r))
                 .doOnNext(model -> saveModel(model))
-                .b(new DefaultSubscriber("MainTabManager clearCacheRx()"));
+                .subscribe(new DefaultSubscriber("MainTabManager clearCacheRx()"));
     }
 
     private void clearAction(MainTabModel r) {

@@ -89,8 +89,8 @@ public class BarrageView extends HorizontalScrollView {
         // Clearing first cancels an earlier pending request, so a stale response cannot overwrite
         // a newer live's messages.
         subscriptions
-                .a(BarrageAPI.requestBarrage(liveId)
-                        .c((HttpResponse2<BarrageResultBean> r) -> onBarrageLoaded(margin, rightMargin, r)));
+                .add(BarrageAPI.requestBarrage(liveId)
+                        .subscribe((HttpResponse2<BarrageResultBean> r) -> onBarrageLoaded(margin, rightMargin, r)));
     }
 
     /**

@@ -103,8 +103,8 @@ public class ThirdPartyLoginPresenter {
         // The mark action sets loginState before the SDK can deliver onActivityResult; the reset
         // action returns it to NONE when the subscription ends or is cancelled.
         subscription = qqPlatform.login(activity, 0)
-            .a(new LoginLoadingTransformer(loginView))
-            .b(() -> markQqLogin())
+            .compose(new LoginLoadingTransformer(loginView))
+            .doOnNext(() -> markQqLogin())
             .d(() -> resetQqLogin())
             .b(new LoginResultSubscriber(loginView, "login_type_qq", source));
     }
@@ -130,8 +130,8 @@ public class ThirdPartyLoginPresenter {
             return;
         }
         subscription = wechatPlatform.login(activity, 0)
-            .a(new LoginLoadingTransformer(loginView))
-            .b(() -> markWechatLogin())
+            .compose(new LoginLoadingTransformer(loginView))
+            .doOnNext(() -> markWechatLogin())
             .d(() -> resetWechatLogin())
             .b(new LoginResultSubscriber(loginView, "login_type_wx", source));
     }
@@ -163,9 +163,9 @@ public class ThirdPartyLoginPresenter {
             return;
         }
         subscription = weiboPlatform.login(activity, 0)
-            .a(new LoginLoadingTransformer(loginView))
-            .b(loginResult -> reportWeiboLogin(loginResult))
-            .b(() -> markWeiboLogin())
+            .compose(new LoginLoadingTransformer(loginView))
+            .doOnNext(loginResult -> reportWeiboLogin(loginResult))
+            .doOnNext(() -> markWeiboLogin())
             .d(() -> resetWeiboLogin())
             .b(new LoginResultSubscriber(loginView, "login_type_sina", source));
     }

@@ -57,8 +57,8 @@ public class MobileLoginPresenter {
         String countryCode = getCountryCode(countryCodeNum);
         String phoneSecret = LoginSecretUtil.getPhoneSecret(String.valueOf(countryCodeNum), phone);
         SmsVerifyCodeApi.requestVerifyCode(fullPhone, countryCode, phoneSecret, "login")
-            .b(response -> handleVerifyCodeResponse(callback, response))
-            .b(new DefaultSubscriber("Get VerifyCode"));
+            .doOnNext(response -> handleVerifyCodeResponse(callback, response))
+            .subscribe(new DefaultSubscriber("Get VerifyCode"));
     }
 
     private void handleVerifyCodeResponse(SendCodeCallback callback, HttpResponse<SendSmsVerifyCodeResult> response) {
@@ -124,7 +124,7 @@ public class MobileLoginPresenter {
         VisitorLoginRequestParam visitorParam = new VisitorLoginRequestParam();
         visitorParam.secret = secret;
         subscription = HttpRequester.requestGet(visitorParam, new HttpResponse(LoginResultModel.class), null, (byte) 0)
-            .b(new DefaultSubscriber("LaunchLoginPresenter.loginForVisitor()") {
+            .subscribe(new DefaultSubscriber("LaunchLoginPresenter.loginForVisitor()") {
                 @Override
                 public void onNext(Object response2) {
                     handleVisitorLogin((HttpResponse<LoginResultModel>) response2);

@@ -548,7 +548,7 @@ public class PreviewView extends FrameLayout implements View.OnClickListener {
             return;
         }
 
-        PreviewApi.fetchLiveInfo(liveData.info.id).b(new DefaultSubscriber("PreviewActivity -> checkStreamStatus()") {
+        PreviewApi.fetchLiveInfo(liveData.info.id).subscribe(new DefaultSubscriber("PreviewActivity -> checkStreamStatus()") {
             @Override
             public void onNext(Object o) {
                 handleResponse((HttpResponse2<RequestLiveInfoResultEntity>) o);
@@ -596,7 +596,7 @@ public class PreviewView extends FrameLayout implements View.OnClickListener {
                 .resolve(liveData.info.creator.portrait);
 
         Subscription subscription = ImageLoader2.loadImage(backgroundView, url, ImageRequest.CacheChoice.DEFAULT, 20);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
         ViewGroup.LayoutParams params = portraitView.getLayoutParams();
         ImageLoader.displayImage(liveData.info.creator.portrait, portraitView, 0,

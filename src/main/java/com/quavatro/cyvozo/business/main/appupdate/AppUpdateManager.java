@@ -68,7 +68,7 @@ public class AppUpdateManager {
         // location leaves checking false.
         checking = true;
         AppUpdateNetManager.requestCheckUpdate(versionName, versionCode, location)
-            .b(new Action1<HttpResponse<CheckUpdateEntity>>() {
+            .doOnNext(new Action1<HttpResponse<CheckUpdateEntity>>() {
 
                 @Override
                 public void call(HttpResponse<CheckUpdateEntity> httpResponse) {
@@ -84,7 +84,7 @@ public class AppUpdateManager {
                     }
                     checking = false;
                 }
-            }).b(new DefaultSubscriber<HttpResponse<CheckUpdateEntity>>("AppUpdateManager.checkUpdate()") {
+            }).subscribe(new DefaultSubscriber<HttpResponse<CheckUpdateEntity>>("AppUpdateManager.checkUpdate()") {
                 @Override
                 public void onNext(HttpResponse<CheckUpdateEntity> httpResponse) {
                     super.onNext(httpResponse);

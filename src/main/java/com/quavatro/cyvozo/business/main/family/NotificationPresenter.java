@@ -53,7 +53,7 @@ public class NotificationPresenter implements IMChatRemindConfigManager.UnreadLi
             observable = model.loadNotifications(pageIndex, 20);
         }
 
-        Subscription subscription = observable.b(new DefaultSubscriber<HttpResponse2<FamliyNotificationEntity>>("FamilyNotificationPresenter error") {
+        Subscription subscription = observable.subscribe(new DefaultSubscriber<HttpResponse2<FamliyNotificationEntity>>("FamilyNotificationPresenter error") {
             @Override
             public void onNext(HttpResponse2<FamliyNotificationEntity> rsp) {
 
@@ -76,7 +76,7 @@ public class NotificationPresenter implements IMChatRemindConfigManager.UnreadLi
     public void handleApplyAction(long applyId, int action, Action1<Integer> callback) {
 
         Subscription subscription = model.handleApply(applyId, action)
-                .b(new DefaultSubscriber<HttpResponse2<BaseModel>>("noAgreeApply error") {
+                .subscribe(new DefaultSubscriber<HttpResponse2<BaseModel>>("noAgreeApply error") {
                     @Override
                     public void onNext(HttpResponse2<BaseModel> rsp) {
                         super.onNext(rsp);
@@ -103,7 +103,7 @@ public class NotificationPresenter implements IMChatRemindConfigManager.UnreadLi
     public void markAllRead() {
 
         Subscription subscription = model.markApplyRead()
-                .b(new DefaultSubscriber<HttpResponse2<BaseModel>>("maskRead error") {
+                .subscribe(new DefaultSubscriber<HttpResponse2<BaseModel>>("maskRead error") {
                 });
 
         subscriptions.add(subscription);

@@ -32,7 +32,7 @@ public class LiveEffctiveActivity extends CyvoZoBaseActivity {
     private void initView() {
         presenter = new LiveEffctiveHistoryPresenter();
         // The presenter observes the activity lifecycle and is removed again in onDestroy.
-        getLifecycle().a(presenter);
+        getLifecycle().addObserver(presenter);
         view = (MyLiveEffctiveView) LayoutInflater.from(this).inflate(R.layout.activity_liveeffctive_layout, null);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
@@ -56,6 +56,6 @@ public class LiveEffctiveActivity extends CyvoZoBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        getLifecycle().b(presenter);
+        getLifecycle().removeObserver(presenter);
     }
 }

@@ -23,8 +23,8 @@ public class ConfigStringRepository {
     public static Observable<String> fetchConfig(String type) {
         return ServiceLocator.getInstance().getService(RawConfigService.class)
                 .reqConfig("0", type, BaseModel.class)
-                .g(ConfigStringRepository::parseConfigData)
-                .h(ConfigStringRepository::errorFallback);
+                .map(ConfigStringRepository::parseConfigData)
+                .onErrorReturn(ConfigStringRepository::errorFallback);
     }
 
     private static String parseConfigData(HttpResponse2 data2) {
@@ -42,16 +42,16 @@ public class ConfigStringRepository {
     public static Observable<String> fetchConfigWithCache(String type) {
         // Concatenation keeps the order, so the cache read finishes before the network result is
         // emitted. An error on either side ends the stream.
-        return Observable.a(
+        return Observable.concat(
                 Observable.just(type)
                         .observeOn(Schedulers.io())
                         .map(ConfigStringRepository::readLocalCache)
                         .observeOn(AndroidSchedulers.mainThread()),
                 ServiceLocator.getInstance().getService(RawConfigService.class)
                         .reqConfig("0", type, BaseModel.class)
-                        .a(Schedulers.io())
-                        .g(params -> cacheConfigData(type, params))
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(Schedulers.io())
+                        .map(params -> cacheConfigData(type, params))
+                        .observeOn(AndroidSchedulers.mainThread())
         );
     }
 

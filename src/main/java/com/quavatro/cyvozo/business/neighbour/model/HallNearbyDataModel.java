@@ -47,7 +47,7 @@ public class HallNearbyDataModel implements NearbyApi {
         // Filtering and caching run off the main thread, and only results that pass the filter
         // reach doOnNext, so the cache is written only with usable data. Delivery then returns to
         // the main thread, and the whole chain errors if nothing arrives within 4 seconds.
-        return HttpRequester.requestGet(params, new HttpResponse<SubtabsEntity>(SubtabsEntity.class), null, (byte) 0).observeOn(rx.schedulers.Schedulers.c())
+        return HttpRequester.requestGet(params, new HttpResponse<SubtabsEntity>(SubtabsEntity.class), null, (byte) 0).observeOn(rx.schedulers.Schedulers.io())
                 .filter(result -> isSubtabsResultUsable(params, result))
                 .doOnNext(result -> Pickles.getDefaultPickle().put("reqNearbySubtabsWithCache", result.getData()))
                 .observeOn(AndroidSchedulers.mainThread()).timeout(4L, TimeUnit.SECONDS);
@@ -115,7 +115,7 @@ public class HallNearbyDataModel implements NearbyApi {
         params.latitude = locations[1];
         params.page_num = page_num;
         params.channel_id = 9;
-        return HttpRequester.requestGet(params, new HttpResponse<NearbyPeopleEntity>(NearbyPeopleEntity.class), null, (byte) 0).observeOn(rx.schedulers.Schedulers.c())
+        return HttpRequester.requestGet(params, new HttpResponse<NearbyPeopleEntity>(NearbyPeopleEntity.class), null, (byte) 0).observeOn(rx.schedulers.Schedulers.io())
                 .doOnNext(resp -> cacheNearbyPeoples(resp))
                 .observeOn(AndroidSchedulers.mainThread()).timeout(4L, TimeUnit.SECONDS);
     }
@@ -131,7 +131,7 @@ public class HallNearbyDataModel implements NearbyApi {
     @Override
     public Observable<HttpResponse<NearbyPeopleEntity>> fetchNearbyPeopleMore() {
         return Observable.create((Observable.OnSubscribe<HttpResponse<NearbyPeopleEntity>>) subscriber -> emitCachedPeoples(subscriber))
-                .subscribeOn(rx.schedulers.Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -185,7 +185,7 @@ public class HallNearbyDataModel implements NearbyApi {
         // This list is always requested from page 0; later pages come from fetchNearbyPeoplePage.
         params.page_num = 0;
         params.channel_id = 9;
-        return HttpRequester.requestGet(params, new HttpResponse<NearbyPeopleEntity>(NearbyPeopleEntity.class), null, (byte) 0).observeOn(rx.schedulers.Schedulers.c())
+        return HttpRequester.requestGet(params, new HttpResponse<NearbyPeopleEntity>(NearbyPeopleEntity.class), null, (byte) 0).observeOn(rx.schedulers.Schedulers.io())
                 .doOnNext(resp -> cacheRecPeoples(resp))
                 .observeOn(AndroidSchedulers.mainThread()).timeout(4L, TimeUnit.SECONDS);
     }
@@ -201,7 +201,7 @@ public class HallNearbyDataModel implements NearbyApi {
     @Override
     public Observable<HttpResponse<NearbyPeopleEntity>> fetchNearbyPeopleRefresh() {
         return Observable.create((Observable.OnSubscribe<HttpResponse<NearbyPeopleEntity>>) subscriber -> emitCachedRecPeoples(subscriber))
-                .subscribeOn(rx.schedulers.Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -251,7 +251,7 @@ public class HallNearbyDataModel implements NearbyApi {
 
     private Observable<LocationInfo> getCurrentLocation() {
         return Observable.create((Observable.OnSubscribe<LocationInfo>) subscriber -> emitCurrentLocation(subscriber))
-                .subscribeOn(rx.schedulers.Schedulers.c());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -365,13 +365,13 @@ public class HallNearbyDataModel implements NearbyApi {
      */
     @Override
     public Observable<HallNearbyResponseBean> fetchHallNearby() {
-        return Observable.just("").observeOn(rx.schedulers.Schedulers.c()).map(s -> {
+        return Observable.just("").observeOn(rx.schedulers.Schedulers.io()).map(s -> {
             // Emits null when the entry is absent, so subscribers must handle a null bean.
             if (Pickles.getDefaultPickle().contains("nearby_data.cache")) {
                 return Pickles.getDefaultPickle().get("nearby_data.cache", HallNearbyResponseBean.class);
             }
             return null;
-        }).subscribeOn(rx.schedulers.Schedulers.c()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -381,7 +381,7 @@ public class HallNearbyDataModel implements NearbyApi {
 
     @Override
     public Observable<HallNearbyResponseBean> fetchHallNearbyRecommend() {
-        return Observable.just("").observeOn(rx.schedulers.Schedulers.c()).map(s -> {
+        return Observable.just("").observeOn(rx.schedulers.Schedulers.io()).map(s -> {
             // A missing cache entry yields a null emission rather than an error.
             if (Pickles.getDefaultPickle().contains("nearby_rec_data.cache")) {
                 return Pickles.getDefaultPickle().get("nearby_rec_data.cache", HallNearbyResponseBean.class);

@@ -220,9 +220,9 @@ public class NearbyPeopleItemModel extends com.quavatro.cyvozo.common.util.adapt
         message.owner_id = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         message.peer_id = peerModel.id;
         HttpRequester.requestGet(message, new HttpResponse2<>(RandomHiMessageEnitty.class), null, (byte) 0)
-                .b(response -> saveCachedMessage(message, response))
+                .doOnNext(response -> saveCachedMessage(message, response))
                 // hi message cached for this peer by saveCachedMessage
-                .c(Observable.create(emitter -> {
+                .switchIfEmpty(Observable.create(emitter -> {
                     PickleCache pickle = Pickles.getDefaultPickle();
                     RandomHiMessageEnitty cached = pickle.get("RandomHiMessageEnitty" + message.peer_id, RandomHiMessageEnitty.class);
                     emitter.onNext(new HttpResponse2<RandomHiMessageEnitty>(RandomHiMessageEnitty.class) {
@@ -238,9 +238,9 @@ public class NearbyPeopleItemModel extends com.quavatro.cyvozo.common.util.adapt
                     });
                     emitter.onCompleted();
                 }))
-                .k(NearbyPeopleItemModel::hasFloatMsgs)
-                .c(NearbyPeopleItemModel::hasData)
-                .g(NearbyPeopleItemModel::extractData)
+                .takeFirst(NearbyPeopleItemModel::hasFloatMsgs)
+                .filter(NearbyPeopleItemModel::hasData)
+                .map(NearbyPeopleItemModel::extractData)
                 .b(data -> showHiMessage(view, peerModel, data))
                 .b(new DefaultSubscriber("get RandomHiMessage fail !"));
     }

@@ -14,8 +14,8 @@ public class NeighbourBaseModelSource implements NeighbourContract.LuckTagApi {
     public Observable<BaseModel> sendLuckTag(int luckyType, int cursor) {
         // The request runs on Schedulers.b(), then each response is reduced to its BaseModel.
         return SameCityNetManager.sendLuckTag(luckyType, cursor)
-                .a(Schedulers.computation())
-                .g(NeighbourBaseModelSource::extractBaseModel);
+                .observeOn(Schedulers.computation())
+                .map(NeighbourBaseModelSource::extractBaseModel);
     }
 
 

@@ -15,8 +15,8 @@ public class SameCityEntitySource implements SameCityContract.DataSource2 {
     public Observable<SameCityEntity> fetchSameCity(String userCity, int uid, float longitude, float latitude, String lastId) {
         // Runs on Schedulers.b(); the response is mapped to a SameCityEntity or null.
         return SameCityNetManager.fetchSameCity(userCity, uid, longitude, latitude, lastId)
-                .a(Schedulers.computation())
-                .g(SameCityEntitySource::extractSameCityEntity);
+                .observeOn(Schedulers.computation())
+                .map(SameCityEntitySource::extractSameCityEntity);
     }
 
     /**
@@ -34,8 +34,8 @@ public class SameCityEntitySource implements SameCityContract.DataSource2 {
     public Observable<LuckTagEntity> fetchLuckTag() {
         // Same threading and mapping as fetchSameCity, but for the luck tag entity.
         return SameCityNetManager.fetchLuckTag()
-                .a(Schedulers.computation())
-                .g(SameCityEntitySource::extractLuckTagEntity);
+                .observeOn(Schedulers.computation())
+                .map(SameCityEntitySource::extractLuckTagEntity);
     }
 
     /**

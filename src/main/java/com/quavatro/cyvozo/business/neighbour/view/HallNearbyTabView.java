@@ -510,7 +510,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
 
                         ToastUtils.show(msg);
                     }
-                }).b(new DefaultSubscriber("updateUserProfile fail !"));
+                }).subscribe(new DefaultSubscriber("updateUserProfile fail !"));
             }
         };
         dialog.show();
@@ -697,10 +697,10 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         // Only a response with non-null data and inner data is stored. It is saved as JSON under a
         // fixed pref key, overwriting the previous value.
         HttpRequester.requestPost(requestMessage, new HttpResponse2<>(RandomHiMessageEnitty.class), null, (byte) 0)
-                .c(response -> response.getData() != null && response.getData().data != null)
-                .g(response -> response.getData().data)
-                .b(data -> PreferenceStore.of("NearbyPeopleItemModel", "").set(JsonUtils.toJson(data)))
-                .b(new DefaultSubscriber<>("get RandomHiMessage fail !"));
+                .filter(response -> response.getData() != null && response.getData().data != null)
+                .map(response -> response.getData().data)
+                .doOnNext(data -> PreferenceStore.of("NearbyPeopleItemModel", "").set(JsonUtils.toJson(data)))
+                .subscribe(new DefaultSubscriber<>("get RandomHiMessage fail !"));
     }
 
     /**

@@ -187,10 +187,10 @@ public class NearbyPeopleView extends CyvoZoBaseView {
 
         // A response with no result or no data is filtered out; otherwise its data is saved as
         // JSON in preferences.
-        HttpRequester.requestGet(randomHiMessage, httpResponse2, null, (byte) 0).c(NearbyPeopleView::checkRandomHiResponse)
-                .g(NearbyPeopleView::extractRandomHiData)
-                .b(NearbyPeopleView::logHiData)
-                .b(new DefaultSubscriber("get RandomHiMessage fail !"));
+        HttpRequester.requestGet(randomHiMessage, httpResponse2, null, (byte) 0).filter(NearbyPeopleView::checkRandomHiResponse)
+                .map(NearbyPeopleView::extractRandomHiData)
+                .doOnNext(NearbyPeopleView::logHiData)
+                .subscribe(new DefaultSubscriber("get RandomHiMessage fail !"));
 
     }
 
@@ -272,7 +272,7 @@ public class NearbyPeopleView extends CyvoZoBaseView {
         loadingView.show();
         // Only successful responses with a non-null cards list reach showPeople; a null result
         // throws in the cast check.
-        dataModel.fetchNearbyPeoplePage(pageType).c(NearbyPeopleView::checkNearbyResponse)
+        dataModel.fetchNearbyPeoplePage(pageType).filter(NearbyPeopleView::checkNearbyResponse)
                 .g(NearbyPeopleView::extractNearbyEntity)
                 .b(this::showPeople)
                 .a(this::onLoadFinished)

@@ -100,7 +100,7 @@ public class TabOperationDialog extends CommonDialog {
     public void dismiss() {
         super.dismiss();
         OperationNetManager.clickOperationWindow(model.getId(), null)
-                .b(new DefaultSubscriber<>("TabOperationDialog onClick()"));
+                .subscribe(new DefaultSubscriber<>("TabOperationDialog onClick()"));
     }
 
     @Override

@@ -14,7 +14,7 @@ public class IncreaseConfigApi {
      * Fetches growth configuration from the GROWTH_CONF_SWITCH path. The parameter class carries
      * no fields, so only the path and URL builder define the request.
      */
-    public static d_2<HttpResponse2<RequestConfigsResult>> fetchConfigs() {
+    public static Observable<HttpResponse2<RequestConfigsResult>> fetchConfigs() {
         return HttpRequester.requestGet(new RequestConfigsParam(), new HttpResponse2<>(RequestConfigsResult.class), null, (byte) 0);
     }
 

@@ -208,9 +208,9 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
         // follow true means currently following, so the action is unfollow; the track action is 2
         // for unfollow and 1 for follow.
         if (follow) {
-            ServiceLocator.getInstance().getService(UserInfoService.class).unfollow(model.live_info.creator, followListener).b(new DefaultSubscriber("unfollowUser error"));
+            ServiceLocator.getInstance().getService(UserInfoService.class).unfollow(model.live_info.creator, followListener).subscribe(new DefaultSubscriber("unfollowUser error"));
         } else {
-            ServiceLocator.getInstance().getService(UserInfoService.class).follow(model.live_info.creator, followListener).b(new DefaultSubscriber("unfollowUser error"));
+            ServiceLocator.getInstance().getService(UserInfoService.class).follow(model.live_info.creator, followListener).subscribe(new DefaultSubscriber("unfollowUser error"));
         }
     }
 
@@ -222,14 +222,14 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
     public void playRandom() {
         stopPlay();
         resetPlayer();
-        api.fetchPrivateFm(0, "",0).b(createFetchSubscriber());
+        api.fetchPrivateFm(0, "",0).subscribe(createFetchSubscriber());
     }
 
     public void playSameTab() {
         if (model != null) {
             stopPlay();
             resetPlayer();
-            api.fetchPrivateFm(2, model.tab_key, getCreatorId()).b(createFetchSubscriber());
+            api.fetchPrivateFm(2, model.tab_key, getCreatorId()).subscribe(createFetchSubscriber());
         }
     }
 
@@ -237,7 +237,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
         if (model != null) {
             stopPlay();
             resetPlayer();
-            api.fetchPrivateFm(1, tab, getCreatorId()).b(createFetchSubscriber());
+            api.fetchPrivateFm(1, tab, getCreatorId()).subscribe(createFetchSubscriber());
         }
     }
 
@@ -609,7 +609,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
         if (subscriptions == null) {
             subscriptions = new CompositeSubscription();
         }
-        subscriptions.a(subscriber);
+        subscriptions.add(subscriber);
         return subscriber;
     }
 
@@ -678,7 +678,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
 
     private void checkLiveStatus() {
         if (this.model != null && this.model.live_info != null) {
-            LiveNetManager.getLiveStat(null, model.live_info.id, model.live_info.stream_addr, "audiolive", model.live_info.multi).b(new DefaultSubscriber("checkLiveStatus error") {
+            LiveNetManager.getLiveStat(null, model.live_info.id, model.live_info.stream_addr, "audiolive", model.live_info.multi).subscribe(new DefaultSubscriber("checkLiveStatus error") {
                 @Override
                 public void onNext(Object o) {
                     HttpResponse<LiveStatModel> response2 = (HttpResponse) o;
@@ -700,7 +700,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
     private void scheduleRefresh() {
         Subscription swatchSubscription = Observable.interval(5L, TimeUnit.SECONDS).onBackpressureDrop().observeOn(rx.schedulers.Schedulers.io()).doOnNext(aLong -> {
             PrivateFmPresenter.this.onRefreshTick(aLong);
-        }).b(new DefaultSubscriber("定时器错误 私人电台"));
+        }).subscribe(new DefaultSubscriber("定时器错误 私人电台"));
         if (this.subscriptions == null) {
             this.subscriptions = new CompositeSubscription();
         }

@@ -555,7 +555,7 @@ public class HomeHallRecManager {
      */
     public Observable<HttpResponse2<LiveDislikeReplaceModel>> loadDislikeReplacements() {
         // The request sends the anchor ids collected from earlier dislikes, joined with commas.
-        return HomeHallRecNetManager.requestDislikeReplaceList(dislikedIds.toString()).c(new Func1<HttpResponse2<LiveDislikeReplaceModel>, Boolean>() {
+        return HomeHallRecNetManager.requestDislikeReplaceList(dislikedIds.toString()).filter(new Func1<HttpResponse2<LiveDislikeReplaceModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<LiveDislikeReplaceModel> respose) {
                 return respose != null && respose.isSuccess() && respose.getResultEntity() != null && !CollectionUtils.isEmpty(respose.getResultEntity().data);
@@ -576,7 +576,7 @@ public class HomeHallRecManager {
         // Three or fewer queued replacements start a background refill. That refill affects only
         // later calls, never the current one.
         if (replaceLives.size() <= 3) {
-            loadDislikeReplacements().b(new DefaultSubscriber("HomeHallRecImp -> getDisLikeReplaceData2"));
+            loadDislikeReplacements().subscribe(new DefaultSubscriber("HomeHallRecImp -> getDisLikeReplaceData2"));
         }
 
         if (CollectionUtils.isEmpty(replaceLives)) return null;
@@ -619,7 +619,7 @@ public class HomeHallRecManager {
             }
         }
         // Reached when no queued entry can be used; the queue is empty by this point.
-        loadDislikeReplacements().b(new DefaultSubscriber("HomeHallRecImp -> getDisLikeReplaceData2"));
+        loadDislikeReplacements().subscribe(new DefaultSubscriber("HomeHallRecImp -> getDisLikeReplaceData2"));
         return null;
     }
 

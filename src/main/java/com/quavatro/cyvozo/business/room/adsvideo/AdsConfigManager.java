@@ -45,7 +45,7 @@ public class AdsConfigManager {
     public void loadBusinessConfig() {
         // The reply is handled on the scheduler passed to the first call, whose name is left as it
         // stands.
-        LiveAdsNetManager.getBusinessConfig().a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new Subscriber<Object>() {
+        LiveAdsNetManager.getBusinessConfig().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
             }

@@ -90,7 +90,7 @@ public class FreeGiftManager {
                         }
                         // One request covers every click in the batch, tagged with the batch
                         // sendId.
-                        FreeGiftApi.sendPolyChat(sendId, giftInfo.gift_id, liveModel.id, toUid).c(res -> onSendResult(res));
+                        FreeGiftApi.sendPolyChat(sendId, giftInfo.gift_id, liveModel.id, toUid).subscribe(res -> onSendResult(res));
                     }
                     // Ends the batch so the next click starts a new sendId.
                     lastSendTimeMs = -1;
@@ -293,7 +293,7 @@ public class FreeGiftManager {
             toUid = liveModel.creator.id;
         }
         FreeGiftSendApi.sendFreeGift(toUid, giftInfo.gift_id, liveModel.id, sendId)
-                .c(response -> handleSendResponse(listener, (HttpResponse2) response));
+                .subscribe(response -> handleSendResponse(listener, (HttpResponse2) response));
         click.icon_status = "1";
         RoomTracker.track(click);
     }

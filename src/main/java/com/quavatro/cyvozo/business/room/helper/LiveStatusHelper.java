@@ -106,7 +106,7 @@ public class LiveStatusHelper {
         };
 
         LiveRecordCtrl.getRecordList(cb_list, count, 0, 0, 4)
-                .b(new DefaultSubscriber<HttpResponse2<LiveRecordListModel>>("LiveStatusHelper handleRecord()"));
+                .subscribe(new DefaultSubscriber<HttpResponse2<LiveRecordListModel>>("LiveStatusHelper handleRecord()"));
     }
 
     public interface LiveStatusCallback{

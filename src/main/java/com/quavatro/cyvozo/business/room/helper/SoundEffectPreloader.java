@@ -67,11 +67,11 @@ public class SoundEffectPreloader {
         RawConfigService configService = ServiceLocator.getInstance().getService(RawConfigService.class);
 
         configService.reqConfig("0", soName, IKEntityModel.class)
-                .c(response -> isResponseOk(response))
-                .b(response -> {
+                .filter(response -> isResponseOk(response))
+                .doOnNext(response -> {
                     onConfigLoaded(response);
                 })
-                .b(new DefaultSubscriber<HttpResponse2<IKEntityModel>>(logTag + " preLoadSoData()"));
+                .subscribe(new DefaultSubscriber<HttpResponse2<IKEntityModel>>(logTag + " preLoadSoData()"));
     }
 
     private static Boolean isResponseOk(HttpResponse2<IKEntityModel> result) {

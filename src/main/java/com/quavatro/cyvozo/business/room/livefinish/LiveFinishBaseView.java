@@ -92,7 +92,7 @@ public abstract class LiveFinishBaseView extends CustomBaseViewLinear {
      */
     private void refreshLiveInfo() {
         if (live != null) {
-            LiveNetManager.getLiveStatistic(statisticCallback, live.id).e();
+            LiveNetManager.getLiveStatistic(statisticCallback, live.id).subscribe();
             loadContributions(page);
         }
 
@@ -108,7 +108,7 @@ public abstract class LiveFinishBaseView extends CustomBaseViewLinear {
      */
     protected void loadContributions(int page) {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        LiveNetManager.getLiveFinishInfo(contributionCallback, uid, page, pageSize, live.id, true).e();
+        LiveNetManager.getLiveFinishInfo(contributionCallback, uid, page, pageSize, live.id, true).subscribe();
     }
 
     private HttpCallback<HttpResponse2<LiveFinishInfoModel>> contributionCallback = new HttpCallback<HttpResponse2<LiveFinishInfoModel>>() {

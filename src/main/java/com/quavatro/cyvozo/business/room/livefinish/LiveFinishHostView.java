@@ -300,7 +300,7 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 			// Unless save was pressed, going home deletes the live's recording before the room
 			// closes.
 			if (!this.saved && this.presenter.getLive() != null) {
-				LiveRecordCtrl.deleteRecord(null, this.presenter.getLive().id).e();
+				LiveRecordCtrl.deleteRecord(null, this.presenter.getLive().id).subscribe();
 			}
 			if (this.fragment != null) {
 				this.fragment.closeRoom();
@@ -473,7 +473,7 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 		this.loadingDialog = dialog;
 		Subscription sub = this.sender.sendChatToUsers(users, content.trim(), (total, success, model) -> {
 			this.onMsgProgress(total, success, model);
-		}).a(() -> {
+		}).concatMap(() -> {
 			this.onMsgComplete();
 		}).b(new DefaultSubscriber<>("LiveFinish sendMsgToUsers"));
 		// Tracked by the presenter so destroy() can cancel the send in progress.
@@ -517,7 +517,7 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 		IKLog.info("LiveFinish", " sendGift start send.");
 		Subscription sub = this.sender.sendGiftToUsers(models, params, (total, success, model) -> {
 			this.onGiftProgress(total, success, model);
-		}).a(() -> {
+		}).concatMap(() -> {
 			this.onGiftComplete();
 		}).b(new DefaultSubscriber<>("LiveFinish sendGiftToUsers"));
 		this.presenter.subscriptions.add(sub);
@@ -653,7 +653,7 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 		// setupLive.
 		LiveModel live = RoomManager.ins().currentLive;
 		if (live != null) {
-			LiveRecordCtrl.deleteRecord(null, live.id).e();
+			LiveRecordCtrl.deleteRecord(null, live.id).subscribe();
 		}
 	}
 

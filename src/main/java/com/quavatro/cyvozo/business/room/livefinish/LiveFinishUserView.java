@@ -201,7 +201,7 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
         if (this.liveModel != null) {
             // Statistics and contributions need a live id, but relation and user info below need
             // only the user, so they run even without a live.
-            LiveNetManager.getLiveStatistic(this.statisticCallback, this.liveModel.id).e();
+            LiveNetManager.getLiveStatistic(this.statisticCallback, this.liveModel.id).subscribe();
             loadContributions(this.position);
         }
         loadUserRelation();
@@ -253,7 +253,7 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
             }
             List<Integer> creatorIds = new ArrayList();
             creatorIds.add(Integer.valueOf(this.user.id));
-            this.fansSubscriptions.a(LiveNetManager.getLiveFansKtvPublish(new HttpCallback<HttpResponse2<LiveFansKtvResultModel>>() {
+            this.fansSubscriptions.add(LiveNetManager.getLiveFansKtvPublish(new HttpCallback<HttpResponse2<LiveFansKtvResultModel>>() {
                 public void onSuccess(HttpResponse2<LiveFansKtvResultModel> response) {
                     // The tip is hidden first and shown only when a matching live is found. Any
                     // empty or failed response leaves it hidden.
@@ -284,7 +284,7 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
                 public void onFail(int code, String message) {
                     LiveFinishUserView.this.setToFansTeamViewVisabile(false);
                 }
-            }, creatorIds).b(new DefaultSubscriber("LiveFinishUserView getLiveFansKtvPublish()")));
+            }, creatorIds).subscribe(new DefaultSubscriber("LiveFinishUserView getLiveFansKtvPublish()")));
         }
     }
 

@@ -39,7 +39,7 @@ public class LiveInfoTask {
             this.retryCount++;
             LiveNetManager
                     .getLiveInfo(requestCallback, liveId)
-                    .b(new DefaultSubscriber("LiveInfoTask-liveInfoRetryTask"));
+                    .subscribe(new DefaultSubscriber("LiveInfoTask-liveInfoRetryTask"));
         }
     };
 
@@ -99,7 +99,7 @@ public class LiveInfoTask {
         liveId = (String) objects[0];
         LiveNetManager
                 .getLiveInfo(requestCallback, liveId)
-                .b(new DefaultSubscriber("LiveInfoTask-execute"));
+                .subscribe(new DefaultSubscriber("LiveInfoTask-execute"));
     }
 
     /**

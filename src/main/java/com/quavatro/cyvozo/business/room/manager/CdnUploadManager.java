@@ -57,11 +57,11 @@ public class CdnUploadManager {
         Preconditions.checkState(infos.length() > 0);
 
         Subscription subscription = ShortVideoUploadApi.requestUploadToken(infos, null, autoSync)
-                .g(HttpResponse2::getResultEntity)
-                .g(ShortVideoUploadHelper::parseUploadAddress)
-                .g(entity -> getUploadAddressList(entity))
-                .b(addresses -> bindUploadAddresses(files, addresses))
-                .e(addresses -> uploadFiles(files, addresses))
+                .map(HttpResponse2::getResultEntity)
+                .map(ShortVideoUploadHelper::parseUploadAddress)
+                .map(entity -> getUploadAddressList(entity))
+                .doOnNext(addresses -> bindUploadAddresses(files, addresses))
+                .flatMap(addresses -> uploadFiles(files, addresses))
                 .a(uploadResult -> setUploadUrls(files, uploadTaskSource, uploadResult)
                         , error -> setUploadError(uploadTaskSource, error));
 

@@ -56,7 +56,7 @@ public class RoomPubNetManager {
         if (TextUtils.isEmpty(id)) {
             return Observable.just(false);
         }
-        return ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "voice_chat", VoicePubWhiteListModel.class).g(httpResponse2 -> isInWhiteList(id, httpResponse2));
+        return ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "voice_chat", VoicePubWhiteListModel.class).map(httpResponse2 -> isInWhiteList(id, httpResponse2));
     }
 
     /**

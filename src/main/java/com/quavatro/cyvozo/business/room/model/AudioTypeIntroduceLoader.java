@@ -27,7 +27,7 @@ public class AudioTypeIntroduceLoader implements AudioTypeIntroduceSource {
     public rx.Observable<ReqAudioTypeIntoduceTitleModel> fetchAudioTypeTitle() {
         // Each emitted response is mapped through extractResult before it reaches the subscriber.
         return CreateRoomDataManager.getAudioTypeIntroduceTitle()
-                .a(rx.schedulers.Schedulers.computation())
-                .g(response -> extractResult(response));
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(response -> extractResult(response));
     }
 }

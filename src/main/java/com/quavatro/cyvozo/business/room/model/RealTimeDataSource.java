@@ -27,7 +27,7 @@ public class RealTimeDataSource implements RealTimeContract.RealTimeRepository {
     public rx.Observable<RealTimeEntity> fetchRealTime(String liveId, int uid) {
         // Responses are mapped through extractResult, so subscribers must handle a null entity.
         return RealTimeManager.getHourRankTopList(liveId, uid)
-                .a(rx.schedulers.Schedulers.computation())
-                .g(response -> extractResult(response));
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(response -> extractResult(response));
     }
 }

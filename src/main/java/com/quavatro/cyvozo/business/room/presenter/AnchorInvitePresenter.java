@@ -36,8 +36,8 @@ public class AnchorInvitePresenter {
 
     public void loadInviteList(String liveId, int uid, boolean reload) {
         inviteService.getAnchorInviteList(liveId, uid)
-                .b(response -> handleListResponse(reload, response))
-                .b(new DefaultSubscriber<>("Anchor Invite List"));
+                .doOnNext(response -> handleListResponse(reload, response))
+                .subscribe(new DefaultSubscriber<>("Anchor Invite List"));
     }
 
     private void handleListResponse(boolean reload, HttpResponse2<AnchorInivateEntity> response) {
@@ -81,8 +81,8 @@ public class AnchorInvitePresenter {
 
     public void inviteUser(String liveId, int uid, int invitedUid) {
         inviteService.inviteUser(liveId, uid, invitedUid)
-                .b(AnchorInvitePresenter.this::handleInviteResult)
-                .b(new DefaultSubscriber<>("Anchor Invite"));
+                .doOnNext(AnchorInvitePresenter.this::handleInviteResult)
+                .subscribe(new DefaultSubscriber<>("Anchor Invite"));
     }
 
     private void handleInviteResult(HttpResponse2<?> response) {
@@ -95,8 +95,8 @@ public class AnchorInvitePresenter {
         // Ids are sent as one comma-separated string.
         StringBuilder builder = joinUserIds(invitedUids);
         inviteService.inviteUsers(liveId, uid, builder.toString())
-                .b(AnchorInvitePresenter::logInviteAllSuccess)
-                .b(new DefaultSubscriber<>("Anchor All Invite"));
+                .doOnNext(AnchorInvitePresenter::logInviteAllSuccess)
+                .subscribe(new DefaultSubscriber<>("Anchor All Invite"));
 
     }
 

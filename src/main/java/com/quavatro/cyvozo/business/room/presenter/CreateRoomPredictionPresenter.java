@@ -34,7 +34,7 @@ public class CreateRoomPredictionPresenter {
     public void loadAudioTypeIntro() {
         dataModel.fetchAudioTypeTitle()
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber<Object>("CreateRoomPredictionPresenter -> reqAudioTypeIntoduceTitle") {
+                .subscribe(new DefaultSubscriber<Object>("CreateRoomPredictionPresenter -> reqAudioTypeIntoduceTitle") {
                     @Override
                     public void onNext(Object jsonObject) {
                         // The cast fails at runtime if the loader emits any other type.
@@ -58,7 +58,7 @@ public class CreateRoomPredictionPresenter {
         int userId = loginService.getUserId();
         // The current user is passed as both ids; errors are ignored, leaving the cached switch
         // unchanged.
-        RoomActivityApi.getInstance().getBusinessUserInfo(userId, userId, null, null, null).a(AndroidSchedulers.mainThread()).b(new rx.Subscriber<Object>() {
+        RoomActivityApi.getInstance().getBusinessUserInfo(userId, userId, null, null, null).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Object>() {
             @Override
             public void onCompleted() {
             }

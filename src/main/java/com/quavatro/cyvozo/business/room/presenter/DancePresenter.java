@@ -47,8 +47,8 @@ public class DancePresenter {
 
     public void loadStartInfo() {
         danceModel.getDanceStart()
-                .a(AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber<Object>("JoinNoblePresenter -> requestJoinNobleInfo") {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<Object>("JoinNoblePresenter -> requestJoinNobleInfo") {
                     @Override
                     public void onNext(Object jsonObject) {
                         handleStartInfo((HttpResponse2<DanceStartEntity>) jsonObject);
@@ -70,8 +70,8 @@ public class DancePresenter {
 
     public void loadStopInfo() {
         danceModel.submitDanceAction()
-                .a(AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber<Object>("JoinNoblePresenter -> requestJoinNobleInfo") {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<Object>("JoinNoblePresenter -> requestJoinNobleInfo") {
                     @Override
                     public void onNext(Object jsonObject) {
                         handleStopInfo((HttpResponse2<BaseModel>) jsonObject);

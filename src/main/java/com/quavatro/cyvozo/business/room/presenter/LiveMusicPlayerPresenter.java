@@ -52,8 +52,8 @@ public class LiveMusicPlayerPresenter {
 
     public void loadCategories() {
         LiveMusicCtrl.getLiveMusicCategories()
-                     .a(AndroidSchedulers.mainThread())
-                     .b(new rx.Subscriber() {
+                     .observeOn(AndroidSchedulers.mainThread())
+                     .subscribe(new rx.Subscriber() {
                          @Override
                          public void onCompleted() {
                          }
@@ -235,7 +235,7 @@ public class LiveMusicPlayerPresenter {
         if (songsByCategory.containsKey(category)) {
             playSongList(category, index, songsByCategory.get(category));
         } else {
-            LiveMusicCtrl.getLiveMusicList(category.classify_id).a(AndroidSchedulers.mainThread()).g(
+            LiveMusicCtrl.getLiveMusicList(category.classify_id).observeOn(AndroidSchedulers.mainThread()).map(
                     new Func1() {
                         @Override
                         public Object call(Object o) {
@@ -257,7 +257,7 @@ public class LiveMusicPlayerPresenter {
                         }
                     }
 
-            ).b(
+            ).doOnNext(
                     new Action1<List<LiveMusicModel>>() {
                         @Override
                         public void call(List<LiveMusicModel> o) {
@@ -270,7 +270,7 @@ public class LiveMusicPlayerPresenter {
                     }
 
             )
-                     .e();
+                     .subscribe();
 
         }
     }

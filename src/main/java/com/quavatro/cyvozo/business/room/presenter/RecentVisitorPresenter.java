@@ -21,7 +21,7 @@ public class RecentVisitorPresenter implements RealTimeContract.RealTimeActionHa
     @Override
     public void handleAction(String creatorId, int privacy) {
         repository.fetchRealTime(creatorId, privacy).observeOn(AndroidSchedulers.mainThread())
-                  .b(new DefaultSubscriber("RecentVisitorPresenter -> reqFirstPage") {
+                  .subscribe(new DefaultSubscriber("RecentVisitorPresenter -> reqFirstPage") {
                       @Override
                       public void onNext(Object o) {
                           handleEntity((RealTimeEntity) o);

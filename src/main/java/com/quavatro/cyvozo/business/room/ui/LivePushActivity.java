@@ -136,7 +136,7 @@ public class LivePushActivity extends CyvoZoBaseActivity {
                 // dialog.
                 LivePushActivity.this.startRoom(live, push);
             }
-        }, feedId).b(new DefaultSubscriber("LivePushActivity handleNewLiveModel()"));
+        }, feedId).subscribe(new DefaultSubscriber("LivePushActivity handleNewLiveModel()"));
     }
 
     /**

@@ -1136,8 +1136,8 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         this.isRecord = isRecord;
         anchorView.setRecord(isRecord);
         if (this.isRecord && !TextUtils.isEmpty(roomId) && canRequestUsers()) {
-            LiveRecordCtrl.getViewedNumber(viewedNumCallback, roomId).e();
-            LiveRecordCtrl.getRecordUsers(recordUsersCallback, roomId).b(new DefaultSubscriber("RoomUsersView setRecord()"));
+            LiveRecordCtrl.getViewedNumber(viewedNumCallback, roomId).subscribe();
+            LiveRecordCtrl.getRecordUsers(recordUsersCallback, roomId).subscribe(new DefaultSubscriber("RoomUsersView setRecord()"));
         }
     }
 

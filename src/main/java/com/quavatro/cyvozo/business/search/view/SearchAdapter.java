@@ -601,11 +601,11 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
                 // from is "1" when following and "2" when unfollowing. It is used only in the
                 // source-4 tracking call.
                 if (recommend.user.isFollowing) {
-                    ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(recommend.user).e();
+                    ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(recommend.user).subscribe();
                     from = "2";
                 } else {
                     ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(recommend.user)
-                            .b(new DefaultSubscriber("unfollowUser error"));
+                            .subscribe(new DefaultSubscriber("unfollowUser error"));
                 }
                 // The button is toggled right away, without waiting for the network call, and both
                 // the user and the recommend copy of the relation are kept in step.

@@ -90,7 +90,7 @@ public class SensemeLicenseLoader {
     ) {
         // Only delivery is moved to the main thread; the thread the request runs on is left to
         // requestSecret.
-        return requestSecret(requestUrl).a(AndroidSchedulers.mainThread()).a(
+        return requestSecret(requestUrl).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<HttpResponse2<String>>() {
                     @Override
                     public void call(HttpResponse2<String> responseT) {

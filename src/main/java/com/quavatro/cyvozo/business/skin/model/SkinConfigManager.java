@@ -71,7 +71,7 @@ public class SkinConfigManager {
                 IKLog.info("SkinConfigManager", "SkinConfigManager loadConfig on %s", Thread.currentThread().toString());
                 loadLocalConfig();
             }
-        }).b(new DefaultSubscriber("SkinConfigManager init()"));
+        }).subscribe(new DefaultSubscriber("SkinConfigManager init()"));
 
     }
 
@@ -182,7 +182,7 @@ public class SkinConfigManager {
         // config.
         String version = appConfigEntity == null ? "0" : appConfigEntity.version;
         ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig(version, "festival", AppConfigEntity.class)
-                .b(new Action1() {
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         onResponse((HttpResponse2) o);
@@ -223,7 +223,7 @@ public class SkinConfigManager {
                         }
                     }
                 })
-                .b(new DefaultSubscriber("SkinConfigManager.getAppSkinConfig()"));
+                .subscribe(new DefaultSubscriber("SkinConfigManager.getAppSkinConfig()"));
     }
 
 
@@ -379,7 +379,7 @@ public class SkinConfigManager {
 
                         }
                     })
-                    .b(new DefaultSubscriber("SkinConfigManager DownLoadResourceFinish"));
+                    .subscribe(new DefaultSubscriber("SkinConfigManager DownLoadResourceFinish"));
         }
 
         @Override

@@ -309,12 +309,12 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
                 recommendDescView.setText(getResources().getString(R.string.private_recommend_status_opened_tip));
             }
             // Same inverted mapping: checked sends 0 and unchecked sends 1.
-            this.subscriptions.a(PrivateManager
+            this.subscriptions.add(PrivateManager
                                          .setBrowserHistorySwitch(
                                                  "recommend",
                                                  10040,
                                                  !isChecked ? 1 : 0)
-                                         .e());
+                                         .subscribe());
         }
     }
 
@@ -430,15 +430,15 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
     private void getPrivateDistanceActiveStatus() {
         //获得出现在附近 开关、活跃 状态
         PrivateManager.getPrivateDistanceActiveStatus(distanceStatusCallback)
-                .e();
+                .subscribe();
     }
 
     /**
      * 设置浏览历史的开关状态
      */
     private void setUserBrowserSwitch(int status) {
-        this.subscriptions.a(PrivateManager.setBrowserHistorySwitch("view_history", 10025, status)
-                .e());
+        this.subscriptions.add(PrivateManager.setBrowserHistorySwitch("view_history", 10025, status)
+                .subscribe());
     }
 
     /**
@@ -452,7 +452,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
             return;
         }
         recommendLayout.setVisibility(View.VISIBLE);
-        subscriptions.a(PrivateManager.getBrowserHistorySwitch(
+        subscriptions.add(PrivateManager.getBrowserHistorySwitch(
                 "recommend", new HttpCallback<HttpResponse2<UserBaseSwitchResponse>>() {
                     @Override
                     public void onFail(int code, String msg) {
@@ -483,7 +483,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
                             }
                         }
                     }
-                }).e());
+                }).subscribe());
 
     }
 
@@ -491,14 +491,14 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
      * 设置用户状态的开关状态
      */
     private void setUserPalStatusSwitch(int status) {
-        this.subscriptions.a(PrivateManager.setBrowserHistorySwitch("user_status", 10033, status)
-                .e());
+        this.subscriptions.add(PrivateManager.setBrowserHistorySwitch("user_status", 10033, status)
+                .subscribe());
     }
     /**
      * 获取用户状态 开关 状态
      */
     private void getUserPalStatusSwitch() {
-        subscriptions.a(PrivateManager.getBrowserHistorySwitch(
+        subscriptions.add(PrivateManager.getBrowserHistorySwitch(
                 "user_status", new HttpCallback<HttpResponse2<UserBaseSwitchResponse>>() {
                     @Override
                     public void onFail(int code, String msg) {
@@ -530,14 +530,14 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
                         }
                     }
                 })
-                .e());
+                .subscribe());
     }
 
     //update distance active state
     private void updatePrivateState() {
         //出现在附近、活跃 状态更新
         PrivateManager.setPrivateDistanceState(visibleState, activeState, distanceSetCallback)
-                .e();
+                .subscribe();
     }
 
     private void showDistanceCloseDialog() {

@@ -1643,7 +1643,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
     }
 
     private void blockNotify() {
-        NotifyNetManager.blockNotify(String.valueOf(entity.user.id)).c(new Action1<HttpResponse2<BaseModel>>() {
+        NotifyNetManager.blockNotify(String.valueOf(entity.user.id)).subscribe(new Action1<HttpResponse2<BaseModel>>() {
             @Override
             public void call(HttpResponse2<BaseModel> baseModel) {
             }
@@ -1681,7 +1681,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         final MusicResLoader loader = new MusicResLoader();
         // The subscription is kept so cancelAnimations can stop the download if the view is
         // detached.
-        mSubscription = loader.loadMusic(getContext(), "follow_record", "正在加载跟拍素材", videoEntity.url).b(new Action1<String>() {
+        mSubscription = loader.loadMusic(getContext(), "follow_record", "正在加载跟拍素材", videoEntity.url).doOnNext(new Action1<String>() {
             @Override
             public void call(String s) {
                 loader.dismissDialog();
@@ -1693,7 +1693,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
                 }
                 ShortVideoNavigator.startFollowRecord(getContext(), "DynamicAdapterDetailPrettyView", new FollowRecordParam(currentFeedRootId, currentFeedId, currentFeedRootUid, DynamicAdapterDetailPrettyView.this.entity.user.nick, content.bgm, audioRecordPath, audioPath));
             }
-        }).b(new DefaultSubscriber("Download follow video"));
+        }).subscribe(new DefaultSubscriber("Download follow video"));
     }
 
     public void startTogetherRecord() {
@@ -1723,7 +1723,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
 
         final MusicResLoader loader = new MusicResLoader();
         final long duration = videoEntity.duration;
-        mSubscription = loader.loadMusic(getContext(), "together_record.mp4", "正在加载合拍素材", videoEntity.url).b(new Action1<String>() {
+        mSubscription = loader.loadMusic(getContext(), "together_record.mp4", "正在加载合拍素材", videoEntity.url).doOnNext(new Action1<String>() {
             @Override
             public void call(String s) {
                 loader.dismissDialog();
@@ -1737,7 +1737,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
                         content.bgm, audioRecordPath, audioPath, duration);
                 ShortVideoNavigator.startTogetherRecord(getContext(), "DynamicAdapterDetailPrettyView", param);
             }
-        }).b(new DefaultSubscriber("Download cooperate video"));
+        }).subscribe(new DefaultSubscriber("Download cooperate video"));
     }
 
 
@@ -1800,7 +1800,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         event.live_type = "feed";
         event.obj_uid = String.valueOf(obj_uid);
         EventTracker.track(event);
-        DynamicNetManager.clickFeedShare(feedId, obj_uid).b(new DefaultSubscriber("DynamicDetailView-->shareDynamic"));
+        DynamicNetManager.clickFeedShare(feedId, obj_uid).subscribe(new DefaultSubscriber("DynamicDetailView-->shareDynamic"));
         mShareManager1 = DynamicShareManager.create((Activity) getContext(), entity);
         mShareManager1.share();
         mShareManager1.setOnItemClickListener(new DynamicNewShareDialog.ShareItemClickListener() {
@@ -2320,7 +2320,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
                     public void onFail() {
                         ToastUtils.show("关注失败");
                     }
-                }).b(new DefaultSubscriber("unfollowUser error"));
+                }).subscribe(new DefaultSubscriber("unfollowUser error"));
     }
 
     private void showConfirmDialog(int lastClickState) {

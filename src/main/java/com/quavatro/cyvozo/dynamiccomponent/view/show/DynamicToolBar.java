@@ -181,7 +181,7 @@ public class DynamicToolBar extends LinearLayout implements DialogInterface.OnDi
 
         // Only the latest like request is kept, and it is unsubscribed when the view detaches;
         // earlier rapid toggles are not tracked.
-        subscription = DynamicNetManager.likeFeed(messageEntity.user.id, messageEntity.feed_id, isFav, null).e();
+        subscription = DynamicNetManager.likeFeed(messageEntity.user.id, messageEntity.feed_id, isFav, null).subscribe();
 
         DynamicTrackReporter.reportLikeButton(messageEntity, isFav ? 1 : 2, TextUtils.isEmpty(sourceName) ? sourceTag : sourceName,pageType);
     }
@@ -261,7 +261,7 @@ public class DynamicToolBar extends LinearLayout implements DialogInterface.OnDi
             param.peer_ids.add(userId);
             // The result is delivered on the main thread because it writes to messageEntity and
             // posts an event.
-            ServiceLocator.getInstance().getService(UserInfoService.class).getGreetStates(param, null).a(AndroidSchedulers.mainThread()).b(new DefaultSubscriber( "GreetPresenter---onDismiss") {
+            ServiceLocator.getInstance().getService(UserInfoService.class).getGreetStates(param, null).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber( "GreetPresenter---onDismiss") {
                 @Override
                 public void onNext(Object o) {
                     handleResponse((HttpResponse2) o);

@@ -170,12 +170,12 @@ public class DynamicTopicGatherView extends CyvoZoBaseView {
         // Parsing runs on a background scheduler, while the list update is delivered on the main
         // thread.
         TopicGatherApi.getHotTopics(offset)
-                .a(Schedulers.computation())
-                .g(response -> {
+                .observeOn(Schedulers.computation())
+                .map(response -> {
                     return mapResponse(response);
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<ItemData>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<ItemData>>() {
                     @Override
                     public void onCompleted() {
                         loading = false;

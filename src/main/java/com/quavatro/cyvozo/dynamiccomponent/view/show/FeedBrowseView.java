@@ -1601,7 +1601,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         downloadSubscription = loader.loadMusic(
                 getContext(), "follow_record",
                 "正在加载跟拍素材", data.url)
-                .b((Action1<String>) path -> {
+                .doOnNext((Action1<String>) path -> {
                     loader.dismissDialog();
                     String url = loader.getAudioUrl();
                     String lrcUrl = loader.getAudioPath();
@@ -1614,7 +1614,7 @@ public class FeedBrowseView extends CyvoZoBaseView
                             content.bgm, lrcUrl, url);
                     ShortVideoNavigator.startFollowRecord(getContext(), TAG, param);
                 })
-                .b(new DefaultSubscriber("Download follow video"));
+                .subscribe(new DefaultSubscriber("Download follow video"));
     }
 
     /**
@@ -1648,7 +1648,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         downloadSubscription = loader.loadMusic(
                 getContext(), "together_record.mp4",
                 "正在加载合拍素材", data.url)
-                .b((Action1<String>) path -> {
+                .doOnNext((Action1<String>) path -> {
                     loader.dismissDialog();
                     String url = loader.getAudioUrl();
                     String lrcUrl = loader.getAudioPath();
@@ -1664,7 +1664,7 @@ public class FeedBrowseView extends CyvoZoBaseView
                             content.bgm, lrcUrl, url, duration);
                     ShortVideoNavigator.startTogetherRecord(getContext(), TAG, param);
                 })
-                .b(new DefaultSubscriber("Download cooperate video"));
+                .subscribe(new DefaultSubscriber("Download cooperate video"));
     }
 
     private void openAggregatePage() {
@@ -1758,7 +1758,7 @@ public class FeedBrowseView extends CyvoZoBaseView
                         ToastUtils.show("关注失败");
                     }
                 })
-                .b(new DefaultSubscriber("unfollowUser error"));
+                .subscribe(new DefaultSubscriber("unfollowUser error"));
 
     }
 

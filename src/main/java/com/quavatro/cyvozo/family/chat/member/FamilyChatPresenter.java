@@ -154,7 +154,7 @@ public class FamilyChatPresenter extends BaseChatPresenter {
                 .concat(chatModel.postChatEvent(event), chatModel.toObservable(event))
                 .takeFirst(FamilyChatPresenter::isValidEvent)
                 .doOnNext(this::dispatchEvent)
-                .b(new DefaultSubscriber("schedulingHostLiveInfo fail !"));
+                .subscribe(new DefaultSubscriber("schedulingHostLiveInfo fail !"));
     }
 
     /**
@@ -198,7 +198,7 @@ public class FamilyChatPresenter extends BaseChatPresenter {
     @Override
     public void queryChatState() {
         if (familyId == 0) {
-            FamilyHttpManager.getLoginUserProfile().c(this::handleFamilyInfo);
+            FamilyHttpManager.getLoginUserProfile().subscribe(this::handleFamilyInfo);
         } else {
             chatModel.startFamilyUserPolling(familyId);
         }
@@ -223,7 +223,7 @@ public class FamilyChatPresenter extends BaseChatPresenter {
         }
 
         if (familyId == 0) {
-            FamilyHttpManager.getLoginUserProfile().c(this::openHomepageAfterFetch);
+            FamilyHttpManager.getLoginUserProfile().subscribe(this::openHomepageAfterFetch);
         } else {
             FamilyHomepageActivity.startActivity(context, familyId, false, "chatroom");
         }

@@ -49,7 +49,7 @@ public class FamilyMemberPresenter {
         this.familyId = familyId;
         this.adapter = new BaseRecyclerAdapter();
         this.view.bindAdapter(this.adapter);
-        FamilyHttpManager.getLoginUserProfile().a((response) -> {
+        FamilyHttpManager.getLoginUserProfile().subscribe((response) -> {
             this.onFamilyInfoLoaded(response);
         }, (error) -> {
             onFamilyInfoError(error);
@@ -205,7 +205,7 @@ public class FamilyMemberPresenter {
             }
 
         } else {
-            FamilyHttpManager.searchFamilyUsers(keyword, this.familyId).b(new Action1<HttpResponse2<ChatFamilyUserListBean>>() {
+            FamilyHttpManager.searchFamilyUsers(keyword, this.familyId).doOnNext(new Action1<HttpResponse2<ChatFamilyUserListBean>>() {
                 public void call(HttpResponse2<ChatFamilyUserListBean> response) {
                     this.handleResponse(response);
                 }
@@ -231,7 +231,7 @@ public class FamilyMemberPresenter {
                         }
                     }
                 }
-            }).b(new DefaultSubscriber("req  data"));
+            }).subscribe(new DefaultSubscriber("req  data"));
         }
     }
 
@@ -241,7 +241,7 @@ public class FamilyMemberPresenter {
      */
     public void loadMembers() {
         this.page = 0;
-        FamilyHttpManager.getFamilyUserList(this.page, this.familyId).b(new Action1<HttpResponse2<ChatFamilyUserListBean>>() {
+        FamilyHttpManager.getFamilyUserList(this.page, this.familyId).doOnNext(new Action1<HttpResponse2<ChatFamilyUserListBean>>() {
             public void call(HttpResponse2<ChatFamilyUserListBean> response) {
                 this.handleResponse(response);
             }
@@ -266,13 +266,13 @@ public class FamilyMemberPresenter {
                     }
                 }
             }
-        }).b(new DefaultSubscriber("req all user"));
+        }).subscribe(new DefaultSubscriber("req all user"));
     }
 
     public void loadMoreMembers() {
         // Requests the current page value, which the last showMembers already advanced past the
         // page it loaded.
-        FamilyHttpManager.getFamilyUserList(this.page, this.familyId).b(new Action1<HttpResponse2<ChatFamilyUserListBean>>() {
+        FamilyHttpManager.getFamilyUserList(this.page, this.familyId).doOnNext(new Action1<HttpResponse2<ChatFamilyUserListBean>>() {
             public void call(HttpResponse2<ChatFamilyUserListBean> response) {
                 this.handleResponse(response);
             }
@@ -296,7 +296,7 @@ public class FamilyMemberPresenter {
                     }
                 }
             }
-        }).b(new DefaultSubscriber("req  data"));
+        }).subscribe(new DefaultSubscriber("req  data"));
     }
 
     public void kickMember(FamilyUserItem item) {

@@ -23,9 +23,9 @@ public class FamilyActivationRecordPresenter extends BasePresenter {
         if (isRefresh) {
             this.pageOffset = 0;
         }
-        subscriptions.a(
+        subscriptions.add(
                 api.getActivationRecords(familyId, pageOffset)
-                .b(new DefaultSubscriber<HttpResponse2<FamilyActivationRecordEntity>>("FamilyApplyEntity error"){
+                .subscribe(new DefaultSubscriber<HttpResponse2<FamilyActivationRecordEntity>>("FamilyApplyEntity error"){
 
                     @Override
                     public void onNext(HttpResponse2<FamilyActivationRecordEntity> response) {

@@ -32,9 +32,9 @@ public class FamilyApplyPresenter extends BasePresenter {
      * way.
      */
     public void applyToFamily(boolean isApply) {
-        subscriptions.a(
+        subscriptions.add(
                 api.applyToJoin(familyId)
-                .b(new DefaultSubscriber<HttpResponse2<FamilyApplyEntity>>("FamilyApplyEntity error") {
+                .subscribe(new DefaultSubscriber<HttpResponse2<FamilyApplyEntity>>("FamilyApplyEntity error") {
                     @Override
                     public void onNext(HttpResponse2<FamilyApplyEntity> response) {
                         super.onNext(response);

@@ -19,9 +19,9 @@ public class FamilyContributionPresenter extends BasePresenter {
      * A failed or empty reply and a network error both lead to the same empty state.
      */
     public void loadContribution() {
-        subscriptions.a(
+        subscriptions.add(
                 api.getContribution(familyId)
-                        .b(new DefaultSubscriber<HttpResponse2<FamilyContributionEntity>>("FamilyApplyEntity error") {
+                        .subscribe(new DefaultSubscriber<HttpResponse2<FamilyContributionEntity>>("FamilyApplyEntity error") {
                             @Override
                             public void onNext(HttpResponse2<FamilyContributionEntity> response) {
                                 super.onNext(response);

@@ -78,7 +78,7 @@ public class FamilyHomePresenter extends BasePresenter implements Action1 {
 
     public void loadHomePage() {
         Subscription sub = api.getHomePage(familyId)
-                .b(new DefaultSubscriber<HttpResponse2<FamilyHomePageEntity>>("getHomepageData error") {
+                .subscribe(new DefaultSubscriber<HttpResponse2<FamilyHomePageEntity>>("getHomepageData error") {
                     @Override
                     public void onNext(HttpResponse2<FamilyHomePageEntity> response) {
                         super.onNext(response);
@@ -110,9 +110,9 @@ public class FamilyHomePresenter extends BasePresenter implements Action1 {
     }
 
     public void loadChatRoom() {
-        subscriptions.a(
+        subscriptions.add(
                 api.getChatRoom(familyId)
-                        .b(new DefaultSubscriber<HttpResponse2<FamilyHomePageChatroomEntity>>("getHomepageData error") {
+                        .subscribe(new DefaultSubscriber<HttpResponse2<FamilyHomePageChatroomEntity>>("getHomepageData error") {
                             @Override
                             public void onNext(HttpResponse2<FamilyHomePageChatroomEntity> response) {
                                 super.onNext(response);

@@ -24,8 +24,8 @@ public class FamilyMembersPresenter extends BasePresenter {
             this.pageOffset = 0;
         }
         // Fixed page size of 40 members.
-        subscriptions.a(api.getMembers(familyId, pageOffset, 40)
-                .b(new DefaultSubscriber<HttpResponse2<FamilyMembersEntity>>("FamilyApplyEntity error") {
+        subscriptions.add(api.getMembers(familyId, pageOffset, 40)
+                .subscribe(new DefaultSubscriber<HttpResponse2<FamilyMembersEntity>>("FamilyApplyEntity error") {
 
                     @Override
                     public void onNext(HttpResponse2<FamilyMembersEntity> response) {

@@ -24,8 +24,8 @@ public class ChatroomCornerLoader {
 
         ServiceLocator.getInstance().getService(RawConfigService.class)
             .reqConfig(canary, "chatroom_corner", ActivitiesEntryModel.class)
-            .b(response -> handleChatroomCornerResponse(callback, activitiesEntryModel, response))
-            .b(new DefaultSubscriber("chatroom config "));
+            .doOnNext(response -> handleChatroomCornerResponse(callback, activitiesEntryModel, response))
+            .subscribe(new DefaultSubscriber("chatroom config "));
     }
 
     private static void handleChatroomCornerResponse(CornerCallback callback, ActivitiesEntryModel activitiesEntryModel, HttpResponse2 response) {
@@ -66,8 +66,8 @@ public class ChatroomCornerLoader {
 
         ServiceLocator.getInstance().getService(RawConfigService.class)
             .reqConfig(canary, "family_chatroom_corner", ActivitiesEntryModel.class)
-            .b(response -> handleFamilyCornerResponse(callback, activitiesEntryModel, response))
-            .b(new DefaultSubscriber("chatroom config "));
+            .doOnNext(response -> handleFamilyCornerResponse(callback, activitiesEntryModel, response))
+            .subscribe(new DefaultSubscriber("chatroom config "));
     }
 
     private static void handleFamilyCornerResponse(CornerCallback callback, ActivitiesEntryModel activitiesEntryModel, HttpResponse2 response) {

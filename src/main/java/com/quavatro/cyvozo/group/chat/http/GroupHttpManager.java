@@ -35,9 +35,9 @@ public class GroupHttpManager {
         // The stream request carries the live id and the creator's uid; entity.info and
         // info.creator must be non-null or this throws before any request is made.
         return HttpRequester.requestGet(param, new HttpResponse2(GroupHostLiveSchedulingEntity.class), null, (byte) 0)
-                .c(s -> isStreamAddressValid(s))
-                .g(response -> getStreamAddress(response))
-                .e(stream_addr -> attachStreamAddress(entity, stream_addr));
+                .filter(s -> isStreamAddressValid(s))
+                .map(response -> getStreamAddress(response))
+                .flatMap(stream_addr -> attachStreamAddress(entity, stream_addr));
     }
 
     /**

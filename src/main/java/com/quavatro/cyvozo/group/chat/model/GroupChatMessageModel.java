@@ -97,7 +97,7 @@ public class GroupChatMessageModel implements GroupChatInteractor, GroupChatList
 
     @Override
     public void loadHistory(long userId) {
-        GroupHttpManager.loadHistoryMessages(userId, 2).a(
+        GroupHttpManager.loadHistoryMessages(userId, 2).subscribe(
                 response -> {
                     if (response != null
                             && response.getResultEntity() != null

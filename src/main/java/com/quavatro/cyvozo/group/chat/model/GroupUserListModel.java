@@ -26,7 +26,7 @@ public class GroupUserListModel {
     }
 
     public void fetchKeyBoardMore(String channel) {
-        GroupHttpManager.loadKeyboardMoreList(channel).a(
+        GroupHttpManager.loadKeyboardMoreList(channel).subscribe(
                 response -> {
                     if (response != null && response.getResultEntity() != null) {
                         presenter.onKeyboardMoreChanged(response.getResultEntity());
@@ -65,7 +65,7 @@ public class GroupUserListModel {
     }
 
     public void loadRoomUsers() {
-        GroupHttpManager.loadRoomUserList(roomId, 0, "all").a(
+        GroupHttpManager.loadRoomUserList(roomId, 0, "all").subscribe(
                 response -> {
                     if (response != null && response.getResultEntity() != null && response.getResultEntity().data != null) {
                         presenter.onUserListUpdated(response.getResultEntity().data);
@@ -78,7 +78,7 @@ public class GroupUserListModel {
     }
 
     public void loadFamilyUsers(long familyId) {
-        FamilyHttpManager.getRoomUserList(familyId, 0).a(
+        FamilyHttpManager.getRoomUserList(familyId, 0).subscribe(
                 response -> {
                     if (response != null && response.getResultEntity() != null && response.getResultEntity().data != null) {
                         presenter.onUserListUpdated(response.getResultEntity().data);

@@ -153,7 +153,7 @@ public class GroupChatPresenter extends BaseChatPresenter {
                 chatModel.toObservable(wererandEntity)
         ).takeFirst(entity -> hasValidEvent(entity))
                 .doOnNext((Action1<GroupChatEventEntity>) this::dispatchEvent)
-                .b(new DefaultSubscriber("schedulingHostLiveInfo fail !"));
+                .subscribe(new DefaultSubscriber("schedulingHostLiveInfo fail !"));
     }
 
     private static Boolean hasValidEvent(GroupChatEventEntity entity) {

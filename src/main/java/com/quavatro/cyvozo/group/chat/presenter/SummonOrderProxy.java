@@ -110,7 +110,7 @@ public class SummonOrderProxy {
 
         // The room opens whatever the convene response says; the response is handed on but never
         // checked.
-        Subscription sub = observable2.b((Action1<HttpResponse2>) response -> jumpToChatRoom(liveid, detail, response)).b(new DefaultSubscriber("req  ChatRoomSummonsOrderView gotoroom"));
+        Subscription sub = observable2.doOnNext((Action1<HttpResponse2>) response -> jumpToChatRoom(liveid, detail, response)).subscribe(new DefaultSubscriber("req  ChatRoomSummonsOrderView gotoroom"));
         subscriptions.add(sub);
     }
 

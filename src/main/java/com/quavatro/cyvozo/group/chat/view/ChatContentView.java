@@ -776,7 +776,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
             //预览
             this.requestRoomInfo(event).doOnNext((r) -> {
                 this.showLivePreview(r);
-            }).b(new DefaultSubscriber("DMGT  gotoRoomFromOtherRoomInfo()"));
+            }).subscribe(new DefaultSubscriber("DMGT  gotoRoomFromOtherRoomInfo()"));
         }
     }
 
@@ -847,7 +847,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
         // lives.
         return LiveNetManager.requestLiveInfos((HttpCallback) null, String.valueOf(entity.info.id)).filter(response -> {
             return isSameLive(entity, response);
-        }).b(new HttpResponse2(LiveInfosModel.class) {
+        }).defaultIfEmpty(new HttpResponse2(LiveInfosModel.class) {
             @Override
             public Object getResult() {
                 return buildFallbackResult();
@@ -869,7 +869,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
             public int getErrorCode() {
                 return 0;
             }
-        }).g(response -> {
+        }).map(response -> {
             return mergeStreamInfo(entity, response);
         });
     }

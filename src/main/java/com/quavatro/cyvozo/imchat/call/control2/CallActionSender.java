@@ -47,7 +47,7 @@ public class CallActionSender {
      */
     private void doAction(String linkId, final int action) {
         IKLog.info("paidvoice", "call action:" + action + "\t linkid:" + linkId);
-        CallApi.callProcess(linkId, action).b(AndroidSchedulers.mainThread()).a(new Action1<HttpResponse2<CallRrocessResp>>() {
+        CallApi.callProcess(linkId, action).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<HttpResponse2<CallRrocessResp>>() {
             @Override
             public void call(HttpResponse2<CallRrocessResp> resp) {
                 handleActionResult(resp, action);

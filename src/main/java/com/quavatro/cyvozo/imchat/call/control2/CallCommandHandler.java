@@ -182,7 +182,7 @@ public class CallCommandHandler {
                 subscription.unsubscribe();
             }
             // 查询通话状态，未结束才回调来电
-            subscription = Observable.a(
+            subscription = Observable.zip(
                     CallApi.getLinkStatus(linkId),
                     Observable.just(callPageInfo),
                     new Func2<HttpResponse2<CallLinkStatusResp>, CallPageInfo, Object>() {

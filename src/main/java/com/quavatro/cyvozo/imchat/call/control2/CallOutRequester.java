@@ -88,7 +88,7 @@ public class CallOutRequester {
         IKLog.info("paidvoice", "call out:request call info uid:" + userModel.id + "\t from:" + from);
         // The source and page info ride along with the call-out response, and the result is
         // handled on the main thread.
-        subscription = Observable.a(CallApi.callOut(userModel.id), Observable.just(from), Observable.just(callPageInfo), new Func3<HttpResponse2<CallOutResp>, Integer, CallPageInfo, Object>() {
+        subscription = Observable.zip(CallApi.callOut(userModel.id), Observable.just(from), Observable.just(callPageInfo), new Func3<HttpResponse2<CallOutResp>, Integer, CallPageInfo, Object>() {
             @Override
             public Object call(HttpResponse2<CallOutResp> resp, Integer from, CallPageInfo callPageInfo) {
                 onCallInfoResult(context, resp, from, callPageInfo, userModel, verifyCode);

@@ -108,7 +108,7 @@ public class CallPushHandler {
             public void onFail(int code, String error) {
                 IKLog.info("paidvoice", "getUserInfo fail:code:" + code + "\t msg:" + error);
             }
-        }).b(new DefaultSubscriber("getUserInfo fail"));
+        }).subscribe(new DefaultSubscriber("getUserInfo fail"));
     }
 
     // 判断是否有直播间

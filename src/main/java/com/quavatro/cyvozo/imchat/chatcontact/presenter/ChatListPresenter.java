@@ -102,7 +102,7 @@ public class ChatListPresenter {
      */
     public void loadGroups() {
         // Errors are dropped silently, so a failed request leaves the group entries unchanged.
-        IMNetManager.getGroupEntry().a(new Action1<HttpResponse2<IMGroupEntryEntity>>() {
+        IMNetManager.getGroupEntry().subscribe(new Action1<HttpResponse2<IMGroupEntryEntity>>() {
             @Override
             public void call(HttpResponse2<IMGroupEntryEntity> imResponse) {
                 if (imResponse.getResultEntity() != null) {
@@ -147,8 +147,8 @@ public class ChatListPresenter {
         // Local messages are deleted only after the server call succeeds; a failure leaves the
         // chat intact.
         Subscription sub = model.requestReadStatus(contact.getPeer_id())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action1<HttpResponse2<BaseModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<HttpResponse2<BaseModel>>() {
                     @Override
                     public void call(HttpResponse2<BaseModel> response) {
                         ChatManager.getInstance().deletePeerMessage(contact.getPeer_id());// 清空聊天对话
@@ -167,7 +167,7 @@ public class ChatListPresenter {
 
         Subscription sub = model.requestGreetAction(contact.getPeer_id(),
                 0)
-                .b(new DefaultSubscriber("clearContactUnRead"));
+                .subscribe(new DefaultSubscriber("clearContactUnRead"));
         subscriptions.add(sub);
     }
 

@@ -32,7 +32,7 @@ public class FamilyHomePresenter {
         if (homeModel == null && !loadFailed) {
             fetchConfig();
         } else {
-            IMNetManager.getGroupChatList().a(response -> onHomeLoaded(response), e -> ignoreError(e));
+            IMNetManager.getGroupChatList().subscribe(response -> onHomeLoaded(response), e -> ignoreError(e));
         }
     }
 
@@ -53,7 +53,7 @@ public class FamilyHomePresenter {
     }
 
     private void fetchConfig() {
-        ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "family_configs", FamilyHomeModel.class).b(new DefaultSubscriber(""){
+        ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "family_configs", FamilyHomeModel.class).subscribe(new DefaultSubscriber(""){
             @Override
             public void onNext(Object o) {
                 super.onNext(o);

@@ -592,7 +592,7 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
                                     IMChatUserEntity userEntity = entity.getChat_user_bean();
 
                                     if (userEntity != null) {
-                                        ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(userEntity).b(new DefaultSubscriber("error"));
+                                        ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(userEntity).subscribe(new DefaultSubscriber("error"));
                                     }
 
                                 } catch (Exception e) {

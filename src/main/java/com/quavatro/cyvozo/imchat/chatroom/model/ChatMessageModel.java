@@ -84,7 +84,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
         // Observable.a() is returned in place of a send.
         String content = JsonUtils.toJson(chatContent);
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(contactUserJson)) {
-            return Observable.a();
+            return Observable.empty();
         }
 
         // Type 6 (gift) bypasses the message store and goes straight to the gift API. Type 98 is
@@ -133,7 +133,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
     @Override
     public Observable sendMessage(final int contactType, final long peerId, final long seqId, ChatManager.MessageWithPeerCallback messageCallback, final OnMessageSendListener sendListener, ChatManager.MessageCallback msgCallback) {
         if (TextUtils.isEmpty(contactUserJson)) {
-            return Observable.a();
+            return Observable.empty();
         }
         ResendParams param = new ResendParams();
         param.contactType = contactType;
@@ -148,7 +148,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
             public Observable<IMChatMessageEntity> call(IChatMessage message) {
                 IMChatContent contentBean = IMChatMessageEntity.getContentBean(message);
                 if (contentBean == null) {
-                    return Observable.a();
+                    return Observable.empty();
                 }
                 int msgType = message.getType();
                 switch (msgType) {
@@ -235,7 +235,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
             response.setErrorMsg(AppContext.getString(R.string.network_no_avaliable_sixin));
         }
         if (!response.isSuccess() && response.getErrorCode() == 507) {
-            EventBus.a().e(new RealNameEvent());
+            EventBus.getDefault().e(new RealNameEvent());
         }
     }
 
@@ -287,7 +287,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
                 // other case shows the server error as a toast.
                 if (model != null && model.dm_error == 0) {
                     //送礼成功后发出礼物墙事件
-                    EventBus.a().e(new GiftSentEvent());
+                    EventBus.getDefault().e(new GiftSentEvent());
                 } else {
                     ToastUtils.show(response.getErrorMsg());
                 }
@@ -307,7 +307,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
                 // Pages served from the local store skip the network entirely, so neither cursor
                 // nor hasMore changes for them.
                 if (query == null || !query.hasMore) {
-                    return Observable.a();
+                    return Observable.empty();
                 }
 
                 //起始 id 为 0 时使用上一页返回的 next_msgid
@@ -379,7 +379,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
                         }
                         String jsonContent = JsonUtils.toJson(chatContent);
                         if (TextUtils.isEmpty(jsonContent) || TextUtils.isEmpty(contactUserJson)) {
-                            return Observable.a();
+                            return Observable.empty();
                         }
 
                         return postMessageContent(message, jsonContent, msgType, contactType, peerId, 0, sendListener);
@@ -788,7 +788,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
      */
     @Override
     public Observable updateContact(final long seqId, String msg_id, final boolean hasRemote) {
-        return Observable.just(msg_id).g(new Func1<String, Object>() {
+        return Observable.just(msg_id).map(new Func1<String, Object>() {
             @Override
             public Object call(String s) {
                 ChatMessage message = new ChatMessage();
@@ -797,13 +797,13 @@ public class ChatMessageModel implements ChatMessageDataSource {
                 ChatManager.getInstance().saveMessage(message);
                 return null;
             }
-        }).a(new Func1<Object, Observable<HttpResponse<BaseModel>>>() {
+        }).concatMap(new Func1<Object, Observable<HttpResponse<BaseModel>>>() {
             @Override
             public Observable<HttpResponse<BaseModel>> call(Object o) {
                 if (hasRemote) {
                     return ChatMessageApi.deleteMessage(Long.parseLong(msg_id), 0, 0);
                 } else {
-                    return Observable.a();
+                    return Observable.empty();
                 }
             }
         });
@@ -811,7 +811,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
 
     @Override
     public Observable updateContactDetail(final long seqId, String msg_id, final boolean hasRemote, final String startId, final String endId) {
-        return Observable.just(msg_id).g(new Func1<String, Object>() {
+        return Observable.just(msg_id).map(new Func1<String, Object>() {
             @Override
             public Object call(String s) {
                 ChatMessage message = new ChatMessage();
@@ -820,7 +820,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
                 ChatManager.getInstance().saveMessage(message);
                 return null;
             }
-        }).a(new Func1<Object, Observable<HttpResponse<BaseModel>>>() {
+        }).concatMap(new Func1<Object, Observable<HttpResponse<BaseModel>>>() {
             @Override
             public Observable<HttpResponse<BaseModel>> call(Object o) {
                 if (hasRemote) {
@@ -828,7 +828,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
                     // hasRemote is true.
                     return ChatMessageApi.deleteMessage(Long.parseLong(msg_id), Long.parseLong(startId), Long.parseLong(endId));
                 } else {
-                    return Observable.a();
+                    return Observable.empty();
                 }
             }
         });
@@ -843,7 +843,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
 
         if (!TextUtils.isEmpty(msgId)) {
             ChatManager.getInstance().loadMessageBySeqId(peer_id, Long.parseLong(msgId), seqId)
-                    .e(new Func1<ChatMessage, Observable<ChatMessage>>() {
+                    .flatMap(new Func1<ChatMessage, Observable<ChatMessage>>() {
                         @Override
                         public Observable<ChatMessage> call(ChatMessage chatMessage) {
                             chatMessage.setHas_read(1);
@@ -851,7 +851,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
                             list.add(chatMessage);
                             return ChatManager.getInstance().saveMessages(userId, (List) list);
                         }
-                    }).b(new DefaultSubscriber("voiceReading error"));
+                    }).subscribe(new DefaultSubscriber("voiceReading error"));
         }
     }
 

@@ -19,8 +19,8 @@ public class IMGreetSelectDataModel {
 	public Observable<RandomHiMessageEnitty.InnerData> fetchRandomHiMessage(RandomHiMessageParam param)
 	{
 		return HttpRequester.requestGet(param, new HttpResponse2(RandomHiMessageEnitty.class), null, (byte) 0)
-				.k(response -> hasValidData(response))
-				.c(response -> isDataPresent(response))
+				.takeFirst(response -> hasValidData(response))
+				.filter(response -> isDataPresent(response))
 				.map(response -> extractData(response));
 	}
 

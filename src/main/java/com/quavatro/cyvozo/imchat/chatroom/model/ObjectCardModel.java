@@ -13,7 +13,7 @@ public class ObjectCardModel implements UserInfoContract.UserInfoFetcher {
     public Observable<UserResultModel> fetch(int creatorId, String sessionId) {
         // A failed or empty reply maps to null.
         return SendAndRecMsgCtrl.upStarUser(creatorId, sessionId)
-                .a(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.schedulers.Schedulers.computation())
                 .map(response -> parseUserResult(response));
     }
 

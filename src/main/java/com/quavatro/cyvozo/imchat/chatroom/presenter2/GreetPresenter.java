@@ -50,7 +50,7 @@ public class GreetPresenter {
             greetModel = new IMGreetSelectDataModel();
         }
         greetModel.fetchRandomHiMessage(param)
-                .b(new DefaultSubscriber<RandomHiMessageEnitty.InnerData>("get RandomHiMessage fail !") {
+                .subscribe(new DefaultSubscriber<RandomHiMessageEnitty.InnerData>("get RandomHiMessage fail !") {
                     @Override
                     public void onNext(RandomHiMessageEnitty.InnerData data) {
                         super.onNext(data);

@@ -204,8 +204,8 @@ public class QuickGiftPresenter {
                 .getInstance()
                 .getService(UserInfoService.class)
                 .getAccountInfo()
-                .b(result -> handleUserInfo(gift, result))
-                .b(new DefaultSubscriber<>("ImChatQuickGiftPresenter getUserStatisticInfo()"));
+                .doOnNext(result -> handleUserInfo(gift, result))
+                .subscribe(new DefaultSubscriber<>("ImChatQuickGiftPresenter getUserStatisticInfo()"));
         subscriptions.add(subscription);
     }
 

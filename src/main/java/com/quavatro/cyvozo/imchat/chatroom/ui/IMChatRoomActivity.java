@@ -484,9 +484,9 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
                 frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 chattingView.addView(frameLayout);
                 if (next) {
-                    getSupportFragmentManager().a().b(R.id.box_frag, fragment).f();
+                    getSupportFragmentManager().beginTransaction().b(R.id.box_frag, fragment).f();
                 } else {
-                    getSupportFragmentManager().a().a(R.id.box_frag, fragment).f();
+                    getSupportFragmentManager().beginTransaction().a(R.id.box_frag, fragment).f();
                 }
             }
         }
@@ -516,7 +516,7 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
 
     public void onEventMainThread(GiftBoxDismissEvent event) {
         if (fragment != null) {
-            getSupportFragmentManager().a().a(fragment).f();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
             fragment = null;
         }
     }

@@ -165,7 +165,7 @@ public class IMScanImageDialog extends CommonDialog {
                                 saveImage(message);
                                 return null;
                             }
-                        }).observeOn(Schedulers.io()).b(new DefaultSubscriber("showOptionDialog"));
+                        }).observeOn(Schedulers.io()).subscribe(new DefaultSubscriber("showOptionDialog"));
                         break;
                 }
             }

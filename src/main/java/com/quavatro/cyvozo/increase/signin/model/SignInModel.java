@@ -26,7 +26,7 @@ public class SignInModel {
      */
     public Observable<IdentifyBean.MsgBean> checkIdentify() {
         return requestIdentify()
-                .c(SignInModel::hasIdentifyMsg)
+                .filter(SignInModel::hasIdentifyMsg)
                 .map(SignInModel::extractMsg)
                 .doOnNext(this::setIdentifyMsg);
     }

@@ -139,7 +139,7 @@ public class FollowGuidePopup extends PopupWindow implements View.OnClickListene
                             ToastUtils.show(AppContext.getString(R.string.follow_fail));
                         }
                     })
-                    .b(new DefaultSubscriber("unfollowUser error"));
+                    .subscribe(new DefaultSubscriber("unfollowUser error"));
             // This runs right after the follow request is issued, not when it finishes, so an
             // attempt is tracked even if the follow later fails.
             LegacyTrackers.sendFollowAction(RoomManager.ins().creator.id,

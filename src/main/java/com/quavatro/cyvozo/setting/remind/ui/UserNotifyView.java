@@ -219,7 +219,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         // Hidden until the first page of recent items arrives.
         this.loadMoreCell.setVisibility(8);
         this.canLoadMore = true;
-        UserNotifyModelImpl.getNotifyStat().c(this.statSubscriber);
+        UserNotifyModelImpl.getNotifyStat().subscribe(this.statSubscriber);
         // The cached chat state is applied before the fresh load so the page has a value to show
         // at once.
         this.restoreChatSwitch();
@@ -247,7 +247,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         this.loadGreetSetting();
         // The first page starts at offset 0 with 10 items; loadMore continues from the current
         // list size.
-        UserNotifyModelImpl.getRecent(0, 10).c(this.recentSubscriber);
+        UserNotifyModelImpl.getRecent(0, 10).subscribe(this.recentSubscriber);
         // The network call runs on an IO thread and the result is delivered on the main thread,
         // because it updates text views.
         FeedNotifyApi.fetchSwitches(new String[]{"feed"}).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b((response) -> {
@@ -317,7 +317,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         // one has finished or failed.
         if (!this.loading) {
             this.startLoading();
-            UserNotifyModelImpl.getRecent(this.users.size(), 10).c(this.recentSubscriber);
+            UserNotifyModelImpl.getRecent(this.users.size(), 10).subscribe(this.recentSubscriber);
         }
     }
 
@@ -382,7 +382,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
 
     // Loads the short-video comment switches from the server.
     private void getResult() {
-        ShortVideoSwitchApi.getSwitchStatus().b(new ErrorLoggingSubscriber() {
+        ShortVideoSwitchApi.getSwitchStatus().subscribe(new ErrorLoggingSubscriber() {
             @Override
             protected void onFinished() {
             }
@@ -424,7 +424,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         int uId = currentUser != null ? currentUser.id : 0;
         // The order matches updateSwitch: the unfollowing switch comes first, then the comment
         // switch.
-        ShortVideoSwitchApi.updateSwitch("" + uId, this.unfollowingCommentSwitch, this.commentSwitch).b(new ErrorLoggingSubscriber() {
+        ShortVideoSwitchApi.updateSwitch("" + uId, this.unfollowingCommentSwitch, this.commentSwitch).subscribe(new ErrorLoggingSubscriber() {
             @Override
             public void onNext(Object o) {
                 this.applyUpdateResult((HttpResponse2)o);

@@ -355,9 +355,9 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
             return v;
         }).observeOn(rx.schedulers.Schedulers.computation()).map((contentView) -> {
             return BitmapUtil.viewToBitmap(contentView);
-        }).b((shareBitmap) -> {
+        }).doOnNext((shareBitmap) -> {
             onShareImageReady(platform, shareBitmap);
-        }).b(new DefaultSubscriber<Bitmap>("") {
+        }).subscribe(new DefaultSubscriber<Bitmap>("") {
             @Override
             public void onError(Throwable e) {
                 // On failure the loading dialog is closed and no share happens.

@@ -84,15 +84,15 @@ public final class TemplateManager {
 
             public void onFail(int errCode, String errMsg) {
             }
-        }).e();
+        }).subscribe();
     }
 
     /**
      * Emits true only when the server marks this room's template as special (temp_type 1), and
      * switches the getters to that set as a side effect.
      */
-    public d_2<Boolean> requestSpecialTips(String live_uid, String liveid, String share_type) {
-        return fetchSpecialShareTips(live_uid, liveid, share_type).g(new i() {
+    public Observable<Boolean> requestSpecialTips(String live_uid, String liveid, String share_type) {
+        return fetchSpecialShareTips(live_uid, liveid, share_type).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return isSpecialTemplate((HttpResponse2<RootTipsModel>) o);
@@ -136,11 +136,11 @@ public final class TemplateManager {
         PreferenceManager.getInstance().commit();
     }
 
-    private static d_2<HttpResponse2<RootTipsModel>> fetchShareTips(HttpCallback<HttpResponse2<RootTipsModel>> callback) {
+    private static Observable<HttpResponse2<RootTipsModel>> fetchShareTips(HttpCallback<HttpResponse2<RootTipsModel>> callback) {
         return HttpRequester.requestGet(new TemplateManager.GetShareTipsReq(), new HttpResponse2(RootTipsModel.class), callback, (byte) 0);
     }
 
-    private static d_2<HttpResponse2<RootTipsModel>> fetchSpecialShareTips(String live_uid, String liveid, String share_type) {
+    private static Observable<HttpResponse2<RootTipsModel>> fetchSpecialShareTips(String live_uid, String liveid, String share_type) {
         TemplateManager.GetSpecialShareTipsReq param = new TemplateManager.GetSpecialShareTipsReq();
         param.live_uid = live_uid;
         param.liveid = liveid;

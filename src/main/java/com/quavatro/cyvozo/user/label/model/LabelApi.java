@@ -83,8 +83,8 @@ public class LabelApi {
         // Responses that fail the hasLabelData check are filtered out, so the stream can finish
         // without emitting anything instead of failing.
         return HttpRequester.requestPost(param, new HttpResponse(CreatorRoomLabelModel.class), null, (byte) 0)
-                .c(response -> hasLabelData(response))
-                .g(response -> extractLabels(response));
+                .filter(response -> hasLabelData(response))
+                .map(response -> extractLabels(response));
     }
 
     /**

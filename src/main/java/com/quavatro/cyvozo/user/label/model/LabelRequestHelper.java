@@ -16,8 +16,8 @@ public class LabelRequestHelper {
     public static void loadWholeLabels(int host_uid, int gender, int viewer_uid, final RequestCallback<LabelResultModel> callback) {
         callback.onStart();
         LabelApi.getInstance().loadWholeLabels(host_uid, gender, viewer_uid)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -47,8 +47,8 @@ public class LabelRequestHelper {
     public static void loadUserLabels(int host_uid, final RequestCallback<LabelResultModel> callback) {
         callback.onStart();
         LabelApi.getInstance().loadUserLabels(host_uid)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -77,8 +77,8 @@ public class LabelRequestHelper {
     public static void tagLabel(int viewer_uid, int host_uid, String live_id, int[] labels, final RequestCallback<BaseModel> callback) {
         callback.onStart();
         LabelApi.getInstance().tagLabel(viewer_uid, host_uid, live_id, labels)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

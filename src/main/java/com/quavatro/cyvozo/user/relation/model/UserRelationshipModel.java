@@ -64,7 +64,7 @@ public class UserRelationshipModel {
 	 * Maps the type to its request class; all of them send id, start and count. The else branch
 	 * makes null or unknown types request the mutual-friends list.
 	 */
-	private static d_2<HttpResponse2<UserRelationshipEntity>> buildRequest(String type, int st, int count, int from) {
+	private static Observable<HttpResponse2<UserRelationshipEntity>> buildRequest(String type, int st, int count, int from) {
 		HttpResponse2<UserRelationshipEntity> dataParser = new HttpResponse2(UserRelationshipEntity.class);
 		if (FRIEND_TYPE.equals(type)) {
 			ReqUserRelationFriendParam param = new ReqUserRelationFriendParam();
@@ -93,12 +93,12 @@ public class UserRelationshipModel {
 		}
 	}
 
-	public d_2<UserRelationshipEntity> loadRelationships(final String type, final int st, final int count, final int from) {
+	public Observable<UserRelationshipEntity> loadRelationships(final String type, final int st, final int count, final int from) {
 		// The request runs on the a_2.b() scheduler, and each response is reduced to its entity,
 		// or to null.
 		return buildRequest(type, st, count, from)
-				.a(a_2.b())
-				.g(httpResponse -> {
+				.observeOn(Schedulers.computation())
+				.map(httpResponse -> {
 					return extractRelationship(httpResponse);
 				});
 	}
@@ -117,7 +117,7 @@ public class UserRelationshipModel {
 	/**
 	 * @return 返回聚合的好友，关注，粉丝 的数量
 	 */
-	public static d_2<HttpResponse2<RoomRelationshipNumEntity>> loadRoomRelationshipNum(HttpCallback httpCallback, int id, String aggs) {
+	public static Observable<HttpResponse2<RoomRelationshipNumEntity>> loadRoomRelationshipNum(HttpCallback httpCallback, int id, String aggs) {
 		RoomNumRelationsParam param = new RoomNumRelationsParam();
 		param.id = id;
 		param.aggs = aggs;
@@ -128,14 +128,14 @@ public class UserRelationshipModel {
 	 * @return 返回最近新增的粉丝
 	 * 只在粉丝列表时调用
 	 */
-	public d_2<RecentFansEntity> loadRecentFans(int from) {
+	public Observable<RecentFansEntity> loadRecentFans(int from) {
 		// Only the user id is sent, so there is no paging for recent fans.
 		HttpResponse2<RecentFansEntity> dataParser = new HttpResponse2(RecentFansEntity.class);
 		ReqUserRelationRecentFansParam param = new ReqUserRelationRecentFansParam();
 		param.id = from;
 		return HttpRequester.requestGet(param, dataParser, null, (byte) 0)
-				.a(a_2.b())
-				.g(httpResponse -> {return extractRecentFans(httpResponse);});
+				.observeOn(Schedulers.computation())
+				.map(httpResponse -> {return extractRecentFans(httpResponse);});
 	}
 
 	private static RecentFansEntity extractRecentFans(HttpResponse2<RecentFansEntity> httpResponse) {

@@ -33,7 +33,7 @@ public class UserRelationshipPresenter implements UserRelationshipContract.Prese
         // The result is delivered on the a_2.a() scheduler. The model maps an unsuccessful
         // response to null, so setData can receive null from onNext as well as from onError.
         model.loadRelationships(type, start, num, from)
-                .observeOn(AndroidSchedulers.mainThread()).b(new DefaultSubscriber<UserRelationshipEntity>("UserRelationshipPresenter -> reqFirstPage") {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<UserRelationshipEntity>("UserRelationshipPresenter -> reqFirstPage") {
             @Override
             public void onNext(UserRelationshipEntity result) {
                 handleEntity(result);
@@ -58,7 +58,7 @@ public class UserRelationshipPresenter implements UserRelationshipContract.Prese
      */
     @Override public void loadMorePage(int uid, String type, int start, int num, int from) {
         model.loadRelationships(type, start, num, from)
-                .observeOn(AndroidSchedulers.mainThread()).b(new DefaultSubscriber<UserRelationshipEntity>("UserRelationshipPresenter -> reqMorePage") {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<UserRelationshipEntity>("UserRelationshipPresenter -> reqMorePage") {
             @Override
             public void onNext(UserRelationshipEntity result) {
                 handleEntity(result);
@@ -83,7 +83,7 @@ public class UserRelationshipPresenter implements UserRelationshipContract.Prese
         // success or on error, so recentFansCount and recentFansFailed are already set when
         // setData runs.
         model.loadRecentFans(from)
-                .observeOn(AndroidSchedulers.mainThread()).b(new DefaultSubscriber<RecentFansEntity>("UserRelationshipPresenter -> reqRecentFans") {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<RecentFansEntity>("UserRelationshipPresenter -> reqRecentFans") {
             @Override
             public void onNext(RecentFansEntity recentFansEntity) {
                 handleRecentFans(recentFansEntity);

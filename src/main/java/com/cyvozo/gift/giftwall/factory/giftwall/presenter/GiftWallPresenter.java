@@ -105,7 +105,7 @@ public class GiftWallPresenter extends WeakHolder<GiftWallController> implements
                 public final void call(Object obj) {
                     GiftWallPresenter.this.applyGiftTabs((List) obj);
                 }
-            }).b(new DefaultSubscriber("GiftWallPresenter-->setGiftInfo"));
+            }).subscribe(new DefaultSubscriber("GiftWallPresenter-->setGiftInfo"));
         }
     }
 

@@ -14,7 +14,7 @@ public final class PackersDomain {
     public static Observable<PackersListModel> fetchByParam(IntPair request) {
         Observable<PackersListModel> observable2 =
                 PackersNetManager.fetchPackers(request.getFirst(), request.getSecond())
-                        .g((response) -> extractModel(response));
+                        .map((response) -> extractModel(response));
         return observable2;
     }
 
@@ -33,7 +33,7 @@ public final class PackersDomain {
     public static Observable<PackersListModel> fetchPackers(int uid, int action, int item_id, int src_type, int from, int live_uid, String live_id) {
         Observable<PackersListModel> observable2 =
                 PackersNetManager.equipItem(uid, action, item_id, src_type, from, live_uid, live_id)
-                        .g((response) -> extractModelWithToast(response));
+                        .map((response) -> extractModelWithToast(response));
         return observable2;
     }
 

@@ -12,7 +12,7 @@ import rx.Observable;
 
 public class PackersNetManager {
 
-    public static d_2<HttpResponse2<PackersListModel>> fetchPackers(int from, int live_uid) {
+    public static Observable<HttpResponse2<PackersListModel>> fetchPackers(int from, int live_uid) {
         ReqPackersListModelParam param = new ReqPackersListModelParam();
         param.from = from;
         param.live_uid = live_uid;
@@ -22,11 +22,11 @@ public class PackersNetManager {
         HttpResponse2<PackersListModel> response = new HttpResponse2<>(PackersListModel.class);
         // Both requests pass null and the byte 3 to the HTTP client; list fetches use GET and
         // equip uses POST.
-        d_2<HttpResponse2<PackersListModel>> observable2 = HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 3);
+        Observable<HttpResponse2<PackersListModel>> observable2 = HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 3);
         return observable2;
     }
 
-    public static d_2<HttpResponse2<PackersListModel>> equipItem(int uid, int action, int item_id, int src_type, int from, int live_uid, String live_id) {
+    public static Observable<HttpResponse2<PackersListModel>> equipItem(int uid, int action, int item_id, int src_type, int from, int live_uid, String live_id) {
         ReqEquipParam param = new ReqEquipParam();
         param.action = action;
         param.uid = uid;
@@ -37,7 +37,7 @@ public class PackersNetManager {
         param.live_id = live_id;
 
         HttpResponse2<PackersListModel> response = new HttpResponse2<>(PackersListModel.class);
-        d_2<HttpResponse2<PackersListModel>> observable2 = HttpClient.getInstance(AppContext.getContext()).requestPost(param, response, null, (byte) 3);
+        Observable<HttpResponse2<PackersListModel>> observable2 = HttpClient.getInstance(AppContext.getContext()).requestPost(param, response, null, (byte) 3);
         return observable2;
     }
 

@@ -28,7 +28,7 @@ public class GuidePresenter {
     private void fetchConfig() {
         // The stage is read once at request time; later stage changes need another load().
         AnchorGuideApi.loadGuideConfig(store.getState().stage)
-                .a(
+                .subscribe(
                         this::onConfigLoaded,
                         GuidePresenter::onError
                 );

@@ -254,7 +254,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
                 roomIdView.setText(AppContext.getString(R.string.room_id, String.valueOf(liveModel.room.id)));
                 //普通id无背景色
                 roomIdView.setBackground(new ColorDrawable(Color.TRANSPARENT));
-                roomIdView.setTextColor(ContextCompat.c(getContext(), R.color.inke_color_127));
+                roomIdView.setTextColor(ContextCompat.getColor(getContext(), R.color.inke_color_127));
                 roomIdView.setPadding(0, 0, 0, 0);
                 roomIdView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             } else {
@@ -270,7 +270,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
             subscriptions.add(subscription);
 
             subscription = UserRelationshipModel.loadRoomRelationshipNum(null, liveModel.room.id, "fans")
-                    .b(this::onRoomFansLoaded).b(new DefaultSubscriber("SocialRoomInfoDialog-->getRoomNumRelations"));
+                    .doOnNext(this::onRoomFansLoaded).subscribe(new DefaultSubscriber("SocialRoomInfoDialog-->getRoomNumRelations"));
             subscriptions.add(subscription);
 
         }
@@ -278,7 +278,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
         // Manager and host lists are fetched even when room is null; this uses live_type and the
         // live id, not the room id.
         Subscription subscription = KtvNetManager.getRoomManagers(liveModel.live_type, liveModel.id, 0)
-                .b(this::onManagersLoaded).b(new DefaultSubscriber("KtvRoomPrivilegeDialog-->getRoomManagerAndHostList"));
+                .doOnNext(this::onManagersLoaded).b(new DefaultSubscriber("KtvRoomPrivilegeDialog-->getRoomManagerAndHostList"));
         subscriptions.add(subscription);
 
         loadFollowStatus();

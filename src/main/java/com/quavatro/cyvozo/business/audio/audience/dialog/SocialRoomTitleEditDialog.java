@@ -107,7 +107,7 @@ public class SocialRoomTitleEditDialog extends CommonDialog implements View.OnCl
                 }
 
             }, titleEdit.getText().toString(), liveModel.id, liveModel.creator.id, "", liveModel.room.id, chatFilter, 709, "")
-                    .b(new DefaultSubscriber("SocialRoomTitleEditDialog-->updateRoomInfo"));
+                    .subscribe(new DefaultSubscriber("SocialRoomTitleEditDialog-->updateRoomInfo"));
         }
     }
 }

@@ -142,7 +142,7 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
                 setToFansTeamViewVisabile(false);
             }
 
-        }, uids).b(new DefaultSubscriber("AudioLiveFinishUserView getLiveFansKtvPublish()")));
+        }, uids).subscribe(new DefaultSubscriber("AudioLiveFinishUserView getLiveFansKtvPublish()")));
     }
 
     /**
@@ -253,10 +253,10 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
             } else {
                 if (anchor.isFollowing) {
                     ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(anchor)
-                            .b(new DefaultSubscriber("unfollowUser error"));
+                            .subscribe(new DefaultSubscriber("unfollowUser error"));
                 } else { // follow
                     ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(anchor)
-                            .b(new DefaultSubscriber("unfollowUser error"));
+                            .subscribe(new DefaultSubscriber("unfollowUser error"));
                 }
                 // The local state flips at once, without waiting for the request to finish, so the
                 // button updates immediately.

@@ -45,7 +45,7 @@ public class PartyFinishView extends CyvoZoBaseView implements View.OnClickListe
     private Button gotoHomeButton;
     private TextView followTipView;
     protected View liveFinishContainer;
-    protected b_2 subscriptions = new b_2();
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
     private RoomInfo roomInfo;
 
     public PartyFinishView(Context context) {
@@ -109,8 +109,8 @@ public class PartyFinishView extends CyvoZoBaseView implements View.OnClickListe
 
             // The blurred background load returns a subscription. It is held here so it can be
             // unsubscribed when the view is detached.
-            k subscription = ImageLoader2.loadBlurImage(this.portraitBgView, portraitUrl, ImageRequest.CacheChoice.DEFAULT, 20);
-            this.subscriptions.a(subscription);
+            Subscription subscription = ImageLoader2.loadBlurImage(this.portraitBgView, portraitUrl, ImageRequest.CacheChoice.DEFAULT, 20);
+            this.subscriptions.add(subscription);
 
         }
         // This call comes after the null and id checks, because getRoomRelations reads
@@ -232,7 +232,7 @@ public class PartyFinishView extends CyvoZoBaseView implements View.OnClickListe
         // the window.
         super.onDetachedFromWindow();
         if (this.subscriptions != null) {
-            this.subscriptions.a();
+            this.subscriptions.clear();
         }
     }
 

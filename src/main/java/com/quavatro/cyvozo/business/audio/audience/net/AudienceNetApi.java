@@ -23,7 +23,7 @@ public class AudienceNetApi {
         // The type is fixed at 1. A null response or missing data maps to null, but unlike
         // KtvNetManager the success flag is not checked.
         return SocialLiveNetManager.getKtvLiveUsers(roomId, userId, 1, start, count)
-                .g(response -> extractData(response));
+                .map(response -> extractData(response));
     }
 
     private static KtvLiveUsersResultModel extractData(HttpResponse<KtvLiveUsersResultModel> response) {

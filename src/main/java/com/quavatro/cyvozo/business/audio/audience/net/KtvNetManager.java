@@ -31,8 +31,8 @@ public class KtvNetManager {
      */
     public static Observable<UserRelationshipEntity> getUserFriends(int uid, int start, int count, int id) {
         return requestUserFriends(uid, start, count, id)
-                .a(Schedulers.computation())
-                .g(response -> extractRelation(response));
+                .observeOn(Schedulers.computation())
+                .map(response -> extractRelation(response));
     }
 
     private static UserRelationshipEntity extractRelation(HttpResponse<UserRelationshipEntity> response) {

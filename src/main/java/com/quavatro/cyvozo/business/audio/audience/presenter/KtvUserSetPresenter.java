@@ -48,8 +48,8 @@ public class KtvUserSetPresenter implements UserSetActions {
     public void loadOnlineUsers(String roomId, int page, int count) {
         // Online users and loadUsers use the same request and differ only in which view callback
         // gets the result.
-        netApi.getKtvLiveUsers(roomId, liveModel.creator.id, page, count).a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("KtvUserSetManagerPresenter -> reqFirstPage") {
+        netApi.getKtvLiveUsers(roomId, liveModel.creator.id, page, count).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber("KtvUserSetManagerPresenter -> reqFirstPage") {
                     @Override
                     public void onNext(Object o) {
                         handleUsers((KtvLiveUsersResultModel) o);
@@ -69,8 +69,8 @@ public class KtvUserSetPresenter implements UserSetActions {
 
     @Override
     public void loadUsers(String roomId, int page, int count) {
-        netApi.getKtvLiveUsers(roomId, liveModel.creator.id, page, count).a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("KtvUserSetManagerPresenter -> reqFirstPage") {
+        netApi.getKtvLiveUsers(roomId, liveModel.creator.id, page, count).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber("KtvUserSetManagerPresenter -> reqFirstPage") {
                     @Override
                     public void onNext(Object o) {
                         handleUsers((KtvLiveUsersResultModel) o);
@@ -92,7 +92,7 @@ public class KtvUserSetPresenter implements UserSetActions {
         // loadFriendStatus and loadRelationStatus share one request and deliver to different view
         // callbacks.
         netApi.getUserFriends(uid, otherUid, page, pageCount).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("KtvUserSetManagerPresenter -> reqFirstPage") {
+                .subscribe(new DefaultSubscriber("KtvUserSetManagerPresenter -> reqFirstPage") {
                     @Override
                     public void onNext(Object o) {
                         handleRelation((UserRelationshipEntity) o);
@@ -113,7 +113,7 @@ public class KtvUserSetPresenter implements UserSetActions {
     @Override
     public void loadRelationStatus(int uid, int otherUid, int page, int pageCount) {
         netApi.getUserFriends(uid, otherUid, page, pageCount).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("UserRelationshipPresenter -> reqFirstPage") {
+                .subscribe(new DefaultSubscriber("UserRelationshipPresenter -> reqFirstPage") {
                     @Override
                     public void onNext(Object o) {
                         handleRelation((UserRelationshipEntity) o);
@@ -134,8 +134,8 @@ public class KtvUserSetPresenter implements UserSetActions {
         List<Integer> list = new ArrayList<>();
         list.add(model.id);
         // Flag 0 selects the add action, in contrast to 1 used by RoomManagerPresenter to remove.
-        netApi.addHostOrAdmin(0, list, roomId, authorId).a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("KtvUserSetManagerPresenter -> addRoomManager") {
+        netApi.addHostOrAdmin(0, list, roomId, authorId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber("KtvUserSetManagerPresenter -> addRoomManager") {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((HttpResponse) o);
@@ -163,8 +163,8 @@ public class KtvUserSetPresenter implements UserSetActions {
         List<Integer> list = new ArrayList<>();
         list.add(model.id);
         // Same payload as addManager with flag 0, but sent through the host endpoint.
-        netApi.removeHostOrAdmin(0, list, roomId, authorId).a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("KtvUserSetManagerPresenter -> addRoomHost") {
+        netApi.removeHostOrAdmin(0, list, roomId, authorId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber("KtvUserSetManagerPresenter -> addRoomHost") {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((HttpResponse) o);

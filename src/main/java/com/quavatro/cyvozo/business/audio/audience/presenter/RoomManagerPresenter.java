@@ -38,8 +38,8 @@ public class RoomManagerPresenter implements ManagerActionCallback {
         list.add(model.id);
         // The leading 1 selects the remove action on this endpoint; results are observed on the
         // scheduler given to .a(...).
-        netApi.addHostOrAdmin(1, list, roomId, uid).a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("SocialRoomManagerAndHostPresenter -> deleteRoomManager") {
+        netApi.addHostOrAdmin(1, list, roomId, uid).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber("SocialRoomManagerAndHostPresenter -> deleteRoomManager") {
 
                     @Override
                     public void onNext(Object o) {
@@ -69,8 +69,8 @@ public class RoomManagerPresenter implements ManagerActionCallback {
         list.add(model.id);
         // Same request shape as removeManager, with 1 as the action flag, but sent through the
         // host endpoint.
-        netApi.removeHostOrAdmin(1, list, roomId, uid).a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("SocialRoomManagerAndHostPresenter -> deleteRoomHost") {
+        netApi.removeHostOrAdmin(1, list, roomId, uid).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber("SocialRoomManagerAndHostPresenter -> deleteRoomHost") {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((HttpResponse) o);

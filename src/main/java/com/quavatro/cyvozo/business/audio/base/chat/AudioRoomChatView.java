@@ -1166,8 +1166,8 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
 
         LiveClickStateManager.getInstance().requestLiveAction(liveModel.id, 1,
                 title, liveModel.live_type)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<HttpResponse2<BaseModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HttpResponse2<BaseModel>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1244,7 +1244,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
 
             }
         })
-                .b(new DefaultSubscriber<HttpResponse2<UserResultModel>>("goto roomchat dialog userinfo error "));
+                .subscribe(new DefaultSubscriber<HttpResponse2<UserResultModel>>("goto roomchat dialog userinfo error "));
     }
 
     public void setEditText(String content) {

@@ -136,7 +136,7 @@ public abstract class AudioLiveFinishBaseView extends CustomBaseViewLinear {
         if (null != liveModel) {
             // The statistics request is fire-and-forget, and onStatisticLoaded runs only when it
             // succeeds with dm_error 0.
-            LiveNetManager.getLiveStatistic(statisticCallback, liveModel.id).e();
+            LiveNetManager.getLiveStatistic(statisticCallback, liveModel.id).subscribe();
         }
         onLiveInfoUpdated();
         bindLiveInfo();

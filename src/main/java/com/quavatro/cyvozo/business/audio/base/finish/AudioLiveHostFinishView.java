@@ -476,7 +476,7 @@ public class AudioLiveHostFinishView extends CustomBaseViewFrameLayout implement
         loadingDialog.showIfAble();
 
         Subscription subscription = sender.sendChatToUsers(users, msg.trim(), this::onMessageProgress)
-                .a(this::onMessagesSent)
+                .concatMap(this::onMessagesSent)
                 .b(new DefaultSubscriber("LiveFinish sendMsgToUsers"));
         // The send is tracked in the presenter's subscriptions so it can be cancelled together
         // with the page's other work.
@@ -519,7 +519,7 @@ public class AudioLiveHostFinishView extends CustomBaseViewFrameLayout implement
         IKLog.info("LiveFinish", " sendGift start send.");
 
         Subscription subscription = sender.sendGiftToUsers(data, param, this::onGiftProgress)
-                .a(this::onGiftSent)
+                .concatMap(this::onGiftSent)
                 .b(new DefaultSubscriber("LiveFinish sendGiftToUsers"));
         presenter.subscriptions.a(subscription);
         LiveFinishTrackUtils.reportGiftGroupSend(presenter.getSelectedUsers(), viewPager.getCurrentItem() + 1, param.giftId);

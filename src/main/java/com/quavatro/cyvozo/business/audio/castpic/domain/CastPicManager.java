@@ -301,13 +301,13 @@ public class CastPicManager {
         this.imageId = ServiceLocator.getInstance().getService(LoginService.class).getUid() + "_" + sha1;
         //查看图片在服务器上是否存在
         if (liveModel != null && liveModel.creator != null) {
-            Subscription subscription = requestUploadAuth(liveModel.id, imageId, restype, source, String.valueOf(liveModel.creator.id)).b(new DefaultSubscriber("CastPicManager.castPic() error"));
+            Subscription subscription = requestUploadAuth(liveModel.id, imageId, restype, source, String.valueOf(liveModel.creator.id)).subscribe(new DefaultSubscriber("CastPicManager.castPic() error"));
             subscriptions.add((subscription));
         }
     }
 
     public void getCastPic(String liveid) {
-        Subscription subscription = requestCastPicList(liveid).b(new DefaultSubscriber("CastPicManager.getCastPic() error"));
+        Subscription subscription = requestCastPicList(liveid).subscribe(new DefaultSubscriber("CastPicManager.getCastPic() error"));
         subscriptions.add((subscription));
     }
 

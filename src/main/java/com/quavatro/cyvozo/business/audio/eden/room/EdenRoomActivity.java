@@ -174,7 +174,7 @@ public class EdenRoomActivity extends EdenBaseActivity implements PermissionHelp
     private void addRoomFragment() {
         // The container and fragment must both be set by now; this runs only after the container
         // lookup and createRoomFragment.
-        getSupportFragmentManager().beginTransaction().b(fragmentContainer.getId(), roomFragment)
+        getSupportFragmentManager().beginTransaction().replace(fragmentContainer.getId(), roomFragment)
                 .f();
     }
 

@@ -896,7 +896,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
                 ClubLogger.log(TAG, msg + code);
                 exitToHomePage();
             }
-        }, liveID).b(new DefaultSubscriber("EdenRoomFragmentgoBackLastLiveRoom()"));
+        }, liveID).subscribe(new DefaultSubscriber("EdenRoomFragmentgoBackLastLiveRoom()"));
     }
 
     /**

@@ -95,7 +95,7 @@ public class AudioLiveRecordFinishView extends AudioLiveFinishBaseView implement
 
         // path identifies the recording whose viewed count is requested; the result fills
         // usersNumView asynchronously.
-        LiveRecordCtrl.getViewedNumber(viewedNumberCallback, path).e();
+        LiveRecordCtrl.getViewedNumber(viewedNumberCallback, path).subscribe();
     }
 
     protected void setIsSelf(boolean isSelf) {
@@ -132,9 +132,9 @@ public class AudioLiveRecordFinishView extends AudioLiveFinishBaseView implement
             // The request is chosen from the current state, then the state is flipped locally
             // without waiting for the server; a failed request only reaches the DefaultSubscriber.
             if (anchor.isFollowing) {
-                ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(anchor).b(new DefaultSubscriber("unfollowUser error"));
+                ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(anchor).subscribe(new DefaultSubscriber("unfollowUser error"));
             } else {
-                ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(anchor).b(new DefaultSubscriber("unfollowUser error"));
+                ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(anchor).subscribe(new DefaultSubscriber("unfollowUser error"));
             }
 
             anchor.isFollowing = !anchor.isFollowing;

@@ -21,12 +21,12 @@ public class PaymentRepositoryImpl implements PaymentContract.PaymentApi {
     @Override
     public Observable<HttpResponse2<UserAccountResultModel>> getUserAccount() {
         // Applies the scheduler from rx.android.schedulers.AndroidSchedulers.a() to the request stream before returning it.
-        return PaymentRepository.getInstance().getUserAccount().a(rx.android.schedulers.AndroidSchedulers.mainThread());
+        return PaymentRepository.getInstance().getUserAccount().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
     public Observable<HttpResponse2<PaymentInfoListModel>> getPaymentInfoList(){
-        return PaymentRepository.getInstance().getPaymentInfoList().a(rx.android.schedulers.AndroidSchedulers.mainThread());
+        return PaymentRepository.getInstance().getPaymentInfoList().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -70,8 +70,8 @@ public class ConversionRemoteSource implements ConversionDataSource {
      */
     @Override
     public void convert(int product_id, int nonce, long timestamp, String signature, HttpCallback<BaseModel> callback) {
-        ConversionApi.requestPropConversion(product_id, nonce, timestamp, signature).a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber<HttpResponse<BaseModel>>() {
+        ConversionApi.requestPropConversion(product_id, nonce, timestamp, signature).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HttpResponse<BaseModel>>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -21,10 +21,10 @@ public class DynamicRouterManager {
         }
         // Empty feed ids never reach the network; the anchor is always sent as an empty string.
         DynamicNetManager.getDynamicDetail(feedId, "")
-                .b(dynamicDetailEntityHttpResponse -> {
+                .doOnNext(dynamicDetailEntityHttpResponse -> {
                     onDetailLoaded(source, dynamicDetailEntityHttpResponse);
                 })
-                .b(new DefaultSubscriber("DynamicRouterManager_reqDynamicDetailById"));
+                .subscribe(new DefaultSubscriber("DynamicRouterManager_reqDynamicDetailById"));
     }
 
     private static void onDetailLoaded(String source, HttpResponse2<DynamicDetailEntity> response) {

@@ -50,7 +50,7 @@ public class FollowDiscoveryModel implements FollowDiscoveryContract.Model {
         }
 
         return FollowDiscoveryNetManager.requestPublicLives(latitude, longitude, location, city_tab_key, gender, user_level, "new")
-                .g(response -> filterCards(response));
+                .map(response -> filterCards(response));
     }
 
     /**
@@ -77,7 +77,7 @@ public class FollowDiscoveryModel implements FollowDiscoveryContract.Model {
 
     @Override
     public Observable<ArrayList<HomeSubTabEntity>> fetchTabs() {
-        return HomeHallRecNetManager.requestSubTabsDefault().g(response -> filterTabs(response));
+        return HomeHallRecNetManager.requestSubTabsDefault().map(response -> filterTabs(response));
     }
 
     /**

@@ -46,7 +46,7 @@ public class FollowDiscoveryPresenter implements FollowDiscoveryContract.Present
                     // The zipped value is never used; only the side effect on the view matters.
                     return null;
                 }
-        ).b(new DefaultSubscriber("FollowDiscoveryPresenter -> requestPublicLiveAndTabData"));
+        ).subscribe(new DefaultSubscriber("FollowDiscoveryPresenter -> requestPublicLiveAndTabData"));
         subscriptions.add(subscription);
     }
 

@@ -137,11 +137,11 @@ public class FollowLivingDataModel implements FollowLiveContract.FollowLiveModel
     @Override
     public Observable<List<ItemData>> requestRecommendLives(boolean isFirstLoad) {
         return FollowLivingNetManager.fetchRecommend(lastCreatorIds)
-                .a(rx.schedulers.Schedulers.io())
-                .g(response -> parseRecommendResponse(response))
-                .b(liveList -> cacheRecommendLive(isFirstLoad, liveList))
-                .g(liveList-> resolveRecommendList(isFirstLoad, liveList))
-                .g(livelist ->  toRecommendItems(livelist))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(response -> parseRecommendResponse(response))
+                .doOnNext(liveList -> cacheRecommendLive(isFirstLoad, liveList))
+                .map(liveList-> resolveRecommendList(isFirstLoad, liveList))
+                .map(livelist ->  toRecommendItems(livelist))
                 .a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 

@@ -312,29 +312,29 @@ public class GameRoomUserInfoDialog extends RoomUserInfoBaseDialog {
         relationRequest.id = String.valueOf(user.id);
         service.loadUserRelation(relationRequest, relationListener);
 
-        UserInOutApi.getUserStatisticInOut(user.id).c(inOutListener);
+        UserInOutApi.getUserStatisticInOut(user.id).subscribe(inOutListener);
         ContributeListApi.requestContributorList(new ContributorListCallback(), user.id + "", "0", "1").e();
 
-        LiveNetManager.getOperAuth(manageAuthListener).e();
+        LiveNetManager.getOperAuth(manageAuthListener).subscribe();
 
 
         // "1" asks for the report reasons that apply to the live's creator, "0" for those that
         // apply to other users.
         boolean porter = this.user != null && liveModel != null && liveModel.creator != null && this.user.id == liveModel.creator.id;
         LiveNetManager.getReportReasons(porter ? "1" : "0")
-            .c(new Func1<HttpResponse2<ReportReasonModel>, Boolean>() {
+            .filter(new Func1<HttpResponse2<ReportReasonModel>, Boolean>() {
                 @Override
                 public Boolean call(HttpResponse2<ReportReasonModel> resp) {
                     // Responses that are null or not valid are dropped, so reportReasons keeps its
                     // previous value.
                     return resp != null && resp.isSuccess();
                 }
-            }).b(new Action1<HttpResponse2<ReportReasonModel>>() {
+            }).doOnNext(new Action1<HttpResponse2<ReportReasonModel>>() {
             @Override
             public void call(HttpResponse2<ReportReasonModel> resp) {
                 reportReasons = resp.getResultEntity();
             }
-        }).b(new DefaultSubscriber("GameRoomUserInfoDialog reportReason()"));
+        }).subscribe(new DefaultSubscriber("GameRoomUserInfoDialog reportReason()"));
 
     }
 

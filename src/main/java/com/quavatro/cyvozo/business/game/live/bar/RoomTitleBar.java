@@ -478,7 +478,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
                 .onBackpressureDrop()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(new UserListRefresher(adapter))
-                .b(new DefaultSubscriber("游戏直播间用户列表定时刷新错误"));
+                .subscribe(new DefaultSubscriber("游戏直播间用户列表定时刷新错误"));
             // An empty list while the viewer is not the anchor is treated as a failed load and
             // retried. A result with no users while users are reported online is also retried.
             // Both retries go through refreshUserList, so they obey its 5 second throttle.
@@ -501,9 +501,9 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
                               int start) {
         // A different getLiveUsers call is used when the room has at most PAGE_SIZE viewers.
         if (userListState.onlineCount > PAGE_SIZE) {
-            LiveNetManager.getLiveUsers(callback, roomId, start, PAGE_SIZE).e();
+            LiveNetManager.getLiveUsers(callback, roomId, start, PAGE_SIZE).subscribe();
         } else {
-            LiveNetManager.getLiveUsers(callback, roomId, start, PAGE_SIZE, true).e();
+            LiveNetManager.getLiveUsers(callback, roomId, start, PAGE_SIZE, true).subscribe();
         }
     }
 
@@ -1092,7 +1092,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
         }
 
         UserInfoService service = ServiceLocator.getInstance().getService(UserInfoService.class);
-        service.getRelation(userListState.creator).b(new DefaultSubscriber("unfollowUser error"));
+        service.getRelation(userListState.creator).subscribe(new DefaultSubscriber("unfollowUser error"));
         if (isRecord) {
             LegacyTrackers.sendFollowAction(userListState.creator.id, RoomActivity.log_from, "1", roomId, "2", "liver", "1");
         } else {

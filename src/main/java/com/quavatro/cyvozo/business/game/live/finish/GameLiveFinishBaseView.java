@@ -139,7 +139,7 @@ public abstract class GameLiveFinishBaseView extends CustomBaseViewLinear {
      */
     private void requestStatistics() {
         if (liveModel != null) {
-            LiveNetManager.getLiveStatistic(statisticCallback, liveModel.id).e();
+            LiveNetManager.getLiveStatistic(statisticCallback, liveModel.id).subscribe();
         }
 
         onDataReady();
@@ -179,7 +179,7 @@ public abstract class GameLiveFinishBaseView extends CustomBaseViewLinear {
             // Only the blurred background load is added to the composite, so unsubscribe cancels
             // that load but not the portrait load.
             Subscription subscription = ImageLoader2.loadBlurImage(portraitBgView, url, ImageRequest.CacheChoice.DEFAULT, 20);
-            this.subscription.a(subscription);
+            this.subscription.add(subscription);
 
             ImageLoader2.loadImage(portraitView, url, ImageRequest.CacheChoice.DEFAULT);
         }

@@ -150,7 +150,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
     private Runnable liveStatRunnable = new Runnable() {
         @Override
         public void run() {
-            LiveNetManager.getLiveStat(GameOrdinaryLiveFragment2.this.liveStatCallback, GameOrdinaryLiveFragment2.this.liveModel.id, GameOrdinaryLiveFragment2.this.liveModel.stream_addr, GameOrdinaryLiveFragment2.this.liveModel.live_type, GameOrdinaryLiveFragment2.this.liveModel.multi).b(new DefaultSubscriber("RoomTeenOrdinaryFragment"));
+            LiveNetManager.getLiveStat(GameOrdinaryLiveFragment2.this.liveStatCallback, GameOrdinaryLiveFragment2.this.liveModel.id, GameOrdinaryLiveFragment2.this.liveModel.stream_addr, GameOrdinaryLiveFragment2.this.liveModel.live_type, GameOrdinaryLiveFragment2.this.liveModel.multi).subscribe(new DefaultSubscriber("RoomTeenOrdinaryFragment"));
         }
     };
     /**
@@ -1012,7 +1012,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
             public void onFollow() {
                 dialog.dismiss();
                 if (!(GameOrdinaryLiveFragment2.this.liveModel == null || GameOrdinaryLiveFragment2.this.liveModel.creator == null)) {
-                    ServiceLocator.getInstance().getService(UserInfoService.class).follow(GameOrdinaryLiveFragment2.this.liveModel.creator, null).b(new DefaultSubscriber("unfollowUser error"));
+                    ServiceLocator.getInstance().getService(UserInfoService.class).follow(GameOrdinaryLiveFragment2.this.liveModel.creator, null).subscribe(new DefaultSubscriber("unfollowUser error"));
                 }
                 GameOrdinaryLiveFragment2.this.leaveRoom();
             }

@@ -267,7 +267,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
                         // which already has the entry liveModel in its arguments. Later settles
                         // hide the container and fetch the live for the new card instead.
                         if (!isFragmentAdded) {
-                            getSupportFragmentManager().a().a(R.id.fragment_container, fragment).d();
+                            getSupportFragmentManager().beginTransaction().a(R.id.fragment_container, fragment).d();
                             isFragmentAdded = true;
                         } else {
                             roomContainer.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
     private void requestLiveStat(final String from, final String reason, final int pos) {
         //直播间状态查询
         requestSubscription =
-                Observable.a(GameLiveApi.getInstance().fetchLiveStat(liveModel.id, liveModel.stream_addr), Observable.create(new Observable.OnSubscribe<String>() {
+                Observable.zip(GameLiveApi.getInstance().fetchLiveStat(liveModel.id, liveModel.stream_addr), Observable.create(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(final Subscriber<? super String> subscriber) {
                         refreshGame(subscriber);
@@ -383,7 +383,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
                         return response == null ? null : response.getResultEntity();
                     }
 
-                }).a(AndroidSchedulers.mainThread()).b(new Subscriber<LiveStatModel>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LiveStatModel>() {
                     @Override
                     public void onCompleted() {
                         isClickEnter = false;

@@ -74,7 +74,7 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
                 .map(s -> hasVisibleRedDot(redDotService, s))
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(this::setRedDotVisible)
-                .b(new DefaultSubscriber("MainTabHost onResume()"));
+                .subscribe(new DefaultSubscriber("MainTabHost onResume()"));
     }
 
     private Boolean hasVisibleRedDot(RedDotService redDotService, String s) {
@@ -166,7 +166,7 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
                 .observeOn(rx.schedulers.Schedulers.computation())
                 .map(s -> queryRedDot(redDotService, s))
                 .doOnNext(b -> markRedDotRead(redDotService, b))
-                .b(new DefaultSubscriber("MainTabHost onClick()"));
+                .subscribe(new DefaultSubscriber("MainTabHost onClick()"));
     }
 
     private static Boolean queryRedDot(RedDotService redDotService, String s) {

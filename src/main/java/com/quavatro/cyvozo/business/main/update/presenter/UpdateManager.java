@@ -65,6 +65,6 @@ public class UpdateManager {
             @Override
             public void onFail(int code, String message) {
             }
-        }, (byte) 0).b(new DefaultSubscriber("UpdateManager checkUpdate()"));
+        }, (byte) 0).subscribe(new DefaultSubscriber("UpdateManager checkUpdate()"));
     }
 }

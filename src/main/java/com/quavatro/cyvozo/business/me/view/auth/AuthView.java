@@ -92,8 +92,8 @@ public class AuthView extends CyvoZoBaseView implements View.OnClickListener {
         // A phone must be bound before OCR certification. Any failure or an unbound phone goes to
         // the change-number flow.
         bindPhoneSubscription =
-                new BindPhoneApi().requestBindState(0).b(httpResponse2 -> handleBindPhoneResult(httpResponse2))
-                        .b(new DefaultSubscriber("UserAccountSafeView getBindPhoneState()"));
+                new BindPhoneApi().requestBindState(0).doOnNext(httpResponse2 -> handleBindPhoneResult(httpResponse2))
+                        .subscribe(new DefaultSubscriber("UserAccountSafeView getBindPhoneState()"));
     }
 
     private void handleBindPhoneResult(HttpResponse2 httpResponse2) {

@@ -268,7 +268,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
 
         setPreData(user);
 
-        UserRankApi.fetchRank(user.id).c(this.rankAction);
+        UserRankApi.fetchRank(user.id).subscribe(this.rankAction);
 
         UserListUtils.setGenderIcon(this.genderView, user.gender);
 
@@ -384,7 +384,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
         // for currentUser.
         if (loginService.isLogin()) {
             int uid = loginService.getUid();
-            ServiceLocator.getInstance().getService(UserApiService.class).getUserRelations(relationsCallback, uid).e();
+            ServiceLocator.getInstance().getService(UserApiService.class).getUserRelations(relationsCallback, uid).subscribe();
         }
     }
 

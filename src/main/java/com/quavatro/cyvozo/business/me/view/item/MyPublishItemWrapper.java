@@ -78,9 +78,9 @@ public class MyPublishItemWrapper extends SubtitleItemWrapper {
         // The first callback records timing and result for every response, including failures,
         // before the count is handled.
         Subscription subscription = ServiceLocator.getInstance().getService(UserApiService.class).getDynamicMessages("0", uid, cursor)
-                .b(rsp -> trackUserTimeline(start, rsp))
-                .b(rsp -> onDynamicListResult(rsp))
-                .b(new DefaultSubscriber("MyPublishItemWrapper_reqDynamicListData"));
+                .doOnNext(rsp -> trackUserTimeline(start, rsp))
+                .doOnNext(rsp -> onDynamicListResult(rsp))
+                .subscribe(new DefaultSubscriber("MyPublishItemWrapper_reqDynamicListData"));
         subscriptions.add(subscription);
     }
 

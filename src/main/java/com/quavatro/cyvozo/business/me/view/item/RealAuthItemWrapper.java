@@ -72,8 +72,8 @@ public class RealAuthItemWrapper extends SubtitleItemWrapper {
     private void loadAuthInfo() {
         // A null callback is passed; the result comes only through the subscription.
         Subscription subscription = ServiceLocator.getInstance().getService(UserApiService.class).getAuthInfo(((HttpCallback) null))
-                .b(rsp -> onAuthInfoResult(rsp))
-                .b(new DefaultSubscriber("RealAuthItemWrapper.getAuthInfo()"));
+                .doOnNext(rsp -> onAuthInfoResult(rsp))
+                .subscribe(new DefaultSubscriber("RealAuthItemWrapper.getAuthInfo()"));
         subscriptions.add(subscription);
     }
 

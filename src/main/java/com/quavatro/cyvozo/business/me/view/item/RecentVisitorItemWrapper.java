@@ -74,8 +74,8 @@ public class RecentVisitorItemWrapper extends SubtitleItemWrapper {
 
     private void loadVisitorSummary() {
         Subscription subscription = ServiceLocator.getInstance().getService(UserApiService.class).getRecentVisitors()
-                .b(visitorCallback)
-                .b(new DefaultSubscriber("RecentVisitorItemWrapper.getRecentVisitorSummary()"));
+                .doOnNext(visitorCallback)
+                .subscribe(new DefaultSubscriber("RecentVisitorItemWrapper.getRecentVisitorSummary()"));
         subscriptions.add(subscription);
     }
 

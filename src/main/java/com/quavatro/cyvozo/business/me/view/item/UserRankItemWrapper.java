@@ -144,8 +144,8 @@ public class UserRankItemWrapper extends SubtitleItemWrapper {
 
     private void loadUserRank(int uid) {
         Subscription subscription = UserRankApi.fetchRank(uid)
-                .b(rankCallback)
-                .b(new DefaultSubscriber("MyViewModelImpl getUserRank()"));
+                .doOnNext(rankCallback)
+                .subscribe(new DefaultSubscriber("MyViewModelImpl getUserRank()"));
         subscriptions.add(subscription);
     }
 

@@ -270,7 +270,7 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
         loadingDialog.showIfAble();
         IKLog.info("LiveFinish", " sendGift start send.");
         Subscription sendSub = sendPresenter.sendGiftToUsers(topUsers, giftSendParams, (Integer total, Integer success, SendResModel resModel) -> onGiftSent(total, success, resModel))
-                .a(() -> onGiftSendComplete())
+                .concatMap(() -> onGiftSendComplete())
                 .b(new DefaultSubscriber("LiveFinish sendGiftToUsers"));
         // Registered with the presenter so the send is tied to the presenter's lifetime.
         presenter.subscriptions.add(sendSub);
@@ -425,7 +425,7 @@ public class LiveEffctiveDetailsView extends CyvoZoBaseView implements View.OnCl
         // Only the trimmed text is sent, though the emptiness check above ran on the untrimmed
         // text.
         Subscription sendSub = sendPresenter.sendChatToUsers(topUsers, matter.trim(), (total, success, resModel) -> onMsgSent(total, success, resModel))
-                .a(() -> onMsgSendComplete())
+                .concatMap(() -> onMsgSendComplete())
                 .b(new DefaultSubscriber("LiveFinish sendMsgToUsers"));
         presenter.subscriptions.add(sendSub);
     }

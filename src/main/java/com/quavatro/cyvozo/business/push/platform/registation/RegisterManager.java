@@ -115,7 +115,7 @@ public class RegisterManager {
         // The unregister request carries the uid and device id from UnRegisterPushParams, so it
         // must run before the login state is cleared.
         HttpRequester.requestGet(new UnRegisterPushParams(), new HttpResponse2<>(BaseModel.class), null, (byte) 0)
-                .a((response) -> logUnregisterResult(response), new CrashReportAction1("unregister push"));
+                .doOnError((response) -> logUnregisterResult(response), new CrashReportAction1("unregister push"));
     }
 
     private static void logUnregisterResult(HttpResponse2 response) {
@@ -149,7 +149,7 @@ public class RegisterManager {
             params.meta.add(new Meta(2, token));
 
             HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
-                    .b(new DefaultSubscriber("register jpush token") {
+                    .subscribe(new DefaultSubscriber("register jpush token") {
                         @Override
                         public void onNext(Object o) {
                             handleRegisterResult((HttpResponse2<?>) o);
@@ -168,7 +168,7 @@ public class RegisterManager {
             params.meta.add(new Meta(2, token));
 
             HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
-                    .b(new DefaultSubscriber("register jpush token") {
+                    .subscribe(new DefaultSubscriber("register jpush token") {
                         @Override
                         public void onNext(Object o) {
                             handleRegisterResult((HttpResponse2<?>) o);
@@ -194,7 +194,7 @@ public class RegisterManager {
             params.meta.add(new Meta(3, token));
 
             HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
-                    .b(new DefaultSubscriber("register mipush token") {
+                    .subscribe(new DefaultSubscriber("register mipush token") {
                         @Override
                         public void onNext(Object o) {
                             handleRegisterResult((HttpResponse2<?>) o);
@@ -209,7 +209,7 @@ public class RegisterManager {
             params.meta.add(new Meta(3, token));
 
             HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
-                    .b(new DefaultSubscriber("register mipush token") {
+                    .subscribe(new DefaultSubscriber("register mipush token") {
                         @Override
                         public void onNext(Object o) {
                             handleRegisterResult((HttpResponse2<?>) o);
@@ -300,7 +300,7 @@ public class RegisterManager {
             params.meta.add(new Meta(8, token));
 
             HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
-                    .b(new DefaultSubscriber("register huawei token") {
+                    .subscribe(new DefaultSubscriber("register huawei token") {
                         @Override
                         public void onNext(Object o) {
                             handleRegisterResult((HttpResponse2<?>) o);
@@ -315,7 +315,7 @@ public class RegisterManager {
             params.meta.add(new Meta(8, token));
 
             HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
-                    .b(new DefaultSubscriber("register huawei token") {
+                    .subscribe(new DefaultSubscriber("register huawei token") {
                         @Override
                         public void onNext(Object o) {
                             handleRegisterResult((HttpResponse2<?>) o);
@@ -345,7 +345,7 @@ public class RegisterManager {
             params.meta.add(new Meta(10, token));
 
             HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
-                    .b(new DefaultSubscriber("register vivo token") {
+                    .subscribe(new DefaultSubscriber("register vivo token") {
                         @Override
                         public void onNext(Object o) {
                             handleRegisterResult((HttpResponse2<?>) o);
@@ -360,7 +360,7 @@ public class RegisterManager {
             params.meta.add(new Meta(10, token));
 
             HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
-                    .b(new DefaultSubscriber("register vivo token") {
+                    .subscribe(new DefaultSubscriber("register vivo token") {
                         @Override
                         public void onNext(Object o) {
                             handleRegisterResult((HttpResponse2<?>) o);
@@ -390,7 +390,7 @@ public class RegisterManager {
             params.meta.add(new Meta(9, token));
 
             HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
-                    .b(new DefaultSubscriber("register oppo token") {
+                    .subscribe(new DefaultSubscriber("register oppo token") {
                         @Override
                         public void onNext(Object o) {
                             handleRegisterResult((HttpResponse2<?>) o);
@@ -405,7 +405,7 @@ public class RegisterManager {
             params.meta.add(new Meta(9, token));
 
             HttpRequester.requestGet(params, new HttpResponse2<>(BaseModel.class), null, (byte) 0)
-                    .b(new DefaultSubscriber("register oppo token") {
+                    .subscribe(new DefaultSubscriber("register oppo token") {
                         @Override
                         public void onNext(Object o) {
                             handleRegisterResult((HttpResponse2<?>) o);

@@ -213,7 +213,7 @@ public class UserBrowserAdapter extends BaseRecyclerAdapter {
             String isCurrentFollowed = (String) v.getTag();
             if (TextUtils.isEmpty(isCurrentFollowed) || "null".equals(entity.relation)) {
                 entity.relation = "following";
-                ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(entity.user).b(new DefaultSubscriber("unfollowUser error"));
+                ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(entity.user).subscribe(new DefaultSubscriber("unfollowUser error"));
             } else {
                 switch (isCurrentFollowed) {
                     case "mutual":
@@ -221,7 +221,7 @@ public class UserBrowserAdapter extends BaseRecyclerAdapter {
                         break;
                     case "befollow":
                         entity.relation = "mutual";
-                        ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(entity.user).b(new DefaultSubscriber("unfollowUser error"));
+                        ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(entity.user).subscribe(new DefaultSubscriber("unfollowUser error"));
                         break;
                 }
             }

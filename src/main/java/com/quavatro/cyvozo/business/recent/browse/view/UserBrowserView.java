@@ -137,7 +137,7 @@ public class UserBrowserView extends CyvoZoBaseView {
     }
 
     private void loadBrowseList() {
-        subscriptions.a(
+        subscriptions.add(
                 UserBrowseApi.fetchBrowseList(targetUid, 0, pageSize, new HttpCallback() {
                     public void onResponse(HttpResponse2<UserBrowserListEntity> response) {
                         refreshView.startRefreshing();
@@ -157,7 +157,7 @@ public class UserBrowserView extends CyvoZoBaseView {
                     public void onFail(int code, String msg) {
                         refreshView.startRefreshing();
                     }
-                }).b(new DefaultSubscriber("")));
+                }).subscribe(new DefaultSubscriber("")));
     }
 
     @Override

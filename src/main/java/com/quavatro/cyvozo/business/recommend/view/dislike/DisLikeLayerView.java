@@ -91,7 +91,7 @@ public class DisLikeLayerView extends FrameLayout implements View.OnClickListene
             }
         }
         final String finalUid = uid;
-        HomeHallRecNetManager.requestDeleteLive(type, finalUid, liveToken, title).b(new Subscriber() {
+        HomeHallRecNetManager.requestDeleteLive(type, finalUid, liveToken, title).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -22,7 +22,7 @@ public class AccoRequest {
      */
     public void fetchAccoPage(int sort, String pageKey, int size, final HttpCallback<AccoListModel> callback) {
         callback.onStart();
-        AccoApi.getInstance().getAccoList(sort, pageKey, size).a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+        AccoApi.getInstance().getAccoList(sort, pageKey, size).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -54,8 +54,8 @@ public class AccoRequest {
         int[] ids = extractTrackIds(models);
         // The leading 3 is passed as is to the upload call.
         AccoApi.getInstance().uploadAccoTracks(3, ids)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

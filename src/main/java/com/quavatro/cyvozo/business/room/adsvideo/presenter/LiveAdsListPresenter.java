@@ -30,7 +30,7 @@ public class LiveAdsListPresenter extends AdsResponseHelper implements AdsContra
     public void loadAdsListFor(String liveid) {
         IKLog.info(tag, "liveid:" + liveid);
         Subscription subscription = dataSource.requestAdsList(liveid)
-                .c(new Func1<HttpResponse2<LiveAdsListEntity>, Boolean>() {
+                .filter(new Func1<HttpResponse2<LiveAdsListEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<LiveAdsListEntity> listResult) {
                         if (isSuccess(listResult)) {
@@ -44,7 +44,7 @@ public class LiveAdsListPresenter extends AdsResponseHelper implements AdsContra
                         }
 
                     }
-                }).b(new Subscriber<HttpResponse2<LiveAdsListEntity>>() {
+                }).subscribe(new Subscriber<HttpResponse2<LiveAdsListEntity>>() {
                     @Override
                     public void onCompleted() {
 

@@ -89,7 +89,7 @@ public final class StreamSwitchManager {
             DefinitionLog.log("linkToSwitchStream flag not need to change");
         }
         Subscription var = CreatorStreamNetManager.getChangeAddr(live.id,live.live_type)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<HttpResponse2<SwitchCreatorStreamModel>>() {
                     @Override
                     public void call(HttpResponse2<SwitchCreatorStreamModel> result) {

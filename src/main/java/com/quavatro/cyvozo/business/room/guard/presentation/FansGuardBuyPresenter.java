@@ -74,25 +74,25 @@ public class FansGuardBuyPresenter {
      * 获取FanClub开关
      */
     private Observable<HttpResponse2<FansTeamDiaSwitchEntity>> requestDiaSwitch() {
-        return FansBuyNetManager.getFansTeamDiaSwitch().b(Schedulers.c());
+        return FansBuyNetManager.getFansTeamDiaSwitch().subscribeOn(Schedulers.io());
     }
 
     private Observable<HttpResponse2<FansChargeListEntity>> requestGuardCharges() {
-        return FansBuyNetManager.getFansClubChargeList(anchorUid).b(Schedulers.c());
+        return FansBuyNetManager.getFansClubChargeList(anchorUid).subscribeOn(Schedulers.io());
     }
 
     private Observable<HttpResponse2<FansChargeListEntity>> requestWeekCharges() {
-        return FansBuyNetManager.getFansClubChargeListType2(anchorUid).b(Schedulers.c());
+        return FansBuyNetManager.getFansClubChargeListType2(anchorUid).subscribeOn(Schedulers.io());
     }
 
     private Observable<HttpResponse2<FansChargeListEntity>> requestDiaCharges() {
-        return FansBuyNetManager.getGuardChargeList(anchorUid).b(Schedulers.c());
+        return FansBuyNetManager.getGuardChargeList(anchorUid).subscribeOn(Schedulers.io());
     }
 
     private void loadAllData() {
         // Combines the four requests, which each run on Schedulers.c(), and handles them in one
         // callback on the main thread; the combined result is used only for logging.
-        Subscription subscription = Observable.a(requestDiaSwitch(), requestGuardCharges(), requestWeekCharges(), requestDiaCharges(),
+        Subscription subscription = Observable.zip(requestDiaSwitch(), requestGuardCharges(), requestWeekCharges(), requestDiaCharges(),
                 new Func4<HttpResponse2<FansTeamDiaSwitchEntity>, HttpResponse2<FansChargeListEntity>,
                         HttpResponse2<FansChargeListEntity>, HttpResponse2<FansChargeListEntity>, Object>() {
                     @Override
@@ -117,7 +117,7 @@ public class FansGuardBuyPresenter {
                         }
                         return null;
                     }
-                }).a(AndroidSchedulers.mainThread()).a(new Observer<Object>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onCompleted() {
                 IKLog.verbose("lhz", "onCompleted");
@@ -135,7 +135,7 @@ public class FansGuardBuyPresenter {
         });
         // Kept in the composite so release() unsubscribes it and no callback reaches a view that
         // has been cleared.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -425,7 +425,7 @@ public class FansGuardBuyPresenter {
                 // Stores the gift id as the default gift, posts ReservedTypeF, and closes the flow
                 // through release(). The type-50 path makes no purchase request.
                 PreferenceStore.of("default_select_gift_key", 0L).set(weekGuardGiftId);
-                EventBus.getDefault().e(new ReservedTypeF());
+                EventBus.getDefault().post(new ReservedTypeF());
                 release();
             } else {
                 this.view.showToast("亲爱的宝宝，这个只能在直播间使用哦～");
@@ -448,7 +448,7 @@ public class FansGuardBuyPresenter {
      */
     public void buyGuard(int guardId, int anchorUid, String liveId) {
         Subscription subscription = this.fetchGuardId(guardId)
-                .c(httpResponse -> {
+                .filter(httpResponse -> {
                     if (httpResponse.isSuccess() && httpResponse.getResultEntity() != null && !TextUtils.isEmpty(((GuardBuyIDEntity) httpResponse.getResultEntity()).id)) {
                         return true;
                     }
@@ -461,11 +461,11 @@ public class FansGuardBuyPresenter {
                     }
                     return false;
                 })
-                .g(httpResponse1 -> {
+                .map(httpResponse1 -> {
                     return ((GuardBuyIDEntity) httpResponse1.getResultEntity()).id;
                 })
-                .e(id -> guardBuyRequest(guardId, id, anchorUid, liveId))
-                .a(httpResponse -> {
+                .flatMap(id -> guardBuyRequest(guardId, id, anchorUid, liveId))
+                .subscribe(httpResponse -> {
                     if(view==null) {
                         return;
                     }
@@ -487,7 +487,7 @@ public class FansGuardBuyPresenter {
                         view.showToast(AppContext.getString(R.string.guard_fail));
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public Observable<HttpResponse2<BaseModel>> guardBuyRequest(int guardId, String orderId, int anchorUid, String liveId) {
@@ -618,7 +618,7 @@ public class FansGuardBuyPresenter {
                         payProvider.wxPay(context, createModel.order, createModel.prepayid, createModel.noncestr, createModel.timestamp, createModel.sign);
                     }
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     /**
@@ -626,7 +626,7 @@ public class FansGuardBuyPresenter {
      */
     private void payAlipay(final Context context, int paymentId, String pmode, String extdata) {
         Subscription subscription = FansBuyNetManager.createPayment(paymentId, pmode, extdata)
-                .c(httpResponse -> {
+                .filter(httpResponse -> {
                     PaymentCreateModel createModel = (PaymentCreateModel) httpResponse.getResultEntity();
                     // An empty order string fails here, so openAlipay always receives non-empty
                     // data.
@@ -641,11 +641,11 @@ public class FansGuardBuyPresenter {
                     }
                     return true;
                 })
-                .c(httpResponse -> {
+                .subscribe(httpResponse -> {
                     PaymentCreateModel model = (PaymentCreateModel) httpResponse.getResultEntity();
                     openAlipay(model.data);
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     /**
@@ -669,7 +669,7 @@ public class FansGuardBuyPresenter {
      */
     private void payJd(final Context context, int paymentId, String pmode, String extdata) {
         Subscription subscription = FansBuyNetManager.createJdPayment(paymentId, pmode, extdata)
-                .c(httpResponse -> {
+                .filter(httpResponse -> {
                     PaymentJdCreateModel createModel = (PaymentJdCreateModel) httpResponse.getResultEntity();
                     // All four fields checked here are needed by openJd.
                     if (!httpResponse.success || createModel == null || TextUtils.isEmpty(createModel.signData) || TextUtils.isEmpty(createModel.merchant) || TextUtils.isEmpty(createModel.appid) || TextUtils.isEmpty(createModel.tradeId) || createModel.dm_error != 0) {
@@ -683,11 +683,11 @@ public class FansGuardBuyPresenter {
                     }
                     return true;
                 })
-                .c(httpResponse -> {
+                .subscribe(httpResponse -> {
                     PaymentJdCreateModel createModelF = (PaymentJdCreateModel) httpResponse.getResultEntity();
                     openJd(context, createModelF.appid, createModelF.tradeId, createModelF.merchant, createModelF.signData);
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     private void openJd(Context context, String appId, String tradeId, String merchant, String signdata) {
@@ -710,7 +710,7 @@ public class FansGuardBuyPresenter {
         // First fetches a bill id, then buys with it. Only a non-empty bill_id continues. Error
         // code -1 is replaced with the local fans_fail text.
         Subscription subscription = FansBuyNetManager.getFansChargeBill(goldChargeId)
-                .c(httpResponse -> {
+                .filter(httpResponse -> {
                     if (!httpResponse.isSuccess() || httpResponse.getResultEntity() == null || ((FansChargeDiaBillEntity) httpResponse.getResultEntity()).data == null || TextUtils.isEmpty(((FansChargeDiaBillEntity) httpResponse.getResultEntity()).data.bill_id)) {
                         String text = httpResponse.getErrorMessage();
                         if (httpResponse.getErrorCode() == -1) {
@@ -723,15 +723,15 @@ public class FansGuardBuyPresenter {
                     }
                     return true;
                 })
-                .g(response -> {
+                .map(response -> {
                     return ((FansChargeDiaBillEntity) response.getResultEntity()).data.bill_id;
                 })
-                .e(billId -> {
+                .flatMap(billId -> {
                     return FansBuyNetManager.buyFansChargeDia(goldChargeId, billId, anchorUid, couponId);
                 })
-                .a(httpResponse -> {
+                .subscribe(httpResponse -> {
                     if (httpResponse.isSuccess()) {
-                        EventBus.getDefault().e(new GiftWallTextEvent());
+                        EventBus.getDefault().post(new GiftWallTextEvent());
                         ServiceLocator.getInstance().postEvent("WEB_VIEW_ROOM_CHARGE_SUCCESS", new Object[0]);
                         // view is not null-checked here, so a success arriving after release()
                         // throws. Unlike buyGuard, this path does not call release().
@@ -747,7 +747,7 @@ public class FansGuardBuyPresenter {
                 }, throwable -> {
                     ToastUtils.show(AppContext.getString(R.string.fans_fail));
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     private void showNotEnoughDialog(final Context context) {

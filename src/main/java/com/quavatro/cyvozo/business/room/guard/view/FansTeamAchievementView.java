@@ -68,7 +68,7 @@ public class FansTeamAchievementView extends FansTeamCounter {
     private void loadAchievement(int uid) {
         // The subscription is kept so it can be cancelled in onDetachedFromWindow. Each new load
         // overwrites the reference.
-        subscription = GuardNetManager.requestAchievement(uid).c(achievementEntityHttpResponse2 -> onAchievementLoaded(achievementEntityHttpResponse2));
+        subscription = GuardNetManager.requestAchievement(uid).subscribe(achievementEntityHttpResponse2 -> onAchievementLoaded(achievementEntityHttpResponse2));
     }
 
     private void onAchievementLoaded(HttpResponse2<AchievementEntity> response) {

@@ -177,7 +177,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
     private void drawLottery() {
         // The only request here with an error handler; failures are just logged.
         Subscription subscription = GuardNetManager.openGiftBag(anchorId)
-                .a(this::onGiftBagOpened, FansTeamTaskView::logError);
+                .subscribe(this::onGiftBagOpened, FansTeamTaskView::logError);
         subscriptions.add(subscription);
     }
 

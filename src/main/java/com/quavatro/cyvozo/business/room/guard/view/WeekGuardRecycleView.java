@@ -106,7 +106,7 @@ public class WeekGuardRecycleView extends RecyclerView implements WeekGuardGiftL
         // event bus. Any other value sends neither.
         if (giftType == 1) {
             GuardNetManager.buyWeekGuardSkin(sourceType, sourceId)
-                    .a(response -> {
+                    .subscribe(response -> {
                         showBuyResult(toast, response);
                     }, error -> {
                         logError(error);

@@ -143,7 +143,7 @@ public class LiveFinishPresenter {
         // Asks for the record URL only when more than ten minutes (600000 ms) have passed since
         // startTime.
         if (System.currentTimeMillis() - startTime > 10 * 60 * 1000) {
-            RecordFeedApi.getRecordFeedInfo(liveModel.id).c(r -> {
+            RecordFeedApi.getRecordFeedInfo(liveModel.id).subscribe(r -> {
                 applyRecordUrl(r);
             });
         }
@@ -163,9 +163,9 @@ public class LiveFinishPresenter {
         if (TextUtils.isEmpty(liveId)) {
             return;
         }
-        Subscription subscription = LiveNetManager.getLiveStatistic(null, liveId).b(r -> {
+        Subscription subscription = LiveNetManager.getLiveStatistic(null, liveId).doOnNext(r -> {
             applyStatistic(r);
-        }).b(new DefaultSubscriber("liveStatisticListener:onFail"));
+        }).subscribe(new DefaultSubscriber("liveStatisticListener:onFail"));
         subscriptions.add(subscription);
     }
 
@@ -189,9 +189,9 @@ public class LiveFinishPresenter {
         if (liver == null) {
             return;
         }
-        Subscription subscription = UserInfoApi.getLiverLevel(liver.id, null).b(r -> {
+        Subscription subscription = UserInfoApi.getLiverLevel(liver.id, null).doOnNext(r -> {
             applyLiverLevel(r);
-        }).b(new DefaultSubscriber("LiveFinish:requestRankInfo"));
+        }).subscribe(new DefaultSubscriber("LiveFinish:requestRankInfo"));
         subscriptions.add(subscription);
     }
 
@@ -243,9 +243,9 @@ public class LiveFinishPresenter {
         int offset = giftOffset;
         Subscription subscription = LiveNetManager.getLiveFinishInfo(
                 null, liverId, offset, 20, liveId, !simple
-        ).b(r -> {
+        ).doOnNext(r -> {
             applyGiftList(type, r);
-        }).b(new DefaultSubscriber("LiveFinish:requestGiftList"));
+        }).subscribe(new DefaultSubscriber("LiveFinish:requestGiftList"));
         subscriptions.add(subscription);
     }
 
@@ -292,9 +292,9 @@ public class LiveFinishPresenter {
         isLoadingCompany = true;
         LiveNetManager.getLiveEndInfo(
                 "old_follow", liverId, liveId, companyOffset, 30, "normal"
-        ).b(r -> {
+        ).doOnNext(r -> {
             applyCompanyList(type, r);
-        }).b(new DefaultSubscriber("LiveFinish:requestCompany"));
+        }).subscribe(new DefaultSubscriber("LiveFinish:requestCompany"));
     }
 
 
@@ -336,9 +336,9 @@ public class LiveFinishPresenter {
         isLoadingNewFuns = true;
         LiveNetManager.getLiveEndInfo(
                 "new_follow", liverId, liveId, newFunsOffset, 30, "normal"
-        ).b(r -> {
+        ).doOnNext(r -> {
             applyNewFunsList(type, r);
-        }).b(new DefaultSubscriber("LiveFinish:requestNewFuns"));
+        }).subscribe(new DefaultSubscriber("LiveFinish:requestNewFuns"));
     }
 
 

@@ -34,10 +34,10 @@ public class MessageBatchSender {
      * produces no callback.
      */
     public Observable<Void> sendChatToUsers(List<UserModel> selectedUsers, String text, Action3<Integer, Integer, SendResModel> callBack) {
-        return Observable.a(selectedUsers)
-                .e($ -> sendChatToUser(text, $))
-                .b($ -> notifyChatResult(selectedUsers, callBack, $))
-                .g(MessageBatchSender::discardChatResult);
+        return Observable.just(selectedUsers)
+                .flatMap($ -> sendChatToUser(text, $))
+                .doOnNext($ -> notifyChatResult(selectedUsers, callBack, $))
+                .map(MessageBatchSender::discardChatResult);
     }
 
     private Observable<SendResModel> sendChatToUser(String text, UserModel user) {
@@ -88,10 +88,10 @@ public class MessageBatchSender {
 
 
     public Observable<Void> sendGiftToUsers(List<UserModel> selectedUsers, GiftSendParams sendParams, Action3<Integer, Integer, SendResModel> callBack) {
-        return Observable.a(selectedUsers)
-                .e($ -> sendGiftToUser(selectedUsers, sendParams, $))
-                .b($ -> notifyGiftResult(selectedUsers, callBack, $))
-                .g(MessageBatchSender::discardGiftResult);
+        return Observable.just(selectedUsers)
+                .flatMap($ -> sendGiftToUser(selectedUsers, sendParams, $))
+                .doOnNext($ -> notifyGiftResult(selectedUsers, callBack, $))
+                .map(MessageBatchSender::discardGiftResult);
     }
 
 

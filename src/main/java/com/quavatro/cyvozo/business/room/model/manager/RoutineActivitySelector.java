@@ -87,8 +87,8 @@ public class RoutineActivitySelector {
         param.live_id = live_id;
         final Observable<HttpResponse2<RoutineActivitySelectModel>> httpResponse2Observable2 = HttpRequester.requestGet(param, new HttpResponse2<RoutineActivitySelectModel>(RoutineActivitySelectModel.class), null, (byte) 0);
         // Observed on the Android main thread, so the listener is called there.
-        Subscription subscription = httpResponse2Observable2.a(rx.android.schedulers.AndroidSchedulers.a())
-            .b(new Subscriber<HttpResponse2<RoutineActivitySelectModel>>() {
+        Subscription subscription = httpResponse2Observable2.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<HttpResponse2<RoutineActivitySelectModel>>() {
                 @Override
                 public void onCompleted() {
 
@@ -123,7 +123,7 @@ public class RoutineActivitySelector {
                     }
                 }
             });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -166,8 +166,8 @@ public class RoutineActivitySelector {
         param.live_id = live_id;
         param.bz_type = bz_type;
         final Observable<HttpResponse2<RoutineActivitySelectModel>> httpResponse2Observable2 = HttpRequester.requestGet(param, new HttpResponse2<RoutineActivitySelectModel>(RoutineActivitySelectModel.class), null, (byte) 0);
-        Subscription subscription = httpResponse2Observable2.a(rx.android.schedulers.AndroidSchedulers.a())
-            .b(new Subscriber<HttpResponse2<RoutineActivitySelectModel>>() {
+        Subscription subscription = httpResponse2Observable2.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<HttpResponse2<RoutineActivitySelectModel>>() {
                 @Override
                 public void onCompleted() {
 
@@ -199,12 +199,12 @@ public class RoutineActivitySelector {
                     }
                 }
             });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void clearSubscriptions() {
         // This clears and unsubscribes the held subscriptions while keeping the container usable
         // for the next request.
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -77,8 +77,8 @@ public class MultiAnnouncementDialog extends CommonDialog {
         // The result is observed on the scheduler passed to a(); the views are updated inside
         // onNext, so this must stay the UI thread.
         LiveClickStateManager.getInstance().requestAnnouncement(liveModel.id, liveModel.live_type, liveModel.sub_live_type, liveModel.creator.id)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         

@@ -182,8 +182,8 @@ public class MultiAnnouncementEditDialog extends CommonDialog implements View.On
         // The request relies on liveModel.creator being non-null, and the response is handled on
         // the scheduler passed to a().
         LiveClickStateManager.getInstance().requestAnnouncement(liveModel.id, liveModel.live_type, liveModel.sub_live_type, liveModel.creator.id)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -283,8 +283,8 @@ public class MultiAnnouncementEditDialog extends CommonDialog implements View.On
         // Action code 3 is passed unchanged to requestLiveActionExtended; the dialog closes only
         // on a successful response.
         LiveClickStateManager.getInstance().requestLiveActionExtended(liveModel.id, 3, liveModel.live_type, currentTitle, currentAnnouncement, liveModel.sub_live_type)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -21,9 +21,9 @@ public class RoomCrowdModelImpl implements RoomCrowdContract.RoomCrowdModel {
         // happens there too.
         return LiveNetManager.getLiveUsers(roomId, type, sessionId, page)
 
-                .a(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.schedulers.Schedulers.computation())
 
-                .g(httpResponse -> toUsersResult(httpResponse));
+                .map(httpResponse -> toUsersResult(httpResponse));
     }
 
     /**
@@ -41,9 +41,9 @@ public class RoomCrowdModelImpl implements RoomCrowdContract.RoomCrowdModel {
     public Observable<LiveRecordUsersModel> loadRecordUsers(String roomId) {
         return LiveRecordCtrl.fetchRecordUsersSilently(roomId)
 
-                .a(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.schedulers.Schedulers.computation())
 
-                .g(httpResponse -> toRecordUsersResult(httpResponse));
+                .map(httpResponse -> toRecordUsersResult(httpResponse));
     }
 
     private static LiveRecordUsersModel toRecordUsersResult(HttpResponse2 response) {
@@ -58,9 +58,9 @@ public class RoomCrowdModelImpl implements RoomCrowdContract.RoomCrowdModel {
     public Observable<LiveNobleResultModel> loadNobleUsers(String roomId, String nobilityId, String sortType, int logEventSource, int page) {
         return LiveNetManager.getLiveNobleUsers(roomId, nobilityId, sortType, logEventSource, page)
 
-                .a(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.schedulers.Schedulers.computation())
 
-                .g(httpResponse -> toNobleResult(httpResponse));
+                .map(httpResponse -> toNobleResult(httpResponse));
     }
 
     private static LiveNobleResultModel toNobleResult(HttpResponse2 response) {

@@ -28,7 +28,7 @@ public class RoomCrowdPresenter {
 
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
-                .b(new DefaultSubscriber("RoomPKRankListPresenter -> reqFirstPage") {
+                .subscribe(new DefaultSubscriber("RoomPKRankListPresenter -> reqFirstPage") {
 
                     @Override
                     public void onNext(Object result) {
@@ -69,7 +69,7 @@ public class RoomCrowdPresenter {
 
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
-                .b(new DefaultSubscriber("RoomPKRankListPresenter -> reqMorePage") {
+                .subscribe(new DefaultSubscriber("RoomPKRankListPresenter -> reqMorePage") {
                     @Override
                     public void onNext(Object result) {
                         handleMoreUsers((LiveUsersResultModel) result);
@@ -92,7 +92,7 @@ public class RoomCrowdPresenter {
 
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
-                .b(new DefaultSubscriber("RoomPKRankListPresenter -> reqNobleFirstPage") {
+                .subscribe(new DefaultSubscriber("RoomPKRankListPresenter -> reqNobleFirstPage") {
 
                     @Override
                     public void onNext(Object result) {
@@ -131,7 +131,7 @@ public class RoomCrowdPresenter {
 
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
-                .b(new DefaultSubscriber("RoomPKRankListPresenter -> reqNobleMorePage") {
+                .subscribe(new DefaultSubscriber("RoomPKRankListPresenter -> reqNobleMorePage") {
                     @Override
                     public void onNext(Object result) {
                         handleMoreNobleUsers((LiveNobleResultModel) result);
@@ -158,7 +158,7 @@ public class RoomCrowdPresenter {
 
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
-                .b(new DefaultSubscriber("RoomPKRankListPresenter -> reqMorePage") {
+                .subscribe(new DefaultSubscriber("RoomPKRankListPresenter -> reqMorePage") {
                     @Override
                     public void onNext(Object result) {
                         handleRecordUsers((LiveRecordUsersModel) result);

@@ -548,7 +548,7 @@ public class RoomHostPkManager extends BaseRoomPkManager {
         // ids are known.
         if (surfaceReady && liveModel != null && pkStartEntity != null) {
             RoomPkNetManager.breakPk(liveModel.id, String.valueOf(pkStartEntity.pkid), 0)
-                    .b(new DefaultSubscriber(" RoomHostPkManager pkBreak"));
+                    .subscribe(new DefaultSubscriber(" RoomHostPkManager pkBreak"));
         }
 
         if (pkWindowListener != null) {
@@ -632,7 +632,7 @@ public class RoomHostPkManager extends BaseRoomPkManager {
                 .filter(PkAssertions::isPresent)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::parseStageType)
-                .b(new DefaultSubscriber("onPenaltyFaceAnim fail !"));
+                .subscribe(new DefaultSubscriber("onPenaltyFaceAnim fail !"));
 
 
         //add

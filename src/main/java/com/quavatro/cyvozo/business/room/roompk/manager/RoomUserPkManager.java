@@ -234,7 +234,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
             // before scheduleAnimation sets it, so it waits 0 seconds; the later delay is applied
             // through the countdown in buildStartEntity.
             Subscription subscription = this.requestPkInfo(liveModel.stream_addr)
-                    .c(response -> self.checkPkFail(response))
+                    .filter(response -> self.checkPkFail(response))
                     .g(HttpResponse2::getData)
                     .b(info -> self.handleMultiStream(info))
                     .c(info -> self.isPrivateLive(info))

@@ -8,6 +8,6 @@ public class CancelMatchingModel {
 
     public  Observable<HttpResponse2<BaseModel>>  cancelMatching() {
        // Results are delivered on the scheduler from rx.android.schedulers.AndroidSchedulers.
-       return PkNetManager.getInstance().cancelMatching().a(rx.android.schedulers.AndroidSchedulers.mainThread());
+       return PkNetManager.getInstance().cancelMatching().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

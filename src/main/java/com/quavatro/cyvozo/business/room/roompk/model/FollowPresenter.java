@@ -79,7 +79,7 @@ public class FollowPresenter {
             @Override public void onFollowNum(int num) {
                 new UserPushRemindDialog(context, userModel.nick, userModel.id, 0, num).show();
             }
-        }).b(new DefaultSubscriber("unfollowUser error"));
+        }).subscribe(new DefaultSubscriber("unfollowUser error"));
     }
 
 

@@ -9,7 +9,7 @@ public class MatchingModel {
     public Observable<HttpResponse2<BaseModel>> startMatching(int areaId) {
        // The scheduler from rx.android.schedulers.AndroidSchedulers is applied before the result is returned, so subscribers
        // receive results there.
-       return PkNetManager.getInstance().startMatching(areaId).a(rx.android.schedulers.AndroidSchedulers.mainThread());
+       return PkNetManager.getInstance().startMatching(areaId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 }

@@ -16,6 +16,6 @@ public class RankingModel {
      * The relation lookup goes through RoomPkNetManager rather than PkNetManager.
      */
     public Observable<HttpResponse2<UserRelationEntity>>  fetchUserRelation(int userId) {
-        return RoomPkNetManager.fetchUserRelations(userId).a(rx.android.schedulers.AndroidSchedulers.mainThread());
+        return RoomPkNetManager.fetchUserRelations(userId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -21,8 +21,8 @@ public class RoomPkRankingModel implements PkRankingDataContract.RankingDataSour
         // empty response maps to a null item, not an error, so subscribers must null-check.
         return RoomPkNetManager
                 .fetchNewPkRankingList(pkId, mineSide, rankType, 1)
-                .a(Schedulers.computation())
-                .g(RoomPkRankingModel::extractRankingModel);
+                .observeOn(Schedulers.computation())
+                .map(RoomPkRankingModel::extractRankingModel);
     }
 
     /**

@@ -96,7 +96,7 @@ public abstract class BaseRoomPkWindowPresenter implements
         .filter(PkAssertions::isPresent)
         .zipWith(scheduleChallengerAddr(), (callback, addr) -> chooseSchedulingAddr(start, callback, addr))
         .doOnNext(pair -> logSchedulingAddr(pair)).doOnNext(that::playChallengerStream)
-        .b(new DefaultSubscriber("initChallengerWindow fail !"));
+        .subscribe(new DefaultSubscriber("initChallengerWindow fail !"));
   }
 
   private void logSwitchAddr(PKStartEntity start, PkPlayerContract.PkWindowView v) {
@@ -250,7 +250,7 @@ public abstract class BaseRoomPkWindowPresenter implements
     public final void hidePkWindow()
     {
         Subscription subscription = model.requestRankInfo()
-                .c(new Func1<HttpResponse2, Boolean>()
+                .filter(new Func1<HttpResponse2, Boolean>()
                 {
                     @Override
                     public Boolean call(HttpResponse2 response)
@@ -258,7 +258,7 @@ public abstract class BaseRoomPkWindowPresenter implements
                         return response != null && response.isSuccess() && response.getResultEntity() != null;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<HttpResponse2<BaseModel>>()
                 {
                     @Override
@@ -268,7 +268,7 @@ public abstract class BaseRoomPkWindowPresenter implements
                             blueView.onWindowError("null");
                     }
                 })
-                .b(new DefaultSubscriber("unFollowBlue"));
+                .subscribe(new DefaultSubscriber("unFollowBlue"));
         subscriptions.add(subscription);
     }
 
@@ -279,7 +279,7 @@ public abstract class BaseRoomPkWindowPresenter implements
     public final void refreshPkWindow()
     {
         Subscription subscription = model.requestGiftInfo()
-                .c(new Func1<HttpResponse2, Boolean>()
+                .filter(new Func1<HttpResponse2, Boolean>()
                 {
                     @Override
                     public Boolean call(HttpResponse2 response)
@@ -287,7 +287,7 @@ public abstract class BaseRoomPkWindowPresenter implements
                         return response != null && response.isSuccess() && response.getResultEntity() != null;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<HttpResponse2<BaseModel>>()
                 {
                     @Override
@@ -297,7 +297,7 @@ public abstract class BaseRoomPkWindowPresenter implements
                             redView.onWindowError("null");
                     }
                 })
-                .b(new DefaultSubscriber("unFollowRed"));
+                .subscribe(new DefaultSubscriber("unFollowRed"));
         subscriptions.add(subscription);
     }
 
@@ -308,7 +308,7 @@ public abstract class BaseRoomPkWindowPresenter implements
     public final void resetPkWindow()
     {
         Subscription subscription = model.requestMuteState()
-                .c(new Func1<HttpResponse2, Boolean>()
+                .filter(new Func1<HttpResponse2, Boolean>()
                 {
                     @Override
                     public Boolean call(HttpResponse2 response)
@@ -316,7 +316,7 @@ public abstract class BaseRoomPkWindowPresenter implements
                         return response != null && response.isSuccess() && response.getResultEntity() != null;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<HttpResponse2<BaseModel>>()
                 {
                     @Override
@@ -326,7 +326,7 @@ public abstract class BaseRoomPkWindowPresenter implements
                             blueView.onWindowError("following");
                     }
                 })
-                .b(new DefaultSubscriber("followBlue"));
+                .subscribe(new DefaultSubscriber("followBlue"));
         subscriptions.add(subscription);
     }
 
@@ -337,7 +337,7 @@ public abstract class BaseRoomPkWindowPresenter implements
     public final void startPlayback()
     {
         Subscription subscription = model.requestCloseStatus()
-                .c(new Func1<HttpResponse2, Boolean>()
+                .filter(new Func1<HttpResponse2, Boolean>()
                 {
                     @Override
                     public Boolean call(HttpResponse2 response)
@@ -345,7 +345,7 @@ public abstract class BaseRoomPkWindowPresenter implements
                         return response != null && response.isSuccess() && response.getResultEntity() != null;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<HttpResponse2<BaseModel>>()
                 {
                     @Override
@@ -355,7 +355,7 @@ public abstract class BaseRoomPkWindowPresenter implements
                             redView.onWindowError("following");
                     }
                 })
-                .b(new DefaultSubscriber("followRed"));
+                .subscribe(new DefaultSubscriber("followRed"));
         subscriptions.add(subscription);
     }
 

@@ -41,11 +41,11 @@ public class FaceAnimDialogManager {
      */
     private void fetchFaceAnimData(LiveModel liveModel, PKUserInfo myUser, PKUserInfo aimUser) {
         int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        subscriptions.a(
+        subscriptions.add(
                 RoomPkNetManager.fetchFaceAnim(liveModel, userId)
-                        .c(FaceAnimDialogManager::isValidFaceAnimResponse)
-                        .a(AndroidSchedulers.mainThread())
-                        .c(r -> showFaceAnimDialog(liveModel, myUser, aimUser, r))
+                        .filter(FaceAnimDialogManager::isValidFaceAnimResponse)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(r -> showFaceAnimDialog(liveModel, myUser, aimUser, r))
         );
     }
 
@@ -119,7 +119,7 @@ public class FaceAnimDialogManager {
         if (config.getAnimData() != null) {
             // This subscription is not added to subscriptions, so release does not cancel it;
             // every response's message is shown as a toast.
-            RoomPkNetManager.postFaceAnim(config).c(FaceAnimDialogManager::showErrorToast);
+            RoomPkNetManager.postFaceAnim(config).subscribe(FaceAnimDialogManager::showErrorToast);
         }
     }
 

@@ -44,7 +44,7 @@ public class InvitedFriendPresenter extends BasePresenter {
                         PKStreamTracker.trackInvitingAnswer(inviterId, "LIVE_PLAY_PK_EVENT_REFUSE_INVITE", response);
                     }
                 })
-                .c(new Func1<HttpResponse2<BaseModel>, Boolean>() {
+                .filter(new Func1<HttpResponse2<BaseModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<BaseModel> response) {
                         if (isResponseOk(response)) {
@@ -55,7 +55,7 @@ public class InvitedFriendPresenter extends BasePresenter {
                         }
                     }
                 })
-                .b(new Subscriber<HttpResponse2<BaseModel>>() {
+                .subscribe(new Subscriber<HttpResponse2<BaseModel>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -88,7 +88,7 @@ public class InvitedFriendPresenter extends BasePresenter {
                         PKStreamTracker.trackInvitingAnswer(inviterId, "LIVE_PLAY_PK_EVENT_ACCEPT_INVITE", response);
                     }
                 })
-                .c(new Func1<HttpResponse2<BaseModel>, Boolean>() {
+                .filter(new Func1<HttpResponse2<BaseModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<BaseModel> response) {
                         if (response.getErrorCode() == 1602) {
@@ -98,7 +98,7 @@ public class InvitedFriendPresenter extends BasePresenter {
                         return true;
                     }
                 })
-                .b(new Subscriber<HttpResponse2<BaseModel>>() {
+                .subscribe(new Subscriber<HttpResponse2<BaseModel>>() {
                     @Override
                     public void onCompleted() {
                     }

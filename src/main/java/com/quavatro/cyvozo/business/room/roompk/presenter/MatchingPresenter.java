@@ -36,14 +36,14 @@ public class MatchingPresenter extends BasePresenter {
      */
     public void requestMatching() {
         Subscription subscription = model.cancelMatching()
-                .b(new Action1<HttpResponse2<BaseModel>>() {
+                .doOnNext(new Action1<HttpResponse2<BaseModel>>() {
                     @Override
                     public void call(HttpResponse2<BaseModel> response) {
                         // Tracking runs before the filter, so failed cancels are recorded too.
                         PKStreamTracker.trackMatchCancel(response);
                     }
                 })
-                .c(new Func1<HttpResponse2<BaseModel>, Boolean>() {
+                .filter(new Func1<HttpResponse2<BaseModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<BaseModel> response) {
                         if (isResponseOk(response)) {
@@ -56,7 +56,7 @@ public class MatchingPresenter extends BasePresenter {
                         }
                     }
                 })
-                .b(new Subscriber<HttpResponse2<BaseModel>>() {
+                .subscribe(new Subscriber<HttpResponse2<BaseModel>>() {
                     @Override
                     public void onCompleted() {
 

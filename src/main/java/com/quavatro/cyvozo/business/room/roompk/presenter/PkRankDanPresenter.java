@@ -38,8 +38,8 @@ public class PkRankDanPresenter {
             builder.append(ints[i]);
         }
         RoomPkNetManager.fetchRankDanInfoList(builder.toString())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<HttpResponse2<PKRankingEntity>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HttpResponse2<PKRankingEntity>>() {
                     @Override
                     public void onCompleted() {
 

@@ -67,7 +67,7 @@ public class PkRankingPresenter extends BasePresenter {
 
     public void loadUserRelation(int toUserId) {
         Subscription subscription = model.fetchUserRelation(toUserId)
-                .c(new Func1<HttpResponse2<UserRelationEntity>, Boolean>() {
+                .filter(new Func1<HttpResponse2<UserRelationEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<UserRelationEntity> response) {
 
@@ -82,7 +82,7 @@ public class PkRankingPresenter extends BasePresenter {
                         return false;
                     }
                 })
-                .b(new Action1<HttpResponse2<UserRelationEntity>>() {
+                .doOnNext(new Action1<HttpResponse2<UserRelationEntity>>() {
                     @Override
                     public void call(HttpResponse2<UserRelationEntity> response) {
                         handleUserRelation(response);
@@ -93,7 +93,7 @@ public class PkRankingPresenter extends BasePresenter {
                         view.setUserRelations(entity);
                     }
                 })
-                .e();
+                .subscribe();
         subscriptions.add(subscription);
     }
 

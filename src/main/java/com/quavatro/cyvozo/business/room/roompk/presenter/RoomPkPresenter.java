@@ -33,9 +33,9 @@ public class RoomPkPresenter extends BasePresenter {
         // Each response is tracked before the check, so failures are tracked too; responses that
         // fail the check are dropped without calling onNext.
         Subscription s = model.startMatching(areaId)
-                .b(r -> trackResponse(r))
-                .c(r -> checkResponse(r))
-                .b(new Subscriber<HttpResponse2>() {
+                .doOnNext(r -> trackResponse(r))
+                .filter(r -> checkResponse(r))
+                .subscribe(new Subscriber<HttpResponse2>() {
 
                     @Override
                     public void onCompleted() {

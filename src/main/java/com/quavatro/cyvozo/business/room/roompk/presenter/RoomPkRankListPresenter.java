@@ -28,7 +28,7 @@ public class RoomPkRankListPresenter {
     public void loadFirstPage(int rankType, int roomId, int uid) {
         model.fetchRanking(rankType, roomId, uid)
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber<NewPKRankingListModel>("RoomPKRankListPresenter -> reqFirstPage") {
+                .subscribe(new DefaultSubscriber<NewPKRankingListModel>("RoomPKRankListPresenter -> reqFirstPage") {
                     @Override
                     public void onNext(NewPKRankingListModel model) {
                         handleFirstPage(model);
@@ -65,7 +65,7 @@ public class RoomPkRankListPresenter {
      */
     public void loadMorePage(int rankType, int roomId, int uid) {
         model.fetchRanking(rankType, roomId, uid)
-                .observeOn(AndroidSchedulers.mainThread()).b(new DefaultSubscriber<NewPKRankingListModel>("RoomPKRankListPresenter -> reqMorePage") {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<NewPKRankingListModel>("RoomPKRankListPresenter -> reqMorePage") {
             @Override
             public void onNext(NewPKRankingListModel model) {
                 handleMorePage(model);

@@ -159,16 +159,16 @@ public class BlueVideoAreaWidgetView extends RelativeLayout implements PkPlayerC
             // loading, switches rooms; any other tap fetches relations for a profile card.
             if (pkUserInfo.id != myUid && RoomManager.ins().creator != null && (RoomManager.ins().creator.id != pkUserInfo.id) && RoomManager.ins().currentLive != null && presenter.isLoading()) {
                 Subscription subscribe = LiveNetManager.getLiveNowPublish(pkUserInfo.id)
-                        .c(result -> {
+                        .filter(result -> {
                             // Continues only when the user is live now, so the next step can read
                             // live.id without a null check.
                             if (result != null && result.getResultEntity() != null && result.getResultEntity().live != null) return true;
                             return false;
                         })
-                        .e(result -> {
+                        .flatMap(result -> {
                             return LiveNetManager.requestLiveInfos(result.getResultEntity().live.id);
                         })
-                        .c(result -> {
+                        .subscribe(result -> {
                             if (result == null || result.getResultEntity() == null) return;
                             LiveInfosModel liveInfos = result.getResultEntity();
                             if (liveInfos != null && liveInfos.dm_error == 0) {
@@ -192,15 +192,15 @@ public class BlueVideoAreaWidgetView extends RelativeLayout implements PkPlayerC
                 subscriptions.add(subscribe);
             } else {
                 Subscription task = RoomPkNetManager.fetchUserRelations(pkUserInfo.getUid())
-                        .c(result -> result != null && result.isSuccess && result.getResultEntity() != null)
-                        .b(result -> {
+                        .filter(result -> result != null && result.isSuccess && result.getResultEntity() != null)
+                        .doOnNext(result -> {
                             pkUserInfo.relation = result.getResultEntity().relation;
                             // Only "following" and "mutual" count as following; any other value,
                             // including null, clears the flag.
                             pkUserInfo.isFollowing = (pkUserInfo.relation != null && (TextUtils.equals("following", pkUserInfo.relation) || TextUtils.equals("mutual", pkUserInfo.relation)));
                             EventBus.getDefault().post(new UserItem(pkUserInfo, true, true));
                         })
-                        .e();
+                        .subscribe();
                 subscriptions.add(task);
             }
         }

@@ -540,7 +540,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
             }
         }
         layout.addView(roomContainer);
-        getSupportFragmentManager().a().b(fragmentContainer.getId(), (Fragment) roomFragment).f();
+        getSupportFragmentManager().beginTransaction().replace(fragmentContainer.getId(), (Fragment) roomFragment).commitNowAllowingStateLoss();
         containerAttached = true;
     }
 

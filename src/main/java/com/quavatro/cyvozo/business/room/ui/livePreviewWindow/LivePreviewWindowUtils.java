@@ -80,7 +80,7 @@ public class LivePreviewWindowUtils {
                         public void onFail(int code, String message) {
                             Log.i("LivePreviewWindowUtils", "请求跳转直播间的多流信息 onFail");
                         }
-                    }, liveModel.id, liveModel.creator.id + "", liveModel.live_type, ServiceLocator.getInstance().getService(LoginService.class).getUid()).e();
+                    }, liveModel.id, liveModel.creator.id + "", liveModel.live_type, ServiceLocator.getInstance().getService(LoginService.class).getUid()).subscribe();
                 }
 
                 @Override
@@ -91,7 +91,7 @@ public class LivePreviewWindowUtils {
                 }
             }, liveModel.id, streamAddr, "", getMultiFlag(liveModel)).doOnError((Action1<Throwable>) e -> {
                 onError(e);
-            }).b(new DefaultSubscriber("LivePreviewWindowUtils_replaceJumpRoomStreamUrl"));
+            }).subscribe(new DefaultSubscriber("LivePreviewWindowUtils_replaceJumpRoomStreamUrl"));
         }
     }
 

@@ -84,7 +84,7 @@ public class RoomJumpHandler {
             @Override
             public void onFail(int code, String message) {
             }
-        }, liveId).b(new DefaultSubscriber("DMGT  gotoRoomWithNetLiveModel()"));
+        }, liveId).subscribe(new DefaultSubscriber("DMGT  gotoRoomWithNetLiveModel()"));
     }
 
     private void gotoRoom(final LiveModel liveModel, final int sourceType) {
@@ -131,7 +131,7 @@ public class RoomJumpHandler {
                 @Override
                 public void onFail(int code, String message) {
                 }
-            }, liveModel.id, liveModel.creator.id + "", liveModel.live_type, ServiceLocator.getInstance().getService(LoginService.class).getUid()).e();
+            }, liveModel.id, liveModel.creator.id + "", liveModel.live_type, ServiceLocator.getInstance().getService(LoginService.class).getUid()).subscribe();
         } else if (roomType == 2) {
             // Here the source type is fixed at 6, not the value from the event, and no stream
             // address is passed.

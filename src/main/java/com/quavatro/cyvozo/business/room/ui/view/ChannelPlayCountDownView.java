@@ -141,7 +141,7 @@ public class ChannelPlayCountDownView extends CustomBaseViewRelative implements 
                 // The tick value is passed to formatDuration, which takes seconds.
                 playStatus.setText(AppContext.getString(R.string.channel_playing, formatDuration(t)));
             }
-        }).b(new DefaultSubscriber("ChannelPlayCountDownView onPlaying"));
+        }).subscribe(new DefaultSubscriber("ChannelPlayCountDownView onPlaying"));
     }
 
     private void startCountDown(int duration, String title, final boolean resumePlaying) {
@@ -182,7 +182,7 @@ public class ChannelPlayCountDownView extends CustomBaseViewRelative implements 
                 }
 
             }
-        }).b(new DefaultSubscriber("ChannelPlayCountDownView onPlaying"));
+        }).subscribe(new DefaultSubscriber("ChannelPlayCountDownView onPlaying"));
     }
 
     public void showPlayEnd() {
@@ -198,7 +198,7 @@ public class ChannelPlayCountDownView extends CustomBaseViewRelative implements 
         pendingTime = 0;
         countdownFinished = false;
 
-        requestChannelIncome(new IncomeCallback()).b(new DefaultSubscriber(" ChannelPlayCountDownView getChannelLiveIncome"));
+        requestChannelIncome(new IncomeCallback()).subscribe(new DefaultSubscriber(" ChannelPlayCountDownView getChannelLiveIncome"));
     }
 
     public void hide() {

@@ -521,19 +521,19 @@ public class HotRocketView extends CustomBaseViewRelative implements View.OnClic
 
     private void getHotRocketState() {
         HotUpApi.getHotRocketState(new HotRocketStateCallback(this))
-                .b(new DefaultSubscriber("HotRocketView getHotRocketState()"));
+                .subscribe(new DefaultSubscriber("HotRocketView getHotRocketState()"));
     }
 
     private void applyHotUp2() {
         HotUpApi.applyHotUp(new HotUpCallback(this))
-                .b(new DefaultSubscriber("HotRocketView applyHotUp()"));
+                .subscribe(new DefaultSubscriber("HotRocketView applyHotUp()"));
     }
 
     public void loadHotRemain(LiveModel liveModel) {
         // The live model is stored for this view. The shown requests do not send it.
         this.liveModel = liveModel;
         HotUpApi.getHotRemain(new HotRemainCallback(this))
-                .b(new DefaultSubscriber("HotRocketView getHotRemain()"));
+                .subscribe(new DefaultSubscriber("HotRocketView getHotRemain()"));
     }
 
     Runnable countDownRunnable = new Runnable() {

@@ -903,7 +903,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
             return;
         }
         LiveClickStateManager.getInstance().requestLiveAction(liveModel.id, 1, title, liveModel.live_type)
-                .a(AndroidSchedulers.mainThread()).b(new rx.Subscriber<HttpResponse2<BaseModel>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<HttpResponse2<BaseModel>>() {
             @Override
             public void onCompleted() {
 
@@ -1071,7 +1071,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                 UserResultModel userResultModel = response.getResultEntity();
                 onUserSelected(userResultModel.user);
             }
-        }).b(new DefaultSubscriber("goto roomchat dialog userinfo error "));
+        }).subscribe(new DefaultSubscriber("goto roomchat dialog userinfo error "));
     }
 
     //给外界设置的/////////////////////////

@@ -512,7 +512,7 @@ public class RoomVideoRecordView extends RelativeLayout implements View.OnClickL
                         return recordedTime >= maxTime;
                     }
                 })
-                .b(new Action1<Long>() {
+                .doOnNext(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         if (listener != null) {
@@ -522,13 +522,13 @@ public class RoomVideoRecordView extends RelativeLayout implements View.OnClickL
 
                     }
                 })
-                .b(new Action1<Long>() {
+                .doOnNext(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         RoomVideoRecordView.this.resetRecordState();
                     }
                 })
-                .b(SchedulerHolder.getScheduler()).b(new Subscriber<Long>() {
+                .subscribeOn(SchedulerHolder.getScheduler()).subscribe(new Subscriber<Long>() {
             @Override
             public void onCompleted() {
 

@@ -428,9 +428,9 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
     public void requestSwitchConfig() {
         // The hour-list switch is on only when the config's data field equals 1. Any other value,
         // or a failed request, leaves it off.
-        ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "room_new_hour_list_switch", UserDialogSwitchModel.class).b(httpResponse2 -> {
+        ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "room_new_hour_list_switch", UserDialogSwitchModel.class).doOnNext(httpResponse2 -> {
             handleSwitchConfig(httpResponse2);
-        }).b(new DefaultSubscriber("RoomUserInfoDialog-->getSwitch"));
+        }).subscribe(new DefaultSubscriber("RoomUserInfoDialog-->getSwitch"));
     }
 
     private void handleSwitchConfig(HttpResponse2 httpResponse2) {
@@ -808,18 +808,18 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         RelationNumReqParam relationNumReqParam = new RelationNumReqParam();
         relationNumReqParam.id = userModel.id;
         userInfoService.getRelationNum(relationNumReqParam, this.relationNumCallback).subscribe();
-        UserInOutApi.getUserStatisticInOut(userModel.id).c(this.callbackAccountInOutResult);
-        UserInOutApi.getUserStatisticContribution(userModel.id, 0, 1).c(this.givingContributorCallback);
+        UserInOutApi.getUserStatisticInOut(userModel.id).subscribe(this.callbackAccountInOutResult);
+        UserInOutApi.getUserStatisticContribution(userModel.id, 0, 1).subscribe(this.givingContributorCallback);
         this.liveModel = RoomManager.ins().currentLive;
         // When there is no current live, "0" is sent as the live id.
         LabelApi.getUserLabels(this.liveModel != null ? this.liveModel.id : "0", uid, userModel.id, "user_card").b(iterator -> {
             renderLabels(iterator);
         }).b(new DefaultSubscriber("getCustomerLabelError"));
         if (this.liveModel != null && this.liveModel.creator != null) {
-            UserRankApi.getBillVipBoardCard(userModel.id, this.liveModel.creator.id).c(this.billBoardCallback);
+            UserRankApi.getBillVipBoardCard(userModel.id, this.liveModel.creator.id).subscribe(this.billBoardCallback);
         } else {
             // Without a room creator, 0 is passed as the creator id.
-            UserRankApi.getBillVipBoardCard(userModel.id, 0).c(this.billBoardCallback);
+            UserRankApi.getBillVipBoardCard(userModel.id, 0).subscribe(this.billBoardCallback);
         }
         RequestUserRelationParams requestUserRelationParams = new RequestUserRelationParams();
         requestUserRelationParams.id = String.valueOf(userModel.id);
@@ -828,7 +828,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         // whichever popup is current.
         this.myroomDialog = new FriendsDialog(this.context, userModel.id);
         this.myroomDialog.setOnPageChangeListener(this);
-        ServiceLocator.getInstance().getService(BlacklistService.class).queryBlackState(String.valueOf(userModel.id), this.blackStateCallback).e();
+        ServiceLocator.getInstance().getService(BlacklistService.class).queryBlackState(String.valueOf(userModel.id), this.blackStateCallback).subscribe();
         loadReportReasons();
     }
 
@@ -974,17 +974,17 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
     private void loadReportReasons() {
         // Report reasons are requested per room type: "1" when roomType is set, "0" otherwise.
         // Failed responses are filtered out before they are stored.
-        LiveNetManager.getReportReasons(this.roomType ? "1" : "0").c(new Func1<HttpResponse2<ReportReasonModel>, Boolean>() {
+        LiveNetManager.getReportReasons(this.roomType ? "1" : "0").filter(new Func1<HttpResponse2<ReportReasonModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<ReportReasonModel> httpResponse2) {
                 return httpResponse2 != null && httpResponse2.isSuccess();
             }
-        }).b(new Action1<HttpResponse2<ReportReasonModel>>() {
+        }).doOnNext(new Action1<HttpResponse2<ReportReasonModel>>() {
             @Override
             public void call(HttpResponse2<ReportReasonModel> httpResponse2) {
                 MyRoomUserInfoDialog.this.reportReason = httpResponse2.getResultEntity();
             }
-        }).b(new DefaultSubscriber("RoomUserInfoDialog getReportReasonData()"));
+        }).subscribe(new DefaultSubscriber("RoomUserInfoDialog getReportReasonData()"));
     }
 
     private void setFollowingCount(int i) {
@@ -1179,7 +1179,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                         @Override
                         public void onStart() {
                         }
-                    }).e();
+                    }).subscribe();
                 }
                 dismiss();
             } else if (event.action == 1) {

@@ -902,7 +902,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
      */
     private void loadGuardStar(int userId) {
         GuardApi.getGuardStar(userId)
-                .c(new Func1<HttpResponse2<GuardStarModel>, Boolean>() {
+                .filter(new Func1<HttpResponse2<GuardStarModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<GuardStarModel> starModelHttpResponse2) {
                         return checkGuardStar(starModelHttpResponse2);
@@ -923,7 +923,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                         }
                         return true;
                     }
-                }).b(new Subscriber<HttpResponse2<GuardStarModel>>() {
+                }).subscribe(new Subscriber<HttpResponse2<GuardStarModel>>() {
                     @Override
                     public void onNext(HttpResponse2<GuardStarModel> starModelHttpResponse2) {
                         showGuardStar(starModelHttpResponse2);
@@ -1139,7 +1139,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                 public void onFollowNum(int followNum) {
                 }
 
-            }).e();
+            }).subscribe();
 
 
             liveModel = RoomManager.ins().currentLive;
@@ -1246,7 +1246,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                     new UserPushRemindDialog(activity, user.nick, user.id, 0, followNum).show();
                 }
 
-            }).b(new DefaultSubscriber("unfollowUser error"));
+            }).subscribe(new DefaultSubscriber("unfollowUser error"));
             // Any bubble for this user is removed as soon as the follow request is sent. This
             // happens before the result is known.
             BubbleManager.removeBubble(user.id);
@@ -1371,7 +1371,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
     private void loadLiverLevel() {
         // The subscription is kept so that dismiss() can cancel the liver-level request.
-        levelSubscription = UserInfoApi.getLiverLevel(user.id, liverLevelCallback).e();
+        levelSubscription = UserInfoApi.getLiverLevel(user.id, liverLevelCallback).subscribe();
     }
 
     public void joinRoom(String liveId, final int userId, final int creatorId) {
@@ -1423,7 +1423,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         if (uid == 0) {
             return;
         }
-        UserInfoApi.getUpStarInfo(uid).c(result -> applyUpStarInfo(result));
+        UserInfoApi.getUpStarInfo(uid).subscribe(result -> applyUpStarInfo(result));
     }
 
     private void applyUpStarInfo(HttpResponse2 result) {

@@ -222,9 +222,9 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
     public void loadHourListSwitch() {
         // This is a config request, and its answer can arrive after bindUser. onSwitchLoaded reads
         // mUser.id, so it expects a user to be bound by then.
-        ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "room_new_hour_list_switch", UserDialogSwitchModel.class).b((Action1<HttpResponse2>) response -> {
+        ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "room_new_hour_list_switch", UserDialogSwitchModel.class).doOnNext((Action1<HttpResponse2>) response -> {
             onSwitchLoaded(response);
-        }).b(new DefaultSubscriber("RoomUserInfoDialog-->getSwitch"));
+        }).subscribe(new DefaultSubscriber("RoomUserInfoDialog-->getSwitch"));
     }
 
     private void onSwitchLoaded(HttpResponse2 response) {
@@ -588,7 +588,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         param2.id = String.valueOf(user.id);
         service.loadUserRelation(param2, relationCallback);
 
-        UserInOutApi.getUserStatisticInOut(user.id).c(inOutCallback);
+        UserInOutApi.getUserStatisticInOut(user.id).subscribe(inOutCallback);
 
 
         int loginUid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
@@ -596,13 +596,13 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         // with a monthly request.
         ContributeListApi.reqContributeList(new ContributorListCallback(user, "all"), user.id, 0, 1, loginUid, "all").e();
 
-        LiveNetManager.getOperAuth(liveAuthCallback).e();
+        LiveNetManager.getOperAuth(liveAuthCallback).subscribe();
 
         // Passing 0 as the host id means no current live is known.
         if (mLiveModel != null && mLiveModel.creator != null) {
             UserRankApi.getBillVipBoardCard(user.id, mLiveModel.creator.id).c(billBoardCallback);
         } else {
-            UserRankApi.getBillVipBoardCard(user.id, 0).c(billBoardCallback);
+            UserRankApi.getBillVipBoardCard(user.id, 0).subscribe(billBoardCallback);
         }
 
         // The user counts as host if they created the live or mIsHost is set. This choice selects
@@ -612,7 +612,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         // Report reasons are stored only when the response succeeds; failures leave mReportReasons
         // unchanged.
         LiveNetManager.getReportReasons(isHost ? "1" : "0")
-                .c(new Func1<HttpResponse2<ReportReasonModel>, Boolean>() {
+                .filter(new Func1<HttpResponse2<ReportReasonModel>, Boolean>() {
                     public Boolean isSuccess(final HttpResponse2<ReportReasonModel> userResponse) {
                         return userResponse != null && userResponse.isSuccess();
                     }
@@ -622,7 +622,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
                         return this.isSuccess(httpResponse2);
                     }
                 })
-                .b(new Action1() {
+                .doOnNext(new Action1() {
                     @Override
                     public void call(final Object o) {
                         this.onReportReasonLoaded((HttpResponse2<ReportReasonModel>) o);
@@ -631,7 +631,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
                     public void onReportReasonLoaded(final HttpResponse2<ReportReasonModel> userResponse) {
                         mReportReasons = userResponse.getResultEntity();
                     }
-                }).b(new DefaultSubscriber("RoomUserInfoDialog initUserModel()"));
+                }).subscribe(new DefaultSubscriber("RoomUserInfoDialog initUserModel()"));
 
         requestDistance();
 

@@ -137,10 +137,10 @@ public class GiftContributorAdapter extends ContributorAdapter {
                 return;
             }
             if (user.isFollowing) {
-                ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(user).e();
+                ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(user).subscribe();
             } else {
                 ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(user)
-                        .b(new DefaultSubscriber("unfollowUser error"));
+                        .subscribe(new DefaultSubscriber("unfollowUser error"));
             }
             user.isFollowing = !user.isFollowing;
 

@@ -639,7 +639,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
                         EventBus.getDefault().post(new MarkerEvent());
                         showRemindDialog(num);
                     }
-                }).b(new DefaultSubscriber("unfollowUser error"));
+                }).subscribe(new DefaultSubscriber("unfollowUser error"));
                 // Tracking: replays report "2" as the type and no live type. Live rooms report
                 // "1", with the room's live_type, or "live" when there is no model.
                 BubbleManager.onUserFollowed(creator.id);

@@ -67,7 +67,7 @@ public class MusicPlayerManager {
                     positionListener.call(position);
                 }
             }
-        }).subscribeOn(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("listenMusicPosition"));
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("listenMusicPosition"));
     }
 
     /**

@@ -252,7 +252,7 @@ public abstract class BaseShortMusicFragment extends BaseFragment implements Mus
                         BaseShortMusicFragment.this.getMusicAdapter().notifyDataSetChanged();
                     }
                 })
-                .b(new DefaultSubscriber<Object>("BaseShortMusicFragment_init()") {
+                .subscribe(new DefaultSubscriber<Object>("BaseShortMusicFragment_init()") {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);

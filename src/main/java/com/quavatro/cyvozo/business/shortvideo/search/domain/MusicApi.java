@@ -21,7 +21,7 @@ public class MusicApi {
     /**
      * 获取分类列表
      */
-    public static d_2<HttpResponse2<ShortVideoMusicCatResultModel>> fetchCategories() {
+    public static Observable<HttpResponse2<ShortVideoMusicCatResultModel>> fetchCategories() {
         // All requests pass null and byte 0 as the last two arguments, the same in every method
         // here.
         return HttpRequester.requestGet(
@@ -32,7 +32,7 @@ public class MusicApi {
     /**
      * 音乐搜索
      */
-    public static d_2<HttpResponse2<ShortVideoMusicResultModel>> searchMusic(String content, int start, int limit) {
+    public static Observable<HttpResponse2<ShortVideoMusicResultModel>> searchMusic(String content, int start, int limit) {
         ReqShortVideoMusicSearchParm param = new ReqShortVideoMusicSearchParm();
         param.query = content;
         param.start = start;
@@ -45,7 +45,7 @@ public class MusicApi {
     /**
      * 拉取音乐列表
      */
-    public static d_2<HttpResponse2<ShortVideoMusicResultModel>> fetchMusicList(int category_id, int start, int limit) {
+    public static Observable<HttpResponse2<ShortVideoMusicResultModel>> fetchMusicList(int category_id, int start, int limit) {
         ReqShortVideoMusicListParam param = new ReqShortVideoMusicListParam();
         param.category_id = category_id;
         param.start = start;
@@ -58,7 +58,7 @@ public class MusicApi {
     /**
      * 拉取搜索白名单
      */
-    public static d_2<HttpResponse2<BaseModel>> fetchSearchWhiteList() {
+    public static Observable<HttpResponse2<BaseModel>> fetchSearchWhiteList() {
         return HttpRequester.requestGet(
                 new ReqShortVideoMusicSearchStatParm(),
                 new HttpResponse2<>(BaseModel.class), null, (byte) 0);

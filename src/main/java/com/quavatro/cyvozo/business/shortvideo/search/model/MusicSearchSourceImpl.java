@@ -142,7 +142,7 @@ public class MusicSearchSourceImpl implements MusicSearchSource {
     @Override
     public void getMusicCategoryList(final MusicCategoryListener listener) {
         if (listener == null) return;
-        MusicApi.fetchCategories().b(new Subscriber<HttpResponse2<ShortVideoMusicCatResultModel>>() {
+        MusicApi.fetchCategories().subscribe(new Subscriber<HttpResponse2<ShortVideoMusicCatResultModel>>() {
 
             @Override
             public void onCompleted() {
@@ -178,7 +178,7 @@ public class MusicSearchSourceImpl implements MusicSearchSource {
     @Override
     public void getMusicSearchStat(final MusicCategoryListener listener) {
         // The listener is not null-checked, and a network error never calls it.
-        MusicApi.fetchSearchWhiteList().b(new Subscriber<HttpResponse2<BaseModel>>() {
+        MusicApi.fetchSearchWhiteList().subscribe(new Subscriber<HttpResponse2<BaseModel>>() {
             @Override
             public void onCompleted() {
 
@@ -217,7 +217,7 @@ public class MusicSearchSourceImpl implements MusicSearchSource {
     @Override
     public void searchMusic(String keyword, int page, int count, final MusicListCallback callback) {
         if (callback == null) return;
-        MusicApi.searchMusic(keyword, page, count).b(new Subscriber<HttpResponse2<ShortVideoMusicResultModel>>() {
+        MusicApi.searchMusic(keyword, page, count).subscribe(new Subscriber<HttpResponse2<ShortVideoMusicResultModel>>() {
             @Override
             public void onCompleted() {
             }
@@ -251,7 +251,7 @@ public class MusicSearchSourceImpl implements MusicSearchSource {
     @Override
     public void loadMusicByCategory(int category_id, int page, int count, final MusicListCallback callback) {
         if (callback == null) return;
-        MusicApi.fetchMusicList(category_id, page, count).b(new Subscriber<HttpResponse2<ShortVideoMusicResultModel>>() {
+        MusicApi.fetchMusicList(category_id, page, count).subscribe(new Subscriber<HttpResponse2<ShortVideoMusicResultModel>>() {
 
             @Override
             public void onCompleted() {

@@ -798,7 +798,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
 
         // The statistics request is sent at most once even if showLiveFinish runs several times.
         if (!stopRequested) {
-            LiveNetManager.getLiveStatistic(statisticCallback, getLiveId()).e();
+            LiveNetManager.getLiveStatistic(statisticCallback, getLiveId()).subscribe();
             stopRequested = true;
         }
         if (videoManager != null) {
@@ -891,7 +891,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
             videoManager.stopSend();
         }
         // The stop request is sent even when nothing was being sent.
-        LiveNetManager.stopLive(stopLiveStreamCallback, String.valueOf(getLiveId())).e();
+        LiveNetManager.stopLive(stopLiveStreamCallback, String.valueOf(getLiveId())).subscribe();
         handler.removeCallbacks(liveStatusPollRunnable);
         chatHandlers.getChatHandler(CommercialPanel.class).onLiveStop();
     }
@@ -1156,7 +1156,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         Observable observable =
                 LiveNetManager.startLive(startLiveCallback, String.valueOf(this.getLiveId()), this.liveModel, this.positionSwitch, false, true);
         if (observable != null) {
-            observable.b(new DefaultSubscriber("SocialCreateRoomFragment.startLive()"));
+            observable.subscribe(new DefaultSubscriber("SocialCreateRoomFragment.startLive()"));
         }
     }
 

@@ -222,7 +222,7 @@ public class SocialLinkPanel extends BaseRoomPresenter {
         }
         SocialService.getInstance()
                 .fetchHomieLiveInfo(getLiveModel().id)
-                .b(new rx.Subscriber() {
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

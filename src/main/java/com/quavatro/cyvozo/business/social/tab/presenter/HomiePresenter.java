@@ -410,7 +410,7 @@ public class HomiePresenter {
             public void onFail(int errCode, String errMsg) {
                 tabView.updatePartySwitch(false);
             }
-        }).b(new DefaultSubscriber("HomiePresenter --------> requestPartySwitch"));
+        }).subscribe(new DefaultSubscriber("HomiePresenter --------> requestPartySwitch"));
     }
 
     private void onPartySwitch(HttpResponse2<PartySwitchModel> response) {

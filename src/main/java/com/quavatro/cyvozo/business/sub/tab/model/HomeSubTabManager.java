@@ -125,11 +125,11 @@ public final class HomeSubTabManager {
     }
 
     private Observable<List<HomeSubTabEntity>> fetchNetTabs() {
-        return HomeHallRecNetManager.requestSubTabsDefault().a(rx.schedulers.Schedulers.io())
-                .g(response ->{
+        return HomeHallRecNetManager.requestSubTabsDefault().observeOn(rx.schedulers.Schedulers.io())
+                .map(response ->{
                     return extractResult(response);
                 })
-                .g(result ->{
+                .map(result ->{
                     return extractTabs(result);
                 });
     }
@@ -155,11 +155,11 @@ public final class HomeSubTabManager {
     }
 
     private Observable<List<HomeSubTabEntity>> fetchRecNetTabs() {
-        return HomeHallRecNetManager.requestSubTabs(1).a(rx.schedulers.Schedulers.io())
-                .g(response ->{
+        return HomeHallRecNetManager.requestSubTabs(1).observeOn(rx.schedulers.Schedulers.io())
+                .map(response ->{
                     return extractRecResult(response);
                 })
-                .g(result ->{
+                .map(result ->{
                     return extractRecTabs(result);
                 });
     }

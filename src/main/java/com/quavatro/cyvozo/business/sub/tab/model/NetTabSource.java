@@ -20,7 +20,7 @@ import rx.Observable;
 public class NetTabSource implements HomeTabContract.TabSource {
     @Override
     public Observable<ArrayList<HomeSubTabEntity>> fetchTabs() {
-        return HomeHallRecNetManager.requestSubTabsDefault().g(r -> extractTabs(r));
+        return HomeHallRecNetManager.requestSubTabsDefault().map(r -> extractTabs(r));
     }
 
     private static ArrayList extractTabs(HttpResponse2 response) {

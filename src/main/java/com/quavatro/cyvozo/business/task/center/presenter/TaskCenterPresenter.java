@@ -33,7 +33,7 @@ public class TaskCenterPresenter {
 
     public void fetchAllTasks() {
         // Results reach the UI through callback; the DefaultSubscriber only lets the request run.
-        Subscription sub = model.fetchTasks(callback).b(new DefaultSubscriber("TaskCenterPresenter fetchAllTask"));
+        Subscription sub = model.fetchTasks(callback).subscribe(new DefaultSubscriber("TaskCenterPresenter fetchAllTask"));
         subscriptions.add(sub);
 
     }

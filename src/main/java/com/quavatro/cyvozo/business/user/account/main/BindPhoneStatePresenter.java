@@ -68,7 +68,7 @@ public class BindPhoneStatePresenter implements PhoneBindCallbacks.CountdownCall
   public void onTick(int type) {
     // With no listener the request is not sent, because its result would go nowhere.
     if (callback == null) return;
-    api.requestBindState(type).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(response -> handleBindStateResult(response)).b(new
+    api.requestBindState(type).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(response -> handleBindStateResult(response)).subscribe(new
         DefaultSubscriber("UserAccountSafeView getBindPhoneState()"));
   }
 

@@ -29,7 +29,7 @@ public class BindPhoneVerifyPresenter {
   public void sendVerifyCodeWithType(String countryCode, String phone, int type, String captcha, int channel) {
     // The response handler runs on the emitting thread; this chain does not switch schedulers as
     // checkVerifyCodeWithToken does.
-    api.requestVerifyCode(countryCode, phone, type, captcha, channel).b(response -> handleVerifyCodeResponse(response)).b(new
+    api.requestVerifyCode(countryCode, phone, type, captcha, channel).doOnNext(response -> handleVerifyCodeResponse(response)).subscribe(new
         DefaultSubscriber<HttpResponse2<VerifyCodeEntity>>("UserAccountSafeView sendVerifyCode()") {
           @Override
           public void onError(final Throwable e) {
@@ -61,9 +61,9 @@ public class BindPhoneVerifyPresenter {
     // Results are switched to the rx.android.schedulers.AndroidSchedulers.a() scheduler before the handler touches the
     // callback.
     api.checkVerifyCode(country_code, phone, verifyCode)
-        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .b(response -> handleCheckCodeResponse(response))
-        .b(new DefaultSubscriber<HttpResponse2<CheckVerifyCodeEntity>>("UserAccountSafeView sendVerifyCode()") {
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .doOnNext(response -> handleCheckCodeResponse(response))
+        .subscribe(new DefaultSubscriber<HttpResponse2<CheckVerifyCodeEntity>>("UserAccountSafeView sendVerifyCode()") {
           @Override
           public void onError(final Throwable e) {
             super.onError(e);

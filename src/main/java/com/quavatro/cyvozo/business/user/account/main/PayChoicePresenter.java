@@ -178,8 +178,8 @@ public class PayChoicePresenter implements PayChoiceContract.Presenter {
     private void cancelWechatContractRequest() {
         LoginService ls = ServiceLocator.getInstance().getService(LoginService.class);
         int uid = ls.getUid();
-        this.service.cancelWechatContract(uid).a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("PayChoicePresenter -> cancelWechatContract") {
+        this.service.cancelWechatContract(uid).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber("PayChoicePresenter -> cancelWechatContract") {
                     @Override
                     public void onNext(Object model) {
                         handleCancelResult((HttpResponse2<WXResModel>) model);

@@ -99,7 +99,7 @@ public class UserAccountSafeView extends CyvoZoBaseView implements View.OnClickL
     // The response handler only stores the URL; until it arrives, a tap on the deactivate row
     // shows the retry toast instead of opening a page.
     ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "deactivate_account", DownLineConfigEntity.class).
-        a(response -> handleDownLineConfig(response), UserAccountSafeView::ignoreError);
+        subscribe(response -> handleDownLineConfig(response), UserAccountSafeView::ignoreError);
     // The row is made visible and clickable before the config request finishes, so
     // openDeactivateUrl must handle a still-empty URL.
     downLineLayout.setOnClickListener(v -> openDeactivateUrl(v));

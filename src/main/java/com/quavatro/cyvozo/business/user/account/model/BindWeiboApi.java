@@ -27,10 +27,10 @@ public class BindWeiboApi {
      *
      * @param uid 用户id
      */
-    public static d_2<HttpResponse2<SinaWeiboInfoModel>> isBind(int uid, HttpCallback<HttpResponse2<SinaWeiboInfoModel>> callback) {
+    public static Observable<HttpResponse2<SinaWeiboInfoModel>> isBind(int uid, HttpCallback<HttpResponse2<SinaWeiboInfoModel>> callback) {
         ReqWeiBoParam param = new ReqWeiBoParam();
         param.id = uid;
-        d_2<HttpResponse2<SinaWeiboInfoModel>> observable = HttpRequester.requestGet(param,
+        Observable<HttpResponse2<SinaWeiboInfoModel>> observable = HttpRequester.requestGet(param,
                 new HttpResponse2<>(SinaWeiboInfoModel.class), callback, (byte) 0);
         return observable;
     }
@@ -38,7 +38,7 @@ public class BindWeiboApi {
     /**
      * 绑定新浪微博
      */
-    public static d_2<HttpResponse2<SinaWeiboInfoModel>> bindWeibo(Oauth2AccessToken token, SinaWeiboUserInfo info, HttpCallback<HttpResponse2<SinaWeiboInfoModel>> callback) {
+    public static Observable<HttpResponse2<SinaWeiboInfoModel>> bindWeibo(Oauth2AccessToken token, SinaWeiboUserInfo info, HttpCallback<HttpResponse2<SinaWeiboInfoModel>> callback) {
         BindWeiBoParam param = new BindWeiBoParam();
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         int userID = loginService.getUserId();
@@ -51,7 +51,7 @@ public class BindWeiboApi {
         param.access_token = token.getToken();
         param.expire_time = token.getExpiresTime();
         param.secret = secret;
-        d_2<HttpResponse2<SinaWeiboInfoModel>> observable = HttpRequester.requestPost(param,
+        Observable<HttpResponse2<SinaWeiboInfoModel>> observable = HttpRequester.requestPost(param,
                 new HttpResponse2<>(SinaWeiboInfoModel.class), callback, (byte) 0);
         return observable;
     }
@@ -59,9 +59,9 @@ public class BindWeiboApi {
     /**
      * 取消绑定微博
      */
-    public static d_2<HttpResponse2<SinaWeiboInfoModel>> unBindWeibo(HttpCallback<HttpResponse2<SinaWeiboInfoModel>> callback) {
+    public static Observable<HttpResponse2<SinaWeiboInfoModel>> unBindWeibo(HttpCallback<HttpResponse2<SinaWeiboInfoModel>> callback) {
         UnbindWeiBoParam param = new UnbindWeiBoParam();
-        d_2<HttpResponse2<SinaWeiboInfoModel>> observable = HttpRequester.requestGet(param,
+        Observable<HttpResponse2<SinaWeiboInfoModel>> observable = HttpRequester.requestGet(param,
                 new HttpResponse2<>(SinaWeiboInfoModel.class), callback, (byte) 0);
         return observable;
     }

@@ -11,8 +11,8 @@ public class LoveModel implements LoveRepository {
     @Override
     public Observable<FansTeamServerEntity> reqFirstPage(int lid, int start) {
         return LoveApi.reqFirstPage(lid, start)
-                .a(Schedulers.computation())
-                .g(fansTeamServerEntityHttpResponse2 -> fansTeamServerEntityHttpResponse2 == null
+                .observeOn(Schedulers.computation())
+                .map(fansTeamServerEntityHttpResponse2 -> fansTeamServerEntityHttpResponse2 == null
                         || !fansTeamServerEntityHttpResponse2.isSuccess()
                         || fansTeamServerEntityHttpResponse2.getData() == null ? null : fansTeamServerEntityHttpResponse2.getData());
 

@@ -65,7 +65,7 @@ public class PrivateManager {
     public static Observable<HttpResponse2<UserBaseSwitchResponse>> getBrowserHistorySwitch(String uid, final HttpCallback<HttpResponse2<UserBaseSwitchResponse>> callback) {
 
         Observable<HttpResponse2<UserBaseSwitchResponse>> clone = ServiceLocator.getInstance().getService(UserBaseSwitchService.class).request(uid);
-        return clone.b(new Action1<HttpResponse2<UserBaseSwitchResponse>>() {
+        return clone.doOnNext(new Action1<HttpResponse2<UserBaseSwitchResponse>>() {
             @Override
             public void call(HttpResponse2<UserBaseSwitchResponse> response) {
                 if (callback != null) {

@@ -46,8 +46,8 @@ public class UserRankApi {
     }
 
     public static Observable<BillBoardCardModel.CardsBean> getWealthRank(UserModel user) {
-        return getBillBoardCard(user.id).a(AndroidSchedulers.mainThread())
-                .c(response -> response != null && response.getData() != null)
+        return getBillBoardCard(user.id).observeOn(AndroidSchedulers.mainThread())
+                .filter(response -> response != null && response.getData() != null)
                 .g(HttpResponse2::getData)
                 .e(board -> Observable.a(board.cards))
                 .k(card -> nonNull(card));

@@ -12,8 +12,8 @@ public class WxDetailModel implements WxDetailCallbacks.WxDetailPageSource {
     @Override
     public Observable<WxDetailEntity> reqFirstPage(int uid, int page, int size) {
         return UserInfoNetApi.fetchWechatPaidList(uid,page,size)
-                .a(Schedulers.computation())
-                .g(wxDetailEntityHttpResponse2 -> {
+                .observeOn(Schedulers.computation())
+                .map(wxDetailEntityHttpResponse2 -> {
                     if(wxDetailEntityHttpResponse2!=null && wxDetailEntityHttpResponse2.isSuccess())
                         return wxDetailEntityHttpResponse2.getData();
                     return null;

@@ -36,7 +36,7 @@ public class FanTeamPresenter implements FansTeamCallbacks.SwitchState {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         // Each request is added to the composite so reset can cancel all in-flight requests at
         // once.
-        Subscription subscription = model.getFansData(uid, model.getOffset()).a(f -> {
+        Subscription subscription = model.getFansData(uid, model.getOffset()).subscribe(f -> {
             handleFansResult(isRefresh, f);
         }, f -> {
             handleFansError(isRefresh, f);

@@ -33,7 +33,7 @@ public class GuardPresenter implements AccountCallbacks.ActionCallback {
     public void onConfirm() {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
         // The guard list is always requested from offset 0; there is no paging here.
-        Subscription subscription = model.getGuardData(uid, 0).a(f -> {
+        Subscription subscription = model.getGuardData(uid, 0).subscribe(f -> {
             handleGuardResult(f);
         }, f -> {
             handleGuardError(f);

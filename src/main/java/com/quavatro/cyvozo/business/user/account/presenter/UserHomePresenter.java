@@ -55,7 +55,7 @@ public class UserHomePresenter extends BaseWidgetHolder {
         // The default subscriber only logs; results reach the view through the model, which holds
         // this presenter.
         Subscription subscription = model.getUserInfo(source, specialSource)
-                .b(new DefaultSubscriber("UserHomePresenter getUserInfo()"));
+                .subscribe(new DefaultSubscriber("UserHomePresenter getUserInfo()"));
         subscriptions.add(subscription);
     }
 
@@ -103,7 +103,7 @@ public class UserHomePresenter extends BaseWidgetHolder {
 
     public void loadBlackList() {
         Subscription subscription = model.getStateBlackList()
-                .b(new DefaultSubscriber("UserHomePresenter getStateBlackList()"));
+                .subscribe(new DefaultSubscriber("UserHomePresenter getStateBlackList()"));
         subscriptions.add(subscription);
     }
 

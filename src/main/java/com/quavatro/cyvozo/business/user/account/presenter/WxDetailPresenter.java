@@ -29,7 +29,7 @@ public class WxDetailPresenter implements WxDetailCallbacks.PagingCallback {
         Subscription subscription = model
                 .reqFirstPage(start, count, uid)
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("WxDetailPresenter -> reqFirstPage") {
+                .subscribe(new DefaultSubscriber("WxDetailPresenter -> reqFirstPage") {
                     @Override
                     public void onNext(Object entity) {
                         onEntity((WxDetailEntity) entity);
@@ -52,7 +52,7 @@ public class WxDetailPresenter implements WxDetailCallbacks.PagingCallback {
         Subscription subscription = model
                 .reqFirstPage(start, count, uid)
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("WxDetailPresenter -> reqMorePage") {
+                .subscribe(new DefaultSubscriber("WxDetailPresenter -> reqMorePage") {
                     @Override
                     public void onNext(Object entity) {
                         onEntity((WxDetailEntity) entity);

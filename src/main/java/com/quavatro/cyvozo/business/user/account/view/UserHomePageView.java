@@ -359,7 +359,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		// previous user is never visible during the request.
 		shop.setVisibility(View.GONE);
 		shop.setUserModel(user);
-		UserHomeNetManager.getLiverShopInfo(user.id, new UserShopView.ShopInfoCallback(shop)).e();
+		UserHomeNetManager.getLiverShopInfo(user.id, new UserShopView.ShopInfoCallback(shop)).subscribe();
 	}
 	
 	private void setData(UserModel model) {
@@ -373,8 +373,8 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		// Verification info is only requested when inke_verify is exactly 1; other values leave
 		// the production section untouched.
 		if (model.inke_verify == 1) {
-			subscriptions.a(VerifyApi.getVerifyInfo(model.id,new VerifyCallback())
-					.b(new DefaultSubscriber("UserHomePageView initUserModel()")));
+			subscriptions.add(VerifyApi.getVerifyInfo(model.id,new VerifyCallback())
+					.subscribe(new DefaultSubscriber("UserHomePageView initUserModel()")));
 		}
 		setBasicInfo(model);
 		showSelfInfoActions();
@@ -423,16 +423,16 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		// thread, because setProfileFillRate touches views; the subscription joins the composite
 		// so release() cancels it.
 		Subscription recent_users_sub = UserInfoEditModel.getFillRate(myUid, "")
-				.a(Schedulers.computation())
-				.g(httpResponse -> {
+				.observeOn(Schedulers.computation())
+				.map(httpResponse -> {
 					RecentVisitorFillRateEntity res = null;
 					if(httpResponse != null && httpResponse.isOk() && httpResponse.getData() != null){
 						res = (RecentVisitorFillRateEntity) httpResponse.getData();
 					}
 					return res;
 				})
-				.a(AndroidSchedulers.mainThread())
-				.b(new DefaultSubscriber<RecentVisitorFillRateEntity>("RecentVisitorPresenter -> reqFillRate") {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new DefaultSubscriber<RecentVisitorFillRateEntity>("RecentVisitorPresenter -> reqFillRate") {
 					@Override
 					public void onNext(RecentVisitorFillRateEntity recentVisitorFillRateEntity) {
 						onFillRateLoaded(recentVisitorFillRateEntity);
@@ -566,7 +566,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 	private void loadLocationInfo() {
 		Subscription locationInfoRequest = UserInfoNetApi
 				.fetchAllLocations(homeUser.id)
-				.a(locationResponse -> onLocationLoaded(locationResponse), error -> onLocationError(error));
+				.subscribe(locationResponse -> onLocationLoaded(locationResponse), error -> onLocationError(error));
 		subscriptions.add(locationInfoRequest);
 	}
 
@@ -591,8 +591,8 @@ public class UserHomePageView extends CustomBaseViewRelative {
 	private void loadTags(boolean filter) {
 		Subscription tagsRequest = UserInfoNetApi
 				.fetchAllTags(homeUser.id)
-				.a(AndroidSchedulers.mainThread())
-				.a(tagsResponse -> onTagsLoaded(filter, tagsResponse), error -> onTagsError(error));
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(tagsResponse -> onTagsLoaded(filter, tagsResponse), error -> onTagsError(error));
 		subscriptions.add(tagsRequest);
 	}
 
@@ -1043,8 +1043,8 @@ public class UserHomePageView extends CustomBaseViewRelative {
 	public void onEventMainThread(PaymentStubB event) {
 		// Relies on currentUser having been set by the store listener; a null value throws here.
 		Subscription subscription = UserInfoApi.getUpStarInfo(currentUser.id)
-				.b(userResultModel -> onUserRefreshed(userResultModel))
-				.b(new DefaultSubscriber("onEventMainThread-->reqTagInfo"));
+				.doOnNext(userResultModel -> onUserRefreshed(userResultModel))
+				.subscribe(new DefaultSubscriber("onEventMainThread-->reqTagInfo"));
 		subscriptions.add(subscription);
 	}
 

@@ -142,7 +142,7 @@ public class UserLoveAndMoneyView extends CustomBaseViewRelative implements Love
             }
         } else {//迷妹榜
             LegacyApiFacade.fetchContributors(new MoneyLoadCallback(this), userId, 0, 3, ServiceLocator.getInstance().getService(LoginService.class).getUid(), "")
-                    .b(new DefaultSubscriber("UserLoveAndMoneyView-setUser"));
+                    .subscribe(new DefaultSubscriber("UserLoveAndMoneyView-setUser"));
         }
     }
 

@@ -85,7 +85,7 @@ public class DateDialog extends CommonDialog {
         param.gender = -1;
         param.verified = -1;
         param.birth = birthday;
-        api.updateUserProfile(param).e();
+        api.updateUserProfile(param).subscribe();
     }
 
     private class BirthdayUpdateTask implements Runnable {

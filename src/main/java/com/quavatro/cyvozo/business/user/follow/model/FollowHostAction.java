@@ -75,6 +75,6 @@ public class FollowHostAction {
             @Override
             public void onStart() {
             }
-        }).b(new DefaultSubscriber("unfollowUser error"));
+        }).subscribe(new DefaultSubscriber("unfollowUser error"));
     }
 }

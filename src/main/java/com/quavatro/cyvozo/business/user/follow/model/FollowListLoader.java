@@ -51,7 +51,7 @@ public final class FollowListLoader {
     public void refresh() {
         // The previous refresh is unsubscribed inside buildRefreshChain before the new
         // subscription is stored.
-        subscription = buildRefreshChain().c((ignore) -> {});
+        subscription = buildRefreshChain().subscribe((ignore) -> {});
     }
 
     /**
@@ -68,12 +68,12 @@ public final class FollowListLoader {
         // A uid of 0 stops the chain, so nothing is cleared or fetched.
         final int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 
-        return Observable.a(uid)
-                .g((id) -> id != 0)
-                .c(valid -> valid)
-                .a(Schedulers.c())
-                .a(id -> fetchFirstPage(uid, id))
-                .a(Schedulers.c())
+        return Observable.just(uid)
+                .map((id) -> id != 0)
+                .filter(valid -> valid)
+                .observeOn(Schedulers.io())
+                .concatMap(id -> fetchFirstPage(uid, id))
+                .a(Schedulers.io())
                 .a(res -> handleFirstPage(uid, res));
     }
 
@@ -101,7 +101,7 @@ public final class FollowListLoader {
      */
     private Observable<Boolean> handleFirstPage(int uid, HttpResponse2<UserFollowingOrFanListModel> response) {
         if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
-            return Observable.a(false);
+            return Observable.just(false);
         }
 
         totalCount = response.getResultEntity().total;
@@ -117,7 +117,7 @@ public final class FollowListLoader {
             loadRemainingPages(uid, lastPage);
         }
 
-        return Observable.a(true);
+        return Observable.just(true);
     }
 
     /**
@@ -129,7 +129,7 @@ public final class FollowListLoader {
     private void loadRemainingPages(int uid, int lastPage) {
         // Every remaining page is fetched on its own; the order in which they are stored is not
         // fixed.
-        Observable.a(1, lastPage).c((page) -> {
+        Observable.range(1, lastPage).subscribe((page) -> {
             loadPage(uid, page);
         });
     }
@@ -151,10 +151,10 @@ public final class FollowListLoader {
      * @param page 需要加载的页面
      */
     private void fetchPage(int uid, Integer page) {
-        Observable.a(page)
-                .a(id -> fetchPageRequest(uid, id))
-                .a(Schedulers.c())
-                .c(FollowListLoader::storeUsers);
+        Observable.just(page)
+                .concatMap(id -> fetchPageRequest(uid, id))
+                .observeOn(Schedulers.io())
+                .subscribe(FollowListLoader::storeUsers);
     }
 
     /**
@@ -193,12 +193,12 @@ public final class FollowListLoader {
     public Observable<List<UserFollowingOrFanModel>> searchFollowings(String key, int from, int size) {
         // Each source emits one boolean; the final true makes sure a search still runs when the
         // count is false and the refresh fails.
-        return Observable.a(
+        return Observable.zip(
                 FollowDataManager.getInstance().countFollowings(),
                 buildRefreshChain(),
-                Observable.a(true))
+                Observable.just(true))
                 .d(ready -> ready)
-                .a(Schedulers.b())
+                .a(Schedulers.computation())
                 .a(id -> searchLocal(key, from, size, id))
                 .a(this::fetchLiveInfo);
     }
@@ -214,7 +214,7 @@ public final class FollowListLoader {
      */
     private Observable<List<UserFollowingOrFanModel>> fetchLiveInfo(final List<UserFollowingOrFanModel> searchResults) {
         return FollowNetManager.getLiveStatus(searchResults)
-                .a((res) -> mergeLiveInfo(searchResults, res));
+                .concatMap((res) -> mergeLiveInfo(searchResults, res));
     }
 
     /**
@@ -228,7 +228,7 @@ public final class FollowListLoader {
         if (res != null && res.isSuccess()) {
             applyLiveStatus(searchResults, res.getResultEntity());
         }
-        return Observable.a(searchResults);
+        return Observable.just(searchResults);
     }
 
     private void applyLiveStatus(List<UserFollowingOrFanModel> searchResults, LiveIdModel model) {

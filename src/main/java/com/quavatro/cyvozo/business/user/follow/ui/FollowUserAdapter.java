@@ -191,10 +191,10 @@ public class FollowUserAdapter extends InkeBaseRecyclerAdapter {
                 // arrives; a failed call is only logged.
                 if (model.user.isFollowing) {
                     ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(model.user)
-                            .b(new DefaultSubscriber("unfollowUser error"));
+                            .subscribe(new DefaultSubscriber("unfollowUser error"));
                 } else {
                     ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(model.user)
-                            .b(new DefaultSubscriber("unfollowUser error"));
+                            .subscribe(new DefaultSubscriber("unfollowUser error"));
                 }
                 model.user.isFollowing = !model.user.isFollowing;
                 String newRelation = AppUtils2.convertFollowState(model.user.relation, model.user.isFollowing);

@@ -23,7 +23,7 @@ public class FansEnterPresenter {
 
   public void loadFansEnter(int uid) {
 
-    model.fetchFansEnter(uid).b(new Subscriber<HttpResponse2<FansEnterResultModel>>() {
+    model.fetchFansEnter(uid).subscribe(new Subscriber<HttpResponse2<FansEnterResultModel>>() {
 
       // Errors and completion are ignored, so a failed fetch leaves the entry hidden.
       @Override

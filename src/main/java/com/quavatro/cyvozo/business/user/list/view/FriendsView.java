@@ -149,14 +149,14 @@ public class FriendsView extends CyvoZoBaseView implements
       params.start = 0;
       params.count = 10;
       // First page starts at 0 with 10 items. Any other viewType sends no request.
-      service.getFans(params, callback).b(new DefaultSubscriber("FriendsView---getFans"));
+      service.getFans(params, callback).subscribe(new DefaultSubscriber("FriendsView---getFans"));
     } else if (viewType.equals("type_follows")) {
       UserInfoService service = ServiceLocator.getInstance().getService(UserInfoService.class);
       FollowsRequestParams params = new FollowsRequestParams();
       params.id = userId;
       params.start = 0;
       params.count = 10;
-      service.getFollowings(params, callback).b(new DefaultSubscriber("FriendsView---getFollowings"));
+      service.getFollowings(params, callback).subscribe(new DefaultSubscriber("FriendsView---getFollowings"));
     }
   }
 

@@ -69,7 +69,7 @@ public class RoomCollectModel {
   public static Observable<List<ItemData>> loadMyRoomSection(final int uid) {
     Observable<HttpResponse2<RoomCreateSwitchModel>> createObs = LiveNetManager.requestRoomCreateSwitch(uid);
     Observable<List<ItemData>> roomStatus = loadMyRoomStatus();
-    return Observable.a(createObs, roomStatus, (switchModel, datas) -> {
+    return Observable.zip(createObs, roomStatus, (switchModel, datas) -> {
       List<ItemData> sections = new ArrayList<>();
       // A missing switch response or missing result entity counts as "show", so the my-room
       // section is hidden only when the server explicitly returns false.
@@ -88,7 +88,7 @@ public class RoomCollectModel {
   public static Observable<List<ItemData>> loadMyRoomStatus() {
     // A failed or null response maps to null rather than an empty list; the merge in
     // loadMyRoomSection treats null and empty alike.
-    return LiveNetManager.requestRoomStatus(null).g(response -> {
+    return LiveNetManager.requestRoomStatus(null).map(response -> {
       if (response == null || !response.success) {
         return null;
       }
@@ -107,7 +107,7 @@ public class RoomCollectModel {
   }
 
   public static Observable<RoomInfoDetail> loadCollectList(int uid, int id, int start, int count) {
-    return requestCollectList(uid, id, start, count).g(response -> {
+    return requestCollectList(uid, id, start, count).map(response -> {
       if (response == null || !response.success) {
         return null;
       }
@@ -130,7 +130,7 @@ public class RoomCollectModel {
   public static Observable<ArrayList<LiveModel>> loadCollectLives(int uid, int id, int start, int count) {
     // The chain is collect list, then comma-joined live ids, then live infos. Any null returned by
     // the first step ends the chain for the next call.
-    return requestCollectList(uid, id, start, count).e(response -> {
+    return requestCollectList(uid, id, start, count).flatMap(response -> {
       if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
         return null;
       }
@@ -149,7 +149,7 @@ public class RoomCollectModel {
       }
       String ids = sb.toString();
       return Observable.just(ids.substring(0, ids.lastIndexOf(",")));
-    }).e(ids -> LiveNetManager.requestLiveInfos((HttpCallback) null, ids)).g(response -> {
+    }).flatMap(ids -> LiveNetManager.requestLiveInfos((HttpCallback) null, ids)).map(response -> {
       if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
         return null;
       }

@@ -99,12 +99,12 @@ public class RoomCollectPresenter {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         int dmid = uid;
         Subscription subscription = RoomCollectModel.requestCollectList(uid, dmid, start, count)
-                .a(Schedulers.computation())
-                .g(httpResponse2 -> {
+                .observeOn(Schedulers.computation())
+                .map(httpResponse2 -> {
                     return toRoomInfoDetail(httpResponse2);
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<RoomInfoDetail>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<RoomInfoDetail>() {
                     @Override
                     public void onNext(RoomInfoDetail roomInfoDetail) {
                         handleDetail(roomInfoDetail);

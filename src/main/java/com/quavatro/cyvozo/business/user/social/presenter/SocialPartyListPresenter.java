@@ -43,7 +43,7 @@ public class SocialPartyListPresenter {
                     view.setData(null);
                 }
             }
-        }).b(new DefaultSubscriber("UserSocialCirclePresenter.request"));
+        }).subscribe(new DefaultSubscriber("UserSocialCirclePresenter.request"));
 
         // Created lazily and kept, so every request made before release is unsubscribed together.
         if (subscriptions == null) {

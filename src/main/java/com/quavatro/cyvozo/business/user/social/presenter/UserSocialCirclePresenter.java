@@ -44,7 +44,7 @@ public class UserSocialCirclePresenter {
                     view.setData(null);
                 }
             }
-        }).b(new DefaultSubscriber("UserSocialCirclePresenter.request"));
+        }).subscribe(new DefaultSubscriber("UserSocialCirclePresenter.request"));
 
         if (subscriptions == null) {
             subscriptions = new CompositeSubscription();

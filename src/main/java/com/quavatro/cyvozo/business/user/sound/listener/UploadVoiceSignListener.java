@@ -60,14 +60,14 @@ public class UploadVoiceSignListener implements FileUploadDispatcher.UploadCallb
         // counts as failure.
         if (json == null || json.optInt("dm_error") != 0) {
             ToastUtils.show("语音发布失败，稍后再试");
-            EventBus.getDefault().e(new UploadFailEvent());
+            EventBus.getDefault().post(new UploadFailEvent());
             notifyState(2);
             trackPublishResult(0, "0");
             return;
         }
         try {
             final String url = json.optString("url");
-            VoiceHttpManager.submitVoiceAudio(getDownloadBaseUrl() + url, duration).b(new Action1<HttpResponse2<UserModifyResult>>() {
+            VoiceHttpManager.submitVoiceAudio(getDownloadBaseUrl() + url, duration).doOnNext(new Action1<HttpResponse2<UserModifyResult>>() {
                 @Override
                 public void call(HttpResponse2<UserModifyResult> result) {
                     // Success needs a non-null response, non-null data and the success flag all at
@@ -91,18 +91,18 @@ public class UploadVoiceSignListener implements FileUploadDispatcher.UploadCallb
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.getDefault().e(new UploadSuccessEvent());
+                                EventBus.getDefault().post(new UploadSuccessEvent());
                                 ServiceLocator.getInstance().postEvent("notify_user_info_update", 1);
                             }
                         }, 1000);
                     } else {
                         ToastUtils.show("语音发布失败，稍后再试");
-                        EventBus.getDefault().e(new UploadFailEvent());
+                        EventBus.getDefault().post(new UploadFailEvent());
                         notifyState(2);
                         trackPublishResult(0, "0");
                     }
                 }
-            }).b(new DefaultSubscriber(TAG + "submitRecord"));
+            }).subscribe(new DefaultSubscriber(TAG + "submitRecord"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,7 +119,7 @@ public class UploadVoiceSignListener implements FileUploadDispatcher.UploadCallb
         }
 
         ToastUtils.show("语音发布失败，稍后再试");
-        EventBus.getDefault().e(new UploadFailEvent());
+        EventBus.getDefault().post(new UploadFailEvent());
         notifyState(2);
         trackPublishResult(0, "0");
     }

@@ -65,7 +65,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
             return;
         }
         //关键字为空时已显示所有数据,否则进行搜索
-        userDataModel.searchUsers(title, roomId).b(new Action1<HttpResponse2<ChatRoomUserListBean>>() {
+        userDataModel.searchUsers(title, roomId).doOnNext(new Action1<HttpResponse2<ChatRoomUserListBean>>() {
             @Override
             public void call(HttpResponse2<ChatRoomUserListBean> beanHttpResponse2) {
                 if (beanHttpResponse2 == null) {
@@ -84,7 +84,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
                             , ResourceUtils.getString(R.string.userhome_search_user_noresult));
                 }
             }
-        }).b(new DefaultSubscriber("req  data"));
+        }).subscribe(new DefaultSubscriber("req  data"));
     }
 
     @Override
@@ -169,7 +169,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
     public void showActivitiesEntry(final ChatRoomUserItem listBeenUserBean) {
         final ChatRoomUserListBean.UserBean bean = listBeenUserBean.getUserBean();
         final boolean isForbidden = !bean.isForbidden();
-        userDataModel.setUserForbidden(roomId, bean.user.id, isForbidden).b(new Action1<HttpResponse2<BaseModel>>() {
+        userDataModel.setUserForbidden(roomId, bean.user.id, isForbidden).doOnNext(new Action1<HttpResponse2<BaseModel>>() {
             @Override
             public void call(HttpResponse2<BaseModel> beanHttpResponse2) {
                 if (beanHttpResponse2 == null) {
@@ -193,7 +193,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
 
                 }
             }
-        }).b(new DefaultSubscriber("req forbidden"));
+        }).subscribe(new DefaultSubscriber("req forbidden"));
     }
 
 

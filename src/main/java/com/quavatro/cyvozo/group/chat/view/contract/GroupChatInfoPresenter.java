@@ -36,7 +36,7 @@ public class GroupChatInfoPresenter implements GroupChatInfoContract.Presenter {
             hasMore = true;
         }
         Subscription subscription = model.requestPage(nextOffset, pageSize)
-                .b(new Action1<HttpResponse2<ConveneEntity>>() {
+                .doOnNext(new Action1<HttpResponse2<ConveneEntity>>() {
                     @Override
                     public void call(HttpResponse2<ConveneEntity> response2) {
                         handleResponse(response2);
@@ -57,7 +57,7 @@ public class GroupChatInfoPresenter implements GroupChatInfoContract.Presenter {
                             }
                         }
                     }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable);
@@ -68,7 +68,7 @@ public class GroupChatInfoPresenter implements GroupChatInfoContract.Presenter {
                         // refresh and loadingMore flag are reset.
                         IKLog.verbose("GroupChatInfoPresenter_:doOnError " + throwable.toString());
                     }
-                }).e(new Action0() {
+                }).doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         GroupChatInfoContract.View2 view = viewRef.get();
@@ -76,7 +76,7 @@ public class GroupChatInfoPresenter implements GroupChatInfoContract.Presenter {
                             view.onRequestFinished(loadMore);
                         }
                     }
-                }).b(new DefaultSubscriber("requestGroupChatInfo"));
+                }).subscribe(new DefaultSubscriber("requestGroupChatInfo"));
 
         // Subscriptions are gathered here.
         subscriptions.add(subscription);

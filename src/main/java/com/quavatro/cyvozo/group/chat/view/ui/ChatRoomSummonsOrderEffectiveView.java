@@ -152,10 +152,10 @@ public class ChatRoomSummonsOrderEffectiveView extends LinearLayout {
      */
     private void enterRoom(final SummonsOrderContent.SummonsOrderDetail detail, final String liveId) {
         Subscription subscription = GroupHttpManager.answerSummons(detail.convene_id, liveId, detail.target_uid)
-                .b(response -> {
+                .doOnNext(response -> {
                     gotoRoom(liveId, detail, response);
                 })
-                .b(new DefaultSubscriber("req  ChatRoomSummonsOrderEffectiveView gotoroom"));
+                .subscribe(new DefaultSubscriber("req  ChatRoomSummonsOrderEffectiveView gotoroom"));
         subscriptions.add(subscription);
     }
 

@@ -191,10 +191,10 @@ public class ChatRoomSummonsOrderView extends RelativeLayout implements ChatItem
      */
     private void enterRoom(final SummonsOrderContent.SummonsOrderDetail detail, final String liveId) {
         Subscription subscription = GroupHttpManager.answerSummons(detail.convene_id, liveId, detail.target_uid)
-                .b(response -> {
+                .doOnNext(response -> {
                     gotoRoom(liveId, detail, response);
                 })
-                .b(new DefaultSubscriber("req  ChatRoomSummonsOrderView gotoroom"));
+                .subscribe(new DefaultSubscriber("req  ChatRoomSummonsOrderView gotoroom"));
         subscriptions.add(subscription);
     }
 

@@ -98,7 +98,7 @@ public class UploadBusinessModel implements UploadTask {
                         uploadFileEntities.add(shortVideoUploadFileEntity);
                     }
                 })
-                .b(new DefaultSubscriber("checkFileExist error!!!"));
+                .subscribe(new DefaultSubscriber("checkFileExist error!!!"));
         uploadParam.entityList = uploadFileEntities;
     }
 
@@ -116,7 +116,7 @@ public class UploadBusinessModel implements UploadTask {
         }
 
         Subscription subscription = ShortVideoUploadApi.requestUploadToken(ShortVideoUploadHelper.buildTaskArray(uploadParam.entityList), null)
-                .c(new Func1<HttpResponse2<String>, Boolean>() {
+                .filter(new Func1<HttpResponse2<String>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<String> shortVideoUrlsListHttpResponse) {
                         if (shortVideoUrlsListHttpResponse == null || TextUtils.isEmpty(shortVideoUrlsListHttpResponse.getResultEntity())) {
@@ -138,7 +138,7 @@ public class UploadBusinessModel implements UploadTask {
                         return uploadAddressEntity;
                     }
                 })
-                .c(new Func1<UploadAddressResultEntity, Boolean>() {
+                .filter(new Func1<UploadAddressResultEntity, Boolean>() {
                     @Override
                     public Boolean call(UploadAddressResultEntity uploadAddressEntity) {
                         if (uploadAddressEntity == null || !uploadAddressEntity.isSuccess() || CollectionUtils.isEmpty(uploadAddressEntity.response)) {
@@ -164,7 +164,7 @@ public class UploadBusinessModel implements UploadTask {
                         }
                     }
                 })
-                .b(new DefaultSubscriber<UploadAddressResultEntity>("UploadBusinessModel uploadCDNTask()"));
+                .subscribe(new DefaultSubscriber<UploadAddressResultEntity>("UploadBusinessModel uploadCDNTask()"));
         subscriptions.add(subscription);
     }
 
@@ -218,7 +218,7 @@ public class UploadBusinessModel implements UploadTask {
                                 notifyFileStates();
                             }
                         })
-                        .b(new DefaultSubscriber("uploadCDNTask onFinish"));
+                        .subscribe(new DefaultSubscriber("uploadCDNTask onFinish"));
             }
 
             @Override
@@ -244,7 +244,7 @@ public class UploadBusinessModel implements UploadTask {
                                 notifyFileStates();
                             }
                         })
-                        .b(new DefaultSubscriber("uploadCDNTask onError"));
+                        .subscribe(new DefaultSubscriber("uploadCDNTask onError"));
             }
         }, fileEntity)
                 .onErrorReturn(new ErrorMapper<UploadResult>() {
@@ -294,7 +294,7 @@ public class UploadBusinessModel implements UploadTask {
                     IKLog.info("");
                 }
             }
-        }).b(subscriber);
+        }).subscribe(subscriber);
     }
 
     private synchronized void updateProgress(String type, float progress) {

@@ -60,7 +60,7 @@ public class UploadTaskManager {
                         }
                     }
                 })
-                .b(new DefaultSubscriber("ShortVideoUploadManager addTask"));
+                .subscribe(new DefaultSubscriber("ShortVideoUploadManager addTask"));
     }
 
     public synchronized void onTaskComplete() {

@@ -21,8 +21,8 @@ public class RecentVisitorModelImpl implements RecentVisitorContract.RecentVisit
         // Mapping failures to null rather than erroring keeps the presenter's onNext path as the
         // single place that handles them.
         return UserNotifyModelImpl.getRecentVisitors(tid, range, page)
-                .a(rx.schedulers.Schedulers.computation())
-                .g(response -> extractList(response));
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(response -> extractList(response));
     }
 
     private static RecentVisitorListEntity extractList(HttpResponse<RecentVisitorListEntity> response) {
@@ -39,8 +39,8 @@ public class RecentVisitorModelImpl implements RecentVisitorContract.RecentVisit
         // The int parameter is passed on as the first argument of getFillRate, together with an
         // empty second argument.
         return UserNotifyModelImpl.getFillRate(range, "")
-                .a(rx.schedulers.Schedulers.computation())
-                .g(response -> extractFillRate(response));
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(response -> extractFillRate(response));
     }
 
     private static RecentVisitorFillRateEntity extractFillRate(HttpResponse<RecentVisitorFillRateEntity> response) {
@@ -53,8 +53,8 @@ public class RecentVisitorModelImpl implements RecentVisitorContract.RecentVisit
     @Override
     public Observable<RecentVisitorSummaryEntity> fetchSummary() {
         return UserNotifyModelImpl.getVisitorSummary()
-                .a(rx.schedulers.Schedulers.computation())
-                .g(response -> extractSummary(response));
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(response -> extractSummary(response));
     }
 
     private static RecentVisitorSummaryEntity extractSummary(HttpResponse<RecentVisitorSummaryEntity> response) {
@@ -68,8 +68,8 @@ public class RecentVisitorModelImpl implements RecentVisitorContract.RecentVisit
     public Observable<BaseModel> sendGreeting(int lastRecent) {
         // sendGreeting goes to clearVisitors with the same lastRecent value.
         return UserNotifyModelImpl.clearVisitors(lastRecent)
-                .a(rx.schedulers.Schedulers.computation())
-                .g(response -> extractBaseModel(response));
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(response -> extractBaseModel(response));
     }
 
     private static BaseModel extractBaseModel(HttpResponse<BaseModel> response) {

@@ -40,7 +40,7 @@ public class RecentVisitorPresenter implements RecentVisitorContract.RecentVisit
         // Only this path updates nearCount; reloadVisitors appends pages without counting them.
         model.fetchVisitors(tid, range, page)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("RecentVisitorPresenter -> reqFirstPage") {
+                .subscribe(new DefaultSubscriber("RecentVisitorPresenter -> reqFirstPage") {
                     @Override
                     public void onNext(Object o) {
                         handleFirstPage((RecentVisitorListEntity) o);
@@ -75,7 +75,7 @@ public class RecentVisitorPresenter implements RecentVisitorContract.RecentVisit
     public void reloadVisitors(int tid, int range, int page) {
         model.fetchVisitors(tid, range, page)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("RecentVisitorPresenter -> reqMorePage") {
+                .subscribe(new DefaultSubscriber("RecentVisitorPresenter -> reqMorePage") {
                     @Override
                     public void onNext(Object o) {
                         handleMorePage((RecentVisitorListEntity) o);
@@ -96,7 +96,7 @@ public class RecentVisitorPresenter implements RecentVisitorContract.RecentVisit
     public void loadFillRate(int tid) {
         model.fetchFillRate(tid)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("RecentVisitorPresenter -> reqFillRate") {
+                .subscribe(new DefaultSubscriber("RecentVisitorPresenter -> reqFillRate") {
                     @Override
                     public void onNext(Object o) {
                         handleFillRate((RecentVisitorFillRateEntity) o);
@@ -117,7 +117,7 @@ public class RecentVisitorPresenter implements RecentVisitorContract.RecentVisit
     public void refresh() {
         model.fetchSummary()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("RecentVisitorPresenter -> reqSummary") {
+                .subscribe(new DefaultSubscriber("RecentVisitorPresenter -> reqSummary") {
                     @Override
                     public void onNext(Object o) {
                         handleSummary((RecentVisitorSummaryEntity) o);
@@ -137,7 +137,7 @@ public class RecentVisitorPresenter implements RecentVisitorContract.RecentVisit
     public void greetVisitor(int lastRecent) {
         model.sendGreeting(lastRecent)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("RecentVisitorPresenter -> reqClearList") {
+                .subscribe(new DefaultSubscriber("RecentVisitorPresenter -> reqClearList") {
                     @Override
                     public void onNext(Object o) {
                         handleActionResult((BaseModel) o);

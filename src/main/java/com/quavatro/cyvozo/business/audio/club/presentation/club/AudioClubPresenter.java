@@ -613,8 +613,8 @@ public class AudioClubPresenter {
             return;
         }
         LiveNetManager.closeRoom(liveModel.id, liveModel.live_type, getMaxSeats(), getPageIndex())
-                .b(response -> onCloseRoomResult(shutDownListener, response))
-                .b(new DefaultSubscriber<>("AudioMoreManageDialog-->closeRoom"));
+                .doOnNext(response -> onCloseRoomResult(shutDownListener, response))
+                .subscribe(new DefaultSubscriber<>("AudioMoreManageDialog-->closeRoom"));
     }
 
     private static void onCloseRoomResult(AudioClubCallbacks.ShutDownListener shutDownListener, HttpResponse2<? extends BaseModel> response) {

@@ -40,7 +40,7 @@ public class ClubLinkButtonPresenter implements AudioClubCallbacks.LinkButtonVie
             return;
         }
         // A room id of 0 is sent when the model has no room.
-        AudioClubNetManager.getMultiLinkApplyList(liveModel2.id, this.liveModel.room != null ? this.liveModel.room.id : 0).c(response -> onApplyListLoaded(response));
+        AudioClubNetManager.getMultiLinkApplyList(liveModel2.id, this.liveModel.room != null ? this.liveModel.room.id : 0).subscribe(response -> onApplyListLoaded(response));
     }
 
     /**

@@ -100,7 +100,7 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
         }
         // The result is observed on the scheduler passed to a(...) before the lambda touches
         // views, so the visibility changes run there.
-        EdenNetManager.inviteUser(this.liveModel.id, guestViewHolder.userItem.to_uid, this.inviteCost, this.liveModel.room.id, str).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(httpResponse2 -> {
+        EdenNetManager.inviteUser(this.liveModel.id, guestViewHolder.userItem.to_uid, this.inviteCost, this.liveModel.room.id, str).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(httpResponse2 -> {
             if (httpResponse2 == null) {
                 ClubLogger.log("EdenGuestListAdapter", "rsp is null ");
                 return;
@@ -129,7 +129,7 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
             } else {
                 ToastUtils.show(httpResponse2.getMessage());
             }
-        }).b(new DefaultSubscriber("EdenGuestListAdaptersendInviteOrCancelInvite"));
+        }).subscribe(new DefaultSubscriber("EdenGuestListAdaptersendInviteOrCancelInvite"));
     }
 
     /**

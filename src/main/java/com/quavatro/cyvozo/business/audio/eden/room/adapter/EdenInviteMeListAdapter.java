@@ -86,7 +86,7 @@ public class EdenInviteMeListAdapter extends BaseRecyclerAdapter {
             ClubLogger.log("EdenInviteMeListAdapter", "mLiveModel is null");
             return;
         }
-        EdenNetManager.handleInvite(this.liveModel.room.id, this.liveModel.id, inviteMeViewHolder.userItem.to_uid, this.liveModel.creator.id, inviteMeViewHolder.userItem.pre_cost, str).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(httpResponse2 -> {
+        EdenNetManager.handleInvite(this.liveModel.room.id, this.liveModel.id, inviteMeViewHolder.userItem.to_uid, this.liveModel.creator.id, inviteMeViewHolder.userItem.pre_cost, str).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(httpResponse2 -> {
             if (httpResponse2 == null) {
                 ClubLogger.log("EdenInviteMeListAdapter", "rsp is null ");
                 return;
@@ -121,7 +121,7 @@ public class EdenInviteMeListAdapter extends BaseRecyclerAdapter {
             } else {
                 ToastUtils.show(httpResponse2.getMessage());
             }
-        }).b(new DefaultSubscriber("EdenInviteMeListAdapteracceptOrRefuseInvite"));
+        }).subscribe(new DefaultSubscriber("EdenInviteMeListAdapteracceptOrRefuseInvite"));
     }
 
     private class InviteMeViewHolder extends ItemViewHolder<EdenListDialogModel.UserItemData> implements View.OnClickListener {

@@ -166,11 +166,11 @@ public class EdenSettingDialog extends CommonDialog implements View.OnClickListe
             return;
         }
         EdenNetManager.fetchSettingDialogConfig(liveModel.room.id)
-                .a(AndroidSchedulers.mainThread())
-                .b(response -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(response -> {
                     handleConfigResponse(response);
                 })
-                .b(new DefaultSubscriber("EdenEditDialog" + "setEdenRoomConfig error"));
+                .subscribe(new DefaultSubscriber("EdenEditDialog" + "setEdenRoomConfig error"));
     }
 
     private void handleConfigResponse(HttpResponse2 rsp) {
@@ -226,9 +226,9 @@ public class EdenSettingDialog extends CommonDialog implements View.OnClickListe
         // The click is tracked even if the request later fails.
         trackSaveClick();
         EdenNetManager.saveSettingDialogConfig(liveModel.id, getDiamondInput(), isOpen, liveModel.room.id)
-                .a(AndroidSchedulers.mainThread())
-                .b(response -> handleSaveResponse(response))
-                .b(new DefaultSubscriber("EdenEditDialog" + "setEdenRoomConfig error"));
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(response -> handleSaveResponse(response))
+                .subscribe(new DefaultSubscriber("EdenEditDialog" + "setEdenRoomConfig error"));
     }
 
     private void handleSaveResponse(HttpResponse2 rsp) {

@@ -153,13 +153,13 @@ public class EdenDoubleLinkItemView extends CustomBaseViewFrameLayout implements
         videoManager.setAudioEncodeType(1);//AAC 编码的audio格式，连麦固定使用AAC的格式
         videoManager.setEventListener(this);
 
-        Subscription subscription = LiveNetManager.echoCancelSupport().b(new Action1<HttpResponse2<EchoCancelSupportEntity>>() {
+        Subscription subscription = LiveNetManager.echoCancelSupport().doOnNext(new Action1<HttpResponse2<EchoCancelSupportEntity>>() {
             @Override public void call(HttpResponse2<EchoCancelSupportEntity> entityHttpResponse2) {
                 // Any failure (null response, error status, missing entity or a zero flag) keeps
                 // echo cancellation off.
                 echoCancelOff = entityHttpResponse2 == null || !entityHttpResponse2.isSuccess() || entityHttpResponse2.getResultEntity() == null || entityHttpResponse2.getResultEntity().echo_cancellation == 0;
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new Action1<HttpResponse2<EchoCancelSupportEntity>>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new Action1<HttpResponse2<EchoCancelSupportEntity>>() {
             @Override public void call(HttpResponse2<EchoCancelSupportEntity> entityHttpResponse2) {
                 IKLog.verbose("EdenDoubleLinkItemView", "call----sendURl" + sendURl);
 
@@ -172,7 +172,7 @@ public class EdenDoubleLinkItemView extends CustomBaseViewFrameLayout implements
                 //开启声音检测
                 startVoiceCheck();
             }
-        }).b(new DefaultSubscriber("AudioLinkSenderController startSend"));
+        }).subscribe(new DefaultSubscriber("AudioLinkSenderController startSend"));
 
         // The request is kept here so onDetachedFromWindow can cancel it; otherwise a late
         // response could start sending on a detached view.

@@ -161,7 +161,7 @@ public class AudioLinkSenderController implements HeadsetListener, VideoEvent.Ev
             initVideoManager(streamName, slot);
 
             Subscription s = LiveNetManager.echoCancelSupport()
-                    .b(new Action1<HttpResponse2<EchoCancelSupportEntity>>() {
+                    .doOnNext(new Action1<HttpResponse2<EchoCancelSupportEntity>>() {
                         public void handleEchoSupport(HttpResponse2<EchoCancelSupportEntity> response) {
                             // Echo cancellation stays on unless the response succeeds with data
                             // whose echo_cancellation is non-zero.
@@ -173,8 +173,8 @@ public class AudioLinkSenderController implements HeadsetListener, VideoEvent.Ev
                             handleEchoSupport(response);
                         }
                     }) // 检测回声消除
-                    .a(AndroidSchedulers.mainThread()) // 主线程
-                    .b(new Action1() {
+                    .observeOn(AndroidSchedulers.mainThread()) // 主线程
+                    .doOnNext(new Action1() {
                         @Override
                         public void call(Object o) {
                             handleStartResponse((HttpResponse2<EchoCancelSupportEntity>) o);
@@ -198,7 +198,7 @@ public class AudioLinkSenderController implements HeadsetListener, VideoEvent.Ev
                             startPolling();
                         }
                     })
-                    .b(new DefaultSubscriber("AudioLinkSenderController startSend"));
+                    .subscribe(new DefaultSubscriber("AudioLinkSenderController startSend"));
             // Held in the composite so dispose can cancel a pending start.
             subscriptions.add(s);
 

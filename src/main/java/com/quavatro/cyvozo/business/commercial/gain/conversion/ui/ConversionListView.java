@@ -96,7 +96,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
         super.refresh();
         if (type.equals(ConversionListActivity.TYPE_POINT)) {
             presenter.loadConversionList();
-            ServiceLocator.getInstance().getService(UserInfoService.class).getAccountInfo().c(accountSubscriber);
+            ServiceLocator.getInstance().getService(UserInfoService.class).getAccountInfo().subscribe(accountSubscriber);
         } else {
             presenter.loadCrashConversionList();
             presenter.loadCashAccount();
@@ -304,7 +304,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
     @Override
     public void onConversionSuccess() {
         ServiceLocator.getInstance().postEvent("notify_conversion_diamonds_success", new Object[0]);
-        ServiceLocator.getInstance().getService(UserInfoService.class).getAccountInfo().c(accountSubscriber);
+        ServiceLocator.getInstance().getService(UserInfoService.class).getAccountInfo().subscribe(accountSubscriber);
         ToastUtils.show(AppContext.getString(R.string.charge_conversion_success));
     }
 
@@ -341,7 +341,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
         DialogHelper.dismissSafely(loadingDialog);
         if (result != null && result.dm_error == 0) {
             ServiceLocator.getInstance().postEvent("notify_conversion_diamonds_success", new Object[0]);
-            ServiceLocator.getInstance().getService(UserInfoService.class).getAccountInfo().c(accountSubscriber);
+            ServiceLocator.getInstance().getService(UserInfoService.class).getAccountInfo().subscribe(accountSubscriber);
             ToastUtils.show(AppContext.getString(R.string.charge_conversion_success));
         } else if (result == null || TextUtils.isEmpty(result.error_msg)) {
             ToastUtils.show(AppContext.getString(R.string.operation_failure));

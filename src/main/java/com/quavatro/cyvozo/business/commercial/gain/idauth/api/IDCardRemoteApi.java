@@ -28,8 +28,8 @@ public class IDCardRemoteApi {
                              String card_img_url_b, String card_num, String expire_time, final HttpCallback<UploadIDcardRespModel> callback) {
         IDCardDomain.uploadIDCard(name, card_type, card_img_url_f, card_img_url_b,
                 card_num, expire_time)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     // Maps every outcome to onResult: success gives the entity with code 0, a
                     // server error gives a model carrying its code and message, and no response
                     // gives null with -1.
@@ -85,8 +85,8 @@ public class IDCardRemoteApi {
     public void recognizeIDCard(String card_img_urlF, String card_img_urlB, final HttpCallback<IDCardRecognizeModel> callback) {
 
                IDCardDomain.recognizeIDCard(card_img_urlF, card_img_urlB)
-                .b(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     // Same mapping as the upload path: code 0 on success, the server code on
                     // error, -1 when there is no response.
                     public void handleResponse(HttpResponse<IDCardRecognizeModel> response) {

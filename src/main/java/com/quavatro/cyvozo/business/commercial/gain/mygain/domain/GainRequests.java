@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import rx.Observable;
 
 public class GainRequests {
-    public static d_2<HttpResponse2<CertificationCheckStatusModel>> getCertificationCheckStatus() {
+    public static Observable<HttpResponse2<CertificationCheckStatusModel>> getCertificationCheckStatus() {
         // Uses HttpRequester, while the conversion requests build a NetworkClient on the
         // application context; both return an Observable of the wrapped model.
         return HttpRequester.requestGet(
@@ -28,26 +28,26 @@ public class GainRequests {
         );
     }
 
-    public static d_2<HttpResponse2<ConversionRateModel>> getConversionRate() {
+    public static Observable<HttpResponse2<ConversionRateModel>> getConversionRate() {
         ConversionRateParam param = new ConversionRateParam();
         HttpResponse2 request = new HttpResponse2(ConversionRateModel.class);
         return com.quavatro.cyvozo.network.http.NetworkClient.with(com.quavatro.cyvozo.base.utils.AppContext.getContext()).get(param, request, null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<ConversionIsBindModel>> getConversionIsBind() {
+    public static Observable<HttpResponse2<ConversionIsBindModel>> getConversionIsBind() {
         ConversionIsBindParam param = new ConversionIsBindParam();
         HttpResponse2 request = new HttpResponse2(ConversionIsBindModel.class);
         return com.quavatro.cyvozo.network.http.NetworkClient.with(com.quavatro.cyvozo.base.utils.AppContext.getContext()).get(param, request, null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<Cash2GlodSwitchModel>> getCash2GoldSwitch() {
+    public static Observable<HttpResponse2<Cash2GlodSwitchModel>> getCash2GoldSwitch() {
         CashGoldSwitchParam param = new CashGoldSwitchParam();
         HttpResponse2 request = new HttpResponse2(Cash2GlodSwitchModel.class);
         // This switch is fetched with POST, unlike the other conversion queries, which use GET.
         return com.quavatro.cyvozo.network.http.NetworkClient.with(com.quavatro.cyvozo.base.utils.AppContext.getContext()).post(param, request, null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<BusinessConfigModel>> getBusinessConfig() {
+    public static Observable<HttpResponse2<BusinessConfigModel>> getBusinessConfig() {
         ReqBusinessConfigParam param = new ReqBusinessConfigParam();
         // seq 0 and pt_ver 1 are sent as fixed values on every call.
         param.pt_ver = 1;

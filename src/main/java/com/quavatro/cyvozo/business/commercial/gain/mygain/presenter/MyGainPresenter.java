@@ -52,9 +52,9 @@ public class MyGainPresenter {
     private void requestGuideConfig() {
         // Responses that fail isResponseValid are filtered out, so onGuideConfigLoaded only sees
         // valid ones.
-        subscriptions.a(AnchorGuideApi.loadGuideConfig(2)
-                .c(AnchorGuideApi::isResponseValid)
-                .c(this::onGuideConfigLoaded));
+        subscriptions.add(AnchorGuideApi.loadGuideConfig(2)
+                .filter(AnchorGuideApi::isResponseValid)
+                .subscribe(this::onGuideConfigLoaded));
     }
 
     private void onGuideConfigLoaded(HttpResponse2 response) {

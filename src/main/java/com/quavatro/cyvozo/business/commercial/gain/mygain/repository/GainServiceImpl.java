@@ -21,7 +21,7 @@ public class GainServiceImpl implements GainService {
     public void fetchBusinessConfig(final HttpCallback<BusinessConfigModel> callback) {
         // A response that is null or not successful gets no callback at all, so the caller never
         // hears back in that case; only a transport error reports (null, -1).
-        GainRequests.getBusinessConfig().a(a_2.a()).b(new j() {
+        GainRequests.getBusinessConfig().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {}
 
@@ -51,7 +51,7 @@ public class GainServiceImpl implements GainService {
 
     @Override
     public void fetchConversionRate(final HttpCallback<ConversionRateModel> callback) {
-        GainRequests.getConversionRate().a(a_2.a()).b(new j() {
+        GainRequests.getConversionRate().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -97,7 +97,7 @@ public class GainServiceImpl implements GainService {
 
     @Override
     public void fetchConversionIsBind(final HttpCallback<ConversionIsBindModel> callback) {
-        GainRequests.getConversionIsBind().a(a_2.a()).b(new j() {
+        GainRequests.getConversionIsBind().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -143,13 +143,13 @@ public class GainServiceImpl implements GainService {
     public void fetchCash2GoldSwitch(final HttpCallback<Cash2GlodSwitchModel> callback) {
         // The filter drops unusable responses before observeOn, so onNext only ever sees a success
         // with a non-null result.
-        GainRequests.getCash2GoldSwitch().c(new i<HttpResponse2<Cash2GlodSwitchModel>, Boolean>() {
+        GainRequests.getCash2GoldSwitch().filter(new Func1<HttpResponse2<Cash2GlodSwitchModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<Cash2GlodSwitchModel> response) {
                 // only successful responses that carry data are passed on
                 return (response != null && response.isSuccess() && response.getResultEntity() != null);
             }
-        }).a(a_2.a()).b(new j() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

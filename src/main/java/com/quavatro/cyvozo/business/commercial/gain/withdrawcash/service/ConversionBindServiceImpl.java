@@ -15,8 +15,8 @@ public class ConversionBindServiceImpl implements ConversionBindService {
     @Override
     public void bindConversion(String smsToken, String smsCode, String phoneNum, String userParams, final HttpCallback<ConversionBindResultModel> callback) {
         ConversionApi2.fetchBindWeChat(smsToken, smsCode, phoneNum, userParams)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onCompleted() {

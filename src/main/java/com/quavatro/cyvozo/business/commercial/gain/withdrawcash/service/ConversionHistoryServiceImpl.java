@@ -13,7 +13,7 @@ import rx.Subscriber;
 public class ConversionHistoryServiceImpl implements ConversionHistoryService {
     @Override
     public void getConversionHistory(int type, int page, final HttpCallback<ConversionHistoryListModel> callback) {
-        ConversionApi2.fetchConversionHistory(type, page).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new Subscriber() {
+        ConversionApi2.fetchConversionHistory(type, page).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -50,7 +50,7 @@ public class ConversionHistoryServiceImpl implements ConversionHistoryService {
     @Override
     public void getConversionHistoryPage(int page, int count, final HttpCallback<ConversionHistoryListModel> callback) {
         // Page history is fetched through fetchRedBaoHistory, not fetchConversionHistory.
-        ConversionApi2.fetchRedBaoHistory(page, count).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new Subscriber() {
+        ConversionApi2.fetchRedBaoHistory(page, count).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }

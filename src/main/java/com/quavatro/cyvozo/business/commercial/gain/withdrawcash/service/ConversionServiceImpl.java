@@ -16,8 +16,8 @@ public class ConversionServiceImpl implements ConversionService {
     @Override
     public void getConversionRate(final HttpCallback<ConversionRateModel> callback) {
         ConversionApi2.fetchConversionRate()
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     @SuppressWarnings("unchecked")
                     public void onNext(Object o) {
@@ -55,8 +55,8 @@ public class ConversionServiceImpl implements ConversionService {
     public void requestConversionToken(int option, long coins, String lbs, HttpCallback<ConversionTokenModel> callback) {
         // A null callback is accepted and the result is then discarded.
         ConversionApi2.fetchConversionToken(option, coins, lbs)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     @SuppressWarnings("unchecked")
                     public void onNext(Object o) {
@@ -94,8 +94,8 @@ public class ConversionServiceImpl implements ConversionService {
     public void exchangeMoney(int type, long amount, String token, HttpCallback<ConversionMoneyModel> callback) {
         // The amount is a long and is passed to fetchConversionMoney without range checks.
         ConversionApi2.fetchConversionMoney(type, amount, token)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     @SuppressWarnings("unchecked")
                     public void onNext(Object o) {

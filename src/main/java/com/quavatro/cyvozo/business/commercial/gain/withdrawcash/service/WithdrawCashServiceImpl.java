@@ -19,8 +19,8 @@ public class WithdrawCashServiceImpl implements WithdrawCashService {
     @Override
     public void getConversionRate(final HttpCallback<ConversionRateModel> callback) {
         ConversionApi2.fetchConversionRate()
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -63,8 +63,8 @@ public class WithdrawCashServiceImpl implements WithdrawCashService {
     @Override
     public void getConversionIsBind(final HttpCallback<ConversionIsBindModel> callback) {
         ConversionApi2.fetchConversionIsBind()
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -102,8 +102,8 @@ public class WithdrawCashServiceImpl implements WithdrawCashService {
     @Override
     public void isPhoneBind(String phoneNum, final HttpCallback<IsPhoneBindModel> callback) {
         // Same mapping as getConversionRate, applied to the phone-bound check.
-        ConversionApi2.fetchIsPhoneBind(phoneNum).a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+        ConversionApi2.fetchIsPhoneBind(phoneNum).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -185,8 +185,8 @@ public class WithdrawCashServiceImpl implements WithdrawCashService {
     public void bindPhone(String smsToken, String smsCode, String phoneNum, String userParams, final HttpCallback<IsPhoneBindModel> callback) {
         // Same mapping as the other methods, and the result is typed as IsPhoneBindModel.
         ConversionApi2.fetchBindPhone(smsToken, smsCode, phoneNum, userParams)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -417,19 +417,19 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
 
         // Responses that are null or not successful are dropped by the filter, so reportReasons
         // keeps its earlier value.
-        subscription.add(LiveNetManager.getReportReasons(model ? "1" : "0").c(new Func1<HttpResponse2, Boolean>() {
+        subscription.add(LiveNetManager.getReportReasons(model ? "1" : "0").filter(new Func1<HttpResponse2, Boolean>() {
             @Override
             public Boolean call(HttpResponse2 o) {
                 return o != null && o.isSuccess();
             }
         })
-                .b(new Action1<HttpResponse2>() {
+                .doOnNext(new Action1<HttpResponse2>() {
                     @Override
                     public void call(HttpResponse2 o) {
                         reportReasons = (ReportReasonModel) o.getResultEntity();
                     }
                 })
-                .b(new DefaultSubscriber("RoomUserInfoDialog getReportReasonData()")));
+                .subscribe(new DefaultSubscriber("RoomUserInfoDialog getReportReasonData()")));
     }
 
 

@@ -21,8 +21,8 @@ public class RoomActivityModelImpl implements RoomActivityModel {
     @Override
     public void getRewardStatus(String liveid, int live_uid, ResultCallback<GameRewardStatusModel> callback) {
         RoomActivityApi.getInstance().getRewardStatus(liveid, live_uid)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<HttpResponse<GameRewardStatusModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HttpResponse<GameRewardStatusModel>>() {
                     @Override
                     public void onNext(HttpResponse<GameRewardStatusModel> response) {
                         // A null response, a failed response or missing data all collapse to the
@@ -53,8 +53,8 @@ public class RoomActivityModelImpl implements RoomActivityModel {
     @Override
     public void grabRedPacket(String liveid, String bid, String business, ResultCallback<GameGrabRedPacketModel> callback) {
         RoomActivityApi.getInstance().grabRedPacket(liveid, bid, business)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<HttpResponse<GameGrabRedPacketModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HttpResponse<GameGrabRedPacketModel>>() {
                     @Override
                     public void onNext(HttpResponse<GameGrabRedPacketModel> response) {
                         if (response != null && response.isSuccess() && response.getResultEntity() != null) {
@@ -79,8 +79,8 @@ public class RoomActivityModelImpl implements RoomActivityModel {
     @Override
     public Subscription getUserInfo(int tuid, int luid, String liveid, String tab_key, String from, ResultCallback<GameBusinessUserInfoModel> callback) {
         return RoomActivityApi.getInstance().getBusinessUserInfo(tuid, luid, liveid, tab_key, from)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<HttpResponse<GameBusinessUserInfoModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HttpResponse<GameBusinessUserInfoModel>>() {
                     @Override
                     public void onNext(HttpResponse<GameBusinessUserInfoModel> response) {
                         if (response != null && response.isSuccess() && response.getResultEntity() != null) {

@@ -47,7 +47,7 @@ public class TeamCarServiceImpl implements TeamCarService {
 
     @Override
     public void submitComment(String str, String str2, int i, int i2, int i3, String str3, final HttpCallback<BaseModel> httpCallback) {
-        TeamCarApi.getInstance().postComment(str, str2, i, i2, i3, str3).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new Subscriber<HttpResponse2<BaseModel>>() {
+        TeamCarApi.getInstance().postComment(str, str2, i, i2, i3, str3).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<BaseModel>>() {
 
             @Override
             public void onCompleted() {

@@ -310,7 +310,7 @@ public class AudioRoomPlaylistDialog extends CommonDialog implements
                                 MusicTrackReporter.reportMusicPlus(song, RoomManager.ins().roomId, "radio");
                                 reloadPlaylist();
                             }
-                        }).b(new DefaultSubscriber("PlaylistDataManager.getInstance().insertRecord()"));
+                        }).subscribe(new DefaultSubscriber("PlaylistDataManager.getInstance().insertRecord()"));
             }
         }
     };

@@ -475,7 +475,7 @@ public class TabButton extends RelativeLayout {
             public void onFail(int code, String msg) {
                 EventBus.getDefault().post(new FollowState(false, 0));
             }
-        }).b(new DefaultSubscriber("TabButton"));
+        }).subscribe(new DefaultSubscriber("TabButton"));
     }
 
     /**
@@ -483,8 +483,8 @@ public class TabButton extends RelativeLayout {
      */
     private void requestUpgradeInfo() {
         DynamicNetManager.fetchUpgradeInfo()
-                .a(AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("UserLowLevelRemindView -> levelReceiveError") {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber("UserLowLevelRemindView -> levelReceiveError") {
 
 
                     @Override

@@ -55,7 +55,7 @@ public class AccoDownloadUtil {
                     }
                     DirUtils.deleteDir(new File((String) s));
                 })
-                .b(new DefaultSubscriber("AccoDownloadUtil cleanDecodeAudio"));
+                .subscribe(new DefaultSubscriber("AccoDownloadUtil cleanDecodeAudio"));
     }
 
     public static String getCacheDir() {

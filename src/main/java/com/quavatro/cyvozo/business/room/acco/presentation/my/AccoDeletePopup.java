@@ -73,7 +73,7 @@ public class AccoDeletePopup extends PopupWindow implements View.OnClickListener
             // model.track must be non-null here or this throws.
             AccoDownloadManager.getInstance().removeModel(model);
             AccoApi.getInstance().stopAcco(model.track.id)
-                    .b(new DefaultSubscriber("DownloadedAccompanyDeletePopup deleteAcco()"));
+                    .subscribe(new DefaultSubscriber("DownloadedAccompanyDeletePopup deleteAcco()"));
 
             // The listener is told after removal so it can drop the row; the popup always
             // dismisses whatever was clicked.

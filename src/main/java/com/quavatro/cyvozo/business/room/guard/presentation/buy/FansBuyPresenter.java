@@ -51,7 +51,7 @@ public class FansBuyPresenter implements FansBuyContract.FansBuyPresenterApi {
 					}
 				}
 			}
-		}).b(new DefaultSubscriber("reqFansGuardCardBaseData is failed"));
+		}).subscribe(new DefaultSubscriber("reqFansGuardCardBaseData is failed"));
 
 		subscriptions.add(subscription);
 	}
@@ -86,7 +86,7 @@ public class FansBuyPresenter implements FansBuyContract.FansBuyPresenterApi {
 					}
 				}
 			}
-		}).b(new DefaultSubscriber("reqFansRelation is failed"));
+		}).subscribe(new DefaultSubscriber("reqFansRelation is failed"));
 
 		subscriptions.add(subscription);
 	}

@@ -32,7 +32,7 @@ public class GroupChatEntrPresenter {
     public void requestEntry(int timeout) {
         // The success callback ignores responses that are null, lack an entity or are not marked
         // successful.
-        Subscription subscription = source.loadEntry(timeout).a(new Action1<HttpResponse2<GroupChatEntrEntry>>() {
+        Subscription subscription = source.loadEntry(timeout).subscribe(new Action1<HttpResponse2<GroupChatEntrEntry>>() {
             @Override
             public void call(HttpResponse2<GroupChatEntrEntry> rsp) {
                 if (rsp != null && rsp.getResultEntity() != null && rsp.isSuccess()) {
@@ -73,7 +73,7 @@ public class GroupChatEntrPresenter {
         Subscription subscription = ServiceLocator.getInstance()
                 .getService(RawConfigService.class)
                 .reqConfig("0", "display_fanclub_chat", GroupChatEntrConfig.class)
-                .a(new Action1<HttpResponse2<GroupChatEntrConfig>>() {
+                .subscribe(new Action1<HttpResponse2<GroupChatEntrConfig>>() {
                     @Override
                     public void call(HttpResponse2<GroupChatEntrConfig> rsp) {
                         if (rsp != null && rsp.getResultEntity() != null && rsp.isSuccess()) {

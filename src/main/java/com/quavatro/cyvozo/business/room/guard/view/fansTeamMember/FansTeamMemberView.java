@@ -115,7 +115,7 @@ public class FansTeamMemberView extends FansTeamCounter {
             model.setOffset(0);
         }
         Subscription s = model.getFansGuardData(type, model.getOffset())
-                .a((httpResponse2) -> {
+                .subscribe((httpResponse2) -> {
                     if (httpResponse2 == null || httpResponse2.getResultEntity() == null || ((FansTeamServerEntity) httpResponse2.getResultEntity()).data == null) {
                         showToast(httpResponse2 == null ? AppContext.getString(R.string.get_fans_message_fail) : httpResponse2.getErrorMsg());
                         return;

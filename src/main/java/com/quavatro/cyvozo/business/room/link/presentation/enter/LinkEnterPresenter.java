@@ -155,8 +155,8 @@ public class LinkEnterPresenter {
             // The list result is handled on whatever thread the request delivers on; no
             // main-thread switch is added here.
             Subscription subscription = repository.getApplyList(liveModel.id)
-                    .b(response -> handleApplyListResponse(response))
-                    .b(new DefaultSubscriber("LinkEnterPresenter requestUserApplyList"));
+                    .doOnNext(response -> handleApplyListResponse(response))
+                    .subscribe(new DefaultSubscriber("LinkEnterPresenter requestUserApplyList"));
             subscriptions.add(subscription);
         } else if (view != null) { //没人申请，列表为空
             repository.setApplyUsers(Collections.emptyList());

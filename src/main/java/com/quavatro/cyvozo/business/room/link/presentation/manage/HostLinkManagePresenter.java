@@ -58,7 +58,7 @@ public class HostLinkManagePresenter implements DialogInterface.OnDismissListene
         final HostLinkManagePresenter self = this;
         Subscription subscription = LinkNetManager
                 .getNewLinkList(linkPresenter.getLinkAddr())
-                .c(response -> self.onApplyListLoaded(response));
+                .subscribe(response -> self.onApplyListLoaded(response));
 
         subscriptions.add(subscription);
     }

@@ -170,7 +170,7 @@ public class LiveSlipNetManager {
                 if (data != null && data.getData() != null && data.getData().dm_error == 0) {
                     HomePageResultModel list = data.getData();
                     if (CollectionUtils.isEmpty(list.data)) {
-                        return Observable.a((Object) null);
+                        return Observable.just((Object) null);
                     } else {
                         ArrayList result = new ArrayList();
                         Iterator iterator = list.data.iterator();
@@ -181,7 +181,7 @@ public class LiveSlipNetManager {
                             FollowUserInfo info;
                             do {
                                 if (!iterator.hasNext()) {
-                                    return Observable.a((Object) result);
+                                    return Observable.just((Object) result);
                                 }
 
                                 info = (FollowUserInfo) iterator.next();
@@ -196,7 +196,7 @@ public class LiveSlipNetManager {
                         }
                     }
                 } else {
-                    return Observable.a((Object) null);
+                    return Observable.just((Object) null);
                 }
             }
         });
@@ -285,13 +285,13 @@ public class LiveSlipNetManager {
         // Asks for up to 48 cards of the category on the IO scheduler; a failed or empty response
         // emits null.
         return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsWithTab(0, 0, 0, category,
-                null, 48, 0).a(Schedulers.b()).e(response -> mapHomeRecResult(response));
+                null, 48, 0).a(Schedulers.computation()).e(response -> mapHomeRecResult(response));
     }
 
     private static Observable mapHomeRecResult(HttpResponse2 response) {
         return response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()
                 ? Observable.a(extractThemeLives((HomeRecResultModel) response.getResultEntity()))
-                : Observable.a((Object) null);
+                : Observable.just((Object) null);
     }
 
     private static Observable<ArrayList<LiveModel>> requestRecommendPage(boolean isFresh, int strategy) {
@@ -305,7 +305,7 @@ public class LiveSlipNetManager {
     private static Observable<ArrayList<LiveModel>> requestRecommendLives(boolean isFresh, int strategy, int requestCount, String datakey) {
         int requestType = isFresh ? 2 : 1;
         int offset = isFresh ? strategy : 0;
-        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsFiltered(isFresh ? 1 : 0, requestType, 0, offset, requestCount, datakey).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsFiltered(isFresh ? 1 : 0, requestType, 0, offset, requestCount, datakey).a(Schedulers.computation()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
@@ -319,14 +319,14 @@ public class LiveSlipNetManager {
                     RoomManager.ins().mTotalPageNum = ((HomeRecResultModel) response.getData()).loadmore_max;
                     return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
                 } else {
-                    return Observable.a((Object) null);
+                    return Observable.just((Object) null);
                 }
             }
         });
     }
 
     public static Observable<ArrayList<LiveModel>> loadHomeFirstPage() {
-        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCards(0).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCards(0).a(Schedulers.computation()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
@@ -336,7 +336,7 @@ public class LiveSlipNetManager {
                 if (response != null && response.getData() != null && ((HomeRecResultModel) response.getData()).isSuccess()) {
                     return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
                 } else {
-                    return Observable.a((Object) null);
+                    return Observable.just((Object) null);
                 }
             }
         });
@@ -345,7 +345,7 @@ public class LiveSlipNetManager {
     public static Observable<ArrayList<LiveModel>> loadNearOfficialLives() {
         // Only the first data group's lives are returned; an unsuccessful response, an empty list
         // or a null first entry yields null.
-        return requestNearOfficial(0).a(Schedulers.b()).g(new Func1<HttpResponse2<NearOfficialResponseModel>, ArrayList<LiveModel>>() {
+        return requestNearOfficial(0).observeOn(Schedulers.computation()).map(new Func1<HttpResponse2<NearOfficialResponseModel>, ArrayList<LiveModel>>() {
             @Override
             public ArrayList<LiveModel> call(HttpResponse2<NearOfficialResponseModel> responseModelHttpResponse2) {
                 return convert(responseModelHttpResponse2);
@@ -368,7 +368,7 @@ public class LiveSlipNetManager {
     }
 
     private static Observable<ArrayList<LiveModel>> loadSecondaryLives() {
-        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsPaged(1, 0, 0).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsPaged(1, 0, 0).a(Schedulers.computation()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
@@ -378,14 +378,14 @@ public class LiveSlipNetManager {
                 if (response != null && response.getData() != null && ((HomeRecResultModel) response.getData()).isSuccess()) {
                     return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
                 } else {
-                    return Observable.a((Object) null);
+                    return Observable.just((Object) null);
                 }
             }
         });
     }
 
     private static Observable<ArrayList<LiveModel>> requestTabLives(String tabKey) {
-        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchMoreRecCardsByTab(1, 0, 0, tabKey).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchMoreRecCardsByTab(1, 0, 0, tabKey).a(Schedulers.computation()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
@@ -395,7 +395,7 @@ public class LiveSlipNetManager {
                 if (response != null && response.getData() != null && ((HomeRecResultModel) response.getData()).isSuccess()) {
                     return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
                 } else {
-                    return Observable.a((Object) null);
+                    return Observable.just((Object) null);
                 }
             }
         });
@@ -490,7 +490,7 @@ public class LiveSlipNetManager {
     }
 
     private static Observable<ArrayList<LiveModel>> requestLivesPage(String identifier, int strategy) {
-        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsByTab(identifier, strategy).a(Schedulers.b()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsByTab(identifier, strategy).a(Schedulers.computation()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
@@ -502,7 +502,7 @@ public class LiveSlipNetManager {
                     RoomManager.ins().mTotalPageNum = ((HomeRecResultModel) response.getData()).loadmore_max;
                     return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
                 } else {
-                    return Observable.a((Object) null);
+                    return Observable.just((Object) null);
                 }
             }
         });
@@ -526,7 +526,7 @@ public class LiveSlipNetManager {
 
         param.type = type;
         HttpResponse2<PushLiveListEntity> responseType = new HttpResponse2(PushLiveListEntity.class);
-        return HttpRequester.requestGet(param, responseType, null, (byte) 0).g(response -> extractPushLives(response));
+        return HttpRequester.requestGet(param, responseType, null, (byte) 0).map(response -> extractPushLives(response));
     }
 
     /**

@@ -276,7 +276,7 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
         LiveSlipNetManager.loadRecommendLivesPage(manual, loadFrom, channelOffset, lastLiveId)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(list -> handleHallRecResult(manual, list))
-                .b(new DefaultSubscriber("RoomActivity doHallRecRequest()"));
+                .subscribe(new DefaultSubscriber("RoomActivity doHallRecRequest()"));
     }
 
     private void handleHallRecResult(boolean autoVisible, ArrayList<LiveModel> result) {
@@ -299,7 +299,7 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
     private void scheduleRequest(Runnable callback, int delay) {
         // The request runs on the computation scheduler after the delay, and it is kept in
         // subscriptions so that onPause can cancel it.
-        this.subscriptions.a(RxExecutors.Computation.delay(callback, delay, TimeUnit.MILLISECONDS));
+        this.subscriptions.add(RxExecutors.Computation.delay(callback, delay, TimeUnit.MILLISECONDS));
     }
 
     private void requestSimpleAll() {
@@ -319,7 +319,7 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
         LiveSlipNetManager.loadHomeFirstPage()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(liveListCallback)
-                .b(new DefaultSubscriber("RoomActivity doHallOfficialRecRequest()"));
+                .subscribe(new DefaultSubscriber("RoomActivity doHallOfficialRecRequest()"));
     }
 
     // 语音聊天
@@ -330,7 +330,7 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
         LiveSlipNetManager.loadNearOfficialLives()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(liveListCallback)
-                .b(new DefaultSubscriber("RoomActivity doAudioSocialRequest()"));
+                .subscribe(new DefaultSubscriber("RoomActivity doAudioSocialRequest()"));
     }
 
     private void requestHallCity() {
@@ -340,7 +340,7 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
         LiveSlipNetManager.loadHotLives()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(liveListCallback)
-                .b(new DefaultSubscriber("RoomActivity doHallCityRequest()"));
+                .subscribe(new DefaultSubscriber("RoomActivity doHallCityRequest()"));
     }
 
     private void requestHallChannelTab() {
@@ -361,7 +361,7 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
         LiveSlipNetManager.loadLivesByTab(rec)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(liveListCallback)
-                .b(new DefaultSubscriber("RoomActivity doHallChannelTabRequest()"));
+                .subscribe(new DefaultSubscriber("RoomActivity doHallChannelTabRequest()"));
     }
 
     private void requestFollow() {
@@ -370,7 +370,7 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
         }
         LiveSlipNetManager.requestFollowLives((HttpCallback) null)
                 .doOnNext(liveListCallback)
-                .b(new DefaultSubscriber("RoomActivity doFollowRequest()"));
+                .subscribe(new DefaultSubscriber("RoomActivity doFollowRequest()"));
     }
 
     private void requestSpecialSearch() {

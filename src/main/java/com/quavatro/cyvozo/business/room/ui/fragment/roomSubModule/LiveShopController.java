@@ -110,7 +110,7 @@ public class LiveShopController extends BaseSubModule {
                 toastDialog = createToastDialog(activity, content);
             } else {
                 // wait until the shop icon has been laid out before anchoring the popup to it
-                delaySubscription = Observable.timer(250L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).b(new DefaultSubscriber("") {
+                delaySubscription = Observable.timer(250L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("") {
                     // The 250 ms timer emits one tick that needs no handling; the popup is built
                     // in onCompleted.
                     public void onTick(Long aLong) {

@@ -67,6 +67,6 @@ public class HallCityAreaManager {
                 // with readers.
                 HallCityAreaManager.this.areaResult = response2.getResultEntity();
             }
-        }).b(new DefaultSubscriber("HallCityAreaManager resultArea"));
+        }).subscribe(new DefaultSubscriber("HallCityAreaManager resultArea"));
     }
 }

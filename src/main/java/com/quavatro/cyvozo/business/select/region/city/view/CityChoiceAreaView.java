@@ -195,7 +195,7 @@ public class CityChoiceAreaView extends CyvoZoBaseView implements View.OnClickLi
                 submitCityChange(zip, name);
                 EventBus.getDefault().post(new HallCityChangeAreaEvent(zip, name));
             }
-        }).b(new DefaultSubscriber("changeCity"));
+        }).subscribe(new DefaultSubscriber("changeCity"));
         ((CyvoZoBaseActivity) getContext()).finish();
     }
 
@@ -221,6 +221,6 @@ public class CityChoiceAreaView extends CyvoZoBaseView implements View.OnClickLi
                     IKLog.verbose("userChangeCity responseString:" + response2.getResponseString());
                 }
             }
-        }).b(new DefaultSubscriber("CityChoiceAreaView userChangeCity"));
+        }).subscribe(new DefaultSubscriber("CityChoiceAreaView userChangeCity"));
     }
 }

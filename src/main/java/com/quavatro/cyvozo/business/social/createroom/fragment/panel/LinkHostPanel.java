@@ -105,7 +105,7 @@ public class LinkHostPanel extends BaseRoomPresenter {
         // newest request.
         subscription = SocialService.getInstance()
                 .fetchHomieLiveInfo(getLiveModel().id)
-                .b(new Subscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

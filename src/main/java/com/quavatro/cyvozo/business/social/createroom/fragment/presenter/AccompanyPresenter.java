@@ -35,7 +35,7 @@ public class AccompanyPresenter implements AccompanyContract.Presenter {
     public void loadAccompany(int acc_uid) {
         // Each call replaces the stored subscription, so a previous load still in flight is no
         // longer reachable through cancel().
-        subscription = SocialService.getInstance().fetchAccompany(acc_uid).b(new Subscriber() {
+        subscription = SocialService.getInstance().fetchAccompany(acc_uid).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

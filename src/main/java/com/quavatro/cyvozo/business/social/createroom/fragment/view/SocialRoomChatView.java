@@ -929,8 +929,8 @@ public class SocialRoomChatView extends CustomBaseViewFrameLayout implements Tex
 
         // model.creator is dereferenced without a check, so the current live must have a creator.
         SocialService.getInstance().fetchFindFriendMessage(model.creator.id, model.id, title)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.Subscriber<HttpResponse2<BaseModel>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<HttpResponse2<BaseModel>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1008,7 +1008,7 @@ public class SocialRoomChatView extends CustomBaseViewFrameLayout implements Tex
                     }
 
                 }
-        ).b(new DefaultSubscriber("goto roomchat dialog userinfo error "));
+        ).subscribe(new DefaultSubscriber("goto roomchat dialog userinfo error "));
     }
 
 }

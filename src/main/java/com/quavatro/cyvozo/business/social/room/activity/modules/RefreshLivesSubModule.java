@@ -295,7 +295,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
         LiveSlipNetManager.loadRecommendLivesPage(isCanFetch, cityId, region, liveId).observeOn(AndroidSchedulers.mainThread())
                 .doOnNext((ArrayList<LiveModel> list) -> {
                     handleHallRecResult(isCanFetch, list);
-                }).b(new DefaultSubscriber("RoomActivity doHallRecRequest()"));
+                }).subscribe(new DefaultSubscriber("RoomActivity doHallRecRequest()"));
     }
 
     /**
@@ -320,7 +320,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
     private void scheduleDelayed(Runnable runnable, int delayTime) {
         // Tracked in subscriptions so cancelRequests and onDestroy can drop tasks that have not
         // run yet.
-        subscriptions.a(RxExecutors.Computation.delay(runnable, delayTime, TimeUnit.MILLISECONDS));
+        subscriptions.add(RxExecutors.Computation.delay(runnable, delayTime, TimeUnit.MILLISECONDS));
     }
 
     /**
@@ -368,7 +368,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
             return;
         }
         LiveSlipNetManager.loadHomeFirstPage().observeOn(AndroidSchedulers.mainThread()).doOnNext(listCallback)
-                .b(new DefaultSubscriber("RoomActivity doHallOfficialRecRequest()"));
+                .subscribe(new DefaultSubscriber("RoomActivity doHallOfficialRecRequest()"));
     }
 
     private void requestAudioSocial() {
@@ -376,7 +376,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
             return;
         }
         LiveSlipNetManager.loadNearOfficialLives().observeOn(AndroidSchedulers.mainThread()).doOnNext(listCallback)
-                .b(new DefaultSubscriber("RoomActivity doAudioSocialRequest()"));
+                .subscribe(new DefaultSubscriber("RoomActivity doAudioSocialRequest()"));
     }
 
     private void requestHallCity() {
@@ -384,7 +384,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
             return;
         }
         LiveSlipNetManager.loadHotLives().observeOn(AndroidSchedulers.mainThread()).doOnNext(listCallback)
-                .b(new DefaultSubscriber("RoomActivity doHallCityRequest()"));
+                .subscribe(new DefaultSubscriber("RoomActivity doHallCityRequest()"));
     }
 
     private void requestHallChannel() {
@@ -397,7 +397,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
             return;
         }
         LiveSlipNetManager.loadLivesByTab(tabKey).observeOn(AndroidSchedulers.mainThread()).doOnNext(listCallback)
-                .b(new DefaultSubscriber("RoomActivity doHallChannelTabRequest()"));
+                .subscribe(new DefaultSubscriber("RoomActivity doHallChannelTabRequest()"));
     }
 
     private void requestFollow() {
@@ -405,7 +405,7 @@ public class RefreshLivesSubModule extends BaseSubModule {
             return;
         }
         // Results go straight to the callback without changing offset.
-        LiveSlipNetManager.requestFollowLives((HttpCallback) null).doOnNext(listCallback).b(new DefaultSubscriber("RoomActivity doFollowRequest()"));
+        LiveSlipNetManager.requestFollowLives((HttpCallback) null).doOnNext(listCallback).subscribe(new DefaultSubscriber("RoomActivity doFollowRequest()"));
     }
 
     private void requestTabData() {

@@ -15,7 +15,7 @@ public class GameHomeModelImpl implements GameHomeModel {
     public void loadHall(String str, final HttpCallback<GameHallListModel> httpCallback) {
         // The callback runs on the main thread; errors reach onError, which is empty, so the
         // callback never fires on failure.
-        GameHomeService.getInstance().fetchHall(str).a(AndroidSchedulers.mainThread()).b(new Subscriber<HttpResponse2<GameHallListModel>>() {
+        GameHomeService.getInstance().fetchHall(str).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<GameHallListModel>>() {
             @Override
             public void onNext(HttpResponse2<GameHallListModel> httpResponse2) {
                 // A null response is reported as a null result with code -1, otherwise the server
@@ -43,7 +43,7 @@ public class GameHomeModelImpl implements GameHomeModel {
         // whatever order the responses arrive.
         for (Map.Entry<String, Integer> entry : map.entrySet()) {
             // Unboxing the value throws if the map holds a null count.
-            GameHomeService.getInstance().fetchPart(entry.getKey(), entry.getValue().intValue()).a(AndroidSchedulers.mainThread()).b(new Subscriber<HttpResponse2<GameHallListModel>>() {
+            GameHomeService.getInstance().fetchPart(entry.getKey(), entry.getValue().intValue()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<GameHallListModel>>() {
                 @Override
                 public void onNext(HttpResponse2<GameHallListModel> httpResponse2) {
                     if (httpResponse2 != null) {

@@ -18,7 +18,7 @@ public class GameSearchModelImpl implements GameSearchModel {
 
     @Override
     public void searchGames(String str, int i, final HttpCallback<GameUpdateListModel> httpCallback) {
-        GameSearchService.getInstance().searchGames(str, i).a(AndroidSchedulers.mainThread()).b(new Subscriber<HttpResponse2<GameUpdateListModel>>() {
+        GameSearchService.getInstance().searchGames(str, i).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<GameUpdateListModel>>() {
             @Override
             public void onNext(HttpResponse2<GameUpdateListModel> httpResponse2) {
                 // A null response, a response without success, or a null result are all reported

@@ -66,7 +66,7 @@ public class BrowseHPresenter {
             subscriptions.add(subscription);
             return;
         }
-        Subscription subscription = model.loadBrowseList(start, count).b(new Subscriber<HttpResponse2<BrowseListEntity>>() {
+        Subscription subscription = model.loadBrowseList(start, count).subscribe(new Subscriber<HttpResponse2<BrowseListEntity>>() {
             @Override
             public void onCompleted() {
             }
@@ -115,8 +115,8 @@ public class BrowseHPresenter {
         // Errors thrown by the request or by onClearResult go to the DefaultSubscriber, not to the
         // view.
         Subscription subscription = model.clearAll()
-                .b(res -> onClearResult(res))
-                .b(new DefaultSubscriber("BrowseHPresenter.clearAllData() error"));
+                .doOnNext(res -> onClearResult(res))
+                .subscribe(new DefaultSubscriber("BrowseHPresenter.clearAllData() error"));
         subscriptions.add(subscription);
     }
 
@@ -138,8 +138,8 @@ public class BrowseHPresenter {
         // The position is passed to the model as the record id; the result callback gets the same
         // value back.
         Subscription subscription = model.deleteBrowse(position)
-                .b(res -> onDeleteResult(position, res))
-                .b(new DefaultSubscriber("BrowseHPresenter.deleteBrowse() error"));
+                .doOnNext(res -> onDeleteResult(position, res))
+                .subscribe(new DefaultSubscriber("BrowseHPresenter.deleteBrowse() error"));
         subscriptions.add(subscription);
     }
 

@@ -131,8 +131,8 @@ public class BuyWxDialog extends CommonDialog implements View.OnClickListener {
         // The request carries the caller's id, the target's id and unlockCost, the same cost shown
         // on the confirm button.
         Subscription subscription = UserInfoNetApi.buyWechatId(mine.id, user.id, unlockCost)
-                .b(response -> onBuyWxResult(response))
-                .b(new DefaultSubscriber("BuyWxDialog-->buyWxId"));
+                .doOnNext(response -> onBuyWxResult(response))
+                .subscribe(new DefaultSubscriber("BuyWxDialog-->buyWxId"));
         // Subscriptions are collected so that dismiss can unsubscribe all of them at once.
         if (subscriptions != null) {
             subscriptions.add(subscription);
@@ -169,8 +169,8 @@ public class BuyWxDialog extends CommonDialog implements View.OnClickListener {
 
     private void requestBgImage() {
         Subscription subscription = UserInfoNetApi.fetchBuyWxBackground()
-                .b(response -> onBgImageResult(response))
-                .b(new DefaultSubscriber("BuyWxDialog-->getBuyWxDialogBg"));
+                .doOnNext(response -> onBgImageResult(response))
+                .subscribe(new DefaultSubscriber("BuyWxDialog-->getBuyWxDialogBg"));
         if (subscriptions != null) {
             subscriptions.add(subscription);
         }

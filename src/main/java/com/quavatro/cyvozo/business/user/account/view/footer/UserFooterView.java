@@ -298,7 +298,7 @@ public class UserFooterView extends FrameLayout {
         if (null != userModel && null != relationModel) {
             // Subscriptions are collected so onDetachedFromWindow can cancel any still running.
             Subscription subscription = relationModel.getStateBlackList(userModel.id)
-                    .b(new DefaultSubscriber("UserHomePresenter getStateBlackList()"));
+                    .subscribe(new DefaultSubscriber("UserHomePresenter getStateBlackList()"));
             subscriptions.add(subscription);
         }
     }
@@ -306,7 +306,7 @@ public class UserFooterView extends FrameLayout {
     private void removeFromBlackList() {
         if (null != userModel && null != relationModel) {
             Subscription subscription = relationModel.popOutBlackList(userModel.id)
-                    .b(new DefaultSubscriber("UserHomePresenter popOutBlackList()"));
+                    .subscribe(new DefaultSubscriber("UserHomePresenter popOutBlackList()"));
             subscriptions.add(subscription);
         }
     }

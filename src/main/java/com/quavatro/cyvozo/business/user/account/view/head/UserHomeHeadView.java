@@ -205,7 +205,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
         this.pageUser = user;
         // The manage entry starts hidden and unclickable; only a non-empty address from the
         // oper-auth reply makes it visible and clickable.
-        this.subscriptions.a(LiveNetManager.getOperAuth(this.liveOperAuthListener).b(new DefaultSubscriber("OtherUserHomeHeadView getOperAuth()")));
+        this.subscriptions.add(LiveNetManager.getOperAuth(this.liveOperAuthListener).subscribe(new DefaultSubscriber("OtherUserHomeHeadView getOperAuth()")));
         this.getReportReasonData();
 
         getPalRoomStatusInfo();
@@ -349,7 +349,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
             subscriptions.a(LiveNetManager.requestChannelPlay(channelLiveListener, pageUser.id).b(new DefaultSubscriber("OtherUserHomeHeadView doRefreshChannelPlayRequest()")));
         } else {
 
-            subscriptions.a(LiveNetManager.getLiveNowPublish(liveNowPublishListener, pageUser.id).b(new DefaultSubscriber("OtherUserHomeHeadView getLiveNowPublish()")));
+            subscriptions.add(LiveNetManager.getLiveNowPublish(liveNowPublishListener, pageUser.id).subscribe(new DefaultSubscriber("OtherUserHomeHeadView getLiveNowPublish()")));
         }
     }
 
@@ -381,7 +381,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
             return;
         }
 
-        subscriptions.a(LiveNetApi.getPalRoomStatus(new HttpCallback<HttpResponse2<PalRoomStatusResultModel>>() {
+        subscriptions.add(LiveNetApi.getPalRoomStatus(new HttpCallback<HttpResponse2<PalRoomStatusResultModel>>() {
 
             @Override
             public void onSuccess(HttpResponse2<PalRoomStatusResultModel> response) {
@@ -450,7 +450,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
                 getLiveStatus();
             }
-        }, String.valueOf(pageUser.id)).b(new DefaultSubscriber("UserHomeHeadView getPalRoomStatusInfos")));
+        }, String.valueOf(pageUser.id)).subscribe(new DefaultSubscriber("UserHomeHeadView getPalRoomStatusInfos")));
     }
 
     /**
@@ -458,7 +458,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
      */
     private void checkPalRoomLive(String id) {
 
-        this.subscriptions.a(LiveNetManager.requestLiveInfos(new HttpCallback<HttpResponse2<LiveInfosModel>>() {
+        this.subscriptions.add(LiveNetManager.requestLiveInfos(new HttpCallback<HttpResponse2<LiveInfosModel>>() {
 
             @Override
             public void onSuccess(HttpResponse2<LiveInfosModel> response) {
@@ -513,7 +513,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
                 getLiveStatus();
             }
-        }, id).b(new DefaultSubscriber("UserHomeHeadView getPalRoomStatusOnlineUserNumber")));
+        }, id).subscribe(new DefaultSubscriber("UserHomeHeadView getPalRoomStatusOnlineUserNumber")));
     }
 
     public void attachHomePage(UserHomePageView homePageView) {
@@ -888,9 +888,9 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
     private void getReportReasonData() {
 
-        this.subscriptions.a(LiveNetManager.getReportReasons("0").b(response -> {
+        this.subscriptions.add(LiveNetManager.getReportReasons("0").doOnNext(response -> {
             handleReportReason(response);
-        }).b(new DefaultSubscriber("OtherUserHomeHeadView getReportReasonData()")));
+        }).subscribe(new DefaultSubscriber("OtherUserHomeHeadView getReportReasonData()")));
     }
 
     private void handleReportReason(HttpResponse2 response) {
@@ -999,7 +999,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
         if (current != null) {
 
-            this.subscriptions.a(BindWeiboApi.isBind(current.id, new WeiboBindListener()).b(new DefaultSubscriber("OtherUserHomeHeadView isBind()")));
+            this.subscriptions.add(BindWeiboApi.isBind(current.id, new WeiboBindListener()).subscribe(new DefaultSubscriber("OtherUserHomeHeadView isBind()")));
             return;
         }
 
@@ -1013,7 +1013,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
         final UserModel current2 = (UserModel) UserInfoStore.getStore().getUser();
 
-        this.subscriptions.a(BindWeiboApi.isBind(current2.id, new WeiboBindListener()).b(new DefaultSubscriber("OtherUserHomeHeadView isBind()")));
+        this.subscriptions.add(BindWeiboApi.isBind(current2.id, new WeiboBindListener()).subscribe(new DefaultSubscriber("OtherUserHomeHeadView isBind()")));
     }
 
     private void updateWeiboEntry() {

@@ -19,8 +19,8 @@ public class JobPresenter {
     }
 
     public void loadJobs() {
-        Subscription subscription = new ProfileRequests().loadJobs().a(AndroidSchedulers.mainThread())
-                .a(new Action1<HttpResponse2>() {
+        Subscription subscription = new ProfileRequests().loadJobs().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<HttpResponse2>() {
                     @Override
                     public void call(HttpResponse2 jobListModel) {
                         onJobsLoaded(jobListModel);

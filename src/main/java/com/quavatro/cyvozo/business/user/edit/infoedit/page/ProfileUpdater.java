@@ -20,10 +20,10 @@ public class ProfileUpdater{
     }
 
     public void updateBirth(String birth) {
-        subscriptions.a(requests.updateBirth(birth)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.io())
-                .c(new Action1<HttpResponse2>() {
+        subscriptions.add(requests.updateBirth(birth)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<HttpResponse2>() {
                     @Override
                     public void call(HttpResponse2 response) {
                         onBirthUpdated(response);
@@ -36,10 +36,10 @@ public class ProfileUpdater{
     }
 
     public void updateHometown(String hometown) {
-        subscriptions.a(requests.updateHometown(hometown)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.io())
-                .c(new Action1<HttpResponse2>() {
+        subscriptions.add(requests.updateHometown(hometown)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<HttpResponse2>() {
                     @Override
                     public void call(HttpResponse2 response) {
                         onHometownUpdated(response);
@@ -52,10 +52,10 @@ public class ProfileUpdater{
     }
 
     public void updateHeightWeight(int height, int weight) {
-        subscriptions.a(requests.updateHeightWeight(height, weight)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.io())
-                .c(new Action1<HttpResponse2>() {
+        subscriptions.add(requests.updateHeightWeight(height, weight)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<HttpResponse2>() {
                     @Override
                     public void call(HttpResponse2 response) {
                         onHeightWeightUpdated(response);
@@ -68,10 +68,10 @@ public class ProfileUpdater{
     }
 
     public void updateProfession(String profession) {
-        subscriptions.a(requests.updateProfession(profession)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.io())
-                .c(new Action1<HttpResponse2>() {
+        subscriptions.add(requests.updateProfession(profession)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<HttpResponse2>() {
                     @Override
                     public void call(HttpResponse2 response) {
                         onProfessionUpdated(response);
@@ -84,10 +84,10 @@ public class ProfileUpdater{
     }
 
     public void updateWantType(String wantType) {
-        subscriptions.a(requests.updateWantType(wantType)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.io())
-                .c(new Action1<HttpResponse2>() {
+        subscriptions.add(requests.updateWantType(wantType)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<HttpResponse2>() {
                     @Override
                     public void call(HttpResponse2 response2) {
                         onWantTypeUpdated(response2);

@@ -32,7 +32,7 @@ public class LocationPresenter {
      * setData.
      */
     public void loadLocationInfo(int uid) {
-        Subscription subscription = api.getLocationInfo(uid).a(new rx.functions.Action1() {
+        Subscription subscription = api.getLocationInfo(uid).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object entity) {
                 onLocationLoaded((HttpResponse2) entity);
@@ -65,7 +65,7 @@ public class LocationPresenter {
      * Success is reported through showResult's flag; the message text is the same on both paths.
      */
     public void postLocationInfo(AllLocationInfoEntity request) {
-        Subscription subscription = api.postLocationInfo(request).a(new rx.functions.Action1() {
+        Subscription subscription = api.postLocationInfo(request).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object entity) {
                 onPostResult((HttpResponse2) entity);

@@ -16,8 +16,8 @@ public class UserPortraitRepository implements UserPortraitContract.Repository {
     public Observable<UserPortraitEntity> fetchUserPortrait(int _id, String _portraitNames, String _portrait) {
         return UserPortraitApi
                 .requestUserPortrait(_id, _portraitNames, _portrait)
-                .a(rx.schedulers.Schedulers.computation())
-                .g(UserPortraitRepository::extractData);
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(UserPortraitRepository::extractData);
     }
 
     /**

@@ -299,9 +299,9 @@ public class UserInfoEditPresenter implements UserEditDataSource {
    @Override
    public void refresh() {
       // Submitting an empty audio path with a duration of 0 deletes the voice signature.
-      VoiceHttpManager.submitVoiceAudio("", 0).b((response) -> {
+      VoiceHttpManager.submitVoiceAudio("", 0).doOnNext((response) -> {
          this.handleDeleteResult(response);
-      }).b(new DefaultSubscriber("deleteVoiceSign"));
+      }).subscribe(new DefaultSubscriber("deleteVoiceSign"));
    }
 
    private void handleDeleteResult(HttpResponse2 response) {
@@ -395,7 +395,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
    public Observable<RecentVisitorFillRateEntity> getRecentVisitorFillRate(int vistor) {
       // The request runs on a scheduler thread. A failed or empty response becomes null, so
       // subscribers must handle a null entity.
-      return UserInfoEditModel.getFillRate(vistor, "").a(Schedulers.computation()).g((response) -> {
+      return UserInfoEditModel.getFillRate(vistor, "").observeOn(Schedulers.computation()).map((response) -> {
          return extractVisitorFillRate(response);
       });
    }
@@ -413,7 +413,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
       // updated.
       param.gender = -1;
       param.verified = -1;
-      userInfoService.updateUserProfile(param, this.nickUpdateCallback).b(new DefaultSubscriber("updateUserNickName error"));
+      userInfoService.updateUserProfile(param, this.nickUpdateCallback).subscribe(new DefaultSubscriber("updateUserNickName error"));
    }
 
    @Override
@@ -425,7 +425,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
       params.gender = -1;
       params.verified = -1;
       params.description = description;
-      userInfoService.updateUserProfile(params).b(new DefaultSubscriber("updateUserDescription error"));
+      userInfoService.updateUserProfile(params).subscribe(new DefaultSubscriber("updateUserDescription error"));
    }
 
    @Override

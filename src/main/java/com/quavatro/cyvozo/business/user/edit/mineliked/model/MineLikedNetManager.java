@@ -18,7 +18,7 @@ public class MineLikedNetManager {
     /**
      * Fetches the liked tags of req_uid as a GET to the LIKE_TAGS_GET URL.
      */
-    public static d_2<HttpResponse2<LikedResultModel>> getLikedTags(String req_uid, HttpCallback<HttpResponse2<LikedResultModel>> callback) {
+    public static Observable<HttpResponse2<LikedResultModel>> getLikedTags(String req_uid, HttpCallback<HttpResponse2<LikedResultModel>> callback) {
         MineLikedTagsParams params = new MineLikedTagsParams();
         params.req_uid = req_uid;
         return HttpRequester.requestGet(params, new HttpResponse2(LikedResultModel.class), callback, (byte) 0);
@@ -28,7 +28,7 @@ public class MineLikedNetManager {
      * contens must be a JSON array of LikeItemModel objects; it is parsed back into a list for the
      * request body.
      */
-    public static d_2<HttpResponse2<BaseModel>> updateLikedTags(HttpCallback<HttpResponse2<BaseModel>> callback, String op_type, String contens) {
+    public static Observable<HttpResponse2<BaseModel>> updateLikedTags(HttpCallback<HttpResponse2<BaseModel>> callback, String op_type, String contens) {
         UpdateMineLikedParams params = new UpdateMineLikedParams();
         params.op_type = op_type;
         params.content_list = JsonUtils.parseList(contens, LikeItemModel.class);
@@ -38,7 +38,7 @@ public class MineLikedNetManager {
     /**
      * Fetches default tags via POST, unlike getLikedTags which uses GET.
      */
-    public static d_2<HttpResponse2<LikeItemsModel>> getDefaultLikedTags(String req_uid, String get_type, HttpCallback<HttpResponse2<LikeItemsModel>> callback) {
+    public static Observable<HttpResponse2<LikeItemsModel>> getDefaultLikedTags(String req_uid, String get_type, HttpCallback<HttpResponse2<LikeItemsModel>> callback) {
         MineDefaultLikedTagsParams params = new MineDefaultLikedTagsParams();
         params.req_uid = req_uid;
         params.get_type = get_type;

@@ -61,7 +61,7 @@ public class FollowNetManager {
     public static Observable<HttpResponse2<LiveIdModel>> getLiveStatus(List<UserFollowingOrFanModel> users) {
 
         if (users == null || users.size() < 1) {
-            return Observable.a(new HttpResponse2(LiveIdModel.class));
+            return Observable.just(new HttpResponse2(LiveIdModel.class));
         }
         StringBuilder stringBuilder = new StringBuilder();
         int i = 0;

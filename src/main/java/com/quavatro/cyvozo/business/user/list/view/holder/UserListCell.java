@@ -108,6 +108,6 @@ public class UserListCell extends UserListBaseCell<UserFollowingOrFanModel> {
         }
 
         // Unlike the checks above, this line reads user.id without a null check.
-        UserNotifyModelImpl.blockUser(String.valueOf(user.id)).c(callback);
+        UserNotifyModelImpl.blockUser(String.valueOf(user.id)).subscribe(callback);
     }
 }

@@ -36,33 +36,33 @@ public class GameLiveApi {
      * The creator field is not taken from the caller. It is filled from the logged-in uid when the
      * request is built.
      */
-    public d_2<HttpResponse2<LiveStatModel>> fetchLiveStat(String id, String url) {
+    public Observable<HttpResponse2<LiveStatModel>> fetchLiveStat(String id, String url) {
         return GameLiveRequests.buildLiveStat(id, url, null);
     }
 
-    public d_2<HttpResponse2<PublicDanmakuListModel>> fetchDanmakuList() {
+    public Observable<HttpResponse2<PublicDanmakuListModel>> fetchDanmakuList() {
         return GameLiveRequests.buildDanmakuList(null);
     }
 
-    public d_2<HttpResponse2<LiveStreamPushStatusModel>> fetchPushStatus(String uid, String id) {
+    public Observable<HttpResponse2<LiveStreamPushStatusModel>> fetchPushStatus(String uid, String id) {
         return GameLiveRequests.buildPushStatus(uid, id, null);
     }
 
     /**
      * The value is sent to the server as the request's anchor field.
      */
-    public d_2<HttpResponse2<GameSubScreenVideoModel>> fetchSubScreenVideo(int anthurId) {
+    public Observable<HttpResponse2<GameSubScreenVideoModel>> fetchSubScreenVideo(int anthurId) {
         return GameLiveRequests.buildSubScreenVideo(anthurId, null);
     }
 
     /**
      * Returns the raw body as a string rather than a parsed model.
      */
-    public d_2<HttpResponse2> fetchChatHistory(String liveId) {
+    public Observable<HttpResponse2> fetchChatHistory(String liveId) {
         return GameLiveRequests.buildChatHistory(liveId, null);
     }
 
-    public d_2<HttpResponse2<GameChannelListModel>> fetchChannelList(String tab_key, String from) {
+    public Observable<HttpResponse2<GameChannelListModel>> fetchChannelList(String tab_key, String from) {
         return GameLiveRequests.buildChannelList(tab_key, from, null);
     }
 }

@@ -25,7 +25,7 @@ import rx.Observable;
  * param class's RequestSpec annotation picks the endpoint.
  */
 public class GameLiveRequests {
-    static d_2<HttpResponse2<LiveStatModel>> buildLiveStat(String id, String url,
+    static Observable<HttpResponse2<LiveStatModel>> buildLiveStat(String id, String url,
             HttpCallback<HttpResponse2<LiveStatModel>> callback) {
         // No arguments are checked here, so null id or url values go into the param unchanged.
         ReqLiveStatParam param = new ReqLiveStatParam();
@@ -37,7 +37,7 @@ public class GameLiveRequests {
         return HttpRequester.requestGet(param, new HttpResponse2(LiveStatModel.class), callback, (byte) 0);
     }
 
-    static d_2<HttpResponse2<PublicDanmakuListModel>> buildDanmakuList(HttpCallback<HttpResponse2<PublicDanmakuListModel>> callback) {
+    static Observable<HttpResponse2<PublicDanmakuListModel>> buildDanmakuList(HttpCallback<HttpResponse2<PublicDanmakuListModel>> callback) {
         // The param has no fields, so only the annotated path and the URL builder shape this
         // request.
         return HttpRequester.requestGet(new ReqDanmakuListParam(), new HttpResponse2(PublicDanmakuListModel.class), callback, (byte) 0);
@@ -46,27 +46,27 @@ public class GameLiveRequests {
     /**
      * The first argument becomes hostId. GameLiveApi passes its uid argument here.
      */
-    static d_2<HttpResponse2<LiveStreamPushStatusModel>> buildPushStatus(String hostId, String liveId, HttpCallback<HttpResponse2<LiveStreamPushStatusModel>> callback) {
+    static Observable<HttpResponse2<LiveStreamPushStatusModel>> buildPushStatus(String hostId, String liveId, HttpCallback<HttpResponse2<LiveStreamPushStatusModel>> callback) {
         LiveStreamPushStatusParam param = new LiveStreamPushStatusParam();
         param.hostId = hostId;
         param.liveId = liveId;
         return HttpRequester.requestGet(param, new HttpResponse2(LiveStreamPushStatusModel.class), callback, (byte) 0);
     }
 
-    static d_2<HttpResponse2<GameSubScreenVideoModel>> buildSubScreenVideo(int anchor, HttpCallback<HttpResponse2<GameSubScreenVideoModel>> callback) {
+    static Observable<HttpResponse2<GameSubScreenVideoModel>> buildSubScreenVideo(int anchor, HttpCallback<HttpResponse2<GameSubScreenVideoModel>> callback) {
         ReqGameSubScreenVideoParam param = new ReqGameSubScreenVideoParam();
         param.anchor = anchor;
         return HttpRequester.requestGet(param, new HttpResponse2(GameSubScreenVideoModel.class), callback, (byte) 0);
     }
 
-    static d_2<HttpResponse2> buildChatHistory(String liveid, HttpCallback<HttpResponse2> callback) {
+    static Observable<HttpResponse2> buildChatHistory(String liveid, HttpCallback<HttpResponse2> callback) {
         ReqChatHistoryParam param = new ReqChatHistoryParam();
         param.liveid = liveid;
         // HttpResponse2 keeps the body as a String, so callers parse it themselves.
         return HttpRequester.requestGet(param, new HttpResponse2(String.class), callback, (byte) 0);
     }
 
-    static d_2<HttpResponse2<GameChannelListModel>> buildChannelList(String tab_key, String from, HttpCallback<HttpResponse2<GameChannelListModel>> callback) {
+    static Observable<HttpResponse2<GameChannelListModel>> buildChannelList(String tab_key, String from, HttpCallback<HttpResponse2<GameChannelListModel>> callback) {
         ReqChannelListParam param = new ReqChannelListParam();
         param.tab_key = tab_key;
         param.from = from;

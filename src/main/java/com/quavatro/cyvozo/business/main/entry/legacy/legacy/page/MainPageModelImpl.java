@@ -253,7 +253,7 @@ public class MainPageModelImpl {
             // Cleared before the request is sent, so each instance asks at most once. Failures are
             // not retried.
             shouldRequestNotify = false;
-            UserNotifyModelImpl.requestPushOpen().c(closeNotifyCallback);
+            UserNotifyModelImpl.requestPushOpen().subscribe(closeNotifyCallback);
         }
     }
 }

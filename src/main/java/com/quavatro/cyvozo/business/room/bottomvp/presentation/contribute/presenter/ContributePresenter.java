@@ -52,7 +52,7 @@ public class ContributePresenter implements ContributeContract.ContributeView {
             return;
         }
         Subscription subscription = dataSource.requestContributors(liveModel.creator.id, liveModel.id, 0, 20)
-                .c(new Func1<HttpResponse2<ContributorItemModel>, Boolean>() {
+                .filter(new Func1<HttpResponse2<ContributorItemModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<ContributorItemModel> response) {
                         // A failed or empty reply still fires both callbacks so the UI leaves its
@@ -108,7 +108,7 @@ public class ContributePresenter implements ContributeContract.ContributeView {
             return;
         }
         dataSource.requestContributors(liveModel.creator.id, liveModel.id, contributions.size(), 20)
-                .c(new Func1<HttpResponse2<ContributorItemModel>, Boolean>() {
+                .filter(new Func1<HttpResponse2<ContributorItemModel>, Boolean>() {
                     // An empty or failed page is dropped silently, so reaching the end fires no
                     // callback and leaves the list as it is.
                     @Override

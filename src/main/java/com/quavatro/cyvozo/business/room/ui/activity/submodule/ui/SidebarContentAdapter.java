@@ -278,7 +278,7 @@ public class SidebarContentAdapter extends InkeBaseRecyclerAdapter {
                 private void showClosedToast() {
                     ToastUtils.show("该主播已关播，再看看其他主播吧～");
                 }
-            }, liveId).b(new DefaultSubscriber("SidebarContentAdapter getLiveInfos()"));
+            }, liveId).subscribe(new DefaultSubscriber("SidebarContentAdapter getLiveInfos()"));
         }
     }
 
@@ -375,7 +375,7 @@ public class SidebarContentAdapter extends InkeBaseRecyclerAdapter {
                         DMGT.gotoOtherUserHomeWithFrom(context, uid, fromSource);
                     }
                 }
-            }, liveId).b(new DefaultSubscriber("SidebarContentAdapter getLiveInfos()"));
+            }, liveId).subscribe(new DefaultSubscriber("SidebarContentAdapter getLiveInfos()"));
         }
     }
 

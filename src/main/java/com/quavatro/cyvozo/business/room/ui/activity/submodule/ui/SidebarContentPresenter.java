@@ -55,9 +55,9 @@ public class SidebarContentPresenter {
         // The creator id is captured at request time so the view can drop responses that belong to
         // a room it has already left.
         final int currentCreatorId = liveModel.creator.id;
-        Subscription s = model.fetchSpecificFocusInfo(liveModel.creator.id).b((HttpResponse2<SpecificFocusInfo> response) -> {
+        Subscription s = model.fetchSpecificFocusInfo(liveModel.creator.id).doOnNext((HttpResponse2<SpecificFocusInfo> response) -> {
             onAnchorLoaded(currentCreatorId, response);
-        }).b(new DefaultSubscriber("SidebarContentPresenter requestAnchor()"));
+        }).subscribe(new DefaultSubscriber("SidebarContentPresenter requestAnchor()"));
         subscriptions.add(s);
     }
 
@@ -93,9 +93,9 @@ public class SidebarContentPresenter {
         }
         page = 0;
         // The first page is requested with offset 0.
-        Subscription s = model.fetchRecommendCards(currentLive.creator.id, page, currentLive.token, false).b((HttpResponse2<FollowRecommendResultEntity> response) -> {
+        Subscription s = model.fetchRecommendCards(currentLive.creator.id, page, currentLive.token, false).doOnNext((HttpResponse2<FollowRecommendResultEntity> response) -> {
             onFirstPageLoaded(response);
-        }).b(new DefaultSubscriber("SidebarContentPresenter request()"));
+        }).subscribe(new DefaultSubscriber("SidebarContentPresenter request()"));
 
         subscriptions.add(s);
     }
@@ -115,9 +115,9 @@ public class SidebarContentPresenter {
         page++;
         // The value passed is an offset of page times 10, which assumes 10 cards per page. For
         // example, the third load has page equal to 2 and sends offset 20.
-        Subscription s = model.fetchRecommendCards(currentLive.creator.id, page * 10, currentLive.token, true).b((HttpResponse2<FollowRecommendResultEntity> response) -> {
+        Subscription s = model.fetchRecommendCards(currentLive.creator.id, page * 10, currentLive.token, true).doOnNext((HttpResponse2<FollowRecommendResultEntity> response) -> {
             onMoreLoaded(response);
-        }).b(new DefaultSubscriber("SidebarContentPresenter loadMore()"));
+        }).subscribe(new DefaultSubscriber("SidebarContentPresenter loadMore()"));
         subscriptions.add(s);
     }
 

@@ -25,11 +25,11 @@ public class SocialLinkEnterData {
     private List<MultiLinkApplyUserEntity> applyUsers; //连麦申请的人
     private SocialLinkEnterNumEntity enterNumEntity;
 
-    public d_2<HttpResponse2<SocialLinkEnterEntity>> fetchEnterEntity(String liveId) {
+    public Observable<HttpResponse2<SocialLinkEnterEntity>> fetchEnterEntity(String liveId) {
         return SocialLinkNetManager.fetchLinkEnter(liveId);
     }
 
-    public d_2<HttpResponse2<MultiLinkApplyListEntity>> fetchApplyList(String liveId) {
+    public Observable<HttpResponse2<MultiLinkApplyListEntity>> fetchApplyList(String liveId) {
         return SocialLinkNetManager.fetchNewLinkList(liveId);
     }
 

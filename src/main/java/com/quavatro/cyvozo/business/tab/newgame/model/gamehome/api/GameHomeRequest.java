@@ -18,7 +18,7 @@ public class GameHomeRequest {
     /**
      * Builds a request carrying the current location fields plus an optional tab key.
      */
-    static d_2<HttpResponse2<GameHallListModel>> requestHall(String str, HttpCallback<HttpResponse2<GameHallListModel>> responseListener) {
+    static Observable<HttpResponse2<GameHallListModel>> requestHall(String str, HttpCallback<HttpResponse2<GameHallListModel>> responseListener) {
         GameHomeParam gameHomeParam = new GameHomeParam();
         // This assumes getLocationInfo returns non-null; a null value would throw here.
         LocationInfo locationInfo = LocationManager.getInstance().getLocationInfo();
@@ -36,7 +36,7 @@ public class GameHomeRequest {
      * Builds a refresh request for one keyword with the requested count; unlike requestHall, the
      * keyword is set even when empty.
      */
-    static d_2<HttpResponse2<GameHallListModel>> requestPart(String str, int i, HttpCallback<HttpResponse2<GameHallListModel>> responseListener) {
+    static Observable<HttpResponse2<GameHallListModel>> requestPart(String str, int i, HttpCallback<HttpResponse2<GameHallListModel>> responseListener) {
         GameHomePartParam gameHomePartParam = new GameHomePartParam();
         LocationInfo locationInfo = LocationManager.getInstance().getLocationInfo();
         gameHomePartParam.longitude = locationInfo.longitude;

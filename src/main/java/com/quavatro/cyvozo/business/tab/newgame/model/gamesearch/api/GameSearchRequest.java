@@ -15,7 +15,7 @@ public class GameSearchRequest {
     /**
      * Location is read at call time; a null LocationInfo would throw.
      */
-    public static d_2<HttpResponse2<GameUpdateListModel>> requestSearch(String str, int i, HttpCallback<HttpResponse2<GameUpdateListModel>> responseListener) {
+    public static Observable<HttpResponse2<GameUpdateListModel>> requestSearch(String str, int i, HttpCallback<HttpResponse2<GameUpdateListModel>> responseListener) {
         GameSearchParam gameSearchParam = new GameSearchParam();
         gameSearchParam.keyword = str;
         gameSearchParam.interest = i;

@@ -337,8 +337,8 @@ public class UserPortraitManagerView extends CustomBaseViewFrameLayout implement
     }
 
     UserInfoApi.getUpStarInfo(star)
-        .b(data -> onTagInfoLoaded(data))
-        .b(new DefaultSubscriber("UserPortraitManagerView-->reqTagInfo"));
+        .doOnNext(data -> onTagInfoLoaded(data))
+        .subscribe(new DefaultSubscriber("UserPortraitManagerView-->reqTagInfo"));
   }
 
   private void onTagInfoLoaded(HttpResponse2 response) {
