@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.storage;
 
-import bolts.g;
+import bolts.Task;
 
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.base.utils.digest.DigestUtils;
@@ -46,7 +46,7 @@ public class DiscardStorageClear {
                 StorageClearStrategy.deleteFile(file);
             }
         } else {
-            g.a(new Callable<Void>() {
+            Task.callInBackground(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     RegisterStorageItem storageItem = new RegisterStorageItem(storage);

@@ -42,19 +42,19 @@ public class StorageComponent implements AppComponent {
         // Prepare and start run in that order on the executor Task.a after a 10 ms delay. Start
         // follows prepare in the chain and only runs after prepare's continuation has returned.
         Task.delay(10L)
-                .c(new Continuation<Void, Void>() {
+                .onSuccess(new Continuation<Void, Void>() {
                     @Override
                     public Void then(Task<Void> task) {
                         StorageManager.prepare();
                         return null;
                     }
-                }, Task.a)
-                .c(new Continuation<Void, Void>() {
+                }, Task.BACKGROUND_EXECUTOR)
+                .onSuccess(new Continuation<Void, Void>() {
                     @Override
                     public Void then(Task<Void> task) throws Exception {
                         StorageManager.start();
                         return null;
                     }
-                }, Task.a);
+                }, Task.BACKGROUND_EXECUTOR);
     }
 }

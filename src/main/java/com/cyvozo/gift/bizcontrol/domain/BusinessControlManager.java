@@ -205,7 +205,7 @@ public final class BusinessControlManager {
      */
     private void downloadSonicZip(String downloadFileUrl) {
         // Steps: drop an empty URL, download, go on only when the task completes, then on the
-        // a_2.b() scheduler unzip, and go on only if the text file exists.
+        // Schedulers.computation() scheduler unzip, and go on only if the text file exists.
         Observable.just(downloadFileUrl)
                 .filter(s -> isNotEmpty(s))
                 .a((Func1<String, Observable<DownloadTask>>) s -> createDownloadTask(s))

@@ -13,7 +13,7 @@ public class GameComponent implements AppComponent {
 
     @Override
     public void afterAppCreate(Application app) {
-        Task.a(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 GameResourceManager.getInstance().init();

@@ -146,8 +146,8 @@ public class DynamicCommentDialog extends BottomSheetDialog implements View.OnCl
             BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
             // The peek height below is the same two-thirds of the screen as the container, so the
             // sheet opens at full content height.
-            bottomSheetBehavior.c(true);
-            bottomSheetBehavior.a(DensityUtils.getScreenHeight(getContext()) / 3 * 2);
+            bottomSheetBehavior.setSkipCollapsed(true);
+            bottomSheetBehavior.setPeekHeight(DensityUtils.getScreenHeight(getContext()) / 3 * 2);
         }
 
         View layoutRoot = this.findViewById(R.id.dynamic_comment_container);

@@ -125,7 +125,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
     };
 
     pager.setAdapter(pagerAdapter);
-    pager.setOnPageChangeListener(new ViewPager.h() {
+    pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override public void onPageScrollStateChanged(int state) {
 
       }

@@ -67,7 +67,7 @@ public class FollowDynamicModel implements FollowDynamicContract.FollowApi {
                 .map(this::parseFollowResponse)
                 .doOnNext(list -> cacheFollowList(isLoadMore, list))
                 .map(FollowDynamicModel::toViewItems)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private static void trackFollowLoad(long startTime, HttpResponse2 result) {

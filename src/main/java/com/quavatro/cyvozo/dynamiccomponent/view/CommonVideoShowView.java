@@ -352,7 +352,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
                 }
                 ToastUtils.dismissLoading();
             }
-        }).b(new DefaultSubscriber<Object>("compositeVideoAndImage"));
+        }).subscribe(new DefaultSubscriber<Object>("compositeVideoAndImage"));
     }
 
     public String getUrl() {

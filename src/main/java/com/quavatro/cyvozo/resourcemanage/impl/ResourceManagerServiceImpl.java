@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.airbnb.lottie.aj;
+import com.airbnb.lottie.LottieComposition;
 import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.cyvozo.gift.bitmap.FileUtils;
 import com.cyvozo.gift.bitmap.LottieJsonParser;
@@ -810,7 +810,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
             public void onFileLoaded(int resId, File file) {
                 getLocalLottieCompositionWithResId(resId, new LottieListener() {
                     @Override
-                    public void onLottieLoaded(int resId, aj composition) {
+                    public void onLottieLoaded(int resId, LottieComposition composition) {
                         LottieListener listener = listenerRef.get();
                         if (listener != null) {
                             listener.onLottieLoaded(resId, composition);
@@ -843,7 +843,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
         }
         LottieJsonParser.parseComposition(animationJsonObj, new LottieJsonParser.LottieCompositionCallback() {
             @Override
-            public void onCompositionLoaded(aj composition) {
+            public void onCompositionLoaded(LottieComposition composition) {
                 onLottieCompositionLoaded(listener, resId, composition);
             }
         });
@@ -853,7 +853,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
     /**
      * Both outcomes are delivered on the main thread, including the null result.
      */
-    private void onLottieCompositionLoaded(LottieListener listener, int resId, aj composition) {
+    private void onLottieCompositionLoaded(LottieListener listener, int resId, LottieComposition composition) {
         if (composition != null) {
             if (listener != null) {
                 mainHandler.post(new Runnable() {

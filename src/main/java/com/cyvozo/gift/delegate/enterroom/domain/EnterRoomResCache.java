@@ -2,7 +2,7 @@ package com.cyvozo.gift.delegate.enterroom.domain;
 
 import android.graphics.Bitmap;
 
-import com.airbnb.lottie.aj;
+import com.airbnb.lottie.LottieComposition;
 import com.cyvozo.gift.bitmap.BitmapSaver;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.device.FileHashing;
@@ -24,7 +24,7 @@ public class EnterRoomResCache {
 
     private final Map<Integer, String> paths = new ConcurrentHashMap<>();
 
-    private final Map<Integer, aj> compositions = new ConcurrentHashMap<>();
+    private final Map<Integer, LottieComposition> compositions = new ConcurrentHashMap<>();
 
     private final Map<Integer, String> md5s = new ConcurrentHashMap<>();
 

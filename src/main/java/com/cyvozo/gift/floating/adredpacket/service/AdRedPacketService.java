@@ -10,7 +10,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscriber;
 
 /**
- * Each call observes on the scheduler from a_2.a() and reports its outcome through the callback.
+ * Each call observes on the scheduler from AndroidSchedulers.mainThread() and reports its outcome through the callback.
  */
 public class AdRedPacketService implements AdRedPacketApi {
 

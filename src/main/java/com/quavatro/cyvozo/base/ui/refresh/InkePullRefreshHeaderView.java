@@ -41,12 +41,12 @@ public class InkePullRefreshHeaderView extends CustomBaseViewRelative implements
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         headerImage.setImageResource(R.drawable.pull_refresh);
         // The cast expects pull_refresh to be an AnimationDrawable.
         loadingAnimation = (AnimationDrawable) headerImage.getDrawable();
@@ -61,12 +61,12 @@ public class InkePullRefreshHeaderView extends CustomBaseViewRelative implements
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         if (loadingAnimation != null) {
             if (loadingAnimation.isRunning()) {
                 loadingAnimation.stop();

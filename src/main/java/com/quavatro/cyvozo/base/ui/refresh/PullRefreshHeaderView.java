@@ -45,7 +45,7 @@ public class PullRefreshHeaderView extends CustomBaseViewRelative implements Ptr
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         iconView.clearAnimation();
         iconView.setVisibility(View.VISIBLE);
         iconView.setRotation(0f);
@@ -53,13 +53,13 @@ public class PullRefreshHeaderView extends CustomBaseViewRelative implements Ptr
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         animating = false;
         iconView.clearAnimation();
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         iconView.setRotation(0f);
         // An animation already marked as running is not restarted.
         if (animating) {
@@ -69,7 +69,7 @@ public class PullRefreshHeaderView extends CustomBaseViewRelative implements Ptr
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         iconView.clearAnimation();
         iconView.setRotation(0f);
     }

@@ -177,7 +177,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
         recyclerView.setItemAnimator(itemAnimator);
         // The offset is 0 when the header is fully expanded. It reaches -totalScrollRange when the
         // header is fully collapsed.
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.b_2) (appBarLayout1, i) -> AudioNewChannelView.this.onOffsetChanged(appBarLayout1, i));
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout1, i) -> AudioNewChannelView.this.onOffsetChanged(appBarLayout1, i));
 
         swipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.new_channel_swipe_refresh_layout);
         // The spinner starts 20 px above the top and travels down to 200 px, so it clears the

@@ -35,7 +35,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackHallFriendClick;
 import de.greenrobot.event.EventBus;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.util.ArrayList;
 
@@ -201,9 +201,9 @@ public class HomeFriendTabView extends CyvoZoBaseView {
 
     private void initPullToRefresh() {
         InkePullToRefresh pullToRefresh = (InkePullToRefresh) findViewById(R.id.home_tab_pull);
-        pullToRefresh.setPtrHandler(new a_2() {
+        pullToRefresh.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 if (CollectionUtils.isEmpty(entities))
                     return;
                 // Uses the index kept up to date by onPageSelected.
@@ -216,7 +216,7 @@ public class HomeFriendTabView extends CyvoZoBaseView {
 
             // Pull-to-refresh is allowed only when the current page cannot scroll up any further.
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 View primaryView = pagerAdapter.getPrimaryView();
                 return primaryView == null || !viewPager.canChildScroll(primaryView, -1);
             }

@@ -241,8 +241,8 @@ public class NearbyPeopleItemModel extends com.quavatro.cyvozo.common.util.adapt
                 .takeFirst(NearbyPeopleItemModel::hasFloatMsgs)
                 .filter(NearbyPeopleItemModel::hasData)
                 .map(NearbyPeopleItemModel::extractData)
-                .b(data -> showHiMessage(view, peerModel, data))
-                .b(new DefaultSubscriber("get RandomHiMessage fail !"));
+                .doOnNext(data -> showHiMessage(view, peerModel, data))
+                .subscribe(new DefaultSubscriber("get RandomHiMessage fail !"));
     }
 
     /**

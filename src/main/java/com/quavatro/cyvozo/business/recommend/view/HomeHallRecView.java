@@ -153,7 +153,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
         initPullRefresh();
 
         appBarLayout = findViewById(R.id.view_app_bar);
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.b_2) this::onAppBarOffsetChanged);
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onAppBarOffsetChanged);
 
         rootLayoutWrapper = findViewById(R.id.root_view);
         loadingView = findViewById(R.id.inke_loading);

@@ -23,7 +23,7 @@ public class FreeGiftInfoProvider implements FreeGiftInfoApi {
         FreeGiftInfoReqConfig.FreeGiftInfoReqConfigBuilder build = new FreeGiftInfoReqConfig.FreeGiftInfoReqConfigBuilder();
         FreeGiftInfoReqConfig config = build.build();
         HttpResponse2 response = new HttpResponse2<FreeGiftInfoModel>(FreeGiftInfoModel.class);
-        // Results are observed on the scheduler returned by a_2.a() before the callback runs.
+        // Results are observed on the scheduler returned by AndroidSchedulers.mainThread() before the callback runs.
         HttpRequester.requestGet(config.createInfoParam(), response, null, (byte) 0)
                 .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(resp -> handleGiftInfo(callback, (HttpResponse2<FreeGiftInfoModel>) resp))

@@ -46,8 +46,8 @@ public class CdnUploadManager {
         final List<ShortVideoUploadFileEntity> files = prepareFiles(params);
 
         if (files.isEmpty()) {
-            uploadTaskSource.b(new RuntimeException("invalid params: " + params));
-            return uploadTaskSource.a();
+            uploadTaskSource.setError(new RuntimeException("invalid params: " + params));
+            return uploadTaskSource.getTask();
         }
 
         final JSONArray infos = ShortVideoUploadHelper.buildTaskArray(files);
@@ -62,12 +62,12 @@ public class CdnUploadManager {
                 .map(entity -> getUploadAddressList(entity))
                 .doOnNext(addresses -> bindUploadAddresses(files, addresses))
                 .flatMap(addresses -> uploadFiles(files, addresses))
-                .a(uploadResult -> setUploadUrls(files, uploadTaskSource, uploadResult)
+                .subscribe(uploadResult -> setUploadUrls(files, uploadTaskSource, uploadResult)
                         , error -> setUploadError(uploadTaskSource, error));
 
         // The subscription is kept by the singleton and never removed here.
         subscriptions.add(subscription);
-        return uploadTaskSource.a();
+        return uploadTaskSource.getTask();
     }
 
     private static ArrayList getUploadAddressList(UploadAddressResultEntity entity){
@@ -98,7 +98,7 @@ public class CdnUploadManager {
      * The upload result is ignored, and URLs are read back from each file's bound address.
      */
     private static void setUploadUrls(List<ShortVideoUploadFileEntity> files, TaskCompletionSource uploadTaskSource, UploadResult uploadResult){
-        uploadTaskSource.b(FluentIterable.from(files)
+        uploadTaskSource.setResult(FluentIterable.from(files)
                 .transform(entity -> getUploadAddress(entity))
                 .transform(entity -> getUploadUrl(entity))
                 .toList());
@@ -113,7 +113,7 @@ public class CdnUploadManager {
     }
 
     private static void setUploadError(TaskCompletionSource uploadTaskSource, Throwable error){
-        uploadTaskSource.b(toException(error));
+        uploadTaskSource.setError(toException(error));
     }
 
     /**

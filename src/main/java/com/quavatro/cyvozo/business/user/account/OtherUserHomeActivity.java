@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.share.result.ShareResult;
 import com.wellara.share.result.ShareResultCenter;
@@ -273,7 +273,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 		currentView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!c_2.a()) {
+				if (!AppUtils.isAppForeground()) {
 					VoiceSignManager.getInstance().stop3();
 					IKLog.verbose("AppUtils:"+"后台");
 				}

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ColorUtils;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.common.widget.view.FXAASimpleDraweeView;
 
@@ -34,7 +34,7 @@ public class BorderSimpleDraweeView extends FXAASimpleDraweeView {
         paint.setAntiAlias(true);
         paint.setDither(true);
         paint.setStyle(Paint.Style.STROKE);
-        color = e.a(R.color.home_hall_rec_10);
+        color = ColorUtils.getColor(R.color.home_hall_rec_10);
         paint.setColor(color);
 
         // The 1px stroke matches the 1px padding below, so the image is inset and the border is

@@ -102,7 +102,7 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
 
             @Override
             public boolean checkCanDoRefresh2(PtrFrameLayout frame, View content, View header) {
-                return in.srain.cube.views.ptr.a_2.b(frame, content, header);
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
         // Config value 1 turns DynamicShareManager.showExtraItem on. Any other value, including

@@ -1,10 +1,10 @@
 package com.quavatro.cyvozo.resourcemanage.api.listener;
 
-import com.airbnb.lottie.aj;
+import com.airbnb.lottie.LottieComposition;
 
 public interface LottieListener {
     /**
      * Delivers the Lottie composition for the given resource id.
      */
-    void onLottieLoaded(int resId, aj composition);
+    void onLottieLoaded(int resId, LottieComposition composition);
 }

@@ -94,7 +94,7 @@ public class UserRelationshipModel {
 	}
 
 	public Observable<UserRelationshipEntity> loadRelationships(final String type, final int st, final int count, final int from) {
-		// The request runs on the a_2.b() scheduler, and each response is reduced to its entity,
+		// The request runs on the Schedulers.computation() scheduler, and each response is reduced to its entity,
 		// or to null.
 		return buildRequest(type, st, count, from)
 				.observeOn(Schedulers.computation())

@@ -30,7 +30,7 @@ public class UserRelationshipPresenter implements UserRelationshipContract.Prese
      * @param from  请求参数中的用户id
      */
     @Override public void loadFirstPage(int uid, String type, int start, int num, int from) {
-        // The result is delivered on the a_2.a() scheduler. The model maps an unsuccessful
+        // The result is delivered on the AndroidSchedulers.mainThread() scheduler. The model maps an unsuccessful
         // response to null, so setData can receive null from onNext as well as from onError.
         model.loadRelationships(type, start, num, from)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<UserRelationshipEntity>("UserRelationshipPresenter -> reqFirstPage") {

@@ -129,7 +129,7 @@ public class AudioLiveHostFinishView extends CustomBaseViewFrameLayout implement
         adapter = new AudioFinishHostAdapter(getContext());
         viewPager.setAdapter(adapter);
         indicator.setViewPager(viewPager);
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -23,7 +23,7 @@ public class VerticalBannerLinearLayoutManager extends LinearLayoutManager {
                 return 2.0F;
             }
         };
-        scroller.c(position);
+        scroller.setTargetPosition(position);
         this.startSmoothScroll(scroller);
     }
 }

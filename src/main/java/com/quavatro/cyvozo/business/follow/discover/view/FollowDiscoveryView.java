@@ -56,7 +56,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import de.greenrobot.event.EventBus;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,20 +128,20 @@ public class FollowDiscoveryView extends HomeHallTabView implements FollowDiscov
 
         tabLayout = (TabLayout) findViewById(R.id.view_tabs);
         viewPager = (FixScrollViewPager) findViewById(R.id.view_pagers);
-        tabLayout.addOnTabSelectedListener(new TabLayout.c_2() {
-            @Override public void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c(), false);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition(), false);
             }
 
-            @Override public void b(TabLayout.Tab tab) {
+            @Override public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
-            @Override public void c(TabLayout.Tab tab) {
+            @Override public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
@@ -173,10 +173,10 @@ public class FollowDiscoveryView extends HomeHallTabView implements FollowDiscov
         headerView.setShowDefaultBackGround(false);
         pullRefresh.setHeaderView(headerView);
         pullRefresh.a(headerView);
-        pullRefresh.setPtrHandler(new b_2() {
+        pullRefresh.setPtrHandler(new PtrHandler() {
             // Pull to refresh may start only when the current page cannot scroll up any further,
             // or when there is no page yet.
-            @Override public boolean a(PtrFrameLayout ptrFrameLayout, View view, View view2) {
+            @Override public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
                 if (pagerAdapter == null) {
                     return true;
                 }
@@ -187,14 +187,14 @@ public class FollowDiscoveryView extends HomeHallTabView implements FollowDiscov
                 return !viewPager.canChildScrollVertically(current, -1);
             }
 
-            @Override public void a(PtrFrameLayout ptrFrameLayout) {
+            @Override public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 refreshData();
             }
         });
         appBarLayout = (AppBarLayout) findViewById(R.id.view_app_bar);
         // Pulling is enabled only while the app bar is fully expanded (offset 0), so it does not
         // fight the collapsing header.
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.b_2) this::onAppBarOffsetChanged);
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onAppBarOffsetChanged);
 
         ViewBackgroundSkinner skinner = new ViewBackgroundSkinner();
         skinner.setView(findViewById(R.id.follow_bar_bg));
@@ -451,7 +451,7 @@ public class FollowDiscoveryView extends HomeHallTabView implements FollowDiscov
 
     private void bindTabs(List<HomeSubTabEntity> tabs) {
         this.tabs = tabs;
-        tabLayout.c();
+        tabLayout.removeAllTabs();
 
         for (int i = 0; i < tabs.size(); i++) {
             HomeSubTabEntity tab = tabs.get(i);
@@ -460,9 +460,9 @@ public class FollowDiscoveryView extends HomeHallTabView implements FollowDiscov
             boolean isNeedSelected = !TextUtils.isEmpty(pendingTabKey) && pendingTabKey.equals(tab.tab_key);
             if (isNeedSelected) {
                 pendingTabKey = null;
-                tabLayout.a(createTabView(tab), true);
+                tabLayout.addTab(createTabView(tab), true);
             } else {
-                tabLayout.a(createTabView(tab), i == 0);
+                tabLayout.addTab(createTabView(tab), i == 0);
             }
         }
     }
@@ -472,7 +472,7 @@ public class FollowDiscoveryView extends HomeHallTabView implements FollowDiscov
         TextView title = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.view_follow_sub_tab, null);
         title.setText(tab.tab_title);
         title.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) AndroidUnit.DP.toPx(30)));
-        return tabLayout.a().a(title);
+        return tabLayout.newTab().setCustomView(title);
     }
 
     /**
@@ -541,9 +541,9 @@ public class FollowDiscoveryView extends HomeHallTabView implements FollowDiscov
                 }
             }
             if (index != -1) {
-                TabLayout.Tab tab = tabLayout.a(index);
+                TabLayout.Tab tab = tabLayout.getTabAt(index);
                 if (tab != null) {
-                    tab.e();
+                    tab.select();
                 }
             }
         }

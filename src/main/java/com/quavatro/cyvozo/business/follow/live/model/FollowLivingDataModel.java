@@ -142,7 +142,7 @@ public class FollowLivingDataModel implements FollowLiveContract.FollowLiveModel
                 .doOnNext(liveList -> cacheRecommendLive(isFirstLoad, liveList))
                 .map(liveList-> resolveRecommendList(isFirstLoad, liveList))
                 .map(livelist ->  toRecommendItems(livelist))
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private static List parseRecommendResponse(HttpResponse2 response){

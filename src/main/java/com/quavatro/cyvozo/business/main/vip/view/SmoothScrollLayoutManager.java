@@ -31,7 +31,7 @@ public class SmoothScrollLayoutManager extends LinearLayoutManager {
                 return speed / displayMetrics.densityDpi;
             }
         };
-        linearSmoothScroller.c(position);
+        linearSmoothScroller.setTargetPosition(position);
         startSmoothScroll(linearSmoothScroller);
 
     }

@@ -23,22 +23,22 @@ public class NearbyItemDiffer extends DiffRecyclerAdapter {
             }
 
             @Override
-            public int a() {
+            public int getOldListSize() {
                 return oldList.size();
             }
 
             @Override
-            public int b() {
+            public int getNewListSize() {
                 return items.size();
             }
 
             @Override
-            public Object c(int oldItemPosition, int newItemPosition) {
+            public Object getChangePayload(int oldItemPosition, int newItemPosition) {
                 return items.get(newItemPosition);
             }
 
             @Override
-            public boolean a(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 final AdapterItem<?> oldItem = itemAt(oldList, oldItemPosition);
                 final AdapterItem<?> newItem = itemAt(items, newItemPosition);
 
@@ -46,7 +46,7 @@ public class NearbyItemDiffer extends DiffRecyclerAdapter {
             }
 
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 final AdapterItem<?> oldItem = itemAt(oldList, oldItemPosition);
                 final AdapterItem<?> newItem = itemAt(items, newItemPosition);
 

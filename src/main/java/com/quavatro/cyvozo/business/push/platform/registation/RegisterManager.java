@@ -48,7 +48,7 @@ import java.util.List;
 public class RegisterManager {
     public static void registerPush() {
         initHuaweiPush(false);
-        Task.a(() -> registerDevicePush());
+        Task.callInBackground(() -> registerDevicePush());
     }
 
     /**
@@ -93,7 +93,7 @@ public class RegisterManager {
 
     public static void registerPushForUser() {
         initHuaweiPush(true);
-        Task.a(() -> registerPushForUserInternal());
+        Task.callInBackground(() -> registerPushForUserInternal());
     }
 
     /**
@@ -257,7 +257,7 @@ public class RegisterManager {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 // getToken blocks, so it runs off the main thread.
-                Task.a(() -> fetchHuaweiToken(activity, isLoggedIn));
+                Task.callInBackground(() -> fetchHuaweiToken(activity, isLoggedIn));
 
                 application.unregisterActivityLifecycleCallbacks(this);
             }

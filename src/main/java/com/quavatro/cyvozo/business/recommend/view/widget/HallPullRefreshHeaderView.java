@@ -40,7 +40,7 @@ public class HallPullRefreshHeaderView extends CustomBaseViewRelative implements
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         if (this.showDefaultBackground && frame.getBackground() != null) {
             frame.setBackground(null);
         }
@@ -51,7 +51,7 @@ public class HallPullRefreshHeaderView extends CustomBaseViewRelative implements
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         this.headerImage.setImageResource(R.drawable.hall_pull_refresh);
         this.frameAnimation = (AnimationDrawable) this.headerImage.getDrawable();
         if (this.frameAnimation != null && this.frameAnimation.isRunning()) {
@@ -65,11 +65,11 @@ public class HallPullRefreshHeaderView extends CustomBaseViewRelative implements
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         if (this.frameAnimation != null && this.frameAnimation.isRunning()) {
             this.frameAnimation.stop();
         }

@@ -176,7 +176,7 @@ public abstract class BaseRoomPkWindowPresenter implements
     return RoomPkNetManager.switchPkAddr(l.id, l.creator.id, l.stream_addr)
         .map(r -> ((PKSwitchAddrEntity) r.getData()).data.away_addr)
         .doOnNext((String awayAddr) -> logChallengerAddr(awayAddr))
-        .onErrorReturn(throwable -> errorMessage(throwable)).timeout(4L, TimeUnit.SECONDS, Observable.just("")).b("");
+        .onErrorReturn(throwable -> errorMessage(throwable)).timeout(4L, TimeUnit.SECONDS, Observable.just("")).defaultIfEmpty("");
   }
 
   private static void logChallengerAddr(String awayAddr) {

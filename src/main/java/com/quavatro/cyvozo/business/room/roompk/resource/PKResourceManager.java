@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.FileUtils;
 import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.cyvozo.gift.resource.ResourceDownloadBuilder;
 import com.cyvozo.gift.resource.ResourceManager;
@@ -59,7 +59,7 @@ public class PKResourceManager {
         String cacheDir = PKResourceManager.getCacheDir();
         String fileName = extractName(url) + ".zip";
         File targetFile = new File(cacheDir, fileName);
-        if(f.a(targetFile)) {
+        if(FileUtils.isFileExists(targetFile)) {
             return Observable.just(targetFile.getAbsolutePath());
         } else {
             ReqDonwloadParam param = new ReqDonwloadParam(url);

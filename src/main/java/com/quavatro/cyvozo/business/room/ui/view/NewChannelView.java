@@ -303,9 +303,9 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
             }
         });
 
-        androidx.recyclerview.widget.d_2 itemAnimator = new androidx.recyclerview.widget.d_2() {
+        androidx.recyclerview.widget.DefaultItemAnimator itemAnimator = new androidx.recyclerview.widget.DefaultItemAnimator() {
             @Override
-            public boolean h(RecyclerView.ViewHolder viewHolder) {
+            public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder) {
                 return true;
             }
         };

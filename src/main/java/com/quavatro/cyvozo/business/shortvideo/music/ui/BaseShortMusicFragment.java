@@ -102,7 +102,7 @@ public abstract class BaseShortMusicFragment extends BaseFragment implements Mus
         getMusicAdapter().setOnMusicDeleteListener(deleteListener);
         getMusicAdapter().setmOnMusicChoosedListener(chooseListener);
         getRecyclerView().setAdapter(getMusicAdapter());
-        ((androidx.recyclerview.widget.d_2) getRecyclerView().getItemAnimator()).a(false);
+        ((androidx.recyclerview.widget.DefaultItemAnimator) getRecyclerView().getItemAnimator()).setSupportsChangeAnimations(false);
 
         // Called only to create the presenter eagerly, so subclasses that use the field directly
         // after this call find it set.

@@ -241,7 +241,7 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
         musicAdapter.setmOnMusicChoosedListener(this);
         musicRecyclerView.addOnScrollListener(new SearchScrollListener());
         musicRecyclerView.setAdapter(musicAdapter);
-        ((androidx.recyclerview.widget.d_2) musicRecyclerView.getItemAnimator()).a(false);
+        ((androidx.recyclerview.widget.DefaultItemAnimator) musicRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         loadSearchTips();
         ShortMusicSearchActivity.this.tipAdapter = new SearchTipAdapter(this, tipList);

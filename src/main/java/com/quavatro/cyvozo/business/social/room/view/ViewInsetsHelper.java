@@ -18,19 +18,19 @@ public class ViewInsetsHelper {
     private static WindowInsetsCompat dispatchInsets(View[] consumes, View v, WindowInsetsCompat insets) {
         WindowInsetsCompat consume = ViewCompat.onApplyWindowInsets(v, insets);
         // Nothing left after source handled them, so the consumes views are skipped.
-        if (consume.f()) {
+        if (consume.isConsumed()) {
             return consume;
         }
         boolean useConsumed = false;
         for (View view : consumes) {
             ViewCompat.dispatchApplyWindowInsets(view, consume);
-            if (consume.f()) {
+            if (consume.isConsumed()) {
                 useConsumed = true;
             }
         }
         // Returns consumed insets only if some view in consumes reported consumption.
         if (useConsumed) {
-            return consume.g();
+            return consume.consumeSystemWindowInsets();
         }
         return consume;
     }

@@ -242,7 +242,7 @@ public class HomeTabView extends CyvoZoBaseView implements HomeTabContract.TabLi
      */
     private void setupTabs(List<HomeSubTabEntity> tabEntities, int selectIndex) {
         // Removes the existing tabs before they are rebuilt, so reloads do not duplicate them.
-        this.tabLayout.c();
+        this.tabLayout.removeAllTabs();
         int tabSize = tabEntities.size();
         int i = 0;
         while (i < tabSize) {

@@ -73,8 +73,8 @@ public final class FollowListLoader {
                 .filter(valid -> valid)
                 .observeOn(Schedulers.io())
                 .concatMap(id -> fetchFirstPage(uid, id))
-                .a(Schedulers.io())
-                .a(res -> handleFirstPage(uid, res));
+                .observeOn(Schedulers.io())
+                .concatMap(res -> handleFirstPage(uid, res));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.user.social.presenter;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.business.user.social.model.UserSocialCircleApi;
 import com.quavatro.cyvozo.business.user.social.model.entity.SocialPartyListResultModel;
@@ -59,7 +59,7 @@ public class SocialPartyListPresenter {
         }
 
         // Empty or missing data clears the view with null rather than an empty list.
-        if (result == null || d_2.a(result.data)) {
+        if (result == null || CollectionUtils.isEmpty(result.data)) {
             view.setData(null);
             return;
         }

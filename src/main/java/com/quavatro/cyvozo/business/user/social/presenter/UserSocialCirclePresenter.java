@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.user.social.presenter;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.business.user.social.model.UserSocialCircleApi;
@@ -58,14 +58,14 @@ public class UserSocialCirclePresenter {
             return;
         }
 
-        if (result == null || d_2.a(result.data)) {
+        if (result == null || CollectionUtils.isEmpty(result.data)) {
             view.setData(null);
             return;
         }
 
         Triple<ArrayList<UserSocialCircleModel>, Boolean, Boolean> filterDataTriple = filterCircles(result);//过滤重复的直播和派对，获取过滤后的数据，和后续要用的参数
         // If everything was filtered out the whole view is hidden with null.
-        if (d_2.a(filterDataTriple.first)) {//过滤直播和派对圈后，无圈，不展示整个视图
+        if (CollectionUtils.isEmpty(filterDataTriple.first)) {//过滤直播和派对圈后，无圈，不展示整个视图
             view.setData(null);
             return;
         }
@@ -73,7 +73,7 @@ public class UserSocialCirclePresenter {
         // Order matters: flags come from the list after live and party entries were removed while
         // in a room, so chat is only dropped when a live circle survives.
         ArrayList<UserSocialCircleModel> filterChatList = filterChat(filterDataTriple.first, filterDataTriple.second, filterDataTriple.third);//同时持有直播圈和聊天圈时，才过滤掉聊天圈
-        if (d_2.a(filterChatList)) {//过滤聊天圈后，无圈，不展示整个视图
+        if (CollectionUtils.isEmpty(filterChatList)) {//过滤聊天圈后，无圈，不展示整个视图
             view.setData(null);
             return;
         }

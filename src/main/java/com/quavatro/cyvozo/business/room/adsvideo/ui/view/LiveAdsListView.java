@@ -93,7 +93,7 @@ public class LiveAdsListView extends FrameLayout implements View.OnClickListener
         refreshLayout = findViewById(R.id.pull_refresh);
         refreshLayout.setPtrHandler(new TabAwareRefreshChecker(this.getContext(), refreshLayout) {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
 
                 IKLog.info(logTag, "onRefreshBegin");
 

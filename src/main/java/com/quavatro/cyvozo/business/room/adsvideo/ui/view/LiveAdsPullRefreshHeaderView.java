@@ -38,28 +38,28 @@ public class LiveAdsPullRefreshHeaderView extends CustomBaseViewRelative impleme
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
 
         IKLog.info(logTag, "onUIReset");
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         IKLog.info(logTag, "onUIRefreshPrepare");
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         IKLog.info(logTag, "onUIRefreshBegin");
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         IKLog.info(logTag, "onUIRefreshComplete");
     }
 
     @Override
-    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         IKLog.info(logTag, "onUIPositionChange");
 
         if (ptrIndicator == null) {

@@ -436,7 +436,7 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
         CardPagerAdapter pagerAdapter = new CardPagerAdapter(pages);
         contentPager.setAdapter(pagerAdapter);
         // Keeps the tab highlight in step when the user swipes between pages.
-        contentPager.addOnPageChangeListener(new ViewPager.e() {
+        contentPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 switch (pages.get(i).counterTag) {

@@ -94,7 +94,7 @@ public class MainPagePresenter{
             databaseStore.beginTransaction();
         }
         // The exit broadcast goes out before the handler is cleared.
-        LocalBroadcastManager.getInstance(AppContext.getContext()).a(new Intent("com.quavatro.cyvozo.exit"));
+        LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(new Intent("com.quavatro.cyvozo.exit"));
         if (this.handler != null) {
             // Removes pending work, including the counter reset and any delayed push or deep-link
             // runnables.
