@@ -131,9 +131,9 @@ public class AvatarInfoView {
                                         return;
                                     }
                                     SVGAParser parser = new SVGAParser(liveView.getContext());
-                                    parser.b(new FileInputStream(file), file.getPath(), new SVGAParser.c_2() {
+                                    parser.decodeFromInputStream(new FileInputStream(file), file.getPath(), new SVGAParser.ParseCompletion() {
                                         @Override
-                                        public void a(SVGAVideoEntity svgaVideoItem) {
+                                        public void onComplete(SVGAVideoEntity svgaVideoItem) {
                                             // 这里，activity可能已经销毁了，需要进一步处理
                                             if (liveView == null) {
                                                 return;
@@ -142,12 +142,12 @@ public class AvatarInfoView {
                                             liveView.setImageDrawable(drawable);
                                             // Zero loops repeats the animation indefinitely.
                                             liveView.setLoops(0);
-                                            liveView.e();
+                                            liveView.startAnimation();
                                             liveView.setVisibility(View.VISIBLE);
                                         }
 
                                         @Override
-                                        public void a() {
+                                        public void onError() {
 
                                         }
                                     }, true);

@@ -193,7 +193,7 @@ public class ContinueGiftGuide {
                                 String cacheKey = "continue.gift.guide.level-" + res_id;
                                 try {
                                     IKLog.i("ContinueGiftGuide", "[loadSvgaRes] start SVGAParser.parse, res_id = " + resId);
-                                    parser.parse(new FileInputStream(file), cacheKey, new SVGAParser.ParseCompletion() {
+                                    parser.decodeFromInputStream(new FileInputStream(file), cacheKey, new SVGAParser.ParseCompletion() {
                                         @Override
                                         public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                                             IKLog.i("ContinueGiftGuide", "[loadSvgaRes] SVGAParser.parse onComplete, res_id = " + resId);

@@ -62,19 +62,19 @@ public class SVGAGiftView extends SVGAImageView {
         setLoops(1);
         setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
                 IKLog.verbose("--->onPause:");
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 IKLog.verbose("--->onFinished:");
                 // Treated as the normal end of a gift.
                 onPlayFinished();
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
                 IKLog.verbose("--->onRepeat:");
             }
 
@@ -106,7 +106,7 @@ public class SVGAGiftView extends SVGAImageView {
         }
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.b(inputStream, event.filePath, new SVGAParser.ParseCompletion() {
+            parser.decodeFromInputStream(inputStream, event.filePath, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(final SVGAVideoEntity videoItem) {
                     // Avatars are loaded only after parsing succeeds, and playback starts only
@@ -197,13 +197,13 @@ public class SVGAGiftView extends SVGAImageView {
 
     public void stopPlay() {
         // 停止播放
-        g();
+        stopAnimation();
         // 发送礼物播放完成
         onPlayFinished();
     }
 
     public void release() {
-        g();
+        stopAnimation();
         onPlayFinished();
     }
 

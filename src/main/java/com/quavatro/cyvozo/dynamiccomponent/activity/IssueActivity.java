@@ -1304,7 +1304,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
 
     private void releaseResources() {
         // This runs from both onStop and onDestroy, so each call must tolerate running twice.
-        waveAnimView.g();
+        waveAnimView.stopAnimation();
         DynamicGalleryManager.getInstance().release();
         LocationManager.getInstance().stopLocating(IssueActivity.class.getSimpleName());
         // Unsubscribes every pending thumbnail load held in subscriptions.
@@ -1860,12 +1860,12 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
                 return;
             }
 
-            parser.a(svgaUrl, new SVGAParser.ParseCompletion() {
+            parser.decodeFromURL(svgaUrl, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     waveAnimView.setImageDrawable(drawable);
-                    waveAnimView.e();
+                    waveAnimView.startAnimation();
                 }
 
                 @Override
@@ -1894,12 +1894,12 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
             return;
         }
 
-        parser.a(buffer, path, new SVGAParser.ParseCompletion() {
+        parser.decodeFromInputStream(buffer, path, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 waveAnimView.setImageDrawable(drawable);
-                waveAnimView.e();
+                waveAnimView.startAnimation();
             }
 
             @Override
@@ -1911,7 +1911,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
 
     private void hideWaveAnim() {
         waveAnimView.setVisibility(View.GONE);
-        waveAnimView.a(false);
+        waveAnimView.stopAnimation(false);
     }
 
     /**

@@ -138,7 +138,7 @@ public class CallPageView extends CustomBaseViewFrameLayout implements View.OnCl
             return;
         }
 
-        parser.b(url, new SVGAParser.ParseCompletion() {
+        parser.decodeFromURL(url, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
@@ -167,7 +167,7 @@ public class CallPageView extends CustomBaseViewFrameLayout implements View.OnCl
             isPlay = (boolean) isPlaying;
         }
         if (isPlay) {
-            answerButton.e();
+            answerButton.startAnimation();
         } else {
             playAnswerAnimation(SVGAImageView::e);
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.jdpaysdk.author.a_2;
+import com.jdpaysdk.author.JDPayAuthor;
 import com.quavatro.cyvozo.pay.alipay.AlipayLauncher;
 import com.quavatro.cyvozo.pay.api.PayProvider;
 import com.quavatro.cyvozo.pay.jdpay.JdPayHandler;
@@ -57,8 +57,8 @@ public class PayProviderImpl implements PayProvider {
 			return;
 		}
 
-		a_2 payUtil = new a_2();
-		payUtil.a(activity, merchantId, jdPayParam, orderId, nertificateId);
+		JDPayAuthor payUtil = new JDPayAuthor();
+		payUtil.author(activity, merchantId, jdPayParam, orderId, nertificateId);
 		PayTracker.trackPayThird("jd");
 	}
 

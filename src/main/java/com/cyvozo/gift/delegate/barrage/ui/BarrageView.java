@@ -974,7 +974,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                             IKLog.info(TAG, "[loadAndPlaySvga] onSvgaLoadCompleted");
                             if (file != null && file.exists()) {
                                 SVGAParser svgaParser = new SVGAParser(getContext());
-                                svgaParser.a(new FileInputStream(file), file.getPath(), new SVGAParser.ParseCompletion() {
+                                svgaParser.decodeFromInputStream(new FileInputStream(file), file.getPath(), new SVGAParser.ParseCompletion() {
                                     @Override
                                     public void onComplete(SVGAVideoEntity videoItem) {
                                         IKLog.info(TAG, "[loadAndPlaySvga] onComplete");
@@ -990,7 +990,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                                         // Plays the animation once, then leaves it on its last
                                         // frame.
                                         svgaView.setLoops(1);
-                                        svgaView.e();
+                                        svgaView.startAnimation();
                                         svgaView.setVisibility(View.VISIBLE);
                                     }
 

@@ -504,18 +504,18 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
                 }
                 if (effectNumber != null) {
                     // Stops any playing guide before loading the new one.
-                    guideSvgView.g();
+                    guideSvgView.stopAnimation();
                     guideSvgView.setVisibility(VISIBLE);
                     guideSvgView.setVideoItem(effectNumber);
                     guideSvgView.setLoops(1);
                     guideSvgView.setCallback(new SVGACallback() {
                         @Override
-                        public void a() {
+                        public void onPause() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onFinished() {
                             guidePlaying = false;
                         }
 
@@ -525,7 +525,7 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
                         }
 
                         @Override
-                        public void c() {
+                        public void onRepeat() {
                         }
                     });
                     if (runnableConsumer != null) {
@@ -536,7 +536,7 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
                 } else {
                     // With no effect for this count, a guide still playing is stopped.
                     if (guidePlaying) {
-                        guideSvgView.a(true);
+                        guideSvgView.stopAnimation(true);
                     }
                     if (runnableConsumer != null) {
                         // 不做处理
@@ -547,7 +547,7 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
 
             private void startGuideEffect() {
                 guideSvgView.setVisibility(View.VISIBLE);
-                guideSvgView.e();
+                guideSvgView.startAnimation();
                 guidePlaying = true;
             }
         });
@@ -695,7 +695,7 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
         }
 
         if (guideSvgView != null) {
-            guideSvgView.g();
+            guideSvgView.stopAnimation();
         }
     }
 

@@ -185,7 +185,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
         // EnterRoomState(false, 0) is posted, freeing the slot for the next effect.
         bgSvga.setCallback(new SVGACallback() {
             @Override
-            public void b() {
+            public void onFinished() {
                 svgaPlaying = false;
                 vipAnimPlaying = false;
                 isPlaying = false;
@@ -193,7 +193,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             }
 
             @Override
-            public void a() {
+            public void onPause() {
 
             }
 
@@ -203,7 +203,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
         });
@@ -212,15 +212,15 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
         // background callback, the playing flags are left unchanged here.
         nobleAnimSvga.setCallback(new SVGACallback() {
             @Override
-            public void b() {
+            public void onFinished() {
                 if (nobleAnimSvga != null) {
-                    nobleAnimSvga.g();
+                    nobleAnimSvga.stopAnimation();
                 }
                 EventBus.getDefault().post(new EnterRoomState(false, 0));
             }
 
             @Override
-            public void a() {
+            public void onPause() {
 
             }
 
@@ -230,7 +230,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
         });
@@ -244,7 +244,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
         // Stops the noble animation so it does not keep running after the view leaves the window.
         super.onDetachedFromWindow();
         if (nobleAnimSvga != null) {
-            nobleAnimSvga.g();
+            nobleAnimSvga.stopAnimation();
         }
     }
 
@@ -1129,7 +1129,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             public void onFileDownloaded(int connectId, File zipFile) {
                 if (zipFile != null && zipFile.exists()) {
                     try {
-                        parser.b(new FileInputStream(zipFile), zipFile.getPath(), new SVGAParser.ParseCompletion() {
+                        parser.decodeFromInputStream(new FileInputStream(zipFile), zipFile.getPath(), new SVGAParser.ParseCompletion() {
                             @Override
                             public void onComplete(SVGAVideoEntity videoItem) {
 
@@ -1138,7 +1138,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                                 // Plays a single loop. Completion is reported through the view's
                                 // SVGACallback set in initView.
                                 svgaImageView.setLoops(1);
-                                svgaImageView.e();
+                                svgaImageView.startAnimation();
                                 svgaImageView.setVisibility(View.VISIBLE);
                                 if (isVipAnim) {
                                     vipAnimPlaying = true;

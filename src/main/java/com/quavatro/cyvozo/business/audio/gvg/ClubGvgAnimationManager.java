@@ -337,7 +337,7 @@ public class ClubGvgAnimationManager {
     public void releaseSvgaView(SVGAImageView svgaImageView, ViewGroup parent) {
         if (svgaImageView != null) {
             svgaImageView.setImageDrawable(null);
-            svgaImageView.g();
+            svgaImageView.stopAnimation();
             svgaImageView.clearAnimation();
             if (parent != null) {
                 parent.removeView(svgaImageView);

@@ -110,9 +110,9 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.e;
-import master.flame.danmaku.danmaku.model.d_2;
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 public class GameLiveRecordFragment extends BaseFragment
@@ -502,7 +502,7 @@ public class GameLiveRecordFragment extends BaseFragment
         textureView.setKeepScreenOn(true);
 
         danmakuView = (DanmakuView) view.findViewById(R.id.danmakuView);
-        danmakuView.e();
+        danmakuView.show();
 
         videoController = (RecordVideoController) view.findViewById(R.id.videocontroller);
         videoController.setRoomId(liveModel.id);
@@ -541,7 +541,7 @@ public class GameLiveRecordFragment extends BaseFragment
     }
 
     public void initDanmaku() {
-        danmakuContext = DanmakuContext.a();
+        danmakuContext = DanmakuContext.create();
         float scrollSpeedFactor = 1.2f;
         HashMap<Integer,Integer> overlappingEnablePair = new HashMap<Integer, Integer>();
         overlappingEnablePair.put(1, 5);
@@ -550,39 +550,39 @@ public class GameLiveRecordFragment extends BaseFragment
         HashMap<Integer,Boolean> overlappingDisablePair = new HashMap<Integer, Boolean>();
         overlappingDisablePair.put(6, true);
         overlappingDisablePair.put(4, true);
-        danmakuContext.b(scrollSpeedFactor).a(alpha).a(overlappingEnablePair).b(overlappingDisablePair);
+        danmakuContext.setScrollSpeedFactor(scrollSpeedFactor).setScaleTextSize(alpha).setMaximumLines(overlappingEnablePair).preventOverlapping(overlappingDisablePair);
         if (danmakuView != null) {
-            danmakuView.setCallback(new master.flame.danmaku.a.c_2.a_2() {
+            danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
                 @Override
-                public void a() {
+                public void drawingFinished() {
 
                 }
 
                 @Override
-                public void b() {
-                    danmakuView.d();
+                public void prepared() {
+                    danmakuView.start();
                 }
 
                 @Override
-                public void a(d_2 danmaku) {
+                public void danmakuShown(BaseDanmaku danmaku) {
                 }
 
                 @Override
-                public void a(master.flame.danmaku.danmaku.model.f timer) {
+                public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer timer) {
                 }
 
             });
 
-            danmakuView.a(new master.flame.danmaku.danmaku.a.a_2() {
+            danmakuView.prepare(new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
                 @Override
-                protected l b() {
-                    return new e();
+                protected IDanmakus parse() {
+                    return new Danmakus();
                 }
 
             }, danmakuContext);
 
-            danmakuView.a(false);
-            danmakuView.b(true);
+            danmakuView.showFPS(false);
+            danmakuView.enableDanmakuDrawingCache(true);
         }
     }
 
@@ -598,20 +598,20 @@ public class GameLiveRecordFragment extends BaseFragment
                 if (content != null && content.length() > 60) {
                     content = content.substring(0, 60);
                 }
-                d_2 danmaku = danmakuContext.v.a(1, danmakuContext);
+                BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1, danmakuContext);
                 if (danmaku == null || danmakuView == null) {
                     return;
                 }
-                danmaku.b = content;
-                danmaku.m = 5;
-                danmaku.n = type;
-                danmaku.x = true;
+                danmaku.text = content;
+                danmaku.padding = 5;
+                danmaku.priority = type;
+                danmaku.isLive = true;
                 // 比当前播放时间晚500ms出现
-                danmaku.d(danmakuView.getCurrentTime() + 500);
-                danmaku.k = 43;
-                danmaku.f = -1;
-                danmaku.l = 0;
-                danmakuView.a(danmaku);
+                danmaku.setTime(danmakuView.getCurrentTime() + 500);
+                danmaku.textSize = 43;
+                danmaku.textColor = -1;
+                danmaku.textShadowColor = 0;
+                danmakuView.addDanmaku(danmaku);
             }
         });
     }
@@ -713,7 +713,7 @@ public class GameLiveRecordFragment extends BaseFragment
         EventBus.getDefault().unregister(this);
 
         if (danmakuView != null) {
-            danmakuView.a();
+            danmakuView.release();
             danmakuView = null;
         }
 
@@ -950,15 +950,15 @@ public class GameLiveRecordFragment extends BaseFragment
         }
 
         if (isDanmakuShown()) {
-            if (danmakuView != null && danmakuView.c()) {
+            if (danmakuView != null && danmakuView.isPrepared()) {
                 if (danmakuView.isShown()) {
-                    danmakuView.f();
+                    danmakuView.hide();
                 }
             }
         } else {
-            if (danmakuView != null && danmakuView.c()) {
+            if (danmakuView != null && danmakuView.isPrepared()) {
                 if (!danmakuView.isShown()) {
-                    danmakuView.e();
+                    danmakuView.show();
                 }
             }
         }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.yoojia.qrcode.a.e;
+import com.github.yoojia.qrcode.qrcode.QRCodeEncoder;
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.share.sdk.core.ShareImage;
 import com.wellara.share.sdk.core.ShareManager;
@@ -782,14 +782,14 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
         Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 
         // Builds a 500x500 bitmap from teamUrl with the launcher icon as its logo.
-        Bitmap qrImage = new e.a_2()
-                .c(500)
-                .d(500)
-                .a(logo)
-                .a(0)
-                .b(3)
-                .a()
-                .a(this.teamUrl);
+        Bitmap qrImage = new QRCodeEncoder.Builder()
+                .width(500)
+                .height(500)
+                .centerImage(logo)
+                .paddingPx(0)
+                .marginPt(3)
+                .build()
+                .encode(this.teamUrl);
 
         ShareImage shareImage = new ShareImage(qrImage);
         // The image is shared with the host Activity, so the context must be an Activity.

@@ -135,7 +135,7 @@ public class ActivityFloatEntryView extends FrameLayout implements View.OnClickL
         }
 
         SVGAParser parser = new SVGAParser(getContext());
-        parser.parse(url, new SVGAParser.ParseCompletion() {
+        parser.decodeFromURL(url, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoItem) {
                 // Views are switched only after parsing succeeds, so a failed parse leaves

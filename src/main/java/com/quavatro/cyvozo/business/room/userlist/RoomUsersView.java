@@ -251,12 +251,12 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
             }
 
             @Override
-            public void a() {
+            public void onPause() {
 
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 // On animation finish, queued entrances replay after 500 ms; with none left the
                 // player is stopped and hidden. nobleBg ends visible in both branches.
                 if (!CollectionUtils.isEmpty(enterItems) && enterItems.size() > 0) {
@@ -269,7 +269,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                     }, 500);
                 } else {
                     if (nobleSvga != null) {
-                        nobleSvga.g();
+                        nobleSvga.stopAnimation();
                         nobleSvga.setVisibility(GONE);
                     }
                     nobleBg.setVisibility(VISIBLE);
@@ -277,7 +277,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
         });
@@ -925,7 +925,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                     } else {
                         svgaImageView.setLoops(1);
                     }
-                    svgaImageView.e();
+                    svgaImageView.startAnimation();
                     svgaImageView.setVisibility(VISIBLE);
                     nobleBg.setVisibility(GONE);
                 }
@@ -964,7 +964,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                 } else {
                     svgaImageView.setLoops(1);
                 }
-                svgaImageView.e();
+                svgaImageView.startAnimation();
                 svgaImageView.setVisibility(VISIBLE);
                 nobleBg.setVisibility(GONE);
             }
@@ -1033,7 +1033,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
             adapter.release();
         }
         if (nobleSvga != null) {
-            nobleSvga.g();
+            nobleSvga.stopAnimation();
             nobleSvga = null;
         }
         CountdownManager.getInstance().cancelCountdown("RoomUsersView" + this.hashCode());
@@ -1324,7 +1324,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
             enterItems.add(item);
             // A new entrance starts playback only when the player is idle; otherwise it waits in
             // enterItems for the finish callback.
-            if (!nobleSvga.d()) {
+            if (!nobleSvga.isAnimating()) {
                 playNobleEntranceAnim(nobleSvga);
             }
         }

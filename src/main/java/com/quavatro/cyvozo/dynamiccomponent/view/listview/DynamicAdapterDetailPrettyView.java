@@ -2001,7 +2001,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         // A reused view already holds its parsed drawable, so it is restarted here. A new view
         // starts only once its file has been parsed.
         if (isRecycled) {
-            imageView.e();
+            imageView.startAnimation();
         }
     }
 
@@ -2010,17 +2010,17 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
 
         SVGACallback animCallback = new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
 
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 detachView(imageView);
                 if (imageView != null) {
                     // The finished effect goes back into the pool for the next double tap instead
@@ -2030,7 +2030,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
         };
@@ -2039,7 +2039,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
 
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.b("dynamic_like_with_alpha.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("dynamic_like_with_alpha.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                     if (imageView == null) {
@@ -2047,7 +2047,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
                     }
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     imageView.setImageDrawable(drawable);
-                    imageView.e();
+                    imageView.startAnimation();
                 }
 
                 @Override
@@ -2077,12 +2077,12 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         //显示回调
         SVGACallback animCallback = new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
 
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 // When the burst ends, the heart image flies to the like button and the burst view
                 // is removed.
                 flyLikeToTarget(imageViewAnim, x, y);
@@ -2090,12 +2090,12 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
         };
@@ -2104,7 +2104,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
 
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.b("dynamic_like_without_alpha.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("dynamic_like_without_alpha.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                     if (playAnim == null) {
@@ -2113,7 +2113,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
                     }
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     playAnim.setImageDrawable(drawable);
-                    playAnim.e();
+                    playAnim.startAnimation();
                 }
 
                 @Override

@@ -176,7 +176,7 @@ class DynamicAudioView : RelativeLayout {
         if (urlPath == null) {
             return
         }
-        parser.a(urlPath, object : SVGAParser.ParseCompletion {
+        parser.decodeFromURL(urlPath, object : SVGAParser.ParseCompletion {
 
             override fun onError() {
             }
@@ -188,7 +188,7 @@ class DynamicAudioView : RelativeLayout {
                 svga.visibility = View.VISIBLE
                 val svgaDrawable = SVGADrawable(svgaVideoEntity)
                 svga.setImageDrawable(svgaDrawable)
-                svga.e()
+                svga.startAnimation()
             }
         })
     }
@@ -208,7 +208,7 @@ class DynamicAudioView : RelativeLayout {
         if (file == null){
             return
         }
-        parser.a(file, filePath,
+        parser.decodeFromInputStream(file, filePath,
                 object : SVGAParser.ParseCompletion {
 
                     override fun onError() {
@@ -219,13 +219,13 @@ class DynamicAudioView : RelativeLayout {
                         svga.visibility = View.VISIBLE
                         val svgaDrawable = SVGADrawable(svgaVideoEntity)
                         svga.setImageDrawable(svgaDrawable)
-                        svga.e()
+                        svga.startAnimation()
                     }
                 }, true)
     }
 
     private fun hideSvga(view: SVGAImageView) {
-        view.a(true)
+        view.stopAnimation(true)
         view.visibility = View.GONE
         // The static background is shown again whenever the animation is hidden, which keeps the
         // two views mutually exclusive.

@@ -25,9 +25,9 @@ import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
-import com.opensource.svgaplayer.b_2;
-import com.opensource.svgaplayer.d_2;
-import com.opensource.svgaplayer.g;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 /**
  * 点赞状态UI动画与功能处理
@@ -206,13 +206,13 @@ public class DynamicFavorFrameLayout extends FrameLayout {
         svga.clearAnimation();
         svga.setLoops(1);
         svga.setVisibility(View.VISIBLE);
-        svga.setCallback(new b_2() {
+        svga.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 if (startFly) {
                     startFlyAnimation();
                 } else {
@@ -221,11 +221,11 @@ public class DynamicFavorFrameLayout extends FrameLayout {
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
             }
         });
         // Which asset is loaded depends on startFly, and therefore on whether this double tap is a
@@ -234,21 +234,21 @@ public class DynamicFavorFrameLayout extends FrameLayout {
 
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.b(svgPath, new SVGAParser.c_2() {
+            parser.decodeFromAssets(svgPath, new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(g videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     // The SVGA drawable is built and played only after parsing finishes, which can
                     // be later than this call.
                     if (svga == null) {
                         return;
                     }
-                    d_2 drawable = new d_2(videoItem);
+                    SVGADrawable drawable = new SVGADrawable(videoItem);
                     svga.setImageDrawable(drawable);
-                    svga.e();
+                    svga.startAnimation();
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                 }
             });
         } catch (Exception e) {
@@ -300,7 +300,7 @@ public class DynamicFavorFrameLayout extends FrameLayout {
         public boolean onDoubleTap(MotionEvent e) {
             // A double tap is consumed without effect while the SVGA is still playing or a like is
             // in flight.
-            if (svgaView.d() || animating) {
+            if (svgaView.isAnimating() || animating) {
                 return true;
             }
             // A double tap on an item that is not yet liked starts the like-and-fly sequence; on
@@ -358,7 +358,7 @@ public class DynamicFavorFrameLayout extends FrameLayout {
 
     private void releaseAnimations() {
         svgaView.setCallback(null);
-        svgaView.g();
+        svgaView.stopAnimation();
         svgaView.setVisibility(GONE);
         if (flyAnimator != null) {
             flyAnimator.removeAllUpdateListeners();

@@ -2008,7 +2008,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         // A pooled view already has its drawable and only needs to start again; a new view starts
         // itself once parsing ends.
         if (reused) {
-            view.e();
+            view.startAnimation();
         }
     }
 
@@ -2017,15 +2017,15 @@ public class FeedBrowseView extends CyvoZoBaseView
         target.setLoops(1);
         target.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 // When a burst ends, the view returns to the pool for reuse.
                 detachView(target);
                 if (target != null) {
@@ -2034,24 +2034,24 @@ public class FeedBrowseView extends CyvoZoBaseView
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
         });
 
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.b("dynamic_like_with_alpha.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("dynamic_like_with_alpha.svga", new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(SVGAVideoEntity videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     if (target == null) return;
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     target.setImageDrawable(drawable);
-                    target.e();
+                    target.startAnimation();
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                     detachView(target);
                 }
             });
@@ -2074,31 +2074,31 @@ public class FeedBrowseView extends CyvoZoBaseView
         likeSvgaNoAlpha.setLoops(1);
         likeSvgaNoAlpha.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 flyToLikeButton(likeImage, x, y);
                 detachView(likeSvgaNoAlpha);
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
         });
 
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.b("dynamic_like_without_alpha.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("dynamic_like_without_alpha.svga", new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(SVGAVideoEntity videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     // Will not run with a null view, since the field is set just above; it only
                     // guards against a later reset.
                     if (likeSvgaNoAlpha == null) {
@@ -2107,11 +2107,11 @@ public class FeedBrowseView extends CyvoZoBaseView
                     }
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     likeSvgaNoAlpha.setImageDrawable(drawable);
-                    likeSvgaNoAlpha.e();
+                    likeSvgaNoAlpha.startAnimation();
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                     onLikeAnimationEnd(likeSvgaNoAlpha);
                 }
             });

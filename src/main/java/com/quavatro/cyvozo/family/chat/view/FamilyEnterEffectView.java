@@ -126,7 +126,7 @@ public class FamilyEnterEffectView extends CustomBaseViewFrameLayout {
                 // callback and the view left as it is.
                 if (null != file && file.exists()) {
                     try {
-                        parser.b(new FileInputStream(file),
+                        parser.decodeFromInputStream(new FileInputStream(file),
                                 file.getPath(), new SVGAParser.ParseCompletion() {
                                     @Override
                                     public void onComplete(SVGAVideoEntity videoItem) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.github.yoojia.qrcode.a.e;
+import com.github.yoojia.qrcode.qrcode.QRCodeEncoder;
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.share.core.image.ShareImage;
 import com.wellara.share.core.image.ShareManager;
@@ -459,11 +459,11 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
             // The app logo is drawn into the QR code image.
             Bitmap logo = BitmapFactory.decodeResource(this.getResources(), R.drawable.inke_logo_for_screenshot_share);
 
-            Bitmap bitmap = new e.a_2()
-                    .c(qrSize).d(qrSize)
-                    .a(0).b(0)
-                    .a(logo)
-                    .a().a(centerText);
+            Bitmap bitmap = new QRCodeEncoder.Builder()
+                    .width(qrSize).height(qrSize)
+                    .paddingPx(0).marginPt(0)
+                    .centerImage(logo)
+                    .build().encode(centerText);
             // Any exception leads to null. The layout then gets a null QR image and sharing still
             // goes ahead.
             return bitmap;

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.github.yoojia.qrcode.a.e;
+import com.github.yoojia.qrcode.qrcode.QRCodeEncoder;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.wellara.core.framework.ServiceLocator;
 import torviNor.widget.dialog.CommonDialog;
@@ -140,10 +140,10 @@ public class ScreenshotShareDialog extends CommonDialog implements View.OnClickL
             String content = liveModel.share_addr + "&share_uid=" + ServiceLocator.getInstance().getService(LoginService.class).getUserId() + "&share_from=" + shareFrom + "&" + ShareTipsProvider.getTips() + "&share_origin=share_qrcode";
             // Error correction level M, width and height both equal to length, and the two
             // trailing zero arguments set on the builder.
-            e.a_2 params = new e.a_2().a(ErrorCorrectionLevel.M).c(length).d(length).a(0).b(0);
+            QRCodeEncoder.Builder params = new QRCodeEncoder.Builder().errorCorrectionLevel(ErrorCorrectionLevel.M).width(length).height(length).paddingPx(0).marginPt(0);
             // The variable now holds the QR code instead of the crop; the crop has already been
             // handed to screenshotView.
-            bitmap = params.a().a(content);
+            bitmap = params.build().encode(content);
         } catch (Exception e) {
             return null;
         }

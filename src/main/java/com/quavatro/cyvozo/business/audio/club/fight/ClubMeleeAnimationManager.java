@@ -259,7 +259,7 @@ public class ClubMeleeAnimationManager {
         imageView.setLoops(1);
         imageView.setCallback(new SvgaAnimationAdapter() {
             @Override
-            public void b() {
+            public void onFinished() {
                 releaseSvgaView(imageView);
             }
         });
@@ -271,7 +271,7 @@ public class ClubMeleeAnimationManager {
         // The drawable is cleared before the view is detached, so the parsed video is no longer
         // held by the view.
         imageView.setImageDrawable(null);
-        imageView.g();
+        imageView.stopAnimation();
         imageView.clearAnimation();
         // Views are removed only from parentView. Prop cartoons added to cartoonParentView are not
         // detached here.
@@ -291,7 +291,7 @@ public class ClubMeleeAnimationManager {
             MeleeLogger.logInfo("ClubMeleeAnimationManager", "parseAndPlayAnimation finalInputStream is null ");
             return;
         }
-        svgaParser.a(finalInputStream, subFile.getName(), new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromInputStream(finalInputStream, subFile.getName(), new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 // This runs asynchronously and may come after release(). localParentView is the
@@ -317,7 +317,7 @@ public class ClubMeleeAnimationManager {
             return;
         }
 
-        svgaParser.a(finalInputStream, subFile.getName(), new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromInputStream(finalInputStream, subFile.getName(), new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADrawable svgaDrawable = new SVGADrawable(videoItem);
@@ -326,12 +326,12 @@ public class ClubMeleeAnimationManager {
                 // caller and was not built by createSvgaImageView.
                 imageView.setCallback(new SvgaAnimationAdapter() {
                     @Override
-                    public void b() {
+                    public void onFinished() {
                         releaseSvgaView(imageView);
                         MeleeLogger.logInfo("ClubMeleeAnimationManager", "LocalAnimation onFinished");
                     }
                 });
-                imageView.e();
+                imageView.startAnimation();
                 IoUtils.closeQuietly(finalInputStream);
             }
 
@@ -352,7 +352,7 @@ public class ClubMeleeAnimationManager {
             localParentView.addView(imageView, layoutParams);
             SVGADrawable svgaDrawable = entity != null ? new SVGADrawable(videoItem, entity) : new SVGADrawable(videoItem);
             imageView.setImageDrawable(svgaDrawable);
-            imageView.e();
+            imageView.startAnimation();
         }
     }
 

@@ -264,7 +264,7 @@ public class ClubQueueAnimationManager {
             // A malformed url throws here and is handled like a parse failure, so the queue keeps
             // moving.
             URL url = new URL(playUrl);
-            svgaParser.b(url, new SVGAParser.ParseCompletion() {
+            svgaParser.decodeFromURL(url, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
@@ -277,7 +277,7 @@ public class ClubQueueAnimationManager {
                         SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                         if (svgaView != null) {
                             svgaView.setImageDrawable(drawable);
-                            svgaView.e();
+                            svgaView.startAnimation();
                         }
                     }
                 }
@@ -358,12 +358,12 @@ public class ClubQueueAnimationManager {
         SVGAParser svgaParser = new SVGAParser(AppContext.getContext());
         try {
             URL url = new URL(playUrl);
-            svgaParser.b(url, new SVGAParser.ParseCompletion() {
+            svgaParser.decodeFromURL(url, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     //居中显示
-                    int width = (int) videoItem.b().a();
-                    int height = (int) videoItem.b().b();
+                    int width = (int) videoItem.getVideoSize().getWidth();
+                    int height = (int) videoItem.getVideoSize().getHeight();
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
                     layoutParams.gravity = Gravity.CENTER;
 
@@ -374,7 +374,7 @@ public class ClubQueueAnimationManager {
                         SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                         if (svgaView != null) {
                             svgaView.setImageDrawable(drawable);
-                            svgaView.e();
+                            svgaView.startAnimation();
                         }
                     }
                 }
@@ -455,7 +455,7 @@ public class ClubQueueAnimationManager {
             // The drawable is detached before the view is removed so that a finished view does not
             // keep the animation's frames.
             svgaView.setImageDrawable(null);
-            svgaView.g();
+            svgaView.stopAnimation();
             svgaView.clearAnimation();
             if (container != null) {
                 container.removeView(svgaView);

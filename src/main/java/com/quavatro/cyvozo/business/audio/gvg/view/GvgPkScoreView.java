@@ -513,13 +513,13 @@ public class GvgPkScoreView extends CustomBaseViewRelative implements View.OnCli
         try {
             // Parsing completes asynchronously. Each completion replaces the shared svgaDrawable
             // field, so it holds whichever side finished last.
-            parser.b(new URL(svgaUrl), new SVGAParser.ParseCompletion() {
+            parser.decodeFromURL(new URL(svgaUrl), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoItem) {
                     if (svgaView != null) {
                         svgaDrawable = new SVGADrawable(svgaVideoItem);
                         svgaView.setImageDrawable(svgaDrawable);
-                        svgaView.e();
+                        svgaView.startAnimation();
                     }
                 }
 
@@ -540,11 +540,11 @@ public class GvgPkScoreView extends CustomBaseViewRelative implements View.OnCli
     public void release() {
         cancelCountDown();
         if (weaponLeftSvga != null) {
-            weaponLeftSvga.g();
+            weaponLeftSvga.stopAnimation();
             weaponLeftSvga.clearAnimation();
         }
         if (weaponRightSvga != null) {
-            weaponRightSvga.g();
+            weaponRightSvga.stopAnimation();
             weaponRightSvga.clearAnimation();
         }
     }

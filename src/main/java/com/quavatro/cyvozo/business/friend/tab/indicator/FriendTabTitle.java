@@ -59,7 +59,7 @@ public class FriendTabTitle extends FrameLayout implements MeasurableTitleView {
         svgaView.setLoops(1);
         SVGAParser parser = new SVGAParser(getContext());
         // The asset is parsed again on every call; the drawable is set when parsing completes.
-        parser.b("friend_select.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("friend_select.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
@@ -69,7 +69,7 @@ public class FriendTabTitle extends FrameLayout implements MeasurableTitleView {
             @Override
             public void onError() {
                 svgaView.setVisibility(GONE);
-                svgaView.g();
+                svgaView.stopAnimation();
             }
         });
     }
@@ -104,7 +104,7 @@ public class FriendTabTitle extends FrameLayout implements MeasurableTitleView {
         iconView.setVisibility(VISIBLE);
         svgaView.setVisibility(VISIBLE);
         // Selecting shows the icon and replays the one-loop animation.
-        svgaView.e();
+        svgaView.startAnimation();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class FriendTabTitle extends FrameLayout implements MeasurableTitleView {
         titleView.postInvalidate();
         iconView.setVisibility(INVISIBLE);
         // The animation is stopped before hiding it so it does not keep running while invisible.
-        svgaView.g();
+        svgaView.stopAnimation();
         svgaView.setVisibility(INVISIBLE);
     }
 
@@ -133,6 +133,6 @@ public class FriendTabTitle extends FrameLayout implements MeasurableTitleView {
         super.onDetachedFromWindow();
         // The animation is stopped when the tab leaves the window so it does not keep running
         // after detach.
-        svgaView.g();
+        svgaView.stopAnimation();
     }
 }

@@ -492,14 +492,14 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
         // Builds a 500 by 500 bitmap from teamUrl with the launcher icon passed in. The
         // single-letter builder calls are used as they stand.
-        Bitmap bitmap = new com.github.yoojia.qrcode.a.e.a_2()
-                .c(500)
-                .d(500)
-                .a(b)
-                .a(0)
-                .b(3)
-                .a()
-                .a(teamUrl);
+        Bitmap bitmap = new com.github.yoojia.qrcode.qrcode.QRCodeEncoder.Builder()
+                .width(500)
+                .height(500)
+                .centerImage(b)
+                .paddingPx(0)
+                .marginPt(3)
+                .build()
+                .encode(teamUrl);
         // The cast requires the view to be hosted by an Activity context; otherwise a
         // ClassCastException is thrown.
         ShareManager.getInstance().share((Activity) getContext(),

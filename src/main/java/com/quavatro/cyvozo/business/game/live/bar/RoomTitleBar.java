@@ -1150,14 +1150,14 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
 
     private void shareQrCode() {
         Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-        Bitmap bitmap = new com.github.yoojia.qrcode.a.e.a_2()
-            .c(500)
-            .d(500)
-            .a(logoBitmap)
-            .a(0)
-            .b(3)
-            .a()
-            .a(teamUrl);
+        Bitmap bitmap = new com.github.yoojia.qrcode.qrcode.QRCodeEncoder.Builder()
+            .width(500)
+            .height(500)
+            .centerImage(logoBitmap)
+            .paddingPx(0)
+            .marginPt(3)
+            .build()
+            .encode(teamUrl);
         ShareManager.getInstance().share((Activity) getContext(), 3, new ShareImage(bitmap));
     }
 

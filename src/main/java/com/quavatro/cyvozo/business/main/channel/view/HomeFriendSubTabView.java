@@ -138,19 +138,19 @@ public class HomeFriendSubTabView extends LinearLayout {
             SVGAParser mParser = new SVGAParser(getContext());
             // The animation loads only for selected tabs; the view is shown once parsing succeeds
             // and hidden on failure.
-            mParser.b("friend_select.svga", new SVGAParser.ParseCompletion() {
+            mParser.decodeFromAssets("friend_select.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable mDrawable = new SVGADrawable(videoItem);
                     svgaImageView.setVisibility(VISIBLE);
                     svgaImageView.setImageDrawable(mDrawable);
-                    svgaImageView.e();
+                    svgaImageView.startAnimation();
                 }
 
                 @Override
                 public void onError() {
                     svgaImageView.setVisibility(GONE);
-                    svgaImageView.g();
+                    svgaImageView.stopAnimation();
                 }
             });
         }

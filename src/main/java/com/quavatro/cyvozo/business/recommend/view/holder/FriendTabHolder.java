@@ -176,19 +176,19 @@ public class FriendTabHolder extends ItemViewHolder<HomeRecCard> {
             // view is hidden.
             svgaImageView.setLoops(1);
             SVGAParser parser = new SVGAParser(getContext4());
-            parser.b("friend_select.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("friend_select.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     svgaImageView.setVisibility(View.VISIBLE);
                     svgaImageView.setImageDrawable(drawable);
-                    svgaImageView.e();
+                    svgaImageView.startAnimation();
                 }
 
                 @Override
                 public void onError() {
                     svgaImageView.setVisibility(View.GONE);
-                    svgaImageView.g();
+                    svgaImageView.stopAnimation();
                 }
             });
         }

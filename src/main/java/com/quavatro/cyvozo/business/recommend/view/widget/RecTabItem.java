@@ -72,7 +72,7 @@ public class RecTabItem extends LinearLayout {
         // Restarts the SVGA animation when reattached, since the animated icon may have stopped
         // while detached.
         if (this.svgaIcon.getVisibility() == VISIBLE) {
-            this.svgaIcon.e();
+            this.svgaIcon.startAnimation();
         }
     }
 
@@ -107,12 +107,12 @@ public class RecTabItem extends LinearLayout {
         // A malformed SVGA URL only logs, leaving whichever icon was showing before.
         if (!TextUtils.isEmpty(entity2.svga)) {
             try {
-                this.svgaParser.b(new URL(entity2.svga), new SVGAParser.ParseCompletion() {
+                this.svgaParser.decodeFromURL(new URL(entity2.svga), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
                         RecTabItem.this.showSvga(true);
                         RecTabItem.this.svgaIcon.setImageDrawable(new SVGADrawable(videoItem));
-                        RecTabItem.this.svgaIcon.e();
+                        RecTabItem.this.svgaIcon.startAnimation();
                     }
 
                     @Override

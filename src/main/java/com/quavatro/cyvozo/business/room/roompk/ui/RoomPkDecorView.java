@@ -994,7 +994,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
 
     private void removePenaltySvga() {
         if (penaltySvga != null) {
-            penaltySvga.g();
+            penaltySvga.stopAnimation();
             ViewParent parent = penaltySvga.getParent();
             if (parent != null) {
                 ((ViewGroup) parent).removeView(penaltySvga);
@@ -1316,7 +1316,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         svga.setLoops(1);
         svga.setCallback(new SvgaAnimationAdapter() {
             @Override
-            public void b() {
+            public void onFinished() {
                 try {
                     container.removeView(svga);
 
@@ -1330,9 +1330,9 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             int i2 = (int) AndroidUnit.DP.toPx(2);
             Rect rect = new Rect(i2, i2, i2, i2);
             Bitmap bitmap = decodeBitmapResource(getResources(), R.drawable.head_secret_icon, null, rect);
-            dynamicEntity.a(bitmap, "avatar");
+            dynamicEntity.setDynamicImage(bitmap, "avatar");
         } else if (!TextUtils.isEmpty(portrait)) {
-            dynamicEntity.a(portrait, "avatar");
+            dynamicEntity.setDynamicImage(portrait, "avatar");
         }
 
         subscriptions.add(PKResourceManager.getInstance().getResourceFile(resource).subscribe((File value) -> {
@@ -1341,7 +1341,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
                 SVGAParser parser = new SVGAParser(getContext());
                 String filename = value.getName();
                 PKDebugLog.logDebug("firstblood file name: " + filename);
-                parser.b(is, filename, new SVGAParser.ParseCompletion() {
+                parser.decodeFromInputStream(is, filename, new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(((int) AndroidUnit.DP.toPx(360)), ((int) AndroidUnit.DP.toPx(175)));
@@ -1352,7 +1352,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
                         SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
 
                         svga.setImageDrawable(drawable);
-                        svga.e();
+                        svga.startAnimation();
 
                         countdownSoundPlayer.playFirstBlood();
 
@@ -1390,16 +1390,16 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
         if (modelTemp.stranger == 1) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.head_secret_icon);
-            dynamicEntity.a(bitmap, "avatar_mvp");
+            dynamicEntity.setDynamicImage(bitmap, "avatar_mvp");
         } else {
-            dynamicEntity.a(modelTemp.portrait, "avatar_mvp");
+            dynamicEntity.setDynamicImage(modelTemp.portrait, "avatar_mvp");
         }
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(AndroidUnit.DP.toPx(5.5f));
         textPaint.setShadowLayer(1, 1, 1, Color.parseColor(""));
         textPaint.setARGB(128, 255, 231, 15);
         if (modelTemp.stranger == 1) {
-            dynamicEntity.a("", textPaint, "content");
+            dynamicEntity.setDynamicText("", textPaint, "content");
         } else {
             String content = modelTemp.nick;
             if (!TextUtils.isEmpty(content)) {
@@ -1416,14 +1416,14 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
                     }
                 }
 
-                dynamicEntity.a(withellipsis ? content.substring(0, i6 - 1).concat(point) : content, textPaint, "content");
+                dynamicEntity.setDynamicText(withellipsis ? content.substring(0, i6 - 1).concat(point) : content, textPaint, "content");
             }
         }
         SVGAImageView svga = new SVGAImageView(getContext());
         svga.setLoops(1);
         svga.setCallback(new SvgaAnimationAdapter() {
             @Override
-            public void b() {
+            public void onFinished() {
                 container.removeView(svga);
             }
         });
@@ -1435,7 +1435,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
                 SVGAParser parser = new SVGAParser(getContext());
                 String filename = value.getName();
                 PKDebugLog.logDebug("mvp file name: " + filename);
-                parser.b(is, filename, new SVGAParser.ParseCompletion() {
+                parser.decodeFromInputStream(is, filename, new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(((int) AndroidUnit.DP.toPx(360)), ((int) AndroidUnit.DP.toPx(400)));
@@ -1446,7 +1446,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
                         SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
 
                         svga.setImageDrawable(drawable);
-                        svga.e();
+                        svga.startAnimation();
 
                         PKDebugLog.logDebug("mvp svga parse complete");
                     }
@@ -2015,7 +2015,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
                 }
                 try {
                     FileInputStream is = new FileInputStream(new File(path));
-                    parser.a(is, "pk_shock_wave_blue", new SVGAParser.ParseCompletion() {
+                    parser.decodeFromInputStream(is, "pk_shock_wave_blue", new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(SVGAVideoEntity value) {
                             final SVGADrawable drawable = new SVGADrawable(value);
@@ -2070,7 +2070,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
 
                 try {
                     FileInputStream is = new FileInputStream(new File(path));
-                    parser.a(is, "pk_shock_wave_red", new SVGAParser.ParseCompletion() {
+                    parser.decodeFromInputStream(is, "pk_shock_wave_red", new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(SVGAVideoEntity value) {
                             final SVGADrawable drawable = new SVGADrawable(value);
@@ -2129,8 +2129,8 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         int viewWidth = left ? viewWidthBlue : viewWidthRed;
 
         int svgaWidth = 300;
-        if (cache.b() != null && cache.b().b() != null) {
-            svgaWidth = (int) cache.b().b().a();
+        if (cache.getVideoItem() != null && cache.getVideoItem().getVideoSize() != null) {
+            svgaWidth = (int) cache.getVideoItem().getVideoSize().getWidth();
         }
 
         float minWidth = AndroidUnit.DP.toPx(4);
@@ -2224,23 +2224,23 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
 
         if (shockWaveSvga != null && cache != null) {
             shockWaveSvga.clearAnimation();
-            com.opensource.svgaplayer.b.c_2 svgaSize = cache.b().b();
+            com.opensource.svgaplayer.utils.SVGARect svgaSize = cache.getVideoItem().getVideoSize();
             ViewGroup.LayoutParams params = shockWaveSvga.getLayoutParams();
-            params.width = (int) svgaSize.a();
-            params.height = (int) svgaSize.b();
+            params.width = (int) svgaSize.getWidth();
+            params.height = (int) svgaSize.getHeight();
             shockWaveSvga.setLayoutParams(params);
             shockWaveSvga.setImageDrawable(cache);
             shockWaveSvga.setCallback(new SVGACallback() {
                 @Override
-                public void b() {
+                public void onFinished() {
                     endCount[0]++;
                     notifyAnimEnd(endCount[0], 2, listener, waveTime);
                 }
 
                 @Override
-                public void c() {
+                public void onRepeat() {
                     try {
-                        shockWaveSvga.g();
+                        shockWaveSvga.stopAnimation();
                         shockWaveSvga.clearAnimation();
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -2248,14 +2248,14 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
                 }
 
                 @Override
-                public void a() {
+                public void onPause() {
                 }
 
                 @Override
                 public void onStep(int frame, double percentage) {
                 }
             });
-            shockWaveSvga.e();
+            shockWaveSvga.startAnimation();
         } else {
             endCount[0]++;
             notifyAnimEnd(endCount[0], 2, listener, waveTime);

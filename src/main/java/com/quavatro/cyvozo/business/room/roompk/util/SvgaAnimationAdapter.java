@@ -11,15 +11,15 @@ public abstract class SvgaAnimationAdapter implements SVGACallback {
      * These overrides are empty so that subclasses override only the callbacks they need.
      */
     @Override
-    public void a() {
+    public void onPause() {
     }
 
     @Override
-    public void b() {
+    public void onFinished() {
     }
 
     @Override
-    public void c() {
+    public void onRepeat() {
     }
 
     @Override

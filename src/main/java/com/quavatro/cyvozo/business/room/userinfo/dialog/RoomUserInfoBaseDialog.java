@@ -817,20 +817,20 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         handler.post(() -> showFrameImages());
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.b(new FileInputStream(animationFile), "RoomUserInfoBaseDialog", new SVGAParser.c_2() {
+            parser.decodeFromInputStream(new FileInputStream(animationFile), "RoomUserInfoBaseDialog", new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(SVGAVideoEntity videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     // svgaFrame is set to null by releaseSvga() on dismiss. A parse that finishes
                     // after dismiss therefore does nothing.
                     if (svgaFrame != null) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         svgaFrame.setImageDrawable(drawable);
-                        svgaFrame.e();
+                        svgaFrame.startAnimation();
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                 }
             }, true);
         } catch (Exception e) {
@@ -852,7 +852,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         if (svgaFrame != null) {
             // The SVGA view is stopped, hidden and removed from its parent, and then the field is
             // cleared. After this, the same dialog instance cannot replay the frame animation.
-            svgaFrame.a(true);
+            svgaFrame.stopAnimation(true);
             svgaFrame.clearAnimation();
             svgaFrame.setVisibility(View.GONE);
             ViewParent parent = svgaFrame.getParent();

@@ -388,7 +388,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
         // Each call parses the file again. The loaded flag on followAnimView is what stops repeat
         // parses.
         SVGAParser parser = new SVGAParser(context);
-        parser.b("anchor_view_follow_anim.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("anchor_view_follow_anim.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
@@ -521,7 +521,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
     private void toggleFollowAnim() {
         // The tag must already hold a Boolean, which initView guarantees.
         if ((boolean) followAnimView.getTag(R.id.siv_anchor_follow)) {
-            followAnimView.e();
+            followAnimView.startAnimation();
         } else {
             // Loads the effect first and plays it from the parse callback.
             playFollowAnimation(SVGAImageView::e);

@@ -157,7 +157,7 @@ public class SocialLinkWaitView extends CustomBaseViewRelative {
     public void loadWaitAnim() {
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.b("svg_social_link_wait.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("svg_social_link_wait.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     // waitAnim is nulled on detach, so a parse that finishes after detach does
@@ -165,7 +165,7 @@ public class SocialLinkWaitView extends CustomBaseViewRelative {
                     if (waitAnim != null) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         waitAnim.setImageDrawable(drawable);
-                        waitAnim.e();
+                        waitAnim.startAnimation();
                     }
                 }
 
@@ -184,7 +184,7 @@ public class SocialLinkWaitView extends CustomBaseViewRelative {
         super.onDetachedFromWindow();
         // Stops the animation and drops the reference so a late parse callback is skipped.
         if (waitAnim != null) {
-            waitAnim.g();
+            waitAnim.stopAnimation();
             waitAnim.clearAnimation();
             waitAnim = null;
         }

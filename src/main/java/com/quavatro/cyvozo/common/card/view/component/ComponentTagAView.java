@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.base.utils.functional.Optional;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.CoverTag;
 
 import ua.anatolii.graphics.ninepatch.NinePatchChunk;
-import ua.anatolii.graphics.ninepatch.a_2;
+import ua.anatolii.graphics.ninepatch.ImageLoadingResult;
 
 /**
  * 标签视图A（简约热门)
@@ -152,15 +152,15 @@ public class ComponentTagAView extends CustomBaseViewFrameLayout {
                                         // Drops stale or failed loads; a different requestId means
                                         // the callback belongs to an earlier icon.
                                         if (hash != requestId || bitmap == null) return;
-                                        a_2 chunk = NinePatchChunk.createChunkFromRawBitmap(getContext(), bitmap);
-                                        byte[] chunkData = chunk.b.toBytes();
+                                        ImageLoadingResult chunk = NinePatchChunk.createChunkFromRawBitmap(getContext(), bitmap);
+                                        byte[] chunkData = chunk.chunk.toBytes();
                                         Rect padding = new Rect();
                                         // If the bitmap does not yield a valid nine-patch chunk,
                                         // the gradient from start_color and end_color is used
                                         // instead, and the tag is cleared so a later bind tries
                                         // again.
                                         if (NinePatch.isNinePatchChunk(chunkData)) {
-                                            NinePatchDrawable drawable = new NinePatchDrawable(chunk.a, chunkData, padding, null);
+                                            NinePatchDrawable drawable = new NinePatchDrawable(chunk.bitmap, chunkData, padding, null);
                                             titleLabel.setBackgroundDrawable(drawable);
                                             titleLabel.setTag(livePrivateInfo.icon);
                                             titleLabel.setPadding(paddingHor, 3, paddingHor, 3);

@@ -195,7 +195,7 @@ public class ClubMeleeView extends CustomBaseViewFrameLayout implements View.OnC
     private void clearSmoke() {
         if(smokeSvgaView != null) {
             smokeSvgaView.setImageDrawable(null);
-            smokeSvgaView.g();
+            smokeSvgaView.stopAnimation();
             smokeSvgaView.clearAnimation();
         }
         smokePlaying = false;

@@ -289,7 +289,7 @@ public class GvgLinkUserView extends CustomBaseViewFrameLayout implements View.O
     }
 
     public void clearDeathAnimation() {
-        deathView.g();
+        deathView.stopAnimation();
         deathView.clearAnimation();
         deathView.setImageDrawable(null);
         deathView.setVisibility(View.GONE);
@@ -338,13 +338,13 @@ public class GvgLinkUserView extends CustomBaseViewFrameLayout implements View.O
             beAttackView.setVisibility(View.VISIBLE);
         }
         beAttackView.setImageDrawable(svga);
-        beAttackView.e();
+        beAttackView.startAnimation();
     }
 
     @Override
     public void onLinkStart() {
         isBeAttacking = false;
-        beAttackView.g();
+        beAttackView.stopAnimation();
         beAttackView.clearAnimation();
         beAttackView.setImageDrawable(null);
         beAttackView.setVisibility(View.GONE);
@@ -489,13 +489,13 @@ public class GvgLinkUserView extends CustomBaseViewFrameLayout implements View.O
         IKLog.info("GvgLinkUserView","playDeathAnim: "+bitmap);
         deathView.setImageDrawable(bitmap);
         deathView.setVisibility(VISIBLE);
-        deathView.e();
+        deathView.startAnimation();
     }
 
     private void playAttackAnimation(SVGADrawable bitmap, String url, boolean loop) {
         attackView.clearAnimation();
         attackView.setImageDrawable(bitmap);
-        attackView.e();
+        attackView.startAnimation();
 
         IKLog.verbose("GvgLinkUserView 32 showAttack slt " + toDisplayIndex(position) + " startAnimation url:" + url);
 
@@ -548,7 +548,7 @@ public class GvgLinkUserView extends CustomBaseViewFrameLayout implements View.O
         attackView.setTag("");
         attackView.setVisibility(INVISIBLE);
         attackView.setImageDrawable(null);
-        attackView.g();
+        attackView.stopAnimation();
         attackView.clearAnimation();
     }
 }

@@ -72,7 +72,7 @@ public class FollowDefaultNoneDataView extends CyvoZoBaseView {
             return;
         }
 
-        svgaParser.a(url1, new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromURL(url1, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 // The load can finish after release has nulled the view; this return skips the
@@ -114,7 +114,7 @@ public class FollowDefaultNoneDataView extends CyvoZoBaseView {
             return;
         }
 
-        parser.a(localStream, localPath, new SVGAParser.ParseCompletion() {
+        parser.decodeFromInputStream(localStream, localPath, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 if (svgaImageView == null) {
@@ -142,7 +142,7 @@ public class FollowDefaultNoneDataView extends CyvoZoBaseView {
      */
     public void release() {
         if (svgaImageView != null) {
-            svgaImageView.g();
+            svgaImageView.stopAnimation();
             removeAllViews();
             svgaImageView = null;
         }
@@ -169,7 +169,7 @@ public class FollowDefaultNoneDataView extends CyvoZoBaseView {
 
     public void showView() {
         if (svgaImageView != null) {
-            svgaImageView.e();
+            svgaImageView.startAnimation();
         }
         setVisibility(VISIBLE);
     }

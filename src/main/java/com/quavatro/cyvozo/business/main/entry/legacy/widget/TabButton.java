@@ -77,19 +77,19 @@ public class TabButton extends RelativeLayout {
     private boolean svgaStopped = false;
     private SVGACallback svgaCallback = new SVGACallback() {
         @Override
-        public void a() {
+        public void onPause() {
 
         }
 
         @Override
-        public void a(int frame, double percentage) {
+        public void onStep(int frame, double percentage) {
 
         }
 
         // Runs when the single loop ends: it swaps back to normalIcon unless showIconOnly has
         // already taken over.
         @Override
-        public void b() {
+        public void onFinished() {
             if(!svgaStopped){
                 iconView.setImageDrawable(normalIcon);
                 svgaView.setVisibility(GONE);
@@ -98,7 +98,7 @@ public class TabButton extends RelativeLayout {
         }
 
         @Override
-        public void c() {
+        public void onRepeat() {
         }
     };
 
@@ -186,9 +186,9 @@ public class TabButton extends RelativeLayout {
         } else {
 
             SVGAParser parser = new SVGAParser(getContext());
-            parser.b(name, new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets(name, new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(SVGAVideoEntity svgaVideoEntity) {
+                public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     // The parse callback is not tied to a newer loadSvga call, so a slow parse can
                     // still play after a later one has started.
                     svgaCache.put(name, new WeakReference<>(svgaVideoEntity));
@@ -196,7 +196,7 @@ public class TabButton extends RelativeLayout {
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                 }
             });
 
@@ -222,7 +222,7 @@ public class TabButton extends RelativeLayout {
         svgaView.setImageDrawable(drawable);
         // Plays once; the end callback then restores the static icon.
         svgaView.setLoops(1);
-        svgaView.e();
+        svgaView.startAnimation();
         svgaView.setVisibility(VISIBLE);
         // INVISIBLE rather than GONE keeps the icon's layout space while the SVGA plays over it.
         iconView.setVisibility(INVISIBLE);

@@ -305,7 +305,7 @@ public abstract class LightPillarAnimator {
         try {
             FileInputStream in = new FileInputStream(test);
             SVGAParser parser = new SVGAParser(activity);
-            parser.b(in, test.getName(), new SVGAParser.ParseCompletion() {
+            parser.decodeFromInputStream(in, test.getName(), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     PKDebugLog.logTrace("pkx:BshowLightParillar() called with: playLightParillarAnimation complete = [" + svgaView);
@@ -313,7 +313,7 @@ public abstract class LightPillarAnimator {
                         SVGADrawable drawable =
                             new SVGADrawable(videoItem);
                         svgaView.setImageDrawable(drawable);
-                        svgaView.e();
+                        svgaView.startAnimation();
                     }
                 }
 
@@ -339,8 +339,8 @@ public abstract class LightPillarAnimator {
         }
         try {
             if (svgaView != null) {
-                svgaView.f();
-                svgaView.a(true);
+                svgaView.pauseAnimation();
+                svgaView.stopAnimation(true);
                 svgaView.setLoops(0);
                 svgaView.setVisibility(View.GONE);
                 svgaView = null;

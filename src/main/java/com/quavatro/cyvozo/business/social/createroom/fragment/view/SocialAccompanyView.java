@@ -104,7 +104,7 @@ public class SocialAccompanyView extends CustomBaseViewRelative implements Anima
         //解析资源文件
         SVGAParser parser = new SVGAParser(getContext());
 
-        parser.b("accompany_base_show.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("accompany_base_show.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
 
@@ -114,7 +114,7 @@ public class SocialAccompanyView extends CustomBaseViewRelative implements Anima
 
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 svgaView.setImageDrawable(drawable);
-                svgaView.e();
+                svgaView.startAnimation();
 
             }
             @Override

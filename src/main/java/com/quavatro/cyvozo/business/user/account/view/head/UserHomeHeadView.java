@@ -1122,7 +1122,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
             if (livingAnimView != null) return;
 
             SVGAParser parser = new SVGAParser(getContext());
-            parser.b("fm_userhome_living.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("fm_userhome_living.svga", new SVGAParser.ParseCompletion() {
 
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
@@ -1136,7 +1136,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
                     headFrame.addView(livingAnimView);
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     livingAnimView.setImageDrawable(drawable);
-                    livingAnimView.e();
+                    livingAnimView.startAnimation();
 
                     // The static icon and text are hidden only after the animation has been added,
                     // so the entry is never left empty while parsing is still running.

@@ -62,9 +62,9 @@ public class UserWealthView extends CustomBaseViewLinear {
             CharSequence cs = StyledText.join(titleText.asCharSequence(), subtitleText.asCharSequence());
             titleView.setText(cs);
             wealthLevelView.setVisibility(GONE);
-            binkView.g();
+            binkView.stopAnimation();
             removeView(binkView);
-            starView.g();
+            starView.stopAnimation();
             removeView(starView);
         } else {
             setVisibility(GONE);

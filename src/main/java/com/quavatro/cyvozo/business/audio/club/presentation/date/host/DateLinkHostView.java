@@ -173,8 +173,8 @@ public class DateLinkHostView extends CustomBaseViewFrameLayout implements View.
     private void playHatAnimation(String hatUrl) {
         hatAnimView.setCallback(new SvgaAnimationAdapter() {
             @Override
-            public void b() {
-                hatAnimView.a(1, false);
+            public void onFinished() {
+                hatAnimView.stepToFrame(1, false);
             }
         });
 
@@ -182,7 +182,7 @@ public class DateLinkHostView extends CustomBaseViewFrameLayout implements View.
         if (hatDrawable == null) {
             final SVGAParser parser = new SVGAParser(getContext());
             try {
-                parser.b(new URL(hatUrl), new SVGAParser.ParseCompletion() {
+                parser.decodeFromURL(new URL(hatUrl), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
                         // The parse result can arrive after the view is no longer needed, so it is
@@ -192,7 +192,7 @@ public class DateLinkHostView extends CustomBaseViewFrameLayout implements View.
                         }
                         hatDrawable = new SVGADrawable(videoItem);
                         hatAnimView.setImageDrawable(hatDrawable);
-                        hatAnimView.e();
+                        hatAnimView.startAnimation();
                     }
 
                     @Override
@@ -205,13 +205,13 @@ public class DateLinkHostView extends CustomBaseViewFrameLayout implements View.
             }
         } else {
             hatAnimView.setImageDrawable(hatDrawable);
-            hatAnimView.e();
+            hatAnimView.startAnimation();
         }
     }
 
     public void release() {
         if (hatAnimView != null) {
-            this.hatAnimView.g();
+            this.hatAnimView.stopAnimation();
             this.hatAnimView.clearAnimation();
         }
         if (hatDrawable != null) {

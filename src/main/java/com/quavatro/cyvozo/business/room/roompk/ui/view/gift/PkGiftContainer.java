@@ -206,7 +206,7 @@ public class PkGiftContainer extends FrameLayout implements PkGiftPlayer {
      * 结束当前的动画播放
      */
     public void stopGiftSvga() {
-        if (giftSvga != null) giftSvga.e();
+        if (giftSvga != null) giftSvga.startAnimation();
     }
 
     public void hide() {
@@ -214,21 +214,21 @@ public class PkGiftContainer extends FrameLayout implements PkGiftPlayer {
     }
 
     public void stopAllSvga() {
-        if (giftSvga != null) giftSvga.g();
-        if (rankSvga != null) rankSvga.g();
-        if (starSvga != null) starSvga.g();
+        if (giftSvga != null) giftSvga.stopAnimation();
+        if (rankSvga != null) rankSvga.stopAnimation();
+        if (starSvga != null) starSvga.stopAnimation();
     }
 
 
     public void pauseStarAndRankSvga() {
-        if (rankSvga != null) rankSvga.e();
-        if (starSvga != null) starSvga.e();
+        if (rankSvga != null) rankSvga.startAnimation();
+        if (starSvga != null) starSvga.startAnimation();
     }
 
     public void clearAllSvga() {
-        if (giftSvga != null) giftSvga.g();
-        if (rankSvga != null) rankSvga.g();
-        if (starSvga != null) starSvga.g();
+        if (giftSvga != null) giftSvga.stopAnimation();
+        if (rankSvga != null) rankSvga.stopAnimation();
+        if (starSvga != null) starSvga.stopAnimation();
     }
 
     /***
@@ -360,7 +360,7 @@ public class PkGiftContainer extends FrameLayout implements PkGiftPlayer {
                             }
                             SVGAParser parse = new SVGAParser(getContext());
                             FileInputStream fileInputStream = new FileInputStream(file);
-                            parse.b(fileInputStream, file.getPath(), new SVGAParser.ParseCompletion() {
+                            parse.decodeFromInputStream(fileInputStream, file.getPath(), new SVGAParser.ParseCompletion() {
                                 @Override
                                 public void onComplete(SVGAVideoEntity it) {
                                     SVGADrawable drawable;
@@ -412,7 +412,7 @@ public class PkGiftContainer extends FrameLayout implements PkGiftPlayer {
     private SVGACallback createSvgaCallback(final ContainerCallback callback) {
         return new SVGACallback() {
             @Override
-            public void b() {
+            public void onFinished() {
                 if (callback != null) {
                     callback.onResult(true);
                 }
@@ -423,11 +423,11 @@ public class PkGiftContainer extends FrameLayout implements PkGiftPlayer {
             }
 
             @Override
-            public void a() {
+            public void onPause() {
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
             }
         };
     }
