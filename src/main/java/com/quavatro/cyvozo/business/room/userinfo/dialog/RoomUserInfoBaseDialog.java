@@ -817,20 +817,20 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         handler.post(() -> showFrameImages());
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.b(new FileInputStream(animationFile), "RoomUserInfoBaseDialog", new SVGAParser.c_2() {
+            parser.decodeFromInputStream(new FileInputStream(animationFile), "RoomUserInfoBaseDialog", new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(SVGAVideoEntity videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     // svgaFrame is set to null by releaseSvga() on dismiss. A parse that finishes
                     // after dismiss therefore does nothing.
                     if (svgaFrame != null) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         svgaFrame.setImageDrawable(drawable);
-                        svgaFrame.e();
+                        svgaFrame.startAnimation();
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                 }
             }, true);
         } catch (Exception e) {
@@ -852,7 +852,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         if (svgaFrame != null) {
             // The SVGA view is stopped, hidden and removed from its parent, and then the field is
             // cleared. After this, the same dialog instance cannot replay the frame animation.
-            svgaFrame.a(true);
+            svgaFrame.stopAnimation(true);
             svgaFrame.clearAnimation();
             svgaFrame.setVisibility(View.GONE);
             ViewParent parent = svgaFrame.getParent();
@@ -902,7 +902,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
      */
     private void loadGuardStar(int userId) {
         GuardApi.getGuardStar(userId)
-                .c(new Func1<HttpResponse2<GuardStarModel>, Boolean>() {
+                .filter(new Func1<HttpResponse2<GuardStarModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<GuardStarModel> starModelHttpResponse2) {
                         return checkGuardStar(starModelHttpResponse2);
@@ -923,7 +923,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                         }
                         return true;
                     }
-                }).b(new Subscriber<HttpResponse2<GuardStarModel>>() {
+                }).subscribe(new Subscriber<HttpResponse2<GuardStarModel>>() {
                     @Override
                     public void onNext(HttpResponse2<GuardStarModel> starModelHttpResponse2) {
                         showGuardStar(starModelHttpResponse2);
@@ -1139,7 +1139,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                 public void onFollowNum(int followNum) {
                 }
 
-            }).e();
+            }).subscribe();
 
 
             liveModel = RoomManager.ins().currentLive;
@@ -1246,7 +1246,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                     new UserPushRemindDialog(activity, user.nick, user.id, 0, followNum).show();
                 }
 
-            }).b(new DefaultSubscriber("unfollowUser error"));
+            }).subscribe(new DefaultSubscriber("unfollowUser error"));
             // Any bubble for this user is removed as soon as the follow request is sent. This
             // happens before the result is known.
             BubbleManager.removeBubble(user.id);
@@ -1371,7 +1371,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
     private void loadLiverLevel() {
         // The subscription is kept so that dismiss() can cancel the liver-level request.
-        levelSubscription = UserInfoApi.getLiverLevel(user.id, liverLevelCallback).e();
+        levelSubscription = UserInfoApi.getLiverLevel(user.id, liverLevelCallback).subscribe();
     }
 
     public void joinRoom(String liveId, final int userId, final int creatorId) {
@@ -1423,7 +1423,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         if (uid == 0) {
             return;
         }
-        UserInfoApi.getUpStarInfo(uid).c(result -> applyUpStarInfo(result));
+        UserInfoApi.getUpStarInfo(uid).subscribe(result -> applyUpStarInfo(result));
     }
 
     private void applyUpStarInfo(HttpResponse2 result) {
