@@ -241,6 +241,19 @@ public final class BackendServer {
                 return ok("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
             case "GIFT_RESOURCE":
                 return ok("gifts", gifts.deepCopy());
+            case "GIFT_WALL_V4_GIFT_WALL": {
+                // The gift wall of a room: one tab holding every gift the back end serves.
+                JsonObject tab = new JsonObject();
+                tab.addProperty("tab_name", "gifts");
+                tab.addProperty("type", 0);
+                tab.add("gifts", gifts.deepCopy());
+                JsonArray tabs = new JsonArray();
+                tabs.add(tab);
+                JsonObject data = new JsonObject();
+                data.add("tabs", tabs);
+                data.addProperty("new_gift_background", "");
+                return ok("data", data);
+            }
             case "GROWTH_SEND_GIFT": {
                 JsonObject gift = gift(toInt(p.get("gift_id")));
                 if (gift == null) {

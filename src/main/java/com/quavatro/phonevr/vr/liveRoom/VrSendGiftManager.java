@@ -196,7 +196,7 @@ public class VrSendGiftManager {
                 0);
 
         Observable<List<GiftTabModel>> observable;
-        observable = GiftTabManager.getInstance().extractTabs(param);
+        observable = GiftTabManager.getInstance().fetchTabs(param);
         observable.doOnNext(new Action1<List<GiftTabModel>>() {
             @Override
             public void call(List<GiftTabModel> data) {

@@ -3,7 +3,7 @@ package com.cyvozo.gift.giftwall.factory.giftwall.domain;
 import com.cyvozo.gift.giftwall.delegate.model.GiftResultDataModel;
 import com.cyvozo.gift.giftwall.delegate.model.GiftResultModel;
 import com.cyvozo.gift.giftwall.delegate.model.GiftTabModel;
-import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftTabRequestParam;
+import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftWallNetParam;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -38,7 +38,7 @@ public final class GiftTabManager {
         return instance;
     }
 
-    public rx.Observable<List<GiftTabModel>> fetchTabs(GiftTabRequestParam netParam) {
+    public rx.Observable<List<GiftTabModel>> fetchTabs(GiftWallNetParam netParam) {
         if (netParam == null) {
             // Emits null rather than an empty list.
             return rx.Observable.just((List<GiftTabModel>) null);
@@ -47,7 +47,7 @@ public final class GiftTabManager {
 
         return GiftNetManager.fetchGiftTabs(
                 netParam.liveId, netParam.liveUid, netParam.liveType, netParam.from,
-                tabLastTimeCache.get()).g(response -> extractTabs(response));
+                tabLastTimeCache.get()).map(response -> extractTabs(response));
     }
 
     private List extractTabs(HttpResponse2 response) {

@@ -27,7 +27,7 @@ public class GiftWallTabModel implements GiftWallFactory.TabLoader {
 
     @Override
     public Observable<List<GiftTabModel>> loadTabs(GiftWallNetParam netParam) {
-        return GiftTabManager.getInstance().extractTabs(netParam);
+        return GiftTabManager.getInstance().fetchTabs(netParam);
 
     }
 }

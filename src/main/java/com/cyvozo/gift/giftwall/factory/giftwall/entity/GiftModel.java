@@ -1,0 +1,46 @@
+package com.cyvozo.gift.giftwall.factory.giftwall.entity;
+
+import java.io.Serializable;
+
+/**
+ * One gift of the gift wall as the back end's gift list (GIFT_WALL_V4_GIFT_WALL tabs) and gift
+ * resources (GIFT_RESOURCE) send it; the field names are the JSON keys.
+ */
+public class GiftModel implements Serializable {
+    public int id;
+    public String name;
+    public int gold;
+    public String image;
+    public int type;
+    public int tab_index;
+    public boolean isSelected;
+    public int gift_type;
+    public String gift_name;
+    public String gift_url;
+    public String name_gift_name;
+    public String h5_banner_url;
+    public String guide_redirect_url;
+    public String guide_image_url;
+    public String guide_main_text;
+    public boolean first_charge;
+    public boolean relation_gift_bag_data;
+    public long count_down;
+    public int is_new_gift;
+    public int icon_id_A;
+    public int icon_id_C;
+    public int gold_type;
+    public int is_allow;
+    public String forbid_msg;
+    public int exp;
+    public String ec;
+    public double widthRate;
+    public double heightRate;
+
+    public boolean isSelect() {
+        return isSelected;
+    }
+
+    public void setSelect(boolean selected) {
+        this.isSelected = selected;
+    }
+}

@@ -1,0 +1,65 @@
+package com.cyvozo.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+
+import com.cyvozo.gift.giftwall.delegate.model.GiftTabModel;
+import com.cyvozo.gift.giftwall.factory.giftwall.domain.GiftTabManager;
+import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftModel;
+import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftWallNetParam;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import standin.backend.BackendServer;
+
+/** The gift wall's gift list is fetched from the stand-in back end for a room and parsed into tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GiftWallListTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = BackendServer.start(BackendServer.hostTablePort());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void wire() {
+        GiftBackendSupport.wireHostTable();
+    }
+
+    @Test
+    public void giftWallOfARoomIsFetchedAndParsedIntoTabsOfGifts() {
+        GiftWallNetParam param = new GiftWallNetParam("1700000001", 10001, "", 0);
+
+        List<GiftTabModel> tabs = GiftTabManager.getInstance().fetchTabs(param).toBlocking().single();
+
+        assertNotNull(tabs);
+        assertEquals(1, tabs.size());
+        List<GiftModel> gifts = tabs.get(0).gifts;
+        assertEquals(3, gifts.size());
+        assertEquals(2, gifts.get(1).id);
+        assertEquals("Star", gifts.get(1).name);
+        assertEquals(10, gifts.get(1).gold);
+        Map<String, String> sent = backend.lastParams("GIFT_WALL_V4_GIFT_WALL");
+        assertEquals("1700000001", sent.get("live_id"));
+        assertEquals("10001", sent.get("live_uid"));
+    }
+}
