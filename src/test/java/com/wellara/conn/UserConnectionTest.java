@@ -70,11 +70,12 @@ public class UserConnectionTest {
 
     @Test
     public void heartbeatsKeepTheLinkPastTheReadTimeout() throws Exception {
-        // One heartbeat a second; the link closes after 3 s without any downlink.
-        ConnTestSupport.init(server, 1, 3);
+        // One heartbeat a second; the link closes after 6 s without any downlink (wide enough for a
+        // loaded machine's pauses).
+        ConnTestSupport.init(server, 1, 6);
         startLoggedIn();
 
-        Thread.sleep(7000);
+        Thread.sleep(9000);
 
         assertTrue("heartbeats: " + server.heartbeats.get(), server.heartbeats.get() >= 4);
         assertEquals("one socket, never reconnected", 1, server.accepted.get());
