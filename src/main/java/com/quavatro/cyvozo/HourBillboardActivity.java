@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
@@ -35,7 +35,7 @@ public class HourBillboardActivity extends OnePageSwipebackActivity {
         super.onCreate(savedInstanceState);
         // The generic status bar style goes on first, so the flags below take precedence on API
         // 23+.
-        StatusBarUtils.apply(this);
+        StatusBarUtil.apply(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // LIGHT_STATUS_BAR exists only from API 23; it draws dark status icons, and
             // LAYOUT_FULLSCREEN lets the page draw behind the bar.

@@ -137,7 +137,7 @@ public class PreviewTabButton extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.roomTab = (TextView) findViewById(R.id.room);
         this.roomTab.setOnClickListener(new View.OnClickListener() {
             @Override

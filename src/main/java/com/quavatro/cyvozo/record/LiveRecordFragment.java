@@ -47,7 +47,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
-import com.quavatro.cyvozo.base.utils.screen.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.commercial.pay.ChargeRouter;
 import com.quavatro.cyvozo.business.fmroom.manager.FmGotoRoomDialog;
 import com.quavatro.cyvozo.business.fmroom.event.GotoFmRoomNoBackEvent;
@@ -567,8 +567,8 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
         // In immersive mode the content draws under the status bar, so the slide layout and the
         // watermark are pushed down by its height.
         if (RoomActivityHelper.isImmersive()) {
-            slideLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(getActivity()), 0, 0);
-            watermarkView.setPadding(0, StatusBarUtils.getStatusBarHeight(getActivity()), 0, 0);
+            slideLayout.setPadding(0, StatusBarUtil.getStatusBarHeight(getActivity()), 0, 0);
+            watermarkView.setPadding(0, StatusBarUtil.getStatusBarHeight(getActivity()), 0, 0);
         }
         IKLog.info("LiveRecordFragment initView");
     }

@@ -58,7 +58,7 @@ public class EmojiWallView extends FrameLayout {
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
 
-                indicator.setCurrentIndex(position);
+                indicator.setCurrentPosition(position);
 
                 // Pages are found by their position tag, set in EmojiPagerAdapter.instantiateItem.
                 EmojiPageView view = pager.findViewWithTag(position);
@@ -81,7 +81,7 @@ public class EmojiWallView extends FrameLayout {
         pagerAdapter.setPages(pages);
         pagerAdapter.notifyDataSetChanged();
         pager.setCurrentItem(0);
-        indicator.setCurrentIndex(0);
+        indicator.setCurrentPosition(0);
 
         // Pages already built keep old data after notifyDataSetChanged, so the visible page is
         // refilled here.

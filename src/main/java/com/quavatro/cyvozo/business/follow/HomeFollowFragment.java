@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.ui.suit.BaseFragment;
 import com.quavatro.cyvozo.base.ui.topbar.base.CommonNavigator;
@@ -201,7 +200,7 @@ public class HomeFollowFragment
   public void onActivityCreated(Bundle savedInstanceState)
   {
     super.onActivityCreated(savedInstanceState);
-    StatusBarUtils.setupStatusBar(getActivity());
+    StatusBarUtil.apply(getActivity());
 
     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)this.rootView.getLayoutParams();
     if (layoutParams != null) {

@@ -39,7 +39,6 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
 import com.quavatro.cyvozo.base.ui.suit.BaseFragment;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.ui.topbar.base.CommonNavigator;
@@ -1291,7 +1290,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
      * @param inDark 黑暗模式
      */
     private void setStatusBarMode(boolean inDark) {
-        StatusBarUtils.update(getActivity());
+        StatusBarUtil.apply(getActivity());
     }
 
     /**
@@ -1477,7 +1476,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            StatusBarUtils.refresh(activity);
+            StatusBarUtil.apply(activity);
         }
 
         if (commonNavigator != null) {

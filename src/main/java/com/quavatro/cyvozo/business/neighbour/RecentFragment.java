@@ -22,7 +22,6 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
 import com.quavatro.cyvozo.base.ui.suit.BaseFragment;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.ui.topbar.helper.MagicIndicatorBinder;
@@ -174,7 +173,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
         if (rootView == null) {
             return;
         }
-        StatusBarUtils.applyStatusBar(getActivity());
+        StatusBarUtil.apply(getActivity());
         container = rootView.findViewById(R.id.fl_container);
         applyStatusBarMargin();
         viewPager = rootView.findViewById(R.id.recent_pager);

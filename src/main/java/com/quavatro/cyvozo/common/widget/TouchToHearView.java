@@ -63,7 +63,7 @@ public abstract class TouchToHearView extends CustomBaseViewLinear
         largePadding = DensityUtils.dpToPx(AppContext.getApplication(), 100);
     }
 
-    @Override protected void initView() {
+    @Override protected void initViews() {
         bubble = findViewById(R.id.bubble);
         voiceImage = (ImageView) this.findViewById(R.id.voice_image);
         animationDrawable = (AnimationDrawable) voiceImage.getDrawable();

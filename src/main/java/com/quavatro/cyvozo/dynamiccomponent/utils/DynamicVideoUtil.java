@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.display.DisplayUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.hall.config.ScreenLayoutUtil;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicAttachmentDataEntity;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -79,7 +79,7 @@ public class DynamicVideoUtil {
 
         // Below API 19 the status bar height is subtracted from the usable height.
         if (Build.VERSION.SDK_INT < 19) {
-            realHeight -= StatusBarUtils.getStatusBarHeight(c);
+            realHeight -= StatusBarUtil.getStatusBarHeight(c);
         }
         // 屏幕高宽比超过16:9时额外减去49dp
         if (((float) h) / w - 1.7777778f > 0)

@@ -71,7 +71,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void initView() {
+    public void initViews() {
         this.loadingBar = (ProgressBar) findViewById(R.id.progress_bar);
         this.photoBackground = (SimpleDraweeView) findViewById(R.id.photo_bg);
         this.stopImage = (ImageView) findViewById(R.id.image_stop);

@@ -29,7 +29,7 @@ public class RoomCountDownView extends CustomBaseViewRelative {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.countText = (TextView) this.findViewById(R.id.txt_countdown);
 
         this.setCount(count);

@@ -24,7 +24,7 @@ public final class ShortVideoEffectView extends LinearLayout implements ViewPage
 
     @Override
     public void onPageSelected(int position) {
-        indicator.selectIndex(position);
+        indicator.setCurrentPosition(position);
     }
 
     @Override

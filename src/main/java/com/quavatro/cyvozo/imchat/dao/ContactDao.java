@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteException;
 
 import com.google.gson.Gson;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.utils.io.CloseUtils;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.imchat.chatcontact.entity.ChatContactEntity;
 import com.quavatro.cyvozo.storagecomponent.api.DatabaseStore;
@@ -42,7 +42,7 @@ public class ContactDao {
 
         Cursor cursor = dbStore.rawQuery(sql, new String[]{uplimit, halfString, uplimit, halfString});
         if (cursor == null) {
-            CloseUtils.closeQuietly(cursor);
+            IoUtils.closeQuietly(cursor);
             return chatDataList;
         }
 
@@ -54,7 +54,7 @@ public class ContactDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(cursor);
+            IoUtils.closeQuietly(cursor);
         }
         return chatDataList;
     }
@@ -77,7 +77,7 @@ public class ContactDao {
         } catch (SQLiteException e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(cursor);
+            IoUtils.closeQuietly(cursor);
         }
         return count;
     }
@@ -101,7 +101,7 @@ public class ContactDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(cursor);
+            IoUtils.closeQuietly(cursor);
         }
         return result;
     }

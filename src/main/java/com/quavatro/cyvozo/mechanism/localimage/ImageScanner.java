@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.FileUtils2;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.io.CloseUtils;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.widget.dialog.pickimage.model.LocalImageItem;
@@ -161,7 +161,7 @@ public class ImageScanner {
             }finally {
                 IKLog.error("FindPickImgException","ImageScanner-ScanImagesTask-finally");
                 // Always closes the cursor, including after a failed or null query.
-                CloseUtils.closeQuietly(cursor);
+                IoUtils.closeQuietly(cursor);
             }
 
         }

@@ -21,7 +21,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.GlobalContext;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtils;
-import com.quavatro.cyvozo.base.utils.file.CloseUtils;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.file.DirUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.storage.StorageVersionCheck;
 import com.quavatro.cyvozo.storagecomponent.api.MediaFileStore;
@@ -147,7 +147,7 @@ public class MediaStorage implements MediaFileStore {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                CloseUtils.closeQuietly(outputStream);
+                IoUtils.closeQuietly(outputStream);
             }
         }
         // Reached only when writing the file failed with IOException.
@@ -197,9 +197,9 @@ public class MediaStorage implements MediaFileStore {
         } finally {
             // The descriptor and both streams are closed on every path, including the early return
             // above.
-            CloseUtils.closeQuietly(parcelFileDescriptor);
-            CloseUtils.closeQuietly(fos);
-            CloseUtils.closeQuietly(fis);
+            IoUtils.closeQuietly(parcelFileDescriptor);
+            IoUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(fis);
         }
     }
 
@@ -238,8 +238,8 @@ public class MediaStorage implements MediaFileStore {
             e.printStackTrace();
             return false;
         } finally {
-            CloseUtils.closeQuietly(parcelFileDescriptor);
-            CloseUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(parcelFileDescriptor);
+            IoUtils.closeQuietly(fos);
         }
     }
 
@@ -282,9 +282,9 @@ public class MediaStorage implements MediaFileStore {
             e.printStackTrace();
             return false;
         } finally {
-            CloseUtils.closeQuietly(parcelFileDescriptor);
-            CloseUtils.closeQuietly(fis);
-            CloseUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(parcelFileDescriptor);
+            IoUtils.closeQuietly(fis);
+            IoUtils.closeQuietly(fos);
         }
     }
 

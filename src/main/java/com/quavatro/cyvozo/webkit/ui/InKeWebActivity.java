@@ -32,7 +32,6 @@ import com.wellara.share.result.ShareResultObserver;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.device.FileHashing;
@@ -387,10 +386,10 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
 
         if (url.contains(IS_WEB_FULL_SCREEN)) {
             if (!url.contains(IS_BATTERY_WHITE)) {
-                StatusBarUtils.applyDefault(this);
+                StatusBarUtil.apply(this);
             } else {
-                StatusBarUtils.applyTranslucent(this);
-                StatusBarUtils.applyWhiteIcons(this);
+                StatusBarUtil.setTranslucent(this);
+                StatusBarUtil.setDarkMode(this);
             }
             if (!url.contains(IS_BACK_BLACK)) {
                 mIbBack.setBackgroundResource(R.drawable.ic_web_custom_back);
@@ -420,7 +419,7 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
                     getWindow().getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 } else {
-                    StatusBarUtils.applyDefault(this);
+                    StatusBarUtil.apply(this);
                 }
             }
         }

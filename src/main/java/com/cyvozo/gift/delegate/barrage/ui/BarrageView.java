@@ -101,7 +101,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         padding = DensityUtils.dpToPx(getContext(), 3);
         rightGap = DensityUtils.dpToPx(getContext(), 1) + 1;
     }

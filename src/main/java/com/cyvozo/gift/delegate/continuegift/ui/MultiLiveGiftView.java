@@ -110,7 +110,7 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.setVisibility(INVISIBLE);
         backgroundView = (SimpleDraweeView) findViewById(R.id.continue_info_background);
         DraweeImageHelper.setResource(backgroundView, R.drawable.continue_gift_bg);

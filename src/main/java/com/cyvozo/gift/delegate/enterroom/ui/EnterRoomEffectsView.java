@@ -149,7 +149,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         bgSvga = this.findViewById(R.id.enter_room_bg_svga);
         vipAnimSvga = this.findViewById(R.id.vip_enter_room_anim_svga);

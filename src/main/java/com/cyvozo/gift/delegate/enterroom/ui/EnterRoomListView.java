@@ -37,7 +37,7 @@ public class EnterRoomListView extends CustomBaseViewLinear implements EnterRoom
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         recyclerView = (RecycleWithMaxHeight) findViewById(R.id.lv_enterrrom);
         adapter = new EnterRoomListAdapter(getContext());
 

@@ -56,7 +56,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
      * 初始化布局
      */
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.viewPager = (InkeViewPager) findViewById(R.id.view_pager);
         int reallyHeight = getReallyHeight();
         // createAdapter must return non-null; a null adapter fails here with a

@@ -36,7 +36,7 @@ public class InkePullRefreshHeaderView extends CustomBaseViewRelative implements
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         headerImage = (ImageView) this.findViewById(R.id.header_image);
     }
 

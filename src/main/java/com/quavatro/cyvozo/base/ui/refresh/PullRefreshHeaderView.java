@@ -39,7 +39,7 @@ public class PullRefreshHeaderView extends CustomBaseViewRelative implements Ptr
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         iconView = (ImageView) this.findViewById(R.id.iv_refresh_icon);
         rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_crown);
     }

@@ -7,7 +7,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.FragmentActivity;
+
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 
 /**
  * The app's base activity. The callbacks that other parts of the app answer for every screen
@@ -50,6 +55,15 @@ public class CyvoZoBaseActivity extends FragmentActivity {
 
     public static ActivityHandler getActivityHandler() {
         return activityHandler;
+    }
+
+    /**
+     * Applies the status bar that the activity's {@link StatusBarStyle} asks for.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StatusBarUtil.apply(this);
     }
 
     @Override

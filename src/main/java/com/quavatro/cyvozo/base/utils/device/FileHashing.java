@@ -90,7 +90,7 @@ public class FileHashing {
 
             return hashStream(fis);
         } finally {
-            IoUtils.close(fis);
+            IoUtils.closeQuietly(fis);
         }
     }
 

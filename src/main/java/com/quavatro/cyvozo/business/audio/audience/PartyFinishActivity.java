@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
@@ -37,7 +37,7 @@ public class PartyFinishActivity extends OnePageSwipebackActivity {
     @Override
     protected void handleIntent() {
 
-        StatusBarUtils.apply(this);
+        StatusBarUtil.apply(this);
 
         Intent intent = getIntent();
         RoomInfo roomInfo = (RoomInfo) intent.getSerializableExtra(ROOM_INFO);

@@ -47,7 +47,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.TaskTimer;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.TimedTask;
-import com.quavatro.cyvozo.base.utils.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.audio.base.AudioRoomBaseFragment;
 import com.quavatro.cyvozo.business.audio.link.presentation.user.AudioLinkUsersView;
 import com.quavatro.cyvozo.business.audio.record.error.AudioLiveRecordErrorView;
@@ -449,7 +449,7 @@ public class AudioLiveRecordFragment
         liveFinishView = (ChannelLiveFinishView) roomContainer.findViewById(R.id.channel_live_finish);
         if (RoomActivityHelper.isImmersive()) {
             //沉浸式
-            usersView.setPadding(usersView.getPaddingLeft(), usersView.getPaddingTop() + StatusBarUtils.getHeight(getActivity()), usersView.getPaddingRight(), usersView.getPaddingBottom());
+            usersView.setPadding(usersView.getPaddingLeft(), usersView.getPaddingTop() + StatusBarUtil.getStatusBarHeight(getActivity()), usersView.getPaddingRight(), usersView.getPaddingBottom());
         }
     }
 

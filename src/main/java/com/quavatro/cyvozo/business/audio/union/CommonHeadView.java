@@ -31,7 +31,7 @@ public class CommonHeadView extends CustomBaseViewRelative {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         positionImage = findViewById(R.id.linkUserPositionImage);
         headView = findViewById(R.id.head_view);
         breathLightView = findViewById(R.id.breath_light_view);

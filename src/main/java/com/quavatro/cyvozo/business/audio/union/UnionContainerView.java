@@ -94,7 +94,7 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         linkViews = new ArrayList<>();
         hostView = (UnionLinkHostView) findViewById(R.id.link_host_view);
         hostView.setiClickLinkUserView(this);

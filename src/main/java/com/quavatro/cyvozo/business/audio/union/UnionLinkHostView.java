@@ -48,7 +48,7 @@ public class UnionLinkHostView extends CustomBaseViewFrameLayout implements View
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         headView = findViewById(R.id.commonHeadView);
         headView.setOnClickListener(this);
         nameText = findViewById(R.id.name);

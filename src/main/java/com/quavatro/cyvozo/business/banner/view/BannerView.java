@@ -108,7 +108,7 @@ public class BannerView extends CustomBaseViewLinear implements AdapterView.OnIt
 
         // Maps a looped position to a real index; an empty tickers list here would divide by zero.
         currentIndex = position % tickers.size();
-        indicator.setCurrentItem(currentIndex);
+        indicator.setCurrentPosition(currentIndex);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class BannerView extends CustomBaseViewLinear implements AdapterView.OnIt
         // A null list counts as size 0.
         final int size = this.tickers == null ? 0 : this.tickers.size();
         indicator.setCount(size);
-        indicator.setCurrentItem(currentIndex);
+        indicator.setCurrentPosition(currentIndex);
 
         if(ServiceLocator.getInstance().isDebug())IKLog.verbose("setTickers:size:" + size);
 

@@ -85,7 +85,7 @@ public class GameLiveFinishView extends CustomBaseViewLinear implements View.OnC
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.finishContainer = this.findViewById(R.id.live_finish_container);
         // Swallows every touch so nothing beneath the finish screen reacts.
         this.finishContainer.setOnTouchListener((v, ev) -> consumeTouch(v, ev));

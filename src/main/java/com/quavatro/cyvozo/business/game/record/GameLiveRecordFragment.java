@@ -55,7 +55,7 @@ import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
-import com.quavatro.cyvozo.base.utils.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.commercial.pay.ChargeRouter;
 import com.quavatro.cyvozo.business.fmroom.manager.FmGotoRoomDialog;
 import com.quavatro.cyvozo.business.fmroom.event.GotoFmRoomNoBackEvent;
@@ -536,7 +536,7 @@ public class GameLiveRecordFragment extends BaseFragment
         }
 
         if (RoomActivityHelper.isImmersive()) {
-            titleBar.setPadding(titleBar.getPaddingLeft(), StatusBarUtils.getStatusBarHeight(getActivity()), titleBar.getPaddingRight(), titleBar.getPaddingBottom());
+            titleBar.setPadding(titleBar.getPaddingLeft(), StatusBarUtil.getStatusBarHeight(getActivity()), titleBar.getPaddingRight(), titleBar.getPaddingBottom());
         }
     }
 
@@ -984,7 +984,7 @@ public class GameLiveRecordFragment extends BaseFragment
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
             if (RoomActivityHelper.isImmersive()) {
-                titleBar.setPadding(titleBar.getPaddingLeft(), StatusBarUtils.getStatusBarHeight(getActivity()), titleBar.getPaddingRight(), titleBar.getPaddingBottom());
+                titleBar.setPadding(titleBar.getPaddingLeft(), StatusBarUtil.getStatusBarHeight(getActivity()), titleBar.getPaddingRight(), titleBar.getPaddingBottom());
             }
         } else {
             setLandscapeLayout();

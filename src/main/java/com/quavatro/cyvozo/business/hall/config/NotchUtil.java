@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.utils.AppContext;
 
 import java.lang.reflect.InvocationTargetException;
@@ -35,7 +35,7 @@ public class NotchUtil {
 	}
 
 	private static void applyHeightForStatusBar(Context context, View view) {
-		final int statusBarHeight = StatusBarUtils.getStatusBarHeight(context);
+		final int statusBarHeight = StatusBarUtil.getStatusBarHeight(context);
 		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		// Height is the status bar height plus the top tab height.
 		layoutParams.height = statusBarHeight +
@@ -83,7 +83,7 @@ public class NotchUtil {
 	}
 
 	private static void applyMarginForStatusBar(Context context, View view) {
-		final int statusBarHeight = StatusBarUtils.getStatusBarHeight(context);
+		final int statusBarHeight = StatusBarUtil.getStatusBarHeight(context);
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
 		// This cast needs a parent layout with margin params.
 		layoutParams.topMargin = statusBarHeight +

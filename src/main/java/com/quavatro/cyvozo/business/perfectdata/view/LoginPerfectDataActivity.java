@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle2;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.TextWidthUtils;
@@ -74,7 +74,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import rx.Subscription;
 
-@StatusBarStyle2(hostHeadVisible = 0)
+@StatusBarStyle(color = 0)
 public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View.OnClickListener, PermissionHelper.PermissionCallbacks {
 
     public static final String TAG = "LoginPerfectDataDialog";

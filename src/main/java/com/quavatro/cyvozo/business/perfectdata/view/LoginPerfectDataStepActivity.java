@@ -17,7 +17,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle2;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.viewpager.FixScrollViewPager;
@@ -42,7 +42,7 @@ import java.util.List;
  * Perfect Data Step Activity [多步补全资料 Activity]
  */
 
-@StatusBarStyle2(hostHeadVisible = View.VISIBLE)
+@StatusBarStyle(color = View.VISIBLE)
 public class LoginPerfectDataStepActivity extends CyvoZoBaseActivity implements PermissionHelper.PermissionCallbacks {
     public static final String LOGIN_PERFECT_DATA_STEP_FROM = "perfect_data_step_from";  // [public static final String - 补全资料来源]
 

@@ -19,7 +19,7 @@ public class BaseItemView extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
     }
 
     @Override

@@ -44,7 +44,7 @@ public class RoomLiveTimeView extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         timeView = (TextView) findViewById(R.id.tv_live_time);
         timeView.setText(R.string.creator_room_live_time);
     }

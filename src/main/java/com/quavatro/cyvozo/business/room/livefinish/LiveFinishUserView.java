@@ -131,7 +131,7 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.containerView = findViewById(R.id.live_finish_container);
         this.containerView.setOnTouchListener((v, event) -> LiveFinishUserView.interceptTouch(v, event));
 

@@ -116,7 +116,7 @@ public class LiveFinishView extends CustomBaseViewLinear implements View.OnClick
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.container = findViewById(R.id.live_finish_container);
         // Every touch is consumed so it does not reach the room views underneath.
         this.container.setOnTouchListener(new OnTouchListener() {

@@ -91,7 +91,7 @@ public class ReportView extends CustomBaseViewLinear implements View.OnClickList
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         listView = (ListView) findViewById(R.id.list_view);
         cancelButton = (Button) findViewById(R.id.btn_cancel);
         cancelButton.setTextColor(getResources().getColor(R.color.inke_color_409));

@@ -227,7 +227,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initAnchor();
         initOnlineNumView();
         initUserList();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -60,7 +60,7 @@ public class DistrictRankingActivity extends OnePageSwipebackActivity implements
         viewParam.extras = bundle;
         // The chosen key and title reach the view under the same extra names the intent uses.
         showPage(HomeIdenticalCityView.class, viewParam);
-        StatusBarUtils.apply(this);
+        StatusBarUtil.apply(this);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.utils.io.CloseUtils;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.business.homehall.api.entity.SearchHistoryModel;
 import com.quavatro.cyvozo.storagecomponent.api.DatabaseStore;
 
@@ -110,7 +110,7 @@ public class SearchHistoryStore {
                     } while (cursor.moveToNext());
                 }
             } finally {
-                CloseUtils.close(cursor);
+                IoUtils.closeQuietly(cursor);
             }
         }
         return list;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -37,7 +37,7 @@ public class HomePartyActivity extends OnePageSwipebackActivity implements Permi
 
     @Override
     protected void handleIntent() {
-        StatusBarUtils.setup(this);
+        StatusBarUtil.apply(this);
 
         // Tab key and title are stored in preferences so the page can reopen with the last values
         // when the intent lacks them.

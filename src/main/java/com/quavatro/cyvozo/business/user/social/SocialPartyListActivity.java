@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
@@ -28,7 +28,7 @@ public class SocialPartyListActivity extends OnePageSwipebackActivity {
     protected void handleIntent() {
         // Status bar style is applied before the intent check, so it is set even if the page
         // finishes at once.
-        StatusBarUtils.applyStyle(this);
+        StatusBarUtil.apply(this);
 
         Intent intent = getIntent();
         UserModel userModel = (UserModel) intent.getSerializableExtra(USER_INFO);

@@ -94,7 +94,7 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements View.O
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // 1 is LinearLayout.VERTICAL.
         setOrientation(1);
         this.tipText = (TextView) findViewById(R.id.voice_panel_text);

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.display.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.kingcard.manager.KingCardPlayNotifier;
 import com.quavatro.cyvozo.business.kingcard.manager.KingCardService;
 import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;
@@ -136,7 +136,7 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
         if (Build.VERSION.SDK_INT >= 19) {
             viewHeight = screenHeight;
         } else {
-            viewHeight = screenHeight - StatusBarUtils.getStatusBarHeight(getContext());
+            viewHeight = screenHeight - StatusBarUtil.getStatusBarHeight(getContext());
         }
         // Uses integer division. For a 1080 x 2340 screen, 2340/1080 = 2 and 2 - 1 > 0, so 49dp is
         // taken off the height. For 1080 x 1920, 1920/1080 = 1, so nothing is taken off. If

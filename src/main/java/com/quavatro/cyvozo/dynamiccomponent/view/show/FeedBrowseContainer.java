@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.viewpager.VerticalViewPager;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.display.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.dynamiccomponent.R;
@@ -94,7 +94,7 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
         rootLayout = findViewById(R.id.browse_root);
         titleLayout = findViewById(R.id.v_title_layout);
         if (Build.VERSION.SDK_INT >= 19) {
-            int statusHeight = StatusBarUtils.getStatusBarHeight(getContext());
+            int statusHeight = StatusBarUtil.getStatusBarHeight(getContext());
             FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) ((FrameLayout.LayoutParams) titleLayout.getLayoutParams());
             flp.topMargin = statusHeight;
         }

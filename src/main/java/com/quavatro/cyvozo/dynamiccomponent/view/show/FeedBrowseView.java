@@ -84,7 +84,7 @@ import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
-import com.quavatro.cyvozo.base.utils.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.login.LoginServiceLegacy;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.debuglive.DebugLiveManager;
@@ -604,7 +604,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         // Pushes the title bar below the status bar from API 19 on. The params object is changed
         // in place without setLayoutParams, so it takes effect at the next layout pass.
         if(Build.VERSION.SDK_INT >= 19) {
-            int statusHeight = StatusBarUtils.getStatusBarHeight(getContext());
+            int statusHeight = StatusBarUtil.getStatusBarHeight(getContext());
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleBarLayout.getLayoutParams();
             params.topMargin = statusHeight;
         }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
-import com.quavatro.cyvozo.base.utils.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.loadso.SoLoader2;
 import com.quavatro.cyvozo.pipeline.Pipeline;
 import com.quavatro.cyvozo.dynamiccomponent.R;
@@ -96,7 +96,7 @@ public class UserDynamicView extends CyvoZoBaseView {
 	private void adjustStatusBarHeight() {
 		View statusBarView = findViewById(R.id.statusBarView);
 		ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();
-		int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
+		int statusBarHeight = StatusBarUtil.getStatusBarHeight(getContext());
 		// Only the height field is changed; no requestLayout is made, so this relies on running
 		// before the first layout pass.
 		layoutParams.height = statusBarHeight;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewFactory;
@@ -25,7 +25,7 @@ public class FamilyInformatActivity extends OnePageSwipebackActivity implements 
 
     @Override
     protected void handleIntent() {
-        StatusBarUtils.setTranslucent(this);
+        StatusBarUtil.setTranslucent(this);
 
         // Only pv_enter and pv_sub are copied over from the intent. A value missing from the
         // intent is stored as null.

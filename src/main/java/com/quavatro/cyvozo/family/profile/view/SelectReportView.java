@@ -42,7 +42,7 @@ public class SelectReportView extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         Button cancelBtn = (Button) findViewById(R.id.btn_cancel);
         cancelBtn.setTextColor(getResources().getColor(R.color.inke_color_409));
         cancelBtn.getPaint().setFakeBoldText(true);

@@ -38,7 +38,7 @@ public class CallStatusView extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.timeView = (TextView) findViewById(R.id.call_status_time);
         // The typeface is loaded once here, so the time text keeps the same font on every update.
         this.timeView.setTypeface(ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(), "DIN-Alternate-Bold.ttf"));

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewFactory;
@@ -34,7 +34,7 @@ public class IMChatContactsActivity extends OnePageSwipebackActivity implements 
 
     @Override
     protected void handleIntent() {
-        StatusBarUtils.applyStyle(this);
+        StatusBarUtil.apply(this);
         // handle push
         ViewParam param = new ViewParam();
         Intent intent = getIntent();

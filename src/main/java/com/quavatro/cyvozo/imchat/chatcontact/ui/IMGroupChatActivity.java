@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.view.View;
 
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewFactory;
@@ -19,7 +19,7 @@ public class IMGroupChatActivity extends OnePageSwipebackActivity implements Vie
 
     @Override
     protected void handleIntent() {
-        StatusBarUtils.apply(this);
+        StatusBarUtil.apply(this);
         ViewParam param = new ViewParam();
         showPage(IMGroupChatListView.class, param); // 跳转到相应页面
     }

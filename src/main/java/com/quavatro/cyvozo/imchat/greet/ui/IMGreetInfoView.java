@@ -51,7 +51,7 @@ public class IMGreetInfoView extends CustomBaseViewLinear {
         return R.layout.layout_greet_info_view;
     }
 
-    @Override protected void initView() {
+    @Override protected void initViews() {
         SimpleDraweeView userPortrait1 = (SimpleDraweeView) findViewById(R.id.user_portrait1);
         SimpleDraweeView userPortrait2 = (SimpleDraweeView) findViewById(R.id.user_portrait2);
         SimpleDraweeView userPortrait3 = (SimpleDraweeView) findViewById(R.id.user_portrait3);

@@ -50,7 +50,7 @@ public class GiftNormalContributorHeader extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         topOneItem = (UserListVerticalItemView) findViewById(R.id.top_one_header_item);
         topTwoItem = (UserListVerticalItemView) findViewById(R.id.top_two_header_item);
         topThreeItem = (UserListVerticalItemView) findViewById(R.id.top_three_header_item);

@@ -75,7 +75,7 @@ public class HomeShareView extends CustomBaseViewRelative implements View.OnClic
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         shareGrid = (GridView) findViewById(R.id.share_grid_view);
         // The context must be an Activity, or this cast fails when the view is inflated.
         adapter = new ShareItemAdapter((Activity) getContext());

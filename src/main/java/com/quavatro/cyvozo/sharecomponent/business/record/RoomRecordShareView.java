@@ -127,7 +127,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         View outTouchContainer = findViewById(R.id.out_touch_container);
         View inTouchContainer = findViewById(R.id.in_touch_container);
         outTouchContainer.setOnTouchListener(new OnTouchListener() {

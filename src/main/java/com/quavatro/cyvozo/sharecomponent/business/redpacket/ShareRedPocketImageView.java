@@ -87,7 +87,7 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         shareGrid = (GridView) findViewById(R.id.share_grid_view);
         subtitleView = (TextView) findViewById(R.id.tv_share_room_subtitle);
         // This list goes unused; the adapter stays empty until setShareItem supplies data.

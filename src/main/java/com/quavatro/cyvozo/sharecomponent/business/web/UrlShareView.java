@@ -69,7 +69,7 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         shareGrid = (GridView) findViewById(R.id.share_grid_view);
         subtitleView = (TextView) findViewById(R.id.tv_share_room_subtitle);
         // The default list is built but not handed to the adapter; the grid stays empty until

@@ -64,7 +64,7 @@ public abstract class BaseShareView extends CustomBaseViewRelative {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.shareGrid = (GridView) this.findViewById(R.id.share_grid_view);
         this.title = (TextView) this.findViewById(R.id.tv_share_room_title);
         this.subtitle = (TextView) this.findViewById(R.id.tv_share_room_subtitle);

@@ -55,7 +55,7 @@ public class SocialHourListTagView extends CustomBaseViewLinear implements View.
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         rankText = (TextView) this.findViewById(R.id.hour_list_rank);
         tagIcon = (SimpleDraweeView) this.findViewById(R.id.hour_list_tag_icon);
 

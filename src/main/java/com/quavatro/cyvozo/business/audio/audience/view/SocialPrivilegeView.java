@@ -52,7 +52,7 @@ public class SocialPrivilegeView extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleView = (TextView) findViewById(R.id.tv_title);
         divider = findViewById(R.id.line);
         settingsView = findViewById(R.id.view_set);

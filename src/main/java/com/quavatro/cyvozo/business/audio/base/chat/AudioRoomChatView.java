@@ -162,7 +162,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         chatEdit = findViewById(R.id.edittext_chat);
         chatEdit.addTextChangedListener(this);
         chatEdit.setHint(R.string.room_chat_text_hint);

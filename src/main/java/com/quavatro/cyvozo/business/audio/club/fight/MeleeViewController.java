@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.utils.screen.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.audio.club.fight.entity.MeleeDataModel;
 import com.quavatro.cyvozo.business.audio.club.fight.entity.MeleePropDataModel;
 import com.quavatro.cyvozo.business.audio.club.fight.util.MeleeLogger;
@@ -70,7 +70,7 @@ public class MeleeViewController {
      */
     private void initMaxSize() {
         if (activity == null) return;
-        int maxWidth = StatusBarUtils.getScreenWidth(activity.getApplicationContext());
+        int maxWidth = StatusBarUtil.getScreenWidth(activity.getApplicationContext());
         // Multi-person video rooms use a height derived from the screen width and the video aspect
         // ratio. Other rooms use a fixed 375 dp.
         int maxHeight = DensityUtils.dpToPx(activity.getApplicationContext(), 375F);//默认值
@@ -86,7 +86,7 @@ public class MeleeViewController {
     private int computeMaxHeight(Context mContext) {
         // Screen width divided by aspectRatio, plus 6 dp. For a 1080 px width and a ratio of 0.75,
         // the height is 1440 px plus 6 dp.
-        return (int) (StatusBarUtils.getScreenWidth(mContext) / MultiVideoConfig.aspectRatio) + DensityUtils.dpToPx(mContext, 6F);
+        return (int) (StatusBarUtil.getScreenWidth(mContext) / MultiVideoConfig.aspectRatio) + DensityUtils.dpToPx(mContext, 6F);
     }
 
     /**

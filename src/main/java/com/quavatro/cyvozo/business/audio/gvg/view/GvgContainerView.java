@@ -89,7 +89,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         initLinkViews();
         ourSideLayout = (FrameLayout) findViewById(R.id.link_our_side);
         otherSideLayout = (FrameLayout) findViewById(R.id.link_other_side);

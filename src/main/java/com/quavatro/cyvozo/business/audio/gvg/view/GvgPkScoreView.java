@@ -101,7 +101,7 @@ public class GvgPkScoreView extends CustomBaseViewRelative implements View.OnCli
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         joinLeftLayout = findViewById(R.id.lay_join_left);
         joinLeftLayout.setOnClickListener(this);
 

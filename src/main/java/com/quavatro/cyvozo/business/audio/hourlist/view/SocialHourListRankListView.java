@@ -179,7 +179,7 @@ public class SocialHourListRankListView extends CustomBaseViewLinear implements 
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         recyclerView = findViewById(R.id.social_hour_list_rlv);
         findViewById(R.id.social_hour_list_bottom).setOnClickListener(this);

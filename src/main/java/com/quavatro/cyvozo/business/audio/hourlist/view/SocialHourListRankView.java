@@ -61,7 +61,7 @@ public class SocialHourListRankView extends CustomBaseViewLinear implements View
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setOnClickListener(this);
         minuteText = findViewById(R.id.social_hour_List_rank_minute);
         secondText = findViewById(R.id.social_hour_List_rank_second);

@@ -38,7 +38,7 @@ public class AudioLiveRecordNonetView extends CustomBaseViewRelative implements 
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         contentView = findViewById(R.id.loading_nocontent);
         contentView.setOnClickListener(this);
         closeImage = (ImageView) findViewById(R.id.img_close);

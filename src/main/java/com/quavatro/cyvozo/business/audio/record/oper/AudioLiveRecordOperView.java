@@ -42,7 +42,7 @@ public class AudioLiveRecordOperView extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // micImage is never looked up in initView, so here it is still null and this hide has no
         // effect unless the field was assigned earlier.
         if (micImage != null)

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.commercial.pay.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle2;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.business.commercial.pay.ui.view.ChargeView;
@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPayShow;
 
-@StatusBarStyle2(flags = 1 << 8)
+@StatusBarStyle(flags = 1 << 8)
 public class ChargeActivity extends OnePageSwipebackActivity {
 
     /**

@@ -107,7 +107,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.anchorHead = (SimpleDraweeView) this.findViewById(R.id.anchor_head);
         this.certificateView = (SimpleDraweeView) this.findViewById(R.id.anchor_certificate);
         this.vipView = (ImageView) this.findViewById(R.id.img_user_vip);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.io.CloseUtils;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.business.local.music.domain.PlaylistSongModel;
 import com.quavatro.cyvozo.business.room.acco.domain.download.AccoDownloadManager;
 import com.quavatro.cyvozo.business.room.acco.domain.download.AccoDownloadUtil;
@@ -127,7 +127,7 @@ public class PlaylistDataDao {
             e.printStackTrace();
 
         } finally {
-            CloseUtils.close(cursor);
+            IoUtils.closeQuietly(cursor);
         }
         return result;
     }
@@ -154,7 +154,7 @@ public class PlaylistDataDao {
             e.printStackTrace();
 
         } finally {
-            CloseUtils.close(cursor);
+            IoUtils.closeQuietly(cursor);
         }
         return result;
     }

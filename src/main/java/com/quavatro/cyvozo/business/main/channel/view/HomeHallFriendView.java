@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.ui.widget.InkeLoadingView;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -272,7 +272,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
     public void initView() {
         this.setBackgroundColor(getResources().getColor(R.color.inke_color_12));
         // Example: a 44px top tab plus a 24px status bar gives 68px.
-        pinnedHeaderHeight = (int) AppContext.getResources().getDimension(R.dimen.hall_toptab_height) + StatusBarUtils.getStatusBarHeight(getContext());
+        pinnedHeaderHeight = (int) AppContext.getResources().getDimension(R.dimen.hall_toptab_height) + StatusBarUtil.getStatusBarHeight(getContext());
         // The presenter must exist before initPullRefresh and the scroll listeners, because their
         // callbacks call it without checking for null.
         presenter = new HomeChannelPresenter(this, tabKey);

@@ -26,7 +26,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarView;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
@@ -253,10 +253,10 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
         // Must run after the four tab buttons are found, because the skinner keeps references to
         // them.
         initSkins();
-        if (StatusBarUtils.isSupported()) {
+        if (StatusBarUtil.isSupported()) {
             RelativeLayout root = findViewById(R.id.main_root_view);
             // Colour is in #AARRGGBB form, so 0x26 is an alpha of 38/255, about 15% opaque.
-            StatusBarView statusBarView = StatusBarUtils.createStatusBarView((Activity) getContext(), Color.parseColor("#261B222E"));
+            StatusBarView statusBarView = StatusBarUtil.createStatusBarView((Activity) getContext(), Color.parseColor("#261B222E"));
             root.addView(statusBarView);
             StatusBarAnimator.getInstance().setStatusBar(statusBarView);
         }
@@ -432,10 +432,10 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
     public void onCheckedChange(int checkedId, boolean performClick) {
         tabHost.setBackgroundColor(checkedId == 0 ? Color.TRANSPARENT : Color.WHITE);
         if (checkedId != 0) {
-            StatusBarUtils.setDarkMode((Activity) getContext());
+            StatusBarUtil.setDarkMode((Activity) getContext());
             StatusBarAnimator.getInstance().fadeIn();
         } else if (BooleanFlagHolder.getInstance().isEnabled()) {
-            StatusBarUtils.setLightMode((Activity) getContext());
+            StatusBarUtil.setLightMode((Activity) getContext());
             StatusBarAnimator.getInstance().fadeOut();
         }
         if (!performClick) {

@@ -66,7 +66,7 @@ public class TopNewsView extends CustomBaseViewLinear implements LifecycleObserv
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         goView = findViewById(R.id.top_news_go_iv);
         recyclerView = findViewById(R.id.recycle);
         backgroundView = findViewById(R.id.top_news_bg_iv);

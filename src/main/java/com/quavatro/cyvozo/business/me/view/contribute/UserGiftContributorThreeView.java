@@ -65,7 +65,7 @@ public class UserGiftContributorThreeView extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         //  获取三个头像控件
         portraitContainer1 = (FrameLayout) this.findViewById(R.id.fl_portrait_container_1);
         portraitContainer2 = (FrameLayout) this.findViewById(R.id.fl_portrait_container_2);

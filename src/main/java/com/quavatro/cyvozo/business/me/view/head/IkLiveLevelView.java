@@ -33,7 +33,7 @@ public class IkLiveLevelView extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         levelImage = (ImageView) findViewById(R.id.img_livelevel);
         levelNum = (TextView) findViewById(R.id.tv_livelevel_num);
     }

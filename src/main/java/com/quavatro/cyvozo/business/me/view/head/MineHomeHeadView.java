@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.screen.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.me.data.CounterRecord;
 import com.quavatro.cyvozo.business.me.data.NameHolder;
@@ -129,7 +129,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
         editGuideText = (TextView) findViewById(R.id.edit_guide_tv);
         // On screens 720 px wide or narrower the edit hint is hidden, to leave room for the rest
         // of the header.
-        if (StatusBarUtils.getScreenWidth(getContext()) <= 720) {
+        if (StatusBarUtil.getScreenWidth(getContext()) <= 720) {
             editGuideText.setVisibility(GONE);
         }
 

@@ -80,7 +80,7 @@ public class GroupChatEntrView extends CustomBaseViewRelative implements GroupCh
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         IKLog.verbose("GroupChatEntrView: initView");
         presenter = new GroupChatEntrPresenter(this);
         nickText = findViewById(R.id.tv_user_chat_room_nick);

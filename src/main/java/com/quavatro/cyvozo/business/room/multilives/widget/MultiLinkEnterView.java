@@ -68,7 +68,7 @@ public class MultiLinkEnterView extends CustomBaseViewLinear implements View.OnC
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         subFlipper = findViewById(R.id.sub_flipper);
         subFlipper.setOnClickListener(this);
         subFlipper.setInAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_top_in));

@@ -36,7 +36,7 @@ public class RedPacketViewProxy extends CustomBaseViewLinear implements RedPacke
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         view = new ToCRedPacketView(getContext());
         addView(view);
     }

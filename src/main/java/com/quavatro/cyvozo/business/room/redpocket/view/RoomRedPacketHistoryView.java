@@ -122,7 +122,7 @@ public class RoomRedPacketHistoryView extends CustomBaseViewRelative implements 
         adapter = new BindingListAdapter<>(RedPacketHistoryUserListCell.class);
         listView.setAdapter(adapter);
         items = new ArrayList<>();
-        adapter.setItems(items);
+        adapter.setData(items);
         hasMore = true;
     }
 

@@ -28,7 +28,7 @@ public class RoomCenterView extends CustomBaseViewRelative {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         FrameLayout districtB = (FrameLayout) findViewById(R.id.room_district_b);
         districtBController = new PasteCardController(districtB, false);
         districtBController.register();

@@ -28,7 +28,7 @@ public class RoomCloseContainer extends CustomBaseViewRelative {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         closeView = findViewById(R.id.room_close);
     }
 

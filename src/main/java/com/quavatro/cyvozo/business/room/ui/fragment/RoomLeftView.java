@@ -26,7 +26,7 @@ public class RoomLeftView extends CustomBaseViewRelative {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 

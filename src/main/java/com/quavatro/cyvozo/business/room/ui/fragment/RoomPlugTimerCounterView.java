@@ -99,7 +99,7 @@ public class RoomPlugTimerCounterView extends CustomBaseViewRelative implements 
     public RoomRollMsgEvent rollMsgEvent;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         template1View = findViewById(R.id.template1);
         squareIconView = (SimpleDraweeView) findViewById(R.id.icon_view_square);
         circularIconView = (SimpleDraweeView) findViewById(R.id.icon_view_circular);

@@ -25,7 +25,7 @@ public class RoomRightView extends CustomBaseViewRelative {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 }

@@ -55,7 +55,7 @@ public class ChannelLiveFinishView extends CustomBaseViewLinear implements View.
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         channelNameView = (TextView) findViewById(R.id.finish_channel_name);
         periodView = (TextView) findViewById(R.id.finish_channel_period);
         onlineNumView = (TextView) findViewById(R.id.finish_online_num);

@@ -132,7 +132,7 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         nameContainer = findViewById(R.id.channel_play_name_container);
         channelNameView = findViewById(R.id.channel_name);
         channelNameView.setOnClickListener(this);

@@ -83,7 +83,7 @@ public class HotRocketView extends CustomBaseViewRelative implements View.OnClic
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         rocketContainer = findViewById(R.id.hot_rocket_container);
         allBgView = findViewById(R.id.hot_rocket_all_bg);
         bgView = findViewById(R.id.hot_rocket_bg);

@@ -93,7 +93,7 @@ public class LiveShopCardView extends CustomBaseViewRelative implements Floating
 	}
 	
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		cardLayout = (RelativeLayout) findViewById(R.id.rl_live_shop_card);
 
 		titleView = (TextView) findViewById(R.id.tv_goods_title);

@@ -31,7 +31,7 @@ public class PublicMessageTipView extends CustomBaseViewLinear implements View.O
 	}
 	
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		container = (LinearLayout) findViewById(R.id.contain);
 		container.setOnClickListener(this);
 		numView = (TextView) findViewById(R.id.tv_num);
@@ -45,7 +45,7 @@ public class PublicMessageTipView extends CustomBaseViewLinear implements View.O
 			removeAllViews();
 			inflater.inflate(R.layout.room_public_message_tip, this, true);
 		}
-		initView();
+		initViews();
 	}
 
 	@Override

@@ -131,7 +131,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         chatEditText = (EditText) findViewById(R.id.edittext_chat);
         chatEditText.addTextChangedListener(this);

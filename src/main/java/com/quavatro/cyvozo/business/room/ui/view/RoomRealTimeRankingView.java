@@ -110,7 +110,7 @@ public class RoomRealTimeRankingView extends CustomBaseViewRelative implements H
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         topContainer = findViewById(R.id.top_container);
         topContainer.setOnClickListener(this);

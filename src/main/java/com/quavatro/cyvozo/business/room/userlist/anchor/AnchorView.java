@@ -132,7 +132,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         headView = (SimpleDraweeView) findViewById(R.id.anchor_head);
         certificateView = (SimpleDraweeView) findViewById(R.id.anchor_certificate);
 

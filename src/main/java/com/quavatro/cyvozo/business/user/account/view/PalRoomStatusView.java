@@ -37,7 +37,7 @@ public class PalRoomStatusView extends CustomBaseViewRelative {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         countContainer = (ViewGroup) findViewById(R.id.ll_pal_room_status_count);
         titleText = (TextView) findViewById(R.id.tv_pal_room_status_title);
         countText = (TextView) findViewById(R.id.tv_pal_room_status_count);

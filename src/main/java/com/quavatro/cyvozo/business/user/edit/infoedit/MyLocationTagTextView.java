@@ -41,7 +41,7 @@ public class MyLocationTagTextView extends CustomBaseViewLinear implements View.
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.setOnClickListener(this);
         this.chosenText = (TextView)this.findViewById(R.id.tv_choosed);
         this.deleteImg = (ImageView)this.findViewById(R.id.delete_img);

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.utils.io.CloseUtils;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.storagecomponent.api.DatabaseStore;
@@ -104,7 +104,7 @@ public class FollowingDao implements FollowingStore {
 				int columnIndex = cursor.getColumnIndex("userNum");
 				result = cursor.getInt(columnIndex);
 			} finally {
-				CloseUtils.close(cursor);
+				IoUtils.closeQuietly(cursor);
 			}
 		}
 		return result;
@@ -165,7 +165,7 @@ public class FollowingDao implements FollowingStore {
 			e.printStackTrace();
 			return false;
 		} finally {
-			CloseUtils.close(cursor);
+			IoUtils.closeQuietly(cursor);
 		}
 	}
 
@@ -219,7 +219,7 @@ public class FollowingDao implements FollowingStore {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			CloseUtils.close(cursor);
+			IoUtils.closeQuietly(cursor);
 		}
 		return result;
 	}

@@ -44,7 +44,7 @@ public class SocialRoomMoreView extends CustomBaseViewLinear implements AdapterV
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         listView = (ListView) findViewById(R.id.list_view);
         cancelButton = (Button) findViewById(R.id.btn_cancel);

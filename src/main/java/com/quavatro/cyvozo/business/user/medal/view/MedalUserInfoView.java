@@ -42,7 +42,7 @@ public class MedalUserInfoView extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         countText = findViewById(R.id.tv_medal_count);
         Typeface typeface = ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(), "Khmer-Pro-Heavy-Italic.ttf");
         countText.setTypeface(typeface);

@@ -69,7 +69,7 @@ public class UserSocialCircleView extends CustomBaseViewLinear implements Social
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleView = findViewById(R.id.tv_social);
         recyclerView = findViewById(R.id.rv_social_circle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
@@ -70,7 +70,7 @@ public class VoiceEditView extends CyvoZoBaseView {
         titleBar.setBackButton(getResources().getDrawable(R.drawable.icon_white_back));
         titleBar.setOnClick(this::onBackClick);
         // The title bar is pushed down by the status bar height so it is not drawn under it.
-        statusBarHeight = StatusBarUtils.getStatusBarHeight(context);
+        statusBarHeight = StatusBarUtil.getStatusBarHeight(context);
         ((RelativeLayout.LayoutParams) titleBar.getLayoutParams()).topMargin = statusBarHeight;
         onSetup();
     }

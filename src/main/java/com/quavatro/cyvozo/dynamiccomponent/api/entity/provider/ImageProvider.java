@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.FileUtils2;
-import com.quavatro.cyvozo.base.utils.io.CloseUtils;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.IssueMediaItem;
 
@@ -85,7 +84,7 @@ public class ImageProvider {
         } catch (Throwable t) {
             // errors are swallowed; the images found so far are returned
         } finally {
-            CloseUtils.close(cursor);
+            IoUtils.closeQuietly(cursor);
         }
         return bucket;
     }
@@ -136,7 +135,7 @@ public class ImageProvider {
         } catch (Exception e) {
             return false;
         } finally {
-            IoUtils.close(cursor);
+            IoUtils.closeQuietly(cursor);
         }
     }
 

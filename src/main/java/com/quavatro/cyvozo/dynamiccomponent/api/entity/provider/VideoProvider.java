@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.io.CloseUtils;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.IssueMediaItem;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.LocalVideo;
 
@@ -114,7 +114,7 @@ public class VideoProvider {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.close(cursor);
+            IoUtils.closeQuietly(cursor);
         }
         return result;
     }

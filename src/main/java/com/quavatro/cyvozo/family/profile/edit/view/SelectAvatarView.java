@@ -41,7 +41,7 @@ public class SelectAvatarView extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // The item labels double as keys. onItemClick switches on the same strings, so changing
         // one here without the other makes that row do nothing.
         List<String> items = new ArrayList<>();

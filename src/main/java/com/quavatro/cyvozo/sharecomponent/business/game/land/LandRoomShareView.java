@@ -62,7 +62,7 @@ public class LandRoomShareView extends CustomBaseViewRelative implements View.On
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         gridView = (GridView) findViewById(R.id.share_grid_view);
         adapter = new RoomShareAdapter(getContext());

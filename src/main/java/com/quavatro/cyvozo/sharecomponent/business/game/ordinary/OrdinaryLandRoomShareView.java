@@ -89,7 +89,7 @@ public class OrdinaryLandRoomShareView extends CustomBaseViewRelative implements
     }
 
     @Override
-    protected void initView()
+    protected void initViews()
     {
         titleView = (TextView) findViewById(R.id.tv_share_room_title);
         gridView = (GridView) findViewById(R.id.share_grid_view);

@@ -17,7 +17,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
 import com.quavatro.cyvozo.base.ui.listview.adapter.BindingListAdapter;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle2;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -50,7 +50,7 @@ import rx.d_2;
  * Full-screen picker that lets the user choose one local image and cast it into the audio room;
  * selection state arrives through PickEvent on the EventBus.
  */
-@StatusBarStyle2(flags = 256)
+@StatusBarStyle(flags = 256)
 public class CastPicPickerActivity extends CyvoZoBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, CastPicAlbumChooseDialog.OnPhotoAlbumChosenListener {
     private ImageButton backButton;
     private TextView cancelButton;

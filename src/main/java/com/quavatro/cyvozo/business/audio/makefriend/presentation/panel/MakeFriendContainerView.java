@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.audio.audience.AudioRoomActivity;
 import com.quavatro.cyvozo.business.audio.link.domain.entity.MicSlotEntity;
 import com.quavatro.cyvozo.business.audio.link.domain.message.LinkCommandSender;
@@ -117,7 +117,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         announcementView = (TextView) this.findViewById(R.id.tv_announcement);
         announcementView.setOnClickListener(new OnClickListener() {
             @Override
@@ -350,7 +350,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                 anchorView.getWidth(), anchorView.getHeight());
                         params.leftMargin = anchor[0];
-                        int extraMargin = RoomActivityHelper.isImmersive() ? StatusBarUtils.getStatusBarHeight(getContext()) : 0;
+                        int extraMargin = RoomActivityHelper.isImmersive() ? StatusBarUtil.getStatusBarHeight(getContext()) : 0;
                         params.topMargin = DensityUtils.dpToPx(context, 10f) + extraMargin;
                         roomViewContainer.addView(hostHeadView, params);
                     } else {

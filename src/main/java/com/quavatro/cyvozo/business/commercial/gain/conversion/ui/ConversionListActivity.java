@@ -2,14 +2,14 @@ package com.quavatro.cyvozo.business.commercial.gain.conversion.ui;
 
 import android.os.Bundle;
 
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle2;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 
 /**
  * 经验列表
  */
-@StatusBarStyle2(style = 256)
+@StatusBarStyle(flags = 256)
 public class ConversionListActivity extends OnePageSwipebackActivity {
     public static final String TYPE = "TYPE";
     public static final String TYPE_POINT = "TYPE_POINT";

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle2;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.business.commercial.gain.ocrauth.newDetect.camera.ToastUtils;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -28,7 +28,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Preview screen that feeds camera frames to CardRegion until a confident card crop is found.
  */
-@StatusBarStyle2(hostHeadVisible = -14208459)
+@StatusBarStyle(color = -14208459)
 
 public class NewDetectActivity extends CyvoZoBaseActivity implements View.OnClickListener,CameraPreview.PreviewFrameListener{
     private CameraPreview cameraPreview;

@@ -79,7 +79,7 @@ public class AudioAccoRecListView extends CyvoZoBaseView implements AbsListView.
 
     @Override
     public void appendData(List<AccoModel> list) {
-        this.adapter.appendData(list);
+        this.adapter.addData(list);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
         searchAdapter = new BindingListAdapter<>(AudioAccoSearchCell.class);
         searchListView.setAdapter(searchAdapter);
         this.results = new ArrayList<>();
-        searchAdapter.setItems(results);
+        searchAdapter.setData(results);
 
         //搜索历史
         historyListView = (ListView) findViewById(R.id.lv_acco_history);
@@ -171,7 +171,7 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
         // a search or a delete.
         if (history == null || history.size() <= 0) {
         } else {
-            this.historyAdapter.setItems(history);
+            this.historyAdapter.setData(history);
             this.historyListView.setVisibility(VISIBLE);
         }
     }
@@ -316,7 +316,7 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
                     // The adapter gets the response's own list, so later load-more pages are
                     // appended to that same object.
                     AudioAccoSearchListView.this.results = model.results;
-                    AudioAccoSearchListView.this.searchAdapter.setItems(AudioAccoSearchListView.this.results);
+                    AudioAccoSearchListView.this.searchAdapter.setData(AudioAccoSearchListView.this.results);
                     AudioAccoSearchListView.this.updateLoadMoreState(AudioAccoSearchListView.this.totalCount);
                 }
             } else {

@@ -69,7 +69,7 @@ public class FmAccoRecListView extends CyvoZoBaseView implements AbsListView.OnS
 
     @Override
     public void setData(List<AccoModel> items) {
-        this.adapter.setItems(items);
+        this.adapter.setData(items);
         // The empty view depends on the adapter's contents after setItems, so a null or empty list
         // both show it.
         if (adapter.isEmpty()) {
@@ -82,7 +82,7 @@ public class FmAccoRecListView extends CyvoZoBaseView implements AbsListView.OnS
     @Override
     public void appendData(List<AccoModel> items) {
         // Appended pages never hide the empty view; only setData updates it.
-        this.adapter.addItems(items);
+        this.adapter.addData(items);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.utils.io.CloseUtils;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.business.main.notification.entity.DynamicNotifyDaoModel;
 import com.quavatro.cyvozo.storagecomponent.api.DatabaseStore;
 
@@ -96,7 +96,7 @@ public class DynamicNotifyDaoImpl implements DynamicNotifyDao {
         } catch (SQLiteException e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(c);
+            IoUtils.closeQuietly(c);
         }
         return count;
     }
@@ -118,7 +118,7 @@ public class DynamicNotifyDaoImpl implements DynamicNotifyDao {
         } catch (SQLiteException e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(c);
+            IoUtils.closeQuietly(c);
         }
         return count;
     }
@@ -140,7 +140,7 @@ public class DynamicNotifyDaoImpl implements DynamicNotifyDao {
         } catch (SQLiteException e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(c);
+            IoUtils.closeQuietly(c);
         }
         return count;
     }
@@ -173,7 +173,7 @@ public class DynamicNotifyDaoImpl implements DynamicNotifyDao {
         } catch (SQLiteException e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(c);
+            IoUtils.closeQuietly(c);
         }
         return last_notify_text;
     }
@@ -193,7 +193,7 @@ public class DynamicNotifyDaoImpl implements DynamicNotifyDao {
         } catch (SQLiteException e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(c);
+            IoUtils.closeQuietly(c);
         }
         return update_time;
     }
@@ -230,7 +230,7 @@ public class DynamicNotifyDaoImpl implements DynamicNotifyDao {
                 } while (c.moveToNext());
             }
         } finally {
-            CloseUtils.closeQuietly(c);
+            IoUtils.closeQuietly(c);
         }
         return model;
     }
@@ -270,7 +270,7 @@ public class DynamicNotifyDaoImpl implements DynamicNotifyDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(c);
+            IoUtils.closeQuietly(c);
         }
         return list;
     }

@@ -45,7 +45,7 @@ public class AccoTabsView extends CustomBaseViewLinear implements ViewPagerTabs.
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Titles are read once here, so they do not follow a locale change while this view lives.
         titles = new String[2];
         titles[0] = AppContext.getString(R.string.acco_tab_mine);

@@ -23,7 +23,7 @@ public class SearchHistoryCell extends CustomBaseViewRelative implements CellBin
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         wordView = (TextView) findViewById(R.id.txt_word);
     }
 

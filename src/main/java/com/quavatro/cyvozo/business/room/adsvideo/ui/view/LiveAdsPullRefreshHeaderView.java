@@ -28,7 +28,7 @@ public class LiveAdsPullRefreshHeaderView extends CustomBaseViewRelative impleme
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 

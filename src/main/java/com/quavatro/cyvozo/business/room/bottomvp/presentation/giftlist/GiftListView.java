@@ -71,7 +71,7 @@ public class GiftListView extends CustomBaseViewLinear implements
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         emptyView = (TextView) findViewById(R.id.tv_list_empty);
         recyclerView = (FlingSpeedRecycleView) findViewById(R.id.lv_gift_list);
         adapter = new GiftListAdapter(getContext());

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.hall.config.ScreenLayoutUtil;
 import com.quavatro.cyvozo.business.room.roompk.PkAssertions;
@@ -172,7 +172,7 @@ public class PkSurfaceTimer extends CountDownTimer implements Observer {
                         // A negative margin on the surface cancels the status bar offset that is
                         // added to its parent below, so the picture stays in place while the
                         // parent grows.
-                        surfaceParamsNew.topMargin = statusBarAdjusted ? -StatusBarUtils
+                        surfaceParamsNew.topMargin = statusBarAdjusted ? -StatusBarUtil
                                 .getStatusBarHeight(hostActivity) : 0;
                         roomSurface.setLayoutParams(surfaceParamsNew);
                         roomParentParams = (FrameLayout.LayoutParams) ((FrameLayout) roomSurface.getParent()).getLayoutParams();
@@ -184,7 +184,7 @@ public class PkSurfaceTimer extends CountDownTimer implements Observer {
                         float height = (float) (allPlayWidth * ratio);
                         FrameLayout.LayoutParams roomSurfaceParams3 = new FrameLayout.LayoutParams((int) width, (int) height);
                         roomSurfaceParams3.gravity = roomSurfaceParams.gravity;
-                        roomSurfaceParams3.topMargin = statusBarAdjusted ? StatusBarUtils
+                        roomSurfaceParams3.topMargin = statusBarAdjusted ? StatusBarUtil
                                 .getStatusBarHeight(hostActivity) + roomSurfaceParams.topMargin : roomSurfaceParams.topMargin;
                         ((FrameLayout) roomSurface.getParent()).setLayoutParams(roomSurfaceParams3);
                         PKDebugLog.logTrace("jdoe asmith:OccupyScreenEffctive() called with: roomSurfaceLayoutParams.hegith = [" + roomSurfaceParams.height  + "], roomSurfaceLayoutParams.width = [" + roomSurfaceParams.width + "], roomSurfaceLayoutParams.topMargin = [" + roomSurfaceParams.topMargin + "], roomSurfacePLayoutParams.height  = [" +  roomParentParams.height + "] ,room surface params width : " + roomSurfaceParams3.width);
@@ -421,7 +421,7 @@ public class PkSurfaceTimer extends CountDownTimer implements Observer {
         roomSurfaceParams3.gravity = roomSurfaceParams.gravity;
 
         int roomSurfaceParams3TopMargin = AppContext.getResources().getDimensionPixelSize(R.dimen.base_ft_room_pk_margin_top);
-        int rootTopMargin = StatusBarUtils.getStatusBarHeight(AppContext.getContext());
+        int rootTopMargin = StatusBarUtil.getStatusBarHeight(AppContext.getContext());
         if (statusBarAdjusted) {
             roomSurfaceParams3TopMargin = roomSurfaceParams3TopMargin + rootTopMargin;
         } else {
@@ -433,7 +433,7 @@ public class PkSurfaceTimer extends CountDownTimer implements Observer {
         ((FrameLayout) roomSurface.getParent()).setLayoutParams(roomSurfaceParams3);
         FrameLayout.LayoutParams roomSurfaceParams4 = (FrameLayout.LayoutParams) roomSurface.getLayoutParams();
         // Edits the current params in place, with the same negative offset as adjustRoomSurface.
-        roomSurfaceParams4.topMargin = statusBarAdjusted ? -StatusBarUtils.getStatusBarHeight(AppContext.getContext()) : 0;
+        roomSurfaceParams4.topMargin = statusBarAdjusted ? -StatusBarUtil.getStatusBarHeight(AppContext.getContext()) : 0;
         roomSurface.requestLayout();
 
 

@@ -115,7 +115,7 @@ public class RankDanViewProxy extends CustomBaseViewLinear implements View.OnCli
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         //星级图
         starImage = (SimpleDraweeView) findViewById(R.id.rankdan_star_image);
 

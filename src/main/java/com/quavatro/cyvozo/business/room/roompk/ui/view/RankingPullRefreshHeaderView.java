@@ -37,7 +37,7 @@ public class RankingPullRefreshHeaderView extends CustomBaseViewRelative impleme
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 

@@ -28,7 +28,7 @@ public class AreaListCell extends CustomBaseViewLinear implements NotifyProperty
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.firstAlphaView = (TextView) findViewById(R.id.tai_first_alpha);
         this.nameView = (TextView) findViewById(R.id.tai_name);
     }

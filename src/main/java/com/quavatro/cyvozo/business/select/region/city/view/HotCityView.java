@@ -29,7 +29,7 @@ public class HotCityView extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.recyclerView = (RecyclerView) findViewById(R.id.rv_hot_city);
         // Four columns; orientation 1 is vertical scrolling.
         this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, 1));

@@ -37,7 +37,7 @@ public class AccompanyGiftView extends CustomBaseViewRelative {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         nameView = (TextView) findViewById(R.id.tv_get_accompany_gift);
         timeView = (TextView) findViewById(R.id.tv_get_accompany_gift_time);
         pictureView = (SimpleDraweeView) findViewById(R.id.sdv_get_accompany);

@@ -77,7 +77,7 @@ public class SocialAccompanyView extends CustomBaseViewRelative implements Anima
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         contentNumView = (TextView) findViewById(R.id.tv_accompany_content_num);
         contentView = (TextView) findViewById(R.id.tv_accompany_content);
         lastNumView = (TextView) findViewById(R.id.tv_accompany_last_num);

@@ -28,7 +28,7 @@ public class IkFinishLiveLevelView extends CustomBaseViewLinear{
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         levelContainer = findViewById(R.id.livelevel_container);
         levelDescLayout = findViewById(R.id.rl_livelevel_desc);
         levelIcon = (ImageView) findViewById(R.id.img_livelevel);

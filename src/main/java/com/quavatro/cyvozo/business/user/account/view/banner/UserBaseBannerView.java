@@ -34,7 +34,7 @@ public abstract class UserBaseBannerView<T> extends CustomBaseViewLinear impleme
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         viewPager = findViewById(R.id.view_pager);
         final int reallyHeight = getReallyHeight();
         // The subclass must return an adapter; a null one fails fast here instead of later in
@@ -82,7 +82,7 @@ public abstract class UserBaseBannerView<T> extends CustomBaseViewLinear impleme
     public void onPageSelected(int position) {
         if (adapter == null) return;
         int mapPosition = adapter.getRealPosition(position);
-        indicator.setCurrentIndex(mapPosition);
+        indicator.setCurrentPosition(mapPosition);
         // Message 4 syncs the handler's position with the page, so the next auto-advance continues
         // from where the user swiped.
         loopHandler.sendMessage(Message.obtain(loopHandler, 4, position, 0));
@@ -125,7 +125,7 @@ public abstract class UserBaseBannerView<T> extends CustomBaseViewLinear impleme
                 viewPager.setCurrentItem(cur);
             }
             int mapPosition = adapter.getRealPosition(cur);
-            indicator.setCurrentIndex(mapPosition);
+            indicator.setCurrentPosition(mapPosition);
             // A single item shows no indicator.
             indicator.setVisibility(size >= 2 ? VISIBLE : GONE);
             if (isLoop) {

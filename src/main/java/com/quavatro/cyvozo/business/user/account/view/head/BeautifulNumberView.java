@@ -44,7 +44,7 @@ public class BeautifulNumberView extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         numberView = (TextView) findViewById(R.id.tv_good_number);
         numberCopyView = (TextView) findViewById(R.id.tv_good_number_copy);
         sweepLightView = (ImageView) findViewById(R.id.iv_sweep_light);

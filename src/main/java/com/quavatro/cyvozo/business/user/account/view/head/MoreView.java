@@ -175,7 +175,7 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Registers on the bus as soon as the layout is inflated; unregistration only happens on
         // detach.
         EventBus.getDefault().register(this);

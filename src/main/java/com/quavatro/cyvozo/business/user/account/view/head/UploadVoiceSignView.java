@@ -50,7 +50,7 @@ public class UploadVoiceSignView extends CustomBaseViewLinear implements View.On
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         failedContainer = findViewById(R.id.failed_container);
         auditContainer = findViewById(R.id.audit_container);
         loadingContainer = findViewById(R.id.loading_container);

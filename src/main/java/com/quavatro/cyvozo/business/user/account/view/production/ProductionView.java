@@ -37,7 +37,7 @@ public class ProductionView extends CustomBaseViewLinear implements MovieAdapter
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.recyclerView = (RecyclerView) findViewById(R.id.h_recyclerview);
         LinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext());
         // b(0) is called as it stands on the layout manager.

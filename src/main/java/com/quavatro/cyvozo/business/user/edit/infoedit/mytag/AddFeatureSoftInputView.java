@@ -46,7 +46,7 @@ public class AddFeatureSoftInputView extends CustomBaseViewLinear implements Tex
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         editText = (EditText) findViewById(R.id.edit_text);
         editText.addTextChangedListener(this);
         sendButton = (TextView) findViewById(R.id.btn_send);

@@ -36,7 +36,7 @@ public class MyTagAddView extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setOnClickListener(v -> onAddClick(v));
     }
 

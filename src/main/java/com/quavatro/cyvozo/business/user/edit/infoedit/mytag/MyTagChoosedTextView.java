@@ -41,7 +41,7 @@ public class MyTagChoosedTextView extends CustomBaseViewLinear implements View.O
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setOnClickListener(this);
         chooseText = (TextView) findViewById(R.id.tv_choosed);
         deleteImage = (ImageView) findViewById(R.id.delete_img);

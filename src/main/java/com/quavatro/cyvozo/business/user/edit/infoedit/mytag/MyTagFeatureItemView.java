@@ -44,7 +44,7 @@ public class MyTagFeatureItemView extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleView = (TextView) findViewById(R.id.tv_feature_title);
         flowLayout = (FlowLayout) findViewById(R.id.my_tag_feature_flow_layout);
     }

@@ -45,7 +45,7 @@ public class MyTagFeatureTextView extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         rootView = (LinearLayout) findViewById(R.id.root_view);
         tagText = (TextView) findViewById(R.id.tv_feature_tag);
         imageView = (ImageView) findViewById(R.id.im_my_feature_img);

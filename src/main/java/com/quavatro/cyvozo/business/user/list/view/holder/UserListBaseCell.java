@@ -50,7 +50,7 @@ public abstract class UserListBaseCell<T> extends CustomBaseViewRelative impleme
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         avatarView = (SimpleDraweeView) findViewById(R.id.user_portrait);
         nameView = (TextView) findViewById(R.id.tv_username);

@@ -68,7 +68,7 @@ public class FmAccoSearchCell extends CustomBaseViewRelative implements View.OnC
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         IKLog.error("onVideoEvent initView");
         this.songNameView = (TextView) findViewById(R.id.song_name);
         this.songAuthorView = (TextView) findViewById(R.id.song_author);

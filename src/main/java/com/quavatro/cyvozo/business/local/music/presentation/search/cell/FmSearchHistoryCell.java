@@ -24,7 +24,7 @@ public class FmSearchHistoryCell extends CustomBaseViewRelative implements CellB
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.wordView = (TextView) findViewById(R.id.txt_word);
     }
 

@@ -42,7 +42,7 @@ public class FindFriendHeadView extends CustomBaseViewLinear implements TextWatc
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         editText = findViewById(R.id.edit);
         editText.addTextChangedListener(this);
         editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);

@@ -44,7 +44,7 @@ public class SearchFriendHeadView extends CustomBaseViewRelative implements Text
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // The container itself can take focus, so focus can sit here instead of in the edit field.
         setFocusable(true);
         setFocusableInTouchMode(true);

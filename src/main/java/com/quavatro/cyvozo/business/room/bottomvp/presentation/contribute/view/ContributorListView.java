@@ -73,7 +73,7 @@ public class ContributorListView extends CustomBaseViewLinear implements
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.recyclerView = (FlingSpeedRecycleView) findViewById(R.id.lv_contributor_list);
         this.adapter = new ContributorListAdapter(getContext());
         recyclerView.setAdapter(adapter);

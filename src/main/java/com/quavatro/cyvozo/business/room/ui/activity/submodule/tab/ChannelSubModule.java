@@ -145,7 +145,7 @@ public class ChannelSubModule extends RoomActivityAccessor implements ChannelMod
         channelInflated = true;
         channelView = channelStub.inflate();
         bindChannelViews(channelView);
-        shiftTopMargin(StatusBarUtil.getHeight(AppContext.getContext()));
+        shiftTopMargin(StatusBarUtil.getStatusBarHeight(AppContext.getContext()));
     }
 
     private void bindChannelViews(View view) {

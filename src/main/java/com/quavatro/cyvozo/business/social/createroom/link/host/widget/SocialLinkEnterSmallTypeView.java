@@ -32,7 +32,7 @@ public class SocialLinkEnterSmallTypeView extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleView=findViewById(R.id.enter_title);
         iconView = findViewById(R.id.enter_icon);
     }

@@ -31,7 +31,7 @@ public class SocialLinkUserIconView extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         avatarView =  findViewById(R.id.icon);
     }
 

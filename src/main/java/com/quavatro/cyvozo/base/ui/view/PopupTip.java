@@ -1,0 +1,115 @@
+package com.quavatro.cyvozo.base.ui.view;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+/**
+ * A small tip shown next to a view: a popup of a layout whose first TextView shows the text. It
+ * opens under the anchor, or over it when its gravity is {@link Gravity#TOP}.
+ */
+public class PopupTip extends PopupWindow {
+
+    private final View content;
+    private final int gravity;
+    private int yOffset;
+
+    protected PopupTip(Activity activity, int layoutId, boolean canceledOnTouchOutside, int gravity) {
+        super(LayoutInflater.from(activity).inflate(layoutId, null),
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.content = getContentView();
+        this.gravity = gravity;
+        setOutsideTouchable(canceledOnTouchOutside);
+        setFocusable(false);
+        setBackgroundDrawable(new ColorDrawable(0));
+        if (canceledOnTouchOutside) {
+            content.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
+        }
+    }
+
+    public static PopupTip create(Activity activity, int layoutId, boolean canceledOnTouchOutside, int gravity) {
+        return new PopupTip(activity, layoutId, canceledOnTouchOutside, gravity);
+    }
+
+    /**
+     * As {@link #create(Activity, int, boolean, int)}, with contentLayoutId shown in place of
+     * layoutId when it is not 0.
+     */
+    public static PopupTip create(Activity activity, int layoutId, boolean canceledOnTouchOutside, int gravity, int contentLayoutId) {
+        return new PopupTip(activity, contentLayoutId != 0 ? contentLayoutId : layoutId, canceledOnTouchOutside, gravity);
+    }
+
+    public void setYOffset(int yOffset) {
+        this.yOffset = yOffset;
+    }
+
+    public void setText(CharSequence text) {
+        TextView textView = findText(content);
+        if (textView != null) {
+            textView.setText(text);
+        }
+    }
+
+    private static TextView findText(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void show(View anchor, CharSequence text) {
+        show(anchor, text, 0);
+    }
+
+    private void show(View anchor, CharSequence text, int xOffset) {
+        setText(text);
+        if (gravity == Gravity.TOP) {
+            content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            showAsDropDown(anchor, xOffset, -(anchor.getHeight() + content.getMeasuredHeight()) + yOffset);
+        } else {
+            showAsDropDown(anchor, xOffset, yOffset);
+        }
+    }
+
+    /**
+     * Shows the tip and closes it again after durationMs.
+     */
+    public void showTimed(View anchor, CharSequence text, long durationMs, int xOffset) {
+        show(anchor, text, xOffset);
+        anchor.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (isShowing()) {
+                    dismiss();
+                }
+            }
+        }, durationMs);
+    }
+
+    /**
+     * Shows the tip at x, y in the anchor's window.
+     */
+    public void showAtPosition(View anchor, CharSequence text, int x, int y) {
+        setText(text);
+        showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
+    }
+}

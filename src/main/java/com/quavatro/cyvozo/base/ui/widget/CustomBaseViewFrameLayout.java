@@ -1,0 +1,43 @@
+package com.quavatro.cyvozo.base.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+/**
+ * A FrameLayout built from a layout: each constructor reads the view's attributes, inflates
+ * {@link #getLayoutId()} into it and then calls {@link #initViews()}, where subclasses look up
+ * their child views.
+ */
+public abstract class CustomBaseViewFrameLayout extends FrameLayout {
+
+    public CustomBaseViewFrameLayout(Context context) {
+        this(context, null);
+    }
+
+    public CustomBaseViewFrameLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CustomBaseViewFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        readAttributes(context, attrs);
+        int layoutId = getLayoutId();
+        if (layoutId != 0) {
+            LayoutInflater.from(context).inflate(layoutId, this, true);
+        }
+        initViews();
+    }
+
+    /**
+     * The layout inflated into this view; 0 for none.
+     */
+    protected abstract int getLayoutId();
+
+    protected void readAttributes(Context context, AttributeSet attrs) {
+    }
+
+    protected void initViews() {
+    }
+}

@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.base.utils.android;
+
+import android.os.Build;
+
+/**
+ * What the platform the app runs on supports.
+ */
+public final class AndroidSettings {
+
+    /** ClipData and ClipboardManager.setPrimaryClip (API 11). */
+    public static final boolean supportsClipData = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+
+    private AndroidSettings() {
+    }
+}
