@@ -291,7 +291,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
             // or the views are not set up yet.
             if (operView != null && operView.shareButton.getVisibility() == View.VISIBLE) {
                 shareTipDialog = DialogHelper.showPopupWithOffset(roomActivity, operView.shareButton,
-                        AppContext.getString(R.string.live_share_tip), 4000, true, PopupTip.DEFAULT_POSITION);
+                        AppContext.getString(R.string.live_share_tip), 4000, true, PopupTip.DEFAULT_STYLE);
             }
             IKLog.info("LiveRecordFragment goShopClick");
         }

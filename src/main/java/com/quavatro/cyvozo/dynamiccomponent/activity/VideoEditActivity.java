@@ -310,7 +310,7 @@ public class VideoEditActivity extends CyvoZoBaseActivity
         dialog.setContentColor(Color.parseColor(""));
         dialog.setCancelText(AppContext.getString(R.string.global_cancel));
         dialog.setCancelColor(Color.parseColor(""));
-        dialog.setConfirmText(AppContext.getString(R.string.confirm));
+        dialog.setRightBtnText(AppContext.getString(R.string.confirm));
         dialog.setConfirmColor(Color.parseColor(""));
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override

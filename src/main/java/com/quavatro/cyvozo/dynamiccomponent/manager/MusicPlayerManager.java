@@ -169,14 +169,14 @@ public class MusicPlayerManager {
         mAlertDlg.setCancelable(true);
         mAlertDlg.setShowTitle(false);
         String content = AppContext.getString(R.string.video_edit_back_content_str);
-        mAlertDlg.setContent(content);
+        mAlertDlg.setContentText(content);
         mAlertDlg.applyContentStyle();
-        mAlertDlg.setContentTextSize(16.0F);
+        mAlertDlg.setContentSize(16.0F);
         mAlertDlg.setContentTextColor(Color.parseColor("#FF353535"));
         mAlertDlg.setLeftButtonText(AppContext.getString(R.string.global_cancel));
         mAlertDlg.setLeftButtonTextColor(Color.parseColor("#FF04C7B7"));
-        mAlertDlg.setRightButtonText(AppContext.getString(R.string.confirm));
-        mAlertDlg.setRightButtonTextColor(Color.parseColor("#FF666666"));
+        mAlertDlg.setRightBtnText(AppContext.getString(R.string.confirm));
+        mAlertDlg.setRightBtnTextColor(Color.parseColor("#FF666666"));
         mAlertDlg.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
 
             @Override

@@ -23,7 +23,7 @@ public class CyvoZoBaseView extends torviNor.widget.CyvoZoBaseView {
         initView();
     }
 
-    public void initView() {
+    protected void initView() {
     }
 
     public void onResume() {

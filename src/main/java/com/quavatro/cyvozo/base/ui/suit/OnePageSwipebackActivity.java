@@ -66,7 +66,7 @@ public abstract class OnePageSwipebackActivity extends CyvoZoBaseActivity {
     }
 
     private SwipeBackLayout swipeLayout;
-    private CyvoZoBaseView currentView;
+    protected CyvoZoBaseView currentView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

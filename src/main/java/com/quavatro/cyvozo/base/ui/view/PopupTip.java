@@ -15,9 +15,15 @@ import android.widget.TextView;
  */
 public class PopupTip extends PopupWindow {
 
+    /** The tip opens under its anchor. */
+    public static final int DEFAULT_STYLE = 0;
+    /** The tip opens over its anchor. */
+    public static final int ALT_STYLE = 1;
+
     private final View content;
     private final int gravity;
     private int yOffset;
+    private long autoDismissMs;
 
     protected PopupTip(Activity activity, int layoutId, boolean canceledOnTouchOutside, int gravity) {
         super(LayoutInflater.from(activity).inflate(layoutId, null),
@@ -47,6 +53,16 @@ public class PopupTip extends PopupWindow {
      */
     public static PopupTip create(Activity activity, int layoutId, boolean canceledOnTouchOutside, int gravity, int contentLayoutId) {
         return new PopupTip(activity, contentLayoutId != 0 ? contentLayoutId : layoutId, canceledOnTouchOutside, gravity);
+    }
+
+    /**
+     * A tip that closes itself durationMs after it is shown, under its anchor for
+     * {@link #DEFAULT_STYLE} or over it for {@link #ALT_STYLE}.
+     */
+    public static PopupTip create(Activity activity, int durationMs, int layoutId, boolean canceledOnTouchOutside, int style) {
+        PopupTip tip = new PopupTip(activity, layoutId, canceledOnTouchOutside, style == ALT_STYLE ? Gravity.TOP : Gravity.BOTTOM);
+        tip.autoDismissMs = durationMs;
+        return tip;
     }
 
     public void setYOffset(int yOffset) {
@@ -80,8 +96,18 @@ public class PopupTip extends PopupWindow {
         show(anchor, text, 0);
     }
 
-    private void show(View anchor, CharSequence text, int xOffset) {
+    private void show(final View anchor, CharSequence text, int xOffset) {
         setText(text);
+        if (autoDismissMs > 0) {
+            anchor.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (isShowing()) {
+                        dismiss();
+                    }
+                }
+            }, autoDismissMs);
+        }
         if (gravity == Gravity.TOP) {
             content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             showAsDropDown(anchor, xOffset, -(anchor.getHeight() + content.getMeasuredHeight()) + yOffset);

@@ -102,7 +102,7 @@ public class AudioNewChannelActivity extends OnePageSwipebackActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (currentView != null) {
-            currentView.onViewDestroy();
+            currentView.onDestroy();
         }
     }
 

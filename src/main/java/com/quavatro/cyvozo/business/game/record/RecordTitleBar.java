@@ -656,7 +656,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
 
         dialog.hideTitle();
 
-        dialog.setContentTextSize(15);
+        dialog.setContentSize(15);
         dialog.setLeftButtonText(AppContext.getString(R.string.game_do_not_join));
         dialog.setRightButtonText(AppContext.getString(R.string.game_do_join_team));
         dialog.setButtonTextColor(getResources().getColor(R.color.inke_color_1));
@@ -681,7 +681,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
                 dialog.dismiss();
             }
         });
-        dialog.setOutsideCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
@@ -752,7 +752,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
 
         dialog.setContent(AppContext.getString(R.string.game_share_to_wechat));
 
-        dialog.setContentTextSize(15);
+        dialog.setContentSize(15);
         dialog.setLeftButtonText(AppContext.getString(R.string.global_cancel));
 
         dialog.setRightButtonText(AppContext.getString(R.string.game_share));
@@ -771,7 +771,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
                 dialog.dismiss();
             }
         });
-        dialog.setOutsideCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 

@@ -49,7 +49,7 @@ public class OcrInfoAuthActivity extends OnePageSwipebackActivity implements Per
         super.onDestroy();
         if (currentView != null) {
             // The hosted page is released after the activity is torn down.
-            currentView.onRelease();
+            currentView.release();
         }
     }
 

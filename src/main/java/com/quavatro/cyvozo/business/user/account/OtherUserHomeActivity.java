@@ -159,7 +159,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 		setContentView(view);
 		getSwipeLayout().setSwipeGestureEnable(true);
 		view.onPageCreated();
-		view.onPageShown();
+		view.onShow();
 	}
 
 	@Override

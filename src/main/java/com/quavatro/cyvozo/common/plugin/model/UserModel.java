@@ -50,6 +50,26 @@ public class UserModel implements Serializable {
     public String want_type;
     public int height;
     public int weight;
+    /** "已认证" style verification text and its reason, type and details. */
+    public String verified;
+    public String verified_reason;
+    public String verify_type;
+    public String verify_info;
+    public String gmutex;
+    public Rank liverank;
+    public String liverank_link;
+    public Rank wealth;
+    public String wealth_link;
+    public Ext ext;
+    public FanClubInfo fanClubInfo;
+    public String relation_link;
+    public String relation_link_bubble;
+    public int last_audio_desc_stat;
+    public int unset_stat;
+    public int userModelType;
+    public String bgv;
+    public int destroy_type;
+    public int beliked_num;
 
     public UserModel() {
     }
@@ -106,6 +126,26 @@ public class UserModel implements Serializable {
     }
 
     public static class Introduction implements Serializable {
+    }
+
+    /** A level on one of the user's ladders (live rank, wealth). */
+    public static class Rank implements Serializable {
+        public int level;
+
+        public int getLevel() {
+            return level;
+        }
+    }
+
+    /** Extra figures shown next to a user in a list: points and a voice clip. */
+    public static class Ext implements Serializable {
+        public long point;
+        public String url;
+        public int duration;
+    }
+
+    public static class FanClubInfo implements Serializable {
+        public int fans_num;
     }
 
     /** A recorded voice introduction. */

@@ -113,7 +113,7 @@ public class ShareTipController {
             tipDialog.dismiss();
         }
 
-        tipDialog = TipPopupWindow.create(audioRoom.getActivity(), R.layout.room_share_tip_layout, true, PopupTip.DEFAULT,
+        tipDialog = TipPopupWindow.create(audioRoom.getActivity(), R.layout.room_share_tip_layout, true, PopupTip.DEFAULT_STYLE,
                 (view) -> {
                     chatRootView = (LinearLayoutMaxWidth) view.findViewById(R.id.root_view);
                     chatRootView.setRoomPublicChatMaxWidth(DensityUtils.dpToPx(AppContext.getContext(), 150));

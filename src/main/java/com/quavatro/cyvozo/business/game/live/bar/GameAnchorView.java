@@ -386,7 +386,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
             inkeAlertDialog.setContent(AppContext.getString(R.string.game_follow_user_and_go_wx_team));
         }
         inkeAlertDialog.hideTitle();
-        inkeAlertDialog.setContentTextSize(15f);
+        inkeAlertDialog.setContentSize(15f);
         inkeAlertDialog.setLeftButtonText(AppContext.getString(R.string.game_do_not_join));
         inkeAlertDialog.setRightButtonText(AppContext.getString(R.string.game_do_join_team));
         inkeAlertDialog.setButtonTextColor(getResources().getColor(R.color.inke_color_1));
@@ -408,7 +408,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
                 dialog.dismiss();
             }
         });
-        inkeAlertDialog.setOutsideCancelable(false);
+        inkeAlertDialog.setCanceledOnTouchOutside(false);
         inkeAlertDialog.show();
 
     }
@@ -464,7 +464,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
         InkeAlertDialog inkeAlertDialog = new InkeAlertDialog(getContext());
         inkeAlertDialog.hideTitle();
         inkeAlertDialog.setContent(AppContext.getString(R.string.game_share_to_wechat));
-        inkeAlertDialog.setContentTextSize(15f);
+        inkeAlertDialog.setContentSize(15f);
         inkeAlertDialog.setLeftButtonText(AppContext.getString(R.string.global_cancel));
         inkeAlertDialog.setRightButtonText(AppContext.getString(R.string.game_share));
         inkeAlertDialog.setButtonTextColor(getResources().getColor(R.color.inke_color_1));
@@ -480,7 +480,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
                 dialog.dismiss();
             }
         });
-        inkeAlertDialog.setOutsideCancelable(false);
+        inkeAlertDialog.setCanceledOnTouchOutside(false);
         inkeAlertDialog.show();
 
     }

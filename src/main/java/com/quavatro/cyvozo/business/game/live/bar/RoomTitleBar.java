@@ -1051,10 +1051,10 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
             dialog.setContent(AppContext.getString(R.string.game_follow_user_and_go_wx_team));
         }
         dialog.hideTitle();
-        dialog.setContentTextSize(15.0F);
+        dialog.setContentSize(15.0F);
         dialog.setLeftButtonText(AppContext.getString(R.string.game_do_not_join));
         dialog.setRightButtonText(AppContext.getString(R.string.game_do_join_team));
-        dialog.setRightButtonTextColor(getResources().getColor(R.color.inke_color_1));
+        dialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
 
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
@@ -1072,7 +1072,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
                 dialog.dismiss();
             }
         });
-        dialog.setOutsideCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
@@ -1128,10 +1128,10 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
         InkeAlertDialog dialog = new InkeAlertDialog(getContext());
         dialog.hideTitle();
         dialog.setContent(AppContext.getString(R.string.game_share_to_wechat));
-        dialog.setContentTextSize(15.0F);
+        dialog.setContentSize(15.0F);
         dialog.setLeftButtonText(AppContext.getString(R.string.global_cancel));
         dialog.setRightButtonText(AppContext.getString(R.string.game_share));
-        dialog.setRightButtonTextColor(getResources().getColor(R.color.inke_color_1));
+        dialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
             public void onLeftButtonClick(InkeAlertDialog dialog) {
@@ -1144,7 +1144,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
                 dialog.dismiss();
             }
         });
-        dialog.setOutsideCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.mechanism.helper.DateTimeUtils;
  */
 public class EnterRoomCounter {
 
-    private PreferenceStore.IntValue enterCountStore;
+    private PreferenceStore.IntPreference enterCountStore;
     private PreferenceStore.StringPreference enterTimeStore;
 
     public static EnterRoomCounter getInstance() {

@@ -344,7 +344,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
                     }
                     EventBus.a().e(new ShowGiftWallEvent());
                     // Saves giftId as the default selection for the gift panel opened next.
-                    PreferenceStore.longPreference("default_select_gift_key", 0l).setValue(giftId);
+                    PreferenceStore.of("default_select_gift_key", 0l).setValue(giftId);
                     if (fansCardPresenter != null) {
                         fansCardPresenter.openGiftPanel();
                     }

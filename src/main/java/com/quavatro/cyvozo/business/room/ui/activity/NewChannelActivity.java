@@ -113,7 +113,7 @@ public class NewChannelActivity
     super.onDestroy();
     // The currently shown page view is destroyed together with the activity.
     if (this.currentView != null) {
-      this.currentView.destroy();
+      this.currentView.onDestroy();
     }
   }
   

@@ -24,7 +24,7 @@ public class TaskCenterDataManager {
     /**
      * Created lazily on first use and shared by every call.
      */
-    private static PreferenceStore.Preference viewedTasksPref;
+    private static PreferenceStore.StringSetPreference viewedTasksPref;
 
     public static d_2<HttpResponse2<TaskCenterModel>> fetchTaskCenter(
             HttpCallback<HttpResponse2<TaskCenterModel>> callback) {

@@ -394,11 +394,11 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
         dailog.setCancelable(false);
         dailog.setCancelButtonEnabled(false);
         dailog.setCanceledOnTouchOutside(false);
-        dailog.setMessage("该用户已注销");
+        dailog.setContentText("该用户已注销");
         dailog.build();
-        dailog.setMessageSize(16.0F);
+        dailog.setContentSize(16.0F);
         dailog.setRightButtonText(AppContext.getString(R.string.sendgift_btn));
-        dailog.setRightButtonColor(Color.parseColor("#FF04C7B7"));
+        dailog.setRightBtnTextColor(Color.parseColor("#FF04C7B7"));
         dailog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
             public void onLeftButtonClick(InkeAlertDialog dialog) {

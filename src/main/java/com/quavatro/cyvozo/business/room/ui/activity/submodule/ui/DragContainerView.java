@@ -49,7 +49,7 @@ public class DragContainerView extends FrameLayout {
      * Keys are prefixed with the login uid, so each account keeps its own daily show count and
      * date.
      */
-    PreferenceStore.IntConfigValue shownCountStore;
+    PreferenceStore.IntPreference shownCountStore;
     PreferenceStore.StringPreference shownTimeStore;
 
     @Override
