@@ -96,7 +96,7 @@ public class IMChatComponent implements AppComponent {
                 //退出登录
                 PreferenceStore.of("imchat_remind_current_version" + ServiceLocator.getInstance().getService(LoginService.class).getUid(), 0L).reset();
                 GreetUnreadManager.getInstance().clear();
-                ChatManager.getInstance().clear();
+                ChatManager.getInstance().clearCache();
                 IMChatRemindConfigManager.getInstance().clear();
                 ImChatDataManager.getInstance().onLogout();
                 break;
@@ -201,14 +201,14 @@ public class IMChatComponent implements AppComponent {
             routerApi.register("message", "inke_message_default", ((context, uri, params) -> {
                 String tab = uri.getQueryParameter("tab");
                 if ("2".equals(tab)) {
-                    ServiceLocator.RouteRequest builder = routerApi.resolve(context, "im_greet_activity");
+                    ServiceLocator.RouteBuilder builder = routerApi.resolve(context, "im_greet_activity");
                     if (builder != null) {
-                        builder.with("pv_enter", "push").navigate();
+                        builder.withParam("pv_enter", "push").navigate();
                     }
                 } else {
-                    ServiceLocator.RouteRequest builder = routerApi.resolve(context, "contacts_activity");
+                    ServiceLocator.RouteBuilder builder = routerApi.resolve(context, "contacts_activity");
                     if (builder != null) {
-                        builder.with("pv_enter", "push").with("pv_sub", "0").navigate();
+                        builder.withParam("pv_enter", "push").withParam("pv_sub", "0").navigate();
                     }
                 }
             }));
@@ -226,7 +226,7 @@ public class IMChatComponent implements AppComponent {
                         if (null == resultModel || null == context) {
                             return;
                         }
-                        RootBlackStateModel model = resultModel.getData();
+                        RootBlackStateModel model = resultModel.getResultEntity();
                         if (null == model || CollectionUtils.isEmpty(model.getUser())) {
                             return;
                         }
@@ -338,7 +338,7 @@ public class IMChatComponent implements AppComponent {
                     return;
                 }
 
-                UserResultModel model = userResultModel.getData();
+                UserResultModel model = userResultModel.getResultEntity();
                 if (model == null) {
                     return;
                 }
@@ -396,7 +396,7 @@ public class IMChatComponent implements AppComponent {
             }
         }
 
-        ChatManager.getInstance().updateContacts(list);
+        ChatManager.getInstance().saveContacts(list).subscribe();
         ILog.log("IMChatComponent", "handleFollowMsg", "关注状态更改");
         ImChatDataManager.getInstance().refresh();
     }
@@ -410,7 +410,7 @@ public class IMChatComponent implements AppComponent {
                 .doOnNext((String str) -> {
                     try {
                         synchronized (IMChatComponent.this) {
-                            ChatDBHolder.init(context,
+                            ChatDBHolder.initDefaultDatabase(context,
                                     "inke_chat" + ServiceLocator.getInstance().getService(LoginService.class).getUid());
                         }
                     } catch (Exception e) {
@@ -453,7 +453,7 @@ public class IMChatComponent implements AppComponent {
                     return;
                 }
 
-                UserResultModel model = userResultModel.getData();
+                UserResultModel model = userResultModel.getResultEntity();
                 if (model == null) {
                     return;
                 }
@@ -515,14 +515,14 @@ public class IMChatComponent implements AppComponent {
         if (null == router) {
             return;
         }
-        ServiceLocator.RouteRequest builder = router.resolve(from, "privatemsg");
+        ServiceLocator.RouteBuilder builder = router.resolve(from, "privatemsg");
         if (null == builder) {
             return;
         }
-        builder.with("peer_type", peerType).with("user_info", user)
-                .with("pv_enter", pvEnter).with("pv_manner", pvMaterial)
-                .with("gift_show", giftShow).with("is_shield", isShield)
-                .with("follow_from", from_where);
+        builder.withParam("peer_type", peerType).withParam("user_info", user)
+                .withParam("pv_enter", pvEnter).withParam("pv_manner", pvMaterial)
+                .withParam("gift_show", giftShow).withParam("is_shield", isShield)
+                .withParam("follow_from", from_where);
 
         builder.navigate();
     }

@@ -414,13 +414,13 @@ public class HomeFollowFragment
       public void onSuccess(HttpResponse response)
       {
         HttpResponse2<DynamicUpdateNum> dynamicData = (HttpResponse2<DynamicUpdateNum>) response;
-        if (dynamicData == null || !dynamicData.isSuccess() || (dynamicData.getData() == null)) {
+        if (dynamicData == null || !dynamicData.isSuccess() || (dynamicData.getResultEntity() == null)) {
           return;
         }
         if (!ServiceLocator.getInstance().getService(DynamicPageController.class).isDynamicEnabled()) {
           return;
         }
-        DynamicUpdateNum dynamicUpdateNum = dynamicData.getData();
+        DynamicUpdateNum dynamicUpdateNum = dynamicData.getResultEntity();
         if (dynamicUpdateNum.num > 0)
         {
           ServiceLocator.getInstance().postEvent("event_dynamic_update", Boolean.valueOf(true), Integer.valueOf(dynamicUpdateNum.num));
@@ -446,7 +446,7 @@ public class HomeFollowFragment
   }
 
   private void onFriendClick(View view) {
-    ServiceLocator.getInstance().route(getContext(),
+    ServiceLocator.getInstance().buildRoute(getContext(),
       "userrelationship").withParam("from", "follow").withParam("type", "follow_type").navigate();
   }
 
@@ -471,7 +471,7 @@ public class HomeFollowFragment
   @Override
   public void openContacts()
   {
-    ServiceLocator.getInstance().route(getActivity(), "contacts_activity").withParam("pv_enter", "hall").withParam("pv_sub", "").navigate();
+    ServiceLocator.getInstance().buildRoute(getActivity(), "contacts_activity").withParam("pv_enter", "hall").withParam("pv_sub", "").navigate();
   }
 
   @Override

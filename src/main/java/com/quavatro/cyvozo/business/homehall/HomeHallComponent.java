@@ -100,20 +100,20 @@ public class HomeHallComponent implements AppComponent {
         if (router != null) {
             router.register("fm_subtab", HallActivityNames.fmHallActivityName, (context, uri, source) -> {
                 String from = uri.getQueryParameter("from");
-                ServiceLocator.RouteBuilder route = router.route(context, "fm_subtab");
+                ServiceLocator.RouteBuilder route = router.resolve(context, "fm_subtab");
                 if (route != null) {
                     // The fm sub-tab always opens with the same fixed tab key and with private FM
                     // playback turned off; only "from" is taken from the link.
-                    route.put("TAB_KEY", "0042019073107732").put("from", from).put("NEED_PLAY_PRIVATE_FM", false).navigate();
+                    route.withParam("TAB_KEY", "0042019073107732").withParam("from", from).withParam("NEED_PLAY_PRIVATE_FM", false).navigate();
                 }
             });
             router.register("inke://pname=teen_mode_activity", HallActivityNames.teenModeActivityName, null);
             router.register("dating", HallActivityNames.sameCityActivityName, (context, uri, source) -> {
                 String title = uri.getQueryParameter("title");
                 String subtype = uri.getQueryParameter("subtype");
-                ServiceLocator.RouteBuilder route = router.route(context, "dating");
+                ServiceLocator.RouteBuilder route = router.resolve(context, "dating");
                 if (route != null) {
-                    route.put("title", title).put("subtype", subtype).navigate();
+                    route.withParam("title", title).withParam("subtype", subtype).navigate();
                 }
             });
             router.register("home_party", HallActivityNames.homePartyActivityName, null);
@@ -126,9 +126,9 @@ public class HomeHallComponent implements AppComponent {
                     if (context == null || menus == null || menus.size() == 0) {
                         return;
                     }
-                    ServiceLocator.RouteBuilder route = router.route(context, "gamesubhall");
+                    ServiceLocator.RouteBuilder route = router.resolve(context, "gamesubhall");
                     if (route != null) {
-                        route.put("menus", menus).navigate();
+                        route.withParam("menus", menus).navigate();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -137,15 +137,15 @@ public class HomeHallComponent implements AppComponent {
             router.register("subtab", HallActivityNames.homeTabActivityName, (context, uri, source) -> {
                 String deeplink = uri.getQueryParameter("deeplink");
                 String tabKey = uri.getQueryParameter("tab_key");
-                ServiceLocator.RouteBuilder route = router.route(context, "subtab");
+                ServiceLocator.RouteBuilder route = router.resolve(context, "subtab");
                 if (route != null) {
-                    route.put("deeplink", deeplink).put("tabkey", tabKey).navigate();
+                    route.withParam("deeplink", deeplink).withParam("tabkey", tabKey).navigate();
                 }
             });
             router.register("nearbypeople", HallActivityNames.nearbyPeopleActivityName, (context, uri, source) -> {
-                ServiceLocator.RouteBuilder route = router.route(context, "nearbypeople");
+                ServiceLocator.RouteBuilder route = router.resolve(context, "nearbypeople");
                 if (route != null) {
-                    route.put("source", source).navigate();
+                    route.withParam("source", source).navigate();
                 }
             });
             // Registered with no handler; every gotoMain* helper routes through this name, so
@@ -263,7 +263,7 @@ public class HomeHallComponent implements AppComponent {
             Object holder = args[0];
             // Arguments of any other type are dropped without posting.
             if (holder instanceof UserIdHolder) {
-                EventBus.getDefault().e(new TabIndexEvent(((UserIdHolder) holder).userId));
+                EventBus.getDefault().post(new TabIndexEvent(((UserIdHolder) holder).userId));
                 return;
             }
             return;
@@ -277,32 +277,32 @@ public class HomeHallComponent implements AppComponent {
             // Both type checks must pass, so a missing or mistyped follow flag or count posts
             // nothing.
             if ((followed instanceof Boolean) && (count instanceof Integer)) {
-                EventBus.getDefault().e(new FollowState((Boolean) followed, (Integer) count));
+                EventBus.getDefault().post(new FollowState((Boolean) followed, (Integer) count));
                 return;
             }
             return;
         }
         if ("event_push_home_pop_win".equals(event)) {
-            EventBus.getDefault().e(new CityPermissionEvent());
+            EventBus.getDefault().post(new CityPermissionEvent());
             return;
         }
         if ("event_mainstart_preview".equals(event)) {
-            EventBus.getDefault().e(new FloatEntryClickEvent());
+            EventBus.getDefault().post(new FloatEntryClickEvent());
             return;
         }
         if ("event_mainstop_preview".equals(event)) {
-            EventBus.getDefault().e(new HallRefreshEvent());
+            EventBus.getDefault().post(new HallRefreshEvent());
             return;
         }
         if ("IKEVENT_LOGIN_NEW_USER_LOGIN".equals(event)) {
             // The only branch that posts with f() instead of e() on the bus.
-            EventBus.getDefault().f(new NewUserLoginEvent());
+            EventBus.getDefault().postSticky(new NewUserLoginEvent());
             return;
         }
         if ("EVENT_AUDIO_ROOM_EXIT".equals(event)) {
             // No null or length check here: a null or empty args throws, and a non-String first
             // argument fails the cast.
-            EventBus.getDefault().e(new HomieTabKey((String) args[0]));
+            EventBus.getDefault().post(new HomieTabKey((String) args[0]));
             return;
         }
         if ("EVENT_FLOAT_NOTIFICATION".equals(event)) {
@@ -318,7 +318,7 @@ public class HomeHallComponent implements AppComponent {
             return;
         }
         if ("event_issue_sessiontimeout".equals(event)) {
-            EventBus.getDefault().e(new LocationResultEvent());
+            EventBus.getDefault().post(new LocationResultEvent());
             return;
         }
         if ("event_goto_hall_Hot".equals(event)) {
@@ -333,7 +333,7 @@ public class HomeHallComponent implements AppComponent {
             return;
         }
         if ("event_refresh_tabs".equals(event)) {
-            EventBus.getDefault().e(new CityTabEvent());
+            EventBus.getDefault().post(new CityTabEvent());
             return;
         }
         if ("message_hi_success_event".equals(event)) {
@@ -348,19 +348,19 @@ public class HomeHallComponent implements AppComponent {
                 hiEvent.from = args[1] + "";
             }
             hiEvent.uid = uid;
-            EventBus.getDefault().e(hiEvent);
+            EventBus.getDefault().post(hiEvent);
             return;
         }
         if ("event_jump_main_tab".equals(event)) {
-            EventBus.getDefault().e(new JumpMainTabEvent());
+            EventBus.getDefault().post(new JumpMainTabEvent());
             return;
         }
         if ("EVENT_STOP_FM_PLAY".equals(event)) {
-            EventBus.getDefault().e(new PrivateFmPlaceholder());
+            EventBus.getDefault().post(new PrivateFmPlaceholder());
             return;
         }
         if ("event_guide_show".equals(event)) {
-            EventBus.getDefault().e(new ScrollToTopEvent());
+            EventBus.getDefault().post(new ScrollToTopEvent());
             return;
         }
         if ("event_goto_hall".equals(event)) {
@@ -375,13 +375,13 @@ public class HomeHallComponent implements AppComponent {
                 selectEvent.title = params.title;
                 selectEvent.position = params.position;
                 selectEvent.smoothScroll = params.smoothScroll;
-                EventBus.getDefault().e(selectEvent);
+                EventBus.getDefault().post(selectEvent);
                 return;
             }
             return;
         }
         if ("close_teen_mode_activity".equals(event)) {
-            EventBus.getDefault().e(new TeenModeEvent());
+            EventBus.getDefault().post(new TeenModeEvent());
             return;
         }
         // Only the three phone-state events skip this block and fall through to post
@@ -389,19 +389,19 @@ public class HomeHallComponent implements AppComponent {
         // here without posting anything.
         if (!"notify_phone_call".equals(event) && !"notify_phone_ring".equals(event) && !"notify_phone_offhook".equals(event)) {
             if ("notify_phone_out".equals(event)) {
-                EventBus.getDefault().e(new TabPositionEvent(2));
+                EventBus.getDefault().post(new TabPositionEvent(2));
                 return;
             }
             if ("rencent_red_iodt_event".equals(event)) {
-                EventBus.getDefault().e(new FlagHolder(false));
+                EventBus.getDefault().post(new FlagHolder(false));
                 return;
             }
             if ("event_show_sign_in_home_dialog".equals(event)) {
-                EventBus.getDefault().e(new HallVisibleEvent());
+                EventBus.getDefault().post(new HallVisibleEvent());
                 return;
             }
             if ("event_login_after".equals(event)) {
-                EventBus.getDefault().e(new BannerRefreshEvent());
+                EventBus.getDefault().post(new BannerRefreshEvent());
                 return;
             }
             if (PLAY_EXIT_ANIM.equals(event)) {
@@ -410,14 +410,14 @@ public class HomeHallComponent implements AppComponent {
                 }
                 // Both casts throw when the types differ; only a short or null args array is
                 // guarded against.
-                EventBus.getDefault().e(new KeyValue((Integer) args[0], (String) args[1]));
+                EventBus.getDefault().post(new KeyValue((Integer) args[0], (String) args[1]));
                 return;
             }
             if ("event_edit_show".equals(event)) {
-                EventBus.getDefault().e(new TabDataRefreshEvent());
+                EventBus.getDefault().post(new TabDataRefreshEvent());
                 return;
             } else if ("event_person_show".equals(event)) {
-                EventBus.getDefault().e(new TabCountEvent());
+                EventBus.getDefault().post(new TabCountEvent());
                 return;
             } else {
                 return;
@@ -425,7 +425,7 @@ public class HomeHallComponent implements AppComponent {
         }
         // Reached only for "notify_phone_call", "notify_phone_ring" or "notify_phone_offhook",
         // which all map to the same position.
-        EventBus.getDefault().e(new TabPositionEvent(1));
+        EventBus.getDefault().post(new TabPositionEvent(1));
     }
 
     public static void gotoMainByType(Context context, int hallType) {
@@ -459,7 +459,7 @@ public class HomeHallComponent implements AppComponent {
      * without a null check, unlike the router handlers.
      */
     public static void gotoMainByType(Context context, int hallType, int subTab, String subTabKey, String deeplink, String userFromPush) {
-        ServiceLocator.getInstance().route(context, "main_activity_activity").put("push_to_hall", hallType).put("sub_tab", subTab).put("sub_tab_key", subTabKey).put("deeplink", deeplink).put("user_from_push", userFromPush).navigate();
+        ServiceLocator.getInstance().buildRoute(context, "main_activity_activity").withParam("push_to_hall", hallType).withParam("sub_tab", subTab).withParam("sub_tab_key", subTabKey).withParam("deeplink", deeplink).withParam("user_from_push", userFromPush).navigate();
     }
 
     public static void gotoMainTab(Context context, String tabKey, String deeplink) {
@@ -467,6 +467,6 @@ public class HomeHallComponent implements AppComponent {
             IKLog.verbose("gotoHallHot");
         }
         // Always hall type 19, with the tab chosen by "tab_category".
-        ServiceLocator.getInstance().route(context, "main_activity_activity").put("deeplink", deeplink).put("push_to_hall", 19).put("tab_category", tabKey).navigate();
+        ServiceLocator.getInstance().buildRoute(context, "main_activity_activity").withParam("deeplink", deeplink).withParam("push_to_hall", 19).withParam("tab_category", tabKey).navigate();
     }
 }

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.error.ErrorMessages;
 import com.quavatro.cyvozo.mechanism.http.FileUploadDispatcher;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 
@@ -230,6 +230,6 @@ public class AvatarUploadListener implements FileUploadDispatcher.UploadCallback
         }
         ImageLoader2.copyFile(fileForSave, editFile);
         String absolutePath_edit = "file://" + editFile.getAbsolutePath();
-        EventBus.a().e(new TagValue(absolutePath_edit));
+        EventBus.getDefault().post(new TagValue(absolutePath_edit));
     }
 }

@@ -77,7 +77,7 @@ public class ShareDialogController implements ShareItemClickListener {
                 // the main scheduler before the dialog is touched. Any type other than 3 or 6
                 // sends no request and never shows the dialog.
                 UserShareApi.requestHomeShareData(creatorId, creatorName, null)
-                        .a(rx.a.b.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .b(it -> {
                             this.onHomeShareData(creatorId, url, title, desc, it);
                         })
@@ -87,7 +87,7 @@ public class ShareDialogController implements ShareItemClickListener {
                 // For type 6 the scheduler call is .b, not .a as in the type 3 branch, so thread
                 // handling may differ.
                 UserDynamicNetManager.requestDynamicShare(type, creatorId, creatorName, feed_id)
-                        .b(rx.a.b.a_2.a())
+                        .b(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .b(it -> {
                             this.onDynamicShareData(url, title, desc, it);
                         })
@@ -99,7 +99,7 @@ public class ShareDialogController implements ShareItemClickListener {
     private void onHomeShareData(int userId, String imageModelURL, String title, String desc, HttpResponse2<HomeShareDataModel> response) {
         // A failed or empty response still shows the dialog with an empty link. Example:
         // share_addr "x/s" with userId 42 gives "x/s?uid=42".
-        String shareUrl = (response == null || !response.success || response.getData() == null) ? "" : response.getData().share_addr + "?uid=" + userId;
+        String shareUrl = (response == null || !response.isSuccess() || response.getResultEntity() == null) ? "" : response.getResultEntity().share_addr + "?uid=" + userId;
         ShareImage image = ShareImage.of(imageModelURL);
         ShareMessage shareMessage = new ShareMessage(image, title, desc, shareUrl);
         this.dialog.setShareMessage(shareMessage);
@@ -112,7 +112,7 @@ public class ShareDialogController implements ShareItemClickListener {
 
     private void onDynamicShareData(String imageModelURL, String title, String desc, HttpResponse2<DynamicShareEntity> response) {
         // Unlike the home share, no uid is appended.
-        String shareAddr = (response == null || !response.isSuccess() || response.getData() == null) ? "" : response.getData().share_addr;
+        String shareAddr = (response == null || !response.isSuccess() || response.getResultEntity() == null) ? "" : response.getResultEntity().share_addr;
         ShareImage image = ShareImage.of(imageModelURL);
         ShareMessage shareMessage = new ShareMessage(image, title, desc, shareAddr);
         this.dialog.setShareMessage(shareMessage);

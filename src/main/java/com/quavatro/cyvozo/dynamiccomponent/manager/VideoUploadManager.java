@@ -110,8 +110,8 @@ public class VideoUploadManager {
                         boolean error = false;
                         // An empty result is treated as failure and reported with the server
                         // message.
-                        if (response == null || TextUtils.isEmpty(response.getResult())) {
-                            reportError(response == null ? "\u83b7\u53d6\u4e0a\u4f20\u5730\u5740\u5931\u8d25" : response.message);
+                        if (response == null || TextUtils.isEmpty(response.getResultEntity())) {
+                            reportError(response == null ? "\u83b7\u53d6\u4e0a\u4f20\u5730\u5740\u5931\u8d25" : response.getErrorMessage());
                             IKLog.verbose("\u53d1\u5e03\u52a8\u6001\uff1a\u89c6\u9891\u4e0a\u4f20--getUploadToken error!!!");
                             error = true;
                         }
@@ -122,7 +122,7 @@ public class VideoUploadManager {
                     @Override
                     public UploadAddressResultEntity call(HttpResponse2<String> response) {
                         IKLog.verbose("\u53d1\u5e03\u52a8\u6001\uff1a\u89c6\u9891\u4e0a\u4f20--resolveUploadJson");
-                        return ShortVideoUploadHelper.parseUploadAddress(response.getResult());
+                        return ShortVideoUploadHelper.parseUploadAddress(response.getResultEntity());
                     }
                 })
                 .c(new Func1<UploadAddressResultEntity, Boolean>() {
@@ -165,7 +165,7 @@ public class VideoUploadManager {
                     }
                 })
                 .b(new DefaultSubscriber<>("VideoUploadManager-->upLoadResources"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void uploadFile(final ShortVideoUploadFileEntity uploadFileEntity) {
@@ -197,7 +197,7 @@ public class VideoUploadManager {
                     checkUploadFinished();
                     return;
                 }
-                Observable.from(uploadParam.entityList).c(new Func1<ShortVideoUploadFileEntity, Boolean>() {
+                Observable.from(uploadParam.entityList).filter(new Func1<ShortVideoUploadFileEntity, Boolean>() {
                     @Override
                     public Boolean call(ShortVideoUploadFileEntity shortVideoUploadFileEntity) {
                         // Results are matched back to entities by upload URL, so two entities with
@@ -207,7 +207,7 @@ public class VideoUploadManager {
                                 && (shortVideoUploadFileEntity.uploadAddressEntity.url.equals(result.getRequest().requestUrl));
                     }
                 })
-                        .b(new Action1<ShortVideoUploadFileEntity>() {
+                        .doOnNext(new Action1<ShortVideoUploadFileEntity>() {
                             @Override
                             public void call(ShortVideoUploadFileEntity shortVideoUploadFileEntity) {
                                 // Upload states used here: 0 pending, 2 done, 3 failed.
@@ -226,7 +226,7 @@ public class VideoUploadManager {
                     checkUploadFinished();
                     return;
                 }
-                Observable.from(uploadParam.entityList).c(new Func1<ShortVideoUploadFileEntity, Boolean>() {
+                Observable.from(uploadParam.entityList).filter(new Func1<ShortVideoUploadFileEntity, Boolean>() {
                     @Override
                     public Boolean call(ShortVideoUploadFileEntity shortVideoUploadFileEntity) {
                         return (shortVideoUploadFileEntity.uploadAddressEntity != null)
@@ -234,7 +234,7 @@ public class VideoUploadManager {
                                 && (shortVideoUploadFileEntity.uploadAddressEntity.url.equals(item.getUrl()));
                     }
                 })
-                        .b(new Action1<ShortVideoUploadFileEntity>() {
+                        .doOnNext(new Action1<ShortVideoUploadFileEntity>() {
                             @Override
                             public void call(ShortVideoUploadFileEntity shortVideoUploadFileEntity) {
                                 shortVideoUploadFileEntity.uploadState = 3;
@@ -324,20 +324,20 @@ public class VideoUploadManager {
 
         // This chain runs synchronously, so newList is complete before it replaces entityList.
         Subscription subscription = Observable.from(uploadParam.entityList)
-                .c(new Func1<ShortVideoUploadFileEntity, Boolean>() {
+                .filter(new Func1<ShortVideoUploadFileEntity, Boolean>() {
                     @Override
                     public Boolean call(ShortVideoUploadFileEntity entity) {
                         return FileUtils2.isFile(entity.filePath);
                     }
                 })
-                .b(new Action1<ShortVideoUploadFileEntity>() {
+                .doOnNext(new Action1<ShortVideoUploadFileEntity>() {
                     @Override
                     public void call(ShortVideoUploadFileEntity entity) {
                         newList.add(entity);
                     }
                 })
                 .b(new DefaultSubscriber<ShortVideoUploadFileEntity>("checkFileExist error!!!"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
         uploadParam.entityList = newList;
     }
 
@@ -447,7 +447,7 @@ public class VideoUploadManager {
      */
     public void release() {
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
         localVideo = null;
         uploadParam = null;

@@ -121,7 +121,7 @@ public class VoiceUploadManager {
                         // An empty data body counts as failure and reports the server's
                         // errorMessage. Returning false keeps the response from going further down
                         // the chain.
-                        if (stringHttpResponse2 == null || TextUtils.isEmpty(stringHttpResponse2.getData())) {
+                        if (stringHttpResponse2 == null || TextUtils.isEmpty(stringHttpResponse2.getResultEntity())) {
                             showError(stringHttpResponse2 == null ? "获取上传地址失败" : stringHttpResponse2.errorMessage);
                             IKLog.verbose("发布动态：音频上传--获取上传地址失败");
 
@@ -130,7 +130,7 @@ public class VoiceUploadManager {
                             }
                         }
 
-                        rlt = (stringHttpResponse2 != null && !TextUtils.isEmpty(stringHttpResponse2.getData()));
+                        rlt = (stringHttpResponse2 != null && !TextUtils.isEmpty(stringHttpResponse2.getResultEntity()));
                         return rlt;
                     }
                 })
@@ -138,7 +138,7 @@ public class VoiceUploadManager {
                     @Override
                     public UploadAddressResultEntity call(HttpResponse2<String> singleHttpResp) {
                         IKLog.verbose("发布动态：音频上传--解析上传地址");
-                        return ShortVideoUploadHelper.parseUploadAddress(singleHttpResp.getData());
+                        return ShortVideoUploadHelper.parseUploadAddress(singleHttpResp.getResultEntity());
                     }
                 })
                 .c(new Func1<UploadAddressResultEntity, Boolean>() {
@@ -186,7 +186,7 @@ public class VoiceUploadManager {
                 })
                 .b(new DefaultSubscriber<UploadAddressResultEntity>("VoiceUploadManager-->uploadVoices"));
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private List<ShortVideoUploadFileEntity> buildUploadEntities(List<String> voicePaths, String uploadChannel) {
@@ -227,8 +227,8 @@ public class VoiceUploadManager {
                 if (ServiceLocator.getInstance().isDebug()) {
                     Log.i("VoiceUploadManager", "onProgress: " + JsonUtils.toJson(result));
                 }
-                rx.Observable.a(uploadFiles)
-                        .c(new Func1<ShortVideoUploadFileEntity, Boolean>() {
+                rx.Observable.from(uploadFiles)
+                        .filter(new Func1<ShortVideoUploadFileEntity, Boolean>() {
                             @Override
                             public Boolean call(ShortVideoUploadFileEntity uploadFileEntity) {
                                 // Finish callbacks carry no entity reference. The file is found by
@@ -254,8 +254,8 @@ public class VoiceUploadManager {
                 if (ServiceLocator.getInstance().isDebug()) {
                     Log.i("VoiceUploadManager", "onError: " + errorStr);
                 }
-                rx.Observable.a(uploadFiles)
-                        .c(new Func1<ShortVideoUploadFileEntity, Boolean>() {
+                rx.Observable.from(uploadFiles)
+                        .filter(new Func1<ShortVideoUploadFileEntity, Boolean>() {
                             @Override
                             public Boolean call(ShortVideoUploadFileEntity uploadFileEntity) {
                                 // Errors are matched the same way, here through the item's url.
@@ -379,7 +379,7 @@ public class VoiceUploadManager {
      */
     public void release() {
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
 
         listener = null;

@@ -271,7 +271,7 @@ public class FollowDynamicPresenter implements FollowDynamicContract.FollowPrese
 
     private rx.Observable<LiveNowPublishResultModel> fetchLiveNow(int userId) {
         return LiveNetManager.getLiveNowPublish(userId)
-                .observeOn(rx.e.a_2.b())
+                .observeOn(rx.schedulers.Schedulers.computation())
                 .map(response -> {
                     // Failed or empty responses map to null, which onNext then ignores.
                     if (response != null && response.isSuccess() && response.getData() != null) {
@@ -297,8 +297,8 @@ public class FollowDynamicPresenter implements FollowDynamicContract.FollowPrese
             }
 
             public void handleUpdateNum(HttpResponse2<DynamicUpdateNum> response) {
-                if (response != null && response.isSuccess() && response.getData() != null) {
-                    DynamicUpdateNum num = response.getData();
+                if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+                    DynamicUpdateNum num = response.getResultEntity();
                     FollowDynamicContract.FollowView followView = view.get();
                     if (followView != null) {
                         // Only successful responses with data update the count; failures are

@@ -53,7 +53,7 @@ public class UserVideoPresenter implements ItemListContract.ItemListPresenter {
         Observable<HttpResponse<LiveRecordListModel>> list1;
         if (refreshing) {
             // 只发射一个空数据，不请求录播列表
-            list1 = Observable.a(subscriber -> {
+            list1 = Observable.create(subscriber -> {
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             });
@@ -121,7 +121,7 @@ public class UserVideoPresenter implements ItemListContract.ItemListPresenter {
                         public void handleRecordNumber(HttpResponse<UserLiveRecordNumber> entity) {
                             // A missing response or data counts as 0 records.
                             Integer nowLiveNumber = Optional.ofNullable(entity)
-                                    .flatMap(response -> Optional.ofNullable(response.getData()))
+                                    .flatMap(response -> Optional.ofNullable(response.getResultEntity()))
                                     .map(record -> record.number)
                                     .orElse(0);
                             view.onRangeChanged(nowLiveNumber,userDynamicModel.getCount("video"));
@@ -143,7 +143,7 @@ public class UserVideoPresenter implements ItemListContract.ItemListPresenter {
 
         }).b(new DefaultSubscriber("UserVideoPresenter_reqData"));
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 

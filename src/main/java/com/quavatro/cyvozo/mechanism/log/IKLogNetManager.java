@@ -6,27 +6,27 @@ import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.HttpResponseClass;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.d_2;
+import rx.Observable;
 
 public class IKLogNetManager {
     /**
      * 网络检查日志请求
      */
-    public static d_2<HttpResponse<String>> fetchLogNetWork(ReqLogNetWorkParam param, HttpCallback<HttpResponse<String>> cb) {
+    public static Observable<HttpResponse<String>> fetchLogNetWork(ReqLogNetWorkParam param, HttpCallback<HttpResponse<String>> cb) {
 
         if (param == null) {
             param = new ReqLogNetWorkParam();
         }
 
-        return HttpRequester.requestGet(param, new HttpResponseClass(String.class), cb, (byte) 0);
+        return HttpRequester.requestGet(param, new HttpResponse2(String.class), cb, (byte) 0);
     }
 
     /**
      * 附近位置请求
      */
-    public static d_2<HttpResponse<String>> fetchNearLocation(ReqNearLocationParam postParam, HttpCallback<HttpResponse<String>> cb) {
+    public static Observable<HttpResponse<String>> fetchNearLocation(ReqNearLocationParam postParam, HttpCallback<HttpResponse<String>> cb) {
 
         if (postParam == null) {
             postParam = new ReqNearLocationParam();

@@ -160,7 +160,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
 
         // onAttachedToWindow registers again only when not already registered, so this early
         // registration is not doubled.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // false marks a background check. Its result only updates the red dot, because
         // checkUpdateRequested is still false.
@@ -182,8 +182,8 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
     }
 
     private void onCloudVoiceResult(HttpResponse2 response) {
-        if (response != null && response.success && response.getResult() != null) {
-            CloudVoiceEntity cloudVoiceEntity = (CloudVoiceEntity) response.getResult();
+        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+            CloudVoiceEntity cloudVoiceEntity = (CloudVoiceEntity) response.getResultEntity();
             // The charge entry, hidden in initView, is shown only when set_switch is exactly 1.
             if (cloudVoiceEntity != null && cloudVoiceEntity.data != null && cloudVoiceEntity.data.set_switch == 1) {
                 this.callContainer.setVisibility(View.VISIBLE);
@@ -345,8 +345,8 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         loginService.logout();
         loginService.clearLoginData();
         ServiceLocator.getInstance()
-                .build(this.getContext(), "login")
-                .withString("from", "CLICK_LOGOUT")
+                .buildRoute(this.getContext(), "login")
+                .withParam("from", "CLICK_LOGOUT")
                 .navigate();
         ((Activity) this.getContext()).finish();
     }
@@ -511,8 +511,8 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -521,7 +521,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
         super.onDetachedFromWindow();
         // Unregisters, destroys the presenter and stops the preload together, so no callback
         // reaches a detached view. onAttachedToWindow registers again if the view comes back.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (this.presenter != null) {
             this.presenter.destroy();
         }
@@ -558,7 +558,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
 
         this.preloadSubscription = ConfigStringRepository
                 .fetchConfigWithCache("network_diagnose_config_android_v2")
-                .b(this::setNetworkConfig)
+                .doOnNext(this::setNetworkConfig)
                 .b(new DefaultSubscriber("UserSettingView -> preloadNetworkConfig"));
     }
 

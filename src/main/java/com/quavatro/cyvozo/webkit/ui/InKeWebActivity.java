@@ -101,7 +101,7 @@ import org.json.JSONObject;
 
 import de.greenrobot.event.EventBus;
 import rx.functions.Func0;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * 模块化下的Web页面
@@ -881,7 +881,7 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
                 if ("new_user_guide".equals(mSourceFrom)) {
                     Intent intent = new Intent();
                     ServiceLocator.getInstance()
-                            .route(this, "main_activity_activity")
+                            .buildRoute(this, "main_activity_activity")
                             .withIntent(intent)
                             .withData(intent.getData())
                             .navigate();
@@ -1052,7 +1052,7 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
             }
 
             return false;
-        }).b(new j<HttpResponse2<WxPaymentCreateModel>>() {
+        }).b(new Subscriber<HttpResponse2<WxPaymentCreateModel>>() {
             @Override
             public void onCompleted() {
 
@@ -1082,8 +1082,8 @@ public class InKeWebActivity extends OnePageSwipebackActivity implements View.On
     }
 
     private void callJsLogin(InkeJsLoginModel mModel) {
-        ServiceLocator.getInstance().route(AppContext.getApplication(), "login").
-                withExtra("from", "WEB").navigate();
+        ServiceLocator.getInstance().buildRoute(AppContext.getApplication(), "login").
+                withParam("from", "WEB").navigate();
 
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
 

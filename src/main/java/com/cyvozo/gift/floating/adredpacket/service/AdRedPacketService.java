@@ -6,8 +6,8 @@ import com.cyvozo.gift.floating.adredpacket.entity.AdRedPacketResultModel;
 import com.quavatro.cyvozo.network.http.ErrorCodeUtil;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.a.b.a_2;
-import rx.j;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 
 /**
  * Each call observes on the scheduler from a_2.a() and reports its outcome through the callback.
@@ -17,8 +17,8 @@ public class AdRedPacketService implements AdRedPacketApi {
     @Override
     public void agreePushRedPacket(String liveid, String tid, int agree, final ResultCallback<AdRedPacketResultModel> callback) {
         AdRedPacketDomain.agreePushRedPacket(liveid, tid, agree)
-                .a(a_2.a())
-                .b(new j() {
+                .a(AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -41,8 +41,8 @@ public class AdRedPacketService implements AdRedPacketApi {
                     public void handleResponse(HttpResponse2<AdRedPacketResultModel> response) {
                         // A successful response with null data still counts as failure and is
                         // reported with -1.
-                        if (response.isSuccess() && response.getData() != null) {
-                            callback.onResult(response.getData(), ErrorCodeUtil.getErrorCode(response.getCode()));
+                        if (response.isSuccess() && response.getResultEntity() != null) {
+                            callback.onResult(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
                         } else {
                             callback.onResult(null, -1);
                         }
@@ -54,8 +54,8 @@ public class AdRedPacketService implements AdRedPacketApi {
     @Override
     public void getPushRedPacket(String liveid, String tid, final ResultCallback<AdRedPacketResultModel> callback) {
         AdRedPacketDomain.getPushRedPacket(liveid, tid)
-                .a(a_2.a())
-                .b(new j() {
+                .a(AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -73,8 +73,8 @@ public class AdRedPacketService implements AdRedPacketApi {
                     }
 
                     public void handleResponse(HttpResponse2<AdRedPacketResultModel> response) {
-                        if (response.isSuccess() && response.getData() != null) {
-                            callback.onResult(response.getData(), ErrorCodeUtil.getErrorCode(response.getCode()));
+                        if (response.isSuccess() && response.getResultEntity() != null) {
+                            callback.onResult(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
                         } else {
                             callback.onResult(null, -1);
                         }

@@ -21,10 +21,10 @@ public class TabActivityRepository {
 
     private static final String defaultTag = "";
 
-    private androidx.b.a_2<String, TabActivityConfig> configCache;
+    private androidx.collection.ArrayMap<String, TabActivityConfig> configCache;
 
     private TabActivityRepository() {
-        this.configCache = new androidx.b.a_2<>();
+        this.configCache = new androidx.collection.ArrayMap<>();
     }
 
     public Observable<TabActivityConfig> fetchConfig(final String tag) {
@@ -40,7 +40,7 @@ public class TabActivityRepository {
                 .map(new Func1<HttpResponse<TabActivityConfig>, TabActivityConfig>() {
                     @Override
                     public TabActivityConfig call(HttpResponse<TabActivityConfig> response) {
-                        return response.getData();
+                        return response.getResultEntity();
                     }
                 })
                 .doOnNext(new Action1<TabActivityConfig>() {

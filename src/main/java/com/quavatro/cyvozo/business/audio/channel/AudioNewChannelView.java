@@ -43,7 +43,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.meelivevideo.VideoEvent;
@@ -191,7 +191,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
         if (!TextUtils.isEmpty(param.streamUrl)) {
             // Registers for PairFlagEvent only when a stream URL is present. onViewDestroy
             // unregisters unconditionally.
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -288,7 +288,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
             mainPlayer.release();
             mainPlayer = null;
         }
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
 
         if (bgPlayer != null) {
             bgPlayer.setDisplay((Surface) null);
@@ -342,8 +342,8 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
      */
     private ArrayList handleResponse(HttpResponse2 response) {
 
-        if (response.isSuccess() && response.getData() != null) {
-            HomePageResultModel result = (HomePageResultModel) response.getData();
+        if (response.isSuccess() && response.getResultEntity() != null) {
+            HomePageResultModel result = (HomePageResultModel) response.getResultEntity();
             if (result != null && result.dm_error == 0) {
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -450,7 +450,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
             if (!TextUtils.isEmpty(param.streamUrl) && canExitStream) {
                 DualFlagEvent event = new DualFlagEvent();
                 event.leftFlag = false;
-                EventBus.getDefault().e(event);
+                EventBus.getDefault().post(event);
             }
 
             try {

@@ -66,13 +66,13 @@ import com.quavatro.meelivevideo.VideoManager;
 import java.util.Arrays;
 import java.util.List;
 
-import rx.subscriptions.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 public class FmHostFragment extends FmBaseFragment implements View.OnClickListener, AudioRoomLinkUserActions {
 
     protected View rootView;
     protected boolean finishing = false;
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private boolean positionSwitch = true;
     /**
      * 重连开始时间
@@ -661,7 +661,7 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
     private HttpCallback<HttpResponse2<BaseModel>> requestListener = new HttpCallback<HttpResponse2<BaseModel>>() {
         @Override
         public void onSuccess(HttpResponse2<BaseModel> result) {
-            BaseModel requestModel = result.getData();
+            BaseModel requestModel = result.getResultEntity();
             // The finish view needs a successful response and both containers still bound; a
             // failed request leaves the room view as it is.
             if (requestModel == null || !requestModel.isSuccess() || finishContainer == null || roomView == null) {

@@ -108,7 +108,7 @@ public class OneKeyLoginView extends FrameLayout implements View.OnClickListener
                         WebKitParam webKitParam = new WebKitParam(AppContext.getString(R.string.url_inke_agreement), false,
                                 AppContext.getString(R.string.login_terms_suffix1));
                         ServiceLocator.getInstance().buildRoute(widget.getContext(), "web_view_activity")
-                                .withExtra("WebKitParam", webKitParam).start();
+                                .withParam("WebKitParam", webKitParam).navigate();
                     }
                 }),
                 SpannableTextUtils.Segment.create("", null),
@@ -119,7 +119,7 @@ public class OneKeyLoginView extends FrameLayout implements View.OnClickListener
                         WebKitParam webKitParam = new WebKitParam(AppContext.getString(R.string.url_inke_privacy), false,
                                 AppContext.getString(R.string.login_terms_suffix2));
                         ServiceLocator.getInstance().buildRoute(widget.getContext(), "web_view_activity")
-                                .withExtra("WebKitParam", webKitParam).start();
+                                .withParam("WebKitParam", webKitParam).navigate();
                     }
                 }),
 
@@ -132,7 +132,7 @@ public class OneKeyLoginView extends FrameLayout implements View.OnClickListener
                         WebKitParam webKitParam = new WebKitParam(privacyTextUrl, false,
                                 AppContext.getString(R.string.login_terms_suffix2));
                         ServiceLocator.getInstance().buildRoute(widget.getContext(), "web_view_activity")
-                                .withExtra("WebKitParam", webKitParam).start();
+                                .withParam("WebKitParam", webKitParam).navigate();
                     }
                 }),
                 SpannableTextUtils.Segment.create("" + suffixText, null)));
@@ -190,7 +190,7 @@ public class OneKeyLoginView extends FrameLayout implements View.OnClickListener
         fadeInAnimator.setStartDelay(100);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.setInterpolator(new androidx.e.a.a.a_2());
+        animatorSet.setInterpolator(new androidx.interpolator.view.animation.FastOutLinearInInterpolator());
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -227,7 +227,7 @@ public class OneKeyLoginView extends FrameLayout implements View.OnClickListener
         AnimatorSet set = new AnimatorSet();
         set.playTogether(moveDownAnimator, fadeOutAnimator);
         set.setDuration(300);
-        set.setInterpolator(new androidx.e.a.a.c_2());
+        set.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

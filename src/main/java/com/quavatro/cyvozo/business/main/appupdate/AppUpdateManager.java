@@ -50,7 +50,7 @@ public class AppUpdateManager {
     public void checkUpdate(boolean isForce) {
         if (!isForce) {
             if (hasValidUpdate()) {
-                EventBus.a().e(new AppUpdateEvent(updateInfo));
+                EventBus.getDefault().post(new AppUpdateEvent(updateInfo));
                 return;
             }
         }
@@ -73,13 +73,13 @@ public class AppUpdateManager {
                 @Override
                 public void call(HttpResponse<CheckUpdateEntity> httpResponse) {
                     if (httpResponse != null) {
-                        CheckUpdateEntity responseEntity = httpResponse.getData();
+                        CheckUpdateEntity responseEntity = httpResponse.getResultEntity();
                         if (responseEntity != null && responseEntity.isSuccess()) {
                             // Time and cache are updated only for a non-null, successful entity,
                             // so a failed response keeps the older cached result.
                             lastCheckTime = System.currentTimeMillis();
                             updateInfo = responseEntity;
-                            EventBus.a().e(new AppUpdateEvent(updateInfo));
+                            EventBus.getDefault().post(new AppUpdateEvent(updateInfo));
                         }
                     }
                     checking = false;

@@ -29,7 +29,7 @@ public class ConfigStringRepository {
 
     private static String parseConfigData(HttpResponse2 data2) {
         try {
-            JSONObject data = new JSONObject(data2.getRawBody());
+            JSONObject data = new JSONObject(data2.getResponseString());
             return data.optString("data");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -43,13 +43,13 @@ public class ConfigStringRepository {
         // Concatenation keeps the order, so the cache read finishes before the network result is
         // emitted. An error on either side ends the stream.
         return Observable.a(
-                Observable.a(type)
-                        .a(Schedulers.c())
-                        .g(ConfigStringRepository::readLocalCache)
-                        .a(AndroidSchedulers.mainThread()),
+                Observable.just(type)
+                        .observeOn(Schedulers.io())
+                        .map(ConfigStringRepository::readLocalCache)
+                        .observeOn(AndroidSchedulers.mainThread()),
                 ServiceLocator.getInstance().getService(RawConfigService.class)
                         .reqConfig("0", type, BaseModel.class)
-                        .a(Schedulers.c())
+                        .a(Schedulers.io())
                         .g(params -> cacheConfigData(type, params))
                         .a(AndroidSchedulers.mainThread())
         );
@@ -66,8 +66,8 @@ public class ConfigStringRepository {
      * else returns null and keeps the old cached value.
      */
     private static String cacheConfigData(String type, HttpResponse2 data2) {
-        if (data2.isSuccessful()) {
-            String rawData = data2.getRawBody();
+        if (data2.isSuccess()) {
+            String rawData = data2.getResponseString();
             if (!TextUtils.isEmpty(rawData)) {
                 try {
                     JSONObject data = new JSONObject(rawData);

@@ -14,7 +14,7 @@ public class NeighbourBaseModelSource implements NeighbourContract.LuckTagApi {
     public Observable<BaseModel> sendLuckTag(int luckyType, int cursor) {
         // The request runs on Schedulers.b(), then each response is reduced to its BaseModel.
         return SameCityNetManager.sendLuckTag(luckyType, cursor)
-                .a(Schedulers.b())
+                .a(Schedulers.computation())
                 .g(NeighbourBaseModelSource::extractBaseModel);
     }
 
@@ -25,7 +25,7 @@ public class NeighbourBaseModelSource implements NeighbourContract.LuckTagApi {
      */
     private static BaseModel extractBaseModel(HttpResponse2 response) {
         if (response != null && response.isSuccess()) {
-            return response.getResult() == null ? null : (BaseModel) response.getResult();
+            return response.getResultEntity() == null ? null : (BaseModel) response.getResultEntity();
         }
         return null;
     }

@@ -91,13 +91,13 @@ public class NearbyPeopleView extends CyvoZoBaseView {
         super.onAttachedToWindow();
         // Registers for onEventMainThread while attached; the unregister on detach stops events
         // reaching a detached view.
-        de.greenrobot.event.EventBus.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        de.greenrobot.event.EventBus.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -107,7 +107,7 @@ public class NearbyPeopleView extends CyvoZoBaseView {
                 getResources().getDimensionPixelSize(R.dimen.dimens_dip_12));
         recyclerView.addItemDecoration(decoration);
         LinearLayoutManager linearLayoutManager = new SafeLinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setOnLoadMoreListener(this::onLoadMore);
 
@@ -135,9 +135,9 @@ public class NearbyPeopleView extends CyvoZoBaseView {
 
     private void onMoreClick(View view) {
         // Opens the main activity with hall tab 24 and sub tab 7, the route the nearby list uses.
-        ServiceLocator.getInstance().buildRoute(this.getContext(), "main_activity_activity").putExtra("push_to_hall", 24)
-                .putExtra("sub_tab", 7)
-                .start();
+        ServiceLocator.getInstance().buildRoute(this.getContext(), "main_activity_activity").withParam("push_to_hall", 24)
+                .withParam("sub_tab", 7)
+                .navigate();
         TrackDispatcher.track(new TrackNearUserSecondMoreClick());
     }
 
@@ -199,12 +199,12 @@ public class NearbyPeopleView extends CyvoZoBaseView {
      * data.
      */
     private static Boolean checkRandomHiResponse(HttpResponse2 httpResponse2) {
-        return (httpResponse2.getResult() != null)
-                && (((RandomHiMessageEnitty) httpResponse2.getResult()).data != null);
+        return (httpResponse2.getResultEntity() != null)
+                && (((RandomHiMessageEnitty) httpResponse2.getResultEntity()).data != null);
     }
 
     private static RandomHiMessageEnitty.InnerData extractRandomHiData(HttpResponse2 httpResponse2) {
-        return ((RandomHiMessageEnitty) httpResponse2.getResult()).data;
+        return ((RandomHiMessageEnitty) httpResponse2.getResultEntity()).data;
     }
 
     private static void logHiData(RandomHiMessageEnitty.InnerData ds) {
@@ -285,11 +285,11 @@ public class NearbyPeopleView extends CyvoZoBaseView {
      */
     private static Boolean checkNearbyResponse(HttpResponse2 httpResponse2) {
         return (httpResponse2.isSuccess())
-                && (((NearbyPeopleEntity) httpResponse2.getResult()).cards != null);
+                && (((NearbyPeopleEntity) httpResponse2.getResultEntity()).cards != null);
     }
 
     private static NearbyPeopleEntity extractNearbyEntity(HttpResponse2 httpResponse2) {
-        return (NearbyPeopleEntity) httpResponse2.getResult();
+        return (NearbyPeopleEntity) httpResponse2.getResultEntity();
     }
 
     private void showPeople(NearbyPeopleEntity ds) {

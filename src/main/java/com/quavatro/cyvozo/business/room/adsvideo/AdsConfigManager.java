@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.room.adsvideo;
 import com.cyvozo.gift.bizcontrol.entity.BusinessConfigModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Holds the global switch for whether video ads are shown.
@@ -45,7 +45,7 @@ public class AdsConfigManager {
     public void loadBusinessConfig() {
         // The reply is handled on the scheduler passed to the first call, whose name is left as it
         // stands.
-        LiveAdsNetManager.getBusinessConfig().a(rx.a.b.a_2.a()).b(new j<Object>() {
+        LiveAdsNetManager.getBusinessConfig().a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
             }
@@ -63,10 +63,10 @@ public class AdsConfigManager {
 
             private void handleBusinessConfig(HttpResponse2 httpResponse2) {
                 // A failed or missing response is ignored rather than turning ads off.
-                if (httpResponse2 == null || !httpResponse2.isSuccessful()) {
+                if (httpResponse2 == null || !httpResponse2.isSuccess()) {
                     return;
                 }
-                BusinessConfigModel data = (BusinessConfigModel) httpResponse2.getData();
+                BusinessConfigModel data = (BusinessConfigModel) httpResponse2.getResultEntity();
                 // Assumes entries is never null once the response succeeded. Ads are on only when
                 // the first entry has show_id 1; an empty list turns them off.
                 if (data.entries.size() > 0) {

@@ -73,7 +73,7 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
     // full list is redrawn.
     private HttpCallback<HttpResponse2<LiveFinishInfoModel>> contributionCallback = new HttpCallback<HttpResponse2<LiveFinishInfoModel>>() {
         public void onSuccess(HttpResponse2<LiveFinishInfoModel> response) {
-            LiveFinishInfoModel model = response.getData();
+            LiveFinishInfoModel model = response.getResultEntity();
             if (model != null && model.dm_error == 0) {
                 // fewer than 20 entries means there is nothing more to load
                 if (model.contributions.size() < 20) {
@@ -91,7 +91,7 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
     private ModelCallback<LiveResultModel> liveCallback=this::onLiveInfoLoaded;
     private HttpCallback<HttpResponse2<LiveStatisticModel>> statisticCallback = new HttpCallback<HttpResponse2<LiveStatisticModel>>() {
         public void onSuccess(HttpResponse2<LiveStatisticModel> response) {
-            LiveStatisticModel model = response.getData();
+            LiveStatisticModel model = response.getResultEntity();
             if (model != null && model.dm_error == 0) {
                 LiveFinishUserView.this.showStatistic(model);
             }
@@ -155,8 +155,8 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
         fansTeamTipView = (LiveFinishToFansTeamTipView) findViewById(R.id.lftftt_view);
 
         // The check prevents registering twice if initView runs more than once.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -228,7 +228,7 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
             // The background is a blurred copy of the portrait with radius 20. Its subscription is
             // tracked so release() can cancel it.
             Subscription subscription = ImageLoader2.loadBlurImage(this.portraitBgView, portaitUrl, ImageRequest.CacheChoice.DEFAULT, 20);
-            this.subscriptions.a(subscription);
+            this.subscriptions.add(subscription);
             ImageLoader2.loadImage(this.portraitView, portaitUrl, ImageRequest.CacheChoice.DEFAULT);
         }
     }
@@ -257,11 +257,11 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
                 public void onSuccess(HttpResponse2<LiveFansKtvResultModel> response) {
                     // The tip is hidden first and shown only when a matching live is found. Any
                     // empty or failed response leaves it hidden.
-                    if (response == null || response.getData() == null || response.getData().live == null || response.getData().live.size() <= 0) {
+                    if (response == null || response.getResultEntity() == null || response.getResultEntity().live == null || response.getResultEntity().live.size() <= 0) {
                         LiveFinishUserView.this.setToFansTeamViewVisabile(false);
                         return;
                     }
-                    LiveFansKtvModel temp = response.getData().live.get(0);
+                    LiveFansKtvModel temp = response.getResultEntity().live.get(0);
                     LiveFinishUserView.this.setToFansTeamViewVisabile(false);
                     if (temp.live_lists != null && temp.live_lists.size() > 0) {
                         for (LiveModel fansLive : temp.live_lists) {
@@ -310,8 +310,8 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
         if (this.subscriptions != null) {
             this.subscriptions.unsubscribe();
         }
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (this.fansSubscriptions != null) {
             this.fansSubscriptions.unsubscribe();

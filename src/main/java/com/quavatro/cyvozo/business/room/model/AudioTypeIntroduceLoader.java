@@ -15,19 +15,19 @@ public class AudioTypeIntroduceLoader implements AudioTypeIntroduceSource {
      * rather than an error and must check for it.
      */
     private static ReqAudioTypeIntoduceTitleModel extractResult(HttpResponse2 response) {
-        if(response == null || !response.isSuccess() || response.getData() == null){
+        if(response == null || !response.isSuccess() || response.getResultEntity() == null){
             return null;
         }
 
         // Unchecked cast, which holds only while the manager's response carries this data type.
-        return (ReqAudioTypeIntoduceTitleModel) response.getData();
+        return (ReqAudioTypeIntoduceTitleModel) response.getResultEntity();
     }
 
     @Override
-    public rx.d_2<ReqAudioTypeIntoduceTitleModel> fetchAudioTypeTitle() {
+    public rx.Observable<ReqAudioTypeIntoduceTitleModel> fetchAudioTypeTitle() {
         // Each emitted response is mapped through extractResult before it reaches the subscriber.
         return CreateRoomDataManager.getAudioTypeIntroduceTitle()
-                .a(rx.e.a_2.b())
+                .a(rx.schedulers.Schedulers.computation())
                 .g(response -> extractResult(response));
     }
 }

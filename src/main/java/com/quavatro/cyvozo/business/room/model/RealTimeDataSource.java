@@ -16,18 +16,18 @@ public class RealTimeDataSource implements RealTimeContract.RealTimeRepository {
      * instead of an error.
      */
     private static RealTimeEntity extractResult(HttpResponse2 response) {
-        if(response == null || !response.isSuccess() || response.getData() == null){
+        if(response == null || !response.isSuccess() || response.getResultEntity() == null){
             return null;
         }
 
-        return (RealTimeEntity) response.getData();
+        return (RealTimeEntity) response.getResultEntity();
     }
 
     @Override
-    public rx.d_2<RealTimeEntity> fetchRealTime(String liveId, int uid) {
+    public rx.Observable<RealTimeEntity> fetchRealTime(String liveId, int uid) {
         // Responses are mapped through extractResult, so subscribers must handle a null entity.
         return RealTimeManager.getHourRankTopList(liveId, uid)
-                .a(rx.e.a_2.b())
+                .a(rx.schedulers.Schedulers.computation())
                 .g(response -> extractResult(response));
     }
 }

@@ -33,7 +33,7 @@ public class CreateRoomPredictionPresenter {
      */
     public void loadAudioTypeIntro() {
         dataModel.fetchAudioTypeTitle()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber<Object>("CreateRoomPredictionPresenter -> reqAudioTypeIntoduceTitle") {
                     @Override
                     public void onNext(Object jsonObject) {
@@ -58,7 +58,7 @@ public class CreateRoomPredictionPresenter {
         int userId = loginService.getUserId();
         // The current user is passed as both ids; errors are ignored, leaving the cached switch
         // unchanged.
-        RoomActivityApi.getInstance().getBusinessUserInfo(userId, userId, null, null, null).a(AndroidSchedulers.mainThread()).b(new rx.j<Object>() {
+        RoomActivityApi.getInstance().getBusinessUserInfo(userId, userId, null, null, null).a(AndroidSchedulers.mainThread()).b(new rx.Subscriber<Object>() {
             @Override
             public void onCompleted() {
             }
@@ -73,8 +73,8 @@ public class CreateRoomPredictionPresenter {
             }
 
             public void handleUserInfo(HttpResponse2<GameBusinessUserInfoModel> userInfo) {
-                if (userInfo != null && userInfo.hasData() && userInfo.getData() != null) {
-                    final GameBusinessUserInfoModel businessUserInfoModel = userInfo.getData();
+                if (userInfo != null && userInfo.getResultEntity() != null) {
+                    final GameBusinessUserInfoModel businessUserInfoModel = userInfo.getResultEntity();
                     // The switch is true only when the first user entry has mutil_stream set; an
                     // empty list or missing data stores false.
                     if (CollectionUtils.isEmpty(businessUserInfoModel.user) || (!businessUserInfoModel.user.get(0).mutil_stream)) {

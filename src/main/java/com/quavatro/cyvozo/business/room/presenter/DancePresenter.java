@@ -33,9 +33,9 @@ public class DancePresenter {
                 .g(HttpResponse2::getData)
                 .c(DancePresenter::toBoolean)
                 .b(new DanceWhiteListEntity(false))
-                .f(Observable.a(new DanceWhiteListEntity(false)))
-                .e(Observable.a(new DanceWhiteListEntity(false)))
-                .a(4L, TimeUnit.SECONDS, Observable.a(new DanceWhiteListEntity(false)))
+                .f(Observable.just(new DanceWhiteListEntity(false)))
+                .e(Observable.just(new DanceWhiteListEntity(false)))
+                .a(4L, TimeUnit.SECONDS, Observable.just(new DanceWhiteListEntity(false)))
                 .g(DanceWhiteListEntity::isWhitelist);
     }
 
@@ -56,8 +56,8 @@ public class DancePresenter {
 
                     private void handleStartInfo(HttpResponse2<DanceStartEntity> response) {
                         IKLog.info("DancePresenter", "onNext: " + response);
-                        if (response != null && response.getData() != null) {
-                            DanceStartEntity startInfo = response.getData();
+                        if (response != null && response.getResultEntity() != null) {
+                            DanceStartEntity startInfo = response.getResultEntity();
                             danceView.onDanceStart(startInfo);
                         } else {
                             // A missing response or data still notifies the view with null.

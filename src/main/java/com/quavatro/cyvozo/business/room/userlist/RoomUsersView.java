@@ -176,7 +176,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                     // leaving; otherwise other room activities close and the jump waits for the
                     // next PreviewState event.
                     if (liveModel.getLiveRoomNewType().liveRoomMainType == 1 && liveRoomNewType.liveRoomMainType == 1) {
-                        EventBus.a().e(new EnabledFlag(false));
+                        EventBus.getDefault().post(new EnabledFlag(false));
                     } else {
                         jumpToRoomPending = true;
                         DMGT.closeOtherRoomActivities();
@@ -447,7 +447,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // On reaching the last adapter item, another page is loaded only while
                     // onlineNum exceeds the loaded count, so a complete list stops paging.
-                    if (((LinearLayoutManager) recyclerView.getLayoutManager()).k() ==
+                    if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() ==
                             (recyclerView.getAdapter().getItemCount() - 1)) {
                         slideToLoadContainer = true;
                     }
@@ -498,7 +498,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
             param.id = user.id;
             param.with_album = true;
             param.aggs = "";
-            userService.getUserInfo(param, userInfoCallback).e();
+            userService.getUserInfo(param, userInfoCallback).subscribe();
         }
 
         // 加载用户关系
@@ -717,10 +717,10 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
     private final HttpCallback<HttpResponse2<UserResultModel>> userInfoCallback = new HttpCallback<HttpResponse2<UserResultModel>>() {
         @Override
         public void onSuccess(HttpResponse2<UserResultModel> response) {
-            if (response == null || response.getData() == null) {
+            if (response == null || response.getResultEntity() == null) {
                 return;
             }
-            UserResultModel userResultModel = response.getData();
+            UserResultModel userResultModel = response.getResultEntity();
             updateCreator(userResultModel.user, false);
         }
 
@@ -734,7 +734,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
     private HttpCallback<HttpResponse2<LiveUsersResultModel>> usersCallback = new HttpCallback<HttpResponse2<LiveUsersResultModel>>() {
         @Override
         public void onSuccess(HttpResponse2<LiveUsersResultModel> response) {
-            LiveUsersResultModel usersResultModel = response.getData();
+            LiveUsersResultModel usersResultModel = response.getResultEntity();
 
             if (usersResultModel != null && usersResultModel.dm_error == 0) {
                 if (usersResultModel.users == null) {
@@ -812,7 +812,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         @Override
         public void onSuccess(HttpResponse2<LiveUsersResultModel> response) {
             loadingMore = false;
-            LiveUsersResultModel liveUsersResultModel = response.getData();
+            LiveUsersResultModel liveUsersResultModel = response.getResultEntity();
             if (liveUsersResultModel != null && liveUsersResultModel.dm_error == 0) {
                 if (liveUsersResultModel.users != null) {
                     usersModel.users.addAll(liveUsersResultModel.users);
@@ -1044,8 +1044,8 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
     private Runnable unsubscribeOnlineNum = null;
 
     public void registerEvents() {
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // In the replay screen the live online count store is not followed; EventBus is still
         // registered.
@@ -1060,8 +1060,8 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
 
 
     public void unregisterEvents() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (unsubscribeOnlineNum != null) {
             unsubscribeOnlineNum.run();
@@ -1197,7 +1197,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
             if (response == null) {
                 return;
             }
-            LiveRecordViewedNumber viewedNumber = response.getData();
+            LiveRecordViewedNumber viewedNumber = response.getResultEntity();
             if (viewedNumber == null || viewedNumber.dm_error != 0) {
                 return;
             }
@@ -1216,7 +1216,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
             if (response == null) {
                 return;
             }
-            LiveRecordUsersModel usersModel = response.getData();
+            LiveRecordUsersModel usersModel = response.getResultEntity();
             if (usersModel == null || usersModel.dm_error != 0) {
                 return;
             }
@@ -1382,11 +1382,11 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         }
 
         private void onAddClick(View v) {
-            EventBus.a().e(new StringHolder("ADD_USER"));
+            EventBus.getDefault().post(new StringHolder("ADD_USER"));
         }
 
         private void onReduceClick(View v) {
-            EventBus.a().e(new StringHolder("DEL_USER"));
+            EventBus.getDefault().post(new StringHolder("DEL_USER"));
         }
 
         void showAddButton() {

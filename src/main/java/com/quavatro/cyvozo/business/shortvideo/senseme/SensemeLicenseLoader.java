@@ -28,8 +28,8 @@ public class SensemeLicenseLoader {
     public static Subscription fetchLicense(final ResultCallback<SensemeBean> callback) {
         // The timer emits once after 3 seconds, and the config request is only started at that
         // point.
-        return Observable.b(3, TimeUnit.SECONDS)
-                .b(new Action1() {
+        return Observable.timer(3, TimeUnit.SECONDS)
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         // The timer emits a Long value, which is passed on but not used by the
@@ -79,7 +79,7 @@ public class SensemeLicenseLoader {
 
 
                 })
-                .e();
+                .subscribe();
     }
 
 
@@ -112,11 +112,11 @@ public class SensemeLicenseLoader {
             responseT) {
         // Unlike the license path, success is judged only by isSuccess, and the raw response
         // string is passed on even when it is empty.
-        if (responseT == null || !responseT.isSuccess) {
+        if (responseT == null || !responseT.isSuccess()) {
             callback.onResult(null, 0);
         } else {
             String entity = responseT.getResponseString();
-            int code = responseT.getCode();
+            int code = responseT.getErrorCode();
             callback.onResult(entity, code);
         }
 

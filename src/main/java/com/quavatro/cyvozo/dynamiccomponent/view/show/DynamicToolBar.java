@@ -261,7 +261,7 @@ public class DynamicToolBar extends LinearLayout implements DialogInterface.OnDi
             param.peer_ids.add(userId);
             // The result is delivered on the main thread because it writes to messageEntity and
             // posts an event.
-            ServiceLocator.getInstance().getService(UserInfoService.class).getGreetStates(param, null).a(AndroidSchedulers.a()).b(new DefaultSubscriber( "GreetPresenter---onDismiss") {
+            ServiceLocator.getInstance().getService(UserInfoService.class).getGreetStates(param, null).a(AndroidSchedulers.mainThread()).b(new DefaultSubscriber( "GreetPresenter---onDismiss") {
                 @Override
                 public void onNext(Object o) {
                     handleResponse((HttpResponse2) o);
@@ -271,7 +271,7 @@ public class DynamicToolBar extends LinearLayout implements DialogInterface.OnDi
                 public void handleResponse(HttpResponse2<UserGreetStateModel> resp) {
                     super.onNext(resp);
                     if (resp != null) {
-                        UserGreetStateModel respData = resp.getData();
+                        UserGreetStateModel respData = resp.getResultEntity();
                         if (respData != null && !CollectionUtils.isEmpty(respData.data)) {
                             //更新打招呼状态
                             messageEntity.is_greet = respData.data.get(0).is_greet;
@@ -279,7 +279,7 @@ public class DynamicToolBar extends LinearLayout implements DialogInterface.OnDi
                             if(!messageEntity.isGreet()){
                                 // The event is posted only when the state changed from greet to
                                 // greeted, so other lists can update this user.
-                                EventBus.a().e(new Point2( pageType,userId));
+                                EventBus.getDefault().post(new Point2( pageType,userId));
                             }
                         }
                     }

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -170,12 +170,12 @@ public class DynamicTopicGatherView extends CyvoZoBaseView {
         // Parsing runs on a background scheduler, while the list update is delivered on the main
         // thread.
         TopicGatherApi.getHotTopics(offset)
-                .a(Schedulers.b())
+                .a(Schedulers.computation())
                 .g(response -> {
                     return mapResponse(response);
                 })
-                .a(AndroidSchedulers.a())
-                .b(new j<List<ItemData>>() {
+                .a(AndroidSchedulers.mainThread())
+                .b(new Subscriber<List<ItemData>>() {
                     @Override
                     public void onCompleted() {
                         loading = false;
@@ -203,13 +203,13 @@ public class DynamicTopicGatherView extends CyvoZoBaseView {
     }
 
     private List<ItemData> parseTopics(HttpResponse2<DynamicHotTopicListEntity> response) {
-        if (response == null || !response.isSuccess() || response.getData() == null) {
+        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
             // null means the request failed; an empty list means an empty page. For the first
             // page, both show the empty view.
             return null;
         }
 
-        DynamicHotTopicListEntity entity = response.getData();
+        DynamicHotTopicListEntity entity = response.getResultEntity();
         if (CollectionUtils.isEmpty(entity.data)) {
             return Collections.emptyList();
         }

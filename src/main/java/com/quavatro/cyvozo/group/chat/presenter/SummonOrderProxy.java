@@ -36,7 +36,7 @@ public class SummonOrderProxy {
     public String chatRoomId;
     public String uid;
     public long currentTime;
-    public rx.b.a_2 action;
+    public rx.functions.Action0 action;
 
     public SummonOrderProxy(Context context) {
         this.context = context;
@@ -68,15 +68,15 @@ public class SummonOrderProxy {
 
             public void handleResponse(HttpResponse2<LiveNowPublishResultModel> response) {
                 if (response == null ||
-                        response.getData() == null ||
-                        response.getData().live == null ||
-                        TextUtils.isEmpty(response.getData().live.id)) {
+                        response.getResultEntity() == null ||
+                        response.getResultEntity().live == null ||
+                        TextUtils.isEmpty(response.getResultEntity().live.id)) {
                     IKLog.verbose("ChatRoomSummonsOrderView getLiveNowPublish onSuccess but data is wrong");
                     DMGT.gotoOtherUserHomeEndEx(context, detail.target_uid, true, false, "", "");
                     return;
                 }
 
-                final String id = response.getData().live.id;
+                final String id = response.getResultEntity().live.id;
 
                 IKLog.verbose("ChatRoomSummonsOrderViewliveid: " + id);
 
@@ -128,6 +128,6 @@ public class SummonOrderProxy {
      * afterwards.
      */
     public void unsubscribe() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -184,11 +184,11 @@ public class CallCommandHandler {
             // 查询通话状态，未结束才回调来电
             subscription = Observable.a(
                     CallApi.getLinkStatus(linkId),
-                    Observable.a(callPageInfo),
+                    Observable.just(callPageInfo),
                     new Func2<HttpResponse2<CallLinkStatusResp>, CallPageInfo, Object>() {
                         @Override
                         public Object call(HttpResponse2<CallLinkStatusResp> resp, CallPageInfo pageInfo) {
-                            IKLog.info("paidvoice", "cmd:in CODE:" + resp.getErrorCode() + "\t msg:" + resp.getErrorMsg());
+                            IKLog.info("paidvoice", "cmd:in CODE:" + resp.getErrorCode() + "\t msg:" + resp.getErrorMessage());
                             if (resp.getErrorCode() == 0 && resp.getResultEntity() != null && resp.getResultEntity().data != null) {
                                 IKLog.info("paidvoice", "cmd:in status：" + resp.getResultEntity().data.status);
                                 if (resp.getResultEntity().data.status != 1) {

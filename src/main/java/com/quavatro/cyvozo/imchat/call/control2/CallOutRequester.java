@@ -88,7 +88,7 @@ public class CallOutRequester {
         IKLog.info("paidvoice", "call out:request call info uid:" + userModel.id + "\t from:" + from);
         // The source and page info ride along with the call-out response, and the result is
         // handled on the main thread.
-        subscription = Observable.a(CallApi.callOut(userModel.id), Observable.a(from), Observable.a(callPageInfo), new Func3<HttpResponse2<CallOutResp>, Integer, CallPageInfo, Object>() {
+        subscription = Observable.a(CallApi.callOut(userModel.id), Observable.just(from), Observable.just(callPageInfo), new Func3<HttpResponse2<CallOutResp>, Integer, CallPageInfo, Object>() {
             @Override
             public Object call(HttpResponse2<CallOutResp> resp, Integer from, CallPageInfo callPageInfo) {
                 onCallInfoResult(context, resp, from, callPageInfo, userModel, verifyCode);
@@ -98,13 +98,13 @@ public class CallOutRequester {
     }
 
     private void onCallInfoResult(Context context, HttpResponse2<CallOutResp> resp, Integer from, CallPageInfo callPageInfo, UserModel userModel, String verifyCode) {
-        IKLog.info("paidvoice", "call out:request call info code:" + resp.getErrorCode() + "\t msg:" + resp.getErrorMsg());
+        IKLog.info("paidvoice", "call out:request call info code:" + resp.getErrorCode() + "\t msg:" + resp.getErrorMessage());
         if (resp.getErrorCode() == 0) {
             onCallDataReceived(resp.getResultEntity(), from, callPageInfo, userModel, verifyCode);
         } else if (resp.getErrorCode() == 705) { //余额不足
-            showRechargeDialog(context, resp.getErrorMsg());
+            showRechargeDialog(context, resp.getErrorMessage());
         } else {    //呼叫报错
-            ToastUtils.show(resp.getErrorMsg());
+            ToastUtils.show(resp.getErrorMessage());
         }
     }
 

@@ -15,13 +15,13 @@ public class GiftSendModel2 implements GiftContract.GiftSender {
         // Any failed or empty reply becomes a model that carries only the error code, so
         // subscribers check dm_error rather than getting an error.
         return SendGiftApi.sendGiftByType(count, toCreator, params)
-                .a(rx.e.a_2.b())
+                .a(rx.schedulers.Schedulers.computation())
                 .map(response -> parseGiftResult(response));
     }
 
     private static SendGiftModel parseGiftResult(HttpResponse2 response){
-        if (response != null && response.isSuccess() && response.getData() != null) {
-            return (SendGiftModel) response.getData();
+        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+            return (SendGiftModel) response.getResultEntity();
         }
         // A null response also reaches this line.
         SendGiftModel model = new SendGiftModel();

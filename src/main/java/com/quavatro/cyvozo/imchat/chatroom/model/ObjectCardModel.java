@@ -13,13 +13,13 @@ public class ObjectCardModel implements UserInfoContract.UserInfoFetcher {
     public Observable<UserResultModel> fetch(int creatorId, String sessionId) {
         // A failed or empty reply maps to null.
         return SendAndRecMsgCtrl.upStarUser(creatorId, sessionId)
-                .a(rx.e.a_2.b())
+                .a(rx.schedulers.Schedulers.computation())
                 .map(response -> parseUserResult(response));
     }
 
     private static UserResultModel parseUserResult(HttpResponse2 response){
-        if (response != null && response.isSuccess() && response.getData() != null) {
-            return (UserResultModel) response.getData();
+        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+            return (UserResultModel) response.getResultEntity();
         }
         // Callers must handle null, which marks a failed or empty reply.
         return null;

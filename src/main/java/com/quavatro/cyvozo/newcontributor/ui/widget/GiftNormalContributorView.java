@@ -357,7 +357,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
                         .getLayoutManager();
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING && scrollIdle) {
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int lastVisiblePosition = layoutManager.k();
+                    int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     int itemCount = layoutManager.getItemCount();
                     if (hasMore && (itemCount - lastVisiblePosition == 1)) {
                         loadMore();
@@ -480,9 +480,9 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
         RecyclerView.LayoutManager mLayoutManager = recyclerView.getLayoutManager();
         if (mLayoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mLayoutManager;
-            if (linearLayoutManager.j() != 0)
+            if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() != 0)
                 return false;
-            int position = linearLayoutManager.k();
+            int position = linearLayoutManager.findLastVisibleItemPosition();
             if (recyclerView.getAdapter() != null
                     && position == recyclerView.getAdapter().getItemCount() - 1)
                 return true;
@@ -690,8 +690,8 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
          * case loading stays set.
          */
         public void onResponse(HttpResponse2<GiftContributorListModel> response) {
-            if (null != response && null != response.getData()) {
-                listModel = response.getData();
+            if (null != response && null != response.getResultEntity()) {
+                listModel = response.getResultEntity();
                 markContributorViewType(listModel);
                 if (isRefresh) {
                     loadingView.hideLoading();
@@ -793,10 +793,10 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
     private class MoreContributorCallback extends ContributorCallback {
         @Override
         public void onResponse(HttpResponse2<GiftContributorListModel> response) {
-            if (null == response || null == response.getData()) {
+            if (null == response || null == response.getResultEntity()) {
                 return;
             }
-            listModel = response.getData();
+            listModel = response.getResultEntity();
             markContributorViewType(listModel);
             // 下拉刷新，请求数据等返回
             if (isRefresh) {

@@ -78,7 +78,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         }
 
         public void dispatchRecent(HttpResponse2<NotifyRecentResultModel> response) {
-            if (((HttpResponse2)response).success) {
+            if (((HttpResponse2)response).isSuccess()) {
                 renderRecent(response);
             } else {
                 renderRecentError(response);
@@ -99,7 +99,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
                 loadMoreCell.setTitle(AppContext.getString(R.string.global_more));
             }
 
-            NotifyRecentResultModel data = (NotifyRecentResultModel)response.getResult();
+            NotifyRecentResultModel data = (NotifyRecentResultModel)response.getResultEntity();
             // With no result and no rows shown, the empty state appears; with rows already shown,
             // the cell offers a retry.
             if (data == null) {
@@ -149,7 +149,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         }
 
         public void dispatchStat(HttpResponse2<NotifyStatModel> response) {
-            if (((HttpResponse2)response).success) {
+            if (((HttpResponse2)response).isSuccess()) {
                 renderStat(response);
             } else {
                 renderStatError(response);
@@ -158,7 +158,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         }
 
         private void renderStat(HttpResponse2<NotifyStatModel> response) {
-            NotifyStatModel data = (NotifyStatModel)response.getResult();
+            NotifyStatModel data = (NotifyStatModel)response.getResultEntity();
             if (data != null) {
                 // Only a zero error code counts as success; every stat value stores the same flag.
                 if (data.dm_error == 0) {
@@ -250,14 +250,14 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
         UserNotifyModelImpl.getRecent(0, 10).c(this.recentSubscriber);
         // The network call runs on an IO thread and the result is delivered on the main thread,
         // because it updates text views.
-        FeedNotifyApi.fetchSwitches(new String[]{"feed"}).b(Schedulers.c()).a(AndroidSchedulers.a()).b((response) -> {
+        FeedNotifyApi.fetchSwitches(new String[]{"feed"}).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b((response) -> {
             applySwitchResponse(response);
         }).b(new DefaultSubscriber("UserNotifyViewImpl refresh()"));
     }
 
     private void applySwitchResponse(HttpResponse2 response) {
-        if (response != null && response.getResult() != null) {
-            UserBaseSwitchResponse model = (UserBaseSwitchResponse)response.getResult();
+        if (response != null && response.getResultEntity() != null) {
+            UserBaseSwitchResponse model = (UserBaseSwitchResponse)response.getResultEntity();
             this.applySwitchList(model.data);
         }
     }
@@ -398,19 +398,19 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
                 }
 
                 // Failures and missing data are ignored, leaving the current fields unchanged.
-                if (!response.isSuccessful() || response.getResult() == null || (response.getResult()).data == null) {
+                if (!response.isSuccess() || response.getResultEntity() == null || (response.getResultEntity()).data == null) {
                     return;
                 }
 
                 // Only a value of exactly 1 counts as on; any other value is stored as 0.
-                if (1 == (response.getResult()).data.comment_notify_switch) {
+                if (1 == (response.getResultEntity()).data.comment_notify_switch) {
                     commentSwitch = 1;
                     msgNotifyStatus.set(1);
-                    unfollowingCommentSwitch = (response.getResult()).data.unfollowing_comment_switch;
+                    unfollowingCommentSwitch = (response.getResultEntity()).data.unfollowing_comment_switch;
                 } else {
                     commentSwitch = 0;
                     msgNotifyStatus.set(0);
-                    unfollowingCommentSwitch = (response.getResult()).data.unfollowing_comment_switch;
+                    unfollowingCommentSwitch = (response.getResultEntity()).data.unfollowing_comment_switch;
                 }
 
             }
@@ -453,10 +453,10 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
             });
             // The scope picker is added above the page and put on the back stack, so the back key
             // closes it.
-            FragmentTransaction fragmentManager = ((FragmentActivity)this.getContext()).getSupportFragmentManager().a();
+            FragmentTransaction fragmentManager = ((FragmentActivity)this.getContext()).getSupportFragmentManager().beginTransaction();
             fragmentManager.a(R.id.container, fragment);
-            fragmentManager.a((String)null);
-            fragmentManager.c();
+            fragmentManager.addToBackStack((String)null);
+            fragmentManager.commit();
         } else {
             NotificationSubSettingFragment subFragment;
             FragmentTransaction fragmentManager;
@@ -471,10 +471,10 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
                 subFragment.setListener((type, value) -> {
                     applyCommentSwitch(type, value);
                 });
-                fragmentManager = ((FragmentActivity)this.getContext()).getSupportFragmentManager().a();
+                fragmentManager = ((FragmentActivity)this.getContext()).getSupportFragmentManager().beginTransaction();
                 fragmentManager.a(R.id.container, subFragment);
-                fragmentManager.a((String)null);
-                fragmentManager.c();
+                fragmentManager.addToBackStack((String)null);
+                fragmentManager.commit();
             } else if (id == R.id.dynamic_like) {
                 if (this.likeSwitchData == null) {
                     return;
@@ -484,10 +484,10 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
                 subFragment.setListener((type, value) -> {
                     applyLikeSwitch(type, value);
                 });
-                fragmentManager = ((FragmentActivity)this.getContext()).getSupportFragmentManager().a();
+                fragmentManager = ((FragmentActivity)this.getContext()).getSupportFragmentManager().beginTransaction();
                 fragmentManager.a(R.id.container, subFragment);
-                fragmentManager.a((String)null);
-                fragmentManager.c();
+                fragmentManager.addToBackStack((String)null);
+                fragmentManager.commit();
             }
 
         }
@@ -580,7 +580,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     private void syncSwitch(String type, int id, int value) {
-        FeedNotifyApi.updateSwitch(type, id, value).b(Schedulers.c()).a(AndroidSchedulers.a()).b((response) -> {
+        FeedNotifyApi.updateSwitch(type, id, value).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b((response) -> {
             onSyncResult(id, value, response);
         }).b(new DefaultSubscriber("NotificationSettingsFragment synchronSetting()"));
     }
@@ -588,7 +588,7 @@ public class UserNotifyView extends CyvoZoBaseView implements View.OnClickListen
     private void onSyncResult(int id, int value, HttpResponse2 response) {
         // A null response or result leaves the value set earlier in applyCommentSwitch or
         // applyLikeSwitch.
-        if (response != null && response.getResult() != null) {
+        if (response != null && response.getResultEntity() != null) {
             if (id == 10001) {
                 if (value == 0) {
                     this.commentScopeText.setText("所有人");

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.network.http.ErrorCodeUtil;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.user.label.model.entity.LabelResultModel;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Wraps the label calls so that results are delivered on the thread chosen by the scheduler passed
@@ -16,8 +16,8 @@ public class LabelRequestHelper {
     public static void loadWholeLabels(int host_uid, int gender, int viewer_uid, final RequestCallback<LabelResultModel> callback) {
         callback.onStart();
         LabelApi.getInstance().loadWholeLabels(host_uid, gender, viewer_uid)
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -37,8 +37,8 @@ public class LabelRequestHelper {
                     // failures, empty data and errors from onError produce no callback after
                     // onStart.
                     public void handleResponse(final HttpResponse<LabelResultModel> response) {
-                        if (response.isSuccess() && response.getData() != null) {
-                            callback.onSuccess(response.getData(), ErrorCodeUtil.getErrorMessage(response.getCode()));
+                        if (response.isSuccess() && response.getResultEntity() != null) {
+                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorMessage(response.getErrorCode()));
                         }
                     }
                 });
@@ -47,8 +47,8 @@ public class LabelRequestHelper {
     public static void loadUserLabels(int host_uid, final RequestCallback<LabelResultModel> callback) {
         callback.onStart();
         LabelApi.getInstance().loadUserLabels(host_uid)
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -67,8 +67,8 @@ public class LabelRequestHelper {
                     // As above, failures are dropped without notice, so a caller waiting for a
                     // result after onStart is never told when the request fails.
                     public void handleResponse(final HttpResponse<LabelResultModel> response) {
-                        if (response.isSuccess() && response.getData() != null) {
-                            callback.onSuccess(response.getData(), ErrorCodeUtil.getErrorMessage(response.getCode()));
+                        if (response.isSuccess() && response.getResultEntity() != null) {
+                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorMessage(response.getErrorCode()));
                         }
                     }
                 });
@@ -77,8 +77,8 @@ public class LabelRequestHelper {
     public static void tagLabel(int viewer_uid, int host_uid, String live_id, int[] labels, final RequestCallback<BaseModel> callback) {
         callback.onStart();
         LabelApi.getInstance().tagLabel(viewer_uid, host_uid, live_id, labels)
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -94,8 +94,8 @@ public class LabelRequestHelper {
 
                     // A successful tag call with a null body also gives no onSuccess.
                     public void handleResponse(final HttpResponse<BaseModel> response) {
-                        if (response.isSuccess() && response.getData() != null) {
-                            callback.onSuccess(response.getData(), ErrorCodeUtil.getErrorMessage(response.getCode()));
+                        if (response.isSuccess() && response.getResultEntity() != null) {
+                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorMessage(response.getErrorCode()));
                         }
                     }
                 });

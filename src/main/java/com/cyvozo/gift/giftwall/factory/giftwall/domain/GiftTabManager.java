@@ -38,10 +38,10 @@ public final class GiftTabManager {
         return instance;
     }
 
-    public rx.d_2<List<GiftTabModel>> fetchTabs(GiftTabRequestParam netParam) {
+    public rx.Observable<List<GiftTabModel>> fetchTabs(GiftTabRequestParam netParam) {
         if (netParam == null) {
             // Emits null rather than an empty list.
-            return rx.d_2.a((List<GiftTabModel>) null);
+            return rx.Observable.just((List<GiftTabModel>) null);
         }
         tabLastTimeCache = PreferenceStore.of("req_tab_last_time", 0L);
 
@@ -53,7 +53,7 @@ public final class GiftTabManager {
     private List extractTabs(HttpResponse2 response) {
         // The last request time is stored in seconds.
         tabLastTimeCache.set(System.currentTimeMillis() / 1000L);
-        if (response != null && response.isSuccess && response.getResultEntity() != null) {
+        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
             GiftResultModel res = (GiftResultModel) response.getResultEntity();
             GiftResultDataModel data = res.data;
 

@@ -38,7 +38,7 @@ public class RoomManagerPresenter implements ManagerActionCallback {
         list.add(model.id);
         // The leading 1 selects the remove action on this endpoint; results are observed on the
         // scheduler given to .a(...).
-        netApi.addHostOrAdmin(1, list, roomId, uid).a(rx.a.b.a_2.a())
+        netApi.addHostOrAdmin(1, list, roomId, uid).a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("SocialRoomManagerAndHostPresenter -> deleteRoomManager") {
 
                     @Override
@@ -50,7 +50,7 @@ public class RoomManagerPresenter implements ManagerActionCallback {
                         // The base subscriber sees the response before it is handled here.
                         super.onNext(respone);
                         if (respone != null) {
-                            if (respone.isResultOk()) {
+                            if (respone.isSuccess()) {
                                 // On success the user gets a toast and the listener drops the
                                 // model; on failure the server error message is shown.
                                 ToastUtils.show(AppContext.getResources().getString(R.string.reduce_user_success));
@@ -69,7 +69,7 @@ public class RoomManagerPresenter implements ManagerActionCallback {
         list.add(model.id);
         // Same request shape as removeManager, with 1 as the action flag, but sent through the
         // host endpoint.
-        netApi.removeHostOrAdmin(1, list, roomId, uid).a(rx.a.b.a_2.a())
+        netApi.removeHostOrAdmin(1, list, roomId, uid).a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new DefaultSubscriber("SocialRoomManagerAndHostPresenter -> deleteRoomHost") {
                     @Override
                     public void onNext(Object o) {
@@ -80,7 +80,7 @@ public class RoomManagerPresenter implements ManagerActionCallback {
                         super.onNext(respone);
                         // A null response is ignored: no toast and no callback.
                         if (respone != null) {
-                            if (respone.isResultOk()) {
+                            if (respone.isSuccess()) {
                                 ToastUtils.show(AppContext.getResources().getString(R.string.reduce_user_success));
                                 callback.onUserRemoved(model);
                             } else {

@@ -33,7 +33,7 @@ import com.quavatro.cyvozo.mechanism.http.RequestParams;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareClick;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.HttpEntityResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.newcontributor.domain.ContributeListApi;
 import com.quavatro.cyvozo.newcontributor.domain.ContributorActions;
@@ -378,7 +378,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
                 // 22 rows gives 23 items, and a last position of 22 gives 23 - 22 = 1. Only then
                 // is loadMore called, and only while hasMore is set.
                 if ((i != 1 || !SocialNormalContributorView.this.scrollIdle) && i == 0) {
-                    int lastPosition = linearLayoutManager.k();
+                    int lastPosition = linearLayoutManager.findLastVisibleItemPosition();
                     int itemCount = linearLayoutManager.getItemCount();
                     if (SocialNormalContributorView.this.hasMore && itemCount - lastPosition == 1) {
                         SocialNormalContributorView.this.loadMore();
@@ -513,10 +513,10 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         boolean atBottom = false;
         if (z) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            if (linearLayoutManager.j() != 0) {
+            if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() != 0) {
                 return false;
             }
-            int lastPosition = linearLayoutManager.k();
+            int lastPosition = linearLayoutManager.findLastVisibleItemPosition();
             if (this.recyclerView.getAdapter() == null || lastPosition != this.recyclerView.getAdapter().getItemCount() - 1) {
                 return false;
             }
@@ -658,7 +658,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
 
         @Override
         public void onSuccess(HttpResponse httpResponse) {
-            handlePage((HttpEntityResponse) httpResponse);
+            handlePage((HttpResponse2) httpResponse);
         }
 
         @Override
@@ -694,7 +694,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
             }
         }
 
-        public void handlePage(HttpEntityResponse<SocialGiftContributorListModel> response) {
+        public void handlePage(HttpResponse2<SocialGiftContributorListModel> response) {
             if (response != null && response.isSuccess() && response.getResultEntity() != null) {
                 SocialGiftContributorListModel result = response.getResultEntity();
                 if (result.data != null) {
@@ -763,11 +763,11 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
 
         @Override
         public void onSuccess(HttpResponse httpResponse) {
-            handlePage((HttpEntityResponse) httpResponse);
+            handlePage((HttpResponse2) httpResponse);
         }
 
         @Override
-        public void handlePage(HttpEntityResponse<SocialGiftContributorListModel> response) {
+        public void handlePage(HttpResponse2<SocialGiftContributorListModel> response) {
             if (response != null && response.isSuccess() && response.getResultEntity() != null) {
                 SocialGiftContributorListModel result = response.getResultEntity();
                 if (result.data != null) {

@@ -132,7 +132,7 @@ public class CastPicManager {
 
         @Override
         public void onSuccess(HttpResponse2<BaseModel> model) {
-            BaseModel data = model.getResult();
+            BaseModel data = model.getResultEntity();
             if (data != null && data.dm_error == 0) {
                 ToastUtils.show(AppContext.getString(R.string.userhome_report_success));
             }
@@ -152,7 +152,7 @@ public class CastPicManager {
         String creator = liveModel.creator == null ? "" : String.valueOf(liveModel.creator.id);
         Subscription subscription = reportCast(liveModel.id, creator, AppContext.getString(
             R.string.audio_cast_pic_report_reason), imageUrl, getImageId()).e();
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void saveImageUrl() {
@@ -207,7 +207,7 @@ public class CastPicManager {
 
         // Any missing result or nonzero dm_error ends here without telling the view.
         protected void handleAuthResponse(HttpResponse2<UploadAuthResultModel> model) {
-            UploadAuthResultModel data = model.getResult();
+            UploadAuthResultModel data = model.getResultEntity();
             if (data == null || data.dm_error != 0) {
                 return;
             }
@@ -254,7 +254,7 @@ public class CastPicManager {
         }
 
         protected void handleCastPicListResponse(HttpResponse2<CastPicListModel> model) {
-            CastPicListModel data = model.getResult();
+            CastPicListModel data = model.getResultEntity();
             if (data == null || data.dm_error != 0) {
                 return;
             }
@@ -302,13 +302,13 @@ public class CastPicManager {
         //查看图片在服务器上是否存在
         if (liveModel != null && liveModel.creator != null) {
             Subscription subscription = requestUploadAuth(liveModel.id, imageId, restype, source, String.valueOf(liveModel.creator.id)).b(new DefaultSubscriber("CastPicManager.castPic() error"));
-            subscriptions.a((subscription));
+            subscriptions.add((subscription));
         }
     }
 
     public void getCastPic(String liveid) {
         Subscription subscription = requestCastPicList(liveid).b(new DefaultSubscriber("CastPicManager.getCastPic() error"));
-        subscriptions.a((subscription));
+        subscriptions.add((subscription));
     }
 
     private FileUploadDispatcher.ProgressListener progressListener = new FileUploadDispatcher.ProgressListener() {
@@ -383,7 +383,7 @@ public class CastPicManager {
     public void postCardStatusEvent(int index) {
         CastPicIndexHolder holder = new CastPicIndexHolder();
         holder.index = index;
-        EventBus.a().e(holder);
+        EventBus.getDefault().post(holder);
     }
 
     /**

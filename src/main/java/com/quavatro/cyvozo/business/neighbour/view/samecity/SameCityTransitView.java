@@ -107,7 +107,7 @@ public class SameCityTransitView extends CyvoZoBaseView implements SameCityContr
         HallNearbyTabView.ItemSpacingDecoration itemDecoration = new HallNearbyTabView.ItemSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.dimens_dip_3), getResources().getDimensionPixelSize(R.dimen.dimens_dip_12));
         loadMoreList.addItemDecoration(itemDecoration);
         layoutManager = new SafeLinearLayoutManager(getContext());
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         loadMoreList.setLayoutManager(layoutManager);
         loadMoreList.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -120,7 +120,7 @@ public class SameCityTransitView extends CyvoZoBaseView implements SameCityContr
                     if (recyclerView.getAdapter() != null) {
                         int itemCount = recyclerView.getAdapter().getItemCount();
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        int lastPos = linearLayoutManager.k();
+                        int lastPos = linearLayoutManager.findLastVisibleItemPosition();
 
                         int lastItemPos = itemCount - 1;
                     }
@@ -150,19 +150,19 @@ public class SameCityTransitView extends CyvoZoBaseView implements SameCityContr
     private void onMoreClick(View v) {
         switch (subtype) {
             case "samerecentlyviewed":
-                ServiceLocator.getInstance().build(this.getContext(), "main_activity_activity")
-                        .withInt("push_to_hall", 8)
-                        .withString("tab_category", "same_city").navigate();
+                ServiceLocator.getInstance().buildRoute(this.getContext(), "main_activity_activity")
+                        .withParam("push_to_hall", 8)
+                        .withParam("tab_category", "same_city").navigate();
                 break;
             case "recrecentlyviewed":
-                ServiceLocator.getInstance().build(this.getContext(), "main_activity_activity")
-                        .withInt("push_to_hall", 8)
-                        .withString("tab_category", "recommend").navigate();
+                ServiceLocator.getInstance().buildRoute(this.getContext(), "main_activity_activity")
+                        .withParam("push_to_hall", 8)
+                        .withParam("tab_category", "recommend").navigate();
                 break;
             default:
-                ServiceLocator.getInstance().build(this.getContext(), "main_activity_activity")
-                        .withInt("push_to_hall", 8)
-                        .withString("tab_category", "same_city").navigate();
+                ServiceLocator.getInstance().buildRoute(this.getContext(), "main_activity_activity")
+                        .withParam("push_to_hall", 8)
+                        .withParam("tab_category", "same_city").navigate();
                 break;
 
         }
@@ -184,8 +184,8 @@ public class SameCityTransitView extends CyvoZoBaseView implements SameCityContr
             return;
         }
 
-        int firstPosition = layoutManager.i();
-        int lastPosition = layoutManager.k();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
 
         // No visible item yet (layout not done) is treated as starting from the top.
         if (firstPosition == -1) {

@@ -30,7 +30,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.subscriptions.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 浏览最近
@@ -44,7 +44,7 @@ public class UserBrowserView extends CyvoZoBaseView {
     private boolean firstLoad = true;
     private int targetUid;
 
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public void onResume() {
@@ -141,10 +141,10 @@ public class UserBrowserView extends CyvoZoBaseView {
                 UserBrowseApi.fetchBrowseList(targetUid, 0, pageSize, new HttpCallback() {
                     public void onResponse(HttpResponse2<UserBrowserListEntity> response) {
                         refreshView.startRefreshing();
-                        if (response == null || !response.isSuccess || response.getModel() == null || response.getModel().data == null) {
+                        if (response == null || !response.isSuccess() || response.getResultEntity() == null || response.getResultEntity().data == null) {
                             return;
                         }
-                        ArrayList<UserBrowserListEntity.UserBrowserEntity> data = response.getModel().data;
+                        ArrayList<UserBrowserListEntity.UserBrowserEntity> data = response.getResultEntity().data;
                         updateList(data);
                     }
 

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 
 public class AccoRequest {
 
@@ -22,7 +22,7 @@ public class AccoRequest {
      */
     public void fetchAccoPage(int sort, String pageKey, int size, final HttpCallback<AccoListModel> callback) {
         callback.onStart();
-        AccoApi.getInstance().getAccoList(sort, pageKey, size).a(AndroidSchedulers.mainThread()).b(new j() {
+        AccoApi.getInstance().getAccoList(sort, pageKey, size).a(AndroidSchedulers.mainThread()).b(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -38,7 +38,7 @@ public class AccoRequest {
                 // Unchecked cast; the API observable is assumed to emit HttpResponse2 of the list
                 // model.
                 HttpResponse2<AccoListModel> model = (HttpResponse2<AccoListModel>) object;
-                callback.onResult(model.getData(), ErrorCodeUtil.getErrorType(model.getError()));
+                callback.onResult(model.getResultEntity(), ErrorCodeUtil.getErrorType(model.getErrorCode()));
             }
         });
     }
@@ -55,7 +55,7 @@ public class AccoRequest {
         // The leading 3 is passed as is to the upload call.
         AccoApi.getInstance().uploadAccoTracks(3, ids)
                 .a(AndroidSchedulers.mainThread())
-                .b(new j() {
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -68,7 +68,7 @@ public class AccoRequest {
                     @Override
                     public void onNext(Object object) {
                         HttpResponse2<BaseModel> response = (HttpResponse2<BaseModel>) object;
-                        callback.onResult(response.getData(), ErrorCodeUtil.getErrorType(response.getError()));
+                        callback.onResult(response.getResultEntity(), ErrorCodeUtil.getErrorType(response.getErrorCode()));
                     }
                 });
     }

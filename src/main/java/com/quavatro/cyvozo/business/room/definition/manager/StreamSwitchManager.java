@@ -95,16 +95,16 @@ public final class StreamSwitchManager {
                     public void call(HttpResponse2<SwitchCreatorStreamModel> result) {
                         DefinitionLog.log("getChangeAddr:success");
                         // A failed response or null data ends here without an event.
-                        if (!result.isSuccess() || result.getData() == null) {
+                        if (!result.isSuccess() || result.getResultEntity() == null) {
                             DefinitionLog.log("getChangeAddr:data null");
                             return;
                         }
-                        String addrUrl = result.getData().publish_addr;
+                        String addrUrl = result.getResultEntity().publish_addr;
                         DefinitionLog.log("getChangeAddr:addrUrl:" + addrUrl);
                         // Empty addresses are dropped so receivers never get a blank publish
                         // address.
                         if (!TextUtils.isEmpty(addrUrl)) {
-                            EventBus.getDefault().e(new PublishAddrEvent(addrUrl));
+                            EventBus.getDefault().post(new PublishAddrEvent(addrUrl));
                         }
 
                     }
@@ -114,7 +114,7 @@ public final class StreamSwitchManager {
                         DefinitionLog.log("getChangeAddr:error:" + throwable.toString());
                     }
                 });
-        subscriptions.a(var);
+        subscriptions.add(var);
     }
 
 
@@ -138,6 +138,6 @@ public final class StreamSwitchManager {
 
     private void resetState() {
         hasShownToast = false;
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

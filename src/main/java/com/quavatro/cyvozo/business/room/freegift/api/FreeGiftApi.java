@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.ArrayList;
 
-import rx.d_2;
+import rx.Observable;
 
 public class FreeGiftApi {
     /**

@@ -112,10 +112,10 @@ public class WeekGuardRecycleView extends RecyclerView implements WeekGuardGiftL
                         logError(error);
                     });
         } else if (giftType == 0) {
-            EventBus.a().e(giftModelEntity);
+            EventBus.getDefault().post(giftModelEntity);
         }
         // Posted for every type, including ones that send nothing.
-        EventBus.a().e(new WeekGuardGiftClickEvent());
+        EventBus.getDefault().e(new WeekGuardGiftClickEvent());
     }
 
     /**
@@ -123,7 +123,7 @@ public class WeekGuardRecycleView extends RecyclerView implements WeekGuardGiftL
      * or isSuccess false. Success is only logged.
      */
     private static void showBuyResult(String toast, HttpResponse2 response) {
-        if (response == null || response.getResultEntity() == null || !response.isSuccess) {
+        if (response == null || response.getResultEntity() == null || !response.isSuccess()) {
             IKLog.verbose("WeekGuardRecycleViewweekGuardSkinBuy: failed");
             if (!TextUtils.isEmpty(toast)) {
                 ToastUtils.show(toast);

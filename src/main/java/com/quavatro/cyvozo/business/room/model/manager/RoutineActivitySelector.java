@@ -87,7 +87,7 @@ public class RoutineActivitySelector {
         param.live_id = live_id;
         final Observable<HttpResponse2<RoutineActivitySelectModel>> httpResponse2Observable2 = HttpRequester.requestGet(param, new HttpResponse2<RoutineActivitySelectModel>(RoutineActivitySelectModel.class), null, (byte) 0);
         // Observed on the Android main thread, so the listener is called there.
-        Subscription subscription = httpResponse2Observable2.a(rx.a.b.a_2.a())
+        Subscription subscription = httpResponse2Observable2.a(rx.android.schedulers.AndroidSchedulers.a())
             .b(new Subscriber<HttpResponse2<RoutineActivitySelectModel>>() {
                 @Override
                 public void onCompleted() {
@@ -109,9 +109,9 @@ public class RoutineActivitySelector {
                     // when isSuccess() is false.
                     String msg = response2.isSuccess() ? null : "网络不稳定，请重试";
                     RoutineActivitySelectModel rtnData = null;
-                    if (response2.getData() != null) {
-                        rtnData = response2.getData();
-                        msg = response2.getMessage();
+                    if (response2.getResultEntity() != null) {
+                        rtnData = response2.getResultEntity();
+                        msg = response2.getErrorMessage();
                     }
                     boolean result = false;
                     // Without data, result stays false whatever the response status.
@@ -166,7 +166,7 @@ public class RoutineActivitySelector {
         param.live_id = live_id;
         param.bz_type = bz_type;
         final Observable<HttpResponse2<RoutineActivitySelectModel>> httpResponse2Observable2 = HttpRequester.requestGet(param, new HttpResponse2<RoutineActivitySelectModel>(RoutineActivitySelectModel.class), null, (byte) 0);
-        Subscription subscription = httpResponse2Observable2.a(rx.a.b.a_2.a())
+        Subscription subscription = httpResponse2Observable2.a(rx.android.schedulers.AndroidSchedulers.a())
             .b(new Subscriber<HttpResponse2<RoutineActivitySelectModel>>() {
                 @Override
                 public void onCompleted() {
@@ -186,9 +186,9 @@ public class RoutineActivitySelector {
                 public void handleResponse(HttpResponse2<RoutineActivitySelectModel> response2) {
                     String msg = response2.isSuccess() ? null : "网络不稳定，请重试";
                     RoutineActivitySelectModel rtnData = null;
-                    if (response2.getData() != null) {
-                        rtnData = response2.getData();
-                        msg = response2.getMessage();
+                    if (response2.getResultEntity() != null) {
+                        rtnData = response2.getResultEntity();
+                        msg = response2.getErrorMessage();
                     }
                     boolean result = false;
                     if (rtnData != null) {

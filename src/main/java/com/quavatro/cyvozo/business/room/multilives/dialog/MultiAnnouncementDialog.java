@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * 显示房间标题和公告的对话框
@@ -77,8 +77,8 @@ public class MultiAnnouncementDialog extends CommonDialog {
         // The result is observed on the scheduler passed to a(); the views are updated inside
         // onNext, so this must stay the UI thread.
         LiveClickStateManager.getInstance().requestAnnouncement(liveModel.id, liveModel.live_type, liveModel.sub_live_type, liveModel.creator.id)
-                .a(rx.a.b.a_2.a())
-                .b(new j() {
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         
@@ -99,13 +99,13 @@ public class MultiAnnouncementDialog extends CommonDialog {
                     public void handleResponse(HttpResponse2<LiveAnnouncementModel> resp) {
                         // Any null response, failed HTTP status, missing body or nonzero dm_error
                         // leaves the views untouched.
-                        if (resp == null || !resp.isSuccess() || resp.getData() == null
-                                || resp.getData().dm_error != 0) {
+                        if (resp == null || !resp.isSuccess() || resp.getResultEntity() == null
+                                || resp.getResultEntity().dm_error != 0) {
                            
                             return;
                         }
                         
-                        LiveAnnouncementModel data = resp.getData();
+                        LiveAnnouncementModel data = resp.getResultEntity();
                         //标题
                         String titleStr = "";
                         // A local title is built only when the server title is empty; if none of

@@ -21,7 +21,7 @@ public class RoomPkRankingModel implements PkRankingDataContract.RankingDataSour
         // empty response maps to a null item, not an error, so subscribers must null-check.
         return RoomPkNetManager
                 .fetchNewPkRankingList(pkId, mineSide, rankType, 1)
-                .a(Schedulers.b())
+                .a(Schedulers.computation())
                 .g(RoomPkRankingModel::extractRankingModel);
     }
 
@@ -31,6 +31,6 @@ public class RoomPkRankingModel implements PkRankingDataContract.RankingDataSour
     private static NewPKRankingListModel extractRankingModel(HttpResponse2 response) {
         return
                 response != null && response.isSuccess()
-                        && response.getData() != null ? ((NewPKRankingListModel) response.getData()) : null;
+                        && response.getResultEntity() != null ? ((NewPKRankingListModel) response.getResultEntity()) : null;
     }
 }

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -50,12 +50,12 @@ public class InvitedFriendPresenter extends BasePresenter {
                         if (isResponseOk(response)) {
                             return true;
                         } else {
-                            ToastUtils.show(response.errorMsg);
+                            ToastUtils.show(response.getErrorMessage());
                             return false;
                         }
                     }
                 })
-                .b(new j<HttpResponse2<BaseModel>>() {
+                .b(new Subscriber<HttpResponse2<BaseModel>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -72,7 +72,7 @@ public class InvitedFriendPresenter extends BasePresenter {
                     }
 
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -92,13 +92,13 @@ public class InvitedFriendPresenter extends BasePresenter {
                     @Override
                     public Boolean call(HttpResponse2<BaseModel> response) {
                         if (response.getErrorCode() == 1602) {
-                            ToastUtils.show(response.errorMsg);
+                            ToastUtils.show(response.getErrorMessage());
                             return false;
                         }
                         return true;
                     }
                 })
-                .b(new j<HttpResponse2<BaseModel>>() {
+                .b(new Subscriber<HttpResponse2<BaseModel>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -117,7 +117,7 @@ public class InvitedFriendPresenter extends BasePresenter {
                     }
 
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.logger.Logger;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.TypedHttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,8 +43,8 @@ public class RoomJumpHandler {
      * subscribed twice, which would deliver each event twice.
      */
     public void register() {
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -63,11 +63,11 @@ public class RoomJumpHandler {
             @Override
             public void onSuccess(HttpResponse httpResponse) {
                 LiveModel liveModel;
-                TypedHttpResponse<LiveInfosModel> response = (TypedHttpResponse) httpResponse;
-                if (response == null || response.getEntity() == null) {
+                HttpResponse2<LiveInfosModel> response = (HttpResponse2) httpResponse;
+                if (response == null || response.getResultEntity() == null) {
                     return;
                 }
-                LiveInfosModel infosModel = response.getEntity();
+                LiveInfosModel infosModel = response.getResultEntity();
                 // Only dm_error 0 with a non-empty list, a non-null first live and a known creator
                 // proceeds; gotoRoom and the stream request both read creator.
                 if (infosModel == null || infosModel.dm_error != 0 || CollectionUtils.isEmpty(infosModel.lives) || (liveModel = infosModel.lives.get(0)) == null || liveModel.creator == null) {
@@ -90,7 +90,7 @@ public class RoomJumpHandler {
     private void gotoRoom(final LiveModel liveModel, final int sourceType) {
         // Announces a preview before any routing, so listeners see the show flag even if the
         // stream lookup later fails.
-        EventBus.a().e(new PreviewParams(true));
+        EventBus.getDefault().post(new PreviewParams(true));
         LiveRoomNewType liveRoomNewType = liveModel.getLiveRoomNewType();
         // Main type 1 with sub type 1 maps to 1; every other combination maps to 2, so the branch
         // returning on 0 is never taken.
@@ -102,11 +102,11 @@ public class RoomJumpHandler {
             LiveNetManager.requestLiveAddr(new HttpCallback() {
                 @Override
                 public void onSuccess(HttpResponse httpResponse) {
-                    TypedHttpResponse<LiveAddrModel> response = (TypedHttpResponse) httpResponse;
-                    if (response == null || !response.isSuccess) {
+                    HttpResponse2<LiveAddrModel> response = (HttpResponse2) httpResponse;
+                    if (response == null || !response.isSuccess()) {
                         return;
                     }
-                    LiveAddrModel addrModel = response.getEntity();
+                    LiveAddrModel addrModel = response.getResultEntity();
                     // Reads addrModel.data.stream_addr without a null check, so a successful
                     // response whose entity or data is null throws here.
                     LivePreviewConfig livePreviewConfig = new LivePreviewConfig(roomType, 3, liveModel, RoomManager.ins().currentLive, liveModel.creator, addrModel.data.stream_addr, null, 0, sourceType);
@@ -122,7 +122,7 @@ public class RoomJumpHandler {
                     // The bounds run from the anchor point to the bottom-right corner of the
                     // screen.
                     Rect rect = new Rect(point.x, point.y, screenWidth, screenHeight);
-                    EventBus.a().e(new PreviewParams(true, livePreviewConfig, rect, point, false, true, 400, true));
+                    EventBus.getDefault().post(new PreviewParams(true, livePreviewConfig, rect, point, false, true, 400, true));
                     // Stream replacement starts only after the preview event is posted, so the
                     // preview opens with the address fetched here.
                     LivePreviewWindowUtils.replaceJumpRoomStreamUrl(liveModel);
@@ -139,7 +139,7 @@ public class RoomJumpHandler {
             Point anchorPoint = NoticeWindowHelper.getAnchorPoint();
             // Position and bounds come from the notice window instead of being computed from the
             // screen.
-            EventBus.a().e(new PreviewParams(true, livePreviewConfig, NoticeWindowHelper.getWindowBounds(), anchorPoint, false, true, 400, true));
+            EventBus.getDefault().post(new PreviewParams(true, livePreviewConfig, NoticeWindowHelper.getWindowBounds(), anchorPoint, false, true, 400, true));
         }
     }
 }

@@ -544,7 +544,7 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
 
         final NewChannelView view = this;
         SearchApi.getInstance().searchThemeByInterest(tabID, sex)
-                .a(rx.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .g(response -> {
                     return view.parseChannelResponse(response);
                 })
@@ -558,10 +558,10 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
      */
     private ArrayList parseChannelResponse(com.quavatro.cyvozo.network.http.response.HttpResponse2 response) {
 
-        if (!response.isSuccess() || response.getData() == null) {
+        if (!response.isSuccess() || response.getResultEntity() == null) {
             return null;
         }
-        final HomePageResultModel homeModel = (HomePageResultModel) response.getData();
+        final HomePageResultModel homeModel = (HomePageResultModel) response.getResultEntity();
         if (homeModel == null || homeModel.dm_error != 0) {
             return null;
         }

@@ -297,7 +297,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
                     // - 1. With 20 items, the list must be settled with position 19 visible.
                     boolean isBottom = (newState == RecyclerView.SCROLL_STATE_IDLE) &&
                             (recyclerView.getAdapter() != null) &&
-                            (((LinearLayoutManager) recyclerView.getLayoutManager()).k() == recyclerView.getAdapter().getItemCount() - 1);
+                            (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1);
 
                     // The loading flag blocks a second page request until setDataList, showData or
                     // setLoadingState clears it. Without it, repeated idle events at the bottom
@@ -687,7 +687,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
                     public Boolean call(HttpResponse2<MainTabModel> mainTabModelHttpResponse2) {
                         // The filter drops the response when any main tab title equals the current
                         // city name.
-                        ArrayList<TabCategory> tabs = mainTabModelHttpResponse2.getData().getTabs();
+                        ArrayList<TabCategory> tabs = mainTabModelHttpResponse2.getResultEntity().getTabs();
                         for (int i = 0; i < tabs.size(); ++i) {
                             if (TextUtils.equals(tabs.get(i).getTab_title(), cityName)) {
                                 return false;

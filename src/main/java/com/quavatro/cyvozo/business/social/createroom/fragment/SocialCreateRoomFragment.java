@@ -723,8 +723,8 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         chatHandlers.getChatHandler(CreatorRoomPanel.class).runPendingTasks();
         // Registers with EventBus only if not registered yet, since a second register would fail;
         // onRoomHidden undoes it the same way.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -732,8 +732,8 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
     protected void onRoomHidden() {
         super.onRoomHidden();
         chatHandlers.getChatHandler(CreatorRoomPanel.class).onRoomHidden();
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -934,8 +934,8 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         if (voiceSubscription != null && !voiceSubscription.isUnsubscribed()) {
             voiceSubscription.unsubscribe();
         }
-        voiceSubscription = Observable.a(0, 500, TimeUnit.MILLISECONDS)
-                .b().a(AndroidSchedulers.mainThread()).b(new rx.j() {
+        voiceSubscription = Observable.interval(0, 500, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -983,7 +983,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
             HttpCallback<HttpResponse2<LiveStatisticModel>>() {
                 @Override
                 public void onSuccess(HttpResponse2<LiveStatisticModel> data) {
-                    LiveStatisticModel model = data.getData();
+                    LiveStatisticModel model = data.getResultEntity();
                     if (model == null) {
                         return;
                     }
@@ -1085,10 +1085,10 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
                     if (getActivity() == null) {
                         return;
                     }
-                    if (data == null || data.getData() == null) {
+                    if (data == null || data.getResultEntity() == null) {
                         return;
                     }
-                    roomPluginModel = data.getData();
+                    roomPluginModel = data.getResultEntity();
                     checkMusicPlugin();
                     maybeShowMusicGuide();
                 }
@@ -1133,7 +1133,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
                 @Override
                 public void onSuccess(HttpResponse2<BaseModel> data) {
                     // An empty data body is treated like a failure and schedules a retry.
-                    if (data.getData() == null) {
+                    if (data.getResultEntity() == null) {
                         handler.postDelayed(liveStatusPollRunnable, 1000);
                         return;
                     }
@@ -1233,7 +1233,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
             HttpCallback<HttpResponse2<UserBeautifulModel>>() {
                 @Override
                 public void onSuccess(HttpResponse2<UserBeautifulModel> data) {
-                    UserBeautifulModel model = data.getData();
+                    UserBeautifulModel model = data.getResultEntity();
                     if (model == null) {
                         return;
                     }

@@ -63,7 +63,7 @@ public class SocialLinkPanel extends BaseRoomPresenter {
         }
         if (subscriptions != null) {
             // Ends every subscription added by loadOnlineUsers.
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 
@@ -222,7 +222,7 @@ public class SocialLinkPanel extends BaseRoomPresenter {
         }
         SocialService.getInstance()
                 .fetchHomieLiveInfo(getLiveModel().id)
-                .b(new rx.j() {
+                .b(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -239,12 +239,12 @@ public class SocialLinkPanel extends BaseRoomPresenter {
 
                     public void handleHomieInfo(HttpResponse2<HomieLiveInfoModel> response) {
                         if (response != null
-                                && response.isSuccessful()
-                                && response.getData() != null) {
+                                && response.isSuccess()
+                                && response.getResultEntity() != null) {
                             // linkHostController is not null-checked here, so a response arriving
                             // after the controller was cleared, or before it was created, would
                             // throw.
-                            linkHostController.updateLiveInfo(response.getData());
+                            linkHostController.updateLiveInfo(response.getResultEntity());
                         }
                     }
                 });
@@ -253,8 +253,8 @@ public class SocialLinkPanel extends BaseRoomPresenter {
 
     private void loadOnlineUsers() {
         // Needs a non-null live model, unlike fetchHomieInfo, which checks for one.
-        rx.k subscripion = SocialLinkNetManager.fetchClubLinkState(getLiveModel().id)
-                .b(new rx.b.b_2() {
+        rx.Subscription subscripion = SocialLinkNetManager.fetchClubLinkState(getLiveModel().id)
+                .b(new rx.functions.Action1() {
                     @Override
                     public void call(Object object) {
                         handleClubState((HttpResponse2) object);
@@ -262,9 +262,9 @@ public class SocialLinkPanel extends BaseRoomPresenter {
 
                     public void handleClubState(HttpResponse2<SocialAudioClubLinkStateModle> response) {
                         if (response != null
-                                && response.success
-                                && response.getData() != null) {
-                            List<SocialLiveLinkModel> users = response.getData().mker;
+                                && response.isSuccess()
+                                && response.getResultEntity() != null) {
+                            List<SocialLiveLinkModel> users = response.getResultEntity().mker;
                             // With a linked user and a controller, the first user is removed and
                             // the user view is not refreshed. Every other case refreshes the user
                             // view.
@@ -280,7 +280,7 @@ public class SocialLinkPanel extends BaseRoomPresenter {
                 })
                 .b(new DefaultSubscriber("UserLinkManage reqOnlineUser"));
         // Added to subscriptions so releaseLink can cancel it.
-        subscriptions.a(subscripion);
+        subscriptions.add(subscripion);
     }
 
     @Override

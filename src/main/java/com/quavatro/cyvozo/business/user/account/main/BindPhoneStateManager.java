@@ -49,7 +49,7 @@ public class BindPhoneStateManager implements LoginListener2 {
    */
   private void handleBindStateResponse(HttpResponse2 response) {
     // Null, unsuccessful or empty responses leave bound unchanged instead of resetting it.
-    if (response == null || !response.success || response.getResultEntity() == null) {
+    if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
       return;
     }
     bound = ((BindPhoneEntity) response.getResultEntity()).bind;
@@ -58,10 +58,10 @@ public class BindPhoneStateManager implements LoginListener2 {
   /**
    * 获取是否需要绑定手机
    */
-  public rx.d_2<Boolean> fetchBindStateAsync() {
+  public rx.Observable<Boolean> fetchBindStateAsync() {
     // A logged-out user reports no need to bind without making a network call.
     if (!ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
-      return rx.d_2.a(false);
+      return rx.Observable.just(false);
     }
     return BindPhoneManager.getBindState(1).g(response -> parseNeedBindResult(response));
   }
@@ -72,7 +72,7 @@ public class BindPhoneStateManager implements LoginListener2 {
    * never forces the bind flow, and the cache is left unchanged in that case.
    */
   private Boolean parseNeedBindResult(HttpResponse2 response) {
-    if (response == null || !response.success || response.getResultEntity() == null) {
+    if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
       return false;
     }
     BindPhoneEntity entity = (BindPhoneEntity) response.getResultEntity();

@@ -42,7 +42,7 @@ public class BindPhoneStatePresenter implements PhoneBindCallbacks.CountdownCall
     SwitchInfoService switchInfoService = ServiceLocator.getInstance().getService(SwitchInfoService.class);
     if (switchInfoService == null) return;
     switchInfoService.getSwitchList()
-        .a(rx.a.b.a_2.a())
+        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
         .b(response -> handleSwitchResult(response))
         .b(new DefaultSubscriber("UserAccountSafeView getReBindPhoneNum()"));
   }
@@ -53,7 +53,7 @@ public class BindPhoneStatePresenter implements PhoneBindCallbacks.CountdownCall
    */
   private void handleSwitchResult(HttpResponse2 response) {
       boolean isValid = false;
-      if (response != null && response.getResultEntity() != null && response.success) {
+      if (response != null && response.getResultEntity() != null && response.isSuccess()) {
           SwitchResultModel model = (SwitchResultModel) response.getResultEntity();
           if (model.info != null && model.info.is_valid.equalsIgnoreCase("1")) {
               isValid = true;
@@ -68,20 +68,20 @@ public class BindPhoneStatePresenter implements PhoneBindCallbacks.CountdownCall
   public void onTick(int type) {
     // With no listener the request is not sent, because its result would go nowhere.
     if (callback == null) return;
-    api.requestBindState(type).a(rx.a.b.a_2.a()).b(response -> handleBindStateResult(response)).b(new
+    api.requestBindState(type).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(response -> handleBindStateResult(response)).b(new
         DefaultSubscriber("UserAccountSafeView getBindPhoneState()"));
   }
 
   private void handleBindStateResult(HttpResponse2 response) {
     // Success without an entity counts as a failure, the same as in the verify presenter.
-    if (response.success) {
+    if (response.isSuccess()) {
       BindPhoneEntity entity = (BindPhoneEntity) response.getResultEntity();
       if (entity != null) {
         callback.onBindPhoneStateResult(entity);
         return;
       }
     }
-    callback.onBindPhoneStateFail(response.getMessage(), response.getErrorCode());
+    callback.onBindPhoneStateFail(response.getErrorMessage(), response.getErrorCode());
   }
 
   @Override

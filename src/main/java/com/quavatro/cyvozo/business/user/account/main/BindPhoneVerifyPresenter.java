@@ -46,22 +46,22 @@ public class BindPhoneVerifyPresenter {
    * code.
    */
   private void handleVerifyCodeResponse(HttpResponse2 result) {
-    if (result.success) {
+    if (result.isSuccess()) {
       VerifyCodeEntity entity = (VerifyCodeEntity) result.getResultEntity();
       if (entity != null) {
         callback.requestVerifyCode(entity.sms_id);
         return;
       }
     }
-    callback.requestVerifyCodeWithType(result.getMessage(), result.getErrorCode());
+    callback.requestVerifyCodeWithType(result.getErrorMessage(), result.getErrorCode());
   }
 
 
   public void checkVerifyCodeWithToken(String country_code, String phone, String verifyCode) {
-    // Results are switched to the rx.a.b.a_2.a() scheduler before the handler touches the
+    // Results are switched to the rx.android.schedulers.AndroidSchedulers.a() scheduler before the handler touches the
     // callback.
     api.checkVerifyCode(country_code, phone, verifyCode)
-        .a(rx.a.b.a_2.a())
+        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
         .b(response -> handleCheckCodeResponse(response))
         .b(new DefaultSubscriber<HttpResponse2<CheckVerifyCodeEntity>>("UserAccountSafeView sendVerifyCode()") {
           @Override
@@ -77,13 +77,13 @@ public class BindPhoneVerifyPresenter {
    * otherwise the server message and code go to submitBindPhoneWithType.
    */
   private void handleCheckCodeResponse(HttpResponse2 result) {
-    if (result.success) {
+    if (result.isSuccess()) {
       CheckVerifyCodeEntity data2 = (CheckVerifyCodeEntity) result.getResultEntity();
       if (data2 != null) {
         callback.submitBindPhone(data2.token);
         return;
       }
     }
-    callback.submitBindPhoneWithType(result.getMessage(), result.getErrorCode());
+    callback.submitBindPhoneWithType(result.getErrorMessage(), result.getErrorCode());
   }
 }

@@ -33,7 +33,7 @@ public class SocialPartyListPresenter {
             }
 
             public void handleResponse(HttpResponse2<SocialPartyListResultModel> response) {
-                showPartyList(response.getData());
+                showPartyList(response.getResultEntity());
             }
 
             @Override
@@ -79,7 +79,7 @@ public class SocialPartyListPresenter {
         // Clearing view first means callbacks that arrive after release do nothing.
         view = null;
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 }

@@ -125,14 +125,14 @@ public class ChatRoomSummonsOrderEffectiveView extends LinearLayout {
                 // A missing response, data, live or empty live id all count as "not live" and fall
                 // back to the home page.
                 if (response == null ||
-                        response.getData() == null ||
-                        response.getData().live == null ||
-                        TextUtils.isEmpty(response.getData().live.id)) {
+                        response.getResultEntity() == null ||
+                        response.getResultEntity().live == null ||
+                        TextUtils.isEmpty(response.getResultEntity().live.id)) {
                     IKLog.verbose("ChatRoomSummonsOrderEffectiveView getLiveNowPublish onSuccess but data is wrong");
                     DMGT.gotoOtherUserHome(getContext(), detail.target_uid);
                     return;
                 }
-                String liveId = response.getData().live.id;
+                String liveId = response.getResultEntity().live.id;
                 IKLog.verbose("ChatRoomSummonsOrderEffectiveViewliveid: " + liveId);
                 enterRoom(detail, liveId);
             }
@@ -144,7 +144,7 @@ public class ChatRoomSummonsOrderEffectiveView extends LinearLayout {
             }
         }, detail.target_uid).b(new DefaultSubscriber("req  ChatRoomSummonsOrderEffectiveView getLiveNowPublish"));
         // Registered so onDetachedFromWindow can unsubscribe it.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -156,7 +156,7 @@ public class ChatRoomSummonsOrderEffectiveView extends LinearLayout {
                     gotoRoom(liveId, detail, response);
                 })
                 .b(new DefaultSubscriber("req  ChatRoomSummonsOrderEffectiveView gotoroom"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void gotoRoom(String liveId, SummonsOrderContent.SummonsOrderDetail detail, HttpResponse2 response) {
@@ -174,6 +174,6 @@ public class ChatRoomSummonsOrderEffectiveView extends LinearLayout {
         super.onDetachedFromWindow();
         // Unsubscribes every pending request; later results are dropped rather than acting on a
         // detached view.
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -165,14 +165,14 @@ public class ChatRoomSummonsOrderView extends RelativeLayout implements ChatItem
 
             public void handleSuccess(HttpResponse2<LiveNowPublishResultModel> response) {
                 if (response == null ||
-                        response.getData() == null ||
-                        response.getData().live == null ||
-                        TextUtils.isEmpty(response.getData().live.id)) {
+                        response.getResultEntity() == null ||
+                        response.getResultEntity().live == null ||
+                        TextUtils.isEmpty(response.getResultEntity().live.id)) {
                     IKLog.verbose("ChatRoomSummonsOrderView getLiveNowPublish onSuccess but data is wrong");
                     DMGT.gotoOtherUserHomeEndEx(getContext(), detail.target_uid, true, false, "", "");
                     return;
                 }
-                String liveId = response.getData().live.id;
+                String liveId = response.getResultEntity().live.id;
                 IKLog.verbose("ChatRoomSummonsOrderViewliveid: " + liveId);
                 enterRoom(detail, liveId);
             }
@@ -183,7 +183,7 @@ public class ChatRoomSummonsOrderView extends RelativeLayout implements ChatItem
                 DMGT.gotoOtherUserHomeEndEx(getContext(), detail.target_uid, true, false, "", "");
             }
         }, detail.target_uid).b(new DefaultSubscriber("req  ChatRoomSummonsOrderView getLiveNowPublish"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -195,7 +195,7 @@ public class ChatRoomSummonsOrderView extends RelativeLayout implements ChatItem
                     gotoRoom(liveId, detail, response);
                 })
                 .b(new DefaultSubscriber("req  ChatRoomSummonsOrderView gotoroom"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void gotoRoom(String liveId, SummonsOrderContent.SummonsOrderDetail detail, HttpResponse2 response) {
@@ -332,6 +332,6 @@ public class ChatRoomSummonsOrderView extends RelativeLayout implements ChatItem
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

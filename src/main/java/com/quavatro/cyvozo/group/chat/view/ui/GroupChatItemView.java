@@ -89,16 +89,16 @@ public class GroupChatItemView extends CustomBaseViewFrameLayout {
 
             public void handleSuccess(HttpResponse2<LiveNowPublishResultModel> response) {
                 if (response == null ||
-                        response.getData() == null ||
-                        response.getData().live == null ||
-                        TextUtils.isEmpty(response.getData().live.id)) {
+                        response.getResultEntity() == null ||
+                        response.getResultEntity().live == null ||
+                        TextUtils.isEmpty(response.getResultEntity().live.id)) {
                     IKLog.verbose("GroupChatItemView getLiveNowPublish onSuccess but data is wrong");
                     // Reads the field at callback time, so a setData in between changes which
                     // target is opened.
                     DMGT.gotoOtherUserHome(getContext(), convene.target_uid);
                     return;
                 }
-                String liveId = response.getData().live.id;
+                String liveId = response.getResultEntity().live.id;
                 IKLog.verbose("GroupChatItemViewliveid: " + liveId);
                 // Enters directly, with no answer request, unlike the chat-room cards.
                 DMGT.gotoRoomByLiveId(getContext(), liveId, "community_square_convene", 0, convene.reference);
@@ -112,7 +112,7 @@ public class GroupChatItemView extends CustomBaseViewFrameLayout {
         }, convene.target_uid).b(new DefaultSubscriber("req  GroupChatItemView getLiveNowPublish"));
         // Click tracking is sent as soon as the request is started, whatever its result.
         GuardTrackUtils.trackConveneClick(pageName, String.valueOf(convene.convene_id), convene.convene_token_type);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @SuppressLint("SetTextI18n")
@@ -145,6 +145,6 @@ public class GroupChatItemView extends CustomBaseViewFrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -224,7 +224,7 @@ public class ClubMeleeReportDialog extends CommonDialog {
                         LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
                         // Here k() is compared with the last adapter index; when they match, the
                         // next page is requested.
-                        if (manager.k() == recyclerView.getAdapter().getItemCount() - 1) {
+                        if (manager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                             loadNextPage();
                         }
                     }
@@ -268,10 +268,10 @@ public class ClubMeleeReportDialog extends CommonDialog {
             }
 
             public void onReportLoaded(HttpResponse2<MeleeReportDataModel> response) {
-                if (response == null || response.getResult() == null) {
+                if (response == null || response.getResultEntity() == null) {
                     return;
                 }
-                MeleeReportDataModel reportModel = response.getResult();
+                MeleeReportDataModel reportModel = response.getResultEntity();
                 if (reportModel.data == null) {
                     return;
                 }

@@ -15,10 +15,10 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.anchorguide.data.AnchorGuideApi;
 import com.quavatro.cyvozo.legacy.business.api.entity.anchorguide.data.GuideConfig;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.ResponseWrapper;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
-import rx.a.b.a_2;
-import rx.j;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 
 /**
  * My Gain Presenter
@@ -29,7 +29,7 @@ public class MyGainPresenter {
      * Holds subscriptions so that onDestroy can unsubscribe them together; the repository calls
      * are not added here.
      */
-    private final rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private GainService repository;
     private MyGainViewCallback view;
@@ -46,7 +46,7 @@ public class MyGainPresenter {
     public void onDestroy() {
         // This unsubscribes only the guide config and certification status requests; repository
         // callbacks can still reach the view afterwards.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     private void requestGuideConfig() {
@@ -57,8 +57,8 @@ public class MyGainPresenter {
                 .c(this::onGuideConfigLoaded));
     }
 
-    private void onGuideConfigLoaded(ResponseWrapper response) {
-        GuideConfig config = (GuideConfig) response.getResult();
+    private void onGuideConfigLoaded(HttpResponse2 response) {
+        GuideConfig config = (GuideConfig) response.getResultEntity();
         view.updateGuide(config);
     }
 
@@ -166,11 +166,11 @@ public class MyGainPresenter {
 
     public void loadCertificationStatus() {
         subscriptions.a(GainRequests.getCertificationCheckStatus()
-                .a(a_2.a())
-                .b(new j() {
+                .a(AndroidSchedulers.mainThread())
+                .b(new Subscriber() {
 
                     @Override public void onNext(Object o) {
-                        onResponse((ResponseWrapper<CertificationCheckStatusModel>) o);
+                        onResponse((HttpResponse2<CertificationCheckStatusModel>) o);
                     }
 
                     @Override
@@ -184,7 +184,7 @@ public class MyGainPresenter {
 
                     }
 
-                    private void onResponse(ResponseWrapper<CertificationCheckStatusModel> response) {
+                    private void onResponse(HttpResponse2<CertificationCheckStatusModel> response) {
                         if (response != null && response.isSuccess()) {
                             CertificationCheckStatusModel data = response.getResult();
                             if (data != null) {
@@ -212,10 +212,10 @@ public class MyGainPresenter {
         // With the switch on, the view decides whether to run the runnable after certification;
         // otherwise it runs at once.
         if (status == 1) {
-            GainRequests.getCertificationCheckStatus().a(a_2.a()).b(new j() {
+            GainRequests.getCertificationCheckStatus().a(AndroidSchedulers.mainThread()).b(new Subscriber() {
                 @Override
                 public void onNext(Object o) {
-                    onResponse((ResponseWrapper<CertificationCheckStatusModel>) o);
+                    onResponse((HttpResponse2<CertificationCheckStatusModel>) o);
                 }
 
                 @Override
@@ -230,7 +230,7 @@ public class MyGainPresenter {
 
                 }
 
-                private void onResponse(ResponseWrapper<CertificationCheckStatusModel> response) {
+                private void onResponse(HttpResponse2<CertificationCheckStatusModel> response) {
                     // The raw response, possibly failed, goes to the view, and the view owns
                     // calling the runnable.
                     view.onCertificationChecked(response, runnable, fromType);

@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.Subscription;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Owns the host link manager and the host/user link views, plus the live-info request.
@@ -105,7 +105,7 @@ public class LinkHostPanel extends BaseRoomPresenter {
         // newest request.
         subscription = SocialService.getInstance()
                 .fetchHomieLiveInfo(getLiveModel().id)
-                .b(new j() {
+                .b(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -124,8 +124,8 @@ public class LinkHostPanel extends BaseRoomPresenter {
                     public void handleResult(HttpResponse2<HomieLiveInfoModel> object) {
                         // Uses linkController without a null check; it is set only when
                         // startLinkHost found a live model, which this method also requires.
-                        if (object != null && object.isSuccess() && object.getData() != null) {
-                            linkController.updateLiveInfo(object.getData());
+                        if (object != null && object.isSuccess() && object.getResultEntity() != null) {
+                            linkController.updateLiveInfo(object.getResultEntity());
                         }
                     }
                 });

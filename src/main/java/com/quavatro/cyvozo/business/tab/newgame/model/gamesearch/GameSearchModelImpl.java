@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * The search callback receives a result only on success, and -1 otherwise.
@@ -18,18 +18,18 @@ public class GameSearchModelImpl implements GameSearchModel {
 
     @Override
     public void searchGames(String str, int i, final HttpCallback<GameUpdateListModel> httpCallback) {
-        GameSearchService.getInstance().searchGames(str, i).a(AndroidSchedulers.mainThread()).b(new j<HttpResponse2<GameUpdateListModel>>() {
+        GameSearchService.getInstance().searchGames(str, i).a(AndroidSchedulers.mainThread()).b(new Subscriber<HttpResponse2<GameUpdateListModel>>() {
             @Override
             public void onNext(HttpResponse2<GameUpdateListModel> httpResponse2) {
                 // A null response, a response without success, or a null result are all reported
                 // the same way as null and -1.
-                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getResult() == null) {
+                if (httpResponse2 == null || !httpResponse2.isSuccess() || httpResponse2.getResultEntity() == null) {
                     Log.d(GameSearchModelImpl.this.tag, "请求失败");
                     httpCallback.onResult(null, -1);
                     return;
                 }
                 Log.d(GameSearchModelImpl.this.tag, "请求成功: ");
-                httpCallback.onResult(httpResponse2.getResult(), httpResponse2.getCode());
+                httpCallback.onResult(httpResponse2.getResultEntity(), httpResponse2.getErrorCode());
             }
 
             @Override

@@ -26,15 +26,15 @@ public class JobPresenter {
                         onJobsLoaded(jobListModel);
                     }
                 }, Iterables.errorLogger("getJobs"));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onJobsLoaded(HttpResponse2 response) {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             ToastUtils.show("");
             return;
         }
-        final JobListModel jobModel = (JobListModel) response.getData();
+        final JobListModel jobModel = (JobListModel) response.getResultEntity();
         callback.setData(jobModel);
     }
 
