@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.storage;
 
-import com.quavatro.cyvozo.base.utils.io.DirUtils;
+import com.quavatro.cyvozo.base.utils.file.DirUtils;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -33,7 +33,7 @@ public class AgeStorageCleaner implements StorageCleaner {
         }
         for (File f : files) {
             if (System.currentTimeMillis() - f.lastModified() >= maxAgeMillis) {
-                DirUtils.deleteDir(f);
+                DirUtils.deleteRecursive(f);
                 StorageClearStrategy.deleteFile(f);
             }
         }

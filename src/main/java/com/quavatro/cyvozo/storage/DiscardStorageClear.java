@@ -4,7 +4,7 @@ import bolts.g;
 
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.base.utils.digest.DigestUtils;
-import com.quavatro.cyvozo.base.utils.io.DirUtils;
+import com.quavatro.cyvozo.base.utils.file.DirUtils;
 import com.quavatro.cyvozo.json.JsonUtils;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public class DiscardStorageClear {
             return;
         }
         for (File file : files) {
-            RegisterStorageItem item = JsonUtils.fromJson(DirUtils.readFile(file), RegisterStorageItem.class);
+            RegisterStorageItem item = JsonUtils.fromJson(DirUtils.readText(file), RegisterStorageItem.class);
             // With 120 days, a directory last registered 121 days ago is removed while one
             // registered 119 days ago stays.
             if (item != null && item.clearable && StorageManager.getNow() - item.lastRegisterTime >= maxAgeMillis) {
@@ -77,7 +77,7 @@ public class DiscardStorageClear {
                 if (itemDir.exists() && itemDir.isDirectory()) {
                     // Contents are removed first because File.delete fails on a non-empty
                     // directory.
-                    DirUtils.deleteDir(itemDir);
+                    DirUtils.deleteRecursive(itemDir);
                     StorageClearStrategy.deleteFile(itemDir);
                 }
                 StorageClearStrategy.deleteFile(file);

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.storage;
 
-import com.quavatro.cyvozo.base.utils.io.DirUtils;
+import com.quavatro.cyvozo.base.utils.file.DirUtils;
 
 import java.io.File;
 

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.storage;
 
 import android.util.Log;
 
-import com.quavatro.cyvozo.base.utils.io.DirUtils;
+import com.quavatro.cyvozo.base.utils.file.DirUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public abstract class StorageClearStrategy {
             File file = filesSorted.remove(0);
             totalSize += DirUtils.fileSize(file);
             // Empties directories so the following File.delete can succeed.
-            DirUtils.deleteDir(file);
+            DirUtils.deleteRecursive(file);
             deleteFile(file);
         }
     }

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.base.utils;
 
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.base.utils.io.DirUtils;
+import com.quavatro.cyvozo.base.utils.file.DirUtils;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.common.fileloader;
 import android.content.Context;
 
 import com.quavatro.cyvozo.base.utils.FileUtils2;
-import com.quavatro.cyvozo.base.utils.io.DirUtils;
+import com.quavatro.cyvozo.base.utils.file.DirUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 
 import java.io.File;

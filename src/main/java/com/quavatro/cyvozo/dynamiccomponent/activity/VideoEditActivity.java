@@ -232,7 +232,7 @@ public class VideoEditActivity extends CyvoZoBaseActivity
                                 new ConvertFiles(VideoEditActivity.this, LicenseLoader.getInstance().getLicenseFilePath());
                         File file = new File(convertPath);
                         if (file.exists()) {
-                            DirUtils.delete(file);
+                            DirUtils.deleteRecursive(file);
                         }
                         convertFiles.setConertCallBack(new ConvertFiles.ConvertCallBack() {
 
@@ -429,14 +429,14 @@ public class VideoEditActivity extends CyvoZoBaseActivity
                     @Override
                     public String call(String coverPath) {
                         if (!TextUtils.isEmpty(coverPath)) {
-                            DirUtils.delete(new File(coverPath));
+                            DirUtils.deleteRecursive(new File(coverPath));
                         }
 
                         String picPath = StoragePaths.newPictureFile(
                                 new String[]{System.currentTimeMillis() + ".jpg"});
                         Bitmap bitmap = fastVideoEditor.getImageAtTime(coverTime * 1000, true);
                         if (bitmap != null) {
-                            DirUtils.delete(new File(picPath));
+                            DirUtils.deleteRecursive(new File(picPath));
                             BitmapUtils.saveBitmap(new File(picPath), bitmap);
                             bitmap.recycle();
                         }

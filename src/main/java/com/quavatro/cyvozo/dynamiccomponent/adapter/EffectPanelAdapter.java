@@ -89,7 +89,7 @@ public class EffectPanelAdapter extends MultiItemListAdapter<EffectEntity> {
             return false;
         }
         File file = new File(path);
-        return file.exists() && file.isDirectory() && DirUtils.getDirSize(file) > 0;
+        return file.exists() && file.isDirectory() && DirUtils.fileSize(file) > 0;
     }
 
 

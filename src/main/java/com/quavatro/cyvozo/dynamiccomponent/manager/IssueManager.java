@@ -723,7 +723,7 @@ public class IssueManager {
      * 生成封面图
      */
     private void generateCover(final LocalVideo video) {
-        DirUtils.delete(new File(video.coverPath));
+        DirUtils.deleteRecursive(new File(video.coverPath));
         video.coverPath = video.getPath() + "_.jpg";
         VideoManager videoManager = new VideoManager(AppContext.getContext());
         videoManager.obtainVideoFirstFrame(video.getPath(), video.coverPath);
@@ -900,7 +900,7 @@ public class IssueManager {
         synchronized (this) {
             for (String s : localFeed.mTempFiles) {
                 if (TextUtils.isEmpty(s)) continue;
-                DirUtils.delete(new File(s));
+                DirUtils.deleteRecursive(new File(s));
                 LogUtils.info(TAG, "issue: 清理临时文件 : " + s);
             }
             localFeed.mTempFiles.clear();
@@ -913,7 +913,7 @@ public class IssueManager {
         list.add(IssueVoiceRecordView.outputAudioPath);
         synchronized (this) {
             for (String s : list) {
-                DirUtils.delete(new File(s));
+                DirUtils.deleteRecursive(new File(s));
             }
         }
     }
@@ -927,7 +927,7 @@ public class IssueManager {
             trackList.clear();
             synchronized (this) {
                 for (String s : list) {
-                    DirUtils.delete(new File(s));
+                    DirUtils.deleteRecursive(new File(s));
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.storage.DirUtils;
+import com.quavatro.cyvozo.base.utils.file.DirUtils;
 import com.quavatro.cyvozo.base.utils.text.TimeFormatter;
 import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;
 import com.quavatro.cyvozo.dynamiccomponent.R;

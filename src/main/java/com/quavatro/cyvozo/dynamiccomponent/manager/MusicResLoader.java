@@ -48,7 +48,7 @@ public class MusicResLoader {
         // dir>/<folder>.m4a; the old download is deleted first so a stale file is not reused.
         String path = StoragePaths.getCoverDir();
         File file = new File(path, folder);
-        DirUtils.deleteFile(file);
+        DirUtils.deleteRecursive(file);
 
         // Extraction runs in the map step after the download emits, and results are delivered on
         // the main thread.
@@ -62,7 +62,7 @@ public class MusicResLoader {
                 // 下载完成，抽取出音乐数据
                 File file = new File(path, folder + ".m4a");
                 // Any previous .m4a at this path is removed before extracting into it.
-                DirUtils.deleteFile(file);
+                DirUtils.deleteRecursive(file);
 
                 audioPath = file.getAbsolutePath();
                 audioUrl = downloadTask.getFilePath();

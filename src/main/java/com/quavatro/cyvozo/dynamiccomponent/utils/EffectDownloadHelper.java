@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.dynamiccomponent.utils;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.utils.concurrent.ThreadPools;
-import com.quavatro.cyvozo.base.utils.dir.DirUtils;
+import com.quavatro.cyvozo.base.utils.file.DirUtils;
 import com.quavatro.cyvozo.base.utils.file.FileUtil;
 import com.quavatro.cyvozo.base.utils.mechanism.helper.AssetHelper;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
@@ -174,7 +174,7 @@ public class EffectDownloadHelper {
         }
         File file = new File(localPath);
         if (file.exists() && file.isDirectory()) {
-            long size = DirUtils.getDirSize(file);
+            long size = DirUtils.fileSize(file);
             //当前目录下的文件大小较大的也放过
             if (size > 200000) {
                 return true;

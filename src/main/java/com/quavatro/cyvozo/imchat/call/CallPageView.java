@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.imchat.R;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.resourcemanage.api.service.TypefaceService;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -252,7 +252,7 @@ public class CallPageView extends CustomBaseViewFrameLayout implements View.OnCl
             return;
         }
         // The avatar is requested at 84x84.
-        ImageLoader.loadImage(userInfo.portrait,  headImage, -1, 84, 84);
+        ImageLoader2.loadImage(userInfo.portrait,  headImage, -1, 84, 84);
     }
 
 
@@ -341,7 +341,7 @@ public class CallPageView extends CustomBaseViewFrameLayout implements View.OnCl
     public void setBg(String url) {
         if (bottomImage != null && !TextUtils.isEmpty(url)) {
             // The bottom image is requested at screen width by 441dp.
-            ImageLoader.loadLargeImage(url, bottomImage, -1,
+            ImageLoader2.loadLargeImage(url, bottomImage, -1,
                     WindowUtils.getScreenWidth(AppContext.getContext()),
                     DensityUtils.dpToPx(AppContext.getContext(), 441f));
         }

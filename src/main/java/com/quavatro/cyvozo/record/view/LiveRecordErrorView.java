@@ -14,7 +14,6 @@ import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragmentView;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 
 /**
@@ -111,6 +110,6 @@ public class LiveRecordErrorView extends CustomBaseViewRelative implements View.
                 .getService(HostResolver.class)
                 .resolve(creator.portrait);
         ImageLoader2.loadImage(this.bigHeadView, headpicURL, ImageRequest.CacheChoice.DEFAULT);
-        ImageLoader.loadImageSized(headpicURL, this.errorImageView, 0, 120, 120);
+        ImageLoader2.loadImage(headpicURL, this.errorImageView, 0, 120, 120);
     }
 }

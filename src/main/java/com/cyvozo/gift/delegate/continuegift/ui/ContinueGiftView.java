@@ -205,7 +205,7 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
             giftDescText.setText(giftContent);
         }
         giftIconView.setVisibility(View.VISIBLE);
-        com.quavatro.cyvozo.mechanism.image.ImageLoader.loadSized(currentResource.pic, giftIconView, 0, 44, 44);
+        com.quavatro.cyvozo.mechanism.image.ImageLoader2.loadImage(currentResource.pic, giftIconView, 0, 44, 44);
 
         GiftResourceExtraModel extra = GiftResourceExtraModel.parseEffectModel(currentResource.extra);
         // Only type 2 with a webp URL gets an animated controller; otherwise the tag is cleared so

@@ -173,7 +173,7 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
 
         // The static picture always loads; an animated webp controller below replaces it only for
         // extra type 2.
-        com.quavatro.cyvozo.mechanism.image.ImageLoader.loadImage(giftResourceModel.pic, giftIcon, 0, iconSize, iconSize);
+        com.quavatro.cyvozo.mechanism.image.ImageLoader2.loadImage(giftResourceModel.pic, giftIcon, 0, iconSize, iconSize);
 
         this.extraModel = GiftResourceExtraModel.parseEffectModel(giftResourceModel.extra);
         if (this.extraModel != null && this.extraModel.webp_url != null) {

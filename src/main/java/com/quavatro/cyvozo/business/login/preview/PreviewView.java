@@ -21,7 +21,6 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
 import com.quavatro.cyvozo.business.login.R;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLoginPreviewEnter;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPreviewGuideClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPreviewMsgClick;
@@ -599,7 +598,7 @@ public class PreviewView extends FrameLayout implements View.OnClickListener {
         subscriptions.a(subscription);
 
         ViewGroup.LayoutParams params = portraitView.getLayoutParams();
-        ImageLoader.displayImage(liveData.info.creator.portrait, portraitView, 0,
+        ImageLoader2.loadImage(liveData.info.creator.portrait, portraitView, 0,
                 params.width, params.height);
     }
 }

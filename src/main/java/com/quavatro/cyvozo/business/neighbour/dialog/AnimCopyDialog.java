@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.HomeHallComponent.R;
 import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.business.neighbour.event.AnimCopyFinishEvent;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 
 import de.greenrobot.event.EventBus;
 
@@ -125,7 +125,7 @@ public class AnimCopyDialog extends CommonDialog {
         // With an empty URL no image is requested, and the view keeps whatever the layout gives
         // it.
         if (!TextUtils.isEmpty(avatarUrl)) {
-            ImageLoader.loadImage(avatarUrl, avatarView, R.drawable.game_nearby_head, DensityUtils.dpToPx(getContext(), 40),
+            ImageLoader2.loadImage(avatarUrl, avatarView, R.drawable.game_nearby_head, DensityUtils.dpToPx(getContext(), 40),
                     DensityUtils.dpToPx(getContext(), 40));
         }
     }

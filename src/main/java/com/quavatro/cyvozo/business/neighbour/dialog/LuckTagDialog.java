@@ -30,7 +30,6 @@ import com.quavatro.cyvozo.business.neighbour.entity.LuckTagEntity;
 import com.quavatro.cyvozo.business.neighbour.event.RedPacketClickEvent;
 import com.quavatro.cyvozo.business.neighbour.presenter.LuckTagPresenter;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackSocialFateClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackSocialFateRedbagClick;
 
@@ -161,17 +160,17 @@ public class LuckTagDialog extends CommonDialog implements NeighbourContract.Res
         // The same static_img goes to bgView for a static tag, or to redPacketView for a red
         // packet. Both are requested at 348x426 dp.
         if (!TextUtils.isEmpty(entity.data.static_img) && isStaticTag()) {
-            ImageLoader.loadImage(entity.data.static_img, bgView, R.drawable.game_nearby_head, DensityUtils.dpToPx
+            ImageLoader2.loadImage(entity.data.static_img, bgView, R.drawable.game_nearby_head, DensityUtils.dpToPx
                     (getContext(), 348), DensityUtils.dpToPx(getContext(), 426));
         }
         if (!TextUtils.isEmpty(entity.data.static_img) && !isStaticTag()) {
-            ImageLoader.loadImage(entity.data.static_img, redPacketView, R.drawable.game_nearby_head, DensityUtils
+            ImageLoader2.loadImage(entity.data.static_img, redPacketView, R.drawable.game_nearby_head, DensityUtils
                     .dpToPx(getContext(), 348), DensityUtils.dpToPx(getContext(), 426));
         }
         // For a static tag, tagView gets the static_img too, at its own 17x21 dp size. This is the
         // small icon that later flies to specialPointView.
         if (!TextUtils.isEmpty(this.entity.data.static_img) && isStaticTag()) {
-            ImageLoader.loadImage(this.entity.data.static_img, tagView, R.drawable.game_nearby_head, DensityUtils
+            ImageLoader2.loadImage(this.entity.data.static_img, tagView, R.drawable.game_nearby_head, DensityUtils
                     .dpToPx(getContext(), 17), DensityUtils.dpToPx(getContext(), 21));
         }
 

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.ui.view.CustomViewPager;
 import com.quavatro.cyvozo.base.ui.view.PopupTip;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.storage.DirUtils;
+import com.quavatro.cyvozo.base.utils.file.DirUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;
 import com.quavatro.cyvozo.dynamiccomponent.R;
@@ -254,7 +254,7 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements View.O
         sb.append(this.voices.size());
         sb.append(".wav");
         String sb2 = sb.toString();
-        DirUtils.deleteFile(new File(sb2));
+        DirUtils.deleteRecursive(new File(sb2));
         // The full check runs after the stale file is deleted, so the slot is cleared even when
         // recording is refused.
         if (this.recordedDuration >= this.videoDuration) {
@@ -324,7 +324,7 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements View.O
             // endTime holds the segment length, so subtracting it puts the total back to where
             // that segment began.
             this.recordedDuration -= pollLast.endTime;
-            DirUtils.deleteFile(new File(pollLast.name));
+            DirUtils.deleteRecursive(new File(pollLast.name));
             this.pagerAdapter.setTypeAlpha(true);
             RecordCallback recordCallback = this.recordCallback;
             if (recordCallback != null) {

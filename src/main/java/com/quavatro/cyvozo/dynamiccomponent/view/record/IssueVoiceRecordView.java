@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.base.ui.view.CustomViewPager;
 import com.quavatro.cyvozo.base.ui.view.PopupTip;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.storage.DirUtils;
+import com.quavatro.cyvozo.base.utils.file.DirUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;
 import com.quavatro.cyvozo.dynamiccomponent.R;
@@ -271,7 +271,7 @@ public class IssueVoiceRecordView extends CustomBaseViewLinear implements
 	 */
 	private boolean startRecording() {
 		String path = StoragePaths.getRecordDir() + "voice_" + voices.size() + ".wav";
-		DirUtils.delete(new File(path));
+		DirUtils.deleteRecursive(new File(path));
 
 		if (recordedDuration >= videoDuration) {
 			ToastUtils.show("录满了，删除一段再录");
@@ -353,7 +353,7 @@ public class IssueVoiceRecordView extends CustomBaseViewLinear implements
 				waveView.rollbackToLastMark();
 				// endTime must hold this take's length, not an absolute end, or the total drifts.
 				recordedDuration -= timedLabel.endTime;
-				DirUtils.delete(new File(timedLabel.name));
+				DirUtils.deleteRecursive(new File(timedLabel.name));
 				pagerAdapter.setTypeEnabled(true);
 			}
 
@@ -736,7 +736,7 @@ public class IssueVoiceRecordView extends CustomBaseViewLinear implements
 
 		//删除录音文件
 		for (TimedLabel voice : getVoices()) {
-			DirUtils.delete(new File(voice.name));
+			DirUtils.deleteRecursive(new File(voice.name));
 		}
 		recordedDuration = 0;
 		getVoices().clear();
@@ -762,7 +762,7 @@ public class IssueVoiceRecordView extends CustomBaseViewLinear implements
 		synchronized (this) {
 
 			for (String item : filePaths) {
-				DirUtils.delete(new File(item));
+				DirUtils.deleteRecursive(new File(item));
 			}
 
 		}

@@ -135,7 +135,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.ServerAddressManager;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.permission.PermissionGroups;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedFollow;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedImageDownload;
@@ -819,7 +819,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         UserModel user = feedEntity.user;
         if (user != null) {
             //圆角头像
-            ImageLoader.loadRoundImage(user.portrait, portraitView, R.drawable.default_head, 33, 33);
+            ImageLoader2.loadRoundImage(user.portrait, portraitView, R.drawable.default_head, 33, 33);
             nameText.setText(user.nick);
             // The relation is not fetched for the viewer's own feed, so the follow button stays
             // hidden there.

@@ -73,7 +73,6 @@ import com.quavatro.cyvozo.legacy.business.api.entity.LiveInfosModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveRoomNewType;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFansChatLiveClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFansChatLiveClose;
@@ -707,7 +706,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
 
         if (!TextUtils.isEmpty(data.icon)) {
 
-            ImageLoader.displayImage(data.icon, activitiesEntryView, R.drawable.default_room, 80, 64);
+            ImageLoader2.loadImage(data.icon, activitiesEntryView, R.drawable.default_room, 80, 64);
         }
     }
 

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.business.user.account.model.RelationApi;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.userinfocomponent.api.UserRelationListener;
 import com.quavatro.cyvozo.userinfocomponent.api.entity.UserRelationModel;
 
@@ -83,7 +83,7 @@ public class CollectGuidePopup extends PopupWindow implements View.OnClickListen
             imgUrl = live.room.cover;
         }
 
-        ImageLoader.loadImage(imgUrl, anchorHead, R.drawable.specific_focus_default_head, 55, 55);
+        ImageLoader2.loadImage(imgUrl, anchorHead, R.drawable.specific_focus_default_head, 55, 55);
 
         //显示成room.title
         nickView.setText(live.room.title);

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.increase.push.event.PushGuideEvent;
 import com.quavatro.cyvozo.mechanism.chatter.event.MarkerEvent;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.setting.live.notify.UserPushRemindDialog;
@@ -73,7 +73,7 @@ public class FollowGuidePopup extends PopupWindow implements View.OnClickListene
     public void bindData() {
         // Each bind gives the head view a fresh time-based tag, so no earlier tag value is reused.
         anchorHead.setTag("" + System.currentTimeMillis());
-        ImageLoader.loadImage(user.portrait, anchorHead, R.drawable.specific_focus_default_head, 55, 55);
+        ImageLoader2.loadImage(user.portrait, anchorHead, R.drawable.specific_focus_default_head, 55, 55);
         nickView.setText(user.nick);
 
         // The follow button is looked up here rather than in initView, so it stays null until

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.hourlist.entity.SocialHourListBannerItem;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,9 +123,9 @@ public class SocialHourListTopBannerAdapter extends BaseRecyclerAdapter {
                 thirdIcon = iconList.get(2);
             }
 
-            ImageLoader.loadImage(firstIcon, this.topOneIcon, R.drawable.zz, 20, 20);
-            ImageLoader.loadImage(secondIcon, this.topTwoIcon, R.drawable.zz, 20, 20);
-            ImageLoader.loadImage(thirdIcon, this.topThreeIcon, R.drawable.zz, 20, 20);
+            ImageLoader2.loadImage(firstIcon, this.topOneIcon, R.drawable.zz, 20, 20);
+            ImageLoader2.loadImage(secondIcon, this.topTwoIcon, R.drawable.zz, 20, 20);
+            ImageLoader2.loadImage(thirdIcon, this.topThreeIcon, R.drawable.zz, 20, 20);
         }
     }
 }

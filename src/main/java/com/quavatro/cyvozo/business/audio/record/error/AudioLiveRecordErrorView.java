@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.business.audio.base.AudioRoomBaseFragment;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 
 /**
@@ -111,7 +111,7 @@ public class AudioLiveRecordErrorView extends CustomBaseViewRelative implements 
 
         DraweeImageLoader.load(bigHeadView, iconUrl, ImageRequest.CacheChoice.DEFAULT);
         // The same avatar is also drawn into the error image, resized to 120 by 120.
-        ImageLoader.loadResized(iconUrl, errorImage, 0, 120, 120);
+        ImageLoader2.loadImage(iconUrl, errorImage, 0, 120, 120);
     }
 
 }

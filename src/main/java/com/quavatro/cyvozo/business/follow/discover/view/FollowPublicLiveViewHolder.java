@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.business.follow.discover.model.entity.FollowPublicLiveEntity;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.resourcemanage.api.service.TypefaceService;
 import com.wellara.core.framework.ServiceLocator;
 
@@ -51,7 +51,7 @@ public class FollowPublicLiveViewHolder extends ItemViewHolder<FollowPublicLiveE
     public void bindData(FollowPublicLiveEntity data, int position) {
         // live_info, creator and portrait must be non-null or this throws; the cover falls back to
         // default_room.
-        ImageLoader.display(data.live_info.creator.portrait, coverView, R.drawable.default_room,
+        ImageLoader2.loadImage(data.live_info.creator.portrait, coverView, R.drawable.default_room,
                 126, 110);
 
         // Each optional field is hidden when empty and shown again when present, because recycled
@@ -61,7 +61,7 @@ public class FollowPublicLiveViewHolder extends ItemViewHolder<FollowPublicLiveE
         } else {
             iconView.setVisibility(View.VISIBLE);
             // A placeholder of 0 shows no fallback image while loading.
-            ImageLoader.display(data.icon, iconView, 0,
+            ImageLoader2.loadImage(data.icon, iconView, 0,
                     30, 30);
         }
 
@@ -69,7 +69,7 @@ public class FollowPublicLiveViewHolder extends ItemViewHolder<FollowPublicLiveE
             maskView.setVisibility(View.GONE);
         } else {
             maskView.setVisibility(View.VISIBLE);
-            ImageLoader.display(data.image, maskView, 0,
+            ImageLoader2.loadImage(data.image, maskView, 0,
                     126, 60);
         }
 

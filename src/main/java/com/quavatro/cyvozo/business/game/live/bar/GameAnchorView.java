@@ -36,7 +36,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.chatter.event.PublicMessageFlagEvent;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
 import com.quavatro.cyvozo.mechanism.model.CodeHolder;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -133,7 +133,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
         this.inkeIdView.setText(AppContext.getString(R.string.inke_game_id, String.valueOf(creator.id)));
         this.nameView.setText(this.creator.nick);
         int dimen = (int) AndroidUnit.DP.toPx(30.0F);
-        ImageLoader.displayImage(creator.portrait, this.anchorHead, R.drawable.roundrect_head, dimen, dimen);
+        ImageLoader2.loadImage(creator.portrait, this.anchorHead, R.drawable.roundrect_head, dimen, dimen);
 
         //设置认证
         ServiceLocator.getInstance().getService(RankService.class).bindIcon(this.certificateView, creator.rank_veri);

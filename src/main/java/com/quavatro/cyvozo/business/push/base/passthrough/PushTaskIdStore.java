@@ -19,7 +19,7 @@ public class PushTaskIdStore {
     private static void removeTaskIdRecord(String taskid) {
         String s = digestTaskId(taskid);
         try {
-            DirUtils.deleteFile(taskIdStorage.getFile(s));
+            DirUtils.deleteRecursive(taskIdStorage.getFile(s));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -24,7 +24,6 @@ import com.quavatro.cyvozo.business.api.entity.PushModel;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.widget.view.FXAASimpleDraweeView;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 /**
  * Dialog用作监听用户与推送的交互:
@@ -116,7 +115,7 @@ public class InKeMsgPushDialog extends Dialog {
      * views are reset on every call, so a reused dialog never keeps the previous push's style.
      */
     public void bind(boolean force, int duration, PushDialogData data, View.OnClickListener callback) {
-        ImageLoader.loadImage(data.imageUrl, portrait, R.drawable.default_head, 36, 36);
+        ImageLoader2.loadImage(data.imageUrl, portrait, R.drawable.default_head, 36, 36);
         title.setText(data.title);
 
         if (data.prefix != null) {

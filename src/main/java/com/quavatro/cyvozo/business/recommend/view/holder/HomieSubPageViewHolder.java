@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.social.tab.view.HomieItemAudioPortraitView;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.resourcemanage.api.service.TypefaceService;
 
 /**
@@ -122,7 +122,7 @@ public class HomieSubPageViewHolder extends ItemViewHolder<HomeRecCard> implemen
         // Without live info, the left side is reset to empty placeholders and an online count of
         // "0", so a recycled row shows no stale data.
         if (card.data == null || card.data.live_info == null) {
-            ImageLoader.displayImage("", portraitLeft, R.drawable.bg_homie_item_empty_left);
+            ImageLoader2.loadImage("", portraitLeft, R.drawable.bg_homie_item_empty_left);
             ownerNameView.setText("");
             titleView.setText("");
             onlineNumberView.setText("0");
@@ -132,11 +132,11 @@ public class HomieSubPageViewHolder extends ItemViewHolder<HomeRecCard> implemen
             // online count.
             if (liveModel.creator != null) {
                 audioPortraitLeft.setInfo(liveModel.creator.id, liveModel.creator.portrait, true);
-                ImageLoader.displayPortrait(liveModel.creator.portrait, portraitLeft, R.drawable.bg_homie_item_empty_left);
+                ImageLoader2.displayPortrait(liveModel.creator.portrait, portraitLeft, R.drawable.bg_homie_item_empty_left);
                 ownerNameView.setText(TextUtils.isEmpty(liveModel.creator.nick) ? "" : liveModel.creator.nick);
                 AgeCalculator.calculateAge(liveModel.creator.birth);
             } else {
-                ImageLoader.displayImage("", portraitLeft, R.drawable.bg_homie_item_empty_left);
+                ImageLoader2.loadImage("", portraitLeft, R.drawable.bg_homie_item_empty_left);
                 ownerNameView.setText("");
             }
             titleView.setText(RoomNameUtil.getRoomName(liveModel));
@@ -146,9 +146,9 @@ public class HomieSubPageViewHolder extends ItemViewHolder<HomeRecCard> implemen
 
         // 绑定右侧支流
         if (card.cover == null || CollectionUtils.isEmpty(card.cover.cover_infos)) {
-            ImageLoader.displayImage("", portraitRight, R.drawable.bg_homie_item_empty_right);
+            ImageLoader2.loadImage("", portraitRight, R.drawable.bg_homie_item_empty_right);
         } else {
-            ImageLoader.displayPortrait(card.cover.cover_infos.get(0).portrait, portraitRight, R.drawable.bg_homie_item_empty_right);
+            ImageLoader2.displayPortrait(card.cover.cover_infos.get(0).portrait, portraitRight, R.drawable.bg_homie_item_empty_right);
         }
 
         // The stream indicators are bound after the portraits on every bind, including when live

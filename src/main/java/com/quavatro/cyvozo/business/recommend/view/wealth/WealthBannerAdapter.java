@@ -17,7 +17,6 @@ import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.BoardDataModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -91,9 +90,9 @@ public class WealthBannerAdapter extends BannerAdapter<BoardDataModel> {
                                 this.nameViews.get(i).setText(list.get(i).user.nick);
                             }
                             if (list.get(i).hide == 1) {
-                                ImageLoader.display(null, this.portraitViews.get(i), R.drawable.head_secret_icon, 31, 31);
+                                ImageLoader2.loadImage(null, this.portraitViews.get(i), R.drawable.head_secret_icon, 31, 31);
                             } else if (!TextUtils.isEmpty(list.get(i).user.portrait)) {
-                                ImageLoader.display(list.get(i).user.portrait, this.portraitViews.get(i), R.drawable.default_head, 31, 31);
+                                ImageLoader2.loadImage(list.get(i).user.portrait, this.portraitViews.get(i), R.drawable.default_head, 31, 31);
                             }
                         }
                     }

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.hall.config.DrawableFactory;
 import com.quavatro.cyvozo.business.sub.tab.model.HomeSubTabEntity;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
@@ -133,7 +133,7 @@ public class RecTabItem extends LinearLayout {
     private void showDefaultIcon(HomeSubTabEntity entity2) {
         showSvga(false);
         // Loads the icon at 30 by 30 with the default head image as placeholder.
-        ImageLoader.load(entity2.icon, this.icon, R.drawable.default_head, 30, 30);
+        ImageLoader2.loadImage(entity2.icon, this.icon, R.drawable.default_head, 30, 30);
     }
 
     private void showSvga(boolean show) {

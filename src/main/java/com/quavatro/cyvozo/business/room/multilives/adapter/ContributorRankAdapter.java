@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.business.user.list.UserListUtils;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.PublicMessageSpanUtil;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.resourcemanage.api.listener.BitmapListener;
 import com.quavatro.cyvozo.resourcemanage.api.service.ResourceManagerService;
@@ -136,7 +136,7 @@ public class ContributorRankAdapter extends ArrayListAdapter.ItemHolder<MultiRan
     }
 
     protected void loadPortrait(String url, boolean round, int widthDip, int heightDip) {
-        ImageLoader.display(url, portraitView, 0, widthDip, heightDip);
+        ImageLoader2.loadImage(url, portraitView, 0, widthDip, heightDip);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.business.room.multilives.entity.MultiLinkApplyUserEnt
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -251,11 +251,11 @@ public class MultiLinkEnterView extends CustomBaseViewLinear implements View.OnC
         if (LiveTypeUtils.isLinked(liveModel)) {
             if (host) {
                 enterTitle.setText("等待连麦");
-                ImageLoader.displayImage("", enterIcon, R.drawable.link_host_wait_new,
+                ImageLoader2.loadImage("", enterIcon, R.drawable.link_host_wait_new,
                         24, 24);
             } else {
                 enterTitle.setText("连麦互动");
-                ImageLoader.displayImage("", enterIcon, R.drawable.link_user_wait_new,
+                ImageLoader2.loadImage("", enterIcon, R.drawable.link_user_wait_new,
                         24, 24);
             }
             hostEnterLayout.setBackgroundResource(R.drawable.link_enter_small_bg);
@@ -274,7 +274,7 @@ public class MultiLinkEnterView extends CustomBaseViewLinear implements View.OnC
     @Override
     public void refresh() {
         enterTitle.setText("连麦中");
-        ImageLoader.displayImage("", enterIcon, R.drawable.icon_linking, 37, 36);
+        ImageLoader2.loadImage("", enterIcon, R.drawable.icon_linking, 37, 36);
         hostEnterLayout.setBackgroundResource(R.drawable.multi_enter_linking_bg);
         hostEnterLayout.setVisibility(View.VISIBLE);
         linkUserInfo.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.resourcemanage.api.service.ResourceManagerService;
 import com.quavatro.cyvozo.resourcemanage.api.service.TypefaceService;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
@@ -1127,7 +1127,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             return;
         }
 
-        ImageLoader.load(entity.streak_pic, winnerFlag, R.drawable.icon_roompk_pkvictory, 90, 90);
+        ImageLoader2.loadImage(entity.streak_pic, winnerFlag, R.drawable.icon_roompk_pkvictory, 90, 90);
     }
 
     @Override
@@ -1612,14 +1612,14 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             if (rankItem.stranger == 1) {
                 final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
                 if (rankItem.id != userId && (!isYourSide || !isSelfInLayouts(portraitContainers))) {
-                    ImageLoader.load((String) null, sdPortraits[i], R.drawable.head_secret_icon, 32, 32);
+                    ImageLoader2.loadImage((String) null, sdPortraits[i], R.drawable.head_secret_icon, 32, 32);
                 } else {
                     String portrait = rankItem.portrait;
-                    ImageLoader.load(portrait, sdPortraits[i], R.drawable.default_head, 32, 32);
+                    ImageLoader2.loadImage(portrait, sdPortraits[i], R.drawable.default_head, 32, 32);
                 }
             } else {
                 String portrait = rankItem.portrait;
-                ImageLoader.load(portrait, sdPortraits[i], R.drawable.default_head, 32, 32);
+                ImageLoader2.loadImage(portrait, sdPortraits[i], R.drawable.default_head, 32, 32);
             }
             PKRankingListModel.IconInfo iconInfo = rankItem.icon_info;
             if (iconInfo != null) {

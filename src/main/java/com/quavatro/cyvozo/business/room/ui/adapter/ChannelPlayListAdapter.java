@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.business.room.ui.view.ChannelPlayMenuView;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.RoomUserInfoBaseDialog;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 
 import java.util.List;
 
@@ -159,7 +159,7 @@ public class ChannelPlayListAdapter extends BaseRecyclerAdapter {
                 UserModel me = model.creator;
                 if (me != null) {
                     nameView.setText(me.nick);
-                    ImageLoader.loadWithPlaceholder(me.portrait, portrait, R.drawable.room_public_live_default_head,
+                    ImageLoader2.loadImage(me.portrait, portrait, R.drawable.room_public_live_default_head,
                             AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.dimens_dip_59),
                             AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.dimens_dip_59));
 

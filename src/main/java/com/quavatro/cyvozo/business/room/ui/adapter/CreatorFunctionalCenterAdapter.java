@@ -36,7 +36,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.PublicMessageSpanUtil;
 import com.quavatro.cyvozo.common.util.RedDotManager;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveBackgroundMusic;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveKitPlugin;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLivePopView;
@@ -186,7 +186,7 @@ public class CreatorFunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                 iconView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
                 // Remote images are requested at 42 by 42.
-                ImageLoader.loadImage(functionalCenterItem.getImg(), imageView, 0, 42, 42);
+                ImageLoader2.loadImage(functionalCenterItem.getImg(), imageView, 0, 42, 42);
                 final int id = functionalCenterItem.getId();
                 final String url = functionalCenterItem.getUrl();
                 // The item's attribute decides what a click does

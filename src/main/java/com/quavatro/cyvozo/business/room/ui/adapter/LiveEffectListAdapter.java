@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.business.room.entity.LiveEffectSelectModel;
 import com.quavatro.cyvozo.business.room.presenter.EffectSelectPresenter;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -123,7 +123,7 @@ public class LiveEffectListAdapter extends BaseRecyclerAdapter {
             // multiplied by 1000 for Date, so 1700000000 becomes 1700000000000 ms.
             boolean isForeverEffect = (data.bg_expire_time == 0);
             desc.setText(isForeverEffect ? "永久有效" : formatExpireTime(data.bg_expire_time * 1000) + "到期");
-            ImageLoader.load(data.bg_thum_url, image);
+            ImageLoader2.loadImage(data.bg_thum_url, image);
 
 
             // A new hierarchy with 10px rounded corners is built on every bind, replacing any

@@ -34,7 +34,7 @@ import com.quavatro.cyvozo.event.FansClubStickerClickEvent;
 import com.quavatro.cyvozo.event.FeatureStickerDetailEvent;
 import com.quavatro.cyvozo.event.OwnerFeatureStickerClickEvent;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveStickerDelete;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveStickerUserClick;
 import com.quavatro.cyvozo.card.PasteCardPostPresenter;
@@ -131,7 +131,7 @@ public class PasteCardController implements TextWatcher, PasteCardContract.Keybo
                 Uri uri = Uri.parse(sticker.getUrl());
                 contentImage.setController(Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build());
             } else {
-                ImageLoader.displayImage(sticker.getUrl(), contentImage, R.drawable.default_room, deviceLayoutParams.width, deviceLayoutParams.height);
+                ImageLoader2.loadImage(sticker.getUrl(), contentImage, R.drawable.default_room, deviceLayoutParams.width, deviceLayoutParams.height);
             }
 
             // 输入框--观众只读

@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.device.VibrateUtils;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
-import com.quavatro.cyvozo.base.utils.storage.DirUtils;
+import com.quavatro.cyvozo.base.utils.file.DirUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.room.entity.PubMsgContent;
 import com.quavatro.cyvozo.business.room.manager.CdnUploadManager;
@@ -407,7 +407,7 @@ public class ChatVoiceView extends CustomBaseViewFrameLayout {
         VoicePlayerManager.getInstance().setVolume(0.5f);
         msgContent = new PubMsgContent();
         // Clears the previous clip so that an old file is never uploaded as the new one.
-        DirUtils.deleteFile(new File(voiceFilePath));
+        DirUtils.deleteRecursive(new File(voiceFilePath));
         recordStartTime = System.currentTimeMillis();
         audioManager.startM4aRecorder(voiceFilePath, 20);
     }
@@ -424,7 +424,7 @@ public class ChatVoiceView extends CustomBaseViewFrameLayout {
         }
 
         if (cancel) {
-            DirUtils.deleteFile(new File(voiceFilePath));
+            DirUtils.deleteRecursive(new File(voiceFilePath));
             return;
         }
 
@@ -581,7 +581,7 @@ public class ChatVoiceView extends CustomBaseViewFrameLayout {
             // 10-second reset and any pending tip and dialog callbacks.
             mainHandler.removeCallbacksAndMessages(null);
         }
-        DirUtils.deleteFile(new File(voiceFilePath));
+        DirUtils.deleteRecursive(new File(voiceFilePath));
     }
 
     public interface RecordListener {

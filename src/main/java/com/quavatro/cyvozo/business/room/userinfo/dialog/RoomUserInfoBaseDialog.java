@@ -90,7 +90,6 @@ import com.quavatro.cyvozo.legacy.business.api.entity.ReportReasonModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.chatter.event.PublicMessageFlagEvent;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
 import com.quavatro.cyvozo.mechanism.model.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.model.MessageListener;
@@ -617,7 +616,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
     }
 
     protected void loadPortrait(String url, SimpleDraweeView image) {
-        ImageLoader.loadImage(url, image, 0, 75, 75);
+        ImageLoader2.loadImage(url, image, 0, 75, 75);
     }
 
     protected void loadFrame(int animationId) {

@@ -47,7 +47,6 @@ import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.chatter.ChatterTypeEvent;
 import com.quavatro.cyvozo.mechanism.chatter.event.MarkerEvent;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFansMy;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -294,7 +293,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
         nameView.setText(creator.nick);
 
         int pxHeadview = (int) AndroidUnit.DP.toPx(30.0F);
-        ImageLoader.displayImage(creator.portrait, headView, R.drawable.roundrect_head, pxHeadview, pxHeadview);
+        ImageLoader2.loadImage(creator.portrait, headView, R.drawable.roundrect_head, pxHeadview, pxHeadview);
 
         ServiceLocator.getInstance().getService(RankService.class).bindIcon(certificateView, creator.rank_veri);
         refreshFollowState();

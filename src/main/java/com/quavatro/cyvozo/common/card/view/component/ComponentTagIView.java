@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.CoverTag;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 
 /**
  * Tag with two layouts: a plain icon, or an icon with text inside rootView2, chosen by icon_size.
@@ -95,12 +95,12 @@ public class ComponentTagIView extends CustomBaseViewRelative {
         if (model.icon_size == 1) {
             rootView2.setVisibility(View.VISIBLE);
             iconView.setVisibility(View.GONE);
-            ImageLoader.loadImage(model.icon, iconView2, 0);
+            ImageLoader2.loadImage(model.icon, iconView2, 0);
             textView2.setText(model.text);
         } else {
             rootView2.setVisibility(View.GONE);
             iconView.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(model.icon, iconView, 0);
+            ImageLoader2.loadImage(model.icon, iconView, 0);
         }
     }
 }

@@ -36,7 +36,7 @@ import com.quavatro.cyvozo.business.audio.eden.room.enity.EdenListDialogModel;
 import com.quavatro.cyvozo.business.hall.config.ScreenLayoutUtil;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
@@ -164,7 +164,7 @@ public class EdenOperDialog extends CommonDialog implements View.OnClickListener
         emptyUserItem = findViewById(R.id.eden_empty_user_item);
 
         emptyUserPortrait = emptyUserItem.findViewById(R.id.empty_user_portrait);
-        ImageLoader.loadResource(emptyUserPortrait, R.drawable.default_head2);
+        ImageLoader2.loadResource(emptyUserPortrait, R.drawable.default_head2);
     }
 
     private void initTabs() {

@@ -35,7 +35,7 @@ import com.quavatro.cyvozo.common.card.view.component.ComponentTagIView;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.resourcemanage.api.listener.BitmapListener;
 import com.quavatro.cyvozo.resourcemanage.api.service.ResourceManagerService;
 
@@ -257,7 +257,7 @@ public class FollowLivingCardHolder extends ItemViewHolder implements CardCallba
         this.liveModel = liveModel;
 
         String url = user.portrait;
-        ImageLoader.displayImage(url, coverView, R.drawable.default_room, imageSize, imageSize);
+        ImageLoader2.loadImage(url, coverView, R.drawable.default_room, imageSize, imageSize);
 
         tagFView.setBigCardText(liveModel);
 
@@ -409,7 +409,7 @@ public class FollowLivingCardHolder extends ItemViewHolder implements CardCallba
         // which keeps memory down. A layout width of match_parent or wrap_content is negative and
         // would give a negative size.
         float scale = 0.6f;
-        ImageLoader.displayAvatar(coverInfo.portrait,
+        ImageLoader2.loadImage(coverInfo.portrait,
                 imageView, R.drawable.default_head, (int) (layoutParams.width * scale),
                 (int) (layoutParams.height * scale));
     }
@@ -417,7 +417,7 @@ public class FollowLivingCardHolder extends ItemViewHolder implements CardCallba
     private void loadCenterCover(UserModel user) {
         ViewGroup.LayoutParams layoutParams = centerCoverView.getLayoutParams();
         float scale = 0.6f;
-        ImageLoader.displayAvatar(user.portrait,
+        ImageLoader2.loadImage(user.portrait,
                 centerCoverView, R.drawable.default_head, (int) (layoutParams.width * scale),
                 (int) (layoutParams.height * scale));
     }
@@ -435,7 +435,7 @@ public class FollowLivingCardHolder extends ItemViewHolder implements CardCallba
             // scaled by 0.6 as the decode size.
             ViewGroup.LayoutParams layoutParams = parent.getLayoutParams();
             float scale = 0.6f;
-            ImageLoader.displayAvatar(first.portrait,
+            ImageLoader2.loadImage(first.portrait,
                     otherIconView, R.drawable.default_head, (int) (layoutParams.width * scale),
                     (int) (layoutParams.height * scale));
         } else {
@@ -479,7 +479,7 @@ public class FollowLivingCardHolder extends ItemViewHolder implements CardCallba
         }
         ViewGroup.LayoutParams layoutParams = coverView.getLayoutParams();
         float scale = 0.6f;
-        ImageLoader.displayAvatar(coverInfo.portrait,
+        ImageLoader2.loadImage(coverInfo.portrait,
                 coverView, R.drawable.default_head, (int) (layoutParams.width * scale),
                 (int) (layoutParams.height * scale));
     }

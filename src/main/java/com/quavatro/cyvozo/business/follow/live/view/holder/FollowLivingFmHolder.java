@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.resourcemanage.api.service.TypefaceService;
 
 import java.util.Locale;
@@ -86,7 +86,7 @@ public class FollowLivingFmHolder extends ItemViewHolder<LiveModel> {
             return;
         }
 
-        ImageLoader.loadImage(owner.portrait, portraitView, R.drawable.default_room, 80, 80);
+        ImageLoader2.loadImage(owner.portrait, portraitView, R.drawable.default_room, 80, 80);
         nameView.setText(owner.nick);
 
         setOnlineCount(this.liveModel.online_users, personNumView);

@@ -53,7 +53,7 @@ public class AccoDownloadUtil {
                     if (TextUtils.isEmpty((String) s)) {
                         return;
                     }
-                    DirUtils.deleteDir(new File((String) s));
+                    DirUtils.deleteRecursive(new File((String) s));
                 })
                 .b(new DefaultSubscriber("AccoDownloadUtil cleanDecodeAudio"));
     }

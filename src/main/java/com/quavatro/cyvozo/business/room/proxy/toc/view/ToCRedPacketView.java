@@ -31,7 +31,6 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLivePopView;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackRedbagLiveRecv;
@@ -139,12 +138,12 @@ public class ToCRedPacketView extends CustomBaseViewRelative implements View.OnC
         if (TextUtils.isEmpty(repacket.bonus_icon_v2) || !repacket.bonus_icon_v2.startsWith("http")) {
             ImageLoader2.loadResource(redPacketImage, R.drawable.toc_red_packet_close_bg, false);
         } else {
-            ImageLoader.display(repacket.bonus_icon_v2, redPacketImage, R.drawable.toc_red_packet_close_bg, 41, 50);
+            ImageLoader2.loadImage(repacket.bonus_icon_v2, redPacketImage, R.drawable.toc_red_packet_close_bg, 41, 50);
         }
         if (repacket.sender_info != null && !TextUtils.isEmpty(repacket.sender_info.portrait)) {
             headImage.setVisibility(VISIBLE);
             logDebug("toCredpacket show ICON:" + repacket.sender_info.portrait);
-            ImageLoader.display(repacket.sender_info.portrait, headImage, -1, 22, 22);
+            ImageLoader2.loadImage(repacket.sender_info.portrait, headImage, -1, 22, 22);
         } else {
             logDebug("toCredpacket hide icon");
             headImage.setVisibility(GONE);

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.h5container.ui.webkit.bridge.InkeJsBridge;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.model.ShopBubble;
 import com.quavatro.cyvozo.mechanism.model.ShopState;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveShoppingCart;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.webkit.param.WebKitDialogParam;
@@ -163,7 +163,7 @@ public class LiveShopController extends BaseSubModule {
                 }
             } else {
                 operView.setLiveShopVisible(View.VISIBLE);
-                ImageLoader.load(shop.user_btn_icon, operView.liveShopIcon);
+                ImageLoader2.loadImage(shop.user_btn_icon, operView.liveShopIcon);
                 operView.liveShopIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

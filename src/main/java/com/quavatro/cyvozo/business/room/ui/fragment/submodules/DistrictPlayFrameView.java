@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.h5container.api.InKeH5Service;
 import com.quavatro.cyvozo.h5container.ui.webkit.bridge.InkeJsBridge;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.webkit.param.WebKitDialogParam;
 
@@ -123,7 +123,7 @@ public class DistrictPlayFrameView extends FrameLayout {
             if (!imageList.isEmpty()) {
                 int size = (int) AndroidUnit.DP.toPx(60);
                 String image_url = imageList.get(0);
-                ImageLoader.loadResized(image_url, recommend_image, R.drawable.default_head, size, size);
+                ImageLoader2.loadImage(image_url, recommend_image, R.drawable.default_head, size, size);
             }
         }
     }

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.business.room.ui.thirdScreen.bean.SpecificFocusInfo;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 
 /**
  * One head, name and optional live animation for a special-focus anchor. Only the two-argument
@@ -82,7 +82,7 @@ public class SpecificFocusListItemView extends LinearLayout {
             // The tag changes on each call so the loader sees a new request and does not reuse a
             // stale image for a recycled view.
             headView.setTag(System.currentTimeMillis() + "");
-            ImageLoader.load(user.portrait, headView, R.drawable.specific_focus_default_head, 60, 60);
+            ImageLoader2.loadImage(user.portrait, headView, R.drawable.specific_focus_default_head, 60, 60);
 
             nameView.setVisibility(View.VISIBLE);
             nameView.setText(anchorInfo.info.creator.nick);
@@ -93,7 +93,7 @@ public class SpecificFocusListItemView extends LinearLayout {
         } else {
             headView.setTag(System.currentTimeMillis() + "");
             // An empty URL makes the view show only the default head placeholder.
-            ImageLoader.load("", headView, R.drawable.specific_focus_default_head, 60, 60);
+            ImageLoader2.loadImage("", headView, R.drawable.specific_focus_default_head, 60, 60);
 
             nameView.setVisibility(View.GONE);
         }

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.component.navigation.PageNavigator;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.RoomInfo;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.network.utils.StringUtils;
 import com.quavatro.cyvozo.resourcemanage.api.service.TypefaceService;
 import com.quavatro.cyvozo.usercenter.R;
@@ -90,9 +90,9 @@ public class SocialPartyListAdapter extends InkeBaseRecyclerAdapter {
             // Kept so the click handler knows which party this row currently shows.
             party = item;
 
-            ImageLoader.loadImage(item.title_icon, titleIcon, R.drawable.default_room, 35, 35);
+            ImageLoader2.loadImage(item.title_icon, titleIcon, R.drawable.default_room, 35, 35);
 
-            ImageLoader.loadImage(item.party_cover, cover, R.drawable.default_room, 50, 50);
+            ImageLoader2.loadImage(item.party_cover, cover, R.drawable.default_room, 50, 50);
 
             // The status badge is hidden when there is no animated image, so a recycled row does
             // not keep the previous party's badge.

@@ -16,7 +16,6 @@ import com.quavatro.cyvozo.business.audio.link.domain.entity.MicSlotEntity;
 import com.quavatro.cyvozo.business.audio.union.CommonHeadView;
 import com.quavatro.cyvozo.business.audio.union.UnionLinkValueText;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 
 /**
  * 用户头像组件
@@ -169,7 +168,7 @@ public class DateUserHeadView extends CustomBaseViewFrameLayout implements View.
     public void showMvpImage(String url) {
         mvpView.setVisibility(View.VISIBLE);
         // Loads the MVP image at 100 by 100 with a placeholder drawable while loading.
-        ImageLoader.loadImage(url, mvpView, R.drawable.zz, 100, 100);
+        ImageLoader2.loadImage(url, mvpView, R.drawable.zz, 100, 100);
     }
 
     public void hideMvpImage() {

@@ -31,7 +31,6 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.LiveInfosModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
@@ -312,7 +311,7 @@ public class SidebarContentAdapter extends InkeBaseRecyclerAdapter {
             this.anchorInfo = data;
             UserModel user = anchorInfo.info.creator;
             // The portrait is requested at 57x57 with default_head as the placeholder.
-            ImageLoader.displayImage(user.portrait, portraitView, R.drawable.default_head, 57, 57);
+            ImageLoader2.loadImage(user.portrait, portraitView, R.drawable.default_head, 57, 57);
             nickView.setText(user.nick);
             // An empty live_id hides the live badge. The presenter clears live_id for anchors
             // whose pub_stat is 0.

@@ -13,7 +13,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.event.RedPacketSelectEvent;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.resourcemanage.api.service.ResourceManagerService;
 
 import de.greenrobot.event.EventBus;
@@ -61,7 +61,7 @@ public abstract class BaseGiftItemViewHolder extends ItemViewHolder {
         }
 
         if (!TextUtils.isEmpty(giftIconUrl)) {
-            ImageLoader.loadImage(giftIconUrl, iconView, 0, 70, 44);
+            ImageLoader2.loadImage(giftIconUrl, iconView, 0, 70, 44);
         }
 
         if (nameView != null) {

@@ -15,7 +15,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftWallNetParam;
 import com.cyvozo.gift.giftwall.factory.giftwall.support.GiftWallSourceMapper;
 import com.cyvozo.gift.track.TrackHelper;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftFirstPayClick;
 import com.quavatro.cyvozo.webkit.param.WebKitParam;
 
@@ -95,7 +95,7 @@ public class FirstChargeViewHolder extends ItemViewHolder {
         giftModel = model;
 
         this.titleView.setText(model.guide_main_text);
-        ImageLoader.loadImage(model.guide_image_url, imageView, R.drawable.first_charge_info, 355, 150);
+        ImageLoader2.loadImage(model.guide_image_url, imageView, R.drawable.first_charge_info, 355, 150);
 
         // Draws the time right away instead of waiting for the first tick.
         this.timerView.setText(formatCountDown(model.count_down - System.currentTimeMillis()));
