@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.view.HourBillboardView;
 
 /**
@@ -27,7 +27,7 @@ public class HourBillboardActivity extends OnePageSwipebackActivity {
     public static void startActivity(Context context, String tabKey) {
         Intent intent = new Intent(context, HourBillboardActivity.class);
         intent.putExtra(EXTRA_TAB_KEY, tabKey);
-        ActivityLauncher.launch(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     @Override

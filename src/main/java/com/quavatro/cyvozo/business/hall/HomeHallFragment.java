@@ -2203,7 +2203,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
         PreferenceStore.of("roam_recent_select_city_key", "").set(tab.getTab_key() + "_" + tab.getTab_title());
         if (getActivity() != null) {
             Intent intent = new Intent(getActivity(), RecentChoiceAreaActivity.class);
-            ActivityLauncher.start(getActivity(), intent);
+            ActivityLauncher.startActivity(getActivity(), intent);
         }
 
         TrackDispatcher.track(new TrackHallCityPosition());

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.business.login.api.LoginResultModel;
 import com.quavatro.cyvozo.business.login.request.UserInfoRequest;
 import com.quavatro.cyvozo.business.login.ui.PhoneChangeNumberActivity;
@@ -69,7 +69,7 @@ public class LoginServiceLegacy implements ProguardKeep {
         Intent intent = new Intent(context, PhoneChangeNumberActivity.class);
         intent.putExtra("Bind_Phone_Type", type);
         intent.putExtra("Bind_Phone_Token", token);
-        ActivityLauncher.launch(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public void gotoChangeNumberActivity(Context context, int type, String token, String bindPhoneFrom) {
@@ -77,13 +77,13 @@ public class LoginServiceLegacy implements ProguardKeep {
         intent.putExtra("Bind_Phone_Type", type);
         intent.putExtra("Bind_Phone_Token", token);
         intent.putExtra("Bind_Phone_From", bindPhoneFrom);
-        ActivityLauncher.launch(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public void gotoChangeNumberActivity(Context context, int type) {
         Intent intent = new Intent(context, PhoneChangeNumberActivity.class);
         intent.putExtra("Bind_Phone_Type", type);
-        ActivityLauncher.launch(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     /**

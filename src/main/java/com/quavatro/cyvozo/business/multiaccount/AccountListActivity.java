@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.ui.widget.dialog.InkeLoadingDialog;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.mechanism.launch.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.business.login.R;
 import com.quavatro.cyvozo.business.login.api.LoginResultModel;
 import com.quavatro.cyvozo.business.tracking.EventTracker;
@@ -181,7 +181,7 @@ public class AccountListActivity extends CyvoZoBaseActivity implements View.OnCl
         intent.putExtra(AccountLoginActivity.COUNTRY_NUM, data.login_info.country_code);
         intent.putExtra(AccountLoginActivity.PHONE, data.login_info.phone);
         intent.putExtra(AccountLoginActivity.UID, data.login_info.uid);
-        ActivityLauncher.start(this, intent);
+        ActivityLauncher.startActivity(this, intent);
         EventTracker.track(new TrackLoginOpenMultiUser());
         // The stored record is removed as soon as the phone re-login page is launched, before that
         // login has any result.

@@ -295,7 +295,7 @@ public class LoginPerfectDataDialog extends Dialog implements View.OnClickListen
 
     private void openAlbum() {
         // Newer storage models need only read permission, while older ones also need write.
-        if (StorageVersionCheck.requiresWritePermission()) {
+        if (StorageVersionCheck.needsWritePermission()) {
             if (!PermissionHelper.hasPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // If a rationale can be shown, the settings prompt is shown instead of asking

@@ -51,7 +51,7 @@ import com.quavatro.cyvozo.base.utils.FileUtils2;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.base.utils.device.check.EmulatorDetector;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.launch.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.business.game.resource.GameResourceManager;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
@@ -543,7 +543,7 @@ public class AppUtils2 {
                 new ImageLoader2.BitmapLoadListener() {
                     @Override
                     public void onBitmapLoaded(int loadedIndex, Bitmap bitmap) {
-                        if (BitmapUtil2.isBitmapAvailable(bitmap)) {
+                        if (BitmapUtil2.isBitmapValid(bitmap)) {
                             int w = 0;
                             int h = 0;
                             // The room creator gets the larger badge size and everyone else the
@@ -1353,7 +1353,7 @@ public class AppUtils2 {
         resourceManager.loadBitmap(icon, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int resID, Bitmap bitmap, Object ext) {
-                if (BitmapUtil2.isBitmapAvailable(bitmap)) {
+                if (BitmapUtil2.isBitmapValid(bitmap)) {
                     view.setVisibility(View.VISIBLE);
                     view.setImageBitmap(bitmap);
                 }

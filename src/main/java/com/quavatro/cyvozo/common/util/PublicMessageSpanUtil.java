@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.view.StaticLayoutView;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
-import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtils;
+import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.business.room.entity.ImageSpanModel;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
@@ -145,7 +145,7 @@ public class PublicMessageSpanUtil {
      */
     public static void setTextWithBadges(TextView textView, Bitmap bitmap, Bitmap bitmap2, String text, int start, int end, int color, Bitmap bitmap3) {
         try {
-            if (BitmapUtils.isBitmapValid(bitmap3)) {
+            if (BitmapUtil2.isBitmapValid(bitmap3)) {
                 // The two spaces shift the original text right. Index 2 therefore falls inside it,
                 // so the badge span sits on a real character.
                 text = "  " + text;
@@ -158,13 +158,13 @@ public class PublicMessageSpanUtil {
                 applyTextColor(span, start, textView);
             }
             Resources resources = AppContext.getResources();
-            if (BitmapUtils.isBitmapValid(bitmap)) {
+            if (BitmapUtil2.isBitmapValid(bitmap)) {
                 span.setSpan(new CenteredImageSpan(new ResBitmapDrawable(resources, bitmap), 1), 0, 1, 33);
             }
-            if (BitmapUtils.isBitmapValid(bitmap3)) {
+            if (BitmapUtil2.isBitmapValid(bitmap3)) {
                 span.setSpan(new CenteredImageSpan(new ResBitmapDrawable(resources, bitmap3), 1), 2, 3, 33);
             }
-            if (BitmapUtils.isBitmapValid(bitmap2)) {
+            if (BitmapUtil2.isBitmapValid(bitmap2)) {
                 span.setSpan(new CenteredImageSpan(new ResBitmapDrawable(resources, bitmap2), 1), text.length() - 1, text.length(), 33);
             }
             if (textView instanceof StaticLayoutView) {
@@ -213,12 +213,12 @@ public class PublicMessageSpanUtil {
      */
     public static void setLevelTextWithImages(final PublicMessage publicMessage, TextView textView, Bitmap level2, Bitmap cityBitmap, Bitmap userRichLevelBitmap, Bitmap userBgLevelBitmap, Bitmap vipBitmap,Bitmap guardBitmap, SparseArray<ImageSpanModel> actionIcons, String text, int start, int end, final int color) {
         try {
-            if (BitmapUtils.isBitmapValid(cityBitmap) || BitmapUtils.isBitmapValid(vipBitmap)) {
+            if (BitmapUtil2.isBitmapValid(cityBitmap) || BitmapUtil2.isBitmapValid(vipBitmap)) {
                 text = "  " + text;
                 start += 2;
                 end += 2;
             }
-            if (BitmapUtils.isBitmapValid(level2)) {
+            if (BitmapUtil2.isBitmapValid(level2)) {
                 text = "  " + text;
                 start += 2;
                 end += 2;
@@ -288,7 +288,7 @@ public class PublicMessageSpanUtil {
         }
         if (model != null) {
             Bitmap b = model.bitmap;
-            if (BitmapUtils.isBitmapValid(b)) {
+            if (BitmapUtil2.isBitmapValid(b)) {
                 ResBitmapDrawable drawable = new ResBitmapDrawable(AppContext.getResources(), b);
                 drawable.setBounds(0, 0, (int) AndroidUnit.DP.toPx(65.0f), (int) AndroidUnit.DP.toPx(16.0f));
                 CallbackImageSpan span = new CallbackImageSpan(drawable, 1);
@@ -310,7 +310,7 @@ public class PublicMessageSpanUtil {
         }
         if (model != null) {
             Bitmap b = model.bitmap;
-            if (BitmapUtils.isBitmapValid(b)) {
+            if (BitmapUtil2.isBitmapValid(b)) {
                 ResBitmapDrawable drawable = new ResBitmapDrawable(AppContext.getResources(), b);
                 drawable.setBounds(0, 0, (int) AndroidUnit.DP.toPx(32.0f), (int) AndroidUnit.DP.toPx(16.0f));
                 CallbackImageSpan span = new CallbackImageSpan(drawable, 0);
@@ -344,7 +344,7 @@ public class PublicMessageSpanUtil {
         if (bmHead != null) {
             bmHead.setDensity(lv.getDensity());
             int padding = 5;
-            bmHead = BitmapUtils.scaleBitmap(bmHead, toHeight, toHeight);
+            bmHead = BitmapUtil2.scaleBitmap(bmHead, toHeight, toHeight);
             Bitmap newBitmap = Bitmap.createBitmap(lv.getWidth() + bmHead.getWidth() + padding, toHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(newBitmap);
             canvas.drawBitmap(lv, (float) (bmHead.getWidth() + padding), 0.0f, null);
@@ -385,7 +385,7 @@ public class PublicMessageSpanUtil {
             if (bmHead.getHeight() > toHeight) {
                 // bmHead is scaled to targetHeight keeping its aspect ratio. A 60x30 head with
                 // targetHeight 20 becomes 40x20.
-                bmHead = BitmapUtils.scaleBitmap(bmHead, (bmHead.getWidth() * targetHeight) / bmHead.getHeight(), targetHeight);
+                bmHead = BitmapUtil2.scaleBitmap(bmHead, (bmHead.getWidth() * targetHeight) / bmHead.getHeight(), targetHeight);
             }
             Bitmap newBitmap = Bitmap.createBitmap(lv.getWidth() + bmHead.getWidth() + padding, targetHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(newBitmap);
@@ -412,7 +412,7 @@ public class PublicMessageSpanUtil {
     public static void applyBadgeSpans(Bitmap level2, Bitmap userBgLevelBitmap, Bitmap userRichLevelBitmap,Bitmap guardBitmap, Bitmap vipBitmap, Bitmap cityBitmap, PublicMessage publicMessage, SpannableString mainSpan) {
         try {
             Context context = AppContext.getContext();
-            boolean isVip = BitmapUtils.isBitmapValid(vipBitmap);
+            boolean isVip = BitmapUtil2.isBitmapValid(vipBitmap);
             int start = 2;
             int toHeight = 0;
             if (isVip) {
@@ -422,15 +422,15 @@ public class PublicMessageSpanUtil {
                 int height = guardBitmap.getHeight();
                 // Scales the vip bitmap to the guard height, keeping its aspect ratio. For
                 // example, 80x40 with height 20 becomes 40x20.
-                Bitmap scaledVipBitmap = BitmapUtils.scaleBitmap(vipBitmap, (int) (vipBitmap.getWidth() * height * 1.0f / vipBitmap.getHeight()), height);
+                Bitmap scaledVipBitmap = BitmapUtil2.scaleBitmap(vipBitmap, (int) (vipBitmap.getWidth() * height * 1.0f / vipBitmap.getHeight()), height);
                 mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), scaledVipBitmap), 1), 2, 3, 33);
             } else {
-                if (BitmapUtils.isBitmapValid(userRichLevelBitmap) && BitmapUtils.isBitmapValid(guardBitmap)) {
+                if (BitmapUtil2.isBitmapValid(userRichLevelBitmap) && BitmapUtil2.isBitmapValid(guardBitmap)) {
                     BitmapDrawable[] badges = new BitmapDrawable[]{new ResBitmapDrawable(context.getResources(), userRichLevelBitmap), new ResBitmapDrawable(context.getResources(), guardBitmap)};
                     Drawable badgeDrawable = layerBadgeDrawables(badges[0], badges[1]);
                     badgeDrawable.setBounds(0, 0, DensityUtils.dpToPx(context, 52.0f), DensityUtils.dpToPx(context, 22.0f));
                     mainSpan.setSpan(new CenteredImageSpan(badgeDrawable, 1), 0, 1, 33);
-                } else if (BitmapUtils.isBitmapValid(guardBitmap)) {
+                } else if (BitmapUtil2.isBitmapValid(guardBitmap)) {
                     mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), guardBitmap), 1), 0, 1, 33);
                 }
                 start = 0;
@@ -441,10 +441,10 @@ public class PublicMessageSpanUtil {
                 // turns into missing badges.
                 toHeight = guardBitmap.getHeight();
             }
-            if (BitmapUtils.isBitmapValid(level2)) {
+            if (BitmapUtil2.isBitmapValid(level2)) {
                 mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, level2, null)), 1), start + 2, start + 3, 33);
-                if (BitmapUtils.isBitmapValid(userBgLevelBitmap)) {
-                    if (BitmapUtils.isBitmapValid(cityBitmap)) {
+                if (BitmapUtil2.isBitmapValid(userBgLevelBitmap)) {
+                    if (BitmapUtil2.isBitmapValid(cityBitmap)) {
                         // start+3+1 skips the space after the level badge. The combined badge
                         // lands two characters after it.
                         mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), combineBitmapsSideBySide(toHeight, cityBitmap, userBgLevelBitmap,DensityUtils.dpToPx(AppContext.getContext(), 5.0f))), 1), start + 3 + 1, start + 4 + 1, 33);
@@ -452,17 +452,17 @@ public class PublicMessageSpanUtil {
                         mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, userBgLevelBitmap, null)), 1), start + 3 + 1, start + 4 + 1, 33);
                     }
 
-                } else if (BitmapUtils.isBitmapValid(cityBitmap)) {
+                } else if (BitmapUtil2.isBitmapValid(cityBitmap)) {
                     mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, cityBitmap, null)), 1), start + 3 + 1, start + 4 + 1, 33);
                 }
-            } else if (BitmapUtils.isBitmapValid(userBgLevelBitmap)) {
-                if (BitmapUtils.isBitmapValid(cityBitmap)) {
+            } else if (BitmapUtil2.isBitmapValid(userBgLevelBitmap)) {
+                if (BitmapUtil2.isBitmapValid(cityBitmap)) {
                     mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), combineBitmapsSideBySide(toHeight, cityBitmap, userBgLevelBitmap,DensityUtils.dpToPx(AppContext.getContext(), 5.0f))), 1), start + 2, start + 3, 33);
                 } else {
                     mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, userBgLevelBitmap, null)), 1), start + 2, start + 3, 33);
                 }
 
-            } else if (BitmapUtils.isBitmapValid(cityBitmap)) {
+            } else if (BitmapUtil2.isBitmapValid(cityBitmap)) {
                 mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, cityBitmap, null)), 1), start + 2, start + 3, 33);
             }
         } catch (Exception e) {
@@ -489,7 +489,7 @@ public class PublicMessageSpanUtil {
         try {
             // Checking badgeBitmap for null, rather than for validity, still adds the prefix when
             // the bitmap is recycled. In that case it only adds blank space.
-            if (badgeBitmap != null || BitmapUtils.isBitmapValid(cityBitmap)) {
+            if (badgeBitmap != null || BitmapUtil2.isBitmapValid(cityBitmap)) {
                 text = "  " + text;
                 start += 2;
                 end += 2;
@@ -502,12 +502,12 @@ public class PublicMessageSpanUtil {
             if (textView instanceof StaticLayoutView) {
                 applyTextColor(icons, start, textView);
             }
-            if (BitmapUtils.isBitmapValid(image1)) {
+            if (BitmapUtil2.isBitmapValid(image1)) {
                 icons.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), image1), 1), 0, 1, 33);
             }
-            if (BitmapUtils.isBitmapValid(badgeBitmap)) {
+            if (BitmapUtil2.isBitmapValid(badgeBitmap)) {
                 icons.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), badgeBitmap), 1), 2, 3, 33);
-            } else if (BitmapUtils.isBitmapValid(cityBitmap)) {
+            } else if (BitmapUtil2.isBitmapValid(cityBitmap)) {
                 icons.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), cityBitmap), 1), 2, 3, 33);
             }
             if (textView instanceof StaticLayoutView) {
@@ -526,17 +526,17 @@ public class PublicMessageSpanUtil {
      */
     public static void setPublicMessageText(PublicMessage publicMessage, Context context, Bitmap bitmap, Bitmap level2, Bitmap userRichLevelBitmap, Bitmap userBgLevelBitmap, Bitmap vipBitmap, Bitmap guardBitmap, TextView textView, String text, int start, int end, int color,Bitmap cityBitmap) {
         try {
-            if (BitmapUtils.isBitmapValid(vipBitmap) || BitmapUtils.isBitmapValid(level2)) {
+            if (BitmapUtil2.isBitmapValid(vipBitmap) || BitmapUtil2.isBitmapValid(level2)) {
                 text = "  " + text;
                 start += 2;
                 end += 2;
             }
-            if (BitmapUtils.isBitmapValid(bitmap)) {
+            if (BitmapUtil2.isBitmapValid(bitmap)) {
                 text = "  " + text;
                 start += 2;
                 end += 2;
             }
-            if (BitmapUtils.isBitmapValid(cityBitmap)) {
+            if (BitmapUtil2.isBitmapValid(cityBitmap)) {
                 text = text + "  ";
             }
             SpannableString txt = new SpannableString(text);
@@ -549,7 +549,7 @@ public class PublicMessageSpanUtil {
             // positions of applyBadgeSpans.
             applyBadgeSpans(bitmap, level2, userRichLevelBitmap, userBgLevelBitmap, guardBitmap, vipBitmap, publicMessage, txt);
             int length = txt.length();
-            if (BitmapUtils.isBitmapValid(cityBitmap)) {
+            if (BitmapUtil2.isBitmapValid(cityBitmap)) {
                 txt.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), cityBitmap,textView.getLineHeight()), 0), length - 2, length, 33);
             }
             if (textView instanceof StaticLayoutView) {
@@ -578,7 +578,7 @@ public class PublicMessageSpanUtil {
             if (textView instanceof StaticLayoutView) {
                 applyTextColor(acts, start, textView);
             }
-            if (BitmapUtils.isBitmapValid(bitmap)) {
+            if (BitmapUtil2.isBitmapValid(bitmap)) {
                 acts.setSpan(new CenteredImageSpan(new ResBitmapDrawable(AppContext.getResources(), bitmap), 0), text.length() - 1, text.length(), 33);
             }
             if (textView instanceof StaticLayoutView) {

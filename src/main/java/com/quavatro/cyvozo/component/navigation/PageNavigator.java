@@ -12,7 +12,7 @@ import androidx.core.content.FileProvider;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.business.user.edit.main.UserInfoEditActivity;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.component.api.entity.AllTagInfoEntity;
@@ -78,7 +78,7 @@ public class PageNavigator {
     }
 
     public static void openBlackList(Context context) {
-        ActivityLauncher.start(context, new Intent(context, BlackListActivity.class));
+        ActivityLauncher.startActivity(context, new Intent(context, BlackListActivity.class));
     }
 
     public static void openAccountPage(Context context) {
@@ -208,17 +208,17 @@ public class PageNavigator {
         intent.putExtra("transforImageUrlFromLocal", fromLocal);
         intent.putExtra("from", action);
         intent.putExtra("anchor", from);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void openChargePage(final Context context) {
         final Intent intent = new Intent(context, CallChargeActivity.class);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void openGearPage(final Context context) {
         final Intent intent = new Intent(context, CallGearActivity.class);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void openPortraitAlbum(Context context, int position, ArrayList<UserModel.UserAuthExtra.PortraitAlbum> albums) {
@@ -236,7 +236,7 @@ public class PageNavigator {
         Intent intent = new Intent(inContext, UserInfoEditActivity.class);
         intent.putExtra("transforImageUrlFromLocal", path);
         intent.putExtra("from", from);
-        ActivityLauncher.start(inContext, intent);
+        ActivityLauncher.startActivity(inContext, intent);
     }
 
     public static void openRoomPage(Context context, String name, String path, int fromType) {

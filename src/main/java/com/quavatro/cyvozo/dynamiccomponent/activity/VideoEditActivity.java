@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtils;
+import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.base.utils.file.DirUtils;
 import com.quavatro.cyvozo.business.loadso.SoLoadHelper;
 import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
@@ -437,7 +437,7 @@ public class VideoEditActivity extends CyvoZoBaseActivity
                         Bitmap bitmap = fastVideoEditor.getImageAtTime(coverTime * 1000, true);
                         if (bitmap != null) {
                             DirUtils.deleteRecursive(new File(picPath));
-                            BitmapUtils.saveBitmap(new File(picPath), bitmap);
+                            BitmapUtil2.saveBitmap(new File(picPath), bitmap);
                             bitmap.recycle();
                         }
                         fastVideoEditor.setInAndOut(0, fastVideoEditor.getDurtion());

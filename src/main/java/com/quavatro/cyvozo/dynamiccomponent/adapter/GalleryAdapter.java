@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.helper.StorageVersionCheck;
+import com.quavatro.cyvozo.base.utils.mechanism.storage.StorageVersionCheck;
 import com.quavatro.cyvozo.business.shortvideo.util.VideoThumbnails;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.IssueMediaItem;

@@ -231,7 +231,7 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
         // Reads shareDialog, which is set whenever this path is reached from the dialog's own
         // listener.
         intent.putExtra("aggregate_page_supprotcoorptevate", shareDialog.hasSelectedChannel());
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.business.loadso.SoLoadManager;
 import com.quavatro.cyvozo.dynamiccomponent.activity.DynamicTopicCenterActivity;
 import com.quavatro.cyvozo.dynamiccomponent.activity.IssueActivity;
@@ -64,7 +64,7 @@ public class ShortVideoNavigator {
         // CLEAR_TOP brings an existing record screen in the task to the front instead of stacking
         // a second one; the follow and together variants do not set it.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
 
     }
 
@@ -88,7 +88,7 @@ public class ShortVideoNavigator {
         // The same RECORD_PARAM key carries different RecordParam subclasses, so the record screen
         // tells follow and together modes apart by the object's type.
         intent.putExtra("RECORD_PARAM", param);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void startTogetherRecord(final Context context,
@@ -109,7 +109,7 @@ public class ShortVideoNavigator {
         Intent intent = new Intent(context, VideoRecordActivity.class);
         intent.putExtra("SHORT_VIDEO_RECORD_SOURCE", source);
         intent.putExtra("RECORD_PARAM", param);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     /**
@@ -150,7 +150,7 @@ public class ShortVideoNavigator {
         Intent intent = new Intent(activity, VideoEditActivity.class);
         intent.putExtra("SHORT_VIDEO_UPLOAD_PARAM", uploadParam);
         intent.putExtra("RECORD_PARAM", param);
-        ActivityLauncher.start(activity, intent);
+        ActivityLauncher.startActivity(activity, intent);
     }
 
     public static void startVideoEditFromPath(final Context context, final String videoPath,
@@ -176,7 +176,7 @@ public class ShortVideoNavigator {
         // NEW_TASK is added because the context may not be an Activity, and starting an activity
         // from a non-Activity context requires it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     /**
@@ -228,7 +228,7 @@ public class ShortVideoNavigator {
         intent.putExtra("select_data", showParam);
         intent.putExtra("RECORD_PARAM", param);
         intent.putExtra("SHORT_VIDEO_UPLOAD_PARAM", uploadParam);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     /**
@@ -252,7 +252,7 @@ public class ShortVideoNavigator {
     private static void launchIssue(Context context, CommonShowParam param) {
         Intent intent = new Intent(context, IssueActivity.class);
         intent.putExtra("select_data", param);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void startIssueFrom(final Context context, final int enterFrom) {
@@ -270,7 +270,7 @@ public class ShortVideoNavigator {
     private static void launchIssueFrom(Context context, int enterFrom) {
         Intent intent = new Intent(context, IssueActivity.class);
         intent.putExtra("enter_issue_from", enterFrom);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void startIssueForTopic(final Context context, final int topic_id,
@@ -292,7 +292,7 @@ public class ShortVideoNavigator {
         intent.putExtra("topic_id", topic_id);
         intent.putExtra("topic_title", topic_title);
         intent.putExtra("enter_issue_from", enterFrom);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     /**

@@ -56,7 +56,7 @@ public class FamilyProfileActivity extends CyvoZoBaseActivity implements FamilyP
         Intent intent = new Intent(context, FamilyProfileActivity.class);
         intent.putExtra("family_id", familyId);
 
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     /*

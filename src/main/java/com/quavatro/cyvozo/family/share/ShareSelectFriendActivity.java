@@ -53,14 +53,14 @@ public class ShareSelectFriendActivity extends CyvoZoBaseActivity implements Fri
     public static void start(Context context, long familyId) {
         Intent intent = new Intent(context, ShareSelectFriendActivity.class);
         intent.putExtra("family_id", familyId);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void start(Context context, long familyId, String from) {
         Intent intent = new Intent(context, ShareSelectFriendActivity.class);
         intent.putExtra("family_id", familyId);
         intent.putExtra("from", from);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class PrivilegeBadgeView {
                     // reference mismatch means the view has since been bound to another user, and
                     // the result is dropped.
                     if (arg == PrivilegeBadgeView.this.user) {
-                        if (BitmapUtil2.isValid(bitmap)) {
+                        if (BitmapUtil2.isBitmapValid(bitmap)) {
                             PrivilegeBadgeView.this.rankIcon.setVisibility(View.VISIBLE);
                             PrivilegeBadgeView.this.rankIcon.setImageBitmap(bitmap);
                         }
@@ -84,7 +84,7 @@ public class PrivilegeBadgeView {
                 @Override
                 public void onBitmapLoadCompleted(int rank_icon, Bitmap bitmap, Object arg) {
                     if (arg == PrivilegeBadgeView.this.user) {
-                        if (BitmapUtil2.isValid(bitmap)) {
+                        if (BitmapUtil2.isBitmapValid(bitmap)) {
                             PrivilegeBadgeView.this.managerIcon.setVisibility(View.VISIBLE);
                             PrivilegeBadgeView.this.managerIcon.setImageBitmap(bitmap);
                         }
@@ -106,7 +106,7 @@ public class PrivilegeBadgeView {
                 @Override
                 public void onBitmapLoadCompleted(int nobility_icon_v3, Bitmap bitmap, Object arg) {
                     if (arg == PrivilegeBadgeView.this.user) {
-                        if (BitmapUtil2.isValid(bitmap)) {
+                        if (BitmapUtil2.isBitmapValid(bitmap)) {
                             PrivilegeBadgeView.this.dignitaryIcon.setVisibility(View.VISIBLE);
                             PrivilegeBadgeView.this.dignitaryIcon.setImageBitmap(bitmap);
                         }
@@ -124,7 +124,7 @@ public class PrivilegeBadgeView {
             @Override
             public void onBitmapLoadCompleted(int arg0, Bitmap bitmap, Object arg) {
                 if (arg == PrivilegeBadgeView.this.user) {
-                    if (BitmapUtil2.isValid(bitmap)) {
+                    if (BitmapUtil2.isBitmapValid(bitmap)) {
                         PrivilegeBadgeView.this.fansIcon.setImageBitmap(bitmap);
                         PrivilegeBadgeView.this.fansIcon.setVisibility(View.VISIBLE);
                         PrivilegeBadgeView.this.fansMargin.setVisibility(View.VISIBLE);
@@ -245,14 +245,14 @@ public class PrivilegeBadgeView {
         float textOffsetY = (float) height * 0.6875F;
         // This converts the display density scale into dpi; for example, a scale of 3.0 gives 480.
         int density = (int) (DensityUtils.getDensity(AppContext.getContext()) * 160.0F);
-        image = BitmapUtil2.scale(image, width, height);
+        image = BitmapUtil2.scaleBitmap(image, width, height);
         image.setDensity(density);
         canvas.drawBitmap(image, 0.0F, 0.0F, null);
         if (icon == null) {
             icon = BitmapFactory.decodeResource(res, R.drawable.fans_team_left_icon);
         }
 
-        icon = BitmapUtil2.scale(icon, height, height);
+        icon = BitmapUtil2.scaleBitmap(icon, height, height);
         icon.setDensity(density);
         canvas.drawBitmap(icon, 0.0F, 0.0F, null);
         String name = TextUtils.isEmpty(fansGroupName) ? "\u771f\u7231\u56e2" : fansGroupName;

@@ -313,7 +313,7 @@ public class ChatContactViewHolder extends ItemViewHolder<IMChatCommonEntity> {
             ImageLoader2.loadImage(gift_id, ServiceLocator.getInstance().getService(HostResolver.class).resolve(iconUrl), size, size, new ImageLoader2.BitmapLoadListener() {
                 @Override
                 public void onBitmapLoaded(int key, Bitmap bitmap) {
-                    if (BitmapUtil2.isValid(bitmap)) {
+                    if (BitmapUtil2.isBitmapValid(bitmap)) {
                         BitmapDrawable drawable = new BitmapDrawable(bitmap);
                         drawable.setBounds(0, 0, size, size);
                         StyledText text = StyledText.of("").image(drawable);

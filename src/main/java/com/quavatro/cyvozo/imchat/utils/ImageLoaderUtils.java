@@ -24,7 +24,7 @@ public class ImageLoaderUtils {
     }
 
     private static void showLoadedBitmap(final ImageView imageView, int resourceId, Bitmap bitmap, Object object) {
-        if (BitmapUtil2.isValid(bitmap)) {
+        if (BitmapUtil2.isBitmapValid(bitmap)) {
             imageView.setImageBitmap(bitmap);
             imageView.setVisibility(View.VISIBLE);
         } else {
@@ -42,7 +42,7 @@ public class ImageLoaderUtils {
     }
 
     private static void showLoadedBitmapAlt(final ImageView imageView, int resourceId, Bitmap bitmap, Object object) {
-        if (BitmapUtil2.isValid(bitmap)) {
+        if (BitmapUtil2.isBitmapValid(bitmap)) {
             imageView.setImageBitmap(bitmap);
             imageView.setVisibility(View.VISIBLE);
         } else {

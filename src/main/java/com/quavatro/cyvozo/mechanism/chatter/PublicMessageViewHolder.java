@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.utils.graphics.BitmapUtil2;
+import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.business.fmroom.contract.AnonymousNameStrings;
 import com.quavatro.cyvozo.business.fmroom.dialog.user_info.view.FMUserInfoDialog;
 import com.quavatro.cyvozo.business.game.live.bar.GameRoomUserInfoDialog;

@@ -920,8 +920,8 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                                 if (message != LikeIconMessageHolder.this.publicMessage) {
                                     return;
                                 }
-                                if (BitmapUtil2.isValid(bitmap)) {
-                                    Bitmap bitmap2 = BitmapUtil2.scale(bitmap, PublicMessageSpanUtil.getIconSize(), PublicMessageSpanUtil.getIconSize());
+                                if (BitmapUtil2.isBitmapValid(bitmap)) {
+                                    Bitmap bitmap2 = BitmapUtil2.scaleBitmap(bitmap, PublicMessageSpanUtil.getIconSize(), PublicMessageSpanUtil.getIconSize());
                                     SpannableString sp = new SpannableString(" ");
                                     sp.setSpan(new CenteredImageSpan(new ResBitmapDrawable(AppContext.getResources(), bitmap2), 1), 0, 1, 33);
                                     spannableStringBuilder.append(" ");
@@ -1062,7 +1062,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
             // Level badges are cached by level number. A cache hit skips straight to loading the
             // emoji.
             Bitmap levelBitmap = PublicMessageRenderer.levelBitmaps.get(publicMessage.fromUser.level);
-            if (BitmapUtil2.isValid(levelBitmap)) {
+            if (BitmapUtil2.isBitmapValid(levelBitmap)) {
                 applyEmojiSpan(publicMessage, contentText, contentColor, contentWithPrefix, usernameWithPrefix, location, usernameText, levelBitmap);
                 return;
             }
@@ -1078,7 +1078,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 PublicMessageSpanUtil.setStyledText(this.contentView, contentText, usernameText.length(), contentText.length(), contentColor, false, getTextSize());
                 return;
             }
-            if (BitmapUtil2.isValid(levelIconBitmap)) {
+            if (BitmapUtil2.isBitmapValid(levelIconBitmap)) {
                 PublicMessageRenderer.levelBitmaps.put(level, levelIconBitmap);
                 applyEmojiSpan(publicMessage, contentText, contentColor, contentWithPrefix, usernameWithPrefix, location, usernameText, levelIconBitmap);
                 return;
@@ -1089,9 +1089,9 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         }
 
         private void applyEmojiOnly(String contentText, String usernameText, int contentColor, int level, Bitmap emojiBitmap) {
-            if (BitmapUtil2.isValid(emojiBitmap)) {
+            if (BitmapUtil2.isBitmapValid(emojiBitmap)) {
                 // Emojis are scaled to 24×24 dp to match the text line.
-                Bitmap scaled = BitmapUtil2.scale(emojiBitmap, (int) AndroidUnit.DP.toPx(24.0f), (int) AndroidUnit.DP.toPx(24.0f));
+                Bitmap scaled = BitmapUtil2.scaleBitmap(emojiBitmap, (int) AndroidUnit.DP.toPx(24.0f), (int) AndroidUnit.DP.toPx(24.0f));
                 PublicMessageSpanUtil.setTextWithBitmap(this.contentView, scaled, contentText + "1", usernameText.length(), contentText.length(), contentColor);
                 return;
             }
@@ -1106,8 +1106,8 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
             loadEmojiBitmap(publicMessage.emoji, new ImageLoader2.BitmapLoadListener() {
                 @Override
                 public void onBitmapLoaded(int la, Bitmap b) {
-                    if (BitmapUtil2.isValid(b)) {
-                        Bitmap emojiBitmp = BitmapUtil2.scale(b, (int) AndroidUnit.DP.toPx(24.0f), (int) AndroidUnit.DP.toPx(24.0f));
+                    if (BitmapUtil2.isBitmapValid(b)) {
+                        Bitmap emojiBitmp = BitmapUtil2.scaleBitmap(b, (int) AndroidUnit.DP.toPx(24.0f), (int) AndroidUnit.DP.toPx(24.0f));
                         // The span range runs from the end of the prefixed username to the end of
                         // the prefixed content. Example: "1 " plus "ab：" gives a start of 5.
                         PublicMessageSpanUtil.setTextWithBadges(TextMessageHolder.this.contentView, levelBitmap, emojiBitmp, contentWithPrefix + " 1", usernameWithPrefix.length(), contentWithPrefix.length(), contentColor, PublicMessageRenderer.getUrlBitmap(location));

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.Networks;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.lang.optional.OptionalValue;
-import com.quavatro.cyvozo.base.utils.mechanism.launch.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.audio.anchor.AudioCreateRoomActivity;
 import com.quavatro.cyvozo.business.audio.anchor.SocialCreateRoomActivity;
@@ -221,7 +221,7 @@ public class DMGT {
         Intent intent = new Intent(ct, FollowActivity.class);
         intent.putExtra("keyword", nickKey);
         intent.putExtra("save_search_history", isNeedSave);
-        ActivityLauncher.start(ct, intent);
+        ActivityLauncher.startActivity(ct, intent);
     }
 
     public static void gotoFollowSearchWithType(Context ct, String nickKey, boolean isNeedSave, int type) {
@@ -229,11 +229,11 @@ public class DMGT {
         intent.putExtra("keyword", nickKey);
         intent.putExtra("save_search_history", isNeedSave);
         intent.putExtra("type", type);
-        ActivityLauncher.start(ct, intent);
+        ActivityLauncher.startActivity(ct, intent);
     }
 
     public static void gotoUserPayChoice(Context ctx) {
-        ActivityLauncher.start(ctx, new Intent(ctx, UserPayChoiceActivity.class));
+        ActivityLauncher.startActivity(ctx, new Intent(ctx, UserPayChoiceActivity.class));
     }
 
 
@@ -241,7 +241,7 @@ public class DMGT {
         Intent it = new Intent(ctx, UserListActivity.class);
         it.putExtra("friend_type", type);
         it.putExtra("userid", userid);
-        ActivityLauncher.start(ctx, it);
+        ActivityLauncher.startActivity(ctx, it);
     }
 
     /**
@@ -484,7 +484,7 @@ public class DMGT {
             // context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                ActivityLauncher.start(ct, intent);
+                ActivityLauncher.startActivity(ct, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }        //语聊房
@@ -500,7 +500,7 @@ public class DMGT {
             intent.putExtra("bundle_extra", bundle);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                ActivityLauncher.start(ct, intent);
+                ActivityLauncher.startActivity(ct, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -514,7 +514,7 @@ public class DMGT {
             intent.putExtra("bundle_extra", bundle);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                ActivityLauncher.start(ct, intent);
+                ActivityLauncher.startActivity(ct, intent);
                 // Runs only after a successful start, so the recommendation card stays open when
                 // the launch throws.
                 finishSingleCardDialog(ct);
@@ -646,7 +646,7 @@ public class DMGT {
             bundle.putParcelable("live_info", live);
             intent.putExtra("bundle_extra", bundle);
             try {
-                ActivityLauncher.start(context, intent);
+                ActivityLauncher.startActivity(context, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -658,7 +658,7 @@ public class DMGT {
             bundle.putParcelable("live_info", new LiveParcelableParam(live));
             intent.putExtra("bundle_extra", bundle);
             try {
-                ActivityLauncher.start(context, intent);
+                ActivityLauncher.startActivity(context, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -671,7 +671,7 @@ public class DMGT {
             bundle.putParcelable("live_info", param);
             intent.putExtra("bundle_extra", bundle);
             try {
-                ActivityLauncher.start(context, intent);
+                ActivityLauncher.startActivity(context, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -685,7 +685,7 @@ public class DMGT {
             bundle.putParcelable("live_info", new LiveParcelableParam(live));
             intent.putExtra("bundle_extra", bundle);
             try {
-                ActivityLauncher.start(context, intent);
+                ActivityLauncher.startActivity(context, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -772,7 +772,7 @@ public class DMGT {
             intent.putExtra("bundle_extra", bundle);
 
             try {
-                ActivityLauncher.start(context, intent);
+                ActivityLauncher.startActivity(context, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -790,7 +790,7 @@ public class DMGT {
             bundle.putString("recommend_tab_key", enter);
             intent.putExtra("bundle_extra", bundle);
             try {
-                ActivityLauncher.start(context, intent);
+                ActivityLauncher.startActivity(context, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -806,7 +806,7 @@ public class DMGT {
             bundle.putString("recommend_tab_key", enter);
             intent.putExtra("bundle_extra", bundle);
             try {
-                ActivityLauncher.start(context, intent);
+                ActivityLauncher.startActivity(context, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -869,7 +869,7 @@ public class DMGT {
             bundle.putString("recommend_tab_key", enter);
             intent.putExtra("bundle_extra", bundle);
             try {
-                ActivityLauncher.start(context, intent);
+                ActivityLauncher.startActivity(context, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -883,7 +883,7 @@ public class DMGT {
             bundle.putString("recommend_tab_key", enter);
             intent.putExtra("bundle_extra", bundle);
             try {
-                ActivityLauncher.start(context, intent);
+                ActivityLauncher.startActivity(context, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1383,7 +1383,7 @@ public class DMGT {
             intent.putExtra("bundle_extra", bundle);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                ActivityLauncher.start(ctx, intent);
+                ActivityLauncher.startActivity(ctx, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1459,7 +1459,7 @@ public class DMGT {
         }
         live.from = from;
         intent.putExtra("liveModel", (Serializable) live);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     /**
@@ -1492,7 +1492,7 @@ public class DMGT {
         intent.putExtra("liveModel", (Serializable) live);
         intent.putExtra("pre_pos", preValue);
         intent.putExtra("turn_pos", preTag);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     /**
@@ -1525,7 +1525,7 @@ public class DMGT {
         }
         live.from = from;
         intent.putExtra("liveModel", (Serializable) live);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
 
@@ -1557,13 +1557,13 @@ public class DMGT {
         intent.putExtra("TEL_NUM", tel);
         intent.putExtra("COUNTRY_NUM", countryNum);
         intent.putExtra("REQUEST_ID", requestId);
-        ActivityLauncher.start(ctx, intent);
+        ActivityLauncher.startActivity(ctx, intent);
     }
 
     public static void gotoSecretLiveUsers(CyvoZoBaseActivity ctx, int userId) {
         Intent intent = new Intent(ctx, SecretLiveUsersActivity.class);
         intent.putExtra("user_id", userId);
-        ActivityLauncher.start(ctx, intent);
+        ActivityLauncher.startActivity(ctx, intent);
     }
 
     /**
@@ -1611,7 +1611,7 @@ public class DMGT {
                         if (!(context instanceof Activity)) {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
-                        ActivityLauncher.start(context, intent);
+                        ActivityLauncher.startActivity(context, intent);
                     }
                     return;
                 }
@@ -1670,7 +1670,7 @@ public class DMGT {
                         if (!(context instanceof Activity)) {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
-                        ActivityLauncher.start(context, intent);
+                        ActivityLauncher.startActivity(context, intent);
                     }
                     return;
                 }
@@ -1712,7 +1712,7 @@ public class DMGT {
         Intent intent = new Intent(context, AudioLiveRecordActivity.class);
         intent.putExtra("live_model", (Serializable) live);
         intent.putExtra("param_from", roomSourceDesp);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoVideoLiveRecord(Context context, LiveModel live, int position, String roomSourceDesp) {
@@ -1727,7 +1727,7 @@ public class DMGT {
         Intent intent = new Intent(context, LiveRecordActivity.class);
         intent.putExtra("live_model", (Serializable) live);
         intent.putExtra("param_from", roomSourceDesp);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     /**
@@ -1753,7 +1753,7 @@ public class DMGT {
         lastLiveRecordTime = System.currentTimeMillis();
         Intent intent = new Intent(context, GameLiveRecordActivity.class);
         intent.putExtra("liveModel", (Serializable) live);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     /**
@@ -1774,7 +1774,7 @@ public class DMGT {
         bundle.putParcelable("data", param);
         bundle.putString("from", fromLastLiveCreator);
         intent.putExtras(bundle);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoAudioCreateRoom(Context context, String topicName, LiveModel live, String fromLastLiveCreator) {
@@ -1816,7 +1816,7 @@ public class DMGT {
             return;
         }
 
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoSocialCreateRoom(Activity context, String topicName, LiveModel live, String fromLastLiveCreator) {
@@ -1827,12 +1827,12 @@ public class DMGT {
         bundle.putParcelable("data", param);
         bundle.putString("from", fromLastLiveCreator);
         intent.putExtras(bundle);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoMsgNoDisturbSetting(Context context) {
         Intent intent = new Intent(context, UserSettingMsgNoDisturbActivity.class);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoAccoInsertSongDialog(Context context) {
@@ -1852,20 +1852,20 @@ public class DMGT {
 
     public static void gotoMyGain(Context context) {
         Intent intent = new Intent(context, MyGainActivity.class);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoWithdrawHistory(Context context, String type) {
         Intent intent = new Intent(context, WithDrawHistoryActivity.class);
         intent.putExtra("TYPE", type);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoWithdrawCashSuccess(Context context, ConversionMoneyModel conversionMoneyModel, String account) {
         Intent intent = new Intent(context, WithDrawCashSuccessActivity.class);
         intent.putExtra("result_data", conversionMoneyModel);
         intent.putExtra("account", account);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoEditUserInfo(Context ctx, String eventId, String tag) {
@@ -1888,21 +1888,21 @@ public class DMGT {
 
     public static void gotoFirstWithdrawStepOne(Context context) {
         Intent intent = new Intent(context, FirstWithdrawCashStepOneActivity.class);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoWithdrawCashConfirm(Context context, ConversionIsBindModel bindModel, int money) {
         Intent intent = new Intent(context, WithDrawCashConfirmActivity.class);
         intent.putExtra("bind_model", bindModel);
         intent.putExtra("money", money);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoConversionList(Context context, int money, String from) {
         Intent intent = new Intent(context, ConversionListActivity.class);
         intent.putExtra("POINT", money);
         intent.putExtra("TYPE", from);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     /**
@@ -1928,7 +1928,7 @@ public class DMGT {
         intent.putExtra("userid", userId);
         intent.putExtra("type_rank", typeRank);
         intent.putExtra("from", roomSourceDesp);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void showRoomGoldCountDialog(Context context, int creatorId, String roomSourceDesp) {
@@ -1953,7 +1953,7 @@ public class DMGT {
         // Failures to open system settings are swallowed and logged only in debug builds.
         try {
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
-            ActivityLauncher.start(context, intent);
+            ActivityLauncher.startActivity(context, intent);
         } catch (Exception e) {
             if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("进入系统设置页面失败");
@@ -1979,7 +1979,7 @@ public class DMGT {
         }
         Intent intent = new Intent(context, UserAccountSafeActivity.class);
         intent.putExtra("BindPhoneTag", from);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoOtherUserHome(Context context, int userID) {
@@ -2113,16 +2113,16 @@ public class DMGT {
 
     public static void gotoFirstWithdrawStepTwo(Context context) {
         Intent intent = new Intent(context, FirstWithdrawCashStepTwoActivity.class);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoFirstWithdrawNoWechat(Context context) {
         Intent intent = new Intent(context, FirstWithdrawCashNoWechatActivity.class);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoPushUserList(Context context) {
-        ActivityLauncher.start(context, new Intent(context, PushUserListActivity.class));
+        ActivityLauncher.startActivity(context, new Intent(context, PushUserListActivity.class));
     }
 
     public static void gotoHomePartyTab(Context context, String tabKey, String tabTitle) {
@@ -2442,7 +2442,7 @@ public class DMGT {
         Intent intent = new Intent(context, RecordListActivity.class);
         intent.putExtra("RECORD_LIST_FROM", from);
         intent.putExtra("USER_ID", userId);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoChangeDescription(Context ctx, String signature) {
@@ -2515,13 +2515,13 @@ public class DMGT {
 
     public static void gotoPrivacy(Context context) {
         Intent intent = new Intent(context, PrivacyActivity.class);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoIdCardCapture(CyvoZoBaseActivity context, int masktype) {
         Intent intent = new Intent(context, IDCardCaptureActivity.class);
         intent.putExtra("masktype", masktype);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoUploadIdCard(Context context, String name) {
@@ -2534,7 +2534,7 @@ public class DMGT {
         if (context == null) {
             return;
         }
-        ActivityLauncher.start(context, new Intent(context, TaskCenterActivity.class));
+        ActivityLauncher.startActivity(context, new Intent(context, TaskCenterActivity.class));
     }
 
     public static void gotoDynamicLikeDetail(Context context, String feedId) {
@@ -2547,32 +2547,32 @@ public class DMGT {
     public static void gotoUserPushNotify(Context context, String from) {
         Intent intent = new Intent(context, UserPushNotifyActivity.class);
         intent.putExtra("from", from);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoUserRelationship(Context context, String from, String type) {
         Intent intent = new Intent(context, UserRelationshipActivity.class);
         intent.putExtra("from", from);
         intent.putExtra("type", type);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoRecentVisitor(Context context, String from, String type) {
         Intent intent = new Intent(context, RecentVisitorActivity.class);
         intent.putExtra("from", from);
         intent.putExtra("type", type);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoLocalMusic(Context context) {
-        ActivityLauncher.start(context, new Intent(context, LocalMusicActivity.class));
+        ActivityLauncher.startActivity(context, new Intent(context, LocalMusicActivity.class));
     }
 
     public static void gotoFmLocalMusic(Context context, String liveID, ArrayList<PlaylistSongModel> selectedSongs) {
         Intent intent = new Intent(context, FmLocalMusicActivity.class);
         intent.putExtra("LIVE_ID", liveID);
         intent.putExtra("SELECTED_LIST", selectedSongs);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoCastPicDetail(Activity activity, View imageSender, String imageUrl, int picIndex) {
@@ -2589,20 +2589,20 @@ public class DMGT {
     public static void gotoCastPicPicker(Context context, boolean isCastingTag) {
         Intent intent = new Intent(context, CastPicPickerActivity.class);
         intent.putExtra("CASTING_STATUS", isCastingTag);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoUserVerifySelect(Context context, ArrayList<UserModel.VerifyInfo> data, String from) {
         Intent intent = new Intent(context, UserVerifySelectActivity.class);
         intent.putExtra("data", data);
         intent.putExtra("from", from);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoNotification(Context context, Bundle bundle) {
         Intent intent = new Intent(context, NotificationActivity.class);
         intent.putExtras(bundle);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoGiftTotalContributor(Context context, UserModel user, int userId, String from) {
@@ -2610,13 +2610,13 @@ public class DMGT {
         intent.putExtra("userid", userId);
         intent.putExtra("from", from);
         intent.putExtra(UserModel.class.getName(), user);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoMakeFriendMatch(Context context, String playid) {
         Intent intent = new Intent(context, MakeFriendMatchActivity.class);
         intent.putExtra("playId", playid);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoPayWebPage(Context context, String url) {
@@ -2634,24 +2634,24 @@ public class DMGT {
 
     public static void gotoLiveEffective(Context context) {
         Intent intent = new Intent(context, LiveEffctiveActivity.class);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoUploadAuth(Context context, int cardSource) {
         Intent intent = new Intent(context, UploadAuthActivity.class);
         intent.putExtra("Card_Source", cardSource);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoJoinNoble(Context context, String noblelevel, String privilegecount) {
         Intent intent = new Intent(context, JoinNobleActivity.class);
         intent.putExtra("noblelevel", noblelevel);
         intent.putExtra("privilegecount", privilegecount);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void gotoMyRoomCollect(Context context) {
-        ActivityLauncher.start(context, new Intent(context, MyRoomCollectActivity.class));
+        ActivityLauncher.startActivity(context, new Intent(context, MyRoomCollectActivity.class));
     }
 
     public static void showSocialRoomInfoDialog(Context context, LiveModel live) {
@@ -2758,7 +2758,7 @@ public class DMGT {
     }
 
     public static void gotoDeviceManager(Context context) {
-        ActivityLauncher.start(context, new Intent(context, DeviceManagerActivity.class));
+        ActivityLauncher.startActivity(context, new Intent(context, DeviceManagerActivity.class));
     }
 
     /**
@@ -2812,7 +2812,7 @@ public class DMGT {
             intent.putExtra("bundle_extra", bundle);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                ActivityLauncher.start(context, intent);
+                ActivityLauncher.startActivity(context, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2830,7 +2830,7 @@ public class DMGT {
             intent.putExtra("bundle_extra", bundle);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                ActivityLauncher.start(context, intent);
+                ActivityLauncher.startActivity(context, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2845,7 +2845,7 @@ public class DMGT {
             intent.putExtra("bundle_extra", bundle);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                ActivityLauncher.start(context, intent);
+                ActivityLauncher.startActivity(context, intent);
                 finishSingleCardDialog(context);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2860,7 +2860,7 @@ public class DMGT {
             intent.putExtra("bundle_extra", bundle);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                ActivityLauncher.start(context, intent);
+                ActivityLauncher.startActivity(context, intent);
                 finishSingleCardDialog(context);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -20,7 +20,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.GlobalContext;
-import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtils;
+import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.file.DirUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.storage.StorageVersionCheck;
@@ -46,7 +46,7 @@ public class MediaStorage implements MediaFileStore {
         }
         // On the MediaStore branch the file goes into the video collection through the resolver
         // instead of a direct path.
-        if (StorageVersionCheck.shouldUseMediaStore()) {
+        if (StorageVersionCheck.isScopedStorage()) {
 
             insertMediaStoreFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, fileName, "video/3gp", pathString);
         } else {
@@ -92,7 +92,7 @@ public class MediaStorage implements MediaFileStore {
         }
 
         // Images go to the image collection; the MIME type is taken from the caller as given.
-        if (StorageVersionCheck.shouldUseMediaStore()) {
+        if (StorageVersionCheck.isScopedStorage()) {
             insertMediaStoreFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, name, type, pathString);
         } else {
 
@@ -123,7 +123,7 @@ public class MediaStorage implements MediaFileStore {
         // The timestamp is in seconds, so two saves within one second get the same name; for
         // example 1700000000123 ms gives "vexa1700000000.png".
         String name = "vexa" + System.currentTimeMillis() / 1000 + ".png";
-        if (StorageVersionCheck.shouldUseMediaStore()) {
+        if (StorageVersionCheck.isScopedStorage()) {
             return insertBitmapToMediaStore(bitmap, name);
         } else {
 
@@ -306,7 +306,7 @@ public class MediaStorage implements MediaFileStore {
             protected void onNewResultImpl(Bitmap bitmap) {
 
                 // A bitmap that fails the validity check is reported as a save failure.
-                if (BitmapUtils.isValid(bitmap)) {
+                if (BitmapUtil2.isBitmapValid(bitmap)) {
                     saveBitmapAsync(bitmap);
                 } else {
                     ToastUtils.show("保存失败");

@@ -64,7 +64,7 @@ public class PasswordActivity extends CyvoZoBaseActivity {
         Intent intent = new Intent(context, PasswordActivity.class);
         intent.putExtra(KEY_MODE, action);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     // 解除验证成功
@@ -174,7 +174,7 @@ public class PasswordActivity extends CyvoZoBaseActivity {
         // Dials QUESTION_PHONE_NUM, the same number shown in the tip text of
         // PasswordInputFragment2, so the two must be changed together.
         intent.setData(Uri.parse("tel:" + QUESTION_PHONE_NUM));
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     @Override

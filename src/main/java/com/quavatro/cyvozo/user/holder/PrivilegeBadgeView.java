@@ -68,7 +68,7 @@ public class PrivilegeBadgeView {
 							}
 							// An invalid bitmap leaves the icon as show() left it: visible,
 							// holding its previous image.
-							if (BitmapUtil2.isValid(bitmap)) {
+							if (BitmapUtil2.isBitmapValid(bitmap)) {
 								rankIcon.setVisibility(View.VISIBLE);
 								rankIcon.setImageBitmap(bitmap);
 							}
@@ -90,7 +90,7 @@ public class PrivilegeBadgeView {
 							if (token != tag) {
 								return;
 							}
-							if (BitmapUtil2.isValid(bitmap)) {
+							if (BitmapUtil2.isBitmapValid(bitmap)) {
 								managerIcon.setVisibility(View.VISIBLE);
 								managerIcon.setImageBitmap(bitmap);
 							}
@@ -115,7 +115,7 @@ public class PrivilegeBadgeView {
 							if (tag != user) {
 								return;
 							}
-							if (BitmapUtil2.isValid(bitmap)) {
+							if (BitmapUtil2.isBitmapValid(bitmap)) {
 								dignitaryIcon.setVisibility(View.VISIBLE);
 								dignitaryIcon.setImageBitmap(bitmap);
 							}
@@ -237,7 +237,7 @@ public class PrivilegeBadgeView {
 		// Density in dpi: a factor of 3.0 gives 480, so scaled bitmaps draw at screen density.
 		int screenDensity = (int) (DensityUtils.getDensity(AppContext.getContext()) * (160));
 
-		Bitmap content = BitmapUtil2.scale(icon, w, h);
+		Bitmap content = BitmapUtil2.scaleBitmap(icon, w, h);
 		content.setDensity(screenDensity);
 		canvas.drawBitmap(content, 0, 0, null);
 
@@ -245,7 +245,7 @@ public class PrivilegeBadgeView {
 			bm2 = BitmapFactory.decodeResource(res, R.drawable.fans_team_left_icon);
 		}
 		// The icon is scaled to an h by h square at the left edge.
-		bm2 = BitmapUtil2.scale(bm2, h, h);
+		bm2 = BitmapUtil2.scaleBitmap(bm2, h, h);
 		bm2.setDensity(screenDensity);
 		canvas.drawBitmap(bm2, 0, 0, null);
 

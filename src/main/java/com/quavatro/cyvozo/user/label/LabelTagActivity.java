@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.ui.suit.ViewFactory;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.mechanism.launch.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.user.label.view.LabelTagView;
@@ -30,7 +30,7 @@ public class LabelTagActivity extends OnePageSwipebackActivity implements View.O
         Intent i = new Intent(from, LabelTagActivity.class);
         i.putExtra(CURRENT_USER, you);
         i.putExtra(FROM, fromShare);
-        ActivityLauncher.launch(from, i);
+        ActivityLauncher.startActivity(from, i);
     }
 
     @Override

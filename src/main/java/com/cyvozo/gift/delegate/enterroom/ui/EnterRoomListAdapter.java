@@ -204,7 +204,7 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
                         if (userInfo != user) {
                             return;
                         }
-                        if (!BitmapUtil2.isValid(bitmap)) return;
+                        if (!BitmapUtil2.isBitmapValid(bitmap)) return;
                         // Tag image drawn 25 dp high.
                         addEffectImage(contairner, bitmap, iconLeftMargin, 25);
                         switch (info.getType()) {
@@ -216,7 +216,7 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
                                         if (info != user) {
                                             return;
                                         }
-                                        if (!BitmapUtil2.isValid(starBitmap)) {
+                                        if (!BitmapUtil2.isBitmapValid(starBitmap)) {
                                             return;
                                         }
                                         // A negative left margin of the badge's own width plus the

@@ -31,7 +31,7 @@ public class PartyFinishActivity extends OnePageSwipebackActivity {
         bundle.putSerializable(ROOM_INFO, roomInfo);
         Intent intent = new Intent(context, PartyFinishActivity.class);
         intent.putExtras(bundle);
-        ActivityLauncher.launch(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     @Override

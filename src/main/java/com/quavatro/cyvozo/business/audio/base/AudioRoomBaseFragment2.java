@@ -1595,7 +1595,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             if (isPackageInstalled(activity, "com.tencent.mobileqq")) {
                 if (startQQ != null) {
                     clipboard.setPrimaryClip(ClipData.newPlainText(null, shareText));
-                    ActivityLauncher.start(activity, startQQ);
+                    ActivityLauncher.startActivity(activity, startQQ);
                 }
             } else {
                 ToastUtils.show(AppContext.getString(R.string.share_with_not_instal_qq));

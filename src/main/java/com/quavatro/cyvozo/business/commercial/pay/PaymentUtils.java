@@ -67,7 +67,7 @@ public class PaymentUtils {
         Uri uri = Uri.parse(url);
         intent.setData(uri);
 
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     /**
@@ -83,7 +83,7 @@ public class PaymentUtils {
         intent.setData(Uri.parse(scheme));
 
         try {
-            ActivityLauncher.start(context, intent);
+            ActivityLauncher.startActivity(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
             openUrl(context, fallback);

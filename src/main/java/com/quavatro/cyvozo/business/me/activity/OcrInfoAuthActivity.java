@@ -27,7 +27,7 @@ public class OcrInfoAuthActivity extends OnePageSwipebackActivity implements Per
     public static void startActivity(Context context, String from) {
         Intent intent = new Intent(context, OcrInfoAuthActivity.class);
         intent.putExtra(FROM, from);
-        ActivityLauncher.launch(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     @Override

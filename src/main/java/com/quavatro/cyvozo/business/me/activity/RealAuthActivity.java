@@ -17,7 +17,7 @@ public class RealAuthActivity extends OnePageSwipebackActivity {
     public static void startActivity(Context context, String from) {
         Intent intent = new Intent(context, RealAuthActivity.class);
         intent.putExtra(FROM, from);
-        ActivityLauncher.launch(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     @Override

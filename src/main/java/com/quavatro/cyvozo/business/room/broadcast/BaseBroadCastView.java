@@ -303,7 +303,7 @@ public abstract class BaseBroadCastView extends RelativeLayout {
         ImageLoader2.loadBitmap(colorElement.resId, realUrl, ICON_WIDTH, ICON_HEIGHT, new ImageLoader2.BitmapLoadListener() {
             @Override
             public void onBitmapLoaded(int resId, Bitmap bitmap) {
-                if (BitmapUtil2.isValid(bitmap)) {
+                if (BitmapUtil2.isBitmapValid(bitmap)) {
                     BitmapImageSpan imageSpan = new BitmapImageSpan(getContext(), bitmap);
                     imageSpan.getDrawable().setBounds(0, 0, ICON_WIDTH, ICON_HEIGHT);
                     span.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

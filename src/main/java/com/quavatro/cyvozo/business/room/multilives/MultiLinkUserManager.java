@@ -7,7 +7,7 @@ import android.view.View;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtils;
+import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.download.FileDownloader;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
@@ -318,7 +318,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
             File voicePathFile = new File(voicePath);
             //语音聊天室效果图片不存在时先生成
             if (!voicePathFile.exists()) {
-                BitmapUtils.saveBitmap(voicePath, BitmapUtils.loadBitmap(context, R.drawable.icon_mutli_speaking));
+                BitmapUtil2.saveBitmap(voicePath, BitmapUtil2.loadBitmap(context, R.drawable.icon_mutli_speaking));
             }
 
             final File portraitFile = new File(portraitPath);

@@ -138,7 +138,7 @@ public class LivePlayerManager {
         bundle.putBoolean("quickOpen", quickOpen);
         intent.putExtra("bundle_extra", bundle);
         try {
-            ActivityLauncher.start(context, intent);
+            ActivityLauncher.startActivity(context, intent);
         } catch (Exception e) {
             // When the launch fails, nobody will take the player and surface, so they are freed
             // here.

@@ -47,7 +47,7 @@ public class NobleBadgeController implements DeferredReleaser.Releasable {
                         new BitmapListener() {
                             @Override
                             public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {
-                                if (BitmapUtil2.isValidBitmap(bitmap)) {
+                                if (BitmapUtil2.isBitmapValid(bitmap)) {
                                     view.setImageBitmap(bitmap);
                                     badgeHandler.trackView(view);
                                 }
@@ -68,7 +68,7 @@ public class NobleBadgeController implements DeferredReleaser.Releasable {
                     new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {
-                            if (BitmapUtil2.isValidBitmap(bitmap)) {
+                            if (BitmapUtil2.isBitmapValid(bitmap)) {
                                 view.setVisibility(View.VISIBLE);
                                 view.setImageBitmap(bitmap);
                             }
@@ -125,7 +125,7 @@ public class NobleBadgeController implements DeferredReleaser.Releasable {
                         new BitmapListener() {
                             @Override
                             public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {
-                                if (BitmapUtil2.isValidBitmap(bitmap))
+                                if (BitmapUtil2.isBitmapValid(bitmap))
                                     view.setImageBitmap(bitmap);
                             }
                         }, null);

@@ -595,7 +595,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                 resService.loadBitmap(badgesBean.getIcon(), new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int reqId, Bitmap bmp, Object param) {
-                        if (BitmapUtil2.isValid(bmp)) {
+                        if (BitmapUtil2.isBitmapValid(bmp)) {
                             anchorView.getVipView().setVisibility(VISIBLE);
                             anchorView.getVipView().setImageBitmap(bmp);
                         }

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.base.ui.view.WaveImageView;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.ObjectDescriber;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.launch.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.ChannelLiveModel;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.ChannelPlayModel;
 import com.quavatro.cyvozo.business.login.api.LoginService;

@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
-import com.quavatro.cyvozo.base.utils.mechanism.launch.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.mechanism.helper.MaxLengthInputFilter;
 import com.quavatro.cyvozo.business.element.pv.LegacyTrackers;
 import com.quavatro.cyvozo.business.hall.config.HallTextUtils;
@@ -385,7 +385,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
                 intent.putExtra("search_keyword", title);
                 intent.putExtra("title_name", title);
                 intent.putStringArrayListExtra("top_live", liveIds);
-                ActivityLauncher.startIntentActivity(getContext(), intent);
+                ActivityLauncher.startActivity(getContext(), intent);
             }
         }
 

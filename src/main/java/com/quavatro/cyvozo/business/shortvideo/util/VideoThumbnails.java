@@ -58,7 +58,7 @@ public class VideoThumbnails {
                     }).g(aBoolean -> (aBoolean == false ? createThumbnail(localVideo.getPath(), width, height, MediaStore.Images.Thumbnails.MINI_KIND) : null))
                     .b(bitmap -> {
                         if (bitmap != null)
-                            BitmapUtil2.saveToFile(file, bitmap);
+                            BitmapUtil2.saveBitmap(file, bitmap);
                     }).c(b -> file.exists())
                     .a(AndroidSchedulers.mainThread()).b(bitmap -> { //回到主线程，展示图片
                         ImageLoader2.loadImage(draweeView, "file://" + file.getAbsolutePath(), width, height, ImageRequest.CacheChoice.SMALL);

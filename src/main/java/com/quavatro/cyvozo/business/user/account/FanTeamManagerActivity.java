@@ -21,7 +21,7 @@ public class FanTeamManagerActivity extends OnePageSwipebackActivity {
     public static void startActivity(Context from, String source) {
         Intent intent = new Intent(from, FanTeamManagerActivity.class);
         intent.putExtra("from", source);
-        ActivityLauncher.start(from, intent);
+        ActivityLauncher.startActivity(from, intent);
     }
 
     /**

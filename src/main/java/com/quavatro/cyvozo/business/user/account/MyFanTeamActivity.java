@@ -21,7 +21,7 @@ public class MyFanTeamActivity extends OnePageSwipebackActivity {
     public static void startActivity(Context from, String source) {
         Intent intent = new Intent(from, MyFanTeamActivity.class);
         intent.putExtra("from", source);
-        ActivityLauncher.start(from, intent);
+        ActivityLauncher.startActivity(from, intent);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 		intent.putExtra("TO_WHERE", mToWhere);
 		intent.putExtra("HIDE_LIVING_VIEW", mHideLive);
 		intent.putExtra(FROM_INVITE,0);
-		ActivityLauncher.start(context, intent);
+		ActivityLauncher.startActivity(context, intent);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 		intent.putExtra("TO_WHERE", mToWhere);
 		intent.putExtra("HIDE_LIVING_VIEW", mHideLive);
 		intent.putExtra(FROM_INVITE,isInvit);
-		ActivityLauncher.start(context, intent);
+		ActivityLauncher.startActivity(context, intent);
 	}
 
 	@Override

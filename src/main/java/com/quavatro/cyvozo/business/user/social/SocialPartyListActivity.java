@@ -21,7 +21,7 @@ public class SocialPartyListActivity extends OnePageSwipebackActivity {
     public static void startActivity(Context context, UserModel userModel) {
         Intent intent = new Intent(context, SocialPartyListActivity.class);
         intent.putExtra(USER_INFO, userModel);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     @Override

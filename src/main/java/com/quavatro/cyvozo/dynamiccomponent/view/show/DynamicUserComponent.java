@@ -312,7 +312,7 @@ public class DynamicUserComponent extends RelativeLayout {
                         return;
                     }
 
-                    if (BitmapUtil2.isValid(bitmap)) {
+                    if (BitmapUtil2.isBitmapValid(bitmap)) {
                         BitmapDrawable drawable = new BitmapDrawable(getContext().getResources(), bitmap);
                         portraitBgView.setImageDrawable(drawable);
                     }

@@ -82,7 +82,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.ObjectDescriber;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.login.LoginServiceLegacy;
@@ -1672,7 +1672,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         Intent intent = new Intent(context, AggregatePageActivity.class);
         intent.putExtra("AGGREGATE_PAGE_DATA", feedEntity);
         intent.putExtra("aggregate_page_supprotcoorptevate", shareManager.isSupportCooperate());
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     private void trackCommentClick() {

@@ -76,7 +76,7 @@ public class FamilyRoomAllUserActivity extends CyvoZoBaseActivity implements Tex
     public static void start(Context c, long familyId) {
         Intent intent = new Intent(c, FamilyRoomAllUserActivity.class);
         intent.putExtra("family_id", familyId);
-        ActivityLauncher.start(c, intent);
+        ActivityLauncher.startActivity(c, intent);
     }
 
     /**
@@ -160,7 +160,7 @@ public class FamilyRoomAllUserActivity extends CyvoZoBaseActivity implements Tex
      */
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, FamilyRoomAllUserActivity.class);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     private void initSearchListeners() {

@@ -67,7 +67,7 @@ public class FamilyHomepageActivity extends CyvoZoBaseActivity {
         intent.putExtra(KEY_ENTER, enter);
         // The show event is tracked when the launch is requested, not when the page actually
         // appears.
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
 
         TrackFamilyShow tfs = new TrackFamilyShow();
         tfs.enter = enter;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
-import com.quavatro.cyvozo.base.utils.mechanism.launch.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.group.chat.view.contract.GroupChatInfoView;
 
 public class GroupChatInfoActivity extends OnePageSwipebackActivity {

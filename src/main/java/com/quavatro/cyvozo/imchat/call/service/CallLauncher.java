@@ -73,7 +73,7 @@ public class CallLauncher {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     /**
@@ -113,7 +113,7 @@ public class CallLauncher {
         IKLog.info("paidvoice", "toChatRoom tuser model nick:" + user.nick + "\t linkId:" + linkId);
         Intent roomIntent = new Intent(context, IMChatRoomActivity.class);
         putChatRoomExtras(roomIntent, user, linkId, uid);
-        ActivityLauncher.start(context,roomIntent);
+        ActivityLauncher.startActivity(context,roomIntent);
     }
 
     public static Intent putChatRoomExtras(Intent intent, UserModel user, String linkId, int uid) {

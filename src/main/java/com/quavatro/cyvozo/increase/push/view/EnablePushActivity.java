@@ -62,7 +62,7 @@ public class EnablePushActivity extends CyvoZoBaseActivity {
 
         Intent intent = new Intent(context, EnablePushActivity.class);
         intent.putExtra("from", from);
-        ActivityLauncher.launch(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     @Override

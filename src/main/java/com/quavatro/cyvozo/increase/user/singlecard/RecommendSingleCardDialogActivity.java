@@ -426,7 +426,7 @@ public class RecommendSingleCardDialogActivity extends CyvoZoBaseActivity implem
         pendingModel = model;
 
         Intent intent = new Intent(context, RecommendSingleCardDialogActivity.class);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     @Override

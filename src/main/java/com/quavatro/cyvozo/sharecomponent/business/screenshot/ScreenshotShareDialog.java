@@ -18,7 +18,7 @@ import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtils;
+import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.sharecomponent.R;
@@ -160,6 +160,6 @@ public class ScreenshotShareDialog extends CommonDialog implements View.OnClickL
         }
         // Renders the off-screen inflated view into a bitmap, so the view is never attached to the
         // dialog.
-        return BitmapUtils.captureView(shareView);
+        return BitmapUtil2.captureView(shareView);
     }
 }

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 public class LabelActivity extends OnePageSwipebackActivity implements View.OnClickListener {
     public static void start(final Context context) {
         Intent intent = new Intent(context, LabelActivity.class);
-        ActivityLauncher.launch(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     @Override

@@ -108,6 +108,6 @@ public class ThemeTitleHolder extends FmItemHolder<HomeRecCard> {
         intent.putExtra("TAB_KEY", tabKey);
         intent.putExtra("channel_title", title);
 
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 }

@@ -1027,7 +1027,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
                         if(attachment!=liveModel){
                             return;
                         }
-                        if(BitmapUtil2.isAvailable(bitmap)){
+                        if(BitmapUtil2.isBitmapValid(bitmap)){
                             anchorView.getVipView().setVisibility(VISIBLE);
                             anchorView.getVipView().setImageBitmap(bitmap);
                         }

@@ -211,7 +211,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter
                                     return;
                                 }
 
-                                if (BitmapUtil2.isValid(bmp)) {
+                                if (BitmapUtil2.isBitmapValid(bmp)) {
                                     holder.guardView.setVisibility(View.VISIBLE);
                                     holder.guardView.setImageBitmap(bmp);
 
@@ -260,7 +260,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter
                                 return;
                             }
 
-                            if (BitmapUtil2.isValid(bmp)) {
+                            if (BitmapUtil2.isBitmapValid(bmp)) {
                                 holder.userTypeView.setVisibility(View.VISIBLE);
                                 holder.userTypeView.setImageBitmap(bmp);
 

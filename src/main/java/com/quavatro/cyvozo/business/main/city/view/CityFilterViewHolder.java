@@ -65,6 +65,6 @@ public class CityFilterViewHolder extends ItemViewHolder {
 
         Intent intent = new Intent(context, CityChoiceAreaActivity.class);
         intent.putExtra("CITY", title);
-        ActivityLauncher.launch(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 }

@@ -435,7 +435,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
                 if (o != currentUser) {
                     return;
                 }
-                if (BitmapUtil2.isValid(bitmap)) {
+                if (BitmapUtil2.isBitmapValid(bitmap)) {
                     noble.setVisibility(View.VISIBLE);
                     noble.setImageBitmap(bitmap);
                 }

@@ -255,7 +255,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
             public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {
                 // The icon is shown only after a valid bitmap arrives; a failed load leaves it in
                 // whatever state it already had.
-                if (BitmapUtil2.isValid(bitmap)) {
+                if (BitmapUtil2.isBitmapValid(bitmap)) {
                     vipIcon.setVisibility(View.VISIBLE);
                     vipIcon.setImageBitmap(bitmap);
                 }

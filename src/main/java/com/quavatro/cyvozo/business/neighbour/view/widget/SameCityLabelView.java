@@ -56,7 +56,7 @@ public class SameCityLabelView extends CustomBaseViewFrameLayout {
     public void setData(String content, String leftIconUrl, String rightIconUrl, String textColor, String bgUrl) {
         if (!TextUtils.isEmpty(bgUrl)) {
             // The same URL is passed twice and all four corners get an 11dp radius.
-            rootView.setBackgroundDrawable(BitmapUtil2.roundedDrawable(bgUrl, bgUrl, DensityUtils.dpToPx(getContext(), 11f), DensityUtils.dpToPx(getContext(), 11f), DensityUtils.dpToPx(getContext(), 11f), DensityUtils.dpToPx(getContext(), 11f)));
+            rootView.setBackgroundDrawable(BitmapUtil2.createGradientDrawable(bgUrl, bgUrl, DensityUtils.dpToPx(getContext(), 11f), DensityUtils.dpToPx(getContext(), 11f), DensityUtils.dpToPx(getContext(), 11f), DensityUtils.dpToPx(getContext(), 11f)));
         }
         if (!TextUtils.isEmpty(content)) {
             messageText.setText(content);

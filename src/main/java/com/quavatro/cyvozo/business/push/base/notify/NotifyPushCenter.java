@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.business.push.PushTrackReporter;
 import com.quavatro.cyvozo.business.push.platform.PushPlatformConfig;
 import com.quavatro.cyvozo.json.JsonUtils;
@@ -65,7 +65,7 @@ public class NotifyPushCenter {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setData(Uri.parse(appendRandom(pushModel.link)));
             try {
-                ActivityLauncher.start(context, intent);
+                ActivityLauncher.startActivity(context, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -229,7 +229,7 @@ public class HomeHallRecTopHeaderView extends LinearLayout {
         Intent intent = new Intent(context, DistrictRankingActivity.class);
         intent.putExtra("TAB_KEY", tabKey);
         intent.putExtra("TAB_TITLE", tabTitle);
-        ActivityLauncher.launch(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     /**
@@ -245,6 +245,6 @@ public class HomeHallRecTopHeaderView extends LinearLayout {
         bundle.putParcelable(HomeSubTabEntity.class.getName(), tab);
         Intent intent = new Intent(context, HomeTabActivity.class);
         intent.putExtras(bundle);
-        ActivityLauncher.launch(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 }

@@ -193,6 +193,6 @@ public class SameCityHotHolder extends ItemViewHolder<HomeRecCard> implements Vi
         intent.putExtra("TAB_KEY", tabKey);
         intent.putExtra("TAB_TITLE", "全球热门榜单");
         intent.putExtra("LIVE_ID", liveId);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 }

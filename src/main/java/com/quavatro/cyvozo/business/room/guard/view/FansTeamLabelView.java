@@ -60,7 +60,7 @@ public class FansTeamLabelView extends FrameLayout {
         ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(bgResId, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object extraData) {
-                if (BitmapUtil2.isValid(bitmap)) {
+                if (BitmapUtil2.isBitmapValid(bitmap)) {
                     backgroundImage.setImageBitmap(bitmap);
                 }
             }
@@ -69,7 +69,7 @@ public class FansTeamLabelView extends FrameLayout {
         ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(headResId, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object extraData) {
-                if (BitmapUtil2.isValid(bitmap)) {
+                if (BitmapUtil2.isBitmapValid(bitmap)) {
                     headImage.setImageBitmap(bitmap);
                 }
             }

@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.item.OnItemClickListener;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtils;
+import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.business.login.api.UserInfoService;
 import com.quavatro.cyvozo.business.room.guard.utils.GuardBitmapUtils;
 import com.quavatro.cyvozo.business.room.livefinish.LiveFinishUserLabels;
@@ -242,7 +242,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                                     @Override
                                     public void onBitmapLoadCompleted(int resId, Bitmap bmp, Object tag) {
                                         if (tag != currentInfo) return;
-                                        if (BitmapUtils.isBitmapValid(bmp)) {
+                                        if (BitmapUtil2.isBitmapValid(bmp)) {
                                             rankIconView.setVisibility(View.VISIBLE);
                                             rankIconView.setImageBitmap(bmp);
                                         }
@@ -481,7 +481,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                             @Override
                             public void onBitmapLoadCompleted(int resId, Bitmap bmp, Object tag) {
                                 if (tag != currentInfo) return;
-                                if (BitmapUtils.isBitmapValid(bmp)) {
+                                if (BitmapUtil2.isBitmapValid(bmp)) {
                                     nobilityImg.setVisibility(View.VISIBLE);
                                     nobilityImg.setImageBitmap(bmp);
                                 }

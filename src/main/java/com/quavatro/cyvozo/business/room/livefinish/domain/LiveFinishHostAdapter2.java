@@ -277,7 +277,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
 
                                         // On an invalid bitmap the view's visibility is left as it
                                         // was.
-                                        if (BitmapUtil2.isValid(bitmap)) {
+                                        if (BitmapUtil2.isBitmapValid(bitmap)) {
                                             rankIconView.setVisibility(View.VISIBLE);
                                             rankIconView.setImageBitmap(bitmap);
                                         }
@@ -531,7 +531,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
                                 return;
                             }
 
-                            if (BitmapUtil2.isValid(bitmap)) {
+                            if (BitmapUtil2.isBitmapValid(bitmap)) {
                                 nobleView.setVisibility(View.VISIBLE);
                                 nobleView.setImageBitmap(bitmap);
                             }

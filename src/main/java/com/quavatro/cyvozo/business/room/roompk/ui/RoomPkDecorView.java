@@ -1627,7 +1627,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
                     pendants[i].setImageBitmap(null);
                 } else {
                     ServiceLocator.getInstance().getService(ResourceManagerService.class).loadIcon(iconInfo.icon_id, ((resType, bitmap, object) -> {
-                        if (BitmapUtil2.isValid(bitmap)) {
+                        if (BitmapUtil2.isBitmapValid(bitmap)) {
                             pendants[index].setImageBitmap(bitmap);
                         }
                     }), null, new String[0]);

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.view.BorderView;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.text.StyledText;
 import com.quavatro.cyvozo.business.audio.channel.AudioNewChannelActivity;
 import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
@@ -348,7 +348,7 @@ public class ChannelListPopup extends ChannelPopupWindow implements View.OnClick
             EventBus.getDefault().post(pairFlagEvent);
 
             intent.putExtras(bundle);
-            ActivityLauncher.launch(activity, intent);
+            ActivityLauncher.startActivity(activity, intent);
             // dismiss and cancelDismiss both run after the launch, so the popup closes and its
             // pending dismiss is cancelled.
             dismiss();

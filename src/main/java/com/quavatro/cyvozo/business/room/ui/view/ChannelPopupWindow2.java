@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.BorderView;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.launch.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.text.StyledText;
 import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
 import com.quavatro.cyvozo.business.room.ui.activity.NewChannelActivity;
@@ -204,7 +204,7 @@ public class ChannelPopupWindow2 extends ChannelPopupWindow implements View.OnCl
             event2.firstFlag = false;
             EventBus.getDefault().post(event2);
             intent.putExtras(bundle);
-            ActivityLauncher.start(activity, intent);
+            ActivityLauncher.startActivity(activity, intent);
             // dismiss is called before cancelDismiss, and only the popup's own dismissal is
             // triggered here.
             dismiss();

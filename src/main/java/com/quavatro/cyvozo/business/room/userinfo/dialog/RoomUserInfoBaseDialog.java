@@ -554,7 +554,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                     if (ext != user) {
                         return;
                     }
-                    if (BitmapUtil2.isValid(bitmap)) {
+                    if (BitmapUtil2.isBitmapValid(bitmap)) {
                         nobleImage.setImageBitmap(bitmap);
                         nobleImage.setVisibility(View.VISIBLE);
                         levelImageV2.setVisibility(View.VISIBLE);
@@ -887,7 +887,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                 if (ext != user) {
                     return;
                 }
-                if (BitmapUtil2.isValid(bitmap)) {
+                if (BitmapUtil2.isBitmapValid(bitmap)) {
                     vipImage.setVisibility(View.VISIBLE);
                     vipImage.setImageBitmap(bitmap);
                 }

@@ -38,7 +38,7 @@ import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.functional.Iterables;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.permission.PermissionRequester;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.choice.area.RecentChoiceAreaActivity;
@@ -365,7 +365,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
 
         if (getContext() instanceof Activity) {
             Intent intent = new Intent(getContext(), RecentChoiceAreaActivity.class);
-            ActivityLauncher.start(this.getContext(), intent);
+            ActivityLauncher.startActivity(this.getContext(), intent);
         }
         TrackDispatcher.track(new TrackHallCityPosition());
     }

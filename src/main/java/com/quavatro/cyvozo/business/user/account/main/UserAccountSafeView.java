@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.business.login.LoginServiceLegacy;
 import com.quavatro.cyvozo.business.room.helper.ServiceInfoHelper;
 import com.quavatro.cyvozo.business.user.account.phone.bind.PhoneBindStateActivity;
@@ -255,7 +255,7 @@ public class UserAccountSafeView extends CyvoZoBaseView implements View.OnClickL
     Intent intent = new Intent(context, PhoneBindStateActivity.class);
     intent.putExtra("phone_bind_type", "phone_unbind");
     intent.putExtra("phone_bind_num", phoneNum);
-    ActivityLauncher.launch(context, intent);
+    ActivityLauncher.startActivity(context, intent);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
-import com.quavatro.cyvozo.base.utils.mechanism.launch.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.business.user.edit.infoedit.mytag.MyTagsView;
 import com.quavatro.cyvozo.component.api.entity.AllTagInfoEntity;
 

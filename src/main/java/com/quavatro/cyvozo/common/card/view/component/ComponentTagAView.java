@@ -168,7 +168,7 @@ public class ComponentTagAView extends CustomBaseViewFrameLayout {
                                         } else {
                                             titleLabel.setPadding(paddingHor, 3, paddingHor, 3);
                                             titleLabel.setTag(null);
-                                            titleLabel.setBackgroundDrawable(BitmapUtil2.createGradient(livePrivateInfo.start_color, livePrivateInfo.end_color, radius));
+                                            titleLabel.setBackgroundDrawable(BitmapUtil2.createGradientDrawable(livePrivateInfo.start_color, livePrivateInfo.end_color, radius));
                                         }
                                     }
                                 });
@@ -189,7 +189,7 @@ public class ComponentTagAView extends CustomBaseViewFrameLayout {
             } else {
                 labelBg.setVisibility(View.GONE);
                 titleLabel.setPadding(paddingHor, 3, paddingHor, 3);
-                titleLabel.setBackgroundDrawable(BitmapUtil2.createGradient(livePrivateInfo.start_color, livePrivateInfo.end_color, radius));
+                titleLabel.setBackgroundDrawable(BitmapUtil2.createGradientDrawable(livePrivateInfo.start_color, livePrivateInfo.end_color, radius));
                 titleLabel.setTag(null);
             }
         }

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.version.StorageVersionCheck;
+import com.quavatro.cyvozo.base.utils.mechanism.storage.StorageVersionCheck;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.common.widget.dialog.DialogLauncher;
@@ -212,7 +212,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
             }
         }
         // Before Android Q the item path is a readable file and is used directly.
-        if (!StorageVersionCheck.isAndroidQ()) {
+        if (!StorageVersionCheck.isScopedStorage()) {
             handleImage(item.path);
             return;
         }
@@ -302,7 +302,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
         IKLog.info("FindPickImgException", "PickLocalImageDialog--onAttachedToWindow ");
         // Without storage permission, scanning waits for the permission result event
         if (Build.VERSION.SDK_INT >= 23) {
-            if (StorageVersionCheck.isAndroidQ()) {
+            if (StorageVersionCheck.isScopedStorage()) {
                 // Request code 6 asks for storage permission; this dialog subscribes first so the
                 // result event can start the scan.
                 if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {

@@ -505,7 +505,7 @@ public class AudioHostFinishAdapter2 extends BaseRecyclerAdapter {
             // corner; for a 16 px badge that is 7x7 px at (width - 7, 9).
             int width_height_icon = (int) (height * 0.4375f);
             if (levelIcon != null) {
-                levelIcon = BitmapUtil2.scale(levelIcon, width_height_icon, width_height_icon);
+                levelIcon = BitmapUtil2.scaleBitmap(levelIcon, width_height_icon, width_height_icon);
                 canvas.drawBitmap(levelIcon, width - width_height_icon, height - width_height_icon, null);
             }
             return badge;

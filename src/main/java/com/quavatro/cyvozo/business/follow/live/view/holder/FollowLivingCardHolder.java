@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtils;
+import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.business.hall.config.AgeCalculator;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.CoverTag;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.LabelTags;
@@ -302,7 +302,7 @@ public class FollowLivingCardHolder extends ItemViewHolder implements CardCallba
                             if (o != FollowLivingCardHolder.this.liveModel) {
                                 return;
                             }
-                            if (BitmapUtils.isValid(bitmap)) {
+                            if (BitmapUtil2.isBitmapValid(bitmap)) {
                                 levelIcon.setImageBitmap(bitmap);
                             }
                         }

@@ -196,7 +196,7 @@ public class SecretRoomShareModule extends BaseSubModule {
                 if (qqIntent != null) {
                     ClipData clipData = ClipData.newPlainText(null, shareText);
                     clipboardManager.setPrimaryClip(clipData);
-                    ActivityLauncher.start(activity, qqIntent);
+                    ActivityLauncher.startActivity(activity, qqIntent);
                 }
             } else {
                 ToastUtils.show(AppContext.getString(R.string.share_with_not_instal_qq));

@@ -176,7 +176,7 @@ public class ShareSubmodule extends RoomSubmoduleBase {
                 if (intent != null) {
                     ClipData clip = ClipData.newPlainText(null, shareText);
                     cmb.setPrimaryClip(clip);
-                    ActivityLauncher.launch(activity, intent);
+                    ActivityLauncher.startActivity(activity, intent);
                 }
             } else {
                 ToastUtils.show(AppContext.getString(R.string.share_with_not_instal_qq));

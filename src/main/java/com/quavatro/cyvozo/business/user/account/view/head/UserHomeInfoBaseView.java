@@ -446,7 +446,7 @@ public abstract class UserHomeInfoBaseView extends CustomBaseViewRelative implem
                         // The current userModel is passed as tag; results arriving after another
                         // user is bound carry a stale tag and are dropped.
                         if (tag != userModel) return;
-                        if (BitmapUtil2.isValidBitmap(bitmap)) {
+                        if (BitmapUtil2.isBitmapValid(bitmap)) {
                             nobleImage.setVisibility(VISIBLE);
                             nobleImage.setImageBitmap(bitmap);
                         }

@@ -329,7 +329,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
         }
         // vipIcon is only ever made visible here and never hidden in the shown code. A later user
         // without a head line keeps whatever icon is already showing.
-        if (BitmapUtil2.isValid(bmp)) {
+        if (BitmapUtil2.isBitmapValid(bmp)) {
             this.vipIcon.setVisibility(0);
             this.vipIcon.setImageBitmap(bmp);
         }

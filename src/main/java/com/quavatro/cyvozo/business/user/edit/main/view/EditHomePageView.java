@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.base.utils.text.TextWidth;
 import com.quavatro.cyvozo.business.me.data.CounterRecord;
@@ -1554,7 +1554,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
 
     private void openVoiceSettings() {
         Intent intent = new Intent(getContext(), VoiceSettingActivity.class);
-        ActivityLauncher.start(getContext(), intent);
+        ActivityLauncher.startActivity(getContext(), intent);
     }
 
     @Override

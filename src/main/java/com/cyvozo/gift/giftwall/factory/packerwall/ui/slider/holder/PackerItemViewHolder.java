@@ -90,7 +90,7 @@ public class PackerItemViewHolder extends ItemViewHolder<PackersModel> {
                     return;
                 }
                 // An invalid bitmap is ignored and the previous image stays.
-                if (BitmapUtil2.isValid(bitmap)) {
+                if (BitmapUtil2.isBitmapValid(bitmap)) {
                     iconView.setImageBitmap(bitmap);
                 }
             }
