@@ -33,7 +33,7 @@ import com.quavatro.cyvozo.base.ui.dimen.BitmapLoader;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
-import com.quavatro.cyvozo.logger.AppLog;
+import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.resourcemanage.api.listener.ActionListener;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
@@ -422,7 +422,7 @@ public class BitmapUtils {
         String imageFilePath = FileDirs.getNewImageDir() + imageName;
         final File file = new File(imageFilePath);
         if (file.exists()) {
-            AppLog.verbose("getBitmapFromUrl:文件已经存在" + file.getAbsolutePath());
+            IKLog.verbose("getBitmapFromUrl:文件已经存在" + file.getAbsolutePath());
             Bitmap bitmap = decodeBitmapFile(file);
             if (BitmapUtils.isBitmapValid(bitmap)) {
                 callback.onBitmapReady(bitmap);

@@ -163,7 +163,7 @@ public class RecCardAdapter extends BaseRecyclerAdapter implements ItemBinder<Ho
 
             // Only the "recommend" source records the entered room id under this preference key.
             if ("recommend".equals(source)) {
-                IKLog.v("RecLiveHolder live_id: " + liveModel.id);
+                IKLog.verbose("RecLiveHolder live_id: " + liveModel.id);
                 PreferenceStore
                         .edit("enter_from_recommend_is_cut", "")
                         .save(liveModel.id);

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.base.utils.text.TimeFormatter;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.channelconfig.api.ChannelConfig;
 import com.quavatro.cyvozo.deviceidcomponent.spi.DeviceIdProvider;
-import com.quavatro.cyvozo.logger.Logger;
+import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.monitor.MonitorManager;
 import com.quavatro.cyvozo.monitor.NetworkLogManager;
 import com.quavatro.cyvozo.monitor.thread.ThreadCountManager;
@@ -224,7 +224,7 @@ public class MonitorComponent implements AppComponent {
         autoTrackConfig.configUrl = serviceApi.lookup(LOG_CONFIG);
         if (TextUtils.isEmpty(autoTrackConfig.configUrl)) {
             autoTrackConfig.configUrl = "https://config.example/bigdata/auto_upload_event";
-            Logger.info("LOG_CONFIG url is empty !!!");
+            IKLog.info("LOG_CONFIG url is empty !!!");
         }
         autoTrackConfig.appToken = APP_TOKEN;
         autoTrackConfig.userToken = USER_TOKEN;
@@ -273,7 +273,7 @@ public class MonitorComponent implements AppComponent {
                 }
             });
         } else {
-            Logger.info("Behavior monitor is null!!!");
+            IKLog.info("Behavior monitor is null!!!");
         }
     }
 }

@@ -181,7 +181,7 @@ public class ContinueGiftGuide {
                                 // Every failure path still calls the callback with null, so
                                 // callers can always treat null as "no animation".
                                 if (file == null || !file.exists()) {
-                                    IKLog.i("ContinueGiftGuide", "[loadSvgaRes] file == null || !file.exists(), res_id = " + resId);
+                                    IKLog.info("ContinueGiftGuide", "[loadSvgaRes] file == null || !file.exists(), res_id = " + resId);
                                     if (callback != null) {
                                         callback.onLoaded(null);
                                     }
@@ -192,11 +192,11 @@ public class ContinueGiftGuide {
                                 // its own key.
                                 String cacheKey = "continue.gift.guide.level-" + res_id;
                                 try {
-                                    IKLog.i("ContinueGiftGuide", "[loadSvgaRes] start SVGAParser.parse, res_id = " + resId);
+                                    IKLog.info("ContinueGiftGuide", "[loadSvgaRes] start SVGAParser.parse, res_id = " + resId);
                                     parser.parse(new FileInputStream(file), cacheKey, new SVGAParser.ParseCompletion() {
                                         @Override
                                         public void onComplete(SVGAVideoEntity svgaVideoEntity) {
-                                            IKLog.i("ContinueGiftGuide", "[loadSvgaRes] SVGAParser.parse onComplete, res_id = " + resId);
+                                            IKLog.info("ContinueGiftGuide", "[loadSvgaRes] SVGAParser.parse onComplete, res_id = " + resId);
                                             if (callback != null) {
                                                 callback.onLoaded(svgaVideoEntity);
                                             }
@@ -204,14 +204,14 @@ public class ContinueGiftGuide {
 
                                         @Override
                                         public void onError() {
-                                            IKLog.i("ContinueGiftGuide", "[loadSvgaRes] SVGAParser.parse onError, res_id = " + resId);
+                                            IKLog.info("ContinueGiftGuide", "[loadSvgaRes] SVGAParser.parse onError, res_id = " + resId);
                                             if (callback != null) {
                                                 callback.onLoaded(null);
                                             }
                                         }
                                     }, true);
                                 } catch (Exception e) {
-                                    IKLog.e(e, "%s: ASSERT ERROR!!!", "ContinueGiftGuide");
+                                    IKLog.error(e, "%s: ASSERT ERROR!!!", "ContinueGiftGuide");
                                     if (callback != null) {
                                         callback.onLoaded(null);
                                     }

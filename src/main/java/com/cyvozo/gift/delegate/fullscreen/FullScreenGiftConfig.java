@@ -43,7 +43,7 @@ public class FullScreenGiftConfig {
                         // any fetched value, including 0, overwrites them.
                         PreferenceStore.of("full_gift_queue_size", 20).set(model.gift_queue_size);
                         PreferenceStore.of("full_big_gift_threshold", 500).set(model.big_gift_threshold);
-                        IKLog.log("offerFullScreenMsg", "FullScreenGiftContainerP initConfig MaxFullScreenGiftSize = " + model.gift_queue_size + " SmallGiftGold = " + model.big_gift_threshold);
+                        IKLog.info("offerFullScreenMsg", "FullScreenGiftContainerP initConfig MaxFullScreenGiftSize = " + model.gift_queue_size + " SmallGiftGold = " + model.big_gift_threshold);
                     }
                 }
             }

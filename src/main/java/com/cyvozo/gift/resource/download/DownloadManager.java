@@ -103,12 +103,12 @@ public class DownloadManager implements DownloadListener2 {
             taskMap = (Map<Integer, List<DLInfo>>) JsonUtils.fromJson(content, type);
         }
         DLStore tmp = new DLStore(taskMap);
-        IKLog.v("lzb Res download DLStore. %s", JsonUtils.toJson(tmp));
+        IKLog.verbose("lzb Res download DLStore. %s", JsonUtils.toJson(tmp));
         store = tmp;
     }
 
     public void pauseAll() {
-        IKLog.v("lzb Pause res download all tasks");
+        IKLog.verbose("lzb Pause res download all tasks");
 
         // The queue is saved before cancelling, since the cancel callbacks reach onTaskEnd, which
         // removes each task from the store and saves again.
@@ -151,7 +151,7 @@ public class DownloadManager implements DownloadListener2 {
                                 // resuming twice does not start a second downloader for a task
                                 // that is still running.
                                 if (null == download || download.isCancelled()) {
-                                    IKLog.v("lzb Restart res download task : %s", info.url);
+                                    IKLog.verbose("lzb Restart res download task : %s", info.url);
                                     dispatch(info);
                                 }
                             }
@@ -173,7 +173,7 @@ public class DownloadManager implements DownloadListener2 {
 
     private void submitTask(DLInfo info, boolean isFirst, DownloadListener2 callback) {
         if (null == info || TextUtils.isEmpty(info.url)) {
-            IKLog.v("lzb Download url is miss");
+            IKLog.verbose("lzb Download url is miss");
             return;
         }
 
@@ -198,12 +198,12 @@ public class DownloadManager implements DownloadListener2 {
                 isDuplicate = oldDl.priority >= info.priority && !isFirst;
                 if (!isDuplicate) {
                     store.removeByUrl(info.url);
-                    IKLog.v("lzb Download priority high than older ( %s vs %s ), or front : %s, url : %s",
+                    IKLog.verbose("lzb Download priority high than older ( %s vs %s ), or front : %s, url : %s",
                             oldDl.priority, info.priority, isFirst, info.url);
                 }
             }
             if (isDuplicate) {
-                IKLog.v("lzb Duplicate ===== url : %s", info.url);
+                IKLog.verbose("lzb Duplicate ===== url : %s", info.url);
                 return;
             }
 
@@ -272,7 +272,7 @@ public class DownloadManager implements DownloadListener2 {
     private AbstractDownloader takeNextDownload(int priority) {
         synchronized (downloadsByInfo) {
             if (paused.get()) {
-                IKLog.v("lzb Download task is pause all : %s", priority);
+                IKLog.verbose("lzb Download task is pause all : %s", priority);
                 return null;
             }
         }
@@ -289,7 +289,7 @@ public class DownloadManager implements DownloadListener2 {
         }
 
         if (task == null) {
-            IKLog.v("lzb Download task is empty . priority : %s", priority);
+            IKLog.verbose("lzb Download task is empty . priority : %s", priority);
             return null;
         }
 
@@ -297,12 +297,12 @@ public class DownloadManager implements DownloadListener2 {
         synchronized (downloadsByInfo) {
             download = downloadsByInfo.get(task);
             if (null == download) {
-                IKLog.v("lzb Not-found IDownload, something maybe wrong. url : %s", task.url);
+                IKLog.verbose("lzb Not-found IDownload, something maybe wrong. url : %s", task.url);
                 download = createDownload(task, this);
                 downloadsByInfo.put(task, download);
             } else if (download.isCancelled() || download.isFinished()) {
                 downloadsByInfo.remove(task);
-                IKLog.v("lzb Found invalid IDownload, something maybe wrong. url : %s", task.url);
+                IKLog.verbose("lzb Found invalid IDownload, something maybe wrong. url : %s", task.url);
             }
         }
 
@@ -363,7 +363,7 @@ public class DownloadManager implements DownloadListener2 {
             downloadsByInfo.remove(info);
         }
         persistTasks();
-        IKLog.v("lzb Res Download pause : %s", url);
+        IKLog.verbose("lzb Res Download pause : %s", url);
     }
 
     @Override
@@ -434,9 +434,9 @@ public class DownloadManager implements DownloadListener2 {
             persistTasks();
         }
         if (hasError) {
-            IKLog.v("lzb Res download error. url : %s, error : %s", url, msg);
+            IKLog.verbose("lzb Res download error. url : %s, error : %s", url, msg);
         } else {
-            IKLog.v("lzb Res download finish. url : %s", url);
+            IKLog.verbose("lzb Res download finish. url : %s", url);
         }
     }
 

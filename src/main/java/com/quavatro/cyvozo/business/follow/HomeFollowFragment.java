@@ -224,7 +224,7 @@ public class HomeFollowFragment
     super.onAttach(context);
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
-      IKLog.i("HomeFollowFragment", "register LoginStatusWatcher");
+      IKLog.info("HomeFollowFragment", "register LoginStatusWatcher");
       ServiceLocator.getInstance().getService(LoginService.class).addLoginListener(this.loginListener);
     }
     ScheduledEventCollector.getInstance().start("home.follow", "GUANZHUA", "GUANZHUA");
@@ -236,7 +236,7 @@ public class HomeFollowFragment
     super.onDetach();
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this);
-      IKLog.i("HomeFollowFragment", "unregister LoginStatusWatcher");
+      IKLog.info("HomeFollowFragment", "unregister LoginStatusWatcher");
       ServiceLocator.getInstance().getService(LoginService.class).removeLoginListener(this.loginListener);
     }
   }
@@ -267,12 +267,12 @@ public class HomeFollowFragment
 
   private void selectDefaultTab() {
     if ((getArguments() != null) && (getArguments().getInt("ext.tab.index", -1) != -1)) {
-      IKLog.d("HomeFollowFragment", "getDefaultSelectTab if");
+      IKLog.debug("HomeFollowFragment", "getDefaultSelectTab if");
       selectTab(getArguments().getInt("ext.tab.index"));
     } else if ((getArguments() != null) && (getArguments().getBoolean("exist_new_dynamic")))
     {
       selectTab(1);
-      IKLog.d("HomeFollowFragment", "getDefaultSelectTab else");
+      IKLog.debug("HomeFollowFragment", "getDefaultSelectTab else");
     } else {
       selectTab(0);
     }
@@ -521,7 +521,7 @@ public class HomeFollowFragment
 
   public void selectTab(int index)
   {
-    IKLog.d("HomeFollowFragment", "index" + index);
+    IKLog.debug("HomeFollowFragment", "index" + index);
     if (index < 0) {
       return;
     }

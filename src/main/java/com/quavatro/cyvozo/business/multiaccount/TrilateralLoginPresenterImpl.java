@@ -66,7 +66,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
 
     @Override
     public void selectAccount(UserAccountListInfoEntity.UserAccountInfoEntity info) {
-        IKLog.log("TrilateralLoginPresenterImpl.qqLogin()");
+        IKLog.info("TrilateralLoginPresenterImpl.qqLogin()");
 
         LoginTracker.trackLoginClick("", "qq");
 
@@ -85,7 +85,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
 
     @Override
     public void onAccountSelected(UserAccountListInfoEntity.UserAccountInfoEntity info) {
-        IKLog.log("TrilateralLoginPresenterImpl.wechatLogin()");
+        IKLog.info("TrilateralLoginPresenterImpl.wechatLogin()");
 
         LoginTracker.trackLoginClick("", "weixin");
 
@@ -104,7 +104,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
 
     @Override
     public void loginByPlatform(UserAccountListInfoEntity.UserAccountInfoEntity info) {
-        IKLog.log("TrilateralLoginPresenterImpl.weiBoLogin()");
+        IKLog.info("TrilateralLoginPresenterImpl.weiBoLogin()");
 
         LoginTracker.trackLoginClick("", "weibo");
 
@@ -151,7 +151,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
 
     @Override
     public void switchAccountTo(UserAccountListInfoEntity.UserAccountInfoEntity info) {
-        IKLog.log(TAG, "***no click******changeAccount（）");
+        IKLog.info(TAG, "***no click******changeAccount（）");
         ServiceLocator.getInstance().getService(LoginService.class).notifyChanged();
         realChangeAccount(info);
     }
@@ -169,7 +169,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
 
     private void verifyLoginSecret(LoginResultModel model) {
 
-        IKLog.log(TAG, "***no click******onLoginComplete（）");
+        IKLog.info(TAG, "***no click******onLoginComplete（）");
         if (model == null) {
             return;
         }
@@ -200,7 +200,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
 
         @Override
         public void onError(Throwable ex) {
-            IKLog.log("LoginResultSubscriber.onError()");
+            IKLog.info("LoginResultSubscriber.onError()");
             view.cancelLoadingNotToast();
             if (!(ex instanceof AuthException)) {
                 return;
@@ -208,7 +208,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
 
             AuthException errorInfo = (AuthException) ex;
 
-            IKLog.log("LoginResultSubscriber.onError() msg: " + errorInfo.message);
+            IKLog.info("LoginResultSubscriber.onError() msg: " + errorInfo.message);
 
             if (errorInfo.errorType == 1) {
                 LoginTracker.trackLoginAuthThird(platform,
@@ -244,7 +244,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
         }
 
         public void handleLoginResult(LoginResultModel model) {
-            IKLog.log("LoginResultSubscriber.onNext()");
+            IKLog.info("LoginResultSubscriber.onNext()");
 
             view.cancelLoadingNotToast();
 
@@ -285,7 +285,7 @@ public class TrilateralLoginPresenterImpl implements AccountActivityPresenter {
     }
 
     private void realChangeAccount(UserAccountListInfoEntity.UserAccountInfoEntity info) {
-        IKLog.log(TAG, "***no click******realChangeAccount（）");
+        IKLog.info(TAG, "***no click******realChangeAccount（）");
         //保存登录类型和登录结果
         reportLoginType(info.login_info, toLoginType(info.origin_info.plat));
         //登陆秘密的验证

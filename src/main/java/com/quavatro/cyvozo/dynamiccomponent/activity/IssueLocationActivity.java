@@ -267,7 +267,7 @@ public class IssueLocationActivity extends CyvoZoBaseActivity implements TextWat
                 }
                 searchNearby();
                 LocationReportUtils.startReport();
-                IKLog.log("IssueLocationActivity IKLocation success!");
+                IKLog.info("IssueLocationActivity IKLocation success!");
             }
 
             @Override
@@ -275,7 +275,7 @@ public class IssueLocationActivity extends CyvoZoBaseActivity implements TextWat
                 // Reporting starts on both success and failure, so it does not depend on getting a
                 // fix.
                 LocationReportUtils.startReport();
-                IKLog.log("IssueLocationActivity IKLocation failed!");
+                IKLog.info("IssueLocationActivity IKLocation failed!");
             }
         });
     }

@@ -130,7 +130,7 @@ public class MultiPicUploadEditActivity extends CyvoZoBaseActivity implements Vi
     protected void onPause() {
         super.onPause();
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.log( "onPause:");
+            IKLog.info( "onPause:");
         }
         musicManager.onPause();
 

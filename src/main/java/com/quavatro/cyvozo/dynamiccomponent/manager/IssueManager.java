@@ -43,7 +43,7 @@ import com.quavatro.cyvozo.json.JsonUtils;
 import com.quavatro.cyvozo.legacy.business.api.entity.videoupload.ShortVideoUploadParam;
 import com.quavatro.cyvozo.legacy.business.api.entity.videoupload.TrackUploadVideoPartsParam;
 import com.quavatro.cyvozo.location.LocationManager;
-import com.quavatro.cyvozo.logger.LogUtils;
+import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedPubFeatures;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedRequest;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedStreamPublish;
@@ -125,7 +125,7 @@ public class IssueManager {
     }
 
     public void issue(final LocalFeed feed, boolean altSource, boolean draft, ShortVideoUploadParam uploadParam) {
-        LogUtils.info(TAG, "issue: 开始上传动态" + JsonUtils.toJson(feed));
+        IKLog.info(TAG, "issue: 开始上传动态" + JsonUtils.toJson(feed));
         if (null == feed) return;
 
         /**
@@ -182,14 +182,14 @@ public class IssueManager {
         @Override
         public void onUploaded(final ArrayList<DynamicAttachmentEntity> attachments) {
             if (localFeed == null) return;
-            LogUtils.info(TAG, "issue: onUploadSuccess: 上传图片完成 ");
+            IKLog.info(TAG, "issue: onUploadSuccess: 上传图片完成 ");
             if (localFeed.bgm != null) {
                 bgmUploadCallback = new UploadCallback();
                 IssueMediaItem item = new IssueMediaItem(3);
                 item.voiceUrl = localFeed.bgm.url;
                 List<IssueMediaItem> items = new ArrayList<>();
                 items.add(item);
-                LogUtils.info(TAG, "issue: onUploadSuccess: 开始上传配乐 ");
+                IKLog.info(TAG, "issue: onUploadSuccess: 开始上传配乐 ");
                 VoiceUploadManager.getInstance().uploadVoices(items, "", new ProgressListener() {
                     @Override
                     public void onUploaded(ArrayList<DynamicAttachmentEntity> urlList) {
@@ -197,14 +197,14 @@ public class IssueManager {
                         if (urlList.size() > 0) {
                             localFeed.bgm.url = urlList.get(0).data.url;
                         }
-                        LogUtils.info(TAG, "issue: onUploadSuccess: 上传配乐完成 ");
+                        IKLog.info(TAG, "issue: onUploadSuccess: 上传配乐完成 ");
                         onAttachmentsReady(attachments);
                         uploadProgress = (int) ((imageProgressStart + imageProgressWeight + bgmProgressWeight) * 10000);
                     }
 
                     @Override
                     public void onFailed(String msg) {
-                        LogUtils.info(TAG, "issue: onUploadFailure: 上传配乐失败 " + "msg=" + msg);
+                        IKLog.info(TAG, "issue: onUploadFailure: 上传配乐失败 " + "msg=" + msg);
                         onBgmFailed(msg);
                     }
 
@@ -220,7 +220,7 @@ public class IssueManager {
 
         @Override
         public void onFailed(String msg) {
-            LogUtils.info(TAG, "issue: onUploadSuccess: 上传图片失败 " + "msg=" + msg);
+            IKLog.info(TAG, "issue: onUploadSuccess: 上传图片失败 " + "msg=" + msg);
             onUploadFailed(msg);
         }
 
@@ -257,7 +257,7 @@ public class IssueManager {
 
         @Override
         public void onMediaChanged(List<IssueMediaItem> items) {
-            LogUtils.info(TAG, "issue: 开始上传资源 ");
+            IKLog.info(TAG, "issue: 开始上传资源 ");
             bgmUploadCallback = new UploadCallback();
             VoiceUploadManager.getInstance().uploadVoices(items, "", bgmUploadCallback);
         }
@@ -308,7 +308,7 @@ public class IssueManager {
                 videoEditor.release();
                 videoEditor = null;
             }
-            LogUtils.info(TAG, "issue: 开始上传资源 " + JsonUtils.toJson(video));
+            IKLog.info(TAG, "issue: 开始上传资源 " + JsonUtils.toJson(video));
             trackUploadCallback = new TrackUploadCallback();
             VideoUploadManager.getInstance().startUpload(!isAltSource, video, trackUploadCallback);
         }
@@ -319,7 +319,7 @@ public class IssueManager {
 
         @Override
         public void selectPath(final String path) {
-            LogUtils.info(TAG, "issue: onFailure " + path);
+            IKLog.info(TAG, "issue: onFailure " + path);
             if (videoEditor != null) {
                 videoEditor.release();
                 videoEditor = null;
@@ -348,12 +348,12 @@ public class IssueManager {
             IssueMediaItem item = feed.items.get(0);
 
             if (item.type == 3) {
-                LogUtils.info(TAG, "issue: 开始上传音频文件");
+                IKLog.info(TAG, "issue: 开始上传音频文件");
                 audioCompileCallback = new AudioCompileCallback();
                 compileRecord2(feed, audioCompileCallback);
             } else if (item.type == 1) {
                 //合成图片资源
-                LogUtils.info(TAG, "issue: 开始上传图片");
+                IKLog.info(TAG, "issue: 开始上传图片");
                 imageUploadCallback = new ImageUploadCallback();
                 ImageUploadManager.getInstance().uploadMediaList(feed.items, feed.bgm, imageUploadCallback);
             } else if (item.type == 2 || item.type == 4) {
@@ -460,7 +460,7 @@ public class IssueManager {
     }
 
     private void postFeed() {
-        LogUtils.info(TAG, "");
+        IKLog.info(TAG, "");
         if (null == issueFeed) return;
         final long startTime = System.currentTimeMillis();
 
@@ -475,7 +475,7 @@ public class IssueManager {
                             onIssueFailed("");
                             return;
                         }
-                        LogUtils.info(TAG, "" + response.getResponseString());
+                        IKLog.info(TAG, "" + response.getResponseString());
                         if (response.getErrorCode() == reLoginCode) {
                             ToastUtils.show(response.getErrorMessage());
                             EventBus.getDefault().post(new TimedCount(3));
@@ -639,7 +639,7 @@ public class IssueManager {
      * 合成录音
      */
     private void compileRecord2(final LocalFeed feed, final MediaItemListener callback) {
-        LogUtils.info(TAG, "issue: compileRecord()");
+        IKLog.info(TAG, "issue: compileRecord()");
 
         if (audioEditor == null) {
             callback.onMessage("录音合成失败");
@@ -649,13 +649,13 @@ public class IssueManager {
         audioEditor.setCompileProgressListener(new FastVideoEditor.CompileListener() {
             @Override
             public void onCompileProgress(int progress) {
-                LogUtils.info(TAG, "" + progress);
+                IKLog.info(TAG, "" + progress);
                 callback.onIndexChanged(progress);
             }
 
             @Override
             public void onCompileFinished() {
-                LogUtils.info(TAG, "issue: 合成录音完成 " + new File(IssueVoiceRecordView.outputAudioPath).exists());
+                IKLog.info(TAG, "issue: 合成录音完成 " + new File(IssueVoiceRecordView.outputAudioPath).exists());
                 feed.items.clear();
                 IssueMediaItem item = new IssueMediaItem(3);
                 item.voiceUrl = IssueVoiceRecordView.outputAudioPath;
@@ -674,7 +674,7 @@ public class IssueManager {
     }
 
     private void compileVideo(final LocalVideo video, final LocalVideoListener callback) {
-        LogUtils.info(TAG, "issue: 开始合成视频");
+        IKLog.info(TAG, "issue: 开始合成视频");
         if (videoEditor == null) {
             callback.selectPath("视频合成失败");
             return;
@@ -685,13 +685,13 @@ public class IssueManager {
         videoEditor.setCompileProgressListener(new FastVideoEditor.CompileListener() {
             @Override
             public void onCompileProgress(int progress) {
-                LogUtils.info(TAG, "" + progress);
+                IKLog.info(TAG, "" + progress);
                 callback.selectIndex(progress);
             }
 
             @Override
             public void onCompileFinished() {
-                LogUtils.info(TAG, "issue: 合成视频完成 " + new File(outputPath).exists());
+                IKLog.info(TAG, "issue: 合成视频完成 " + new File(outputPath).exists());
                 if (video.getPath() != null) localFeed.mTempFiles.add(video.getPath());
                 if (video.getConvertPath() != null) localFeed.mTempFiles.add(video.getConvertPath());
                 video.setPath(outputPath);
@@ -737,14 +737,14 @@ public class IssueManager {
         videoEditor.setCompileWebpListener(new FastVideoEditor.CompileWebpListener() {
             @Override
             public void onCompileWebpFinished() {
-                LogUtils.info(TAG, "issue: 合成封面完成 " + new File(path).exists());
+                IKLog.info(TAG, "issue: 合成封面完成 " + new File(path).exists());
                 video.webpPath = path;
                 callback.selectVideo(video);
             }
 
             @Override
             public void onCompileWebpFailed() {
-                LogUtils.info(TAG, "issue: 合成封面失败 ");
+                IKLog.info(TAG, "issue: 合成封面失败 ");
                 callback.selectPath("封面合成失败");
             }
         });
@@ -859,7 +859,7 @@ public class IssueManager {
     }
 
     private void onIssueFailed(String msg) {
-        LogUtils.error(TAG, "" + msg);
+        IKLog.error(TAG, "" + msg);
         trackStreamPublish("", msg, false);
         trackPublishFeatures("", false);
         showRetryDialog();
@@ -889,7 +889,7 @@ public class IssueManager {
                     @Override
                     public void call(String s) {
                         deletePath(s);
-                        LogUtils.info("issue: %s", "");
+                        IKLog.info("issue: %s", "");
                     }
                 })
                 .subscribe(new DefaultSubscriber(""));
@@ -901,7 +901,7 @@ public class IssueManager {
             for (String s : localFeed.mTempFiles) {
                 if (TextUtils.isEmpty(s)) continue;
                 DirUtils.deleteRecursive(new File(s));
-                LogUtils.info(TAG, "issue: 清理临时文件 : " + s);
+                IKLog.info(TAG, "issue: 清理临时文件 : " + s);
             }
             localFeed.mTempFiles.clear();
         }

@@ -64,7 +64,7 @@ public class DynamicMediaSaver {
                 && (curAttachment.type & 1) != 1) {
 
             if (ServiceLocator.getInstance().isDebug()) {
-                IKLog.e("saveDynamic", "");
+                IKLog.error("saveDynamic", "");
             }
             return;
         }

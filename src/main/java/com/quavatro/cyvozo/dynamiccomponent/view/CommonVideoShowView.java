@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.IssueMediaItem;
 import com.quavatro.cyvozo.dynamiccomponent.callback.ActionListener;
 import com.quavatro.cyvozo.dynamiccomponent.callback.ToggleListener;
-import com.quavatro.cyvozo.logger.Logger;
+import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
@@ -160,7 +160,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
             float SCALE_Y = (float) ((videoHeight * 1.0f / videoWidth) + 0.02d);
             float SCALE_X = (videoWidth * 1.0f) / videoHeight;
             if (ServiceLocator.getInstance().isDebug()) {
-                Logger.info("CommonVideoShowView", "SCALE_X = " + SCALE_X + " ; Scale_Y=" + SCALE_Y);
+                IKLog.info("CommonVideoShowView", "SCALE_X = " + SCALE_X + " ; Scale_Y=" + SCALE_Y);
             }
             this.textureView.setScaleX(SCALE_X);
             this.textureView.setScaleY(SCALE_Y);
@@ -286,7 +286,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
         if (ServiceLocator.getInstance().isDebug()) {
-            Logger.info("onSurfaceTextureAvailable--->width=" + i + ",height=" + i2);
+            IKLog.info("onSurfaceTextureAvailable--->width=" + i + ",height=" + i2);
         }
         // A new Surface wraps each available texture; it is released in onSurfaceTextureDestroyed.
         this.surface = new Surface(surfaceTexture);
@@ -380,7 +380,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
             CommonVideoShowView videoShowView;
             if (this.viewRef != null && (videoShowView = this.viewRef.get()) != null) {
                 if (ServiceLocator.getInstance().isDebug()) {
-                    Logger.verbose("ChannelActivity onVideoEvent:eventCode:" + eventCode);
+                    IKLog.verbose("ChannelActivity onVideoEvent:eventCode:" + eventCode);
                 }
                 // Only buffering start and end (5 and 6) change the UI, showing or hiding the
                 // loading spinner; all other codes are ignored.

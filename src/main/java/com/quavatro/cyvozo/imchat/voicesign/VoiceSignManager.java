@@ -61,7 +61,7 @@ public class VoiceSignManager {
      * an empty url, during a phone call, or if the download can't start.
      */
     public boolean play(String url) {
-        IKLog.i("bubble123", "playVoiceSign:url:" + url);
+        IKLog.info("bubble123", "playVoiceSign:url:" + url);
         if (TextUtils.isEmpty(url)) {
             return false;
         }
@@ -69,11 +69,11 @@ public class VoiceSignManager {
             return true;
         }
         if (inPhoneCall) {
-            IKLog.i("bubble123", "playVoiceSign:mInPhone");
+            IKLog.info("bubble123", "playVoiceSign:mInPhone");
             return false;
         }
 
-        IKLog.i("bubble123", "playVoiceSign:ok");
+        IKLog.info("bubble123", "playVoiceSign:ok");
         stop3();
         PlayerManager.getInstance().stop();
         // Remembers the latest request, so a download that finishes after a newer play() is
@@ -85,7 +85,7 @@ public class VoiceSignManager {
         String path = FileDirs.getAudioDir() + AppUtils2.getUserCachePath();
         File audioFile = new File(path + fileName);
         if (!audioFile.exists()) {
-            IKLog.i("bubble123", "playVoiceSign:file not exists");
+            IKLog.info("bubble123", "playVoiceSign:file not exists");
             return downloadAudio(url, fileName, path);
         }
 
@@ -94,7 +94,7 @@ public class VoiceSignManager {
     }
 
     private void realPlay(String url, String file) {
-        IKLog.i("bubble123", "realPlay:url:" + url + "\t audioUrl:" + file);
+        IKLog.info("bubble123", "realPlay:url:" + url + "\t audioUrl:" + file);
         if (player == null) {
             player = new MediaPlayer();
         }
@@ -110,7 +110,7 @@ public class VoiceSignManager {
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    IKLog.i("bubble123", "realPlay:onCompletion");
+                    IKLog.info("bubble123", "realPlay:onCompletion");
                     playingUrl = null;
                     stop3();
                 }
@@ -159,14 +159,14 @@ public class VoiceSignManager {
     private boolean downloadAudio(String url, String fileName, String path) {
 
         if (Network.getNetworkMode() != Network.NetworkMode.NET_WORK_OK) {
-            IKLog.i("bubble123", "downLoadFile:net error");
+            IKLog.info("bubble123", "downLoadFile:net error");
             ToastUtils.show("当前网络不可用");
             VoiceSignManager.getInstance().stop3();
             return false;
         }
 
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(fileName) || TextUtils.isEmpty(path)) {
-            IKLog.i("bubble123", "downLoadFile:check error");
+            IKLog.info("bubble123", "downLoadFile:check error");
             return false;
         }
 
@@ -177,16 +177,16 @@ public class VoiceSignManager {
         Downloader.download(new DownloadListener() {
             @Override
             public void onProgress(DownloadTask task) {
-                IKLog.i("bubble123", "downLoadFile:check onProgress");
+                IKLog.info("bubble123", "downLoadFile:check onProgress");
             }
 
             @Override
             public void onFinish(DownloadTask task) {
-                IKLog.i("bubble123", "downLoadFile:onFinish");
+                IKLog.info("bubble123", "downLoadFile:onFinish");
                 // Only the download for the most recent play() is played; stale or null results
                 // are dropped.
                 if (task == null || pendingUrl == null || task.getUrl() == null || !pendingUrl.equals(task.getUrl())) {
-                    IKLog.i("bubble123", "downLoadFile:onFinish error");
+                    IKLog.info("bubble123", "downLoadFile:onFinish error");
                     return;
                 }
 
@@ -195,7 +195,7 @@ public class VoiceSignManager {
 
             @Override
             public void onError(DownloadTask task, String error, Exception e) {
-                IKLog.i("bubble123", "downLoadFile:onError:" + error);
+                IKLog.info("bubble123", "downLoadFile:onError:" + error);
             }
         }, param).subscribe(new DefaultSubscriber("VoiceSignManager downloadAudioFile()"));
 
@@ -206,18 +206,18 @@ public class VoiceSignManager {
      * A ringing call stops playback and blocks new play() calls until onTalkEnd.
      */
     public void onRing() {
-        IKLog.i("bubble123:ring");
+        IKLog.info("bubble123:ring");
         stop3();
         inPhoneCall = true;
     }
 
     public void onTalkStart() {
-        IKLog.i("bubble123:start talk");
+        IKLog.info("bubble123:start talk");
         inPhoneCall = true;
     }
 
     public void onTalkEnd() {
-        IKLog.i("bubble123:end");
+        IKLog.info("bubble123:end");
         inPhoneCall = false;
     }
 }

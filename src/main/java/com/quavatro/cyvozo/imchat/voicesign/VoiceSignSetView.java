@@ -63,7 +63,7 @@ public class VoiceSignSetView extends VoiceSignView {
         super.setData(url, timestamp + "''", uid);
         timeText.setText(length);
         count = timestamp;
-        IKLog.i("voicesign:mCount:" + count);
+        IKLog.info("voicesign:mCount:" + count);
     }
 
     @Override
@@ -143,8 +143,8 @@ public class VoiceSignSetView extends VoiceSignView {
             inv = duration / count;
         }
 
-        IKLog.i("voicesign:==============:period:" + inv);
-        IKLog.v("voicesign:now start:" + lastTickTime);
+        IKLog.info("voicesign:==============:period:" + inv);
+        IKLog.verbose("voicesign:now start:" + lastTickTime);
         // counts the shown seconds down while the voice plays
         tickSubscription = Observable.interval(0L, inv, TimeUnit.MILLISECONDS)
                 .take(count + 1)
@@ -170,14 +170,14 @@ public class VoiceSignSetView extends VoiceSignView {
                             return;
                         }
                         long now = System.currentTimeMillis();
-                        IKLog.v("voicesign:now tick:" + (now - lastTickTime));
+                        IKLog.verbose("voicesign:now tick:" + (now - lastTickTime));
                         lastTickTime = now;
                         int current = count - tick.intValue();
-                        IKLog.v("voicesign:current:" + current);
+                        IKLog.verbose("voicesign:current:" + current);
                         // At zero the label isn't changed; showIdle from the completion stop
                         // restores the full length.
                         if (current == 0) {
-                            IKLog.i("voicesign:current=0");
+                            IKLog.info("voicesign:current=0");
                         } else {
                             timeText.setText(current + "''");
                         }

@@ -58,7 +58,7 @@ public abstract class VoiceSignView extends FrameLayout implements View.OnClickL
         this.url = url;
         this.length = length;
         this.uid = uid;
-        IKLog.i("bubble123", "url:" + url + "\t length:" + length);
+        IKLog.info("bubble123", "url:" + url + "\t length:" + length);
         // Makes a recycled view show the right state for its new url, playing only if the manager
         // is playing that exact url.
         refreshState();
@@ -109,7 +109,7 @@ public abstract class VoiceSignView extends FrameLayout implements View.OnClickL
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        IKLog.i("bubble123", "autoPlay");
+        IKLog.info("bubble123", "autoPlay");
         // Shows playing whatever play() returns, even if the play was refused.
         VoiceSignManager.getInstance().play(url);
         showPlaying();

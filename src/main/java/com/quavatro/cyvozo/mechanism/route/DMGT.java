@@ -700,7 +700,7 @@ public class DMGT {
      * Search entry with mix search tracking always turned on; the log tag is fixed.
      */
     public static void gotoRoomFromSearchWithPos(Context context, LiveModel live, int specSearchType, String nickKey, String from, String enter, int position, String preTag, String preValue, String turnPos) {
-        IKLog.infoWithTag("zb123", "gotoRoom222");
+        IKLog.info("zb123", "gotoRoom222");
         gotoRoomFromSearchTracked(context, live, specSearchType, nickKey, from, enter, position, preTag, preValue, turnPos, true);
     }
 

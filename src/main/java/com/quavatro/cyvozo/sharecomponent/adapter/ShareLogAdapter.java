@@ -12,12 +12,12 @@ import com.quavatro.cyvozo.logger.IKLog;
 public class ShareLogAdapter implements Logger {
     @Override
     public void warn(String tag, String log) {
-        IKLog.w(tag + ":" + log);
+        IKLog.warn(tag + ":" + log);
     }
 
     @Override
     public void info(String tag, String log) {
-        IKLog.i(tag + ":" + log);
+        IKLog.info(tag + ":" + log);
     }
 
     @Override

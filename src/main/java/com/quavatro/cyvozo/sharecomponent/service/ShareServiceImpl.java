@@ -67,7 +67,7 @@ public class ShareServiceImpl implements ShareFacade {
     @Override
     public void shareLiveDetailed(Activity activity, LiveModel liveModel, int shareFrom, String enter, String shareCount, int isNoLivePage, int livePageShareCount, String shareId) {
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.v("gotoRoomShareDialog");
+            IKLog.verbose("gotoRoomShareDialog");
         }
         if (null == activity) {
             return;
@@ -120,7 +120,7 @@ public class ShareServiceImpl implements ShareFacade {
     @Override
     public void shareLive(Activity activity, LiveModel liveModel, int showShareType, String enter) {
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.v("gotoRoomShareDialog");
+            IKLog.verbose("gotoRoomShareDialog");
         }
         if (null == activity) {
             return;

@@ -190,7 +190,7 @@ public class PasswordInputFragment2 extends Fragment implements View.OnClickList
                 if (((ParentPasswordVerifyEntity) res.getResultEntity()).has && ((ParentPasswordVerifyEntity) res.getResultEntity()).equal) {
                     // 改变状态机制 设置时长
                     TeenModeManager.getInstance().setUsageMinutes(40);
-                    IKLog.i("TeenCurfewFragmentTeenCurfewFragment toVerifyNext: curr time" + TeenModeManager.formatTime(System.currentTimeMillis()));
+                    IKLog.info("TeenCurfewFragmentTeenCurfewFragment toVerifyNext: curr time" + TeenModeManager.formatTime(System.currentTimeMillis()));
                     TeenModeManager.getInstance().resetTimer();
                     TeenTimeChecker.setExpireTime(System.currentTimeMillis() + 40 * 60 * 1000L);
                 }
@@ -211,7 +211,7 @@ public class PasswordInputFragment2 extends Fragment implements View.OnClickList
         } else {
             // A failed or null response only shows a toast; the entry and the confirm button stay
             // as they are, so the user can resubmit.
-            IKLog.e("Password VerifyRes: " + (res != null ? res.getErrorMessage() : "null"));
+            IKLog.error("Password VerifyRes: " + (res != null ? res.getErrorMessage() : "null"));
             ToastUtils.show(Toast.makeText(getContext(), "验证失败", Toast.LENGTH_LONG));
         }
     }

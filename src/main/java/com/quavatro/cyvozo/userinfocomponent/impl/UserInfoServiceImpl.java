@@ -371,7 +371,7 @@ public class UserInfoServiceImpl implements UserInfoService {
     private boolean updateLocalUser(UserModel otherModel) {
         LoginService service = ServiceLocator.getInstance().getService(LoginService.class);
         if (!service.isLogin()) {
-            IKLog.d("非登陆状态，不能更新用户信息， model: %s", otherModel);
+            IKLog.debug("非登陆状态，不能更新用户信息， model: %s", otherModel);
             return false;
         } else if (!isValidUser(otherModel)) {
             return false;
@@ -385,7 +385,7 @@ public class UserInfoServiceImpl implements UserInfoService {
             notifyUserInfoUpdated(otherModel, getUser(uid));
             synchronized (this) {
                 if (otherModel.id != uid) {
-                    IKLog.e("要更新的UserModel: %s 和 LoginResult: %s  id 不匹配", otherModel, service.getLoginResult());
+                    IKLog.error("要更新的UserModel: %s 和 LoginResult: %s  id 不匹配", otherModel, service.getLoginResult());
                     return false;
                 }
                 setUser(uid, otherModel);

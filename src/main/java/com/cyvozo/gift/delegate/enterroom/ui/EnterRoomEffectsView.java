@@ -267,7 +267,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             // The tick is skipped, not queued. The effect stays in pendingEffects until a later
             // tick finds the view idle.
             if (isPlaying) {
-                IKLog.d("EnterRoomEffectsView_GiftMessage", "ConsumeRunnable_run  isPlaying = " + isPlaying);
+                IKLog.debug("EnterRoomEffectsView_GiftMessage", "ConsumeRunnable_run  isPlaying = " + isPlaying);
                 return;
             }
             consumeNext();
@@ -556,7 +556,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             BarrageImageUtils.setColorText(context, infoText, showText, 0, showText.length(),
                     context.getResources().getColor(R.color.inke_color_12), false, 16);
 
-            IKLog.d("handlerHead", "handlerHead userModel.level = " + userModel.level);
+            IKLog.debug("handlerHead", "handlerHead userModel.level = " + userModel.level);
             // The level badge is fetched by resource id 400000 plus the user's level. For example,
             // level 12 loads id 400012.
             ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(400000 + userModel.level, new BitmapListener() {
@@ -581,7 +581,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 // Only the first type-1 tag with a nobility icon counts. The method returns right
                 // after requesting it, so later tags are not examined.
                 if (resModel.getType() == 1 && resModel.getNobility_icon_v3() != 0) {
-                    IKLog.d("handlerHead", "handlerHead resModel.getNobility_icon_v3() = " + resModel.getNobility_icon_v3());
+                    IKLog.debug("handlerHead", "handlerHead resModel.getNobility_icon_v3() = " + resModel.getNobility_icon_v3());
                     ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(resModel.getNobility_icon_v3(), new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int connectId, Bitmap bitmap, Object msgObj) {
@@ -898,7 +898,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             bgSvga = this.findViewById(R.id.enter_room_bg_svga);
         if (vipAnimSvga == null)
             vipAnimSvga = this.findViewById(R.id.vip_enter_room_anim_svga);
-        IKLog.d("EnterRoomEffectsView_GiftMessage", "loadEffectsData_isSvgaResouce = " + isSvgaResource + " ; isNoble = " + isNoble);
+        IKLog.debug("EnterRoomEffectsView_GiftMessage", "loadEffectsData_isSvgaResouce = " + isSvgaResource + " ; isNoble = " + isNoble);
         loadTagIcons(effects);
         handleHead(effects, isSvgaResource, user);
         preloadBitmaps(effects);
@@ -1060,11 +1060,11 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
         ResourceManagerService service = ServiceLocator.getInstance().getService(ResourceManagerService.class);
         File animFolder = service.getFile(resId);
         if (lottieAnimationView == null || animFolder == null) {
-            IKLog.d("zb123", "[loadSvgaAnimAndPlay] 动态下载进房Lottie文件 resId = " + resId);
+            IKLog.debug("zb123", "[loadSvgaAnimAndPlay] 动态下载进房Lottie文件 resId = " + resId);
             LottieListener listener = new LottieListener() {
                 @Override
                 public void onLottieLoaded(int connectId, LottieComposition lottieComposition) {
-                    IKLog.d("zb123", "[loadSvgaAnimAndPlay] 动态下载进房Lottie文件完成 resId = " + resId + "， lottieComposition = " + lottieComposition);
+                    IKLog.debug("zb123", "[loadSvgaAnimAndPlay] 动态下载进房Lottie文件完成 resId = " + resId + "， lottieComposition = " + lottieComposition);
                     EventBus.getDefault().post(effects);
                 }
             };
@@ -1093,7 +1093,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 }
             });
         } catch (Throwable e) {
-            IKLog.e("EnterRoomEffectsView.loadAnimAndPlay() lottieAssetFolder=%s，e=%s", assetFolder, Log.getStackTraceString(e));
+            IKLog.error("EnterRoomEffectsView.loadAnimAndPlay() lottieAssetFolder=%s，e=%s", assetFolder, Log.getStackTraceString(e));
             return false;
         }
         return true;
@@ -1111,11 +1111,11 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
         ResourceManagerService service = ServiceLocator.getInstance().getService(ResourceManagerService.class);
         File animFolder = service.getFile(resId);
         if (animFolder == null) {
-            IKLog.d("zb123", "[loadSvgaAnimAndPlay] 动态下载进房金光svga文件 resId = " + resId);
+            IKLog.debug("zb123", "[loadSvgaAnimAndPlay] 动态下载进房金光svga文件 resId = " + resId);
             FileListener listener = new FileListener() {
                 @Override
                 public void onFileLoaded(int connectId, File zipFile) {
-                    IKLog.d("zb123", "[loadSvgaAnimAndPlay] 动态下载进房金光svga文件完成 resId = " + resId);
+                    IKLog.debug("zb123", "[loadSvgaAnimAndPlay] 动态下载进房金光svga文件完成 resId = " + resId);
                     EventBus.getDefault().post(effects);
                 }
             };
@@ -1145,12 +1145,12 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                                 } else {
                                     svgaPlaying = true;
                                 }
-                                IKLog.d("EnterRoomEffectsView_GiftMessage", "loadSvgaAnimAndPlay  startAnimation ");
+                                IKLog.debug("EnterRoomEffectsView_GiftMessage", "loadSvgaAnimAndPlay  startAnimation ");
                             }
 
                             @Override
                             public void onError() {
-                                IKLog.d("EnterRoomEffectsView_GiftMessage", "loadSvgaAnimAndPlay  parse error ");
+                                IKLog.debug("EnterRoomEffectsView_GiftMessage", "loadSvgaAnimAndPlay  parse error ");
                             }
                         }, true);
                     } catch (FileNotFoundException e) {

@@ -456,7 +456,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
             try {
                 ((Activity) getContext()).finish();
             } catch (Throwable e) {
-                IKLog.e(e.getMessage());
+                IKLog.error(e.getMessage());
             }
         }
     }

@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.logger.Logger;
+import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.userinfocomponent.api.RequestUserRelationParams;
@@ -146,7 +146,7 @@ public class FmAudienceFinishView extends CustomBaseViewRelative {
         // Repeated fast taps are dropped, so only one follow request goes out per burst.
         if(ClickUtils.isFastClick(v)) return;
         if (ServiceLocator.getInstance().isDebug()) {
-            Logger.log("关注主播");
+            IKLog.info("关注主播");
         }
 
         // When the user is not logged in, checkLogin decides what happens next and this method
@@ -174,7 +174,7 @@ public class FmAudienceFinishView extends CustomBaseViewRelative {
 
     @SuppressLint("ApplySharedPref") protected void returnToHome() {
         if (ServiceLocator.getInstance().isDebug()) {
-            Logger.log("回到首页");
+            IKLog.info("回到首页");
         }
         Context context = AppContext.getContext();
         // commit() writes synchronously, which the lint suppression covers, so the value is stored
@@ -199,7 +199,7 @@ public class FmAudienceFinishView extends CustomBaseViewRelative {
             }
 
             if (ServiceLocator.getInstance().isDebug()) {
-                Logger.log("onModelGotten:mCreator:: %s", FmAudienceFinishView.this.creator);
+                IKLog.info("onModelGotten:mCreator:: %s", FmAudienceFinishView.this.creator);
             }
             refreshView();
 

@@ -63,7 +63,7 @@ public class HallTextUtils {
      * "Live" appear. Null input gives an empty builder.
      */
     public static SpannableStringBuilder buildHashSpannable(String sourceStr, int dpTxtNormal, int dpTxtHash) {
-        IKLog.v("prehelper", "oriStr:" + sourceStr);
+        IKLog.verbose("prehelper", "oriStr:" + sourceStr);
         SpannableStringBuilder spannable = new SpannableStringBuilder("");
         if (sourceStr == null) return spannable;
         if (!sourceStr.contains("#")) {

@@ -54,7 +54,7 @@ public class UpdateService extends Service implements Handler.Callback {
     private int updateTimes = -1;
 
     private void handleDownloadComplete(DownloadTask downloadTask) {
-        IKLog.v(TAG, "downLoadCompleteHandle");
+        IKLog.verbose(TAG, "downLoadCompleteHandle");
         String path = downloadTask.getFilePath();
         if (TextUtils.isEmpty(path)) {
             return;
@@ -66,7 +66,7 @@ public class UpdateService extends Service implements Handler.Callback {
         if (this.updateModel != null && this.updateModel.upgrade != null) {
             FileHashing.hash(file);
             if (!matchesMd5(file, this.updateModel.upgrade.md5)) {
-                IKLog.i(TAG, "DOWNLOAD_MD5_MISMATCH");
+                IKLog.info(TAG, "DOWNLOAD_MD5_MISMATCH");
                 file.delete();
                 stopSelf();
                 return;
@@ -122,7 +122,7 @@ public class UpdateService extends Service implements Handler.Callback {
     public boolean handleMessage(Message message) {
         switch (message.what) {
             case 2:
-                IKLog.v(TAG, "DOWNLOAD_DOING");
+                IKLog.verbose(TAG, "DOWNLOAD_DOING");
                 if (this.updateModel != null && this.updateModel.upgrade != null && this.updateModel.upgrade.mode == 4) {
                     stopSelf();
                     break;
@@ -134,11 +134,11 @@ public class UpdateService extends Service implements Handler.Callback {
                 }
                 break;
             case 4:
-                IKLog.i(TAG, "DOWNLOAD_FAIL");
+                IKLog.info(TAG, "DOWNLOAD_FAIL");
                 stopSelf();
                 break;
             case 1:
-                IKLog.v(TAG, "DOWNLOAD_START");
+                IKLog.verbose(TAG, "DOWNLOAD_START");
                 break;
             default:
                 stopSelf();
@@ -156,19 +156,19 @@ public class UpdateService extends Service implements Handler.Callback {
     public void onCreate() {
         super.onCreate();
         this.downloadingText = getResources().getString(R.string.download_doing);
-        IKLog.v("FindLogTipException", "UpdateService onCreate");
+        IKLog.verbose("FindLogTipException", "UpdateService onCreate");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         this.handler.removeCallbacksAndMessages(null);
-        IKLog.v("FindLogTipException", "UpdateService onDestroy");
+        IKLog.verbose("FindLogTipException", "UpdateService onDestroy");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        IKLog.v("FindLogTipException", "UpdateService onStartCommand");
+        IKLog.verbose("FindLogTipException", "UpdateService onStartCommand");
         if (intent == null || intent.getExtras() == null) {
             return super.onStartCommand(intent, flags, startId);
         }
@@ -182,7 +182,7 @@ public class UpdateService extends Service implements Handler.Callback {
             startDownload(url);
             return super.onStartCommand(intent, flags, startId);
         }
-        IKLog.v("FindLogTipException", "UpdateService show tip 正在下载，请等待安装");
+        IKLog.verbose("FindLogTipException", "UpdateService show tip 正在下载，请等待安装");
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -250,7 +250,7 @@ public class UpdateService extends Service implements Handler.Callback {
         if (this.downloadId == 0) {
             this.downloadId = (int) System.currentTimeMillis();
         }
-        IKLog.v("FindLogTipException", "UpdateService startDownLoad show tip 正在下载，请等待安装");
+        IKLog.verbose("FindLogTipException", "UpdateService startDownLoad show tip 正在下载，请等待安装");
         Downloader.download(new DownloadListener() {
             @Override
             public void onProgress(DownloadTask downloadTask) {

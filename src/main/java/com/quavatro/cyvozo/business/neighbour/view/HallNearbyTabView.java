@@ -785,20 +785,20 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
 
     private void requestOnceLocation(Action1<LocationInfo> callback) {
         final long start = System.currentTimeMillis();
-        IKLog.log("HallNearbyLiveViewrequestOnceLocationUpdates start  ");
+        IKLog.info("HallNearbyLiveViewrequestOnceLocationUpdates start  ");
         LocationManager.getInstance().requestLocationOnce(HallNearbyTabView.class.getSimpleName(), new LocationListener() {
             @Override
             public void onSuccess(LocationInfo loc) {
                 if (loc != null) {
                     String result = "HallNearbyLiveView IKLocation success!  latitude = " + loc.latitude
                             + " longitude = " + loc.longitude;
-                    IKLog.log(result);
+                    IKLog.info(result);
                 } else {
                     String result = "HallNearbyLiveView IKLocation success!  location = null ";
-                    IKLog.log(result);
+                    IKLog.info(result);
                 }
 
-                IKLog.log("HallNearbyLiveView IKLocation success!  cost = " + (System.currentTimeMillis() - start));
+                IKLog.info("HallNearbyLiveView IKLocation success!  cost = " + (System.currentTimeMillis() - start));
                 LocationReporter.report();
                 if (callback != null) {
                     callback.call(loc);
@@ -807,7 +807,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
 
             @Override
             public void onFailed(int code, String msg) {
-                IKLog.log("HallNearbyLiveView IKLocation failed! cost = " + (System.currentTimeMillis() - start));
+                IKLog.info("HallNearbyLiveView IKLocation failed! cost = " + (System.currentTimeMillis() - start));
                 LocationReporter.report();
                 if (callback != null) {
                     callback.call(null);

@@ -111,7 +111,7 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
 
     @Override
     protected void realLoadData(NoticeItem mNoticeItem) {
-         IKLog.i("xyz","station realLoadData ");
+         IKLog.info("xyz","station realLoadData ");
         // Only one notice runs at a time. isBusy is set before any early return, so the skipped
         // paths below rely on scheduleNext() to move the queue on.
         if (this.isBusy) return;
@@ -127,7 +127,7 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
         // Notices that may not be shown, or whose text cannot be built, are skipped by scheduling
         // the next one. Nothing is drawn for them.
         if (!NoticeRoomJumper.canShowNotice(notice)) {
-             IKLog.i("xyz","station !canShowNotice ");
+             IKLog.info("xyz","station !canShowNotice ");
             scheduleNext();
             return;
         }
@@ -135,7 +135,7 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
         SpannableStringBuilder mSpannableString = this.prepareNoticeText(notice);
 
         if (mSpannableString == null) {
-             IKLog.i("xyz","station builder == null");
+             IKLog.info("xyz","station builder == null");
             scheduleNext();
             return;
         }
@@ -325,16 +325,16 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
             public void onClick(View v) {
                 if (notice == null) return;
                 if(isInLink()) {
-                     IKLog.i("xyz", "showPreviewNotice onClick isInLink");
+                     IKLog.info("xyz", "showPreviewNotice onClick isInLink");
                     return;
                 }
                 if(isNineRoom()) {
-                     IKLog.i("xyz", "showPreviewNotice onClick isNineRoom");
+                     IKLog.info("xyz", "showPreviewNotice onClick isNineRoom");
                     onPreviewClick(v, notice);
                     return;
                 }
                 if(NoticeRoomJumper.isCurrentUserCreator()){
-                     IKLog.i("xyz", "showPreviewNotice onClick isCreator");
+                     IKLog.info("xyz", "showPreviewNotice onClick isCreator");
                    showInRoomToast();
                     return;
                 }
@@ -347,7 +347,7 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
 
     private void onPreviewClick(View v, final RoomLiveNotice notice) {
         NoticeTrackHelper.trackClick(notice);
-         IKLog.i("xyz", "onPreviewClick");
+         IKLog.info("xyz", "onPreviewClick");
         NoticeLog.logText(TAG4, "showPreviewNotice click");
         jumpToPreview(v, notice);
     }
@@ -371,17 +371,17 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
             public void onClick(View v) {
                 if (notice == null) return;
                 if(isInLink()) {
-                     IKLog.i("xyz", "showPicNotice click isInLink");
+                     IKLog.info("xyz", "showPicNotice click isInLink");
                     return;
                 }
                 if(isNineRoom()) {
-                     IKLog.i("xyz", "showPicNotice click isNineRoom");
+                     IKLog.info("xyz", "showPicNotice click isNineRoom");
                    onPicClick(v, notice);
                     return;
                 }
 
                 if(NoticeRoomJumper.isCurrentUserCreator()){
-                     IKLog.i("xyz", "showPicNotice click isCreator");
+                     IKLog.info("xyz", "showPicNotice click isCreator");
                     showInRoomToast();
                     return;
                 }
@@ -408,7 +408,7 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
     private void onPicClick(View v, final RoomLiveNotice notice) {
         NoticeTrackHelper.trackClick(notice);
 
-         IKLog.i("xyz", "showPicNotice click onPicClick");
+         IKLog.info("xyz", "showPicNotice click onPicClick");
 
         NoticeLog.logText(TAG4, "showPicNotice click");
         NoticeRoomJumper.enterAnotherRoom(v.getContext(),notice);
@@ -424,16 +424,16 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
             public void onClick(View v) {
                 if (notice == null) return;
                 if(isInLink()) {
-                     IKLog.i("xyz","showJumpPageNotice click isInLink ");
+                     IKLog.info("xyz","showJumpPageNotice click isInLink ");
                     return;
                 }
                 if(isNineRoom()) {
-                     IKLog.i("xyz","showJumpPageNotice click isNineRoom ");
+                     IKLog.info("xyz","showJumpPageNotice click isNineRoom ");
                     onGoPersonalPage(v, notice);
                     return;
                 }
                 if(NoticeRoomJumper.isCurrentUserCreator()){
-                     IKLog.i("xyz","showJumpPageNotice click isCreator ");
+                     IKLog.info("xyz","showJumpPageNotice click isCreator ");
                     showInRoomToast();
                     return;
                 }
@@ -447,7 +447,7 @@ public class StationBroadCastView extends BaseBroadCastView implements LiveAddrF
 
     private void onGoPersonalPage(View v,final RoomLiveNotice notice) {
         NoticeTrackHelper.trackClick(notice);
-         IKLog.i("xyz","showJumpPageNotice onGoPersonalPage ");
+         IKLog.info("xyz","showJumpPageNotice onGoPersonalPage ");
         NoticeRoomJumper.goToPersonalPage(v,notice);
     }
 

@@ -69,10 +69,10 @@ public class LicenseLoader {
             try {
                 if (file.exists()) {
                     boolean isDelete = file.delete();
-                    IKLog.v("AssetFileLoader" + "isDelete: " + isDelete);
+                    IKLog.verbose("AssetFileLoader" + "isDelete: " + isDelete);
                 }
                 boolean isCreate = file.createNewFile();
-                IKLog.v("AssetFileLoader" + "isCreate: " + isCreate);
+                IKLog.verbose("AssetFileLoader" + "isCreate: " + isCreate);
                 inputStream = context.getApplicationContext().getAssets().open(filePath);
                 fileOutputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
@@ -83,7 +83,7 @@ public class LicenseLoader {
                 }
             } catch (IOException e) {
                 boolean isDelete = file.delete();
-                IKLog.v("AssetFileLoader" + "catch  isDelete: " + isDelete);
+                IKLog.verbose("AssetFileLoader" + "catch  isDelete: " + isDelete);
                 return false;
             } finally {
                 IoUtils.closeQuietly(inputStream);
@@ -104,7 +104,7 @@ public class LicenseLoader {
             File md5File = new File(getFilePath(filePath));
             if (!StringUtils.isEmpty(fileMD5) && !StringUtils.isEmpty(s) && !fileMD5.equalsIgnoreCase(s) && (retry == 0 || retry == 1)) {
                 boolean isDelete = file.delete();
-                IKLog.v("AssetFileLoader" + "isDelete: " + isDelete);
+                IKLog.verbose("AssetFileLoader" + "isDelete: " + isDelete);
                 if (md5File.exists()) {
                     FileUtils2.deleteFile(md5File);
                 }
@@ -229,7 +229,7 @@ public class LicenseLoader {
         if (!requestFile.exists()) {
             try {
                 boolean isCreate = requestFile.createNewFile();
-                IKLog.v("AssetFileLoader" + "copyShaderToFileBySenseme  isCreate: " + isCreate);
+                IKLog.verbose("AssetFileLoader" + "copyShaderToFileBySenseme  isCreate: " + isCreate);
                 inputStream = new ByteArrayInputStream(sourceContent.getBytes());
                 outputStream = new FileOutputStream(requestFile);
                 byte[] buffer = new byte[1024];
@@ -239,7 +239,7 @@ public class LicenseLoader {
                 }
             } catch (IOException e) {
                 boolean isDelete = requestFile.delete();
-                IKLog.v("AssetFileLoader" + "copyShaderToFileBySenseme  isDelete: " + isDelete);
+                IKLog.verbose("AssetFileLoader" + "copyShaderToFileBySenseme  isDelete: " + isDelete);
                 return false;
             } finally {
                 IoUtils.closeQuietly(inputStream);

@@ -115,7 +115,7 @@ public class HomePartyActivity extends OnePageSwipebackActivity implements Permi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.log("onRequestPermissionsResult");
+            IKLog.info("onRequestPermissionsResult");
         }
         // Hands the raw result to PermissionHelper, which reports back through
         // onPermissionsGranted and onPermissionsDenied.

@@ -35,7 +35,7 @@ public class WeChatLogin implements ThirdPartyLogin {
         }
 
         boolean registerApp = api.registerApp("YOUR_WECHAT_APP_ID");
-        if (ServiceLocator.getInstance().isDebug()) IKLog.v("registerApp() success: " + registerApp);
+        if (ServiceLocator.getInstance().isDebug()) IKLog.verbose("registerApp() success: " + registerApp);
         if (!registerApp) {
             return Observable.error(new AuthException(1, "login_type_wx", "授权失败", -1,
                     "registerApp not success"));
@@ -45,7 +45,7 @@ public class WeChatLogin implements ThirdPartyLogin {
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo_test";
         final boolean sendReq = api.sendReq(req);
-        if (ServiceLocator.getInstance().isDebug()) IKLog.v("sendReq() success: " + sendReq);
+        if (ServiceLocator.getInstance().isDebug()) IKLog.verbose("sendReq() success: " + sendReq);
         if (!sendReq) {
             return Observable.error(new AuthException(1, "login_type_wx", "授权失败", -1,
                     "sendReq not success"));

@@ -252,13 +252,13 @@ public class DynamicImageLayout extends FrameLayout {
         }
 
         if (attachments.size() != 1) {
-            IKLog.e("DynamicImageLayout", "addViewForTypeOne_Size != 1 Error");
+            IKLog.error("DynamicImageLayout", "addViewForTypeOne_Size != 1 Error");
             return;
         }
 
         DynamicAttachmentEntity attachmentItem = attachments.get(0);
         if (attachmentItem == null) {
-            IKLog.e("DynamicImageLayout", "addViewForTypeOne_entity = null Error");
+            IKLog.error("DynamicImageLayout", "addViewForTypeOne_entity = null Error");
             return;
         }
 
@@ -334,7 +334,7 @@ public class DynamicImageLayout extends FrameLayout {
         }
 
         if (attachments.size() < 2) {
-            IKLog.e("DynamicImageLayout", "addViewForTypeOne_Size != 2 Error");
+            IKLog.error("DynamicImageLayout", "addViewForTypeOne_Size != 2 Error");
             return;
         }
 
@@ -374,7 +374,7 @@ public class DynamicImageLayout extends FrameLayout {
         }
 
         if (attachments.size() < 3) {
-            IKLog.e("DynamicImageLayout", "addViewForTypeOne_Size != 3 Error");
+            IKLog.error("DynamicImageLayout", "addViewForTypeOne_Size != 3 Error");
             return;
         }
 
@@ -432,7 +432,7 @@ public class DynamicImageLayout extends FrameLayout {
         // Unlike the other layouts, this only logs and carries on. With fewer than four items,
         // get(3) below would throw.
         if (attachments.size() < 4) {
-            IKLog.e("DynamicImageLayout", "addViewForTypeOne_Size != 4 Error");
+            IKLog.error("DynamicImageLayout", "addViewForTypeOne_Size != 4 Error");
         }
 
         DynamicAttachmentEntity attachment1 = attachments.get(0);
@@ -491,7 +491,7 @@ public class DynamicImageLayout extends FrameLayout {
         }
 
         if (attachments.size() < 5 || attachments.size() > 9) {
-            IKLog.e("DynamicImageLayout", "addViewForTypeOne_Size < 5 || > 9 Error");
+            IKLog.error("DynamicImageLayout", "addViewForTypeOne_Size < 5 || > 9 Error");
             return;
         }
 
@@ -666,7 +666,7 @@ public class DynamicImageLayout extends FrameLayout {
             entity.animation.startWidth = entity.animation.currentWidth;
             entity.animation.startHeight = entity.animation.currentHeight;
         } else {
-            IKLog.e("DynamicImageLayout", "setViewParam index Error index = " + index + "but mDataList size = " + attachments.size());
+            IKLog.error("DynamicImageLayout", "setViewParam index Error index = " + index + "but mDataList size = " + attachments.size());
         }
         return imageView;
     }
@@ -696,7 +696,7 @@ public class DynamicImageLayout extends FrameLayout {
             }
             int size = attachments.size();
             if (CollectionUtils.isEmpty(attachments) || position < 0 || position >= size) {
-                IKLog.e("DynamicImageLayout", "OnImageClickListener_onClick index error");
+                IKLog.error("DynamicImageLayout", "OnImageClickListener_onClick index error");
                 return;
             }
 

@@ -50,7 +50,7 @@ public class FeedCacheDownloadListener implements VideoEvent
     @Override
     public void OnCacheDownloadInfoEventListener(String s, String s1) {
         if(ServiceLocator.getInstance().isDebug()){
-            IKLog.v("FeedCacheDownloadListener s1:%s, feedId:%s, vid:%s, s:%s", s1, feedId, videoId, s);
+            IKLog.verbose("FeedCacheDownloadListener s1:%s, feedId:%s, vid:%s, s:%s", s1, feedId, videoId, s);
         }
 
 
@@ -98,7 +98,7 @@ public class FeedCacheDownloadListener implements VideoEvent
             streamBuff.feed_duration_ms = String.valueOf(feedDurationMs);
 
             if(ServiceLocator.getInstance().isDebug()){
-                IKLog.v("FeedCacheDownloadListener blockTime:%s, streamBuff:%s", blockTime, JsonUtils.toJson(streamBuff));
+                IKLog.verbose("FeedCacheDownloadListener blockTime:%s, streamBuff:%s", blockTime, JsonUtils.toJson(streamBuff));
             }
 
             EventTracker.track(streamBuff);
@@ -127,7 +127,7 @@ public class FeedCacheDownloadListener implements VideoEvent
             streamOpen.is_preloaded = "0";
 
             if(ServiceLocator.getInstance().isDebug()){
-                IKLog.v("FeedCacheDownloadListener firstFrameTime:%s, streamOpen:%s", firstFrameTime, JsonUtils.toJson(streamOpen));
+                IKLog.verbose("FeedCacheDownloadListener firstFrameTime:%s, streamOpen:%s", firstFrameTime, JsonUtils.toJson(streamOpen));
             }
 
             EventTracker.track(streamOpen);

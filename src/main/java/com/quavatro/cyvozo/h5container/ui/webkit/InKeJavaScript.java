@@ -150,7 +150,7 @@ public class InKeJavaScript {
 
                     @Override
                     public void onError(Throwable e) {
-                        IKLog.e("InkeWebView", e);
+                        IKLog.error("InkeWebView", e);
                     }
 
                     @Override

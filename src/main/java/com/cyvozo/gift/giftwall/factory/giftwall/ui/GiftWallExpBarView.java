@@ -104,7 +104,7 @@ public class GiftWallExpBarView extends RelativeLayout implements ExpContract.Ex
       setVisibility(View.GONE);
     } else {
       setVisibility(View.VISIBLE);
-      IKLog.v("initData current_value=%s, next_diff=%s, expModel.showCtrl.exp_bar",
+      IKLog.verbose("initData current_value=%s, next_diff=%s, expModel.showCtrl.exp_bar",
           rank.currentValue, rank.nextDiff, expModel.showCtrl.expBar);
       applyLevel(rank.level);
       showExpGain(count, rank.nextDiff);
@@ -126,11 +126,11 @@ public class GiftWallExpBarView extends RelativeLayout implements ExpContract.Ex
     // plain set.
     boolean upgrade = upgradeLevel(rank.level);
     if (bySwitch) {
-      IKLog.v("\u624b\u52a8\u5207\u6362\u793c\u7269 updateData current_value=%s, next_diff=%s",
+      IKLog.verbose("\u624b\u52a8\u5207\u6362\u793c\u7269 updateData current_value=%s, next_diff=%s",
           rank.currentValue, rank.nextDiff);
       showExpGain(count, rank.nextDiff);
     } else {
-      IKLog.v("\u957f\u8fde\u63a5\u8fd4\u56de updateData current_value=%s, next_diff=%s",
+      IKLog.verbose("\u957f\u8fde\u63a5\u8fd4\u56de updateData current_value=%s, next_diff=%s",
           rank.currentValue, rank.nextDiff);
       showRemind(rank.nextDiff);
     }
@@ -177,7 +177,7 @@ public class GiftWallExpBarView extends RelativeLayout implements ExpContract.Ex
       return result;
     }
 
-    IKLog.v("updateLevel mCurrUserLevel=%s, newLevel=%s", currentLevel, newLevel);
+    IKLog.verbose("updateLevel mCurrUserLevel=%s, newLevel=%s", currentLevel, newLevel);
     // Only a strictly higher level counts as an upgrade; equal or lower levels leave the labels as
     // they are.
     if (newLevel > currentLevel) {
@@ -209,7 +209,7 @@ public class GiftWallExpBarView extends RelativeLayout implements ExpContract.Ex
   }
 
   private void setProgress(int currentValue, int next_diff, int currentExp) {
-    IKLog.v("curProgress=%s, next_diff=%s, giftExp=%s", currentValue, next_diff, currentExp);
+    IKLog.verbose("curProgress=%s, next_diff=%s, giftExp=%s", currentValue, next_diff, currentExp);
     // Max is the total for this level: current 300 with 200 to go gives max 500; the secondary bar
     // previews the gift's exp on top.
     progressBar.setMax(currentValue + next_diff);
@@ -218,7 +218,7 @@ public class GiftWallExpBarView extends RelativeLayout implements ExpContract.Ex
   }
 
   private void animateProgress(final int currentValue, final int next_diff, final int currentExp) {
-    IKLog.v("curProgress=%s, next_diff=%s, giftExp=%s", currentValue, next_diff, currentExp);
+    IKLog.verbose("curProgress=%s, next_diff=%s, giftExp=%s", currentValue, next_diff, currentExp);
     // Fills the bar to its old max, then after 400 ms sets the new level's values behind the light
     // flash.
     float afterMaxProgress = this.progressBar.getMax();

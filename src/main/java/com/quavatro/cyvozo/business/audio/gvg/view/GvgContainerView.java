@@ -390,7 +390,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
 
     @Override
     public void showGameState(ClubGvgGameStateModel state) {
-        IKLog.d("GvgContainerView", "onGvgStatusChange score");
+        IKLog.debug("GvgContainerView", "onGvgStatusChange score");
         if (state == null) {
             return;
         }
@@ -488,7 +488,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
 
     @Override
     public void showGameStart(ClubGvgGameStartModel startModel) {
-        IKLog.d("GvgContainerView", "onGvgGameStart: ");
+        IKLog.debug("GvgContainerView", "onGvgGameStart: ");
         // Every seat is cleared and the score view reset before the new game's state arrives
         // through showGameState.
         startGame();
@@ -501,7 +501,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
 
     @Override
     public void setRemainingSeconds(int seconds) {
-        IKLog.d("GvgContainerView", "onGvgGameDelay: ");
+        IKLog.debug("GvgContainerView", "onGvgGameDelay: ");
         if (gameState != null) {
             gameState.countdown = seconds;// 更新倒数秒数
             pkScoreView.updateState(gameState);
@@ -510,7 +510,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
 
     @Override
     public void showGameEnd(ClubGvgGameEndModel endModel) {
-        IKLog.d("GvgContainerView", "onGvgGameEnd: " + gameState);
+        IKLog.debug("GvgContainerView", "onGvgGameEnd: " + gameState);
         if (gameState != null) {
             gameState.punish_countdown = endModel.punish_countdown;
             gameState.winner = endModel.winner;

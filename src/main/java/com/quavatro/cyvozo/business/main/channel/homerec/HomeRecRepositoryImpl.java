@@ -76,7 +76,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
             return Observable.just(null);
         }
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.v("HomeHallChannelImpl-------->refreshType[Full]====%s", Integer.valueOf(refreshType));
+            IKLog.verbose("HomeHallChannelImpl-------->refreshType[Full]====%s", Integer.valueOf(refreshType));
         }
         // Set before the request finishes, so a failed request still starts the throttle window.
         this.lastFullRefreshTime = currentTime;
@@ -115,7 +115,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
         }
         long currentTimeUTC = System.currentTimeMillis();
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.v("HomeHallChannelImpl-------->refreshType[Part]====%s", Integer.valueOf(refreshType));
+            IKLog.verbose("HomeHallChannelImpl-------->refreshType[Part]====%s", Integer.valueOf(refreshType));
         }
         // Does nothing until a full fetch has stored cards.
         if (CollectionUtils.isEmpty(this.homeRecResult.cards)) {
@@ -162,7 +162,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
             return Observable.just(null);
         }
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.v("HomeHallChannelImpl-------->refreshType[Full]====%s", Integer.valueOf(refreshType));
+            IKLog.verbose("HomeHallChannelImpl-------->refreshType[Full]====%s", Integer.valueOf(refreshType));
         }
         this.lastFullRefreshTime = currentTime;
         return HomeHallChannelManager.requestWholeFriendPage(requestState, offset, count, anchorId, source, pageNum, index).a(rx.schedulers.Schedulers.computation()).b(result -> {
@@ -201,7 +201,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
     private TreeSet<Integer> collectGroupIds(ArrayList<HomeRecCard> cards, int startPos, int endPos) {
         int i;
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.v("HomeHallChannelImpl-------->getGroupId==startPosition==%s::endPosition==%s", Integer.valueOf(startPos), Integer.valueOf(endPos));
+            IKLog.verbose("HomeHallChannelImpl-------->getGroupId==startPosition==%s::endPosition==%s", Integer.valueOf(startPos), Integer.valueOf(endPos));
         }
         TreeSet<Integer> result = new TreeSet();
         // When start is greater than end, only the card at start is used. The caller guarantees
@@ -216,7 +216,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
         for (i = startPos; i <= endPos; i++) {
             int gid = groupIdOf((HomeRecCard) cards.get(i));
             if (ServiceLocator.getInstance().isDebug()) {
-                IKLog.v("HomeHallChannelImpl-------->groupId-get==%s", Integer.valueOf(gid));
+                IKLog.verbose("HomeHallChannelImpl-------->groupId-get==%s", Integer.valueOf(gid));
             }
             if (gid != -1) {
                 result.add(Integer.valueOf(gid));
@@ -253,7 +253,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
             while (it.hasNext()) {
                 Integer groupId = (Integer) it.next();
                 if (ServiceLocator.getInstance().isDebug()) {
-                    IKLog.v("HomeHallChannelImpl-------->groupId==%s", groupId);
+                    IKLog.verbose("HomeHallChannelImpl-------->groupId==%s", groupId);
                 }
                 ArrayList<HomeRecCard> cards = (ArrayList) this.cardsByGroup.get(groupId.intValue());
                 if (!CollectionUtils.isEmpty(cards)) {
@@ -262,7 +262,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
             }
             if (!CollectionUtils.isEmpty(groupCards)) {
                 if (ServiceLocator.getInstance().isDebug()) {
-                    IKLog.v("HomeHallChannelImpl-------->groupsLivesCard.size==%s", Integer.valueOf(groupCards.size()));
+                    IKLog.verbose("HomeHallChannelImpl-------->groupsLivesCard.size==%s", Integer.valueOf(groupCards.size()));
                 }
                 StringBuilder groups = new StringBuilder();
                 Iterator cardIterator = groupCards.iterator();
@@ -270,7 +270,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
                     HomeRecCard recCard = (HomeRecCard) cardIterator.next();
                     if (!(recCard == null || recCard.data == null)) {
                         if (ServiceLocator.getInstance().isDebug()) {
-                            IKLog.v("HomeHallChannelImpl-------->groups==cardPosition==%s", Integer.valueOf(recCard.position));
+                            IKLog.verbose("HomeHallChannelImpl-------->groups==cardPosition==%s", Integer.valueOf(recCard.position));
                         }
                         LiveModel live = recCard.data.live_info;
                         if (!(live == null || TextUtils.isEmpty(live.id))) {
@@ -343,7 +343,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
                     model.token = token;
                     model.group = group;
                     if (ServiceLocator.getInstance().isDebug()) {
-                        IKLog.v("HomeHallChannelImpl-------->groupId-set==%s", Integer.valueOf(model.group));
+                        IKLog.verbose("HomeHallChannelImpl-------->groupId-set==%s", Integer.valueOf(model.group));
                     }
                     cardIn.data.live_info = model;
                 }
@@ -371,7 +371,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
         if (!(vertical == null || vertical.data == null)) {
             oldIndex = cards.indexOf(vertical);
             if (ServiceLocator.getInstance().isDebug()) {
-                IKLog.v("HomeHallChannelImpl---------->index===%s===pos===%s", Integer.valueOf(oldIndex), Integer.valueOf(vertical.data.pos));
+                IKLog.verbose("HomeHallChannelImpl---------->index===%s===pos===%s", Integer.valueOf(oldIndex), Integer.valueOf(vertical.data.pos));
             }
             if (oldIndex != vertical.data.pos) {
                 // The card is removed before inserting, so newIndex refers to the list without it.

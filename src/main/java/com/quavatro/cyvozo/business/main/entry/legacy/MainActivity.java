@@ -161,7 +161,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
 
         @Override
         public void onRadioSelected() {
-            IKLog.e("onAudioClick 2");
+            IKLog.error("onAudioClick 2");
             checkAudioRoomPermission();
         }
 
@@ -330,13 +330,13 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
         LocationManager.getInstance().request(getClass().getSimpleName(), new LocationListener() {
             @Override
             public void onSuccess(LocationInfo locationInfo) {
-                IKLog.d(getClass().getSimpleName() + " IKLocation success!");
+                IKLog.debug(getClass().getSimpleName() + " IKLocation success!");
                 LocationReporter.reportLocation();
             }
 
             @Override
             public void onFailed(int i, String s) {
-                IKLog.d(getClass().getSimpleName() + " IKLocation failed!");
+                IKLog.debug(getClass().getSimpleName() + " IKLocation failed!");
                 LocationReporter.reportLocation();
             }
         });
@@ -567,13 +567,13 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
             String keyname = jsonObj.getString("keyname");
             if (TextUtils.equals(keyname, "ShortVideoInfo")) {
                 if (ServiceLocator.getInstance().isDebug()) {
-                    IKLog.d("ShortVideoInfo Log Upload");
+                    IKLog.debug("ShortVideoInfo Log Upload");
                 }
                 ShortVideoLogger.getInstance().upload(text);
                 return;
             }
         } catch (Throwable throwable) {
-            IKLog.e(throwable.getMessage());
+            IKLog.error(throwable.getMessage());
         }
 
         try {
@@ -720,7 +720,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
             @Override
             public void run() {
                 if (ServiceLocator.getInstance().isDebug()) {
-                    IKLog.d("消失");
+                    IKLog.debug("消失");
                 }
                 if (MainActivity.this.currentView != null) {
                     MainView mainView = (MainView) MainActivity.this.currentView;
@@ -754,7 +754,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
             @Override
             public void run() {
                 if (ServiceLocator.getInstance().isDebug()) {
-                    IKLog.d("消失");
+                    IKLog.debug("消失");
                 }
                 if (MainActivity.this.currentView != null) {
                     MainView mainView = (MainView) MainActivity.this.currentView;
@@ -784,7 +784,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
             @Override
             public void run() {
                 if (ServiceLocator.getInstance().isDebug()) {
-                    IKLog.d("消失");
+                    IKLog.debug("消失");
                 }
                 if (MainActivity.this.currentView != null) {
                     MainView mainView = (MainView) MainActivity.this.currentView;
@@ -892,7 +892,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[]
             grantResults) {
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.d("onRequestPermissionsResult");
+            IKLog.debug("onRequestPermissionsResult");
         }
         // The raw result is handed to PermissionHelper, which calls onPermissionsGranted and
         // onPermissionsDenied with the split lists.
@@ -944,13 +944,13 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        IKLog.i("zb123456", "onSaveInstanceState");
+        IKLog.info("zb123456", "onSaveInstanceState");
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        IKLog.i("zb123456", "onRestoreInstanceState");
+        IKLog.info("zb123456", "onRestoreInstanceState");
 
     }
 
@@ -958,7 +958,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
         // Resources are reloaded only when the flag reports that the network is enabled. Other
         // flags are ignored.
         if (flag.isNetworkEnable()) {
-            IKLog.i("zb123", "[MainActivity] NetworkChangeEvent networkEnable");
+            IKLog.info("zb123", "[MainActivity] NetworkChangeEvent networkEnable");
             ResourceManagerService resourceManagerService = ServiceLocator.getInstance().getService(ResourceManagerService.class);
             resourceManagerService.reload();
         }

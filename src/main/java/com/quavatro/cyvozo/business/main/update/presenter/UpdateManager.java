@@ -34,7 +34,7 @@ public class UpdateManager {
         requestCheckUpdateParam.vn = VersionUtils.getVersionName(AppContext.getApplication().getApplicationContext());
         requestCheckUpdateParam.vc = String.valueOf(VersionUtils.getVersionCode(AppContext.getApplication().getApplicationContext()));
         HttpResponse2 entityResponse = new HttpResponse2<>(UpdateModel.class);
-        IKLog.i("FindLogTipEXception", "UpdateManager  checkUpdate  vc = " + requestCheckUpdateParam.vc + "  vn = " + requestCheckUpdateParam.vn);
+        IKLog.info("FindLogTipEXception", "UpdateManager  checkUpdate  vc = " + requestCheckUpdateParam.vc + "  vn = " + requestCheckUpdateParam.vn);
         HttpRequester.requestGet(requestCheckUpdateParam, entityResponse, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {

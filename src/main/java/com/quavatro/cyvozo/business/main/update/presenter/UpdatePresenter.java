@@ -14,7 +14,7 @@ public class UpdatePresenter {
     private final UpdateManager.UpdateListener updateListener = new UpdateManager.UpdateListener() {
         @Override
         public void onUpdateFound(Context context, UpdateModel updateModel, String desc, int mode) {
-            IKLog.i("FindLogTipException", "UpdatePresenter  mUpdateListener  desc = " + desc + "  mode = " + mode);
+            IKLog.info("FindLogTipException", "UpdatePresenter  mUpdateListener  desc = " + desc + "  mode = " + mode);
             UpdatePresenter.this.updateView.showUpdate(context, updateModel, desc, mode);
         }
     };
@@ -24,13 +24,13 @@ public class UpdatePresenter {
     }
 
     public void checkUpdate(Context context) {
-        IKLog.i("FindLogTipException", "UpdatePresenter checkUpdate");
+        IKLog.info("FindLogTipException", "UpdatePresenter checkUpdate");
         if (!Network.isNetworkAvailable()) {
             return;
         }
         String versionName = VersionUtils.getVersionName(context);
         if (PreferenceManager.getInstance().getBoolean(versionName, false)) {
-            IKLog.i("FindLogTipException", "UpdatePresenter  return case 1");
+            IKLog.info("FindLogTipException", "UpdatePresenter  return case 1");
         } else {
             this.updateManager.checkUpdate(context, this.updateListener);
         }

@@ -99,7 +99,7 @@ public class UpdateView {
         bundle.putSerializable("UPDATE_INFO", updateModel);
         intent.putExtras(bundle);
         context.startService(intent);
-        IKLog.i("FindLogTipException", "UpdateView startDownService");
+        IKLog.info("FindLogTipException", "UpdateView startDownService");
     }
 
     private boolean shouldShowUpdate(UpdateModel updateModel) {

@@ -4,6 +4,6 @@ import com.quavatro.cyvozo.logger.IKLog;
 
 public class LogUtils {
 	public static void log(String tag, String msg) {
-		IKLog.i("", tag + "" + msg);
+		IKLog.info("", tag + "" + msg);
 	}
 }

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.room.hotCard.presenter;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.room.hotCard.bean.HotCardsData;
 import com.quavatro.cyvozo.business.room.hotCard.bean.UseHotCardResultBean;
-import com.quavatro.cyvozo.logger.Logger;
+import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.HttpWorker;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
@@ -18,7 +18,7 @@ public class HotCardPresenter {
         HttpCallback<HttpResponse2<HotCardsData>> callback = new HttpCallback<HttpResponse2<HotCardsData>>() {
             @Override
             public void onSuccess(HttpResponse2<HotCardsData> resp) {
-                Logger.info("HotCardPresenter", "[getHotCardsData] onSuccess");
+                IKLog.info("HotCardPresenter", "[getHotCardsData] onSuccess");
                 // The result can be null, and it is handed to the listener unchecked.
                 HotCardsData data = resp.getResultEntity();
                 // A null listener only skips delivery; the request is still sent.
@@ -31,7 +31,7 @@ public class HotCardPresenter {
             // only the server message is toasted.
             @Override
             public void onFail(int code, String msg) {
-                Logger.info("HotCardPresenter", "[getHotCardsData] onFail code = " + code);
+                IKLog.info("HotCardPresenter", "[getHotCardsData] onFail code = " + code);
                 ToastUtils.show(msg);
             }
         };
@@ -44,11 +44,11 @@ public class HotCardPresenter {
     }
 
     public void useHotCard(int uid, String liveid, int id, final UseHotCardCallback callback) {
-        Logger.info("HotCardPresenter", "useHotCard uid = " + uid + ", liveid = " + liveid + ", cardId = " + id);
+        IKLog.info("HotCardPresenter", "useHotCard uid = " + uid + ", liveid = " + liveid + ", cardId = " + id);
         HttpCallback<HttpResponse2<UseHotCardResultBean>> httpCallback = new HttpCallback<HttpResponse2<UseHotCardResultBean>>() {
             @Override
             public void onSuccess(HttpResponse2<UseHotCardResultBean> resp) {
-                Logger.info("HotCardPresenter", "[useHotCard] onSuccess");
+                IKLog.info("HotCardPresenter", "[useHotCard] onSuccess");
                 // onUseSuccess fires before the result is inspected, so it runs even when the body
                 // is null.
                 if (callback != null) {
@@ -64,7 +64,7 @@ public class HotCardPresenter {
 
             @Override
             public void onFail(int code, String msg) {
-                Logger.info("HotCardPresenter", "[useHotCard] onFail code = " + code);
+                IKLog.info("HotCardPresenter", "[useHotCard] onFail code = " + code);
                 ToastUtils.show(msg);
             }
         };

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.business.room.ui.livePreviewWindow.event.PreviewParam
 import com.quavatro.cyvozo.legacy.business.api.entity.LiveInfosModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveRoomNewType;
-import com.quavatro.cyvozo.logger.Logger;
+import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
@@ -118,7 +118,7 @@ public class RoomJumpHandler {
                     // status bar gives 2000 - 1440 - 435 - 30 - 75 = 20.
                     int top = (((screenHeight - ((int) (screenHeight * 0.72f))) - DensityUtils.dpToPx(AppContext.getContext(), 145.0f)) - margin) - WindowUtils.getStatusBarHeight(AppContext.getContext());
                     Point point = new Point(margin, top);
-                    Logger.log("zb123", "originalPosition = " + point.toString());
+                    IKLog.info("zb123", "originalPosition = " + point.toString());
                     // The bounds run from the anchor point to the bottom-right corner of the
                     // screen.
                     Rect rect = new Rect(point.x, point.y, screenWidth, screenHeight);

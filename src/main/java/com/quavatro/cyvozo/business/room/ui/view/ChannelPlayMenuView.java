@@ -660,7 +660,7 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
         try {
             this.removeCallbacks(this.hideListRunnable);
         } catch (Throwable t) {
-            IKLog.e(t.getMessage());
+            IKLog.error(t.getMessage());
         }
 
     }
@@ -769,7 +769,7 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
                 }
             } catch (Exception exception) {
                 // The failure is logged with its stack trace and then rethrown to the caller.
-                IKLog.e("ChannelPlayMenuView.RefreshPlayDataCallback exception:%s", new Object[]{Log.getStackTraceString(exception)});
+                IKLog.error("ChannelPlayMenuView.RefreshPlayDataCallback exception:%s", new Object[]{Log.getStackTraceString(exception)});
                 throw exception;
             }
 

@@ -486,7 +486,7 @@ public class KTVLyricView extends AppCompatTextView {
                 this.currentTime = this.videoManager.getMusicTime();
                 // Logs only when the music time lands exactly on a multiple of 30 s.
                 if (this.currentTime % (30 * 1000) == 0) {
-                    IKLog.v("isLiving:" + this.isLiving + " time:" + this.currentTime + " ctime:" + System.currentTimeMillis());
+                    IKLog.verbose("isLiving:" + this.isLiving + " time:" + this.currentTime + " ctime:" + System.currentTimeMillis());
                 }
                 if (((long) this.currentTime) >= this.durationMs || this.lrcModel == null || ((long) this.currentTime) <= 0) {
                     this.firstLine = "";

@@ -918,7 +918,7 @@ public class RoomOperView extends CustomBaseViewLinear implements PlayerStateLis
         try {
             timer.cancel();
         } catch (Throwable tr) {
-            IKLog.errorWithMessage("RoomOperView", "", tr);
+            IKLog.error("RoomOperView", "", tr);
         }
     }
 

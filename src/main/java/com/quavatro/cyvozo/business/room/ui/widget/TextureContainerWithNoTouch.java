@@ -45,7 +45,7 @@ public class TextureContainerWithNoTouch extends FrameLayout {
     }
 
     public void setOnLayoutCompleteListener(final OnLayoutCompleteListener layoutListener2) {
-        IKLog.log("setOnLayoutCompleteListener isNull? " + (layoutListener2 == null));
+        IKLog.info("setOnLayoutCompleteListener isNull? " + (layoutListener2 == null));
 
         this.layoutListener = layoutListener2;
     }
@@ -56,7 +56,7 @@ public class TextureContainerWithNoTouch extends FrameLayout {
 
     private void init() {
         setWillNotDraw(false);
-        IKLog.log("init: " + getObjectString());
+        IKLog.info("init: " + getObjectString());
     }
 
     @Override
@@ -208,7 +208,7 @@ public class TextureContainerWithNoTouch extends FrameLayout {
     }
 
     private void notifyLayoutComplete(int widthPx, int heightPx, int marginX, int marginY, int videoHeight) {
-        IKLog.log(getObjectString() + ": onLayoutComplete: " + marginX + " " + marginY + "listener isNull?: " + (this.layoutListener == null));
+        IKLog.info(getObjectString() + ": onLayoutComplete: " + marginX + " " + marginY + "listener isNull?: " + (this.layoutListener == null));
         if (this.layoutListener != null) {
             this.layoutListener.onLayoutComplete(widthPx, heightPx, marginX, marginY, videoHeight);
         }

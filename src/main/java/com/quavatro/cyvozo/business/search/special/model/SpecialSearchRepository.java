@@ -73,13 +73,13 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 		// requests.
 		if(FullRefreshType == 1) {
 			if ( ServiceLocator.getInstance().isDebug()) {
-				IKLog.v("request onResume:lastFullRefreshTime:" + lastFullRefreshTime);
+				IKLog.verbose("request onResume:lastFullRefreshTime:" + lastFullRefreshTime);
 			}
 			//1-5分钟以上, 刷新
 			//2-小于5分钟 不刷新
 			if (now - lastFullRefreshTime <= 5 * 60 * 1000) {
 				if (ServiceLocator.getInstance().isDebug()) {
-					IKLog.v("request onResume:\u8ddd\u79bb\u4e0a\u6b21\u5168\u91cf\u5237\u65b0\u5c0f\u4e8e\u4e94\u5206\u949f");
+					IKLog.verbose("request onResume:\u8ddd\u79bb\u4e0a\u6b21\u5168\u91cf\u5237\u65b0\u5c0f\u4e8e\u4e94\u5206\u949f");
 				}
 				return;
 			}
@@ -166,7 +166,7 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 			return;
 		}
 		if(ServiceLocator.getInstance().isDebug()) {
-			IKLog.v("requestPartPage FirstPosition: " + firstVisiblePosition + " LastPosition " + lastVisiblePosition);
+			IKLog.verbose("requestPartPage FirstPosition: " + firstVisiblePosition + " LastPosition " + lastVisiblePosition);
 		}
 		// Both positions must fall inside the current list, or no request is made.
 		if(liveItems == null||firstVisiblePosition >= liveItems.size()
@@ -184,21 +184,21 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 		int firstVisibleItemGroupId1 = -1;
 		if (firstVisibleItem != null && firstVisibleItem.live != null) {
 			if (ServiceLocator.getInstance().isDebug()) {
-				IKLog.v("firstVisibleItem.live:" + firstVisibleItem.live);
+				IKLog.verbose("firstVisibleItem.live:" + firstVisibleItem.live);
 			}
 			firstVisibleItemGroupId1 = firstVisibleItem.live.group;
 		}
 		int lastVisibleItemGroupId1 = -1;
 		if (lastVisibleItem != null && lastVisibleItem.live != null) {
 			if (ServiceLocator.getInstance().isDebug()) {
-				IKLog.v("lastVisibleItem.live:" + lastVisibleItem.live);
+				IKLog.verbose("lastVisibleItem.live:" + lastVisibleItem.live);
 			}
 			lastVisibleItemGroupId1 = lastVisibleItem.live.group;
 		}
 		firstVisibleItemGroupId = firstVisibleItemGroupId1;
 		lastVisibleItemGroupId = lastVisibleItemGroupId1;
 		if (ServiceLocator.getInstance().isDebug()) {
-			IKLog.v("firstVisibleItemGroupId: " + firstVisibleItemGroupId + " lastVisibleItemGroupId: " + lastVisibleItemGroupId);
+			IKLog.verbose("firstVisibleItemGroupId: " + firstVisibleItemGroupId + " lastVisibleItemGroupId: " + lastVisibleItemGroupId);
 		}
 
 		list1 = getGroupItems(firstVisibleItemGroupId);
@@ -217,7 +217,7 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 			}
 			String relateIds1 = joinLiveIds(liveIds1);
 			if (ServiceLocator.getInstance().isDebug()) {
-				IKLog.v("\u7b2c\u4e00\u6279relateIds:" + relateIds1);
+				IKLog.verbose("\u7b2c\u4e00\u6279relateIds:" + relateIds1);
 			}
 			//调用接口刷新第一组的数据
 			requestPartRefresh(relateIds1, firstVisibleItemGroupId, callback);
@@ -236,7 +236,7 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 				}
 				String relateIds2 = joinLiveIds(liveIds2);
 				if (ServiceLocator.getInstance().isDebug()) {
-					IKLog.v("\u7b2c\u4e8c\u6279relateIds:" + relateIds2);
+					IKLog.verbose("\u7b2c\u4e8c\u6279relateIds:" + relateIds2);
 				}
 				//调用接口刷新第二组的数据
 				requestPartRefresh(relateIds2, lastVisibleItemGroupId, callback);
@@ -246,7 +246,7 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 
 	private void requestPartRefresh(String relateIds, int group, final HttpCallback<ArrayList<HallItemModel>> callback) {
 		if ( ServiceLocator.getInstance().isDebug()) {
-			IKLog.v("doPartRefreshRequest:ids:" + relateIds);
+			IKLog.verbose("doPartRefreshRequest:ids:" + relateIds);
 		}
 		// Stamped when sent, so the throttle counts from the request, not from the reply.
 		lastPartRefreshTime = System.currentTimeMillis();
@@ -299,14 +299,14 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 	 */
 	private String joinLiveIds(ArrayList<String> groupLiveIds) {
 		if (ServiceLocator.getInstance().isDebug()) {
-			IKLog.v("getLiveIds:groupLiveIds:" + groupLiveIds);
+			IKLog.verbose("getLiveIds:groupLiveIds:" + groupLiveIds);
 		}
 		String relatedIds = "";
 		for (String id : groupLiveIds) {
 			relatedIds += id + ",";
 		}
 		if (ServiceLocator.getInstance().isDebug()) {
-			IKLog.v("relateIds:" + relatedIds);
+			IKLog.verbose("relateIds:" + relatedIds);
 		}
 		if(!TextUtils.isEmpty(relatedIds)) {
 			if (relatedIds.endsWith(",")) {
@@ -323,7 +323,7 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 	 */
 	private ArrayList<HallItemModel> handleHomePage(HomePageResultModel model) {
 		if ( ServiceLocator.getInstance().isDebug()) {
-			IKLog.v("handleHomePage:model:" + model);
+			IKLog.verbose("handleHomePage:model:" + model);
 		}
 
 		if (model == null) {
@@ -396,7 +396,7 @@ public class SpecialSearchRepository implements SpecialSearchSource {
 
 	private ArrayList<HallItemModel> handlePartRefresh(HomePageResultModel model, int group) {
 		if ( ServiceLocator.getInstance().isDebug()) {
-			IKLog.v("handlePartRefresh:model.expire_time: " + model.expire_time);
+			IKLog.verbose("handlePartRefresh:model.expire_time: " + model.expire_time);
 		}
 		// No fallback here, so an expire_time of 0 removes the partial throttle.
 		partRefreshIntervalMs = model.expire_time * 1000;

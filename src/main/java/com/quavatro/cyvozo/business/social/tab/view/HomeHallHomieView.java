@@ -61,7 +61,7 @@ import com.quavatro.cyvozo.json.JsonUtils;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.prelive.RoomStatusResult;
-import com.quavatro.cyvozo.logger.Logger;
+import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.network.NetworkChangeEvent;
 import com.quavatro.cyvozo.mechanism.permission.RoomPermissions;
@@ -1114,11 +1114,11 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
                             return;
                         }
                         if (ServiceLocator.getInstance().isDebug()) {
-                            Logger.v("preLiveResultListener:onSuccess:model:: %s", JsonUtils.toJson(model));
+                            IKLog.verbose("preLiveResultListener:onSuccess:model:: %s", JsonUtils.toJson(model));
                         }
                         enterLiveRoom(model, "hall");
                         if (ServiceLocator.getInstance().isDebug()) {
-                            Logger.v("model.id:" + model.id + "model.publish_addr:" + model.publish_addr + "model.share_addr:" + model.share_addr);
+                            IKLog.verbose("model.id:" + model.id + "model.publish_addr:" + model.publish_addr + "model.share_addr:" + model.share_addr);
                         }
 
                     } else {
@@ -1221,7 +1221,7 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
         }
 
         if (ServiceLocator.getInstance().isDebug()) {
-            Logger.info("HomeHallHomieView", "AudioRoomExitEvent event.id: " + event.key);
+            IKLog.info("HomeHallHomieView", "AudioRoomExitEvent event.id: " + event.key);
         }
         BaseTabView currentView = pagerAdapter.getCurrentView();
         if (currentView instanceof HomieSubPageView) {

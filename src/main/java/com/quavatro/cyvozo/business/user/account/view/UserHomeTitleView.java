@@ -60,7 +60,7 @@ public class UserHomeTitleView extends CustomBaseViewRelative {
                 if (!laidOut) {
                     titleTop = titleView.getTop();
                     if (ServiceLocator.getInstance().isDebug()) {
-                        IKLog.v("onGlobalLayout:userhome_title.getTop:" + titleView.getTop());
+                        IKLog.verbose("onGlobalLayout:userhome_title.getTop:" + titleView.getTop());
                     }
                     laidOut = true;
                 }
@@ -70,7 +70,7 @@ public class UserHomeTitleView extends CustomBaseViewRelative {
 
     public void setTitle(String title) {
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.v("setTitle:title:" + title);
+            IKLog.verbose("setTitle:title:" + title);
         }
         titleView.setText(title);
     }
@@ -104,7 +104,7 @@ public class UserHomeTitleView extends CustomBaseViewRelative {
      */
     public void setBgAlpha(int alpha) {
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.v("setAlpha:alpha:" + alpha);
+            IKLog.verbose("setAlpha:alpha:" + alpha);
         }
         titleView.setVisibility(View.VISIBLE);
         backButton.setImageResource(R.drawable.user_ino_title_back);

@@ -164,6 +164,6 @@ public class AvatarController {
 
     private static void logUploadProgress(int progress) {
         if (ServiceLocator.getInstance().isDebug())
-            IKLog.v("progressListener:progress:" + progress);
+            IKLog.verbose("progressListener:progress:" + progress);
     }
 }

@@ -69,7 +69,7 @@ public class UserPortraitGetDialog extends Dialog implements View.OnClickListene
             return;
         }
         if (ServiceLocator.getInstance().isDebug())
-            IKLog.v("mPortrait:" + user.portrait);
+            IKLog.verbose("mPortrait:" + user.portrait);
         // The layout is set a second time; the views found below come from this inflation.
         this.setContentView(R.layout.user_portrait_get);
         btnBack = (ImageView) this.findViewById(R.id.btn_back);
@@ -78,7 +78,7 @@ public class UserPortraitGetDialog extends Dialog implements View.OnClickListene
         int screenWidth = WindowUtils.getScreenWidth(activity);
         imgPortrait.setOnClickListener(this);
         if (ServiceLocator.getInstance().isDebug())
-            IKLog.v("screenWidth:" + screenWidth);
+            IKLog.verbose("screenWidth:" + screenWidth);
         RelativeLayout.LayoutParams pms = (RelativeLayout.LayoutParams) imgPortrait.getLayoutParams();
         // Width and height both equal the screen width, giving a square preview, for example 1080
         // by 1080 pixels on a 1080-wide screen.

@@ -120,7 +120,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.SocialBackground;
-import com.quavatro.cyvozo.logger.Logger;
+import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.chatter.event.RoomAnchorGiftMsgEvent;
 import com.quavatro.cyvozo.mechanism.chatter.event.RoomPlayRevivalMsgEvent;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
@@ -209,7 +209,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         this.userView = userView;
         this.rootView = rootView;
 
-        Logger.log("ClubManager", "init rootView: " + this.rootView);
+        IKLog.info("ClubManager", "init rootView: " + this.rootView);
 
         clubView.bindLiveModel(this.liveModel);
 
@@ -1043,7 +1043,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
     public void release()
     {
-        Logger.log("ClubManager", "release: ");
+        IKLog.info("ClubManager", "release: ");
 
         if (messageListener != null)
         {
@@ -1418,7 +1418,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
     private void handleLinkUsersBroadcast(LinkSlotsInfo linkSlotsInfo)
     {
-        Logger.log("ClubManager", "onLinkUsersBroadcast: ");
+        IKLog.info("ClubManager", "onLinkUsersBroadcast: ");
         if (clubStore != null)
         {
             // Only a strictly newer slot version is applied. An equal or older version is ignored,
@@ -1504,7 +1504,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
     private void handleUserLinkMK(LinkSlotsInfo linkSlotsInfo)
     {
-        Logger.log("ClubManager", "onUserLinkMK: ");
+        IKLog.info("ClubManager", "onUserLinkMK: ");
         if (clubStore == null)
         {
             return;
@@ -1581,7 +1581,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
     private void handleLinkMKAgree(ClubLinkMKAgreeModel agreeModel)
     {
-        Logger.log("ClubManager", "onLinkMKAgree: hl_invite" + agreeModel.seat_type);
+        IKLog.info("ClubManager", "onLinkMKAgree: hl_invite" + agreeModel.seat_type);
         if (liveModel == null)
         {
             return;
@@ -1738,7 +1738,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
     private void handleLinkInviteMKAgree(ClubLinkMKAgreeModel eventAgreeModel)
     {
-        Logger.log("ClubManager", "onLinkInviteMKAgree:hl_hold_user " + eventAgreeModel.seat_type);
+        IKLog.info("ClubManager", "onLinkInviteMKAgree:hl_hold_user " + eventAgreeModel.seat_type);
         if (clubStore == null || clubApiSender == null || liveModel == null)
         {
             return;
@@ -1914,7 +1914,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         {
             return;
         }
-        Logger.log("ClubManager", "onMutedByAnchor: ");
+        IKLog.info("ClubManager", "onMutedByAnchor: ");
         mainHandler.post(() -> handleMutedByAnchor(muteMessage));
     }
 
@@ -2054,7 +2054,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
     private void handleQuitMicResponse(SioMessage sioMessage)
     {
-        Logger.log("ClubManager", "onQuitMicResponse: ");
+        IKLog.info("ClubManager", "onQuitMicResponse: ");
         if (sioMessage.isSuccess())
         {
             if (ClubPermissionManager.isManager())
@@ -2111,7 +2111,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
     public void onEventMainThread(RoomPlayRevivalMsgEvent event)
     {
-        Logger.log("ClubManager", "onEventMainThread RoomPlayRevivalMsgEvent: ");
+        IKLog.info("ClubManager", "onEventMainThread RoomPlayRevivalMsgEvent: ");
         // Room admins ignore revival gift prompts, and so does the sender (uid match). A target
         // who is not on a seat gets a toast instead of a card.
         if (ClubPermissionManager.isRoomAdmin())
@@ -3076,7 +3076,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             @Override
             public void onFail(int i, String s)
             {
-                Logger.logError("getGvgGameStateModel code:" + i + " msg:" + s);
+                IKLog.error("getGvgGameStateModel code:" + i + " msg:" + s);
             }
         }).subscribe(new DefaultSubscriber("ClubManager getGvgGameStateModel()"));
     }

@@ -51,7 +51,7 @@ public class LinkEnterViewImpl implements LinkMainContract.LinkEnterView, Channe
 
     @Override
     public void showApplyList(MultiLinkApplyListEntity result) {
-        IKLog.log("requestUserApplyList", "刷新申请列表");
+        IKLog.info("requestUserApplyList", "刷新申请列表");
 
         // Unlike the small view, there is no presenter null check, so calling this before
         // setEnterPresenter with an empty result throws.
@@ -59,9 +59,9 @@ public class LinkEnterViewImpl implements LinkMainContract.LinkEnterView, Channe
             int num = Math.min(99, result.total); //等待人数
             waitText = String.format(Locale.US, AppContext.getResources().getString(R.string.link_wait_short), String.valueOf(num));
             showApplyUsers(result.list);
-            IKLog.log("requestUserApplyList", "showinfo");
+            IKLog.info("requestUserApplyList", "showinfo");
         } else if (presenter.repository.getEnterEntity() != null) {
-            IKLog.log("requestUserApplyList", "showType");
+            IKLog.info("requestUserApplyList", "showType");
             showEntries(presenter.repository.getEnterEntity().entries);
         }
     }

@@ -110,10 +110,10 @@ public class SmallLinkEnterView extends CustomBaseViewLinear implements View.OnC
      */
     @Override
     public void showApplyList(MultiLinkApplyListEntity result) {
-        IKLog.log("requestUserApplyList", "刷新申请列表");
+        IKLog.info("requestUserApplyList", "刷新申请列表");
         if (hostHeadVisible) { //是否显示连麦用户头像
             if (result != null && result.list != null && result.list.size() > 0) {
-                IKLog.log("requestUserApplyList:", result.list.size() + "");
+                IKLog.info("requestUserApplyList:", result.list.size() + "");
                 subFlipper.setVisibility(GONE);
                 hostEnter.setVisibility(GONE);
                 linkUserInfo.setVisibility(VISIBLE);
@@ -128,7 +128,7 @@ public class SmallLinkEnterView extends CustomBaseViewLinear implements View.OnC
 
                 showApplyIcons(result.list);
             } else {
-                IKLog.log("requestUserApplyList:", "hostType");
+                IKLog.info("requestUserApplyList:", "hostType");
                 reset();
             }
             return;
@@ -149,9 +149,9 @@ public class SmallLinkEnterView extends CustomBaseViewLinear implements View.OnC
             applyNum.setText(waitText);
 
             showApplyIcons(result.list);
-            IKLog.log("requestUserApplyList", "showinfo");
+            IKLog.info("requestUserApplyList", "showinfo");
         } else if (enterPresenter.repository.getEnterEntity() != null) {
-            IKLog.log("requestUserApplyList", "showType");
+            IKLog.info("requestUserApplyList", "showType");
             showEntries(enterPresenter.repository.getEnterEntity().entries);
         }
     }

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.component.api.BlacklistService;
 import com.quavatro.cyvozo.legacy.business.api.RoomHost;
 import com.quavatro.cyvozo.legacy.business.api.UserApiService;
 import com.quavatro.cyvozo.legacy.business.api.entity.ReportReasonModel;
-import com.quavatro.cyvozo.logger.Logger;
+import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -82,7 +82,7 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
             RxExecutors.Io.execute(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.log("defriend:MORE VIEW 拉黑 成功event:");
+                    IKLog.info("defriend:MORE VIEW 拉黑 成功event:");
                     // Status 0 means blocked; onEventMainThread uses it to flip hasBlocked to
                     // true.
                     EventBus.getDefault().post(new BlacklistEvent(0));
@@ -97,7 +97,7 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
         @Override
         public void onFail(int code, String info) {
             if (ServiceLocator.getInstance().isDebug()) {
-                Logger.log(info);
+                IKLog.info(info);
             }
             // Status 1 marks a failed block; this view does not change its own state for it.
             EventBus.getDefault().post(new BlacklistEvent(1));
@@ -118,7 +118,7 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
             if (baseResult == null || baseResult.dm_error != 0) {
                 return;
             }
-            Logger.log("defriend:MORE VIEW 解除拉黑 成功event:");
+            IKLog.info("defriend:MORE VIEW 解除拉黑 成功event:");
             // Status 3 means unblocked and resets hasBlocked; status 4 below marks a failed
             // unblock.
             EventBus.getDefault().post(new BlacklistEvent(3));
@@ -129,7 +129,7 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
         public void onFail(int code, String info) {
             EventBus.getDefault().post(new BlacklistEvent(4));
             if (ServiceLocator.getInstance().isDebug()) {
-                Logger.log(info);
+                IKLog.info(info);
             }
         }
     };
@@ -222,10 +222,10 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
 
     private void toggleBlock() {
         if (hasBlocked) {
-            Logger.log("defriend:MORE VIEW 取消拉黑:");
+            IKLog.info("defriend:MORE VIEW 取消拉黑:");
             unblockUser();
         } else {
-            Logger.log("defriend:MORE VIEW 拉黑:");
+            IKLog.info("defriend:MORE VIEW 拉黑:");
             blockUser();
         }
     }
@@ -258,7 +258,7 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
 
     private void blockUser() {
         if (ServiceLocator.getInstance().isDebug()) {
-            Logger.log("拉黑操作 mHasLahei =: %s", hasBlocked);
+            IKLog.info("拉黑操作 mHasLahei =: %s", hasBlocked);
         }
         // "2031" is passed as-is to addToBlacklistFrom.
         ServiceLocator.getInstance().getService(BlacklistService.class).addToBlacklistFrom(getContext(), targetUserId, blockCallback, "2031");

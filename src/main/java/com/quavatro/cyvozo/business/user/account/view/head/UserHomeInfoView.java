@@ -111,7 +111,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
     @Override
     protected void setFansNum(int num) {
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.v("setFansnum:num:" + num);
+            IKLog.verbose("setFansnum:num:" + num);
         }
         UserViewHelper.setFormattedCount(num, this.fansText);
     }
@@ -119,7 +119,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
     @Override
     protected void onRelationCountChanged(int followings, int followers) {
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.v("onLiveNumLoaded:num_followings:" + followings + " num_followers:" + followers);
+            IKLog.verbose("onLiveNumLoaded:num_followings:" + followings + " num_followers:" + followers);
         }
     }
 

@@ -137,7 +137,7 @@ public class UserHomeGiftContributorView extends LinearLayout {
         rebuildLayout();
         this.userId = user.id;
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.v("setUID:uid:" + this.userId);
+            IKLog.verbose("setUID:uid:" + this.userId);
         }
         if (this.userId != 0) {
             int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();

@@ -83,7 +83,7 @@ public class PortraitUploader implements FileUploadDispatcher.UploadCallback {
                 // The temp file is moved to the path the image cache uses for this URL, so the new
                 // portrait shows without a download. A failed rename is only logged.
                 boolean isOk = tempImg.renameTo(cacheFile);
-                IKLog.v("UploadPortraitListener: " + isOk);
+                IKLog.verbose("UploadPortraitListener: " + isOk);
                 this.filePath = fileUrl;
                 // With an empty list the URL becomes the sole portrait. Otherwise it replaces the
                 // entry at uploadIndex, or is appended when the index is past the end. Only a

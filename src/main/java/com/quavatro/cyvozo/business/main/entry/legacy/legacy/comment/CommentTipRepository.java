@@ -25,7 +25,7 @@ public class CommentTipRepository implements CommentTipStorage {
         // If nothing has been stored yet, this returns 0.
         int refusedTime = PreferenceManager.getInstance().getInt("refused_time", 0);
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.i("Refused Time:" + refusedTime);
+            IKLog.info("Refused Time:" + refusedTime);
         }
         return refusedTime;
     }
@@ -34,21 +34,21 @@ public class CommentTipRepository implements CommentTipStorage {
     public void showCommentTip(CommentTipCallback callback) {
         boolean hasCommented = PreferenceManager.getInstance().getBoolean("has_commented", false);
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.i("init:hasCommented:" + hasCommented);
+            IKLog.info("init:hasCommented:" + hasCommented);
         }
         // Once the user is marked as having commented, the callback never fires again.
         if (!hasCommented) {
             String currentDate;
             String firstInTime = PreferenceManager.getInstance().getString("first_in_time", "");
             if (ServiceLocator.getInstance().isDebug()) {
-                IKLog.i("init:firstInTime:" + firstInTime);
+                IKLog.info("init:firstInTime:" + firstInTime);
             }
             // The first call only records today's date and returns without prompting. The earliest
             // a prompt can appear is on a later day.
             if (TextUtils.isEmpty(firstInTime)) {
                 currentDate = DateTimeUtils.getCurrentDate();
                 if (ServiceLocator.getInstance().isDebug()) {
-                    IKLog.i("init:currentDate:" + currentDate);
+                    IKLog.info("init:currentDate:" + currentDate);
                 }
                 PreferenceManager.getInstance().putString("first_in_time", currentDate);
                 PreferenceManager.getInstance().apply();
@@ -56,11 +56,11 @@ public class CommentTipRepository implements CommentTipStorage {
             }
             currentDate = DateTimeUtils.getCurrentDate();
             if (ServiceLocator.getInstance().isDebug()) {
-                IKLog.i("init:currentDate:" + currentDate);
+                IKLog.info("init:currentDate:" + currentDate);
             }
             int daysBetweenTwoDays = DateTimeUtils.daysBetween(firstInTime, currentDate);
             if (ServiceLocator.getInstance().isDebug()) {
-                IKLog.i("init:daysBetweenTwoDays:" + daysBetweenTwoDays);
+                IKLog.info("init:daysBetweenTwoDays:" + daysBetweenTwoDays);
             }
             String lastCommentTime = PreferenceManager.getInstance().getString("last_comment_tip_time", "");
             // When no tip time has been recorded, the prompt fires on exactly day 1 after the
@@ -70,14 +70,14 @@ public class CommentTipRepository implements CommentTipStorage {
                 return;
             }
             if (ServiceLocator.getInstance().isDebug()) {
-                IKLog.i("init:lastCommentDay:" + lastCommentTime);
+                IKLog.info("init:lastCommentDay:" + lastCommentTime);
             }
             // Once a tip time exists, the 15-day gap is measured from it and no longer from the
             // first visit.
             if (!TextUtils.isEmpty(lastCommentTime)) {
                 int daysBetweenLastComment = DateTimeUtils.daysBetween(lastCommentTime, currentDate);
                 if (ServiceLocator.getInstance().isDebug()) {
-                    IKLog.i("init:daysBetweenLastComment:" + daysBetweenLastComment);
+                    IKLog.info("init:daysBetweenLastComment:" + daysBetweenLastComment);
                 }
                 // Example: a tip stored on day 3 lets the prompt show again from day 18 onward.
                 if (daysBetweenLastComment >= 15) {
@@ -90,7 +90,7 @@ public class CommentTipRepository implements CommentTipStorage {
             // when no tip time is stored, so the prompt shows from day 15 after the first visit.
             daysBetweenTwoDays = DateTimeUtils.daysBetween(firstInTime, currentDate);
             if (ServiceLocator.getInstance().isDebug()) {
-                IKLog.i("init:daysBetweenLastComment:" + daysBetweenTwoDays);
+                IKLog.info("init:daysBetweenLastComment:" + daysBetweenTwoDays);
             }
             if (daysBetweenTwoDays >= 15) {
                 callback.onShowCommentTip();
@@ -104,7 +104,7 @@ public class CommentTipRepository implements CommentTipStorage {
         // value.
         int refusedTime = PreferenceManager.getInstance().getInt("refused_time", 0) + 1;
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.i("showCommentTip:refusedTime:" + refusedTime);
+            IKLog.info("showCommentTip:refusedTime:" + refusedTime);
         }
         PreferenceManager.getInstance().putInt("refused_time", refusedTime);
         PreferenceManager.getInstance().apply();

@@ -61,10 +61,10 @@ public class MainPageModelImpl {
                     }
                     if (baseModel != null && baseModel.dm_error == 0) {
                         if (ServiceLocator.getInstance().isDebug()) {
-                            IKLog.i("关闭通知成功");
+                            IKLog.info("关闭通知成功");
                         }
                     } else if (ServiceLocator.getInstance().isDebug()) {
-                        IKLog.i("关闭通知失败");
+                        IKLog.info("关闭通知失败");
                     }
                 } else if (ServiceLocator.getInstance().isDebug()) {
                     Log.d("MainPageModelImpl", "onFailure() called with: errorCode = [" + httpResponse2.getErrorCode() + "], errorMsg = [" + httpResponse2.errorMessage + "]");
@@ -159,7 +159,7 @@ public class MainPageModelImpl {
         String category = intent.getStringExtra("tab_category");
         String deepLink = intent.getStringExtra("deeplink");
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.i("checkPushToHall pushToHall:" + pushToHall);
+            IKLog.info("checkPushToHall pushToHall:" + pushToHall);
         }
         // Any push_to_hall value without a case here, including the default 0, selects no tab.
         switch (pushToHall) {
@@ -224,7 +224,7 @@ public class MainPageModelImpl {
         new VideoManager(AppContext.getContext()).initAdapt(new AdaptReqCallback() {
             public void onAdaptReqSuccess(int i, String str) {
                 if (ServiceLocator.getInstance().isDebug()) {
-                    IKLog.d("onAdaptReqSuccess:i=" + i + ", s=" + str);
+                    IKLog.debug("onAdaptReqSuccess:i=" + i + ", s=" + str);
                 }
                 PhoneInformationResultModel phoneInformationResultModel = JsonUtils.fromJson(str, PhoneInformationResultModel.class);
                 // The recorder flags change only when the whole response parses, info is present
@@ -241,7 +241,7 @@ public class MainPageModelImpl {
 
             public void onAdaptReqFailure(int i, String str) {
                 if (ServiceLocator.getInstance().isDebug()) {
-                    IKLog.d("onAdaptReqFailure:i=" + i + ", s=" + str);
+                    IKLog.debug("onAdaptReqFailure:i=" + i + ", s=" + str);
                 }
 
             }

@@ -309,25 +309,25 @@ public class LinkVideoPlayController implements VideoEvent.EventListener {
                     }
                 }
                 waitingFirstFrame = false;
-                IKLog.d("LinkVideoPlayController STREAM_CONTINUE  url:  %s", currentUrl);
+                IKLog.debug("LinkVideoPlayController STREAM_CONTINUE  url:  %s", currentUrl);
                 cancelStallTimer();
                 break;
             // Events 110, 5, 4 and 3 (no data, buffering, paused, network error) all restart the
             // same 90 s stall timer; event 6 cancels it.
             case 110:
-                IKLog.d("LinkVideoPlayController STREAM_NO_DATA url:  %s", currentUrl);
+                IKLog.debug("LinkVideoPlayController STREAM_NO_DATA url:  %s", currentUrl);
                 startStallTimer();
                 break;
             case 5:
-                IKLog.d("LinkVideoPlayController STREAM_BUFFERING  url:  %s", currentUrl);
+                IKLog.debug("LinkVideoPlayController STREAM_BUFFERING  url:  %s", currentUrl);
                 startStallTimer();
                 break;
             case 4:
-                IKLog.d("LinkVideoPlayController STREAM_PAUSED  url:  %s", currentUrl);
+                IKLog.debug("LinkVideoPlayController STREAM_PAUSED  url:  %s", currentUrl);
                 startStallTimer();
                 break;
             case 3:
-                IKLog.d("LinkVideoPlayController NETWORK_ERROR url:  %s", currentUrl);
+                IKLog.debug("LinkVideoPlayController NETWORK_ERROR url:  %s", currentUrl);
                 startStallTimer();
                 break;
             default:
@@ -398,7 +398,7 @@ public class LinkVideoPlayController implements VideoEvent.EventListener {
             // any player exception is only printed.
             if (player != null && player.ijkMediaPlayer != null && !TextUtils.isEmpty(url)) {
                 player.switchUrl(url, 0, 0L);
-                IKLog.d("BaseLinkObserver_LinkPlayController", "slot = " + getUserId() + " linkVideoStreamUpdate SwitchUrl = " + url);
+                IKLog.debug("BaseLinkObserver_LinkPlayController", "slot = " + getUserId() + " linkVideoStreamUpdate SwitchUrl = " + url);
             }
         } catch (Exception e) {
             e.printStackTrace();
