@@ -82,9 +82,9 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.ObjectDescriber;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
-import com.quavatro.cyvozo.base.utils.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.login.LoginServiceLegacy;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.debuglive.DebugLiveManager;
@@ -135,7 +135,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.ServerAddressManager;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.permission.PermissionGroups;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedFollow;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedImageDownload;
@@ -604,7 +604,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         // Pushes the title bar below the status bar from API 19 on. The params object is changed
         // in place without setLayoutParams, so it takes effect at the next layout pass.
         if(Build.VERSION.SDK_INT >= 19) {
-            int statusHeight = StatusBarUtils.getStatusBarHeight(getContext());
+            int statusHeight = StatusBarUtil.getStatusBarHeight(getContext());
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleBarLayout.getLayoutParams();
             params.topMargin = statusHeight;
         }
@@ -819,7 +819,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         UserModel user = feedEntity.user;
         if (user != null) {
             //圆角头像
-            ImageLoader.loadRoundImage(user.portrait, portraitView, R.drawable.default_head, 33, 33);
+            ImageLoader2.loadRoundImage(user.portrait, portraitView, R.drawable.default_head, 33, 33);
             nameText.setText(user.nick);
             // The relation is not fetched for the viewer's own feed, so the follow button stays
             // hidden there.
@@ -1672,7 +1672,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         Intent intent = new Intent(context, AggregatePageActivity.class);
         intent.putExtra("AGGREGATE_PAGE_DATA", feedEntity);
         intent.putExtra("aggregate_page_supprotcoorptevate", shareManager.isSupportCooperate());
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     private void trackCommentClick() {

@@ -111,7 +111,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
     @Override
     protected void setFansNum(int num) {
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.v("setFansnum:num:" + num);
+            IKLog.verbose("setFansnum:num:" + num);
         }
         UserViewHelper.setFormattedCount(num, this.fansText);
     }
@@ -119,7 +119,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
     @Override
     protected void onRelationCountChanged(int followings, int followers) {
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.v("onLiveNumLoaded:num_followings:" + followings + " num_followers:" + followers);
+            IKLog.verbose("onLiveNumLoaded:num_followings:" + followings + " num_followers:" + followers);
         }
     }
 
@@ -329,7 +329,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
         }
         // vipIcon is only ever made visible here and never hidden in the shown code. A later user
         // without a head line keeps whatever icon is already showing.
-        if (BitmapUtil2.isValid(bmp)) {
+        if (BitmapUtil2.isBitmapValid(bmp)) {
             this.vipIcon.setVisibility(0);
             this.vipIcon.setImageBitmap(bmp);
         }
