@@ -61,7 +61,7 @@ public final class BackendServer {
     private final Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();
     private final List<JsonObject> sentGifts = new CopyOnWriteArrayList<>();
     private final Map<String, List<byte[]>> uploads = new ConcurrentHashMap<>();
-    private final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, String>>> requests = new ConcurrentHashMap<>();
     private int nextUid = 20001;
 
     private BackendServer(int port, File hostTableFile, File dataDir) throws IOException {
@@ -126,9 +126,10 @@ public final class BackendServer {
         return list == null ? Collections.emptyList() : new ArrayList<>(list);
     }
 
-    /** The query and body params of the last request to a key, or null. */
-    public Map<String, String> lastParams(String key) {
-        return lastParams.get(key);
+    /** The query and body params of each request to a key, oldest first. */
+    public List<Map<String, String>> requests(String key) {
+        List<Map<String, String>> list = requests.get(key);
+        return list == null ? Collections.emptyList() : new ArrayList<>(list);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -150,7 +151,7 @@ public final class BackendServer {
                 }
             }
             Map<String, String> params = params(exchange.getRequestURI().getRawQuery(), body);
-            lastParams.put(key, params);
+            requests.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(params);
             reply(exchange, 200, answer(key, params, exchange).toString());
         } catch (RuntimeException e) {
             reply(exchange, 500, error(500, String.valueOf(e)).toString());

@@ -68,7 +68,7 @@ public class ChannelConfigImpl implements ChannelConfig {
             edit.commit();
             if (showPrivacyConfirm) {
                 // Only a fresh install (no stored client version) still needs the confirmation
-                final String preClientVersion = com.quavatro.cyvozo.mechanism.preference.PreferenceManager.getInstance().getString("app_client_version", "none");
+                final String preClientVersion = PreferenceStore.of("app_client_version", "none").get();
                 boolean need = "none".equals(preClientVersion);
                 // An existing client version means an upgrade, so the stored flag is cleared to
                 // false.

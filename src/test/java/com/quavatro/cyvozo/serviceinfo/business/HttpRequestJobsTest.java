@@ -14,10 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.pickle.PickleCache;
-import com.quavatro.cyvozo.base.utils.pickle.PickleCacheBuilder;
-import com.quavatro.cyvozo.base.utils.pickle.converter.ValueConverter;
-import com.quavatro.cyvozo.base.utils.pickle.impl.FileCacheStore;
+import com.quavatro.cyvozo.channelconfig.ChannelConfigComponent;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
@@ -27,11 +24,8 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import com.quavatro.cyvozo.serviceinfo.business.buswitch.SwitchProvider;
-import com.quavatro.cyvozo.serviceinfo.business.logid.LogIdProvider;
-import com.quavatro.cyvozo.serviceinfo.business.serverapi.ServerUrlLoader;
+import com.quavatro.cyvozo.serviceinfo.ServerInfoComponent;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
-import com.quavatro.cyvozo.serviceinfo.service.ServerInfoServiceImpl;
 import com.wellara.core.framework.ServiceLocator;
 
 import org.junit.AfterClass;
@@ -41,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.Map;
@@ -50,7 +43,7 @@ import standin.backend.BackendServer;
 
 /**
  * Requests made through HttpRequester against the stand-in back end, with the host table of the
- * app's assets read by the service-info store as ServerInfoComponent wires it.
+ * app's assets (ENV_TYPE 0: public_host.json) that ServerInfoComponent serves as ServiceApi.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,23 +61,11 @@ public class HttpRequestJobsTest {
     }
 
     @Before
-    public void hostTable() {
+    public void startComponents() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setContext(app);
-        PickleCache cache = new PickleCacheBuilder()
-                .setStorage(new FileCacheStore(new File(app.getFilesDir(), "ServerInfoComponent")))
-                .setConverter(new ValueConverter())
-                .build();
-        ServiceInfoStoreImpl store = new ServiceInfoStoreImpl(cache, InkeServerEnvironment.PublicEnv);
-        ServiceApi serviceApi = new ServerInfoServiceImpl.Builder()
-                .setHostStore(new ServerUrlLoader(store))
-                .setSwitchStore(new SwitchProvider(store))
-                .setBackupStore(new LogIdProvider(store))
-                .setEnvironment(InkeServerEnvironment.PublicEnv)
-                .setCacheStore(store)
-                .setObserver(new ServiceInfoObserver<>())
-                .build();
-        ServiceLocator.getInstance().register(ServiceApi.class, () -> serviceApi);
+        new ChannelConfigComponent().beforeAppCreate(app);
+        new ServerInfoComponent().beforeAppCreate(app);
     }
 
     @Test
@@ -93,8 +74,13 @@ public class HttpRequestJobsTest {
 
         assertTrue(response.getErrorMessage(), response.isSuccess());
         assertTrue(response.getResultEntity().servers.size() > 500);
-        Map<String, String> received = backend.lastParams("LIVE_SERVICEINFO");
-        assertEquals("md5-of-cache", received.get("md5"));
+        Map<String, String> received = null;
+        for (Map<String, String> request : backend.requests("LIVE_SERVICEINFO")) {
+            if ("md5-of-cache".equals(request.get("md5"))) {
+                received = request;
+            }
+        }
+        assertNotNull(received);
         assertTrue(received.containsKey("cv"));
         assertTrue(received.containsKey("conn"));
         assertTrue(received.containsKey("osversion"));

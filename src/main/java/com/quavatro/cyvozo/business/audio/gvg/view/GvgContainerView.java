@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
-import com.quavatro.cyvozo.base.utils.collections.BooleanPair;
+import com.quavatro.cyvozo.base.utils.tuple.BooleanPair;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.club.domain.event.LinkStateEvent;
 import com.quavatro.cyvozo.business.audio.club.presentation.club.AudioClubCallbacks;
