@@ -104,7 +104,7 @@ public class BzSwitchManager {
 
         @Override
         public final void run() {
-            buildRequest().e();
+            buildRequest().subscribe();
         }
     }
 }

@@ -188,7 +188,7 @@ public class AvatarUploadListener implements FileUploadDispatcher.UploadCallback
                 ToastUtils.show(AppContext.getString(R.string.operation_failure));
                 return;
             }
-            UserModifyResult user = response.getResult();
+            UserModifyResult user = response.getResultEntity();
             if (null == user) {
                 ToastUtils.show(AppContext.getString(R.string.operation_failure));
                 return;

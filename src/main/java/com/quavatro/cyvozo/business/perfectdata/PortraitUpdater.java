@@ -54,7 +54,7 @@ public class PortraitUpdater {
             param.verified = -1;
             param.optype = optype;
             param.albums = albums;
-            userService.updateUserProfile(param, new PortraitUpdateCallback(context, showLoading, subtitle)).e();
+            userService.updateUserProfile(param, new PortraitUpdateCallback(context, showLoading, subtitle)).subscribe();
         }
     }
 
@@ -119,7 +119,7 @@ public class PortraitUpdater {
                 return;
             }
 
-            UserModifyResult user = response.getResult();
+            UserModifyResult user = response.getResultEntity();
             if (null == user) {
                 return;
             }

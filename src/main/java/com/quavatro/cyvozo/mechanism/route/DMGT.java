@@ -2490,7 +2490,7 @@ public class DMGT {
                 }
 
                 public void handleResponse(final HttpResponse2<UserModifyResult> response) {
-                    UserModifyResult result = response.getData();
+                    UserModifyResult result = response.getResultEntity();
                     if (result == null) {
                         return;
                     }

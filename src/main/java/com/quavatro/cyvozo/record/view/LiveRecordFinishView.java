@@ -86,7 +86,7 @@ public class LiveRecordFinishView extends LiveFinishView {
         }
 
         // e() starts the viewed count request; its result arrives in viewedNumCallback.
-        LiveRecordCtrl.getViewedNumber(viewedNumCallback, liveRecordId).e();
+        LiveRecordCtrl.getViewedNumber(viewedNumCallback, liveRecordId).subscribe();
     }
 
     private HttpCallback<HttpResponse2<LiveRecordViewedNumber>> viewedNumCallback =

@@ -536,7 +536,7 @@ public class UserInfoServiceImpl implements UserInfoService {
 
         public void handleResponse(HttpResponse2<UserModifyResult> result) {
             if (result != null) {
-                UserModifyResult resultModel = result.getData();
+                UserModifyResult resultModel = result.getResultEntity();
                 if (resultModel != null) {
                     UserModel userModel = resultModel.getUser();
                     if (userModel != null) {

@@ -227,7 +227,7 @@ public class AudioLiveRecordFragment
         color.G = random.nextInt(255);
         color.B = random.nextInt(255);
         heartColor = color;
-        LiveRecordCtrl.joinRecord(joinRecordCallback, getRoomType()).e();
+        LiveRecordCtrl.joinRecord(joinRecordCallback, getRoomType()).subscribe();
         if (Network.getNetworkMode() == Network.NetworkMode.NO_AVAILABLE_NETWORK) {
             onEnterRoom();
             showNoNetworkView();
@@ -1143,7 +1143,7 @@ public class AudioLiveRecordFragment
 
     public void deleteRecord() {
         if (live != null) {
-            LiveRecordCtrl.deleteRecord(deleteCallback, live.id).e();
+            LiveRecordCtrl.deleteRecord(deleteCallback, live.id).subscribe();
         }
     }
 

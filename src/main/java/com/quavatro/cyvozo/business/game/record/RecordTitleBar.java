@@ -876,7 +876,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
     public void loadRecordData() {
         // Both requests are skipped until a room id has been set through setData or setLiveModel.
         if (!TextUtils.isEmpty(roomId)) {
-            LiveRecordCtrl.getViewedNumber(viewedNumCallback, roomId).e();
+            LiveRecordCtrl.getViewedNumber(viewedNumCallback, roomId).subscribe();
             LiveRecordCtrl.getRecordUsers(recordUsersCallback, roomId).b(new DefaultSubscriber("RecordTitleBar_requestRecordData"));
         }
     }

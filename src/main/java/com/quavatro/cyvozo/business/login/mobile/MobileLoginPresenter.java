@@ -134,7 +134,7 @@ public class MobileLoginPresenter {
                     // The base subscriber handles the response first; a failed response or one
                     // with null data then stops without saving anything.
                     super.onNext(response);
-                    LoginResultModel loginR = response.getData();
+                    LoginResultModel loginR = response.getResultEntity();
                     if (!response.isSuccess() || loginR == null) {
                         return;
                     }

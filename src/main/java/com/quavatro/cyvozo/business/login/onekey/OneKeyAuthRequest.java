@@ -24,7 +24,7 @@ public class OneKeyAuthRequest extends OneKeyAuthTask<LoginResultModel> {
 
                     public void onResponse(HttpResponse<LoginResultModel> response) {
                         super.onNext(response);
-                        LoginResultModel result = response.getResult();
+                        LoginResultModel result = response.getResultEntity();
                         if (response.isSuccess() && result != null) {
                             subscriber.onNext(result);
                             subscriber.onCompleted();

@@ -477,7 +477,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
                     }
 
                     public void handleResult(HttpResponse2<UserModifyResult> result) {
-                        UserModifyResult model = result.getData();
+                        UserModifyResult model = result.getResultEntity();
                         if (model != null && model.getUser() != null) {
                             ServiceLocator.getInstance().getService(UserInfoService.class).setCurrentUser(model.getUser());
 

@@ -56,7 +56,7 @@ public class PerfectDataPresenter {
                     UserModifyResult data = httpResponse2.getResultEntity();
                     // Both the success flag and a non-null entity are required; a successful
                     // response with no entity is shown as an error.
-                    if (httpResponse2.isSuccess && data != null) {
+                    if (httpResponse2.isSuccess() && data != null) {
                         saveUserModel(httpResponse2.getResultEntity());
                         // The page advances only after the user model is saved, so the next step
                         // reads the updated profile.
@@ -95,7 +95,7 @@ public class PerfectDataPresenter {
                 UserModifyResult data = httpResponse2.getResultEntity();
                 // Same rule as the gender update: success flag plus non-null entity, otherwise the
                 // error mapping below.
-                if (httpResponse2.isSuccess && data != null) {
+                if (httpResponse2.isSuccess() && data != null) {
                     saveUserModel(httpResponse2.getResultEntity());
                     stepView.notifyNextPage();
                 } else {

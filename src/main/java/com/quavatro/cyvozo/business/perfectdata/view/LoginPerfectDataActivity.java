@@ -578,7 +578,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
         @Override
         public void onSuccess(HttpResponse2<UserModifyResult> modifyResultHttpResponse) {
 
-            UserModifyResult data = modifyResultHttpResponse.getData();
+            UserModifyResult data = modifyResultHttpResponse.getResultEntity();
             if (data == null) {
                 ToastUtils.show(AppContext.getString(R.string.operation_failure));
                 return;

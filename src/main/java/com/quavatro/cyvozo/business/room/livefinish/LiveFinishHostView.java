@@ -300,7 +300,7 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 			// Unless save was pressed, going home deletes the live's recording before the room
 			// closes.
 			if (!this.saved && this.presenter.getLive() != null) {
-				LiveRecordCtrl.deleteRecord(null, this.presenter.getLive().id).e();
+				LiveRecordCtrl.deleteRecord(null, this.presenter.getLive().id).subscribe();
 			}
 			if (this.fragment != null) {
 				this.fragment.closeRoom();
@@ -653,7 +653,7 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 		// setupLive.
 		LiveModel live = RoomManager.ins().currentLive;
 		if (live != null) {
-			LiveRecordCtrl.deleteRecord(null, live.id).e();
+			LiveRecordCtrl.deleteRecord(null, live.id).subscribe();
 		}
 	}
 

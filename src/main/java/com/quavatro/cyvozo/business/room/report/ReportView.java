@@ -122,7 +122,7 @@ public class ReportView extends CustomBaseViewLinear implements View.OnClickList
             DMGT.openWebPage(this.getContext(), param);
         } else {
             //点击举报
-            ReportApi.sendReport(reportCallback, roomId, userId + "", reason, reportType).e();
+            ReportApi.sendReport(reportCallback, roomId, userId + "", reason, reportType).subscribe();
         }
     }
 

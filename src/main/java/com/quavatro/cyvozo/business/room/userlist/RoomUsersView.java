@@ -1136,7 +1136,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         this.isRecord = isRecord;
         anchorView.setRecord(isRecord);
         if (this.isRecord && !TextUtils.isEmpty(roomId) && canRequestUsers()) {
-            LiveRecordCtrl.getViewedNumber(viewedNumCallback, roomId).e();
+            LiveRecordCtrl.getViewedNumber(viewedNumCallback, roomId).subscribe();
             LiveRecordCtrl.getRecordUsers(recordUsersCallback, roomId).b(new DefaultSubscriber("RoomUsersView setRecord()"));
         }
     }

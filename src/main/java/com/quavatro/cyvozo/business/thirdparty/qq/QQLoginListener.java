@@ -84,7 +84,7 @@ class QQLoginListener implements IUiListener {
     }
 
     private void onLoginResponse(HttpResponse2<LoginResultModel> response) {
-        LoginResultModel result = response.getData();
+        LoginResultModel result = response.getResultEntity();
         if (response.isSuccess() && result != null) {
             subscriber.onNext(result);
             QqProfileSyncTask task = new QqProfileSyncTask();

@@ -93,7 +93,7 @@ public class WeChatLogin implements ThirdPartyLogin {
                     }
 
                     public void handleLoginResult(HttpResponse2<LoginResultModel> result) {
-                        LoginResultModel data = result.getData();
+                        LoginResultModel data = result.getResultEntity();
                         if (result.isSuccess() && data != null) {
                             subscriber.onNext(data);
                             subscriber.onCompleted();
@@ -101,9 +101,9 @@ public class WeChatLogin implements ThirdPartyLogin {
                             subscriber.onError(new AuthException(
                                     2,
                                     "login_type_wx",
-                                    "登录失败：" + result.getMessage(),
-                                    result.getCode(),
-                                    result.getMessage()));
+                                    "登录失败：" + result.getErrorMessage(),
+                                    result.getErrorCode(),
+                                    result.getErrorMessage()));
                         }
                     }
                 });

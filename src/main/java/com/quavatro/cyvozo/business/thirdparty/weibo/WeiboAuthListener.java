@@ -64,7 +64,7 @@ public class WeiboAuthListener implements WbAuthListener {
                             }
 
                             public void handleLoginResult(HttpResponse2<LoginResultModel> result) {
-                                LoginResultModel data = result.getData();
+                                LoginResultModel data = result.getResultEntity();
                                 if (result.isSuccess() && data != null) {
                                     subscriber.onNext(data);
                                     subscriber.onCompleted();
@@ -72,9 +72,9 @@ public class WeiboAuthListener implements WbAuthListener {
                                     subscriber.onError(new AuthException(
                                             2,
                                             "login_type_sina",
-                                            "登录失败：" + result.getMessage(),
-                                            result.getCode(),
-                                            result.getMessage()));
+                                            "登录失败：" + result.getErrorMessage(),
+                                            result.getErrorCode(),
+                                            result.getErrorMessage()));
                                 }
                             }
                         });

@@ -314,7 +314,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
                                                  "recommend",
                                                  10040,
                                                  !isChecked ? 1 : 0)
-                                         .e());
+                                         .subscribe());
         }
     }
 
@@ -430,7 +430,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
     private void getPrivateDistanceActiveStatus() {
         //获得出现在附近 开关、活跃 状态
         PrivateManager.getPrivateDistanceActiveStatus(distanceStatusCallback)
-                .e();
+                .subscribe();
     }
 
     /**
@@ -438,7 +438,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
      */
     private void setUserBrowserSwitch(int status) {
         this.subscriptions.a(PrivateManager.setBrowserHistorySwitch("view_history", 10025, status)
-                .e());
+                .subscribe());
     }
 
     /**
@@ -483,7 +483,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
                             }
                         }
                     }
-                }).e());
+                }).subscribe());
 
     }
 
@@ -492,7 +492,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
      */
     private void setUserPalStatusSwitch(int status) {
         this.subscriptions.a(PrivateManager.setBrowserHistorySwitch("user_status", 10033, status)
-                .e());
+                .subscribe());
     }
     /**
      * 获取用户状态 开关 状态
@@ -530,14 +530,14 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
                         }
                     }
                 })
-                .e());
+                .subscribe());
     }
 
     //update distance active state
     private void updatePrivateState() {
         //出现在附近、活跃 状态更新
         PrivateManager.setPrivateDistanceState(visibleState, activeState, distanceSetCallback)
-                .e();
+                .subscribe();
     }
 
     private void showDistanceCloseDialog() {

@@ -181,7 +181,7 @@ public class DynamicToolBar extends LinearLayout implements DialogInterface.OnDi
 
         // Only the latest like request is kept, and it is unsubscribed when the view detaches;
         // earlier rapid toggles are not tracked.
-        subscription = DynamicNetManager.likeFeed(messageEntity.user.id, messageEntity.feed_id, isFav, null).e();
+        subscription = DynamicNetManager.likeFeed(messageEntity.user.id, messageEntity.feed_id, isFav, null).subscribe();
 
         DynamicTrackReporter.reportLikeButton(messageEntity, isFav ? 1 : 2, TextUtils.isEmpty(sourceName) ? sourceTag : sourceName,pageType);
     }

@@ -194,7 +194,7 @@ public class DynamicUserComponent extends RelativeLayout {
                         ToastUtils.show(AppContext.getString(R.string.follow_fail));
                         followView.setVisibility(VISIBLE);
                     }
-                }).start();
+                }).subscribe();
     }
 
 

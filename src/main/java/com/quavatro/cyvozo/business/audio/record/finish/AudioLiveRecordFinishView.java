@@ -95,7 +95,7 @@ public class AudioLiveRecordFinishView extends AudioLiveFinishBaseView implement
 
         // path identifies the recording whose viewed count is requested; the result fills
         // usersNumView asynchronously.
-        LiveRecordCtrl.getViewedNumber(viewedNumberCallback, path).e();
+        LiveRecordCtrl.getViewedNumber(viewedNumberCallback, path).subscribe();
     }
 
     protected void setIsSelf(boolean isSelf) {

@@ -384,7 +384,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
         // for currentUser.
         if (loginService.isLogin()) {
             int uid = loginService.getUid();
-            ServiceLocator.getInstance().getService(UserApiService.class).getUserRelations(relationsCallback, uid).e();
+            ServiceLocator.getInstance().getService(UserApiService.class).getUserRelations(relationsCallback, uid).subscribe();
         }
     }
 

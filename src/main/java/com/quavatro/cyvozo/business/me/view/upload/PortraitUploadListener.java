@@ -77,7 +77,7 @@ public class PortraitUploadListener implements FileUploadDispatcher.UploadListen
                 ToastUtils.show(AppContext.getString(R.string.operation_failure));
                 return;
             }
-            UserModifyResult target = result.getData();
+            UserModifyResult target = result.getResultEntity();
             if (target == null) {
                 ToastUtils.show(AppContext.getString(R.string.operation_failure));
                 return;

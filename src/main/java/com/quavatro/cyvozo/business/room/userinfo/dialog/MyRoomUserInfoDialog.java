@@ -828,7 +828,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         // whichever popup is current.
         this.myroomDialog = new FriendsDialog(this.context, userModel.id);
         this.myroomDialog.setOnPageChangeListener(this);
-        ServiceLocator.getInstance().getService(BlacklistService.class).queryBlackState(String.valueOf(userModel.id), this.blackStateCallback).e();
+        ServiceLocator.getInstance().getService(BlacklistService.class).queryBlackState(String.valueOf(userModel.id), this.blackStateCallback).subscribe();
         loadReportReasons();
     }
 
@@ -1179,7 +1179,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                         @Override
                         public void onStart() {
                         }
-                    }).e();
+                    }).subscribe();
                 }
                 dismiss();
             } else if (event.action == 1) {

@@ -1139,7 +1139,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                 public void onFollowNum(int followNum) {
                 }
 
-            }).e();
+            }).subscribe();
 
 
             liveModel = RoomManager.ins().currentLive;
@@ -1371,7 +1371,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
     private void loadLiverLevel() {
         // The subscription is kept so that dismiss() can cancel the liver-level request.
-        levelSubscription = UserInfoApi.getLiverLevel(user.id, liverLevelCallback).e();
+        levelSubscription = UserInfoApi.getLiverLevel(user.id, liverLevelCallback).subscribe();
     }
 
     public void joinRoom(String liveId, final int userId, final int creatorId) {

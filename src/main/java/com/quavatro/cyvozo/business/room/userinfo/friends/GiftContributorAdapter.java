@@ -137,7 +137,7 @@ public class GiftContributorAdapter extends ContributorAdapter {
                 return;
             }
             if (user.isFollowing) {
-                ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(user).e();
+                ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(user).subscribe();
             } else {
                 ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(user)
                         .b(new DefaultSubscriber("unfollowUser error"));

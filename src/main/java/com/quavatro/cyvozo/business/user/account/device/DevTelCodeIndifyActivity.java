@@ -152,7 +152,7 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
             if (response == null) {
                 return;
             }
-            LoginResultModel loginResult = response.getData();
+            LoginResultModel loginResult = response.getResultEntity();
             if (null == loginResult) {
                 String msg = AppContext.getString(R.string.login_phone_fail);
                 LoginTrackReporter.reportLoginResult("phone", -1, -1, msg);

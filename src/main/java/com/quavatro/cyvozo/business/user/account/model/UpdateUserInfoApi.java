@@ -122,7 +122,7 @@ public class UpdateUserInfoApi {
             @Override
             public void call(HttpResponse2<UserModifyResult> result) {
                 // process() runs only when both the response and its data are non-null.
-                if (result != null && result.getData() != null) {
+                if (result != null && result.getResultEntity() != null) {
                     result.process();
                 }
             }
@@ -161,7 +161,7 @@ public class UpdateUserInfoApi {
             if (httpResponse == null) {
                 return;
             }
-            UserModifyResult model = httpResponse.getData();
+            UserModifyResult model = httpResponse.getResultEntity();
             if (model == null) {
                 return;
             }

@@ -359,7 +359,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		// previous user is never visible during the request.
 		shop.setVisibility(View.GONE);
 		shop.setUserModel(user);
-		UserHomeNetManager.getLiverShopInfo(user.id, new UserShopView.ShopInfoCallback(shop)).e();
+		UserHomeNetManager.getLiverShopInfo(user.id, new UserShopView.ShopInfoCallback(shop)).subscribe();
 	}
 	
 	private void setData(UserModel model) {

@@ -195,7 +195,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
                         // still closes it.
                         dialog.dismiss();
 
-                        UserModifyResult result = response.getData();
+                        UserModifyResult result = response.getResultEntity();
 
                         if (result == null) {
                             ToastUtils.show(AppContext.getString(R.string.operation_failure));

@@ -72,8 +72,8 @@ public class UploadVoiceSignListener implements FileUploadDispatcher.UploadCallb
                 public void call(HttpResponse2<UserModifyResult> result) {
                     // Success needs a non-null response, non-null data and the success flag all at
                     // once; anything else takes the failure branch.
-                    if (result != null && result.getData() != null && result.isSuccess()) {
-                        UserModifyResult modifyResult = result.getData();
+                    if (result != null && result.getResultEntity() != null && result.isSuccess()) {
+                        UserModifyResult modifyResult = result.getResultEntity();
                         // The current user is only replaced when the response carries one;
                         // otherwise the cached user stays as it was.
                         if (modifyResult.getUser() != null) {

@@ -322,7 +322,7 @@ public class ClubSendGiftSelectView extends RelativeLayout implements View.OnCli
                 public void onFollowNum(int followNum) {
 
                 }
-            }).execute();
+            }).subscribe();
             // The tracking event is sent as soon as the request starts, whether or not it later
             // succeeds. "2" is passed for unfollow and "1" for follow.
             if (LiveTypeUtils.isAudioRoom(liveModel)) {
@@ -357,7 +357,7 @@ public class ClubSendGiftSelectView extends RelativeLayout implements View.OnCli
                 public void onFollowNum(int num) {
 
                 }
-            }).execute();
+            }).subscribe();
             if (LiveTypeUtils.isAudioRoom(liveModel)) {
                 LegacyTrackers.sendFollowActionNew(liveModel.creator != null ? liveModel.creator.id : 0, "1", liveModel.id, "radio",
                         "user", "link");

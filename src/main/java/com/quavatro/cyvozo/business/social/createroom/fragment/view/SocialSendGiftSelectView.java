@@ -250,7 +250,7 @@ public class SocialSendGiftSelectView extends RelativeLayout implements View.OnC
                 void onFollowNum(int FollowNum) {
                 }
             })
-                    .e();
+                    .subscribe();
             // Tracking is sent only for audio rooms: "2" is reported on unfollow and "1" on
             // follow; a missing creator is reported as id 0.
             if (LiveTypeUtils.isAudioRoom(live)) {

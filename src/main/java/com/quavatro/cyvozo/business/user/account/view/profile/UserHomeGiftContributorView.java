@@ -143,7 +143,7 @@ public class UserHomeGiftContributorView extends LinearLayout {
             int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
             // Requests the first 20 contributors for the month, passing the viewer's id so the
             // reply carries the viewer's rank.
-            LegacyApiFacade.fetchContributors(new ContributionCallback(this), this.userId, 0, 20, uid, "month").execute();
+            LegacyApiFacade.fetchContributors(new ContributionCallback(this), this.userId, 0, 20, uid, "month").subscribe();
         }
     }
 

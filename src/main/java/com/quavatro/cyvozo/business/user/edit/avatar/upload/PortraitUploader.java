@@ -181,7 +181,7 @@ public class PortraitUploader implements FileUploadDispatcher.UploadCallback {
                 ToastUtils.show(AppContext.getString(R.string.operation_failure));
                 return;
             }
-            UserModifyResult modifyResult = result.getResult();
+            UserModifyResult modifyResult = result.getResultEntity();
             if (modifyResult == null) {
                 ToastUtils.show(AppContext.getString(R.string.operation_failure));
                 return;

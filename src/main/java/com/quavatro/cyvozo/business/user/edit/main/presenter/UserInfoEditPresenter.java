@@ -89,7 +89,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
          if(response == null) {
             ToastUtils.show(AppContext.getString(R.string.operation_failure));
          } else {
-            UserModifyResult modifyResult = response.getData();
+            UserModifyResult modifyResult = response.getResultEntity();
             if(modifyResult == null) {
                ToastUtils.show(AppContext.getString(R.string.operation_failure));
             } else {
