@@ -34,7 +34,7 @@ public class FreeGiftInfoProvider implements FreeGiftInfoApi {
     private static void handleGiftInfo(final HttpCallback callback, HttpResponse2<FreeGiftInfoModel> response) {
         // Failures and empty results never reach the callback.
         if (response.isSuccess() && response.getResultEntity() != null && callback != null) {
-            callback.onResult(response.getResultEntity(), ErrorCodeUtil.toErrorCode(response.getErrorCode()));
+            callback.onResult(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
         }
     }
 
@@ -56,10 +56,10 @@ public class FreeGiftInfoProvider implements FreeGiftInfoApi {
             return;
         }
         if (response.isSuccess() && response.getResultEntity() != null) {
-            callback.onResult(response.getResultEntity(), ErrorCodeUtil.toErrorCode(response.getErrorCode()));
+            callback.onResult(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
         } else {
             // Failures still call back, with a null model and the error code.
-            callback.onResult(null, ErrorCodeUtil.toErrorCode(response.getErrorCode()));
+            callback.onResult(null, ErrorCodeUtil.getErrorCode(response.getErrorCode()));
         }
     }
 

@@ -29,7 +29,7 @@ public class EffectListPresenter implements ResultCallback<LiveEffectListModel> 
         if (!resp.isSuccess() || resp.getResultEntity() == null) {
             listener.onError(resp.getErrorMessage());
         } else {
-            listener.onSuccess(resp.getResultEntity(), ErrorCodeUtil.parse(resp.getErrorCode()));
+            listener.onSuccess(resp.getResultEntity(), ErrorCodeUtil.getErrorCode(resp.getErrorCode()));
         }
     }
 }

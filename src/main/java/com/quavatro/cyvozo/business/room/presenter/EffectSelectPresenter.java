@@ -48,7 +48,7 @@ public class EffectSelectPresenter {
                }
             }
             // The callback always receives a non-null model here, even on failure.
-            callback.onResult(bgModel, ErrorCodeUtil.parse(resp.getErrorCode()));
+            callback.onResult(bgModel, ErrorCodeUtil.getErrorCode(resp.getErrorCode()));
         }
     }
 

@@ -38,7 +38,7 @@ public class LabelRequestHelper {
                     // onStart.
                     public void handleResponse(final HttpResponse<LabelResultModel> response) {
                         if (response.isSuccess() && response.getResultEntity() != null) {
-                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorMessage(response.getErrorCode()));
+                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
                         }
                     }
                 });
@@ -68,7 +68,7 @@ public class LabelRequestHelper {
                     // result after onStart is never told when the request fails.
                     public void handleResponse(final HttpResponse<LabelResultModel> response) {
                         if (response.isSuccess() && response.getResultEntity() != null) {
-                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorMessage(response.getErrorCode()));
+                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
                         }
                     }
                 });
@@ -95,7 +95,7 @@ public class LabelRequestHelper {
                     // A successful tag call with a null body also gives no onSuccess.
                     public void handleResponse(final HttpResponse<BaseModel> response) {
                         if (response.isSuccess() && response.getResultEntity() != null) {
-                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorMessage(response.getErrorCode()));
+                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
                         }
                     }
                 });

@@ -49,7 +49,7 @@ public class GiftWallExpBarModel implements ExpContract.ExpModelSource {
                     return;
                 }
                 if (response.isSuccess() && response.getResult() != null) {
-                    callback.onResult(response.getResult(), ErrorCodeUtil.toCode(response.getErrorCode()));
+                    callback.onResult(response.getResult(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
                 } else {
                     callback.onResult(null, -1);
                 }

@@ -38,7 +38,7 @@ public class AccoRequest {
                 // Unchecked cast; the API observable is assumed to emit HttpResponse2 of the list
                 // model.
                 HttpResponse2<AccoListModel> model = (HttpResponse2<AccoListModel>) object;
-                callback.onResult(model.getResultEntity(), ErrorCodeUtil.getErrorType(model.getErrorCode()));
+                callback.onResult(model.getResultEntity(), ErrorCodeUtil.getErrorCode(model.getErrorCode()));
             }
         });
     }
@@ -68,7 +68,7 @@ public class AccoRequest {
                     @Override
                     public void onNext(Object object) {
                         HttpResponse2<BaseModel> response = (HttpResponse2<BaseModel>) object;
-                        callback.onResult(response.getResultEntity(), ErrorCodeUtil.getErrorType(response.getErrorCode()));
+                        callback.onResult(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
                     }
                 });
     }

@@ -24,7 +24,7 @@ public class ActivityDataRepository implements ActivityDataSource {
     private static void notifyResult(HttpCallback<ActivityDataModel> callback, HttpResponse2<ActivityDataModel> response) {
         // Failures and empty bodies are dropped silently; the callback is never told of an error.
         if (response.isSuccess() && response.getResultEntity() != null) {
-            callback.onResult(response.getResultEntity(), ErrorCodeUtil.getMessage(response.getErrorCode()));
+            callback.onResult(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
         }
     }
 }

@@ -36,7 +36,7 @@ public class ActiveEventRepositoryImpl implements ActiveEventRepository {
             // request.
             public void handleResponse(HttpResponse2<ActiveEventModel> result) {
                 if (result.isSuccess() && result.getResultEntity() != null) {
-                    callback.onResult(result.getResultEntity(), ErrorCodeUtil.toErrorCode(result.getErrorCode()));
+                    callback.onResult(result.getResultEntity(), ErrorCodeUtil.getErrorCode(result.getErrorCode()));
                 }
             }
         });
