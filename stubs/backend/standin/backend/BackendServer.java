@@ -50,6 +50,8 @@ public final class BackendServer {
     public static final int ERROR_NOT_FOUND = 1;
 
     private static final Gson GSON = new Gson();
+    /** Keys whose POST body is bytes (a log, a file) that is kept as it came. */
+    private static final List<String> BYTE_KEYS = List.of("CLIENT_LOG_UPLOAD", "UPLOAD_TOKEN", "IMAGE_UPLOAD", "VOICE_UPLOAD");
 
     private final HttpServer server;
     private final String hostTable;
@@ -120,7 +122,7 @@ public final class BackendServer {
         return server.getAddress().getPort();
     }
 
-    /** The bodies POSTed to a key that takes bytes (CLIENT_LOG_UPLOAD, UPLOAD_TOKEN), oldest first. */
+    /** The bodies POSTed to a key that takes bytes (CLIENT_LOG_UPLOAD, UPLOAD_TOKEN, IMAGE_UPLOAD, VOICE_UPLOAD), oldest first. */
     public List<byte[]> received(String key) {
         List<byte[]> list = uploads.get(key);
         return list == null ? Collections.emptyList() : new ArrayList<>(list);
@@ -141,20 +143,38 @@ public final class BackendServer {
                 return;
             }
             String key = path.startsWith("/api/") ? path.substring(5) : "";
-            if (!keys.contains(key)) {
+            if (!keys.contains(key) && !path.startsWith("/files/")) {
                 reply(exchange, 404, error(ERROR_UNKNOWN_KEY, "unknown url key: " + key).toString());
                 return;
             }
-            if (key.equals("CLIENT_LOG_UPLOAD") || key.equals("UPLOAD_TOKEN")) {
-                if (body.length > 0) {
-                    uploads.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(body);
-                }
+            if (path.startsWith("/files/")) {
+                serveFile(exchange, path);
+                return;
+            }
+            if (BYTE_KEYS.contains(key) && body.length > 0) {
+                uploads.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(body);
             }
             Map<String, String> params = params(exchange.getRequestURI().getRawQuery(), body);
             requests.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(params);
             reply(exchange, 200, answer(key, params, exchange).toString());
         } catch (RuntimeException e) {
             reply(exchange, 500, error(500, String.valueOf(e)).toString());
+        }
+    }
+
+    /** /files/KEY/N: the N-th body uploaded to KEY. */
+    private void serveFile(HttpExchange exchange, String path) throws IOException {
+        String[] parts = path.split("/");
+        List<byte[]> files = parts.length == 4 ? received(parts[2]) : Collections.emptyList();
+        int index = parts.length == 4 ? toInt(parts[3]) : -1;
+        if (index < 0 || index >= files.size()) {
+            reply(exchange, 404, error(ERROR_NOT_FOUND, "no such file").toString());
+            return;
+        }
+        byte[] bytes = files.get(index);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 
@@ -213,6 +233,9 @@ public final class BackendServer {
                 answer.addProperty("silence", 0);
                 return answer;
             }
+            case "IMAGE_UPLOAD":
+            case "VOICE_UPLOAD":
+                return ok("url", "http://127.0.0.1:" + port() + "/files/" + key + "/" + (received(key).size() - 1));
             case "IP_REFLECT":
                 return ok("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
             case "GIFT_RESOURCE":

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.serviceinfo.business;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,8 @@ import org.robolectric.annotation.Config;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.channelconfig.ChannelConfigComponent;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
+import com.quavatro.cyvozo.mechanism.http.FileUploadDispatcher;
+import com.quavatro.cyvozo.mechanism.http.FileUploader;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
@@ -35,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.net.ServerSocket;
 import java.util.Map;
 
@@ -149,6 +154,32 @@ public class HttpRequestJobsTest {
                 .toBlocking().single();
         assertEquals(host, plain.getUrl());
         assertTrue(plain.isSuccess());
+    }
+
+    @Test
+    public void fileUploadReachesBackendAndTheCallbackGetsItsAnswer() throws Exception {
+        File picture = File.createTempFile("portrait", ".png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});
+        String[] answer = new String[1];
+
+        FileUploader.upload(picture.getPath(), new FileUploadDispatcher.UploadCallback() {
+            @Override
+            public void onSuccess(int responseCode, String response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onFailure(int responseCode, String message, Throwable error) {
+                answer[0] = "failed " + responseCode + " " + message;
+            }
+        }, null);
+        for (int i = 0; i < 100 && answer[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, backend.received("IMAGE_UPLOAD").get(0));
+        assertTrue(answer[0], answer[0].contains("/files/IMAGE_UPLOAD/0"));
     }
 
     private static class RecordingCallback implements HttpCallback<HttpResponse2<BaseModel>> {

@@ -582,7 +582,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
                 return;
             }
             //上传图片
-            FileUploader.uploadFile(imgPath, new PicUploadListener(SocialRoomInfoDialog.this), null);
+            FileUploader.upload(imgPath, new PicUploadListener(SocialRoomInfoDialog.this), null);
         }
     }
 
