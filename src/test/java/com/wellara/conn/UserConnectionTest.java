@@ -105,6 +105,20 @@ public class UserConnectionTest {
     }
 
     @Test
+    public void droppedSocketIsReconnectedAndLoggedInAgain() throws Exception {
+        ConnTestSupport.init(server, 10, 120);
+        startLoggedIn();
+
+        server.dropUser(UID);
+
+        ConnTestSupport.await("the second login", () -> server.logins.get() == 2);
+        // On a loaded machine a slow connect may be retried once more, so the reconnect is only
+        // required to have made a new connection with its own handshake.
+        assertTrue(server.accepted.get() >= 2);
+        assertTrue(server.handshakes.get() >= 2);
+    }
+
+    @Test
     public void rc4ExpiredResultCodeGetsANewHandshake() throws Exception {
         ConnTestSupport.init(server, 10, 120);
         BaseConnection conn = startLoggedIn();
@@ -125,5 +139,18 @@ public class UserConnectionTest {
         assertTrue(results.get(0).success);
         // Same socket: the session key was renewed in place.
         assertEquals(1, server.accepted.get());
+    }
+
+    @Test
+    public void rsaKeyExpiredResultCodeStoresTheNewKeyAndHandshakesWithIt() throws Exception {
+        ConnTestSupport.init(server, 10, 120);
+        startLoggedIn();
+
+        assertEquals(1, server.rotateKey(UID));
+
+        // The server refuses the old key, so a second login proves the new one was used.
+        ConnTestSupport.await("the second login", () -> server.logins.get() == 2);
+        assertEquals(server.publicKeyId, ConnectionManager.getRsaManager().getKey().publicId);
+        assertEquals(server.publicKeyBase64(), ConnectionManager.getRsaManager().getKey().publicKey);
     }
 }
