@@ -363,15 +363,15 @@ public class ImageUploadManager {
 
             String url = extractUrl(result);
             //上传图片结果
-            if (result.getParam() == null || result.getParam().taskTag == null || mediaItems == null) {
+            if (result.getRequest() == null || result.getRequest().taskTag == null || mediaItems == null) {
                 onUploadFail("文件信息丢失");
                 return;
             }
 
             // Keying by task tag means duplicate items fill only one slot, which is why skipped
             // items are taken off the expected total.
-            uploadedUrls.put(result.getParam().taskTag, url);
-            File file = result.getParam().file;
+            uploadedUrls.put(result.getRequest().taskTag, url);
+            File file = result.getRequest().file;
             long inc = 0;
             if (file != null) {
                 inc = file.length();

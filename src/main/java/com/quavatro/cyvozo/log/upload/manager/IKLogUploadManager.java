@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.network.http.ErrorMapper;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.HttpClient;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import com.quavatro.cyvozo.network.http.entity.UploadResult;
+import com.quavatro.cyvozo.network.http.response.UploadResult;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.upload.UploadClient;
 import com.quavatro.cyvozo.network.upload.UploadItem;

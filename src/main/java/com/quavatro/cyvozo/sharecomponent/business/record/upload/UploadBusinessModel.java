@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.network.http.ErrorMapper;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import com.quavatro.cyvozo.network.http.entity.UploadResult;
+import com.quavatro.cyvozo.network.http.response.UploadResult;
 import com.quavatro.cyvozo.network.upload.UploadItem;
 import com.quavatro.cyvozo.sharecomponent.R;
 import com.quavatro.cyvozo.sharecomponent.business.record.net.ShareNetManager;
