@@ -99,7 +99,7 @@ public class MusicResLoader {
             }
 
             @Override
-            public void onComplete(DownloadTask task) {
+            public void onFinish(DownloadTask task) {
                 if (ServiceLocator.getInstance().isDebug())
                     Log.d("loadingFollowRes", "onProgress: " + task.getUrl() + " 下载完成");
                 // The dialog is dismissed only on completion; onError leaves it showing, so

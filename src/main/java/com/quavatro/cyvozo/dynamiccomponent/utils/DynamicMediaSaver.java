@@ -128,7 +128,7 @@ public class DynamicMediaSaver {
 
     private static String extractFilePath(DownloadTask downloadTask) {
 
-        if (downloadTask != null && downloadTask.isDownloaded()) {
+        if (downloadTask != null && downloadTask.isCompleted()) {
             return downloadTask.getFilePath();
         } else {
             return null;

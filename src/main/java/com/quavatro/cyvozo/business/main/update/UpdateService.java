@@ -267,7 +267,7 @@ public class UpdateService extends Service implements Handler.Callback {
             }
 
             @Override
-            public void onComplete(DownloadTask downloadTask) {
+            public void onFinish(DownloadTask downloadTask) {
                 if (downloadTask != null) {
                     UpdateService.this.sendHandlerMessage(3, downloadTask);
                 }

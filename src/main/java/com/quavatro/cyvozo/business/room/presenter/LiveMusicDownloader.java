@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.room.entity.LiveMusicModel;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.network.download.DownloadCallback;
+import com.quavatro.cyvozo.network.download.DownloadListener;
 import com.quavatro.cyvozo.network.download.DownloadTask;
 import com.quavatro.cyvozo.network.download.Downloader;
 import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam;
@@ -145,7 +145,7 @@ public class LiveMusicDownloader {
         void onDownloadProgress(LiveMusicModel model, float progress);
     }
 
-    private class DownloadTaskCallback extends DownloadCallback {
+    private class DownloadTaskCallback extends DownloadListener {
         MusicDownloadListener listener;
 
         LiveMusicModel model;
@@ -190,7 +190,7 @@ public class LiveMusicDownloader {
             }
 
             if (task != null) {
-                IKLog.info("LiveMusic download music Finish file path = " + task.getTargetPath());
+                IKLog.info("LiveMusic download music Finish file path = " + task.getFilePath());
             }
             if (listener != null) {
                 listener.onDownloadStart(model);
@@ -204,7 +204,7 @@ public class LiveMusicDownloader {
             }
 
             if (task != null) {
-                IKLog.info("LiveMusic download music error msg = " + msg + " targetPath=" + task.getTargetPath());
+                IKLog.info("LiveMusic download music error msg = " + msg + " targetPath=" + task.getFilePath());
             }
             if (listener != null) {
                 listener.onDownloadFailed(model);

@@ -503,7 +503,7 @@ public class BrowseVideoView extends CustomBaseViewFrameLayout implements MediaP
         }
 
         DownloadTask downloadTask = Downloader.getTask(videoUrl);
-        if (downloadTask != null && downloadTask.getState() == 2) {
+        if (downloadTask != null && downloadTask.getStatus() == 2) {
             return;
         }
         ToastUtils.showLoading(getContext().getString(R.string.global_save_loading));

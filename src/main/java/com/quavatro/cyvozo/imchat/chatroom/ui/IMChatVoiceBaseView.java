@@ -136,7 +136,7 @@ public abstract class IMChatVoiceBaseView extends TouchToHearView {
             return false;
         }
 
-        if (!task.isFinished()) {
+        if (!task.isCompleted()) {
             return false;
         }
 

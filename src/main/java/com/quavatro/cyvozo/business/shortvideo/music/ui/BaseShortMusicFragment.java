@@ -275,11 +275,11 @@ public abstract class BaseShortMusicFragment extends BaseFragment implements Mus
                 DownloadTask mixTask = DownloadManager.getInstance().getTask(mixFileName);
 
                 // 优先使用已下载完成的混音文件
-                if (mixTask != null && mixTask.getState() == 4) {
+                if (mixTask != null && mixTask.getStatus() == 4) {
                     if (new File(mixFileName).exists()) {
                         music.fileName = mixFileName;
                     }
-                } else if (originTask != null && originTask.getState() == 4) {
+                } else if (originTask != null && originTask.getStatus() == 4) {
                     if (new File(originFileName).exists()) {
                         music.fileName = originFileName;
                     }

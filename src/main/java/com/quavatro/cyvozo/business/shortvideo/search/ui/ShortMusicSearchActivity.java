@@ -332,7 +332,7 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
         DownloadTask task = DownloadManager.getInstance().getTask(fileName);
         // State 4 is treated as a finished download. The music still counts as needing a download
         // if its file is missing from the cache directory.
-        if (task != null && task.getState() == 4) {
+        if (task != null && task.getStatus() == 4) {
             File srcVideoFile = new File(StoragePaths.getCacheDir(), fileName);
             return !srcVideoFile.exists();
         } else {
@@ -640,12 +640,12 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
                     // Matches each result against stored downloads by full path. Only finished
                     // tasks whose file still exists fill in fileName, and only plain files get a
                     // playPath because encrypted ones are decrypted later.
-                    if(encryptedVideoFileName.equals(task.getFilePath()) && task.getState() == 4){
+                    if(encryptedVideoFileName.equals(task.getFilePath()) && task.getStatus() == 4){
                         File encryptedFile = new File(encryptedVideoFileName);
                         if (encryptedFile.exists()) {
                             model.fileName = encryptedVideoFileName;
                         }
-                    }else if(srcVideoFileName.equals(task.getFilePath()) && task.getState() == 4){
+                    }else if(srcVideoFileName.equals(task.getFilePath()) && task.getStatus() == 4){
                         File srcFile = new File(srcVideoFileName);
                         if (srcFile.exists()) {
                             model.fileName = srcVideoFileName;

@@ -1,0 +1,63 @@
+package com.quavatro.cyvozo.network.download;
+
+import java.io.File;
+
+/**
+ * One download: its URL, where its file goes, its status and the share received so far (0 to 1).
+ */
+public class DownloadTask {
+    public static final int STATUS_WAITING = 0;
+    public static final int STATUS_DOWNLOADING = 2;
+    public static final int STATUS_FAILED = 3;
+    public static final int STATUS_COMPLETED = 4;
+
+    private final String url;
+    private final String folder;
+    private final String fileName;
+    private volatile int status = STATUS_WAITING;
+    private volatile float progress;
+    volatile boolean cancelled;
+
+    DownloadTask(String url, String folder, String fileName) {
+        this.url = url;
+        this.folder = folder;
+        this.fileName = fileName;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    /** The folder, ending with the separator. */
+    public String getFolder() {
+        return folder;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getFilePath() {
+        return folder + fileName;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public float getProgress() {
+        return progress;
+    }
+
+    public boolean isCompleted() {
+        return status == STATUS_COMPLETED && new File(getFilePath()).isFile();
+    }
+
+    void setStatus(int status) {
+        this.status = status;
+    }
+
+    void setProgress(float progress) {
+        this.progress = progress;
+    }
+}
