@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.view.HourBillboardView;
 
 /**
@@ -27,7 +27,7 @@ public class HourBillboardActivity extends OnePageSwipebackActivity {
     public static void startActivity(Context context, String tabKey) {
         Intent intent = new Intent(context, HourBillboardActivity.class);
         intent.putExtra(EXTRA_TAB_KEY, tabKey);
-        ActivityLauncher.launch(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class HourBillboardActivity extends OnePageSwipebackActivity {
         super.onCreate(savedInstanceState);
         // The generic status bar style goes on first, so the flags below take precedence on API
         // 23+.
-        StatusBarUtils.apply(this);
+        StatusBarUtil.apply(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // LIGHT_STATUS_BAR exists only from API 23; it draws dark status icons, and
             // LAYOUT_FULLSCREEN lets the page draw behind the bar.
