@@ -58,7 +58,8 @@ public class GiftWallListTest {
         assertEquals(2, gifts.get(1).id);
         assertEquals("Star", gifts.get(1).name);
         assertEquals(10, gifts.get(1).gold);
-        Map<String, String> sent = backend.lastParams("GIFT_WALL_V4_GIFT_WALL");
+        List<Map<String, String>> requests = backend.requests("GIFT_WALL_V4_GIFT_WALL");
+        Map<String, String> sent = requests.get(requests.size() - 1);
         assertEquals("1700000001", sent.get("live_id"));
         assertEquals("10001", sent.get("live_uid"));
     }
