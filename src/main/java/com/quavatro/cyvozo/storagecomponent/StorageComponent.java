@@ -45,14 +45,14 @@ public class StorageComponent implements AppComponent {
                 .onSuccess(new Continuation<Void, Void>() {
                     @Override
                     public Void then(Task<Void> task) {
-                        StorageManager.prepare();
+                        StorageManager.clearDiscarded();
                         return null;
                     }
                 }, Task.BACKGROUND_EXECUTOR)
                 .onSuccess(new Continuation<Void, Void>() {
                     @Override
                     public Void then(Task<Void> task) throws Exception {
-                        StorageManager.start();
+                        StorageManager.cleanAll();
                         return null;
                     }
                 }, Task.BACKGROUND_EXECUTOR);

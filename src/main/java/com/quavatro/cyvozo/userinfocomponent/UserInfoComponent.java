@@ -31,7 +31,7 @@ public class UserInfoComponent implements AppComponent {
     public void afterAppCreate(Application application) {
         // Needs the storage component to be registered already, since the storage dir is read here
         // and passed to init.
-        String dir = ServiceLocator.getInstance().getService(StorageConfig2.class).getStorageDir();
+        String dir = ServiceLocator.getInstance().getService(StorageConfig2.class).getCacheDir();
         ServiceLocator.getInstance().getService(UserInfoService.class).init(dir);
     }
 

@@ -19,12 +19,12 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.utils.GlobalContext;
+import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.file.DirUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.storage.StorageVersionCheck;
-import com.quavatro.cyvozo.storagecomponent.api.MediaFileStore;
+import com.quavatro.cyvozo.storagecomponent.api.ImageCache;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -36,7 +36,7 @@ import java.io.IOException;
 /**
  * 媒体多媒体的存储路径
  */
-public class MediaStorage implements MediaFileStore {
+public class MediaStorage implements ImageCache {
     @Override
     public void copyFile(String fileName, String pathString) {
         // Both the target name and the source path are required; otherwise nothing is copied and
@@ -57,7 +57,7 @@ public class MediaStorage implements MediaFileStore {
             String iurl = dir + fileName;
             try {
                 DirUtils.copyFile(new File(pathString), new File(iurl));
-                MediaScannerConnection.scanFile(GlobalContext.getAppContext(), new String[]{iurl}, new String[]{"video/3gp"}, null);
+                MediaScannerConnection.scanFile(AppContext.getContext(), new String[]{iurl}, new String[]{"video/3gp"}, null);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -107,7 +107,7 @@ public class MediaStorage implements MediaFileStore {
             iurl.append(name);
             try {
                 DirUtils.copyFile(new File(pathString), new File(iurl.toString()));
-                MediaScannerConnection.scanFile(GlobalContext.getAppContext(), new String[]{iurl.toString()}, new String[]{type}, null);
+                MediaScannerConnection.scanFile(AppContext.getContext(), new String[]{iurl.toString()}, new String[]{type}, null);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -142,7 +142,7 @@ public class MediaStorage implements MediaFileStore {
                 // checked, so true is returned once flush succeeds.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();
-                MediaScannerConnection.scanFile(GlobalContext.getAppContext(), new String[]{iurl}, new String[]{"image/png"}, null);
+                MediaScannerConnection.scanFile(AppContext.getContext(), new String[]{iurl}, new String[]{"image/png"}, null);
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -159,7 +159,7 @@ public class MediaStorage implements MediaFileStore {
      * 通过 MediaStore 将本地文件写入媒体库
      */
     private void insertMediaStoreFile(Uri uri, String name, String type, String pathString) {
-        ContentResolver resolver = GlobalContext.getAppContext().getContentResolver();
+        ContentResolver resolver = AppContext.getContext().getContentResolver();
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
@@ -207,7 +207,7 @@ public class MediaStorage implements MediaFileStore {
      * 通过 MediaStore 将图片以 png 格式写入媒体库
      */
     private boolean insertBitmapToMediaStore(Bitmap bitmap, String name) {
-        ContentResolver resolver = GlobalContext.getContentResolver();
+        ContentResolver resolver = AppContext.getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
@@ -254,7 +254,7 @@ public class MediaStorage implements MediaFileStore {
         if (uri == null) {
             return false;
         }
-        ContentResolver resolver = GlobalContext.getContentResolver();
+        ContentResolver resolver = AppContext.getContentResolver();
         FileDescriptor fd = null;
         ParcelFileDescriptor parcelFileDescriptor = null;
         FileInputStream fis = null;
@@ -296,7 +296,7 @@ public class MediaStorage implements MediaFileStore {
                 .newBuilderWithSource(Uri.parse(pathName))
                 .setProgressiveRenderingEnabled(true)
                 .build();
-        DataSource<CloseableReference<CloseableImage>> dc = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, GlobalContext.getAppContext());
+        DataSource<CloseableReference<CloseableImage>> dc = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, AppContext.getContext());
 
 
         // The callbacks run on the thread that delivers the result, because CallerThreadExecutor

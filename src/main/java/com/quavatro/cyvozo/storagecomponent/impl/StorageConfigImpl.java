@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
 /**
  * Each getter returns a FileDirs path as is; no directory is created or checked here.
  */
-public class StorageConfig2 implements    com.quavatro.cyvozo.storagecomponent.api.StorageConfig {
+public class StorageConfigImpl implements com.quavatro.cyvozo.storagecomponent.api.StorageConfig2 {
 
     @Override
     public String getBaseDir() {
