@@ -72,7 +72,7 @@ public class PortraitUpdater {
             param.verified = -1;
             param.optype = optype;
             param.albums = albums;
-            userService.updateUserProfile(param, callback).a(response -> onPortraitUpdated(response), error -> onPortraitUpdateFailed(error));
+            userService.updateUserProfile(param, callback).subscribe(response -> onPortraitUpdated(response), error -> onPortraitUpdateFailed(error));
         }
     }
 

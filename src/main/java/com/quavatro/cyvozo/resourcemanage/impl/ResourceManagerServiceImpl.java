@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.airbnb.lottie.aj;
+import com.airbnb.lottie.LottieComposition;
 import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.cyvozo.gift.bitmap.FileUtils;
 import com.cyvozo.gift.bitmap.LottieJsonParser;
@@ -142,7 +142,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
         IKLog.info(TAG, "[getResCfgNetModel] page = " + page);
         EnterRoomResGetParam param = new EnterRoomResGetParam();
         param.page = page;
-        HttpRequester.requestGet(param, new HttpResponse(ResCfgNetModel.class), null, (byte) 0).b((response) -> {
+        HttpRequester.requestGet(param, new HttpResponse(ResCfgNetModel.class), null, (byte) 0).doOnNext((response) -> {
             if (response != null && response.isSuccess) {
                 ResCfgNetModel netModel = (ResCfgNetModel) response.getResultEntity();
                 // Only has_next == 1 requests another page; any other value, or a missing body,
@@ -157,7 +157,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                 // On a failed request, the copy last written to disk is loaded instead.
                 fileConfigDownloadListener.onConfigReset();
             }
-        }).b(new DefaultSubscriber("EnterRoomResourceManager-->getResCfgNetModel"));
+        }).subscribe(new DefaultSubscriber("EnterRoomResourceManager-->getResCfgNetModel"));
     }
 
     /**
@@ -273,7 +273,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                     // unaffected.
                     model.data.data.clear();
                 }
-            }).b(new DefaultSubscriber(" EnterRoomResourceManager-->saveResCfgNetModelToLocal"));
+            }).subscribe(new DefaultSubscriber(" EnterRoomResourceManager-->saveResCfgNetModelToLocal"));
         } catch (Exception e) {
             IKLog.info(TAG, "[getResCfgFromLocalCache] exception");
             e.printStackTrace();
@@ -386,7 +386,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                         }
                     }
                 }
-            }).b(new DefaultSubscriber(" EnterRoomResourceManager-->deleteUselessFile"));
+            }).subscribe(new DefaultSubscriber(" EnterRoomResourceManager-->deleteUselessFile"));
         } catch (Exception e) {
         }
     }
@@ -446,7 +446,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                         listener.onAction();
                     }
                 })
-                .b(new DefaultSubscriber("EnterRoomResourceManager-->downloadFile"));
+                .subscribe(new DefaultSubscriber("EnterRoomResourceManager-->downloadFile"));
     }
 
     /**
@@ -619,7 +619,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
                         .doOnNext(bitmap1 -> {
                             notifyListener(listener, finalBitmap, user, bitmap1);
                         })
-                        .b(new DefaultSubscriber("EnterRoomResourceManager-->getBitmapWithResId"));
+                        .subscribe(new DefaultSubscriber("EnterRoomResourceManager-->getBitmapWithResId"));
             }
 
             private void notifyListener(BitmapListener listener, Bitmap cachedBitmap, Object user, Bitmap bitmap) {
@@ -810,7 +810,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
             public void onFileLoaded(int resId, File file) {
                 getLocalLottieCompositionWithResId(resId, new LottieListener() {
                     @Override
-                    public void onLottieLoaded(int resId, aj composition) {
+                    public void onLottieLoaded(int resId, LottieComposition composition) {
                         LottieListener listener = listenerRef.get();
                         if (listener != null) {
                             listener.onLottieLoaded(resId, composition);
@@ -843,7 +843,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
         }
         LottieJsonParser.parseComposition(animationJsonObj, new LottieJsonParser.LottieCompositionCallback() {
             @Override
-            public void onCompositionLoaded(aj composition) {
+            public void onCompositionLoaded(LottieComposition composition) {
                 onLottieCompositionLoaded(listener, resId, composition);
             }
         });
@@ -853,7 +853,7 @@ public class ResourceManagerServiceImpl implements ResourceManagerService {
     /**
      * Both outcomes are delivered on the main thread, including the null result.
      */
-    private void onLottieCompositionLoaded(LottieListener listener, int resId, aj composition) {
+    private void onLottieCompositionLoaded(LottieListener listener, int resId, LottieComposition composition) {
         if (composition != null) {
             if (listener != null) {
                 mainHandler.post(new Runnable() {

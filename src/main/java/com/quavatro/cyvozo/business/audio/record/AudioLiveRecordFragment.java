@@ -543,7 +543,7 @@ public class AudioLiveRecordFragment
 
                         messageDispatcher.dispatch(feedMsg);
                         //刷新砖石金币
-                        service.getAccount().b(new DefaultSubscriber<UserAccountResultModel>("") {
+                        service.getAccount().subscribe(new DefaultSubscriber<UserAccountResultModel>("") {
                             @Override
                             public void onNext(UserAccountResultModel userAccountResultModel) {
                                 onAccountLoaded(userAccountResultModel);

@@ -473,7 +473,7 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 		this.loadingDialog = dialog;
 		Subscription sub = this.sender.sendChatToUsers(users, content.trim(), (total, success, model) -> {
 			this.onMsgProgress(total, success, model);
-		}).a(() -> {
+		}).concatMap(() -> {
 			this.onMsgComplete();
 		}).b(new DefaultSubscriber<>("LiveFinish sendMsgToUsers"));
 		// Tracked by the presenter so destroy() can cancel the send in progress.
@@ -517,7 +517,7 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 		IKLog.info("LiveFinish", " sendGift start send.");
 		Subscription sub = this.sender.sendGiftToUsers(models, params, (total, success, model) -> {
 			this.onGiftProgress(total, success, model);
-		}).a(() -> {
+		}).concatMap(() -> {
 			this.onGiftComplete();
 		}).b(new DefaultSubscriber<>("LiveFinish sendGiftToUsers"));
 		this.presenter.subscriptions.add(sub);

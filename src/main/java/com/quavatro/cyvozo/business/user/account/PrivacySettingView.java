@@ -309,7 +309,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
                 recommendDescView.setText(getResources().getString(R.string.private_recommend_status_opened_tip));
             }
             // Same inverted mapping: checked sends 0 and unchecked sends 1.
-            this.subscriptions.a(PrivateManager
+            this.subscriptions.add(PrivateManager
                                          .setBrowserHistorySwitch(
                                                  "recommend",
                                                  10040,
@@ -437,7 +437,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
      * 设置浏览历史的开关状态
      */
     private void setUserBrowserSwitch(int status) {
-        this.subscriptions.a(PrivateManager.setBrowserHistorySwitch("view_history", 10025, status)
+        this.subscriptions.add(PrivateManager.setBrowserHistorySwitch("view_history", 10025, status)
                 .subscribe());
     }
 
@@ -452,7 +452,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
             return;
         }
         recommendLayout.setVisibility(View.VISIBLE);
-        subscriptions.a(PrivateManager.getBrowserHistorySwitch(
+        subscriptions.add(PrivateManager.getBrowserHistorySwitch(
                 "recommend", new HttpCallback<HttpResponse2<UserBaseSwitchResponse>>() {
                     @Override
                     public void onFail(int code, String msg) {
@@ -491,14 +491,14 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
      * 设置用户状态的开关状态
      */
     private void setUserPalStatusSwitch(int status) {
-        this.subscriptions.a(PrivateManager.setBrowserHistorySwitch("user_status", 10033, status)
+        this.subscriptions.add(PrivateManager.setBrowserHistorySwitch("user_status", 10033, status)
                 .subscribe());
     }
     /**
      * 获取用户状态 开关 状态
      */
     private void getUserPalStatusSwitch() {
-        subscriptions.a(PrivateManager.getBrowserHistorySwitch(
+        subscriptions.add(PrivateManager.getBrowserHistorySwitch(
                 "user_status", new HttpCallback<HttpResponse2<UserBaseSwitchResponse>>() {
                     @Override
                     public void onFail(int code, String msg) {

@@ -140,7 +140,7 @@ public class GiftContributorAdapter extends ContributorAdapter {
                 ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(user).subscribe();
             } else {
                 ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(user)
-                        .b(new DefaultSubscriber("unfollowUser error"));
+                        .subscribe(new DefaultSubscriber("unfollowUser error"));
             }
             user.isFollowing = !user.isFollowing;
 

@@ -288,7 +288,7 @@ public class SocialSendGiftSelectView extends RelativeLayout implements View.OnC
                 void onFollowNum(int FollowNum) {
                 }
             })
-                    .b(new DefaultSubscriber("unfollowUser error"));
+                    .subscribe(new DefaultSubscriber("unfollowUser error"));
             if (LiveTypeUtils.isAudioRoom(live)) {
                 LegacyTrackers.sendFollowActionNew(live.creator != null ? live.creator.id : 0, "1", live.id, "radio", "user", "link");
             }
