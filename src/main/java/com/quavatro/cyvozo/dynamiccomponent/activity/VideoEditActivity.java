@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtils;
+import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.base.utils.file.DirUtils;
 import com.quavatro.cyvozo.business.loadso.SoLoadHelper;
 import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
@@ -232,7 +232,7 @@ public class VideoEditActivity extends CyvoZoBaseActivity
                                 new ConvertFiles(VideoEditActivity.this, LicenseLoader.getInstance().getLicenseFilePath());
                         File file = new File(convertPath);
                         if (file.exists()) {
-                            DirUtils.delete(file);
+                            DirUtils.deleteRecursive(file);
                         }
                         convertFiles.setConertCallBack(new ConvertFiles.ConvertCallBack() {
 
@@ -310,7 +310,7 @@ public class VideoEditActivity extends CyvoZoBaseActivity
         dialog.setContentColor(Color.parseColor(""));
         dialog.setCancelText(AppContext.getString(R.string.global_cancel));
         dialog.setCancelColor(Color.parseColor(""));
-        dialog.setConfirmText(AppContext.getString(R.string.confirm));
+        dialog.setRightBtnText(AppContext.getString(R.string.confirm));
         dialog.setConfirmColor(Color.parseColor(""));
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
@@ -429,15 +429,15 @@ public class VideoEditActivity extends CyvoZoBaseActivity
                     @Override
                     public String call(String coverPath) {
                         if (!TextUtils.isEmpty(coverPath)) {
-                            DirUtils.delete(new File(coverPath));
+                            DirUtils.deleteRecursive(new File(coverPath));
                         }
 
                         String picPath = StoragePaths.newPictureFile(
                                 new String[]{System.currentTimeMillis() + ".jpg"});
                         Bitmap bitmap = fastVideoEditor.getImageAtTime(coverTime * 1000, true);
                         if (bitmap != null) {
-                            DirUtils.delete(new File(picPath));
-                            BitmapUtils.saveBitmap(new File(picPath), bitmap);
+                            DirUtils.deleteRecursive(new File(picPath));
+                            BitmapUtil2.saveBitmap(new File(picPath), bitmap);
                             bitmap.recycle();
                         }
                         fastVideoEditor.setInAndOut(0, fastVideoEditor.getDurtion());

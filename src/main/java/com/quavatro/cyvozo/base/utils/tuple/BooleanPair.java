@@ -1,12 +1,13 @@
 package com.quavatro.cyvozo.base.utils.tuple;
 
+import com.quavatro.cyvozo.base.utils.ObjectUtils;
+
 /**
- * Two values kept together.
+ * An immutable pair of values.
  */
 public class BooleanPair<A, B> {
-
-    public final A first;
-    public final B second;
+    private final A first;
+    private final B second;
 
     public BooleanPair(A first, B second) {
         this.first = first;
@@ -23,5 +24,19 @@ public class BooleanPair<A, B> {
 
     public B second() {
         return second;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof BooleanPair)) {
+            return false;
+        }
+        BooleanPair<?, ?> other = (BooleanPair<?, ?>) o;
+        return ObjectUtils.equal(first, other.first) && ObjectUtils.equal(second, other.second);
+    }
+
+    @Override
+    public int hashCode() {
+        return ObjectUtils.hashAll(first, second);
     }
 }

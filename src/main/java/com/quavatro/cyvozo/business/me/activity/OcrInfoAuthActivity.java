@@ -27,7 +27,7 @@ public class OcrInfoAuthActivity extends OnePageSwipebackActivity implements Per
     public static void startActivity(Context context, String from) {
         Intent intent = new Intent(context, OcrInfoAuthActivity.class);
         intent.putExtra(FROM, from);
-        ActivityLauncher.launch(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class OcrInfoAuthActivity extends OnePageSwipebackActivity implements Per
         super.onDestroy();
         if (currentView != null) {
             // The hosted page is released after the activity is torn down.
-            currentView.onRelease();
+            currentView.release();
         }
     }
 
