@@ -33,7 +33,7 @@ public class ServerAddressManager {
      */
     public void fetchAddress() {
         // Asynchronous: address is not updated when this returns, only later in onSuccess.
-        LiveNetManager.getOperAuth(callback).execute();
+        LiveNetManager.getOperAuth(callback).subscribe();
     }
 
     public void clearAddress() {

@@ -972,7 +972,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         String lon = LocationManager.getInstance().getLocation().longitude;
 
         if (!isSelfUser(mUser)) {
-            PrivateManager.getTargetDistance(String.valueOf(mUser.id), lat, lon, distanceCallback).e();
+            PrivateManager.getTargetDistance(String.valueOf(mUser.id), lat, lon, distanceCallback).subscribe();
         }
     }
 

@@ -275,7 +275,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         }
         //获取个人标签
         if (liveModel != null && liveModel.creator != null) {
-            BeautifulApi.getUserBeautifulMark(beautifulCallback, liveModel.creator.id).e();
+            BeautifulApi.getUserBeautifulMark(beautifulCallback, liveModel.creator.id).subscribe();
         }
         startPeriodicTask();
         initFunctionalViews();

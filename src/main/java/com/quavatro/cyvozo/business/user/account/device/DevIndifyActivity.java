@@ -170,7 +170,7 @@ public class DevIndifyActivity extends CyvoZoBaseActivity implements View.OnClic
         }
 
         PhoneLoginCtrl.sendPhoneVoiceCode(captchaCallback, encryptPhone(), getPhoneType(), md5Phone(),"login")
-                .e();
+                .subscribe();
     }
 
     private String getPhoneType() {
