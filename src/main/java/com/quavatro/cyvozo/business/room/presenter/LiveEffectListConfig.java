@@ -2,7 +2,6 @@ package com.quavatro.cyvozo.business.room.presenter;
 
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
-import com.quavatro.cyvozo.network.http.param.IParamEntity;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 /**
@@ -21,7 +20,7 @@ public class LiveEffectListConfig {
      * Copies values into a request entity whose field names form the request parameters, whose
      * endpoint comes from the annotation.
      */
-    public IParamEntity toParam() {
+    public ParamEntity toParam() {
         LiveEffectListParam param = new LiveEffectListParam();
         param.live_type = liveType;
         param.live_id = liveId;

@@ -2,7 +2,6 @@ package com.quavatro.cyvozo.business.room.presenter;
 
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
-import com.quavatro.cyvozo.network.http.param.IParamEntity;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 /**
@@ -23,7 +22,7 @@ public class LiveEffectSelectConfig {
         this.bgId = builder.bgId;
     }
 
-    public IParamEntity toParam() {
+    public ParamEntity toParam() {
         LiveEffectSelectParam param = new LiveEffectSelectParam();
         param.uid = uid;
         param.live_type = liveType;

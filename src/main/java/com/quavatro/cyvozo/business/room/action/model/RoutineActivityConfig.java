@@ -2,7 +2,6 @@ package com.quavatro.cyvozo.business.room.action.model;
 
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
-import com.quavatro.cyvozo.network.http.param.IParamEntity;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 /**
@@ -15,7 +14,7 @@ public class RoutineActivityConfig {
         this.bzType = builder.bzType;
     }
 
-    public IParamEntity toParam() {
+    public ParamEntity toParam() {
         RoutineActivityListParam param = new RoutineActivityListParam();
         param.bz_type = this.bzType;
         return param;

@@ -2,7 +2,6 @@ package com.quavatro.cyvozo.business.room.freegift.api;
 
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
-import com.quavatro.cyvozo.network.http.param.IParamEntity;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 public class FreeGiftInfoReqConfig {
@@ -21,14 +20,14 @@ public class FreeGiftInfoReqConfig {
     /**
      * The info request sends no fields, so uid and receiveType are not used for it.
      */
-    public IParamEntity createInfoParam() {
+    public ParamEntity createInfoParam() {
         return new FreeGiftInfoParam();
     }
 
     /**
      * Returns a new parameter object on every call, so calls never share one.
      */
-    public IParamEntity createParam() {
+    public ParamEntity createParam() {
         FreeGiftParam param = new FreeGiftParam();
         param.uid = this.uid;
         param.receive_type = this.receiveType;
