@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.user.label.model;
 
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
-import com.quavatro.cyvozo.mechanism.http.RequestCallback;
+import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.ErrorCodeUtil;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.user.label.model.entity.LabelResultModel;
@@ -13,7 +13,7 @@ import rx.Subscriber;
  * to a(); every method calls onStart synchronously before the request is sent.
  */
 public class LabelRequestHelper {
-    public static void loadWholeLabels(int host_uid, int gender, int viewer_uid, final RequestCallback<LabelResultModel> callback) {
+    public static void loadWholeLabels(int host_uid, int gender, int viewer_uid, final HttpCallback<LabelResultModel> callback) {
         callback.onStart();
         LabelApi.getInstance().loadWholeLabels(host_uid, gender, viewer_uid)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -38,13 +38,13 @@ public class LabelRequestHelper {
                     // onStart.
                     public void handleResponse(final HttpResponse<LabelResultModel> response) {
                         if (response.isSuccess() && response.getResultEntity() != null) {
-                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
+                            callback.onResult(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
                         }
                     }
                 });
     }
 
-    public static void loadUserLabels(int host_uid, final RequestCallback<LabelResultModel> callback) {
+    public static void loadUserLabels(int host_uid, final HttpCallback<LabelResultModel> callback) {
         callback.onStart();
         LabelApi.getInstance().loadUserLabels(host_uid)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -68,13 +68,13 @@ public class LabelRequestHelper {
                     // result after onStart is never told when the request fails.
                     public void handleResponse(final HttpResponse<LabelResultModel> response) {
                         if (response.isSuccess() && response.getResultEntity() != null) {
-                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
+                            callback.onResult(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
                         }
                     }
                 });
     }
 
-    public static void tagLabel(int viewer_uid, int host_uid, String live_id, int[] labels, final RequestCallback<BaseModel> callback) {
+    public static void tagLabel(int viewer_uid, int host_uid, String live_id, int[] labels, final HttpCallback<BaseModel> callback) {
         callback.onStart();
         LabelApi.getInstance().tagLabel(viewer_uid, host_uid, live_id, labels)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -95,7 +95,7 @@ public class LabelRequestHelper {
                     // A successful tag call with a null body also gives no onSuccess.
                     public void handleResponse(final HttpResponse<BaseModel> response) {
                         if (response.isSuccess() && response.getResultEntity() != null) {
-                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
+                            callback.onResult(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
                         }
                     }
                 });

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.audio.audience.net;
 
 import com.quavatro.cyvozo.business.audio.audience.entity.RspRoomManagerEntity;
-import com.quavatro.cyvozo.mechanism.http.HttpManager;
+import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations.RequestSpec;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
@@ -22,7 +22,7 @@ public class KtvNetManager {
         param.count = count;
         param.start = start;
         param.id = id;
-        return HttpManager.request(param, request, null, (byte) 0);
+        return HttpRequester.requestGet(param, request, null, (byte) 0);
     }
 
     /**
@@ -55,7 +55,7 @@ public class KtvNetManager {
         param.live_id = live_id;
         param.play_id = play_id;
 
-        return HttpManager.request(param, request, null, (byte) 0);
+        return HttpRequester.requestGet(param, request, null, (byte) 0);
     }
 
     @RequestSpec(urlKey = "USER_RELATION_MUTUAL", urlBuilder = InkeDefaultURLBuilder.class)

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.room.hotCard.bean.HotCardsData;
 import com.quavatro.cyvozo.business.room.hotCard.bean.UseHotCardResultBean;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.http.HttpWorker;
+import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -39,7 +39,7 @@ public class HotCardPresenter {
         param.uid = uid;
         // The subscription is not kept, so the request cannot be cancelled and callbacks may
         // arrive after the caller is gone.
-        HttpWorker.request(param, new HttpResponse2<>(HotCardsData.class), callback, (byte) 0)
+        HttpRequester.requestGet(param, new HttpResponse2<>(HotCardsData.class), callback, (byte) 0)
                 .subscribe(new DefaultSubscriber(""));
     }
 
@@ -72,7 +72,7 @@ public class HotCardPresenter {
         param.uid = uid;
         param.id = id;
         param.liveid = liveid;
-        HttpWorker.request(param, new HttpResponse2<>(UseHotCardResultBean.class), httpCallback, (byte) 0)
+        HttpRequester.requestGet(param, new HttpResponse2<>(UseHotCardResultBean.class), httpCallback, (byte) 0)
                 .subscribe(new DefaultSubscriber(""));
     }
 
