@@ -39,7 +39,12 @@ public final class CacheUtils {
 
     /** The object kept under the key, or null when there is none or it cannot be read. */
     public static Object readObject(String key, Class<?> type) {
-        File file = new File(getCachePath(key));
+        return readObject(key, type, false);
+    }
+
+    /** As {@link #readObject(String, Class)}; with fullPath the key is the file's own path. */
+    public static Object readObject(String key, Class<?> type, boolean fullPath) {
+        File file = new File(fullPath ? key : getCachePath(key));
         if (!file.isFile()) {
             return null;
         }
@@ -54,11 +59,16 @@ public final class CacheUtils {
 
     /** Keeps the object under the key, replacing what was there; null removes it. */
     public static void saveObject(String key, Object value) {
+        saveObject(key, value, false);
+    }
+
+    /** As {@link #saveObject(String, Object)}; with fullPath the key is the file's own path. */
+    public static void saveObject(String key, Object value, boolean fullPath) {
         if (value == null) {
-            removeObject(key);
+            removeObject(key, fullPath);
             return;
         }
-        File file = new File(getCachePath(key));
+        File file = new File(fullPath ? key : getCachePath(key));
         try {
             File dir = file.getParentFile();
             if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
@@ -71,7 +81,11 @@ public final class CacheUtils {
     }
 
     public static void removeObject(String key) {
-        File file = new File(getCachePath(key));
+        removeObject(key, false);
+    }
+
+    public static void removeObject(String key, boolean fullPath) {
+        File file = new File(fullPath ? key : getCachePath(key));
         if (file.exists() && !file.delete()) {
             IKLog.error("CacheUtils.removeObject %s: cannot delete", key);
         }

@@ -19,8 +19,6 @@ import rx.Observable;
  * UserInfoComponent.
  */
 public interface UserInfoService {
-    void setUserId(String id);
-
     String formatUserString(String str);
 
     Observable<HttpResponse2<UserRelationModel>> getRelation(UserModel user);
@@ -67,7 +65,10 @@ public interface UserInfoService {
      */
     void loadUserRelation(RequestUserRelationParams params, UserRelationListener listener);
 
-    Observable<HttpResponse2<UserRelationModel>> requestUserRelation(RequestUserRelationParams params, HttpCallback<HttpResponse2<UserRelationModel>> callback);
+    Observable<HttpResponse2<UserRelationModel>> getUserRelation(RequestUserRelationParams params, HttpCallback<HttpResponse2<UserRelationModel>> callback);
+
+    /** Forgets the cached relation with the user, so the next load asks the server. */
+    void setLastUserId(String id);
 
     /**
      * UserInfoComponent passes a null callback here and reads the result from the Observable.

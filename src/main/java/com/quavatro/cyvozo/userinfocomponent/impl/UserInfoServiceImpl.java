@@ -69,7 +69,7 @@ public class UserInfoServiceImpl implements UserInfoService {
     private final Set<UserInfoUpdateListener> listeners = new LinkedHashSet();
 
     @Override
-    public void setUserId(String Userid) {
+    public void init(String Userid) {
         this.cacheDir = Userid;
     }
 
@@ -85,7 +85,7 @@ public class UserInfoServiceImpl implements UserInfoService {
         if (ServiceLocator.getInstance().getService(LoginService.class).getUid() == id) {
             this.currentUser = userModel;
         }
-        CacheUtils.writeObject(buildCachePath(id), userModel, true);
+        CacheUtils.saveObject(buildCachePath(id), userModel, true);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class UserInfoServiceImpl implements UserInfoService {
         // id 0 never deletes a cache file, but it still clears currentUser if the login service
         // reports uid 0.
         if (id != 0) {
-            CacheUtils.deleteFile(buildCachePath(id));
+            CacheUtils.removeObject(buildCachePath(id), true);
         }
         if (id == ServiceLocator.getInstance().getService(LoginService.class).getUid()) {
             this.currentUser = null;

@@ -33,7 +33,8 @@ public final class DirUtils {
         }
     }
 
-    public static boolean copyFile(File from, File to) {
+    /** Its callers handle a file that cannot be opened: that IOException reaches them. */
+    public static boolean copyFile(File from, File to) throws IOException {
         if (from == null || to == null || !from.isFile() || !createFile(to)) {
             return false;
         }
@@ -43,8 +44,6 @@ public final class DirUtils {
             in = new FileInputStream(from);
             out = new FileOutputStream(to);
             return copyStream(in, out);
-        } catch (IOException e) {
-            return false;
         } finally {
             IoUtils.closeQuietly(in);
             IoUtils.closeQuietly(out);
