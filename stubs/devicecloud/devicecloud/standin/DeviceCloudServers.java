@@ -1,6 +1,6 @@
 /*
  * Starts the device SDKs' server stand-ins on loopback at the ports the app's settings name:
- * the partner server (Api, belvonix.server, 18090), the MT analytics server (mt.server, 18091)
+ * the partner server (Api, belvonix.server, 18093), the MT analytics server (mt.server, 18091)
  * and the IoT-cloud platform (res/raw/conf and confcv1, 18092, with their device key).
  */
 package devicecloud.standin;
@@ -10,7 +10,7 @@ import com.belvonix.core.sdk.config.Api;
 import java.util.concurrent.CountDownLatch;
 
 public class DeviceCloudServers {
-    public static final int PARTNER_PORT = 18090;
+    public static final int PARTNER_PORT = 18093;
     public static final int MT_PORT = 18091;
     public static final int IOT_PORT = 18092;
     public static final String IOT_KEY = "0000000000000000";
