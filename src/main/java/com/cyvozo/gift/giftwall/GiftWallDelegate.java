@@ -143,7 +143,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
     private boolean dataReady = false;
     private boolean pendingCategoryRefresh = false;
     private boolean firstChargeShown = false;
-    private final String firstChargeKey = "first_charge" + ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+    private final String firstChargeKey = "first_charge" + ServiceLocator.getInstance().getService(LoginService.class).getUid();
     private boolean isVisibleToUser = false;
 
     public GiftWallDelegate(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -783,7 +783,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
 
                 // 0 unequips an item that is in use, 1 equips it
                 int tag = model.getUsing() == 1 ? 0 : 1;
-                int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                 final int equipStateCopy = tag;
                 packersPresenter.requestPackers(userId, tag, model.getItem_id(), model.getSrc_type(), 1, mBuilder.liveUid, mBuilder.liveId, new ErrorLoggingSubscriber<PackersListModel>() {
                     @Override

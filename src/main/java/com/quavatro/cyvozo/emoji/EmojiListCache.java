@@ -46,13 +46,13 @@ public class EmojiListCache {
             // With no cached data, this goes straight to the network and does not fill the cache.
             return EmojiDataSource.requestEmojiList(
                     key,
-                    ServiceLocator.getInstance().getService(LoginService.class).getUserId()
+                    ServiceLocator.getInstance().getService(LoginService.class).getUid()
             );
         }
     }
 
     public Observable<EmojiListModel> requestEmojis(String key) {
-        return EmojiDataSource.requestEmojiList(key, ServiceLocator.getInstance().getService(LoginService.class).getUserId());
+        return EmojiDataSource.requestEmojiList(key, ServiceLocator.getInstance().getService(LoginService.class).getUid());
     }
 
     public void resetKey() {

@@ -31,14 +31,14 @@ public class AuthHeaderInterceptor implements LoginListener2 {
 
     private AuthHeaderInterceptor() {
         // Registers for login events for the whole process lifetime; it is never removed.
-        ServiceLocator.getInstance().getService(LoginService.class).addListener(this);
+        ServiceLocator.getInstance().getService(LoginService.class).addLoginListener(this);
     }
 
     public Request attachHeaders(Request request) {
         // Zero means not yet known, so the user id is fetched again on each request until it is
         // nonzero.
         if(this.userId == 0) {
-            this.userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            this.userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         }
         if(TextUtils.isEmpty(deviceId)) {
             this.deviceId = ServiceLocator.getInstance().getService(DeviceIdProvider.class).getSmid();
@@ -58,7 +58,7 @@ public class AuthHeaderInterceptor implements LoginListener2 {
 
     @Override
     public void afterLogin() {
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // A zero id after login leaves the previous id in place.
         if(userId != 0) {
             this.userId = userId;

@@ -50,7 +50,7 @@ public class InkeCommandHandler {
             // With no logged-in uid, the report is held until login.
             if (loginService.getUid() == 0) {
                 IKLog.info("showXingheCommand() TrackOffSiteInfo uid=0, info=%s", info);
-                loginService.registerLoginListener(new PendingTrackLoginListener(event));
+                loginService.addLoginListener(new PendingTrackLoginListener(event));
             } else {
                 TrackReporter.report(event);
             }

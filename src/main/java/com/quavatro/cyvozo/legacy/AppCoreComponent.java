@@ -543,8 +543,8 @@ public class AppCoreComponent implements AppComponent {
         LoginService service = ServiceLocator.getInstance().getService(LoginService.class);
         // Phone bookkeeping runs only when a login model exists. An empty phone starts the bind
         // timer and deletes the per-uid file; otherwise the phone is saved for that uid.
-        LoginResultModel info2 = service.getLoginModel();
-        int uid = service.getUserId();
+        LoginResultModel info2 = service.getLoginType();
+        int uid = service.getUid();
 
         if (null != info2) {
             String phone = info2.phone;
@@ -782,7 +782,7 @@ public class AppCoreComponent implements AppComponent {
         router.register("fmroom_noback", LiveNavigator.CLASS_NAME_FM_AUDIENCE_REPLAY_ACTIVITY, (context, uri, router_from) -> {
             ServiceApi serviceApi = ServiceLocator.getInstance().getService(ServiceApi.class);
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-            boolean isLogin = loginService.isLoggedIn();
+            boolean isLogin = loginService.isLogin();
             // Gated by the "fm_room_jump" switch evaluated with the login state.
             if (serviceApi.getSwitch("fm_room_jump").isEnabled(isLogin)) {
                 String live = uri.getQueryParameter("live");
@@ -836,13 +836,13 @@ public class AppCoreComponent implements AppComponent {
         router.register("fans", LiveNavigator.CLASS_NAME_USER_LIST_ACTIVITY, (context, uri, router_from) -> {
             // The fans and following pages always show the logged-in user, ignoring any user in
             // the link.
-            int user_id = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int user_id = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             DMGT.openUserList(context, "type_fans", user_id);
         });
 
         // following list
         router.register("following", LiveNavigator.CLASS_NAME_USER_LIST_REPLAY_ACTIVITY, (context, uri, router_from) -> {
-            int user_id = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int user_id = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             DMGT.openUserList(context, "type_follows", user_id);
         });
 
@@ -1159,7 +1159,7 @@ public class AppCoreComponent implements AppComponent {
             Intent intent = new Intent();
             intent.putExtra("PUSH_TO_WHERE", UserListActivity.class.getCanonicalName());
             intent.putExtra("friend_type", "type_fans");
-            int user_id = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int user_id = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             intent.putExtra("userid", user_id);
             return intent;
         });
@@ -1169,7 +1169,7 @@ public class AppCoreComponent implements AppComponent {
             Intent intent = new Intent();
             intent.putExtra("PUSH_TO_WHERE", UserListActivity.class.getCanonicalName());
             intent.putExtra("friend_type", "type_follows");
-            int user_id = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int user_id = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             intent.putExtra("userid", user_id);
             return intent;
         });

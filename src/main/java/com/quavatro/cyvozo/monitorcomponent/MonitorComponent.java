@@ -241,7 +241,7 @@ public class MonitorComponent implements AppComponent {
         DeviceIdProvider deviceIdProvider = ServiceLocator.getInstance().getService(DeviceIdProvider.class);
         String deviceId = (deviceIdProvider != null) ? deviceIdProvider.getDeviceId() : "";
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-        String uid = (loginService != null) ? String.valueOf(loginService.getUserId()) : "0";
+        String uid = (loginService != null) ? String.valueOf(loginService.getUid()) : "0";
         return (TextUtils.equals(uid, "0")) ? deviceId : uid;
     }
 

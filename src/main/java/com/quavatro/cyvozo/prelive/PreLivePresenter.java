@@ -79,7 +79,7 @@ public class PreLivePresenter {
     }
 
     public void startLive() {
-        if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(AppContext.getApplication())) {
+        if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(AppContext.getApplication())) {
             return;
         }
         if (Network.isWeakNetwork()) {
@@ -91,7 +91,7 @@ public class PreLivePresenter {
     }
 
     public void startSocialLive() {
-        if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(AppContext.getApplication())) {
+        if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(AppContext.getApplication())) {
             return;
         }
         if (Network.isWeakNetwork()) {
@@ -107,7 +107,7 @@ public class PreLivePresenter {
     }
 
     public void startLiveWithType(String str) {
-        if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(AppContext.getApplication())) {
+        if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(AppContext.getApplication())) {
             return;
         }
         if (Network.isWeakNetwork()) {

@@ -125,7 +125,7 @@ public class TeenModeComponent implements AppComponent {
      */
     private void changePasswordStatus(Activity activity) {
 
-        if (!ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
+        if (!ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
             return;
         }
 

@@ -415,7 +415,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
 
         // Only a logged-in user triggers the free-gift request. firstTimeLogin then stops it from
         // repeating on this instance.
-        if (ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
+        if (ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
             if (firstTimeLogin) {
                 triggerLoginFreeGift();
             }
@@ -890,7 +890,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
             // gives an anchor x of 360.
             model.anchor = new PointF(location[0] + discoverTab.getWidth() / 2f, location[1] + discoverTab.getHeight() / 2f);
 
-            if (ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
+            if (ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
 
                 showGuide(model);
             }
@@ -1216,7 +1216,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
      * Later calls request it directly.
      */
     private void checkNewUserStatus() {
-        if (!ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
+        if (!ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
             return;
         }
         if (newUserChecked) {

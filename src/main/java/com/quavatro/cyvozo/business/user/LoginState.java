@@ -40,7 +40,7 @@ public class LoginState {
 
     public static boolean isReady() {
         LoginService service = (LoginService) ServiceLocator.getInstance().getService(LoginService.class);
-        return service.isLoggedIn() && initialized;
+        return service.isLogin() && initialized;
     }
 
     private static void resetState() {

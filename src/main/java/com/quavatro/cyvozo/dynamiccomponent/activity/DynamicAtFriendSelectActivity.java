@@ -58,7 +58,7 @@ public class DynamicAtFriendSelectActivity extends CyvoZoBaseActivity implements
         initTitleBar();
         initViews();
         presenter = new AtFriendPresenter(this);
-        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // Loads the first page. The presenter's insert and remove callbacks are used for first
         // load and load-more.
         presenter.onItemInserted(uid, PAGE_COUNT);
@@ -107,7 +107,7 @@ public class DynamicAtFriendSelectActivity extends CyvoZoBaseActivity implements
                     if (adapter == null || CollectionUtils.isEmpty(adapter.getData())) {
                         return;
                     }
-                    int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                    int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                     presenter.onItemRemoved(uid,PAGE_COUNT);
                 }
             }

@@ -850,7 +850,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
             return;
         }
 
-        boolean isLogin = ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn();
+        boolean isLogin = ServiceLocator.getInstance().getService(LoginService.class).isLogin();
         if (isLogin) {
             PermissionHelper.requestPermissions(this, AppContext.getString(R.string.apply_for_permission), REQ_LOCATION_CLICK_PERMISSION, PermissionUtils.LOCATION_PERMISSIONS);
         }

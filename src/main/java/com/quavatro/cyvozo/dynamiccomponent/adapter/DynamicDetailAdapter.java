@@ -290,7 +290,7 @@ public class DynamicDetailAdapter extends InkeBaseRecyclerAdapter {
                     return;
                 }
                 LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-                int loginUserId = loginService.getLoginUserId();
+                int loginUserId = loginService.getUid();
                 // Own comments are skipped on tap.
                 if (userId == loginUserId) {
                     //自己发的先不能操作
@@ -311,7 +311,7 @@ public class DynamicDetailAdapter extends InkeBaseRecyclerAdapter {
                 return false;
             }
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-            int loginUserId = loginService.getLoginUserId();
+            int loginUserId = loginService.getUid();
             // Long press passes false to onLikeToggled, and only for the comment's writer or the
             // feed author. Returning false for others lets the event continue.
             if (userId == loginUserId || ownerId == loginUserId) {

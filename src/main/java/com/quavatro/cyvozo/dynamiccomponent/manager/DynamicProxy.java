@@ -436,7 +436,7 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
         pic.picUrl = template.templateBitmapPath;
         pic.isSelected = true;
         localFeed.items.add(pic);
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // An empty first argument and the logged-in user id go to the upload.
         ShortVideoUploadParam uploadParams = new ShortVideoUploadParam("", userId);
         IssueManager.getInstance().issue(localFeed, true, false, uploadParams);

@@ -527,7 +527,7 @@ public class IssueManager {
         final ImageCache imageCache = ServiceLocator.getInstance().getService(ImageCache.class);
         if (null == imageCache) return;
 
-        final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 
         Schedulers.io().createWorker().schedule(new Action0() {
             @Override
@@ -867,7 +867,7 @@ public class IssueManager {
     }
 
     public String getFeedDir() {
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         StringBuilder builder = new StringBuilder();
         builder.append(File.separator).append(userId)
                 .append(File.separator).append("feed")

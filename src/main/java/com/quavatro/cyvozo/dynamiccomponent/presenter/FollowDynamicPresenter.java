@@ -151,7 +151,7 @@ public class FollowDynamicPresenter implements FollowDynamicContract.FollowPrese
             sessionId = "Feed_";
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
             if (loginService.isLogin()) {
-                int uid = loginService.getUserId();
+                int uid = loginService.getUid();
                 sessionId += System.currentTimeMillis() + "_" + uid;
             } else {
                 DeviceIdProvider deviceIdProvider = ServiceLocator.getInstance().getService(DeviceIdProvider.class);

@@ -143,7 +143,7 @@ public class UserFeedPresenter implements RecyclerViewContract.ContentPresenter 
 
                         // The empty-state title differs for the viewer's own feed and for another
                         // user's feed.
-                        view.showTitle(user_id == login.getCurrentUserId() ? "发布一条动态吧" : "尚未发布动态");
+                        view.showTitle(user_id == login.getUid() ? "发布一条动态吧" : "尚未发布动态");
 
                     } else {
                         if (!TextUtils.isEmpty(targetFeedId)) {
@@ -197,7 +197,7 @@ public class UserFeedPresenter implements RecyclerViewContract.ContentPresenter 
 
     // Only the logged-in user's own timeline gets the extra header item.
     protected Observable<ItemData> loadIncreaseForUser(final int user_id) {
-        int login_user_id = ServiceLocator.getInstance().getService(LoginService.class).getCurrentUserId();
+        int login_user_id = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         if (user_id == login_user_id) {
             return IncreaseDynamicNetManager.loadTemplateItems("user_timeline");
         }
@@ -213,7 +213,7 @@ public class UserFeedPresenter implements RecyclerViewContract.ContentPresenter 
 
         LoginService login = ServiceLocator.getInstance().getService(LoginService.class);
 
-        final int user_id = login.getCurrentUserId();
+        final int user_id = login.getUid();
 
         // Unlike setLoading, this loads only the logged-in user's list, has no header item and
         // always shows a count of 0.
@@ -232,7 +232,7 @@ public class UserFeedPresenter implements RecyclerViewContract.ContentPresenter 
 
                         // Both ids come from the same login service, so this always picks the
                         // own-feed title unless the login changes during the request.
-                        view.showTitle(user_id == login.getCurrentUserId() ? "发布一条动态吧" : "尚未发布动态");
+                        view.showTitle(user_id == login.getUid() ? "发布一条动态吧" : "尚未发布动态");
                     }
                 }
 

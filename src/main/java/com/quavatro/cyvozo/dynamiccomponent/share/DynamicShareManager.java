@@ -96,7 +96,7 @@ public class DynamicShareManager {
 
             // The user comparison decides between delete (own feed) and report (someone else's
             // feed).
-            boolean isSelf = ServiceLocator.getInstance().getService(LoginService.class).getUserId() == messageEntity.user.id;
+            boolean isSelf = ServiceLocator.getInstance().getService(LoginService.class).getUid() == messageEntity.user.id;
             if (isSelf) {
                 actionItems.add(new ShareDeleteItem());
             } else {
@@ -127,7 +127,7 @@ public class DynamicShareManager {
 
     private static boolean isSelf(UserModel user) {
         LoginService accountService = ServiceLocator.getInstance().getService(LoginService.class);
-        return accountService.getUserId() == user.id;
+        return accountService.getUid() == user.id;
     }
 
     private DynamicShareManager(Activity activity,

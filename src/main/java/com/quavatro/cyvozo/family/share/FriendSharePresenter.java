@@ -41,7 +41,7 @@ public class FriendSharePresenter implements FriendContract.FriendPresenter {
 
     @Override
     public void loadFriends(final int offset, int limit) {
-        int uid = ServiceLocator.getInstance().getService(LoginService.class).getCurrentUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         Subscription subscription = RelationApi.getMutual(uid, offset, limit, null)
                 .subscribe(new DefaultSubscriber("") {
                     @Override

@@ -430,10 +430,10 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
     private void checkLogin() {
         // A logged-out user ends waiting at once. A logged-in user waits on the listener's
         // outcome.
-        if (!ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
+        if (!ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
             ServiceLocator.getInstance().getService(LoginService.class).stopWaiting();
         } else {
-            ServiceLocator.getInstance().getService(LoginService.class).addListener(new LoginStateListener());
+            ServiceLocator.getInstance().getService(LoginService.class).addLoginListener(new LoginStateListener());
         }
 
     }
@@ -617,7 +617,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         }
     };
     private void refreshFollowState() {
-        boolean isLogin = ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn();
+        boolean isLogin = ServiceLocator.getInstance().getService(LoginService.class).isLogin();
         if (isLogin) {
             FollowListLoader.getInstance().refresh();
         }
@@ -733,7 +733,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         }
         SplashManager.getInstance().hide();
         SplashManager.getInstance().splashShowing = true;
-        if(ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
+        if(ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
             PerformanceTracker.setNeedLogin(false);
             ServiceLocator.getInstance().buildRoute(this, "main_activity_activity")
                 .withIntent(startupIntent)

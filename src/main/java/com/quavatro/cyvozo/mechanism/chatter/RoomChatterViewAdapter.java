@@ -1183,7 +1183,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         public void onClick(final View v) {
             // Every action requires a logged-in user. checkLogin handles users who are not logged
             // in.
-            if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext4())) {
+            if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(getContext4())) {
                 return;
             }
             if (this.publicMessage != null && RoomManager.ins().creator != null && this.publicMessage.sub_ms != null && !TextUtils.isEmpty(this.publicMessage.sub_ms_type)) {

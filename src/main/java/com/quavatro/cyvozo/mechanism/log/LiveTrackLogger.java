@@ -197,7 +197,7 @@ public class LiveTrackLogger {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             sendLiveNetworkTrack.user_id = String.valueOf(uid);
             RoomTracker.track(sendLiveNetworkTrack);
         }
@@ -413,7 +413,7 @@ public class LiveTrackLogger {
             if (enter.equals("REMENABC") || "1C2076736E3D02B6".equalsIgnoreCase(enter)) {
                 trackLiveView.fliter = "0_0";
             } else if (enter.equals("FUJINABCD")) {
-                int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                 // Locale.US keeps the uid digits in ASCII, so the key matches the one the filter
                 // screen writes. For example, uid 1234 gives "ILiveFilter_filterNewUser_uid:1234".
                 // A missing key reads as not rookie.

@@ -250,7 +250,7 @@ public class PerformanceTracker {
             return;
         }
         String smid = deviceIdProvider.getSmid();
-        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         boolean isGranted = PermissionHelper.hasPermissions(PermissionConstants.REQUIRED_PERMISSIONS);
         TrackBasicUserUnavailable logSender = new TrackBasicUserUnavailable();
 

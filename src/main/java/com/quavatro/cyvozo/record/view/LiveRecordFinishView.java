@@ -72,7 +72,7 @@ public class LiveRecordFinishView extends LiveFinishView {
 
         this.linkUserView1 = liveModel.creator;
         int selfId =
-                ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // creator is read without a null check, so callers must pass a model with a creator.
         boolean isSelf = (liveModel.creator.id == selfId);
         setIsSelf(isSelf);

@@ -36,7 +36,7 @@ public class UserSettingActivity extends OnePageSwipebackActivity {
         super.onCreate(savedInstanceState);
 		// Paired with removeListener in onDestroy so the logout listener does not outlive this
 		// activity.
-		ServiceLocator.getInstance().getService(LoginService.class).addListener(this.logoutListener);
+		ServiceLocator.getInstance().getService(LoginService.class).addLoginListener(this.logoutListener);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class UserSettingActivity extends OnePageSwipebackActivity {
         // Runs after super.onDestroy, so the follow-up page is opened while this activity is
         // already being torn down.
         PageNavigator.openActivityPage(this);
-		ServiceLocator.getInstance().getService(LoginService.class).removeListener(this.logoutListener);
+		ServiceLocator.getInstance().getService(LoginService.class).removeLoginListener(this.logoutListener);
     }
 
 }

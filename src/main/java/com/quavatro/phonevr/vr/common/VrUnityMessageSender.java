@@ -88,7 +88,7 @@ public class VrUnityMessageSender {
 
         // LoginSucceed is sent only when logged in and no login is still pending; otherwise only
         // the SDK UID is updated.
-        if (ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn() && !LoginUtils.isLoginPending()) {
+        if (ServiceLocator.getInstance().getService(LoginService.class).isLogin() && !LoginUtils.isLoginPending()) {
             // 显示登录成功
             UnityPlayer.UnitySendMessage("LoginView", "LoginSucceed", "uid: " + user.id + "   nick: " + user.nick + "&" + "portrait=" + user.portrait);
         }

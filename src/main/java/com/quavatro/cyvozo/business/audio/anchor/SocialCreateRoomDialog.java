@@ -879,7 +879,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
             return;
         }
         String title = getRoomTitle();
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // An existing room's id is sent when present, else 0.
         int liveId = (liveModel != null && liveModel.room != null) ? liveModel.room.id : 0;
         LiveNetManager.startSocialRoom(startLiveCallback, title, locationEnabled, userId, coverUrl, liveId, selectedRoom.mode, selectedRoom.live_type)

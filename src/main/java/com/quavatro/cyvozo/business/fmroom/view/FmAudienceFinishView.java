@@ -151,7 +151,7 @@ public class FmAudienceFinishView extends CustomBaseViewRelative {
 
         // When the user is not logged in, checkLogin decides what happens next and this method
         // stops here.
-        if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext())) return;
+        if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(getContext())) return;
 
         if (creator == null) {
             ToastUtils.show(AppContext.getString(R.string.room_live_finish_nouser));

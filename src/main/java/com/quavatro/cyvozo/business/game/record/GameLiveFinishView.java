@@ -192,7 +192,7 @@ public class GameLiveFinishView extends CustomBaseViewLinear implements View.OnC
             } else if (id == R.id.btn_follow) {
                 // When not logged in, checkLogin returns false and the follow state is left
                 // untouched.
-                boolean checkResult = ServiceLocator.getInstance().getService(LoginService.class).checkLogin(this.getContext());
+                boolean checkResult = ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(this.getContext());
                 if (checkResult == false) {
                     return;
                 }

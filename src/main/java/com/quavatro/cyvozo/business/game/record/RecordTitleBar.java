@@ -690,7 +690,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
      */
     private void followHost() {
         // Returns when checkLogin reports no logged-in user.
-        if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext())) {
+        if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(getContext())) {
             return;
         }
 

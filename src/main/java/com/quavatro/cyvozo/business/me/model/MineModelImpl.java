@@ -60,7 +60,7 @@ public class MineModelImpl implements MineDynamicItemsView {
     public void showLoading() {
         // The id comes from the login service on each call, so a re-login before the next call
         // fetches the new user.
-        int id = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int id = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 
         Subscription subscription = LegacyApiFacade
                 .fetchUserResult(userInfoCallback, id)
@@ -251,7 +251,7 @@ public class MineModelImpl implements MineDynamicItemsView {
     @Override
     public Observable<MineDynamicItemsEntity> requestMoreItems() {
         final int userId = ServiceLocator.getInstance().getService(LoginService.class)
-                .getUserId();
+                .getUid();
         // The key carries the user id, so each account reads only its own cached items; cacheItems
         // writes with the same prefix.
         final String key = MY_TAB_CONFIG_ITEMS + userId;
@@ -298,7 +298,7 @@ public class MineModelImpl implements MineDynamicItemsView {
 
                     private void cacheItems(MineDynamicItemsEntity dynamicItemsEntity) {
                         int userId = ServiceLocator.getInstance().getService(LoginService.class)
-                                .getUserId();
+                                .getUid();
                         Pickles.getDefaultPickle().put(MY_TAB_CONFIG_ITEMS + userId, dynamicItemsEntity);
                     }
                 });

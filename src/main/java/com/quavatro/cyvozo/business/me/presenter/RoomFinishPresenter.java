@@ -62,7 +62,7 @@ public class RoomFinishPresenter extends LiveFinishPresenter {
     @Override
     protected int getLiverId() {
         // The host here is always the logged-in user.
-        return ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        return ServiceLocator.getInstance().getService(LoginService.class).getUid();
     }
 
     public void subscribe(Action1 onNext) {

@@ -255,7 +255,7 @@ public class LuckTagDialog extends CommonDialog implements NeighbourContract.Res
                 EventBus.getDefault().post(new RedPacketClickEvent());
                 // The result is reported as soon as the animation starts. Because of this, the
                 // report is sent even if the dialog is closed before the slide finishes.
-                int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                 // The second argument is 1 for a red packet here and 0 for a static tag in
                 // flyToSpecialPoint.
                 presenter.onFinish(uid, 1);
@@ -366,7 +366,7 @@ public class LuckTagDialog extends CommonDialog implements NeighbourContract.Res
                 // The click is tracked and reported only when the flight completes normally, not
                 // on cancel.
                 TrackDispatcher.track(new TrackSocialFateClick());
-                int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                 presenter.onFinish(uid, 0);
                 fadeOutTag();
             }

@@ -49,7 +49,7 @@ public class SameCityState {
 
     public long getGreetTimeStamp() {
         if (greetTimeStamp <= 0) {
-            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             String key = "SAME_CITY_GREET_TIME_STAMP";
             if (uid > 0) {
                 key += uid;
@@ -65,7 +65,7 @@ public class SameCityState {
     public void setGreetTimeStamp(Long timestampInSeconds) {
         greetTimeStamp = timestampInSeconds;
 
-        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         String key = "SAME_CITY_GREET_TIME_STAMP";
         if (uid > 0) {
             key += uid;
@@ -74,7 +74,7 @@ public class SameCityState {
     }
 
     public void markIntoSameCity() {
-        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         String key = "into_same_city_";
         if (uid > 0) {
             key += uid;
@@ -87,7 +87,7 @@ public class SameCityState {
         latestUpdateTime = 0;
         if (updateChatContacts() > 0) {
             long lastMark;
-            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             String key = "into_same_city_";
             if (uid > 0) {
                 key += uid;

@@ -253,7 +253,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         if (selectedTab != null
                 && TextUtils.equals(selectedTab.tab_id, "nearby_people")) {
             UserModel userModel = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
-            boolean loginAuth = ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn();
+            boolean loginAuth = ServiceLocator.getInstance().getService(LoginService.class).isLogin();
             if (loginAuth && userModel != null) {
                 int userId = userModel.id;
                 // The pref key holds the user id, so each account sees this prompt at most once.

@@ -321,7 +321,7 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_follow) {
-            if (ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext())) {
+            if (ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(getContext())) {
                 if (this.user == null) {
                     ToastUtils.show(AppContext.getString(R.string.room_live_finish_nouser));
                     return;

@@ -191,7 +191,7 @@ public class LiveFinishView extends CustomBaseViewLinear implements View.OnClick
                 this.roomFragment.shareToQzone("record");
             }
         } else if (id == R.id.btn_follow) {
-            if (ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext())) {
+            if (ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(getContext())) {
                 if (this.user == null) {
                     ToastUtils.show(AppContext.getString(R.string.room_live_finish_nouser));
                     return;

@@ -216,7 +216,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
             return;
         }
 
-        int userId = service.getUserId();
+        int userId = service.getUid();
 
         MultiLinkMessageSender.sendLinkApply(liveModel.id, liveModel.stream_addr, userId);
     }
@@ -309,7 +309,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
                 return;
             }
             LoginService service = ServiceLocator.getInstance().getService(LoginService.class);
-            int userId = service.getUserId();
+            int userId = service.getUid();
 
             // The portrait file is cached per user id in the user directory. The voice-effect
             // image is shared and generated from a drawable only once.
@@ -596,7 +596,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
                 LiveLinkModel linkModel = null;
                 for (int i = 0; i < users.size(); i++) {
                     LiveLinkModel user = users.get(i);
-                    int id = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                    int id = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                     if (user.getLinkUserId() == id) {
                         linkModel = user;
                         break;
@@ -663,7 +663,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
                     return;
                 }
                 applyApproved = false;
-                int userId = loginService.getUserId();
+                int userId = loginService.getUid();
                 MultiLinkMessageSender.sendRefuseLink(liveModel.id, message.slt, userId, message.adr, linkManager.getVersion());
             }
 
@@ -677,7 +677,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
                 // a confirm, an invite or an own end clears the flag.
                 applying = true;
                 applyApproved = false;
-                int userId = loginService.getUserId();
+                int userId = loginService.getUid();
                 MultiLinkMessageSender.sendConfirmLink(liveModel.id, message.slt, userId, message.adr, linkManager.getVersion());
             }
         });
@@ -702,7 +702,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
                 }
                 linkManager.setVersion(message.version);
                 int[] blk = message.blk;
-                int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                 boolean blocked = linkManager.getDataSource().isBlocked(blk, userId);
                 if (blocked) {
                     return;
@@ -784,7 +784,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
 
         LiveLinkModel liveLinkModel = linkManager.getDataSource().getLinkBySlot(slt);
         if (liveLinkModel != null && liveLinkModel.user != null) {
-            int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             // Ending the user's own link also shows the score dialog, unmutes the presenter,
             // re-enables room scrolling, resets the pending version, shows the enter view again
             // and hides the emoji entry.
@@ -825,7 +825,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
             linkEndDialog = new MakeFriendUserLinkEndDialog(this.context);
         }
 
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // The end dialog loads scores for this user against the room id and the host id. liveModel
         // and its creator must be set.
         linkEndDialog.loadScoreList(userId, liveModel.id, liveModel.creator.id, "friendlive");
@@ -862,7 +862,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                 if (message.op_uid == userId) {
 
                     for (LiveLinkModel user : linkManager.getDataSource().getLinks()) {
@@ -949,7 +949,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
 
         for (int i = 0; i < linkedModels.size(); i++) {
             LiveLinkModel user = linkedModels.get(i);
-            int id = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int id = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             if (user.getLinkUserId() == id) {
                 return user.slot;
             }
@@ -1020,7 +1020,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
                     IKLog.info("MultiLinkMessageObserver_MultiLinkUserManager", "onLinkedGuestsUpdateEvent------linked user count = " + remoteLinkedUsers.size());
                 }
                 int[] blk = message.blk;
-                int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                 boolean blocked = linkManager.getDataSource().isBlocked(blk, userId);
                 if (blocked) {
                     IKLog.info("MultiLinkMessageObserver_MultiLinkUserManager", "onLinkedGuestsUpdateEvent------  am in blk-----");
@@ -1083,7 +1083,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
             return;
         }
 
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // The current user is never added from a guest list. The user's own entry is created only
         // by onConfirmMic, together with push mode and the host entry.
         if (remoteGuest.getLinkUserId() == userId) {

@@ -55,7 +55,7 @@ public class CreateRoomPredictionPresenter {
      */
     public void loadXfSwitch() {
         final LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-        int userId = loginService.getUserId();
+        int userId = loginService.getUid();
         // The current user is passed as both ids; errors are ignored, leaving the cached switch
         // unchanged.
         RoomActivityApi.getInstance().getBusinessUserInfo(userId, userId, null, null, null).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Object>() {

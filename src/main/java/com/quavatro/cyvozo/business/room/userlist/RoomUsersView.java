@@ -206,7 +206,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
             // isShowAll is 1 only when a noble count is displayed, and VipInfoEvent blanks it when
             // the total is 0 or below.
             int isShowAll = (!TextUtils.isEmpty(nobleNumView.getText().toString())) ? 1 : 0;
-            String myUid = "" + ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            String myUid = "" + ServiceLocator.getInstance().getService(LoginService.class).getUid();
             String creatorId = "" + usersModel.creator.id;
             CrowdDialog crowdDialog = new CrowdDialog(activity, roomId, isRecord, myUid, creatorId, isShowAll);
             if (liveModel != null && liveModel.creator != null) {// update title
@@ -301,7 +301,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         if (TextUtils.isEmpty(roomId)) {
             return;
         }
-        String myUid = "" + ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        String myUid = "" + ServiceLocator.getInstance().getService(LoginService.class).getUid();
         String creatorId = "" + usersModel.creator.id;
         CrowdDialog crowdDialog = new CrowdDialog(activity, roomId, isRecord, myUid, creatorId, 0);
         if (liveModel != null && liveModel.creator != null) {// update title
@@ -680,7 +680,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
     protected boolean isCurrentUserHost() {
         if (usersModel != null && usersModel.creator != null) {
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-            return usersModel.creator.id == loginService.getUserId();
+            return usersModel.creator.id == loginService.getUid();
         }
         return false;
     }
@@ -1290,7 +1290,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         }
         if (event != null && event.mInfo != null && !TextUtils.isEmpty(event.mInfo.relation)) {
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-            if (loginService.getUserId() != event.mInfo.uid) {
+            if (loginService.getUid() != event.mInfo.uid) {
                 IKLog.info("RelationChangeEvent uid error");
                 return;
             }

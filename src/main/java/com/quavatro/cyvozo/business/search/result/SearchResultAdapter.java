@@ -212,7 +212,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                 if (id == R.id.id_follow_btn) {
                     // Follow and unfollow require a logged-in user; checkLogin returning false
                     // ends the click.
-                    if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext())) {
+                    if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(getContext())) {
                         return;
                     }
 
@@ -456,7 +456,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
             }
             int id = v.getId();
             if (id == R.id.img_follow) {
-                if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext())) {
+                if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(getContext())) {
                     return;
                 }
                 if (model == null || model.user == null) return;

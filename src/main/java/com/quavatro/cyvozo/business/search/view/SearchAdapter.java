@@ -593,7 +593,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
                 LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
                 // A user who is not logged in is sent to login by checkLogin, and no follow state
                 // changes.
-                if (!loginService.checkLogin(getContext())) {
+                if (!loginService.ensureLogin(getContext())) {
                     return;
                 }
 

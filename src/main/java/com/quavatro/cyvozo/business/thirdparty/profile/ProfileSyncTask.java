@@ -50,10 +50,10 @@ public class ProfileSyncTask {
 
     private void refreshUserInfo() {
         LoginService mService = ServiceLocator.getInstance().getService(LoginService.class);
-        if (mService.isLogin() && mService.getUserId() != 0) {
+        if (mService.isLogin() && mService.getUid() != 0) {
             UserInfoService service = ServiceLocator.getInstance().getService(UserInfoService.class);
             UserInfoReqParam param = new UserInfoReqParam();
-            param.id = mService.getUserId();
+            param.id = mService.getUid();
             param.with_album = true;
             param.aggs = "";
             service.getUserInfo(param, userInfoCallback).subscribe();

@@ -24,7 +24,7 @@ public class PushUserListActivity extends OnePageSwipebackActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(this)) {
+        if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(this)) {
             finish();
             return;
         }

@@ -226,7 +226,7 @@ public class DynamicToolBar extends LinearLayout implements DialogInterface.OnDi
         if ("uc".equals(source)) {
             chatButton.setVisibility(GONE);
         } else {
-            int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             if (data.user.id == userId) {
                 chatButton.setVisibility(GONE);
             } else {

@@ -133,7 +133,7 @@ public class FamilyHomepageActivity extends CyvoZoBaseActivity {
         if (showInviteDialog) {
             // Fetches the first page of mutual follows (offset 0, size 10) only to check that the
             // user has any friend to invite.
-            Subscription subscribe = RelationApi.getMutual(ServiceLocator.getInstance().getService(LoginService.class).getUserId()
+            Subscription subscribe = RelationApi.getMutual(ServiceLocator.getInstance().getService(LoginService.class).getUid()
                             , 0, 10, null)
                     .b(new DefaultSubscriber<HttpResponse2<UserFollowingOrFanListModel>>("") {
                         @Override

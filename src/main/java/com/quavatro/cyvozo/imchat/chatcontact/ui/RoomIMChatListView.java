@@ -52,7 +52,7 @@ public class RoomIMChatListView extends IMChatListView {
         // A missing creator, an id of 0, or the current user as creator falls through to the plain
         // list with no pinning.
         UserModel creator = getCreator();
-        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 
         if (creator == null || creator.id == 0 || creator.id == uid) {
             super.setData(data);

@@ -44,7 +44,7 @@ public class GreetPresenter {
 
     public void loadGreetMessages(int peerId) {
         IMGreetSelectDataModel.RandomHiMessageParam param = new IMGreetSelectDataModel.RandomHiMessageParam();
-        param.owner_id = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        param.owner_id = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         param.peer_id = peerId;
         if (greetModel == null) {
             greetModel = new IMGreetSelectDataModel();

@@ -179,7 +179,7 @@ public class LegacyRouterImpl implements LiveNavigator {
         // userId and from are not used; the id comes from the logged-in LoginService user and the
         // view name from UserSessionProvider. Either service missing here throws instead of
         // returning.
-        DMGT.gotoSubTab(context, ServiceLocator.getInstance().getService(LoginService.class).getUserId(), ServiceLocator.getInstance().getService(UserSessionProvider.class).getMineViewName());
+        DMGT.gotoSubTab(context, ServiceLocator.getInstance().getService(LoginService.class).getUid(), ServiceLocator.getInstance().getService(UserSessionProvider.class).getMineViewName());
     }
 
     @Override

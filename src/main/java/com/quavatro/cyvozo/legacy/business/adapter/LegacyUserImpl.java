@@ -62,7 +62,7 @@ public class LegacyUserImpl implements UserApiService {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         // targetId is not used; contributors are always fetched for the logged-in user. A missing
         // LoginService throws here.
-        int userId = loginService.getUserId();
+        int userId = loginService.getUid();
         return ContributeListApi.fetchContributors(callback, type, page, count, userId, from);
     }
 
@@ -73,7 +73,7 @@ public class LegacyUserImpl implements UserApiService {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         // The userId argument is ignored; relation counts are always requested for the logged-in
         // user.
-        param.id = loginService.getUserId();
+        param.id = loginService.getUid();
         return userInfoService.getRelationNum(param, callback);
     }
 

@@ -261,7 +261,7 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
      * missing piece gives false.
      */
     private boolean isSelf() {
-        if (!ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
+        if (!ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
             return false;
         }
         UserModel mine = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
@@ -385,7 +385,7 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
     }
 
     private boolean isSelfLoggedIn() {
-        if (!ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
+        if (!ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
             return false;
         }
         UserModel mine = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();

@@ -34,7 +34,7 @@ public class AlipayResultHandler extends Handler {
                         if (tradeStatus.equals("9000")) {
 
                             if (ServiceLocator.getInstance().isDebug()) {
-                                IKLog.verbose("aliPay--> success userId:" + ServiceLocator.getInstance().getService(LoginService.class).getUserId() + "orderId:" + orderId);
+                                IKLog.verbose("aliPay--> success userId:" + ServiceLocator.getInstance().getService(LoginService.class).getUid() + "orderId:" + orderId);
                             }
 
                             ToastUtils.show(ResUtil.getString((R.string.charge_success)));

@@ -278,7 +278,7 @@ public class RoomShareView extends BaseShareView {
         if (roomHost != null) {
             roomHost.checkPermission(
                     ServiceLocator.getInstance().getService(LoginService.class)
-                            .getUserId(), ShareType.QZONE.name());
+                            .getUid(), ShareType.QZONE.name());
         }
         // getContext must be an Activity here, or the cast throws.
         LiveShareHelper.shareToQzone((Activity) getContext(), currLiveModel, enter, beautyMark, fromType);
@@ -296,7 +296,7 @@ public class RoomShareView extends BaseShareView {
         if (roomHost != null) {
             roomHost.checkPermission(
                     ServiceLocator.getInstance().getService(LoginService.class)
-                            .getUserId(), ShareType.QQ_FRIEND.name());
+                            .getUid(), ShareType.QQ_FRIEND.name());
         }
         LiveShareHelper.shareToQq((Activity) getContext(), currLiveModel, enter, beautyMark, fromType);
     }
@@ -313,7 +313,7 @@ public class RoomShareView extends BaseShareView {
         if (roomHost != null) {
             roomHost.checkPermission(
                     ServiceLocator.getInstance().getService(LoginService.class)
-                            .getUserId(), ShareType.WEIBO.name());
+                            .getUid(), ShareType.WEIBO.name());
         }
         LiveShareHelper.shareToWeibo((Activity) getContext(), currLiveModel, enter, beautyMark, fromType);
     }
@@ -330,7 +330,7 @@ public class RoomShareView extends BaseShareView {
         if (roomHost != null) {
             roomHost.checkPermission(
                     ServiceLocator.getInstance().getService(LoginService.class)
-                            .getUserId(), ShareType.WECHAT_MOMENT.name());
+                            .getUid(), ShareType.WECHAT_MOMENT.name());
         }
         LiveShareHelper.shareToWeixinZone((Activity) getContext(), currLiveModel, enter, beautyMark, fromType);
     }
@@ -347,7 +347,7 @@ public class RoomShareView extends BaseShareView {
         if (roomHost != null) {
             roomHost.checkPermission(
                     ServiceLocator.getInstance().getService(LoginService.class)
-                            .getUserId(), ShareType.WECHAT_FRIEND.name());
+                            .getUid(), ShareType.WECHAT_FRIEND.name());
         }
         LiveShareHelper.shareToWechat((Activity) getContext(), currLiveModel, enter, beautyMark, fromType);
     }

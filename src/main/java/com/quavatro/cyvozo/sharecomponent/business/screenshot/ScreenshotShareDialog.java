@@ -137,7 +137,7 @@ public class ScreenshotShareDialog extends CommonDialog implements View.OnClickL
             screenshotView.setImageBitmap(bitmap);
             // Query parameters are appended with "&", so share_addr is expected to already contain
             // a "?" query.
-            String content = liveModel.share_addr + "&share_uid=" + ServiceLocator.getInstance().getService(LoginService.class).getUserId() + "&share_from=" + shareFrom + "&" + ShareTipsProvider.getTips() + "&share_origin=share_qrcode";
+            String content = liveModel.share_addr + "&share_uid=" + ServiceLocator.getInstance().getService(LoginService.class).getUid() + "&share_from=" + shareFrom + "&" + ShareTipsProvider.getTips() + "&share_origin=share_qrcode";
             // Error correction level M, width and height both equal to length, and the two
             // trailing zero arguments set on the builder.
             QRCodeEncoder.Builder params = new QRCodeEncoder.Builder().errorCorrectionLevel(ErrorCorrectionLevel.M).width(length).height(length).paddingPx(0).marginPt(0);

@@ -21,7 +21,7 @@ class ScreenshotShareHelper {
         // "start" and "secret" report the logged-in user id with a "0" url; other tags read
         // liveModel.creator.id, which must then be non-null.
         if (shareLog.equals("start") || shareLog.equals("secret")) {
-            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             ShareTrackReporter.reportShareAction(liveModel.id, uid, "0", "weixin", "0", "live", shareLog);
         } else if (shareLog.equalsIgnoreCase("record")) {
             ShareTrackReporter.reportShareAction(liveModel.id, liveModel.creator.id, LiveShareHelper.buildShareUrl(liveModel), "weixin", "0", "record", "");
@@ -37,7 +37,7 @@ class ScreenshotShareHelper {
 
     static void sendToWechatMoment(Activity activity, LiveModel liveModel, String shareLog, Bitmap bitmap) {
         if (shareLog.equals("start") || shareLog.equals("secret")) {
-            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             ShareTrackReporter.reportShareAction(liveModel.id, uid, "0", "weixin", "0", "live", shareLog);
         } else if (shareLog.equalsIgnoreCase("record")) {
             // Moments is reported under "weixin", the same as WeChat, so the two are
@@ -52,7 +52,7 @@ class ScreenshotShareHelper {
 
     static void sendToWeibo(Activity activity, LiveModel liveModel, String shareLog, Bitmap bitmap) {
         if (shareLog.equals("start") || shareLog.equals("secret")) {
-            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             ShareTrackReporter.reportShareAction(liveModel.id, uid, "0", "weibo", "0", "live", shareLog);
         } else if (shareLog.equalsIgnoreCase("record")) {
             ShareTrackReporter.reportShareAction(liveModel.id, liveModel.creator.id, LiveShareHelper.buildShareUrl(liveModel), "weibo", "0", "record", "");

@@ -211,7 +211,7 @@ public class LiveShareHelper {
 	 */
 	private static TipsModel pickTipsModel(LiveModel liveModel, String noname1, String name1, String noname2, String name2) {
 		// 是否是该主播在自己的直播间做分享
-		boolean isSelfShare = liveModel.creator.id == ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+		boolean isSelfShare = liveModel.creator.id == ServiceLocator.getInstance().getService(LoginService.class).getUid();
 		TipsModel tipsModel;
 		if (isSelfShare) {
 			if (TextUtils.isEmpty(liveModel.name)) {
@@ -252,7 +252,7 @@ public class LiveShareHelper {
 	 * share_addr becomes the text "null".
 	 */
 	private static String buildShareUrl(LiveModel liveModel, String platform) {
-		int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+		int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 		return liveModel.share_addr + "&share_uid=" + uid
 				+ "&share_from=" + platform
 				+ "&" + ShareTipsProvider.getTrackingQuery();

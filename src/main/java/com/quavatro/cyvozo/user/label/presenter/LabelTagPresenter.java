@@ -32,7 +32,7 @@ public class LabelTagPresenter {
         // The logged-in user's id goes with the target's id and gender, so the full list is
         // fetched from the viewer's side.
         int userId = ServiceLocator.getInstance().getService(LoginService.class)
-                .getUserId();
+                .getUid();
         LabelRequestHelper.loadWholeLabels(user.id, user.gender, userId, callback);
     }
 

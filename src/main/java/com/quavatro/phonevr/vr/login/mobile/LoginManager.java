@@ -62,7 +62,7 @@ public class LoginManager implements LoginViewContract {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         // Each branch runs its side effect once per instance: the user-info fetch when logged in,
         // and the visitor login otherwise. Repeated polling does not repeat those requests.
-        if (loginService.isLoggedIn()) {
+        if (loginService.isLogin()) {
             if (!isGetUserInfoFromNet) {
                 isGetUserInfoFromNet = true;
                 getUserInfoFromNet();
@@ -76,7 +76,7 @@ public class LoginManager implements LoginViewContract {
         }
 
         // A visitor session counts as logged in to the service, but not as a real login here.
-        return loginService.isLoggedIn() && !VisitorLoginHelper.isVisitor();
+        return loginService.isLogin() && !VisitorLoginHelper.isVisitor();
     }
 
     /**

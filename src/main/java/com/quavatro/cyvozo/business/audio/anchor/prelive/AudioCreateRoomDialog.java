@@ -252,7 +252,7 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
         // first room as done.
         String loginType = "login_type_sina";
         LoginService service = ServiceLocator.getInstance().getService(LoginService.class);
-        LoginTypeModel loginTypeModel = service.getLoginModel();
+        LoginTypeModel loginTypeModel = service.getLoginType();
         if (loginTypeModel != null) {
             loginType = loginTypeModel.login_type;
         }

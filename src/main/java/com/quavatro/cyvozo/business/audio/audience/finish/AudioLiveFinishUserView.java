@@ -201,7 +201,7 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
         if (id == R.id.btn_follow) {
             // Login is checked before the fast-click guard, so a login prompt is never swallowed
             // as a double tap.
-            if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext())) {
+            if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(getContext())) {
                 return;
             }
             if (ClickUtils.isFastClick(v)) {

@@ -461,7 +461,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
                             }
                             // The login id is read again for each entry; when the current user is
                             // also the anchor, the same privilege is set twice.
-                            int myUserId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                            int myUserId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                             if (userId == myUserId) { // 我自己
                                 setPrivilegeModel(privilegeModel);
                             }

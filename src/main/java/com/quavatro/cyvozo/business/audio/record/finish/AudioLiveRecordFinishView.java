@@ -119,7 +119,7 @@ public class AudioLiveRecordFinishView extends AudioLiveFinishBaseView implement
                 replayListener.onReplay();
             }
         } else if (id == R.id.btn_follow) {
-            if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext())) {
+            if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(getContext())) {
                 //not logged in
                 return;
             }

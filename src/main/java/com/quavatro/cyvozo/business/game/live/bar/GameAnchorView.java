@@ -318,7 +318,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
         int id = view.getId();
         if (id == R.id.tv_follow) {
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-            if (!loginService.checkLogin(getContext())) {
+            if (!loginService.ensureLogin(getContext())) {
                 return;
             }
             if (this.creator == null) {
@@ -415,7 +415,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
 
     private void followHostAndJoin() {
         LoginService service = ServiceLocator.getInstance().getService(LoginService.class);
-        if (!service.checkLogin(getContext())) {
+        if (!service.ensureLogin(getContext())) {
             return;
         }
         if (this.hostInfo == null) {

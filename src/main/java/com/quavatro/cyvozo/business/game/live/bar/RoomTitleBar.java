@@ -1080,7 +1080,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         // Does nothing unless the user is logged in and a creator is known. The friend list
         // message is sent only the first time the host is marked as followed.
-        if (!loginService.checkLogin(getContext())) {
+        if (!loginService.ensureLogin(getContext())) {
             return;
         }
         if (userListState == null || userListState.creator == null) {

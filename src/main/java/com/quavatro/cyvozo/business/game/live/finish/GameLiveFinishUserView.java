@@ -73,7 +73,7 @@ public class GameLiveFinishUserView extends GameLiveFinishBaseView implements Vi
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_follow) {
-            if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext())) {
+            if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(getContext())) {
                 return;
             }
             if (user == null) {

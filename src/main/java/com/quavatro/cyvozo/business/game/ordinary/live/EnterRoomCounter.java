@@ -28,7 +28,7 @@ public class EnterRoomCounter {
         // Stores are created lazily and keyed by the user id of the first call; a later user
         // switch keeps the old keys.
         if (enterCountStore == null || enterTimeStore == null) {
-            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             // The default count of 1 and the default date far in the past make the first check see
             // an older day, which resets the count to 1.
             enterCountStore = PreferenceStore.of(uid + "enter_room_num", 1);

@@ -165,7 +165,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
 
         initDragContainer();
 
-        ServiceLocator.getInstance().getService(LoginService.class).addListener(this);
+        ServiceLocator.getInstance().getService(LoginService.class).addLoginListener(this);
 
         IMChatHost imHost = ServiceLocator.getInstance().getService(IMChatHost.class);
         if (imHost != null) {
@@ -797,7 +797,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
         super.finish();
         // The listener is removed and the fragment released here and again in onDestroy. Both
         // steps run on either path.
-        ServiceLocator.getInstance().getService(LoginService.class).removeListener(this);
+        ServiceLocator.getInstance().getService(LoginService.class).removeLoginListener(this);
         if (fragment != null) {
             fragment.release();
         }
@@ -822,7 +822,7 @@ public class RoomOrdinaryActivity extends RoomBaseActivity implements View.OnCli
         if (spineView != null) {
             spineView.release();
         }
-        ServiceLocator.getInstance().getService(LoginService.class).removeListener(this);
+        ServiceLocator.getInstance().getService(LoginService.class).removeLoginListener(this);
 
         // Cached web containers are keyed by this activity's identity hash, so that entry is
         // removed when the activity is destroyed.

@@ -80,7 +80,7 @@ public class RoomOrdinaryPresenter implements RoomCallbacks.GameRoomListener {
     public void loadAbTest() {
         // A user id of 0 means nobody is logged in; the AB test is then skipped and the landscape
         // mode stays unchanged.
-        if (ServiceLocator.getInstance().getService(LoginService.class).getUserId() == 0) {
+        if (ServiceLocator.getInstance().getService(LoginService.class).getUid() == 0) {
             return;
         }
         // A repeated call replaces the previous request instead of stacking a second one.
@@ -120,7 +120,7 @@ public class RoomOrdinaryPresenter implements RoomCallbacks.GameRoomListener {
 
     @Override
     public void loadUserInfo(int roomMode, String liveId, String liveStream, String roomId) {
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // Not logged in: no request is made and onUserInfo is never called.
         if (userId == 0) return;
 

@@ -762,7 +762,7 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
         PushModel model = event.getModel();
         if (model == null || model.alert == null) return;
 
-        int myId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int myId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         if (event.getType() == 1 && model.sender == myId) return; //过滤自己的通知消息
         if (!visible) return;
 

@@ -229,7 +229,7 @@ public class NotificationListFragment extends BaseFragment implements Notificati
                 // marked read locally.
                 if (resultBean.getTotal_count() != resultBean.getRead_count()) {
                     FeedReportParam bean = new FeedReportParam();
-                    bean.userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                    bean.userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                     bean.feedId = resultBean.getFeed_id();
                     bean.totalCount = resultBean.getTotal_count();
                     bean.notifyType = resultBean.getNotify_type();
@@ -263,7 +263,7 @@ public class NotificationListFragment extends BaseFragment implements Notificati
                 EventBus.getDefault().post(new FeedNotifyChangeEvent());
             }
         });
-        FeedNotifyApi.reportFeed(ServiceLocator.getInstance().getService(LoginService.class).getUserId(), model.getNotify_type(), model.getFeed_id(), model.getTotal_count()).subscribeOn(Schedulers.io()).subscribe(new DefaultSubscriber("NotificationListFragment sendFeedReport()"));
+        FeedNotifyApi.reportFeed(ServiceLocator.getInstance().getService(LoginService.class).getUid(), model.getNotify_type(), model.getFeed_id(), model.getTotal_count()).subscribeOn(Schedulers.io()).subscribe(new DefaultSubscriber("NotificationListFragment sendFeedReport()"));
         EventBus.getDefault().post(new FeedNotifyChangeEvent());
     }
 
@@ -279,7 +279,7 @@ public class NotificationListFragment extends BaseFragment implements Notificati
             public void onConfirm(final InkeDialogTwoButton dialog) {
                 // The notification is reported to the server before local removal, using the same
                 // call as markAsRead.
-                FeedNotifyApi.reportFeed(ServiceLocator.getInstance().getService(LoginService.class).getUserId(), model.getNotify_type(), model.getFeed_id(), model.getTotal_count()).subscribeOn(Schedulers.io()).subscribe(new DefaultSubscriber("NotificationListFragment sendFeedReport()"));
+                FeedNotifyApi.reportFeed(ServiceLocator.getInstance().getService(LoginService.class).getUid(), model.getNotify_type(), model.getFeed_id(), model.getTotal_count()).subscribeOn(Schedulers.io()).subscribe(new DefaultSubscriber("NotificationListFragment sendFeedReport()"));
                 Schedulers.io().createWorker().schedule(new Action0() {
                     @Override
                     public void call() {

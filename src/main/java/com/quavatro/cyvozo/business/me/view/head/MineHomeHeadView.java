@@ -178,7 +178,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
 
         // The privilege request uses the logged-in user's id, not userModel.id, so it is refetched
         // on every setData, including the one triggered by CounterRecord.
-        UserPrivilegeApi.fetchPrivilege(ServiceLocator.getInstance().getService(LoginService.class).getUserId()).subscribe(privilegeCallback);
+        UserPrivilegeApi.fetchPrivilege(ServiceLocator.getInstance().getService(LoginService.class).getUid()).subscribe(privilegeCallback);
 
         //粉丝团标签
         setFanLabelInfo(userModel);
@@ -305,7 +305,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
             return;
         }
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-        if (!loginService.isLoggedIn()) {
+        if (!loginService.isLogin()) {
             if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("头像裁剪完成:未登录");
             }
@@ -430,17 +430,17 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
         if (id == R.id.top || id == R.id.userhome_userinfo_container || id == R.id.arrow_to_edit || id == R.id.user_portrait) {
             gotoEditView();
         } else if (id == R.id.btn_friends) {
-            if (!loginService.checkLogin(getContext())) {
+            if (!loginService.ensureLogin(getContext())) {
                 return;
             }
             PageNavigator.openPageWithParams(v.getContext(), "uc", "friend_type");
         } else if (id == R.id.btn_followings) {
-            if (!loginService.checkLogin(getContext())) {
+            if (!loginService.ensureLogin(getContext())) {
                 return;
             }
             PageNavigator.openPageWithParams(v.getContext(), "uc", "follow_type");
         } else if (id == R.id.btn_fans) {
-            if (!loginService.checkLogin(getContext())) {
+            if (!loginService.ensureLogin(getContext())) {
                 return;
             }
             // Opening the fans list clears the stored red-dot state as well as hiding the dot.
@@ -466,7 +466,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("gotoEditView");
         }
-        if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext())) {
+        if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(getContext())) {
             return;
         }
         if (user == null) {

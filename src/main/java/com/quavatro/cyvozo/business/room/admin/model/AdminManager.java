@@ -113,7 +113,7 @@ public class AdminManager implements IAdminManager {
     @Override
     public String getAdminStatus(LiveModel live) {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-        boolean isCreator = (live != null && live.creator != null && live.creator.id == loginService.getUserId());
+        boolean isCreator = (live != null && live.creator != null && live.creator.id == loginService.getUid());
 
         if (isCreator) {
             return "0";

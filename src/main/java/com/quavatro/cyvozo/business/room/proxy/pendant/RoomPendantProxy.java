@@ -110,7 +110,7 @@ public class RoomPendantProxy extends RelativeLayout implements FloatingDispatch
         // The gift show id picks the implementation: 1 uses a web pendant, 2 uses a native
         // container, and any other value adds nothing.
         pendantType = BusinessControlManager.getInstance().getGiftShowId();
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 
 
         if(pendantType == 1){

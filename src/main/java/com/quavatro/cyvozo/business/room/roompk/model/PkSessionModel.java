@@ -199,7 +199,7 @@ public class PkSessionModel implements PkPanelContract.PkDataSource {
     @Override
     public boolean isInPk() {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-        int userId = loginService.getUserId();
+        int userId = loginService.getUid();
         boolean isInPk = this.liveModel != null && this.liveModel.creator != null;
         return isInPk && this.liveModel.creator.id == userId;
     }

@@ -428,7 +428,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             fogHost.post(() -> startFogAnimation());
         }
 
-        PreferenceStore.BooleanPreference prefsEditor = PreferenceStore.of("pk_three_second_tip" + ServiceLocator.getInstance().getService(LoginService.class).getUserId(), true);
+        PreferenceStore.BooleanPreference prefsEditor = PreferenceStore.of("pk_three_second_tip" + ServiceLocator.getInstance().getService(LoginService.class).getUid(), true);
         if (prefsEditor.isPending()) {
             prefsEditor.setPending(false);
             handler.postDelayed(() -> showFogTip(entity), 3000);
@@ -569,7 +569,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         if (entity == null) {
             return;
         }
-        PreferenceStore.BooleanPreference prefsEditor = PreferenceStore.of("pk_three_third_tip" + ServiceLocator.getInstance().getService(LoginService.class).getUserId(), true);
+        PreferenceStore.BooleanPreference prefsEditor = PreferenceStore.of("pk_three_third_tip" + ServiceLocator.getInstance().getService(LoginService.class).getUid(), true);
         if (prefsEditor.isPending()) {
             prefsEditor.setPending(false);
             handler.postDelayed(() -> showKillTip(entity), 3000);
@@ -1241,7 +1241,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             PKResourceManager.getInstance().loadResource(entity.resource.attack_ware);
         }
 
-        final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // 当前用户是否为PK双方主播之一
         final boolean pkPlayer = userId != 0 && entity != null
                 && (entity.home != null && entity.home.getUid() == userId || entity.away != null && entity.away.getUid() == userId);
@@ -1302,7 +1302,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
 
         String portrait = entity.portrait;
         int stranger = entity.stranger;
-        final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         if (entity.id == userId) {
             stranger = 0;
         }
@@ -1376,7 +1376,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
 
     void showMvp(PKRankingListModel.PKModel modelTemp) {
         PKDebugLog.logDebug("MVP: stranger" + modelTemp.stranger);
-        final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         if (modelTemp.id == userId) {
             modelTemp.stranger = 0;
         }
@@ -1610,7 +1610,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             int index = i;
             PKRankingListModel.PKModel rankItem = rankList.get(i);
             if (rankItem.stranger == 1) {
-                final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                 if (rankItem.id != userId && (!isYourSide || !isSelfInLayouts(portraitContainers))) {
                     ImageLoader2.loadImage((String) null, sdPortraits[i], R.drawable.head_secret_icon, 32, 32);
                 } else {
@@ -1651,9 +1651,9 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             if (redModel == null) {
                 return false;
             }
-            return redModel.getUid() == loginService.getUserId();
+            return redModel.getUid() == loginService.getUid();
         } else if (portraitContainers == this.bluePortraitContainers) {
-            return blueModel != null && blueModel.getUid() == loginService.getUserId();
+            return blueModel != null && blueModel.getUid() == loginService.getUid();
         } else {
             return false;
         }
@@ -1673,7 +1673,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         PKUserInfo redModel2 = this.presenter.getHostUser();
         LiveModel liveInfo = this.presenter.getLiveInfo();
         faceAnimManager = new FaceAnimDialogManager(getContext());
-        final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        final int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         PKRankingListModel.PKModel mvp = null;
         if (redModel2 != null && topModel.getUid() == redModel2.getUid()) {
             mvp = redModel;

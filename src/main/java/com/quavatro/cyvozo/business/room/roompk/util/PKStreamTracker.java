@@ -104,7 +104,7 @@ public class PKStreamTracker {
         int id = -1;
         if (pkStartEntity != null && pkStartEntity.away != null && pkStartEntity.home != null) {
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-            int userId = loginService.getUserId();
+            int userId = loginService.getUid();
             // The opponent is whichever side is not the logged-in user: if away holds our id, home
             // is the opponent, otherwise away is.
             id = (pkStartEntity.away.id == userId) ? pkStartEntity.home.id : pkStartEntity.away.id;
@@ -137,7 +137,7 @@ public class PKStreamTracker {
         int id = -1;
         if (pkStartEntity != null && pkStartEntity.away != null && pkStartEntity.home != null) {
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-            int userId = loginService.getUserId();
+            int userId = loginService.getUid();
             id = (pkStartEntity.away.id == userId) ? pkStartEntity.home.id : pkStartEntity.away.id;
         }
         reportStream("pk_break", liveId2, pkId, id, "", "http", response);

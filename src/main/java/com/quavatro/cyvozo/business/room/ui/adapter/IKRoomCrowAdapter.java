@@ -122,7 +122,7 @@ public class IKRoomCrowAdapter extends BaseRecyclerAdapter {
             }
             // Compares each bound user with the logged-in user id so only the viewer's own row
             // shows the badge. INVISIBLE keeps the badge's space so rows stay aligned.
-            int selfId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int selfId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             if (model.id == selfId) {
                 if (adapter.darkMode) {
                     selfBadge.setBackgroundResource(R.drawable.noble_item_bg);

@@ -300,7 +300,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
             // shown in the row.
             itemView.setOnClickListener(v -> dispatchClick(model, v));
 
-            int uId = ServiceLocator.getInstance().getService(LoginService.class).getCurrentUserId();
+            int uId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             // Only the signed-in user's own row gets a highlighted background. Other rows use
             // INVISIBLE rather than GONE, which keeps the row layout the same.
             if (model.id == uId) {

@@ -412,7 +412,7 @@ import java.util.Random;
 
 		// 根据登陆方式绑定分享按钮
 		String loginType = "login_type_sina";
-		LoginTypeModel loginTypeModel = ServiceLocator.getInstance().getService(LoginService.class).getLoginModel();
+		LoginTypeModel loginTypeModel = ServiceLocator.getInstance().getService(LoginService.class).getLoginType();
 		if (loginTypeModel != null) {
 			loginType = loginTypeModel.login_type;
 		}

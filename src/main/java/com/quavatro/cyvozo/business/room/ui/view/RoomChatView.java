@@ -745,7 +745,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                         setPrivilegeModel(info);
                     }
 
-                    if (uid == ServiceLocator.getInstance().getService(LoginService.class).getUserId()) {
+                    if (uid == ServiceLocator.getInstance().getService(LoginService.class).getUid()) {
                         setPrivilegeModel(info);
                     }
                 }

@@ -1166,7 +1166,7 @@ public class RoomOperView extends CustomBaseViewLinear implements PlayerStateLis
             }
             // Only gifts sent by another user float up. The sender's own clicks already show the
             // burst at the icon.
-            if (event.count != null && ServiceLocator.getInstance().getService(LoginService.class).getUserId() != event.count.uid) {
+            if (event.count != null && ServiceLocator.getInstance().getService(LoginService.class).getUid() != event.count.uid) {
                 this.freeGiftManager.showFloatingGifts(this.freeGiftParent.getContext(), count);
             }
         }

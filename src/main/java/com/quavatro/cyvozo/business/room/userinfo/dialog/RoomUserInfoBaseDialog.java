@@ -1103,7 +1103,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
     protected void toggleFollow() {
         // When not logged in, checkLogin handles the prompt, and nothing else happens here.
-        if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext())) return;
+        if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(getContext())) return;
         if (this.user == null) return;
         if (this.user.isFollowing) {
             ServiceLocator.getInstance().getService(UserInfoService.class).unfollow(user, new FollowStatusListener() {

@@ -132,7 +132,7 @@ public class GiftContributorAdapter extends ContributorAdapter {
          * at once, without waiting for the request result, and then refreshes the icon.
          */
         void toggleFollow(UserModel user) {
-            boolean isLogin = ServiceLocator.getInstance().getService(LoginService.class).checkLogin(activity);
+            boolean isLogin = ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(activity);
             if (!isLogin) {
                 return;
             }

@@ -86,7 +86,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements
       userId = Integer.parseInt(param.data.toString());
       //根据用户id判断是不是自己
 
-      if (ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
+      if (ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
          UserModel model = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
          if (model != null) {
             currentUserId = model.id;

@@ -121,7 +121,7 @@ public class LabelFewView extends CustomBaseViewLinear implements LabelViewCallb
      */
     public void setUser(UserModel user) {
         this.user = user;
-        int loginId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int loginId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 
         // A null user, or the logged-in user's own id, leaves the visibility as it was.
         if (this.user != null && this.user.id != loginId) {//不是本人信息

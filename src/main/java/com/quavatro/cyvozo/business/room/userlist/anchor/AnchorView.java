@@ -560,7 +560,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
         if (viewId == R.id.tv_follow) {
             // Checks run in this order: logged in, anchor known, then a debounce on the button. A
             // rejected tap changes nothing.
-            if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext())) {
+            if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(getContext())) {
                 return;
             }
             if (null == creator) {

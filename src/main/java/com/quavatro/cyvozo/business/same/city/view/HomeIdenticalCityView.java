@@ -835,7 +835,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
                 LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
                 // The runtime permission dialog is shown only to logged-in users. For everyone
                 // else, locating does not start on this path.
-                if (loginService.isLoggedIn()) {
+                if (loginService.isLogin()) {
                     String[] permsMap = PermissionHelper.locationPermissions;
                     PermissionRequester.requestPermissions(getContext(), AppContext.getString(R.string.apply_for_permission), 100, permsMap);
                 }

@@ -369,7 +369,7 @@ public class SocialRoomActivity
             if ("recommend".equals(SocialRoomActivity.from) && SocialRoomActivity.this.shouldLoadMore(position)) {
                 if (ServiceLocator.getInstance().getService(ServiceApi.class)
                         .getSwitch("swap_control")
-                        .isEnabledFor(ServiceLocator.getInstance().getService(LoginService.class).getUserId())) {
+                        .isEnabledFor(ServiceLocator.getInstance().getService(LoginService.class).getUid())) {
                     IKLog.verbose("RefreshLivesSubModule live_id: " + SocialRoomActivity.this.requestedLiveId);
                     SocialRoomActivity.this.subModule(RefreshLivesSubModule.class).loadHallRec(true, 1, SocialRoomActivity.this.requestedLiveId);
                 } else {
@@ -619,7 +619,7 @@ public class SocialRoomActivity
         LogNetCheckManager.getInstance().startHeartbeatTimer();
         ChatPhoneBindManager.getInstance().fetchChatNum();
         ChatPhoneBindManager.getInstance().loadConfigIfNeeded();
-        ServiceLocator.getInstance().getService(LoginService.class).addListener((LoginListener2) this);
+        ServiceLocator.getInstance().getService(LoginService.class).addLoginListener((LoginListener2) this);
         VideoManager.startSDKLog();
         this.roomDataManager.reset();
         overridePendingTransition(R.anim.room_activity_left_in, R.anim.room_activity_left_out);
@@ -654,7 +654,7 @@ public class SocialRoomActivity
             videoManager2.finalRelease();
         }
         ZegoFactory.releaseInstance();
-        ServiceLocator.getInstance().getService(LoginService.class).removeListener(this);
+        ServiceLocator.getInstance().getService(LoginService.class).removeLoginListener(this);
         VideoManager.stopSDKLog();
         VerticalViewPager verticalViewPager = this.viewPager;
         if (verticalViewPager != null) {
@@ -680,7 +680,7 @@ public class SocialRoomActivity
         // The login listener is removed both here and in onDestroy, since finish can run without
         // reaching onDestroy soon.
         super.finish();
-        ServiceLocator.getInstance().getService(LoginService.class).removeListener(this);
+        ServiceLocator.getInstance().getService(LoginService.class).removeLoginListener(this);
         RoomManager.ins().isInRoom = false;
         clearRoomMangerData();
         overridePendingTransition(R.anim.empyt_anim, R.anim.slide_right_out);

@@ -533,7 +533,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
                                 PrivilegeModel privilegeModel = dataBean.getPrivilege_info();
                                 // Only the privilege entry for the logged-in user is applied to
                                 // chat input.
-                                if (id == ServiceLocator.getInstance().getService(LoginService.class).getUserId() && chatView != null) {
+                                if (id == ServiceLocator.getInstance().getService(LoginService.class).getUid() && chatView != null) {
                                     chatView.setPrivilegeModel(privilegeModel);
                                 }
                             }

@@ -396,7 +396,7 @@ public class HomiePresenter {
     public void requestPartySwitch() {
         LoginService loginManager = ServiceLocator.getInstance().getService(LoginService.class);
         // Not logged in means no request, and the party switch in the view stays as it is.
-        if (!loginManager.isLoggedIn(AppContext.getApplication())) {
+        if (!loginManager.isLogin(AppContext.getApplication())) {
             return;
         }
         int userid = loginManager.getUid();

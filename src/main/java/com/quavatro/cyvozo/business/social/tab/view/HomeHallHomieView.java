@@ -1062,7 +1062,7 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
     private void startPartyCreate() {
         if (PermissionHelper.hasPermissions(RoomPermissions.CREATE_ROOM_PERMISSIONS)) {
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-            if (loginService.checkLogin(AppContext.getApplication())) {
+            if (loginService.ensureLogin(AppContext.getApplication())) {
                 if (Network.is2GNetwork()) {
                     ToastUtils.show(AppContext.getString(R.string.room_create_2g));
                     return;

@@ -120,7 +120,7 @@ public class ChatPhoneBindManager {
         if (!isValid() || chatNumLoaded) {
             return;
         }
-        ChatNetManager.getChatNum(ServiceLocator.getInstance().getService(LoginService.class).getUserId()).
+        ChatNetManager.getChatNum(ServiceLocator.getInstance().getService(LoginService.class).getUid()).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {

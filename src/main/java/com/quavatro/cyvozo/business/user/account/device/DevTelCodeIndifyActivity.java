@@ -163,7 +163,7 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
             LoginService service = ServiceLocator.getInstance()
                     .getService(LoginService.class);
             service.saveLoginResult(loginResult);
-            int uid = service.getUserId();
+            int uid = service.getUid();
             AppUtils2.saveTextFile(getCountryCodeDigits() + phoneNumber, uid);
             LoginTrackReporter.reportLoginResult("phone", loginResult.first_login ? 1 : 0, 0, null);
 
@@ -222,7 +222,7 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
 
         LoginService service = ServiceLocator.getInstance().getService(LoginService.class);
 
-        int uid = service.getUserId();
+        int uid = service.getUid();
         String token = service.getToken();
 
         String strs = token + "#" + uid + "";

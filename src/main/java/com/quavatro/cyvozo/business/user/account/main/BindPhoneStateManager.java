@@ -36,7 +36,7 @@ public class BindPhoneStateManager implements LoginListener2 {
    * 登陆之后会主动检查绑定状态
    */
   private void checkBindStateOnLogin() {
-    if (!ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
+    if (!ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
       return;
     }
     // A bind-state check with type 1 that only updates the cache; failures keep the old value.
@@ -60,7 +60,7 @@ public class BindPhoneStateManager implements LoginListener2 {
    */
   public rx.Observable<Boolean> fetchBindStateAsync() {
     // A logged-out user reports no need to bind without making a network call.
-    if (!ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
+    if (!ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
       return rx.Observable.just(false);
     }
     return BindPhoneManager.getBindState(1).g(response -> parseNeedBindResult(response));

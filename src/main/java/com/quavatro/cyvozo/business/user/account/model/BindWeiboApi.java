@@ -41,7 +41,7 @@ public class BindWeiboApi {
     public static Observable<HttpResponse2<SinaWeiboInfoModel>> bindWeibo(Oauth2AccessToken token, SinaWeiboUserInfo info, HttpCallback<HttpResponse2<SinaWeiboInfoModel>> callback) {
         BindWeiBoParam param = new BindWeiBoParam();
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-        int userID = loginService.getUserId();
+        int userID = loginService.getUid();
         String secretKey = loginService.getSecretKey();
         String secret = FileHashing.hashString(token.getUid() + "" + userID + "" + secretKey);
         param.url = info.url;

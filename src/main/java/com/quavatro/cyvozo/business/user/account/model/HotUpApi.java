@@ -32,7 +32,7 @@ public class HotUpApi {
     public static Observable<HttpResponse2<HotUpJsonModel>> applyHotUp(HttpCallback<HttpResponse2<HotUpJsonModel>> callback) {
         StringBuffer sbt = new StringBuffer();
         int random = new Random().nextInt(999999);
-        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         String token = FileHashing.hashBytes(sbt.append(uid).append("+").append(random).append("-").append("").toString().getBytes());
 
         HotUpParam paramEntity = new HotUpParam();
@@ -51,7 +51,7 @@ public class HotUpApi {
     public static Observable<HttpResponse2<HotRemainJsonModel>> getHotRemain(HttpCallback<HttpResponse2<HotRemainJsonModel>> callback) {
         StringBuffer sbt = new StringBuffer();
         int random = new Random().nextInt(999999);
-        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         String token = FileHashing.hashBytes(sbt.append(uid).append("+").append(random).append("-").append("").toString().getBytes());
 
         HotRemainParam paramEntity = new HotRemainParam();
@@ -68,7 +68,7 @@ public class HotUpApi {
      */
     public static Observable<HttpResponse2<HotRocketStateJsonModel>> getHotRocketState(HttpCallback<HttpResponse2<HotRocketStateJsonModel>> callback) {
         HotRocketStateParam p = new HotRocketStateParam();
-        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         p.user_id = uid;
         HttpResponse2<HotRocketStateJsonModel> httpResponse = new HttpResponse2<HotRocketStateJsonModel>(HotRocketStateJsonModel.class);
         return HttpRequester.requestGet(p, httpResponse, callback, (byte) 0);

@@ -204,7 +204,7 @@ public class UcenterUserRelationModel {
 
         // Greet state is not queried when there is no user model or when the viewed user is the
         // logged-in user.
-        if (mUserModel == null || mUserModel.id == loginService.getUserId()) {
+        if (mUserModel == null || mUserModel.id == loginService.getUid()) {
             return;
         }
 

@@ -33,7 +33,7 @@ public class FanTeamPresenter implements FansTeamCallbacks.SwitchState {
             //当做第一页
             model.setOffset(0);
         }
-        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // Each request is added to the composite so reset can cancel all in-flight requests at
         // once.
         Subscription subscription = model.getFansData(uid, model.getOffset()).subscribe(f -> {

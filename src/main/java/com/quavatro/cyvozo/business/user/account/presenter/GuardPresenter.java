@@ -31,7 +31,7 @@ public class GuardPresenter implements AccountCallbacks.ActionCallback {
 
     @Override
     public void onConfirm() {
-        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // The guard list is always requested from offset 0; there is no paging here.
         Subscription subscription = model.getGuardData(uid, 0).subscribe(f -> {
             handleGuardResult(f);

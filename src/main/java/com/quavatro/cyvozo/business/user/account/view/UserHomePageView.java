@@ -850,7 +850,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 			IKLog.verbose("gotoEditView");
 		}
 		LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-		if (!loginService.checkLogin(getContext())) {
+		if (!loginService.ensureLogin(getContext())) {
 			return;
 		}
 		int mUid = loginService.getUid();

@@ -89,7 +89,7 @@ public class UserHomeTitleView extends CustomBaseViewRelative {
         moreButton.setImageResource(R.drawable.uh_home_page_more);
         rootLayout.setBackgroundResource(R.drawable.user_title_bg);
         titleView.setVisibility(View.GONE);
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // The viewer sees an edit icon on their own page and a more icon on anyone else's.
         if (userModel.id == userId) {
             moreButton.setImageResource(R.drawable.home_page_edit);
@@ -114,7 +114,7 @@ public class UserHomeTitleView extends CustomBaseViewRelative {
         rootLayout.setBackgroundColor(getResources().getColor(R.color.white));
         // Set after setBackgroundColor, because that call replaces the background drawable.
         rootLayout.getBackground().setAlpha(alpha);
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         if (userModel.id == userId) {
             moreButton.setImageResource(R.drawable.user_ino_title_edit);
         } else {

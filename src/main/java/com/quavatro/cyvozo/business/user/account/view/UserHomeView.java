@@ -229,7 +229,7 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
         footerView = (UserFooterView) findViewById(R.id.user_footer_view);
         footerView.setIsInvite(inviteFlag);
         footerView.setData(user, shift, sourceFrom);
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // The footer mode depends on whether this page belongs to the logged-in user.
         footerView.setViewMode(toWhere, presenter.getUserModel().id == userId);
     }
@@ -258,7 +258,7 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
         // With no source given, the page is tagged "uc" for the viewer's own page and "otheruc"
         // for another user's.
         if (StringUtils.isEmpty(sourceFrom)) {
-            int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             sourceFrom = user.id == userId ? "uc" : "otheruc";
         }
 

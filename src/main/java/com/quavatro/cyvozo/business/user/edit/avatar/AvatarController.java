@@ -135,7 +135,7 @@ public class AvatarController {
     public void showAvatarDialog() {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         // Does nothing when the controller was built with no user, or when the user is logged out.
-        if (null != getDialog && loginService.isLoggedIn()) {
+        if (null != getDialog && loginService.isLogin()) {
             getDialog.setSelectedIndex(0);
             getDialog.show();
         }

@@ -35,7 +35,7 @@ public class FollowHostAction {
             return;
         }
         LoginService loginURObj = ServiceLocator.getInstance().getService(LoginService.class);
-        if (!loginURObj.checkLogin(ctx)) {
+        if (!loginURObj.ensureLogin(ctx)) {
             return;
         }
 

@@ -180,7 +180,7 @@ public class FollowUserAdapter extends InkeBaseRecyclerAdapter {
             int id = view.getId();
             if (id == R.id.img_follow) {
 
-                boolean isLogin = ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext());
+                boolean isLogin = ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(getContext());
                 if (!isLogin) {
                     return;
                 }

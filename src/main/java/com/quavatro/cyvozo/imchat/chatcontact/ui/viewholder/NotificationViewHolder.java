@@ -107,7 +107,7 @@ public class NotificationViewHolder extends ChatContactViewHolder implements Con
         LoginService ls = ServiceLocator.getInstance().getService(LoginService.class);
         // The host of the room they are in cannot open notifications and gets a toast;
         // clickPending stays true anyway.
-        boolean playhingInSelfRoom = RoomManager.ins().isInRoom && ls != null && (RoomManager.ins().getCurrentCreatorId() == ls.getCurrentUserId());
+        boolean playhingInSelfRoom = RoomManager.ins().isInRoom && ls != null && (RoomManager.ins().getCurrentCreatorId() == ls.getUid());
         if (playhingInSelfRoom) {
             ToastUtils.show("结束直播后再来查看吧~");
             return;

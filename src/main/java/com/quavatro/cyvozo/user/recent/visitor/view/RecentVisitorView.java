@@ -154,7 +154,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
         SafeLinearLayoutManager manager = new SafeLinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
         // The user id is read once here, and the scroll listener closes over it.
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int state) {
@@ -256,7 +256,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
             return;
         }
         if (presenter != null) {
-            int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             presenter.loadFillRate(userId);//查看该用户信息的完善度
         }
     }
@@ -308,7 +308,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
                         showClearDialog();
                         recentVisitor.set(++clickCount);
                     } else {
-                        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                         presenter.greetVisitor(userId);//清空访客记录
                     }
                 }
@@ -346,7 +346,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
     @Override
     public void setFillRate(int fillRate) {
         this.fillRate = fillRate;
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         presenter.loadVisitors(userId, 0, 100);//咨询最近访客信息
 
         TrackUserVisitor track = new TrackUserVisitor();
@@ -463,7 +463,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
                 // The clear entry is hidden as soon as the user confirms, before the server
                 // replies.
                 titleBar.getRightSubTitle().setVisibility(GONE);
-                int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                 presenter.greetVisitor(userId);//清空访客记录
             }
         });

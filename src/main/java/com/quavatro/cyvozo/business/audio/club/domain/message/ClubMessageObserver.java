@@ -248,7 +248,7 @@ public class ClubMessageObserver extends RoomEventObserver {
                             boolean userLinkMK = false;
                             if (info.users != null) {
                                 for (MicSlotEntity slotEntity : info.users) {
-                                    int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                                    int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                                     // An entry counts as this user's only if its tag (from
                                     // "pladr") is non-empty and its user id equals the logged-in
                                     // id. The login id is read again on every iteration.

@@ -97,7 +97,7 @@ public class AudioLinkStateManager {
         // When the "social_link_auth" switch is off for the current user, no verification is
         // required.
         if (!ServiceLocator.getInstance().getService(ServiceApi.class).getSwitch("social_link_auth")
-                .isEnabledFor(ServiceLocator.getInstance().getService(LoginService.class).getUserId())) {
+                .isEnabledFor(ServiceLocator.getInstance().getService(LoginService.class).getUid())) {
             return false;
         }
 

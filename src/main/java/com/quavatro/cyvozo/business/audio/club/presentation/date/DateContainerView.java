@@ -216,7 +216,7 @@ public class DateContainerView extends CustomBaseViewLinear implements AudioClub
     }
 
     private void getScoreList() {
-        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         LiveNetManager.getLiveUsers(new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse httpResponse) {
@@ -284,7 +284,7 @@ public class DateContainerView extends CustomBaseViewLinear implements AudioClub
      * user would throw here.
      */
     private void updateSelfMute(int mute) {
-        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         for (UnionLinkViewCallback linkView : linkViews) {
             if (linkView.getLinkInfo() != null && linkView.getLinkInfo().user.id == uid) {
                 linkView.setMuteState(mute);
@@ -448,7 +448,7 @@ public class DateContainerView extends CustomBaseViewLinear implements AudioClub
         if (message == null || CollectionUtils.isEmpty(message.rs)) {
             // 选择消息有误，重置帽子状态
             resetLinkViews(findLinkInfo(ServiceLocator.getInstance()
-                    .getService(LoginService.class).getUserId()));
+                    .getService(LoginService.class).getUid()));
             return;
         }
         applySelectStates(message.rs);
@@ -484,7 +484,7 @@ public class DateContainerView extends CustomBaseViewLinear implements AudioClub
      */
     private void applySelectStates(List<GameSelectStateModel> rs) {
         int uid = ServiceLocator.getInstance()
-                .getService(LoginService.class).getUserId();
+                .getService(LoginService.class).getUid();
         MicSlotEntity fromLinkInfo = findLinkInfo(uid);
         resetLinkViews(fromLinkInfo);
         if (CollectionUtils.isEmpty(rs)) {
@@ -602,7 +602,7 @@ public class DateContainerView extends CustomBaseViewLinear implements AudioClub
         if (CollectionUtils.isEmpty(message.rp)) {
             // 无结果：主持端全部显示“放弃”
             markLinkGiveUp(findLinkInfo(ServiceLocator.getInstance()
-                    .getService(LoginService.class).getUserId()));
+                    .getService(LoginService.class).getUid()));
             return;
         }
         applyPublishStates(message.rp);
@@ -636,7 +636,7 @@ public class DateContainerView extends CustomBaseViewLinear implements AudioClub
      */
     private void applyPublishStates(List<GameSelectStateModel> rp) {
         int uid = ServiceLocator.getInstance()
-                .getService(LoginService.class).getUserId();
+                .getService(LoginService.class).getUid();
         MicSlotEntity fromLinkInfo = findLinkInfo(uid);
         if (CollectionUtils.isEmpty(rp)) {
             markLinkGiveUp(fromLinkInfo);

@@ -263,7 +263,7 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
             if (s == null) {
                 continue;
             }
-            int mine = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int mine = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             // The viewer has already chosen when any entry's f equals the logged-in user id. In
             // that case the dialog stays closed and the flag is cleared.
             if (s.f == mine) {
@@ -355,7 +355,7 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
 
     private void showFirstDismissTip() {
         //一次性tips，关闭弹窗提示
-        final String KEY_FIRST_DISMISS = ServiceLocator.getInstance().getService(LoginService.class).getUserId() + "FIRST_DISMISS_CHOOSE_LOVE_DIALOG";
+        final String KEY_FIRST_DISMISS = ServiceLocator.getInstance().getService(LoginService.class).getUid() + "FIRST_DISMISS_CHOOSE_LOVE_DIALOG";
         if (PreferenceStore.of(KEY_FIRST_DISMISS, true).get()) {
             // The flag is cleared only when the tip was actually delivered to a listener. Without
             // a listener, the tip stays pending for a later dismiss.

@@ -279,7 +279,7 @@ public class ClubSendGiftSelectView extends RelativeLayout implements View.OnCli
      */
     private void toggleFollow() {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-        if (!loginService.checkLogin(getContext())) {
+        if (!loginService.ensureLogin(getContext())) {
             return;
         }
 

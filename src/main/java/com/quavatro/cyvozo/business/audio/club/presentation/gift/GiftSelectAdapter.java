@@ -209,7 +209,7 @@ public class GiftSelectAdapter extends RecyclerView.Adapter implements View.OnCl
             // The lookup is repeated on each pass; it could move outside the loop without changing
             // the result.
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-            int userId = loginService.getUserId();
+            int userId = loginService.getUid();
             if (link.user.id == userId) {
                 index = i;
             }

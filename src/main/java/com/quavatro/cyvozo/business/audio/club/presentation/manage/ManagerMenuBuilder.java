@@ -206,7 +206,7 @@ public class ManagerMenuBuilder {
         }
         // Key is userId + "-oper.online.clicked" + res_id, e.g. user 42 and res 7 give
         // "42-oper.online.clicked7".
-        PreferenceStore.BooleanPreference sp = PreferenceStore.of(ServiceLocator.getInstance().getService(LoginService.class).getUserId()
+        PreferenceStore.BooleanPreference sp = PreferenceStore.of(ServiceLocator.getInstance().getService(LoginService.class).getUid()
                 + "-oper.online.clicked" + operEntity.res_id, false);
         sp.set(true);
     }

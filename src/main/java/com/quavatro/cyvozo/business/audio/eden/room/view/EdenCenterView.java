@@ -130,7 +130,7 @@ public class EdenCenterView extends CustomBaseViewFrameLayout implements View.On
      */
     private boolean isHost() {
         LoginService service = ServiceLocator.getInstance().getService(LoginService.class);
-        int myId = service != null ? service.getUserId() : 0;
+        int myId = service != null ? service.getUid() : 0;
         return (liveModel != null && liveModel.creator != null) && (liveModel.creator.id == myId);
     }
 

@@ -275,7 +275,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
                         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
                         // getUserId() is called without a null check on loginService.
                         // sendLatentTip, by contrast, returns early when the service is null.
-                        if (uid == loginService.getUserId()) {
+                        if (uid == loginService.getUid()) {
                             setPrivilegeModel(privilege_info);
                         }
                     }
@@ -433,7 +433,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
         // No tip is shown when the sender is the room creator.
         int uid = roomDialog.getLiveModel().creator.id;
 
-        if (loginService.getUserId() == uid) {
+        if (loginService.getUid() == uid) {
             return;
         }
 

@@ -254,7 +254,7 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
     private void followUser2() {
         // Stops here when checkLogin returns false; the login service gets the activity for this
         // check.
-        if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(activity)) {
+        if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(activity)) {
             return;
         }
 

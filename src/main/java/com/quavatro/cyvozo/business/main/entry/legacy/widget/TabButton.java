@@ -247,7 +247,7 @@ public class TabButton extends RelativeLayout {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        ServiceLocator.getInstance().getService(LoginService.class).registerLoginListener(loginListener);
+        ServiceLocator.getInstance().getService(LoginService.class).addLoginListener(loginListener);
         getDynamicNum();
         // 检查版本更新
         getUpgradeIcon();
@@ -261,7 +261,7 @@ public class TabButton extends RelativeLayout {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        ServiceLocator.getInstance().getService(LoginService.class).unregisterLoginListener(loginListener);
+        ServiceLocator.getInstance().getService(LoginService.class).removeLoginListener(loginListener);
         // 停止定时刷新
         stopRefreshTimer();
         // 清理恢复图标的延时任务

@@ -199,7 +199,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
     private void onFollowClicked() {
 
         // Not logged in: checkLogin handles the prompt and nothing else happens.
-        if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(getContext())) return;
+        if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(getContext())) return;
         if (this.guestUser == null) return;
 
         LiveModel live = RoomManager.ins().getCurrentLive();

@@ -116,7 +116,7 @@ public class LiveNetManager {
     public static Observable<HttpResponse2<RoomStatusResult>> requestRoomStatus(HttpCallback<HttpResponse2<RoomStatusResult>> callback) {
         ReqRoomStatus r = new ReqRoomStatus();
         // The creator filter is a one-element array holding only the logged-in user's id.
-        r.creator = new int[]{ServiceLocator.getInstance().getService(LoginService.class).getUserId()};
+        r.creator = new int[]{ServiceLocator.getInstance().getService(LoginService.class).getUid()};
         return HttpRequester.requestPost(r, new HttpResponse2(RoomStatusResult.class), callback, (byte) 0);
     }
 
@@ -527,7 +527,7 @@ public class LiveNetManager {
         RequestChannelPlayParam params = new RequestChannelPlayParam();
         params.channel_id = channel_id;
         // The uid is always the logged-in user, read at call time.
-        params.uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        params.uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // query_from is always "profile" for this request.
         params.query_from = "profile";
         return HttpRequester.requestGet(params, new HttpResponse2(ChannelPlayModel.class), callBack, (byte) 0);
@@ -586,7 +586,7 @@ public class LiveNetManager {
         }
         // The uid comes from LoginService, not from relive, so the entry always describes the
         // current user.
-        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         LinkUserInfo userInfo;
         if (RoomManager.isCreator()) {
             userInfo = new LinkUserInfo();

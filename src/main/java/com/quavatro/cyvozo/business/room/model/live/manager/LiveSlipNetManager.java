@@ -211,7 +211,7 @@ public class LiveSlipNetManager {
         UserModel user = service.getCurrentUser();
         // interest is the user's gender plus one when signed in with a known user, so 0 means
         // unknown, unlike the fallback of 3 used elsewhere.
-        int gender = loginService.isLoggedIn() && user != null ? user.gender + 1 : 0;
+        int gender = loginService.isLogin() && user != null ? user.gender + 1 : 0;
 
         param.keyword = keyword;
         param.longitude = longitude;

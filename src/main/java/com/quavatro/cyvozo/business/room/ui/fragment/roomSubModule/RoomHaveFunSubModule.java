@@ -136,7 +136,7 @@ public class RoomHaveFunSubModule extends BaseSubModule {
             roomOperView.startFunTimer(wheelModel.btn_icon, true);
 
             // 如果是大转盘就启动webview
-            if (ServiceLocator.getInstance().getService(LoginService.class).getUserId() == wheelModel.user_id && wheelModel.open_wheel == 1) {
+            if (ServiceLocator.getInstance().getService(LoginService.class).getUid() == wheelModel.user_id && wheelModel.open_wheel == 1) {
                 // The wheel page opens automatically only for the user whose id matches user_id,
                 // and only when open_wheel is 1.
                 openWheelWeb(wheelModel);

@@ -63,7 +63,7 @@ public class AdsSubmodule extends RoomSubmoduleBase {
             if (live != null) {
                 trackLiveTaskView.live_id = live.id;
             }
-            trackLiveTaskView.live_uid = String.valueOf(ServiceLocator.getInstance().getService(LoginService.class).getUserId());
+            trackLiveTaskView.live_uid = String.valueOf(ServiceLocator.getInstance().getService(LoginService.class).getUid());
             if (task != null) {
                 trackLiveTaskView.task_id = task.getTask_id();
             }
@@ -100,7 +100,7 @@ public class AdsSubmodule extends RoomSubmoduleBase {
             if (live != null) {
                 trackerLiveTaskClose.live_id = live.id;
             }
-            trackerLiveTaskClose.live_uid = String.valueOf(ServiceLocator.getInstance().getService(LoginService.class).getUserId());
+            trackerLiveTaskClose.live_uid = String.valueOf(ServiceLocator.getInstance().getService(LoginService.class).getUid());
             if (currentTask != null) {
                 trackerLiveTaskClose.task_id = currentTask.getTask_id();
             }

@@ -148,7 +148,7 @@ public class ShareSubmodule extends RoomSubmoduleBase {
     }
 
     private void openInkeShare() {
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         DMGT.gotoPkRankDialog((RoomBaseActivity) getActivity(), userId);
     }
 

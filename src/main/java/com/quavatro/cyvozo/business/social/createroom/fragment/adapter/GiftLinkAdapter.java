@@ -46,7 +46,7 @@ public class GiftLinkAdapter extends RecyclerView.Adapter implements View.OnClic
                     hasAnchor = true;
                 }
 
-                int selfUserId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                int selfUserId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                 if (model.user.id == selfUserId) {
                     selfUserPos = i;
                 }
@@ -117,7 +117,7 @@ public class GiftLinkAdapter extends RecyclerView.Adapter implements View.OnClic
                 hasAnchor = true;
             }
 
-            int selfUserId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int selfUserId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             if (model.user.id == selfUserId) {
                 selfUserPos = i;
             }

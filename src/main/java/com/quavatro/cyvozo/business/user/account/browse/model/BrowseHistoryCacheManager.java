@@ -12,13 +12,13 @@ public class BrowseHistoryCacheManager {
     public static Single<BrowseListEntity> loadCache(){
         // The key includes the user id so each account reads only its own cache, e.g. user 42 uses
         // browse_history_42.
-        String key = "browse_history_" + ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        String key = "browse_history_" + ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // Results are delivered on the scheduler passed to a, so callbacks run there.
         return Pickles.getDefaultPickle().load(key, BrowseListEntity.class).a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public static void saveCache(BrowseListEntity browseEntityList){
-        String key = "browse_history_" + ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        String key = "browse_history_" + ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // Save failures are only reported to the DefaultSubscriber; callers are not told.
         Pickles.getDefaultPickle().save(key, browseEntityList)
                 .a(new DefaultSubscriber("BrowseHistoryCacheManager.saveBrowseCache() error"));

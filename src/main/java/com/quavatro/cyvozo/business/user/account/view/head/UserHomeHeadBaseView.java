@@ -92,7 +92,7 @@ public abstract class UserHomeHeadBaseView extends CustomBaseViewRelative implem
 
         if (user == null || user.id == 0)
             return;
-        this.isSelf = (user.id == ServiceLocator.getInstance().getService(LoginService.class).getUserId());
+        this.isSelf = (user.id == ServiceLocator.getInstance().getService(LoginService.class).getUid());
         UserModel.UserAuthExtra authExtra = user.verify_extra;
 
         UserBannerView uView = new UserBannerView(getContext());

@@ -801,7 +801,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
             if (isSelf(pageUser)) {
 
-                if (loginService.checkLogin(this.getContext()) == false) {
+                if (loginService.ensureLogin(this.getContext()) == false) {
 
                     return;
                 }
@@ -820,7 +820,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
             if (isSelf(pageUser)) {
 
-                if (loginService.checkLogin(this.getContext()) == false) {
+                if (loginService.ensureLogin(this.getContext()) == false) {
 
                     return;
                 }
@@ -972,7 +972,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
 
-        if (loginService.checkLogin(this.getContext()) == false) {
+        if (loginService.ensureLogin(this.getContext()) == false) {
 
             return;
         }

@@ -248,7 +248,7 @@ public abstract class UserHomeInfoBaseView extends CustomBaseViewRelative implem
 
         if (user == null || user.id == 0)
             return;
-        this.isSelf = (user.id == ServiceLocator.getInstance().getService(LoginService.class).getUserId());
+        this.isSelf = (user.id == ServiceLocator.getInstance().getService(LoginService.class).getUid());
         UserModel.UserAuthExtra authExtra = user.verify_extra;
 
         setNickName(user.nick);
@@ -368,7 +368,7 @@ public abstract class UserHomeInfoBaseView extends CustomBaseViewRelative implem
         // The verification list opens on click only when viewing one's own page and the list is
         // non-empty; otherwise the background and listener are cleared so a reused view does not
         // keep old behaviour.
-        if (viewfrom == ServiceLocator.getInstance().getService(LoginService.class).getUserId()
+        if (viewfrom == ServiceLocator.getInstance().getService(LoginService.class).getUid()
                 && !CollectionUtils.isEmpty(verifyList)) {
             verifyContainer.setBackgroundResource(R.drawable.user_verify_container_bg);
             verifyContainer.setOnClickListener(view -> showVerifyList(verifyList, view));

@@ -87,7 +87,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
     public void setData(UserModel userModel, boolean hostHeadVisible) {
         super.setData(userModel, hostHeadVisible);
         LoginService loginSerice = ServiceLocator.getInstance().getService(LoginService.class);
-        int userid = loginSerice != null ? loginSerice.getUserId() : 0;
+        int userid = loginSerice != null ? loginSerice.getUid() : 0;
         this.user = userModel;
         // Reads this.userModel, which super.setData is expected to assign, and compares it with
         // the logged-in id. With no LoginService the id is 0, so only a user with id 0 would take
@@ -164,7 +164,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
 
     private boolean isSelf(UserModel userModel) {
         LoginService loginSerice = ServiceLocator.getInstance().getService(LoginService.class);
-        return (loginSerice != null ? loginSerice.getUserId() : 0) == userModel.id;
+        return (loginSerice != null ? loginSerice.getUid() : 0) == userModel.id;
     }
 
     private void initSelfStatus() {

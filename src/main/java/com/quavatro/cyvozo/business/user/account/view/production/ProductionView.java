@@ -50,13 +50,13 @@ public class ProductionView extends CustomBaseViewLinear implements MovieAdapter
         super.onAttachedToWindow();
         // The logout listener is registered only while attached, and the matching removal on
         // detach keeps the service from holding this view.
-        ServiceLocator.getInstance().getService(LoginService.class).addListener(this.logoutListener);
+        ServiceLocator.getInstance().getService(LoginService.class).addLoginListener(this.logoutListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ServiceLocator.getInstance().getService(LoginService.class).removeListener(this.logoutListener);
+        ServiceLocator.getInstance().getService(LoginService.class).removeLoginListener(this.logoutListener);
     }
 
     private void hideMovies() {

@@ -69,7 +69,7 @@ public class FanTeamEntrView extends CustomBaseViewFrameLayout {
     }
 
     private void onRootClick(View view) {
-        int currentUserId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int currentUserId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         UserModel user = this.userModel;
         if (user != null) {
             // Comparing against the logged-in id tells the user's own page apart from another
@@ -89,7 +89,7 @@ public class FanTeamEntrView extends CustomBaseViewFrameLayout {
     public void setUserModel(UserModel model) {
         this.userModel = model;
         UserModel user = this.userModel;
-        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         if (user.id == uid) {
             this.fanTeamView.setText("我的真爱团");
         } else {

@@ -140,7 +140,7 @@ public class UserHomeGiftContributorView extends LinearLayout {
             IKLog.verbose("setUID:uid:" + this.userId);
         }
         if (this.userId != 0) {
-            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             // Requests the first 20 contributors for the month, passing the viewer's id so the
             // reply carries the viewer's rank.
             LegacyApiFacade.fetchContributors(new ContributionCallback(this), this.userId, 0, 20, uid, "month").subscribe();
@@ -159,7 +159,7 @@ public class UserHomeGiftContributorView extends LinearLayout {
             containerLayout.setVisibility(GONE);
         }
         // On the viewed user's own page no rank text is shown.
-        if (this.userId == ServiceLocator.getInstance().getService(LoginService.class).getUserId()) {
+        if (this.userId == ServiceLocator.getInstance().getService(LoginService.class).getUid()) {
             this.tipView.setVisibility(GONE);
             this.rankNumView.setVisibility(GONE);
             if (containerLayout != null) {

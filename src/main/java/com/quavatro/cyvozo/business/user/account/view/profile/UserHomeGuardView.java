@@ -94,7 +94,7 @@ public class UserHomeGuardView extends CustomBaseViewLinear {
             ImageLoader2.loadImage(user != null ? user.portrait : "", avatarView, R.drawable.user_info_head_default, size, size);
             containerView.setVisibility(View.GONE);
         }
-        int id = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int id = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         if (userId == id) {
             tipView.setVisibility(View.GONE);
             numView.setVisibility(View.GONE);

@@ -467,7 +467,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
       UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
       UserInfoReqParam param = new UserInfoReqParam();
       // Requests the logged-in user's own profile, including the album.
-      param.id = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+      param.id = ServiceLocator.getInstance().getService(LoginService.class).getUid();
       param.with_album = true;
       param.aggs = "";
       return userInfoService.getUserInfo(param, this.userInfoCallback);
@@ -496,7 +496,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
 
    @Override
    public Observable<HttpResponse2<SinaWeiboInfoModel>> getBindWeiboInfoModel() {
-      String userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+      String userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
       return BindWeiboApi.isBind(userId, new QueryWeiboCallback());
    }
 

@@ -758,7 +758,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                 return;
             }
 
-            int uid = ServiceLocator.getInstance().getService(LoginService.class).getCurrentUid();
+            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             // The key is "<uid>update_gender" per user. Once it is true, the gender can no longer
             // be changed from this screen.
             boolean firstChangeGender = PreferenceManager.getInstance().getBoolean(uid + "update_gender", false);
@@ -973,7 +973,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
     }
 
     private void openLocationPage(View view) {
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getCurrentUid();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         PageNavigator.openGiftPage(getContext(), userId);
     }
 

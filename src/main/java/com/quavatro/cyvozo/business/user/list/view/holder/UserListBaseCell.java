@@ -127,7 +127,7 @@ public abstract class UserListBaseCell<T> extends CustomBaseViewRelative impleme
      * request is sent, without waiting for the server reply.
      */
     protected void toggleFollow(UserModel user) {
-        if (!ServiceLocator.getInstance().getService(LoginService.class).checkLogin(this.getContext()))
+        if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(this.getContext()))
             return;
         if (user.isFollowing) {
             ServiceLocator.getInstance().getService(UserInfoService.class).unfollowUser(user).e();

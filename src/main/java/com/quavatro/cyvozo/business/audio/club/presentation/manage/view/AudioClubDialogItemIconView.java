@@ -55,7 +55,7 @@ public class AudioClubDialogItemIconView extends CustomBaseViewFrameLayout {
      */
     public boolean isOperClicked() {
         if (model == null) return true;
-        int uId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int uId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         if (model.mid == 2) {
             // Flags are stored per user, e.g. user 7 and mid 2 read key "7-oper.online.clicked2".
             return PreferenceStore.of(uId + "-oper.online.clicked" + model.mid, false).get();

@@ -152,7 +152,7 @@ public abstract class BaseLinkPresenter implements LinkMainContract.LinkPresente
     public void removeLinkedUser(CommonLinkUsersMessage.LinkedUser lu) {
         if (linkManager == null) return;
         if (lu == null || lu.u == null) return;
-        int myId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int myId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         LiveModel live = getRoomLiveModel();
         // A fast pull address is used when the local user is the room creator, is already linked,
         // or is the user being processed; everyone else pulls from the CDN address.
@@ -310,7 +310,7 @@ public abstract class BaseLinkPresenter implements LinkMainContract.LinkPresente
         if (linkManager == null) return;
         // Another user's slot is dismissed and their menu shown; for the local user, the own slot
         // status is updated instead. Both paths remove the model.
-        if (toId != ServiceLocator.getInstance().getService(LoginService.class).getUserId()) {
+        if (toId != ServiceLocator.getInstance().getService(LoginService.class).getUid()) {
             LinkMainContract.LinkDialogView card = getSlotView(toId);
             if (card != null) {
                 card.dismiss();

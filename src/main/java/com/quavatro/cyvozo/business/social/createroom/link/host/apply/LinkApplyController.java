@@ -58,7 +58,7 @@ public class LinkApplyController {
     public void sendApply(int targetType) {
         assert this.liveModel != null;
         this.seatType = targetType;
-        int currentUserId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int currentUserId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         LinkRequestSender.sendLinkApply(this.liveModel.id, this.seatNumber, currentUserId, targetType, "");
         this.awaitingApply = true;
     }

@@ -141,7 +141,7 @@ public class SocialUserLinkApplyDialog extends InkeBaseBottomSheetDialog impleme
             return;
         }
         int id = v.getId();
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         if (id == R.id.img_link_apply_video) {
             if (dialogMode == 1) {
                 applyPresenter.sendApply(2);

@@ -476,7 +476,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
             if(self != null) {
                 // Flips the host's mute flag: 0 becomes 1, and any other value becomes 0.
                 int op = self.mute == 0 ? 1 : 0;
-                int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
 
                 linkState.setSlotStream(uid, op, "self");
                 result = true;
@@ -496,7 +496,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
         if (hostManager != null) {
             hostManager.removeSlot(linkId);
         }
-        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // Extra teardown runs only when the closed link is the current user's own.
         if (linkId == uid) {
             if(linkState != null){
@@ -627,7 +627,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
 
                 boolean isSelf = false;
                 if (tmpUser != null && tmpUser.u != null) {
-                    int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+                    int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                     // An entry counts as the current user only when it also has a pull address;
                     // the user then goes through the permission-checked join path.
                     if (tmpUser.u.id == uid && !TextUtils.isEmpty(tmpUser.pladr)) {
@@ -662,7 +662,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
     }
 
     private void retryLinkAfterCode(){
-        final int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        final int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         SocialLiveLinkModel lm = linkState.getLinkedUser(uid);
         if (lm != null) {
             closeLink(lm.user.id, 3);
@@ -678,7 +678,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
     private void sendMuteState(int muteState){
         final SocialMuteMessage message = new SocialMuteMessage();
         message.mute = muteState;
-        message.op_uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        message.op_uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         linkState.onMute(message);
 
         actionController.updateSlot(muteState);
