@@ -170,7 +170,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
         // are not recreated by the refresh in handleResponse.
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator() {
             @Override
-            public boolean h(RecyclerView.ViewHolder holder) {
+            public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder holder) {
                 return true;
             }
         };

@@ -52,7 +52,7 @@ public class NotificationFragment extends BaseFragment implements NotificationVi
 
         refreshLayout.setPtrHandler(new TabAwareRefreshChecker(getContext(), refreshLayout) {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pull-to-refresh always reloads page 0 and replaces the list.
                 presenter.fetchPage(false, false);
                 loadingView.show();

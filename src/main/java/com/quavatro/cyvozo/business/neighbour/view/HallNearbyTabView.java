@@ -374,7 +374,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
 
         refreshLayout.setPtrHandler(new RefreshCheckHandler(refreshLayout, 0) {
             @Override
-            public void onPullRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // The app bar is expanded first. The current tab is refreshed when one is
                 // selected; otherwise a full reload runs.
                 appBarLayout.setExpanded(true);

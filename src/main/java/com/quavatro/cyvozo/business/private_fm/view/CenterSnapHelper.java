@@ -24,7 +24,7 @@ public class CenterSnapHelper extends LinearSnapHelper {
      * axis; vertical wins when both axes scroll, and null when neither does.
      */
     @Override
-    public View a(RecyclerView.LayoutManager layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
 
         if (layoutManager.canScrollVertically()) {
             return this.findCenterView(layoutManager, this.getVerticalHelper(layoutManager));

@@ -381,8 +381,8 @@ public class VerticalDriverPlateView extends RecyclerView {
         ValueAnimator animator;
 
         @Override
-        public void b(Canvas c, RecyclerView parent, State state) {
-            super.b(c, parent, state);
+        public void onDrawOver(Canvas c, RecyclerView parent, State state) {
+            super.onDrawOver(c, parent, state);
             if (!hasData) {
                 return;
             }

@@ -116,8 +116,8 @@ public class FeedTabView extends FrameLayout implements RecyclerViewContract.Con
         );
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-                super.b(canvas, parent, state);
+            public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+                super.onDrawOver(canvas, parent, state);
             }
 
             @Override

@@ -96,12 +96,12 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
         viewPager.setOnPageChangeListener(pageChangeListener);
         pullRefresh.setPtrHandler(new RefreshCheckHandler(this.pullRefresh, 0) {
             @Override
-            public void onPullRefresh(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 presenter.setRefreshing(false);
             }
 
             @Override
-            public boolean checkCanDoRefresh2(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });

@@ -192,12 +192,12 @@ public class FamilyRoomAllUserActivity extends CyvoZoBaseActivity implements Tex
         refreshLayout.setPtrHandler(new RefreshCheckHandler(refreshLayout, 0) {
 
             @Override
-            public void onRefreshStart(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 presenter.loadMembers();
             }
 
             @Override
-            public boolean checkCanDoRefresh2(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return !recyclerView.canScrollVertically(-1);
             }
         });

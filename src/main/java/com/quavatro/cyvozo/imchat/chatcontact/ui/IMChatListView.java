@@ -447,12 +447,12 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
                 }
 
                 @Override
-                public void b(int positionStart, int itemCount) {
+                public void onItemRangeInserted(int positionStart, int itemCount) {
                     updateEmptyView();
                 }
 
                 @Override
-                public void c(int positionStart, int itemCount) {
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
                     updateEmptyView();
                 }
             });

@@ -231,7 +231,7 @@ public class IMGreetListView extends CyvoZoBaseView implements IMChatCallbacks.C
         refreshLayout = findViewById(R.id.pull_refresh);
         refreshLayout.setPtrHandler(new PullToRefreshChecker(refreshLayout, headerHeightProvider) {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 selectedPosition = -1;
                 presenter.onPullRefresh();
                 // The refreshing indicator is started 500ms after the reload is requested. The

@@ -117,7 +117,7 @@ public class RecordListView extends CyvoZoBaseView implements View.OnClickListen
         refreshLayout = (InkePullToRefresh) findViewById(R.id.pull_refresh);
         refreshLayout.setPtrHandler(new TabAwareRefreshChecker(getContext(), refreshLayout) {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Refreshes that come within 1 second of the previous one are dropped. abs() also
                 // drops them when the clock has moved backwards by less than 1 second.
                 if (-1 != lastRefreshTime && Math.abs(System.currentTimeMillis() - lastRefreshTime) < 1000) {

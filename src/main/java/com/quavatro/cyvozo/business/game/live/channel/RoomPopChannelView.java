@@ -172,7 +172,7 @@ public class RoomPopChannelView extends RelativeLayout implements OnItemClickLis
 
         // Draws a divider below every child except the last one
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
             for (int i = 0; i < parent.getChildCount() - 1; i++) {
                 View child = parent.getChildAt(i);
 

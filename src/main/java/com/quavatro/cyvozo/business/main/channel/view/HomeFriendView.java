@@ -320,7 +320,7 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
         pullRefreshView.setPtrHandler(new RefreshCheckHandler(pullRefreshView, 0) {
 
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
 
                 // A second pull within one second of the last one only ends the spinner without
                 // requesting. The same guard applies to tab reselect.

@@ -349,7 +349,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
         pullToRefresh.setRefreshHeaderEnabled(true);
         pullToRefresh.setPtrHandler(new RefreshCheckHandler(pullToRefresh, 0) {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // 如果1s内多次触发，只刷新第一次触发
                 if (-1 != lastRefreshTime && Math.abs(System.currentTimeMillis() - lastRefreshTime) < 1000) {
                     onPageShow();

@@ -182,7 +182,7 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
         pullRefreshView = findViewById(R.id.pull_refresh);
         pullRefreshView.setPtrHandler(new TabAwareRefreshChecker(getContext(), pullRefreshView) {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 reloadWithLocation();
                 trackRefresh(2);
             }

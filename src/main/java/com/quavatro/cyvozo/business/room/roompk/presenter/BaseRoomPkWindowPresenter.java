@@ -165,7 +165,7 @@ public abstract class BaseRoomPkWindowPresenter implements
   private Observable<String> scheduleChallengerAddr() {
     return Observable.just(getLiveModel())
         .filter(this::isChallengerFromConn)
-        .concatMap(BaseRoomPkWindowPresenter::requestChallengerAddr).b("");
+        .concatMap(BaseRoomPkWindowPresenter::requestChallengerAddr).defaultIfEmpty("");
   }
 
   /**

@@ -120,7 +120,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryContra
         refreshLayout = (InkePullToRefresh) view.findViewById(R.id.content_category_list_refresh);
         refreshLayout.setPtrHandler(new TabAwareRefreshChecker(getContext(), refreshLayout) {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 presenter.refresh();
             }
         });
@@ -156,7 +156,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryContra
         // refreshes update in place without a cross-fade.
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator() {
             @Override
-            public boolean h(RecyclerView.ViewHolder holder) {
+            public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder holder) {
                 return true;
             }
         };

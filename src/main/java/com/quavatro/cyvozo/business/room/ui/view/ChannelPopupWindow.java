@@ -422,7 +422,7 @@ public abstract class ChannelPopupWindow extends PopupWindow {
 
         // 在每项底部绘制分割线（最后一项除外）
         @Override
-        public void b(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             int count = parent.getChildCount();
             for (int i = 0; i < count - 1; i++) {
                 View view = parent.getChildAt(i);

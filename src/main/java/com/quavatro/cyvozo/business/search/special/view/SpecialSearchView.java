@@ -205,7 +205,7 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
         pullRefresh = (InkePullToRefresh) findViewById(R.id.pull_refresh);
         pullRefresh.setPtrHandler(new TabAwareRefreshChecker(getContext(), pullRefresh) {
             @Override
-            public void onPullRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 scheduleRefresh();
             }
         });

@@ -409,8 +409,8 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
         }
 
         @Override
-        public void b(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
-            super.b(canvas, recyclerView, state);
+        public void onDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+            super.onDrawOver(canvas, recyclerView, state);
         }
 
         @Override

@@ -138,7 +138,7 @@ public class RoomCollectView extends CyvoZoBaseView implements RoomCollectAdapte
             }
 
             @Override
-            public void onRefresh(PtrFrameLayout layout) {
+            public void onRefreshBegin(PtrFrameLayout layout) {
                 refreshData();
             }
         });

@@ -314,8 +314,8 @@ public class HostLinkManageDialog extends InkeBaseBottomSheetDialog
         }
 
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.b(c, parent, state);
+        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDrawOver(c, parent, state);
             int childCount;
             if (tabIndex == 0) {
                 // On the member page the last visible child gets no divider.

@@ -88,7 +88,7 @@ public class ContributorListView extends CustomBaseViewLinear implements
         pullToRefresh = (PullToRefresh) findViewById(R.id.pull_refresh);
         pullToRefresh.setPtrHandler(new RefreshCheckHandler(pullToRefresh, 0) {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 IKLog.info(TAG, "onRefreshBegin");
                 // A refresh less than 1000 ms after the previous one is not sent to the presenter;
                 // only the refresh state is updated. Math.abs also covers a clock that moved
