@@ -103,7 +103,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
      * 是否被暂停过
      */
     private var mWasPaused: Boolean = false
-    private val mSubscriptions = rx.subscriptions.b()
+    private val mSubscriptions = rx.subscriptions.CompositeSubscription()
 
     companion object {
         // Intent extra keys for this page. ENTER is also the source tag compared against incoming
@@ -238,14 +238,14 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
             // If the feed has no user, 0 is sent as the owner id. A successful delete closes this
             // page, because the feed no longer exists.
             FeedBrowseModel().deleteFeed(entity.feed_id, if (entity.user == null) 0 else entity.user.id)
-                    .b(Action1<BaseModel> { responseBaseModel ->
+                    .doOnNext(Action1<BaseModel> { responseBaseModel ->
                         if (responseBaseModel != null && responseBaseModel.isSuccess) {
                             finish()
                         } else {
                             ToastHelper.showToast(AppContext.getString3(R.string.feed_browse_delete_fail))
                         }
                     })
-                    .b(DefaultSubscriber("DynamicDetailActivity-->deleteDynamicConfirm"))
+                    .subscribe(DefaultSubscriber("DynamicDetailActivity-->deleteDynamicConfirm"))
         }
 
         /**
@@ -293,7 +293,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
                 val duration = attachmentDataEntity.duration
                 val downloadSub = loader.loadMusic(this@DynamicDetailActivity, "together_record.mp4",
                         "正在加载合拍素材", attachmentDataEntity.url)
-                        .b(Action1<String> {
+                        .doOnNext(Action1<String> {
                             loader.dismissDialog()
 
                             val bgm = loader.audioUrl
@@ -306,11 +306,11 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
                                 ShortVideoNavigator.startTogetherRecord(this@DynamicDetailActivity, "Feed", newParams)
                             }
                         }
-                        ).b(DefaultSubscriber("Download cooperate video"))
+                        ).subscribe(DefaultSubscriber("Download cooperate video"))
 
                 // The download subscription is held by the activity so it stays grouped with the
                 // page's other subscriptions.
-                mSubscriptions.a(downloadSub)
+                mSubscriptions.add(downloadSub)
                 return
             }
         }
@@ -491,15 +491,15 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
         super.onAttachedToWindow()
         // Registration happens on window attach, so the guard stops a second attach from
         // registering this activity twice.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

@@ -110,7 +110,7 @@ class DynamicAudioView : RelativeLayout {
         // cannot overwrite the reset label.
         stopped = true
         val url = attachmentData!!.url
-        EventBus.getDefault().e(DynamicPlayEvent(this.from,
+        EventBus.getDefault().post(DynamicPlayEvent(this.from,
                 url, false, this.position, 1001))
         playing = false
     }
@@ -147,7 +147,7 @@ class DynamicAudioView : RelativeLayout {
         }
 
         val url = attachmentData!!.url
-        EventBus.getDefault().e(DynamicPlayEvent(this.from,
+        EventBus.getDefault().post(DynamicPlayEvent(this.from,
                 url, play, this.position, 1001))
         playing = play
     }

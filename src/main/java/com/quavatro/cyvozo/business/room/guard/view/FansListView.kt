@@ -62,7 +62,7 @@ class FansListView : LinearLayout, FansListAdapter.OnItemClickListener, FansList
 
         inflate(context, R.layout.view_fans_list, this)
 
-        mDataListView.itemAnimator!!.d(0L)
+        mDataListView.itemAnimator!!.setChangeDuration(0L)
 
         mDataListView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         mDataListView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -83,7 +83,7 @@ class FansListView : LinearLayout, FansListAdapter.OnItemClickListener, FansList
         }
         val totalItemCount = adapter.itemCount
         val layoutManager = mDataListView.layoutManager as LinearLayoutManager
-        val lastVisibleItem = layoutManager.k()
+        val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
 
         // request the next page once the list is scrolled close to its end
         if (lastVisibleItem + LOAD_MORE_POSITION > totalItemCount) {

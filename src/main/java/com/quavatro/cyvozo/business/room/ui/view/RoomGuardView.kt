@@ -64,7 +64,7 @@ class RoomGuardView : CustomBaseViewLinear, View.OnClickListener {
     private fun loadGuardStar() {
         // Only responses accepted by GuardStarFilter reach the callback, which is why the non-null
         // assertion on guard_star holds there.
-        GuardApi.getGuardStar(targetUserId).c(GuardStarFilter).a(object : Action1<HttpResponse<GuardStarModel>> {
+        GuardApi.getGuardStar(targetUserId).filter(GuardStarFilter).subscribe(object : Action1<HttpResponse<GuardStarModel>> {
             override fun call(resp: HttpResponse<GuardStarModel>) {
                 val body = resp.resultEntity.data
                 val guardStarBean = body.guard_star

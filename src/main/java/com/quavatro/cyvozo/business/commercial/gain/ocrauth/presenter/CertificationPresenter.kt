@@ -34,7 +34,7 @@ class CertificationPresenter(val iCertificationView: CertificationView) {
             cardImgUrlObverse,
             imgFrom,
             cardSource
-        ).a(AndroidSchedulers.mainThread()).b(object : Subscriber<Any?>() {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<Any?>() {
 
             @Suppress("UNCHECKED_CAST")
             override fun onNext(t: Any?) {
@@ -66,7 +66,7 @@ class CertificationPresenter(val iCertificationView: CertificationView) {
     fun loadCertificationDetail() {
         // Nothing reaches the view on a null response, on a response where isSuccess() is false,
         // on a null result entity, or on error.
-        dataSource.getCertificationDetail().a(AndroidSchedulers.mainThread()).b(object : Subscriber<Any?>() {
+        dataSource.getCertificationDetail().observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<Any?>() {
             @Suppress("UNCHECKED_CAST")
             override fun onNext(t: Any?) {
                 rspData(t)
