@@ -208,12 +208,12 @@ public final class BusinessControlManager {
         // Schedulers.computation() scheduler unzip, and go on only if the text file exists.
         Observable.just(downloadFileUrl)
                 .filter(s -> isNotEmpty(s))
-                .a((Func1<String, Observable<DownloadTask>>) s -> createDownloadTask(s))
-                .c(downloadTask -> isDownloadComplete(downloadTask))
-                .a(rx.schedulers.Schedulers.computation())
-                .g(downloadTask -> buildSonicFile(downloadTask))
-                .c(file -> fileExists(file))
-                .b(new Action1() {
+                .concatMap((Func1<String, Observable<DownloadTask>>) s -> createDownloadTask(s))
+                .filter(downloadTask -> isDownloadComplete(downloadTask))
+                .observeOn(rx.schedulers.Schedulers.computation())
+                .map(downloadTask -> buildSonicFile(downloadTask))
+                .filter(file -> fileExists(file))
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleDownloadedFile((File) o);
@@ -246,7 +246,7 @@ public final class BusinessControlManager {
                             }).subscribe(new DefaultSubscriber("vasSonicResourceDownloadManager preload()"));
                         }
                     }
-                }).b(new DefaultSubscriber("vasSonicResourceDownloadManager downloadZipFileFromNet()"));
+                }).subscribe(new DefaultSubscriber("vasSonicResourceDownloadManager downloadZipFileFromNet()"));
     }
 
     private static Boolean isNotEmpty(String s) {

@@ -172,7 +172,7 @@ public class DynamicCommentDialog extends BottomSheetDialog implements View.OnCl
 
         recyclerView.setFlingSpeedY(0.7f);
         // Change animations are turned off so item updates redraw in place.
-        recyclerView.getItemAnimator().d(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         layoutManager = new SafeGridLayoutManager(getContext(), 1);

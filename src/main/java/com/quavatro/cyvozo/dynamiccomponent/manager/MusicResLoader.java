@@ -52,7 +52,7 @@ public class MusicResLoader {
 
         // Extraction runs in the map step after the download emits, and results are delivered on
         // the main thread.
-        return startDownload(loadingDialog, textView, bgm, bgmUrl, path, folder).g(new Func1<DownloadTask, String>() {
+        return startDownload(loadingDialog, textView, bgm, bgmUrl, path, folder).map(new Func1<DownloadTask, String>() {
             @Override
             public String call(DownloadTask downloadTask) {
                 return extractAudio(downloadTask);
@@ -76,7 +76,7 @@ public class MusicResLoader {
                 return audioUrl;
             }
 
-        }).a(AndroidSchedulers.mainThread());
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

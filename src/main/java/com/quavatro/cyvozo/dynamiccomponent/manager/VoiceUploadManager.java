@@ -275,7 +275,7 @@ public class VoiceUploadManager {
         };
 
         ShortVideoCdnUploader.upload(uploadListener, uploadEntity)
-                .h(new ErrorMapper<UploadResult>() {
+                .onErrorReturn(new ErrorMapper<UploadResult>() {
                     @Override
                     public UploadResult handleError(Throwable throwable) {
                         // Upload exceptions are logged and mapped to null. Completion therefore
@@ -284,7 +284,7 @@ public class VoiceUploadManager {
                         return null;
                     }
                 })
-                .b(new DefaultSubscriber<UploadResult>("VoiceUploadManager uploadCDNTask()"));
+                .subscribe(new DefaultSubscriber<UploadResult>("VoiceUploadManager uploadCDNTask()"));
     }
 
     /**

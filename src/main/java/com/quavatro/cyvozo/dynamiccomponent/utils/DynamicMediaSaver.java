@@ -116,14 +116,14 @@ public class DynamicMediaSaver {
         rdp.fileName = fileName;
 
 
-        Downloader.download(rdp).g(r -> extractFilePath(r))
-                .a(rx.schedulers.Schedulers.io())
-                .g(r -> composeMedia(isGif, watermarkPath, outputPath, entity, r))
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(r -> showSaveResult(context, r))
-                .a(rx.schedulers.Schedulers.io())
-                .b(r -> publishToStorage(postfix, imageCache, isGif, outputPath, r))
-                .b(new DefaultSubscriber("compositeVideoAndImage"));
+        Downloader.download(rdp).map(r -> extractFilePath(r))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(r -> composeMedia(isGif, watermarkPath, outputPath, entity, r))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(r -> showSaveResult(context, r))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(r -> publishToStorage(postfix, imageCache, isGif, outputPath, r))
+                .subscribe(new DefaultSubscriber("compositeVideoAndImage"));
     }
 
     private static String extractFilePath(DownloadTask downloadTask) {

@@ -121,15 +121,15 @@ public class TypefaceCache {
             param.fileName = fileName;
 
             return Downloader.download(param)
-                    .g(e -> extractDownloadedFile(e))
-                    .g(Typeface::createFromFile)
-                    .c(new Func1<Typeface, Boolean>() {
+                    .map(e -> extractDownloadedFile(e))
+                    .map(Typeface::createFromFile)
+                    .filter(new Func1<Typeface, Boolean>() {
                         @Override
                         public Boolean call(Typeface typeface) {
                             return typeface != null;
                         }
                     })
-                    .b(new Action1<Typeface>() {
+                    .doOnNext(new Action1<Typeface>() {
                         @Override
                         public void call(Typeface tf) {
                             cacheLoaded(tf);
@@ -139,9 +139,9 @@ public class TypefaceCache {
                             typefaces.put(url, tf);
                         }
                     })
-                    .h(error -> nullOnError(error))
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
+                    .onErrorReturn(error -> nullOnError(error))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     ;
         }
     }

@@ -319,7 +319,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         }
 
         page.addView(this.roomContainer);
-        this.getSupportFragmentManager().beginTransaction().replace(this.fragmentContainer.getId(), this.fragment).f();
+        this.getSupportFragmentManager().beginTransaction().replace(this.fragmentContainer.getId(), this.fragment).commitNowAllowingStateLoss();
         this.fragmentAttached = true;
     }
 

@@ -54,7 +54,7 @@ public class HallRecyclerHolder extends LifecycleViewDelegate {
         layoutManager = layoutManagerFactory.call();
         recycler.setLayoutManager(layoutManager);
         recycler.addItemDecoration(new SpaceItemDecoration(getContext()));
-        recycler.getItemAnimator().d(0L);
+        recycler.getItemAnimator().setChangeDuration(0L);
         ((SimpleItemAnimator) recycler.getItemAnimator()).setSupportsChangeAnimations(false);
         if (scrollListener != null) {
             recycler.addOnScrollListener(scrollListener);

@@ -279,7 +279,7 @@ public class UpdateService extends Service implements Handler.Callback {
                     UpdateService.this.sendHandlerMessage(1, null);
                 }
             }
-        }, reqDonwloadParam).b(new DefaultSubscriber("UpdateService startDownLoad()"));
+        }, reqDonwloadParam).subscribe(new DefaultSubscriber("UpdateService startDownLoad()"));
     }
 
     private void sendHandlerMessage(int what, DownloadTask downloadTask) {

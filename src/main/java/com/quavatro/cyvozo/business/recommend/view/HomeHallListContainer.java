@@ -171,7 +171,7 @@ public class HomeHallListContainer extends FrameLayout {
     homeHallRecAdapter.setItemWidth(
         calculateSpanWidth(spacingDecoration, recyclerView, layoutManager.b()));
     recyclerView.addItemDecoration(spacingDecoration);
-    recyclerView.getItemAnimator().d(0L);
+    recyclerView.getItemAnimator().setChangeDuration(0L);
     recyclerView.setFlingSpeedY(0.7D);
 
     recyclerView.addOnScrollListener(new LoadMoreScrollListener() {

@@ -273,7 +273,7 @@ public class SkinConfigManager {
         // The listener receives the current configData, but its onFinish replaces only its own
         // copy, so this manager's configData field does not change until the next loadLocalConfig.
         Downloader.download(new SkinDownloadListener(appConfigEntity, configData), param)
-                .b(new DefaultSubscriber("SkinConfigManager.downloadZipResource()"));
+                .subscribe(new DefaultSubscriber("SkinConfigManager.downloadZipResource()"));
     }
 
     /**

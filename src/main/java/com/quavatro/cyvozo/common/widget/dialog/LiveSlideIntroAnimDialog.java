@@ -102,20 +102,20 @@ public class LiveSlideIntroAnimDialog extends Dialog {
      */
     public LiveSlideIntroAnimDialog showGuide2() {
         this.show();
-        Observable.a(this.introLayout)
-                .d(200, TimeUnit.MILLISECONDS)
-                .c(new Func1<FreshIntroLayout, Boolean>() {
+        Observable.just(this.introLayout)
+                .delay(200, TimeUnit.MILLISECONDS)
+                .filter(new Func1<FreshIntroLayout, Boolean>() {
                     @Override
                     public Boolean call(FreshIntroLayout cyvozoIntroLayout) {
                         return introLayout != null;
                     }
-                }).a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Action1<FreshIntroLayout>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<FreshIntroLayout>() {
                     @Override
                     public void call(FreshIntroLayout cyvozoIntroLayout) {
                         introLayout.initIntro();
                     }
-                }).b(new DefaultSubscriber("LiveSlideIntroAnimDialog showGuide()"));
+                }).subscribe(new DefaultSubscriber("LiveSlideIntroAnimDialog showGuide()"));
         return this;
     }
 

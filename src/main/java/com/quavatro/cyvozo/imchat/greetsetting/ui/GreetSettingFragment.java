@@ -190,7 +190,7 @@ public class GreetSettingFragment extends BaseFragment implements View.OnClickLi
             });
 
             FragmentTransaction fragmentTransaction = getFragmentManager()
-                    .a();
+                    .beginTransaction();
             fragmentTransaction.a(R.id.container, fragment);
             // Added to the back stack, so back returns to this page and onResume reloads the
             // config.

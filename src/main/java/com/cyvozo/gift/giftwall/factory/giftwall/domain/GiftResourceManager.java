@@ -100,7 +100,7 @@ public final class GiftResourceManager {
         // Always asks for version 0, so a single missing id forces a full list download. Once the
         // response is cached, the id is looked up in the cache again.
         return requestResourceList(0)
-                .a((GiftResourceListModel model) -> resolveResource(id, model));
+                .concatMap((GiftResourceListModel model) -> resolveResource(id, model));
     }
 
     @SuppressWarnings("unchecked")

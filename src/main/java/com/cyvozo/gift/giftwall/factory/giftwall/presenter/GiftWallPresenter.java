@@ -96,11 +96,11 @@ public class GiftWallPresenter extends WeakHolder<GiftWallController> implements
             GiftWallNetParam liveParam = new GiftWallNetParam(liveModel.id, liveModel.creator.id, "", 0);
             // This request only feeds logGiftSample. The tabs shown come from tabLoader below, and
             // the two streams are independent.
-            GiftTabManager.getInstance().fetchTabs(liveParam).b(new Action1() {
+            GiftTabManager.getInstance().fetchTabs(liveParam).doOnNext(new Action1() {
                 public final void call(Object obj) {
                     GiftWallPresenter.logGiftSample((List) obj);
                 }
-            }).b(new DefaultSubscriber("VrSendGiftManager-->getGiftInfo"));
+            }).subscribe(new DefaultSubscriber("VrSendGiftManager-->getGiftInfo"));
             this.tabLoader.loadTabs(netParam).doOnNext(new Action1() {
                 public final void call(Object obj) {
                     GiftWallPresenter.this.applyGiftTabs((List) obj);

@@ -175,7 +175,7 @@ public class EdenRoomActivity extends EdenBaseActivity implements PermissionHelp
         // The container and fragment must both be set by now; this runs only after the container
         // lookup and createRoomFragment.
         getSupportFragmentManager().beginTransaction().replace(fragmentContainer.getId(), roomFragment)
-                .f();
+                .commitNowAllowingStateLoss();
     }
 
     /**

@@ -101,7 +101,7 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
         linearLayoutManager.b(1);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Change animations are turned off so notifyDataSetChanged redraws without animation.
-        recyclerView.getItemAnimator().d(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         ViewGroup container = findViewById(R.id.container);

@@ -91,10 +91,10 @@ public class SvgaDownloadManager {
         // Maps the finished task to its file path, or null when not completed, before handling it
         // on the scheduler given to a().
         Downloader.download(param)
-                .g(SvgaDownloadManager::extractLocalPath)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(path -> onDownloadFinished(key, path))
-                .b(new DefaultSubscriber("SVGADownloadManager-->downloadSVGA"));
+                .map(SvgaDownloadManager::extractLocalPath)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(path -> onDownloadFinished(key, path))
+                .subscribe(new DefaultSubscriber("SVGADownloadManager-->downloadSVGA"));
 
     }
 

@@ -149,7 +149,7 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
         recyclerView.setLayoutManager(gridLayoutManager);
 
         recyclerView.addItemDecoration(new SpacingDecoration(getContext()));
-        recyclerView.getItemAnimator().d(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
 

@@ -197,7 +197,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(getContext()));
-        recyclerView.getItemAnimator().d(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         ((SimpleItemAnimator)recyclerView.getItemAnimator())
                 .setSupportsChangeAnimations(false);
 

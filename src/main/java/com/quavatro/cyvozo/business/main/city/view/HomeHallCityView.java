@@ -188,7 +188,7 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
 
         recyclerView.addItemDecoration(new SpacingItemDecoration(getContext()));
 
-        recyclerView.getItemAnimator().d(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -68,7 +68,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
         titleBar.setOnClick(new GlobalTitleBar.BackClickListener() {
             @Override
             public void onBack() {
-                getFragmentManager().c();
+                getFragmentManager().popBackStack();
             }
         });
         titleBar.setStyle(2);
@@ -107,7 +107,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
             });
             // The sub-page is added on top of this fragment in R.id.container and placed on the
             // back stack, so back returns here.
-            FragmentTransaction transaction = getFragmentManager().a();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.a(R.id.container, subFragment);
             transaction.addToBackStack((String) null);
             transaction.commit();
@@ -127,7 +127,7 @@ public class NotificationSettingsFragment extends BaseFragment implements View.O
                     syncSetting("feed", likeData.id, value);
                 }
             });
-            FragmentTransaction transaction = getFragmentManager().a();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.a(R.id.container, subFragment);
             transaction.addToBackStack((String) null);
             transaction.commit();

@@ -73,7 +73,7 @@ public class NotificationSubSettingFragment extends BaseFragment implements View
             titleBar.setOnClick(new GlobalTitleBar.BackClickListener() {
                 @Override
                 public void onBack() {
-                    getFragmentManager().c();
+                    getFragmentManager().popBackStack();
                 }
             });
             titleBar.setStyle(2);

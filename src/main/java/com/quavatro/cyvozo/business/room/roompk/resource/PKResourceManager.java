@@ -65,7 +65,7 @@ public class PKResourceManager {
             ReqDonwloadParam param = new ReqDonwloadParam(url);
             param.folder = cacheDir;
             param.fileName = fileName;
-            return Downloader.download(param).g(DownloadTask::getFilePath).b(rx.schedulers.Schedulers.io());
+            return Downloader.download(param).map(DownloadTask::getFilePath).subscribeOn(rx.schedulers.Schedulers.io());
         }
     }
 
@@ -141,9 +141,9 @@ public class PKResourceManager {
         // Downloads on the io scheduler and delivers to the main thread. Each emitted file is the
         // expected path, not the task's own path.
         return loadFromNet(url)
-                .g(task -> toTaskFile(path, task))
-                .b(rx.schedulers.Schedulers.io())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
+                .map(task -> toTaskFile(path, task))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private static File toTaskFile(String path, com.quavatro.cyvozo.network.download.DownloadTask task) {

@@ -247,7 +247,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
         // Setting the item animator to zero and turning off change animations lets
         // notifyDataSetChanged-driven refreshes swap cards with no cross-fade. Without this, each
         // refresh would visibly flash the items that were rebound.
-        recyclerView.getItemAnimator().d(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

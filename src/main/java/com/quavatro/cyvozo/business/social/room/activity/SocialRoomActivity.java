@@ -223,7 +223,7 @@ public class SocialRoomActivity
             ((ViewGroup) this.containerLayout.getParent()).removeView(this.containerLayout);
         }
         layout.addView(this.containerLayout);
-        getSupportFragmentManager().beginTransaction().replace(this.fragmentContainer.getId(), this.roomFragment).f();
+        getSupportFragmentManager().beginTransaction().replace(this.fragmentContainer.getId(), this.roomFragment).commitNowAllowingStateLoss();
         this.isContainerAttached = true;
     }
 
@@ -240,7 +240,7 @@ public class SocialRoomActivity
             // Room resources are released before the fragment transaction and global state reset;
             // roomFragment is cleared last so later calls see that no room is active.
             this.roomFragment.releaseRoom();
-            getSupportFragmentManager().beginTransaction().remove(this.roomFragment).f();
+            getSupportFragmentManager().beginTransaction().remove(this.roomFragment).commitNowAllowingStateLoss();
             releaseRoomState();
             this.roomFragment = null;
         }

@@ -88,7 +88,7 @@ public class LiveAdsListView extends FrameLayout implements View.OnClickListener
         gridLayoutManager.setStackFromEnd(true);
         lvData.setLayoutManager(gridLayoutManager);
         // Zero change duration turns off item change animation so refreshed rows don't flicker.
-        lvData.getItemAnimator().d(0L);
+        lvData.getItemAnimator().setChangeDuration(0L);
 
         refreshLayout = findViewById(R.id.pull_refresh);
         refreshLayout.setPtrHandler(new TabAwareRefreshChecker(this.getContext(), refreshLayout) {

@@ -83,7 +83,7 @@ public class GiftListView extends CustomBaseViewLinear implements
         recyclerView.setLayoutManager(mLinearLayoutManager);
 
         // Item changes are animated for 200 ms.
-        recyclerView.getItemAnimator().d(200);
+        recyclerView.getItemAnimator().setChangeDuration(200);
         adapter.setOnItemClick(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, ItemViewHolder itemViewHolder, int position) {

@@ -116,7 +116,7 @@ public class RankingView extends FrameLayout implements PkViewContract.RankingVi
         LinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext());
         layoutManager.setStackFromEnd(true);
         listView.setLayoutManager(layoutManager);
-        listView.getItemAnimator().d(0);
+        listView.getItemAnimator().setChangeDuration(0);
 
         pullRefresh = (RankingPullToRefresh) findViewById(R.id.pull_refresh);
 

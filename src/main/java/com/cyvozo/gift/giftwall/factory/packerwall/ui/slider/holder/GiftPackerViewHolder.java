@@ -191,7 +191,7 @@ public class GiftPackerViewHolder extends ItemViewHolder<PackersModel> implement
             startBreathAnimation();
             // Each bind of a selected tile posts its gift model again, so rebinding the same
             // selection repeats the event.
-            EventBus.getDefault().e(packersModel.getGiftModel());
+            EventBus.getDefault().post(packersModel.getGiftModel());
         }
     }
 

@@ -84,7 +84,7 @@ public class ContributorListView extends CustomBaseViewLinear implements
         mLinearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(mLinearLayoutManager);
         // With the duration set to 0, changes are applied without animation.
-        recyclerView.getItemAnimator().d(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
         pullToRefresh = (PullToRefresh) findViewById(R.id.pull_refresh);
         pullToRefresh.setPtrHandler(new RefreshCheckHandler(pullToRefresh, 0) {
             @Override

@@ -170,7 +170,7 @@ public class SidebarContentView extends CustomBaseViewRelative implements View.O
         recyclerView.addItemDecoration(new ItemSpacingDecoration(getContext()));
         // Uses the item animator with a zero duration so notifyDataSetChanged refreshes without
         // animating.
-        recyclerView.getItemAnimator().d(0L); // 动画时长置 0
+        recyclerView.getItemAnimator().setChangeDuration(0L); // 动画时长置 0
         layoutManager = new SafeLinearLayoutManager(getContext());
         layoutManager.b(LinearLayoutManager.VERTICAL);
         layoutManager.c(true);

@@ -92,7 +92,7 @@ public abstract class BaseGiftItemViewHolder extends ItemViewHolder {
             if (giftModel.gift_type == 4) {
                 EventBus.getDefault().e(new RedPacketSelectEvent());
             }
-            EventBus.getDefault().e(giftModel);
+            EventBus.getDefault().post(giftModel);
         }
     }
 
