@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's back end (its HTTP API), which cannot be had: a plain HTTP server on
  * loopback that answers the url keys of the service-info host table (src/main/assets/*_host.json)
- * at /api/KEY. Its data starts from the seed files in stubs/backend/data (users, rooms, gifts) and
- * keeps what it is sent (logins, follows, sent gifts, uploaded bytes). Not part of the app.
+ * at /api/KEY. Its data starts from the seed files in stubs/backend/data (users, rooms, gifts, the
+ * message server's address) and keeps what it is sent (logins, follows, sent gifts, uploaded bytes,
+ * served back at /files/KEY/N). A key the table does not hold gets dm_error 404. Not part of the app.
  */
 package standin.backend;
 
@@ -146,6 +147,12 @@ public final class BackendServer {
             }
         }
         connConfig = config;
+    }
+
+    /** The query and body params of the last request to a key, or null. */
+    public Map<String, String> lastParams(String key) {
+        List<Map<String, String>> list = requests(key);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
     /** The query and body params of each request to a key, oldest first. */
