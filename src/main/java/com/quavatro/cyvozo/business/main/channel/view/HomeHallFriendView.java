@@ -197,7 +197,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(getContext()));
-        recyclerView.getItemAnimator().d(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         ((SimpleItemAnimator)recyclerView.getItemAnimator())
                 .setSupportsChangeAnimations(false);
 
@@ -349,7 +349,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
         pullToRefresh.setRefreshHeaderEnabled(true);
         pullToRefresh.setPtrHandler(new RefreshCheckHandler(pullToRefresh, 0) {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // 如果1s内多次触发，只刷新第一次触发
                 if (-1 != lastRefreshTime && Math.abs(System.currentTimeMillis() - lastRefreshTime) < 1000) {
                     onPageShow();
