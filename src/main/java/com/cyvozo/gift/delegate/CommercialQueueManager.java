@@ -20,7 +20,7 @@ import com.cyvozo.gift.room.RoomCreatorHelper;
 import com.cyvozo.gift.spine.entity.SensetimeResourcesModel;
 import com.cyvozo.gift.bitmap.GiftMessage;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
-import com.quavatro.cyvozo.base.utils.concurrent.timer.TaskScheduler;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
@@ -50,7 +50,7 @@ public class CommercialQueueManager {
         }
     };
 
-    private TaskScheduler pollTask = null;
+    private DelayedTaskScheduler pollTask = null;
 
 
     /**
@@ -101,7 +101,7 @@ public class CommercialQueueManager {
         // timeout.
         mainHandler.removeCallbacks(stopTask);
         if (pollTask == null) {
-            pollTask = new TaskScheduler();
+            pollTask = new DelayedTaskScheduler();
             // Ticks every 300ms after a 300ms delay; each tick then posts checkTask 200ms later on
             // the main handler.
             pollTask.schedule(new PollTask(), 300L, 300L);

@@ -1799,7 +1799,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
             timerTask = null;
         }
         if (timer != null) {
-            timer.shutdown();
+            timer.cancel();
             timer = null;
         }
         IKLog.info("LiveRecordFragment newInstance:");

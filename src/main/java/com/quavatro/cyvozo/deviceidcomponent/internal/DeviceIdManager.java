@@ -83,7 +83,7 @@ public class DeviceIdManager {
                     // The task polls every 10 s from time 0 and cancels itself once smid is
                     // non-empty; with no network a tick is skipped, not retried sooner.
                     if (TextUtils.isEmpty(DeviceIdManager.this.smid)) {
-                        if (Networks.isConnected()) {
+                        if (Networks.isNetworkAvailable()) {
                             DeviceIdManager.this.requestSmid(context);
                         }
                     } else if (smidSubscription != null) {

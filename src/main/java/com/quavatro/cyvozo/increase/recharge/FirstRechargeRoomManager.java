@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.increase.recharge;
 
-import com.quavatro.cyvozo.base.utils.concurrent.scheduler.DelayedTaskScheduler;
-import com.quavatro.cyvozo.base.utils.concurrent.scheduler.ScheduledTask;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;

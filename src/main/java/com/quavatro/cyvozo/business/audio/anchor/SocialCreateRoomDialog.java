@@ -263,7 +263,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
         activityListView.setContext(activity);
         activityListView.setTopNavigationColor(getContext().getResources().getColor(R.color.inke_color_824));
         activityListView.setTopNavigationText("选择活动");
-        activityListView.setInternalViewBackground(DrawableUtil.createRoundRect(DensityUtils.dpToPx(getContext(), 6.0F), Color.parseColor("#33000000")));
+        activityListView.setInternalViewBackground(DrawableUtil.createRoundRectDrawable(DensityUtils.dpToPx(getContext(), 6.0F), Color.parseColor("#33000000")));
 
         setStartButtonPreparing();
         roomRecyclerView = findViewById(R.id.rlv_room);

@@ -45,8 +45,8 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.base.utils.concurrent.timer.TaskTimer;
-import com.quavatro.cyvozo.base.utils.concurrent.timer.TimedTask;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.audio.base.AudioRoomBaseFragment;
 import com.quavatro.cyvozo.business.audio.link.presentation.user.AudioLinkUsersView;
@@ -143,8 +143,8 @@ public class AudioLiveRecordFragment
     private int duration;
     private boolean quitting;
     private View clickView;
-    private TaskTimer progressScheduler = null;
-    private TimedTask progressTask = null;
+    private DelayedTaskScheduler progressScheduler = null;
+    private ScheduledTask progressTask = null;
 
     private int currentPlayTime;
     private int totalPlayTime;
@@ -1005,8 +1005,8 @@ public class AudioLiveRecordFragment
      */
     private synchronized void startProgressTimer() {
         stopProgressTimer();
-        progressScheduler = new TaskTimer();
-        progressTask = new TimedTask() {
+        progressScheduler = new DelayedTaskScheduler();
+        progressTask = new ScheduledTask() {
             @Override
             public void run() {
                 try {

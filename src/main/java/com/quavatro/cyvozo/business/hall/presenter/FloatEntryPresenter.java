@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.hall.presenter;
 
-import com.quavatro.cyvozo.base.utils.concurrent.scheduler.DelayedTaskScheduler;
-import com.quavatro.cyvozo.base.utils.concurrent.scheduler.ScheduledTask;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
 import com.quavatro.cyvozo.business.hall.event.FloatEntryRequestEvent;
 import com.quavatro.cyvozo.business.hall.event.PollingStartEvent;
 import com.quavatro.cyvozo.business.hall.event.PollingStopEvent;

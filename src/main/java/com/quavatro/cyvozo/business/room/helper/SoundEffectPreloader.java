@@ -84,7 +84,7 @@ public class SoundEffectPreloader {
 
     private static void downloadSo(IKEntityModel model) {
         // Without a network the download is skipped and nothing is retried here.
-        if (!Networks.isNetworkConnected()) {
+        if (!Networks.isNetworkAvailable()) {
             IKLog.info(logTag, "loadSoFromNet() isNetworkConnected");
             return;
         }

@@ -26,8 +26,8 @@ import com.cyvozo.gift.giftwall.factory.giftwall.event.RoomGiftWallDataRefreshEv
 import com.cyvozo.gift.giftwall.factory.giftwall.event.RoomGiftWallUpdate;
 import com.cyvozo.gift.sendgift.entity.ServerGiftModel;
 import com.cyvozo.gift.spine.entity.SpineHintModel;
-import com.quavatro.cyvozo.base.utils.concurrent.task.DelayedTaskScheduler;
-import com.quavatro.cyvozo.base.utils.concurrent.task.ScheduledTask;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
 import com.quavatro.cyvozo.business.audio.audience.event.RoomInfoEvent;
 import com.quavatro.cyvozo.business.game.live.colors.ArgbColor;
 import com.quavatro.cyvozo.business.game.live.event.EventMarkerE;

@@ -113,7 +113,7 @@ public class ActionListAdapter extends BaseRecyclerAdapter {
         public void bindData(ActionModel.ActionItemModel item, int position) {
             // Draws the tag as a gradient between two fixed colours with 2dp rounded corners; the
             // background is rebuilt on every bind.
-            tagView.setBackground(DrawableUtil.gradient(DensityUtils.dpToPx(getContext(), 2.0F), Color.parseColor("#14B1FF"), Color.parseColor("#00D6B6")));
+            tagView.setBackground(DrawableUtil.createGradientDrawable(DensityUtils.dpToPx(getContext(), 2.0F), Color.parseColor("#14B1FF"), Color.parseColor("#00D6B6")));
         }
     }
 

@@ -69,7 +69,7 @@ public class ActionDisplayListView extends LinearLayout implements AdapterBinder
         SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext());
         this.recyclerView.setLayoutManager(layoutManager);
         // Rounded 6dp corners with a translucent black fill.
-        this.recyclerView.setBackground(DrawableUtil.createRoundedBackground(DensityUtils.dpToPx(getContext(), 6.0f), Color.parseColor("#33000000")));
+        this.recyclerView.setBackground(DrawableUtil.createRoundRectDrawable(DensityUtils.dpToPx(getContext(), 6.0f), Color.parseColor("#33000000")));
     }
 
     /**

@@ -86,7 +86,7 @@ public class ActionItemView extends RelativeLayout implements View.OnClickListen
         this.tipText = (TextView) findViewById(R.id.tv_tip);
         this.typeImage = (SimpleDraweeView) findViewById(R.id.action_type_img);
         this.activitiesContainer = (ViewGroup) findViewById(R.id.activities_container);
-        this.activitiesContainer.setBackground(DrawableUtil.createRoundedBackground(DensityUtils.dpToPx(getContext(), 3.0f), Color.parseColor("#24000000")));
+        this.activitiesContainer.setBackground(DrawableUtil.createRoundRectDrawable(DensityUtils.dpToPx(getContext(), 3.0f), Color.parseColor("#24000000")));
         this.activitiesDesc = (TextView) findViewById(R.id.activities_desc);
         this.countDownTip = (TextView) findViewById(R.id.count_down_tip);
         this.countDownText = (TextView) findViewById(R.id.count_down_tv);

@@ -185,7 +185,7 @@ public class WeekGuardRecycleView extends RecyclerView implements WeekGuardGiftL
                 sendButton.setText(value.button_text_gray);
                 sendButton.setEnabled(true);
                 sendButton.setTextColor(Color.parseColor("#FFAAAAAA"));
-                containerView.setBackground(DrawableUtil.createRoundRect(DensityUtils.dpToPx(getContext(), 4.8f),
+                containerView.setBackground(DrawableUtil.createRoundRectDrawable(DensityUtils.dpToPx(getContext(), 4.8f),
                         Color.parseColor("#33CCCCCC")));
             }
             // gift_type 1 shows the icon in the larger 60x60 view; other types use the 33x33 view.

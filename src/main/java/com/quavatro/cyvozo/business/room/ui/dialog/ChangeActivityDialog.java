@@ -87,7 +87,7 @@ public class ChangeActivityDialog extends CommonDialog implements View.OnClickLi
         activityList = (RoutineActivityListView) findViewById(R.id.activity_list);
 
         // Rounded light grey background with a 6dp corner radius.
-        activityList.setInternalViewBackground(DrawableUtil.createRoundDrawable(DensityUtils.dpToPx(getContext(), 6.0F), Color.parseColor("#EDEDED")));
+        activityList.setInternalViewBackground(DrawableUtil.createRoundRectDrawable(DensityUtils.dpToPx(getContext(), 6.0F), Color.parseColor("#EDEDED")));
 
         activityList.setTopContainerVisible(false);
 

@@ -447,7 +447,7 @@ import java.util.Random;
 		activityListView = (RoutineActivityListView) this.findViewById(R.id.action_display);
 		activityListView.setDataListener(this);
 		activityListView.setContext(activity);
-		activityListView.setInternalViewBackground(DrawableUtil.createRoundedBackground(DensityUtils.dpToPx(getContext(), 6.0F), Color.
+		activityListView.setInternalViewBackground(DrawableUtil.createRoundRectDrawable(DensityUtils.dpToPx(getContext(), 6.0F), Color.
 				parseColor("#33000000")));
 		activityListView.loadType(0);
 

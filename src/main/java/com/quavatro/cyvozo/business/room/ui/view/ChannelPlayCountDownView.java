@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.base.utils.concurrent.scheduler.DelayedTaskScheduler;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.entity.ChannelLiveIncomModel;
 import com.quavatro.cyvozo.business.room.roompk.PkCountdown;

@@ -3,8 +3,8 @@ package com.quavatro.cyvozo.business.commercial.gain.conversion.presenter;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.quavatro.cyvozo.base.utils.concurrent.scheduler.DelayedTaskScheduler;
-import com.quavatro.cyvozo.base.utils.concurrent.scheduler.ScheduledTask;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
 import com.quavatro.cyvozo.business.commercial.gain.conversion.entity.CashAccountModel;
 import com.quavatro.cyvozo.business.commercial.gain.conversion.entity.ConversionPointListModel;
 import com.quavatro.cyvozo.business.commercial.gain.conversion.model.ConversionModel;

@@ -42,7 +42,7 @@ public class ChargeCardViewHolder extends ItemViewHolder<PaymentInfo> {
         choiceImage = (ImageView) findView(R.id.img_charge_item_choice);
         worthwhileImage = (ImageView) findView(R.id.img_worthwhile);
         // A fixed orange rounded background, set once here; bindData never changes it.
-        headDescText.setBackground(DrawableUtil.createRoundDrawable(DensityUtils.dpToPx(itemView.getContext(), 5.0f), Color.parseColor("#FF5A00")));
+        headDescText.setBackground(DrawableUtil.createRoundRectDrawable(DensityUtils.dpToPx(itemView.getContext(), 5.0f), Color.parseColor("#FF5A00")));
 
 
     }

@@ -132,7 +132,7 @@ public class ChargeDiamondAdapter extends ArrayListAdapter<PaymentInfo> {
                 // Each color is optional and skipped when empty, but a style left by a previously
                 // bound item is not reset.
                 if (!TextUtils.isEmpty(data.title_back_color)) {
-                    headDescText.setBackground(DrawableUtil.createRoundDrawable(DensityUtils.dpToPx(context, 5.0f), Color.parseColor(data.title_back_color)));
+                    headDescText.setBackground(DrawableUtil.createRoundRectDrawable(DensityUtils.dpToPx(context, 5.0f), Color.parseColor(data.title_back_color)));
                 }
                 if (!TextUtils.isEmpty(data.title_color)) {
                     headDescText.setTextColor(Color.parseColor(data.title_color));

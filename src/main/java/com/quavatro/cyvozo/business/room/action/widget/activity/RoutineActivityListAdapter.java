@@ -140,7 +140,7 @@ public class RoutineActivityListAdapter extends BaseRecyclerAdapter implements
 
         @Override
         public void bindData(ActivityDataModel.ActivityItemData dataModel, int position) {
-            tagView.setBackground(DrawableUtil.createGradientRoundRect(DensityUtils.dpToPx(getContext(), 2F),
+            tagView.setBackground(DrawableUtil.createGradientDrawable(DensityUtils.dpToPx(getContext(), 2F),
                 Color.parseColor("#14B1FF"),
                 Color.parseColor("#00D6B6")));
         }

@@ -100,7 +100,7 @@ public class RoutineActivityListItem extends RelativeLayout implements View.OnCl
         typeImage = (SimpleDraweeView) findViewById(R.id.action_type_img);
 
         activitiesContainer = (ViewGroup) findViewById(R.id.activities_container);
-        activitiesContainer.setBackground(DrawableUtil.createRoundRect(DensityUtils.dpToPx(getContext(), 3),
+        activitiesContainer.setBackground(DrawableUtil.createRoundRectDrawable(DensityUtils.dpToPx(getContext(), 3),
             Color.parseColor("#24000000")));
 
         descText = (TextView) findViewById(R.id.activities_desc);
@@ -355,7 +355,7 @@ public class RoutineActivityListItem extends RelativeLayout implements View.OnCl
     private void applyRoundBackground(View view, int color) {
         if (view != null && color != -1) {
             final int radius = DensityUtils.dpToPx(getContext(), 3);
-            applyBackground(view, DrawableUtil.createRoundRect(radius, color));
+            applyBackground(view, DrawableUtil.createRoundRectDrawable(radius, color));
         }
     }
 

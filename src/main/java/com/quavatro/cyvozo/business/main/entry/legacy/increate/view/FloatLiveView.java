@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.image.DraweeHelper;
 import com.quavatro.cyvozo.base.ui.view.DraggableView;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
-import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTaskScheduler;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
 import com.quavatro.cyvozo.business.homehall.tracking.TrackDispatcher;
 import com.quavatro.cyvozo.business.main.entry.legacy.increate.LivePreviewPlayer;
@@ -247,7 +247,7 @@ public class FloatLiveView extends DraggableView {
     /**
      * 定时检查直播间状态
      */
-    private ScheduledTaskScheduler refreshTimer = new ScheduledTaskScheduler();
+    private DelayedTaskScheduler refreshTimer = new DelayedTaskScheduler();
 
     /**
      * 准备播放器

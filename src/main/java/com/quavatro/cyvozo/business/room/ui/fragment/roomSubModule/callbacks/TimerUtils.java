@@ -12,7 +12,7 @@ public class TimerUtils {
     public static void releaseTimer(DelayedTaskScheduler timer) {
         if (timer != null) {
             try {
-                timer.release();
+                timer.cancel();
             } catch (Throwable e) {
                 IKLog.error("TimerUtils", "releaseTimer", e);
             }
