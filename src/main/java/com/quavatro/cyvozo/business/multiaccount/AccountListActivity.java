@@ -228,7 +228,7 @@ public class AccountListActivity extends CyvoZoBaseActivity implements View.OnCl
         sessionDialog.setLeftButtonText(AppContext.getString(R.string.str_common_cancel));
         sessionDialog.setCancelable(true);
         sessionDialog.setRightButtonText("前往");
-        sessionDialog.setButtonTextColor(Color.parseColor("#04C7B7"));
+        sessionDialog.setRightBtnTextColor(Color.parseColor("#04C7B7"));
         sessionDialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
             public void onLeftButtonClick(InkeAlertDialog dialog) {

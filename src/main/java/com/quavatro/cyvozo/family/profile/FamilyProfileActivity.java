@@ -362,9 +362,9 @@ public class FamilyProfileActivity extends CyvoZoBaseActivity implements FamilyP
         String right = manager ? "取消" : "留下";
 
         InkeAlertDialog dlg = new InkeAlertDialog(this);
-        dlg.setMessage(message);
-        dlg.setNegativeText(right);
-        dlg.setPositiveText(left);
+        dlg.setContentText(message);
+        dlg.setLeftBtnText(right);
+        dlg.setRightBtnText(left);
         dlg.setNegativeTextColor(Color.parseColor("#04C7B7"));
         dlg.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override

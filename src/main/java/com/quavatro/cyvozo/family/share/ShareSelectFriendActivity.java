@@ -252,9 +252,9 @@ public class ShareSelectFriendActivity extends CyvoZoBaseActivity implements Fri
     private void showShareConfirm() {
         InkeAlertDialog dialog = new InkeAlertDialog(this);
         dialog.setupLayout();
-        dialog.setMessage("您确定要分享给全部好友吗？");
-        dialog.setPositiveText("");
-        dialog.setNegativeText("");
+        dialog.setContentText("您确定要分享给全部好友吗？");
+        dialog.setRightBtnText("");
+        dialog.setLeftBtnText("");
         dialog.setButtonColor(Color.parseColor(""));
         dialog.setShowCancel(false);
         dialog.setCanceledOnTouchOutside(true);

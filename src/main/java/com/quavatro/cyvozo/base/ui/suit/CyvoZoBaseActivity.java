@@ -134,11 +134,18 @@ public class CyvoZoBaseActivity extends FragmentActivity {
     }
 
     public void hideSoftInput() {
-        View focus = getCurrentFocus();
+        hideSoftInput(this);
+    }
+
+    /**
+     * Hides the keyboard of the given activity's focused view.
+     */
+    public void hideSoftInput(android.app.Activity activity) {
+        View focus = activity.getCurrentFocus();
         if (focus == null) {
-            focus = getWindow().getDecorView();
+            focus = activity.getWindow().getDecorView();
         }
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }

@@ -34,7 +34,7 @@ public class CyvoZoBaseView extends torviNor.widget.CyvoZoBaseView {
         pause();
     }
 
-    public void refresh() {
+    protected void refresh() {
     }
 
     public void release() {

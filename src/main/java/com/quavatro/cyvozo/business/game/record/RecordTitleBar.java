@@ -659,7 +659,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
         dialog.setContentSize(15);
         dialog.setLeftButtonText(AppContext.getString(R.string.game_do_not_join));
         dialog.setRightButtonText(AppContext.getString(R.string.game_do_join_team));
-        dialog.setButtonTextColor(getResources().getColor(R.color.inke_color_1));
+        dialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
 
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
@@ -756,7 +756,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
         dialog.setLeftButtonText(AppContext.getString(R.string.global_cancel));
 
         dialog.setRightButtonText(AppContext.getString(R.string.game_share));
-        dialog.setButtonTextColor(getResources().getColor(R.color.inke_color_1));
+        dialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
 
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override

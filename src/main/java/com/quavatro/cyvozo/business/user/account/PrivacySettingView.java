@@ -332,7 +332,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements View.OnClickLi
         // The preference editor is created lazily on the first toggle, using that toggle's value
         // as the default.
         if(this.distanceSetting == null) {
-            this.distanceSetting = PreferenceStore.forBoolean("privacy.distance.settings", checked);
+            this.distanceSetting = PreferenceStore.of("privacy.distance.settings", checked);
         }
         this.distanceSetting.set(checked);
         CharSequence desc = checked ? getResources().getText(R.string.private_distance_opened_tip) : getResources().getText(R.string.private_distance_closed_tip);

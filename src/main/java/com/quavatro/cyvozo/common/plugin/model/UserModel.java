@@ -70,6 +70,10 @@ public class UserModel implements Serializable {
     public String bgv;
     public int destroy_type;
     public int beliked_num;
+    /** 1 when the user is not known to the viewer. */
+    public int stranger;
+    public long point;
+    public String introduction_v2;
 
     public UserModel() {
     }

@@ -341,7 +341,7 @@ public class FamilyRoomAllUserActivity extends CyvoZoBaseActivity implements Tex
         }
         final InkeAlertDialog dialog = new InkeAlertDialog(this);
         dialog.hideTitle();
-        dialog.setMessage("确定踢出家族？");
+        dialog.setContentText("确定踢出家族？");
         dialog.setCancelText("取消");
         dialog.setCancelable(true);
         dialog.setConfirmText("确定");

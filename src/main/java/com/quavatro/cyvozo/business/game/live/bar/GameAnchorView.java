@@ -389,7 +389,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
         inkeAlertDialog.setContentSize(15f);
         inkeAlertDialog.setLeftButtonText(AppContext.getString(R.string.game_do_not_join));
         inkeAlertDialog.setRightButtonText(AppContext.getString(R.string.game_do_join_team));
-        inkeAlertDialog.setButtonTextColor(getResources().getColor(R.color.inke_color_1));
+        inkeAlertDialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
         inkeAlertDialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
             public void onLeftButtonClick(InkeAlertDialog dialog) {
@@ -467,7 +467,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
         inkeAlertDialog.setContentSize(15f);
         inkeAlertDialog.setLeftButtonText(AppContext.getString(R.string.global_cancel));
         inkeAlertDialog.setRightButtonText(AppContext.getString(R.string.game_share));
-        inkeAlertDialog.setButtonTextColor(getResources().getColor(R.color.inke_color_1));
+        inkeAlertDialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
         inkeAlertDialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
             public void onLeftButtonClick(InkeAlertDialog dialog) {

@@ -597,7 +597,7 @@ import java.util.Random;
 
 	private void showShareTip(View target, String tipText) {
 		AppUtils2.dismissPopup(shareTipDialog);
-		shareTipDialog = DialogHelper.showPopupTip(activity, target, tipText, true, PopupTip.POSITION_BOTTOM);
+		shareTipDialog = DialogHelper.showPopupTip(activity, target, tipText, true, PopupTip.DEFAULT_STYLE);
 	}
 
 	private void setFriendCircleSelected(boolean isSelected, boolean showTip) {
@@ -968,7 +968,7 @@ import java.util.Random;
 		preLiveStrategy.clearFirstLive();
 
 		// Saves the hall's current count under its tab key, with a default of -1.
-		PreferenceStore.createInt(ServiceLocator.getInstance().getService(HallStatus.class).getTabKey(), -1)
+		PreferenceStore.of(ServiceLocator.getInstance().getService(HallStatus.class).getTabKey(), -1)
 				.setInt(ServiceLocator.getInstance().getService(HallStatus.class).getCount());
 	}
 

@@ -1105,7 +1105,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         // The tip is only anchored to the tool tab when that tab is visible.
         if (chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().tabBar.getItemView(2).getVisibility() == View.VISIBLE) {
             DialogHelper.showTip(getActivity(), chatHandlers.getChatHandler(CreatorRoomPanel.class).getOperView().tabBar.getItemView(2),
-                    "新增背景音乐功能", 4000, true, PopupTip.BELOW);
+                    "新增背景音乐功能", 4000, true, PopupTip.DEFAULT_STYLE);
         }
     }
 

@@ -286,7 +286,7 @@ public class ChatRoomAllUserActivity extends CyvoZoBaseActivity
         else {
             InkeAlertDialog dialog = new InkeAlertDialog(this);
             dialog.initLayout();
-            dialog.setMessage("禁言后，该成员将无法在聊天室内发布任何信息，是否确认禁言？");
+            dialog.setContentText("禁言后，该成员将无法在聊天室内发布任何信息，是否确认禁言？");
             dialog.setLeftText("取消");
             dialog.setCancelable(true);
             dialog.setRightText("确定");

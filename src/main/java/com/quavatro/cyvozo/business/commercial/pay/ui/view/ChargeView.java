@@ -408,7 +408,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
 
     @Override
     public void hideLoading() {
-        DialogHelper.dismiss(loadingDialog);
+        DialogHelper.dismissSafely(loadingDialog);
     }
 
 

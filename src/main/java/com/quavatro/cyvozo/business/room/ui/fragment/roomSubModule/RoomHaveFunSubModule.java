@@ -241,7 +241,7 @@ public class RoomHaveFunSubModule extends BaseSubModule {
         // The popup is built lazily the first time. An empty tip only dismisses when a popup
         // already exists.
         if (tipPopup == null) {
-            tipPopup = TipPopupWindow.create(getRoomActivity(), R.layout.turntable_popup_tip_one_line, false, PopupTip.ABOVE, this::bindTipText);
+            tipPopup = TipPopupWindow.create(getRoomActivity(), R.layout.turntable_popup_tip_one_line, false, PopupTip.ALT_STYLE, this::bindTipText);
         } else {
             if (TextUtils.isEmpty(tip)) {
                 dismissTip();

@@ -68,7 +68,7 @@ public class ShareSubmodule extends RoomSubmoduleBase {
     }
 
     private View getShareView() {
-        Preconditions.checkFlag(inflated);
+        Preconditions.checkState(inflated);
         Preconditions.checkState(shareView != null);
         return shareView;
     }

@@ -66,7 +66,7 @@ public class PortraitUploader implements FileUploadDispatcher.UploadCallback {
         // An unparsable body, or a nonzero dm_error, is treated the same as a network failure.
         if (null == json || json.optInt("dm_error") != 0) {
             if (showDialog) {
-                DialogHelper.dismiss(loadingDialog);
+                DialogHelper.dismissSafely(loadingDialog);
             }
             ToastUtils.show(AppContext.getString(R.string.account_upload_fail));
             handler.postDelayed(dismissRunnable, 1000);
@@ -108,12 +108,12 @@ public class PortraitUploader implements FileUploadDispatcher.UploadCallback {
                 }
             }
             if (showDialog) {
-                DialogHelper.dismiss(loadingDialog);
+                DialogHelper.dismissSafely(loadingDialog);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (showDialog) {
-                DialogHelper.dismiss(loadingDialog);
+                DialogHelper.dismissSafely(loadingDialog);
             }
         }
     }
@@ -121,7 +121,7 @@ public class PortraitUploader implements FileUploadDispatcher.UploadCallback {
     @Override
     public void onFailure(int state, String content, Throwable t) {
         if (showDialog) {
-            DialogHelper.dismiss(loadingDialog);
+            DialogHelper.dismissSafely(loadingDialog);
         }
         ToastUtils.show(AppContext.getString(R.string.account_upload_fail));
         handler.postDelayed(dismissRunnable, 1000);

@@ -102,8 +102,8 @@ public class SocialCircleAdapter extends InkeBaseRecyclerAdapter {
             name.setText(item.name);
             userNum.setText(item.bottom_text);
             com.quavatro.cyvozo.mechanism.image.ImageLoader2.loadImage(item.cover, portrait, R.drawable.default_room, 160, 80);
-            com.quavatro.cyvozo.mechanism.image.ImageLoader2.loadImageDefault(item.title_bkg, titleBg, R.drawable.default_room);
-            com.quavatro.cyvozo.mechanism.image.ImageLoader2.loadImageDefault(item.title_icon, titleIcon, R.drawable.default_room);
+            com.quavatro.cyvozo.mechanism.image.ImageLoader2.loadImage(item.title_bkg, titleBg, R.drawable.default_room);
+            com.quavatro.cyvozo.mechanism.image.ImageLoader2.loadImage(item.title_icon, titleIcon, R.drawable.default_room);
 
             bindSubTitle(item);
             // With no complete card style the background is left as it was, so a recycled card can
@@ -119,7 +119,7 @@ public class SocialCircleAdapter extends InkeBaseRecyclerAdapter {
                 AnimatedImageLoader.load(statusIcon, item.sub_title_webp, ImageRequest.CacheChoice.DEFAULT);
             } else if (!StringUtils.isEmpty(item.sub_title_static)) {
                 statusIcon.setVisibility(View.VISIBLE);
-                com.quavatro.cyvozo.mechanism.image.ImageLoader2.loadImageDefault(item.sub_title_static, statusIcon, R.drawable.default_room);
+                com.quavatro.cyvozo.mechanism.image.ImageLoader2.loadImage(item.sub_title_static, statusIcon, R.drawable.default_room);
             } else {
                 statusIcon.setVisibility(View.GONE);
             }
