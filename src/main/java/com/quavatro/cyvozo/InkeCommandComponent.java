@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.wellara.core.component.AppComponent;
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.core.provider.Providers;
-import com.quavatro.cyvozo.base.utils.android.ActivityLifecycleAdapter;
+import com.quavatro.inke.base.track.lifecycle.ActivityLifecycleAdapter;
 import com.quavatro.cyvozo.inkecommand.InkeCommandHandler;
 import com.quavatro.cyvozo.inkecommand.api.CommandAnnotation;
 import com.quavatro.cyvozo.inkecommand.api.InkeCommandService;

@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.base.ui.topbar.base.MagicIndicator;
 import com.quavatro.cyvozo.base.ui.topbar.base.PagerTitleView;
 import com.quavatro.cyvozo.base.ui.topbar.helper.MagicIndicatorBinder;
 import com.quavatro.cyvozo.base.ui.topbar.indicator.LinePagerIndicator;
-import com.quavatro.cyvozo.base.ui.topbar.title.ColorTransitionPagerTitleView;
+import torviNor.widget.topbar.title.ColorTransitionPagerTitleView;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;

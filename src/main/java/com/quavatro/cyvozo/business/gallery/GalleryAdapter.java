@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
@@ -210,7 +210,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                 LocalImageLoader.display(imageUri,
                         thumbSize, thumbSize, imageView);
             } else {
-                ImageLoader.loadImage(imageView, "file://" + item.picUrl,
+                ImageLoader2.loadImage(imageView, "file://" + item.picUrl,
                         thumbSize, thumbSize, ImageRequest.CacheChoice.SMALL);
             }
 

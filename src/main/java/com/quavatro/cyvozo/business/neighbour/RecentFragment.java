@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.base.ui.topbar.base.IndicatorView;
 import com.quavatro.cyvozo.base.ui.topbar.base.MagicIndicator;
 import com.quavatro.cyvozo.base.ui.topbar.base.PagerTitleView;
 import com.quavatro.cyvozo.base.ui.topbar.indicator.AlonePagerIndicator;
-import com.quavatro.cyvozo.base.ui.topbar.title.ColorTransitionPagerTitleView;
+import torviNor.widget.topbar.title.ColorTransitionPagerTitleView;
 import com.quavatro.cyvozo.base.ui.viewpager.InkeViewPager;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;

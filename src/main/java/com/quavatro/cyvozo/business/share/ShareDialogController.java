@@ -7,7 +7,7 @@ import com.wellara.share.model.content.ShareImage;
 import com.wellara.share.model.content.ShareMessage;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.tracking.EventTrackerAltTwo;
-import com.quavatro.cyvozo.common.util.ClipboardUtils;
+import com.quavatro.cyvozo.base.utils.ClipboardUtils;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicShareEntity;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareAction;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -146,7 +146,7 @@ public class ShareDialogController implements ShareItemClickListener {
         // Before any response arrives there is no message, so copying does nothing and is not
         // tracked.
         if (shareMessage == null) return;
-        ClipboardUtils.copy(true, shareMessage.url);
+        ClipboardUtils.copyText(true, shareMessage.url);
         // -1 is passed only because copy tracking ignores the platform.
         trackShare(creatorId, true, -1);
     }
@@ -173,7 +173,7 @@ public class ShareDialogController implements ShareItemClickListener {
             if (service == null) return;
             // An empty third argument is passed to the template builder.
             String templateText = service.buildTemplateText(creatorName, creatorId, "");
-            ClipboardUtils.copy(true, templateText);
+            ClipboardUtils.copyText(true, templateText);
         } else {
             //其他直接回调出去吧
             if (outClickListener != null) {

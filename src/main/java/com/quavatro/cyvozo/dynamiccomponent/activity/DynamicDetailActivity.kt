@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.Keep
 import com.wellara.share.model.entity.Message
-import com.quavatro.cyvozo.base.ui.toast.ToastHelper
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity
@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.base.utils.collections.CollectionUtils
 import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper
 import com.quavatro.cyvozo.common.util.AppUtils2
-import com.quavatro.cyvozo.common.util.ClipboardUtils
+import com.quavatro.cyvozo.base.utils.ClipboardUtils
 import com.quavatro.cyvozo.dynamiccomponent.R
 import com.quavatro.cyvozo.dynamiccomponent.adapter.HomeHallDynamicAdapter
 import com.quavatro.cyvozo.dynamiccomponent.adapter.holder.DynamicAudioHolder
@@ -213,7 +213,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
             // Tells the aggregate page whether a share channel was selected in the last share
             // dialog.
             intent.putExtra("aggregate_page_supprotcoorptevate", mDynamicShareManager.hasSelectedChannel())
-            ActivityLauncher.start(mContext, intent)
+            ActivityLauncher.startActivity(mContext, intent)
         }
 
         /**
@@ -242,7 +242,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
                         if (responseBaseModel != null && responseBaseModel.isSuccess) {
                             finish()
                         } else {
-                            ToastHelper.showToast(AppContext.getString3(R.string.feed_browse_delete_fail))
+                            ToastUtils.show(AppContext.getString3(R.string.feed_browse_delete_fail))
                         }
                     })
                     .b(DefaultSubscriber("DynamicDetailActivity-->deleteDynamicConfirm"))

@@ -25,7 +25,7 @@ import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequest
 import com.wellara.core.framework.ServiceLocator
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2
 import com.quavatro.cyvozo.base.ui.photodraweeview.OnPhotoTapListener
 import com.quavatro.cyvozo.base.ui.photodraweeview.PhotoDraweeView
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity

@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.cyvozo.gift.bitmap.BitmapUtils;
-import com.quavatro.cyvozo.base.ui.image.FrescoImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
@@ -168,7 +168,7 @@ public class DynamicAtFriendAdapter extends BaseRecyclerAdapter {
             if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("imageurl:" + url);
             }
-            FrescoImageLoader.loadImage(portraitView, url, ImageRequest.CacheChoice.SMALL);
+            ImageLoader2.loadImage(portraitView, url, ImageRequest.CacheChoice.SMALL);
 
             RankService rankService = ServiceLocator.getInstance().getService(RankService.class);
             rankService.bindIcon(rankView, user.rank_veri);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.image.FrescoImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -32,7 +32,6 @@ import com.quavatro.cyvozo.dynamiccomponent.entity.DynamicCommentEntity;
 import com.quavatro.cyvozo.dynamiccomponent.tracking.EventTracker;
 import com.quavatro.cyvozo.dynamiccomponent.utils.DynamicBinder;
 import com.quavatro.cyvozo.dynamiccomponent.view.show.ClickTextView;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedInfoLike;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 
@@ -220,7 +219,7 @@ public class DynamicDetailAdapter extends InkeBaseRecyclerAdapter {
             }
             HostResolver hostResolver = ServiceLocator.getInstance().getService(HostResolver.class);
             final String url = hostResolver.resolveInRange(userModel.portrait, 100, 100);
-            FrescoImageLoader.loadImage(avatarView, url, ImageRequest.CacheChoice.SMALL);
+            ImageLoader2.loadImage(avatarView, url, ImageRequest.CacheChoice.SMALL);
 
             nameView.setText(userModel.nick);
             DynamicBinder.setGenderIcon(genderView, userModel.gender);

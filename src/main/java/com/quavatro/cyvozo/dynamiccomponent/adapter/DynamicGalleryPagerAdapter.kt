@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequest
 import com.wellara.core.framework.ServiceLocator
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2
 import com.quavatro.cyvozo.dynamiccomponent.R
 import com.quavatro.cyvozo.dynamiccomponent.activity.DynamicMusicGalleryDetailActivity
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicAttachmentEntity
@@ -95,7 +95,7 @@ class DynamicGalleryPagerAdapter(private var ownerView: DynamicGalleryMusicView,
         } else {
             url = data.data.url
         }
-        ImageLoader.load(feedView, url, ImageRequest.CacheChoice.DEFAULT, ImageLoadListener(position, feedView, data))
+        ImageLoader2.load(feedView, url, ImageRequest.CacheChoice.DEFAULT, ImageLoadListener(position, feedView, data))
     }
 
     class ImageLoadListener(private val position: Int, private val view: SimpleDraweeView?, private val entity: DynamicAttachmentEntity?) : BaseControllerListener<ImageInfo>() {

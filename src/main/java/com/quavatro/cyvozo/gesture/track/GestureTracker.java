@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.Window;
 
-import com.quavatro.cyvozo.base.utils.android.ActivityLifecycleAdapter;
+import com.quavatro.inke.base.track.lifecycle.ActivityLifecycleAdapter;
 import com.quavatro.cyvozo.base.utils.mechanism.helper.Preconditions;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackActionGesture;

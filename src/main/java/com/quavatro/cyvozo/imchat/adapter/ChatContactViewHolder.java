@@ -38,7 +38,6 @@ import com.quavatro.cyvozo.imchat.chatroom.ui.GenderAndAgeView;
 import com.quavatro.cyvozo.imchat.listener.ContactItemListener;
 import com.quavatro.cyvozo.imchat.utils.ImageLoaderUtils;
 import com.quavatro.cyvozo.mechanism.helper.DateTimeUtils;
-import com.quavatro.cyvozo.mechanism.image.DraweeImageLoader;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 
 import java.math.BigDecimal;
@@ -243,7 +242,7 @@ public class ChatContactViewHolder extends ItemViewHolder<IMChatCommonEntity> {
         this.genderAgeView.setGender(chatUser.gender);
         this.genderAgeView.setAge(DynamicUtils.getAgeFromBirthday(chatUser.birth));
         String pic = (chatUser.portrait);
-        DraweeImageLoader.load(pic, this.avatarView, R.drawable.default_head, this.portraitSize, this.portraitSize);
+        ImageLoader2.loadImage(pic, this.avatarView, R.drawable.default_head, this.portraitSize, this.portraitSize);
     }
 
     public String buildLastMsgText(String subtitle, IMChatContentLastMsg lastMsg) {

@@ -341,7 +341,7 @@ public class CallPageView extends CustomBaseViewFrameLayout implements View.OnCl
     public void setBg(String url) {
         if (bottomImage != null && !TextUtils.isEmpty(url)) {
             // The bottom image is requested at screen width by 441dp.
-            ImageLoader2.loadLargeImage(url, bottomImage, -1,
+            ImageLoader2.loadImage(url, bottomImage, -1,
                     WindowUtils.getScreenWidth(AppContext.getContext()),
                     DensityUtils.dpToPx(AppContext.getContext(), 441f));
         }

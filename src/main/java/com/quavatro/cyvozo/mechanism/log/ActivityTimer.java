@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import com.quavatro.cyvozo.base.utils.android.ActivityLifecycleAdapter;
+import com.quavatro.inke.base.track.lifecycle.ActivityLifecycleAdapter;
 import com.quavatro.cyvozo.base.utils.functional.Iterables;
 import com.quavatro.cyvozo.business.audio.audience.AudioRoomActivity;
 import com.quavatro.cyvozo.business.game.live.RoomPlayerActivity;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.quavatro.cyvozo.base.utils.android.ActivityLifecycleAdapter;
+import com.quavatro.inke.base.track.lifecycle.ActivityLifecycleAdapter;
 import com.quavatro.cyvozo.business.main.entry.legacy.MainActivity;
 import com.quavatro.cyvozo.mechanism.activity.ActivityStackManager;
 

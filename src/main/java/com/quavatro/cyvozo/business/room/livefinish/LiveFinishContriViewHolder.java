@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.livefinish.entity.LiveFinishInfoContriModel;
@@ -62,7 +62,7 @@ public class LiveFinishContriViewHolder extends ItemViewHolder implements View.O
         nameText.setText(model.user.nick);
         coinText.setText(formatContribution(model.contribution, 1) + "映币");
         String avatarUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(model.user.portrait, 100, 100);
-        ImageLoader.load(avatarView, avatarUrl, ImageRequest.CacheChoice.SMALL);
+        ImageLoader2.loadImage(avatarView, avatarUrl, ImageRequest.CacheChoice.SMALL);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.FrescoImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
@@ -508,7 +508,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
             this.followButton.setOnClickListener(this);
             livingIcon = (SimpleDraweeView) findView(R.id.living_icon);
             livingIcon.setOnClickListener(this);
-            FrescoImageLoader.loadAnimatedImage(livingIcon, "http://img2.cdn.example/MTUzMjA4MzM1OTgyMSMzNDkjanBn.jpg", ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadAnimatedImage(livingIcon, "http://img2.cdn.example/MTUzMjA4MzM1OTgyMSMzNDkjanBn.jpg", ImageRequest.CacheChoice.DEFAULT);
             this.genderIcon = (ImageView) itemView.findViewById(R.id.img_gender);
             this.levelIcon = (ImageView) itemView.findViewById(R.id.img_level);
             this.reasonText = (TextView) itemView.findViewById(R.id.txt_tip);
@@ -578,7 +578,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
             HostResolver hostResolver = ServiceLocator.getInstance().getService(HostResolver.class);
             // The portrait is requested at 100x100 and cached in Fresco's small-image cache.
             imageUrl = hostResolver.resolveInRange(imageUrl, 100, 100);
-            FrescoImageLoader.loadImage(portrait, imageUrl, ImageRequest.CacheChoice.SMALL);
+            ImageLoader2.loadImage(portrait, imageUrl, ImageRequest.CacheChoice.SMALL);
         }
 
         private void bindFollowState() {

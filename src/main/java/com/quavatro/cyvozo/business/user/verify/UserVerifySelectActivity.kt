@@ -146,7 +146,7 @@ class UserVerifySelectActivity : OnePageSwipebackActivity() {
                     if (TextUtils.equals(from, "uc_edit")) {
                         updateUserInfo()
                     }
-                    DialogHelper.showConfirmNoTitle_v_3_0(this@UserVerifySelectActivity, "认证切换成功", "知道了", object : InkeDialogOneButton.ConfirmListener {
+                    DialogHelper.showConfirmNoTitle_v_3_0(this@UserVerifySelectActivity, "认证切换成功", "知道了", object : InkeDialogOneButton.OnConfirmListener {
                         override fun onConfirm(dialog: Dialog) {
                             dialog.dismiss()
                             finish()

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.DraweeImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
@@ -32,7 +32,6 @@ import com.quavatro.cyvozo.dynamiccomponent.manager.DynamicTrackReporter;
 import com.quavatro.cyvozo.dynamiccomponent.manager.FeedEnterRoomTracker;
 import com.quavatro.cyvozo.dynamiccomponent.utils.DynamicBinder;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.resourcemanage.api.listener.BitmapListener;
 import com.quavatro.cyvozo.resourcemanage.api.service.RankService;
 import com.quavatro.cyvozo.resourcemanage.api.service.ResourceManagerService;
@@ -114,7 +113,7 @@ public class DynamicUserComponent extends RelativeLayout {
         this.livingIconView = (SimpleDraweeView) findViewById(R.id.living_icon);
         this.realPersonLogoView = (RealPersonLogoView) findViewById(R.id.real_person_logo);
 
-        DraweeImageLoader.display(livingIconView, R.drawable.dynamic_live_playing, true);
+        ImageLoader2.loadImage(livingIconView, R.drawable.dynamic_live_playing, true);
     }
 
     public void showCloseButton() {
@@ -253,7 +252,7 @@ public class DynamicUserComponent extends RelativeLayout {
         ImageLoader2.loadImage(url, portraitView, R.drawable.default_head, textWidth, textHeight);
         if (message.content != null && !TextUtils.isEmpty(message.content.icon)) {
             backLogoView.setVisibility(VISIBLE);
-            DraweeImageLoader.display(backLogoView, message.content.icon, ImageRequest.CacheChoice.SMALL);
+            ImageLoader2.loadImage(backLogoView, message.content.icon, ImageRequest.CacheChoice.SMALL);
         } else {
             backLogoView.setVisibility(GONE);
         }

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.dynamiccomponent.event.DynamicPlayEvent;
 import com.quavatro.cyvozo.dynamiccomponent.event.EmptyHolder;
 import com.quavatro.cyvozo.dynamiccomponent.manager.DynamicPlayManager;
 import com.quavatro.cyvozo.dynamiccomponent.manager.DynamicTrackReporter;
-import com.quavatro.cyvozo.base.ui.dimen.DraweeImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 
 import de.greenrobot.event.EventBus;
 
@@ -92,7 +92,7 @@ public class DynamicVideoComponent extends RoundRelativeLayout {
      * sources hide all overlays and let the cover take clicks.
      */
     public void setCoverInfo(String cover, long duration, int source) {
-        DraweeImageLoader.display(coverView, cover, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(coverView, cover, ImageRequest.CacheChoice.DEFAULT);
         if (source == 2) {
             playView.setVisibility(GONE);
             muteView.setVisibility(VISIBLE);

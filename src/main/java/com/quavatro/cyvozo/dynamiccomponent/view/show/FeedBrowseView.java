@@ -64,7 +64,7 @@ import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.FrescoImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.photodraweeview.PhotoDraweeView;
 import com.quavatro.cyvozo.base.ui.photodraweeview.PhotoViewAttacher;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
@@ -135,7 +135,6 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.ServerAddressManager;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.permission.PermissionGroups;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedFollow;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedImageDownload;
@@ -819,7 +818,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         UserModel user = feedEntity.user;
         if (user != null) {
             //圆角头像
-            ImageLoader2.loadRoundImage(user.portrait, portraitView, R.drawable.default_head, 33, 33);
+            ImageLoader2.loadImage(user.portrait, portraitView, R.drawable.default_head, 33, 33);
             nameText.setText(user.nick);
             // The relation is not fetched for the viewer's own feed, so the follow button stays
             // hidden there.
@@ -935,7 +934,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         // An empty cover string is passed instead of null.
         String coverImage =
                 !TextUtils.isEmpty(videoData.cover) ? videoData.cover : "";
-        FrescoImageLoader.loadImage(videoBg, coverImage, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(videoBg, coverImage, ImageRequest.CacheChoice.DEFAULT);
         DynamicVideoUtil.loadCoverImage(blurVideoBg, videoData);
     }
 
@@ -2397,7 +2396,7 @@ public class FeedBrowseView extends CyvoZoBaseView
             loadInfoData.feed_id = (feedEntity == null) ? "" : feedEntity.feed_id;
             loadInfoData.url = imageUrl;
             loadInfoData.is_cached = (isCached ? "1" : "0");
-            FrescoImageLoader.loadSizedImage(photoView, imageUrl, screenWidth, screenHeight,
+            ImageLoader2.loadImage(photoView, imageUrl, screenWidth, screenHeight,
                     ImageRequest.CacheChoice.DEFAULT, new BaseControllerListener() {
                         @Override
                         public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {

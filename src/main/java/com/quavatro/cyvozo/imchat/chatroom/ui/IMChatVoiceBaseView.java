@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.util.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.common.util.AppUtils;
 import com.quavatro.cyvozo.common.util.PlayerManager;
@@ -221,7 +221,7 @@ public abstract class IMChatVoiceBaseView extends TouchToHearView {
      */
     protected void loadAnimation(SimpleDraweeView simpleDraweeView, String uriStr) {
         if (animatable == null) {
-            ImageLoader.loadImage(simpleDraweeView, uriStr, ImageRequest.CacheChoice.DEFAULT, animatableListener);
+            ImageLoader2.loadImage(simpleDraweeView, uriStr, ImageRequest.CacheChoice.DEFAULT, animatableListener);
         } else {
             animatable.start();
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.BaseRecyclerHolder;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.user.list.UserListUtils;
@@ -115,7 +115,7 @@ class RecordItemViewHolder extends BaseRecyclerHolder implements View.OnClickLis
 								600
 						);
 
-				ImageLoader.load(coverView, liveImageUrl, ImageRequest.CacheChoice.DEFAULT);
+				ImageLoader2.loadImage(coverView, liveImageUrl, ImageRequest.CacheChoice.DEFAULT);
 				return;
 			} 
 			// The creator portrait is the fallback cover when the record has no image. With
@@ -130,7 +130,7 @@ class RecordItemViewHolder extends BaseRecyclerHolder implements View.OnClickLis
 								600
 						);
 
-				ImageLoader.load(coverView, liveImageUrl, ImageRequest.CacheChoice.DEFAULT);
+				ImageLoader2.loadImage(coverView, liveImageUrl, ImageRequest.CacheChoice.DEFAULT);
 				return;
 			}
 		}

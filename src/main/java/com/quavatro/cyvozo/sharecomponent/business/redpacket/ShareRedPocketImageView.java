@@ -21,7 +21,7 @@ import com.wellara.share.core.image.ShareManager;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -326,7 +326,7 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
                 // The URL hashcode serves as the request id. onAvatarLoaded uses the avatar only
                 // if the returned id matches, and otherwise shares without it.
                 final int hashcode = portraitUrl.hashCode();
-                ImageLoader.loadBitmap(hashcode, portraitUrl, size, size, (id, bitmap) -> {
+                ImageLoader2.loadBitmap(hashcode, portraitUrl, size, size, (id, bitmap) -> {
                     onAvatarLoaded(hashcode, user, data, platform, id, bitmap);
                 });
             } else {

@@ -3,7 +3,7 @@ package com.cyvozo.gift.giftwall.factory.giftwall.support;
 import android.app.Activity;
 import android.app.Application;
 
-import com.quavatro.cyvozo.base.utils.android.ActivityLifecycleAdapter;
+import com.quavatro.inke.base.track.lifecycle.ActivityLifecycleAdapter;
 
 import java.lang.ref.WeakReference;
 

@@ -8,13 +8,12 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.image.DraweeImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.business.audio.base.AudioRoomBaseFragment;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 
 /**
@@ -109,7 +108,7 @@ public class AudioLiveRecordErrorView extends CustomBaseViewRelative implements 
         // becomes a full URL.
         String iconUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveUrl(user.portrait);
 
-        DraweeImageLoader.load(bigHeadView, iconUrl, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(bigHeadView, iconUrl, ImageRequest.CacheChoice.DEFAULT);
         // The same avatar is also drawn into the error image, resized to 120 by 120.
         ImageLoader2.loadImage(iconUrl, errorImage, 0, 120, 120);
     }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.topbar.base.MeasurableTitleView;
-import com.quavatro.cyvozo.base.ui.topbar.title.SimplePagerTitleView;
+import torviNor.widget.topbar.title.SimplePagerTitleView;
 import com.quavatro.cyvozo.business.sub.tab.model.HomeSubTabEntity;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;

@@ -21,7 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.FrescoImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.business.game.live.event.EventMarkerP;
@@ -137,7 +137,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter
         //头像
         String url = ServiceLocator.getInstance().getService(HostResolver.class)
                 .resolveInRange(model.portrait, 100, 100);
-        FrescoImageLoader.loadImage(holder.portraitView, url, ImageRequest.CacheChoice.SMALL);
+        ImageLoader2.loadImage(holder.portraitView, url, ImageRequest.CacheChoice.SMALL);
 
 
         UserCrownInfo ext = model.ext;
@@ -150,7 +150,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter
                 ViewGroup.LayoutParams layoutParams = holder.topBgView.getLayoutParams();
                 String topBgUrl = ServiceLocator.getInstance().getService(HostResolver.class)
                         .resolveInRange(ext.top, layoutParams.width, layoutParams.height);
-                FrescoImageLoader.displayImage(holder.topBgView, topBgUrl, ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader2.loadImage(holder.topBgView, topBgUrl, ImageRequest.CacheChoice.DEFAULT);
             }
             long rank = ext.point;
             String rankText = "";

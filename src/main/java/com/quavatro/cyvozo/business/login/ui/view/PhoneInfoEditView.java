@@ -18,7 +18,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
@@ -219,7 +219,7 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
      * whether a local file is on screen.
      */
     public void onEventMainThread(TagValue tagValue) {
-        ImageLoader.loadImageWithCache(this.avatarView, tagValue.getValue(), ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(this.avatarView, tagValue.getValue(), ImageRequest.CacheChoice.DEFAULT);
         this.avatarView.setTag(tagValue.getValue());
     }
 
@@ -249,7 +249,7 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
             }
             return;
         }
-        ImageLoader.loadImage(this.avatarView, resolveInRange, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(this.avatarView, resolveInRange, ImageRequest.CacheChoice.DEFAULT);
     }
 
     /**

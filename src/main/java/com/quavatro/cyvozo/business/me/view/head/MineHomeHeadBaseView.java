@@ -32,7 +32,7 @@ import com.quavatro.cyvozo.business.user.list.UserListUtils;
 import com.quavatro.cyvozo.common.plugin.model.PrettyNumberModel;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.ClipboardUtil;
+import com.quavatro.cyvozo.base.utils.ClipboardUtils;
 import com.quavatro.cyvozo.component.api.entity.UserNumrelationsModel;
 import com.quavatro.cyvozo.legacy.business.api.UserApiService;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -219,7 +219,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
     private void copyUserId(View v) {
         // Copies nothing until setData has supplied a user.
         if (currentUser != null) {
-            ClipboardUtil.copyToClipboard(getContext(), String.valueOf(currentUser.id));
+            ClipboardUtils.copyText(getContext(), String.valueOf(currentUser.id));
         }
     }
 

@@ -39,7 +39,7 @@ import com.quavatro.cyvozo.business.me.view.level.IkLiveLevelView;
 import com.quavatro.cyvozo.business.tracking.EventTrackerAltTwo;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.ClipboardUtils;
+import com.quavatro.cyvozo.base.utils.ClipboardUtils;
 import com.quavatro.cyvozo.component.api.entity.TagValue;
 import com.quavatro.cyvozo.component.api.entity.UserNumrelationsModel;
 import com.quavatro.cyvozo.component.navigation.LegacyApiFacade;
@@ -158,7 +158,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
 
     private boolean copyUserId(View v) {
         if (user != null) {
-            ClipboardUtils.copyToClipboard(context, String.valueOf(user.id));
+            ClipboardUtils.copyText(context, String.valueOf(user.id));
         }
         return true;
     }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
-import com.quavatro.cyvozo.base.utils.android.ActivityLifecycleAdapter;
+import com.quavatro.inke.base.track.lifecycle.ActivityLifecycleAdapter;
 import com.quavatro.cyvozo.business.api.entity.PushModel;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;

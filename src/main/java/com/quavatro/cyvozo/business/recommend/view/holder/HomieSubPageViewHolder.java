@@ -132,7 +132,7 @@ public class HomieSubPageViewHolder extends ItemViewHolder<HomeRecCard> implemen
             // online count.
             if (liveModel.creator != null) {
                 audioPortraitLeft.setInfo(liveModel.creator.id, liveModel.creator.portrait, true);
-                ImageLoader2.displayPortrait(liveModel.creator.portrait, portraitLeft, R.drawable.bg_homie_item_empty_left);
+                ImageLoader2.loadImage(liveModel.creator.portrait, portraitLeft, R.drawable.bg_homie_item_empty_left);
                 ownerNameView.setText(TextUtils.isEmpty(liveModel.creator.nick) ? "" : liveModel.creator.nick);
                 AgeCalculator.calculateAge(liveModel.creator.birth);
             } else {
@@ -148,7 +148,7 @@ public class HomieSubPageViewHolder extends ItemViewHolder<HomeRecCard> implemen
         if (card.cover == null || CollectionUtils.isEmpty(card.cover.cover_infos)) {
             ImageLoader2.loadImage("", portraitRight, R.drawable.bg_homie_item_empty_right);
         } else {
-            ImageLoader2.displayPortrait(card.cover.cover_infos.get(0).portrait, portraitRight, R.drawable.bg_homie_item_empty_right);
+            ImageLoader2.loadImage(card.cover.cover_infos.get(0).portrait, portraitRight, R.drawable.bg_homie_item_empty_right);
         }
 
         // The stream indicators are bound after the portraits on every bind, including when live

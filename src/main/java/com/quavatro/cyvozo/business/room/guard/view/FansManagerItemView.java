@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.DraweeImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
@@ -121,7 +121,7 @@ public class FansManagerItemView extends LinearLayout {
                 String url = ServiceLocator.getInstance().getService(ResourceManagerService.class).getString(res, new String[0]);
                 if (!TextUtils.isEmpty(url)) {
                     frameImage.setVisibility(VISIBLE);
-                    DraweeImageLoader.loadImage(frameImage, url, ImageRequest.CacheChoice.DEFAULT);
+                    ImageLoader2.loadImage(frameImage, url, ImageRequest.CacheChoice.DEFAULT);
                 }
             }
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.DraweeImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.room.multilives.entity.MultiLinkApplyUserEntity;
 import com.quavatro.cyvozo.business.user.list.UserListUtils;
@@ -76,7 +76,7 @@ public class MultiLinkApplyCancelAdapter extends RecyclerView.Adapter {
             cancelHolder.entity = entity;
 
             String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(entity.portrait, 100, 100);
-            DraweeImageLoader.load(cancelHolder.portraitView, url, ImageRequest.CacheChoice.SMALL);
+            ImageLoader2.loadImage(cancelHolder.portraitView, url, ImageRequest.CacheChoice.SMALL);
             cancelHolder.nickView.setText(entity.nick);
             UserListUtils.setGenderIcon(cancelHolder.genderView, entity.gender);
             //等级图标资源id为400000加等级

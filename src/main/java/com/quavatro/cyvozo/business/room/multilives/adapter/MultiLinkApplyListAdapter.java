@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.DraweeImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.room.multilives.entity.MultiLinkApplyUserEntity;
@@ -83,7 +83,7 @@ public class MultiLinkApplyListAdapter extends RecyclerView.Adapter {
             String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(entity.portrait, 100, 100);
 
 
-            DraweeImageLoader.load(applyHolder.portraitView, url, ImageRequest.CacheChoice.SMALL);
+            ImageLoader2.loadImage(applyHolder.portraitView, url, ImageRequest.CacheChoice.SMALL);
             applyHolder.nickView.setText(entity.nick);
             applyHolder.descriptionView.setText(entity.description);
             // Both branches set both icons, because recycled holders keep visibility from their

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.DraweeImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -26,7 +26,6 @@ import com.quavatro.cyvozo.component.api.entity.UserResultModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.LiveInfosModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.chatter.event.RoomRealTimeRankingEvent;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.log.LiveTrackLogger;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
@@ -191,7 +190,7 @@ public class RoomRealTimeRankingAdapter extends BaseRecyclerAdapter {
             // Otherwise it is hidden, so recycling never leaves a stale icon.
             if (personInfo.is_online && !TextUtils.isEmpty(personInfo.online_icon)) {
                 liveIconView.setVisibility(View.VISIBLE);
-                DraweeImageLoader.loadImage(this.liveIconView, personInfo.online_icon, ImageRequest.CacheChoice.DEFAULT, true);
+                ImageLoader2.loadImage(this.liveIconView, personInfo.online_icon, ImageRequest.CacheChoice.DEFAULT, true);
             } else {
                 liveIconView.setVisibility(View.GONE);
             }

@@ -25,7 +25,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.DraweeImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
@@ -36,7 +36,6 @@ import com.quavatro.cyvozo.business.room.ui.event.TextFlagEvent;
 import com.quavatro.cyvozo.business.room.widget.CustomTypefaceSpan;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.util.AppUtils2;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.resourcemanage.api.service.TypefaceService;
 
@@ -188,7 +187,7 @@ public class RoomPlugTimerCounterView extends CustomBaseViewRelative implements 
             if (!CollectionUtils.isEmpty(rollMsgEvent.sources)) {
                 // Only the first source and first bgColors entry are used.
                 if (!TextUtils.isEmpty(rollMsgEvent.sources.get(0).source)) {
-                    DraweeImageLoader.loadImage(template2DecorateView, rollMsgEvent.sources.get(0).source, ImageRequest.CacheChoice.DEFAULT);
+                    ImageLoader2.loadImage(template2DecorateView, rollMsgEvent.sources.get(0).source, ImageRequest.CacheChoice.DEFAULT);
                 }
             }
 
@@ -249,7 +248,7 @@ public class RoomPlugTimerCounterView extends CustomBaseViewRelative implements 
             //设置装饰图片
             if (!CollectionUtils.isEmpty(rollMsgEvent.sources)) {
                 if (!TextUtils.isEmpty(rollMsgEvent.sources.get(0).source)) {
-                    DraweeImageLoader.loadImage(decorateView, rollMsgEvent.sources.get(0).source, ImageRequest.CacheChoice.DEFAULT);
+                    ImageLoader2.loadImage(decorateView, rollMsgEvent.sources.get(0).source, ImageRequest.CacheChoice.DEFAULT);
                 }
             }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.DraweeImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -190,7 +190,7 @@ public class RecLiveViewHolder extends ItemViewHolder<HallItemModel> implements 
                 if (live.extra != null && !TextUtils.isEmpty(live.extra.cover)) {
                     HostResolver r = ServiceLocator.getInstance().getService(HostResolver.class);
                     String url = r.resolveHttpsInRange(live.extra.cover, screenWidth / 2, screenWidth / 2);
-                    DraweeImageLoader.load(coverView, url, ImageRequest.CacheChoice.DEFAULT);
+                    ImageLoader2.loadImage(coverView, url, ImageRequest.CacheChoice.DEFAULT);
                 } else {
                     Uri uri = Uri.parse("res://com.quavatro.cyvozo/" + R.drawable.default_room);
                     coverView.setImageURI(uri);
@@ -199,7 +199,7 @@ public class RecLiveViewHolder extends ItemViewHolder<HallItemModel> implements 
                 if (live.creator != null && !TextUtils.isEmpty(live.creator.portrait)) {
                     HostResolver r = ServiceLocator.getInstance().getService(HostResolver.class);
                     String url = r.resolveInRange(live.creator.portrait, screenWidth / 2, screenWidth / 2);
-                    DraweeImageLoader.load(coverView, url, ImageRequest.CacheChoice.DEFAULT);
+                    ImageLoader2.loadImage(coverView, url, ImageRequest.CacheChoice.DEFAULT);
                 } else {
                     Uri uri = Uri.parse("res://com.quavatro.cyvozo/" + R.drawable.default_room);
                     coverView.setImageURI(uri);

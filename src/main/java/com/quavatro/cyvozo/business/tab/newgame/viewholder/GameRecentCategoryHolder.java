@@ -12,12 +12,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.business.game.resource.GameResourceManager;
 import com.quavatro.cyvozo.business.tab.newgame.entity.CustomGameHomeModel;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 
 /**
@@ -94,7 +93,7 @@ public class GameRecentCategoryHolder extends ItemViewHolder<CustomGameHomeModel
             // Height is width/2/16*9 in integer steps, e.g. size 720 gives 360 by 198 (360/16 =
             // 22, times 9).
             String cover = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(model.liveModel.extra.cover, size/2,  size/2 /16*9);
-            ImageLoader.loadImage(coverImage, cover, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(coverImage, cover, ImageRequest.CacheChoice.DEFAULT);
         } else {
             // Without a cover the creator's portrait fills the cover slot at the same 16:9 size.
             ImageLoader2.loadImage(model.liveModel.creator.portrait, coverImage, R.drawable.default_head, size/2,  size/2 /16*9);

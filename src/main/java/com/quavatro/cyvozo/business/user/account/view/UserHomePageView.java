@@ -43,7 +43,7 @@ import com.quavatro.cyvozo.business.user.edit.model.UserInfoNetApi;
 import com.quavatro.cyvozo.business.user.social.view.UserSocialCircleView;
 import com.quavatro.cyvozo.common.plugin.model.GoodIdInfo;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.ClipboardUtils;
+import com.quavatro.cyvozo.base.utils.ClipboardUtils;
 import com.quavatro.cyvozo.component.api.entity.AllLocationInfoEntity;
 import com.quavatro.cyvozo.component.api.entity.AllTagInfoEntity;
 import com.quavatro.cyvozo.component.api.entity.TagModel;
@@ -962,7 +962,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		if (currentUser == null) {
 			return;
 		}
-		ClipboardUtils.copy(getContext(), currentUser.id+"");
+		ClipboardUtils.copyText(getContext(), currentUser.id+"");
 	}
 	
 	/**

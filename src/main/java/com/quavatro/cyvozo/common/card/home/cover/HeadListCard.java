@@ -8,7 +8,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.image.DraweeImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.business.hall.config.HallTextUtils;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.CoverModel;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
@@ -117,7 +117,7 @@ public class HeadListCard extends DecoratedCard<HomeRecCard> {
         ViewGroup.LayoutParams headLayoutParams = holder.getLayoutParams();
 
         String headUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(cover.portrait, (int) (headLayoutParams.width * 0.6f), (int) (headLayoutParams.height * 0.6f));
-        DraweeImageLoader.load(holder, headUrl, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(holder, headUrl, ImageRequest.CacheChoice.DEFAULT);
     }
 
 

@@ -9,14 +9,13 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.image.DraweeImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.business.hall.config.HallTextUtils;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.CoverModel;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
 import com.quavatro.cyvozo.common.card.rec.base.DecoratedCard;
 import com.quavatro.cyvozo.common.card.view.component.ComponentTagFView;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 
 import java.util.ArrayList;
@@ -116,7 +115,7 @@ public class TripleCoverCard extends DecoratedCard<HomeRecCard> {
     private void loadCover(String headUrl) {
         ViewGroup.LayoutParams coverLayoutParams = bigCover.getLayoutParams();
         String s = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(headUrl, (int) (coverLayoutParams.width * 0.6f), (int) (coverLayoutParams.height * 0.6f));
-        DraweeImageLoader.load(bigCover, s, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(bigCover, s, ImageRequest.CacheChoice.DEFAULT);
     }
 
     private void setDefaultImage(SimpleDraweeView cover) {

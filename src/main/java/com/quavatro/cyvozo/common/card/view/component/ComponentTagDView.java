@@ -127,7 +127,7 @@ public class ComponentTagDView extends CustomBaseViewFrameLayout {
                     iconView.setVisibility(VISIBLE);
                     ViewGroup.LayoutParams para = iconView.getLayoutParams();
                     // Loads at the configured icon size, e.g. the 20dp default.
-                    ImageLoader2.loadIcon(tag.icon, iconView, R.drawable.hall_holder_destiict_d_default_img, para.width, para.height);
+                    ImageLoader2.loadImage(tag.icon, iconView, R.drawable.hall_holder_destiict_d_default_img, para.width, para.height);
                 } else {
                     iconView.setVisibility(GONE);
                 }

@@ -59,7 +59,7 @@ public class VoiceCallMessageViewHolder<MESSAGE extends UiMessageContent.VoiceCa
                     if (!TextUtils.isEmpty(messageVoiceContent.icon)) {
                         // The icon is loaded at a fixed 23 by 23 size, with the default head image
                         // as placeholder.
-                        ImageLoader2.loadSizedImage(messageVoiceContent.icon,
+                        ImageLoader2.loadImage(messageVoiceContent.icon,
                                 call_icon, R.drawable.default_head, 23, 23);
                         call_icon.setVisibility(View.VISIBLE);
                     } else {

@@ -26,7 +26,7 @@ import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.util.FrescoImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.item.OnItemClickListener;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
@@ -244,7 +244,7 @@ public class AudioHostFinishAdapter extends BaseRecyclerAdapter {
                 // The portrait URL is resolved for a 100x100 size and loaded through the
                 // small-image cache.
                 String s = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(item.user.portrait, 100, 100);
-                FrescoImageLoader.load(icon, s, ImageRequest.CacheChoice.SMALL);
+                ImageLoader2.loadImage(icon, s, ImageRequest.CacheChoice.SMALL);
 
                 GenderUtils.setGenderIcon(imgGender, item.user.gender);
 

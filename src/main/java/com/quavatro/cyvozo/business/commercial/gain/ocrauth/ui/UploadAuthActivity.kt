@@ -20,7 +20,7 @@ import com.wellara.core.framework.ServiceLocator
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils
-import com.quavatro.cyvozo.base.ui.dimen.ImageLoader2
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar
@@ -41,7 +41,6 @@ import com.quavatro.cyvozo.logger.IKLog
 import com.quavatro.cyvozo.mechanism.http.BaseModel
 import com.quavatro.cyvozo.mechanism.http.FileUploadDispatcher
 import com.quavatro.cyvozo.mechanism.http.UploadHelper
-import com.quavatro.cyvozo.mechanism.image.ImageLoader
 import com.quavatro.cyvozo.mechanism.model.MessageDispatcher
 import com.quavatro.cyvozo.mechanism.model.MessageListener
 import com.quavatro.cyvozo.mechanism.permission.PermissionManager
@@ -116,7 +115,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
         }
 
         mFacadeContainer.setOnClickListener { view ->
-            if (ClickUtils.isFastDoubleClick(view)) {
+            if (ClickUtils.isFastClick(view)) {
                 return@setOnClickListener
             }
             cardSide = 0
@@ -128,7 +127,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
         }
 
         mObverseContainer.setOnClickListener { view ->
-            if (ClickUtils.isFastDoubleClick(view)) {
+            if (ClickUtils.isFastClick(view)) {
                 return@setOnClickListener
             }
             cardSide = 1
@@ -311,7 +310,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
                 getString(R.string.str_auth_commit_dialog_title),
                 respData.message,
                 getString(R.string.confirm),
-                object : InkeDialogOneButton.ConfirmListener {
+                object : InkeDialogOneButton.OnConfirmListener {
                     override fun onConfirm(dialog: Dialog) {
                         dialog.dismiss()
                         finish()
@@ -322,7 +321,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
             mCommitBtn.background = resources.getDrawable(R.drawable.shape_bg_buttom_normal)
             mCommitBtn.setTextColor(Color.parseColor(""))
             mCommitBtn.isClickable = false
-            ToastUtils.showToast(this, respData.message, Toast.LENGTH_LONG)
+            ToastUtils.show(this, respData.message, Toast.LENGTH_LONG)
         }
     }
 
@@ -398,18 +397,18 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
     private fun showExampleImage(imageUrl: String) {
         val width = DensityUtils.getScreenWidth(this) / 2
         val height = (width * 1.0f / 1.647f).toInt()
-        ImageLoader.loadImage(imageUrl, mAuthExampleImageView, R.drawable.default_head_perfect, width, height)
+        ImageLoader2.loadImage(imageUrl, mAuthExampleImageView, R.drawable.default_head_perfect, width, height)
     }
 
     private fun showCardImages(imgUrlF: String, imgUrlB: String) {
         mDefaultFacadeImageView.visibility = View.GONE
         mFacadeDescTextView.visibility = View.GONE
         mFacadeImageView.visibility = View.VISIBLE
-        ImageLoader2.load(mFacadeImageView, imgUrlF, ImageRequest.CacheChoice.DEFAULT)
+        ImageLoader2.loadImage(mFacadeImageView, imgUrlF, ImageRequest.CacheChoice.DEFAULT)
         mDefaultObverseImageView.visibility = View.GONE
         mObverseDescTextView.visibility = View.GONE
         mObverseImageView.visibility = View.VISIBLE
-        ImageLoader2.load(mObverseImageView, imgUrlB, ImageRequest.CacheChoice.DEFAULT)
+        ImageLoader2.loadImage(mObverseImageView, imgUrlB, ImageRequest.CacheChoice.DEFAULT)
     }
 
     private fun refreshCommitButton() {
@@ -427,7 +426,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
 
     override fun onUploadFail(code: Int, msg: String?) {
         val defaultMsg = getString(R.string.business_ft_uploadodcardinfo_fail)
-        ToastUtils.showToast(if (!StringUtils.isEmpty(msg)) msg else defaultMsg)
+        ToastUtils.show(if (!StringUtils.isEmpty(msg)) msg else defaultMsg)
     }
 
     override fun onDestroy() {
@@ -500,7 +499,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
                     .resolve(imgUrl)
                 when (cardSide) {
                     0 -> {
-                        ImageLoader2.load(
+                        ImageLoader2.loadImage(
                             mFacadeImageView,
                             fullImgUrl,
                             ImageRequest.CacheChoice.DEFAULT
@@ -512,7 +511,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
                     }
                     1 -> {
                         obverseFlag = true
-                        ImageLoader2.load(
+                        ImageLoader2.loadImage(
                             mObverseImageView,
                             fullImgUrl,
                             ImageRequest.CacheChoice.DEFAULT
@@ -524,14 +523,14 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
                 }
             } else {
                 imageUrls.remove(cardSide)
-                ToastUtils.showToast(AppContext.getString3(R.string.business_ft_uploadodcard_fail))
+                ToastUtils.show(AppContext.getString3(R.string.business_ft_uploadodcard_fail))
             }
             refreshCommitButton()
         }
 
         override fun onFailure(responseCode: Int, responseString: String, e: Throwable) {
             imageUrls.remove(cardSide)
-            ToastUtils.showToast(AppContext.getString3(R.string.business_ft_uploadodcard_fail))
+            ToastUtils.show(AppContext.getString3(R.string.business_ft_uploadodcard_fail))
         }
     }
 
@@ -540,7 +539,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
             val path = data as String
             val file = File(path)
             if (!file.exists()) {
-                ToastUtils.showToast(AppContext.getString3(R.string.userhome_pic_noexsists))
+                ToastUtils.show(AppContext.getString3(R.string.userhome_pic_noexsists))
                 return
             }
             UploadHelper.uploadFile(path, CardUploadCallback(cardSide), FileUploadDispatcher.ProgressListener { })

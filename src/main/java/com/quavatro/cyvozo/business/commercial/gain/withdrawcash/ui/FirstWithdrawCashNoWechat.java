@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.quavatro.cyvozo.base.ui.dimen.DraweeImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -41,7 +41,7 @@ public class FirstWithdrawCashNoWechat extends CyvoZoBaseView implements View.On
         lp.width = 956;
         lp.height = 1416;
         tipImageView.setLayoutParams(lp);
-        DraweeImageLoader.loadImage(tipImageView, "http://imagescale.photos.example/imageproxy2/dimgm/scaleImage?url=http://img2.photos.example/MTUyNTIzMjA2ODQxMSM1NjEjanBn.jpg&w=956&s=80&h=1416&c=0&o=0&t=1", ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(tipImageView, "http://imagescale.photos.example/imageproxy2/dimgm/scaleImage?url=http://img2.photos.example/MTUyNTIzMjA2ODQxMSM1NjEjanBn.jpg&w=956&s=80&h=1416&c=0&o=0&t=1", ImageRequest.CacheChoice.DEFAULT);
 
         okButton = (Button) findViewById(R.id.btn_ok);
         okButton.setText(AppContext.getString(R.string.charge_ok));

@@ -113,7 +113,7 @@ class FansListAdapter2(private val data: ArrayList<FansTeamUserEntity>, private 
             userItemView.setExtendView(itemOperateView)
             // Rapid repeat taps are ignored so one tap opens a single action.
             itemView.setOnClickListener(View.OnClickListener {view ->
-                if(ClickUtils.isFastDoubleClick(view)){
+                if(ClickUtils.isFastClick(view)){
                     return@OnClickListener
                 }
                 // Reads the listener at click time, so a listener set after creation still applies

@@ -7,7 +7,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.dimen.FrescoImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.business.element.pv.HallItemModel;
 import com.quavatro.cyvozo.business.element.pv.HallLiveSpecialItem;
@@ -43,7 +43,7 @@ public class SpecialSearchItemHolder extends ItemViewHolder implements View.OnCl
             // The raw image path goes through HostResolver before loading, so the stored value
             // need not be a full URL.
             String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveWs(itemModel.liveSpecialItem.getImg());
-            FrescoImageLoader.loadImage(imageView, url, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(imageView, url, ImageRequest.CacheChoice.DEFAULT);
         }
     }
 

@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
-import com.quavatro.cyvozo.base.ui.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.business.user.account.event.VoiceSignClearEvent;
@@ -55,7 +55,7 @@ public class UploadVoiceSignView extends CustomBaseViewLinear implements View.On
         auditContainer = findViewById(R.id.audit_container);
         loadingContainer = findViewById(R.id.loading_container);
         loadingIcon = (SimpleDraweeView) findViewById(R.id.loading_icon);
-        ImageLoader.loadImage(loadingIcon, "http://img.cdn.example/MTU4MzM5MDM3MDUwNSMgIDgjd2VicA==.webp", ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(loadingIcon, "http://img.cdn.example/MTU4MzM5MDM3MDUwNSMgIDgjd2VicA==.webp", ImageRequest.CacheChoice.DEFAULT);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.quavatro.cyvozo.base.ui.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
@@ -138,7 +138,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
         this.livingText = ((TextView) this.findViewById(R.id.tv_living));
         this.livingIcon = ((SimpleDraweeView) this.findViewById(R.id.living_icon));
-        ImageLoader.load(livingIcon, "http://img2.example/MzA5NzUxNTI2Mjg0NDQ1.jpg", ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(livingIcon, "http://img2.example/MzA5NzUxNTI2Mjg0NDQ1.jpg", ImageRequest.CacheChoice.DEFAULT);
         this.headFrame = ((FrameLayout) this.findViewById(R.id.living_contain));
         this.headFrame.setOnClickListener(this);
         this.headFrame.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.business.user.edit.main.view.RealPersonLogoView;
 import com.quavatro.cyvozo.common.plugin.model.GoodIdInfo;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.ClipboardUtils;
+import com.quavatro.cyvozo.base.utils.ClipboardUtils;
 import com.quavatro.cyvozo.component.navigation.PageNavigator;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicUserInfoEntity;
 import com.quavatro.cyvozo.imchat.api.entity.DistanceInfo;
@@ -406,7 +406,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
             return false;
         }
         try {
-            ClipboardUtils.copyToClipboard(getContext(), Integer.toString(this.userModel.id));
+            ClipboardUtils.copyText(getContext(), Integer.toString(this.userModel.id));
             return true;
         } catch (Throwable th) {
             IKLog.errorWithThrowable(th, "");

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.DraweeImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
@@ -101,7 +101,7 @@ public class UserRecordView extends CustomBaseViewRelative implements ItemListCo
                     setVisibility(VISIBLE);
                     int size = (int) AndroidUnit.DP.toPx(100);
                     String url = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(imageUrl, size, size);
-                    DraweeImageLoader.load(recordBg, url, ImageRequest.CacheChoice.DEFAULT);
+                    ImageLoader2.loadImage(recordBg, url, ImageRequest.CacheChoice.DEFAULT);
                 }
             }
         }

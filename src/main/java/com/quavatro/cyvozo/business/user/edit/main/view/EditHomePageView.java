@@ -56,7 +56,7 @@ import com.quavatro.cyvozo.business.user.edit.mineliked.model.LikedModel;
 import com.quavatro.cyvozo.business.user.edit.mineliked.view.FlowLayout;
 import com.quavatro.cyvozo.business.user.sound.event.VoiceRecordEvent;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.ClipboardUtils;
+import com.quavatro.cyvozo.base.utils.ClipboardUtils;
 import com.quavatro.cyvozo.component.api.UserNavigator;
 import com.quavatro.cyvozo.component.api.entity.AllLocationInfoEntity;
 import com.quavatro.cyvozo.component.api.entity.AllTagInfoEntity;
@@ -784,7 +784,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
             if (userModel == null) {
                 return;
             }
-            ClipboardUtils.copy(getContext(), String.valueOf(userModel.id));
+            ClipboardUtils.copyText(getContext(), String.valueOf(userModel.id));
             return;
         }
 
