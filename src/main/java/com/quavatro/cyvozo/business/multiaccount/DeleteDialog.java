@@ -22,7 +22,7 @@ public class DeleteDialog extends InkeBaseBottomSheetDialog implements View.OnCl
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         deleteTextView = (TextView) findViewById(R.id.delete_tex);
         deleteTextView.setOnClickListener(this);
     }

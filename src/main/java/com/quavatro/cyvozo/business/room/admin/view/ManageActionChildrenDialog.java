@@ -50,7 +50,7 @@ public class ManageActionChildrenDialog extends InkeBaseBottomSheetDialog
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findViewById(R.id.btn_cancel).setOnClickListener(this::onCancelClick);
         actionContainer = (LinearLayout) findViewById(R.id.action_container);
         subscriptions = new CompositeSubscription();

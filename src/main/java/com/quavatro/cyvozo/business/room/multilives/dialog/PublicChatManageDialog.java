@@ -52,7 +52,7 @@ public class PublicChatManageDialog extends InkeBaseBottomSheetDialog {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         itemHeight = DensityUtils.dpToPx(AppContext.getContext(), 52.0f);
         manageContainer = findViewById(R.id.manager_item_container);
         cancelButton = findViewById(R.id.btn_cancel);

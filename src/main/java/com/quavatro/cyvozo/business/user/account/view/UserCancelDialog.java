@@ -24,7 +24,7 @@ public class UserCancelDialog extends InkeBaseBottomSheetDialog implements View.
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         actionText = (TextView) findViewById(R.id.txt_action);
         findViewById(R.id.txt_cancel).setOnClickListener(this);
     }

@@ -69,7 +69,7 @@ public class HostLinkManageDialog extends InkeBaseBottomSheetDialog
     }
 
     @Override
-    protected void setupContent() {
+    protected void initViews() {
         // Zero dim keeps the room behind the sheet fully visible.
         dimAmount(0);
         pager = (ViewPager) findViewById(R.id.pager);

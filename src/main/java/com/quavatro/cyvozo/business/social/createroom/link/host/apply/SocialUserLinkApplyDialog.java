@@ -96,7 +96,7 @@ public class SocialUserLinkApplyDialog extends InkeBaseBottomSheetDialog impleme
 
     @SuppressLint("WrongViewCast")
     @Override
-    protected void initView() {
+    protected void initViews() {
         dimAmount(0f);
         titleView = (TextView) findViewById(R.id.txt_title);
         timeView = (TextView) findViewById(R.id.tv_time);
