@@ -547,7 +547,7 @@ public class PreviewView extends FrameLayout implements View.OnClickListener {
             return;
         }
 
-        PreviewApi.fetchLiveInfo(liveData.info.id).b(new DefaultSubscriber("PreviewActivity -> checkStreamStatus()") {
+        PreviewApi.fetchLiveInfo(liveData.info.id).subscribe(new DefaultSubscriber("PreviewActivity -> checkStreamStatus()") {
             @Override
             public void onNext(Object o) {
                 handleResponse((HttpResponse2<RequestLiveInfoResultEntity>) o);
@@ -595,7 +595,7 @@ public class PreviewView extends FrameLayout implements View.OnClickListener {
                 .resolve(liveData.info.creator.portrait);
 
         Subscription subscription = ImageLoader2.loadImage(backgroundView, url, ImageRequest.CacheChoice.DEFAULT, 20);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
         ViewGroup.LayoutParams params = portraitView.getLayoutParams();
         ImageLoader2.loadImage(liveData.info.creator.portrait, portraitView, 0,

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.audio.audience.net;
 
 import com.quavatro.cyvozo.business.audio.audience.entity.RspRoomManagerEntity;
-import com.quavatro.cyvozo.mechanism.http.HttpManager;
+import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations.RequestSpec;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
@@ -22,7 +22,7 @@ public class KtvNetManager {
         param.count = count;
         param.start = start;
         param.id = id;
-        return HttpManager.request(param, request, null, (byte) 0);
+        return HttpRequester.requestGet(param, request, null, (byte) 0);
     }
 
     /**
@@ -31,8 +31,8 @@ public class KtvNetManager {
      */
     public static Observable<UserRelationshipEntity> getUserFriends(int uid, int start, int count, int id) {
         return requestUserFriends(uid, start, count, id)
-                .a(Schedulers.computation())
-                .g(response -> extractRelation(response));
+                .observeOn(Schedulers.computation())
+                .map(response -> extractRelation(response));
     }
 
     private static UserRelationshipEntity extractRelation(HttpResponse<UserRelationshipEntity> response) {
@@ -55,7 +55,7 @@ public class KtvNetManager {
         param.live_id = live_id;
         param.play_id = play_id;
 
-        return HttpManager.request(param, request, null, (byte) 0);
+        return HttpRequester.requestGet(param, request, null, (byte) 0);
     }
 
     @RequestSpec(urlKey = "USER_RELATION_MUTUAL", urlBuilder = InkeDefaultURLBuilder.class)

@@ -387,7 +387,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
         // Each call parses the file again. The loaded flag on followAnimView is what stops repeat
         // parses.
         SVGAParser parser = new SVGAParser(context);
-        parser.b("anchor_view_follow_anim.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("anchor_view_follow_anim.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
@@ -520,7 +520,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
     private void toggleFollowAnim() {
         // The tag must already hold a Boolean, which initView guarantees.
         if ((boolean) followAnimView.getTag(R.id.siv_anchor_follow)) {
-            followAnimView.e();
+            followAnimView.startAnimation();
         } else {
             // Loads the effect first and plays it from the parse callback.
             playFollowAnimation(SVGAImageView::e);
@@ -638,7 +638,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
                         EventBus.getDefault().post(new MarkerEvent());
                         showRemindDialog(num);
                     }
-                }).b(new DefaultSubscriber("unfollowUser error"));
+                }).subscribe(new DefaultSubscriber("unfollowUser error"));
                 // Tracking: replays report "2" as the type and no live type. Live rooms report
                 // "1", with the room's live_type, or "live" when there is no model.
                 BubbleManager.onUserFollowed(creator.id);

@@ -55,7 +55,7 @@ public class AccoDownloadUtil {
                     }
                     DirUtils.deleteRecursive(new File((String) s));
                 })
-                .b(new DefaultSubscriber("AccoDownloadUtil cleanDecodeAudio"));
+                .subscribe(new DefaultSubscriber("AccoDownloadUtil cleanDecodeAudio"));
     }
 
     public static String getCacheDir() {
