@@ -1,0 +1,37 @@
+package com.cyvozo.gift.sendgift;
+
+import com.cyvozo.gift.sendgift.entity.HttpGiftSendModel;
+import com.quavatro.cyvozo.mechanism.http.HttpRequester;
+import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
+import com.quavatro.cyvozo.network.builder.ApiAnnotations;
+import com.quavatro.cyvozo.network.http.param.ParamEntity;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+import rx.Observable;
+
+/**
+ * Sends gifts to the back end (GROWTH_SEND_GIFT); the sender is the logged-in user the request's
+ * common params name.
+ */
+public final class SendGiftApi {
+    private SendGiftApi() {
+    }
+
+    /** Sends one gift to the room's host; comboCode ties the sends of one combo together. */
+    public static Observable<HttpResponse2<HttpGiftSendModel>> sendGift(int liveUid, int giftId, String liveId, String comboCode) {
+        SendGiftParam param = new SendGiftParam();
+        param.live_uid = liveUid;
+        param.gift_id = giftId;
+        param.live_id = liveId;
+        param.combo_code = comboCode;
+        return HttpRequester.requestPost(param, new HttpResponse2<>(HttpGiftSendModel.class), null, (byte) 0);
+    }
+
+    @ApiAnnotations.RequestSpec(urlKey = "GROWTH_SEND_GIFT", urlBuilder = InkeURLBuilder.class)
+    static class SendGiftParam extends ParamEntity {
+        public int gift_id;
+        public int live_uid;
+        public String live_id;
+        public String combo_code;
+    }
+}
