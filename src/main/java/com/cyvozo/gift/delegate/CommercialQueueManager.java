@@ -12,7 +12,7 @@ import com.cyvozo.gift.delegate.model.HeartLikeEvent;
 import com.cyvozo.gift.delegate.model.IntPair;
 import com.cyvozo.gift.delegate.face.FaceResourceLoader;
 import com.cyvozo.gift.delegate.fullscreen.container.FullScreenGiftContainerPresenter;
-import com.cyvozo.gift.delegate.roomheart.DemoContract;
+import com.cyvozo.gift.delegate.roomheart.RoomHeartContract;
 import com.cyvozo.gift.delegate.roomheart.model.HeartColor;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.GiftResourceManager;
 import com.cyvozo.gift.giftwall.factory.giftwall.model.GiftResourceModel;
@@ -37,7 +37,7 @@ public class CommercialQueueManager {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private DemoContract.LikeQueue heartManager;
+    private RoomHeartContract.LikeQueue heartManager;
     private ContinueGiftPresenter continueGiftManager;
     private FullScreenGiftContainerPresenter fullScreenManager;
     private String liveId;
@@ -121,7 +121,7 @@ public class CommercialQueueManager {
         }
     }
 
-    public void setHeartManager(DemoContract.LikeQueue heartManager) {
+    public void setHeartManager(RoomHeartContract.LikeQueue heartManager) {
         this.heartManager = heartManager;
     }
 
@@ -157,7 +157,7 @@ public class CommercialQueueManager {
             return;
         }
         // 抽离创建人
-        message.creatorId = RoomCreatorHelper.getCurrentCreatorId();
+        message.roomCreatorUid = RoomCreatorHelper.getCurrentCreatorId();
         IKLog.info("GiftMessage_CommercialQueueManager", "onEventMainThread_GiftEvent resID = " + message.resourceId);
         GiftResourceManager.getInstance().loadResource(message.resourceId)
                 .b(new Action1<GiftResourceModel>() {

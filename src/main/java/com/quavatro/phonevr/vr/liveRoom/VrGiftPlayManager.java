@@ -34,11 +34,11 @@ public class VrGiftPlayManager {
             return;
         }
         commercialQueueManager = new CommercialQueueManager();
-        commercialQueueManager.forwardCount(currentLiveModel.id);
+        commercialQueueManager.setLiveId2(currentLiveModel.id);
         commercialQueueManager.register();
 
         fullScreenGiftContainerP = new FullScreenGiftContainerPresenter(currentLiveModel.creator);
-        commercialQueueManager.setContinueGiftManager(fullScreenGiftContainerP);
+        commercialQueueManager.setFullScreenManager(fullScreenGiftContainerP);
 
         EventBus.getDefault().register(this);
     }

@@ -128,8 +128,8 @@ public class CommercialQueueManager {
             return;
         }
 
-        IKLog.info("GiftMessage_CommercialQueueManager", "onEventMainThread_GiftEvent resID = " + message.resId);
-        GiftResourceManager.getInstance().loadResource(message.resId)
+        IKLog.info("GiftMessage_CommercialQueueManager", "onEventMainThread_GiftEvent resID = " + message.resourceId);
+        GiftResourceManager.getInstance().loadResource(message.resourceId)
                 .b(new Action1<GiftResourceModel>() {
                     @Override
                     public void call(GiftResourceModel GiftResourceModel) {

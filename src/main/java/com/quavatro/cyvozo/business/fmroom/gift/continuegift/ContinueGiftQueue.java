@@ -133,7 +133,7 @@ public class ContinueGiftQueue implements Lifecycle2 {
 
 
         final GiftMessage message = sendMessage;
-        GiftResourceManager.getInstance().loadResource(message.resId)
+        GiftResourceManager.getInstance().loadResource(message.resourceId)
                 .b(AndroidSchedulers.mainThread())
                 .b(new ErrorLoggingSubscriber<GiftResourceModel>() {
                     @Override
