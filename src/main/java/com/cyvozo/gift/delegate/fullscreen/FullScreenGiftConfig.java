@@ -28,7 +28,7 @@ public class FullScreenGiftConfig {
      * response, result or data leaves the stored values untouched.
      */
     public static void loadConfig() {
-        ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "gift_comm_config", FullScreenGiftResult.class).b(new Action1() {
+        ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "gift_comm_config", FullScreenGiftResult.class).doOnNext(new Action1() {
             @Override
             public void call(Object value) {
                 this.handleResult((HttpResponse2<FullScreenGiftConfig.FullScreenGiftResult>) value);
@@ -43,10 +43,10 @@ public class FullScreenGiftConfig {
                         // any fetched value, including 0, overwrites them.
                         PreferenceStore.of("full_gift_queue_size", 20).set(model.gift_queue_size);
                         PreferenceStore.of("full_big_gift_threshold", 500).set(model.big_gift_threshold);
-                        IKLog.log("offerFullScreenMsg", "FullScreenGiftContainerP initConfig MaxFullScreenGiftSize = " + model.gift_queue_size + " SmallGiftGold = " + model.big_gift_threshold);
+                        IKLog.info("offerFullScreenMsg", "FullScreenGiftContainerP initConfig MaxFullScreenGiftSize = " + model.gift_queue_size + " SmallGiftGold = " + model.big_gift_threshold);
                     }
                 }
             }
-        }).b(new DefaultSubscriber("FullScreenGiftConfig---initConfig"));
+        }).subscribe(new DefaultSubscriber("FullScreenGiftConfig---initConfig"));
     }
 }

@@ -39,7 +39,6 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
 import com.quavatro.cyvozo.base.ui.suit.BaseFragment;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.ui.topbar.base.CommonNavigator;
@@ -581,7 +580,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
                 // non-null model.
                 return model != null && model.getContent() != null;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).doOnNext(operationCallback).b(new DefaultSubscriber("HomeHallFragment requestOperationWindow()"));
+        }).observeOn(AndroidSchedulers.mainThread()).doOnNext(operationCallback).subscribe(new DefaultSubscriber("HomeHallFragment requestOperationWindow()"));
     }
 
     private void cancelOperationWindow() {
@@ -1107,7 +1106,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
                 if (!TextUtils.isEmpty(tabKey)) {
                     // Fetches the activity configuration for this tab now. Its subscription is
                     // kept so that onDestroy can unsubscribe it.
-                    Subscription sub = TabActivityRepository.getInstance().fetchConfig(tabKey).b(new DefaultSubscriber("changeViewPagerData() req activity config"));
+                    Subscription sub = TabActivityRepository.getInstance().fetchConfig(tabKey).subscribe(new DefaultSubscriber("changeViewPagerData() req activity config"));
                     if (activitySubscriptions == null) {
                         activitySubscriptions = new CompositeSubscription();
                     }
@@ -1291,7 +1290,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
      * @param inDark 黑暗模式
      */
     private void setStatusBarMode(boolean inDark) {
-        StatusBarUtils.update(getActivity());
+        StatusBarUtil.apply(getActivity());
     }
 
     /**
@@ -1477,7 +1476,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            StatusBarUtils.refresh(activity);
+            StatusBarUtil.apply(activity);
         }
 
         if (commonNavigator != null) {
@@ -1994,7 +1993,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
             IKLog.verbose("HallDialogHelper showWebViewWindow() dismiss");
         }
         HallDialogHelper.getInstance().setShowing(false);//恢复弹框
-        OperationNetManager.clickOperationWindow(operation.getId(), null).b(new DefaultSubscriber(TAG + " clickOperationWindow showWebViewWindow"));
+        OperationNetManager.clickOperationWindow(operation.getId(), null).subscribe(new DefaultSubscriber(TAG + " clickOperationWindow showWebViewWindow"));
     }
 
 
@@ -2204,7 +2203,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
         PreferenceStore.of("roam_recent_select_city_key", "").set(tab.getTab_key() + "_" + tab.getTab_title());
         if (getActivity() != null) {
             Intent intent = new Intent(getActivity(), RecentChoiceAreaActivity.class);
-            ActivityLauncher.start(getActivity(), intent);
+            ActivityLauncher.startActivity(getActivity(), intent);
         }
 
         TrackDispatcher.track(new TrackHallCityPosition());

@@ -130,7 +130,7 @@ public class MultiPicUploadEditActivity extends CyvoZoBaseActivity implements Vi
     protected void onPause() {
         super.onPause();
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.log( "onPause:");
+            IKLog.info( "onPause:");
         }
         musicManager.onPause();
 
@@ -255,7 +255,7 @@ public class MultiPicUploadEditActivity extends CyvoZoBaseActivity implements Vi
             attachMusic(data, musicManager1);
         }).observeOn(AndroidSchedulers.mainThread()).doOnNext(musicManager1 -> {
             finishCut(loadingDialog, data, musicManager1);
-        }).b(new DefaultSubscriber("裁剪音乐"));
+        }).subscribe(new DefaultSubscriber("裁剪音乐"));
     }
 
 

@@ -21,7 +21,6 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
 import com.quavatro.cyvozo.business.login.R;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLoginPreviewEnter;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPreviewGuideClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPreviewMsgClick;
@@ -548,7 +547,7 @@ public class PreviewView extends FrameLayout implements View.OnClickListener {
             return;
         }
 
-        PreviewApi.fetchLiveInfo(liveData.info.id).b(new DefaultSubscriber("PreviewActivity -> checkStreamStatus()") {
+        PreviewApi.fetchLiveInfo(liveData.info.id).subscribe(new DefaultSubscriber("PreviewActivity -> checkStreamStatus()") {
             @Override
             public void onNext(Object o) {
                 handleResponse((HttpResponse2<RequestLiveInfoResultEntity>) o);
@@ -596,10 +595,10 @@ public class PreviewView extends FrameLayout implements View.OnClickListener {
                 .resolve(liveData.info.creator.portrait);
 
         Subscription subscription = ImageLoader2.loadImage(backgroundView, url, ImageRequest.CacheChoice.DEFAULT, 20);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
         ViewGroup.LayoutParams params = portraitView.getLayoutParams();
-        ImageLoader.displayImage(liveData.info.creator.portrait, portraitView, 0,
+        ImageLoader2.loadImage(liveData.info.creator.portrait, portraitView, 0,
                 params.width, params.height);
     }
 }

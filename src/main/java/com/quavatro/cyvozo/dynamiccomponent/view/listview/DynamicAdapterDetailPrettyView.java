@@ -80,7 +80,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.business.login.LoginServiceLegacy;
 import com.quavatro.cyvozo.business.login.api.LoginService;
@@ -1643,7 +1643,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
     }
 
     private void blockNotify() {
-        NotifyNetManager.blockNotify(String.valueOf(entity.user.id)).c(new Action1<HttpResponse2<BaseModel>>() {
+        NotifyNetManager.blockNotify(String.valueOf(entity.user.id)).subscribe(new Action1<HttpResponse2<BaseModel>>() {
             @Override
             public void call(HttpResponse2<BaseModel> baseModel) {
             }
@@ -1681,7 +1681,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         final MusicResLoader loader = new MusicResLoader();
         // The subscription is kept so cancelAnimations can stop the download if the view is
         // detached.
-        mSubscription = loader.loadMusic(getContext(), "follow_record", "正在加载跟拍素材", videoEntity.url).b(new Action1<String>() {
+        mSubscription = loader.loadMusic(getContext(), "follow_record", "正在加载跟拍素材", videoEntity.url).doOnNext(new Action1<String>() {
             @Override
             public void call(String s) {
                 loader.dismissDialog();
@@ -1693,7 +1693,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
                 }
                 ShortVideoNavigator.startFollowRecord(getContext(), "DynamicAdapterDetailPrettyView", new FollowRecordParam(currentFeedRootId, currentFeedId, currentFeedRootUid, DynamicAdapterDetailPrettyView.this.entity.user.nick, content.bgm, audioRecordPath, audioPath));
             }
-        }).b(new DefaultSubscriber("Download follow video"));
+        }).subscribe(new DefaultSubscriber("Download follow video"));
     }
 
     public void startTogetherRecord() {
@@ -1723,7 +1723,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
 
         final MusicResLoader loader = new MusicResLoader();
         final long duration = videoEntity.duration;
-        mSubscription = loader.loadMusic(getContext(), "together_record.mp4", "正在加载合拍素材", videoEntity.url).b(new Action1<String>() {
+        mSubscription = loader.loadMusic(getContext(), "together_record.mp4", "正在加载合拍素材", videoEntity.url).doOnNext(new Action1<String>() {
             @Override
             public void call(String s) {
                 loader.dismissDialog();
@@ -1737,7 +1737,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
                         content.bgm, audioRecordPath, audioPath, duration);
                 ShortVideoNavigator.startTogetherRecord(getContext(), "DynamicAdapterDetailPrettyView", param);
             }
-        }).b(new DefaultSubscriber("Download cooperate video"));
+        }).subscribe(new DefaultSubscriber("Download cooperate video"));
     }
 
 
@@ -1800,7 +1800,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         event.live_type = "feed";
         event.obj_uid = String.valueOf(obj_uid);
         EventTracker.track(event);
-        DynamicNetManager.clickFeedShare(feedId, obj_uid).b(new DefaultSubscriber("DynamicDetailView-->shareDynamic"));
+        DynamicNetManager.clickFeedShare(feedId, obj_uid).subscribe(new DefaultSubscriber("DynamicDetailView-->shareDynamic"));
         mShareManager1 = DynamicShareManager.create((Activity) getContext(), entity);
         mShareManager1.share();
         mShareManager1.setOnItemClickListener(new DynamicNewShareDialog.ShareItemClickListener() {
@@ -2001,7 +2001,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         // A reused view already holds its parsed drawable, so it is restarted here. A new view
         // starts only once its file has been parsed.
         if (isRecycled) {
-            imageView.e();
+            imageView.startAnimation();
         }
     }
 
@@ -2010,17 +2010,17 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
 
         SVGACallback animCallback = new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
 
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 detachView(imageView);
                 if (imageView != null) {
                     // The finished effect goes back into the pool for the next double tap instead
@@ -2030,7 +2030,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
         };
@@ -2039,7 +2039,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
 
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.b("dynamic_like_with_alpha.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("dynamic_like_with_alpha.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                     if (imageView == null) {
@@ -2047,7 +2047,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
                     }
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     imageView.setImageDrawable(drawable);
-                    imageView.e();
+                    imageView.startAnimation();
                 }
 
                 @Override
@@ -2077,12 +2077,12 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
         //显示回调
         SVGACallback animCallback = new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
 
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 // When the burst ends, the heart image flies to the like button and the burst view
                 // is removed.
                 flyLikeToTarget(imageViewAnim, x, y);
@@ -2090,12 +2090,12 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
         };
@@ -2104,7 +2104,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
 
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.b("dynamic_like_without_alpha.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("dynamic_like_without_alpha.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                     if (playAnim == null) {
@@ -2113,7 +2113,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
                     }
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     playAnim.setImageDrawable(drawable);
-                    playAnim.e();
+                    playAnim.startAnimation();
                 }
 
                 @Override
@@ -2320,7 +2320,7 @@ public class DynamicAdapterDetailPrettyView extends CyvoZoBaseView
                     public void onFail() {
                         ToastUtils.show("关注失败");
                     }
-                }).b(new DefaultSubscriber("unfollowUser error"));
+                }).subscribe(new DefaultSubscriber("unfollowUser error"));
     }
 
     private void showConfirmDialog(int lastClickState) {

@@ -82,9 +82,9 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.ObjectDescriber;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
-import com.quavatro.cyvozo.base.utils.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.login.LoginServiceLegacy;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.debuglive.DebugLiveManager;
@@ -135,7 +135,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.ServerAddressManager;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.permission.PermissionGroups;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedFollow;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedImageDownload;
@@ -604,7 +604,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         // Pushes the title bar below the status bar from API 19 on. The params object is changed
         // in place without setLayoutParams, so it takes effect at the next layout pass.
         if(Build.VERSION.SDK_INT >= 19) {
-            int statusHeight = StatusBarUtils.getStatusBarHeight(getContext());
+            int statusHeight = StatusBarUtil.getStatusBarHeight(getContext());
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleBarLayout.getLayoutParams();
             params.topMargin = statusHeight;
         }
@@ -819,7 +819,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         UserModel user = feedEntity.user;
         if (user != null) {
             //圆角头像
-            ImageLoader.loadRoundImage(user.portrait, portraitView, R.drawable.default_head, 33, 33);
+            ImageLoader2.loadRoundImage(user.portrait, portraitView, R.drawable.default_head, 33, 33);
             nameText.setText(user.nick);
             // The relation is not fetched for the viewer's own feed, so the follow button stays
             // hidden there.
@@ -1601,7 +1601,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         downloadSubscription = loader.loadMusic(
                 getContext(), "follow_record",
                 "正在加载跟拍素材", data.url)
-                .b((Action1<String>) path -> {
+                .doOnNext((Action1<String>) path -> {
                     loader.dismissDialog();
                     String url = loader.getAudioUrl();
                     String lrcUrl = loader.getAudioPath();
@@ -1614,7 +1614,7 @@ public class FeedBrowseView extends CyvoZoBaseView
                             content.bgm, lrcUrl, url);
                     ShortVideoNavigator.startFollowRecord(getContext(), TAG, param);
                 })
-                .b(new DefaultSubscriber("Download follow video"));
+                .subscribe(new DefaultSubscriber("Download follow video"));
     }
 
     /**
@@ -1648,7 +1648,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         downloadSubscription = loader.loadMusic(
                 getContext(), "together_record.mp4",
                 "正在加载合拍素材", data.url)
-                .b((Action1<String>) path -> {
+                .doOnNext((Action1<String>) path -> {
                     loader.dismissDialog();
                     String url = loader.getAudioUrl();
                     String lrcUrl = loader.getAudioPath();
@@ -1664,7 +1664,7 @@ public class FeedBrowseView extends CyvoZoBaseView
                             content.bgm, lrcUrl, url, duration);
                     ShortVideoNavigator.startTogetherRecord(getContext(), TAG, param);
                 })
-                .b(new DefaultSubscriber("Download cooperate video"));
+                .subscribe(new DefaultSubscriber("Download cooperate video"));
     }
 
     private void openAggregatePage() {
@@ -1672,7 +1672,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         Intent intent = new Intent(context, AggregatePageActivity.class);
         intent.putExtra("AGGREGATE_PAGE_DATA", feedEntity);
         intent.putExtra("aggregate_page_supprotcoorptevate", shareManager.isSupportCooperate());
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     private void trackCommentClick() {
@@ -1758,7 +1758,7 @@ public class FeedBrowseView extends CyvoZoBaseView
                         ToastUtils.show("关注失败");
                     }
                 })
-                .b(new DefaultSubscriber("unfollowUser error"));
+                .subscribe(new DefaultSubscriber("unfollowUser error"));
 
     }
 
@@ -2008,7 +2008,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         // A pooled view already has its drawable and only needs to start again; a new view starts
         // itself once parsing ends.
         if (reused) {
-            view.e();
+            view.startAnimation();
         }
     }
 
@@ -2017,15 +2017,15 @@ public class FeedBrowseView extends CyvoZoBaseView
         target.setLoops(1);
         target.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 // When a burst ends, the view returns to the pool for reuse.
                 detachView(target);
                 if (target != null) {
@@ -2034,24 +2034,24 @@ public class FeedBrowseView extends CyvoZoBaseView
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
         });
 
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.b("dynamic_like_with_alpha.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("dynamic_like_with_alpha.svga", new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(SVGAVideoEntity videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     if (target == null) return;
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     target.setImageDrawable(drawable);
-                    target.e();
+                    target.startAnimation();
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                     detachView(target);
                 }
             });
@@ -2074,31 +2074,31 @@ public class FeedBrowseView extends CyvoZoBaseView
         likeSvgaNoAlpha.setLoops(1);
         likeSvgaNoAlpha.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 flyToLikeButton(likeImage, x, y);
                 detachView(likeSvgaNoAlpha);
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
         });
 
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.b("dynamic_like_without_alpha.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("dynamic_like_without_alpha.svga", new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(SVGAVideoEntity videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     // Will not run with a null view, since the field is set just above; it only
                     // guards against a later reset.
                     if (likeSvgaNoAlpha == null) {
@@ -2107,11 +2107,11 @@ public class FeedBrowseView extends CyvoZoBaseView
                     }
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     likeSvgaNoAlpha.setImageDrawable(drawable);
-                    likeSvgaNoAlpha.e();
+                    likeSvgaNoAlpha.startAnimation();
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                     onLikeAnimationEnd(likeSvgaNoAlpha);
                 }
             });

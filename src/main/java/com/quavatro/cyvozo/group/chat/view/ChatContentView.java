@@ -73,7 +73,6 @@ import com.quavatro.cyvozo.legacy.business.api.entity.LiveInfosModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveRoomNewType;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFansChatLiveClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFansChatLiveClose;
@@ -707,7 +706,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
 
         if (!TextUtils.isEmpty(data.icon)) {
 
-            ImageLoader.displayImage(data.icon, activitiesEntryView, R.drawable.default_room, 80, 64);
+            ImageLoader2.loadImage(data.icon, activitiesEntryView, R.drawable.default_room, 80, 64);
         }
     }
 
@@ -776,7 +775,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
             //预览
             this.requestRoomInfo(event).doOnNext((r) -> {
                 this.showLivePreview(r);
-            }).b(new DefaultSubscriber("DMGT  gotoRoomFromOtherRoomInfo()"));
+            }).subscribe(new DefaultSubscriber("DMGT  gotoRoomFromOtherRoomInfo()"));
         }
     }
 
@@ -847,7 +846,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
         // lives.
         return LiveNetManager.requestLiveInfos((HttpCallback) null, String.valueOf(entity.info.id)).filter(response -> {
             return isSameLive(entity, response);
-        }).b(new HttpResponse2(LiveInfosModel.class) {
+        }).defaultIfEmpty(new HttpResponse2(LiveInfosModel.class) {
             @Override
             public Object getResult() {
                 return buildFallbackResult();
@@ -869,7 +868,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
             public int getErrorCode() {
                 return 0;
             }
-        }).g(response -> {
+        }).map(response -> {
             return mergeStreamInfo(entity, response);
         });
     }

@@ -16,8 +16,8 @@ public class LabelRequestHelper {
     public static void loadWholeLabels(int host_uid, int gender, int viewer_uid, final RequestCallback<LabelResultModel> callback) {
         callback.onStart();
         LabelApi.getInstance().loadWholeLabels(host_uid, gender, viewer_uid)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -38,7 +38,7 @@ public class LabelRequestHelper {
                     // onStart.
                     public void handleResponse(final HttpResponse<LabelResultModel> response) {
                         if (response.isSuccess() && response.getResultEntity() != null) {
-                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorMessage(response.getErrorCode()));
+                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
                         }
                     }
                 });
@@ -47,8 +47,8 @@ public class LabelRequestHelper {
     public static void loadUserLabels(int host_uid, final RequestCallback<LabelResultModel> callback) {
         callback.onStart();
         LabelApi.getInstance().loadUserLabels(host_uid)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -68,7 +68,7 @@ public class LabelRequestHelper {
                     // result after onStart is never told when the request fails.
                     public void handleResponse(final HttpResponse<LabelResultModel> response) {
                         if (response.isSuccess() && response.getResultEntity() != null) {
-                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorMessage(response.getErrorCode()));
+                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
                         }
                     }
                 });
@@ -77,8 +77,8 @@ public class LabelRequestHelper {
     public static void tagLabel(int viewer_uid, int host_uid, String live_id, int[] labels, final RequestCallback<BaseModel> callback) {
         callback.onStart();
         LabelApi.getInstance().tagLabel(viewer_uid, host_uid, live_id, labels)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -95,7 +95,7 @@ public class LabelRequestHelper {
                     // A successful tag call with a null body also gives no onSuccess.
                     public void handleResponse(final HttpResponse<BaseModel> response) {
                         if (response.isSuccess() && response.getResultEntity() != null) {
-                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorMessage(response.getErrorCode()));
+                            callback.onSuccess(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
                         }
                     }
                 });

@@ -268,7 +268,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
 
         setPreData(user);
 
-        UserRankApi.fetchRank(user.id).c(this.rankAction);
+        UserRankApi.fetchRank(user.id).subscribe(this.rankAction);
 
         UserListUtils.setGenderIcon(this.genderView, user.gender);
 
@@ -384,7 +384,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
         // for currentUser.
         if (loginService.isLogin()) {
             int uid = loginService.getUid();
-            ServiceLocator.getInstance().getService(UserApiService.class).getUserRelations(relationsCallback, uid).e();
+            ServiceLocator.getInstance().getService(UserApiService.class).getUserRelations(relationsCallback, uid).subscribe();
         }
     }
 
@@ -435,7 +435,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
                 if (o != currentUser) {
                     return;
                 }
-                if (BitmapUtil2.isValid(bitmap)) {
+                if (BitmapUtil2.isBitmapValid(bitmap)) {
                     noble.setVisibility(View.VISIBLE);
                     noble.setImageBitmap(bitmap);
                 }

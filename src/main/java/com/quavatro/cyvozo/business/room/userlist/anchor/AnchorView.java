@@ -47,7 +47,6 @@ import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.chatter.ChatterTypeEvent;
 import com.quavatro.cyvozo.mechanism.chatter.event.MarkerEvent;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFansMy;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -132,7 +131,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         headView = (SimpleDraweeView) findViewById(R.id.anchor_head);
         certificateView = (SimpleDraweeView) findViewById(R.id.anchor_certificate);
 
@@ -294,7 +293,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
         nameView.setText(creator.nick);
 
         int pxHeadview = (int) AndroidUnit.DP.toPx(30.0F);
-        ImageLoader.displayImage(creator.portrait, headView, R.drawable.roundrect_head, pxHeadview, pxHeadview);
+        ImageLoader2.loadImage(creator.portrait, headView, R.drawable.roundrect_head, pxHeadview, pxHeadview);
 
         ServiceLocator.getInstance().getService(RankService.class).bindIcon(certificateView, creator.rank_veri);
         refreshFollowState();
@@ -388,7 +387,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
         // Each call parses the file again. The loaded flag on followAnimView is what stops repeat
         // parses.
         SVGAParser parser = new SVGAParser(context);
-        parser.b("anchor_view_follow_anim.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("anchor_view_follow_anim.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
@@ -521,7 +520,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
     private void toggleFollowAnim() {
         // The tag must already hold a Boolean, which initView guarantees.
         if ((boolean) followAnimView.getTag(R.id.siv_anchor_follow)) {
-            followAnimView.e();
+            followAnimView.startAnimation();
         } else {
             // Loads the effect first and plays it from the parse callback.
             playFollowAnimation(SVGAImageView::e);
@@ -639,7 +638,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
                         EventBus.getDefault().post(new MarkerEvent());
                         showRemindDialog(num);
                     }
-                }).b(new DefaultSubscriber("unfollowUser error"));
+                }).subscribe(new DefaultSubscriber("unfollowUser error"));
                 // Tracking: replays report "2" as the type and no live type. Live rooms report
                 // "1", with the room's live_type, or "live" when there is no model.
                 BubbleManager.onUserFollowed(creator.id);
