@@ -83,7 +83,7 @@ public class FaceResourceLoader implements ResourceLoader {
                 if (callback != null) {
                     // The loader itself is passed as the ready resource, so the receiver can call
                     // getZipPath on it.
-                    callback.onReady(FaceResourceLoader.this);
+                    callback.onItemReady(FaceResourceLoader.this);
                 }
             }
 

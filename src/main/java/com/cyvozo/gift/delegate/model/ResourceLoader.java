@@ -6,7 +6,7 @@ package com.cyvozo.gift.delegate.model;
 public interface ResourceLoader {
 
     interface Callback2<E> {
-        void onReady(E resource);
+        void onItemReady(E resource);
 
         void onError();
     }

@@ -54,7 +54,7 @@ public class ResourceGiftQueue<E extends ResourceLoader> implements ResourceLoad
     }
 
     @Override
-    public void setPopListener(PopQueueListener<E> listener) {
+    public void setPopListener(PopQueueListener listener) {
         listeners.add(listener);
     }
 
