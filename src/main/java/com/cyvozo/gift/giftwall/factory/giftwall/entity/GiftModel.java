@@ -15,6 +15,8 @@ public class GiftModel implements Serializable {
     public int tab_index;
     public boolean isSelected;
     public int gift_type;
+    /** Set for a gift from the user's bag. */
+    public GiftFreePkg bag_item;
     public String gift_name;
     public String gift_url;
     public String name_gift_name;
