@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.yoojia.qrcode.a.e;
+import com.github.yoojia.qrcode.qrcode.QRCodeEncoder;
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.share.sdk.core.ShareImage;
 import com.wellara.share.sdk.core.ShareManager;
@@ -477,7 +477,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
         // The offset is the number of items already in the adapter. Pages are 20 users each.
         int offset = userAdapter.getItemCount();
         loadingUsers = true;
-        LiveNetManager.getLiveUsers(this.liveUsersCallback, roomId, offset, 20).e();
+        LiveNetManager.getLiveUsers(this.liveUsersCallback, roomId, offset, 20).subscribe();
     }
 
     public void refresh() {
@@ -656,7 +656,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
 
         dialog.hideTitle();
 
-        dialog.setContentTextSize(15);
+        dialog.setContentSize(15);
         dialog.setLeftButtonText(AppContext.getString(R.string.game_do_not_join));
         dialog.setRightButtonText(AppContext.getString(R.string.game_do_join_team));
         dialog.setButtonTextColor(getResources().getColor(R.color.inke_color_1));
@@ -681,7 +681,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
                 dialog.dismiss();
             }
         });
-        dialog.setOutsideCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
@@ -706,7 +706,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
             RoomManager.ins().hasFollowedHost = true;
         }
         UserInfoService infoService = ServiceLocator.getInstance().getService(UserInfoService.class);
-        infoService.getRelation(state.creator).b(new DefaultSubscriber("unfollowUser error"));
+        infoService.getRelation(state.creator).subscribe(new DefaultSubscriber("unfollowUser error"));
         if (recording) {
             // The two tracking calls differ only in the fifth argument: "2" while recording, "1"
             // otherwise.
@@ -752,7 +752,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
 
         dialog.setContent(AppContext.getString(R.string.game_share_to_wechat));
 
-        dialog.setContentTextSize(15);
+        dialog.setContentSize(15);
         dialog.setLeftButtonText(AppContext.getString(R.string.global_cancel));
 
         dialog.setRightButtonText(AppContext.getString(R.string.game_share));
@@ -771,7 +771,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
                 dialog.dismiss();
             }
         });
-        dialog.setOutsideCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
@@ -782,14 +782,14 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
         Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 
         // Builds a 500x500 bitmap from teamUrl with the launcher icon as its logo.
-        Bitmap qrImage = new e.a_2()
-                .c(500)
-                .d(500)
-                .a(logo)
-                .a(0)
-                .b(3)
-                .a()
-                .a(this.teamUrl);
+        Bitmap qrImage = new QRCodeEncoder.Builder()
+                .width(500)
+                .height(500)
+                .centerImage(logo)
+                .paddingPx(0)
+                .marginPt(3)
+                .build()
+                .encode(this.teamUrl);
 
         ShareImage shareImage = new ShareImage(qrImage);
         // The image is shared with the host Activity, so the context must be an Activity.
@@ -876,8 +876,8 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
     public void loadRecordData() {
         // Both requests are skipped until a room id has been set through setData or setLiveModel.
         if (!TextUtils.isEmpty(roomId)) {
-            LiveRecordCtrl.getViewedNumber(viewedNumCallback, roomId).e();
-            LiveRecordCtrl.getRecordUsers(recordUsersCallback, roomId).b(new DefaultSubscriber("RecordTitleBar_requestRecordData"));
+            LiveRecordCtrl.getViewedNumber(viewedNumCallback, roomId).subscribe();
+            LiveRecordCtrl.getRecordUsers(recordUsersCallback, roomId).subscribe(new DefaultSubscriber("RecordTitleBar_requestRecordData"));
         }
     }
 

@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
-import com.quavatro.cyvozo.base.utils.mechanism.launch.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.mechanism.helper.MaxLengthInputFilter;
 import com.quavatro.cyvozo.business.element.pv.LegacyTrackers;
 import com.quavatro.cyvozo.business.hall.config.HallTextUtils;
@@ -385,7 +385,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
                 intent.putExtra("search_keyword", title);
                 intent.putExtra("title_name", title);
                 intent.putStringArrayListExtra("top_live", liveIds);
-                ActivityLauncher.startIntentActivity(getContext(), intent);
+                ActivityLauncher.startActivity(getContext(), intent);
             }
         }
 
@@ -601,11 +601,11 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
                 // from is "1" when following and "2" when unfollowing. It is used only in the
                 // source-4 tracking call.
                 if (recommend.user.isFollowing) {
-                    ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(recommend.user).e();
+                    ServiceLocator.getInstance().getService(UserInfoService.class).blockUser(recommend.user).subscribe();
                     from = "2";
                 } else {
                     ServiceLocator.getInstance().getService(UserInfoService.class).getRelation(recommend.user)
-                            .b(new DefaultSubscriber("unfollowUser error"));
+                            .subscribe(new DefaultSubscriber("unfollowUser error"));
                 }
                 // The button is toggled right away, without waiting for the network call, and both
                 // the user and the recommend copy of the relation are kept in step.

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.wellara.core.framework.ServiceLocator;
 import com.wellara.share.result.ShareResult;
 import com.wellara.share.result.ShareResultCenter;
@@ -64,7 +64,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 		intent.putExtra("TO_WHERE", mToWhere);
 		intent.putExtra("HIDE_LIVING_VIEW", mHideLive);
 		intent.putExtra(FROM_INVITE,0);
-		ActivityLauncher.start(context, intent);
+		ActivityLauncher.startActivity(context, intent);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 		intent.putExtra("TO_WHERE", mToWhere);
 		intent.putExtra("HIDE_LIVING_VIEW", mHideLive);
 		intent.putExtra(FROM_INVITE,isInvit);
-		ActivityLauncher.start(context, intent);
+		ActivityLauncher.startActivity(context, intent);
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 		setContentView(view);
 		getSwipeLayout().setSwipeGestureEnable(true);
 		view.onPageCreated();
-		view.onPageShown();
+		view.onShow();
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 		currentView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!c_2.a()) {
+				if (!AppUtils.isAppForeground()) {
 					VoiceSignManager.getInstance().stop3();
 					IKLog.verbose("AppUtils:"+"后台");
 				}

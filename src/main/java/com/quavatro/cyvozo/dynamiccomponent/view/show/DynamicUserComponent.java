@@ -194,7 +194,7 @@ public class DynamicUserComponent extends RelativeLayout {
                         ToastUtils.show(AppContext.getString(R.string.follow_fail));
                         followView.setVisibility(VISIBLE);
                     }
-                }).start();
+                }).subscribe();
     }
 
 
@@ -312,7 +312,7 @@ public class DynamicUserComponent extends RelativeLayout {
                         return;
                     }
 
-                    if (BitmapUtil2.isValid(bitmap)) {
+                    if (BitmapUtil2.isBitmapValid(bitmap)) {
                         BitmapDrawable drawable = new BitmapDrawable(getContext().getResources(), bitmap);
                         portraitBgView.setImageDrawable(drawable);
                     }

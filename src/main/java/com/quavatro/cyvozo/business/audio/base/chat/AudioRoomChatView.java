@@ -162,7 +162,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         chatEdit = findViewById(R.id.edittext_chat);
         chatEdit.addTextChangedListener(this);
         chatEdit.setHint(R.string.room_chat_text_hint);
@@ -1166,8 +1166,8 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
 
         LiveClickStateManager.getInstance().requestLiveAction(liveModel.id, 1,
                 title, liveModel.live_type)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<HttpResponse2<BaseModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HttpResponse2<BaseModel>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1244,7 +1244,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
 
             }
         })
-                .b(new DefaultSubscriber<HttpResponse2<UserResultModel>>("goto roomchat dialog userinfo error "));
+                .subscribe(new DefaultSubscriber<HttpResponse2<UserResultModel>>("goto roomchat dialog userinfo error "));
     }
 
     public void setEditText(String content) {

@@ -22,7 +22,7 @@ public class AccoRequest {
      */
     public void fetchAccoPage(int sort, String pageKey, int size, final HttpCallback<AccoListModel> callback) {
         callback.onStart();
-        AccoApi.getInstance().getAccoList(sort, pageKey, size).a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+        AccoApi.getInstance().getAccoList(sort, pageKey, size).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -38,7 +38,7 @@ public class AccoRequest {
                 // Unchecked cast; the API observable is assumed to emit HttpResponse2 of the list
                 // model.
                 HttpResponse2<AccoListModel> model = (HttpResponse2<AccoListModel>) object;
-                callback.onResult(model.getResultEntity(), ErrorCodeUtil.getErrorType(model.getErrorCode()));
+                callback.onResult(model.getResultEntity(), ErrorCodeUtil.getErrorCode(model.getErrorCode()));
             }
         });
     }
@@ -54,8 +54,8 @@ public class AccoRequest {
         int[] ids = extractTrackIds(models);
         // The leading 3 is passed as is to the upload call.
         AccoApi.getInstance().uploadAccoTracks(3, ids)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -68,7 +68,7 @@ public class AccoRequest {
                     @Override
                     public void onNext(Object object) {
                         HttpResponse2<BaseModel> response = (HttpResponse2<BaseModel>) object;
-                        callback.onResult(response.getResultEntity(), ErrorCodeUtil.getErrorType(response.getErrorCode()));
+                        callback.onResult(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
                     }
                 });
     }

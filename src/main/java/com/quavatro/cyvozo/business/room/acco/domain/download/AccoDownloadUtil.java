@@ -53,9 +53,9 @@ public class AccoDownloadUtil {
                     if (TextUtils.isEmpty((String) s)) {
                         return;
                     }
-                    DirUtils.deleteDir(new File((String) s));
+                    DirUtils.deleteRecursive(new File((String) s));
                 })
-                .b(new DefaultSubscriber("AccoDownloadUtil cleanDecodeAudio"));
+                .subscribe(new DefaultSubscriber("AccoDownloadUtil cleanDecodeAudio"));
     }
 
     public static String getCacheDir() {

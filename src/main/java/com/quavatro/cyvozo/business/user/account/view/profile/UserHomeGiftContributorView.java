@@ -137,13 +137,13 @@ public class UserHomeGiftContributorView extends LinearLayout {
         rebuildLayout();
         this.userId = user.id;
         if (ServiceLocator.getInstance().isDebug()) {
-            IKLog.v("setUID:uid:" + this.userId);
+            IKLog.verbose("setUID:uid:" + this.userId);
         }
         if (this.userId != 0) {
             int uid = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
             // Requests the first 20 contributors for the month, passing the viewer's id so the
             // reply carries the viewer's rank.
-            LegacyApiFacade.fetchContributors(new ContributionCallback(this), this.userId, 0, 20, uid, "month").execute();
+            LegacyApiFacade.fetchContributors(new ContributionCallback(this), this.userId, 0, 20, uid, "month").subscribe();
         }
     }
 
