@@ -358,14 +358,15 @@ public class VideoManager {
         }
     }
 
-    /** The preview size from the device config: index 0 width, 1 height. */
-    public int getPreviewWH(int index) {
-        com.quavatro.meelivevideo.device_adapt.VideoEncParams p =
-                AdaptConfigMgr.getInstance().getVideoEncParam(com.quavatro.meelivevideo.device_adapt.Keys.ENC_PARAM_TYPE_.ENC_PARAM_TYPE_SHOW);
-        if (p == null) {
-            return 0;
+    /** The preview's {width, height} from the device config's encoder settings (0 show, 1 short video). */
+    public int[] getPreviewWH(int type) {
+        com.quavatro.meelivevideo.device_adapt.Keys.ENC_PARAM_TYPE_[] types =
+                com.quavatro.meelivevideo.device_adapt.Keys.ENC_PARAM_TYPE_.values();
+        if (type < 0 || type >= types.length) {
+            return null;
         }
-        return index == 0 ? p.mWidth : index == 1 ? p.mHeight : 0;
+        com.quavatro.meelivevideo.device_adapt.VideoEncParams p = AdaptConfigMgr.getInstance().getVideoEncParam(types[type]);
+        return p == null ? null : new int[]{p.mWidth, p.mHeight};
     }
 
     public void initZoom(ViewGroup view, int screenX, int screenY) {
@@ -559,8 +560,9 @@ public class VideoManager {
         return mMusicPlayer != null ? mMusicPlayer.getCurrentPosition() : 0;
     }
 
-    public long getMusicTime() {
-        return mMusicPlayer != null ? mMusicPlayer.getDuration() : 0;
+    /** The background music's play time in ms. */
+    public int getMusicTime() {
+        return (int) getMusicPos();
     }
 
     public void setMusicGain(int gain) {

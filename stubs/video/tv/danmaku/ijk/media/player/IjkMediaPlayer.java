@@ -291,6 +291,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
     }
 
+    /** The partner stream's music timestamp carried in its extra data; -1: this player reads none. */
+    public long getExtraTS() { return -1; }
     public void playCache(String vid, String path) { transform(path); }
     public void playCacheBackground(String vid, String path) { transform(path); }
     public void setPlayerCachePreload(String vid, long startTime) { }
