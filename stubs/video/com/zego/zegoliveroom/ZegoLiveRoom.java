@@ -29,6 +29,7 @@ public class ZegoLiveRoom {
     private final Set<String> playing = new HashSet<>();
     private final Map<String, Integer> volumes = new HashMap<>();
     private String publishing;
+    private boolean previewMirror = true;
 
     /** 0 on success, as the SDK reports; a null context is refused (1). */
     public static int setSDKContext(SDKContext context) {
@@ -91,6 +92,11 @@ public class ZegoLiveRoom {
     }
 
     public boolean isPublishing() { return publishing != null; }
+
+    public boolean enablePreviewMirror(boolean enable) {
+        previewMirror = enable;
+        return true;
+    }
 
     public void setPlayVolume(int volume, String streamId) { volumes.put(streamId, volume); }
 

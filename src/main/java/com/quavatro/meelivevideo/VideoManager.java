@@ -391,6 +391,9 @@ public class VideoManager {
         }
         mSendUrl = url;
         mSending = true;
+        if (mZegoSender != null) {
+            mZegoSender.startPublish(url);
+        }
         postEvent(VideoEvent.NETWORK_PREPARING);
     }
 

@@ -27,6 +27,8 @@ public abstract class BaseLiveImpl implements IZegoSaber {
     protected final Map<String, VideoEvent.EventListener> mPlayerEventListeners = new HashMap<>();
     protected final Map<String, Surface> mPlayViews = new HashMap<>();
     protected SenseTimeImpl mSenseTime;
+    /** The camera frames' filter: hands each frame to SenseTime before Zego sends it. */
+    protected VideoFilterFactoryDemo mFilterFactory;
     protected String mOriginUrl;
     protected String mForwardUrl;
     protected String mMixBGImg;
@@ -60,25 +62,31 @@ public abstract class BaseLiveImpl implements IZegoSaber {
 
     @Override
     public void release() {
+        if (mFilterFactory != null) {
+            ZegoLiveRoom.setVideoFilterFactory(null);
+            mFilterFactory = null;
+        }
         mZegoLiveRoom.unInitSDK();
         mPlayerEventListeners.clear();
         mPlayViews.clear();
     }
 
-    @Override public void setFaceParams(float thinChinParam, float thinFaceParam, float enlargeEyesParam) {
-        if (mSenseTime != null && mSenseTime.getControl() != null) {
-            mSenseTime.getControl().setBeautifyParam(5, thinChinParam);
-            mSenseTime.getControl().setBeautifyParam(4, thinFaceParam);
-            mSenseTime.getControl().setBeautifyParam(3, enlargeEyesParam);
+    /** The filter factory, installed on the engine on first use. */
+    protected VideoFilterFactoryDemo filterFactory() {
+        if (mFilterFactory == null) {
+            mFilterFactory = new VideoFilterFactoryDemo();
+            mFilterFactory.setZegoLiveRoom(mZegoLiveRoom);
+            ZegoLiveRoom.setVideoFilterFactory(mFilterFactory);
         }
+        return mFilterFactory;
+    }
+
+    @Override public void setFaceParams(float thinChinParam, float thinFaceParam, float enlargeEyesParam) {
+        filterFactory().setFaceParams(enlargeEyesParam, thinFaceParam, thinChinParam);
     }
 
     @Override public void setBeautyParams(float smoothingParam, float whiteningParam, float rosyParam) {
-        if (mSenseTime != null && mSenseTime.getControl() != null) {
-            mSenseTime.getControl().setBeautifyParam(1, smoothingParam);
-            mSenseTime.getControl().setBeautifyParam(2, whiteningParam);
-            mSenseTime.getControl().setBeautifyParam(0, rosyParam);
-        }
+        filterFactory().setBeautyParams(rosyParam, smoothingParam, whiteningParam);
     }
 
     @Override public void setVideoEventListener(VideoEvent.EventListener eventListener) { mVideoEventListener = eventListener; }
@@ -97,7 +105,10 @@ public abstract class BaseLiveImpl implements IZegoSaber {
     @Override public void setMusicGain(int gain) { mMusicGain = gain; }
     @Override public void setVoiceGain(int gain) { mVoiceGain = gain; }
     @Override public void setAudioEffectParams(String url) { }
-    @Override public void enableBeauty(boolean enable) { mBeauty = enable; }
+    @Override public void enableBeauty(boolean enable) {
+        mBeauty = enable;
+        filterFactory().enableBeauty(enable);
+    }
     @Override public void acceptJoinLive(int result, String zegoStreamID, String fromUserID, String mixStreamID) { }
     @Override public void cancelJoinLive(int result, String zegoStreamID, String fromUserID, String mixStreamID) { }
     @Override public void requestJoinLive() { }
@@ -132,7 +143,10 @@ public abstract class BaseLiveImpl implements IZegoSaber {
     @Override public void setTestEnv(boolean test) { ZegoLiveRoom.setTestEnv(test); }
     @Override public void setAACType(int type) { }
     @Override public void setAACBitrate(int bitrate) { }
-    @Override public void setSenseTime(SenseTimeImpl st) { mSenseTime = st; }
+    @Override public void setSenseTime(SenseTimeImpl st) {
+        mSenseTime = st;
+        filterFactory().setSenseTime(st);
+    }
 
     @Override
     public void startPublish(String stream) {
