@@ -41,6 +41,12 @@ public class EGLBase {
         return new IEglSurface(EGL14.eglCreatePbufferSurface(display, config, attribs, 0));
     }
 
+    /** A window surface on a Surface, SurfaceTexture or SurfaceHolder. */
+    public IEglSurface createFromSurface(Object nativeWindow) {
+        int[] attribs = {EGL14.EGL_NONE};
+        return new IEglSurface(EGL14.eglCreateWindowSurface(display, config, nativeWindow, attribs, 0));
+    }
+
     public void release() {
         EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
         EGL14.eglDestroyContext(display, context);
@@ -57,6 +63,16 @@ public class EGLBase {
 
         public void makeCurrent() {
             EGL14.eglMakeCurrent(display, surface, surface, context);
+        }
+
+        /** Shows what was drawn on this surface. */
+        public void swap() {
+            EGL14.eglSwapBuffers(display, surface);
+        }
+
+        public void release() {
+            EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+            EGL14.eglDestroySurface(display, surface);
         }
     }
 }

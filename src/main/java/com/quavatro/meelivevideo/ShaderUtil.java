@@ -2,7 +2,7 @@ package com.quavatro.meelivevideo;
 
 import android.opengl.GLES20;
 
-class ShaderUtil{
+public class ShaderUtil{
     
     /**
      * Returns 0 when creation or compilation fails, and a failed shader is deleted first. Callers

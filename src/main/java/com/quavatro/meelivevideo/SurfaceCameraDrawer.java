@@ -400,7 +400,7 @@ public class SurfaceCameraDrawer {
         // The program is compiled against the current context, so a surface must exist at this
         // point.
         renderSurface.makeCurrent();
-        mProgramId = com.quavatro.glrender.util.ShaderUtil.createProgram(mVertexShader, mFragmentShader);
+        mProgramId = com.quavatro.meelivevideo.ShaderUtil.createProgram(mVertexShader, mFragmentShader);
         mTextureHandle = GLES20.glGetAttribLocation(mProgramId, "inputTexture");
         mVertexHandle = GLES20.glGetAttribLocation(mProgramId, "position");
 
