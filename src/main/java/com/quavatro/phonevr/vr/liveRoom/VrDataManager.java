@@ -88,7 +88,7 @@ public class VrDataManager {
                 }
                 final LiveNowPublishModel liveNowPublishModel = data.getResultEntity().live;
                 if (liveNowPublishModel != null) {
-                    LiveNetManager.getLiveInfo(new HttpCallback<HttpResponse2<LiveInfosModel>>() {
+                    LiveNetManager.requestLiveInfos(new HttpCallback<HttpResponse2<LiveInfosModel>>() {
                         @Override
                         public void onSuccess(HttpResponse2<LiveInfosModel> liveInfosModelHttpResponse2) {
                             if (liveInfosModelHttpResponse2 == null || liveInfosModelHttpResponse2.getResultEntity() == null) {

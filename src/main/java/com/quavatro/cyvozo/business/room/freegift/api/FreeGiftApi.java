@@ -15,7 +15,7 @@ public class FreeGiftApi {
     /**
      * sender is always the logged-in user's uid, read when the call is made.
      */
-    public static d_2<HttpResponse2> sendPolyChat(String combo_code, int gift_id, String live_id, int receiver) {
+    public static Observable<HttpResponse2> sendPolyChat(String combo_code, int gift_id, String live_id, int receiver) {
         PolyChatParam param = new PolyChatParam();
         param.receiver = receiver;
         param.gift_id = gift_id;
@@ -28,7 +28,7 @@ public class FreeGiftApi {
     /**
      * receiver_list is passed through unchanged, and it may be null.
      */
-    public static d_2<HttpResponse2> sendBagGiftEnd(String combo_code, int gift_id, String live_id, int receiver, ArrayList receiver_list) {
+    public static Observable<HttpResponse2> sendBagGiftEnd(String combo_code, int gift_id, String live_id, int receiver, ArrayList receiver_list) {
         BagGiftSendEndParam param = new BagGiftSendEndParam();
         param.receiver = receiver;
         param.gift_id = gift_id;
@@ -42,7 +42,7 @@ public class FreeGiftApi {
     /**
      * Both endpoints parse the reply only as BaseModel, so callers get the status but no payload.
      */
-    private static d_2<HttpResponse2> send(ParamEntity param) {
+    private static Observable<HttpResponse2> send(ParamEntity param) {
         return HttpRequester.requestGet(param, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 }

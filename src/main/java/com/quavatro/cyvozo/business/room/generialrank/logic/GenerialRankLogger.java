@@ -5,16 +5,16 @@ import com.quavatro.cyvozo.logger.IKLog;
 public class GenerialRankLogger {
 
     public static void logLogic(String content){
-        IKLog.i("ge_logic",content);
+        IKLog.info("ge_logic: %s", content);
     }
 
     public static void logGift(String content){
-        IKLog.i("ge_gift",content);
+        IKLog.info("ge_gift: %s", content);
     }
 
 
     public static void logRec(String content){
-        IKLog.i("ge_rec",content);
+        IKLog.info("ge_rec: %s", content);
     }
 
     public static void logDisabled(String content){

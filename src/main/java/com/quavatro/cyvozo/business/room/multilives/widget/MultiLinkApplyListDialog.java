@@ -225,7 +225,7 @@ public class MultiLinkApplyListDialog extends InkeBaseRoomBottomOrRightDialog {
      * paySleep receives the room type from ClubWidgetHelper. The returned object is started by
      * calling e() on it.
      */
-    public d_2<HttpResponse2<MultiLinkApplyListEntity>> requestApplyList(String liveId,
+    public Observable<HttpResponse2<MultiLinkApplyListEntity>> requestApplyList(String liveId,
                                                                              int paySleep, HttpCallback<HttpResponse2<MultiLinkApplyListEntity>> callback) {
         return MultiLinkNetManager.getApplyList(liveId, paySleep, callback);
     }

@@ -69,7 +69,7 @@ public class LiveNetManager {
      * cv is filled from the channel config's environment name on every call. liver_uid is sent as
      * a string while uid is an int.
      */
-    public static d_2<HttpResponse2<LiveAddrModel>> requestLiveAddr(final HttpCallback<HttpResponse2<LiveAddrModel>> callback, final String liveid, final String liver_uid, final String live_type, final int uid) {
+    public static Observable<HttpResponse2<LiveAddrModel>> requestLiveAddr(final HttpCallback<HttpResponse2<LiveAddrModel>> callback, final String liveid, final String liver_uid, final String live_type, final int uid) {
         LiveAddrRequestParam r = new LiveAddrRequestParam();
         r.liveid = liveid;
         r.liver_uid = liver_uid;
@@ -79,7 +79,7 @@ public class LiveNetManager {
         return HttpRequester.requestGet(r, new HttpResponse2(LiveAddrModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveInfosModel>> requestLiveInfos(final HttpCallback<HttpResponse2<LiveInfosModel>> callback, final String id) {
+    public static Observable<HttpResponse2<LiveInfosModel>> requestLiveInfos(final HttpCallback<HttpResponse2<LiveInfosModel>> callback, final String id) {
         LiveInfosRequestParam r = new LiveInfosRequestParam();
         r.id = id;
         return HttpRequester.requestGet(r, new HttpResponse2(LiveInfosModel.class), callback, (byte) 0);
@@ -89,42 +89,42 @@ public class LiveNetManager {
      * Same request as the callback overload, but it passes a null callback, so only the returned
      * value delivers the result.
      */
-    public static d_2<HttpResponse2<LiveInfosModel>> requestLiveInfos(String id) {
+    public static Observable<HttpResponse2<LiveInfosModel>> requestLiveInfos(String id) {
         LiveInfosRequestParam r = new LiveInfosRequestParam();
         r.id = id;
         return HttpRequester.requestGet(r, new HttpResponse2(LiveInfosModel.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveModel>> requestFriendLive(HttpCallback<HttpResponse2<LiveModel>> callback) {
+    public static Observable<HttpResponse2<LiveModel>> requestFriendLive(HttpCallback<HttpResponse2<LiveModel>> callback) {
         PreLiveRequestParam r = new PreLiveRequestParam();
         // Same LIVE_PRE request as requestPreLive, differing only in the live_type sent.
         r.live_type = "friendlive";
         return HttpRequester.requestGet(r, new HttpResponse2(LiveModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveModel>> requestFindHomieLive(HttpCallback<HttpResponse2<LiveModel>> callback) {
+    public static Observable<HttpResponse2<LiveModel>> requestFindHomieLive(HttpCallback<HttpResponse2<LiveModel>> callback) {
         PreLiveRequestParam r = new PreLiveRequestParam();
         // As requestFriendLive, but with live_type "findhomielive".
         r.live_type = "findhomielive";
         return HttpRequester.requestGet(r, new HttpResponse2(LiveModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveModel>> requestPreLive(HttpCallback<HttpResponse2<LiveModel>> callback) {
+    public static Observable<HttpResponse2<LiveModel>> requestPreLive(HttpCallback<HttpResponse2<LiveModel>> callback) {
         return HttpRequester.requestGet(new PreLiveRequestParam(), new HttpResponse2(LiveModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<RoomStatusResult>> requestRoomStatus(HttpCallback<HttpResponse2<RoomStatusResult>> callback) {
+    public static Observable<HttpResponse2<RoomStatusResult>> requestRoomStatus(HttpCallback<HttpResponse2<RoomStatusResult>> callback) {
         ReqRoomStatus r = new ReqRoomStatus();
         // The creator filter is a one-element array holding only the logged-in user's id.
         r.creator = new int[]{ServiceLocator.getInstance().getService(LoginService.class).getUserId()};
         return HttpRequester.requestPost(r, new HttpResponse2(RoomStatusResult.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<RoomTitleResult>> requestRoomTitle(HttpCallback<HttpResponse2<RoomTitleResult>> callback) {
+    public static Observable<HttpResponse2<RoomTitleResult>> requestRoomTitle(HttpCallback<HttpResponse2<RoomTitleResult>> callback) {
         return HttpRequester.requestGet(new ReqRoomTitle(), new HttpResponse2(RoomTitleResult.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<BaseModel>> closeRoom(String liveid, String live_type, int roomid, int mode) {
+    public static Observable<HttpResponse2<BaseModel>> closeRoom(String liveid, String live_type, int roomid, int mode) {
         ReqCloseRoomParam r = new ReqCloseRoomParam();
         r.liveid = liveid;
         r.roomid = roomid;
@@ -136,7 +136,7 @@ public class LiveNetManager {
         return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(r, httpResponse, null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<FriendRoomModel>> requestFriendRoomList(HttpCallback<HttpResponse2<FriendRoomModel>> callback) {
+    public static Observable<HttpResponse2<FriendRoomModel>> requestFriendRoomList(HttpCallback<HttpResponse2<FriendRoomModel>> callback) {
         ReqFriendRoomParam params = new ReqFriendRoomParam();
         HttpResponse2<FriendRoomModel> response = new HttpResponse2(FriendRoomModel.class);
         // As with closeRoom, this uses HttpClient with the application context but forwards the
@@ -144,7 +144,7 @@ public class LiveNetManager {
         return HttpClient.getInstance(AppContext.getContext().getApplicationContext()).requestGet(params, response, callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<SocialRoomModel>> startSocialRoom(HttpCallback<HttpResponse2<SocialRoomModel>> callback, String title, boolean getLocationEnable, int creator, String cover, int room_id, int mode, String live_type) {
+    public static Observable<HttpResponse2<SocialRoomModel>> startSocialRoom(HttpCallback<HttpResponse2<SocialRoomModel>> callback, String title, boolean getLocationEnable, int creator, String cover, int room_id, int mode, String live_type) {
         NewStartLiveRequestParam o = new NewStartLiveRequestParam();
         // play_id is fixed here and does not follow the mode argument, which travels in its own
         // field.
@@ -166,7 +166,7 @@ public class LiveNetManager {
         return HttpRequester.requestPost(o, new HttpResponse2(SocialRoomModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveModel>> requestAudioPreLive(HttpCallback<HttpResponse2<LiveModel>> callback, String sub_live_type) {
+    public static Observable<HttpResponse2<LiveModel>> requestAudioPreLive(HttpCallback<HttpResponse2<LiveModel>> callback, String sub_live_type) {
         AudioPreLiveRequestParam r = new AudioPreLiveRequestParam();
         // live_type is always "audiolive"; only sub_live_type varies per call.
         r.live_type = "audiolive";
@@ -174,7 +174,7 @@ public class LiveNetManager {
         return HttpRequester.requestGet(r, new HttpResponse2(LiveModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<BaseModel>> startAudioLive(HttpCallback<HttpResponse2<BaseModel>> callback, String live_id, String name, String city, String stat, String announcement, boolean getLocationEnable, int ptype, String link_uid, int slot, String sub_live_type, LiveModel originalModel) {
+    public static Observable<HttpResponse2<BaseModel>> startAudioLive(HttpCallback<HttpResponse2<BaseModel>> callback, String live_id, String name, String city, String stat, String announcement, boolean getLocationEnable, int ptype, String link_uid, int slot, String sub_live_type, LiveModel originalModel) {
         AudioStartLiveRequestParam params = new AudioStartLiveRequestParam();
         params.id = live_id;
         // The link extension is attached only for a positive ptype. It wraps link_uid and slot
@@ -212,7 +212,7 @@ public class LiveNetManager {
      * A null model returns null without sending anything, so every caller has to check the return
      * value before using it.
      */
-    public static d_2<HttpResponse2<BaseModel>> startLive(HttpCallback<HttpResponse2<BaseModel>> callback, String liveid, LiveModel model, boolean getLocationEnable, boolean isFriendLive, boolean isFindHomie) {
+    public static Observable<HttpResponse2<BaseModel>> startLive(HttpCallback<HttpResponse2<BaseModel>> callback, String liveid, LiveModel model, boolean getLocationEnable, boolean isFriendLive, boolean isFindHomie) {
         if (model == null) {
             return null;
         }
@@ -249,13 +249,13 @@ public class LiveNetManager {
         return HttpRequester.requestPost(params, new HttpResponse2(BaseModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<BaseModel>> stopLive(HttpCallback<HttpResponse2<BaseModel>> callback, String liveid) {
+    public static Observable<HttpResponse2<BaseModel>> stopLive(HttpCallback<HttpResponse2<BaseModel>> callback, String liveid) {
         StopLiveReq r = new StopLiveReq();
         r.id = liveid;
         return HttpRequester.requestPost(r, new HttpResponse2(BaseModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<BaseModel>> stopAudioLive(HttpCallback<HttpResponse2<BaseModel>> callback, String liveid) {
+    public static Observable<HttpResponse2<BaseModel>> stopAudioLive(HttpCallback<HttpResponse2<BaseModel>> callback, String liveid) {
         AudioStopLiveReq r = new AudioStopLiveReq();
         r.id = liveid;
         // Overrides the "" default so the stop request always names the audio live type.
@@ -263,13 +263,13 @@ public class LiveNetManager {
         return HttpRequester.requestPost(r, new HttpResponse2(BaseModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<BaseModel>> stopGameLive(HttpCallback<HttpResponse2<BaseModel>> callback, String liveid) {
+    public static Observable<HttpResponse2<BaseModel>> stopGameLive(HttpCallback<HttpResponse2<BaseModel>> callback, String liveid) {
         StopGameLiveReq r = new StopGameLiveReq();
         r.id = liveid;
         return HttpRequester.requestPost(r, new HttpResponse2(BaseModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<BaseModel>> keepAudioLive(HttpCallback<HttpResponse2<BaseModel>> callback, String liveid, int width, int height, int bitrate, int encoder, String extra) {
+    public static Observable<HttpResponse2<BaseModel>> keepAudioLive(HttpCallback<HttpResponse2<BaseModel>> callback, String liveid, int width, int height, int bitrate, int encoder, String extra) {
         AtomService service = ServiceLocator.getInstance().getService(AtomService.class);
         AudioKeepLiveReq r = new AudioKeepLiveReq();
         r.id = liveid;
@@ -287,7 +287,7 @@ public class LiveNetManager {
         return HttpRequester.requestPost(r, new HttpResponse2(BaseModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<BaseModel>> keepLive(HttpCallback<HttpResponse2<BaseModel>> callback, String liveid, int width, int height, int bitrate, int encoder, String extra) {
+    public static Observable<HttpResponse2<BaseModel>> keepLive(HttpCallback<HttpResponse2<BaseModel>> callback, String liveid, int width, int height, int bitrate, int encoder, String extra) {
         AtomService service = ServiceLocator.getInstance().getService(AtomService.class);
         KeepLiveReq r = new KeepLiveReq();
         r.id = liveid;
@@ -304,14 +304,14 @@ public class LiveNetManager {
         return HttpRequester.requestPost(r, new HttpResponse2(BaseModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<BaseModel>> keepLink(HttpCallback<HttpResponse2<BaseModel>> callback, String liveid, int slot) {
+    public static Observable<HttpResponse2<BaseModel>> keepLink(HttpCallback<HttpResponse2<BaseModel>> callback, String liveid, int slot) {
         KeepLinkReq r = new KeepLinkReq();
         r.id = liveid;
         r.slot = slot;
         return HttpRequester.requestPost(r, new HttpResponse2(BaseModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveStatModel>> getLiveStat(HttpCallback<HttpResponse2<LiveStatModel>> callback, String liveid, String url, String live_type, int multi_id) {
+    public static Observable<HttpResponse2<LiveStatModel>> getLiveStat(HttpCallback<HttpResponse2<LiveStatModel>> callback, String liveid, String url, String live_type, int multi_id) {
         LiveStatReq r = new LiveStatReq();
         r.id = liveid;
         r.url = url;
@@ -320,25 +320,25 @@ public class LiveNetManager {
         return HttpRequester.requestGet(r, new HttpResponse2(LiveStatModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveStatModel>> getLiveStat(HttpCallback<HttpResponse2<LiveStatModel>> callback, String liveid, String live_type, int multi_id) {
+    public static Observable<HttpResponse2<LiveStatModel>> getLiveStat(HttpCallback<HttpResponse2<LiveStatModel>> callback, String liveid, String live_type, int multi_id) {
         // This overload sends an empty url rather than null, so the field is always present.
         return getLiveStat(callback, liveid, "", live_type, multi_id);
     }
 
-    public static d_2<HttpResponse2<LiveResultModel>> getLiveInfo(HttpCallback<HttpResponse2<LiveResultModel>> callback, String liveid) {
+    public static Observable<HttpResponse2<LiveResultModel>> getLiveInfo(HttpCallback<HttpResponse2<LiveResultModel>> callback, String liveid) {
         GetLiveInfoReq r = new GetLiveInfoReq();
         r.id = liveid;
         return HttpRequester.requestGet(r, new HttpResponse2(LiveResultModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<RoomChatViewBannerModel>> getChatBanner(HttpCallback<HttpResponse2<RoomChatViewBannerModel>> callback, String uid, String liveid) {
+    public static Observable<HttpResponse2<RoomChatViewBannerModel>> getChatBanner(HttpCallback<HttpResponse2<RoomChatViewBannerModel>> callback, String uid, String liveid) {
         GetChatBannerReq r = new GetChatBannerReq();
         r.liveid = liveid;
         r.uid = uid;
         return HttpRequester.requestGet(r, new HttpResponse2(RoomChatViewBannerModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveUsersResultModel>> getLiveUsers(HttpCallback<HttpResponse2<LiveUsersResultModel>> callback, String liveid, int cursor, int rows) {
+    public static Observable<HttpResponse2<LiveUsersResultModel>> getLiveUsers(HttpCallback<HttpResponse2<LiveUsersResultModel>> callback, String liveid, int cursor, int rows) {
         GetLiveUsersReq r = new GetLiveUsersReq();
         r.id = liveid;
         r.start = cursor;
@@ -346,7 +346,7 @@ public class LiveNetManager {
         return HttpRequester.requestGet(r, new HttpResponse2(LiveUsersResultModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveUsersResultModel>> getLiveUsers(String liveid, int cursor, int rows, int source) {
+    public static Observable<HttpResponse2<LiveUsersResultModel>> getLiveUsers(String liveid, int cursor, int rows, int source) {
         GetLiveUsersReq r = new GetLiveUsersReq();
         r.id = liveid;
         r.start = cursor;
@@ -359,7 +359,7 @@ public class LiveNetManager {
         return HttpRequester.requestGet(r, new HttpResponse2(LiveUsersResultModel.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveNobleResultModel>> getLiveNobleUsers(String liveid, String uid, String creator_uid, int cursor, int rows) {
+    public static Observable<HttpResponse2<LiveNobleResultModel>> getLiveNobleUsers(String liveid, String uid, String creator_uid, int cursor, int rows) {
         GetLiveNobleUsersReq r = new GetLiveNobleUsersReq();
         r.live_id = liveid;
         // The creator uid is sent as anchor_id. Both ids are strings here, unlike most requests in
@@ -371,12 +371,12 @@ public class LiveNetManager {
         return HttpRequester.requestGet(r, new HttpResponse2(LiveNobleResultModel.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveUsersResultModel>> getLiveUsers(HttpCallback<HttpResponse2<LiveUsersResultModel>> callback, String liveid, int cursor, int rows, boolean nocache) {
+    public static Observable<HttpResponse2<LiveUsersResultModel>> getLiveUsers(HttpCallback<HttpResponse2<LiveUsersResultModel>> callback, String liveid, int cursor, int rows, boolean nocache) {
         // Delegates with flg_type 0, the same value the field holds when unset.
         return getLiveUsers(callback, liveid, cursor, rows, nocache, 0);
     }
 
-    public static d_2<HttpResponse2<LiveUsersResultModel>> getLiveUsers(HttpCallback<HttpResponse2<LiveUsersResultModel>> callback, String liveid, int cursor, int rows, boolean nocache, int flgType) {
+    public static Observable<HttpResponse2<LiveUsersResultModel>> getLiveUsers(HttpCallback<HttpResponse2<LiveUsersResultModel>> callback, String liveid, int cursor, int rows, boolean nocache, int flgType) {
         GetLiveUsersReq r = new GetLiveUsersReq();
         r.id = liveid;
         r.start = cursor;
@@ -389,13 +389,13 @@ public class LiveNetManager {
         return HttpRequester.requestGet(r, new HttpResponse2(LiveUsersResultModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveStatisticModel>> getLiveStatistic(HttpCallback<HttpResponse2<LiveStatisticModel>> callback, String id) {
+    public static Observable<HttpResponse2<LiveStatisticModel>> getLiveStatistic(HttpCallback<HttpResponse2<LiveStatisticModel>> callback, String id) {
         LiveStatisticReq r = new LiveStatisticReq();
         r.id = id;
         return HttpRequester.requestGet(r, new HttpResponse2(LiveStatisticModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveFinishInfoModel>> getLiveFinishInfo(HttpCallback<HttpResponse2<LiveFinishInfoModel>> callback, int uid, int cursor, int rows, String liveid, boolean isStart) {
+    public static Observable<HttpResponse2<LiveFinishInfoModel>> getLiveFinishInfo(HttpCallback<HttpResponse2<LiveFinishInfoModel>> callback, int uid, int cursor, int rows, String liveid, boolean isStart) {
         LiveInfoReq r = new LiveInfoReq();
         r.uid = uid;
         r.start = cursor;
@@ -406,7 +406,7 @@ public class LiveNetManager {
         return HttpRequester.requestGet(r, new HttpResponse2(LiveFinishInfoModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveFinishCategrayModel>> getLiveEndInfo(String type, int creator, String live_id, int cursor, int rows, String live_type) {
+    public static Observable<HttpResponse2<LiveFinishCategrayModel>> getLiveEndInfo(String type, int creator, String live_id, int cursor, int rows, String live_type) {
         LiveEndInfoReq r = new LiveEndInfoReq();
         r.type = type;
         r.creator = creator;
@@ -417,41 +417,41 @@ public class LiveNetManager {
         return HttpRequester.requestGet(r, new HttpResponse2(LiveFinishCategrayModel.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveOperAuthResultModel>> getOperAuth(HttpCallback<HttpResponse2<LiveOperAuthResultModel>> callback) {
+    public static Observable<HttpResponse2<LiveOperAuthResultModel>> getOperAuth(HttpCallback<HttpResponse2<LiveOperAuthResultModel>> callback) {
         return HttpRequester.requestGet(new GetOperAuthReq(), new HttpResponse2(LiveOperAuthResultModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveNowPublishResultModel>> getLiveNowPublish(HttpCallback<HttpResponse2<LiveNowPublishResultModel>> callback, int uid) {
+    public static Observable<HttpResponse2<LiveNowPublishResultModel>> getLiveNowPublish(HttpCallback<HttpResponse2<LiveNowPublishResultModel>> callback, int uid) {
         GetLiveNowPublishReq r = new GetLiveNowPublishReq();
         r.id = uid;
         return HttpRequester.requestGet(r, new HttpResponse2(LiveNowPublishResultModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveFansKtvResultModel>> getLiveFansKtvPublish(HttpCallback<HttpResponse2<LiveFansKtvResultModel>> callback, List<Integer> creator) {
+    public static Observable<HttpResponse2<LiveFansKtvResultModel>> getLiveFansKtvPublish(HttpCallback<HttpResponse2<LiveFansKtvResultModel>> callback, List<Integer> creator) {
         GetLiveFansKtvPublishReq params = new GetLiveFansKtvPublishReq();
         params.creator = creator;
         return HttpRequester.requestPost(params, new HttpResponse2(LiveFansKtvResultModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveNowPublishResultModel>> getLiveNowPublish(int uid) {
+    public static Observable<HttpResponse2<LiveNowPublishResultModel>> getLiveNowPublish(int uid) {
         GetLiveNowPublishReq r = new GetLiveNowPublishReq();
         r.id = uid;
         return HttpRequester.requestGet(r, new HttpResponse2(LiveNowPublishResultModel.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<RedPacketGainModel>> openRedPacket(HttpCallback<HttpResponse2<RedPacketGainModel>> callback, int packet_id) {
+    public static Observable<HttpResponse2<RedPacketGainModel>> openRedPacket(HttpCallback<HttpResponse2<RedPacketGainModel>> callback, int packet_id) {
         RedPacketOpenReq r = new RedPacketOpenReq();
         r.packet_id = packet_id;
         return HttpRequester.requestPost(r, new HttpResponse2(RedPacketGainModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<RedPacketGainModel>> gainRedPacket(HttpCallback<HttpResponse2<RedPacketGainModel>> callback, int packet_id) {
+    public static Observable<HttpResponse2<RedPacketGainModel>> gainRedPacket(HttpCallback<HttpResponse2<RedPacketGainModel>> callback, int packet_id) {
         RedPacketGainReq r = new RedPacketGainReq();
         r.packet_id = packet_id;
         return HttpRequester.requestPost(r, new HttpResponse2(RedPacketGainModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<RedPacketHistoryResultModel>> getRedPacketHistory(HttpCallback<HttpResponse2<RedPacketHistoryResultModel>> callback, int packet_id, int cursor, int rows) {
+    public static Observable<HttpResponse2<RedPacketHistoryResultModel>> getRedPacketHistory(HttpCallback<HttpResponse2<RedPacketHistoryResultModel>> callback, int packet_id, int cursor, int rows) {
         RedPacketHistoryReq r = new RedPacketHistoryReq();
         r.packet_id = packet_id;
         // Paging follows the same convention as the other list requests: start is the cursor and
@@ -461,20 +461,20 @@ public class LiveNetManager {
         return HttpRequester.requestGet(r, new HttpResponse2(RedPacketHistoryResultModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<HomePageResultModel>> getHomePage(String live_id, String multiaddr) {
+    public static Observable<HttpResponse2<HomePageResultModel>> getHomePage(String live_id, String multiaddr) {
         ReqLiveInfoParam r = new ReqLiveInfoParam();
         r.id = live_id;
         r.multiaddr = multiaddr;
         return HttpRequester.requestGet(r, new HttpResponse2(HomePageResultModel.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<ReportReasonModel>> getReportReasons(String live_type) {
+    public static Observable<HttpResponse2<ReportReasonModel>> getReportReasons(String live_type) {
         ReqReportReasonParam param = new ReqReportReasonParam();
         param.type = live_type;
         return HttpRequester.requestGet(param, new HttpResponse2(ReportReasonModel.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<BaseModel>> updateLiveInfo(HttpCallback<HttpResponse2<BaseModel>> callback, String live_id, int info_type, String content, String live_type) {
+    public static Observable<HttpResponse2<BaseModel>> updateLiveInfo(HttpCallback<HttpResponse2<BaseModel>> callback, String live_id, int info_type, String content, String live_type) {
         ReqUpdateLiveInfoParam r = new ReqUpdateLiveInfoParam();
         r.id = live_id;
         r.info_type = info_type;
@@ -487,7 +487,7 @@ public class LiveNetManager {
     /**
      * Package-private variant. It also sends announcement and sub_live_type and takes no callback.
      */
-    static d_2<HttpResponse2<BaseModel>> updateLiveInfo(String live_id, int info_type, String live_type, String content, String announcement, String sub_live_type) {
+    static Observable<HttpResponse2<BaseModel>> updateLiveInfo(String live_id, int info_type, String live_type, String content, String announcement, String sub_live_type) {
         ReqUpdateLiveInfoParam r = new ReqUpdateLiveInfoParam();
         r.id = live_id;
         r.info_type = info_type;
@@ -498,7 +498,7 @@ public class LiveNetManager {
         return HttpRequester.requestPost(r, new HttpResponse2(BaseModel.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveAnnouncementModel>> getLiveAnnouncement(String live_id, String live_type, String sub_live_type, int creator_uid) {
+    public static Observable<HttpResponse2<LiveAnnouncementModel>> getLiveAnnouncement(String live_id, String live_type, String sub_live_type, int creator_uid) {
         ReqLiveAnnouncementParam r = new ReqLiveAnnouncementParam();
         r.live_type = live_type;
         r.sub_live_type = sub_live_type;
@@ -507,13 +507,13 @@ public class LiveNetManager {
         return HttpRequester.requestGet(r, new HttpResponse2(LiveAnnouncementModel.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<AudioLinkListModel>> getAudioLinkList(HttpCallback<HttpResponse2<AudioLinkListModel>> callback, String liveid) {
+    public static Observable<HttpResponse2<AudioLinkListModel>> getAudioLinkList(HttpCallback<HttpResponse2<AudioLinkListModel>> callback, String liveid) {
         GetAudioLinkListReq r = new GetAudioLinkListReq();
         r.id = liveid;
         return HttpRequester.requestGet(r, new HttpResponse2(AudioLinkListModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<BaseModel>> responseFastLink(int to_uid, int class_id, int agree, String liveid, String friend_rand_id, HttpCallback<HttpResponse2<BaseModel>> callback) {
+    public static Observable<HttpResponse2<BaseModel>> responseFastLink(int to_uid, int class_id, int agree, String liveid, String friend_rand_id, HttpCallback<HttpResponse2<BaseModel>> callback) {
         responseFastLinkReq r = new responseFastLinkReq();
         r.to_uid = to_uid;
         r.class_id = class_id;
@@ -523,7 +523,7 @@ public class LiveNetManager {
         return HttpRequester.requestPost(r, new HttpResponse2(BaseModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<ChannelPlayModel>> requestChannelPlay(HttpCallback callBack, int channel_id) {
+    public static Observable<HttpResponse2<ChannelPlayModel>> requestChannelPlay(HttpCallback callBack, int channel_id) {
         RequestChannelPlayParam params = new RequestChannelPlayParam();
         params.channel_id = channel_id;
         // The uid is always the logged-in user, read at call time.
@@ -533,7 +533,7 @@ public class LiveNetManager {
         return HttpRequester.requestGet(params, new HttpResponse2(ChannelPlayModel.class), callBack, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LiveChannelInfo>> requestChannelInfo(HttpCallback callBack, int liver_uid) {
+    public static Observable<HttpResponse2<LiveChannelInfo>> requestChannelInfo(HttpCallback callBack, int liver_uid) {
         RequestChannelInfoParam params = new RequestChannelInfoParam();
         params.live_uid = liver_uid;
         return HttpRequester.requestGet(params, new HttpResponse2(LiveChannelInfo.class), callBack, (byte) 0);
@@ -543,7 +543,7 @@ public class LiveNetManager {
      * Returns null, with no request made, when the privilege list cannot be built. That happens if
      * relive or its creator is null, so callers must check for null.
      */
-    public static d_2<HttpResponse2<JoinRoomPrivilegeModel>> joinRoomPrivilege(String req_type, LiveModel relive) {
+    public static Observable<HttpResponse2<JoinRoomPrivilegeModel>> joinRoomPrivilege(String req_type, LiveModel relive) {
         ArrayList<LinkUserInfo> param = buildPrivilegeList(relive);
         if (param == null || param.isEmpty()) {
             return null;
@@ -561,7 +561,7 @@ public class LiveNetManager {
      * Builds a one-entry privilege list from the ids given, without consulting the logged-in user
      * or room state.
      */
-    public static d_2<HttpResponse2<JoinRoomPrivilegeModel>> joinRoomPrivilege(String req_type, String relive_live_id, int relive_uid, int relive_creator_uid) {
+    public static Observable<HttpResponse2<JoinRoomPrivilegeModel>> joinRoomPrivilege(String req_type, String relive_live_id, int relive_uid, int relive_creator_uid) {
         ArrayList<LinkUserInfo> param = new ArrayList();
         LinkUserInfo userInfo = new LinkUserInfo();
         userInfo.liveId = relive_live_id;
@@ -604,11 +604,11 @@ public class LiveNetManager {
         return param;
     }
 
-    public static d_2<HttpResponse2<EchoCancelSupportEntity>> echoCancelSupport() {
+    public static Observable<HttpResponse2<EchoCancelSupportEntity>> echoCancelSupport() {
         return HttpRequester.requestGet(new EchoCancelLationParam(), new HttpResponse2(EchoCancelSupportEntity.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<MakeFriendRankListModel>> getMakeFriendRankList(HttpCallback<HttpResponse2<MakeFriendRankListModel>> callback, String live_id, int creator_uid, int uid, int cursor, int rows) {
+    public static Observable<HttpResponse2<MakeFriendRankListModel>> getMakeFriendRankList(HttpCallback<HttpResponse2<MakeFriendRankListModel>> callback, String live_id, int creator_uid, int uid, int cursor, int rows) {
         AudioRankListRequestParam params = new AudioRankListRequestParam();
         params.liveid = live_id;
         // The creator uid is sent as liver_uid, and the cursor and rows are sent as start and
@@ -620,7 +620,7 @@ public class LiveNetManager {
         return HttpRequester.requestGet(params, new HttpResponse2(MakeFriendRankListModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<MakeFriendAudiosScoreEvent>> getMakeFriendScoreList(HttpCallback<HttpResponse2<MakeFriendAudiosScoreEvent>> callback, String liveId, int user_uid, String live_type) {
+    public static Observable<HttpResponse2<MakeFriendAudiosScoreEvent>> getMakeFriendScoreList(HttpCallback<HttpResponse2<MakeFriendAudiosScoreEvent>> callback, String liveId, int user_uid, String live_type) {
         AudioScoreListRequestParam params = new AudioScoreListRequestParam();
         params.liveid = liveId;
         params.uid = user_uid;
@@ -628,7 +628,7 @@ public class LiveNetManager {
         return HttpRequester.requestGet(params, new HttpResponse2(MakeFriendAudiosScoreEvent.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LinkEndGainEntity>> endAudioScore(HttpCallback<HttpResponse2<LinkEndGainEntity>> callback, String liveId, int linkUid, int creatorUid) {
+    public static Observable<HttpResponse2<LinkEndGainEntity>> endAudioScore(HttpCallback<HttpResponse2<LinkEndGainEntity>> callback, String liveId, int linkUid, int creatorUid) {
         AudioScoreEndRequestParam params = new AudioScoreEndRequestParam();
         params.liveid = liveId;
         params.uid = linkUid;
@@ -638,7 +638,7 @@ public class LiveNetManager {
         return HttpRequester.requestGet(params, new HttpResponse2(LinkEndGainEntity.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<LinkEndGainEntity>> endMultiLiveScore(HttpCallback<HttpResponse2<LinkEndGainEntity>> callback, String liveId, int linkUid, int creatorUid) {
+    public static Observable<HttpResponse2<LinkEndGainEntity>> endMultiLiveScore(HttpCallback<HttpResponse2<LinkEndGainEntity>> callback, String liveId, int linkUid, int creatorUid) {
         MultiLiveScoreEndRequestParam params = new MultiLiveScoreEndRequestParam();
         params.liveid = liveId;
         params.uid = linkUid;
@@ -646,7 +646,7 @@ public class LiveNetManager {
         return HttpRequester.requestGet(params, new HttpResponse2(LinkEndGainEntity.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<SocialRoomModel>> updateRoom(HttpCallback<HttpResponse2<SocialRoomModel>> callback, String title, String liveID, int uid, String cover, int roomID, int[] status, int mode, String noticement) {
+    public static Observable<HttpResponse2<SocialRoomModel>> updateRoom(HttpCallback<HttpResponse2<SocialRoomModel>> callback, String title, String liveID, int uid, String cover, int roomID, int[] status, int mode, String noticement) {
         UpdateRoomRequestParam params = new UpdateRoomRequestParam();
         params.live_id = liveID;
         // The mode argument is sent as play_id here, unlike startSocialRoom, which sends mode and
@@ -664,20 +664,20 @@ public class LiveNetManager {
         return HttpRequester.requestPost(params, new HttpResponse2(SocialRoomModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<BaseModel>> setLinkSwitch(String liveID, String status, HttpCallback<HttpResponse2<BaseModel>> callback) {
+    public static Observable<HttpResponse2<BaseModel>> setLinkSwitch(String liveID, String status, HttpCallback<HttpResponse2<BaseModel>> callback) {
         SetLinkSwitchLinkReq req = new SetLinkSwitchLinkReq();
         req.liveid = liveID;
         req.status = status;
         return HttpRequester.requestPost(req, new HttpResponse2(BaseModel.class), callback, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<RoomCreateSwitchModel>> getPartySwitch(int uid) {
+    public static Observable<HttpResponse2<RoomCreateSwitchModel>> getPartySwitch(int uid) {
         PartySwitchParam params = new PartySwitchParam();
         params.uid = uid;
         return HttpRequester.requestGet(params, new HttpResponse2(RoomCreateSwitchModel.class), null, (byte) 0);
     }
 
-    public static d_2<HttpResponse2<VrStreamUrlModel>> getVrStreamUrl(HttpCallback<HttpResponse2<VrStreamUrlModel>> callback, String liveid, int liver_uid, String type) {
+    public static Observable<HttpResponse2<VrStreamUrlModel>> getVrStreamUrl(HttpCallback<HttpResponse2<VrStreamUrlModel>> callback, String liveid, int liver_uid, String type) {
         GetVrStreamUrlParam params = new GetVrStreamUrlParam();
         params.liveid = liveid;
         params.liver_uid = liver_uid;

@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.business.homehall.api.entity.card;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Cover labels of a live card (LiveModel.label_tags): the cover type and the portraits shown on it.
+ */
+public class LabelTags implements Serializable {
+    public int cover_type;
+    public List<CoverInfo> cover_infos;
+
+    public static class CoverInfo implements Serializable {
+        public String portrait;
+    }
+}
