@@ -13,7 +13,7 @@ public class LogUploadComponent implements AppComponent {
     public void beforeAppCreate(Application application) {
         // Registration happens before Application.onCreate, so the uploader can be looked up
         // during app startup; each provider call builds a new instance.
-        ServiceLocator.getInstance().register(LogUploader.class, Providers.of(com.quavatro.cyvozo.loguploadcomponent.impl.LogUploader::new));
+        ServiceLocator.getInstance().register(LogUploader.class, Providers.of(com.quavatro.cyvozo.loguploadcomponent.impl.LogUploaderImpl::new));
     }
 
 }

@@ -12,10 +12,8 @@ import com.quavatro.cyvozo.json.JsonUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMoniNetwork;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackNetworkError;
-import com.quavatro.cyvozo.network.builder.ApiAnnotations;
-import com.quavatro.cyvozo.network.builder.ApiBuilder;
-import com.quavatro.cyvozo.network.builder.UrlBuilder;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.facebook.common.internal.ImmutableList;
 
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -106,14 +104,8 @@ public class NetworkLogManager {
         // exception while building the event is swallowed, so tracking never disturbs the caller.
         if (httpResponse != null && !httpResponse.isSuccess() && httpResponse.getErrorCode() != -1 && !filterNoEffectError(httpResponse)) {
             try {
-                ApiAnnotations annotations = ApiBuilder.parse(httpResponse.request);
-                String url = annotations.getUrl();
-                try {
-                    // Falls back to the bare annotated URL when the full URL with parameters
-                    // cannot be built.
-                    url = UrlBuilder.getInstance().build(annotations.getUrl(), annotations.getCommonParams(), annotations.getParams());
-                } catch (Throwable throwable) {
-                }
+                // The full URL the request was sent to, with its parameters.
+                String url = httpResponse.getUrl();
                 TrackNetworkError trackNetworkError = new TrackNetworkError();
                 trackNetworkError.url = url;
                 trackNetworkError.type = TYPE_BUSINESS;
@@ -137,7 +129,7 @@ public class NetworkLogManager {
         int code = httpResponse.getErrorCode();
         String url = null;
         try {
-            url = ApiBuilder.parse(httpResponse.request).getUrl();
+            url = removeUrlQuery(httpResponse.getUrl());
         } catch (Exception e) {
         }
         boolean filtered = false;

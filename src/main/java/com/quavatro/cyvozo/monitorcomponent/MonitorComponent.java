@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.base.utils.text.TimeFormatter;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.channelconfig.api.ChannelConfig;
 import com.quavatro.cyvozo.deviceidcomponent.spi.DeviceIdProvider;
-import com.quavatro.cyvozo.logger.Logger;
+import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.monitor.MonitorManager;
 import com.quavatro.cyvozo.monitor.NetworkLogManager;
 import com.quavatro.cyvozo.monitor.thread.ThreadCountManager;
@@ -168,9 +168,7 @@ public class MonitorComponent implements AppComponent {
             // that AutoTrackManager holds.
             initAutotrack(app);
 
-            // The local monitors are skipped when the process is secondary, even though this is
-            // the main-process branch.
-            if (!ServiceLocator.getInstance().isSecondaryProcess()) {
+            if (ServiceLocator.getInstance().isMainProcess(app)) {
                 //本地监控
                 MonitorManager.getInstance().startMonitors();
             }
@@ -224,7 +222,7 @@ public class MonitorComponent implements AppComponent {
         autoTrackConfig.configUrl = serviceApi.lookup(LOG_CONFIG);
         if (TextUtils.isEmpty(autoTrackConfig.configUrl)) {
             autoTrackConfig.configUrl = "https://config.example/bigdata/auto_upload_event";
-            Logger.info("LOG_CONFIG url is empty !!!");
+            IKLog.info("LOG_CONFIG url is empty !!!");
         }
         autoTrackConfig.appToken = APP_TOKEN;
         autoTrackConfig.userToken = USER_TOKEN;
@@ -241,7 +239,7 @@ public class MonitorComponent implements AppComponent {
         DeviceIdProvider deviceIdProvider = ServiceLocator.getInstance().getService(DeviceIdProvider.class);
         String deviceId = (deviceIdProvider != null) ? deviceIdProvider.getDeviceId() : "";
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-        String uid = (loginService != null) ? String.valueOf(loginService.getUserId()) : "0";
+        String uid = (loginService != null) ? String.valueOf(loginService.getUid()) : "0";
         return (TextUtils.equals(uid, "0")) ? deviceId : uid;
     }
 
@@ -255,7 +253,7 @@ public class MonitorComponent implements AppComponent {
                 public void onBehaviorChange(BehaviorModel behaviorModel) {
                     try {
                         long now = System.currentTimeMillis();
-                        if (ServiceLocator.getInstance().isSecondaryProcess()) {
+                        if (!ServiceLocator.getInstance().isMainProcess(ServiceLocator.getInstance().getContext())) {
                             // A secondary process writes one file per event, named by its
                             // millisecond time.
                             FileUtils.saveFile("BehaviorLog", now + ".txt", behaviorModel.toString());
@@ -263,7 +261,7 @@ public class MonitorComponent implements AppComponent {
                             // Other processes append to one file per day, for example
                             // 20240101.blog.
                             FileUtils.appendFile("BehaviorLog",
-                                    TimeFormatter.format(now, "yyyyMMdd") + ".blog",
+                                    TimeFormatter.format2(now, "yyyyMMdd") + ".blog",
                                     behaviorModel.toString());
                         }
                         MonitorLogger.d(behaviorModel.toString());
@@ -273,7 +271,7 @@ public class MonitorComponent implements AppComponent {
                 }
             });
         } else {
-            Logger.info("Behavior monitor is null!!!");
+            IKLog.info("Behavior monitor is null!!!");
         }
     }
 }

@@ -83,7 +83,7 @@ public class DeviceIdManager {
                     // The task polls every 10 s from time 0 and cancels itself once smid is
                     // non-empty; with no network a tick is skipped, not retried sooner.
                     if (TextUtils.isEmpty(DeviceIdManager.this.smid)) {
-                        if (Networks.isConnected()) {
+                        if (Networks.isNetworkAvailable()) {
                             DeviceIdManager.this.requestSmid(context);
                         }
                     } else if (smidSubscription != null) {
@@ -110,7 +110,7 @@ public class DeviceIdManager {
             ChannelConfig config = ServiceLocator.getInstance().getService(ChannelConfig.class);
             // Throws if ChannelConfig is not registered; the Throwable catch below swallows it, so
             // that tick simply does nothing.
-            String channel = config.getChannel();
+            String channel = config.getChannelId();
             Main.getQueryID(context, channel, "", 1, new Listener() {
                 @Override
                 public void handler(String s) {

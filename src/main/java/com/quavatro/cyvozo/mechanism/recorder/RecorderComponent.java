@@ -88,7 +88,7 @@ public class RecorderComponent implements AppComponent {
                 IKLog.info("(RUNTIME) max memory: " + Runtime.getRuntime().maxMemory());
                 IKLog.info("(RUNTIME) total memory: " + Runtime.getRuntime().totalMemory());
                 try {
-                    IKLog.info("(RUNTIME) network isConnected: " + Networks.isConnected());
+                    IKLog.info("(RUNTIME) network isConnected: " + Networks.isNetworkAvailable());
                     IKLog.info("(RUNTIME) network isAvailable: " + Networks.isAvailable());
                     IKLog.info("(RUNTIME) network isRoaming: " + Networks.isRoaming());
                     IKLog.info("(RUNTIME) network type: " + Networks.getNetworkType());
