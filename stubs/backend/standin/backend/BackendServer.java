@@ -50,6 +50,8 @@ public final class BackendServer {
     public static final int ERROR_NOT_FOUND = 1;
 
     private static final Gson GSON = new Gson();
+    /** Keys whose POST body is bytes (a log, a file) that is kept as it came. */
+    private static final List<String> BYTE_KEYS = List.of("CLIENT_LOG_UPLOAD", "UPLOAD_TOKEN", "IMAGE_UPLOAD", "VOICE_UPLOAD");
 
     private final HttpServer server;
     private final String hostTable;
@@ -61,7 +63,7 @@ public final class BackendServer {
     private final Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();
     private final List<JsonObject> sentGifts = new CopyOnWriteArrayList<>();
     private final Map<String, List<byte[]>> uploads = new ConcurrentHashMap<>();
-    private final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, String>>> requests = new ConcurrentHashMap<>();
     private int nextUid = 20001;
     /** The message connection config (LINK_TIME_GETCONFIG): addresses of the message server, timeouts. */
     private volatile JsonObject connConfig = new JsonObject();
@@ -126,7 +128,7 @@ public final class BackendServer {
         return server.getAddress().getPort();
     }
 
-    /** The bodies POSTed to a key that takes bytes (CLIENT_LOG_UPLOAD, UPLOAD_TOKEN), oldest first. */
+    /** The bodies POSTed to a key that takes bytes (CLIENT_LOG_UPLOAD, UPLOAD_TOKEN, IMAGE_UPLOAD, VOICE_UPLOAD), oldest first. */
     public List<byte[]> received(String key) {
         List<byte[]> list = uploads.get(key);
         return list == null ? Collections.emptyList() : new ArrayList<>(list);
@@ -146,9 +148,10 @@ public final class BackendServer {
         connConfig = config;
     }
 
-    /** The query and body params of the last request to a key, or null. */
-    public Map<String, String> lastParams(String key) {
-        return lastParams.get(key);
+    /** The query and body params of each request to a key, oldest first. */
+    public List<Map<String, String>> requests(String key) {
+        List<Map<String, String>> list = requests.get(key);
+        return list == null ? Collections.emptyList() : new ArrayList<>(list);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -160,20 +163,38 @@ public final class BackendServer {
                 return;
             }
             String key = path.startsWith("/api/") ? path.substring(5) : "";
-            if (!keys.contains(key)) {
+            if (!keys.contains(key) && !path.startsWith("/files/")) {
                 reply(exchange, 404, error(ERROR_UNKNOWN_KEY, "unknown url key: " + key).toString());
                 return;
             }
-            if (key.equals("CLIENT_LOG_UPLOAD") || key.equals("UPLOAD_TOKEN")) {
-                if (body.length > 0) {
-                    uploads.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(body);
-                }
+            if (path.startsWith("/files/")) {
+                serveFile(exchange, path);
+                return;
+            }
+            if (BYTE_KEYS.contains(key) && body.length > 0) {
+                uploads.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(body);
             }
             Map<String, String> params = params(exchange.getRequestURI().getRawQuery(), body);
-            lastParams.put(key, params);
+            requests.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(params);
             reply(exchange, 200, answer(key, params, exchange).toString());
         } catch (RuntimeException e) {
             reply(exchange, 500, error(500, String.valueOf(e)).toString());
+        }
+    }
+
+    /** /files/KEY/N: the N-th body uploaded to KEY. */
+    private void serveFile(HttpExchange exchange, String path) throws IOException {
+        String[] parts = path.split("/");
+        List<byte[]> files = parts.length == 4 ? received(parts[2]) : Collections.emptyList();
+        int index = parts.length == 4 ? toInt(parts[3]) : -1;
+        if (index < 0 || index >= files.size()) {
+            reply(exchange, 404, error(ERROR_NOT_FOUND, "no such file").toString());
+            return;
+        }
+        byte[] bytes = files.get(index);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 
@@ -232,6 +253,9 @@ public final class BackendServer {
                 answer.addProperty("silence", 0);
                 return answer;
             }
+            case "IMAGE_UPLOAD":
+            case "VOICE_UPLOAD":
+                return ok("url", "http://127.0.0.1:" + port() + "/files/" + key + "/" + (received(key).size() - 1));
             case "LINK_TIME_GETCONFIG": {
                 JsonObject answer = ok();
                 connConfig.entrySet().forEach(e -> answer.add(e.getKey(), e.getValue().deepCopy()));
@@ -241,6 +265,19 @@ public final class BackendServer {
                 return ok("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
             case "GIFT_RESOURCE":
                 return ok("gifts", gifts.deepCopy());
+            case "GIFT_WALL_V4_GIFT_WALL": {
+                // The gift wall of a room: one tab holding every gift the back end serves.
+                JsonObject tab = new JsonObject();
+                tab.addProperty("tab_name", "gifts");
+                tab.addProperty("type", 0);
+                tab.add("gifts", gifts.deepCopy());
+                JsonArray tabs = new JsonArray();
+                tabs.add(tab);
+                JsonObject data = new JsonObject();
+                data.add("tabs", tabs);
+                data.addProperty("new_gift_background", "");
+                return ok("data", data);
+            }
             case "GROWTH_SEND_GIFT": {
                 JsonObject gift = gift(toInt(p.get("gift_id")));
                 if (gift == null) {

@@ -89,12 +89,12 @@ public class EffectPanelAdapter extends MultiItemListAdapter<EffectEntity> {
             return false;
         }
         File file = new File(path);
-        return file.exists() && file.isDirectory() && DirUtils.getDirSize(file) > 0;
+        return file.exists() && file.isDirectory() && DirUtils.fileSize(file) > 0;
     }
 
 
     private void downloadAndUnzip(String path, EffectEntity data, View itemView) {
-        rx.Observable.just(path).observeOn(rx.schedulers.Schedulers.io()).doOnNext(path1 -> unZipEffect(data, path1)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(path12 -> onEffectUnzipped(data, itemView, path12)).b(new DefaultSubscriber("EffectPanelAdapter-->unZipEffect"));
+        rx.Observable.just(path).observeOn(rx.schedulers.Schedulers.io()).doOnNext(path1 -> unZipEffect(data, path1)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(path12 -> onEffectUnzipped(data, itemView, path12)).subscribe(new DefaultSubscriber("EffectPanelAdapter-->unZipEffect"));
 
     }
 

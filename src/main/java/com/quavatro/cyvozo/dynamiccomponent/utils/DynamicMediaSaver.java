@@ -64,7 +64,7 @@ public class DynamicMediaSaver {
                 && (curAttachment.type & 1) != 1) {
 
             if (ServiceLocator.getInstance().isDebug()) {
-                IKLog.e("saveDynamic", "");
+                IKLog.error("saveDynamic", "");
             }
             return;
         }
@@ -128,7 +128,7 @@ public class DynamicMediaSaver {
 
     private static String extractFilePath(DownloadTask downloadTask) {
 
-        if (downloadTask != null && downloadTask.isDownloaded()) {
+        if (downloadTask != null && downloadTask.isCompleted()) {
             return downloadTask.getFilePath();
         } else {
             return null;

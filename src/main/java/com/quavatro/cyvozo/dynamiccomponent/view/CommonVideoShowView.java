@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.IssueMediaItem;
 import com.quavatro.cyvozo.dynamiccomponent.callback.ActionListener;
 import com.quavatro.cyvozo.dynamiccomponent.callback.ToggleListener;
-import com.quavatro.cyvozo.logger.Logger;
+import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
@@ -71,7 +71,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void initView() {
+    public void initViews() {
         this.loadingBar = (ProgressBar) findViewById(R.id.progress_bar);
         this.photoBackground = (SimpleDraweeView) findViewById(R.id.photo_bg);
         this.stopImage = (ImageView) findViewById(R.id.image_stop);
@@ -140,7 +140,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
             if (sy != null) {
                 // Kept so releaseResources can cancel a pending frame extraction when the view is
                 // detached or its surface destroyed.
-                this.subscriptions.a(sy);
+                this.subscriptions.add(sy);
             }
         }
         // These heights are overwritten for rotated video just below, where the texture takes the
@@ -160,7 +160,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
             float SCALE_Y = (float) ((videoHeight * 1.0f / videoWidth) + 0.02d);
             float SCALE_X = (videoWidth * 1.0f) / videoHeight;
             if (ServiceLocator.getInstance().isDebug()) {
-                Logger.info("CommonVideoShowView", "SCALE_X = " + SCALE_X + " ; Scale_Y=" + SCALE_Y);
+                IKLog.info("CommonVideoShowView", "SCALE_X = " + SCALE_X + " ; Scale_Y=" + SCALE_Y);
             }
             this.textureView.setScaleX(SCALE_X);
             this.textureView.setScaleY(SCALE_Y);
@@ -286,7 +286,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
         if (ServiceLocator.getInstance().isDebug()) {
-            Logger.info("onSurfaceTextureAvailable--->width=" + i + ",height=" + i2);
+            IKLog.info("onSurfaceTextureAvailable--->width=" + i + ",height=" + i2);
         }
         // A new Surface wraps each available texture; it is released in onSurfaceTextureDestroyed.
         this.surface = new Surface(surfaceTexture);
@@ -337,12 +337,12 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
         final String outputPath = String.valueOf(imageDir + (System.currentTimeMillis() / 1000) + ".mp4");
         // Compositing runs off the main thread; the result is handled on the main thread, where
         // the loading toast is dismissed in both outcomes.
-        rx.Observable.a("").a(rx.schedulers.Schedulers.c()).g(new rx.functions.Func1<String, Boolean>() {
+        rx.Observable.just("").observeOn(rx.schedulers.Schedulers.io()).map(new rx.functions.Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 return Boolean.valueOf(CommonVideoShowView.this.videoManager.createVideoWithMaskImage(finishedVideo, sourcePath, outputPath));
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.a()).b(new rx.functions.Action1<Boolean>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean out) {
                 if (out.booleanValue()) {
@@ -352,7 +352,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
                 }
                 ToastUtils.dismissLoading();
             }
-        }).b(new DefaultSubscriber<Object>("compositeVideoAndImage"));
+        }).subscribe(new DefaultSubscriber<Object>("compositeVideoAndImage"));
     }
 
     public String getUrl() {
@@ -380,7 +380,7 @@ public class CommonVideoShowView extends CustomBaseViewRelative implements Media
             CommonVideoShowView videoShowView;
             if (this.viewRef != null && (videoShowView = this.viewRef.get()) != null) {
                 if (ServiceLocator.getInstance().isDebug()) {
-                    Logger.verbose("ChannelActivity onVideoEvent:eventCode:" + eventCode);
+                    IKLog.verbose("ChannelActivity onVideoEvent:eventCode:" + eventCode);
                 }
                 // Only buffering start and end (5 and 6) change the UI, showing or hiding the
                 // loading spinner; all other codes are ignored.

@@ -47,7 +47,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.TaskTimer;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.TimedTask;
-import com.quavatro.cyvozo.base.utils.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.audio.base.AudioRoomBaseFragment;
 import com.quavatro.cyvozo.business.audio.link.presentation.user.AudioLinkUsersView;
 import com.quavatro.cyvozo.business.audio.record.error.AudioLiveRecordErrorView;
@@ -227,7 +227,7 @@ public class AudioLiveRecordFragment
         color.G = random.nextInt(255);
         color.B = random.nextInt(255);
         heartColor = color;
-        LiveRecordCtrl.joinRecord(joinRecordCallback, getRoomType()).e();
+        LiveRecordCtrl.joinRecord(joinRecordCallback, getRoomType()).subscribe();
         if (Network.getNetworkMode() == Network.NetworkMode.NO_AVAILABLE_NETWORK) {
             onEnterRoom();
             showNoNetworkView();
@@ -449,7 +449,7 @@ public class AudioLiveRecordFragment
         liveFinishView = (ChannelLiveFinishView) roomContainer.findViewById(R.id.channel_live_finish);
         if (RoomActivityHelper.isImmersive()) {
             //沉浸式
-            usersView.setPadding(usersView.getPaddingLeft(), usersView.getPaddingTop() + StatusBarUtils.getHeight(getActivity()), usersView.getPaddingRight(), usersView.getPaddingBottom());
+            usersView.setPadding(usersView.getPaddingLeft(), usersView.getPaddingTop() + StatusBarUtil.getStatusBarHeight(getActivity()), usersView.getPaddingRight(), usersView.getPaddingBottom());
         }
     }
 
@@ -543,7 +543,7 @@ public class AudioLiveRecordFragment
 
                         messageDispatcher.dispatch(feedMsg);
                         //刷新砖石金币
-                        service.getAccount().b(new DefaultSubscriber<UserAccountResultModel>("") {
+                        service.getAccount().subscribe(new DefaultSubscriber<UserAccountResultModel>("") {
                             @Override
                             public void onNext(UserAccountResultModel userAccountResultModel) {
                                 onAccountLoaded(userAccountResultModel);
@@ -1143,7 +1143,7 @@ public class AudioLiveRecordFragment
 
     public void deleteRecord() {
         if (live != null) {
-            LiveRecordCtrl.deleteRecord(deleteCallback, live.id).e();
+            LiveRecordCtrl.deleteRecord(deleteCallback, live.id).subscribe();
         }
     }
 

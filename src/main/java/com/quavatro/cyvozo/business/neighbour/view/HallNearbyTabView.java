@@ -477,7 +477,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
                     }
 
                     public void handleResult(HttpResponse2<UserModifyResult> result) {
-                        UserModifyResult model = result.getData();
+                        UserModifyResult model = result.getResultEntity();
                         if (model != null && model.getUser() != null) {
                             ServiceLocator.getInstance().getService(UserInfoService.class).setCurrentUser(model.getUser());
 
@@ -510,7 +510,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
 
                         ToastUtils.show(msg);
                     }
-                }).b(new DefaultSubscriber("updateUserProfile fail !"));
+                }).subscribe(new DefaultSubscriber("updateUserProfile fail !"));
             }
         };
         dialog.show();
@@ -697,10 +697,10 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         // Only a response with non-null data and inner data is stored. It is saved as JSON under a
         // fixed pref key, overwriting the previous value.
         HttpRequester.requestPost(requestMessage, new HttpResponse2<>(RandomHiMessageEnitty.class), null, (byte) 0)
-                .c(response -> response.getData() != null && response.getData().data != null)
-                .g(response -> response.getData().data)
-                .b(data -> PreferenceStore.of("NearbyPeopleItemModel", "").set(JsonUtils.toJson(data)))
-                .b(new DefaultSubscriber<>("get RandomHiMessage fail !"));
+                .filter(response -> response.getData() != null && response.getData().data != null)
+                .map(response -> response.getData().data)
+                .doOnNext(data -> PreferenceStore.of("NearbyPeopleItemModel", "").set(JsonUtils.toJson(data)))
+                .subscribe(new DefaultSubscriber<>("get RandomHiMessage fail !"));
     }
 
     /**
@@ -785,20 +785,20 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
 
     private void requestOnceLocation(Action1<LocationInfo> callback) {
         final long start = System.currentTimeMillis();
-        IKLog.log("HallNearbyLiveViewrequestOnceLocationUpdates start  ");
+        IKLog.info("HallNearbyLiveViewrequestOnceLocationUpdates start  ");
         LocationManager.getInstance().requestLocationOnce(HallNearbyTabView.class.getSimpleName(), new LocationListener() {
             @Override
             public void onSuccess(LocationInfo loc) {
                 if (loc != null) {
                     String result = "HallNearbyLiveView IKLocation success!  latitude = " + loc.latitude
                             + " longitude = " + loc.longitude;
-                    IKLog.log(result);
+                    IKLog.info(result);
                 } else {
                     String result = "HallNearbyLiveView IKLocation success!  location = null ";
-                    IKLog.log(result);
+                    IKLog.info(result);
                 }
 
-                IKLog.log("HallNearbyLiveView IKLocation success!  cost = " + (System.currentTimeMillis() - start));
+                IKLog.info("HallNearbyLiveView IKLocation success!  cost = " + (System.currentTimeMillis() - start));
                 LocationReporter.report();
                 if (callback != null) {
                     callback.call(loc);
@@ -807,7 +807,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
 
             @Override
             public void onFailed(int code, String msg) {
-                IKLog.log("HallNearbyLiveView IKLocation failed! cost = " + (System.currentTimeMillis() - start));
+                IKLog.info("HallNearbyLiveView IKLocation failed! cost = " + (System.currentTimeMillis() - start));
                 LocationReporter.report();
                 if (callback != null) {
                     callback.call(null);

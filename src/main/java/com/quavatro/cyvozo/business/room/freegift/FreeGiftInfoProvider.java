@@ -23,9 +23,9 @@ public class FreeGiftInfoProvider implements FreeGiftInfoApi {
         FreeGiftInfoReqConfig.FreeGiftInfoReqConfigBuilder build = new FreeGiftInfoReqConfig.FreeGiftInfoReqConfigBuilder();
         FreeGiftInfoReqConfig config = build.build();
         HttpResponse2 response = new HttpResponse2<FreeGiftInfoModel>(FreeGiftInfoModel.class);
-        // Results are observed on the scheduler returned by a_2.a() before the callback runs.
+        // Results are observed on the scheduler returned by AndroidSchedulers.mainThread() before the callback runs.
         HttpRequester.requestGet(config.createInfoParam(), response, null, (byte) 0)
-                .a(rx.android.schedulers.AndroidSchedulers.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(resp -> handleGiftInfo(callback, (HttpResponse2<FreeGiftInfoModel>) resp))
                 .b(new DefaultSubscriber("FreeGiftInfoProviderImpl-------reqFreeGiftInfo"));
 
@@ -34,7 +34,7 @@ public class FreeGiftInfoProvider implements FreeGiftInfoApi {
     private static void handleGiftInfo(final HttpCallback callback, HttpResponse2<FreeGiftInfoModel> response) {
         // Failures and empty results never reach the callback.
         if (response.isSuccess() && response.getResultEntity() != null && callback != null) {
-            callback.onResult(response.getResultEntity(), ErrorCodeUtil.toErrorCode(response.getErrorCode()));
+            callback.onResult(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
         }
     }
 
@@ -45,7 +45,7 @@ public class FreeGiftInfoProvider implements FreeGiftInfoApi {
         FreeGiftInfoReqConfig config = new FreeGiftInfoReqConfig.FreeGiftInfoReqConfigBuilder().setReceiveType(source).setUid(uid).build();
         HttpResponse2 response = new HttpResponse2<FreeGiftInfoModel>(FreeGiftInfoModel.class);
         HttpRequester.requestPost(config.createParam(), response, null, (byte) 0)
-                .a(rx.android.schedulers.AndroidSchedulers.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(freeGiftInfoModelHttpResponse2 -> handleGiftResponse(source, callback, (HttpResponse2<FreeGiftInfoModel>) freeGiftInfoModelHttpResponse2))
                 .b(new DefaultSubscriber("FreeGiftInfoProviderImpl-------reqFreeGift"));
     }
@@ -56,10 +56,10 @@ public class FreeGiftInfoProvider implements FreeGiftInfoApi {
             return;
         }
         if (response.isSuccess() && response.getResultEntity() != null) {
-            callback.onResult(response.getResultEntity(), ErrorCodeUtil.toErrorCode(response.getErrorCode()));
+            callback.onResult(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
         } else {
             // Failures still call back, with a null model and the error code.
-            callback.onResult(null, ErrorCodeUtil.toErrorCode(response.getErrorCode()));
+            callback.onResult(null, ErrorCodeUtil.getErrorCode(response.getErrorCode()));
         }
     }
 

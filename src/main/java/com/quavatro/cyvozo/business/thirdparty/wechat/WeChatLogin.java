@@ -35,7 +35,7 @@ public class WeChatLogin implements ThirdPartyLogin {
         }
 
         boolean registerApp = api.registerApp("YOUR_WECHAT_APP_ID");
-        if (ServiceLocator.getInstance().isDebug()) IKLog.v("registerApp() success: " + registerApp);
+        if (ServiceLocator.getInstance().isDebug()) IKLog.verbose("registerApp() success: " + registerApp);
         if (!registerApp) {
             return Observable.error(new AuthException(1, "login_type_wx", "授权失败", -1,
                     "registerApp not success"));
@@ -45,7 +45,7 @@ public class WeChatLogin implements ThirdPartyLogin {
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo_test";
         final boolean sendReq = api.sendReq(req);
-        if (ServiceLocator.getInstance().isDebug()) IKLog.v("sendReq() success: " + sendReq);
+        if (ServiceLocator.getInstance().isDebug()) IKLog.verbose("sendReq() success: " + sendReq);
         if (!sendReq) {
             return Observable.error(new AuthException(1, "login_type_wx", "授权失败", -1,
                     "sendReq not success"));
@@ -93,7 +93,7 @@ public class WeChatLogin implements ThirdPartyLogin {
                     }
 
                     public void handleLoginResult(HttpResponse2<LoginResultModel> result) {
-                        LoginResultModel data = result.getData();
+                        LoginResultModel data = result.getResultEntity();
                         if (result.isSuccess() && data != null) {
                             subscriber.onNext(data);
                             subscriber.onCompleted();
@@ -101,9 +101,9 @@ public class WeChatLogin implements ThirdPartyLogin {
                             subscriber.onError(new AuthException(
                                     2,
                                     "login_type_wx",
-                                    "登录失败：" + result.getMessage(),
-                                    result.getCode(),
-                                    result.getMessage()));
+                                    "登录失败：" + result.getErrorMessage(),
+                                    result.getErrorCode(),
+                                    result.getErrorMessage()));
                         }
                     }
                 });

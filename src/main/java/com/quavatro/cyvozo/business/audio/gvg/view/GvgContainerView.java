@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
-import com.quavatro.cyvozo.base.utils.collections.BooleanPair;
+import com.quavatro.cyvozo.base.utils.tuple.BooleanPair;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.club.domain.event.LinkStateEvent;
 import com.quavatro.cyvozo.business.audio.club.presentation.club.AudioClubCallbacks;
@@ -89,7 +89,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         initLinkViews();
         ourSideLayout = (FrameLayout) findViewById(R.id.link_our_side);
         otherSideLayout = (FrameLayout) findViewById(R.id.link_other_side);
@@ -390,7 +390,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
 
     @Override
     public void showGameState(ClubGvgGameStateModel state) {
-        IKLog.d("GvgContainerView", "onGvgStatusChange score");
+        IKLog.debug("GvgContainerView", "onGvgStatusChange score");
         if (state == null) {
             return;
         }
@@ -488,7 +488,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
 
     @Override
     public void showGameStart(ClubGvgGameStartModel startModel) {
-        IKLog.d("GvgContainerView", "onGvgGameStart: ");
+        IKLog.debug("GvgContainerView", "onGvgGameStart: ");
         // Every seat is cleared and the score view reset before the new game's state arrives
         // through showGameState.
         startGame();
@@ -501,7 +501,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
 
     @Override
     public void setRemainingSeconds(int seconds) {
-        IKLog.d("GvgContainerView", "onGvgGameDelay: ");
+        IKLog.debug("GvgContainerView", "onGvgGameDelay: ");
         if (gameState != null) {
             gameState.countdown = seconds;// 更新倒数秒数
             pkScoreView.updateState(gameState);
@@ -510,7 +510,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
 
     @Override
     public void showGameEnd(ClubGvgGameEndModel endModel) {
-        IKLog.d("GvgContainerView", "onGvgGameEnd: " + gameState);
+        IKLog.debug("GvgContainerView", "onGvgGameEnd: " + gameState);
         if (gameState != null) {
             gameState.punish_countdown = endModel.punish_countdown;
             gameState.winner = endModel.winner;

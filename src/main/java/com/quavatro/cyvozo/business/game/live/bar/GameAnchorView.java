@@ -36,7 +36,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.chatter.event.PublicMessageFlagEvent;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
 import com.quavatro.cyvozo.mechanism.model.CodeHolder;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -107,7 +107,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.anchorHead = (SimpleDraweeView) this.findViewById(R.id.anchor_head);
         this.certificateView = (SimpleDraweeView) this.findViewById(R.id.anchor_certificate);
         this.vipView = (ImageView) this.findViewById(R.id.img_user_vip);
@@ -133,7 +133,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
         this.inkeIdView.setText(AppContext.getString(R.string.inke_game_id, String.valueOf(creator.id)));
         this.nameView.setText(this.creator.nick);
         int dimen = (int) AndroidUnit.DP.toPx(30.0F);
-        ImageLoader.displayImage(creator.portrait, this.anchorHead, R.drawable.roundrect_head, dimen, dimen);
+        ImageLoader2.loadImage(creator.portrait, this.anchorHead, R.drawable.roundrect_head, dimen, dimen);
 
         //设置认证
         ServiceLocator.getInstance().getService(RankService.class).bindIcon(this.certificateView, creator.rank_veri);
@@ -386,7 +386,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
             inkeAlertDialog.setContent(AppContext.getString(R.string.game_follow_user_and_go_wx_team));
         }
         inkeAlertDialog.hideTitle();
-        inkeAlertDialog.setContentTextSize(15f);
+        inkeAlertDialog.setContentSize(15f);
         inkeAlertDialog.setLeftButtonText(AppContext.getString(R.string.game_do_not_join));
         inkeAlertDialog.setRightButtonText(AppContext.getString(R.string.game_do_join_team));
         inkeAlertDialog.setButtonTextColor(getResources().getColor(R.color.inke_color_1));
@@ -408,7 +408,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
                 dialog.dismiss();
             }
         });
-        inkeAlertDialog.setOutsideCancelable(false);
+        inkeAlertDialog.setCanceledOnTouchOutside(false);
         inkeAlertDialog.show();
 
     }
@@ -464,7 +464,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
         InkeAlertDialog inkeAlertDialog = new InkeAlertDialog(getContext());
         inkeAlertDialog.hideTitle();
         inkeAlertDialog.setContent(AppContext.getString(R.string.game_share_to_wechat));
-        inkeAlertDialog.setContentTextSize(15f);
+        inkeAlertDialog.setContentSize(15f);
         inkeAlertDialog.setLeftButtonText(AppContext.getString(R.string.global_cancel));
         inkeAlertDialog.setRightButtonText(AppContext.getString(R.string.game_share));
         inkeAlertDialog.setButtonTextColor(getResources().getColor(R.color.inke_color_1));
@@ -480,7 +480,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
                 dialog.dismiss();
             }
         });
-        inkeAlertDialog.setOutsideCancelable(false);
+        inkeAlertDialog.setCanceledOnTouchOutside(false);
         inkeAlertDialog.show();
 
     }
@@ -492,14 +492,14 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
         // Builds a 500 by 500 bitmap from teamUrl with the launcher icon passed in. The
         // single-letter builder calls are used as they stand.
-        Bitmap bitmap = new com.github.yoojia.qrcode.a.e.a_2()
-                .c(500)
-                .d(500)
-                .a(b)
-                .a(0)
-                .b(3)
-                .a()
-                .a(teamUrl);
+        Bitmap bitmap = new com.github.yoojia.qrcode.qrcode.QRCodeEncoder.Builder()
+                .width(500)
+                .height(500)
+                .centerImage(b)
+                .paddingPx(0)
+                .marginPt(3)
+                .build()
+                .encode(teamUrl);
         // The cast requires the view to be hosted by an Activity context; otherwise a
         // ClassCastException is thrown.
         ShareManager.getInstance().share((Activity) getContext(),

@@ -478,7 +478,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
                 .onBackpressureDrop()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(new UserListRefresher(adapter))
-                .b(new DefaultSubscriber("游戏直播间用户列表定时刷新错误"));
+                .subscribe(new DefaultSubscriber("游戏直播间用户列表定时刷新错误"));
             // An empty list while the viewer is not the anchor is treated as a failed load and
             // retried. A result with no users while users are reported online is also retried.
             // Both retries go through refreshUserList, so they obey its 5 second throttle.
@@ -501,9 +501,9 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
                               int start) {
         // A different getLiveUsers call is used when the room has at most PAGE_SIZE viewers.
         if (userListState.onlineCount > PAGE_SIZE) {
-            LiveNetManager.getLiveUsers(callback, roomId, start, PAGE_SIZE).e();
+            LiveNetManager.getLiveUsers(callback, roomId, start, PAGE_SIZE).subscribe();
         } else {
-            LiveNetManager.getLiveUsers(callback, roomId, start, PAGE_SIZE, true).e();
+            LiveNetManager.getLiveUsers(callback, roomId, start, PAGE_SIZE, true).subscribe();
         }
     }
 
@@ -1027,7 +1027,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
                         if(attachment!=liveModel){
                             return;
                         }
-                        if(BitmapUtil2.isAvailable(bitmap)){
+                        if(BitmapUtil2.isBitmapValid(bitmap)){
                             anchorView.getVipView().setVisibility(VISIBLE);
                             anchorView.getVipView().setImageBitmap(bitmap);
                         }
@@ -1051,10 +1051,10 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
             dialog.setContent(AppContext.getString(R.string.game_follow_user_and_go_wx_team));
         }
         dialog.hideTitle();
-        dialog.setContentTextSize(15.0F);
+        dialog.setContentSize(15.0F);
         dialog.setLeftButtonText(AppContext.getString(R.string.game_do_not_join));
         dialog.setRightButtonText(AppContext.getString(R.string.game_do_join_team));
-        dialog.setRightButtonTextColor(getResources().getColor(R.color.inke_color_1));
+        dialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
 
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
@@ -1072,7 +1072,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
                 dialog.dismiss();
             }
         });
-        dialog.setOutsideCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
@@ -1092,7 +1092,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
         }
 
         UserInfoService service = ServiceLocator.getInstance().getService(UserInfoService.class);
-        service.getRelation(userListState.creator).b(new DefaultSubscriber("unfollowUser error"));
+        service.getRelation(userListState.creator).subscribe(new DefaultSubscriber("unfollowUser error"));
         if (isRecord) {
             LegacyTrackers.sendFollowAction(userListState.creator.id, RoomActivity.log_from, "1", roomId, "2", "liver", "1");
         } else {
@@ -1128,10 +1128,10 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
         InkeAlertDialog dialog = new InkeAlertDialog(getContext());
         dialog.hideTitle();
         dialog.setContent(AppContext.getString(R.string.game_share_to_wechat));
-        dialog.setContentTextSize(15.0F);
+        dialog.setContentSize(15.0F);
         dialog.setLeftButtonText(AppContext.getString(R.string.global_cancel));
         dialog.setRightButtonText(AppContext.getString(R.string.game_share));
-        dialog.setRightButtonTextColor(getResources().getColor(R.color.inke_color_1));
+        dialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
             public void onLeftButtonClick(InkeAlertDialog dialog) {
@@ -1144,20 +1144,20 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
                 dialog.dismiss();
             }
         });
-        dialog.setOutsideCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
     private void shareQrCode() {
         Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-        Bitmap bitmap = new com.github.yoojia.qrcode.a.e.a_2()
-            .c(500)
-            .d(500)
-            .a(logoBitmap)
-            .a(0)
-            .b(3)
-            .a()
-            .a(teamUrl);
+        Bitmap bitmap = new com.github.yoojia.qrcode.qrcode.QRCodeEncoder.Builder()
+            .width(500)
+            .height(500)
+            .centerImage(logoBitmap)
+            .paddingPx(0)
+            .marginPt(3)
+            .build()
+            .encode(teamUrl);
         ShareManager.getInstance().share((Activity) getContext(), 3, new ShareImage(bitmap));
     }
 

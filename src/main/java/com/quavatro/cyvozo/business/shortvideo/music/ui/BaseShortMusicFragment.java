@@ -102,7 +102,7 @@ public abstract class BaseShortMusicFragment extends BaseFragment implements Mus
         getMusicAdapter().setOnMusicDeleteListener(deleteListener);
         getMusicAdapter().setmOnMusicChoosedListener(chooseListener);
         getRecyclerView().setAdapter(getMusicAdapter());
-        ((androidx.recyclerview.widget.d_2) getRecyclerView().getItemAnimator()).a(false);
+        ((androidx.recyclerview.widget.DefaultItemAnimator) getRecyclerView().getItemAnimator()).setSupportsChangeAnimations(false);
 
         // Called only to create the presenter eagerly, so subclasses that use the field directly
         // after this call find it set.
@@ -252,7 +252,7 @@ public abstract class BaseShortMusicFragment extends BaseFragment implements Mus
                         BaseShortMusicFragment.this.getMusicAdapter().notifyDataSetChanged();
                     }
                 })
-                .b(new DefaultSubscriber<Object>("BaseShortMusicFragment_init()") {
+                .subscribe(new DefaultSubscriber<Object>("BaseShortMusicFragment_init()") {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
@@ -275,11 +275,11 @@ public abstract class BaseShortMusicFragment extends BaseFragment implements Mus
                 DownloadTask mixTask = DownloadManager.getInstance().getTask(mixFileName);
 
                 // 优先使用已下载完成的混音文件
-                if (mixTask != null && mixTask.getState() == 4) {
+                if (mixTask != null && mixTask.getStatus() == 4) {
                     if (new File(mixFileName).exists()) {
                         music.fileName = mixFileName;
                     }
-                } else if (originTask != null && originTask.getState() == 4) {
+                } else if (originTask != null && originTask.getStatus() == 4) {
                     if (new File(originFileName).exists()) {
                         music.fileName = originFileName;
                     }

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.business.login.LoginServiceLegacy;
 import com.quavatro.cyvozo.business.room.helper.ServiceInfoHelper;
 import com.quavatro.cyvozo.business.user.account.phone.bind.PhoneBindStateActivity;
@@ -99,7 +99,7 @@ public class UserAccountSafeView extends CyvoZoBaseView implements View.OnClickL
     // The response handler only stores the URL; until it arrives, a tap on the deactivate row
     // shows the retry toast instead of opening a page.
     ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "deactivate_account", DownLineConfigEntity.class).
-        a(response -> handleDownLineConfig(response), UserAccountSafeView::ignoreError);
+        subscribe(response -> handleDownLineConfig(response), UserAccountSafeView::ignoreError);
     // The row is made visible and clickable before the config request finishes, so
     // openDeactivateUrl must handle a still-empty URL.
     downLineLayout.setOnClickListener(v -> openDeactivateUrl(v));
@@ -255,7 +255,7 @@ public class UserAccountSafeView extends CyvoZoBaseView implements View.OnClickL
     Intent intent = new Intent(context, PhoneBindStateActivity.class);
     intent.putExtra("phone_bind_type", "phone_unbind");
     intent.putExtra("phone_bind_num", phoneNum);
-    ActivityLauncher.launch(context, intent);
+    ActivityLauncher.startActivity(context, intent);
   }
 
   @Override
