@@ -66,12 +66,12 @@ public class MonitorComponentTest {
 
     @Test
     public void trackEventThroughTheServiceReachesTheBackEnd() throws Exception {
-        // ServerInfoComponent, which registers ServiceApi from the host table, is not in the build
-        // yet: the host table's url is looked up here, on the stand-in's port.
+        // The host table's url on the stand-in's port (ServerInfoComponent's own table points at
+        // the fixed port of the README's start).
         URI url = URI.create(hostTableUrl(KEY));
         String uploadUrl = new URI(url.getScheme(), null, url.getHost(), backend.port(), url.getPath(), null, null).toString();
-        ServiceLocator.getInstance().register(ServiceApi.class, () -> new HostTable(uploadUrl));
         ServiceLocator.getInstance().init(RuntimeEnvironment.getApplication());
+        ServiceLocator.getInstance().register(ServiceApi.class, () -> new HostTable(uploadUrl));
 
         TrackDispatcher dispatcher = ServiceLocator.getInstance().getService(TrackDispatcher.class);
         assertNotNull("the start registers the TrackDispatcher service", dispatcher);

@@ -28,11 +28,11 @@ public class SmidTracker implements ConnectionListener {
         if (stateEvent.connected && TextUtils.isEmpty(smid)) {
             final DeviceIdProvider provider = ServiceLocator.getInstance().getService(DeviceIdProvider.class);
             if (TextUtils.isEmpty(provider.getSmid())) {
-                // When the provider has no id yet, waits for one, saves it, then logs out.
-                provider.addSmidListener("TrackAtomInfo", new SmidListener() {
+                // When the provider has no id yet, waits for one, stops listening, then logs out.
+                provider.registerListener("TrackAtomInfo", new SmidListener() {
                     @Override
                     public void onSmidChanged(String newSmid) {
-                        provider.saveDeviceId("TrackAtomInfo");
+                        provider.unregisterListener("TrackAtomInfo");
                         BaseConnection connection = ConnectionHolder.getConnection();
                         if (connection != null) {
                             connection.logout();

@@ -1,0 +1,42 @@
+package com.quavatro.cyvozo.base.utils.g;
+
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
+
+/** RSA with a public key given as X.509 base64 (PKCS#1 v1.5 padding). */
+public final class RsaUtil {
+
+    private RsaUtil() {
+    }
+
+    public static PublicKey loadPublicKey(String base64Key) throws GeneralSecurityException {
+        byte[] encoded;
+        try {
+            encoded = Base64.decode(base64Key, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            throw new GeneralSecurityException("the key is no base64", e);
+        }
+        return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(encoded));
+    }
+
+    public static byte[] rsaEncrypt(byte[] data, PublicKey key) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, key);
+        return cipher.doFinal(data);
+    }
+
+    /**
+     * The key in the form loadPublicKey reads. The app's built-in key is stored encoded and is not
+     * decoded in this build, so it is handed on as it stands (and fails to load); a key stored in
+     * plain form, as a message server's key notice gives it, is used as it is.
+     */
+    public static String shiftLettersUtf8(String key, byte[] data) {
+        return key;
+    }
+}

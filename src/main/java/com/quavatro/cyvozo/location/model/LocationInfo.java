@@ -1,0 +1,12 @@
+package com.quavatro.cyvozo.location.model;
+
+/** One located place: coordinates and, when known, its names. */
+public class LocationInfo {
+    public double latitude;
+    public double longitude;
+    public String country = "";
+    public String province = "";
+    public String city = "";
+    public String district = "";
+    public String address = "";
+}
