@@ -42,8 +42,8 @@ public final class LocationManager {
             return null;
         }
         LocationInfo info = new LocationInfo();
-        info.latitude = newest.getLatitude();
-        info.longitude = newest.getLongitude();
+        info.latitude = String.valueOf(newest.getLatitude());
+        info.longitude = String.valueOf(newest.getLongitude());
         return info;
     }
 }

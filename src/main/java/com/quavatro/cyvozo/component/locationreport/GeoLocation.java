@@ -53,7 +53,7 @@ public class GeoLocation {
     }
 
     private static void reportGpsLocation(LocationInfo locationInfo) {
-        buildGpsLocateRequest(locationInfo).b(new DefaultSubscriber("GeoLocation updateServerLocationData>>> gpsLocateUpdate()"));
+        buildGpsLocateRequest(locationInfo).subscribe(new DefaultSubscriber("GeoLocation updateServerLocationData>>> gpsLocateUpdate()"));
     }
 
     private static void updateUserCity(LocationInfo locationInfo) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.Window;
 
-import com.quavatro.cyvozo.base.utils.android.ActivityLifecycleAdapter;
+import com.quavatro.inke.base.track.lifecycle.ActivityLifecycleAdapter;
 import com.quavatro.cyvozo.base.utils.mechanism.helper.Preconditions;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackActionGesture;
@@ -43,11 +43,11 @@ public class GestureTracker {
                 Window window = activity.getWindow();
                 if (window == null) return;
                 Window.Callback callback = window.getCallback();
-                Preconditions.check(callback != null);
+                Preconditions.checkState(callback != null);
                 // Wrapping twice would nest callbacks and report each touch twice. The wrapper is
                 // removed in onActivityStopped so that it is not already in place when the
                 // activity starts again.
-                Preconditions.check(!(callback instanceof GestureWindowCallback));
+                Preconditions.checkState(!(callback instanceof GestureWindowCallback));
                 activity.getWindow().setCallback(new GestureWindowCallback(callback) {
                     @Override
                     public boolean dispatchTouchEvent(MotionEvent event) {
@@ -121,8 +121,8 @@ public class GestureTracker {
         if (gesture == null) return;
         // The pending gesture must have a down and no up yet. pendingGesture is cleared after each
         // report, so an up is never written twice.
-        Preconditions.check(!TextUtils.isEmpty(gesture.down));
-        Preconditions.check(TextUtils.isEmpty(gesture.up));
+        Preconditions.checkState(!TextUtils.isEmpty(gesture.down));
+        Preconditions.checkState(TextUtils.isEmpty(gesture.up));
         gesture.up = formatPosition(event);
         // The event's down time and SystemClock.uptimeMillis share the same time base, so their
         // difference is the press length in milliseconds. For example, a start of 5000 and a
@@ -130,7 +130,7 @@ public class GestureTracker {
         long start = event.getDownTime();
         gesture.start = String.valueOf(start);
         long duration = SystemClock.uptimeMillis() - start;
-        Preconditions.check(duration >= 0);
+        Preconditions.checkState(duration >= 0);
         gesture.duration = String.valueOf(duration);
         RoomTracker.track(gesture);
         pendingGesture = null;

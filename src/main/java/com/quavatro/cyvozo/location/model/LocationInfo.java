@@ -2,8 +2,8 @@ package com.quavatro.cyvozo.location.model;
 
 /** One located place: coordinates and, when known, its names. */
 public class LocationInfo {
-    public double latitude;
-    public double longitude;
+    public String latitude = "";
+    public String longitude = "";
     public String country = "";
     public String province = "";
     public String city = "";

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.wellara.core.component.AppComponent;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.utils.android.ActivityLifecycleAdapter;
+import com.quavatro.inke.base.track.lifecycle.ActivityLifecycleAdapter;
 import com.quavatro.cyvozo.base.utils.android.Networks;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.business.login.api.LoginService;

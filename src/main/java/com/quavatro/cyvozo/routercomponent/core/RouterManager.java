@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.routercomponent.util.IntentLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.routercomponent.util.PackageInstallChecker;
 import com.quavatro.cyvozo.routercomponent.util.SchemeChecker;
 
@@ -124,7 +124,7 @@ public class RouterManager {
             intent.setData(uri);
             if (!(context instanceof Activity))
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            IntentLauncher.launch(context, intent);
+            ActivityLauncher.startActivity(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class RouterManager {
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith("tel:")) {
                 Intent dial = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
-                IntentLauncher.launch(currentActivity, dial);
+                ActivityLauncher.startActivity(currentActivity, dial);
                 return true;
             }
         }
@@ -189,7 +189,7 @@ public class RouterManager {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            IntentLauncher.launch(context, intent);
+            ActivityLauncher.startActivity(context, intent);
         } catch (Exception ex) {
             ex.printStackTrace();
             ToastUtils.show("请安装微信最新版");

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.log.upload.model.UploadUrlResultEntity;
 import com.quavatro.cyvozo.log.upload.shake.IKShakeShake;
 import com.quavatro.cyvozo.log.upload.ui.IKLogUploadDialog;
 import com.quavatro.cyvozo.log.upload.util.FileDigest;
-import com.quavatro.cyvozo.log.upload.util.LogStorageDir;
+import com.quavatro.cyvozo.storagecomponent.api.FileDirs;
 import com.quavatro.cyvozo.network.builder.ApiAnnotations;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.ErrorMapper;
@@ -212,7 +212,7 @@ public class IKLogUploadManager {
             UploadParams.getInstance().setUid(uId);
             // Every upload writes to the same fixed temp file, so two uploads running at once
             // overwrite each other's archive.
-            String zipPath = LogStorageDir.getLogDir(context) + File.separator + "uploadTemp.zip";
+            String zipPath = FileDirs.getLogDir() + File.separator + "uploadTemp.zip";
             File zipFile = new File(zipPath);
             if (!zipFile.exists()) {
                 try {

@@ -2,6 +2,9 @@ package com.quavatro.cyvozo.log.upload.util;
 
 import android.util.Log;
 
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
+import com.wellara.conn.core.support.HexUtils;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,7 +44,7 @@ public class FileDigest {
             return null;
         } finally {
             // Runs on every path; the stream is still null if opening the file threw.
-            StreamCloser.closeQuietly(bufferedInputStream);
+            IoUtils.closeQuietly(bufferedInputStream);
         }
     }
 
@@ -49,6 +52,6 @@ public class FileDigest {
      * Passes a null digest straight through, so toHex(md5File(f)) is null when hashing failed.
      */
     public static String toHex(byte[] bytes) {
-        return bytes == null ? null : HexUtil2.toHexString(bytes);
+        return bytes == null ? null : HexUtils.bytesToHex(bytes);
     }
 }
