@@ -95,7 +95,7 @@ class DynamicGalleryPagerAdapter(private var ownerView: DynamicGalleryMusicView,
         } else {
             url = data.data.url
         }
-        ImageLoader2.load(feedView, url, ImageRequest.CacheChoice.DEFAULT, ImageLoadListener(position, feedView, data))
+        ImageLoader2.loadImage(feedView, url, ImageRequest.CacheChoice.DEFAULT, ImageLoadListener(position, feedView, data))
     }
 
     class ImageLoadListener(private val position: Int, private val view: SimpleDraweeView?, private val entity: DynamicAttachmentEntity?) : BaseControllerListener<ImageInfo>() {
