@@ -129,6 +129,6 @@ public abstract class VoiceSignView extends FrameLayout implements View.OnClickL
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        ImageLoader2.loadImage(view, url, true);
+        ImageLoader2.loadAnimatedImage(view, url, true);
     }
 }

@@ -1748,7 +1748,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         if (isCached) {
             String downloadPath = resourceManager.getResourcePath("common",backgroundUrl);
             IKLog.info("ronwei background exists:"+downloadPath);
-            ImageLoader2.loadImage(imageView, downloadPath, true);
+            ImageLoader2.loadAnimatedImage(imageView, downloadPath, true);
         }else {
 
             resourceManager.startDownload(
@@ -1766,7 +1766,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
                                 }
 
                                 private void showBackground(String downloadPath) {
-                                   ImageLoader2.loadImage(imageView, downloadPath, true);
+                                   ImageLoader2.loadAnimatedImage(imageView, downloadPath, true);
                                 }
 
 

@@ -594,7 +594,7 @@ public class PreviewView extends FrameLayout implements View.OnClickListener {
         String url = ServiceLocator.getInstance().getService(HostResolver.class)
                 .resolve(liveData.info.creator.portrait);
 
-        Subscription subscription = ImageLoader2.loadImage(backgroundView, url, ImageRequest.CacheChoice.DEFAULT, 20);
+        Subscription subscription = ImageLoader2.loadBlurImage(backgroundView, url, ImageRequest.CacheChoice.DEFAULT, 20);
         subscriptions.add(subscription);
 
         ViewGroup.LayoutParams params = portraitView.getLayoutParams();

@@ -72,7 +72,7 @@ public class EmptyPlaceHolderModel extends com.quavatro.cyvozo.common.util.adapt
             ik.textTip.setText(placeHolder.text);
             if (!TextUtils.isEmpty(placeHolder.portrait)) {
                 if (new File(placeHolder.portrait).exists()) {
-                    ImageLoader2.loadImage(ik.imageHolder, "file://" + placeHolder.portrait, true);
+                    ImageLoader2.loadAnimatedImage(ik.imageHolder, "file://" + placeHolder.portrait, true);
                 } else {
                     // Clears any earlier file image from a recycled holder before the static
                     // drawable is set.
@@ -99,7 +99,7 @@ public class EmptyPlaceHolderModel extends com.quavatro.cyvozo.common.util.adapt
     private void hideImage(EmptyPlaceHolderHolder ik) {
         // Loads an empty URI to drop the previous image, then hides the view. Callers make it
         // visible again right after this.
-        ImageLoader2.loadImage(ik.imageHolder, "", false);
+        ImageLoader2.loadAnimatedImage(ik.imageHolder, "", false);
         ik.imageHolder.setVisibility(View.GONE);
         ik.imageHolder.setImageResource(-1);
     }
