@@ -1,7 +1,7 @@
 package com.cyvozo.gift.giftwall.factory.giftwall.model;
 
 import com.cyvozo.gift.giftwall.delegate.model.GiftTabModel;
-import com.cyvozo.gift.giftwall.factory.giftwall.GiftWallFactory;
+import com.cyvozo.gift.giftwall.factory.giftwall.GiftWallContract;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.GiftTabManager;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftWallNetParam;
 
@@ -13,7 +13,7 @@ import rx.Observable;
  * 礼物墙 Tabs 请求处理
  */
 
-public class GiftWallTabModel implements GiftWallFactory.TabLoader {
+public class GiftWallTabModel implements GiftWallContract.TabLoader {
 
     public GiftWallNetParam netParam;
 
