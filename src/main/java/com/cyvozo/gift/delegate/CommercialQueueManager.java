@@ -12,7 +12,7 @@ import com.cyvozo.gift.delegate.model.HeartLikeEvent;
 import com.cyvozo.gift.delegate.model.IntPair;
 import com.cyvozo.gift.delegate.face.FaceResourceLoader;
 import com.cyvozo.gift.delegate.fullscreen.container.FullScreenGiftContainerPresenter;
-import com.cyvozo.gift.delegate.roomheart.DemoContract;
+import com.cyvozo.gift.delegate.roomheart.RoomHeartContract;
 import com.cyvozo.gift.delegate.roomheart.model.HeartColor;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.GiftResourceManager;
 import com.cyvozo.gift.giftwall.factory.giftwall.model.GiftResourceModel;
@@ -20,7 +20,7 @@ import com.cyvozo.gift.room.RoomCreatorHelper;
 import com.cyvozo.gift.spine.entity.SensetimeResourcesModel;
 import com.cyvozo.gift.bitmap.GiftMessage;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
-import com.quavatro.cyvozo.base.utils.concurrent.timer.TaskScheduler;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
@@ -37,7 +37,7 @@ public class CommercialQueueManager {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private DemoContract.LikeQueue heartManager;
+    private RoomHeartContract.LikeQueue heartManager;
     private ContinueGiftPresenter continueGiftManager;
     private FullScreenGiftContainerPresenter fullScreenManager;
     private String liveId;
@@ -50,7 +50,7 @@ public class CommercialQueueManager {
         }
     };
 
-    private TaskScheduler pollTask = null;
+    private DelayedTaskScheduler pollTask = null;
 
 
     /**
@@ -101,7 +101,7 @@ public class CommercialQueueManager {
         // timeout.
         mainHandler.removeCallbacks(stopTask);
         if (pollTask == null) {
-            pollTask = new TaskScheduler();
+            pollTask = new DelayedTaskScheduler();
             // Ticks every 300ms after a 300ms delay; each tick then posts checkTask 200ms later on
             // the main handler.
             pollTask.schedule(new PollTask(), 300L, 300L);
@@ -121,7 +121,7 @@ public class CommercialQueueManager {
         }
     }
 
-    public void setHeartManager(DemoContract.LikeQueue heartManager) {
+    public void setHeartManager(RoomHeartContract.LikeQueue heartManager) {
         this.heartManager = heartManager;
     }
 
@@ -157,7 +157,7 @@ public class CommercialQueueManager {
             return;
         }
         // 抽离创建人
-        message.creatorId = RoomCreatorHelper.getCurrentCreatorId();
+        message.roomCreatorUid = RoomCreatorHelper.getCurrentCreatorId();
         IKLog.info("GiftMessage_CommercialQueueManager", "onEventMainThread_GiftEvent resID = " + message.resourceId);
         GiftResourceManager.getInstance().loadResource(message.resourceId)
                 .b(new Action1<GiftResourceModel>() {
