@@ -67,7 +67,7 @@ import com.quavatro.cyvozo.business.room.ui.fragment.BaseRoomFragment2;
 import com.quavatro.cyvozo.business.room.ui.helper.RoomActivityHelper;
 import com.quavatro.cyvozo.business.room.ui.view.RoomGuardView;
 import com.quavatro.cyvozo.business.room.userlist.RoomUsersView;
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.AppUtils2;

@@ -31,7 +31,7 @@ public class LiveStatusHelper {
     }
 
     private static void checkCurrentLive(LiveStatusCallback callback,String userId,int count) {
-        LiveNetManager.requestLiveInfos(new HttpCallback<HttpResponse2<LiveNowPublishResultModel>>() {
+        LiveNetManager.getLiveNowPublish(new HttpCallback<HttpResponse2<LiveNowPublishResultModel>>() {
             @Override
             public void onSuccess(HttpResponse2<LiveNowPublishResultModel> model) {
                 LiveNowPublishResultModel result = model.getResultEntity();
@@ -56,7 +56,7 @@ public class LiveStatusHelper {
                 // A failed live lookup reports an error and does not fall back to records.
                 callback.onError(userId, count);
             }
-        }, count).b(new DefaultSubscriber<HttpResponse2<LiveNowPublishResultModel>>("LiveStatusHelper handleUserCurrentLive()"));
+        }, count).subscribe(new DefaultSubscriber<HttpResponse2<LiveNowPublishResultModel>>("LiveStatusHelper handleUserCurrentLive()"));
     }
 
     private static void checkRecord(LiveStatusCallback callback,String userId,int count) {

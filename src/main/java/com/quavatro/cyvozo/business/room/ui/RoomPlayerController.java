@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.business.room.roompk.manager.RoomUserPkManager;
 import com.quavatro.cyvozo.business.room.ui.event.DualFlagEvent;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomPlayView;
 import com.quavatro.cyvozo.business.room.ui.widget.activity.base.StreamLayoutAdapter;
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.log.ActivityTimer;
 import com.quavatro.cyvozo.mechanism.log.LiveTrackLogger;

@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.view.TextureView;
 
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomPlayView;
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.meelivevideo.VideoPlayer;
 

@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.business.room.roompk.ui.message.PkSurfaceTimer;
 import com.quavatro.cyvozo.business.room.roompk.ui.message.RoomPkEventSource;
 import com.quavatro.cyvozo.business.room.roompk.ui.message.SurfaceControlProvider;
 import com.quavatro.cyvozo.business.room.roompk.ui.view.ApproachBannerView;
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.businessspecific.R;
 
 import java.lang.ref.WeakReference;

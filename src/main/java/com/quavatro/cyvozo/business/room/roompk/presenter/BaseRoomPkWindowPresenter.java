@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkNetManager;
 import com.quavatro.cyvozo.business.room.roompk.model.RoomPkInfoModel;
 import com.quavatro.cyvozo.business.room.roompk.ui.RoomPkWindowControlLayout;
 import com.quavatro.cyvozo.business.room.roompk.util.PKDebugLog;
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;

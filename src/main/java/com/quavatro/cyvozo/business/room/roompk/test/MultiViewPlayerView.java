@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.room.roompk.anim.SlideLeft;
 import com.quavatro.cyvozo.business.room.roompk.anim.SlideRight;
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.meelivevideo.VideoPlayer;
 

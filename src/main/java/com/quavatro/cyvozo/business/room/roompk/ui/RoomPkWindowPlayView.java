@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.business.hall.config.ScreenLayoutUtil;
 import com.quavatro.cyvozo.business.room.roompk.contract.PkPlayerContract;
 import com.quavatro.cyvozo.business.room.roompk.util.PKDebugLog;
 import com.quavatro.cyvozo.business.room.roompk.presenter.PkReceiverPresenter;
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.logger.IKLog;
 

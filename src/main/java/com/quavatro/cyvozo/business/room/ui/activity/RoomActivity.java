@@ -85,7 +85,7 @@ import com.quavatro.cyvozo.business.room.ui.livePreviewWindow.event.PreviewState
 import com.quavatro.cyvozo.business.room.ui.view.ChannelPopupWindow2;
 import com.quavatro.cyvozo.business.room.ui.view.RoomRootViewGroup;
 import com.quavatro.cyvozo.business.room.userlist.RoomUserListManager;
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.business.room.widget.VerticalViewPager;
 import com.quavatro.cyvozo.business.user.account.chat.ChatPhoneBindManager;
 import com.quavatro.cyvozo.businessspecific.R;

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.room.ui.fragment;
 import android.app.Activity;
 
 import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkManager;
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.sharecomponent.api.entity.RecordShareEntity;
 import com.quavatro.meelivevideo.VideoPlayer;

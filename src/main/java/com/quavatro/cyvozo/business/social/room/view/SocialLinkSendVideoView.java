@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.meelivevideo.VideoEvent;
 import com.quavatro.meelivevideo.VideoManager;

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.audio.link.domain.entity.MicSlotEntity;
 import com.quavatro.cyvozo.business.hall.config.ScreenLayoutUtil;
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.business.video.multi.MultiVideoCallbacks;
 import com.quavatro.cyvozo.business.video.multi.MultiVideoConfig;
 import com.quavatro.cyvozo.businessspecific.R;

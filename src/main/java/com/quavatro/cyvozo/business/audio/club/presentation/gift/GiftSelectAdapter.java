@@ -39,7 +39,7 @@ public class GiftSelectAdapter extends RecyclerView.Adapter implements View.OnCl
     private OnSelectionChangeListener listener;
     private List<LiveLinkModel> links = new ArrayList();
     /**
-     * Keyed by getUserId(), so two links with the same user id share one entry and selecting
+     * Keyed by getLinkUserId(), so two links with the same user id share one entry and selecting
      * either marks both as selected.
      */
     private SparseArray<LiveLinkModel> selectedUsers = new SparseArray();
@@ -362,19 +362,19 @@ public class GiftSelectAdapter extends RecyclerView.Adapter implements View.OnCl
             return;
         }
         // A row without a user is never stored, so it can never count as selected.
-        selectedUsers.put(model.getUserId(), model);
+        selectedUsers.put(model.getLinkUserId(), model);
     }
 
     private void removeSelected(LiveLinkModel model) {
         if (model == null || model.user == null) {
             return;
         }
-        selectedUsers.delete(model.getUserId());
+        selectedUsers.delete(model.getLinkUserId());
     }
 
     public boolean isSelected(LiveLinkModel model) {
         if (selectedUsers != null && selectedUsers.size() > 0) {
-            return selectedUsers.indexOfKey(model.getUserId()) >= 0;
+            return selectedUsers.indexOfKey(model.getLinkUserId()) >= 0;
         }
         return false;
     }

@@ -54,23 +54,23 @@ public class LinkEnterPresenter {
         // Failed or null responses are filtered out before delivery. The result is handled on the
         // Android main thread.
         Subscription subscription = repository.getEnterInfo(liveModel.id)
-                .c(new Func1<HttpResponse<LinkEnterEntity>, Boolean>() {
+                .filter(new Func1<HttpResponse<LinkEnterEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse<LinkEnterEntity> response) {
-                        return response != null && response.success;
+                        return response != null && response.isSuccess();
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.Action1<HttpResponse<LinkEnterEntity>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new rx.functions.Action1<HttpResponse<LinkEnterEntity>>() {
                     @Override
                     public void call(HttpResponse<LinkEnterEntity> result) {
                         // Removes null entries in place, inside the response's own list.
-                        LinkEnterEntity entity = removeNullEntries(result.getData());
+                        LinkEnterEntity entity = removeNullEntries(result.getResultEntity());
                         repository.setEnterEntity(entity);
                         refreshEntries();
                     }
                 })
-                .e();
+                .subscribe();
         subscriptions.add(subscription);
     }
 

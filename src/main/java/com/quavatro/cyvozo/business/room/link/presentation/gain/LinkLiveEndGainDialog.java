@@ -88,23 +88,23 @@ public class LinkLiveEndGainDialog extends CommonDialog {
         subscriptions.clear();
 
         Subscription subscription = LinkNetManager.getLinkEndGain(linkId, roomId)
-                .c(new Func1<HttpResponse2<LinkEndGainEntity>, Boolean>() {
+                .filter(new Func1<HttpResponse2<LinkEndGainEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<LinkEndGainEntity> response) {
                         // Failed, empty or null responses are filtered out here, so the dialog
                         // simply keeps its placeholder text.
-                        if (response == null || !response.isSuccess || response.getResultEntity() == null) return false;
+                        if (response == null || !response.isSuccess() || response.getResultEntity() == null) return false;
                         return true;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<HttpResponse2<LinkEndGainEntity>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<HttpResponse2<LinkEndGainEntity>>() {
                     @Override
                     public void call(HttpResponse2<LinkEndGainEntity> response) {
                         bindEntity(response.getResultEntity());
                     }
                 })
-                .e();
+                .subscribe();
         subscriptions.add(subscription);
     }
 

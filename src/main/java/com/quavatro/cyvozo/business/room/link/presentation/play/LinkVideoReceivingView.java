@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.business.room.link.domain.conn.msg.MuteMessage;
 import com.quavatro.cyvozo.business.room.link.domain.entity.LiveLinkModel;
 import com.quavatro.cyvozo.business.room.link.presentation.main.LinkMainContract;
 import com.quavatro.cyvozo.business.room.link.presentation.widget.LinkUserBreathLightView;
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.room.roompk.ui.animation;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 
 /**
  * 根据比分比例缩放并平移直播画面

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.business.room.roompk.anim.BounceIn;
 import com.quavatro.cyvozo.business.room.roompk.util.PKDebugLog;
 import com.quavatro.cyvozo.business.room.roompk.ui.message.SurfaceController;
 import com.quavatro.cyvozo.business.room.roompk.ui.view.ApproachBannerView;
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.room.roompk.ui.message;
 
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 
 /**
  * Supplies a room surface control layout.

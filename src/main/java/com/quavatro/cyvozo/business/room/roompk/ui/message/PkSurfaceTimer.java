@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.business.room.roompk.manager.RoomUserPkManager;
 import com.quavatro.cyvozo.business.room.roompk.ui.RoomPkWindowPlayView;
 import com.quavatro.cyvozo.business.room.roompk.ui.view.ApproachBannerView;
 import com.quavatro.cyvozo.business.room.ui.helper.RoomActivityHelper;
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.businessspecific.R;
 
 import java.lang.ref.WeakReference;

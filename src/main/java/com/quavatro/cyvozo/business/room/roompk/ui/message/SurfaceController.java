@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import com.quavatro.cyvozo.business.room.roompk.ui.animation.ApproachScaleAnimator;
 import com.quavatro.cyvozo.business.room.roompk.ui.animation.LightPillarAnimator;
 import com.quavatro.cyvozo.business.room.roompk.ui.view.ApproachBannerView;
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 
 /**
  * Wraps one ApproachScaleAnimator for either the blue or the red side of a PK.

@@ -7,7 +7,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.conn.msg.SocialLinkTypeChangeMessage;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.conn.msg.SocialMuteMessage;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.entity.SocialLiveLinkModel;
