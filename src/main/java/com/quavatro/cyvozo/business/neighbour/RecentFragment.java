@@ -22,7 +22,6 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
 import com.quavatro.cyvozo.base.ui.suit.BaseFragment;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.ui.topbar.helper.MagicIndicatorBinder;
@@ -32,7 +31,7 @@ import com.quavatro.cyvozo.base.ui.topbar.base.IndicatorView;
 import com.quavatro.cyvozo.base.ui.topbar.base.MagicIndicator;
 import com.quavatro.cyvozo.base.ui.topbar.base.PagerTitleView;
 import com.quavatro.cyvozo.base.ui.topbar.indicator.AlonePagerIndicator;
-import com.quavatro.cyvozo.base.ui.topbar.title.ColorTransitionPagerTitleView;
+import torviNor.widget.topbar.title.ColorTransitionPagerTitleView;
 import com.quavatro.cyvozo.base.ui.viewpager.InkeViewPager;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
@@ -174,7 +173,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
         if (rootView == null) {
             return;
         }
-        StatusBarUtils.applyStatusBar(getActivity());
+        StatusBarUtil.apply(getActivity());
         container = rootView.findViewById(R.id.fl_container);
         applyStatusBarMargin();
         viewPager = rootView.findViewById(R.id.recent_pager);

@@ -119,7 +119,7 @@ public class PortraitUpdater {
                 return;
             }
 
-            UserModifyResult user = response.getResult();
+            UserModifyResult user = response.getResultEntity();
             if (null == user) {
                 return;
             }

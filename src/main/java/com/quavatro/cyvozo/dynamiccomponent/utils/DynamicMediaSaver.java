@@ -64,7 +64,7 @@ public class DynamicMediaSaver {
                 && (curAttachment.type & 1) != 1) {
 
             if (ServiceLocator.getInstance().isDebug()) {
-                IKLog.e("saveDynamic", "");
+                IKLog.error("saveDynamic", "");
             }
             return;
         }
@@ -116,19 +116,19 @@ public class DynamicMediaSaver {
         rdp.fileName = fileName;
 
 
-        Downloader.download(rdp).g(r -> extractFilePath(r))
-                .a(rx.schedulers.Schedulers.io())
-                .g(r -> composeMedia(isGif, watermarkPath, outputPath, entity, r))
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(r -> showSaveResult(context, r))
-                .a(rx.schedulers.Schedulers.io())
-                .b(r -> publishToStorage(postfix, imageCache, isGif, outputPath, r))
-                .b(new DefaultSubscriber("compositeVideoAndImage"));
+        Downloader.download(rdp).map(r -> extractFilePath(r))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(r -> composeMedia(isGif, watermarkPath, outputPath, entity, r))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(r -> showSaveResult(context, r))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(r -> publishToStorage(postfix, imageCache, isGif, outputPath, r))
+                .subscribe(new DefaultSubscriber("compositeVideoAndImage"));
     }
 
     private static String extractFilePath(DownloadTask downloadTask) {
 
-        if (downloadTask != null && downloadTask.isDownloaded()) {
+        if (downloadTask != null && downloadTask.isCompleted()) {
             return downloadTask.getFilePath();
         } else {
             return null;

@@ -56,7 +56,7 @@ public class FamilyProfileActivity extends CyvoZoBaseActivity implements FamilyP
         Intent intent = new Intent(context, FamilyProfileActivity.class);
         intent.putExtra("family_id", familyId);
 
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     /*
@@ -362,9 +362,9 @@ public class FamilyProfileActivity extends CyvoZoBaseActivity implements FamilyP
         String right = manager ? "取消" : "留下";
 
         InkeAlertDialog dlg = new InkeAlertDialog(this);
-        dlg.setMessage(message);
-        dlg.setNegativeText(right);
-        dlg.setPositiveText(left);
+        dlg.setContentText(message);
+        dlg.setLeftBtnText(right);
+        dlg.setRightBtnText(left);
         dlg.setNegativeTextColor(Color.parseColor("#04C7B7"));
         dlg.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override

@@ -53,14 +53,14 @@ public class ShareSelectFriendActivity extends CyvoZoBaseActivity implements Fri
     public static void start(Context context, long familyId) {
         Intent intent = new Intent(context, ShareSelectFriendActivity.class);
         intent.putExtra("family_id", familyId);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     public static void start(Context context, long familyId, String from) {
         Intent intent = new Intent(context, ShareSelectFriendActivity.class);
         intent.putExtra("family_id", familyId);
         intent.putExtra("from", from);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     @Override
@@ -252,9 +252,9 @@ public class ShareSelectFriendActivity extends CyvoZoBaseActivity implements Fri
     private void showShareConfirm() {
         InkeAlertDialog dialog = new InkeAlertDialog(this);
         dialog.setupLayout();
-        dialog.setMessage("您确定要分享给全部好友吗？");
-        dialog.setPositiveText("");
-        dialog.setNegativeText("");
+        dialog.setContentText("您确定要分享给全部好友吗？");
+        dialog.setRightBtnText("");
+        dialog.setLeftBtnText("");
         dialog.setButtonColor(Color.parseColor(""));
         dialog.setShowCancel(false);
         dialog.setCanceledOnTouchOutside(true);

@@ -38,7 +38,6 @@ import com.quavatro.cyvozo.imchat.chatroom.ui.GenderAndAgeView;
 import com.quavatro.cyvozo.imchat.listener.ContactItemListener;
 import com.quavatro.cyvozo.imchat.utils.ImageLoaderUtils;
 import com.quavatro.cyvozo.mechanism.helper.DateTimeUtils;
-import com.quavatro.cyvozo.mechanism.image.DraweeImageLoader;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 
 import java.math.BigDecimal;
@@ -243,7 +242,7 @@ public class ChatContactViewHolder extends ItemViewHolder<IMChatCommonEntity> {
         this.genderAgeView.setGender(chatUser.gender);
         this.genderAgeView.setAge(DynamicUtils.getAgeFromBirthday(chatUser.birth));
         String pic = (chatUser.portrait);
-        DraweeImageLoader.load(pic, this.avatarView, R.drawable.default_head, this.portraitSize, this.portraitSize);
+        ImageLoader2.loadImage(pic, this.avatarView, R.drawable.default_head, this.portraitSize, this.portraitSize);
     }
 
     public String buildLastMsgText(String subtitle, IMChatContentLastMsg lastMsg) {
@@ -313,7 +312,7 @@ public class ChatContactViewHolder extends ItemViewHolder<IMChatCommonEntity> {
             ImageLoader2.loadImage(gift_id, ServiceLocator.getInstance().getService(HostResolver.class).resolve(iconUrl), size, size, new ImageLoader2.BitmapLoadListener() {
                 @Override
                 public void onBitmapLoaded(int key, Bitmap bitmap) {
-                    if (BitmapUtil2.isValid(bitmap)) {
+                    if (BitmapUtil2.isBitmapValid(bitmap)) {
                         BitmapDrawable drawable = new BitmapDrawable(bitmap);
                         drawable.setBounds(0, 0, size, size);
                         StyledText text = StyledText.of("").image(drawable);

@@ -69,7 +69,7 @@ public class UserInfoServiceImpl implements UserInfoService {
     private final Set<UserInfoUpdateListener> listeners = new LinkedHashSet();
 
     @Override
-    public void setUserId(String Userid) {
+    public void init(String Userid) {
         this.cacheDir = Userid;
     }
 
@@ -85,7 +85,7 @@ public class UserInfoServiceImpl implements UserInfoService {
         if (ServiceLocator.getInstance().getService(LoginService.class).getUid() == id) {
             this.currentUser = userModel;
         }
-        CacheUtils.writeObject(buildCachePath(id), userModel, true);
+        CacheUtils.saveObject(buildCachePath(id), userModel, true);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class UserInfoServiceImpl implements UserInfoService {
         // id 0 never deletes a cache file, but it still clears currentUser if the login service
         // reports uid 0.
         if (id != 0) {
-            CacheUtils.deleteFile(buildCachePath(id));
+            CacheUtils.removeObject(buildCachePath(id), true);
         }
         if (id == ServiceLocator.getInstance().getService(LoginService.class).getUid()) {
             this.currentUser = null;
@@ -371,7 +371,7 @@ public class UserInfoServiceImpl implements UserInfoService {
     private boolean updateLocalUser(UserModel otherModel) {
         LoginService service = ServiceLocator.getInstance().getService(LoginService.class);
         if (!service.isLogin()) {
-            IKLog.d("非登陆状态，不能更新用户信息， model: %s", otherModel);
+            IKLog.debug("非登陆状态，不能更新用户信息， model: %s", otherModel);
             return false;
         } else if (!isValidUser(otherModel)) {
             return false;
@@ -385,7 +385,7 @@ public class UserInfoServiceImpl implements UserInfoService {
             notifyUserInfoUpdated(otherModel, getUser(uid));
             synchronized (this) {
                 if (otherModel.id != uid) {
-                    IKLog.e("要更新的UserModel: %s 和 LoginResult: %s  id 不匹配", otherModel, service.getLoginResult());
+                    IKLog.error("要更新的UserModel: %s 和 LoginResult: %s  id 不匹配", otherModel, service.getLoginResult());
                     return false;
                 }
                 setUser(uid, otherModel);
@@ -536,7 +536,7 @@ public class UserInfoServiceImpl implements UserInfoService {
 
         public void handleResponse(HttpResponse2<UserModifyResult> result) {
             if (result != null) {
-                UserModifyResult resultModel = result.getData();
+                UserModifyResult resultModel = result.getResultEntity();
                 if (resultModel != null) {
                     UserModel userModel = resultModel.getUser();
                     if (userModel != null) {

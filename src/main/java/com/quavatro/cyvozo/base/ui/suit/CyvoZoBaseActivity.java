@@ -7,7 +7,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.FragmentActivity;
+
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 
 /**
  * The app's base activity. The callbacks that other parts of the app answer for every screen
@@ -50,6 +55,15 @@ public class CyvoZoBaseActivity extends FragmentActivity {
 
     public static ActivityHandler getActivityHandler() {
         return activityHandler;
+    }
+
+    /**
+     * Applies the status bar that the activity's {@link StatusBarStyle} asks for.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StatusBarUtil.apply(this);
     }
 
     @Override
@@ -120,11 +134,18 @@ public class CyvoZoBaseActivity extends FragmentActivity {
     }
 
     public void hideSoftInput() {
-        View focus = getCurrentFocus();
+        hideSoftInput(this);
+    }
+
+    /**
+     * Hides the keyboard of the given activity's focused view.
+     */
+    public void hideSoftInput(android.app.Activity activity) {
+        View focus = activity.getCurrentFocus();
         if (focus == null) {
-            focus = getWindow().getDecorView();
+            focus = activity.getWindow().getDecorView();
         }
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }

@@ -23,7 +23,7 @@ public class CyvoZoBaseView extends torviNor.widget.CyvoZoBaseView {
         initView();
     }
 
-    public void initView() {
+    protected void initView() {
     }
 
     public void onResume() {
@@ -34,7 +34,7 @@ public class CyvoZoBaseView extends torviNor.widget.CyvoZoBaseView {
         pause();
     }
 
-    public void refresh() {
+    protected void refresh() {
     }
 
     public void release() {

@@ -45,9 +45,9 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.base.utils.concurrent.timer.TaskTimer;
-import com.quavatro.cyvozo.base.utils.concurrent.timer.TimedTask;
-import com.quavatro.cyvozo.base.utils.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.audio.base.AudioRoomBaseFragment;
 import com.quavatro.cyvozo.business.audio.link.presentation.user.AudioLinkUsersView;
 import com.quavatro.cyvozo.business.audio.record.error.AudioLiveRecordErrorView;
@@ -143,8 +143,8 @@ public class AudioLiveRecordFragment
     private int duration;
     private boolean quitting;
     private View clickView;
-    private TaskTimer progressScheduler = null;
-    private TimedTask progressTask = null;
+    private DelayedTaskScheduler progressScheduler = null;
+    private ScheduledTask progressTask = null;
 
     private int currentPlayTime;
     private int totalPlayTime;
@@ -449,7 +449,7 @@ public class AudioLiveRecordFragment
         liveFinishView = (ChannelLiveFinishView) roomContainer.findViewById(R.id.channel_live_finish);
         if (RoomActivityHelper.isImmersive()) {
             //沉浸式
-            usersView.setPadding(usersView.getPaddingLeft(), usersView.getPaddingTop() + StatusBarUtils.getHeight(getActivity()), usersView.getPaddingRight(), usersView.getPaddingBottom());
+            usersView.setPadding(usersView.getPaddingLeft(), usersView.getPaddingTop() + StatusBarUtil.getStatusBarHeight(getActivity()), usersView.getPaddingRight(), usersView.getPaddingBottom());
         }
     }
 
@@ -1005,8 +1005,8 @@ public class AudioLiveRecordFragment
      */
     private synchronized void startProgressTimer() {
         stopProgressTimer();
-        progressScheduler = new TaskTimer();
-        progressTask = new TimedTask() {
+        progressScheduler = new DelayedTaskScheduler();
+        progressTask = new ScheduledTask() {
             @Override
             public void run() {
                 try {

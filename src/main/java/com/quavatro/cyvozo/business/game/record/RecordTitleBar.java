@@ -656,10 +656,10 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
 
         dialog.hideTitle();
 
-        dialog.setContentTextSize(15);
+        dialog.setContentSize(15);
         dialog.setLeftButtonText(AppContext.getString(R.string.game_do_not_join));
         dialog.setRightButtonText(AppContext.getString(R.string.game_do_join_team));
-        dialog.setButtonTextColor(getResources().getColor(R.color.inke_color_1));
+        dialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
 
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
@@ -681,7 +681,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
                 dialog.dismiss();
             }
         });
-        dialog.setOutsideCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
@@ -752,11 +752,11 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
 
         dialog.setContent(AppContext.getString(R.string.game_share_to_wechat));
 
-        dialog.setContentTextSize(15);
+        dialog.setContentSize(15);
         dialog.setLeftButtonText(AppContext.getString(R.string.global_cancel));
 
         dialog.setRightButtonText(AppContext.getString(R.string.game_share));
-        dialog.setButtonTextColor(getResources().getColor(R.color.inke_color_1));
+        dialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
 
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
@@ -771,7 +771,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
                 dialog.dismiss();
             }
         });
-        dialog.setOutsideCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 

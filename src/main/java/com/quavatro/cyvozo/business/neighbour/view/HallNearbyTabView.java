@@ -374,7 +374,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
 
         refreshLayout.setPtrHandler(new RefreshCheckHandler(refreshLayout, 0) {
             @Override
-            public void onPullRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // The app bar is expanded first. The current tab is refreshed when one is
                 // selected; otherwise a full reload runs.
                 appBarLayout.setExpanded(true);
@@ -477,7 +477,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
                     }
 
                     public void handleResult(HttpResponse2<UserModifyResult> result) {
-                        UserModifyResult model = result.getData();
+                        UserModifyResult model = result.getResultEntity();
                         if (model != null && model.getUser() != null) {
                             ServiceLocator.getInstance().getService(UserInfoService.class).setCurrentUser(model.getUser());
 
@@ -785,20 +785,20 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
 
     private void requestOnceLocation(Action1<LocationInfo> callback) {
         final long start = System.currentTimeMillis();
-        IKLog.log("HallNearbyLiveViewrequestOnceLocationUpdates start  ");
+        IKLog.info("HallNearbyLiveViewrequestOnceLocationUpdates start  ");
         LocationManager.getInstance().requestLocationOnce(HallNearbyTabView.class.getSimpleName(), new LocationListener() {
             @Override
             public void onSuccess(LocationInfo loc) {
                 if (loc != null) {
                     String result = "HallNearbyLiveView IKLocation success!  latitude = " + loc.latitude
                             + " longitude = " + loc.longitude;
-                    IKLog.log(result);
+                    IKLog.info(result);
                 } else {
                     String result = "HallNearbyLiveView IKLocation success!  location = null ";
-                    IKLog.log(result);
+                    IKLog.info(result);
                 }
 
-                IKLog.log("HallNearbyLiveView IKLocation success!  cost = " + (System.currentTimeMillis() - start));
+                IKLog.info("HallNearbyLiveView IKLocation success!  cost = " + (System.currentTimeMillis() - start));
                 LocationReporter.report();
                 if (callback != null) {
                     callback.call(loc);
@@ -807,7 +807,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
 
             @Override
             public void onFailed(int code, String msg) {
-                IKLog.log("HallNearbyLiveView IKLocation failed! cost = " + (System.currentTimeMillis() - start));
+                IKLog.info("HallNearbyLiveView IKLocation failed! cost = " + (System.currentTimeMillis() - start));
                 LocationReporter.report();
                 if (callback != null) {
                     callback.call(null);

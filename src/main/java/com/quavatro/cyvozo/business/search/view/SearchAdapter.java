@@ -24,14 +24,14 @@ import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.FrescoImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
-import com.quavatro.cyvozo.base.utils.mechanism.launch.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.mechanism.helper.MaxLengthInputFilter;
 import com.quavatro.cyvozo.business.element.pv.LegacyTrackers;
 import com.quavatro.cyvozo.business.hall.config.HallTextUtils;
@@ -385,7 +385,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
                 intent.putExtra("search_keyword", title);
                 intent.putExtra("title_name", title);
                 intent.putStringArrayListExtra("top_live", liveIds);
-                ActivityLauncher.startIntentActivity(getContext(), intent);
+                ActivityLauncher.startActivity(getContext(), intent);
             }
         }
 
@@ -508,7 +508,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
             this.followButton.setOnClickListener(this);
             livingIcon = (SimpleDraweeView) findView(R.id.living_icon);
             livingIcon.setOnClickListener(this);
-            FrescoImageLoader.loadAnimatedImage(livingIcon, "http://img2.cdn.example/MTUzMjA4MzM1OTgyMSMzNDkjanBn.jpg", ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadAnimatedImage(livingIcon, "http://img2.cdn.example/MTUzMjA4MzM1OTgyMSMzNDkjanBn.jpg", ImageRequest.CacheChoice.DEFAULT);
             this.genderIcon = (ImageView) itemView.findViewById(R.id.img_gender);
             this.levelIcon = (ImageView) itemView.findViewById(R.id.img_level);
             this.reasonText = (TextView) itemView.findViewById(R.id.txt_tip);
@@ -578,7 +578,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
             HostResolver hostResolver = ServiceLocator.getInstance().getService(HostResolver.class);
             // The portrait is requested at 100x100 and cached in Fresco's small-image cache.
             imageUrl = hostResolver.resolveInRange(imageUrl, 100, 100);
-            FrescoImageLoader.loadImage(portrait, imageUrl, ImageRequest.CacheChoice.SMALL);
+            ImageLoader2.loadImage(portrait, imageUrl, ImageRequest.CacheChoice.SMALL);
         }
 
         private void bindFollowState() {

@@ -64,7 +64,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 		intent.putExtra("TO_WHERE", mToWhere);
 		intent.putExtra("HIDE_LIVING_VIEW", mHideLive);
 		intent.putExtra(FROM_INVITE,0);
-		ActivityLauncher.start(context, intent);
+		ActivityLauncher.startActivity(context, intent);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 		intent.putExtra("TO_WHERE", mToWhere);
 		intent.putExtra("HIDE_LIVING_VIEW", mHideLive);
 		intent.putExtra(FROM_INVITE,isInvit);
-		ActivityLauncher.start(context, intent);
+		ActivityLauncher.startActivity(context, intent);
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 		setContentView(view);
 		getSwipeLayout().setSwipeGestureEnable(true);
 		view.onPageCreated();
-		view.onPageShown();
+		view.onShow();
 	}
 
 	@Override

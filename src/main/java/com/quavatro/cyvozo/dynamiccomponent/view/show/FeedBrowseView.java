@@ -64,7 +64,7 @@ import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.FrescoImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.photodraweeview.PhotoDraweeView;
 import com.quavatro.cyvozo.base.ui.photodraweeview.PhotoViewAttacher;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemData;
@@ -82,9 +82,9 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.ObjectDescriber;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
-import com.quavatro.cyvozo.base.utils.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.business.login.LoginServiceLegacy;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.debuglive.DebugLiveManager;
@@ -135,7 +135,6 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.ServerAddressManager;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;
-import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.permission.PermissionGroups;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedFollow;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedImageDownload;
@@ -604,7 +603,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         // Pushes the title bar below the status bar from API 19 on. The params object is changed
         // in place without setLayoutParams, so it takes effect at the next layout pass.
         if(Build.VERSION.SDK_INT >= 19) {
-            int statusHeight = StatusBarUtils.getStatusBarHeight(getContext());
+            int statusHeight = StatusBarUtil.getStatusBarHeight(getContext());
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleBarLayout.getLayoutParams();
             params.topMargin = statusHeight;
         }
@@ -819,7 +818,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         UserModel user = feedEntity.user;
         if (user != null) {
             //圆角头像
-            ImageLoader.loadRoundImage(user.portrait, portraitView, R.drawable.default_head, 33, 33);
+            ImageLoader2.loadImage(user.portrait, portraitView, R.drawable.default_head, 33, 33);
             nameText.setText(user.nick);
             // The relation is not fetched for the viewer's own feed, so the follow button stays
             // hidden there.
@@ -935,7 +934,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         // An empty cover string is passed instead of null.
         String coverImage =
                 !TextUtils.isEmpty(videoData.cover) ? videoData.cover : "";
-        FrescoImageLoader.loadImage(videoBg, coverImage, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(videoBg, coverImage, ImageRequest.CacheChoice.DEFAULT);
         DynamicVideoUtil.loadCoverImage(blurVideoBg, videoData);
     }
 
@@ -1672,7 +1671,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         Intent intent = new Intent(context, AggregatePageActivity.class);
         intent.putExtra("AGGREGATE_PAGE_DATA", feedEntity);
         intent.putExtra("aggregate_page_supprotcoorptevate", shareManager.isSupportCooperate());
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     private void trackCommentClick() {
@@ -2397,7 +2396,7 @@ public class FeedBrowseView extends CyvoZoBaseView
             loadInfoData.feed_id = (feedEntity == null) ? "" : feedEntity.feed_id;
             loadInfoData.url = imageUrl;
             loadInfoData.is_cached = (isCached ? "1" : "0");
-            FrescoImageLoader.loadSizedImage(photoView, imageUrl, screenWidth, screenHeight,
+            ImageLoader2.loadImage(photoView, imageUrl, screenWidth, screenHeight,
                     ImageRequest.CacheChoice.DEFAULT, new BaseControllerListener() {
                         @Override
                         public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {

@@ -76,7 +76,7 @@ public class FamilyRoomAllUserActivity extends CyvoZoBaseActivity implements Tex
     public static void start(Context c, long familyId) {
         Intent intent = new Intent(c, FamilyRoomAllUserActivity.class);
         intent.putExtra("family_id", familyId);
-        ActivityLauncher.start(c, intent);
+        ActivityLauncher.startActivity(c, intent);
     }
 
     /**
@@ -160,7 +160,7 @@ public class FamilyRoomAllUserActivity extends CyvoZoBaseActivity implements Tex
      */
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, FamilyRoomAllUserActivity.class);
-        ActivityLauncher.start(context, intent);
+        ActivityLauncher.startActivity(context, intent);
     }
 
     private void initSearchListeners() {
@@ -192,12 +192,12 @@ public class FamilyRoomAllUserActivity extends CyvoZoBaseActivity implements Tex
         refreshLayout.setPtrHandler(new RefreshCheckHandler(refreshLayout, 0) {
 
             @Override
-            public void onRefreshStart(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 presenter.loadMembers();
             }
 
             @Override
-            public boolean checkCanDoRefresh2(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return !recyclerView.canScrollVertically(-1);
             }
         });
@@ -341,7 +341,7 @@ public class FamilyRoomAllUserActivity extends CyvoZoBaseActivity implements Tex
         }
         final InkeAlertDialog dialog = new InkeAlertDialog(this);
         dialog.hideTitle();
-        dialog.setMessage("确定踢出家族？");
+        dialog.setContentText("确定踢出家族？");
         dialog.setCancelText("取消");
         dialog.setCancelable(true);
         dialog.setConfirmText("确定");

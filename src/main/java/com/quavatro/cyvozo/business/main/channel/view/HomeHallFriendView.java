@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
+import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
 import com.quavatro.cyvozo.base.ui.widget.InkeLoadingView;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -197,7 +197,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(getContext()));
-        recyclerView.getItemAnimator().d(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         ((SimpleItemAnimator)recyclerView.getItemAnimator())
                 .setSupportsChangeAnimations(false);
 
@@ -272,7 +272,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
     public void initView() {
         this.setBackgroundColor(getResources().getColor(R.color.inke_color_12));
         // Example: a 44px top tab plus a 24px status bar gives 68px.
-        pinnedHeaderHeight = (int) AppContext.getResources().getDimension(R.dimen.hall_toptab_height) + StatusBarUtils.getStatusBarHeight(getContext());
+        pinnedHeaderHeight = (int) AppContext.getResources().getDimension(R.dimen.hall_toptab_height) + StatusBarUtil.getStatusBarHeight(getContext());
         // The presenter must exist before initPullRefresh and the scroll listeners, because their
         // callbacks call it without checking for null.
         presenter = new HomeChannelPresenter(this, tabKey);
@@ -349,7 +349,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
         pullToRefresh.setRefreshHeaderEnabled(true);
         pullToRefresh.setPtrHandler(new RefreshCheckHandler(pullToRefresh, 0) {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // 如果1s内多次触发，只刷新第一次触发
                 if (-1 != lastRefreshTime && Math.abs(System.currentTimeMillis() - lastRefreshTime) < 1000) {
                     onPageShow();

@@ -32,8 +32,8 @@ import com.quavatro.cyvozo.base.ui.view.PopupTip;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
-import com.quavatro.cyvozo.base.utils.concurrent.scheduler.DelayedTaskScheduler;
-import com.quavatro.cyvozo.base.utils.concurrent.scheduler.ScheduledTask;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.entity.RoomHintTipModel;
 import com.quavatro.cyvozo.business.room.freegift.FreeGiftAnimator;
@@ -918,7 +918,7 @@ public class RoomOperView extends CustomBaseViewLinear implements PlayerStateLis
         try {
             timer.cancel();
         } catch (Throwable tr) {
-            IKLog.errorWithMessage("RoomOperView", "", tr);
+            IKLog.error("RoomOperView", "", tr);
         }
     }
 

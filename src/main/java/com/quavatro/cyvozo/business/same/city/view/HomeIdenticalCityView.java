@@ -38,7 +38,7 @@ import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.functional.Iterables;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.permission.PermissionRequester;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.choice.area.RecentChoiceAreaActivity;
@@ -247,7 +247,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
         // Setting the item animator to zero and turning off change animations lets
         // notifyDataSetChanged-driven refreshes swap cards with no cross-fade. Without this, each
         // refresh would visibly flash the items that were rebound.
-        recyclerView.getItemAnimator().d(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -365,7 +365,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
 
         if (getContext() instanceof Activity) {
             Intent intent = new Intent(getContext(), RecentChoiceAreaActivity.class);
-            ActivityLauncher.start(this.getContext(), intent);
+            ActivityLauncher.startActivity(this.getContext(), intent);
         }
         TrackDispatcher.track(new TrackHallCityPosition());
     }

@@ -22,8 +22,8 @@ import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
-import com.quavatro.cyvozo.base.utils.concurrent.scheduler.DelayedTaskScheduler;
-import com.quavatro.cyvozo.base.utils.concurrent.scheduler.ScheduledTask;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
 import com.quavatro.cyvozo.business.hall.config.AppInstallChecker;
 import com.quavatro.cyvozo.business.homehall.tracking.TrackDispatcher;
 import com.quavatro.cyvozo.business.kingcard.KingCardListener;
@@ -409,8 +409,8 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
         }
 
         @Override
-        public void b(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
-            super.b(canvas, recyclerView, state);
+        public void onDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+            super.onDrawOver(canvas, recyclerView, state);
         }
 
         @Override

@@ -71,7 +71,7 @@ public class GiftListView extends CustomBaseViewLinear implements
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         emptyView = (TextView) findViewById(R.id.tv_list_empty);
         recyclerView = (FlingSpeedRecycleView) findViewById(R.id.lv_gift_list);
         adapter = new GiftListAdapter(getContext());
@@ -83,7 +83,7 @@ public class GiftListView extends CustomBaseViewLinear implements
         recyclerView.setLayoutManager(mLinearLayoutManager);
 
         // Item changes are animated for 200 ms.
-        recyclerView.getItemAnimator().d(200);
+        recyclerView.getItemAnimator().setChangeDuration(200);
         adapter.setOnItemClick(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, ItemViewHolder itemViewHolder, int position) {

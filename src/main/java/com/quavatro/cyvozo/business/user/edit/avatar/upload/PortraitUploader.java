@@ -66,7 +66,7 @@ public class PortraitUploader implements FileUploadDispatcher.UploadCallback {
         // An unparsable body, or a nonzero dm_error, is treated the same as a network failure.
         if (null == json || json.optInt("dm_error") != 0) {
             if (showDialog) {
-                DialogHelper.dismiss(loadingDialog);
+                DialogHelper.dismissSafely(loadingDialog);
             }
             ToastUtils.show(AppContext.getString(R.string.account_upload_fail));
             handler.postDelayed(dismissRunnable, 1000);
@@ -83,7 +83,7 @@ public class PortraitUploader implements FileUploadDispatcher.UploadCallback {
                 // The temp file is moved to the path the image cache uses for this URL, so the new
                 // portrait shows without a download. A failed rename is only logged.
                 boolean isOk = tempImg.renameTo(cacheFile);
-                IKLog.v("UploadPortraitListener: " + isOk);
+                IKLog.verbose("UploadPortraitListener: " + isOk);
                 this.filePath = fileUrl;
                 // With an empty list the URL becomes the sole portrait. Otherwise it replaces the
                 // entry at uploadIndex, or is appended when the index is past the end. Only a
@@ -108,12 +108,12 @@ public class PortraitUploader implements FileUploadDispatcher.UploadCallback {
                 }
             }
             if (showDialog) {
-                DialogHelper.dismiss(loadingDialog);
+                DialogHelper.dismissSafely(loadingDialog);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (showDialog) {
-                DialogHelper.dismiss(loadingDialog);
+                DialogHelper.dismissSafely(loadingDialog);
             }
         }
     }
@@ -121,7 +121,7 @@ public class PortraitUploader implements FileUploadDispatcher.UploadCallback {
     @Override
     public void onFailure(int state, String content, Throwable t) {
         if (showDialog) {
-            DialogHelper.dismiss(loadingDialog);
+            DialogHelper.dismissSafely(loadingDialog);
         }
         ToastUtils.show(AppContext.getString(R.string.account_upload_fail));
         handler.postDelayed(dismissRunnable, 1000);
@@ -181,7 +181,7 @@ public class PortraitUploader implements FileUploadDispatcher.UploadCallback {
                 ToastUtils.show(AppContext.getString(R.string.operation_failure));
                 return;
             }
-            UserModifyResult modifyResult = result.getResult();
+            UserModifyResult modifyResult = result.getResultEntity();
             if (modifyResult == null) {
                 ToastUtils.show(AppContext.getString(R.string.operation_failure));
                 return;

@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.mechanism.activity.ActivityLauncher;
+import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.base.utils.text.TextWidth;
 import com.quavatro.cyvozo.business.me.data.CounterRecord;
@@ -56,7 +56,7 @@ import com.quavatro.cyvozo.business.user.edit.mineliked.model.LikedModel;
 import com.quavatro.cyvozo.business.user.edit.mineliked.view.FlowLayout;
 import com.quavatro.cyvozo.business.user.sound.event.VoiceRecordEvent;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.ClipboardUtils;
+import com.quavatro.cyvozo.base.utils.ClipboardUtils;
 import com.quavatro.cyvozo.component.api.UserNavigator;
 import com.quavatro.cyvozo.component.api.entity.AllLocationInfoEntity;
 import com.quavatro.cyvozo.component.api.entity.AllTagInfoEntity;
@@ -784,7 +784,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
             if (userModel == null) {
                 return;
             }
-            ClipboardUtils.copy(getContext(), String.valueOf(userModel.id));
+            ClipboardUtils.copyText(getContext(), String.valueOf(userModel.id));
             return;
         }
 
@@ -1554,7 +1554,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
 
     private void openVoiceSettings() {
         Intent intent = new Intent(getContext(), VoiceSettingActivity.class);
-        ActivityLauncher.start(getContext(), intent);
+        ActivityLauncher.startActivity(getContext(), intent);
     }
 
     @Override
