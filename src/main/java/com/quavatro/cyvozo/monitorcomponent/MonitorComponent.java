@@ -168,9 +168,7 @@ public class MonitorComponent implements AppComponent {
             // that AutoTrackManager holds.
             initAutotrack(app);
 
-            // The local monitors are skipped when the process is secondary, even though this is
-            // the main-process branch.
-            if (!ServiceLocator.getInstance().isSecondaryProcess()) {
+            if (ServiceLocator.getInstance().isMainProcess(app)) {
                 //本地监控
                 MonitorManager.getInstance().startMonitors();
             }
@@ -241,7 +239,7 @@ public class MonitorComponent implements AppComponent {
         DeviceIdProvider deviceIdProvider = ServiceLocator.getInstance().getService(DeviceIdProvider.class);
         String deviceId = (deviceIdProvider != null) ? deviceIdProvider.getDeviceId() : "";
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-        String uid = (loginService != null) ? String.valueOf(loginService.getUserId()) : "0";
+        String uid = (loginService != null) ? String.valueOf(loginService.getUid()) : "0";
         return (TextUtils.equals(uid, "0")) ? deviceId : uid;
     }
 
@@ -255,7 +253,7 @@ public class MonitorComponent implements AppComponent {
                 public void onBehaviorChange(BehaviorModel behaviorModel) {
                     try {
                         long now = System.currentTimeMillis();
-                        if (ServiceLocator.getInstance().isSecondaryProcess()) {
+                        if (!ServiceLocator.getInstance().isMainProcess(ServiceLocator.getInstance().getContext())) {
                             // A secondary process writes one file per event, named by its
                             // millisecond time.
                             FileUtils.saveFile("BehaviorLog", now + ".txt", behaviorModel.toString());
@@ -263,7 +261,7 @@ public class MonitorComponent implements AppComponent {
                             // Other processes append to one file per day, for example
                             // 20240101.blog.
                             FileUtils.appendFile("BehaviorLog",
-                                    TimeFormatter.format(now, "yyyyMMdd") + ".blog",
+                                    TimeFormatter.format2(now, "yyyyMMdd") + ".blog",
                                     behaviorModel.toString());
                         }
                         MonitorLogger.d(behaviorModel.toString());
