@@ -7,15 +7,18 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.Rule;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,8 +26,32 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, instrumentedPackages = {"com.quavatro.meelivevideo"})
 public class VideoPlayerTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    private HttpServer server;
+    private String base;
+
+    /** A stream server on loopback: /live/room.ts answers 64 KB of stream data, any other path 404. */
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = new byte[64 * 1024];
+            boolean found = exchange.getRequestURI().getPath().equals("/live/room.ts");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+            if (found) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
 
     private List<Integer> play(String url, int until) throws Exception {
         final List<Integer> events = new ArrayList<>();
@@ -48,12 +75,7 @@ public class VideoPlayerTest {
 
     @Test
     public void aStreamPlaysThroughAndItsEventsReachTheListener() throws Exception {
-        File stream = tmp.newFile("live.ts");
-        FileOutputStream out = new FileOutputStream(stream);
-        out.write(new byte[64 * 1024]);
-        out.close();
-
-        List<Integer> events = play(stream.getAbsolutePath(), VideoEvent.STREAM_COMPLETE);
+        List<Integer> events = play(base + "/live/room.ts", VideoEvent.STREAM_COMPLETE);
 
         // buffering at start, connected (603), first frame (6, 602), then the stream's end
         int buffering = events.indexOf(VideoEvent.STREAM_BUFFERING);
@@ -66,7 +88,7 @@ public class VideoPlayerTest {
 
     @Test
     public void aStreamThatCannotBeOpenedIsReportedAsANetworkError() throws Exception {
-        List<Integer> events = play(new File(tmp.getRoot(), "missing.ts").getAbsolutePath(), VideoEvent.NETWORK_ERROR);
+        List<Integer> events = play(base + "/live/gone.ts", VideoEvent.NETWORK_ERROR);
 
         assertTrue(events.toString(), events.contains(VideoEvent.NETWORK_ERROR));
         assertTrue(events.toString(), !events.contains(602));
