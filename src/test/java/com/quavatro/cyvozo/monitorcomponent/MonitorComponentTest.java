@@ -92,6 +92,9 @@ public class MonitorComponentTest {
             field.setAccessible(true);
             field.set(Trackers2.getInstance(), null);
         }
+        Field pending = Trackers2.class.getDeclaredField("pendingTracks");
+        pending.setAccessible(true);
+        ((List<?>) pending.get(null)).clear();
     }
 
     private static String nextUpload(long timeoutMs) throws Exception {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 
 import com.quavatro.cyvozo.component.locationreport.api.LocationReportService;
+import com.quavatro.cyvozo.conn.api.ConnectionPlugins;
+import com.quavatro.cyvozo.loguploadcomponent.api.LogUploader;
 import com.quavatro.cyvozo.monitorcomponent.api.PingMonitor;
 import com.quavatro.cyvozo.routercomponent.api.RouterApi;
 import com.quavatro.cyvozo.tracker.Trackers2;
@@ -18,10 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
- * The component start (ServiceLocator.init) creates the router, location report and monitor
- * components, and the services they register before the app is created are found through
+ * The component start (ServiceLocator.init) creates the router, location report, monitor,
+ * connection and log upload components, and the services they register before the app is created are found through
  * ServiceLocator. InKeApplication's own start does not complete yet
  * (LoginService is not in the build), so init runs on a plain application.
  */
@@ -37,6 +40,9 @@ public class ComponentServicesTest {
             field.setAccessible(true);
             field.set(Trackers2.getInstance(), null);
         }
+        Field pending = Trackers2.class.getDeclaredField("pendingTracks");
+        pending.setAccessible(true);
+        ((List<?>) pending.get(null)).clear();
     }
 
     @Test
@@ -47,5 +53,7 @@ public class ComponentServicesTest {
         assertNotNull(locator.getService(RouterApi.class));
         assertNotNull(locator.getService(LocationReportService.class));
         assertNotNull(locator.getService(PingMonitor.class));
+        assertNotNull(locator.getService(ConnectionPlugins.class));
+        assertNotNull(locator.getService(LogUploader.class));
     }
 }
