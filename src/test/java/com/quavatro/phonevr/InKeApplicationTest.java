@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class InKeApplicationTest {
@@ -24,7 +23,6 @@ public class InKeApplicationTest {
     @Test
     public void theApplicationStartsWithItsComponentsServices() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowLooper.idleMainLooper();
 
         assertEquals(InKeApplication.class, app.getClass());
         ServiceLocator locator = ServiceLocator.getInstance();
