@@ -137,7 +137,7 @@ public class ImageScanner {
                     if (i == 0&&!CollectionUtils.isEmpty(albums)
                             &&!CollectionUtils.isEmpty(albums.get(0).images)
                             &&albums.get(0).images.get(0)!=null) {
-                        allPhotosAlbum.coverId = albums.get(0).images.get(0).id;
+                        allPhotosAlbum.coverId = albums.get(0).images.get(0).imageId;
                         allPhotosAlbum.coverPath = albums.get(0).images.get(0).path;
                         albums.add(0, allPhotosAlbum);
 

@@ -163,7 +163,7 @@ public class CastPicPickerActivity extends CyvoZoBaseActivity implements View.On
             // Under scoped storage the item path is not used; the image is copied by media-store
             // id first and the copy's path is submitted.
             if (StorageVersionCheck.isScopedStorage()) {
-                loadImageAsync(selectedItem.id).c(this::handleProcessedImage);
+                loadImageAsync(selectedItem.imageId).c(this::handleProcessedImage);
             } else {
                 if (!TextUtils.isEmpty(selectedItem.path))
                     submitImage(selectedItem.path);
@@ -205,7 +205,7 @@ public class CastPicPickerActivity extends CyvoZoBaseActivity implements View.On
         LocalImageItem item = this.adapter.getItem(position);
 
         if (StorageVersionCheck.isScopedStorage()) {
-            loadImageAsync(item.id).c(url -> openProcessedImage(view, url));
+            loadImageAsync(item.imageId).c(url -> openProcessedImage(view, url));
         } else {
             if (!TextUtils.isEmpty(item.path))
                 DMGT.openImageDetail(this, view, item.path, 2);
@@ -313,7 +313,7 @@ public class CastPicPickerActivity extends CyvoZoBaseActivity implements View.On
 
         this.castButton.setEnabled(true);
         if (this.selectedItem != null) {//初始点击时，不成立
-            if (this.selectedItem.id == event.item.id) {
+            if (this.selectedItem.imageId == event.item.imageId) {
                 return;
             }
             this.selectedItem.selected = false;

@@ -71,7 +71,7 @@ public class CastPicThumbnailCell extends CustomBaseViewRelative implements View
 
         // Scoped storage loads by media-store uri built from the id; otherwise by file path.
         if (StorageVersionCheck.isScopedStorage()) {
-            Uri imageUri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + File.separator + this.item.id);
+            Uri imageUri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + File.separator + this.item.imageId);
             LocalImageLoader.display(imageUri, thumbWidth, thumbHeight, thumbnailView);
         } else {
             LocalImageLoader.getInstance().display(this.item.path, thumbWidth, thumbHeight, this.thumbnailView);
