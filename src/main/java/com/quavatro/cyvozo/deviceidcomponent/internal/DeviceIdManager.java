@@ -110,7 +110,7 @@ public class DeviceIdManager {
             ChannelConfig config = ServiceLocator.getInstance().getService(ChannelConfig.class);
             // Throws if ChannelConfig is not registered; the Throwable catch below swallows it, so
             // that tick simply does nothing.
-            String channel = config.getChannel();
+            String channel = config.getChannelId();
             Main.getQueryID(context, channel, "", 1, new Listener() {
                 @Override
                 public void handler(String s) {
