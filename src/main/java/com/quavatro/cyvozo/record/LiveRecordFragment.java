@@ -67,7 +67,7 @@ import com.quavatro.cyvozo.business.room.ui.fragment.BaseRoomFragment2;
 import com.quavatro.cyvozo.business.room.ui.helper.RoomActivityHelper;
 import com.quavatro.cyvozo.business.room.ui.view.RoomGuardView;
 import com.quavatro.cyvozo.business.room.userlist.RoomUsersView;
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.AppUtils2;
@@ -1799,7 +1799,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
             timerTask = null;
         }
         if (timer != null) {
-            timer.shutdown();
+            timer.cancel();
             timer = null;
         }
         IKLog.info("LiveRecordFragment newInstance:");

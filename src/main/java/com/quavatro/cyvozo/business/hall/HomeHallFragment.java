@@ -48,8 +48,8 @@ import com.quavatro.cyvozo.base.ui.topbar.base.MagicIndicator;
 import com.quavatro.cyvozo.base.ui.topbar.base.PagerTitleView;
 import com.quavatro.cyvozo.base.ui.topbar.helper.MagicIndicatorBinder;
 import com.quavatro.cyvozo.base.ui.topbar.indicator.AlonePagerIndicator;
-import com.quavatro.cyvozo.base.ui.topbar.title.ColorTransitionPagerTitleView;
-import com.quavatro.cyvozo.base.ui.topbar.title.SimplePagerTitleView;
+import torviNor.widget.topbar.title.ColorTransitionPagerTitleView;
+import torviNor.widget.topbar.title.SimplePagerTitleView;
 import com.quavatro.cyvozo.base.ui.view.PopupTip;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.ObjectDescriber;
@@ -415,7 +415,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
 
         // Only a logged-in user triggers the free-gift request. firstTimeLogin then stops it from
         // repeating on this instance.
-        if (ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
+        if (ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
             if (firstTimeLogin) {
                 triggerLoginFreeGift();
             }
@@ -890,7 +890,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
             // gives an anchor x of 360.
             model.anchor = new PointF(location[0] + discoverTab.getWidth() / 2f, location[1] + discoverTab.getHeight() / 2f);
 
-            if (ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
+            if (ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
 
                 showGuide(model);
             }
@@ -1216,7 +1216,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
      * Later calls request it directly.
      */
     private void checkNewUserStatus() {
-        if (!ServiceLocator.getInstance().getService(LoginService.class).isLoggedIn()) {
+        if (!ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
             return;
         }
         if (newUserChecked) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.wellara.core.component.AppComponent;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.utils.android.ActivityLifecycleAdapter;
+import com.quavatro.inke.base.track.lifecycle.ActivityLifecycleAdapter;
 import com.quavatro.cyvozo.base.utils.android.Networks;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.business.login.api.LoginService;
@@ -88,8 +88,8 @@ public class RecorderComponent implements AppComponent {
                 IKLog.info("(RUNTIME) max memory: " + Runtime.getRuntime().maxMemory());
                 IKLog.info("(RUNTIME) total memory: " + Runtime.getRuntime().totalMemory());
                 try {
-                    IKLog.info("(RUNTIME) network isConnected: " + Networks.isConnected());
-                    IKLog.info("(RUNTIME) network isAvailable: " + Networks.isAvailable());
+                    IKLog.info("(RUNTIME) network isConnected: " + Networks.isNetworkAvailable());
+                    IKLog.info("(RUNTIME) network isAvailable: " + Networks.isNetworkAvailable());
                     IKLog.info("(RUNTIME) network isRoaming: " + Networks.isRoaming());
                     IKLog.info("(RUNTIME) network type: " + Networks.getNetworkType());
                 } catch (Exception e) {

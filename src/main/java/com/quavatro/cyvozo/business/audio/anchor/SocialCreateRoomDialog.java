@@ -263,7 +263,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
         activityListView.setContext(activity);
         activityListView.setTopNavigationColor(getContext().getResources().getColor(R.color.inke_color_824));
         activityListView.setTopNavigationText("选择活动");
-        activityListView.setInternalViewBackground(DrawableUtil.createRoundRect(DensityUtils.dpToPx(getContext(), 6.0F), Color.parseColor("#33000000")));
+        activityListView.setInternalViewBackground(DrawableUtil.createRoundRectDrawable(DensityUtils.dpToPx(getContext(), 6.0F), Color.parseColor("#33000000")));
 
         setStartButtonPreparing();
         roomRecyclerView = findViewById(R.id.rlv_room);
@@ -879,7 +879,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
             return;
         }
         String title = getRoomTitle();
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUserId();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // An existing room's id is sent when present, else 0.
         int liveId = (liveModel != null && liveModel.room != null) ? liveModel.room.id : 0;
         LiveNetManager.startSocialRoom(startLiveCallback, title, locationEnabled, userId, coverUrl, liveId, selectedRoom.mode, selectedRoom.live_type)

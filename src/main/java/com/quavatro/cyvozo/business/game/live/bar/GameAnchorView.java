@@ -318,7 +318,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
         int id = view.getId();
         if (id == R.id.tv_follow) {
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
-            if (!loginService.checkLogin(getContext())) {
+            if (!loginService.ensureLogin(getContext())) {
                 return;
             }
             if (this.creator == null) {
@@ -389,7 +389,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
         inkeAlertDialog.setContentSize(15f);
         inkeAlertDialog.setLeftButtonText(AppContext.getString(R.string.game_do_not_join));
         inkeAlertDialog.setRightButtonText(AppContext.getString(R.string.game_do_join_team));
-        inkeAlertDialog.setButtonTextColor(getResources().getColor(R.color.inke_color_1));
+        inkeAlertDialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
         inkeAlertDialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
             public void onLeftButtonClick(InkeAlertDialog dialog) {
@@ -415,7 +415,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
 
     private void followHostAndJoin() {
         LoginService service = ServiceLocator.getInstance().getService(LoginService.class);
-        if (!service.checkLogin(getContext())) {
+        if (!service.ensureLogin(getContext())) {
             return;
         }
         if (this.hostInfo == null) {
@@ -467,7 +467,7 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
         inkeAlertDialog.setContentSize(15f);
         inkeAlertDialog.setLeftButtonText(AppContext.getString(R.string.global_cancel));
         inkeAlertDialog.setRightButtonText(AppContext.getString(R.string.game_share));
-        inkeAlertDialog.setButtonTextColor(getResources().getColor(R.color.inke_color_1));
+        inkeAlertDialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
         inkeAlertDialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
             public void onLeftButtonClick(InkeAlertDialog dialog) {

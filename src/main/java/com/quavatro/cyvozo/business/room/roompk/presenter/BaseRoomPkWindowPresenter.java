@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkNetManager;
 import com.quavatro.cyvozo.business.room.roompk.model.RoomPkInfoModel;
 import com.quavatro.cyvozo.business.room.roompk.ui.RoomPkWindowControlLayout;
 import com.quavatro.cyvozo.business.room.roompk.util.PKDebugLog;
-import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -165,7 +165,7 @@ public abstract class BaseRoomPkWindowPresenter implements
   private Observable<String> scheduleChallengerAddr() {
     return Observable.just(getLiveModel())
         .filter(this::isChallengerFromConn)
-        .concatMap(BaseRoomPkWindowPresenter::requestChallengerAddr).b("");
+        .concatMap(BaseRoomPkWindowPresenter::requestChallengerAddr).defaultIfEmpty("");
   }
 
   /**

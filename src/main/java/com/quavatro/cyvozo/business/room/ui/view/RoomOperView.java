@@ -32,8 +32,8 @@ import com.quavatro.cyvozo.base.ui.view.PopupTip;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
-import com.quavatro.cyvozo.base.utils.concurrent.scheduler.DelayedTaskScheduler;
-import com.quavatro.cyvozo.base.utils.concurrent.scheduler.ScheduledTask;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskScheduler;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.entity.RoomHintTipModel;
 import com.quavatro.cyvozo.business.room.freegift.FreeGiftAnimator;
@@ -1166,7 +1166,7 @@ public class RoomOperView extends CustomBaseViewLinear implements PlayerStateLis
             }
             // Only gifts sent by another user float up. The sender's own clicks already show the
             // burst at the icon.
-            if (event.count != null && ServiceLocator.getInstance().getService(LoginService.class).getUserId() != event.count.uid) {
+            if (event.count != null && ServiceLocator.getInstance().getService(LoginService.class).getUid() != event.count.uid) {
                 this.freeGiftManager.showFloatingGifts(this.freeGiftParent.getContext(), count);
             }
         }

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.business.user.edit.main.view.RealPersonLogoView;
 import com.quavatro.cyvozo.common.plugin.model.GoodIdInfo;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.ClipboardUtils;
+import com.quavatro.cyvozo.base.utils.ClipboardUtils;
 import com.quavatro.cyvozo.component.navigation.PageNavigator;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicUserInfoEntity;
 import com.quavatro.cyvozo.imchat.api.entity.DistanceInfo;
@@ -87,7 +87,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
     public void setData(UserModel userModel, boolean hostHeadVisible) {
         super.setData(userModel, hostHeadVisible);
         LoginService loginSerice = ServiceLocator.getInstance().getService(LoginService.class);
-        int userid = loginSerice != null ? loginSerice.getUserId() : 0;
+        int userid = loginSerice != null ? loginSerice.getUid() : 0;
         this.user = userModel;
         // Reads this.userModel, which super.setData is expected to assign, and compares it with
         // the logged-in id. With no LoginService the id is 0, so only a user with id 0 would take
@@ -164,7 +164,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
 
     private boolean isSelf(UserModel userModel) {
         LoginService loginSerice = ServiceLocator.getInstance().getService(LoginService.class);
-        return (loginSerice != null ? loginSerice.getUserId() : 0) == userModel.id;
+        return (loginSerice != null ? loginSerice.getUid() : 0) == userModel.id;
     }
 
     private void initSelfStatus() {
@@ -406,7 +406,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
             return false;
         }
         try {
-            ClipboardUtils.copyToClipboard(getContext(), Integer.toString(this.userModel.id));
+            ClipboardUtils.copyText(getContext(), Integer.toString(this.userModel.id));
             return true;
         } catch (Throwable th) {
             IKLog.errorWithThrowable(th, "");

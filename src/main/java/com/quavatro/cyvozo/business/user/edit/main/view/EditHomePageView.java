@@ -56,7 +56,7 @@ import com.quavatro.cyvozo.business.user.edit.mineliked.model.LikedModel;
 import com.quavatro.cyvozo.business.user.edit.mineliked.view.FlowLayout;
 import com.quavatro.cyvozo.business.user.sound.event.VoiceRecordEvent;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.ClipboardUtils;
+import com.quavatro.cyvozo.base.utils.ClipboardUtils;
 import com.quavatro.cyvozo.component.api.UserNavigator;
 import com.quavatro.cyvozo.component.api.entity.AllLocationInfoEntity;
 import com.quavatro.cyvozo.component.api.entity.AllTagInfoEntity;
@@ -758,7 +758,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                 return;
             }
 
-            int uid = ServiceLocator.getInstance().getService(LoginService.class).getCurrentUid();
+            int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             // The key is "<uid>update_gender" per user. Once it is true, the gender can no longer
             // be changed from this screen.
             boolean firstChangeGender = PreferenceManager.getInstance().getBoolean(uid + "update_gender", false);
@@ -784,7 +784,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
             if (userModel == null) {
                 return;
             }
-            ClipboardUtils.copy(getContext(), String.valueOf(userModel.id));
+            ClipboardUtils.copyText(getContext(), String.valueOf(userModel.id));
             return;
         }
 
@@ -973,7 +973,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
     }
 
     private void openLocationPage(View view) {
-        int userId = ServiceLocator.getInstance().getService(LoginService.class).getCurrentUid();
+        int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         PageNavigator.openGiftPage(getContext(), userId);
     }
 
