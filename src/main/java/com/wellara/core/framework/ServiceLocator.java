@@ -143,6 +143,8 @@ public class ServiceLocator {
     }
 
     void init(Application app, String[] componentNames) {
+        // The components are created for the application they are given: a new one gets its own.
+        components.clear();
         application = app;
         ApplicationInfo info = app.getApplicationInfo();
         debug = info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;

@@ -1,5 +1,12 @@
 package com.quavatro.phonevr.start;
 
+import com.belvonix.core.sdk.config.Api;
+import connserver.MessageServer;
+import devicecloud.standin.DeviceCloudServers;
+import devicecloud.standin.IotCloudServer;
+import devicecloud.standin.MtReportServer;
+import devicecloud.standin.PartnerServer;
+import standin.backend.BackendServer;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -62,6 +69,27 @@ public class AppStart {
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass, defaultInjector().bind(GlobalConfigProvider.class, Runner::globalConfig).build());
+            startStandIns();
+        }
+
+        /**
+         * The servers the app reaches, on this machine before the app starts: the back end at the
+         * host table's port, the message server, and the headset SDKs' servers.
+         */
+        private static void startStandIns() {
+            try {
+                BackendServer backend = BackendServer.start(BackendServer.hostTablePort());
+                System.out.println("== back end stand-in: http://127.0.0.1:" + backend.port());
+                new MessageServer(MessageServer.DEFAULT_PORT);
+                System.out.println("== message server stand-in: 127.0.0.1:" + MessageServer.DEFAULT_PORT);
+                new PartnerServer(DeviceCloudServers.PARTNER_PORT, Api.QUERY_SN_PATH);
+                new MtReportServer(DeviceCloudServers.MT_PORT);
+                new IotCloudServer(DeviceCloudServers.IOT_PORT, DeviceCloudServers.IOT_KEY, DeviceCloudServers.IOT_HEARTBEAT_SECONDS);
+                System.out.println("== headset SDK servers' stand-ins: ports " + DeviceCloudServers.PARTNER_PORT
+                        + ", " + DeviceCloudServers.MT_PORT + ", " + DeviceCloudServers.IOT_PORT);
+            } catch (Exception e) {
+                System.out.println("== a stand-in server could not start: " + e);
+            }
         }
 
         private static Config globalConfig() {

@@ -1,6 +1,9 @@
 package com.quavatro.phonevr.host;
 
 import com.facebook.soloader.SoLoader;
+import com.quavatro.cyvozo.autotrack.AutoTrackManager;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -15,5 +18,21 @@ public class NativeLibrariesAbsent implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         SoLoader.setInTestMode();
+        newProcess();
+    }
+
+    /**
+     * Robolectric creates the application anew for each test in one JVM, where a device creates it
+     * once per process: the app's process-wide singletons that refuse a second set-up are put back
+     * in the state a new process gives them.
+     */
+    private static void newProcess() {
+        try {
+            Field initFlag = AutoTrackManager.class.getDeclaredField("initFlag");
+            initFlag.setAccessible(true);
+            initFlag.setBoolean(AutoTrackManager.getInstance(), false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
