@@ -90,6 +90,7 @@ public class ServiceLocator {
             {"com.quavatro.cyvozo.component.api.UserNavigator", "com.quavatro.cyvozo.component.impl.UserNavigatorImpl"},
             {"com.quavatro.cyvozo.component.api.BlacklistService", "com.quavatro.cyvozo.component.impl.BlacklistServiceImpl"},
             {"com.quavatro.cyvozo.business.api.PushRegistry", "com.quavatro.cyvozo.business.callbacks.CallbackRegistry"},
+            {"com.quavatro.cyvozo.deviceidcomponent.spi.DeviceIdProvider", "com.quavatro.cyvozo.deviceidcomponent.internal.DeviceIdProviderImpl"},
     };
 
     /**

@@ -34,11 +34,12 @@ import java.util.function.Supplier;
 import standin.backend.BackendServer;
 
 /**
- * The user info jobs as the app joins them: UserInfoComponent registers UserInfoService at start, a
- * login fetches the user's info, following reaches the stand-in back end.
+ * A login fetches the user's info from the stand-in back end through UserInfoComponent, which
+ * the app start registers; the info is stored for the next start.
+ * One test per class: the app is created once per class (its components keep static state).
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserInfoJobsTest {
+public class UserInfoLoginTest {
     private static BackendServer backend;
 
     @BeforeClass
@@ -88,51 +89,4 @@ public class UserInfoJobsTest {
         assertEquals("Hosts the evening room", stored.description);
     }
 
-    @Test
-    public void followingAUserReachesTheBackEndAndTheRelationShowsIt() throws InterruptedException {
-        login(10002);
-        UserModel ada = new UserModel();
-        ada.id = 10001;
-        boolean[] followed = new boolean[1];
-
-        service.follow(ada, new FollowStatusListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onFollowStatus(boolean following) {
-                followed[0] = following;
-            }
-
-            @Override
-            public void onFollowNum(int num) {
-            }
-
-            @Override
-            public void onFail() {
-            }
-        }).toBlocking().single();
-        await(() -> followed[0]);
-
-        RequestUserRelationParams params = new RequestUserRelationParams();
-        params.id = "10001";
-        HttpResponse2<UserRelationModel> relation = service.getUserRelation(params, null).toBlocking().single();
-        assertTrue(relation.getErrorMessage(), relation.isSuccess());
-        assertEquals("following", relation.getResultEntity().relation);
-    }
-
-    @Test
-    public void aUsersProfileIsFetchedAndParsedIntoUserModel() {
-        UserInfoReqParam param = new UserInfoReqParam();
-        param.id = 10002;
-        HttpResponse2<UserResultModel> response = service.getUserInfo(param, null).toBlocking().single();
-
-        assertTrue(response.getErrorMessage(), response.isSuccess());
-        UserModel user = response.getResultEntity().user;
-        assertEquals(10002, user.id);
-        assertEquals("Ben", user.nick);
-        assertEquals(1, user.gender);
-        assertEquals(5, user.level);
-    }
 }
