@@ -34,12 +34,11 @@ import java.util.function.Supplier;
 import standin.backend.BackendServer;
 
 /**
- * A login fetches the user's info from the stand-in back end through UserInfoComponent, which
- * the app start registers; the info is stored for the next start.
- * One test per class: the app is created once per class (its components keep static state).
+ * The user jobs through UserInfoService, which the app start registers, against the stand-in back end:
+ * a login fetches and stores the user's info, a follow reaches the back end, a profile is parsed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserInfoLoginTest {
+public class UserInfoJobsTest {
     private static BackendServer backend;
 
     @BeforeClass
@@ -77,6 +76,40 @@ public class UserInfoLoginTest {
     }
 
     @Test
+    public void followingAUserReachesTheBackEndAndTheRelationShowsIt() throws InterruptedException {
+        login(10002);
+        UserModel ada = new UserModel();
+        ada.id = 10001;
+        boolean[] followed = new boolean[1];
+
+        service.follow(ada, new FollowStatusListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFollowStatus(boolean following) {
+                followed[0] = following;
+            }
+
+            @Override
+            public void onFollowNum(int num) {
+            }
+
+            @Override
+            public void onFail() {
+            }
+        }).toBlocking().single();
+        await(() -> followed[0]);
+
+        RequestUserRelationParams params = new RequestUserRelationParams();
+        params.id = "10001";
+        HttpResponse2<UserRelationModel> relation = service.getUserRelation(params, null).toBlocking().single();
+        assertTrue(relation.getErrorMessage(), relation.isSuccess());
+        assertEquals("following", relation.getResultEntity().relation);
+    }
+
+    @Test
     public void loginFetchesTheUsersInfoAndStoresItForTheNextStart() throws InterruptedException {
         assertNotNull(service);
 
@@ -89,4 +122,17 @@ public class UserInfoLoginTest {
         assertEquals("Hosts the evening room", stored.description);
     }
 
+    @Test
+    public void aUsersProfileIsFetchedAndParsedIntoUserModel() {
+        UserInfoReqParam param = new UserInfoReqParam();
+        param.id = 10002;
+        HttpResponse2<UserResultModel> response = service.getUserInfo(param, null).toBlocking().single();
+
+        assertTrue(response.getErrorMessage(), response.isSuccess());
+        UserModel user = response.getResultEntity().user;
+        assertEquals(10002, user.id);
+        assertEquals("Ben", user.nick);
+        assertEquals(1, user.gender);
+        assertEquals(5, user.level);
+    }
 }
