@@ -33,8 +33,8 @@ import com.quavatro.cyvozo.business.homehall.api.HallActivityNames;
 import com.quavatro.cyvozo.business.homehall.api.HallStatus;
 import com.quavatro.cyvozo.business.homehall.api.HomeRecService;
 import com.quavatro.cyvozo.business.homehall.api.TrackSink;
-import com.quavatro.cyvozo.business.homehall.api.entity.hall.GotoHallHotEvent;
-import com.quavatro.cyvozo.business.homehall.api.entity.hall.GotoHallParams;
+import com.quavatro.cyvozo.business.homehall.api.entity.event.GotoHallHotEvent;
+import com.quavatro.cyvozo.business.homehall.api.entity.event.GotoHallParam;
 import com.quavatro.cyvozo.business.homehall.tracking.TrackDelegate;
 import com.quavatro.cyvozo.business.main.entry.legacy.FloatNotificationEvent;
 import com.quavatro.cyvozo.business.main.entry.legacy.MainActivity;
@@ -368,8 +368,8 @@ public class HomeHallComponent implements AppComponent {
                 return;
             }
             Object target = args[0];
-            if (target instanceof GotoHallParams) {
-                GotoHallParams params = (GotoHallParams) target;
+            if (target instanceof GotoHallParam) {
+                GotoHallParam params = (GotoHallParam) target;
                 TabSelectEvent selectEvent = new TabSelectEvent(params.type);
                 selectEvent.key = params.key;
                 selectEvent.title = params.title;

@@ -46,7 +46,7 @@ import com.quavatro.cyvozo.base.utils.file.DirUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.helper.AssetHelper;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.business.dynamic.base.svga.SvgaDownloadManager;
-import com.quavatro.cyvozo.business.homehall.api.entity.param.GotoHallParam;
+import com.quavatro.cyvozo.business.homehall.api.entity.event.GotoHallParam;
 import com.quavatro.cyvozo.business.loadso.SoLoader2;
 import com.quavatro.cyvozo.business.login.LoginServiceLegacy;
 import com.quavatro.cyvozo.business.login.api.LoginService;

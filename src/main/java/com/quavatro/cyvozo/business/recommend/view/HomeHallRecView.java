@@ -779,7 +779,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
 
     public void onEventMainThread(HallIndexEvent event) {
         if (event != null) {
-            hallState = event.state;
+            hallState = event.index;
         }
     }
 

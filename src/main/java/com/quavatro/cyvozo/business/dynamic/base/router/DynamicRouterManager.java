@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.dynamic.base.request.DynamicNetManager;
-import com.quavatro.cyvozo.business.homehall.api.entity.model.GotoHallParam;
+import com.quavatro.cyvozo.business.homehall.api.entity.event.GotoHallParam;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicDetailEntity;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicMessageEntity;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
