@@ -131,4 +131,10 @@ public final class BitmapUtil2 {
                 bottomLeft, bottomLeft});
         return drawable;
     }
+
+    /** As {@link #createGradientDrawable(String, String, int)}, with a border in the frame colour. */
+    public static GradientDrawable createFramedGradient(String startColor, String endColor, int radius,
+                                                        int strokeWidth, String frameColor) {
+        return createGradientDrawable(startColor, endColor, radius, strokeWidth, parseColor(frameColor));
+    }
 }

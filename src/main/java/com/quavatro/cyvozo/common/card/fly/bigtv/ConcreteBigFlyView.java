@@ -55,7 +55,7 @@ public class ConcreteBigFlyView extends CustomBaseViewRelative implements FlyTag
      * A slot whose id is missing from the layout stays null; the cards null-check before use.
      */
     @Override
-    protected void findViews() {
+    protected void initViews() {
         // The casts assume each id in the big layout holds the matching component type; a mismatch
         // throws ClassCastException here.
         tagBGViewForBig = (ComponentTagBGViewForBig) findViewById(R.id.tag_bg);

@@ -289,7 +289,7 @@ public class ChannelCard extends DecoratedCard<HomeRecCard> implements View.OnCl
         if (position < 0 || position >= data.data.channel.cards.size()) {
             position = 0;
         }
-        ServiceLocator.getInstance().getService(LiveNavigator.class).openGameChannel(getContext(), data.data.channel, position, this.position, recExtra);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openRecChannel(getContext(), data.data.channel, position, this.position, recExtra);
     }
 
     private void openChannelPage() {
@@ -297,7 +297,7 @@ public class ChannelCard extends DecoratedCard<HomeRecCard> implements View.OnCl
         if (channel != null && !CollectionUtils.isEmpty(channel.cards)) {
             int position2 = data.position;
             String channelKey = useCurrentKey ? pageKey : pageName;
-            ServiceLocator.getInstance().getService(LiveNavigator.class).openChannelPage(getContext(), data.data.channel, position2, channelKey);
+            ServiceLocator.getInstance().getService(LiveNavigator.class).openRecChannel(getContext(), data.data.channel, position2, channelKey);
         }
     }
 
@@ -315,12 +315,12 @@ public class ChannelCard extends DecoratedCard<HomeRecCard> implements View.OnCl
             String pageTag ="rec_official".equals(from)?"oper_"+channel.tab_key:channelKey;
             String redirectType =useCurrentKey ? pageKey : pageName;
             ServiceLocator.getInstance().getService(LiveNavigator.class)
-                    .openSpecialRoom(getContext(), channel, position, position2, from, pageTag, tagVisible, this.position,redirectType);
+                    .openRecChannel(getContext(), channel, position, position2, from, pageTag, tagVisible, this.position,redirectType);
         }
     }
 
     @Override
-    public void startPlay() {
+    public void onRefresh() {
         // Starting is idempotent. It needs pager data and a carousel card, and it always requires
         // pageView to have been inflated.
         if (!pageView.isAutoPlay() && pageView.hasData() && isCarousel()) {
@@ -329,7 +329,7 @@ public class ChannelCard extends DecoratedCard<HomeRecCard> implements View.OnCl
     }
 
     @Override
-    public void stopPlay() {
+    public void onRelease() {
         if (pageView.isAutoPlay()) {
             pageView.setAutoPlay(false);
         }

@@ -98,7 +98,7 @@ public abstract class DecoratedCard<DATA> extends TaggedCard<DATA> {
             // tag's visibility is read after its data was set above.
             if (view.getTagAView() != null && view.getTagAView().getVisibility() == View.GONE) {
                 if (getView().getTagHView() != null) {
-                    getView().getTagHView().onTagAHidden();
+                    getView().getTagHView().resetMargins();
                 }
             }
         }

@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.ImageHelper;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.widget.CustomBaseViewFrameLayout;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
@@ -144,8 +144,8 @@ public class ComponentTagAView extends CustomBaseViewFrameLayout {
                         // The URL hash is the request id, so a callback for an older icon can be
                         // spotted and ignored.
                         final int hash = livePrivateInfo.icon.hashCode();
-                        ImageHelper.loadBitmap(hash, livePrivateInfo.icon, 0, 0,
-                                new ImageHelper.BitmapLoadListener() {
+                        ImageLoader2.loadBitmap(hash, livePrivateInfo.icon, 0, 0,
+                                new ImageLoader2.BitmapLoadListener() {
 
                                     @Override
                                     public void onBitmapLoaded(int requestId, Bitmap bitmap) {
@@ -184,7 +184,7 @@ public class ComponentTagAView extends CustomBaseViewFrameLayout {
                     params.width = DensityUtils.dpToPx(getContext(), 72);
                     labelBg.setLayoutParams(params);
                     labelBg.setVisibility(VISIBLE);
-                    ImageHelper.displayImage(labelBg, livePrivateInfo.icon, ImageRequest.CacheChoice.DEFAULT);
+                    ImageLoader2.loadImage(labelBg, livePrivateInfo.icon, ImageRequest.CacheChoice.DEFAULT);
                 }
             } else {
                 labelBg.setVisibility(View.GONE);

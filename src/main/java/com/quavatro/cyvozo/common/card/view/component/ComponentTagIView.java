@@ -27,8 +27,8 @@ public class ComponentTagIView extends CustomBaseViewRelative {
     private int textSize;
 
     @Override
-    protected void initAttrs(Context context, AttributeSet attrs) {
-        super.initAttrs(context, attrs);
+    protected void readAttributes(Context context, AttributeSet attrs) {
+        super.readAttributes(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.ComponentTagIView);
         // Uses the application context for the fallback, so the default does not depend on the

@@ -8,6 +8,8 @@ import java.util.List;
  */
 public class CreatorLiveLabelModel implements Serializable {
     public List<CreatorLiveLabelItem> label;
+    /** Cover image of a game room's live. */
+    public String cover;
 
     public static class CreatorLiveLabelItem implements Serializable {
         public String tab_key;
