@@ -37,7 +37,7 @@ public class BetterPullToRefresh extends InkePullToRefresh {
             //回复拦截状态
             requestDisallowInterceptTouchEvent(false);
             // Applied on every finger lift, after the intercept flag is cleared.
-            b(true);
+            disableWhenHorizontalMove(true);
         }
         if (disallowIntercept) {
             // While a child blocks interception, the pull-to-refresh handling is bypassed

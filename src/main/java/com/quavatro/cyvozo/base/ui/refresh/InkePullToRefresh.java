@@ -33,7 +33,7 @@ public class InkePullToRefresh extends PtrFrameLayout {
                 getContext());
         setHeaderView(header);
         // The header is also registered as the UI handler so it receives refresh state callbacks.
-        a(header);
+        addPtrUIHandler(header);
         setResistance(2.0f);
         setRatioOfHeaderHeightToRefresh(1.0f);
         setDurationToClose(100);
@@ -42,7 +42,7 @@ public class InkePullToRefresh extends PtrFrameLayout {
         setPullToRefresh(false);
         // 刷新数据时是否保持原有视图
         setKeepHeaderWhenRefresh(true);
-        b(true);
+        disableWhenHorizontalMove(true);
     }
 
 
@@ -50,14 +50,14 @@ public class InkePullToRefresh extends PtrFrameLayout {
      * 结束刷新
      */
     public void stopRefreshing() {
-        g();
+        refreshComplete();
     }
 
     /**
      * 开始刷新
      */
     public void startRefreshing() {
-        f();
+        autoRefresh();
     }
 
     @Override

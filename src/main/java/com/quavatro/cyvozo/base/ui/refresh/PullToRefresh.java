@@ -33,7 +33,7 @@ public class PullToRefresh extends PtrFrameLayout {
         headerView = new PullRefreshHeaderView(
                 getContext());
         setHeaderView(headerView);
-        a(headerView);
+        addPtrUIHandler(headerView);
         setResistance(2.0f);
         setRatioOfHeaderHeightToRefresh(1.0f);
         // While loading, the header stays open at 60dp converted to pixels.
@@ -43,7 +43,7 @@ public class PullToRefresh extends PtrFrameLayout {
         setPullRefreshEnable(true);
         setPullToRefresh(false);
         setKeepHeaderWhenRefresh(true);
-        b(true);
+        disableWhenHorizontalMove(true);
     }
 
 
@@ -51,14 +51,14 @@ public class PullToRefresh extends PtrFrameLayout {
      * 结束刷新
      */
     public void stopRefreshing() {
-        g();
+        refreshComplete();
     }
 
     /**
      * 开始刷新
      */
     public void startRefreshing() {
-        f();
+        autoRefresh();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class HomeFollowDiscoveryPagerAdapter extends PagerAdapter {
                 viewClass = HomeHallChannelView.class;
                 break;
         }
-        return BaseTabView.newInstance(context, viewClass, buildViewParam(entity));
+        return BaseTabView.create(context, viewClass, buildViewParam(entity));
     }
 
 

@@ -139,7 +139,7 @@ public class HomieTabPagerAdapter extends PagerAdapter {
         } else {
             tabView = createTabView(card);
             if (tabView != null) {
-                tabView.onTabCreate();
+                tabView.onTabCreated();
                 tabView.setTag(tabkey);
                 tabViews.put(tabkey, tabView);
             }
