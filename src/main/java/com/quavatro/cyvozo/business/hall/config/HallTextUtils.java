@@ -90,8 +90,8 @@ public class HallTextUtils {
      * The size is given in dp and converted to pixels with the application context.
      */
     public static SpannableString buildSpannableSegment(String text, int dpTxtSizeNormal, boolean isBold) {
-        StyledText styledText = StyledText.of(text).textSize(DensityUtils.dpToPx(AppContext.getContext(), dpTxtSizeNormal));
+        StyledText styledText = StyledText.of(text).size(DensityUtils.dpToPx(AppContext.getContext(), dpTxtSizeNormal));
         if (isBold) styledText.bold();
-        return styledText.build();
+        return styledText.toSpannable();
     }
 }
