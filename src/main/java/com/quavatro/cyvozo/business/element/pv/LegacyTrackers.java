@@ -10,6 +10,7 @@ import com.quavatro.cyvozo.base.utils.g.RsaUtil;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.banner.entity.TickerModel;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.CoverElement;
+import com.quavatro.cyvozo.business.homehall.api.entity.card.CoverTag;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
 import com.quavatro.cyvozo.business.homehall.tracking.TrackDispatcher;
 import com.quavatro.cyvozo.json.JsonUtils;
@@ -298,7 +299,7 @@ public final class LegacyTrackers implements ProguardKeep {
         trackOperCardClick.pos = String.valueOf(card.position);
         if (card.cover.tags != null
                 && card.cover.tags.posa != null) {
-            CoverElement coverElement = card.cover.tags.posa;
+            CoverTag.PosATag coverElement = card.cover.tags.posa;
             trackOperCardClick.title = coverElement.text;
         }
         int style = card.cover.style;

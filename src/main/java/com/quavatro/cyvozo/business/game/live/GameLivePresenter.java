@@ -130,13 +130,13 @@ public class GameLivePresenter implements GameLiveContract.View2 {
                     }
 
                     public void handleAbTestResult(ABTestResponse<ABTestInfo> listHttpResponse) {
-                        if (listHttpResponse.getData() == null) {
+                        if (listHttpResponse.getResultEntity() == null) {
                             fragment.setDebugRateVisible(false);
                         } else {
                             // Debug rate is shown only when the experiment type is 1; missing data
                             // hides it.
                             fragment.setDebugRateVisible(
-                                    listHttpResponse.getData().type == 1 ? true : false);
+                                    listHttpResponse.getResultEntity().type == 1 ? true : false);
                         }
                     }
                 });

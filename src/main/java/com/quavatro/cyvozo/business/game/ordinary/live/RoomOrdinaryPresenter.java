@@ -97,10 +97,10 @@ public class RoomOrdinaryPresenter implements RoomCallbacks.GameRoomListener {
                     public void onAbTestResult(ABTestResponse<ABTestInfo> result) {
                         // Missing data falls back to portrait; only type 1 turns on landscape
                         // mode.
-                        if (result.getData() == null) {
+                        if (result.getResultEntity() == null) {
                             fragment.setLandscapeMode(false);
                         } else {
-                            fragment.setLandscapeMode(result.getData().type == 1);
+                            fragment.setLandscapeMode(result.getResultEntity().type == 1);
                         }
                     }
 

@@ -87,8 +87,8 @@ public class ABTestCache {
                 .doOnNext(new Action1<ABTestResponse<ABTestInfo>>() {
                     @Override
                     public void call(ABTestResponse<ABTestInfo> infoModel) {
-                        if (infoModel != null && infoModel.getData() != null) {
-                            putAbTestInfo(testId, infoModel.getData());
+                        if (infoModel != null && infoModel.getResultEntity() != null) {
+                            putAbTestInfo(testId, infoModel.getResultEntity());
                         }
                     }
                 })

@@ -10,6 +10,21 @@ public class CreatorLiveLabelModel implements Serializable {
     public List<CreatorLiveLabelItem> label;
     /** Cover image of a game room's live. */
     public String cover;
+    /** Mark shown on a big cover: its text and background. */
+    public String mark_title;
+    public String mark_bg;
+    /** Game and medal ids whose pictures the cover shows; 0 for none. */
+    public int g_tag;
+    public int medal_id;
+    public UserCard user_card;
+
+    public static class UserCard implements Serializable {
+        public Purpose purpose;
+    }
+
+    public static class Purpose implements Serializable {
+        public String card_key;
+    }
 
     public static class CreatorLiveLabelItem implements Serializable {
         public String tab_key;
