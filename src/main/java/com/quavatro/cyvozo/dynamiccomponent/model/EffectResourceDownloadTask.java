@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.dynamiccomponent.model;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.utils.concurrent.AsyncTask;
+import android.os.AsyncTask;
 import com.quavatro.cyvozo.base.utils.device.FileHashing;
 import com.quavatro.cyvozo.business.shortvideo.record.domain.ShortVideoRecordManager;
 import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;

@@ -32,7 +32,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.android.PackageInfoUtils;
 import com.quavatro.cyvozo.base.utils.compat.ServiceStarter;
-import com.quavatro.cyvozo.base.utils.concurrent.AsyncTask;
+import android.os.AsyncTask;
 import com.quavatro.cyvozo.business.main.appupdate.AppUpdateManager;
 import com.quavatro.cyvozo.business.main.appupdate.event.AppUpdateEvent;
 import com.quavatro.cyvozo.business.main.appupdate.entity.CheckUpdateEntity;

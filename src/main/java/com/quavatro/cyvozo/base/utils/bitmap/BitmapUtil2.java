@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.base.utils.bitmap;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.GradientDrawable;
@@ -136,5 +137,23 @@ public final class BitmapUtil2 {
     public static GradientDrawable createFramedGradient(String startColor, String endColor, int radius,
                                                         int strokeWidth, String frameColor) {
         return createGradientDrawable(startColor, endColor, radius, strokeWidth, parseColor(frameColor));
+    }
+
+    /**
+     * The largest power-of-two sample size that keeps the decoded image at least reqWidth by
+     * reqHeight; 1 when the options hold no size yet.
+     */
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int height = options.outHeight;
+        int width = options.outWidth;
+        int inSampleSize = 1;
+        if (height > reqHeight || width > reqWidth) {
+            int halfHeight = height / 2;
+            int halfWidth = width / 2;
+            while (halfHeight / inSampleSize >= reqHeight && halfWidth / inSampleSize >= reqWidth) {
+                inSampleSize *= 2;
+            }
+        }
+        return inSampleSize;
     }
 }

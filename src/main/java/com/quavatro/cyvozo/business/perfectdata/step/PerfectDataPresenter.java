@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.login.R;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -73,7 +73,7 @@ public class PerfectDataPresenter {
                 public void onError(Throwable e) {
                     // Transport failures always show the generic failure toast, never a server
                     // message.
-                    ToastUtils.show(ResourceUtils.getString(R.string.operation_failure));
+                    ToastUtils.show(AppContext.getString(R.string.operation_failure));
                 }
             });
     }
@@ -105,7 +105,7 @@ public class PerfectDataPresenter {
 
             @Override
             public void onError(Throwable e) {
-                ToastUtils.show(ResourceUtils.getString(R.string.operation_failure));
+                ToastUtils.show(AppContext.getString(R.string.operation_failure));
             }
         });
     }
@@ -115,23 +115,23 @@ public class PerfectDataPresenter {
         // codes keep the server message.
         switch (resultCode) {
             case 1401:
-                msg = ResourceUtils.getString(R.string.userhome_nickname_exists);
+                msg = AppContext.getString(R.string.userhome_nickname_exists);
                 break;
             case 403:
-                msg = ResourceUtils.getString(R.string.userhome_nickname_format_error);
+                msg = AppContext.getString(R.string.userhome_nickname_format_error);
                 break;
             case 606:
 
                 break;
             case 982:
-                msg = ResourceUtils.getString(R.string.userhome_input_maxcount_tip3);
+                msg = AppContext.getString(R.string.userhome_input_maxcount_tip3);
                 break;
         }
 
         // An empty or null message, from the server or after mapping, falls back to the generic
         // failure text.
         if (TextUtils.isEmpty(msg)) {
-            msg = ResourceUtils.getString(R.string.operation_failure);
+            msg = AppContext.getString(R.string.operation_failure);
         }
         // Result code -1 always shows the network error text, whatever the mapped message is.
         ToastUtils.show(resultCode == -1 ? "网络异常" : msg);

@@ -33,6 +33,6 @@ public class CropUriDataDialog extends CropBaseDialog {
 	 */
 	public void loadCropUri(Uri uri) {
 		this.cropView.setData(uri);
-		this.cropView.loadUriImage();
+		this.cropView.loadImage();
 	}
 }

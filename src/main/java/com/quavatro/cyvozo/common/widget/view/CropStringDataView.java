@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.base.ui.dialog.DialogUtils;
+import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
-import com.quavatro.cyvozo.base.ui.tip.TipUtils;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.base.utils.concurrent.AsyncTask;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
+import com.quavatro.cyvozo.base.utils.AppContext;
+import android.os.AsyncTask;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.util.DownloadParams;
 import com.quavatro.cyvozo.common.util.FileUtils;
@@ -135,9 +135,9 @@ public class CropStringDataView extends CropBaseView {
     protected void onPostExecute(Bitmap result) {
       super.onPostExecute(result);
       CropStringDataView.this.actionView.setEnabled(true);
-      DialogUtils.dismissSafely(this.loadingDialog);
+      DialogHelper.dismissSafely(this.loadingDialog);
       if (result == null) {
-        TipUtils.show(ResourceUtils.getString(R.string.tip_base_image_getting_failed));
+        ToastUtils.show(AppContext.getString(R.string.tip_base_image_getting_failed));
       } else {
         CropStringDataView.this.cropImageView.setImageBitmapResetBase(result, true);
       }

@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.quavatro.cyvozo.base.ui.tip.TipUtils;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.base.utils.image.BitmapUtils;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
+import com.quavatro.cyvozo.base.utils.AppContext;
+import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.businessspecific.R;
 
 import java.io.BufferedInputStream;
@@ -41,7 +41,7 @@ public class CropUriDataView extends CropBaseView {
     try {
       // The rotation is read from the Uri path, so it applies to the file behind that path rather
       // than to the content stream.
-      int degree = BitmapUtils.getRotateDegree(uri.getPath());
+      int degree = BitmapUtil2.readPictureDegree(uri.getPath());
       // Swap the target size for images rotated by a quarter turn
       if (degree % 360 == 90 || degree % 360 == 270) {
         // Swap without a temporary, e.g. width 1080 and height 1920 become 1920 and 1080.
@@ -52,14 +52,14 @@ public class CropUriDataView extends CropBaseView {
       bitmap = decodeUriBitmap(this.uri, width, height);
       // Rotation is applied after decoding, so the decode target uses the swapped size.
       if (degree % 360 != 0) {
-        bitmap = BitmapUtils.rotate(bitmap, degree);
+        bitmap = BitmapUtil2.rotateBitmap(bitmap, degree);
       }
     } catch (Exception e) {
       e.printStackTrace();
     }
 
     if (bitmap == null) {
-      TipUtils.show(ResourceUtils.getString(R.string.tip_base_image_getting_failed));
+      ToastUtils.show(AppContext.getString(R.string.tip_base_image_getting_failed));
     } else {
       this.cropImageView.setImageBitmapResetBase(bitmap, true);
     }
@@ -74,7 +74,7 @@ public class CropUriDataView extends CropBaseView {
       // so opts carries no image dimensions at that point.
       opts.inJustDecodeBounds = false;
 
-      opts.inSampleSize = BitmapUtils.calculateInSampleSize(opts, width, height);
+      opts.inSampleSize = BitmapUtil2.calculateInSampleSize(opts, width, height);
 
       InputStream is = resolver.openInputStream(uri);
       if (is != null) {

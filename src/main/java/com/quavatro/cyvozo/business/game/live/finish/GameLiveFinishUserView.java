@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.entity.live.LiveStatisticModel;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -77,7 +77,7 @@ public class GameLiveFinishUserView extends GameLiveFinishBaseView implements Vi
                 return;
             }
             if (user == null) {
-                ToastUtils.show(ResourceUtils.getString(R.string.room_live_finish_nouser));
+                ToastUtils.show(AppContext.getString(R.string.room_live_finish_nouser));
                 return;
             }
             // The follow state and button text flip right away, without waiting for the request

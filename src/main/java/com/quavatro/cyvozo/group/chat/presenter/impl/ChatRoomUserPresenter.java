@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.group.chat.presenter.impl;
 import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
@@ -81,7 +81,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
                     adapter.clearItems();
                     ArrayList<AdapterItem<?>> searchItems = toItems(userDataList);
                     showUsers(data, searchItems
-                            , ResourceUtils.getString(R.string.userhome_search_user_noresult));
+                            , AppContext.getString(R.string.userhome_search_user_noresult));
                 }
             }
         }).subscribe(new DefaultSubscriber("req  data"));

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.mechanism.thirdparty.weixin.task;
 
-import com.quavatro.cyvozo.base.utils.concurrent.AsyncTask;
+import android.os.AsyncTask;
 import com.quavatro.cyvozo.mechanism.thirdparty.weixin.listener.JsonRequestListener;
 import com.quavatro.cyvozo.mechanism.thirdparty.weixin.bean.AccessTokenBean;
 import com.quavatro.cyvozo.network.http.HttpClientHolder;

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.room.acco.domain.download;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.base.utils.concurrent.AsyncTask;
+import android.os.AsyncTask;
 import com.quavatro.cyvozo.business.room.acco.domain.entity.AccoModel;
 
 import java.io.File;
