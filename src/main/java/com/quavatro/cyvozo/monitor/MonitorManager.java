@@ -3,19 +3,26 @@ package com.quavatro.cyvozo.monitor;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
+import com.quavatro.cyvozo.monitor.api.AnrListener;
+import com.quavatro.cyvozo.monitor.api.ExceptionEventListener;
+import com.quavatro.cyvozo.monitor.model.anr.AnrModel;
+import com.quavatro.cyvozo.monitor.model.crash.CrashModel;
 import com.quavatro.cyvozo.monitor.utils.FileUtils;
 import com.quavatro.cyvozo.monitor.utils.MonitorLogger;
 import com.quavatro.cyvozo.network.http.HttpClientHolder;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The local monitors' entry: the HTTP event hook, the monitor folder and its clean-up, and the
- * device figures. The per-kind monitors (monitor.impl: ANR, block, CPU, memory, power, storage) are
- * not in the build, so startMonitors, startProcessAnalysis and startHotfixMonitor only log.
+ * device figures. initMonitor binds MonitorFactory's monitors to the monitor folder; startMonitors
+ * starts the crash and ANR monitors, which write what they catch to files there. The process
+ * analysis and hotfix monitors are not in the build, so those two only log.
  */
 public final class MonitorManager {
 
@@ -40,11 +47,41 @@ public final class MonitorManager {
     /** True when the monitor folder can be used. */
     public boolean initMonitor(Application app) {
         context = app;
-        return FileUtils.getMonitorDir() != null;
+        File dir = FileUtils.getMonitorDir();
+        if (dir == null) {
+            return false;
+        }
+        boolean debug = (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        // A new start replaces the monitors: the earlier ANR timer is stopped first.
+        if (MonitorFactory.getAnrMonitor() != null) {
+            MonitorFactory.getAnrMonitor().stopMonitor();
+        }
+        MonitorFactory.init(app, debug, dir.getAbsolutePath());
+        return true;
     }
 
+    /** Uncaught exceptions go to MonitorLog/Crash, stalls of the main thread to MonitorLog/Anr. */
     public void startMonitors() {
-        MonitorLogger.d("local monitors are not in this build");
+        MonitorFactory.getCrashMonitor().startJavaCrashMonitor(new ExceptionEventListener() {
+            @Override
+            public void onException(CrashModel model) {
+                record("MonitorLog/Crash", model.toString());
+            }
+        });
+        MonitorFactory.getAnrMonitor().startMonitor(new AnrListener() {
+            @Override
+            public void onAnr(AnrModel model) {
+                record("MonitorLog/Anr", model.toString());
+            }
+        });
+    }
+
+    private static void record(String dirName, String text) {
+        try {
+            FileUtils.appendFile(dirName, "monitor.log", text + "\n");
+        } catch (IOException e) {
+            MonitorLogger.e(e.toString());
+        }
     }
 
     public void startProcessAnalysis(boolean background) {

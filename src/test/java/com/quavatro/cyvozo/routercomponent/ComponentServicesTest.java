@@ -6,6 +6,7 @@ import android.app.Application;
 
 import com.quavatro.cyvozo.component.locationreport.api.LocationReportService;
 import com.quavatro.cyvozo.conn.api.ConnectionPlugins;
+import com.quavatro.cyvozo.ingkeeconfigcomponent.api.SwitchInfoService;
 import com.quavatro.cyvozo.loguploadcomponent.api.LogUploader;
 import com.quavatro.cyvozo.monitorcomponent.api.PingMonitor;
 import com.quavatro.cyvozo.routercomponent.api.RouterApi;
@@ -24,7 +25,7 @@ import java.util.List;
 
 /**
  * The component start (ServiceLocator.init) creates the router, location report, monitor,
- * connection and log upload components, and the services they register before the app is created are found through
+ * connection, log upload and config components, and the services they register before the app is created are found through
  * ServiceLocator. InKeApplication's own start does not complete yet
  * (LoginService is not in the build), so init runs on a plain application.
  */
@@ -55,5 +56,6 @@ public class ComponentServicesTest {
         assertNotNull(locator.getService(PingMonitor.class));
         assertNotNull(locator.getService(ConnectionPlugins.class));
         assertNotNull(locator.getService(LogUploader.class));
+        assertNotNull(locator.getService(SwitchInfoService.class));
     }
 }

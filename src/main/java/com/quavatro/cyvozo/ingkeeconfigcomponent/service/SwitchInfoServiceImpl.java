@@ -25,46 +25,46 @@ public class SwitchInfoServiceImpl implements SwitchInfoService {
     @Override
     public Observable<HttpResponse2<SwitchResultModel>> getSwitchInfo() {
         // Returns the Observable unchanged, so nothing is sent until a caller subscribes.
-        return SwitchInfoApi.fetchSwitchInfo();
+        return SwitchInfoApi.fetchDefaultSwitch1();
     }
 
     @Override
     public Observable<HttpResponse2<SwitchResultModel>> getSwitchList() {
-        return SwitchInfoApi.fetchSwitchList();
+        return SwitchInfoApi.fetchDefaultSwitch2();
     }
 
     @Override
     public Observable<HttpResponse2<SwitchResultModel>> getSwitchStatus() {
-        return SwitchInfoApi.fetchSwitchStatus();
+        return SwitchInfoApi.fetchDefaultSwitch3();
     }
 
     @Override
     public Observable<HttpResponse2<SwitchResultModel>> getSwitchDetail() {
-        return SwitchInfoApi.fetchSwitchDetail();
+        return SwitchInfoApi.fetchDefaultSwitch4();
     }
 
     @Override
     public Observable<HttpResponse2<SwitchResultModel>> getSwitchConfig() {
-        return SwitchInfoApi.fetchSwitchConfig();
+        return SwitchInfoApi.fetchDefaultSwitch5();
     }
 
     @Override
     public Observable<HttpResponse2<SwitchResultModel>> getSwitchSettings() {
-        return SwitchInfoApi.fetchSwitchSettings();
+        return SwitchInfoApi.fetchDefaultSwitch6();
     }
 
     @Override
     public Observable<HttpResponse2<SwitchResultModel>> getSwitchOptions() {
-        return SwitchInfoApi.fetchSwitchOptions();
+        return SwitchInfoApi.fetchDefaultSwitch7();
     }
 
     @Override
     public Observable<HttpResponse2<SwitchResultModel>> getSwitchFlags() {
-        return SwitchInfoApi.fetchSwitchFlags();
+        return SwitchInfoApi.fetchDefaultSwitch8();
     }
 
     @Override
     public Observable<HttpResponse2<SwitchResultModel>> getSwitchValues() {
-        return SwitchInfoApi.fetchSwitchValues();
+        return SwitchInfoApi.fetchDefaultSwitch9();
     }
 }

@@ -1,0 +1,6 @@
+package com.quavatro.cyvozo.monitor.api;
+
+public interface TrafficMonitor {
+
+    void stopMonitor();
+}
