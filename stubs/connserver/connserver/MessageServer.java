@@ -3,7 +3,8 @@
  * "SA" room server), which can't be had. A plain server on loopback that speaks the server side of
  * the frame protocol as com.wellara.conn implements it: the RSA/RC4 handshake (with its own RSA
  * test key pair), login, heartbeat, push with acks, room subscribe and the push of the room
- * messages it is handed. Command numbers and flags come from the project's own Cmd/BasicFlags.
+ * messages it is handed; the users' room events (join, leave, public chat) are answered, and a
+ * public chat goes to the room. Command numbers and flags come from the project's own Cmd/BasicFlags.
  * Start: java connserver.MessageServer [port]; by default the port that the stand-in back end's
  * LINK_TIME_GETCONFIG answer (stubs/backend/data/conn.json) names.
  */
@@ -67,6 +68,8 @@ public class MessageServer implements AutoCloseable {
     public final List<String> acks = new CopyOnWriteArrayList<>();
     /** Subscribes received, as "action:domain/group/topic/liveid". */
     public final List<String> subscribes = new CopyOnWriteArrayList<>();
+    /** Room events the users sent (each one's bus_buf: its "b" header and fields), in order. */
+    public final List<JSONObject> roomEvents = new CopyOnWriteArrayList<>();
     /** Login bodies (the client's bus_buf), in order. */
     public final List<JSONObject> loginParams = new CopyOnWriteArrayList<>();
 
@@ -208,6 +211,8 @@ public class MessageServer implements AutoCloseable {
         volatile String nonce;
         volatile boolean loggedIn;
         volatile String liveId;
+        /** The live room the user joined with "c.jr" on this connection. */
+        volatile String room;
         int mark = 0x89;
 
         Session(Socket socket) throws IOException {
@@ -285,6 +290,45 @@ public class MessageServer implements AutoCloseable {
                 }
             } else if (cmd == Cmd.SUBSCRIBE.value()) {
                 subscribe(body);
+            } else if (loggedIn && cmd > Cmd.PLAIN_NOTIFY.value()) {
+                roomEvent(cmd, body);
+            }
+        }
+
+        /**
+         * A room event a user sent (a command above the protocol's own): "c.jr" joins the user to
+         * the room it names and "c.lr" leaves it; a public chat ("c.ch") goes to everyone in the
+         * user's room as a room message ("s.m"). Each event is answered on its command with its
+         * own "b" header (ev and id), so that the sender can match the answer.
+         */
+        void roomEvent(int cmd, byte[] body) throws Exception {
+            JSONObject event = new JSONObject(uplink(body)).optJSONObject("bus_buf");
+            if (event == null) {
+                return;
+            }
+            roomEvents.add(event);
+            JSONObject b = event.optJSONObject("b");
+            String ev = b == null ? "" : b.optString("ev");
+            JSONObject reply = new JSONObject().put("b", new JSONObject().put("ev", ev).put("id", b == null ? "" : b.optString("id")));
+            if ("c.jr".equals(ev)) {
+                room = event.optString("liveid");
+                reply.put("liveid", room);
+            } else if ("c.lr".equals(ev)) {
+                room = null;
+            }
+            reply.put("err", 0);
+            send(cmd, 0, 0, downlink(reply.toString()), "{}");
+            if ("c.ch".equals(ev) && room != null) {
+                JSONObject chat = new JSONObject()
+                        .put("tp", "pub")
+                        .put("c", event.optString("c"))
+                        .put("to", event.optInt("to"))
+                        .put("from", new JSONObject().put("id", uid));
+                // The room message carries its list of messages under the key the app reads.
+                pushRoom(room, new JSONObject()
+                        .put("b", new JSONObject().put("ev", "s.m"))
+                        .put("liveid", room)
+                        .put("", new JSONArray().put(chat)));
             }
         }
 

@@ -23,7 +23,7 @@ import connserver.MessageServer;
 /**
  * Starts the stand-in message server and points the connection config at it (loopback).
  */
-final class ConnTestSupport {
+public final class ConnTestSupport {
 
     private ConnTestSupport() {
     }
@@ -55,7 +55,7 @@ final class ConnTestSupport {
         }
     }
 
-    static ConnectionConfig init(MessageServer server, int heartbeatSeconds, int readIdleSeconds) {
+    public static ConnectionConfig init(MessageServer server, int heartbeatSeconds, int readIdleSeconds) {
         ConnectionConfig config = new ConnectionConfig(UInt32.of(10000), UInt16.of(1));
         config.uaIpSupplier = () -> new ConnAddress("127.0.0.1", server.port());
         config.saIpMapper = slot -> new ConnAddress("127.0.0.1", server.port());
@@ -74,12 +74,12 @@ final class ConnTestSupport {
         return config;
     }
 
-    static void stopAll() {
+    public static void stopAll() {
         ConnectionHolder.stop();
         BroadcastManager.release();
     }
 
-    static void await(String what, Callable<Boolean> condition) throws Exception {
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             if (condition.call()) {

@@ -9,4 +9,6 @@ public class LocationInfo {
     public String city = "";
     public String district = "";
     public String address = "";
+    /** The place as one text, as it is sent with the room requests. */
+    public String location = "";
 }

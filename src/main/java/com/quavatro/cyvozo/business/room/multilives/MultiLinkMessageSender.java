@@ -145,7 +145,7 @@ public class MultiLinkMessageSender {
 
             // The location is only added when both the info object and its location field are
             // present.
-            LocationInfo locationInfo = LocationManager.getInstance().getLocation();
+            LocationInfo locationInfo = LocationManager.getInstance().getLastLocation();
             if (locationInfo != null && locationInfo.location != null) {
                 jsonObject.put("location", locationInfo.location);
             }
@@ -153,7 +153,7 @@ public class MultiLinkMessageSender {
             // Position reads as longitude first, then latitude, separated by a comma, for example
             // "116.4,39.9".
             String position = locationInfo == null ? null
-                    : LocationManager.getInstance().getLocation().longitude + "," + LocationManager.getInstance().getLocation().latitude;
+                    : LocationManager.getInstance().getLastLocation().longitude + "," + LocationManager.getInstance().getLastLocation().latitude;
 
             if (position != null) {
                 jsonObject.put("position", position);

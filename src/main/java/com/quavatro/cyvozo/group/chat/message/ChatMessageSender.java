@@ -35,6 +35,6 @@ public class ChatMessageSender {
         }
         // Sends even if building the JSON failed partway, in which case the object may be missing
         // fields.
-        RoomEventSender.sendEvent(RoomEventType.CHAT_MSG, jsonObject);
+        RoomEventSender.send(RoomEventType.CHAT_MSG, jsonObject);
     }
 }

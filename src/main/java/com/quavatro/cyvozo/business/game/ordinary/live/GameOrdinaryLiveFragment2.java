@@ -333,11 +333,11 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
         // path sends "FUJINABCD_live" while onActivityCreated sends "FUJINABCD" for the same
         // source.
         if ("FUJINABCD_game".equals(this.liveModel.from)) {
-            RoomMessages.notifyRoomJoin(this.liveModel.id, LocationManager.getInstance().getLocation().location, this.liveModel.slot, "FUJINABCD_live", false);
+            RoomMessages.notifyRoomJoin(this.liveModel.id, LocationManager.getInstance().getLastLocation().location, this.liveModel.slot, "FUJINABCD_live", false);
         } else if ("game_card".equals(this.liveModel.from) || (this.liveModel.from != null && this.liveModel.from.startsWith("game_player_"))) {
-            RoomMessages.notifyRoomJoin(this.liveModel.id, LocationManager.getInstance().getLocation().location, this.liveModel.slot, "datingHall", false);
+            RoomMessages.notifyRoomJoin(this.liveModel.id, LocationManager.getInstance().getLastLocation().location, this.liveModel.slot, "datingHall", false);
         } else {
-            RoomMessages.notifyRoomJoin(this.liveModel.id, LocationManager.getInstance().getLocation().location, this.liveModel.slot, this.liveModel.from, false);
+            RoomMessages.notifyRoomJoin(this.liveModel.id, LocationManager.getInstance().getLastLocation().location, this.liveModel.slot, this.liveModel.from, false);
         }
     }
 
@@ -434,11 +434,11 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
         super.onActivityCreated(savedInstanceState);
         bindListeners();
         if ("FUJINABCD_game".equals(this.liveModel.from)) {
-            RoomMessages.notifyRoomJoin(this.liveModel.id, LocationManager.getInstance().getLocation().location, this.liveModel.slot, "FUJINABCD", false);
+            RoomMessages.notifyRoomJoin(this.liveModel.id, LocationManager.getInstance().getLastLocation().location, this.liveModel.slot, "FUJINABCD", false);
         } else if ("game_card".equals(this.liveModel.from) || (this.liveModel.from != null && this.liveModel.from.startsWith("game_player_"))) {
-            RoomMessages.notifyRoomJoin(this.liveModel.id, LocationManager.getInstance().getLocation().location, this.liveModel.slot, "datingHall", false);
+            RoomMessages.notifyRoomJoin(this.liveModel.id, LocationManager.getInstance().getLastLocation().location, this.liveModel.slot, "datingHall", false);
         } else {
-            RoomMessages.notifyRoomJoin(this.liveModel.id, LocationManager.getInstance().getLocation().location, this.liveModel.slot, this.liveModel.from, false);
+            RoomMessages.notifyRoomJoin(this.liveModel.id, LocationManager.getInstance().getLastLocation().location, this.liveModel.slot, this.liveModel.from, false);
         }
     }
 

@@ -176,7 +176,7 @@ public final class PublicMessageManager {
         msg.fs = RoomManager.ins().hasFollowedHost;
 
         JSONObject data = new JSONObject();
-        String b;
+        JSONObject b;
         try {
             b = AppUtils2.buildEventJson("", "c.ch");
             data.put("b", b);
@@ -249,7 +249,7 @@ public final class PublicMessageManager {
         publicMessage.fs = RoomManager.ins().hasFollowedHost;
 
         JSONObject data = new JSONObject();
-        String b;
+        JSONObject b;
         try {
             b = AppUtils2.buildEventJson("", "c.ch");
             data.put("b", b);
@@ -391,7 +391,7 @@ public final class PublicMessageManager {
                 break;
 
             case 4: // 人数更新消息
-                OnlineUserNumStore.getInstance().dispatch(new Pair2(OnlineUserNumStore.OnlineUserNumAction.Update, pm.num));
+                OnlineUserNumStore.getStore().dispatch2(new Pair2(OnlineUserNumStore.OnlineUserNumAction.Update, pm.num));
                 EventBus.getDefault().post(new FmValueEvent(pm.num));
                 break;
             // 礼物消息
@@ -672,7 +672,7 @@ public final class PublicMessageManager {
                 this.dispatchToRoom(pm);
                 break;
             case 81:
-                if (null != pm.roomRollMsgCollectionEvent && !CollectionUtils.isEmpty(pm.roomRollMsgCollectionEvent.messages)) {
+                if (null != pm.roomRollMsgCollectionEvent && !CollectionUtils.isEmpty(pm.roomRollMsgCollectionEvent.events)) {
                     // The roll-message collection is posted 800 ms later on the main looper, and
                     // only when it has at least one message. The runnable holds pm and is not
                     // cancelled when the room changes.
@@ -912,7 +912,7 @@ public final class PublicMessageManager {
         // that read RoomManager see the new value.
         RoomManager.ins().goldCount = pm.iu;
 
-        LiveGoldCountStore.getInstance().dispatch(new Pair2(LiveGoldCountStore.LiveGoldCountAction.Update, pm.iu));
+        LiveGoldCountStore.getStore().dispatch2(new Pair2(LiveGoldCountStore.LiveGoldCountAction.Update, pm.iu));
         EventBus.getDefault().post(new GoldChangeEvent());
     }
 

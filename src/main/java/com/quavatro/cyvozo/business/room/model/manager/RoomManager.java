@@ -262,10 +262,10 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
         // available.
         if (params.clubSendGiftParams != null && !CollectionUtils.isEmpty(params.clubSendGiftParams.rcv_info)) {
             for (ClubSendGiftUserParams user : params.clubSendGiftParams.rcv_info) {
-                uids.add(user.uid);
+                uids.add((long) user.uid);
             }
         } else if (params.params != null && params.params.rcv > 0) {
-            uids.add(params.params.rcv);
+            uids.add((long) params.params.rcv);
         } else if (info != null && info.creator != null) {
             uids.add((long) info.creator.id);
         }

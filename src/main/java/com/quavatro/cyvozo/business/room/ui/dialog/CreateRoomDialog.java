@@ -1172,8 +1172,8 @@ import java.util.Random;
 	@SuppressLint("ResourceAsColor") private void refreshLocationText() {
 		if (locationEnabled) {
 			positionIcon.setSelected(true);
-			switchPositionText.setText(LocationManager.getInstance().getLocation().address);
-			if (TextUtils.isEmpty(LocationManager.getInstance().getLocation().address)) {
+			switchPositionText.setText(LocationManager.getInstance().getLastLocation().address);
+			if (TextUtils.isEmpty(LocationManager.getInstance().getLastLocation().address)) {
 				positionIcon.setSelected(false);
 			}
 		} else {
@@ -1192,7 +1192,7 @@ import java.util.Random;
 	}
 
 	private void useCachedOrRequestLocation() {
-		LocationInfo info = LocationManager.getInstance().getLocation();
+		LocationInfo info = LocationManager.getInstance().getLastLocation();
 
 		// Registers for a fix only when there is no cached address. Otherwise the cached address
 		// is shown right away.
@@ -1465,7 +1465,7 @@ import java.util.Random;
 		liveModel.name = getRoomName();
 		// Assumes getLocation() does not return null here. useCachedOrRequestLocation does check
 		// it for null.
-		liveModel.city = LocationManager.getInstance().getLocation().address;
+		liveModel.city = LocationManager.getInstance().getLastLocation().address;
 		// Secret rooms are sent with pub_stat 0, public rooms with 1.
 		liveModel.pub_stat = secretSelected ? 0 : 1; // 0 为秘密房间，1为公开房间
 		// The newbie tag is carried only when the user turned it on; otherwise it is cleared.

@@ -710,7 +710,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
         if (from != null) {
             // The join message carries the current location address, which requires
             // LocationManager to have a location.
-            RoomMessages.notifyRoomJoin(roomId, LocationManager.getInstance().getLocation().address, slot, from, onsale);
+            RoomMessages.notifyRoomJoin(roomId, LocationManager.getInstance().getLastLocation().address, slot, from, onsale);
             IKLog.info("zb123", "[RoomFragment] dataSourceKey final = " + from);
 
             // liveModel内存缓存清除

@@ -231,7 +231,7 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
     }
 
     protected void requestEnterRoom(String from, boolean connectRongCloud) {
-        RoomMessages.notifyRoomJoinWithFlag(this.getLiveType(), LocationManager.getInstance().getLocation().city, this.getRoomSlot(), from, connectRongCloud, isLiveRunning());
+        RoomMessages.notifyRoomJoinWithFlag(this.getLiveType(), LocationManager.getInstance().getLastLocation().city, this.getRoomSlot(), from, connectRongCloud, isLiveRunning());
     }
 
 

@@ -968,8 +968,8 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
      * self check and is then read, so a user must be bound first.
      */
     private void requestDistance() {
-        String lat = LocationManager.getInstance().getLocation().latitude;
-        String lon = LocationManager.getInstance().getLocation().longitude;
+        String lat = LocationManager.getInstance().getLastLocation().latitude;
+        String lon = LocationManager.getInstance().getLastLocation().longitude;
 
         if (!isSelfUser(mUser)) {
             PrivateManager.getTargetDistance(String.valueOf(mUser.id), lat, lon, distanceCallback).subscribe();

@@ -60,10 +60,10 @@ public class LiveSlipNetManager {
         int sex = userInfo != null ? userInfo.gender : 3;
         // Despite the names, gps_info carries "longitude,latitude" and loc_info carries the
         // address string; for example longitude 116.4 and latitude 39.9 give "116.4,39.9".
-        String loc_info = LocationManager.getInstance().getLocation().longitude + "," + LocationManager.getInstance().getLocation().latitude;
-        String gpsinfo = LocationManager.getInstance().getLocation().address;
+        String loc_info = LocationManager.getInstance().getLastLocation().longitude + "," + LocationManager.getInstance().getLastLocation().latitude;
+        String gpsinfo = LocationManager.getInstance().getLastLocation().address;
         int isnew = LoginState.isReady() ? 1 : 0;
-        String l = LocationManager.getInstance().getLocation().address;
+        String l = LocationManager.getInstance().getLastLocation().address;
         param.gender = sex;
         // The variables are crossed on purpose here: the coordinate pair goes to gps_info and the
         // address to loc_info.
@@ -104,15 +104,15 @@ public class LiveSlipNetManager {
                     param.location = ",," + al[1];
                 }
             } else {
-                param.location = LocationManager.getInstance().getLocation().address;
+                param.location = LocationManager.getInstance().getLastLocation().address;
             }
         } else {
-            param.location = LocationManager.getInstance().getLocation().address;
+            param.location = LocationManager.getInstance().getLastLocation().address;
         }
 
         param.entry_page = entry_page;
-        param.longitude = LocationManager.getInstance().getLocation().longitude;
-        param.latitude = LocationManager.getInstance().getLocation().latitude;
+        param.longitude = LocationManager.getInstance().getLastLocation().longitude;
+        param.latitude = LocationManager.getInstance().getLastLocation().latitude;
         // No callback is passed, so the result reaches the caller only through the returned
         // Observable.
         return HttpClient.getInstance(AppContext.getContext()).requestGet(param, response, null, (byte) 0);
@@ -125,8 +125,8 @@ public class LiveSlipNetManager {
         LiveSlipNetManager.AggregationParam param = new LiveSlipNetManager.AggregationParam();
         UserModel userInfo = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         int sex = userInfo != null ? userInfo.gender : 3;
-        String loc_info = LocationManager.getInstance().getLocation().longitude + "," + LocationManager.getInstance().getLocation().latitude;
-        String gpsinfo = LocationManager.getInstance().getLocation().address;
+        String loc_info = LocationManager.getInstance().getLastLocation().longitude + "," + LocationManager.getInstance().getLastLocation().latitude;
+        String gpsinfo = LocationManager.getInstance().getLastLocation().address;
         int isnew = LoginState.isReady() ? 1 : 0;
         param.gender = sex;
         param.gps_info = loc_info;
@@ -142,8 +142,8 @@ public class LiveSlipNetManager {
         LiveSlipNetManager.FollowParam param = new LiveSlipNetManager.FollowParam();
         UserModel userInfo = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         int sex = userInfo != null ? userInfo.gender : 3;
-        String loc_info = LocationManager.getInstance().getLocation().longitude + "," + LocationManager.getInstance().getLocation().latitude;
-        String gpsinfo = LocationManager.getInstance().getLocation().address;
+        String loc_info = LocationManager.getInstance().getLastLocation().longitude + "," + LocationManager.getInstance().getLastLocation().latitude;
+        String gpsinfo = LocationManager.getInstance().getLastLocation().address;
         int isnew = LoginState.isReady() ? 1 : 0;
         param.gender = sex;
         param.gps_info = loc_info;
@@ -204,8 +204,8 @@ public class LiveSlipNetManager {
 
     public static Observable<HttpResponse2<HomePageResultModel>> searchTheme(HttpCallback listener, String keyword) {
         LiveSlipNetManager.SpecialThemeParam param = new LiveSlipNetManager.SpecialThemeParam();
-        String longitude = LocationManager.getInstance().getLocation().longitude;
-        String latitude = LocationManager.getInstance().getLocation().latitude;
+        String longitude = LocationManager.getInstance().getLastLocation().longitude;
+        String latitude = LocationManager.getInstance().getLastLocation().latitude;
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         UserInfoService service = ServiceLocator.getInstance().getService(UserInfoService.class);
         UserModel user = service.getCurrentUser();
@@ -227,10 +227,10 @@ public class LiveSlipNetManager {
         LiveSlipNetManager.SpecialCityParam param = new LiveSlipNetManager.SpecialCityParam();
         UserModel userInfo = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         int sex = userInfo != null ? userInfo.gender : 3;
-        String loc_info = LocationManager.getInstance().getLocation().longitude + "," + LocationManager.getInstance().getLocation().latitude;
-        String gpsinfo = LocationManager.getInstance().getLocation().address;
+        String loc_info = LocationManager.getInstance().getLastLocation().longitude + "," + LocationManager.getInstance().getLastLocation().latitude;
+        String gpsinfo = LocationManager.getInstance().getLastLocation().address;
         int isnew = LoginState.isReady() ? 1 : 0;
-        String location = LocationManager.getInstance().getLocation().address;
+        String location = LocationManager.getInstance().getLastLocation().address;
         param.gender = sex;
         param.gps_info = loc_info;
         param.loc_info = gpsinfo;
@@ -243,8 +243,8 @@ public class LiveSlipNetManager {
 
     public static Observable<HttpResponse2<HomePageResultModel>> searchTabTheme(HttpCallback listener, String keyword) {
         LiveSlipNetManager.TabThemeParam param = new LiveSlipNetManager.TabThemeParam();
-        String longitude = LocationManager.getInstance().getLocation().longitude;
-        String latitude = LocationManager.getInstance().getLocation().latitude;
+        String longitude = LocationManager.getInstance().getLastLocation().longitude;
+        String latitude = LocationManager.getInstance().getLastLocation().latitude;
         param.keyword = keyword;
         param.longitude = longitude;
         param.latitude = latitude;
@@ -513,9 +513,9 @@ public class LiveSlipNetManager {
      */
     public static Observable<ArrayList<LiveModel>> loadPushLives(String type) {
         LiveSlipNetManager.LiveListParam param = new LiveSlipNetManager.LiveListParam();
-        param.longitude = LocationManager.getInstance().getLocation().longitude;
-        param.latitude = LocationManager.getInstance().getLocation().latitude;
-        param.location = LocationManager.getInstance().getLocation().address;
+        param.longitude = LocationManager.getInstance().getLastLocation().longitude;
+        param.latitude = LocationManager.getInstance().getLastLocation().latitude;
+        param.location = LocationManager.getInstance().getLastLocation().address;
         UserInfoService userInfo = ServiceLocator.getInstance().getService(UserInfoService.class);
         UserModel user = userInfo.getCurrentUser();
         if (user != null) {
