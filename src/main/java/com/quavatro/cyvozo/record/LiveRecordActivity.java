@@ -56,7 +56,7 @@ public class LiveRecordActivity extends RoomBaseActivity implements CallRoomHost
         // Set before the content view so the window is translucent from the first draw.
         getWindow().setFormat(PixelFormat.TRANSPARENT);
         setContentView(getLayoutId());
-        RoomActivityHelper.attach(this);
+        RoomActivityHelper.init(this);
         // The model may be absent from the intent; it is passed on to the fragment unchecked.
         mLiveModel = (LiveModel) getIntent().getSerializableExtra(LIVE_MODEL);
         from = getIntent().getStringExtra(PARAM_FROM);

@@ -70,7 +70,7 @@ public class FamilyProfileActivity extends CyvoZoBaseActivity implements FamilyP
 
         // Swipe-back is set up before setContentView because it re-parents the decor's first
         // child.
-        RoomActivityHelper.setup(this);
+        RoomActivityHelper.init(this);
         initSwipeBack();
         setContentView(R.layout.family_profile_activity);
 

@@ -53,7 +53,7 @@ public class AudioLiveRecordActivity extends AudioRoomBaseActivity {
 
         setContentView(getLayoutId());
 
-        RoomActivityHelper.setup(this);
+        RoomActivityHelper.init(this);
 
         // The intent key is "live_model" but the fragment bundle uses "LIVE_MODEL", so the two
         // constants are not interchangeable.

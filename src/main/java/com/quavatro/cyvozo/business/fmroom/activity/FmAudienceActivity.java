@@ -129,7 +129,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         super.onCreate(savedInstanceState);
         this.startTime = System.currentTimeMillis();
         this.setContentView(R.layout.activity_fm_audience);
-        RoomActivityHelper.attach(this);
+        RoomActivityHelper.init(this);
         Intent intent = this.getIntent();
         if (intent != null) {
             this.extras = intent.getBundleExtra("bundle_extra");

@@ -412,7 +412,7 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
     private void adjustForStatusBar() {
         // Only in full-screen rooms, both top views are pushed below the status bar by its height.
         // The info view is moved by margin and the center view by padding.
-        if (RoomActivityHelper.isFullScreenRoom())
+        if (RoomActivityHelper.isImmersive())
         {
             int statusBarHeight = StatusBarUtil.getStatusBarHeight(AppContext.getContext());
             FrameLayout.LayoutParams infoLayoutParams = (FrameLayout.LayoutParams) this.infoView.getLayoutParams();

@@ -458,7 +458,7 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
     private void applyStatusBarPadding() {
         // The info view is pushed down by a top margin and the center view by top padding, each
         // equal to the status bar height.
-        if (RoomActivityHelper.needsStatusBarPadding()) {
+        if (RoomActivityHelper.isImmersive()) {
             int statusBarHeight = StatusBarUtil.getStatusBarHeight(AppContext.getContext());
             FrameLayout.LayoutParams params =
                     (FrameLayout.LayoutParams) audienceInfoView

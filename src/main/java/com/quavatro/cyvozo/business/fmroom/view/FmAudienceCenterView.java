@@ -172,7 +172,7 @@ public class FmAudienceCenterView extends CustomBaseViewFrameLayout implements V
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
         int statusParamHeight = 0;
 
-        if (RoomActivityHelper.needsStatusBarOffset()) {
+        if (RoomActivityHelper.isImmersive()) {
             statusParamHeight += StatusBarUtil.getStatusBarHeight(AppContext.getContext());
         }
 

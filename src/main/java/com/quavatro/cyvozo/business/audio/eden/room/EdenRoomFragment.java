@@ -294,7 +294,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
     }
 
     private void adjustStatusBarPadding() {
-        if (RoomActivityHelper.shouldAdjustStatusBar()) {
+        if (RoomActivityHelper.isImmersive()) {
             int statusBarHeight = StatusBarUtil.getStatusBarHeight(AppContext.getContext());
             centerView.setPadding(0, statusBarHeight, 0, 0);
             centerView.setFitsSystemWindows(true);

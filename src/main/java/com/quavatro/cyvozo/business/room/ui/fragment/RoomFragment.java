@@ -349,7 +349,7 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
         // For example, 120px plus a 60px status bar slides between -180 and 0 over 300 ms.
         // fillAfter keeps the view at its end position.
         int viewHeight = usersView.getHeight();
-        if (RoomActivityHelper.isNewUi()) {
+        if (RoomActivityHelper.isImmersive()) {
             viewHeight += StatusBarUtil.getStatusBarHeight(AppContext.getContext());
         }
         slideInAnimation = new TranslateAnimation(0, 0, -viewHeight, 0);

@@ -335,7 +335,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
         // The slide distance is the users view height, plus the status bar height in immersive
         // mode. For example, 120 px + 60 px gives a 180 px upward slide.
         int distance = getChatHandler(RoomUsersPresenter.class).getUsersViewHeight();
-        if (RoomActivityHelper.isImmersiveMode()) {
+        if (RoomActivityHelper.isImmersive()) {
             distance += StatusBarUtil.getStatusBarHeight(AppContext.getContext());
         }
         // Both animations use fillAfter, so the users view stays at its end offset after the 300

@@ -261,7 +261,7 @@ public class SocialCreateRoomFragment extends BaseSocialCreateRoomFragment imple
         bottomContainer = (RelativeLayout)getActivity().findViewById(R.id.room_view_container_bottom_rlyt);
         // In immersive mode the top and bottom containers are pushed down by the status bar height
         // so the content does not sit under it.
-        if (RoomActivityHelper.isImmersiveEnabled()) {
+        if (RoomActivityHelper.isImmersive()) {
             topContainer.setPadding(0, statusBarHeight, 0, 0);
             bottomContainer.setPadding(0, statusBarHeight, 0, 0);
             bottomContainer.setFitsSystemWindows(true);

@@ -507,7 +507,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
         int height = getRoomComponent(RoomUsersPresenter.class).getUsersViewHeight();
         // For the translucent status bar the slide distance also covers the status bar so the
         // users view moves fully off screen.
-        if (this instanceof SocialRoomFragment && RoomActivityHelper.isTranslucentStatusBar()) {
+        if (this instanceof SocialRoomFragment && RoomActivityHelper.isImmersive()) {
             height += StatusBarUtil.getStatusBarHeight(AppContext.getContext());
         }
         // Enter slides from -height down to its place over 300 ms; fillAfter keeps the end

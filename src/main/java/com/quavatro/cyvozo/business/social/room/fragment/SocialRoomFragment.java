@@ -666,7 +666,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     }
 
     private void adjustForSystemWindows() {
-        if (!RoomActivityHelper.isTopInsetEnabled()) {
+        if (!RoomActivityHelper.isImmersive()) {
             return;
         }
 

@@ -425,7 +425,7 @@ public class PkSurfaceTimer extends CountDownTimer implements Observer {
         if (statusBarAdjusted) {
             roomSurfaceParams3TopMargin = roomSurfaceParams3TopMargin + rootTopMargin;
         } else {
-            if (RoomActivityHelper.isHostHeadVisible()) {
+            if (RoomActivityHelper.isImmersive()) {
                 roomSurfaceParams3TopMargin = roomSurfaceParams3TopMargin + rootTopMargin;
             }
         }

@@ -46,7 +46,7 @@ public class InkeNumberWatermark extends BaseSubModule {
         watermarkText = inkeNumberView.findViewById(R.id.live_scroll_watermark);
         // In full screen the text is pushed below the status bar by its height, measured once in
         // the constructor.
-        if (RoomActivityHelper.isFullScreen()) {
+        if (RoomActivityHelper.isImmersive()) {
             watermarkText.setPadding(0, topPadding, 0, 0);
         }
     }

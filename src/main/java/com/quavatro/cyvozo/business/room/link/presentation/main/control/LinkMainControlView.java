@@ -218,7 +218,7 @@ public class LinkMainControlView extends RelativeLayout implements LinkMainContr
     public void hideCard() {
         // The top padding equals the status bar height and is applied only when the room helper
         // asks for it; nothing here clears it.
-        if (RoomActivityHelper.needsStatusBarPadding()) {
+        if (RoomActivityHelper.isImmersive()) {
             setPadding(0, StatusBarUtil.getStatusBarHeight(AppContext.getContext()), 0, 0);
         }
     }

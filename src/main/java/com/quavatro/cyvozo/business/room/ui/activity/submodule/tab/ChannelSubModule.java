@@ -281,7 +281,7 @@ public class ChannelSubModule extends RoomActivityAccessor implements ChannelMod
      * later subtract the same amount. Nothing changes when the helper disallows layout shifts.
      */
     private void shiftTopMargin(int delta) {
-        if (!RoomActivityHelper.canShiftLayout()) return;
+        if (!RoomActivityHelper.isImmersive()) return;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) channelParent.getLayoutParams();
         params.topMargin += delta;
         channelParent.setLayoutParams(params);

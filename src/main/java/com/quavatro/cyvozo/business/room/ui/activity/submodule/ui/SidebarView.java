@@ -90,7 +90,7 @@ public class SidebarView extends CustomBaseViewRelative {
      * margin is added to the current one, so this should run once per view.
      */
     private void applyStatusBarPadding() {
-        if (!RoomActivityHelper.isImmersiveEnabled()) {
+        if (!RoomActivityHelper.isImmersive()) {
             return;
         }
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(AppContext.getContext());

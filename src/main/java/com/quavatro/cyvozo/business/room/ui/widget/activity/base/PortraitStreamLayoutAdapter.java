@@ -52,7 +52,7 @@ public class PortraitStreamLayoutAdapter extends StreamLayoutAdapter {
    private void layoutWithPk2() {
       FrameLayout.LayoutParams parentLayoutParams = (FrameLayout.LayoutParams) ((FrameLayout) this.surfaceLayout.getParent()).getLayoutParams();
       FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.surfaceLayout.getLayoutParams();
-      boolean shouldOffsetPk = RoomActivityHelper.shouldOffsetPk();
+      boolean shouldOffsetPk = RoomActivityHelper.isImmersive();
       int translationY = shouldOffsetPk ? statusBarHeight : 0;
       int marginTop = pkManager.getWindowTop2(AppContext.getContext());
       // If the parent and child margins already add up to the target, the child keeps its current

@@ -76,7 +76,7 @@ public class LinkViewController implements LinkContract.LinkControlView, SocialL
             this.screenWidth = ScreenLayoutUtil.computeHeightForWidth(this.screenHeight);
         }
         this.seatHeight = DensityUtils.dpToPx(AppContext.getContext(), 96.0f);
-        if (RoomActivityHelper.isTranslucentStatusBar()) {
+        if (RoomActivityHelper.isImmersive()) {
             this.statusBarHeight = StatusBarUtil.getStatusBarHeight(AppContext.getContext());
             // With a translucent status bar the seat strip grows by the status bar height.
             this.seatHeight += this.statusBarHeight;
