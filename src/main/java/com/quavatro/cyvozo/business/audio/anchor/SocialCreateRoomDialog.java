@@ -797,27 +797,27 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
 
         if (event.equals("share_event_sinaweibo")) {
             shareService.shareToPlatform(ShareType.WEIBO, owner, liveModel);
-            AudioRoleHelper.record(liveModel, "weibo");
+            AudioRoleHelper.reportShare(liveModel, "weibo");
             weiboSelected = false;
             weiboButton.setSelected(false);
         } else if (event.equals("share_event_wx")) {
             shareService.shareToPlatform(ShareType.WECHAT_FRIEND, owner, liveModel);
-            AudioRoleHelper.record(liveModel, "weixin");
+            AudioRoleHelper.reportShare(liveModel, "weixin");
             wechatSelected = false;
             wechatButton.setSelected(false);
         } else if (event.equals("share_event_friendcircle")) {
             shareService.shareToPlatform(ShareType.WECHAT_MOMENT, owner, liveModel);
-            AudioRoleHelper.record(liveModel, "weixin_zone");
+            AudioRoleHelper.reportShare(liveModel, "weixin_zone");
             momentSelected = false;
             momentButton.setSelected(false);
         } else if (event.equals("share_event_qq")) {
             shareService.shareToPlatform(ShareType.QQ_FRIEND, owner, liveModel);
-            AudioRoleHelper.record(liveModel, "qq");
+            AudioRoleHelper.reportShare(liveModel, "qq");
             qqSelected = false;
             qqButton.setSelected(false);
         } else if (event.equals("share_event_qqzone")) {
             shareService.shareToPlatform(ShareType.QZONE, owner, liveModel);
-            AudioRoleHelper.record(liveModel, "qq_zone");
+            AudioRoleHelper.reportShare(liveModel, "qq_zone");
             qzoneSelected = false;
             qzoneButton.setSelected(false);
         }
@@ -904,7 +904,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
     }
 
     private void recordShare(ShareResult shareResult) {
-        AudioRoleHelper.record(shareResult, liveModel != null ? liveModel.id : "");
+        AudioRoleHelper.reportShareResult(shareResult, liveModel != null ? liveModel.id : "");
     }
 
     //监听键盘弹窗问题

@@ -1710,8 +1710,8 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
     }
       private void bindAudioList(ShareResult shareResult) {
         ShareHelper.onShareResult(shareResult);
-        AudioRoleHelper.trackShare(shareResult,onFinish2());
-        String appId = AudioSceneResolver.resolve(shareResult.platform);
+        AudioRoleHelper.reportShareResult(shareResult,onFinish2());
+        String appId = AudioSceneResolver.resolveScene(shareResult.platform);
         if (null != appId) {
             RoomMessages.sendShareLiveTypedIfOk(appId, "live", shareResult);
         }

@@ -54,6 +54,7 @@ import com.quavatro.cyvozo.business.audio.record.error.AudioLiveRecordErrorView;
 import com.quavatro.cyvozo.business.audio.record.finish.AudioLiveRecordFinishView;
 import com.quavatro.cyvozo.business.audio.record.network.AudioLiveRecordNonetView;
 import com.quavatro.cyvozo.business.audio.record.oper.AudioLiveRecordOperView;
+import com.quavatro.cyvozo.sharecomponent.business.audioroom.ShareTracker;
 import com.quavatro.cyvozo.business.audio.share.AudioRoleHelper;
 import com.quavatro.cyvozo.business.commercial.pay.ChargeRouter;
 import com.quavatro.cyvozo.business.fmroom.manager.FmGotoRoomDialog;
@@ -639,7 +640,7 @@ public class AudioLiveRecordFragment
             if (ClickUtils.isFastClick(v)) {
                 return;
             }
-            AudioRoleHelper.reportShare(live.id, live.creator == null ? "" : String.valueOf(live.creator.id), "radio_record", AudioRoleHelper.getRole(live, AdminManager.getInstance().isAdmin()));
+            AudioRoleHelper.reportShare(live.id, live.creator == null ? "" : String.valueOf(live.creator.id), "radio_record", ShareTracker.resolveRole(live, AdminManager.getInstance().isAdmin()), -1);
             ShareFacade shareFacade = ServiceLocator.getInstance().getService(ShareFacade.class);
             if (live != null && shareFacade != null) {
                 shareFacade.shareLiveCustom(activity, live, "pub", "", 0, true, "", -1);
@@ -1391,7 +1392,7 @@ public class AudioLiveRecordFragment
 
     private void handleShareEvent(ShareResult event) {
         ShareHelper.handle(event);
-        AudioRoleHelper.trackShareResult(event, getLiveId());
+        AudioRoleHelper.reportShareResult(event, getLiveId());
     }
 
     private final ShareResultObserver shareListener = result -> AudioLiveRecordFragment.this.handleShareEvent(result);

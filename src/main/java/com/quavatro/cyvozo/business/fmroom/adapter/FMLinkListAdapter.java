@@ -171,7 +171,7 @@ public class FMLinkListAdapter extends BaseRecyclerAdapter {
                 // Sends the opposite of the shown state: 1 when the row shows unmuted, 0 when it
                 // shows muted.
                 LinkCommandSender.getInstance()
-                        .sendMute(ClubWidgetHelper.resolveClubId(liveModel), liveModel.id,
+                        .sendMute(ClubWidgetHelper.getRoomType(liveModel), liveModel.id,
                                 user.id, isMuted ? 0 : 1);
             }
         }

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.business.audio.link.presentation.host.AudioHostLink;
 import com.quavatro.cyvozo.business.audio.link.presentation.host.FriendRandRequestQueue;
 import com.quavatro.cyvozo.business.audio.link.presentation.user.AudioRoomLinkUserActions;
 import com.quavatro.cyvozo.business.audio.link.presentation.user.AudioRoomLinkUserListener;
-import com.quavatro.cyvozo.business.audio.share.AudioRoleHelper;
+import com.quavatro.cyvozo.sharecomponent.business.audioroom.ShareTracker;
 import com.quavatro.cyvozo.business.fmroom.activity.FmHostActivity;
 import com.quavatro.cyvozo.business.fmroom.manager.FmExitReopenManager;
 import com.quavatro.cyvozo.business.fmroom.dialog.AnchortToolDialog;
@@ -355,7 +355,7 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
         trackRadioLianmai.live_id = liveModel.id;
         // A missing creator is sent as an empty uid rather than failing.
         trackRadioLianmai.live_uid = liveModel.creator == null ? "" : String.valueOf(liveModel.creator.id);
-        trackRadioLianmai.role = AudioRoleHelper.getRole(liveModel, false);
+        trackRadioLianmai.role = ShareTracker.resolveRole(liveModel, false);
         trackRadioLianmai.pos = intent_pos;
         RoomTracker.track(trackRadioLianmai);
     }
@@ -373,14 +373,14 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
             }
             ToastUtils.show(AppContext.getString(R.string.game_audio_off));
             // Muting sends state 1 and unmuting sends state 0, both with the "owner" role.
-            LinkCommandSender.getInstance().sendMuteState(ClubWidgetHelper.getClubId(liveModel), 1, "owner");
+            LinkCommandSender.getInstance().sendMuteState(ClubWidgetHelper.getRoomType(liveModel), 1, "owner");
         } else {
             videoManager.setAudioMute(false);
             if (this.anchorToolDialog != null && this.anchorToolDialog.isShowing()) {
                 this.anchorToolDialog.updateMicState(true);
             }
             ToastUtils.show(AppContext.getString(R.string.game_audio_on));
-            LinkCommandSender.getInstance().sendMuteState(ClubWidgetHelper.getClubId(liveModel), 0, "owner");
+            LinkCommandSender.getInstance().sendMuteState(ClubWidgetHelper.getRoomType(liveModel), 0, "owner");
         }
         TrackRadioSoundSwitch trackRadioMixerChange = new TrackRadioSoundSwitch();
         trackRadioMixerChange.live_id = liveModel.id;

@@ -9,7 +9,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
-import com.quavatro.cyvozo.business.audio.share.AudioRoleHelper;
+import com.quavatro.cyvozo.sharecomponent.business.audioroom.ShareTracker;
 import com.quavatro.cyvozo.business.commercial.pay.event.StartWeiXinEvent;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -65,7 +65,7 @@ public class FmShareHelper {
                         shareFacade.shareToPlatformDirect(ShareType.QQ_FRIEND, activity, liveModel);
                         break;
                 }
-                AudioRoleHelper.trackShare(liveModel.live_type, FmShareHelper.this.shareSource, liveModel, shareToUrl, "", -1);
+                ShareTracker.trackShare(liveModel.live_type, FmShareHelper.this.shareSource, liveModel, shareToUrl, "", -1);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class FmShareHelper {
                     ("&share_uid=").append
                     (ServiceLocator.getInstance().getService(LoginService.class).getUid())));
             ToastUtils.show(AppContext.getString(R.string.share_copy_link_success));
-            AudioRoleHelper.trackShare(liveModel.live_type, source, liveModel, null, "", -1);
+            ShareTracker.trackShare(liveModel.live_type, source, liveModel, null, "", -1);
         }
     }
 

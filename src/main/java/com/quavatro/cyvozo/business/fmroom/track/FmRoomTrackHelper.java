@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.fmroom.track;
 
-import com.quavatro.cyvozo.business.audio.share.AudioRoleHelper;
+import com.quavatro.cyvozo.sharecomponent.business.audioroom.ShareTracker;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
@@ -53,7 +53,7 @@ public class FmRoomTrackHelper {
         TrackMessEnter trackMessEnter = new TrackMessEnter();
         trackMessEnter.obj_uid = getCreatorUid(liveModel);
         trackMessEnter.enter = "audiolive_emotion";
-        trackMessEnter.role = AudioRoleHelper.getRole(liveModel, false);
+        trackMessEnter.role = ShareTracker.resolveRole(liveModel, false);
         trackMessEnter.live_id = String.valueOf(liveModel.id);
 
         RoomTracker.track(trackMessEnter);

@@ -270,7 +270,7 @@ public class MultiLinkHostManager extends MainHandlerBase implements MultiLinkMe
                 if (score.pull == 1) {
                     // Fetches from the server using the room id and the stream URL from
                     // ClubWidgetHelper; the literal 1 is passed through unchanged.
-                    linkManager.fetchScores(liveModel.id, ClubWidgetHelper.getStreamUrl(liveModel), 1);
+                    linkManager.fetchScores(liveModel.id, ClubWidgetHelper.getRoomType(liveModel), 1);
                 } else {
                     linkManager.updateScoreForSlot(score);
                 }

@@ -972,7 +972,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
                 // A pull value of 1 refetches all scores for the room. Any other value applies the
                 // event as an incremental user update.
                 if (message.pull == 1) {
-                    linkManager.fetchScores(liveModel.id, ClubWidgetHelper.getClubId(liveModel), 1);
+                    linkManager.fetchScores(liveModel.id, ClubWidgetHelper.getRoomType(liveModel), 1);
                 } else {
                     linkManager.onUserUpdate(message);
                 }

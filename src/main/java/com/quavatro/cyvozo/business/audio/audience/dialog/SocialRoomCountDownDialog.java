@@ -39,7 +39,7 @@ public class SocialRoomCountDownDialog extends InkeBaseBottomSheetDialog impleme
     }
 
     private void closeDialog(View v) {
-        ClubWidgetHelper.hide(this);
+        ClubWidgetHelper.dismissDialog(this);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SocialRoomCountDownDialog extends InkeBaseBottomSheetDialog impleme
             actionContainer.addView(itemView2.getView(), itemView2.createLayoutParams());
         }
 
-        ClubWidgetHelper.show(this);
+        ClubWidgetHelper.showDialog(this);
     }
 
     @Override
@@ -102,12 +102,12 @@ public class SocialRoomCountDownDialog extends InkeBaseBottomSheetDialog impleme
         } else {
             ToastUtils.show(getContext().getString(R.string.str_set_count_down_action_success));
         }
-        ClubWidgetHelper.hide(this);
+        ClubWidgetHelper.dismissDialog(this);
     }
 
     @Override
     public void onStateChanged(int newStatus) {
-        ClubWidgetHelper.hide(this);
+        ClubWidgetHelper.dismissDialog(this);
     }
 
     @Override
@@ -144,12 +144,12 @@ public class SocialRoomCountDownDialog extends InkeBaseBottomSheetDialog impleme
                     // The action is sent from the left button's callback, the one labelled with
                     // the sure text.
                     callback.setCountDownAction(entity.action, selfDialog);
-                    ClubWidgetHelper.hide(dialogTwoButton);
+                    ClubWidgetHelper.dismissDialog(dialogTwoButton);
                 }
 
                 @Override
                 public void onConfirm(InkeDialogTwoButton btn) {
-                    ClubWidgetHelper.hide(dialogTwoButton);
+                    ClubWidgetHelper.dismissDialog(dialogTwoButton);
                 }
             });
             dialogTwoButton.show();

@@ -194,7 +194,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
         int loginUid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // Only the logged-in user's own seat is pushed into the club link state.
         if (ml.user.id == loginUid) {
-            int clubState = ClubWidgetHelper.toLinkState(ml.position);
+            int clubState = ClubWidgetHelper.slotFromPosition(ml.position);
             // 仅当麦位改变时才需要记录
             if (clubState != AudioLinkStateManager.getInstance().getState()) {
                 AudioLinkStateManager.getInstance().setState(clubState);

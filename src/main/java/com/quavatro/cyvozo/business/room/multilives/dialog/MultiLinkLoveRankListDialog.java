@@ -120,9 +120,9 @@ public class MultiLinkLoveRankListDialog extends InkeBaseRoomBottomOrRightDialog
                 // Item 0 resets only the current link user. Item 1 sends a single id of 0, which
                 // is the "clear all" request.
                 if (which == 0) {
-                    MultiLinkMessageSender.sendResetLoveValue(ClubWidgetHelper.fromLiveModel(liveModel), userId, liveModel.id, new int[]{linkModel.getLinkUserId()});
+                    MultiLinkMessageSender.sendResetLoveValue(ClubWidgetHelper.getRoomType(liveModel), userId, liveModel.id, new int[]{linkModel.getLinkUserId()});
                 } else {
-                    MultiLinkMessageSender.sendResetLoveValue(ClubWidgetHelper.fromLiveModel(liveModel), userId, liveModel.id, new int[]{0});
+                    MultiLinkMessageSender.sendResetLoveValue(ClubWidgetHelper.getRoomType(liveModel), userId, liveModel.id, new int[]{0});
                 }
                 ToastUtils.show("重置真爱值");
             }

@@ -51,7 +51,7 @@ public class MultiLinkApplyListDialog2 implements MultiLinkContract.EnterViewCon
     public void show() {
         final LiveModel local = liveModel;
         if (local != null) {
-            MultiLinkNetManager.requestLinkList(local.id, ClubWidgetHelper.getLinkType(local), new HttpCallback() {
+            MultiLinkNetManager.requestLinkList(local.id, ClubWidgetHelper.getRoomType(local), new HttpCallback() {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     handleResponse((HttpResponse2) response);

@@ -59,6 +59,7 @@ import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
+import com.quavatro.cyvozo.sharecomponent.business.audioroom.ShareTracker;
 import com.quavatro.cyvozo.business.audio.share.AudioRoleHelper;
 import com.quavatro.cyvozo.business.commercial.pay.ChargeRouter;
 import com.quavatro.cyvozo.business.fmroom.manager.FmGotoRoomDialog;
@@ -1617,8 +1618,8 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
 
         final String liveType = this.liveModel.isMultiLive() ? "mlive" : this.liveModel.isPublic() ? "plive" : "live";
         if (this.liveModel.creator != null) {
-            final String userType = AudioRoleHelper.resolveRole(this.liveModel, AdminManager.getInstance().getAdminStatus());
-            AudioRoleHelper.shareAudioRoom(this.liveModel.id, String.valueOf(this.liveModel.creator.id), liveType, userType, userStatus);
+            final String userType = ShareTracker.resolveRole(this.liveModel, AdminManager.getInstance().isAdmin());
+            AudioRoleHelper.reportShare(this.liveModel.id, String.valueOf(this.liveModel.creator.id), liveType, userType, userStatus);
         }
     }
 

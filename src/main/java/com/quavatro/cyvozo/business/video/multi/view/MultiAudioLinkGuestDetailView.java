@@ -209,7 +209,7 @@ public class MultiAudioLinkGuestDetailView extends FrameLayout implements View.O
             return;
         }
         final int userId = audioLinkInfo.user.id;
-        MultiLinkNetManager.requestScoreList(null, liveModel.id, 1, ClubWidgetHelper.getScoreType(liveModel), liveModel.live_type).c(new Func1<HttpResponse2<MakeFriendAudiosScoreEvent>, Boolean>() {
+        MultiLinkNetManager.requestScoreList(null, liveModel.id, 1, ClubWidgetHelper.getRoomType(liveModel), liveModel.live_type).c(new Func1<HttpResponse2<MakeFriendAudiosScoreEvent>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<MakeFriendAudiosScoreEvent> event) {
                 return event != null

@@ -394,7 +394,7 @@ public class AudioClubPresenter {
     }
 
     public int getMaxSeats() {
-        return ClubWidgetHelper.getSeatCount(liveModel);
+        return ClubWidgetHelper.getRoomType(liveModel);
     }
 
     /**

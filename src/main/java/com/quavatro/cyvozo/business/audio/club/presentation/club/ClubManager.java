@@ -214,7 +214,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         clubView.bindLiveModel(this.liveModel);
 
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        clubStore.loadLinkState(this.liveModel.id, ClubWidgetHelper.getLinkType(this.liveModel), this::onMicModeChanged);
+        clubStore.loadLinkState(this.liveModel.id, ClubWidgetHelper.getRoomType(this.liveModel), this::onMicModeChanged);
         // Permission info loads asynchronously. onSelfUserReady runs afterwards and refreshes the
         // views that depend on the roles.
         clubStore.loadPermissionInfo(uid, this.liveModel.id, () -> onSelfUserReady(enableLinkPermission, uid));
@@ -294,7 +294,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         // no one is on a seat yet.
         if (isMulti4Video() && enableLinkPermission && CollectionUtils.isEmpty(clubStore.getLinkUsers()) && ClubPermissionManager.isRoomAdmin())
         {
-            clubApiSender.linkUp(ClubWidgetHelper.getLinkType(liveModel), uid, 0, clubStore.getLinkId());
+            clubApiSender.linkUp(ClubWidgetHelper.getRoomType(liveModel), uid, 0, clubStore.getLinkId());
         }
     }
 
@@ -976,7 +976,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     private void applyAnchorMute(MuteMessage muteMessage)
     {
         mutedByAnchor = true;
-        clubApiSender.sendMute(ClubWidgetHelper.getLinkType(liveModel), muteMessage.mute, "owner");
+        clubApiSender.sendMute(ClubWidgetHelper.getRoomType(liveModel), muteMessage.mute, "owner");
         if (userView != null)
         {
             userView.onMutedByAnchor(muteMessage.mute);
@@ -1008,7 +1008,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         if (mediaController != null && self != null)
         {
             mediaController.startPush(self.pushTicket, self.slot);
-            clubApiSender.syncLink(ClubWidgetHelper.getLinkType(liveModel), linkSlotsInfo.version);
+            clubApiSender.syncLink(ClubWidgetHelper.getRoomType(liveModel), linkSlotsInfo.version);
             AudioLinkStateManager.getInstance().setLinkMode(self.linkMode);
         }
         if (clubStore != null)
@@ -1215,7 +1215,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                     {
                         return;
                     }
-                    clubApiSender.linkUp(ClubWidgetHelper.getLinkType(liveModel), uid, 0, clubStore.getLinkId());
+                    clubApiSender.linkUp(ClubWidgetHelper.getRoomType(liveModel), uid, 0, clubStore.getLinkId());
                 }
                 else
                 {
@@ -1315,7 +1315,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                     {
                         return;
                     }
-                    clubApiSender.linkUp(ClubWidgetHelper.getLinkType(liveModel), uid, 0, clubStore.getLinkId());
+                    clubApiSender.linkUp(ClubWidgetHelper.getRoomType(liveModel), uid, 0, clubStore.getLinkId());
                 }
                 else
                 {
@@ -1357,7 +1357,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                     }
                     else
                     {
-                        ClubLinkSender.changeSeat(ClubWidgetHelper.getLinkType(liveModel),
+                        ClubLinkSender.changeSeat(ClubWidgetHelper.getRoomType(liveModel),
                                         this.liveModel.id, uid, clubStore.getSelfSlot(), position);
                     }
                 }
@@ -1372,7 +1372,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                     }
                     else
                     {
-                        ClubLinkSender.changeSeat(ClubWidgetHelper.getLinkType(liveModel),
+                        ClubLinkSender.changeSeat(ClubWidgetHelper.getRoomType(liveModel),
                                         this.liveModel.id, uid, clubStore.getSelfSlot(), position);
                     }
                 }
@@ -1525,7 +1525,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         if (clubStore.isLinking())
         {
             // 切麦
-            clubApiSender.syncLink(ClubWidgetHelper.getLinkType(liveModel), clubStore.getLinkId());
+            clubApiSender.syncLink(ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId());
         }
         else
         {
@@ -1543,11 +1543,11 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 if (ClubPermissionManager.isManager())
                 {
                     int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-                    clubApiSender.closeUserMic(ClubWidgetHelper.getLinkType(liveModel), liveModel.id, uid, 1);
+                    clubApiSender.closeUserMic(ClubWidgetHelper.getRoomType(liveModel), liveModel.id, uid, 1);
                 }
                 else
                 {
-                    clubApiSender.sendMute(ClubWidgetHelper.getLinkType(liveModel), 1, "self");
+                    clubApiSender.sendMute(ClubWidgetHelper.getRoomType(liveModel), 1, "self");
                 }
             }
         }
@@ -1593,7 +1593,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             if (clubStore != null && clubStore.isNewerVersion(agreeModel.version))
             {
                 clubStore.setVersion(agreeModel.version);
-                clubApiSender.replyInvite("agree", ClubWidgetHelper.getLinkType(liveModel), clubStore.getLinkId(), agreeModel.slt, clubStore.getApplySource(), clubStore.getApplyExtra());
+                clubApiSender.replyInvite("agree", ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), agreeModel.slt, clubStore.getApplySource(), clubStore.getApplyExtra());
             }
             else
             {
@@ -1609,7 +1609,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 if (agreeModel.op_uid == uid && (ClubPermissionManager.hasHostSeatPermission() || ClubPermissionManager.isManager() || ClubPermissionManager.isRoomAdmin()))
                 {
                     clubStore.setVersion(agreeModel.version);
-                    clubApiSender.replyInvite("agree", ClubWidgetHelper.getLinkType(liveModel), clubStore.getLinkId(), agreeModel.slt, clubStore.getApplySource(), clubStore.getApplyExtra());
+                    clubApiSender.replyInvite("agree", ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), agreeModel.slt, clubStore.getApplySource(), clubStore.getApplyExtra());
                     updateSeatType(agreeModel.seat_type);
                 }
                 else
@@ -1643,7 +1643,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 }
 
                 clubStore.setVersion(model.version);
-                clubApiSender.replyInvite("reject", ClubWidgetHelper.getLinkType(liveModel), clubStore.getLinkId(), model.slt, clubStore.getApplySource(), clubStore.getApplyExtra());
+                clubApiSender.replyInvite("reject", ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), model.slt, clubStore.getApplySource(), clubStore.getApplyExtra());
                 clubStore.setLinkState(0);
                 if (applyController != null)
                 {
@@ -1660,7 +1660,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 }
 
                 clubStore.setVersion(model.version);
-                clubApiSender.replyInvite("agree", ClubWidgetHelper.getLinkType(liveModel), clubStore.getLinkId(), model.slt, clubStore.getApplySource(), clubStore.getApplyExtra());
+                clubApiSender.replyInvite("agree", ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), model.slt, clubStore.getApplySource(), clubStore.getApplyExtra());
                 updateSeatType(model.seat_type);
             }
         });
@@ -1682,7 +1682,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                         return true;
                     }
                     clubStore.setVersion(model.version);
-                    clubApiSender.replyInvite("reject", ClubWidgetHelper.getLinkType(liveModel), clubStore.getLinkId(), model.slt, clubStore.getApplySource(), clubStore.getApplyExtra());
+                    clubApiSender.replyInvite("reject", ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), model.slt, clubStore.getApplySource(), clubStore.getApplyExtra());
                     clubStore.setLinkState(0);
                     if (applyController != null)
                     {
@@ -1751,7 +1751,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             }
             if (PermissionHelper.hasPermissions(PermissionGroups.AUDIO_LINK))
             {
-                clubApiSender.replyHoldInvite(ClubWidgetHelper.getLinkType(liveModel), clubStore.getLinkId(), "agree", eventAgreeModel.slt, eventAgreeModel.op_uid);
+                clubApiSender.replyHoldInvite(ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), "agree", eventAgreeModel.slt, eventAgreeModel.op_uid);
             }
             else
             {
@@ -1790,7 +1790,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 {
                     if (clubApiSender != null)
                     {
-                        clubApiSender.replyHoldInvite(ClubWidgetHelper.getLinkType(liveModel), clubStore.getLinkId(), "agree", eventAgreeModel.slt, eventAgreeModel.op_uid);
+                        clubApiSender.replyHoldInvite(ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), "agree", eventAgreeModel.slt, eventAgreeModel.op_uid);
                     }
                     updateSeatType(eventAgreeModel.seat_type);
                 }
@@ -1836,7 +1836,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
                 if (clubApiSender != null)
                 {
-                    clubApiSender.replyHoldInvite(ClubWidgetHelper.getLinkType(liveModel), clubStore.getLinkId(), "reject", eventAgreeModel.slt, eventAgreeModel.op_uid);
+                    clubApiSender.replyHoldInvite(ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), "reject", eventAgreeModel.slt, eventAgreeModel.op_uid);
                 }
             }
 
@@ -1851,7 +1851,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 updateSeatType(eventAgreeModel.seat_type);
                 if (clubApiSender != null)
                 {
-                    clubApiSender.replyHoldInvite(ClubWidgetHelper.getLinkType(liveModel), clubStore.getLinkId(), "agree", eventAgreeModel.slt, eventAgreeModel.op_uid);
+                    clubApiSender.replyHoldInvite(ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), "agree", eventAgreeModel.slt, eventAgreeModel.op_uid);
                 }
             }
         });
@@ -1898,7 +1898,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             {
                 // Error 601 on keep-alive while linked triggers a re-apply with the stored apply
                 // id, slot, source and extra.
-                ClubLinkSender.reapplyLink(ClubWidgetHelper.getLinkType(liveModel),
+                ClubLinkSender.reapplyLink(ClubWidgetHelper.getRoomType(liveModel),
                                 clubStore.applyId,
                                 clubStore.getApplySlot(),
                                 clubStore.getApplySource(),
@@ -2080,7 +2080,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         {
             return;
         }
-        clubApiSender.replyHoldInvite(ClubWidgetHelper.getLinkType(liveModel), clubStore.getLinkId(), "agree", pendingSlt, pendingOpUid);
+        clubApiSender.replyHoldInvite(ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), "agree", pendingSlt, pendingOpUid);
     }
 
     public void onEventMainThread(VideoPermissionGrantedEvent event)
@@ -2091,7 +2091,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         {
             if (clubApiSender != null)
             {
-                clubApiSender.replyHoldInvite(ClubWidgetHelper.getLinkType(liveModel), clubStore.getLinkId(), "agree", pendingAgreeModel.slt, pendingAgreeModel.op_uid);
+                clubApiSender.replyHoldInvite(ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), "agree", pendingAgreeModel.slt, pendingAgreeModel.op_uid);
                 updateSeatType(pendingAgreeModel.seat_type);
             }
         }
@@ -3157,7 +3157,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         // through getSeatIndex.
         if (seatType >= 1)
         {
-            effectId = ClubWidgetHelper.getSeatIndex(seatType);
+            effectId = ClubWidgetHelper.slotFromPosition(seatType);
         }
         clubApiSender.applyLink(clubStore.getLinkId(), "ask", clubStore.getApplyRole(), clubStore.getApplyLevel(),
                         effectId, clubStore.getApplySource(), clubStore.getApplyExtra());

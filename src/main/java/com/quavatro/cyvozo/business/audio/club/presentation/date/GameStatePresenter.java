@@ -110,7 +110,7 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
         } else {
             controlDialog.setButtonText("下一环节");
         }
-        ClubWidgetHelper.show(controlDialog);
+        ClubWidgetHelper.showDialog(controlDialog);
     }
 
     private void onControlClick(View v) {
@@ -135,7 +135,7 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
 
                         @Override
                         public void onConfirm(InkeDialogTwoButton dialog) {
-                            ClubLinkSender.sendPassPosition(ClubWidgetHelper.extractLiveId(clubView.getLiveModel()), clubView.getPageIndex(), pid);
+                            ClubLinkSender.sendPassPosition(ClubWidgetHelper.getRoomType(clubView.getLiveModel()), clubView.getPageIndex(), pid);
                             dialog.dismiss();
                         }
                     }
@@ -150,14 +150,14 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
 
                         @Override
                         public void onConfirm(InkeDialogTwoButton dialog) {
-                            ClubLinkSender.sendPassPosition(ClubWidgetHelper.extractLiveId(clubView.getLiveModel()), clubView.getPageIndex(), pid);
+                            ClubLinkSender.sendPassPosition(ClubWidgetHelper.getRoomType(clubView.getLiveModel()), clubView.getPageIndex(), pid);
                             dialog.dismiss();
                         }
                     }
             );
         }
         if (Arrays.asList(3, 0).contains(pid)) {
-            ClubLinkSender.sendPassPosition(ClubWidgetHelper.extractLiveId(clubView.getLiveModel()), clubView.getPageIndex(), pid);
+            ClubLinkSender.sendPassPosition(ClubWidgetHelper.getRoomType(clubView.getLiveModel()), clubView.getPageIndex(), pid);
         }
 
         // Tracking is sent only when the game is started from stage 0.
@@ -205,11 +205,11 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
 
         // 结束公布结果
         if (stateModel.pid != 3 && resultDialog != null) {
-            ClubWidgetHelper.hide(resultDialog);
+            ClubWidgetHelper.dismissDialog(resultDialog);
         }
         // 结束选择嘉宾
         if (stateModel.pid != 2 && heartDialog != null) {
-            ClubWidgetHelper.hide(heartDialog);
+            ClubWidgetHelper.dismissDialog(heartDialog);
 
             if (listener != null) {
                 listener.onFlagChanged(false);
@@ -290,7 +290,7 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
             resultDialog.setResultCallback(this::onPublishItemClick);
         }
         refreshPublishResult(payload);
-        ClubWidgetHelper.show(resultDialog);
+        ClubWidgetHelper.showDialog(resultDialog);
     }
 
     /**
@@ -332,7 +332,7 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
      * 选择用户
      */
     private void chooseUser(UserModel user) {
-        ClubLinkSender.sendUserFromRoom(ClubWidgetHelper.extractLiveId(clubView.getLiveModel()), user.id);
+        ClubLinkSender.sendUserFromRoom(ClubWidgetHelper.getRoomType(clubView.getLiveModel()), user.id);
     }
 
     /**
@@ -346,7 +346,7 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
             heartDialog.setOnDismissListener(this::onHeartDialogDismissed);
         }
         refreshHeartDialog();
-        ClubWidgetHelper.show(heartDialog);
+        ClubWidgetHelper.showDialog(heartDialog);
     }
 
     private void onHeartDialogDismissed(DialogInterface dialogInterface) {
@@ -397,7 +397,7 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
                     public void sendHeartChoice(UserModel userModel) {
                         // Sends the chosen user together with the mapped seat, then clears the
                         // flag and closes the dialog.
-                        ClubLinkSender.sendHugDisableSeat(ClubWidgetHelper.extractLiveId(clubView.getLiveModel()), userModel.id, countDown);
+                        ClubLinkSender.sendHugDisableSeat(ClubWidgetHelper.getRoomType(clubView.getLiveModel()), userModel.id, countDown);
 
                         if (listener != null) {
                             listener.onFlagChanged(false);
@@ -422,7 +422,7 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
         if (mySlot == 0) {
             checkUsersReady(clubView.getGameSelectHistory()).c(this::updatePublishDialog);
         } else {
-            ClubWidgetHelper.hide(resultDialog);
+            ClubWidgetHelper.dismissDialog(resultDialog);
         }
 
         if (mySlot > 0) {
@@ -438,7 +438,7 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
             }
             fistWillShow = true;
         } else {
-            ClubWidgetHelper.hide(heartDialog);
+            ClubWidgetHelper.dismissDialog(heartDialog);
 
             if (listener != null) {
                 listener.onFlagChanged(false);
@@ -476,7 +476,7 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
         // 全部点击后隐藏弹框
         if (all) {
             // Once every guest has chosen, the result list is no longer needed and is hidden.
-            ClubWidgetHelper.hide(resultDialog);
+            ClubWidgetHelper.dismissDialog(resultDialog);
         } else {
             if (resultDialog != null && resultDialog.isShowing()) {
                 refreshPublishResult(clubView.getGameSelectHistory());
@@ -512,7 +512,7 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
      */
     private void updatePublishResult(PublishResultMessage message, Boolean allChoose) {
         if (allChoose) {
-            ClubWidgetHelper.hide(resultDialog);
+            ClubWidgetHelper.dismissDialog(resultDialog);
         } else {
             // resultDialog is non-null here because onPublishResultMessage checks it before
             // calling.
@@ -574,7 +574,7 @@ public class GameStatePresenter implements AudioClubCallbacks.LinkListListener {
                 ((ClubDateView) userPresenter).setCountdown(-1);
             }
             if (heartDialog != null) {
-                ClubWidgetHelper.hide(heartDialog);
+                ClubWidgetHelper.dismissDialog(heartDialog);
             }
         } else {
             if (listener != null) {

@@ -226,18 +226,18 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
                 newInstance.setOnBtnClickListener(new EdenTipDialog.ButtonClickListener() {
                     @Override
                     public void onCancel(EdenTipDialog edenTipDialog) {
-                        ClubWidgetHelper.dismiss(edenTipDialog);
+                        ClubWidgetHelper.dismissDialog(edenTipDialog);
                     }
 
                     @Override
                     public void onConfirm(EdenTipDialog edenTipDialog) {
-                        ClubWidgetHelper.dismiss(edenTipDialog);
+                        ClubWidgetHelper.dismissDialog(edenTipDialog);
                         // The request is sent only after confirm. Cancel just dismisses the
                         // dialog.
                         EdenGuestListAdapter.this.sendInvite(GuestViewHolder.this, str2);
                     }
                 });
-                ClubWidgetHelper.show(newInstance);
+                ClubWidgetHelper.showDialog(newInstance);
             } else if (id == R.id.user_portrait && this.userItem != null) {
                 EventBus.getDefault().post(new UserItem(this.userItem.user_model));
             }

@@ -175,16 +175,16 @@ public class EdenInviteMeListAdapter extends BaseRecyclerAdapter {
                 newInstance.setOnBtnClickListener(new InkeDialogTwoButton.ClickListener() {
                     @Override
                     public void onCancel(InkeDialogTwoButton inkeDialogTwoButton) {
-                        ClubWidgetHelper.dismiss(inkeDialogTwoButton);
+                        ClubWidgetHelper.dismissDialog(inkeDialogTwoButton);
                     }
 
                     @Override
                     public void onConfirm(InkeDialogTwoButton inkeDialogTwoButton) {
-                        ClubWidgetHelper.dismiss(inkeDialogTwoButton);
+                        ClubWidgetHelper.dismissDialog(inkeDialogTwoButton);
                         EdenInviteMeListAdapter.this.acceptOrRefuseInvite(InviteMeViewHolder.this, "refuse");
                     }
                 });
-                ClubWidgetHelper.show(newInstance);
+                ClubWidgetHelper.showDialog(newInstance);
             } else if (id == R.id.user_portrait && this.userItem != null) {
                 EventBus.getDefault().post(new UserItem(this.userItem.user_model));
             }

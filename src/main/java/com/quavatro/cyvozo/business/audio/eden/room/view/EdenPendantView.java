@@ -132,7 +132,7 @@ public class EdenPendantView extends CustomBaseViewFrameLayout implements View.O
 
     public void dismissOperDialog() {
         if (operDialog != null) {
-            ClubWidgetHelper.dismiss(operDialog);
+            ClubWidgetHelper.dismissDialog(operDialog);
         }
     }
 
@@ -140,7 +140,7 @@ public class EdenPendantView extends CustomBaseViewFrameLayout implements View.O
     public void onClick(View v) {
         if (v.getId() == R.id.eden_pendant_layout) {
             if (operDialog != null) {
-                ClubWidgetHelper.show(operDialog);
+                ClubWidgetHelper.showDialog(operDialog);
             } else {
                 ClubLogger.log("EdenPendantView", "mOperDialog is null");
             }

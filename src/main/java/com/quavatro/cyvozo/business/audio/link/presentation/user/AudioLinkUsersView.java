@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.business.audio.link.domain.entity.MicSlotEntity;
 import com.quavatro.cyvozo.business.audio.link.presentation.list.AudioRefreshLinkListEvent;
 import com.quavatro.cyvozo.business.audio.link.presentation.userlink.AudioUserLinkPresenter;
 import com.quavatro.cyvozo.business.audio.makefriend.domain.love.MakeFriendAudiosLoveValue;
-import com.quavatro.cyvozo.business.audio.share.AudioRoleHelper;
+import com.quavatro.cyvozo.sharecomponent.business.audioroom.ShareTracker;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.admin.event.ChangeBtnClickEvent;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
@@ -738,7 +738,7 @@ public class AudioLinkUsersView extends CustomBaseViewRelative implements View.O
             TrackRadioLianmai event = new TrackRadioLianmai();
             event.live_id = this.liveModel.id;
             event.live_uid = this.liveModel.creator == null ? "" : String.valueOf(this.liveModel.creator.id);
-            event.role = AudioRoleHelper.getRole(this.liveModel, false);
+            event.role = ShareTracker.resolveRole(this.liveModel, false);
             event.pos = "2";
             RoomTracker.track(event);
         }

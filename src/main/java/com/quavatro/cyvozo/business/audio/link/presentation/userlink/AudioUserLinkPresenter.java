@@ -35,7 +35,7 @@ import com.quavatro.cyvozo.business.audio.link.presentation.host.AudioFriendClas
 import com.quavatro.cyvozo.business.audio.link.presentation.host.AudioHostLink;
 import com.quavatro.cyvozo.business.audio.link.presentation.invite.AudioLinkInvitePresenter;
 import com.quavatro.cyvozo.business.audio.link.presentation.user.AudioRoomLinkUserListener;
-import com.quavatro.cyvozo.business.audio.share.AudioRoleHelper;
+import com.quavatro.cyvozo.sharecomponent.business.audioroom.ShareTracker;
 import com.quavatro.cyvozo.business.fmroom.event.FmToggleEvent;
 import com.quavatro.cyvozo.business.fmroom.link.FmUserLinkApplyDialog;
 import com.quavatro.cyvozo.business.homehall.api.HomeHallService;
@@ -180,7 +180,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
             TrackRadioLianmai track = new TrackRadioLianmai();
             track.live_id = this.liveModel.id;
             track.live_uid = this.liveModel.creator == null ? "" : String.valueOf(this.liveModel.creator.id);
-            track.role = AudioRoleHelper.getRole(this.liveModel, false);
+            track.role = ShareTracker.resolveRole(this.liveModel, false);
             track.pos = "1";
             RoomTracker.track(track);
         }
@@ -936,7 +936,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         setMuted(mute == 1);
         // The mute state is sent to the server before the UI update, which is posted to the main
         // thread.
-        LinkCommandSender.getInstance().sendMuteState(ClubWidgetHelper.getClubId(this.liveModel), mute, "owner");
+        LinkCommandSender.getInstance().sendMuteState(ClubWidgetHelper.getRoomType(this.liveModel), mute, "owner");
         this.mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -35,7 +35,7 @@ import com.quavatro.cyvozo.business.audio.makefriend.presentation.changetype.Aud
 import com.quavatro.cyvozo.business.audio.makefriend.presentation.changetype.MakeFriendChangeRoomTypeDialog;
 import com.quavatro.cyvozo.business.audio.makefriend.presentation.love.MakeFriendLoveValueListDialog;
 import com.quavatro.cyvozo.business.audio.makefriend.presentation.love.ResetLoveValueEvent;
-import com.quavatro.cyvozo.business.audio.share.AudioRoleHelper;
+import com.quavatro.cyvozo.sharecomponent.business.audioroom.ShareTracker;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.room.multilives.dialog.MultiAnnouncementDialog;
@@ -796,7 +796,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
             TrackRadioLianmai trackRadioLianmai = new TrackRadioLianmai();
             trackRadioLianmai.live_id = liveModel.id;
             trackRadioLianmai.live_uid = liveModel.creator == null ? "" : String.valueOf(liveModel.creator.id);
-            trackRadioLianmai.role = AudioRoleHelper.getRole(liveModel, false);
+            trackRadioLianmai.role = ShareTracker.resolveRole(liveModel, false);
             trackRadioLianmai.pos = "2";
             RoomTracker.track(trackRadioLianmai);
         }

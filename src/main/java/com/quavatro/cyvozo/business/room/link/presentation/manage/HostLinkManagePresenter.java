@@ -227,7 +227,7 @@ public class HostLinkManagePresenter implements DialogInterface.OnDismissListene
             return null;
         }
 
-        return ClubWidgetHelper.obtainDialog((Dialog) this.view);
+        return ClubWidgetHelper.prepareDialog((Dialog) this.view);
     }
 
     @Override

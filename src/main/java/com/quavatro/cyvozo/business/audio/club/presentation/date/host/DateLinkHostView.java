@@ -299,7 +299,7 @@ public class DateLinkHostView extends CustomBaseViewFrameLayout implements View.
     private void reportBlindDateExposure() {
         // Only the online host sends the pass-position message when the countdown ends.
         if (ClubPermissionManager.isOnlineHost()) {
-            ClubLinkSender.sendPassPosition(ClubWidgetHelper.fromLiveModel(liveModel), 1, 2);
+            ClubLinkSender.sendPassPosition(ClubWidgetHelper.getRoomType(liveModel), 1, 2);
         }
     }
 

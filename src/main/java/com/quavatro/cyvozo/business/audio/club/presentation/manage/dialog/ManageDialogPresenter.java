@@ -137,7 +137,7 @@ public class ManageDialogPresenter implements DialogInterface.OnDismissListener,
             // request is made with code 301.
             if (PermissionHelper.hasPermissions(PermissionManager.requiredPermission)) {
                 LiveModel model = clubPresenter.getLiveModel();
-                linkRepository.sendApplyMic(clubPresenter.getVersion(), "ask", ClubWidgetHelper.getLinkType(model),
+                linkRepository.sendApplyMic(clubPresenter.getVersion(), "ask", ClubWidgetHelper.getRoomType(model),
                         clubPresenter.getLiveId(), userId, clubPresenter.getLiveType(), clubPresenter.getSubLiveType());
             } else {
                 if (dialog == null) {
@@ -158,10 +158,10 @@ public class ManageDialogPresenter implements DialogInterface.OnDismissListener,
         // Both branches pass -1 in the same argument slot; the multi-video send also takes the
         // target position.
         if (model.isMulti4Video()) {
-            linkRepository.sendAcceptMultiVideoApply(clubPresenter.getVersion(), ClubWidgetHelper.getLinkType(model),
+            linkRepository.sendAcceptMultiVideoApply(clubPresenter.getVersion(), ClubWidgetHelper.getRoomType(model),
                     clubPresenter.getLiveId(), -1, from, clubPresenter.getLiveType(), clubPresenter.getSubLiveType(), to);
         } else {
-            linkRepository.sendAcceptApply(clubPresenter.getVersion(), ClubWidgetHelper.getLinkType(model),
+            linkRepository.sendAcceptApply(clubPresenter.getVersion(), ClubWidgetHelper.getRoomType(model),
                     clubPresenter.getLiveId(), -1, from, clubPresenter.getLiveType(), clubPresenter.getSubLiveType());
         }
     }
@@ -176,7 +176,7 @@ public class ManageDialogPresenter implements DialogInterface.OnDismissListener,
         if (getLiveModel() != null && getLiveModel().isMulti4Video()) {
             showVideoInviteDialog(position);
         } else {
-            linkRepository.sendHugUser(ClubWidgetHelper.getLinkType(clubPresenter.getLiveModel()),
+            linkRepository.sendHugUser(ClubWidgetHelper.getRoomType(clubPresenter.getLiveModel()),
                     position, selectedPosition, clubPresenter.getVersion());
         }
     }
@@ -193,13 +193,13 @@ public class ManageDialogPresenter implements DialogInterface.OnDismissListener,
         inviteDialog.setOnApplyEventListener(new MultiVideoInviteLinkDialog.OnApplyEventListener() {
             @Override
             public void onFirstChoice(MultiVideoInviteLinkDialog dialog) {
-                linkRepository.sendHugUserWithSeatType(ClubWidgetHelper.getLinkType(clubPresenter.getLiveModel()),
+                linkRepository.sendHugUserWithSeatType(ClubWidgetHelper.getRoomType(clubPresenter.getLiveModel()),
                         position, selectedPosition, clubPresenter.getVersion(), 1);
             }
 
             @Override
             public void onSecondChoice(MultiVideoInviteLinkDialog dialog) {
-                linkRepository.sendHugUserWithSeatType(ClubWidgetHelper.getLinkType(clubPresenter.getLiveModel()),
+                linkRepository.sendHugUserWithSeatType(ClubWidgetHelper.getRoomType(clubPresenter.getLiveModel()),
                         position, selectedPosition, clubPresenter.getVersion(), 2);
             }
         });
@@ -219,9 +219,9 @@ public class ManageDialogPresenter implements DialogInterface.OnDismissListener,
         // If from equals the current uid a seat change is sent for the own seat; otherwise a mic
         // invite goes to user from.
         if (from == adminId) {
-            ClubLinkSender.sendSeatChange(ClubWidgetHelper.getLinkType(model), clubPresenter.getVersion(), to, clubPresenter.getLiveType(), clubPresenter.getSubLiveType());
+            ClubLinkSender.sendSeatChange(ClubWidgetHelper.getRoomType(model), clubPresenter.getVersion(), to, clubPresenter.getLiveType(), clubPresenter.getSubLiveType());
         } else {
-            linkRepository.sendMicInvite(from, ClubWidgetHelper.getLinkType(model), clubPresenter.getVersion(), to, clubPresenter.getLiveType(), clubPresenter.getSubLiveType());
+            linkRepository.sendMicInvite(from, ClubWidgetHelper.getRoomType(model), clubPresenter.getVersion(), to, clubPresenter.getLiveType(), clubPresenter.getSubLiveType());
         }
     }
 
@@ -230,7 +230,7 @@ public class ManageDialogPresenter implements DialogInterface.OnDismissListener,
         if (dialog == null) {
             return null;
         }
-        return ClubWidgetHelper.createMenuView((Dialog) dialog);
+        return ClubWidgetHelper.prepareDialog((Dialog) dialog);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class ManageDialogPresenter implements DialogInterface.OnDismissListener,
         } else if (state == 2) {
             dialog.finishView();
         }
-        return ClubWidgetHelper.wrapDialog(menuDialog);
+        return ClubWidgetHelper.prepareDialog(menuDialog);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class ManageDialogPresenter implements DialogInterface.OnDismissListener,
     private void cancelApply() {
         LiveModel model = clubPresenter.getLiveModel();
         linkRepository.applyMic(clubPresenter.getVersion(), "cancel",
-                ClubWidgetHelper.getLinkType(model), clubPresenter.getLiveId(),
+                ClubWidgetHelper.getRoomType(model), clubPresenter.getLiveId(),
                 clubPresenter.getLiveType(), clubPresenter.getSubLiveType());
         // Set after the request is sent so the following onLinkApply is treated as the cancel
         // reply.

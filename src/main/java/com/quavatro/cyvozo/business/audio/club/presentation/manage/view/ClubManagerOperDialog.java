@@ -473,7 +473,7 @@ public class ClubManagerOperDialog extends CommonDialog
                         public void onConfirm(InkeDialogTwoButton dialog) {
                             // The current page is read when the user confirms, not when the dialog
                             // opens. The move is sent from that page to the chosen pageIndex.
-                            ClubLinkSender.sendMidMove(ClubWidgetHelper.fromLiveModel(liveModel), presenter.getPageIndex(), pageIndex);
+                            ClubLinkSender.sendMidMove(ClubWidgetHelper.getRoomType(liveModel), presenter.getPageIndex(), pageIndex);
                             dialog.dismiss();
                         }
                     });
