@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
@@ -52,10 +51,8 @@ public class SocialRoomAdapter extends BaseRecyclerAdapter<FriendRoomModel.Frien
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Assumes every holder is an ItemViewHolder, which holds as long as onCreateBaseViewHolder
-        // is the only factory.
-        bindRoom((ItemViewHolder) holder, position);
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
+        bindRoom(holder, position);
     }
 
     public void bindRoom(ItemViewHolder holder, int position) {
@@ -90,7 +87,7 @@ public class SocialRoomAdapter extends BaseRecyclerAdapter<FriendRoomModel.Frien
     }
 
     @Override
-    public Object getItem(int position) {
+    public FriendRoomModel.FriendRoom getItem(int position) {
         return getRoom(position);
     }
 }
