@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.room.guard.domain
 
 import com.quavatro.cyvozo.business.room.guard.domain.entity.FansTeamGuardServerEntity
 import com.quavatro.cyvozo.business.room.guard.domain.entity.FansTeamServerEntity
-import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper
+import com.quavatro.cyvozo.mechanism.http.HttpRequester
 import com.quavatro.cyvozo.network.http.response.HttpResponse2
 import rx.Observable
 
@@ -19,14 +19,14 @@ object GuardListApi {
         val param = ReqFansGuardListDataParam(start, anchorId)
         val httpResponse2 = HttpResponse2(FansTeamServerEntity::class.java)
         // no cache
-        return HttpWorkerWrapper.get(param, httpResponse2, null, 0)
+        return HttpRequester.requestGet(param, httpResponse2, null, 0)
     }
 
     fun fetchFansList(start: Int, anchorId: Int): Observable<HttpResponse2<FansTeamServerEntity>> {
         val param = ReqFansListParam(start, anchorId)
         val httpResponse2 = HttpResponse2(FansTeamServerEntity::class.java)
         // no cache
-        return HttpWorkerWrapper.get(param, httpResponse2, null, 0)
+        return HttpRequester.requestGet(param, httpResponse2, null, 0)
     }
 
     /**
@@ -37,7 +37,7 @@ object GuardListApi {
         val param = ReqGuardListParam(start, publisher)
         val httpResponse2 = HttpResponse2(FansTeamGuardServerEntity::class.java)
         // no cache
-        return HttpWorkerWrapper.get(param, httpResponse2, null, 0)
+        return HttpRequester.requestGet(param, httpResponse2, null, 0)
     }
 
 }

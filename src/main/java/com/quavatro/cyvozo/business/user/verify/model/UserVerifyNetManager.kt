@@ -1,10 +1,10 @@
 package com.quavatro.cyvozo.business.user.verify.model
 
 import com.quavatro.cyvozo.mechanism.http.BaseModel
-import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper
+import com.quavatro.cyvozo.mechanism.http.HttpRequester
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder
 import com.quavatro.cyvozo.network.builder.ApiAnnotations
-import com.quavatro.cyvozo.network.http.response.ModelResponse
+import com.quavatro.cyvozo.network.http.response.HttpResponse2
 import com.quavatro.cyvozo.network.http.param.ParamEntity
 import rx.Observable
 
@@ -15,12 +15,12 @@ class UserVerifyNetManager {
          * Posts the chosen verification id; the reply body is only a BaseModel, so callers get
          * status, not data.
          */
-        fun verifySelect(id: Int): Observable<ModelResponse<BaseModel>> {
+        fun verifySelect(id: Int): Observable<HttpResponse2<BaseModel>> {
             val param = VerifySelectParam()
             param.id = id
 
             // last argument: cache type, no cache
-            return HttpWorkerWrapper.post(param, ModelResponse(BaseModel::class.java), null, 0)
+            return HttpRequester.requestPost(param, HttpResponse2(BaseModel::class.java), null, 0)
         }
     }
 

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.commercial.gain.ocrauth.domain.netparam.Cert
 import com.quavatro.cyvozo.business.commercial.gain.ocrauth.domain.netparam.CertificationSaveParam
 import com.quavatro.cyvozo.business.commercial.gain.ocrauth.entity.CertificationDetailModel
 import com.quavatro.cyvozo.mechanism.http.BaseModel
-import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper
+import com.quavatro.cyvozo.mechanism.http.HttpRequester
 import com.quavatro.cyvozo.network.http.response.HttpResponse2
 import rx.Observable
 
@@ -22,7 +22,7 @@ object CertificationRepository {
         val certificationParam = CertificationDetailParam()
         val response = HttpResponse2<CertificationDetailModel>(CertificationDetailModel::class.java)
         // last argument: no cache
-        return HttpWorkerWrapper.get(certificationParam, response, null, 0)
+        return HttpRequester.requestGet(certificationParam, response, null, 0)
     }
 
     /**
@@ -45,6 +45,6 @@ object CertificationRepository {
         // BaseModel is used because the save reply is only read as a status, never as a data body.
         val response = HttpResponse2<BaseModel>(BaseModel::class.java)
         // last argument: no cache
-        return HttpWorkerWrapper.post(certificationParam, response, null, 0)
+        return HttpRequester.requestPost(certificationParam, response, null, 0)
     }
 }
