@@ -105,13 +105,13 @@ public class EmptyPlaceHolderModel extends com.quavatro.cyvozo.common.util.adapt
     }
 
     @Override
-    public boolean isSameItem(AdapterItem newData) {
+    public boolean isItemTheSame(AdapterItem newData) {
         // Never matches as the same item, so the adapter rebuilds this row on every diff.
         return false;
     }
 
     @Override
-    public boolean isSameContent(AdapterItem newData) {
+    public boolean isContentTheSame(AdapterItem newData) {
         return false;
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import com.quavatro.cyvozo.common.util.adapter.AdapterItem;
-import com.quavatro.cyvozo.common.util.adapter.BaseLoadMoreItem;
+import com.quavatro.cyvozo.common.util.adapter.LoadMoreAdapterItem;
 import com.quavatro.cyvozo.common.util.adapter.CementAdapter;
 import com.quavatro.cyvozo.common.util.adapter.EmptyViewHolder;
 
@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.common.util.adapter.EmptyViewHolder;
  * 附近-加载更多
  */
 
-public class LoadMoreFooter extends BaseLoadMoreItem {
+public class LoadMoreFooter extends LoadMoreAdapterItem {
 
     /**
      * Last value passed to setState; only -1 changes how the default state binds, hiding both the
@@ -28,8 +28,8 @@ public class LoadMoreFooter extends BaseLoadMoreItem {
     }
 
     @Override
-    public CementAdapter.HolderCreator<LoadMoreHolder> getViewHolderCreator() {
-        return new CementAdapter.HolderCreator<LoadMoreFooter.LoadMoreHolder>() {
+    public CementAdapter.ViewHolderCreator<LoadMoreHolder> getViewHolderCreator() {
+        return new CementAdapter.ViewHolderCreator<LoadMoreFooter.LoadMoreHolder>() {
             @Override
             public LoadMoreHolder create(View itemView) {
                 return new LoadMoreHolder(itemView);
@@ -50,17 +50,17 @@ public class LoadMoreFooter extends BaseLoadMoreItem {
     }
 
     @Override
-    public void onBindError(EmptyViewHolder holder) {
+    public void onLoadMoreFailed(EmptyViewHolder holder) {
         showError((LoadMoreHolder) holder);
     }
 
     @Override
-    public void onBindComplete(EmptyViewHolder holder) {
+    public void onLoadMoreComplete(EmptyViewHolder holder) {
         showComplete((LoadMoreHolder) holder);
     }
 
     @Override
-    public void onBindLoading(EmptyViewHolder holder) {
+    public void onLoadMoreStart(EmptyViewHolder holder) {
         showLoading((LoadMoreHolder) holder);
     }
 
@@ -111,12 +111,12 @@ public class LoadMoreFooter extends BaseLoadMoreItem {
      * Always false, so a diff never treats two footers as the same item.
      */
     @Override
-    public boolean isItemSame(AdapterItem data) {
+    public boolean isItemTheSame(AdapterItem data) {
         return false;
     }
 
     @Override
-    public boolean isContentSame(AdapterItem data) {
+    public boolean isContentTheSame(AdapterItem data) {
         return false;
     }
 

@@ -20,11 +20,9 @@ public class NearbyChangeModel extends AdapterItem<NearbyChangeModel.NearbyChang
     }
 
     public CementAdapter.ViewHolderCreator<NearbyChangeHolder> getViewHolderCreator() {
-        // create delegates to the outer createHolder, and the anonymous createHolder is a separate
-        // helper. Keep both in step if either changes.
         return new CementAdapter.ViewHolderCreator() {
             public EmptyViewHolder create(View view) {
-                return NearbyChangeModel.this.createHolder(view);
+                return createHolder(view);
             }
 
             public NearbyChangeHolder createHolder(View view) {

@@ -45,7 +45,7 @@ public class NearbyLiveItemModel extends AdapterItem {
         return R.layout.hall_nearby_item_layout;
     }
 
-    public boolean isSameContent(AdapterItem newData) {
+    public boolean isContentTheSame(AdapterItem newData) {
         return false;
     }
 
@@ -57,7 +57,7 @@ public class NearbyLiveItemModel extends AdapterItem {
     public CementAdapter.ViewHolderCreator<NearbyLiveItemHolder> getViewHolderCreator() {
         return new CementAdapter.ViewHolderCreator() {
             public EmptyViewHolder create(View view) {
-                return NearbyLiveItemModel.this.createHolder(view);
+                return createHolder(view);
             }
 
             public NearbyLiveItemHolder createHolder(View view) {

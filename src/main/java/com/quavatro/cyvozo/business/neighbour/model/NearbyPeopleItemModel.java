@@ -308,7 +308,7 @@ public class NearbyPeopleItemModel extends com.quavatro.cyvozo.common.util.adapt
     }
 
     @Override
-    public boolean isSameContent(AdapterItem newData) {
+    public boolean isContentTheSame(AdapterItem newData) {
         // Always reports changed content, so the adapter rebinds this row on every diff.
         return false;
     }

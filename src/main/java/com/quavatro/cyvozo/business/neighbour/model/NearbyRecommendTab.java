@@ -17,8 +17,8 @@ public class NearbyRecommendTab extends AdapterItem<NearbyRecommendTab.Recommend
     }
 
     @Override
-    public CementAdapter.HolderCreator<RecommendTabHolder> getViewHolderCreator() {
-        return new CementAdapter.HolderCreator<NearbyRecommendTab.RecommendTabHolder>() {
+    public CementAdapter.ViewHolderCreator<RecommendTabHolder> getViewHolderCreator() {
+        return new CementAdapter.ViewHolderCreator<NearbyRecommendTab.RecommendTabHolder>() {
             @Override
             public RecommendTabHolder create(View itemView) {
                 return new RecommendTabHolder(itemView);
@@ -33,13 +33,13 @@ public class NearbyRecommendTab extends AdapterItem<NearbyRecommendTab.Recommend
     }
 
     @Override
-    public boolean isItemSame(AdapterItem<?> other) {
+    public boolean isItemTheSame(AdapterItem<?> other) {
         // Never matches another item, so a diff always rebuilds this row.
         return false;
     }
 
     @Override
-    public boolean isContentSame(AdapterItem<?> other) {
+    public boolean isContentTheSame(AdapterItem<?> other) {
         return false;
     }
 

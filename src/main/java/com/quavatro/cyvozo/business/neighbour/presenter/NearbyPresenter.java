@@ -157,7 +157,7 @@ public class NearbyPresenter {
         listAdapter.setHasStableIds(false);
         listAdapter.removeAllHeaders();
         listAdapter.removeAllFooters();
-        listAdapter.setLoadMoreModel(filterModel);
+        listAdapter.setLoadMoreItem(filterModel);
 
         view.setFilter(listAdapter);
     }
@@ -218,7 +218,7 @@ public class NearbyPresenter {
     private void onTimeout() {
         recommendLoading = false;
         loading = false;
-        if (listAdapter.getDataList().size() == 0) {
+        if (listAdapter.getItems().size() == 0) {
             IKLog.info("HallNearbyLiveView", "dealTimeOut Adapter DataSize = 0 ");
             view.showError();
         }
@@ -382,18 +382,18 @@ public class NearbyPresenter {
         if (NearbyPresenter.this.offset == 0) {
             NearbyPresenter.this.view.showSubtab(NearbyPresenter.this.currentTab);    //先显示subtab
             if (items.size() > 0) {
-                NearbyPresenter.this.listAdapter.updateDataList(items);
+                NearbyPresenter.this.listAdapter.setItems(items);
             }
         } else {
-            if (!NearbyPresenter.this.listAdapter.containsModel(NearbyPresenter.this.adapter)) {
-                NearbyPresenter.this.listAdapter.addDataList(items);
+            if (!NearbyPresenter.this.listAdapter.containsItem(NearbyPresenter.this.adapter)) {
+                NearbyPresenter.this.listAdapter.addItems(items);
             }
         }
 
         // The "no more data" row is added once, and only below a non-empty list.
         if (!NearbyPresenter.this.hasMore) {
-            if (NearbyPresenter.this.listAdapter.getDataList().size() != 0 && !NearbyPresenter.this.listAdapter.containsModel(NearbyPresenter.this.adapter)) {
-                NearbyPresenter.this.listAdapter.addModel(NearbyPresenter.this.adapter);
+            if (NearbyPresenter.this.listAdapter.getItems().size() != 0 && !NearbyPresenter.this.listAdapter.containsItem(NearbyPresenter.this.adapter)) {
+                NearbyPresenter.this.listAdapter.addItem(NearbyPresenter.this.adapter);
             }
         }
     }
@@ -420,7 +420,7 @@ public class NearbyPresenter {
     private void applyRecPeoples(ArrayList<AdapterItem<?>> items) {
         if (NearbyPresenter.this.hasMore || LocationManager.getInstance().hasLocation()) {
             if (NearbyPresenter.this.offset == 0) {
-                NearbyPresenter.this.listAdapter.updateDataList(items);
+                NearbyPresenter.this.listAdapter.setItems(items);
             }
             NearbyPresenter.this.listAdapter.removeAllFooters();
             NearbyPresenter.this.updateEmptyView();
@@ -632,7 +632,7 @@ public class NearbyPresenter {
             items.add(item);
         }
 
-        listAdapter.updateDataList(items);
+        listAdapter.setItems(items);
         listAdapter.removeAllFooters();
 
         if (entity.cards.size() > 0) {
@@ -645,7 +645,7 @@ public class NearbyPresenter {
 
         // Scroll only when a reload asked for it; -1 tells the view not to move.
         if (scrollPending) {
-            tabIdx = listAdapter.getDataList().indexOf(peopleHeader);
+            tabIdx = listAdapter.getItems().indexOf(peopleHeader);
         }
 
         scrollPending = false;
@@ -681,7 +681,7 @@ public class NearbyPresenter {
             presentList.addAll(recommendItems);
             presentList.add(new NearbyChangeModel());
 
-            listAdapter.updateDataList(presentList);
+            listAdapter.setItems(presentList);
         }
     }
 
@@ -696,12 +696,12 @@ public class NearbyPresenter {
         if (page == 1) {
             view.showSubtab(currentTab);
             if (!showRecommend) {
-                listAdapter.updateDataList(liveItems);
+                listAdapter.setItems(liveItems);
             }
             listAdapter.removeAllFooters();
             view.showEmpty();
         } else {
-            listAdapter.addDataList(pendingItems);
+            listAdapter.addItems(pendingItems);
 
             // pendingItems have already been copied into liveItems, so clearing them does not lose
             // data.
@@ -714,11 +714,11 @@ public class NearbyPresenter {
 
         if (needUpdateTabs) {
             buildDisplayList();
-            int tabIdx = listAdapter.getDataList().indexOf(peopleHeader);
+            int tabIdx = listAdapter.getItems().indexOf(peopleHeader);
             if (tabIdx != -1) {
                 // Rebinds from the section tab to the end of the list so the recommend rows redraw
                 // after being merged in.
-                listAdapter.notifyItemRangeChanged(tabIdx, listAdapter.getDataList().size());
+                listAdapter.notifyItemRangeChanged(tabIdx, listAdapter.getItems().size());
                 view.updateTab(tabIdx, true);
             }
         }
@@ -736,7 +736,7 @@ public class NearbyPresenter {
         if (showRecommend) {
             buildDisplayList();
 
-            int tabIdx = listAdapter.getDataList().indexOf(peopleHeader);
+            int tabIdx = listAdapter.getItems().indexOf(peopleHeader);
             if (tabIdx > 0 && scrollPending) {
                 scrollPending = false;
                 view.updateTab(tabIdx, true);
@@ -804,13 +804,13 @@ public class NearbyPresenter {
             return;
         }
 
-        if (page == 1 && listAdapter.getModels().size() > 0) {
+        if (page == 1 && listAdapter.getItems().size() > 0) {
             view.showUserCount(-1L);
         }
     }
 
     private void updateEmptyView() {
-        if (listAdapter.getDataList().size() == 0) {
+        if (listAdapter.getItems().size() == 0) {
             IKLog.info("HallNearbyLiveView", "checkEmptyView Adapter DataSize = 0 ");
             view.showError();
         } else {
@@ -972,7 +972,7 @@ public class NearbyPresenter {
         if (-1 == first || -1 == last) {
             return;
         }
-        List<AdapterItem<?>> items = listAdapter.getDataList();
+        List<AdapterItem<?>> items = listAdapter.getItems();
         List<LiveModel> liveModels = new ArrayList<>();
         ArrayList<NearbyPeopleEntity.People.DataBean> peoples = new ArrayList<>();
         // The whole range is skipped when last is beyond the list, rather than clipped.
@@ -1260,7 +1260,7 @@ public class NearbyPresenter {
         if (exhibitionOk) {
             boolean updated = false;
             for (int i = 0; i < NearbyPresenter.this.listAdapter.getItemCount(); i++) {
-                AdapterItem item = NearbyPresenter.this.listAdapter.getModel(i);
+                AdapterItem item = NearbyPresenter.this.listAdapter.getItem(i);
                 if (item instanceof NearbyPeopleItemModel) {
                     NearbyPeopleEntity.People.DataBean peopleItem = ((NearbyPeopleItemModel) item).people;
                     if (peopleItem.getIs_fuzzy() == 1) {
@@ -1273,8 +1273,8 @@ public class NearbyPresenter {
 
             // Removing the "no more data" row and resetting hasMore lets loadMore fetch further
             // pages after the reveal.
-            if (updated && NearbyPresenter.this.listAdapter.containsModel(NearbyPresenter.this.adapter)) {
-                NearbyPresenter.this.listAdapter.removeModel(NearbyPresenter.this.adapter);
+            if (updated && NearbyPresenter.this.listAdapter.containsItem(NearbyPresenter.this.adapter)) {
+                NearbyPresenter.this.listAdapter.removeItem(NearbyPresenter.this.adapter);
                 NearbyPresenter.this.listAdapter.setHasMore(true);
                 NearbyPresenter.this.hasMore = true;
             }

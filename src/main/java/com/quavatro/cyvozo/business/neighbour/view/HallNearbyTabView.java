@@ -67,7 +67,7 @@ import com.quavatro.cyvozo.common.util.NotificationUtils;
 import com.quavatro.cyvozo.common.util.adapter.AdapterItem;
 import com.quavatro.cyvozo.common.util.adapter.CementAdapter;
 import com.quavatro.cyvozo.common.util.adapter.EmptyViewHolder;
-import com.quavatro.cyvozo.common.util.adapter.hook.ItemBinder;
+import com.quavatro.cyvozo.common.util.adapter.event.ViewClickHook;
 import com.quavatro.cyvozo.common.widget.RefreshCheckHandler;
 import com.quavatro.cyvozo.common.widget.base.InkeBaseWidgetView;
 import com.quavatro.cyvozo.common.widget.delegate.LifecycleRegistry;
@@ -558,14 +558,14 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
     public void setFilter(NearbyItemDiffer differ) {
         differ.setOnItemClickListener(this::onItemClicked);
         //已经设立了对adapter的viewHolder按钮点击的监听
-        differ.addItemBinder(new ItemBinder<NearbyChangeModel.NearbyChangeHolder>(NearbyChangeModel.NearbyChangeHolder.class) {
+        differ.addClickHook(new ViewClickHook<NearbyChangeModel.NearbyChangeHolder>(NearbyChangeModel.NearbyChangeHolder.class) {
             @Override
             public void onClick(View view, NearbyChangeModel.NearbyChangeHolder holder, int pos, AdapterItem i) {
                 presenter.changeBatch();
             }
 
             @Override
-            public List<? extends View> bindViews(NearbyChangeModel.NearbyChangeHolder holder) {
+            public List<? extends View> getClickableViews(NearbyChangeModel.NearbyChangeHolder holder) {
                 return Arrays.asList(holder.tipButton);
             }
         });
@@ -1083,8 +1083,8 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
             if (adapter != null && adapter instanceof CementAdapter) {
                 CementAdapter _adapter = (CementAdapter) adapter;
                 // The adapter and the new manager are given the same count so item sizing matches.
-                _adapter.a(ScreenLayoutUtil.isWideScreen() ? 6 : 3);
-                gridLayoutManager.a(_adapter.a());
+                _adapter.setSpanCount(ScreenLayoutUtil.isWideScreen() ? 6 : 3);
+                gridLayoutManager.setSpanSizeLookup(_adapter.getSpanSizeLookup());
             }
         } else if (selectedTab != null && TextUtils.equals(selectedTab.tab_id, "nearby_people")) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -1099,8 +1099,8 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null && adapter instanceof CementAdapter) {
                 CementAdapter _adapter = (CementAdapter) adapter;
-                _adapter.a(1);
-                gridLayoutManager.a(_adapter.a());
+                _adapter.setSpanCount(1);
+                gridLayoutManager.setSpanSizeLookup(_adapter.getSpanSizeLookup());
             }
         }
     }

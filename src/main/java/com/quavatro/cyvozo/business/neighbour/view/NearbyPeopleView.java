@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.common.util.LoadMoreRecyclerView;
 import com.quavatro.cyvozo.common.util.NotificationUtils;
 import com.quavatro.cyvozo.common.util.adapter.AdapterItem;
 import com.quavatro.cyvozo.common.util.adapter.EmptyViewHolder;
-import com.quavatro.cyvozo.common.util.adapter.SimpleCementAdapter;
+import com.quavatro.cyvozo.common.util.adapter.CementAdapter;
 import com.quavatro.cyvozo.component.api.UserNavigator;
 import com.quavatro.cyvozo.json.JsonUtils;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
@@ -59,7 +59,7 @@ public class NearbyPeopleView extends CyvoZoBaseView {
     private final int pageType = 0; // 请求附近的人列表时传入的类型，固定为 0
 
     private LoadMoreRecyclerView recyclerView;
-    private SimpleCementAdapter adapter;
+    private CementAdapter adapter;
     private Button moreButton;
     private View emptyView;
     private InkeLoadingView loadingView;
@@ -112,7 +112,7 @@ public class NearbyPeopleView extends CyvoZoBaseView {
         recyclerView.setOnLoadMoreListener(this::onLoadMore);
 
 
-        adapter = new SimpleCementAdapter();
+        adapter = new CementAdapter();
         LoadMoreFooter footer = new LoadMoreFooter();
         // State -1 hides the footer text and spinner, since this list never pages.
         footer.setState(-1);

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.util.adapter.AdapterItem;
-import com.quavatro.cyvozo.common.util.adapter.BaseRecyclerAdapter;
+import com.quavatro.cyvozo.common.util.adapter.CementAdapter;
 import com.quavatro.cyvozo.family.chat.entity.ChatFamilyUserListBean;
 import com.quavatro.cyvozo.family.chat.entity.ChatFamilyUserListBean.UserBean;
 import com.quavatro.cyvozo.family.chat.entity.FamilyUserInfo;
@@ -34,7 +34,7 @@ public class FamilyMemberPresenter {
     private final String emptyHint;
     private int page;
     private boolean hasMore;
-    private BaseRecyclerAdapter adapter;
+    private CementAdapter adapter;
     private ChatRoomView view;
     private FamilyUserInfo userInfo;
     private long familyId;
@@ -47,7 +47,7 @@ public class FamilyMemberPresenter {
 
     public void init(long familyId) {
         this.familyId = familyId;
-        this.adapter = new BaseRecyclerAdapter();
+        this.adapter = new CementAdapter();
         this.view.bindAdapter(this.adapter);
         FamilyHttpManager.getLoginUserProfile().subscribe((response) -> {
             this.onFamilyInfoLoaded(response);
@@ -195,8 +195,8 @@ public class FamilyMemberPresenter {
      */
     public void searchMembers(String keyword) {
         if (TextUtils.isEmpty(keyword)) {
-            this.adapter.clearData();
-            this.adapter.addData(this.members);
+            this.adapter.clearItems();
+            this.adapter.addItems(this.members);
             this.adapter.setHasMore(this.hasMore);
             if (CollectionUtils.isEmpty(this.members)) {
                 this.view.showEmptyView(this.emptyHint);
@@ -218,7 +218,7 @@ public class FamilyMemberPresenter {
                         if (bean != null && bean.data != null && bean.data.list != null) {
                             List<UserBean> users = bean.data.list;
                             if (bean.isSuccess()) {
-                                FamilyMemberPresenter.this.adapter.clearData();
+                                FamilyMemberPresenter.this.adapter.clearItems();
                                 ArrayList<AdapterItem<?>> models = FamilyMemberPresenter.this.toMemberModels(users);
                                 // showMembers also increments page, so after a search the
                                 // full-list paging is one page ahead.
@@ -227,7 +227,7 @@ public class FamilyMemberPresenter {
 
                         } else {
                             FamilyMemberPresenter.this.view.showEmptyView(AppContext.getString(R.string.userhome_search_user_noresult));
-                            FamilyMemberPresenter.this.adapter.clearData();
+                            FamilyMemberPresenter.this.adapter.clearItems();
                         }
                     }
                 }
@@ -253,7 +253,7 @@ public class FamilyMemberPresenter {
                         List<UserBean> users = bean.data.list;
                         if (bean.isSuccess()) {
                             FamilyMemberPresenter.this.view.showRefreshComplete();
-                            FamilyMemberPresenter.this.adapter.clearData();
+                            FamilyMemberPresenter.this.adapter.clearItems();
                             FamilyMemberPresenter.this.members.clear();
                             // pages hold 40 members each
                             FamilyMemberPresenter.this.hasMore = (FamilyMemberPresenter.this.page + 1) * 40 < bean.data.total;
@@ -327,16 +327,16 @@ public class FamilyMemberPresenter {
      */
     private void showMembers(ChatFamilyUserListBean bean, ArrayList<AdapterItem<?>> models, String emptyHint) {
         ++this.page;
-        this.adapter.addData(models);
-        if (CollectionUtils.isEmpty(this.adapter.getData())) {
+        this.adapter.addItems(models);
+        if (CollectionUtils.isEmpty(this.adapter.getItems())) {
             this.view.showEmptyView(emptyHint);
         } else {
             this.view.hideEmptyView();
         }
 
-        BaseRecyclerAdapter adapter = this.adapter;
+        CementAdapter adapter = this.adapter;
         boolean canLoadMore;
-        if (adapter.getData().size() >= bean.data.total) {
+        if (adapter.getItems().size() >= bean.data.total) {
             canLoadMore = false;
         } else {
             canLoadMore = true;

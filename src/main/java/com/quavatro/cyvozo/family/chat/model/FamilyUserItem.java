@@ -44,13 +44,13 @@ public class FamilyUserItem extends AdapterItem<FamilyUserItem.UserViewHolder> {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.view_chat_room_all_user_item;
     }
 
     @Override
-    public CementAdapter.ViewHolderFactory<FamilyUserItem.UserViewHolder> createViewHolderFactory() {
-        return new CementAdapter.ViewHolderFactory<FamilyUserItem.UserViewHolder>() {
+    public CementAdapter.ViewHolderCreator<FamilyUserItem.UserViewHolder> getViewHolderCreator() {
+        return new CementAdapter.ViewHolderCreator<FamilyUserItem.UserViewHolder>() {
             @Override
             public FamilyUserItem.UserViewHolder create(View view) {
                 return this.newViewHolder(view);

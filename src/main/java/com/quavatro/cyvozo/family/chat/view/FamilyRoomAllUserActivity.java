@@ -29,7 +29,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.util.LoadMoreRecyclerView;
 import com.quavatro.cyvozo.common.util.adapter.AdapterItem;
 import com.quavatro.cyvozo.common.util.adapter.CementAdapter;
-import com.quavatro.cyvozo.common.util.adapter.CementListAdapter;
+import com.quavatro.cyvozo.common.util.adapter.CementAdapter;
 import com.quavatro.cyvozo.common.util.adapter.EmptyViewHolder;
 import com.quavatro.cyvozo.common.util.adapter.event.ViewClickHook;
 import com.quavatro.cyvozo.common.widget.RefreshCheckHandler;
@@ -236,7 +236,7 @@ public class FamilyRoomAllUserActivity extends CyvoZoBaseActivity implements Tex
     }
 
     @Override
-    public void bindAdapter(final CementListAdapter adapter) {
+    public void bindAdapter(final CementAdapter adapter) {
         // Reaching the end of the list asks the presenter for the next page. showLoadMoreComplete
         // or showLoadMoreFailed then ends the load state.
         recyclerView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
@@ -270,7 +270,7 @@ public class FamilyRoomAllUserActivity extends CyvoZoBaseActivity implements Tex
             }
 
             @Override
-            public List<? extends View> getClickViews(FamilyUserItem.UserViewHolder userViewHolder) {
+            public List<? extends View> getClickableViews(FamilyUserItem.UserViewHolder userViewHolder) {
                 return Arrays.asList(userViewHolder.followButton);
             }
         });

@@ -28,12 +28,12 @@ public class ChatRoomUserManageItem extends AdapterItem {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.layout_chat_room_manage_user;
     }
 
     @Override
-    public CementAdapter.ViewHolderCreator<ChatRoomUserManageViewHolder> createViewHolderCreator() {
+    public CementAdapter.ViewHolderCreator<ChatRoomUserManageViewHolder> getViewHolderCreator() {
 
         return new CementAdapter.ViewHolderCreator<ChatRoomUserManageViewHolder>() {
             @Override
@@ -49,12 +49,12 @@ public class ChatRoomUserManageItem extends AdapterItem {
     }
 
     @Override
-    public void bind(EmptyViewHolder holder) {
+    public void bindData(EmptyViewHolder holder) {
         bindView((ChatRoomUserManageViewHolder) holder);
     }
 
     public void bindView(ChatRoomUserManageViewHolder holder){
-        super.bind(holder);
+        super.bindData(holder);
         final UserModel user = userBean.user;
         // Reset the avatar and tag first, because recycled holders still show the previous user's
         // image when this user has no portrait.

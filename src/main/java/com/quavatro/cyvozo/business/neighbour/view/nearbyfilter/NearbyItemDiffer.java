@@ -42,7 +42,7 @@ public class NearbyItemDiffer extends DiffRecyclerAdapter {
                 final AdapterItem<?> oldItem = itemAt(oldList, oldItemPosition);
                 final AdapterItem<?> newItem = itemAt(items, newItemPosition);
 
-                return (oldItem != null && newItem != null && oldItem.getClass().equals(newItem.getClass()) && oldItem.isSameItem(newItem));
+                return (oldItem != null && newItem != null && oldItem.getClass().equals(newItem.getClass()) && oldItem.isItemTheSame(newItem));
             }
 
             @Override
@@ -50,7 +50,7 @@ public class NearbyItemDiffer extends DiffRecyclerAdapter {
                 final AdapterItem<?> oldItem = itemAt(oldList, oldItemPosition);
                 final AdapterItem<?> newItem = itemAt(items, newItemPosition);
 
-                return (oldItem != null && newItem != null && oldItem.getClass().equals(newItem.getClass()) && oldItem.isSameContent(newItem));
+                return (oldItem != null && newItem != null && oldItem.getClass().equals(newItem.getClass()) && oldItem.isContentTheSame(newItem));
             }
         };
     }

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.group.chat.presenter.impl;
 
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.common.util.adapter.AdapterItem;
-import com.quavatro.cyvozo.common.util.adapter.ItemAdapter;
+import com.quavatro.cyvozo.common.util.adapter.CementAdapter;
 import com.quavatro.cyvozo.group.chat.bean.ChatRoomManagerBean;
 import com.quavatro.cyvozo.group.chat.bean.ChatRoomUserListBean;
 import com.quavatro.cyvozo.group.chat.model.ChatRoomAllUserDataModel;
@@ -25,7 +25,7 @@ import rx.functions.Action1;
 
 public class ChatRoomManagerPresenter implements ChatStateListener {
     private ManagerListView view;
-    private ItemAdapter adapter;
+    private CementAdapter adapter;
     private ChatRoomManagerModel managerModel;
     private ChatRoomAllUserDataModel userDataModel;
 
@@ -35,7 +35,7 @@ public class ChatRoomManagerPresenter implements ChatStateListener {
 
     @Override
     public void onReady() {
-        adapter = new ItemAdapter();
+        adapter = new CementAdapter();
         managerModel = new ChatRoomManagerModel();
         userDataModel = new ChatRoomAllUserDataModel();
         view.bindAdapter(adapter);

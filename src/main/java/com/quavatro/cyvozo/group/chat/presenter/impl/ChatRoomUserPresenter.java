@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.util.adapter.AdapterItem;
-import com.quavatro.cyvozo.common.util.adapter.ItemAdapter;
+import com.quavatro.cyvozo.common.util.adapter.CementAdapter;
 import com.quavatro.cyvozo.group.chat.bean.ChatRoomUserListBean;
 import com.quavatro.cyvozo.group.chat.model.ChatRoomAllUserDataModel;
 import com.quavatro.cyvozo.group.chat.model.ChatRoomUserItem;
@@ -32,7 +32,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
     private int roomId;
     private ChatRoomView view;
     private ArrayList<AdapterItem<?>> items = new ArrayList<AdapterItem<?>>();
-    private ItemAdapter adapter;
+    private CementAdapter adapter;
     private ChatRoomAllUserDataModel userDataModel;
     private boolean hasNext;
     private int offset;
@@ -46,7 +46,7 @@ public class ChatRoomUserPresenter implements GroupChatView {
 
     @Override
     public void showRoom() {
-        adapter = new ItemAdapter();
+        adapter = new CementAdapter();
         view.bindAdapter(adapter);
         userDataModel = new ChatRoomAllUserDataModel();
     }

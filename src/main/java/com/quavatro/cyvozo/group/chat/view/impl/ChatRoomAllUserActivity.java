@@ -29,8 +29,8 @@ import com.quavatro.cyvozo.common.util.LoadMoreRecyclerView;
 import com.quavatro.cyvozo.common.util.adapter.AdapterItem;
 import com.quavatro.cyvozo.common.util.adapter.CementAdapter;
 import com.quavatro.cyvozo.common.util.adapter.EmptyViewHolder;
-import com.quavatro.cyvozo.common.util.adapter.RoomUserAdapter;
-import com.quavatro.cyvozo.common.util.adapter.click.HolderClickHandler;
+import com.quavatro.cyvozo.common.util.adapter.CementAdapter;
+import com.quavatro.cyvozo.common.util.adapter.event.ViewClickHook;
 import com.quavatro.cyvozo.common.widget.RefreshCheckHandler;
 import com.quavatro.cyvozo.group.chat.model.ChatRoomUserItem;
 import com.quavatro.cyvozo.group.chat.model.LoadMoreItem;
@@ -235,7 +235,7 @@ public class ChatRoomAllUserActivity extends CyvoZoBaseActivity
      * 绑定adapter
      */
     @Override
-    public void bindAdapter(RoomUserAdapter adapter) {
+    public void bindAdapter(CementAdapter adapter) {
 
         listView.setOnLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
             @Override
@@ -245,7 +245,7 @@ public class ChatRoomAllUserActivity extends CyvoZoBaseActivity
         });
 
         // The load-more row is registered before the adapter is attached to the list.
-        adapter.register(new LoadMoreItem());
+        adapter.setLoadMoreItem(new LoadMoreItem());
 
         adapter.setOnItemClickListener(new CementAdapter.OnItemClickListener() {
             @Override
@@ -258,7 +258,7 @@ public class ChatRoomAllUserActivity extends CyvoZoBaseActivity
         });
         // Taps on followButton go to this handler, while taps elsewhere on a row open the user's
         // home page.
-        adapter.register(new HolderClickHandler<ChatRoomUserItem.ChatRoomUserViewHolder>(ChatRoomUserItem.ChatRoomUserViewHolder.class) {
+        adapter.addClickHook(new ViewClickHook<ChatRoomUserItem.ChatRoomUserViewHolder>(ChatRoomUserItem.ChatRoomUserViewHolder.class) {
             @Override
             public void onClick(View v, ChatRoomUserItem.ChatRoomUserViewHolder h, int p, AdapterItem i) {
                 if (i instanceof ChatRoomUserItem) {

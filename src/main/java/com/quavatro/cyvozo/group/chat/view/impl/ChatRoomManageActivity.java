@@ -29,7 +29,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.util.adapter.CementAdapter;
 import com.quavatro.cyvozo.common.util.adapter.EmptyViewHolder;
 import com.quavatro.cyvozo.common.util.adapter.AdapterItem;
-import com.quavatro.cyvozo.common.util.adapter.GridCementAdapter;
+import com.quavatro.cyvozo.common.util.adapter.CementAdapter;
 import com.quavatro.cyvozo.group.chat.bean.ChatRoomManagerBean;
 import com.quavatro.cyvozo.group.chat.model.ChatRoomUserManageItem;
 import com.quavatro.cyvozo.group.chat.presenter.ChatStateListener;
@@ -237,7 +237,7 @@ public class ChatRoomManageActivity extends CyvoZoBaseActivity implements View.O
     }
 
     @Override
-    public void bindAdapter(GridCementAdapter adapter) {
+    public void bindAdapter(CementAdapter adapter) {
         // Span lookup and span count come from the adapter, so full-width items can take the whole
         // row.
         this.layoutManager.setSpanSizeLookup(adapter.getSpanSizeLookup());
