@@ -18,6 +18,9 @@ class ExecutorSupplierImpl implements ExecutorSupplier {
     private final Executor decodeExecutor;
     private final Executor backgroundExecutor;
     private final Executor lightweightExecutor;
+    // Delayed background work (Fresco's retries and the like): one background-priority thread.
+    private final java.util.concurrent.ScheduledExecutorService scheduledExecutor =
+            java.util.concurrent.Executors.newSingleThreadScheduledExecutor(new InkeThreadFactory("Fresco-Scheduled", Process.THREAD_PRIORITY_BACKGROUND, true));
 
     ExecutorSupplierImpl() {
         // Local storage reads and writes and background tasks share the IO pool.
@@ -52,5 +55,15 @@ class ExecutorSupplierImpl implements ExecutorSupplier {
     @Override
     public Executor forLightweightBackgroundTasks() {
         return lightweightExecutor;
+    }
+
+    @Override
+    public Executor forThumbnailProducer() {
+        return backgroundExecutor;
+    }
+
+    @Override
+    public java.util.concurrent.ScheduledExecutorService scheduledExecutorServiceForBackgroundTasks() {
+        return scheduledExecutor;
     }
 }

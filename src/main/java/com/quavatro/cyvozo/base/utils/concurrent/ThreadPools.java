@@ -32,6 +32,27 @@ public final class ThreadPools {
         return thread;
     }));
 
+    /** Disk and other blocking work: grows as needed, idle threads end after a minute. */
+    public static final ValueSupplier<ExecutorService> ioPool = Suppliers.synchronizedSupplier(Suppliers.memoize(() -> {
+        AtomicInteger count = new AtomicInteger();
+        return new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>(), r -> {
+            Thread thread = new Thread(r, "pool-io-" + count.incrementAndGet());
+            thread.setDaemon(true);
+            return thread;
+        });
+    }));
+
+    /** Computation such as decoding: one thread per processor. */
+    public static final ValueSupplier<ExecutorService> cpuPool = Suppliers.synchronizedSupplier(Suppliers.memoize(() -> {
+        AtomicInteger count = new AtomicInteger();
+        int threads = Runtime.getRuntime().availableProcessors();
+        return new ThreadPoolExecutor(threads, threads, 0, TimeUnit.SECONDS, new java.util.concurrent.LinkedBlockingQueue<>(), r -> {
+            Thread thread = new Thread(r, "pool-cpu-" + count.incrementAndGet());
+            thread.setDaemon(true);
+            return thread;
+        });
+    }));
+
     private ThreadPools() {
     }
 }
