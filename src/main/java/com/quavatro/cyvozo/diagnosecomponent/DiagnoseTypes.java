@@ -6,11 +6,11 @@ import com.quavatro.cyvozo.diagnosecomponent.api.NetworkDiagnoseConfig;
 
 public interface DiagnoseTypes {
     /**
-     * Drives one diagnosis run; init is expected before start so the config and listener are in
-     * place.
+     * Drives one diagnosis run: setListener first, then init (which starts the run) and stop
+     * (which releases it).
      */
     interface DiagnoseController {
-        void start();
+        void stop();
         void setListener(DiagnoseListener listener);
         void init(Application app, NetworkDiagnoseConfig config);
     }

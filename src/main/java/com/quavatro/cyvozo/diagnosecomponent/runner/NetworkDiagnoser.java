@@ -163,7 +163,7 @@ public class NetworkDiagnoser implements DiagnoseTypes.DiagnoseController {
 
         // Traceroute blocks, so it runs on a background thread; reportComplete is reached only
         // after every route in the list has been traced in turn.
-        ThreadPools.BACKGROUND.get().submit(new Runnable() {
+        ThreadPools.ioPool.get().submit(new Runnable() {
             @Override
             public void run() {
                 LDNetTraceRoute traceRoute = LDNetTraceRoute.getInstance();
@@ -422,7 +422,7 @@ public class NetworkDiagnoser implements DiagnoseTypes.DiagnoseController {
     };
 
     @Override
-    public void start() {
+    public void stop() {
         if (inspector != null && !finished) {
             inspector.stopNicSpeedMonitor();
             inspector.release();

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.concurrent.ThreadPools;
 import com.quavatro.cyvozo.diagnosecomponent.api.NetworkDiagnoseConfig;
-import com.quavatro.cyvozo.diagnosecomponent.DiagnoseController;
-import com.quavatro.cyvozo.diagnosecomponent.DiagnoseListener;
+import com.quavatro.cyvozo.diagnosecomponent.DiagnoseTypes.DiagnoseController;
+import com.quavatro.cyvozo.diagnosecomponent.DiagnoseTypes.DiagnoseListener;
 import com.quavatro.cyvozo.diagnosecomponent.impl.network.NetworkUtils;
 import com.quavatro.cyvozo.diagnosecomponent.runner.NetworkDiagnoser;
 import com.quavatro.cyvozo.iknetworkdiagnose.R;
@@ -126,7 +126,7 @@ public class CheckNetworkActivity extends HorizontalSwipeBackActivity implements
         String newContent = logView.getText().toString() + "\n\n" + log;
 
         // 写本地文件
-        ThreadPools.executor.get().submit(new Runnable() {
+        ThreadPools.ioPool.get().submit(new Runnable() {
             @Override
             public void run() {
                 NetworkUtils.writeDiagnoseLog(getApplicationContext(), newContent);
