@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.storage.StorageVersionCheck;
-import com.quavatro.cyvozo.business.loadso.SoLoadHelper;
+import com.quavatro.cyvozo.business.loadso.SoLoader;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.IssueMediaItem;
 import com.quavatro.cyvozo.dynamiccomponent.api.entity.common.CommonShowParam;
@@ -288,9 +288,9 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
     @Override
     public void onItemClick(int index, final int type, IssueMediaItem item) {
         if (null != item && null != adapter) {
-            // The preview screen needs native libraries, so it opens only once SoLoadHelper has
+            // The preview screen needs native libraries, so it opens only once SoLoader has
             // run the task.
-            SoLoadHelper.loadAndRun(new Runnable() {
+            SoLoader.runWhenLoaded(new Runnable() {
                 @Override
                 public void run() {
                     launchPicker(type);

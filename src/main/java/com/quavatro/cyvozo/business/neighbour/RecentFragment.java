@@ -41,7 +41,7 @@ import com.quavatro.cyvozo.business.hall.BadgePagerTitleView;
 import com.quavatro.cyvozo.business.hall.aspect.PageStackAspect;
 import com.quavatro.cyvozo.business.hall.config.ShortVideoLauncher;
 import com.quavatro.cyvozo.business.homehall.tracking.TrackDispatcher;
-import com.quavatro.cyvozo.business.loadso.SoLoadHelper;
+import com.quavatro.cyvozo.business.loadso.SoLoader;
 import com.quavatro.cyvozo.business.main.presenter.MainPresenter;
 import com.quavatro.cyvozo.business.main.entry.legacy.MainView;
 import com.quavatro.cyvozo.business.main.ui.listener.TabListener;
@@ -113,7 +113,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SoLoadHelper.load(null, getActivity());
+        SoLoader.runWhenLoaded(null, getActivity());
     }
 
     @Override
@@ -606,7 +606,7 @@ public class RecentFragment extends BaseFragment implements View.OnClickListener
         // Captures the fragment so the publish screen opens after the native libraries finish
         // loading.
         RecentFragment fragment = RecentFragment.this;
-        SoLoadHelper.load(() -> {
+        SoLoader.runWhenLoaded(() -> {
             fragment.openHallPublish();
         }, getActivity());
     }

@@ -37,7 +37,7 @@ import com.quavatro.cyvozo.base.ui.statusbar.StatusBarStyle;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
-import com.quavatro.cyvozo.business.loadso.SoLoadHelper;
+import com.quavatro.cyvozo.business.loadso.SoLoader;
 import com.quavatro.cyvozo.business.shortvideo.util.LicenseLoader;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.callback.ActionListener;
@@ -119,7 +119,7 @@ public class CommonShowActivity extends CyvoZoBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         // Native libraries and the editor context are set up before the layout is inflated, since
         // the video views in it may need them.
-        SoLoadHelper.load(null, this);
+        SoLoader.runWhenLoaded(null, this);
         FastVideoEditor.initContext(this, LicenseLoader.getInstance().getLicenseFilePath());
         setContentView(R.layout.component_common_show);
         // From API 23 the status bar is made transparent and content is laid out behind it;

@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.base.utils.file.DirUtils;
-import com.quavatro.cyvozo.business.loadso.SoLoadHelper;
+import com.quavatro.cyvozo.business.loadso.SoLoader;
 import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
 import com.quavatro.cyvozo.business.shortvideo.util.LicenseLoader;
 import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;
@@ -129,7 +129,7 @@ public class VideoEditActivity extends CyvoZoBaseActivity
     public void onCreate(Bundle savedInstanceState) {
         IssueManager.getInstance().addActivity(this);
         super.onCreate(savedInstanceState);
-        SoLoadHelper.load(null, null);
+        SoLoader.runWhenLoaded(null, null);
         setContentView(R.layout.component_short_video_edit);
         keepScreenOn();
         initViews();
@@ -473,7 +473,7 @@ public class VideoEditActivity extends CyvoZoBaseActivity
                         final int finalWidth = width;
                         final int finalHeight = height;
                         final String finalVideoPath = videoPath;
-                        SoLoadHelper.load(new Runnable() {
+                        SoLoader.runWhenLoaded(new Runnable() {
                             @Override
                             public void run() {
                                 VideoPublishParam param =

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
-import com.quavatro.cyvozo.business.loadso.SoLoadManager;
+import com.quavatro.cyvozo.business.loadso.SoLoader;
 import com.quavatro.cyvozo.dynamiccomponent.activity.DynamicTopicCenterActivity;
 import com.quavatro.cyvozo.dynamiccomponent.activity.IssueActivity;
 import com.quavatro.cyvozo.dynamiccomponent.activity.VideoEditActivity;
@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Entry points for the short-video record, edit and publish screens. Most of them defer the actual
- * launch until SoLoadManager reports the native libraries ready, so callers must not expect the
+ * launch until SoLoader reports the native libraries ready, so callers must not expect the
  * screen to be open when the method returns.
  */
 public class ShortVideoNavigator {
@@ -35,13 +35,13 @@ public class ShortVideoNavigator {
     // The launch runs once the native libraries are loaded
     public static void startRecord(final Context context, final String source,
             final int enterTab, final int galleryEnterTab) {
-        // Only a real Activity is handed to SoLoadManager; any other Context, such as an
+        // Only a real Activity is handed to SoLoader; any other Context, such as an
         // application context, is passed as null while the launch itself still uses the original
         // context.
         final Activity activity = (context instanceof Activity)
                 ? (Activity)context
                 : null;
-        SoLoadManager.runWhenLoaded(new Runnable() {
+        SoLoader.runWhenLoaded(new Runnable() {
             @Override
             public void run() {
                 launchRecord(context, source, enterTab, galleryEnterTab);
@@ -73,7 +73,7 @@ public class ShortVideoNavigator {
         final Activity activity = (context instanceof Activity)
                 ? (Activity)context
                 : null;
-        SoLoadManager.runWhenLoaded(new Runnable() {
+        SoLoader.runWhenLoaded(new Runnable() {
             @Override
             public void run() {
                 launchFollowRecord(context, source, param);
@@ -96,7 +96,7 @@ public class ShortVideoNavigator {
         final Activity activity = (context instanceof Activity)
                 ? (Activity)context
                 : null;
-        SoLoadManager.runWhenLoaded(new Runnable() {
+        SoLoader.runWhenLoaded(new Runnable() {
             @Override
             public void run() {
                 launchTogetherRecord(context, source, param);
@@ -132,12 +132,12 @@ public class ShortVideoNavigator {
     }
 
     /**
-     * The Activity here is both the launch context and the one given to SoLoadManager, so it
+     * The Activity here is both the launch context and the one given to SoLoader, so it
      * cannot be null-checked away as in the Context overloads.
      */
     public static void startVideoEdit(final Activity activity, final RecordParam param,
             final ShortVideoUploadParam uploadParam) {
-        SoLoadManager.runWhenLoaded(new Runnable() {
+        SoLoader.runWhenLoaded(new Runnable() {
             @Override
             public void run() {
                 launchVideoEdit(activity, uploadParam, param);
@@ -158,7 +158,7 @@ public class ShortVideoNavigator {
         final Activity activity = (context instanceof Activity)
                 ? (Activity)context
                 : null;
-        SoLoadManager.runWhenLoaded(new Runnable() {
+        SoLoader.runWhenLoaded(new Runnable() {
             @Override
             public void run() {
                 launchVideoEditFromPath(context, videoPath, uploadParam, resourceType);
@@ -241,7 +241,7 @@ public class ShortVideoNavigator {
         final Activity activity = (context instanceof Activity)
                 ? (Activity)context
                 : null;
-        SoLoadManager.runWhenLoaded(new Runnable() {
+        SoLoader.runWhenLoaded(new Runnable() {
             @Override
             public void run() {
                 launchIssue(context, param);
@@ -259,7 +259,7 @@ public class ShortVideoNavigator {
         final Activity activity = (context instanceof Activity)
                 ? (Activity)context
                 : null;
-        SoLoadManager.runWhenLoaded(new Runnable() {
+        SoLoader.runWhenLoaded(new Runnable() {
             @Override
             public void run() {
                 launchIssueFrom(context, enterFrom);
@@ -278,7 +278,7 @@ public class ShortVideoNavigator {
         final Activity activity = (context instanceof Activity)
                 ? (Activity)context
                 : null;
-        SoLoadManager.runWhenLoaded(new Runnable() {
+        SoLoader.runWhenLoaded(new Runnable() {
             @Override
             public void run() {
                 launchIssueForTopic(context, topic_id, topic_title, enterFrom);
@@ -296,7 +296,7 @@ public class ShortVideoNavigator {
     }
 
     /**
-     * Opens the topic centre immediately with context.startActivity, bypassing both SoLoadManager
+     * Opens the topic centre immediately with context.startActivity, bypassing both SoLoader
      * and ActivityLauncher, so a non-Activity context here would need NEW_TASK.
      */
     public static void startTopicCenter(Context context,
