@@ -811,7 +811,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
         // Reported through isVisible; true only between onResume and onPause.
         canVisible = true;
         if(RoomManager.ins().currentLive!=null){
-            ServiceLocator.getInstance().getService(InkeCommandService.class).bindPage(this, RoomManager.ins().currentLive.id,"live");
+            ServiceLocator.getInstance().getService(InkeCommandService.class).bind(this, RoomManager.ins().currentLive.id,"live");
         }
         PublicMessageManager.getInstance().canReceiveGift = true;
     }
