@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.business.room.link.domain.conn.msg.MuteMessage;
 import com.quavatro.cyvozo.business.room.link.domain.entity.LinkEnterNumEntity;
 import com.quavatro.cyvozo.business.room.link.domain.entity.LiveLinkModel;
 import com.quavatro.cyvozo.business.room.link.presentation.main.base.BaseLinkPresenter;
-import com.quavatro.cyvozo.business.room.link.presentation.main.base.BaseLinkPresenter2;
+import com.quavatro.cyvozo.business.room.link.presentation.main.base.LinkBlockChecker;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
@@ -341,12 +341,12 @@ public class VrLinkMicManager {
             IKLog.info(TAG,"onInviteMicEvent");
             // The return value is unused here; the call is kept for its effect on the presenter's
             // slot state.
-            BaseLinkPresenter.isSlotOccupied(message.version);
+            BaseLinkPresenter.setLatestLinkTime(message.version);
             final int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             LiveModel curLive = RoomManager.ins().getCurrentLive();
             // Every invite is answered with "agree". A null stream address is passed when there is
             // no current live.
-            LinkRequestSender.sendInviteResponse("agree",message.slt,
+            LinkRequestSender.sendInvite("agree",message.slt,
                     curLive!=null?curLive.stream_addr:null,uid,message.seat_type,message.from);
 
         }
@@ -367,7 +367,7 @@ public class VrLinkMicManager {
                 IKLog.info(TAG, "[onUpdateLinkState] message == null");
                 return;
             }
-            BaseLinkPresenter.isSlotOccupied(message.version);
+            BaseLinkPresenter.setLatestLinkTime(message.version);
             if(message!=null&&message.m_addr!=null&&!TextUtils.isEmpty(message.m_addr.link_addr)){
                 // The host address is kept from the last message that carried a non-empty
                 // link_addr.
@@ -375,7 +375,7 @@ public class VrLinkMicManager {
             }
             // A blocked update returns before the diff, so the pull streams and
             // oldOtherLinkedUsers stay exactly as the previous update left them.
-            if(message.blk!=null&&BaseLinkPresenter2.isBlocked(message.blk)){
+            if(message.blk!=null&&LinkBlockChecker.isBlocked(message.blk)){
                 IKLog.info(TAG, "onUpdateLinkState I was in blk");
                 return;
             }

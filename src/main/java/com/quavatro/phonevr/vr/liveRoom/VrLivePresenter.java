@@ -10,7 +10,7 @@ import com.EasyMovieTexture.EasyMovieTexture;
 import com.google.gson.Gson;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.business.game.live.event.LiveEndEvent;
+import com.quavatro.cyvozo.business.room.entity.EnsureEndLiveEvent;
 import com.quavatro.cyvozo.business.game.live.event.PublicMessageAlert;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.events.RoomEventCenter;
@@ -103,7 +103,7 @@ public class VrLivePresenter {
             try {
                 // A failure to build the join message, such as from the location lookup, is logged
                 // so it does not stop the live-info request below.
-                RoomMessages.notifyRoomJoin(liveModel.id, LocationManager.getInstance().getLocationInfo().location, liveModel.slot, "VR", false);
+                RoomMessages.notifyRoomJoin(liveModel.id, LocationManager.getInstance().getLastLocation().location, liveModel.slot, "VR", false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -176,7 +176,7 @@ public class VrLivePresenter {
                         // current at that moment.
                         LiveModel liveModel3 = RoomManager.ins().getCurrentLive();
                         if (liveModel3 != null) {
-                            RoomMessages.notifyRoomJoin(liveModel3.id, LocationManager.getInstance().getLocationInfo().location, liveModel3.slot, "VR", false);
+                            RoomMessages.notifyRoomJoin(liveModel3.id, LocationManager.getInstance().getLastLocation().location, liveModel3.slot, "VR", false);
                         }
                     }
 
@@ -209,7 +209,7 @@ public class VrLivePresenter {
 
                         LiveModel liveModel3 = RoomManager.ins().getCurrentLive();
                         if (liveModel3 != null) {
-                            RoomMessages.notifyRoomJoin(liveModel3.id, LocationManager.getInstance().getLocationInfo().location, liveModel3.slot, "VR", false);
+                            RoomMessages.notifyRoomJoin(liveModel3.id, LocationManager.getInstance().getLastLocation().location, liveModel3.slot, "VR", false);
                         }
                     }
                 }
@@ -515,7 +515,7 @@ public class VrLivePresenter {
         public void onInviteMicEvent(InviteMicMessage message) {
             IKLog.info(TAG, "onInviteMicEvent");
             // Records the link protocol version from the invite before replying.
-            BaseLinkPresenter.setLinkVersion(message.version);
+            BaseLinkPresenter.setLatestLinkTime(message.version);
 
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
             int uid = loginService.getUid();
@@ -583,7 +583,7 @@ public class VrLivePresenter {
         VrLinkMicManager.isLinking = true;
         IKLog.info(TAG, "startSender");
 
-        if (linkedUser == null || linkedUser.linkUser == null) return;
+        if (linkedUser == null || linkedUser.u == null) return;
 
         if (TextUtils.isEmpty(linkedUser.pladr)) {
             return;
@@ -769,7 +769,7 @@ public class VrLivePresenter {
         }
     }
 
-    public void onEventMainThread(LiveEndEvent event){
+    public void onEventMainThread(EnsureEndLiveEvent event){
         VrUnityMessageSender.sendLiveEndMessage();
     }
 

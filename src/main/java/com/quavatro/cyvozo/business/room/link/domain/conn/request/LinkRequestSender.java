@@ -165,6 +165,56 @@ public class LinkRequestSender {
     }
 
 
+    /**
+     * A linked user leaves the seat on their own.
+     */
+    public static void sendUnlink(int slt, String liveid, int uid) {
+        try {
+            JSONObject json = buildBaseJson("");
+
+            json.put("slot", slt);
+            json.put("liveid", liveid);
+            json.put("userid", uid);
+
+            RoomEventSender.send(RoomEventType.LINK, json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The host asks a user onto a seat.
+     */
+    public static void sendLinkRequest(int uid, String liveid, int slt) {
+        try {
+            JSONObject json = buildBaseJson("");
+
+            json.put("userid", uid);
+            json.put("liveid", liveid);
+            json.put("slot", slt);
+
+            RoomEventSender.send(RoomEventType.LINK, json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Tells the room that the linked user's stream is playing.
+     */
+    public static void reportStreamEvent(String liveid, int slt) {
+        try {
+            JSONObject json = buildBaseJson("");
+
+            json.put("liveid", liveid);
+            json.put("slot", slt);
+
+            RoomEventSender.send(RoomEventType.LINK, json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     private static JSONObject buildBaseJson(String event) throws JSONException {
         final AtomService dataService = ServiceLocator.getInstance().getService(AtomService.class);
 
