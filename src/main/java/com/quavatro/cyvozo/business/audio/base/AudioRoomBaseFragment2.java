@@ -845,7 +845,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             TimedEvent timer = (TimedEvent) holder;
            KickPersonDialog kickPersonDialog = new KickPersonDialog(this.activity, false);
             kickPersonDialog.setKickInfo(timer.timestamp, timer.tag);
-            kickPersonDialog.setListener(this);
+            kickPersonDialog.setKickPersonListener(this);
             kickPersonDialog.show();
         }
 

@@ -180,8 +180,8 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
         if (object instanceof TimedEvent) {
             TimedEvent event = (TimedEvent) object;
             KickPersonDialog kickPersonDialog = new KickPersonDialog(activity, false);
-            kickPersonDialog.setData(event.content, event.title);
-            kickPersonDialog.setOnKickListener(() -> onKickPersonConfirmed());
+            kickPersonDialog.setKickInfo(event.timestamp, event.tag);
+            kickPersonDialog.setKickPersonListener(() -> onKickPersonConfirmed());
             kickPersonDialog.show();
         }
     }

@@ -43,7 +43,7 @@ import com.quavatro.cyvozo.business.local.music.domain.LocalMusicManager;
 import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
-import com.quavatro.cyvozo.business.room.ui.util.RoomActivityHelper;
+import com.quavatro.cyvozo.business.room.ui.helper.RoomActivityHelper;
 import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.RoomSubModuleListener;
 import com.quavatro.cyvozo.business.room.userlist.RoomUserListManager;
 import com.quavatro.cyvozo.businessspecific.R;

@@ -109,7 +109,7 @@ import java.util.List;
 import rx.functions.Func1;
 import rx.Subscriber;
 
-public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, TextureView.SurfaceTextureListener, View.OnClickListener, PackerCallback, RoomChatHistoryView.ChatHistoryListener, RoomCallbacks.GameRoomView, KickPersonDialog.OnKickListener, VideoEvent.EventListener {
+public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, TextureView.SurfaceTextureListener, View.OnClickListener, PackerCallback, RoomChatHistoryView.ChatHistoryListener, RoomCallbacks.GameRoomView, KickPersonDialog.KickPersonListener, VideoEvent.EventListener {
     private static final String TAG = "d";
     private CustomTextureView textureView;
     private Surface surface;
@@ -889,9 +889,9 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
             dialog = new KickPersonDialog(getActivity(), false);
         }
         if (event != null) {
-            dialog.setData(event.timestamp, event.tag);
+            dialog.setKickInfo(event.timestamp, event.tag);
         }
-        dialog.setOnKickListener(this);
+        dialog.setKickPersonListener(this);
         dialog.show();
     }
 

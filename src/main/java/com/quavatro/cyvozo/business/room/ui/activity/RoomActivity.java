@@ -1066,6 +1066,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
             ServiceLocator.getInstance().getService(CommandService.class).onPageEnter(this, this.liveId, "live");
             PublicMessageManager.getInstance().canReceiveGift = true;
         }
+        RoomUserListManager.getInstance().dispatchResume();
 
         if (this.roomPlayer != null) {
             this.roomPlayer.onResume();

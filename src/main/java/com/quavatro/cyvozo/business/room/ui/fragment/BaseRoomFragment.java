@@ -50,7 +50,7 @@ import com.quavatro.cyvozo.business.room.roompk.entity.PKStartEntity;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.business.room.ui.FeatureFlags;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomPlayerController;
-import com.quavatro.cyvozo.business.room.ui.util.RoomActivityHelper;
+import com.quavatro.cyvozo.business.room.ui.helper.RoomActivityHelper;
 import com.quavatro.cyvozo.business.room.ui.dialog.KickPersonDialog;
 import com.quavatro.cyvozo.business.room.ui.event.ResumeEvent;
 import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.AdsTaskModule;
@@ -911,7 +911,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
     public void onEventMainThread(TimedEvent recharge) {
         KickPersonDialog dialog = new KickPersonDialog(activity, false);
         dialog.setKickInfo(recharge.timestamp, recharge.tag);
-        dialog.setListener(this);
+        dialog.setKickPersonListener(this);
         dialog.show();
     }
 

@@ -44,7 +44,7 @@ import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.share.RoomShareHelper;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
-import com.quavatro.cyvozo.business.room.ui.util.RoomActivityHelper;
+import com.quavatro.cyvozo.business.room.ui.helper.RoomActivityHelper;
 import com.quavatro.cyvozo.business.room.ui.callback.ModelCallback;
 import com.quavatro.cyvozo.business.room.ui.dialog.KickPersonDialog;
 import com.quavatro.cyvozo.business.room.ui.event.ResumeEvent;
@@ -441,8 +441,8 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
         if (event instanceof com.quavatro.cyvozo.business.game.live.event.TimedEvent) {
             com.quavatro.cyvozo.business.game.live.event.TimedEvent te = (com.quavatro.cyvozo.business.game.live.event.TimedEvent) event;
             KickPersonDialog dialog = new KickPersonDialog(roomActivity, false);
-            dialog.setData(te.timestamp, te.tag);
-            dialog.setListener(this);
+            dialog.setKickInfo(te.timestamp, te.tag);
+            dialog.setKickPersonListener(this);
             dialog.show();
         }
         if (event instanceof RoomUserLevelUpdate) {

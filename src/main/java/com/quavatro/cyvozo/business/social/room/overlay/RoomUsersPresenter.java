@@ -145,7 +145,7 @@ public class RoomUsersPresenter extends BaseRoomPresenter implements RoomUserLis
     }
 
     @Override
-    public void onRoomResume() {
+    public void reconnectSioIfNeeded() {
         // Reload only when in the room with the socket down; a connected socket is assumed to keep
         // the list current.
         if(!RoomManager.ins().isSioConnected && RoomManager.ins().isInRoom) {

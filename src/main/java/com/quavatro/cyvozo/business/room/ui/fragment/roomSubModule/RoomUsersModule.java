@@ -25,7 +25,7 @@ public class RoomUsersModule extends BaseSubModule implements RoomUserListManage
     }
 
     @Override
-    public void onUsersUpdated() {
+    public void reconnectSioIfNeeded() {
         // without a socket connection the user list has to be requested directly
         if (!RoomManager.ins().isSioConnected && RoomManager.ins().isInRoom) {
             // A room id is needed before a request is made, so an empty id skips it.

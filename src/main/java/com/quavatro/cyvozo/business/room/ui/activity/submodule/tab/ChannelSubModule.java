@@ -34,7 +34,7 @@ import com.quavatro.cyvozo.business.room.ui.event.StateEvent;
 import com.quavatro.cyvozo.business.room.ui.event.VisibleEvent;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragment2;
 import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.HourLoveSubModule;
-import com.quavatro.cyvozo.business.room.ui.util.RoomActivityHelper;
+import com.quavatro.cyvozo.business.room.ui.helper.RoomActivityHelper;
 import com.quavatro.cyvozo.business.room.ui.view.ChannelPopupWindow2;
 import com.quavatro.cyvozo.business.search.model.api.SearchApi;
 import com.quavatro.cyvozo.businessspecific.R;
