@@ -20,6 +20,10 @@ public class RoomLiveNotice implements Serializable {
      * type 跳转方式
      */
     public int type;
+    /**
+     * What a click on the notice does ("act"), one of the ACTION constants.
+     */
+    public int actionType;
 
     public static final int ACTION_CAN_NOT_CLICK = 0;    //点击后不可以跳转
     public static final int ACTION_JUMP_ROOM = 1; //送礼物跳房间，房间内点击跳转到当前直播房间

@@ -145,7 +145,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         if (window != null) {
             // The window width is fixed from a dimension resource and the height wraps the
             // content. Both are set only when a window exists.
-            window.getAttributes().width = mActivity.getResources().getDimensionPixelSize(R.dimen.dimens_dip_355);
+            window.getAttributes().width = RoomUserInfoDialog.this.activity.getResources().getDimensionPixelSize(R.dimen.dimens_dip_355);
             window.getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         setCanceledOnTouchOutside(true);
@@ -221,7 +221,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
 
     public void loadHourListSwitch() {
         // This is a config request, and its answer can arrive after bindUser. onSwitchLoaded reads
-        // mUser.id, so it expects a user to be bound by then.
+        // RoomUserInfoDialog.this.user.id, so it expects a user to be bound by then.
         ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "room_new_hour_list_switch", UserDialogSwitchModel.class).doOnNext((Action1<HttpResponse2>) response -> {
             onSwitchLoaded(response);
         }).subscribe(new DefaultSubscriber("RoomUserInfoDialog-->getSwitch"));
@@ -236,11 +236,11 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
                 mHourListSwitchOn = (model.data == 1);
                 // The title is recomputed once the switch is known. Before this, initViews has
                 // only set it up in the off state.
-                updateTitle(mUser.id);
+                updateTitle(RoomUserInfoDialog.this.user.id);
                 // The daily list is fetched only when the shown user is the host and the switch is
                 // on. Its callback replaces the income figure and turns it orange.
-                if (mLiveModel != null && mLiveModel.creator != null && mLiveModel.creator.id == mUser.id && mHourListSwitchOn) {
-                    ContributeListApi.reqContributeList(giftContributorCallback, mLiveModel.creator.id, 0, 0, mUser.id, "day").e();
+                if (RoomUserInfoDialog.this.liveModel != null && RoomUserInfoDialog.this.liveModel.creator != null && RoomUserInfoDialog.this.liveModel.creator.id == RoomUserInfoDialog.this.user.id && mHourListSwitchOn) {
+                    ContributeListApi.reqContributeList(giftContributorCallback, RoomUserInfoDialog.this.liveModel.creator.id, 0, 0, RoomUserInfoDialog.this.user.id, "day").e();
                 }
             }
         }
@@ -271,7 +271,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             EventBus.getDefault().post(new IntHolder(2));
             dismiss();
 
-            DMGT.gotoOtherUserHome((Context) mActivity, mUser.id);
+            DMGT.gotoOtherUserHome((Context) RoomUserInfoDialog.this.activity, RoomUserInfoDialog.this.user.id);
         } else if (viewId == R.id.btn_reply) {
             if (mReplyClickListener != null) {
                 mReplyClickListener.onReplyClick();
@@ -288,7 +288,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
                 @Override
                 public void run() {
                     if (mUserActionListener != null) {
-                        mUserActionListener.onReply(mUser);
+                        mUserActionListener.onReply(RoomUserInfoDialog.this.user);
                     }
                 }
             }, 500);
@@ -306,7 +306,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
                 @Override
                 public void run() {
                     if (mUserActionListener != null) {
-                        mUserActionListener.onPrivateChat(mUser);
+                        mUserActionListener.onPrivateChat(RoomUserInfoDialog.this.user);
                     }
                 }
             }, 500);
@@ -315,42 +315,42 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         } else if (viewId == R.id.img_report2) {
             reportUser();
         } else if (viewId == R.id.manage_layout) {
-            if (mUser == null) {
+            if (RoomUserInfoDialog.this.user == null) {
                 return;
             }
             RequestParams params = new RequestParams(mRoomAddr);
             params.addParam("from", "user");
-            params.addParam("live_uid", mUser.id);
+            params.addParam("live_uid", RoomUserInfoDialog.this.user.id);
             // When there is no current live, an empty token is sent instead of null.
             params.addParam("token", (RoomManager.ins().currentLive == null ? "" : RoomManager.ins().currentLive.token));
             WebKitParam webKitParam = new WebKitParam(AppContext.getString(R.string.global_manage), params);
-            DMGT.openWebPage(mActivity, webKitParam);
+            DMGT.openWebPage(RoomUserInfoDialog.this.activity, webKitParam);
         } else if (viewId == R.id.label_whole) {
             // Taps within 1000 ms of the previous one on this view are dropped.
             if (ClickUtils.isFastClick(1000L, sender)) {
                 return;
             }
-            if (!Network.isNetworkAvailable(mActivity)) {
-                ToastUtils.show(mActivity.getResources().getString(R.string.network_no_avaliable_sixin));
+            if (!Network.isNetworkAvailable(RoomUserInfoDialog.this.activity)) {
+                ToastUtils.show(RoomUserInfoDialog.this.activity.getResources().getString(R.string.network_no_avaliable_sixin));
                 return;
             }
-            LabelTagActivity.start(mActivity, mUser, "dialog");
+            LabelTagActivity.start(RoomUserInfoDialog.this.activity, RoomUserInfoDialog.this.user, "dialog");
             dismiss();
         } else if (viewId == R.id.billBoardLayout) {
             // Nothing happens until a billboard card with a link has been bound.
             if (billBoardCard != null && billBoardCard.link != null) {
                 RouterApi routerApi = ServiceLocator.getInstance().getService(RouterApi.class);
                 if (routerApi != null) {
-                    routerApi.open(mActivity, billBoardCard.link, "web");
+                    routerApi.open(RoomUserInfoDialog.this.activity, billBoardCard.link, "web");
                 }
             }
         } else if (viewId == R.id.txt_gain || viewId == R.id.tv_gain_title) {
-            if (mActivity != null) {
+            if (RoomUserInfoDialog.this.activity != null) {
                 // The jump to the gold-count page happens only for the host with the hour-list
                 // switch on. This is the same condition that makes the title read as the daily
                 // list.
-                if (mLiveModel != null && mLiveModel.creator != null && mLiveModel.creator.id == mUser.id && mHourListSwitchOn) {
-                    DMGT.gotoRoomGoldCount(mActivity, mUser.id, "host_dialog");
+                if (RoomUserInfoDialog.this.liveModel != null && RoomUserInfoDialog.this.liveModel.creator != null && RoomUserInfoDialog.this.liveModel.creator.id == RoomUserInfoDialog.this.user.id && mHourListSwitchOn) {
+                    DMGT.gotoRoomGoldCount(RoomUserInfoDialog.this.activity, RoomUserInfoDialog.this.user.id, "host_dialog");
                     dismiss();
                 }
             }
@@ -366,25 +366,25 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             return;
         }
 
-        if (mLiveModel == null) {
+        if (RoomUserInfoDialog.this.liveModel == null) {
             return;
         }
 
-        if (mUser == null || mLiveModel.creator == null) {
+        if (RoomUserInfoDialog.this.user == null || RoomUserInfoDialog.this.liveModel.creator == null) {
             return;
         }
 
-        String roomId = mLiveModel.id;
-        int uid = mLiveModel.creator.id;
-        new ManageActionDialog(mActivity, roomId, uid, mUser, this);
+        String roomId = RoomUserInfoDialog.this.liveModel.id;
+        int uid = RoomUserInfoDialog.this.liveModel.creator.id;
+        new ManageActionDialog(RoomUserInfoDialog.this.activity, roomId, uid, RoomUserInfoDialog.this.user, this);
     }
 
     private void reportUser() {
-        if (mUser == null || mLiveModel == null || mLiveModel.creator == null) {
+        if (RoomUserInfoDialog.this.user == null || RoomUserInfoDialog.this.liveModel == null || RoomUserInfoDialog.this.liveModel.creator == null) {
             return;
         }
-        boolean isMe = mUser.id == mLiveModel.creator.id;
-        showReportDialog(mActivity, isMe, mUser.id, mLiveModel.id);
+        boolean isMe = RoomUserInfoDialog.this.user.id == RoomUserInfoDialog.this.liveModel.creator.id;
+        showReportDialog(RoomUserInfoDialog.this.activity, isMe, RoomUserInfoDialog.this.user.id, RoomUserInfoDialog.this.liveModel.id);
     }
 
     private Action1<HttpResponse2<UserAccountInOutResultModel>> inOutCallback = new Action1<HttpResponse2<UserAccountInOutResultModel>>() {
@@ -420,7 +420,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             setGoldCount(gold);
 
             // The host's own income comes from the daily list when the switch is on
-            if ((mLiveModel == null || mLiveModel.creator == null || mLiveModel.creator.id == mUser.id) && mHourListSwitchOn) {
+            if ((RoomUserInfoDialog.this.liveModel == null || RoomUserInfoDialog.this.liveModel.creator == null || RoomUserInfoDialog.this.liveModel.creator.id == RoomUserInfoDialog.this.user.id) && mHourListSwitchOn) {
 
             } else {
                 setIncome(point);
@@ -545,10 +545,13 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
 
     private GiftContributorCallback giftContributorCallback = new GiftContributorCallback();
 
+    /** A card without the action buttons and the report entry. */
+    private boolean mSimpleMode;
+
     @Override
     public void bindUser(UserModel user, boolean isFollowed, AccountStateListener lis, String source) {
         super.bindUser(user, isFollowed, lis, source);
-        labelView.setUser(mUser);
+        labelView.setUser(RoomUserInfoDialog.this.user);
         if (mSimpleMode) {
             hideButtonsContainer();
             hideReplyButton();
@@ -560,14 +563,14 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
 
         // In the live-record screen, the live model comes from that activity rather than
         // RoomManager. The report entry depends on simple mode.
-        if (AppUtils2.isLiveRecordDialogShowing(mActivity)) {
+        if (AppUtils2.isLiveRecordDialogShowing(RoomUserInfoDialog.this.activity)) {
             if (mSimpleMode) {
                 setReportVisible(false);
             } else {
                 setReportVisible(true);
             }
-            mLiveModel = AppUtils2.getLiveRecordModel((LiveRecordActivity) mActivity);
-            UserModel model = mLiveModel != null ? mLiveModel.creator : null;
+            RoomUserInfoDialog.this.liveModel = AppUtils2.getLiveRecordModel((LiveRecordActivity) RoomUserInfoDialog.this.activity);
+            UserModel model = RoomUserInfoDialog.this.liveModel != null ? RoomUserInfoDialog.this.liveModel.creator : null;
             if (model != null) {
                 setReportText(AppContext.getString(R.string.room_roomuser_report));
             }
@@ -599,15 +602,15 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         LiveNetManager.getOperAuth(liveAuthCallback).subscribe();
 
         // Passing 0 as the host id means no current live is known.
-        if (mLiveModel != null && mLiveModel.creator != null) {
-            UserRankApi.getBillVipBoardCard(user.id, mLiveModel.creator.id).c(billBoardCallback);
+        if (RoomUserInfoDialog.this.liveModel != null && RoomUserInfoDialog.this.liveModel.creator != null) {
+            UserRankApi.getBillVipBoardCard(user.id, RoomUserInfoDialog.this.liveModel.creator.id).c(billBoardCallback);
         } else {
             UserRankApi.getBillVipBoardCard(user.id, 0).subscribe(billBoardCallback);
         }
 
         // The user counts as host if they created the live or mIsHost is set. This choice selects
         // report-reason set "1" or "0".
-        boolean isHost = (mUser != null && mLiveModel != null && mLiveModel.creator != null && (mUser.id == mLiveModel.creator.id || mIsHost));
+        boolean isHost = (RoomUserInfoDialog.this.user != null && RoomUserInfoDialog.this.liveModel != null && RoomUserInfoDialog.this.liveModel.creator != null && (RoomUserInfoDialog.this.user.id == RoomUserInfoDialog.this.liveModel.creator.id || mIsHost));
 
         // Report reasons are stored only when the response succeeds; failures leave mReportReasons
         // unchanged.
@@ -638,7 +641,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
     }
 
     /**
-     * This reads RoomManager's current live, not mLiveModel. In the live-record screen the two can
+     * This reads RoomManager's current live, not RoomUserInfoDialog.this.liveModel. In the live-record screen the two can
      * differ.
      */
     private void updateTitle(int uid) {
@@ -708,8 +711,8 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
                     String userInfo = "";
                     try {
                         JSONObject userJson = new JSONObject();
-                        userJson.put("portrait", mUser.portrait);
-                        userJson.put("nick", mUser.nick);
+                        userJson.put("portrait", RoomUserInfoDialog.this.user.portrait);
+                        userJson.put("nick", RoomUserInfoDialog.this.user.nick);
                         userInfo = URLEncoder.encode(userJson.toString(), "UTF-8");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -742,12 +745,12 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
                         if (TextUtils.isEmpty(cardInfo.link)) return;
                         vipBoardView.setOnClickListener(view -> {
                             String link;
-                            if (mLiveModel != null && mLiveModel.creator != null) {
+                            if (RoomUserInfoDialog.this.liveModel != null && RoomUserInfoDialog.this.liveModel.creator != null) {
                                 // The creator id is added as live_uid only when a live model with
                                 // a creator is known.
-                                link = cardInfo.link + "&aid=" + mUser.id + "&live_uid=" + mLiveModel.creator.id;
+                                link = cardInfo.link + "&aid=" + RoomUserInfoDialog.this.user.id + "&live_uid=" + RoomUserInfoDialog.this.liveModel.creator.id;
                             } else {
-                                link = cardInfo.link + "&aid=" + mUser.id;
+                                link = cardInfo.link + "&aid=" + RoomUserInfoDialog.this.user.id;
                             }
                             RouterApi api = ServiceLocator.getInstance().getService(RouterApi.class);
                             if (api != null) {
@@ -771,14 +774,14 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             if (response == null || response.dm_error != 0) {
                 return;
             }
-            if (mUser == null) {
+            if (RoomUserInfoDialog.this.user == null) {
                 return;
             }
-            mUser.relation = response.relation;
+            RoomUserInfoDialog.this.user.relation = response.relation;
             // The follow flag and button style are rebuilt from the server relation, replacing the
             // value given to bindUser.
-            mUser.isFollowing = AppUtils2.isFollowing(mUser.relation);
-            AppUtils2.applyFollowStyle(mBtnFollow, mUser.relation);
+            RoomUserInfoDialog.this.user.isFollowing = AppUtils2.isFollowing(RoomUserInfoDialog.this.user.relation);
+            AppUtils2.applyFollowStyle(mBtnFollow, RoomUserInfoDialog.this.user.relation);
         }
 
         @Override
@@ -859,24 +862,24 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         // The live-record screen always hides reply. Otherwise the report label becomes "manage"
         // for admins or super users in audio or four-video rooms, or for privileged users in other
         // rooms.
-        if (AppUtils2.isLiveRecordDialogShowing(mActivity)) {
+        if (AppUtils2.isLiveRecordDialogShowing(RoomUserInfoDialog.this.activity)) {
             hideReplyButton();
 
-            mLiveModel = AppUtils2.getLiveRecordModel((LiveRecordActivity) mActivity);
-            model = mLiveModel != null ? mLiveModel.creator : null;
+            RoomUserInfoDialog.this.liveModel = AppUtils2.getLiveRecordModel((LiveRecordActivity) RoomUserInfoDialog.this.activity);
+            model = RoomUserInfoDialog.this.liveModel != null ? RoomUserInfoDialog.this.liveModel.creator : null;
             if (model != null && !mSimpleMode) {
                 setReportVisible(true);
                 setReportText(AppContext.getString(R.string.room_roomuser_report));
                 updateButtons();
             }
         } else {
-            mLiveModel = RoomManager.ins().currentLive;
+            RoomUserInfoDialog.this.liveModel = RoomManager.ins().currentLive;
             boolean isAudio = false;
-            if (mLiveModel != null) {
-                model = mLiveModel.creator;
+            if (RoomUserInfoDialog.this.liveModel != null) {
+                model = RoomUserInfoDialog.this.liveModel.creator;
                 // Audio-club and four-video rooms use the admin/super check instead of
                 // isPrivileged.
-                isAudio = mLiveModel.isAudioClub() || mLiveModel.isMulti4Video();
+                isAudio = RoomUserInfoDialog.this.liveModel.isAudioClub() || RoomUserInfoDialog.this.liveModel.isMulti4Video();
             }
             if (isAudio) {
                 if (AdminManager.getInstance().isAdmin() || ForbidChatState.getInstance().isSuper()) {
@@ -964,15 +967,15 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
     }
 
     /**
-     * The request is skipped when the shown user is the logged-in user. A null mUser fails the
+     * The request is skipped when the shown user is the logged-in user. A null RoomUserInfoDialog.this.user fails the
      * self check and is then read, so a user must be bound first.
      */
     private void requestDistance() {
         String lat = LocationManager.getInstance().getLastLocation().latitude;
         String lon = LocationManager.getInstance().getLastLocation().longitude;
 
-        if (!isSelfUser(mUser)) {
-            PrivateManager.getTargetDistance(String.valueOf(mUser.id), lat, lon, distanceCallback).subscribe();
+        if (!isSelfUser(RoomUserInfoDialog.this.user)) {
+            PrivateManager.getTargetDistance(String.valueOf(RoomUserInfoDialog.this.user.id), lat, lon, distanceCallback).subscribe();
         }
     }
 
