@@ -612,7 +612,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
             if (this.fragment == null || !this.fragment.isFinishing2()) {
                 if (this.videoPlayer != null) {
                     // Without a creator the host id part of the stream URL is empty.
-                    String streamUrl = StreamUrlBuilder.buildUrl(this.liveModel.creator != null ? String.valueOf(this.liveModel.creator.id) : "", event.name);
+                    String streamUrl = StreamUrlBuilder.build(this.liveModel.creator != null ? String.valueOf(this.liveModel.creator.id) : "", event.name);
                     if (event.enabled) {
                         this.videoPlayer.switchUrl(streamUrl, 0, 0L, AudioUserLinkPresenter.getInstance().getPosition());
                     } else {

@@ -375,7 +375,7 @@ public class PrivateFmPresenter implements PrivateFmContract.PrivateFmLifecycleO
         initPlayerIfNeeded();
         // Rebuilds the URL from the creator id, or an empty id when no creator is known; the
         // result replaces streamAddr, so later restarts build on the rebuilt URL.
-        this.streamAddr = StreamUrlBuilder.buildUrl(getCreator() != null ? String.valueOf(getCreator().id) : "", this.streamAddr);
+        this.streamAddr = StreamUrlBuilder.build(getCreator() != null ? String.valueOf(getCreator().id) : "", this.streamAddr);
         if (!TextUtils.isEmpty(this.streamAddr)) {
             int useDtls = 0;
             if (getCreator() != null) {

@@ -451,7 +451,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
                     this.slotState = 2;
                     this.manager.setLinkActive(true);
                     updateLinkList(message.users, message.version);
-                    String sendUrl = StreamUrlBuilder.buildSendUrl(this.invitePresenter.getInviteSlot(), getLoginUid(), addr);
+                    String sendUrl = StreamUrlBuilder.build(this.invitePresenter.getInviteSlot(), getLoginUid(), addr);
                     if (this.invitePresenter != null && this.invitePresenter.getInviteMessage() != null) {
                         // The pladr is kept so that onSid can enable it once the sender reports
                         // its sid. That happens only while linking is still true.
@@ -668,7 +668,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
             LinkMemberInfo linkInfo = new LinkMemberInfo();
             linkInfo.user = linkModel.user;
             linkInfo.slot = linkModel.slot;
-            linkInfo.avatar = StreamUrlBuilder.buildLinkUrl(linkModel.slot, linkModel.user.id, linkModel.addr);
+            linkInfo.avatar = StreamUrlBuilder.build(linkModel.slot, linkModel.user.id, linkModel.addr);
             linkInfo.friendRandId = linkModel.link_id;
             linkInfo.status = linkModel.dis_slt;
             linkInfo.nickname = linkModel.location;
