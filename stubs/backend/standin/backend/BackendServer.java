@@ -68,6 +68,8 @@ public final class BackendServer {
     private int nextUid = 20001;
     /** The message connection config (LINK_TIME_GETCONFIG): addresses of the message server, timeouts. */
     private volatile JsonObject connConfig = new JsonObject();
+    /** Club rooms' roles (GET_PREMIT_LIST): for each live id, its managers' and hosts' uids. */
+    private JsonObject clubRoles = new JsonObject();
 
     private BackendServer(int port, File hostTableFile, File dataDir) throws IOException {
         hostTable = read(hostTableFile);
@@ -86,6 +88,10 @@ public final class BackendServer {
         File conn = new File(dataDir, "conn.json");
         if (conn.isFile()) {
             connConfig = JsonParser.parseString(read(conn)).getAsJsonObject();
+        }
+        File clubRolesFile = new File(dataDir, "club_roles.json");
+        if (clubRolesFile.isFile()) {
+            clubRoles = JsonParser.parseString(read(clubRolesFile)).getAsJsonObject();
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -315,9 +321,38 @@ public final class BackendServer {
                 });
                 return ok("contributions", ranks);
             }
+            case "GET_PREMIT_LIST":
+                return clubPermission(p.get("liveId"), caller);
             default:
                 return ok();
         }
+    }
+
+    /** The roles of user uid in the club room of a live: its creator, a manager, a host (1 on the seat). */
+    private JsonObject clubPermission(String liveId, int uid) {
+        JsonObject room = rooms.get(String.valueOf(liveId));
+        if (room == null) {
+            return error(ERROR_NOT_FOUND, "no such room");
+        }
+        JsonObject roles = clubRoles.has(liveId) ? clubRoles.getAsJsonObject(liveId) : new JsonObject();
+        JsonObject answer = ok();
+        answer.addProperty("to_uid", uid);
+        answer.addProperty("creator", room.get("creator").getAsInt() == uid ? 1 : 0);
+        answer.addProperty("manager", holds(roles, "managers", uid) ? 1 : 0);
+        answer.addProperty("host", holds(roles, "hosts", uid) ? 1 : 0);
+        return answer;
+    }
+
+    private static boolean holds(JsonObject roles, String name, int uid) {
+        if (!roles.has(name)) {
+            return false;
+        }
+        for (JsonElement e : roles.getAsJsonArray(name)) {
+            if (e.getAsInt() == uid) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Logs in by phone: a phone no user holds gets a new user; each login gets a new session. */
