@@ -236,10 +236,15 @@ public final class BackendServer {
                 JsonArray list = new JsonArray();
                 for (int id : follows.getOrDefault(caller, Collections.emptySet())) {
                     if (users.containsKey(id)) {
-                        list.add(userView(users.get(id), caller));
+                        JsonObject entry = new JsonObject();
+                        entry.add("user", userView(users.get(id), caller));
+                        entry.addProperty("relation", "following");
+                        list.add(entry);
                     }
                 }
-                return ok("users", list);
+                JsonObject answer = ok("users", list);
+                answer.addProperty("total", list.size());
+                return answer;
             }
             case "LIVE_INFO": {
                 JsonObject room = rooms.get(String.valueOf(p.get("id")));

@@ -13,9 +13,9 @@ public class LoginLoadingTransformer implements Observable.Transformer<LoginResu
 
     public Observable<LoginResultModel> applyLoading(Observable<LoginResultModel> src) {
         return src
-                .doOnNext(view::showLoading)
-                .a((rx.functions.Action1<Throwable>) this::onLoadError)
-                .a(this::onLoadFinished);
+                .doOnSubscribe(view::showLoading)
+                .doOnError(this::onLoadError)
+                .doOnCompleted(this::onLoadFinished);
     }
 
     private void onLoadError(Throwable e) {

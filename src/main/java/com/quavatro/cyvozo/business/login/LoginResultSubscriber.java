@@ -69,13 +69,13 @@ public class LoginResultSubscriber extends Subscriber<Object> {
                     LoginTracker.trackLoginAuthThird(loginTypeName, 0, null, sourcePage);
                 }
                 String from = sourcePage;
-                if (!TextUtils.isEmpty(PreviewLoginView.primaryFrom)) {
-                    from = PreviewLoginView.primaryFrom;
+                if (!TextUtils.isEmpty(PreviewLoginView.loginSource)) {
+                    from = PreviewLoginView.loginSource;
                 } else if (!TextUtils.isEmpty(PreviewLoginView.secondaryFrom)) {
                     from = PreviewLoginView.secondaryFrom;
                 }
                 PreviewLoginView.secondaryFrom = "";
-                PreviewLoginView.primaryFrom = "";
+                PreviewLoginView.loginSource = "";
                 LoginTracker.trackLoginResult(loginTypeName, -1, err.code, err.detailMessage, from);
             }
         }
@@ -87,13 +87,13 @@ public class LoginResultSubscriber extends Subscriber<Object> {
             LoginTracker.trackLoginAuthThird(loginTypeName, 0, null, sourcePage);
         }
         String from = sourcePage;
-        if (!TextUtils.isEmpty(PreviewLoginView.primaryFrom)) {
-            from = PreviewLoginView.primaryFrom;
+        if (!TextUtils.isEmpty(PreviewLoginView.loginSource)) {
+            from = PreviewLoginView.loginSource;
         } else if (!TextUtils.isEmpty(PreviewLoginView.secondaryFrom)) {
             from = PreviewLoginView.secondaryFrom;
         }
         PreviewLoginView.secondaryFrom = "";
-        PreviewLoginView.primaryFrom = "";
+        PreviewLoginView.loginSource = "";
         LoginTracker.trackLoginResult(loginTypeName, user.first_login ? 1 : 0, 0, null, from);
         saveLoginAndNavigate(user);
     }
@@ -101,14 +101,14 @@ public class LoginResultSubscriber extends Subscriber<Object> {
     private void saveLoginAndNavigate(LoginResultModel user) {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         loginService.setLoginType(new LoginTypeModel(this.loginType));
-        loginService.setLoginResult(user);
+        loginService.login(user);
         // The result is only accepted when its secret matches the hash of the stored credentials
         String serverSecret = FileHashing.hashString(loginService.getUid() + "" + loginService.getSession() + "");
         if (!TextUtils.equals(user.secret, serverSecret)) {
             return;
         }
-        loginService.commitSession(user.uid, user.session);
-        LoginStatus.setLoggingIn(false);
+        loginService.putSession(user.uid, user.session);
+        LoginUtils.setLoginPending(false);
 
         if (needsPerfectInfo(user)) {
             if (isThirdPartyLogin()) {
@@ -133,8 +133,8 @@ public class LoginResultSubscriber extends Subscriber<Object> {
     }
 
     private void requestIncreaseConfig() {
-        IncreaseConfigApi.requestConfigs().b(this::onConfigLoaded)
-                .b(new DefaultSubscriber("Login Request Increase Config"));
+        IncreaseConfigApi.fetchConfigs().doOnNext(this::onConfigLoaded)
+                .subscribe(new DefaultSubscriber("Login Request Increase Config"));
     }
 
     private void onConfigLoaded(HttpResponse2 response) {

@@ -1,16 +1,21 @@
 package com.quavatro.cyvozo.business.login;
 
+import android.text.TextUtils;
 import android.util.Base64;
 
+import com.quavatro.cyvozo.base.utils.device.FileHashing;
 import com.wellara.conn.core.crypto.Rc4Codec;
 
 import java.nio.charset.StandardCharsets;
 
 /**
- * The secret a session renewal sends: the user id RC4-encrypted with the current session, in
- * Base64, the same scheme the server answers with (the new session RC4-encrypted with the old one).
+ * The secrets the login requests send: for a session renewal the user id RC4-encrypted with the
+ * current session, in Base64, the same scheme the server answers with (the new session
+ * RC4-encrypted with the old one); for a phone login the number with its country code and its hash.
  */
-final class LoginSecretUtil {
+public final class LoginSecretUtil {
+
+    private static final String CHINA_CODE = "86";
 
     private LoginSecretUtil() {
     }
@@ -18,5 +23,19 @@ final class LoginSecretUtil {
     static String encrypt(int uid, String session) {
         byte[] data = Rc4Codec.process(String.valueOf(uid).getBytes(StandardCharsets.UTF_8), session);
         return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    /** The number as the server keeps it: mainland numbers as they are, others as "+CODE" + number. */
+    public static String getFullPhone(String countryCode, String phone) {
+        String number = phone == null ? "" : phone.trim();
+        if (TextUtils.isEmpty(countryCode) || CHINA_CODE.equals(countryCode)) {
+            return number;
+        }
+        return "+" + countryCode + number;
+    }
+
+    /** The hash of the full number, which the verify code request carries as its secret. */
+    public static String getPhoneSecret(String countryCode, String phone) {
+        return FileHashing.hashString(getFullPhone(countryCode, phone));
     }
 }

@@ -30,7 +30,7 @@ public class LoginTracker {
         SmidListener smidListener =
                 smid1 -> sendLoginOpenTrack(trackLoginOpen, service, smid1);
         if (TextUtils.isEmpty(smid)) {
-            service.addSmidListener(registerId, smidListener);
+            service.registerListener(registerId, smidListener);
         } else {
             EventTracker.track(trackLoginOpen);
         }
@@ -39,7 +39,7 @@ public class LoginTracker {
     private static void sendLoginOpenTrack(TrackLoginOpen trackLoginOpen, DeviceIdProvider service, String id) {
 
         EventTracker.track(trackLoginOpen);
-        service.saveDeviceId("LoginTrackers");
+        service.unregisterListener("LoginTrackers");
     }
 
     public static void trackLoginAuthThird(String str, int i, String str2, String str3) {

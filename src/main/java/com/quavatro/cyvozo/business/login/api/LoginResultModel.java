@@ -12,6 +12,10 @@ public class LoginResultModel implements Serializable {
     public String session;
     public boolean first_login;
     public boolean new_add;
+    /** Hash of the uid and session, which the login result is checked against. */
+    public String secret;
+    /** Whether this is a visitor session. */
+    public boolean isVisitor;
 
     @Override
     public String toString() {

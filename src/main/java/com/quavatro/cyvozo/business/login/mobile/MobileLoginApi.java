@@ -29,7 +29,7 @@ public class MobileLoginApi {
         userPhoneLogin.code = code;
         userPhoneLogin.secret = secret;
         userPhoneLogin.request_id = requestId;
-        userPhoneLogin.dev_name = atomPlatform.getDeviceName();
+        userPhoneLogin.dev_name = atomPlatform.getCommonParams().getUserAgent();
         userPhoneLogin.visitor_uid = 0;
         userPhoneLogin.target_uid = 0;
         // The request is not sent here; the returned Observable carries it and parses the body as

@@ -87,8 +87,8 @@ public class MobileLoginPresenter {
         // Replaces the stored subscription without cancelling the old one; cancelLogin reaches
         // only the latest.
         subscription = new MobileLoginModel().login(countryCodeNum, phone, code, requestId, phoneSecret)
-            .a(new LoginLoadingTransformer(loginView))
-            .b(new LoginResultSubscriber(loginView, "login_type_phone", source));
+            .compose(new LoginLoadingTransformer(loginView))
+            .subscribe(new LoginResultSubscriber(loginView, "login_type_phone", source));
     }
 
     public void cancelLogin() {
@@ -114,12 +114,12 @@ public class MobileLoginPresenter {
      * 游客登陆
      */
     public void loginAsVisitor() {
-        String channel = ServiceLocator.getInstance().getService(ChannelConfig.class).getChannel();
+        String channel = ServiceLocator.getInstance().getService(ChannelConfig.class).getChannelId();
         String imei = ServiceLocator.getInstance().getService(AtomService.class).getImei();
         // The hash input is "visitor_login#" + IMEI + "#" + channel, for example
         // "visitor_login#123#abc" when the IMEI is 123 and the channel is abc.
         String originSecret = "visitor_login#".concat(imei).concat("#").concat(channel);
-        String secret = FileHashing.hash(originSecret);
+        String secret = FileHashing.hashString(originSecret);
 
         VisitorLoginRequestParam visitorParam = new VisitorLoginRequestParam();
         visitorParam.secret = secret;
@@ -145,10 +145,10 @@ public class MobileLoginPresenter {
                     // Saved with isVisitor set to false even though the login type is recorded as
                     // visitor.
                     loginR.isVisitor = false;
-                    loginService.saveLoginResult(loginR);
+                    loginService.login(loginR);
                     // The session is saved after the login result and type, and only then are
                     // listeners told the login changed.
-                    loginService.saveSession(loginR.uid, loginR.session);
+                    loginService.putSession(loginR.uid, loginR.session);
 
                     LoginNotifier.notifyLoginChanged(true);
                 }

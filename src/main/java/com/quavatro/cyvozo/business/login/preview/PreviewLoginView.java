@@ -44,6 +44,8 @@ public class PreviewLoginView extends LoginView {
      */
     public static String group = "";
     public static String loginSource = "";
+    /** The entry credited with a login when loginSource is empty; LoginResultSubscriber clears it. */
+    public static String secondaryFrom = "";
 
     private Action0 closeAction;
 

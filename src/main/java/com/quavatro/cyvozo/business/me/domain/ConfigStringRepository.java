@@ -58,7 +58,7 @@ public class ConfigStringRepository {
     private static String readLocalCache(String type) {
         // The type string is used directly as the preference key, and the result is null when
         // nothing has been stored.
-        return PreferenceStore.of(type, null).get();
+        return PreferenceStore.of(type, (String) null).get();
     }
 
     /**
@@ -73,7 +73,7 @@ public class ConfigStringRepository {
                     JSONObject data = new JSONObject(rawData);
                     String newData = data.optString("data");
                     if (!TextUtils.isEmpty(newData)) {
-                        PreferenceStore.of(type, null).set(newData);
+                        PreferenceStore.of(type, (String) null).set(newData);
                         return newData;
                     }
                 } catch (JSONException e) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.view.ViewTreeObserver;
 
-import com.quavatro.cyvozo.base.ui.dimen.DimenUtils;
+import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import rx.functions.Action1;
 
 /**
@@ -35,7 +35,7 @@ public class SoftKeyboardWatcher {
         keyboardShown = false;
         // The screen height is read once when listening starts, so a rotation while listening is
         // measured against the old height.
-        final int screenHeight = DimenUtils.getScreenHeight(activity);
+        final int screenHeight = DensityUtils.getScreenHeight(activity);
         layoutListener = () -> updateKeyboardState(screenHeight);
         activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }

@@ -95,7 +95,7 @@ public class AuthVerficationManager {
     public static Observable<HttpResponse2<UserAuthStateEntity>> getUserAuthState() {
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         int uid = loginService.getUid();
-        String sid = loginService.getSessionId();
+        String sid = loginService.getSession();
         if (uid == 0) {
             IKLog.verbose("AuthVerficationManagergetUserAuthState uid: =0");
         }

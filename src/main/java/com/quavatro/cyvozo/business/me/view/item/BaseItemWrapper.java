@@ -58,7 +58,7 @@ public abstract class BaseItemWrapper {
         dividerView = itemView.findViewById(R.id.divider);
 
         // The icon is requested at 25dp square to match the row's icon size.
-        ImageLoader2.loadImage(iconView, item.icon, ImageRequest.CacheChoice.DEFAULT,
+        ImageLoader2.loadImage(item.icon, iconView, 0,
                 (int) AndroidUnit.DP.toPx(25),
                 (int) AndroidUnit.DP.toPx(25));
 

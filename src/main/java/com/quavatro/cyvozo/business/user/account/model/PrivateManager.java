@@ -72,7 +72,7 @@ public class PrivateManager {
                     if (response.isSuccess()) {
                         callback.onSuccess(response);
                     } else {
-                        callback.onFail(response.getErrorMessage(), response.errorCode);
+                        callback.onFail(response.getErrorCode(), response.getErrorMessage());
                     }
                 }
             }

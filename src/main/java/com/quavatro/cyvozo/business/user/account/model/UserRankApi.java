@@ -47,10 +47,10 @@ public class UserRankApi {
 
     public static Observable<BillBoardCardModel.CardsBean> getWealthRank(UserModel user) {
         return getBillBoardCard(user.id).observeOn(AndroidSchedulers.mainThread())
-                .filter(response -> response != null && response.getData() != null)
-                .g(HttpResponse2::getData)
-                .e(board -> Observable.a(board.cards))
-                .k(card -> nonNull(card));
+                .filter(response -> response != null && response.getResultEntity() != null)
+                .map(HttpResponse2::getResultEntity)
+                .flatMap(board -> Observable.from(board.cards))
+                .filter(card -> nonNull(card));
     }
 
     private static boolean nonNull(Object ob){

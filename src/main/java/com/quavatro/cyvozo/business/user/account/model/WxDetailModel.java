@@ -15,7 +15,7 @@ public class WxDetailModel implements WxDetailCallbacks.WxDetailPageSource {
                 .observeOn(Schedulers.computation())
                 .map(wxDetailEntityHttpResponse2 -> {
                     if(wxDetailEntityHttpResponse2!=null && wxDetailEntityHttpResponse2.isSuccess())
-                        return wxDetailEntityHttpResponse2.getData();
+                        return wxDetailEntityHttpResponse2.getResultEntity();
                     return null;
                 });
     }

@@ -193,14 +193,14 @@ public final class FollowListLoader {
     public Observable<List<UserFollowingOrFanModel>> searchFollowings(String key, int from, int size) {
         // Each source emits one boolean; the final true makes sure a search still runs when the
         // count is false and the refresh fails.
-        return Observable.zip(
+        return Observable.concat(
                 FollowDataManager.getInstance().countFollowings(),
                 buildRefreshChain(),
                 Observable.just(true))
-                .d(ready -> ready)
-                .a(Schedulers.computation())
-                .a(id -> searchLocal(key, from, size, id))
-                .a(this::fetchLiveInfo);
+                .first(ready -> ready)
+                .observeOn(Schedulers.computation())
+                .flatMap(id -> searchLocal(key, from, size, id))
+                .flatMap(this::fetchLiveInfo);
     }
 
     private static Observable<List<UserFollowingOrFanModel>> searchLocal(String key, int from, int size, Boolean id) {

@@ -32,7 +32,7 @@ public class FollowingDao implements FollowingStore {
 		// search do not take this lock.
 		synchronized (db.getBlob()) {
 			try {
-				db.beginTransaction();
+				db.commit();
 				for (UserFollowingOrFanModel value : users) {
 					// Null entries and entries without a user are skipped, not treated as errors.
 					if (value == null || value.user == null) {

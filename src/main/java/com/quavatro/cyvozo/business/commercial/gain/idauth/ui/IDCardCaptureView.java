@@ -110,7 +110,7 @@ public class IDCardCaptureView extends SurfaceView implements SurfaceHolder.Call
                     try {
                         c = Camera.open(i);
                     } catch (RuntimeException e) {
-                        ToastUtils.show(Toast.makeText(getContext(), "摄像头打开失败！", Toast.LENGTH_SHORT));
+                        ToastUtils.show("摄像头打开失败！");
                     }
                 }
             }
@@ -118,7 +118,7 @@ public class IDCardCaptureView extends SurfaceView implements SurfaceHolder.Call
                 c = Camera.open(0);
             }
         } catch (Exception e) {
-            ToastUtils.show(Toast.makeText(getContext(), "摄像头打开失败！", Toast.LENGTH_SHORT));
+            ToastUtils.show("摄像头打开失败！");
         }
         return c;
     }

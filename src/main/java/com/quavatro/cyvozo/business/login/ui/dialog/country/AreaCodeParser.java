@@ -81,7 +81,7 @@ public class AreaCodeParser {
                 }
                 eventType = parser.next();    // 进入下一个元素并触发相应事件
             }
-        } catch (XmlPullParserException e1) {
+        } catch (XmlPullParserException | IOException e1) {
             e1.printStackTrace();
         }
     }
@@ -133,7 +133,7 @@ public class AreaCodeParser {
                 }
                 eventType = parser.next();    // 进入下一个元素并触发相应事件
             }
-        } catch (XmlPullParserException e) {
+        } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
         }
          // An empty string means no match or a parse failure.

@@ -39,7 +39,7 @@ public class EditPresenterHolder {
          IKLog.info("voicesign:edit_has_show_");
          // The preference key is per user ("edit_has_show_" plus the id) and is set to true; with
          // no current user, no flag or event is written.
-         PreferenceStore.of("edit_has_show_" + userModel.id, false).put(true);
+         PreferenceStore.of("edit_has_show_" + userModel.id, false).set(true);
          ServiceLocator.getInstance().postEvent("event_edit_show", new Object[0]);
       }
 

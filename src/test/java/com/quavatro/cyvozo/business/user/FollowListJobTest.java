@@ -1,0 +1,105 @@
+package com.quavatro.cyvozo.business.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.quavatro.cyvozo.business.login.api.LoginResultModel;
+import com.quavatro.cyvozo.business.login.api.LoginService;
+import com.quavatro.cyvozo.business.user.follow.model.FollowListFetcher;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.mechanism.http.HttpCallback;
+import com.quavatro.cyvozo.userinfocomponent.api.FollowStatusListener;
+import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
+import com.quavatro.cyvozo.userinfocomponent.api.entity.UserFollowingOrFanModel;
+import com.wellara.core.framework.ServiceLocator;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.function.Supplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * The follow list of the user's page: after a follow, the list search fetches the followings from
+ * the stand-in back end, stores them and hands them to the list's callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowListJobTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = BackendServer.start(BackendServer.hostTablePort());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    private static void await(Supplier<Boolean> condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.get(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.get());
+    }
+
+    @Test
+    public void theFollowListShowsAFollowedUserFromTheBackEnd() throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 10003;
+        login.session = "session-10003";
+        assertTrue(ServiceLocator.getInstance().getService(LoginService.class).login(login));
+
+        UserModel ben = new UserModel();
+        ben.id = 10002;
+        ServiceLocator.getInstance().getService(UserInfoService.class).follow(ben, new FollowStatusListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFollowStatus(boolean following) {
+            }
+
+            @Override
+            public void onFollowNum(int num) {
+            }
+
+            @Override
+            public void onFail() {
+            }
+        }).toBlocking().single();
+
+        Object[] result = new Object[2];
+        new FollowListFetcher().fetchFollowings("", 0, 20, new HttpCallback<List<UserFollowingOrFanModel>>() {
+            @Override
+            public void onResult(List<UserFollowingOrFanModel> users, int code) {
+                result[0] = users;
+                result[1] = code;
+            }
+        });
+        await(() -> result[1] != null);
+
+        assertEquals(0, result[1]);
+        @SuppressWarnings("unchecked")
+        List<UserFollowingOrFanModel> users = (List<UserFollowingOrFanModel>) result[0];
+        assertNotNull(users);
+        assertEquals(1, users.size());
+        assertEquals(10002, users.get(0).user.id);
+        assertEquals("Ben", users.get(0).user.nick);
+        assertEquals("10003", backend.lastParams("USER_RELATION_FOLLOWINGS").get("id"));
+    }
+}
