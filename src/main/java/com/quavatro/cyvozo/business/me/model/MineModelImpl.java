@@ -97,14 +97,14 @@ public class MineModelImpl implements MineDynamicItemsView {
      * link and is not cleared when the entry is hidden.
      */
     private void handleInviteSwitch(HttpResponse2<SwitchResultModel> s) {
-        if (s != null && s.isOk() && s.getResult() != null && s.getResult().info != null) {
-            if ("1".equals(s.getResult().info.is_valid)) {
-                if (TextUtils.isEmpty(s.getResult().info.link_url)) {
+        if (s != null && s.isOk() && s.getResultEntity() != null && s.getResultEntity().info != null) {
+            if ("1".equals(s.getResultEntity().info.is_valid)) {
+                if (TextUtils.isEmpty(s.getResultEntity().info.link_url)) {
                     if (this.presenter != null && this.presenter.getView() != null){
                         this.presenter.getView().showInviteSwitch(false);
                     }
                 }else {
-                    linkUrl = s.getResult().info.link_url;
+                    linkUrl = s.getResultEntity().info.link_url;
                     if (this.presenter != null && this.presenter.getView() != null){
                         this.presenter.getView().showInviteSwitch(true);
                     }

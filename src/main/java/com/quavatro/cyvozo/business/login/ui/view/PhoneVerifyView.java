@@ -109,7 +109,7 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
         public void onSuccess(HttpResponse<PhoneVoiceCodeModel> response) {
             if (response != null) {
                 PhoneVerifyView.this.codeSent = true;
-                PhoneVoiceCodeModel data = response.getData();
+                PhoneVoiceCodeModel data = response.getResultEntity();
                 if (data == null) {
                     PhoneVerifyView.this.resetCountDown();
                     String failMessage = AppContext.getString(R.string.login_phone_get_captcha_fail);

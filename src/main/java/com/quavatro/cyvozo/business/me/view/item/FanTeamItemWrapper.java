@@ -93,7 +93,7 @@ public class FanTeamItemWrapper extends SubtitleItemWrapper {
     private void loadFanTeam(int myuid) {
         Subscription sub = FanTeamNetManager.getFansInfo(myuid)
                 .filter((resp2) -> isResponseOk(resp2))
-                .map(HttpResponse2::getData)
+                .map(HttpResponse2::getResultEntity)
                 .subscribe(
                         fansBean -> showFanTeamCount(fansBean)
                 );

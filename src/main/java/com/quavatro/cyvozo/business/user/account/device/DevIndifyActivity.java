@@ -134,7 +134,7 @@ public class DevIndifyActivity extends CyvoZoBaseActivity implements View.OnClic
                 return;
             }
 
-            PhoneVoiceCodeModel codeResult = response.getData();
+            PhoneVoiceCodeModel codeResult = response.getResultEntity();
             if (codeResult == null) {
                 clearRequestId();
                 String msg = AppContext.getString(R.string.login_phone_get_captcha_fail);

@@ -14,7 +14,7 @@ public class LoveModel implements LoveRepository {
                 .observeOn(Schedulers.computation())
                 .map(fansTeamServerEntityHttpResponse2 -> fansTeamServerEntityHttpResponse2 == null
                         || !fansTeamServerEntityHttpResponse2.isSuccess()
-                        || fansTeamServerEntityHttpResponse2.getData() == null ? null : fansTeamServerEntityHttpResponse2.getData());
+                        || fansTeamServerEntityHttpResponse2.getResultEntity() == null ? null : fansTeamServerEntityHttpResponse2.getResultEntity());
 
     }
 }

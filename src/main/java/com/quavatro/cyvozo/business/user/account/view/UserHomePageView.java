@@ -426,8 +426,8 @@ public class UserHomePageView extends CustomBaseViewRelative {
 				.observeOn(Schedulers.computation())
 				.map(httpResponse -> {
 					RecentVisitorFillRateEntity res = null;
-					if(httpResponse != null && httpResponse.isOk() && httpResponse.getData() != null){
-						res = (RecentVisitorFillRateEntity) httpResponse.getData();
+					if(httpResponse != null && httpResponse.isOk() && httpResponse.getResultEntity() != null){
+						res = (RecentVisitorFillRateEntity) httpResponse.getResultEntity();
 					}
 					return res;
 				})

@@ -168,7 +168,7 @@ public class WithdrawCashServiceImpl implements WithdrawCashService {
                     public void handleResponse(HttpResponse2<PhoneVoiceCodeModel> response) {
                         if (callback == null) return;
                         if (response != null && response.isSuccess()) {
-                            callback.onResult(response.getData(), 0);
+                            callback.onResult(response.getResultEntity(), 0);
                         } else if (response != null && response.getErrorCode() > 0) {
                             PhoneVoiceCodeModel errorVoiceCodeModel = new PhoneVoiceCodeModel();
                             errorVoiceCodeModel.error_msg = response.getErrorMessage();

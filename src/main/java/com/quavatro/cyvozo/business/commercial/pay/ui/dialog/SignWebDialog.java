@@ -155,8 +155,8 @@ public class SignWebDialog extends CommonDialog {
                         // response skips the WeChat call, so no payment screen opens.
                         HttpResponse2<WxPaymentCreateModel> response = (HttpResponse2<WxPaymentCreateModel>) o;
                         if(response != null && response.isSuccess()){
-                            if(response.getData() == null) return;
-                            WxPaymentCreateModel resultModel = response.getData();
+                            if(response.getResultEntity() == null) return;
+                            WxPaymentCreateModel resultModel = response.getResultEntity();
                             if(getContext() == null) return;
                             if(provider != null){
                                 provider.wxPay(getContext(),

@@ -553,12 +553,12 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
         public void handleChannelPlay(HttpResponse2<ChannelPlayModel> response) {
 
-            if (response == null || response.getData() == null || CollectionUtils.isEmpty(response.getData().live_list)) {
+            if (response == null || response.getResultEntity() == null || CollectionUtils.isEmpty(response.getResultEntity().live_list)) {
 
                 headFrame.setVisibility(View.GONE);
             } else {
 
-                channelLive = response.getData().live_list.get(0);
+                channelLive = response.getResultEntity().live_list.get(0);
                 // inPalRoom is checked so that a channel result arriving after the pal-room check
                 // cannot show the living entry over the pal-room badge.
                 if (!inPalRoom) {

@@ -436,7 +436,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
          public Boolean isSwitchValid(HttpResponse2<SwitchResultModel> response) {
             // The filter lets through only successful responses with a non-null info, so the
             // action below can dereference getData().info without checks.
-            return Boolean.valueOf(response != null && response.success && response.getData() != null && response.getData().info != null);
+            return Boolean.valueOf(response != null && response.success && response.getResultEntity() != null && response.getResultEntity().info != null);
          }
          @Override
          public Object call(Object response) {
@@ -444,7 +444,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
          }
       }).a(AndroidSchedulers.mainThread()).b(new Action1() {
          public void applySwitchInfo(HttpResponse2<SwitchResultModel> response) {
-            SwitchInfoModel model = response.getData().info;
+            SwitchInfoModel model = response.getResultEntity().info;
             // is_valid other than "1" still reports enabled (true), but passes a null model.
             if("1".equals(model.is_valid)) {
                if(UserInfoEditPresenter.this.getEditView() != null) {

@@ -1122,16 +1122,16 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
 
         // The hint is considered only when the response succeeded, the full info chain is
         // non-null, and userModel is set.
-        boolean isShowSchool = data.success && data.getData() != null && data.getData().info != null && data.getData().info.link_list != null && userModel != null ? true : false;
+        boolean isShowSchool = data.success && data.getResultEntity() != null && data.getResultEntity().info != null && data.getResultEntity().info.link_list != null && userModel != null ? true : false;
         if (!isShowSchool) {
             DialogHelper.showInputDialogWithFlag(this.getContext(), AppContext.getString(R.string.userhome_update_nickname), 16, this.nicknameText.getText().toString().trim(), "", 2, true, listener);
         } else {
             // The hint shows when the user's level is below chat_times1 and is_valid ends with
             // "1". The call is "1".endsWith(is_valid), so it is true for "1" and also for an empty
             // is_valid.
-            boolean has_level = this.userModel.level >= data.getData().info.link_list.chat_times1;
-            SwitchLinkModel model = data.getData().info.link_list;
-            SwitchInfoModel info = data.getData().info;
+            boolean has_level = this.userModel.level >= data.getResultEntity().info.link_list.chat_times1;
+            SwitchLinkModel model = data.getResultEntity().info.link_list;
+            SwitchInfoModel info = data.getResultEntity().info;
             boolean valid = "1".endsWith(info.is_valid);
             boolean showContent = false;
             if (!has_level && valid) {
