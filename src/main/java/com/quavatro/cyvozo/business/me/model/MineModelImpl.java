@@ -97,7 +97,7 @@ public class MineModelImpl implements MineDynamicItemsView {
      * link and is not cleared when the entry is hidden.
      */
     private void handleInviteSwitch(HttpResponse2<SwitchResultModel> s) {
-        if (s != null && s.isOk() && s.getResultEntity() != null && s.getResultEntity().info != null) {
+        if (s != null && s.isSuccess() && s.getResultEntity() != null && s.getResultEntity().info != null) {
             if ("1".equals(s.getResultEntity().info.is_valid)) {
                 if (TextUtils.isEmpty(s.getResultEntity().info.link_url)) {
                     if (this.presenter != null && this.presenter.getView() != null){

@@ -426,7 +426,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 				.observeOn(Schedulers.computation())
 				.map(httpResponse -> {
 					RecentVisitorFillRateEntity res = null;
-					if(httpResponse != null && httpResponse.isOk() && httpResponse.getResultEntity() != null){
+					if(httpResponse != null && httpResponse.isSuccess() && httpResponse.getResultEntity() != null){
 						res = (RecentVisitorFillRateEntity) httpResponse.getResultEntity();
 					}
 					return res;

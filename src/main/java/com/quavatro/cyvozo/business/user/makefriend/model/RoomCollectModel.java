@@ -89,7 +89,7 @@ public class RoomCollectModel {
     // A failed or null response maps to null rather than an empty list; the merge in
     // loadMyRoomSection treats null and empty alike.
     return LiveNetManager.requestRoomStatus(null).map(response -> {
-      if (response == null || !response.success) {
+      if (response == null || !response.isSuccess()) {
         return null;
       }
       List<ItemData> sections = new ArrayList<>(2);
@@ -108,7 +108,7 @@ public class RoomCollectModel {
 
   public static Observable<RoomInfoDetail> loadCollectList(int uid, int id, int start, int count) {
     return requestCollectList(uid, id, start, count).map(response -> {
-      if (response == null || !response.success) {
+      if (response == null || !response.isSuccess()) {
         return null;
       }
       final List<ItemData> sections = new ArrayList<>();

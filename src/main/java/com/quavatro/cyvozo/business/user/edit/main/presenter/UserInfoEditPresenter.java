@@ -436,7 +436,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
          public Boolean isSwitchValid(HttpResponse2<SwitchResultModel> response) {
             // The filter lets through only successful responses with a non-null info, so the
             // action below can dereference getData().info without checks.
-            return Boolean.valueOf(response != null && response.success && response.getResultEntity() != null && response.getResultEntity().info != null);
+            return Boolean.valueOf(response != null && response.isSuccess() && response.getResultEntity() != null && response.getResultEntity().info != null);
          }
          @Override
          public Object call(Object response) {

@@ -1122,7 +1122,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
 
         // The hint is considered only when the response succeeded, the full info chain is
         // non-null, and userModel is set.
-        boolean isShowSchool = data.success && data.getResultEntity() != null && data.getResultEntity().info != null && data.getResultEntity().info.link_list != null && userModel != null ? true : false;
+        boolean isShowSchool = data.isSuccess() && data.getResultEntity() != null && data.getResultEntity().info != null && data.getResultEntity().info.link_list != null && userModel != null ? true : false;
         if (!isShowSchool) {
             DialogHelper.showInputDialogWithFlag(this.getContext(), AppContext.getString(R.string.userhome_update_nickname), 16, this.nicknameText.getText().toString().trim(), "", 2, true, listener);
         } else {

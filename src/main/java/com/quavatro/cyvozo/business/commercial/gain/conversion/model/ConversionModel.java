@@ -1,0 +1,22 @@
+package com.quavatro.cyvozo.business.commercial.gain.conversion.model;
+
+import com.quavatro.cyvozo.business.commercial.gain.conversion.entity.CashAccountModel;
+import com.quavatro.cyvozo.business.commercial.gain.conversion.entity.ConversionPointListModel;
+import com.quavatro.cyvozo.mechanism.http.BaseModel;
+import com.quavatro.cyvozo.mechanism.http.HttpCallback;
+
+/**
+ * The conversion requests ConversionPresenter makes. Each callback hears onStart, then onResult
+ * with code 0 on success, the server's error code with its message, or -1 when nothing came back.
+ */
+public interface ConversionModel {
+    void fetchConversionList(HttpCallback<ConversionPointListModel> callback);
+
+    void fetchCashConversionList(HttpCallback<ConversionPointListModel> callback);
+
+    void fetchCashAccount(HttpCallback<CashAccountModel> callback);
+
+    void convertProp(int productId, int count, long timestamp, String secret, HttpCallback<BaseModel> callback);
+
+    void convertHongbao(int productId, int count, long timestamp, String secret, HttpCallback<BaseModel> callback);
+}

@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.business.commercial.gain.withdrawcash.ui;
+
+import com.quavatro.cyvozo.business.commercial.gain.withdrawcash.entity.ConversionBindResultModel;
+
+/** The screen BindWeChatPresenter reports to: the WeChat binding starting and its result. */
+public interface ConversionBindResultCallback {
+    void onBindStart();
+
+    void onBindResult(ConversionBindResultModel resultModel);
+}
