@@ -58,7 +58,7 @@ public class AvatarUploadListener implements FileUploadDispatcher.UploadCallback
     }
 
     @Override
-    public void onSuccess2(int statusCode, String responseString) {
+    public void onSuccess(int statusCode, String responseString) {
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("onSuccess:responseString:" + responseString);
         }

@@ -8,6 +8,8 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 
 import java.lang.reflect.Type;
 
+import rx.Single;
+
 /**
  * The app's default persistent value store: values are kept as JSON under their key in the
  * application's preferences, and read back as the type the caller names.
@@ -48,5 +50,18 @@ public final class Pickles {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** The value of the key read as the type (null when there is none), when subscribed. */
+    public <T> Single<T> load(String key, Class<T> type) {
+        return Single.fromCallable(() -> type.cast(get(key, type)));
+    }
+
+    /** Stores the value under the key when subscribed; a null value removes the key. */
+    public Single<Boolean> save(String key, Object value) {
+        return Single.fromCallable(() -> {
+            put(key, value);
+            return true;
+        });
     }
 }

@@ -106,9 +106,19 @@ public class UserModel implements Serializable {
      * changes under review.
      */
     public static class UserAuthExtra implements Serializable {
-        public List<String> new_portrait_album;
+        public List<PortraitAlbum> new_portrait_album;
         public String nick_extra;
         public String desc_extra;
+        public boolean show;
+        public String tips;
+
+        /** One picture of the portrait album: its kind ("portrait"...), image, review status and tip. */
+        public static class PortraitAlbum implements Serializable {
+            public String type;
+            public String img;
+            public int status;
+            public String tips;
+        }
     }
 
     public static class VerifyInfo implements Serializable {

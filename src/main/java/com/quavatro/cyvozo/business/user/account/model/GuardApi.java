@@ -28,17 +28,17 @@ public class GuardApi {
     }
 
     public static void getGuardRelation(final UserGuardListener guardListener, int uid, int liveOwner, final boolean updateRank) {
-        getGuardRelation("guard_relation", uid, liveOwner).c(new Func1<HttpResponse2<GuardRelationModel>, Boolean>() {
+        getGuardRelation("guard_relation", uid, liveOwner).filter(new Func1<HttpResponse2<GuardRelationModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<GuardRelationModel> model) {
-                Boolean isValid = model != null && model.success && model.getData() != null && model.getData().getData() != null && !model.getData().getData().isEmpty();
+                Boolean isValid = model != null && model.isSuccess() && model.getResultEntity() != null && model.getResultEntity().getData() != null && !model.getResultEntity().getData().isEmpty();
                 if (!isValid) {
                     guardListener.onFailure();
                     return false;
                 }
                 return true;
             }
-        }).b(new Subscriber<HttpResponse2<GuardRelationModel>>() {
+        }).subscribe(new Subscriber<HttpResponse2<GuardRelationModel>>() {
             @Override
             public void onCompleted() {
                 //do nothing
@@ -51,7 +51,7 @@ public class GuardApi {
 
             @Override
             public void onNext(HttpResponse2<GuardRelationModel> relationModelHttpResponse2) {
-                GuardRelationModel.DataBean dataBean = relationModelHttpResponse2.getData().getData().get(0);
+                GuardRelationModel.DataBean dataBean = relationModelHttpResponse2.getResultEntity().getData().get(0);
                 if (dataBean == null) return;
                 PrivilegeModel privilegeModel = dataBean.getPrivilege_info();
                 if (privilegeModel == null) return;

@@ -48,7 +48,7 @@ public class UploadVoiceSignListener implements FileUploadDispatcher.UploadCallb
     }
 
     @Override
-    public void onSuccess2(int i, String s) {
+    public void onSuccess(int i, String s) {
         // Stays null if the body is not valid JSON, which is treated like a server error below.
         JSONObject json = null;
         try {

@@ -31,20 +31,20 @@ public class GainRequests {
     public static Observable<HttpResponse2<ConversionRateModel>> getConversionRate() {
         ConversionRateParam param = new ConversionRateParam();
         HttpResponse2 request = new HttpResponse2(ConversionRateModel.class);
-        return com.quavatro.cyvozo.network.http.NetworkClient.with(com.quavatro.cyvozo.base.utils.AppContext.getContext()).get(param, request, null, (byte) 0);
+        return com.quavatro.cyvozo.network.http.HttpClient.getInstance(com.quavatro.cyvozo.base.utils.AppContext.getContext()).requestGet(param, request, null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<ConversionIsBindModel>> getConversionIsBind() {
         ConversionIsBindParam param = new ConversionIsBindParam();
         HttpResponse2 request = new HttpResponse2(ConversionIsBindModel.class);
-        return com.quavatro.cyvozo.network.http.NetworkClient.with(com.quavatro.cyvozo.base.utils.AppContext.getContext()).get(param, request, null, (byte) 0);
+        return com.quavatro.cyvozo.network.http.HttpClient.getInstance(com.quavatro.cyvozo.base.utils.AppContext.getContext()).requestGet(param, request, null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<Cash2GlodSwitchModel>> getCash2GoldSwitch() {
         CashGoldSwitchParam param = new CashGoldSwitchParam();
         HttpResponse2 request = new HttpResponse2(Cash2GlodSwitchModel.class);
         // This switch is fetched with POST, unlike the other conversion queries, which use GET.
-        return com.quavatro.cyvozo.network.http.NetworkClient.with(com.quavatro.cyvozo.base.utils.AppContext.getContext()).post(param, request, null, (byte) 0);
+        return com.quavatro.cyvozo.network.http.HttpClient.getInstance(com.quavatro.cyvozo.base.utils.AppContext.getContext()).requestPost(param, request, null, (byte) 0);
     }
 
     public static Observable<HttpResponse2<BusinessConfigModel>> getBusinessConfig() {

@@ -146,8 +146,8 @@ public class WithdrawCashServiceImpl implements WithdrawCashService {
         // The parameter is named challengeResponse here and token in the interface. It is passed
         // straight to fetchPhoneVoiceCode.
         ConversionApi2.fetchPhoneVoiceCode(phoneNum, type, challengeResponse)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

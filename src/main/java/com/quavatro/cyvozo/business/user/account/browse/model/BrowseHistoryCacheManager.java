@@ -14,13 +14,13 @@ public class BrowseHistoryCacheManager {
         // browse_history_42.
         String key = "browse_history_" + ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // Results are delivered on the scheduler passed to a, so callbacks run there.
-        return Pickles.getDefaultPickle().load(key, BrowseListEntity.class).a(rx.android.schedulers.AndroidSchedulers.mainThread());
+        return Pickles.getDefaultPickle().load(key, BrowseListEntity.class).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public static void saveCache(BrowseListEntity browseEntityList){
         String key = "browse_history_" + ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // Save failures are only reported to the DefaultSubscriber; callers are not told.
         Pickles.getDefaultPickle().save(key, browseEntityList)
-                .a(new DefaultSubscriber("BrowseHistoryCacheManager.saveBrowseCache() error"));
+                .subscribe(new DefaultSubscriber("BrowseHistoryCacheManager.saveBrowseCache() error"));
     }
 }

@@ -55,7 +55,7 @@ public class PortraitUploader implements FileUploadDispatcher.UploadCallback {
     }
 
     @Override
-    public void onSuccess2(int state, String content) {
+    public void onSuccess(int state, String content) {
         JSONObject json = null;
         try {
             json = new JSONObject(content);

@@ -61,6 +61,6 @@ public class MyTagChoosedTextView extends CustomBaseViewLinear implements View.O
     @Override
     public void onClick(View v) {
         EventBus.getDefault()
-                .e(new DeleteTagEvent(String.valueOf(chooseText.getText()),"delete_from_chooose"));
+                .post(new DeleteTagEvent(String.valueOf(chooseText.getText()),"delete_from_chooose"));
     }
 }

@@ -72,7 +72,7 @@ public class MyTagFeatureTextView extends CustomBaseViewLinear {
                     .post(new TextEvent(String.valueOf(tagText.getText())));
         } else {
             EventBus.getDefault()
-                    .e(new DeleteTagEvent(String.valueOf(tagText.getText()), "delete_from_tag"));
+                    .post(new DeleteTagEvent(String.valueOf(tagText.getText()), "delete_from_tag"));
         }
     }
 
