@@ -42,7 +42,7 @@ import com.quavatro.cyvozo.imchat.event.HomePageViewHideEvent;
 import com.quavatro.cyvozo.imchat.event.IMChatEvent;
 import com.quavatro.cyvozo.imchat.greet.ui.IMGreetActivity;
 import com.quavatro.cyvozo.imchat.impl.IMChatHostImpl;
-import com.quavatro.cyvozo.imchat.log.ILog;
+import com.ralmevia.chatdata.log.ChatLogger;
 import com.quavatro.cyvozo.imchat.manager.ChatEventManager;
 import com.quavatro.cyvozo.imchat.manager.ChatListManager;
 import com.quavatro.cyvozo.imchat.manager.GreetUnreadManager;
@@ -90,7 +90,7 @@ public class IMChatComponent implements AppComponent {
                 ImChatDataManager.getInstance().init();
                 //初始化数据库
                 initChatDB();
-                ChatEventManager.getInstance().load();
+                ChatEventManager.getInstance().onRefresh();
                 break;
             case "event_logout_after":
                 //退出登录
@@ -156,7 +156,7 @@ public class IMChatComponent implements AppComponent {
     private CallPushHandler mProcessor;
 
     private void initChatDB() {
-        ILog.log("IMChatComponent", "initChatDB", "初始化数据库");
+        ChatLogger.log("IMChatComponent", "initChatDB", "初始化数据库");
         initChatDataDB(AppContext.getContext()).subscribe(s -> ImChatDataManager.getInstance().refresh());
     }
 
@@ -397,7 +397,7 @@ public class IMChatComponent implements AppComponent {
         }
 
         ChatManager.getInstance().saveContacts(list).subscribe();
-        ILog.log("IMChatComponent", "handleFollowMsg", "关注状态更改");
+        ChatLogger.log("IMChatComponent", "handleFollowMsg", "关注状态更改");
         ImChatDataManager.getInstance().refresh();
     }
 
@@ -434,7 +434,7 @@ public class IMChatComponent implements AppComponent {
      * 账号切换监听
      */
     public void onEventMainThread(ChangeAccountSuccessEvent changeAccountSuccessEvent) {
-        ILog.log("IMChatComponent", "ChangeAccountSuccessEvent PushModel", "账号切换");
+        ChatLogger.log("IMChatComponent", "ChangeAccountSuccessEvent PushModel", "账号切换");
         ImChatDataManager.getInstance().refresh();
     }
 

@@ -195,7 +195,7 @@ public class ChatContactViewHolder extends ItemViewHolder<IMChatCommonEntity> {
      * 未结束或未过期
      */
     public boolean hasRedPacket(IMChatExtraEntity entity) {
-        return (entity != null && entity.redPackage != null && ((entity.redPackage.b > 0 && TimeUnit.SECONDS.toMillis(entity.redPackage.c) > System.currentTimeMillis()) || entity.redPackage.d));
+        return (entity != null && entity.redPackage != null && ((entity.redPackage.unrecvCount > 0 && TimeUnit.SECONDS.toMillis(entity.redPackage.expireAt) > System.currentTimeMillis()) || entity.redPackage.claimed));
     }
 
     public static ChatContactViewHolder create(LayoutInflater inflater, ViewGroup parent, ContactItemListener listener) {
@@ -349,7 +349,7 @@ public class ChatContactViewHolder extends ItemViewHolder<IMChatCommonEntity> {
 
     public String getSubtitle(IMChatCommonEntity entity) {
         IMChatExtraEntity extraEntity = entity.getIMChatExtraEntity();
-        if (extraEntity != null && extraEntity.redPackage != null && extraEntity.redPackage.b > 0 && entity.getUnread_count() > 0) {
+        if (extraEntity != null && extraEntity.redPackage != null && extraEntity.redPackage.unrecvCount > 0 && entity.getUnread_count() > 0) {
             return itemView.getResources().getString(R.string.red_packet_str);
         }
 

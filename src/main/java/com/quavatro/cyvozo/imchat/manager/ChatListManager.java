@@ -43,7 +43,7 @@ public class ChatListManager implements ChatContactSource {
         if (FeedNotifyManager.hasExistentialData()) {
             // The callback assigns notifyCount off the caller's thread; reads elsewhere may see
             // the old value briefly.
-            FeedNotifyManager.getInstance().getUnreadCount().b(Schedulers.io()).c(new Action1<Integer>() {
+            FeedNotifyManager.getInstance().getUnreadCount().subscribeOn(Schedulers.io()).subscribe(new Action1<Integer>() {
                 @Override
                 public void call(Integer integer) {
                     notifyCount = integer;

@@ -168,9 +168,9 @@ public class IMChatStatisticsManager {
 
     private void postChangeEvents() {
         // Events 1, 2 and 3 are posted after listeners, on the caller's thread inside the lock.
-        EventBus.getDefault().e(new ChatEvent(1));
-        EventBus.getDefault().e(new ChatEvent(2));
-        EventBus.getDefault().e(new ChatEvent(3));
+        EventBus.getDefault().post(new ChatEvent(1));
+        EventBus.getDefault().post(new ChatEvent(2));
+        EventBus.getDefault().post(new ChatEvent(3));
     }
 
     private String buildExtra(List<IChatContact> greetContacts) {

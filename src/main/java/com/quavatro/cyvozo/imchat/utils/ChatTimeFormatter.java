@@ -17,7 +17,7 @@ public class ChatTimeFormatter implements DateFormatter.DateFormatterCallback {
     private String[] weekDayNames = new String[]{"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 
     @Override
-    public String format3(Date data) {
+    public String formatDate(Date data) {
         if (data == null) {
             return null;
         }

@@ -1244,7 +1244,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                                 EventBus.getDefault().post(new PublicMessageFlagEvent(RoomChatterViewAdapter.this.followHintMessage, true));
                                 RoomChatterViewAdapter.this.followHintMessage = null;
                             }
-                            EventBus.getDefault().e(new GameFollowEvent());
+                            EventBus.getDefault().post(new GameFollowEvent());
                             EventBus.getDefault().post(new MarkerEvent());
                         }
 

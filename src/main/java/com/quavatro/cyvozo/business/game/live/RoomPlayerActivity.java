@@ -182,7 +182,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
         AudioRecEntryManager.getInstance().notifyClose();
         IMChatHost host = ServiceLocator.getInstance().getService(IMChatHost.class);
         if (host != null) {
-            host.registerRoomHost(this);
+            host.registerRoom(this);
         }
     }
 
@@ -580,7 +580,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
         super.onDestroy();
         IMChatHost host = ServiceLocator.getInstance().getService(IMChatHost.class);
         if (host != null) {
-            host.unregisterRoomHost(this);
+            host.unregisterRoom(this);
         }
         mHandler.removeCallbacksAndMessages(null);
         if (channelPopup != null)

@@ -122,7 +122,7 @@ public class SameCityState {
                 if (!hasRedPackage) {
                     IMChatCommonEntity org = new IMChatCommonEntity(contact);
                     IMChatExtraEntity contactExtra = org.getIMChatExtraEntity();
-                    if (contactExtra != null && contactExtra.redPackage != null && contactExtra.redPackage.count > 0) {
+                    if (contactExtra != null && contactExtra.redPackage != null && contactExtra.redPackage.unrecvCount > 0) {
                         latestUser = org.getChat_user_bean();
                         hasRedPackage = true;
                     }

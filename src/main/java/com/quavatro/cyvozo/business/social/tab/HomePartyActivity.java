@@ -98,7 +98,7 @@ public class HomePartyActivity extends OnePageSwipebackActivity implements Permi
         // ones granted in this result.
         if (requestCode == permissionRequestCode && !CollectionUtils.isEmpty(perms)) {
             if (PermissionHelper.hasPermissions(PermissionManager.PERMISSIONS)) {
-                EventBus.getDefault().e(new PermissionGrantedEvent());
+                EventBus.getDefault().post(new PermissionGrantedEvent());
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.imchat.chatcontact.model;
 
 import com.quavatro.cyvozo.base.utils.AppContext;
-import com.quavatro.cyvozo.imchat.ChatContactApi;
+import com.quavatro.cyvozo.imchat.IMChatCallbacks.ChatContactApi;
 import com.quavatro.cyvozo.imchat.chatcontact.domain.IMChatContactsApi;
 import com.quavatro.cyvozo.imchat.chatcontact.domain.netparam.NearLocMgetParam;
 import com.quavatro.cyvozo.imchat.chatcontact.entity.IMChatCommonEntity;

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.imchat.chatcontact.entity.IMChatCommonEntity;
 import com.quavatro.cyvozo.imchat.chatcontact.entity.IMGroupEntryEntity;
 import com.quavatro.cyvozo.imchat.chatcontact.model.ChatContactsModel;
 import com.quavatro.cyvozo.imchat.chatcontact.ui.IMChatListView;
-import com.quavatro.cyvozo.imchat.log.ImChatLogger;
+import com.ralmevia.chatdata.log.ChatLogger;
 import com.quavatro.cyvozo.imchat.manager.IMChatStatisticsManager;
 import com.quavatro.cyvozo.imchat.manager.IMNetManager;
 import com.quavatro.cyvozo.imchat.manager.ImChatDataManager;
@@ -89,7 +89,7 @@ public class ChatListPresenter {
     }
 
     public void requestContacts() {
-        ImChatLogger.log("IMChatListPresenter", "getContacts", "获得消息会话列表数据");
+        ChatLogger.log("IMChatListPresenter", "getContacts", "获得消息会话列表数据");
         ImChatDataManager.getInstance().startSync();
     }
 

@@ -52,8 +52,8 @@ import com.quavatro.cyvozo.imchat.greetsetting.presenter.GreetConfigRequest;
 import com.quavatro.cyvozo.imchat.manager.IMChatRemindConfigManager;
 import com.quavatro.cyvozo.imchat.manager.IMChatStatisticsManager;
 import com.quavatro.cyvozo.imchat.manager.ImChatDataManager;
-import com.quavatro.cyvozo.imchat.report.ImChatLogger;
-import com.quavatro.cyvozo.imchat.report.TrackSender;
+import com.ralmevia.chatdata.log.ChatLogger;
+import com.quavatro.cyvozo.imchat.track.TrackSender;
 import com.quavatro.cyvozo.imchat.utils.NullUtils;
 import com.quavatro.cyvozo.increase.push.model.PushConfig;
 import com.quavatro.cyvozo.increase.push.model.PushTopTipConfig;
@@ -677,7 +677,7 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
                                     // refreshes the list.
                                     ChatManager.getInstance().deletePeerMessage(entity.getPeer_id());
                                 }
-                                ImChatLogger.log("IMChatListView", "onLongClickContactGreetItem", "长按列表项中的打招呼进行清空打招呼数据");
+                                ChatLogger.log("IMChatListView", "onLongClickContactGreetItem", "长按列表项中的打招呼进行清空打招呼数据");
                                 ImChatDataManager.getInstance().startSync();
                                 ToastUtils.show(AppContext.getString(R.string.str_clear_greet_success));
                             }

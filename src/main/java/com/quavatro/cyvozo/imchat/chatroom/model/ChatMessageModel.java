@@ -38,8 +38,8 @@ import com.quavatro.cyvozo.imchat.chatroom.entity.IMChatSendEntity;
 import com.quavatro.cyvozo.imchat.chatroom.entity.IMChatSendResult;
 import com.quavatro.cyvozo.imchat.chatroom.entity.RichContent;
 import com.quavatro.cyvozo.imchat.chatroom.entity.UiMessageEntity;
-import com.quavatro.cyvozo.imchat.ChatMessageDataSource;
-import com.quavatro.cyvozo.imchat.OnMessageSendListener;
+import com.quavatro.cyvozo.imchat.IMChatCallbacks.ChatMessageDataSource;
+import com.quavatro.cyvozo.imchat.IMChatCallbacks.OnMessageSendListener;
 import com.quavatro.cyvozo.imchat.event.RealNameEvent;
 import com.quavatro.cyvozo.imchat.utils.ImageUtils;
 import com.quavatro.cyvozo.json.JsonUtils;
@@ -235,7 +235,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
             response.setErrorMsg(AppContext.getString(R.string.network_no_avaliable_sixin));
         }
         if (!response.isSuccess() && response.getErrorCode() == 507) {
-            EventBus.getDefault().e(new RealNameEvent());
+            EventBus.getDefault().post(new RealNameEvent());
         }
     }
 
@@ -287,7 +287,7 @@ public class ChatMessageModel implements ChatMessageDataSource {
                 // other case shows the server error as a toast.
                 if (model != null && model.dm_error == 0) {
                     //送礼成功后发出礼物墙事件
-                    EventBus.getDefault().e(new GiftSentEvent());
+                    EventBus.getDefault().post(new GiftSentEvent());
                 } else {
                     ToastUtils.show(response.getErrorMsg());
                 }

@@ -95,7 +95,7 @@ public class GreetPresenter {
         urls.add(gift.gift_url);
         // The start event is posted before the request, so listeners see it even if the send fails
         // later.
-        EventBus.getDefault().e(new GreetGiftEvent(true, urls));
+        EventBus.getDefault().post(new GreetGiftEvent(true, urls));
         int owner_id = CurrentUserHolder.getInstance().getUserId();
         // Sends one gift with the fixed parameter values shown; the result arrives in
         // greetCallback, not in the subscriber.
@@ -123,7 +123,7 @@ public class GreetPresenter {
                 // The completion event uses the gift saved from the last greet load, not the gift
                 // that was sent, and it is skipped if no greet data has loaded yet.
                 if (response.serverGiftModel != null && giftModel != null) {
-                    EventBus.getDefault().e(new GreetGiftEvent(false, giftModel.gift_url));
+                    EventBus.getDefault().post(new GreetGiftEvent(false, giftModel.gift_url));
                 }
             } else {
                 return;

@@ -228,7 +228,7 @@ public class IMChatMessagePresenter implements IMChatCallbacks.ChatMessageView {
                 seqId, placement, new SendCallback(seqId, seqId > 0L), new SendResultCallback(seqId)).subscribe(new DefaultSubscriber("sendMessage"));
         subscriptions.add(sub);
         // Posted as soon as the send is subscribed, not when it completes.
-        EventBus.getDefault().e(new ChatRefreshEvent());
+        EventBus.getDefault().post(new ChatRefreshEvent());
         PushGuideManager.guideShown = true;
     }
 

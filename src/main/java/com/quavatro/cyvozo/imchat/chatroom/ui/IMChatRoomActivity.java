@@ -100,7 +100,7 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
         }
 
         EventBus.getDefault().register(this);
-        CallSession.getInstance().addCallView(this);
+        CallSession.getInstance().addCallEntry(this);
     }
 
     private void checkKeyboardVisibility(int screenHeight) {
@@ -163,7 +163,7 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
     protected void onDestroy() {
         super.onDestroy();
 
-        CallSession.getInstance().removeCallView(this);
+        CallSession.getInstance().removeCallEntry(this);
 
         // Passing true here leaves the loudspeaker on when the page closes, so later playback does
         // not stay on the earpiece.

@@ -47,7 +47,7 @@ import com.quavatro.cyvozo.imchat.event.ChatDialogExitEvent;
 import com.quavatro.cyvozo.imchat.event.ChatDialogOutsideClickEvent;
 import com.quavatro.cyvozo.imchat.event.ChatExitNotifyEvent;
 import com.quavatro.cyvozo.imchat.event.IMChatEvent;
-import com.quavatro.cyvozo.imchat.log.ImChatLogger;
+import com.ralmevia.chatdata.log.ChatLogger;
 import com.quavatro.cyvozo.imchat.manager.ImChatDataManager;
 import com.quavatro.cyvozo.logger.IKLog;
 
@@ -357,7 +357,7 @@ public class IMChatRoomChatDialog extends InkeBaseRoomBottomOrRightDialog implem
         // RoomIdHolder(1) before the window is removed.
         PlayerManager.getInstance().stop();
         visible = false;
-        ImChatLogger.log("IMChatRoomChatDialog", "dismiss", "聊天界面弹窗消失");
+        ChatLogger.log("IMChatRoomChatDialog", "dismiss", "聊天界面弹窗消失");
         ImChatDataManager.getInstance().startSync();
         CallSession.getInstance().removeCallEntry(this);
         EventBus.getDefault().post(new RoomIdHolder(1));
@@ -390,12 +390,12 @@ public class IMChatRoomChatDialog extends InkeBaseRoomBottomOrRightDialog implem
             return;
         }
         // 未挂断时，其他页面不展示此浮层
-        if (event.finished && !CallSession.getInstance().isEnded()) {
+        if (event.connected && !CallSession.getInstance().isEnded()) {
             return;
         }
         // chattingView is used without a null check here, which relies on the dialog having been
         // built with a non-null user.
-        chattingView.updateCallTime(event.duration, event.finished);
+        chattingView.updateCallTime(event.callTime, event.connected);
     }
 
     public void onEventMainThread(CallJumpEvent event) {

@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.imchat.chatroom.f.ChatInputCallback;
 import com.quavatro.cyvozo.imchat.chatroom.entity.RandomHiMessageEnitty;
 import com.quavatro.cyvozo.imchat.chatroom.keyboard.event.KeyboardEvent;
 import com.quavatro.cyvozo.imchat.chatroom.presenter2.GreetPresenter;
-import com.quavatro.cyvozo.imchat.ChatListView;
+import com.quavatro.cyvozo.imchat.IMChatCallbacks.ChatListView;
 import com.quavatro.cyvozo.logger.IKLog;
 
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ public class IMGreetSelectView extends CustomBaseViewLinear implements View.OnCl
         showState = true;
         pendingAnimation = true;
         // Posts a keyboard event with false when the picker becomes shown.
-        EventBus.getDefault().e(new KeyboardEvent(false));
+        EventBus.getDefault().post(new KeyboardEvent(false));
         greetPresenter.trackShow(greetSource);
     }
 
@@ -271,7 +271,7 @@ public class IMGreetSelectView extends CustomBaseViewLinear implements View.OnCl
     public void setShowState(boolean state) {
         showState = state;
         if (!state) {
-            EventBus.getDefault().e(new KeyboardEvent(true));
+            EventBus.getDefault().post(new KeyboardEvent(true));
         }
     }
 

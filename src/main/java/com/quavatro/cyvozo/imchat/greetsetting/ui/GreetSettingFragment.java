@@ -26,8 +26,8 @@ import com.quavatro.cyvozo.imchat.greetsetting.model.GreetConfigRequest;
 import com.quavatro.cyvozo.imchat.greetsetting.model.GreetSettingRequest.SetRangeCallback;
 import com.quavatro.cyvozo.imchat.manager.IMChatStatisticsManager;
 import com.quavatro.cyvozo.imchat.manager.ImChatDataManager;
-import com.quavatro.cyvozo.imchat.stat.ImChatLogger;
-import com.quavatro.cyvozo.imchat.stat.TrackSender;
+import com.ralmevia.chatdata.log.ChatLogger;
+import com.quavatro.cyvozo.imchat.track.TrackSender;
 import com.quavatro.cyvozo.imchat.utils.NullUtils;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
@@ -159,7 +159,7 @@ public class GreetSettingFragment extends BaseFragment implements View.OnClickLi
                             for (IChatContact contact : chatContacts) {
                                 ChatManager.getInstance().deletePeerMessage(contact.getPeer_id());
                             }
-                            ImChatLogger.log("GreetSettingFragment", "onClick", "清空打招呼消息");
+                            ChatLogger.log("GreetSettingFragment", "onClick", "清空打招呼消息");
                             // A resync after deletion lets the contact lists drop the cleared
                             // greet sessions.
                             ImChatDataManager.getInstance().startSync();

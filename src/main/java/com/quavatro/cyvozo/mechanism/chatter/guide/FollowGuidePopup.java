@@ -112,7 +112,7 @@ public class FollowGuidePopup extends PopupWindow implements View.OnClickListene
                             // the push guide manager allows it.
                             if (result && PushGuideManager.shouldShowPushGuide()) {
                                 // 发布推送引导事件
-                                EventBus.getDefault().e(new PushGuideEvent());
+                                EventBus.getDefault().post(new PushGuideEvent());
                             }
                         }
 

@@ -190,7 +190,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
     private void onSurferRankClick(View view) {
         // Only for type 4 is the contributor panel closed before the other events are posted.
         if (type == 4) {
-            EventBus.getDefault().e(new CloseContributorEvent());
+            EventBus.getDefault().post(new CloseContributorEvent());
         }
         EventBus.getDefault().post(new ReservedTypeE());
         EventBus.getDefault().post(new StopEvent());

@@ -293,7 +293,7 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
             monthView.setType(3);
         }
         // Posted on every tab selection, also from initView, so listeners reload their data.
-        EventBus.getDefault().e(new ContributorRefreshEvent(true));
+        EventBus.getDefault().post(new ContributorRefreshEvent(true));
 
 
     }

@@ -337,7 +337,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         initDragContainer();
 
         IMChatHost host = ServiceLocator.getInstance().getService(IMChatHost.class);
-        if (host != null) { host.addCallRoomHost(this); }
+        if (host != null) { host.registerRoom(this); }
 
         RoomManager.ins().createDefaultFlutterNativeView();
     }
@@ -1094,7 +1094,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
     protected void onDestroy() {
 
         IMChatHost host = ServiceLocator.getInstance().getService(IMChatHost.class);
-        if (host != null) { host.removeCallRoomHost(this); }
+        if (host != null) { host.unregisterRoom(this); }
 
         RoomManager.ins().releaseFlutterNativeView();
         getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);

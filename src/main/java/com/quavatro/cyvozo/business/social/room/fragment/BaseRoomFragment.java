@@ -285,9 +285,9 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
         }
         //本地播放
         if (RoomManager.ins().heartColor != null) {
-            de.greenrobot.event.EventBus.getDefault().e(new HeartLikeEvent(2, resourcelevel, RoomManager.ins().heartColor.getRgb(), resLevelVudi));
+            de.greenrobot.event.EventBus.getDefault().post(new HeartLikeEvent(2, resourcelevel, RoomManager.ins().heartColor.getRgb(), resLevelVudi));
         } else {
-            de.greenrobot.event.EventBus.getDefault().e(new HeartLikeEvent(2, resourcelevel, null, resLevelVudi));
+            de.greenrobot.event.EventBus.getDefault().post(new HeartLikeEvent(2, resourcelevel, null, resLevelVudi));
         }
         //通知其他人接收
         RoomMessages.sendLike(RoomManager.ins().heartColor, firstHeartSent, resourcelevel);

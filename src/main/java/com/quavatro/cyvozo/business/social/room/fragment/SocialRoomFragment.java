@@ -817,7 +817,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         }
         getRoomComponent(RoomNoticePanel.class).clearNotices();
         ServiceLocator.getInstance().postEvent("event_clearroom_dialog", new Object[0]);
-        EventBus.getDefault().e(new GiftWallCloseEvent());
+        EventBus.getDefault().post(new GiftWallCloseEvent());
         ServiceLocator.getInstance().postEvent("WEB_VIEW_DIALOG_CLOSE", new Object[0]);
         getRoomComponent(LiveFinishPanel.class).showFinishUser(this.enterTime);
         this.clearRoomData();

@@ -129,8 +129,8 @@ public class ContactItemViewHolder extends ChatContactViewHolder implements Cont
     public String getSubtitle(IMChatCommonEntity entity) {
         IMChatExtraEntity extraEntity = entity.getIMChatExtraEntity();
         // A red packet amount above 0 takes priority over the unread gift count.
-        if (extraEntity != null && extraEntity.redPackage != null && extraEntity.redPackage.b > 0) {
-            return itemView.getResources().getString(R.string.send_red_packet_str_greet, extraEntity.redPackage.b);
+        if (extraEntity != null && extraEntity.redPackage != null && extraEntity.redPackage.unrecvCount > 0) {
+            return itemView.getResources().getString(R.string.send_red_packet_str_greet, extraEntity.redPackage.unrecvCount);
         } else {
             // Assumes every entity bound here also implements IChatContact; otherwise this cast
             // throws.

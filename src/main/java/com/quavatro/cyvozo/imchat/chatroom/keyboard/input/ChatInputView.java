@@ -111,7 +111,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener 
             inputEdit.setTextSize(2, 16.0F);
             inputEdit.setTextColor(style.getTextColor());
             inputEdit.setHintTextColor(style.getHintTextColor());
-            ViewCompat.a(inputEdit, style.getBackground());
+            ViewCompat.setBackground(inputEdit, style.getBackground());
             setCursorDrawable(style.getCursorDrawable());
         }
         // Input type and multi-line are set even when no style is found, and any text from the

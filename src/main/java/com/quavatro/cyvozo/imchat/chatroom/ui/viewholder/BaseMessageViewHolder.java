@@ -17,7 +17,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.imchat.R;
 import com.quavatro.cyvozo.imchat.call.guard.CallGuard;
-import com.quavatro.cyvozo.imchat.chatroom.domain.ChatImageLoader;
+import com.quavatro.cyvozo.imchat.utils.ChatImageLoader;
 import com.quavatro.cyvozo.imchat.chatroom.domain.style.ChatStyleConfig;
 import com.quavatro.cyvozo.imchat.chatroom.entity.ExtendedChatMessage;
 import com.quavatro.cyvozo.imchat.chatroom.entity.IMChatActionTip;

@@ -110,7 +110,7 @@ public class CardMessageViewHolder<MESSAGE extends UiMessageContent.CardMessage>
             text.setTextColor(styleConfig.textColor(isSender));
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, styleConfig.textSize(isSender));
             text.setTypeface(text.getTypeface(), styleConfig.textStyle(isSender));
-            text.setAutoLinkMask(styleConfig.autoLinkMask());
+            text.setAutoLinkMask(styleConfig.getAutoLinkMask());
             text.setLinkTextColor(styleConfig.linkTextColor(isSender));
         }
     }

@@ -57,7 +57,7 @@ public class ImageMessageViewHolder<MESSAGE extends UiMessageContent.ImageMessag
         if (imageOverlay != null) {
             // Applied only when the layout has an overlay view; the background depends on whether
             // this side is the sender.
-            ViewCompat.a(imageOverlay, chatStyle.overlayBackground(isSender));
+            ViewCompat.setBackground(imageOverlay, chatStyle.overlayBackground(isSender));
         }
     }
 

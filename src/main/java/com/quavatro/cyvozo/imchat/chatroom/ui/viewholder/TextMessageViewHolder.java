@@ -48,9 +48,9 @@ public class TextMessageViewHolder<MESSAGE extends ExtendedChatMessage> extends 
         if (bubble != null) {
             // Padding and background differ between sender and receiver, so isSender must already
             // be set when the style is applied.
-            bubble.setPadding(chatStyle.paddingLeft(isSender), chatStyle.paddingTop(isSender),
-                    chatStyle.paddingRight(isSender), chatStyle.paddingBottom(isSender));
-            ViewCompat.a(bubble, chatStyle.bubbleBackground(isSender));
+            bubble.setPadding(chatStyle.bubbleLeftPadding(isSender), chatStyle.bubbleTopPadding(isSender),
+                    chatStyle.bubbleRightPadding(isSender), chatStyle.bubbleBottomPadding(isSender));
+            ViewCompat.setBackground(bubble, chatStyle.bubbleBackground(isSender));
         }
 
         if (this.text != null) {

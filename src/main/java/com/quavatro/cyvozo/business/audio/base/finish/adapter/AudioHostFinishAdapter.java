@@ -653,7 +653,7 @@ public class AudioHostFinishAdapter extends BaseRecyclerAdapter {
             }
 
             int myUserId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-            ChatEventManager.getInstance().setCurrentUid(myUserId);
+            ChatEventManager.getInstance().onTabSwitched(myUserId);
             DMGT.startPrivateChat(getContext(), user, 1, false, "", "liveEnd", "", false);
         }
 
@@ -672,7 +672,7 @@ public class AudioHostFinishAdapter extends BaseRecyclerAdapter {
             }
 
             int myUserId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-            ChatEventManager.getInstance().setCurrentUid(myUserId);
+            ChatEventManager.getInstance().onTabSwitched(myUserId);
             DMGT.startPrivateChat(getContext(), user, 1, false, "", "liveEnd", "", true);
         }
 

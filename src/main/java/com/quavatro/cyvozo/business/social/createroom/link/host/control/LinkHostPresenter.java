@@ -433,7 +433,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
                 actionController.showApplyDialogCount(activity, 1, this);
             }
         }else{
-            EventBus.getDefault().e(new BalanceNotEnoughEvent());
+            EventBus.getDefault().post(new BalanceNotEnoughEvent());
         }
     }
 
@@ -452,7 +452,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
                 actionController.showApplyDialogCount(activity, 1, this);
             }
         }else{
-            EventBus.getDefault().e(new BalanceNotEnoughEvent());
+            EventBus.getDefault().post(new BalanceNotEnoughEvent());
         }
     }
 

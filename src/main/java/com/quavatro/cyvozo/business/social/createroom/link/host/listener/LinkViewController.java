@@ -264,7 +264,7 @@ public class LinkViewController implements LinkContract.LinkControlView, SocialL
     public void removeLinkedUser(SocialLiveLinkModel userInfo) {
         if (this.presenter != null) {
             setDetailVisible(8);
-            EventBus.getDefault().e(new SocialLinkStartEvent());
+            EventBus.getDefault().post(new SocialLinkStartEvent());
             this.userView.showSendingView(userInfo);
             showTimer();
         }

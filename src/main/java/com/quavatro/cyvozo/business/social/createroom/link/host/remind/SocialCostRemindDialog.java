@@ -68,6 +68,6 @@ public class SocialCostRemindDialog extends CommonDialog implements View.OnClick
         if (aBoolean)
             remindData.confirm();
         else
-            EventBus.getDefault().e(new ApplyRejectedEvent());
+            EventBus.getDefault().post(new ApplyRejectedEvent());
     }
 }

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.imchat.event;
+
+/**
+ * The chat dialog was left.
+ */
+public class ChatDialogExitEvent {
+}

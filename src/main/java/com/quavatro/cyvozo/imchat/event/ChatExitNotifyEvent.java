@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.imchat.event;
+
+/**
+ * A chat page was left.
+ */
+public class ChatExitNotifyEvent {
+}

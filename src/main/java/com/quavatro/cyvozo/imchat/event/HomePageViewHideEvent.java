@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.imchat.event;
+
+/**
+ * The chat's user home page view was hidden.
+ */
+public class HomePageViewHideEvent {
+}
