@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.req.EmojiListModel;
 
 import rx.Observable;
@@ -44,15 +45,16 @@ public class EmojiListCache {
             return Observable.just(this.cachedEmojis);
         } else {
             // With no cached data, this goes straight to the network and does not fill the cache.
-            return EmojiDataSource.requestEmojiList(
+            return EmojiListRequest.requestEmojiList(
                     key,
                     ServiceLocator.getInstance().getService(LoginService.class).getUid()
-            );
+            ).map(HttpResponse::getResultEntity);
         }
     }
 
     public Observable<EmojiListModel> requestEmojis(String key) {
-        return EmojiDataSource.requestEmojiList(key, ServiceLocator.getInstance().getService(LoginService.class).getUid());
+        return EmojiListRequest.requestEmojiList(key, ServiceLocator.getInstance().getService(LoginService.class).getUid())
+                .map(HttpResponse::getResultEntity);
     }
 
     public void resetKey() {

@@ -65,8 +65,8 @@ public class PublicMessageRenderer {
     public static Rect guardTextBounds;
     public static Paint guardTextPaint;
     private static final int smallBadgeSize = DensityUtils.dpToPx(AppContext.getContext(), 16.0f);
-    public static int iconLeftMargin = ChatDimenUtil.toPx(14.0f);
-    public static int iconRightMargin = ChatDimenUtil.toPx(14.0f);
+    public static int iconLeftMargin = ChatDimenUtil.dpToPx(14.0f);
+    public static int iconRightMargin = ChatDimenUtil.dpToPx(14.0f);
     public static final SparseArray<Bitmap> levelBitmaps = new SparseArray<>();
     public static SparseArray<Bitmap> giftBitmaps = new SparseArray<>();
     public static final SparseArray<Bitmap> levelIconBitmaps = new SparseArray<>();

@@ -158,8 +158,8 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
     /**
      * These match the 110 dp checked height and 92 dp normal height used for the cards.
      */
-    private int tallItemHeight = ChatDimenUtil.dp2px(110.0f);
-    private int shortItemHeight = ChatDimenUtil.dp2px(92.0f);
+    private int tallItemHeight = ChatDimenUtil.dpToPx(110.0f);
+    private int shortItemHeight = ChatDimenUtil.dpToPx(92.0f);
     private boolean pendingContractCheck = false;
     private ScrollView contentScrollView;
     public static final String LORD_LEVLE = "noblelevel";
@@ -561,8 +561,8 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
 
     private void applyCheckedStyle(RelativeLayout left, LinearLayout leftItem, TextView leftTitle, TextView leftPrice, TextView leftContent, TextView leftEndDate, TextView discount, ImageView recommend) {
         Resources res = getResources();
-        setViewWidth(left, ChatDimenUtil.dp2px(153.0f));
-        setViewHeight(leftItem, ChatDimenUtil.dp2px(110.0f));
+        setViewWidth(left, ChatDimenUtil.dpToPx(153.0f));
+        setViewHeight(leftItem, ChatDimenUtil.dpToPx(110.0f));
         // This reads selectedPayInfo, not the payInfo being styled, so callers must assign
         // selectedPayInfo before styling. onClick and bindPayOptions both do this first.
         if (this.selectedPayInfo.is_recommend_switch) {
@@ -570,33 +570,33 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
         } else {
             leftItem.setBackground(res.getDrawable(R.drawable.join_lord_time_bg_checked));
         }
-        setLeftMargin(leftTitle, ChatDimenUtil.dp2px(25.0f));
-        setTopMargin(leftTitle, ChatDimenUtil.dp2px(15.0f));
+        setLeftMargin(leftTitle, ChatDimenUtil.dpToPx(25.0f));
+        setTopMargin(leftTitle, ChatDimenUtil.dpToPx(15.0f));
         leftTitle.setTextColor(Color.parseColor("#FFFFFF"));
         // Unit 1 is dip. Calls without a unit, like those for the date views elsewhere, use sp.
         leftTitle.setTextSize(1, 16.0f);
-        setLeftMargin(leftPrice, ChatDimenUtil.dp2px(25.0f));
-        setTopMargin(leftPrice, ChatDimenUtil.dp2px(-2.0f));
+        setLeftMargin(leftPrice, ChatDimenUtil.dpToPx(25.0f));
+        setTopMargin(leftPrice, ChatDimenUtil.dpToPx(-2.0f));
         leftPrice.setTextColor(Color.parseColor("#ECC588"));
         leftPrice.setTextSize(1, 30.0f);
-        leftContent.setPadding(leftContent.getPaddingLeft(), leftContent.getPaddingTop(), leftContent.getPaddingRight(), ChatDimenUtil.dp2px(6.0f));
+        leftContent.setPadding(leftContent.getPaddingLeft(), leftContent.getPaddingTop(), leftContent.getPaddingRight(), ChatDimenUtil.dpToPx(6.0f));
         leftContent.setTextColor(Color.parseColor("#CCCCCC"));
         leftContent.setTextSize(1, 14.0f);
-        setLeftMargin(leftEndDate, ChatDimenUtil.dp2px(25.0f));
-        setTopMargin(leftEndDate, ChatDimenUtil.dp2px(-1.0f));
+        setLeftMargin(leftEndDate, ChatDimenUtil.dpToPx(25.0f));
+        setTopMargin(leftEndDate, ChatDimenUtil.dpToPx(-1.0f));
         leftEndDate.setTextColor(Color.parseColor("#CCCCCC"));
         leftEndDate.setTextSize(1, 13.0f);
         if (!TextUtils.isEmpty(discount.getText().toString())) {
             discount.setVisibility(View.VISIBLE);
         }
-        setViewWidth(recommend, ChatDimenUtil.dp2px(25.0f));
-        setViewHeight(recommend, ChatDimenUtil.dp2px(16.0f));
+        setViewWidth(recommend, ChatDimenUtil.dpToPx(25.0f));
+        setViewHeight(recommend, ChatDimenUtil.dpToPx(16.0f));
     }
 
     private void applyNormalStyle(RelativeLayout right, LinearLayout rightItem, TextView rightTitle, TextView rightPrice, TextView rightContent, TextView rightEndDate, TextView discount, ImageView recommend) {
         Resources res = getResources();
-        setViewWidth(right, ChatDimenUtil.dp2px(130.0f));
-        setViewHeight(rightItem, ChatDimenUtil.dp2px(92.0f));
+        setViewWidth(right, ChatDimenUtil.dpToPx(130.0f));
+        setViewHeight(rightItem, ChatDimenUtil.dpToPx(92.0f));
         // An unselected card keeps its recommended background when the list entry at its position
         // (0, 1 or 2) has is_recommend_switch set. The size checks stop out-of-range reads when
         // there are fewer entries.
@@ -605,24 +605,24 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
         } else {
             rightItem.setBackground(res.getDrawable(R.drawable.join_lord_time_bg_normal));
         }
-        setLeftMargin(rightTitle, ChatDimenUtil.dp2px(17.0f));
-        setTopMargin(rightTitle, ChatDimenUtil.dp2px(11.0f));
+        setLeftMargin(rightTitle, ChatDimenUtil.dpToPx(17.0f));
+        setTopMargin(rightTitle, ChatDimenUtil.dpToPx(11.0f));
         rightTitle.setTextColor(Color.parseColor("#AAAAAA"));
         rightTitle.setTextSize(1, 14.0f);
-        setLeftMargin(rightPrice, ChatDimenUtil.dp2px(17.0f));
-        setTopMargin(rightPrice, ChatDimenUtil.dp2px(3.0f));
+        setLeftMargin(rightPrice, ChatDimenUtil.dpToPx(17.0f));
+        setTopMargin(rightPrice, ChatDimenUtil.dpToPx(3.0f));
         rightPrice.setTextColor(Color.parseColor("#ECC588"));
         rightPrice.setTextSize(1, 20.0f);
-        rightContent.setPadding(rightContent.getPaddingLeft(), rightContent.getPaddingTop(), rightContent.getPaddingRight(), ChatDimenUtil.dp2px(4.0f));
+        rightContent.setPadding(rightContent.getPaddingLeft(), rightContent.getPaddingTop(), rightContent.getPaddingRight(), ChatDimenUtil.dpToPx(4.0f));
         rightContent.setTextColor(Color.parseColor("#999999"));
         rightContent.setTextSize(1, 14.0f);
-        setLeftMargin(rightEndDate, ChatDimenUtil.dp2px(17.0f));
-        setTopMargin(rightEndDate, ChatDimenUtil.dp2px(2.0f));
+        setLeftMargin(rightEndDate, ChatDimenUtil.dpToPx(17.0f));
+        setTopMargin(rightEndDate, ChatDimenUtil.dpToPx(2.0f));
         rightEndDate.setTextColor(Color.parseColor("#999999"));
         rightEndDate.setTextSize(1, 12.0f);
         discount.setVisibility(View.GONE);
-        setViewWidth(recommend, ChatDimenUtil.dp2px(20.0f));
-        setViewHeight(recommend, ChatDimenUtil.dp2px(13.0f));
+        setViewWidth(recommend, ChatDimenUtil.dpToPx(20.0f));
+        setViewHeight(recommend, ChatDimenUtil.dpToPx(13.0f));
     }
 
     private void checkTwoRightOrThreeMiddleOption(NoblePayInfo payInfo) {
@@ -668,15 +668,15 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
                 if (!TextUtils.isEmpty(this.discountInfoTwoRight.getText().toString())) {
                     this.discountInfoTwoRight.setVisibility(View.VISIBLE);
                 }
-                setTopMargin(this.twoRightTitle, ChatDimenUtil.dp2px(16.0f));
+                setTopMargin(this.twoRightTitle, ChatDimenUtil.dpToPx(16.0f));
                 this.twoRightTitle.setTextColor(res.getColor(R.color.white));
                 this.twoRightTitle.setTextSize(1, 16.0f);
-                setViewWidth(this.recommendTwoRight, ChatDimenUtil.dp2px(25.0f));
-                setViewHeight(this.recommendTwoRight, ChatDimenUtil.dp2px(16.0f));
-                setTopMargin(this.twoRightPrice, ChatDimenUtil.dp2px(7.0f));
+                setViewWidth(this.recommendTwoRight, ChatDimenUtil.dpToPx(25.0f));
+                setViewHeight(this.recommendTwoRight, ChatDimenUtil.dpToPx(16.0f));
+                setTopMargin(this.twoRightPrice, ChatDimenUtil.dpToPx(7.0f));
                 this.twoRightPrice.setTextColor(Color.parseColor("#ECC588"));
                 this.twoRightPrice.setTextSize(1, 25.0f);
-                setTopMargin(this.twoRightDate, ChatDimenUtil.dp2px(3.0f));
+                setTopMargin(this.twoRightDate, ChatDimenUtil.dpToPx(3.0f));
                 this.twoRightDate.setTextColor(Color.parseColor("#999999"));
                 this.twoRightDate.setTextSize(13.0f);
                 // The two-card branch is used only when fewer than three options are shown. The
@@ -689,17 +689,17 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
                     this.twoLeftLayout.setBackground(res.getDrawable(R.drawable.join_lord_common_bg_normal));
                 }
                 this.discountInfoTwoLeft.setVisibility(View.GONE);
-                setTopMargin(this.twoLeftTitle, ChatDimenUtil.dp2px(9.0f));
+                setTopMargin(this.twoLeftTitle, ChatDimenUtil.dpToPx(9.0f));
                 this.twoLeftTitle.setTextColor(Color.parseColor("#aaaaaa"));
                 this.twoLeftTitle.setTextSize(1, 14.0f);
-                setTopMargin(this.twoLeftPrice, ChatDimenUtil.dp2px(3.0f));
+                setTopMargin(this.twoLeftPrice, ChatDimenUtil.dpToPx(3.0f));
                 this.twoLeftPrice.setTextColor(Color.parseColor("#ECC588"));
                 this.twoLeftPrice.setTextSize(1, 20.0f);
-                setTopMargin(this.twoLeftDate, ChatDimenUtil.dp2px(1.0f));
+                setTopMargin(this.twoLeftDate, ChatDimenUtil.dpToPx(1.0f));
                 this.twoLeftDate.setTextColor(Color.parseColor("#999999"));
                 this.twoLeftDate.setTextSize(12.0f);
-                setViewWidth(this.recommendTwoLeft, ChatDimenUtil.dp2px(20.0f));
-                setViewHeight(this.recommendTwoLeft, ChatDimenUtil.dp2px(13.0f));
+                setViewWidth(this.recommendTwoLeft, ChatDimenUtil.dpToPx(20.0f));
+                setViewHeight(this.recommendTwoLeft, ChatDimenUtil.dpToPx(13.0f));
             }
             updatePaySummary(payInfo);
         }
@@ -755,17 +755,17 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
                 if (!TextUtils.isEmpty(this.discountInfoTwoLeft.getText().toString())) {
                     this.discountInfoTwoLeft.setVisibility(View.VISIBLE);
                 }
-                setTopMargin(this.twoLeftTitle, ChatDimenUtil.dp2px(16.0f));
+                setTopMargin(this.twoLeftTitle, ChatDimenUtil.dpToPx(16.0f));
                 this.twoLeftTitle.setTextColor(res.getColor(R.color.white));
                 this.twoLeftTitle.setTextSize(1, 16.0f);
-                setTopMargin(this.twoLeftPrice, ChatDimenUtil.dp2px(7.0f));
+                setTopMargin(this.twoLeftPrice, ChatDimenUtil.dpToPx(7.0f));
                 this.twoLeftPrice.setTextColor(Color.parseColor("#ECC588"));
                 this.twoLeftPrice.setTextSize(1, 25.0f);
-                setTopMargin(this.twoLeftDate, ChatDimenUtil.dp2px(3.0f));
+                setTopMargin(this.twoLeftDate, ChatDimenUtil.dpToPx(3.0f));
                 this.twoLeftDate.setTextColor(Color.parseColor("#999999"));
                 this.twoLeftDate.setTextSize(13.0f);
-                setViewWidth(this.recommendTwoLeft, ChatDimenUtil.dp2px(25.0f));
-                setViewHeight(this.recommendTwoLeft, ChatDimenUtil.dp2px(16.0f));
+                setViewWidth(this.recommendTwoLeft, ChatDimenUtil.dpToPx(25.0f));
+                setViewHeight(this.recommendTwoLeft, ChatDimenUtil.dpToPx(16.0f));
                 setViewHeight(this.twoRightLayout, this.shortItemHeight);
                 // Index 1 is read. This branch is reached from the two-card layout, which is only
                 // visible when there are exactly two options. With one option, bindPayOptions goes
@@ -776,17 +776,17 @@ public class JoinNobleActivity extends CyvoZoBaseActivity
                     this.twoRightLayout.setBackground(res.getDrawable(R.drawable.join_lord_common_bg_normal));
                 }
                 this.discountInfoTwoRight.setVisibility(View.GONE);
-                setTopMargin(this.twoRightTitle, ChatDimenUtil.dp2px(9.0f));
+                setTopMargin(this.twoRightTitle, ChatDimenUtil.dpToPx(9.0f));
                 this.twoRightTitle.setTextColor(Color.parseColor("#aaaaaa"));
                 this.twoRightTitle.setTextSize(1, 14.0f);
-                setTopMargin(this.twoRightPrice, ChatDimenUtil.dp2px(3.0f));
+                setTopMargin(this.twoRightPrice, ChatDimenUtil.dpToPx(3.0f));
                 this.twoRightPrice.setTextColor(Color.parseColor("#ECC588"));
                 this.twoRightPrice.setTextSize(1, 20.0f);
-                setTopMargin(this.twoRightDate, ChatDimenUtil.dp2px(1.0f));
+                setTopMargin(this.twoRightDate, ChatDimenUtil.dpToPx(1.0f));
                 this.twoRightDate.setTextColor(Color.parseColor("#999999"));
                 this.twoRightDate.setTextSize(12.0f);
-                setViewWidth(this.recommendTwoRight, ChatDimenUtil.dp2px(20.0f));
-                setViewHeight(this.recommendTwoRight, ChatDimenUtil.dp2px(13.0f));
+                setViewWidth(this.recommendTwoRight, ChatDimenUtil.dpToPx(20.0f));
+                setViewHeight(this.recommendTwoRight, ChatDimenUtil.dpToPx(13.0f));
             }
             updatePaySummary(payInfo);
         }

@@ -309,7 +309,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
         RoomManager.ins().currentLive = liveModel;
         creator = liveModel.creator;
         userListInfo.creator = creator;
-        setRoomType(ChatterSizeUtils.getSize(ChatterSizeUtils.RoomType.ROOM_TYPE_COMMON));
+        setRoomType(ChatterSizeUtils.getChatterSize(ChatterSizeUtils.RoomType.ROOM_TYPE_COMMON));
         RoomManager.ins().creator = creator;
         // Runs presenter tasks queued before room info arrived, after creator is set on
         // userListInfo.

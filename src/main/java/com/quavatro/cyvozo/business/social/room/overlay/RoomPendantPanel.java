@@ -107,7 +107,7 @@ public class RoomPendantPanel extends BaseRoomPresenter {
         }
         // The chat height depends on whether the live is multi-live and uses the new UI. The first
         // argument is always false here.
-        int height = ChatterSizeUtils.getChatHeight(ChatterSizeUtils.RoomType.getType(false, getLiveModel().isMultiLive(), getLiveModel().isMultiWithNewUi()));
+        int height = ChatterSizeUtils.getMaxHeight(ChatterSizeUtils.RoomType.getType(false, getLiveModel().isMultiLive(), getLiveModel().isMultiWithNewUi()));
         pendantView.setPublicChatHeight(height, false);
     }
 

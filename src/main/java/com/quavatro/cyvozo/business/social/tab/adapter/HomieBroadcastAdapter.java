@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.business.hall.config.AgeCalculator;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.BroadCastData;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecCard;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
-import com.quavatro.cyvozo.business.social.tab.HomieBackgroundLoader;
+import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.common.widget.view.FXAASimpleDraweeView;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
@@ -188,7 +188,7 @@ public class HomieBroadcastAdapter extends BaseRecyclerAdapter {
                 }
 
                 titleView.setText(broadCastData.text);
-                onlineNumberView.setText(HomieBackgroundLoader.format(broadCastData.view_num));      //人数
+                onlineNumberView.setText(AppUtils2.formatCountWithWanDecimal(broadCastData.view_num));      //人数
             } else {
                 nameView.setText("");               //昵称
                 setAgeText(0);

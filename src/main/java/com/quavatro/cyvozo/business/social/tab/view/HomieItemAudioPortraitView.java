@@ -130,9 +130,9 @@ public class HomieItemAudioPortraitView extends CustomBaseViewFrameLayout {
 
         if (leftSide) {
             // The 2 and 10 are passed to the background loader as given.
-            HomieBackgroundLoader.load(backgroundLeftView, portraitUrl, 2, 10);
+            HomieBackgroundLoader.loadBlurred(backgroundLeftView, portraitUrl, 2, 10);
         } else {
-            HomieBackgroundLoader.load(backgroundRightView, portraitUrl, 2, 10);
+            HomieBackgroundLoader.loadBlurred(backgroundRightView, portraitUrl, 2, 10);
         }
     }
 

@@ -209,7 +209,7 @@ public class RoomPendantModule extends BaseSubModule {
         }
 
         // Chat height depends on the live type and on the multi-live and new-UI flags.
-        int mContainerHeight = ChatterSizeUtils.getChatHeight(ChatterSizeUtils.RoomType.getType(fragment.getLiveType(),
+        int mContainerHeight = ChatterSizeUtils.getMaxHeight(ChatterSizeUtils.RoomType.getType(fragment.getLiveType(),
                 getLiveModel().isMultiLive(), getLiveModel().isMultiWithNewUi()));
 
 
