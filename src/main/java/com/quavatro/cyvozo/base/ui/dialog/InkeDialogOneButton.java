@@ -23,7 +23,7 @@ public class InkeDialogOneButton extends CommonDialog {
     protected TextView txt_content;
     protected Button btn_confirm;
     protected View line_first;
-    private OnConfirmListener onConfirmListener;
+    protected OnConfirmListener mOnConfirmListener;
 
     public InkeDialogOneButton(Context context) {
         super(context);
@@ -64,15 +64,15 @@ public class InkeDialogOneButton extends CommonDialog {
     }
 
     public void setOnConfirmListener(OnConfirmListener listener) {
-        this.onConfirmListener = listener;
+        this.mOnConfirmListener = listener;
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_confirm) {
             dismiss();
-            if (onConfirmListener != null) {
-                onConfirmListener.onConfirm(this);
+            if (mOnConfirmListener != null) {
+                mOnConfirmListener.onConfirm(this);
             }
         }
     }

@@ -1,0 +1,70 @@
+package com.wellara.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sina.weibo.sdk.share.WbShareHandler;
+import com.tencent.tauth.Tencent;
+import com.wellara.share.platform.QQShareListener;
+import com.wellara.share.result.ShareResult;
+import com.wellara.share.result.ShareResultCenter;
+import com.wellara.share.result.ShareResultObserver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A platform app's share result, handed to the activity, reaches the share result observers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShareResultTest {
+    private final List<ShareResult> results = new ArrayList<>();
+    private final ShareResultObserver observer = results::add;
+
+    @Before
+    public void register() {
+        ShareResultCenter.register(observer);
+    }
+
+    @After
+    public void unregister() {
+        ShareResultCenter.unregister(observer);
+    }
+
+    @Test
+    public void qqResultIsPublishedForThePlatformThatShared() {
+        QQShareListener.setPlatform(6);
+        Intent data = new Intent().putExtra(Tencent.EXTRA_RESPONSE, "{\"ret\":0}");
+
+        ShareResultCenter.onActivityResult(10103, Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(results.toString(), 1, results.size());
+        assertEquals(6, results.get(0).platform);
+        assertEquals(0, results.get(0).code);
+        assertEquals("{\"ret\":0}", results.get(0).extra);
+    }
+
+    @Test
+    public void weiboCancelIsPublishedOnceAndNotAsQqResult() {
+        Intent data = new Intent().putExtra(WbShareHandler.EXTRA_RESULT_CODE, WbShareHandler.RESULT_CANCEL);
+
+        ShareResultCenter.onActivityResult(32973, Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, results.size());
+        assertEquals(5, results.get(0).platform);
+        assertEquals(12289, results.get(0).code);
+    }
+}
