@@ -88,7 +88,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
         }
 
         layoutManager = new SafeGridLayoutManager(this, 3);
-        layoutManager.c(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.getItemAnimator().setChangeDuration(0);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);

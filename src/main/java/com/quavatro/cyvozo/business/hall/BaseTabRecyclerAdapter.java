@@ -35,7 +35,7 @@ public abstract class BaseTabRecyclerAdapter extends RecyclerView.Adapter {
         // A subclass may return null for a view type. The null is then returned to RecyclerView
         // unchanged.
         if (viewHolder != null) {
-            viewHolder.setItemClickListener2(itemClickListener);
+            viewHolder.setItemClickListener(itemClickListener);
         }
         return viewHolder;
     }

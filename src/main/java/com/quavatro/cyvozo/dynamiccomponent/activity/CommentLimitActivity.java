@@ -75,7 +75,7 @@ public class CommentLimitActivity extends CyvoZoBaseActivity implements View.OnC
         completeText.setOnClickListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         layoutManager = new SafeLinearLayoutManager(this);
-        layoutManager.c(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         adapter = new CommentAdapter(this);

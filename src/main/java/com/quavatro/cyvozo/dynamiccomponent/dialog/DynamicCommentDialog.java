@@ -441,7 +441,7 @@ public class DynamicCommentDialog extends BottomSheetDialog implements View.OnCl
             return false;
         }
 
-        return layoutManager.k() + 1 >= commentItems.size();
+        return layoutManager.findLastVisibleItemPosition() + 1 >= commentItems.size();
     }
 
     @Override

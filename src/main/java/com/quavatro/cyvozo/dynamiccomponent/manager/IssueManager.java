@@ -437,8 +437,8 @@ public class IssueManager {
         //位置信息
         if (null != feed.positionInfo && !AppContext.getString(R.string.issue_pos_none).equals(feed.positionInfo.name)) {
             PositionInfo positionInfo = feed.positionInfo;
-            geoinfo.adcode = positionInfo.adcode;
-            geoinfo.citycode = positionInfo.citycode;
+            geoinfo.adcode = positionInfo.adCode;
+            geoinfo.citycode = positionInfo.cityCode;
             geoinfo.name = positionInfo.name;
             geoinfo.address = positionInfo.address;
         }

@@ -104,7 +104,7 @@ public class GalleryView implements
 
         layoutManager = new SafeGridLayoutManager(getContext(), 3);
         // The boolean given here is passed straight to the grid layout manager.
-        layoutManager.c(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new GalleryAdapter(getContext());

@@ -60,7 +60,7 @@ public class BigCardHolder extends ItemViewHolder<HomeRecCard> implements View.O
 
         if (this.binder != null) {
             // The card is passed even when it is null or has no live_info.
-            this.binder.bind(v, this.card);
+            this.binder.onCardClick(v, this.card);
         }
     }
     @Override

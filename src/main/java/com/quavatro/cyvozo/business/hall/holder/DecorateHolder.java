@@ -64,7 +64,7 @@ public class DecorateHolder extends ItemViewHolder<HomeRecCard> implements View.
         if (this.binder != null) {
             // The binder gets the card even when live_info was missing and the room name was left
             // unchanged.
-            this.binder.bind(v, this.card);
+            this.binder.onCardClick(v, this.card);
         }
     }
 

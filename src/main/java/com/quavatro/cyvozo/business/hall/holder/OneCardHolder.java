@@ -63,7 +63,7 @@ public class OneCardHolder extends ItemViewHolder<HomeRecCard> implements View.O
         }
 
         if (this.binder != null) {
-            this.binder.bind(v, this.card);
+            this.binder.onCardClick(v, this.card);
         }
     }
 

@@ -25,7 +25,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.HomeHallComponent.R;
 import torviNor.widget.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.business.neighbour.event.AnimCopyFinishEvent;
+import com.quavatro.cyvozo.business.neighbour.event.HideMaskEvent;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 
 import de.greenrobot.event.EventBus;
@@ -242,7 +242,7 @@ public class AnimCopyDialog extends CommonDialog {
             public void onAnimationEnd(Animator animator) {
                 // The event is posted before dismissing, so listeners get it while this dialog
                 // still exists.
-                EventBus.getDefault().post(new AnimCopyFinishEvent());
+                EventBus.getDefault().post(new HideMaskEvent());
                 messageView.setVisibility(View.GONE);
                 AnimCopyDialog.this.dismiss();
             }

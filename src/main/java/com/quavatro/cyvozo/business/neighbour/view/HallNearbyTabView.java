@@ -588,7 +588,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
                     // the drag began.
                     showUserCount(lastScrollTime);
 
-                    if (gridLayoutManager.j() == 0) {
+                    if (gridLayoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                         appBarLayout.setExpanded(true, true);
                     }
                 }
@@ -604,7 +604,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
                 // only during an active scroll.
                 if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) return;
                 if (dy > 0) {
-                    int pos = gridLayoutManager.l();
+                    int pos = gridLayoutManager.findLastCompletelyVisibleItemPosition();
                     int itemCount = differ.getItemCount();
                     // Load-more fires when the position from l() reaches 6 before the end. For
                     // example, with 30 items it fires at 24. lastPosition stops repeated calls
@@ -710,8 +710,8 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
      */
     @Override
     public void showUserCount(Long time) {
-        int firstVisibleItem = gridLayoutManager.i();
-        int lastVisibleItem = gridLayoutManager.k();
+        int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
         presenter.trackVisibleItems(firstVisibleItem, lastVisibleItem, time.longValue());
     }
 
@@ -1073,7 +1073,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         if (selectedTab != null && TextUtils.equals(selectedTab.tab_id, "nearby_live")) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager != null && layoutManager instanceof SafeGridLayoutManager) {
-                if (((SafeGridLayoutManager) layoutManager).b() == (ScreenLayoutUtil.isWideScreen() ? 6 : 3)) {
+                if (((SafeGridLayoutManager) layoutManager).getSpanCount() == (ScreenLayoutUtil.isWideScreen() ? 6 : 3)) {
                     return;
                 }
             }
@@ -1089,7 +1089,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         } else if (selectedTab != null && TextUtils.equals(selectedTab.tab_id, "nearby_people")) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager != null && layoutManager instanceof SafeGridLayoutManager) {
-                if (((SafeGridLayoutManager) layoutManager).b() == 1) {
+                if (((SafeGridLayoutManager) layoutManager).getSpanCount() == 1) {
                     return;
                 }
             }

@@ -152,7 +152,7 @@ public class HomeHallListContainer extends FrameLayout {
     // Span count is read once here; rebuildLayoutManager repeats this setup when the configuration
     // changes.
     layoutManager = new SafeGridLayoutManager(getContext(), ScreenLayoutUtil.isLongScreen() ? 4 : 2);
-    layoutManager.c(true);
+    layoutManager.setRecycleChildrenOnDetach(true);
     layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       @Override
       public int getSpanSize(int position) {
@@ -165,11 +165,11 @@ public class HomeHallListContainer extends FrameLayout {
 
     // The decoration keeps the span count it was built with, so after a rebuild its total spacing
     // can differ from the new grid.
-    spacingDecoration = new ItemSpacingDecoration(getContext(), layoutManager.b());
+    spacingDecoration = new ItemSpacingDecoration(getContext(), layoutManager.getSpanCount());
     // Item width is fixed from the screen width now and is recomputed only in
     // rebuildLayoutManager.
     homeHallRecAdapter.setItemWidth(
-        calculateSpanWidth(spacingDecoration, recyclerView, layoutManager.b()));
+        calculateSpanWidth(spacingDecoration, recyclerView, layoutManager.getSpanCount()));
     recyclerView.addItemDecoration(spacingDecoration);
     recyclerView.getItemAnimator().setChangeDuration(0L);
     recyclerView.setFlingSpeedY(0.7D);
@@ -255,7 +255,7 @@ public class HomeHallListContainer extends FrameLayout {
 
   private void rebuildLayoutManager() {
     layoutManager = new SafeGridLayoutManager(getContext(), ScreenLayoutUtil.isLongScreen() ? 4 : 2);
-    layoutManager.c(true);
+    layoutManager.setRecycleChildrenOnDetach(true);
     layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       @Override
       public int getSpanSize(int position) {
@@ -264,7 +264,7 @@ public class HomeHallListContainer extends FrameLayout {
     });
     recyclerView.setLayoutManager(layoutManager);
     homeHallRecAdapter.setItemWidth(
-        calculateSpanWidth(spacingDecoration, recyclerView, layoutManager.b()));
+        calculateSpanWidth(spacingDecoration, recyclerView, layoutManager.getSpanCount()));
   }
 
   /**

@@ -119,7 +119,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
         }
 
         @Override
-        public void bind(Object o, int arg1) {
+        public void bindData(Object o, int arg1) {
             // Old tags are cleared first so that a recycled holder never shows tags from a
             // previous bind, even if this bind exits early.
             flowLayout.removeAllViews();
@@ -283,7 +283,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
         }
 
         @Override
-        public void bind(Object o, int position) {
+        public void bindData(Object o, int position) {
             if (o == null || !(o instanceof String)) {
                 return;
             }
@@ -330,7 +330,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
         }
 
         @Override
-        public void bind(Object o, int arg1) {
+        public void bindData(Object o, int arg1) {
             if (o == null || !(o instanceof SearchLiveNodeModel)) {
                 return;
             }
@@ -439,7 +439,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
             }
 
             @Override
-            public void bind(Object o, int arg1) {
+            public void bindData(Object o, int arg1) {
                 if (o == null || !(o instanceof LiveModel)) {
                     return;
                 }
@@ -515,7 +515,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
         }
 
         @Override
-        public void bind(Object o, int position) {
+        public void bindData(Object o, int position) {
             // The level icon is hidden before any early return. It is shown again only when its
             // bitmap arrives for this same bind.
             this.levelIcon.setVisibility(View.GONE);
@@ -708,7 +708,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter implements ItemBinder
     }
 
     @Override
-    public void bind(View view, HomeRecCard card) {
+    public void onCardClick(View view, HomeRecCard card) {
         handleCardClick(card);
     }
 

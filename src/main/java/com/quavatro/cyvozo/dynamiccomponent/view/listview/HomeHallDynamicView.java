@@ -159,8 +159,8 @@ public class HomeHallDynamicView extends InkeBaseWidgetView implements PopGuideC
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // The first visible index is clamped to 0 because the layout manager can report a
                 // negative index when nothing is laid out.
-                int fistVisi = Math.max(layoutManager.i(), 0);
-                int lastVisi = layoutManager.k();
+                int fistVisi = Math.max(layoutManager.findFirstVisibleItemPosition(), 0);
+                int lastVisi = layoutManager.findLastVisibleItemPosition();
 
                 // A drag starting from rest closes the current stay interval, measured from the
                 // last time the list went idle or the view resumed.
@@ -278,8 +278,8 @@ public class HomeHallDynamicView extends InkeBaseWidgetView implements PopGuideC
         }
 
         if (!CollectionUtils.isEmpty(items)) {
-            int fistVisi = layoutManager.i();
-            int lastVisi = layoutManager.k();
+            int fistVisi = layoutManager.findFirstVisibleItemPosition();
+            int lastVisi = layoutManager.findLastVisibleItemPosition();
             DynamicTrackReporter.scheduleNewShow(HomeHallDynamicView.this.items, HomeHallDynamicView.this.lastScrollTime, HomeHallDynamicView.this.tabKey, fistVisi, lastVisi, 1);
         }
         exposureHelper.restore();
@@ -536,7 +536,7 @@ public class HomeHallDynamicView extends InkeBaseWidgetView implements PopGuideC
             return false;
         }
         // More is requested once the last visible position reaches the final item.
-        return layoutManager.k() + 1 >= items.size();
+        return layoutManager.findLastVisibleItemPosition() + 1 >= items.size();
     }
 
     public void onEventMainThread(PlaceholderHolder holder) {
@@ -580,10 +580,10 @@ public class HomeHallDynamicView extends InkeBaseWidgetView implements PopGuideC
         event.stay_duration_ms = String.valueOf(stay);
         event.tab_key = this.tabKey;
         event.infos = new ArrayList<>();
-        int fistVisi = Math.max(this.layoutManager.i(), 0);
+        int fistVisi = Math.max(this.layoutManager.findFirstVisibleItemPosition(), 0);
         // The last index is capped at items.size() - 1 so a stale layout range cannot read past
         // the list; positions are reported 1-based.
-        int lastVisi = Math.min(this.layoutManager.k(), items.size() - 1);
+        int lastVisi = Math.min(this.layoutManager.findLastVisibleItemPosition(), items.size() - 1);
         for (int pos = fistVisi; pos <= lastVisi; pos++) {
             ItemData itemData = this.items.get(pos);
             DynamicMessageEntity entity = DynamicItemConverter.getMessageEntity(itemData);

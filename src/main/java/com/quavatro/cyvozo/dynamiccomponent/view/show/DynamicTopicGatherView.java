@@ -132,7 +132,7 @@ public class DynamicTopicGatherView extends CyvoZoBaseView {
             return false;
         }
 
-        int lastVisibleItem = layoutManager.k();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         // 最后一个view可见
         if (lastVisibleItem + 1 >= items.size()) {
             return true;

@@ -97,8 +97,8 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
 
         SafeLinearLayoutManager linearLayoutManager = new SafeLinearLayoutManager(getContext());
         // Flags on the layout manager are set before it is attached to the RecyclerView.
-        linearLayoutManager.c(true);
-        linearLayoutManager.b(1);
+        linearLayoutManager.setRecycleChildrenOnDetach(true);
+        linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Change animations are turned off so notifyDataSetChanged redraws without animation.
         recyclerView.getItemAnimator().setChangeDuration(0L);

@@ -171,7 +171,7 @@ public class FollowLivingAdapter extends InkeBaseRecyclerAdapter implements Item
         return liveKind;
     }
 
-    @Override public void bind(View v, HomeRecCard item) {
+    @Override public void onCardClick(View v, HomeRecCard item) {
         // Taps within 500 ms on the same view are dropped, so the room is not opened twice.
         if (ClickUtils.isFastClick(500, v)) return;
 

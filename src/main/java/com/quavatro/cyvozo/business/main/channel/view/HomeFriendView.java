@@ -145,7 +145,7 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
                 return HomeFriendView.this.getSpanSize(position);
             }
         });
-        gridLayoutManager.c(true);
+        gridLayoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(gridLayoutManager);
 
         recyclerView.addItemDecoration(new SpacingDecoration(getContext()));
@@ -165,15 +165,15 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
                     //记录上次曝光时间
                     lastActiveTime = System.currentTimeMillis();
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int firstVisibleItem = gridLayoutManager.i();
-                    int lastVisibleItem = gridLayoutManager.k();
+                    int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
+                    int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
                     // The layout manager reports -1 when no item is laid out, so nothing is
                     // requested or tracked in that case.
                     if (-1 == firstVisibleItem || -1 == lastVisibleItem) return;
 
                     // Reaching the last adapter item asks for the next page. Any other idle
                     // position only refreshes the cards in the visible range.
-                    if (gridLayoutManager.l() + 1 == cardAdapter.getItemCount()) {
+                    if (gridLayoutManager.findLastCompletelyVisibleItemPosition() + 1 == cardAdapter.getItemCount()) {
                         dataPresenter.requestPageIfIdle(0, 0, 0, subTabKey, pageSize, requestSize);
                         if (ServiceLocator.getInstance().isDebug())
                             Log.i("recyclerView", "requestAddPartPage ###");
@@ -198,7 +198,7 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
                 if (getContext() instanceof HomeTabActivity) {
                     // Inside HomeTabActivity the floating sub tab bar appears only after the row
                     // holding the sub list scrolls to the top, and only while a sub list exists.
-                    if (gridLayoutManager.i() >= subListIndex && hasSubList) {
+                    if (gridLayoutManager.findFirstVisibleItemPosition() >= subListIndex && hasSubList) {
                         if (subTabView.getVisibility() != View.VISIBLE) {
                             subTabView.setVisibility(View.VISIBLE);
                         }
@@ -331,7 +331,7 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
                     }
                 }
                 lastRefreshTime = System.currentTimeMillis();
-                int lastVisibleItem = gridLayoutManager.k();
+                int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
                 // A pull asks for a fresh first page (requestSize 0) for the current sub tab,
                 // passing the last visible position.
                 dataPresenter.requestPage(4, lastVisibleItem, 0, subTabKey, pageSize, 0);
@@ -428,8 +428,8 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
         // Loading happens only while the hall reports index 0, which is set by HallIndexEvent.
         if (loadState != 0) return;
 
-        int firstVisibleItem = gridLayoutManager.i();
-        int lastVisibleItem = gridLayoutManager.k();
+        int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
 
         if (null != dataPresenter) {
             // The first resume only selects the tab. Later resumes also reload the visible range.
@@ -490,7 +490,7 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
                 return HomeFriendView.this.getSpanSize(position);
             }
         });
-        gridLayoutManager.c(true);
+        gridLayoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(gridLayoutManager);
 
         cardAdapter.notifyDataSetChanged();
@@ -551,8 +551,8 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
         // Only visible cards with a cover are reported, together with the time since the last drag
         // or resume.
         ArrayList<HomeRecCard> cardList = new ArrayList<>();
-        int firstVisiblePosition = gridLayoutManager.i();
-        int lastVisiblePostition = gridLayoutManager.k();
+        int firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
+        int lastVisiblePostition = gridLayoutManager.findLastVisibleItemPosition();
 
         if (firstVisiblePosition < 0) {
             return;
@@ -598,7 +598,7 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
                 }
             }
             lastRefreshTime = System.currentTimeMillis();
-            int lastVisibleItem = gridLayoutManager.k();
+            int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
             dataPresenter.requestPage(4, lastVisibleItem, 0, subTabKey, pageSize, 0);
         }
 

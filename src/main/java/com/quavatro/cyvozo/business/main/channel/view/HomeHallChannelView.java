@@ -117,7 +117,7 @@ public class HomeHallChannelView extends HomeHallTabView
                 return HomeHallChannelView.this.getSpanSize(position);
             }
         });
-        layoutManager.c(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpacingItemDecoration(getContext()));
         recyclerView.getItemAnimator().setChangeDuration(0);
@@ -131,8 +131,8 @@ public class HomeHallChannelView extends HomeHallTabView
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING && scrollIdle) {
                     lastActiveTime = System.currentTimeMillis();
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int firstVisibility = layoutManager.i();
-                    int firstCompletelyVisibility = layoutManager.k();
+                    int firstVisibility = layoutManager.findFirstVisibleItemPosition();
+                    int firstCompletelyVisibility = layoutManager.findLastVisibleItemPosition();
                     // Either index is -1 when nothing is laid out, for example with an empty list;
                     // the request and tracking are skipped then.
                     if (-1 == firstVisibility || -1 == firstCompletelyVisibility) {
@@ -166,7 +166,7 @@ public class HomeHallChannelView extends HomeHallTabView
                     return;
                 }
                 lastRefreshTime = System.currentTimeMillis();
-                int lastCard = layoutManager.k();
+                int lastCard = layoutManager.findLastVisibleItemPosition();
                 channelPresenter.requestPage(4, lastCard, 0);
             }
 
@@ -256,7 +256,7 @@ public class HomeHallChannelView extends HomeHallTabView
                 return HomeHallChannelView.this.getSpanSize(position);
             }
         });
-        layoutManager.c(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -335,8 +335,8 @@ public class HomeHallChannelView extends HomeHallTabView
         // Refresh resume and the timer only run when the hall index event reported position 0.
         if (tabPosition != 0) return;
         //可视界面范围
-        int start = layoutManager.i();
-        int end = layoutManager.k();
+        int start = layoutManager.findFirstVisibleItemPosition();
+        int end = layoutManager.findLastVisibleItemPosition();
         cardHelper.onScrollIdle();
         if (channelPresenter != null) {
             // The first show only starts the timer; resumeRefresh is called from the second show
@@ -451,8 +451,8 @@ public class HomeHallChannelView extends HomeHallTabView
         }
         ArrayList<HomeRecCard> cardList = new ArrayList<>();
 
-        int firstVisibility = layoutManager.i();
-        int lastVisibility = layoutManager.k();
+        int firstVisibility = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibility = layoutManager.findLastVisibleItemPosition();
         // No laid out item means no exposure report; an empty card list is never reported.
         if (firstVisibility < 0) return;
         for (int i = firstVisibility; i <= lastVisibility; i++) {
@@ -496,7 +496,7 @@ public class HomeHallChannelView extends HomeHallTabView
                 return;
             }
             lastRefreshTime = System.currentTimeMillis();
-            int lastCard = layoutManager.k();
+            int lastCard = layoutManager.findLastVisibleItemPosition();
             channelPresenter.requestPage(4, lastCard, 0);
         }
     }

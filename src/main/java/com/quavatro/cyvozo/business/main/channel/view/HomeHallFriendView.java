@@ -193,7 +193,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
             }
         });
 
-        layoutManager.c(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(getContext()));
@@ -211,12 +211,12 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
                     lastActiveTime = System.currentTimeMillis();
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 滑动静止后，如果 layoutmanager是最上面，并且内容大于某个值后展开 header view
-                    if (layoutManager.j() == 0 && adapter.getItemCount() > 8) {
+                    if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0 && adapter.getItemCount() > 8) {
                         appBarLayout.setExpanded(true, true);
                     }
 
-                    int lastPosition = layoutManager.i();
-                    int endPosition = layoutManager.k();
+                    int lastPosition = layoutManager.findFirstVisibleItemPosition();
+                    int endPosition = layoutManager.findLastVisibleItemPosition();
                     // -1 means no visible range could be found, for example during layout. The
                     // return also skips the page-view and exposure callbacks below.
                     if (-1 == lastPosition || -1 == endPosition) {
@@ -357,7 +357,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
                 }
 
                 lastRefreshTime = System.currentTimeMillis();
-                int endPosition = layoutManager.k();
+                int endPosition = layoutManager.findLastVisibleItemPosition();
                 presenter.requestPage(4, endPosition, 0, subTabKey, 48, 0);
             }
         });
@@ -451,8 +451,8 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
             return;
         }
 
-        int startPosition = layoutManager.i();
-        int endPosition = layoutManager.k();
+        int startPosition = layoutManager.findFirstVisibleItemPosition();
+        int endPosition = layoutManager.findLastVisibleItemPosition();
 
         if (presenter != null) {
             // The first resume only selects the tab. From the second resume on, presenter.onResume
@@ -501,7 +501,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
                 return HomeHallFriendView.this.getSpanSize(position);
             }
         });
-        layoutManager.c(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter.notifyDataSetChanged();
     }
@@ -606,8 +606,8 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
         }
 
         final ArrayList<HomeRecCard> trackList = new ArrayList<>();
-        int startPosition = layoutManager.i();
-        int endPosition = layoutManager.k();
+        int startPosition = layoutManager.findFirstVisibleItemPosition();
+        int endPosition = layoutManager.findLastVisibleItemPosition();
         if (startPosition < 0) {
             return;
         }
@@ -655,7 +655,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
             }
 
             lastRefreshTime = System.currentTimeMillis();
-            int endPosition = layoutManager.k();
+            int endPosition = layoutManager.findLastVisibleItemPosition();
             presenter.requestPage(4, endPosition, 0, subTabKey, 48, 0);
         }
     }

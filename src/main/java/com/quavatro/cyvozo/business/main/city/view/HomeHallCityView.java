@@ -183,7 +183,7 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
 
         // The adapter is attached only at the end, after cardList exists, so the span lookup's
         // null check on listAdapter covers layouts before that point.
-        layoutManager.c(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addItemDecoration(new SpacingItemDecoration(getContext()));
@@ -240,7 +240,7 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
                 lastRefreshTime = System.currentTimeMillis();
                 // Same one-position offset as the scroll listener: the last visible adapter
                 // position minus one.
-                final int pos = layoutManager.k() - 1;
+                final int pos = layoutManager.findLastVisibleItemPosition() - 1;
                 cardLoader.requestWholePage(4, pos, 0);
             }
         });
@@ -280,7 +280,7 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
             return;
         }
         lastRefreshTime = System.currentTimeMillis();
-        final int pos = layoutManager.k() - 1;
+        final int pos = layoutManager.findLastVisibleItemPosition() - 1;
         cardLoader.requestWholePage(4, pos, 0);
 
     }
@@ -351,8 +351,8 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
         super.onTabResume();
         this.lastScrollTime = System.currentTimeMillis();
         if (recyclerView == null || layoutManager == null) return;
-        int firstVisibleItem = layoutManager.i() - 1;
-        int lastVisibleItem = layoutManager.k() - 1;
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition() - 1;
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition() - 1;
         if (pvTracker != null) pvTracker.onResume();
         // A false flag skips this one resume and is then set back, so only a single resume is ever
         // skipped.
@@ -466,8 +466,8 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
         if (recyclerView == null || layoutManager == null || listAdapter == null || listAdapter.getItemCount() == 0)
             return;
         ArrayList<HomeRecCard> cards = new ArrayList<>();
-        int firstPos = layoutManager.i();
-        int lastPos = layoutManager.k();
+        int firstPos = layoutManager.findFirstVisibleItemPosition();
+        int lastPos = layoutManager.findLastVisibleItemPosition();
         if (firstPos < 0) return;
         for (int i = firstPos; i <= lastPos; i++) {
             HomeRecCard card = listAdapter.getCard(i);
@@ -512,7 +512,7 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
             titleBar.setTitle(areaName);
         }
         saveAreaPreference(event.areaName, event.areaZip);
-        final int pos = layoutManager.k() - 1;
+        final int pos = layoutManager.findLastVisibleItemPosition() - 1;
         cardLoader.requestWholePage(3, pos, 0);
     }
 

@@ -134,7 +134,7 @@ public class GuideStepController implements CyvoZoBaseActivity.KeyUpDelegate {
         if (hasNext) {
             final GuideView guide = this.guideView;
 
-            final PointF location = step.point;
+            final PointF location = step.position;
             final float w = guide.getWidth();
             final float h = guide.getHeight();
 

@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.business.hall.view.LocatePromptView;
 import com.quavatro.cyvozo.business.homehall.tracking.TrackDispatcher;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.login.event.LoginAccountChangedEvent;
-import com.quavatro.cyvozo.business.neighbour.event.SameCityRefreshEvent;
+import com.quavatro.cyvozo.business.neighbour.event.NeighbourRefreshEvent;
 import com.quavatro.cyvozo.business.neighbour.report.ExposureReporter;
 import com.quavatro.cyvozo.business.neighbour.presenter.SameCityState;
 import com.quavatro.cyvozo.business.neighbour.dialog.LuckTagDialog;
@@ -363,7 +363,7 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
         }
     }
 
-    public void onEventMainThread(SameCityRefreshEvent event) {
+    public void onEventMainThread(NeighbourRefreshEvent event) {
         reloadWithLocation();
     }
 

@@ -29,7 +29,7 @@ public class RecBannerHolder extends ItemViewHolder<HomeRecCard> {
     }
 
     @Override
-    public void bind(HomeRecCard model, int position) {
+    public void bindData(HomeRecCard model, int position) {
         // Cards without data are skipped, so the banner keeps showing the previous card's tickers.
         if (model == null || model.data == null) {
             return;

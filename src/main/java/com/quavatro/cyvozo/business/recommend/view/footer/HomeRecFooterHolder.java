@@ -29,7 +29,7 @@ public class HomeRecFooterHolder extends ItemViewHolder<HomeRecCard> {
     }
 
     @Override
-    public void bind(HomeRecCard model, int position) {
+    public void bindData(HomeRecCard model, int position) {
         // A null card, null data or null text all collapse to an empty string, so the row is
         // cleared rather than keeping text from an earlier bind.
         String text = Optional.ofNullable(model)

@@ -196,7 +196,7 @@ public class FriendTabHolder extends ItemViewHolder<HomeRecCard> {
     }
 
     @Override
-    public void bind(HomeRecCard data, int index) {
+    public void bindData(HomeRecCard data, int index) {
         // An empty or missing list hides the whole row instead of leaving old tabs visible.
         if (data == null || CollectionUtils.isEmpty(data.list)) {
             itemView.setVisibility(View.GONE);

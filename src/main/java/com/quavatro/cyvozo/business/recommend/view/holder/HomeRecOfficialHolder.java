@@ -54,9 +54,9 @@ public class HomeRecOfficialHolder extends ItemViewHolder<HomeRecCard> {
     private void initRecyclerView() {
         recyclerView = (DecoratorRecycleView) itemView.findViewById(R.id.home_rec_official_recycleview);
         SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext());
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         recyclerView.setHasFixedSize(true);
-        layoutManager.c(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

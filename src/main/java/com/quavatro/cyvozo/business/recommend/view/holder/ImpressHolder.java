@@ -103,7 +103,7 @@ public class ImpressHolder extends ItemViewHolder<HomeRecCard> {
     }
 
     @Override
-    public void bind(HomeRecCard data, int index) {
+    public void bindData(HomeRecCard data, int index) {
         // Covers are bound before channels so the tag text is already set when addInfo reads
         // contentText as the tracking key.
         Optional.ofNullable(data)

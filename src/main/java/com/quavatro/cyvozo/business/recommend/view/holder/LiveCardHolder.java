@@ -87,7 +87,7 @@ public class LiveCardHolder extends ItemViewHolder<HomeRecCard> implements View.
     }
 
     @Override
-    public void bind(HomeRecCard item, int index) {
+    public void bindData(HomeRecCard item, int index) {
         bindCard(item);
         loadCover(currentLive);
     }

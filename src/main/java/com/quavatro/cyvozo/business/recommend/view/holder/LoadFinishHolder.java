@@ -33,6 +33,6 @@ public class LoadFinishHolder extends ItemViewHolder<HomeRecCard> {
     }
 
     @Override
-    public void bind(HomeRecCard item, int position) {
+    public void bindData(HomeRecCard item, int position) {
     }
 }

@@ -33,6 +33,6 @@ public class LoadHolder extends ItemViewHolder<HomeRecCard> {
     }
 
     @Override
-    public void bind(HomeRecCard item, int position) {
+    public void bindData(HomeRecCard item, int position) {
     }
 }

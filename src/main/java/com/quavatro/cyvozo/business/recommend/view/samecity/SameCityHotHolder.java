@@ -95,7 +95,7 @@ public class SameCityHotHolder extends ItemViewHolder<HomeRecCard> implements Vi
     }
 
     @Override
-    public void bind(HomeRecCard model, int position) {
+    public void bindData(HomeRecCard model, int position) {
         fillCard(model);
     }
 

@@ -29,7 +29,7 @@ public class TextHolder extends ItemViewHolder<HomeRecCard> {
     }
 
     @Override
-    public void bind(HomeRecCard data, int position) {
+    public void bindData(HomeRecCard data, int position) {
         // Hidden when the card, its data, or a non-blank text is missing, so a recycled holder
         // never shows stale text.
         if(data != null && data.data != null && !StringUtils.isBlank(data.data.text)) {

@@ -27,7 +27,7 @@ public class TopNewsHolder extends ItemViewHolder<HomeRecCard> {
 	}
 
 	@Override
-	public void bind(HomeRecCard data, int position) {
+	public void bindData(HomeRecCard data, int position) {
 		// Holders are recycled, so visibility is reset first; a card without topNewsEntity must
 		// hide the view rather than keep the previous card's news.
 		topNewsView.setVisibility(View.VISIBLE);

@@ -99,7 +99,7 @@ public class WealthBannerAdapter extends BannerAdapter<BoardDataModel> {
                 }
                 if (dataModel.image != null) {
                     int screenWidth = WindowUtils.getScreenWidth(AppContext.getContext());
-                    ImageLoader2.loadImage(-1, dataModel.image, screenWidth / 4, screenWidth / 2, new ImageLoader2.BitmapLoadListener() {
+                    ImageLoader2.loadBitmap(-1, dataModel.image, screenWidth / 4, screenWidth / 2, new ImageLoader2.BitmapLoadListener() {
                         @Override
                         public void onBitmapLoaded(int id, Bitmap bitmap) {
                             WealthCellHolder.this.itemView.setBackground(new BitmapDrawable(bitmap));

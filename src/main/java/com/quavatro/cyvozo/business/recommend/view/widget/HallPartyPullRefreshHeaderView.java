@@ -25,7 +25,7 @@ public class HallPartyPullRefreshHeaderView extends CustomBaseViewRelative imple
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
     }
 
     @Override

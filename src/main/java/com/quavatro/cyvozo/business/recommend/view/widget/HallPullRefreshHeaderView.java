@@ -35,7 +35,7 @@ public class HallPullRefreshHeaderView extends CustomBaseViewRelative implements
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         this.headerImage = (ImageView) findViewById(R.id.header_image);
     }
 

@@ -240,7 +240,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
                 return HomeIdenticalCityView.this.getSpanSize(position);
             }
         });
-        layoutManager.c(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(getContext()));
 
@@ -273,12 +273,12 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
                     // When the first fully visible item is the top one, the app bar is expanded
                     // again. Otherwise a collapsed header could stay hidden while the list already
                     // shows its first row.
-                    if (layoutManager.j() == 0) {
+                    if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                         appBarLayout.setExpanded(true, true);
                     }
 
-                    int firstVisibleItem = layoutManager.i();
-                    int lastVisibleItem = layoutManager.k();
+                    int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                     // A value of -1 means there are no laid-out children, for example during a
                     // data swap. In that case exposure reporting, paging and presenter resume are
@@ -440,7 +440,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
                 // The flag is set before loadPage so that a scroll-to-bottom during the request
                 // cannot start paging at the same time.
                 loading = true;
-                int lastVisibleItem = layoutManager.k();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 cityPresenter.loadPage(4, lastVisibleItem, 0, false, 0);
             }
         });
@@ -611,8 +611,8 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
             return;
         }
 
-        int firstVisibleItem = layoutManager.i();
-        int lastVisibleItem = layoutManager.k();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         if (null != pvTracker) {
             pvTracker.onResume();
         }
@@ -1132,8 +1132,8 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
 
         ArrayList<HomeRecCard> cards1 = new ArrayList<>();
 
-        int firstVisible = layoutManager.i();
-        int lastVisible = layoutManager.k();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
 
         // When the first visible position is below 0 there is nothing laid out to report.
         if ( firstVisible < 0) return;

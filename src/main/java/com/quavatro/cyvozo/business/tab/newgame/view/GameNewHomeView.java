@@ -385,8 +385,8 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
 
     private void setLiveShow(long j) {
         SafeGridLayoutManager safeGridLayoutManager = (SafeGridLayoutManager) this.recyclerView.getLayoutManager();
-        int j2 = safeGridLayoutManager.j();
-        int l = safeGridLayoutManager.l();
+        int j2 = safeGridLayoutManager.findFirstCompletelyVisibleItemPosition();
+        int l = safeGridLayoutManager.findLastCompletelyVisibleItemPosition();
         // A negative position means no visible item, so there is nothing to report.
         if (j2 < 0 || l < 0) {
             return;
@@ -488,8 +488,8 @@ public class GameNewHomeView extends BaseTabView implements View.OnClickListener
             // Refreshes only while the list is idle, passing the visible range to the presenter.
             if (gameNewHomeView.scrollState == 0) {
                 SafeGridLayoutManager safeGridLayoutManager = (SafeGridLayoutManager) gameNewHomeView.recyclerView.getLayoutManager();
-                int j = safeGridLayoutManager.j();
-                int l = safeGridLayoutManager.l();
+                int j = safeGridLayoutManager.findFirstCompletelyVisibleItemPosition();
+                int l = safeGridLayoutManager.findLastCompletelyVisibleItemPosition();
                 gameNewHomeView.presenter.loadTabLives(j, l);
             }
         }

@@ -107,7 +107,7 @@ public class CreatorLiveLabelAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bind(CreatorLiveLabelModel.CreatorLiveLabelItem item, int position) {
+        public void bindData(CreatorLiveLabelModel.CreatorLiveLabelItem item, int position) {
 
             this.item = item;
 

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.main.entry.legacy.increate;
 
+import com.quavatro.cyvozo.increase.config.Configurations;
 import android.net.Uri;
 import android.text.TextUtils;
 

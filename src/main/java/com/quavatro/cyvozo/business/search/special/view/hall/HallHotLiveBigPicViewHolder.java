@@ -181,7 +181,7 @@ public class HallHotLiveBigPicViewHolder extends HallViewHolder {
         this.labelRecycler = (GlowRecyclerView) this.findView(R.id.label_recycler_view);
         // horizontal layout
         SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(this.getContext4(), 0, false);
-        layoutManager.c(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         this.labelRecycler.setLayoutManager(layoutManager);
         this.labelRecycler.setNestedScrollingEnabled(false);
         // Forwards the label list's intercept requests so the outer tab can stop taking swipes

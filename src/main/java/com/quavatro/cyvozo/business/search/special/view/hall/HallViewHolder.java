@@ -75,7 +75,7 @@ public class HallViewHolder extends ItemViewHolder implements View.OnClickListen
     }
 
     @Override
-    public void bind(Object item, int position) {
+    public void bindData(Object item, int position) {
         HallItemModel itemModel = (HallItemModel) item;
         if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("HallViewHolder:setModel:model:" + itemModel);

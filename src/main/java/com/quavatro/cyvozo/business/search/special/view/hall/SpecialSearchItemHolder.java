@@ -34,7 +34,7 @@ public class SpecialSearchItemHolder extends ItemViewHolder implements View.OnCl
     }
 
     @Override
-    public void bind(Object o, int position) {
+    public void bindData(Object o, int position) {
         HallItemModel itemModel = (HallItemModel) o;
         // Binding is skipped when there is no image. In that case specialItem keeps whatever a
         // previous bind set, so a recycled holder can still route to the older item.
