@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's back end (its HTTP API), which cannot be had: a plain HTTP server on
  * loopback that answers the url keys of the service-info host table (src/main/assets/*_host.json)
- * at /api/KEY. Its data starts from the seed files in stubs/backend/data (users, rooms, gifts, the
+ * at /api/KEY. Its data starts from the seed files in stubs/backend/data (users, rooms, gifts, banner tickers, the
  * message server's address) and keeps what it is sent (logins, follows, sent gifts, uploaded bytes,
  * served back at /files/KEY/N). A key the table does not hold gets dm_error 404. Not part of the app.
  */
@@ -68,6 +68,8 @@ public final class BackendServer {
     private int nextUid = 20001;
     /** The message connection config (LINK_TIME_GETCONFIG): addresses of the message server, timeouts. */
     private volatile JsonObject connConfig = new JsonObject();
+    /** The banner tickers: the default list ("ticker") and the lists of each tab key ("tabs"). */
+    private volatile JsonObject tickers = new JsonObject();
 
     private BackendServer(int port, File hostTableFile, File dataDir) throws IOException {
         hostTable = read(hostTableFile);
@@ -86,6 +88,10 @@ public final class BackendServer {
         File conn = new File(dataDir, "conn.json");
         if (conn.isFile()) {
             connConfig = JsonParser.parseString(read(conn)).getAsJsonObject();
+        }
+        File tickerFile = new File(dataDir, "tickers.json");
+        if (tickerFile.isFile()) {
+            tickers = JsonParser.parseString(read(tickerFile)).getAsJsonObject();
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -270,6 +276,14 @@ public final class BackendServer {
             }
             case "IP_REFLECT":
                 return ok("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
+            case "LIVE_TICKER":
+                return ok("ticker", tickers.has("ticker") ? tickers.get("ticker").deepCopy() : new JsonArray());
+            case "TAB_TICKER": {
+                // A tab key without tickers of its own gets an empty list.
+                JsonObject tabs = tickers.has("tabs") ? tickers.getAsJsonObject("tabs") : new JsonObject();
+                String tab = String.valueOf(p.get("tab_key"));
+                return ok("data", tabs.has(tab) ? tabs.get(tab).deepCopy() : new JsonArray());
+            }
             case "GIFT_RESOURCE":
                 return ok("gifts", gifts.deepCopy());
             case "GIFT_WALL_V4_GIFT_WALL": {

@@ -22,11 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /** Points the app's HTTP layer at the host table of its assets (the stand-in back end's port). */
-final class GiftBackendSupport {
+public final class GiftBackendSupport {
     private GiftBackendSupport() {
     }
 
-    static Application wireHostTable() {
+    public static Application wireHostTable() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setContext(app);
         PickleCache cache = new PickleCacheBuilder()
