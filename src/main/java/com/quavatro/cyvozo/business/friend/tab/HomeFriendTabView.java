@@ -218,7 +218,7 @@ public class HomeFriendTabView extends CyvoZoBaseView {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 View primaryView = pagerAdapter.getPrimaryView();
-                return primaryView == null || !viewPager.canChildScroll(primaryView, -1);
+                return primaryView == null || !viewPager.canChildScrollVertically(primaryView, -1);
             }
         });
     }

@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.HomeHallComponent.R;
-import com.quavatro.cyvozo.base.ui.banner.BannerPagerAdapter;
+import com.quavatro.cyvozo.base.ui.banner.BannerAdapter;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 /**
  * Class:官方推荐轮播图片适配器 Description: ViewPager Adapter
  */
-public class ChannelPageAdapter extends BannerPagerAdapter<LiveModel> {
+public class ChannelPageAdapter extends BannerAdapter<LiveModel> {
     private LayoutInflater inflater;
 
     public ChannelPageAdapter(Context context, int columnW, int columnH) {

@@ -9,6 +9,14 @@ import java.util.List;
 public class LabelTags implements Serializable {
     public int cover_type;
     public List<CoverInfo> cover_infos;
+    /** The cover tags at the positions a to i, as on a hall card's cover. */
+    public CoverTag.PosATag posa;
+    public CoverTag.PosBTag posb;
+    public CoverTag.PosCTag posc;
+    public CoverTag.PosDTag posd;
+    public CoverTag.PosETag pose;
+    public CoverTag.PosHTag posh;
+    public CoverTag.PosITag posi;
 
     public static class CoverInfo implements Serializable {
         public String portrait;
