@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.common.widget;
 
-import com.quavatro.cyvozo.business.game.live.model.account.request.ReqUserInfoParam;
+import com.quavatro.cyvozo.userinfocomponent.api.UserInfoReqParam;
 import com.quavatro.cyvozo.component.api.entity.UserResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -11,7 +11,7 @@ public class UserRequests {
      * observable, not here.
      */
     public static rx.Observable<HttpResponse2<UserResultModel>> requestUserInfo(int userId) {
-        ReqUserInfoParam param = new ReqUserInfoParam();
+        UserInfoReqParam param = new UserInfoReqParam();
         param.id = userId;
         return HttpRequester.requestGet(param, new HttpResponse2<UserResultModel>(UserResultModel.class), null, (byte) 0);
     }
