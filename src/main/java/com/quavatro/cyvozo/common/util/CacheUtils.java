@@ -24,6 +24,11 @@ public final class CacheUtils {
         return new File(new File(AppContext.getContext().getFilesDir(), "cache"), key).getPath();
     }
 
+    /** The file a resource type's text (statistics, downloaded resource lists) is kept in. */
+    public static String getCachePath(int type) {
+        return getCachePath("resource_" + type + ".cache");
+    }
+
     public static String getLoginResultKey() {
         return "login_result.cache";
     }
