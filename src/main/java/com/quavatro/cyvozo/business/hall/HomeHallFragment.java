@@ -131,7 +131,7 @@ import com.quavatro.cyvozo.increase.push.model.PushConfig;
 import com.quavatro.cyvozo.json.JsonUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
-import com.quavatro.cyvozo.mechanism.location.LocationStatusEvent;
+import com.quavatro.cyvozo.mechanism.permission.LocationStatusEvent;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.tabsdk.BaseTabView;
 import com.quavatro.cyvozo.mechanism.tabsdk.TabPagerAdapter;

@@ -46,7 +46,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.location.LocationStatusEvent;
+import com.quavatro.cyvozo.mechanism.permission.LocationStatusEvent;
 import com.quavatro.cyvozo.mechanism.model.NoticeItem;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 import com.quavatro.cyvozo.storagecomponent.api.FileDirs;

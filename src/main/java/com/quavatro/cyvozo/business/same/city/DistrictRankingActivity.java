@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.same.city.view.HomeIdenticalCityView;
-import com.quavatro.cyvozo.mechanism.event.LocationStatusEvent;
+import com.quavatro.cyvozo.mechanism.permission.LocationStatusEvent;
 
 import de.greenrobot.event.EventBus;
 

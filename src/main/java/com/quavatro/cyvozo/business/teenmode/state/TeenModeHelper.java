@@ -18,7 +18,7 @@ public class TeenModeHelper {
 
     public static boolean isTeenModeEnabled() {
         TeenModeService service = ServiceLocator.getInstance().getService(TeenModeService.class);
-        return service != null ? service.isTeenModeOn() : false;
+        return service != null ? service.isTeenMode() : false;
     }
 
 }

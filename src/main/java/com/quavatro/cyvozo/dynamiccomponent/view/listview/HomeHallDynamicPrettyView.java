@@ -409,14 +409,14 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
         if (permissionEvent != null) {
             // Both codes act only if all required permissions are now granted. 1006 resumes the
             // current page; 1101 retries it.
-            if (permissionEvent.code == 1006) {
+            if (permissionEvent.requestCode == 1006) {
                 if (PermissionUtils.hasPermissions(PermissionHelper.REQUIRED_PERMISSIONS)) {
                     DynamicAdapterDetailPrettyView view = getCurrentDetailView();
                     if (view != null) {
                         view.resumeAfterPermissionGranted();
                     }
                 }
-            } else if (permissionEvent.code == 1101) {
+            } else if (permissionEvent.requestCode == 1101) {
                 if (PermissionUtils.hasPermissions(PermissionHelper.REQUIRED_PERMISSIONS)) {
                     DynamicAdapterDetailPrettyView view = getCurrentDetailView();
                     if (view != null) {

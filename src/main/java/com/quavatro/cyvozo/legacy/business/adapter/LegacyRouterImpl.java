@@ -66,7 +66,7 @@ public class LegacyRouterImpl implements LiveNavigator {
         }
         // The password page opens only while teen mode is on; with it off the action is skipped
         // and the caller carries on as if allowed.
-        if(!ServiceLocator.getInstance().getService(TeenModeService.class).isTeenModeOn()){
+        if(!ServiceLocator.getInstance().getService(TeenModeService.class).isTeenMode()){
             return;
         }
         // 4194304 == 0x00400000
