@@ -1,11 +1,10 @@
 package com.quavatro.cyvozo.mechanism.event;
 
 /**
- * Posted when the user has answered a storage or camera permission request: the permission and its
- * result (PackageManager.PERMISSION_GRANTED is 0).
+ * The result of one permission request, posted on the EventBus: the permission and its state
+ * (PackageManager.PERMISSION_GRANTED 0, or PERMISSION_DENIED -1). Image pickers rescan on a grant.
  */
 public class ImageStateEvent {
-
     public final String permission;
     public final int state;
 

@@ -337,7 +337,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         initDragContainer();
 
         IMChatHost host = ServiceLocator.getInstance().getService(IMChatHost.class);
-        if (host != null) { host.addCallRoomHost(this); }
+        if (host != null) { host.registerRoom(this); }
 
         RoomManager.ins().createDefaultFlutterNativeView();
     }
@@ -1066,6 +1066,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
             ServiceLocator.getInstance().getService(CommandService.class).onPageEnter(this, this.liveId, "live");
             PublicMessageManager.getInstance().canReceiveGift = true;
         }
+        RoomUserListManager.getInstance().dispatchResume();
 
         if (this.roomPlayer != null) {
             this.roomPlayer.onResume();
@@ -1094,7 +1095,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
     protected void onDestroy() {
 
         IMChatHost host = ServiceLocator.getInstance().getService(IMChatHost.class);
-        if (host != null) { host.removeCallRoomHost(this); }
+        if (host != null) { host.unregisterRoom(this); }
 
         RoomManager.ins().releaseFlutterNativeView();
         getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
