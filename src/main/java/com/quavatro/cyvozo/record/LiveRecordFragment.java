@@ -278,7 +278,7 @@ public class LiveRecordFragment extends BaseRoomFragment2 implements IGiftWallCa
         if (!showShareTip) {
             handler.postDelayed(shareTipTask, 1500);
             PreferenceManager.getInstance().putBoolean("has_share_tip", true);
-            PreferenceManager.getInstance().save();
+            PreferenceManager.getInstance().commit();
         }
         IKLog.info("LiveRecordFragment showTips");
     }

@@ -40,13 +40,14 @@ public final class Pickles {
     }
 
     /** The value of the key read as the type, or null when there is none or it cannot be read. */
-    public Object get(String key, Type type) {
+    @SuppressWarnings("unchecked")
+    public <T> T get(String key, Type type) {
         String text = prefs().getString(key, null);
         if (text == null) {
             return null;
         }
         try {
-            return GSON.fromJson(text, type);
+            return (T) GSON.fromJson(text, type);
         } catch (RuntimeException e) {
             return null;
         }

@@ -331,7 +331,7 @@ public class SlideMenuView extends LinearLayout {
                                     // rebind keeps it hidden.
                                     case 1:
                                         PreferenceManager.getInstance().put("has_share_tip", true);
-                                        PreferenceManager.getInstance().save();
+                                        PreferenceManager.getInstance().commit();
                                         EventBus.getDefault().post(new ClearEvent());
                                         item.showRedDot = false;
                                         holder.redDot.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public class DualImageSkinner {
         int w = 53;
         int h = 337;
         // The url hash is used as the request id, so a callback is applied only for this url.
-        ImageLoader2.loadImage(url.hashCode(), url, w, h, new ImageLoader2.BitmapLoadListener() {
+        ImageLoader2.loadBitmap(url.hashCode(), url, w, h, new ImageLoader2.BitmapLoadListener() {
             @Override
             public void onBitmapLoaded(int id, Bitmap bitmap) {
                 if (url.hashCode() == id) {

@@ -100,7 +100,7 @@ public class GreetSettingFragment extends BaseFragment implements View.OnClickLi
                     // The switch state is mirrored into preferences so code without the fragment
                     // can read it; value 1 means on.
                     PreferenceManager.getInstance().putBoolean("IMCHAT_GREET_REMIND_SWITCH", entity.remind.greet == 1);//写入sp
-                    PreferenceManager.getInstance().save();
+                    PreferenceManager.getInstance().commit();
                 }
             }
         });

@@ -83,11 +83,11 @@ public class AccoListPresenter {
                     view.setData(downloadModels);
 
                     PreferenceManager.getInstance().putBoolean("ACCO_MY_TAB_HAS_DATA", false);
-                    PreferenceManager.getInstance().save();
+                    PreferenceManager.getInstance().commit();
                 } else {
 
                     PreferenceManager.getInstance().putBoolean("ACCO_MY_TAB_HAS_DATA", true);
-                    PreferenceManager.getInstance().save();
+                    PreferenceManager.getInstance().commit();
 
                     networkModels = toAccoModels(tracks);
                     view.setData(networkModels);

@@ -161,7 +161,7 @@ public class GameRecomBaseView extends FrameLayout implements LiveListContract.V
         if (this.tabKey != null) {
             // Saving here ties the stored filter to a search that returned data.
             PreferenceManager.getInstance().putInt(this.tabKey, this.gender);
-            PreferenceManager.getInstance().save();
+            PreferenceManager.getInstance().commit();
         }
     }
 

@@ -211,7 +211,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
                             // Key is the uid followed by "update_gender", e.g.
                             // "1234update_gender".
                             PreferenceManager.getInstance().putBoolean(uid + "update_gender", true);
-                            PreferenceManager.getInstance().save();
+                            PreferenceManager.getInstance().commit();
                         }
                         // Sent even when the result carries no user.
                         com.wellara.core.framework.ServiceLocator.getInstance().postEvent("notify_user_info_update", new Object[0]);
@@ -228,7 +228,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
                             int uid = this.loginService.getUid();
 
                             PreferenceManager.getInstance().putBoolean(uid + "update_gender", true);
-                            PreferenceManager.getInstance().save();
+                            PreferenceManager.getInstance().commit();
                         }
 
                         ToastUtils.show(desc);

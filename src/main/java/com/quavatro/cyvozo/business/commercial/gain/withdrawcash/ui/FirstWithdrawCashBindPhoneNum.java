@@ -322,9 +322,9 @@ public class FirstWithdrawCashBindPhoneNum extends CyvoZoBaseView implements Tex
         }
 
         PreferenceManager.getInstance().putString("reigster_phonenum_area_code", countryInfo.codeName);
-        PreferenceManager.getInstance().save();
+        PreferenceManager.getInstance().commit();
         PreferenceManager.getInstance().putString("reigster_phonenum_countryname", countryInfo.name);
-        PreferenceManager.getInstance().save();
+        PreferenceManager.getInstance().commit();
     }
 
     private void setPhoneNumMaxLength(String phoneNum) {

@@ -159,7 +159,7 @@ public class TabButton extends RelativeLayout {
         if (position == 2) {
             PreferenceManager.getInstance().putBoolean("has_follow_main_host_request", true);
             PreferenceManager.getInstance().putBoolean("has_follow_follow_tab_request", true);
-            PreferenceManager.getInstance().save();
+            PreferenceManager.getInstance().commit();
         }
     }
 
@@ -434,7 +434,7 @@ public class TabButton extends RelativeLayout {
                 return;
             }
             PreferenceManager.getInstance().putBoolean("has_follow_main_host_request", false);
-            PreferenceManager.getInstance().save();
+            PreferenceManager.getInstance().commit();
             requestDynamicNumFromServer();
         }
     }

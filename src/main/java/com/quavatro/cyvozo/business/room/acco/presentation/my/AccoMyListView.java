@@ -65,7 +65,7 @@ public class AccoMyListView extends AccoBaseListView implements AbsListView.OnSc
         // Clears the has-data flag once the last item is removed.
         if (adapter.isEmpty()) {
             PreferenceManager.getInstance().putBoolean("ACCO_MY_TAB_HAS_DATA", false);
-            PreferenceManager.getInstance().save();
+            PreferenceManager.getInstance().commit();
         }
     }
 }
