@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.chatter.ChatterLayoutUtil;
 import com.quavatro.cyvozo.render.emoji.EmojiView;
-import com.quavatro.cyvozo.render.emoji.RectProvider;
+import com.quavatro.cyvozo.render.EmojiContract.RectProvider;
 import com.quavatro.cyvozo.wall.Dismissible;
 
 import java.util.List;

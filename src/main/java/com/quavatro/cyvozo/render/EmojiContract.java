@@ -1,0 +1,24 @@
+package com.quavatro.cyvozo.render;
+
+import android.graphics.Rect;
+
+/**
+ * The two sides of the room's emoji play: where a user sits on the screen, and the view that plays
+ * an emoji there.
+ */
+public interface EmojiContract {
+
+    /** The on-screen area of a user's seat (mic slot, video window), or null when not shown. */
+    interface RectProvider {
+        Rect getRect(int uid);
+    }
+
+    /** Plays emojis over the room. */
+    interface EmojiView {
+        /** Plays the emoji over the area; done is run when it has finished. */
+        void play(EmojiEntity entity, Rect target, Runnable done);
+
+        /** Stops and removes whatever is playing. */
+        void clear();
+    }
+}
