@@ -6,7 +6,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.business.game.live.doubleplayer.GameSubScreenVideoModel;
 import com.quavatro.cyvozo.business.game.live.kingcard.KingCardModel;
 import com.quavatro.cyvozo.business.game.live.kingcard.KingCardNetManager;
-import com.quavatro.cyvozo.business.game.live.model.ResultCallback;
+import com.cyvozo.gift.floating.adredpacket.callback.ResultCallback;
 import com.quavatro.cyvozo.business.game.live.model.live.LiveApi;
 import com.quavatro.cyvozo.business.game.live.model.live.LiveApiImpl;
 import com.quavatro.cyvozo.business.game.live.model.roomactivity.RoomActivityModel;

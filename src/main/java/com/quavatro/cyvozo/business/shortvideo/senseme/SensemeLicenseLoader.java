@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.shortvideo.senseme;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.business.game.live.model.ResultCallback;
+import com.cyvozo.gift.floating.adredpacket.callback.ResultCallback;
 import com.quavatro.cyvozo.business.shortvideo.senseme.bean.SensemeBean;
 import com.quavatro.cyvozo.business.shortvideo.senseme.netparam.ReqSenseSecretParam;
 import com.quavatro.cyvozo.ingkeeconfigcomponent.api.RawConfigService;

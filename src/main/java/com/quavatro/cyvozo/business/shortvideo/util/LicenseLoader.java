@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.device.FileHashing;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
-import com.quavatro.cyvozo.business.game.live.model.ResultCallback;
+import com.cyvozo.gift.floating.adredpacket.callback.ResultCallback;
 import com.quavatro.cyvozo.business.shortvideo.senseme.SensemeLicenseLoader;
 import com.quavatro.cyvozo.business.shortvideo.senseme.bean.SensemeBean;
 import com.quavatro.cyvozo.logger.IKLog;

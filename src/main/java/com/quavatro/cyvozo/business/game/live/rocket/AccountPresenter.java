@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.game.live.rocket;
 
-import com.quavatro.cyvozo.business.game.live.model.ResultCallback;
+import com.cyvozo.gift.floating.adredpacket.callback.ResultCallback;
 import com.quavatro.cyvozo.business.game.live.model.account.UserInfoApi2;
 import com.quavatro.cyvozo.business.game.live.model.account.UserInfoApiImpl;
 import com.quavatro.cyvozo.component.api.entity.UserResultModel;

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.game.live.rocket;
 
-import com.quavatro.cyvozo.business.game.live.model.ResultCallback;
+import com.cyvozo.gift.floating.adredpacket.callback.ResultCallback;
 import com.quavatro.cyvozo.business.game.live.model.roomactivity.RoomActivityModel;
 import com.quavatro.cyvozo.business.game.live.model.roomactivity.RoomActivityModelImpl;
 

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.game.ordinary.live;
 import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.business.game.live.model.ResultCallback;
+import com.cyvozo.gift.floating.adredpacket.callback.ResultCallback;
 import com.quavatro.cyvozo.business.game.live.model.live.LiveApi;
 import com.quavatro.cyvozo.business.game.live.model.live.LiveApiImpl;
 import com.quavatro.cyvozo.business.game.live.model.roomactivity.RoomActivityModel;

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.game.live.model.roomactivity;
 
-import com.quavatro.cyvozo.business.game.live.model.ResultCallback;
+import com.cyvozo.gift.floating.adredpacket.callback.ResultCallback;
 import com.quavatro.cyvozo.business.game.live.publicchat.GameBusinessUserInfoModel;
 import com.quavatro.cyvozo.business.game.live.rocket.GameGrabRedPacketModel;
 import com.quavatro.cyvozo.business.game.live.rocket.GameRewardStatusModel;

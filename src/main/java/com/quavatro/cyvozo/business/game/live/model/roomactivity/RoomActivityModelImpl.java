@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.game.live.model.roomactivity;
 
-import com.quavatro.cyvozo.business.game.live.model.ResultCallback;
+import com.cyvozo.gift.floating.adredpacket.callback.ResultCallback;
 import com.quavatro.cyvozo.business.game.live.model.ResultCodeMapper;
 import com.quavatro.cyvozo.business.game.live.model.roomactivity.api.RoomActivityApi;
 import com.quavatro.cyvozo.business.game.live.publicchat.GameBusinessUserInfoModel;
