@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's back end (its HTTP API), which cannot be had: a plain HTTP server on
  * loopback that answers the url keys of the service-info host table (src/main/assets/*_host.json)
- * at /api/KEY. Its data starts from the seed files in stubs/backend/data (users, rooms, gifts, the
+ * at /api/KEY. Its data starts from the seed files in stubs/backend/data (users, rooms, gifts, banner tickers, the
  * message server's address) and keeps what it is sent (logins, follows, sent gifts, uploaded bytes,
  * served back at /files/KEY/N). A key the table does not hold gets dm_error 404. Not part of the app.
  */
@@ -68,6 +68,10 @@ public final class BackendServer {
     private int nextUid = 20001;
     /** The message connection config (LINK_TIME_GETCONFIG): addresses of the message server, timeouts. */
     private volatile JsonObject connConfig = new JsonObject();
+    /** Club rooms' roles (GET_PREMIT_LIST): for each live id, its managers' and hosts' uids. */
+    private JsonObject clubRoles = new JsonObject();
+    /** The banner tickers: the default list ("ticker") and the lists of each tab key ("tabs"). */
+    private volatile JsonObject tickers = new JsonObject();
 
     private BackendServer(int port, File hostTableFile, File dataDir) throws IOException {
         hostTable = read(hostTableFile);
@@ -86,6 +90,14 @@ public final class BackendServer {
         File conn = new File(dataDir, "conn.json");
         if (conn.isFile()) {
             connConfig = JsonParser.parseString(read(conn)).getAsJsonObject();
+        }
+        File clubRolesFile = new File(dataDir, "club_roles.json");
+        if (clubRolesFile.isFile()) {
+            clubRoles = JsonParser.parseString(read(clubRolesFile)).getAsJsonObject();
+        }
+        File tickerFile = new File(dataDir, "tickers.json");
+        if (tickerFile.isFile()) {
+            tickers = JsonParser.parseString(read(tickerFile)).getAsJsonObject();
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -236,10 +248,15 @@ public final class BackendServer {
                 JsonArray list = new JsonArray();
                 for (int id : follows.getOrDefault(caller, Collections.emptySet())) {
                     if (users.containsKey(id)) {
-                        list.add(userView(users.get(id), caller));
+                        JsonObject entry = new JsonObject();
+                        entry.add("user", userView(users.get(id), caller));
+                        entry.addProperty("relation", "following");
+                        list.add(entry);
                     }
                 }
-                return ok("users", list);
+                JsonObject answer = ok("users", list);
+                answer.addProperty("total", list.size());
+                return answer;
             }
             case "LIVE_INFO": {
                 JsonObject room = rooms.get(String.valueOf(p.get("id")));
@@ -270,6 +287,14 @@ public final class BackendServer {
             }
             case "IP_REFLECT":
                 return ok("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
+            case "LIVE_TICKER":
+                return ok("ticker", tickers.has("ticker") ? tickers.get("ticker").deepCopy() : new JsonArray());
+            case "TAB_TICKER": {
+                // A tab key without tickers of its own gets an empty list.
+                JsonObject tabs = tickers.has("tabs") ? tickers.getAsJsonObject("tabs") : new JsonObject();
+                String tab = String.valueOf(p.get("tab_key"));
+                return ok("data", tabs.has(tab) ? tabs.get(tab).deepCopy() : new JsonArray());
+            }
             case "GIFT_RESOURCE":
                 return ok("gifts", gifts.deepCopy());
             case "GIFT_WALL_V4_GIFT_WALL": {
@@ -315,9 +340,38 @@ public final class BackendServer {
                 });
                 return ok("contributions", ranks);
             }
+            case "GET_PREMIT_LIST":
+                return clubPermission(p.get("liveId"), caller);
             default:
                 return ok();
         }
+    }
+
+    /** The roles of user uid in the club room of a live: its creator, a manager, a host (1 on the seat). */
+    private JsonObject clubPermission(String liveId, int uid) {
+        JsonObject room = rooms.get(String.valueOf(liveId));
+        if (room == null) {
+            return error(ERROR_NOT_FOUND, "no such room");
+        }
+        JsonObject roles = clubRoles.has(liveId) ? clubRoles.getAsJsonObject(liveId) : new JsonObject();
+        JsonObject answer = ok();
+        answer.addProperty("to_uid", uid);
+        answer.addProperty("creator", room.get("creator").getAsInt() == uid ? 1 : 0);
+        answer.addProperty("manager", holds(roles, "managers", uid) ? 1 : 0);
+        answer.addProperty("host", holds(roles, "hosts", uid) ? 1 : 0);
+        return answer;
+    }
+
+    private static boolean holds(JsonObject roles, String name, int uid) {
+        if (!roles.has(name)) {
+            return false;
+        }
+        for (JsonElement e : roles.getAsJsonArray(name)) {
+            if (e.getAsInt() == uid) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Logs in by phone: a phone no user holds gets a new user; each login gets a new session. */
