@@ -6,7 +6,7 @@ import android.view.ViewStub;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.ReqExtraParam;
 import com.quavatro.cyvozo.business.room.entity.live.LiveStatModel;
 import com.quavatro.cyvozo.business.room.link.presentation.main.control.LinkMainControlView;
-import com.quavatro.cyvozo.business.room.link.presentation.main.LinkEnterView;
+import com.quavatro.cyvozo.business.room.link.presentation.main.LinkMainContract.LinkEnterView;
 import com.quavatro.cyvozo.business.room.link.presentation.main.dialog.LinkManager;
 import com.quavatro.cyvozo.business.room.ui.FeatureFlags;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragment2;

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.room.link.domain.entity.LiveLinkModel;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkConfig;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkUserManager;
-import com.quavatro.cyvozo.business.room.multilives.EnterViewContract;
+import com.quavatro.cyvozo.business.room.multilives.MultiLinkContract.EnterViewContract;
 import com.quavatro.cyvozo.business.room.multilives.presenter.GuestMultiLivePresenter;
 import com.quavatro.cyvozo.business.room.multilives.widget.MultiLinkUserControlLayout;
 import com.quavatro.cyvozo.business.room.multilives.widget.SendGiftSelectView;

@@ -3,8 +3,8 @@ package com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule;
 import android.view.View;
 
 import com.quavatro.cyvozo.business.room.link.domain.LinkSession;
-import com.quavatro.cyvozo.business.room.link.presentation.main.LinkEnterView;
-import com.quavatro.cyvozo.business.room.multilives.EnterViewContract;
+import com.quavatro.cyvozo.business.room.link.presentation.main.LinkMainContract.LinkEnterView;
+import com.quavatro.cyvozo.business.room.multilives.MultiLinkContract.EnterViewContract;
 import com.quavatro.cyvozo.business.room.proxy.pendant.RoomPendantView;
 import com.quavatro.cyvozo.business.room.roompk.manager.PkMedalCache;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragment2;

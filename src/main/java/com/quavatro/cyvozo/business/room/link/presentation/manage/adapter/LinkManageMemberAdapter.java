@@ -14,7 +14,7 @@ import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.business.login.api.LoginService;
-import com.quavatro.cyvozo.business.room.link.presentation.manage.LinkManagePresenter;
+import com.quavatro.cyvozo.business.room.link.presentation.manage.LinkManageContract.LinkManagePresenter;
 import com.quavatro.cyvozo.business.user.list.UserListUtils;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;

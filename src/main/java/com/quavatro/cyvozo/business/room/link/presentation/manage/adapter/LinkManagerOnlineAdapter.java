@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.functional.Optional;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.link.domain.entity.LiveLinkModel;
-import com.quavatro.cyvozo.business.room.link.presentation.manage.LinkManagePresenter;
+import com.quavatro.cyvozo.business.room.link.presentation.manage.LinkManageContract.LinkManagePresenter;
 import com.quavatro.cyvozo.business.user.list.UserListUtils;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
