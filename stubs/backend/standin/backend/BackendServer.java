@@ -2,7 +2,7 @@
  * Stand-in for the app's back end (its HTTP API), which cannot be had: a plain HTTP server on
  * loopback that answers the url keys of the service-info host table (src/main/assets/*_host.json)
  * at /api/KEY. Its data starts from the seed files in stubs/backend/data (users, rooms, gifts, the
- * message server's address) and keeps what it is sent (logins, follows, sent gifts, uploaded bytes,
+ * message server's address) and keeps what it is sent (verify codes, logins, follows, sent gifts, uploaded bytes,
  * served back at /files/KEY/N). A key the table does not hold gets dm_error 404. Not part of the app.
  */
 package standin.backend;
@@ -49,6 +49,8 @@ public final class BackendServer {
     public static final int ERROR_UNKNOWN_KEY = 404;
     /** dm_error when a request names a user, room or gift the back end does not hold. */
     public static final int ERROR_NOT_FOUND = 1;
+    /** dm_error of a phone login whose verify code does not match the one sent. */
+    public static final int ERROR_WRONG_CODE = 1001;
 
     private static final Gson GSON = new Gson();
     /** Keys whose POST body is bytes (a log, a file) that is kept as it came. */
@@ -61,6 +63,8 @@ public final class BackendServer {
     private final Map<String, JsonObject> rooms = new ConcurrentHashMap<>();
     private final JsonArray gifts;
     private final Map<Integer, String> sessions = new ConcurrentHashMap<>();
+    /** The verify codes sent by USER_PHONE_CODE: request id to phone and code. */
+    private final Map<String, String[]> verifyCodes = new ConcurrentHashMap<>();
     private final Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();
     private final List<JsonObject> sentGifts = new CopyOnWriteArrayList<>();
     private final Map<String, List<byte[]>> uploads = new ConcurrentHashMap<>();
@@ -149,6 +153,12 @@ public final class BackendServer {
         connConfig = config;
     }
 
+    /** The verify code sent (as a text message would carry it) for a USER_PHONE_CODE request id, or null. */
+    public String sentCode(String requestId) {
+        String[] sent = verifyCodes.get(requestId);
+        return sent == null ? null : sent[1];
+    }
+
     /** The query and body params of the last request to a key, or null. */
     public Map<String, String> lastParams(String key) {
         List<Map<String, String>> list = requests(key);
@@ -210,7 +220,20 @@ public final class BackendServer {
         switch (key) {
             case "LIVE_SERVICEINFO":
                 return JsonParser.parseString(hostTable).getAsJsonObject();
-            case "USER_PHONE_LOGIN":
+            case "USER_PHONE_CODE": {
+                String requestId = UUID.randomUUID().toString();
+                String code = String.format("%04d", new java.util.Random().nextInt(10000));
+                verifyCodes.put(requestId, new String[]{p.get("phone"), code});
+                return ok("request_id", requestId);
+            }
+            case "USER_PHONE_LOGIN": {
+                String[] sent = verifyCodes.get(String.valueOf(p.get("request_id")));
+                if (sent == null || !sent[0].equals(p.get("phone")) || !sent[1].equals(p.get("code"))) {
+                    return error(ERROR_WRONG_CODE, "wrong verify code");
+                }
+                verifyCodes.remove(p.get("request_id"));
+                return login(p.get("phone"));
+            }
             case "USER_JIGUANG_LOGIN":
             case "USER_ACCOUT_VISITOR_LOGIN":
                 return login(p.get("phone"));

@@ -40,8 +40,8 @@ public class BindPhoneStateManager implements LoginListener2 {
       return;
     }
     // A bind-state check with type 1 that only updates the cache; failures keep the old value.
-    BindPhoneManager.getBindState(1).b(response -> handleBindStateResponse(response))
-        .b(new DefaultSubscriber("BindPhoneStateManager-->getBindState"));
+    BindPhoneManager.getBindState(1).doOnNext(response -> handleBindStateResponse(response))
+        .subscribe(new DefaultSubscriber("BindPhoneStateManager-->getBindState"));
   }
 
   /**
@@ -63,7 +63,7 @@ public class BindPhoneStateManager implements LoginListener2 {
     if (!ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
       return rx.Observable.just(false);
     }
-    return BindPhoneManager.getBindState(1).g(response -> parseNeedBindResult(response));
+    return BindPhoneManager.getBindState(1).map(response -> parseNeedBindResult(response));
   }
 
 

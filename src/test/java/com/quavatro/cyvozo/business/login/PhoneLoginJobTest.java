@@ -1,0 +1,86 @@
+package com.quavatro.cyvozo.business.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.quavatro.cyvozo.business.login.api.LoginResultModel;
+import com.quavatro.cyvozo.business.login.exception.AuthException;
+import com.quavatro.cyvozo.business.login.mobile.MobileLoginModel;
+import com.quavatro.cyvozo.business.sms.verifycode.SendSmsVerifyCodeResult;
+import com.quavatro.cyvozo.business.sms.verifycode.SmsVerifyCodeApi;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+import standin.backend.BackendServer;
+
+/**
+ * Phone login against the stand-in back end: the verify code is sent for the number, and the
+ * login with that code gives the number's user and a session; a wrong code is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLoginJobTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = BackendServer.start(BackendServer.hostTablePort());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    private static String sendCode(String phone) {
+        String secret = LoginSecretUtil.getPhoneSecret("86", phone);
+        HttpResponse2<SendSmsVerifyCodeResult> sent = SmsVerifyCodeApi
+                .requestVerifyCode(LoginSecretUtil.getFullPhone("86", phone), "cn", secret, "login")
+                .toBlocking().single();
+        assertTrue(sent.getErrorMessage(), sent.isSuccess());
+        assertNotNull(sent.getResultEntity().request_id);
+        return sent.getResultEntity().request_id;
+    }
+
+    @Test
+    public void theCodeSentForANumberLogsInItsUser() {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        String requestId = sendCode("13800000002");
+
+        LoginResultModel login = new MobileLoginModel()
+                .login(86, "13800000002", backend.sentCode(requestId), requestId, "13800000002")
+                .toBlocking().single();
+
+        assertEquals(10002, login.uid);
+        assertFalse(login.session.isEmpty());
+        assertFalse(login.first_login);
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedWithTheServersError() {
+        RuntimeEnvironment.getApplication();
+        ShadowLooper.idleMainLooper();
+        String requestId = sendCode("13800000001");
+        String wrong = "0000".equals(backend.sentCode(requestId)) ? "1111" : "0000";
+
+        try {
+            new MobileLoginModel().login(86, "13800000001", wrong, requestId, "13800000001").toBlocking().single();
+            fail("a wrong code logged in");
+        } catch (AuthException e) {
+            assertEquals(BackendServer.ERROR_WRONG_CODE, e.code);
+            assertEquals("wrong verify code", e.detailMessage);
+        }
+    }
+}
