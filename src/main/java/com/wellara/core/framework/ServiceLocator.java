@@ -91,6 +91,7 @@ public class ServiceLocator {
             {"com.quavatro.cyvozo.component.api.BlacklistService", "com.quavatro.cyvozo.component.impl.BlacklistServiceImpl"},
             {"com.quavatro.cyvozo.business.api.PushRegistry", "com.quavatro.cyvozo.business.callbacks.CallbackRegistry"},
             {"com.quavatro.cyvozo.deviceidcomponent.spi.DeviceIdProvider", "com.quavatro.cyvozo.deviceidcomponent.internal.DeviceIdProviderImpl"},
+            {"com.quavatro.cyvozo.business.login.api.store.LoginConfigStore", "com.quavatro.cyvozo.business.onekey.OneKeyAuthStoreImpl"},
     };
 
     /**

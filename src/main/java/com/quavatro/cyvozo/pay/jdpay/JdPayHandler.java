@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.utils.ResUtil;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.pay.R;
@@ -64,13 +64,13 @@ public class JdPayHandler {
             }
 
             ServiceLocator.getInstance().postEvent("PAY_RESULT_EVENT", new PayResultModel(3, true, orderId, jdPaySuccess));
-            ToastUtils.show(ResUtil.getString((R.string.charge_success)));
+            ToastUtils.show(ResourceUtils.getString((R.string.charge_success)));
         } else if (resultCode.equals(jdPayCancel)) {
-            ToastUtils.show(ResUtil.getString((R.string.charge_pay_cancel)));
+            ToastUtils.show(ResourceUtils.getString((R.string.charge_pay_cancel)));
         } else if (resultCode.equals(jdPayFail)) {
-            ToastUtils.show(ResUtil.getString((R.string.charge_failure_retry)));
+            ToastUtils.show(ResourceUtils.getString((R.string.charge_failure_retry)));
         } else if (resultCode.equals(jdPayNothing)) {
-            ToastUtils.show(ResUtil.getString((R.string.charge_pay_nothing)));
+            ToastUtils.show(ResourceUtils.getString((R.string.charge_pay_nothing)));
         }
     }
 }

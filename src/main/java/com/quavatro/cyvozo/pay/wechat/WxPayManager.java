@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.pay.wechat;
 import android.content.Context;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.utils.ResUtil;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.pay.R;
@@ -36,13 +36,13 @@ public class WxPayManager {
         if (api == null) {
             return false;
         } else if (!api.isWXAppInstalled()) {
-            ToastUtils.show(ResUtil.getString(R.string.share_not_install_tip));
+            ToastUtils.show(ResourceUtils.getString(R.string.share_not_install_tip));
             return false;
         } else {
             // 微信版本需支持所需的 API
             boolean hasWxImg = api.getWXAppSupportAPI() >= 570425345;
             if (!hasWxImg) {
-                ToastUtils.show(ResUtil.getString(R.string.share_fail_not_install_tip));
+                ToastUtils.show(ResourceUtils.getString(R.string.share_fail_not_install_tip));
                 return false;
             }
         }

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.base.utils.functional.Optional;
 import com.quavatro.cyvozo.business.login.LoginPage;
 import com.quavatro.cyvozo.business.login.LoginTracker;
 import com.quavatro.cyvozo.business.login.R;
-import com.quavatro.cyvozo.business.login.api.config.LoginConfigStore;
+import com.quavatro.cyvozo.business.login.api.store.LoginConfigStore;
 import com.quavatro.cyvozo.webkit.param.WebKitParam;
 
 public class OneKeyLoginView extends FrameLayout implements View.OnClickListener, LoginPage {
@@ -61,7 +61,7 @@ public class OneKeyLoginView extends FrameLayout implements View.OnClickListener
      * 按运营商展示对应的认证服务条款
      */
     private void setupPrivacyText(TextView view) {
-        String tag = ServiceLocator.getInstance().getService(LoginConfigStore.class).getOperatorType();
+        String tag = ServiceLocator.getInstance().getService(LoginConfigStore.class).getOperator();
         String privacyText, privacyTextUrl, suffixText = "";
 
         // 先按哈希值，再按内容匹配运营商标识
@@ -248,7 +248,7 @@ public class OneKeyLoginView extends FrameLayout implements View.OnClickListener
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            phoneNumView.setText(ServiceLocator.getInstance().getService(LoginConfigStore.class).getPhoneNumber());
+            phoneNumView.setText(ServiceLocator.getInstance().getService(LoginConfigStore.class).getNumber());
         }
     }
 

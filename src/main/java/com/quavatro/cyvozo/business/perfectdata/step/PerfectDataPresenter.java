@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.login.R;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.component.api.entity.UserModifyResult;
-import com.quavatro.cyvozo.mechanism.persistent.SharePersistent;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackUserCompleteFirst;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackUserCompleteFirstSex;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackUserCompleteSecondNext;
@@ -145,10 +145,10 @@ public class PerfectDataPresenter {
             UserModel userModel = info.getUser();
             ServiceLocator.getInstance().getService(UserInfoService.class).setUser(userModel.id, userModel);
             //    设置更新性别为true
-            SharePersistent.getInstance().saveCache(ServiceLocator.getInstance().getService(LoginService.class).getUid() + "update_gender", true);   //true代表完善过性别信息
+            PreferenceManager.getInstance().putBoolean(ServiceLocator.getInstance().getService(LoginService.class).getUid() + "update_gender", true);   //true代表完善过性别信息
             // The value is written to disk only when commitCache runs, so the flag survives a
             // restart.
-            SharePersistent.getInstance().commitCache();
+            PreferenceManager.getInstance().commit();
         }
         //通知用户信息已经变更
         ServiceLocator.getInstance().postEvent("notify_user_info_update", new Object[0]);

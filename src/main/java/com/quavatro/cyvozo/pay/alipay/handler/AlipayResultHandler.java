@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.utils.ResUtil;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.wellara.core.framework.ServiceLocator;
@@ -37,7 +37,7 @@ public class AlipayResultHandler extends Handler {
                                 IKLog.verbose("aliPay--> success userId:" + ServiceLocator.getInstance().getService(LoginService.class).getUid() + "orderId:" + orderId);
                             }
 
-                            ToastUtils.show(ResUtil.getString((R.string.charge_success)));
+                            ToastUtils.show(ResourceUtils.getString((R.string.charge_success)));
                             payResultModel.isSuccess = true;
                             ServiceLocator.getInstance().postEvent("PAY_RESULT_EVENT", payResultModel);
                             PayCtrl.notifyPayResult(String.valueOf(orderId), "9000", payResult.getResult()).execute();
@@ -49,32 +49,32 @@ public class AlipayResultHandler extends Handler {
 
                             ServiceLocator.getInstance().postEvent("PAY_RESULT_EVENT", payResultModel);
                             if ("4000".equals(tradeStatus)) {
-                                ToastUtils.show(ResUtil.getString((R.string.charge_alipay_pay_failure)));
+                                ToastUtils.show(ResourceUtils.getString((R.string.charge_alipay_pay_failure)));
                             } else if ("4001".equals(tradeStatus)) {
-                                ToastUtils.show(ResUtil.getString((R.string.charge_data_format_err)));
+                                ToastUtils.show(ResourceUtils.getString((R.string.charge_data_format_err)));
                             } else if ("4003".equals(tradeStatus)) {//该用户绑定的支付宝账户被冻结或不允许支付
-                                ToastUtils.show(ResUtil.getString((R.string.charge_useraccount_freezed)));
+                                ToastUtils.show(ResourceUtils.getString((R.string.charge_useraccount_freezed)));
                             } else if ("4004".equals(tradeStatus)) {
-                                ToastUtils.show(ResUtil.getString((R.string.charge_user_unbinded)));
+                                ToastUtils.show(ResourceUtils.getString((R.string.charge_user_unbinded)));
                             } else if ("4005".equals(tradeStatus)) {
-                                ToastUtils.show(ResUtil.getString((R.string.charge_user_notbind_binderr)));
+                                ToastUtils.show(ResourceUtils.getString((R.string.charge_user_notbind_binderr)));
                             } else if ("4006".equals(tradeStatus)) {//订单支付失败
-                                ToastUtils.show(ResUtil.getString((R.string.charge_order_pay_failure)));
+                                ToastUtils.show(ResourceUtils.getString((R.string.charge_order_pay_failure)));
                             } else if ("4010".equals(tradeStatus)) {//重新绑定账户
-                                ToastUtils.show(ResUtil.getString((R.string.charge_rebind_account)));
+                                ToastUtils.show(ResourceUtils.getString((R.string.charge_rebind_account)));
                             } else if ("6000".equals(tradeStatus)) {//支付服务正在进行升级操作
-                                ToastUtils.show(ResUtil.getString((R.string.charge_alipay_service_updating)));
+                                ToastUtils.show(ResourceUtils.getString((R.string.charge_alipay_service_updating)));
                             } else if ("6001".equals(tradeStatus)) {
-                                ToastUtils.show(ResUtil.getString((R.string.charge_user_cancel_pay)));
+                                ToastUtils.show(ResourceUtils.getString((R.string.charge_user_cancel_pay)));
                             } else if ("6002".equals(tradeStatus)) {
-                                ToastUtils.show(ResUtil.getString((R.string.charge_user_cancel_pay)));
+                                ToastUtils.show(ResourceUtils.getString((R.string.charge_user_cancel_pay)));
                             } else if ("8000".equals(tradeStatus)) {//支付结果确认中
-                                ToastUtils.show(ResUtil.getString((R.string.charge_alipay_confirming)));
+                                ToastUtils.show(ResourceUtils.getString((R.string.charge_alipay_confirming)));
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.show(ResUtil.getString((R.string.charge_system_err)));
+                        ToastUtils.show(ResourceUtils.getString((R.string.charge_system_err)));
                     }
                 }
                 break;

@@ -32,7 +32,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.login.request.BindPhoneRequest;
 import com.quavatro.cyvozo.business.login.api.LoginService;
-import com.quavatro.cyvozo.business.login.api.onekey.LoginConfigStore;
+import com.quavatro.cyvozo.business.login.api.store.LoginConfigStore;
 import com.quavatro.cyvozo.business.login.util.PhoneRules;
 import com.quavatro.cyvozo.business.login.ui.dialog.country.AreaCodeParser;
 import com.quavatro.cyvozo.business.login.ui.dialog.country.ChooseCountryDialog;
@@ -488,7 +488,7 @@ public class PhoneChangeNumberView extends CyvoZoBaseView implements TextWatcher
         Pair<String, String> pair;
         String suffix;
         String carrier = ServiceLocator.getInstance().getService(LoginConfigStore.class)
-                .getOneKeyCarrier();
+                .getOperator();
         // pick the carrier's agreement by the hash code of its key
         int hashCode = carrier.hashCode();
         int carrierIndex;
@@ -559,13 +559,13 @@ public class PhoneChangeNumberView extends CyvoZoBaseView implements TextWatcher
 
     private void initOneKeyState() {
         LoginConfigStore loginConfigStore = ServiceLocator.getInstance().getService(LoginConfigStore.class);
-        boolean isOnKeyEnabled = loginConfigStore.isEnabled();
-        String oneKeyPhone = loginConfigStore.getOneKeyPhone();
-        String oneKeyCarrier = loginConfigStore.getOneKeyCarrier();
+        boolean isOnKeyEnabled = loginConfigStore.isReady();
+        String oneKeyPhone = loginConfigStore.getNumber();
+        String oneKeyCarrier = loginConfigStore.getOperator();
         boolean showOneKey = isOnKeyEnabled && !TextUtils.isEmpty(oneKeyPhone) && !TextUtils.isEmpty(oneKeyCarrier);
         oneKeyEnabled = showOneKey;
         if (oneKeyEnabled) {
-            this.oneKeyPhoneNum = loginConfigStore.getOneKeyPhone();
+            this.oneKeyPhoneNum = loginConfigStore.getNumber();
             this.oneKeyPhoneNumText.setText(oneKeyPhoneNum);
             setupPrivacyText(privacyTextView);
         }

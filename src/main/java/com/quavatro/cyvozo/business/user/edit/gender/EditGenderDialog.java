@@ -139,7 +139,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
      * gender is the label shown; originValue "0" or "1" chooses which save runs.
      */
     private void confirmGenderChange(String gender, final String originValue) {
-        DialogHelper.createTwoButton(context, context.getResources().getString(R.string.global_tip),
+        DialogHelper.showOneButtonWithTitle(context, context.getResources().getString(R.string.global_tip),
                 "你选择了" + gender + ",确定后不可修改，确定吗？",
                 context.getResources().getString(R.string.confirm),
                 new InkeDialogOneButton.OnConfirmListener() {
@@ -211,7 +211,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
                             // Key is the uid followed by "update_gender", e.g.
                             // "1234update_gender".
                             PreferenceManager.getInstance().putBoolean(uid + "update_gender", true);
-                            PreferenceManager.getInstance().save();
+                            PreferenceManager.getInstance().commit();
                         }
                         // Sent even when the result carries no user.
                         com.wellara.core.framework.ServiceLocator.getInstance().postEvent("notify_user_info_update", new Object[0]);
@@ -228,7 +228,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
                             int uid = this.loginService.getUid();
 
                             PreferenceManager.getInstance().putBoolean(uid + "update_gender", true);
-                            PreferenceManager.getInstance().save();
+                            PreferenceManager.getInstance().commit();
                         }
 
                         ToastUtils.show(desc);

@@ -9,6 +9,6 @@ public interface IdCardUploadCallback {
 
     public void onUploadSuccess();
     public void onUploadFail(int error_code,String message);
-    public void updateIDCardInfo(  IDCardRecognizeModel.CardData2 data);
+    public void updateIDCardInfo(  IDCardRecognizeModel.CardData data);
 
 }

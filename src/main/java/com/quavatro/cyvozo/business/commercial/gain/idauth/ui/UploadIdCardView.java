@@ -272,7 +272,7 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
     }
 
     @Override
-    public void updateIDCardInfo(IDCardRecognizeModel.CardData2 data) {
+    public void updateIDCardInfo(IDCardRecognizeModel.CardData data) {
         // Fills fields from recognition; expireTime must be non-null or trim throws.
         idNumberEdit.setText(data.cardNum);
 
