@@ -60,7 +60,7 @@ public class JdPayHandler {
 
             //把数据给服务器
             if (!TextUtils.isEmpty(orderId)) {
-                PayCtrl.notifyPayResult(orderId, String.valueOf(1), "").execute();
+                PayCtrl.notifyPaymentStatus(orderId, String.valueOf(1), "").subscribe();
             }
 
             ServiceLocator.getInstance().postEvent("PAY_RESULT_EVENT", new PayResultModel(3, true, orderId, jdPaySuccess));

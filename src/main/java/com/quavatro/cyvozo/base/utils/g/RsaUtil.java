@@ -15,6 +15,17 @@ public final class RsaUtil {
     private RsaUtil() {
     }
 
+    /** The key of a PEM file (its BEGIN/END lines dropped, the base64 between them read). */
+    public static PublicKey loadPublicKey(java.io.InputStream pem) throws GeneralSecurityException, java.io.IOException {
+        StringBuilder base64 = new StringBuilder();
+        for (String line : new String(pem.readAllBytes(), java.nio.charset.StandardCharsets.US_ASCII).split("\\r?\\n")) {
+            if (!line.startsWith("-----")) {
+                base64.append(line.trim());
+            }
+        }
+        return loadPublicKey(base64.toString());
+    }
+
     public static PublicKey loadPublicKey(String base64Key) throws GeneralSecurityException {
         byte[] encoded;
         try {

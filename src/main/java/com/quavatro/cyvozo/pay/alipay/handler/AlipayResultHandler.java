@@ -40,7 +40,7 @@ public class AlipayResultHandler extends Handler {
                             ToastUtils.show(ResourceUtils.getString((R.string.charge_success)));
                             payResultModel.isSuccess = true;
                             ServiceLocator.getInstance().postEvent("PAY_RESULT_EVENT", payResultModel);
-                            PayCtrl.notifyPayResult(String.valueOf(orderId), "9000", payResult.getResult()).execute();
+                            PayCtrl.notifyPaymentStatus(String.valueOf(orderId), "9000", payResult.getResult()).subscribe();
                         } else {
 
                             if (ServiceLocator.getInstance().isDebug()) {

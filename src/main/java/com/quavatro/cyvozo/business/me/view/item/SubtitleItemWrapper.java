@@ -43,7 +43,7 @@ public class SubtitleItemWrapper extends BaseItemWrapper {
     }
 
     @Override
-    public void onNetworkAvailable2() {
+    public void onNetworkAvailable() {
 
     }
 }

@@ -131,9 +131,9 @@ public class MedalRecycleView extends RecyclerView {
                 // Size is fixed when the holder is created: 24dp for USERHOME, 22dp otherwise.
                 // Recycled holders keep their size even if from changes.
                 if (MedalFrom.USERHOME == from) {
-                    params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getContext4(), 24), DensityUtils.dpToPx(getContext4(), 24));
+                    params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(itemView.getContext(), 24), DensityUtils.dpToPx(itemView.getContext(), 24));
                 } else {
-                    params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getContext4(), 22), DensityUtils.dpToPx(getContext4(), 22));
+                    params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(itemView.getContext(), 22), DensityUtils.dpToPx(itemView.getContext(), 22));
                 }
                 iconView.setLayoutParams(params);
             }

@@ -25,7 +25,7 @@ public class VoiceCardPlayManager {
     private VideoPlayer player = null;
     private VideoEvent.EventListener eventListener = new VideoEvent.EventListener() {
         @Override
-        public void onEvent(int eventCode) {
+        public void onVideoEvent(int eventCode) {
             onPlayerEvent(eventCode);
         }
     };
