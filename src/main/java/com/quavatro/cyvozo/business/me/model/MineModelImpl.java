@@ -236,8 +236,8 @@ public class MineModelImpl implements MineDynamicItemsView {
         if(presenter.getView() == null) {
             return;
         }
-        if (s != null && s.isOk() && s.getResult() != null) {
-                presenter.getView().showTaskCenterSurplus(s.getResult());
+        if (s != null && s.isSuccess() && s.getResultEntity() != null) {
+                presenter.getView().showTaskCenterSurplus(s.getResultEntity());
         }
     }
 

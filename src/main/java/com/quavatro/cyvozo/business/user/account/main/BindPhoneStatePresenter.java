@@ -42,7 +42,7 @@ public class BindPhoneStatePresenter implements PhoneBindCallbacks.CountdownCall
     SwitchInfoService switchInfoService = ServiceLocator.getInstance().getService(SwitchInfoService.class);
     if (switchInfoService == null) return;
     switchInfoService.getSwitchList()
-        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .b(response -> handleSwitchResult(response))
         .b(new DefaultSubscriber("UserAccountSafeView getReBindPhoneNum()"));
   }

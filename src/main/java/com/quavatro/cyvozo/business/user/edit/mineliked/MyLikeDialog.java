@@ -325,7 +325,7 @@ public class MyLikeDialog extends CommonDialog implements View.OnClickListener {
                 },
                 likedModel.getTitle(),
                 sendJsonArr.toString())
-                .b(new DefaultSubscriber("MyLikeDialog updateMyLikeInfo()"));
+                .subscribe(new DefaultSubscriber("MyLikeDialog updateMyLikeInfo()"));
     }
 
 

@@ -166,8 +166,8 @@ public class MyGainPresenter {
 
     public void loadCertificationStatus() {
         subscriptions.a(GainRequests.getCertificationCheckStatus()
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     @Override public void onNext(Object o) {
                         onResponse((HttpResponse2<CertificationCheckStatusModel>) o);
@@ -186,7 +186,7 @@ public class MyGainPresenter {
 
                     private void onResponse(HttpResponse2<CertificationCheckStatusModel> response) {
                         if (response != null && response.isSuccess()) {
-                            CertificationCheckStatusModel data = response.getResult();
+                            CertificationCheckStatusModel data = response.getResultEntity();
                             if (data != null) {
                                 view.setCertificationCheckStatusResult(data.getData());
                             }
@@ -212,7 +212,7 @@ public class MyGainPresenter {
         // With the switch on, the view decides whether to run the runnable after certification;
         // otherwise it runs at once.
         if (status == 1) {
-            GainRequests.getCertificationCheckStatus().a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+            GainRequests.getCertificationCheckStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onNext(Object o) {
                     onResponse((HttpResponse2<CertificationCheckStatusModel>) o);

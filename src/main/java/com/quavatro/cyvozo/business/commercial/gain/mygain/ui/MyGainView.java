@@ -524,11 +524,11 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
 
     @Override
     public void onCertificationChecked(HttpResponse2<CertificationCheckStatusModel> responseModel, Runnable runnable, int Tax) {
-        if (responseModel == null || !responseModel.isSuccess || responseModel.getResult() == null) {
+        if (responseModel == null || !responseModel.isSuccess || responseModel.getResultEntity() == null) {
             return;
         }
 
-        CertificationCheckStatusModel checkStatusModel = responseModel.getResult();
+        CertificationCheckStatusModel checkStatusModel = responseModel.getResultEntity();
         if (checkStatusModel.dm_error != 0) {
             ToastUtils.show(checkStatusModel.error_msg);
             return;

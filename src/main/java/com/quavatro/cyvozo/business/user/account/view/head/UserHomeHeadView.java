@@ -346,7 +346,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
         // onLivingClick uses the same split.
         if (pageUser.rank_veri == 92) {
 
-            subscriptions.a(LiveNetManager.requestChannelPlay(channelLiveListener, pageUser.id).b(new DefaultSubscriber("OtherUserHomeHeadView doRefreshChannelPlayRequest()")));
+            subscriptions.a(LiveNetManager.requestChannelPlay(channelLiveListener, pageUser.id).subscribe(new DefaultSubscriber("OtherUserHomeHeadView doRefreshChannelPlayRequest()")));
         } else {
 
             subscriptions.add(LiveNetManager.getLiveNowPublish(liveNowPublishListener, pageUser.id).subscribe(new DefaultSubscriber("OtherUserHomeHeadView getLiveNowPublish()")));
