@@ -113,7 +113,7 @@ public class PublicMessageViewHolder extends BaseChatterViewHolder implements Vi
             lp.addRule(RelativeLayout.BELOW, R.id.noble_icon);
             // A -4dp top margin pulls the content up so it overlaps the bottom of the noble icon
             // it sits below.
-            lp.topMargin = DensityUtils.dpToPx(getContext4(),-4.0f);
+            lp.topMargin = DensityUtils.dpToPx(getContext(),-4.0f);
             contentContainer.setLayoutParams(lp);
 
             nobleIcon.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class PublicMessageViewHolder extends BaseChatterViewHolder implements Vi
                     if (message != null && message.privilege_info != null && message.privilege_info.skins_info != null
                             && !TextUtils.isEmpty(message.privilege_info.skins_info.link_url)) {
                         WebKitParam webParam = new WebKitParam(message.privilege_info.skins_info.link_url, true);
-                        DMGT.openWebPage(getContext4(), webParam);
+                        DMGT.openWebPage(getContext(), webParam);
                     }
                 }
             });
@@ -138,7 +138,7 @@ public class PublicMessageViewHolder extends BaseChatterViewHolder implements Vi
             // top once the icon is gone.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(contentContainer.getLayoutParams());
             lp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-            lp.topMargin = DensityUtils.dpToPx(getContext4(),0.0f);
+            lp.topMargin = DensityUtils.dpToPx(getContext(),0.0f);
             contentContainer.setLayoutParams(lp);
         }
     }
@@ -159,7 +159,7 @@ public class PublicMessageViewHolder extends BaseChatterViewHolder implements Vi
                 if (live == null) {
                     return;
                 }
-                FMUserInfoDialog dialog = new FMUserInfoDialog(getContext4());
+                FMUserInfoDialog dialog = new FMUserInfoDialog(getContext());
                 dialog.setUserInfo(publicMessage.fromUser, live, 3);
                 dialog.show();
                 return;
@@ -240,7 +240,7 @@ public class PublicMessageViewHolder extends BaseChatterViewHolder implements Vi
             // The default text is set first and may later be replaced by whatever content callers
             // build. The text size is reapplied on every bind because recycled views can carry a
             // changed size.
-            contentView.setText(getContext4().getResources().getString(R.string.public_message_content_default));
+            contentView.setText(getContext().getResources().getString(R.string.public_message_content_default));
             contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getTextSize());
             contentView.setTextColor(PublicMessageViewHolder.this.resolveColor(R.color.public_message_gray));
             contentView.setOnClickListener(contentClickListener);
@@ -259,7 +259,7 @@ public class PublicMessageViewHolder extends BaseChatterViewHolder implements Vi
                 // Color.parseColor throws IllegalArgumentException on a malformed bound_color, and
                 // the check above only rejects empty strings. The gradient endpoints are passed as
                 // strings, with 3dp and 1dp converted to pixels for the helper's size arguments.
-                contentView.setBackgroundDrawable(BitmapUtil2.createGradientDrawable(startBuilder.toString(), endBuilder.toString(), DensityUtils.dpToPx(getContext4(),3.0f), DensityUtils.dpToPx(getContext4(),1.0f), Color.parseColor(publicMessage.privilege_info.skins_info.bound_color)));
+                contentView.setBackgroundDrawable(BitmapUtil2.createGradientDrawable(startBuilder.toString(), endBuilder.toString(), DensityUtils.dpToPx(getContext(),3.0f), DensityUtils.dpToPx(getContext(),1.0f), Color.parseColor(publicMessage.privilege_info.skins_info.bound_color)));
             } else {
                 contentView.setBackgroundResource(R.drawable.room_public_msg_tx_bg);
             }
@@ -268,7 +268,7 @@ public class PublicMessageViewHolder extends BaseChatterViewHolder implements Vi
 
     public void showFmContent() {
         if (contentView != null) {
-            contentView.setText(getContext4().getResources().getString(R.string.public_message_content_default));
+            contentView.setText(getContext().getResources().getString(R.string.public_message_content_default));
             contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getTextSize());
             contentView.setTextColor(PublicMessageViewHolder.this.resolveColor(R.color.public_message_gray));
             contentView.setOnClickListener(contentClickListener);

@@ -462,7 +462,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
             // that key.
             Typeface numTypeface = ServiceLocator.getInstance().getService(TypefaceService.class).getTypeface("feed_user_home_time_ttf");
             if (numTypeface == null) {
-                numTypeface = ServiceLocator.getInstance().getService(TypefaceService.class).getTypefaceFromAsset(getContext4().getAssets(), "Khmer-Pro-Heavy-Italic.ttf");
+                numTypeface = ServiceLocator.getInstance().getService(TypefaceService.class).getTypefaceFromAsset(getContext().getAssets(), "Khmer-Pro-Heavy-Italic.ttf");
             }
             this.likeNumView.setTypeface(numTypeface);
             ((TextView) this.itemView.findViewById(R.id.tv_x)).setTypeface(numTypeface);
@@ -484,7 +484,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                         message.lastIsShowLikeIcon = false;
                         RoomChatterViewAdapter.this.notifyDataSetChanged();
                         PublicMessageManager.getInstance().sendChatMessage(message);
-                        VibrateUtils.vibrate(LikeMessageHolder.this.getContext4(), 100L);
+                        VibrateUtils.vibrate(LikeMessageHolder.this.getContext(), 100L);
                         // The like is sent and the phone vibrates for 100 ms before the close
                         // event is posted.
                         EventBus.getDefault().post(new CloseEvent());
@@ -833,7 +833,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                     // Mask 1 is Linkify.WEB_URLS, so only web addresses become links.
                     this.contentView.setAutoLinkMask(1);
                     this.contentView.setMovementMethod(LinkMovementMethod.getInstance());
-                    PublicMessageSpanUtil.setTextWithLinks(publicMessage, getContext4(), this.contentView, content, 0, content.length(), resolveColor(R.color.public_message_gray), false, getTextSize());
+                    PublicMessageSpanUtil.setTextWithLinks(publicMessage, getContext(), this.contentView, content, 0, content.length(), resolveColor(R.color.public_message_gray), false, getTextSize());
                 }
             }
         }
@@ -1009,8 +1009,8 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 };
                 // Keeps the listener referenced until the gift span has been delivered
                 this.pendingGiftListeners.put(requestTime, listener);
-                PublicMessageRenderer.loadGiftSpan(this.publicMessage, DensityUtils.dpToPx(getContext4(), 20.0f),
-                        DensityUtils.dpToPx(getContext4(), 20.0f), listener);
+                PublicMessageRenderer.loadGiftSpan(this.publicMessage, DensityUtils.dpToPx(getContext(), 20.0f),
+                        DensityUtils.dpToPx(getContext(), 20.0f), listener);
             }
         }
     }
@@ -1183,7 +1183,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         public void onClick(final View v) {
             // Every action requires a logged-in user. checkLogin handles users who are not logged
             // in.
-            if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(getContext4())) {
+            if (!ServiceLocator.getInstance().getService(LoginService.class).ensureLogin(getContext())) {
                 return;
             }
             if (this.publicMessage != null && RoomManager.ins().creator != null && this.publicMessage.sub_ms != null && !TextUtils.isEmpty(this.publicMessage.sub_ms_type)) {
@@ -1270,7 +1270,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                     if (info != null) {
                         RouterApi routerApi = ServiceLocator.getInstance().getService(RouterApi.class);
                         if (routerApi != null) {
-                            routerApi.open(getContext4(), info.link, "");
+                            routerApi.open(getContext(), info.link, "");
                         }
                         RoomTracker.track(new TrackLiveLevelClick());
                     }

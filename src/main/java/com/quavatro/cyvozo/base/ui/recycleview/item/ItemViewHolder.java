@@ -26,8 +26,9 @@ public abstract class ItemViewHolder<T> extends RecyclerView.ViewHolder {
 		return itemView.getContext();
 	}
 
-	protected View findView(int id) {
-		return itemView.findViewById(id);
+	@SuppressWarnings("unchecked")
+	protected <V extends View> V findView(int id) {
+		return (V) itemView.findViewById(id);
 	}
 
 	public ItemViewHolder setItemClickListener(final OnItemClickListener listener) {

@@ -163,9 +163,9 @@ public class UserBrowserAdapter extends BaseRecyclerAdapter {
 
         private void onItemClick(UserBrowserListEntity.UserBrowserEntity entity, int position, View v) {
             if(!TextUtils.isEmpty(entity.live_id)){
-                DMGT.gotoRoomByLiveId(getContext4(), entity.live_id, UserBrowserAdapter.class.getName(), position, null);
+                DMGT.gotoRoomByLiveId(getContext(), entity.live_id, UserBrowserAdapter.class.getName(), position, null);
             }else {
-                DMGT.gotoUserHomeDefault(getContext4(), entity.user);
+                DMGT.gotoUserHomeDefault(getContext(), entity.user);
                 trackUserProfile(String.valueOf(entity.user.id));
             }
         }
@@ -250,7 +250,7 @@ public class UserBrowserAdapter extends BaseRecyclerAdapter {
         }
 
         private void onItemClick(UserBrowserListEntity.UserBrowserEntity entity, View v) {
-            DMGT.gotoUserHomeDefault(getContext4(), entity.user);
+            DMGT.gotoUserHomeDefault(getContext(), entity.user);
             trackUserProfile(String.valueOf(entity.user.id));
         }
     }

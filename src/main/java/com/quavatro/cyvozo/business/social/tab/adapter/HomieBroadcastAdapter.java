@@ -96,7 +96,7 @@ public class HomieBroadcastAdapter extends BaseRecyclerAdapter {
             nameView = itemView.findViewById(R.id.homie_broadcast_name);
             ageView = itemView.findViewById(R.id.homie_broadcast_age);
             onlineNumberView = itemView.findViewById(R.id.homie_broadcast_online_number);
-            onlineNumberView.setTypeface(ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext4().getAssets(),"DINCond-Bold-Num-Regular.ttf"));
+            onlineNumberView.setTypeface(ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(),"DINCond-Bold-Num-Regular.ttf"));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -171,8 +171,8 @@ public class HomieBroadcastAdapter extends BaseRecyclerAdapter {
                     // Gender 0 is shown selected with the female icon; any other value gets the
                     // male icon.
                     ageView.setSelected(broadCastData.broadcaster.gender == 0);          //gender 性别
-                    ageView.setCompoundDrawablesWithIntrinsicBounds(broadCastData.broadcaster.gender == 0 ? getContext4().getResources()
-                        .getDrawable(R.drawable.nearby_female) : getContext4().getResources()
+                    ageView.setCompoundDrawablesWithIntrinsicBounds(broadCastData.broadcaster.gender == 0 ? getContext().getResources()
+                        .getDrawable(R.drawable.nearby_female) : getContext().getResources()
                         .getDrawable(R.drawable.nearby_male), null, null, null);
                     // Only a null check is made here, so an empty users list throws on get(0).
                     if (broadCastData.users != null) {
@@ -182,7 +182,7 @@ public class HomieBroadcastAdapter extends BaseRecyclerAdapter {
                     nameView.setText("");
                     setAgeText(0);
                     ageView.setSelected(true);          //gender 性别
-                    ageView.setCompoundDrawablesWithIntrinsicBounds(getContext4().getResources()
+                    ageView.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources()
                         .getDrawable(R.drawable.nearby_female), null, null, null);
                     ImageLoader2.loadImage("", leftPortrait, R.drawable.default_head_perfect);
                 }
@@ -193,7 +193,7 @@ public class HomieBroadcastAdapter extends BaseRecyclerAdapter {
                 nameView.setText("");               //昵称
                 setAgeText(0);
                 ageView.setSelected(true);          //gender 性别
-                ageView.setCompoundDrawablesWithIntrinsicBounds(getContext4().getResources()
+                ageView.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources()
                     .getDrawable(R.drawable.nearby_female), null, null, null);
                 ImageLoader2.loadImage("", leftPortrait, R.drawable.default_head_perfect);
                 titleView.setText("");
@@ -204,12 +204,12 @@ public class HomieBroadcastAdapter extends BaseRecyclerAdapter {
             // right portrait shown.
             if (broadCastData == null || broadCastData.users == null || broadCastData.users.size() <= 1) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) portraitContainer.getLayoutParams();
-                params.width = DensityUtils.dpToPx(getContext4(), 35);
+                params.width = DensityUtils.dpToPx(getContext(), 35);
                 portraitContainer.setLayoutParams(params);
                 rightPortrait.setVisibility(View.GONE);
             } else {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) portraitContainer.getLayoutParams();
-                params.width = DensityUtils.dpToPx(getContext4(), 65);
+                params.width = DensityUtils.dpToPx(getContext(), 65);
                 portraitContainer.setLayoutParams(params);
                 rightPortrait.setVisibility(View.VISIBLE);
                 // For buz_type 1 the placeholder is the default head; any other type uses the
@@ -223,7 +223,7 @@ public class HomieBroadcastAdapter extends BaseRecyclerAdapter {
         }
 
         private void setAgeText(int ageNum) {
-            int padding = DensityUtils.dpToPx(getContext4(), 1);
+            int padding = DensityUtils.dpToPx(getContext(), 1);
             // An age of 0 or less, such as an unknown birth, shows no number and uses even 1dp
             // padding. A real age gets 3dp right padding instead, for example 3px at density 3.
             if (ageNum <= 0) {

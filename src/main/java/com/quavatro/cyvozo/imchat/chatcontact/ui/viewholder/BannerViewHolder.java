@@ -32,7 +32,7 @@ public class BannerViewHolder extends ItemViewHolder<IMChatGroupListEntity> impl
         super(itemView);
         bannerImage = findView(R.id.title_page);
         // Example: a 1080 px wide screen gives 1080*103/355 = 313 px high.
-        bannerHeight = DensityUtils.getScreenWidth(getContext4()) * 103 / 355;
+        bannerHeight = DensityUtils.getScreenWidth(getContext()) * 103 / 355;
         // Integer division means the width can come out a few pixels less than the screen width,
         // e.g. 313*355/103 = 1078.
         bannerWidth = bannerHeight * 355 / 103;

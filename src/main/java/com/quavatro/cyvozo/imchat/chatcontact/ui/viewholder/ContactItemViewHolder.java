@@ -55,7 +55,7 @@ public class ContactItemViewHolder extends ChatContactViewHolder implements Cont
         // A message that exists but is not valued shows the empty greeting text in place of its
         // content.
         if (lastMsg != null && !lastMsg.isValued()) {
-            contentView.setText(getContext4().getResources().getString(R.string.greet_empty_str));
+            contentView.setText(getContext().getResources().getString(R.string.greet_empty_str));
         }
     }
 
@@ -109,7 +109,7 @@ public class ContactItemViewHolder extends ChatContactViewHolder implements Cont
 
     @Override
     protected void onBindEmpty() {
-        if (contentView != null) contentView.setText(getContext4().getResources().getString(R.string.greet_empty_str));
+        if (contentView != null) contentView.setText(getContext().getResources().getString(R.string.greet_empty_str));
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ContactItemViewHolder extends ChatContactViewHolder implements Cont
             // used.
             if (chatUser != null) last_msg = chatUser.nick + ":" + last_msg;
         } else {
-            last_msg = getContext4().getResources().getString(R.string.greet_empty_str);
+            last_msg = getContext().getResources().getString(R.string.greet_empty_str);
         }
         return last_msg;
     }

@@ -105,7 +105,7 @@ public class GroupItemViewHolder extends ItemViewHolder<IMChatGroupListEntity> i
         // States are joined in list order with no separator, each one coloured by its own
         // getColor().
         for (IMChatGroupListEntity.StateInfo stateInfo : stateInfos) {
-            statesBuider.append(StyledText.of(stateInfo.content)
+            statesBuider.append(StyledText.of(stateInfo.c)
                     .color(stateInfo.getColor())
                     .toSpannable());
         }

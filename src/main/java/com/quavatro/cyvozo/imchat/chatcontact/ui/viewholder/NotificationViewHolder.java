@@ -124,7 +124,7 @@ public class NotificationViewHolder extends ChatContactViewHolder implements Con
         Bundle bundle = new Bundle();
         bundle.putInt("targetItem", descItem);
         // getService result is used without a null check, unlike the TrackDispatcher lookups.
-        ServiceLocator.getInstance().getService(LiveNavigator.class).openWithBundle(getContext4(), bundle);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).openWithBundle(getContext(), bundle);
 
         TrackFeedNewTips tips = new TrackFeedNewTips();
 

@@ -62,7 +62,7 @@ public class SystemNotifyViewHolder extends ChatContactViewHolder implements Vie
             UserModel userModel = IMChatContactEntity.getContact_user_bean(contact);
             // A model with id 0 takes the contact's peer id so the right user page opens.
             if (userModel != null && userModel.id == 0) userModel.id = contact.getPeer_id();
-            ServiceLocator.getInstance().getService(LiveNavigator.class).openUserPage(getContext4(), userModel, 0, false, "", "", "otheruc", false);
+            ServiceLocator.getInstance().getService(LiveNavigator.class).openUserPage(getContext(), userModel, 0, false, "", "", "otheruc", false);
 
             IMChatRemindConfigManager.getInstance().clearSysUnread();
         }

@@ -246,7 +246,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                         (TextUtils.isEmpty(param) ? "" : "?" + param) +
                         (TextUtils.isEmpty(uri.getFragment()) ? "" : "#" + uri.getFragment());
 
-                InKeWebDialog dialog = RoomHaveFunHelper.createDialog(getContext4(),consumeUri,state.scale,state.enabled);
+                InKeWebDialog dialog = RoomHaveFunHelper.createDialog(getContext(),consumeUri,state.scale,state.enabled);
                 if(dialog != null){
                     dialog.setOnDismissListener(di -> {
                         onDialogDismiss(di);
@@ -370,7 +370,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                         (TextUtils.isEmpty(param) ? "" : "?" + param) +
                         (TextUtils.isEmpty(uri.getFragment()) ? "" : "#" + uri.getFragment());
 
-                dialog = RoomHaveFunHelper.createDialog(getContext4(),consumeUri,state.scale,state.enabled);
+                dialog = RoomHaveFunHelper.createDialog(getContext(),consumeUri,state.scale,state.enabled);
                 if(dialog != null){
                     dialog.setOnDismissListener(di -> {
                         onPluginDialogDismiss(di);
@@ -428,7 +428,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
             UserInfoService service = ServiceLocator.getInstance().getService(UserInfoService.class);
             UserModel model = service.getCurrentUser();
             GiftPanelDialog dialog = new GiftPanelDialog(param, liveModel, model, 0);
-            dialog.setContext(getContext4()).show();
+            dialog.setContext(getContext()).show();
         }
 
         private void showTurntableTip(View view, int id) {

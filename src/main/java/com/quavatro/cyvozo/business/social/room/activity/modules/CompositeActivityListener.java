@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 
 import com.quavatro.cyvozo.base.utils.functional.Iterables;
-import com.quavatro.cyvozo.mechanism.factory.ComponentFactory;
+import com.quavatro.cyvozo.mechanism.proxy.ProxyFactory;
 
 import java.util.Collections;
 import java.util.List;
@@ -37,7 +37,7 @@ public class CompositeActivityListener implements ActivityListener {
         if (type.isInterface()) {
             // A new component is created on each call and is not added to the listener list, so it
             // gets no lifecycle callbacks.
-            return (T) ComponentFactory.create(type);
+            return (T) ProxyFactory.create(type);
         }
         // A concrete class with no matching listener yields null, so callers must check for it.
         return null;
