@@ -41,8 +41,8 @@ public class StickerLoader {
                         super.onNext(response);
                         // Reports success only when the response succeeded and carries a non-null
                         // sticker list.
-                        if (response.isSuccess() && response.getData().sticker != null) {
-                            callback.onResult(true, response.getData().sticker);
+                        if (response.isSuccess() && response.getResultEntity().sticker != null) {
+                            callback.onResult(true, response.getResultEntity().sticker);
                         } else {
                             callback.onResult(false, null);
                         }

@@ -58,7 +58,7 @@ public class CallAnimations {
      * This is the reverse of fadeScaleIn. Fill-after leaves the view invisible and shrunk until
      * another animation replaces it. The listener signals when the view can be removed.
      */
-    public static void fadeScaleOut(int centerX, int centerY, View view, AnimationListenerAdapter animationListener){
+    public static void fadeScaleOut(int centerX, int centerY, View view, AnimationEndListener animationListener){
         if (view == null) return;
 
         AlphaAnimation alpha = new AlphaAnimation(1, 0);

@@ -41,7 +41,7 @@ public class ImageMessageViewHolder<MESSAGE extends UiMessageContent.ImageMessag
             // attached.
             IMChatMessageImageContent messageImageContent = JsonUtils.fromJson(data.getImageContent(), IMChatMessageImageContent.class);
             if (messageImageContent != null)
-                imageLoader.load(image, data.getMsgUiSeqId() + "", messageImageContent.localUrl, messageImageContent.url, messageImageContent.width, messageImageContent.height, 1);
+                imageLoader.loadImage(image, data.getMsgUiSeqId() + "", messageImageContent.localUrl, messageImageContent.url, messageImageContent.width, messageImageContent.height, 1);
             image.setOnLongClickListener(clickListener);
         }
 
