@@ -146,8 +146,8 @@ public class WithdrawCashServiceImpl implements WithdrawCashService {
         // The parameter is named challengeResponse here and token in the interface. It is passed
         // straight to fetchPhoneVoiceCode.
         ConversionApi2.fetchPhoneVoiceCode(phoneNum, type, challengeResponse)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -168,7 +168,7 @@ public class WithdrawCashServiceImpl implements WithdrawCashService {
                     public void handleResponse(HttpResponse2<PhoneVoiceCodeModel> response) {
                         if (callback == null) return;
                         if (response != null && response.isSuccess()) {
-                            callback.onResult(response.getData(), 0);
+                            callback.onResult(response.getResultEntity(), 0);
                         } else if (response != null && response.getErrorCode() > 0) {
                             PhoneVoiceCodeModel errorVoiceCodeModel = new PhoneVoiceCodeModel();
                             errorVoiceCodeModel.error_msg = response.getErrorMessage();
