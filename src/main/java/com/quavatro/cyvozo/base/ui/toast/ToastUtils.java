@@ -45,6 +45,26 @@ public final class ToastUtils {
     }
 
     /**
+     * Shows a toast the caller built (its own view, gravity and duration), replacing the one still
+     * showing.
+     */
+    public static void show(final Toast toast) {
+        if (toast == null) {
+            return;
+        }
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (current != null) {
+                    current.cancel();
+                }
+                current = toast;
+                current.show();
+            }
+        });
+    }
+
+    /**
      * Shows the message as a long toast that stays until {@link #dismissLoading()} or the next
      * loading message.
      */
