@@ -36,6 +36,16 @@ public class EGLBase {
         return new EGLBase(maxClientVersion, (EGLContext) sharedContext, withDepthBuffer, stencilBits, isRecordable);
     }
 
+    /** Shares the context of another EGLBase (an EglTask's), given as its IContext, or none for null. */
+    public static EGLBase createFrom(int maxClientVersion, IContext sharedContext, boolean withDepthBuffer, int stencilBits, boolean isRecordable) {
+        return new EGLBase(maxClientVersion, sharedContext == null ? null : sharedContext.context, withDepthBuffer, stencilBits, isRecordable);
+    }
+
+    /** This EGL context, for other EGLBases to share. */
+    public IContext getContext() {
+        return new IContext(context);
+    }
+
     public IEglSurface createOffscreen(int width, int height) {
         int[] attribs = {EGL14.EGL_WIDTH, width, EGL14.EGL_HEIGHT, height, EGL14.EGL_NONE};
         return new IEglSurface(EGL14.eglCreatePbufferSurface(display, config, attribs, 0));
@@ -51,6 +61,15 @@ public class EGLBase {
         EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
         EGL14.eglDestroyContext(display, context);
         EGL14.eglTerminate(display);
+    }
+
+    /** An EGL context handed to another EGLBase to share it. */
+    public static class IContext {
+        final EGLContext context;
+
+        IContext(EGLContext context) {
+            this.context = context;
+        }
     }
 
     /** A surface of this EGL context. */

@@ -26,6 +26,18 @@ public class GLDrawer2D {
         return released ? 0 : texId;
     }
 
+    /** A new texture for the frames to draw (external OES when this drawer was made for OES). */
+    public int initTex() {
+        int[] tex = new int[1];
+        android.opengl.GLES20.glGenTextures(1, tex, 0);
+        android.opengl.GLES20.glBindTexture(oes ? android.opengl.GLES11Ext.GL_TEXTURE_EXTERNAL_OES : android.opengl.GLES20.GL_TEXTURE_2D, tex[0]);
+        return tex[0];
+    }
+
+    /** Draws the texture (and the watermark texture, -1 for none) onto the current surface; no renderer here. */
+    public void draw(int texId, int wmTexId, float[] mvpMatrix, float[] texMatrix, float[] wmMatrix, int offset) {
+    }
+
     public void release() {
         released = true;
     }
