@@ -23,6 +23,10 @@ public class WebView extends FrameLayout {
         addView(systemWebView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    public void loadUrl(String url) {
+        systemWebView.loadUrl(url);
+    }
+
     public boolean canGoBack() {
         return systemWebView.canGoBack();
     }
