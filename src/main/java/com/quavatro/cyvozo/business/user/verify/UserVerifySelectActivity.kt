@@ -69,7 +69,7 @@ class UserVerifySelectActivity : OnePageSwipebackActivity() {
         setContentView(R.layout.activity_select_verify)
         val titleBar = this.findViewById(R.id.title_bar) as GlobalTitleBar
         titleBar.setStyle(5)
-        titleBar.setTitle(AppContext.getString3(R.string.my_verify))
+        titleBar.setTitle(AppContext.getString(R.string.my_verify))
         titleBar.setOnCancelClick(object : GlobalTitleBar.CancelClickListener {
             override
             fun onCancel() {
@@ -83,7 +83,7 @@ class UserVerifySelectActivity : OnePageSwipebackActivity() {
             return
         }
 
-        titleBar.setSubTitle(AppContext.getString3(R.string.global_save))
+        titleBar.setSubTitle(AppContext.getString(R.string.global_save))
         titleBar.setSubTitleStyle(this, R.style.user_verify_sub_title)
         titleBar.setOnSubTitleClick(object : GlobalTitleBar.SubTitleClickListener {
             override fun click() {
@@ -136,7 +136,7 @@ class UserVerifySelectActivity : OnePageSwipebackActivity() {
             }
         }
 
-        subscription = UserVerifyNetManager.selectVerify(selectedId).subscribe(object : Action1<Any> {
+        subscription = UserVerifyNetManager.verifySelect(selectedId).subscribe(object : Action1<Any> {
             override fun call(t: Any?) {
                 // The callback receives Any, so it is cast to the expected response type here.
                 var response = t as HttpResponse2<BaseModel>
@@ -146,7 +146,7 @@ class UserVerifySelectActivity : OnePageSwipebackActivity() {
                     if (TextUtils.equals(from, "uc_edit")) {
                         updateUserInfo()
                     }
-                    DialogHelper.showConfirmNoTitle_v_3_0(this@UserVerifySelectActivity, "认证切换成功", "知道了", object : InkeDialogOneButton.OnConfirmListener {
+                    DialogHelper.showConfirmNoTitle(this@UserVerifySelectActivity, "认证切换成功", "知道了", object : InkeDialogOneButton.OnConfirmListener {
                         override fun onConfirm(dialog: Dialog) {
                             dialog.dismiss()
                             finish()
@@ -166,14 +166,14 @@ class UserVerifySelectActivity : OnePageSwipebackActivity() {
     private fun updateUserInfo() {
         var userInfoService = ServiceLocator.getInstance().getService(UserInfoService::class.java)
 
-        var userModel = userInfoService.getUserModel()
+        var userModel = userInfoService.getCurrentUser()
         if (userModel != null) {
             // The user model takes the chosen id and reason, plus the list with its new selection
             // flags, before the update event is sent.
             userModel.rank_veri = selectedId
             userModel.veri_info= selectedReason
             userModel.verify_list = verifyList
-            userInfoService.updateUserModel(userModel)
+            userInfoService.setCurrentUser(userModel)
             ServiceLocator.getInstance().postEvent("notify_user_info_update")
         }
     }
