@@ -827,7 +827,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
     private HttpCallback<HttpResponse2<SocialRoomModel>> startLiveCallback = new HttpCallback<HttpResponse2<SocialRoomModel>>() {
         @Override
         public void onSuccess(HttpResponse2<SocialRoomModel> model) {
-            SocialRoomModel room = model.getData();
+            SocialRoomModel room = model.getResultEntity();
 
             if (room != null) {
                 // Guards against a second success callback opening the room twice; the flag is

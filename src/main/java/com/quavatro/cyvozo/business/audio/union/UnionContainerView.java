@@ -368,8 +368,8 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
             }
 
             public void handleScore(HttpResponse2<MakeFriendAudiosScoreEvent> httpResponse2) {
-                if (null != httpResponse2.getData()) {
-                    updateLoveValues(httpResponse2.getData().getScore());
+                if (null != httpResponse2.getResultEntity()) {
+                    updateLoveValues(httpResponse2.getResultEntity().getScore());
                 }
             }
         }, liveModel.id, userId, liveModel.live_type).subscribe(new DefaultSubscriber(

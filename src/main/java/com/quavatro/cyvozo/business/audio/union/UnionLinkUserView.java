@@ -122,7 +122,7 @@ public class UnionLinkUserView extends CustomBaseViewFrameLayout implements View
             return;
         }
         if (status) {
-            headView.startBreathLight(linkInfo.user.gender);
+            headView.showBreathLight(linkInfo.user.gender);
         } else {
             headView.stopBreathLight();
         }

@@ -16,7 +16,7 @@ public class UnionLinkValueText {
         valueText.setText(formatValue(value));
         // The typeface is looked up again on every bind.
         TypefaceService typefaceService = ServiceLocator.getInstance().getService(TypefaceService.class);
-        valueText.setTypeface(typefaceService.getTypeface(context.getAssets(), "DINCond-Bold-Num-Regular.ttf"));
+        valueText.setTypeface(typefaceService.loadTypeface(context.getAssets(), "DINCond-Bold-Num-Regular.ttf"));
     }
 
     private static String formatValue(int value) {

@@ -25,7 +25,7 @@ public class ChannelLoaderImpl implements FmCallbacks.ChannelLoader {
       subscriptions = new CompositeSubscription();
     }
     subscriptions.a(FmChannelViewApi.fetchChannel(id)
-                                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                     .b(new Subscriber() {
                                       @Override
                                       public void onCompleted() {

@@ -119,7 +119,7 @@ public class FmHallPresenter implements FmHallContract.Presenter {
         if (hasMore()) {
             Subscription subscription =
                     hallApi.fetchHallRecommend(new FmhallviewApi.FmHallParam(channelId,offset,tUids))
-                            .b(new DefaultSubscriber<HttpResponse2<HomeRecResultModel>>("") {
+                            .subscribe(new DefaultSubscriber<HttpResponse2<HomeRecResultModel>>("") {
                                 @Override public void onError(Throwable e) {
                                     super.onError(e);
                                     view.showError();

@@ -79,7 +79,7 @@ public class FmPendantPresenter extends FmFragmentModuleBase {
 
         this.runWhenReady(RoomNetProxy.getInstance()
                 .switchFloatingWindow(11, liveModel.id, liveModel.creator.id)
-                .b(new Subscriber<HttpResponse2<FloatingSwitchResultModel>>() {
+                .subscribe(new Subscriber<HttpResponse2<FloatingSwitchResultModel>>() {
                     @Override
                     public void onCompleted() {
 
@@ -97,10 +97,10 @@ public class FmPendantPresenter extends FmFragmentModuleBase {
 
 
                     public void onResponse(HttpResponse2<FloatingSwitchResultModel> response) {
-                        if (response.getData() == null) {
+                        if (response.getResultEntity() == null) {
                             return;
                         }
-                        FloatingSwitchResultModel data = response.getData();
+                        FloatingSwitchResultModel data = response.getResultEntity();
                         if (data.data == null) {
                             return;
                         }

@@ -412,14 +412,14 @@ extends FmActivityModuleBase {
             public void onNext(HttpResponse2<HomeRecResultModel> response) {
                 super.onNext(response);
                 // A response with no data or no cards is dropped without calling the callback.
-                if (response.getData() == null || CollectionUtils.isEmpty(response.getData().cards)) {
+                if (response.getResultEntity() == null || CollectionUtils.isEmpty(response.getResultEntity().cards)) {
                     return;
                 }
-                int size = response.getData().cards.size();
+                int size = response.getResultEntity().cards.size();
                 ArrayList<LiveModel> arrayList = new ArrayList<LiveModel>();
                 new ArrayList<>();
                 for (int i = 0; i < size; ++i) {
-                    HomeRecCard homeRecCard = response.getData().cards.get(i);
+                    HomeRecCard homeRecCard = response.getResultEntity().cards.get(i);
                     if (homeRecCard == null) continue;
                     ArrayList<LiveModel> cardLives = FmRoomFeedPresenter.this.extractCardLives(homeRecCard);
                     if (CollectionUtils.isEmpty(cardLives)) continue;
@@ -447,8 +447,8 @@ extends FmActivityModuleBase {
             @Override
             public void onNext(HttpResponse2<FmChannelModel> response) {
                 super.onNext(response);
-                if (response != null && response.getData() != null && response.getData().cards != null) {
-                    ArrayList<LiveModel> arrayList = FmRoomFeedPresenter.this.extractCardLives(response.getData().cards);
+                if (response != null && response.getResultEntity() != null && response.getResultEntity().cards != null) {
+                    ArrayList<LiveModel> arrayList = FmRoomFeedPresenter.this.extractCardLives(response.getResultEntity().cards);
                     if (CollectionUtils.isEmpty(arrayList)) {
                         return;
                     }
@@ -511,8 +511,8 @@ extends FmActivityModuleBase {
         public void handleHomePage(HttpResponse2<HomePageResultModel> response) {
             // Only a dm_error of 0 with a non-empty lives list reaches the callback; failures are
             // ignored.
-            if (response != null && response.getData() != null && response.getData().dm_error == 0) {
-                HomePageResultModel homePageResultModel = response.getData();
+            if (response != null && response.getResultEntity() != null && response.getResultEntity().dm_error == 0) {
+                HomePageResultModel homePageResultModel = response.getResultEntity();
                 if (CollectionUtils.isEmpty(homePageResultModel.lives)) {
                     return;
                 }

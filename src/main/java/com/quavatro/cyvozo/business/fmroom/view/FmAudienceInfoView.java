@@ -97,7 +97,7 @@ public class FmAudienceInfoView extends CustomBaseViewRelative
         headView = (SimpleDraweeView) findViewById(R.id.iv_head);
         headView.setOnClickListener(this);
         breathLightView = (FmHostBreathLightView) findViewById(R.id.svga_head_voice);
-        Typeface tf = ServiceLocator.getInstance().getService(TypefaceService.class).getTypeface(getContext().getAssets(),"fm_live_id_UnidreamLED.ttf");
+        Typeface tf = ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(),"fm_live_id_UnidreamLED.ttf");
         liveIdView.setTypeface(tf);
         liveTimeView = (TextView) findViewById(R.id.tv_live_time);
         userNameView = (TextView) findViewById(R.id.tv_user_name);

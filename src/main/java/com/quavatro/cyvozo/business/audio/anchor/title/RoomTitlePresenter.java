@@ -28,7 +28,7 @@ public class RoomTitlePresenter {
             }
 
             public void onRoomTitle(HttpResponse2<RoomTitleResult> httpResponse) {
-                RoomTitleResult titleResult = httpResponse.getData();
+                RoomTitleResult titleResult = httpResponse.getResultEntity();
                 // With no data, the callback is never called, and failures are ignored too, so the
                 // caller may never hear back.
                 if (titleResult != null) {

@@ -133,7 +133,7 @@ public class SocialRoomCountDownDialog extends InkeBaseBottomSheetDialog impleme
         // A confirm value of 1 asks first in a two-button dialog; any other value sends the action
         // at once.
         if (entity.confirm == 1) {
-            InkeDialogTwoButton dialogTwoButton = InkeDialogTwoButton.newInstance(this.context);
+            InkeDialogTwoButton dialogTwoButton = InkeDialogTwoButton.newInstance(getContext());
             dialogTwoButton.setContent(String.format(getContext().getString(R.string.str_count_down_confirm), entity.title));
             dialogTwoButton.setLeftBtnText(getContext().getString(R.string.str_sure));
             dialogTwoButton.setRightBtnText(getContext().getString(R.string.str_common_cancel));

@@ -661,7 +661,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
                                 }
 
                                 public void handleRoomModel(HttpResponse2<SocialRoomModel> response) {
-                                    if (response == null || !response.isSuccess) {
+                                    if (response == null || !response.isSuccess()) {
                                         return;
                                     }
                                     final SocialRoomModel model = response.getResultEntity();
@@ -686,7 +686,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
 
                                     // The updated room model is posted on the EventBus so other
                                     // screens showing this room can react.
-                                    EventBus.getDefault().e(model);
+                                    EventBus.getDefault().post(model);
                                 }
 
                                 @Override

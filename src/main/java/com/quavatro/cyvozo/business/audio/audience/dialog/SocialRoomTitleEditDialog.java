@@ -82,8 +82,8 @@ public class SocialRoomTitleEditDialog extends CommonDialog implements View.OnCl
                 // response.success is true; an unsuccessful response leaves the dialog open with
                 // no toast.
                 public void handleResponse(HttpResponse2<SocialRoomModel> response) {
-                    if (response != null && response.success) {
-                        SocialRoomModel socialRoomModel = response.getData();
+                    if (response != null && response.isSuccess()) {
+                        SocialRoomModel socialRoomModel = response.getResultEntity();
                         if (socialRoomModel != null && socialRoomModel.dm_error == 0 && socialRoomModel.live != null) {
                             ToastUtils.show("房间名修改成功");
                             dismiss();

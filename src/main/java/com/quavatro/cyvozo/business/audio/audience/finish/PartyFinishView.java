@@ -107,10 +107,7 @@ public class PartyFinishView extends CyvoZoBaseView implements View.OnClickListe
             String portraitUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolve(this.roomInfo.cover);
             ImageLoader2.loadImage(this.portraitView, portraitUrl, ImageRequest.CacheChoice.DEFAULT);
 
-            // The blurred background load returns a subscription. It is held here so it can be
-            // unsubscribed when the view is detached.
-            Subscription subscription = ImageLoader2.loadBlurImage(this.portraitBgView, portraitUrl, ImageRequest.CacheChoice.DEFAULT, 20);
-            this.subscriptions.add(subscription);
+            ImageLoader2.loadBlurImage(this.portraitBgView, portraitUrl, ImageRequest.CacheChoice.DEFAULT, 20);
 
         }
         // This call comes after the null and id checks, because getRoomRelations reads

@@ -151,7 +151,7 @@ public class KtvUserSetPresenter implements UserSetActions {
                                 ToastUtils.show(AppContext.getResources().getString(R.string.reduce_user_success));
                                 view.onUserRemoved(model);
                             } else {
-                                ToastUtils.show(respone.errorMessage);
+                                ToastUtils.show(respone.getErrorMessage());
                             }
                         }
                     }
@@ -178,7 +178,7 @@ public class KtvUserSetPresenter implements UserSetActions {
                                 ToastUtils.show(AppContext.getResources().getString(R.string.reduce_user_success));
                                 view.onUserRemoved(model);
                             } else {
-                                ToastUtils.show(respone.errorMessage);
+                                ToastUtils.show(respone.getErrorMessage());
                             }
                         }
                     }

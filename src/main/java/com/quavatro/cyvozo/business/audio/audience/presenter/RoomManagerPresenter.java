@@ -56,7 +56,7 @@ public class RoomManagerPresenter implements ManagerActionCallback {
                                 ToastUtils.show(AppContext.getResources().getString(R.string.reduce_user_success));
                                 callback.onUserRemoved(model);
                             } else {
-                                ToastUtils.show(respone.errorMessage);
+                                ToastUtils.show(respone.getErrorMessage());
                             }
                         }
                     }
@@ -84,7 +84,7 @@ public class RoomManagerPresenter implements ManagerActionCallback {
                                 ToastUtils.show(AppContext.getResources().getString(R.string.reduce_user_success));
                                 callback.onUserRemoved(model);
                             } else {
-                                ToastUtils.show(respone.errorMessage);
+                                ToastUtils.show(respone.getErrorMessage());
                             }
                         }
                     }

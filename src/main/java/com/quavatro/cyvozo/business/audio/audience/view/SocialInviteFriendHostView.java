@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellara.core.framework.ServiceLocator;
+import com.quavatro.cyvozo.business.same.city.view.AnimateEmptyView;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
@@ -44,7 +45,7 @@ public class SocialInviteFriendHostView extends CyvoZoBaseView implements Social
 
     private FlingSpeedRecycleView recyclerView;
     private RadioGroup radioGroup;
-    private EmptyView emptyView;
+    private AnimateEmptyView emptyView;
     private LiveModel liveModel;
 
 
@@ -87,7 +88,7 @@ public class SocialInviteFriendHostView extends CyvoZoBaseView implements Social
         recyclerView.setLayoutManager(new SafeLinearLayoutManager(getContext()));
         // The adapter is built before the presenter exists, so the item callback only reaches the
         // presenter through a confirmed dialog.
-        adapter = new HostManageAdapter(getContext(), 1, model -> showSetHostDialog(model));
+        adapter = new HostManageAdapter(getContext(), 1, (HostManageAdapter.HostAddListener) model -> showSetHostDialog(model));
         adapter.setSelectedUsers(hostList);
         recyclerView.setAdapter(adapter);
         radioGroup = findViewById(R.id.radioGroup);
@@ -212,7 +213,7 @@ public class SocialInviteFriendHostView extends CyvoZoBaseView implements Social
             emptyView.setVisibility(GONE);
         } else {
             //空数据
-            emptyView.setTipText("当前房间暂未有人在线");
+            emptyView.setText("当前房间暂未有人在线");
             recyclerView.setVisibility(GONE);
             emptyView.setVisibility(VISIBLE);
         }
@@ -258,7 +259,7 @@ public class SocialInviteFriendHostView extends CyvoZoBaseView implements Social
             emptyView.setVisibility(GONE);
         } else {
             //空数据
-            emptyView.setTipText("暂未有好友在线");
+            emptyView.setText("暂未有好友在线");
             recyclerView.setVisibility(GONE);
             emptyView.setVisibility(VISIBLE);
         }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellara.core.framework.ServiceLocator;
+import com.quavatro.cyvozo.business.same.city.view.AnimateEmptyView;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
@@ -44,7 +45,7 @@ public class SocialInviteFriendManagerView extends CyvoZoBaseView implements Soc
 
     private FlingSpeedRecycleView recyclerView;
     private RadioGroup radioGroup;
-    private EmptyView emptyView;
+    private AnimateEmptyView emptyView;
     private LiveModel liveModel;
 
 
@@ -84,7 +85,7 @@ public class SocialInviteFriendManagerView extends CyvoZoBaseView implements Soc
 
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new SafeLinearLayoutManager(getContext()));
-        adapter = new ManagerManageAdapter(getContext(), 1, model -> showSetManagerDialog(model));
+        adapter = new ManagerManageAdapter(getContext(), 1, (ManagerManageAdapter.ManagerAddListener) model -> showSetManagerDialog(model));
         adapter.setSelectedUsers(hostList);
         recyclerView.setAdapter(adapter);
         radioGroup = findViewById(R.id.radioGroup);
@@ -204,7 +205,7 @@ public class SocialInviteFriendManagerView extends CyvoZoBaseView implements Soc
             recyclerView.setVisibility(VISIBLE);
         } else {
             //空数据
-            emptyView.setTipText("当前房间暂未有人在线");
+            emptyView.setText("当前房间暂未有人在线");
             emptyView.setVisibility(VISIBLE);
             recyclerView.setVisibility(GONE);
         }
@@ -253,7 +254,7 @@ public class SocialInviteFriendManagerView extends CyvoZoBaseView implements Soc
         adapter.notifyDataSetChanged();
         if (CollectionUtils.isEmpty(users)) {
             //空数据
-            emptyView.setTipText("暂未有好友在线");
+            emptyView.setText("暂未有好友在线");
             recyclerView.setVisibility(GONE);
             emptyView.setVisibility(VISIBLE);
         } else {

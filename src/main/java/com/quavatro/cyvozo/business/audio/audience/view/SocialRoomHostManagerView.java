@@ -66,7 +66,7 @@ public class SocialRoomHostManagerView extends CyvoZoBaseView implements Manager
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new SafeLinearLayoutManager(getContext()));
 
-        userAdapter = new HostManageAdapter(getContext(), 2, model -> inviteUser(model));
+        userAdapter = new HostManageAdapter(getContext(), 2, (HostManageAdapter.HostCancelListener) model -> inviteUser(model));
         recyclerView.setAdapter(userAdapter);
 
         findViewById(R.id.invite_friend).setOnClickListener((v) -> onInviteFriendClick(v));

@@ -433,7 +433,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
                 .c(new Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<JoinRoomPrivilegeModel> response) {
-                        if (response != null && response.success && response.getData() != null && response.getData().getData() != null && !response.getData().getData().isEmpty()) {
+                        if (response != null && response.isSuccess() && response.getResultEntity() != null && response.getResultEntity().getData() != null && !response.getResultEntity().getData().isEmpty()) {
                             return true;
                         }
                         return false;
@@ -447,7 +447,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
 
                     @Override
                     public void onNext(HttpResponse2<JoinRoomPrivilegeModel> response) {
-                        List<JoinRoomPrivilegeModel.DataBean> data = response.getData().getData();
+                        List<JoinRoomPrivilegeModel.DataBean> data = response.getResultEntity().getData();
                         int size = data.size();
                         for (int i = 0; i < size; i++) {
                             JoinRoomPrivilegeModel.DataBean singleModel = data.get(i);

@@ -160,10 +160,7 @@ public abstract class AudioLiveFinishBaseView extends CustomBaseViewLinear {
             if (!TextUtils.isEmpty(liveModel.room.cover)) {
                 String url = ServiceLocator.getInstance().getService(HostResolver.class).resolve(liveModel.room.cover);
                 ImageLoader2.loadImage(portraitView, url, ImageRequest.CacheChoice.DEFAULT);
-                // The blurred background load is tracked in subscriptions so that
-                // cancelSubscriptions can stop it.
-                Subscription subscription = ImageLoader2.loadBlurImage(portraitBgView, url, ImageRequest.CacheChoice.DEFAULT, 20);
-                subscriptions.add(subscription);
+                ImageLoader2.loadBlurImage(portraitBgView, url, ImageRequest.CacheChoice.DEFAULT, 20);
             } else {
                 bindAnchorPortrait();
             }
@@ -182,8 +179,7 @@ public abstract class AudioLiveFinishBaseView extends CustomBaseViewLinear {
     private void bindAnchorPortrait() {
         if (anchor != null) {
             String url = ServiceLocator.getInstance().getService(HostResolver.class).resolve(anchor.portrait);
-            Subscription subscription = ImageLoader2.loadBlurImage(portraitBgView, url, ImageRequest.CacheChoice.DEFAULT, 20);
-            subscriptions.add(subscription);
+            ImageLoader2.loadBlurImage(portraitBgView, url, ImageRequest.CacheChoice.DEFAULT, 20);
             ImageLoader2.loadImage(portraitView, url, ImageRequest.CacheChoice.DEFAULT);
         }
     }

@@ -198,7 +198,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
             // 仅当麦位改变时才需要记录
             if (clubState != AudioLinkStateManager.getInstance().getState()) {
                 AudioLinkStateManager.getInstance().setState(clubState);
-                EventBus.getDefault().e(new LinkStateEvent(AudioLinkStateManager.getInstance().getMode()));
+                EventBus.getDefault().post(new LinkStateEvent(AudioLinkStateManager.getInstance().getMode()));
             }
         }
     }

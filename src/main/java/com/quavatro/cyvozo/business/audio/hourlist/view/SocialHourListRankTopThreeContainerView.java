@@ -120,7 +120,7 @@ public class SocialHourListRankTopThreeContainerView extends CustomBaseViewFrame
             public void onTick(long l) {
 
                 if (recyclerView != null && layoutManager != null) {
-                    recyclerView.smoothScrollToPosition(layoutManager.i() + 1);
+                    recyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 1);
                 }
             }
 

@@ -106,7 +106,7 @@ public class AudioLiveRecordErrorView extends CustomBaseViewRelative implements 
 
         // Portrait is resolved through HostResolver before loading, so a relative portrait path
         // becomes a full URL.
-        String iconUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveUrl(user.portrait);
+        String iconUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolve(user.portrait);
 
         ImageLoader2.loadImage(bigHeadView, iconUrl, ImageRequest.CacheChoice.DEFAULT);
         // The same avatar is also drawn into the error image, resized to 120 by 120.

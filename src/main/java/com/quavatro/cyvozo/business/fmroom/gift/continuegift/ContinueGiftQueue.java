@@ -134,7 +134,7 @@ public class ContinueGiftQueue implements Lifecycle2 {
 
         final GiftMessage message = sendMessage;
         GiftResourceManager.getInstance().loadResource(message.resourceId)
-                .b(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .b(new ErrorLoggingSubscriber<GiftResourceModel>() {
                     @Override
                     public void onNext(GiftResourceModel GiftResourceModel) {

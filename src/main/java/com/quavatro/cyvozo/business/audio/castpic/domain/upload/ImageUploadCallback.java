@@ -51,7 +51,7 @@ public class ImageUploadCallback implements FileUploadDispatcher.UploadCallback 
     }
 
     @Override
-    public void onSuccess2(int statusCode, String responseString) {
+    public void onSuccess(int statusCode, String responseString) {
         JSONObject jsonObj = null;
         try {
             jsonObj = new JSONObject(responseString);

@@ -112,7 +112,7 @@ public class CastPicAlbumChooseDialog extends Dialog implements View.OnClickList
     private void markChosen(ArrayList<PhotoAlbum> albums, int index) {
         // Exactly one album ends up chosen; an index outside the list clears every flag.
         for (int i = 0; i < albums.size(); i++) {
-            albums.get(i).chosen = (i==index);
+            albums.get(i).selected = (i==index);
         }
     }
 

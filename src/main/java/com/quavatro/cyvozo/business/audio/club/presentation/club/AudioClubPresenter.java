@@ -169,8 +169,8 @@ public class AudioClubPresenter {
         AudioClubNetManager.getAudioClubLinkState(creatorId, clubId, new HttpCallback<HttpResponse2<AudioClubLinkStateModle>>() {
             @Override
             public void onSuccess(HttpResponse2<AudioClubLinkStateModle> baseModel) {
-                if (baseModel != null && baseModel.getData() != null) {
-                    AudioClubLinkStateModle audioClubLinkStateModle = baseModel.getData();
+                if (baseModel != null && baseModel.getResultEntity() != null) {
+                    AudioClubLinkStateModle audioClubLinkStateModle = baseModel.getResultEntity();
                     if (audioClubLinkStateModle != null) {
                         IKLog.info("AudioClubPresenter", "getLinkStateInfo", JsonUtils.toJson(audioClubLinkStateModle));
                         applyLinkModels(audioClubLinkStateModle.mker);
@@ -185,7 +185,7 @@ public class AudioClubPresenter {
             public void onFail(int error_code, String message) {
                 ClubLogger.log("AudioClubPresenter", "getClubLinkInfo Fail");
             }
-        }).b(new DefaultSubscriber<HttpResponse2<AudioClubLinkStateModle>>("AudioClubPresenter_getLinkStateInfo"));
+        }).subscribe(new DefaultSubscriber<HttpResponse2<AudioClubLinkStateModle>>("AudioClubPresenter_getLinkStateInfo"));
     }
 
     /**
@@ -196,8 +196,8 @@ public class AudioClubPresenter {
         AudioClubNetManager.getClubPermission(clubId, liveId, new HttpCallback<HttpResponse2<ClubPermissionModel>>() {
             @Override
             public void onSuccess(HttpResponse2<ClubPermissionModel> baseModel) {
-                if (baseModel != null && baseModel.getData() != null) {
-                    ClubPermissionModel model = baseModel.getData();
+                if (baseModel != null && baseModel.getResultEntity() != null) {
+                    ClubPermissionModel model = baseModel.getResultEntity();
                     ClubPermissionManager.setPermission(model);
                     if (model != null && callBack != null) {
                         callBack.onPermissionChange();
@@ -209,7 +209,7 @@ public class AudioClubPresenter {
             public void onFail(int error_code, String message) {
                 ClubLogger.log("AudioClubPresenter", "getPermissionInfo Fail");
             }
-        }).b(new DefaultSubscriber<HttpResponse2<ClubPermissionModel>>("AudioClubPresenter getPermissionInfo reqClubPermission "));
+        }).subscribe(new DefaultSubscriber<HttpResponse2<ClubPermissionModel>>("AudioClubPresenter getPermissionInfo reqClubPermission "));
     }
 
     /**
@@ -237,7 +237,7 @@ public class AudioClubPresenter {
 
     public void loadCurrentBackground(HttpCallback<HttpResponse2<ClubCurrentBackgroundModel>> callback) {
         AudioClubNetManager.getClubCurrentBackground(getLiveId(), callback)
-                .b(new DefaultSubscriber<HttpResponse2<ClubCurrentBackgroundModel>>("AudioClubPresenter getSocialCurrentBackground"));
+                .subscribe(new DefaultSubscriber<HttpResponse2<ClubCurrentBackgroundModel>>("AudioClubPresenter getSocialCurrentBackground"));
     }
 
     /**

@@ -86,7 +86,7 @@ public class AudioUserLinkBtn extends CustomBaseViewLinear implements AudioClubC
             scid = liveModel.room.id;
         }
         AudioClubNetManager.getMultiLinkApplyList(liveModel.id, scid)
-                .onResponse(this::onApplyListLoaded);
+                .subscribe(this::onApplyListLoaded);
     }
 
     private void onApplyListLoaded(HttpResponse2 response) {

@@ -125,7 +125,7 @@ public class ClubLinkButtonPresenter implements AudioClubCallbacks.LinkButtonVie
     }
 
     @Override
-    public void onLinkStateChanged(int streamType, int state) {
+    public void onSlotStateChanged(int streamType, int state) {
         this.linkState = state;
         showLinkState(this.linkState);
     }

@@ -229,8 +229,8 @@ public class DateContainerView extends CustomBaseViewLinear implements AudioClub
             }
 
             public void onScoreResponse(HttpResponse2<MakeFriendAudiosScoreEvent> response) {
-                if (response.getData() != null) {
-                    showLoveValues(response.getData().getScore());
+                if (response.getResultEntity() != null) {
+                    showLoveValues(response.getResultEntity().getScore());
                 }
             }
         }, liveModel.id, uid, liveModel.live_type).subscribe(new DefaultSubscriber<>("MakeFriendContainerView-->getScoreList"));

@@ -107,7 +107,7 @@ public class EdenGuestListAdapter extends BaseRecyclerAdapter {
             } else if (EdenGuestListAdapter.this.debug) {
                 ClubLogger.log("EdenGuestListAdapter", "rsp :" + httpResponse2.getDebugString());
             }
-            if (httpResponse2.success) {
+            if (httpResponse2.isSuccess()) {
                 // The bound item's invite_state is updated along with the views, so a recycled row
                 // rebinds with the new state and not the stale one.
                 if ("invite".equals(str)) {

@@ -93,15 +93,15 @@ public class EdenInviteMeListAdapter extends BaseRecyclerAdapter {
             } else if (EdenInviteMeListAdapter.this.debug) {
                 ClubLogger.log("EdenInviteMeListAdapter", "rsp :" + httpResponse2.getDebugString());
             }
-            if (httpResponse2.success) {
+            if (httpResponse2.isSuccess()) {
                 if ("accept".equals(str)) {
                     // Accept posts the event only when live, guest and gold_master are all
                     // present. Otherwise it only logs, and the row stays as it is.
-                    if (httpResponse2.getData() == null || ((EdenGuestGotoRoomModel) httpResponse2.getData()).data == null) {
+                    if (httpResponse2.getResultEntity() == null || ((EdenGuestGotoRoomModel) httpResponse2.getResultEntity()).data == null) {
                         ClubLogger.log("EdenInviteMeListAdapter", "data is null");
                         return;
                     }
-                    EdenGuestGotoRoomModel.EdenGuestGotoRoomData edenGuestGotoRoomData = ((EdenGuestGotoRoomModel) httpResponse2.getData()).data;
+                    EdenGuestGotoRoomModel.EdenGuestGotoRoomData edenGuestGotoRoomData = ((EdenGuestGotoRoomModel) httpResponse2.getResultEntity()).data;
                     if (edenGuestGotoRoomData.live == null || edenGuestGotoRoomData.guest == null || edenGuestGotoRoomData.gold_master == null) {
                         ClubLogger.log("EdenInviteMeListAdapter", "live or guest or gold master is null ");
                         return;

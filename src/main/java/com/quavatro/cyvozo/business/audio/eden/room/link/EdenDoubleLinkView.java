@@ -46,7 +46,7 @@ public class EdenDoubleLinkView extends CustomBaseViewLinear implements View.OnC
         return R.layout.layout_eden_double_link_view;
     }
 
-    @Override protected void setupViews() {
+    @Override protected void initViews() {
         setOrientation(LinearLayout.HORIZONTAL);
 
         leftItem = (EdenDoubleLinkItemView) findViewById(R.id.eden_left_link_user_view);

@@ -241,7 +241,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
             public Boolean call(HttpResponse2<JoinRoomPrivilegeModel> response) {
                 // Failed, null or empty responses are filtered out here, so onNext can read
                 // getData() without null checks.
-                if (response == null || !response.success || response.getResult() == null || response.getResult().getData() == null || response.getResult().getData().isEmpty()) {
+                if (response == null || !response.isSuccess() || response.getResultEntity() == null || response.getResultEntity().getData() == null || response.getResultEntity().getData().isEmpty()) {
                     return false;
                 } else {
                     return true;
@@ -259,7 +259,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
 
             @Override
             public void onNext(HttpResponse2<JoinRoomPrivilegeModel> response) {
-                List<JoinRoomPrivilegeModel.DataBean> data = response.getResult().getData();
+                List<JoinRoomPrivilegeModel.DataBean> data = response.getResultEntity().getData();
 
                 for (int i = 0; i < data.size(); i++) {
                     JoinRoomPrivilegeModel.DataBean dataBean = data.get(i);

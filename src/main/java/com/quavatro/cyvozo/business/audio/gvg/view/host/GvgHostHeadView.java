@@ -61,7 +61,7 @@ public class GvgHostHeadView extends CustomBaseViewFrameLayout implements View.O
      */
     public void setHeadLevel(int level) {
         if (headView != null) {
-            headView.startBreathLight(level);
+            headView.showBreathLight(level);
         }
     }
 

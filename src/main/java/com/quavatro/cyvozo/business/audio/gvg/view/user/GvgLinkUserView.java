@@ -156,7 +156,7 @@ public class GvgLinkUserView extends CustomBaseViewFrameLayout implements View.O
         if (isShow) {
             // Assumes linkInfo and its user are set; calling this with isShow true on an empty
             // seat throws NullPointerException.
-            headView.startBreathLight(linkInfo.user.gender);
+            headView.showBreathLight(linkInfo.user.gender);
         } else {
             headView.stopBreathLight();
         }

@@ -219,7 +219,7 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
             MakeFriendRankEvent makeFriendRankEvent = new MakeFriendRankEvent();
             makeFriendRankEvent.errorCode = errorCode;
             makeFriendRankEvent.msg = errorMsg;
-            EventBus.getDefault().e(makeFriendRankEvent);
+            EventBus.getDefault().post(makeFriendRankEvent);
 
         }
     }
@@ -391,7 +391,7 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                 } else if ("audios_score".equalsIgnoreCase(tp)) {
                     MakeFriendAudiosScoreEvent parser = JsonUtils.fromJson(obj.toString(), MakeFriendAudiosScoreEvent.class);
                     if (parser != null) {
-                        EventBus.getDefault().e(parser);
+                        EventBus.getDefault().post(parser);
                     }
                 } else if ("link_users_index".equalsIgnoreCase(tp)) {//connected users indexes
                     if (callback != null) {

@@ -142,7 +142,7 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
         if (linkTimeMessage != null) {
             if (linkTimeMessage.isSuccess()) {
                 setLastUpdateTime(linkTimeMessage.time);
-                EventBus.getDefault().e(new AudioRefreshLinkListEvent());
+                EventBus.getDefault().post(new AudioRefreshLinkListEvent());
             } else {
                 ToastUtils.show(AppContext.getString(R.string.audio_link_acm_fail));
             }
@@ -166,7 +166,7 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
         if (msg != null) {
             if (msg.isSuccess()) {
                 setLastUpdateTime(msg.timestamp);
-                EventBus.getDefault().e(new AudioRefreshLinkListEvent());
+                EventBus.getDefault().post(new AudioRefreshLinkListEvent());
             } else if (msg.errorCode == -7 || msg.isErrorClosedLink()) {
                 ToastUtils.show(msg.msg);
             } else {
@@ -244,7 +244,7 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
                     AudioHostLink.this.applyUserNum = 0;
                     AudioHostLink.this.showEmptyState();
                 }
-                EventBus.getDefault().e(new AudioRefreshLinkListEvent());
+                EventBus.getDefault().post(new AudioRefreshLinkListEvent());
             }
         });
         if (linkApplyUserNumChangeMessage != null) {
@@ -312,7 +312,7 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
                     return;
                 }
                 AudioHostLink.this.updateSlotMic(mutedEvent.op_uid, mutedEvent.mute);
-                EventBus.getDefault().e(new AudioRefreshLinkListEvent());
+                EventBus.getDefault().post(new AudioRefreshLinkListEvent());
             }
         });
         if (muteMessage != null) {
@@ -519,7 +519,7 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
                                     @Override // java.lang.Runnable
                                     public void run() {
                                         FriendRandRequestQueue.getInstance().decrementTimeouts();
-                                        EventBus.getDefault().e(new AudioRefreshLinkListEvent());
+                                        EventBus.getDefault().post(new AudioRefreshLinkListEvent());
                                         // The badge is hidden only when both the friend-rand queue
                                         // and applyUserNum are empty.
                                         if (FriendRandRequestQueue.getInstance().getRequests().size() + AudioHostLink.this.applyUserNum == 0) {

@@ -305,7 +305,7 @@ public class AudioLinkUsersView extends CustomBaseViewRelative implements View.O
             resetUsers();
             refreshSlots();
         }
-        EventBus.getDefault().e(new AudioRefreshLinkListEvent());
+        EventBus.getDefault().post(new AudioRefreshLinkListEvent());
 
     }
 

@@ -102,6 +102,12 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         void onSlotStateChanged(int oldState, int newState);
     }
 
+    /**
+     * A link button the presenter drives: it hears the user's seat state changes.
+     */
+    public interface LinkView extends SlotStateListener {
+    }
+
     private static class Holder {
         private static final AudioUserLinkPresenter INSTANCE = new AudioUserLinkPresenter();
     }

@@ -430,8 +430,8 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
         Observable<HttpResponse2<MakeFriendAudiosScoreEvent>> observable = LiveNetManager.getMakeFriendScoreList(new HttpCallback<HttpResponse2<MakeFriendAudiosScoreEvent>>() {
             @Override
             public void onSuccess(HttpResponse2<MakeFriendAudiosScoreEvent> httpResponse2) {
-                if (httpResponse2.getData() != null) {
-                    onEventMainThread(httpResponse2.getData());
+                if (httpResponse2.getResultEntity() != null) {
+                    onEventMainThread(httpResponse2.getResultEntity());
                 }
             }
 
@@ -439,7 +439,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
             public void onFail(int i, String s) {
             }
         }, liveModel.id, uid, liveModel.live_type);
-        observable.b(new DefaultSubscriber("MakeFriendContainerView-->getScoreList"));
+        observable.subscribe(new DefaultSubscriber("MakeFriendContainerView-->getScoreList"));
     }
 
     /**

@@ -54,7 +54,7 @@ public class DateHostHeadView extends CustomBaseViewFrameLayout implements View.
 
     public void setHeadState(int gender) {
         if (headView != null) {
-            headView.startBreathLight(gender);
+            headView.showBreathLight(gender);
         }
     }
 

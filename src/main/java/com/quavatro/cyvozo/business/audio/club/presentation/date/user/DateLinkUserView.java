@@ -210,7 +210,7 @@ public class DateLinkUserView extends CustomBaseViewFrameLayout implements View.
     }
 
     @Override
-    public void showSelectState(String text, int state) {
+    public void showHatImage(String text, int state) {
         // With no slot bound the state badge is hidden whatever text and state are passed.
         if (linkInfo != null) {
             headView.setSetSelectState(text, state);

@@ -94,7 +94,7 @@ public class DateUserHeadView extends CustomBaseViewFrameLayout implements View.
 
     public void showGender(int gender) {
         if (commonHeadView != null) {
-            commonHeadView.startBreathLight(gender);
+            commonHeadView.showBreathLight(gender);
         }
     }
 

@@ -28,8 +28,8 @@ public class UserListProvider implements ClubManageContract.UserListSource {
             public List<UserModel> call(HttpResponse2<RealClubUsers> userResult) {
                 // The users field itself is returned as is, so it can still be null when data is
                 // present.
-                if (userResult != null && userResult.getData() != null) {
-                    return userResult.getData().users;
+                if (userResult != null && userResult.getResultEntity() != null) {
+                    return userResult.getResultEntity().users;
                 }
                 return Collections.emptyList();
             }
