@@ -332,7 +332,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
             op = model.gender + 1;
         }
 
-        SearchApi.getInstance().searchThemeByInterest(tabKey, op).observeOn(AndroidSchedulers.mainThread()).g(response -> handleResponse(response))
+        SearchApi.getInstance().searchThemeByInterest(tabKey, op).observeOn(AndroidSchedulers.mainThread()).map(response -> handleResponse(response))
                 .b(new DefaultSubscriber("AudioNewChannelActivity_requestData"));
     }
 

@@ -124,7 +124,7 @@ public class UnionLinkUserView extends CustomBaseViewFrameLayout implements View
         if (status) {
             headView.showBreathLight(linkInfo.user.gender);
         } else {
-            headView.stopBreathLight();
+            headView.hideBreathLight();
         }
     }
 
@@ -176,7 +176,7 @@ public class UnionLinkUserView extends CustomBaseViewFrameLayout implements View
         userInfoLayout.setVisibility(View.GONE);
         hideHatView();
         if (headView != null) {
-            headView.hideHead();
+            headView.clear();
         }
     }
 

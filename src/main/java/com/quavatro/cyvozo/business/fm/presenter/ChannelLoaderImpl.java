@@ -26,7 +26,7 @@ public class ChannelLoaderImpl implements FmCallbacks.ChannelLoader {
     }
     subscriptions.a(FmChannelViewApi.fetchChannel(id)
                                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                    .b(new Subscriber() {
+                                    .subscribe(new Subscriber() {
                                       @Override
                                       public void onCompleted() {
 

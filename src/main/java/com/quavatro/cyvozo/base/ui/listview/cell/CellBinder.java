@@ -1,9 +1,9 @@
 package com.quavatro.cyvozo.base.ui.listview.cell;
 
 /**
- * A list row view that shows one item.
+ * A list row view that shows one item of type T.
  */
-public interface CellBinder {
+public interface CellBinder<T> {
 
-    void bind(Object item, int position);
+    void bind(T item, int position);
 }

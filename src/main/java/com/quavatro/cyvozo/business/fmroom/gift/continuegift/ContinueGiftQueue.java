@@ -135,7 +135,7 @@ public class ContinueGiftQueue implements Lifecycle2 {
         final GiftMessage message = sendMessage;
         GiftResourceManager.getInstance().loadResource(message.resourceId)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .b(new ErrorLoggingSubscriber<GiftResourceModel>() {
+                .subscribe(new ErrorLoggingSubscriber<GiftResourceModel>() {
                     @Override
                     public void onNext(GiftResourceModel GiftResourceModel) {
                         onResourceLoaded(GiftResourceModel);

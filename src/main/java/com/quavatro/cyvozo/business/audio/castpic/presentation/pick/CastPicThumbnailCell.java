@@ -65,7 +65,7 @@ public class CastPicThumbnailCell extends CustomBaseViewRelative implements View
      * one loads.
      */
     @Override
-    public void bindData(Object item, int position) {
+    public void bind(Object item, int position) {
         this.item = (LocalImageItem) item;
         this.thumbnailView.setImageResource(R.drawable.default_pic_s);//图片尚未下载完成时显示的默认图片
 

@@ -91,7 +91,7 @@ public class EdenInviteMeListAdapter extends BaseRecyclerAdapter {
                 ClubLogger.log("EdenInviteMeListAdapter", "rsp is null ");
                 return;
             } else if (EdenInviteMeListAdapter.this.debug) {
-                ClubLogger.log("EdenInviteMeListAdapter", "rsp :" + httpResponse2.getDebugString());
+                ClubLogger.log("EdenInviteMeListAdapter", "rsp :" + httpResponse2.getResponseString());
             }
             if (httpResponse2.isSuccess()) {
                 if ("accept".equals(str)) {
@@ -119,7 +119,7 @@ public class EdenInviteMeListAdapter extends BaseRecyclerAdapter {
                     }
                 }
             } else {
-                ToastUtils.show(httpResponse2.getMessage());
+                ToastUtils.show(httpResponse2.getErrorMessage());
             }
         }).subscribe(new DefaultSubscriber("EdenInviteMeListAdapteracceptOrRefuseInvite"));
     }

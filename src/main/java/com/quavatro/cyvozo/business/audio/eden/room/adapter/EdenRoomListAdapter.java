@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.audio.club.domain.ClubLogger;
 import com.quavatro.cyvozo.business.audio.eden.room.enity.EdenListDialogModel;
-import com.quavatro.cyvozo.business.audio.eden.room.event.EdenLinkEvent;
+import com.quavatro.cyvozo.business.audio.eden.room.event.EdenInviteAcceptEvent;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
@@ -206,7 +206,7 @@ public class EdenRoomListAdapter extends BaseRecyclerAdapter {
 
             //当前用户是任一方主持人时才发送消息
             if (userId == roomItem.gold_master.id || userId == roomItem.guest.id) {
-                EventBus.getDefault().post(new EdenLinkEvent(roomItem.live, liveModel.id, roomItem.pre_cost));
+                EventBus.getDefault().post(new EdenInviteAcceptEvent(roomItem.live, liveModel.id, roomItem.pre_cost));
             }
 
         }

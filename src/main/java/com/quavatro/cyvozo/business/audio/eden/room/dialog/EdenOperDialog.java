@@ -534,7 +534,7 @@ public class EdenOperDialog extends CommonDialog implements View.OnClickListener
         }
 
         // 获取邀约房间内伊甸园相关信息
-        EdenNetManager.getEdenListDialogInfo(liveModel.id, liveModel.room.id, new HttpCallback() {
+        EdenNetManager.getListDialogInfo(liveModel.id, liveModel.room.id, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse hr) {
                 // Assumes EdenNetManager delivers an HttpResponse2 of EdenListDialogModel.

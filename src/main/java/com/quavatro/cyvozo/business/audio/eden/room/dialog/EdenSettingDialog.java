@@ -26,6 +26,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackHoneySaveClick;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.track.api.TrackDispatcher;
 
@@ -173,7 +174,7 @@ public class EdenSettingDialog extends CommonDialog implements View.OnClickListe
                 .subscribe(new DefaultSubscriber("EdenEditDialog" + "setEdenRoomConfig error"));
     }
 
-    private void handleConfigResponse(HttpResponse2 rsp) {
+    private void handleConfigResponse(HttpResponse rsp) {
         if (rsp != null) {
             ClubLogger.log("EdenEditDialog", "rsp :" + rsp.getResponseString());
         }
@@ -231,7 +232,7 @@ public class EdenSettingDialog extends CommonDialog implements View.OnClickListe
                 .subscribe(new DefaultSubscriber("EdenEditDialog" + "setEdenRoomConfig error"));
     }
 
-    private void handleSaveResponse(HttpResponse2 rsp) {
+    private void handleSaveResponse(HttpResponse rsp) {
         if (rsp == null) {
             ClubLogger.log("EdenEditDialog", "setEdenRoomConfig rsp is null");
             return;

@@ -67,7 +67,7 @@ public class GvgHostHeadView extends CustomBaseViewFrameLayout implements View.O
 
     public void clearHead() {
         if (headView != null) {
-            headView.stopBreathLight();
+            headView.hideBreathLight();
         }
     }
 
@@ -120,7 +120,7 @@ public class GvgHostHeadView extends CustomBaseViewFrameLayout implements View.O
 
     public void hideHead() {
         if (headView != null) {
-            headView.hideHead();
+            headView.clear();
         }
     }
 

@@ -68,7 +68,7 @@ public class AudioRouteHelper {
         if (curLiveModel == null || TextUtils.isEmpty(curLiveModel.id) || !curLiveModel.id.equals(liveModel.id)) {
             return;
         }
-        AudioUserLinkPresenter.getInstance().setSelfMuted(model.mute);
+        AudioUserLinkPresenter.getInstance().setSelfMuted(model.mute == 1);
         List<LiveLinkModel> linkList = model.mker;
         if (!CollectionUtils.isEmpty(linkList)) {
             // The slot list is replayed only while the link stream is not yet active, so a live
@@ -93,6 +93,6 @@ public class AudioRouteHelper {
             }
         }
         // Called even when the link list is empty, so the slot version always advances.
-        AudioUserLinkPresenter.getInstance().onStreamSlotChanged(model.version);
+        AudioUserLinkPresenter.getInstance().onStreamSlotChanged((int) model.version);
     }
 }

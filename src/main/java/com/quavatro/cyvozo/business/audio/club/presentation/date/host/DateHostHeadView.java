@@ -60,7 +60,7 @@ public class DateHostHeadView extends CustomBaseViewFrameLayout implements View.
 
     public void clearHead() {
         if (headView != null) {
-            headView.stopBreathLight();
+            headView.hideBreathLight();
         }
     }
 
@@ -96,7 +96,7 @@ public class DateHostHeadView extends CustomBaseViewFrameLayout implements View.
 
     public void resetHead() {
         if (headView != null) {
-            headView.hideHead();
+            headView.clear();
         }
     }
 

@@ -100,7 +100,7 @@ public class DateUserHeadView extends CustomBaseViewFrameLayout implements View.
 
     public void hideGender() {
         if (commonHeadView != null) {
-            commonHeadView.stopBreathLight();
+            commonHeadView.hideBreathLight();
         }
     }
 
@@ -137,7 +137,7 @@ public class DateUserHeadView extends CustomBaseViewFrameLayout implements View.
     public void showEmpty() {
         // Clears every per-user decoration so a reused seat shows nothing from the previous user.
         if (commonHeadView != null) {
-            commonHeadView.hideHead();
+            commonHeadView.clear();
         }
         selectedBg.setVisibility(View.GONE);
         selectStateLayout.setVisibility(View.GONE);
