@@ -134,8 +134,8 @@ public class ContinueGiftQueue implements Lifecycle2 {
 
         final GiftMessage message = sendMessage;
         GiftResourceManager.getInstance().loadResource(message.resourceId)
-                .b(AndroidSchedulers.mainThread())
-                .b(new ErrorLoggingSubscriber<GiftResourceModel>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorLoggingSubscriber<GiftResourceModel>() {
                     @Override
                     public void onNext(GiftResourceModel GiftResourceModel) {
                         onResourceLoaded(GiftResourceModel);
