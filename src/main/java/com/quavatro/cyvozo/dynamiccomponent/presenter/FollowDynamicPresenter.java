@@ -70,7 +70,7 @@ public class FollowDynamicPresenter implements FollowDynamicContract.FollowPrese
         DynamicNetManager.FollowDynamicListParam param = new DynamicNetManager.FollowDynamicListParam();
         param.source = from;
         param.family_id = family_id;
-        LocationInfo locationInfo = LocationManager.getInstance().getLocationInfo();
+        LocationInfo locationInfo = LocationManager.getInstance().getLastLocation();
         // Float.parseFloat throws on a null or non-numeric coordinate string, so location info
         // must hold parseable values.
         param.longitude = Float.parseFloat(locationInfo.longitude);

@@ -122,7 +122,7 @@ public class MainTabManager {
     }
 
     private void fillParams(MainTabNetManager.ReqMainTabParam param) {
-        LocationInfo locationInfo = LocationManager.getInstance().getLocationInfo();
+        LocationInfo locationInfo = LocationManager.getInstance().getLastLocation();
         // Coordinates come from LocationManager only when a fix exists; otherwise both are set to
         // 200, a value outside valid latitude and longitude ranges.
         if (LocationManager.getInstance().isLocated()) {

@@ -62,7 +62,7 @@ public class AppUpdateManager {
 
         String versionName = AppInfoUtils.getVersionName(AppContext.getContext());
         int versionCode = AppInfoUtils.getVersionCode(AppContext.getContext());
-        String location = LocationManager.getInstance().getLocationInfo().location;
+        String location = LocationManager.getInstance().getLastLocation().location;
 
         // Set only after the request inputs are gathered, so an exception while reading version or
         // location leaves checking false.

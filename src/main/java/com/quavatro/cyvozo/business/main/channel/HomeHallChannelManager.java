@@ -101,7 +101,7 @@ public class HomeHallChannelManager {
         }
 
         WholePageParam param = new WholePageParam();
-        LocationInfo info = LocationManager.getInstance().getLocationInfo();
+        LocationInfo info = LocationManager.getInstance().getLastLocation();
         param.longitude = info.longitude;
         param.latitude = info.latitude;
         param.location = info.location;
@@ -147,7 +147,7 @@ public class HomeHallChannelManager {
         }
 
         WholeFriendPageParam param = new WholeFriendPageParam();
-        LocationInfo info = LocationManager.getInstance().getLocationInfo();
+        LocationInfo info = LocationManager.getInstance().getLastLocation();
         param.longitude = info.longitude;
         param.latitude = info.latitude;
         param.location = info.location;

@@ -57,7 +57,7 @@ public class EventCollectApi {
         public EventInfo() {
             // Location fields are read once at construction; empty parts produce commas, e.g.
             // "a,,".
-            LocationInfo info = LocationManager.getInstance().getLocationInfo();
+            LocationInfo info = LocationManager.getInstance().getLastLocation();
             lat = info.latitude;
             lng = info.longitude;
             // Joined as "province,city,district".

@@ -74,7 +74,7 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
     private void requestLocationPermission() {
         if (!LocationManager.getInstance().hasPermission()) {
             if (PermissionHelper.canRequest()) {
-                LocationInfo info = LocationManager.getInstance().getLocationInfo();
+                LocationInfo info = LocationManager.getInstance().getLastLocation();
                 // The name is misleading: this is true when both coordinates equal "200", which
                 // the code treats as having no fix, so permission is asked only then.
                 boolean hasLonLat = TextUtils.equals(info.longitude, "200") && TextUtils.equals(info.latitude, "200");
@@ -135,7 +135,7 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
             uid = String.valueOf(userModel.id);
         }
 
-        LocationInfo info = LocationManager.getInstance().getLocationInfo();
+        LocationInfo info = LocationManager.getInstance().getLastLocation();
         String longitude = info.longitude;
         String latitude = info.latitude;
         String location = info.location;

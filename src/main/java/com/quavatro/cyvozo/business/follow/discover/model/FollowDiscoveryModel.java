@@ -33,9 +33,9 @@ public class FollowDiscoveryModel implements FollowDiscoveryContract.Model {
 
     @Override
     public Observable<ArrayList<FollowPublicLiveEntity>> fetchPublicLives() {
-        String longitude = LocationManager.getInstance().getLocationInfo().longitude;
-        String latitude = LocationManager.getInstance().getLocationInfo().latitude;
-        String location = LocationManager.getInstance().getLocationInfo().location;
+        String longitude = LocationManager.getInstance().getLastLocation().longitude;
+        String latitude = LocationManager.getInstance().getLastLocation().latitude;
+        String location = LocationManager.getInstance().getLastLocation().location;
         TabCategory tab = MainTabManager.getInstance().getProvinceTab();
         // Sent as "key,title", for example "k1,Beijing"; it is an empty string when there is no
         // province tab.

@@ -45,8 +45,8 @@ public class FollowLivingNetManager {
 
         param.gender = genderSel;
         // Sent as "longitude,latitude", longitude first.
-        param.gps_info = LocationManager.getInstance().getLocationInfo().longitude + "," + LocationManager.getInstance().getLocationInfo().latitude;
-        param.loc_info = LocationManager.getInstance().getLocationInfo().locationText;
+        param.gps_info = LocationManager.getInstance().getLastLocation().longitude + "," + LocationManager.getInstance().getLastLocation().latitude;
+        param.loc_info = LocationManager.getInstance().getLastLocation().locationText;
         // 1 when LoginState reports ready, else 0.
         param.is_new_user =LoginState.isReady()?1:0;
         param.hfv = "2.3";
@@ -61,7 +61,7 @@ public class FollowLivingNetManager {
      * three-field shape.
      */
     private static String getLocationParam(){
-        String locationParam = LocationManager.getInstance().getLocationInfo().locationText;
+        String locationParam = LocationManager.getInstance().getLastLocation().locationText;
         if(TextUtils.isEmpty(locationParam)){
             locationParam = ",,";
         }

@@ -25,7 +25,7 @@ public class HomeHallCityNetManager {
      */
     public static Observable<HttpResponse2<HomeRecResultModel>> requestWholePage(int refresh_mode, int slide_pos, int type) {
         WholePageParam param = new WholePageParam();
-        LocationInfo locationInfo = LocationManager.getInstance().getLocationInfo();
+        LocationInfo locationInfo = LocationManager.getInstance().getLastLocation();
         // Without a location, "200" is sent for both coordinates, outside any valid latitude or
         // longitude range, along with an empty location.
         if (LocationManager.getInstance().hasLocation()) {

@@ -9,6 +9,14 @@ import java.util.List;
 public class LabelTags implements Serializable {
     public int cover_type;
     public List<CoverInfo> cover_infos;
+    /** The labels at the cover's positions a to i, as the card's cover tag shows them. */
+    public CoverTag.PosATag posa;
+    public CoverTag.PosBTag posb;
+    public CoverTag.PosCTag posc;
+    public CoverTag.PosDTag posd;
+    public CoverTag.PosETag pose;
+    public CoverTag.PosHTag posh;
+    public CoverTag.PosITag posi;
 
     public static class CoverInfo implements Serializable {
         public String portrait;

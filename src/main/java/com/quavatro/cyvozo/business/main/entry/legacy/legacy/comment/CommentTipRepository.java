@@ -46,7 +46,7 @@ public class CommentTipRepository implements CommentTipStorage {
             // The first call only records today's date and returns without prompting. The earliest
             // a prompt can appear is on a later day.
             if (TextUtils.isEmpty(firstInTime)) {
-                currentDate = DateTimeUtils.getCurrentDate();
+                currentDate = DateTimeUtils.getTodayString();
                 if (ServiceLocator.getInstance().isDebug()) {
                     IKLog.info("init:currentDate:" + currentDate);
                 }
@@ -54,7 +54,7 @@ public class CommentTipRepository implements CommentTipStorage {
                 PreferenceManager.getInstance().apply();
                 return;
             }
-            currentDate = DateTimeUtils.getCurrentDate();
+            currentDate = DateTimeUtils.getTodayString();
             if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.info("init:currentDate:" + currentDate);
             }

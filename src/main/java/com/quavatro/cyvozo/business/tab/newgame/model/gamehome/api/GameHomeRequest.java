@@ -21,7 +21,7 @@ public class GameHomeRequest {
     static Observable<HttpResponse2<GameHallListModel>> requestHall(String str, HttpCallback<HttpResponse2<GameHallListModel>> responseListener) {
         GameHomeParam gameHomeParam = new GameHomeParam();
         // This assumes getLocationInfo returns non-null; a null value would throw here.
-        LocationInfo locationInfo = LocationManager.getInstance().getLocationInfo();
+        LocationInfo locationInfo = LocationManager.getInstance().getLastLocation();
         gameHomeParam.longitude = locationInfo.longitude;
         gameHomeParam.latitude = locationInfo.latitude;
         gameHomeParam.location = locationInfo.location;
@@ -38,7 +38,7 @@ public class GameHomeRequest {
      */
     static Observable<HttpResponse2<GameHallListModel>> requestPart(String str, int i, HttpCallback<HttpResponse2<GameHallListModel>> responseListener) {
         GameHomePartParam gameHomePartParam = new GameHomePartParam();
-        LocationInfo locationInfo = LocationManager.getInstance().getLocationInfo();
+        LocationInfo locationInfo = LocationManager.getInstance().getLastLocation();
         gameHomePartParam.longitude = locationInfo.longitude;
         gameHomePartParam.latitude = locationInfo.latitude;
         gameHomePartParam.location = locationInfo.location;

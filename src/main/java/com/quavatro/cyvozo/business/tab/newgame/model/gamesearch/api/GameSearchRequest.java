@@ -19,7 +19,7 @@ public class GameSearchRequest {
         GameSearchParam gameSearchParam = new GameSearchParam();
         gameSearchParam.keyword = str;
         gameSearchParam.interest = i;
-        LocationInfo locationInfo = LocationManager.getInstance().getLocationInfo();
+        LocationInfo locationInfo = LocationManager.getInstance().getLastLocation();
         gameSearchParam.longitude = locationInfo.longitude;
         gameSearchParam.latitude = locationInfo.latitude;
         gameSearchParam.location = locationInfo.location;
