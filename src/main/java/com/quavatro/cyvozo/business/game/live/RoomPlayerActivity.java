@@ -182,7 +182,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
         AudioRecEntryManager.getInstance().notifyClose();
         IMChatHost host = ServiceLocator.getInstance().getService(IMChatHost.class);
         if (host != null) {
-            host.registerRoomHost(this);
+            host.registerRoom(this);
         }
     }
 
@@ -580,7 +580,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
         super.onDestroy();
         IMChatHost host = ServiceLocator.getInstance().getService(IMChatHost.class);
         if (host != null) {
-            host.unregisterRoomHost(this);
+            host.unregisterRoom(this);
         }
         mHandler.removeCallbacksAndMessages(null);
         if (channelPopup != null)
@@ -811,7 +811,7 @@ public class RoomPlayerActivity extends RoomBaseActivity implements ChannelContr
         // Reported through isVisible; true only between onResume and onPause.
         canVisible = true;
         if(RoomManager.ins().currentLive!=null){
-            ServiceLocator.getInstance().getService(InkeCommandService.class).bindPage(this, RoomManager.ins().currentLive.id,"live");
+            ServiceLocator.getInstance().getService(InkeCommandService.class).bind(this, RoomManager.ins().currentLive.id,"live");
         }
         PublicMessageManager.getInstance().canReceiveGift = true;
     }
