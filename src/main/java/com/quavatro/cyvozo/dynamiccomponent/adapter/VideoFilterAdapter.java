@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.entity.ParamHolder;
-import com.quavatro.cyvozo.dynamiccomponent.event.FilterSelectedEvent;
+import com.quavatro.cyvozo.dynamiccomponent.event.FilterChangedEvent;
 import com.quavatro.cyvozo.dynamiccomponent.manager.FilterManager;
 import com.quavatro.meelivevideo.meishe.FastVideoEditor;
 
@@ -150,7 +150,7 @@ public class VideoFilterAdapter extends RecyclerView.Adapter
                         filters.get(position).setEnabled(true);
                         notifyItemChanged(position);
                         FilterManager.getInstance().setSelectedIndex(position);
-                        EventBus.getDefault().e(new FilterSelectedEvent());
+                        EventBus.getDefault().post(new FilterChangedEvent());
                     }
                 });
     }

@@ -27,9 +27,9 @@ class TopicSelectApi {
         ReqTopicSelectParam reqTopicSelectParam = new ReqTopicSelectParam();
         // Each field reads getLocation() again, so values can come from different location
         // snapshots if it changes in between.
-        reqTopicSelectParam.longitude = LocationManager.getInstance().getLocation().longitude;
-        reqTopicSelectParam.latitude = LocationManager.getInstance().getLocation().latitude;
-        reqTopicSelectParam.location = LocationManager.getInstance().getLocation().address;
+        reqTopicSelectParam.longitude = LocationManager.getInstance().getLastLocation().longitude;
+        reqTopicSelectParam.latitude = LocationManager.getInstance().getLastLocation().latitude;
+        reqTopicSelectParam.location = LocationManager.getInstance().getLastLocation().address;
         UserModel currentUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         // With no current user, gender falls back to 3.
         if (currentUser != null) {

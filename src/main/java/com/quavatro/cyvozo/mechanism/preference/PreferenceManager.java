@@ -68,6 +68,11 @@ public final class PreferenceManager {
         return this;
     }
 
+    /** Removes the key and writes the change in the background. */
+    public synchronized void remove(String key) {
+        editor().remove(key).apply();
+    }
+
     /** Writes the values put so far; false when the write failed. */
     public synchronized boolean commit() {
         return editor().commit();

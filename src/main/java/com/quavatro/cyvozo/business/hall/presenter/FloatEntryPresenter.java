@@ -55,7 +55,7 @@ public class FloatEntryPresenter {
      * 从接口数据请求活动入口相关信息
      */
     private void requestFloatEntry() {
-        ActivityFloatEntryApi.getInstance().fetchFloatEntry(new DefaultSubscriber("") {
+        ActivityFloatEntryApi.requestFloatEntry().subscribe(new DefaultSubscriber("") {
             @Override
             public void onNext(Object o) {
                 handleResult((HttpResponse2<RequestDataResult>) o);

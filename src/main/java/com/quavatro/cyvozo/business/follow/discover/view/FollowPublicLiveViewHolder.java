@@ -42,7 +42,7 @@ public class FollowPublicLiveViewHolder extends ItemViewHolder<FollowPublicLiveE
         // The sub-title font is loaded once per holder rather than on each bind.
         Typeface tf = ServiceLocator.getInstance().
                 getService(TypefaceService.class).
-                loadTypeface(getContext4().getAssets(),
+                loadTypeface(getContext().getAssets(),
                 "Khmer-Pro-Heavy-Italic.ttf");
         subTitleView.setTypeface(tf);
     }

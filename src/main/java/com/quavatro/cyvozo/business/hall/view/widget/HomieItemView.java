@@ -75,7 +75,7 @@ public class HomieItemView extends FrameLayout {
         TypefaceService typefaceService = ServiceLocator.getInstance().getService(TypefaceService.class);
         // The online count uses a numeric font from TypefaceService, which must be registered
         // before this view is inflated.
-        onlineNumberText.setTypeface(typefaceService.getTypeface(getContext().getAssets(), "DINCond-Bold-Num-Regular.ttf"));
+        onlineNumberText.setTypeface(typefaceService.loadTypeface(getContext().getAssets(), "DINCond-Bold-Num-Regular.ttf"));
 
         // The plain portrait images are hidden; only the audio portrait views are shown.
         headLeft.setVisibility(GONE);

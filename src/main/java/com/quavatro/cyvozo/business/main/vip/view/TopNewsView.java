@@ -131,7 +131,7 @@ public class TopNewsView extends CustomBaseViewLinear implements LifecycleObserv
      */
     private void openCurrentSource(View view) {
         // 获取当前显示的item
-        TopNewsEntity.DataBean.ListBean item = getNewsItem(layoutManager.i());
+        TopNewsEntity.DataBean.ListBean item = getNewsItem(layoutManager.findFirstVisibleItemPosition());
         if(null == item){
             return;
         }
@@ -184,7 +184,7 @@ public class TopNewsView extends CustomBaseViewLinear implements LifecycleObserv
         if (recyclerView == null || newsList == null) {
             return;
         }
-        int postion = layoutManager.i() + 1;
+        int postion = layoutManager.findFirstVisibleItemPosition() + 1;
         // The list wraps back to 0 once the next position passes the real item count, using a jump
         // instead of a smooth scroll.
         if (postion >= newsList.size()) {

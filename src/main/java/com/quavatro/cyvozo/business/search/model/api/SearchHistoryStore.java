@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.search.model.api;
 
 import com.quavatro.cyvozo.business.homehall.api.entity.SearchHistoryModel;
-import com.quavatro.cyvozo.business.search.storage.dao.SearchHistoryDao;
+
 
 import java.util.List;
 
@@ -14,10 +14,10 @@ public class SearchHistoryStore {
      * The DAO is created once per store, and SearchApi holds a single store for the lifetime of
      * the singleton.
      */
-    private SearchHistoryDao dao;
+    private com.quavatro.cyvozo.business.search.history.SearchHistoryStore dao;
 
     public SearchHistoryStore() {
-        dao = new SearchHistoryDao();
+        dao = new com.quavatro.cyvozo.business.search.history.SearchHistoryStore();
     }
 
     /**

@@ -34,11 +34,10 @@ public class SearchRequests {
 
     public static Observable<HttpResponse2<SearchTopicEntity>> requestTopics() {
         ReqTopicParam params = new ReqTopicParam();
-        // getLocation is called separately for each field. Longitude and latitude are sent as-is,
-        // which differs from requestThemeSearch.
-        params.longitude = LocationManager.getInstance().getLocation().longitude;
-        params.latitude = LocationManager.getInstance().getLocation().latitude;
-        params.location = LocationManager.getInstance().getLocation().locationName;
+        // The location is looked up separately for each field.
+        params.longitude = LocationManager.getInstance().getLastLocation().longitude;
+        params.latitude = LocationManager.getInstance().getLastLocation().latitude;
+        params.location = LocationManager.getInstance().getLastLocation().location;
         UserModel currentUser = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         if (currentUser != null) {
             // When there is no current user, gender 3 is sent in its place.
@@ -83,10 +82,8 @@ public class SearchRequests {
     static Observable<HttpResponse2<HomePageResultModel>> requestThemeSearch(String key, String interest) {
         ReqThemeSearchParam params = new ReqThemeSearchParam();
         params.keyword = key;
-        // latitude is filled from location.longitude and longitude from location.latitude. The
-        // server receives them swapped relative to requestTopics.
-        params.latitude = LocationManager.getInstance().getLocation().longitude;
-        params.longitude = LocationManager.getInstance().getLocation().latitude;
+        params.latitude = LocationManager.getInstance().getLastLocation().latitude;
+        params.longitude = LocationManager.getInstance().getLastLocation().longitude;
         params.interest = interest;
         // crv is reassigned to 1 here, the same as the field's default.
         params.crv = 1F;

@@ -37,7 +37,7 @@ public class FollowDefaultNoneDataView extends CyvoZoBaseView {
         initView();
     }
 
-    private void initView() {
+    protected void initView() {
         // Hidden at first so nothing shows before the animation is ready.
         setVisibility(GONE);
         svgaImageView = new SVGAImageView(getContext());
