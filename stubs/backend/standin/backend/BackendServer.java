@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's back end (its HTTP API), which cannot be had: a plain HTTP server on
  * loopback that answers the url keys of the service-info host table (src/main/assets/*_host.json)
- * at /api/KEY. Its data starts from the seed files in stubs/backend/data (users, rooms, gifts, banner tickers, the
+ * at /api/KEY. Its data starts from the seed files in stubs/backend/data (users, rooms, gifts, banner tickers, the hall's float entry, the
  * message server's address) and keeps what it is sent (logins, follows, sent gifts, uploaded bytes,
  * served back at /files/KEY/N). A key the table does not hold gets dm_error 404. Not part of the app.
  */
@@ -72,6 +72,8 @@ public final class BackendServer {
     private JsonObject clubRoles = new JsonObject();
     /** The banner tickers: the default list ("ticker") and the lists of each tab key ("tabs"). */
     private volatile JsonObject tickers = new JsonObject();
+    /** The hall's own entries: the floating activity entry ("float_entry"). */
+    private volatile JsonObject hall = new JsonObject();
 
     private BackendServer(int port, File hostTableFile, File dataDir) throws IOException {
         hostTable = read(hostTableFile);
@@ -98,6 +100,10 @@ public final class BackendServer {
         File tickerFile = new File(dataDir, "tickers.json");
         if (tickerFile.isFile()) {
             tickers = JsonParser.parseString(read(tickerFile)).getAsJsonObject();
+        }
+        File hallFile = new File(dataDir, "hall.json");
+        if (hallFile.isFile()) {
+            hall = JsonParser.parseString(read(hallFile)).getAsJsonObject();
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -289,6 +295,9 @@ public final class BackendServer {
                 return ok("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
             case "LIVE_TICKER":
                 return ok("ticker", tickers.has("ticker") ? tickers.get("ticker").deepCopy() : new JsonArray());
+            case "BONUS_HALL_ENTRANCE":
+                // Without a float entry of its own the entrance is switched off.
+                return ok("data", hall.has("float_entry") ? hall.get("float_entry").deepCopy() : new JsonObject());
             case "TAB_TICKER": {
                 // A tab key without tickers of its own gets an empty list.
                 JsonObject tabs = tickers.has("tabs") ? tickers.getAsJsonObject("tabs") : new JsonObject();
