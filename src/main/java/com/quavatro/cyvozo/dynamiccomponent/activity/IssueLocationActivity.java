@@ -313,7 +313,7 @@ public class IssueLocationActivity extends CyvoZoBaseActivity implements TextWat
                     public void onRightButtonClick(InkeAlertDialog dialog) {
                         dialog.cancel();
                         //去设置页开启权限
-                        PermissionHelper.openSettings(IssueLocationActivity.this);
+                        PermissionHelper.openAppSettings(IssueLocationActivity.this);
                         // Checks again 4 s after opening settings, on the chance the user has
                         // granted the permission by then; if not, nothing more happens.
                         if (handler != null) {

@@ -1113,9 +1113,9 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
     private boolean hasLocationPermission() {
         boolean available = true;
         if (PermissionHelper.isLocationEnabled()) {
-            available = PermissionHelper.isLocationAllowed();
+            available = PermissionHelper.hasLocationPermission();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT//未开启定位
-                && PermissionHelper.getPermissionState(0) != 0 && PermissionHelper.getPermissionState(1) != 0) {
+                && PermissionHelper.checkPermission(0) != 0 && PermissionHelper.checkPermission(1) != 0) {
             available = false;
         }
         return available;

@@ -232,8 +232,8 @@ public class MultiLinkUserManager extends MainHandlerBase implements
         // actually shown, so a later LocationStatusEvent with status 3 re-enters onEnterClick only
         // after this request.
         permissionRequested = false;
-        if (!PermissionHelper.hasPermissions(com.quavatro.cyvozo.mechanism.location.PermissionHelper.locationPermissions)) {
-            String[] requestPermissions = com.quavatro.cyvozo.mechanism.location.PermissionHelper.findDeniedPermissions(context, com.quavatro.cyvozo.mechanism.location.PermissionHelper.locationPermissions);
+        if (!PermissionHelper.hasPermissions(com.quavatro.cyvozo.mechanism.permission.PermissionHelper.locationPermissions)) {
+            String[] requestPermissions = com.quavatro.cyvozo.mechanism.permission.PermissionHelper.findDeniedPermissions(context, com.quavatro.cyvozo.mechanism.permission.PermissionHelper.locationPermissions);
             if (requestPermissions != null && requestPermissions.length > 0) {
                 PermissionHelper.requestPermissions(context, AppContext.getString(R.string.apply_for_permission), 100, requestPermissions);
                 permissionRequested = true;

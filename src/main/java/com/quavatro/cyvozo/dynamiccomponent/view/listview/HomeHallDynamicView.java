@@ -314,7 +314,7 @@ public class HomeHallDynamicView extends InkeBaseWidgetView implements PopGuideC
         // checked, and denial there needs both checks to fail. Every other device counts as
         // granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            permittedGps = PermissionHelper.isLocationGranted();
+            permittedGps = PermissionHelper.hasLocationPermission();
         } else if (AndroidSettings.isMiuiDevice) {
             if (PermissionHelper.checkPermission(0) != 0 &&
                     PermissionHelper.checkPermission(1) != 0) {

@@ -73,7 +73,7 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
 
     private void requestLocationPermission() {
         if (!LocationManager.getInstance().hasPermission()) {
-            if (PermissionHelper.canRequest()) {
+            if (PermissionHelper.canRequestPermission()) {
                 LocationInfo info = LocationManager.getInstance().getLocationInfo();
                 // The name is misleading: this is true when both coordinates equal "200", which
                 // the code treats as having no fix, so permission is asked only then.
@@ -82,7 +82,7 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
                 // who may still be prompted.
                 if (hasLonLat && ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
                     PermissionUtils.requestPermissions(getContext(), AppContext.getString(R.string.apply_for_permission),
-                            100, PermissionHelper.LOCATION_PERMISSIONS);
+                            100, PermissionHelper.locationPermissions);
                 }
             }
         }

@@ -828,8 +828,8 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
 
 
     private void startLocating() {
-        if (PermissionHelper.isRuntimePermissionSystem()) {
-            if (PermissionHelper.isLocationGranted()) {
+        if (PermissionHelper.isPermissionCheckRequired()) {
+            if (PermissionHelper.hasLocationPermission()) {
                 doStartLocating();
             } else {
                 LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
