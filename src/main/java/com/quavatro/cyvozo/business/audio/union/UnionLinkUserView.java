@@ -122,9 +122,9 @@ public class UnionLinkUserView extends CustomBaseViewFrameLayout implements View
             return;
         }
         if (status) {
-            headView.startBreathLight(linkInfo.user.gender);
+            headView.showBreathLight(linkInfo.user.gender);
         } else {
-            headView.stopBreathLight();
+            headView.hideBreathLight();
         }
     }
 
@@ -176,7 +176,7 @@ public class UnionLinkUserView extends CustomBaseViewFrameLayout implements View
         userInfoLayout.setVisibility(View.GONE);
         hideHatView();
         if (headView != null) {
-            headView.hideHead();
+            headView.clear();
         }
     }
 

@@ -139,7 +139,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
      * gender is the label shown; originValue "0" or "1" chooses which save runs.
      */
     private void confirmGenderChange(String gender, final String originValue) {
-        DialogHelper.createTwoButton(context, context.getResources().getString(R.string.global_tip),
+        DialogHelper.showOneButtonWithTitle(context, context.getResources().getString(R.string.global_tip),
                 "你选择了" + gender + ",确定后不可修改，确定吗？",
                 context.getResources().getString(R.string.confirm),
                 new InkeDialogOneButton.OnConfirmListener() {

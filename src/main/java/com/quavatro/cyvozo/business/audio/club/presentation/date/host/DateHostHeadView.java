@@ -54,13 +54,13 @@ public class DateHostHeadView extends CustomBaseViewFrameLayout implements View.
 
     public void setHeadState(int gender) {
         if (headView != null) {
-            headView.startBreathLight(gender);
+            headView.showBreathLight(gender);
         }
     }
 
     public void clearHead() {
         if (headView != null) {
-            headView.stopBreathLight();
+            headView.hideBreathLight();
         }
     }
 
@@ -96,7 +96,7 @@ public class DateHostHeadView extends CustomBaseViewFrameLayout implements View.
 
     public void resetHead() {
         if (headView != null) {
-            headView.hideHead();
+            headView.clear();
         }
     }
 
