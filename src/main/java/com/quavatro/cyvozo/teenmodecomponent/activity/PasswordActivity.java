@@ -96,19 +96,19 @@ public class PasswordActivity extends CyvoZoBaseActivity {
             case toStateClose:
                 Fragment statusFragment = new PasswordStatusFragment();
                 statusFragment.setArguments(arguments);
-                getSupportFragmentManager().beginTransaction().a(R.id.container, statusFragment).d();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, statusFragment).commit();
                 break;
             case toVerify:
             case toSet:
                 Fragment fragment = new PasswordInputFragment();
                 fragment.setArguments(arguments);
-                getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).d();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
                 break;
             case toCurfew:
             case toOverTime:
                 Fragment f2 = new PasswordInputFragment2();
                 f2.setArguments(arguments);
-                getSupportFragmentManager().beginTransaction().a(R.id.container, f2).d();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, f2).commit();
                 break;
             default:
                 break;
@@ -120,7 +120,7 @@ public class PasswordActivity extends CyvoZoBaseActivity {
         Bundle arguments = new Bundle();
         arguments.putSerializable(KEY_MODE, action);
         fragment.setArguments(arguments);
-        getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         updateTitle(action);
     }
 
