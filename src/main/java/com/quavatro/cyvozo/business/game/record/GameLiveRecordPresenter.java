@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.game.record;
 
 import com.quavatro.cyvozo.business.game.live.GameLivePresenter;
-import com.quavatro.cyvozo.business.game.live.model.account.UserInfoApi;
+import com.quavatro.cyvozo.business.user.account.model.UserInfoApi;
 import com.quavatro.cyvozo.business.game.live.model.account.UserInfoApiImpl;
 
 /**

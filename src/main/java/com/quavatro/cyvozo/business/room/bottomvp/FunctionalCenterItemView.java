@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.business.room.ui.fragment.CreateRoomFragment;
 import com.quavatro.cyvozo.business.shortvideo.record.domain.ShortVideoRecordManager;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.bzswitch.BzSwitchManager;
-import com.quavatro.cyvozo.common.util.RedDotManager;
+import com.quavatro.cyvozo.reddot.RedDotManager;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.serviceinfo.api.config.SwitchService;

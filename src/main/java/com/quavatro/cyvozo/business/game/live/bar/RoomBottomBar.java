@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.business.room.ui.dialog.model.RoomOperPresenter;
 import com.quavatro.cyvozo.business.room.ui.view.PlayerStateListener;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.config.PreferenceManager;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.reddot.api.RedDotBadge;
 import com.quavatro.cyvozo.routercomponent.api.RouterApi;

@@ -16,7 +16,7 @@ import com.wellara.core.framework.ServiceLocator;
 import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.room.guard.domain.entity.FansTaskUserEntity;
-import com.quavatro.cyvozo.business.room.guard.presentation.counter.FansListAdapter2.OnItemClickListener;
+import com.quavatro.cyvozo.base.ui.recycleview.item.OnItemClickListener;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.component.api.ActivityNames;

@@ -32,7 +32,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
-import com.quavatro.cyvozo.business.login.api.UserInfoService;
+import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.business.room.guard.utils.GuardBitmapUtils;
 import com.quavatro.cyvozo.business.room.livefinish.LiveFinishUserLabels;
 import com.quavatro.cyvozo.business.room.livefinish.entity.LiveFinishInfoContriModel;

@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.room.train.TrainContract;
-import com.quavatro.cyvozo.business.room.train.presenter.TrainPresenter;
+import com.quavatro.cyvozo.business.room.train.TrainPresenter;
 import com.quavatro.cyvozo.business.room.train.entity.TrainInfoEntity;
 import com.quavatro.cyvozo.business.room.train.entity.TrainResEntity;
 import com.quavatro.cyvozo.businessspecific.R;

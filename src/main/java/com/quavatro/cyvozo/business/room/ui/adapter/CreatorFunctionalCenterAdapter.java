@@ -34,7 +34,7 @@ import com.quavatro.cyvozo.business.room.ui.thirdScreen.event.ThirdScreenEvent;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.PublicMessageSpanUtil;
-import com.quavatro.cyvozo.common.util.RedDotManager;
+import com.quavatro.cyvozo.reddot.RedDotManager;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveBackgroundMusic;

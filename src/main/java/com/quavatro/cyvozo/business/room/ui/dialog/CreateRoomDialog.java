@@ -78,7 +78,7 @@ import com.quavatro.cyvozo.location.model.LocationInfo;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.log.LiveTrackLogger;
 import com.quavatro.cyvozo.mechanism.log.ShareTrackReporter;
-import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
+import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchResultModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;

@@ -49,7 +49,6 @@ import com.quavatro.cyvozo.business.room.ui.callback.ModelCallback;
 import com.quavatro.cyvozo.business.room.ui.dialog.KickPersonDialog;
 import com.quavatro.cyvozo.business.room.ui.event.ResumeEvent;
 import com.quavatro.cyvozo.business.room.ui.fragment.submodules.AdsSubmodule;
-import com.quavatro.cyvozo.business.room.ui.fragment.submodules.BaseSubModule;
 import com.quavatro.cyvozo.business.room.ui.fragment.submodules.FloatingSubModule;
 import com.quavatro.cyvozo.business.room.ui.fragment.submodules.GiftSubModule;
 import com.quavatro.cyvozo.business.room.ui.fragment.submodules.RoomSubmoduleBase;
@@ -160,7 +159,7 @@ public abstract class RoomFragment extends BaseRoomFragment2 implements PublicMe
         }
     };
 
-    public <T extends BaseSubModule> T getSubModule(Class<? extends T> clazz) {
+    public <T extends RoomSubmoduleBase> T getSubModule(Class<? extends T> clazz) {
         return subModuleManager.find(clazz);
     }
 

@@ -43,7 +43,7 @@ import com.quavatro.cyvozo.business.room.ui.dialog.RoomChatVoiceAnimDialog;
 import com.quavatro.cyvozo.business.room.ui.event.PubRecordWelMsgEvent;
 import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.common.util.AudioRecorder;
+import com.quavatro.meelivevideo.AudioRecorder;
 import com.quavatro.cyvozo.imchat.utils.NullUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.permission.PermissionChecker;

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.business.room.multilives.MultiLinkUserManager;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkContract.EnterViewContract;
 import com.quavatro.cyvozo.business.room.multilives.presenter.GuestMultiLivePresenter;
 import com.quavatro.cyvozo.business.room.multilives.widget.MultiLinkUserControlLayout;
-import com.quavatro.cyvozo.business.room.multilives.widget.SendGiftSelectView;
+import com.quavatro.cyvozo.business.room.link.presentation.gift.SendGiftSelectView;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragment2;
 import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.callbacks.ReplyRegistry;
