@@ -703,7 +703,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
                 linkManager.setVersion(message.version);
                 int[] blk = message.blk;
                 int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-                boolean blocked = linkManager.getDataSource().isBlocked(blk, userId);
+                boolean blocked = linkManager.getDataSource().containsSlot(blk, userId);
                 if (blocked) {
                     return;
                 }
@@ -725,7 +725,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
                 // The presenter is rebound with the full link list only while it is active.
                 MultiLinkContract.LinkPresenter mPresenter = linkManager.getPresenter();
                 if (mPresenter != null && mPresenter.isActive()) {
-                    mPresenter.bindLinks(linkManager.getDataSource().getExtraParam(), linkManager.getDataSource().getLiveModel(), linkManager.getDataSource().getLinks());
+                    mPresenter.bindLinks(linkManager.getDataSource().getExtraParam(), linkManager.getDataSource().getLive(), linkManager.getDataSource().getLinks());
                 }
             }
         });
@@ -812,7 +812,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
 
         MultiLinkContract.LinkPresenter mPresenter = linkManager.getPresenter();
         if (mPresenter != null && mPresenter.isActive()) {
-            mPresenter.bindLinks(linkManager.getDataSource().getExtraParam(), linkManager.getDataSource().getLiveModel(), linkManager.getDataSource().getLinks());
+            mPresenter.bindLinks(linkManager.getDataSource().getExtraParam(), linkManager.getDataSource().getLive(), linkManager.getDataSource().getLinks());
         }
     }
 
@@ -987,8 +987,8 @@ public class MultiLinkUserManager extends MainHandlerBase implements
 
         // Only notices with order 1 rename the room model and are passed on to the control layout.
         if (1 == event.order) {
-            if (linkManager != null && linkManager.getDataSource().getLiveModel() != null) {
-                linkManager.getDataSource().getLiveModel().name = event.content;
+            if (linkManager != null && linkManager.getDataSource().getLive() != null) {
+                linkManager.getDataSource().getLive().name = event.content;
                 controlLayout.dispatchPlayStatus(event);
             }
         }
@@ -1021,7 +1021,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
                 }
                 int[] blk = message.blk;
                 int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-                boolean blocked = linkManager.getDataSource().isBlocked(blk, userId);
+                boolean blocked = linkManager.getDataSource().containsSlot(blk, userId);
                 if (blocked) {
                     IKLog.info("MultiLinkMessageObserver_MultiLinkUserManager", "onLinkedGuestsUpdateEvent------  am in blk-----");
                     return;
