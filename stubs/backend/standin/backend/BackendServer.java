@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's back end (its HTTP API), which cannot be had: a plain HTTP server on
  * loopback that answers the url keys of the service-info host table (src/main/assets/*_host.json)
- * at /api/KEY. Its data starts from the seed files in stubs/backend/data (users, rooms, gifts, banner tickers, the
+ * at /api/KEY. Its data starts from the seed files in stubs/backend/data (users, rooms, gifts, banner tickers, club rooms' roles, the
  * message server's address) and keeps what it is sent (logins, follows, sent gifts, uploaded bytes,
  * served back at /files/KEY/N). A key the table does not hold gets dm_error 404. Not part of the app.
  */

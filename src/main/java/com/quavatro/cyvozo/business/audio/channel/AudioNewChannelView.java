@@ -333,7 +333,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
         }
 
         SearchApi.getInstance().searchThemeByInterest(tabKey, op).observeOn(AndroidSchedulers.mainThread()).map(response -> handleResponse(response))
-                .b(new DefaultSubscriber("AudioNewChannelActivity_requestData"));
+                .subscribe(new DefaultSubscriber("AudioNewChannelActivity_requestData"));
     }
 
     /**

@@ -24,7 +24,7 @@ public class ChannelLoaderImpl implements FmCallbacks.ChannelLoader {
     if (subscriptions == null) {
       subscriptions = new CompositeSubscription();
     }
-    subscriptions.a(FmChannelViewApi.fetchChannel(id)
+    subscriptions.add(FmChannelViewApi.fetchChannel(id)
                                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                     .subscribe(new Subscriber() {
                                       @Override

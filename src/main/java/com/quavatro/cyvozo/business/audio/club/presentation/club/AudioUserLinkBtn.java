@@ -179,7 +179,7 @@ public class AudioUserLinkBtn extends CustomBaseViewLinear implements AudioClubC
             if (entity == null) {
                 continue;
             }
-            LinkUserIconView iconView = new LinkUserIconView(context);
+            LinkUserIconView iconView = new LinkUserIconView(getContext());
             iconView.setImageUrl(entity.portrait);
             iconFlipper.addView(iconView);
         }

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.business.audio.eden.room.enity.EdenLinkModel.LinkedUs
 import com.quavatro.cyvozo.business.audio.eden.room.message.EdenLinkMessageSender;
 import com.quavatro.cyvozo.business.audio.link.domain.entity.EchoCancelSupportEntity;
 import com.quavatro.cyvozo.business.audio.link.domain.speaker.AudioRouteHelper;
-import com.quavatro.cyvozo.business.audio.link.domain.stream.headset.HeadsetHelper;
+import com.quavatro.cyvozo.business.audio.link.domain.stream.headset.HeadsetUtils;
 import com.quavatro.cyvozo.business.audio.union.UnionLinkUserHeadBreathLightView;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -168,7 +168,7 @@ public class EdenDoubleLinkItemView extends CustomBaseViewFrameLayout implements
                 videoManager.enableLinkMode(echoCancelOff, true);
                 videoManager.startSend(sendURl, false);
                 //设置扬声器开启
-                AudioRouteHelper.setSpeakerOn(!HeadsetHelper.isHeadsetOn(AppContext.getContext()));
+                AudioRouteHelper.setSpeakerOn(!HeadsetUtils.isHeadsetOn(AppContext.getContext()));
                 //开启声音检测
                 startVoiceCheck();
             }

@@ -4,6 +4,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.functional.FluentIterable;
+import rx.functions.Action1;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.audio.link.domain.entity.MicSlotEntity;
 import com.quavatro.cyvozo.business.audio.link.presentation.user.AudioRoomLinkUserListener;
@@ -323,7 +324,7 @@ public class AudioLinkStreamController implements VideoEvent.EventListener {
             // Diff keys carry MicSlotEntity payloads, so removeBinding's instanceof check skips
             // them.
             FluentIterable.from(result)
-                    .forEach(linkKey -> removeBinding(linkKey));
+                    .forEach((Action1<LinkDiffer.LinkKey>) linkKey -> removeBinding(linkKey));
         }
         if (newVersion != -99L)
             version = newVersion;
@@ -392,7 +393,7 @@ public class AudioLinkStreamController implements VideoEvent.EventListener {
 
         if (result != null && result.size() > 0 && (version <= newVersion || newVersion == -99L)) {
             FluentIterable.from(result)
-                    .forEach(linkKey -> dropBinding(linkKey));
+                    .forEach((Action1<LinkDiffer.LinkKey>) linkKey -> dropBinding(linkKey));
         }
         if (newVersion != -99L)
             version = newVersion;
