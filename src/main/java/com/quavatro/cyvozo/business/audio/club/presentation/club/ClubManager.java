@@ -1424,7 +1424,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             // Only a strictly newer slot version is applied. An equal or older version is ignored,
             // so replayed or out-of-order broadcasts cannot roll the seat list back. The version
             // is stored before the slots are applied.
-            if (clubStore.isNewerVersion(linkSlotsInfo.version))
+            if (clubStore.checkVersion(linkSlotsInfo.version))
             {
                 clubStore.setVersion(linkSlotsInfo.version);
             }
@@ -1511,7 +1511,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
         // A link-up notice carries its own version. Accepting it consumes that version, so a later
         // broadcast with the same version is ignored.
-        if (clubStore.isNewerVersion(linkSlotsInfo.version))
+        if (clubStore.checkVersion(linkSlotsInfo.version))
         {
             clubStore.setVersion(linkSlotsInfo.version);
         }
@@ -1590,7 +1590,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         {
             // In audio clubs a newer agree notice is answered "agree" at once, with no dialog.
             // Stale notices are ignored.
-            if (clubStore != null && clubStore.isNewerVersion(agreeModel.version))
+            if (clubStore != null && clubStore.checkVersion(agreeModel.version))
             {
                 clubStore.setVersion(agreeModel.version);
                 clubApiSender.replyInvite("agree", ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), agreeModel.slt, clubStore.getApplySource(), clubStore.getApplyExtra());
@@ -1602,7 +1602,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
         else if (liveModel.isMulti4Video())
         {
-            if (clubStore != null && clubStore.isNewerVersion(agreeModel.version))
+            if (clubStore != null && clubStore.checkVersion(agreeModel.version))
             {
                 int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                 // 主播给别人发邀请连麦
@@ -1635,9 +1635,9 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 clubStore.setVersion(model.version);
 
                 // The version is written just before this check. The check therefore compares a
-                // version with itself and returns here unless isNewerVersion accepts an equal
+                // version with itself and returns here unless checkVersion accepts an equal
                 // value.
-                if (clubStore == null || !clubStore.isNewerVersion(model.version))
+                if (clubStore == null || !clubStore.checkVersion(model.version))
                 {
                     return;
                 }
@@ -1654,7 +1654,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             @Override
             public void onAgree()
             {
-                if (clubStore == null || !clubStore.isNewerVersion(model.version))
+                if (clubStore == null || !clubStore.checkVersion(model.version))
                 {
                     return;
                 }
@@ -1676,7 +1676,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                     // Back on the invite counts as a reject, with the same version rule as
                     // onReject. Stale invites are only dismissed. The key is consumed either way
                     // (returns true).
-                    if (clubStore == null || !clubStore.isNewerVersion(model.version))
+                    if (clubStore == null || !clubStore.checkVersion(model.version))
                     {
                         dialogInterface.dismiss();
                         return true;
@@ -1948,7 +1948,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         boolean isManagerOld = ClubPermissionManager.isManager();
         boolean isOnlyManagerOld = ClubPermissionManager.isOnlyManager();
 
-        ClubPermissionManager.update(permissionModel);
+        ClubPermissionManager.setPermission(permissionModel);
         if (roomStateListener != null)
         {
             roomStateListener.refreshPermission();
@@ -2181,11 +2181,11 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
         // Game messages carry their own version, separate from the seat version. Only strictly
         // newer ones are applied.
-        if (!clubStore.isNewerGameVersion(model.version))
+        if (!clubStore.checkGameStateVersion(model.version))
         {
             return;
         }
-        clubStore.setGameVersion(model.version);
+        clubStore.setGameStateVersion(model.version);
         // When the mode is unchanged, the update is forwarded. When it changes, changeMode builds
         // or releases the mode presenters first. In the unchanged case dateView is used directly,
         // so it is expected to have been created by an earlier switch into mode 1.
@@ -2326,11 +2326,11 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         {
             return;
         }
-        if (!clubStore.isNewerGameVersion(message.version))
+        if (!clubStore.checkGameStateVersion(message.version))
         {
             return;
         }
-        clubStore.setGameVersion(message.version);
+        clubStore.setGameStateVersion(message.version);
         if (clubStore != null)
         {
             clubStore.setChooseResults(message.rs);
@@ -2353,11 +2353,11 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         {
             return;
         }
-        if (!clubStore.isNewerGameVersion(message.version))
+        if (!clubStore.checkGameStateVersion(message.version))
         {
             return;
         }
-        clubStore.setGameVersion(message.version);
+        clubStore.setGameStateVersion(message.version);
         if (clubStore != null)
         {
             clubStore.setPublishResults(message.rp);
