@@ -2888,7 +2888,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     {
         if (svgaAnimator != null)
         {
-            svgaAnimator.playFullScreenAnim(model, rootView);
+            svgaAnimator.addToPlayQueue(model, rootView);
         }
     }
 

@@ -1000,7 +1000,7 @@ public class DateContainerView extends CustomBaseViewLinear implements AudioClub
         }
         this.svgaPlayer = svgaManager;
         IKLog.info("DateContainerView", "onHatUpgrade: " + onHatAnimationEndEvent.data.animation);
-        svgaPlayer.enqueue(onHatAnimationEndEvent);
+        svgaPlayer.addToPlayQueue(onHatAnimationEndEvent);
     }
 
     @Override
