@@ -1,12 +1,11 @@
 package com.quavatro.cyvozo.business.room.link.domain.conn.msg;
 
-import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import java.io.Serializable;
 
 /**
- * Stream addresses of a link (the SIO addresses a link message carries): the mixed stream m and the
- * stream of each seat, s0 to s3.
+ * The stream addresses a link message carries: the host's (m) and each seat's (s0 to s3).
  */
-public class Pladr implements ProguardKeep {
+public class Pladr implements Serializable {
     public String m;
     public String s0;
     public String s1;
