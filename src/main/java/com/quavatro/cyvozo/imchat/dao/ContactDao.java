@@ -130,17 +130,17 @@ public class ContactDao {
      */
     private static ChatContactEntity parseContact(Cursor cursor) {
         ChatContactEntity data = new ChatContactEntity();
-        data.mContactId = cursor.getInt(cursor.getColumnIndex("id"));
-        data.mUserId = cursor.getInt(cursor.getColumnIndex("uid"));
+        data.contactId = cursor.getInt(cursor.getColumnIndex("id"));
+        data.userId = cursor.getInt(cursor.getColumnIndex("uid"));
         Gson gson = new Gson();
-        data.mUserModel = gson.fromJson(cursor.getString(cursor.getColumnIndex("userinfo")), UserModel.class);
-        data.mUnreadNum = cursor.getInt(cursor.getColumnIndex("unread_count"));
-        data.mBlockState = cursor.getInt(cursor.getColumnIndex("is_blocked"));
-        data.mUpdateTime = cursor.getLong(cursor.getColumnIndex("updatetime"));
-        data.mPeerType = cursor.getInt(cursor.getColumnIndex("peer_type"));
-        data.mExtraFlag = cursor.getInt(cursor.getColumnIndex("vip_level"));
-        data.mLastMsg = cursor.getString(cursor.getColumnIndex("latest_message"));
-        data.mExtraCount = cursor.getInt(cursor.getColumnIndex("is_greet_c"));
+        data.userModel = gson.fromJson(cursor.getString(cursor.getColumnIndex("userinfo")), UserModel.class);
+        data.unreadNum = cursor.getInt(cursor.getColumnIndex("unread_count"));
+        data.blockState = cursor.getInt(cursor.getColumnIndex("is_blocked"));
+        data.updateTime = cursor.getLong(cursor.getColumnIndex("updatetime"));
+        data.peerType = cursor.getInt(cursor.getColumnIndex("peer_type"));
+        data.extraFlag = cursor.getInt(cursor.getColumnIndex("vip_level"));
+        data.latestMessage = cursor.getString(cursor.getColumnIndex("latest_message"));
+        data.extraCount = cursor.getInt(cursor.getColumnIndex("is_greet_c"));
         data.remark = cursor.getString(cursor.getColumnIndex("distance"));
         data.alias = cursor.getString(cursor.getColumnIndex("active_time"));
         return data;

@@ -41,9 +41,8 @@ public class FamilyApi2 {
         param.familyid = familyid;
         HttpResponse2<FamilyApplyEntity> response = new HttpResponse2<>(FamilyApplyEntity.class);
 
-        // Apply goes through requestAlt, unlike every other call here.
         return HttpClient.getInstance(AppContext.getContext())
-                .requestAlt(param, response, null, (byte) 0);
+                .requestPost(param, response, null, (byte) 0);
     }
     public Observable<HttpResponse2<FamilyContributionEntity>> getContribution(long familyid) {
         FamilyParams.FamilyContributionParam param = new FamilyParams.FamilyContributionParam();

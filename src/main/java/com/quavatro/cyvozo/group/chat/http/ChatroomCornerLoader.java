@@ -14,7 +14,7 @@ public class ChatroomCornerLoader {
     public static void loadChatroomCorner(CornerCallback callback) {
 
         // A cached copy is shown first so the corner can render before the network returns.
-        ActivitiesEntryModel activitiesEntryModel = Pickles.getDefaultPickle().a("chatroom_corner", ActivitiesEntryModel.class);
+        ActivitiesEntryModel activitiesEntryModel = (ActivitiesEntryModel) Pickles.getDefaultPickle().get("chatroom_corner", ActivitiesEntryModel.class);
         // The cached version is sent as the canary; with no cache or an empty version, "0" is sent
         // so the server returns a full config.
         String canary = activitiesEntryModel != null && !TextUtils.isEmpty(activitiesEntryModel.version) ? activitiesEntryModel.version : "0";
@@ -39,9 +39,9 @@ public class ChatroomCornerLoader {
         // Only a result whose status is "ok" replaces the cache; any other status falls back to
         // the cached model, which may be null. A null status throws here.
         if (model.status.equals("ok")) {
-            Pickles.getDefaultPickle().a("chatroom_corner", model);
+            Pickles.getDefaultPickle().put("chatroom_corner", model);
         } else {
-            model = Pickles.getDefaultPickle().a("chatroom_corner", ActivitiesEntryModel.class);
+            model = (ActivitiesEntryModel) Pickles.getDefaultPickle().get("chatroom_corner", ActivitiesEntryModel.class);
         }
         if (callback != null) {
             // If nothing was cached, this is the first delivery, so onCornerFetched is used;
@@ -58,7 +58,7 @@ public class ChatroomCornerLoader {
 
         // Same flow as loadChatroomCorner but cached and requested under the
         // "family_chatroom_corner" key.
-        ActivitiesEntryModel activitiesEntryModel = Pickles.getDefaultPickle().a("family_chatroom_corner", ActivitiesEntryModel.class);
+        ActivitiesEntryModel activitiesEntryModel = (ActivitiesEntryModel) Pickles.getDefaultPickle().get("family_chatroom_corner", ActivitiesEntryModel.class);
         String canary = activitiesEntryModel != null && !TextUtils.isEmpty(activitiesEntryModel.version) ? activitiesEntryModel.version : "0";
         if (callback != null && activitiesEntryModel != null) {
             callback.onCornerFetched(activitiesEntryModel);
@@ -77,9 +77,9 @@ public class ChatroomCornerLoader {
 
         ActivitiesEntryModel model = (ActivitiesEntryModel) response.getResultEntity();
         if (model.status.equals("ok")) {
-            Pickles.getDefaultPickle().a("family_chatroom_corner", model);
+            Pickles.getDefaultPickle().put("family_chatroom_corner", model);
         } else {
-            model = Pickles.getDefaultPickle().a("family_chatroom_corner", ActivitiesEntryModel.class);
+            model = (ActivitiesEntryModel) Pickles.getDefaultPickle().get("family_chatroom_corner", ActivitiesEntryModel.class);
         }
         if (callback != null) {
             if (null == activitiesEntryModel) {

@@ -26,11 +26,11 @@ public class SocialLinkEnterData {
     private SocialLinkEnterNumEntity enterNumEntity;
 
     public Observable<HttpResponse2<SocialLinkEnterEntity>> fetchEnterEntity(String liveId) {
-        return SocialLinkNetManager.fetchLinkEnter(liveId);
+        return SocialLinkNetManager.enterLink(liveId);
     }
 
     public Observable<HttpResponse2<MultiLinkApplyListEntity>> fetchApplyList(String liveId) {
-        return SocialLinkNetManager.fetchNewLinkList(liveId);
+        return SocialLinkNetManager.getNewLinkList(liveId);
     }
 
     public void setEnterEntity(SocialLinkEnterEntity enterEntity) {
