@@ -24,7 +24,7 @@ public class MiniProgramEnterPresenter implements MiniProgramCallbacks.AnchorIdL
         // Responses with no entity or no data are dropped silently, so the listener is never
         // called with null.
         Subscription subscription = MiniProgramEnterModel.fetchMiniProgramEnter(uid).subscribe(response -> {
-            MiniProgramEnterEntity data = response.getEntity();
+            MiniProgramEnterEntity data = response.getResultEntity();
             if (data == null || data.data == null) {
                 return;
             }

@@ -34,16 +34,16 @@ public class FollowLivingDataModel implements FollowLiveContract.FollowLiveModel
 
     @Override
     public Observable<List<ItemData>> requestFriendLives(boolean isNetPreferred, int follow_sort_type) {
-        // Work runs on the rx.schedulers.Schedulers.c() scheduler and results come back on rx.android.schedulers.AndroidSchedulers.a(). Steps
+        // Work runs on the io scheduler and results come back on the main thread. Steps
         // run in this order: parse, cache, fall back, convert, so only fresh network data gets
         // cached.
         return FollowLivingNetManager.fetchFollowHomePage(follow_sort_type)
-                .a(rx.schedulers.Schedulers.io())
-                .g(response -> parseFriendLiveResponse(response))
-                .b(liveList -> cacheFriendLive(isNetPreferred, liveList))
-                .g(liveList-> resolveFriendList(isNetPreferred, liveList))
-                .g(list -> toFriendItems(list))
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(response -> parseFriendLiveResponse(response))
+                .doOnNext(liveList -> cacheFriendLive(isNetPreferred, liveList))
+                .map(liveList-> resolveFriendList(isNetPreferred, liveList))
+                .map(list -> toFriendItems(list))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -88,7 +88,7 @@ public class FollowLivingDataModel implements FollowLiveContract.FollowLiveModel
     private List resolveFriendList(boolean isFirstLoad, List liveList){
         // Falls back to the cache only when parsing returned null (failure), not when it returned
         // an empty list. This happens on a first load or when offline.
-        if ((isFirstLoad || !Network.isConnected(AppContext.getContext())) && liveList == null){
+        if ((isFirstLoad || !Network.isNetworkAvailable(AppContext.getContext())) && liveList == null){
             liveList = loadCachedFriendLive();
         }
         return liveList;

@@ -46,7 +46,7 @@ public class FollowLivingNetManager {
         param.gender = genderSel;
         // Sent as "longitude,latitude", longitude first.
         param.gps_info = LocationManager.getInstance().getLastLocation().longitude + "," + LocationManager.getInstance().getLastLocation().latitude;
-        param.loc_info = LocationManager.getInstance().getLastLocation().locationText;
+        param.loc_info = LocationManager.getInstance().getLastLocation().location;
         // 1 when LoginState reports ready, else 0.
         param.is_new_user =LoginState.isReady()?1:0;
         param.hfv = "2.3";
@@ -61,7 +61,7 @@ public class FollowLivingNetManager {
      * three-field shape.
      */
     private static String getLocationParam(){
-        String locationParam = LocationManager.getInstance().getLastLocation().locationText;
+        String locationParam = LocationManager.getInstance().getLastLocation().location;
         if(TextUtils.isEmpty(locationParam)){
             locationParam = ",,";
         }
