@@ -121,7 +121,7 @@ public class ShareIconLoader {
 
     private static int getIconIndex(int uid) {
         PreferenceStore.IntPreference lastShareType = PreferenceStore.of(uid + "LAST_SHARE_TYPE_INT", 3);
-        long lastShareTime = PreferenceStore.longPref(uid + "LAST_SHARE_TIME", 0L).get();
+        long lastShareTime = PreferenceStore.of(uid + "LAST_SHARE_TIME", 0L).get();
         boolean outOfDate = System.currentTimeMillis() - lastShareTime > 7 * 24 * 3600 * 1000;
         if (outOfDate) {
             return 1;

@@ -64,7 +64,7 @@ public class UpdateService extends Service implements Handler.Callback {
             return;
         }
         if (this.updateModel != null && this.updateModel.upgrade != null) {
-            FileHashing.hash(file);
+            FileHashing.hashFile(file);
             if (!matchesMd5(file, this.updateModel.upgrade.md5)) {
                 IKLog.info(TAG, "DOWNLOAD_MD5_MISMATCH");
                 file.delete();

@@ -167,7 +167,7 @@ public class AudioRecEntryView extends FrameLayout {
             String link = buildLink();
             RouterApi router = ServiceLocator.getInstance().getService(RouterApi.class);
             if (router != null) {
-                router.navigate(getContext(), link, "growth_component");
+                router.open(getContext(), link, "growth_component");
             }
         }
         dismiss();
