@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.utils.ResUtil;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.pay.R;
@@ -60,17 +60,17 @@ public class JdPayHandler {
 
             //把数据给服务器
             if (!TextUtils.isEmpty(orderId)) {
-                PayCtrl.notifyPayResult(orderId, String.valueOf(1), "").execute();
+                PayCtrl.notifyPaymentStatus(orderId, String.valueOf(1), "").subscribe();
             }
 
             ServiceLocator.getInstance().postEvent("PAY_RESULT_EVENT", new PayResultModel(3, true, orderId, jdPaySuccess));
-            ToastUtils.show(ResUtil.getString((R.string.charge_success)));
+            ToastUtils.show(ResourceUtils.getString((R.string.charge_success)));
         } else if (resultCode.equals(jdPayCancel)) {
-            ToastUtils.show(ResUtil.getString((R.string.charge_pay_cancel)));
+            ToastUtils.show(ResourceUtils.getString((R.string.charge_pay_cancel)));
         } else if (resultCode.equals(jdPayFail)) {
-            ToastUtils.show(ResUtil.getString((R.string.charge_failure_retry)));
+            ToastUtils.show(ResourceUtils.getString((R.string.charge_failure_retry)));
         } else if (resultCode.equals(jdPayNothing)) {
-            ToastUtils.show(ResUtil.getString((R.string.charge_pay_nothing)));
+            ToastUtils.show(ResourceUtils.getString((R.string.charge_pay_nothing)));
         }
     }
 }

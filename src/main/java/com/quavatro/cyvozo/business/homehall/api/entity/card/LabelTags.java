@@ -9,7 +9,7 @@ import java.util.List;
 public class LabelTags implements Serializable {
     public int cover_type;
     public List<CoverInfo> cover_infos;
-    /** The labels at the cover's positions a to i, as the card's cover tag shows them. */
+    /** The cover tags at the positions a to i, as on a hall card's cover. */
     public CoverTag.PosATag posa;
     public CoverTag.PosBTag posb;
     public CoverTag.PosCTag posc;
