@@ -573,7 +573,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
             return
         }
 
-        if (!TextUtils.equals(event.from, ENTER)) {
+        if (!TextUtils.equals(event.tag, ENTER)) {
             return
         }
 
@@ -585,7 +585,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
             mWasPaused = true
             return
         }
-        when (event.type) {
+        when (event.playType) {
             1003 -> {
                 // 图片
                 val player = mDynamicMediaPlayer!!.getVideoPlayer()
@@ -640,7 +640,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
     }
 
     fun onEventMainThread(event: DynamicVisibilityEvent) {
-        if (!TextUtils.equals(event.from, ENTER)) {
+        if (!TextUtils.equals(event.tag, ENTER)) {
             return
         }
 

@@ -74,9 +74,9 @@ public class DynamicNetManager
 
         // The location info is fetched three times; all three fields are expected to come from one
         // consistent reading.
-        param.longitude = LocationManager.getInstance().getLocationInfo().longitude;
-        param.latitude = LocationManager.getInstance().getLocationInfo().latitude;
-        param.location = LocationManager.getInstance().getLocationInfo().location;
+        param.longitude = LocationManager.getInstance().getLastLocation().longitude;
+        param.latitude = LocationManager.getInstance().getLastLocation().latitude;
+        param.location = LocationManager.getInstance().getLastLocation().location;
 
         UserModel m = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         // With no current user, gender 3 and level 0 are sent as defaults.
@@ -370,7 +370,7 @@ public class DynamicNetManager
     public static Observable<HttpResponse2<DynamicMessageListEntity>> fetchFollowRecommendFeeds(int last_feedid, int gender, int user_level, String session_id)
     {
         FollowRecDynamicListParam param = new FollowRecDynamicListParam();
-        LocationInfo locInfo = LocationManager.getInstance().getLocationInfo();
+        LocationInfo locInfo = LocationManager.getInstance().getLastLocation();
         // Float.parseFloat throws on a null or non-numeric coordinate, so a missing location
         // breaks this request.
         param.longitude = Float.parseFloat(locInfo.longitude);
