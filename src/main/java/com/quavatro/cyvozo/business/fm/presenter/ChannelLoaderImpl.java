@@ -25,8 +25,8 @@ public class ChannelLoaderImpl implements FmCallbacks.ChannelLoader {
       subscriptions = new CompositeSubscription();
     }
     subscriptions.a(FmChannelViewApi.fetchChannel(id)
-                                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                    .b(new Subscriber() {
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new Subscriber() {
                                       @Override
                                       public void onCompleted() {
 

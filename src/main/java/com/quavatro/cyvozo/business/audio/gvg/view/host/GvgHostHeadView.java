@@ -61,13 +61,13 @@ public class GvgHostHeadView extends CustomBaseViewFrameLayout implements View.O
      */
     public void setHeadLevel(int level) {
         if (headView != null) {
-            headView.startBreathLight(level);
+            headView.showBreathLight(level);
         }
     }
 
     public void clearHead() {
         if (headView != null) {
-            headView.stopBreathLight();
+            headView.hideBreathLight();
         }
     }
 
@@ -120,7 +120,7 @@ public class GvgHostHeadView extends CustomBaseViewFrameLayout implements View.O
 
     public void hideHead() {
         if (headView != null) {
-            headView.hideHead();
+            headView.clear();
         }
     }
 
