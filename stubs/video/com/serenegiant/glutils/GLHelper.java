@@ -14,23 +14,9 @@ public class GLHelper {
         GLES20.glDeleteTextures(1, new int[]{texId}, 0);
     }
 
-    /** Loads the given bitmap, or else the PNG file, into a new 2D texture: {texture id, width, height}, or null. */
-    public static int[] loadTextureFromPNG(Context context, String path, Bitmap bitmap) {
-        if (bitmap == null) {
-            return loadTextureFromPNG(context, path, (int[]) null);
-        }
-        int[] tex = new int[1];
-        GLES20.glGenTextures(1, tex, 0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tex[0]);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-        return new int[]{tex[0], bitmap.getWidth(), bitmap.getHeight()};
-    }
-
-    /** Loads a PNG file into a new 2D texture: {texture id, picture width, picture height}, or null when it can't be read. */
-    public static int[] loadTextureFromPNG(Context context, String path, int[] reserved) {
-        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+    /** Loads the given bitmap, or else the PNG file, into a new 2D texture: {texture id, picture width, picture height}, or null when there is none. */
+    public static int[] loadTextureFromPNG(Context context, String path, Bitmap given) {
+        Bitmap bitmap = given != null ? given : path == null ? null : BitmapFactory.decodeFile(path);
         if (bitmap == null) {
             return null;
         }
@@ -43,7 +29,9 @@ public class GLHelper {
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         int[] result = {tex[0], bitmap.getWidth(), bitmap.getHeight()};
-        bitmap.recycle();
+        if (bitmap != given) {
+            bitmap.recycle();
+        }
         return result;
     }
 }
