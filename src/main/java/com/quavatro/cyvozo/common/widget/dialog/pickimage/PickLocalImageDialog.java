@@ -198,7 +198,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
                 AppUtils2.startImageCaptureWithReturnData((CyvoZoBaseActivity) getOwnerActivity(), 8);
                 return;
             } else if (this.pickType == 16 || this.pickType == 15) {
-                DMGT.startCapture((CyvoZoBaseActivity) getOwnerActivity(), this.pickType);
+                AppUtils2.startImageCapture((CyvoZoBaseActivity) getOwnerActivity(), this.pickType);
                 return;
             } else if (this.pickType == 13) {
                 AppUtils2.startImageCaptureWithReturnData((CyvoZoBaseActivity) getOwnerActivity(), 13);
@@ -217,9 +217,9 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
             return;
         }
         // On Android Q the image is copied from the media store into the cache off the main thread
-        rx.Observable.a(item).a(rx.schedulers.Schedulers.io()).g(imageItem -> PickLocalImageDialog.this.copyToCache(imageItem)).a(rx.android.schedulers.AndroidSchedulers.mainThread()).a((rx.functions.Action1<Throwable>) throwable -> {
+        rx.Observable.just(item).subscribeOn(rx.schedulers.Schedulers.io()).map(imageItem -> PickLocalImageDialog.this.copyToCache(imageItem)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnError((rx.functions.Action1<Throwable>) throwable -> {
             onProcessError(throwable);
-        }).c(imagePath -> {
+        }).subscribe(imagePath -> {
             PickLocalImageDialog.this.onImageProcessed(imagePath);
         });
     }
@@ -229,7 +229,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
      * millisecond; returns null if the image cache service is missing or the copy fails.
      */
     private String copyToCache(LocalImageItem item) {
-        String imageId = item.imageId;
+        String imageId = String.valueOf(item.imageId);
         Uri externalUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String strUri = externalUri.toString() + File.separator + imageId;
         Uri uri = Uri.parse(strUri);
