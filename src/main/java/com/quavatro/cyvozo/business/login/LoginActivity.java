@@ -84,7 +84,7 @@ public class LoginActivity extends CyvoZoBaseActivity {
         textureView = this.findViewById(R.id.login_texture_view);
         textureView.setSurfaceTextureListener(new SurfaceCallback());
 
-        if (OppoReturnButton.shouldShow) {
+        if (OppoReturnButton.returnButtonShown) {
             findViewById(R.id.oppo_return_button).setVisibility(View.VISIBLE);
         }
     }

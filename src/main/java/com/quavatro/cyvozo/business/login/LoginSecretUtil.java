@@ -11,7 +11,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * The secrets the login requests send: for a session renewal the user id RC4-encrypted with the
  * current session, in Base64, the same scheme the server answers with (the new session
- * RC4-encrypted with the old one); for a phone login the number with its country code and its hash.
+ * RC4-encrypted with the old one); for a phone login the number with its country code and its hash;
+ * for a one-click login the hash of the carrier's login token.
  */
 public final class LoginSecretUtil {
 
@@ -37,5 +38,10 @@ public final class LoginSecretUtil {
     /** The hash of the full number, which the verify code request carries as its secret. */
     public static String getPhoneSecret(String countryCode, String phone) {
         return FileHashing.hashString(getFullPhone(countryCode, phone));
+    }
+
+    /** The hash of the carrier's login token, which the one-click login request carries as its secret. */
+    public static String generateSecret(String loginToken) {
+        return FileHashing.hashString(loginToken);
     }
 }

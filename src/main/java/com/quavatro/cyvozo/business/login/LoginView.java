@@ -108,7 +108,7 @@ public class LoginView extends FrameLayout implements View.OnClickListener, Logi
         this.backPressCount = 0;
         launchView.release();
         mobileView.release();
-        oneKeyView.release();
+        oneKeyView.cancelLogin();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -123,7 +123,7 @@ public class LoginView extends FrameLayout implements View.OnClickListener, Logi
             rx.android.schedulers.AndroidSchedulers.mainThread().createWorker()
                     .schedule(this::clearBackPressCount, 1500, TimeUnit.MILLISECONDS);
         } else {
-            if (OppoReturnButton.active) {
+            if (OppoReturnButton.returnButtonShown) {
                 OppoReturnHelper.returnToOppo(getContext());
             }
 
@@ -163,7 +163,7 @@ public class LoginView extends FrameLayout implements View.OnClickListener, Logi
             }
             intent.removeExtra("from");
             intent.putExtra("from_login", true);
-            ServiceLocator.getInstance().getService(LiveNavigator.class).startIntentActivity(this.getContext(), intent);
+            ServiceLocator.getInstance().getService(LiveNavigator.class).startPage(this.getContext(), intent);
         }
 
         if (this.activity != null) {

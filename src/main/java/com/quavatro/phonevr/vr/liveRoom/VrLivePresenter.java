@@ -248,7 +248,7 @@ public class VrLivePresenter {
         UserInfoService service = ServiceLocator.getInstance().getService(UserInfoService.class);
 
         // Privilege info is attached only when a user model is available.
-        UserModel userModel = service.getUserModel();
+        UserModel userModel = service.getCurrentUser();
         if(userModel != null){
             publicMessage.privilege_info = userModel.privilege_info;
         }
@@ -275,7 +275,7 @@ public class VrLivePresenter {
         publicMessage.content = filepath;
 
         UserInfoService service = ServiceLocator.getInstance().getService(UserInfoService.class);
-        UserModel userModel = service.getUserModel();
+        UserModel userModel = service.getCurrentUser();
         if(userModel != null){
             publicMessage.privilege_info = userModel.privilege_info;
         }

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.login.LoginLoadingTransformer;
 import com.quavatro.cyvozo.business.login.LoginResultSubscriber;
 import com.quavatro.cyvozo.business.login.LoginViewContract;
 import com.quavatro.cyvozo.business.login.api.LoginResultModel;
-import com.quavatro.cyvozo.business.login.api.config.LoginConfigStore;
+import com.quavatro.cyvozo.business.login.api.store.LoginConfigStore;
 import com.quavatro.cyvozo.business.thirdparty.profile.WeiboProfileSyncTask;
 import com.quavatro.cyvozo.business.thirdparty.ThirdPartyLogin;
 import com.quavatro.cyvozo.business.thirdparty.qq.QQLogin;
@@ -104,9 +104,9 @@ public class ThirdPartyLoginPresenter {
         // action returns it to NONE when the subscription ends or is cancelled.
         subscription = qqPlatform.login(activity, 0)
             .compose(new LoginLoadingTransformer(loginView))
-            .doOnNext(() -> markQqLogin())
-            .d(() -> resetQqLogin())
-            .b(new LoginResultSubscriber(loginView, "login_type_qq", source));
+            .doOnSubscribe(() -> markQqLogin())
+            .doOnUnsubscribe(() -> resetQqLogin())
+            .subscribe(new LoginResultSubscriber(loginView, "login_type_qq", source));
     }
 
     private void markQqLogin() {
@@ -131,9 +131,9 @@ public class ThirdPartyLoginPresenter {
         }
         subscription = wechatPlatform.login(activity, 0)
             .compose(new LoginLoadingTransformer(loginView))
-            .doOnNext(() -> markWechatLogin())
-            .d(() -> resetWechatLogin())
-            .b(new LoginResultSubscriber(loginView, "login_type_wx", source));
+            .doOnSubscribe(() -> markWechatLogin())
+            .doOnUnsubscribe(() -> resetWechatLogin())
+            .subscribe(new LoginResultSubscriber(loginView, "login_type_wx", source));
     }
 
     private void markWechatLogin() {
@@ -165,13 +165,13 @@ public class ThirdPartyLoginPresenter {
         subscription = weiboPlatform.login(activity, 0)
             .compose(new LoginLoadingTransformer(loginView))
             .doOnNext(loginResult -> reportWeiboLogin(loginResult))
-            .doOnNext(() -> markWeiboLogin())
-            .d(() -> resetWeiboLogin())
-            .b(new LoginResultSubscriber(loginView, "login_type_sina", source));
+            .doOnSubscribe(() -> markWeiboLogin())
+            .doOnUnsubscribe(() -> resetWeiboLogin())
+            .subscribe(new LoginResultSubscriber(loginView, "login_type_sina", source));
     }
 
     private static void reportWeiboLogin(LoginResultModel loginResult) {
-        new WeiboProfileSyncTask().execute();
+        new WeiboProfileSyncTask().startSync();
     }
 
     private void markWeiboLogin() {
@@ -218,7 +218,7 @@ public class ThirdPartyLoginPresenter {
         if (activity == null) {
             return false;
         }
-        return wechatPlatform.isAppInstalled(activity);
+        return wechatPlatform.isInstalled(activity);
     }
 
     public boolean isQqInstalled() {
@@ -226,7 +226,7 @@ public class ThirdPartyLoginPresenter {
         if (activity == null) {
             return false;
         }
-        return qqPlatform.isAppInstalled(activity);
+        return qqPlatform.isInstalled(activity);
     }
 
     public boolean isWeiboInstalled() {
@@ -234,7 +234,7 @@ public class ThirdPartyLoginPresenter {
         if (activity == null) {
             return false;
         }
-        return weiboPlatform.isAppInstalled(activity);
+        return weiboPlatform.isInstalled(activity);
     }
 
 
@@ -251,17 +251,17 @@ public class ThirdPartyLoginPresenter {
 
     /**
      * 是否具备一键登录的条件:
-     * 1. 开关打开
-     * 2. appId, appSecret 不为空
+     * 1. 一键登录授权已就绪
+     * 2. 号码、运营商不为空
      */
     public boolean isOneKeyLoginAvailable() {
         LoginConfigStore loginConfigStore = ServiceLocator.getInstance().getService(LoginConfigStore.class);
-        boolean on = loginConfigStore.isOneKeyLoginEnabled();
-        String appId = loginConfigStore.getAppId();
-        String appSecret = loginConfigStore.getAppSecret();
-        // All three must hold; an enabled switch with an empty appId or appSecret still means
+        boolean on = loginConfigStore.isReady();
+        String number = loginConfigStore.getNumber();
+        String operator = loginConfigStore.getOperator();
+        // All three must hold; a ready authorization with an empty number or operator still means
         // unavailable.
-        return (on && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appSecret));
+        return (on && !TextUtils.isEmpty(number) && !TextUtils.isEmpty(operator));
     }
 
     public String getSource() {

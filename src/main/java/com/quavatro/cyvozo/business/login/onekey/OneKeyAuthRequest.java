@@ -31,8 +31,8 @@ public class OneKeyAuthRequest extends OneKeyAuthTask<LoginResultModel> {
                         } else {
                             subscriber.onError(new AuthException(1, "login_type_ji_guang",
                                     "" + response.getErrorCode(),
-                                    response.getStatusCode(),
-                                    response.errorMessage));
+                                    response.getErrorCode(),
+                                    response.getErrorMessage()));
                         }
                     }
                 });

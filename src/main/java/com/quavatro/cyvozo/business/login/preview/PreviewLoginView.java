@@ -157,14 +157,14 @@ public class PreviewLoginView extends LoginView {
 
         Intent intent1 = new Intent();
         intent1.putExtra("from_login", true);
-        ServiceLocator.getInstance().getService(LiveNavigator.class).startIntentActivity(getContext(), intent1);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).startPage(getContext(), intent1);
 
         activity.finish();
         // Posted after finish so subscribers learn the preview flow has ended.
         EventBus.getDefault().post(new PreviewPlaceholder());
 
         if (liveData != null && liveData.info != null) {
-            ServiceLocator.getInstance().getService(LiveNavigator.class).enterRoom(getContext(), liveData.info.id, "recommend", 0);
+            ServiceLocator.getInstance().getService(LiveNavigator.class).openUrl(getContext(), liveData.info.id, "recommend", 0);
         }
 
     }
@@ -272,7 +272,7 @@ public class PreviewLoginView extends LoginView {
             return;
         }
         pageStack.clear();
-        if (presenter.isOneKeyLoginSupported()) {
+        if (presenter.isOneKeyLoginAvailable()) {
             switchPage(oneKeyLoginView, false);
         } else {
             switchPage(mobileLoginView, false);

@@ -51,6 +51,8 @@ public class OppoReturnButton extends FrameLayout {
      * Static, so these flags are shared across all button instances.
      */
     public static boolean hostHeadVisible;
+    /** Set by the launcher when the app was opened from the OPPO browser: the way back is offered. */
+    public static boolean returnButtonShown;
     public static boolean titleText;
 
     private void scheduleHide() {

@@ -212,7 +212,7 @@ public class LoginManager implements LoginViewContract {
                 if (userResultModel != null && userResultModel.user != null) {
                     UserInfoService userInfoService = ServiceLocator.getInstance().getService(UserInfoService.class);
                     UserModel userModel = userResultModel.user;
-                    userInfoService.setUserModel(userModel);
+                    userInfoService.setCurrentUser(userModel);
 
                     IKLog.info(TAG, userModel.toString());
 
@@ -233,7 +233,7 @@ public class LoginManager implements LoginViewContract {
 
         UserApiService userApiService = ServiceLocator.getInstance().getService(UserApiService.class);
         // Kept in mSubscription, which is never unsubscribed in this class.
-        Subscription subscription = userApiService.requestUserInfo(userInfoCallback, uid).subscribe(new DefaultSubscriber("getUserInfo()"));
+        Subscription subscription = userApiService.getUserResult(userInfoCallback, uid).subscribe(new DefaultSubscriber("getUserInfo()"));
         mSubscription.add(subscription);
     }
 
