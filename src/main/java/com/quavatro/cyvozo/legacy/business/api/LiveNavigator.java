@@ -47,7 +47,7 @@ public interface LiveNavigator {
      * The Activity is passed so the dialog can attach to a live window; callback receives the
      * dialog's results.
      */
-    void showRoomUserInfoDialog(Activity activity, int userId, RoomUserInfoBaseDialog.Callback callback);
+    void showRoomUserInfoDialog(Activity activity, int userId, RoomUserInfoBaseDialog.UserInfoDialogListener callback);
     
     void openLiveRoom(Activity activity, String title, LiveModel liveModel, String tag_url);
 
