@@ -114,7 +114,7 @@ public class DynamicDetailAdapter extends InkeBaseRecyclerAdapter {
         public TitleViewHolder(View itemView) {
             super(itemView);
             titleView = (TextView) findView(R.id.title);
-            allCommentText = getContext4().getString(R.string.dynamic_detail_allcomment);
+            allCommentText = getContext().getString(R.string.dynamic_detail_allcomment);
         }
 
         @Override
@@ -270,7 +270,7 @@ public class DynamicDetailAdapter extends InkeBaseRecyclerAdapter {
                 likeLayout.setVisibility(View.GONE);
                 return;
             }
-            DynamicBinder.setLikeState(getContext4(), likeIconView, likeCountView, entity.is_like, entity.like_num);
+            DynamicBinder.setLikeState(getContext(), likeIconView, likeCountView, entity.is_like, entity.like_num);
         }
 
         public void setOwnerAndListener(int userId, CommentActionListener actionListener) {
@@ -283,7 +283,7 @@ public class DynamicDetailAdapter extends InkeBaseRecyclerAdapter {
             int id = v.getId();
             if (id == R.id.simple_drawee_view_portrait || id == R.id.text_view_user_name) {
                 ServiceLocator.getInstance().getService(UserNavigator.class)
-                        .openOtherHomeWithEnter(getContext4(), userId, "", "1", false, false);
+                        .openOtherHomeWithEnter(getContext(), userId, "", "1", false, false);
             } else if (id == R.id.text_view_comment_content || id == itemView.getId()) {
                 if (actionListener == null) {
                     return;
@@ -300,7 +300,7 @@ public class DynamicDetailAdapter extends InkeBaseRecyclerAdapter {
                 toggleLike();
             } else if (id == R.id.text_view_reply_name) {
                 ServiceLocator.getInstance().getService(UserNavigator.class)
-                        .openOtherHomeWithEnter(getContext4(), replyUserId, "", "1", false, false);
+                        .openOtherHomeWithEnter(getContext(), replyUserId, "", "1", false, false);
             }
         }
 
@@ -337,7 +337,7 @@ public class DynamicDetailAdapter extends InkeBaseRecyclerAdapter {
                 entity.is_like = 0;
                 entity.like_num -= 1;
             }
-            DynamicBinder.setLikeState(getContext4(), likeIconView, likeCountView, entity.is_like, entity.like_num);
+            DynamicBinder.setLikeState(getContext(), likeIconView, likeCountView, entity.is_like, entity.like_num);
             // actionListener is not null-checked here, unlike the other handlers.
             actionListener.onLikeChanged(entity.comment_id, entity.is_like, entity.comment_user.id);
         }
@@ -399,7 +399,7 @@ public class DynamicDetailAdapter extends InkeBaseRecyclerAdapter {
 
         @Override
         public void onClick(View v) {
-            openLikeDetail(getContext4(), message.feed_id);
+            openLikeDetail(getContext(), message.feed_id);
             TrackFeedInfoLike trackFeedInfoLike = new TrackFeedInfoLike();
             trackFeedInfoLike.feed_id = message.feed_id;
             EventTracker.track(trackFeedInfoLike);

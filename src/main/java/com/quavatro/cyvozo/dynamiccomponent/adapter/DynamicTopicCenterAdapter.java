@@ -90,7 +90,7 @@ public class DynamicTopicCenterAdapter extends InkeBaseRecyclerAdapter {
         private TextView labelView;
         private TextView likeNumView;
         private DynamicMessageEntity feedInfo;
-        private int imageSize = DensityUtils.getScreenWidth(getContext4()) / 4;
+        private int imageSize = DensityUtils.getScreenWidth(getContext()) / 4;
 
 
         TopicCoverViewHolder(View view) {
@@ -138,7 +138,7 @@ public class DynamicTopicCenterAdapter extends InkeBaseRecyclerAdapter {
                 labelView.setVisibility(View.VISIBLE);
                 labelView.setText("");
                 labelView.setBackgroundDrawable(
-                        BitmapUtil2.createGradientDrawable("", "", DensityUtils.dpToPx(getContext4(), 3.0F))
+                        BitmapUtil2.createGradientDrawable("", "", DensityUtils.dpToPx(getContext(), 3.0F))
                 );
             } else {
                 if (item.tags != null && !TextUtils.isEmpty(item.tags.text)) {
@@ -147,7 +147,7 @@ public class DynamicTopicCenterAdapter extends InkeBaseRecyclerAdapter {
 
                     if (!TextUtils.isEmpty(item.tags.start_color) && !TextUtils.isEmpty(item.tags.end_color)) {
                         labelView.setBackgroundDrawable(
-                                BitmapUtil2.createGradientDrawable(item.tags.start_color.substring(1), item.tags.end_color.substring(1), DensityUtils.dpToPx(getContext4(), 3.0F))
+                                BitmapUtil2.createGradientDrawable(item.tags.start_color.substring(1), item.tags.end_color.substring(1), DensityUtils.dpToPx(getContext(), 3.0F))
                         );
                     }
                 }

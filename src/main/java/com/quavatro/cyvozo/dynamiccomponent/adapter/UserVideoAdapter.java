@@ -128,7 +128,7 @@ public class UserVideoAdapter extends InkeBaseRecyclerAdapter {
             this.bottomText = (TextView) itemView.findViewById(R.id.center_bottom_text);
             // A quarter of the screen width, used as the requested image size; on a 1080 px wide
             // screen this is 270.
-            this.coverSize = DensityUtils.getScreenWidth(getContext4()) / 4;
+            this.coverSize = DensityUtils.getScreenWidth(getContext()) / 4;
         }
 
         @Override
@@ -225,7 +225,7 @@ public class UserVideoAdapter extends InkeBaseRecyclerAdapter {
 
         private void onRecordClicked(View v) {
             // Opens the list with source "uc" for the signed-in user's id.
-            ServiceLocator.getInstance().getService(LiveNavigator.class).openRecordList(getContext4(),
+            ServiceLocator.getInstance().getService(LiveNavigator.class).openRecordList(getContext(),
                     "uc",
                     ServiceLocator.getInstance().getService(UserSessionProvider.class).getCurrentUser().id);
         }
@@ -243,7 +243,7 @@ public class UserVideoAdapter extends InkeBaseRecyclerAdapter {
             // Falls back to the creator portrait when the image is empty; with no records this
             // still reads records.get(0).
             imgUrl = TextUtils.isEmpty(imgUrl) ? model.records.get(0).creator.portrait : imgUrl;
-            int coverSize = DensityUtils.getScreenWidth(getContext4()) / 4;
+            int coverSize = DensityUtils.getScreenWidth(getContext()) / 4;
             imgUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveHttpsInRange(imgUrl, coverSize, coverSize);
             ImageLoader2.loadImage(coverImage, imgUrl, ImageRequest.CacheChoice.DEFAULT);
         }

@@ -145,10 +145,10 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
             if (user != null) {
                 nick = user.nick;
                 if (user.gender == 0) {
-                    nickView.setTextColor(getContext4().getResources().getColor(
+                    nickView.setTextColor(getContext().getResources().getColor(
                         R.color.anchor_room_nickname_female));
                 } else {
-                    nickView.setTextColor(getContext4().getResources().getColor(
+                    nickView.setTextColor(getContext().getResources().getColor(
                         R.color.anchor_room_nickname_male));
                 }
                 nickView.setText(nick);
@@ -164,11 +164,11 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
             // An empty url falls back to the default entered-room string; otherwise the url text
             // is shown as the content.
             if (TextUtils.isEmpty(data.url)) {
-                content = nick + getContext4().getString(R.string.the_one_enter_room_new);
+                content = nick + getContext().getString(R.string.the_one_enter_room_new);
             } else {
                 content = nick + data.url;
             }
-            BarrageImageUtils.applyText(getContext4(), contentView, content, 0, content.length(), getContext4().getResources().getColor(R.color.inke_color_12),false, 16);
+            BarrageImageUtils.applyText(getContext(), contentView, content, 0, content.length(), getContext().getResources().getColor(R.color.inke_color_12),false, 16);
             showIcons(data, iconContainer);
         }
 

@@ -135,14 +135,14 @@ public class FMLinkListAdapter extends BaseRecyclerAdapter {
             // compares "request" the other way round.
             if (this.user.status.equals("default")) {
                 actionButton.setBackgroundResource(R.drawable.fm_link_list_action_bg_linking);
-                actionButton.setTextColor(getContext4().getResources()
+                actionButton.setTextColor(getContext().getResources()
                         .getColor(R.color.inke_color_824));
                 actionButton.setText(R.string.fm_link_list_accept);
                 muteButton.setVisibility(View.INVISIBLE);
             } else if (this.user.status.equals("online")) {
                 actionButton.setBackgroundResource(R.drawable.audio_link_list_action_bg);
                 actionButton.setTextColor(
-                        getContext4().getResources().getColor(R.color.audio_linklist_title));
+                        getContext().getResources().getColor(R.color.audio_linklist_title));
                 actionButton.setText(R.string.audio_link_list_cut);
                 muteButton.setVisibility(View.VISIBLE);
                 if (user.mute == 1) {
@@ -155,7 +155,7 @@ public class FMLinkListAdapter extends BaseRecyclerAdapter {
             } else {
                 actionButton.setBackgroundResource(R.drawable.fm_link_list_action_bg_linking);
                 actionButton.setTextColor(
-                        getContext4().getResources().getColor(R.color.inke_color_12));
+                        getContext().getResources().getColor(R.color.inke_color_12));
                 actionButton.setText(R.string.fm_link_list_accept);
                 muteButton.setVisibility(View.INVISIBLE);
             }
@@ -231,7 +231,7 @@ public class FMLinkListAdapter extends BaseRecyclerAdapter {
                 RoomTracker.track(track);
             } else if (user != null) {
                 // 正在连麦（切断）
-                DialogHelper.createTwoButton(getContext4(), String.format(
+                DialogHelper.createTwoButton(getContext(), String.format(
                         AppContext.getString(R.string.audio_host_cut_mic_tip), user.nick),
                         AppContext.getString(R.string.inke_cancle),
                         AppContext.getString(R.string.audio_link_cut),

@@ -259,7 +259,7 @@ public class FmChatterAdapter extends BaseRecyclerAdapter {
                     content.contains("http") || content.contains("https"))) {
                 contentView.setAutoLinkMask(Linkify.WEB_URLS);
                 contentView.setMovementMethod(LinkMovementMethod.getInstance());
-                PublicMessageSpanUtil.setTextWithLinks(itemData, getContext4(), contentView,
+                PublicMessageSpanUtil.setTextWithLinks(itemData, getContext(), contentView,
                         content, 0, content.length(), resolveColor(R.color.public_message_gray),
                         false, getTextSize());
             } else {
@@ -318,7 +318,7 @@ public class FmChatterAdapter extends BaseRecyclerAdapter {
                 return;
             }
 
-            FMUserInfoDialog dialog = new FMUserInfoDialog(getContext4());
+            FMUserInfoDialog dialog = new FMUserInfoDialog(getContext());
             dialog.setUserData(publicMessage.fromUser, liveModel, publicMessage.anonymous,
                     publicMessage.anonymous_text, 3);
 
@@ -385,8 +385,8 @@ public class FmChatterAdapter extends BaseRecyclerAdapter {
             };
             pendingCallbacks.put(startTime, listener);
             PublicMessageRenderer.buildGiftSpan(publicMessage,
-                    DensityUtils.dpToPx(getContext4(), 20.0F),
-                    DensityUtils.dpToPx(getContext4(), 20.0F), listener);
+                    DensityUtils.dpToPx(getContext(), 20.0F),
+                    DensityUtils.dpToPx(getContext(), 20.0F), listener);
         }
 
         private SpannableString buildContentSpan(PublicMessage messageData) {

@@ -81,7 +81,7 @@ public class ThemeTitleHolder extends FmItemHolder<HomeRecCard> {
             // channel screen.
             PrivateFmPresenter.keepPlaying = true;
             // Assumes card.cover is non-null; bindData stores the card before checking cover.
-            launchChannelActivity(getContext4(), card.cover.tabkey, card.cover.title);
+            launchChannelActivity(getContext(), card.cover.tabkey, card.cover.title);
         }
     }
 

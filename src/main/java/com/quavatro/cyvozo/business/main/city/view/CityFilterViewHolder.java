@@ -43,7 +43,7 @@ public class CityFilterViewHolder extends ItemViewHolder {
             public void onClick(View v) {
                 // Reloads the city list before the picker opens.
                 HallCityAreaManager.getInstance().refresh();//刷新城市列表
-                openCityChoice(getContext4(), title);
+                openCityChoice(getContext(), title);
             }
         });
 

@@ -328,7 +328,7 @@ public class MyLiveEffctiveView extends CyvoZoBaseView implements LiveEffctiveCo
             detailsButton = (TextView) this.findView(R.id.tv_liveeffctive_showdetails);
 
             // set number font face
-            Typeface typeface = ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext4().getAssets(), "DINCond-Bold-Num-Regular.ttf");
+            Typeface typeface = ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(), "DINCond-Bold-Num-Regular.ttf");
             audienceView.setTypeface(typeface);
             incomeView.setTypeface(typeface);
             timeView.setTypeface(typeface);

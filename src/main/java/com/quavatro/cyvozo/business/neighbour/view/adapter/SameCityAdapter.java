@@ -173,7 +173,7 @@ public class SameCityAdapter extends BaseRecyclerAdapter {
             // The count text uses a font loaded from the assets; the service lookup is used
             // without a null check.
             final TypefaceService typefaceService = ServiceLocator.getInstance().getService(TypefaceService.class);
-            Typeface tf = typefaceService.loadTypeface(getContext4().getAssets(), "Khmer-Pro-Heavy-Italic.ttf");
+            Typeface tf = typefaceService.loadTypeface(getContext().getAssets(), "Khmer-Pro-Heavy-Italic.ttf");
             countText.setTypeface(tf);
         }
 
@@ -216,8 +216,8 @@ public class SameCityAdapter extends BaseRecyclerAdapter {
                         ImageLoader2.loadImage(labels.get(i).head_icon,
                                 picViews.get(i),
                                 R.drawable.default_icon,
-                                DensityUtils.dpToPx(getContext4(), 32.0F),
-                                DensityUtils.dpToPx(getContext4(), 32.0F));
+                                DensityUtils.dpToPx(getContext(), 32.0F),
+                                DensityUtils.dpToPx(getContext(), 32.0F));
                     }
                 }
 

@@ -102,8 +102,8 @@ public class SameCityViewHolder extends ItemViewHolder<SameCityEntity.Card> impl
             ImageLoader2.loadImage(card.user_info.portrait,
                     portrait,
                     R.drawable.default_icon,
-                    DensityUtils.dpToPx(getContext4(), 92.0F),
-                    DensityUtils.dpToPx(getContext4(), 92.0F));
+                    DensityUtils.dpToPx(getContext(), 92.0F),
+                    DensityUtils.dpToPx(getContext(), 92.0F));
         }
 
         logoView.setData(card.user_info, "wechat_light_show");
@@ -187,7 +187,7 @@ public class SameCityViewHolder extends ItemViewHolder<SameCityEntity.Card> impl
         if (index == 0) {
             lp.leftMargin = 0;
         } else {
-            lp.leftMargin = DensityUtils.dpToPx(getContext4(), 8.0F);
+            lp.leftMargin = DensityUtils.dpToPx(getContext(), 8.0F);
         }
 
         return lp;
@@ -195,7 +195,7 @@ public class SameCityViewHolder extends ItemViewHolder<SameCityEntity.Card> impl
 
 
     private View createLabelView(SameCityEntity.NewLabel label) {
-        SameCityLabelView view = new SameCityLabelView(getContext4());
+        SameCityLabelView view = new SameCityLabelView(getContext());
         view.setData(label.text, label.left_icon, label.right_icon, label.text_color, label.bg_color);
         return view;
     }
@@ -334,7 +334,7 @@ public class SameCityViewHolder extends ItemViewHolder<SameCityEntity.Card> impl
         // Navigation and the profile tracking happen only when a router service is registered.
         RouterService service = ServiceLocator.getInstance().getService(RouterService.class);
         if (service != null) {
-            service.open(getContext4(), card.jump_addr, "");
+            service.open(getContext(), card.jump_addr, "");
             trackPersonalHome(card.jump_addr, card.user_info);
         }
 

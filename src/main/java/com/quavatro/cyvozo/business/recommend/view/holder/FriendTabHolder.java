@@ -150,7 +150,7 @@ public class FriendTabHolder extends ItemViewHolder<HomeRecCard> {
     private View createTabView(HomeRecCard tabInfo, boolean isDefault) {
         // Inflated with a null parent, so layout attributes on the item root are dropped; addView
         // then supplies the weighted params.
-        View inflateView = LayoutInflater.from(getContext4()).inflate(R.layout.home_rec_friend_tab_item_holder2, null);
+        View inflateView = LayoutInflater.from(getContext()).inflate(R.layout.home_rec_friend_tab_item_holder2, null);
         TextView titleView = (TextView) inflateView.findViewById(R.id.home_rec_friend_tv);
         titleView.setText(tabInfo.title);
         titleView.getPaint().setFakeBoldText(isDefault);
@@ -165,7 +165,7 @@ public class FriendTabHolder extends ItemViewHolder<HomeRecCard> {
             // the last default tab drawn decides the source tag for all such cards.
             RecommendCardAdapter.globalFromTag = tabInfo.tabkey;
         } else {
-            titleView.setTextColor(getContext4().getResources().getColor(R.color.inke_color_72));
+            titleView.setTextColor(getContext().getResources().getColor(R.color.inke_color_72));
             svgaView.setVisibility(View.INVISIBLE);
         }
 
@@ -175,7 +175,7 @@ public class FriendTabHolder extends ItemViewHolder<HomeRecCard> {
             // The selection animation plays once and only on the default tab; if parsing fails the
             // view is hidden.
             svgaImageView.setLoops(1);
-            SVGAParser parser = new SVGAParser(getContext4());
+            SVGAParser parser = new SVGAParser(getContext());
             parser.decodeFromAssets("friend_select.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {

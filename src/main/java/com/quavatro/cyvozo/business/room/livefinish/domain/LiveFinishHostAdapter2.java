@@ -352,7 +352,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
                     }
                 });
 
-                LiveFinishUserLabels.showUserLabels(getContext4(), user, powerLabelsLayout);
+                LiveFinishUserLabels.showUserLabels(getContext(), user, powerLabelsLayout);
             } else {
                 // Blank row: only the name and the noble views are reset. The other views keep
                 // whatever the previous bind left.
@@ -573,7 +573,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
             ChatEventManager.getInstance().onTabSwitched(loginId);
             // The last argument selects whether the chat room opens with its gift panel. It is
             // false here and true in openGiftPanel.
-            DMGT.gotoChatRoom(getContext4(), user, 1, false, "", "liveEnd", "", false);
+            DMGT.gotoChatRoom(getContext(), user, 1, false, "", "liveEnd", "", false);
         }
 
         private void openGiftPanel(UserModel user) {
@@ -586,7 +586,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
                     .getService(LoginService.class)
                     .getUid();
             ChatEventManager.getInstance().onTabSwitched(loginId);
-            DMGT.gotoChatRoom(getContext4(), user, 1, false, "", "liveEnd", "", true);
+            DMGT.gotoChatRoom(getContext(), user, 1, false, "", "liveEnd", "", true);
         }
 
         /**

@@ -73,14 +73,14 @@ public class GameHomeAdHolder extends ItemViewHolder<CustomGameHomeModel> implem
 
         // If the streaming app is installed it is launched directly; otherwise the model's url is
         // routed in-app.
-        if( AppInstallUtils.isAppInstalled(getContext4(), "com.wellara.gamestreaming")){
+        if( AppInstallUtils.isAppInstalled(getContext(), "com.wellara.gamestreaming")){
             // Launching needs an Activity for startActivityForResult, so any other context does
             // nothing.
-            if(getContext4()!=null&&getContext4() instanceof Activity){
-                launchApp((Activity)getContext4(), "com.wellara.gamestreaming", -1);
+            if(getContext()!=null&&getContext() instanceof Activity){
+                launchApp((Activity)getContext(), "com.wellara.gamestreaming", -1);
             }
         }else{
-            AppUtils2.openRouter(getContext4(), model.url, "");
+            AppUtils2.openRouter(getContext(), model.url, "");
         }
     }
 

@@ -55,10 +55,10 @@ public class NearbyViewHolder extends ItemViewHolder<CustomGameHomeModel> implem
 
     @Override
     public void onClick(View v) {
-        if (model != null && model.menuTabs != null && model.menuTabs.size() > 0 && getContext4() != null) {
-            Intent intent = new Intent(getContext4(), GameSubHallActivity.class);
+        if (model != null && model.menuTabs != null && model.menuTabs.size() > 0 && getContext() != null) {
+            Intent intent = new Intent(getContext(), GameSubHallActivity.class);
             intent.putExtra("menus", model.menuTabs);
-            getContext4().startActivity(intent);
+            getContext().startActivity(intent);
         }
     }
 

@@ -68,12 +68,12 @@ public class TitleViewHolder extends ItemViewHolder<CustomGameHomeModel> {
         if (data.menuTabs == null || data.menuTabs.size() <= 0) {
             return;
         }
-        if (getContext4() == null) {
+        if (getContext() == null) {
             return;
         }
-        Intent intent = new Intent((getContext4()), GameSubHallActivity.class);
+        Intent intent = new Intent((getContext()), GameSubHallActivity.class);
         intent.putExtra("menus", data.menuTabs);
         intent.putExtra("from", "game");
-        getContext4().startActivity(intent);
+        getContext().startActivity(intent);
     }
 }

@@ -135,7 +135,7 @@ public class CreatorLiveLabelAdapter extends BaseRecyclerAdapter {
                 GradientDrawable drawable = (GradientDrawable) labelView.getBackground();
                 // The background must be a GradientDrawable; the outline uses the same colour at
                 // alpha 60.
-                drawable.setStroke(getContext4().getResources().getDimensionPixelSize(R.dimen.dimens_dip_1), Color.argb(60, item.cl[0], item.cl[1], item.cl[2]));
+                drawable.setStroke(getContext().getResources().getDimensionPixelSize(R.dimen.dimens_dip_1), Color.argb(60, item.cl[0], item.cl[1], item.cl[2]));
             }
         }
 
@@ -154,12 +154,12 @@ public class CreatorLiveLabelAdapter extends BaseRecyclerAdapter {
                 // is_self is true whenever a tab key is set, including when it differs from the
                 // label's key.
                 boolean isSelf = !isEmpty(tabKey);
-                Intent intent = new Intent(getContext4(), SpecialSearchActivity.class);
+                Intent intent = new Intent(getContext(), SpecialSearchActivity.class);
                 intent.putExtra("search_type", item.tab_name);
                 intent.putExtra("title_name", item.tab_key);
                 intent.putExtra("is_self", isSelf);
                 intent.putExtra("search_keyword", keyword);
-                ActivityLauncher.startActivity(getContext4(), intent);
+                ActivityLauncher.startActivity(getContext(), intent);
             }
         }
     }

@@ -208,7 +208,7 @@ public class NotifyUserAdapter extends BaseRecyclerAdapter {
                         break;
                 }
             } else {
-                DMGT.gotoOtherUserHome(getContext4(), userModel.id);
+                DMGT.gotoOtherUserHome(getContext(), userModel.id);
             }
         }
 

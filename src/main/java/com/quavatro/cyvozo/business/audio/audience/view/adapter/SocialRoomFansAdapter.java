@@ -218,7 +218,7 @@ public class SocialRoomFansAdapter extends BaseRecyclerAdapter {
                 }
             } else if (viewId == R.id.root) {
                 // A tap on the row root opens the bound user's profile.
-                DMGT.gotoOtherUserHome(getContext4(), user.id);
+                DMGT.gotoOtherUserHome(getContext(), user.id);
             }
         }
     }

@@ -78,13 +78,13 @@ public class ChargeCardViewHolder extends ItemViewHolder<PaymentInfo> {
     public void setSelectedState(boolean selected) {
         if (selected) {
             contentLayout.setBackgroundResource(R.drawable.charge_item_select);
-            diamondText.setTextColor(getContext4().getResources().getColor(R.color.business_charge_confirm));
-            moneyText.setTextColor(getContext4().getResources().getColor(R.color.business_charge_confirm));
+            diamondText.setTextColor(getContext().getResources().getColor(R.color.business_charge_confirm));
+            moneyText.setTextColor(getContext().getResources().getColor(R.color.business_charge_confirm));
             choiceImage.setVisibility(View.VISIBLE);
         } else {
             contentLayout.setBackgroundResource(R.drawable.charge_item_unselect);
-            diamondText.setTextColor(getContext4().getResources().getColor(R.color.inke_color_100));
-            moneyText.setTextColor(getContext4().getResources().getColor(R.color.inke_color_127));
+            diamondText.setTextColor(getContext().getResources().getColor(R.color.inke_color_100));
+            moneyText.setTextColor(getContext().getResources().getColor(R.color.inke_color_127));
             choiceImage.setVisibility(View.GONE);
         }
 

@@ -37,7 +37,7 @@ public class FollowPublicLiveViewHolder extends ItemViewHolder<FollowPublicLiveE
         maskImage = view.findViewById(R.id.item_mask);
         titleView = view.findViewById(R.id.item_title);
         subTitleView = view.findViewById(R.id.item_sub_title);
-        subTitleView.setTypeface(ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext4().getAssets(),"Khmer-Pro-Heavy-Italic.ttf"));
+        subTitleView.setTypeface(ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(),"Khmer-Pro-Heavy-Italic.ttf"));
     }
 
 

@@ -218,10 +218,10 @@ public class GiftListAdapter extends BaseRecyclerAdapter {
             UserModel user = data.getUser();
             if (user != null) {
                 if (user.gender == 0) {
-                    nicknameText.setTextColor(getContext4().getResources().getColor(R.color
+                    nicknameText.setTextColor(getContext().getResources().getColor(R.color
                             .anchor_room_nickname_female));
                 } else {
-                    nicknameText.setTextColor(getContext4().getResources().getColor(R.color
+                    nicknameText.setTextColor(getContext().getResources().getColor(R.color
                             .anchor_room_nickname_male));
                 }
 

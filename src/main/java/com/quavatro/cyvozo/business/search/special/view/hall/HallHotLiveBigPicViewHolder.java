@@ -119,10 +119,10 @@ public class HallHotLiveBigPicViewHolder extends HallViewHolder {
                         }
                         // Sizes are in dp, so the window is 120 x 159 dp with a 12 dp inset from
                         // the right and bottom edges.
-                        int padding = DensityUtils.dpToPx(getContext4(), 12.0f);
+                        int padding = DensityUtils.dpToPx(getContext(), 12.0f);
                         littleContainer.setPadding(0, 0, padding, padding);
-                        int width = DensityUtils.dpToPx(getContext4(), 120.0f);
-                        int height = DensityUtils.dpToPx(getContext4(), 159.0f);
+                        int width = DensityUtils.dpToPx(getContext(), 120.0f);
+                        int height = DensityUtils.dpToPx(getContext(), 159.0f);
                         layoutParams.width = width;
                         layoutParams.height = height;
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -180,14 +180,14 @@ public class HallHotLiveBigPicViewHolder extends HallViewHolder {
 
         this.labelRecycler = (GlowRecyclerView) this.findView(R.id.label_recycler_view);
         // horizontal layout
-        SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(this.getContext4(), 0, false);
+        SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(this.getContext(), 0, false);
         layoutManager.setRecycleChildrenOnDetach(true);
         this.labelRecycler.setLayoutManager(layoutManager);
         this.labelRecycler.setNestedScrollingEnabled(false);
         // Forwards the label list's intercept requests so the outer tab can stop taking swipes
         // while the labels scroll.
         this.labelRecycler.setOnRequestDisallowInterceptTouchEventListener((t, b) -> HallHotLiveBigPicViewHolder.this.onDisallowInterceptTouch(t, b));
-        this.labelAdapter = new CreatorLiveLabelAdapter(this.getContext4(), this.tabKey, this.source);
+        this.labelAdapter = new CreatorLiveLabelAdapter(this.getContext(), this.tabKey, this.source);
         this.labelRecycler.setAdapter(this.labelAdapter);
     }
 
@@ -338,7 +338,7 @@ public class HallHotLiveBigPicViewHolder extends HallViewHolder {
         }
         // Preview plays only on the "hot" tab, on Wi-Fi, and when the item requests it; otherwise
         // the surface is emptied and hidden.
-        if (!TextUtils.isEmpty(tabType2) && tabType2.equals("hot") && model.playPreLive && LDNetUtil.isWifiConnected(getContext4())) {
+        if (!TextUtils.isEmpty(tabType2) && tabType2.equals("hot") && model.playPreLive && LDNetUtil.isWifiConnected(getContext())) {
             ABTestInfo abTestInfo = ABTestCache.getInstance().getAbTestInfo2("10001");
             if (abTestInfo == null || abTestInfo.type == 0) {
                 return;
@@ -361,7 +361,7 @@ public class HallHotLiveBigPicViewHolder extends HallViewHolder {
                 surfaceContainer.setVisibility(View.VISIBLE);
                 switch (abTestInfo.type) {
                     case 1: {
-                        textureView = new OkTextureView(getContext4(), false);
+                        textureView = new OkTextureView(getContext(), false);
                         textureView.setVisibility(View.VISIBLE);
                         surfaceContainer.resetHwRadio();
                         surfaceContainer.setTextureView(textureView, layoutParams.width, layoutParams.height, 1);
@@ -373,7 +373,7 @@ public class HallHotLiveBigPicViewHolder extends HallViewHolder {
                         RelativeLayout.LayoutParams layoutParamsTemp = (RelativeLayout.LayoutParams) surfaceContainer.getLayoutParams();
                         layoutParamsTemp.height = layoutParamsTemp.width = this.videoSize;
                         layoutParamsTemp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                        textureView = new OkTextureView(getContext4(), true);
+                        textureView = new OkTextureView(getContext(), true);
                         textureView.setVisibility(View.VISIBLE);
                         surfaceContainer.resetHwRadio();
                         surfaceContainer.setTextureView(textureView, this.videoSize, this.videoSize, 0);

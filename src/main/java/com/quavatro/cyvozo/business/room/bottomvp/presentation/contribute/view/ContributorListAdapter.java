@@ -130,7 +130,7 @@ public class ContributorListAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Static holder; it reaches the context only through getContext4, so it holds no reference to
+     * Static holder; it reaches the context only through getContext, so it holds no reference to
      * the adapter.
      */
     static class ContributorViewHolder extends
@@ -166,10 +166,10 @@ public class ContributorListAdapter extends BaseRecyclerAdapter {
                 // Gender 0 selects the female nickname colour; any other value, including unknown
                 // ones, selects the male colour.
                 if (user.gender == 0) {
-                    nicknameText.setTextColor(getContext4().getResources()
+                    nicknameText.setTextColor(getContext().getResources()
                             .getColor(R.color.anchor_room_nickname_female));
                 } else {
-                    nicknameText.setTextColor(getContext4().getResources().getColor(R
+                    nicknameText.setTextColor(getContext().getResources().getColor(R
                             .color.anchor_room_nickname_male));
                 }
                 nicknameText.setText(user.nick);

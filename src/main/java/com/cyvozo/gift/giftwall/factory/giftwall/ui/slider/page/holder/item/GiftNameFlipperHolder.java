@@ -48,8 +48,8 @@ public class GiftNameFlipperHolder extends BaseGiftItemViewHolder {
         this.background = (SimpleDraweeView) view.findViewById(R.id.gift_background);
         this.sponsorIcon = (SimpleDraweeView) view.findViewById(R.id.iv_sponsor);
         this.nameFlipper = (ViewFlipper) view.findViewById(R.id.name_flipper);
-        this.nameFlipper.setInAnimation(AnimationUtils.loadAnimation(this.getContext4(), R.anim.text_alpha_in));
-        this.nameFlipper.setOutAnimation(AnimationUtils.loadAnimation(this.getContext4(), R.anim.text_alpha_out));
+        this.nameFlipper.setInAnimation(AnimationUtils.loadAnimation(this.getContext(), R.anim.text_alpha_in));
+        this.nameFlipper.setOutAnimation(AnimationUtils.loadAnimation(this.getContext(), R.anim.text_alpha_out));
     }
 
     @Override
@@ -144,7 +144,7 @@ public class GiftNameFlipperHolder extends BaseGiftItemViewHolder {
      * becomes "".
      */
     private TextView createNameView(String name1) {
-        TextView view = new TextView(this.getContext4());
+        TextView view = new TextView(this.getContext());
         boolean isTextEmpty = TextUtils.isEmpty(name1);
         view.setText(isTextEmpty ? "" : name1);
         view.setSingleLine(true);
@@ -183,7 +183,7 @@ public class GiftNameFlipperHolder extends BaseGiftItemViewHolder {
      */
     private void startBreathAnimation() {
         if (backgroundOutAnim == null) {
-            backgroundOutAnim = AnimationUtils.loadAnimation(getContext4(), R.anim.gift_background_out);
+            backgroundOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.gift_background_out);
         }
         background.startAnimation(backgroundOutAnim);
         backgroundOutAnim.setFillAfter(true);
