@@ -521,7 +521,7 @@ public class AppCoreComponent implements AppComponent {
             IKLog.verbose("LoginComponent.onLogin() send heartbeat track");
 
         // 发送 heartbeat 事件
-        final LocationInfo info = LocationManager.getInstance().getLocation();
+        final LocationInfo info = LocationManager.getInstance().getLastLocation();
         final String lon = info.longitude;
         final String lat = info.latitude;
         TrackBasicHeartbeat heartbeat =

@@ -117,7 +117,7 @@ public class IssueLocationActivity extends CyvoZoBaseActivity implements TextWat
         overridePendingTransition(R.anim.slide_right_in, R.anim.empyt_anim); //进入的新的Activity的动画
 
         //取缓存的定位，经纬度都为"200"时视为没有定位
-        LocationInfo info = LocationManager.getInstance().getCachedLocation();
+        LocationInfo info = LocationManager.getInstance().getLastLocation();
         // The local strings shadow the double fields of the same name, so the fields are set
         // through this.
         String longitude = info.longitude;

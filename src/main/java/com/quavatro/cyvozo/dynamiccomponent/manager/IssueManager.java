@@ -443,10 +443,10 @@ public class IssueManager {
             geoinfo.address = positionInfo.address;
         }
         String lat = "", lgn = "";
-        lat = (LocationManager.getInstance().getLocation().latitude == null) ? "" : LocationManager.getInstance().getLocation().latitude;
-        lgn = (LocationManager.getInstance().getLocation().longitude == null) ? "" : LocationManager.getInstance().getLocation().longitude;
+        lat = (LocationManager.getInstance().getLastLocation().latitude == null) ? "" : LocationManager.getInstance().getLastLocation().latitude;
+        lgn = (LocationManager.getInstance().getLastLocation().longitude == null) ? "" : LocationManager.getInstance().getLastLocation().longitude;
         geoinfo.location = lat.concat(",").concat(lgn);
-        geoinfo.location_name = LocationManager.getInstance().getLocation().locationName;
+        geoinfo.location_name = LocationManager.getInstance().getLastLocation().location;
 
         //评论类别
         issueFeed.comment_type = 0;

@@ -273,10 +273,10 @@ public class LogNetCheckManager {
                     }
 
                     public void fillLocation(IKLogNetManager.ReqNearLocationParam param) {
-                        param.l_lati = LocationManager.getInstance().getCurrentLocation().latitude;
-                        param.l_long = LocationManager.getInstance().getCurrentLocation().longitude;
-                        param.city = LocationManager.getInstance().getCurrentLocation().city;
-                        param.province = LocationManager.getInstance().getCurrentLocation().province;
+                        param.l_lati = LocationManager.getInstance().getLastLocation().latitude;
+                        param.l_long = LocationManager.getInstance().getLastLocation().longitude;
+                        param.city = LocationManager.getInstance().getLastLocation().city;
+                        param.province = LocationManager.getInstance().getLastLocation().province;
                     }
                 })
                 .flatMap(new Func1<IKLogNetManager.ReqNearLocationParam, Observable<HttpResponse2<String>>>() {
@@ -299,8 +299,8 @@ public class LogNetCheckManager {
                     }
 
                     public void fillLocation(IKLogNetManager.ReqLogNetWorkParam param) {
-                        param.l_lati = LocationManager.getInstance().getCurrentLocation().latitude;
-                        param.l_long = LocationManager.getInstance().getCurrentLocation().longitude;
+                        param.l_lati = LocationManager.getInstance().getLastLocation().latitude;
+                        param.l_long = LocationManager.getInstance().getLastLocation().longitude;
                     }
                 })
                 .flatMap(new Func1<IKLogNetManager.ReqLogNetWorkParam, Observable<HttpResponse2<String>>>() {
@@ -327,8 +327,8 @@ public class LogNetCheckManager {
             return;
         }
         LogNetCheckManager.lastHeartbeatAction = action;
-        String longitude = LocationManager.getInstance().getCurrentLocation().longitude;
-        String latitude = LocationManager.getInstance().getCurrentLocation().latitude;
+        String longitude = LocationManager.getInstance().getLastLocation().longitude;
+        String latitude = LocationManager.getInstance().getLastLocation().latitude;
         TrackBasicHeartbeat heartbeat = new TrackBasicHeartbeat();
         heartbeat.action = String.valueOf(action);
         heartbeat.duration_ms = duration_ms;

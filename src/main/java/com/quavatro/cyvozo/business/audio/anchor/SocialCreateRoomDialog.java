@@ -733,8 +733,8 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
     private void updateLocationView() {
         if (locationAvailable) {
             positionImage.setSelected(true);
-            positionText.setText(LocationManager.getInstance().getLocationInfo().address);
-            if (TextUtils.isEmpty(LocationManager.getInstance().getLocationInfo().address)) {
+            positionText.setText(LocationManager.getInstance().getLastLocation().address);
+            if (TextUtils.isEmpty(LocationManager.getInstance().getLastLocation().address)) {
                 positionImage.setSelected(false);
             }
         } else {

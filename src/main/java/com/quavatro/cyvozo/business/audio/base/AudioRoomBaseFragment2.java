@@ -434,7 +434,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             from = dataSourceKey;
         }
         if (from != null) {
-            RoomMessages.notifyAudioRoomJoin(this.getRoomType(), LocationManager.getInstance().getCurrentLocation().location, this.getSlot(), from,needReport2ServerInfo);
+            RoomMessages.notifyAudioRoomJoin(this.getRoomType(), LocationManager.getInstance().getLastLocation().location, this.getSlot(), from,needReport2ServerInfo);
 
             IKLog.info("zb123", "[RoomFragment] dataSourceKey final = " + from);
             // Both keys are cleared after reporting, so entering the same model again falls back

@@ -191,10 +191,10 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
     private void updateLocationText() {
         if (locationEnabled) {
             positionIcon.setSelected(true);
-            positionText.setText(LocationManager.getInstance().getLocation().address);
+            positionText.setText(LocationManager.getInstance().getLastLocation().address);
             // The icon is deselected again when the cached address is empty, so an empty location
             // never looks active.
-            if (TextUtils.isEmpty(LocationManager.getInstance().getLocation().address)) {
+            if (TextUtils.isEmpty(LocationManager.getInstance().getLastLocation().address)) {
                 positionIcon.setSelected(false);
             }
         } else {
@@ -268,7 +268,7 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
     }
 
     private void loadLocation() {
-        LocationInfo locationInfo = LocationManager.getInstance().getLocation();
+        LocationInfo locationInfo = LocationManager.getInstance().getLastLocation();
         // A cached address is used directly; only a missing or empty one triggers a new location
         // request.
         if (locationInfo != null && !TextUtils.isEmpty(locationInfo.address)) {
@@ -586,7 +586,7 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
         presenter.liveModel.name = titleEdit.getText().toString().trim();
         // Reads the cached address even if the user turned location off; the hide choice is sent
         // separately as POSITION_SWITCH.
-        presenter.liveModel.city = LocationManager.getInstance().getLocation().address;
+        presenter.liveModel.city = LocationManager.getInstance().getLastLocation().address;
         presenter.liveModel.pub_stat = 1;
 
         // The live model is filled in before it is parcelled, so the fragment gets the final

@@ -19,7 +19,7 @@ public class MainTabNetManager {
     public static rx.Observable<HttpResponse2<MainTabModel>> requestMainTab(
             ReqMainTabParam param, final HttpCallback<HttpResponse2<MainTabModel>> callback) {
         if (param == null) param = new ReqMainTabParam();
-        LocationInfo i = LocationManager.getInstance().getCurrentLocation();
+        LocationInfo i = LocationManager.getInstance().getLastLocation();
         if (LocationManager.getInstance().isLocationAvailable()) {
             // The location info is read before the availability check, but it is only used when
             // location is available.

@@ -60,7 +60,7 @@ public class HallListTracker {
         String fcityInfo;
         if (TextUtils.isEmpty(selecdCity) ||
                 selecdCity.split("_").length != 2) {
-            fcityInfo = LocationManager.getInstance().getCurrentLocation().city;
+            fcityInfo = LocationManager.getInstance().getLastLocation().city;
         } else {
             fcityInfo = selecdCity.split("_")[0];
         }

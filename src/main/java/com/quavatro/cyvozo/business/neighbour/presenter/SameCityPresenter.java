@@ -42,10 +42,10 @@ public class SameCityPresenter implements SameCityContract.Presenter {
         float latitude, longitude;
         String districtCode;
         if (LocationManager.getInstance().isAvailable()) {
-            LocationInfo myself = LocationManager.getInstance().getLocation();
+            LocationInfo myself = LocationManager.getInstance().getLastLocation();
             latitude = Float.valueOf(myself.latitude);
             longitude = Float.valueOf(myself.longitude);
-            districtCode = LocationManager.getInstance().getLocation().district;
+            districtCode = LocationManager.getInstance().getLastLocation().district;
             if(!TextUtils.isEmpty(districtCode)){
                 String[] codes = districtCode.split(",");
                 districtCode = codes[codes.length - 1];

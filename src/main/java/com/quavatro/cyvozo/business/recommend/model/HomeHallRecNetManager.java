@@ -43,7 +43,7 @@ public class HomeHallRecNetManager {
     public static Observable<HttpResponse2<HomeRecResultModel>> requestWholePage(int reqType, int refreshMode, int tabPosition, int offset, int isCut, String liveId) {
 
         WholePageParam param = new WholePageParam();
-        LocationInfo location = LocationManager.getInstance().getLocation();
+        LocationInfo location = LocationManager.getInstance().getLastLocation();
         param.longitude = location.longitude;
         param.latitude = location.latitude;
         param.location = location.location;
@@ -104,7 +104,7 @@ public class HomeHallRecNetManager {
     public static Observable<HttpResponse2<HomeRecResultModel>> requestWholePageTest(int refreshMode, int tabPosition, int offset, int channelType, String tabKey, int filterCard, String title) {
 
         WholePageTestParam param = new WholePageTestParam();
-        LocationInfo location = LocationManager.getInstance().getLocation();
+        LocationInfo location = LocationManager.getInstance().getLastLocation();
         param.longitude = location.longitude;
         param.latitude = location.latitude;
         param.location = location.location;
@@ -195,7 +195,7 @@ public class HomeHallRecNetManager {
         ReqHomeHallSubTabParam param = new ReqHomeHallSubTabParam();
 
         //位置信息
-        LocationInfo location = LocationManager.getInstance().getLocation();
+        LocationInfo location = LocationManager.getInstance().getLastLocation();
         param.longitude = location.longitude;
         param.latitude = location.latitude;
         param.location = location.location;

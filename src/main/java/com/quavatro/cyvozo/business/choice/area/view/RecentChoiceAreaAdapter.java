@@ -68,10 +68,10 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
         final String city = PreferenceStore.of("roam_recent_select_city_key", "").get();
         final String cityNine = city.split("_")[1];
         // the last chosen city counts as matched when it is the located city or one of the main tabs
-        if (LocationManager.getInstance().getLocation().address.contains(cityNine)) {
+        if (LocationManager.getInstance().getLastLocation().address.contains(cityNine)) {
             audioCityMatched =true;
         }
-        if (TextUtils.isEmpty(LocationManager.getInstance().getLocation().city) && city.contains("")) {
+        if (TextUtils.isEmpty(LocationManager.getInstance().getLastLocation().city) && city.contains("")) {
             audioCityMatched = true;
         }
         if (!audioCityMatched) {
@@ -348,9 +348,9 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
         }
 
         private void updateCityText(int type) {
-            String city = LocationManager.getInstance().getLocation().city;
-            String district = LocationManager.getInstance().getLocation().district;
-            String province =LocationManager.getInstance().getLocation().province;
+            String city = LocationManager.getInstance().getLastLocation().city;
+            String district = LocationManager.getInstance().getLastLocation().district;
+            String province =LocationManager.getInstance().getLastLocation().province;
             if (type==1&&!TextUtils.isEmpty(city)) {
                 if (city.contains("")){
                     String result = city.substring(0,city.length()-1);
@@ -410,7 +410,7 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
             }
 
             if (!PermissionHelper.hasLocationPermission()) showLocationState(3);
-            else if (!TextUtils.isEmpty(LocationManager.getInstance().getLocation().city)) showLocationState(1);
+            else if (!TextUtils.isEmpty(LocationManager.getInstance().getLastLocation().city)) showLocationState(1);
             else showLocationState(3);
         }
 

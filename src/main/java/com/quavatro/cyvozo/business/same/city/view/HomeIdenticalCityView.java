@@ -653,9 +653,9 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
     }
 
     protected void checkLocationChange() {
-        LocationInfo locationInfo = LocationManager.getInstance().getLocation();
+        LocationInfo locationInfo = LocationManager.getInstance().getLastLocation();
 
-        String lastLocation = LocationManager.getInstance().getLocation().address;
+        String lastLocation = LocationManager.getInstance().getLastLocation().address;
 
         PreferenceStore.StringPreference lastLocationPrefs = PreferenceStore.of("last_location", "");
 
@@ -1166,7 +1166,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
         if (getContext() instanceof MainActivity) {
             MainTabManager.getInstance().loadTabs("", true);
         } else {
-            switchToLocation(LocationManager.getInstance().getLocation());
+            switchToLocation(LocationManager.getInstance().getLastLocation());
         }
     }
 

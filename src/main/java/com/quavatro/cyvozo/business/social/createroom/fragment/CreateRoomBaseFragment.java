@@ -237,7 +237,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
     }
 
     protected void reportRoomEnter(String from, boolean isPublicLive) {
-        RoomMessages.notifyRoomJoin(getLiveId(), LocationManager.getInstance().getLocationInfo().location,
+        RoomMessages.notifyRoomJoin(getLiveId(), LocationManager.getInstance().getLastLocation().location,
                 getRoomSlot(), from, isPublicLive);
     }
 

@@ -458,7 +458,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
     protected void connectRoom(String from, boolean isFirst) {
         // Logs the slot from liveModel, which is 0 before room data is loaded.
         IKLog.info("BaseKtvRoomFragment", "connectRoom--slot = " + getSlot());
-        RoomMessages.notifyRoomJoin(getRoomId(), LocationManager.getInstance().getLocationInfo().location, getSlot(), from, isFirst);
+        RoomMessages.notifyRoomJoin(getRoomId(), LocationManager.getInstance().getLastLocation().location, getSlot(), from, isFirst);
     }
 
     protected void onRoomInit() {

@@ -436,7 +436,7 @@ public class GameHallPresenter
             String[] ss = roam_recent_select.split("_");
             city_id = ss[0];
         } else {
-            city_id = LocationManager.getInstance().getCityInfo().city;
+            city_id = LocationManager.getInstance().getLastLocation().city;
         }
         model.fcity = city_id;
         model.fsex = Gender.getInterestParam(gender) + "";

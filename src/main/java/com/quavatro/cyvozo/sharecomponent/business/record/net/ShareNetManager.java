@@ -72,12 +72,12 @@ public class ShareNetManager {
             String desc, String raw_md5, String reverse, String color, HttpCallback<HttpResponse<SendFeedResultEntity>> callback,
             String policy, String upload_dpi, String original_dpi, String origin_uid) {
 
-        // getLocation() is called four times; each field comes from a separate call, so a location
+        // getLastLocation() is called four times; each field comes from a separate call, so a location
         // update between calls could mix values from two fixes.
-        String cityCode = LocationManager.getInstance().getLocation().cityCode;
-        String adCode = LocationManager.getInstance().getLocation().adCode;
-        String latitude = LocationManager.getInstance().getLocation().latitude;
-        String longitude = LocationManager.getInstance().getLocation().longitude;
+        String cityCode = LocationManager.getInstance().getLastLocation().cityCode;
+        String adCode = LocationManager.getInstance().getLastLocation().adCode;
+        String latitude = LocationManager.getInstance().getLastLocation().latitude;
+        String longitude = LocationManager.getInstance().getLastLocation().longitude;
 
         ReqSendFeedParam reqSendFeedParam = new ReqSendFeedParam();
         // content arrives as a JSON string and is sent as a parsed ContentObj, so it must be JSON

@@ -53,12 +53,12 @@ public class ClubLinkSender implements ClubLinkActions {
         try {
             // The location is read three times from LocationManager, so position and address may
             // come from different reads if it changes in between.
-            String position = LocationManager.getInstance().getLocation().longitude + ","
-                + LocationManager.getInstance().getLocation().latitude;
+            String position = LocationManager.getInstance().getLastLocation().longitude + ","
+                + LocationManager.getInstance().getLastLocation().latitude;
             jsonObject = buildMessage("c.hbm", version);
             jsonObject.put("ans", answer);
             jsonObject.put("slt", live_type);
-            jsonObject.put("location", LocationManager.getInstance().getLocation().address);
+            jsonObject.put("location", LocationManager.getInstance().getLastLocation().address);
             jsonObject.put("position", position);
             jsonObject.put("room_id", room_id);
             jsonObject.put("live_type", liveid);
@@ -116,15 +116,15 @@ public class ClubLinkSender implements ClubLinkActions {
     public void sendUserAckBeingHugged(int room_id, long version, String answer, int live_type, int hold_uid) {
         JSONObject jsonObject;
         try {
-            String position = LocationManager.getInstance().getLocation().longitude + ","
-                + LocationManager.getInstance().getLocation().latitude;
+            String position = LocationManager.getInstance().getLastLocation().longitude + ","
+                + LocationManager.getInstance().getLastLocation().latitude;
             // "op_uid" carries the id of the user who did the hugging.
             jsonObject = buildMessage("c.hhbm", version);
             jsonObject.put("ans", answer);
             jsonObject.put("slt", live_type);
             jsonObject.put("position", position);
             jsonObject.put("op_uid", hold_uid);
-            jsonObject.put("location", LocationManager.getInstance().getLocation().address);
+            jsonObject.put("location", LocationManager.getInstance().getLastLocation().address);
             jsonObject.put("room_id", room_id);
             RoomEventSender.send(RoomEventType.LINK_EVENT, jsonObject);
             ClubLogger.log("ClubLinkSender", "HUG c.hhbm userAckBeingHugged: " + jsonObject.toString());

@@ -106,12 +106,12 @@ public class LinkCommandSender implements LinkResponder {
             send.put("version", version);
             if (!TextUtils.isEmpty(friendRandId))
                 send.put("friend_rand_id", friendRandId);
-            // The result of getLocationInfo is dereferenced without a check, so it must never be
+            // The result of getLastLocation is dereferenced without a check, so it must never be
             // null here. The location text is added only when it is non-empty.
-            LocationInfo locationInfo = LocationManager.getInstance().getLocationInfo();
+            LocationInfo locationInfo = LocationManager.getInstance().getLastLocation();
             if (!TextUtils.isEmpty(locationInfo.location)) send.put("location", locationInfo.location);
             // Built as "longitude,latitude", for example 116.4 and 39.9 give "116.4,39.9".
-            String location = LocationManager.getInstance().getLocationInfo().longitude + "," + LocationManager.getInstance().getLocationInfo().latitude;
+            String location = LocationManager.getInstance().getLastLocation().longitude + "," + LocationManager.getInstance().getLastLocation().latitude;
             if (location != null) {
                 send.put("position", location);
             }

@@ -477,7 +477,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
         if (linkUsers == null) {
             return;
         }
-        String temCityName = LocationManager.getInstance().getLocation().city;
+        String temCityName = LocationManager.getInstance().getLastLocation().city;
         // This is reset before the loop because it only refers to the current user's seat when
         // that user is still on the list. updateHostHeadState uses it to route the speaking state.
         myLinkUserView = null;

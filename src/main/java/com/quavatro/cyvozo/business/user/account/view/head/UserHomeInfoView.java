@@ -173,8 +173,8 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
         }
         // The self path sends the stored coordinates without checking the location setting, while
         // the other-user path substitutes the "200" placeholder when location is off.
-        String lon = LocationManager.getInstance().getLocation().longitude;
-        String lat = LocationManager.getInstance().getLocation().latitude;
+        String lon = LocationManager.getInstance().getLastLocation().longitude;
+        String lat = LocationManager.getInstance().getLastLocation().latitude;
         Subscription subscription = ServiceLocator.getInstance().getService(UserApiService.class)
                 .getTargetDistance(String.valueOf(this.userModel.id), lon, lat, null)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -225,8 +225,8 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
         boolean hasLocation = LocationSettings.isLocationEnabled(getContext());
         LocationManager locationManager = LocationManager.getInstance();
         // "200" is sent as the coordinate when location is not available
-        String lon = hasLocation ? locationManager.getLocation().longitude : "200";
-        String lat = hasLocation ? locationManager.getLocation().latitude : "200";
+        String lon = hasLocation ? locationManager.getLastLocation().longitude : "200";
+        String lat = hasLocation ? locationManager.getLastLocation().latitude : "200";
         Subscription subscription = ServiceLocator.getInstance().getService(UserApiService.class)
                 .getTargetDistance(String.valueOf(this.userModel.id), lon, lat, null)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -581,8 +581,8 @@ public class TencentUserAuthManager {
         }
 
         String ip = "IP=" + IpAddressManager.getInstance().getIp();
-        String lgt = "lgt=" + LocationManager.getInstance().getLocation().longitude;
-        String lat = ";lat=" + LocationManager.getInstance().getLocation().latitude;
+        String lgt = "lgt=" + LocationManager.getInstance().getLastLocation().longitude;
+        String lat = ";lat=" + LocationManager.getInstance().getLastLocation().latitude;
         WbCloudFaceVerifySdk.InputData inputData = new WbCloudFaceVerifySdk.InputData(
                 null, null, null,
                 orderNo,
@@ -618,8 +618,8 @@ public class TencentUserAuthManager {
             return;
         }
         String ip = "IP=" + IpAddressManager.getInstance().getIp();
-        String lgt = "lgt=" + LocationManager.getInstance().getLocation().longitude;
-        String lat = ";lat=" + LocationManager.getInstance().getLocation().latitude;
+        String lgt = "lgt=" + LocationManager.getInstance().getLastLocation().longitude;
+        String lat = ";lat=" + LocationManager.getInstance().getLastLocation().latitude;
 
         Bundle bundle = new Bundle();
         // Unlike buildSdkBundle, this input carries the faceId obtained from getfaceid and always
