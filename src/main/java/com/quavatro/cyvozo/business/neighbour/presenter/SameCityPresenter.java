@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.business.neighbour.entity.LuckTagEntity;
 import com.quavatro.cyvozo.business.neighbour.entity.SameCityEntity;
 import com.quavatro.cyvozo.business.neighbour.model.SameCityEntitySource;
 import com.quavatro.cyvozo.location.LocationManager;
-import com.quavatro.cyvozo.location.entity.LocationInfo;
+import com.quavatro.cyvozo.location.model.LocationInfo;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.userinfocomponent.api.UserGreetStateParam;
