@@ -8,7 +8,9 @@ package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.os.Bundle;
 
 public class Tencent {
     /** Extras of the result intent: the response text, or an error code and message. */
@@ -43,5 +45,32 @@ public class Tencent {
             listener.onComplete(response == null ? "" : response);
         }
         return true;
+    }
+
+    /** Keys of the share parameters. */
+    public static final String SHARE_TITLE = "title";
+    public static final String SHARE_SUMMARY = "summary";
+    public static final String SHARE_TARGET_URL = "targetUrl";
+    public static final String SHARE_IMAGE_URL = "imageUrl";
+    /** The QQ app's share screen; it answers the calling activity with these request codes. */
+    public static final String ACTION_SHARE = "com.tencent.mobileqq.action.SHARE";
+    public static final int REQUEST_QQ_SHARE = 10103;
+    public static final int REQUEST_QZONE_SHARE = 10104;
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        startShare(activity, params, REQUEST_QQ_SHARE, listener);
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        startShare(activity, params, REQUEST_QZONE_SHARE, listener);
+    }
+
+    private void startShare(Activity activity, Bundle params, int requestCode, IUiListener listener) {
+        Intent intent = new Intent(ACTION_SHARE).putExtras(params).putExtra("appId", appId);
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            listener.onError(new UiError(-6, "QQ is not installed", e.getMessage()));
+        }
     }
 }

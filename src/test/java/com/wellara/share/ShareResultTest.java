@@ -8,17 +8,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowActivity;
+
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.tauth.Tencent;
 import com.wellara.share.platform.QQShareListener;
 import com.wellara.share.result.ShareResult;
 import com.wellara.share.result.ShareResultCenter;
 import com.wellara.share.result.ShareResultObserver;
+import com.wellara.share.sdk.core.ShareImage;
+import com.wellara.share.sdk.core.ShareManager;
+import com.wellara.share.sdk.core.ShareMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -66,5 +72,27 @@ public class ShareResultTest {
         assertEquals(1, results.size());
         assertEquals(5, results.get(0).platform);
         assertEquals(12289, results.get(0).code);
+    }
+
+    @Test
+    public void qzoneShareOpensQqAndItsAnswerIsPublishedForQzone() {
+        ShareLoggerProvider provider = new ShareLoggerProvider();
+        provider.tencent = Tencent.createInstance("app", null);
+        ShareLoggerProvider.install(provider);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ShareManager.getInstance().share(activity, 2,
+                new ShareMessage(ShareImage.fromUrl("http://127.0.0.1/a.png"), "t", "d", "http://127.0.0.1/r"));
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Tencent.REQUEST_QZONE_SHARE, started.requestCode);
+        assertEquals("http://127.0.0.1/r", started.intent.getStringExtra(Tencent.SHARE_TARGET_URL));
+
+        ShareResultCenter.onActivityResult(started.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra(Tencent.EXTRA_RESPONSE, "ok"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, results.size());
+        assertEquals(2, results.get(0).platform);
+        assertEquals(0, results.get(0).code);
     }
 }

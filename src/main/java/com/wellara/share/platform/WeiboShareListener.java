@@ -15,6 +15,10 @@ public class WeiboShareListener implements WbShareCallback {
 
     private WeiboShareListener() {}
 
+    public static WeiboShareListener getInstance() {
+        return INSTANCE;
+    }
+
     @Override
     public void onWbShareSuccess() {
         ShareResultCenter.publish(ShareResult.of(5, "分享成功"));

@@ -7,7 +7,9 @@
 package com.sina.weibo.sdk.share;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 public class WbShareHandler {
     public static final String EXTRA_RESULT_CODE = "result_code";
@@ -30,6 +32,23 @@ public class WbShareHandler {
         } else if (code == RESULT_CANCEL) {
             callback.onWbShareCancel();
         } else {
+            callback.onWbShareFail();
+        }
+    }
+
+    /** The Weibo app's share screen; it answers the calling activity with this request code. */
+    public static final String ACTION_SHARE = "com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY";
+    public static final int REQUEST_SHARE = 32973;
+
+    /** Opens the Weibo app's share screen with the text and image; a missing app is a failure. */
+    public void shareMessage(String text, String imageUrl, Bitmap image, WbShareCallback callback) {
+        Intent intent = new Intent(ACTION_SHARE).putExtra("text", text).putExtra("imageUrl", imageUrl);
+        if (image != null) {
+            intent.putExtra("image", image);
+        }
+        try {
+            activity.startActivityForResult(intent, REQUEST_SHARE);
+        } catch (ActivityNotFoundException e) {
             callback.onWbShareFail();
         }
     }

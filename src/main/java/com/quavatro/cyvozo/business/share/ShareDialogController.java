@@ -3,8 +3,8 @@ package com.quavatro.cyvozo.business.share;
 import android.app.Activity;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.wellara.share.model.content.ShareImage;
-import com.wellara.share.model.content.ShareMessage;
+import com.wellara.share.sdk.core.ShareImage;
+import com.wellara.share.sdk.core.ShareMessage;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.tracking.EventTrackerAltTwo;
 import com.quavatro.cyvozo.base.utils.ClipboardUtils;
@@ -100,7 +100,7 @@ public class ShareDialogController implements ShareItemClickListener {
         // A failed or empty response still shows the dialog with an empty link. Example:
         // share_addr "x/s" with userId 42 gives "x/s?uid=42".
         String shareUrl = (response == null || !response.isSuccess() || response.getResultEntity() == null) ? "" : response.getResultEntity().share_addr + "?uid=" + userId;
-        ShareImage image = ShareImage.of(imageModelURL);
+        ShareImage image = ShareImage.fromUrl(imageModelURL);
         ShareMessage shareMessage = new ShareMessage(image, title, desc, shareUrl);
         this.dialog.setShareMessage(shareMessage);
 
@@ -113,7 +113,7 @@ public class ShareDialogController implements ShareItemClickListener {
     private void onDynamicShareData(String imageModelURL, String title, String desc, HttpResponse2<DynamicShareEntity> response) {
         // Unlike the home share, no uid is appended.
         String shareAddr = (response == null || !response.isSuccess() || response.getResultEntity() == null) ? "" : response.getResultEntity().share_addr;
-        ShareImage image = ShareImage.of(imageModelURL);
+        ShareImage image = ShareImage.fromUrl(imageModelURL);
         ShareMessage shareMessage = new ShareMessage(image, title, desc, shareAddr);
         this.dialog.setShareMessage(shareMessage);
 

@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.wellara.share.core.entity.ShareMessage;
+import com.wellara.share.sdk.core.ShareMessage;
 import com.wellara.share.result.ShareResultCenter;
 import com.wellara.share.result.ShareResultObserver;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;

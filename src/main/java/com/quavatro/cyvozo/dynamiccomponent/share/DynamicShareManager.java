@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.wellara.share.core.model.ShareImage;
-import com.wellara.share.core.model.ShareMessage;
+import com.wellara.share.sdk.core.ShareImage;
+import com.wellara.share.sdk.core.ShareMessage;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.user.list.UserListUtils;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.sharecomponent.wechat;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.wellara.share.core.message.ShareMessage;
+import com.wellara.share.sdk.core.ShareMessage;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 
 public class ShareContent {

@@ -59,7 +59,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.wellara.share.model.message.ShareMessage;
+import com.wellara.share.sdk.core.ShareMessage;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
@@ -1913,7 +1913,7 @@ public class FeedBrowseView extends CyvoZoBaseView
         if (shareMessage == null) {
             return;
         }
-        LinkUtils.copyLink(true, shareMessage.link);
+        LinkUtils.copyLink(true, shareMessage.url);
     }
 
     private void togglePlayback() {

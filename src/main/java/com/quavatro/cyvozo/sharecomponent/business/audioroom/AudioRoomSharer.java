@@ -40,7 +40,7 @@ public class AudioRoomSharer {
         String head = getPortraitUrl(liveModel);
         String shareAddress = buildShareAddress(liveModel, "qzone");
 
-        ShareImage shareImage = ShareImage.of(head);
+        ShareImage shareImage = ShareImage.fromUrl(head);
         ShareMessage shareMessage = new ShareMessage(shareImage, body, content, shareAddress);
         ShareManager.getInstance().share(activity, 2, shareMessage);
     }
@@ -54,7 +54,7 @@ public class AudioRoomSharer {
         String content = buildShareContent(liveModel, string, tipsModel);
         String address = buildShareAddress(liveModel, "qq");
 
-        ShareImage shareImage = ShareImage.of(getPortraitUrl(liveModel));
+        ShareImage shareImage = ShareImage.fromUrl(getPortraitUrl(liveModel));
         ShareMessage shareMessage = new ShareMessage(shareImage, title, content, address);
         ShareManager.getInstance().share(activity, 1, shareMessage);
     }
@@ -67,7 +67,7 @@ public class AudioRoomSharer {
         String body = buildShareText(m, flag, tipsModel);
         String content = buildShareContent(m, flag, tipsModel);
         String head = getPortraitUrl(m);
-        ShareImage shareImage = ShareImage.of(head);
+        ShareImage shareImage = ShareImage.fromUrl(head);
         ShareMessage shareMessage = new ShareMessage(shareImage, body, content, addr);
         ShareManager.getInstance().share(
                 activity,
@@ -91,13 +91,13 @@ public class AudioRoomSharer {
             HostResolver hostResolver = ServiceLocator.getInstance().getService(HostResolver.class);
             // The portrait is resolved to a 300 by 240 image before it goes on the room card.
             String wsImage = hostResolver.resolveWsInRange(head, 300, 240);
-            ShareImage shareImage = ShareImage.of(wsImage);
+            ShareImage shareImage = ShareImage.fromUrl(wsImage);
             ShareMessage shareMessage = new ShareMessage(shareImage, title, context, address);
             // liveModel.creator is dereferenced here, so a null creator throws.
             ShareContent shareContent = ShareContent.forRoom(shareMessage, liveModel.id, liveModel.creator.id);
             WeChatShare.getInstance().shareContent(activity, shareContent);
         } else {
-            ShareImage shareImage = ShareImage.of(head);
+            ShareImage shareImage = ShareImage.fromUrl(head);
             ShareMessage shareMessage = new ShareMessage(shareImage, title, context, address);
             ShareManager.getInstance().share(activity, 3, shareMessage);
         }
@@ -129,7 +129,7 @@ public class AudioRoomSharer {
         content = ShareTextFormatter.format(content, address);
 
         String head = getPortraitUrl(liveModel);
-        ShareImage shareImage = ShareImage.of(head);
+        ShareImage shareImage = ShareImage.fromUrl(head);
         ShareMessage shareMessage = new ShareMessage(shareImage, "", content, address);
         ShareManager.getInstance().share(activity, 5, shareMessage);
     }

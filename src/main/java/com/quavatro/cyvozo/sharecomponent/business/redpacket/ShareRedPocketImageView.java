@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import com.github.yoojia.qrcode.qrcode.QRCodeEncoder;
 import com.wellara.core.framework.ServiceLocator;
-import com.wellara.share.core.image.ShareImage;
-import com.wellara.share.core.image.ShareManager;
+import com.wellara.share.sdk.core.ShareImage;
+import com.wellara.share.sdk.core.ShareManager;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;

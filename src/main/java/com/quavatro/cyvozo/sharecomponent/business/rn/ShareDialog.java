@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridLayout;
 
-import com.wellara.share.core.model.ShareMessage;
+import com.wellara.share.sdk.core.ShareMessage;
 import com.quavatro.cyvozo.base.ui.widget.WindowUtils;
 import com.quavatro.cyvozo.sharecomponent.R;
 import com.quavatro.cyvozo.sharecomponent.ui.items.ShareItem;

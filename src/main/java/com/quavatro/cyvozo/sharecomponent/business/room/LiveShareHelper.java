@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.wellara.share.sdk.model.ShareImage;
-import com.wellara.share.sdk.model.ShareManager;
-import com.wellara.share.sdk.model.ShareMessage;
+import com.wellara.share.sdk.core.ShareImage;
+import com.wellara.share.sdk.core.ShareManager;
+import com.wellara.share.sdk.core.ShareMessage;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;

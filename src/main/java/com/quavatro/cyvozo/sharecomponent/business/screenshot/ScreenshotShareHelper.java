@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.wellara.share.sdk.image.ShareImage;
-import com.wellara.share.sdk.image.ShareManager;
+import com.wellara.share.sdk.core.ShareImage;
+import com.wellara.share.sdk.core.ShareManager;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.mechanism.log.ShareTrackReporter;

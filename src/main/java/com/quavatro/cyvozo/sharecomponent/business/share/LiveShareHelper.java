@@ -42,7 +42,7 @@ public class LiveShareHelper {
 
 		String webUrl = buildShareUrl(liveModel, "qq");
 		String image  = getSharePortrait(liveModel);
-		ShareImage     shareImage = ShareImage.of(image);
+		ShareImage     shareImage = ShareImage.fromUrl(image);
 		ShareMessage message = new ShareMessage(shareImage, title, content, webUrl);
 		// 1 is the QQ friend code; it must match PlatformNames.
 		ShareManager.getInstance().share(activity, 1, message);
@@ -67,7 +67,7 @@ public class LiveShareHelper {
 		String portrait = getSharePortrait(liveModel);
 		String webUrl 	= buildShareUrl(liveModel, "qzone");
 
-		ShareImage shareImage = ShareImage.of(portrait);
+		ShareImage shareImage = ShareImage.fromUrl(portrait);
 		ShareMessage message  = new ShareMessage(shareImage, content, summary, webUrl);
 
 		ShareManager.getInstance().share(activity, 2, message);
@@ -94,14 +94,14 @@ public class LiveShareHelper {
 			image = ServiceLocator.getInstance()
 					.getService(HostResolver.class)
 					.resolveWsInRange(image, 300, 240);
-			ShareImage shareImage = ShareImage.of(image);
+			ShareImage shareImage = ShareImage.fromUrl(image);
 			ShareMessage message  = new ShareMessage(shareImage, content, summary, webUrl);
 			// Passes liveModel.creator.id, so a null creator also fails on this path.
 			ShareContent wxShareContent = ShareContent.forRoom(message, liveModel.id, liveModel.creator.id);
 			WeChatShare.getInstance().shareContent(activity, wxShareContent);
 		} else {
 			// 普通的微信分享
-			ShareImage shareImage = ShareImage.of(image);
+			ShareImage shareImage = ShareImage.fromUrl(image);
 			ShareMessage message  = new ShareMessage(shareImage, content, summary, webUrl);
 			// 3 is the WeChat friend code.
 			ShareManager.getInstance().share(activity, 3, message);
@@ -123,7 +123,7 @@ public class LiveShareHelper {
 		String summary 	= buildSummaryContent(liveModel, shareFrom, tipsModel);
 		String image  	= getSharePortrait(liveModel);
 
-		ShareImage shareImage = ShareImage.of(image);
+		ShareImage shareImage = ShareImage.fromUrl(image);
 		ShareMessage message  = new ShareMessage(shareImage, content, summary, webUrl);
 		// 4 is the Moments code.
 		ShareManager.getInstance().share(activity, 4, message);
@@ -152,7 +152,7 @@ public class LiveShareHelper {
 		weiboText = ShareTextFormatter.appendLink(weiboText, tagWebUrl);
 
 		String shareImage = getSharePortrait(liveModel);
-		ShareImage image = ShareImage.of(shareImage);
+		ShareImage image = ShareImage.fromUrl(shareImage);
 		// The title is passed as an empty string; the whole post is in weiboText.
 		ShareMessage message = new ShareMessage(image, "", weiboText, tagWebUrl);
 		ShareManager.getInstance().share(activity, 5, message);

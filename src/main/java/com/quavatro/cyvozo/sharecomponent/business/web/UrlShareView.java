@@ -12,9 +12,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.wellara.share.sdk.web.ShareImage;
-import com.wellara.share.sdk.web.ShareMessage;
-import com.wellara.share.sdk.web.ShareManager;
+import com.wellara.share.sdk.core.ShareImage;
+import com.wellara.share.sdk.core.ShareMessage;
+import com.wellara.share.sdk.core.ShareManager;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.AppContext;

@@ -3,8 +3,8 @@ package com.quavatro.cyvozo.business.audio.base.finish;
 import android.app.Activity;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.wellara.share.sdk.model.ShareImage;
-import com.wellara.share.sdk.model.ShareMessage;
+import com.wellara.share.sdk.core.ShareImage;
+import com.wellara.share.sdk.core.ShareMessage;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.audio.base.manager.AudioNetManager;
@@ -67,7 +67,7 @@ public class AudioHostShareHelper {
         if (entity == null) {
             return;
         }
-        ShareImage imageContent = ShareImage.create(portrait);
+        ShareImage imageContent = ShareImage.fromUrl(portrait);
         // The share URL is the server-provided prefix with the live id appended, so share_addr
         // must end where the id begins.
         String url = entity.share_addr + shareLiveId;

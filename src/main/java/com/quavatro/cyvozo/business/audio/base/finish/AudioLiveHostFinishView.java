@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.wellara.share.sdk.model.ShareMessage;
+import com.wellara.share.sdk.core.ShareMessage;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
