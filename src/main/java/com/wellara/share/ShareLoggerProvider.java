@@ -41,6 +41,11 @@ public class ShareLoggerProvider {
         return provider.logAdapter != null ? provider.logAdapter : Logger.DEFAULT;
     }
 
+    public static ImageLoader2 getImageFetcher() {
+        ShareLoggerProvider provider = installed;
+        return provider == null ? null : provider.imageFetcher;
+    }
+
     public static Tencent getTencent() {
         ShareLoggerProvider provider = installed;
         return provider == null ? null : provider.tencent;

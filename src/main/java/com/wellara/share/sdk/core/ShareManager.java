@@ -44,7 +44,7 @@ public class ShareManager {
             case QQ:
             case QZONE:
                 Bundle params = new Bundle();
-                params.putString(Tencent.SHARE_TITLE, message.title);
+                params.putString(Tencent.SHARE_TITLE, message.titleText);
                 params.putString(Tencent.SHARE_SUMMARY, message.description);
                 params.putString(Tencent.SHARE_TARGET_URL, message.url);
                 params.putString(Tencent.SHARE_IMAGE_URL, imageUrl);
@@ -53,7 +53,7 @@ public class ShareManager {
             case WECHAT:
             case WECHAT_MOMENTS:
                 WXMediaMessage wxMessage = new WXMediaMessage(new WXWebpageObject(message.url));
-                wxMessage.title = message.title;
+                wxMessage.title = message.titleText;
                 wxMessage.description = message.description;
                 if (bitmap != null) {
                     wxMessage.setThumbImage(bitmap);

@@ -5,14 +5,17 @@ package com.wellara.share.sdk.core;
  */
 public class ShareMessage {
     public final ShareImage image;
-    public final String title;
+    public final String titleText;
     public final String description;
     public final String url;
+    /** The address of the image, null for a picture in memory. */
+    public final String imageUrl;
 
     public ShareMessage(ShareImage image, String title, String description, String url) {
         this.image = image;
-        this.title = title;
+        this.titleText = title;
         this.description = description;
         this.url = url;
+        this.imageUrl = image == null ? null : image.url;
     }
 }
