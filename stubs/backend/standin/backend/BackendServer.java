@@ -71,13 +71,13 @@ public final class BackendServer {
     private final Map<String, List<Map<String, String>>> requests = new ConcurrentHashMap<>();
     private int nextUid = 20001;
     /** The message connection config (LINK_TIME_GETCONFIG): addresses of the message server, timeouts. */
-    private volatile JsonObject connConfig = new JsonObject();
+    private volatile JsonObject connConfig;
     /** Club rooms' roles (GET_PREMIT_LIST): for each live id, its managers' and hosts' uids. */
-    private JsonObject clubRoles = new JsonObject();
+    private final JsonObject clubRoles;
     /** The banner tickers: the default list ("ticker") and the lists of each tab key ("tabs"). */
-    private volatile JsonObject tickers = new JsonObject();
+    private final JsonObject tickers;
     /** The hall's own entries: the floating activity entry ("float_entry"). */
-    private volatile JsonObject hall = new JsonObject();
+    private final JsonObject hall;
 
     private BackendServer(int port, File hostTableFile, File dataDir) throws IOException {
         hostTable = read(hostTableFile);
@@ -93,22 +93,10 @@ public final class BackendServer {
             rooms.put(room.get("id").getAsString(), room);
         }
         gifts = JsonParser.parseString(read(new File(dataDir, "gifts.json"))).getAsJsonArray();
-        File conn = new File(dataDir, "conn.json");
-        if (conn.isFile()) {
-            connConfig = JsonParser.parseString(read(conn)).getAsJsonObject();
-        }
-        File clubRolesFile = new File(dataDir, "club_roles.json");
-        if (clubRolesFile.isFile()) {
-            clubRoles = JsonParser.parseString(read(clubRolesFile)).getAsJsonObject();
-        }
-        File tickerFile = new File(dataDir, "tickers.json");
-        if (tickerFile.isFile()) {
-            tickers = JsonParser.parseString(read(tickerFile)).getAsJsonObject();
-        }
-        File hallFile = new File(dataDir, "hall.json");
-        if (hallFile.isFile()) {
-            hall = JsonParser.parseString(read(hallFile)).getAsJsonObject();
-        }
+        connConfig = readOptional(dataDir, "conn.json");
+        clubRoles = readOptional(dataDir, "club_roles.json");
+        tickers = readOptional(dataDir, "tickers.json");
+        hall = readOptional(dataDir, "hall.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -534,6 +522,12 @@ public final class BackendServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toByteArray();
+    }
+
+    /** A seed file's JSON object, or an empty object when the data folder has no such file. */
+    private static JsonObject readOptional(File dataDir, String name) throws IOException {
+        File file = new File(dataDir, name);
+        return file.isFile() ? JsonParser.parseString(read(file)).getAsJsonObject() : new JsonObject();
     }
 
     private static String read(File file) throws IOException {
