@@ -78,7 +78,7 @@ import org.json.JSONObject;
 /**
  * 房间页父类
  */
-public abstract class BaseRoomFragment extends BaseFragment implements PublicMessageManager.DispatchListener,
+public abstract class BaseRoomFragment extends BaseFragment implements PublicMessageManager.DispatchListener2,
         KickPersonDialog.KickPersonListener, RoomUserInfoBaseDialog.UserInfoDialogListener,
         RoomFragmentCallback {
 

@@ -86,7 +86,7 @@ import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkViewCallback;
 import com.quavatro.cyvozo.business.room.ui.FeatureFlags;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
-import com.quavatro.cyvozo.business.room.ui.b.RoomActivityHelper;
+import com.quavatro.cyvozo.business.room.ui.helper.RoomActivityHelper;
 import com.quavatro.cyvozo.business.room.ui.event.ClearEvent;
 import com.quavatro.cyvozo.business.room.ui.event.StopEvent;
 import com.quavatro.cyvozo.business.room.ui.event.TitleEvent;
@@ -141,7 +141,7 @@ import com.quavatro.cyvozo.mechanism.chatter.ChatterTypeEvent;
 import com.quavatro.cyvozo.mechanism.chatter.RoomChatterViewAdapter;
 import com.quavatro.cyvozo.mechanism.chatter.event.MessageResultEvent;
 import com.quavatro.cyvozo.mechanism.chatter.event.PublicMessageFlagEvent;
-import com.quavatro.cyvozo.mechanism.e.PreferenceManager;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;
 import com.quavatro.cyvozo.mechanism.log.LiveTrackLogger;
 import com.quavatro.cyvozo.mechanism.network.Network;
@@ -509,9 +509,9 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         // data is non-null there.
         LiveNetManager.getRoomPrivilege("join_room", this.liveModel)
                 .c((rx.functions.Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>) httpResult -> {
-                    boolean hasJoinPrivilege = httpResult != null && httpResult.success &&
-                            httpResult.getData() != null && httpResult.getData().getData() != null &&
-                            !httpResult.getData().getData().isEmpty();
+                    boolean hasJoinPrivilege = httpResult != null && httpResult.isSuccess() &&
+                            httpResult.getResultEntity() != null && httpResult.getResultEntity().getData() != null &&
+                            !httpResult.getResultEntity().getData().isEmpty();
                     return hasJoinPrivilege;
                 })
                 .b(new rx.Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
@@ -526,7 +526,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
 
                     @Override
                     public void onNext(HttpResponse2<JoinRoomPrivilegeModel> httpResult) {
-                        List<JoinRoomPrivilegeModel.DataBean> privilegeIdList = httpResult.getData().getData();
+                        List<JoinRoomPrivilegeModel.DataBean> privilegeIdList = httpResult.getResultEntity().getData();
                         for (int i = 0; i < privilegeIdList.size(); i++) {
                             JoinRoomPrivilegeModel.DataBean dataBean = privilegeIdList.get(i);
                             if (dataBean != null) {
@@ -2010,12 +2010,12 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
 
         // When the response carries data, bag contents are refreshed through an event. Otherwise,
         // a non-empty server message is shown as a toast.
-        if (response.getData() != null && response.getData().data != null) {
+        if (response.getResultEntity() != null && response.getResultEntity().data != null) {
             RoomBagGiftRefreshEvent event = new RoomBagGiftRefreshEvent();
-            event.data = response.getData().data;
+            event.data = response.getResultEntity().data;
             EventBus.getDefault().post(event);
-        } else if (!TextUtils.isEmpty(response.message)) {
-            ToastUtils.show(response.message);
+        } else if (!TextUtils.isEmpty(response.getErrorMessage())) {
+            ToastUtils.show(response.getErrorMessage());
         }
     }
 

@@ -63,7 +63,7 @@ public class LeftNodeProgressBar extends BaseProgress {
         lineHeight = 5;
 
         progress = 0;
-        max = 100;
+        maxProgress = 100;
 
 
         progressColor = 0xff009e96;
@@ -111,7 +111,7 @@ public class LeftNodeProgressBar extends BaseProgress {
         viewHeight = getMeasuredHeight();
 
         trackWidth = viewWidth;
-        progressWidth = (int) (trackWidth * ((float) progress / (float) max));
+        progressWidth = (int) (trackWidth * ((float) progress / (float) maxProgress));
 
         // Centres the nodes vertically on the line.
         nodeTop = (viewHeight - nodeHeight) / 2;
@@ -130,7 +130,7 @@ public class LeftNodeProgressBar extends BaseProgress {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Recomputed here because progress can change without a new measure pass.
-        progressWidth = (int) (trackWidth * ((float) progress / (float) max));
+        progressWidth = (int) (trackWidth * ((float) progress / (float) maxProgress));
         //画背景进度条
         drawLeftTrack(canvas, leftTrackPaint);
         //画未触发的节点
@@ -203,7 +203,7 @@ public class LeftNodeProgressBar extends BaseProgress {
         for (Integer node : nodePositions) {
             // Integer math. With node 30, width 300 and max 100 this gives 90, so left = 300 - 90
             // - 20 = 190 and the node's right edge sits at that progress point.
-            ratio = node * width / max;
+            ratio = node * width / maxProgress;
             float left = width - ratio - nodeWidth;
             float top = nodeTop;
             float right = left + nodeWidth;
@@ -218,7 +218,7 @@ public class LeftNodeProgressBar extends BaseProgress {
         float ratio = 0;
         int width = getMeasuredWidth();
         for (Integer node : nodePositions) {
-            ratio = node * width / max;
+            ratio = node * width / maxProgress;
             float left = width - ratio - nodeWidth;
             float top = nodeTop;
             float right = left + nodeWidth;

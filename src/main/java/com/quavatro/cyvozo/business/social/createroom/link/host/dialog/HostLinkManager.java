@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.business.room.events.RoomEventCenter;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.RoomUserInfoBaseDialog;
 import com.quavatro.cyvozo.business.social.createroom.fragment.model.HomieLiveInfoModel;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.LinkSessionState;
-import com.quavatro.cyvozo.business.social.createroom.link.domain.conn.listener.LinkEventListener;
+import com.quavatro.cyvozo.business.social.createroom.link.domain.conn.LinkEventListener;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.conn.listener.LinkEventObserver;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.conn.msg.SocialCommonLinkUsersMessage;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.conn.msg.SocialGrabMicMessage;
