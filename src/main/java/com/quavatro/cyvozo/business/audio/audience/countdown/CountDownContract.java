@@ -19,6 +19,12 @@ public interface CountDownContract {
          */
         void onModelLoaded(SocialCountDownModel model);
 
+        default void onActionListFailed() {
+        }
+
+        default void onActionSetFailed(int action) {
+        }
+
         /**
          * 倒计时状态改变过
          *

@@ -125,7 +125,7 @@ public class ClubMessageObserver extends RoomEventObserver {
         } else if ("c.hem".equalsIgnoreCase(cmd)) {
             // The listener sees every c.hem reply, success or not, before any error toast.
             if (listener != null) {
-                listener.onSioMessage(new SioMessage(err, content));
+                listener.onQuitMicResponse(new SioMessage(err, content));
             }
             showResultToast(err, content);
 
@@ -183,7 +183,7 @@ public class ClubMessageObserver extends RoomEventObserver {
 
             if (listener != null) {
                 // This SioMessage carries the command name, not the server text, as its content.
-                listener.onSioRevoked(new SioMessage(err, cmd));
+                listener.onDateSioMessage(new SioMessage(err, cmd));
             }
             showResultToast(err, content);
 
@@ -264,10 +264,10 @@ public class ClubMessageObserver extends RoomEventObserver {
                             // receives both for one broadcast.
                             if (userLinkMK) {
                                 ClubLogger.log(TAG, "Receive hl_users onUserLinkMK");
-                                listener.onLinkInfoRevoked(info);
+                                listener.onUserLinkMK(info);
                             } else {
                                 ClubLogger.log(TAG, "Receive hl_users onLinkUsersBroadcast");
-                                listener.onLinkInfo(info);
+                                listener.onLinkUsersBroadcast(info);
                             }
                         }
                     } else if ("audios_score".equalsIgnoreCase(type)) {
@@ -278,7 +278,7 @@ public class ClubMessageObserver extends RoomEventObserver {
                         // parse result to the listener without a null check.
                         if (listener != null) {
                             if (lovevs != null) {
-                                listener.onLoveValues(lovevs.score_info);
+                                listener.onLoveValuesChanged(lovevs.score_info);
                             }
                         }
                     } else if (type.equalsIgnoreCase("hln")) {
@@ -288,7 +288,7 @@ public class ClubMessageObserver extends RoomEventObserver {
                         if (listener != null) {
 
                             ClubLogger.log(TAG, "Receive hln onLinkNumChange");
-                            listener.onIntEvent(left);
+                            listener.onApplyListChanged(left);
                         }
                     } else if (type.equalsIgnoreCase("hl_invite")) {
                         //邀请连麦
@@ -296,7 +296,7 @@ public class ClubMessageObserver extends RoomEventObserver {
                         if (listener != null && inviteModel != null) {
 
                             ClubLogger.log(TAG, "Receive hl_invite ACK  onLinkMKAgree");
-                            listener.onLinkAgree(inviteModel);
+                            listener.onLinkMKAgree(inviteModel);
                         }
                     } else if (type.equalsIgnoreCase("hl_hold_user")) {
 
@@ -304,7 +304,7 @@ public class ClubMessageObserver extends RoomEventObserver {
                         if (listener != null && inviteModel != null) {
 
                             ClubLogger.log(TAG, "HUG hl_hold_user");
-                            listener.onLinkAgreeRevoked(inviteModel);
+                            listener.onLinkInviteMKAgree(inviteModel);
                         }
                     } else if (type.equalsIgnoreCase("hl_role")) {
                         //权限改变
@@ -312,25 +312,25 @@ public class ClubMessageObserver extends RoomEventObserver {
                         ClubPermissionModel perModle = JsonUtils.fromJson(messageJSON.toString(), ClubPermissionModel.class);
                         if (listener != null && perModle != null) {
                             ClubLogger.log(TAG, "Receive hl_role  onPermissionChange");
-                            listener.onPermission(perModle);
+                            listener.onPermissionChanged(perModle);
                         }
                     } else if ("audio_mute".equalsIgnoreCase(type)) {
                         //被主播禁音
                         if (listener != null) {
                             ClubLogger.log(TAG, "MUTE  onMutedByAnchor");
-                            listener.onMute(JsonUtils.fromJson(messageJSON.toString(), MuteMessage.class));
+                            listener.onMutedByAnchor(JsonUtils.fromJson(messageJSON.toString(), MuteMessage.class));
                         }
                     } else if ("audio_mute_user".equalsIgnoreCase(type)) {
 
                         if (listener != null) {
                             ClubLogger.log(TAG, "Receive audio_mute_user  onMutedEvent");
-                            listener.onMuteRevoked(JsonUtils.fromJson(messageJSON.toString(), MuteMessage.class));
+                            listener.onUserMuted(JsonUtils.fromJson(messageJSON.toString(), MuteMessage.class));
                         }
                     } else if ("hl_game_stat".equals(type)) {
                         //游戏状态改变
                         if (listener != null) {
                             ClubLogger.log(TAG, "Receive hl_game_stat  onGameStateChange");
-                            listener.onGameState(JsonUtils.fromJson(messageJSON.toString(), ClubGameStateModel.class));
+                            listener.onGameStateChange(JsonUtils.fromJson(messageJSON.toString(), ClubGameStateModel.class));
                         }
                     } else if ("hl_hs".equalsIgnoreCase(type)) {
 
@@ -346,7 +346,7 @@ public class ClubMessageObserver extends RoomEventObserver {
                     } else if ("hl_hat".equals(type)) {
 
                         if (listener != null) {
-                            listener.onDateHorner(JsonUtils.fromJson(messageJSON.toString(), DateHornerModel.class));
+                            listener.onHornerStateChange(JsonUtils.fromJson(messageJSON.toString(), DateHornerModel.class));
                         }
                     } else if ("pk_start".equals(type)) {
                         //gvg 游戏开始
@@ -364,7 +364,7 @@ public class ClubMessageObserver extends RoomEventObserver {
                             // onLinkRemoved.
                             int countDown = messageJSON.optInt("countdown");
                             ClubLogger.log(TAG, "Receive pk_continue  onGvgGameDelay" + " countDown:" + countDown);
-                            listener.onLinkRemoved(countDown);
+                            listener.onGvgGameDelay(countDown);
                         }
                     } else if ("pk_end".equals(type)) {
                         //gvg 游戏结束
@@ -397,7 +397,7 @@ public class ClubMessageObserver extends RoomEventObserver {
                             // when the outer parse succeeds.
                             ClubGvgGameState gameState = JsonUtils.fromJson(messageJSON.toString(), ClubGvgGameState.class);
                             if (gameState != null) {
-                                listener.onGvgGameState(gameState.data);
+                                listener.onGvgGameDataUpdate(gameState.data);
                             }
                         }
                     } else if ("pk_punish_ret".equals(type)) {
@@ -426,7 +426,7 @@ public class ClubMessageObserver extends RoomEventObserver {
 
                         if (listener != null) {
                             ClubLogger.log(TAG, "Receive resident_melee_prop  onMeleePropChange" + messageJSON.toString());
-                            listener.onMeleeProp(JsonUtils.fromJson(messageJSON.toString(), MeleePropDataModel.class));
+                            listener.onMeleePropData(JsonUtils.fromJson(messageJSON.toString(), MeleePropDataModel.class));
                         }
                     } else if ("toast".equals(type)) {
                         //通用通知
@@ -442,7 +442,7 @@ public class ClubMessageObserver extends RoomEventObserver {
                             // "bg" is read as a string and parsed again. If the server sends an
                             // object, optString gives its JSON text, so both forms parse.
                             String bgJsonStr = messageJSON.optString("bg");
-                            listener.onBackground(JsonUtils.fromJson(bgJsonStr, SocialBackground.class));
+                            listener.onBackgroundChanged(JsonUtils.fromJson(bgJsonStr, SocialBackground.class));
                         }
                     } else if ("resident_zone_carousel_A_tag".equals(type)) {
                         //小时榜标签
@@ -455,13 +455,13 @@ public class ClubMessageObserver extends RoomEventObserver {
                         //小时榜 房间排名
                         if (listener != null) {
                             ClubLogger.log(TAG, "Receive club hour list rank   " + messageJSON.toString());
-                            listener.onHourRank(JsonUtils.fromJson(messageJSON.toString(), SocialHourListRankModel.class));
+                            listener.onHourListRank(JsonUtils.fromJson(messageJSON.toString(), SocialHourListRankModel.class));
                         }
                     } else if ("resident_hour_top_head_30sec".equals(type)) {
                         //小时榜排名top3
                         if (listener != null) {
                             ClubLogger.log(TAG, "Receive club hour list top3   " + messageJSON.toString());
-                            listener.onHourRankTop(JsonUtils.fromJson(messageJSON.toString(), SocialHourListRankTopModel.class));
+                            listener.onHourListRankTop(JsonUtils.fromJson(messageJSON.toString(), SocialHourListRankTopModel.class));
                         }
                     } else if ("social_full_screen_animation".equals(type)) {
                         //全屏动画
@@ -473,19 +473,19 @@ public class ClubMessageObserver extends RoomEventObserver {
                         //倒计时
                         if (listener != null) {
                             ClubLogger.log(TAG, "Receive club countdown time" + messageJSON.toString());
-                            listener.onCountDown(JsonUtils.fromJson(messageJSON.toString(), SocialCountDownTime.class));
+                            listener.onCountDownTime(JsonUtils.fromJson(messageJSON.toString(), SocialCountDownTime.class));
                         }
                     } else if ("honey_get_status".equals(type)) {
                         //eden 挂件状态
                         if (listener != null) {
                             ClubLogger.log(TAG, "Receive club eden pendant status" + messageJSON.toString());
-                            listener.onEdenPendant(JsonUtils.fromJson(messageJSON.toString(), EdenPendantStatusModel.class));
+                            listener.onEdenPendantStatus(JsonUtils.fromJson(messageJSON.toString(), EdenPendantStatusModel.class));
                         }
                     } else if ("honey_invite_me".equals(type)) {
                         //eden 邀请列表变化
                         if (listener != null) {
                             ClubLogger.log(TAG, "Receive club eden invite me list change" + messageJSON.toString());
-                            listener.onEdenInviteChanged(JsonUtils.fromJson(messageJSON.toString(), EdenInviteMeListChangeModel.class));
+                            listener.onEdenInviteMeListChange(JsonUtils.fromJson(messageJSON.toString(), EdenInviteMeListChangeModel.class));
 
                         }
                     }else if ("honey_deal_invite".equals(type)) {
@@ -499,7 +499,7 @@ public class ClubMessageObserver extends RoomEventObserver {
                         //eden 房间列表变化
                         if (listener != null) {
                             ClubLogger.log(TAG, "Receive club eden room list change" + messageJSON.toString());
-                            listener.onEdenRoomsChanged(JsonUtils.fromJson(messageJSON.toString(), EdenRoomListChangeModel.class));
+                            listener.onEdenRoomListChange(JsonUtils.fromJson(messageJSON.toString(), EdenRoomListChangeModel.class));
 
                         }
                     }

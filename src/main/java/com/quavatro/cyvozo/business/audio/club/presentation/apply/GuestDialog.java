@@ -64,8 +64,8 @@ public class GuestDialog extends InkeBaseBottomSheetDialog implements DialogInte
     public OnEventListener eventListener;
 
     public interface OnEventListener {
-        void onSettingClicked();
-        void onApplyCancelled();
+        void onPreviewClick();
+        void onApplySuccess();
     }
 
     public GuestDialog(Context context, GuestPresenter presenter) {
@@ -197,13 +197,13 @@ public class GuestDialog extends InkeBaseBottomSheetDialog implements DialogInte
         } else if (id == R.id.link_setting) {
             // Dismisses only when a listener exists, so without one the tap does nothing.
             if (eventListener != null) {
-                eventListener.onSettingClicked();
+                eventListener.onPreviewClick();
                 dismiss();
             }
         } else if (v == applyOperView) {
             if (ClickUtils.isFastClick(v)) return;
             if (eventListener != null) {
-                eventListener.onApplyCancelled();
+                eventListener.onApplySuccess();
                 dismiss();
             }
         }

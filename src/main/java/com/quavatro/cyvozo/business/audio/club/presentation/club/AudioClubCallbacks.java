@@ -99,23 +99,23 @@ public interface AudioClubCallbacks {
     interface ClubEventListener {
         void onRefresh();
 
-        void onIntEvent(int eventType);
+        void onApplyListChanged(int eventType);
 
-        void onCountDown(SocialCountDownTime model);
+        void onCountDownTime(SocialCountDownTime model);
 
         void onChooseLove(ChooseLoveMessage model);
 
         void onFullScreenAnim(ClubFullScreenAnimModel model);
 
-        void onGameState(ClubGameStateModel model);
+        void onGameStateChange(ClubGameStateModel model);
 
         void onHatUpgrade(ClubHatUpgradeModel model);
 
-        void onLinkAgree(ClubLinkMKAgreeModel model);
+        void onLinkMKAgree(ClubLinkMKAgreeModel model);
 
-        void onPermission(ClubPermissionModel model);
+        void onPermissionChanged(ClubPermissionModel model);
 
-        void onDateHorner(DateHornerModel model);
+        void onHornerStateChange(DateHornerModel model);
 
         void onPublishResult(PublishResultMessage model);
 
@@ -123,21 +123,21 @@ public interface AudioClubCallbacks {
 
         void onMeleeData(MeleeDataModel model);
 
-        void onMeleeProp(MeleePropDataModel model);
+        void onMeleePropData(MeleePropDataModel model);
 
         void onEdenGotoRoom(EdenGotoRoomModel model);
 
-        void onEdenInviteChanged(EdenInviteMeListChangeModel model);
+        void onEdenInviteMeListChange(EdenInviteMeListChangeModel model);
 
-        void onEdenPendant(EdenPendantStatusModel model);
+        void onEdenPendantStatus(EdenPendantStatusModel model);
 
-        void onEdenRoomsChanged(EdenRoomListChangeModel model);
+        void onEdenRoomListChange(EdenRoomListChangeModel model);
 
         void onGvgGameEnd(ClubGvgGameEndModel model);
 
         void onGvgGameStart(ClubGvgGameStartModel model);
 
-        void onGvgGameState(ClubGvgGameStateModel model);
+        void onGvgGameDataUpdate(ClubGvgGameStateModel model);
 
         void onGvgPunish(ClubGvgPunishModel model);
 
@@ -145,42 +145,42 @@ public interface AudioClubCallbacks {
 
         void onGvgWeaponUpgrade(ClubGvgWeaponUpgradeModel model);
 
-        void onHourRank(SocialHourListRankModel model);
+        void onHourListRank(SocialHourListRankModel model);
 
-        void onHourRankTop(SocialHourListRankTopModel model);
+        void onHourListRankTop(SocialHourListRankTopModel model);
 
-        void onLinkInfo(LinkSlotsInfo model);
+        void onLinkUsersBroadcast(LinkSlotsInfo model);
 
         void onLinkApply(LinkApplyMessage model);
 
-        void onMute(MuteMessage model);
+        void onMutedByAnchor(MuteMessage model);
 
         void onMuteResponse(MuteResponseMessage model);
 
-        void onSioMessage(SioMessage model);
+        void onQuitMicResponse(SioMessage model);
 
         void onKeepAlive(KeepAliveEvent model);
 
-        void onBackground(SocialBackground model);
+        void onBackgroundChanged(SocialBackground model);
 
-        void onLoveValues(List<MakeFriendAudiosLoveValue> list);
+        void onLoveValuesChanged(List<MakeFriendAudiosLoveValue> list);
 
         /**
          * Receives a slot number, matching the presenter's remove path, not a full entity.
          */
-        void onLinkRemoved(int slot);
+        void onGvgGameDelay(int slot);
 
         /**
          * The Revoked variants take the same message types as their normal counterparts, so one
          * model class serves both arrival and withdrawal.
          */
-        void onLinkAgreeRevoked(ClubLinkMKAgreeModel message);
+        void onLinkInviteMKAgree(ClubLinkMKAgreeModel message);
 
-        void onLinkInfoRevoked(LinkSlotsInfo message);
+        void onUserLinkMK(LinkSlotsInfo message);
 
-        void onMuteRevoked(MuteMessage message);
+        void onUserMuted(MuteMessage message);
 
-        void onSioRevoked(SioMessage message);
+        void onDateSioMessage(SioMessage message);
     }
 
     interface PermissionListener {
@@ -239,6 +239,14 @@ public interface AudioClubCallbacks {
          * it proceeds.
          */
         boolean isGameReady();
+
+        boolean isInterceptClick();
+
+        void onModeChanged(int mode);
+
+        void onQuit();
+
+        void refreshPermission();
     }
 
     interface SimpleCallback {

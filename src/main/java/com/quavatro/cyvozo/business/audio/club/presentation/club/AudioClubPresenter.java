@@ -86,6 +86,11 @@ public class AudioClubPresenter {
     private List<GameSelectStateModel> gameSelectHistory;
     private ClubGvgGameEndModel gvgGameEnd;
     private long gameStateVersion = 0;
+    /**
+     * Self's mute state on the seat (1 muted, 0 not) and the wall-clock time self got on a seat.
+     */
+    private int selfMute;
+    private long linkStartTime;
 
     public AudioClubPresenter() {
     }
@@ -586,6 +591,14 @@ public class AudioClubPresenter {
             return false;
         }
         return true;
+    }
+
+    public void setSelfMute(int selfMute) {
+        this.selfMute = selfMute;
+    }
+
+    public void setLinkStartTime(long linkStartTime) {
+        this.linkStartTime = linkStartTime;
     }
 
     public ClubGvgGameEndModel getGvgGameEnd() {

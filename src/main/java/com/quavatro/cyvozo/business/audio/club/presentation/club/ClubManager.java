@@ -22,11 +22,9 @@ import com.quavatro.cyvozo.base.ui.dialog.InkeBaseBottomSheetDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.toast.custom.ToastCompat;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.concurrent.executor.ExecutorProvider;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.audio.audience.countdown.CountDownContract;
@@ -53,7 +51,7 @@ import com.quavatro.cyvozo.business.audio.club.domain.message.ClubMessageObserve
 import com.quavatro.cyvozo.business.audio.club.domain.link.ClubLinkSender;
 import com.quavatro.cyvozo.business.audio.club.fight.entity.MeleeDataModel;
 import com.quavatro.cyvozo.business.audio.club.fight.entity.MeleePropDataModel;
-import com.quavatro.cyvozo.business.audio.club.fight.log.ClubFightLogger;
+import com.quavatro.cyvozo.business.audio.club.fight.util.MeleeLogger;
 import com.quavatro.cyvozo.business.audio.club.presentation.apply.ApplyLinkEvent;
 import com.quavatro.cyvozo.business.audio.club.presentation.apply.GuestDialog;
 import com.quavatro.cyvozo.business.audio.club.presentation.apply.GuestPresenter;
@@ -77,8 +75,8 @@ import com.quavatro.cyvozo.business.audio.eden.room.enity.EdenRoomListChangeMode
 import com.quavatro.cyvozo.business.audio.eden.room.event.EdenRoomEvent;
 import com.quavatro.cyvozo.business.audio.eden.room.view.EdenPendantView;
 import com.quavatro.cyvozo.business.audio.gvg.ClubGvgAnimationManager;
-import com.quavatro.cyvozo.business.audio.gvg.GvgManager;
-import com.quavatro.cyvozo.business.audio.gvg.GvgViewCallback;
+import com.quavatro.cyvozo.business.audio.gvg.ClubGvgManager;
+import com.quavatro.cyvozo.business.audio.gvg.ClubGvgView;
 import com.quavatro.cyvozo.business.audio.gvg.view.model.ClubGvgGameEndModel;
 import com.quavatro.cyvozo.business.audio.gvg.view.model.ClubGvgGameStartModel;
 import com.quavatro.cyvozo.business.audio.gvg.view.model.ClubGvgGameStateModel;
@@ -87,7 +85,7 @@ import com.quavatro.cyvozo.business.audio.gvg.view.model.ClubGvgRevivalModel;
 import com.quavatro.cyvozo.business.audio.gvg.view.model.ClubGvgWeaponUpgradeModel;
 import com.quavatro.cyvozo.business.audio.hourlist.entity.SocialHourListRankModel;
 import com.quavatro.cyvozo.business.audio.hourlist.entity.SocialHourListRankTopModel;
-import com.quavatro.cyvozo.business.audio.link.domain.entity.LinkSlotEntity;
+import com.quavatro.cyvozo.business.audio.link.domain.entity.MicSlotEntity;
 import com.quavatro.cyvozo.business.audio.link.domain.entity.LinkSlotsInfo;
 import com.quavatro.cyvozo.business.audio.link.domain.stream.AudioLinkSenderController;
 import com.quavatro.cyvozo.business.audio.link.presentation.user.AudioRoomLinkUserCallback;
@@ -101,7 +99,7 @@ import com.quavatro.cyvozo.business.local.music.domain.LocalMusicManager;
 import com.quavatro.cyvozo.business.local.music.presentation.playlist.AudioRoomPlaylistDialog;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.acco.domain.audio.AudioSettings;
-import com.quavatro.cyvozo.business.room.admin.event.AdminStateChangeEvent;
+import com.quavatro.cyvozo.business.room.admin.event.AdminRoleChangedEvent;
 import com.quavatro.cyvozo.business.room.events.RoomEventCenter;
 import com.quavatro.cyvozo.business.room.link.domain.conn.msg.LinkApplyMessage;
 import com.quavatro.cyvozo.business.room.link.domain.conn.msg.MuteMessage;
@@ -115,7 +113,7 @@ import com.quavatro.cyvozo.business.room.multilives.widget.MultiLinkUserPreviewD
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.business.room.ui.dialog.EqDialog;
 import com.quavatro.cyvozo.business.room.ui.event.StopEvent;
-import com.quavatro.cyvozo.business.video.multi.VideoMultiLinkUserCallback;
+import com.quavatro.cyvozo.business.video.multi.MultiAudioLinkContract;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
@@ -137,6 +135,7 @@ import com.quavatro.cyvozo.webkit.param.WebKitParam;
 import com.quavatro.meelivevideo.VideoManager;
 
 import de.greenrobot.event.EventBus;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +172,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     private ViewGroup rootView;
     private long clubId;
     private GameStatePresenter dateView;
-    private GvgManager gvgPresenter;
+    private ClubGvgManager gvgPresenter;
     private MultiVideoLinkInviteDialog inviteDialog;
     private InviteMKConfirmDialog confirmDialog;
     private AudioClubCallbacks.ClubGameListener roomStateListener;
@@ -224,16 +223,16 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         // ClubStreamManager. Code below checks mediaController for null to tell the two apart.
         if (isMulti4Video())
         {
-            if (this.userView instanceof VideoMultiLinkUserCallback)
+            if (this.userView instanceof MultiAudioLinkContract)
             {
-                VideoMultiLinkUserCallback callback = (VideoMultiLinkUserCallback) this.userView;
+                MultiAudioLinkContract callback = (MultiAudioLinkContract) this.userView;
                 callback.setClubPresenter(clubStore);
             }
         }
         else
         {
             mediaController = new ClubStreamManager(activity, clubId);
-            mediaController.setSidListener(this);
+            mediaController.setAudioCallback(this);
             mediaController.setStreamStopListener(this);
             if (this.userView instanceof AudioRoomLinkUserCallback)
             {
@@ -266,7 +265,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                         SocialBackground data = response2.getResultEntity().data;
                         if (roomStateListener != null)
                         {
-                            roomStateListener.onBackgroundChanged(data);
+                            roomStateListener.onBackground(data);
                         }
                     }
                 }
@@ -292,9 +291,9 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
         // A video room admin with link permission takes host seat 0 automatically, but only when
         // no one is on a seat yet.
-        if (isMulti4Video() && enableLinkPermission && CollectionUtils.isEmpty(clubStore.getLinkUsers()) && ClubPermissionManager.isRoomAdmin())
+        if (isMulti4Video() && enableLinkPermission && CollectionUtils.isEmpty(clubStore.getLinks()) && ClubPermissionManager.isOnlyManager())
         {
-            clubApiSender.linkUp(ClubWidgetHelper.getRoomType(liveModel), uid, 0, clubStore.getLinkId());
+            clubApiSender.sendHugUser(ClubWidgetHelper.getRoomType(liveModel), uid, 0, clubStore.getVersion());
         }
     }
 
@@ -317,7 +316,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         {
             return 0;
         }
-        return clubStore.getGameMode();
+        return clubStore.getMode();
     }
 
     public void setUserView(AudioRoomLinkUserListener userView)
@@ -329,35 +328,41 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     {
         if (isMulti4Video())
         {
-            if (userView instanceof VideoMultiLinkUserCallback)
+            if (userView instanceof MultiAudioLinkContract)
             {
-                VideoMultiLinkUserCallback callback = (VideoMultiLinkUserCallback) userView;
-                return callback.isMicOpen();
+                MultiAudioLinkContract callback = (MultiAudioLinkContract) userView;
+                return callback.isVideoReady();
             }
         }
         else if (mediaController != null)
         {
-            return mediaController.isMicOpen();
+            return mediaController.isStreaming();
         }
         return false;
+    }
+
+    @Override
+    public boolean isLinked()
+    {
+        return isOnMic();
     }
 
     public boolean isOnMic()
     {
         // A slot of -1 means off mic, 0 is the host seat and positive values are guest seats.
-        return clubStore.getSelfSlot() >= 0;
+        return clubStore.getMySlot() >= 0;
     }
 
     @Override
     public void stopStream()
     {
-        LinkSlotEntity selfSlot = clubStore.getSelfLinkUser();
+        MicSlotEntity selfSlot = clubStore.getMyLink();
         if (selfSlot != null)
         {
             ClubLogger.log("ClubManager", "Send KeepAlive Message  LiveId = " + liveModel.id + " slt = " + selfSlot.slot);
             // This stop callback only sends a keep-alive for self's slot. Nothing is sent when
             // self has no seat.
-            clubApiSender.sendKeepAlive(liveModel.id, selfSlot.slot);
+            clubApiSender.sendLinkApply(liveModel.id, selfSlot.slot);
         }
     }
 
@@ -365,15 +370,25 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     {
         if (isMulti4Video())
         {
-            if (userView instanceof VideoMultiLinkUserCallback)
+            if (userView instanceof MultiAudioLinkContract)
             {
-                VideoMultiLinkUserCallback callback = (VideoMultiLinkUserCallback) userView;
-                callback.pauseStream();
+                MultiAudioLinkContract callback = (MultiAudioLinkContract) userView;
+                callback.hide();
             }
         }
         else if (mediaController != null)
         {
-            mediaController.pauseStream();
+            mediaController.stopPublishing();
+        }
+    }
+
+    // The server asks for the seats again (error -1403): the link state is reloaded.
+    @Override
+    public void onRefresh()
+    {
+        if (liveModel != null)
+        {
+            clubStore.loadLinkState(liveModel.id, ClubWidgetHelper.getRoomType(liveModel), this::onMicModeChanged);
         }
     }
 
@@ -386,14 +401,14 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     {
         // A copy of the stored seats is passed with version 0 at startup to render the initial
         // seats.
-        updateAudioLinkUsers(new ArrayList(clubStore.getLinkUsers()), 0L);
+        updateAudioLinkUsers(new ArrayList(clubStore.getLinks()), 0L);
         if (liveModel != null && liveModel.isAudioClub())
         {
             if (mode == 1)
             {
                 // Mode 1 loads the date-game state on the UI executor. Mode 2 loads the GVG state
                 // over HTTP. Other modes only refresh the seats.
-                clubStore.getGameStateLoader().load(this::onGameStateChange, ExecutorProvider.uiExecutor());
+                clubStore.loadGameState().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onGameStateChange, Throwable::printStackTrace);
             }
             else if (mode == 2)
             {
@@ -405,7 +420,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     public void showEqualizer()
     {
         // The host panel of the equalizer is shown only when self is on host seat 0.
-        showEqualizerDialog(clubStore.getSelfSlot() == 0);
+        showEqualizerDialog(clubStore.getMySlot() == 0);
     }
 
     public void showEqualizerDialog(boolean show)
@@ -441,7 +456,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         {
             return;
         }
-        int state = clubStore.getSelfSlot();
+        int state = clubStore.getMySlot();
         boolean hasProvideScreen = state == 0;
         if (equalizerConfig == null)
         {
@@ -470,7 +485,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         // A playlist dialog that is no longer showing is released before a new one is built.
         if (playlistDialog != null && !playlistDialog.isShowing())
         {
-            playlistDialog.release();
+            playlistDialog.unregisterListeners();
             playlistDialog = null;
         }
         if (playlistEqConfig == null)
@@ -480,7 +495,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         LocalMusicManager.getInstance().setCurrentAcco(playlistEqConfig);
 
         playlistDialog = new AudioRoomPlaylistDialog(activity);
-        playlistDialog.setVideoManager(manager);
+        playlistDialog.bindVideoManager(manager);
         playlistDialog.show();
         String liveId = "";
         if (liveModel != null)
@@ -541,7 +556,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         {
             return;
         }
-        SocialLiveNetManager.getCountDownActionList(liveModel.id, new HttpCallback()
+        SocialLiveNetManager.getCountDownConfig(liveModel.id, new HttpCallback()
         {
             public void handleResponse(HttpResponse2<SocialCountDownModel> response2)
             {
@@ -550,7 +565,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                     if (callback != null)
                     {
                         SocialCountDownModel socialCountDownModel = response2.getResultEntity();
-                        callback.onActionListLoaded(socialCountDownModel);
+                        callback.onModelLoaded(socialCountDownModel);
                     }
                 }
             }
@@ -586,7 +601,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 {
                     if (countDownCallback != null)
                     {
-                        countDownCallback.onActionSet(action);
+                        countDownCallback.onStateChanged(action);
                     }
                 }
             }
@@ -625,7 +640,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                     SocialCountDownTime countDownTime = response2.getResultEntity().data;
                     if (userView != null)
                     {
-                        userView.onCountDownTime(countDownTime);
+                        userView.showCountDown(countDownTime);
                     }
                 }
             }
@@ -662,7 +677,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                         if (pendantView != null)
                         {
                             pendantView.setLiveModel(liveModel);
-                            pendantView.setPendantData(data);
+                            pendantView.updateView(data);
                         }
                     }
                 }
@@ -701,7 +716,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 }
                 if (callback != null)
                 {
-                    callback.onPushSuccess();
+                    callback.onPushSucceeded();
                 }
             }
 
@@ -716,7 +731,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             {
                 if (callback != null)
                 {
-                    callback.onPushFail();
+                    callback.onPushFailed();
                 }
             }
         }).subscribe(new DefaultSubscriber("ClubManager ---> sendBroadCast"));
@@ -730,7 +745,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
         // The quit request runs asynchronously. roomStateListener.onQuit fires only when it
         // completes.
-        clubStore.requestQuit(() -> this.endLinking());
+        clubStore.closeRoom(() -> this.endLinking());
     }
 
     private void endLinking()
@@ -754,7 +769,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         if (ClubPermissionManager.isManager())
         {
             // 主持可以 上 麦
-            manageController.showManageDialog(-1);
+            manageController.createDialog(-1);
         }
         else if (liveModel.isAudioClub())
         {
@@ -762,7 +777,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
         else if (liveModel.isMulti4Video())
         {
-            if (clubStore.getSelfSlot() == -1 && clubStore.getApplyType() == 0)
+            if (clubStore.getMySlot() == -1 && clubStore.getLinkState() == 0)
             {
                 showApplyLinkDialog(-1);
             }
@@ -861,7 +876,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             GuestDialog guestDialog = new GuestDialog(activity, applyController);
             applyDialog = guestDialog;
             guestDialog.setOnEventListener(listener);
-            guestDialog.setPosition(position);
+            guestDialog.setRequestPosition(position);
         }
         if (!applyDialog.isShowing())
         {
@@ -874,19 +889,19 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     {
         if (mediaController != null)
         {
-            mediaController.stopStream();
+            mediaController.stopStreaming();
         }
         if (clubView != null)
         {
-            clubView.updateLinkState(-1, 0);
+            clubView.onSlotStateChanged(-1, 0);
         }
-        if (clubStore.isManagerRole())
+        if (ClubPermissionManager.isManager())
         {
-            manageController.updateApplyState(clubStore.getApplyType(), 0);
+            manageController.onSeatChanged(clubStore.getLinkState(), 0);
         }
         else
         {
-            applyController.updateApplyState(clubStore.getApplyType(), 0);
+            applyController.updateApplyState(clubStore.getLinkState(), 0);
         }
 
         // Self mute and link state are both reset to 0 after the views have been told about the
@@ -896,7 +911,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
         if (roomStateListener != null)
         {
-            roomStateListener.setLinking(false);
+            roomStateListener.onMicStateChanged(false);
         }
 
         // The static mutedByAnchor flag is shared by every ClubManager instance. It is cleared
@@ -908,18 +923,18 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         EventBus.getDefault().post(freeFlagEvent);
     }
 
-    private boolean isSelfHeld(List<LinkSlotEntity> slots)
+    private boolean isSelfHeld(List<MicSlotEntity> slots)
     {
         if (slots == null || slots.isEmpty())
         {
             return false;
         }
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        for (LinkSlotEntity slot : slots)
+        for (MicSlotEntity slot : slots)
         {
             // Self counts as held only when all three hold: the uid matches, the held flag is set,
             // and linkMode is not 0. A plain self seat does not trigger the forced mute.
-            if (slot.user.id == uid && slot.held && slot.linkMode != 0)
+            if (slot.user.id == uid && slot.muted && slot.muteState != 0)
             {
                 return true;
             }
@@ -939,14 +954,14 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         ClubWidgetHelper.showDialog(linkEndDialog);
     }
 
-    private boolean containsSelf(List<LinkSlotEntity> slots)
+    private boolean containsSelf(List<MicSlotEntity> slots)
     {
         if (slots == null || slots.isEmpty())
         {
             return false;
         }
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        for (LinkSlotEntity slot : slots)
+        for (MicSlotEntity slot : slots)
         {
             if (slot.user.id == uid)
             {
@@ -956,14 +971,14 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         return false;
     }
 
-    private LinkSlotEntity findSelf(List<LinkSlotEntity> slots)
+    private MicSlotEntity findSelf(List<MicSlotEntity> slots)
     {
         if (slots == null || slots.isEmpty())
         {
             return null;
         }
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        for (LinkSlotEntity slot : slots)
+        for (MicSlotEntity slot : slots)
         {
             if (slot.user.id == uid)
             {
@@ -976,7 +991,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     private void applyAnchorMute(MuteMessage muteMessage)
     {
         mutedByAnchor = true;
-        clubApiSender.sendMute(ClubWidgetHelper.getRoomType(liveModel), muteMessage.mute, "owner");
+        clubApiSender.sendMuteFrom(ClubWidgetHelper.getRoomType(liveModel), muteMessage.mute, "owner");
         if (userView != null)
         {
             userView.onMutedByAnchor(muteMessage.mute);
@@ -987,16 +1002,16 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     {
         if (mediaController != null)
         {
-            mediaController.onLinkStart(liveModel, linkSlotsInfo);
+            mediaController.startPublishing(liveModel, linkSlotsInfo);
         }
 
-        LinkSlotEntity self = null;
-        for (LinkSlotEntity entity : linkSlotsInfo.slots)
+        MicSlotEntity self = null;
+        for (MicSlotEntity entity : linkSlotsInfo.users)
         {
             int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             if (entity.user.id == uid)
             {
-                if (entity.pushTicket != null)
+                if (entity.tag != null)
                 {
                     self = entity;
                     break;
@@ -1007,9 +1022,9 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         // 改变  ticket
         if (mediaController != null && self != null)
         {
-            mediaController.startPush(self.pushTicket, self.slot);
-            clubApiSender.syncLink(ClubWidgetHelper.getRoomType(liveModel), linkSlotsInfo.version);
-            AudioLinkStateManager.getInstance().setLinkMode(self.linkMode);
+            mediaController.sendStreamMessage(self.tag, self.slot);
+            clubApiSender.sendMicPrompt(ClubWidgetHelper.getRoomType(liveModel), linkSlotsInfo.timestamp);
+            AudioLinkStateManager.getInstance().setMode(self.muteState);
         }
         if (clubStore != null)
         {
@@ -1020,20 +1035,20 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
         if (ClubPermissionManager.isManager())
         {
-            manageController.updateApplyState(clubStore.getApplyType(), 2);
+            manageController.onSeatChanged(clubStore.getLinkState(), 2);
         }
         else
         {
-            applyController.updateApplyState(clubStore.getApplyType(), 2);
+            applyController.updateApplyState(clubStore.getLinkState(), 2);
         }
         if (clubView != null)
         {
-            clubView.updateLinkState(-1, 2);
+            clubView.onSlotStateChanged(-1, 2);
         }
 
         if (roomStateListener != null)
         {
-            roomStateListener.setLinking(true);
+            roomStateListener.onMicStateChanged(true);
         }
         // BooleanFlag(false) is posted when self becomes linked, and onSelfUnlinked posts
         // BooleanFlag(true). Subscribers rely on this pairing.
@@ -1047,34 +1062,34 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
         if (messageListener != null)
         {
-            messageListener.release();
+            messageListener.clearListener();
             RoomEventCenter.getInstance().removeListener(messageListener);
         }
 
         if (isMulti4Video())
         {
-            if (userView instanceof VideoMultiLinkUserCallback)
+            if (userView instanceof MultiAudioLinkContract)
             {
-                VideoMultiLinkUserCallback callback = (VideoMultiLinkUserCallback) userView;
-                callback.release();
+                MultiAudioLinkContract callback = (MultiAudioLinkContract) userView;
+                callback.hide();
             }
         }
 
         // The static permission state is reset here, so a later room starts with no roles.
-        ClubPermissionManager.reset();
+        ClubPermissionManager.clearPermission();
         manageController.dismissDialog();
-        manageController.release();
+        manageController.reload();
 
         equalizerConfig = null;
         EventBus.getDefault().unregister(this);
         if (playlistDialog != null)
         {
-            playlistDialog.release();
+            playlistDialog.unregisterListeners();
             playlistDialog = null;
         }
         if (clubView != null)
         {
-            clubView.release();
+            clubView.clearEntries();
         }
 
         if (mediaController != null)
@@ -1082,14 +1097,14 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             // The link-user callback is unbound before the stream is released and destroyed, so no
             // callbacks reach the old view.
             mediaController.bindLinkUser((AudioRoomLinkUserCallback) null);
-            mediaController.release();
+            mediaController.releaseRoomStream();
             mediaController.destroy();
         }
         mediaController = null;
 
         if (clubStore != null)
         {
-            clubStore.release();
+            clubStore.reset();
         }
         if (applyController != null)
         {
@@ -1117,13 +1132,12 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         svgaAnimator = null;
     }
 
-    @Override
     public void onStreamStopped()
     {
     }
 
     @Override
-    public void onSeatSelected(LinkSlotEntity slot, int position)
+    public void onSeatSelected(MicSlotEntity slot, int position)
     {
         if (roomStateListener != null && roomStateListener.isInterceptClick())
         {
@@ -1140,7 +1154,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     }
 
     @Override
-    public void onSeatAction(LinkSlotEntity slot, int position, int giftId)
+    public void onSeatAction(MicSlotEntity slot, int position, int giftId)
     {
         if (roomStateListener != null && roomStateListener.isInterceptClick())
         {
@@ -1157,7 +1171,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     }
 
     @Override
-    public void onLinkSelected(LinkSlotEntity slot)
+    public void onLinkSelected(MicSlotEntity slot)
     {
         if (slot == null)
         {
@@ -1165,7 +1179,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
         // Type 1 is used for the host or a room admin and type 2 for everyone else. In GVG mode
         // (mode 2) everyone gets type 2.
-        int type = !ClubPermissionManager.isHost() && !ClubPermissionManager.isRoomAdmin() ? 2 : 1;
+        int type = !ClubPermissionManager.isOnlineHost() && !ClubPermissionManager.isOnlyManager() ? 2 : 1;
         if (getMode() == 2)
         {
             type = 2;
@@ -1191,7 +1205,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
     }
 
-    private void handleVideoSeatClick(LinkSlotEntity clickedSlot, int position)
+    private void handleVideoSeatClick(MicSlotEntity clickedSlot, int position)
     {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         // Position 0 is the host seat. Taking it requires manager or host-seat permission and no
@@ -1201,11 +1215,11 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             // 主持上麦
             if (clickedSlot == null)
             {
-                if (ClubPermissionManager.isManager() || ClubPermissionManager.hasHostSeatPermission())
+                if (ClubPermissionManager.isManager() || ClubPermissionManager.isOfflineHost())
                 {
                     // A user who is already linked cannot take the host seat directly. The toast
                     // is shown and no request is sent.
-                    if (clubStore.isLinking())
+                    if (clubStore.isLinked())
                     {
                         ToastUtils.show(AppContext.getString(R.string.audio_change_dis_error));
                         return;
@@ -1215,7 +1229,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                     {
                         return;
                     }
-                    clubApiSender.linkUp(ClubWidgetHelper.getRoomType(liveModel), uid, 0, clubStore.getLinkId());
+                    clubApiSender.sendHugUser(ClubWidgetHelper.getRoomType(liveModel), uid, 0, clubStore.getVersion());
                 }
                 else
                 {
@@ -1226,7 +1240,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             else
             {
                 // 其他用户点击了，头像
-                if (ClubPermissionManager.isRoomAdmin())
+                if (ClubPermissionManager.isOnlyManager())
                 {
                     onSelfSlotClick(clickedSlot);
                 }
@@ -1250,17 +1264,17 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 {
                     // For managers, a selfSlot of -1 (off mic) or 0 (host seat) opens the manage
                     // dialog for that seat. In the video path, any other seat value does nothing.
-                    if (clubStore.getSelfSlot() <= 0)
+                    if (clubStore.getMySlot() <= 0)
                     {
-                        manageController.showManageDialog(position);
+                        manageController.createDialog(position);
                     }
                 }
                 else
                 {
-                    if (clubStore.getSelfSlot() == -1)
+                    if (clubStore.getMySlot() == -1)
                     {
                         // 点击了  坑位  头像空
-                        if (clubStore.getApplyType() == 0)
+                        if (clubStore.getLinkState() == 0)
                         {
                             showApplyLinkDialog(position);
                         }
@@ -1273,7 +1287,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             }
             else
             {
-                if (ClubPermissionManager.isRoomAdmin())
+                if (ClubPermissionManager.isOnlyManager())
                 {
                     onSelfSlotClick(clickedSlot);
                 }
@@ -1290,12 +1304,12 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
     }
 
-    private void handleAudioSeatClick(LinkSlotEntity clickedSlot, int position)
+    private void handleAudioSeatClick(MicSlotEntity clickedSlot, int position)
     {
         handleSeatClick(clickedSlot, position, -1);
     }
 
-    private void handleSeatClick(LinkSlotEntity clickedSlot, int position, int giftId)
+    private void handleSeatClick(MicSlotEntity clickedSlot, int position, int giftId)
     {
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
         if (position == 0)
@@ -1303,9 +1317,9 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             // 主持上麦
             if (clickedSlot == null)
             {
-                if (ClubPermissionManager.isManager() || ClubPermissionManager.hasHostSeatPermission())
+                if (ClubPermissionManager.isManager() || ClubPermissionManager.isOfflineHost())
                 {
-                    if (clubStore.isLinking())
+                    if (clubStore.isLinked())
                     {
                         ToastUtils.show(AppContext.getString(R.string.audio_change_dis_error));
                         return;
@@ -1315,7 +1329,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                     {
                         return;
                     }
-                    clubApiSender.linkUp(ClubWidgetHelper.getRoomType(liveModel), uid, 0, clubStore.getLinkId());
+                    clubApiSender.sendHugUser(ClubWidgetHelper.getRoomType(liveModel), uid, 0, clubStore.getVersion());
                 }
                 else
                 {
@@ -1326,7 +1340,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             else
             {
                 // 其他用户点击了，头像
-                if (ClubPermissionManager.isRoomAdmin())
+                if (ClubPermissionManager.isOnlyManager())
                 {
                     onSelfSlotClick(clickedSlot);
                 }
@@ -1351,35 +1365,35 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                     // For managers, a selfSlot of -1 (off mic) or 0 (host seat) opens the manage
                     // dialog. A manager already on a guest seat is moved straight to the clicked
                     // position with changeSeat.
-                    if (clubStore.getSelfSlot() <= 0)
+                    if (clubStore.getMySlot() <= 0)
                     {
-                        manageController.showManageDialog(position);
+                        manageController.createDialog(position);
                     }
                     else
                     {
-                        ClubLinkSender.changeSeat(ClubWidgetHelper.getRoomType(liveModel),
-                                        this.liveModel.id, uid, clubStore.getSelfSlot(), position);
+                        ClubLinkSender.sendUserJump(ClubWidgetHelper.getRoomType(liveModel),
+                                        this.liveModel.id, uid, clubStore.getMySlot(), position);
                     }
                 }
                 else
                 {
                     // A guest off mic (-1) gets the apply dialog. A guest already seated moves
                     // from the current slot to the clicked position.
-                    if (clubStore.getSelfSlot() == -1)
+                    if (clubStore.getMySlot() == -1)
                     {
                         // 点击了  坑位  头像空
                         showGuestDialog(position);
                     }
                     else
                     {
-                        ClubLinkSender.changeSeat(ClubWidgetHelper.getRoomType(liveModel),
-                                        this.liveModel.id, uid, clubStore.getSelfSlot(), position);
+                        ClubLinkSender.sendUserJump(ClubWidgetHelper.getRoomType(liveModel),
+                                        this.liveModel.id, uid, clubStore.getMySlot(), position);
                     }
                 }
             }
             else
             {
-                if (ClubPermissionManager.isRoomAdmin())
+                if (ClubPermissionManager.isOnlyManager())
                 {
                     onSelfSlotClick(clickedSlot);
                 }
@@ -1393,7 +1407,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                     // 预选礼物
                     if (giftId > 0)
                     {
-                        defaultSelectGiftPref.set(giftId);
+                        defaultSelectGiftPref.set((long) giftId);
                     }
                     openUserCard(clickedSlot);
                 }
@@ -1401,7 +1415,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
     }
 
-    private void openUserCard(LinkSlotEntity targetSlot)
+    private void openUserCard(MicSlotEntity targetSlot)
     {
         KeyboardUtils.hideKeyboard(activity);
         EventBus.getDefault().post(new ClubClickLinkedUserEvent(targetSlot));
@@ -1424,9 +1438,9 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             // Only a strictly newer slot version is applied. An equal or older version is ignored,
             // so replayed or out-of-order broadcasts cannot roll the seat list back. The version
             // is stored before the slots are applied.
-            if (clubStore.checkVersion(linkSlotsInfo.version))
+            if (clubStore.checkVersion(linkSlotsInfo.timestamp))
             {
-                clubStore.setVersion(linkSlotsInfo.version);
+                clubStore.setVersion(linkSlotsInfo.timestamp);
             }
             else
             {
@@ -1440,59 +1454,59 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
         if (isMulti4Video())
         {
-            updateVideoLinkUsers(linkSlotsInfo.slots, linkSlotsInfo.version);
+            updateVideoLinkUsers(linkSlotsInfo.users, linkSlotsInfo.timestamp);
         }
         else
         {
-            updateAudioLinkUsers(linkSlotsInfo.slots, linkSlotsInfo.version);
+            updateAudioLinkUsers(linkSlotsInfo.users, linkSlotsInfo.timestamp);
         }
     }
 
-    private void updateVideoLinkUsers(List<LinkSlotEntity> slots, long version)
+    private void updateVideoLinkUsers(List<MicSlotEntity> slots, long version)
     {
-        userView.setLinkUsers(slots);
+        userView.updateSeats(slots);
         // isLinking() still reflects the previous state here, because clubStore.setLinkUsers runs
         // after this check. Moving that call above the check would compare against the new list
         // and change when onSelfUnlinked fires.
-        if (clubStore.isLinking() && !containsSelf(slots))
+        if (clubStore.isLinked() && !containsSelf(slots))
         {
             // 被下麦之后，心跳停止
             onSelfUnlinked();
         }
-        clubStore.setLinkUsers(slots);
+        clubStore.updateLinks(slots);
 
-        LinkSlotEntity selfSlot = findSelf(slots);
+        MicSlotEntity selfSlot = findSelf(slots);
 
         if (selfSlot != null && this.liveModel != null && this.liveModel.isMulti4Video())
         {
-            updateSeatType(selfSlot.seatType);
+            updateSeatType(selfSlot.muteState);
         }
         EventBus.getDefault().post(new ClubLinkModelChangeEvent(getLiveLinkModels()));
     }
 
-    private void updateAudioLinkUsers(List<LinkSlotEntity> slots, long version)
+    private void updateAudioLinkUsers(List<MicSlotEntity> slots, long version)
     {
         if (mediaController != null)
         {
             mediaController.updateLinkUsers(liveModel, slots, version);
         }
-        userView.setLinkUsers(slots);
+        userView.updateSeats(slots);
         // Same ordering rule as the video path: detect that self dropped off the seat list before
         // the store is overwritten with the new list.
-        if (clubStore.isLinking() && !containsSelf(slots))
+        if (clubStore.isLinked() && !containsSelf(slots))
         {
             // 被下麦之后，心跳停止
             onSelfUnlinked();
         }
-        LinkSlotEntity entity = findSelf(slots);
+        MicSlotEntity entity = findSelf(slots);
         if (entity != null && mediaController != null)
         {
             // The stream mute follows the server's seat record for self, where mute == 1 means
             // muted and any other value means unmuted.
-            boolean muted = entity.mute == 1;
-            mediaController.setMute(muted);
+            boolean muted = entity.position == 1;
+            mediaController.setMicEnabled(muted);
         }
-        clubStore.setLinkUsers(slots);
+        clubStore.updateLinks(slots);
         EventBus.getDefault().post(new ClubLinkModelChangeEvent(getLiveLinkModels()));
     }
 
@@ -1511,9 +1525,9 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
         // A link-up notice carries its own version. Accepting it consumes that version, so a later
         // broadcast with the same version is ignored.
-        if (clubStore.checkVersion(linkSlotsInfo.version))
+        if (clubStore.checkVersion(linkSlotsInfo.timestamp))
         {
-            clubStore.setVersion(linkSlotsInfo.version);
+            clubStore.setVersion(linkSlotsInfo.timestamp);
         }
         else
         {
@@ -1522,10 +1536,10 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
         // If self is already linked, this is a seat switch, so only a link sync is sent. The
         // stream is not restarted through onSelfLinked.
-        if (clubStore.isLinking())
+        if (clubStore.isLinked())
         {
             // 切麦
-            clubApiSender.syncLink(ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId());
+            clubApiSender.sendMicPrompt(ClubWidgetHelper.getRoomType(liveModel), clubStore.getVersion());
         }
         else
         {
@@ -1533,38 +1547,38 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             {
                 return;
             }
-            userView.setLinkUsers(linkSlotsInfo.slots);
-            updateLinkModels(linkSlotsInfo.slots);
+            userView.updateSeats(linkSlotsInfo.users);
+            updateLinkModels(linkSlotsInfo.users);
             onSelfLinked(linkSlotsInfo);
             // 需要收 mk 断流，被抱人的
-            boolean needDisable = isSelfHeld(linkSlotsInfo.slots);
+            boolean needDisable = isSelfHeld(linkSlotsInfo.users);
             if (needDisable)
             {
                 if (ClubPermissionManager.isManager())
                 {
                     int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-                    clubApiSender.closeUserMic(ClubWidgetHelper.getRoomType(liveModel), liveModel.id, uid, 1);
+                    clubApiSender.sendMute(ClubWidgetHelper.getRoomType(liveModel), liveModel.id, uid, 1);
                 }
                 else
                 {
-                    clubApiSender.sendMute(ClubWidgetHelper.getRoomType(liveModel), 1, "self");
+                    clubApiSender.sendMuteFrom(ClubWidgetHelper.getRoomType(liveModel), 1, "self");
                 }
             }
         }
     }
 
-    private void updateLinkModels(List<LinkSlotEntity> linkSlotEntities)
+    private void updateLinkModels(List<MicSlotEntity> linkSlotEntities)
     {
         if (clubStore != null)
         {
-            clubStore.setLinkUsers(linkSlotEntities);
+            clubStore.updateLinks(linkSlotEntities);
             EventBus.getDefault().post(new ClubLinkModelChangeEvent(getLiveLinkModels()));
         }
     }
 
     private void handleLoveValues(List mLiveLinkModels)
     {
-        userView.setLoveValues(mLiveLinkModels);
+        userView.showLoveValues(mLiveLinkModels);
     }
 
     @Override
@@ -1593,7 +1607,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             if (clubStore != null && clubStore.checkVersion(agreeModel.version))
             {
                 clubStore.setVersion(agreeModel.version);
-                clubApiSender.replyInvite("agree", ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), agreeModel.slt, clubStore.getApplySource(), clubStore.getApplyExtra());
+                clubApiSender.sendUserAckMic("agree", ClubWidgetHelper.getRoomType(liveModel), clubStore.getVersion(), agreeModel.slt, clubStore.getLiveType(), clubStore.getSubLiveType());
             }
             else
             {
@@ -1606,10 +1620,10 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             {
                 int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                 // 主播给别人发邀请连麦
-                if (agreeModel.op_uid == uid && (ClubPermissionManager.hasHostSeatPermission() || ClubPermissionManager.isManager() || ClubPermissionManager.isRoomAdmin()))
+                if (agreeModel.op_uid == uid && (ClubPermissionManager.isOfflineHost() || ClubPermissionManager.isManager() || ClubPermissionManager.isOnlyManager()))
                 {
                     clubStore.setVersion(agreeModel.version);
-                    clubApiSender.replyInvite("agree", ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), agreeModel.slt, clubStore.getApplySource(), clubStore.getApplyExtra());
+                    clubApiSender.sendUserAckMic("agree", ClubWidgetHelper.getRoomType(liveModel), clubStore.getVersion(), agreeModel.slt, clubStore.getLiveType(), clubStore.getSubLiveType());
                     updateSeatType(agreeModel.seat_type);
                 }
                 else
@@ -1643,7 +1657,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 }
 
                 clubStore.setVersion(model.version);
-                clubApiSender.replyInvite("reject", ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), model.slt, clubStore.getApplySource(), clubStore.getApplyExtra());
+                clubApiSender.sendUserAckMic("reject", ClubWidgetHelper.getRoomType(liveModel), clubStore.getVersion(), model.slt, clubStore.getLiveType(), clubStore.getSubLiveType());
                 clubStore.setLinkState(0);
                 if (applyController != null)
                 {
@@ -1660,7 +1674,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 }
 
                 clubStore.setVersion(model.version);
-                clubApiSender.replyInvite("agree", ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), model.slt, clubStore.getApplySource(), clubStore.getApplyExtra());
+                clubApiSender.sendUserAckMic("agree", ClubWidgetHelper.getRoomType(liveModel), clubStore.getVersion(), model.slt, clubStore.getLiveType(), clubStore.getSubLiveType());
                 updateSeatType(model.seat_type);
             }
         });
@@ -1682,7 +1696,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                         return true;
                     }
                     clubStore.setVersion(model.version);
-                    clubApiSender.replyInvite("reject", ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), model.slt, clubStore.getApplySource(), clubStore.getApplyExtra());
+                    clubApiSender.sendUserAckMic("reject", ClubWidgetHelper.getRoomType(liveModel), clubStore.getVersion(), model.slt, clubStore.getLiveType(), clubStore.getSubLiveType());
                     clubStore.setLinkState(0);
                     if (applyController != null)
                     {
@@ -1718,11 +1732,11 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     {
         if (clubView != null)
         {
-            clubView.refreshApplyCount();
+            clubView.showLinkButton();
         }
         if (ClubPermissionManager.isManager())
         {
-            manageController.refreshApplyList();
+            manageController.loadMenu();
         }
         else
         {
@@ -1745,13 +1759,13 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
         if (liveModel.isAudioClub())
         {
-            if (clubStore.isLinking())
+            if (clubStore.isLinked())
             {
                 return;
             }
             if (PermissionHelper.hasPermissions(PermissionGroups.AUDIO_LINK))
             {
-                clubApiSender.replyHoldInvite(ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), "agree", eventAgreeModel.slt, eventAgreeModel.op_uid);
+                clubApiSender.sendUserAckBeingHugged(ClubWidgetHelper.getRoomType(liveModel), clubStore.getVersion(), "agree", eventAgreeModel.slt, eventAgreeModel.op_uid);
             }
             else
             {
@@ -1773,7 +1787,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
         else if (liveModel.isMulti4Video())
         {
-            if (clubStore.isLinking())
+            if (clubStore.isLinked())
             {
                 return;
             }
@@ -1782,7 +1796,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 // Precedence reads as (no host-seat, manager or admin role) OR dis_slt != 0.
                 // Either condition asks for confirmation. Only a privileged user with dis_slt 0 is
                 // accepted at once.
-                if (!ClubPermissionManager.hasHostSeatPermission() && !ClubPermissionManager.isManager() && !ClubPermissionManager.isRoomAdmin() || eventAgreeModel.dis_slt != 0)
+                if (!ClubPermissionManager.isOfflineHost() && !ClubPermissionManager.isManager() && !ClubPermissionManager.isOnlyManager() || eventAgreeModel.dis_slt != 0)
                 {
                     showInviteConfirmDialog(eventAgreeModel);
                 }
@@ -1790,7 +1804,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 {
                     if (clubApiSender != null)
                     {
-                        clubApiSender.replyHoldInvite(ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), "agree", eventAgreeModel.slt, eventAgreeModel.op_uid);
+                        clubApiSender.sendUserAckBeingHugged(ClubWidgetHelper.getRoomType(liveModel), clubStore.getVersion(), "agree", eventAgreeModel.slt, eventAgreeModel.op_uid);
                     }
                     updateSeatType(eventAgreeModel.seat_type);
                 }
@@ -1827,7 +1841,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         confirmDialog.setOnBtnClickListener(new InkeDialogTwoButton.ClickListener()
         {
             @Override
-            public void onLeftClick(InkeDialogTwoButton dialog)
+            public void onCancel(InkeDialogTwoButton dialog)
             {
                 if (dialog != null)
                 {
@@ -1836,12 +1850,12 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
                 if (clubApiSender != null)
                 {
-                    clubApiSender.replyHoldInvite(ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), "reject", eventAgreeModel.slt, eventAgreeModel.op_uid);
+                    clubApiSender.sendUserAckBeingHugged(ClubWidgetHelper.getRoomType(liveModel), clubStore.getVersion(), "reject", eventAgreeModel.slt, eventAgreeModel.op_uid);
                 }
             }
 
             @Override
-            public void onRightClick(InkeDialogTwoButton dialog)
+            public void onConfirm(InkeDialogTwoButton dialog)
             {
                 if (dialog != null)
                 {
@@ -1851,7 +1865,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 updateSeatType(eventAgreeModel.seat_type);
                 if (clubApiSender != null)
                 {
-                    clubApiSender.replyHoldInvite(ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), "agree", eventAgreeModel.slt, eventAgreeModel.op_uid);
+                    clubApiSender.sendUserAckBeingHugged(ClubWidgetHelper.getRoomType(liveModel), clubStore.getVersion(), "agree", eventAgreeModel.slt, eventAgreeModel.op_uid);
                 }
             }
         });
@@ -1894,15 +1908,15 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     {
         if (eventKeepAlive.isError601())
         {
-            if (clubStore.isLinking())
+            if (clubStore.isLinked())
             {
-                // Error 601 on keep-alive while linked triggers a re-apply with the stored apply
-                // id, slot, source and extra.
-                ClubLinkSender.reapplyLink(ClubWidgetHelper.getRoomType(liveModel),
-                                clubStore.applyId,
-                                clubStore.getApplySlot(),
-                                clubStore.getApplySource(),
-                                clubStore.getApplyExtra());
+                // Error 601 on keep-alive while linked sends the quit for self's slot with the
+                // stored version, live type and sub live type.
+                ClubLinkSender.sendQuitMic(ClubWidgetHelper.getRoomType(liveModel),
+                                clubStore.getVersion(),
+                                clubStore.getMySlot(),
+                                clubStore.getLiveType(),
+                                clubStore.getSubLiveType());
             }
         }
     }
@@ -1966,7 +1980,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         // An admin-state event is posted only when the only-manager flag actually flips.
         if (isOnlyManagerOld != permissionModel.isOnlyManager())
         {
-            EventBus.getDefault().post(new AdminStateChangeEvent());
+            EventBus.getDefault().post(new AdminRoleChangedEvent());
         }
     }
 
@@ -2003,7 +2017,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         {
             if (mediaController != null)
             {
-                mediaController.setMute(muteResponseMessage.mute == 1);
+                mediaController.setMicEnabled(muteResponseMessage.mute == 1);
             }
         }
 
@@ -2016,7 +2030,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
         if (ClubPermissionManager.isManager())
         {
-            manageController.onMuteChanged(muteResponseMessage.mute, muteResponseMessage.userid);
+            manageController.onSeatRemoved(muteResponseMessage.userid, muteResponseMessage.mute);
         }
         else
         {
@@ -2038,7 +2052,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     {
         if (ClubPermissionManager.isManager())
         {
-            manageController.onMuteChanged(muteMessage.mute, muteMessage.op_uid);
+            manageController.onSeatRemoved(muteMessage.op_uid, muteMessage.mute);
         }
         if (userView != null)
         {
@@ -2059,11 +2073,11 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         {
             if (ClubPermissionManager.isManager())
             {
-                manageController.updateApplyState(clubStore.getApplyType(), 0);
+                manageController.onSeatChanged(clubStore.getLinkState(), 0);
             }
             else
             {
-                applyController.updateApplyState(clubStore.getApplyType(), 0);
+                applyController.updateApplyState(clubStore.getLinkState(), 0);
             }
             clubStore.setSelfMute(0);
         }
@@ -2080,18 +2094,18 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         {
             return;
         }
-        clubApiSender.replyHoldInvite(ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), "agree", pendingSlt, pendingOpUid);
+        clubApiSender.sendUserAckBeingHugged(ClubWidgetHelper.getRoomType(liveModel), clubStore.getVersion(), "agree", pendingSlt, pendingOpUid);
     }
 
     public void onEventMainThread(VideoPermissionGrantedEvent event)
     {
         // This repeats the privileged, dis_slt == 0 auto-agree rule from handleLinkInviteMKAgree.
         // It reads pendingAgreeModel, which is set only after a video invite needed permissions.
-        if ((ClubPermissionManager.hasHostSeatPermission() || ClubPermissionManager.isManager() || ClubPermissionManager.isRoomAdmin()) && pendingAgreeModel.dis_slt == 0)
+        if ((ClubPermissionManager.isOfflineHost() || ClubPermissionManager.isManager() || ClubPermissionManager.isOnlyManager()) && pendingAgreeModel.dis_slt == 0)
         {
             if (clubApiSender != null)
             {
-                clubApiSender.replyHoldInvite(ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), "agree", pendingAgreeModel.slt, pendingAgreeModel.op_uid);
+                clubApiSender.sendUserAckBeingHugged(ClubWidgetHelper.getRoomType(liveModel), clubStore.getVersion(), "agree", pendingAgreeModel.slt, pendingAgreeModel.op_uid);
                 updateSeatType(pendingAgreeModel.seat_type);
             }
         }
@@ -2114,7 +2128,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         IKLog.info("ClubManager", "onEventMainThread RoomPlayRevivalMsgEvent: ");
         // Room admins ignore revival gift prompts, and so does the sender (uid match). A target
         // who is not on a seat gets a toast instead of a card.
-        if (ClubPermissionManager.isRoomAdmin())
+        if (ClubPermissionManager.isOnlyManager())
         {
             // 房管不受此 影响
             return;
@@ -2122,13 +2136,13 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
         if (event != null)
         {
-            UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getUser();
+            UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
             if (user != null && user.id == event.uid)
             {
                 return;
             }
 
-            LinkSlotEntity target = clubStore.findLinkUser(event.uid);
+            MicSlotEntity target = clubStore.getLinkByUserId(event.uid);
             if (target == null)
             {
                 String tip = AppContext.getString(R.string.audio_user_not_linking);
@@ -2148,8 +2162,8 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         {
             return;
         }
-        ClubFightLogger.logInfo("ClubManager", "onEventMainThread RoomAnchorGiftMsgEvent event.gift_id: " + event.giftId);
-        if (ClubPermissionManager.isRoomAdmin())
+        MeleeLogger.logInfo("ClubManager", "onEventMainThread RoomAnchorGiftMsgEvent event.gift_id: " + event.giftId);
+        if (ClubPermissionManager.isOnlyManager())
         {
             // 房管不受此 影响
             return;
@@ -2189,15 +2203,15 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         // When the mode is unchanged, the update is forwarded. When it changes, changeMode builds
         // or releases the mode presenters first. In the unchanged case dateView is used directly,
         // so it is expected to have been created by an earlier switch into mode 1.
-        if (model.mid == clubStore.getGameMode())
+        if (model.mid == clubStore.getMode())
         {
             if (model.mid == 1)
             {
                 if (userView instanceof ClubDateView)
                 {
-                    ((ClubDateView) userView).onGameStateChange(model);
+                    ((ClubDateView) userView).onGameStateChanged(model);
                 }
-                dateView.onGameStateChange(model);
+                dateView.onGameStateChanged(model);
             }
         }
         else
@@ -2207,59 +2221,61 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             {
                 if (userView != null && userView instanceof ClubDateView)
                 {
-                    ((ClubDateView) userView).onGameStateChange(model);
+                    ((ClubDateView) userView).onGameStateChanged(model);
                 }
             }
         }
         if (model.data != null)
         {
-            clubStore.setChooseResults(model.data.rs);
-            clubStore.setPublishResults(model.data.rp);
+            clubStore.setGameSelectStates(model.data.rs);
+            clubStore.setGameSelectHistory(model.data.rp);
         }
         else
         {
             // A game state without data clears both the choose and publish results.
-            clubStore.setChooseResults((List) null);
-            clubStore.setPublishResults(null);
+            clubStore.setGameSelectStates((List) null);
+            clubStore.setGameSelectHistory(null);
         }
-        clubStore.setGameMode(model.mid);
+        clubStore.setMode(model.mid);
         if (model.mid == 1)
         {
-            clubStore.setGamePid(model.pid);
+            clubStore.setSelectedSlot(model.pid);
         }
         else if (model.mid == 2)
         {
             // Entering or refreshing GVG through a game-state message resets continue and status
             // to 0. A later data update sets the real status.
-            clubStore.setGvgContinue(0);
-            clubStore.setGvgStatus(0);
+            clubStore.setGameMode(0);
+            clubStore.setPendingSlot(0);
         }
     }
 
-    public void onGameCountDownFinish()
+    // The game countdown of the seat views has finished.
+    @Override
+    public void onDisconnect()
     {
-        if (clubStore.getGameMode() == 1)
+        if (clubStore.getMode() == 1)
         {
             if (dateView == null)
             {
                 return;
             }
-            if (clubStore.getDateState() == 3)
+            if (clubStore.getSelectedSlot() == 3)
             {
-                dateView.showDateResult();
+                dateView.refreshGameState();
             }
             else
             {
-                dateView.requestDateState();
+                dateView.refreshGameState();
             }
         }
-        else if (clubStore.getGameMode() == 2)
+        else if (clubStore.getMode() == 2)
         {
             if (gvgPresenter == null)
             {
                 return;
             }
-            gvgPresenter.onCountDownFinish();
+            gvgPresenter.showGameControlDialog();
         }
     }
 
@@ -2275,12 +2291,11 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
     }
 
-    @Override
     public boolean isSelfHost()
     {
         // Slot 0 is the host seat, so self is host exactly when slot 0's user is self. An empty
         // slot or one without a user counts as not host.
-        LinkSlotEntity slot = clubStore.getLinkUserAt(0);
+        MicSlotEntity slot = clubStore.getLinkBySlot(0);
         if (slot == null || slot.user == null)
         {
             return false;
@@ -2293,21 +2308,20 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         return false;
     }
 
-    @Override
     public void showWinnerPunish()
     {
-        if (clubStore.getGvgStatus() == 2)
+        if (clubStore.getPendingSlot() == 2)
         {
-            ClubGvgGameEndModel endModel = clubStore.getGvgEndModel();
+            ClubGvgGameEndModel endModel = clubStore.getGvgGameEnd();
             if (endModel != null)
             {
-                UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getUser();
+                UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
                 ClubGvgGameEndModel.WinnerModel winnerModel = findMvp(endModel);
                 // The punishment list is offered only to the MVP, the first user flagged MVP in
                 // the end list, and only after the game has ended (status 2).
                 if (user != null && winnerModel != null && winnerModel.uid == user.id)
                 {
-                    gvgPresenter.showPunish(endModel.punish_list);
+                    gvgPresenter.showPunishDialog(endModel.punish_list);
                 }
             }
         }
@@ -2333,11 +2347,11 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         clubStore.setGameStateVersion(message.version);
         if (clubStore != null)
         {
-            clubStore.setChooseResults(message.rs);
+            clubStore.setGameSelectStates(message.rs);
         }
         if (dateView != null)
         {
-            dateView.onChooseLove(message);
+            dateView.onChooseLoveMessage(message);
         }
     }
 
@@ -2360,11 +2374,11 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         clubStore.setGameStateVersion(message.version);
         if (clubStore != null)
         {
-            clubStore.setPublishResults(message.rp);
+            clubStore.setGameSelectHistory(message.rp);
         }
         if (dateView != null)
         {
-            dateView.onPublishResult(message);
+            dateView.onPublishResultMessage(message);
         }
     }
 
@@ -2398,7 +2412,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
         if (userView != null)
         {
-            userView.onHornerChanged(model, svgaAnimator);
+            userView.showDateHorner(model, svgaAnimator);
         }
     }
 
@@ -2426,20 +2440,20 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         }
         if (gvgAnimator != null)
         {
-            gvgAnimator.playStartAnimation(model);
+            gvgAnimator.showGameStartAnimation(model);
         }
-        clubStore.setGvgContinue(0);
-        clubStore.setGvgEndModel((ClubGvgGameEndModel) null);
+        clubStore.setGameMode(0);
+        clubStore.setGvgGameEnd((ClubGvgGameEndModel) null);
 
         if (gvgPresenter != null)
         {
-            gvgPresenter.onGameStart();
+            gvgPresenter.resetChosenPosition();
         }
 
-        if (userView instanceof GvgViewCallback)
+        if (userView instanceof ClubGvgView)
         {
-            GvgViewCallback callback = (GvgViewCallback) userView;
-            callback.onGameStart(model);
+            ClubGvgView callback = (ClubGvgView) userView;
+            callback.showGameStart(model);
         }
     }
 
@@ -2460,11 +2474,11 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         {
             return;
         }
-        clubStore.setGvgContinue(1);
-        if (userView instanceof GvgViewCallback)
+        clubStore.setGameMode(1);
+        if (userView instanceof ClubGvgView)
         {
-            GvgViewCallback callback = (GvgViewCallback) userView;
-            callback.onGameDelay(delay);
+            ClubGvgView callback = (ClubGvgView) userView;
+            callback.setRemainingSeconds(delay);
         }
     }
 
@@ -2485,12 +2499,12 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         {
             return;
         }
-        if (userView instanceof GvgViewCallback)
+        if (userView instanceof ClubGvgView)
         {
-            GvgViewCallback callback = (GvgViewCallback) userView;
-            callback.onGameStateUpdate(model);
+            ClubGvgView callback = (ClubGvgView) userView;
+            callback.showGameState(model);
         }
-        clubStore.setGvgStatus(model.status);
+        clubStore.setPendingSlot(model.status);
     }
 
     @Override
@@ -2515,27 +2529,27 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         if (model != null && !CollectionUtils.isEmpty(model.users))
         {
             final ClubGvgGameEndModel.WinnerModel winnerModel = findMvp(model);
-            gvgAnimator.playEndAnimation(model, () -> onGameEndAnimationFinish(winnerModel, model));
+            gvgAnimator.showGameEndAnimation(model, () -> onGameEndAnimationFinish(winnerModel, model));
         }
-        clubStore.setGvgEndModel(model);
-        clubStore.setGvgContinue(0);
-        clubStore.setGvgStatus(2);
+        clubStore.setGvgGameEnd(model);
+        clubStore.setGameMode(0);
+        clubStore.setPendingSlot(2);
 
-        if (userView instanceof GvgViewCallback)
+        if (userView instanceof ClubGvgView)
         {
-            GvgViewCallback callback = (GvgViewCallback) userView;
-            callback.onGameEnd(model);
+            ClubGvgView callback = (ClubGvgView) userView;
+            callback.showGameEnd(model);
         }
     }
 
     private void onGameEndAnimationFinish(ClubGvgGameEndModel.WinnerModel winnerModel, ClubGvgGameEndModel model)
     {
-        UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getUser();
+        UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
         if (user != null && winnerModel != null && winnerModel.uid == user.id)
         {
             if (gvgPresenter != null)
             {
-                gvgPresenter.showPunish(model.punish_list);
+                gvgPresenter.showPunishDialog(model.punish_list);
             }
         }
     }
@@ -2558,10 +2572,10 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             return;
         }
 
-        if (userView instanceof GvgViewCallback)
+        if (userView instanceof ClubGvgView)
         {
-            GvgViewCallback callback = (GvgViewCallback) userView;
-            callback.onWeaponUpgrade(model, gvgAnimator);
+            ClubGvgView callback = (ClubGvgView) userView;
+            callback.showWeaponUpgrade(model, gvgAnimator);
         }
     }
 
@@ -2583,7 +2597,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         {
             return;
         }
-        userView.onHatUpgrade(hatUpgradeModel, svgaAnimator);
+        userView.showHatUpgrade(hatUpgradeModel, svgaAnimator);
     }
 
     private ClubGvgGameEndModel.WinnerModel findMvp(ClubGvgGameEndModel model)
@@ -2617,10 +2631,10 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             return;
         }
 
-        if (userView instanceof GvgViewCallback)
+        if (userView instanceof ClubGvgView)
         {
-            GvgViewCallback callback = (GvgViewCallback) userView;
-            callback.onPunish(model);
+            ClubGvgView callback = (ClubGvgView) userView;
+            callback.showPunish(model);
         }
     }
 
@@ -2636,7 +2650,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         {
             return;
         }
-        gvgAnimator.playRevivalAnimation(model);
+        gvgAnimator.showRevivalAnimation(model);
     }
 
     @Override
@@ -2666,7 +2680,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
     private void handleMeleePropData(MeleePropDataModel model)
     {
-        roomStateListener.onMeleePropData(model);
+        roomStateListener.onMeleeProp(model);
     }
 
     @Override
@@ -2680,7 +2694,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
     private void handleBackgroundChanged(SocialBackground background)
     {
-        roomStateListener.onBackgroundChanged(background);
+        roomStateListener.onBackground(background);
     }
 
     @Override
@@ -2708,7 +2722,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
     private void handleHourListRank(SocialHourListRankModel model)
     {
-        roomStateListener.onHourListRank(model);
+        roomStateListener.onHourRank(model);
     }
 
     @Override
@@ -2722,7 +2736,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
     private void handleHourListRankTop(SocialHourListRankTopModel model)
     {
-        roomStateListener.onHourListRankTop(model);
+        roomStateListener.onHourRankTop(model);
     }
 
     @Override
@@ -2737,7 +2751,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
     private void handleCountDownTime(SocialCountDownTime time)
     {
-        userView.onCountDownTime(time);
+        userView.showCountDown(time);
     }
 
     @Override
@@ -2752,7 +2766,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     private void handleEdenPendantStatus(EdenPendantStatusModel model)
     {
         pendantView.setLiveModel(liveModel);
-        pendantView.setPendantData(model.data);
+        pendantView.updateView(model.data);
     }
 
     @Override
@@ -2766,7 +2780,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
     private void handleEdenInviteMeListChange(EdenInviteMeListChangeModel model)
     {
-        pendantView.onInviteMeListChanged(model);
+        pendantView.onInviteListChanged(model);
     }
 
     @Override
@@ -2849,7 +2863,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 }
             }
         };
-        ToastCompat.show(toast);
+        toast.show();
         mCountDownTimer.start();
     }
 
@@ -2863,13 +2877,13 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         dialog.setOnBtnClickListener(new InkeDialogTwoButton.ClickListener()
         {
             @Override
-            public void onLeftClick(InkeDialogTwoButton dialog)
+            public void onCancel(InkeDialogTwoButton dialog)
             {
                 ClubWidgetHelper.dismissDialog(dialog);
             }
 
             @Override
-            public void onRightClick(InkeDialogTwoButton dialog)
+            public void onConfirm(InkeDialogTwoButton dialog)
             {
                 ClubWidgetHelper.dismissDialog(dialog);
                 ChargeRouter.gotoChargeCard(activity, "mlive", "no_money");
@@ -2894,9 +2908,9 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
     public String getShareTip()
     {
-        if (clubStore.getGameMode() == 1)
+        if (clubStore.getMode() == 1)
         {
-            if (clubStore.getDateState() == 3)
+            if (clubStore.getSelectedSlot() == 3)
             {
                 return "恭喜二位牵手成功，识别二维码，" + "\n来星语找寻你的另一半";
             }
@@ -2916,7 +2930,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     {
         // Switching to the current mode does nothing, so repeated messages do not rebuild the
         // presenters.
-        if (clubStore.getGameMode() == newMode)
+        if (clubStore.getMode() == newMode)
         {
             return;
         }
@@ -2943,17 +2957,17 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             }
             if (userView != null)
             {
-                userView.setLinkUsers(clubStore.getLinkUsers());
-                userView.setLinkUsers(clubStore.getLinkUsers());
+                userView.updateSeats(clubStore.getLinks());
+                userView.updateSeats(clubStore.getLinks());
             }
             if (dateView != null)
             {
-                dateView.release();
+                dateView.onDestroy();
                 dateView = null;
             }
             if (gvgPresenter != null)
             {
-                gvgPresenter.release();
+                gvgPresenter.resetGameState();
                 gvgPresenter = null;
             }
         }
@@ -2969,7 +2983,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             }
             if (userView != null)
             {
-                userView.setLinkUsers(clubStore.getLinkUsers());
+                userView.updateSeats(clubStore.getLinks());
             }
             if (userView instanceof AudioRoomLinkUserCallback)
             {
@@ -2987,11 +3001,11 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 }
             }
 
-            messageListener.refresh();
+            messageListener.onReset();
 
             if (gvgPresenter != null)
             {
-                gvgPresenter.release();
+                gvgPresenter.resetGameState();
                 gvgPresenter = null;
             }
         }
@@ -3007,7 +3021,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             }
             if (userView != null)
             {
-                userView.setLinkUsers(clubStore.getLinkUsers());
+                userView.updateSeats(clubStore.getLinks());
             }
             if (userView instanceof AudioRoomLinkUserCallback)
             {
@@ -3019,11 +3033,11 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             }
             if (gvgPresenter == null)
             {
-                gvgPresenter = new GvgManager(activity, clubStore);
+                gvgPresenter = new ClubGvgManager(activity, clubStore);
             }
             if (dateView != null)
             {
-                dateView.release();
+                dateView.onDestroy();
                 dateView = null;
             }
         }
@@ -3031,7 +3045,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
 
     private void loadGvgGameState(int mode)
     {
-        AudioClubNetManager.getGvgGameState(liveModel.id, new HttpCallback()
+        AudioClubNetManager.getClubGvgGameState(liveModel.id, new HttpCallback()
         {
             @Override
             public void onSuccess(HttpResponse response)
@@ -3050,26 +3064,26 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                     // The game mode loaded from the server is applied only once the response
                     // succeeds. A result that disagrees with the local mode triggers changeMode
                     // first.
-                    if (mode != clubStore.getGameMode())
+                    if (mode != clubStore.getMode())
                     {
                         changeMode(mode);
                     }
                     if (mode == 2 && userView != null)
                     {
-                        if (userView instanceof GvgViewCallback)
+                        if (userView instanceof ClubGvgView)
                         {
-                            ((GvgViewCallback) userView).onGameStateUpdate(httpResponse.getResultEntity());
+                            ((ClubGvgView) userView).showGameState(httpResponse.getResultEntity());
                         }
 
-                        clubStore.setGvgStatus(httpResponse.getResultEntity().status);
-                        clubStore.setGvgContinue(httpResponse.getResultEntity().is_continue);
+                        clubStore.setPendingSlot(httpResponse.getResultEntity().status);
+                        clubStore.setGameMode(httpResponse.getResultEntity().is_continue);
 
                         if (gvgPresenter == null)
                         {
-                            gvgPresenter = new GvgManager(activity, clubStore);
+                            gvgPresenter = new ClubGvgManager(activity, clubStore);
                         }
                     }
-                    clubStore.setGameMode(mode);
+                    clubStore.setMode(mode);
                 }
             }
 
@@ -3101,9 +3115,9 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 PermissionHelper.requestPermissions(activity, AppContext.getString(R.string.apply_for_permission), 301, permissions);
             }
         }
-        else if (clubStore.isManagerRole())
+        else if (ClubPermissionManager.isManager())
         {
-            manageController.applySeat(index);
+            manageController.removeUser(index);
         }
         else
         {
@@ -3112,7 +3126,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     }
 
     @Override
-    public void onSidChanged(int sid)
+    public void onSid(int sid)
     {
     }
 
@@ -3131,13 +3145,13 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         return clubStore;
     }
 
-    public List<LinkSlotEntity> getLinkUsers()
+    public List<MicSlotEntity> getLinkUsers()
     {
         if (clubStore == null)
         {
             return new ArrayList<>();
         }
-        return clubStore.getLinkUsers();
+        return clubStore.getLinks();
     }
 
     private void showPreviewDialog()
@@ -3159,8 +3173,8 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         {
             effectId = ClubWidgetHelper.slotFromPosition(seatType);
         }
-        clubApiSender.applyLink(clubStore.getLinkId(), "ask", clubStore.getApplyRole(), clubStore.getApplyLevel(),
-                        effectId, clubStore.getApplySource(), clubStore.getApplyExtra());
+        clubApiSender.sendApplyMic(clubStore.getVersion(), "ask", ClubWidgetHelper.getRoomType(liveModel), clubStore.getLiveId(),
+                        effectId, clubStore.getLiveType(), clubStore.getSubLiveType());
     }
 
     private void updateSeatType(int seat_type)
@@ -3170,19 +3184,19 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             return;
         }
         // Seat type 1 marks voice-only. Every other value enables video.
-        clubStore.setVoiceOnly(seat_type == 1);
+        clubStore.setEnabled(seat_type == 1);
     }
 
     public void startMeleeMatch()
     {
 
-        clubStore.startMeleeMatch(liveModel.id, new HttpCallback()
+        clubStore.loadMeleeData(liveModel.id, new HttpCallback()
         {
             public void handleResponse(HttpResponse2<MeleeDataModel> meleeDataModelHttpResponse2)
             {
                 if (meleeDataModelHttpResponse2 != null)
                 {
-                    ClubFightLogger.logInfo("sendStartMeleeMatchReq", "onSuccess: " + meleeDataModelHttpResponse2.toString());
+                    MeleeLogger.logInfo("sendStartMeleeMatchReq", "onSuccess: " + meleeDataModelHttpResponse2.toString());
                 }
             }
 
@@ -3197,18 +3211,18 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             public void onFail(int i, String s)
             {
                 ToastUtils.show("网络异常");
-                ClubFightLogger.logError("sendStartMeleeMatchReq", i + "//" + s);
+                MeleeLogger.logError("sendStartMeleeMatchReq", i + "//" + s);
             }
         }).subscribe(new DefaultSubscriber("onSendStartMeleeMatchReq-->handleSendStartMeleeMatchReq"));
     }
 
     public void cancelMeleeMatch()
     {
-        clubStore.cancelMeleeMatch(liveModel.id, new HttpCallback()
+        clubStore.loadMeleeProps(liveModel.id, new HttpCallback()
         {
             public void handleResponse(HttpResponse2<MeleeDataModel> meleeDataModelHttpResponse2)
             {
-                ClubFightLogger.logInfo("sendCancleMeleeMatchReq", "onSuccess: " + meleeDataModelHttpResponse2.toString());
+                MeleeLogger.logInfo("sendCancleMeleeMatchReq", "onSuccess: " + meleeDataModelHttpResponse2.toString());
             }
 
             @Override
@@ -3222,7 +3236,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             public void onFail(int i, String s)
             {
                 ToastUtils.show("网络异常");
-                ClubFightLogger.logError("sendCancleMeleeMatchReq", i + "//" + s);
+                MeleeLogger.logError("sendCancleMeleeMatchReq", i + "//" + s);
             }
         }).subscribe(new DefaultSubscriber("onSendCancelMeleeMatchReq-->handleSendCancleMeleeMatchReq"));
     }
@@ -3232,7 +3246,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         return clubId;
     }
 
-    private void onSelfSlotClick(LinkSlotEntity linkSlotEntity)
+    private void onSelfSlotClick(MicSlotEntity linkSlotEntity)
     {
         if (linkSlotEntity == null)
         {
@@ -3251,7 +3265,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
         public void onManageAction(String s)
         {
             int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-            clubStore.setManageAction(liveModel.id, uid, s, new HttpCallback()
+            clubStore.loadManageItemsByType(liveModel.id, uid, s, new HttpCallback()
             {
                 public void handleResponse(HttpResponse2<ManageItemModel> response2)
                 {

@@ -52,6 +52,8 @@ public interface ClubManageContract {
          * Tells callers whether a link operation is still in progress.
          */
         boolean isLinking();
+
+        void dismissDialog();
     }
 
     interface ClubManageView {

@@ -53,6 +53,15 @@ public interface AudioRoomLinkUserListener {
     default void showCountDown(SocialCountDownTime time) {
     }
 
+    default void onMutedByAnchor(int mute) {
+    }
+
+    default void onUserMuteChanged(int userId, int mute) {
+    }
+
+    default void refreshPermission() {
+    }
+
     default void showHatUpgrade(ClubHatUpgradeModel hatUpgradeModel, ClubQueueAnimationManager queueAnimationManager) {
 
     }

@@ -383,6 +383,13 @@ public class ManageDialogPresenter implements DialogInterface.OnDismissListener,
     }
 
     @Override
+    public void dismissDialog() {
+        if (dialog != null) {
+            ClubWidgetHelper.dismissDialog((Dialog) dialog);
+        }
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         selectedPosition = -1;
     }
