@@ -19,6 +19,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.cyvozo.gift.delegate.model.HeartLikeEvent;
 import com.wellara.core.framework.ServiceLocator;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
@@ -93,6 +94,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
 
     public boolean hidden = false;
     public boolean keyboardShown = false;
+    private int roomType;
 
     protected String roomId;//房间id
 
@@ -189,7 +191,31 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
     protected abstract void initViews();
 
     protected void setRoomType(int size) {
+        this.roomType = size;
     }
+
+    @Override
+    public int getRoomType() {
+        return roomType;
+    }
+
+    /**
+     * A room the current user broadcasts counts as live.
+     */
+    @Override
+    public boolean isLive() {
+        return isCreator();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        ToastUtils.show(message);
+    }
+
+    /**
+     * Leaves the room: the subclass releases it and finishes the hosting activity.
+     */
+    public abstract void finishRoom();
 
     @Override
     public void onCreate(Bundle paramBundle) {
@@ -427,12 +453,10 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
 
     }
 
-    @Override
     public void onUserHomeClick(int userId) {
         DMGT.gotoOtherUserHome(activity, userId);
     }
 
-    @Override
     public void onUserCardClick(UserModel user) {
         if (user == null)
             return;
@@ -451,7 +475,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
     protected Handler handler = new Handler();
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity2() {
         return getActivity();
     }
 
@@ -604,10 +628,9 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
 
     @Override
     public void confirmLeaveRoom() {
-        exitRoom();
+        finishRoom();
     }
 
-    @Override
     public void setLiveName(String name) {
         if (null != liveModel && null != name) {
             liveModel.name = name;
@@ -626,7 +649,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
     }
 
     @Override
-    public void  shareToMoments(String content) {
+    public void  shareToWechatMoment(String content) {
 
     }
 
@@ -645,28 +668,25 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
 
     }
 
-    @Override
     public void  onLiveEnded() {
 
     }
 
-    @Override
     public void  onRecordStopped() {
 
     }
 
-    @Override
     public void  onLiveStarted() {
 
     }
 
     @Override
-    public void onAdsTask(LiveAdsListEntity.TasksBean taskInfo) {
+    public void onAdTask(LiveAdsListEntity.TasksBean taskInfo) {
 
     }
 
     @Override
-    public void  onAdsFinished() {
+    public void  hideAdsPanel() {
 
     }
 
@@ -678,11 +698,10 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
 
     //判断是否主播
     @Override
-    public boolean isCurrentUserCreator() {
+    public boolean isCreator() {
         return false;
     }
 
-    @Override
     public boolean isFloatingShown() {
         return false;
     }
@@ -702,7 +721,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
 
     private void onDialogConfirmed(Dialog dialog) {
         dialog.dismiss();
-        exitRoom();
+        finishRoom();
     }
 
     private void dismissButtonDialog(InkeDialogOneButton dialog) {
@@ -711,7 +730,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
         } catch (Exception e) {
             IKLog.info("BaseKtvFragment", "Exception" + e.toString());
         }
-        exitRoom();
+        finishRoom();
     }
 
     private void logoutUser(String json) {
@@ -721,7 +740,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
     }
 
     public void onEventMainThread(ResumeEvent event) {
-        exitRoom();
+        finishRoom();
     }
 
     protected int getSlot() {
@@ -778,7 +797,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
         // repeatedly.
         if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
             dialogInterface.dismiss();
-            exitRoom();
+            finishRoom();
             return true;
         }
         return false;
@@ -793,7 +812,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
 
     private void onKickConfirm(Dialog dialog) {
         dialog.dismiss();
-        exitRoom();
+        finishRoom();
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer = null;
@@ -805,7 +824,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
     private final MessageListener leaveListener = (what, arg1, arg2, obj) -> onLeaveBroadcast(what, arg1, arg2, obj);
 
     private void onLeaveBroadcast(int what, int arg1, int arg2, Object obj) {
-        exitRoom();
+        finishRoom();
     }
 
     private final MessageListener kickListener = (what, arg1, arg2, obj) -> onJsonBroadcast(what, arg1, arg2, obj);
@@ -867,14 +886,13 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
         public void onFinish() {
             // Exits before dismissing; dismissing triggers cancelCountdown, which nulls the field
             // but cannot stop this already finished timer.
-            fragment.exitRoom();
+            fragment.finishRoom();
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
         }
     }
 
-    @Override
     public boolean isKeyboardShown() {
         return keyboardShown;
     }
@@ -889,7 +907,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
             duration = (System.currentTimeMillis() - startTime) / 1000;
         }
         LiveTrackLogger.reportViewQuit(liveModel.id, liveModel.creator.id, duration, RoomManager.ins().from, liveModel.token);
-        exitRoom();
+        finishRoom();
     }
 
     /**
@@ -902,7 +920,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements PublicMes
     }
 
     @Override
-    public View getFragmentView() {
+    public View getContentView() {
         return getView();
     }
 

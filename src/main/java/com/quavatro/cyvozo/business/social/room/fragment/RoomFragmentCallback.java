@@ -40,4 +40,12 @@ public interface RoomFragmentCallback extends RoomFragmentView {
 
     int getOperContainerId();
 
+    View getCenterView();
+
+    int getRoomType();
+
+    boolean isLive();
+
+    void showMessage(String message);
+
 }

@@ -2028,12 +2028,12 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     }
 
     @Override
-    public IGiftWallCallBack getGiftWallCallBack() {
+    public IGiftWallCallBack getGiftWallCallback() {
         return this;
     }
 
     @Override
-    public GiftWallFactoryCallback getFactoryCallback() {
+    public GiftWallFactoryCallback getGiftWallFactoryCallback() {
         return this;
     }
 

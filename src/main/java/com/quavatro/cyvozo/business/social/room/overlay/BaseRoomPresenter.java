@@ -45,7 +45,7 @@ public abstract class BaseRoomPresenter implements RoomLifecycle {
     }
 
     protected View getRoomView() {
-        return this.room.getRoomView();
+        return this.room.getCenterView();
     }
 
     protected View getContentView() {
@@ -65,7 +65,7 @@ public abstract class BaseRoomPresenter implements RoomLifecycle {
     }
 
     protected Activity getActivity() {
-        return this.room.getActivity();
+        return this.room.getActivity2();
     }
 
     protected String getRoomId() {
@@ -93,7 +93,7 @@ public abstract class BaseRoomPresenter implements RoomLifecycle {
      * The list lock is held while the tasks run, so a task that adds to this same list from
      * another thread waits until the whole batch is done.
      */
-    private void runPendingTasks() {
+    public void runPendingTasks() {
         synchronized (this.pendingTasks) {
             for (Runnable runnable : this.pendingTasks) {
                 runnable.run();

@@ -601,6 +601,10 @@ public class AudioClubPresenter {
         this.linkStartTime = linkStartTime;
     }
 
+    public long getLinkStartTime() {
+        return linkStartTime;
+    }
+
     public ClubGvgGameEndModel getGvgGameEnd() {
         return gvgGameEnd;
     }
