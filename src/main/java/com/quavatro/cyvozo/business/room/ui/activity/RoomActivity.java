@@ -158,7 +158,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
     public static String log_from = "";
     public LiveModel currentLiveModel;
     String recommendTabKey;
-    public RoomPlayView roomFragment;
+    public RoomFragment2 roomFragment;
     public int videoHeight;
 
     public static final String TAG = "[RoomActivity]";
@@ -496,7 +496,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         roomPlayer.setLiveModel(model);
         long playTime = roomPlayer.getPlayTime();
 
-        roomFragment = RoomFragmentFactory.createLiveFragment(model);
+        roomFragment = (RoomFragment2) RoomFragmentFactory.createLiveFragment(model);
 
         if (roomFragment instanceof RoomFragment2) {
             final RoomFragment2 fragment2 = (RoomFragment2) roomFragment;
@@ -548,7 +548,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         IKLog.info("qtr:RoomActivity:releaseFragment: ");
         if (roomFragment == null) { return; }
 
-        roomFragment.stopRoom();
+        roomFragment.release();
         layout.removeView(roomContainer);
 
         if (roomContainer.getParent() != null) {
@@ -556,8 +556,8 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
                 ((ViewGroup) roomContainer.getParent()).removeView(roomContainer);
             }
         }
-        roomFragment.clearViews();
-        roomFragment.destroyRoom();
+        roomFragment.reset();
+        roomFragment.destroy();
         releaseRoom();
         roomFragment = null;
     }
@@ -888,7 +888,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
 
         if (this.roomFragment != null) {
             if (this.roomFragment.isRoomReady()) {
-                this.roomFragment.refreshLive(this.currentLiveModel);
+                this.roomFragment.updateLiveModel(this.currentLiveModel);
             }
         }
     }
@@ -1042,7 +1042,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
 
     public void gotoRoomRecordShareDialog(Activity activity, LiveModel liveModel, String shareTitle, String shareContent, RecordShareEntity recordShare) {
         if (this.roomFragment != null) {
-            this.roomFragment.showRecordShareDialog(activity, liveModel, shareTitle, shareContent, recordShare);
+            this.roomFragment.shareRecord(activity, liveModel, shareTitle, shareContent, recordShare);
         }
     }
 
@@ -1087,7 +1087,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
 
         RoomManager.ins().clearRunData();
         if (roomFragment instanceof RoomFragment2) {
-            ((RoomFragment2) roomFragment).releaseRoom();
+            ((RoomFragment2) roomFragment).destroy();
         }
     }
 

@@ -1009,7 +1009,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
         leaveRoom();
     }
 
-    private void logoutOnExpire(String content) {
+    public void logoutOnExpire(String content) {
         final LoginService service = ServiceLocator.getInstance().getService(LoginService.class);
         service.logout();
     }
@@ -1148,7 +1148,7 @@ public abstract class BaseRoomFragment extends BaseFragment implements
     // endregion  消息监听
 
     // region 回到房间初始化
-    protected String getRoomId() {
+    public String getRoomId() {
         if (liveModel != null) {
             return liveModel.id;
         }

@@ -630,7 +630,7 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
             // The guard data request needs both a creator and a live, and hourLoveView must have
             // been found.
             hourLoveView.getGuardView().setData(creator.id, liveModel.id, GuardTrackHelper.getLiveTypeName(liveModel));
-            hourLoveView.getGuardView().requestData();
+            hourLoveView.getGuardView().refresh();
         }
     }
 

@@ -11,7 +11,7 @@ import com.quavatro.meelivevideo.VideoPlayer;
 /**
  * Adds playback control to the room view. Its surface layout comes from ControlLayoutProvider.
  */
-public interface RoomPlayView extends RoomFragmentView, RoomSurfaceControlLayout.SurfaceControlListener
+public interface RoomPlayView extends RoomFragmentView, RoomSurfaceControlLayout.OnLayoutCompleteListener
 {
     void resetPlayer();
     int getPlayState();

@@ -42,7 +42,7 @@ class RoomGuardView : CustomBaseViewLinear, View.OnClickListener {
         return R.layout.room_guard
     }
 
-    override fun initView() {
+    override fun initViews() {
         mTvFansOrGuard = findViewById<TextView>(R.id.txt_prefix)
         setOnClickListener(this)
     }

@@ -19,5 +19,10 @@ public class RoomOperModel implements ProguardKeep {
         public String title;
         public String img;
         public String url;
+        /** The tip shown on the "more" button for this operation, and when it was set. */
+        public String hint_text;
+        public long hint_time;
+        /** Whether the "more" button points this operation out until the sheet shows it. */
+        public boolean pending;
     }
 }

@@ -370,7 +370,7 @@ public class RoomHaveFunSubModule extends BaseSubModule {
                 return;
             }
             // The page is not opened over a gift panel or the gift wall.
-            if (fragment.panelShown || fragment.findSubModule(GiftWallSubModule.class).isPanelShowing()) {
+            if (fragment.panelShown || fragment.findSubModule(GiftWallSubModule.class).runPendingTasks()) {
                 return;
             }
             RoomDisplayState displayState = RoomActionHelper.parseAspectRatio(swIcon);
@@ -562,7 +562,7 @@ public class RoomHaveFunSubModule extends BaseSubModule {
 
                             // The poll keeps running, but the popup is skipped while panels are
                             // open, during interaction, or when isSubModuleReady is true.
-                            if (votingInfo == null || fragment.panelShown || fragment.findSubModule(GiftWallSubModule.class).isPanelShowing() || fragment.interactive || fragment.isSubModuleReady()) {
+                            if (votingInfo == null || fragment.panelShown || fragment.findSubModule(GiftWallSubModule.class).runPendingTasks() || fragment.interactive || fragment.isSubModuleReady()) {
                                 return;
                             }
                             if (votingDialog != null) {

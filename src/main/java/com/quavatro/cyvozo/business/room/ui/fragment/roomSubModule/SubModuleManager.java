@@ -50,11 +50,11 @@ public class SubModuleManager {
     }
 
     public void dispatchResume() {
-        Iterables.forEach(modules, RoomSubModuleListener::onDestroy);
+        Iterables.forEach(modules, RoomSubModuleListener::onResume);
     }
 
     public void dispatchPause() {
-        Iterables.forEach(modules, RoomSubModuleListener::onFirstShow);
+        Iterables.forEach(modules, RoomSubModuleListener::onPause);
     }
 
     public void dispatchDestroyView() {
@@ -62,7 +62,7 @@ public class SubModuleManager {
     }
 
     public void dispatchDestroy() {
-        Iterables.forEach(modules, RoomSubModuleListener::onResume);
+        Iterables.forEach(modules, RoomSubModuleListener::onDestroy);
     }
 
     public void dispatchViewCreated(final View rootView) {

@@ -1,0 +1,640 @@
+package com.quavatro.cyvozo.business.room.ui.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkManager;
+import com.quavatro.cyvozo.business.room.ui.dialog.KickPersonDialog;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.AdRedPacketModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.AdsTaskModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.BannerModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.CantJoinRoomSubModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.DebugRateSubModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.FreeStarGiftSubModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.GiftPackageSubModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.GiftWallSubModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.GiftWallWebSubModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.HourLoveSubModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.InkeNumberWatermark;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.JoinPrivilegeModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.LatentSubModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.LinkController;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.LiveFinishSubModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.LiveShopController;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.LiveToastController;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.MultiLinkSubModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.NetworkTipModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.NoticeController;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.OrientationModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.RedPacketDialogModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.RoomHaveFunSubModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.RoomPendantModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.RoomShareModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.RoomSidebarEnterSubModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.RoomSubModuleListener;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.RoomUsersModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.ScreenshotShareModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.SecretRoomShareModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.ShareTextFormatter;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.SubModuleManager;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.TaskDialogModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.TrainModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.VideoRecordModule;
+import com.quavatro.cyvozo.business.room.ui.view.RoomChatView;
+import com.quavatro.cyvozo.business.room.userlist.RoomUsersView;
+import com.quavatro.cyvozo.businessspecific.R;
+import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
+import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.meelivevideo.VideoPlayer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The video live room: BaseRoomFragment with the room's sub-modules (roomSubModule), the player
+ * state handed in by RoomActivity and the flags its channel and sidebar controllers set.
+ */
+public class RoomFragment2 extends BaseRoomFragment {
+    /** Room mode handed to the sub-modules that lay out by mode: 0 is the portrait video room. */
+    private static final int ROOM_MODE = 0;
+
+    /** Set by RoomActivity when the viewer has swiped the room's controls away. */
+    public boolean screenCleared = false;
+
+    private final List<RoomSubModuleListener> modules = new ArrayList<>();
+    private final SubModuleManager subModuleManager;
+
+    private VideoPlayer videoPlayer;
+    private RoomPlayView.ControlLayoutProvider controlProvider;
+    private RoomPkManager roomPkManager;
+    private boolean roomReady = false;
+    private boolean channelActive = false;
+    private boolean channelRoom = false;
+    private boolean giftMode = false;
+    private boolean controlsEnabled = true;
+    private boolean fullscreen = false;
+    private boolean muted = false;
+    private boolean paused = false;
+    private boolean playerVisible = true;
+    private boolean landscape = false;
+    private int screenState = 0;
+    private long pkCountdown = 0L;
+
+    public RoomFragment2() {
+        super();
+        modules.addAll(Arrays.asList(
+                new HourLoveSubModule(this, ROOM_MODE),
+                new RoomUsersModule(this, () -> usersView),
+                new RoomShareModule(this),
+                new SecretRoomShareModule(this, ROOM_MODE),
+                new ShareTextFormatter(this),
+                new ScreenshotShareModule(this),
+                new VideoRecordModule(this, this::onRecordState),
+                new AdsTaskModule(this),
+                new AdRedPacketModule(this),
+                new RedPacketDialogModule(this),
+                new BannerModule(this, ROOM_MODE),
+                new CantJoinRoomSubModule(this),
+                new DebugRateSubModule(this, ROOM_MODE),
+                new FreeStarGiftSubModule(this),
+                new GiftPackageSubModule(this),
+                new GiftWallSubModule(this),
+                new GiftWallWebSubModule(this),
+                new InkeNumberWatermark(this),
+                new JoinPrivilegeModule(this),
+                new LatentSubModule(this, ROOM_MODE),
+                new LinkController(this, ROOM_MODE),
+                new MultiLinkSubModule(this),
+                new LiveFinishSubModule(this),
+                new LiveShopController(this, ROOM_MODE),
+                new LiveToastController(this, ROOM_MODE),
+                new NetworkTipModule(this),
+                new NoticeController(this, ROOM_MODE),
+                new OrientationModule(this),
+                new RoomHaveFunSubModule(this),
+                new RoomPendantModule(this, ROOM_MODE),
+                new RoomSidebarEnterSubModule(this, ROOM_MODE),
+                new TaskDialogModule(this),
+                new TrainModule(this, ROOM_MODE)));
+        subModuleManager = new SubModuleManager(modules);
+    }
+
+    // region lifecycle
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        subModuleManager.dispatchBundle(bundle);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        initViews();
+        subModuleManager.dispatchViewCreated(view);
+        for (RoomSubModuleListener module : modules) {
+            module.onViewReady(view);
+        }
+        registerListeners();
+        if (liveModel != null) {
+            initRoomInfo();
+            enterRoom();
+            connectRoom(liveModel.reference, false);
+            startTime = System.currentTimeMillis();
+        }
+        roomReady = true;
+        subModuleManager.dispatchStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        subModuleManager.dispatchResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        subModuleManager.dispatchPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        subModuleManager.dispatchStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        subModuleManager.dispatchDestroyView();
+        unregisterListeners();
+        roomReady = false;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        subModuleManager.dispatchDestroy();
+        super.onDestroy();
+    }
+
+    // endregion
+
+    // region BaseRoomFragment
+
+    @Override
+    protected void initViews() {
+        containerView = (ViewGroup) rootView.findViewById(R.id.room_view);
+        chatView = (RoomChatView) rootView.findViewById(R.id.chat_container);
+        usersView = (RoomUsersView) rootView.findViewById(R.id.users_container);
+        messageView = (TextView) rootView.findViewById(R.id.room_message);
+        overlayView = rootView.findViewById(R.id.mask_view);
+        layoutListener.addListener(containerView);
+    }
+
+    @Override
+    protected void bindLiveModel(LiveModel liveModel) {
+        this.liveModel = liveModel;
+        if (liveModel != null) {
+            setSlot(liveModel);
+            refreshSameCity(liveModel);
+        }
+    }
+
+    @Override
+    protected boolean canSkipDialog() {
+        return panelShown;
+    }
+
+    @Override
+    protected void onSkipDialog() {
+        hidePanel();
+    }
+
+    @Override
+    protected int getLayoutId3() {
+        return R.layout.room_fragment2;
+    }
+
+    @Override
+    public int getChildVisibleId() {
+        return R.id.room_view;
+    }
+
+    @Override
+    public void onRoomRefresh() {
+        if (liveModel != null) {
+            initRoomInfo();
+        }
+    }
+
+    @Override
+    public void onRecordStart() {
+        setControlsEnabled(false);
+    }
+
+    @Override
+    public void onRecordStop() {
+        setControlsEnabled(true);
+    }
+
+    @Override
+    public void onRecordReset() {
+        setControlsEnabled(true);
+    }
+
+    @Override
+    public <T extends RoomSubModuleListener> T findSubModule(Class<? extends T> cls) {
+        return subModuleManager.getModule(cls);
+    }
+
+    // endregion
+
+    // region RoomPlayView
+
+    @Override
+    public void onLayoutComplete(int layoutWidth, int layoutHeight, int offsetX, int offsetY, int videoHeight) {
+        // A video lower than its area is a landscape stream: the rotate button is offered.
+        findSubModule(OrientationModule.class).setOrientationVisible(videoHeight > 0 && videoHeight < layoutHeight);
+    }
+
+    @Override
+    public View getContentView() {
+        return rootView;
+    }
+
+    @Override
+    public String getTitleText() {
+        return liveModel != null ? liveModel.name : "";
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return fullscreen;
+    }
+
+    @Override
+    public boolean isAdPlaying() {
+        return false;
+    }
+
+    @Override
+    public void onExitRequested() {
+        reportLeaveRoom();
+    }
+
+    @Override
+    public void leaveRoom() {
+        markExited();
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    @Override
+    protected void onVideoState(int chatterHeight) {
+        setChatterSize(chatterHeight);
+    }
+
+    /**
+     * The chat area's height for the room type.
+     */
+    @Override
+    public void setChatterSize(int formatNumberByTextSize) {
+        if (chatView != null && chatView.getLayoutParams() != null) {
+            chatView.getLayoutParams().height = formatNumberByTextSize;
+            chatView.requestLayout();
+        }
+    }
+
+    @Override
+    public void shareToQq(String userId) {
+        findSubModule(RoomShareModule.class).shareToQqFriend(userId);
+    }
+
+    @Override
+    public void shareToQzone(String userId) {
+        findSubModule(RoomShareModule.class).shareToQzone(userId);
+    }
+
+    @Override
+    public void shareToWeibo(String userId) {
+        findSubModule(RoomShareModule.class).shareToWeibo(userId);
+    }
+
+    @Override
+    public void shareToWechat(String userId) {
+        findSubModule(RoomShareModule.class).shareToWechatFriend(userId);
+    }
+
+    @Override
+    public void shareToWechatMoment(String userId) {
+        findSubModule(RoomShareModule.class).shareToWechatMoment(userId);
+    }
+
+    @Override
+    public void onShareResult(String message) {
+        setRoomName(message);
+    }
+
+    @Override
+    public void openByType(int type) {
+        DMGT.openPageByType(getActivity(), type);
+    }
+
+    @Override
+    public void onAdTask(com.quavatro.cyvozo.business.room.adsvideo.entity.LiveAdsListEntity.TasksBean bean) {
+        showAdsTask(bean);
+    }
+
+    @Override
+    public void resetPlayer() {
+        paused = false;
+        if (videoPlayer != null) {
+            videoPlayer.reset();
+        }
+    }
+
+    @Override
+    public int getPlayState() {
+        return screenState;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return videoPlayer != null && !paused;
+    }
+
+    @Override
+    public void setScreenState(int state, boolean animation) {
+        this.screenState = state;
+    }
+
+    @Override
+    public boolean isFullscreenMode() {
+        return fullscreen;
+    }
+
+    @Override
+    public void setFullscreen(boolean fullscreen) {
+        this.fullscreen = fullscreen;
+    }
+
+    @Override
+    public void refresh() {
+        onRoomRefresh();
+    }
+
+    @Override
+    public void updateLiveModel(LiveModel liveModel) {
+        bindLiveModel(liveModel);
+        onRoomRefresh();
+    }
+
+    @Override
+    public void setControlsEnabled(boolean enabled) {
+        this.controlsEnabled = enabled;
+        if (containerView != null) {
+            containerView.setEnabled(enabled);
+        }
+    }
+
+    @Override
+    public void hideControls() {
+        if (containerView != null) {
+            containerView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Clears the room's views before the fragment leaves its page.
+     */
+    @Override
+    public void reset() {
+        if (panelShown) {
+            hidePanel();
+        }
+        if (containerView != null) {
+            containerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Ends the room: listeners, delegates and room state are released.
+     */
+    @Override
+    public void destroy() {
+        unregisterListeners();
+        clearRoomState();
+        roomReady = false;
+    }
+
+    @Override
+    public void setVideoPlayer(VideoPlayer p) {
+        this.videoPlayer = p;
+    }
+
+    @Override
+    public void setLiveModel(LiveModel liveModel) {
+        this.liveModel = liveModel;
+    }
+
+    @Override
+    public void setControlListener(RoomPlayView.ControlLayoutProvider p) {
+        this.controlProvider = p;
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+        setMute(muted);
+    }
+
+    @Override
+    public void setPlayerVisible(boolean b) {
+        this.playerVisible = b;
+        if (controlProvider != null && controlProvider.getSurfaceLayout() != null) {
+            controlProvider.getSurfaceLayout().setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void release() {
+        markExited();
+    }
+
+    @Override
+    public boolean isPaused() {
+        return paused;
+    }
+
+    @Override
+    public void resumePlayback() {
+        paused = false;
+    }
+
+    @Override
+    public RoomPkManager getRoomPkManager() {
+        return roomPkManager;
+    }
+
+    // endregion
+
+    // region RoomActivity, sidebar and channel
+
+    public void setPkCountdown(long playTime) {
+        this.pkCountdown = playTime;
+    }
+
+    public long getPkCountdown() {
+        return pkCountdown;
+    }
+
+    public void setScreenCleared(boolean screenCleared) {
+        this.screenCleared = screenCleared;
+    }
+
+    public void setChannelRoom(boolean channelRoom) {
+        this.channelRoom = channelRoom;
+    }
+
+    public void setChannelActive(boolean channelActive) {
+        this.channelActive = channelActive;
+    }
+
+    public void setGiftModeFlag(boolean giftMode) {
+        this.giftMode = giftMode;
+    }
+
+    public boolean isRoomReady() {
+        return roomReady;
+    }
+
+    /**
+     * True once the sub-modules have been created and started on the room's view.
+     */
+    public boolean isSubModuleReady() {
+        return roomReady && !modules.isEmpty();
+    }
+
+    public boolean isInputShowing() {
+        return panelShown;
+    }
+
+    /**
+     * The back key first closes the input panel; it reports whether it did.
+     */
+    public boolean onBackKeyPressed() {
+        if (panelShown) {
+            hidePanel();
+            return true;
+        }
+        subModuleManager.dispatchBackPressed();
+        return false;
+    }
+
+    public void onEnterAnimationComplete() {
+        for (RoomSubModuleListener module : modules) {
+            module.onFirstShow();
+        }
+    }
+
+    public void onPageDragStart() {
+        if (panelShown) {
+            hidePanel();
+        }
+    }
+
+    public void onLandscapeChanged(boolean landscape) {
+        this.landscape = landscape;
+        setFullscreen(landscape);
+    }
+
+    public void onSidebarOpened() {
+        for (RoomSubModuleListener module : modules) {
+            module.onHide();
+        }
+    }
+
+    public void onSidebarClosed() {
+        for (RoomSubModuleListener module : modules) {
+            module.onFirstShow();
+        }
+    }
+
+    public void pauseGiftWall() {
+        findSubModule(GiftWallSubModule.class).hideGiftWall();
+    }
+
+    public boolean isGiftWallShowing() {
+        return findSubModule(GiftWallSubModule.class).runPendingTasks();
+    }
+
+    /**
+     * Closes the input panel and its keyboard.
+     */
+    public void showPanelTip(Activity activity, IBinder windowToken) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(windowToken, 0);
+        }
+        hidePanel();
+    }
+
+    public boolean isPkRunning() {
+        return pkEntity != null;
+    }
+
+    public void enterLiveFromGuard() {
+        setControlsEnabled(true);
+        if (liveModel != null) {
+            connectRoom(liveModel.reference, false);
+        }
+    }
+
+    public boolean isExitBlocked() {
+        return exited;
+    }
+
+    public View getRoomView() {
+        return rootView;
+    }
+
+    public View getSpineContainer() {
+        return rootView.findViewById(getOperContainerId());
+    }
+
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+
+    public boolean isFullScreen() {
+        return fullscreen;
+    }
+
+    public String getRoomLabel() {
+        return liveModel != null ? liveModel.live_type : "";
+    }
+
+    public String getRoomTypeCode(LiveModel liveModel) {
+        return liveModel != null ? liveModel.live_type : "";
+    }
+
+    /**
+     * Id of the view that the live finish view is put in.
+     */
+    public int tipsPending() {
+        return R.id.room_view;
+    }
+
+    // endregion
+}
