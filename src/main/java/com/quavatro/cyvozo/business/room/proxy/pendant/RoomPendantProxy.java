@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
 import com.quavatro.cyvozo.business.room.proxy.webview.WebContainerCache;
 import com.quavatro.cyvozo.business.room.proxy.floattingwindow.model.FloatingWindowModel;
-import com.quavatro.cyvozo.business.room.proxy.floattingwindow.presenter.FloatingContainerPresenter;
+import com.quavatro.cyvozo.business.room.proxy.floattingwindow.presenter.FloatingWindowLegacyPresenterImpl;
 import com.quavatro.cyvozo.business.room.proxy.floattingwindow.presenter.FloatingWebPresenter;
 import com.quavatro.cyvozo.business.room.proxy.floattingwindow.view.FloatingWindowContainer;
 import com.quavatro.cyvozo.business.room.proxy.floattingwindow.view.FloatingWindowWebContainer;
@@ -180,7 +180,7 @@ public class RoomPendantProxy extends RelativeLayout implements FloatingDispatch
             }
 
             FloatingWindowContainer floatingContainer = new FloatingWindowContainer(contextRef.get());
-            floatingWindowPresenter = new FloatingContainerPresenter(floatingContainer, new FloatingWindowModel());
+            floatingWindowPresenter = new FloatingWindowLegacyPresenterImpl(floatingContainer, new FloatingWindowModel());
             // The presenter is linked both ways: the container gets it here, and the presenter got
             // the container in its constructor.
             floatingContainer.setPresenter(floatingWindowPresenter);

@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.business.room.proxy.webview.WebContainerCache;
 import com.quavatro.cyvozo.business.room.proxy.order.RoomDOrderManager;
 import com.quavatro.cyvozo.business.room.proxy.floattingwindow.model.FloatingWindowModel;
 import com.quavatro.cyvozo.business.room.proxy.floattingwindow.presenter.FloatingWebPresenter;
-import com.quavatro.cyvozo.business.room.proxy.floattingwindow.presenter.FloatingWindowPresenter;
+import com.quavatro.cyvozo.business.room.proxy.floattingwindow.presenter.FloatingWindowLegacyPresenterImpl;
 import com.quavatro.cyvozo.business.room.proxy.floattingwindow.view.FloatingWindowContainer;
 import com.quavatro.cyvozo.business.room.proxy.floattingwindow.view.FloatingWindowWebContainer;
 import com.quavatro.cyvozo.business.room.proxy.floattingwindow.view.FloatingWindowLegacyContract;
@@ -83,9 +83,9 @@ public class RoomPendantView extends RelativeLayout {
     private RedPacketPresenterImpl toCPresenter;
     private RankDanViewProxy rankDanView;
     private FloatingWindowContainer floatingContainer;
-    private FloatingWindowLegacyContract.Presenter floatingWindowPresenter;
+    private FloatingWindowLegacyContract.FloatingWindowLegacyPresenter<FloatingWindowLegacyContract.FloatingWindowLegacyView> floatingWindowPresenter;
     private FloatingWindowWebContainer floatingWebContainer;
-    private PendantFloatingContract.Presenter floatingPresenter;
+    private PendantFloatingContract.FloatingWindowPresenterBase<PendantFloatingContract.PendantFloatingView> floatingPresenter;
     private View linkEnterView;
     private View homieLinkEnterView;
     private MiniProgramEnterView miniProgramView;
@@ -228,7 +228,7 @@ public class RoomPendantView extends RelativeLayout {
                 return this;
             }
 
-            this.floatingWebContainer = WebContainerCache.getInstance().getContainer(getContext());
+            this.floatingWebContainer = WebContainerCache.getInstance().obtain(getContext());
             IKLog.info("%s webContainer.toString== %s", TAG, this.floatingWebContainer.toString());
             this.floatingPresenter = new FloatingWebPresenter();
             this.floatingPresenter.attachView(floatingWebContainer);
@@ -250,7 +250,7 @@ public class RoomPendantView extends RelativeLayout {
                 return this;
             }
             floatingContainer = new FloatingWindowContainer(context);
-            this.floatingWindowPresenter = new FloatingWindowPresenter(floatingContainer, new FloatingWindowModel());
+            this.floatingWindowPresenter = new FloatingWindowLegacyPresenterImpl(floatingContainer, new FloatingWindowModel());
             floatingContainer.setPresenter(floatingWindowPresenter);
             floatingContainer.setId(IdGenerator.generateViewId());
             floatingContainer.setTag(R.integer.room_pendant_display, true);

@@ -29,5 +29,28 @@ public interface FloatingWindowContract {
     public interface FloatingWindowPresenter extends Lifecycle2 {
 
         void startWindow(LiveModel live, UserModel anchor, int userId, int sourceType);
+
+        /** The steps the owner's lifecycle runs: created, shown, released. */
+        void onCreate();
+
+        void onShow();
+
+        void onRelease();
+
+        @Override
+        default void onStart() {
+            onCreate();
+            onShow();
+        }
+
+        @Override
+        default void onResume() {
+            onShow();
+        }
+
+        @Override
+        default void onDestroy() {
+            onRelease();
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.room.proxy.floattingwindow.view;
 
-import com.cyvozo.gift.base.WeakHolder;
+import com.quavatro.cyvozo.business.room.proxy.floattingwindow.presenter.FloatingPresenterBase;
 import com.quavatro.cyvozo.business.room.proxy.floattingwindow.model.FloatingWindowResultModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
@@ -13,7 +13,7 @@ import rx.Observable;
  * view and the API fetches window data.
  */
 public interface FloatingWindowLegacyContract {
-    public abstract class FloatingWindowLegacyPresenter<T> extends WeakHolder<T> {
+    public abstract class FloatingWindowLegacyPresenter<T> extends FloatingPresenterBase<T> {
         /**
          * sourceType gets the caller's index; RoomPendantProxy passes 10 for the bottom placement.
          */

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.room.proxy.floattingwindow.view;
 
-import com.cyvozo.gift.base.WeakHolder;
+import com.quavatro.cyvozo.business.room.proxy.floattingwindow.presenter.FloatingPresenterBase;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 
@@ -19,7 +19,7 @@ public interface PendantFloatingContract {
         void release();
     }
 
-    public abstract class FloatingWindowPresenterBase<T> extends WeakHolder<T> {
+    public abstract class FloatingWindowPresenterBase<T> extends FloatingPresenterBase<T> {
 
         public abstract void startWindow(LiveModel live, UserModel anchor, int userId, int sourceType);
 

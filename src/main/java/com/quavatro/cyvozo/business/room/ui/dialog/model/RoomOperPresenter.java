@@ -403,7 +403,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
                     !TextUtils.isEmpty(item.hintText)) {   // 并且有提示文字
                 RoomHintTipModel roomHintTipModel = new RoomHintTipModel();
                 roomHintTipModel.pos = "oper_more";
-                roomHintTipModel.text = item.hintText.trim();
+                roomHintTipModel.c = item.hintText.trim();
                 roomHintTipModel.show_time = 3;
                 EventBus.getDefault().post(roomHintTipModel);
                 // 记录事件
@@ -424,7 +424,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
 
             RoomHintTipModel model = new RoomHintTipModel();
             model.pos = "free_gift";
-            model.text = "观看直播，获得小映";
+            model.c = "观看直播，获得小映";
             model.show_time = 3;
             model.bgRes = R.drawable.inke_popup_down_bg_inke_color;
             EventBus.getDefault().post(model);
