@@ -25,7 +25,7 @@ public class FreeGiftInfoProvider implements FreeGiftInfoApi {
         HttpResponse2 response = new HttpResponse2<FreeGiftInfoModel>(FreeGiftInfoModel.class);
         // Results are observed on the scheduler returned by AndroidSchedulers.mainThread() before the callback runs.
         HttpRequester.requestGet(config.createInfoParam(), response, null, (byte) 0)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(resp -> handleGiftInfo(callback, (HttpResponse2<FreeGiftInfoModel>) resp))
                 .b(new DefaultSubscriber("FreeGiftInfoProviderImpl-------reqFreeGiftInfo"));
 
@@ -45,7 +45,7 @@ public class FreeGiftInfoProvider implements FreeGiftInfoApi {
         FreeGiftInfoReqConfig config = new FreeGiftInfoReqConfig.FreeGiftInfoReqConfigBuilder().setReceiveType(source).setUid(uid).build();
         HttpResponse2 response = new HttpResponse2<FreeGiftInfoModel>(FreeGiftInfoModel.class);
         HttpRequester.requestPost(config.createParam(), response, null, (byte) 0)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(freeGiftInfoModelHttpResponse2 -> handleGiftResponse(source, callback, (HttpResponse2<FreeGiftInfoModel>) freeGiftInfoModelHttpResponse2))
                 .b(new DefaultSubscriber("FreeGiftInfoProviderImpl-------reqFreeGift"));
     }

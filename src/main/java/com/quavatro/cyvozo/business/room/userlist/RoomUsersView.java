@@ -409,8 +409,8 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                         // Only rows the layout manager currently reports as visible are updated;
                         // rows bound later read isExpanded and animProgress through the adapter
                         // listener.
-                        int firstVisibleItem = layoutManager.i();
-                        int lastVisibleItem = layoutManager.k();
+                        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                         animProgress = (Float) (animation.getAnimatedValue());
 
                         for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
@@ -692,7 +692,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         if (layoutManager == null) {
             return 0;
         }
-        return layoutManager.i();
+        return layoutManager.findFirstVisibleItemPosition();
     }
 
     private boolean loadingMore = false;
@@ -752,8 +752,8 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                     setOnlineUsersNum(usersResultModel.total);
                 }
 
-                int firstPosition = layoutManager != null ? layoutManager.i() : -1;
-                int last = layoutManager != null ? layoutManager.k() : -1;
+                int firstPosition = layoutManager != null ? layoutManager.findFirstVisibleItemPosition() : -1;
+                int last = layoutManager != null ? layoutManager.findLastVisibleItemPosition() : -1;
 
                 boolean noChange = true;
 
@@ -862,13 +862,13 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         // goes with only the first request of a room that is not published and with any room
         // holding fewer than 20 online users.
         if (isNotPublished() & firstRequest) {
-            LiveNetManager.requestLiveUsers(callback, roomId, skip, 20, true).e();
+            LiveNetManager.getLiveUsers(callback, roomId, skip, 20, true).subscribe();
             firstRequest = false;
         } else {
             if (usersModel != null && usersModel.onlineNum < 20) {
-                LiveNetManager.requestLiveUsers(callback, roomId, skip, 20, true).e();
+                LiveNetManager.getLiveUsers(callback, roomId, skip, 20, true).subscribe();
             } else {
-                LiveNetManager.requestLiveUsers(callback, roomId, skip, 20).e();
+                LiveNetManager.getLiveUsers(callback, roomId, skip, 20).subscribe();
             }
         }
 

@@ -156,6 +156,9 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
     public int preLiveStayTime;
     public int prevLiveUid;
     public int preLiveCardPos;
+    /** The recommend feed's load-more threshold and its last page, as its last answer gave them. */
+    public int mLoadMoreLimit;
+    public int mTotalPageNum;
     private long enterTime = -1;
     private long enterSucessTime = -1;
 

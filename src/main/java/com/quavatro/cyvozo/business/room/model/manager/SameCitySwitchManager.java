@@ -38,7 +38,7 @@ public class SameCitySwitchManager {
             return;
         }
         service.getSwitchConfig()
-                .b(new Action1<HttpResponse2<SwitchResultModel>>() {
+                .subscribe(new Action1<HttpResponse2<SwitchResultModel>>() {
                     @Override
                     public void call(HttpResponse2<SwitchResultModel> response) {
                         // A failed or empty response keeps the previous switch info instead of

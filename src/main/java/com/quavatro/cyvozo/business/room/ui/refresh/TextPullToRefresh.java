@@ -32,7 +32,7 @@ public class TextPullToRefresh extends PtrFrameLayout {
     private void initView() {
         this.headerView = new TextPullRefreshHeaderView(getContext());
         setHeaderView(this.headerView);
-        a(this.headerView);
+        addPtrUIHandler(this.headerView);
         // Resistance 2 halves finger movement, and a ratio of 1 means refresh triggers once the
         // pull reaches the full header height.
         setResistance(2.0f);
@@ -45,7 +45,7 @@ public class TextPullToRefresh extends PtrFrameLayout {
         // is not held open during the refresh.
         setPullToRefresh(false);
         setKeepHeaderWhenRefresh(false);
-        b(true);
+        disableWhenHorizontalMove(true);
     }
 
     public void setPullRefreshTextTip(String str) {
@@ -63,7 +63,7 @@ public class TextPullToRefresh extends PtrFrameLayout {
     }
 
     public void startRefresh() {
-        f();
+        autoRefresh();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class TextPullToRefresh extends PtrFrameLayout {
         int action = motionEvent.getAction();
         // While pull-to-refresh is disabled, touches other than up/cancel bypass the refresh handling
         if (!this.pullRefreshEnabled && action != 1 && action != 3) {
-            return a(motionEvent);
+            return dispatchTouchEventSupper(motionEvent);
         }
         return super.dispatchTouchEvent(motionEvent);
     }

@@ -351,8 +351,8 @@ public abstract class ChannelPopupWindow extends PopupWindow {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 scheduleDismiss();
 
-                int firstPos = layoutManager.i();
-                int lastPos = layoutManager.k();
+                int firstPos = layoutManager.findFirstVisibleItemPosition();
+                int lastPos = layoutManager.findLastVisibleItemPosition();
                 if (-1 == firstPos || -1 == lastPos) {
                     return;
                 }

@@ -487,8 +487,8 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void release() {
+        super.release();
         // Teardown order is detach display, stop, then release, and the field is cleared so later
         // callbacks see no player.
         if (!TextUtils.isEmpty(param.streamUrl)) {
@@ -544,11 +544,11 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
 
         final NewChannelView view = this;
         SearchApi.getInstance().searchThemeByInterest(tabID, sex)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .g(response -> {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(response -> {
                     return view.parseChannelResponse(response);
                 })
-                .b(new DefaultSubscriber(("NewChannelActivity_requestData")));
+                .subscribe(new DefaultSubscriber(("NewChannelActivity_requestData")));
 
     }
 

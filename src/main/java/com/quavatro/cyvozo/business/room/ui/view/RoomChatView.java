@@ -713,7 +713,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
     public void loadJoinPrivileges() {
         LiveModel live = RoomManager.ins().currentLive;
         if (live == null || live.creator == null) return;
-        LiveNetManager.joinRoomPrivilege("join_room", live).c(new Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
+        LiveNetManager.joinRoomPrivilege("join_room", live).filter(new Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<JoinRoomPrivilegeModel> httpResponse) {
                 return (httpResponse != null && httpResponse.success && httpResponse.getResult() != null && httpResponse.getResult().getData() != null && !httpResponse.getResult().getData().isEmpty());

@@ -350,7 +350,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
         if (liveModel.room.show_room_id <= 0) {
             inkeIdView.setText(AppContext.getString(R.string.room_id, String.valueOf(liveModel.room.id)));
         } else {
-            inkeIdView.setTextColor(ContextCompat.c(getContext(), R.color.base_ft_color_38));
+            inkeIdView.setTextColor(ContextCompat.getColor(getContext(), R.color.base_ft_color_38));
             SpannableString spannableString = new SpannableString(AppContext.getString(R.string.room_good_id, String.valueOf(liveModel.room.show_room_id)));
             // Colors characters 1 and 2 (the end index is exclusive). The formatted text must be
             // at least 3 characters long, or setSpan throws.

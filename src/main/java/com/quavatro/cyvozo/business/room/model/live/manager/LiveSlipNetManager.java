@@ -160,17 +160,17 @@ public class LiveSlipNetManager {
     public static Observable<ArrayList<LiveModel>> requestFollowLives(HttpCallback listener) {
         // Maps the follow feed to its live rooms; any failed response, a non-zero dm_error or an
         // empty list emits null rather than an empty list.
-        return requestFollowHomePage(listener).e(new Func1<HttpResponse2<HomePageResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return requestFollowHomePage(listener).flatMap(new Func1<HttpResponse2<HomePageResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomePageResultModel> data) {
                 return convert(data);
             }
 
             public Observable<ArrayList<LiveModel>> convert(HttpResponse2<HomePageResultModel> data) {
-                if (data != null && data.getData() != null && data.getData().dm_error == 0) {
-                    HomePageResultModel list = data.getData();
+                if (data != null && data.getResultEntity() != null && data.getResultEntity().dm_error == 0) {
+                    HomePageResultModel list = data.getResultEntity();
                     if (CollectionUtils.isEmpty(list.data)) {
-                        return Observable.just((Object) null);
+                        return Observable.just((ArrayList<LiveModel>) null);
                     } else {
                         ArrayList result = new ArrayList();
                         Iterator iterator = list.data.iterator();
@@ -181,7 +181,7 @@ public class LiveSlipNetManager {
                             FollowUserInfo info;
                             do {
                                 if (!iterator.hasNext()) {
-                                    return Observable.just((Object) result);
+                                    return Observable.just((ArrayList<LiveModel>) result);
                                 }
 
                                 info = (FollowUserInfo) iterator.next();
@@ -196,7 +196,7 @@ public class LiveSlipNetManager {
                         }
                     }
                 } else {
-                    return Observable.just((Object) null);
+                    return Observable.just((ArrayList<LiveModel>) null);
                 }
             }
         });
@@ -285,13 +285,13 @@ public class LiveSlipNetManager {
         // Asks for up to 48 cards of the category on the IO scheduler; a failed or empty response
         // emits null.
         return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsWithTab(0, 0, 0, category,
-                null, 48, 0).a(Schedulers.computation()).e(response -> mapHomeRecResult(response));
+                null, 48, 0).observeOn(Schedulers.computation()).flatMap(response -> mapHomeRecResult(response));
     }
 
     private static Observable mapHomeRecResult(HttpResponse2 response) {
         return response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()
-                ? Observable.a(extractThemeLives((HomeRecResultModel) response.getResultEntity()))
-                : Observable.just((Object) null);
+                ? Observable.just(extractThemeLives((HomeRecResultModel) response.getResultEntity()))
+                : Observable.just((ArrayList<LiveModel>) null);
     }
 
     private static Observable<ArrayList<LiveModel>> requestRecommendPage(boolean isFresh, int strategy) {
@@ -305,38 +305,38 @@ public class LiveSlipNetManager {
     private static Observable<ArrayList<LiveModel>> requestRecommendLives(boolean isFresh, int strategy, int requestCount, String datakey) {
         int requestType = isFresh ? 2 : 1;
         int offset = isFresh ? strategy : 0;
-        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsFiltered(isFresh ? 1 : 0, requestType, 0, offset, requestCount, datakey).a(Schedulers.computation()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsFiltered(isFresh ? 1 : 0, requestType, 0, offset, requestCount, datakey).observeOn(Schedulers.computation()).flatMap(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
             }
 
             public Observable<ArrayList<LiveModel>> convert(HttpResponse2<HomeRecResultModel> response) {
-                if (response != null && response.getData() != null && ((HomeRecResultModel) response.getData()).isSuccess()) {
+                if (response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()) {
                     // On success the server's load-more threshold and page maximum are copied into
                     // the RoomManager singleton, overwriting earlier values for every caller.
-                    RoomManager.ins().mLoadMoreLimit = ((HomeRecResultModel) response.getData()).loadmore_threshod;
-                    RoomManager.ins().mTotalPageNum = ((HomeRecResultModel) response.getData()).loadmore_max;
-                    return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
+                    RoomManager.ins().mLoadMoreLimit = ((HomeRecResultModel) response.getResultEntity()).loadmore_threshod;
+                    RoomManager.ins().mTotalPageNum = ((HomeRecResultModel) response.getResultEntity()).loadmore_max;
+                    return Observable.just(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getResultEntity()));
                 } else {
-                    return Observable.just((Object) null);
+                    return Observable.just((ArrayList<LiveModel>) null);
                 }
             }
         });
     }
 
     public static Observable<ArrayList<LiveModel>> loadHomeFirstPage() {
-        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCards(0).a(Schedulers.computation()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCards(0).observeOn(Schedulers.computation()).flatMap(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
             }
 
             public Observable<ArrayList<LiveModel>> convert(HttpResponse2<HomeRecResultModel> response) {
-                if (response != null && response.getData() != null && ((HomeRecResultModel) response.getData()).isSuccess()) {
-                    return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
+                if (response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()) {
+                    return Observable.just(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getResultEntity()));
                 } else {
-                    return Observable.just((Object) null);
+                    return Observable.just((ArrayList<LiveModel>) null);
                 }
             }
         });
@@ -368,34 +368,34 @@ public class LiveSlipNetManager {
     }
 
     private static Observable<ArrayList<LiveModel>> loadSecondaryLives() {
-        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsPaged(1, 0, 0).a(Schedulers.computation()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsPaged(1, 0, 0).observeOn(Schedulers.computation()).flatMap(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
             }
 
             public Observable<ArrayList<LiveModel>> convert(HttpResponse2<HomeRecResultModel> response) {
-                if (response != null && response.getData() != null && ((HomeRecResultModel) response.getData()).isSuccess()) {
-                    return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
+                if (response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()) {
+                    return Observable.just(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getResultEntity()));
                 } else {
-                    return Observable.just((Object) null);
+                    return Observable.just((ArrayList<LiveModel>) null);
                 }
             }
         });
     }
 
     private static Observable<ArrayList<LiveModel>> requestTabLives(String tabKey) {
-        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchMoreRecCardsByTab(1, 0, 0, tabKey).a(Schedulers.computation()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchMoreRecCards(1, 0, 0, tabKey).observeOn(Schedulers.computation()).flatMap(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
             }
 
             public Observable<ArrayList<LiveModel>> convert(HttpResponse2<HomeRecResultModel> response) {
-                if (response != null && response.getData() != null && ((HomeRecResultModel) response.getData()).isSuccess()) {
-                    return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
+                if (response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()) {
+                    return Observable.just(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getResultEntity()));
                 } else {
-                    return Observable.just((Object) null);
+                    return Observable.just((ArrayList<LiveModel>) null);
                 }
             }
         });
@@ -490,19 +490,19 @@ public class LiveSlipNetManager {
     }
 
     private static Observable<ArrayList<LiveModel>> requestLivesPage(String identifier, int strategy) {
-        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsByTab(identifier, strategy).a(Schedulers.computation()).e(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
+        return ServiceLocator.getInstance().getService(HomeRecService.class).fetchRecCardsByTab(identifier, strategy).observeOn(Schedulers.computation()).flatMap(new Func1<HttpResponse2<HomeRecResultModel>, Observable<ArrayList<LiveModel>>>() {
             @Override
             public Observable<ArrayList<LiveModel>> call(HttpResponse2<HomeRecResultModel> response) {
                 return convert(response);
             }
 
             public Observable<ArrayList<LiveModel>> convert(HttpResponse2<HomeRecResultModel> response) {
-                if (response != null && response.getData() != null && ((HomeRecResultModel) response.getData()).isSuccess()) {
-                    RoomManager.ins().mLoadMoreLimit = ((HomeRecResultModel) response.getData()).loadmore_threshod;
-                    RoomManager.ins().mTotalPageNum = ((HomeRecResultModel) response.getData()).loadmore_max;
-                    return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
+                if (response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()) {
+                    RoomManager.ins().mLoadMoreLimit = ((HomeRecResultModel) response.getResultEntity()).loadmore_threshod;
+                    RoomManager.ins().mTotalPageNum = ((HomeRecResultModel) response.getResultEntity()).loadmore_max;
+                    return Observable.just(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getResultEntity()));
                 } else {
-                    return Observable.just((Object) null);
+                    return Observable.just((ArrayList<LiveModel>) null);
                 }
             }
         });

@@ -238,7 +238,7 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
                 .g(this::extractHallLives)
                 .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(this::deliverLiveList)
-                .b(new DefaultSubscriber("RoomActivity doGlobalHotRequest()"));
+                .subscribe(new DefaultSubscriber("RoomActivity doGlobalHotRequest()"));
     }
 
     private List extractHallLives(HttpResponse2 response) {
@@ -308,7 +308,7 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
         }
         HomePageCallback callback = new HomePageCallback();
         callback.begin();
-        LiveSlipNetManager.requestHomePage(callback).b(new DefaultSubscriber("RoomActivity doSimleAllRequest()"));
+        LiveSlipNetManager.requestHomePage(callback).subscribe(new DefaultSubscriber("RoomActivity doSimleAllRequest()"));
     }
 
     // 官方推荐
@@ -386,12 +386,12 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
             final HomePageCallback callback = new HomePageCallback();
             callback.begin();
             LiveSlipNetManager.searchCity(callback, keyword)
-                    .b(new DefaultSubscriber("RoomActivity doSpecialSearchRequest.specialCityRequest()"));
+                    .subscribe(new DefaultSubscriber("RoomActivity doSpecialSearchRequest.specialCityRequest()"));
         } else if (type == 2 || type == 4) {
             HomePageCallback callback = new HomePageCallback();
             callback.begin();
             LiveSlipNetManager.searchTheme(callback, keyword)
-                    .b(new DefaultSubscriber("RoomActivity doSpecialSearchRequest.specialThemeRequest()"));
+                    .subscribe(new DefaultSubscriber("RoomActivity doSpecialSearchRequest.specialThemeRequest()"));
         }
     }
 
@@ -402,7 +402,7 @@ public class RoomRefreshLivesSubModule extends RoomActivityAccessor
         HomePageCallback callback = new HomePageCallback();
         callback.begin();
         LiveSlipNetManager.searchTabTheme(callback, getSpecSearchKeyword())
-                .b(new DefaultSubscriber("RoomActivity doTabDataRequest()"));
+                .subscribe(new DefaultSubscriber("RoomActivity doTabDataRequest()"));
     }
 
     /**

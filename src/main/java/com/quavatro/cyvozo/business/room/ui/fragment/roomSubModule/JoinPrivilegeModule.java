@@ -30,7 +30,7 @@ public class JoinPrivilegeModule extends BaseSubModule {
      */
     public void requestPrivilege(Action2<Integer, PrivilegeModel> callback) {
         addPendingTask(LiveNetManager.joinRoomPrivilege("join_room", getLiveModel())
-                .c(this::isJoinResultValid)
+                .filter(this::isJoinResultValid)
                 .c(response -> handleJoinResult(callback, response))::unsubscribe);
     }
 

@@ -172,8 +172,8 @@ public class SidebarContentView extends CustomBaseViewRelative implements View.O
         // animating.
         recyclerView.getItemAnimator().setChangeDuration(0L); // 动画时长置 0
         layoutManager = new SafeLinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        layoutManager.c(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -204,8 +204,8 @@ public class SidebarContentView extends CustomBaseViewRelative implements View.O
         if (layoutManager == null || adapter == null) {
             return;
         }
-        int first = layoutManager.i();
-        int last = layoutManager.k();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         ArrayList<HomeRecCard> data = new ArrayList<>();
         List<ItemData> itemDatas = adapter.getData();
         // Walks the visible range while also bounding it by the data size, so a stale range past
