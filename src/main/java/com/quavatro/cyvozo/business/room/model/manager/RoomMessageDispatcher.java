@@ -66,10 +66,10 @@ public final class RoomMessageDispatcher {
                 }
                 if (msg.heartColor == null) {
                     EventBus.getDefault()
-                        .e(new HeartLikeEvent(msg.type, msg.like_id, null, type));
+                        .post(new HeartLikeEvent(msg.type, msg.like_id, null, type));
                 } else {
                     EventBus.getDefault()
-                        .e(new HeartLikeEvent(msg.type, msg.like_id, msg.heartColor.getRgb(),
+                        .post(new HeartLikeEvent(msg.type, msg.like_id, msg.heartColor.getRgb(),
                             type));
                 }
             }

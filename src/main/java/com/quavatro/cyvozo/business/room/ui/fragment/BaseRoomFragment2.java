@@ -223,7 +223,7 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
                         public Boolean call(final HttpResponse2<JoinRoomPrivilegeModel> originResponse) {
                             // Only successful responses with a non-empty data list reach onNext,
                             // which lets the handler read the list without further null checks.
-                            return originResponse != null && originResponse.isSuccess && originResponse.getResultEntity() != null
+                            return originResponse != null && originResponse.isSuccess() && originResponse.getResultEntity() != null
                                     && originResponse.getResultEntity().getData() != null && !originResponse.getResultEntity().getData().isEmpty();
                         }
                     })
@@ -578,9 +578,9 @@ public abstract class BaseRoomFragment2 extends BaseFragment implements View.OnC
             return;
         }
         if (RoomManager.ins().heartColor != null) {
-            EventBus.getDefault().e(new HeartLikeEvent(2, likeSequence, RoomManager.ins().heartColor.getRgb(), like));
+            EventBus.getDefault().post(new HeartLikeEvent(2, likeSequence, RoomManager.ins().heartColor.getRgb(), like));
         } else {
-            EventBus.getDefault().e(new HeartLikeEvent(2, likeSequence, null, like));
+            EventBus.getDefault().post(new HeartLikeEvent(2, likeSequence, null, like));
         }
 
         // heartEnabled is true only for the first like sent with a heart color; once a colored

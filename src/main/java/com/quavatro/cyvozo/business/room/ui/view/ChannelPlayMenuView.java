@@ -727,11 +727,11 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
         public void onSuccess(HttpResponse2<ChannelPlayModel> responseData) {
             // A null model is handled like an empty list: the channel info is reported through the
             // callback.
-            if (responseData.getModel() == null) {
+            if (responseData.getResultEntity() == null) {
                 ChannelPlayMenuView.this.notifyChannelInfo();
                 return;
             }
-            ChannelPlayModel channelPlayModel = responseData.getModel();
+            ChannelPlayModel channelPlayModel = responseData.getResultEntity();
             if (channelPlayModel != null) {
                 ChannelPlayMenuView.this.applyChannelPlay(channelPlayModel);
             }
@@ -749,7 +749,7 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
         @Override
         public void onSuccess(HttpResponse2<ChannelPlayModel> responseData) {
             try {
-                ChannelPlayModel channelPlayModel = responseData.getModel();
+                ChannelPlayModel channelPlayModel = responseData.getResultEntity();
                 if (channelPlayModel != null) {
                     ChannelInfo channelInfo = channelPlayModel.channel;
                     if (!CollectionUtils.isEmpty(channelPlayModel.live_list)) {

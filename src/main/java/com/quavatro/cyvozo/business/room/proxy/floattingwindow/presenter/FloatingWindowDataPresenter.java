@@ -47,8 +47,8 @@ public class FloatingWindowDataPresenter implements FloatingWindowContract.Float
 
                  // A uid of 0 means the result applies to any user
                  public void handleResult(HttpResponse2<FloatingWindowResultModel> o) {
-                     if (o.isSuccess && o.getData() != null) {
-                         FloatingWindowResultModel result = o.getData();
+                     if (o.isSuccess() && o.getResultEntity() != null) {
+                         FloatingWindowResultModel result = o.getResultEntity();
                          // Example: currentUserId 42 accepts results with uid 42 or 0 and drops
                          // uid 7.
                          if (uid == result.uid || result.uid == 0) {

@@ -67,8 +67,8 @@ public class FloatingWindowLegacyPresenterImpl extends
                     public void handleResult(HttpResponse2<FloatingWindowResultModel> o) {
                         // Skips failed responses, missing data and data equal to what is shown, so
                         // the view is not redrawn for identical results.
-                        if (!(!o.isSuccess || o.getData() == null || floatingModel.equals(o.getData()))) {
-                            floatingModel = o.getData();
+                        if (!(!o.isSuccess() || o.getResultEntity() == null || floatingModel.equals(o.getResultEntity()))) {
+                            floatingModel = o.getResultEntity();
                             view.showResult(floatingModel);
                         }
                     }

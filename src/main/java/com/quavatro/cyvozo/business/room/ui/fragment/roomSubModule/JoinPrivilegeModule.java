@@ -39,7 +39,7 @@ public class JoinPrivilegeModule extends BaseSubModule {
      * value.
      */
     private void handleJoinResult(Action2 callback, HttpResponse2<JoinRoomPrivilegeModel> response) {
-        List<JoinRoomPrivilegeModel.DataBean> dataBeans = response.getResult().getData();
+        List<JoinRoomPrivilegeModel.DataBean> dataBeans = response.getResultEntity().getData();
         for (int i = 0; i < dataBeans.size(); i++) {
             JoinRoomPrivilegeModel.DataBean data = dataBeans.get(i);
             if (data != null) {
@@ -60,9 +60,9 @@ public class JoinPrivilegeModule extends BaseSubModule {
      */
     private boolean isJoinResultValid(HttpResponse2<JoinRoomPrivilegeModel> response) {
         return response != null
-                && response.isSuccess
-                && response.getResult() != null
-                && response.getResult().getData() != null
-                && !response.getResult().getData().isEmpty();
+                && response.isSuccess()
+                && response.getResultEntity() != null
+                && response.getResultEntity().getData() != null
+                && !response.getResultEntity().getData().isEmpty();
     }
 }
