@@ -2671,7 +2671,7 @@ public class DMGT {
      * Loads the user with album and, while the activity is still alive, passes it to
      * showUserInfoDialog.
      */
-    public static void showRoomUserInfoDialog(Activity activity, int userId, RoomUserInfoBaseDialog.UserInfoListener listener) {
+    public static void showRoomUserInfoDialog(Activity activity, int userId, RoomUserInfoBaseDialog.UserInfoDialogListener listener) {
         UserInfoService userInfoService = ServiceLocator.getInstance()
                 .getService(UserInfoService.class);
         UserInfoReqParam param = new UserInfoReqParam();

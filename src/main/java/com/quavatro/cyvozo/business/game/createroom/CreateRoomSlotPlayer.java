@@ -238,12 +238,12 @@ public class CreateRoomSlotPlayer extends RelativeLayout implements TextureView.
                 break;
             case 3:
             case 4:
-                EventBus.getDefault().e(new StreamStateEvent());
+                EventBus.getDefault().post(new StreamStateEvent());
                 break;
             case 5:
                 break;
             case 110:
-                EventBus.getDefault().e(new StreamStateEvent());
+                EventBus.getDefault().post(new StreamStateEvent());
                 break;
             default:
         }

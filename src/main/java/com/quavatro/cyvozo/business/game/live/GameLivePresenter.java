@@ -81,7 +81,7 @@ public class GameLivePresenter implements GameLiveContract.View2 {
     public void onLiveStat(String uid, String liveid) {
         unsubscribeQuietly(s_liveStat);
 
-        s_liveStat = liveApi.getLiveStat(uid, liveid, new ResultCallback<LiveStatModel>() {
+        s_liveStat = liveApi.fetchLiveStat(uid, liveid, new ResultCallback<LiveStatModel>() {
             @Override
             public void onResult(LiveStatModel result1, int errorCode) {
                 fragment.onLiveStat(result1, errorCode);
@@ -111,8 +111,8 @@ public class GameLivePresenter implements GameLiveContract.View2 {
         unsubscribeQuietly(s_abTest);
         s_abTest = ABTestCache.getInstance()
                 .requestAbTest("10002", null)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleAbTestResult(
@@ -236,8 +236,8 @@ public class GameLivePresenter implements GameLiveContract.View2 {
     public void onKingCardInfo(int uid) {
         unsubscribeQuietly(kingCardSub);
         kingCardSub = KingCardNetManager.getKingCardInfo(uid)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleKingCardInfo((HttpResponse2<KingCardModel>) o);

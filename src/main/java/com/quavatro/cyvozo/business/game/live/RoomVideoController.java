@@ -104,7 +104,7 @@ public class RoomVideoController extends RelativeLayout
         if (v.getId() == R.id.iv_fullscreen) {
             // Posts the fullscreen request, then a visibility event with true, then reports the
             // click with screen "1"; live ids stay unset when no current live or creator exists.
-            EventBus.getDefault().e(new FullscreenClickEvent());
+            EventBus.getDefault().post(new FullscreenClickEvent());
             EventBus.getDefault().post(new VisibilityEvent(true));
             // 上报全屏点击
             TrackGameRoomZoom zoom = new TrackGameRoomZoom();
@@ -174,7 +174,7 @@ public class RoomVideoController extends RelativeLayout
     }
 
     private void postZoomEvent() {
-        EventBus.getDefault().e(new VideoTapEvent());
+        EventBus.getDefault().post(new VideoTapEvent());
     }
 
     /**

@@ -545,7 +545,7 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
         if (viewId == R.id.anchor_view) {
             // AnchorClickEvent is posted before the clickable and creator checks, so it fires on
             // every anchor tap.
-            EventBus.getDefault().e(new AnchorClickEvent());
+            EventBus.getDefault().post(new AnchorClickEvent());
 
             if (!anchorClickable) {
                 return;

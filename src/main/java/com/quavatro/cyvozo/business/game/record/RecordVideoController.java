@@ -116,7 +116,7 @@ public class RecordVideoController extends RelativeLayout implements View.OnClic
     }
 
     private void sendTapEvent() {
-        EventBus.getDefault().e(new SingleTapEvent());
+        EventBus.getDefault().post(new SingleTapEvent());
     }
 
     /**

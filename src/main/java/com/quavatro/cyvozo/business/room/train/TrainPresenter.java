@@ -20,6 +20,8 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.utils.StringUtils;
 
+import java.util.LinkedList;
+
 /**
  * 用户列车监听列表
  */
@@ -42,6 +44,45 @@ public class TrainPresenter implements TrainEventListener{
         trainSession = new TrainSession(liveModel.id, this);
     }
 
+    /**
+     * The train view's own presenter: it queues the boarding users, so that each car slides in
+     * after the one before it has finished (the view calls showNext when a car is in place).
+     */
+    private TrainContract.TrainView trainView = null;
+    private final LinkedList<TrainInfoEntity> pendingCars = new LinkedList<>();
+
+    public TrainPresenter(TrainContract.TrainView trainView){
+        this.trainView = trainView;
+    }
+
+    /** Queues a boarding user; it is shown at once when no car is moving. */
+    public void enterCar(TrainInfoEntity trainInfoEntity){
+        pendingCars.add(trainInfoEntity);
+        if(trainView != null && !trainView.isRunning()){
+            showNext();
+        }
+    }
+
+    /** A new head user: shown on the train when the train is on screen. */
+    public void updateCar(TrainInfoEntity trainInfoEntity){
+        if(trainView != null && trainView.isCompleted()){
+            trainView.startTrain(trainInfoEntity);
+        }
+    }
+
+    /** Shows the next queued boarding user, if any. */
+    public void showNext(){
+        TrainInfoEntity next = pendingCars.poll();
+        if(trainView != null && next != null){
+            trainView.addTrainCar(next);
+        }
+    }
+
+    /** Drops the queued boarding users. */
+    public void stop(){
+        pendingCars.clear();
+    }
+
     public void setView(TrainContainerView view){
         this.view = view;
     }
@@ -52,8 +93,8 @@ public class TrainPresenter implements TrainEventListener{
      */
     public void initTrainRes(){
         TrainModel.getTrainRes()
-                .b( (result)->handleTrainRes(result))
-                .b(new DefaultSubscriber("TrainDelete initTrainRes error"));
+                .doOnNext((result)->handleTrainRes(result))
+                .subscribe(new DefaultSubscriber("TrainDelete initTrainRes error"));
     }
 
     private void handleTrainRes(final HttpResponse2 result){
@@ -200,8 +241,8 @@ public class TrainPresenter implements TrainEventListener{
         }
 
         TrainModel.getGrantAward(liveModel.id, liveModel.creator.id, batchNumber)
-                .b((result)->handleGrantAward(result))
-                .b(new DefaultSubscriber("TrainDelete getGrantAward error"));
+                .doOnNext((result)->handleGrantAward(result))
+                .subscribe(new DefaultSubscriber("TrainDelete getGrantAward error"));
     }
 
     private void handleGrantAward(HttpResponse2 result){

@@ -502,7 +502,7 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public void showRoomUserInfoDialog(Activity activity, int userId, RoomUserInfoBaseDialog.UserInfoDialogListener listener) {
-        DMGT.showRoomUserInfo(activity, userId, listener);
+        DMGT.showRoomUserInfoDialog(activity, userId, listener);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
         channelBar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                de.greenrobot.event.EventBus.getDefault().e(new ChannelBarClickEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new ChannelBarClickEvent());
             }
         });
 
@@ -846,7 +846,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.anchor_view) {
-            de.greenrobot.event.EventBus.getDefault().e(new AnchorViewClickEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new AnchorViewClickEvent());
             if (!anchorClickable || userListState == null || userListState.creator == null) {
                 return;
             }

@@ -84,10 +84,10 @@ public class GameLiveFinishUserView extends GameLiveFinishBaseView implements Vi
             // result. A failed request is not rolled back.
             if (user.isFollowing) {
                 //将要取消关注
-                ServiceLocator.getInstance().getService(RelationshipService.class).unfollowUser(user).b(new DefaultSubscriber("unfollowUser error"));
+                ServiceLocator.getInstance().getService(RelationshipService.class).unfollowUser(user).subscribe(new DefaultSubscriber("unfollowUser error"));
             } else {
                 // The follow request is labelled with the unfollow error text as well.
-                ServiceLocator.getInstance().getService(RelationshipService.class).followUser(user).b(new DefaultSubscriber("unfollowUser error"));
+                ServiceLocator.getInstance().getService(RelationshipService.class).followUser(user).subscribe(new DefaultSubscriber("unfollowUser error"));
             }
             user.isFollowing = !user.isFollowing;
             updateFollowText(followButton, user.isFollowing);

@@ -153,7 +153,7 @@ public class GameRoomChatView extends LinearLayout implements View.OnClickListen
         if (privateChatUser == null) {
             return;
         }
-        EventBus.getDefault().e(new PrivateChatStartEvent());
+        EventBus.getDefault().post(new PrivateChatStartEvent());
         // The private chat start event is posted before the input text is replaced with the
         // mention.
         setPrivateChatUserName("@" + privateChatUser.nick);
@@ -305,7 +305,7 @@ public class GameRoomChatView extends LinearLayout implements View.OnClickListen
         }
 
         LiveNetManager.joinRoomPrivilege("join_room", liveModel)
-                .c(new Func1<HttpResponse<JoinRoomPrivilegeModel>, Boolean>() {
+                .filter(new Func1<HttpResponse<JoinRoomPrivilegeModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse<JoinRoomPrivilegeModel> response) {
                         // The filter lets through only responses with a non-empty data list, so
@@ -320,7 +320,7 @@ public class GameRoomChatView extends LinearLayout implements View.OnClickListen
                         return true;
                     }
                 })
-                .b(new Subscriber<HttpResponse<JoinRoomPrivilegeModel>>() {
+                .subscribe(new Subscriber<HttpResponse<JoinRoomPrivilegeModel>>() {
                     @Override
                     public void onNext(HttpResponse<JoinRoomPrivilegeModel> response) {
                         List<JoinRoomPrivilegeModel.DataBean> datas = response.getData().getData();

@@ -226,7 +226,7 @@ public class GameRoomLandChatView extends RelativeLayout
             return;
         }
 
-        EventBus.getDefault().e(new PrivateChatStartEvent());
+        EventBus.getDefault().post(new PrivateChatStartEvent());
 
         refreshPrivateChatTarget();
     }

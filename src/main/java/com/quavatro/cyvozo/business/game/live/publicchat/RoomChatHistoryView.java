@@ -243,7 +243,7 @@ public class RoomChatHistoryView extends RelativeLayout {
 
             if (event.message != null && event.message.followHintModel != null) {
                 if (event.message.followHintModel.type == 1) {
-                    EventBus.getDefault().e(new FollowHintRemovedEvent());
+                    EventBus.getDefault().post(new FollowHintRemovedEvent());
                 }
             }
         }

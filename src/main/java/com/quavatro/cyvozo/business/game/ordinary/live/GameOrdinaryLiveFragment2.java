@@ -448,12 +448,12 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
      */
     private void requestJoinPrivilege(String type, LiveModel model) {
         if (model != null && model.creator != null) {
-            LiveNetManager.joinRoomPrivilege(type, model).c(new Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
+            LiveNetManager.joinRoomPrivilege(type, model).filter(new Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
                 @Override
                 public Boolean call(HttpResponse2<JoinRoomPrivilegeModel> requestJoinRoomResultModelHttpResponse2) {
                     return requestJoinRoomResultModelHttpResponse2 != null && requestJoinRoomResultModelHttpResponse2.success && requestJoinRoomResultModelHttpResponse2.getData() != null && requestJoinRoomResultModelHttpResponse2.getData().getData() != null && !requestJoinRoomResultModelHttpResponse2.getData().getData().isEmpty();
                 }
-            }).b(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
+            }).subscribe(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
                 public void handlePrivilege(HttpResponse2<JoinRoomPrivilegeModel> requestJoinRoomPrivilegeHttpResponse2) {
                     List<JoinRoomPrivilegeModel.DataBean> list = requestJoinRoomPrivilegeHttpResponse2.getData().getData();
                     for (int i = 0; i < list.size(); i++) {
@@ -559,9 +559,9 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
             }
         }
         if (RoomManager.ins().heartColor != null) {
-            EventBus.getDefault().e(new HeartLikeEvent(2, index, RoomManager.ins().heartColor.getRgb(), color));
+            EventBus.getDefault().post(new HeartLikeEvent(2, index, RoomManager.ins().heartColor.getRgb(), color));
         } else {
-            EventBus.getDefault().e(new HeartLikeEvent(2, index, null, color));
+            EventBus.getDefault().post(new HeartLikeEvent(2, index, null, color));
         }
         // The first-like flag is cleared only after a like sent with a heart color. A colorless
         // like keeps the next one marked as first. When likes are forbidden, the local heart
@@ -718,7 +718,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
                 scheduleLiveStat();
                 return;
             case 501:
-                EventBus.getDefault().e(new BitrateEvent(this.videoPlayer.getCurPlayerBitrate(), this.videoWidth, this.videoHeight));
+                EventBus.getDefault().post(new BitrateEvent(this.videoPlayer.getCurPlayerBitrate(), this.videoWidth, this.videoHeight));
                 return;
             case 602:
                 if (this.playerOpenInfo != null) {
@@ -1120,7 +1120,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
             if (this.finishContainer != null) {
                 this.finishContainer.removeAllViews();
                 this.finishContainer.addView(this.finishView, param);
-                EventBus.getDefault().e(new GiftWallDismissEvent());
+                EventBus.getDefault().post(new GiftWallDismissEvent());
                 this.finished = true;
                 if (this.bottomBar != null) {
                     this.bottomBar.setVisibility(8);

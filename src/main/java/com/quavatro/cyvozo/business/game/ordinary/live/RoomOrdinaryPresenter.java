@@ -87,8 +87,8 @@ public class RoomOrdinaryPresenter implements RoomCallbacks.GameRoomListener {
         unsubscribeSafely(abTestSub);
         abTestSub = ABTestCache.getInstance()
                 .requestAbTest("10002", null)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         onAbTestResult((ABTestResponse<ABTestInfo>) o);
@@ -141,7 +141,7 @@ public class RoomOrdinaryPresenter implements RoomCallbacks.GameRoomListener {
         unsubscribeSafely(publicMessageSub);
         // The result is a JSON string whose "response" array holds message entities; each one is
         // parsed and its public messages are merged in order.
-        publicMessageSub = liveModel.fetchStreamUrl(liveId, new ResultCallback<String>() {
+        publicMessageSub = liveModel.getPublicMessages(liveId, new ResultCallback<String>() {
             @Override
             public void onResult(String jsonString, int code) {
                 // An empty body delivers nothing; a parse failure still delivers whatever messages

@@ -46,7 +46,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
     @Override
     public void getRedPacket(String liveId, String slotId, String ext) {
         Subscription subscription = dataSource.requestGetRed(liveId, slotId, ext)
-                .c(new Func1<HttpResponse2<GetRedEntity>, Boolean>() {
+                .filter(new Func1<HttpResponse2<GetRedEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<GetRedEntity> getRedEntityHttpResponse2) {
                         // Only responses accepted by isSuccess reach onNext; the others toast the
@@ -58,7 +58,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
                             return false;
                         }
                     }
-                }).b(new Subscriber<HttpResponse2<GetRedEntity>>() {
+                }).subscribe(new Subscriber<HttpResponse2<GetRedEntity>>() {
                     @Override
                     public void onCompleted() {
 
@@ -86,7 +86,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
     @Override
     public void startPlay(String liveId, String slotId) {
         Subscription subscription = dataSource.requestStartPlay(liveId, slotId)
-                .c(new Func1<HttpResponse2<StartPlayAdsEntity>, Boolean>() {
+                .filter(new Func1<HttpResponse2<StartPlayAdsEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<StartPlayAdsEntity> adsVideoEntityHttpResponse2) {
                         if (isSuccess(adsVideoEntityHttpResponse2)) {
@@ -97,7 +97,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
                         }
 
                     }
-                }).b(new Subscriber<HttpResponse2<StartPlayAdsEntity>>() {
+                }).subscribe(new Subscriber<HttpResponse2<StartPlayAdsEntity>>() {
                     @Override
                     public void onCompleted() {
                         IKLog.info(tag, "onCompleted");
@@ -126,7 +126,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
     @Override
     public void closePlay(String liveId, String slotId) {
         Subscription subscription = dataSource.requestClosePlay(liveId, slotId)
-                .c(new Func1<HttpResponse2<ClosePlayAdsEntity>, Boolean>() {
+                .filter(new Func1<HttpResponse2<ClosePlayAdsEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<ClosePlayAdsEntity> adsFinishEntityHttpResponse2) {
                         if (isSuccess(adsFinishEntityHttpResponse2)) {
@@ -136,7 +136,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
                             return false;
                         }
                     }
-                }).b(new Subscriber<HttpResponse2<ClosePlayAdsEntity>>() {
+                }).subscribe(new Subscriber<HttpResponse2<ClosePlayAdsEntity>>() {
                     @Override
                     public void onCompleted() {
 

@@ -72,7 +72,7 @@ public class ShortCutPresenter extends AdsResponseHelper implements AdsContract.
     @Override
     public void showShortCutUrl(String liveId, String adsId) {
         Subscription subscription = dataSource.requestFinishPlay(liveId, adsId)
-                .c(new Func1<HttpResponse2<FinishPlayAdsEntity>, Boolean>() {
+                .filter(new Func1<HttpResponse2<FinishPlayAdsEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<FinishPlayAdsEntity> finishPlayAdsEntityHttpResponse2) {
                         // A failed response is shown as a toast and filtered out, so onNext only
@@ -84,7 +84,7 @@ public class ShortCutPresenter extends AdsResponseHelper implements AdsContract.
                             return false;
                         }
                     }
-                }).b(new Subscriber<HttpResponse2<FinishPlayAdsEntity>>() {
+                }).subscribe(new Subscriber<HttpResponse2<FinishPlayAdsEntity>>() {
                     @Override
                     public void onCompleted() {
 
@@ -140,7 +140,7 @@ public class ShortCutPresenter extends AdsResponseHelper implements AdsContract.
     @Override
     public void showShortCutResult(String liveId, String adsId, int utype, String url) {
         Subscription subscription = dataSource.requestShortCut(liveId, adsId, utype, url)
-                .c(new Func1<HttpResponse2<ShortCutEntity>, Boolean>() {
+                .filter(new Func1<HttpResponse2<ShortCutEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<ShortCutEntity> shortCutEntityHttpResponse2) {
                         // An unsuccessful reply shows a toast and goes no further; a success is
@@ -152,7 +152,7 @@ public class ShortCutPresenter extends AdsResponseHelper implements AdsContract.
                             return false;
                         }
                     }
-                }).b(new Subscriber<HttpResponse2<ShortCutEntity>>() {
+                }).subscribe(new Subscriber<HttpResponse2<ShortCutEntity>>() {
                     @Override
                     public void onCompleted() {
 

@@ -112,7 +112,7 @@ public class FansGiftRankListView extends LinearLayout {
 
 		boolean otherHome = isTargetClass(ServiceLocator.getInstance().getTopActivity());
 		if (RoomManager.ins().isInRoom() && !otherHome) {
-			DMGT.showRoomUserInfo(RoomManager.ins().roomActivity, userId, RoomManager.ins().privateChatListener);
+			DMGT.showRoomUserInfoDialog(RoomManager.ins().roomActivity, userId, RoomManager.ins().privateChatListener);
 		} else {
 			DMGT.gotoOtherUserHome(this.getContext(), userId);
 		}

@@ -103,7 +103,7 @@ public class FansGuardStarView extends LinearLayout {
         // 房间内处理
         boolean isShowPrivateChater = !isCurrentUserClass(ServiceLocator.getInstance().getTopActivity());
         if (RoomManager.ins().isInRoom() && isShowPrivateChater) {
-            DMGT.showRoomUserInfo(RoomManager.ins().roomActivity, uid, RoomManager.ins().privateChatListener);
+            DMGT.showRoomUserInfoDialog(RoomManager.ins().roomActivity, uid, RoomManager.ins().privateChatListener);
         } else {
             DMGT.gotoOtherUserHome(getContext(), uid);
         }

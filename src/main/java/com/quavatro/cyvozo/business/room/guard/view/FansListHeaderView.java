@@ -81,7 +81,7 @@ public class FansListHeaderView extends RelativeLayout {
                             // With no external listener, a tap falls back to the in-room user info
                             // dialog from RoomManager.
                             if (itemClickListener == null) {
-                                DMGT.showRoomUserInfo(RoomManager.ins().roomActivity, entity.user.id, RoomManager.ins().privateChatListener);
+                                DMGT.showRoomUserInfoDialog(RoomManager.ins().roomActivity, entity.user.id, RoomManager.ins().privateChatListener);
                             } else {
                                 itemClickListener.onItemClick(entity.user.id);
                             }
@@ -96,7 +96,7 @@ public class FansListHeaderView extends RelativeLayout {
                                 return;
                             }
                             if (itemClickListener == null) {
-                                DMGT.showRoomUserInfo(RoomManager.ins().roomActivity, entity.user.id, RoomManager.ins().privateChatListener);
+                                DMGT.showRoomUserInfoDialog(RoomManager.ins().roomActivity, entity.user.id, RoomManager.ins().privateChatListener);
                             } else {
                                 itemClickListener.onItemClick(entity.user.id);
                             }

@@ -39,7 +39,7 @@ class FansListView : LinearLayout, FansListAdapter.OnItemClickListener, FansList
             DMGT.gotoOtherUserHome(context, uid)
         } else {
             val roomActivity = RoomManager.ins().roomActivity
-            DMGT.showRoomUserInfo(roomActivity, uid, RoomManager.ins().privateChatListener)
+            DMGT.showRoomUserInfoDialog(roomActivity, uid, RoomManager.ins().privateChatListener)
         }
     }
 

@@ -203,7 +203,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
 
         // The gift wall is told to refresh before the result dialog opens, then user info is
         // reloaded so bag counts and the button mode match the new state.
-        EventBus.getDefault().e(new GiftWallRefreshEvent());
+        EventBus.getDefault().post(new GiftWallRefreshEvent());
         GroupFundDialog dialog = new GroupFundDialog(getContext());
         dialog.setData(responseData.data);
         dialog.show();
@@ -342,7 +342,7 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
                         ToastUtils.show(AppContext.getString(R.string.give_gift_in_other_home));
                         return;
                     }
-                    EventBus.getDefault().e(new ShowGiftWallEvent());
+                    EventBus.getDefault().post(new ShowGiftWallEvent());
                     // Saves giftId as the default selection for the gift panel opened next.
                     PreferenceStore.of("default_select_gift_key", 0l).setValue(giftId);
                     if (fansCardPresenter != null) {
@@ -362,10 +362,10 @@ public class FansTeamTaskView extends FansTeamCounter implements View.OnClickLis
                     ToastUtils.show(AppContext.getString(R.string.give_gift_in_other_home));
                     return;
                 }
-                EventBus.getDefault().e(new ShowGiftWallEvent());
+                EventBus.getDefault().post(new ShowGiftWallEvent());
                 // The give button also sends PackerWallEvent, which the lottery path does not
                 // send.
-                EventBus.getDefault().e(new PackerWallEvent());
+                EventBus.getDefault().post(new PackerWallEvent());
                 if (fansCardPresenter != null) {
                     fansCardPresenter.openGiftPanel();
                 }

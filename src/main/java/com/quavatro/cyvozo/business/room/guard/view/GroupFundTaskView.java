@@ -210,7 +210,7 @@ public class GroupFundTaskView extends CustomBaseViewFrameLayout {
         }
         // Posted before the dialog opens so listeners on the gift wall event can refresh for the
         // newly opened bag.
-        EventBus.getDefault().e(new GiftWallEventF());
+        EventBus.getDefault().post(new GiftWallEventF());
         GroupFundDialog dialog = new GroupFundDialog(getContext());
         dialog.setData(gbEntity.data);
         dialog.show();

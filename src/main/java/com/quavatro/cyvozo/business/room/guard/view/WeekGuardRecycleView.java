@@ -115,7 +115,7 @@ public class WeekGuardRecycleView extends RecyclerView implements WeekGuardGiftL
             EventBus.getDefault().post(giftModelEntity);
         }
         // Posted for every type, including ones that send nothing.
-        EventBus.getDefault().e(new WeekGuardGiftClickEvent());
+        EventBus.getDefault().post(new WeekGuardGiftClickEvent());
     }
 
     /**

@@ -235,14 +235,14 @@ public class RoomUserPkManager extends BaseRoomPkManager {
             // through the countdown in buildStartEntity.
             Subscription subscription = this.requestPkInfo(liveModel.stream_addr)
                     .filter(response -> self.checkPkFail(response))
-                    .g(HttpResponse2::getData)
-                    .b(info -> self.handleMultiStream(info))
-                    .c(info -> self.isPrivateLive(info))
-                    .b(info -> self.scheduleAnimation(delay, info))
-                    .d(delay.getValue(), TimeUnit.SECONDS).a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(info -> self.handleUiAsync(delay, info))
-                    .b(info -> self.playResource(info))
-                    .b(new DefaultSubscriber("RoomUserPkManager  checkPkStatus"));
+                    .map(HttpResponse2::getResultEntity)
+                    .doOnNext(info -> self.handleMultiStream(info))
+                    .filter(info -> self.isPrivateLive(info))
+                    .doOnNext(info -> self.scheduleAnimation(delay, info))
+                    .delay(delay.getValue(), TimeUnit.SECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext(info -> self.handleUiAsync(delay, info))
+                    .doOnNext(info -> self.playResource(info))
+                    .subscribe(new DefaultSubscriber("RoomUserPkManager  checkPkStatus"));
             subscriptions.add(subscription);
         }
     }

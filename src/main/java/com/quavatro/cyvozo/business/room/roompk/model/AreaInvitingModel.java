@@ -24,13 +24,13 @@ public class AreaInvitingModel {
         } else if (isInvitingFriendsArea()) {
             areaId = 6;
         }
-        return PkNetManager.getInstance().fetchInvitingFriends(areaId).a(rx.android.schedulers.AndroidSchedulers.mainThread());
+        return PkNetManager.getInstance().fetchInvitingFriends(areaId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 
 
     public  Observable<JsonResponseHolder<InvitingFriendEntity>> inviteFriend(int invitee_id, int areaid) {
-        return PkNetManager.getInstance().inviteFriend(invitee_id, areaid).a(rx.android.schedulers.AndroidSchedulers.mainThread());
+        return PkNetManager.getInstance().inviteFriend(invitee_id, areaid).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public boolean isInvitingFriendsArea() {

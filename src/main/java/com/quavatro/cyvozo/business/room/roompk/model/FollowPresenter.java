@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.room.roompk.model;
 import android.content.Context;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.business.game.live.event.UserFollowedEvent;
+import com.quavatro.cyvozo.mechanism.event.UserFollowEvent;
 import com.quavatro.cyvozo.business.room.roompk.listener.PkIndexListener;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.chatter.event.PublicMessageFlagEvent;
@@ -66,7 +66,7 @@ public class FollowPresenter {
             // success is false.
             @Override public void onFollowStatus(boolean success) {
                 view.notifyIndex(1);
-                EventBus.getDefault().e(new UserFollowedEvent());
+                EventBus.getDefault().post(new UserFollowEvent());
                 EventBus.getDefault().post(new PublicMessageFlagEvent(false));
             }
 

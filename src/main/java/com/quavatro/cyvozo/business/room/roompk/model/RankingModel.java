@@ -9,7 +9,7 @@ import rx.Observable;
 public class RankingModel {
 
     public Observable<HttpResponse2<RankingEntity>> fetchRanking(String date) {
-        return PkNetManager.getInstance().fetchRanking(date).a(rx.android.schedulers.AndroidSchedulers.mainThread());
+        return PkNetManager.getInstance().fetchRanking(date).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

@@ -17,7 +17,7 @@ public class SelectAreaModel {
     public Observable<HttpResponse2<SelectAreaEntity>> loadSelectAreas() {
         return PkNetManager.getInstance()
                 .fetchSelectArea()
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -41,7 +41,7 @@ public class InvitingFriendPresenter extends BasePresenter {
 
         final Subscription subscription =
                 model.fetchInvitingFriends()
-                .c(new Func1<HttpResponse2<InvitingFriendsEntity>, Boolean>() {
+                .filter(new Func1<HttpResponse2<InvitingFriendsEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<InvitingFriendsEntity> response) {
                         if (isResponseOk(response)) {
@@ -52,7 +52,7 @@ public class InvitingFriendPresenter extends BasePresenter {
                         }
                     }
                 })
-                .b(new Subscriber<HttpResponse2<InvitingFriendsEntity>>() {
+                .subscribe(new Subscriber<HttpResponse2<InvitingFriendsEntity>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -86,7 +86,7 @@ public class InvitingFriendPresenter extends BasePresenter {
                         PKStreamTracker.trackInviting(inviterId, holder);
                     }
                 })
-                .c(new Func1<JsonResponseHolder<InvitingFriendEntity>, Boolean>() {
+                .filter(new Func1<JsonResponseHolder<InvitingFriendEntity>, Boolean>() {
                     @Override
                     public Boolean call(JsonResponseHolder<InvitingFriendEntity> response) {
                         final BaseModel model = response.getData();
@@ -105,7 +105,7 @@ public class InvitingFriendPresenter extends BasePresenter {
                         return true;
                     }
                 })
-                .b(new Subscriber<JsonResponseHolder<InvitingFriendEntity>>() {
+                .subscribe(new Subscriber<JsonResponseHolder<InvitingFriendEntity>>() {
                     @Override
                     public void onCompleted() {
                     }

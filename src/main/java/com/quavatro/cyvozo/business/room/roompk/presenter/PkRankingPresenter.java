@@ -27,7 +27,7 @@ public class PkRankingPresenter extends BasePresenter {
 
     public void loadRanking(String sceneType) {
         Subscription subscription = model.fetchRanking(sceneType)
-                .c(new Func1<HttpResponse2<RankingEntity>, Boolean>() {
+                .filter(new Func1<HttpResponse2<RankingEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<RankingEntity> response) {
                         if (isResponseOk(response)) {
@@ -40,7 +40,7 @@ public class PkRankingPresenter extends BasePresenter {
                         }
                     }
                 })
-                .b(new Subscriber<HttpResponse2<RankingEntity>>() {
+                .subscribe(new Subscriber<HttpResponse2<RankingEntity>>() {
                     @Override
                     public void onCompleted() {
                     }

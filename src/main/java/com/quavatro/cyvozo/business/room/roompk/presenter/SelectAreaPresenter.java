@@ -25,7 +25,7 @@ public class SelectAreaPresenter extends BasePresenter {
 
     public void requestSelectArea() {
         Subscription subscription = model.loadSelectAreas()
-                .c(new Func1<HttpResponse2<SelectAreaEntity>, Boolean>() {
+                .filter(new Func1<HttpResponse2<SelectAreaEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<SelectAreaEntity> response) {
                         // Rejected responses are dropped without telling the view, so it keeps
@@ -33,7 +33,7 @@ public class SelectAreaPresenter extends BasePresenter {
                         return isResponseOk(response);
                     }
                 })
-                .b(new Subscriber<HttpResponse2<SelectAreaEntity>>() {
+                .subscribe(new Subscriber<HttpResponse2<SelectAreaEntity>>() {
                     @Override
                     public void onCompleted() {
 

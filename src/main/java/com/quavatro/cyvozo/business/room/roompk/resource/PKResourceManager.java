@@ -11,7 +11,7 @@ import com.cyvozo.gift.resource.ResourceManager;
 import com.cyvozo.gift.resource.download.task.DLInfo;
 import com.cyvozo.gift.resource.download.task.DownloadListenerAdapter;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKResourceBean;
-import com.quavatro.cyvozo.business.room.roompk.util.PKLogger;
+import com.quavatro.cyvozo.business.room.roompk.util.PKDebugLog;
 import com.quavatro.cyvozo.network.download.Downloader;
 import com.quavatro.cyvozo.network.download.DownloadTask;
 import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam;
@@ -131,13 +131,13 @@ public class PKResourceManager {
      * different files for the same URL.
      */
     public Observable<File> getResourceFile(String url){
-        PKLogger.log("getResourceFile: " + url);
+        PKDebugLog.logDebug("getResourceFile: " + url);
         String path = getResourcePath(url);
         File file = new File(path);
         if(file.exists()){
             return Observable.just(file);
         }
-        PKLogger.log("getResourceFile - from net");
+        PKDebugLog.logDebug("getResourceFile - from net");
         // Downloads on the io scheduler and delivers to the main thread. Each emitted file is the
         // expected path, not the task's own path.
         return loadFromNet(url)
@@ -161,7 +161,7 @@ public class PKResourceManager {
     // Downloads every resource of the bean that is not in the cache directory yet.
     public void loadResource(PKResourceBean resource){
         this.resource = resource;
-        PKLogger.log("loadResource" + (resource != null ? resource.toString() : " PKResourceBean is null!!"));
+        PKDebugLog.logDebug("loadResource" + (resource != null ? resource.toString() : " PKResourceBean is null!!"));
         Observable.just(resource)
                 .filter(this::isNotNull)
                 .observeOn(rx.schedulers.Schedulers.io())
@@ -172,15 +172,15 @@ public class PKResourceManager {
     }
 
     private static void onDownloaded(DownloadTask task) {
-        PKLogger.log("download resource: " + task.getUrl());
+        PKDebugLog.logDebug("download resource: " + task.getUrl());
     }
 
     private static void onDownloadError(Throwable e) {
-        PKLogger.log("download resource: " + e.getMessage());
+        PKDebugLog.logDebug("download resource: " + e.getMessage());
     }
 
     private Observable<DownloadTask> loadFromNet(String url) {
-        PKLogger.log("loadFromNet: " + url);
+        PKDebugLog.logDebug("loadFromNet: " + url);
         return Observable.just(url)
                 .map(this::buildDownloadParam)
                 .flatMap(PKResourceManager::requestDownload);
@@ -200,7 +200,7 @@ public class PKResourceManager {
     private Boolean needsDownload(String url) {
         File file = new File(getCacheDir() + extractName(url));
         boolean isExisted = file.exists();
-        PKLogger.log(url + " Existed: " + file.getName() + " :" + isExisted);
+        PKDebugLog.logDebug(url + " Existed: " + file.getName() + " :" + isExisted);
         return !isExisted;
     }
 

@@ -22,7 +22,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.FrescoImageUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
@@ -133,7 +132,7 @@ public class TrainContainerView extends CustomBaseViewRelative implements TrainC
         if (trainRes == null) return;
         this.trainRes = trainRes;
 
-        FrescoImageUtils.setImageUri(trackBg, trainRes.track, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(trackBg, trainRes.track, ImageRequest.CacheChoice.DEFAULT);
         ImageLoader2.loadImage(trainRes.tail, tailBg, R.drawable.default_head, 110, 57);
         ImageLoader2.loadImage(trainRes.head, headBg, R.drawable.default_head, 110, 140);
         ImageLoader2.loadImage(trainRes.head_light, headLightBg, R.drawable.default_head, 138, 138);
@@ -332,9 +331,9 @@ public class TrainContainerView extends CustomBaseViewRelative implements TrainC
     private void initDimensions() {
         // Measured height is 0 before layout, which moves every car Y computed by getCarY.
         containerHeight = carContainer.getMeasuredHeight();
-        carWidth = DensityUtils.dpToPx(viewContext, 55);
-        carSpacing = DensityUtils.dpToPx(viewContext, 21);
-        startOffsetY = -DensityUtils.dpToPx(viewContext, 160);
+        carWidth = DensityUtils.dpToPx(getContext(), 55);
+        carSpacing = DensityUtils.dpToPx(getContext(), 21);
+        startOffsetY = -DensityUtils.dpToPx(getContext(), 160);
     }
 
     /**
@@ -486,7 +485,7 @@ public class TrainContainerView extends CustomBaseViewRelative implements TrainC
     }
 
     private TrainCarView createCarView(String url) {
-        TrainCarView car = new TrainCarView(viewContext);
+        TrainCarView car = new TrainCarView(getContext());
         car.setData(trainRes.car, url);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -514,7 +513,7 @@ public class TrainContainerView extends CustomBaseViewRelative implements TrainC
 
     private void hideTrain() {
         // Slides the whole train below the screen; finishHide clears it once the animation ends.
-        ObjectAnimator animator = createTranslateYAnimator(rootView, 0, 400, rootView.getY(), DensityUtils.getScreenHeight(viewContext));
+        ObjectAnimator animator = createTranslateYAnimator(rootView, 0, 400, rootView.getY(), DensityUtils.getScreenHeight(getContext()));
         animator.addListener(new HideTrainListener(this));
         animator.start();
     }

@@ -417,7 +417,7 @@ public class RoomPlugTimerCounterView extends CustomBaseViewRelative implements 
             // The cast to Activity throws if the context is not an Activity; the exception is
             // caught and the range event is then not posted.
             try {
-                DMGT.showRoomUserInfo((Activity) getContext(), portrait1Uid, RoomManager.ins().privateChatListener);
+                DMGT.showRoomUserInfoDialog((Activity) getContext(), portrait1Uid, RoomManager.ins().privateChatListener);
                 // Event type 4 marks portrait1 and 5 marks portrait2.
                 RangeEvent rangeEvent = new RangeEvent(portrait1Uid, 4);
                 EventBus.getDefault().post(rangeEvent);
@@ -428,7 +428,7 @@ public class RoomPlugTimerCounterView extends CustomBaseViewRelative implements 
 
         if (viewId == R.id.portrait2) {
             try {
-                DMGT.showRoomUserInfo((Activity) getContext(), portrait2Uid, RoomManager.ins().privateChatListener);
+                DMGT.showRoomUserInfoDialog((Activity) getContext(), portrait2Uid, RoomManager.ins().privateChatListener);
                 RangeEvent rangeEvent = new RangeEvent(portrait2Uid, 5);
                 EventBus.getDefault().post(rangeEvent);
             } catch (Exception e) {

@@ -578,7 +578,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                 }
                 dismiss();
                 if (this.recording) {
-                    EventBus.getDefault().e(new RoomHaveFunEvent());
+                    EventBus.getDefault().post(new RoomHaveFunEvent());
                 }
                 // The reply callbacks are delayed 500ms so that they run after dismiss has taken
                 // effect.
@@ -603,7 +603,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                     EventBus.getDefault().post(new ReservedTypeE());
                 }
                 if (this.recording) {
-                    EventBus.getDefault().e(new RoomHaveFunEvent());
+                    EventBus.getDefault().post(new RoomHaveFunEvent());
                 }
                 // The private chat callback is delayed the same 500ms, until after the dismiss.
                 handler.postDelayed(new Runnable() {
@@ -814,7 +814,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         // When there is no current live, "0" is sent as the live id.
         LabelApi.getUserLabels(this.liveModel != null ? this.liveModel.id : "0", uid, userModel.id, "user_card").b(iterator -> {
             renderLabels(iterator);
-        }).b(new DefaultSubscriber("getCustomerLabelError"));
+        }).subscribe(new DefaultSubscriber("getCustomerLabelError"));
         if (this.liveModel != null && this.liveModel.creator != null) {
             UserRankApi.getBillVipBoardCard(userModel.id, this.liveModel.creator.id).subscribe(this.billBoardCallback);
         } else {

@@ -46,7 +46,7 @@ import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
-import com.quavatro.cyvozo.business.game.live.event.UserFollowEvent;
+import com.quavatro.cyvozo.mechanism.event.UserFollowEvent;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.me.view.head.IkLiveLevelView;
 import com.quavatro.cyvozo.business.push.guide.model.PushGuideManager;
@@ -239,7 +239,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                 if (action == 13) {
                     if (getContext() instanceof RoomActivity) {
                         DebugLiveManager.getInstance().setDebugEnabled(true);
-                        EventBus.getDefault().e(new DebugLiveEvent());
+                        EventBus.getDefault().post(new DebugLiveEvent());
                         ToastUtils.show(getContext().getString(R.string.have_open_live_debug));
                     }
                 }
@@ -1224,11 +1224,11 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                     // room's creator, and only while the guide is enabled.
                     if (isOK && PushGuideManager.isGuideEnabled()) {
                         if (liveModel != null && liveModel.creator != null && user != null && user.id == liveModel.creator.id) {
-                            EventBus.getDefault().e(new PushGuideEvent());
+                            EventBus.getDefault().post(new PushGuideEvent());
                         }
                     }
                     followButton.setEnabled(true);
-                    EventBus.getDefault().e(new UserFollowEvent());
+                    EventBus.getDefault().post(new UserFollowEvent());
                     EventBus.getDefault().post(new PublicMessageFlagEvent(false));
                 }
 
@@ -1267,7 +1267,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         // bind of a user who is already followed, and it comes in addition to the events posted
         // from the follow callback.
         if (isFollowing) {
-            EventBus.getDefault().e(new UserFollowEvent());
+            EventBus.getDefault().post(new UserFollowEvent());
             EventBus.getDefault().post(new PublicMessageFlagEvent(false));
         }
     }
@@ -1376,7 +1376,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
     public void joinRoom(String liveId, final int userId, final int creatorId) {
         String default_from = "join_room";
         LiveNetManager.requestJoinPrivilege(default_from, liveId, userId, creatorId)
-                .b(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
+                .subscribe(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
                     @Override
                     public void onCompleted() {
                     }

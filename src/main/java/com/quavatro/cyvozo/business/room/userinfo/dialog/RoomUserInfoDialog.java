@@ -278,7 +278,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             }
             EventBus.getDefault().post(new IntHolder(1));
             if (mFromHaveFunRoom) {
-                EventBus.getDefault().e(new RoomHaveFunEvent());
+                EventBus.getDefault().post(new RoomHaveFunEvent());
             }
             dismiss();
             // Dismiss first, then wait 500 ms before calling the reply listener, so the dialog is
@@ -297,7 +297,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         } else if (viewId == R.id.btn_private_chat) {
             EventBus.getDefault().post(new IntHolder(3));
             if (mFromHaveFunRoom) {
-                EventBus.getDefault().e(new RoomHaveFunEvent());
+                EventBus.getDefault().post(new RoomHaveFunEvent());
             }
             dismiss();
             // Same order as reply: the dialog is dismissed and the private-chat callback runs 500

@@ -105,12 +105,12 @@ public class RoomActivityModelImpl implements RoomActivityModel {
     @Override
     public Subscription getTeamUrl(int anchor, ResultCallback<GameTeamUrlModel> callback) {
         return RoomActivityApi.getInstance().getTeamUrl(anchor)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<HttpResponse<GameTeamUrlModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HttpResponse<GameTeamUrlModel>>() {
                     @Override
                     public void onNext(HttpResponse<GameTeamUrlModel> response) {
-                        if (response != null && response.isSuccess() && response.getData() != null) {
-                            callback.onResult(response.getData(), ResultCodeMapper.normalizeCode(response.getCode()));
+                        if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+                            callback.onResult(response.getResultEntity(), ResultCodeMapper.normalizeCode(response.getErrorCode()));
                         } else {
                             callback.onResult(null, -1);
                         }

@@ -17,7 +17,7 @@ public class TeamCarServiceImpl implements TeamCarService {
     public void requestTeamCarSet(String str, int i, final HttpCallback<GameTeamCarSetModel> httpCallback) {
         // Results are observed on the scheduler returned by rx.android.schedulers.AndroidSchedulers.a(), so the callback runs
         // there and not on the thread that called this method.
-        TeamCarApi.getInstance().fetchTeamCarSet(str, i).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new Subscriber<HttpResponse2<GameTeamCarSetModel>>() {
+        TeamCarApi.getInstance().fetchTeamCarSet(str, i).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<GameTeamCarSetModel>>() {
 
             @Override
             public void onCompleted() {
@@ -75,7 +75,7 @@ public class TeamCarServiceImpl implements TeamCarService {
 
     @Override
     public void sendBeat(String str, String str2, String str3, String str4, final HttpCallback<GameTeamBeatModel> httpCallback) {
-        TeamCarApi.getInstance().postBeat(str, str2, str3, str4).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new Subscriber<HttpResponse2<GameTeamBeatModel>>() {
+        TeamCarApi.getInstance().postBeat(str, str2, str3, str4).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<GameTeamBeatModel>>() {
 
             @Override
             public void onCompleted() {

@@ -560,7 +560,7 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
         int i = v.getId();
         if (i == R.id.sd_portrait) {
             if (RoomPageChecker.isInRoomPage()) {
-                DMGT.showRoomUserInfo(getOwnerActivity(), targetUid, RoomManager.ins().privateChatListener);
+                DMGT.showRoomUserInfoDialog(getOwnerActivity(), targetUid, RoomManager.ins().privateChatListener);
             } else {
                 DMGT.showUserInfo(getContext(), targetUid);
             }

@@ -267,7 +267,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
                         ToastUtils.show(AppContext.getString(R.string.follow_fail));
                         followButton.setEnabled(true);
                     }
-                }).b(new DefaultSubscriber("unfollowUser error"));
+                }).subscribe(new DefaultSubscriber("unfollowUser error"));
             if (LiveTypeUtils.isAudioRoom(live)) {
                 LegacyTrackers.sendFollowActionNew(live.creator == null ? 0 : live.creator.id, "1", live.id,
                     "radio",

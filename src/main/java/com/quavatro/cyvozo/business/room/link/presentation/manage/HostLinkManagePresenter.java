@@ -170,7 +170,7 @@ public class HostLinkManagePresenter implements DialogInterface.OnDismissListene
                         }
                     }
                 })
-                .b(new DefaultSubscriber("HostLinkManageDialogPresenter reqOnlineUser"));
+                .subscribe(new DefaultSubscriber("HostLinkManageDialogPresenter reqOnlineUser"));
 
         subscriptions.add(subscribe);
     }

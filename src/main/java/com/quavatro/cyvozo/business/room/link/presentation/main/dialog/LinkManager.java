@@ -451,7 +451,7 @@ public class LinkManager extends BaseLinkObserver
         if (linkModels != null && linkModels.size() > 0 && !liveModel.isMultiLive()) {
             Subscription s = LinkNetManager.getClubLinkState(liveModel.id)
                     .b(this::onClubLinkStateLoaded)
-                    .b(new DefaultSubscriber<>("startLinkReceiverLiveStatus reqOnlineUser"));
+                    .subscribe(new DefaultSubscriber<>("startLinkReceiverLiveStatus reqOnlineUser"));
             this.subscriptions.a(s);
         }
     }

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.game.live.event;
+
+/**
+ * Tells the game room that the live has finished.
+ */
+public class LiveFinishEvent {
+}

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.game.live.event;
+
+/**
+ * Asks the game room to load its room info again.
+ */
+public class RoomInfoRefreshEvent {
+}

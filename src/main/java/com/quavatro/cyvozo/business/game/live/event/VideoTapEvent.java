@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.game.live.event;
+
+/**
+ * Posted when the room video is tapped once.
+ */
+public class VideoTapEvent {
+}
