@@ -269,7 +269,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         bindLiveModel(live);
         // Public rooms send the join report with needReport2ServerInfo true, all other types with
         // false.
-        if(TextUtils.equals(liveModel.live_type, "public")){
+        if(TextUtils.equals(this.live.live_type, "public")){
             reportDataSource(from,true);
         }else {
             reportDataSource(from,false);
@@ -422,10 +422,10 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
      * sent when the final value is non-null.
      */
     protected void reportDataSource(String from,boolean needReport2ServerInfo) {
-        String dataSourceKey = liveModel.dataSourceKey;
+        String dataSourceKey = this.live.dataSourceKey;
         IKLog.info("zb123", "[RoomFragment] dataSourceKey, dataSourceKey = " + dataSourceKey);
         if (TextUtils.isEmpty(dataSourceKey)) {
-            dataSourceKey = liveModel.reference;
+            dataSourceKey = this.live.reference;
             IKLog.info("zb123", "[RoomFragment] dataSourceKey, reference = " + dataSourceKey);
         }
         if (TextUtils.isEmpty(dataSourceKey)) {
@@ -439,8 +439,8 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             IKLog.info("zb123", "[RoomFragment] dataSourceKey final = " + from);
             // Both keys are cleared after reporting, so entering the same model again falls back
             // to from and is not counted twice by key.
-            liveModel.reference = null;
-            liveModel.dataSourceKey = null;
+            this.live.reference = null;
+            this.live.dataSourceKey = null;
         }
     }
 
@@ -458,7 +458,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         super.initViews();
         this.chatView = (AudioRoomChatView) this.rootView.findViewById(R.id.chat_container);
         this.chatView.setRoomDialog(this);
-        this.chatView.setRoomId(this.liveModel.id);
+        this.chatView.setRoomId(this.live.id);
         this.imageView = (SimpleDraweeView) this.rootView.findViewById(R.id.title_bg);
 
         ViewGroup.LayoutParams layoutParams = this.imageView.getLayoutParams();
@@ -475,22 +475,22 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             titleBgId2 = R.drawable.zz;
             layoutParams.height = (DensityUtils.getScreenWidth(this.getContext()) * 600) / 375;
         }
-        if (this.liveModel.sub_live_type != null && this.liveModel.sub_live_type.equals("audiopal")) {
+        if (this.live.sub_live_type != null && this.live.sub_live_type.equals("audiopal")) {
             this.imageView.setImageResource(titleBgId2);
         } else {
             // A club room with a background_img set gets no resource here; its image comes from
             // updateBackground.
-            if (liveModel.isAudioClub()) {
-                if (liveModel.background_img == null) {
-                    if (ClubWidgetHelper.hasDefaultStyle(liveModel)){
+            if (this.live.isAudioClub()) {
+                if (this.live.background_img == null) {
+                    if (ClubWidgetHelper.hasDefaultStyle(this.live)){
                         this.imageView.setImageResource(titleBgId2);
-                    }else if(ClubWidgetHelper.hasCustomStyle(liveModel)){
+                    }else if(ClubWidgetHelper.hasCustomStyle(this.live)){
                         this.imageView.setImageResource(R.drawable.zz);
                     }else {
                         this.imageView.setImageResource(titleBgId2);
                     }
                 }
-            }else if (this.liveModel.isMulti4Video()) {
+            }else if (this.live.isMulti4Video()) {
                 if(ChatterSizeUtils.getScreenSizeType(this.getContext()) == 3){
                     this.imageView.setImageResource(R.drawable.multi_video_height_bg);
                 }else {
@@ -506,7 +506,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         }
 
         this.linkUsersView = (AudioRoomLinkUsersView) this.rootView.findViewById(R.id.link_users_view);
-        this.linkUsersView.setLiveModel(this.liveModel);
+        this.linkUsersView.setLiveModel(this.live);
         this.linkUsersView.setOnChangeBtnClickListener(this);
         this.linkUsersView.setPrivateChatListener(this.chatView);
         ViewGroup.LayoutParams lupLayoutParams = this.linkUsersView.getLayoutParams();
@@ -522,7 +522,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
 
         if (this.usersView != null) {
             this.usersView.setRoomUsersModel(this.usersViewState);
-            if (liveModel != null) this.usersView.setData(liveModel.id);
+            if (this.live != null) this.usersView.setData(this.live.id);
             this.usersView.refreshUsers();
             this.usersView.setPrivateChatListener(this.chatView);
         }
@@ -552,9 +552,9 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             }
         });
 
-        this.chatterView.setLiveModel(this.liveModel);
+        this.chatterView.setLiveModel(this.live);
         this.chatterView.setInnerFadingEdgeLength((int) AndroidUnit.DP.toPx(20.0F));
-        if (liveModel != null) RoomManager.ins().roomId = liveModel.id;
+        if (this.live != null) RoomManager.ins().roomId = this.live.id;
         this.operView = (AudioRoomBaseOperView) this.rootView.findViewById(R.id.oper_container);
         this.operView.setOnOperBtnClickListener(this);
         this.goldCountView = (RoomGoldCountView) this.rootView.findViewById(R.id.gold_count_container);
@@ -569,13 +569,13 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         broadCastContainer = (BroadCastContainer) rootView.findViewById(R.id.broadcast_container_layout);
         basePresenter.setOperView(operView);
         TextView tvId = this.rootView.findViewById(R.id.tv_id);
-        // liveModel is dereferenced before the null check on the next line, so that check cannot
+        // this.live is dereferenced before the null check on the next line, so that check cannot
         // guard this call.
-        if (tvId != null && this.liveModel.getLiveRoomNewType().liveRoomSubType == 1) {
+        if (tvId != null && this.live.getLiveRoomNewType().liveRoomSubType == 1) {
             // This returns from initViews, skipping the rest of it, though nothing comes after
             // this block; the id label then keeps its layout text and stays visible.
-            if (this.liveModel == null || this.liveModel.creator == null || this.liveModel.creator.id == 0) return;
-            tvId.setText("星聊号 " + this.liveModel.creator.id);
+            if (this.live == null || this.live.creator == null || this.live.creator.id == 0) return;
+            tvId.setText("星聊号 " + this.live.creator.id);
 
         } else {
             if (tvId != null) tvId.setVisibility(View.INVISIBLE);
@@ -867,12 +867,12 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
     }
 
     public void onEventMainThread(GiftWallTextEvent event) {
-        loadJoinPrivilege("join_room", liveModel);
+        loadJoinPrivilege("join_room", this.live);
 
     }
 
     public void onEventMainThread(AdminEvent event) {
-        loadJoinPrivilege("join_room", liveModel);
+        loadJoinPrivilege("join_room", this.live);
     }
 
     private boolean isFinishVisible(){
@@ -916,7 +916,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
                 }
                 break;
             case 2:
-                broadCastContainer.showWithClub(event, null, liveModel.creator != null ? liveModel.creator.id : 0,audioClubPresenter);
+                broadCastContainer.showWithClub(event, null, this.live.creator != null ? this.live.creator.id : 0,audioClubPresenter);
 
                 break;
         }
@@ -1085,7 +1085,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
      * then stores the new name and pushes the model to RoomManager.
      */
     private void updateLiveName(String event) {
-        if (liveModel == null || event == null) {
+        if (this.live == null || event == null) {
             return;
         }
 
@@ -1096,9 +1096,9 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             titleBgId = R.drawable.zz;
             titleBgId2 = R.drawable.zz;
         }
-        if (StringUtils.isEmpty(this.liveModel.sub_live_type) || !this.liveModel.sub_live_type.equals("audiopal")) {
-            if (!liveModel.isAudioClub()) {
-                if (liveModel.isMulti4Video()) {
+        if (StringUtils.isEmpty(this.live.sub_live_type) || !this.live.sub_live_type.equals("audiopal")) {
+            if (!this.live.isAudioClub()) {
+                if (this.live.isMulti4Video()) {
                     if (ChatterSizeUtils.getScreenSizeType(this.getContext()) == 3) {
                         this.imageView.setImageResource(R.drawable.multi_video_height_bg);
                     } else {
@@ -1111,7 +1111,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         } else {
             this.imageView.setImageResource(titleBgId2);
         }
-        liveModel.name = event;
+        this.live.name = event;
 
         linkUsersView.setCreator(creator);
         linkUsersView.setLiveName(event);
@@ -1119,7 +1119,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         if (this.noticeIconView != null) {
             this.noticeIconView.setLiveName(event);
         }
-        RoomManager.ins().setCurrentLive(liveModel);
+        RoomManager.ins().setCurrentLive(this.live);
     }
 
     private void onKickMessage(int what, int arg1, int arg2, Object obj) {
@@ -1364,11 +1364,11 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
      */
     @Override
     protected String getRoomType() {
-        return this.liveModel != null ? this.liveModel.id : "";
+        return this.live != null ? this.live.id : "";
     }
 
     protected int getSlot() {
-        return this.liveModel != null ? this.liveModel.slot : 0;
+        return this.live != null ? this.live.slot : 0;
     }
 
     protected void updateSlot(LiveModel live) {
@@ -1436,14 +1436,14 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
                 // While the slide guide is shown on first use, the room is not left; a later back
                 // press leaves.
                 if (checkSlideGuide()) {
-                    if (liveModel == null || liveModel.creator == null) {
+                    if (this.live == null || this.live.creator == null) {
                         return;
                     }
                     // Stay time is sent in whole seconds; 0 when enterRoom never set startTime.
                     if (startTime > 0) {
-                        LiveTrackLogger.trackLeaveRoom(liveModel.id, liveModel.creator.id, (System.currentTimeMillis() - startTime) / 1000L, RoomManager.ins().from, liveModel.token);
+                        LiveTrackLogger.trackLeaveRoom(this.live.id, this.live.creator.id, (System.currentTimeMillis() - startTime) / 1000L, RoomManager.ins().from, this.live.token);
                     } else {
-                        LiveTrackLogger.trackLeaveRoom(liveModel.id, liveModel.creator.id, 0L, RoomManager.ins().from, liveModel.token);
+                        LiveTrackLogger.trackLeaveRoom(this.live.id, this.live.creator.id, 0L, RoomManager.ins().from, this.live.token);
                     }
 
                     quitRoom();
@@ -1565,7 +1565,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             if (!TextUtils.isEmpty(shareText) && clipboard != null) {
                 clipboard.setPrimaryClip(ClipData.newPlainText(null, shareText));
                 WXApiManager.getInstance(activity).openWeChat();
-                ShareTrackReporter.reportShareAction(liveModel.id, liveModel.creator.id,AdminManager.getInstance().getUserRole(liveModel), "weixin", "1", "live", "secret");
+                ShareTrackReporter.reportShareAction(this.live.id, this.live.creator.id,AdminManager.getInstance().getUserRole(this.live), "weixin", "1", "live", "secret");
             } else {
                 ToastUtils.show( AppContext.getString(R.string.share_failure));
             }
@@ -1600,7 +1600,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
             } else {
                 ToastUtils.show(AppContext.getString(R.string.share_with_not_instal_qq));
             }
-            ShareTrackReporter.reportShareAction(liveModel.id, liveModel.creator.id, AdminManager.getInstance().getUserRole(liveModel), "qq", "1", "live", "secret");
+            ShareTrackReporter.reportShareAction(this.live.id, this.live.creator.id, AdminManager.getInstance().getUserRole(this.live), "qq", "1", "live", "secret");
         }
         dialog.dismiss();
         if (RoomManager.ins().isInRoom) {
@@ -1628,10 +1628,10 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
      * lead callers to show the share-failure toast.
      */
     public String buildShareWeChat() {
-      if(liveModel == null){
+      if(this.live == null){
           return "";
       }
-        UserModel creator = this.liveModel.creator;
+        UserModel creator = this.live.creator;
         String nick = "";
         String id = "";
         if (creator != null) {
@@ -1642,7 +1642,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         if (share == null) {
             return null;
         }
-        return share.buildShareContent(nick, id, this.liveModel.city, this.liveModel.name, this.liveModel.id,this.liveModel.pub_stat);
+        return share.buildShareContent(nick, id, this.live.city, this.live.name, this.live.id,this.live.pub_stat);
     }
     /**
      * Lookup by package name; NameNotFoundException means not installed.
@@ -1722,7 +1722,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         IKLog.info("ronwei changeBackground set");
         // Only club rooms take a social background; screen size type 3 uses the android_bg url,
         // others the normal url.
-        if(imageView==null || socialBackground==null || liveModel==null || !liveModel.isAudioClub()){
+        if(imageView==null || socialBackground==null || this.live==null || !this.live.isAudioClub()){
             return;
         }
 

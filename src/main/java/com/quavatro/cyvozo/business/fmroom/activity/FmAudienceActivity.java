@@ -372,13 +372,13 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         switch (requestCode) {
             case 100:
                 if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.cameraPermissions.length) {
-                    AppPermissions.showDialog(this, AppPermissions.getCameraRationale(this), "取消", false);
+                    AppPermissions.showPermissionRationale(this, AppPermissions.getCameraRationale(this), "取消", false);
                 }
                 break;
             case 300:
             case 305:
                 if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.audioPermissions.length) {
-                    AppPermissions.showDialog(this, AppPermissions.getAudioRationale(this), "取消", false);
+                    AppPermissions.showPermissionRationale(this, AppPermissions.getAudioRationale(this), "取消", false);
                 }
         }
 
@@ -696,7 +696,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         DMGT.gotoLauncher(this);
         ((FmBoxSubModule) this.subModule(FmBoxSubModule.class)).hideFragment();
         FmHostState.getInstance().reset();
-        AudioUserLinkPresenter.getInstance().destroy();
+        AudioUserLinkPresenter.getInstance().release();
         EventBus.getDefault().post(new PreviewState());
         WebContainerCache.getInstance().remove(System.identityHashCode(this));
         super.onDestroy();

@@ -196,7 +196,7 @@ public class FMLinkListAdapter extends BaseRecyclerAdapter {
                     // A slot count of 4 counts as full; audiopal rooms skip that check and always
                     // accept.
                     if (liveModel.sub_live_type.equals("audiopal")
-                                    || AudioHostLink.getInstance().getSlotCount() != 4) {
+                                    || AudioHostLink.getInstance().getLinkCount() != 4) {
                         // audiopal 不限制连麦人数，未满员时也可接受
                     } else {
                         // 满员通知
@@ -205,7 +205,7 @@ public class FMLinkListAdapter extends BaseRecyclerAdapter {
                         return;
                     }
                 } else {
-                    if (AudioHostLink.getInstance().getSlotCount() == 4) {
+                    if (AudioHostLink.getInstance().getLinkCount() == 4) {
                         // 满员通知
                         ToastUtils.show(
                                 AppContext.getString(R.string.audio_link_max_count_tip));

@@ -484,7 +484,7 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
                 this.audienceCenterView.getContinueGiftDelegate().pause();
             }
         }
-        AudioUserLinkPresenter.getInstance().destroy();
+        AudioUserLinkPresenter.getInstance().release();
 
         FmHostState.getInstance().reset();
         getSubModule(FmEnterRoomSubModule.class).resetEffects();
@@ -523,7 +523,7 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
             }
         }
 
-        AudioUserLinkPresenter.getInstance().destroy();
+        AudioUserLinkPresenter.getInstance().release();
 
         FmHostState.getInstance().reset();
         getSubModule(FmEnterRoomSubModule.class).resetEffects();
@@ -559,7 +559,7 @@ public class FmAudienceFragment extends FmBaseFragment implements View.OnClickLi
 
     @Override
     public void release() {
-        AudioUserLinkPresenter.getInstance().destroy();
+        AudioUserLinkPresenter.getInstance().release();
 
         FmHostState.getInstance().reset();
         getSubModule(FmEnterRoomSubModule.class).resetEffects();

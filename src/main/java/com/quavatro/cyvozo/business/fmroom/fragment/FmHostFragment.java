@@ -478,7 +478,7 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
 
     @Override
     protected void releaseResources() {
-        AudioHostLink.getInstance().destroy();
+        AudioHostLink.getInstance().release();
 
     }
 
@@ -601,7 +601,7 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
             videoManager.getCamera().stopPreview();
         }
         RoomUserListManager.getInstance().clear();
-        AudioHostLink.getInstance().destroy();
+        AudioHostLink.getInstance().release();
         LocalMusicManager.getInstance().release();
         if (audienceInfoView != null) {
             audienceInfoView.release();
@@ -641,7 +641,7 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
         // Repeats the exitRoom releases, because the fragment can be destroyed without exitRoom
         // having run.
         LocalMusicManager.getInstance().release();
-        AudioHostLink.getInstance().destroy();
+        AudioHostLink.getInstance().release();
         getSubModule(FmEnterRoomSubModule.class).resetEffects();
         FriendRandRequestQueue.getInstance().clear();
         getSubModule(FmSubscriptionPresenter.class).stopFmData();

@@ -536,7 +536,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
             giftWallMinPresenter.stopContinue();
         }
 
-        AudioUserLinkPresenter.getInstance().destroy();
+        AudioUserLinkPresenter.getInstance().release();
 
         getSubModule(LinkSubModule.class).onStop();
         getSubModule(AudioLiveSubModule.class).onStop();
@@ -582,7 +582,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         if (centerView != null) {
             centerView.releaseDelegates();
         }
-        AudioUserLinkPresenter.getInstance().destroy();
+        AudioUserLinkPresenter.getInstance().release();
         getSubModule(GiftWallSubModule.class).setFullScreen(false);
         getSubModule(GiftPackageSubModule.class).runPendingTasks();
 
@@ -623,7 +623,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
 
     @Override
     public void onRoomExit() {
-        AudioUserLinkPresenter.getInstance().destroy();
+        AudioUserLinkPresenter.getInstance().release();
         getSubModule(GiftWallSubModule.class).onStop();
         if (centerView != null) {
             if (centerView.getContinueGiftDelegate() != null) {

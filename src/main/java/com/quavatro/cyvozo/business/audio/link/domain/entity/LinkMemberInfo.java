@@ -18,4 +18,6 @@ public class LinkMemberInfo {
     public List<MicSlotEntity> users;
     public UserModel user;
     public String liveId;
+    /** The message type (tp) it came in. */
+    public String type;
 }

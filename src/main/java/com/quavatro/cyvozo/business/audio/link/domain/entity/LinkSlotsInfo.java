@@ -10,4 +10,6 @@ public class LinkSlotsInfo {
     public List<MicSlotEntity> users;
     public int[] slots;
     public String liveId;
+    /** The message type (tp) it came in. */
+    public String type;
 }

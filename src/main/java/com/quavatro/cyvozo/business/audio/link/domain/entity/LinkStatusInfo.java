@@ -14,4 +14,6 @@ public class LinkStatusInfo {
     public String liveId;
     public int slot;
     public Pladr pladr;
+    /** The message type (tp) it came in. */
+    public String type;
 }

@@ -24,6 +24,8 @@ public class MicSlotEntity {
     public String liveId;
     public String tag;
     public String label;
+    /** Where the user is, as the link list reports it. */
+    public String location;
     public int state;
     public int position;
 

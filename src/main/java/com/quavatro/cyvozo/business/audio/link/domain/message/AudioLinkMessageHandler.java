@@ -194,8 +194,8 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                 CastPicManager.getInstance().postCardStatusEvent(1);
             } else {
                 CastPicPhotoInfo photoInfo = new CastPicPhotoInfo();
-                photoInfo.url = json.optString("url");
-                photoInfo.imageId = json.optString("imageid");
+                photoInfo.path = json.optString("url");
+                photoInfo.name = json.optString("imageid");
                 EventBus.getDefault().post(photoInfo);
             }
         } else if ("c.audio_print_image".equalsIgnoreCase(j)) {
@@ -256,9 +256,9 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                     try {
                         final LinkDetailInfo detail = new LinkDetailInfo();
 
-                        detail.address = obj.optString("adr");
+                        detail.avatar = obj.optString("adr");
                         detail.slot = obj.optInt("slt");
-                        detail.displaySlot = obj.optInt("dis_slt");
+                        detail.status = obj.optInt("dis_slt");
                         detail.type = obj.optString("tp");
                         detail.user = RoomMessageParser.parseUser(obj.optJSONObject("u"));
                         final JSONArray array2 = obj.getJSONArray("blk");
@@ -314,9 +314,9 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
 
                     try {
 
-                        linkMemberInfo.address = obj.optString("adr");
+                        linkMemberInfo.avatar = obj.optString("adr");
                         linkMemberInfo.slot = obj.optInt("slt");
-                        linkMemberInfo.displaySlot = obj.optInt("dis_slt");
+                        linkMemberInfo.status = obj.optInt("dis_slt");
                         linkMemberInfo.type = obj.optString("tp");
                         // getJSONObject requires "u", so a member message with no user is dropped
                         // by the catch.
@@ -327,7 +327,7 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                         // parseLinkUsers returns null when there are no link users, and calling
                         // size() on null throws; the catch then drops this message.
                         if (linkMemberInfo.users.size() > 0) {
-                            linkMemberInfo.location = linkMemberInfo.users.get(0).location;
+                            linkMemberInfo.nickname = linkMemberInfo.users.get(0).location;
                         }
 
                         if (callback != null) {
@@ -375,8 +375,8 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                         // A null image list would throw here, and nothing catches it.
                         for (CastImageModel model : castImageMessage.image) {
                             final CastPicUriEvent event = new CastPicUriEvent();
-                            event.imageId = model.imageid;
-                            event.url = model.url;
+                            event.title = model.imageid;
+                            event.uri = model.url;
                             EventBus.getDefault().post(event);
                         }
                     }
@@ -409,7 +409,7 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                     }
                 } else if ("alo".equalsIgnoreCase(tp)) {
                     if (callback != null) {
-                        callback.onHostAutoConfirm(JsonUtils.fromJson(obj.toString(), LinkHostAutoConfirmMessage.class));
+                        callback.onLinkHostAutoConfirm(JsonUtils.fromJson(obj.toString(), LinkHostAutoConfirmMessage.class));
                     }
                 } else if ("link_switch".equalsIgnoreCase(tp)) {
                     if (callback != null) {
@@ -446,10 +446,10 @@ public final class AudioLinkMessageHandler extends RoomEventObserver {
                         u.slot = obj2.optInt("slt");
                         u.joinTime = obj2.optLong("start_time");
                         u.user = RoomMessageParser.parseUser(obj2.optJSONObject("u"));
-                        u.mute = obj2.optInt("mute");   // 闭麦
-                        u.linkId = obj2.optString("link_id");
-                        u.pullAddress = obj2.optString("pull_addr");
-                        u.displaySlot = obj2.optInt("dis_slt");
+                        u.muteState = obj2.optInt("mute");   // 闭麦
+                        u.friendRandId = obj2.optString("link_id");
+                        u.liveId = obj2.optString("pull_addr");
+                        u.state = obj2.optInt("dis_slt");
                         u.location = obj2.optString("location");
 
                         users.add(u);

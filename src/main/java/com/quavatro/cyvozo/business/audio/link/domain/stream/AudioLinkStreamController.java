@@ -41,6 +41,7 @@ public class AudioLinkStreamController implements VideoEvent.EventListener {
     private AudioRoomLinkUserListener userView; // 用于刷新语音波纹
     private long sessionId;
     private boolean pullEnabled = false;
+    private boolean host = false;
     private int audioSid = -1;
     private Subscription pollSubscription;
     private long version = 0;
@@ -56,6 +57,15 @@ public class AudioLinkStreamController implements VideoEvent.EventListener {
 
     public void setPullEnabled(boolean pullEnabled) {
         this.pullEnabled = pullEnabled;
+    }
+
+    /** Marks the controller as the host's (the host link sets it when it attaches). */
+    public void setHost(boolean host) {
+        this.host = host;
+    }
+
+    public boolean isHost() {
+        return host;
     }
 
     public void setAudioSid(int audioSid) {

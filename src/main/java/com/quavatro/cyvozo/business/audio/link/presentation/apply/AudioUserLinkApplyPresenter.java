@@ -11,6 +11,8 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
+import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
+
 import rx.Observable;
 
 /**
@@ -24,6 +26,7 @@ public class AudioUserLinkApplyPresenter implements AudioUserLinkPresenter.SlotS
     private String url;
     private LinkApplyMessage applyMessage;
     private ApplyView view;
+    private int incomeRatio;
 
     /**
      * Unlike reset, leaves cancelSent as it is and drops the view, so later apply messages and
@@ -61,6 +64,14 @@ public class AudioUserLinkApplyPresenter implements AudioUserLinkPresenter.SlotS
         return this.linkState;
     }
 
+    public boolean isApplying() {
+        return this.linkState == 1;
+    }
+
+    public int getIncomeRatio() {
+        return this.incomeRatio;
+    }
+
     public void updateApplyNumber(int ratio) {
         if (this.applyMessage != null) {
             this.applyMessage.n = ratio;
@@ -84,7 +95,7 @@ public class AudioUserLinkApplyPresenter implements AudioUserLinkPresenter.SlotS
     }
 
     public void requestNewDisSlot() {
-        LinkCommandSender.getInstance().sendNewDisSlot(AudioUserLinkPresenter.getInstance().getSlot(), AudioUserLinkPresenter.getInstance().getLastUpdateTime());
+        LinkCommandSender.getInstance().sendSlotRelease(AudioUserLinkPresenter.getInstance().getSlot(), AudioUserLinkPresenter.getInstance().getLastUpdateTime());
     }
 
     /**
@@ -142,6 +153,37 @@ public class AudioUserLinkApplyPresenter implements AudioUserLinkPresenter.SlotS
         param.creator = anchorId;
         param.room_id = liveId;
         return HttpRequester.requestGet(param, new HttpResponse2(MultiLinkIncomeRatioModel.class), httpCallback, (byte) 0);
+    }
+
+    /**
+     * Asks for the current room's income ratio and keeps it for the apply dialog.
+     */
+    public void requestDefaultIncomeRatio() {
+        LiveModel live = AudioUserLinkPresenter.getInstance().getLiveModel();
+        if (live == null || live.creator == null) {
+            return;
+        }
+        int liveId;
+        try {
+            liveId = Integer.parseInt(live.id);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        requestIncomeRatio(live.creator.id, liveId, new HttpCallback<HttpResponse2<MultiLinkIncomeRatioModel>>() {
+            @Override
+            public void onSuccess(HttpResponse2<MultiLinkIncomeRatioModel> result) {
+                MultiLinkIncomeRatioModel model = result == null ? null : result.getResultEntity();
+                if (model != null && model.data != null) {
+                    incomeRatio = model.data.divide;
+                }
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        }).subscribe(response -> {
+        }, error -> {
+        });
     }
 
     public void resetSlotState() {

@@ -55,7 +55,7 @@ import java.util.TimerTask;
 
 /**
  * Host-side presenter for audio links. It receives link messages through LinkEventListener and
- * turns them into seat, apply-count and list updates. Most handlers repost to mainHandler so the
+ * turns them into seat, apply-count and list updates. Most handlers repost to MAIN_HANDLER so the
  * view work runs on the main thread.
  */
 public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClickListener, LinkEventListener {
@@ -75,7 +75,7 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
     private int applyUserNum;
     /**
      * The timer and its task exist only while friend-rand requests are being counted down.
-     * destroy() cancels and clears both, so the next request can schedule a fresh timer.
+     * release() cancels and clears both, so the next request can schedule a fresh timer.
      */
     private Timer timer;
     private TimerTask timerTask;
@@ -105,18 +105,18 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
     public void attachView(LiveModel liveModel, Activity activity, AudioRoomLinkUserActions userView, AudioRoomLinkUserListener listener) {
         super.init(liveModel, activity, listener, 0L);
         this.userView = userView;
-        manager.setHost(true);
+        streamController.setHost(true);
         AudioLinkMessageHandler.getInstance().setCallback(this);
     }
 
     /**
-     * Because the presenter is a singleton, destroy() has to drop the view and the callback.
+     * Because the presenter is a singleton, release() has to drop the view and the callback.
      * Otherwise the next attach would still see the old activity's view and receive stale
      * messages.
      */
     @Override
-    public void destroy() {
-        super.destroy();
+    public void release() {
+        super.release();
         if (this.timer != null) {
             this.timer.cancel();
             this.timer = null;
@@ -188,7 +188,7 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
     @Override
     public void onHostWaitReset(HostWaitLinkMicStatusResetMessage msg) {
         if (msg != null) {
-            mainHandler.post(new Runnable() {
+            MAIN_HANDLER.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     int slt = msg.slt;
@@ -206,14 +206,14 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
     @Override
     public void onLinkStatus(LinkStatusInfo linkStatusInfo) {
         if (linkStatusInfo != null) {
-            mainHandler.post(new Runnable() {
+            MAIN_HANDLER.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     AudioHostLink.this.setLastUpdateTime(linkStatusInfo.timestamp);
                     int slot = linkStatusInfo.slot;
                     UserModel userModel = null;
-                    if (AudioHostLink.this.manager != null) {
-                        userModel = AudioHostLink.this.manager.getUserBySlot(linkStatusInfo.slot);
+                    if (AudioHostLink.this.streamController != null) {
+                        userModel = AudioHostLink.this.streamController.userAtSlot(linkStatusInfo.slot);
                     }
                     if (userModel != null && !StringUtils.isBlank(userModel.nick)) {
                         ToastUtils.show("\u5df2\u65ad\u5f00\u4e0e" + userModel.nick + "\u7684\u8fde\u9ea6");
@@ -233,11 +233,11 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
     @Override
     public void onLinkApplyCountChange(LinkApplyUserNumChangeMessage linkApplyUserNumChangeMessage) {
         final LinkApplyUserNumChangeMessage linkApplyUserNumChange = linkApplyUserNumChangeMessage;
-        mainHandler.post(new Runnable() {
+        MAIN_HANDLER.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                if (linkApplyUserNumChange != null && linkApplyUserNumChange.number > 0) {
-                    AudioHostLink.this.applyUserNum = linkApplyUserNumChange.number;
+                if (linkApplyUserNumChange != null && linkApplyUserNumChange.n > 0) {
+                    AudioHostLink.this.applyUserNum = linkApplyUserNumChange.n;
                     AudioHostLink.this.showApplyCount();
                     AudioHostLink.this.refreshView();
                 } else {
@@ -264,7 +264,7 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
             final String avatar = linkMemberInfo.nickname;
             final String stream_url = linkMemberInfo.avatar;
             final LinkMemberInfo linkMember = linkMemberInfo;
-            mainHandler.post(new Runnable() {
+            MAIN_HANDLER.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     AudioHostLink.this.setLastUpdateTime(linkMember.timestamp);
@@ -281,7 +281,7 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
                     }
                     // Start time comes from the user's entry in the users list. The current time
                     // in seconds is the fallback.
-                    linkInfo.start_time = AudioHostLink.this.findStartTime(linkMember.users, linkMember.user.id, slot, System.currentTimeMillis() / 1000);
+                    linkInfo.start_time = AudioHostLink.this.findJoinTime(linkMember.users, linkMember.user.id, slot, System.currentTimeMillis() / 1000);
                     AudioHostLink.this.isLinkInfoValid(linkInfo);
                     AudioHostLink.this.refreshLinkList(linkMember.users, linkMember.timestamp);
                 }
@@ -305,7 +305,7 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
     @Override
     public void onMute(MuteMessage muteMessage) {
         final MuteMessage mutedEvent = muteMessage;
-        mainHandler.post(new Runnable() {
+        MAIN_HANDLER.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 if (mutedEvent == null) {
@@ -327,15 +327,15 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
     @Override
     public void onMuteResponse(MuteResponseMessage msg) {
         final MuteResponseMessage mutedBroadcastMessage = msg;
-        mainHandler.post(new Runnable() {
+        MAIN_HANDLER.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 if (mutedBroadcastMessage == null) {
                     return;
                 }
                 AudioHostLink.getInstance().setLinkState(mutedBroadcastMessage.mute);
-                if (AudioHostLink.this.userPresenter != null) {
-                    AudioHostLink.this.userPresenter.onCountChanged(mutedBroadcastMessage.mute);
+                if (AudioHostLink.this.userListener != null) {
+                    AudioHostLink.this.userListener.onCountChanged(mutedBroadcastMessage.mute);
                 }
             }
         });
@@ -353,7 +353,7 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
             logMessage("AudioHostLink.onMutFailed()", text);
         }
         final String content = text;
-        mainHandler.post(new Runnable() {
+        MAIN_HANDLER.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 AudioHostLink.this.notifyMutFailed(content);
@@ -362,8 +362,8 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
     }
 
     public void notifyMutFailed(String text) {
-        if (this.userPresenter != null) {
-            this.userPresenter.showTip(text);
+        if (this.userListener != null) {
+            this.userListener.showTip(text);
         }
     }
 
@@ -372,9 +372,9 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
      * with a null user on either side are skipped. Start times and order are left untouched.
      */
     private void syncLinkList(List<MicSlotEntity> newList, long timestamp) {
-        if (this.userPresenter != null && newList != null) {
-            syncLinkUsers(newList, timestamp);
-            List<MicSlotEntity> currentList = getLinkUsers();
+        if (this.userListener != null && newList != null) {
+            updateDisSlt(newList, timestamp);
+            List<MicSlotEntity> currentList = getLinkEntities();
             for (MicSlotEntity currentEntity : currentList) {
                 for (MicSlotEntity newEntity : newList) {
                     if (!(newEntity.user == null || currentEntity.user == null || currentEntity.user.id != newEntity.user.id)) {
@@ -382,27 +382,27 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
                     }
                 }
             }
-            this.userPresenter.updateSeats(currentList);
+            this.userListener.updateSeats(currentList);
         }
     }
 
     /**
      * Full rebuild: start times are merged from newList, then seats are sorted by slot time before
-     * the view sees them. Does nothing without a userPresenter.
+     * the view sees them. Does nothing without a userListener.
      */
     private void refreshLinkList(List<MicSlotEntity> newList, long timestamp) {
-        if (this.userPresenter != null) {
-            syncLinkUsers(newList, timestamp);
-            List<MicSlotEntity> currentList = getLinkUsers();
-            mergeStartTime(newList, currentList);
-            sortBySlotTime(currentList);
-            this.userPresenter.updateSeats(currentList);
+        if (this.userListener != null) {
+            updateDisSlt(newList, timestamp);
+            List<MicSlotEntity> currentList = getLinkEntities();
+            collectStartTime(newList, currentList);
+            sortByJoinTime(currentList);
+            this.userListener.updateSeats(currentList);
         }
     }
 
     private void updateSlotMic(int slt, int state) {
-        if (this.userPresenter != null) {
-            this.userPresenter.updateSeatState(slt, state);
+        if (this.userListener != null) {
+            this.userListener.updateSeatState(slt, state);
         }
     }
 
@@ -414,22 +414,22 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
     @Override
     public void onSlotsInfo(LinkSlotsInfo linkSlotsInfo) {
         final LinkSlotsInfo slotsInfo = linkSlotsInfo;
-        mainHandler.post(new Runnable() {
+        MAIN_HANDLER.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 if (slotsInfo == null || slotsInfo.timestamp <= AudioHostLink.this.lastUpdateTime) {
                     return;
                 }
                 int myId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-                if (!AudioHostLink.this.containsId(slotsInfo.slots, myId)) {
+                if (!AudioHostLink.this.contains(slotsInfo.slots, myId)) {
                     List<MicSlotEntity> serverList = slotsInfo.users;
-                    List<MicSlotEntity> appList = AudioHostLink.this.getLinkUsers();
+                    List<MicSlotEntity> appList = AudioHostLink.this.getLinkEntities();
                     IKLog.info("audioLinkSync==host serverList\uff1a%s\uff0cappList:%s", JsonUtils.toJson(serverList), JsonUtils.toJson(appList));
                     // Users on the server but not in the app need a link started. Users in the app
                     // but not on the server need their slot ended. For example, server {A,B}
                     // against app {B,C} starts A and ends C.
-                    List<MicSlotEntity> startReceivers = AudioHostLink.this.subtractUsers(serverList, appList);
-                    List<MicSlotEntity> endReceivers = AudioHostLink.this.subtractUsers(appList, serverList);
+                    List<MicSlotEntity> startReceivers = AudioHostLink.this.excludeEntities(serverList, appList);
+                    List<MicSlotEntity> endReceivers = AudioHostLink.this.excludeEntities(appList, serverList);
                     if (!CollectionUtils.isEmpty(startReceivers)) {
                         int size = startReceivers.size();
                         for (int i = 0; i < size; i++) {
@@ -474,7 +474,7 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
     public void onUsersUpdated(List<MicSlotEntity> linkUsers, long timestamp) {
         final List<MicSlotEntity> linkUsers2 = linkUsers;
         final long j = timestamp;
-        mainHandler.post(new Runnable() {
+        MAIN_HANDLER.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 AudioHostLink.this.syncLinkList(linkUsers2, j);
@@ -488,7 +488,7 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
     @Override
     public void onClassInfo(ClassInfoMessage classInfo) {
         final ClassInfoMessage classInfoEvent = classInfo;
-        mainHandler.post(new Runnable() {
+        MAIN_HANDLER.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 EventBus.getDefault().post(new AudioFriendClassesEvent(classInfoEvent.class_info.class_id, classInfoEvent.class_info.name));
@@ -504,7 +504,7 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
     @Override // com.quavatro.cyvozo.business.audio.link.domain.message.LinkEventListener
     public void onFriendRandRequest(FriendRandRequestMessage msg) {
         final FriendRandRequestMessage rqe = msg;
-        mainHandler.post(new Runnable() {
+        MAIN_HANDLER.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 if (rqe != null && rqe.user != null) {
@@ -552,7 +552,7 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
 
     public void refreshView() {
         if (this.userView != null) {
-            this.userView.refreshApplyList();
+            this.userView.onFinish2();
         }
     }
 
@@ -568,7 +568,7 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
 
     public void showEmptyState() {
         if (this.userView != null) {
-            this.userView.hideApplyCount();
+            this.userView.onClose2();
         }
     }
 
@@ -577,9 +577,9 @@ public class AudioHostLink extends AudioLinkBasePresenter implements View.OnClic
      * sent, carrying the current lastUpdateTime and the friend_rand_id.
      */
     @Override
-    public void onHostAutoConfirm(LinkHostAutoConfirmMessage message) {
+    public void onLinkHostAutoConfirm(LinkHostAutoConfirmMessage message) {
         final LinkHostAutoConfirmMessage autoConfirmMessage = message;
-        mainHandler.post(new Runnable() {
+        MAIN_HANDLER.post(new Runnable() {
 
             @Override // java.lang.Runnable
             public void run() {

@@ -38,7 +38,6 @@ import com.quavatro.cyvozo.business.audio.link.presentation.user.AudioRoomLinkUs
 import com.quavatro.cyvozo.sharecomponent.business.audioroom.ShareTracker;
 import com.quavatro.cyvozo.business.fmroom.event.FmToggleEvent;
 import com.quavatro.cyvozo.business.fmroom.link.FmUserLinkApplyDialog;
-import com.quavatro.cyvozo.business.homehall.api.HomeHallService;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
 import com.quavatro.cyvozo.business.room.link.domain.conn.msg.ClassInfoMessage;
@@ -63,7 +62,7 @@ import com.quavatro.cyvozo.json.JsonUtils;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.model.NamedFlag;
-import com.quavatro.cyvozo.mechanism.permission.PermissionGroup;
+import com.quavatro.cyvozo.mechanism.permission.AppPermissions;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackRadioLianmai;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import de.greenrobot.event.EventBus;
@@ -135,7 +134,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         if (this.invitePresenter == null) {
             return -1;
         }
-        return this.invitePresenter.getInviteSlot();
+        return this.invitePresenter.getLinkSlot();
     }
 
     public int getHostId() {
@@ -158,14 +157,14 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
 
     public ReqExtraParam getGiftParam() {
         if (this.giftPresenter != null) {
-            return this.giftPresenter.getStore().getParam();
+            return this.giftPresenter.getStore().getSendParam();
         }
         return null;
     }
 
     public void clearGiftParam() {
         if (this.giftPresenter != null) {
-            this.giftPresenter.getStore().reset();
+            this.giftPresenter.getStore().clearParams();
         }
     }
 
@@ -195,7 +194,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
     public void enterAudioLink(LiveModel liveModel, Activity activity, AudioClubCallbacks.LinkButtonView slotView, AudioRoomLinkUserListener uiController, LinkSendCallback linkCallback, MultiLinkViewCallback multiLinkView, int ratio, long keepAliveInterval) {
         // The base is set up first, because manager and liveModel are used below.
         super.init(liveModel, activity, uiController, keepAliveInterval);
-        this.manager.setLinkActive(false);
+        this.streamController.setPullEnabled(false);
         this.slotState = 0;
         this.slotStateListeners = new ArrayList<>();
         if (slotView != null) {
@@ -207,13 +206,13 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
             this.linkButtonView.setOnLinkBtnClickCallback(view -> onLinkBtnClick(view));
         }
         this.applyPresenter = new AudioUserLinkApplyPresenter();
-        this.applyPresenter.setApplyTargetId(this.liveModel.stream_addr);
+        this.applyPresenter.setUrl(this.liveModel.stream_addr);
         // The apply presenter follows slot state changes through the same listener list as the
         // button.
         this.slotStateListeners.add(this.applyPresenter);
         this.giftPresenter = new GiftPresenter();
         if (multiLinkView != null) {
-            this.giftPresenter.attachView(multiLinkView).attachView(new SendGiftSelectView(activity));
+            this.giftPresenter.setLiveView(multiLinkView).attachView(new SendGiftSelectView(activity));
         }
         this.giftPresenter.initGiftData(liveModel, null);
         this.invitePresenter = new AudioLinkInvitePresenter();
@@ -250,11 +249,10 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
-        // The button is enabled again only when the home hall service reports it as a View, which
-        // also protects the cast.
-        if (ServiceLocator.getInstance().getService(HomeHallService.class).isView(this.linkButtonView)) {
+    public void release() {
+        super.release();
+        // The button is enabled again only when it is a View, which also protects the cast.
+        if (this.linkButtonView instanceof View) {
             ((View) this.linkButtonView).setEnabled(true);
         }
         this.linkButtonView = null;
@@ -297,7 +295,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
             this.senderController.onDisconnect(getSlot());
         }
         if (this.senderController != null) {
-            this.manager.reset();
+            this.streamController.reset();
         }
     }
 
@@ -321,12 +319,12 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
                 ToastUtils.show(message.msg);
             }
             logMessage("AudioUserLink.onLinkMicApplyEvent()", message);
-            this.mainHandler.post(new Runnable() {
+            this.MAIN_HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
                     if (AudioUserLinkPresenter.this.applyPresenter != null) {
-                        AudioUserLinkPresenter.this.applyPresenter.onApplyResult(message);
-                        int status = AudioUserLinkPresenter.this.applyPresenter.getApplyStatus();
+                        AudioUserLinkPresenter.this.applyPresenter.onApplyMessage(message);
+                        int status = AudioUserLinkPresenter.this.applyPresenter.getLinkState();
                         // Listeners are notified only on a real change, and before slotState is
                         // overwritten, so they receive both the old and the new value.
                         if (AudioUserLinkPresenter.this.slotState != status) {
@@ -352,7 +350,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
                 // updated regardless.
                 EventBus.getDefault().post(new NamedFlag(pladr.m, isAccept));
             }
-            this.manager.setPladr(pladr, isAccept);
+            this.streamController.updateStreamUrls(pladr, isAccept);
         }
     }
 
@@ -376,7 +374,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
                 // linkId is stored on the calling thread, while the version update and the
                 // permission check run on the main thread.
                 this.linkId = message.lk_id;
-                this.mainHandler.post(new Runnable() {
+                this.MAIN_HANDLER.post(new Runnable() {
                     @Override
                     public void run() {
                         AudioUserLinkPresenter.this.setLastUpdateTime(message.version);
@@ -394,23 +392,23 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         // This resumes after a permission prompt. When the permission was granted the parked
         // confirm is sent. When it was denied and an invite is active, the slot is released on the
         // server so it does not stay reserved.
-        if (PermissionHelper.hasPermissions(PermissionGroup.micPermissions)) {
+        if (PermissionHelper.hasPermissions(AppPermissions.audioPermissions)) {
             startSend(this.pendingConfirm);
             this.pendingConfirm = null;
         } else if (this.invitePresenter != null && this.invitePresenter.isInviteEnabled()) {
-            LinkCommandSender.getInstance().sendSlotRelease(this.invitePresenter.getInviteSlot(), getLastUpdateTime());
+            LinkCommandSender.getInstance().sendSlotRelease(this.invitePresenter.getLinkSlot(), getLastUpdateTime());
         }
     }
 
     private void requestSendPermission(ConfirmMicUsersMessage message) {
-        if (PermissionHelper.hasPermissions(PermissionGroup.micPermissions)) {
+        if (PermissionHelper.hasPermissions(AppPermissions.audioPermissions)) {
             startSend(message);
             return;
         }
         // The message is kept before the request so that resumeSend or flushPendingConfirm can
         // continue once the permission dialog returns. The request code is 300.
         this.pendingConfirm = message;
-        String[] per = PermissionGroup.getDeniedPermissions(this.activity, PermissionGroup.micPermissions);
+        String[] per = AppPermissions.getMissingPermissions(this.activity, AppPermissions.audioPermissions);
         // Permissions are requested only when some are actually denied. With an empty array the
         // confirm simply stays pending.
         if (per != null && per.length > 0) {
@@ -426,12 +424,12 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
     }
 
     public void sendLinkText(String message) {
-        this.applyPresenter.ask(message);
+        this.applyPresenter.applyLink(message);
     }
 
     @Override
     public void onSid(int sid) {
-        this.manager.setSid(sid);
+        this.streamController.setAudioSid(sid);
         // The sid can arrive after startSend. The pladr is applied here so it is enabled only once
         // the sender has a sid and is still linking.
         if (this.pladr != null && this.linking) {
@@ -442,10 +440,10 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
     private void startSend(ConfirmMicUsersMessage message) {
         // Sending starts only for an invite that is enabled and not yet handled. If the invite
         // slot is already shown as a user in the link, nothing starts.
-        if (this.invitePresenter != null && !this.invitePresenter.isHandled() && this.invitePresenter.isInviteEnabled()) {
-            if (!isUserInLink(this.invitePresenter.getInviteSlot())) {
+        if (this.invitePresenter != null && !this.invitePresenter.isProcessing() && this.invitePresenter.isInviteEnabled()) {
+            if (!hasSlot(this.invitePresenter.getLinkSlot())) {
                 this.linkStartTime = System.currentTimeMillis();
-                String addr = this.invitePresenter.getInviteAddr();
+                String addr = this.invitePresenter.getAddress();
                 // Without an invite address no stream URL can be built. In that case linking stays
                 // false and the slot state is left unchanged, although linkStartTime has already
                 // been set.
@@ -455,15 +453,15 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
                     this.linking = true;
                     notifySlotState(this.slotState, 2);
                     this.slotState = 2;
-                    this.manager.setLinkActive(true);
+                    this.streamController.setPullEnabled(true);
                     updateLinkList(message.users, message.version);
-                    String sendUrl = StreamUrlBuilder.build(this.invitePresenter.getInviteSlot(), getLoginUid(), addr);
+                    String sendUrl = StreamUrlBuilder.build(this.invitePresenter.getLinkSlot(), getLoginUid(), addr);
                     if (this.invitePresenter != null && this.invitePresenter.getInviteMessage() != null) {
                         // The pladr is kept so that onSid can enable it once the sender reports
                         // its sid. That happens only while linking is still true.
                         this.pladr = this.invitePresenter.getInviteMessage().pladr;
                     }
-                    this.senderController.startSend(sendUrl, this.invitePresenter.getInviteSlot());
+                    this.senderController.startSend(sendUrl, this.invitePresenter.getLinkSlot());
                     if (this.linkSendCallback != null) {
                         this.linkSendCallback.onSendStart();
                     }
@@ -476,10 +474,10 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
     }
 
     private void updateLinkUsers(List<MicSlotEntity> lds, long timestamp) {
-        if (this.userPresenter != null && lds != null) {
+        if (this.userListener != null && lds != null) {
             MicSlotEntity declareInfo = null;
-            syncLinkUsers(lds, timestamp);
-            List<MicSlotEntity> list = getLinkUsers();
+            updateDisSlt(lds, timestamp);
+            List<MicSlotEntity> list = getLinkEntities();
             for (MicSlotEntity ld : lds) {
                 // The user's own entry is remembered and appended after the state copy.
                 // getLinkUsers holds the other users, so without this step the own seat would be
@@ -498,14 +496,14 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
             if (declareInfo != null) {
                 list.add(declareInfo);
             }
-            this.userPresenter.updateSeats(list);
+            this.userListener.updateSeats(list);
         }
     }
 
     private void updateLinkList(List<MicSlotEntity> lds, long timestamp) {
-        if (this.userPresenter != null) {
-            syncLinkUsers(lds, timestamp);
-            List<MicSlotEntity> list = getLinkUsers();
+        if (this.userListener != null) {
+            updateDisSlt(lds, timestamp);
+            List<MicSlotEntity> list = getLinkEntities();
             if (this.linking) {
                 MicSlotEntity audioLinkInfo = null;
                 if (!CollectionUtils.isEmpty(lds)) {
@@ -526,33 +524,33 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
                     MicSlotEntity self = new MicSlotEntity();
                     self.joinTime = System.currentTimeMillis() / 1000L;
                     self.user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
-                    self.slot = this.invitePresenter.getInviteSlot();
-                    self.state = this.invitePresenter.getDisconnectSlot();
+                    self.slot = this.invitePresenter.getLinkSlot();
+                    self.state = this.invitePresenter.getLinkDisSlot();
                     list.add(self);
                 }
             }
-            mergeLinkUsers(lds, list);
-            prepareLinkUsers(list);
-            this.userPresenter.updateSeats(list);
+            collectStartTime(lds, list);
+            sortByJoinTime(list);
+            this.userListener.updateSeats(list);
         }
     }
 
     public void setSlotState(int index, int state) {
-        if (this.userPresenter != null) {
+        if (this.userListener != null) {
             // A mute state that targets the host id is routed to the link state and the count
             // instead of to a seat.
             if (index == getHostId()) {
                 getInstance().setLinkState(state);
-                this.userPresenter.onCountChanged(state);
+                this.userListener.onCountChanged(state);
                 return;
             }
-            this.userPresenter.updateSeatState(index, state);
+            this.userListener.updateSeatState(index, state);
         }
     }
 
     public void showSlotText(String text) {
-        if (this.userPresenter != null) {
-            this.userPresenter.showTip(text);
+        if (this.userListener != null) {
+            this.userListener.showTip(text);
         }
     }
 
@@ -564,11 +562,11 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
             setLastUpdateTime((long) message.duration);
         }
         this.muted = false;
-        this.mainHandler.post(new Runnable() {
+        this.MAIN_HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                if (AudioUserLinkPresenter.this.userPresenter != null) {
-                    AudioUserLinkPresenter.this.userPresenter.onRoomClosed();
+                if (AudioUserLinkPresenter.this.userListener != null) {
+                    AudioUserLinkPresenter.this.userListener.onRoomClosed();
                 }
             }
         });
@@ -578,7 +576,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
     public void onInviteMic(final InviteMicMessage message) {
         if (message != null) {
             logMessage("AudioUserLink.onInviteMicEvent()", message);
-            this.mainHandler.post(new Runnable() {
+            this.MAIN_HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
                     AudioUserLinkPresenter.this.setLastUpdateTime(message.version);
@@ -598,18 +596,18 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
     public void onLinkDetail(final LinkDetailInfo message) {
         if (message != null) {
             logMessage("AudioUserLink.onStartMicChangeEvent()", message);
-            this.mainHandler.post(new Runnable() {
+            this.MAIN_HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
                     AudioUserLinkPresenter.this.setLastUpdateTime(message.timestamp);
                     int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                     // When the current user is in the slots list, only the seat list is refreshed.
                     // No receiver is started for that message.
-                    if (AudioUserLinkPresenter.this.isContain(message.slots, uid)) {
+                    if (AudioUserLinkPresenter.this.contains(message.slots, uid)) {
                         AudioUserLinkPresenter.this.updateLinkList(message.users, message.timestamp);
                         return;
                     }
-                    long startTime = AudioUserLinkPresenter.this.findStartTime(message.users, message.user.id, message.slot, System.currentTimeMillis() / 1000L);
+                    long startTime = AudioUserLinkPresenter.this.findJoinTime(message.users, message.user.id, message.slot, System.currentTimeMillis() / 1000L);
                     AudioUserLinkPresenter.this.tryStartLinkInfo(message, startTime);
                     AudioUserLinkPresenter.this.updateLinkList(message.users, message.timestamp);
                 }
@@ -622,7 +620,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
             this.giftPresenter.onSeatInfo(linkInfo);
             GiftView viewBase = this.giftPresenter.getView();
             if (viewBase != null && viewBase.isGiftSent()) {
-                viewBase.showGiftTargets(this.giftPresenter.getStore().getParam(), this.giftPresenter.getStore().getLiveModel(), this.giftPresenter.getStore().getTargets());
+                viewBase.showGiftTargets(this.giftPresenter.getStore().getSendParam(), this.giftPresenter.getStore().getLiveModel(), this.giftPresenter.getStore().getLinkModels());
             }
         }
         int index = linkInfo.slot;
@@ -634,7 +632,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         // No receiver is started for our own slot, where the sender is used, or for a slot already
         // shown as linked.
         if (!isCurrentSlot(index)) {
-            if (isUserInLink(index)) {
+            if (hasSlot(index)) {
                 return false;
             }
             LinkInfo infoModel = new LinkInfo();
@@ -650,7 +648,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
             infoModel.streamUrl = linkInfo.avatar;
             infoModel.link_id = linkInfo.friendRandId;
             infoModel.start_time = startTime;
-            startLinkReceiver(infoModel);
+            isLinkInfoValid(infoModel);
             return true;
         }
         return false;
@@ -662,7 +660,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         }
         int index = linkModel.slot;
         // When the slot is shown as a user in the link, nothing is released.
-        if (isUserInLink(index)) {
+        if (hasSlot(index)) {
             return;
         }
         this.senderController.onDisconnect(index);
@@ -680,7 +678,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
             linkInfo.nickname = linkModel.location;
             linkInfo.count = linkModel.mute;
             // A start_time of 0 falls back to the current time in seconds, the same rule used in
-            // onLinkSync.
+            // onSlotsInfo.
             tryStartLinkInfo(linkInfo, linkModel.start_time == 0L ? System.currentTimeMillis() / 1000L : linkModel.start_time);
             updateLinkList(linkInfo.users, lastUpdateTime);
         }
@@ -700,7 +698,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         if (message != null) {
             final int slot = message.slt;
             logMessage("AudioUserLink.onHostWaitLinkMicStatusResetEvent()", message);
-            this.mainHandler.post(new Runnable() {
+            this.MAIN_HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
                     AudioUserLinkPresenter.this.stopLink(slot, false, 1);
@@ -730,8 +728,8 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
             if (this.applyPresenter != null) {
                 this.applyPresenter.reset();
             }
-            this.manager.setLinkActive(false);
-            // The disconnect comes after manager.setLinkActive(false), so the manager is already
+            this.streamController.setPullEnabled(false);
+            // The disconnect comes after streamController.setPullEnabled(false), so the manager is already
             // inactive when the stream stops.
             this.senderController.onDisconnect(slot);
             return;
@@ -744,7 +742,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         if (message != null) {
             final int index = message.slot;
             logMessage("AudioUserLink.onEndMicChangeEvent()", message);
-            this.mainHandler.post(new Runnable() {
+            this.MAIN_HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
                     AudioUserLinkPresenter.this.setLastUpdateTime(message.timestamp);
@@ -764,11 +762,11 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
     public void onLinkApplyCountChange(final LinkApplyUserNumChangeMessage message) {
         if (message != null && this.applyPresenter != null) {
             logMessage("AudioUserLink.onLinkApplyUserNumChangeEvent()", message);
-            this.mainHandler.post(new Runnable() {
+            this.MAIN_HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
                     if (AudioUserLinkPresenter.this.applyPresenter != null) {
-                        AudioUserLinkPresenter.this.applyPresenter.setRatio(message.n);
+                        AudioUserLinkPresenter.this.applyPresenter.updateApplyNumber(message.n);
                     }
                 }
             });
@@ -779,11 +777,11 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
     public void onLinkMember(final LinkMemberInfo message) {
         if (message != null && message.user != null) {
             logMessage("AudioUserLink.onStartMicEvent()", message);
-            this.mainHandler.post(new Runnable() {
+            this.MAIN_HANDLER.post(new Runnable() {
                 @Override
                 public void run() {
                     AudioUserLinkPresenter.this.setLastUpdateTime(message.timestamp);
-                    long startTime = AudioUserLinkPresenter.this.findStartTime(message.users, message.user.id, message.slot, System.currentTimeMillis() / 1000L);
+                    long startTime = AudioUserLinkPresenter.this.findJoinTime(message.users, message.user.id, message.slot, System.currentTimeMillis() / 1000L);
                     AudioUserLinkPresenter.this.tryStartLinkInfo(message, startTime);
                     AudioUserLinkPresenter.this.updateLinkList(message.users, message.timestamp);
                 }
@@ -799,7 +797,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         if (message.isBusy()) {
             logMessage("AudioUserLink.onAudioLinkKeepAliveEvent()", message);
         }
-        this.mainHandler.post(() -> handleLinkError(message));
+        this.MAIN_HANDLER.post(() -> handleLinkError(message));
     }
 
     private void handleLinkError(LinkErrorMessage message) {
@@ -818,7 +816,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         if (message != null) {
             logMessage("AudioUserLink.onMutedEvent()", message);
         }
-        this.mainHandler.post(new Runnable() {
+        this.MAIN_HANDLER.post(new Runnable() {
             @Override
             public void run() {
                 if (message != null) {
@@ -844,7 +842,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         if (message != null) {
             logMessage("AudioUserLink.onMutedBroadcast()", message);
         }
-        this.mainHandler.post(new Runnable() {
+        this.MAIN_HANDLER.post(new Runnable() {
             @Override
             public void run() {
                 // message is used here without a null check, although the log above guards against
@@ -853,7 +851,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
                 int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                 if (message.userid == uid) {
                     AudioUserLinkPresenter.this.setSelfMuted(message.mute == 1);
-                    EventBus.getDefault().f(new MuteStateEvent(message.mute));
+                    EventBus.getDefault().postSticky(new MuteStateEvent(message.mute));
                 }
             }
         });
@@ -864,7 +862,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         if (TextUtils.isEmpty(message)) {
             logMessage("AudioUserLink.onMutFailed()", message);
         }
-        this.mainHandler.post(new Runnable() {
+        this.MAIN_HANDLER.post(new Runnable() {
             @Override
             public void run() {
                 AudioUserLinkPresenter.this.showSlotText(message);
@@ -895,7 +893,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         if (this.applyPresenter != null) {
             this.applyPresenter.reset();
         }
-        this.manager.setLinkActive(false);
+        this.streamController.setPullEnabled(false);
         if (notifyChange) {
             // A null list with timestamp 0 refreshes the seats from local state alone.
             updateLinkList(null, 0L);
@@ -905,12 +903,12 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
     private boolean isCurrentSlot(int openingSlot) {
         // With no invite presenter no slot counts as our own, so every stop is treated as a remote
         // one.
-        return this.invitePresenter != null && openingSlot == this.invitePresenter.getInviteSlot();
+        return this.invitePresenter != null && openingSlot == this.invitePresenter.getLinkSlot();
     }
 
     public void refreshLinkStatus() {
         if (this.invitePresenter != null) {
-            LinkCommandSender.getInstance().sendSlotRelease(this.invitePresenter.getInviteSlot(), getLastUpdateTime());
+            LinkCommandSender.getInstance().sendSlotRelease(this.invitePresenter.getLinkSlot(), getLastUpdateTime());
         }
     }
 
@@ -918,21 +916,21 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         // At most one dialog is shown at a time. A new one is created only when none is showing.
         if ((this.applyDialog == null || !this.applyDialog.isShowing()) && this.applyPresenter != null) {
             if (LiveTypeUtils.isEmotionAudio(getLiveModel())) {
-                this.applyDialog = new FmUserLinkApplyDialog(this.activity, this.applyPresenter, this.applyPresenter.getApplyStatus(), this.ratio, randId, this.liveModel);
+                this.applyDialog = new FmUserLinkApplyDialog(this.activity, this.applyPresenter, this.applyPresenter.getLinkState(), this.ratio, randId, this.liveModel);
             } else {
-                this.applyDialog = new AudioUserLinkApplyDialog(this.activity, this.applyPresenter, this.applyPresenter.getApplyStatus(), this.ratio, randId, this.liveModel);
+                this.applyDialog = new AudioUserLinkApplyDialog(this.activity, this.applyPresenter, this.applyPresenter.getLinkState(), this.ratio, randId, this.liveModel);
             }
             this.applyDialog.show();
         }
     }
 
     public void onHostStateChanged(final int state) {
-        this.mainHandler.post(new Runnable() {
+        this.MAIN_HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                AudioHostLink.getInstance().setHostState(state);
-                if (AudioUserLinkPresenter.this.userPresenter != null) {
-                    AudioUserLinkPresenter.this.userPresenter.onCountChanged(state);
+                AudioHostLink.getInstance().setLinkState(state);
+                if (AudioUserLinkPresenter.this.userListener != null) {
+                    AudioUserLinkPresenter.this.userListener.onCountChanged(state);
                 }
             }
         });
@@ -943,11 +941,11 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
         // The mute state is sent to the server before the UI update, which is posted to the main
         // thread.
         LinkCommandSender.getInstance().sendMuteState(ClubWidgetHelper.getRoomType(this.liveModel), mute, "owner");
-        this.mainHandler.post(new Runnable() {
+        this.MAIN_HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                if (AudioUserLinkPresenter.this.userPresenter != null) {
-                    AudioUserLinkPresenter.this.userPresenter.onSeatRemoved(mute);
+                if (AudioUserLinkPresenter.this.userListener != null) {
+                    AudioUserLinkPresenter.this.userListener.onSeatRemoved(mute);
                 }
             }
         });
@@ -958,32 +956,32 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
      * starts receivers (or the own sender) for new entries and ends the stale ones.
      */
     @Override
-    public void onLinkSync(final LinkSlotsInfo message) {
-        this.mainHandler.post(new Runnable() {
+    public void onSlotsInfo(final LinkSlotsInfo message) {
+        this.MAIN_HANDLER.post(new Runnable() {
             @Override
             public void run() {
                 LinkSlotsInfo info = message;
                 // Messages whose version is not newer than the last applied update are dropped, so
                 // a late or repeated sync cannot roll the seat list back. The version is stored
                 // only at the end, after every diff has been applied.
-                if (info != null && info.version > AudioUserLinkPresenter.this.lastUpdateTime) {
+                if (info != null && info.timestamp > AudioUserLinkPresenter.this.lastUpdateTime) {
                     int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
                     // When the current user appears in the slots list this handler does nothing at
                     // all, not even the version update, and leaves that state to the other message
                     // handlers.
-                    if (AudioUserLinkPresenter.this.isContain(message.slots, uid)) {
+                    if (AudioUserLinkPresenter.this.contains(message.slots, uid)) {
                         return;
                     }
                     List<MicSlotEntity> serverList = message.users;
-                    List<MicSlotEntity> appList = AudioUserLinkPresenter.this.getLinkUsers();
+                    List<MicSlotEntity> appList = AudioUserLinkPresenter.this.getLinkEntities();
                     IKLog.info("audioLinkSync==isLinking:%s, serverList\uff1a%s\uff0cappList:%s",
                             Boolean.valueOf(AudioUserLinkPresenter.this.getLinking()), JsonUtils.toJson(serverList),
                             JsonUtils.toJson(appList));
                     // The two diffs run in opposite directions. Server entries missing locally are
                     // new links, and local entries missing on the server are stale links that must
                     // be ended.
-                    List<MicSlotEntity> added = AudioUserLinkPresenter.this.diffLinkUsers(serverList, appList);
-                    List<MicSlotEntity> removed = AudioUserLinkPresenter.this.diffLinkUsers(appList, serverList);
+                    List<MicSlotEntity> added = AudioUserLinkPresenter.this.excludeEntities(serverList, appList);
+                    List<MicSlotEntity> removed = AudioUserLinkPresenter.this.excludeEntities(appList, serverList);
                     if (!CollectionUtils.isEmpty(added)) {
                         int size = added.size();
                         for (int i = 0; i < size; i++) {
@@ -995,34 +993,34 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
                                 if (item.user.id == uid) {
                                     if (!AudioUserLinkPresenter.this.getLinking()
                                             && AudioUserLinkPresenter.this.applyPresenter != null
-                                            && AudioUserLinkPresenter.this.applyPresenter.getApplyStatus() == 1
+                                            && AudioUserLinkPresenter.this.applyPresenter.getLinkState() == 1
                                             && AudioUserLinkPresenter.this.invitePresenter != null
-                                            && !StringUtils.isEmpty(AudioUserLinkPresenter.this.invitePresenter.getInviteAddr())) {
+                                            && !StringUtils.isEmpty(AudioUserLinkPresenter.this.invitePresenter.getAddress())) {
                                         // This builds a confirmation from the server list so that
                                         // it goes through the same permission gate as a real
                                         // confirm message. If the mic permission is missing it is
                                         // parked in pendingConfirm.
                                         ConfirmMicUsersMessage confirm = new ConfirmMicUsersMessage(0, "");
                                         confirm.users = serverList;
-                                        confirm.lk_id = item.linkId;
+                                        confirm.lk_id = item.friendRandId;
                                         AudioUserLinkPresenter.this.requestSendPermission(confirm);
                                         IKLog.info("audioLinkSync==startSender uid=%s, slt=%s, adr=%s, lk_id=%s",
-                                                Integer.valueOf(item.user.id), Integer.valueOf(AudioUserLinkPresenter.this.invitePresenter.getInviteSlot()),
-                                                AudioUserLinkPresenter.this.invitePresenter.getInviteAddr(), item.linkId);
+                                                Integer.valueOf(item.user.id), Integer.valueOf(AudioUserLinkPresenter.this.invitePresenter.getLinkSlot()),
+                                                AudioUserLinkPresenter.this.invitePresenter.getAddress(), item.friendRandId);
                                     }
                                 } else {
                                     LinkMemberInfo linkInfo = new LinkMemberInfo();
                                     linkInfo.user = item.user;
                                     linkInfo.slot = item.slot;
-                                    linkInfo.avatar = item.addr;
-                                    linkInfo.friendRandId = item.linkId;
+                                    linkInfo.avatar = item.liveId;
+                                    linkInfo.friendRandId = item.friendRandId;
                                     linkInfo.status = item.state;
                                     // A joinTime of 0 means the server gave no start time, so the
                                     // current time in seconds is used instead. For example,
                                     // 1700000000123 ms becomes 1700000000.
                                     AudioUserLinkPresenter.this.tryStartLinkInfo(linkInfo, item.joinTime == 0L ? System.currentTimeMillis() / 1000L : item.joinTime);
                                     IKLog.info("audioLinkSync==startLinkReceiver uid=%s, slt=%s, adr=%s, lk_id=%s",
-                                            Integer.valueOf(item.user.id), Integer.valueOf(item.slot), item.addr, item.linkId);
+                                            Integer.valueOf(item.user.id), Integer.valueOf(item.slot), item.liveId, item.friendRandId);
                                 }
                             }
                         }
@@ -1036,7 +1034,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
                                 // removed slot.
                                 AudioUserLinkPresenter.this.onSlotChanged(item.slot, true);
                                 IKLog.info("audioLinkSync==endReceiver uid=%s, slt=%s, adr=%s, lk_id=%s",
-                                        Integer.valueOf(item.user.id), Integer.valueOf(item.slot), item.addr, item.linkId);
+                                        Integer.valueOf(item.user.id), Integer.valueOf(item.slot), item.liveId, item.friendRandId);
                             }
                         }
                     }
@@ -1054,19 +1052,19 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
                     }
                     // The seat list is rebuilt from the server list after all the starts and stops
                     // above, so the UI reflects the final state of this sync.
-                    AudioUserLinkPresenter.this.updateLinkList(serverList, message.version);
-                    AudioUserLinkPresenter.this.setLastUpdateTime(message.version);
+                    AudioUserLinkPresenter.this.updateLinkList(serverList, message.timestamp);
+                    AudioUserLinkPresenter.this.setLastUpdateTime(message.timestamp);
                 }
             }
         });
     }
 
     @Override
-    public void onMutedByAnchor(final MuteMessage message) {
+    public void onMuteApplied(final MuteMessage message) {
         if (message != null) {
             logMessage("AudioUserLink.onMutedByAnchor()", message);
         }
-        this.mainHandler.post(new Runnable() {
+        this.MAIN_HANDLER.post(new Runnable() {
             @Override
             public void run() {
                 if (message == null) {
@@ -1079,7 +1077,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
 
     @Override
     public void onUsersUpdated(final List<MicSlotEntity> lds, final long timestamp) {
-        this.mainHandler.post(new Runnable() {
+        this.MAIN_HANDLER.post(new Runnable() {
             @Override
             public void run() {
                 AudioUserLinkPresenter.this.updateLinkUsers(lds, timestamp);
@@ -1089,7 +1087,7 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
 
     @Override
     public void onClassInfo(final ClassInfoMessage classInfo) {
-        this.mainHandler.post(new Runnable() {
+        this.MAIN_HANDLER.post(new Runnable() {
             @Override
             public void run() {
                 EventBus.getDefault().post(new AudioFriendClassesEvent(classInfo.class_info.class_id, classInfo.class_info.name));
@@ -1138,6 +1136,6 @@ public class AudioUserLinkPresenter extends AudioLinkBasePresenter implements Au
     }
 
     @Override
-    public void onHostAutoConfirm(LinkHostAutoConfirmMessage message) {
+    public void onLinkHostAutoConfirm(LinkHostAutoConfirmMessage message) {
     }
 }
