@@ -14,7 +14,7 @@ import com.cyvozo.gift.delegate.model.IntPair;
 import com.cyvozo.gift.delegate.view.GiftContainerFactory;
 import com.cyvozo.gift.delegate.view.GiftViewManager;
 import com.cyvozo.gift.bitmap.IdGenerator;
-import com.cyvozo.gift.bitmap.MainThread;
+import com.quavatro.cyvozo.base.ui.dimen.MainThreadHandler;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
@@ -245,7 +245,7 @@ public class CommercialDelegate extends RelativeLayout {
         final View view = new View(getContext());
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getContext(), 200.0f));
         params.addRule(ALIGN_PARENT_BOTTOM);
-        final int id = IdGenerator.generateId();
+        final int id = IdGenerator.generateViewId();
         view.setId(id);
         addView(view, params);
         return id;
@@ -302,7 +302,7 @@ public class CommercialDelegate extends RelativeLayout {
 
         // Events already arrive on the main thread, so this posts the work back to the main thread
         // rather than switching threads.
-        MainThread.runOnMainThread(new Runnable() {
+        MainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 giftPanel.setEnterRoomListener(msg);
@@ -321,7 +321,7 @@ public class CommercialDelegate extends RelativeLayout {
         if (!giftPanel.hasBarrageView()) {
             return;
         }
-        MainThread.runOnMainThread(new Runnable() {
+        MainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Messages without a sender are dropped because the item needs the sender's

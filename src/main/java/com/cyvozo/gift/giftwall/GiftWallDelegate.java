@@ -529,7 +529,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             }
         }).build();
         // Gives the page a generated id so RelativeLayout rules can refer to it.
-        packersPage.setId(IdGenerator.nextId());
+        packersPage.setId(IdGenerator.generateViewId());
         return packersPage;
     }
 

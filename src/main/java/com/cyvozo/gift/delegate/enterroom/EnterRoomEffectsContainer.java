@@ -31,7 +31,7 @@ public class EnterRoomEffectsContainer {
         this.style = style;
         // One id is shared by the Space and the effect view, so the effect view can take the
         // Space's place under the same id.
-        this.viewId = IdGenerator.nextId();
+        this.viewId = IdGenerator.generateViewId();
         this.spaceView = createSpace(context, viewId);
     }
 

@@ -37,32 +37,32 @@ public class GiftWallSubmoduleFactory {
 
     public GiftTipsView createTipsView(GiftWallDelegate.Builder builder) {
         tipsView = new GiftTipsView(context);
-        tipsView.setId(IdGenerator.generateId());
+        tipsView.setId(IdGenerator.generateViewId());
         tipsView.setTrackData(new TrackInfo(builder.liveId, builder.liveUid));
         return tipsView;
     }
 
     public ViewGroup createTopView(String source, int background) {
         topView = new TopView(context, source, background);
-        topView.setId(IdGenerator.generateId());
+        topView.setId(IdGenerator.generateViewId());
         return topView;
     }
 
     public GiftWallMiddleContainer createMiddleContainer(GiftWallMiddleContainer.Builder middleBuilder) {
         middleContainer = middleBuilder.build();
-        middleContainer.setId(IdGenerator.generateId());
+        middleContainer.setId(IdGenerator.generateViewId());
         return middleContainer;
     }
 
     public ViewGroup createCategoryTopView() {
         categoryTopView = new GiftCategoryTopView(context);
-        categoryTopView.setId(IdGenerator.generateId());
+        categoryTopView.setId(IdGenerator.generateViewId());
         return categoryTopView;
     }
 
     public ViewGroup createDescTopView() {
         descTopView = new GiftDescTopView(context);
-        descTopView.setId(IdGenerator.generateId());
+        descTopView.setId(IdGenerator.generateViewId());
         return descTopView;
     }
 
@@ -71,13 +71,13 @@ public class GiftWallSubmoduleFactory {
         // setParam runs right after construction, before bindTabs, because bindTabs passes source,
         // background and tracker into each page it builds.
         bottomContainer.setParam(source, background, tracker);
-        bottomContainer.setId(IdGenerator.generateId());
+        bottomContainer.setId(IdGenerator.generateViewId());
         return bottomContainer;
     }
 
     public ViewGroup createContinueSendView() {
         continueSendView = new ContinueSendView(context);
-        continueSendView.setId(IdGenerator.generateId());
+        continueSendView.setId(IdGenerator.generateViewId());
         return continueSendView;
     }
 

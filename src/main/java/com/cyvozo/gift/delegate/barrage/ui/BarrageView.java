@@ -1058,8 +1058,8 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                     if (object != BarrageView.this.barrageItem) {
                         return;
                     }
-                    if (BitmapUtils.isValid(bitmap)
-                            && BitmapUtils.isValid(bitmap)) {
+                    if (BitmapUtils.isBitmapValid(bitmap)
+                            && BitmapUtils.isBitmapValid(bitmap)) {
                         imgView3.setImageBitmap(bitmap);
                         imgView3.setVisibility(VISIBLE);
                         imgView2.setVisibility(VISIBLE);
@@ -1080,7 +1080,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                         if (object != BarrageView.this.barrageItem) {
                             return;
                         }
-                        if (BitmapUtils.isValid(bitmap)) {
+                        if (BitmapUtils.isBitmapValid(bitmap)) {
                             imgViewx.setVisibility(VISIBLE);
                             imgViewx.setImageBitmap(bitmap);
                         }

@@ -34,7 +34,7 @@ import com.cyvozo.gift.bitmap.BarrageImageUtils;
 import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.cyvozo.gift.bitmap.IdGenerator;
 import com.cyvozo.gift.bitmap.LottieHelper;
-import com.cyvozo.gift.bitmap.MainThread;
+import com.quavatro.cyvozo.base.ui.dimen.MainThreadHandler;
 import com.cyvozo.gift.delegate.model.GiftDisplayInfo;
 import com.cyvozo.gift.delegate.enterroom.domain.LottieBitmapLoader;
 import com.cyvozo.gift.delegate.enterroom.entity.EnterRoomEntity;
@@ -256,7 +256,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
 
         @Override
         public void run() {
-            MainThread.post(new ConsumeRunnable());
+            MainThreadHandler.post(new ConsumeRunnable());
         }
     }
 
@@ -461,7 +461,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                     if (msgObj != currentEffect) {
                         return;
                     }
-                    if (BitmapUtils.isValid(tagBm)) {
+                    if (BitmapUtils.isBitmapValid(tagBm)) {
                         addIcon(iconContainer, tagBm, labelMargin, 25);
                         ResourceManagerService service = ServiceLocator.getInstance().getService(ResourceManagerService.class);
                         switch (resModel.getType()) {
@@ -472,8 +472,8 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                                         if (msgObj != currentEffect) {
                                             return;
                                         }
-                                        if (BitmapUtils.isValid(tagIconBm)) {
-                                            if (BitmapUtils.isValid(tagBm)) {
+                                        if (BitmapUtils.isBitmapValid(tagIconBm)) {
+                                            if (BitmapUtils.isBitmapValid(tagBm)) {
                                                 // A negative left margin pulls the sub-icon back
                                                 // over the end of the tag. Example: a 2:1 icon is 30
                                                 // dp wide, so the margin is -(30 dp + 1 dp).
@@ -489,13 +489,13 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                                 break;
                             case 1:
                                 final Bitmap vipBm = effects.icon;
-                                if (!BitmapUtils.isValid(vipBm)) {
+                                if (!BitmapUtils.isBitmapValid(vipBm)) {
                                     // Without a valid effect icon, this tag's VIP overlay is
                                     // skipped. Only this callback returns; other tags are
                                     // unaffected.
                                     return;
                                 }
-                                if (BitmapUtils.isValid(tagBm)) {
+                                if (BitmapUtils.isBitmapValid(tagBm)) {
                                     float ratio = 1.0f * vipBm.getWidth() / vipBm.getHeight();
                                     int vipWidth = DensityUtils.dpToPx(getContext(), ratio * 15);
                                     addIcon(iconContainer, vipBm, -vipWidth - labelPadding, 15);
@@ -562,7 +562,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(400000 + userModel.level, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int connectId, Bitmap bitmap, Object msgObj) {
-                    if (BitmapUtils.isValid(bitmap)) {
+                    if (BitmapUtils.isBitmapValid(bitmap)) {
                         if (levelIcon != null) {
                             levelIcon.setVisibility(VISIBLE);
                             levelIcon.setImageBitmap(bitmap);
@@ -585,7 +585,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                     ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(resModel.getNobility_icon_v3(), new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int connectId, Bitmap bitmap, Object msgObj) {
-                            if (BitmapUtils.isValid(bitmap)) {
+                            if (BitmapUtils.isBitmapValid(bitmap)) {
                                 if (nobilityIcon != null) {
                                     nobilityIcon.setVisibility(VISIBLE);
                                     nobilityIcon.setImageBitmap(bitmap);
@@ -624,7 +624,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 isPlaying = true;
                 // The VIP or noble SVGA layer starts 700 ms after the background has been
                 // requested.
-                MainThread.postDelayed(() -> playVipAnim(isNoble, effects), 700);
+                MainThreadHandler.postDelayed(() -> playVipAnim(isNoble, effects), 700);
             }
         } else {
             // In landscape, Lottie images are loaded at larger sizes: 150 instead of 110 here, and
@@ -649,7 +649,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 }
                 // The VIP Lottie is loaded 300 ms after the background. Its start and end drive
                 // vipAnimPlaying through this class's Animator listener.
-                MainThread.postDelayed(new Runnable() {
+                MainThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (getContext() instanceof Activity && ((Activity) getContext()).getRequestedOrientation() == Activity.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -759,7 +759,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                     Bitmap tagIconBm = ServiceLocator.getInstance()
                             .getService(ResourceManagerService.class)
                             .getBitmap(resModel.getTagIcon());
-                    if (BitmapUtils.isValid(tagIconBm)) {
+                    if (BitmapUtils.isBitmapValid(tagIconBm)) {
 
                         // The tag icon's density is reset to 240, and its size is scaled by the
                         // canvas density divided by 240 to advance the offset.
@@ -774,7 +774,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                     break;
                 case 1:
                     Bitmap bitmap1 = effects.icon;
-                    if (BitmapUtils.isValid(bitmap1)) {
+                    if (BitmapUtils.isBitmapValid(bitmap1)) {
                         if (resModel.getNobility_icon_v3() != 0) {
                             bitmap1 = composeIcon(bitmap1, resModel.getNobility_icon_v3(), true);
                         } else if (resModel.getVipIcon() != 0) {
@@ -860,7 +860,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
      */
     private Bitmap composeIcon(Bitmap orig, int resId, boolean alignTop) {
         Bitmap bitmap_1 = ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmap(resId);
-        if (!BitmapUtils.isValid(bitmap_1)) {
+        if (!BitmapUtils.isBitmapValid(bitmap_1)) {
             return orig;
         }
         return alignTop ? BitmapUtils.mergeAlignTop(orig.getHeight(), bitmap_1, orig) : BitmapUtils.mergeAlignBottom(orig.getHeight(), bitmap_1, orig);
@@ -1022,7 +1022,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
         if (pendingEffects != null) {
             pendingEffects.clear();
         }
-        MainThread.getHandler().removeCallbacksAndMessages(null);
+        MainThreadHandler.getMainHandler().removeCallbacksAndMessages(null);
         if (enterAnimSet != null && (enterAnimSet.isRunning() || enterAnimSet.isStarted())) {
             enterAnimSet.cancel();
         }

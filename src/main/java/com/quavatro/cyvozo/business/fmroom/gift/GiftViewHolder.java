@@ -34,7 +34,7 @@ public class GiftViewHolder {
         }
         continueGiftViewContainer = new ContinueGiftViewContainer(contextRef.get(), liveId);
         // A generated id keeps this container distinct from other views in the same parent.
-        continueGiftViewContainer.setId(IdGenerator.generateId());
+        continueGiftViewContainer.setId(IdGenerator.generateViewId());
         return continueGiftViewContainer;
     }
 

@@ -116,7 +116,7 @@ public class FmRoomPendantView extends RelativeLayout {
             pendantController.setContainer(floatingContainer);
             pendantController.startWindow(liveModel, userModel, login, roomType);
 
-            floatingContainer.setId(IdGenerator.generateId());
+            floatingContainer.setId(IdGenerator.generateViewId());
             // This tag is what attachBelow checks; a view without it is never positioned.
             floatingContainer.setTag(R.integer.room_pendant_display, Boolean.valueOf(true));
 
@@ -185,7 +185,7 @@ public class FmRoomPendantView extends RelativeLayout {
         View view = new View(getContext());
         LayoutParams params = new LayoutParams(pendantWidth, 1);
         params.addRule(ALIGN_PARENT_BOTTOM);
-        displayViewId = IdGenerator.generateId();
+        displayViewId = IdGenerator.generateViewId();
         view.setId(displayViewId);
         addView(view, params);
     }

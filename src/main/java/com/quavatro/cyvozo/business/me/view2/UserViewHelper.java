@@ -38,7 +38,7 @@ public class UserViewHelper {
 
                     @Override
                     public void onBitmapLoadCompleted(int loadTag, Bitmap bitmap, Object tag) {
-                        if (BitmapUtils.isValid(bitmap)) {
+                        if (BitmapUtils.isBitmapValid(bitmap)) {
                             imageView.setVisibility(View.VISIBLE);
                             imageView.setImageBitmap(bitmap);
                         }

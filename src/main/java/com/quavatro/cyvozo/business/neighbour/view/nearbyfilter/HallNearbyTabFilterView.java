@@ -432,7 +432,7 @@ public class HallNearbyTabFilterView extends CustomBaseViewFrameLayout implement
             RadioButton tabView = new RadioButton(getContext());
 
             // RadioGroup 通过ID区分选中项，每个tab需要不同的ID
-            tabView.setId(IdGenerator.generateId());
+            tabView.setId(IdGenerator.generateViewId());
             tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             tabView.setTextColor(Color.BLACK);
             tabView.setText(tab.tab_title);
