@@ -24,12 +24,10 @@ import com.cyvozo.gift.giftwall.factory.GiftWallSubmoduleFactory;
 import com.cyvozo.gift.giftwall.factory.giftwall.IGiftWallCallBack;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.GiftResourceManager;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.PayChargeManager;
-import com.cyvozo.gift.giftwall.factory.giftwall.domain.track.GiftTrackReporter;
-import com.cyvozo.gift.giftwall.factory.giftwall.domain.track.model.GiftBigSendModel;
-import com.cyvozo.gift.giftwall.factory.giftwall.domain.track.model.GiftBoxClickModel;
-import com.cyvozo.gift.giftwall.factory.giftwall.domain.track.model.GiftBoxShowModel;
-import com.cyvozo.gift.giftwall.factory.giftwall.domain.track.model.GiftSendModel;
-import com.cyvozo.gift.giftwall.factory.giftwall.domain.track.model.GiftSmallSendModel;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftBigSend;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftBoxClick;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftSend;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftSmallSend;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.ExpModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.FirstChargeModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftFreePkg;
@@ -1646,7 +1644,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
      * container or the displayed gift list is empty. pos is 1-based.
      */
     private void trackBoxShow(String action, int page) {
-        GiftBoxShowModel model = new GiftBoxShowModel();
+        TrackGiftBoxShow model = new TrackGiftBoxShow();
         model.action = action;
         model.live_id = this.mBuilder.liveId;
         model.live_uid = String.valueOf(this.mBuilder.liveUid);
@@ -1670,12 +1668,12 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
                     model.infos.add(info);
                 }
             }
-            GiftTrackReporter.reportGiftBoxShow(model);
+            TrackHelper.report(model);
         });
     }
 
     private void trackGiftSend(int giftId) {
-        GiftSendModel model = new GiftSendModel();
+        TrackGiftSend model = new TrackGiftSend();
         model.token = this.mBuilder.token;
         model.gift_id = String.valueOf(giftId);
         model.live_id = this.mBuilder.liveId;
@@ -1698,12 +1696,13 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
                     break;
                 }
             }
-            GiftTrackReporter.reportGiftSend(model, (String)this.mBuilder.titleSupplier.get());
+            model.buz_id = (String) this.mBuilder.titleSupplier.get();
+            TrackHelper.report(model);
         });
     }
 
     private void trackBoxClick(int giftId) {
-        GiftBoxClickModel model = new GiftBoxClickModel();
+        TrackGiftBoxClick model = new TrackGiftBoxClick();
         model.live_id = this.mBuilder.liveId;
         model.gift_id = String.valueOf(giftId);
         model.live_uid = String.valueOf(this.mBuilder.liveUid);
@@ -1723,7 +1722,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
                     break;
                 }
             }
-            GiftTrackReporter.reportGiftBoxClick(model);
+            TrackHelper.report(model);
         });
     }
 
@@ -1731,7 +1730,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         if (gift == null) {
             return;
         }
-        GiftSmallSendModel model = new GiftSmallSendModel();
+        TrackGiftSmallSend model = new TrackGiftSmallSend();
         model.live_id = this.mBuilder.liveId;
         model.gift_id = String.valueOf(gift.id);
         model.live_uid = String.valueOf(this.mBuilder.liveUid);
@@ -1753,7 +1752,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
                 }
             }
 
-            GiftTrackReporter.reportGiftSmallSend(model);
+            TrackHelper.report(model);
         });
     }
 
@@ -1761,8 +1760,8 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
      * The model is always returned so the host can track the big-gift continuation, even without a
      * container. In that case page and pos are left unset.
      */
-    private GiftBigSendModel trackBigSend(int giftId) {
-        GiftBigSendModel model = new GiftBigSendModel();
+    private TrackGiftBigSend trackBigSend(int giftId) {
+        TrackGiftBigSend model = new TrackGiftBigSend();
         model.live_id = this.mBuilder.liveId;
         model.gift_id = String.valueOf(giftId);
         model.live_uid = String.valueOf(this.mBuilder.liveUid);
@@ -2231,7 +2230,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         // The listener is kept in this list for as long as the file load may call back. release()
         // clears the list.
         soundCallbacks.add(soundFileListener);
-        ((ResourceManagerService)ServiceLocator.getInstance().getService(ResourceManagerService.class)).loadFile(resId, soundFileListener);
+        ((ResourceManagerService)ServiceLocator.getInstance().getService(ResourceManagerService.class)).getFileWithResId(resId, soundFileListener);
     }
 
     private void loadContinueSound() {

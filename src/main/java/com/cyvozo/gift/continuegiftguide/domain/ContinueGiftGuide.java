@@ -220,14 +220,14 @@ public class ContinueGiftGuide {
                         };
                         pending.add(downloadListener);
                         ServiceLocator.getInstance().getService(ResourceManagerService.class)
-                                .downloadResource(fileResId, downloadListener);
+                                .getSvgaFileWithResId(fileResId, downloadListener);
 
                     }
                 };
                 pending.add(listener);
                 ServiceLocator.getInstance()
                         .getService(ResourceManagerService.class)
-                        .getResource(res_id, listener);
+                        .getFileWithResId(res_id, listener);
                 // Only the first config with a matching seq is loaded.
                 return;
             }

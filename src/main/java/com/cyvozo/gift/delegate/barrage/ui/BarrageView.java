@@ -711,7 +711,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
             auth.setVisibility(GONE);
         } else {
             auth.setVisibility(VISIBLE);
-            BarrageImageUtils.loadImage(auth, authUrl);
+            ImageLoader2.loadImage(authUrl, auth);
         }
 
         name.setText(ellipsize(barrageItem.getNickname()));
@@ -874,7 +874,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                 auth.setVisibility(GONE);
             } else {
                 auth.setVisibility(VISIBLE);
-                BarrageImageUtils.loadImage(auth, authUrl);
+                ImageLoader2.loadImage(authUrl, auth);
             }
         }
 
@@ -1008,11 +1008,11 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                     }
                 };
                 pendingLoaders.add(downloadListener);
-                ServiceLocator.getInstance().getService(ResourceManagerService.class).loadSvgaFile(resId, downloadListener);
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getSvgaFileWithResId(resId, downloadListener);
             }
         };
         pendingLoaders.add(fileListener);
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadFile(svgaRes, fileListener);
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getFileWithResId(svgaRes, fileListener);
     }
 
     /**
@@ -1051,7 +1051,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
             BarrageImageUtils.setLevelImage(imgView2, this.barrageItem.getUser().level, this.barrageItem.getUser().gender);
             // The item is passed as the callback tag so a late bitmap can be matched against the
             // barrage currently shown.
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(nobilityIcon, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(nobilityIcon, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int resId, Bitmap bitmap, Object object) {
                     // 回调时弹幕已更换则忽略
@@ -1072,7 +1072,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
             imgView1.setVisibility(View.VISIBLE);
             //显示上尖icon
             if (rankIcon > 0) {
-                ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(rankIcon, new BitmapListener() {
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(rankIcon, new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int resId, Bitmap bitmap, Object object) {
                         // Ignores bitmaps that arrive after reset or after another barrage was

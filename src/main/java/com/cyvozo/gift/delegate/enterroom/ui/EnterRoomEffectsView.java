@@ -422,12 +422,12 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
         }
         ResourceManagerService service = ServiceLocator.getInstance().getService(ResourceManagerService.class);
         if (effects.showing) {
-            service.preload(effects.priority, (FileListener) null, new String[0]);
-            service.preload(effects.index, (FileListener) null, new String[0]);
-            service.preload(effects.count, (FileListener) null, new String[0]);
+            service.preload(effects.priority);
+            service.preload(effects.index);
+            service.preload(effects.count);
         } else {
-            service.preload(effects.width, (FileListener) null, new String[0]);
-            service.preload(effects.height, (FileListener) null, new String[0]);
+            service.preload(effects.width);
+            service.preload(effects.height);
         }
     }
 
@@ -453,7 +453,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 continue;
             }
             ResourceManagerService service = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-            service.loadBitmap(resModel.getTag(), new BitmapListener() {
+            service.getBitmapWithResId(resModel.getTag(), new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int connectId, final Bitmap tagBm, Object msgObj) {
                     // The load may finish after the next effect has started. Comparing with
@@ -466,7 +466,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                         ResourceManagerService service = ServiceLocator.getInstance().getService(ResourceManagerService.class);
                         switch (resModel.getType()) {
                             case 0:
-                                service.loadBitmap(resModel.getTagIcon(), new BitmapListener() {
+                                service.getBitmapWithResId(resModel.getTagIcon(), new BitmapListener() {
                                     @Override
                                     public void onBitmapLoadCompleted(int connectId, Bitmap tagIconBm, Object msgObj) {
                                         if (msgObj != currentEffect) {
@@ -559,7 +559,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             IKLog.debug("handlerHead", "handlerHead userModel.level = " + userModel.level);
             // The level badge is fetched by resource id 400000 plus the user's level. For example,
             // level 12 loads id 400012.
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(400000 + userModel.level, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(400000 + userModel.level, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int connectId, Bitmap bitmap, Object msgObj) {
                     if (BitmapUtils.isBitmapValid(bitmap)) {
@@ -582,7 +582,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 // after requesting it, so later tags are not examined.
                 if (resModel.getType() == 1 && resModel.getNobility_icon_v3() != 0) {
                     IKLog.debug("handlerHead", "handlerHead resModel.getNobility_icon_v3() = " + resModel.getNobility_icon_v3());
-                    ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(resModel.getNobility_icon_v3(), new BitmapListener() {
+                    ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(resModel.getNobility_icon_v3(), new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int connectId, Bitmap bitmap, Object msgObj) {
                             if (BitmapUtils.isBitmapValid(bitmap)) {
@@ -946,7 +946,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 continue;
             }
             ResourceManagerService service = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-            service.loadBitmap(resModel.getTagIcon(), new BitmapListener() {
+            service.getBitmapWithResId(resModel.getTagIcon(), new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int connectId, Bitmap tagIconBm, Object msgObj) {
                     if (msgObj != currentEffect) {
@@ -960,7 +960,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             }, effects);
 
             ResourceManagerService service2 = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-            service2.loadBitmap(resModel.getNobility_icon_v3(), new BitmapListener() {
+            service2.getBitmapWithResId(resModel.getNobility_icon_v3(), new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int connectId, Bitmap nobilityBm, Object msgObj) {
                     if (msgObj != currentEffect) {
@@ -974,7 +974,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             }, effects);
 
             ResourceManagerService service3 = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-            service3.loadBitmap(resModel.getVipIcon(), new BitmapListener() {
+            service3.getBitmapWithResId(resModel.getVipIcon(), new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int connectId, Bitmap tagVipBm, Object msgObj) {
                     if (msgObj != currentEffect) {
@@ -1160,7 +1160,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             }
         };
         pendingCallbacks.add(listener);
-        service.loadFile(resId, listener);
+        service.getFileWithResId(resId, listener);
         return true;
     }
 

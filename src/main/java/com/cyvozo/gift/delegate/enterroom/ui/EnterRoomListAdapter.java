@@ -168,7 +168,7 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
             } else {
                 content = nick + data.url;
             }
-            BarrageImageUtils.applyText(getContext(), contentView, content, 0, content.length(), getContext().getResources().getColor(R.color.inke_color_12),false, 16);
+            BarrageImageUtils.setColorText(getContext(), contentView, content, 0, content.length(), getContext().getResources().getColor(R.color.inke_color_12),false, 16);
             showIcons(data, iconContainer);
         }
 
@@ -194,7 +194,7 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
                 if (info == null) {
                     continue;
                 }
-                ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(info.getImageUrl(), new BitmapListener() {
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(info.getImageUrl(), new BitmapListener() {
 
                     @Override
                     public void onBitmapLoadCompleted(int loadId, final Bitmap bitmap, Object userInfo) {
@@ -209,7 +209,7 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
                         addEffectImage(contairner, bitmap, iconLeftMargin, 25);
                         switch (info.getType()) {
                             case 0:
-                                ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(info.getIconUrl(), new BitmapListener() {
+                                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(info.getIconUrl(), new BitmapListener() {
 
                                     @Override
                                     public void onBitmapLoadCompleted(int loadId, Bitmap starBitmap, Object info) {

@@ -131,7 +131,7 @@ public class RoomHeartView extends SurfaceView
             }
             ServiceLocator.getInstance()
                     .getService(ResourceManagerService.class)
-                    .loadBitmap(type, new BitmapListener() {
+                    .getBitmapWithResId(type, new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object data) {
                             if (BitmapUtils.isBitmapValid(bitmap)) {
@@ -178,7 +178,7 @@ public class RoomHeartView extends SurfaceView
         } else {
             ServiceLocator.getInstance()
                     .getService(ResourceManagerService.class)
-                    .loadBitmap(likeId, new BitmapListener() {
+                    .getBitmapWithResId(likeId, new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object data) {
                             if (BitmapUtils.isBitmapValid(bitmap)) {

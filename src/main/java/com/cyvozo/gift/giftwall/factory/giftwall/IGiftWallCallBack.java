@@ -1,6 +1,6 @@
 package com.cyvozo.gift.giftwall.factory.giftwall;
 
-import com.cyvozo.gift.giftwall.factory.giftwall.domain.track.model.GiftBigSendModel;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftBigSend;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftSendParams;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.ReqContinueGiftEndParam;
@@ -35,7 +35,7 @@ public interface IGiftWallCallBack {
     /**
      * Optional hook. The default ignores the model.
      */
-    default void setTrackBigGiftContinueModel(GiftBigSendModel giftBigSendModel) {
+    default void setTrackBigGiftContinueModel(TrackGiftBigSend giftBigSendModel) {
     }
 
     /**

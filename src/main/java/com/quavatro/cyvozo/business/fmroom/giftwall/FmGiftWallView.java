@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.cyvozo.gift.giftwall.GiftItem;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.PayChargeManager;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftModel;
-import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallAccountRefreshEvent;
+import com.cyvozo.gift.giftwall.factory.giftwall.event.AccountRefreshEvent;
 import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallFirstFlagEvent;
 import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallPayFailedEvent;
 import com.cyvozo.gift.giftwall.factory.giftwall.event.GiftWallTextEvent;
@@ -550,7 +550,7 @@ public class FmGiftWallView extends CustomBaseViewRelative implements
         });
     }
 
-    public void onEventMainThread(GiftWallAccountRefreshEvent event) {
+    public void onEventMainThread(AccountRefreshEvent event) {
         ServiceLocator.getInstance().getService(UserInfoService.class).getAccount().subscribe(new DefaultSubscriber("") {
             @Override
             public void onNext(Object o) {

@@ -46,7 +46,7 @@ public class PayChargeManager {
         if (!ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
             return;
         }
-        requestFirstChargeUser().c(chargeCallback);
+        requestFirstChargeUser().subscribe(chargeCallback);
     }
 
     private rx.functions.Action1<HttpResponse2<FirstChargeUserModel>> chargeCallback = new rx.functions.Action1<HttpResponse2<FirstChargeUserModel>>() {
@@ -68,7 +68,7 @@ public class PayChargeManager {
             }
             // Posted on the shared event bus only after cacheFirstChargeUser has run in the
             // request chain.
-            de.greenrobot.event.EventBus.getDefault().e(new FirstChargeStatusEvent(firstChargeUser.data.status, firstChargeUser.data.tick_duration));
+            de.greenrobot.event.EventBus.getDefault().post(new FirstChargeStatusEvent(firstChargeUser.data.status, firstChargeUser.data.tick_duration));
         }
 
         private void logFailure(HttpResponse2<FirstChargeUserModel> response) {
@@ -107,7 +107,7 @@ public class PayChargeManager {
         ReqLatentStatusParam param = new ReqLatentStatusParam();
         return HttpClient.getInstance(AppContext.getContext())
                 .requestGet(param, new HttpResponse2<>(FirstChargeUserModel.class), null, (byte) 0)
-                .b(response -> cacheFirstChargeUser(response));
+                .doOnNext(response -> cacheFirstChargeUser(response));
     }
 
     private void cacheFirstChargeUser(HttpResponse2 response) {

@@ -45,4 +45,19 @@ public class GiftModel implements Serializable {
     public void setSelect(boolean selected) {
         this.isSelected = selected;
     }
+
+    public int getGiftId() {
+        return id;
+    }
+
+    /**
+     * The key the wall remembers the chosen gift by: the gift id, with the bag item's kind above
+     * bit 32 for a gift from the bag, so that a bag gift and the same gift in the store differ.
+     */
+    public long getGiftKey() {
+        if (bag_item == null) {
+            return id;
+        }
+        return ((long) (bag_item.tp + 1) << 32) | (id & 0xffffffffL);
+    }
 }

@@ -23,8 +23,8 @@ import com.cyvozo.gift.giftwall.delegate.GiftWallDelegateCallback;
 import com.cyvozo.gift.giftwall.factory.GiftWallFactoryCallback;
 import com.cyvozo.gift.giftwall.factory.giftwall.IGiftWallCallBack;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.tips.GiftTipPopups;
-import com.cyvozo.gift.giftwall.factory.giftwall.domain.track.GiftTrackReporter;
-import com.cyvozo.gift.giftwall.factory.giftwall.domain.track.model.GiftBigSendModel;
+import com.cyvozo.gift.track.TrackHelper;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftBigSend;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.ClubSendGiftUserParams;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftSendParams;
@@ -147,7 +147,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
     //快捷礼物
     private ShortcutContinueView continueGiftView;
     //快捷礼物数据model
-    private GiftBigSendModel bigGiftModel;
+    private TrackGiftBigSend bigGiftModel;
     //礼物震动效果
     private Vibrator vibrator;
     //余额代币
@@ -949,7 +949,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
     private void onBigGiftContinueClick(View v) {
         continueGiftView.show();
         if (null != bigGiftModel) {
-            GiftTrackReporter.reportGiftBigSend(bigGiftModel);
+            TrackHelper.report(bigGiftModel);
         }
     }
 
@@ -978,7 +978,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void setTrackBigGiftContinueModel(GiftBigSendModel model) {
+    public void setTrackBigGiftContinueModel(TrackGiftBigSend model) {
         bigGiftModel = model;
     }
 

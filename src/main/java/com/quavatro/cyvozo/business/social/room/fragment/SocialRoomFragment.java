@@ -26,7 +26,7 @@ import com.cyvozo.gift.giftwall.factory.GiftWallFactoryCallback;
 import com.cyvozo.gift.giftwall.factory.giftwall.IGiftWallCallBack;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.PayChargeManager;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.tips.GiftTipPopups;
-import com.cyvozo.gift.giftwall.factory.giftwall.domain.track.model.GiftBigSendModel;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftBigSend;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.ClubSendGiftUserParams;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftSendParams;
@@ -173,7 +173,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
 
     private ShortcutContinueView continueSendView;
     private Vibrator vibrator;
-    private GiftBigSendModel trackBigGiftModel;
+    private TrackGiftBigSend trackBigGiftModel;
 
     private ShortcutGiftWallManager giftWallController;
     private boolean statChecksStopped = false;
@@ -1302,7 +1302,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     }
 
     @Override
-    public void setTrackBigGiftContinueModel(GiftBigSendModel trackBigGiftModel) {
+    public void setTrackBigGiftContinueModel(TrackGiftBigSend trackBigGiftModel) {
         this.trackBigGiftModel = trackBigGiftModel;
     }
 

@@ -82,7 +82,7 @@ public class PackerItemViewHolder extends ItemViewHolder<PackersModel> {
         }
 
         // the bound model is the tag, so a recycled holder ignores stale results
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(this.packersModel.getSmall_pic_res_id(), new BitmapListener() {
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(this.packersModel.getSmall_pic_res_id(), new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int requestCode, Bitmap bitmap, Object tag) {
                 // Compares by identity: a result requested for an earlier bound model is dropped.
