@@ -206,7 +206,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         // When hideTop is set, sound loading is deferred to refreshData, which loads it once on
         // the first show and then clears hideTop.
         if (!this.mBuilder.hideTop) {
-            this.giftWallPresenter.clearReference();
+            this.giftWallPresenter.refreshGiftTabs();
             this.giftWallPresenter.loadSoundConfig((data) -> onSoundConfigLoaded(data));
         }
 
@@ -728,7 +728,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         if (bottomContainer == null) {
             return;
         }
-        bottomContainer.setPackersWallBottomListener(new PackersBottomView.PackersWallBottomListener() {
+        bottomContainer.setPackersWallBottomListener(new PackersBottomView.PackersBottomListener() {
             @Override
             public void onSendGift(GiftModel giftModel) {
                 if (giftModel == null) {
@@ -836,7 +836,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
                 if (mBuilder.packersCallback != null) {
                     mBuilder.packersCallback.onResult(url);
                     if (packersPresenter != null) {
-                        packersPresenter.clearReference();
+                        packersPresenter.loadData();
                     }
                 }
             }
@@ -976,7 +976,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
      */
     private void refreshData() {
         if (this.packersPresenter != null) {
-            this.packersPresenter.clearReference();
+            this.packersPresenter.loadData();
         }
 
         if (this.mBuilder == null) {
@@ -988,7 +988,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         }
 
         if (this.giftWallPresenter != null) {
-            this.giftWallPresenter.clearReference();
+            this.giftWallPresenter.refreshGiftTabs();
             this.giftWallPresenter.loadSoundConfig((data) -> this.applySoundConfig(data));
         }
 
@@ -1318,7 +1318,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
         if (bottomContainer == null) {
             return;
         }
-        bottomContainer.syncPager(event.isFirst);
+        bottomContainer.syncPager(event.isFirst != 0);
     }
 
     public void onEventMainThread(BalanceNotEnoughEvent event) {
@@ -1352,7 +1352,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
 
                 if (null != this.submoduleFactory.getMiddleContainer()) {
                     if (giftWallPresenter != null) {
-                        giftWallPresenter.clearReference();
+                        giftWallPresenter.refreshGiftTabs();
                     }
                 }
                 break;
@@ -1382,12 +1382,12 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
 
         if (null != this.submoduleFactory.getMiddleContainer()) {
             if (giftWallPresenter != null) {
-                giftWallPresenter.clearReference();
+                giftWallPresenter.refreshGiftTabs();
             }
         }
 
         if (packersPresenter != null) {
-            packersPresenter.clearReference();
+            packersPresenter.loadData();
         }
     }
 
@@ -1462,7 +1462,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             return;
         }
         if (null != this.submoduleFactory.getMiddleContainer()) {
-            this.giftWallPresenter.clearReference();
+            this.giftWallPresenter.refreshGiftTabs();
         }
     }
 
@@ -1855,7 +1855,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
                 giftModel.bag_item = freeGifter.bag_item;
                 if (giftModel.bag_item == null || giftModel.bag_item.num <= 0) {
                     if (this.packersPresenter != null) {
-                        this.packersPresenter.clearReference();
+                        this.packersPresenter.loadData();
                     }
                 }
 
@@ -2298,7 +2298,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallControll
             GiftWallMiddleContainer container = (GiftWallMiddleContainer) this.submoduleFactory.getMiddleContainer();
             if (container.isPackerPage()) {
                 if (this.packersPresenter != null) {
-                    this.packersPresenter.clearReference();
+                    this.packersPresenter.loadData();
                 }
             }
         }

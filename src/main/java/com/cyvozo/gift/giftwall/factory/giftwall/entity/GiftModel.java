@@ -37,6 +37,8 @@ public class GiftModel implements Serializable {
     public String ec;
     public double widthRate;
     public double heightRate;
+    /** What a special gift carries besides the gift: the event a tap posts, the red packet's title. */
+    public Extra extra;
 
     public boolean isSelect() {
         return isSelected;
@@ -59,5 +61,15 @@ public class GiftModel implements Serializable {
             return id;
         }
         return ((long) (bag_item.tp + 1) << 32) | (id & 0xffffffffL);
+    }
+
+    public static class Extra implements Serializable {
+        /** Posted on the event bus when the gift is tapped instead of sent. */
+        public Object event;
+        public HostHeadVisible hostHeadVisible;
+    }
+
+    public static class HostHeadVisible implements Serializable {
+        public String titleText;
     }
 }

@@ -20,4 +20,5 @@ public class ReqContinueGiftEndParam implements Serializable {
     public String source;
     public int rcv;
     public String send_message;
+    public boolean relation_gift_bag_data;
 }
