@@ -42,4 +42,13 @@ public class GiftMessage {
     public String likeText;
     public HeartColor heartColor;
     public int count;
+    /** Replaces "sent" + gift name over a full-screen animation when set. */
+    public String sendText;
+    public int senderNameParam;
+    public Object senderNameExtra;
+    public String extraTag;
+    public int gestureId;
+    public int spineGiftId;
+    /** 1 holds the next full-screen gift until this one has ended. */
+    public int blockFlag;
 }

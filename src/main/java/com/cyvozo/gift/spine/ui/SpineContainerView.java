@@ -259,21 +259,21 @@ public class SpineContainerView extends CustomBaseViewFrameLayout implements Spi
         // Waits for the model and both avatars, builds the head entities, then starts on the main
         // thread; any load error ends playback through onPlayError.
         Subscription subscription = Observable
-                .a(GiftResourceManager.getInstance().loadSpineModel(event.filePath),
-                        GiftResourceManager.getInstance().loadBitmap(event.senderUrl),
-                        GiftResourceManager.getInstance().loadBitmap(event.receiverUrl),
+                .zip(GiftResourceManager.getInstance().loadSpineHead(event.filePath),
+                        GiftResourceManager.getInstance().loadHeadBitmap(event.senderUrl),
+                        GiftResourceManager.getInstance().loadHeadBitmap(event.receiverUrl),
                         SpineContainerView::loadSpineHeads)
-                .a(AndroidSchedulers.mainThread())
-                .b(spineHeadEntities -> startSpineWithHeads(event, spineHeadEntities))
-                .h(this::onPlayError)
-                .b(new DefaultSubscriber("cocosSpineView playSpineBegin()"));
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(spineHeadEntities -> startSpineWithHeads(event, spineHeadEntities))
+                .onErrorReturn(this::onPlayError)
+                .subscribe(new DefaultSubscriber("cocosSpineView playSpineBegin()"));
         // Kept so reset can cancel loads still in flight.
         subscriptions.add(subscription);
         return this;
     }
 
     private static List loadSpineHeads(SpineHeadModel spineModel, Bitmap sender, Bitmap receiver) {
-        return GiftResourceManager.getInstance().buildHeadEntities(spineModel, sender, receiver);
+        return GiftResourceManager.getInstance().buildSpineHeadEntities(spineModel, sender, receiver);
     }
 
     private void startSpineWithHeads(SpineGiftEvent event, List spineHeadEntities) {

@@ -311,7 +311,7 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
         info.extraTag = msg.extraTag;
         info.gestureId = msg.gestureId;
         info.spineGiftId = msg.spineGiftId;
-        info.hintModel = msg.hintModel;
+        info.hintModel = msg.spineHintModel;
         info.senderUser = msg.sender;
         info.receiverUser = msg.receiver;
         // blockFlag 1 marks the gift as blocking. isAnimationReady returns false until

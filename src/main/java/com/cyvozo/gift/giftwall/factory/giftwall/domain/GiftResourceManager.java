@@ -15,7 +15,7 @@ import com.cyvozo.gift.resource.ResourcePreloader;
 import com.cyvozo.gift.spine.download.SpineResourceDownloadManager;
 import com.cyvozo.gift.spine.entity.SpineHeadModel;
 import com.cyvozo.gift.spine.entity.SpineResourcesModel;
-import com.cyvozo.gift.utils.BitmapScaleUtils;
+import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.cyvozo.gift.bitmap.FileUtils2;
 import com.quavatro.cyvozo.base.ui.dimen.BitmapLoader;
 import com.quavatro.cyvozo.base.utils.AppContext;
@@ -115,34 +115,34 @@ public final class GiftResourceManager {
         // Responses that failed or have no resources are filtered out, so nothing is cached or
         // downloaded for them. Caching comes before the spine download so the data is stored
         // before the delayed task reads spine_resource.
-        return GiftNetManager.requestGiftResourceList(version)
-                .a(Schedulers.computation())
-                .c((HttpResponse<GiftResourceListModel> response) -> hasResources(response))
-                .b((HttpResponse<GiftResourceListModel> response) -> cacheResourceList(response))
-                .b((HttpResponse<GiftResourceListModel> response) -> downloadSpineResources(response))
-                .b((HttpResponse<GiftResourceListModel> response) -> consumeResponse(response))
-                .g(HttpResponse::getData);
+        return GiftNetManager.fetchGiftResources(version)
+                .observeOn(Schedulers.computation())
+                .filter((HttpResponse<GiftResourceListModel> response) -> hasResources(response))
+                .doOnNext((HttpResponse<GiftResourceListModel> response) -> cacheResourceList(response))
+                .doOnNext((HttpResponse<GiftResourceListModel> response) -> downloadSpineResources(response))
+                .doOnNext((HttpResponse<GiftResourceListModel> response) -> consumeResponse(response))
+                .map(HttpResponse::getResultEntity);
     }
 
     private static Boolean hasResources(HttpResponse<GiftResourceListModel> response) {
         return Boolean.valueOf(
                 response.isSuccess() &&
-                        response.getData() != null &&
-                        !CollectionUtils.isEmpty(response.getData().resources));
+                        response.getResultEntity() != null &&
+                        !CollectionUtils.isEmpty(response.getResultEntity().resources));
     }
 
     /**
      * 缓存响应体内的内容
      */
     private void cacheResourceList(HttpResponse<GiftResourceListModel> response) {
-        resourceCache.updateResources(response.getData());
+        resourceCache.updateResources(response.getResultEntity());
     }
 
     /**
      * 延迟在主线程开始下载Spine礼物资源
      */
     private void downloadSpineResources(final HttpResponse<GiftResourceListModel> response) {
-        if (response.getData() != null) {
+        if (response.getResultEntity() != null) {
             // The download is posted to the main thread after ResourcePreloader.PRELOAD_DELAY_MS,
             // which keeps it from starting while the gift list request is still being handled.
             mainHandler.postDelayed(new Runnable() {
@@ -150,25 +150,25 @@ public final class GiftResourceManager {
                 public void run() {
                     IKLog.info("zb123", "开始下载Spine礼物资源");
                     SpineResourceDownloadManager.getInstance()
-                            .downloadSpineZipResourceList(response.getData().spine_resource, spineEnabled);
+                            .downloadSpineZipResourceList(response.getResultEntity().spine_resource, spineEnabled);
                 }
             }, ResourcePreloader.PRELOAD_DELAY_MS);
         }
     }
 
     private static void consumeResponse(HttpResponse<GiftResourceListModel> response) {
-        response.getData();
+        response.getResultEntity();
     }
 
     /**
      * @param version 标签版本号
      */
     private rx.Observable<GiftLabelResourceListModel> requestLabelList(String version) {
-        return GiftNetManager.requestGiftLabelList(version)
-                .a(Schedulers.computation())
-                .c(GiftResourceManager::hasLabelIcons)
-                .b(this::cacheLabelList)
-                .g(HttpResponse::getData);
+        return GiftNetManager.fetchGiftLabelResources(version)
+                .observeOn(Schedulers.computation())
+                .filter(GiftResourceManager::hasLabelIcons)
+                .doOnNext(this::cacheLabelList)
+                .map(HttpResponse::getResultEntity);
     }
 
     private static Boolean hasLabelIcons(HttpResponse<GiftLabelResourceListModel> response) {
@@ -204,7 +204,7 @@ public final class GiftResourceManager {
                 .concatMap((Integer version) -> requestResourceList(version))
                 .onErrorReturn(new ErrorMapper<GiftResourceListModel>() {
                     @Override
-                    public GiftResourceListModel onError(Throwable throwable) {
+                    public GiftResourceListModel mapError(Throwable throwable) {
                         return null;
                     }
                 });
@@ -235,7 +235,7 @@ public final class GiftResourceManager {
                 .concatMap((String version) -> requestLabelListFor(version))
                 .onErrorReturn(new ErrorMapper<GiftLabelResourceListModel>() {
                     @Override
-                    public GiftLabelResourceListModel onError(Throwable throwable) {
+                    public GiftLabelResourceListModel mapError(Throwable throwable) {
                         return null;
                     }
                 });
@@ -321,7 +321,7 @@ public final class GiftResourceManager {
                                 if (h <= 0) {
                                     h = 100;
                                 }
-                                Bitmap scaledBitmap1 = BitmapScaleUtils.scaleBitmap(bitmap1, w, h);
+                                Bitmap scaledBitmap1 = BitmapUtils.scaleBitmap(bitmap1, w, h);
                                 SpineHeadEntity spineHeadEntity1 = new SpineHeadEntity();
                                 spineHeadEntity1.boneName = texHeadBean.boneName;
                                 spineHeadEntity1.spineName = texHeadBean.spineName;
@@ -350,7 +350,7 @@ public final class GiftResourceManager {
                                 if (h <= 0) {
                                     h = 100;
                                 }
-                                Bitmap scaledBitmap2 = BitmapScaleUtils.scaleBitmap(bitmap2, w, h);
+                                Bitmap scaledBitmap2 = BitmapUtils.scaleBitmap(bitmap2, w, h);
                                 SpineHeadEntity spineHeadEntity2 = new SpineHeadEntity();
                                 spineHeadEntity2.boneName = texHeadBean.boneName;
                                 spineHeadEntity2.spineName = texHeadBean.spineName;

@@ -18,4 +18,5 @@ public class WxPaymentCreateModel extends BaseModel {
     public String merchant;
     public String appid;
     public String tradeId;
+    public boolean is_first_charge;
 }

@@ -30,7 +30,7 @@ public class CardChargePresenter extends ChargePresenter implements CardPayContr
     public void loadCardInfos() {
         // The filter shows the error view and blocks onNext when the response is null or
         // unsuccessful or the payment list is empty.
-        this.repository2.requestCardInfos().c(new Func1<HttpResponse2<PayCardInfoListModel>, Boolean>() {
+        this.repository2.getPayCardInfoList().filter(new Func1<HttpResponse2<PayCardInfoListModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<PayCardInfoListModel> result) {
                 return checkCardInfo(result);
@@ -46,14 +46,14 @@ public class CardChargePresenter extends ChargePresenter implements CardPayContr
                     // This calls the inherited PayView, while success goes through view2; both are
                     // the same object passed to the constructor.
                     if (view != null) {
-                        view.showErrorView();
+                        view.hideLoading();
                     }
                     return false;
                 }
                 return true;
             }
 
-        }).b(new Subscriber<HttpResponse2<PayCardInfoListModel>>() {
+        }).subscribe(new Subscriber<HttpResponse2<PayCardInfoListModel>>() {
             @Override
             public void onCompleted() {
             }
@@ -71,8 +71,8 @@ public class CardChargePresenter extends ChargePresenter implements CardPayContr
             protected void handleCardInfo(HttpResponse2<PayCardInfoListModel> response) {
                 PayCardInfoListModel model = response.getResultEntity();
                 if (view2 != null) {
-                    view2.showContentView();
-                    view2.setCardInfos(model);
+                    view2.hideLoading();
+                    view2.showPayCardInfo(model);
                 }
             }
         });

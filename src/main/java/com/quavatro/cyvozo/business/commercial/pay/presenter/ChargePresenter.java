@@ -58,9 +58,9 @@ public class ChargePresenter implements PayContract.PayCallback {
 
         // The filter lambda shows the error toast and hides loading on a bad response, so onNext
         // only gets results that passed checkWxPayResponse.
-        this.repository.requestWxOrder(goodsType, testGoodId, testperson, fanbi)
-                .c(result -> checkWxPayResponse(result))
-                .b(new Subscriber<HttpResponse2<WxPaymentCreateModel>>() {
+        this.repository.createWxPayment(goodsType, testGoodId, testperson, fanbi)
+                .filter(result -> checkWxPayResponse(result))
+                .subscribe(new Subscriber<HttpResponse2<WxPaymentCreateModel>>() {
 
                     @Override
                     public void onCompleted() {
@@ -101,7 +101,7 @@ public class ChargePresenter implements PayContract.PayCallback {
      */
     private Boolean checkWxPayResponse(HttpResponse2<WxPaymentCreateModel> response) {
         WxPaymentCreateModel model = response.getResultEntity();
-        if (!response.isSuccess || model == null || model.dm_error != 0) {
+        if (!response.isSuccess() || model == null || model.dm_error != 0) {
             int errorCode = response.getErrorCode();
             String errorMessage = response.getErrorMessage();
             // For error code 2008 the server message is shown as is; any other error gets the
@@ -125,7 +125,7 @@ public class ChargePresenter implements PayContract.PayCallback {
      */
     @Override
     public void payByAlipay(int dagId, String testItunesName) {
-        this.repository.requestAliOrder(dagId, testItunesName).c(result -> checkPaymentResponse(result)).b(new Subscriber<HttpResponse2<PaymentCreateModel>>() {
+        this.repository.createPayment(dagId, testItunesName).filter(result -> checkPaymentResponse(result)).subscribe(new Subscriber<HttpResponse2<PaymentCreateModel>>() {
 
             @Override
             public void onCompleted() {
@@ -151,7 +151,7 @@ public class ChargePresenter implements PayContract.PayCallback {
                 // The Alipay SDK call needs an Activity, so a non-Activity context skips payment
                 // silently after loading is hidden.
                 if (provider != null && context instanceof Activity) {
-                    provider.aliPay((Activity) context, model.data);
+                    provider.alipay((Activity) context, model.data);
                 }
             }
 
@@ -183,9 +183,9 @@ public class ChargePresenter implements PayContract.PayCallback {
 
     @Override
     public void loadFirstChargeGift() {
-        this.repository.requestFirstChargeGift()
-                .c(result -> checkFirstChargeResponse(result))
-                .b(new Subscriber<HttpResponse2<FirstChargeGiftModel>>() {
+        this.repository.getFirstChargeGift()
+                .filter(result -> checkFirstChargeResponse(result))
+                .subscribe(new Subscriber<HttpResponse2<FirstChargeGiftModel>>() {
 
                     @Override
                     public void onCompleted() {
@@ -207,7 +207,7 @@ public class ChargePresenter implements PayContract.PayCallback {
                         int diamond = model.data.gold;
                         int ticket = model.data.silver;
                         int days = model.data.effect_days;
-                        view.setFirstChargeGift(diamond, ticket, days);
+                        view.showFirstChargeResult(diamond, ticket, days);
                     }
 
                 });
@@ -220,7 +220,7 @@ public class ChargePresenter implements PayContract.PayCallback {
     private Boolean checkFirstChargeResponse(HttpResponse2<FirstChargeGiftModel> response) {
         FirstChargeGiftModel model = response.getResultEntity();
         if (!response.isSuccess() || model == null || model.dm_error != 0 || model.data == null) {
-            view.onFirstChargeGiftFailed();
+            view.showFirstCharge();
             return false;
         }
 

@@ -134,9 +134,9 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
 
     @Override
     public void loadUserAccount() {
-        this.repository3.requestUserAccount()
-                .c(result -> checkUserAccount(result))
-                .b(new Subscriber<HttpResponse2<UserAccountResultModel>>() {
+        this.repository3.getUserAccount()
+                .filter(result -> checkUserAccount(result))
+                .subscribe(new Subscriber<HttpResponse2<UserAccountResultModel>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -173,9 +173,9 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
 
     @Override
     public void loadPaymentInfos() {
-        this.repository3.requestPaymentInfos()
-                .c(result -> checkPaymentInfos(result))
-                .b(new Subscriber<HttpResponse2<PaymentInfoListModel>>() {
+        this.repository3.getPaymentInfoList()
+                .filter(result -> checkPaymentInfos(result))
+                .subscribe(new Subscriber<HttpResponse2<PaymentInfoListModel>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -191,7 +191,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
                     }
 
                     protected void handlePaymentInfos(HttpResponse2<PaymentInfoListModel> response) {
-                        view.showContentView();
+                        view3.hideState();
                         PaymentInfoListModel model = response.getResultEntity();
                         // The default item is selected before the adapter gets its data, so the
                         // saved position applies once the list is set.
@@ -206,7 +206,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
     private Boolean checkPaymentInfos(HttpResponse2<PaymentInfoListModel> response) {
         PaymentInfoListModel model = response.getResultEntity();
         if (!response.isSuccess() || model == null || CollectionUtils.isEmpty(model.payments)) {
-            view.showErrorView();
+            view3.showState();
             return false;
         }
 
@@ -218,19 +218,19 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
         switch (channel) {
             case 1:
                 this.payType = "alipay";
-                this.view3.setPayChannelChecked(false, true, false);
+                this.view3.setChannelChoice(false, true, false);
                 break;
             case 2:
                 this.payType = "weixin";
-                this.view3.setPayChannelChecked(true, false, false);
+                this.view3.setChannelChoice(true, false, false);
                 break;
             case 36:
                 this.payType = "jdpay";
-                this.view3.setPayChannelChecked(false, false, true);
+                this.view3.setChannelChoice(false, false, true);
                 break;
             default:
                 this.payType = "weixin";
-                this.view3.setPayChannelChecked(true, false, false);
+                this.view3.setChannelChoice(true, false, false);
                 break;
         }
     }
@@ -243,7 +243,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
         }
 
         // Uses orderId saved by handleJdOrder; if no JD order was created it is still null.
-        provider.checkJdPayResult(orderId, orderNo);
+        provider.jdPayHandleResult(orderId, orderNo);
     }
 
     private void setFirstDiamondDefault2(PaymentInfoListModel model) {
@@ -277,10 +277,10 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
 
     @Override
     public void loadMoreShowItems() {
-        this.repository3.requestMoreShowItems()
-                .c(result -> checkMoreShowItems(result))
-                .g(result -> extractMoreShowItems(result))
-                .b(new Subscriber<ArrayList<PaymentMoreShowModel>>() {
+        this.repository3.getPaymentMoreShowList()
+                .filter(result -> checkMoreShowItems(result))
+                .map(result -> extractMoreShowItems(result))
+                .subscribe(new Subscriber<ArrayList<PaymentMoreShowModel>>() {
                     @Override
                     public void onCompleted() {
 
@@ -302,7 +302,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
                         // loading.
                         diamondAdapter.setData(models);
                         diamondAdapter.notifyDataSetChanged();
-                        view3.setMoreShowItems(models);
+                        view3.showMoreChannels(models);
                     }
 
                 });
@@ -323,9 +323,9 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
     }
 
     private void createJdOrder(int goodsType, String testGoodId) {
-        this.repository.requestJdOrder(goodsType, testGoodId)
-                .c(result -> checkJdOrder(result))
-                .b(new Subscriber<HttpResponse2<PaymentJdCreateModel>>() {
+        this.repository.createJdPayment(goodsType, testGoodId)
+                .filter(result -> checkJdOrder(result))
+                .subscribe(new Subscriber<HttpResponse2<PaymentJdCreateModel>>() {
 
                     @Override
                     public void onCompleted() {
@@ -382,9 +382,9 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
      * gives a URL.
      */
     public void createCompleteOrder(String orderNo, int type) {
-        this.repository.requestPayComplete(orderNo, type)
-                .c(result -> checkCompleteOrder(result))
-                .b(new Subscriber<HttpResponse2<PayCompleteModel>>() {
+        this.repository.completePayment(orderNo, type)
+                .filter(result -> checkCompleteOrder(result))
+                .subscribe(new Subscriber<HttpResponse2<PayCompleteModel>>() {
 
                     @Override
                     public void onCompleted() {
@@ -402,7 +402,7 @@ public class DiamondChargePresenter extends ChargePresenter implements PaymentCo
 
                     protected void handleCompleteOrder(HttpResponse2<PayCompleteModel> response) {
                         PayCompleteModel model = response.getResultEntity();
-                        view3.showPayComplete(model.data.url);
+                        view3.showSignWeb(model.data.url);
 
                     }
 

@@ -26,7 +26,7 @@ public class FirstChargeAdsPresenter {
             return;
         }
         PayChargeManager.getInstance().requestFirstChargeUser()
-                .a(response -> onFirstChargeUser(response), Iterables.errorLogger("getLatent"));
+                .subscribe(response -> onFirstChargeUser(response), Iterables.errorLogger("getLatent"));
     }
 
     /**
@@ -34,7 +34,7 @@ public class FirstChargeAdsPresenter {
      * previous ads state.
      */
     private void onFirstChargeUser(HttpResponse2<FirstChargeUserModel> response) {
-        if (!response.isSuccess) {
+        if (!response.isSuccess()) {
             return;
         }
         FirstChargeUserModel userModel = response.getResultEntity();

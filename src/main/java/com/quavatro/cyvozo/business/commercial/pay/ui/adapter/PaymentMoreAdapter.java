@@ -103,13 +103,13 @@ public class PaymentMoreAdapter extends ArrayListAdapter {
     }
 
     @Override
-    public void setList(List list) {
-        super.setList(list);
+    public void setData(List list) {
+        super.setData(list);
     }
 
     @Override
-    public void addList(List list) {
-        super.addList(list);
+    public void addData(List list) {
+        super.addData(list);
     }
 
     @Override

@@ -208,7 +208,7 @@ public class ChargeCardDialog extends CommonDialog implements CardPayContract.Ca
         // dereferences them without a null check.
         initPayViews();
 
-        presenter.refreshCards();
+        presenter.loadCardInfos();
 
         // The full-screen loader is shown right after the request is sent. hideLoading dismisses
         // it once and then drops it.
@@ -377,7 +377,7 @@ public class ChargeCardDialog extends CommonDialog implements CardPayContract.Ca
     }
 
     public void reloadCards() {
-        presenter.loadCards();
+        presenter.loadCardInfos();
     }
 
     /**
@@ -485,9 +485,9 @@ public class ChargeCardDialog extends CommonDialog implements CardPayContract.Ca
             // The WeChat start event is posted before the pay request, so subscribers see it
             // first.
             EventBus.getDefault().post(new StartWeiXinEvent());
-            presenter.payWithExtra(selectedPayment.id, "weixin", "", "");
+            presenter.payByWeixin(selectedPayment.id, "weixin", "", "");
         } else if (channel.equals("alipay")) {
-            presenter.pay(selectedPayment.id, "alipay");
+            presenter.payByAlipay(selectedPayment.id, "alipay");
         }
 
         TrackPayConfirm trackPayConfirm = new TrackPayConfirm();
@@ -557,7 +557,7 @@ public class ChargeCardDialog extends CommonDialog implements CardPayContract.Ca
         CardPayContract.CardPayCallback callback = presenter;
         refreshPending = true;
         if (callback != null) {
-            callback.refreshCards();
+            callback.loadCardInfos();
         }
     }
 

@@ -125,7 +125,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         initViews();
         bindListeners();
         this.presenter.loadData();
-        new FirstChargeAdsPresenter(this).loadAds();
+        new FirstChargeAdsPresenter(this).loadFirstChargeAds();
     }
 
     private void initViews() {
@@ -239,7 +239,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
                     firstPayText.setVisibility(View.GONE);
                     firstPayPic.setVisibility(View.GONE);
                 }
-                presenter.selectPaymentInfo(paymentInfo);
+                presenter.onPaymentInfoSelected(paymentInfo);
             }
         });
         moreChannelList.setAdapter(moreAdapter);
@@ -475,7 +475,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
      * 领取首冲礼物
      */
     public void getFirstChargeGift() {
-        presenter.getFirstChargeGift();
+        presenter.loadFirstChargeGift();
     }
 
     @Override
@@ -525,7 +525,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_charge_confirm) {
-            presenter.confirmCharge();
+            presenter.confirmPay();
         } else if (id == R.id.back) {
             // The context may not be an CyvoZoBaseActivity. A failed cast is caught so the back
             // button cannot crash the page.

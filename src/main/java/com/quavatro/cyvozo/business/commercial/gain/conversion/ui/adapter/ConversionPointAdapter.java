@@ -28,19 +28,19 @@ public class ConversionPointAdapter extends ArrayListAdapter<ConversionPointMode
     }
 
     @Override
-    protected ArrayListAdapter.ViewHolder<ConversionPointModel> createViewHolder(int viewType, LayoutInflater li) {
+    protected ArrayListAdapter.ItemHolder<ConversionPointModel> createViewHolder(int viewType, LayoutInflater li) {
         return new ConversionPointViewHolder(li);
     }
 
-    class ConversionPointViewHolder extends ArrayListAdapter.BaseViewHolder<ConversionPointModel> {
+    class ConversionPointViewHolder extends ArrayListAdapter.BaseItemHolder<ConversionPointModel> {
 
         private TextView diamondsText;
         private TextView pointsText;
 
         ConversionPointViewHolder(LayoutInflater li) {
             super(li);
-            this.diamondsText = (TextView) findViewById(R.id.txt_diamonds);
-            this.pointsText = (TextView) findViewById(R.id.txt_points);
+            this.diamondsText = (TextView) findView(R.id.txt_diamonds);
+            this.pointsText = (TextView) findView(R.id.txt_points);
         }
 
         @Override
