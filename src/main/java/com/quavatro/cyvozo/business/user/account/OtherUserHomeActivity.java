@@ -229,7 +229,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements
 		if (requestCode == 1103
 				&&(perms.contains(Manifest.permission.CAMERA)||perms.contains(Manifest.permission.RECORD_AUDIO))
 				&& PermissionHelper.hasPermissions(PermissionPrompt.LIVE_PERMISSIONS)) {
-			EventBus.getDefault().e(new PermissionEvent(requestCode));
+			EventBus.getDefault().post(new PermissionEvent(requestCode));
 		}
 
 	}

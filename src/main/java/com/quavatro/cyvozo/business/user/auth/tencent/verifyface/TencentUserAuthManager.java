@@ -119,7 +119,7 @@ public class TencentUserAuthManager {
             }
             // Without a logged-in uid or a current activity, nothing starts and the listener gets
             // no callback, not even hideLoading.
-            AuthVerficationManager.getFaceVerifyInfo().subscribe(this::handleVerifyInfo, this::handleVerifyError);
+            AuthVerficationManager.getTencentInfo().subscribe(this::handleVerifyInfo, this::handleVerifyError);
         }
     }
 
@@ -251,7 +251,7 @@ public class TencentUserAuthManager {
          return;
      }
 
-     AuthVerficationManager.uploadInfoForVideoConfig(result.getOrderNo(), sign)
+     AuthVerficationManager.addTrueManVideo(result.getOrderNo(), sign)
              .subscribe(TencentUserAuthManager::handleUploadResponse, TencentUserAuthManager::handleUploadError);
     }
 
@@ -301,7 +301,7 @@ public class TencentUserAuthManager {
             if (stateListener != null) {
                 stateListener.showLoading();
             }
-            AuthVerficationManager.getTwiceVerifyInfo(idcardNumber, showForceAuthDialog, isSecondVerify, this.verifyMode)
+            AuthVerficationManager.getTencentInfo(idcardNumber, showForceAuthDialog, isSecondVerify, this.verifyMode)
                     .subscribe((res) -> handleTwiceVerifyInfo(isSecondVerify, res), this :: handleTwiceVerifyError);
             IKLog.info(TAG + ": Called Face Verify Sdk REFLECTION MODE!");
             return;
@@ -756,7 +756,7 @@ public class TencentUserAuthManager {
                 IKLog.info(TAG + "start uploadImage");
                 FileUploader.upload(filePath, new FileUploadDispatcher.UploadCallback() {
                     @Override
-                    public void onSuccess2(int statusCode, String responseString) {
+                    public void onSuccess(int statusCode, String responseString) {
                         IKLog.info(TAG + "uploadVerificationInfo: statusCode:"
                                 + statusCode + "responseString:" + responseString);
                         JSONObject jsonObject = null;
@@ -839,7 +839,7 @@ public class TencentUserAuthManager {
         entity.video = video;
 
         IKLog.info(TAG + "entity: " + entity.toString());
-        AuthVerficationManager.postTwiceVerifyInfo(entity)
+        AuthVerficationManager.checkTencentCertInfo(entity)
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -857,7 +857,7 @@ public class TencentUserAuthManager {
                         // The auth event is posted only for a first verification and only when the
                         // mode is not "VER_DIALOG".
                         if (!isSecondVerify && postsResultEvent) {
-                            EventBus.getDefault().e(new TencentAuthEvent());
+                            EventBus.getDefault().post(new TencentAuthEvent());
                         }
                         // 请求洗白校验
                         checkVerification(idNo, entity.rid, 3);
