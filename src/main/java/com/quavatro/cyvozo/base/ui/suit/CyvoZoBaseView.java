@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 /**
  * A page view of the app: the readable torviNor.widget.CyvoZoBaseView with the lifecycle hooks the
  * page container calls. After construction the container sets the ViewParam and calls
- * {@link #init()}, which builds the view through {@link #initView()}; it then hands on its own
+ * {@link #init()}, which builds the view through {@link #initView()} and then loads its data through
+ * {@link #refresh()}; it then hands on its own
  * onResume, onPause and onDestroy.
  */
 public class CyvoZoBaseView extends torviNor.widget.CyvoZoBaseView {
@@ -21,6 +22,7 @@ public class CyvoZoBaseView extends torviNor.widget.CyvoZoBaseView {
 
     public void init() {
         initView();
+        refresh();
     }
 
     protected void initView() {

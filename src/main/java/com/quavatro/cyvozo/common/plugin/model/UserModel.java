@@ -46,7 +46,7 @@ public class UserModel implements Serializable {
     public String hang_pic;
     public ArrayList<Label> labels;
     public AudioDesc audio_desc;
-    public List<VerifyInfo> verify_list;
+    public ArrayList<VerifyInfo> verify_list;
     public String want_type;
     public int height;
     public int weight;
@@ -66,6 +66,8 @@ public class UserModel implements Serializable {
     public String relation_link_bubble;
     public int last_audio_desc_stat;
     public int unset_stat;
+    /** Profile state bits: 1 a verified real person, 2 a high-quality portrait. */
+    public int stat;
     public int userModelType;
     public String bgv;
     public int destroy_type;

@@ -112,7 +112,7 @@ public class DiamondExchangeView extends CyvoZoBaseView implements View.OnClickL
                 long timestamp = System.currentTimeMillis() / 1000;
                 LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
                 int uid = loginService.getUid();
-                String token = loginService.getToken();
+                String token = loginService.getSession();
                 String argToSign = selectedPoint.product_id + "" + nonce + "" + timestamp + "" + uid + "" + token;
                 String signature = FileHashing.hash(argToSign.getBytes());
                 presenter.convert(selectedPoint.product_id, nonce, timestamp, signature);

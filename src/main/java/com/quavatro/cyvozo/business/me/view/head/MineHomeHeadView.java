@@ -46,7 +46,7 @@ import com.quavatro.cyvozo.component.navigation.LegacyApiFacade;
 import com.quavatro.cyvozo.component.navigation.PageNavigator;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.FileUploadDispatcher;
-import com.quavatro.cyvozo.mechanism.http.FileUploadHelper;
+import com.quavatro.cyvozo.mechanism.http.FileUploader;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackUcVipIcon;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.resourcemanage.api.listener.BitmapListener;
@@ -326,7 +326,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
         // already supplied a user.
         headHelper.setAlbum(0, getUserAlbums());
         FileUploadDispatcher.ProgressListener progressListener = progress -> reportUploadProgress(progress);
-        FileUploadHelper.upload(path, this.headHelper, progressListener);
+        FileUploader.upload(path, this.headHelper, progressListener);
     }
 
     private static void reportUploadProgress(int progress) {

@@ -8,7 +8,6 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.image.ImageFileHelper;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.me.view.cachekey.ImageCacheKey;
@@ -16,9 +15,10 @@ import com.quavatro.cyvozo.component.api.entity.UserModifyResult;
 import com.quavatro.cyvozo.component.api.entity.TagValue;
 import com.quavatro.cyvozo.component.navigation.LegacyApiFacade;
 import com.quavatro.cyvozo.legacy.business.api.UserApiService;
-import com.quavatro.cyvozo.legacy.business.api.ErrorMessageService;
 import com.quavatro.cyvozo.logger.IKLog;
+import com.quavatro.cyvozo.mechanism.error.ErrorMessages;
 import com.quavatro.cyvozo.mechanism.http.FileUploadDispatcher;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -38,7 +38,7 @@ import de.greenrobot.event.EventBus;
  * Receives the result of a portrait image upload, renames the local image to the cache path of the
  * returned URL, and writes the new URL into the portrait list at the chosen position.
  */
-public class PortraitUploadListener implements FileUploadDispatcher.UploadListener {
+public class PortraitUploadListener implements FileUploadDispatcher.UploadCallback {
     private String portraitPath;
     private Context context;
     private LoadingDialog loadingDialog;
@@ -102,7 +102,7 @@ public class PortraitUploadListener implements FileUploadDispatcher.UploadListen
             // failure string.
             String message = responseString;
             if (TextUtils.isEmpty(message)) {
-                message = ServiceLocator.getInstance().getService(ErrorMessageService.class).getMessage(code);
+                message = ErrorMessages.getErrorMessage(code);
                 if (TextUtils.isEmpty(message)) {
                     message = AppContext.getString(R.string.operation_failure);
                 }
@@ -169,14 +169,14 @@ public class PortraitUploadListener implements FileUploadDispatcher.UploadListen
                         if (position == 0) {
                             requestUserModify(modifyCallback, "set", portraitUrls);
                         } else {
-                            LegacyApiFacade.modifyUser(context, false, null, "set", portraitUrls);
+                            LegacyApiFacade.shareContent(context, false, null, "set", portraitUrls);
                         }
                     } else {
                         if (ServiceLocator.getInstance().isDebug()) {
                             IKLog.verbose("放在最后面");
                         }
                         portraitUrls.add(imgUrl);
-                        LegacyApiFacade.modifyUser(context, false, null, "set", portraitUrls);
+                        LegacyApiFacade.shareContent(context, false, null, "set", portraitUrls);
                     }
                 }
                 if (showDialog) {
@@ -236,7 +236,7 @@ public class PortraitUploadListener implements FileUploadDispatcher.UploadListen
                 IKLog.info("fileForSave edit= " + fileForSave);
             }
 
-            ImageFileHelper.copy(oldImgCaheFile, fileForSave);
+            ImageLoader2.copyFile(oldImgCaheFile, fileForSave);
             String uri = "file://" + fileForSave.getAbsolutePath();
             EventBus.getDefault().post(new TagValue(uri));
         }

@@ -42,7 +42,7 @@ public class BindWeiboApi {
         BindWeiBoParam param = new BindWeiBoParam();
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
         int userID = loginService.getUid();
-        String secretKey = loginService.getSecretKey();
+        String secretKey = loginService.getSession();
         String secret = FileHashing.hashString(token.getUid() + "" + userID + "" + secretKey);
         param.url = info.url;
         param.nick = info.nick;

@@ -1,15 +1,15 @@
 package com.quavatro.cyvozo.business.user.edit.infoedit.contract;
 
-import com.quavatro.cyvozo.business.user.edit.main.model.entity.SelectionModel;
+import com.quavatro.cyvozo.business.user.edit.main.model.entity.NickNameStatusEntity;
 
 /**
  * 编辑页面的公共接口
  */
 public interface InfoEditPresenter {
     /**
-     * Applies a location chosen from a selection list.
+     * Shows the result of the nickname status check.
      */
-    void selectLocation(SelectionModel model);
+    void showNickNameStatus(NickNameStatusEntity model);
 
     /**
      * Called when the page goes away so pending work can be dropped.

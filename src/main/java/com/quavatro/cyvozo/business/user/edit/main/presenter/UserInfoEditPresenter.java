@@ -201,7 +201,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
                      // The bind request is sent only when the profile response parses; otherwise
                      // it is dropped silently.
                      if(userInfo != null) {
-                        BindWeiboApi.bindWeibo(accessToken, userInfo, UserInfoEditPresenter.this.new BindWeiboCallback()).b(new DefaultSubscriber("WeiboAuthListener error"));
+                        BindWeiboApi.bindWeibo(accessToken, userInfo, UserInfoEditPresenter.this.new BindWeiboCallback()).subscribe(new DefaultSubscriber("WeiboAuthListener error"));
                      }
                   }
 
@@ -432,7 +432,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
    public Observable<HttpResponse2<SwitchResultModel>> getSwitchInfo() {
       SwitchInfoService switchInfoService = ServiceLocator.getInstance().getService(SwitchInfoService.class);
       // Returns null when the service is not registered; callers must check before subscribing.
-      return switchInfoService == null?null:switchInfoService.getSwitchInfo().c(new Func1() {
+      return switchInfoService == null?null:switchInfoService.getSwitchInfo().filter(new Func1() {
          public Boolean isSwitchValid(HttpResponse2<SwitchResultModel> response) {
             // The filter lets through only successful responses with a non-null info, so the
             // action below can dereference getData().info without checks.
@@ -442,7 +442,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
          public Object call(Object response) {
             return this.isSwitchValid((HttpResponse2)response);
          }
-      }).a(AndroidSchedulers.mainThread()).b(new Action1() {
+      }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1() {
          public void applySwitchInfo(HttpResponse2<SwitchResultModel> response) {
             SwitchInfoModel model = response.getResultEntity().info;
             // is_valid other than "1" still reports enabled (true), but passes a null model.
@@ -496,15 +496,15 @@ public class UserInfoEditPresenter implements UserEditDataSource {
 
    @Override
    public Observable<HttpResponse2<SinaWeiboInfoModel>> getBindWeiboInfoModel() {
-      String userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
+      int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
       return BindWeiboApi.isBind(userId, new QueryWeiboCallback());
    }
 
    @Override
    public Observable<HttpResponse2<AllLocationInfoEntity>> getAllLocations() {
       LoginService userInfo = ServiceLocator.getInstance().getService(LoginService.class);
-      String uid = userInfo.getUserId();
-      return UserInfoNetApi.fetchAllLocations(uid).c(new Func1() {
+      int uid = userInfo.getUid();
+      return UserInfoNetApi.fetchAllLocations(uid).filter(new Func1() {
          public Boolean isLocationValid(HttpResponse2<AllLocationInfoEntity> response) {
             // Invalid or empty location responses are dropped by the filter, so the view is
             // updated only with real data.
@@ -514,7 +514,7 @@ public class UserInfoEditPresenter implements UserEditDataSource {
          public Object call(Object response) {
             return this.isLocationValid((HttpResponse2)response);
          }
-      }).a(AndroidSchedulers.mainThread()).b(new Action1() {
+      }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1() {
          public void applyLocations(HttpResponse2<AllLocationInfoEntity> resultHttpResponse) {
             if(UserInfoEditPresenter.this.getEditView() != null) {
                UserInfoEditPresenter.this.getEditView().setLocation(resultHttpResponse.getResultEntity().data);
@@ -531,8 +531,8 @@ public class UserInfoEditPresenter implements UserEditDataSource {
    @Override
    public Observable<HttpResponse2<AllTagInfoEntity>> getAllTags() {
       LoginService userInfo = ServiceLocator.getInstance().getService(LoginService.class);
-      String uid = userInfo.getUserId();
-      return UserInfoNetApi.fetchAllTags(uid).a(AndroidSchedulers.mainThread()).b(new Action1() {
+      int uid = userInfo.getUid();
+      return UserInfoNetApi.fetchAllTags(uid).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1() {
          public void applyTags(HttpResponse2<AllTagInfoEntity> resultHttpResponse) {
             if(resultHttpResponse != null && resultHttpResponse.isSuccess() && resultHttpResponse.getResultEntity() != null && UserInfoEditPresenter.this.getEditView() != null) {
                UserInfoEditPresenter.this.getEditView().setTagData(resultHttpResponse.getResultEntity());

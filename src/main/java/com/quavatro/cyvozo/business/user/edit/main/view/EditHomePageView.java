@@ -46,7 +46,7 @@ import com.quavatro.cyvozo.business.user.edit.main.track.TrackReporter;
 import com.quavatro.cyvozo.business.user.edit.main.entity.TencentRealPersonConfig;
 import com.quavatro.cyvozo.business.user.edit.main.event.UserInfoRefreshEvent;
 import com.quavatro.cyvozo.business.user.edit.main.model.UserInfo;
-import com.quavatro.cyvozo.business.user.edit.main.model.entity.NickNameStatus;
+import com.quavatro.cyvozo.business.user.edit.main.model.entity.NickNameStatusEntity;
 import com.quavatro.cyvozo.business.user.edit.main.model.entity.InkeVerifySwitchModel;
 import com.quavatro.cyvozo.business.user.edit.main.presenter.EditPresenterHolder;
 import com.quavatro.cyvozo.business.user.edit.main.presenter.NickNamePresenter;
@@ -69,7 +69,7 @@ import com.quavatro.cyvozo.ingkeeconfigcomponent.api.SwitchInfoService;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.http.FileUploadDispatcher;
-import com.quavatro.cyvozo.mechanism.http.FileUploadHelper;
+import com.quavatro.cyvozo.mechanism.http.FileUploader;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchInfoModel;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchLinkModel;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchResultModel;
@@ -259,10 +259,10 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
      */
     private CompositeSubscription subscriptions = new CompositeSubscription();
     /**
-     * The last nickname status from onNickNameStatus. A null value or a null info skips the
+     * The last nickname status from showNickNameStatus. A null value or a null info skips the
      * confirmation step when the nickname is changed.
      */
-    private NickNameStatus verifyInfo;
+    private NickNameStatusEntity verifyInfo;
     private NickNamePresenter nickPresenter;
 
     private TextView constellationText;
@@ -282,8 +282,8 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
     }
 
     @Override
-    public void onInflate() {
-        super.onInflate();
+    public void initView() {
+        super.initView();
         // The layout must be inflated before any findViewById call below, or those lookups would
         // return null.
         this.setContentView(R.layout.homepage_view_edit);
@@ -293,7 +293,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
         nickPresenter = new NickNamePresenter(this);
 
         this.userInfoPresenter = new EditPresenterHolder(this);
-        this.userInfoPresenter.start();
+        this.userInfoPresenter.markEditShown();
 
         titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
 
@@ -439,19 +439,19 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
      * through the view interface callbacks, such as updateSwitchInfo, setLocation and setTagData.
      */
     @Override
-    public void onLoadData() {
-        super.onLoadData();
+    public void refresh() {
+        super.refresh();
 
         // 请求 学校认证 switch
-        Subscription schoolSwitchSubscription = userInfoPresenter.getModel().requestSchoolSwitch().subscribe(new DefaultSubscriber("EditHomePageView schoolSwitchRequest()"));
+        Subscription schoolSwitchSubscription = userInfoPresenter.getPresenter().getSwitchInfo().subscribe(new DefaultSubscriber("EditHomePageView schoolSwitchRequest()"));
         subscriptions.add(schoolSwitchSubscription);
 
         // 请求 地点信息
-        Subscription subscription = userInfoPresenter.getModel().getAllLocationInfo().subscribe(new DefaultSubscriber("EditHomePageView getAllLocationInfo"));
+        Subscription subscription = userInfoPresenter.getPresenter().getAllLocations().subscribe(new DefaultSubscriber("EditHomePageView getAllLocationInfo"));
         subscriptions.add(subscription);
 
         // TAG
-        Subscription myTagSubscription = userInfoPresenter.getModel().getAllTagInfo().subscribe(new DefaultSubscriber("EditHomePageView getAllTagInfo"));
+        Subscription myTagSubscription = userInfoPresenter.getPresenter().getAllTags().subscribe(new DefaultSubscriber("EditHomePageView getAllTagInfo"));
         subscriptions.add(myTagSubscription);
         loadFillRate(false);
     }
@@ -463,7 +463,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
      */
     private void loadFillRate(boolean isSelected) {
         if (userModel != null) {
-            Subscription subscribe = userInfoPresenter.getModel().requestFillRate(userModel.id).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("RecentVisitorPresenter -> reqFillRate") {
+            Subscription subscribe = userInfoPresenter.getPresenter().getRecentVisitorFillRate(userModel.id).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber("RecentVisitorPresenter -> reqFillRate") {
                 @Override
                 public void onNext(Object recentRankEntity) {
                     handleFillRate((RecentVisitorFillRateEntity) recentRankEntity);
@@ -523,7 +523,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
     @Override
     public void hideLoading() {
 
-        Subscription mUserinfoSubscription = userInfoPresenter.getModel().getUserInfo().subscribe(new DefaultSubscriber("EditHomePageView getUserInfo()"));
+        Subscription mUserinfoSubscription = userInfoPresenter.getPresenter().getUserResult().subscribe(new DefaultSubscriber("EditHomePageView getUserInfo()"));
         subscriptions.add(mUserinfoSubscription);
 
     }
@@ -713,7 +713,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
             return;
         }
         // Every handled tap first stops any voice-sign playback.
-        VoiceSignManager.getInstance().stop();
+        VoiceSignManager.getInstance().stop3();
         int viewId = v.getId();
         if (viewId == R.id.back) {
             ((CyvoZoBaseActivity) getContext()).onBackPressed();
@@ -843,7 +843,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                     // The dialog closes before the request is sent. Errors only reach the
                     // DefaultSubscriber and do not reopen the input.
                     DialogHelper.dismissSafely(dialog);
-                    Subscription subscription = userInfoPresenter.getModel().updateNativePlace(content).subscribe(new DefaultSubscriber("EditHomePageView updateLikedTags()"));
+                    Subscription subscription = userInfoPresenter.getPresenter().bindWeibo(content).subscribe(new DefaultSubscriber("EditHomePageView updateLikedTags()"));
                     subscriptions.add(subscription);
                 }
             });
@@ -851,8 +851,8 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
             return;
         }
         if (v.getId() == R.id.sina_link) {
-            if (userInfoPresenter.getModel().getSinaLink() != null) {
-                WebKitParam webKitParam = new WebKitParam(userInfoPresenter.getModel().getSinaLink().url, userInfoPresenter.getModel().getSinaLink().nickName);
+            if (userInfoPresenter.getPresenter().getSinaWeiboInfo() != null) {
+                WebKitParam webKitParam = new WebKitParam(userInfoPresenter.getPresenter().getSinaWeiboInfo().url, userInfoPresenter.getPresenter().getSinaWeiboInfo().nickName);
                 PageNavigator.openWebPage(getContext(), webKitParam);
             }
             return;
@@ -861,10 +861,10 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
         if (v.getId() == R.id.weibo_edit || v.getId() == R.id.sina_right_sign) {
             // Bound means the tap offers to unbind behind a confirmation. Unbound means the tap
             // starts binding right away, which needs an CyvoZoBaseActivity context.
-            if (userInfoPresenter.getModel().isWeiboBound()) {
+            if (userInfoPresenter.getPresenter().isWeiboBound()) {
                 // true 解绑微博 false 绑定微博
 
-                DialogHelper.showTwoButtonDialog(getContext(), getResources().getString(R.string.sure_to_unbin_sina),
+                DialogHelper.createTwoButtonWithLabels(getContext(), getResources().getString(R.string.sure_to_unbin_sina),
                         getResources().getString(R.string.inke_cancle), getResources().getString(R.string.confirm), new InkeDialogTwoButton.ClickListener() {
                             @Override
                             public void onCancel(InkeDialogTwoButton popup) {
@@ -873,13 +873,13 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
 
                             @Override
                             public void onConfirm(InkeDialogTwoButton button) {
-                                Subscription subscription = userInfoPresenter.getModel().unbindWeibo().subscribe(new DefaultSubscriber("EditHomePageView unBindWeibo()"));
+                                Subscription subscription = userInfoPresenter.getPresenter().getSinaWeiboInfoModel().subscribe(new DefaultSubscriber("EditHomePageView unBindWeibo()"));
                                 subscriptions.add(subscription);
                                 button.dismiss();
                             }
                         });
             } else {
-                userInfoPresenter.getModel().bindWeibo((CyvoZoBaseActivity) getContext());
+                userInfoPresenter.getPresenter().authorizeWeibo((CyvoZoBaseActivity) getContext());
             }
             return;
         }
@@ -1015,7 +1015,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
      * 是否绑定微博状态
      */
     private void getWeiBoBindState() {
-        Subscription subscription = userInfoPresenter.getModel().getWeiboBindState().subscribe(new DefaultSubscriber("EditHomePageView getWeiBoBindState()"));
+        Subscription subscription = userInfoPresenter.getPresenter().getBindWeiboInfoModel().subscribe(new DefaultSubscriber("EditHomePageView getWeiBoBindState()"));
         subscriptions.add(subscription);
     }
 
@@ -1023,7 +1023,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
     @SuppressLint("NewApi")
     @Override
     public void setWeiBo() {
-        if (userInfoPresenter.getModel().isWeiboBound()) {
+        if (userInfoPresenter.getPresenter().isWeiboBound()) {
             sinaRightSign.setImageResource(R.drawable.set_linkicon_sina_bright);
         } else {
             sinaRightSign.setImageResource(R.drawable.set_linkicon_sina_dark);
@@ -1042,7 +1042,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
     }
 
     @Override
-    public void onNickNameStatus(NickNameStatus nickStatus) {
+    public void showNickNameStatus(NickNameStatusEntity nickStatus) {
         if (nickStatus != null && nickStatus.info != null) {
             // Only type 2 with status "0" locks the row. A null status here would throw.
             if (nickStatus.info.type == 2) {
@@ -1065,7 +1065,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
             return;
         }
         if (verifyInfo.info.count > 0) {
-            DialogHelper.showTwoButtonDialog(this.getContext(), verifyInfo.info.message, this.getContext().getString(R.string.global_cancel), this.getContext().getString(R.string.confirm), new InkeDialogTwoButton.ClickListener() {
+            DialogHelper.createTwoButtonWithLabels(this.getContext(), verifyInfo.info.message, this.getContext().getString(R.string.global_cancel), this.getContext().getString(R.string.confirm), new InkeDialogTwoButton.ClickListener() {
                 @Override
                 public void onConfirm(InkeDialogTwoButton popup) {
                     popup.dismiss();
@@ -1157,7 +1157,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
             return;
         }
         DialogHelper.dismissSafely(dialog);
-        this.userInfoPresenter.getModel().updateNickname(text);
+        this.userInfoPresenter.getPresenter().setNickName(text);
     }
 
     /**
@@ -1264,8 +1264,8 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
 
 
     public void onEventMainThread(VoiceRecordEvent event) {
-        if (userInfoPresenter != null && userInfoPresenter.getModel() != null) {
-            userInfoPresenter.getModel().refreshVoiceInfo();
+        if (userInfoPresenter != null && userInfoPresenter.getPresenter() != null) {
+            userInfoPresenter.getPresenter().refresh();
         }
 
     }
@@ -1372,14 +1372,14 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
      */
     public void onEventMainThread(CounterRecord record) {
         UserModel user = ServiceLocator.getInstance().getService(UserInfoService.class).getCurrentUser();
-        if (record.type == 1) {
+        if (record.count == 1) {
             if (consumeFirstEditFlag()) {
 
                 ToastUtils.show(AppContext.getString(R.string.user_data_review));
 
             }
             //更新头像后，提示点亮真人徽章
-            if ("flag_portrait".equals(record.flag)) {
+            if ("flag_portrait".equals(record.text)) {
                 showLiveBadgeDialog(user);
             }
         }
@@ -1390,10 +1390,10 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
     public void onEventMainThread(NameHolder event) {
 
         // Ignores an empty path. A missing file shows a toast and uploads nothing.
-        if (TextUtils.isEmpty(event.path)) {
+        if (TextUtils.isEmpty(event.name)) {
             return;
         }
-        String path = event.path;
+        String path = event.name;
         File f = new File(path);
         if (!f.exists()) {
             ToastUtils.show(AppContext.getString(R.string.userhome_pic_noexsists));
@@ -1408,11 +1408,11 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                 }
             }
         };
-        uploadHelper.setFilePath(path);
+        uploadHelper.setPortraitPath(path);
         // The target slot and the album list are taken from the avatar editor at the time the
         // upload starts.
-        uploadHelper.setUploadTarget(avatarEditor.getCurrent(), avatarEditor.getAlbumsStringList());
-        FileUploadHelper.upload(path, uploadHelper, progressListener);
+        uploadHelper.setPortraitList(avatarEditor.getCurrent(), avatarEditor.getAlbumsStringList());
+        FileUploader.upload(path, uploadHelper, progressListener);
 
     }
 
@@ -1432,7 +1432,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                     return;
                 }
 
-                userInfoPresenter.getModel().updateDescription(input);
+                userInfoPresenter.getPresenter().setRegion(input);
             }
         };
         String description = userModel.description;
@@ -1459,10 +1459,10 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
 
         CreatorRoomSpecialTwoButtonDialog dialog = CreatorRoomSpecialTwoButtonDialog.create(getContext());
         dialog.hideTitle();
-        dialog.setTitleColor(getContext().getResources().getColor(R.color.inke_color_72));
+        dialog.setTitleTextColor(getContext().getResources().getColor(R.color.inke_color_72));
         dialog.setRightBtnTextColor(getContext().getResources().getColor(R.color.inke_color_1));
-        dialog.setLeftBtnTextColor(getContext().getResources().getColor(R.color.inke_color_1));
-        dialog.setContentSize(15);
+        dialog.setCancelTextColor(getContext().getResources().getColor(R.color.inke_color_1));
+        dialog.setContentTextSize(15);
         dialog.setLeftBtnText("我再想想");
         dialog.setRightBtnText("马上点亮");
         dialog.setContent("您距离点亮真人徽章，获取异性关注，就差一步咯~");
@@ -1519,7 +1519,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
 
     @Override
     public void onSelected(boolean isHighQuality) {
-        VoiceSignManager.getInstance().stop();
+        VoiceSignManager.getInstance().stop3();
         loadFillRate(isHighQuality);
     }
 
@@ -1560,7 +1560,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
-        VoiceSignManager.getInstance().stop();
+        VoiceSignManager.getInstance().stop3();
     }
 
     @Override
