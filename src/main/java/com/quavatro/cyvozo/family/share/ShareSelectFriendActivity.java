@@ -117,7 +117,7 @@ public class ShareSelectFriendActivity extends CyvoZoBaseActivity implements Fri
         if (adapter.getMode() == 1 && CollectionUtils.isEmpty(list)) {
             loadingView.showEmpty(R.drawable.empty_greet_list, AppContext.getString(R.string.userhome_search_user_noresult));
         } else {
-            loadingView.showContent();
+            loadingView.hideLoading();
         }
 
     }
@@ -142,7 +142,7 @@ public class ShareSelectFriendActivity extends CyvoZoBaseActivity implements Fri
         if (adapter.getMode() == 2 && CollectionUtils.isEmpty(list)) {
             loadingView.showEmpty(R.drawable.empty_greet_list, AppContext.getString(R.string.userhome_search_user_noresult));
         } else {
-            loadingView.showContent();
+            loadingView.hideLoading();
         }
 
     }
@@ -213,7 +213,7 @@ public class ShareSelectFriendActivity extends CyvoZoBaseActivity implements Fri
             public void onChanged() {
                 super.onChanged();
                 if (!CollectionUtils.isEmpty(adapter.getData())) {
-                    loadingView.showContent();
+                    loadingView.hideLoading();
                 }
             }
         });

@@ -28,6 +28,7 @@ public class InkeAlertDialog extends CommonDialog {
     protected Button btn_right;
     private AlertButtonListener listener;
     private boolean autoDismiss = true;
+    private boolean cancelButtonEnabled = true;
 
     public InkeAlertDialog(Context context) {
         super(context);
@@ -85,6 +86,17 @@ public class InkeAlertDialog extends CommonDialog {
      */
     public void setAutoDismiss(boolean autoDismiss) {
         this.autoDismiss = autoDismiss;
+    }
+
+    /** Whether the left (cancel) button is offered; takes effect with {@link #build()}. */
+    public void setCancelButtonEnabled(boolean enabled) {
+        this.cancelButtonEnabled = enabled;
+    }
+
+    /** Applies the button settings: without the cancel button the right button stands alone. */
+    public InkeAlertDialog build() {
+        btn_left.setVisibility(cancelButtonEnabled ? View.VISIBLE : View.GONE);
+        return this;
     }
 
     public void setOnBtnClickListener(AlertButtonListener listener) {

@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.base.ui.suit;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 
 /**
  * A page view of the app: the readable torviNor.widget.CyvoZoBaseView with the lifecycle hooks the
@@ -11,6 +12,9 @@ import android.util.AttributeSet;
  * onResume, onPause and onDestroy.
  */
 public class CyvoZoBaseView extends torviNor.widget.CyvoZoBaseView {
+
+    /** The list state (loading, empty, error) of pages that call {@link #initStateView}. */
+    protected LoadingStateView stateView;
 
     public CyvoZoBaseView(Context context) {
         super(context);
@@ -37,6 +41,15 @@ public class CyvoZoBaseView extends torviNor.widget.CyvoZoBaseView {
     }
 
     protected void refresh() {
+    }
+
+    /** A state view laid over the container; a tap on its error state loads the page again. */
+    protected LoadingStateView createStateView(ViewGroup container) {
+        return new LoadingStateView(getContext(), container, this::refresh);
+    }
+
+    protected void initStateView(ViewGroup container) {
+        stateView = createStateView(container);
     }
 
     public void release() {

@@ -139,7 +139,7 @@ public class SearchResultFragment extends BaseFragment implements ItemRangeCallb
 
     @Override
     public void showLoading() {
-        emptyView.hide();
+        emptyView.hideLoading();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class SearchResultFragment extends BaseFragment implements ItemRangeCallb
     @Override
     public void onRefreshSuccess() {
         showResults();
-        emptyView.showContent();
+        emptyView.hideLoading();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class SearchResultFragment extends BaseFragment implements ItemRangeCallb
 
     @Override
     public void hideLoading() {
-        emptyView.hide();
+        emptyView.hideLoading();
     }
 
     @Override

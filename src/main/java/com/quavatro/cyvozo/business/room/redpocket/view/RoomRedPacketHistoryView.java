@@ -62,7 +62,7 @@ public class RoomRedPacketHistoryView extends CustomBaseViewRelative implements 
                 hideLoading();
                 footer.setVisibility(View.GONE);
             } else {
-                footer.stopLoading();
+                footer.hideLoading();
                 footer.setTitle(AppContext.getString(R.string.global_more));
             }
 
@@ -83,7 +83,7 @@ public class RoomRedPacketHistoryView extends CustomBaseViewRelative implements 
                  * 请求失败的处理, 需要在footer上显示当前更新失败, 并且提示用户点击footer可以刷新数据
                  */
                 footer.setVisibility(VISIBLE);
-                footer.stopLoading();
+                footer.hideLoading();
                 footer.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
             }
         }
@@ -160,7 +160,7 @@ public class RoomRedPacketHistoryView extends CustomBaseViewRelative implements 
             footer.setVisibility(GONE);
         } else {
             footer.setVisibility(VISIBLE);
-            footer.startLoading();
+            footer.showLoading();
         }
     }
 

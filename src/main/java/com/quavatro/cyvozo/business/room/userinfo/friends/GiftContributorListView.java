@@ -265,7 +265,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements
             footerCell.setVisibility(GONE);
          } else {
             footerCell.setVisibility(VISIBLE);
-            footerCell.showProgress();
+            footerCell.showLoading();
          }
       }
 
@@ -285,7 +285,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements
             hideLoading();
             footerCell.setVisibility(GONE);
          } else {
-            footerCell.hideProgress();
+            footerCell.hideLoading();
             footerCell.setTitle(AppContext.getString(R.string.global_more));
          }
 
@@ -338,7 +338,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements
             footerCell.setVisibility(GONE);
          } else {
             footerCell.setVisibility(VISIBLE);
-            footerCell.hideProgress();
+            footerCell.hideLoading();
             footerCell.setTitle(AppContext.getString(R.string.userhome_click_to_getmore));
          }
       }

@@ -38,7 +38,7 @@ public class UserHomePresenter extends BaseWidgetHolder {
     public void updateUser(UserModel userModel) {
         // The store is updated first so other observers see the new user before this view and
         // model are updated.
-        UserInfoStore.getStore().dispatch(new Pair2(UserInfoStore.UserInfoAction.Update, userModel));
+        UserInfoStore.getStore().dispatch2(new Pair2(UserInfoStore.UserInfoAction.Update, userModel));
         if (getView() != null) getView().setData(userModel);
         if (model != null) model.setUserModel(userModel);
     }

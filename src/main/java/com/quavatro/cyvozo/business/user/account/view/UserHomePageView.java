@@ -164,7 +164,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 
 	@Override
 	protected void initViews() {
-		homeUser = (UserModel) UserInfoStore.getStore().getUser();
+		homeUser = (UserModel) UserInfoStore.getStore().getState();
 		bgView = (UserBgView) findViewById(R.id.line_view);
 		ViewGroup.LayoutParams lp = bgView.getLayoutParams();
 		lp.height = DensityUtils.getStatusBarHeight(getContext());
@@ -292,7 +292,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 	 * store updates do not refresh this view again.
 	 */
 	private void onUserInfoLoaded() {
-		currentUser = (UserModel) UserInfoStore.getStore().getUser();
+		currentUser = (UserModel) UserInfoStore.getStore().getState();
 		refreshUserInfo();
 		userInfoCanceler.run();
 	}
@@ -312,7 +312,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 	}
 	
 	protected void refreshUserInfo() {
-		UserModel user = (UserModel) UserInfoStore.getStore().getUser();
+		UserModel user = (UserModel) UserInfoStore.getStore().getState();
 		if (user == null) {
 			return;
 		}
@@ -335,7 +335,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 	}
 
 	private void refreshShopVisibility() {
-		UserModel user = (UserModel) UserInfoStore.getStore().getUser();
+		UserModel user = (UserModel) UserInfoStore.getStore().getState();
 		if (user == null) {
 			return;
 		}
@@ -830,7 +830,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		Calendar date = DateFormatUtil.parseDate(birth);
 		String strConstellation = null;
 		if (date != null) {
-			strConstellation = DateFormatUtil.formatDate(date);
+			strConstellation = DateFormatUtil.format(date);
 			if (!TextUtils.isEmpty(strConstellation)) {
 				Log.d(TAG, "com: 星座");
 				if (isDegree) {
@@ -1033,7 +1033,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
 		if(user != null && user.id == homeUser.id) {
 			setSign(user);
 		}
-		if(event.type == 1 && shouldShowFirstEditTip()){
+		if(event.count == 1 && shouldShowFirstEditTip()){
 			ToastUtils.show(AppContext.getString(R.string.user_data_review));
 		}
 		// setData returns early on a null user, so a missing current user is ignored.

@@ -78,6 +78,8 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
     private int toWhere = 0;
 
     private boolean resumed;
+    /** Where the page was opened from (the view param's soucreFrom, else "uc" or "otheruc"). */
+    private String sourceFrom;
 
     /**
      * Scroll handling: the header moves up at a third of the scroll speed, and the title bar fades
@@ -195,9 +197,9 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
         homePageView.setIsInvite(inviteFlag);
         // The page view is attached before pre-data is set, so the head and info views can show
         // cached user data before loadUserInfo returns.
-        headView.attachToPage(homePageView);
+        headView.attachHomePage(homePageView);
         presenter.trackPageEnter(toWhere, sourceFrom);
-        headView.setupPageView(homePageView);
+        headView.bindHomePageBackground(homePageView);
         //设置显示的用户信息和数字
         headView.setPreData(presenter.getUserModel());
         homePageView.getUserHomeInfoView().setPreData(presenter.getUserModel());
@@ -267,7 +269,7 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
         UserInfoStore.createStore(user);
         // The shared UserInfoStore is recreated for each opened page and seeded with the passed
         // user.
-        UserInfoStore.getStore().dispatch(new Pair2(UserInfoStore.UserInfoAction.Update, user));
+        UserInfoStore.getStore().dispatch2(new Pair2(UserInfoStore.UserInfoAction.Update, user));
 
         //设置字体
         ConfigStringRepository.fetchConfig("feed_user_home_time_ttf")
@@ -397,7 +399,7 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
         dailog.setContentText("该用户已注销");
         dailog.build();
         dailog.setContentSize(16.0F);
-        dailog.setRightButtonText(AppContext.getString(R.string.sendgift_btn));
+        dailog.setRightBtnText(AppContext.getString(R.string.sendgift_btn));
         dailog.setRightBtnTextColor(Color.parseColor("#FF04C7B7"));
         dailog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
@@ -555,7 +557,7 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
      */
     private void reportNearby() {
         if (TextUtils.equals(sourceFrom, "near")) {
-            PreferenceStore.of("NearbyPeopleItemModel", "").save("");
+            PreferenceStore.of("NearbyPeopleItemModel", "").set("");
         }
     }
 

@@ -179,7 +179,7 @@ public class FriendsView extends CyvoZoBaseView implements
       // UI state is restored before the response is checked. On a null response, loading stays
       // true.
       if (isUsersEmpty()) {
-        stateView.hide();
+        stateView.hideLoading();
         loadMoreCell.setVisibility(View.GONE);
       } else {
         loadMoreCell.hideLoading();
@@ -209,7 +209,7 @@ public class FriendsView extends CyvoZoBaseView implements
     public void onFail(int code, String msg) {
       loading = false;
       if (isUsersEmpty()) {
-        stateView.showFailure();
+        stateView.showError();
         loadMoreCell.setVisibility(View.GONE);
       } else {
         loadMoreCell.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class FriendsView extends CyvoZoBaseView implements
     if (CollectionUtils.isEmpty(userList.users)) {
       // No rows at all replaces the list with the no-users tip.
       if (isUsersEmpty()) {
-        stateView.hide();
+        stateView.hideLoading();
         failureContainer.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
         noUsersTip.setText(getFailureTip());

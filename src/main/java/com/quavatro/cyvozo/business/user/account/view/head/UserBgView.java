@@ -94,13 +94,13 @@ public class UserBgView extends FrameLayout {
                     headView.onLivingClick();
                     return true;
                 } else if (isPointInView(ev, badgeView) && badgeView.getVisibility() == View.VISIBLE) {
-                    headView.initListeners();
+                    headView.performVoiceSignClick();
                     return true;
                 } else if (isPointInView(ev, levelView) && levelView.getVisibility() == View.VISIBLE) {
-                    headView.onHeadClick(levelView);
+                    headView.performUploadVoiceSignClick(levelView);
                     return true;
                 } else if (isPointInView(ev, actionView)) {
-                    headView.initData();
+                    headView.releasePalRoomStatus();
                     return true;
                 } else if (isPointInViewBounds(ev, footerView)) {
                     headView.openFavor();

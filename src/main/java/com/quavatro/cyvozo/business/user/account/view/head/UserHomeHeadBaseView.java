@@ -57,7 +57,7 @@ public abstract class UserHomeHeadBaseView extends CustomBaseViewRelative implem
         recyclerView = rv;
     }
 
-    abstract void onHeadClick(View v);
+    abstract void performUploadVoiceSignClick(View v);
 
     @Override
     protected void initViews() {
@@ -80,9 +80,9 @@ public abstract class UserHomeHeadBaseView extends CustomBaseViewRelative implem
 
     }
 
-    abstract void initData();
+    abstract void releasePalRoomStatus();
 
-    abstract void initListeners();
+    abstract void performVoiceSignClick();
 
     /**
      * Ignores null users and id 0. Each call replaces the previous banner, so only the latest

@@ -97,7 +97,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
     private ReportReasonModel reportReasonModel;
     private boolean blacklisted;
-    protected String reportLinkUrl;
+    public String reportLinkUrl;
 
     private String sourceFrom; // 用来显示是从哪里进来的
 
@@ -346,7 +346,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
         // onLivingClick uses the same split.
         if (pageUser.rank_veri == 92) {
 
-            subscriptions.a(LiveNetManager.requestChannelPlay(channelLiveListener, pageUser.id).subscribe(new DefaultSubscriber("OtherUserHomeHeadView doRefreshChannelPlayRequest()")));
+            subscriptions.add(LiveNetManager.requestChannelPlay(channelLiveListener, pageUser.id).subscribe(new DefaultSubscriber("OtherUserHomeHeadView doRefreshChannelPlayRequest()")));
         } else {
 
             subscriptions.add(LiveNetManager.getLiveNowPublish(liveNowPublishListener, pageUser.id).subscribe(new DefaultSubscriber("OtherUserHomeHeadView getLiveNowPublish()")));
@@ -523,7 +523,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
         }
         // The observer runs the Weibo binding check when user info arrives and then unsubscribes
         // itself in onUserInfoLoaded; detaching also unsubscribes it if it never fired.
-        userInfoUnsubscriber = UserInfoStore.getStore().addObserver(() -> {
+        userInfoUnsubscriber = UserInfoStore.getStore().addListener(() -> {
             onUserInfoLoaded();
         });
     }
@@ -534,7 +534,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
     }
 
     public void bindHomePageBackground(UserHomePageView homePageView) {
-        UserBgView userBgView = homePageView.userBgView;
+        UserBgView userBgView = homePageView.bgView;
         this.homePageView = homePageView;
         userBgView.setRecyclerview(recyclerView, headFrame, palRoomStatusView, headImage, this, voiceSignHead, uploadVoiceSignView);
         userBgView.setUserStatusView(findViewById(R.id.iv_status));
@@ -995,7 +995,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
         // If the store already holds a user, the query runs now; otherwise it waits for the store
         // observer, which is also unsubscribed on detach.
-        final UserModel current = (UserModel) UserInfoStore.getStore().getUser();
+        final UserModel current = (UserModel) UserInfoStore.getStore().getState();
 
         if (current != null) {
 
@@ -1003,7 +1003,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
             return;
         }
 
-        this.bindUnsubscriber = UserInfoStore.getStore().addObserver(() -> {
+        this.bindUnsubscriber = UserInfoStore.getStore().addListener(() -> {
 
             bindWeibo();
         });
@@ -1011,7 +1011,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
     private void bindWeibo() {
 
-        final UserModel current2 = (UserModel) UserInfoStore.getStore().getUser();
+        final UserModel current2 = (UserModel) UserInfoStore.getStore().getState();
 
         this.subscriptions.add(BindWeiboApi.isBind(current2.id, new WeiboBindListener()).subscribe(new DefaultSubscriber("OtherUserHomeHeadView isBind()")));
     }
@@ -1108,7 +1108,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
     @Override
     void releasePalRoomStatus() {
         if (palRoomStatusView != null) {
-            palRoomStatusView.release();
+            palRoomStatusView.enterRoom();
         }
     }
 
