@@ -1772,7 +1772,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
         // Assumes tabAdapter is set. Null page views are skipped.
         BaseTabView tabView = tabAdapter.getTabView(dis_tab);
         if (tabView != null) {
-            tabView.onReselected();
+            tabView.onTabReselected();
         }
     }
 

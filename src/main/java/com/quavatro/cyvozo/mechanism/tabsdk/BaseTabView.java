@@ -14,6 +14,12 @@ import java.lang.reflect.Constructor;
  */
 public class BaseTabView extends CyvoZoBaseView {
 
+    /** The tab's key and title, as its pager hands them in the view param's extras. */
+    protected String tabKey;
+    protected String tabTitle;
+    /** True while the pager has the tab paused (not shown). */
+    protected boolean hidden;
+
     public BaseTabView(Context context) {
         super(context);
     }
@@ -56,6 +62,30 @@ public class BaseTabView extends CyvoZoBaseView {
     }
 
     public void onStop() {
+    }
+
+    /** The pager shows the tab: it is started. */
+    @Override
+    public void resume() {
+        super.resume();
+        hidden = false;
+        onStart();
+    }
+
+    /** The pager leaves the tab: it is stopped. */
+    @Override
+    public void pause() {
+        super.pause();
+        hidden = true;
+        onStop();
+    }
+
+    /** The tab was selected again while shown. */
+    public void onTabReselected() {
+        scrollToTop();
+    }
+
+    public void scrollToTop() {
     }
 
     /** Reloads the tab's data. */

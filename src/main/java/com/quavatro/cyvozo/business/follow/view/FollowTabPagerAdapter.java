@@ -54,14 +54,14 @@ public class FollowTabPagerAdapter extends PagerAdapter {
         if (tabViews.containsKey(tabKey)) {
             baseTabView = tabViews.get(tabKey);
             // A reused view is prepared again but not resumed here; resuming is left to resumeTab.
-            baseTabView.prepare();
+            baseTabView.onTabCreated();
         } else {
             TabItem tabItem = tabItems.get(position);
             baseTabView = BaseTabView.create(container.getContext(), tabItem.tabClass, tabItem.param);
             tabViews.put(tabKey, baseTabView);
             // The tab at position 1 is only started right away when it is the selected one.
             if (position != 1 || selectedIndex == 1) {
-            	baseTabView.prepare();
+            	baseTabView.onTabCreated();
                 baseTabView.resume();
             }
         }
@@ -92,7 +92,7 @@ public class FollowTabPagerAdapter extends PagerAdapter {
 
     public void recycleTab(int index) {
         BaseTabView tabView = getTabView(index);
-        if (tabView != null) tabView.recycle();
+        if (tabView != null) tabView.release();
     }
 
     /**

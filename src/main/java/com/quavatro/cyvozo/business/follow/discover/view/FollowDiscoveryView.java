@@ -91,17 +91,17 @@ public class FollowDiscoveryView extends HomeHallTabView implements FollowDiscov
     }
 
     private String getTabKey() {
-        return hostHeadView;
+        return tabKey;
     }
 
     @Override
-    public void registerComponents(LifecycleRegistry registry) {
+    public void registerHandlers(LifecycleRegistry registry) {
         registry.register(new HallTabTrack(this, this::getTabKey));
         registry.register(new HallFollowSkinHolder(this));
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         presenter = new FollowDiscoveryPresenter(this);
         // Retries the hall tab request every two seconds while the network error view is showing.
         networkRetry = new CountdownTimer(this::fetchHallTabs);
@@ -280,8 +280,8 @@ public class FollowDiscoveryView extends HomeHallTabView implements FollowDiscov
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onTabResume() {
+        super.onTabResume();
         // The delay lets layout settle, so the visible range read for exposure tracking is
         // correct.
         postDelayed(this::scheduleReport, 500);
@@ -504,8 +504,8 @@ public class FollowDiscoveryView extends HomeHallTabView implements FollowDiscov
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onTabPause() {
+        super.onTabPause();
         // Starts the idle timer that onResume checks to decide whether to reload.
         IdleTimer.getInstance().markFirst();
         if (pagerAdapter == null) {

@@ -78,13 +78,13 @@ public class HomeFollowDiscoveryPagerAdapter extends PagerAdapter {
         if ("province".equals(tab_id)) {
             view = createTabView(tabInfo);
             // onTabSwitched runs only on a newly created view, not on one taken from the cache.
-            view.onTabSwitched();
+            view.onTabCreated();
         } else if (tabViews.containsKey(tab_key)) {
             view = tabViews.get(tab_key);
             exist = true;
         } else {
             view = createTabView(tabInfo);
-            view.onTabSwitched();
+            view.onTabCreated();
         }
 
         if (exist == false && !"province".equals(tab_id)) {

@@ -179,8 +179,8 @@ public class GlobalHotView extends BaseTabView implements BaseRecyclerAdapter.On
     }
 
     @Override
-    public void onInit() {
-        super.onInit();
+    public void initView() {
+        super.initView();
 
         setContentView(R.layout.main_global_view);
 

@@ -110,7 +110,7 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
     }
 
     @Override
-    public void registerLifecycle(LifecycleRegistry registry) {
+    public void registerHandlers(LifecycleRegistry registry) {
         HallTabTrack track = new HallTabTrack(this, () -> {
             return
                     getTabKey();
@@ -218,7 +218,7 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
 
 
     @Override
-    public void initView() {
+    public void initViews() {
         setBackgroundColor(getResources().getColor(R.color.inke_color_12));
         dataPresenter = new HomeChannelPresenter(this, this, tabKey, this);
         resetPageState();
@@ -381,13 +381,13 @@ public class HomeFriendView extends HomeHallTabView implements BaseRecyclerAdapt
     }
 
     @Override
-    public void refreshData() {
+    public void onTabReload() {
         if (!refreshLocked) {
             if (null != recyclerView) recyclerView.scrollToPosition(0);
             if (null != dataPresenter) {
                 dataPresenter.requestPage(0, 0, 0, subTabKey, pageSize, 0);
             }
-            super.refreshData();
+            super.onTabReload();
         }
     }
 

@@ -87,11 +87,11 @@ public class HomeHallChannelView extends HomeHallTabView
     @Override
     public void initViews() {
         setBackgroundColor(getResources().getColor(R.color.inke_color_12));
-        channelPresenter = new AutoRefreshPresenter(this, hostHeadView);
+        channelPresenter = new AutoRefreshPresenter(this, tabKey);
 
         GlobalTitleBar titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
-        if (voiceSubscription) {
-            titleBar.setTitle(videoManager);
+        if (showTitleBar) {
+            titleBar.setTitle(tabTitle);
             titleBar.setOnClick(new GlobalTitleBar.BackClickListener() {
                 @Override
                 public void onBack() {
@@ -101,7 +101,7 @@ public class HomeHallChannelView extends HomeHallTabView
         } else {
             titleBar.setVisibility(View.GONE);
         }
-        if (privateChatListener) {
+        if (hideBottomBg) {
             findViewById(R.id.main_fragment_bottom_bg_view).setVisibility(GONE);
         } else {
             findViewById(R.id.main_fragment_bottom_bg_view).setVisibility(VISIBLE);
@@ -177,11 +177,11 @@ public class HomeHallChannelView extends HomeHallTabView
             }
 
         });
-        pullRefreshView.setPullRefreshEnable(!loveValues);
+        pullRefreshView.setPullRefreshEnable(!pullRefreshDisabled);
         loadingView = (InkeLoadingView) findViewById(R.id.inke_hot_loading);
 
         cardList = new ArrayList<>();
-        channelAdapter = new ChannelRecommendView((Activity) getContext(), "tab_channel", hostHeadView, false);
+        channelAdapter = new ChannelRecommendView((Activity) getContext(), "tab_channel", tabKey, false);
         channelAdapter.setOnListSizeChangedListener(this);
         recyclerView.setAdapter(channelAdapter);
         cardHelper = new CardVisibilityHelper(recyclerView);
@@ -196,8 +196,8 @@ public class HomeHallChannelView extends HomeHallTabView
     }
 
     private void initPreview() {
-        previewManager = new PreviewHelper2(getContext(), hostHeadView, "tab_channel");
-        IKLog.verbose("HomeHallChannelView" + hostHeadView);
+        previewManager = new PreviewHelper2(getContext(), tabKey, "tab_channel");
+        IKLog.verbose("HomeHallChannelView" + tabKey);
         previewManager.attach(recyclerView, new PreviewHelper2.PreviewHost() {
             @Override
             protected Optional<HomeRecCard> getCardAt(int position) {
@@ -287,16 +287,16 @@ public class HomeHallChannelView extends HomeHallTabView
     }
 
     @Override
-    public void onTabSwitched() {
-        // When announcementView is set, tab switching keeps the current position and data.
-        if (announcementView) return;
+    public void onTabCreated() {
+        // When refreshLocked is set, tab switching keeps the current position and data.
+        if (refreshLocked) return;
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
         }
         if (channelPresenter != null) {
             channelPresenter.requestPage(0, 0, 0);
         }
-        super.onTabSwitched();
+        super.onTabCreated();
     }
 
 
@@ -321,8 +321,8 @@ public class HomeHallChannelView extends HomeHallTabView
     }
 
     @Override
-    public void onTabShown() {
-        super.onTabShown();
+    public void onTabResume() {
+        super.onTabResume();
         lastActiveTime = System.currentTimeMillis();
         if (recyclerView == null || layoutManager == null) return;
         // A false flag swallows exactly one onTabShown and resets itself to true; the flag is
@@ -353,8 +353,8 @@ public class HomeHallChannelView extends HomeHallTabView
     }
 
     @Override
-    public void onTabHidden() {
-        super.onTabHidden();
+    public void onTabPause() {
+        super.onTabPause();
         if (channelPresenter != null) {
             channelPresenter.pauseRefresh();
             channelPresenter.stopTimer();
@@ -375,7 +375,7 @@ public class HomeHallChannelView extends HomeHallTabView
     }
 
     @Override
-    public void onPullStateChanged(LifecycleRegistry registry) {
+    public void registerHandlers(LifecycleRegistry registry) {
     }
 
     @Override
@@ -388,11 +388,11 @@ public class HomeHallChannelView extends HomeHallTabView
     public void onEventMainThread(TabCheckedEvent event) {
         // Events for another tab key are ignored; a null key or a null host key applies the event
         // to this view.
-        if(hostHeadView != null && event.tabKey != null && !hostHeadView.equalsIgnoreCase(event.tabKey)) {
+        if(tabKey != null && event.tabKey != null && !tabKey.equalsIgnoreCase(event.tabKey)) {
             return;
         }
-        // When loveValues is set, pull to refresh stays off, matching initViews.
-        if(loveValues) {
+        // When pullRefreshDisabled is set, pull to refresh stays off, matching initViews.
+        if(pullRefreshDisabled) {
             return;
         }
         if (pullRefreshView != null) {
@@ -464,12 +464,12 @@ public class HomeHallChannelView extends HomeHallTabView
         // Duration counts from the last tab show or drag start, whichever came last.
         long duration = System.currentTimeMillis() - lastActiveTime;
         if (cardList.size() != 0) {
-            HallTrackReporter.reportRecCardShow(cardList, duration, hostHeadView, "0");
+            HallTrackReporter.reportRecCardShow(cardList, duration, tabKey, "0");
         }
     }
 
     @Override
-    public void scrollToTopAndRefresh() {
+    public void scrollToTop() {
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
             if (pullRefreshView != null)
@@ -483,8 +483,8 @@ public class HomeHallChannelView extends HomeHallTabView
     }
 
     @Override
-    public void onTabRefresh() {
-        super.onTabRefresh();
+    public void onTabReselected() {
+        super.onTabReselected();
         if (recyclerView != null) {
             if (null != previewManager)
                 previewManager.stopPreview(8);
@@ -556,7 +556,7 @@ public class HomeHallChannelView extends HomeHallTabView
 
     @Override
     public String getTabTitle() {
-        return videoManager;
+        return tabTitle;
     }
 
     private void replaceData(ArrayList<HomeRecCard> recommendCards) {

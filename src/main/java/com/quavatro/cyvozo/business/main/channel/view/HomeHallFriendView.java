@@ -143,8 +143,8 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
     }
 
     @Override
-    public void registerComponents(LifecycleRegistry registry) {
-        registry.add(new HallTabTrack(this, this::resolveTabKey));
+    public void registerHandlers(LifecycleRegistry registry) {
+        registry.register(new HallTabTrack(this, this::resolveTabKey));
     }
 
     /**
@@ -269,7 +269,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         this.setBackgroundColor(getResources().getColor(R.color.inke_color_12));
         // Example: a 44px top tab plus a 24px status bar gives 68px.
         pinnedHeaderHeight = (int) AppContext.getResources().getDimension(R.dimen.hall_toptab_height) + StatusBarUtil.getStatusBarHeight(getContext());
@@ -362,9 +362,9 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
             }
         });
 
-        // pullRefreshLocked comes from the base class. When it is set, pull-to-refresh stays
+        // pullRefreshDisabled comes from the base class. When it is set, pull-to-refresh stays
         // disabled, and TabCheckedEvent cannot enable it again.
-        pullToRefresh.setPullRefreshEnable(!pullRefreshLocked);
+        pullToRefresh.setPullRefreshEnable(!pullRefreshDisabled);
     }
 
     private void trackPageShow() {
@@ -392,7 +392,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
     }
 
     @Override
-    public void reloadFromTop() {
+    public void onTabReload() {
         // A hidden tab skips the reload, and it also skips the base class reloadFromTop.
         if (hidden) {
             return;
@@ -403,7 +403,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
         if (presenter != null) {
             presenter.requestPage(0, 0, 0, subTabKey, 48, 0);
         }
-        super.reloadFromTop();
+        super.onTabReload();
     }
 
     @Override
@@ -433,8 +433,8 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onTabResume() {
+        super.onTabResume();
         lastActiveTime = System.currentTimeMillis();
 
         if (recyclerView == null || layoutManager == null) {
@@ -466,8 +466,8 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onTabPause() {
+        super.onTabPause();
         if (presenter != null) {
             presenter.onPause();
             // The presenter is both paused and destroyed on every pause. It is only ever created
@@ -513,8 +513,8 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
     }
 
     @Override
-    public void showEmpty() {
-        super.updateEmptyView(0);
+    public void showEmptyView() {
+        super.showEmptyView(0);
         // Clearing these means onScrolled stops checking sub-tab positions until bindCards finds a
         // card with a list again.
         hasSubTabCards = false;
@@ -544,7 +544,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
             }
         }
 
-        if (pullRefreshLocked) {
+        if (pullRefreshDisabled) {
             return;
         }
 
@@ -564,7 +564,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
             IKLog.verbose("onListSizeChanged:size:%s ", size);
         }
         if (size <= 0) {
-            showEmpty();
+            showEmptyView();
         } else {
 
             try {
@@ -644,8 +644,8 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
     }
 
     @Override
-    public void onRefreshRequested() {
-        super.onRefreshRequested();
+    public void onTabReselected() {
+        super.onTabReselected();
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
             // 如果1s内多次触发，只刷新第一次触发
@@ -674,7 +674,7 @@ public class HomeHallFriendView extends HomeHallTabView implements BaseRecyclerA
             // An empty list only shows the empty state on the first load. Once cards exist, the
             // current cards are kept.
             if (needScrollToTop) {
-                showEmpty();
+                showEmptyView();
             }
 
         } else {

@@ -124,16 +124,16 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
     }
 
     /**
-     * Passed as a method reference to HallTabTrack so it reads the current areaZip, which can
+     * Passed as a method reference to HallTabTrack so it reads the current tabKey, which can
      * change on HallCityChangeAreaEvent.
      */
     private String getAreaCode() {
-        return areaZip;
+        return tabKey;
     }
 
 
     @Override
-    public void registerComponents(LifecycleRegistry lifecycleRegistry) {
+    public void registerHandlers(LifecycleRegistry lifecycleRegistry) {
         // Registers a HallTabTrack that reads the area code through getAreaCode each time it needs
         // it.
         lifecycleRegistry.register(new HallTabTrack(this, this::getAreaCode));
@@ -143,12 +143,12 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
      * The presenter is built first because the scroll and refresh listeners set up below call it.
      */
     @Override
-    public void initView() {
+    public void initViews() {
         setBackgroundColor(getResources().getColor(R.color.inke_color_12));
 
         cardLoader = new HomeHallCityPresenter(this);
         // Stores the starting area so that refresh() reads the same city code from preferences.
-        saveAreaPreference(areaName, areaZip);
+        saveAreaPreference(tabTitle, tabKey);
 
         recyclerView = (FlingSpeedRecycleView) findViewById(R.id.recyclerView);
         recyclerView.setFlingSpeedY(0.7D);
@@ -164,7 +164,7 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
         });
         titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
         if (showTitleBar) {
-            titleBar.setTitle(areaName);
+            titleBar.setTitle(tabTitle);
             titleBar.setOnClick(new GlobalTitleBar.BackClickListener() {
                 @Override
                 public void onBack() {
@@ -248,7 +248,7 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
 
         loadingView = (InkeLoadingView) findViewById(R.id.inke_hot_loading);
         cardList = new ArrayList<>();
-        listAdapter = new CityCardAdapter((Activity) getContext(), "tab_city", areaZip, areaName);
+        listAdapter = new CityCardAdapter((Activity) getContext(), "tab_city", tabKey, tabTitle);
         listAdapter.setOnListSizeChangedListener(this);
         recyclerView.setAdapter(listAdapter);
         cardLoader.startPeriodicRefresh();
@@ -267,8 +267,8 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
      * 回到顶部并刷新
      */
     @Override
-    public void onTabRefresh() {
-        super.onTabRefresh();
+    public void onTabReselected() {
+        super.onTabReselected();
         if (recyclerView == null) return;
         recyclerView.scrollToPosition(0);
         //不刷新
@@ -412,9 +412,9 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
      * 根据标签切换更新下拉刷新开关
      */
     public void onEventMainThread(TabCheckedEvent event) {
-        // Events for other tabs are ignored; a null tabKey or a null areaZip applies to this view.
-        if (areaZip != null) {
-            if (event.tabKey != null && !areaZip.equalsIgnoreCase(event.tabKey)) return;
+        // Events for other tabs are ignored; a null event key or a null tabKey applies to this view.
+        if (tabKey != null) {
+            if (event.tabKey != null && !tabKey.equalsIgnoreCase(event.tabKey)) return;
         }
         // A view built with pull refresh disabled stays disabled whatever tab events arrive.
         if (pullRefreshDisabled) return;
@@ -482,12 +482,12 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
         if (0 != cards.size()) {
             // Falls back to "0" when no city has been saved.
             String cityCode = PreferenceManager.getInstance().getString("CHOICE_CITY_CODE", "0");
-            HallTrackReporter.reportRecCardShow(cards, timeSpend, areaZip, cityCode);
+            HallTrackReporter.reportRecCardShow(cards, timeSpend, tabKey, cityCode);
         }
     }
 
     @Override
-    public void backToTop() {
+    public void scrollToTop() {
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
             if (null != pullRefreshView) {
@@ -506,10 +506,10 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
         // Ignored until initView has built the adapter, since the layout manager and loader are
         // used below.
         if (event == null || listAdapter == null) return;
-        areaName = event.areaName;
-        areaZip = event.areaZip;
+        tabTitle = event.areaName;
+        tabKey = event.areaZip;
         if (showTitleBar && titleBar != null) {
-            titleBar.setTitle(areaName);
+            titleBar.setTitle(tabTitle);
         }
         saveAreaPreference(event.areaName, event.areaZip);
         final int pos = layoutManager.findLastVisibleItemPosition() - 1;
@@ -579,8 +579,8 @@ public class HomeHallCityView extends HomeHallTabView implements BaseRecyclerAda
         }
     }
 
-    public void saveAreaPreference(String areaName, String areaCode) {
-        PreferenceManager.getInstance().putString("CHOICE_CITY_NAME", areaName);//选择的城市名称
+    public void saveAreaPreference(String tabTitle, String areaCode) {
+        PreferenceManager.getInstance().putString("CHOICE_CITY_NAME", tabTitle);//选择的城市名称
         PreferenceManager.getInstance().putString("CHOICE_CITY_CODE", areaCode);//选择的城市编号
         PreferenceManager.getInstance().apply();
     }

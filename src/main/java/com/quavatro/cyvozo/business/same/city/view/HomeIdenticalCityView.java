@@ -154,7 +154,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
     }
 
     @Override
-    public void setupTabComponent(LifecycleRegistry iLifecycleRegistry) {
+    public void registerHandlers(LifecycleRegistry iLifecycleRegistry) {
         iLifecycleRegistry.register(new HallTabTrack(HomeIdenticalCityView.this, () -> getTabKey()));
     }
 
@@ -165,11 +165,11 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
         setBackgroundColor(getResources().getColor(R.color.inke_color_12));
 
         CityTabStore.getInstance().setProvince(tabKey);
-        CityTabStore.getInstance().setTabKey(cityName);
+        CityTabStore.getInstance().setTabKey(tabTitle);
 
-        this.cityPresenter = new HomeIdenticalCityPresenter(this, tabKey, "identical_city", cityName);
+        this.cityPresenter = new HomeIdenticalCityPresenter(this, tabKey, "identical_city", tabTitle);
         titleText = findViewById(R.id.tv_districtranking_title);
-        setupTitle(cityName);
+        setupTitle(tabTitle);
         titleText.setOnClickListener(this::onTitleClick);
 
         View back = findViewById(R.id.iv_districtranking_back);
@@ -344,13 +344,13 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
         }
     }
 
-    private void setupTitle(String cityName) {
+    private void setupTitle(String tabTitle) {
         if (getContext() instanceof MainActivity) {
             return;
         }
 
-        if (!TextUtils.isEmpty(cityName)) {
-            titleText.setText(cityName);
+        if (!TextUtils.isEmpty(tabTitle)) {
+            titleText.setText(tabTitle);
             titleText.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 6));
             titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.hall_top_triangle_icon, 0);
         }
@@ -358,9 +358,9 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
 
     private void onTitleClick(View view) {
 
-        if (!TextUtils.isEmpty(tabKey) && !TextUtils.isEmpty(cityName)) {
+        if (!TextUtils.isEmpty(tabKey) && !TextUtils.isEmpty(tabTitle)) {
             PreferenceStore.StringPreference preference = PreferenceStore.of("roam_recent_select_city_key", "");
-            preference.set(tabKey + "_" + cityName);
+            preference.set(tabKey + "_" + tabTitle);
         }
 
         if (getContext() instanceof Activity) {
@@ -494,7 +494,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
 
 
     @Override
-    public void scrollToTopOnShow() {
+    public void onTabReload() {
         // A detached view is not scrolled and does not load. This avoids touching the presenter
         // after teardown.
         if (detached) {
@@ -510,7 +510,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
             cityPresenter.loadPage(0, 0, 0, false, 0);
         }
 
-        super.scrollToTopOnShow();
+        super.onTabReload();
     }
 
 
@@ -565,17 +565,17 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
         // city's data arrives.
         loading = true;
         tabKey = event.tab_key;
-        cityName = event.cityName;
+        tabTitle = event.cityName;
         cityPresenter.setProvince(event.tab_key);
         cityPresenter.setTabKey(event.cityName);
 
-        setupTitle(cityName);
+        setupTitle(tabTitle);
 
-        resetToTop();
-        // The value is stored as "<tabKey>_<cityName>", and that same format is written by
+        scrollToTop();
+        // The value is stored as "<tabKey>_<tabTitle>", and that same format is written by
         // applyCityTab and by the TabListEvent handler.
         PreferenceStore.StringPreference preference = PreferenceStore.of("last_province", "");
-        preference.set(tabKey + "_" + cityName);
+        preference.set(tabKey + "_" + tabTitle);
     }
 
     public void onEventMainThread(ConfirmChangeLocationEvent event) {
@@ -588,11 +588,11 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
 
         loading = true;
         tabKey = event.tab_key;
-        cityName = event.cityName;
+        tabTitle = event.cityName;
         cityPresenter.setProvince(event.tab_key);
         cityPresenter.setTabKey(event.cityName);
 
-        setupTitle(cityName);
+        setupTitle(tabTitle);
 
         // setRefreshing(false) scrolls to the top and calls cityPresenter.refresh(). It does not
         // stop the spinner, unlike resetToTop.
@@ -603,7 +603,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
     public void onTabResume() {
         super.onTabResume();
 
-        CityTabStore.getInstance().setTabKey(cityName);
+        CityTabStore.getInstance().setTabKey(tabTitle);
         CityTabStore.getInstance().setProvince(tabKey);
         lastInteractionTime = System.currentTimeMillis();
 
@@ -677,7 +677,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
 
             // If the new address already contains the current city name, there is nothing to
             // offer.
-            if (lastLocation.contains(cityName))
+            if (lastLocation.contains(tabTitle))
                 return;
 
             // only offer switching when the current city is not one of the main tabs
@@ -689,7 +689,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
                         // city name.
                         ArrayList<TabCategory> tabs = mainTabModelHttpResponse2.getResultEntity().getTabs();
                         for (int i = 0; i < tabs.size(); ++i) {
-                            if (TextUtils.equals(tabs.get(i).getTab_title(), cityName)) {
+                            if (TextUtils.equals(tabs.get(i).getTab_title(), tabTitle)) {
                                 return false;
                             }
                         }
@@ -742,7 +742,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
                 ConfirmChangeLocationEvent changeRecommEvent = new ConfirmChangeLocationEvent(tab.getTab_title(), tab.getTab_key());
                 onEventMainThread(changeRecommEvent);
                 PreferenceStore.StringPreference preference = PreferenceStore.of("last_province", "");
-                preference.set(tabKey + "_" + cityName);
+                preference.set(tabKey + "_" + tabTitle);
             }
         }
     }
@@ -780,25 +780,25 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
     }
 
     private void applyCityTab(CityTabModel cityTabModel) {
-        // Note the crossed fields: tabKey comes from the tab key and cityName from getProvince.
-        // The presenter then receives province=tabKey and tabKey=cityName, matching initViews.
+        // Note the crossed fields: tabKey comes from the tab key and tabTitle from getProvince.
+        // The presenter then receives province=tabKey and tabKey=tabTitle, matching initViews.
         this.tabKey = cityTabModel.tabs.getTab_key();
-        this.cityName = cityTabModel.tabs.getProvince();
+        this.tabTitle = cityTabModel.tabs.getProvince();
 
-        setupTitle(cityName);
+        setupTitle(tabTitle);
 
         this.loading = true;
         cityPresenter.setProvince(tabKey);
-        cityPresenter.setTabKey(cityName);
-        resetToTop();
+        cityPresenter.setTabKey(tabTitle);
+        scrollToTop();
         PreferenceStore.StringPreference preference = PreferenceStore.of("last_province", "");
-        preference.set(tabKey + "_" + cityName);
+        preference.set(tabKey + "_" + tabTitle);
     }
 
 
     @Override
-    public void onTabPaused() {
-        super.onTabPaused();
+    public void onTabPause() {
+        super.onTabPause();
         isVisible = false;
         if (null != cityPresenter) {
             cityPresenter.onPaused();
@@ -815,8 +815,8 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
 
 
     @Override
-    public void showEmptyState() {
-        super.setVisibilityState(View.VISIBLE);
+    public void showEmptyView() {
+        super.showEmptyView();
         headerView.setVisibility(View.GONE);
     }
 
@@ -911,9 +911,9 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
 
 
         if (CollectionUtils.isEmpty(cards)) {
-            showEmptyState();
+            showEmptyView();
         } else if (cards.size() == 1 && !CollectionUtils.isEmpty(cards.get(0).globalList)) {
-            showEmptyState();
+            showEmptyView();
             headerView.setVisibility(View.VISIBLE);
             if (null != this.emptyView) {
                 ViewGroup.LayoutParams layoutParams = this.emptyView.getLayoutParams();
@@ -1069,7 +1069,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
     }
 
     @Override
-    public void resetToTop() {
+    public void scrollToTop() {
         if (this.recyclerView != null) {
             this.recyclerView.scrollToPosition(0);
             this.appBarLayout.setExpanded(true);
@@ -1121,7 +1121,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
     }
 
     @Override
-    public void refreshCards() {
+    public void refresh() {
         if (recyclerView == null || layoutManager == null) {
             return;
         }
