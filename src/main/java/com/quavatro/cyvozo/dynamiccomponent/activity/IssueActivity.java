@@ -877,7 +877,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onLocationFailure(int errCode, String msg) {
+            public void onLocationFailed(int errCode, String msg) {
                 LocationReportUtils.reportLocation();
                 IKLog.verbose("IssueActivity IKLocation failed!");
             }
@@ -1306,7 +1306,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
         // This runs from both onStop and onDestroy, so each call must tolerate running twice.
         waveAnimView.stopAnimation();
         DynamicGalleryManager.getInstance().release();
-        LocationManager.getInstance().stopLocating(IssueActivity.class.getSimpleName());
+        LocationManager.getInstance().stopLocation(IssueActivity.class.getSimpleName());
         // Unsubscribes every pending thumbnail load held in subscriptions.
         subscriptions.clear();
     }

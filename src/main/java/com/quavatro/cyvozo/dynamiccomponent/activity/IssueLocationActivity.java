@@ -33,7 +33,7 @@ import com.quavatro.cyvozo.dynamiccomponent.adapter.PositionAdapter;
 import com.quavatro.cyvozo.dynamiccomponent.entity.PositionInfo;
 import com.quavatro.cyvozo.dynamiccomponent.utils.LocationReportUtils;
 import com.quavatro.cyvozo.location.LocationManager;
-import com.quavatro.cyvozo.location.callback.LocationListener;
+import com.quavatro.cyvozo.location.listener.LocationListener;
 import com.quavatro.cyvozo.location.model.LocationInfo;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
@@ -255,7 +255,7 @@ public class IssueLocationActivity extends CyvoZoBaseActivity implements TextWat
     private void requestLocation() {
         LocationManager.getInstance().requestLocation(IssueLocationActivity.class.getSimpleName(), new LocationListener() {
             @Override
-            public void onSuccess(LocationInfo result) {
+            public void onLocationSuccess(LocationInfo result) {
                 // The location is marked as present even if parsing fails below; in that case the
                 // search runs with the earlier coordinates, which are 0 on a fresh start.
                 hasLocation = true;
@@ -271,7 +271,7 @@ public class IssueLocationActivity extends CyvoZoBaseActivity implements TextWat
             }
 
             @Override
-            public void onFailure(int code, String reason) {
+            public void onLocationFailed(int code, String reason) {
                 // Reporting starts on both success and failure, so it does not depend on getting a
                 // fix.
                 LocationReportUtils.startReport();
@@ -390,7 +390,7 @@ public class IssueLocationActivity extends CyvoZoBaseActivity implements TextWat
         }
 
         //清除对定位的引用
-        LocationManager.getInstance().unregister(IssueLocationActivity.class.getSimpleName());
+        LocationManager.getInstance().stopLocation(IssueLocationActivity.class.getSimpleName());
     }
 
     /**

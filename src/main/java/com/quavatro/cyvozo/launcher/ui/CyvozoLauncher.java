@@ -476,7 +476,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
     }
 
     private void requestLocation() {
-        if (LocationManager.getInstance().isEnabled()) {
+        if (LocationManager.getInstance().isLocationEnabled()) {
             this.startLocation();
         } else {
             LocationReportHelper.reportLocation(null);
@@ -486,14 +486,14 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
     private void startLocation() {
         LocationManager.getInstance().requestLocation(this.getClass().getSimpleName(), new LocationListener() {
             @Override
-            public void onSuccess(LocationInfo locationInfo) {
+            public void onLocationSuccess(LocationInfo locationInfo) {
                 IKLog.verbose(getClass().getSimpleName() + " IKLocation success!");
                 ServiceLocator.getInstance().getService(HallStatus.class).startLocation();
                 LocationReportHelper.requestLocationReport();
             }
 
             @Override
-            public void onFailure(int code, String errorMessage) {
+            public void onLocationFailed(int code, String errorMessage) {
                 IKLog.verbose(getClass().getSimpleName() + " IKLocation failed!");
                 LocationReportHelper.requestLocationReport();
             }
@@ -654,7 +654,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
     }
 
     private void locateIfPermitted() {
-        if (LocationManager.getInstance().isEnabled()) {
+        if (LocationManager.getInstance().isLocationEnabled()) {
             startLocationSilently();
         }
     }
@@ -662,13 +662,13 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
     private void startLocationSilently() {
         LocationManager.getInstance().requestLocation(CyvozoLauncher.this.getClass().getSimpleName(), new LocationListener() {
             @Override
-            public void onSuccess(LocationInfo locationInfo) {
+            public void onLocationSuccess(LocationInfo locationInfo) {
                 IKLog.verbose(getClass().getSimpleName() + " IKLocation success!");
                 LocationReportHelper.requestLocationReport();
             }
 
             @Override
-            public void onFailure(int code, String errorMessage) {
+            public void onLocationFailed(int code, String errorMessage) {
                 IKLog.verbose(getClass().getSimpleName() + " IKLocation failed!");
                 LocationReportHelper.requestLocationReport();
             }

@@ -1129,7 +1129,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
     }
 
     private void requestLocation() {
-        if (LocationManager.getInstance().isAvailable()) {
+        if (LocationManager.getInstance().isLocationAvailable()) {
             startLocation();
         } else {
             hideLoading();
@@ -1137,10 +1137,10 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
     }
 
     private void startLocation() {
-        LocationManager.getInstance().startLocating(AudioCreateRoomDialog.class.getSimpleName(), new LocationListener() {
+        LocationManager.getInstance().requestLocation(AudioCreateRoomDialog.class.getSimpleName(), new LocationListener() {
 
             @Override
-            public void onLocated(LocationInfo info) {
+            public void onLocationSuccess(LocationInfo info) {
                 if (positionImage != null) {
                     positionText.setText(info.address);
                     positionText.setTextColor(Color.parseColor(locationEnabled ? "#FFFFFFFF" : "#80FFFFFF"));
@@ -1151,7 +1151,7 @@ public class SocialCreateRoomDialog extends Dialog implements View.OnClickListen
             }
 
             @Override
-            public void onLocateFailed(int code, String msg) {
+            public void onLocationFailed(int code, String msg) {
                 hideLoading();
                 IKLog.verbose(AudioCreateRoomDialog.class.getSimpleName() + " IKLocation success!");
             }

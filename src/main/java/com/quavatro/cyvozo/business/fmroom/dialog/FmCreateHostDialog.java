@@ -169,7 +169,7 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
     // Section: Location
     //===========================================================
     private void applyLocationState() {
-        if (com.quavatro.cyvozo.location.LocationManager.getInstance().isEnabled()) {
+        if (com.quavatro.cyvozo.location.LocationManager.getInstance().isLocationEnabled()) {
             locationEnabled = true;
             showLocatingState();
         } else {
@@ -183,7 +183,7 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
         // imgPositionView.
         positionText = (TextView) findViewById(R.id.switch_position);
         positionIcon = (ImageView) findViewById(R.id.img_position);
-        locationEnabled = LocationManager.getInstance().isEnabled();
+        locationEnabled = LocationManager.getInstance().isLocationEnabled();
         updateLocationText();
     }
 
@@ -277,7 +277,7 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
             LocationListener locationListener = new LocationListener() {
 
                 @Override
-                public void onLocated(LocationInfo locationInfo) {
+                public void onLocationSuccess(LocationInfo locationInfo) {
                     // On success the address is shown and a location report is sent. On error only
                     // the report is sent, and the text stays at the locating message.
                     showLocationText(locationInfo.address);
@@ -286,7 +286,7 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
                 }
 
                 @Override
-                public void onError(int errorCode, String errorMessage) {
+                public void onLocationFailed(int errorCode, String errorMessage) {
                     LocationReportHelper.requestLocationReport();
                     IKLog.verbose(AudioCreateRoomDialog.class.getSimpleName() + " IKLocation success!");
                 }

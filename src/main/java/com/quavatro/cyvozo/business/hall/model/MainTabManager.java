@@ -125,7 +125,7 @@ public class MainTabManager {
         LocationInfo locationInfo = LocationManager.getInstance().getLastLocation();
         // Coordinates come from LocationManager only when a fix exists; otherwise both are set to
         // 200, a value outside valid latitude and longitude ranges.
-        if (LocationManager.getInstance().isLocated()) {
+        if (LocationManager.getInstance().isLocationAvailable()) {
             param.longitude = locationInfo.longitude;
             param.latitude = locationInfo.latitude;
             param.location = locationInfo.location;

@@ -170,7 +170,7 @@ public class HallPresenter {
      * request.
      */
     public void requestLocation() {
-        LocationManager.getInstance().startLocation(HallPresenter.class.getSimpleName(), new LocationListener() {
+        LocationManager.getInstance().requestLocation(HallPresenter.class.getSimpleName(), new LocationListener() {
             @Override
             public void onLocationSuccess(LocationInfo locationInfo) {
                 IKLog.verbose("HomeHallPresenter IKLocation success!");

@@ -57,7 +57,7 @@ public class LocatePromptView extends CustomBaseViewLinear implements View.OnCli
 
         // Drops the listener registered under this class name, so a pending location request does
         // not call back into a detached view.
-        LocationManager.getInstance().removeListener(LocatePromptView.class.getSimpleName());
+        LocationManager.getInstance().stopLocation(LocatePromptView.class.getSimpleName());
     }
 
     /**
@@ -137,7 +137,7 @@ public class LocatePromptView extends CustomBaseViewLinear implements View.OnCli
         // onDetachedFromWindow.
         LocationManager.getInstance().requestLocation(LocatePromptView.class.getSimpleName(), new LocationListener() {
             @Override
-            public void onSuccess(LocationInfo locationInfo) {
+            public void onLocationSuccess(LocationInfo locationInfo) {
                 IKLog.verbose(LocatePromptView.class.getSimpleName() + " IKLocation success!");
                 // Location is reported on both success and failure, so the report does not depend
                 // on a fresh fix.
@@ -145,7 +145,7 @@ public class LocatePromptView extends CustomBaseViewLinear implements View.OnCli
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMsg) {
+            public void onLocationFailed(int errorCode, String errorMsg) {
                 IKLog.verbose(LocatePromptView.class.getSimpleName() + " IKLocation failed!");
                 LocationReporter.reportLocation();
             }

@@ -270,13 +270,13 @@ public class HallNearbyDataModel implements NearbyApi {
         } else if (TextUtils.equals(info.latitude, "200") || TextUtils.equals(info.longitude, "200")) {
             LocationManager.getInstance().requestLocation(HallNearbyDataModel.class.getName(), new LocationListener() {
                 @Override
-                public void onSuccess(LocationInfo loc) {
+                public void onLocationSuccess(LocationInfo loc) {
                     subscriber.onNext(loc);
                     subscriber.onCompleted();
                 }
 
                 @Override
-                public void onFailed(int errCode, String errStr) {
+                public void onLocationFailed(int errCode, String errStr) {
                     subscriber.onNext(info);
                     subscriber.onCompleted();
                     IKLog.info("jdoe:HallNearbyDataModel:requestOnceLocationUpdates fail !");

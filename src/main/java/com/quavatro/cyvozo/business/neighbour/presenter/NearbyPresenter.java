@@ -418,7 +418,7 @@ public class NearbyPresenter {
      * instead of the empty nearby result.
      */
     private void applyRecPeoples(ArrayList<AdapterItem<?>> items) {
-        if (NearbyPresenter.this.hasMore || LocationManager.getInstance().hasLocation()) {
+        if (NearbyPresenter.this.hasMore || LocationManager.getInstance().isLocationAvailable()) {
             if (NearbyPresenter.this.offset == 0) {
                 NearbyPresenter.this.listAdapter.setItems(items);
             }

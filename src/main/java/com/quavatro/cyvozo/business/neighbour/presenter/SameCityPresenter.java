@@ -41,7 +41,7 @@ public class SameCityPresenter implements SameCityContract.Presenter {
     public void setLikeState(int greetId, boolean isSet) {
         float latitude, longitude;
         String districtCode;
-        if (LocationManager.getInstance().isAvailable()) {
+        if (LocationManager.getInstance().isLocationAvailable()) {
             LocationInfo myself = LocationManager.getInstance().getLastLocation();
             latitude = Float.valueOf(myself.latitude);
             longitude = Float.valueOf(myself.longitude);
@@ -57,7 +57,7 @@ public class SameCityPresenter implements SameCityContract.Presenter {
             latitude = 200f;
             longitude = 200f;
         }
-        if(!LocationManager.getInstance().hasLocationPermission(context)){
+        if(!LocationManager.getInstance().hasLocationPermission()){
             //无定位权限时，直接用200f将其设置为无效
             latitude = 200f;
             longitude = 200f;

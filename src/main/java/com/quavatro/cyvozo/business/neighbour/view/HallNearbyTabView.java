@@ -786,9 +786,9 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
     private void requestOnceLocation(Action1<LocationInfo> callback) {
         final long start = System.currentTimeMillis();
         IKLog.info("HallNearbyLiveViewrequestOnceLocationUpdates start  ");
-        LocationManager.getInstance().requestLocationOnce(HallNearbyTabView.class.getSimpleName(), new LocationListener() {
+        LocationManager.getInstance().requestLocation(HallNearbyTabView.class.getSimpleName(), new LocationListener() {
             @Override
-            public void onSuccess(LocationInfo loc) {
+            public void onLocationSuccess(LocationInfo loc) {
                 if (loc != null) {
                     String result = "HallNearbyLiveView IKLocation success!  latitude = " + loc.latitude
                             + " longitude = " + loc.longitude;
@@ -806,7 +806,7 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
             }
 
             @Override
-            public void onFailed(int code, String msg) {
+            public void onLocationFailed(int code, String msg) {
                 IKLog.info("HallNearbyLiveView IKLocation failed! cost = " + (System.currentTimeMillis() - start));
                 LocationReporter.report();
                 if (callback != null) {

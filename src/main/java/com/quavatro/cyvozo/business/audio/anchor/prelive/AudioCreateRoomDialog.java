@@ -638,7 +638,7 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
             subscription = null;
         }
 
-        LocationManager.getInstance().cancelRequest(AudioCreateRoomDialog.class.getSimpleName());
+        LocationManager.getInstance().stopLocation(AudioCreateRoomDialog.class.getSimpleName());
     }
 
     /**
@@ -766,7 +766,7 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
     }
 
     private void refreshLocation() {
-        if (LocationManager.getInstance().isEnabled()) {
+        if (LocationManager.getInstance().isLocationEnabled()) {
             this.locationAvailable = true;
             this.startLocating();
         } else {
@@ -776,7 +776,7 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
     }
 
     private void initLocation() {
-        this.locationAvailable = LocationManager.getInstance().isEnabled();
+        this.locationAvailable = LocationManager.getInstance().isLocationEnabled();
         this.updateLocationText();
         this.scheduleLocate();
     }
@@ -1272,7 +1272,7 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
     }
 
     private void fetchLocation() {
-        if (LocationManager.getInstance().isEnabled()) {
+        if (LocationManager.getInstance().isLocationEnabled()) {
             this.requestLocation();
         } else {
             this.hideLocateLoading();
@@ -1300,14 +1300,14 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
             // The location report is sent on both success and failure.
             LocationManager.getInstance().requestLocation(AudioCreateRoomDialog.class.getSimpleName(), new LocationListener() {
                 @Override
-                public void onLocated(LocationInfo info) {
+                public void onLocationSuccess(LocationInfo info) {
                     showLocationText(info.address);
                     LocationReportHelper.requestLocationReport();
                     IKLog.verbose(AudioCreateRoomDialog.class.getSimpleName() + " IKLocation success!");
                 }
 
                 @Override
-                public void onLocateFailed(int resultCode, String errorString) {
+                public void onLocationFailed(int resultCode, String errorString) {
                     LocationReportHelper.requestLocationReport();
                     IKLog.verbose(AudioCreateRoomDialog.class.getSimpleName() + " IKLocation success!");
                 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.quavatro.cyvozo.business.hall.config.LocationReporter;
 import com.quavatro.cyvozo.location.LocationManager;
-import com.quavatro.cyvozo.location.listener.LocationCallback;
 import com.quavatro.cyvozo.location.model.LocationInfo;
 import com.quavatro.cyvozo.logger.IKLog;
 
@@ -51,7 +50,7 @@ public class RecentAreaLocator {
 
         // The simple class name is the request tag; stopLocation must pass the same tag to cancel
         // it.
-        LocationManager.getInstance().startLocation(RecentAreaLocator.class.getSimpleName(), new LocationCallback() {
+        LocationManager.getInstance().requestLocation(RecentAreaLocator.class.getSimpleName(), new com.quavatro.cyvozo.location.listener.LocationListener() {
 
             @Override
             public void onLocationSuccess(LocationInfo loc) {

@@ -72,7 +72,7 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
     }
 
     private void requestLocationPermission() {
-        if (!LocationManager.getInstance().hasPermission()) {
+        if (!LocationManager.getInstance().hasLocationPermission()) {
             if (PermissionHelper.canRequestPermission()) {
                 LocationInfo info = LocationManager.getInstance().getLastLocation();
                 // The name is misleading: this is true when both coordinates equal "200", which

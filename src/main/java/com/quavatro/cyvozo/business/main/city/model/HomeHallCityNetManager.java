@@ -28,7 +28,7 @@ public class HomeHallCityNetManager {
         LocationInfo locationInfo = LocationManager.getInstance().getLastLocation();
         // Without a location, "200" is sent for both coordinates, outside any valid latitude or
         // longitude range, along with an empty location.
-        if (LocationManager.getInstance().hasLocation()) {
+        if (LocationManager.getInstance().isLocationAvailable()) {
             param.longitude = locationInfo.longitude;
             param.latitude = locationInfo.latitude;
             param.location = locationInfo.location;

@@ -68,7 +68,7 @@ import com.quavatro.cyvozo.launcher.ui.CyvozoLauncher;
 import com.quavatro.cyvozo.legacy.business.api.RoomHost;
 import com.quavatro.cyvozo.legacy.business.api.entity.log.LivePublishStatusModel;
 import com.quavatro.cyvozo.location.LocationManager;
-import com.quavatro.cyvozo.location.callback.LocationListener;
+import com.quavatro.cyvozo.location.listener.LocationListener;
 import com.quavatro.cyvozo.location.model.LocationInfo;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.log.LiveTrackLogger;
@@ -321,21 +321,21 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
             locationTimer.cancel();
             locationTimer = null;
         }
-        LocationManager.getInstance().stop(getClass().getSimpleName());
+        LocationManager.getInstance().stopLocation(getClass().getSimpleName());
     }
 
     private void requestLocation() {
         // Success and failure both report the location, so a report goes out every time the timer
         // fires.
-        LocationManager.getInstance().request(getClass().getSimpleName(), new LocationListener() {
+        LocationManager.getInstance().requestLocation(getClass().getSimpleName(), new LocationListener() {
             @Override
-            public void onSuccess(LocationInfo locationInfo) {
+            public void onLocationSuccess(LocationInfo locationInfo) {
                 IKLog.debug(getClass().getSimpleName() + " IKLocation success!");
                 LocationReporter.reportLocation();
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onLocationFailed(int i, String s) {
                 IKLog.debug(getClass().getSimpleName() + " IKLocation failed!");
                 LocationReporter.reportLocation();
             }

@@ -375,9 +375,9 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
     private void requestOnceLocation(Action1<LocationInfo> callback) {
         final long startTime = System.currentTimeMillis();
         IKLog.info("SameCityViewrequestOnceLocationUpdates start  ");
-        LocationManager.getInstance().requestOnceLocation(SameCityView.class.getSimpleName(), new LocationListener() {
+        LocationManager.getInstance().requestLocation(SameCityView.class.getSimpleName(), new LocationListener() {
             @Override
-            public void onSuccess(LocationInfo locationInfo) {
+            public void onLocationSuccess(LocationInfo locationInfo) {
                 if (locationInfo != null) {
                     IKLog.info("SameCityView IKLocation success!  latitude = " + locationInfo.latitude + " longitude = " + locationInfo.longitude);
                 } else {
@@ -392,7 +392,7 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
             }
 
             @Override
-            public void onFailed(int error, String msg) {
+            public void onLocationFailed(int error, String msg) {
                 IKLog.info("SameCityView IKLocation failed! cost = " + (System.currentTimeMillis() - startTime));
                 LocationReporter.reportLocation();
                 if (callback != null) {
@@ -671,9 +671,9 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
      * 重新定位并刷新数据
      */
     private void reloadWithLocation() {
-        LocationManager.getInstance().requestOnceLocation(SameCityView.class.getSimpleName(), new LocationListener() {
+        LocationManager.getInstance().requestLocation(SameCityView.class.getSimpleName(), new LocationListener() {
             @Override
-            public void onSuccess(LocationInfo locationInfo) {
+            public void onLocationSuccess(LocationInfo locationInfo) {
                 if (locationInfo != null) {
                     IKLog.info("SameCityView IKLocation success!  latitude = " + locationInfo.latitude + " longitude = " + locationInfo.longitude);
                 } else {
@@ -692,7 +692,7 @@ public class SameCityView extends InkeBaseWidgetView implements View.OnClickList
             }
 
             @Override
-            public void onFailed(int error, String msg) {
+            public void onLocationFailed(int error, String msg) {
                 LocationReporter.reportLocation();
                 // On failure, page 0 is reloaded at once, on whichever thread the location manager
                 // calls back on.

@@ -1001,7 +1001,7 @@ import java.util.Random;
 	@Override
 	public void onDismiss() {
 		showTopBarElements();
-		LocationManager.getInstance().unregister(CreateRoomDialog.class.getSimpleName());
+		LocationManager.getInstance().stopLocation(CreateRoomDialog.class.getSimpleName());
 	}
 
 	/**
@@ -1094,7 +1094,7 @@ import java.util.Random;
 	}
 
 	private void onLocationPermissionChanged() {
-		if (LocationManager.getInstance().isEnabled()) {
+		if (LocationManager.getInstance().isLocationEnabled()) {
 			locationEnabled = true;
 			startLocating();
 		} else {
@@ -1103,7 +1103,7 @@ import java.util.Random;
 	}
 
 	private void initLocation() {
-		locationEnabled = LocationManager.getInstance().isEnabled();
+		locationEnabled = LocationManager.getInstance().isLocationEnabled();
 		refreshLocationText();
 		scheduleLocateTip();
 	}
@@ -1183,7 +1183,7 @@ import java.util.Random;
 	}
 
 	private void requestLocation() {
-		boolean isEnable = LocationManager.getInstance().isEnabled();
+		boolean isEnable = LocationManager.getInstance().isLocationEnabled();
 		if (isEnable) {
 			useCachedOrRequestLocation();
 		} else {
@@ -1198,9 +1198,9 @@ import java.util.Random;
 		// is shown right away.
 		if (info == null || TextUtils.isEmpty(info.address)) {
 
-			LocationManager.getInstance().register(CreateRoomDialog.class.getSimpleName(), new LocationListener() {
+			LocationManager.getInstance().requestLocation(CreateRoomDialog.class.getSimpleName(), new LocationListener() {
 				@Override
-				public void onLocated(LocationInfo locationInfo) {
+				public void onLocationSuccess(LocationInfo locationInfo) {
 					switchPositionText.setText(locationInfo.address);
 					switchPositionText.setTextColor(Color.parseColor(locationSwitchOn ? "#FFFFFFFF" : "#80FFFFFF"));
 					positionIcon.setSelected(locationSwitchOn);
@@ -1209,7 +1209,7 @@ import java.util.Random;
 				}
 
 				@Override
-				public void onError(int errorCode, String msg) {
+				public void onLocationFailed(int errorCode, String msg) {
 					LocationReportHelper.requestLocationReport();
 					IKLog.verbose(CreateRoomDialog.class.getSimpleName() + " IKLocation success!");
 				}

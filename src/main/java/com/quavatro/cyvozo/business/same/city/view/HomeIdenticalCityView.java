@@ -667,7 +667,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
             return;
         }
 
-        if (!LocationManager.getInstance().isAvailable())
+        if (!LocationManager.getInstance().isLocationAvailable())
             return;
         // The prompt is considered only when the address differs from the last one stored. Storing
         // it first means a changed address is offered at most once, even if the user later
@@ -758,7 +758,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
         }
 
         @Override
-        public void onLocationError(int errCode, String errMsg) {
+        public void onLocationFailed(int errCode, String errMsg) {
             // The error path also rechecks and reports, using whatever location the manager still
             // holds.
             if (isTabShowing()) {
@@ -864,7 +864,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
     }
 
     private void doStartLocating() {
-        LocationManager.getInstance().startLocation(HomeIdenticalCityView.class.getSimpleName(), locationListener);
+        LocationManager.getInstance().requestLocation(HomeIdenticalCityView.class.getSimpleName(), locationListener);
     }
 
     private class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
@@ -1120,8 +1120,7 @@ public class HomeIdenticalCityView extends HomeHallTabView implements BaseRecycl
         }
     }
 
-    @Override
-    public void refresh() {
+    public void refreshCards() {
         if (recyclerView == null || layoutManager == null) {
             return;
         }
