@@ -62,7 +62,7 @@ public class HourConfigManager {
     private static void handleNetConfig(HourConfigCallback callback, HourConfigModel model, HttpResponse2<HourConfigModel> response) {
         HourConfigModel netModel;
         if (response == null) return;
-        netModel = response.getData();
+        netModel = response.getResultEntity();
         if (netModel == null) return;
         Pickles.getDefaultPickle().put("ik_hour_billboard_config", netModel);
         if (callback != null) {

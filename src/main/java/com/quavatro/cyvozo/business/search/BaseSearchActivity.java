@@ -104,7 +104,7 @@ public abstract class BaseSearchActivity extends CyvoZoBaseActivity implements T
         }
         // When neither path gives a fragment, the container stays empty.
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().a(R.id.search_container, fragment).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.search_container, fragment).commit();
         }
     }
 
@@ -120,7 +120,7 @@ public abstract class BaseSearchActivity extends CyvoZoBaseActivity implements T
     public void changeFragment(BaseFragment fragment) {
         if (fragment == null) return;
         // This replaces rather than adds, so only one fragment sits in the container at a time.
-        getSupportFragmentManager().beginTransaction().b(R.id.search_container, fragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.search_container, fragment).commit();
     }
 
     protected void setListener() {

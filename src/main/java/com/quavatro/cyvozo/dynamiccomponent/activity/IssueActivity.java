@@ -1184,7 +1184,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
                 if (perms.contains(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // Both grant and denial of location open the picker. The event posts the
                     // status change for other listeners.
-                    EventBus.getDefault().e(new LocationStatusEvent(2));
+                    EventBus.getDefault().post(new LocationStatusEvent(2));
                     openLocationPicker();
                 }
                 break;
@@ -1218,7 +1218,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
             String message = PermissionUtils.combinedPermissionMessage(this);
             PermissionUtils.showPermissionRationale(this, message, "取消", false);
         } else if (perms.contains(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-            EventBus.getDefault().e(new LocationStatusEvent(2));
+            EventBus.getDefault().post(new LocationStatusEvent(2));
             openLocationPicker();
         } else if (perms.contains(android.Manifest.permission.RECORD_AUDIO)) {
             String message = PermissionUtils.audioPermissionMessage(this);

@@ -274,8 +274,8 @@ public class FollowDynamicPresenter implements FollowDynamicContract.FollowPrese
                 .observeOn(rx.schedulers.Schedulers.computation())
                 .map(response -> {
                     // Failed or empty responses map to null, which onNext then ignores.
-                    if (response != null && response.isSuccess() && response.getData() != null) {
-                        return response.getData();
+                    if (response != null && response.isSuccess() && response.getResultEntity() != null) {
+                        return response.getResultEntity();
                     } else {
                         return null;
                     }

@@ -68,9 +68,9 @@ public class UserVideoPresenter implements ItemListContract.ItemListPresenter {
             if (CollectionUtils.isEmpty(page)) {
                 page = new ArrayList<>();
             }
-            if (null != record && null != record.getData() && !CollectionUtils.isEmpty(record.getData().records)) {
+            if (null != record && null != record.getResultEntity() && !CollectionUtils.isEmpty(record.getResultEntity().records)) {
                 // The record entry goes at index 0, ahead of every video item.
-                page.add(0, new ItemData(2003,record.getData()));
+                page.add(0, new ItemData(2003,record.getResultEntity()));
             }
 
             List<ItemData> list = new ArrayList<>();

@@ -49,7 +49,7 @@ public class IMFeedNotifyManager implements ProguardKeep {
 			// Starts from the local unread count and adds the server page size when items exist.
 			entity.notifyNum = notificationDao.getUnreadCount();
 			if (model != null && model.success) {
-				FamliyNotificationEntity notificationEntity = model.getData();
+				FamliyNotificationEntity notificationEntity = model.getResultEntity();
 				if (notificationEntity != null && notificationEntity.data != null && !CollectionUtils.isEmpty(notificationEntity.data.items)) {
 					FamliyNotificationEntity.NotificationData.NotificationItem item = notificationEntity.data.items.get(0);
 					entity.notifyNum += notificationEntity.data.size;

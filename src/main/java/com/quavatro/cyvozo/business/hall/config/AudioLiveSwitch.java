@@ -39,8 +39,8 @@ public class AudioLiveSwitch {
 			}
 
 			public void handleResponse(HttpResponse2<SwitchResultModel> response) {
-				if (response != null && response.getData() != null && response.success) {
-					SwitchResultModel model = response.getData();
+				if (response != null && response.getResultEntity() != null && response.success) {
+					SwitchResultModel model = response.getResultEntity();
 					if (model.info != null) {
 						// Only "1" enables the switch. Any other value, including null, disables
 						// it.

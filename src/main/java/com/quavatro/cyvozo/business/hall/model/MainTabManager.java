@@ -65,7 +65,7 @@ public class MainTabManager {
             requestMainTab()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(r -> {
-                        MainTabModel model = r.getResult();
+                        MainTabModel model = r.getResultEntity();
                         String action = model.getAction();
                         // Anything but an explicit "on" action leaves the current tabs and the UI
                         // unchanged.
@@ -99,7 +99,7 @@ public class MainTabManager {
                     })
                     .observeOn(Schedulers.io())
                     .doOnNext(r -> {
-                        MainTabModel model = r.getResult();
+                        MainTabModel model = r.getResultEntity();
                         CacheUtils.writeCache(CacheUtils.getMainTabCacheKey(), model);
                     })
                     .subscribe(new DefaultSubscriber("MainTabManager requestTab()"));

@@ -49,7 +49,7 @@ public class HallNearbyDataModel implements NearbyApi {
         // the main thread, and the whole chain errors if nothing arrives within 4 seconds.
         return HttpRequester.requestGet(params, new HttpResponse<SubtabsEntity>(SubtabsEntity.class), null, (byte) 0).observeOn(rx.schedulers.Schedulers.io())
                 .filter(result -> isSubtabsResultUsable(params, result))
-                .doOnNext(result -> Pickles.getDefaultPickle().put("reqNearbySubtabsWithCache", result.getData()))
+                .doOnNext(result -> Pickles.getDefaultPickle().put("reqNearbySubtabsWithCache", result.getResultEntity()))
                 .observeOn(AndroidSchedulers.mainThread()).timeout(4L, TimeUnit.SECONDS);
     }
 

@@ -697,8 +697,8 @@ public class HallNearbyTabView extends InkeBaseWidgetView implements NeighbourCo
         // Only a response with non-null data and inner data is stored. It is saved as JSON under a
         // fixed pref key, overwriting the previous value.
         HttpRequester.requestPost(requestMessage, new HttpResponse2<>(RandomHiMessageEnitty.class), null, (byte) 0)
-                .filter(response -> response.getData() != null && response.getData().data != null)
-                .map(response -> response.getData().data)
+                .filter(response -> response.getResultEntity() != null && response.getResultEntity().data != null)
+                .map(response -> response.getResultEntity().data)
                 .doOnNext(data -> PreferenceStore.of("NearbyPeopleItemModel", "").set(JsonUtils.toJson(data)))
                 .subscribe(new DefaultSubscriber<>("get RandomHiMessage fail !"));
     }

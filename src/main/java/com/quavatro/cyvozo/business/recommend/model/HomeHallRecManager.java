@@ -126,7 +126,7 @@ public class HomeHallRecManager {
                     });
         } else {
             return HomeHallRecNetManager.requestWholePageSimple(loadMoreMax, type,coldStart , sourceControl)
-                    .a(Schedulers.computation()).map(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
+                    .observeOn(Schedulers.computation()).map(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
                         @Override
                         public HomeRecResultModel call(HttpResponse2<HomeRecResultModel> response) {
                             return handleNetData(tab==4,response);
@@ -134,7 +134,7 @@ public class HomeHallRecManager {
                     });
         }
         }
-        return HomeHallRecNetManager.requestAreaPage("0", 0).a(Schedulers.computation()).map(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
+        return HomeHallRecNetManager.requestAreaPage("0", 0).observeOn(Schedulers.computation()).map(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
             @Override
             public HomeRecResultModel call(HttpResponse2<HomeRecResultModel> response) {
              return handleNetData(tab==4,response);
@@ -159,7 +159,7 @@ public class HomeHallRecManager {
             // so a failure with an empty list can only fall back to the saved model.
             resetState();
         }
-        if (response == null || response.getData() == null || !response.getData().isSuccess() || CollectionUtils.isEmpty(response.getData().cards)) {
+        if (response == null || response.getResultEntity() == null || !response.getResultEntity().isSuccess() || CollectionUtils.isEmpty(response.getResultEntity().cards)) {
             // 列表已有数据时不回退到缓存
             if (cards.size() != 0) return null;
 
@@ -174,7 +174,7 @@ public class HomeHallRecManager {
             }
         }
         // 请求成功
-        HomeRecResultModel model = (HomeRecResultModel) response.getData();
+        HomeRecResultModel model = (HomeRecResultModel) response.getResultEntity();
         //每次网络加载真实数据时更新加载最大值
         maxLoadCount = model.loadmore_max;
         if (ServiceLocator.getInstance().isDebug()) {
@@ -507,15 +507,15 @@ public class HomeHallRecManager {
 
     private Observable<List<HomeRecCard>> requestPartRefresh(String liveIds) {
         return HomeHallRecNetManager.requestLiveInfos(liveIds)
-                .c(new Func1<HttpResponse2<HomePageResultModel>, Boolean>() {
+                .filter(new Func1<HttpResponse2<HomePageResultModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<HomePageResultModel> resp) {
-                        return resp != null && resp.getData() != null && resp.getData().isSuccess() && !CollectionUtils.isEmpty(resp.getData().lives);
+                        return resp != null && resp.getResultEntity() != null && resp.getResultEntity().isSuccess() && !CollectionUtils.isEmpty(resp.getResultEntity().lives);
                     }
                 }).map(new Func1<HttpResponse2<HomePageResultModel>, ArrayList<LiveModel>>() {
                     @Override
                     public ArrayList<LiveModel> call(HttpResponse2<HomePageResultModel> resp) {
-                        return resp.getData().lives;
+                        return resp.getResultEntity().lives;
                     }
                 }).a(Schedulers.computation()).map(new Func1<ArrayList<LiveModel>, List<HomeRecCard>>() {
                     @Override

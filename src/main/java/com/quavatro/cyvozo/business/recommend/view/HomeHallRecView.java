@@ -264,7 +264,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
         TrackBasicGetHall trackResponse = new TrackBasicGetHall();
         trackResponse.errcode = response.getErrorCode() + "";
 
-        HomeRecResultModel result = response.getResult();
+        HomeRecResultModel result = response.getResultEntity();
         // A missing result or card list is reported as size "0" rather than skipped.
         trackResponse.size = Integer.toString(result == null || result.cards == null ? 0 : result.cards.size());
         TrackDispatcher.track(trackResponse);

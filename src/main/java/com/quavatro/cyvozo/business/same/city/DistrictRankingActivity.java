@@ -71,7 +71,7 @@ public class DistrictRankingActivity extends OnePageSwipebackActivity implements
         // Grant and denial post the same status event, so listeners only learn that the location
         // prompt has finished.
         if (perms.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
-            EventBus.getDefault().e(new LocationStatusEvent(2));
+            EventBus.getDefault().post(new LocationStatusEvent(2));
         }
     }
 
@@ -81,7 +81,7 @@ public class DistrictRankingActivity extends OnePageSwipebackActivity implements
             return;
         }
         if (perms.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
-            EventBus.getDefault().e(new LocationStatusEvent(2));
+            EventBus.getDefault().post(new LocationStatusEvent(2));
         }
     }
 }

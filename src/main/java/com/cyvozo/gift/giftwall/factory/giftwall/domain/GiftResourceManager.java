@@ -127,22 +127,22 @@ public final class GiftResourceManager {
     private static Boolean hasResources(HttpResponse<GiftResourceListModel> response) {
         return Boolean.valueOf(
                 response.isSuccess() &&
-                        response.getData() != null &&
-                        !CollectionUtils.isEmpty(response.getData().resources));
+                        response.getResultEntity() != null &&
+                        !CollectionUtils.isEmpty(response.getResultEntity().resources));
     }
 
     /**
      * 缓存响应体内的内容
      */
     private void cacheResourceList(HttpResponse<GiftResourceListModel> response) {
-        resourceCache.updateResources(response.getData());
+        resourceCache.updateResources(response.getResultEntity());
     }
 
     /**
      * 延迟在主线程开始下载Spine礼物资源
      */
     private void downloadSpineResources(final HttpResponse<GiftResourceListModel> response) {
-        if (response.getData() != null) {
+        if (response.getResultEntity() != null) {
             // The download is posted to the main thread after ResourcePreloader.PRELOAD_DELAY_MS,
             // which keeps it from starting while the gift list request is still being handled.
             mainHandler.postDelayed(new Runnable() {
@@ -150,14 +150,14 @@ public final class GiftResourceManager {
                 public void run() {
                     IKLog.info("zb123", "开始下载Spine礼物资源");
                     SpineResourceDownloadManager.getInstance()
-                            .downloadSpineZipResourceList(response.getData().spine_resource, spineEnabled);
+                            .downloadSpineZipResourceList(response.getResultEntity().spine_resource, spineEnabled);
                 }
             }, ResourcePreloader.PRELOAD_DELAY_MS);
         }
     }
 
     private static void consumeResponse(HttpResponse<GiftResourceListModel> response) {
-        response.getData();
+        response.getResultEntity();
     }
 
     /**

@@ -40,8 +40,8 @@ public class RecentAreaPresenter {
 
         //先展示缓存，再刷新数据
         rx.Observable
-                .a(readCache(), model.loadRecentArea(responseHandler, country_key, area_key, province_key, city_key, location_tag))
-                .b(new DefaultSubscriber("同城地区列表"));
+                .concat(readCache(), model.loadRecentArea(responseHandler, country_key, area_key, province_key, city_key, location_tag))
+                .subscribe(new DefaultSubscriber("同城地区列表"));
     }
 
 
@@ -56,10 +56,10 @@ public class RecentAreaPresenter {
         public void handleResponse(HttpResponse2<RecentBean> response) {
 
             //响应无效时不处理
-            if (null == response || !response.isSuccess() || null == response.getData()) {
+            if (null == response || !response.isSuccess() || null == response.getResultEntity()) {
                 return;
             }
-            RecentBean bean = response.getData();
+            RecentBean bean = response.getResultEntity();
 
 
             //保存缓存
@@ -79,11 +79,11 @@ public class RecentAreaPresenter {
     private void saveCache(final RecentBean bean) {
         rx.Observable
                 .just(bean)
-                .a(rx.schedulers.Schedulers.io())
-                .b(presenceBean -> {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext(presenceBean -> {
                     writeCache(presenceBean);
                 })
-                .b(new DefaultSubscriber("RecentChoiceAreaPresenter.saveCache()"));
+                .subscribe(new DefaultSubscriber("RecentChoiceAreaPresenter.saveCache()"));
     }
 
     //记录数据

@@ -247,7 +247,7 @@ public class FollowDiscoveryView extends HomeHallTabView implements FollowDiscov
     }
 
     public void fetchHallTabs() {
-        HomeHallRecNetManager.requestWholePageSimple(1, 0,0,0).a(response -> {
+        HomeHallRecNetManager.requestWholePageSimple(1, 0,0,0).subscribe(response -> {
             onHallTabsLoaded(response);
         }, (error)->{
             onFetchError(error);

@@ -451,11 +451,11 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
             LiveNetManager.joinRoomPrivilege(type, model).c(new Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
                 @Override
                 public Boolean call(HttpResponse2<JoinRoomPrivilegeModel> requestJoinRoomResultModelHttpResponse2) {
-                    return requestJoinRoomResultModelHttpResponse2 != null && requestJoinRoomResultModelHttpResponse2.success && requestJoinRoomResultModelHttpResponse2.getData() != null && requestJoinRoomResultModelHttpResponse2.getData().getData() != null && !requestJoinRoomResultModelHttpResponse2.getData().getData().isEmpty();
+                    return requestJoinRoomResultModelHttpResponse2 != null && requestJoinRoomResultModelHttpResponse2.success && requestJoinRoomResultModelHttpResponse2.getResultEntity() != null && requestJoinRoomResultModelHttpResponse2.getResultEntity().getResultEntity() != null && !requestJoinRoomResultModelHttpResponse2.getResultEntity().getResultEntity().isEmpty();
                 }
             }).b(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
                 public void handlePrivilege(HttpResponse2<JoinRoomPrivilegeModel> requestJoinRoomPrivilegeHttpResponse2) {
-                    List<JoinRoomPrivilegeModel.DataBean> list = requestJoinRoomPrivilegeHttpResponse2.getData().getData();
+                    List<JoinRoomPrivilegeModel.DataBean> list = requestJoinRoomPrivilegeHttpResponse2.getResultEntity().getResultEntity();
                     for (int i = 0; i < list.size(); i++) {
                         JoinRoomPrivilegeModel.DataBean data = list.get(i);
                     }

@@ -127,7 +127,7 @@ public class GlobalHotView extends BaseTabView implements BaseRecyclerAdapter.On
             }
         });
 
-        layoutManager.c(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(getContext()));
         recyclerView.getItemAnimator().setChangeDuration(0);
@@ -144,8 +144,8 @@ public class GlobalHotView extends BaseTabView implements BaseRecyclerAdapter.On
                         presenter.stopAutoRefresh();
                     }
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int firstPosition = layoutManager.i();
-                    int lastPosition = layoutManager.k();
+                    int firstPosition = layoutManager.findFirstVisibleItemPosition();
+                    int lastPosition = layoutManager.findLastVisibleItemPosition();
                     // Nothing laid out, so exposure and paging checks are skipped.
                     if (-1 == firstPosition || -1 == lastPosition) {
                         return;
@@ -249,7 +249,7 @@ public class GlobalHotView extends BaseTabView implements BaseRecyclerAdapter.On
 
                 // Keeps load-more quiet while the refresh load runs.
                 loadingMore = true;
-                int pos = layoutManager.k();
+                int pos = layoutManager.findLastVisibleItemPosition();
                 presenter.loadPage(4, pos, 0, false, 1);
             }
         });
@@ -321,7 +321,7 @@ public class GlobalHotView extends BaseTabView implements BaseRecyclerAdapter.On
         loadingMore = true;
         tabKey = event.tab_key;
         presenter.setProvince(event.tab_key);
-        int pos = layoutManager.k();
+        int pos = layoutManager.findLastVisibleItemPosition();
         presenter.loadPage(4, pos, 0, false, 1);
 
     }
@@ -333,8 +333,8 @@ public class GlobalHotView extends BaseTabView implements BaseRecyclerAdapter.On
         if (recyclerView == null || layoutManager == null) {
             return;
         }
-        int firstPosition = layoutManager.i();
-        int lastPosition = layoutManager.k();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
         if (pvTracker != null) {
             pvTracker.onResume();
         }
@@ -478,8 +478,8 @@ public class GlobalHotView extends BaseTabView implements BaseRecyclerAdapter.On
             return;
         }
         ArrayList<HomeRecCard> mList = new ArrayList<>();
-        int first_position = layoutManager.i();
-        int last_position = layoutManager.k();
+        int first_position = layoutManager.findFirstVisibleItemPosition();
+        int last_position = layoutManager.findLastVisibleItemPosition();
 
         // A negative first position means nothing is laid out.
         if (first_position < 0) {

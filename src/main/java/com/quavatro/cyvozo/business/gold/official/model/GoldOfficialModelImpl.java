@@ -25,10 +25,10 @@ public class GoldOfficialModelImpl implements GoldOfficialModel {
                     public ArrayList<HomeRecCard> call(HttpResponse2<HomeRecResultModel> response) {
                         // A failed or empty response becomes null rather than an error; the view
                         // then shows its empty state.
-                        if (response == null || !response.isSuccess() || response.getResult() == null) {
+                        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
                             return null;
                         }
-                        HomeRecResultModel model = response.getResult();
+                        HomeRecResultModel model = response.getResultEntity();
                         if (model.cards == null) {
                             return null;
                         }

@@ -227,8 +227,8 @@ public class HomeHallGoldOfficialView extends BaseTabView implements ElementPVVi
             return;
         }
 
-        int start = layoutManager.i();
-        int end = layoutManager.k();
+        int start = layoutManager.findFirstVisibleItemPosition();
+        int end = layoutManager.findLastVisibleItemPosition();
         // The range is clamped to the valid indexes before subList; for example, start -1 becomes
         // 0, and end 9 with 5 cards becomes 4, which gives subList(0, 5).
         start = Math.max(start, 0);

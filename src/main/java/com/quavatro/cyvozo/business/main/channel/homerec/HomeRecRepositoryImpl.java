@@ -80,7 +80,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
         }
         // Set before the request finishes, so a failed request still starts the throttle window.
         this.lastFullRefreshTime = currentTime;
-        return HomeHallChannelManager.requestWholePage2(requestState, offset, count, wfc).a(rx.schedulers.Schedulers.computation()).b(result -> {
+        return HomeHallChannelManager.requestWholePage2(requestState, offset, count, wfc).observeOn(rx.schedulers.Schedulers.computation()).doOnNext(result -> {
             // The cached result is replaced only on success. On failure the map below still emits
             // the previous result.
             if (result != null && result.getData() != null && ((HomeRecResultModel) result.getData()).isSuccess()) {
@@ -165,7 +165,7 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
             IKLog.verbose("HomeHallChannelImpl-------->refreshType[Full]====%s", Integer.valueOf(refreshType));
         }
         this.lastFullRefreshTime = currentTime;
-        return HomeHallChannelManager.requestWholeFriendPage(requestState, offset, count, anchorId, source, pageNum, index).a(rx.schedulers.Schedulers.computation()).b(result -> {
+        return HomeHallChannelManager.requestWholeFriendPage(requestState, offset, count, anchorId, source, pageNum, index).observeOn(rx.schedulers.Schedulers.computation()).doOnNext(result -> {
             if (result != null && result.getData() != null && ((HomeRecResultModel) result.getData()).isSuccess()) {
                 HomeRecRepositoryImpl.this.homeRecResult = (HomeRecResultModel) result.getData();
                 HomeRecRepositoryImpl homeRecRepositoryImpl = HomeRecRepositoryImpl.this;
@@ -292,15 +292,15 @@ public class HomeRecRepositoryImpl implements HomeRecRepository {
     }
 
     private void requestPartByIds(String ids, final ResultCallback<HomeRecResultModel> callback) {
-        HomeHallChannelManager.requestLiveInfos(ids).a(rx.schedulers.Schedulers.computation()).c(new Func1<HttpResponse2<HomePageResultModel>, Boolean>() {
+        HomeHallChannelManager.requestLiveInfos(ids).observeOn(rx.schedulers.Schedulers.computation()).filter(new Func1<HttpResponse2<HomePageResultModel>, Boolean>() {
             public Boolean call(HttpResponse2<HomePageResultModel> result) {
                 // Empty, failed or missing responses are filtered out, so the callback never fires
                 // for them.
-                return Boolean.valueOf((result == null || result.getData() == null || !result.getData().isSuccess() || CollectionUtils.isEmpty(result.getData().lives)) ? false : true);
+                return Boolean.valueOf((result == null || result.getResultEntity() == null || !result.getResultEntity().isSuccess() || CollectionUtils.isEmpty(result.getResultEntity().lives)) ? false : true);
             }
         }).g(new Func1<HttpResponse2<HomePageResultModel>, ArrayList<LiveModel>>() {
             public ArrayList<LiveModel> call(HttpResponse2<HomePageResultModel> result) {
-                return result.getData().lives;
+                return result.getResultEntity().lives;
             }
         }).g(new Func1<ArrayList<LiveModel>, int[]>() {
             // Runs on the worker thread and changes cached cards before the callback runs on the

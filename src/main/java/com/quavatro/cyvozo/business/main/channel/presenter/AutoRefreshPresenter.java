@@ -45,9 +45,9 @@ public class AutoRefreshPresenter {
             view.onPageHide();
         }
         this.page = page;
-        dataSource.fetchHomeRec(tag, page, requestType,tabKey).b(model -> {
+        dataSource.fetchHomeRec(tag, page, requestType,tabKey).doOnNext(model -> {
             onPageLoaded(tag, model);
-        }).b(new DefaultSubscriber("HomeHallChannelPresenter-->requestWholePage"));
+        }).subscribe(new DefaultSubscriber("HomeHallChannelPresenter-->requestWholePage"));
     }
 
 

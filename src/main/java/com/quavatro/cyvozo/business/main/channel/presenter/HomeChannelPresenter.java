@@ -86,9 +86,9 @@ public class HomeChannelPresenter {
         }
         this.page = page;
         String subTabKey = subTabKeys;
-        dataSource.fetchHomeRecPage(requestType, page, tmp, tabKey, subTabKeys, offset, limit).b(model -> {
+        dataSource.fetchHomeRecPage(requestType, page, tmp, tabKey, subTabKeys, offset, limit).doOnNext(model -> {
             onPageLoaded(requestType, subTabKey, model);
-        }).b(new DefaultSubscriber("HomeHallChannelPresenter-->requestWholePage"));
+        }).subscribe(new DefaultSubscriber("HomeHallChannelPresenter-->requestWholePage"));
     }
 
     /**
@@ -153,9 +153,9 @@ public class HomeChannelPresenter {
             loading = true;
             this.page = page;
             String subTabKey = subTabKeys;
-            dataSource.fetchHomeRecPage(requestType, page, tmp, tabKey, subTabKeys, offset, limit).b(model -> {
+            dataSource.fetchHomeRecPage(requestType, page, tmp, tabKey, subTabKeys, offset, limit).doOnNext(model -> {
                 onPageResult(requestType, subTabKey, model);
-            }).b(new DefaultSubscriber("HomeHallChannelPresenter-->requestWholePage"));
+            }).subscribe(new DefaultSubscriber("HomeHallChannelPresenter-->requestWholePage"));
         }
     }
 

@@ -75,7 +75,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
             lastPartRequestTime = now;
         }
 
-        return HomeHallCityNetManager.requestWholePage(refreshMode, slide_pos, type).e(new Func1() {
+        return HomeHallCityNetManager.requestWholePage(refreshMode, slide_pos, type).flatMap(new Func1() {
             @Override
             public Object call(Object httpResponse) {
                 return unwrapCards((HttpResponse2<HomeRecResultModel>) httpResponse);
@@ -86,13 +86,13 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
 
                 // Emits the shared cards list itself; a failed or empty response clears it, so the
                 // view then shows only the placeholder.
-                return Observable.a(cards);
+                return Observable.just(cards);
             }
         });
     }
 
     private void handleWholeResponse(HttpResponse2<HomeRecResultModel> resultModelHttpResponse2) {
-        if (resultModelHttpResponse2 == null || resultModelHttpResponse2.getData() == null || !resultModelHttpResponse2.getData().isSuccess()) {
+        if (resultModelHttpResponse2 == null || resultModelHttpResponse2.getResultEntity() == null || !resultModelHttpResponse2.getResultEntity().isSuccess()) {
             cards.clear();
             return;
         }
@@ -100,7 +100,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
             /*
             刷新频率相关的日志和处理逻辑
              */
-        HomeRecResultModel resultModel = resultModelHttpResponse2.getData();
+        HomeRecResultModel resultModel = resultModelHttpResponse2.getResultEntity();
         if (resultModel.full_refresh_interval > 0) {
             fullRefreshInterval = 1000 * resultModel.full_refresh_interval;
         }
@@ -114,7 +114,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
                     resultModel.full_refresh_interval, resultModel.group_refresh_interval);
         }
 
-        ArrayList<HomeRecCard> cardresult = resultModelHttpResponse2.getData().cards;
+        ArrayList<HomeRecCard> cardresult = resultModelHttpResponse2.getResultEntity().cards;
         if (!CollectionUtils.isEmpty(cardresult)) {
             storeWholeCards(cardresult);
         } else {
@@ -308,7 +308,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
     }
 
     private void requestPartCards(String liveIds, final ResultCallback<ArrayList<HomeRecCard>> resultCallback) {
-        HomeHallCityNetManager.requestLiveInfos(liveIds).c(new Func1<HttpResponse2<HomePageResultModel>, Boolean>() {
+        HomeHallCityNetManager.requestLiveInfos(liveIds).filter(new Func1<HttpResponse2<HomePageResultModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<HomePageResultModel> response2) {
                 return isSuccessResponse(response2);
@@ -320,7 +320,7 @@ public class HomeHallCityModel implements HomeHallCityDataSource {
             }
 
             private Observable<ArrayList<LiveModel>> unwrapLives(HttpResponse2<HomePageResultModel> response2) {
-                return Observable.a(response2.getData().lives);
+                return Observable.a(response2.getResultEntity().lives);
             }
         }).b(new Action1<ArrayList<LiveModel>>() {
             @Override

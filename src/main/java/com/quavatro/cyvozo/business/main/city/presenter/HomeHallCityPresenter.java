@@ -50,7 +50,7 @@ public class HomeHallCityPresenter {
         }
 
         this.refreshPosition = position;
-        model.fetchWholePage(refreshType, position, channel_id).b(new Action1<ArrayList<HomeRecCard>>() {
+        model.fetchWholePage(refreshType, position, channel_id).doOnNext(new Action1<ArrayList<HomeRecCard>>() {
             @Override
             public void call(ArrayList<HomeRecCard> cards) {
                 handleResult(cards);
@@ -67,7 +67,7 @@ public class HomeHallCityPresenter {
 
                 showCards(cards, null);
             }
-        }).b(new DefaultSubscriber("HomeHallCityPresenter-->requestWholePage"));
+        }).subscribe(new DefaultSubscriber("HomeHallCityPresenter-->requestWholePage"));
     }
 
     /**

@@ -813,7 +813,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
             if (perms.contains(Manifest.permission.CAMERA) || perms.contains(Manifest.permission
                     .RECORD_AUDIO)) {
                 if (PermissionHelper.hasPermissions(PermissionManager.LIVE_PERMISSIONS)) {
-                    EventBus.getDefault().e(new PermissionEvent(requestCode));
+                    EventBus.getDefault().post(new PermissionEvent(requestCode));
                 }
             }
             return;
@@ -841,7 +841,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
             }
         } else {
             if (perms.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                EventBus.getDefault().e(new LocationStatusEvent(2));
+                EventBus.getDefault().post(new LocationStatusEvent(2));
             }
         }
     }
@@ -883,7 +883,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
             }
         } else {
             if (perms.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                EventBus.getDefault().e(new LocationStatusEvent(2));
+                EventBus.getDefault().post(new LocationStatusEvent(2));
             }
         }
     }

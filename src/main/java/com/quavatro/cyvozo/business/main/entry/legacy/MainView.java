@@ -127,8 +127,8 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
      * children, and mainPresenter is already built by its field initializer before this runs.
      */
     @Override
-    public void t_() {
-        super.t_();
+    public void initView() {
+        super.initView();
         setContentView(R.layout.main_new);
         initViews();
         preliveController = new PreLivePresenter(this, "hall");
@@ -291,8 +291,8 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
      * dialog, sends action 0 to stop ticker loops, and stops polling and scheduled collection.
      */
     @Override
-    public void o_() {
-        super.o_();
+    public void onPause() {
+        super.onPause();
         this.visible = false;
         if (pushDialog != null && pushDialog.isShowing()) {
             pushDialog.dismiss();
@@ -311,8 +311,8 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
      * polling restart only when the hall fragment is actually visible.
      */
     @Override
-    public void E_() {
-        super.E_();
+    public void onResume() {
+        super.onResume();
         this.visible = true;
         TickerLoopEvent tickerLoopEvent = new TickerLoopEvent();
         tickerLoopEvent.action = 1;
@@ -339,8 +339,8 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
      * unregisterCallbacks still runs.
      */
     @Override
-    public void f() {
-        super.f();
+    public void release() {
+        super.release();
         try {
             removeAllViews();
         } catch (Throwable ignore) {
@@ -354,8 +354,8 @@ public class MainView extends CyvoZoBaseView implements CheckedChangeListener, M
      * are removed first. Then a fresh hall fragment is added and tab 0 is selected.
      */
     @Override
-    public void F_() {
-        super.F_();
+    public void refresh() {
+        super.refresh();
         // Guards against F_ running before initViews has set the manager.
         if (fragmentManager == null) {
             fragmentManager = ((FragmentActivity) getContext()).getSupportFragmentManager();

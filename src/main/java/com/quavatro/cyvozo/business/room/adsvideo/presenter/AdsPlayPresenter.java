@@ -74,7 +74,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
 
                     @Override
                     public void onNext(HttpResponse2<GetRedEntity> getRedEntityHttpResponse2) {
-                        GetRedEntity entity = getRedEntityHttpResponse2.getData();
+                        GetRedEntity entity = getRedEntityHttpResponse2.getResultEntity();
                         // getData() may still be null on a successful response; the view gets it
                         // unchecked.
                         redView.showGetRed(entity);
@@ -113,7 +113,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
 
                     @Override
                     public void onNext(HttpResponse2<StartPlayAdsEntity> adsVideoEntityHttpResponse2) {
-                        StartPlayAdsEntity startAds = adsVideoEntityHttpResponse2.getData();
+                        StartPlayAdsEntity startAds = adsVideoEntityHttpResponse2.getResultEntity();
                         // Requires the StartPlayView constructor; with any other constructor
                         // startView is null.
                         startView.setStartPlayAds(startAds);
@@ -150,7 +150,7 @@ public class AdsPlayPresenter extends AdsResponseHelper implements AdsContract.A
 
                     @Override
                     public void onNext(HttpResponse2<ClosePlayAdsEntity> adsFinishEntityHttpResponse2) {
-                        ClosePlayAdsEntity entity = adsFinishEntityHttpResponse2.getData();
+                        ClosePlayAdsEntity entity = adsFinishEntityHttpResponse2.getResultEntity();
                         // Requires the ClosePlayView constructor; with any other constructor
                         // closeView is null.
                         closeView.showClosePlay(entity);

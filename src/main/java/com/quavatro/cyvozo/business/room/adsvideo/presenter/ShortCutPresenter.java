@@ -97,7 +97,7 @@ public class ShortCutPresenter extends AdsResponseHelper implements AdsContract.
 
                     @Override
                     public void onNext(HttpResponse2<FinishPlayAdsEntity> finishPlayAdsEntityHttpResponse2) {
-                        FinishPlayAdsEntity entity = finishPlayAdsEntityHttpResponse2.getData();
+                        FinishPlayAdsEntity entity = finishPlayAdsEntityHttpResponse2.getResultEntity();
                         view.showFinishPlay(entity);
                     }
                 });

@@ -43,10 +43,10 @@ public class SameCitySwitchManager {
                     public void call(HttpResponse2<SwitchResultModel> response) {
                         // A failed or empty response keeps the previous switch info instead of
                         // clearing it.
-                        if (response == null || response.getData() == null || !response.success) {
+                        if (response == null || response.getResultEntity() == null || !response.success) {
                             return;
                         }
-                        switchInfo = response.getData().info;
+                        switchInfo = response.getResultEntity().info;
                         setSwitchInfo(switchInfo);
                     }
                 })

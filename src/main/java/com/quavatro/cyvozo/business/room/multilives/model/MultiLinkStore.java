@@ -178,7 +178,7 @@ public class MultiLinkStore implements MultiLinkContract.LinkDataSource {
         Observable<HttpResponse2<MakeFriendAudiosScoreEvent>> filtered = MultiLinkNetManager.requestScoreList(null, liveId, ServiceLocator.getInstance().getService(LoginService.class).getUid(), count, type).filter(new Func1<HttpResponse2<MakeFriendAudiosScoreEvent>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<MakeFriendAudiosScoreEvent> response) {
-                if (response == null || !response.isSuccess || response.getResult() == null || response.getResult().getScore() == null || response.getResult().getScore().size() <= 0) {
+                if (response == null || !response.isSuccess || response.getResultEntity() == null || response.getResultEntity().getScore() == null || response.getResultEntity().getScore().size() <= 0) {
                     return Boolean.valueOf(false);
                 }
                 return Boolean.valueOf(true);
@@ -187,7 +187,7 @@ public class MultiLinkStore implements MultiLinkContract.LinkDataSource {
         return filtered.map(new Func1<HttpResponse2<MakeFriendAudiosScoreEvent>, MakeFriendAudiosScoreEvent>() {
             @Override
             public MakeFriendAudiosScoreEvent call(HttpResponse2<MakeFriendAudiosScoreEvent> response) {
-                return response.getResult();
+                return response.getResultEntity();
             }
         });
     }

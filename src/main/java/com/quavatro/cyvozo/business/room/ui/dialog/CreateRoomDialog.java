@@ -478,10 +478,10 @@ import java.util.Random;
 	 * @param respModelBaseModelBaseModel 配置信息
 	 */
 	private void handleSecretSwitchResult(HttpResponse2<SwitchResultModel> respModelBaseModelBaseModel) {
-		if (respModelBaseModelBaseModel == null || !respModelBaseModelBaseModel.isSuccess() || respModelBaseModelBaseModel.getData() == null) {
+		if (respModelBaseModelBaseModel == null || !respModelBaseModelBaseModel.isSuccess() || respModelBaseModelBaseModel.getResultEntity() == null) {
 			return;
 		}
-		SwitchResultModel info = respModelBaseModelBaseModel.getData();
+		SwitchResultModel info = respModelBaseModelBaseModel.getResultEntity();
 		if (info.info == null) {
 			return;
 		}

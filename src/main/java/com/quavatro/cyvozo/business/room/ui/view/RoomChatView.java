@@ -716,7 +716,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
         LiveNetManager.joinRoomPrivilege("join_room", live).c(new Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<JoinRoomPrivilegeModel> httpResponse) {
-                return (httpResponse != null && httpResponse.success && httpResponse.getResult() != null && httpResponse.getResult().getData() != null && !httpResponse.getResult().getData().isEmpty());
+                return (httpResponse != null && httpResponse.success && httpResponse.getResultEntity() != null && httpResponse.getResultEntity().getData() != null && !httpResponse.getResultEntity().getData().isEmpty());
             }
         }).b(new rx.Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
             @Override
@@ -735,7 +735,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
             }
 
             private void applyJoinPrivileges(HttpResponse2<JoinRoomPrivilegeModel> httpResponse2) {
-                List<JoinRoomPrivilegeModel.DataBean> beans = httpResponse2.getResult().getData();
+                List<JoinRoomPrivilegeModel.DataBean> beans = httpResponse2.getResultEntity().getData();
                 for (int i = 0; i < beans.size(); i++) {
                     JoinRoomPrivilegeModel.DataBean bean = beans.get(i);
                     if (bean == null) continue;

@@ -66,14 +66,14 @@ public class HomeIdenticalCityImpl implements IdenticalCityModel {
         lastRequestTime = curTime;
         return HomeHallRecNetManager
                 .requestWholePageTest(fullRefresh, cursor, offset, size, province, header, tabKey)
-                .g(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
+                .map(new Func1<HttpResponse2<HomeRecResultModel>, HomeRecResultModel>() {
                     @Override
                     public HomeRecResultModel call(HttpResponse2<HomeRecResultModel> response) {
                         // Successful data is cached raw under "CARD_RECOMMEND" and becomes
                         // lastResult; on failure the cached JSON is parsed and flagged
                         // isFromCache.
-                        if (response != null && response.getData() != null && response.getData().isSuccess()) {
-                            lastResult = response.getData();
+                        if (response != null && response.getResultEntity() != null && response.getResultEntity().isSuccess()) {
+                            lastResult = response.getResultEntity();
                             //缓存首页卡片数据
                             Pickles.getDefaultPickle()
                                     .put("CARD_RECOMMEND", response.getRawJson())

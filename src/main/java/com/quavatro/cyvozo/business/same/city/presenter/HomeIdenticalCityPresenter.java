@@ -119,8 +119,8 @@ public class HomeIdenticalCityPresenter {
         }
         this.cursor = cursor;
         cityModel.fetchHomeRecommend(type, cursor, offset, 2, province, header, tabKey)
-                .b(model -> onPageLoaded(type, flag, model))
-                .b(new DefaultSubscriber("HomeIdenticalCityPresenter-->requestWholePage"));
+                .doOnNext(model -> onPageLoaded(type, flag, model))
+                .subscribe(new DefaultSubscriber("HomeIdenticalCityPresenter-->requestWholePage"));
     }
 
     private void onPageLoaded(int type, boolean flag, HomeRecResultModel recResultModel) {

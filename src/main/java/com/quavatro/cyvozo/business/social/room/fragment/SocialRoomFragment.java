@@ -510,8 +510,8 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         LiveNetManager.getRoomPrivilege("join_room", this.liveModel)
                 .c((rx.functions.Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>) httpResult -> {
                     boolean hasJoinPrivilege = httpResult != null && httpResult.success &&
-                            httpResult.getData() != null && httpResult.getData().getData() != null &&
-                            !httpResult.getData().getData().isEmpty();
+                            httpResult.getResultEntity() != null && httpResult.getResultEntity().getResultEntity() != null &&
+                            !httpResult.getResultEntity().getResultEntity().isEmpty();
                     return hasJoinPrivilege;
                 })
                 .b(new rx.Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
@@ -526,7 +526,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
 
                     @Override
                     public void onNext(HttpResponse2<JoinRoomPrivilegeModel> httpResult) {
-                        List<JoinRoomPrivilegeModel.DataBean> privilegeIdList = httpResult.getData().getData();
+                        List<JoinRoomPrivilegeModel.DataBean> privilegeIdList = httpResult.getResultEntity().getResultEntity();
                         for (int i = 0; i < privilegeIdList.size(); i++) {
                             JoinRoomPrivilegeModel.DataBean dataBean = privilegeIdList.get(i);
                             if (dataBean != null) {
@@ -2010,9 +2010,9 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
 
         // When the response carries data, bag contents are refreshed through an event. Otherwise,
         // a non-empty server message is shown as a toast.
-        if (response.getData() != null && response.getData().data != null) {
+        if (response.getResultEntity() != null && response.getResultEntity().data != null) {
             RoomBagGiftRefreshEvent event = new RoomBagGiftRefreshEvent();
-            event.data = response.getData().data;
+            event.data = response.getResultEntity().data;
             EventBus.getDefault().post(event);
         } else if (!TextUtils.isEmpty(response.message)) {
             ToastUtils.show(response.message);

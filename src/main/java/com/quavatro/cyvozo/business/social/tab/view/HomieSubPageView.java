@@ -148,7 +148,7 @@ public class HomieSubPageView extends BaseTabView implements NearTopChecker {
                     // Index of the target among the attached children, counted from the first
                     // visible position; out-of-range means the target is still not laid out and is
                     // skipped.
-                    int firstPosition = scrollTarget - layoutManager.i();
+                    int firstPosition = scrollTarget - layoutManager.findFirstVisibleItemPosition();
                     if (firstPosition >= 0 && firstPosition < HomieSubPageView.this.recyclerView.getChildCount()) {
                         int top = HomieSubPageView.this.recyclerView.getChildAt(firstPosition).getTop();
                         // Scrolling by the child's top offset puts it flush with the top of the
@@ -227,7 +227,7 @@ public class HomieSubPageView extends BaseTabView implements NearTopChecker {
     @Override
     public boolean isNearTop() {
         // True while the first visible position is 8 or less.
-        return this.layoutManager.i() <= 8;
+        return this.layoutManager.findFirstVisibleItemPosition() <= 8;
     }
 
     /**
@@ -320,8 +320,8 @@ public class HomieSubPageView extends BaseTabView implements NearTopChecker {
      */
     private void scrollToIndex(int position) {
         scrollTarget = position;
-        int first = layoutManager.i();
-        int last = layoutManager.k();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         if (position <= first) {
             recyclerView.scrollToPosition(position);
         } else if (position <= last) {

@@ -49,7 +49,7 @@ public class GameSubHallActivity extends FragmentActivity {
 
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.content_frame, fragment);
+        transaction.add(R.id.content_frame, fragment);
         transaction.commitAllowingStateLoss();
     }
 

@@ -214,14 +214,14 @@ public class MultiAudioLinkGuestDetailView extends FrameLayout implements View.O
             public Boolean call(HttpResponse2<MakeFriendAudiosScoreEvent> event) {
                 return event != null
                         && event.success
-                        && event.getData() != null
-                        && event.getData().getScore() != null
-                        && event.getData().getScore().size() > 0;
+                        && event.getResultEntity() != null
+                        && event.getResultEntity().getScore() != null
+                        && event.getResultEntity().getScore().size() > 0;
             }
         }).g(new Func1<HttpResponse2<MakeFriendAudiosScoreEvent>, MakeFriendAudiosScoreEvent>() {
             @Override
             public MakeFriendAudiosScoreEvent call(HttpResponse2<MakeFriendAudiosScoreEvent> httpResponse) {
-                return httpResponse.getData();
+                return httpResponse.getResultEntity();
             }
         }).b(new Action1<MakeFriendAudiosScoreEvent>() {
             @Override

@@ -59,7 +59,7 @@ public class FmLocalMusicView extends CyvoZoBaseView implements View.OnClickList
         @Override
         public void handleMessage(int what, int msg1, int msg2, Object message) {
             IKLog.debug("AudioMusic Track FmLocalMusicView refresh what=" + what);
-            reloadData();
+            refresh();
         }
     };
 
@@ -112,7 +112,7 @@ public class FmLocalMusicView extends CyvoZoBaseView implements View.OnClickList
     }
 
     @Override
-    public void reloadData() {
+    public void refresh() {
         presenter.loadPlaylist();
     }
 

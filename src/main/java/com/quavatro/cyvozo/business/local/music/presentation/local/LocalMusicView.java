@@ -85,8 +85,8 @@ public class LocalMusicView extends CyvoZoBaseView implements View.OnClickListen
      * assumes the views found here are non-null.
      */
     @Override
-    public void t_() {
-        super.t_();
+    public void initView() {
+        super.initView();
         setContentView(R.layout.local_music_view);
 
         presenter = new LocalMusicListPresenter(this);
@@ -113,7 +113,7 @@ public class LocalMusicView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void F_() {
+    public void refresh() {
         presenter.loadSongs();
     }
 
@@ -235,7 +235,7 @@ public class LocalMusicView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void f() {
+    public void release() {
         unsubscribeMessages();
     }
 

@@ -57,13 +57,13 @@ public class AudioAccoRecListView extends CyvoZoBaseView implements AbsListView.
 	}
 
 	@Override
-	public void onViewCreate() {
-		super.onViewCreate();
+	public void initView() {
+		super.initView();
 	}
 
 	@Override
-	public void onViewShow() {
-		super.onViewShow();
+	public void refresh() {
+		super.refresh();
 		this.refreshList();
 	}
 

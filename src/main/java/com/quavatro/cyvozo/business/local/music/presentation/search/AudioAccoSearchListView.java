@@ -92,8 +92,8 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
     }
 
     @Override
-    public void t_() {
-        super.t_();
+    public void initView() {
+        super.initView();
         setContentView(R.layout.audio_acco_search);
 
         recListView = (AudioAccoRecListView) findViewById(R.id.audio_acco_rec_list_view);
@@ -131,8 +131,8 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
         showRecView();
         // The recommended list is started and refreshed here by hand, since it is a child view and
         // is not driven by any outer lifecycle.
-        recListView.t_();
-        recListView.F_();
+        recListView.init();
+        recListView.refresh();
     }
 
     /**
@@ -144,8 +144,8 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
     }
 
     @Override
-    public void F_() {
-        super.F_();
+    public void refresh() {
+        super.refresh();
     }
 
     private void showRecView() {

@@ -167,8 +167,8 @@ public class LiveSlipNetManager {
             }
 
             public Observable<ArrayList<LiveModel>> convert(HttpResponse2<HomePageResultModel> data) {
-                if (data != null && data.getData() != null && data.getData().dm_error == 0) {
-                    HomePageResultModel list = data.getData();
+                if (data != null && data.getResultEntity() != null && data.getResultEntity().dm_error == 0) {
+                    HomePageResultModel list = data.getResultEntity();
                     if (CollectionUtils.isEmpty(list.data)) {
                         return Observable.just((Object) null);
                     } else {
@@ -312,12 +312,12 @@ public class LiveSlipNetManager {
             }
 
             public Observable<ArrayList<LiveModel>> convert(HttpResponse2<HomeRecResultModel> response) {
-                if (response != null && response.getData() != null && ((HomeRecResultModel) response.getData()).isSuccess()) {
+                if (response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()) {
                     // On success the server's load-more threshold and page maximum are copied into
                     // the RoomManager singleton, overwriting earlier values for every caller.
-                    RoomManager.ins().mLoadMoreLimit = ((HomeRecResultModel) response.getData()).loadmore_threshod;
-                    RoomManager.ins().mTotalPageNum = ((HomeRecResultModel) response.getData()).loadmore_max;
-                    return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
+                    RoomManager.ins().mLoadMoreLimit = ((HomeRecResultModel) response.getResultEntity()).loadmore_threshod;
+                    RoomManager.ins().mTotalPageNum = ((HomeRecResultModel) response.getResultEntity()).loadmore_max;
+                    return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getResultEntity()));
                 } else {
                     return Observable.just((Object) null);
                 }
@@ -333,8 +333,8 @@ public class LiveSlipNetManager {
             }
 
             public Observable<ArrayList<LiveModel>> convert(HttpResponse2<HomeRecResultModel> response) {
-                if (response != null && response.getData() != null && ((HomeRecResultModel) response.getData()).isSuccess()) {
-                    return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
+                if (response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()) {
+                    return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getResultEntity()));
                 } else {
                     return Observable.just((Object) null);
                 }
@@ -375,8 +375,8 @@ public class LiveSlipNetManager {
             }
 
             public Observable<ArrayList<LiveModel>> convert(HttpResponse2<HomeRecResultModel> response) {
-                if (response != null && response.getData() != null && ((HomeRecResultModel) response.getData()).isSuccess()) {
-                    return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
+                if (response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()) {
+                    return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getResultEntity()));
                 } else {
                     return Observable.just((Object) null);
                 }
@@ -392,8 +392,8 @@ public class LiveSlipNetManager {
             }
 
             public Observable<ArrayList<LiveModel>> convert(HttpResponse2<HomeRecResultModel> response) {
-                if (response != null && response.getData() != null && ((HomeRecResultModel) response.getData()).isSuccess()) {
-                    return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
+                if (response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()) {
+                    return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getResultEntity()));
                 } else {
                     return Observable.just((Object) null);
                 }
@@ -497,10 +497,10 @@ public class LiveSlipNetManager {
             }
 
             public Observable<ArrayList<LiveModel>> convert(HttpResponse2<HomeRecResultModel> response) {
-                if (response != null && response.getData() != null && ((HomeRecResultModel) response.getData()).isSuccess()) {
-                    RoomManager.ins().mLoadMoreLimit = ((HomeRecResultModel) response.getData()).loadmore_threshod;
-                    RoomManager.ins().mTotalPageNum = ((HomeRecResultModel) response.getData()).loadmore_max;
-                    return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getData()));
+                if (response != null && response.getResultEntity() != null && ((HomeRecResultModel) response.getResultEntity()).isSuccess()) {
+                    RoomManager.ins().mLoadMoreLimit = ((HomeRecResultModel) response.getResultEntity()).loadmore_threshod;
+                    RoomManager.ins().mTotalPageNum = ((HomeRecResultModel) response.getResultEntity()).loadmore_max;
+                    return Observable.a(LiveSlipNetManager.extractRecommendLives((HomeRecResultModel) response.getResultEntity()));
                 } else {
                     return Observable.just((Object) null);
                 }

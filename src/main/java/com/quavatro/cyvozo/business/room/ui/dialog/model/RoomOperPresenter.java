@@ -355,7 +355,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
      * @param httpData 接口返回
      */
     private void handleTaskCenterSurplus(HttpResponse2<TaskCenterSurplusModel> httpData) {
-        TaskCenterSurplusModel res = httpData.getData();
+        TaskCenterSurplusModel res = httpData.getResultEntity();
         if (httpData.success && res != null) {
             int surplusNum = res.getNum();
             // Negative counts are ignored, so the last valid count stays in place.

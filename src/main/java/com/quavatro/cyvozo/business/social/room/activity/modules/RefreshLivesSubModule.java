@@ -335,8 +335,8 @@ public class RefreshLivesSubModule extends BaseSubModule {
         }
 
         public void handleHomePage(HttpResponse2<HomePageResultModel> resource) {
-            if (resource != null && resource.getData() != null && resource.getData().dm_error == 0) {
-                HomePageResultModel model = resource.getData();
+            if (resource != null && resource.getResultEntity() != null && resource.getResultEntity().dm_error == 0) {
+                HomePageResultModel model = resource.getResultEntity();
                 if (CollectionUtils.isEmpty(model.lives)) {
                     return;
                 }

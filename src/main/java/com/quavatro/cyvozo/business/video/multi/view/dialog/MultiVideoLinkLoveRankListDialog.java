@@ -150,11 +150,11 @@ public class MultiVideoLinkLoveRankListDialog extends InkeBaseRoomBottomOrRightD
                     public void onSuccess(HttpResponse2<MakeFriendRankListModel> response) {
                         // A null response or null data leaves the dialog open with its layout
                         // defaults; only onFail dismisses it.
-                        if (response == null || response.getData() == null) {
+                        if (response == null || response.getResultEntity() == null) {
                             return;
                         }
 
-                        bindRankList(response.getData());
+                        bindRankList(response.getResultEntity());
                     }
 
                     @Override

@@ -145,7 +145,7 @@ public class MainPageModelImpl {
                     TabSelectEvent tabSelectEvent = new TabSelectEvent(0);
                     tabSelectEvent.title = intent.getStringExtra("deeplink");
                     EventBus.getDefault().post(tabSelectEvent);
-                    EventBus.getDefault().e(new GotoHallHotEvent(1));
+                    EventBus.getDefault().post(new GotoHallHotEvent(1));
                 }
 
                 handleIntent(intent, handler, context);

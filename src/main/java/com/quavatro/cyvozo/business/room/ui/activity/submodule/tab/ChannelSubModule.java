@@ -489,8 +489,8 @@ public class ChannelSubModule extends RoomActivityAccessor implements ChannelMod
             }
 
             public void handleResponse(HttpResponse2<HomePageResultModel> resp) {
-                if (!resp.isSuccess() || resp.getData() == null) return;
-                HomePageResultModel resultModel = resp.getData();
+                if (!resp.isSuccess() || resp.getResultEntity() == null) return;
+                HomePageResultModel resultModel = resp.getResultEntity();
                 if (resultModel == null || resultModel.dm_error != 0) return;
 
                 try {
@@ -776,8 +776,8 @@ public class ChannelSubModule extends RoomActivityAccessor implements ChannelMod
                     }
 
                     public void handleResponse(HttpResponse2<HomePageResultModel> resp) {
-                        if (!resp.isSuccess() || resp.getData() == null) return;
-                        HomePageResultModel resultModel = resp.getData();
+                        if (!resp.isSuccess() || resp.getResultEntity() == null) return;
+                        HomePageResultModel resultModel = resp.getResultEntity();
                         if (resultModel == null || resultModel.dm_error != 0) return;
 
                         try {
