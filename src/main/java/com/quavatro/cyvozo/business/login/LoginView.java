@@ -163,7 +163,7 @@ public class LoginView extends FrameLayout implements View.OnClickListener, Logi
             }
             intent.removeExtra("from");
             intent.putExtra("from_login", true);
-            ServiceLocator.getInstance().getService(LiveNavigator.class).startPage(this.getContext(), intent);
+            ServiceLocator.getInstance().getService(LiveNavigator.class).startIntentActivity(this.getContext(), intent);
         }
 
         if (this.activity != null) {

@@ -51,7 +51,7 @@ import com.quavatro.cyvozo.dynamiccomponent.state.DynamicMessageState;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
 import com.quavatro.cyvozo.location.LocationManager;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.permission.PermissionUtils;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedFollow;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedMerge;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -219,10 +219,10 @@ public class AggregatePageActivity extends CyvoZoBaseActivity implements View.On
             // The follow click is tracked before the permission check, so it is counted even when
             // permissions are then requested or denied.
             reportFollowTrack();
-            if (PermissionHelper.hasPermissions(PermissionUtils.RECORD_PERMISSIONS)) {
+            if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
                 startFollowRecord(rootMessage);
             } else {
-                String[] strings = PermissionUtils.getMissingPermissions(this, PermissionUtils.RECORD_PERMISSIONS);
+                String[] strings = PermissionManager.getDeniedPermissions(this, PermissionManager.RECORD_PERMISSIONS);
                 // Permissions are requested only when some are reported missing; with an empty
                 // result the click does nothing further and recording starts later from
                 // onPermissionsGranted.
@@ -406,7 +406,7 @@ public class AggregatePageActivity extends CyvoZoBaseActivity implements View.On
             // granted permissions. The full record set is checked again because just some may have
             // been granted.
             if (requestCode == permissionRequestCode && (perms.contains(Manifest.permission.CAMERA) || perms.contains(Manifest.permission.RECORD_AUDIO))) {
-                if (PermissionHelper.hasPermissions(PermissionUtils.RECORD_PERMISSIONS)) {
+                if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
                     //选择拍摄视频
                     startFollowRecord(rootMessage);
                 }
@@ -418,10 +418,10 @@ public class AggregatePageActivity extends CyvoZoBaseActivity implements View.On
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (!CollectionUtils.isEmpty(perms)) {
             if (requestCode == permissionRequestCode && (perms.contains(Manifest.permission.CAMERA) || perms.contains(Manifest.permission.RECORD_AUDIO))) {
-                // The dialog lists every permission the app reports as missing, not only the ones
+                // The dialog names every record permission still missing, not only the ones
                 // denied in this request.
-                String[] missingPermissions = PermissionUtils.getAllPermissions(this);
-                PermissionUtils.showPermissionDialog(this, missingPermissions, "取消", false);
+                String[] missingPermissions = PermissionManager.getDeniedPermissions(this, PermissionManager.RECORD_PERMISSIONS);
+                PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, missingPermissions), "取消", false);
             }
         }
     }

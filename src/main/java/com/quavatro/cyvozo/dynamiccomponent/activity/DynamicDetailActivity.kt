@@ -746,7 +746,7 @@ class DynamicDetailActivity : OnePageSwipebackActivity(), PermissionHelper.Permi
             // among the denied permissions.
             if (perms!!.contains(Manifest.permission.CAMERA) || perms.contains(Manifest.permission.RECORD_AUDIO)) {
                 // Denied by camera or audio
-                PermissionManager.showPermissionDialog(this, PermissionManager.getPermissionMessage(this),
+                PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.RECORD_PERMISSIONS),
                         "取消", false)
             }
         }

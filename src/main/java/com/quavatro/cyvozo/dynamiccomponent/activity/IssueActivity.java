@@ -96,7 +96,7 @@ import com.quavatro.cyvozo.location.model.LocationInfo;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.permission.LocationStatusEvent;
-import com.quavatro.cyvozo.mechanism.permission.PermissionUtils;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.pref.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedNewPosition;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedNewPublish;
@@ -786,10 +786,10 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
         } else if (id == R.id.video_voice_part) {
             // With voice permissions held, the recorder opens at once. Otherwise only the missing
             // permissions are requested, and onPermissionsGranted reopens it.
-            if (PermissionHelper.hasPermissions(PermissionUtils.VOICE_PERMISSIONS)) {
+            if (PermissionHelper.hasPermissions(PermissionManager.AUDIO_PERMISSIONS)) {
                 compileVoicePic();
             } else {
-                String[] missingPermissions = PermissionUtils.missingPermissions(this, PermissionUtils.VOICE_PERMISSIONS);
+                String[] missingPermissions = PermissionManager.getDeniedPermissions(this, PermissionManager.AUDIO_PERMISSIONS);
                 if (missingPermissions != null && missingPermissions.length > 0) {
                     PermissionHelper.requestPermissions(this, AppContext.getString(R.string.apply_for_permission), REQ_VOICE_RECORD, missingPermissions);
                 }
@@ -846,13 +846,13 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
 
         // Location services are off here. The permission prompt appears only if requesting is
         // allowed and the user is logged in.
-        if (!PermissionUtils.canRequestLocation()) {
+        if (!com.quavatro.cyvozo.mechanism.permission.PermissionHelper.canRequestPermission()) {
             return;
         }
 
         boolean isLogin = ServiceLocator.getInstance().getService(LoginService.class).isLogin();
         if (isLogin) {
-            PermissionHelper.requestPermissions(this, AppContext.getString(R.string.apply_for_permission), REQ_LOCATION_CLICK_PERMISSION, PermissionUtils.LOCATION_PERMISSIONS);
+            PermissionHelper.requestPermissions(this, AppContext.getString(R.string.apply_for_permission), REQ_LOCATION_CLICK_PERMISSION, PermissionManager.LOCATION_PERMISSIONS);
         }
     }
 
@@ -1189,14 +1189,14 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
                 }
                 break;
             case REQ_VOICE_RECORD:
-                if (PermissionHelper.hasPermissions(PermissionUtils.VOICE_PERMISSIONS)) {
+                if (PermissionHelper.hasPermissions(PermissionManager.AUDIO_PERMISSIONS)) {
                     compileVoicePic();
                 }
                 break;
             // 207 is handled like a camera request and starts recording with both flow arguments
             // set to 0.
             case 207:
-                if (PermissionHelper.hasPermissions(PermissionUtils.CAMERA_PERMISSIONS)) {
+                if (PermissionHelper.hasPermissions(PermissionManager.CAMERA_PERMISSIONS)) {
                     ShortVideoNavigator.startRecord(this, "SHORT_VIDEO_RECORD_FROM_COMMON", 0, 0);
                 }
                 break;
@@ -1215,17 +1215,17 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
         // checked first, before the single-permission ones.
         if (perms.contains(android.Manifest.permission.CAMERA) && perms.contains(android.Manifest.permission.RECORD_AUDIO)) {
             // 相机与录音权限都被拒绝，弹出提示框，告诉用户去授权
-            String message = PermissionUtils.combinedPermissionMessage(this);
-            PermissionUtils.showPermissionRationale(this, message, "取消", false);
+            String message = PermissionManager.getPermissionMessage(this, PermissionManager.RECORD_PERMISSIONS);
+            PermissionManager.showPermissionSettingDialog(this, message, "取消", false);
         } else if (perms.contains(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
             EventBus.getDefault().e(new LocationStatusEvent(2));
             openLocationPicker();
         } else if (perms.contains(android.Manifest.permission.RECORD_AUDIO)) {
-            String message = PermissionUtils.audioPermissionMessage(this);
-            PermissionUtils.showPermissionRationale(this, message, "取消", false);
+            String message = PermissionManager.getPermissionMessage(this, PermissionManager.AUDIO_PERMISSIONS);
+            PermissionManager.showPermissionSettingDialog(this, message, "取消", false);
         } else if (perms.contains(android.Manifest.permission.CAMERA)) {
-            String message = PermissionUtils.cameraPermissionMessage(this);
-            PermissionUtils.showPermissionRationale(this, message, "取消", false);
+            String message = PermissionManager.getPermissionMessage(this, PermissionManager.CAMERA_PERMISSIONS);
+            PermissionManager.showPermissionSettingDialog(this, message, "取消", false);
         }
 
     }

@@ -29,7 +29,7 @@ import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
 import com.quavatro.cyvozo.legacy.business.api.RoomHost;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.permission.PermissionEvent;
-import com.quavatro.cyvozo.mechanism.permission.PermissionUtil;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -192,7 +192,7 @@ public class UserHomeActivity extends OnePageSwipebackActivity implements Permis
         if (perms.contains(Manifest.permission.CAMERA) || perms.contains(Manifest.permission.RECORD_AUDIO)) {
             // The event is posted only once every camera permission is granted, not just the one
             // in this callback.
-            if (com.quavatro.cyvozo.base.utils.permission.PermissionHelper.hasPermissions(PermissionUtil.cameraPermissions)) {
+            if (com.quavatro.cyvozo.base.utils.permission.PermissionHelper.hasPermissions(PermissionManager.CAMERA_PERMISSIONS)) {
                 EventBus.getDefault().post(new PermissionEvent(requestCode));
             }
         }
@@ -206,7 +206,7 @@ public class UserHomeActivity extends OnePageSwipebackActivity implements Permis
         // The rationale dialog appears only when camera or audio is among the denied permissions
         // for request 1103.
         if (perms.contains(Manifest.permission.CAMERA) || perms.contains(Manifest.permission.RECORD_AUDIO)) {
-            PermissionUtil.showRationaleDialog(this, PermissionUtil.getRationaleMessage(this), "取消", false);
+            PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.RECORD_PERMISSIONS), "取消", false);
         }
     }
 

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.dynamiccomponent.manager.IssueManager;
 import com.quavatro.cyvozo.dynamiccomponent.tracking.EventTracker;
 import com.quavatro.cyvozo.dynamiccomponent.view.record.IndicatorController;
 import com.quavatro.cyvozo.dynamiccomponent.widget.PagerTabIndicatorView;
-import com.quavatro.cyvozo.mechanism.permission.PermissionUtil;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedNewShoot;
 import com.quavatro.meelivevideo.meishe.FastVideoEditor;
 
@@ -108,11 +108,11 @@ public class VideoRecordActivity extends CyvoZoBaseActivity
                 EventTracker.track(new TrackFeedNewShoot());
                 // Without camera permissions the tab is remembered in pendingTab and permissions
                 // are requested with code 1234; no fragment is shown until the result arrives.
-                if (!com.quavatro.cyvozo.base.utils.permission.PermissionHelper.hasPermissions(PermissionUtil.cameraPermissions)) {
+                if (!com.quavatro.cyvozo.base.utils.permission.PermissionHelper.hasPermissions(PermissionManager.CAMERA_PERMISSIONS)) {
                     pendingTab = pageIndex;
-                    String[] deniedPermissions = PermissionUtil.getDeniedPermissions(this, PermissionUtil.cameraPermissions);
+                    String[] deniedPermissions = PermissionManager.getDeniedPermissions(this, PermissionManager.CAMERA_PERMISSIONS);
                     if (deniedPermissions != null && deniedPermissions.length > 0) {
-                        ActivityCompat.requestPermissions(this, PermissionUtil.cameraPermissions,
+                        ActivityCompat.requestPermissions(this, PermissionManager.CAMERA_PERMISSIONS,
                                 1234);
                     }
                     return;
@@ -263,11 +263,11 @@ public class VideoRecordActivity extends CyvoZoBaseActivity
         // pending tab is selected again.
         if (requestCode == 1234) {
 
-            String[] deniedPermissions = PermissionUtil.getDeniedPermissions(this, PermissionUtil.cameraPermissions);
+            String[] deniedPermissions = PermissionManager.getDeniedPermissions(this, PermissionManager.CAMERA_PERMISSIONS);
             boolean isOk = deniedPermissions == null || deniedPermissions.length <= 0;
             if (!isOk) {
-                PermissionUtil.showRationaleDialog(this,
-                        PermissionUtil.getRationaleMessage(this), "取消", false);
+                PermissionManager.showPermissionSettingDialog(this,
+                        PermissionManager.getPermissionMessage(this, PermissionManager.RECORD_PERMISSIONS), "取消", false);
                 tabIndicator.setCurrentPage(GALLERY_TAB, false, false, true);
                 updateTabStyle(GALLERY_TAB);// 切换到相册标签并更新样式
                 return;

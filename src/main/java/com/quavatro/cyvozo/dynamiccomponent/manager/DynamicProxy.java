@@ -46,7 +46,7 @@ import com.quavatro.cyvozo.legacy.business.api.entity.videoupload.ShortVideoUplo
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.permission.PermissionEvent;
-import com.quavatro.cyvozo.mechanism.permission.PermissionUtils;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.sharecomponent.newshare.dynamic.DynamicNewShareDialog;
@@ -287,9 +287,9 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
     private void gotoCooperate(DynamicMessageEntity message) {
 
         //没有权限时,先去申请权限,然后再合拍
-        if (!PermissionHelper.hasPermissions(PermissionUtils.requiredPermissions)) {
-            String[] deniedPermissions = PermissionUtils.getDeniedPermissions(
-                    recyclerView.getContext(), PermissionUtils.requiredPermissions);
+        if (!PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
+            String[] deniedPermissions = PermissionManager.getDeniedPermissions(
+                    recyclerView.getContext(), PermissionManager.RECORD_PERMISSIONS);
             if (deniedPermissions != null && deniedPermissions.length > 0) {
                 pendingEntity = message;
                 PermissionHelper.requestPermissions(recyclerView.getContext(), AppContext.getString(R.string.apply_for_permission),
@@ -368,7 +368,7 @@ public class DynamicProxy implements ItemListener, DynamicMessageHolder.OnMoreBt
         switch (permissionEvent.requestCode) {
             // 1103 matches the request code passed in gotoCooperate.
             case 1103:
-                if (PermissionHelper.hasPermissions(PermissionUtils.requiredPermissions) &&
+                if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS) &&
                         (pendingEntity == sharedEntity)) {
                     if (adapter != null)
                         gotoCooperate(pendingEntity);

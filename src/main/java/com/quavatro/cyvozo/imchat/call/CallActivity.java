@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.imchat.call.net.CallApi;
 import com.quavatro.cyvozo.imchat.call.net.resp.CallChatResResp;
 import com.quavatro.cyvozo.imchat.chatroom.keyboard.b.WindowInsetUtils;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.permission.PermissionUtils;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
 import java.io.Serializable;
@@ -63,10 +63,10 @@ public class CallActivity extends CyvoZoBaseActivity implements PermissionCallba
 
         // When permissions are missing, only the denied ones are requested. If none are reported
         // denied, the page closes instead.
-        if (!PermissionHelper.hasPermissions(PermissionUtils.VOICE_CALL_PERMISSIONS)) {
+        if (!PermissionHelper.hasPermissions(PermissionManager.AUDIO_PERMISSIONS)) {
             IKLog.info("paidvoice", "activity:request permission");
-            String[] permissions = PermissionUtils.getDeniedPermissions(
-                    this, PermissionUtils.VOICE_CALL_PERMISSIONS);
+            String[] permissions = PermissionManager.getDeniedPermissions(
+                    this, PermissionManager.AUDIO_PERMISSIONS);
             if (permissions != null && permissions.length > 0) {
                 // This request code must match the check in onPermissionsDenied.
                 PermissionHelper.requestPermissions(this,

@@ -128,7 +128,7 @@ public class PublicMessageViewHolder extends BaseChatterViewHolder implements Vi
                     if (message != null && message.privilege_info != null && message.privilege_info.skins_info != null
                             && !TextUtils.isEmpty(message.privilege_info.skins_info.link_url)) {
                         WebKitParam webParam = new WebKitParam(message.privilege_info.skins_info.link_url, true);
-                        DMGT.openWebPage(getContext(), webParam);
+                        DMGT.gotoWebKit(getContext(), webParam);
                     }
                 }
             });

@@ -254,7 +254,7 @@ public class RoomChatterFooterView extends CustomBaseViewLinear implements View.
         if (this.publicMessage.latentModel != null && (status == 1 || status == 2)) {
             FirstChargeUserModel.Data data = PayChargeManager.getInstance().getFirstChargeUser().data;
             if (data != null) {
-                DMGT.openWebPage(context, new WebKitParam(data.public_chat_url));
+                DMGT.gotoWebKit(context, new WebKitParam(data.public_chat_url));
             }
             return;
         }

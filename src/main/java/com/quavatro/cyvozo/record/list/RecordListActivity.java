@@ -8,7 +8,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
-import com.quavatro.cyvozo.mechanism.permission.PermissionDialogs;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.permission.PermissionEvent;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackUserLiveShow;
 import com.quavatro.cyvozo.record.list.view.RecordListView;
@@ -68,9 +68,8 @@ public class RecordListActivity extends OnePageSwipebackActivity implements Perm
 
         if (perms.contains(Manifest.permission.CAMERA) || perms.contains(Manifest.permission.RECORD_AUDIO)) {
 
-            // The event is posted only when PermissionDialogs made the request, so other callers'
-            // grants do not trigger it.
-            if (PermissionHelper.checkCaller(PermissionDialogs.CALLER)) {
+            // The event is posted only once both the camera and the microphone are held.
+            if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
                 EventBus.getDefault().post(new PermissionEvent(requestCode));
             }
         }
@@ -82,7 +81,7 @@ public class RecordListActivity extends OnePageSwipebackActivity implements Perm
             return;
 
         if (perms.contains(Manifest.permission.CAMERA) || perms.contains(Manifest.permission.RECORD_AUDIO)) {
-            PermissionDialogs.showRationaleDialog(this, PermissionDialogs.getRationaleMessage(this), "取消", false);
+            PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.RECORD_PERMISSIONS), "取消", false);
         }
     }
 

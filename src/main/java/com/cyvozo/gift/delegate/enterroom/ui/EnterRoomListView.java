@@ -49,8 +49,8 @@ public class EnterRoomListView extends CustomBaseViewLinear implements EnterRoom
         recyclerView.setMaxHeight(DensityUtils.dpToPx(getContext(), 26.9f * 5));
 
         LinearLayoutManager linearLayoutManager = new SafeLinearLayoutManager(getContext());
-        // Stacks rows from the bottom, so new entries appear at the bottom of the list.
-        linearLayoutManager.setStackFromEnd(true);
+        // Rows are recycled into the shared pool when the list is detached from the window.
+        linearLayoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.getItemAnimator().setChangeDuration(0L);
     }

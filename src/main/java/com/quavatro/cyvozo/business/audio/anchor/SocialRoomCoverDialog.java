@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.common.widget.dialog.pickimage.PickLocalImageDialog;
-import com.quavatro.cyvozo.mechanism.permission.PermissionGroups;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 
 /**
  * 选择背景图弹框
@@ -73,14 +73,14 @@ public class SocialRoomCoverDialog extends Dialog implements View.OnClickListene
             // screen once this sheet is gone.
             dismiss();
         } else if (id == R.id.btn_take_photo) {
-            boolean hasPermissions = PermissionHelper.hasPermissions(PermissionGroups.TAKE_PHOTO_PERMISSIONS);
+            boolean hasPermissions = PermissionHelper.hasPermissions(PermissionManager.PHOTO_PERMISSIONS);
             // When permission is missing, the dialog stays open and no capture starts here;
             // request code 100 identifies the result in the activity.
             if (!hasPermissions) {
                 PermissionHelper.requestPermissions(activity,
                         AppContext.getString(R.string.apply_for_permission),
                         100,
-                        PermissionGroups.TAKE_PHOTO_PERMISSIONS);
+                        PermissionManager.PHOTO_PERMISSIONS);
             } else {
                 openAlbumPicker();
             }

@@ -63,7 +63,7 @@ import com.quavatro.cyvozo.mechanism.log.ActivityTimer;
 import com.quavatro.cyvozo.mechanism.log.LiveTrackLogger;
 import com.quavatro.cyvozo.mechanism.model.FlagHolder;
 import com.quavatro.cyvozo.mechanism.model.NamedFlag;
-import com.quavatro.cyvozo.mechanism.permission.AppPermissions;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -351,17 +351,17 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
             case 100:
-                if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.cameraPermissions.length && PermissionHelper.hasPermissions(AppPermissions.cameraPermissions)) {
+                if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionManager.CAMERA_PERMISSIONS.length && PermissionHelper.hasPermissions(PermissionManager.CAMERA_PERMISSIONS)) {
                     EventBus.getDefault().post(new FmChatCameraPermissionEvent());
                 }
                 break;
             case 300:
-                if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.audioPermissions.length && PermissionHelper.hasPermissions(AppPermissions.audioPermissions)) {
+                if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionManager.AUDIO_PERMISSIONS.length && PermissionHelper.hasPermissions(PermissionManager.AUDIO_PERMISSIONS)) {
                     AudioUserLinkPresenter.getInstance().flushPendingConfirm();
                 }
                 break;
             case 305:
-                if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.audioPermissions.length && PermissionHelper.hasPermissions(AppPermissions.audioPermissions)) {
+                if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionManager.AUDIO_PERMISSIONS.length && PermissionHelper.hasPermissions(PermissionManager.AUDIO_PERMISSIONS)) {
                     AudioUserLinkPresenter.getInstance().sendLinkText(FmHostState.getInstance().getText());
                 }
         }
@@ -371,14 +371,14 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         switch (requestCode) {
             case 100:
-                if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.cameraPermissions.length) {
-                    AppPermissions.showDialog(this, AppPermissions.getCameraRationale(this), "取消", false);
+                if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionManager.CAMERA_PERMISSIONS.length) {
+                    PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.CAMERA_PERMISSIONS), "取消", false);
                 }
                 break;
             case 300:
             case 305:
-                if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.audioPermissions.length) {
-                    AppPermissions.showDialog(this, AppPermissions.getAudioRationale(this), "取消", false);
+                if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionManager.AUDIO_PERMISSIONS.length) {
+                    PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.AUDIO_PERMISSIONS), "取消", false);
                 }
         }
 

@@ -31,7 +31,6 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.base.utils.permission.PermissionUtils;
 import com.quavatro.cyvozo.business.audio.anchor.prelive.AudioCreateRoomDialog;
 import com.quavatro.cyvozo.business.fmroom.activity.FmHostActivity;
 import com.quavatro.cyvozo.business.fmroom.contract.FmRoomCallback;
@@ -526,8 +525,8 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
         // Without camera permission this only requests it with request code 100; the user has to
         // tap again after granting it. Request code 14 marks the image result for the host
         // activity.
-        if (!PermissionUtils.hasPermissions(PermissionHelper.cameraPermissions)) {
-            PermissionUtils.requestPermissions(hostActivity, AppContext.getString(R.string.apply_for_permission),
+        if (!com.quavatro.cyvozo.base.utils.permission.PermissionHelper.hasPermissions(PermissionHelper.cameraPermissions)) {
+            com.quavatro.cyvozo.base.utils.permission.PermissionHelper.requestPermissions(hostActivity, AppContext.getString(R.string.apply_for_permission),
                     100, PermissionHelper.cameraPermissions);
 
         } else {

@@ -157,7 +157,7 @@ public class PreviewLoginView extends LoginView {
 
         Intent intent1 = new Intent();
         intent1.putExtra("from_login", true);
-        ServiceLocator.getInstance().getService(LiveNavigator.class).startPage(getContext(), intent1);
+        ServiceLocator.getInstance().getService(LiveNavigator.class).startIntentActivity(getContext(), intent1);
 
         activity.finish();
         // Posted after finish so subscribers learn the preview flow has ended.

@@ -439,7 +439,7 @@ public class LiveFinishHostView extends CustomBaseViewFrameLayout implements Vie
 		if (!TextUtils.isEmpty(url)) {
 			url += "?from=endvideo&inkewtype=web&inkewid=new-user-guide-201903&inkewname=new-user-guide-201903&iksonic=1";
 			WebKitParam webKitParam = new WebKitParam(url);
-			DMGT.openWebPage(getContext(), webKitParam);
+			DMGT.gotoWebKit(getContext(), webKitParam);
 		}
 	}
 

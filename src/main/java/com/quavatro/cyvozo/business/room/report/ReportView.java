@@ -119,7 +119,7 @@ public class ReportView extends CustomBaseViewLinear implements View.OnClickList
         if ("意见反馈".equals(reason)) {
             RequestParams params = new RequestParams(ServiceInfoHelper.getServiceInfo("FEEDBACK_REPORT"));
             WebKitParam param = new WebKitParam("意见反馈", params);
-            DMGT.openWebPage(this.getContext(), param);
+            DMGT.gotoWebKit(this.getContext(), param);
         } else {
             //点击举报
             ReportApi.sendReport(reportCallback, roomId, userId + "", reason, reportType).subscribe();

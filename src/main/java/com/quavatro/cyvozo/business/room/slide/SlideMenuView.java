@@ -109,7 +109,7 @@ public class SlideMenuView extends LinearLayout {
                 // declared, so nothing here handles it.
                 String pageUrl = ((JSONObject)o).getString("url");
                 WebKitParam param = new WebKitParam(pageUrl);
-                DMGT.openWebPage(SlideMenuView.this.getContext(), param);
+                DMGT.gotoWebKit(SlideMenuView.this.getContext(), param);
                 EventBus.getDefault().post(new SlideMenuEvent());
             }
 

@@ -78,11 +78,11 @@ public class HomePartyActivity extends OnePageSwipebackActivity implements Permi
     }
 
     /**
-     * Asks only for permissions from PermissionManager.PERMISSIONS that the filter returns, under
+     * Asks only for permissions from PermissionManager.AUDIO_PERMISSIONS that the filter returns, under
      * this activity's request code.
      */
     public void onEventMainThread(RequestPermissionEvent event) {
-        String[] permissions = PermissionManager.filterPermissions(this, PermissionManager.PERMISSIONS);
+        String[] permissions = PermissionManager.getDeniedPermissions(this, PermissionManager.AUDIO_PERMISSIONS);
         PermissionHelper.requestPermissions(this, AppContext.getString(R.string.apply_for_permission), permissionRequestCode, permissions);
     }
 
@@ -97,7 +97,7 @@ public class HomePartyActivity extends OnePageSwipebackActivity implements Permi
         // Posts PermissionGrantedEvent only once every required permission is held, not just the
         // ones granted in this result.
         if (requestCode == permissionRequestCode && !CollectionUtils.isEmpty(perms)) {
-            if (PermissionHelper.hasPermissions(PermissionManager.PERMISSIONS)) {
+            if (PermissionHelper.hasPermissions(PermissionManager.AUDIO_PERMISSIONS)) {
                 EventBus.getDefault().post(new PermissionGrantedEvent());
             }
         }
@@ -106,8 +106,8 @@ public class HomePartyActivity extends OnePageSwipebackActivity implements Permi
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == permissionRequestCode && !CollectionUtils.isEmpty(perms)) {
-            PermissionManager.showDeniedDialog(this,
-                PermissionManager.buildDeniedMessage(this),
+            PermissionManager.showPermissionSettingDialog(this,
+                PermissionManager.getPermissionMessage(this, PermissionManager.AUDIO_PERMISSIONS),
                 "取消", false);
         }
     }

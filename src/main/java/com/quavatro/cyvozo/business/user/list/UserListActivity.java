@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.business.user.list.view.UserListView;
-import com.quavatro.cyvozo.mechanism.permission.AppPermissions;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.permission.LocationStatusEvent;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 
@@ -57,14 +57,14 @@ public class UserListActivity extends OnePageSwipebackActivity implements
   public void onPermissionsGranted(int requestCode, List<String> perms) {
     // Location status is posted only once every permission in the set is granted, not just the
     // ones in this result.
-    if (PermissionHelper.hasPermissions(AppPermissions.PERMISSIONS)) {
+    if (PermissionHelper.hasPermissions(PermissionManager.LOCATION_PERMISSIONS)) {
       EventBus.getDefault().e(new LocationStatusEvent(1));
     }
   }
 
   @Override
   public void onPermissionsDenied(int requestCode, List<String> perms) {
-    AppPermissions.showDeniedDialog(this, AppPermissions.getDeniedTip(this), "取消",
+    PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.LOCATION_PERMISSIONS), "取消",
         false);
   }
 

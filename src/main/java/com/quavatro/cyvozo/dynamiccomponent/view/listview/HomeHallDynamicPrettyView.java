@@ -15,7 +15,6 @@ import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.ui.viewpager.VerticalViewPager;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.permission.PermissionUtils;
 import com.quavatro.cyvozo.common.widget.RefreshCheckHandler;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.callback.PreviewHost;
@@ -410,14 +409,14 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
             // Both codes act only if all required permissions are now granted. 1006 resumes the
             // current page; 1101 retries it.
             if (permissionEvent.requestCode == 1006) {
-                if (PermissionUtils.hasPermissions(PermissionHelper.REQUIRED_PERMISSIONS)) {
+                if (com.quavatro.cyvozo.base.utils.permission.PermissionHelper.hasPermissions(PermissionHelper.REQUIRED_PERMISSIONS)) {
                     DynamicAdapterDetailPrettyView view = getCurrentDetailView();
                     if (view != null) {
                         view.resumeAfterPermissionGranted();
                     }
                 }
             } else if (permissionEvent.requestCode == 1101) {
-                if (PermissionUtils.hasPermissions(PermissionHelper.REQUIRED_PERMISSIONS)) {
+                if (com.quavatro.cyvozo.base.utils.permission.PermissionHelper.hasPermissions(PermissionHelper.REQUIRED_PERMISSIONS)) {
                     DynamicAdapterDetailPrettyView view = getCurrentDetailView();
                     if (view != null) {
                         view.retryAfterPermissionGranted();

@@ -135,7 +135,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.ServerAddressManager;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;
-import com.quavatro.cyvozo.mechanism.permission.PermissionGroups;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedFollow;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedImageDownload;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedInfoStop;
@@ -1475,10 +1475,10 @@ public class FeedBrowseView extends CyvoZoBaseView
             trackFollowRecord();
             // Without record permissions a request goes out with code 1007; the record does not
             // start by itself here.
-            if (PermissionHelper.hasPermissions(PermissionGroups.RECORD_PERMISSIONS)) {
+            if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
                 followRecord();
             } else {
-                String[] permissions = PermissionGroups.getDeniedPermissions(getContext(), PermissionGroups.RECORD_PERMISSIONS);
+                String[] permissions = PermissionManager.getDeniedPermissions(getContext(), PermissionManager.RECORD_PERMISSIONS);
                 if (permissions != null && permissions.length > 0) {
                     PermissionHelper.requestPermissions(getContext(),
                             AppContext.getString(R.string.apply_for_permission),
@@ -1864,10 +1864,10 @@ public class FeedBrowseView extends CyvoZoBaseView
             showDeleteConfirm();
         }else if(item.isCooperate()){
             trackMerge();
-            if (PermissionHelper.hasPermissions(PermissionGroups.RECORD_PERMISSIONS)) {
+            if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
                 cooperateRecord();
             } else {
-                String[] permissions = PermissionGroups.getDeniedPermissions(getContext(), PermissionGroups.RECORD_PERMISSIONS);
+                String[] permissions = PermissionManager.getDeniedPermissions(getContext(), PermissionManager.RECORD_PERMISSIONS);
                 if (permissions != null && permissions.length > 0) {
                     // A missing record permission requests code 1102 here, unlike 1007 for follow
                     // record.

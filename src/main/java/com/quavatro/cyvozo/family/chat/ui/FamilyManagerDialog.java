@@ -164,7 +164,7 @@ public class FamilyManagerDialog extends CustomBaseViewLinear implements View.On
         if ("意见反馈".equals(item)) {
             RequestParams params = new RequestParams(ServiceInfoHelper.getServiceInfo("FEEDBACK_REPORT"));
             WebKitParam param = new WebKitParam("意见反馈", params);
-            DMGT.openWebPage(getContext(), param);
+            DMGT.gotoWebKit(getContext(), param);
             return;
         }
     }

@@ -123,7 +123,7 @@ public class FamilyProfileCardView extends FrameLayout {
     private void openUpgradePage(String url) {
         RequestParams params = new RequestParams(url, true);
         WebKitParam param = new WebKitParam("升级家族", params);
-        DMGT.openWebPage(getContext(), param);
+        DMGT.gotoWebKit(getContext(), param);
     }
 
 }

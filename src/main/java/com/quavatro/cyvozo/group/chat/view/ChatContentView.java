@@ -370,7 +370,7 @@ public class ChatContentView extends CyvoZoBaseView implements View.OnClickListe
                     // carries a query string.
                     String url = chatPresenter.getActivitiesUrl() + "&room_id="+chatPresenter.roomId;
                     WebKitParam param = new WebKitParam(url, chatPresenter.title);
-                    DMGT.openWebPage(getContext(), param);
+                    DMGT.gotoWebKit(getContext(), param);
                 }
             }
         });

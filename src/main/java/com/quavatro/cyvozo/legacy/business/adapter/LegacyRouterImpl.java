@@ -370,7 +370,7 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public void startIntentActivity(Context context, Intent intent) {
-        DMGT.gotoMainActivity(context, intent);
+        DMGT.gotoMainWithIntent(context, intent);
     }
 
     @Override

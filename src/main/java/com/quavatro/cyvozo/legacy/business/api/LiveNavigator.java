@@ -70,10 +70,9 @@ public interface LiveNavigator {
     void openWithBundle(Context context, Bundle bundle);
 
     /**
-     * Starts the given intent from context; a non-Activity context may need extra intent flags on
-     * Android.
+     * Opens the main page with the given intent's extras and data (a null intent: an empty one).
      */
-    void startPage(Context context, Intent intent);
+    void startIntentActivity(Context context, Intent intent);
 
     /**
      * The openUrl overloads differ only in which tracking and navigation fields they pass;

@@ -91,7 +91,7 @@ public class FansGuideEntryView extends FrameLayout {
         // A missing URL makes the click do nothing.
         if (!TextUtils.isEmpty(config.url)) {
             WebKitParam param = new WebKitParam(config.url);
-            DMGT.openWebPage(v.getContext(), param);
+            DMGT.gotoWebKit(v.getContext(), param);
         }
     }
 

@@ -79,7 +79,7 @@ public class LiveEndGuideView extends FrameLayout {
     private static void openGuideLink(GuideConfig config, View v) {
         if (!TextUtils.isEmpty(config.url)) {
             WebKitParam param = new WebKitParam(config.url);
-            DMGT.openWebPage(v.getContext(), param);
+            DMGT.gotoWebKit(v.getContext(), param);
         }
     }
 

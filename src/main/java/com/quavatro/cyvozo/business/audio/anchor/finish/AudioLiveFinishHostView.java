@@ -131,7 +131,7 @@ public class AudioLiveFinishHostView extends AudioLiveFinishBaseView implements 
             if (!TextUtils.isEmpty(scoreUrl)) {
                 // Opens only once a score with a URL has loaded.
                 WebKitParam webKitParam = new WebKitParam(scoreUrl, AppContext.getString(R.string.liver_scale_skip_title));
-                DMGT.openWebPage(getContext(), webKitParam);
+                DMGT.gotoWebKit(getContext(), webKitParam);
             }
         } else if (id == R.id.btn_live_end_share) {
             shareLive();

@@ -203,7 +203,7 @@ public class SocialNormalContributorView extends CyvoZoBaseView {
         RequestParams requestParams = new RequestParams("https://web.example/innerapp/rank-privilege/index/index.html?from=banner&inkewtype=web&inkewid=rank_privilege&inkewname=rank_privilege_201806&iksonic=1");
         WebKitParam webKitParam = new WebKitParam("", requestParams);
         Context context = getContext();
-        DMGT.openWebPage(context, webKitParam);
+        DMGT.gotoWebKit(context, webKitParam);
         ContributorReporter.reportRankPrivilegeClick();
     }
 

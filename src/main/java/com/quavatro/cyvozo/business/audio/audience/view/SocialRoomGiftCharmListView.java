@@ -161,7 +161,7 @@ public class SocialRoomGiftCharmListView extends CyvoZoBaseView implements View.
     private void openRankPrivilegePage() {
         RequestParams params = new RequestParams("https://rank.example/innerapp/rank-privilege/index/index.html?from=banner&inkewtype=web&inkewid=rank_privilege&inkewname=rank_privilege_201806&iksonic=1");
         WebKitParam param = new WebKitParam("", params);
-        DMGT.openWebPage(getContext(), param);
+        DMGT.gotoWebKit(getContext(), param);
         ContributorReporter.reportPrivilegeEntryClick();
     }
 

@@ -165,7 +165,7 @@ public class SocialRoomGiftContributorListView extends CyvoZoBaseView implements
         RequestParams params = new RequestParams(url);
 
         WebKitParam webKitParam = new WebKitParam("", params);
-        DMGT.openWebPage(getContext(), webKitParam);
+        DMGT.gotoWebKit(getContext(), webKitParam);
         ContributorReporter.reportPrivilegeClick();
     }
 

@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.log.ActivityTimer;
 import com.quavatro.cyvozo.mechanism.log.LiveTrackLogger;
-import com.quavatro.cyvozo.mechanism.permission.AppPermissions;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.meelivevideo.VideoPlayer;
 import com.quavatro.meelivevideo.zego.ZegoKeeper;
@@ -213,7 +213,7 @@ public class EdenRoomActivity extends EdenBaseActivity implements PermissionHelp
             case 100:
                 // The event fires only if this callback covers the full camera set and a fresh
                 // check confirms every permission. A partial grant does nothing.
-                if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.cameraPermissions.length && PermissionHelper.hasPermissions(AppPermissions.cameraPermissions)) {
+                if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionManager.CAMERA_PERMISSIONS.length && PermissionHelper.hasPermissions(PermissionManager.CAMERA_PERMISSIONS)) {
                     //相机权限请求成功
                     EventBus.getDefault().post(new FmChatCameraPermissionEvent());
                 }
@@ -222,14 +222,14 @@ public class EdenRoomActivity extends EdenBaseActivity implements PermissionHelp
             case 300:
                 // Same full-set rule for the audio permissions, before a pending link confirm is
                 // flushed.
-                if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.audioPermissions.length && PermissionHelper.hasPermissions(AppPermissions.audioPermissions)) {
+                if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionManager.AUDIO_PERMISSIONS.length && PermissionHelper.hasPermissions(PermissionManager.AUDIO_PERMISSIONS)) {
                     //确认连麦权限请求成功
                     AudioUserLinkPresenter.getInstance().flushPendingConfirm();
                 }
                 break;
             case 305:
                 //主动连麦权限请求成功
-                if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.audioPermissions.length && PermissionHelper.hasPermissions(AppPermissions.audioPermissions)) {
+                if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionManager.AUDIO_PERMISSIONS.length && PermissionHelper.hasPermissions(PermissionManager.AUDIO_PERMISSIONS)) {
                     // The text currently held by FmHostState is sent as the link request.
                     AudioUserLinkPresenter.getInstance().sendLinkText(FmHostState.getInstance().getText());
                 }
@@ -243,9 +243,9 @@ public class EdenRoomActivity extends EdenBaseActivity implements PermissionHelp
         switch (requestCode) {
             case 100:
                 /* 相机权限请求失败 */
-                if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.cameraPermissions.length) {
-                    rationale = AppPermissions.getCameraRationale(this);
-                    AppPermissions.showPermissionRationale(
+                if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionManager.CAMERA_PERMISSIONS.length) {
+                    rationale = PermissionManager.getPermissionMessage(this, PermissionManager.CAMERA_PERMISSIONS);
+                    PermissionManager.showPermissionSettingDialog(
                             this, rationale, "取消", false);
                 }
                 break;
@@ -253,9 +253,9 @@ public class EdenRoomActivity extends EdenBaseActivity implements PermissionHelp
             // Both audio request codes share one denial path and one rationale.
             case 305:
                 //连麦权限请求失败
-                if (!CollectionUtils.isEmpty(perms) && perms.size() == AppPermissions.audioPermissions.length) {
-                    rationale = AppPermissions.getAudioRationale(this);
-                    AppPermissions.showPermissionRationale(
+                if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionManager.AUDIO_PERMISSIONS.length) {
+                    rationale = PermissionManager.getPermissionMessage(this, PermissionManager.AUDIO_PERMISSIONS);
+                    PermissionManager.showPermissionSettingDialog(
                             this, rationale, "取消", false);
                 }
                 break;

@@ -18,7 +18,6 @@ import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.permission.PermissionUtils;
 import com.quavatro.cyvozo.business.choice.area.prefs.RecentAreaLocator;
 import com.quavatro.cyvozo.business.choice.area.presenter.RecentAreaPresenter;
 import com.quavatro.cyvozo.business.login.api.LoginService;
@@ -81,7 +80,7 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
                 // Permission is requested only for logged-in users whose location is unknown and
                 // who may still be prompted.
                 if (hasLonLat && ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
-                    PermissionUtils.requestPermissions(getContext(), AppContext.getString(R.string.apply_for_permission),
+                    com.quavatro.cyvozo.base.utils.permission.PermissionHelper.requestPermissions(getContext(), AppContext.getString(R.string.apply_for_permission),
                             100, PermissionHelper.locationPermissions);
                 }
             }

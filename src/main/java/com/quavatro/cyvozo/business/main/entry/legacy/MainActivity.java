@@ -285,12 +285,12 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
 
     private void checkAndScheduleTimer() {
         if (PermissionManager.isCustomRom()) {
-            if (PermissionManager.hasLocationPermission()) {
+            if (com.quavatro.cyvozo.mechanism.permission.PermissionHelper.hasLocationPermission()) {
                 startTimer();
             }
         } else if (AndroidSettings.needsRuntimePermission) {
             try {
-                if (PermissionManager.checkLocationPermission(0) == 0 || PermissionManager.checkLocationPermission(1) == 0) {
+                if (com.quavatro.cyvozo.mechanism.permission.PermissionHelper.checkPermission(0) == 0 || com.quavatro.cyvozo.mechanism.permission.PermissionHelper.checkPermission(1) == 0) {
                     startTimer();
                 }
             } catch (Exception e) {
@@ -650,10 +650,10 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
     }
 
     private void checkCreateRoomPermission() {
-        if (PermissionHelper.hasPermissions(PermissionManager.LIVE_PERMISSIONS)) {
+        if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
             startCreateRoom();
         } else {
-            String[] perms = PermissionManager.getDeniedPermissions(this, PermissionManager.LIVE_PERMISSIONS);
+            String[] perms = PermissionManager.getDeniedPermissions(this, PermissionManager.RECORD_PERMISSIONS);
             // A request is made only when something is actually denied. If the list is null or
             // empty, nothing happens and the pending tab is left unchanged.
             if (perms != null && perms.length > 0) {
@@ -688,10 +688,10 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
     }
 
     private void checkShortVideoPermission() {
-        if (PermissionHelper.hasPermissions(PermissionManager.LIVE_PERMISSIONS)) {
+        if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
             ShortVideoLauncher.launchShortVideoRecord(this, "SHORT_VIDEO_RECORD_FROM_COMMON");
         } else {
-            String[] perms = PermissionManager.getDeniedPermissions(this, PermissionManager.LIVE_PERMISSIONS);
+            String[] perms = PermissionManager.getDeniedPermissions(this, PermissionManager.RECORD_PERMISSIONS);
             if (perms != null && perms.length > 0) {
                 pagePresenter.setPendingTab(2);
                 PermissionHelper.requestPermissions(this, AppContext.getString(R.string.apply_for_permission), 100, perms);
@@ -812,7 +812,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
         if (isVideoRecordPermission(requestCode)) {
             if (perms.contains(Manifest.permission.CAMERA) || perms.contains(Manifest.permission
                     .RECORD_AUDIO)) {
-                if (PermissionHelper.hasPermissions(PermissionManager.LIVE_PERMISSIONS)) {
+                if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
                     EventBus.getDefault().e(new PermissionEvent(requestCode));
                 }
             }
@@ -825,13 +825,13 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
         int currentTab = pagePresenter.getPendingTab();
         if (perms.contains(Manifest.permission.CAMERA) || perms.contains(Manifest.permission
                 .RECORD_AUDIO)) {
-            if (currentTab == 1 && PermissionHelper.hasPermissions(PermissionManager.LIVE_PERMISSIONS)) {
+            if (currentTab == 1 && PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
                 startCreateRoom();
             } else if (currentTab == 3 && PermissionHelper
                     .hasPermissions(PermissionManager.AUDIO_PERMISSIONS)) {
                 this.startCreateAudioRoom();
             } else if (currentTab == 2 && PermissionHelper
-                    .hasPermissions(PermissionManager.LIVE_PERMISSIONS)) {
+                    .hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
                 // This re-runs the check instead of launching directly, so the launch still goes
                 // through the same permission gate.
                 checkShortVideoPermission();
@@ -862,8 +862,8 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
         if (isVideoRecordPermission(requestCode)) {
             if (perms.contains(Manifest.permission.CAMERA) || perms.contains(Manifest.permission
                     .RECORD_AUDIO)) {
-                PermissionManager.showSettingDialog(this,
-                        PermissionManager.getVideoDeniedTip(this),
+                PermissionManager.showPermissionSettingDialog(this,
+                        PermissionManager.getPermissionMessage(this, PermissionManager.RECORD_PERMISSIONS),
                         "取消", false);
             }
             return;
@@ -873,13 +873,13 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
         if (perms.contains(Manifest.permission.CAMERA) || perms.contains(Manifest.permission
                 .RECORD_AUDIO)) {
             if (currentTab == 1) {
-                PermissionManager.showSettingDialog(this, PermissionManager.getVideoDeniedTip(this), "取消", false);
+                PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.RECORD_PERMISSIONS), "取消", false);
             } else if (currentTab == 3) {
-                PermissionManager.showSettingDialog(this, PermissionManager.getAudioDeniedTip(this), "取消", false);
+                PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.AUDIO_PERMISSIONS), "取消", false);
             } else if (currentTab == 2) {
-                PermissionManager.showSettingDialog(this, PermissionManager.getVideoDeniedTip(this), "取消", false);
+                PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.RECORD_PERMISSIONS), "取消", false);
             } else if (currentTab == 4) {
-                PermissionManager.showSettingDialog(this, PermissionManager.getAudioDeniedTip(this), "取消", false);
+                PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.AUDIO_PERMISSIONS), "取消", false);
             }
         } else {
             if (perms.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {

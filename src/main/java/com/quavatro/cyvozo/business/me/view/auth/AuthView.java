@@ -79,7 +79,7 @@ public class AuthView extends CyvoZoBaseView implements View.OnClickListener {
             IKLog.info("AuthViewll_foreign_users: " + foreignH5);
             webParam = new WebKitParam(foreignH5);
             webParam.setFrom("auth_verification");
-            DMGT.openWebPage(getContext(), webParam);
+            DMGT.gotoWebKit(getContext(), webParam);
             // Closes this page after opening the web page, so going back does not return here.
             finishActivity();
         } else if (id == R.id.try_again) {

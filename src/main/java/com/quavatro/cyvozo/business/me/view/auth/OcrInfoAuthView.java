@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.business.user.auth.tencent.verifyface.TencentUserAuth
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.widget.InkeEditText;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.permission.PermissionChecker;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 
 /**
  * Collects the name and ID number and starts the face verification, asking for the required
@@ -111,7 +111,7 @@ public class OcrInfoAuthView extends CyvoZoBaseView implements View.OnClickListe
             // The false argument is passed to startAuth unchanged.
             TencentAuthHelper.startAuth(nameEdit.getText().toString(), ocrNumberEdit.getText().toString(), false, this, fromSource);
         } else {
-            String[] array = PermissionChecker.getDeniedPermissions(getContext(), TencentAuthHelper.requiredPermissions);
+            String[] array = PermissionManager.getDeniedPermissions(getContext(), TencentAuthHelper.requiredPermissions);
             if (array != null && array.length > 0) {
                 PermissionHelper.requestPermissions(getContext(), AppContext.getString(R.string.apply_for_permission), 100, array);
             }

@@ -96,7 +96,7 @@ public class ActionDisplayListView extends LinearLayout implements AdapterBinder
             public void onItemAction(ActionModel.ActionItemModel data) {
                 // Opens the item's link and records a tracking event with the same link.
                 WebKitParam p = new WebKitParam(data.link);
-                DMGT.openWebPage(ActionDisplayListView.this.getContext(), p);
+                DMGT.gotoWebKit(ActionDisplayListView.this.getContext(), p);
                 TrackHallActivityIcon trackSpec = new TrackHallActivityIcon();
                 trackSpec.url = data.link;
                 RoomTracker.track(trackSpec);

@@ -158,7 +158,7 @@ public class ContributorRankAdapter extends ArrayListAdapter.ItemHolder<MultiRan
                 if (!TextUtils.isEmpty(url)) {
                     WebKitParam param = new WebKitParam(url);
                     param.setFrom("feed");
-                    DMGT.openWebPage(context, param);
+                    DMGT.gotoWebKit(context, param);
                     return;
                 }
 

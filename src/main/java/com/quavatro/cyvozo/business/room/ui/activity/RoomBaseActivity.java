@@ -300,8 +300,8 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
                 break;
             case PERM_REQUEST_CODE_LINK_MIC:
                 //连麦权限
-                if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionManager.LINK_MIC_PERMISSIONS.length) {
-                    if (PermissionHelper.hasPermissions(PermissionManager.LINK_MIC_PERMISSIONS)) {
+                if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionManager.RECORD_PERMISSIONS.length) {
+                    if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
                         RoomFragmentView roomFragmentView = getRoomBaseFragment();
                         if (null != roomFragmentView && roomFragmentView instanceof RoomFragment2) {
                             ((RoomFragment2) roomFragmentView).pauseGiftWall();
@@ -317,12 +317,12 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
     public void onPermissionsDenied(int requestCode, List<String> deniedPermission) {
         switch (requestCode) {
             case PERM_REQUEST_CODE_LIVE_RECORD:
-                PermissionManager.showPermissionDialog(this, PermissionManager.getRecordPermissionTip(this), "取消", false);
+                PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.RECORD_PERMISSIONS), "取消", false);
                 break;
             case PERM_REQUEST_CODE_LINK_MIC:
                 //连麦权限
-                if (!CollectionUtils.isEmpty(deniedPermission) && deniedPermission.size() == PermissionManager.LINK_MIC_PERMISSIONS.length) {
-                    PermissionManager.showPermissionDialog(this, PermissionManager.getLinkMicPermissionTip(this), "取消", false);
+                if (!CollectionUtils.isEmpty(deniedPermission) && deniedPermission.size() == PermissionManager.RECORD_PERMISSIONS.length) {
+                    PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.RECORD_PERMISSIONS), "取消", false);
                 }
                 break;
         }

@@ -46,7 +46,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.meelivevideo.AudioRecorder;
 import com.quavatro.cyvozo.imchat.utils.NullUtils;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.permission.PermissionChecker;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -294,8 +294,8 @@ public class ChatVoiceView extends CustomBaseViewFrameLayout {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return checkRecordSwitch();
         }
-        if (!PermissionHelper.hasPermissions(PermissionChecker.recordAudioPermissions)) {
-            String[] deniedPermissions = PermissionChecker.getDeniedPermissions(getContext(), PermissionChecker.recordAudioPermissions);
+        if (!PermissionHelper.hasPermissions(PermissionManager.AUDIO_PERMISSIONS)) {
+            String[] deniedPermissions = PermissionManager.getDeniedPermissions(getContext(), PermissionManager.AUDIO_PERMISSIONS);
             if (!NullUtils.isEmptyArray(deniedPermissions)) {
                 deniedHasRecordAudio = true;
                 PermissionHelper.requestPermissions(getContext(), AppContext.getString(R.string.apply_for_permission), 101, deniedPermissions);

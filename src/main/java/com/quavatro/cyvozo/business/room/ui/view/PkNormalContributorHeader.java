@@ -91,7 +91,7 @@ public class PkNormalContributorHeader extends CustomBaseViewLinear {
 				if (!TextUtils.isEmpty(url)) {
 					WebKitParam wp = new WebKitParam(url);
 					wp.setFrom("feed");
-					DMGT.openWebPage(context, wp);
+					DMGT.gotoWebKit(context, wp);
 					return;
 				}
 			}

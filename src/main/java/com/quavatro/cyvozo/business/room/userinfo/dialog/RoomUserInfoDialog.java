@@ -324,7 +324,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             // When there is no current live, an empty token is sent instead of null.
             params.addParam("token", (RoomManager.ins().currentLive == null ? "" : RoomManager.ins().currentLive.token));
             WebKitParam webKitParam = new WebKitParam(AppContext.getString(R.string.global_manage), params);
-            DMGT.openWebPage(RoomUserInfoDialog.this.activity, webKitParam);
+            DMGT.gotoWebKit(RoomUserInfoDialog.this.activity, webKitParam);
         } else if (viewId == R.id.label_whole) {
             // Taps within 1000 ms of the previous one on this view are dropped.
             if (ClickUtils.isFastClick(1000L, sender)) {

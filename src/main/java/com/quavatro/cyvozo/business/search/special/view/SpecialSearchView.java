@@ -156,7 +156,7 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
         recyclerView.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext());
         layoutManager.setOrientation(1);
-        layoutManager.setStackFromEnd(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

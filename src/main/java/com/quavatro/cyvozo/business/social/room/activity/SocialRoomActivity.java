@@ -787,13 +787,13 @@ public class SocialRoomActivity
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
-        PermissionHelper.checkCaller(PermissionManager.cameraPermissions);
+        PermissionHelper.checkCaller(PermissionManager.CAMERA_PERMISSIONS);
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
         if (list.contains("android.permission.CAMERA") || list.contains("android.permission.RECORD_AUDIO")) {
-            PermissionManager.showPermissionDialog(this, PermissionManager.getPermissionMessage(this), "\u53d6\u6d88", false);
+            PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.CAMERA_PERMISSIONS), "\u53d6\u6d88", false);
         }
     }
 

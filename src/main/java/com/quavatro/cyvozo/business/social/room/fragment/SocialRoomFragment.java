@@ -977,7 +977,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
                 if (familyData.data != null) {
                     RequestParams params = new RequestParams(familyData.data.family_quare, true);
                     WebKitParam param = new WebKitParam("家族广场", params);
-                    DMGT.openWebPage(getContext(), param);
+                    DMGT.gotoWebKit(getContext(), param);
                 }
             }
         });

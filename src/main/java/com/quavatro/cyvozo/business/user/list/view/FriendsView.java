@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.business.shortvideo.base.router.ShortVideoNavigator;
 import com.quavatro.cyvozo.business.user.list.view.holder.UserListCell;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.mechanism.permission.AppPermissions;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -85,10 +85,10 @@ public class FriendsView extends CyvoZoBaseView implements
           return;
         }
 
-        if(PermissionHelper.hasPermissions(AppPermissions.PERMISSIONS)){
+        if(PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)){
           ShortVideoNavigator.openRecord(context, "SHORT_VIDEO_RECORD_FROM_COMMON");
         }else {
-          String[] permissions = AppPermissions.getMissingPermissions(context, AppPermissions.PERMISSIONS);
+          String[] permissions = PermissionManager.getDeniedPermissions(context, PermissionManager.RECORD_PERMISSIONS);
           if(permissions != null && permissions.length > 0) {
             // Request code 100 comes back to the hosting activity's permission callbacks.
             PermissionHelper.requestPermissions(context, AppContext.getString(R.string.apply_for_permission), 100, permissions);

@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.widget.RefreshCheckHandler;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.RoomInfo;
-import com.quavatro.cyvozo.mechanism.permission.PermissionGroups;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.prelive.PreLivePresenter;
 import com.quavatro.cyvozo.prelive.PreLiveViewCallback;
@@ -263,10 +263,10 @@ public class RoomCollectView extends CyvoZoBaseView implements RoomCollectAdapte
     public void checkStoragePermission() {
         // Starts the live straight away if every live permission is granted. Otherwise it asks
         // only for the missing ones, with request code 100.
-        if (PermissionHelper.hasPermissions(PermissionGroups.LIVE_PERMISSIONS)) {
+        if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
             hallLoader.startSocialLive();
         } else {
-            String[] permissions = PermissionGroups.findMissingPermissions(getContext(), PermissionGroups.LIVE_PERMISSIONS);
+            String[] permissions = PermissionManager.getDeniedPermissions(getContext(), PermissionManager.RECORD_PERMISSIONS);
             if (permissions != null && permissions.length > 0) {
                 String rationale = AppContext.getString(R.string.apply_for_permission);
                 int requestCode = 100;

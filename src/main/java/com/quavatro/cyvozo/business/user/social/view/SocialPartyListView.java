@@ -80,7 +80,7 @@ public class SocialPartyListView extends CyvoZoBaseView implements SocialPartyDa
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new SafeLinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        linearLayoutManager.setStackFromEnd(true);
+        linearLayoutManager.setRecycleChildrenOnDetach(true);
         // The manager attached here is a fresh default instance, not the one configured just
         // above.
         recyclerView.setLayoutManager(new SafeLinearLayoutManager(getContext()));

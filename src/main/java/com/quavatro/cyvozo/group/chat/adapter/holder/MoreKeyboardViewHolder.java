@@ -53,6 +53,6 @@ public class MoreKeyboardViewHolder extends ItemViewHolder<GroupKeyBoardMoreMode
         WebKitParam param = new WebKitParam(RoomManager.ins().groupChatRoomName, params);
         IKLog.info("MoreKeyboardViewHolder", "room_id" + RoomEventSender.getInstance().roomId + "club_uid"
                 + RoomEventSender.getInstance().roomId);
-        DMGT.openWebPage(itemView.getContext(), param);
+        DMGT.gotoWebKit(itemView.getContext(), param);
     }
 }

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.imchat.manager.IMChatRemindConfigManager;
 import com.quavatro.cyvozo.imchat.track.TrackSender;
 import com.quavatro.cyvozo.imchat.utils.NullUtils;
 import com.quavatro.cyvozo.imchat.voicesign.VoiceSignManager;
-import com.quavatro.cyvozo.mechanism.permission.PermissionUtil;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessTool;
 
@@ -178,9 +178,9 @@ public class VoiceRecordButton extends TextView
 		{
 			if(startAudio()) return;
 		}
-		else if (!PermissionHelper.hasPermissions(PermissionUtil.RECORD_PERMISSIONS))
+		else if (!PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS))
 		{
-			String[] missing = PermissionUtil.getMissingPermissions(getContext(), PermissionUtil.RECORD_PERMISSIONS);
+			String[] missing = PermissionManager.getDeniedPermissions(getContext(), PermissionManager.RECORD_PERMISSIONS);
 			if (!NullUtils.isEmptyArray(missing))
 			{
 				PermissionHelper.requestPermissions(getContext(), AppContext.getString(R.string.apply_for_permission),  101, missing);

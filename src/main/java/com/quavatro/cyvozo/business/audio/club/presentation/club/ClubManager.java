@@ -125,7 +125,7 @@ import com.quavatro.cyvozo.mechanism.chatter.event.RoomAnchorGiftMsgEvent;
 import com.quavatro.cyvozo.mechanism.chatter.event.RoomPlayRevivalMsgEvent;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.model.BooleanFlag;
-import com.quavatro.cyvozo.mechanism.permission.PermissionGroups;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveMusic;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -1749,7 +1749,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             {
                 return;
             }
-            if (PermissionHelper.hasPermissions(PermissionGroups.AUDIO_LINK))
+            if (PermissionHelper.hasPermissions(PermissionManager.AUDIO_PERMISSIONS))
             {
                 clubApiSender.replyHoldInvite(ClubWidgetHelper.getRoomType(liveModel), clubStore.getLinkId(), "agree", eventAgreeModel.slt, eventAgreeModel.op_uid);
             }
@@ -1761,7 +1761,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 // pendingOpUid. This branch does not set pendingOpUid, so that value comes from an
                 // earlier video invite or stays at the -1 sentinel.
                 pendingSlt = eventAgreeModel.slt;
-                String[] permissions = PermissionGroups.getDeniedPermissions(activity, PermissionGroups.AUDIO_LINK);
+                String[] permissions = PermissionManager.getDeniedPermissions(activity, PermissionManager.AUDIO_PERMISSIONS);
                 if (permissions != null && permissions.length > 0)
                 {
                     // Request code 300 is used for the audio-invite permission request, 303 for
@@ -1777,7 +1777,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             {
                 return;
             }
-            if (PermissionHelper.hasPermissions(PermissionGroups.VIDEO_LINK))
+            if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS))
             {
                 // Precedence reads as (no host-seat, manager or admin role) OR dis_slt != 0.
                 // Either condition asks for confirmation. Only a privileged user with dis_slt 0 is
@@ -1802,7 +1802,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
                 ToastUtils.show("您被邀请上麦");
                 pendingSlt = eventAgreeModel.slt;
                 pendingOpUid = eventAgreeModel.op_uid;
-                String[] permissions = PermissionGroups.getDeniedPermissions(activity, PermissionGroups.VIDEO_LINK);
+                String[] permissions = PermissionManager.getDeniedPermissions(activity, PermissionManager.RECORD_PERMISSIONS);
                 if (permissions != null && permissions.length > 0)
                 {
                     PermissionHelper.requestPermissions(activity, AppContext.getString(R.string.apply_for_permission), 303, permissions);
@@ -2267,7 +2267,7 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
     {
         try
         {
-            DMGT.openWebPage(mContext, new WebKitParam(url));
+            DMGT.gotoWebKit(mContext, new WebKitParam(url));
         }
         catch (Throwable e)
         {
@@ -3092,10 +3092,10 @@ public class ClubManager implements AudioClubCallbacks.ClubEventListener, AudioL
             return;
         }
 
-        if (!PermissionHelper.hasPermissions(PermissionGroups.AUDIO_LINK))
+        if (!PermissionHelper.hasPermissions(PermissionManager.AUDIO_PERMISSIONS))
         {
             AudioLinkStateManager.getInstance().setState(index);
-            String[] permissions = PermissionGroups.getDeniedPermissions(activity, PermissionGroups.AUDIO_LINK);
+            String[] permissions = PermissionManager.getDeniedPermissions(activity, PermissionManager.AUDIO_PERMISSIONS);
             if (permissions != null && permissions.length > 0)
             {
                 PermissionHelper.requestPermissions(activity, AppContext.getString(R.string.apply_for_permission), 301, permissions);

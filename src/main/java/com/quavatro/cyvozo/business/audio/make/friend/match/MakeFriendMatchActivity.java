@@ -9,7 +9,6 @@ import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewFactory;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.permission.PermissionUtils;
 import com.quavatro.cyvozo.business.audio.make.friend.match.event.MakeFriendMatchEvent;
 import com.quavatro.cyvozo.business.audio.make.friend.match.view.MakeFriendMatchView;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -22,7 +21,7 @@ import java.util.List;
 /**
  * Single-page screen that hosts the match view and reports when the match permissions are granted.
  */
-public class MakeFriendMatchActivity extends OnePageSwipebackActivity implements View.OnClickListener, PermissionUtils.PermissionCallbacks {
+public class MakeFriendMatchActivity extends OnePageSwipebackActivity implements View.OnClickListener, com.quavatro.cyvozo.base.utils.permission.PermissionHelper.PermissionCallbacks {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +81,7 @@ public class MakeFriendMatchActivity extends OnePageSwipebackActivity implements
             // The event is posted only when every match permission is in the granted list and all
             // are held now; a partial grant posts nothing.
             if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionHelper.MATCH_PERMISSIONS.length
-                    && PermissionUtils.hasPermissions(PermissionHelper.MATCH_PERMISSIONS)) {
+                    && com.quavatro.cyvozo.base.utils.permission.PermissionHelper.hasPermissions(PermissionHelper.MATCH_PERMISSIONS)) {
                 // Match event posted on EventBus.
                 EventBus.getDefault().e(new MakeFriendMatchEvent());
             }
@@ -96,8 +95,8 @@ public class MakeFriendMatchActivity extends OnePageSwipebackActivity implements
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Hands the system result to PermissionUtils, which calls back onPermissionsGranted or
+        // Hands the system result to PermissionHelper, which calls back onPermissionsGranted or
         // onPermissionsDenied.
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        com.quavatro.cyvozo.base.utils.permission.PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

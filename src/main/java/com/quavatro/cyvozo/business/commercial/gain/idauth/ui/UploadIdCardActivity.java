@@ -22,10 +22,10 @@ public class UploadIdCardActivity extends OnePageSwipebackActivity implements Pe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 检查权限
-        if (!PermissionHelper.hasPermissions(PermissionManager.REQUIRED_PERMISSIONS)) {
+        if (!PermissionHelper.hasPermissions(PermissionManager.PHOTO_PERMISSIONS)) {
             // 100 is the request code echoed back through onRequestPermissionsResult.
             PermissionHelper.requestPermissions(this, AppContext.getString(R.string.apply_for_permission),
-                    100, PermissionManager.REQUIRED_PERMISSIONS);
+                    100, PermissionManager.PHOTO_PERMISSIONS);
         }
     }
 
@@ -43,7 +43,7 @@ public class UploadIdCardActivity extends OnePageSwipebackActivity implements Pe
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        PermissionManager.showDeniedDialog(this, AppContext.getString(R.string.apply_for_photo_permission),
+        PermissionManager.showPermissionSettingDialog(this, AppContext.getString(R.string.apply_for_photo_permission),
                 "取消", true);
     }
 

@@ -149,7 +149,7 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
 
     private void openHelpPage() {
         WebKitParam param = new WebKitParam(ServiceInfoHelper.getServiceInfo("CONVERSION_QA"));
-        DMGT.openWebPage(getContext(), param);
+        DMGT.gotoWebKit(getContext(), param);
     }
 
     /**
@@ -197,7 +197,7 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
         private void onNewAnchorGuideClick(GuideConfig config, View view) {
             if (!TextUtils.isEmpty(config.url)) {
                 WebKitParam param = new WebKitParam(config.url);
-                DMGT.openWebPage(getContext(), param);
+                DMGT.gotoWebKit(getContext(), param);
             }
         }
 
@@ -237,7 +237,7 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
         private void onActivityGuideClick(String url, View view) {
             if (!TextUtils.isEmpty(url)) {
                 WebKitParam param = new WebKitParam(url);
-                DMGT.openWebPage(getContext(), param);
+                DMGT.gotoWebKit(getContext(), param);
             }
         }
     }
@@ -291,7 +291,7 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
             String historyUrl = service.lookup("MY_INCOME_BILL_RECORD");
             if (!TextUtils.isEmpty(historyUrl)) {
                 WebKitParam param = new WebKitParam(historyUrl);
-                DMGT.openWebPage(getContext(), param);
+                DMGT.gotoWebKit(getContext(), param);
             }
         } else if (id == R.id.ly_hongbao_record) {
             DMGT.openPage(getContext(), "TYPE_HONGBAO_VIEW"); //点击查看 所有的红包详情
@@ -317,7 +317,7 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
         } else if (id == R.id.tv_get_cash) { //消耗红包
             if (null != cashToGoldSwitchModel && !StringUtils.isEmpty(cashToGoldSwitchModel.to_point_redirect_url)) {
                 WebKitParam param = new WebKitParam(cashToGoldSwitchModel.to_point_redirect_url);
-                DMGT.openWebPage(getContext(), param);
+                DMGT.gotoWebKit(getContext(), param);
             }
         } else if (id == R.id.tv_withdraw_cash) {
             if (ClickUtils.isFastClick(view)) {
@@ -331,7 +331,7 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
             mygainPresenter.checkTaxSwitch(this::openConfigUrl, 2);
         } else if (id == R.id.image_view_hongbao_icon_rule) {
             WebKitParam webKitParam = new WebKitParam("https://pages.example/banner/201803/cash-packet/description/index.html?iksonic=1");
-            DMGT.openWebPage(getContext(), webKitParam);
+            DMGT.gotoWebKit(getContext(), webKitParam);
         }
     }
 
@@ -340,7 +340,7 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
             return;
         }
         WebKitParam param = new WebKitParam(configUrl);
-        DMGT.openWebPage(getContext(), param);
+        DMGT.gotoWebKit(getContext(), param);
     }
 
     /**

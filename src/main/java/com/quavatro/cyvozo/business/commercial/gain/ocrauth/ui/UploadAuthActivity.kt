@@ -217,7 +217,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), PermissionHelper.PermissionCall
         if (perms != null && perms.contains(android.Manifest.permission.CAMERA)) {
             PermissionManager.showPermissionSettingDialog(
                 this,
-                PermissionManager.getCameraPermissionTip(this),
+                PermissionManager.getPermissionMessage(this, PermissionManager.CAMERA_PERMISSIONS),
                 "",
                 false
             )

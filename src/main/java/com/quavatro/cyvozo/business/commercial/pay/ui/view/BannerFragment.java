@@ -203,7 +203,7 @@ public class BannerFragment extends Fragment implements ViewPager.OnPageChangeLi
         private void onBannerClick(FirstChargeUserModel.Data.BannerBean bannersBean, View v) {
             if(bannersBean != null) {
                 WebKitParam param = new WebKitParam(bannersBean.link);
-                DMGT.openWebPage(getActivity(), param);
+                DMGT.gotoWebKit(getActivity(), param);
             }
         }
     }

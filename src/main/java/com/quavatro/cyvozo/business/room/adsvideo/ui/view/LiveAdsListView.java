@@ -85,7 +85,7 @@ public class LiveAdsListView extends FrameLayout implements View.OnClickListener
         lvData.setFlingSpeedY(0.7);
         lvData.setHasFixedSize(true);
         final LinearLayoutManager gridLayoutManager = new SafeLinearLayoutManager(this.getContext());
-        gridLayoutManager.setStackFromEnd(true);
+        gridLayoutManager.setRecycleChildrenOnDetach(true);
         lvData.setLayoutManager(gridLayoutManager);
         // Zero change duration turns off item change animation so refreshed rows don't flicker.
         lvData.getItemAnimator().setChangeDuration(0L);
@@ -201,7 +201,7 @@ public class LiveAdsListView extends FrameLayout implements View.OnClickListener
             tutorial = liveAdsList.getTask_tutorial();
         }
         WebKitParam param = new WebKitParam(tutorial);
-        DMGT.openWebPage(getContext(), param);
+        DMGT.gotoWebKit(getContext(), param);
     }
 
     /**

@@ -79,7 +79,7 @@ public class GiftListView extends CustomBaseViewLinear implements
         recyclerView.setFlingSpeedY(0.7);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLinearLayoutManager = new SafeLinearLayoutManager(getContext());
-        mLinearLayoutManager.setStackFromEnd(true);
+        mLinearLayoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(mLinearLayoutManager);
 
         // Item changes are animated for 200 ms.

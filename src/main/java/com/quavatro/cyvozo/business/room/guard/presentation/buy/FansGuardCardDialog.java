@@ -487,7 +487,7 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
     public void openQuestionPage() {
         if (!TextUtils.isEmpty(questionUrl)) {
             WebKitDialogParam param = new WebKitDialogParam(questionUrl);
-            DMGT.openWebPage(getContext(), (WebKitParam) param);
+            DMGT.gotoWebKit(getContext(), (WebKitParam) param);
         }
     }
 
@@ -495,7 +495,7 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
     public void openGuardDesc() {
         if (!TextUtils.isEmpty(guardDescUrl)) {
             WebKitDialogParam param = new WebKitDialogParam(guardDescUrl);
-            DMGT.openWebPage(getContext(), (WebKitParam) param);
+            DMGT.gotoWebKit(getContext(), (WebKitParam) param);
         }
     }
 
@@ -589,7 +589,7 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
                     DMGT.openWebDialog(getOwnerActivity(), param);
                 } else {
                     WebKitParam param = new WebKitParam(rankListUrl);
-                    DMGT.openWebPage(getContext(), param);
+                    DMGT.gotoWebKit(getContext(), param);
                 }
                 this.dismiss();
             }
@@ -603,7 +603,7 @@ public class FansGuardCardDialog extends InkeBaseRoomBottomOrRightDialog impleme
                 // Assumes the URL already has a query, because "&liveid=" is appended directly.
                 String url = guardManageUrl.concat("&liveid=").concat(liveId);
                 WebKitParam param = new WebKitParam(url);
-                DMGT.openWebPage(getContext(), param);
+                DMGT.gotoWebKit(getContext(), param);
                 this.dismiss();
             }
         }

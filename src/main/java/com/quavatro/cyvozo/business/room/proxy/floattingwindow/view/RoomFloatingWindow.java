@@ -124,7 +124,7 @@ public class RoomFloatingWindow extends CustomBaseViewRelative implements View.O
         presenter.startWindow(liveModel, userModel, position, sourceType);
 
         WebKitParam param = new WebKitParam(item.href, item.href_title, "fuchuang");
-        DMGT.openWebPage(getContext(), param);
+        DMGT.gotoWebKit(getContext(), param);
 
     }
 

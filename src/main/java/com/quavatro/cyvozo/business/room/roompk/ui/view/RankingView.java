@@ -114,7 +114,7 @@ public class RankingView extends FrameLayout implements PkViewContract.RankingVi
         listView.setFlingSpeedY(0.7);
         listView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext());
-        layoutManager.setStackFromEnd(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         listView.setLayoutManager(layoutManager);
         listView.getItemAnimator().setChangeDuration(0);
 

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivityAccessor;
 import com.quavatro.cyvozo.business.room.ui.fragment.BaseRoomFragmentView;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.mechanism.permission.PermissionChecker;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.sharecomponent.api.entity.RecordShareEntity;
 
 import java.io.File;
@@ -84,8 +84,8 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
                 return;
             }
             // 权限检查
-            if (Build.VERSION.SDK_INT >= 23 && !PermissionChecker.hasRecordPermissions()) {
-                final String[] permissions = PermissionChecker.getDeniedPermissions(roomActivity, PermissionChecker.RECORD_PERMISSIONS);
+            if (Build.VERSION.SDK_INT >= 23 && !PermissionManager.hasRecordPermissions()) {
+                final String[] permissions = PermissionManager.getDeniedPermissions(roomActivity, PermissionManager.RECORD_PERMISSIONS);
                 if (permissions != null && permissions.length > 0) {
 
                     com.quavatro.cyvozo.base.utils.permission.PermissionHelper
@@ -211,8 +211,8 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
             if (resultCode == Activity.RESULT_OK) {
                 // Permissions may have been revoked while the capture dialog was open, so they are
                 // checked again before the projection token is used.
-                if (Build.VERSION.SDK_INT >= 23 && !PermissionChecker.hasRecordPermissions()) {
-                    final String[] permissions = PermissionChecker.getDeniedPermissions(roomActivity, PermissionChecker.RECORD_PERMISSIONS);
+                if (Build.VERSION.SDK_INT >= 23 && !PermissionManager.hasRecordPermissions()) {
+                    final String[] permissions = PermissionManager.getDeniedPermissions(roomActivity, PermissionManager.RECORD_PERMISSIONS);
                     if (permissions != null && permissions.length > 0) {
                         recorder.setRecording(false);
                         com.quavatro.cyvozo.base.utils.permission.PermissionHelper

@@ -520,7 +520,7 @@ public class RoomOperPresenter implements DialogInterface.OnDismissListener, Cha
             // The parameters are appended with "&", which assumes the URL already has a query
             // string. Any failure only logs, and no page opens.
             param.setUrl(param.getUrl() + "&pub_uid=" + getCreatorId() + "&live_id=" + getLiveId());
-            DMGT.openWebPage(context, param);
+            DMGT.gotoWebKit(context, param);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -129,7 +129,7 @@ public class BannerModule extends BaseSubModule {
         if (bannerModel != null && bannerModel.banner != null && !TextUtils.isEmpty(bannerModel.banner.skip_url)) {
 
             WebKitParam param = new WebKitParam(bannerModel.banner.skip_url, true);
-            DMGT.openWebPage(getRoomActivity(), param);
+            DMGT.gotoWebKit(getRoomActivity(), param);
         }
     }
 

@@ -336,7 +336,7 @@ public class SocialAccompanyView extends CustomBaseViewRelative implements Anima
 
             RequestParams params = new RequestParams(linkUrl);
             WebKitParam param = new WebKitParam(AppContext.getString(R.string.accompany_value_explain), params);
-            DMGT.openWebPage(getContext(), param);
+            DMGT.gotoWebKit(getContext(), param);
         }
     }
 

@@ -312,7 +312,7 @@ public class DateLinkHostView extends CustomBaseViewFrameLayout implements View.
 
     private void openRules() {
         final WebKitParam getParams = new WebKitParam("https://rules.example/innerapp/blind-date/index.html#/rules", "规则说明");
-        DMGT.openWebPage(getContext(), getParams);
+        DMGT.gotoWebKit(getContext(), getParams);
 
         final TrackLiveBlindInfo trackLiveBlindInfo = new TrackLiveBlindInfo();
         // A missing live model is tracked with an empty live id.

@@ -135,7 +135,7 @@ public class ManageDialogPresenter implements DialogInterface.OnDismissListener,
         } else {
             // Without the required permissions the seat is stored in the state manager and a
             // request is made with code 301.
-            if (PermissionHelper.hasPermissions(PermissionManager.requiredPermission)) {
+            if (PermissionHelper.hasPermissions(PermissionManager.AUDIO_PERMISSIONS)) {
                 LiveModel model = clubPresenter.getLiveModel();
                 linkRepository.sendApplyMic(clubPresenter.getVersion(), "ask", ClubWidgetHelper.getRoomType(model),
                         clubPresenter.getLiveId(), userId, clubPresenter.getLiveType(), clubPresenter.getSubLiveType());
@@ -144,7 +144,7 @@ public class ManageDialogPresenter implements DialogInterface.OnDismissListener,
                     return;
                 }
                 AudioLinkStateManager.getInstance().setState(userId);
-                String[] perms = PermissionManager.checkPermissions(dialog.getContext(), PermissionManager.requiredPermission);
+                String[] perms = PermissionManager.getDeniedPermissions(dialog.getContext(), PermissionManager.AUDIO_PERMISSIONS);
                 if (perms != null && perms.length > 0) {
                     PermissionHelper.requestPermissions(dialog.getContext(), AppContext.getString(R.string.apply_for_permission), 301, perms);
                 }

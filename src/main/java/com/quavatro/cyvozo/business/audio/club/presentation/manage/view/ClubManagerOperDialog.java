@@ -282,7 +282,7 @@ public class ClubManagerOperDialog extends CommonDialog
             if (model.data != null) {
                 RequestParams params = new RequestParams(model.data.family_quare, true);
                 WebKitParam param = new WebKitParam("家族广场", params);
-                DMGT.openWebPage(getContext(), param);
+                DMGT.gotoWebKit(getContext(), param);
             }
         });
     }
@@ -498,7 +498,7 @@ public class ClubManagerOperDialog extends CommonDialog
                 WebKitParam webKitParam = new WebKitParam(url);
                 url = webKitParam.getUrl() + "&pub_uid=" + getCreatorId() + "&live_id=" + getLiveId();
                 webKitParam.setUrl(url);
-                DMGT.openWebPage(context, webKitParam);
+                DMGT.gotoWebKit(context, webKitParam);
             } else {
                 RouterApi routerApi = ServiceLocator.getInstance().getService(RouterApi.class);
                 if (routerApi != null) {

@@ -81,7 +81,7 @@ public class ContributorListView extends CustomBaseViewLinear implements
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLinearLayoutManager = new SafeLinearLayoutManager(getContext());
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mLinearLayoutManager.setStackFromEnd(true);
+        mLinearLayoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(mLinearLayoutManager);
         // With the duration set to 0, changes are applied without animation.
         recyclerView.getItemAnimator().setChangeDuration(0);

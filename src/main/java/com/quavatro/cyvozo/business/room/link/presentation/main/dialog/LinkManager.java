@@ -39,7 +39,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.model.NamedFlag;
-import com.quavatro.cyvozo.mechanism.permission.PermissionGroups;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
 
@@ -181,7 +181,7 @@ public class LinkManager extends BaseLinkObserver
     public void retryPendingLink() {
         // Both retry paths clear or keep the pending user differently: this one clears it after
         // connecting, resumePendingLink keeps it.
-        if (pendingLinkedUser != null && activity != null && PermissionHelper.hasPermissions(PermissionGroups.LINK_MIC)) {
+        if (pendingLinkedUser != null && activity != null && PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
             connectLinkUser(pendingLinkedUser);
             pendingLinkedUser = null;
         }
@@ -189,13 +189,13 @@ public class LinkManager extends BaseLinkObserver
 
     @Override
     public void onUserLinked(CommonLinkUsersMessage.LinkedUser newLinkedUser) {
-        if (PermissionHelper.hasPermissions(PermissionGroups.LINK_MIC)) {
+        if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
             connectLinkUser(newLinkedUser);
         } else {
             // The user is stored so retryPendingLink can connect once LINK_MIC is granted. The
             // request code 200 must match the one the permission result handler checks.
             pendingLinkedUser = newLinkedUser;
-            String[] permissions = PermissionGroups.getDeniedPermissions(activity, PermissionGroups.LINK_MIC);
+            String[] permissions = PermissionManager.getDeniedPermissions(activity, PermissionManager.RECORD_PERMISSIONS);
             if (permissions != null && permissions.length > 0) {
                 PermissionHelper.requestPermissions(activity, AppContext.getString(R.string.apply_for_permission), 200, permissions);
             }

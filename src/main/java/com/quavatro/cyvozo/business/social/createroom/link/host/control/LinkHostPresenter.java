@@ -51,7 +51,7 @@ import com.quavatro.cyvozo.business.social.room.activity.SocialRoomActivity;
 import com.quavatro.cyvozo.business.social.room.dialog.SocialConfirmDialog;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
-import com.quavatro.cyvozo.mechanism.permission.PermissionUtil;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
@@ -249,7 +249,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
         // Runs after a permission result; the pending user is dropped only once it has been
         // handled, so a further denial keeps it for a later retry.
         if(pendingUser != null){
-            if(activity != null &&PermissionHelper.hasPermissions(PermissionUtil.LINK_PERMISSIONS)){
+            if(activity != null &&PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)){
                 handleLinkedUser(pendingUser);
                 pendingUser = null;
             }
@@ -262,13 +262,13 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
     @Override
     public void onLinkUserJoin(SocialCommonLinkUsersMessage.LinkedUser startMicMessage) {
 
-        if(PermissionHelper.hasPermissions(PermissionUtil.LINK_PERMISSIONS)){
+        if(PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)){
             handleLinkedUser(startMicMessage);
         }else{
             // Only the latest user is kept: a second join while permission is pending replaces the
             // first.
             pendingUser = startMicMessage;
-            String[] list = PermissionUtil.getDeniedPermissions(activity, PermissionUtil.LINK_PERMISSIONS);
+            String[] list = PermissionManager.getDeniedPermissions(activity, PermissionManager.RECORD_PERMISSIONS);
             if(list != null && list.length > 0){
                 // Asks only for permissions still denied; 0xC8 is the request code that comes back
                 // in the permission result.
