@@ -31,7 +31,6 @@ import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.base.utils.permission.PermissionUtils;
 import com.quavatro.cyvozo.business.audio.anchor.prelive.AudioCreateRoomDialog;
 import com.quavatro.cyvozo.business.fmroom.activity.FmHostActivity;
 import com.quavatro.cyvozo.business.fmroom.contract.FmRoomCallback;
@@ -169,7 +168,7 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
     // Section: Location
     //===========================================================
     private void applyLocationState() {
-        if (com.quavatro.cyvozo.location.LocationManager.getInstance().isEnabled()) {
+        if (com.quavatro.cyvozo.location.LocationManager.getInstance().isLocationEnabled()) {
             locationEnabled = true;
             showLocatingState();
         } else {
@@ -183,7 +182,7 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
         // imgPositionView.
         positionText = (TextView) findViewById(R.id.switch_position);
         positionIcon = (ImageView) findViewById(R.id.img_position);
-        locationEnabled = LocationManager.getInstance().isEnabled();
+        locationEnabled = LocationManager.getInstance().isLocationEnabled();
         updateLocationText();
     }
 
@@ -277,7 +276,7 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
             LocationListener locationListener = new LocationListener() {
 
                 @Override
-                public void onLocated(LocationInfo locationInfo) {
+                public void onLocationSuccess(LocationInfo locationInfo) {
                     // On success the address is shown and a location report is sent. On error only
                     // the report is sent, and the text stays at the locating message.
                     showLocationText(locationInfo.address);
@@ -286,7 +285,7 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
                 }
 
                 @Override
-                public void onError(int errorCode, String errorMessage) {
+                public void onLocationFailed(int errorCode, String errorMessage) {
                     LocationReportHelper.requestLocationReport();
                     IKLog.verbose(AudioCreateRoomDialog.class.getSimpleName() + " IKLocation success!");
                 }
@@ -526,8 +525,8 @@ public class FmCreateHostDialog extends Dialog implements View.OnTouchListener,
         // Without camera permission this only requests it with request code 100; the user has to
         // tap again after granting it. Request code 14 marks the image result for the host
         // activity.
-        if (!PermissionUtils.hasPermissions(PermissionHelper.cameraPermissions)) {
-            PermissionUtils.requestPermissions(hostActivity, AppContext.getString(R.string.apply_for_permission),
+        if (!com.quavatro.cyvozo.base.utils.permission.PermissionHelper.hasPermissions(PermissionHelper.cameraPermissions)) {
+            com.quavatro.cyvozo.base.utils.permission.PermissionHelper.requestPermissions(hostActivity, AppContext.getString(R.string.apply_for_permission),
                     100, PermissionHelper.cameraPermissions);
 
         } else {
