@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.main.channel.view.DefaultSubTabKeySetter;
 import com.quavatro.cyvozo.business.recommend.model.entity.PartySwitchModel;
 import com.quavatro.cyvozo.business.social.tab.HomeHallHomieNetManager;
-import com.quavatro.cyvozo.business.social.tab.HomeTabView2;
+import com.quavatro.cyvozo.business.social.tab.HomieTabView;
 import com.quavatro.cyvozo.business.social.tab.view.HomieSubPageView;
 import com.quavatro.cyvozo.business.social.tab.view.NearTopChecker;
 import com.quavatro.cyvozo.json.JsonUtils;
@@ -53,7 +53,7 @@ public class HomiePresenter {
     private ArrayList<HomeRecCard> cards = new ArrayList<>();
 
     private HomieSubPageView subPageView;
-    private HomeTabView2 tabView;
+    private HomieTabView tabView;
     private DefaultSubTabKeySetter channelView;
 
     private RefreshListener presenterEvent;
@@ -64,7 +64,7 @@ public class HomiePresenter {
         void onRefresh();
     }
 
-    public HomiePresenter(HomeTabView2 tabView, DefaultSubTabKeySetter channelView) {
+    public HomiePresenter(HomieTabView tabView, DefaultSubTabKeySetter channelView) {
         this.tabView = tabView;
         this.channelView = channelView;
     }
@@ -117,11 +117,11 @@ public class HomiePresenter {
         // The fixed 4 is passed on as given. The broadcast request below starts at the same time
         // and is not chained to this one, so either reply can reach the view first.
         partPageSubscription = HomeHallHomieNetManager.requestHomiePartPage(deviceid, 4, tabkey, live_num, offset)
-                .a(Schedulers.computation())
-                .e((httpResponse) -> HomiePresenter.loadPartPageModel(tabkey, httpResponse))
-                .a(AndroidSchedulers.mainThread())
-                .b((result) -> applyPartPage(tabkey, requestType, result))
-                .b(new DefaultSubscriber("HomiePresenter ---- > requestHomiePartPage"));
+                .observeOn(Schedulers.computation())
+                .flatMap((httpResponse) -> HomiePresenter.loadPartPageModel(tabkey, httpResponse))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((result) -> applyPartPage(tabkey, requestType, result))
+                .subscribe(new DefaultSubscriber("HomiePresenter ---- > requestHomiePartPage"));
 
         requestBroadcast(requestType, tabkey);
     }
@@ -166,11 +166,11 @@ public class HomiePresenter {
      */
     private void requestBroadcast(final int requestType, final String tabkey) {
         broadcastSubscription = HomeHallHomieNetManager.requestFriendBroadcast()
-                .a(Schedulers.computation())
-                .e((httpResponse) -> extractBroadcastList(httpResponse))
-                .a(AndroidSchedulers.mainThread())
-                .b((result) -> applyBroadcast(requestType, tabkey, result))
-                .b(new DefaultSubscriber("HomiePresenter ----->requestHomieBroadCast"));
+                .observeOn(Schedulers.computation())
+                .flatMap((httpResponse) -> extractBroadcastList(httpResponse))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((result) -> applyBroadcast(requestType, tabkey, result))
+                .subscribe(new DefaultSubscriber("HomiePresenter ----->requestHomieBroadCast"));
     }
 
     private void applyBroadcast(final int requestType, final String tabkey, ArrayList<HomeRecCard> cardList) {
@@ -207,7 +207,7 @@ public class HomiePresenter {
             }
         }
 
-        return Observable.a(cardList);
+        return Observable.just(cardList);
     }
 
     /**
@@ -227,11 +227,11 @@ public class HomiePresenter {
 
         addPageLoading = true;
         addPageSubscription = HomeHallHomieNetManager.requestHomiePartPage(deviceid, 4, tabkey, live_num, offset)
-                .a(Schedulers.computation())
-                .e((httpResponse) -> HomiePresenter.loadAddPageModel(tabkey, httpResponse))
-                .a(AndroidSchedulers.mainThread())
-                .b((result) -> applyAddPage(tabkey, result))
-                .b(new DefaultSubscriber("HomiePresenter -----> requestHomieAddPage"));
+                .observeOn(Schedulers.computation())
+                .flatMap((httpResponse) -> HomiePresenter.loadAddPageModel(tabkey, httpResponse))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((result) -> applyAddPage(tabkey, result))
+                .subscribe(new DefaultSubscriber("HomiePresenter -----> requestHomieAddPage"));
     }
 
     private static Observable<HomeRecResultModel> loadPartPageModel(String tabkey, HttpResponse2 result) {
@@ -243,7 +243,7 @@ public class HomiePresenter {
             // A successful raw response is stored under a per-tabkey key, e.g.
             // "LIVE_FRIEND_POLYMERIZATION_abc". A later failure falls back to it and marks the
             // model isFromCache.
-            Pickles.getDefaultPickle().put("LIVE_FRIEND_POLYMERIZATION_" + tabkey, result.getResponseString()).apply();
+            Pickles.getDefaultPickle().put("LIVE_FRIEND_POLYMERIZATION_" + tabkey, result.getResponseString());
         } else {
             String response = Pickles.getDefaultPickle().get("LIVE_FRIEND_POLYMERIZATION_" + tabkey, String.class);
             model = JsonUtils.fromJson(response, HomeRecResultModel.class);
@@ -252,7 +252,7 @@ public class HomiePresenter {
             }
         }
 
-        return Observable.a(model);
+        return Observable.just(model);
     }
 
     private static Observable<HomeRecResultModel> loadAddPageModel(String tabkey, HttpResponse2 result) {
@@ -263,7 +263,7 @@ public class HomiePresenter {
 
             // Same key as the part page, so an add-page response overwrites the cached part page
             // for that tabkey.
-            Pickles.getDefaultPickle().put("LIVE_FRIEND_POLYMERIZATION_" + tabkey, result.getResponseString()).apply();
+            Pickles.getDefaultPickle().put("LIVE_FRIEND_POLYMERIZATION_" + tabkey, result.getResponseString());
         } else {
             String response = Pickles.getDefaultPickle().get("LIVE_FRIEND_POLYMERIZATION_" + tabkey, String.class);
             model = JsonUtils.fromJson(response, HomeRecResultModel.class);
@@ -272,7 +272,7 @@ public class HomiePresenter {
             }
         }
 
-        return Observable.a(model);
+        return Observable.just(model);
     }
 
     private void applyAddPage(String tabkey, HomeRecResultModel retModel) {
@@ -396,7 +396,7 @@ public class HomiePresenter {
     public void requestPartySwitch() {
         LoginService loginManager = ServiceLocator.getInstance().getService(LoginService.class);
         // Not logged in means no request, and the party switch in the view stays as it is.
-        if (!loginManager.isLogin(AppContext.getApplication())) {
+        if (!loginManager.isLogin()) {
             return;
         }
         int userid = loginManager.getUid();
@@ -408,7 +408,7 @@ public class HomiePresenter {
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                tabView.updatePartySwitch(false);
+                tabView.setOpenPartyVisible(false);
             }
         }).subscribe(new DefaultSubscriber("HomiePresenter --------> requestPartySwitch"));
     }
@@ -425,10 +425,10 @@ public class HomiePresenter {
             // Only the "open" path checks tabView for null; the fail and closed paths call it
             // directly.
             if (tabView != null) {
-                tabView.updatePartySwitch(true);
+                tabView.setOpenPartyVisible(true);
             }
         } else {
-            tabView.updatePartySwitch(false);
+            tabView.setOpenPartyVisible(false);
         }
 
     }

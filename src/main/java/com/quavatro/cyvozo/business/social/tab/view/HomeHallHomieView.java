@@ -52,8 +52,8 @@ import com.quavatro.cyvozo.business.social.tab.HomieItemAnimator;
 import com.quavatro.cyvozo.business.social.tab.HomieTabView;
 import com.quavatro.cyvozo.business.social.tab.adapter.HomieBroadcastAdapter;
 import com.quavatro.cyvozo.business.social.tab.adapter.HomieTabPagerAdapter;
-import com.quavatro.cyvozo.business.social.tab.event.CreatePartyEvent;
-import com.quavatro.cyvozo.business.social.tab.event.PartyPermissionEvent;
+import com.quavatro.cyvozo.business.social.tab.event.PermissionGrantedEvent;
+import com.quavatro.cyvozo.business.social.tab.event.RequestPermissionEvent;
 import com.quavatro.cyvozo.business.social.tab.presenter.HomiePresenter;
 import com.quavatro.cyvozo.business.sub.tab.view.TabLayoutPagerBinder;
 import com.quavatro.cyvozo.common.widget.view.FixedViewPager;
@@ -771,7 +771,8 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
         }
     }
 
-    private void hideLoading() {
+    @Override
+    public void finishLoading() {
         if (this.loadingView != null) {
             this.loadingView.hide();
         }
@@ -834,7 +835,7 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
      */
     @Override
     public void setDataList(ArrayList<HomeRecCard> cards, String source, int index, boolean more) {
-        hideLoading();
+        finishLoading();
 
         // 首次加载且没有任何数据时显示空页面
         boolean firstLoadEmpty = CollectionUtils.isEmpty(broadcastCards)
@@ -1056,7 +1057,7 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
     }
 
     /**
-     * Without the room permissions, a PartyPermissionEvent is posted instead. When logged out,
+     * Without the room permissions, a RequestPermissionEvent is posted instead. When logged out,
      * nothing happens here beyond the login check, and 2G is refused.
      */
     private void startPartyCreate() {
@@ -1072,7 +1073,7 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
         } else {
             String[] permissions = RoomPermissions.getDeniedPermissions(getContext(), RoomPermissions.CREATE_ROOM_PERMISSIONS);
             if (permissions != null && permissions.length > 0) {
-                EventBus.getDefault().post(new PartyPermissionEvent());
+                EventBus.getDefault().post(new RequestPermissionEvent());
             }
         }
     }
@@ -1208,7 +1209,7 @@ public class HomeHallHomieView extends BaseTabView implements View.OnClickListen
         updateNetworkError();
     }
 
-    public void onEventMainThread(CreatePartyEvent event) {
+    public void onEventMainThread(PermissionGrantedEvent event) {
         startPartyCreate();
     }
 

@@ -46,7 +46,7 @@ public abstract class BaseLinkPresenter2 implements LinkEventListener, SocialLin
         presenter.startLink(model, activity, control);
         // The enter presenter is only created for linked rooms with an enter view, so
         // enterPresenter can stay null.
-        if (LiveTypeUtils.isLinked(model.link) && enterView != null) {
+        if (LiveTypeUtils.isLinked(model) && enterView != null) {
             enterView.setOnEnterClickCallback(this);
             this.enterPresenter = new EnterPresenter(model);
             enterView.setEnterPresenter(this.enterPresenter);
@@ -72,7 +72,7 @@ public abstract class BaseLinkPresenter2 implements LinkEventListener, SocialLin
         this.subscriptions.clear();
     }
 
-    protected void removeLinkUser(LinkedUser user) {
+    public void removeLinkUser(LinkedUser user) {
         if (this.linkPresenter != null) {
             this.linkPresenter.removeLinkedUser(user);
         }

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.business.room.events.RoomEventCenter;
 import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
 import com.quavatro.cyvozo.business.room.link.domain.entity.LiveLinkModel;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkViewCallback;
-import com.quavatro.cyvozo.business.social.createroom.fragment.event.BalanceNotEnoughEvent;
+import com.quavatro.cyvozo.business.social.createroom.fragment.data.NoMoneyEvent;
 import com.quavatro.cyvozo.business.social.createroom.fragment.model.HomieLiveInfoModel;
 import com.quavatro.cyvozo.business.social.createroom.fragment.obeserver.message.SocialAccompanyReceiveMessage;
 import com.quavatro.cyvozo.business.social.createroom.fragment.view.SocialSendGiftSelectView;
@@ -38,10 +38,11 @@ import com.quavatro.cyvozo.business.social.createroom.link.domain.entity.SocialL
 import com.quavatro.cyvozo.business.social.createroom.link.domain.entity.SocialLiveLinkModel;
 import com.quavatro.cyvozo.business.social.createroom.link.host.apply.LinkApplyController;
 import com.quavatro.cyvozo.business.social.createroom.link.host.base.BaseLinkPresenter2;
-import com.quavatro.cyvozo.business.social.createroom.link.host.control.base.LinkVersionChecker;
-import com.quavatro.cyvozo.business.social.createroom.link.host.linkcontrol.EnterView;
-import com.quavatro.cyvozo.business.social.createroom.link.host.linkcontrol.LinkControlView;
-import com.quavatro.cyvozo.business.social.createroom.link.host.linkcontrol.LinkPresenter;
+import com.quavatro.cyvozo.business.social.createroom.link.host.base.BaseLinkPresenter;
+import com.quavatro.cyvozo.business.social.createroom.link.host.linkcontrol.LinkContract.EnterView;
+import com.quavatro.cyvozo.logger.IKLog;
+import com.quavatro.cyvozo.business.social.createroom.link.host.linkcontrol.LinkContract.LinkControlView;
+import com.quavatro.cyvozo.business.social.createroom.link.host.linkcontrol.LinkContract.LinkPresenter;
 import com.quavatro.cyvozo.business.social.createroom.link.host.listener.LinkViewController;
 import com.quavatro.cyvozo.business.social.createroom.link.host.invite.InviteLinkManager;
 import com.quavatro.cyvozo.business.social.createroom.link.host.manager.LinkHostManager;
@@ -149,7 +150,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
         actionController.setLinkHostListener(this);
 
         // When the room model says the room is not linked, the entry view stays hidden.
-        if(!LiveTypeUtils.isLinked(model.link)){
+        if(!LiveTypeUtils.isLinked(model)){
             if(enterView != null){
                 enterView.setVisibility(View.GONE);
             }
@@ -329,11 +330,11 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
 
         // Stale invites are dropped. Only a version that passes is recorded, so a rejected one
         // cannot move the stored version.
-        if (LinkVersionChecker.isVersionInvalid(inviteMicMessage.version)) {
+        if (BaseLinkPresenter.isAccompanyAfter(inviteMicMessage.version)) {
             IKLog.info("BaseLinkObserver_LinkManager", "CheckVersion fail remoteVersion = " + inviteMicMessage.version);
             return;
         }
-        LinkVersionChecker.recordVersion(inviteMicMessage.version);
+        BaseLinkPresenter.setAccompanyTime(inviteMicMessage.version);
 
         // An invite from "self" goes to the invite manager; any other sender gets a confirm dialog
         // posted to the main thread.
@@ -433,7 +434,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
                 actionController.showApplyDialogCount(activity, 1, this);
             }
         }else{
-            EventBus.getDefault().post(new BalanceNotEnoughEvent());
+            EventBus.getDefault().post(new NoMoneyEvent());
         }
     }
 
@@ -452,7 +453,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
                 actionController.showApplyDialogCount(activity, 1, this);
             }
         }else{
-            EventBus.getDefault().post(new BalanceNotEnoughEvent());
+            EventBus.getDefault().post(new NoMoneyEvent());
         }
     }
 
@@ -743,7 +744,7 @@ public class LinkHostPresenter extends BaseLinkPresenter2 implements MineLinkLis
     public void onPanelHide() {
         // The panel-hide callback starts the apply flow only for linked rooms; other rooms get a
         // no-permission toast.
-        if(LiveTypeUtils.isLinked(linkPresenter.getLiveModel().link)){
+        if(LiveTypeUtils.isLinked(linkPresenter.getLiveModel())){
             onVisibleChanged(false);
         }else{
             ToastUtils.show("没有连麦权限");

@@ -114,7 +114,7 @@ public class HostLinkManager extends BaseLinkManager implements LinkEventListene
                     IKLog.info("BaseLinkObserver_LinkManager", "onGrabMicEvent_CheckVersion fail remoterVersion = " + message.version);
                     return;
                 }
-                BaseLinkPresenter.updateVersion(message.version);
+                BaseLinkPresenter.setAccompanyTime(message.version);
 
                 // A slot that is already open is not grabbed again, so duplicate messages for it
                 // are ignored.

@@ -128,7 +128,7 @@ public class SocialLinkEnterView extends CustomBaseViewLinear implements View.On
                 int total = Math.min(99, data.total);
                 // Same 99 cap as host mode, but the total is passed as a string to a different
                 // format.
-                applyNumText.setText(String.format(context.getResources().getString(R.string.link_wait_short), String.valueOf(total)));
+                applyNumText.setText(String.format(getContext().getResources().getString(R.string.link_wait_short), String.valueOf(total)));
 
                 showApplyUsers(data.list);
                 IKLog.verbose("requestUserApplyList", "showinfo");
@@ -148,7 +148,7 @@ public class SocialLinkEnterView extends CustomBaseViewLinear implements View.On
             subFlipper.stopFlipping();
             subFlipper.removeAllViews();
             for (SocialLinkEntriesEntity item : entries) {
-                SocialLinkEnterSmallTypeView typeView = new SocialLinkEnterSmallTypeView(context);
+                SocialLinkEnterSmallTypeView typeView = new SocialLinkEnterSmallTypeView(getContext());
                 // Null items still add an empty type view, so they take up a flipper page.
                 if (item != null) {
                     typeView.setData(item.title, item.icon);
@@ -197,7 +197,7 @@ public class SocialLinkEnterView extends CustomBaseViewLinear implements View.On
             if (item == null) {
                 continue;
             }
-            SocialLinkUserIconView iconView = new SocialLinkUserIconView(context);
+            SocialLinkUserIconView iconView = new SocialLinkUserIconView(getContext());
             iconView.setData(item);
             iconFlipper.addView(iconView);
         }
