@@ -92,7 +92,7 @@ public class AudioLiveRecordActivity extends AudioRoomBaseActivity {
         liveRecordDialog = AudioLiveRecordFragment.newInstance(params);
         // The fragment is added rather than replaced, so calling showFragment twice stacks a
         // second fragment in fragment_room.
-        getSupportFragmentManager().a().a(R.id.fragment_room, liveRecordDialog).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_room, liveRecordDialog).commit();
     }
 
     public AudioLiveRecordFragment getLiveRecordDialog() {

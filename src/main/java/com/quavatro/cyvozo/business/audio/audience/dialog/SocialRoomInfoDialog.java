@@ -261,7 +261,7 @@ public class SocialRoomInfoDialog extends CommonDialog implements View.OnClickLi
                 roomIdView.setText(AppContext.getString(R.string.good_room_id, String.valueOf(liveModel.room.show_room_id)));
                 roomIdView.setBackgroundResource(R.drawable.social_room_show_id_normal);
                 roomIdView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-                roomIdView.setTextColor(ContextCompat.c(getContext(), R.color.color_8B572A));
+                roomIdView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_8B572A));
                 roomIdView.setPadding(DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 2), DensityUtils.dpToPx(getContext(), 8), DensityUtils.dpToPx(getContext(), 2));
             }
 

@@ -213,7 +213,7 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
                 if (followButton.isSelected()) {
                     RelationApi.unFollowRoomRelation(new UserRelationListener() {
                         @Override
-                        public void onSuccess(UserRelationModel relationModel) {
+                        public void onRelationLoaded(UserRelationModel relationModel) {
                             if (relationModel != null && relationModel.dm_error == 0) {
                                 // Text and selected state change only after the server confirms
                                 // with dm_error 0; failures leave the button as it was.
@@ -223,14 +223,14 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
                         }
 
                         @Override
-                        public void onFail(int code, String message) {
+                        public void onRelationError(int code, String message) {
 
                         }
                     }, liveModel.room.id);
                 } else {
                     RelationApi.followRoomRelation(new UserRelationListener() {
                         @Override
-                        public void onSuccess(UserRelationModel relationModel) {
+                        public void onRelationLoaded(UserRelationModel relationModel) {
                             if (relationModel != null && relationModel.dm_error == 0) {
                                 updateFollowButton(followButton, true);
                                 followButton.setSelected(true);
@@ -238,7 +238,7 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
                         }
 
                         @Override
-                        public void onFail(int code, String message) {
+                        public void onRelationError(int code, String message) {
 
                         }
                     }, liveModel.room.id);
@@ -301,7 +301,7 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
     protected UserRelationListener relationListener = new UserRelationListener() {
 
         @Override
-        public void onSuccess(UserRelationModel relationModel) {
+        public void onRelationLoaded(UserRelationModel relationModel) {
             if (relationModel != null && relationModel.dm_error == 0) {
                 anchor.isFollowing = AppUtils2.isFollowing(relationModel.relation);
                 if (anchor.isFollowing) {
@@ -314,7 +314,7 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
         }
 
         @Override
-        public void onFail(int errCode, String errString) {
+        public void onRelationError(int errCode, String errString) {
         }
     };
 
@@ -341,7 +341,7 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
                 }
                 RelationApi.getRoomRelations(new UserRelationListener() {
                     @Override
-                    public void onSuccess(UserRelationModel relationModel) {
+                    public void onRelationLoaded(UserRelationModel relationModel) {
                         if (relationModel != null && relationModel.dm_error == 0) {
                             followButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.social_room_finish_selector));
                             followButton.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
                     }
 
                     @Override
-                    public void onFail(int code, String message) {
+                    public void onRelationError(int code, String message) {
 
                     }
                 }, liveModel.room.id);

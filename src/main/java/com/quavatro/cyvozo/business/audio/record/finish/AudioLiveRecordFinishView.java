@@ -107,7 +107,7 @@ public class AudioLiveRecordFinishView extends AudioLiveFinishBaseView implement
     }
 
     public void setUserNum(int num) {
-        PublicMessageSpanUtil.highlightMatches(usersNumView, R.string.room_live_record_finish_users_num, num, context.getResources().getColor
+        PublicMessageSpanUtil.highlightMatches(usersNumView, R.string.room_live_record_finish_users_num, num, getContext().getResources().getColor
                 (R.color.inke_color_1));
     }
 
@@ -153,7 +153,7 @@ public class AudioLiveRecordFinishView extends AudioLiveFinishBaseView implement
                 .drawable.btn_startlive_p : R.drawable
                 .bg_btn_startlive);
         if (isFollowing) {
-            followButton.setTextColor(context
+            followButton.setTextColor(getContext()
                     .getResources().getColor(R
                             .color.inke_color_12));
         } else
@@ -163,7 +163,7 @@ public class AudioLiveRecordFinishView extends AudioLiveFinishBaseView implement
 
         // This call replaces the text colour set in the branch just above, so the final colour
         // comes from here.
-        followButton.setTextColor(context
+        followButton.setTextColor(getContext()
                 .getResources()
                 .getColor(isFollowing ? R
                         .color.inke_color_12 : R
@@ -191,7 +191,7 @@ public class AudioLiveRecordFinishView extends AudioLiveFinishBaseView implement
                 return;
             }
 
-            PublicMessageSpanUtil.highlightMatches(usersNumView, R.string.room_live_record_finish_users_num, number.viewed_num, context.getResources()
+            PublicMessageSpanUtil.highlightMatches(usersNumView, R.string.room_live_record_finish_users_num, number.viewed_num, getContext().getResources()
                     .getColor(R.color.inke_color_1));
         }
 

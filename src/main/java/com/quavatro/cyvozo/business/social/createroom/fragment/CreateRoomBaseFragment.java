@@ -22,6 +22,7 @@ import com.wellara.share.result.ShareResultCenter;
 import com.wellara.share.result.ShareResultObserver;
 import com.cyvozo.gift.floating.adredpacket.entity.RedPacketInfo;
 import com.cyvozo.gift.spine.event.SpineValueHolder;
+import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
@@ -237,7 +238,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
     }
 
     protected void reportRoomEnter(String from, boolean isPublicLive) {
-        RoomMessages.notifyRoomJoin(getLiveId(), LocationManager.getInstance().getLastLocation().location,
+        RoomMessages.notifyRoomJoin(getRoomId(), LocationManager.getInstance().getLastLocation().location,
                 getRoomSlot(), from, isPublicLive);
     }
 
@@ -647,7 +648,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.mask_view) {
-            hideSoftInput(activity, roomView.getWindowToken());
+            KeyboardUtils.hideKeyboardFromWindow(activity, roomView.getWindowToken());
         }
     }
 
@@ -975,7 +976,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
         // The leave notice is marked public only for live_type "public". A null liveModel counts
         // as not public.
         boolean isPublic = liveModel != null && TextUtils.equals(liveModel.live_type, "public");
-        RoomMessages.notifyRoomLeave(getLiveId(), isPublic);
+        RoomMessages.notifyRoomLeave(getRoomId(), isPublic);
 
         AdminManager.getInstance().setAdmin(false);
         this.onPostExit();
@@ -992,7 +993,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
     @Override
     public void quitRoom() {
         if (roomView != null) {
-            hideSoftInput(activity, roomView.getWindowToken());
+            KeyboardUtils.hideKeyboardFromWindow(activity, roomView.getWindowToken());
         }
         // exitRoom clears chat panels and the red packet queue and sends the leave notice. After
         // that, the activity is finished.
@@ -1305,7 +1306,7 @@ public abstract class CreateRoomBaseFragment extends CreateRoomBaseFragment2
             if (this.roomInfoRequest == null) {
                 this.roomInfoRequest = new LiveInfoTask(this.liveResultCallback, handler);
             }
-            this.roomInfoRequest.execute(this.getLiveId());
+            this.roomInfoRequest.execute(this.getRoomId());
         }
     }
 

@@ -44,6 +44,7 @@ import com.cyvozo.gift.sendgift.entity.HttpGiftSendModel;
 import com.cyvozo.gift.spine.event.SpineValueHolder;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.atom.DeviceInfoCollector;
+import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.ui.bitmap.BitmapLoader;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
@@ -346,7 +347,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         public boolean onTouch(final View v, final MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (hidden) {
-                    hideSoftKeyboard(activity, container.getWindowToken());
+                    KeyboardUtils.hideKeyboardFromWindow(activity, container.getWindowToken());
                     resumeRoom();
                     chatView.onRelease();
                     hidden = false;
@@ -784,7 +785,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         this.keyboardShown = true;
         this.roomModules.onRoomChanged();
         if (this.hidden) {
-            this.hideSoftKeyboard(this.activity, this.container.getWindowToken());
+            KeyboardUtils.hideKeyboardFromWindow(this.activity, this.container.getWindowToken());
         }
 
         getRoomComponent(SocialLinkPanel.class).releaseLink();
@@ -840,7 +841,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
     @Override
     public void finishRoom() {
         if (this.container != null) {
-            this.hideSoftKeyboard(this.activity, this.container.getWindowToken());
+            KeyboardUtils.hideKeyboardFromWindow(this.activity, this.container.getWindowToken());
         }
         if (this.giftWallController != null) {
             this.giftWallController.stopContinue();
@@ -1037,7 +1038,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
             return false;
         }
 
-        this.hideSoftKeyboard(this.activity, this.container.getWindowToken());
+        KeyboardUtils.hideKeyboardFromWindow(this.activity, this.container.getWindowToken());
 
         this.resumeRoom();
         this.chatView.onRelease();
@@ -1836,7 +1837,7 @@ public class SocialRoomFragment extends BaseRoomFragment implements View.OnClick
         }
 
         if (this.container != null) {
-            this.hideSoftKeyboard(this.activity, this.container.getWindowToken());
+            KeyboardUtils.hideKeyboardFromWindow(this.activity, this.container.getWindowToken());
         }
         if (this.giftWallController != null) {
             this.giftWallController.stopContinue();

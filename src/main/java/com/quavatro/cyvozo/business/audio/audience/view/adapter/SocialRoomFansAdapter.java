@@ -27,8 +27,8 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.resourcemanage.api.listener.BitmapListener;
 import com.quavatro.cyvozo.resourcemanage.api.service.RankService;
 import com.quavatro.cyvozo.resourcemanage.api.service.ResourceManagerService;
-import com.quavatro.cyvozo.userinfocomponent.api.UserFollowUIListener;
-import com.quavatro.cyvozo.userinfocomponent.api.UserFollwViewService;
+import com.quavatro.cyvozo.userinfocomponent.api.FollowStatusListener;
+import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 
 import java.util.List;
 
@@ -165,8 +165,8 @@ public class SocialRoomFansAdapter extends BaseRecyclerAdapter {
                 // The button's selected state stands for the current relation: selected means the
                 // tap unfollows, unselected means it follows.
                 if (followButton.isSelected()) {
-                    final UserFollwViewService followPresenter = ServiceLocator.getInstance().getService(UserFollwViewService.class);
-                    followPresenter.unfollowUser(user, new UserFollowUIListener() {
+                    final UserInfoService followPresenter = ServiceLocator.getInstance().getService(UserInfoService.class);
+                    followPresenter.unfollow(user, new FollowStatusListener() {
                         @Override
                         public void onFollowStatus(boolean isFollowing) {
                             // The button changes only when the service reports the new state.
@@ -191,8 +191,8 @@ public class SocialRoomFansAdapter extends BaseRecyclerAdapter {
                         }
                     }).subscribe(new DefaultSubscriber("unfollowUser error"));
                 } else {
-                    final UserFollwViewService followPresenter = ServiceLocator.getInstance().getService(UserFollwViewService.class);
-                    followPresenter.followUser(user, new UserFollowUIListener() {
+                    final UserInfoService followPresenter = ServiceLocator.getInstance().getService(UserInfoService.class);
+                    followPresenter.follow(user, new FollowStatusListener() {
                         @Override
                         public void onFollowStatus(boolean isFollowing) {
                             // Mirror of the unfollow branch: the button turns selected only once

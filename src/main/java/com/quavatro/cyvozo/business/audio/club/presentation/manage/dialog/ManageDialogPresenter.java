@@ -9,7 +9,6 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.guava.ValueSupplier;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
-import com.quavatro.cyvozo.base.utils.rx.action.RxActions;
 import com.quavatro.cyvozo.business.audio.audience.dialog.MultiVideoInviteLinkDialog;
 import com.quavatro.cyvozo.business.audio.club.domain.api.AudioClubNetManager;
 import com.quavatro.cyvozo.business.audio.club.domain.link.ClubLinkActions;
@@ -105,7 +104,7 @@ public class ManageDialogPresenter implements DialogInterface.OnDismissListener,
                         dialog.showUserList(models);
                     }
                 }
-            }, RxActions.printStackTraceAction());
+            }, Throwable::printStackTrace);
     }
 
     @Override

@@ -279,7 +279,7 @@ public class SocialUserLinkApplyDialog extends InkeBaseBottomSheetDialog impleme
         if (this.timeView != null) {
             if (model != null && model.mute == 1) {
                 this.timeView.setText("");
-                this.timeView.setTextColor(ContextCompat.c(this.getContext(), R.color.color_666666));
+                this.timeView.setTextColor(ContextCompat.getColor(this.getContext(), R.color.color_666666));
                 // muted: no ticking timer is started
                 return;
             } else {
