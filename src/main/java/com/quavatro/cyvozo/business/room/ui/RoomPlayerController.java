@@ -170,7 +170,7 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
     @Override
     public void setFragment(RoomPlayView fragment) {
         this.roomFragment = fragment;
-        this.roomFragment.setControlLayoutProvider(this);
+        this.roomFragment.setControlListener(this);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
             this.player = null;
         }
         if (this.roomFragment != null) {
-            this.roomFragment.onPlayerReleased();
+            this.roomFragment.resetPlayer();
         }
     }
 
@@ -345,9 +345,9 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
 
                 int androidContentHeight = this.activity.findViewById(android.R.id.content).getHeight();
                 int streamType = this.liveModel.rotate;
-                int showType = this.roomFragment.getShowType();
+                int showType = this.roomFragment.getPlayState();
                 boolean isMultiLive = this.liveModel.isMultiLive();
-                RoomUserPkManager pkControlModel = this.roomFragment.getPkManager();
+                RoomUserPkManager pkControlModel = this.roomFragment.getRoomPkManager();
                 // The layout strategy is chosen by the stream's rotate value.
                 StreamLayoutAdapter.forRotate(streamType).layout(this.textureContainer, androidContentHeight, this.fullScreenFlag, this.videoWidth, this.videoHeight, showType, isMultiLive, pkControlModel);
                 PKDebugLog.logTrace("xyz:RoomPlayer:handleTextureView() called    androidContentHeight=" + androidContentHeight + "    streamType=" + streamType + "   showType=" + showType + "   isMultiLive=" + isMultiLive);
@@ -729,7 +729,7 @@ public class RoomPlayerController implements RoomPlayerView, RoomPlayView.Contro
                         PKDebugLog.logTrace("xyz:RoomPlayer:VIDEO_FIRST_RENDERING live_uid=" + liveUid + "     uId=" + uId + "  nick=" + nick);
                 }
 
-                RoomPlayerController.this.roomFragment.handleVideoEvent(event, RoomPlayerController.this.fullScreenFlag);
+                RoomPlayerController.this.roomFragment.setScreenState(event, RoomPlayerController.this.fullScreenFlag);
             }
         }
     }

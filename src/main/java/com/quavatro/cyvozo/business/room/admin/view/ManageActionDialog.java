@@ -178,22 +178,22 @@ public class ManageActionDialog extends InkeBaseBottomSheetDialog implements Adm
             case "set_welcome":
                 sendPublicMessage("欢迎" + targetUser.nick + "来到主播的直播间！");
                 dismiss();
-                EventBus.getDefault().e(new QuickMessageSentEvent());
+                EventBus.getDefault().post(new QuickMessageSentEvent());
                 break;
             case "set_thanks":
                 sendPublicMessage("感谢" + targetUser.nick + "送给主播的礼物！");
                 dismiss();
-                EventBus.getDefault().e(new QuickMessageSentEvent());
+                EventBus.getDefault().post(new QuickMessageSentEvent());
                 break;
             case "set_title":
                 // Closes without the dismiss animation; the title screen is opened 300 ms after
                 // SetTitleClickEvent so that listeners of the first event can act first.
                 dismissImmediately();
-                EventBus.getDefault().e(new SetTitleClickEvent());
+                EventBus.getDefault().post(new SetTitleClickEvent());
                 MainThreadHandler.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().e(new OpenTitleSettingEvent());
+                        EventBus.getDefault().post(new OpenTitleSettingEvent());
                     }
                 }, 300);
                 break;

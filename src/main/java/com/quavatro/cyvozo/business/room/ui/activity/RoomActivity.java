@@ -56,7 +56,7 @@ import com.quavatro.cyvozo.business.room.proxy.webview.WebContainerCache;
 import com.quavatro.cyvozo.business.room.roompk.util.PKDebugLog;
 import com.quavatro.cyvozo.business.room.ui.RoomFragmentFactory;
 import com.quavatro.cyvozo.business.room.ui.RoomPlayerView;
-import com.quavatro.cyvozo.business.room.ui.RoomPlayerViewImpl;
+import com.quavatro.cyvozo.business.room.ui.RoomPlayerController;
 import com.quavatro.cyvozo.business.room.ui.activity.submodule.DefaultRoomSubModule;
 import com.quavatro.cyvozo.business.room.ui.activity.submodule.GiftWallPaySubModule;
 import com.quavatro.cyvozo.business.room.ui.activity.submodule.LandscapeModule;
@@ -292,7 +292,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         recommendTabKey = this.bundleExtra.getString(RECOMMEND_TABKEY);
         boolean startLiveMute = this.bundleExtra.getBoolean(START_LIVE_MUTE);
 
-        roomPlayer = new RoomPlayerViewImpl(this);
+        roomPlayer = new RoomPlayerController(this);
         roomPlayer.setSurfaceControlLayout(surfaceControlLayout);
         roomPlayer.setTextureView(textureView);
         roomPlayer.setMuted(startLiveMute);
@@ -1069,7 +1069,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         RoomUserListManager.getInstance().dispatchResume();
 
         if (this.roomPlayer != null) {
-            this.roomPlayer.onResume();
+            this.roomPlayer.onStart();
         }
     }
 
@@ -1100,8 +1100,8 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         RoomManager.ins().releaseFlutterNativeView();
         getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
         // finish may already have released the player, so it is released here only if it is not.
-        if (this.roomPlayer != null && !roomPlayer.isReleased()) {
-            roomPlayer.release();
+        if (this.roomPlayer != null && !roomPlayer.isPlaying()) {
+            roomPlayer.pausePlayback();
         }
         RoomManager.leaveGlobalRoom();
         this.subModules.onDestroy();
@@ -1182,14 +1182,14 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
     @Override
     public void stopPlay() {
         if (roomPlayer != null) {
-            roomPlayer.stopPlay();
+            roomPlayer.hideControls();
         }
     }
 
     @Override
     public void stopVideoPlayer() {
         if (roomPlayer != null) {
-            roomPlayer.stopVideoPlayer();
+            roomPlayer.showControls();
         }
     }
 
@@ -1201,7 +1201,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         clearRoomMangerData();
 
         if (this.roomPlayer != null) {
-            roomPlayer.release();
+            roomPlayer.pausePlayback();
         }
         releaseRoomManager();
         ZegoKeeper.releaseZegoSDK();
@@ -1272,7 +1272,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
                 fragmentContainer.setVisibility(View.VISIBLE);
             }
             roomFragment.onLandscapeChanged(false);
-            roomPlayer.setPortrait(true);
+            roomPlayer.setLandscape(false);
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             LandscapeModule landscapeModule = subModule(LandscapeModule.class);
@@ -1285,7 +1285,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
                 fragmentContainer.setVisibility(View.INVISIBLE);
             }
             roomFragment.onLandscapeChanged(true);
-            roomPlayer.setPortrait(false);
+            roomPlayer.setLandscape(true);
         }
         ScreenLayoutUtil.applyLayoutParams(surfaceContainer);
 
@@ -1316,7 +1316,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
     @Override
     public void handleTextureView() {
         if (roomPlayer != null) {
-            roomPlayer.handleTextureView();
+            roomPlayer.onPageLoaded();
         }
         PKDebugLog.logTrace("qtr:handleTextureView() roomPlayer != null>>" + (roomPlayer != null));
     }

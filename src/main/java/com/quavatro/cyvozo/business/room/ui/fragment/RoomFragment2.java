@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkManager;
+import com.quavatro.cyvozo.business.room.roompk.manager.RoomUserPkManager;
 import com.quavatro.cyvozo.business.room.ui.dialog.KickPersonDialog;
 import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.AdRedPacketModule;
 import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.AdsTaskModule;
@@ -74,7 +74,7 @@ public class RoomFragment2 extends BaseRoomFragment {
 
     private VideoPlayer videoPlayer;
     private RoomPlayView.ControlLayoutProvider controlProvider;
-    private RoomPkManager roomPkManager;
+    private RoomUserPkManager roomPkManager;
     private boolean roomReady = false;
     private boolean channelActive = false;
     private boolean channelRoom = false;
@@ -483,7 +483,7 @@ public class RoomFragment2 extends BaseRoomFragment {
     }
 
     @Override
-    public RoomPkManager getRoomPkManager() {
+    public RoomUserPkManager getRoomPkManager() {
         return roomPkManager;
     }
 
