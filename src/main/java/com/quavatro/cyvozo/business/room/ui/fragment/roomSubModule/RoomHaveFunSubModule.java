@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.business.room.model.RoomDisplayState;
 import com.quavatro.cyvozo.business.room.model.RoomPluginCtrl;
 import com.quavatro.cyvozo.business.room.roomhavefun.VotingDialogFactory;
 import com.quavatro.cyvozo.business.room.roomhavefun.VotingTracker;
-import com.quavatro.cyvozo.business.room.roomhavefun.event.VotingEvent;
+import com.quavatro.cyvozo.business.room.roomhavefun.event.CommonActionEvent;
 import com.quavatro.cyvozo.business.room.roomhavefun.model.VotingListModel;
 import com.quavatro.cyvozo.business.room.roomhavefun.model.VotingModel;
 import com.quavatro.cyvozo.business.room.roomhavefun.widget.VotingPopupWindow;
@@ -291,7 +291,7 @@ public class RoomHaveFunSubModule extends BaseSubModule {
         showTip(event.tips);
     }
 
-    public void onEventMainThread(final VotingEvent event) {
+    public void onEventMainThread(final CommonActionEvent event) {
 
         // Voting events are ignored in public rooms and during PK.
         if (getLiveModel().isPublic()) {
@@ -302,7 +302,7 @@ public class RoomHaveFunSubModule extends BaseSubModule {
             return;
         }
         try {
-            List<CommonAction> actions = event.actions;
+            List<CommonAction> actions = event.views;
             CommonAction action1 = null; // 投票
             CommonAction action2 = null;
             CommonAction action3 = null;  //清屏
@@ -537,8 +537,8 @@ public class RoomHaveFunSubModule extends BaseSubModule {
                 // The previous poll timer is released before any new one is created, so at most
                 // one poll is pending.
                 TimerUtils.releaseTimer(votingTimer);
-                if (result != null && result.getData() != null) {
-                    final VotingModel votingModel = result.getData();
+                if (result != null && result.getResultEntity() != null) {
+                    final VotingModel votingModel = result.getResultEntity();
                     if (votingModel == null) {
                         return;
                     }
