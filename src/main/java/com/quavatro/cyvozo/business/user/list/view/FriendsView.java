@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.business.shortvideo.base.router.ShortVideoNavigator;
 import com.quavatro.cyvozo.business.user.list.view.holder.UserListCell;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.mechanism.permission.AppPermissions;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -85,10 +85,10 @@ public class FriendsView extends CyvoZoBaseView implements
           return;
         }
 
-        if(PermissionHelper.hasPermissions(AppPermissions.PERMISSIONS)){
+        if(PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)){
           ShortVideoNavigator.openRecord(context, "SHORT_VIDEO_RECORD_FROM_COMMON");
         }else {
-          String[] permissions = AppPermissions.getMissingPermissions(context, AppPermissions.PERMISSIONS);
+          String[] permissions = PermissionManager.getDeniedPermissions(context, PermissionManager.RECORD_PERMISSIONS);
           if(permissions != null && permissions.length > 0) {
             // Request code 100 comes back to the hosting activity's permission callbacks.
             PermissionHelper.requestPermissions(context, AppContext.getString(R.string.apply_for_permission), 100, permissions);
@@ -179,7 +179,7 @@ public class FriendsView extends CyvoZoBaseView implements
       // UI state is restored before the response is checked. On a null response, loading stays
       // true.
       if (isUsersEmpty()) {
-        stateView.hide();
+        stateView.hideLoading();
         loadMoreCell.setVisibility(View.GONE);
       } else {
         loadMoreCell.hideLoading();
@@ -209,7 +209,7 @@ public class FriendsView extends CyvoZoBaseView implements
     public void onFail(int code, String msg) {
       loading = false;
       if (isUsersEmpty()) {
-        stateView.showFailure();
+        stateView.showError();
         loadMoreCell.setVisibility(View.GONE);
       } else {
         loadMoreCell.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class FriendsView extends CyvoZoBaseView implements
     if (CollectionUtils.isEmpty(userList.users)) {
       // No rows at all replaces the list with the no-users tip.
       if (isUsersEmpty()) {
-        stateView.hide();
+        stateView.hideLoading();
         failureContainer.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
         noUsersTip.setText(getFailureTip());
