@@ -104,7 +104,7 @@ public class AdminListAdapter extends BaseAdapter {
             UserListUtils.setGenderIcon(holder.genderIcon, user.gender);
 
             // level icon resources are keyed by level offset by 400000
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(user.level + 400000, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(user.level + 400000, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {
                     // The bitmap load is asynchronous; if the row has been rebound to another

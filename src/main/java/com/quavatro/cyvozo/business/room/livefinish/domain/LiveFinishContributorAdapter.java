@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.cyvozo.gift.util.GiftBitmapUtils;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
@@ -33,7 +32,7 @@ import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
-import com.quavatro.cyvozo.business.room.guard.utils.GuardBitmapUtils;
+import com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils;
 import com.quavatro.cyvozo.business.room.livefinish.LiveFinishUserLabels;
 import com.quavatro.cyvozo.business.room.livefinish.entity.LiveFinishInfoContriModel;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
@@ -45,8 +44,8 @@ import com.quavatro.cyvozo.imchat.manager.ChatEventManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftBox;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessEnter;
-import com.quavatro.cyvozo.resourcemanage.api.callback.BitmapLoadCallback;
-import com.quavatro.cyvozo.resourcemanage.api.service.ResourceLoader;
+import com.quavatro.cyvozo.resourcemanage.api.listener.BitmapListener;
+import com.quavatro.cyvozo.resourcemanage.api.service.ResourceManagerService;
 import com.quavatro.cyvozo.serviceinfo.image.HostResolver;
 
 import java.util.List;
@@ -215,7 +214,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                 PrivilegeModel privilegeInfo = mUserModel.privilege_info;
                 if (privilegeInfo != null) {
                     // 加载图片资源
-                    loadFansClubBadge(privilegeInfo, new BitmapLoadCallback() {
+                    loadFansClubBadge(privilegeInfo, new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int resId, Bitmap bmp, Object tag) {
                             // Loads are asynchronous and holders are recycled, so a result is
@@ -237,8 +236,8 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                     if (rankIconId != 0) {
                         // The rank icon is shown only after a valid bitmap arrives. It is never
                         // hidden on a failed load, so a recycled row may keep an earlier icon.
-                        ServiceLocator.getInstance().getService(ResourceLoader.class).loadBitmap(rankIconId
-                                , new BitmapLoadCallback() {
+                        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(rankIconId
+                                , new BitmapListener() {
                                     @Override
                                     public void onBitmapLoadCompleted(int resId, Bitmap bmp, Object tag) {
                                         if (tag != currentInfo) return;
@@ -256,12 +255,12 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                 // 加载贵族icon
                 if (!loadNobleIcons(nobleView, nobleLevelView, info.user, data)) {
                     // 非贵族，加载普通用户的等级
-                    ServiceLocator.getInstance().getService(ResourceLoader.class).loadBitmap(info.user.level +
-                            400000, new BitmapLoadCallback() {
+                    ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(info.user.level +
+                            400000, new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int resId, Bitmap bmp, Object tag) {
                             if (tag != currentInfo) return;
-                            if (GiftBitmapUtils.isBitmapValid(bmp)) {
+                            if (BitmapUtil2.isBitmapValid(bmp)) {
                                 levelView.setVisibility(View.VISIBLE);
                                 levelView.setImageBitmap(bmp);
                             }
@@ -373,7 +372,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                 final Bitmap[] guardBitmap = new Bitmap[1];
                 final boolean[] isBaseLoading = new boolean[1];
                 final boolean[] isGuardLoading = new boolean[1];
-                BitmapLoadCallback baseResultCallback = new BitmapLoadCallback() {
+                BitmapLoadCallback baseResultCallback = new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int resId, Bitmap bmp, Object tag) {
                         baseBitmap[0] = bmp;
@@ -397,9 +396,9 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                         }
                     }
                 };
-                ServiceLocator.getInstance().getService(ResourceLoader.class).loadBitmap(clubInfo.fans_bg_url, baseResultCallback, tag);
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(clubInfo.fans_bg_url, baseResultCallback, tag);
 
-                BitmapLoadCallback innerCallback = new BitmapLoadCallback() {
+                BitmapLoadCallback innerCallback = new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int resId, Bitmap bmp, Object tag) {
                         guardBitmap[0] = bmp;
@@ -410,7 +409,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                         }
                     }
                 };
-                ServiceLocator.getInstance().getService(ResourceLoader.class).loadBitmap(clubInfo.fans_guard_icon, innerCallback, tag);
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(clubInfo.fans_guard_icon, innerCallback, tag);
             } else {
                 mCallback.onBitmapLoadCompleted(-1, null, tag);
             }
@@ -422,7 +421,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
         private Bitmap composeFansTeamBitmap(Bitmap bgBitmap, Bitmap leftBitmap, String teamName) {
             // The background is scaled first, and the output bitmap takes the size of this scaled
             // background.
-            bgBitmap = GuardBitmapUtils.scaleToTitleHeight(bgBitmap);
+            bgBitmap = BitmapUtils.scaleToTitleHeight(bgBitmap);
             Resources resource = AppContext.getResources();
             Bitmap bgBmp = bgBitmap == null ? BitmapFactory.decodeResource(resource, R.drawable.fan_team_chat_bg) : bgBitmap;
             final int bmpWidth = bgBmp.getWidth();
@@ -477,7 +476,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                     // view.
                     if (privilege.nobility_icon_v2 > 0) {
                         //load image
-                        ServiceLocator.getInstance().getService(ResourceLoader.class).loadBitmap(privilege.nobility_icon_v2, new BitmapLoadCallback() {
+                        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(privilege.nobility_icon_v2, new BitmapListener() {
                             @Override
                             public void onBitmapLoadCompleted(int resId, Bitmap bmp, Object tag) {
                                 if (tag != currentInfo) return;
@@ -488,11 +487,11 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
                             }
                         }, tag);
 
-                        ServiceLocator.getInstance().getService(ResourceLoader.class).loadBitmap(info.level + 400000, new BitmapLoadCallback() {
+                        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(info.level + 400000, new BitmapListener() {
                             @Override
                             public void onBitmapLoadCompleted(int resId, Bitmap bmp, Object tag) {
                                 if (tag != currentInfo) return;
-                                if (GiftBitmapUtils.isBitmapValid(bmp)) {
+                                if (BitmapUtil2.isBitmapValid(bmp)) {
                                     levelImg.setVisibility(View.VISIBLE);
                                     levelImg.setImageBitmap(bmp);
                                 }

@@ -268,7 +268,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
                     if (rankIconResId != 0) {
                         ServiceLocator.getInstance()
                                 .getService(ResourceManagerService.class)
-                                .loadBitmap(rankIconResId, new BitmapListener() {
+                                .getBitmapWithResId(rankIconResId, new BitmapListener() {
                                     @Override
                                     public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object tag) {
                                         if (tag != boundUser) {
@@ -297,7 +297,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
                     levelView.setVisibility(View.VISIBLE);
                     ServiceLocator.getInstance()
                             .getService(ResourceManagerService.class)
-                            .loadBitmap(user.level + 400000, new BitmapListener() {
+                            .getBitmapWithResId(user.level + 400000, new BitmapListener() {
                                 @Override
                                 public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object tag) {
                                     if (tag != boundUser) {
@@ -436,7 +436,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
                     tag
             );
 
-            resourceManagerService.loadBitmap(
+            resourceManagerService.getBitmapWithResId(
                     fansClubInfo.fans_guard_icon,
                     new BitmapListener() {
                         @Override
@@ -524,7 +524,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
 
             ServiceLocator.getInstance()
                     .getService(ResourceManagerService.class)
-                    .loadBitmap(privilege.nobility_icon_v2, new BitmapListener() {
+                    .getBitmapWithResId(privilege.nobility_icon_v2, new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object tag) {
                             if (tag != boundUser) {
@@ -541,7 +541,7 @@ public class LiveFinishHostAdapter2 extends BaseRecyclerAdapter {
             // offset as the plain level icon.
             ServiceLocator.getInstance()
                     .getService(ResourceManagerService.class)
-                    .loadBitmap(user.level + 400000, new BitmapListener() {
+                    .getBitmapWithResId(user.level + 400000, new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object tag) {
                             if (tag != boundUser) {

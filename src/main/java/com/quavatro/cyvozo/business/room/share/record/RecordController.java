@@ -30,6 +30,7 @@ public abstract class RecordController {
     private String videoPath;
     private String audioPath;
     private String pendingAudioPath;
+    private String coverPath;
     private boolean recording = false;
     private CompositeSubscription subscriptions = new CompositeSubscription();
     private VideoManager videoManager;
@@ -48,6 +49,21 @@ public abstract class RecordController {
 
     public String getVideoPath() {
         return videoPath;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
+    /**
+     * The blurred cover offered with the recording; empty when none is offered.
+     */
+    public String getCoverPath() {
+        return coverPath;
+    }
+
+    public void setCoverPath(String coverPath) {
+        this.coverPath = coverPath;
     }
 
     public String getAudioPath() {
@@ -134,6 +150,7 @@ public abstract class RecordController {
         if (player != null && record) {
             player.setAudioDumpStop();
         }
+        onRecordStop();
     }
 
     /**
@@ -168,7 +185,16 @@ public abstract class RecordController {
 
     public abstract void onRecordStart();
 
-    public abstract void onRecordPrepared();
+    /**
+     * Called right after onRecordStart, once the encoder runs.
+     */
+    public void onRecordPrepared() {
+    }
+
+    /**
+     * Called when stopScreenLive has stopped the encoder.
+     */
+    public abstract void onRecordStop();
 
     /**
      * Unsubscribes every subscription held by this controller.

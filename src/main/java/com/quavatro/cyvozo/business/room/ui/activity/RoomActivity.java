@@ -652,7 +652,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
     }
 
     private void refreshChannelCard() {
-        ChannelPopupWindow2 channelWindow = subModule(TabController.class).getChannelWindow();
+        ChannelPopupWindow2 channelWindow = subModule(TabController.class).getTabView();
         if (channelWindow != null) {
             channelWindow.refreshCard(currentLiveModel);
         }
@@ -956,7 +956,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         surfaceControlLayout.setScaleX(1.0f);
         surfaceControlLayout.setScaleY(1.0f);
 
-        ChannelPopupWindow2 channelWindow = subModule(TabController.class).getChannelWindow();
+        ChannelPopupWindow2 channelWindow = subModule(TabController.class).getTabView();
         // In channel mode, every room entered is tagged with the channel source and the tab key,
         // for logging.
         if (channelWindow != null && channelRoom) {
@@ -1716,8 +1716,8 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
     }
 
     public boolean isOpenChannel() {
-        if (subModule(TabController.class).getChannelWindow() != null) {
-            return subModule(TabController.class).getChannelWindow().isShowing();
+        if (subModule(TabController.class).getTabView() != null) {
+            return subModule(TabController.class).getTabView().isShowing();
         }
         return false;
     }

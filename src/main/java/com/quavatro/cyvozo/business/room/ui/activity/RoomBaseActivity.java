@@ -54,7 +54,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
         // API 21+, where MediaProjection exists.
         this.recordController = new RecordCallback();
         if (Build.VERSION.SDK_INT >= 21) {
-            this.recordController.init(this);
+            this.recordController.initProjectionManager(this);
         }
         // Subclasses set their enter animation here, after orientation and screen-on are applied.
         this.initWindowEnterAnim();
@@ -144,7 +144,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
         this.stopRecord();
         if (this.recordController != null) {
             this.recordController.setRecording(false);
-            this.recordController.stopRecord(this.getVideoPlayer(), this.isLiveRoom());
+            this.recordController.stopScreenLive(this.getVideoPlayer(), this.isLiveRoom());
         }
     }
 
@@ -156,7 +156,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
         this.stopRecord();
         if (this.recordController != null) {
             this.recordController.setRecording(false);
-            this.recordController.stopRecord(this.getVideoPlayer(), this.isLiveRoom());
+            this.recordController.stopScreenLive(this.getVideoPlayer(), this.isLiveRoom());
 
             // The share dialog opens only when there is a live model and this is not a fast repeat
             // click. Otherwise the recording is reported as failed.
@@ -178,7 +178,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
                 }
                 recordShareEntity.blurCoverPath = bc;
 
-                gotoRoomRecordShareDialog(this, this.getCurrentLiveModel(), this.recordController.getInput(), this.recordController.getFilePath(), recordShareEntity);
+                gotoRoomRecordShareDialog(this, this.getCurrentLiveModel(), this.recordController.getVideoPath(), this.recordController.getAudioPath(), recordShareEntity);
             } else {
                 ToastUtils.show(AppContext.getApplication().getString(R.string.record_failed_str));
             }
@@ -207,22 +207,22 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
                     this.onRecordPermissionDenied();
                 } else {
                     if (this.recordController != null) {
-                        this.recordController.setMediaProjection(this.recordController.getProjectionManager().getMediaProjection(resultCode, data));
+                        this.recordController.setProjection(this.recordController.getProjectionManager().getMediaProjection(resultCode, data));
                         // A null projection means capture cannot start, so it is handled as a
                         // denial.
-                        if (this.recordController.getMediaProjection() == null) {
+                        if (this.recordController.getProjection() == null) {
                             this.onRecordPermissionDenied();
                             return;
                         }
 
                         // Capture starts only when a room fragment exists to host it.
                         if (this.getRoomBaseFragment() != null) {
-                            this.recordController.startCapture(this.recordController.getMediaProjection());
+                            this.recordController.setupScreenLive(this.recordController.getProjection());
                             this.recordController.setRecording(true);
                             if (recordShareEntity == null) {
                                 recordShareEntity = new RecordShareEntity();
                             }
-                            this.recordController.startRecord(this.getVideoPlayer(), this.isLiveRoom(), recordShareEntity);
+                            this.recordController.startRecording(this.getVideoPlayer(), this.isLiveRoom(), recordShareEntity);
                         }
                     }
                 }
@@ -341,7 +341,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity
     private class RecordCallback extends RecordController {
 
         @Override
-        public void onStartRecord() {
+        public void onRecordStart() {
             RoomBaseActivity.this.startRecord();
         }
 

@@ -141,7 +141,7 @@ public class ReduceUserAdapter extends BaseAdapter {
 
             // The level icon id is 400000 plus the user's level; level 12 gives 400012. The user
             // is passed as the extra so the callback can match it.
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(400000 + u.level, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(400000 + u.level, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap data, Object extra) {
                     // Sets the bitmap only when the result belongs to the user in the most

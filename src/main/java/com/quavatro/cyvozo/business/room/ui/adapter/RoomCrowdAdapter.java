@@ -173,7 +173,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
                         // The level icon id is the user's level offset by 400000. For example,
                         // level 12 requests resource 400012. loadPrivilegeIcons uses the same
                         // mapping.
-                        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(model.level + 400000,
+                        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(model.level + 400000,
                                 new BitmapListener() {
                                     @Override
                                     public void onBitmapLoadCompleted(int result, Bitmap outBitmap, Object object) {
@@ -214,7 +214,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
 
                 int cip1 = model.privilege_info.getNobility_head_icon();
                 if (cip1 != 0) {
-                    ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(cip1, new BitmapListener() {
+                    ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(cip1, new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {
                             if (o != boundModel) {
@@ -230,7 +230,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
                 // 排行图标
                 int rankIcon1 = model.privilege_info.rank_icon;
                 if (rankIcon1 != 0) {
-                    ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(rankIcon1, new BitmapListener() {
+                    ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(rankIcon1, new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int result, Bitmap outBitmap, Object object) {
                             // This compares with the captured model, not boundModel. It compares
@@ -250,7 +250,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
                 // 管理员图标
                 int managerIcon1 = model.privilege_info.manager_icon;
                 if (managerIcon1 != 0) {
-                    ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(managerIcon1, new BitmapListener() {
+                    ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(managerIcon1, new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int result, Bitmap outBitmap, Object object) {
                             if (object != model) {
@@ -395,7 +395,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
         }
         PrivilegeModel privilege = boundModel.privilege_info;
         if (privilege.nobility_icon_v2 > 0) {
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(
                     privilege.nobility_icon_v2,
                     new BitmapListener() {
                         @Override
@@ -404,7 +404,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
                         }
                     },
                     boundModel);
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(
                     boundModel.level + 400000,
                     new BitmapListener() {
                         @Override
@@ -513,7 +513,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
         // Both loads set their own flag before checking the other's, so the badge is composed only
         // by whichever callback finishes second, even if one bitmap is null. If both callbacks
         // could run concurrently, neither might see both flags set.
-        service.loadBitmap(bgUrl, new BitmapListener() {
+        service.getBitmapWithResId(bgUrl, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {
                 fansClubBadgeBgBitmap[0] = bitmap;
@@ -538,7 +538,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
             }
         }, tag);
         service = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-        service.loadBitmap(leftUrl, new BitmapListener() {
+        service.getBitmapWithResId(leftUrl, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {
                 fansClubBadgeLeftBitmap[0] = bitmap;

@@ -41,7 +41,7 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
     public void onCreate(Bundle savedInstanceState) {
         recorder = new RoomRecordController();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            recorder.attach(roomActivity);
+            recorder.initProjectionManager(roomActivity);
         }
     }
 
@@ -63,7 +63,7 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
     public void onPause() {
         super.onPause();
         if (recorder != null) {
-            recorder.pause();
+            recorder.release();
         }
     }
 
@@ -127,7 +127,7 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
             roomActivity.stopRecord();
             if (recorder != null) {
                 recorder.setRecording(false);
-                recorder.finishRecording(roomActivity.getVideoPlayer(), shouldSaveRecording());
+                recorder.stopScreenLive(roomActivity.getVideoPlayer(), shouldSaveRecording());
 
             }
 
@@ -136,12 +136,12 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
 
     private class RoomRecordController extends RecordController {
         @Override
-        public void onStartRecord() {
+        public void onRecordStart() {
             roomActivity.startRecord();
         }
 
         @Override
-        public void onRecordFinished() {
+        public void onRecordStop() {
             BaseRoomFragmentView fragment = getRoomFragment();
             if (fragment != null) {
                 fragment.onRecordComplete();
@@ -160,7 +160,7 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
             self.stopRecord();
             if (recorder != null) {
                 recorder.setRecording(false);
-                recorder.finishRecording(self.getVideoPlayer(), shouldSaveRecording());
+                recorder.stopScreenLive(self.getVideoPlayer(), shouldSaveRecording());
 
                 // A rapid second tap skips the share dialog and shows the record-failed toast
                 // instead, though the recording has already been finished above.
@@ -188,7 +188,7 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
                     self.gotoRoomRecordShareDialog(self,
                             getLiveModel(),
                             recorder.getVideoPath(),
-                            recorder.getRecordInfo(),
+                            recorder.getAudioPath(),
                             shareEntity);
                 } else {
                     ToastUtils.show(AppContext.getApplication().getString(R.string.record_failed_str));
@@ -229,8 +229,8 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
                     // The result code and data must be the ones from this activity result, since a
                     // projection token cannot be reused.
                     MediaProjection mp = recorder.getProjectionManager().getMediaProjection(resultCode, data);
-                    recorder.setMediaProjection(mp);
-                    if (recorder.getMediaProjection() == null) {
+                    recorder.setProjection(mp);
+                    if (recorder.getProjection() == null) {
                         abortRecord();
                         return;
                     }
@@ -239,7 +239,7 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
                     // If the room fragment is gone, recording is neither prepared nor started, and
                     // the flag set in drainPending stays true.
                     if (roomFragmentView != null) {
-                        recorder.prepare(recorder.getMediaProjection());
+                        recorder.setupScreenLive(recorder.getProjection());
                         //  房间视频录制
                         recorder.setRecording(true);
 
@@ -247,7 +247,7 @@ public class RoomRecordSubModule extends RoomActivityAccessor {
                             shareEntity = new RecordShareEntity();
                         }
 
-                        recorder.beginRecording(roomActivity.getVideoPlayer(), shouldSaveRecording(), shareEntity);
+                        recorder.startRecording(roomActivity.getVideoPlayer(), shouldSaveRecording(), shareEntity);
                     }
                 }
             } else {// 拒绝授权

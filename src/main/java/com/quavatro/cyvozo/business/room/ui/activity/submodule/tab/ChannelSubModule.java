@@ -53,7 +53,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
-public class ChannelSubModule extends RoomActivityAccessor implements ChannelModule {
+public class ChannelSubModule extends RoomActivityAccessor implements TabController {
     private static final long DEFAULT_TEMP_INTERVAL = 10000;
     private static final int MANUAL_CLICK_DELAY = 300;
     private float downY;
