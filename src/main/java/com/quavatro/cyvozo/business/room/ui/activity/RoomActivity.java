@@ -56,7 +56,6 @@ import com.quavatro.cyvozo.business.room.proxy.webview.WebContainerCache;
 import com.quavatro.cyvozo.business.room.roompk.util.PKDebugLog;
 import com.quavatro.cyvozo.business.room.ui.RoomFragmentFactory;
 import com.quavatro.cyvozo.business.room.ui.RoomPlayerView;
-import com.quavatro.cyvozo.business.room.ui.RoomPlayerController;
 import com.quavatro.cyvozo.business.room.ui.activity.submodule.DefaultRoomSubModule;
 import com.quavatro.cyvozo.business.room.ui.activity.submodule.GiftWallPaySubModule;
 import com.quavatro.cyvozo.business.room.ui.activity.submodule.LandscapeModule;
@@ -90,7 +89,7 @@ import com.quavatro.cyvozo.business.room.widget.VerticalViewPager;
 import com.quavatro.cyvozo.business.user.account.chat.ChatPhoneBindManager;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.channelconfig.api.ChannelConfig;
-import com.quavatro.cyvozo.holder.IntHolder;
+import com.quavatro.cyvozo.business.room.userinfo.dialog.IntHolder;
 import com.quavatro.cyvozo.imchat.api.IMChatHost;
 import com.quavatro.cyvozo.imchat.api.entity.CallRoomHost;
 import com.quavatro.cyvozo.increase.user.audiorec.AudioRecEntryManager;
@@ -292,7 +291,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         recommendTabKey = this.bundleExtra.getString(RECOMMEND_TABKEY);
         boolean startLiveMute = this.bundleExtra.getBoolean(START_LIVE_MUTE);
 
-        roomPlayer = new RoomPlayerController(this);
+        roomPlayer = new com.quavatro.cyvozo.business.room.ui.RoomPlayerController(this);
         roomPlayer.setSurfaceControlLayout(surfaceControlLayout);
         roomPlayer.setTextureView(textureView);
         roomPlayer.setMuted(startLiveMute);
@@ -320,7 +319,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
                 .isEnabled(ServiceLocator.getInstance().getService(LoginService.class).getUid());
         openChannelFromTab();
         refreshLiveId = currentLiveModel.id;
-        subModule(RoomRefreshLivesSubModule.class).startRefreshLivesTask(refreshLiveId);
+        subModule(RoomRefreshLivesSubModule.class).startRefreshLivesTask2(refreshLiveId);
         updateLiveStatus();
         LogNetCheckManager.getInstance().startHeartbeatTimer();
         ChatPhoneBindManager.getInstance().fetchChatNum();
@@ -333,7 +332,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
         dataCleaner.reset();
         roomActivityRef = new WeakReference<>(this);
         NetStatusReporter.getInstance().start();
-        subModule(SidebarModule.class).prepare();
+        subModule(SidebarModule.class).init();
         initDragContainer();
 
         IMChatHost host = ServiceLocator.getInstance().getService(IMChatHost.class);
@@ -582,7 +581,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements PermissionHelper
             currentLiveModel.setChannelRoom(true);
         }
         channelRoom = true;
-        subModule(RoomRefreshLivesSubModule.class).setRefreshInterval(10000L);
+        subModule(RoomRefreshLivesSubModule.class).setSecretUserId(10000L);
         TabController controller = subModule(TabController.class);
         controller.setTabKey(tabKey);
         controller.onShow();

@@ -716,9 +716,9 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
         LiveNetManager.joinRoomPrivilege("join_room", live).filter(new Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<JoinRoomPrivilegeModel> httpResponse) {
-                return (httpResponse != null && httpResponse.success && httpResponse.getResultEntity() != null && httpResponse.getResultEntity().getData() != null && !httpResponse.getResultEntity().getData().isEmpty());
+                return (httpResponse != null && httpResponse.isSuccess() && httpResponse.getResultEntity() != null && httpResponse.getResultEntity().getData() != null && !httpResponse.getResultEntity().getData().isEmpty());
             }
-        }).b(new rx.Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
+        }).subscribe(new rx.Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
             @Override
             public void onNext(HttpResponse2<JoinRoomPrivilegeModel> joinRoomPrivilegeModelHttpResponse2) {
                 applyJoinPrivileges(joinRoomPrivilegeModelHttpResponse2);
