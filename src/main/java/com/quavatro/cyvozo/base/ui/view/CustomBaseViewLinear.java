@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
  * their child views.
  */
 public abstract class CustomBaseViewLinear extends LinearLayout {
+    /** The context the view was made with, for the subclasses' resources and inflating. */
+    protected Context context;
 
     public CustomBaseViewLinear(Context context) {
         this(context, null);
@@ -22,6 +24,7 @@ public abstract class CustomBaseViewLinear extends LinearLayout {
 
     public CustomBaseViewLinear(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         readAttributes(context, attrs);
         int layoutId = getLayoutId();
         if (layoutId != 0) {

@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
  * their child views.
  */
 public abstract class CustomBaseViewRelative extends RelativeLayout {
+    /** The context the view was made with, for the subclasses' resources and inflating. */
+    protected Context context;
 
     public CustomBaseViewRelative(Context context) {
         this(context, null);
@@ -22,6 +24,7 @@ public abstract class CustomBaseViewRelative extends RelativeLayout {
 
     public CustomBaseViewRelative(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         readAttributes(context, attrs);
         int layoutId = getLayoutId();
         if (layoutId != 0) {

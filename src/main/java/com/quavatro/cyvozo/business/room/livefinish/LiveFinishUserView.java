@@ -235,7 +235,7 @@ public class LiveFinishUserView extends CustomBaseViewLinear implements View.OnC
 
     protected void gotoHome() {
         if (this.roomFragment != null) {
-            this.roomFragment.exitRoom();
+            this.roomFragment.leaveRoom();
         }
     }
 

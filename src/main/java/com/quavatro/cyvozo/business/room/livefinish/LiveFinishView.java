@@ -207,7 +207,7 @@ public class LiveFinishView extends CustomBaseViewLinear implements View.OnClick
                 updateFollowButton(this.followButton, this.user.isFollowing);
             }
         } else if (id == R.id.btn_finish && this.roomFragment != null) {
-            this.roomFragment.exitRoom();
+            this.roomFragment.leaveRoom();
         }
     }
 

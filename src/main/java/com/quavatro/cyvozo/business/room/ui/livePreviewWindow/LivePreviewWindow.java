@@ -832,26 +832,26 @@ public class LivePreviewWindow extends FrameLayout implements View.OnClickListen
      * 监听处理是否启用直播间预览
      */
     public void onEventMainThread(PreviewParams event) {
-        IKLog.info(TAG, "EnableLivePreviewWindowEvent111 event.enable = " + event.enable +", event.isOpenInHalfScreenWebView = " + event.isOpenInHalfScreenWebView);
-        if (event.enable) {
+        IKLog.info(TAG, "EnableLivePreviewWindowEvent111 event.show = " + event.show +", event.jumpFlag = " + event.jumpFlag);
+        if (event.show) {
             // Reference comparison: re-sending the same previewUser object to a visible window is
             // a no-op. If previewData is null here, this line throws.
-            if (this.getVisibility() == View.VISIBLE && previewData.previewUser == event.data.previewUser) {
+            if (this.getVisibility() == View.VISIBLE && previewData.previewUser == event.hostWindow.previewUser) {
                 IKLog.info(TAG, "EnableLivePreviewWindowEvent return");
                 return;
             }
             // Only events for this window's scene, half-screen web view or not, can open it.
-            if (this.openInHalfScreenWebView != event.isOpenInHalfScreenWebView) {
+            if (this.openInHalfScreenWebView != event.jumpFlag) {
                 return;
             }
 
-            this.setData(event.data);
-            this.setDisplayArea(event.displayArea);
-            this.setInitialDisplayPosition(event.initialPosition);
-            this.setSoundEnabled(event.soundEnabled);
-            this.setTouchDragEnabled(event.dragEnabled);
-            this.showWithAnimation(event.animDuration);
-            IKLog.info(TAG, "EnableLivePreviewWindowEvent222 event.enable = " + event.enable +", event.isOpenInHalfScreenWebView = " + event.isOpenInHalfScreenWebView);
+            this.setData(event.hostWindow);
+            this.setDisplayArea(event.rect);
+            this.setInitialDisplayPosition(event.point);
+            this.setSoundEnabled(event.animate);
+            this.setTouchDragEnabled(event.fullScreen);
+            this.showWithAnimation(event.duration);
+            IKLog.info(TAG, "EnableLivePreviewWindowEvent222 event.show = " + event.show +", event.jumpFlag = " + event.jumpFlag);
 
         } else {
             if (this.getVisibility() != View.VISIBLE) {
@@ -861,17 +861,17 @@ public class LivePreviewWindow extends FrameLayout implements View.OnClickListen
             // A half-screen window closes only on half-screen events. A normal window ignores
             // half-screen close events when its source type is 1.
             if (this.openInHalfScreenWebView) {
-                if (!event.isOpenInHalfScreenWebView) {
+                if (!event.jumpFlag) {
                     return;
                 }
             }else {
-                if (previewData != null && event.isOpenInHalfScreenWebView && previewData.sourceType == 1){
+                if (previewData != null && event.jumpFlag && previewData.sourceType == 1){
                     return;
                 }
             }
-            IKLog.info(TAG, "EnableLivePreviewWindowEvent222 event.enable = " + event.enable +", event.isOpenInHalfScreenWebView = " + event.isOpenInHalfScreenWebView);
+            IKLog.info(TAG, "EnableLivePreviewWindowEvent222 event.show = " + event.show +", event.jumpFlag = " + event.jumpFlag);
 
-            hideWithAnimation(event.animDuration);
+            hideWithAnimation(event.duration);
         }
     }
 

@@ -79,6 +79,6 @@ public class CantJoinRoomSubModule extends BaseSubModule {
     }
 
     private void runPendingTasks() {
-        fragment.exitRoom();
+        fragment.leaveRoom();
     }
 }
