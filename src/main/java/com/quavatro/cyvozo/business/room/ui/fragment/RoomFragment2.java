@@ -197,6 +197,7 @@ public class RoomFragment2 extends BaseRoomFragment {
         usersView = (RoomUsersView) rootView.findViewById(R.id.users_container);
         messageView = (TextView) rootView.findViewById(R.id.room_message);
         overlayView = rootView.findViewById(R.id.mask_view);
+        overlayView.setOnClickListener(this);
         layoutListener.addListener(containerView);
     }
 
@@ -257,6 +258,16 @@ public class RoomFragment2 extends BaseRoomFragment {
     }
 
     // endregion
+
+    /**
+     * A tap on the dimmed mask closes the input panel.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v == overlayView && panelShown) {
+            hidePanel();
+        }
+    }
 
     // region RoomPlayView
 

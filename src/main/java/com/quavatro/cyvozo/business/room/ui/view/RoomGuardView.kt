@@ -8,7 +8,7 @@ import com.wellara.core.framework.ServiceLocator
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear
 import com.quavatro.cyvozo.base.utils.AppContext
 import com.quavatro.cyvozo.base.utils.android.ClickUtils
-import com.quavatro.cyvozo.base.utils.log.core.LogUtils
+import com.quavatro.cyvozo.logger.IKLog
 import com.quavatro.cyvozo.business.login.api.LoginService
 import com.quavatro.cyvozo.business.room.entity.GuardStarModel
 import com.quavatro.cyvozo.business.room.guard.presentation.buy.FansGuardCardDialog
@@ -170,7 +170,7 @@ class RoomGuardView : CustomBaseViewLinear, View.OnClickListener {
         fun logError(e: Throwable) {
             // The error message may be null, in which case the text "null" is logged before the
             // tag.
-            LogUtils.error(e.message + " \t getGuardAndNum")
+            IKLog.error(e.message + " \t getGuardAndNum")
         }
     }
 }
