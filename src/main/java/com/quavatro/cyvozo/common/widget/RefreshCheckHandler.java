@@ -41,7 +41,15 @@ public abstract class RefreshCheckHandler implements PtrHandler {
         boolean can_refresh= location[1]>= status_bar_height + tabHeight;
         if (!can_refresh) return false;
 
-        // Past the position check, the usual content-at-top test from the ptr library decides.
+        // Past the position check, checkCanDoRefresh2 decides.
+        return checkCanDoRefresh2(frame, content, header);
+    }
+
+    /**
+     * The check after the anchor's position: by default the usual content-at-top test from the
+     * ptr library; a page whose content scrolls in its own way replaces it.
+     */
+    public boolean checkCanDoRefresh2(PtrFrameLayout frame, View content, View header) {
         return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 

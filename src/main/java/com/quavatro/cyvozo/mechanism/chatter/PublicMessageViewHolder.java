@@ -160,7 +160,7 @@ public class PublicMessageViewHolder extends BaseChatterViewHolder implements Vi
                     return;
                 }
                 FMUserInfoDialog dialog = new FMUserInfoDialog(getContext());
-                dialog.setUserInfo(publicMessage.fromUser, live, 3);
+                dialog.setUserData(publicMessage.fromUser, live, false, null, 3);
                 dialog.show();
                 return;
             }

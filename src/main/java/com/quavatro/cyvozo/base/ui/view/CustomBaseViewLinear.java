@@ -12,6 +12,9 @@ import android.widget.LinearLayout;
  */
 public abstract class CustomBaseViewLinear extends LinearLayout {
 
+    /** The context the view was built with, for subclasses. */
+    protected Context context;
+
     public CustomBaseViewLinear(Context context) {
         this(context, null);
     }
@@ -22,6 +25,7 @@ public abstract class CustomBaseViewLinear extends LinearLayout {
 
     public CustomBaseViewLinear(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         readAttributes(context, attrs);
         int layoutId = getLayoutId();
         if (layoutId != 0) {

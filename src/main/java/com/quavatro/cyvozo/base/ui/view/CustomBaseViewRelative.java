@@ -12,6 +12,9 @@ import android.widget.RelativeLayout;
  */
 public abstract class CustomBaseViewRelative extends RelativeLayout {
 
+    /** The context the view was built with, for subclasses. */
+    protected Context context;
+
     public CustomBaseViewRelative(Context context) {
         this(context, null);
     }
@@ -22,6 +25,7 @@ public abstract class CustomBaseViewRelative extends RelativeLayout {
 
     public CustomBaseViewRelative(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         readAttributes(context, attrs);
         int layoutId = getLayoutId();
         if (layoutId != 0) {

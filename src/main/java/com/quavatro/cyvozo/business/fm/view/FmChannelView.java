@@ -161,24 +161,24 @@ public class FmChannelView extends CyvoZoBaseView implements FmCallbacks.HallCal
 
         // Ends the pull-to-refresh animation only if it is running, for both refresh and initial
         // load.
-        if (pullRefresh.e()) {
-            pullRefresh.b();
+        if (pullRefresh.isRefreshing()) {
+            pullRefresh.refreshComplete();
         }
     }
 
     @Override
     public void showFailure() {
-        if (pullRefresh.e()) {
-            pullRefresh.b();
+        if (pullRefresh.isRefreshing()) {
+            pullRefresh.refreshComplete();
         }
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         if (presenter != null) {
             // Detaching the presenter stops callbacks into this view after it is destroyed.
             presenter.detach();
         }
-        super.destroy();
+        super.release();
     }
 }

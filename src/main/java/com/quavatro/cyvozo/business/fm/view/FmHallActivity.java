@@ -82,7 +82,7 @@ public class FmHallActivity extends OnePageSwipebackActivity implements Permissi
     public void onBackPressed() {
         // Set before the activity finishes so private FM playback keeps going after leaving the
         // hall.
-        PrivateFmPresenter.keepPlaying = true;
+        PrivateFmPresenter.stopOnPause = true;
         super.onBackPressed();
     }
 

@@ -180,7 +180,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
 
                 public void onCompleted() {
                     FmHostFinishView finishView = new FmHostFinishView(FmAudienceActivity.this);
-                    finishView.bind(null, FmAudienceActivity.this.liveModel);
+                    finishView.bindData(null, FmAudienceActivity.this.liveModel);
                     roomAll.addView(finishView);
                 }
 

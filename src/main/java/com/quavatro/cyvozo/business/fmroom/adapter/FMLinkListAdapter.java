@@ -82,7 +82,7 @@ public class FMLinkListAdapter extends BaseRecyclerAdapter {
         // crashes the list.
         try {
             FMUserInfoDialog dialog = new FMUserInfoDialog(context);
-            dialog.setUserData(user, liveModel, 2);
+            dialog.setUserData(user, liveModel, false, null, 2);
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();

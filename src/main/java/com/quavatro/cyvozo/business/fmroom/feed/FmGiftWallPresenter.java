@@ -11,7 +11,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.entity.ReqContinueGiftEndParam;
 import com.cyvozo.gift.giftwall.factory.giftwall.support.GiftWallSourceMapper;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.commercial.pay.ChargeRouter;
-import com.quavatro.cyvozo.business.fmroom.controller.FmGiftWallController;
+import com.quavatro.cyvozo.business.fmroom.presenter.FmGiftWallController;
 import com.quavatro.cyvozo.business.fmroom.entity.FmGiftModel;
 import com.quavatro.cyvozo.business.fmroom.event.FmVPScrollSwitchEvent;
 import com.quavatro.cyvozo.business.fmroom.giftwall.FmGiftWallView;
@@ -42,28 +42,28 @@ public class FmGiftWallPresenter extends FmFragmentModuleBase implements GiftWal
     FmGiftWallView.GiftWallViewListener giftWallListener = new FmGiftWallView.GiftWallViewListener() {
 
         @Override
-        public void onWallShow() {
-            // The wall is shown, so the pager swipe is switched off; onWallDismiss switches it
+        public void onShow() {
+            // The wall is shown, so the pager swipe is switched off; onHide switches it
             // back on.
             EventBus.getDefault().post(new FmVPScrollSwitchEvent(false));
         }
 
         @Override
-        public void onWallDismiss() {
+        public void onHide() {
             EventBus.getDefault().post(new FmVPScrollSwitchEvent(true));
         }
 
         @Override
-        public void onSendGift(GiftModel gift, int count) {
+        public void onGiftSend(GiftModel gift, int count) {
             sendGift(gift, count);
         }
 
         @Override
-        public void onGiftChanged(GiftModel gift) {
+        public void onGiftLongPress(GiftModel gift) {
         }
 
         @Override
-        public void onComboEnd() {
+        public void onGiftReset() {
             // A combo can only end once a gift has been sent, because the end request needs that
             // gift's id.
             if (null == currentGift) {
@@ -80,7 +80,7 @@ public class FmGiftWallPresenter extends FmFragmentModuleBase implements GiftWal
         }
 
         @Override
-        public void onGiftSelected(GiftModel giftModel) {
+        public void onGiftStopped(GiftModel giftModel) {
             cancelVibrate();
         }
 
@@ -92,7 +92,7 @@ public class FmGiftWallPresenter extends FmFragmentModuleBase implements GiftWal
         }
 
         @Override
-        public void onBalanceNotEnough() {
+        public void onPayFailed() {
             ChargeRouter.gotoChargeCard(getContext(), "live", "no_money");
         }
     };
@@ -122,7 +122,7 @@ public class FmGiftWallPresenter extends FmFragmentModuleBase implements GiftWal
             giftWallView.unregisterEvents();
         }
         if (null != giftController) {
-            giftController.stop();
+            giftController.destroy();
         }
     }
 
@@ -130,7 +130,7 @@ public class FmGiftWallPresenter extends FmFragmentModuleBase implements GiftWal
      * Call this only after onStart. Before that giftController is still null and this throws.
      */
     public void startPresenter() {
-        giftController.start();
+        giftController.loadGifts();
     }
 
     @Override

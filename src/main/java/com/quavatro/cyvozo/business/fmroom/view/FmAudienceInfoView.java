@@ -286,7 +286,7 @@ public class FmAudienceInfoView extends CustomBaseViewRelative
             LiveModel liveModel = RoomManager.ins().currentLive;
             if (liveModel == null || host == null) return;
             FMUserInfoDialog userInfoDialog = new FMUserInfoDialog(getContext());
-            userInfoDialog.setData(host, liveModel, 1);
+            userInfoDialog.setUserData(host, liveModel, false, null, 1);
             userInfoDialog.show();
         } else if (v.getId() == R.id.tv_subscribe) {
             if (ClickUtils.isFastClick(v)) return;

@@ -194,14 +194,14 @@ public class PrivateFmActivity extends CyvoZoBaseActivity implements PrivateFmCo
     public void onBackPressed() {
         // Set before leaving, so the presenter can tell a deliberate back or finish apart from
         // other stops.
-        PrivateFmPresenter.keepPlaying = true;
+        PrivateFmPresenter.stopOnPause = true;
         super.onBackPressed();
     }
 
     @Override
     public void finish() {
         // finish() is also reached from the back arrow, so the same flag is set on that path.
-        PrivateFmPresenter.keepPlaying = true;
+        PrivateFmPresenter.stopOnPause = true;
         super.finish();
     }
 

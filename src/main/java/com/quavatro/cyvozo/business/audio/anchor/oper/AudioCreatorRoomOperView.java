@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
-import com.quavatro.cyvozo.business.audio.base.im.AudioRoomPrivateChatImgView;
+import com.quavatro.cyvozo.business.room.ui.view.CreateRoomPrivateChatImgView;
 import com.quavatro.cyvozo.business.audio.base.oper.AudioRoomBaseOperView;
 import com.quavatro.cyvozo.businessspecific.R;
 
@@ -71,7 +71,7 @@ public class AudioCreatorRoomOperView extends AudioRoomBaseOperView {
         linkMicBtnContainer = (RelativeLayout) findViewById(R.id.link_mic_btn_container);
 
         shutdownView = findViewById(R.id.img_shutdown);
-        privateChatView = (AudioRoomPrivateChatImgView) findViewById(R.id.imgChatView);
+        privateChatView = (CreateRoomPrivateChatImgView) findViewById(R.id.imgChatView);
         privateChatView.setFrom("live"); // 私信来源:直播间(live)
 
         castPicContainer = findViewById(R.id.cast_pic_container);

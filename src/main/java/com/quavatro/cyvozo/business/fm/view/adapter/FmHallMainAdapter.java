@@ -150,7 +150,7 @@ public class FmHallMainAdapter extends BaseRecyclerAdapter<HomeRecCard> implemen
             default:
                 // Unknown styles fail loudly in debug builds; in release an empty view stands in
                 // so the list still renders.
-                if (ServiceLocator.getBuildConfigService().isDebug()) {
+                if (ServiceLocator.getInstance().isDebug()) {
                     throw new RuntimeException("Not this TYPE!" + viewType);
                 } else {
                     holder = new ThemeTitleHolder(new View(parent.getContext()), null, mFrom, mTabKey);

@@ -79,7 +79,7 @@ public class ThemeTitleHolder extends FmItemHolder<HomeRecCard> {
         if (card != null) {
             // Set before launching so the playing private FM keeps running across the move to the
             // channel screen.
-            PrivateFmPresenter.keepPlaying = true;
+            PrivateFmPresenter.stopOnPause = true;
             // Assumes card.cover is non-null; bindData stores the card before checking cover.
             launchChannelActivity(getContext(), card.cover.tabkey, card.cover.title);
         }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
-import com.quavatro.cyvozo.business.fmroom.data.FMRoomCleaner;
+import com.quavatro.cyvozo.business.fmroom.manager.RoomDataCleaner;
 import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.ui.activity.submodule.RoomSubModuleCallbacks;
@@ -26,7 +26,7 @@ import de.greenrobot.event.EventBus;
  */
 public abstract class EdenBaseActivity extends CyvoZoBaseActivity {
 
-    private FMRoomCleaner fmRoomCache = new FMRoomCleaner();
+    private RoomDataCleaner fmRoomCache = new RoomDataCleaner();
 
     /**
      * 房间内子模块管理者

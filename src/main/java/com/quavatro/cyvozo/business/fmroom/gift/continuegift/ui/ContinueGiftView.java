@@ -490,7 +490,7 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
         FMUserInfoDialog dialog = new FMUserInfoDialog(getContext());
         // User info comes from the sender of the current gift and needs a current live room;
         // otherwise the click does nothing.
-        dialog.setData(user, liveModel, 6);
+        dialog.setUserData(user, liveModel, false, null, 6);
         dialog.show();
     }
 }
