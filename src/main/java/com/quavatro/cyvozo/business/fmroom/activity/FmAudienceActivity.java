@@ -614,7 +614,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
                     // Without a creator the host id part of the stream URL is empty.
                     String streamUrl = StreamUrlBuilder.build(this.liveModel.creator != null ? String.valueOf(this.liveModel.creator.id) : "", event.name);
                     if (event.enabled) {
-                        this.videoPlayer.switchUrl(streamUrl, 0, 0L, AudioUserLinkPresenter.getInstance().getPosition());
+                        this.videoPlayer.switchUrl(streamUrl, 0, 0L, AudioUserLinkPresenter.getInstance().getAudioSid());
                     } else {
                         this.videoPlayer.switchUrl(streamUrl, 0, 1L, -1);
                     }

@@ -27,14 +27,14 @@ import com.quavatro.cyvozo.business.fmroom.contract.FmRoomContract;
 import com.quavatro.cyvozo.business.fmroom.dialog.user_info.view.FMUserInfoDialog;
 import com.quavatro.cyvozo.business.fmroom.event.FmCodeEvent;
 import com.quavatro.cyvozo.business.fmroom.event.FmValueEvent;
-import com.quavatro.cyvozo.business.fmroom.link.FmHostBreathLightView;
+import com.quavatro.cyvozo.business.audio.makefriend.presentation.panel.MakeFriendLinkHostHeadBreathLightView;
 import com.quavatro.cyvozo.business.fmroom.presenter.AudienceInfoPresenter;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.events.RoomMessages;
 import com.quavatro.cyvozo.business.room.entity.live.LiveUsersResultModel;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
-import com.quavatro.cyvozo.business.room.ui.fragment.MarqueeView;
+import com.quavatro.cyvozo.business.private_fm.view.MarqueeView;
 import com.quavatro.cyvozo.business.user.follow.model.FollowUserState;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -71,7 +71,7 @@ public class FmAudienceInfoView extends CustomBaseViewRelative
     private AudienceInfoPresenter presenter;
     private MarqueeView marqueeView;
     private SparseArray<Animator> animators;
-    private FmHostBreathLightView breathLightView;
+    private MakeFriendLinkHostHeadBreathLightView breathLightView;
     private AudioRoomLinkUsersView linkUsersView;
     private VideoManager videoManager = null;
     private VideoPlayer  videoPlayer  = null;
@@ -96,7 +96,7 @@ public class FmAudienceInfoView extends CustomBaseViewRelative
         liveIdView = (TextView) findViewById(R.id.tv_live_id);
         headView = (SimpleDraweeView) findViewById(R.id.iv_head);
         headView.setOnClickListener(this);
-        breathLightView = (FmHostBreathLightView) findViewById(R.id.svga_head_voice);
+        breathLightView = (MakeFriendLinkHostHeadBreathLightView) findViewById(R.id.svga_head_voice);
         Typeface tf = ServiceLocator.getInstance().getService(TypefaceService.class).loadTypeface(getContext().getAssets(),"fm_live_id_UnidreamLED.ttf");
         liveIdView.setTypeface(tf);
         liveTimeView = (TextView) findViewById(R.id.tv_live_time);
@@ -241,7 +241,7 @@ public class FmAudienceInfoView extends CustomBaseViewRelative
      * possible.
      */
     @Override
-    public void postDelayed2(Runnable runnable, long l) {
+    public void runDelayed(Runnable runnable, long l) {
         postDelayed(runnable, l < 0 ? 0 : l);
     }
 
@@ -312,7 +312,7 @@ public class FmAudienceInfoView extends CustomBaseViewRelative
 
 
         RoomTracker.track(trackFollowUserAction);
-        ServiceLocator.getInstance().getService(UserInfoService.class).followUserWithListener(host, new FollowStatusListener() {
+        ServiceLocator.getInstance().getService(UserInfoService.class).follow(host, new FollowStatusListener() {
             @Override public void onStart() {
             }
 
@@ -450,7 +450,7 @@ public class FmAudienceInfoView extends CustomBaseViewRelative
      * polling. VolumeUpdater also stops once the view is collected, because its reference is weak.
      */
     public void release() {
-        if (marqueeView != null) marqueeView.stop();
+        if (marqueeView != null) marqueeView.clear();
         if (videoManager != null) {
             videoManager = null;
         }
@@ -461,7 +461,7 @@ public class FmAudienceInfoView extends CustomBaseViewRelative
             this.removeCallbacks(presenter.liveTimeRunnable);
             presenter.destroy();
         }
-        breathLightView.release();
+        breathLightView.reset();
         MainThreadHandler.removeCallbacks(this.volumeUpdater);
     }
     private void scheduleVolumeUpdate() {

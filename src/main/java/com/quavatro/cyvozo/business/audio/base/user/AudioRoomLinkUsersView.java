@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.business.audio.link.presentation.user.AudioRoomLinkUs
 import com.quavatro.cyvozo.business.audio.makefriend.presentation.panel.MakeFriendContainerView;
 import com.quavatro.cyvozo.business.audio.union.UnionContainerView;
 import com.quavatro.cyvozo.business.audio.union.listener.UnionLinkUserCallback;
-import com.quavatro.cyvozo.business.fmroom.link.FmLinkUsersView;
+import com.quavatro.cyvozo.business.audio.link.presentation.user.AudioLinkUsersView;
 import com.quavatro.cyvozo.business.hall.config.ScreenLayoutUtil;
 import com.quavatro.cyvozo.business.room.userinfo.dialog.RoomUserInfoBaseDialog;
 import com.quavatro.cyvozo.business.video.multi.MultiVideoConfig;
@@ -54,7 +54,7 @@ public class AudioRoomLinkUsersView extends FrameLayout implements EmojiContract
     private DateContainerView dateContainerView;
     private GvgContainerView gvgContainerView;
     private MultiVideoContainerView multiVideoContainerView;
-    private FmLinkUsersView fmLinkUsersView;
+    private AudioLinkUsersView fmLinkUsersView;
     private RelativeLayout multiLinkControlView;
     private Context context;
 
@@ -83,7 +83,7 @@ public class AudioRoomLinkUsersView extends FrameLayout implements EmojiContract
         this.removeLinkViews();
         if ("LINK_4_FM".equals(this.linkType)) {
             if (this.fmLinkUsersView == null) {
-                this.fmLinkUsersView = new FmLinkUsersView(context);
+                this.fmLinkUsersView = new AudioLinkUsersView(context);
             }
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
@@ -475,7 +475,7 @@ public class AudioRoomLinkUsersView extends FrameLayout implements EmojiContract
             this.castPicCardView.setLinkUsers(users);
         }
         if (this.fmLinkUsersView != null) {
-            this.fmLinkUsersView.setLinkUsers(users);
+            this.fmLinkUsersView.updateSeats(users);
         }
     }
 

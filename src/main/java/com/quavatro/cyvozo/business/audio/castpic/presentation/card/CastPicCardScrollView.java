@@ -288,7 +288,7 @@ public class CastPicCardScrollView extends HorizontalScrollView implements View.
 
                     UserModel user = ServiceLocator.getInstance()
                             .getService(UserInfoService.class)
-                            .getUserModel();
+                            .getCurrentUser();
 
                     // Only audience members hide the loading view and send the user-card track
                     // here. For the creator, the uri event handler hides it.
@@ -599,7 +599,7 @@ public class CastPicCardScrollView extends HorizontalScrollView implements View.
 
     public void setLinkUsers(List<MicSlotEntity> list) {
         if (linkUsersView != null)
-            linkUsersView.updateUsers(list);
+            linkUsersView.updateSeats(list);
     }
 
     public void setVideoManager(VideoManager mgr) {
@@ -699,7 +699,7 @@ public class CastPicCardScrollView extends HorizontalScrollView implements View.
         UserModel user = ServiceLocator
                 .getInstance()
                 .getService(UserInfoService.class)
-                .getUserModel();
+                .getCurrentUser();
 
         if (isCreator(user)) {
             onCastCancelled();
@@ -712,7 +712,7 @@ public class CastPicCardScrollView extends HorizontalScrollView implements View.
         UserModel userModel = ServiceLocator
                 .getInstance()
                 .getService(UserInfoService.class)
-                .getUserModel();
+                .getCurrentUser();
 
         // The flag is true for the creator despite its name. The creator already has the image
         // locally, so it only clears the status views.
@@ -737,7 +737,7 @@ public class CastPicCardScrollView extends HorizontalScrollView implements View.
         UserModel userModel = ServiceLocator
                 .getInstance()
                 .getService(UserInfoService.class)
-                .getUserModel();
+                .getCurrentUser();
         // Passes true for the creator, which selects the creator's cancel toast.
         boolean audience = isCreator(userModel);
         showCancelToast(audience);
@@ -747,7 +747,7 @@ public class CastPicCardScrollView extends HorizontalScrollView implements View.
         UserModel userModel = ServiceLocator
                 .getInstance()
                 .getService(UserInfoService.class)
-                .getUserModel();
+                .getCurrentUser();
 
         // Only the creator sees the retry failure view, since only the creator's upload can be
         // retried.

@@ -166,7 +166,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
     }
 
     @Override
-    public void onLinkUserClick(MicSlotEntity slotEntity, int positionInUsers) {
+    public void onHeadClick(MicSlotEntity slotEntity, int positionInUsers) {
         if (null == slotEntity) {
             handleSlotClick(positionInUsers);
         } else {
@@ -175,12 +175,12 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
     }
 
     @Override
-    public void onLoveValueClick(MicSlotEntity slotEntity) {
+    public void onUserClick(MicSlotEntity slotEntity) {
         new MakeFriendLoveValueListDialog(getContext(), getAudienceType(), liveModel, slotEntity).show();
     }
 
     @Override
-    public void onEmptyPositionClick(int positionInUsers) {
+    public void onPositionClick(int positionInUsers) {
         handleSlotClick(positionInUsers);
     }
 
@@ -408,7 +408,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
      * server, and the refresh event is posted to other listeners.
      */
     @Override
-    public void onLinkUsersChanged(List<MicSlotEntity> users) {
+    public void updateSeats(List<MicSlotEntity> users) {
         if (CollectionUtils.isEmpty(users)) {
             linkUsers.clear();
             refreshSlots();
@@ -540,7 +540,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
      * volume. Otherwise a volume above 50 counts as speaking.
      */
     @Override
-    public void onVolumeChanged(MicSlotEntity slotEntity, int volume) {
+    public void updateSeat(MicSlotEntity slotEntity, int volume) {
         for (int i = 0; i < linkUsers.size(); i++) {
             if (linkUsers.get(i).user != null && linkUsers.get(i).user.id == slotEntity.user.id) {
                 if (linkUsers.get(i).position == 1) {
@@ -558,7 +558,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
     }
 
     @Override
-    public void onUserMuteChanged(int myLinkState, int changeLinkState) {
+    public void updateSeatState(int myLinkState, int changeLinkState) {
         for (int i = 0; i < linkUsers.size(); i++) {
             if (linkUsers.get(i) != null && linkUsers.get(i).user != null && myLinkState == linkUsers.get(i).user.id) {
                 linkUsers.get(i).position = changeLinkState;
@@ -568,29 +568,29 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
     }
 
     @Override
-    public void onSelfMuteChanged(int state) {
+    public void onCountChanged(int state) {
         setMuteState(state == 1);
     }
 
     @Override
-    public void onLinkClosed() {
+    public void onRoomClosed() {
     }
 
     @Override
-    public void onLinkReset() {
+    public void onReset() {
     }
 
     @Override
-    public void onLoveValuesChanged(List<MakeFriendAudiosLoveValue> list) {
+    public void showLoveValues(List<MakeFriendAudiosLoveValue> list) {
     }
 
     @Override
-    public void showToast(String cid) {
+    public void showTip(String cid) {
         ToastUtils.show(cid);
     }
 
     @Override
-    public void onForceMute(int forceMute) {
+    public void onSeatRemoved(int forceMute) {
         if (forceMute == 1) {
             ToastUtils.show(AppContext.getString(R.string.audio_mute_by_anchor));
         } else {
@@ -784,15 +784,15 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
         //如果是主播
         if (liveModel.creator.id == myUserId) {
             if (emptySlotListener != null) {
-                emptySlotListener.onEmptySlotClicked();
+                emptySlotListener.onEmptySlotClick();
                 return;
             }
         }
         //嘉宾连麦申请
-        if (AudioUserLinkPresenter.getInstance().isLinked()) {
+        if (AudioUserLinkPresenter.getInstance().getLinking()) {
             LinkCommandSender.getInstance().sendNewDisSlot(myUserId, positionInUsers);
         } else {
-            AudioUserLinkPresenter.getInstance().requestLink("");
+            AudioUserLinkPresenter.getInstance().sendLinkText("");
             TrackRadioLianmai trackRadioLianmai = new TrackRadioLianmai();
             trackRadioLianmai.live_id = liveModel.id;
             trackRadioLianmai.live_uid = liveModel.creator == null ? "" : String.valueOf(liveModel.creator.id);
@@ -816,7 +816,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
         }
         //移除呼吸灯
         if (hostHeadView != null) {
-            hostHeadView.release();
+            hostHeadView.reset();
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
