@@ -296,7 +296,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
         if (live != null&& live.creator != null) {
             // checkPrivilegeResult filters the stream, so onNext only gets successful responses
             // with a non-empty data list.
-            LiveNetManager.joinRoomPrivilege(key,live).c(AudioRoomBaseFragment2::checkPrivilegeResult).b(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
+            LiveNetManager.joinRoomPrivilege(key,live).filter(AudioRoomBaseFragment2::checkPrivilegeResult).subscribe(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -312,7 +312,7 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
                 }
 
                 private void handleJoinResponse(HttpResponse2<JoinRoomPrivilegeModel> response) {
-                  JoinRoomPrivilegeModel model = response.getBody();
+                  JoinRoomPrivilegeModel model = response.getResultEntity();
                   List<JoinRoomPrivilegeModel.DataBean> data = model.getData();
                   for (int i = 0; i < data.size(); i++) {
                         JoinRoomPrivilegeModel.DataBean dataBean = data.get(i);
@@ -355,9 +355,9 @@ public abstract class AudioRoomBaseFragment2 extends AudioRoomBaseFragment imple
     private static Boolean checkPrivilegeResult(HttpResponse2 response) {
         boolean result = false;
         if (response != null && response.isSuccess()) {
-            Object o = response.getResponseString();
+            Object o = response.getResultEntity();
             if (o != null && ((JoinRoomPrivilegeModel) o).getData() != null) {
-                result = !((JoinRoomPrivilegeModel) response.getResponseString()).getData().isEmpty();
+                result = !((JoinRoomPrivilegeModel) response.getResultEntity()).getData().isEmpty();
               }
              }
         boolean finalResult = result;

@@ -46,7 +46,7 @@ public class SocialHourListManager {
      * A tap is refused with a toast while the presenter reports being on mic. An entry with
      * live_state 0 or no live_id goes to the user. Otherwise the room is fetched before jumping.
      */
-    private SocialHourListRankView.Callback itemClickListener = new SocialHourListRankView.Callback() {
+    private SocialHourListRankView.Callback2 itemClickListener = new SocialHourListRankView.Callback2() {
         @Override
         public void onItemClick(final SocialHourListRankItem item) {
             if (item != null) {
@@ -188,14 +188,14 @@ public class SocialHourListManager {
         IKLog.info("SocialHourListManager", new Object[]{"updateRankData", rank.toString()});
         if (this.topThreeView != null && this.container != null) {
             this.container.removeView(this.topThreeView);
-            this.topThreeView.release();
+            this.topThreeView.reset();
             this.topThreeView = null;
         }
 
         this.addHourListRank();
         if (this.rankView != null) {
             // roomModel must not be null here, since its id is passed along with the rank data.
-            this.rankView.setRankData(rank, this.roomModel.id);
+            this.rankView.bindRank(rank, this.roomModel.id);
         }
 
     }
@@ -208,13 +208,13 @@ public class SocialHourListManager {
         IKLog.info("SocialHourListManager", new Object[]{"updateTop3Data", top.toString()});
         if (this.rankView != null && this.container != null) {
             this.container.removeView(this.rankView);
-            this.rankView.release();
+            this.rankView.reset();
             this.rankView = null;
         }
 
         this.addTopThreeView();
         if (this.topThreeView != null) {
-            this.topThreeView.setTopData(top);
+            this.topThreeView.bindRankTop(top);
         }
 
     }
@@ -236,7 +236,7 @@ public class SocialHourListManager {
         }
 
         if (this.rankView != null) {
-            this.rankView.release();
+            this.rankView.reset();
         }
 
         this.pendingRoom = null;
@@ -246,7 +246,7 @@ public class SocialHourListManager {
         }
 
         if (this.topThreeView != null) {
-            this.topThreeView.release();
+            this.topThreeView.reset();
         }
 
         EventBus.getDefault().unregister(this);

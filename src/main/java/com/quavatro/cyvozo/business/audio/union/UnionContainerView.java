@@ -225,11 +225,11 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshPermission() {
     }
 
     @Override
-    public void showHornerAnimation(DateHornerModel hornerModel, ClubQueueAnimationManager mQueueAnimationManager) {
+    public void showDateHorner(DateHornerModel hornerModel, ClubQueueAnimationManager mQueueAnimationManager) {
         if(hornerModel == null || TextUtils.isEmpty(hornerModel.new_res) || TextUtils.isEmpty(hornerModel.ptr) || mQueueAnimationManager == null){
             return;
         }
@@ -242,7 +242,7 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
     }
 
     @Override
-    public void showHatUpgradeAnimation(ClubHatUpgradeModel upgradeModel, ClubQueueAnimationManager mQueueAnimationManager) {
+    public void showHatUpgrade(ClubHatUpgradeModel upgradeModel, ClubQueueAnimationManager mQueueAnimationManager) {
         if (upgradeModel == null || upgradeModel.data == null || upgradeModel.data.animation == null || mQueueAnimationManager==null) {
             return;
         }
@@ -252,7 +252,7 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
     }
 
     @Override
-    public void onLinkDataChanged(List<MicSlotEntity> linkInfos) {
+    public void updateSeats(List<MicSlotEntity> linkInfos) {
 
         IKLog.info("UnionContainerView", "onLinkDataChanged isFirst: " + isFirst);
 
@@ -268,7 +268,7 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
             refreshLinkViews();
         }
         // The love score list is fetched only on the first data change. Later updates come through
-        // updateLoveValues. liveModel must be set before that first call, or getScoreList fails on
+        // showLoveValues. liveModel must be set before that first call, or getScoreList fails on
         // liveModel.id.
         if (!isFirst) {
             isFirst = true;
@@ -277,7 +277,7 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
     }
 
     @Override
-    public void updateLinkStatus(MicSlotEntity data, int gold) {
+    public void updateSeat(MicSlotEntity data, int gold) {
         // data.user must not be null. Among slots whose user matches, the first one decides the
         // light. Position 1 (muted) always turns the light off. Otherwise the light is on only
         // when gold is more than 50, for example 51 turns it on and 50 leaves it off. Slots with a
@@ -297,12 +297,12 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
     }
 
     @Override
-    public void onPositionUpdated(int position) {
+    public void onCountChanged(int position) {
 
     }
 
     @Override
-    public void onMicStateChanged(int lockMicId, int position) {
+    public void updateSeatState(int lockMicId, int position) {
         //闭麦后更新麦位信息
         for (MicSlotEntity item : linkInfos) {
             if (null == item || null == item.user) {
@@ -317,12 +317,12 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
     }
 
     @Override
-    public void showToast(String text) {
+    public void showTip(String text) {
         ToastUtils.show(text);
     }
 
     @Override
-    public void onMutedByAnchor(int opt) {
+    public void onSeatRemoved(int opt) {
 
         // opt 1 means muted by the anchor, and any other value means unmuted. The value is passed
         // on as the seat's position, so 1 shows the mute mask.
@@ -353,7 +353,7 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
      */
     private void getScoreList() {
         int userId = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        LiveNetManager.getLiveUsers(new HttpCallback() {
+        LiveNetManager.getMakeFriendScoreList(new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse httpResponse) {
                 // The cast assumes the response is a HttpResponse2 carrying
@@ -369,7 +369,7 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
 
             public void handleScore(HttpResponse2<MakeFriendAudiosScoreEvent> httpResponse2) {
                 if (null != httpResponse2.getResultEntity()) {
-                    updateLoveValues(httpResponse2.getResultEntity().getScore());
+                    showLoveValues(httpResponse2.getResultEntity().getScore());
                 }
             }
         }, liveModel.id, userId, liveModel.live_type).subscribe(new DefaultSubscriber(
@@ -380,7 +380,7 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
      * 设置爱心值
      */
     @Override
-    public void updateLoveValues(List<MakeFriendAudiosLoveValue> lovevalues) {
+    public void showLoveValues(List<MakeFriendAudiosLoveValue> lovevalues) {
         IKLog.info("UnionContainerView", "upDataLove: ");
         // A null list clears all love values, so every seat's level resets to 0 on the refresh.
         loveValues.clear();
@@ -432,6 +432,6 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioClu
     }
 
     @Override
-    public void onClear() {
+    public void onReset() {
     }
 }

@@ -465,7 +465,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
     public void startPlay() {
         // No playback is started while the current fragment is finishing. With no fragment yet,
         // the player is still created.
-        if (this.fragment == null || !this.fragment.isFinishing2()) {
+        if (this.fragment == null || !this.fragment.isRoomFinishing()) {
             this.initPlayer();
             if (this.fragment != null) {
                 this.fragment.setVideoPlayer2(this.videoPlayer);
@@ -609,7 +609,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
 
     public void onEventMainThread(NamedFlag event) {
         if (event != null && !TextUtils.isEmpty(event.name)) {
-            if (this.fragment == null || !this.fragment.isFinishing2()) {
+            if (this.fragment == null || !this.fragment.isRoomFinishing()) {
                 if (this.videoPlayer != null) {
                     // Without a creator the host id part of the stream URL is empty.
                     String streamUrl = StreamUrlBuilder.build(this.liveModel.creator != null ? String.valueOf(this.liveModel.creator.id) : "", event.name);
@@ -661,7 +661,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         super.onResume();
         this.resumed = true;
         // Resumes playback only if stopPlay ran earlier and the room is still alive.
-        if (this.paused && this.fragment != null && !this.fragment.isFinishing2()) {
+        if (this.paused && this.fragment != null && !this.fragment.isRoomFinishing()) {
             this.startPlay();
             AudioUserLinkPresenter.getInstance().resumeSend();
         }
@@ -793,14 +793,14 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
                             }
                             break;
                         case 4:
-                            if (activity.fragment.isFinishing2() || activity.fragment == null) {
+                            if (activity.fragment.isRoomFinishing() || activity.fragment == null) {
                                 return;
                             }
 
                             activity.fragment.resumeModules();
                             break;
                         case 5:
-                            if (activity.fragment.isFinishing2()) {
+                            if (activity.fragment.isRoomFinishing()) {
                                 return;
                             }
                             break;

@@ -60,7 +60,7 @@ public class AudioKeepLivePresenter extends FmFragmentModuleBase {
         LiveNetManager.keepAudioLive(keepLiveCallback, getLiveId(),
                 DebugLiveConfig.getInstance().getPtype(), DebugLiveConfig.getInstance().getSlot(),
                 DebugLiveConfig.getInstance().getSubLiveType(), DebugLiveConfig.getInstance().getMulti(),
-                DebugLiveConfig.getInstance().getStreamAddr()).b(new DefaultSubscriber("LiveNetManager.audioKeepLive()"));
+                DebugLiveConfig.getInstance().getStreamAddr()).subscribe(new DefaultSubscriber("LiveNetManager.audioKeepLive()"));
     }
 
     private Runnable keepLiveRunnable = new Runnable() {

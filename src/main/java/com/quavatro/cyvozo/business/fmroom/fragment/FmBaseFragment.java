@@ -878,4 +878,7 @@ public abstract class FmBaseFragment extends BaseFragment implements PublicMessa
 
 
     protected abstract void releaseResources();
+
+    /** True from the moment the room starts closing (both the host's and the audience's room). */
+    public abstract boolean isRoomFinishing();
 }

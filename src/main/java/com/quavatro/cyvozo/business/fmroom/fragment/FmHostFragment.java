@@ -491,7 +491,7 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
     public void closeRoom() {
         super.closeRoom();
         // The finishing flag guards against exiting twice when close comes from several paths.
-        if (!isFinishing3()) {
+        if (!isRoomFinishing()) {
             exitRoom(-1);
         }
     }
@@ -500,7 +500,7 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
     public void onStatusChanged(int braeking2typeNull) {
         // Closes the room the same way as closeRoom, whatever status value arrives.
         super.closeRoom();
-        if (!isFinishing3()) {
+        if (!isRoomFinishing()) {
             exitRoom(-1);
         }
     }
@@ -567,7 +567,7 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
 
     public void exitRoom(int by) {
         // Returns once finishing is set, so repeated or simultaneous exit calls do nothing.
-        if (isFinishing3()) {  //过滤同时调用exitRoom
+        if (isRoomFinishing()) {  //过滤同时调用exitRoom
             return;
         }
         // Exits with reason 2 are not tracked. Other reasons are recorded, -1 for a close from
@@ -653,7 +653,7 @@ public class FmHostFragment extends FmBaseFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean isFinishing3() {
+    public boolean isRoomFinishing() {
         return finishing;
     }
 

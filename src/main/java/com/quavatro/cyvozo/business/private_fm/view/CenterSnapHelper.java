@@ -91,11 +91,11 @@ public class CenterSnapHelper extends LinearSnapHelper {
         if (layoutManager == null) {
             return;
         }
-        View snapView = a(layoutManager);
+        View snapView = findSnapView(layoutManager);
         if (snapView == null) {
             return;
         }
-        int dh[] = a(layoutManager, snapView);
+        int dh[] = calculateDistanceToFinalSnap(layoutManager, snapView);
         if (dh != null && (dh[0] != 0 || dh[1] != 0)) {
             recyclerView.smoothScrollBy(dh[0], dh[1]);
         }

@@ -83,11 +83,6 @@ public class MarqueeView extends FrameLayout {
         startMarquee();
     }
 
-    /** The gap (in dp) the text scrolls before its next copy follows. */
-    public void setDividerWidthDp(int dp) {
-        this.dividerWidth = (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
-    }
-
     //true 是FM常驻 false 标签样式
     public void setIsResident(boolean isResident) {
         this.resident = isResident;

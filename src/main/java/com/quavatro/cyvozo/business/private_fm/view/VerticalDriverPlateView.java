@@ -396,7 +396,7 @@ public class VerticalDriverPlateView extends RecyclerView {
                     updateTextStyle(tv);
                     continue;
                 }
-                int center = layoutManager.i();
+                int center = layoutManager.findFirstVisibleItemPosition();
                 int position = tag.position;
                 // Maps an adapter position to a screen slot counted from the first visible one;
                 // two adapter positions make one slot. Slot 4 is the centered slot and is the only

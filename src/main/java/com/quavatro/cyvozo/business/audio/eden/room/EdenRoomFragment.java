@@ -230,7 +230,7 @@ public class EdenRoomFragment extends RoomBaseFragment implements View.OnClickLi
         if (savedInstanceState != null){
             live = savedInstanceState.getParcelable("live_info");
         }
-        subModuleManager.restoreState(savedInstanceState);
+        subModuleManager.dispatchBundle(savedInstanceState);
 
         // Entering the room builds every view and sub-module, so a null room leaves the fragment
         // without views. centerView is then only assigned if the base class sets it.

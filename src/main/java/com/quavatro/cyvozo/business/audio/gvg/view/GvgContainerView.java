@@ -144,7 +144,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
 
     private void refreshLinks() {
         if (gameState != null) {
-            pkScoreView.updateState(gameState);
+            pkScoreView.updateGameState(gameState);
         }
         if (linkUsers == null) {
             return;
@@ -317,7 +317,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
     }
 
     @Override
-    public void onLinkUsersChanged(List<MicSlotEntity> linkUserList) {
+    public void updateSeats(List<MicSlotEntity> linkUserList) {
         // An empty or null list clears every seat through refreshLinks rather than leaving stale
         // users.
         if (CollectionUtils.isEmpty(linkUserList)) {
@@ -331,7 +331,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
     }
 
     @Override
-    public void onLinkUserVolume(MicSlotEntity linkUser, int count) {
+    public void updateSeat(MicSlotEntity linkUser, int count) {
         for (int i = 0; i < linkUsers.size(); i++) {
             if (linkUsers.get(i).user == null) {
                 continue;
@@ -353,7 +353,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
     }
 
     @Override
-    public void onLinkUserMuteChanged(int userId, int state) {
+    public void updateSeatState(int userId, int state) {
         for (MicSlotEntity linkUser : linkUsers) {
             if (linkUser == null || linkUser.user == null) {
                 continue;
@@ -368,7 +368,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
 
     // 主播禁麦、开麦提示
     @Override
-    public void onMuteByAnchor(int status) {
+    public void onSeatRemoved(int status) {
         if (status == 1) {
             ToastUtils.show(AppContext.getString(R.string.audio_mute_by_anchor));
         } else {
@@ -504,7 +504,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
         IKLog.debug("GvgContainerView", "onGvgGameDelay: ");
         if (gameState != null) {
             gameState.countdown = seconds;// 更新倒数秒数
-            pkScoreView.updateState(gameState);
+            pkScoreView.updateGameState(gameState);
         }
     }
 
@@ -516,7 +516,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
             gameState.winner = endModel.winner;
             // Status 2 marks the game as ended; showPunish relies on it to accept punishment data.
             gameState.status = 2;
-            pkScoreView.updateState(gameState);// 更新胜利方队伍
+            pkScoreView.updateGameState(gameState);// 更新胜利方队伍
         }
     }
 
@@ -526,7 +526,7 @@ public class GvgContainerView extends CustomBaseViewLinear implements AudioClubC
         if (gameState != null && gameState.status == 2) {
             gameState.punish_icon = punishModel.icon;
             gameState.punish_text = punishModel.text;
-            pkScoreView.updateState(gameState);
+            pkScoreView.updateGameState(gameState);
         }
     }
 

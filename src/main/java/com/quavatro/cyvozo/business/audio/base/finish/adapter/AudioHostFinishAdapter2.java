@@ -307,7 +307,7 @@ public class AudioHostFinishAdapter2 extends BaseRecyclerAdapter {
                     }
                 }, object);
 
-                LiveFinishUserLabels.showUserLabels(getContext2(), userModel, this.powerLabelsView);
+                LiveFinishUserLabels.showUserLabels(getContext(), userModel, this.powerLabelsView);
 
             } else {
                 // With no user, only the name and noble views are reset; the other views keep
@@ -583,7 +583,7 @@ public class AudioHostFinishAdapter2 extends BaseRecyclerAdapter {
             // Tab-switch is reported with the logged-in uid before opening the chat room.
             int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             ChatEventManager.getInstance().onTabSwitched(uid);
-            DMGT.gotoChatRoom(getContext2(), userModel, 1, false, "", "liveEnd", "", false);
+            DMGT.gotoChatRoom(getContext(), userModel, 1, false, "", "liveEnd", "", false);
         }
 
         private void handlePrivateChat(UserModel userModel) {
@@ -598,7 +598,7 @@ public class AudioHostFinishAdapter2 extends BaseRecyclerAdapter {
 
             int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
             ChatEventManager.getInstance().onTabSwitched(uid);
-            DMGT.gotoChatRoom(getContext2(), userModel, 1, false, "", "liveEnd", "", true);
+            DMGT.gotoChatRoom(getContext(), userModel, 1, false, "", "liveEnd", "", true);
         }
 
         /**

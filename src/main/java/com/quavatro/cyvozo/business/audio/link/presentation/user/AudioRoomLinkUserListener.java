@@ -53,10 +53,14 @@ public interface AudioRoomLinkUserListener {
     default void showCountDown(SocialCountDownTime time) {
     }
 
+    /** The owner muted (1) or unmuted the mic: the same notice as onSeatRemoved. */
     default void onMutedByAnchor(int mute) {
+        onSeatRemoved(mute);
     }
 
+    /** A user's mic was muted or unmuted: the same update as updateSeatState. */
     default void onUserMuteChanged(int userId, int mute) {
+        updateSeatState(userId, mute);
     }
 
     default void refreshPermission() {
