@@ -160,7 +160,7 @@ public class CommercialQueueManager {
         message.roomCreatorUid = RoomCreatorHelper.getCurrentCreatorId();
         IKLog.info("GiftMessage_CommercialQueueManager", "onEventMainThread_GiftEvent resID = " + message.resourceId);
         GiftResourceManager.getInstance().loadResource(message.resourceId)
-                .b(new Action1<GiftResourceModel>() {
+                .doOnNext(new Action1<GiftResourceModel>() {
                     @Override
                     public void call(GiftResourceModel giftResourceModel) {
                         handleResource(giftResourceModel);
@@ -180,7 +180,7 @@ public class CommercialQueueManager {
                         }
 
                         // showType values other than 0 and 1 are ignored.
-                        switch (message.showType) {
+                        switch (message.showState) {
                         case 0: // 全体展示
                             IKLog.info("GiftMessage_CommercialQueueManager", "GiftEvent ALL_SHOW");
                             onReceiveGift(message, giftResourceModel);
@@ -195,7 +195,7 @@ public class CommercialQueueManager {
                             break;
                         }
                     }
-                }).b(new DefaultSubscriber("Commercial queue manager --> onGiftReceived"));
+                }).subscribe(new DefaultSubscriber("Commercial queue manager --> onGiftReceived"));
     }
 
     // 收到新的赞
@@ -224,6 +224,7 @@ public class CommercialQueueManager {
         likeMsg.likeId = msg.likeId;
         likeMsg.heartColor = heartColor;
         likeMsg.count = msg.count;
+        likeMsg.likeText = msg.likeText;
 
         IKLog.info("LikeResourceManager", "Receive LikeMsgEvent likeID  = " + msg.likeId + "  heartColor = " + heartColor.toString());
 

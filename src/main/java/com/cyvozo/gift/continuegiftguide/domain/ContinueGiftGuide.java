@@ -211,7 +211,7 @@ public class ContinueGiftGuide {
                                         }
                                     }, true);
                                 } catch (Exception e) {
-                                    IKLog.error(e, "%s: ASSERT ERROR!!!", "ContinueGiftGuide");
+                                    IKLog.errorWithThrowable(e, "%s: ASSERT ERROR!!!", "ContinueGiftGuide");
                                     if (callback != null) {
                                         callback.onLoaded(null);
                                     }

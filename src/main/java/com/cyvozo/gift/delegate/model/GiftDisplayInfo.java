@@ -3,7 +3,7 @@ package com.cyvozo.gift.delegate.model;
 import android.graphics.Bitmap;
 
 import com.cyvozo.gift.delegate.enterroom.entity.EnterRoomMessage2;
-import com.cyvozo.gift.delegate.enterroom.entity.EnterRoomTag;
+import com.cyvozo.gift.delegate.enterroom.entity.EnterRoomResModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
 import java.util.ArrayList;
@@ -28,14 +28,14 @@ public class GiftDisplayInfo {
     public int rank;
     public UserModel sender;
     public boolean showing = true;
-    public ArrayList<EnterRoomTag> tags;
+    public ArrayList<EnterRoomResModel> tags;
     public ArrayList<EnterRoomMessage2> effects;
 
 
     /**
      * The argument order differs from the field order; check each position when calling.
      */
-    public GiftDisplayInfo(String name, ArrayList<EnterRoomTag> tags, int number, UserModel sender,
+    public GiftDisplayInfo(String name, ArrayList<EnterRoomResModel> tags, int number, UserModel sender,
                            int type, Bitmap icon, String url, int width, int height, int duration,
                            ArrayList<EnterRoomMessage2> effects, int count, int index, boolean showing,
                            int priority, int flags, int level, int rank) {

@@ -14,6 +14,8 @@ public class SpineGiftEvent extends SpineGiftBase {
     public String receiverUrl;
     public int gestureId;
     public int count;
+    /** The host of the room the gift was sent in; the player drops it after a room change. */
+    public int roomCreatorUid;
 
     /**
      * count is not set here and stays 0 until assigned.

@@ -68,7 +68,7 @@ public class BarrageDisplayManager implements BarrageView.BarrageAnimationListen
             BarrageItem item = iterator.next();
 
             // Null items are skipped; every id that matches is removed, not just the first.
-            if ((item != null) && (id == item.getMessage().id)) {
+            if ((item != null) && (id == item.getContent().id)) {
                 iterator.remove();
             }
         }
@@ -174,7 +174,7 @@ public class BarrageDisplayManager implements BarrageView.BarrageAnimationListen
                 view.setVisibility(View.VISIBLE);
                 // The distance is reset so a reused view starts its run from the beginning.
                 view.setDistance(0);
-                view.bind(barrageItem, this.user);
+                view.showBarrage(barrageItem, this.user);
                 // The listener is set once per view, so onAnimationEnd2 is not registered twice.
                 if (view.getBarrageAnimationListener() == null) {
                     view.setBarrageAnimationListener(this);
@@ -209,7 +209,7 @@ public class BarrageDisplayManager implements BarrageView.BarrageAnimationListen
 
     //弹幕动画结束
     @Override
-    public void onAnimationEnd2(BarrageView caller) {
+    public void onFinished(BarrageView caller) {
 
         //释放
         LinearLayout container = this.container;

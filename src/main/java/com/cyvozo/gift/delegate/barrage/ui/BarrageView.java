@@ -373,7 +373,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
         } else {
             // A pk barrage's avatar does not open the user dialog.
             iconView.setOnClickListener(null);
-            if (BarrageImageUtils.isValidColor(pc.pk.c)) {
+            if (BarrageImageUtils.isValidColor(pc.pk.extra)) {
                 GenericDraweeHierarchy hierarchy = iconView.getHierarchy();
                 if (hierarchy != null) {
                     RoundingParams params = hierarchy.getRoundingParams();
@@ -382,7 +382,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                         // logged, and setCircle stays false, so the default border colour below is
                         // applied instead.
                         try {
-                            params.setBorderColor(Color.parseColor(pc.pk.c));
+                            params.setBorderColor(Color.parseColor(pc.pk.extra));
                             hierarchy.setRoundingParams(params);
                             setCircle = true;
                         } catch (Throwable e) {
@@ -397,12 +397,12 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
             if (hostView != null) {
                 // The host label appears only when there is pk text and bg_body_color is valid,
                 // because that colour is also used for the label's background.
-                if (TextUtils.isEmpty(pc.pk.a) || !BarrageImageUtils.isValidColor(pc.bg_body_color)) {
+                if (TextUtils.isEmpty(pc.pk.source) || !BarrageImageUtils.isValidColor(pc.bg_body_color)) {
                     hostView.setVisibility(View.GONE);
                     hostView.setBackground(null);
                 } else {
                     hostView.setVisibility(View.VISIBLE);
-                    hostView.setText(pc.pk.a);
+                    hostView.setText(pc.pk.source);
 
                     GradientDrawable drawable = new GradientDrawable();
                     drawable.setShape(GradientDrawable.RECTANGLE);

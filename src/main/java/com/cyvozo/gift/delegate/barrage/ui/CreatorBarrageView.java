@@ -20,8 +20,8 @@ public class CreatorBarrageView extends BarrageView {
     }
 
     @Override
-    protected void applyRightGap() {
-        super.applyRightGap();
+    protected void initViews() {
+        super.initViews();
         // Runs after the base gap is applied so this 4dp value replaces whatever the base class
         // set.
         setRightGap(DensityUtils.dpToPx(getContext(), 4.0F));

@@ -20,8 +20,8 @@ public class LargeFontBarrageView extends BarrageView {
     }
 
     @Override
-    protected void applyRightGap() {
-        super.applyRightGap();
+    protected void initViews() {
+        super.initViews();
         // Runs after the base gap is applied so this 4dp value overrides it.
         setRightGap(DensityUtils.dpToPx(getContext(), 4.0F));
     }

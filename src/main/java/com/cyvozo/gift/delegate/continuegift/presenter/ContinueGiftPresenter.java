@@ -287,7 +287,7 @@ public class ContinueGiftPresenter implements Lifecycle2 {
         final GiftMessage message = queue.poll();
         if (message == null) return;
         GiftResourceManager.getInstance().loadResource(message.resourceId)
-                .b(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new ErrorLoggingSubscriber<GiftResourceModel>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorLoggingSubscriber<GiftResourceModel>() {
             @Override
             protected void onFinished() {
             }
@@ -299,7 +299,7 @@ public class ContinueGiftPresenter implements Lifecycle2 {
                 gift.gift_name = message.giftName;
                 gift.ec = message.ec;
                 IKLog.info("GiftMessage_ContinueGiftPresenter", "pollMessage  showGift:giftName = " + gift.gift_name);
-                showGift(gift, giftResource, message.sender, message.repeatCount, tag);
+                showGift(gift, giftResource, message.sender, message.seq, tag);
             }
         });
     }

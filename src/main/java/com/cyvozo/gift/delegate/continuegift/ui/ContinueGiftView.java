@@ -145,7 +145,7 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
         if (t.getTypeface("feed_user_home_time_ttf") != null)
             typeFace2 = t.getTypeface("feed_user_home_time_ttf");
         else
-            typeFace2 = t.getAssetTypeface(getContext().getAssets(), "DINNextW1GNum-BoldItalic.ttf");
+            typeFace2 = t.loadTypeface(getContext().getAssets(), "DINNextW1GNum-BoldItalic.ttf");
 
         continueTimesText.setTypeface(typeFace2);
         logText.setTypeface(typeFace2);
@@ -493,7 +493,7 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
     }
 
     private void loadGuide(int num, RunnableConsumer runnableConsumer) {
-        ContinueGiftGuide.loadEffect(num, new ContinueGiftGuide.GuideCallback() {
+        ContinueGiftGuide.loadSvga(num, new ContinueGiftGuide.GuideCallback() {
             @Override
             public void onLoaded(SVGAVideoEntity effectNumber) {
                 if (guideSvgView == null) {

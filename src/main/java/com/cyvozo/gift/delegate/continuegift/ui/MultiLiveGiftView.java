@@ -31,7 +31,7 @@ import com.cyvozo.gift.delegate.continuegift.entity.GiftResourceExtraModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftModel;
 import com.cyvozo.gift.giftwall.factory.giftwall.model.GiftResourceModel;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.DraweeImageHelper;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -113,7 +113,7 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
     protected void initViews() {
         this.setVisibility(INVISIBLE);
         backgroundView = (SimpleDraweeView) findViewById(R.id.continue_info_background);
-        DraweeImageHelper.setResource(backgroundView, R.drawable.continue_gift_bg);
+        ImageLoader2.loadResource(backgroundView, R.drawable.continue_gift_bg);
 
         continueNumLayout = (RelativeLayout) findViewById(R.id.continue_num);
         giftInfoText = (TextView) findViewById(R.id.txt_gift_info);
@@ -133,7 +133,7 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
         if (typefaceService.getTypeface("feed_user_home_time_ttf") != null) {
             mCustomTypeFace = typefaceService.getTypeface("feed_user_home_time_ttf");
         } else {
-            mCustomTypeFace = typefaceService.loadFromAsset(getContext().getAssets(), "DINNextW1GNum-BoldItalic.ttf");
+            mCustomTypeFace = typefaceService.loadTypeface(getContext().getAssets(), "DINNextW1GNum-BoldItalic.ttf");
         }
 
         timesText.setTypeface(mCustomTypeFace);

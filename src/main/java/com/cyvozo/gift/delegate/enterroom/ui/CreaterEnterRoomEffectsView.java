@@ -154,8 +154,8 @@ public class CreaterEnterRoomEffectsView extends EnterRoomEffectsView {
     }
 
     @Override
-    public void finishEffect() {
-        super.finishEffect();
+    public void onEffectEnd() {
+        super.onEffectEnd();
         IdGenerator.setVisibility(bgLottie, View.GONE);
         IdGenerator.setVisibility(bgSvga, View.GONE);
         IdGenerator.setVisibility(scrollIcon, View.GONE);

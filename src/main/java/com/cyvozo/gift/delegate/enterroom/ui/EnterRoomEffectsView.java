@@ -39,7 +39,7 @@ import com.cyvozo.gift.delegate.model.GiftDisplayInfo;
 import com.cyvozo.gift.delegate.enterroom.domain.LottieBitmapLoader;
 import com.cyvozo.gift.delegate.enterroom.entity.EnterRoomEntity;
 import com.cyvozo.gift.delegate.enterroom.entity.EnterRoomMessage2;
-import com.cyvozo.gift.delegate.enterroom.entity.EnterRoomResource;
+import com.cyvozo.gift.delegate.enterroom.entity.EnterRoomResModel;
 import com.cyvozo.gift.delegate.enterroom.entity.EnterRoomState;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
@@ -448,7 +448,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
         iconContainer.removeAllViews();
         int count = effects.tags.size();
         for (int i = 0; i < count; i++) {
-            final EnterRoomResource resModel = effects.tags.get(i);
+            final EnterRoomResModel resModel = effects.tags.get(i);
             if (resModel == null) {
                 continue;
             }
@@ -527,7 +527,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             // it.
             if (userModel.ptr != null && !userModel.ptr.isEmpty()) {
                 creatorIcon.setVisibility(VISIBLE);
-                String headUrl = ServiceLocator.getInstance().getService(HostResolver.class).getResizedUrl(userModel.ptr, 100, 100);
+                String headUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(userModel.ptr, 100, 100);
                 ImageLoader2.loadImage(creatorIcon, headUrl, ImageRequest.CacheChoice.SMALL);
 
                 bgLayoutParams = (RelativeLayout.LayoutParams) bgLottie.getLayoutParams();
@@ -553,8 +553,8 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 showText = suffix + effects.url;
             }
 
-            BarrageImageUtils.setColorText(context, infoText, showText, 0, showText.length(),
-                    context.getResources().getColor(R.color.inke_color_12), false, 16);
+            BarrageImageUtils.setColorText(getContext(), infoText, showText, 0, showText.length(),
+                    getContext().getResources().getColor(R.color.inke_color_12), false, 16);
 
             IKLog.debug("handlerHead", "handlerHead userModel.level = " + userModel.level);
             // The level badge is fetched by resource id 400000 plus the user's level. For example,
@@ -573,7 +573,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
 
             int count = effects.tags.size();
             for (int i = 0; i < count; i++) {
-                final EnterRoomResource resModel = effects.tags.get(i);
+                final EnterRoomResModel resModel = effects.tags.get(i);
                 if (resModel == null) {
                     continue;
                 }
@@ -629,10 +629,10 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
         } else {
             // In landscape, Lottie images are loaded at larger sizes: 150 instead of 110 here, and
             // 240 instead of 160 for the VIP layer.
-            if (getContext() instanceof Activity && ((Activity) getContext()).getRequestedOrientation() == Activity.SCREEN_ORIENTATION_LANDSCAPE) {
-                smallSize.setSize(150);
+            if (getContext() instanceof Activity && ((Activity) getContext()).getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                smallSize.setDensity(150);
             } else {
-                smallSize.setSize(110);
+                smallSize.setDensity(110);
             }
 
             if (loadAnimAndPlay(bgLottie, smallSize, effects.width, effects)) {
@@ -652,10 +652,10 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 MainThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getContext() instanceof Activity && ((Activity) getContext()).getRequestedOrientation() == Activity.SCREEN_ORIENTATION_LANDSCAPE) {
-                            largeSize.setSize(240);
+                        if (getContext() instanceof Activity && ((Activity) getContext()).getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                            largeSize.setDensity(240);
                         } else {
-                            largeSize.setSize(160);
+                            largeSize.setDensity(160);
                         }
 
                         loadAnimAndPlay(vipAnimLottie, largeSize, effects.height, effects);
@@ -679,7 +679,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                             textView.setBackgroundResource(R.drawable.enterroom_label);
                             layoutParams.leftMargin = DensityUtils.dpToPx(getContext(), 5);
                             textView.setLayoutParams(layoutParams);
-                            textView.setText(enterRoomMessage2.getText());
+                            textView.setText(enterRoomMessage2.getContent());
                             labelContainer.addView(textView);
                         }
                     }
@@ -712,7 +712,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
 
         SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
         final UserModel user = effects.sender;
-        String headUrl = ServiceLocator.getInstance().getService(HostResolver.class).getResizedUrl(user.ptr, 100, 100);
+        String headUrl = ServiceLocator.getInstance().getService(HostResolver.class).resolveInRange(user.ptr, 100, 100);
         dynamicEntity.setDynamicImage(headUrl, "avatar");
 
         // Here nobility comes from flags. consumeNext and preloadBitmaps use priority instead.
@@ -750,7 +750,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
 
         int count = effects.tags.size();
         for (int i = 0; i < count; i++) {
-            final EnterRoomResource resModel = effects.tags.get(i);
+            final EnterRoomResModel resModel = effects.tags.get(i);
             if (resModel == null) {
                 continue;
             }
@@ -839,7 +839,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             for (int i = 0; i < effects.effects.size(); i++) {
                 EnterRoomMessage2 enterRoomMessage2 = effects.effects.get(i);
                 if (enterRoomMessage2 != null) {
-                    specialEffectsString.append(enterRoomMessage2.getText() + " ");
+                    specialEffectsString.append(enterRoomMessage2.getContent() + " ");
                 }
             }
 
@@ -863,7 +863,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
         if (!BitmapUtils.isBitmapValid(bitmap_1)) {
             return orig;
         }
-        return alignTop ? BitmapUtils.mergeAlignTop(orig.getHeight(), bitmap_1, orig) : BitmapUtils.mergeAlignBottom(orig.getHeight(), bitmap_1, orig);
+        return alignTop ? BitmapUtils.mergeWithOverlap(orig.getHeight(), bitmap_1, orig) : BitmapUtils.mergeWithSpacing(orig.getHeight(), bitmap_1, orig);
     }
 
     private boolean isCreaterView() {
@@ -932,7 +932,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
 
         int count = effects.tags.size();
         for (int i = 0; i < count; i++) {
-            EnterRoomResource resource = effects.tags.get(i);
+            EnterRoomResModel resource = effects.tags.get(i);
             if (resource != null) {
                 expectedLoads++;
             }
@@ -941,7 +941,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
 
         count = effects.tags.size();
         for (int i = 0; i < count; i++) {
-            final EnterRoomResource resModel = effects.tags.get(i);
+            final EnterRoomResModel resModel = effects.tags.get(i);
             if (resModel == null) {
                 continue;
             }
@@ -1069,7 +1069,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 }
             };
             pendingCallbacks.add(listener);
-            service.downloadLottie(resId, listener);
+            service.getLottieCompositionWithResId(resId, listener);
             return false;
         }
         // Image assets are resolved from the folder that contains the Lottie file.
@@ -1086,7 +1086,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             }
         });
         try {
-            service.loadLottie(resId, new LottieListener() {
+            service.getLocalLottieCompositionWithResId(resId, new LottieListener() {
                 @Override
                 public void onLottieLoaded(int connectId, LottieComposition lottieComposition) {
                     LottieHelper.playLottie(lottieAnimationView, assetFolder, bitmapLoader, lottieComposition);
@@ -1120,7 +1120,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 }
             };
             pendingCallbacks.add(listener);
-            service.downloadFile(resId, listener);
+            service.getFileWithResId(resId, listener);
             return false;
         }
 
@@ -1160,7 +1160,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             }
         };
         pendingCallbacks.add(listener);
-        service.getFileWithResId(resId, listener);
+        service.getSvgaFileWithResId(resId, listener);
         return true;
     }
 

@@ -16,7 +16,7 @@ import com.cyvozo.gift.R;
 import com.cyvozo.gift.bitmap.BarrageImageUtils;
 import com.cyvozo.gift.bitmap.BitmapUtils;
 import com.cyvozo.gift.delegate.model.GiftDisplayInfo;
-import com.cyvozo.gift.delegate.enterroom.entity.EnterRoomIconInfo;
+import com.cyvozo.gift.delegate.enterroom.entity.EnterRoomResModel;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.item.OnItemClickListener;
@@ -190,11 +190,11 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
             // tags must be non-null; null entries inside it are skipped.
             int length = giftDisplay.tags.size();
             for (int i = 0; i < length; i++) {
-                final EnterRoomIconInfo info = giftDisplay.tags.get(i);
+                final EnterRoomResModel info = giftDisplay.tags.get(i);
                 if (info == null) {
                     continue;
                 }
-                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(info.getImageUrl(), new BitmapListener() {
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(info.getTag(), new BitmapListener() {
 
                     @Override
                     public void onBitmapLoadCompleted(int loadId, final Bitmap bitmap, Object userInfo) {
@@ -209,7 +209,7 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
                         addEffectImage(contairner, bitmap, iconLeftMargin, 25);
                         switch (info.getType()) {
                             case 0:
-                                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(info.getIconUrl(), new BitmapListener() {
+                                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(info.getTagIcon(), new BitmapListener() {
 
                                     @Override
                                     public void onBitmapLoadCompleted(int loadId, Bitmap starBitmap, Object info) {

@@ -16,10 +16,10 @@ public class LargeFontEnterRoomEffectsView extends EnterRoomEffectsView {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Base initView must run first so infoText, nickText and contentView are bound before
         // their params are changed.
-        super.initView();
+        super.initViews();
         infoText.setTextSize(27);
         nickText.setTextSize(27);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();

@@ -392,7 +392,7 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
                 animationPlayingFlag[0] = true;
                 // Aids 26 to 28 are handed to whichever subscriber renders them. That subscriber
                 // must end with a SpineEventConstants event, or the flag never clears.
-                EventBus.getDefault().e(info);
+                EventBus.getDefault().post(info);
                 return true;
 
             case 101:
@@ -418,7 +418,7 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
     public void onAnimationEnd() {
         IKLog.info("GiftMessage_FullScreenGiftContainerP", "onAnimationEnd Delayed playNextAnimation=" + this.playDelayMillis);
         animationReady = true;
-        // Waits playDelayMillis (2000 ms by default, or delaySeconds × 1000 from GiftSequence)
+        // Waits playDelayMillis (2000 ms by default, or next (the "spine" delay) × 1000 from GiftSequence)
         // before playing the next item. This keeps full-screen effects spaced apart.
         mainHandler.postDelayed(playNextRunnable, playDelayMillis);
     }
@@ -461,12 +461,12 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
         // Takes effect only when both values are positive. Once currentLimit is nonzero, an event
         // whose limit is above it is ignored. currentLimit is only ever set to 0 here, so every
         // valid event applies.
-        if (param.rate > 0 && param.delaySeconds > 0) {
-            if ((currentLimit != 0) && (currentLimit < param.limit)) {
+        if (param.total > 0 && param.next > 0) {
+            if ((currentLimit != 0) && (currentLimit < param.current)) {
                 return;
             }
             // Example: delaySeconds 3 gives a 3000 ms gap between animations.
-            playDelayMillis = param.delaySeconds * 1000;
+            playDelayMillis = param.next * 1000;
         }
     }
 
@@ -481,8 +481,8 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
         // Loads the model by resourceId, not giftId. Every failure path must call onAnimationEnd,
         // or the playing flag stays set and the queue stalls.
         GiftResourceManager.getInstance().loadResource(currentAnimationInfo.resourceId)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<GiftResourceModel>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<GiftResourceModel>() {
                     @Override
                     public void call(GiftResourceModel model) {
                         if (null == model) {
@@ -494,7 +494,7 @@ public class FullScreenGiftContainerPresenter implements FullScreenGiftPresenter
 
                     }
                 })
-                .b(new DefaultSubscriber(""));
+                .subscribe(new DefaultSubscriber(""));
     }
 
     private void playWithModel(GiftResourceModel model) {

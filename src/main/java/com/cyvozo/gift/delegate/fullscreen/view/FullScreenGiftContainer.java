@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.cyvozo.gift.delegate.fullscreen.callback.AnimationCallback;
-import com.cyvozo.gift.delegate.fullscreen.event.FullScreenAnimationInfo;
+import com.cyvozo.gift.delegate.fullscreen.model.FullScreenAnimationInfo;
 import com.cyvozo.gift.delegate.fullscreen.container.FullScreenGiftContainerPresenter;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;

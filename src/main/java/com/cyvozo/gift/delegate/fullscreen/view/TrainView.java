@@ -436,17 +436,17 @@ public class TrainView extends RelativeLayout {
         releaseAnimators();
 
         if (callback != null) {
-            callback.onAnimationFinish();
+            callback.onFinished();
         }
     }
 
     //隐藏和通知
     private void hideAndNotify() {
-        // Hidden before onAnimationHide is called, and finishTrain runs after both so
-        // onAnimationFinish is called last.
+        // Hidden before onAnimationEnd is called, and finishTrain runs after both so
+        // onFinished is called last.
         setVisibility(View.INVISIBLE);
         if (callback != null) {
-            callback.onAnimationHide();
+            callback.onAnimationEnd();
         }
 
         finishTrain();

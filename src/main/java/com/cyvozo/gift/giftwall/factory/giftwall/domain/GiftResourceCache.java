@@ -246,11 +246,11 @@ public class GiftResourceCache {
     }
 
     private synchronized void saveResourcesToDisk(GiftResourceListModel model) {
-        FileUtils2.saveObject(GiftCachePaths.GIFT_RESOURCE_FILE, model);
+        FileUtils2.saveObject(GiftCachePaths.giftResourceCacheFile, model);
     }
 
     private synchronized void saveLabelResourcesToDisk(GiftLabelResourceListModel entity) {
-        FileUtils2.saveObject(GiftCachePaths.GIFT_LABEL_RESOURCE_FILE, entity);
+        FileUtils2.saveObject(GiftCachePaths.giftLabelResourceCacheFile, entity);
     }
 
     /**
@@ -258,7 +258,7 @@ public class GiftResourceCache {
      * what is already in memory rather than replacing it.
      */
     private synchronized void loadResourcesFromDisk() {
-        String jsonString = FileUtils2.readString(GiftCachePaths.GIFT_RESOURCE_FILE);
+        String jsonString = FileUtils2.readString(GiftCachePaths.giftResourceCacheFile);
         if (!TextUtils.isEmpty(jsonString)) {
             GiftResourceListModel listModel = com.quavatro.cyvozo.json.JsonUtils.fromJson(jsonString, GiftResourceListModel.class);
             if (listModel != null) {
@@ -268,7 +268,7 @@ public class GiftResourceCache {
     }
 
     private synchronized void loadLabelResourcesFromDisk() {
-        String jsonString = FileUtils2.readString(GiftCachePaths.GIFT_LABEL_RESOURCE_FILE);
+        String jsonString = FileUtils2.readString(GiftCachePaths.giftLabelResourceCacheFile);
         if (!TextUtils.isEmpty(jsonString)) {
             GiftLabelResourceListModel entity = com.quavatro.cyvozo.json.JsonUtils.fromJson(jsonString, GiftLabelResourceListModel.class);
             if (entity != null) {

@@ -56,7 +56,7 @@ public class PayChargeManager {
         }
 
         public void handleResponse(HttpResponse2<FirstChargeUserModel> response) {
-            if (!response.isSuccess) {
+            if (!response.isSuccess()) {
                 logFailure(response);
                 return;
             }
@@ -72,7 +72,7 @@ public class PayChargeManager {
         }
 
         private void logFailure(HttpResponse2<FirstChargeUserModel> response) {
-            IKLog.verbose("onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMsg = [" + response.errorMsg + "]");
+            IKLog.verbose("onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMsg = [" + response.getErrorMessage() + "]");
         }
     };
 

@@ -23,7 +23,7 @@ public class GiftWallExpBarModel implements ExpContract.ExpModelSource {
     public void requestExp(final HttpCallback<ExpModel> callback, String type) {
         // The result is observed on the scheduler passed to the first call; subscribers update the
         // callback from there.
-        GiftWallExpBarNetManager.fetchExpBar(type).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new Subscriber() {
+        GiftWallExpBarNetManager.fetchExpBar(type).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -48,8 +48,8 @@ public class GiftWallExpBarModel implements ExpContract.ExpModelSource {
                 if (callback == null) {
                     return;
                 }
-                if (response.isSuccess() && response.getResult() != null) {
-                    callback.onResult(response.getResult(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
+                if (response.isSuccess() && response.getResultEntity() != null) {
+                    callback.onResult(response.getResultEntity(), ErrorCodeUtil.getErrorCode(response.getErrorCode()));
                 } else {
                     callback.onResult(null, -1);
                 }

@@ -52,13 +52,13 @@ public class GiftWallPresenter extends WeakHolder<GiftWallController> implements
     public void loadSoundConfig(GiftSoundConfigListener listener) {
         // Fetches the "sendgift_audio_res" config. Errors and unsuccessful responses both hand the
         // listener an empty GiftSoundConfigModel, so the caller still gets a result.
-        ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "sendgift_audio_res", GiftSoundConfigModel.class).a(new Action1() {
-            public final void call(Object obj) {
-                GiftWallPresenter.onSoundConfigError(listener, (Throwable) obj);
-            }
-        }).c(new Action1() {
+        ServiceLocator.getInstance().getService(RawConfigService.class).reqConfig("0", "sendgift_audio_res", GiftSoundConfigModel.class).subscribe(new Action1() {
             public final void call(Object obj) {
                 GiftWallPresenter.onSoundConfigResult(listener, (HttpResponse2<GiftSoundConfigModel>) obj);
+            }
+        }, new Action1<Throwable>() {
+            public final void call(Throwable obj) {
+                GiftWallPresenter.onSoundConfigError(listener, obj);
             }
         });
     }
@@ -74,12 +74,12 @@ public class GiftWallPresenter extends WeakHolder<GiftWallController> implements
             if (listener == null) {
                 return;
             }
-            GiftSoundConfigModel configModel = res.getData();
+            GiftSoundConfigModel configModel = res.getResultEntity();
             // A successful response with null data makes no listener call at all.
             if (configModel != null) {
                 listener.onConfigResult(configModel);
             }
-        } else if (!res.hasError()) {
+        } else if (res.getErrorCode() == 0) {
             if (listener != null) {
                 listener.onConfigResult(new GiftSoundConfigModel());
             }
@@ -166,6 +166,10 @@ public class GiftWallPresenter extends WeakHolder<GiftWallController> implements
     public void showWeeksRecharge(ViewGroup container, String liveId, int openRoomUid) {
         // A new WeeksRechargePresenter is made on every call, and none is kept.
         new WeeksRechargePresenter().requestAndShow(container, liveId, openRoomUid);
+    }
+
+    @Override
+    public void onStart() {
     }
 
     @Override

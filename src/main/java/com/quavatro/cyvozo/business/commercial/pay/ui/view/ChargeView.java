@@ -332,7 +332,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
     public void onPause() {
         super.onPause();
         if (firstChargeDialog != null) {
-            firstChargeDialog.dismissDialog();
+            firstChargeDialog.dismiss();
         }
     }
 
@@ -479,25 +479,25 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
     }
 
     @Override
-    public void showFirstChargeDialog() {
+    public void showFirstCharge() {
         if (firstChargeDialog == null) {
             firstChargeDialog = new FirstChargeDialog(context);
         }
         // Closes any open copy before showing new content, so a single dialog instance is reused
         // and never stacked.
-        firstChargeDialog.dismissDialog();
-        firstChargeDialog.showDefault();
+        firstChargeDialog.dismiss();
+        firstChargeDialog.showFailed();
         firstChargeDialog.setOnBtnClickListener(this);
     }
 
 
     @Override
-    public void showFirstChargeDialog(int giftId, int giftCount, int chargeMoney) {
+    public void showFirstChargeResult(int giftId, int giftCount, int chargeMoney) {
         if (firstChargeDialog == null) {
             firstChargeDialog = new FirstChargeDialog(context);
         }
-        firstChargeDialog.dismissDialog();
-        firstChargeDialog.showGift(giftId, giftCount, chargeMoney);
+        firstChargeDialog.dismiss();
+        firstChargeDialog.showSuccess(giftId, giftCount, chargeMoney);
         firstChargeDialog.setOnBtnClickListener(this);
     }
 
