@@ -224,7 +224,7 @@ public class CommercialQueueManager {
         likeMsg.likeId = msg.likeId;
         likeMsg.heartColor = heartColor;
         likeMsg.count = msg.count;
-        likeMsg.likeText = msg.likeText;
+        likeMsg.likeText = msg.type;
 
         IKLog.info("LikeResourceManager", "Receive LikeMsgEvent likeID  = " + msg.likeId + "  heartColor = " + heartColor.toString());
 

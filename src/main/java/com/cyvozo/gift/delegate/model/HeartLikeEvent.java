@@ -1,20 +1,21 @@
 package com.cyvozo.gift.delegate.model;
 
 /**
- * A like in the room, for the heart view: who liked (uid), the like's sequence id, the heart's
- * RGB colour (null for the default) and the like's icon text ("-" or "-" + icon id).
+ * A like to float up the room's heart area, posted on the event bus: the message type it came
+ * from (kept as the like message's uid), the like resource, the heart's colour (R, G, B; null for
+ * the default colour) and the like type ("-" or "-" and the icon id). Each event is one like.
  */
 public class HeartLikeEvent {
-    public int uid;
-    public int likeId;
-    public int[] colors;
-    public String likeText;
-    public int count;
+    public final int uid;
+    public final int likeId;
+    public final int[] colors;
+    public final String type;
+    public final int count = 1;
 
-    public HeartLikeEvent(int uid, int likeId, int[] colors, String likeText) {
+    public HeartLikeEvent(int uid, int likeId, int[] colors, String type) {
         this.uid = uid;
         this.likeId = likeId;
         this.colors = colors;
-        this.likeText = likeText;
+        this.type = type;
     }
 }

@@ -1,17 +1,19 @@
 package com.cyvozo.gift.delegate.enterroom.entity;
 
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+
 /**
- * One label of a user entering the room (room message "res"): the label picture, its kind, the
- * small icons drawn over its ends and the nobility icons, each a resource manager id.
+ * One entering effect resource of a user joining the room: the resource and its source type, the
+ * cover icons left and right of the name, and the nobility icons of the three badge versions.
  */
-public class EnterRoomResModel {
-    private final int res_id;
-    private final int src_type;
-    private final int left_cover_icon_id;
-    private final int right_cover_icon_id;
-    private final int nobility_icon;
-    private final int nobility_icon_v2;
-    private final int nobility_icon_v3;
+public class EnterRoomResModel implements ProguardKeep {
+    public int res_id;
+    public int src_type;
+    public int left_cover_icon_id;
+    public int right_cover_icon_id;
+    public int nobility_icon;
+    public int nobility_icon_v2;
+    public int nobility_icon_v3;
 
     public EnterRoomResModel(int res_id, int src_type, int left_cover_icon_id, int right_cover_icon_id,
                              int nobility_icon, int nobility_icon_v2, int nobility_icon_v3) {
@@ -29,7 +31,7 @@ public class EnterRoomResModel {
         return res_id;
     }
 
-    /** 0 a label with a small icon over it, 1 a VIP label. */
+    /** 0 a label with a small icon over its end, 1 a VIP label. */
     public int getType() {
         return src_type;
     }
@@ -42,14 +44,6 @@ public class EnterRoomResModel {
     /** The VIP icon drawn over the label. */
     public int getVipIcon() {
         return right_cover_icon_id;
-    }
-
-    public int getNobility_icon() {
-        return nobility_icon;
-    }
-
-    public int getNobility_icon_v2() {
-        return nobility_icon_v2;
     }
 
     public int getNobility_icon_v3() {

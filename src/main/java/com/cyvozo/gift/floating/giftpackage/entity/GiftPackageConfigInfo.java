@@ -1,10 +1,12 @@
 package com.cyvozo.gift.floating.giftpackage.entity;
 
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+
 /**
- * The gift package entry's pictures, the page it opens and its sizes; the times are epoch
- * seconds from the server.
+ * Look of the gift package entry: picture or gif with its size and the size it was designed for,
+ * the page it opens, and the time window it shows in (server time and end time, seconds).
  */
-public class GiftPackageConfigInfo {
+public class GiftPackageConfigInfo implements ProguardKeep {
     public String gif;
     public String img;
     public String href;

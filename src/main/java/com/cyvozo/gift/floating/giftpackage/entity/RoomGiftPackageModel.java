@@ -1,10 +1,12 @@
 package com.cyvozo.gift.floating.giftpackage.entity;
 
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+
 /**
- * The gift package offered in a room (room message "prop", or the business config's entry 1005):
- * how many are left, the package id and its floating entry's look.
+ * The room's gift package entry (message "prop", business control 1005): how many are held, the
+ * package and how its entry shows.
  */
-public class RoomGiftPackageModel {
+public class RoomGiftPackageModel implements ProguardKeep {
     public String count;
     public int package_id;
     public GiftPackageConfig ext_conf;

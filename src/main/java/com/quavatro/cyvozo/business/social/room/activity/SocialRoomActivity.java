@@ -49,18 +49,18 @@ import com.quavatro.cyvozo.business.social.room.activity.modules.SubModule;
 import com.quavatro.cyvozo.business.social.room.fragment.SocialRoomFragment;
 import com.quavatro.cyvozo.business.user.account.chat.ChatPhoneBindManager;
 import com.quavatro.cyvozo.businessspecific.R;
-import com.quavatro.cyvozo.holder.IntHolder;
+import com.quavatro.cyvozo.business.room.userinfo.dialog.IntHolder;
 import com.quavatro.cyvozo.imchat.api.IMChatHost;
 import com.quavatro.cyvozo.imchat.api.entity.CallRoomHost;
 import com.quavatro.cyvozo.increase.user.floatlive.FloatLiveManager;
-import com.quavatro.cyvozo.inkecommand.annotation.CommandAnnotation;
+import com.quavatro.cyvozo.inkecommand.api.CommandAnnotation;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.log.ActivityTimer;
 import com.quavatro.cyvozo.mechanism.log.LiveTrackLogger;
 import com.quavatro.cyvozo.mechanism.log.LogNetCheckManager;
 import com.quavatro.cyvozo.mechanism.model.EnabledFlag;
-import com.quavatro.cyvozo.mechanism.model.EnterRoomEvent;
+import com.quavatro.cyvozo.mechanism.event.EnterRoomEvent;
 import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.serviceinfo.image.ServiceApi;
@@ -787,13 +787,13 @@ public class SocialRoomActivity
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
-        PermissionHelper.checkCaller(PermissionManager.cameraPermissions);
+        PermissionHelper.checkCaller(PermissionManager.CAMERA_PERMISSIONS);
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
         if (list.contains("android.permission.CAMERA") || list.contains("android.permission.RECORD_AUDIO")) {
-            PermissionManager.showPermissionDialog(this, PermissionManager.getPermissionMessage(this), "\u53d6\u6d88", false);
+            PermissionManager.showPermissionSettingDialog(this, PermissionManager.getPermissionMessage(this, PermissionManager.CAMERA_PERMISSIONS), "\u53d6\u6d88", false);
         }
     }
 
