@@ -38,7 +38,7 @@ public class UserRelationshipActivity extends OnePageSwipebackActivity {
 	 */
 	@Override protected void onDestroy() {
 		super.onDestroy();
-		DMGT.gotoLauncher(this);
+		DMGT.backToMain(this);
 	}
 
 }

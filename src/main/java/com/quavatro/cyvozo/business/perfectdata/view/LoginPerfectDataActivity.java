@@ -187,7 +187,7 @@ public class LoginPerfectDataActivity extends CyvoZoBaseActivity implements View
         }
         // These run for every login type, not only third-party ones.
         recordRegistrationTime();
-        PushGuideManager.onNewUserLogin();
+        PushGuideManager.onRegisterComplete();
     }
 
     private void requestUserInfo(final UserInfoService userService, final UserInfoReqParam param) {

@@ -153,7 +153,7 @@ public class LoginPerfectDataStepActivity extends CyvoZoBaseActivity implements 
 
     private void initPostSteps() {
         recordVisitorRegistration();
-        PushGuideManager.onUserRegistered();
+        PushGuideManager.onRegisterComplete();
     }
 
     private void recordVisitorRegistration() {

@@ -42,7 +42,7 @@ public class TaskCenterActivity extends OnePageSwipebackActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         // Closing the task center always routes to the launcher.
-        DMGT.gotoLauncher(this);
+        DMGT.backToMain(this);
     }
 
     @Override

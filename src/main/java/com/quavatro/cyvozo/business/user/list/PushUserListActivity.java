@@ -49,7 +49,7 @@ public class PushUserListActivity extends OnePageSwipebackActivity {
         super.onDestroy();
         // Leaving this screen routes back to the launcher, because the activity may be the first
         // one in the task.
-        DMGT.gotoLauncher(this);
+        DMGT.backToMain(this);
     }
 
 }

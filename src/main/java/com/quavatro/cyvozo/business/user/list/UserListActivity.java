@@ -46,7 +46,7 @@ public class UserListActivity extends OnePageSwipebackActivity implements
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    DMGT.gotoLauncher(this);
+    DMGT.backToMain(this);
     // Releases the current page so that it drops its child views.
     if (currentView != null) {
       currentView.release();

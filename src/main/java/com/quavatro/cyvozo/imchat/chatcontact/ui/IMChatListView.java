@@ -224,7 +224,7 @@ public class IMChatListView extends CyvoZoBaseView implements IMChatCallbacks.Ch
 
     private void hidePushTip() {
         notificationTip.setVisibility(View.GONE);
-        PushGuideManager.onNotificationTipClosed();
+        PushGuideManager.closeNotificationTip();
     }
 
     protected void onLoadData() {

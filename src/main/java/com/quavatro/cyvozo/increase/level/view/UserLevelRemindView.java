@@ -270,7 +270,7 @@ public class UserLevelRemindView extends CustomBaseViewRelative implements View.
                 RoomTracker.track(new TrackLivePrivilege());
             } else {
                 WebKitParam param = new WebKitParam(url, true);
-                DMGT.openWebPage(getContext(), param);
+                DMGT.gotoWebKit(getContext(), param);
             }
 
         }

@@ -38,8 +38,8 @@ public class LabelShowView extends CyvoZoBaseView implements LabelViewCallback {
     }
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    public void initView() {
+        super.initView();
         this.setContentView(R.layout.label_show_view);
         GlobalTitleBar titlebar = (GlobalTitleBar) this.findViewById(R.id.titlebar);
         // Close is wired to the title bar; the activity's onClick for R.id.back is a separate

@@ -58,23 +58,23 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
 
     public UserRelationshipItemView(Context context) {
         super(context);
-        onInitView();
+        initView();
     }
 
     public UserRelationshipItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        onInitView();
+        initView();
     }
 
     public UserRelationshipItemView(Context context, String type) {
         super(context);
         this.type = type;
-        onInitView();
+        initView();
     }
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    public void initView() {
+        super.initView();
         setContentView(R.layout.view_relationship_item);
         Button btn_tip = (Button) findViewById(R.id.btn_tip);
         boolean isFansType = false;

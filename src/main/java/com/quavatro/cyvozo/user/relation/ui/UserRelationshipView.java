@@ -44,8 +44,8 @@ public class UserRelationshipView extends CyvoZoBaseView
     }
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    public void initView() {
+        super.initView();
         this.setContentView(R.layout.view_relationship);
         if (this.viewParam == null) {
             this.viewParam = new ViewParam();
@@ -130,11 +130,11 @@ public class UserRelationshipView extends CyvoZoBaseView
 
     private void initNotificationTip() {
         this.notificationTipView = (EnableNotificationTipView) this.findViewById(R.id.notification_tip);
-        if (!PushGuideManager.o()) {
+        if (!PushGuideManager.isNotificationTipEnabled()) {
             return;
         }
 
-        PushConfig pushConfig = PushGuideManager.f();
+        PushConfig pushConfig = PushGuideManager.getPushConfig();
         if (pushConfig == null) {
             return;
         }
@@ -151,13 +151,13 @@ public class UserRelationshipView extends CyvoZoBaseView
 
     private void onNotificationClose() {
         this.notificationTipView.setVisibility(View.GONE);
-        PushGuideManager.b();
+        PushGuideManager.closeNotificationTip();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!PushGuideManager.o()) {
+        if (!PushGuideManager.isNotificationTipEnabled()) {
             this.notificationTipView.setVisibility(View.GONE);
         }
     }

@@ -538,21 +538,21 @@ public class PhoneChangeNumberView extends CyvoZoBaseView implements TextWatcher
             public void onClick(View widget) {
                 ((TextView) widget).setHighlightColor(Color.TRANSPARENT);
                 WebKitParam param = new WebKitParam(AppContext.getString(R.string.url_inke_agreement), false, AppContext.getString(R.string.login_terms_suffix1));
-                DMGT.openWebPage(widget.getContext(), param);
+                DMGT.gotoWebKit(widget.getContext(), param);
             }
         }), SpannableTextUtils.Segment.create("", null), SpannableTextUtils.Segment.create("", new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 ((TextView) widget).setHighlightColor(Color.TRANSPARENT);
                 WebKitParam param = new WebKitParam(AppContext.getString(R.string.url_inke_privacy), false, AppContext.getString(R.string.login_terms_suffix2));
-                DMGT.openWebPage(widget.getContext(), param);
+                DMGT.gotoWebKit(widget.getContext(), param);
             }
         }), SpannableTextUtils.Segment.create("", null), SpannableTextUtils.Segment.create(pair.first, new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 ((TextView) widget).setHighlightColor(Color.TRANSPARENT);
                 WebKitParam param = new WebKitParam(finalPair.second, false, AppContext.getString(R.string.login_terms_suffix2));
-                DMGT.openWebPage(widget.getContext(), param);
+                DMGT.gotoWebKit(widget.getContext(), param);
             }
         }), SpannableTextUtils.Segment.create("" + suffix, null)));
     }

@@ -50,8 +50,8 @@ public class AuthView extends CyvoZoBaseView implements View.OnClickListener {
     }
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    public void initView() {
+        super.initView();
         setContentView(R.layout.auth_view);
         findViewById(R.id.tv_go_auth).setOnClickListener(this);
         findViewById(R.id.ll_foreign_users).setOnClickListener(this);
@@ -79,7 +79,7 @@ public class AuthView extends CyvoZoBaseView implements View.OnClickListener {
             IKLog.info("AuthViewll_foreign_users: " + foreignH5);
             webParam = new WebKitParam(foreignH5);
             webParam.setFrom("auth_verification");
-            DMGT.openWebPage(getContext(), webParam);
+            DMGT.gotoWebKit(getContext(), webParam);
             // Closes this page after opening the web page, so going back does not return here.
             finishActivity();
         } else if (id == R.id.try_again) {

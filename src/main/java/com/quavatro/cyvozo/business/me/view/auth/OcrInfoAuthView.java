@@ -41,8 +41,8 @@ public class OcrInfoAuthView extends CyvoZoBaseView implements View.OnClickListe
     }
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    public void initView() {
+        super.initView();
         setContentView(R.layout.ocr_info_auth_view);
         GlobalTitleBar title = (GlobalTitleBar) findViewById(R.id.title_bar);
         title.setTitle("实名认证");

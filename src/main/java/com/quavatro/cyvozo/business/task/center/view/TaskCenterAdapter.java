@@ -129,7 +129,7 @@ public class TaskCenterAdapter extends BaseRecyclerAdapter{
 
                 RequestParams params = new RequestParams(currentTask.detail_url);
                 WebKitParam param = new WebKitParam("", params);
-                DMGT.openWebPage(getContext(), param);
+                DMGT.gotoWebKit(getContext(), param);
 
                 List<AnchorTaskModel> tasks = TaskCenterAdapter.this.getData();
                 if (CollectionUtils.isEmpty(tasks))

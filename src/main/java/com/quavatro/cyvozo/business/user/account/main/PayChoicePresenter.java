@@ -115,7 +115,7 @@ public class PayChoicePresenter implements PayChoiceContract.Presenter {
     @Override
     public void openRenewRules() {
         WebKitParam param = new WebKitParam("https://app.example/react/innerapp/renew-rules/index.html?iksoinc=1");
-        DMGT.openWebPage(this.context, param);
+        DMGT.gotoWebKit(this.context, param);
     }
 
     /**

@@ -115,7 +115,7 @@ public class UserAccountSafeView extends CyvoZoBaseView implements View.OnClickL
       return;
     }
     WebKitParam param = new WebKitParam(deactivateAccountUrl);
-    DMGT.openWebPage(getContext(), param);
+    DMGT.gotoWebKit(getContext(), param);
   }
 
   /**
@@ -241,7 +241,7 @@ public class UserAccountSafeView extends CyvoZoBaseView implements View.OnClickL
               @Override
               public void onRightButtonClick(InkeAlertDialog dialog) {
                 WebKitParam webKitParam = new WebKitParam(ServiceInfoHelper.getServiceInfo("FEEDBACK_REPORT"), AppContext.getString(R.string.settings_feedback));
-                DMGT.openWebPage(getContext(), webKitParam);
+                DMGT.gotoWebKit(getContext(), webKitParam);
                 dialog.cancel();
               }
             });

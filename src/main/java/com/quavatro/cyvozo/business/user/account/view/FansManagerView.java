@@ -55,7 +55,7 @@ public class FansManagerView extends CyvoZoBaseView {
                 // empty.
                 if (!TextUtils.isEmpty(teamCardView.getSetName_str())) {
                     WebKitParam webKitParams = new WebKitParam(teamCardView.getSetName_str());
-                    DMGT.openWebPage(getContext(), webKitParams);
+                    DMGT.gotoWebKit(getContext(), webKitParams);
                 }
             }
         });
@@ -67,7 +67,7 @@ public class FansManagerView extends CyvoZoBaseView {
                 if (TextUtils.isEmpty(teamCardView.commanderMsg)) {
                     if (!TextUtils.isEmpty(teamCardView.commanderUrl)) {
                         WebKitParam webKitParams = new WebKitParam(teamCardView.commanderUrl);
-                        DMGT.openWebPage(getContext(), webKitParams);
+                        DMGT.gotoWebKit(getContext(), webKitParams);
                     }
                 } else {
                     ToastUtils.show(teamCardView.commanderMsg);
@@ -79,7 +79,7 @@ public class FansManagerView extends CyvoZoBaseView {
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(teamCardView.sloganUrl)) {
                     WebKitParam webKitParams = new WebKitParam(teamCardView.sloganUrl);
-                    DMGT.openWebPage(getContext(), webKitParams);
+                    DMGT.gotoWebKit(getContext(), webKitParams);
                 }
             }
         });

@@ -125,7 +125,7 @@ public class UserListView extends CyvoZoBaseView implements View.OnClickListener
     if (!TextUtils.isEmpty(fansEnterUrl)) {
       WebKitParam param = new WebKitParam(fansEnterUrl,
           AppContext.getString(R.string.fans_enter_skip));
-      DMGT.openWebPage(getContext(), param);
+      DMGT.gotoWebKit(getContext(), param);
     }
   }
 

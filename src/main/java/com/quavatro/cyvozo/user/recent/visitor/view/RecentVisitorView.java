@@ -194,10 +194,10 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
      */
     private void initNotificationTip() {
         notificationTip = findViewById(R.id.notification_tip);
-        if (!PushGuideManager.isGuideEnabled()) {
+        if (!PushGuideManager.isNotificationTipEnabled()) {
             return;
         }
-        PushConfig config = PushGuideManager.getGuideConfig();
+        PushConfig config = PushGuideManager.getPushConfig();
         if (config == null || config.visitor_record_page == null) {
             return;
         }
@@ -211,7 +211,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
 
     private void onNotificationTipClosed() {
         notificationTip.setVisibility(GONE);
-        PushGuideManager.dismissGuide();
+        PushGuideManager.closeNotificationTip();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class RecentVisitorView extends CyvoZoBaseView implements View.OnClickLis
         super.onResume();
         // The guide may have been dismissed elsewhere while this page was in the background, so
         // visibility is checked again on every resume.
-        if (!PushGuideManager.isGuideEnabled()) {
+        if (!PushGuideManager.isNotificationTipEnabled()) {
             notificationTip.setVisibility(View.GONE);
         }
     }

@@ -107,7 +107,7 @@ public class BeautifulNumberView extends CustomBaseViewLinear {
         }
 
         WebKitParam param = new WebKitParam(url, true);
-        DMGT.openWebPage(getContext(), param);
+        DMGT.gotoWebKit(getContext(), param);
     }
 
     // 扫光动画
