@@ -370,7 +370,7 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public void startIntentActivity(Context context, Intent intent) {
-        DMGT.gotoMainActivity(context, intent);
+        DMGT.gotoMainWithIntent(context, intent);
     }
 
     @Override
@@ -502,7 +502,7 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public void showRoomUserInfoDialog(Activity activity, int userId, RoomUserInfoBaseDialog.UserInfoDialogListener listener) {
-        DMGT.showRoomUserInfo(activity, userId, listener);
+        DMGT.showRoomUserInfoDialog(activity, userId, listener);
     }
 
     @Override
