@@ -265,10 +265,10 @@ public class ContributorViewHolder extends UserViewHolder {
                         }
                     }
                 };
-                ServiceLocator.getInstance().getService(ResourceManagerService.class).downloadFile(requestId, fileDownloadListener);
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getSvgaFileWithResId(requestId, fileDownloadListener);
             }
         };
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadFile(topNumber, listener);
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getFileWithResId(topNumber, listener);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class UserViewHelper {
         }
         // The callback may run after the caller has moved on, and the final imageView is captured
         // so it can be updated then.
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(privilege.upstart.icon,
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(privilege.upstart.icon,
                 new BitmapListener() {
 
                     @Override
@@ -56,14 +56,14 @@ public class UserViewHelper {
         final int UNIT_TEXT_SIZE = DensityUtils.dpToPx(AppContext.getContext(), 12);
         if (fans > 0) {
             if (fans < 10000) {
-                StyledText number = StyledText.of(String.valueOf(fans)).textSize(NUMBER_TEXT_SIZE);
-                view.setText(number.build());
+                StyledText number = StyledText.of(String.valueOf(fans)).size(NUMBER_TEXT_SIZE);
+                view.setText(number.asCharSequence());
             } else {
                 final float wan = fans * 1.0F / 10000f;
                 // Locale.US keeps the decimal separator a dot whatever the device locale.
-                StyledText number = StyledText.of(String.format(Locale.US, "%.1f", wan)).textSize(NUMBER_TEXT_SIZE);
-                StyledText text = StyledText.of(AppContext.getString(R.string.unit_wan)).textSize(UNIT_TEXT_SIZE);
-                view.setText(StyledText.join(number.build(), text.build()));
+                StyledText number = StyledText.of(String.format(Locale.US, "%.1f", wan)).size(NUMBER_TEXT_SIZE);
+                StyledText text = StyledText.of(AppContext.getString(R.string.unit_wan)).size(UNIT_TEXT_SIZE);
+                view.setText(StyledText.join(number.asCharSequence(), text.asCharSequence()));
             }
         }
     }

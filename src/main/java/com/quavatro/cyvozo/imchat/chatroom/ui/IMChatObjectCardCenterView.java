@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.date.AgeUtils;
+import com.quavatro.cyvozo.business.hall.config.AgeCalculator;
 import com.quavatro.cyvozo.business.me.view.head.IkLiveLevelView;
 import com.quavatro.cyvozo.business.user.edit.main.view.RealPersonLogoView;
 import com.quavatro.cyvozo.business.user.list.UserListUtils;
@@ -123,7 +123,7 @@ public class IMChatObjectCardCenterView extends CustomBaseViewLinear implements 
             genderAgeContainer.setBackgroundResource(user.gender == 1 ? R.drawable.uh_bg_rect_male : R.drawable.uh_bg_rect_female);
             genderIcon.setImageResource(user.gender == 1 ? R.drawable.chat_uh_dynamic_male : R.drawable.chat_uh_dynamic_female);
 
-            int age = AgeUtils.getAge(user.birth);
+            int age = AgeCalculator.calculateAge(user.birth);
 
             // An age of 0 or less, for example when there is no usable birth value, hides the age
             // text.

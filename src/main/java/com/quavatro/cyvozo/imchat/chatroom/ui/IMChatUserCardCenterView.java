@@ -146,7 +146,7 @@ public class IMChatUserCardCenterView extends CustomBaseViewLinear implements Vi
         }
         // 用户等级
         if (levelIcon != null) {
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(
                     info.level + 400000, new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int resId, Bitmap bitmap, Object arg) {

@@ -106,7 +106,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
 
                 // Uses the rank level from the response, not user.level, with the same 400000
                 // offset; the fetched user only gates the request and is not otherwise used.
-                ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(400000 + rankModel.rank.level, new com.quavatro.cyvozo.resourcemanage.api.listener.BitmapListener() {
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(400000 + rankModel.rank.level, new com.quavatro.cyvozo.resourcemanage.api.listener.BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int requestType, Bitmap bitmap, Object object) {
                         // The loader echoes back the tag passed as its last argument; if setData
@@ -279,7 +279,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
             dignitariesView.setVisibility(View.VISIBLE);
             // Level badge resources are requested by id 400000 plus the level, e.g. level 12 loads
             // resource 400012.
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(400000 + user.level, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(400000 + user.level, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int requestType, Bitmap bitmap, Object object) {
 
@@ -427,7 +427,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
         if (privilegeModel.nobility_icon_v3 <= 0) {
             return false;
         }
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(privilegeModel.nobility_icon_v3, new BitmapListener() {
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(privilegeModel.nobility_icon_v3, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {
                 // Both badge loads tag their request with currentUser at call time, so a late
@@ -441,7 +441,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
                 }
             }
         }, currentUser);
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(400000 + user.level, new BitmapListener() {
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(400000 + user.level, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {
                 if (o != currentUser) {

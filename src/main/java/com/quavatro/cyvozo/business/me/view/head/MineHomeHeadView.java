@@ -250,7 +250,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
         // The name is capped at 100 dp before the icon loads, so the name and the icon fit on one
         // row.
         usernameView.setMaxWidth(DensityUtils.dpToPx(getContext(), 100.0f));
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(next.getIcon(), new BitmapListener() {
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(next.getIcon(), new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {
                 // The icon is shown only after a valid bitmap arrives; a failed load leaves it in

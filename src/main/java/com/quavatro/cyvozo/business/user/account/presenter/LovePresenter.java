@@ -27,8 +27,8 @@ public class LovePresenter implements LoveContract.LoveDataActionListener {
     public void loadPage(int uid, int count) {
         subscription = model
                 .reqFirstPage(uid, count)
-                .a(AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber("LovePresenter -> reqPage") {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber("LovePresenter -> reqPage") {
                     @Override
                     public void onNext(Object entity) {
                         onEntity((FansTeamServerEntity) entity);

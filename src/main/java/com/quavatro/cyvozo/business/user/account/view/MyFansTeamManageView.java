@@ -114,7 +114,7 @@ public class MyFansTeamManageView extends LinearLayout {
 
             //设置用户等级
             ServiceLocator.getInstance().getService(ResourceManagerService.class)
-                    .loadBitmap(user.level + 400000, new BitmapListener() {
+                    .getBitmapWithResId(user.level + 400000, new BitmapListener() {
 
                         // The user passed as extraData identifies the request, so a bitmap that
                         // arrives after the card was rebound to another user is ignored.
@@ -143,7 +143,7 @@ public class MyFansTeamManageView extends LinearLayout {
                 // arrives, so a failed load leaves nothing visible.
                 if (privilege.nobility_icon_v3 > 0) {
                     ServiceLocator.getInstance().getService(ResourceManagerService.class)
-                            .loadBitmap(privilege.nobility_icon_v3, new BitmapListener() {
+                            .getBitmapWithResId(privilege.nobility_icon_v3, new BitmapListener() {
 
                                 // Listener for the nobility icon. It uses the same stale-user
                                 // check as the level icon.

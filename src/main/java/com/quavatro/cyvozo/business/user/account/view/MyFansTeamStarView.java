@@ -75,7 +75,7 @@ public class MyFansTeamStarView extends LinearLayout {
 
         // 设置用户等级
         ServiceLocator.getInstance().getService(ResourceManagerService.class)
-                .loadBitmap(user.level + 400000, new BitmapListener() {
+                .getBitmapWithResId(user.level + 400000, new BitmapListener() {
 
                     // The level bitmap is accepted only when it belongs to the same user instance
                     // passed as extraData.
@@ -95,7 +95,7 @@ public class MyFansTeamStarView extends LinearLayout {
         if(user.privilege_info != null && user.privilege_info.fans_club_info != null) {
             PrivilegeModel.FanClubInfo info = user.privilege_info.fans_club_info;
             ServiceLocator.getInstance().getService(ResourceManagerService.class)
-                    .loadBitmap(info.fans_guard_icon, new BitmapListener() {
+                    .getBitmapWithResId(info.fans_guard_icon, new BitmapListener() {
 
                         // This listener has no stale-request check because null is passed as
                         // extraData. A late result from an earlier user can therefore overwrite

@@ -218,7 +218,7 @@ public class UserHomeView extends CyvoZoBaseView implements UserHomeContract {
         // Back closes the activity only when the context is an CyvoZoBaseActivity.
         titleView.setBtnsOnClickListener((view) -> this.onBackClick(view));
         titleView.setUserModel(presenter.getUserModel());
-        titleView.setMoreOnClick(headView.reportLinkUrl);
+        titleView.setMoreOnClick(v -> headView.showMoreMenu());
     }
 
     private void onBackClick(View view) {

@@ -11,7 +11,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
-import com.quavatro.cyvozo.base.ui.dimen.FrescoImageHelper;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.login.api.LoginService;
@@ -61,7 +60,7 @@ public class UserLoveAndMoneyView extends CustomBaseViewRelative implements Love
     private SimpleDraweeView portrait1;
     private SimpleDraweeView portrait2;
     private SimpleDraweeView portrait3;
-    private LoveContract.LoveView presenter;
+    private LoveContract.LoveDataActionListener presenter;
     private UserModel medalUser;
     private int userId;
 
@@ -282,7 +281,7 @@ public class UserLoveAndMoneyView extends CustomBaseViewRelative implements Love
                     continue;
                 }
                 portraits.get(i).setVisibility(VISIBLE);
-                FrescoImageHelper.displayImage(portraits.get(i), item.medal.light_icon, ImageRequest.CacheChoice.DEFAULT, "0", R.drawable.game_nearby_head);
+                ImageLoader2.loadImage(item.medal.light_icon, portraits.get(i), R.drawable.game_nearby_head);
             }
 
             int myId = ServiceLocator.getInstance().getService(LoginService.class).getUid();

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.user.social.presenter.SocialPartyListPresenter;
 import com.quavatro.cyvozo.business.user.social.view.adapter.SocialPartyListAdapter;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.immersive.ImmersiveHelper;
+
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.usercenter.R;
 
@@ -43,8 +43,8 @@ public class SocialPartyListView extends CyvoZoBaseView implements SocialPartyDa
     }
 
     @Override
-    public void onViewCreate() {
-        super.onViewCreate();
+    public void initView() {
+        super.initView();
         setContentView(R.layout.user_social_party_list_view);
 
         initViews();
@@ -71,7 +71,7 @@ public class SocialPartyListView extends CyvoZoBaseView implements SocialPartyDa
     }
 
     private void initViews() {
-        initContentLayout((ViewGroup) findViewById(R.id.rl_content));
+        initStateView((ViewGroup) findViewById(R.id.rl_content));
 
         applyStatusBarPadding();
         findViewById(R.id.iv_home_back).setOnClickListener(this::onBackClicked);
@@ -96,7 +96,7 @@ public class SocialPartyListView extends CyvoZoBaseView implements SocialPartyDa
     private void applyStatusBarPadding() {
         // The status bar height is added as top padding only in immersive mode, so content does
         // not sit under it.
-        if (!ImmersiveHelper.isImmersiveEnabled()) {
+        if (!StatusBarUtil.isSupported()) {
             return;
         }
 
@@ -114,13 +114,13 @@ public class SocialPartyListView extends CyvoZoBaseView implements SocialPartyDa
         }
         // Shown here and hidden only in setData, so the presenter must call setData on every
         // outcome or the indicator stays up.
-        LoadingIndicator.show();
-        presenter.loadParties(userModel.id);
+        stateView.showLoading();
+        presenter.requestPartyList(userModel.id);
     }
 
     @Override
     public void setData(ArrayList<ItemData> socialPartyListModels) {
-        LoadingIndicator.hide();
+        stateView.hideLoading();
         // An empty or null result leaves the list as it was, but the loading indicator is still
         // hidden.
         if (CollectionUtils.isEmpty(socialPartyListModels)) {
@@ -155,7 +155,7 @@ public class SocialPartyListView extends CyvoZoBaseView implements SocialPartyDa
         super.onDetachedFromWindow();
         // The presenter is released on detach so a late response does not reach this view.
         if (presenter != null) {
-            presenter.onDestroy();
+            presenter.release();
         }
     }
 }

@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.tracking.EventTrackerAltTwo;
 import com.quavatro.cyvozo.business.user.social.model.entity.UserSocialCircleModel;
-import com.quavatro.cyvozo.business.user.social.presenter.SocialCirclePresenter;
+import com.quavatro.cyvozo.business.user.social.presenter.UserSocialCirclePresenter;
 import com.quavatro.cyvozo.business.user.social.view.adapter.SocialCircleAdapter;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.component.api.UserSessionProvider;
@@ -41,7 +41,7 @@ public class UserSocialCircleView extends CustomBaseViewLinear implements Social
     private TextView titleView;
     private BetterRecyclerView recyclerView;
     private SocialCircleAdapter adapter;
-    private SocialCirclePresenter presenter;
+    private UserSocialCirclePresenter presenter;
 
     private UserModel mCurrentUser;
     private ArrayList<ItemData> mUsers = new ArrayList<>();
@@ -94,9 +94,9 @@ public class UserSocialCircleView extends CustomBaseViewLinear implements Social
         // Ids below 1 are treated as "no user", the same rule setData(UserModel) uses.
         if (currentUser != null && currentUser.id >= 1) {
             if (presenter == null) {
-                presenter = new SocialCirclePresenter(this);
+                presenter = new UserSocialCirclePresenter(this);
             }
-            presenter.loadSocialCircle(mCurrentUser.id);
+            presenter.loadCircle(mCurrentUser.id);
         }
     }
 
@@ -114,9 +114,9 @@ public class UserSocialCircleView extends CustomBaseViewLinear implements Social
         setTitleName(mCurrentUser);
 
         if (presenter == null) {
-            presenter = new SocialCirclePresenter(this);
+            presenter = new UserSocialCirclePresenter(this);
         }
-        presenter.loadSocialCircle(mCurrentUser.id);
+        presenter.loadCircle(mCurrentUser.id);
     }
 
     private void setTitleName(UserModel user) {
@@ -204,7 +204,7 @@ public class UserSocialCircleView extends CustomBaseViewLinear implements Social
         IKLog.info("UserSocialCircleView", "onDetachedFromWindow");
         // The presenter is released on detach so a late response does not reach this view.
         if (presenter != null) {
-            presenter.onDestroy();
+            presenter.release();
         }
     }
 

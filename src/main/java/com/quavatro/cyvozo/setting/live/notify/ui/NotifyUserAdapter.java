@@ -167,7 +167,7 @@ public class NotifyUserAdapter extends BaseRecyclerAdapter {
             }
             UserListUtils.setGenderIcon(genderIcon, user.gender);
 
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(user.level + 400000,
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(user.level + 400000,
                     new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int level, Bitmap bitmap, Object tag) {

@@ -263,8 +263,8 @@ public class UserFooterView extends FrameLayout {
 
         // Not logged in: stop here. The login service decides whether to prompt.
         if (!ServiceLocator.getInstance()
-                .a(LoginService.class)
-                .a(getContext())) {
+                .getService(LoginService.class)
+                .ensureLogin(getContext())) {
             return;
         }
         // An already-followed user gets the unfollow confirmation instead of a second follow
@@ -285,7 +285,7 @@ public class UserFooterView extends FrameLayout {
 
             relationModel.followUser(user);
             ServiceLocator.getInstance()
-                    .a(RoomHost.class)
+                    .getService(RoomHost.class)
                     .setStatus(user.id);
         }
     }
@@ -341,21 +341,21 @@ public class UserFooterView extends FrameLayout {
         }
         EventTrackerAltTwo.track(new TrackUcAudioRecord());
         ServiceLocator.getInstance()
-                .a(UserNavigator.class)
-                .a(getContext());
+                .getService(UserNavigator.class)
+                .openVoiceEdit(getContext());
     }
 
     private void gotoEditView() {
-        if (ServiceLocator.getInstance().e()) {
+        if (ServiceLocator.getInstance().isDebug()) {
             IKLog.verbose("gotoEditView");
         }
-        LoginService loginService = ServiceLocator.getInstance().a(LoginService.class);
-        if (!loginService.a(getContext())) {
+        LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
+        if (!loginService.ensureLogin(getContext())) {
             return;
         }
-        int loginUid = loginService.c();
+        int loginUid = loginService.getUid();
         if (userModel != null && userModel.id == loginUid) {
-            PageNavigator.e(getContext(), "", "otheruc");
+            PageNavigator.openEditImage(getContext(), "", "otheruc");
             TrackReporter.trackEnter("edit_bottom");
         }
     }
@@ -438,22 +438,22 @@ public class UserFooterView extends FrameLayout {
 
     private void openPrivateMessage(boolean isShowKeyboard, boolean isGreet, int msgLabel, String enter) {
         ServiceLocator.getInstance()
-                .b(getContext(), "privatemsg")
-                .a("peer_type", 1)
-                .a(ServiceLocator.getInstance()
-                        .a(IMChatHost.class)
+                .buildRoute(getContext(), "privatemsg")
+                .withParam("peer_type", 1)
+                .withParam(ServiceLocator.getInstance()
+                        .getService(IMChatHost.class)
                         .getUserId(), relationModel.getUserModel())
-                .a("ENTER", enter)
-                .a("real_from", "real_from_homepage")
-                .a("pv_enter", "")
-                .a("pv_manner", "otheruc")
-                .a("gift_show", false)
-                .a("is_shield", relationModel.isHasLaHei())
-                .a("follow_from", "nearby_people_hi")
-                .a("pop_up_key_board", isShowKeyboard)
-                .a("isNeedGreet", !isGreet)
-                .a("msgLabel", msgLabel)
-                .a()
+                .withParam("ENTER", enter)
+                .withParam("real_from", "real_from_homepage")
+                .withParam("pv_enter", "")
+                .withParam("pv_manner", "otheruc")
+                .withParam("gift_show", false)
+                .withParam("is_shield", relationModel.isHasLaHei())
+                .withParam("follow_from", "nearby_people_hi")
+                .withParam("pop_up_key_board", isShowKeyboard)
+                .withParam("isNeedGreet", !isGreet)
+                .withParam("msgLabel", msgLabel)
+                .navigate()
         ;
     }
 
@@ -616,7 +616,7 @@ public class UserFooterView extends FrameLayout {
         // Bubble arrow offset: half the screen width minus 11dp, halved again, minus 13dp. Integer
         // division truncates at each step. For example, at 1080px wide and density 3: (540 - 33) /
         // 2 = 253, then 253 - 39 = 214px.
-        int margin = ((WindowUtils.a(getContext()) / 2 - DensityUtils.dpToPx(getContext(), 11)) / 2 -
+        int margin = ((WindowUtils.getScreenWidth(getContext()) / 2 - DensityUtils.dpToPx(getContext(), 11)) / 2 -
                 DensityUtils.dpToPx(getContext(), 13));
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) helloBubbleImage.getLayoutParams();
         layoutParams.leftMargin = margin;
@@ -718,17 +718,17 @@ public class UserFooterView extends FrameLayout {
         // The voice prompt shows at most once per stored preference. The flag is written before
         // showing, so later store updates cannot show it again.
         boolean hasShowBubble = PreferenceStore.of("voice_card_show", false)
-                .a();
+                .get();
         IKLog.info("voicesign:showVoiceRecordBubble  hasShowBubble:" + hasShowBubble);
         if (hasShowBubble) {
             return;
         }
         PreferenceStore.of("voice_card_show", false)
-                .a(true);
+                .set(true);
 
         // Same offset as the link bubble, applied as a right margin so this arrow sits on the
         // opposite half of the bar.
-        int margin = ((WindowUtils.a(getContext()) / 2 - DensityUtils.dpToPx(getContext(), 11))
+        int margin = ((WindowUtils.getScreenWidth(getContext()) / 2 - DensityUtils.dpToPx(getContext(), 11))
                 / 2 - DensityUtils.dpToPx(getContext(), 13));
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) voiceBubbleImage.getLayoutParams();
         layoutParams.rightMargin = margin;
@@ -756,7 +756,7 @@ public class UserFooterView extends FrameLayout {
     private void registerStoreListener() {
         if (storeUnsubscriber == null) {
             storeUnsubscriber = UserInfoStore.getStore()
-                    .a(this::refreshUserFromStore);
+                    .addListener(this::refreshUserFromStore);
 
         }
 
@@ -766,7 +766,7 @@ public class UserFooterView extends FrameLayout {
         // Replace the held user with the store's current one and re-check the voice prompt against
         // it.
         userModel = (UserModel) UserInfoStore.getStore()
-                .a();
+                .getState();
         showVoiceRecordBubble();
     }
 }

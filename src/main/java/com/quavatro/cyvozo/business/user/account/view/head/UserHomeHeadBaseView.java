@@ -68,12 +68,12 @@ public abstract class UserHomeHeadBaseView extends CustomBaseViewRelative implem
         // Forces the portrait container to a square using the screen size for both width and
         // height; if the layout gave no params, new ones are created instead of editing null.
         ViewGroup.LayoutParams params = portraitContainer.getLayoutParams();
-        int size = DensityUtils.getScreenSize(getContext());
+        int size = DensityUtils.getScreenWidth(getContext());
         if (params == null) {
-            params = new ViewGroup.LayoutParams(size, DensityUtils.getScreenSize(getContext()));
+            params = new ViewGroup.LayoutParams(size, DensityUtils.getScreenWidth(getContext()));
         }
         params.width = size;
-        params.height = DensityUtils.getScreenSize(getContext());
+        params.height = DensityUtils.getScreenWidth(getContext());
         portraitContainer.setLayoutParams(params);
 
         this.galleryIndicator = (SlidingIndicator) this.findViewById(R.id.gallery_indicator);

@@ -222,10 +222,10 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
         }
         // Type 3 clears and type 0 sets the blacklist flag; other types leave it unchanged. The
         // flag is passed to the more-menu dialog.
-        if (event.type == 3) {
+        if (event.status == 3) {
 
             blacklisted = false;
-        } else if (event.type == 0) {
+        } else if (event.status == 0) {
 
             blacklisted = true;
         }
@@ -899,7 +899,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
         }
     }
 
-    private void showMoreMenu() {
+    public void showMoreMenu() {
 
         if (userModel == null) {
             return;

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.base.ui.view.InKeNumberTextView;
 import com.quavatro.cyvozo.base.utils.ObjectDescriber;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.time.AgeUtils;
+import com.quavatro.cyvozo.business.hall.config.AgeCalculator;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.me.model.UserRankApi;
 import com.quavatro.cyvozo.business.me.view.BeautifulNumberView;
@@ -128,7 +128,7 @@ public abstract class UserHomeInfoBaseView extends CustomBaseViewRelative implem
                 IKLog.verbose("userInfoListener:onResult:user:" + user);
                 // The resource id is the rank level plus 400000, e.g. level 12 loads id 400012.
                 // Invalid bitmaps leave the previous icon unchanged.
-                ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(model.rank.level + 400000, new BitmapListener() {
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(model.rank.level + 400000, new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object tag) {
                         if (BitmapUtils.isBitmapValid(bitmap)) {
@@ -143,7 +143,7 @@ public abstract class UserHomeInfoBaseView extends CustomBaseViewRelative implem
             if (ServiceLocator.getInstance().isDebug()) {
                 // Runs for a null response too, so this debug log can dereference null when debug
                 // is on.
-                Log.d(UserHomeHeadBaseView.class.getSimpleName(), "onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMessage = [" + response.errorMessage + "]");
+                Log.d(UserHomeHeadBaseView.class.getSimpleName(), "onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMessage = [" + response.getErrorMessage() + "]");
             }
         }
 
@@ -285,7 +285,7 @@ public abstract class UserHomeInfoBaseView extends CustomBaseViewRelative implem
         genderAgeContainer.setBackgroundResource(user.gender == 1 ? R.drawable.uh_bg_rect_male : R.drawable.uh_bg_rect_female);
         genderImage.setImageResource(user.gender == 1 ? R.drawable.uh_dynamic_male : R.drawable.uh_dynamic_female);
         // Age is shown only when positive; 0 or less hides the text.
-        int age = AgeUtils.getAge(user.birth);
+        int age = AgeCalculator.calculateAge(user.birth);
         if (age > 0) {
             ageText.setVisibility(View.VISIBLE);
             ageText.setText(String.valueOf(age));
@@ -313,7 +313,7 @@ public abstract class UserHomeInfoBaseView extends CustomBaseViewRelative implem
             levelV2Image.setVisibility(GONE);
             dignitariesImage.setVisibility(VISIBLE);
             // Same id scheme as the rank result: level 30 loads 400030.
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(model.level + 400000,
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(model.level + 400000,
                     (i, bitmap, tag) -> showLevelBadge(i, bitmap, tag),
                     null, new String[0]);
             UserViewHelper.showUpstartIcon(dignitariesImage, model.privilege_info);
@@ -440,7 +440,7 @@ public abstract class UserHomeInfoBaseView extends CustomBaseViewRelative implem
         }
 
         ServiceLocator.getInstance().getService(ResourceManagerService.class)
-                .loadBitmap(privilege.nobility_icon_v3, new BitmapListener() {
+                .getBitmapWithResId(privilege.nobility_icon_v3, new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object tag) {
                         // The current userModel is passed as tag; results arriving after another
@@ -454,7 +454,7 @@ public abstract class UserHomeInfoBaseView extends CustomBaseViewRelative implem
                 }, userModel);
 
         ServiceLocator.getInstance().getService(ResourceManagerService.class)
-                .loadBitmap(user.level + 400000, new BitmapListener() {
+                .getBitmapWithResId(user.level + 400000, new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object tag) {
                         if (tag != userModel) return;

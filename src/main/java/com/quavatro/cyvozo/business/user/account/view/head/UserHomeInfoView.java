@@ -100,7 +100,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
         setLiveLevel(userModel);
         setVipIcon(userModel);
         setGoodId(userModel);
-        this.realPersonLogo.setHomeData(userModel);
+        this.realPersonLogo.setData(userModel, "uc");
     }
 
     @Override
@@ -316,7 +316,7 @@ public class UserHomeInfoView extends UserHomeInfoBaseView {
                 if (resourceService != null) {
                     // this.user is passed as the tag, so it must already be assigned before this
                     // runs. setData assigns it before calling setVipIcon.
-                    resourceService.loadImage(headLine.getIcon(), (statusCode, bmp, tag) -> applyFreeBadge(statusCode, bmp, tag), this.user, new String[0]);
+                    resourceService.getBitmapWithResId(headLine.getIcon(), (statusCode, bmp, tag) -> applyFreeBadge(statusCode, bmp, tag), this.user, new String[0]);
                 }
             }
         }

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
-import com.quavatro.cyvozo.base.ui.dimen.AnimatedImageLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
@@ -116,7 +116,7 @@ public class SocialCircleAdapter extends InkeBaseRecyclerAdapter {
             // The animated webp wins over the static image; with neither, the icon is hidden.
             if (!StringUtils.isEmpty(item.sub_title_webp)) {
                 statusIcon.setVisibility(View.VISIBLE);
-                AnimatedImageLoader.load(statusIcon, item.sub_title_webp, ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader2.loadImage(statusIcon, item.sub_title_webp, ImageRequest.CacheChoice.DEFAULT, true);
             } else if (!StringUtils.isEmpty(item.sub_title_static)) {
                 statusIcon.setVisibility(View.VISIBLE);
                 com.quavatro.cyvozo.mechanism.image.ImageLoader2.loadImage(item.sub_title_static, statusIcon, R.drawable.default_room);
@@ -252,9 +252,9 @@ public class SocialCircleAdapter extends InkeBaseRecyclerAdapter {
             if (ServiceLocator.getInstance().getService(RoomHost.class).isActive()) {
                 CreatorRoomSpecialTwoButtonDialog creatorRoomSpecialTwoButtonDialog = CreatorRoomSpecialTwoButtonDialog.create(getContext());
                 creatorRoomSpecialTwoButtonDialog.hideTitle();
-                creatorRoomSpecialTwoButtonDialog.setLeftBtnTextColor(getContext().getResources().getColor(R.color.inke_color_72));
+                creatorRoomSpecialTwoButtonDialog.setCancelTextColor(getContext().getResources().getColor(R.color.inke_color_72));
                 creatorRoomSpecialTwoButtonDialog.setRightBtnTextColor(getContext().getResources().getColor(R.color.inke_color_1));
-                creatorRoomSpecialTwoButtonDialog.setTitleColor(getContext().getResources().getColor(R.color.inke_color_72));
+                creatorRoomSpecialTwoButtonDialog.setTitleTextColor(getContext().getResources().getColor(R.color.inke_color_72));
                 creatorRoomSpecialTwoButtonDialog.setContentTextSize(15);
 
                 creatorRoomSpecialTwoButtonDialog.setContent("前往聊天室时，我们将自动关闭当前直播间,是否确认进入真爱团聊天室？");
@@ -263,7 +263,7 @@ public class SocialCircleAdapter extends InkeBaseRecyclerAdapter {
                     public void onConfirm(InkeDialogTwoButton dialog) {
                         // The current live is read before quit_all_live is dispatched, since
                         // quitting may clear it.
-                        LiveModel liveModel = ServiceLocator.getInstance().getService(RoomHost.class).getCurrentLive();
+                        LiveModel liveModel = ServiceLocator.getInstance().getService(RoomHost.class).getCurrentLive2();
                         ServiceLocator.getInstance().postEvent("quit_all_live");
                         dialog.dismiss();
                         // Closes the profile page so that going back does not return to it after
@@ -316,7 +316,7 @@ public class SocialCircleAdapter extends InkeBaseRecyclerAdapter {
                 info.id = circle.room_id;
                 info.cover = circle.cover;
                 info.owner = user.id;
-                ServiceLocator.getInstance().getService(LiveNavigator.class).openRoomInfo(context, info);
+                ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom(context, info);
             }
         }
 

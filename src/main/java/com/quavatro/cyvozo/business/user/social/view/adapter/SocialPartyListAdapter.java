@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.base.ui.dimen.AnimatedImageLoader;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
@@ -98,7 +97,7 @@ public class SocialPartyListAdapter extends InkeBaseRecyclerAdapter {
             // not keep the previous party's badge.
             if (!StringUtils.isEmpty((item).party_stat)) {
                 stat.setVisibility(View.VISIBLE);
-                AnimatedImageLoader.load(stat, (item).party_stat, ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader2.loadImage(stat, (item).party_stat, ImageRequest.CacheChoice.DEFAULT, true);
             } else {
                 stat.setVisibility(View.GONE);
             }
@@ -127,7 +126,7 @@ public class SocialPartyListAdapter extends InkeBaseRecyclerAdapter {
                     info.cover = party.party_cover;
                     info.owner = user.id;
 
-                    ServiceLocator.getInstance().getService(LiveNavigator.class).openRoomInfo(context, info);
+                    ServiceLocator.getInstance().getService(LiveNavigator.class).openLiveRoom(context, info);
                 } else {
                     PageNavigator.openRoomPage(context, party.live_id, source, getAdapterPosition());
                 }
