@@ -83,7 +83,7 @@ public class RoomCollectAdapter extends InkeBaseRecyclerAdapter {
     void onRoomClick(RoomInfo room);
   }
 
-  public static class TitleViewHolder extends ItemViewHolder {
+  public static class TitleViewHolder extends ItemViewHolder<Object> {
 
     private TextView titleView = findView(R.id.make_friend_title);
 
@@ -103,7 +103,7 @@ public class RoomCollectAdapter extends InkeBaseRecyclerAdapter {
     }
   }
 
-  private static class EmptyViewHolder extends ItemViewHolder {
+  private static class EmptyViewHolder extends ItemViewHolder<Object> {
 
     private FollowDefaultNoneDataView defaultView;
     private Button findOtherButton;
@@ -135,9 +135,9 @@ public class RoomCollectAdapter extends InkeBaseRecyclerAdapter {
     }
 
     private void openHomeTab() {
-      ServiceLocator.getInstance().getService(HomeRecService.class).getTabKey().b((name) -> {
+      ServiceLocator.getInstance().getService(HomeRecService.class).fetchHallTag().doOnNext((name) -> {
         openSubTab(name);
-      }).e();
+      }).subscribe();
     }
 
     private void openSubTab(String name) {
@@ -166,7 +166,7 @@ public class RoomCollectAdapter extends InkeBaseRecyclerAdapter {
     }
   }
 
-  public class MyRoomViewHolder extends ItemViewHolder {
+  public class MyRoomViewHolder extends ItemViewHolder<Object> {
 
     private TextView titleView = findView(R.id.room_title);
     private SimpleDraweeView headView = findView(R.id.head);
@@ -277,7 +277,7 @@ public class RoomCollectAdapter extends InkeBaseRecyclerAdapter {
   }
 
 
-  public class RoomViewHolder extends ItemViewHolder implements View.OnClickListener {
+  public class RoomViewHolder extends ItemViewHolder<Object> implements View.OnClickListener {
 
     private RoomInfo room;
     private TextView titleView = findView(R.id.room_title);
@@ -367,7 +367,7 @@ public class RoomCollectAdapter extends InkeBaseRecyclerAdapter {
       } else {
         if (room != null) {
           // Opens the collected room with source "my_social_room".
-          DMGT.gotoRoomWithRoomInfo(getContext(), room.liveid, "my_social_room", 0, room, null);
+          DMGT.gotoRoomWithNetLiveModel(getContext(), room.liveid, "my_social_room", 0, room, null);
         }
       }
     }

@@ -57,8 +57,8 @@ public class RoomCollectView extends CyvoZoBaseView implements RoomCollectAdapte
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void initView() {
+        super.initView();
         setContentView(R.layout.room_collect_layout);
         initViews();
     }
@@ -97,11 +97,10 @@ public class RoomCollectView extends CyvoZoBaseView implements RoomCollectAdapte
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.make_friend_rv);
         recyclerView.setHasFixedSize(true);
-        // Single-letter methods on framework classes are used as they stand here.
         recyclerView.getItemAnimator().setChangeDuration(0);
         layoutManager = new SafeLinearLayoutManager(getContext());
-        layoutManager.b(RecyclerView.VERTICAL);
-        layoutManager.c(true);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        layoutManager.setRecycleChildrenOnDetach(true);
 
         recyclerView.addItemDecoration(new SpacingItemDecoration());
         recyclerView.setLayoutManager(layoutManager);
@@ -115,7 +114,7 @@ public class RoomCollectView extends CyvoZoBaseView implements RoomCollectAdapte
                         ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1;
                 // The isLoading and refresh checks keep a second page request from starting while
                 // one is already in flight.
-                if (hasMore && !refreshLayout.isPullRefreshing() && isAtBottom && !isLoading) {
+                if (hasMore && !refreshLayout.isRefreshing() && isAtBottom && !isLoading) {
                     if (adapter != null) {
                         // An empty list has nothing to page past, so no load-more request is sent.
                         if (CollectionUtils.isEmpty(adapter.getData())) {
@@ -130,7 +129,7 @@ public class RoomCollectView extends CyvoZoBaseView implements RoomCollectAdapte
 
     private void initRefresh() {
         refreshLayout = (InkePullToRefresh) findViewById(R.id.pull_refresh);
-        refreshLayout.setPullRefreshEnabled(true);
+        refreshLayout.setPullRefreshEnable(true);
         refreshLayout.setPtrHandler(new RefreshCheckHandler(refreshLayout, 0) {
             @Override
             public boolean canDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -177,7 +176,7 @@ public class RoomCollectView extends CyvoZoBaseView implements RoomCollectAdapte
     @Override
     public void refreshDetail(RoomInfoDetail detail) {
         if (refreshLayout != null) {
-            refreshLayout.completeRefresh();
+            refreshLayout.stopRefreshing();
         }
         // The adapter is cleared only when a refresh returned data, so a failed refresh keeps the
         // old rows on screen.
@@ -198,7 +197,7 @@ public class RoomCollectView extends CyvoZoBaseView implements RoomCollectAdapte
         // The first result creates and attaches the adapter. Later results are appended to it.
         if (adapter == null) {
             this.adapter = new RoomCollectAdapter(getContext());
-            adapter.setOnRoomClickListener(this);
+            adapter.setListener(this);
             adapter.setData(detail.getInKeHolderModelList());
             recyclerView.setAdapter(adapter);
         } else {
@@ -306,7 +305,7 @@ public class RoomCollectView extends CyvoZoBaseView implements RoomCollectAdapte
         // the social create-room page.
         if (liveModel.room != null) {
             if (liveModel.room.status == 1) {
-                DMGT.gotoLiveRoom(getContext(), liveModel, entry, 0);
+                DMGT.gotoRoom(getContext(), liveModel, entry, 0);
             } else {
                 DMGT.gotoSocialCreateRoom((Activity) getContext(), "", liveModel, entry);
             }
