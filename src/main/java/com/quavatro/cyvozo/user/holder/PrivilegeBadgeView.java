@@ -18,7 +18,6 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
-import com.quavatro.cyvozo.business.room.guard.utils.FanClubBitmapUtils;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
@@ -190,7 +189,7 @@ public class PrivilegeBadgeView {
 						loaded_bg[0] = true;
 						// A failed background check reports null at once; if the icon loads later,
 						// both flags are true and a second, drawn result is delivered.
-						if (FanClubBitmapUtils.processBackground(result_bg[0], bgId) == null) {
+						if (com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils.getChatBackground(result_bg[0], bgId) == null) {
 							listener.onBitmapLoadCompleted(-1, null, tag);
 							return;
 						}
@@ -218,7 +217,7 @@ public class PrivilegeBadgeView {
 	private Bitmap drawFanClubBadge(Bitmap bm1, Bitmap bm2, String title) {
 		// bm1 is the background; when scaling gives null the bundled chat background sets the
 		// badge size.
-		Bitmap icon = FanClubBitmapUtils.scaleToTitleHeight(bm1);
+		Bitmap icon = com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils.scaleToTitleHeight(bm1);
 		Resources res = AppContext.getResources();
 		if (icon == null) {
 			icon = BitmapFactory.decodeResource(res, R.drawable.fan_team_chat_bg);

@@ -1,14 +1,14 @@
 package com.quavatro.cyvozo.business.game.record;
 
 import com.quavatro.cyvozo.business.game.live.GameLivePresenter;
-import com.quavatro.cyvozo.business.user.account.model.UserInfoApi;
+import com.quavatro.cyvozo.business.game.live.model.account.UserInfoApi2;
 import com.quavatro.cyvozo.business.game.live.model.account.UserInfoApiImpl;
 
 /**
  * It only binds itself to the fragment. accountModel and tag are never read here.
  */
 public class GameLiveRecordPresenter implements RecordContracts.RecordCallback {
-    private UserInfoApi accountModel = new UserInfoApiImpl();
+    private UserInfoApi2 accountModel = new UserInfoApiImpl();
     private final GameLiveRecordFragment fragment;
     private static String tag = GameLivePresenter.class.getSimpleName();
 

@@ -32,7 +32,6 @@ import com.quavatro.cyvozo.business.room.entity.ImageSpanModel;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.business.room.entity.PublicMessageContentSegment;
 import com.quavatro.cyvozo.business.room.entity.PublicMessageLable;
-import com.quavatro.cyvozo.business.room.guard.utils.GuardBitmapUtils;
 import com.quavatro.cyvozo.business.room.helper.BitmapColorReplacer;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -308,7 +307,7 @@ public class PublicMessageRenderer {
                     if (obj != publicMessage) {
                         return;
                     }
-                    guardBitmap[0] = GuardBitmapUtils.getChatBackground(bitmap, fansBgUrl);
+                    guardBitmap[0] = com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils.getChatBackground(bitmap, fansBgUrl);
                     ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(headLineBean2.getFans_guard_icon(), new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int id2, Bitmap bitmap1, Object obj1) {
@@ -369,7 +368,7 @@ public class PublicMessageRenderer {
                             if (obj2 != publicMessage) {
                                 return;
                             }
-                            guardBitmap[0] = GuardBitmapUtils.getChatBackground(bitmap2, fans_bg_url2);
+                            guardBitmap[0] = com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils.getChatBackground(bitmap2, fans_bg_url2);
                             ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(headLineBean5.getFans_guard_icon(), new BitmapListener() {
                                 @Override
                                 public void onBitmapLoadCompleted(int id3, Bitmap bitmap3, Object obj3) {
@@ -415,7 +414,7 @@ public class PublicMessageRenderer {
     }
 
     private static Bitmap createGuardBitmap(Bitmap bitmap, Bitmap headBitmap, String clubName) {
-        Bitmap bg = GuardBitmapUtils.scaleToTitleHeight(bitmap);
+        Bitmap bg = com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils.scaleToTitleHeight(bitmap);
         Bitmap head = headBitmap;
         Resources resources = AppContext.getResources();
         if (bg == null) {

@@ -189,7 +189,7 @@ public class ManageActionDialog extends InkeBaseBottomSheetDialog implements Adm
                 // Closes without the dismiss animation; the title screen is opened 300 ms after
                 // SetTitleClickEvent so that listeners of the first event can act first.
                 dismissImmediately();
-                EventBus.getDefault().e(new SetTitleClickEvent());
+                EventBus.getDefault().post(new SetTitleClickEvent());
                 MainThreadHandler.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -33,7 +33,7 @@ import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
-import com.quavatro.cyvozo.business.room.guard.utils.GuardBitmapUtils;
+import com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils;
 import com.quavatro.cyvozo.business.room.livefinish.LiveFinishUserLabels;
 import com.quavatro.cyvozo.business.room.livefinish.entity.LiveFinishInfoContriModel;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
@@ -422,7 +422,7 @@ public class LiveFinishContributorAdapter extends BaseRecyclerAdapter {
         private Bitmap composeFansTeamBitmap(Bitmap bgBitmap, Bitmap leftBitmap, String teamName) {
             // The background is scaled first, and the output bitmap takes the size of this scaled
             // background.
-            bgBitmap = GuardBitmapUtils.scaleToTitleHeight(bgBitmap);
+            bgBitmap = BitmapUtils.scaleToTitleHeight(bgBitmap);
             Resources resource = AppContext.getResources();
             Bitmap bgBmp = bgBitmap == null ? BitmapFactory.decodeResource(resource, R.drawable.fan_team_chat_bg) : bgBitmap;
             final int bmpWidth = bgBmp.getWidth();

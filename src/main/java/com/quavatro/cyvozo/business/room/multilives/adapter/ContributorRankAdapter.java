@@ -105,7 +105,7 @@ public class ContributorRankAdapter extends ArrayListAdapter.ItemHolder<MultiRan
             UserListUtils.setGenderIcon(genderView, model.user.gender);
             //等级图标资源id为400000加等级
             ServiceLocator.getInstance().getService(ResourceManagerService.class)
-                    .loadBitmap(400000 + model.user.level, new BitmapListener() {
+                    .getBitmapWithResId(400000 + model.user.level, new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(
                                 int id,

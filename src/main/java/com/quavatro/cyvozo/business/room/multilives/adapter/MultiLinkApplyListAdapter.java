@@ -97,7 +97,7 @@ public class MultiLinkApplyListAdapter extends RecyclerView.Adapter {
             }
             UserListUtils.setGenderIcon(applyHolder.genderView, entity.gender);
             //等级图标资源id为400000加等级
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(400000 + entity.level, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(400000 + entity.level, new BitmapListener() {
 
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object arg) {

@@ -10,6 +10,7 @@ import com.quavatro.cyvozo.business.room.roompk.entity.FaceAnimEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKUserInfo;
 import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkNetManager;
 import com.quavatro.cyvozo.business.room.roompk.ui.dialog.DialogUtils;
+import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.business.room.roompk.ui.dialog.FaceAnimChooseDialog;
 import com.quavatro.cyvozo.business.room.roompk.util.FaceAnimConfig;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
@@ -85,8 +86,8 @@ public class FaceAnimDialogManager {
 
     private void bindDialogConfirm(FaceAnimChooseDialog dialog, LiveModel liveModel,
             PKUserInfo myUser, PKUserInfo aimUser) {
-        subscriptions.a(dialog.confirmClicks()
-                .c(v -> sendFaceAnimChoice(dialog, liveModel, myUser, aimUser, v))
+        subscriptions.add(dialog.confirmClicks()
+                .subscribe(v -> sendFaceAnimChoice(dialog, liveModel, myUser, aimUser, v))
         );
     }
 
@@ -108,7 +109,7 @@ public class FaceAnimDialogManager {
         // With no selection the dialog stays open and nothing is sent or tracked.
         if (choice != null) {
             submitFaceAnim(config);
-            DialogUtils.dismiss(dialog);
+            DialogHelper.dismissSafely(dialog);
             TrackLivePkMvpConfirm pkMvpConfirm = new TrackLivePkMvpConfirm();
             pkMvpConfirm.type = choice.resource_id + "";
             RoomTracker.track(pkMvpConfirm);

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.room.ui.fragment;
 
 import android.app.Activity;
 
-import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkManager;
+import com.quavatro.cyvozo.business.room.roompk.manager.BaseRoomPkManager;
 import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.legacy.business.api.entity.live.LiveModel;
 import com.quavatro.cyvozo.sharecomponent.api.entity.RecordShareEntity;
@@ -38,7 +38,7 @@ public interface RoomPlayView extends RoomFragmentView, RoomSurfaceControlLayout
     void release();
     boolean isPaused();
     void resumePlayback();
-    RoomPkManager getRoomPkManager();
+    BaseRoomPkManager getRoomPkManager();
 
     /**
      * Gives the play view its surface control layout, and a way to pass messages back to the host.

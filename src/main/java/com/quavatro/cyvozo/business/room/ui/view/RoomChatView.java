@@ -575,7 +575,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                         ToastUtils.show(msg);
                     }
                 } else if (err == -8) {
-                    EventBus.getDefault().e(new PkBarrageErrorEvent());
+                    EventBus.getDefault().post(new PkBarrageErrorEvent());
                 }
             }
 

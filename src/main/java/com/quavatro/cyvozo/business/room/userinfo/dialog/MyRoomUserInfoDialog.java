@@ -988,22 +988,22 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
     }
 
     private void setFollowingCount(int i) {
-        setCountText(AppUtils2.formatNumber(i, 1), this.txtFollows);
+        setCountText(AppUtils2.formatCountWithWan(i, 1), this.txtFollows);
     }
 
     private void setFansCount(int i) {
-        setCountText(AppUtils2.formatNumber(i, 1), this.txtFans);
+        setCountText(AppUtils2.formatCountWithWan(i, 1), this.txtFans);
     }
 
     private void setContributionCount(int i) {
         if (this.txtContributors != null) {
-            setCountText(AppUtils2.formatNumber(i, 1), this.txtContributors);
+            setCountText(AppUtils2.formatCountWithWan(i, 1), this.txtContributors);
         }
     }
 
     private void setGoldCount(int i) {
         if (this.txtContributors != null) {
-            setCountText(AppUtils2.formatNumber(i, 1), this.txtAccount);
+            setCountText(AppUtils2.formatCountWithWan(i, 1), this.txtAccount);
         }
     }
 

@@ -69,7 +69,7 @@ public class GiftContributorAdapter extends ContributorAdapter {
             UserListUtils.setGenderIcon(linkUserView1, contributor.user.gender);
             // 等级图标
             int lev = contributor.user.level + 400000;
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(lev,
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(lev,
                     new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.business.audio.gvg.view.model.ClubGvgGameUserModel;
 import com.quavatro.cyvozo.business.audio.link.domain.entity.MicSlotEntity;
 import com.quavatro.cyvozo.business.audio.union.CommonHeadView;
 import com.quavatro.cyvozo.business.audio.union.listener.UnionLinkViewCallback;
-import com.quavatro.cyvozo.business.room.roompk.svga.SimpleSvgaCallback;
+import com.quavatro.cyvozo.business.room.roompk.util.SvgaAnimationAdapter;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.opensource.svgaplayer.SVGADrawable;
@@ -133,7 +133,7 @@ public class GvgLinkUserView extends CustomBaseViewFrameLayout implements View.O
         this.beAttackView.setLoops(1);
         // When the single be-attacked loop ends, onLinkStart hides the view and clears
         // isBeAttacking so the next hit can play.
-        this.beAttackView.setCallback(new SimpleSvgaCallback() {
+        this.beAttackView.setCallback(new SvgaAnimationAdapter() {
             @Override
             public void onFinished() {
                 GvgLinkUserView.this.onLinkStart();
@@ -502,7 +502,7 @@ public class GvgLinkUserView extends CustomBaseViewFrameLayout implements View.O
         // After the one-shot PK animation ends, the rest animation is started, unless the seat has
         // no link info.
         if (loop) {
-            attackView.setCallback(new SimpleSvgaCallback() {
+            attackView.setCallback(new SvgaAnimationAdapter() {
                 @Override
                 public void onFinished() {
                     IKLog.verbose("GvgLinkUserView 33 showAttack slt " + toDisplayIndex(position) + " isShowAttack:" + isShowAttack);

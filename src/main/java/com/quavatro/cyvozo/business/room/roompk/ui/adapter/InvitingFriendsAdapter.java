@@ -214,7 +214,7 @@ public class InvitingFriendsAdapter extends BaseRecyclerAdapter {
             UserListUtils.setGenderIcon(this.genderView, data.getGender());
             // The level icon id is the level plus 400000. The friend is passed as the tag so the
             // result can be matched in the callback.
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(data.getLevel() + 400000, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(data.getLevel() + 400000, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object context) {
                     // Results for an item this holder no longer shows are ignored.

@@ -161,7 +161,7 @@ public class RankingAdapter extends BaseRecyclerAdapter {
             UserListUtils.setGenderIcon(this.genderView, userInfoBeanX.getGender());
             // The level icon resource id is the user's level plus 400000. The bean is passed as
             // the tag so the result can be matched back to this row.
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(userInfoBeanX.getLevel() + 400000, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(userInfoBeanX.getLevel() + 400000, new BitmapListener() {
                 @Override
                 public final void onBitmapLoadCompleted(int i, Bitmap bitmap, Object obj) {
                     RankingAdapter.RankViewHolder.this.onBitmapLoaded(i, bitmap, obj);

@@ -78,7 +78,7 @@ public class InvitedFriendView extends FrameLayout {
         this.invitedUser = invitedUser;
         UserListUtils.setGenderIcon(genderView, invitedUser.getGender());
         // 等级图标资源 id 为 400000 + 等级
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(400000 + invitedUser.getLevel(),
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(400000 + invitedUser.getLevel(),
                 new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {

@@ -148,7 +148,7 @@ public class RankDanViewProxy extends CustomBaseViewLinear implements View.OnCli
             statNumText.setVisibility(View.VISIBLE);
 
             String starUrl = ServiceLocator.getInstance().getService(ResourceManagerService.class)
-                    .getResourceUrl(medalEntity.getStar_res(), new String[0]);
+                    .getString(medalEntity.getStar_res(), new String[0]);
             starOneImage.setImageURI(starUrl);
             statNumText.setText(String.valueOf(medalEntity.getStar_num()));
         } else {
@@ -157,11 +157,11 @@ public class RankDanViewProxy extends CustomBaseViewLinear implements View.OnCli
             xText.setVisibility(View.GONE);
             statNumText.setVisibility(View.GONE);
             String starLevvelUrl = ServiceLocator.getInstance().getService(ResourceManagerService.class)
-                    .getResourceUrl(medalEntity.getStar_res(), new String[0]);
+                    .getString(medalEntity.getStar_res(), new String[0]);
             starImage.setImageURI(starLevvelUrl);
         }
         String serverRankIconUrl = ServiceLocator.getInstance().getService(ResourceManagerService.class)
-                .getResourceUrl(medalEntity.getRank_res(), new String[0]);
+                .getString(medalEntity.getRank_res(), new String[0]);
         redPacketImage.setImageURI(serverRankIconUrl);
     }
 

@@ -20,7 +20,7 @@ import torviNor.widget.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
-import com.quavatro.cyvozo.business.room.link.presentation.gift.binder.LinkViewBinder;
+import com.quavatro.cyvozo.business.room.link.presentation.gift.binding.LinkViewBinder;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.social.createroom.fragment.adapter.GiftLinkAdapter;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.entity.SocialLiveLinkModel;

@@ -110,7 +110,7 @@ public class LinkManageApplyAdapter extends BaseRecyclerAdapter {
             };
             ResourceManagerService resourceManagerService = ServiceLocator.getInstance().getService(ResourceManagerService.class);
             // level icon resource ids are offset by 400000
-            resourceManagerService.loadBitmap(model.level + 400000, iconListener, entity);
+            resourceManagerService.getBitmapWithResId(model.level + 400000, iconListener, entity);
             boolean linkEnabled = listener.isLinkEnabled();
             acceptButton.setEnabled(!linkEnabled);
             if (linkEnabled) {

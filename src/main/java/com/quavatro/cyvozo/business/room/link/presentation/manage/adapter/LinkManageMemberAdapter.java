@@ -110,7 +110,7 @@ public class LinkManageMemberAdapter extends BaseRecyclerAdapter  {
             };
             ResourceManagerService resourceManagerService = ServiceLocator.getInstance().getService(ResourceManagerService.class);
             // level icon resource ids are offset by 400000
-            resourceManagerService.loadBitmap(user.level + 400000, iconListener, user);
+            resourceManagerService.getBitmapWithResId(user.level + 400000, iconListener, user);
 
             LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
             int uid = loginService.getUid();

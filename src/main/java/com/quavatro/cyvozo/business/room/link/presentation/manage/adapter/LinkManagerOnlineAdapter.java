@@ -155,7 +155,7 @@ public class LinkManagerOnlineAdapter extends BaseRecyclerAdapter {
                 };
                 ResourceManagerService resourceManagerService = ServiceLocator.getInstance().getService(ResourceManagerService.class);
                 // level icon resource ids are offset by 400000
-                resourceManagerService.loadBitmap(user.level + 400000, iconListener, liveModel);
+                resourceManagerService.getBitmapWithResId(user.level + 400000, iconListener, liveModel);
             }
             if (model.mute == 1) {
                 muteView.setImageResource(R.drawable.zz);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKSubRankingMedalEntity;
 import com.quavatro.cyvozo.business.room.roompk.holder.PkFlagHolder;
-import com.quavatro.cyvozo.business.room.roompk.ui.dialog.DialogUtils;
+import com.quavatro.cyvozo.base.ui.dialog.DialogHelper;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.resourcemanage.api.listener.FileDownloadListener;
 import com.quavatro.cyvozo.resourcemanage.api.listener.FileListener;
@@ -280,7 +280,7 @@ public class PkGiftContainer extends FrameLayout implements PkGiftPlayer {
         if (dialog == null) return;
         // A dialog that is already showing is dismissed first so that show starts from a fresh
         // state.
-        if (dialog.isShowing()) DialogUtils.dismissSafely(dialog);
+        if (dialog.isShowing()) DialogHelper.dismissSafely(dialog);
         setVisibility(VISIBLE);
         dialog.show();
         if (scrollObserver != null) scrollObserver.canScroll(true);
@@ -398,12 +398,12 @@ public class PkGiftContainer extends FrameLayout implements PkGiftPlayer {
                 // The service must be registered with the locator, or the lookup result is
                 // dereferenced anyway.
                 ResourceManagerService service = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-                service.downloadResource(resId, downloadListener);
+                service.getSvgaFileWithResId(resId, downloadListener);
             }
         };
         pendingTasks.add(fileListener);
         ResourceManagerService service = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-        service.loadResource(resId, fileListener);
+        service.getFileWithResId(resId, fileListener);
     }
 
     /**
