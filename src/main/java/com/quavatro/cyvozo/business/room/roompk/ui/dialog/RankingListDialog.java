@@ -35,7 +35,7 @@ public class RankingListDialog extends Dialog implements PkRankingDataContract.P
         this.uid = uid;
         this.canSeeStranger = canSeeStranger;
         this.mineSide = mineSide;
-        setContentView(R.layout.dialog_roompk_ranking_list);
+        setContentView(R.layout.dialog_room_user_list);
         titleView = (TextView) findViewById(R.id.tv_title);
         usersLayout = (LinearLayout) findViewById(R.id.ll_content);
         presenter = new RoomPkRankListPresenter(this);
