@@ -3,8 +3,8 @@ package com.quavatro.cyvozo.business.game.live.teamcar;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 
 /**
- * The room's notice ("upd") that part of the team car changed: which part (tpl, e.g.
- * "passengerslist") and the server list id.
+ * A team car update pushed by the room ("upd"): the template to show and the server list id it
+ * belongs to.
  */
 public class GameTeamUpdateModel extends BaseModel {
     public String tpl;
