@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.business.room.link.domain.entity.LinkEntriesEntity;
 import com.quavatro.cyvozo.business.room.link.presentation.main.LinkMainContract;
-import com.quavatro.cyvozo.business.room.link.presentation.widget.LinkEnterSmallTypeView;
+import com.quavatro.cyvozo.business.social.createroom.link.host.widget.SocialLinkEnterSmallTypeView;
 import com.quavatro.cyvozo.business.room.link.presentation.widget.LinkUserIconView;
 import com.quavatro.cyvozo.business.room.multilives.entity.MultiLinkApplyListEntity;
 import com.quavatro.cyvozo.business.room.multilives.entity.MultiLinkApplyUserEntity;
@@ -173,7 +173,7 @@ public class SmallLinkEnterView extends CustomBaseViewLinear implements View.OnC
         subFlipper.stopFlipping();
         subFlipper.removeAllViews();
         for (LinkEntriesEntity entry : entities) {
-            LinkEnterSmallTypeView typeView = new LinkEnterSmallTypeView(context);
+            SocialLinkEnterSmallTypeView typeView = new SocialLinkEnterSmallTypeView(context);
             // A null entry still adds a blank row, so the child count matches the list size.
             if (entry != null) {
                 typeView.setData(entry.title, entry.icon); //可能为null

@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.business.room.link.domain.conn.msg.MuteMessage;
 import com.quavatro.cyvozo.business.room.link.domain.entity.LiveLinkModel;
 import com.quavatro.cyvozo.business.room.link.presentation.main.LinkMainContract;
-import com.quavatro.cyvozo.business.room.link.presentation.widget.LinkUserBreathLightView;
+import com.quavatro.cyvozo.business.social.createroom.link.host.widget.SocialLinkUserBreathLightView;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 
@@ -24,7 +24,7 @@ public class LinkAudioReceivingView extends FrameLayout implements View.OnClickL
 
     private SimpleDraweeView portraits;
     private ImageView micStatus;
-    private LinkUserBreathLightView borderContainer;
+    private SocialLinkUserBreathLightView borderContainer;
     private View videoShader;
     private LinkMainContract.LinkPresenter presenter;
 
@@ -45,7 +45,7 @@ public class LinkAudioReceivingView extends FrameLayout implements View.OnClickL
         LayoutInflater.from(this.getContext()).inflate(R.layout.link_audio_receiving_layout, this, true);
         this.portraits = (SimpleDraweeView) this.findViewById(R.id.mic_portraits);
         this.micStatus = (ImageView) this.findViewById(R.id.mic_status);
-        this.borderContainer = (LinkUserBreathLightView) this.findViewById(R.id.border_container);
+        this.borderContainer = (SocialLinkUserBreathLightView) this.findViewById(R.id.border_container);
         // The breath light reports its own visibility here, so the mic icon follows speaking
         // activity without this view polling anything.
         this.borderContainer.setVisibilityCallBack((Boolean visibility) -> {

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.business.room.link.domain.conn.msg.MuteMessage;
 import com.quavatro.cyvozo.business.room.link.domain.entity.LiveLinkModel;
 import com.quavatro.cyvozo.business.room.link.presentation.main.LinkMainContract;
-import com.quavatro.cyvozo.business.room.link.presentation.widget.LinkUserBreathLightView;
+import com.quavatro.cyvozo.business.social.createroom.link.host.widget.SocialLinkUserBreathLightView;
 import com.quavatro.cyvozo.dynamiccomponent.view.show.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
@@ -27,7 +27,7 @@ public class LinkVideoReceivingView extends FrameLayout implements View.OnClickL
     private View videoShader;
     private SimpleDraweeView defaultHead;
     private ImageView micStatus;
-    private LinkUserBreathLightView borderContainer;
+    private SocialLinkUserBreathLightView borderContainer;
     private LinkVideoPlayController playController;
     private LinkMainContract.LinkPresenter presenter;
     private RoomSurfaceControlLayout surfaceLayout;
@@ -50,7 +50,7 @@ public class LinkVideoReceivingView extends FrameLayout implements View.OnClickL
         surfaceLayout =(RoomSurfaceControlLayout) this.findViewById(R.id.texture_container);
         // The corner radius is half the border size, which makes a square slot look round.
         surfaceLayout.setRoundLayoutRadius((int) (getResources().getDimension(R.dimen.link_video_border_size) / 2));
-        borderContainer = (LinkUserBreathLightView) this.findViewById(R.id.border_container);
+        borderContainer = (SocialLinkUserBreathLightView) this.findViewById(R.id.border_container);
         videoShader = this.findViewById(R.id.video_shader);
         this.borderContainer.setVisibilityCallBack((Boolean visibility) -> {
             this.updateMicStatus(visibility);

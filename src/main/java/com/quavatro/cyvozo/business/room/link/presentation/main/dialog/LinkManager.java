@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.business.room.link.presentation.gift.GiftView;
 import com.quavatro.cyvozo.business.room.link.presentation.gift.SendGiftSelectView;
 import com.quavatro.cyvozo.business.room.link.presentation.invite.InvitePresenter;
 import com.quavatro.cyvozo.business.room.link.presentation.main.LinkMainContract;
-import com.quavatro.cyvozo.business.room.link.domain.conn.BaseLinkObserver;
+import com.quavatro.cyvozo.business.room.link.presentation.main.base.BaseLinkManager;
 import com.quavatro.cyvozo.business.room.link.presentation.main.base.BaseLinkPresenter;
 import com.quavatro.cyvozo.business.room.link.presentation.main.control.LinkMainControlView;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkViewCallback;
@@ -53,7 +53,7 @@ import rx.Subscription;
  * Ties the room's link messages to the dialogs, the gift picker and the link presenter. Most
  * message callbacks post to mainHandler because views are changed from them.
  */
-public class LinkManager extends BaseLinkObserver
+public class LinkManager extends BaseLinkManager
         implements MineLinkListener, LinkListener {
 
     private final LinkDialogManager linkCoordinator = new LinkDialogManager();
@@ -74,19 +74,19 @@ public class LinkManager extends BaseLinkObserver
 
     public void updateGiftCount() {
         if (giftPresenter != null) {
-            giftPresenter.dispatchParams(giftPresenter.getStore().getDefaultParam(), true);
+            giftPresenter.dispatchParams(giftPresenter.getStore().getSendParam(), true);
         }
     }
 
     public void resetGiftCount() {
         if (giftPresenter != null) {
-            giftPresenter.getStore().reset();
+            giftPresenter.getStore().clearParams();
         }
     }
 
     public ReqExtraParam getGiftParam() {
         if (giftPresenter != null) {
-            return giftPresenter.getStore().getParam();
+            return giftPresenter.getStore().getLinkParams();
         }
         return null;
     }
@@ -110,7 +110,7 @@ public class LinkManager extends BaseLinkObserver
 
         this.giftPresenter = new GiftPresenter();
         if (callback != null) {
-            this.giftPresenter.attachView(callback).setSelectView(new SendGiftSelectView(activity));
+            this.giftPresenter.setLiveView(callback).attachView(new SendGiftSelectView(activity));
         }
         // The gift data loads even without a callback; the gift view is attached only when a
         // callback is given.
@@ -254,17 +254,16 @@ public class LinkManager extends BaseLinkObserver
 
         // An invite older than the last seen version is dropped; the stored version moves forward
         // before the invite is handled.
-        if (BaseLinkPresenter.isVersionOutdated(message.version)) {
+        if (BaseLinkPresenter.isLatestAfter(message.version)) {
             IKLog.info("BaseLinkObserver_LinkManager", "CheckVersion fail remoteVersion = " + message.version);
             return;
         }
-        BaseLinkPresenter.updateVersion(message.version);
+        BaseLinkPresenter.setLatestLinkTime(message.version);
 
         // Invites marked "self" skip the dialog and go straight to the invite presenter.
         if ("self".equals(message.from)) {
             if (invitePresenter != null) {
-                invitePresenter.setInviteMessage(message);
-                invitePresenter.handleInvite();
+                invitePresenter.handleInvite(message);
             }
             return;
         }
@@ -298,7 +297,7 @@ public class LinkManager extends BaseLinkObserver
             ///> 更新连麦选择列表
             GiftView giftView = giftPresenter.getView();
             if (giftView != null && giftView.isGiftSent()) {
-                giftView.showGiftTargets(giftPresenter.getStore().getParam(), giftPresenter.getStore().getTargets(), giftPresenter.getStore().getSelectedTarget());
+                giftView.showGiftTargets(giftPresenter.getStore().getLinkParams(), giftPresenter.getStore().getLiveModel(), giftPresenter.getStore().getLinkModels());
             }
         }
 
@@ -450,15 +449,15 @@ public class LinkManager extends BaseLinkObserver
         // is tracked so the base can cancel it.
         if (linkModels != null && linkModels.size() > 0 && !liveModel.isMultiLive()) {
             Subscription s = LinkNetManager.getClubLinkState(liveModel.id)
-                    .b(this::onClubLinkStateLoaded)
+                    .doOnNext(this::onClubLinkStateLoaded)
                     .subscribe(new DefaultSubscriber<>("startLinkReceiverLiveStatus reqOnlineUser"));
-            this.subscriptions.a(s);
+            this.subscriptions.add(s);
         }
     }
 
     private void onClubLinkStateLoaded(HttpResponse<AudioClubLinkStateModle> model) {
         List<LiveLinkModel> models = null;
-        if (model != null && model.isSuccess && model.getResultEntity() != null) {
+        if (model != null && model.isSuccess() && model.getResultEntity() != null) {
             models = (model.getResultEntity()).mker;
         }
         // A failed or empty response becomes an empty list, which onLinkListLoaded ignores.
