@@ -851,7 +851,7 @@ public class GameLiveRecordFragment extends BaseFragment
             textureView.setLayoutParams(lp2);
             screen = Screen.LANDINIT;
 
-            if (!bottomBar.isShowing()) {
+            if (!bottomBar.isBarShown()) {
                 bottomBar.show(true);
             } else {
                 bottomBar.setCloseShow(true);
@@ -904,7 +904,7 @@ public class GameLiveRecordFragment extends BaseFragment
         textureView.setHeight(lp2.height);
         textureView.setLayoutParams(lp2);
         screen = Screen.LAND;
-        if (bottomBar.isShowing()) {
+        if (bottomBar.isBarShown()) {
             bottomBar.hide();
         }
         chatHistoryView.setVisibility(View.INVISIBLE);

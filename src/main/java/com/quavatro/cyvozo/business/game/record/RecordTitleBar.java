@@ -567,13 +567,13 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
                     userDialog = new GameRoomUserInfoDialog((Activity) getContext());
                     ((GameRoomUserInfoDialog) userDialog).setUserInfo(state.creator, true, null, "game");
                     ((RoomUserInfoBaseDialog) userDialog).setUser(0, state.creator);
-                    ((GameRoomUserInfoDialog) userDialog).setDialogListener((RoomUserInfoBaseDialog.UserInfoDialogListener) null);
+                    ((GameRoomUserInfoDialog) userDialog).setListener((RoomUserInfoBaseDialog.UserInfoDialogListener) null);
                     ((GameRoomUserInfoDialog) userDialog).hideActionButtons();
                 } else {
                     userDialog = new RoomUserInfoDialog((Activity) getContext());
                     ((RoomUserInfoDialog) userDialog).setUserInfo(state.creator, true, null, "game");
                     ((RoomUserInfoBaseDialog) userDialog).setUser(0, state.creator);
-                    ((RoomUserInfoDialog) userDialog).setDialogListener((RoomUserInfoBaseDialog.UserInfoDialogListener) null);
+                    ((RoomUserInfoDialog) userDialog).setListener((RoomUserInfoBaseDialog.UserInfoDialogListener) null);
                     ((RoomUserInfoDialog) userDialog).hideButtons();
                 }
 
@@ -649,16 +649,16 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
         // The URL pattern from resources decides the QQ path versus the WeChat path. The same test
         // is repeated in the positive button handler and in joinTeam.
         if (pattern.matcher(this.teamUrl).find()) {
-            dialog.setContent(AppContext.getString(R.string.game_follow_user_and_go_qq_team));
+            dialog.setContentText(AppContext.getString(R.string.game_follow_user_and_go_qq_team));
         } else {
-            dialog.setContent(AppContext.getString(R.string.game_follow_user_and_go_wx_team));
+            dialog.setContentText(AppContext.getString(R.string.game_follow_user_and_go_wx_team));
         }
 
         dialog.hideTitle();
 
         dialog.setContentSize(15);
-        dialog.setLeftButtonText(AppContext.getString(R.string.game_do_not_join));
-        dialog.setRightButtonText(AppContext.getString(R.string.game_do_join_team));
+        dialog.setLeftBtnText(AppContext.getString(R.string.game_do_not_join));
+        dialog.setRightBtnText(AppContext.getString(R.string.game_do_join_team));
         dialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
 
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
@@ -750,12 +750,12 @@ public class RecordTitleBar extends RelativeLayout implements View.OnClickListen
 
         dialog.hideTitle();
 
-        dialog.setContent(AppContext.getString(R.string.game_share_to_wechat));
+        dialog.setContentText(AppContext.getString(R.string.game_share_to_wechat));
 
         dialog.setContentSize(15);
-        dialog.setLeftButtonText(AppContext.getString(R.string.global_cancel));
+        dialog.setLeftBtnText(AppContext.getString(R.string.global_cancel));
 
-        dialog.setRightButtonText(AppContext.getString(R.string.game_share));
+        dialog.setRightBtnText(AppContext.getString(R.string.game_share));
         dialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
 
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {

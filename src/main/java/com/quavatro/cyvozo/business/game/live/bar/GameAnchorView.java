@@ -380,15 +380,15 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
         Pattern p = Pattern.compile(AppContext.getString(R.string.game_share_regex_qq_url));
         Matcher m = p.matcher(teamUrl);
         if (m.find()) {
-            inkeAlertDialog.setContent(AppContext.getString(R.string.game_follow_user_and_go_qq_team));
+            inkeAlertDialog.setContentText(AppContext.getString(R.string.game_follow_user_and_go_qq_team));
 
         } else {
-            inkeAlertDialog.setContent(AppContext.getString(R.string.game_follow_user_and_go_wx_team));
+            inkeAlertDialog.setContentText(AppContext.getString(R.string.game_follow_user_and_go_wx_team));
         }
         inkeAlertDialog.hideTitle();
         inkeAlertDialog.setContentSize(15f);
-        inkeAlertDialog.setLeftButtonText(AppContext.getString(R.string.game_do_not_join));
-        inkeAlertDialog.setRightButtonText(AppContext.getString(R.string.game_do_join_team));
+        inkeAlertDialog.setLeftBtnText(AppContext.getString(R.string.game_do_not_join));
+        inkeAlertDialog.setRightBtnText(AppContext.getString(R.string.game_do_join_team));
         inkeAlertDialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
         inkeAlertDialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
@@ -463,10 +463,10 @@ public class GameAnchorView extends CustomBaseViewLinear implements View.OnClick
     private void showShareDialog() {
         InkeAlertDialog inkeAlertDialog = new InkeAlertDialog(getContext());
         inkeAlertDialog.hideTitle();
-        inkeAlertDialog.setContent(AppContext.getString(R.string.game_share_to_wechat));
+        inkeAlertDialog.setContentText(AppContext.getString(R.string.game_share_to_wechat));
         inkeAlertDialog.setContentSize(15f);
-        inkeAlertDialog.setLeftButtonText(AppContext.getString(R.string.global_cancel));
-        inkeAlertDialog.setRightButtonText(AppContext.getString(R.string.game_share));
+        inkeAlertDialog.setLeftBtnText(AppContext.getString(R.string.global_cancel));
+        inkeAlertDialog.setRightBtnText(AppContext.getString(R.string.game_share));
         inkeAlertDialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
         inkeAlertDialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override

@@ -829,7 +829,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
         }
 
         if (privateChatListener != null) {
-            dialog.setUserInfoListener(privateChatListener);
+            dialog.setListener(privateChatListener);
         }
 
         LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
@@ -859,16 +859,16 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
                     dialog = new MyRoomUserInfoDialog(getContext());
                     ((MyRoomUserInfoDialog) dialog).bindUser(userListState.creator, true, null, "game");
                     userListState.creator.privilege_info=privilegeModel;
-                    ((RoomUserInfoBaseDialog) dialog).setUserFrom(userListState.creator, 1);
+                    ((RoomUserInfoBaseDialog) dialog).trackUserCard(userListState.creator, 1);
                     ((RoomUserInfoBaseDialog) dialog).setPrivilege(privilegeModel);
-                    ((MyRoomUserInfoDialog) dialog).setUserInfoListener(privateChatListener);
+                    ((MyRoomUserInfoDialog) dialog).setListener(privateChatListener);
                 } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     dialog = new GameRoomUserInfoDialog((Activity) getContext());
                     ((GameRoomUserInfoDialog) dialog).bindUser(userListState.creator, true, null, "game");
                     userListState.creator.privilege_info=privilegeModel;
-                    ((RoomUserInfoBaseDialog) dialog).setUserFrom(userListState.creator, 1);
+                    ((RoomUserInfoBaseDialog) dialog).trackUserCard(userListState.creator, 1);
                     ((RoomUserInfoBaseDialog) dialog).setPrivilege(privilegeModel);
-                    ((GameRoomUserInfoDialog) dialog).setUserInfoListener(secondaryChatListener);
+                    ((GameRoomUserInfoDialog) dialog).setListener(secondaryChatListener);
 
                     // Secondary chat is shown only when a listener for it was set through
                     // setPrivateChatListener.
@@ -881,10 +881,10 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
                     dialog = new RoomUserInfoDialog((Activity) getContext());
                     userListState.creator.privilege_info=privilegeModel;
                     ((RoomUserInfoDialog) dialog).bindUser(userListState.creator, true, null, "game");
-                    ((RoomUserInfoBaseDialog) dialog).setUserFrom(userListState.creator, 1);
+                    ((RoomUserInfoBaseDialog) dialog).trackUserCard(userListState.creator, 1);
                     ((RoomUserInfoBaseDialog) dialog).setUserRole(0, userListState.creator);
                     ((RoomUserInfoBaseDialog) dialog).setPrivilege(privilegeModel);
-                    ((RoomUserInfoDialog) dialog).setUserInfoListener(privateChatListener);
+                    ((RoomUserInfoDialog) dialog).setListener(privateChatListener);
                     ((RoomUserInfoDialog) dialog).hidePrivateChat();
                 }
                 MessageDispatcher.getInstance().post(3036, 0, 0, dialog);
@@ -1046,14 +1046,14 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
         // A team URL that matches the QQ pattern is opened directly. Any other URL is treated as a
         // WeChat team and shared as a QR code.
         if (Pattern.compile(AppContext.getString(R.string.game_share_regex_qq_url)).matcher(teamUrl).find()) {
-            dialog.setContent(AppContext.getString(R.string.game_follow_user_and_go_qq_team));
+            dialog.setContentText(AppContext.getString(R.string.game_follow_user_and_go_qq_team));
         } else {
-            dialog.setContent(AppContext.getString(R.string.game_follow_user_and_go_wx_team));
+            dialog.setContentText(AppContext.getString(R.string.game_follow_user_and_go_wx_team));
         }
         dialog.hideTitle();
         dialog.setContentSize(15.0F);
-        dialog.setLeftButtonText(AppContext.getString(R.string.game_do_not_join));
-        dialog.setRightButtonText(AppContext.getString(R.string.game_do_join_team));
+        dialog.setLeftBtnText(AppContext.getString(R.string.game_do_not_join));
+        dialog.setRightBtnText(AppContext.getString(R.string.game_do_join_team));
         dialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
 
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
@@ -1127,10 +1127,10 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
     private void showShareDialog() {
         InkeAlertDialog dialog = new InkeAlertDialog(getContext());
         dialog.hideTitle();
-        dialog.setContent(AppContext.getString(R.string.game_share_to_wechat));
+        dialog.setContentText(AppContext.getString(R.string.game_share_to_wechat));
         dialog.setContentSize(15.0F);
-        dialog.setLeftButtonText(AppContext.getString(R.string.global_cancel));
-        dialog.setRightButtonText(AppContext.getString(R.string.game_share));
+        dialog.setLeftBtnText(AppContext.getString(R.string.global_cancel));
+        dialog.setRightBtnText(AppContext.getString(R.string.game_share));
         dialog.setRightBtnTextColor(getResources().getColor(R.color.inke_color_1));
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override

@@ -391,9 +391,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter
         // screen orientation.
         if (myRoom) {
             dialog = new MyRoomUserInfoDialog(activity);
-            dialog.setUserInfo(model, true, null, "game");
-            dialog.setUserSource(model, 2);
-            dialog.setDialogListener(roomUserInfoListener);
+            dialog.bindUser(model, true, null, "game");
+            dialog.trackUserCard(model, 2);
+            dialog.setListener(roomUserInfoListener);
 
         } else {
 
@@ -402,9 +402,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter
 
             if (isLand) {
                 dialog = new GameRoomUserInfoDialog(activity);
-                dialog.setUserInfo(model, true, null, "game");
-                dialog.setUserSource(model, 2);
-                dialog.setDialogListener(landscapeUserInfoListener);
+                dialog.bindUser(model, true, null, "game");
+                dialog.trackUserCard(model, 2);
+                dialog.setListener(landscapeUserInfoListener);
 
                 // Without a landscape listener all action buttons are hidden; with one, only
                 // private chat is hidden.
@@ -415,9 +415,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter
                 }
             } else {
                 dialog = new RoomUserInfoDialog(activity);
-                dialog.setUserInfo(model, true, null, "game");
-                dialog.setUserSource(model, 2);
-                dialog.setDialogListener(roomUserInfoListener);
+                dialog.bindUser(model, true, null, "game");
+                dialog.trackUserCard(model, 2);
+                dialog.setListener(roomUserInfoListener);
                 // The same rule for portrait: no listener hides all buttons, otherwise only
                 // private chat is hidden.
                 if (roomUserInfoListener == null) {

@@ -100,8 +100,8 @@ public class GameChannelPopupWindow extends PopupWindow {
 
         channelView.show();
         RoomTracker.track(new TrackGameChannelShow());
-        if (RoomStateManager.getInstance().getChannelBar() != null) {
-            RoomStateManager.getInstance().setChannelBarEnabled(false);
+        if (ScreenHelper.getInstance().getChannelBar() != null) {
+            ScreenHelper.getInstance().setChannelBarEnabled(false);
         }
     }
 
@@ -115,8 +115,8 @@ public class GameChannelPopupWindow extends PopupWindow {
 
         channelView.show();
         RoomTracker.track(new TrackGameChannelShow());
-        if (RoomStateManager.getInstance().getChannelBar() != null) {
-            RoomStateManager.getInstance().setChannelBarEnabled(false);
+        if (ScreenHelper.getInstance().getChannelBar() != null) {
+            ScreenHelper.getInstance().setChannelBarEnabled(false);
         }
 
     }
@@ -130,8 +130,8 @@ public class GameChannelPopupWindow extends PopupWindow {
         channelView.hide();
 
 
-        if (RoomStateManager.getInstance().getChannelBar() != null) {
-            RoomStateManager.getInstance().setChannelBarEnabled(true);
+        if (ScreenHelper.getInstance().getChannelBar() != null) {
+            ScreenHelper.getInstance().setChannelBarEnabled(true);
         }
 
     }

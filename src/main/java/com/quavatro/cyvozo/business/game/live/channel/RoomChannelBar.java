@@ -88,7 +88,7 @@ public class RoomChannelBar extends LinearLayout {
     public void show() {
         // Does nothing while the popup is open, so setChannelData cannot bring the bar back over
         // it.
-        if (RoomStateManager.getInstance().isChannelBarEnabled()) {
+        if (ScreenHelper.getInstance().isChannelBarEnabled()) {
             this.setVisibility(VISIBLE);
         }
     }

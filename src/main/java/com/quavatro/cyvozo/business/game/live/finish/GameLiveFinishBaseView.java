@@ -176,10 +176,7 @@ public abstract class GameLiveFinishBaseView extends CustomBaseViewLinear {
             nickView.setText(user.nick);
 
             final String url = ServiceLocator.getInstance().getService(HostResolver.class).resolve(user.portrait);
-            // Only the blurred background load is added to the composite, so unsubscribe cancels
-            // that load but not the portrait load.
-            Subscription subscription = ImageLoader2.loadBlurImage(portraitBgView, url, ImageRequest.CacheChoice.DEFAULT, 20);
-            this.subscription.add(subscription);
+            ImageLoader2.loadBlurImage(portraitBgView, url, ImageRequest.CacheChoice.DEFAULT, 20);
 
             ImageLoader2.loadImage(portraitView, url, ImageRequest.CacheChoice.DEFAULT);
         }

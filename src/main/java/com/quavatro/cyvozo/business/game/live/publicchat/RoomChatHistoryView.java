@@ -35,6 +35,7 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -154,7 +155,7 @@ public class RoomChatHistoryView extends RelativeLayout {
 
         layoutManager = new SafeLinearLayoutManager(getContext(), 1, false);
         // Stacks items from the end so new messages appear at the bottom.
-        layoutManager.c(true);
+        layoutManager.setStackFromEnd(true);
 
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
@@ -218,7 +219,7 @@ public class RoomChatHistoryView extends RelativeLayout {
             adapter.removeFooterView();
 
             // Finds the first follow-type hint in the list and keeps it as the message to remove.
-            ArrayList<PublicMessage> list = adapter.getData();
+            List<PublicMessage> list = adapter.getData();
             for (PublicMessage msg : list) {
                 if (msg != null && msg.followHintModel != null) {
                     if (msg.followHintModel.type == 1) {
@@ -354,7 +355,7 @@ public class RoomChatHistoryView extends RelativeLayout {
         }
         if (canScrollToBottom) {
             // Scrolls to the last position as known before this message is flushed into the list.
-            layoutManager.b(adapter.getItemCount() - 1, 10);
+            layoutManager.scrollToPositionWithOffset(adapter.getItemCount() - 1, 10);
         }
 
         if (!canNotify || !canScrollToBottom) {
@@ -438,7 +439,7 @@ public class RoomChatHistoryView extends RelativeLayout {
             }
             adapter.notifyDataSetChanged();
             if (canScrollToBottom) {
-                layoutManager.b(adapter.getItemCount() - 1, 10);
+                layoutManager.scrollToPositionWithOffset(adapter.getItemCount() - 1, 10);
             }
         }
     }
@@ -473,7 +474,7 @@ public class RoomChatHistoryView extends RelativeLayout {
 
         adapter.setFooterView(footView);
         if (adapter.getItemCount() > 1) {
-            layoutManager.b(adapter.getItemCount() - 1, 10);
+            layoutManager.scrollToPositionWithOffset(adapter.getItemCount() - 1, 10);
         }
         FollowHintModel followHintModel = publicMessage.followHintModel;
 

@@ -109,7 +109,7 @@ import java.util.List;
 import rx.functions.Func1;
 import rx.Subscriber;
 
-public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, TextureView.SurfaceTextureListener, View.OnClickListener, PackerCallback, RoomChatHistoryView.ChatHistoryListener, RoomCallbacks.GameRoomView, KickPersonDialog.KickPersonListener, VideoEvent.EventListener {
+public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener, TextureView.SurfaceTextureListener, View.OnClickListener, PackerCallback, RoomChatHistoryView.OnDismissListener, RoomCallbacks.ExtraRoomListener, KickPersonDialog.KickPersonListener, VideoEvent.EventListener {
     private static final String TAG = "d";
     private CustomTextureView textureView;
     private Surface surface;
@@ -312,16 +312,16 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
         }
         this.enterTime = System.currentTimeMillis();
         this.followDialogShown = false;
-        this.presenter.setLiveInfo(this.liveModel.id, this.liveModel.stream_addr);
+        this.presenter.loadLiveStat(this.liveModel.id, this.liveModel.stream_addr);
         RoomManager.ins().setInRoom();
         RoomManager.ins().creator = this.liveModel.creator;
         RoomManager.ins().setCurrentLive(this.liveModel);
         if (this.liveModel != null) {
             RoomManager.ins().roomId = this.liveModel.id;
         }
-        this.presenter.start();
-        this.presenter.refreshRoomInfo(this.liveModel.creator.id, this.liveModel.id, this.tabKey, this.from);
-        this.presenter.loadRoomInfo(this.liveModel.id);
+        this.presenter.loadAbTest();
+        this.presenter.loadUserInfo(this.liveModel.creator.id, this.liveModel.id, this.tabKey, this.from);
+        this.presenter.loadPublicMessages(this.liveModel.id);
         resumePlay();
         bindListeners();
         if (this.screen == Screen.LAND && this.liveModel.landscape == 1) {
@@ -359,15 +359,15 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        this.presenter.setLiveInfo(this.liveModel.id, this.liveModel.stream_addr);
+        this.presenter.loadLiveStat(this.liveModel.id, this.liveModel.stream_addr);
         RoomManager.ins().setInRoom();
         RoomManager.ins().creator = this.liveModel.creator;
         RoomManager.ins().roomActivity = getActivity();
         if (this.liveModel != null) {
             RoomManager.ins().roomId = this.liveModel.id;
         }
-        this.presenter.start();
-        this.presenter.loadRoomInfo(this.liveModel.id);
+        this.presenter.loadAbTest();
+        this.presenter.loadPublicMessages(this.liveModel.id);
         return view;
     }
 
@@ -383,7 +383,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
         } else {
             this.firstResume = false;
         }
-        this.presenter.refreshRoomInfo(this.liveModel.creator.id, this.liveModel.id, this.tabKey, this.from);
+        this.presenter.loadUserInfo(this.liveModel.creator.id, this.liveModel.id, this.tabKey, this.from);
     }
 
     @Override
@@ -451,11 +451,11 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
             LiveNetManager.joinRoomPrivilege(type, model).filter(new Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
                 @Override
                 public Boolean call(HttpResponse2<JoinRoomPrivilegeModel> requestJoinRoomResultModelHttpResponse2) {
-                    return requestJoinRoomResultModelHttpResponse2 != null && requestJoinRoomResultModelHttpResponse2.success && requestJoinRoomResultModelHttpResponse2.getResultEntity() != null && requestJoinRoomResultModelHttpResponse2.getResultEntity().getResultEntity() != null && !requestJoinRoomResultModelHttpResponse2.getResultEntity().getResultEntity().isEmpty();
+                    return requestJoinRoomResultModelHttpResponse2 != null && requestJoinRoomResultModelHttpResponse2.isSuccess() && requestJoinRoomResultModelHttpResponse2.getResultEntity() != null && requestJoinRoomResultModelHttpResponse2.getResultEntity().getData() != null && !requestJoinRoomResultModelHttpResponse2.getResultEntity().getData().isEmpty();
                 }
             }).subscribe(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
                 public void handlePrivilege(HttpResponse2<JoinRoomPrivilegeModel> requestJoinRoomPrivilegeHttpResponse2) {
-                    List<JoinRoomPrivilegeModel.DataBean> list = requestJoinRoomPrivilegeHttpResponse2.getResultEntity().getResultEntity();
+                    List<JoinRoomPrivilegeModel.DataBean> list = requestJoinRoomPrivilegeHttpResponse2.getResultEntity().getData();
                     for (int i = 0; i < list.size(); i++) {
                         JoinRoomPrivilegeModel.DataBean data = list.get(i);
                     }
@@ -724,7 +724,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
                 if (this.playerOpenInfo != null) {
                     this.playerOpenInfo.setServer(this.videoPlayer.getCurIPString());
                     this.playerOpenInfo.setDetail_time(this.videoPlayer.getPlayerOpenDetail());
-                    this.presenter.reportPlayerOpen(this.playerOpenInfo, 0, this.liveModel == null ? "0" : this.liveModel.id, this.liveModel == null ? "" : this.liveModel.logFrom, ActivityTimer.getInstance().getElapsed());
+                    this.presenter.onPlayerOpen(this.playerOpenInfo, 0, this.liveModel == null ? "0" : this.liveModel.id, this.liveModel == null ? "" : this.liveModel.logFrom, ActivityTimer.getInstance().getElapsed());
                     return;
                 }
                 return;
@@ -774,7 +774,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
         this.screen = Screen.LANDINIT;
         // In LANDINIT the screen is never LAND, so the bar is always shown with the non-landscape
         // animation.
-        if (!this.bottomBar.isBarShowing()) {
+        if (!this.bottomBar.isBarShown()) {
             this.bottomBar.showWithAnimation(this.screen != Screen.LAND);
         }
         this.bottomBar.resetState();
@@ -805,7 +805,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
         this.textureView.setHeight(params.height);
         this.textureView.setEnableChangeHeight(false);
         this.screen = Screen.LAND;
-        if (this.bottomBar.isBarShowing()) {
+        if (this.bottomBar.isBarShown()) {
             this.bottomBar.hideWithAnimation();
         }
         // The bottom bar listeners are released in LAND. Returning to LANDINIT only resets its
@@ -868,7 +868,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
 
     public void onEventMainThread(RoomInfoRefreshEvent event) {
         if (this.presenter != null && this.liveModel != null) {
-            this.presenter.refreshRoomInfo(this.liveModel.creator.id, this.liveModel.id, this.tabKey, this.from);
+            this.presenter.loadUserInfo(this.liveModel.creator.id, this.liveModel.id, this.tabKey, this.from);
         }
     }
 
@@ -1109,7 +1109,7 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
                 EventBus.getDefault().post(new VisibilityEvent(false));
             }
             dismissActivityDialog();
-            KeyboardUtils.hideKeyboard(this.rootLayout.getWindowToken(), getActivity());
+            KeyboardUtils.hideKeyboardFromToken(this.rootLayout.getWindowToken(), getActivity());
             this.finishView = new GameLiveFinishUserView(getActivity());
             if (msg == null || TextUtils.isEmpty(msg)) {
                 this.finishView.loadLive(this.liveModel.id, this);
@@ -1275,22 +1275,22 @@ public class GameOrdinaryLiveFragment2 extends RoomOrdinaryBaseFragment implemen
      */
     public void onEventMainThread(GameTeamAckModel event) {
         if ("user_ack_car".equals(event.act) && event.isSuccess()) {
-            GameLiveSession.getInstance().setReward(event.gcl);
+            GameLiveSession.getInstance().setChannel(event.gcl);
         } else if ("user_leave_car".equals(event.act) && event.isSuccess()) {
-            GameLiveSession.getInstance().setReward(event.gcl);
-            this.presenter.refreshRoomInfo(this.liveModel.creator.id, this.liveModel.id, this.tabKey, this.from);
+            GameLiveSession.getInstance().setChannel(event.gcl);
+            this.presenter.loadUserInfo(this.liveModel.creator.id, this.liveModel.id, this.tabKey, this.from);
         } else if ("liver_kick_car".equals(event.act) && event.isSuccess()) {
-            GameLiveSession.getInstance().setReward(event.gcl);
-            this.presenter.refreshRoomInfo(this.liveModel.creator.id, this.liveModel.id, this.tabKey, this.from);
+            GameLiveSession.getInstance().setChannel(event.gcl);
+            this.presenter.loadUserInfo(this.liveModel.creator.id, this.liveModel.id, this.tabKey, this.from);
         }
     }
 
     private void onShareResult(ShareResult result) {
         ShareHelper.handle(result);
-        RoomShareHelper.handleShareResult(this.liveModel, result);
+        RoomShareHelper.reportShareResult(this.liveModel, result);
         String typedScene = AudioSceneResolver.resolveScene(result.platform);
         if (typedScene != null) {
-            RoomMessages.sendShareLiveTypedIfOk(typedScene, result);
+            RoomMessages.sendShareLiveTypedIfOk(typedScene, "game", result);
         }
     }
 

@@ -405,7 +405,7 @@ public class RoomUserPkManager extends BaseRoomPkManager {
 
     public void updateMineSide() {
         if (opponentPkSide != null && opponentPkSide.getPkWindow() != null) {
-            PkPlayerContract.PkWindowData data = opponentPkSide.getWindowData();
+            PkPlayerContract.PkWindowData data = opponentPkSide.getDataModel();
             if (data != null && data.getMyUser() != null) {
                 boolean leftMine = data.getMyUser().isMineSide();
                 opponentPkSide.getPkWindow().setMineSide(leftMine);

@@ -51,7 +51,7 @@ public abstract class BaseRoomPkWindowPresenter implements
     model = new RoomPkInfoModel(liveModel);
   }
 
-  @Override public PkPlayerContract.PkWindowData getWindowData() {
+  @Override public PkPlayerContract.PkWindowData getDataModel() {
     return model;
   }
 
