@@ -549,7 +549,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
                         IKLog.info("MultiLinkMessageObserver_MultiLinkUserManager", "onConfirmMicEvent----add self changeMode ------");
 
                     } else {
-                        controlLayout.addLink(selfUser);
+                        controlLayout.showLink(selfUser);
                         controlLayout.setSlotMuted(selfUser.slot, false);
                     }
 
@@ -656,7 +656,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
             private final LoginService loginService = ServiceLocator.getInstance().getService(LoginService.class);
 
             @Override
-            public void onAccept() {
+            public void onRefuse() {
                 boolean logIn = loginService.isLogin();
 
                 if (liveModel == null || message == null || TextUtils.isEmpty(liveModel.id) || !logIn) {
@@ -668,7 +668,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
             }
 
             @Override
-            public void onRefuse() {
+            public void onAccept() {
                 boolean logIn = loginService.isLogin();
                 if (liveModel == null || message == null || TextUtils.isEmpty(liveModel.id) || !logIn) {
                     return;
@@ -714,7 +714,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
                 user.link_id = message.lk_id;
                 user.location = message.location;
                 linkManager.getDataSource().addLink(user);
-                controlLayout.addLink(user);
+                controlLayout.showLink(user);
 
                 List<LiveLinkModel> fakeUsers = new ArrayList<>();
                 fakeUsers.add(user);
@@ -749,7 +749,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
                 user.link_id = message.lk_id;
                 user.location = message.location;
                 linkManager.getDataSource().addLink(user);
-                controlLayout.addLink(user);
+                controlLayout.showLink(user);
 
                 List<LiveLinkModel> fakeUsers = new ArrayList<>();
                 fakeUsers.add(user);
@@ -875,7 +875,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
                         // mute state is broadcast at most once.
                         MultiLinkMessageSender.sendMuteStateByOwner(liveModel.id, message.mute); //给其他人发送我是否静音
 
-                        controlLayout.setSlotMuted(user.slot, message.mute);
+                        controlLayout.setSlotMuted(user.slot, message.mute == 1);
                         IKLog.info("MultiLinkMessageObserver_MultiLinkUserManager", "onMutedEvent----mute done------");
                         break;
                     }
@@ -1097,7 +1097,7 @@ public class MultiLinkUserManager extends MainHandlerBase implements
         user.addr = remoteGuest.pull_addr;
         user.link_id = remoteGuest.link_id;
         linkManager.getDataSource().addLink(user);
-        controlLayout.addLink(user);
+        controlLayout.showLink(user);
         controlLayout.setSlotMuted(user.slot, false);
 
         List<LiveLinkModel> fakeUsers = new ArrayList<>();

@@ -391,7 +391,7 @@ public abstract class BaseMultiLivePresenter implements MultiLinkContract.LinkCo
             LiveLinkModel currentLink = linkModel.getCurrentLink();
             if (currentLink != null && currentLink.user != null && currentLink.user.id == message.op_uid) {
                 int slot = currentLink.slot;
-                view.setSlotMuted(slot, message.mute);
+                view.setSlotMuted(slot, message.mute == 1);
                 return;
             }
             List<LiveLinkModel> links = linkModel.getLinks();
@@ -408,7 +408,7 @@ public abstract class BaseMultiLivePresenter implements MultiLinkContract.LinkCo
                     if (item.user.id == message.op_uid) {
 
                         int slot = item.slot;
-                        view.setSlotMuted(slot, message.mute);
+                        view.setSlotMuted(slot, message.mute == 1);
 
                         break;
                     }
