@@ -1,10 +1,13 @@
 package torviNor.widget.topbar.base;
 
+import com.quavatro.cyvozo.base.ui.topbar.base.MeasurableTitleView;
+
 /**
  * A tab title of the top bar: told as the pager moves between pages, and gives the bounds of its
- * content for the indicator under it.
+ * content for the indicator under it. It is the
+ * measurable title view that the top bar's navigator lays out.
  */
-public interface PagerTitle {
+public interface PagerTitle extends MeasurableTitleView {
 
     void onSelected(int index, int totalCount);
 

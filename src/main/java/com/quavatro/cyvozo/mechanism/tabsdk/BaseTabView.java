@@ -19,6 +19,10 @@ public class BaseTabView extends CyvoZoBaseView {
     protected String tabTitle;
     /** True while the pager has the tab paused (not shown). */
     protected boolean hidden;
+    /** A lazy tab loads its data only when its page is first selected, not when it is built. */
+    public boolean lazyLoad;
+    /** The tab view that hosts this one as a page of its own pager; null for a top-level tab. */
+    protected BaseTabView parentView;
 
     public BaseTabView(Context context) {
         super(context);
@@ -52,6 +56,18 @@ public class BaseTabView extends CyvoZoBaseView {
     /** Builds the view's content; by default through {@link #init()}. */
     public void onCreateView() {
         init();
+    }
+
+    public void setParentView(BaseTabView parentView) {
+        this.parentView = parentView;
+    }
+
+    public BaseTabView getParentView() {
+        return parentView;
+    }
+
+    /** Loads the tab's data for the first time; its pager calls it once the page is wanted. */
+    public void loadData() {
     }
 
     /** The pager has added the tab. */

@@ -80,10 +80,10 @@ public class TabPagerAdapter extends PagerAdapter {
             if (position == currentPosition) {
                 // The selected page loads and resumes at once. Other pages load now unless they
                 // are lazy, in which case loadView loads them later.
-                v.load();
+                v.loadData();
                 v.resume();
             } else {
-                if (!v.lazyLoad) v.load();
+                if (!v.lazyLoad) v.loadData();
             }
 
             viewCache.put(categories.get(position).getTab_key(), v);
@@ -150,7 +150,7 @@ public class TabPagerAdapter extends PagerAdapter {
         InkeBaseWidgetView view = getViewAt(position);
         if (view != null) {
             try {
-                view.destroy();
+                view.onDestroy();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -161,7 +161,7 @@ public class TabPagerAdapter extends PagerAdapter {
         InkeBaseWidgetView view = getViewAt(position);
         if (view != null) {
             try {
-                view.load();
+                view.loadData();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -170,7 +170,7 @@ public class TabPagerAdapter extends PagerAdapter {
         updateSelection(position);
     }
 
-    private void updateSelection(int position) {
+    public void updateSelection(int position) {
         // 确保初始化成功的情况下
         if (categories == null || categories.size() == 0) {
             return;
