@@ -42,6 +42,11 @@ public abstract class RefreshCheckHandler implements PtrHandler {
         if (!can_refresh) return false;
 
         // Past the position check, the usual content-at-top test from the ptr library decides.
+        return checkCanDoRefresh2(frame, content, header);
+    }
+
+    /** The second check, once the anchor lies low enough: by default the content is at its top. */
+    public boolean checkCanDoRefresh2(PtrFrameLayout frame, View content, View header) {
         return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 

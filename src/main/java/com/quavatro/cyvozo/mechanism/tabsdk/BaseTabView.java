@@ -86,6 +86,7 @@ public class BaseTabView extends CyvoZoBaseView {
         super.resume();
         hidden = false;
         onStart();
+        onTabResume();
     }
 
     /** The pager leaves the tab: it is stopped. */
@@ -94,6 +95,29 @@ public class BaseTabView extends CyvoZoBaseView {
         super.pause();
         hidden = true;
         onStop();
+        onTabPause();
+    }
+
+    /** The tab is shown. */
+    public void onTabResume() {
+    }
+
+    /** The tab is left. */
+    public void onTabPause() {
+    }
+
+    /** Reloads the tab's first page from the top. */
+    public void onTabReload() {
+    }
+
+    @Override
+    public void setViewParam(ViewParam param) {
+        super.setViewParam(param);
+        onViewParamsSet();
+    }
+
+    /** The view param has been handed in; a tab reads its extras here. */
+    public void onViewParamsSet() {
     }
 
     /** The tab was selected again while shown. */
@@ -107,6 +131,7 @@ public class BaseTabView extends CyvoZoBaseView {
     /** Reloads the tab's data. */
     public void onRefresh() {
         refresh();
+        onTabReload();
     }
 
     @Override

@@ -14,9 +14,7 @@ import com.quavatro.cyvozo.common.widget.base.InkeBaseWidgetView;
 
 /**
  * A tab page of the hall: reads its tab key, title and flags from the view param's extras before its
- * layout is built, hands the pager's show and leave to {@link #onTabResume()} and
- * {@link #onTabPause()}, a refresh to {@link #onTabReload()}, and shows a plain empty view over its
- * content when the tab has no data.
+ * layout is built, and shows a plain empty view over its content when the tab has no data.
  */
 public abstract class HomeHallTabView extends InkeBaseWidgetView {
 
@@ -52,35 +50,6 @@ public abstract class HomeHallTabView extends InkeBaseWidgetView {
             pullRefreshDisabled = extras.getBoolean("force_disable_pull_refresh", false);
         }
         super.onCreateView();
-    }
-
-    @Override
-    public void resume() {
-        super.resume();
-        onTabResume();
-    }
-
-    @Override
-    public void pause() {
-        super.pause();
-        onTabPause();
-    }
-
-    /** The tab is shown. */
-    public void onTabResume() {
-    }
-
-    /** The tab is left. */
-    public void onTabPause() {
-    }
-
-    @Override
-    public void onRefresh() {
-        onTabReload();
-    }
-
-    /** Reloads the tab's first page from the top. */
-    public void onTabReload() {
     }
 
     public boolean isTabShowing() {

@@ -86,7 +86,7 @@ public class HomeHallRecDataManager {
 
     private void cacheTopNews(HttpResponse2<TopNewsEntity> subscriber) {
         if (subscriber != null && subscriber.isSuccess()) {
-            TopNewsEntity entity = subscriber.getData();
+            TopNewsEntity entity = subscriber.getResultEntity();
             if (entity != null) {
                 RecommendCache.getInstance().setTopNews(entity);
             }

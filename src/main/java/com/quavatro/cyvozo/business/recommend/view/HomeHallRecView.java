@@ -50,9 +50,9 @@ import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecResultModel;
 import com.quavatro.cyvozo.business.homehall.api.entity.event.HallIndexEvent;
 import com.quavatro.cyvozo.business.homehall.tracking.TrackDispatcher;
 import com.quavatro.cyvozo.business.login.event.LoginAccountChangedEvent;
-import com.quavatro.cyvozo.business.recommend.IHomeRecView;
+import com.quavatro.cyvozo.business.recommend.HomeRecView;
 import com.quavatro.cyvozo.business.recommend.model.HomeHallRecNetManager;
-import com.quavatro.cyvozo.business.recommend.model.HomeHallRecRepository;
+import com.quavatro.cyvozo.business.recommend.model.HomeHallRecDataManager;
 import com.quavatro.cyvozo.business.recommend.model.RecommendCache;
 import com.quavatro.cyvozo.business.recommend.presenter.HomeRecPresenter;
 import com.quavatro.cyvozo.business.recommend.view.dislike.DisLikeLayerView;
@@ -86,7 +86,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView, IHomeRecView, DisLikeLayerView.OnCardItemNeedChangeListener {
+public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView, HomeRecView, DisLikeLayerView.OnCardItemNeedChangeListener {
 
     public static boolean skipNextResume = true;
     private View rootLayoutWrapper;
@@ -223,12 +223,12 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
                 recPresenter.requestFeed(3, firstVisiblePosition, 0);
 
                 // This is set after the request is issued and cleared in showCards() or
-                // onTabShown(). While it is true, long-press opens no dislike layer.
+                // onTabReload(). While it is true, long-press opens no dislike layer.
                 refreshing = true;
 
                 HomeSubTabManager.getInstance().reload();
 
-                HomeHallRecRepository.getInstance().loadTopNews();
+                HomeHallRecDataManager.getInstance().loadTopNews();
             }
         });
         pullRefresh.setPtrIndicator(new PtrIndicator() {
@@ -285,7 +285,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
             listContainer.requestData(cachedHomeRecResultModel);
             trackHallGet("HomeRecDataHelper", cachedHomeRecResultModel);
         } else {
-            HomeHallRecRepository.getInstance().loadHomeHallRec(new HomeHallRecRepository.HomeHallRecCallback() {
+            HomeHallRecDataManager.getInstance().loadHomeHallRec(new HomeHallRecDataManager.HomeHallRecCallback() {
                 @Override
                 public void homeHallRecCallBack(HttpResponse2<HomeRecResultModel> responseLive) {
                     listContainer.requestData(responseLive);
@@ -443,7 +443,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
     }
 
     @Override
-    public void onTabShown() {
+    public void onTabReload() {
         if (hidden) {
             return;
         }
@@ -463,7 +463,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
             rootLayoutWrapper.setVisibility(GONE);
         }
         recPresenter.requestFeed(0, 0, 0);
-        super.onTabShown();
+        super.onTabReload();
     }
 
     @Override
@@ -498,8 +498,8 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
     }
 
     @Override
-    public void onResumeView() {
-        super.onResumeView();
+    public void onTabResume() {
+        super.onTabResume();
         // The static flag is shared by all instances. When another caller has cleared it, the next
         // resume of whichever instance comes first is skipped once and the flag is set back to
         // true.
@@ -534,8 +534,8 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
     }
 
     @Override
-    public void onPauseView() {
-        super.onPauseView();
+    public void onTabPause() {
+        super.onTabPause();
         removeTipViews();
         if (recPresenter != null) {
             recPresenter.cancelAutoRefresh();
@@ -554,7 +554,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
 
     private boolean isAtTop() {
         // This counts as the top only when both the hall fragment's scroll state and the list are
-        // idle. Background card replacement in replaceCards() depends on it.
+        // idle. Background card replacement in showCards() depends on it.
         return HomeHallFragment.scrollState == 0 && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE;
     }
 
@@ -759,7 +759,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
     }
 
     @Override
-    public void onBackToTop() {
+    public void scrollToTop() {
         scrollToTop();
         HallTrackReporter.reportTabRefresh(tabKey, "3");
     }
@@ -930,7 +930,7 @@ public class HomeHallRecView extends InkeBaseWidgetView implements ElementPVView
     }
 
     @Override
-    public void replaceCards(List<HomeRecCard> list, int sec_pos, int columnSize) {
+    public void showCards(List<HomeRecCard> list, int sec_pos, int columnSize) {
         int firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
         int headerCount = adapter.getHeaderCount();
         // Cards are replaced in the background only when the list is idle but scrolled past the
