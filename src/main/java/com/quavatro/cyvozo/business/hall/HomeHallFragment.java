@@ -885,10 +885,10 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
 
             FloatViewState model = new FloatViewState();
             model.iconRes = R.drawable.main_link_discover;
-            model.tipText = "游戏？电台？脱口秀？发现更多精彩~";
+            model.text = "游戏？电台？脱口秀？发现更多精彩~";
             // The anchor is the center of the tab: for example, a tab at x=300 with width 120
             // gives an anchor x of 360.
-            model.anchor = new PointF(location[0] + discoverTab.getWidth() / 2f, location[1] + discoverTab.getHeight() / 2f);
+            model.position = new PointF(location[0] + discoverTab.getWidth() / 2f, location[1] + discoverTab.getHeight() / 2f);
 
             if (ServiceLocator.getInstance().getService(LoginService.class).isLogin()) {
 
@@ -1232,7 +1232,7 @@ public class HomeHallFragment extends BaseFragment implements View.OnClickListen
             public void handleCheckResult(HttpResponse2<CheckNewUserStatusResult> response) {
                 // Lets the base subscriber handle the response before the result is checked.
                 super.onNext(response);
-                CheckNewUserStatusResult result = response.getResult();
+                CheckNewUserStatusResult result = response.getResultEntity();
                 if (response.isSuccess() && result != null && result.data != null) {
                     if (result.data.status != 1) {
                         requestOperationWindow();

@@ -12,6 +12,6 @@ public class AnchorInviteConfig implements ProguardKeep {
      * 邀请主播开关
      */
     @SerializedName("switch")
-    int android_switch;
+    public int android_switch;
 
 }

@@ -248,12 +248,12 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
         if (this.currentView != null) {
             this.discoverRedDotHelper.bindAnchor(this.currentView.findViewById(R.id.main_tab_btn_main_discover));
         }
-        IncreaseApi.getInstance().requestData();
+        com.quavatro.cyvozo.increase.signin.domain.IncreaseApi.enterApp().subscribe(new DefaultSubscriber("MainActivity enterApp"));
         // The registration here is undone in onDestroy. onEventMainThread(PreviewFlag) is
         // delivered only between those two points.
         EventBus.getDefault().register(this);
 
-        IncreaseConfigLoader.load();
+        IncreaseConfigLoader.requestIncreaseConfigs();
         PushGuideManager.init();
 
         // The listener added here is removed in onDestroy, which keeps the account from holding
@@ -916,7 +916,7 @@ public class MainActivity extends CyvoZoBaseActivity implements View.OnClickList
 
     @Override
     public void afterLogin() {
-        IncreaseConfigLoader.load();
+        IncreaseConfigLoader.requestIncreaseConfigs();
         PushGuideManager.init();
         PushGuideManager.onLogin();
 

@@ -104,7 +104,7 @@ public class MainGuideView extends GuideView {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
             ImageView icon = new ImageView(getContext());
-            Drawable iconDrawable = ContextCompat.getDrawable(getContext(), step.icon);
+            Drawable iconDrawable = ContextCompat.getDrawable(getContext(), step.iconRes);
             icon.setImageDrawable(iconDrawable);
 
             TextView text = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.main_link_text_content_view, ll, false);

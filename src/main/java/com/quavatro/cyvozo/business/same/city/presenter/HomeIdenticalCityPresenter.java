@@ -66,7 +66,7 @@ public class HomeIdenticalCityPresenter {
     }
 
     public Observable<CityTabModel> loadCityTab(String lat, String lon, String province) {
-        return cityModel.fetchCityTab(lat, lon, province).g(new Func1<HttpResponse2<CityTabModel>, CityTabModel>() {
+        return cityModel.fetchCityTab(lat, lon, province).map(new Func1<HttpResponse2<CityTabModel>, CityTabModel>() {
             @Override
             public CityTabModel call(HttpResponse2<CityTabModel> httpResponse) {
                 return validateCityTab(httpResponse);
@@ -79,7 +79,7 @@ public class HomeIdenticalCityPresenter {
      * reaching subscribers.
      */
     private static CityTabModel validateCityTab(HttpResponse2<CityTabModel> httpResponse) {
-        CityTabModel tab = httpResponse.getData();
+        CityTabModel tab = httpResponse.getResultEntity();
         if (tab == null || tab.tabs == null || TextUtils.isEmpty(tab.tabs.getTab_key()) ||
                 TextUtils.isEmpty(tab.tabs.getProvince())) {
             throw new RuntimeException("requestCityTabInfo");

@@ -361,7 +361,7 @@ public class HomeTabView extends CyvoZoBaseView implements HomeTabContract.TabLi
 
     private void handleSchemeJson(String json) {
         if (!TextUtils.isEmpty(json)) {
-            List<SchemeEntity> data = JsonUtils.fromJson(json, SchemeEntity.class);
+            List<SchemeEntity> data = JsonUtils.parseList(json, SchemeEntity.class);
             showScheme(data);
         }
     }

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.main.entry.legacy.increate;
 
 import com.quavatro.cyvozo.increase.config.Configurations;
+import com.quavatro.cyvozo.increase.handler.AnchorInviteConfig;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 
 /**

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.main.entry.legacy.increate;
 
 import com.quavatro.cyvozo.increase.config.Configurations;
+import com.quavatro.cyvozo.increase.follow.FollowAnchorConfig;
 import android.net.Uri;
 import android.text.TextUtils;
 

@@ -4,6 +4,9 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
+import com.quavatro.cyvozo.increase.config.Configurations;
+import com.quavatro.cyvozo.increase.config.IncreaseConfigApi;
+import com.quavatro.cyvozo.increase.config.RequestConfigsResult;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,7 +21,7 @@ public class IncreaseConfigLoader {
             return;
         }
 
-        IncreaseConfigApi.requestConfigs().subscribe(new DefaultSubscriber("IncreaseConfig.requestConfigs") {
+        IncreaseConfigApi.fetchConfigs().subscribe(new DefaultSubscriber("IncreaseConfig.requestConfigs") {
             @Override
             public void onNext(Object o) {
                 handleResponse((HttpResponse2<RequestConfigsResult>) o);
@@ -26,7 +29,7 @@ public class IncreaseConfigLoader {
 
             public void handleResponse(HttpResponse2<RequestConfigsResult> response) {
                 super.onNext(response);
-                RequestConfigsResult result = response.getResult();
+                RequestConfigsResult result = response.getResultEntity();
                 // A failed response or missing data leaves all stored configs unchanged.
                 if (!response.isSuccess() || result == null || result.data == null) {
                     return;
