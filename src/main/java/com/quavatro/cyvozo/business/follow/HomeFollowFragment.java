@@ -46,7 +46,7 @@ import com.quavatro.cyvozo.business.hall.aspect.PageStackAspect;
 import com.quavatro.cyvozo.business.hall.event.TabIndexEvent;
 import com.quavatro.cyvozo.business.hall.config.ShortVideoLauncher;
 import com.quavatro.cyvozo.business.hall.timer.IdleTimer;
-import com.quavatro.cyvozo.business.loadso.SoLoader2;
+import com.quavatro.cyvozo.business.loadso.SoLoader;
 import com.quavatro.cyvozo.business.login.api.LoginListener2;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.main.entry.legacy.MainView;
@@ -141,7 +141,7 @@ public class HomeFollowFragment
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    SoLoader2.load(null, getActivity());
+    SoLoader.runWhenLoaded(null, getActivity());
   }
 
   @Override
@@ -438,7 +438,7 @@ public class HomeFollowFragment
   }
 
   private void onFeedPubClick(View view) {
-    SoLoader2.load(() -> HomeFollowFragment.this.openHallPage(), getActivity());
+    SoLoader.runWhenLoaded(() -> HomeFollowFragment.this.openHallPage(), getActivity());
   }
 
   private void openHallPage() {

@@ -159,13 +159,13 @@ public class PublicMessageSpanUtil {
             }
             Resources resources = AppContext.getResources();
             if (BitmapUtil2.isBitmapValid(bitmap)) {
-                span.setSpan(new CenteredImageSpan(new ResBitmapDrawable(resources, bitmap), 1), 0, 1, 33);
+                span.setSpan(new CenteredImageSpan(new BitmapDrawable(resources, bitmap), 1), 0, 1, 33);
             }
             if (BitmapUtil2.isBitmapValid(bitmap3)) {
-                span.setSpan(new CenteredImageSpan(new ResBitmapDrawable(resources, bitmap3), 1), 2, 3, 33);
+                span.setSpan(new CenteredImageSpan(new BitmapDrawable(resources, bitmap3), 1), 2, 3, 33);
             }
             if (BitmapUtil2.isBitmapValid(bitmap2)) {
-                span.setSpan(new CenteredImageSpan(new ResBitmapDrawable(resources, bitmap2), 1), text.length() - 1, text.length(), 33);
+                span.setSpan(new CenteredImageSpan(new BitmapDrawable(resources, bitmap2), 1), text.length() - 1, text.length(), 33);
             }
             if (textView instanceof StaticLayoutView) {
                 setStaticLayoutText((StaticLayoutView) textView, span);
@@ -289,7 +289,7 @@ public class PublicMessageSpanUtil {
         if (model != null) {
             Bitmap b = model.bitmap;
             if (BitmapUtil2.isBitmapValid(b)) {
-                ResBitmapDrawable drawable = new ResBitmapDrawable(AppContext.getResources(), b);
+                BitmapDrawable drawable = new BitmapDrawable(AppContext.getResources(), b);
                 drawable.setBounds(0, 0, (int) AndroidUnit.DP.toPx(65.0f), (int) AndroidUnit.DP.toPx(16.0f));
                 CallbackImageSpan span = new CallbackImageSpan(drawable, 1);
                 span.setCallback(model.action);
@@ -311,7 +311,7 @@ public class PublicMessageSpanUtil {
         if (model != null) {
             Bitmap b = model.bitmap;
             if (BitmapUtil2.isBitmapValid(b)) {
-                ResBitmapDrawable drawable = new ResBitmapDrawable(AppContext.getResources(), b);
+                BitmapDrawable drawable = new BitmapDrawable(AppContext.getResources(), b);
                 drawable.setBounds(0, 0, (int) AndroidUnit.DP.toPx(32.0f), (int) AndroidUnit.DP.toPx(16.0f));
                 CallbackImageSpan span = new CallbackImageSpan(drawable, 0);
                 span.setCallback(model.action);
@@ -418,20 +418,20 @@ public class PublicMessageSpanUtil {
             if (isVip) {
                 // In this branch guardBitmap is used without a validity check. A null guard throws
                 // at getHeight below.
-                mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), guardBitmap), 1), 0, 1, 33);
+                mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), guardBitmap), 1), 0, 1, 33);
                 int height = guardBitmap.getHeight();
                 // Scales the vip bitmap to the guard height, keeping its aspect ratio. For
                 // example, 80x40 with height 20 becomes 40x20.
                 Bitmap scaledVipBitmap = BitmapUtil2.scaleBitmap(vipBitmap, (int) (vipBitmap.getWidth() * height * 1.0f / vipBitmap.getHeight()), height);
-                mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), scaledVipBitmap), 1), 2, 3, 33);
+                mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), scaledVipBitmap), 1), 2, 3, 33);
             } else {
                 if (BitmapUtil2.isBitmapValid(userRichLevelBitmap) && BitmapUtil2.isBitmapValid(guardBitmap)) {
-                    BitmapDrawable[] badges = new BitmapDrawable[]{new ResBitmapDrawable(context.getResources(), userRichLevelBitmap), new ResBitmapDrawable(context.getResources(), guardBitmap)};
+                    BitmapDrawable[] badges = new BitmapDrawable[]{new BitmapDrawable(context.getResources(), userRichLevelBitmap), new BitmapDrawable(context.getResources(), guardBitmap)};
                     Drawable badgeDrawable = layerBadgeDrawables(badges[0], badges[1]);
                     badgeDrawable.setBounds(0, 0, DensityUtils.dpToPx(context, 52.0f), DensityUtils.dpToPx(context, 22.0f));
                     mainSpan.setSpan(new CenteredImageSpan(badgeDrawable, 1), 0, 1, 33);
                 } else if (BitmapUtil2.isBitmapValid(guardBitmap)) {
-                    mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), guardBitmap), 1), 0, 1, 33);
+                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), guardBitmap), 1), 0, 1, 33);
                 }
                 start = 0;
             }
@@ -442,28 +442,28 @@ public class PublicMessageSpanUtil {
                 toHeight = guardBitmap.getHeight();
             }
             if (BitmapUtil2.isBitmapValid(level2)) {
-                mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, level2, null)), 1), start + 2, start + 3, 33);
+                mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, level2, null)), 1), start + 2, start + 3, 33);
                 if (BitmapUtil2.isBitmapValid(userBgLevelBitmap)) {
                     if (BitmapUtil2.isBitmapValid(cityBitmap)) {
                         // start+3+1 skips the space after the level badge. The combined badge
                         // lands two characters after it.
-                        mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), combineBitmapsSideBySide(toHeight, cityBitmap, userBgLevelBitmap,DensityUtils.dpToPx(AppContext.getContext(), 5.0f))), 1), start + 3 + 1, start + 4 + 1, 33);
+                        mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), combineBitmapsSideBySide(toHeight, cityBitmap, userBgLevelBitmap,DensityUtils.dpToPx(AppContext.getContext(), 5.0f))), 1), start + 3 + 1, start + 4 + 1, 33);
                     } else {
-                        mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, userBgLevelBitmap, null)), 1), start + 3 + 1, start + 4 + 1, 33);
+                        mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, userBgLevelBitmap, null)), 1), start + 3 + 1, start + 4 + 1, 33);
                     }
 
                 } else if (BitmapUtil2.isBitmapValid(cityBitmap)) {
-                    mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, cityBitmap, null)), 1), start + 3 + 1, start + 4 + 1, 33);
+                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, cityBitmap, null)), 1), start + 3 + 1, start + 4 + 1, 33);
                 }
             } else if (BitmapUtil2.isBitmapValid(userBgLevelBitmap)) {
                 if (BitmapUtil2.isBitmapValid(cityBitmap)) {
-                    mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), combineBitmapsSideBySide(toHeight, cityBitmap, userBgLevelBitmap,DensityUtils.dpToPx(AppContext.getContext(), 5.0f))), 1), start + 2, start + 3, 33);
+                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), combineBitmapsSideBySide(toHeight, cityBitmap, userBgLevelBitmap,DensityUtils.dpToPx(AppContext.getContext(), 5.0f))), 1), start + 2, start + 3, 33);
                 } else {
-                    mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, userBgLevelBitmap, null)), 1), start + 2, start + 3, 33);
+                    mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, userBgLevelBitmap, null)), 1), start + 2, start + 3, 33);
                 }
 
             } else if (BitmapUtil2.isBitmapValid(cityBitmap)) {
-                mainSpan.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, cityBitmap, null)), 1), start + 2, start + 3, 33);
+                mainSpan.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), concatBitmapsWithGap(toHeight, cityBitmap, null)), 1), start + 2, start + 3, 33);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -503,12 +503,12 @@ public class PublicMessageSpanUtil {
                 applyTextColor(icons, start, textView);
             }
             if (BitmapUtil2.isBitmapValid(image1)) {
-                icons.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), image1), 1), 0, 1, 33);
+                icons.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), image1), 1), 0, 1, 33);
             }
             if (BitmapUtil2.isBitmapValid(badgeBitmap)) {
-                icons.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), badgeBitmap), 1), 2, 3, 33);
+                icons.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), badgeBitmap), 1), 2, 3, 33);
             } else if (BitmapUtil2.isBitmapValid(cityBitmap)) {
-                icons.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), cityBitmap), 1), 2, 3, 33);
+                icons.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), cityBitmap), 1), 2, 3, 33);
             }
             if (textView instanceof StaticLayoutView) {
                 setStaticLayoutText((StaticLayoutView) textView, icons);
@@ -550,7 +550,7 @@ public class PublicMessageSpanUtil {
             applyBadgeSpans(bitmap, level2, userRichLevelBitmap, userBgLevelBitmap, guardBitmap, vipBitmap, publicMessage, txt);
             int length = txt.length();
             if (BitmapUtil2.isBitmapValid(cityBitmap)) {
-                txt.setSpan(new CenteredImageSpan(new ResBitmapDrawable(context.getResources(), cityBitmap,textView.getLineHeight()), 0), length - 2, length, 33);
+                txt.setSpan(new CenteredImageSpan(new BitmapDrawable(context.getResources(), cityBitmap,textView.getLineHeight()), 0), length - 2, length, 33);
             }
             if (textView instanceof StaticLayoutView) {
                 setStaticLayoutText((StaticLayoutView) textView, txt);
@@ -579,7 +579,7 @@ public class PublicMessageSpanUtil {
                 applyTextColor(acts, start, textView);
             }
             if (BitmapUtil2.isBitmapValid(bitmap)) {
-                acts.setSpan(new CenteredImageSpan(new ResBitmapDrawable(AppContext.getResources(), bitmap), 0), text.length() - 1, text.length(), 33);
+                acts.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), bitmap), 0), text.length() - 1, text.length(), 33);
             }
             if (textView instanceof StaticLayoutView) {
                 setStaticLayoutText((StaticLayoutView) textView, acts);

@@ -446,7 +446,7 @@ public class CommonShowActivity extends CyvoZoBaseActivity implements View.OnCli
         }
     }
 
-    private class ItemClickHandler implements BottomItemSheetDialog.ItemSelectListener {
+    private class ItemClickHandler implements BottomItemSheetDialog.OnSheetItemClickListener {
 
         @Override
         public void onItemClick(String result) {

@@ -47,7 +47,7 @@ import com.quavatro.cyvozo.base.utils.mechanism.helper.AssetHelper;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper;
 import com.quavatro.cyvozo.business.dynamic.base.svga.SvgaDownloadManager;
 import com.quavatro.cyvozo.business.homehall.api.entity.event.GotoHallParam;
-import com.quavatro.cyvozo.business.loadso.SoLoader2;
+import com.quavatro.cyvozo.business.loadso.SoLoader;
 import com.quavatro.cyvozo.business.login.LoginServiceLegacy;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.helper.LiveTypeUtils;
@@ -319,7 +319,7 @@ public class IssueActivity extends CyvoZoBaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 加载so库并初始化视频编辑器
-        SoLoader2.loadSo(null, this);
+        SoLoader.runWhenLoaded(null, this);
         FastVideoEditor.initContext(this, LicenseLoader.getInstance().getLicenseFilePath());
 
         // 设置布局

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.ui.suit.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.base.ui.suit.ViewFactory;
 import com.quavatro.cyvozo.base.ui.suit.ViewParam;
 import com.quavatro.cyvozo.base.utils.permission.PermissionHelper.PermissionCallbacks;
-import com.quavatro.cyvozo.business.loadso.SoLoader2;
+import com.quavatro.cyvozo.business.loadso.SoLoader;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.component.api.UserSessionProvider;
@@ -57,7 +57,7 @@ public class UserHomeActivity extends OnePageSwipebackActivity implements Permis
         // The share observer is registered here and removed in onDestroy; both use the same
         // listener field, so it must stay a single instance for unregister to match.
         registerEventBus();
-        SoLoader2.load(null, this);
+        SoLoader.runWhenLoaded(null, this);
     }
 
     @Override

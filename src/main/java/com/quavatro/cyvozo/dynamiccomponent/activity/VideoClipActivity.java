@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.file.DirUtils;
-import com.quavatro.cyvozo.business.loadso.SoLoader2;
+import com.quavatro.cyvozo.business.loadso.SoLoader;
 import com.quavatro.cyvozo.business.shortvideo.util.LicenseLoader;
 import com.quavatro.cyvozo.business.shortvideo.util.StoragePaths;
 import com.quavatro.cyvozo.common.widget.dialog.SVLoadingDialog;
@@ -74,7 +74,7 @@ public class VideoClipActivity extends CyvoZoBaseActivity
         // activity is tracked for its whole lifetime.
         IssueManager.getInstance().addActivity(this);
         super.onCreate(savedInstanceState);
-        SoLoader2.load(null, this);
+        SoLoader.runWhenLoaded(null, this);
 
         // The editor context and license must be initialised before the layout is inflated, since
         // the layout contains the NvsLiveWindow.
@@ -317,7 +317,7 @@ public class VideoClipActivity extends CyvoZoBaseActivity
                             }
                             param.trackUploadParam.is_cut = "0";
 
-                            SoLoader2.load(() -> navigateToEdit(param), VideoClipActivity.this);
+                            SoLoader.runWhenLoaded(() -> navigateToEdit(param), VideoClipActivity.this);
                         }
 
                         private void navigateToEdit(ShortVideoUploadParam param) {
@@ -359,7 +359,7 @@ public class VideoClipActivity extends CyvoZoBaseActivity
                         }
                         param.trackUploadParam.is_cut = timeLineView.hasTrimChange() ? "1" : "0";
 
-                        SoLoader2.load(() -> navigateToEdit(param), VideoClipActivity.this);
+                        SoLoader.runWhenLoaded(() -> navigateToEdit(param), VideoClipActivity.this);
                     }
 
                     private void navigateToEdit(ShortVideoUploadParam param) {

@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedNewShoot;
 import com.quavatro.meelivevideo.meishe.FastVideoEditor;
 
-import com.quavatro.cyvozo.business.loadso.SoLoader2;
+import com.quavatro.cyvozo.business.loadso.SoLoader;
 import com.quavatro.cyvozo.business.shortvideo.util.LicenseLoader;
 
 /**
@@ -48,7 +48,7 @@ public class VideoRecordActivity extends CyvoZoBaseActivity
         // Runs after setContentView so the slide-in animation applies to this activity's first
         // frame.
         overridePendingTransition(R.anim.slide_top_in, R.anim.empyt_anim);
-        SoLoader2.load(null, this);
+        SoLoader.runWhenLoaded(null, this);
 
         FastVideoEditor.initContext(this, LicenseLoader.getInstance().getLicenseFilePath());
         initViews();

@@ -193,7 +193,7 @@ public class DynamicCommentDialog extends BottomSheetDialog implements View.OnCl
                 ItemData itemData = commentItems.get(position);
                 DynamicCommentEntity commentEntity = (DynamicCommentEntity) itemData.getData();
                 if (!isLike) {
-                    BottomItemSheetDialog commentDialog = DialogFactory.createDeleteSheet(getContext(), new BottomItemSheetDialog.ItemClickListener() {
+                    BottomItemSheetDialog commentDialog = DialogFactory.createDeleteSheet(getContext(), new BottomItemSheetDialog.OnSheetItemClickListener() {
 
                         @Override
                         public void onItemClick(String text) {

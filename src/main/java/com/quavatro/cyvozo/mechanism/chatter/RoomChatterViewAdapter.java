@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.mechanism.chatter;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -57,7 +58,6 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.common.util.PublicMessageSpanUtil;
-import com.quavatro.cyvozo.common.util.ResBitmapDrawable;
 import com.quavatro.cyvozo.common.widget.CenteredImageSpan;
 import com.quavatro.cyvozo.common.widget.delegate.PartClickMovementMethod;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -923,7 +923,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                                 if (BitmapUtil2.isBitmapValid(bitmap)) {
                                     Bitmap bitmap2 = BitmapUtil2.scaleBitmap(bitmap, PublicMessageSpanUtil.getIconSize(), PublicMessageSpanUtil.getIconSize());
                                     SpannableString sp = new SpannableString(" ");
-                                    sp.setSpan(new CenteredImageSpan(new ResBitmapDrawable(AppContext.getResources(), bitmap2), 1), 0, 1, 33);
+                                    sp.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), bitmap2), 1), 0, 1, 33);
                                     spannableStringBuilder.append(" ");
                                     spannableStringBuilder.append(sp);
                                 }

@@ -103,7 +103,7 @@ public final class PermissionManager {
         }
         InkeDialogTwoButton dialog = new InkeDialogTwoButton(context);
         dialog.setContent(message);
-        dialog.setCancelText(TextUtils.isEmpty(cancelText) ? AppContext.getString(R.string.permission_cancel) : cancelText);
+        dialog.setCancelText(TextUtils.isEmpty(cancelText) ? AppContext.getString(R.string.rest_cancel) : cancelText);
         dialog.setConfirmText(AppContext.getString(R.string.permission_go_settings));
         dialog.setOnBtnClickListener(new InkeDialogTwoButton.OnButtonClickListener() {
             @Override

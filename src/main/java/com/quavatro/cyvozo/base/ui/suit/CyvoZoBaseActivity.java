@@ -8,6 +8,8 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -45,6 +47,11 @@ public class CyvoZoBaseActivity extends FragmentActivity {
      * True from onResume until onPause.
      */
     public boolean mActiveFlag;
+
+    /**
+     * Posts the screen's delayed work on the main thread.
+     */
+    protected final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private String imageCapturePath;
     private KeyUpDelegate keyUpDelegate;

@@ -54,12 +54,12 @@ public class TickerAdapter extends ArrayListAdapter<TickerModel> {
     }
 
     @Override
-    protected ViewHolder<TickerModel> createHolder(int position, LayoutInflater inflater) {
+    protected ViewHolder<TickerModel> createViewHolder(int position, LayoutInflater inflater) {
 
         return new TickerCellHolder(inflater);
     }
 
-    class TickerCellHolder extends BaseViewHolder<TickerModel> {
+    class TickerCellHolder extends ViewHolder<TickerModel> {
 
         private SimpleDraweeView photoShow;
 
@@ -77,7 +77,7 @@ public class TickerAdapter extends ArrayListAdapter<TickerModel> {
         }
 
         @Override
-        public void bindItem(TickerModel model, int position) {
+        public void bindData(TickerModel model, int position) {
 
             if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("setModel:" + model);
@@ -100,7 +100,7 @@ public class TickerAdapter extends ArrayListAdapter<TickerModel> {
         }
 
         @Override
-        public int getLayoutResId() {
+        public int getLayoutId() {
             return R.layout.main_hall_ticker_cell;
         }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.business.loadso.SoLoader2;
+import com.quavatro.cyvozo.business.loadso.SoLoader;
 
 public class ShortVideoLauncher {
 
@@ -15,13 +15,13 @@ public class ShortVideoLauncher {
 	 * @param source  录制来源
 	 */
 	public static void launchShortVideoRecord(Context context, String source) {
-		// Recording starts only once SoLoader2 runs the task.
-		SoLoader2.LoadTask task = () -> startShortVideoRecord(context, source);
+		// Recording starts only once SoLoader runs the task.
+		Runnable task = () -> startShortVideoRecord(context, source);
 		if (context instanceof Activity) {
 			// A non-Activity context passes null to the loader.
-			SoLoader2.load(task, (Activity)context);
+			SoLoader.runWhenLoaded(task, (Activity)context);
 		} else {
-			SoLoader2.load(task, null);
+			SoLoader.runWhenLoaded(task, null);
 		}
 	}
 

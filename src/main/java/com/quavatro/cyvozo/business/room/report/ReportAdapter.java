@@ -24,7 +24,7 @@ public class ReportAdapter extends ArrayListAdapter<String> {
     /**
      * Each holder shows one reason string from the adapter's list.
      */
-    private static class ReportItemHolder extends BaseViewHolder<String> {
+    private static class ReportItemHolder extends ViewHolder<String> {
         private TextView reasonText;
 
         public ReportItemHolder(LayoutInflater inflater) {

@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.business.choice.area.prefs.RecentAreaPrefs;
 import com.quavatro.cyvozo.business.hall.tabs.HallTabTrack;
 import com.quavatro.cyvozo.business.hall.view.LocatePromptView;
 import com.quavatro.cyvozo.business.homehall.api.HallStatus;
-import com.quavatro.cyvozo.business.loadso.SoLoader2;
+import com.quavatro.cyvozo.business.loadso.SoLoader;
 import com.quavatro.cyvozo.business.same.city.view.AnimateEmptyView;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.RefreshCheckHandler;
@@ -135,7 +135,7 @@ public class HomeHallDynamicView extends InkeBaseWidgetView implements PopGuideC
         publishView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                SoLoader2.load(() -> openPublish(), (Activity)getContext());
+                SoLoader.runWhenLoaded(() -> openPublish(), (Activity)getContext());
             }
 
             private void openPublish() {

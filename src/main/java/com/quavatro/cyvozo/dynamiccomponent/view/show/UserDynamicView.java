@@ -17,7 +17,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
 import com.quavatro.cyvozo.base.ui.view.GlobalTitleBar;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtil;
-import com.quavatro.cyvozo.business.loadso.SoLoader2;
+import com.quavatro.cyvozo.business.loadso.SoLoader;
 import com.quavatro.cyvozo.pipeline.Pipeline;
 import com.quavatro.cyvozo.dynamiccomponent.R;
 import com.quavatro.cyvozo.dynamiccomponent.adapter.SimpleAnimationListener;
@@ -140,7 +140,7 @@ public class UserDynamicView extends CyvoZoBaseView {
 	private void onPublishClick(View view) {
 		// The cast requires this view to be hosted directly by an Activity context; the same holds
 		// for closeActivity.
-		SoLoader2.loadAndRun(this::openPublishPage, (Activity) getContext());
+		SoLoader.runWhenLoaded(this::openPublishPage, (Activity) getContext());
 	}
 
 	private void openPublishPage() {

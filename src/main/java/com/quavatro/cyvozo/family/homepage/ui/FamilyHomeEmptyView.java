@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.base.ui.suit.CyvoZoBaseView;
-import com.quavatro.cyvozo.business.loadso.SoLoader2;
+import com.quavatro.cyvozo.business.loadso.SoLoader;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackHallMainFeedNew;
@@ -61,7 +61,7 @@ public class FamilyHomeEmptyView extends CyvoZoBaseView implements View.OnClickL
 
         // Navigation is deferred until the native libraries are loaded, while the tracking event
         // below is sent at once.
-        SoLoader2.runAfterLoad(() -> openTimelinePublish(activity), activity);
+        SoLoader.runWhenLoaded(() -> openTimelinePublish(activity), activity);
 
         TrackHallMainFeedNew thmfn = new TrackHallMainFeedNew();
         thmfn.page = "family";

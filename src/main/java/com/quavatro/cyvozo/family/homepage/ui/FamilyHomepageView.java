@@ -39,7 +39,7 @@ import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.text.StyledText;
 import com.quavatro.cyvozo.business.hall.BadgePagerTitleView;
-import com.quavatro.cyvozo.business.loadso.SoLoader2;
+import com.quavatro.cyvozo.business.loadso.SoLoader;
 import com.quavatro.cyvozo.business.main.notification.ui.NotificationActivity;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -197,9 +197,9 @@ public class FamilyHomepageView extends CyvoZoBaseNeedReleaseView implements Dia
 
     private void onSendDynamicClick(View v) {
         final Activity activity = (Activity) getContext();
-        // Publishing waits until SoLoader2 has loaded its libraries. Tracking is sent straight
+        // Publishing waits until SoLoader has loaded its libraries. Tracking is sent straight
         // away, even if the load never finishes.
-        SoLoader2.runAfterLoad(() -> openPublish(activity), activity);
+        SoLoader.runWhenLoaded(() -> openPublish(activity), activity);
 
         TrackHallMainFeedNew trackHallMainFeedNew = new TrackHallMainFeedNew();
         trackHallMainFeedNew.page = "family";

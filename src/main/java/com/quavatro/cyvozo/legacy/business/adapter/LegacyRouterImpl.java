@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.business.gallery.ImageGalleryDetailActivity;
 import com.quavatro.cyvozo.business.homehall.api.entity.SingleCardModel;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.HomeRecChannel;
 import com.quavatro.cyvozo.business.homehall.api.entity.card.RecExtra;
-import com.quavatro.cyvozo.business.loadso.SoLoader2;
+import com.quavatro.cyvozo.business.loadso.SoLoader;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.main.update.UpdateService;
 import com.quavatro.cyvozo.business.room.PushDialogHelper;
@@ -231,9 +231,9 @@ public class LegacyRouterImpl implements LiveNavigator {
 
     @Override
     public void openSettingsPage(final Context context, final int type) {
-        // The publish screen is opened only once SoLoader2 reports the native libraries loaded;
+        // The publish screen is opened only once SoLoader reports the native libraries loaded;
         // calling openIssuePublish directly could run before they are there.
-        SoLoader2.runAfterLoad(new Runnable() {
+        SoLoader.runWhenLoaded(new Runnable() {
             public void run() {
                 LegacyRouterImpl.openIssuePublish(context, type);
             }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.mechanism.chatter.util;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -40,7 +41,6 @@ import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.common.util.PublicMessageSpanUtil;
-import com.quavatro.cyvozo.common.util.ResBitmapDrawable;
 import com.quavatro.cyvozo.common.widget.CenteredImageSpan;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchInfoModel;
@@ -929,7 +929,7 @@ public class PublicMessageRenderer {
         final int giftID = message.gift.res_id;
         Bitmap giftBitmap = giftBitmaps.get(giftID, null);
         if (BitmapUtil2.isBitmapValid(giftBitmap)) {
-            span.setSpan(new CenteredImageSpan(new ResBitmapDrawable(AppContext.getResources(), giftBitmap), 1), 0, 1, 33);
+            span.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), giftBitmap), 1), 0, 1, 33);
             if (callback != null) {
                 callback.onSpannableReady(span, message);
             }
@@ -953,7 +953,7 @@ public class PublicMessageRenderer {
                     if (BitmapUtil2.isBitmapValid(bitmap)) {
                         PublicMessageRenderer.giftBitmaps.put(id, bitmap);
                     }
-                    span.setSpan(new CenteredImageSpan(new ResBitmapDrawable(AppContext.getResources(), bitmap), 1), 0, 1, 33);
+                    span.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), bitmap), 1), 0, 1, 33);
                     SpannableResultListener innerCallback = weakReferenceCallback.get();
                     if (innerCallback != null) {
                         innerCallback.onSpannableReady(span, message);

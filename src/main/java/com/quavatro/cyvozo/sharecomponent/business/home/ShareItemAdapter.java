@@ -66,7 +66,7 @@ public class ShareItemAdapter extends ArrayListAdapter {
 
 
     @Override
-    protected ItemHolder<ShareItem> createViewHolder(int i, LayoutInflater layoutInflater) {
+    protected ViewHolder<ShareItem> createViewHolder(int i, LayoutInflater layoutInflater) {
         return new ShareItemHolder(layoutInflater);
     }
 
@@ -84,11 +84,11 @@ public class ShareItemAdapter extends ArrayListAdapter {
      * Left empty on purpose in effect: appending does not change this adapter's contents.
      */
     @Override
-    public void appendData(List list) {
+    public void addData(List list) {
 
     }
 
-    class ShareItemHolder extends BaseItemHolder<ShareItem> implements View.OnClickListener {
+    class ShareItemHolder extends ViewHolder<ShareItem> implements View.OnClickListener {
 
         /**
          * Set in bindData and read in onClick. A null item skips binding, so the holder keeps the

@@ -62,12 +62,12 @@ public class RoomShareAdapter extends ArrayListAdapter<ShareItem> {
     }
 
     @Override
-    protected ArrayListAdapter.ItemHolder<ShareItem> createHolder(int position, LayoutInflater inflater) {
+    protected ArrayListAdapter.ViewHolder<ShareItem> createViewHolder(int position, LayoutInflater inflater) {
         return new RoomShareAdapter.ShareItemHolder(inflater);
     }
 
     @Override
-    public void setItems(List<ShareItem> items) {
+    public void setData(List<ShareItem> items) {
         // An empty or null list leaves the old items, so the grid cannot be cleared this way.
         if (!CollectionUtils.isEmpty(items)) {
             this.items.clear();
@@ -76,10 +76,10 @@ public class RoomShareAdapter extends ArrayListAdapter<ShareItem> {
     }
 
     @Override
-    public void onItemsAppended(List<ShareItem> items) {
+    public void addData(List<ShareItem> items) {
     }
 
-    class ShareItemHolder extends ArrayListAdapter.BaseItemHolder<ShareItem> implements View.OnClickListener {
+    class ShareItemHolder extends ArrayListAdapter.ViewHolder<ShareItem> implements View.OnClickListener {
         private TextView label;
         private ImageView icon;
         private SimpleDraweeView iconImage;
@@ -102,12 +102,12 @@ public class RoomShareAdapter extends ArrayListAdapter<ShareItem> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.room_share_dialog_item;
         }
 
         @Override
-        public void bind(ShareItem shareItem, int position) {
+        public void bindData(ShareItem shareItem, int position) {
             // Holders are reused, yet a mark icon, once shown or given a margin, is never reset
             // for an item without a mark.
             if (shareItem != null) {

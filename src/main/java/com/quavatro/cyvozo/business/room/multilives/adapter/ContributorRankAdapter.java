@@ -31,7 +31,7 @@ import com.cyvozo.gift.bitmap.BitmapUtils;
  * Row holder for a contributor rank list, showing rank number, user info, level icon and
  * contributed gold.
  */
-public class ContributorRankAdapter extends ArrayListAdapter.ItemHolder<MultiRank> implements View.OnClickListener {
+public class ContributorRankAdapter extends ArrayListAdapter.ViewHolder<MultiRank> implements View.OnClickListener {
 
     protected UserModel user;
 
@@ -86,7 +86,7 @@ public class ContributorRankAdapter extends ArrayListAdapter.ItemHolder<MultiRan
      * by a previous bind.
      */
     @Override
-    public void bindRank(MultiRank model, int position) {
+    public void bindData(MultiRank model, int position) {
         if (model == null) {
             return;
         }

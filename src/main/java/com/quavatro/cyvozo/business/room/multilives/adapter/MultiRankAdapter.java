@@ -23,7 +23,7 @@ public class MultiRankAdapter extends ArrayListAdapter<MultiRank> {
 
 
     @Override
-    protected ArrayListAdapter.ItemHolder<MultiRank> createItemHolder(int viewType, LayoutInflater inflater) {
+    protected ArrayListAdapter.ViewHolder<MultiRank> createViewHolder(int viewType, LayoutInflater inflater) {
         // The argument is passed through getItemViewType again, so the holder type only comes out
         // as intended when the value received is a row index; indices 0, 1 and 2 map to themselves
         // and anything from 3 on maps to the unranked type.
@@ -86,8 +86,8 @@ public class MultiRankAdapter extends ArrayListAdapter<MultiRank> {
          * re-renders the gold amount with the highlight colour.
          */
         @Override
-        public void bindRank(MultiRank rank, int index) {
-            super.bindRank(rank, index);
+        public void bindData(MultiRank rank, int index) {
+            super.bindData(rank, index);
             topView.setImageResource(R.drawable.room_toplist_left_lv2);
             rankBgView.setImageResource(R.drawable.room_toplist_lv2);
             PublicMessageSpanUtil.highlightMatches(coinCountView, R.string.room_contributor_contribution, rank.getGold(), levelView.getContext().getResources().getColor(R.color.inke_color_14));
@@ -106,8 +106,8 @@ public class MultiRankAdapter extends ArrayListAdapter<MultiRank> {
         }
 
         @Override
-        public void bindRank(MultiRank rank, int index) {
-            super.bindRank(rank, index);
+        public void bindData(MultiRank rank, int index) {
+            super.bindData(rank, index);
             topView.setImageResource(R.drawable.room_toplist_left_lv3);
             rankBgView.setImageResource(R.drawable.room_toplist_lv3);
             PublicMessageSpanUtil.highlightMatches(coinCountView, R.string.room_contributor_contribution, rank.getGold(), levelView.getContext().getResources().getColor(R.color.inke_color_14));
@@ -130,8 +130,8 @@ public class MultiRankAdapter extends ArrayListAdapter<MultiRank> {
         }
 
         @Override
-        public void bindRank(MultiRank rank, int index) {
-            super.bindRank(rank, index);
+        public void bindData(MultiRank rank, int index) {
+            super.bindData(rank, index);
             // INVISIBLE hides the background but keeps its space, so the row layout lines up with
             // the picture rows.
             rankBgView.setVisibility(View.INVISIBLE);

@@ -5,16 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.wellara.core.framework.ServiceLocator;
-import com.quavatro.cyvozo.business.loadso.SoLoader2;
+import com.quavatro.cyvozo.business.loadso.SoLoader;
 import com.quavatro.cyvozo.business.shortvideo.search.ui.ShortMusicSearchActivity;
 
 public class ShortVideoNavigator {
     public static void openRecord(Context context, String source) {
-        SoLoader2.LoadTask task = () -> startRecord(context, source);
+        Runnable task = () -> startRecord(context, source);
         if (context == null || !(context instanceof Activity)) {
-            SoLoader2.load(task, null);
+            SoLoader.runWhenLoaded(task, null);
         } else {
-            SoLoader2.load(task, (Activity) context);
+            SoLoader.runWhenLoaded(task, (Activity) context);
         }
     }
 
@@ -23,11 +23,11 @@ public class ShortVideoNavigator {
     }
 
     public static void openRecordFromTab(Context context, String source, int enterTab) {
-        SoLoader2.LoadTask task = () -> startRecordWithTab(context, source, enterTab);
+        Runnable task = () -> startRecordWithTab(context, source, enterTab);
         if (context == null || !(context instanceof Activity)) {
-            SoLoader2.load(task, null);
+            SoLoader.runWhenLoaded(task, null);
         } else {
-            SoLoader2.load(task, (Activity) context);
+            SoLoader.runWhenLoaded(task, (Activity) context);
         }
     }
 

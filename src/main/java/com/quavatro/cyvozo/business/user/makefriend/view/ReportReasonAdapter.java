@@ -23,7 +23,7 @@ public class ReportReasonAdapter extends ArrayListAdapter<String> {
         return new ReportReasonViewHolder(inflater);
     }
 
-    private static class ReportReasonViewHolder extends BaseViewHolder<String> {
+    private static class ReportReasonViewHolder extends ViewHolder<String> {
 
         private TextView reasonText;
 
@@ -38,7 +38,7 @@ public class ReportReasonAdapter extends ArrayListAdapter<String> {
         }
 
         @Override
-        public void bind(String data, int position) {
+        public void bindData(String data, int position) {
             // Row 0 is styled as a gray 13sp caption. Every later row is drawn as a red 20sp
             // action, so reordering the items changes which one looks like the action.
             if (position == 0) {

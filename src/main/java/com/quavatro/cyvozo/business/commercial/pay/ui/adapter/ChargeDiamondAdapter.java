@@ -44,7 +44,7 @@ public class ChargeDiamondAdapter extends ArrayListAdapter<PaymentInfo> {
     }
 
     @Override
-    protected ItemHolder<PaymentInfo> createViewHolder(int position, LayoutInflater inflater) {
+    protected ViewHolder<PaymentInfo> createViewHolder(int position, LayoutInflater inflater) {
         return new ChargeDiamondViewHolder(inflater);
     }
 
@@ -56,7 +56,7 @@ public class ChargeDiamondAdapter extends ArrayListAdapter<PaymentInfo> {
         return selectedPosition;
     }
 
-    class ChargeDiamondViewHolder extends BaseItemHolder<PaymentInfo> {
+    class ChargeDiamondViewHolder extends ViewHolder<PaymentInfo> {
 
         private RelativeLayout backgroundLayout;
         private LinearLayout descLayout;

@@ -55,11 +55,11 @@ public class PaymentMoreAdapter extends ArrayListAdapter {
     }
 
         @Override
-        protected ItemHolder<PaymentMoreShowModel> createViewHolder(int pos, LayoutInflater inflater) {
+        protected ViewHolder<PaymentMoreShowModel> createViewHolder(int pos, LayoutInflater inflater) {
             return new PaymentMoreViewHolder(inflater);
         }
 
-    class PaymentMoreViewHolder extends BaseItemHolder<PaymentMoreShowModel> {
+    class PaymentMoreViewHolder extends ViewHolder<PaymentMoreShowModel> {
 
         private TextView payText;
         private TextView payTipsText;
@@ -103,13 +103,13 @@ public class PaymentMoreAdapter extends ArrayListAdapter {
     }
 
     @Override
-    public void setList(List list) {
-        super.setList(list);
+    public void setData(List list) {
+        super.setData(list);
     }
 
     @Override
-    public void addList(List list) {
-        super.addList(list);
+    public void addData(List list) {
+        super.addData(list);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class SelectAreaAdapter extends ArrayListAdapter {
     }
 
     @Override
-    protected ArrayListAdapter.ItemHolder<SelectAreaEntity.AreaBean> createViewHolder(int position, LayoutInflater inflater) {
+    protected ArrayListAdapter.ViewHolder<SelectAreaEntity.AreaBean> createViewHolder(int position, LayoutInflater inflater) {
         return new AreaViewHolder(inflater);
     }
 
@@ -71,7 +71,7 @@ public class SelectAreaAdapter extends ArrayListAdapter {
         super.removeItem(position);
     }
 
-    class AreaViewHolder extends ArrayListAdapter.BaseItemHolder<SelectAreaEntity.AreaBean> {
+    class AreaViewHolder extends ArrayListAdapter.ViewHolder<SelectAreaEntity.AreaBean> {
         private SimpleDraweeView backgroundView;
         private TextView onlineNumView;
         private TextView titleView;

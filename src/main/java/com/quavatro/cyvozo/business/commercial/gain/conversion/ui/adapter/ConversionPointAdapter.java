@@ -32,15 +32,15 @@ public class ConversionPointAdapter extends ArrayListAdapter<ConversionPointMode
         return new ConversionPointViewHolder(li);
     }
 
-    class ConversionPointViewHolder extends ArrayListAdapter.BaseViewHolder<ConversionPointModel> {
+    class ConversionPointViewHolder extends ArrayListAdapter.ViewHolder<ConversionPointModel> {
 
         private TextView diamondsText;
         private TextView pointsText;
 
         ConversionPointViewHolder(LayoutInflater li) {
             super(li);
-            this.diamondsText = (TextView) findViewById(R.id.txt_diamonds);
-            this.pointsText = (TextView) findViewById(R.id.txt_points);
+            this.diamondsText = (TextView) findView(R.id.txt_diamonds);
+            this.pointsText = (TextView) findView(R.id.txt_points);
         }
 
         @Override
