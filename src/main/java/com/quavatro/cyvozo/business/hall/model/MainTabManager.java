@@ -65,7 +65,7 @@ public class MainTabManager {
             requestMainTab()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(r -> {
-                        MainTabModel model = r.getResult();
+                        MainTabModel model = r.getResultEntity();
                         String action = model.getAction();
                         // Anything but an explicit "on" action leaves the current tabs and the UI
                         // unchanged.
@@ -99,7 +99,7 @@ public class MainTabManager {
                     })
                     .observeOn(Schedulers.io())
                     .doOnNext(r -> {
-                        MainTabModel model = r.getResult();
+                        MainTabModel model = r.getResultEntity();
                         CacheUtils.writeCache(CacheUtils.getMainTabCacheKey(), model);
                     })
                     .subscribe(new DefaultSubscriber("MainTabManager requestTab()"));
@@ -125,7 +125,7 @@ public class MainTabManager {
         LocationInfo locationInfo = LocationManager.getInstance().getLastLocation();
         // Coordinates come from LocationManager only when a fix exists; otherwise both are set to
         // 200, a value outside valid latitude and longitude ranges.
-        if (LocationManager.getInstance().isLocated()) {
+        if (LocationManager.getInstance().isLocationAvailable()) {
             param.longitude = locationInfo.longitude;
             param.latitude = locationInfo.latitude;
             param.location = locationInfo.location;

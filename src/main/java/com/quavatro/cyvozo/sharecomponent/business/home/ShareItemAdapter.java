@@ -66,7 +66,7 @@ public class ShareItemAdapter extends ArrayListAdapter {
 
 
     @Override
-    protected ViewHolder<ShareItem> createViewHolder(int i, LayoutInflater layoutInflater) {
+    protected ItemHolder<ShareItem> createViewHolder(int i, LayoutInflater layoutInflater) {
         return new ShareItemHolder(layoutInflater);
     }
 
@@ -88,7 +88,7 @@ public class ShareItemAdapter extends ArrayListAdapter {
 
     }
 
-    class ShareItemHolder extends ViewHolder<ShareItem> implements View.OnClickListener {
+    class ShareItemHolder extends BaseItemHolder<ShareItem> implements View.OnClickListener {
 
         /**
          * Set in bindData and read in onClick. A null item skips binding, so the holder keeps the

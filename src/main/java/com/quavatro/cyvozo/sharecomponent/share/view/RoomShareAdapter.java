@@ -62,7 +62,7 @@ public class RoomShareAdapter extends ArrayListAdapter<ShareItem> {
     }
 
     @Override
-    protected ArrayListAdapter.ViewHolder<ShareItem> createViewHolder(int position, LayoutInflater inflater) {
+    protected ArrayListAdapter.ItemHolder<ShareItem> createViewHolder(int position, LayoutInflater inflater) {
         return new RoomShareAdapter.ShareItemHolder(inflater);
     }
 
@@ -79,7 +79,7 @@ public class RoomShareAdapter extends ArrayListAdapter<ShareItem> {
     public void addData(List<ShareItem> items) {
     }
 
-    class ShareItemHolder extends ArrayListAdapter.ViewHolder<ShareItem> implements View.OnClickListener {
+    class ShareItemHolder extends ArrayListAdapter.BaseItemHolder<ShareItem> implements View.OnClickListener {
         private TextView label;
         private ImageView icon;
         private SimpleDraweeView iconImage;

@@ -37,6 +37,8 @@ public class GiftModel implements Serializable {
     public String ec;
     public double widthRate;
     public double heightRate;
+    /** What a special gift carries besides the gift: the event a tap posts, the red packet's title. */
+    public Extra extra;
 
     public boolean isSelect() {
         return isSelected;
@@ -44,5 +46,30 @@ public class GiftModel implements Serializable {
 
     public void setSelect(boolean selected) {
         this.isSelected = selected;
+    }
+
+    public int getGiftId() {
+        return id;
+    }
+
+    /**
+     * The key the wall remembers the chosen gift by: the gift id, with the bag item's kind above
+     * bit 32 for a gift from the bag, so that a bag gift and the same gift in the store differ.
+     */
+    public long getGiftKey() {
+        if (bag_item == null) {
+            return id;
+        }
+        return ((long) (bag_item.tp + 1) << 32) | (id & 0xffffffffL);
+    }
+
+    public static class Extra implements Serializable {
+        /** Posted on the event bus when the gift is tapped instead of sent. */
+        public Object event;
+        public HostHeadVisible hostHeadVisible;
+    }
+
+    public static class HostHeadVisible implements Serializable {
+        public String titleText;
     }
 }

@@ -10,52 +10,55 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list adapter over an array list of items: each row is a view holder that the subclass makes
- * for the row's position, inflates its own layout and binds the row's item. A recycled row keeps
- * its holder (the row view's tag) and only binds the new item.
+ * A list adapter over an ArrayList: a subclass makes one holder per row view (createViewHolder),
+ * which inflates its layout once and binds each item shown in it.
  */
 public abstract class ArrayListAdapter<T> extends BaseAdapter {
 
     protected final Context mContext;
-    protected List<T> mItems = new ArrayList<>();
+    private final LayoutInflater inflater;
+    private final List<T> items = new ArrayList<>();
 
     public ArrayListAdapter(Context context) {
         this.mContext = context;
+        this.inflater = LayoutInflater.from(context);
     }
 
-    /** Shows these items in place of the ones before (none for null). */
-    public void setData(List<T> items) {
-        mItems = items != null ? new ArrayList<>(items) : new ArrayList<T>();
-        notifyDataSetChanged();
+    /** The holder of a new row view for the item at position. */
+    protected abstract ItemHolder<T> createViewHolder(int position, LayoutInflater inflater);
+
+    /** Replaces the items; null empties the list. */
+    public void setData(List<T> list) {
+        items.clear();
+        if (list != null) {
+            items.addAll(list);
+        }
     }
 
-    /** Adds these items after the ones shown. */
-    public void addData(List<T> items) {
-        if (items != null && !items.isEmpty()) {
-            mItems.addAll(items);
-            notifyDataSetChanged();
+    public void addData(List<T> list) {
+        if (list != null) {
+            items.addAll(list);
         }
     }
 
     public void removeItem(int position) {
-        if (position >= 0 && position < mItems.size()) {
-            mItems.remove(position);
-            notifyDataSetChanged();
+        if (position >= 0 && position < items.size()) {
+            items.remove(position);
         }
     }
 
-    public List<T> getItems() {
-        return mItems;
+    public List<T> getData() {
+        return items;
     }
 
     @Override
     public int getCount() {
-        return mItems == null ? 0 : mItems.size();
+        return items.size();
     }
 
     @Override
-    public Object getItem(int position) {
-        return position >= 0 && position < getCount() ? mItems.get(position) : null;
+    public T getItem(int position) {
+        return position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
     @Override
@@ -63,42 +66,45 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
         return position;
     }
 
-    /** The holder of the row at this position (its type may depend on getItemViewType(position)). */
-    protected abstract ViewHolder<T> createViewHolder(int position, LayoutInflater inflater);
-
     @Override
     @SuppressWarnings("unchecked")
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder<T> holder;
-        if (convertView != null && convertView.getTag() instanceof ViewHolder) {
-            holder = (ViewHolder<T>) convertView.getTag();
+        ItemHolder<T> holder;
+        if (convertView == null || !(convertView.getTag() instanceof ItemHolder)) {
+            holder = createViewHolder(position, inflater);
+            convertView = holder.getView();
+            convertView.setTag(holder);
         } else {
-            holder = createViewHolder(position, LayoutInflater.from(parent != null ? parent.getContext() : mContext));
+            holder = (ItemHolder<T>) convertView.getTag();
         }
-        holder.bindData((T) getItem(position), position);
-        return holder.rootView;
+        holder.bindData(getItem(position), position);
+        return convertView;
     }
 
-    /** One row: inflates getLayoutId() and shows the items bound to it. */
-    public abstract static class ViewHolder<T> {
+    /** One row: its view and how an item is shown in it. */
+    public interface ItemHolder<T> {
+        View getView();
 
-        protected final View rootView;
+        void bindData(T data, int position);
+    }
 
-        public ViewHolder(LayoutInflater inflater) {
-            rootView = inflater.inflate(getLayoutId(), null, false);
-            rootView.setTag(this);
+    /** A row inflated from getLayoutId(), with its views looked up by findView. */
+    public abstract static class BaseItemHolder<T> implements ItemHolder<T> {
+        private final View view;
+
+        public BaseItemHolder(LayoutInflater inflater) {
+            this.view = inflater.inflate(getLayoutId(), null, false);
         }
 
         public abstract int getLayoutId();
 
-        public abstract void bindData(T item, int position);
-
-        public View getRootView() {
-            return rootView;
+        public View findView(int id) {
+            return view.findViewById(id);
         }
 
-        protected View findView(int id) {
-            return rootView.findViewById(id);
+        @Override
+        public View getView() {
+            return view;
         }
     }
 }

@@ -31,7 +31,7 @@ import com.cyvozo.gift.bitmap.BitmapUtils;
  * Row holder for a contributor rank list, showing rank number, user info, level icon and
  * contributed gold.
  */
-public class ContributorRankAdapter extends ArrayListAdapter.ViewHolder<MultiRank> implements View.OnClickListener {
+public class ContributorRankAdapter extends ArrayListAdapter.BaseItemHolder<MultiRank> implements View.OnClickListener {
 
     protected UserModel user;
 
@@ -71,13 +71,13 @@ public class ContributorRankAdapter extends ArrayListAdapter.ViewHolder<MultiRan
         this.rankBgView = (SimpleDraweeView) this.findView(R.id.img_rank_bg);
         secretView = (ImageView) this.findView(R.id.head_secret);
         mosaicView = (ImageView) this.findView(R.id.iv_mosaic);
-        context = rootView.getContext();
+        context = getView().getContext();
         this.clickable = clickable;
         if (this.clickable) {
 
-            rootView.setOnClickListener(this);
+            getView().setOnClickListener(this);
         } else {
-            rootView.setOnClickListener(null);
+            getView().setOnClickListener(null);
         }
     }
 

@@ -23,7 +23,7 @@ public class MultiRankAdapter extends ArrayListAdapter<MultiRank> {
 
 
     @Override
-    protected ArrayListAdapter.ViewHolder<MultiRank> createViewHolder(int viewType, LayoutInflater inflater) {
+    protected ArrayListAdapter.ItemHolder<MultiRank> createViewHolder(int viewType, LayoutInflater inflater) {
         // The argument is passed through getItemViewType again, so the holder type only comes out
         // as intended when the value received is a row index; indices 0, 1 and 2 map to themselves
         // and anything from 3 on maps to the unranked type.

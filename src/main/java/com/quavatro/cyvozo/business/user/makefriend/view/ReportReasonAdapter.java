@@ -19,11 +19,11 @@ public class ReportReasonAdapter extends ArrayListAdapter<String> {
     }
 
     @Override
-    protected ViewHolder<String> createViewHolder(int viewType, LayoutInflater inflater) {
+    protected ItemHolder<String> createViewHolder(int viewType, LayoutInflater inflater) {
         return new ReportReasonViewHolder(inflater);
     }
 
-    private static class ReportReasonViewHolder extends ViewHolder<String> {
+    private static class ReportReasonViewHolder extends BaseItemHolder<String> {
 
         private TextView reasonText;
 

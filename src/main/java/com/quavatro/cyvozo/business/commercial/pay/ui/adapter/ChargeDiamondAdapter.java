@@ -44,7 +44,7 @@ public class ChargeDiamondAdapter extends ArrayListAdapter<PaymentInfo> {
     }
 
     @Override
-    protected ViewHolder<PaymentInfo> createViewHolder(int position, LayoutInflater inflater) {
+    protected ItemHolder<PaymentInfo> createViewHolder(int position, LayoutInflater inflater) {
         return new ChargeDiamondViewHolder(inflater);
     }
 
@@ -56,7 +56,7 @@ public class ChargeDiamondAdapter extends ArrayListAdapter<PaymentInfo> {
         return selectedPosition;
     }
 
-    class ChargeDiamondViewHolder extends ViewHolder<PaymentInfo> {
+    class ChargeDiamondViewHolder extends BaseItemHolder<PaymentInfo> {
 
         private RelativeLayout backgroundLayout;
         private LinearLayout descLayout;

@@ -55,11 +55,11 @@ public class PaymentMoreAdapter extends ArrayListAdapter {
     }
 
         @Override
-        protected ViewHolder<PaymentMoreShowModel> createViewHolder(int pos, LayoutInflater inflater) {
+        protected ItemHolder<PaymentMoreShowModel> createViewHolder(int pos, LayoutInflater inflater) {
             return new PaymentMoreViewHolder(inflater);
         }
 
-    class PaymentMoreViewHolder extends ViewHolder<PaymentMoreShowModel> {
+    class PaymentMoreViewHolder extends BaseItemHolder<PaymentMoreShowModel> {
 
         private TextView payText;
         private TextView payTipsText;

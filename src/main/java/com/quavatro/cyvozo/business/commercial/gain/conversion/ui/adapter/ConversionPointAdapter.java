@@ -28,11 +28,11 @@ public class ConversionPointAdapter extends ArrayListAdapter<ConversionPointMode
     }
 
     @Override
-    protected ArrayListAdapter.ViewHolder<ConversionPointModel> createViewHolder(int viewType, LayoutInflater li) {
+    protected ArrayListAdapter.ItemHolder<ConversionPointModel> createViewHolder(int viewType, LayoutInflater li) {
         return new ConversionPointViewHolder(li);
     }
 
-    class ConversionPointViewHolder extends ArrayListAdapter.ViewHolder<ConversionPointModel> {
+    class ConversionPointViewHolder extends ArrayListAdapter.BaseItemHolder<ConversionPointModel> {
 
         private TextView diamondsText;
         private TextView pointsText;
