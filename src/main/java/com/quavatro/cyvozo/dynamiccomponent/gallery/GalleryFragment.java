@@ -22,7 +22,7 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.utils.GlobalContext;
+import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.mechanism.storage.StorageMode;
 import com.quavatro.cyvozo.business.loadso.SoLoader;
@@ -105,7 +105,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
   private void setupPager() {
     pagerAdapter = new GalleryPagerAdapter() {
       @Override public void onSelectionCountChanged(int count) {
-        Resources res = GlobalContext.getResources();
+        Resources res = AppContext.getResources();
         // Zero or a negative count hides the button. One shows "next", and more show a label
         // formatted with the count, for example 3 gives the complete text with 3.
         if (count <= 0) {
@@ -437,7 +437,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
             // A null item or one over the duration limit shows the duration error. A disabled item
             // is ignored silently.
             if (item == null || item.durationLimit) {
-                ToastUtils.show(GlobalContext.getString(R.string.error_video_duration));
+                ToastUtils.show(AppContext.getString(R.string.error_video_duration));
                 return;
             }
 
@@ -471,7 +471,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                 if (param.pictures == null)
                     param.pictures = new ArrayList<>(2);
                 param.pictures.add(item);
-                Intent intent = new Intent(GlobalContext.getAppContext(), VideoClipActivity.class);
+                Intent intent = new Intent(AppContext.getContext(), VideoClipActivity.class);
                 intent.putExtra("input_video", param);
                 intent.putExtra("input_mode", pageIndex == 0 ? 0 : 1);
                 if (!StorageMode.isUriCopyRequired()) {
@@ -480,7 +480,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                     prepareVideoThenStart(intent);
                 }
             } else {
-                Intent intent = new Intent(GlobalContext.getAppContext(), CommonShowActivity.class);
+                Intent intent = new Intent(AppContext.getContext(), CommonShowActivity.class);
                 intent.putExtra("data", param);
                 GalleryFragment.this.startActivityForResult(intent, 200);
             }

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.android.Networks;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.lang.optional.OptionalValue;
+import java.util.Optional;
 import com.quavatro.cyvozo.base.utils.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.audio.anchor.AudioCreateRoomActivity;
@@ -149,7 +149,6 @@ import com.quavatro.cyvozo.userinfocomponent.api.UserInfoService;
 import com.quavatro.cyvozo.webkit.param.InKeWebViewDialogListener;
 import com.quavatro.cyvozo.webkit.param.WebKitDialogParam;
 import com.quavatro.cyvozo.webkit.param.WebKitParam;
-import com.quavatro.cyvozo.webkit.provider.WebDialogProvider;
 import com.quavatro.cyvozo.webkit.ui.InKeWebDialog;
 
 import java.io.Serializable;
@@ -734,7 +733,7 @@ public class DMGT {
             try {
                 String liveType = LiveTypeUtils.getEffectiveLiveType(live);
                 // A live with no creator is reported with creator id -1.
-                int creatorId = (Integer) OptionalValue.ofNullable(live.creator).map(creator -> creator.id).orElse(-1);
+                int creatorId = (Integer) Optional.ofNullable(live.creator).map(creator -> creator.id).orElse(-1);
                 int numbers = live.numbers != null ? live.numbers.real : 0;
 
                 LiveTrackLogger.reportLiveView(
@@ -840,7 +839,7 @@ public class DMGT {
             String type = LiveTypeUtils.getEffectiveLiveType(live);
             LiveTrackLogger.reportLiveView(
                     live.id,
-                    ((Integer) OptionalValue.ofNullable(live.creator).map(creator -> creator.id).orElse(-1)).intValue(),
+                    ((Integer) Optional.ofNullable(live.creator).map(creator -> creator.id).orElse(-1)).intValue(),
                     roomSourceDesp,
                     String.valueOf(position),
                     live.numbers != null ? live.numbers.real : 0,
@@ -1077,7 +1076,7 @@ public class DMGT {
                 trackLiveView.turn_pos = "" + position;
                 trackLiveView.pre_pos = "" + adapterPosition;
                 trackLiveView.rec_text = "0";
-                RoomTracker.trackLiveView(trackLiveView);
+                RoomTracker.track(trackLiveView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1195,7 +1194,7 @@ public class DMGT {
                     trackLiveView.pre_pos = "" + listPosition;
                     trackLiveView.rec_text = "0";
                     trackLiveView.online_users = live.real_number_text;
-                    RoomTracker.trackLiveView(trackLiveView);
+                    RoomTracker.track(trackLiveView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1359,7 +1358,7 @@ public class DMGT {
         if (live.creator != null) {
             String type = LiveTypeUtils.getEffectiveLiveType(live);
 
-            LiveTrackLogger.reportLiveViewBasic(
+            LiveTrackLogger.reportLiveView(
                     live.id,
                     live.creator.id,
                     roomSource,
@@ -1508,12 +1507,12 @@ public class DMGT {
     public static void gotoGameRoomFromList(Context context, LiveModel live, List<LiveModel> channelData, int position, String from, String monitorPos, String roomSourceDesp) {
         //打点上报
         if (live.creator != null) {
-            LiveTrackLogger.reportLiveViewBasic(live.id, live.creator.id,
+            LiveTrackLogger.reportLiveView(live.id, live.creator.id,
                     from, monitorPos, live.online_users,
                     live.distance == null ? "" : live.distance,
                     "game", "click", live.token, roomSourceDesp);
         } else {
-            LiveTrackLogger.reportLiveViewBasic(live.id, 0,
+            LiveTrackLogger.reportLiveView(live.id, 0,
                     from, monitorPos, live.online_users,
                     live.distance == null ? "" : live.distance,
                     "game", "click", live.token, roomSourceDesp);
@@ -1743,7 +1742,7 @@ public class DMGT {
         trackRecordView.live_type = "audiolive";
         trackRecordView.timestamp = String.valueOf(System.currentTimeMillis());
 
-        RoomTracker.trackRecordView(trackRecordView);
+        RoomTracker.track(trackRecordView);
     }
 
     private static void gotoGameLiveRecord(Context context, LiveModel live, int position, String roomSourceDesp) {
@@ -1873,12 +1872,12 @@ public class DMGT {
     }
 
     /**
-     * A param with an empty from is tagged "from_feed" before routing; a null param is passed on
-     * unchanged.
+     * A param with an empty text (which carries where the page is opened from) is tagged
+     * "from_feed" before routing; a null param is passed on unchanged.
      */
     public static void gotoCommonShow(Activity ctx, CommonShowParam showParam, int reqCode) {
-        if (showParam != null && TextUtils.isEmpty(showParam.from)) {
-            showParam.from = "from_feed";
+        if (showParam != null && TextUtils.isEmpty(showParam.text)) {
+            showParam.text = "from_feed";
         }
         ServiceLocator.getInstance()
                 .buildRoute(ctx, "common_show")
@@ -2283,7 +2282,7 @@ public class DMGT {
     }
 
     public static void showPkRankDialog(Activity activity, int userId) {
-        String url = ServiceLocator.getInstance().getService(ServiceApi.class).getUrl("PK_RANK_LIST");
+        String url = ServiceLocator.getInstance().getService(ServiceApi.class).lookup("PK_RANK_LIST");
         PKRankDaoWebDialog dialog = new PKRankDaoWebDialog(activity);
         try {
             RequestParams params = new RequestParams(url, true);
@@ -2367,7 +2366,7 @@ public class DMGT {
             }
 
             if (ServiceLocator.getInstance()
-                    .getService(HallStatus.class).isShowing()) {
+                    .getService(HallStatus.class).isVisible()) {
                 return;
             }
 
@@ -2422,7 +2421,7 @@ public class DMGT {
         if (userModel != null) {
             int curUserId = userModel.id;
             ServiceApi serviceApi = ServiceLocator.getInstance().getService(ServiceApi.class);
-            String baseUrl = serviceApi.getUrl("CUSTOMER_SERVICE_LINK");
+            String baseUrl = serviceApi.lookup("CUSTOMER_SERVICE_LINK");
             if (TextUtils.isEmpty(baseUrl)) {
                 return;
             }
@@ -2744,13 +2743,7 @@ public class DMGT {
         if (!(context instanceof Activity))
             return null;
 
-        WebDialogProvider provider = ServiceLocator.getInstance()
-                .getService(WebDialogProvider.class);
-        if (provider == null)
-            return null;
-
-        // Also returns null when no web dialog provider is registered.
-        return provider.showWebDialog((Activity) context, param, jsBridges, listener);
+        return InKeWebDialog.showDialog(context, param, jsBridges, listener);
     }
 
     public static void gotoMultiAccountList(Context context) {
@@ -2787,7 +2780,7 @@ public class DMGT {
             String type = LiveTypeUtils.getEffectiveLiveType(live);
 
             // Uses online_users for the viewer count, not numbers.real.
-            LiveTrackLogger.reportLiveViewBasic(
+            LiveTrackLogger.reportLiveView(
                     live.id,
                     live.creator.id,
                     roomSourceDesp,

@@ -66,12 +66,12 @@ public class TickerAdapter extends ArrayListAdapter<TickerModel> {
         TickerCellHolder(LayoutInflater inflater) {
             super(inflater);
 
-            // If inflation produced no root there is nothing to size, and photoShow stays null.
-            if (root == null) return;
+            // If inflation produced no rootView there is nothing to size, and photoShow stays null.
+            if (rootView == null) return;
             photoShow = (SimpleDraweeView) findView(R.id.photo_show);
             int width = mContext.getResources().getDisplayMetrics().widthPixels;
-            if (root != null)
-                root.setLayoutParams(new Gallery.LayoutParams(width,
+            if (rootView != null)
+                rootView.setLayoutParams(new Gallery.LayoutParams(width,
                         cellHeight));
             applyCellSize(width, cellHeight);
         }

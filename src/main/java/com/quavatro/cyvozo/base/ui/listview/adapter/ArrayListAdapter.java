@@ -57,7 +57,7 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public T getItem(int position) {
+    public Object getItem(int position) {
         return position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
@@ -77,7 +77,7 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
         } else {
             holder = (ItemHolder<T>) convertView.getTag();
         }
-        holder.bindData(getItem(position), position);
+        holder.bindData((T) getItem(position), position);
         return convertView;
     }
 
@@ -90,21 +90,21 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
 
     /** A row inflated from getLayoutId(), with its views looked up by findView. */
     public abstract static class BaseItemHolder<T> implements ItemHolder<T> {
-        private final View view;
+        protected final View rootView;
 
         public BaseItemHolder(LayoutInflater inflater) {
-            this.view = inflater.inflate(getLayoutId(), null, false);
+            this.rootView = inflater.inflate(getLayoutId(), null, false);
         }
 
         public abstract int getLayoutId();
 
         public View findView(int id) {
-            return view.findViewById(id);
+            return rootView.findViewById(id);
         }
 
         @Override
         public View getView() {
-            return view;
+            return rootView;
         }
     }
 }

@@ -71,13 +71,13 @@ public class ContributorRankAdapter extends ArrayListAdapter.BaseItemHolder<Mult
         this.rankBgView = (SimpleDraweeView) this.findView(R.id.img_rank_bg);
         secretView = (ImageView) this.findView(R.id.head_secret);
         mosaicView = (ImageView) this.findView(R.id.iv_mosaic);
-        context = getView().getContext();
+        context = rootView.getContext();
         this.clickable = clickable;
         if (this.clickable) {
 
-            getView().setOnClickListener(this);
+            rootView.setOnClickListener(this);
         } else {
-            getView().setOnClickListener(null);
+            rootView.setOnClickListener(null);
         }
     }
 

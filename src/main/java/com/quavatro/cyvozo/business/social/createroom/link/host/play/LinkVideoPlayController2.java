@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.Surface;
 import android.view.TextureView;
 
-import com.quavatro.cyvozo.base.utils.GlobalContext;
+import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.room.track.RoomTracker;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.conn.msg.SocialMuteMessage;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.entity.SocialLiveLinkModel;
@@ -242,9 +242,9 @@ public class LinkVideoPlayController2 implements VideoEvent.EventListener {
             // A non-audience player is built with the slot user id plus one; for example, user 7
             // gives 8.
             if (listener != null && !listener.isAudience())
-                player = new VideoPlayer(GlobalContext.getAppContext(), getUserId() + 1,1);
+                player = new VideoPlayer(AppContext.getContext(), getUserId() + 1,1);
             else
-                player = new VideoPlayer(GlobalContext.getAppContext());
+                player = new VideoPlayer(AppContext.getContext());
         }
         // The display is cleared before the current surface is set, so a reused player drops any
         // surface it held before.

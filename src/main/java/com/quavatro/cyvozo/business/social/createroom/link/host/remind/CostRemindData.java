@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.social.createroom.link.host.remind;
 
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.base.utils.GlobalContext;
+import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.conn.request.LinkRequestSender;
 import com.quavatro.cyvozo.business.social.createroom.link.domain.conn.msg.SocialLinkCostRemindMessage;
@@ -31,7 +31,7 @@ public class CostRemindData {
     public String getContent() {
         if (message != null && !TextUtils.isEmpty(message.context))
             return message.context;
-        return GlobalContext.getResourceString(R.string.link_remind_content);
+        return AppContext.getString(R.string.link_remind_content);
     }
 
     public String getTitle() {
@@ -39,7 +39,7 @@ public class CostRemindData {
             return message.title;
         // The default title puts count in place of "@num"; for example, a count of 3 gives a title
         // with "3" at that spot.
-        return GlobalContext.getResourceString(R.string.link_remind_title).replace("@num", String.valueOf(count));
+        return AppContext.getString(R.string.link_remind_title).replace("@num", String.valueOf(count));
     }
 
     public void cancel() {
