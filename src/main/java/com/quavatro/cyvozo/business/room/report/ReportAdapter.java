@@ -17,14 +17,14 @@ public class ReportAdapter extends ArrayListAdapter<String> {
     }
 
     @Override
-    protected ViewHolder<String> createViewHolder(int viewType, LayoutInflater inflater) {
+    protected ItemHolder<String> createViewHolder(int viewType, LayoutInflater inflater) {
         return new ReportItemHolder(inflater);
     }
 
     /**
      * Each holder shows one reason string from the adapter's list.
      */
-    private static class ReportItemHolder extends BaseViewHolder<String> {
+    private static class ReportItemHolder extends BaseItemHolder<String> {
         private TextView reasonText;
 
         public ReportItemHolder(LayoutInflater inflater) {
