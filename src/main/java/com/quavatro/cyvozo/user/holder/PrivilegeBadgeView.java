@@ -18,7 +18,6 @@ import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.dimen.DensityUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
-import com.quavatro.cyvozo.business.room.guard.utils.FanClubBitmapUtils;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
@@ -59,7 +58,7 @@ public class PrivilegeBadgeView {
 		int cacheId = privilegeInfo.rank_icon;
 		if (cacheId != 0) {
 			ServiceLocator.getInstance().getService(ResourceManagerService.class)
-					.loadBitmap(cacheId, new BitmapListener() {
+					.getBitmapWithResId(cacheId, new BitmapListener() {
 
 						@Override
 						public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object token) {
@@ -83,7 +82,7 @@ public class PrivilegeBadgeView {
 		int cacheId = privilegeInfo.manager_icon;
 		if (cacheId != 0) {
 			ServiceLocator.getInstance().getService(ResourceManagerService.class)
-					.loadBitmap(cacheId, new BitmapListener() {
+					.getBitmapWithResId(cacheId, new BitmapListener() {
 
 						@Override
 						public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object token) {
@@ -106,7 +105,7 @@ public class PrivilegeBadgeView {
 		// Unlike rank and manager ids, only positive ids load here.
 		if (cacheId > 0) {
 			ServiceLocator.getInstance().getService(ResourceManagerService.class)
-					.loadBitmap(cacheId, new BitmapListener() {
+					.getBitmapWithResId(cacheId, new BitmapListener() {
 
 						@Override
 						public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object tag) {
@@ -183,14 +182,14 @@ public class PrivilegeBadgeView {
 		final boolean[] loaded_icon = {false};
 
 		ServiceLocator.getInstance().getService(ResourceManagerService.class)
-				.loadBitmap(bgId, new BitmapListener() {
+				.getBitmapWithResId(bgId, new BitmapListener() {
 					@Override
 					public void onBitmapLoadCompleted(int requestID, Bitmap bitmap, Object tag) {
 						result_bg[0] = bitmap;
 						loaded_bg[0] = true;
 						// A failed background check reports null at once; if the icon loads later,
 						// both flags are true and a second, drawn result is delivered.
-						if (FanClubBitmapUtils.processBackground(result_bg[0], bgId) == null) {
+						if (com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils.getChatBackground(result_bg[0], bgId) == null) {
 							listener.onBitmapLoadCompleted(-1, null, tag);
 							return;
 						}
@@ -202,7 +201,7 @@ public class PrivilegeBadgeView {
 				}, token);
 
 		ServiceLocator.getInstance().getService(ResourceManagerService.class)
-				.loadBitmap(iconId, new BitmapListener() {
+				.getBitmapWithResId(iconId, new BitmapListener() {
 					@Override
 					public void onBitmapLoadCompleted(int requestID, Bitmap bitmap, Object tag) {
 						result_icon[0] = bitmap;
@@ -218,7 +217,7 @@ public class PrivilegeBadgeView {
 	private Bitmap drawFanClubBadge(Bitmap bm1, Bitmap bm2, String title) {
 		// bm1 is the background; when scaling gives null the bundled chat background sets the
 		// badge size.
-		Bitmap icon = FanClubBitmapUtils.scaleToTitleHeight(bm1);
+		Bitmap icon = com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils.scaleToTitleHeight(bm1);
 		Resources res = AppContext.getResources();
 		if (icon == null) {
 			icon = BitmapFactory.decodeResource(res, R.drawable.fan_team_chat_bg);
@@ -272,7 +271,7 @@ public class PrivilegeBadgeView {
 		container.setVisibility(View.VISIBLE);
 
 		ServiceLocator.getInstance().getService(ResourceManagerService.class)
-				.loadBitmap(user.level + 400000, new BitmapListener() {
+				.getBitmapWithResId(user.level + 400000, new BitmapListener() {
 
 					@Override
 					public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object tag) {

@@ -29,7 +29,7 @@ public class TickerAdapter extends ArrayListAdapter<TickerModel> {
 
     @Override
     public int getCount() {
-        int dataCount = mItems == null ? 0 : mItems.size();
+        int dataCount = getData() == null ? 0 : getData().size();
         if (dataCount == 0) return 0;
         // With two or more items the count is Integer.MAX_VALUE, so the gallery can scroll forward
         // for a very long time; positions wrap through getTickerAt.
@@ -48,36 +48,36 @@ public class TickerAdapter extends ArrayListAdapter<TickerModel> {
     }
 
     public TickerModel getTickerAt(int index) {
-        if (mItems == null || mItems.size() == 0) return null;
+        if (getData() == null || getData().size() == 0) return null;
         // Position wraps by modulo; for example, with 3 items, position 7 maps to item 1.
-        return mItems.get(index%mItems.size());
+        return getData().get(index%getData().size());
     }
 
     @Override
-    protected ViewHolder<TickerModel> createHolder(int position, LayoutInflater inflater) {
+    protected ItemHolder<TickerModel> createViewHolder(int position, LayoutInflater inflater) {
 
         return new TickerCellHolder(inflater);
     }
 
-    class TickerCellHolder extends BaseViewHolder<TickerModel> {
+    class TickerCellHolder extends BaseItemHolder<TickerModel> {
 
         private SimpleDraweeView photoShow;
 
         TickerCellHolder(LayoutInflater inflater) {
             super(inflater);
 
-            // If inflation produced no root there is nothing to size, and photoShow stays null.
-            if (root == null) return;
+            // If inflation produced no rootView there is nothing to size, and photoShow stays null.
+            if (rootView == null) return;
             photoShow = (SimpleDraweeView) findView(R.id.photo_show);
             int width = mContext.getResources().getDisplayMetrics().widthPixels;
-            if (root != null)
-                root.setLayoutParams(new Gallery.LayoutParams(width,
+            if (rootView != null)
+                rootView.setLayoutParams(new Gallery.LayoutParams(width,
                         cellHeight));
             applyCellSize(width, cellHeight);
         }
 
         @Override
-        public void bindItem(TickerModel model, int position) {
+        public void bindData(TickerModel model, int position) {
 
             if (ServiceLocator.getInstance().isDebug()) {
                 IKLog.verbose("setModel:" + model);
@@ -100,7 +100,7 @@ public class TickerAdapter extends ArrayListAdapter<TickerModel> {
         }
 
         @Override
-        public int getLayoutResId() {
+        public int getLayoutId() {
             return R.layout.main_hall_ticker_cell;
         }
 

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.mechanism.chatter.util;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -32,7 +33,6 @@ import com.quavatro.cyvozo.business.room.entity.ImageSpanModel;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.business.room.entity.PublicMessageContentSegment;
 import com.quavatro.cyvozo.business.room.entity.PublicMessageLable;
-import com.quavatro.cyvozo.business.room.guard.utils.GuardBitmapUtils;
 import com.quavatro.cyvozo.business.room.helper.BitmapColorReplacer;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.businessspecific.R;
@@ -40,7 +40,6 @@ import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.AppUtils2;
 import com.quavatro.cyvozo.common.util.PublicMessageSpanUtil;
-import com.quavatro.cyvozo.common.util.ResBitmapDrawable;
 import com.quavatro.cyvozo.common.widget.CenteredImageSpan;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchInfoModel;
@@ -308,7 +307,7 @@ public class PublicMessageRenderer {
                     if (obj != publicMessage) {
                         return;
                     }
-                    guardBitmap[0] = GuardBitmapUtils.getChatBackground(bitmap, fansBgUrl);
+                    guardBitmap[0] = com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils.getChatBackground(bitmap, fansBgUrl);
                     ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(headLineBean2.getFans_guard_icon(), new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int id2, Bitmap bitmap1, Object obj1) {
@@ -369,7 +368,7 @@ public class PublicMessageRenderer {
                             if (obj2 != publicMessage) {
                                 return;
                             }
-                            guardBitmap[0] = GuardBitmapUtils.getChatBackground(bitmap2, fans_bg_url2);
+                            guardBitmap[0] = com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils.getChatBackground(bitmap2, fans_bg_url2);
                             ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(headLineBean5.getFans_guard_icon(), new BitmapListener() {
                                 @Override
                                 public void onBitmapLoadCompleted(int id3, Bitmap bitmap3, Object obj3) {
@@ -415,7 +414,7 @@ public class PublicMessageRenderer {
     }
 
     private static Bitmap createGuardBitmap(Bitmap bitmap, Bitmap headBitmap, String clubName) {
-        Bitmap bg = GuardBitmapUtils.scaleToTitleHeight(bitmap);
+        Bitmap bg = com.quavatro.cyvozo.business.room.guard.utils.BitmapUtils.scaleToTitleHeight(bitmap);
         Bitmap head = headBitmap;
         Resources resources = AppContext.getResources();
         if (bg == null) {
@@ -929,7 +928,7 @@ public class PublicMessageRenderer {
         final int giftID = message.gift.res_id;
         Bitmap giftBitmap = giftBitmaps.get(giftID, null);
         if (BitmapUtil2.isBitmapValid(giftBitmap)) {
-            span.setSpan(new CenteredImageSpan(new ResBitmapDrawable(AppContext.getResources(), giftBitmap), 1), 0, 1, 33);
+            span.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), giftBitmap), 1), 0, 1, 33);
             if (callback != null) {
                 callback.onSpannableReady(span, message);
             }
@@ -953,7 +952,7 @@ public class PublicMessageRenderer {
                     if (BitmapUtil2.isBitmapValid(bitmap)) {
                         PublicMessageRenderer.giftBitmaps.put(id, bitmap);
                     }
-                    span.setSpan(new CenteredImageSpan(new ResBitmapDrawable(AppContext.getResources(), bitmap), 1), 0, 1, 33);
+                    span.setSpan(new CenteredImageSpan(new BitmapDrawable(AppContext.getResources(), bitmap), 1), 0, 1, 33);
                     SpannableResultListener innerCallback = weakReferenceCallback.get();
                     if (innerCallback != null) {
                         innerCallback.onSpannableReady(span, message);
