@@ -14,9 +14,6 @@ public abstract class CustomBaseViewLinear extends LinearLayout {
     /** The context the view was made with, for the subclasses' resources and inflating. */
     protected Context context;
 
-    /** The context the view was built with, for subclasses. */
-    protected Context context;
-
     public CustomBaseViewLinear(Context context) {
         this(context, null);
     }

@@ -14,9 +14,6 @@ public abstract class CustomBaseViewRelative extends RelativeLayout {
     /** The context the view was made with, for the subclasses' resources and inflating. */
     protected Context context;
 
-    /** The context the view was built with, for subclasses. */
-    protected Context context;
-
     public CustomBaseViewRelative(Context context) {
         this(context, null);
     }
