@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.newcontributor.GiftContributorBoardModel;
 import com.quavatro.cyvozo.legacy.business.api.entity.newcontributor.GiftContributorListModel;
-import com.quavatro.cyvozo.mechanism.image.ImageLoadHelper;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.model.ReservedTypeE;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftContributionHide;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftContributionRush;
@@ -165,7 +165,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                 public void onFail(int retcode, String reason) {
                     ToastUtils.show("操作失败");
                 }
-            }, "add").execute();
+            }, "add").subscribe();
         } else {
             setHostSwitchState(0);
             if (clickListener != null)
@@ -180,7 +180,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                 public void onFail(int retcode, String reason) {
                     ToastUtils.show("操作失败");
                 }
-            }, "delete").execute();
+            }, "delete").subscribe();
         }
         // The tracking event is sent on every valid tap, in either direction.
         trackHide();
@@ -249,7 +249,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                 int newStatus;
                 newStatus = status == 0 ? 1 : 0;
                 // The room id and the status are sent to the API as strings.
-                ContributeListApi.hideContribution(new HideContributionCallback(), liveId + "", newStatus + "").execute();
+                ContributeListApi.hideContribution(new HideContributionCallback(), liveId + "", newStatus + "").subscribe();
                 ContributorReporter.report("close-关闭开关", "ok-确定");
                 break;
             default:
@@ -299,7 +299,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                     // The requested status is the inverse of the current action: 0 becomes 1 and 1
                     // becomes 0.
                     int status = action == 0 ? 1 : 0;
-                    ContributeListApi.hideContribution(new HideContributionCallback(), liveId + "", status + "").execute();
+                    ContributeListApi.hideContribution(new HideContributionCallback(), liveId + "", status + "").subscribe();
                 }
                 // boardInfo is not null-checked here. It holds because this dialog is reached only
                 // through a switch state that setData set after boardInfo was assigned.
@@ -446,7 +446,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
     }
 
     private void loadPortrait(String url, int width, int height) {
-        ImageLoadHelper.loadImage(url, portraitView, 0, width, height);
+        ImageLoader2.loadImage(url, portraitView, 0, width, height);
     }
 
 
@@ -567,6 +567,13 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
 
     public interface HideTipListener {
         void onHideTipChanged(boolean show, int openAll);
+    }
+
+    /**
+     * Told when the viewer's own row was hidden or shown on the board: visible and the user id.
+     */
+    public interface ResultListener2 {
+        void onResult(boolean visible, int userId);
     }
 
 }

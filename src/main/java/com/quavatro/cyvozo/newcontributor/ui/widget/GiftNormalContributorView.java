@@ -164,7 +164,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
                 "https://rank.example/innerapp/rank-privilege/index/index.html?from=banner&inkewtype=web&inkewid=rank_privilege&inkewname=rank_privilege_201806&iksonic=1");
 
         WebKitParam param = new WebKitParam("", params);
-        DMGT.openWebKit(getContext(), param);
+        DMGT.gotoWebKit(getContext(), param);
 
         ContributorReporter.reportPrivilegeClick();
     }
@@ -269,9 +269,9 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
 
         // The status provider reports this view's type as its state. Host-switch changes update
         // the self view and are passed on to callBack.
-        ContributorActions.setStatusProvider(new GiftContributorSelfView.StatusProvider() {
+        ContributorActions.setStatusProvider(new GiftContributorSelfView.SwitchStateHolder() {
             @Override
-            public void setState(int hostSwitch) {
+            public void setSwitchState(int hostSwitch) {
                 selfView.setHostSwitchState(hostSwitch);
                 if (callBack != null) {
                     callBack.onHostSwitch(hostSwitch);
@@ -279,7 +279,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
             }
 
             @Override
-            public int getState() {
+            public int getSwitchState() {
                 return type;
             }
         });
@@ -289,7 +289,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
         isRefresh = true;
 
         subscriptions = new CompositeSubscription();
-        initLoadingView((ViewGroup) findViewById(R.id.container));
+        initStateView((ViewGroup) findViewById(R.id.container));
 
         // The view parameter data must be the target user id as decimal text; anything else makes
         // parseInt throw. isSelf becomes true only when a logged-in current user has that same id.
@@ -317,8 +317,8 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
         // Giving this list its own view pool keeps its holders from being shared with other lists.
         recyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
         SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        layoutManager.c(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new GiftContributorAdapter(getContext(), isSelf);
         adapter.setHasStableIds(true);
@@ -333,7 +333,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
         adapter.setData(allContributors);
         header = new GiftNormalContributorHeader(getContext(), type);
         header.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        headerAdapter.addHeader(header);
+        headerAdapter.addHeaderView(header);
         recyclerView.setAdapter(headerAdapter);
         hasMore = true;
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
@@ -413,7 +413,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
             return;
         }
         if (index >= 0 && index < adapter.getData().size()) {
-            GiftContributorModel model = adapter.getData().get(index);
+            GiftContributorModel model = (GiftContributorModel) adapter.getData().get(index);
             if (model == null) {
                 return;
             }
@@ -616,23 +616,23 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
         switch (type) {
             case 1:
                 request = ContributeListApi.getContributeList(callback, targetUserId, offset, limit, myUserId,
-                        "day").e();
+                        "day").subscribe();
                 break;
             case 2:
                 request = ContributeListApi.getContributeList(callback, targetUserId, offset, limit, myUserId,
-                        "week").e();
+                        "week").subscribe();
                 break;
             case 3:
                 request = ContributeListApi.getContributeList(callback, targetUserId, offset, limit, myUserId,
-                        "month").e();
+                        "month").subscribe();
                 break;
             case 4:
                 request = ContributeListApi.getContributeList(callback, targetUserId, offset, limit, myUserId,
-                        "all").e();
+                        "all").subscribe();
                 break;
             default:
                 request = ContributeListApi.getContributeList(callback, targetUserId, offset, limit, myUserId,
-                        "month").e();
+                        "month").subscribe();
                 break;
         }
         subscriptions.add(request);
@@ -680,7 +680,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
             loading = true;
             hasMore = true;
             if (isRefresh) {
-                loadingView.showLoading();
+                stateView.showLoading();
             }
         }
 
@@ -694,7 +694,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
                 listModel = response.getResultEntity();
                 markContributorViewType(listModel);
                 if (isRefresh) {
-                    loadingView.hideLoading();
+                    stateView.hideLoading();
                     stopRefresh();
                 }
                 if (null == listModel) {
@@ -753,9 +753,9 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
         public void onFail(int i, String s) {
             loading = false;
             stopRefresh();
-            loadingView.hideLoading();
+            stateView.hideLoading();
             if (isRefresh) {
-                loadingView.showError();
+                stateView.showError();
             }
         }
 
@@ -800,7 +800,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
             markContributorViewType(listModel);
             // 下拉刷新，请求数据等返回
             if (isRefresh) {
-                loadingView.hideLoading();
+                stateView.hideLoading();
                 stopRefresh();
             }
             if (null != listModel) {
@@ -824,7 +824,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
         public void onFail(int code, String message) {
             loading = false;
             stopRefresh();
-            loadingView.hideLoading();
+            stateView.hideLoading();
         }
 
     }

@@ -186,7 +186,7 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
         RequestParams requestParams = new RequestParams("https://rank.example/innerapp/rank-privilege/index/index.html?from=banner&inkewtype=web&inkewid=rank_privilege&inkewname=rank_privilege_201806&iksonic=1");
         WebKitParam webKitParams = new WebKitParam("", requestParams);
         DMGT.gotoWebKit(getContext(), webKitParams);
-        ContributorReporter.reportRankPrivilegeClick();
+        ContributorReporter.reportPrivilegeClick();
     }
 
     private void shareContributors() {
