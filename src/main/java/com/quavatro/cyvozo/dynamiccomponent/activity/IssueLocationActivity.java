@@ -190,7 +190,7 @@ public class IssueLocationActivity extends CyvoZoBaseActivity implements TextWat
             Intent intent = new Intent();
             // If nothing is selected, a null extra is returned and the caller gets result 101
             // either way.
-            PositionInfo selectedPosition = adapter != null ? adapter.getSelectedPosition() : null;
+            PositionInfo selectedPosition = adapter != null ? adapter.getSelectedInfo() : null;
             intent.putExtra("select_position", selectedPosition);
             setResult(101, intent);
             finish();

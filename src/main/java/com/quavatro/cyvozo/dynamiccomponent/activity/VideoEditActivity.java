@@ -303,15 +303,15 @@ public class VideoEditActivity extends CyvoZoBaseActivity
     public void onBackBtnClick() {
         InkeAlertDialog dialog = new InkeAlertDialog(this);
         dialog.setCancelable(true);
-        dialog.setTitleVisible(false);
-        dialog.setContent(AppContext.getString(R.string.video_edit_back_content_str));
-        dialog.initViews();
+        dialog.hideTitle();
+        dialog.setContentText(AppContext.getString(R.string.video_edit_back_content_str));
+        dialog.build();
         dialog.setContentSize(16.f);
-        dialog.setContentColor(Color.parseColor(""));
-        dialog.setCancelText(AppContext.getString(R.string.global_cancel));
-        dialog.setCancelColor(Color.parseColor(""));
+        dialog.setContentTextColor(Color.parseColor(""));
+        dialog.setLeftBtnText(AppContext.getString(R.string.global_cancel));
+        dialog.setLeftBtnTextColor(Color.parseColor(""));
         dialog.setRightBtnText(AppContext.getString(R.string.confirm));
-        dialog.setConfirmColor(Color.parseColor(""));
+        dialog.setRightBtnTextColor(Color.parseColor(""));
         dialog.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {
             @Override
             public void onLeftButtonClick(InkeAlertDialog dialog) {

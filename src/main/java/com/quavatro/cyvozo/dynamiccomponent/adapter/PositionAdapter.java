@@ -78,9 +78,9 @@ public class PositionAdapter extends BaseRecyclerAdapter {
         if (info == null) {
             return 0;
         }
-        // The item's own a field is used as the view type, so it must match the values checked in
+        // The item's own type field is used as the view type, so it must match the values checked in
         // onCreateBaseViewHolder.
-        return info.a;
+        return info.type;
     }
 
     @Override
@@ -126,11 +126,11 @@ public class PositionAdapter extends BaseRecyclerAdapter {
                 return;
             }
             // The f flag on the item is the selection state; the check mark only mirrors it.
-            selectView.setVisibility(info.f ? View.VISIBLE : View.GONE);
-            titleView.setText(info.b);
-            descView.setText(info.c);
+            selectView.setVisibility(info.selected ? View.VISIBLE : View.GONE);
+            titleView.setText(info.name);
+            descView.setText(info.address);
             // The description row is hidden when empty, so the title stays alone in the row.
-            if (TextUtils.isEmpty(info.c)) {
+            if (TextUtils.isEmpty(info.address)) {
                 descView.setVisibility(View.GONE);
             } else {
                 descView.setVisibility(View.VISIBLE);
@@ -142,8 +142,8 @@ public class PositionAdapter extends BaseRecyclerAdapter {
                         return;
                     }
                     // Tapping the selected row clears the selection, so a row can be deselected.
-                    if (info.f) {
-                        info.f = false;
+                    if (info.selected) {
+                        info.selected = false;
                         selectedPosition = -1;
                         selectedInfo = null;
                         notifyItemChanged(position);
@@ -152,15 +152,15 @@ public class PositionAdapter extends BaseRecyclerAdapter {
                         // one, keeping a single selection.
                         if (selectedInfo != null
                                 && selectedPosition != -1) {
-                            selectedInfo.f = false;
+                            selectedInfo.selected = false;
                             notifyItemChanged(selectedPosition);
                         }
-                        info.f = true;
+                        info.selected = true;
                         selectedInfo = info;
                         selectedPosition = position;
                         notifyItemChanged(position);
                     }
-                    // Fires on both select and deselect; the listener has to read info.f to tell
+                    // Fires on both select and deselect; the listener has to read info.selected to tell
                     // which.
                     if (listener != null) {
                         listener.onSelected(position, info);

@@ -9,4 +9,6 @@ public class PositionInfo implements Serializable {
     public String address;
     public String adCode;
     public String cityCode;
+    /** The row picked in the place list. */
+    public boolean selected;
 }

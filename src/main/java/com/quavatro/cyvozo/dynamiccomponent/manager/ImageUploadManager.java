@@ -87,8 +87,8 @@ public class ImageUploadManager {
 
         // Compression and bounds decoding run on a background scheduler; the resulting list is
         // handed back on the main thread before uploads start.
-        Subscription prepareSubscription = Observable.<List<IssueMediaItem>>a(imageList).a(Schedulers.io()).
-                g(new Func1<List<IssueMediaItem>, List<IssueMediaItem>>() {
+        Subscription prepareSubscription = Observable.just(imageList).subscribeOn(Schedulers.io()).
+                map(new Func1<List<IssueMediaItem>, List<IssueMediaItem>>() {
                     @Override
                     public List<IssueMediaItem> call(List<IssueMediaItem> items) {
                         String dirName = IssueManager.getInstance().getFeedDir();
@@ -127,8 +127,8 @@ public class ImageUploadManager {
                         }
                         return items;
                     }
-                }).a(AndroidSchedulers.mainThread()).
-                        b(new Action1<List<IssueMediaItem>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).
+                        subscribe(new Action1<List<IssueMediaItem>>() {
                             @Override
                             public void call(List<IssueMediaItem> items) {
                                 onImagesPrepared(items);
@@ -185,7 +185,7 @@ public class ImageUploadManager {
 
         uploadStartTime = System.currentTimeMillis();
         uploadedBytes = 0;
-        Subscription s = Observable.just(imageUrls).flatMap(new Func1<String, Observable<UploadResult>>() {
+        Subscription s = Observable.from(imageUrls).flatMap(new Func1<String, Observable<UploadResult>>() {
             @Override
             public Observable<UploadResult> call(String s) {
                 return uploadTask(s);
@@ -194,7 +194,7 @@ public class ImageUploadManager {
             public Observable<UploadResult> uploadTask(String s) {
                 return ImageUploadManager.uploadImage(s, new UploadCallback());
             }
-        }).b(new DefaultSubscriber("ImageUploadManager-->uploadImage")
+        }).subscribe(new DefaultSubscriber("ImageUploadManager-->uploadImage")
         );
         subscriptions.add(s);
 

@@ -167,14 +167,14 @@ public class MusicPlayerManager {
     public void showExitDialog() {
         InkeAlertDialog mAlertDlg = new InkeAlertDialog(activity);
         mAlertDlg.setCancelable(true);
-        mAlertDlg.setShowTitle(false);
+        mAlertDlg.hideTitle();
         String content = AppContext.getString(R.string.video_edit_back_content_str);
         mAlertDlg.setContentText(content);
-        mAlertDlg.applyContentStyle();
+        mAlertDlg.build();
         mAlertDlg.setContentSize(16.0F);
         mAlertDlg.setContentTextColor(Color.parseColor("#FF353535"));
-        mAlertDlg.setLeftButtonText(AppContext.getString(R.string.global_cancel));
-        mAlertDlg.setLeftButtonTextColor(Color.parseColor("#FF04C7B7"));
+        mAlertDlg.setLeftBtnText(AppContext.getString(R.string.global_cancel));
+        mAlertDlg.setLeftBtnTextColor(Color.parseColor("#FF04C7B7"));
         mAlertDlg.setRightBtnText(AppContext.getString(R.string.confirm));
         mAlertDlg.setRightBtnTextColor(Color.parseColor("#FF666666"));
         mAlertDlg.setOnBtnClickListener(new InkeAlertDialog.AlertButtonListener() {

@@ -106,7 +106,7 @@ public class FollowDynamicPresenter implements FollowDynamicContract.FollowPrese
     }
 
     // Puts the template item after a leading header item (view type 0 or -1), otherwise at the top.
-    private static List insertHeader(List list, ItemData header) {
+    private static List<ItemData> insertHeader(List<ItemData> list, ItemData header) {
         if (list != null && header != null) {
             if (list.size() > 0) {
                 if (((ItemData) list.get(0)).getViewType() == 0 || ((ItemData) list.get(0)).getViewType() == -1) {
@@ -175,7 +175,7 @@ public class FollowDynamicPresenter implements FollowDynamicContract.FollowPrese
     }
 
     // Same placement as insertHeader, but an empty list still receives the template item.
-    private static List insertRecommendHeader(List list, ItemData header) {
+    private static List<ItemData> insertRecommendHeader(List<ItemData> list, ItemData header) {
         // Note for later change: unlike insertHeader, the else branch here also covers an empty
         // list.
         if (list != null && header != null) {
@@ -283,12 +283,10 @@ public class FollowDynamicPresenter implements FollowDynamicContract.FollowPrese
     }
 
     public void reqUpdateNum() {
-        DynamicNetManager.fetchFeedUpdateNum(new HttpCallback<DynamicUpdateNum>() {
+        DynamicNetManager.fetchFeedUpdateNum(new HttpCallback<HttpResponse2<DynamicUpdateNum>>() {
             @Override
-            public void onSuccess(HttpResponse<DynamicUpdateNum> response) {
-                // The cast assumes the callback always receives an HttpResponse2; another
-                // HttpResponse subtype would throw ClassCastException.
-                handleUpdateNum((HttpResponse2<DynamicUpdateNum>) response);
+            public void onSuccess(HttpResponse2<DynamicUpdateNum> response) {
+                handleUpdateNum(response);
             }
 
             @Override

@@ -184,7 +184,7 @@ public class UserFeedPresenter implements RecyclerViewContract.ContentPresenter 
      * A null or empty list is replaced with a new list, so the header can still be added. This
      * avoids mutating a shared empty list.
      */
-    private static List mergeWithHeader(boolean isPullUp, List<ItemData> items, ItemData increaseData) {
+    private static List<ItemData> mergeWithHeader(boolean isPullUp, List<ItemData> items, ItemData increaseData) {
         if (CollectionUtils.isEmpty(items))
             items = new ArrayList<>();
         // The header goes only on a full refresh; a pull-up page never gets one.
@@ -217,7 +217,7 @@ public class UserFeedPresenter implements RecyclerViewContract.ContentPresenter 
 
         // Unlike setLoading, this loads only the logged-in user's list, has no header item and
         // always shows a count of 0.
-        Subscription loading = dynamicModel.loadList(isPUllUp, user_id, "").just(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<List<ItemData>>("feed tab-> reqDynamicListData") {
+        Subscription loading = dynamicModel.loadList(isPUllUp, user_id, "").observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultSubscriber<List<ItemData>>("feed tab-> reqDynamicListData") {
             @Override
             public void onNext(List<ItemData> o) {
                 onDataLoaded(o);

@@ -61,6 +61,10 @@ public class InkeAlertDialog extends CommonDialog {
         txt_content.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
     }
 
+    public void setContentTextColor(int color) {
+        txt_content.setTextColor(color);
+    }
+
     public void setContentGravity(int gravity) {
         txt_content.setGravity(gravity);
     }

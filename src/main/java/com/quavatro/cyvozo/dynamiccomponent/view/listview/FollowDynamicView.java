@@ -167,7 +167,7 @@ public class FollowDynamicView extends InkeBaseWidgetView implements FollowDynam
         } else {
             // 49dp bottom padding keeps the last item clear of the area below the list in the
             // non-family layout.
-            recyclerView.setPadding(0, 0, 0, UiDimens.dp * 49);
+            recyclerView.setPadding(0, 0, 0, UiDimens.oneDpWidth * 49);
         }
         layoutManager = new SafeLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -554,9 +554,9 @@ public class FollowDynamicView extends InkeBaseWidgetView implements FollowDynam
             // The family layout insets the list 6dp on each side and 10dp at the bottom; this runs
             // on each attach.
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) pullToRefresh.getLayoutParams();
-            params.leftMargin = UiDimens.dp * 6;
-            params.rightMargin = UiDimens.dp * 6;
-            params.bottomMargin = UiDimens.dp * 10;
+            params.leftMargin = UiDimens.oneDpWidth * 6;
+            params.rightMargin = UiDimens.oneDpWidth * 6;
+            params.bottomMargin = UiDimens.oneDpWidth * 10;
             pullToRefresh.setLayoutParams(params);
         }
     }

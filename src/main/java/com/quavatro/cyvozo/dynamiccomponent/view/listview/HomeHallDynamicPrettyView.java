@@ -63,6 +63,8 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
     private int pageState;
 
     private ViewParam viewParam;
+    /** Where the feed was opened from, read from the view param's extras ("feed" for the hall). */
+    private String from;
 
     public HomeHallDynamicPrettyView(Context context) {
         super(context);
@@ -73,24 +75,24 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
     }
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    protected void initView() {
+        super.initView();
         setContentView(R.layout.component_main_hall_dynamictab_pretty);
         viewParam = getViewParam();
         Bundle extras = viewParam.extras;
         if (extras != null) {
             // Falls back to "feed" only when the key is missing. With no extras the field keeps
             // its prior value.
-            recording = extras.getString("from", "feed");
+            from = extras.getString("from", "feed");
         }
-        IKLog.info(TAG, "init mFrom: " + recording + "==mTabKey:" + hostHeadView);
-        presenter = new DynamicPrettyPresenter(recording, this);
+        IKLog.info(TAG, "init mFrom: " + from + "==mTabKey:" + tabKey);
+        presenter = new DynamicPrettyPresenter(from, this);
         pullRefresh = findViewById(R.id.view_pullrefresh);
         viewPager = (VerticalViewPager) findViewById(R.id.view_viewpager);
         emptyView = findViewById(R.id.list_emptyview);
         // The adapter gets the pager's offscreen page limit, so it knows how many neighbouring
         // pages stay alive.
-        adapter = new DynamicDetailPagerAdapter(this, hostHeadView, viewParam, viewPager.getOffscreenPageLimit());
+        adapter = new DynamicDetailPagerAdapter(this, tabKey, viewParam, viewPager.getOffscreenPageLimit());
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(pageChangeListener);
         pullRefresh.setPtrHandler(new RefreshCheckHandler(this.pullRefresh, 0) {
@@ -123,7 +125,7 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
         // The feed source starts the presenter; other sources refresh through
         // setRefreshing(false).
         if (!announcementView) {
-            if (FROM_HALL.equals(recording)) {
+            if (FROM_HALL.equals(from)) {
                 presenter.start();
             } else {
                 presenter.setRefreshing(false);
@@ -134,7 +136,7 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
             DynamicAdapterDetailPrettyView view = getCurrentDetailView();
             if (view != null) {
                 needRefresh = false;
-                DynamicTrackReporter.reportInfoShow(viewPager.getCurrentItem(), hostHeadView, view.getDynamicMessageEntity());
+                DynamicTrackReporter.reportInfoShow(viewPager.getCurrentItem(), tabKey, view.getDynamicMessageEntity());
             }
         }
         super.onRefresh();
@@ -180,7 +182,7 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
                 if (current != null) {
                     DynamicMessageEntity messageEntity = current.getDynamicMessageEntity();
                     if (messageEntity != null) {
-                        DynamicTrackReporter.reportInfoStay(messageEntity, System.currentTimeMillis() - lastResumeTime, hostHeadView, currentPosition + 1);
+                        DynamicTrackReporter.reportInfoStay(messageEntity, System.currentTimeMillis() - lastResumeTime, tabKey, currentPosition + 1);
                     }
                 }
             }
@@ -240,7 +242,7 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
             // show event has been reported.
             if (needRefresh) {
                 needRefresh = false;
-                DynamicTrackReporter.reportInfoShow(viewPager.getCurrentItem(), hostHeadView, view.getDynamicMessageEntity());
+                DynamicTrackReporter.reportInfoShow(viewPager.getCurrentItem(), tabKey, view.getDynamicMessageEntity());
             }
 
             // After the first resume the first page may not have the shared video view attached
@@ -272,7 +274,7 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
         // resume between them would otherwise report the same interval twice.
         if (pageState == 2) {
             if (view != null) {
-                DynamicTrackReporter.reportInfoStay(view.getDynamicMessageEntity(), System.currentTimeMillis() - lastResumeTime, hostHeadView, viewPager.getCurrentItem());
+                DynamicTrackReporter.reportInfoStay(view.getDynamicMessageEntity(), System.currentTimeMillis() - lastResumeTime, tabKey, viewPager.getCurrentItem());
             }
         }
         pageState = 3;
@@ -506,13 +508,13 @@ public class HomeHallDynamicPrettyView extends BaseTabView implements PreviewHos
                 // position only at the end of this method.
                 DynamicMessageEntity entity = adapter.getItem(currentPosition);
                 trackFeedSlide(currentPosition, entity);
-                DynamicTrackReporter.reportInfoShow(position, hostHeadView, messageEntity);
+                DynamicTrackReporter.reportInfoShow(position, tabKey, messageEntity);
             }
             if (messageEntityRecycle != null) {
                 // Stay duration is measured from the last resume or page switch. For example,
                 // lastResumeTime 10000 and now 13500 report 3500 ms. The index is one-based here,
                 // as currentPosition + 1.
-                DynamicTrackReporter.reportInfoStay(messageEntityRecycle, System.currentTimeMillis() - lastResumeTime, hostHeadView, currentPosition + 1);
+                DynamicTrackReporter.reportInfoStay(messageEntityRecycle, System.currentTimeMillis() - lastResumeTime, tabKey, currentPosition + 1);
             }
             lastResumeTime = System.currentTimeMillis();
             showPictureHint();

@@ -67,8 +67,8 @@ public class UserDynamicView extends CyvoZoBaseView {
 	}
 
 	@Override
-	public void onCreateContent() {
-		super.onCreateContent();
+	protected void initView() {
+		super.initView();
 		setContentView(R.layout.dynamic_user_dynamic_home_view);
 		adjustStatusBarHeight();
 		initTitleBar();

@@ -464,8 +464,8 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
 
 
         public void handleHideResponse(HttpResponse2<HideContributionModel> responseMessage) {
-            if (responseMessage != null && responseMessage.getData() != null) {
-                HideContributionModel model = responseMessage.getData();
+            if (responseMessage != null && responseMessage.getResultEntity() != null) {
+                HideContributionModel model = responseMessage.getResultEntity();
                 if (model == null) {
                     ToastUtils.show(AppContext.getString(R.string.login_operfail_retry));
                     return;
