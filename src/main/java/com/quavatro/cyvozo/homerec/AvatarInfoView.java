@@ -162,7 +162,7 @@ public class AvatarInfoView {
                 }
             };
 
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadFile(resid, fileListener);
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getFileWithResId(resid, fileListener);
         } else {
             liveView.setVisibility(View.GONE);
         }

@@ -1350,7 +1350,7 @@ public class AppUtils2 {
         if (icon <= 0) return;
 
         final ResourceManagerService resourceManager = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-        resourceManager.loadBitmap(icon, new BitmapListener() {
+        resourceManager.getBitmapWithResId(icon, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int resID, Bitmap bitmap, Object ext) {
                 if (BitmapUtil2.isBitmapValid(bitmap)) {

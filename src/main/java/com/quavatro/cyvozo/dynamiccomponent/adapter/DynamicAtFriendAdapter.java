@@ -184,7 +184,7 @@ public class DynamicAtFriendAdapter extends BaseRecyclerAdapter {
             ResourceManagerService resourceManagerService = ServiceLocator.getInstance().getService(ResourceManagerService.class);
             // Level icons are keyed by 400000 + level, so level 12 loads resource 400012. The user
             // object is passed as the tag so the callback can recognise it.
-            resourceManagerService.loadBitmap(400000 + user.level, new BitmapListener() {
+            resourceManagerService.getBitmapWithResId(400000 + user.level, new BitmapListener() {
 
                 @Override
                 public void onBitmapLoadCompleted(int state, Bitmap bitmap, Object data) {

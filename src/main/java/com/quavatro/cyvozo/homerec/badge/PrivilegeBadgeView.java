@@ -80,7 +80,7 @@ public class PrivilegeBadgeView {
         if (privilege.manager_icon != 0) {
             hasBadge = true;
             ResourceManagerService service = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-            service.loadBitmap(privilege.manager_icon, new BitmapListener() {
+            service.getBitmapWithResId(privilege.manager_icon, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int rank_icon, Bitmap bitmap, Object arg) {
                     if (arg == PrivilegeBadgeView.this.user) {
@@ -102,7 +102,7 @@ public class PrivilegeBadgeView {
         if (privilege.nobility_icon_v3 > 0) {
             hasBadge = true;
             ResourceManagerService service = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-            service.loadBitmap(privilege.nobility_icon_v3, new BitmapListener() {
+            service.getBitmapWithResId(privilege.nobility_icon_v3, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int nobility_icon_v3, Bitmap bitmap, Object arg) {
                     if (arg == PrivilegeBadgeView.this.user) {
@@ -182,7 +182,7 @@ public class PrivilegeBadgeView {
         ResourceManagerService rms = ServiceLocator.getInstance().getService(ResourceManagerService.class);
         final int bgResId = bgID;
         final String groupName = fansGroupName;
-        rms.loadBitmap(bgID, new BitmapListener() {
+        rms.getBitmapWithResId(bgID, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int resID, Bitmap bitmap, Object arg) {
                 bgBitmap[0] = bitmap;
@@ -198,7 +198,7 @@ public class PrivilegeBadgeView {
                 }
             }
         }, user);
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(iconID, new BitmapListener() {
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(iconID, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int resID, Bitmap bitmap, Object arg) {
                 iconBitmap[0] = bitmap;

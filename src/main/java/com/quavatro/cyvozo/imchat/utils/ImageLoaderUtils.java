@@ -20,7 +20,7 @@ public class ImageLoaderUtils {
         if (imageView == null || resourceManagerService == null) {
             return;
         }
-        resourceManagerService.getBitmapAsync(holderResId, (resourseId, bitmap, object) -> showLoadedBitmap(imageView, resourseId, bitmap, object), null, new String[0]);
+        resourceManagerService.getBitmapWithResId(holderResId, (resourseId, bitmap, object) -> showLoadedBitmap(imageView, resourseId, bitmap, object), null, new String[0]);
     }
 
     private static void showLoadedBitmap(final ImageView imageView, int resourceId, Bitmap bitmap, Object object) {
@@ -38,7 +38,7 @@ public class ImageLoaderUtils {
             return;
         }
         // This variant requests the resource id offset by 400000.
-        resourceManagerService.getBitmapAsync(holderResId + 400000, (resourseId, bitmap, object) -> showLoadedBitmapAlt(imageView, resourseId, bitmap, object), null, new String[0]);
+        resourceManagerService.getBitmapWithResId(holderResId + 400000, (resourseId, bitmap, object) -> showLoadedBitmapAlt(imageView, resourseId, bitmap, object), null, new String[0]);
     }
 
     private static void showLoadedBitmapAlt(final ImageView imageView, int resourceId, Bitmap bitmap, Object object) {

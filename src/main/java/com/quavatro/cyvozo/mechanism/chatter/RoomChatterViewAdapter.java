@@ -949,7 +949,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                             if (cacheBmp != null) {
                                 return;
                             }
-                            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadLikeIcon(likeId, new BitmapListener() {
+                            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(likeId, new BitmapListener() {
                                 @Override
                                 public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object o) {
                                     // Whatever the loader returns is cached under the key, whether

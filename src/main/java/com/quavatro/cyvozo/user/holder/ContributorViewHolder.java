@@ -268,7 +268,7 @@ public class ContributorViewHolder extends UserViewHolder {
                 ServiceLocator.getInstance().getService(ResourceManagerService.class).downloadFile(requestId, fileDownloadListener);
             }
         };
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadFile(topNumber, listener);
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getFileWithResId(topNumber, listener);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class PrivilegeBadgeView {
 		int cacheId = privilegeInfo.rank_icon;
 		if (cacheId != 0) {
 			ServiceLocator.getInstance().getService(ResourceManagerService.class)
-					.loadBitmap(cacheId, new BitmapListener() {
+					.getBitmapWithResId(cacheId, new BitmapListener() {
 
 						@Override
 						public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object token) {
@@ -83,7 +83,7 @@ public class PrivilegeBadgeView {
 		int cacheId = privilegeInfo.manager_icon;
 		if (cacheId != 0) {
 			ServiceLocator.getInstance().getService(ResourceManagerService.class)
-					.loadBitmap(cacheId, new BitmapListener() {
+					.getBitmapWithResId(cacheId, new BitmapListener() {
 
 						@Override
 						public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object token) {
@@ -106,7 +106,7 @@ public class PrivilegeBadgeView {
 		// Unlike rank and manager ids, only positive ids load here.
 		if (cacheId > 0) {
 			ServiceLocator.getInstance().getService(ResourceManagerService.class)
-					.loadBitmap(cacheId, new BitmapListener() {
+					.getBitmapWithResId(cacheId, new BitmapListener() {
 
 						@Override
 						public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object tag) {
@@ -183,7 +183,7 @@ public class PrivilegeBadgeView {
 		final boolean[] loaded_icon = {false};
 
 		ServiceLocator.getInstance().getService(ResourceManagerService.class)
-				.loadBitmap(bgId, new BitmapListener() {
+				.getBitmapWithResId(bgId, new BitmapListener() {
 					@Override
 					public void onBitmapLoadCompleted(int requestID, Bitmap bitmap, Object tag) {
 						result_bg[0] = bitmap;
@@ -202,7 +202,7 @@ public class PrivilegeBadgeView {
 				}, token);
 
 		ServiceLocator.getInstance().getService(ResourceManagerService.class)
-				.loadBitmap(iconId, new BitmapListener() {
+				.getBitmapWithResId(iconId, new BitmapListener() {
 					@Override
 					public void onBitmapLoadCompleted(int requestID, Bitmap bitmap, Object tag) {
 						result_icon[0] = bitmap;
@@ -272,7 +272,7 @@ public class PrivilegeBadgeView {
 		container.setVisibility(View.VISIBLE);
 
 		ServiceLocator.getInstance().getService(ResourceManagerService.class)
-				.loadBitmap(user.level + 400000, new BitmapListener() {
+				.getBitmapWithResId(user.level + 400000, new BitmapListener() {
 
 					@Override
 					public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object tag) {

@@ -50,7 +50,7 @@ public class FansTeamLabelView extends FrameLayout {
     public void loadLabels(int bgResId, int avatarResId, String labelText) {
         // Callbacks may arrive after a later call; the last one to finish decides what the image
         // shows.
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapAsync(bgResId, new BitmapListener() {
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(bgResId, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int action, Bitmap bitmap, Object object) {
                 // Invalid bitmaps are ignored, so the previous image stays on screen.
@@ -59,7 +59,7 @@ public class FansTeamLabelView extends FrameLayout {
                 }
             }
         }, null);
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapAsync(avatarResId, new BitmapListener() {
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(avatarResId, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int action, Bitmap bitmap, Object object) {
                 if (BitmapUtils.isBitmapValid(bitmap)) {

@@ -33,7 +33,7 @@ public class UserViewHelper {
         }
         // The callback may run after the caller has moved on, and the final imageView is captured
         // so it can be updated then.
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(privilege.upstart.icon,
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(privilege.upstart.icon,
                 new BitmapListener() {
 
                     @Override

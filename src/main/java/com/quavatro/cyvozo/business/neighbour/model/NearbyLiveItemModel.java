@@ -120,7 +120,7 @@ public class NearbyLiveItemModel extends AdapterItem {
         // Level badges are requested by id as level + 400000, so level 12 requests 400012. The
         // callback is not checked against a later bind, so a slow load can draw onto a recycled
         // cell.
-        rm.loadBitmap(userModel.level + 400000, new BitmapListener() {
+        rm.getBitmapWithResId(userModel.level + 400000, new BitmapListener() {
             public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object param) {
                 if (BitmapUtils.isBitmapValid(bitmap)) {
                     ik.levelView.setImageBitmap(bitmap);

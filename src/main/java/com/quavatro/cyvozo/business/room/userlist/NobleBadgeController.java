@@ -43,7 +43,7 @@ public class NobleBadgeController implements DeferredReleaser.Releasable {
             // A view is tracked only after its first bitmap loads. Until then, each call for that
             // view starts the load again.
             if (!badgeHandler.isTracked(view)) {
-                ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(urlLevel1,
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(urlLevel1,
                         new BitmapListener() {
                             @Override
                             public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {
@@ -63,7 +63,7 @@ public class NobleBadgeController implements DeferredReleaser.Releasable {
             // With a single badge, the view leaves the alternation cycle and shows whichever slot
             // is not 0.
             badgeHandler.untrackView(view);
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(
                     urlLevel1 == 0 ? urlLevel2 : urlLevel1,
                     new BitmapListener() {
                         @Override
@@ -121,7 +121,7 @@ public class NobleBadgeController implements DeferredReleaser.Releasable {
                 // badge this tick shows, and it starts at the second because the first is already
                 // showing.
                 int res = (int) view.getTag(useFirstRank ? R.id.Tag_noble_rank_1 : R.id.Tag_noble_rank_2);
-                ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(res,
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(res,
                         new BitmapListener() {
                             @Override
                             public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {

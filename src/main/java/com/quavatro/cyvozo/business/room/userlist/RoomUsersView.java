@@ -592,7 +592,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
             final PrivilegeModel.BadgesBean badgesBean = badges.get(i);
             if (badgesBean.getPos() == 4) {
                 ResourceManagerService resService = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-                resService.loadBitmap(badgesBean.getIcon(), new BitmapListener() {
+                resService.getBitmapWithResId(badgesBean.getIcon(), new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int reqId, Bitmap bmp, Object param) {
                         if (BitmapUtil2.isBitmapValid(bmp)) {

@@ -301,7 +301,7 @@ public class DynamicUserComponent extends RelativeLayout {
         boolean hasHeadGlance = message.nobility_info != null && message.nobility_info.nobility_head_icon != 0;
 
         if (hasHeadGlance) {
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(message.nobility_info.nobility_head_icon, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(message.nobility_info.nobility_head_icon, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int resId, Bitmap bitmap, Object tag) {
                     // Loads finish asynchronously and this view can be rebound to another message

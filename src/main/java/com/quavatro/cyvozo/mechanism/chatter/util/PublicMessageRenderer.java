@@ -209,7 +209,7 @@ public class PublicMessageRenderer {
             return false;
         }
         int icon_left = level_cover.getIcon_left();
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(icon_left, new BitmapListener() {
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(icon_left, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
                 bl.onBitmapLoadCompleted(id, bitmap, obj);
@@ -260,7 +260,7 @@ public class PublicMessageRenderer {
         }
         if (guardBean != null && fansBean == null) {
             final PrivilegeModel.ChatInfoBean.HeadLineBean headLineBean = guardBean;
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(headLineBean.getIcon_res(), new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(headLineBean.getIcon_res(), new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
                     if (obj != publicMessage) {
@@ -302,14 +302,14 @@ public class PublicMessageRenderer {
         } else if (guardBean == null && fansBean != null) {
             final int fansBgUrl = fansBean.getFans_bg_url();
             final PrivilegeModel.ChatInfoBean.HeadLineBean headLineBean2 = fansBean;
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(fansBgUrl, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(fansBgUrl, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
                     if (obj != publicMessage) {
                         return;
                     }
                     guardBitmap[0] = GuardBitmapUtils.getChatBackground(bitmap, fansBgUrl);
-                    ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(headLineBean2.getFans_guard_icon(), new BitmapListener() {
+                    ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(headLineBean2.getFans_guard_icon(), new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int id2, Bitmap bitmap1, Object obj1) {
                             if (obj1 != publicMessage) {
@@ -350,7 +350,7 @@ public class PublicMessageRenderer {
         } else if (guardBean != null && fansBean != null) {
             final PrivilegeModel.ChatInfoBean.HeadLineBean headLineBean3 = guardBean;
             final PrivilegeModel.ChatInfoBean.HeadLineBean headLineBean4 = fansBean;
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(headLineBean3.getIcon_res(), new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(headLineBean3.getIcon_res(), new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
                     if (obj != publicMessage) {
@@ -363,14 +363,14 @@ public class PublicMessageRenderer {
                     }
                     final int fans_bg_url2 = headLineBean4.getFans_bg_url();
                     final PrivilegeModel.ChatInfoBean.HeadLineBean headLineBean5 = headLineBean4;
-                    ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(fans_bg_url2, new BitmapListener() {
+                    ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(fans_bg_url2, new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int id2, Bitmap bitmap2, Object obj2) {
                             if (obj2 != publicMessage) {
                                 return;
                             }
                             guardBitmap[0] = GuardBitmapUtils.getChatBackground(bitmap2, fans_bg_url2);
-                            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(headLineBean5.getFans_guard_icon(), new BitmapListener() {
+                            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(headLineBean5.getFans_guard_icon(), new BitmapListener() {
                                 @Override
                                 public void onBitmapLoadCompleted(int id3, Bitmap bitmap3, Object obj3) {
                                     if (obj3 != publicMessage) {
@@ -475,7 +475,7 @@ public class PublicMessageRenderer {
             }
         }
         if (fansBean != null) {
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(fansBean.icon_res_small, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(fansBean.icon_res_small, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
                     bl.onBitmapLoadCompleted(id, bitmap, obj);
@@ -500,7 +500,7 @@ public class PublicMessageRenderer {
             }
         }
         if (roomManagerBean != null) {
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(roomManagerBean.getManager_icon(), new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(roomManagerBean.getManager_icon(), new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
                     bl.onBitmapLoadCompleted(id, bitmap, obj);
@@ -525,7 +525,7 @@ public class PublicMessageRenderer {
             }
         }
         if (nobilityBean != null) {
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(nobilityBean.getNobility_icon_v3(), new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(nobilityBean.getNobility_icon_v3(), new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
                     if (bl == null) {
@@ -1150,7 +1150,7 @@ public class PublicMessageRenderer {
                 return true;
             }
         }
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(newLevel, new BitmapListener() {
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(newLevel, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object obj) {
                 if (obj != message) {

@@ -390,7 +390,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
         UserListUtils.setGenderIcon(genderIcon, user.gender);
         // The level bitmap is looked up by 400000 plus the level. For example, level 12 gives id
         // 400012.
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(400000 + user.level, new BitmapListener() {
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(400000 + user.level, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int requestCode, Bitmap resultBitmap, Object arg) {
                 // boardInfo goes in as the tag. A callback that arrives after a newer setData has

@@ -1019,7 +1019,7 @@ public class RoomTitleBar extends RelativeLayout implements View.OnClickListener
             PrivilegeModel.BadgesBean memberBadge=badgesBean.get(i);
             // Only the badge at position 4 is loaded into the anchor's VIP view.
             if(memberBadge.getPos()==4){
-                ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(memberBadge.getIcon(), new BitmapListener() {
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(memberBadge.getIcon(), new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int sum, Bitmap bitmap, Object attachment) {
                         // Bitmaps arrive asynchronously. One requested for an earlier LiveModel is

@@ -199,7 +199,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter
                     if (pos == 2) {
                         // 守护徽章
                         ResourceManagerService resourceService = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-                        resourceService.loadBitmap(b.getIcon(), new BitmapListener() {
+                        resourceService.getBitmapWithResId(b.getIcon(), new BitmapListener() {
                             @Override
                             public void onBitmapLoadCompleted(int requestId, Bitmap bmp, Object arg) {
 
@@ -247,7 +247,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter
                 if (guardTag == 1) {
 
                     ResourceManagerService resourceService = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-                    resourceService.loadBitmap(guardIcon, new BitmapListener() {
+                    resourceService.getBitmapWithResId(guardIcon, new BitmapListener() {
 
 
                         @Override

@@ -57,7 +57,7 @@ public class FansTeamLabelView extends FrameLayout {
 
         // The background bitmap arrives through a callback and is applied only when it is valid,
         // so a failed load leaves the current image.
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(bgResId, new BitmapListener() {
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(bgResId, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object extraData) {
                 if (BitmapUtil2.isBitmapValid(bitmap)) {
@@ -66,7 +66,7 @@ public class FansTeamLabelView extends FrameLayout {
             }
         }, null);
 
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(headResId, new BitmapListener() {
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(headResId, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object extraData) {
                 if (BitmapUtil2.isBitmapValid(bitmap)) {

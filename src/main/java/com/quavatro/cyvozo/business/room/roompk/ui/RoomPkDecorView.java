@@ -1626,7 +1626,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
                 if (iconInfo.icon_id == 0) {
                     pendants[i].setImageBitmap(null);
                 } else {
-                    ServiceLocator.getInstance().getService(ResourceManagerService.class).loadIcon(iconInfo.icon_id, ((resType, bitmap, object) -> {
+                    ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(iconInfo.icon_id, ((resType, bitmap, object) -> {
                         if (BitmapUtil2.isBitmapValid(bitmap)) {
                             pendants[index].setImageBitmap(bitmap);
                         }

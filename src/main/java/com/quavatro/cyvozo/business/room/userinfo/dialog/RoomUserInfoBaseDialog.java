@@ -535,7 +535,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
             // The same level bitmap id, user.level plus 400000, is used in both branches. In this
             // branch it goes to levelImageV2 but does not make that view visible. Visibility only
             // comes from the noble bitmap callback below.
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(400000 + user.level, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(400000 + user.level, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object ext) {
                     if (BitmapUtils.isBitmapValid(bitmap)) {
@@ -543,7 +543,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                     }
                 }
             }, null);
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(nobleLevelId, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(nobleLevelId, new BitmapListener() {
 
                 @Override
                 public void onBitmapLoadCompleted(int id, Bitmap bitmap,
@@ -563,7 +563,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
             }, user);
         } else {
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(user.level + 400000, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(user.level + 400000, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object ext) {
                     if (BitmapUtils.isBitmapValid(bitmap)) {
@@ -807,7 +807,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         // The listener is held in a field list for as long as the dialog lives. This keeps a
         // strong reference while the load is in flight.
         pendingCallbacks.add(fileListener);
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadFile(titleBean.getUser_card_res(), fileListener);
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getFileWithResId(titleBean.getUser_card_res(), fileListener);
     }
 
     private void playFrameAnimation() {
@@ -878,7 +878,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         // Only the first head line is shown. An empty list leaves the VIP icon in whatever state
         // it was in before.
         PrivilegeModel.DialogInfoBean.HeadLineBean head_line = head_lines.get(0);
-        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(head_line.getIcon(), new BitmapListener() {
+        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(head_line.getIcon(), new BitmapListener() {
 
             @Override
             public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object ext) {

@@ -106,7 +106,7 @@ public class FollowUserAdapter extends InkeBaseRecyclerAdapter {
             UserListUtils.setGenderIcon(genderIcon, model.user.gender);
             // The level is offset by 400000 to form the resource id, so level 5 loads 400005.
             ServiceLocator.getInstance().getService(ResourceManagerService.class)
-                    .loadBitmapAsync(model.user.level + 400000,
+                    .getBitmapWithResId(model.user.level + 400000,
                             new BitmapListener() {
                                 @Override
                                 public void onBitmapLoadCompleted(int requestToken,

@@ -120,7 +120,7 @@ public class SocialRoomFansAdapter extends BaseRecyclerAdapter {
             UserListUtils.setGenderIcon(genderView, user.gender);
             //level, resource key is 400000 + level; the bound user is passed along to drop stale results
 
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(400000 + user.level, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(400000 + user.level, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int sign, Bitmap bitmap, Object data) {
                     // Rows are recycled. If this holder was rebound to another user before the

@@ -272,7 +272,7 @@ public class AudioHostFinishAdapter extends BaseRecyclerAdapter {
                     if (resid != 0) {
                         imgItemRankIcon.setVisibility(View.VISIBLE);
                         ResourceManagerService manager = ServiceLocator.getInstance().getService(ResourceManagerService.class);
-                        manager.loadBitmap(resid, new BitmapListener() {
+                        manager.getBitmapWithResId(resid, new BitmapListener() {
                             @Override
                             public void onBitmapLoadCompleted(int requestId, Bitmap data, Object cookie) {
                                 // Compared against the current boundItem rather than the captured
@@ -296,7 +296,7 @@ public class AudioHostFinishAdapter extends BaseRecyclerAdapter {
                             ResourceManagerService manager = ServiceLocator.getInstance().getService(ResourceManagerService.class);
                             // The level resource id is the user level plus a fixed base, the same
                             // mapping loadNobleIcons uses, so both paths show the same level icon.
-                            manager.loadBitmap(item.user.level + 0x61a80, new BitmapListener() {
+                            manager.getBitmapWithResId(item.user.level + 0x61a80, new BitmapListener() {
                                 @Override
                                 public void onBitmapLoadCompleted(int requestId, Bitmap data, Object cookie) {
                                     // Same stale-result guard as the rank icon; a level bitmap for
@@ -454,7 +454,7 @@ public class AudioHostFinishAdapter extends BaseRecyclerAdapter {
             final boolean[] levelFlag = {false};
 
 
-            manager.loadBitmap(fanClubInfo.fans_bg_icon, new BitmapListener() {
+            manager.getBitmapWithResId(fanClubInfo.fans_bg_icon, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int requestId, Bitmap data, Object cookie) {
                     bg[0] = data;
@@ -477,7 +477,7 @@ public class AudioHostFinishAdapter extends BaseRecyclerAdapter {
                 }
             }, cookie);
 
-            manager.loadBitmap(fanClubInfo.fans_guard_icon, new BitmapListener() {
+            manager.getBitmapWithResId(fanClubInfo.fans_guard_icon, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int requestId, Bitmap data, Object cookie) {
                     guard[0] = data;
@@ -489,7 +489,7 @@ public class AudioHostFinishAdapter extends BaseRecyclerAdapter {
                 }
             }, cookie);
 
-            manager.loadBitmap(fanClubInfo.fans_level_icon, new BitmapListener() {
+            manager.getBitmapWithResId(fanClubInfo.fans_level_icon, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int requestId, Bitmap data, Object cookie) {
                     level[0] = data;
@@ -600,7 +600,7 @@ public class AudioHostFinishAdapter extends BaseRecyclerAdapter {
             // including a failed load, reports false, so the caller shows the plain level icon
             // instead.
             if (privilegeModel.nobility_icon_v2 > 0) {
-                ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(privilegeModel.nobility_icon_v2, new BitmapListener() {
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(privilegeModel.nobility_icon_v2, new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int requestId, Bitmap data, Object cookie) {
                         if (cookie != boundItem) return;
@@ -616,7 +616,7 @@ public class AudioHostFinishAdapter extends BaseRecyclerAdapter {
                         ResourceManagerService manager = ServiceLocator.getInstance().getService(ResourceManagerService.class);
                         // For noble users the level icon goes into the separate noble level view,
                         // shown next to the noble badge.
-                        manager.loadBitmap(user.level + 0x61a80, new BitmapListener() {
+                        manager.getBitmapWithResId(user.level + 0x61a80, new BitmapListener() {
                             @Override
                             public void onBitmapLoadCompleted(int requestId, Bitmap data, Object cookie) {
                                 if (cookie != boundItem) return;

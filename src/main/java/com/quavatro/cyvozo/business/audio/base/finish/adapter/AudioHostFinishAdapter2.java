@@ -263,7 +263,7 @@ public class AudioHostFinishAdapter2 extends BaseRecyclerAdapter {
                     // A zero rank_icon means no rank icon, so the view is hidden rather than left
                     // showing a recycled row's icon.
                     if (id != 0) {
-                        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(id, new BitmapListener() {
+                        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(id, new BitmapListener() {
 
                             @Override
                             public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object request) {
@@ -288,7 +288,7 @@ public class AudioHostFinishAdapter2 extends BaseRecyclerAdapter {
                         if (!result) {
                             // Falls back to the plain level icon only when no noble icon was
                             // shown; the level value is offset by 400000 to form the resource id.
-                            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(item.user.level + 400000, new BitmapListener() {
+                            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(item.user.level + 400000, new BitmapListener() {
 
                                 @Override
                                 public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object request) {
@@ -419,7 +419,7 @@ public class AudioHostFinishAdapter2 extends BaseRecyclerAdapter {
             final Bitmap[] bitmaps = {null, null, null};
             final boolean[] loaded = {false, false, false};
 
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(fanClubInfo.fans_bg_icon, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(fanClubInfo.fans_bg_icon, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object tag) {
                     bitmaps[0] = bitmap;
@@ -438,7 +438,7 @@ public class AudioHostFinishAdapter2 extends BaseRecyclerAdapter {
                 }
             }, tag);
 
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(fanClubInfo.fans_guard_icon, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(fanClubInfo.fans_guard_icon, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object tag) {
                     bitmaps[1] = bitmap;
@@ -449,7 +449,7 @@ public class AudioHostFinishAdapter2 extends BaseRecyclerAdapter {
                 }
             }, tag);
 
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(fanClubInfo.fans_level_icon, new BitmapListener() {
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(fanClubInfo.fans_level_icon, new BitmapListener() {
                 @Override
                 public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object tag) {
                     bitmaps[2] = bitmap;
@@ -531,7 +531,7 @@ public class AudioHostFinishAdapter2 extends BaseRecyclerAdapter {
             // Ids of zero or below mean no noble icon; the listener gets false so the caller shows
             // the plain level icon instead.
             if (privilege.nobility_icon_v2 > 0) {
-                ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(privilege.nobility_icon_v2, new BitmapListener() {
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(privilege.nobility_icon_v2, new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int requestId, Bitmap bitmap, Object request) {
                         if (request != boundUser) {
@@ -546,7 +546,7 @@ public class AudioHostFinishAdapter2 extends BaseRecyclerAdapter {
 
                         // With a noble icon shown, the level icon goes into the noble level view
                         // instead of levelImg.
-                        ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(user.level + 400000, new BitmapListener() {
+                        ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(user.level + 400000, new BitmapListener() {
 
                             @Override
                             public void onBitmapLoadCompleted(int requestid1, Bitmap bitmap1, Object request1) {

@@ -292,7 +292,7 @@ public class FollowLivingCardHolder extends ItemViewHolder implements CardCallba
         if (user.liverank != null) {
             // The level is offset by 400000 to form the resource id passed to the resource
             // manager.
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(user.liverank.getLevel() + 400000,
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(user.liverank.getLevel() + 400000,
                     new BitmapListener() {
                         @Override
                         public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object o) {

@@ -128,7 +128,7 @@ public abstract class UserHomeInfoBaseView extends CustomBaseViewRelative implem
                 IKLog.verbose("userInfoListener:onResult:user:" + user);
                 // The resource id is the rank level plus 400000, e.g. level 12 loads id 400012.
                 // Invalid bitmaps leave the previous icon unchanged.
-                ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(model.rank.level + 400000, new BitmapListener() {
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(model.rank.level + 400000, new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int i, Bitmap bitmap, Object tag) {
                         if (BitmapUtils.isBitmapValid(bitmap)) {
@@ -313,7 +313,7 @@ public abstract class UserHomeInfoBaseView extends CustomBaseViewRelative implem
             levelV2Image.setVisibility(GONE);
             dignitariesImage.setVisibility(VISIBLE);
             // Same id scheme as the rank result: level 30 loads 400030.
-            ServiceLocator.getInstance().getService(ResourceManagerService.class).loadBitmap(model.level + 400000,
+            ServiceLocator.getInstance().getService(ResourceManagerService.class).getBitmapWithResId(model.level + 400000,
                     (i, bitmap, tag) -> showLevelBadge(i, bitmap, tag),
                     null, new String[0]);
             UserViewHelper.showUpstartIcon(dignitariesImage, model.privilege_info);
@@ -440,7 +440,7 @@ public abstract class UserHomeInfoBaseView extends CustomBaseViewRelative implem
         }
 
         ServiceLocator.getInstance().getService(ResourceManagerService.class)
-                .loadBitmap(privilege.nobility_icon_v3, new BitmapListener() {
+                .getBitmapWithResId(privilege.nobility_icon_v3, new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object tag) {
                         // The current userModel is passed as tag; results arriving after another
@@ -454,7 +454,7 @@ public abstract class UserHomeInfoBaseView extends CustomBaseViewRelative implem
                 }, userModel);
 
         ServiceLocator.getInstance().getService(ResourceManagerService.class)
-                .loadBitmap(user.level + 400000, new BitmapListener() {
+                .getBitmapWithResId(user.level + 400000, new BitmapListener() {
                     @Override
                     public void onBitmapLoadCompleted(int id, Bitmap bitmap, Object tag) {
                         if (tag != userModel) return;

@@ -91,7 +91,7 @@ public abstract class UserListBaseCell<T> extends CustomBaseViewRelative impleme
         // for the user still shown is applied.
         ResourceManagerService resourceManagerService = ServiceLocator.getInstance().getService(ResourceManagerService.class);
         // level badge resources are looked up by the level plus this offset
-        resourceManagerService.loadBitmap(user.level + 400000, new BitmapListener() {
+        resourceManagerService.getBitmapWithResId(user.level + 400000, new BitmapListener() {
             @Override
             public void onBitmapLoadCompleted(int resourceId, Bitmap bitmap, Object tag) {
                 // the cell may have been rebound to another user meanwhile
