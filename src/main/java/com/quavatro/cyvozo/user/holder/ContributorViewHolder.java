@@ -265,7 +265,7 @@ public class ContributorViewHolder extends UserViewHolder {
                         }
                     }
                 };
-                ServiceLocator.getInstance().getService(ResourceManagerService.class).downloadFile(requestId, fileDownloadListener);
+                ServiceLocator.getInstance().getService(ResourceManagerService.class).getSvgaFileWithResId(requestId, fileDownloadListener);
             }
         };
         ServiceLocator.getInstance().getService(ResourceManagerService.class).getFileWithResId(topNumber, listener);

@@ -25,4 +25,28 @@ public class EnterRoomResModel implements ProguardKeep {
         this.nobility_icon_v2 = nobility_icon_v2;
         this.nobility_icon_v3 = nobility_icon_v3;
     }
+
+    /** The label picture. */
+    public int getTag() {
+        return res_id;
+    }
+
+    /** 0 a label with a small icon over its end, 1 a VIP label. */
+    public int getType() {
+        return src_type;
+    }
+
+    /** The small icon drawn over the label's end. */
+    public int getTagIcon() {
+        return left_cover_icon_id;
+    }
+
+    /** The VIP icon drawn over the label. */
+    public int getVipIcon() {
+        return right_cover_icon_id;
+    }
+
+    public int getNobility_icon_v3() {
+        return nobility_icon_v3;
+    }
 }

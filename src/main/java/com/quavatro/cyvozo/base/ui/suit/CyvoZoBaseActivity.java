@@ -48,10 +48,8 @@ public class CyvoZoBaseActivity extends FragmentActivity {
      */
     public boolean mActiveFlag;
 
-    /**
-     * Posts the screen's delayed work on the main thread.
-     */
-    protected final Handler mHandler = new Handler(Looper.getMainLooper());
+    /** Posts the screen's delayed work on the main thread. */
+    protected Handler mHandler = new Handler(Looper.getMainLooper());
 
     private String imageCapturePath;
     private KeyUpDelegate keyUpDelegate;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkManager;
+import com.quavatro.cyvozo.business.room.roompk.manager.RoomUserPkManager;
 import com.quavatro.cyvozo.business.room.ui.dialog.KickPersonDialog;
 import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.AdRedPacketModule;
 import com.quavatro.cyvozo.business.room.ui.fragment.roomSubModule.AdsTaskModule;
@@ -74,7 +74,7 @@ public class RoomFragment2 extends BaseRoomFragment {
 
     private VideoPlayer videoPlayer;
     private RoomPlayView.ControlLayoutProvider controlProvider;
-    private RoomPkManager roomPkManager;
+    private RoomUserPkManager roomPkManager;
     private boolean roomReady = false;
     private boolean channelActive = false;
     private boolean channelRoom = false;
@@ -197,6 +197,7 @@ public class RoomFragment2 extends BaseRoomFragment {
         usersView = (RoomUsersView) rootView.findViewById(R.id.users_container);
         messageView = (TextView) rootView.findViewById(R.id.room_message);
         overlayView = rootView.findViewById(R.id.mask_view);
+        overlayView.setOnClickListener(this);
         layoutListener.addListener(containerView);
     }
 
@@ -257,6 +258,16 @@ public class RoomFragment2 extends BaseRoomFragment {
     }
 
     // endregion
+
+    /**
+     * A tap on the dimmed mask closes the input panel.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v == overlayView && panelShown) {
+            hidePanel();
+        }
+    }
 
     // region RoomPlayView
 
@@ -483,7 +494,7 @@ public class RoomFragment2 extends BaseRoomFragment {
     }
 
     @Override
-    public RoomPkManager getRoomPkManager() {
+    public RoomUserPkManager getRoomPkManager() {
         return roomPkManager;
     }
 

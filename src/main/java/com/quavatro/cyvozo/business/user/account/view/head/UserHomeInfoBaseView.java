@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.base.ui.view.InKeNumberTextView;
 import com.quavatro.cyvozo.base.utils.ObjectDescriber;
 import com.quavatro.cyvozo.base.utils.bitmap.BitmapUtil2;
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.time.AgeUtils;
+import com.quavatro.cyvozo.business.hall.config.AgeCalculator;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.me.model.UserRankApi;
 import com.quavatro.cyvozo.business.me.view.BeautifulNumberView;
@@ -143,7 +143,7 @@ public abstract class UserHomeInfoBaseView extends CustomBaseViewRelative implem
             if (ServiceLocator.getInstance().isDebug()) {
                 // Runs for a null response too, so this debug log can dereference null when debug
                 // is on.
-                Log.d(UserHomeHeadBaseView.class.getSimpleName(), "onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMessage = [" + response.errorMessage + "]");
+                Log.d(UserHomeHeadBaseView.class.getSimpleName(), "onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMessage = [" + response.getErrorMessage() + "]");
             }
         }
 
@@ -285,7 +285,7 @@ public abstract class UserHomeInfoBaseView extends CustomBaseViewRelative implem
         genderAgeContainer.setBackgroundResource(user.gender == 1 ? R.drawable.uh_bg_rect_male : R.drawable.uh_bg_rect_female);
         genderImage.setImageResource(user.gender == 1 ? R.drawable.uh_dynamic_male : R.drawable.uh_dynamic_female);
         // Age is shown only when positive; 0 or less hides the text.
-        int age = AgeUtils.getAge(user.birth);
+        int age = AgeCalculator.calculateAge(user.birth);
         if (age > 0) {
             ageText.setVisibility(View.VISIBLE);
             ageText.setText(String.valueOf(age));
