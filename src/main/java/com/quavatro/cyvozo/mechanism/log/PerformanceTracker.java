@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.deviceidcomponent.spi.DeviceIdProvider;
 import com.quavatro.cyvozo.json.JsonUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
-import com.quavatro.cyvozo.mechanism.permission.PermissionConstants;
+import com.quavatro.cyvozo.mechanism.permission.PermissionConfig;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackBasicInstall;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackBasicStartup;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackBasicUserUnavailable;
@@ -50,7 +50,7 @@ public class PerformanceTracker {
      */
     public static void sendInstall() {
         TrackBasicInstall tracker = new TrackBasicInstall();
-        tracker.is_first_install = AppConfig.firstInstall ? "1" : "0";
+        tracker.is_first_install = AppConfig.isFirstAppInstall ? "1" : "0";
         RoomTracker.track(tracker);
     }
 
@@ -251,7 +251,7 @@ public class PerformanceTracker {
         }
         String smid = deviceIdProvider.getSmid();
         int uid = ServiceLocator.getInstance().getService(LoginService.class).getUid();
-        boolean isGranted = PermissionHelper.hasPermissions(PermissionConstants.REQUIRED_PERMISSIONS);
+        boolean isGranted = PermissionHelper.hasPermissions(PermissionConfig.START_PERMISSIONS);
         TrackBasicUserUnavailable logSender = new TrackBasicUserUnavailable();
 
         logSender.is_smid = TextUtils.isEmpty(smid) ? "0" : "1";

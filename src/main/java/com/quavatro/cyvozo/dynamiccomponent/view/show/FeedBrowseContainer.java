@@ -34,7 +34,7 @@ import com.quavatro.cyvozo.dynamiccomponent.state.DynamicMessageState;
 import com.quavatro.cyvozo.dynamiccomponent.tracking.EventTracker;
 import com.quavatro.cyvozo.dynamiccomponent.utils.FeedPerfTimer;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.permission.PermissionConstants;
+import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
 import com.quavatro.cyvozo.mechanism.permission.PermissionEvent;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedInfoSlide;
 
@@ -288,12 +288,12 @@ public class FeedBrowseContainer extends CyvoZoBaseView implements DynamicMessag
         // The current page is not null-checked here, so these calls rely on a page being bound
         // when the event arrives.
         if (event.code == 1007) {
-            if (PermissionHelper.hasPermissions(PermissionConstants.REQUIRED_PERMISSIONS)) {
+            if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
                 FeedBrowseView feedBrowseView = getCurrentBrowseView();
                 feedBrowseView.onPermissionGranted();
             }
         } else if (event.code == 1102) {
-            if (PermissionHelper.hasPermissions(PermissionConstants.REQUIRED_PERMISSIONS)) {
+            if (PermissionHelper.hasPermissions(PermissionManager.RECORD_PERMISSIONS)) {
                 FeedBrowseView feedBrowseView = getCurrentBrowseView();
                 feedBrowseView.onPermissionReturned();
             }
