@@ -58,7 +58,7 @@ import com.quavatro.cyvozo.dynamiccomponent.api.entity.base.DynamicUpdateNum;
 import com.quavatro.cyvozo.dynamiccomponent.view.listview.FollowDynamicView;
 import com.quavatro.cyvozo.increase.event.collect.scheduled.ScheduledEventCollector;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.prefs.PreferenceManager;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;

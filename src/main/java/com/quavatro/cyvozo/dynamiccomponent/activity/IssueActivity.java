@@ -97,7 +97,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.BaseModel;
 import com.quavatro.cyvozo.mechanism.permission.LocationStatusEvent;
 import com.quavatro.cyvozo.mechanism.permission.PermissionManager;
-import com.quavatro.cyvozo.mechanism.pref.PreferenceManager;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedNewPosition;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedNewPublish;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedVoice;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.quavatro.cyvozo.base.utils.collections.CollectionUtils;
 import com.quavatro.cyvozo.common.plugin.model.Gender;
-import com.quavatro.cyvozo.mechanism.pref.PreferenceManager;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.track.api.PageStackService;
 
 import java.util.ArrayList;

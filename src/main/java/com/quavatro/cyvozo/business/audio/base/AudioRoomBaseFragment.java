@@ -58,7 +58,7 @@ import com.quavatro.cyvozo.mechanism.chatter.RoomChatterView;
 import com.quavatro.cyvozo.mechanism.chatter.event.PublicMessageShowEvent;
 import com.quavatro.cyvozo.mechanism.chatter.util.PublicMessageRenderer;
 import com.quavatro.cyvozo.mechanism.event.EnterRoomEvent;
-import com.quavatro.cyvozo.mechanism.prefs.PreferenceManager;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.helper.DateTimeUtils;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.route.DMGT;

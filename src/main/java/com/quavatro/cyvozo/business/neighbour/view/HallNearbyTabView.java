@@ -81,7 +81,7 @@ import com.quavatro.cyvozo.location.model.LocationInfo;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.location.LocationPermissionUtil;
 import com.quavatro.cyvozo.mechanism.permission.LocationStatusEvent;
-import com.quavatro.cyvozo.mechanism.prefs.PreferenceManager;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.network.NetworkChangeEvent;

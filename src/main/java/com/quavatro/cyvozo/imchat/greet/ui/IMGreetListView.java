@@ -56,7 +56,7 @@ import com.quavatro.cyvozo.imchat.manager.IMChatRemindConfigManager;
 import com.quavatro.cyvozo.imchat.manager.IMChatStatisticsManager;
 import com.quavatro.cyvozo.imchat.manager.ImChatDataManager;
 import com.quavatro.cyvozo.legacy.business.api.LiveNavigator;
-import com.quavatro.cyvozo.mechanism.pref.PreferenceManager;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackGreetShow;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessAction;
