@@ -61,7 +61,9 @@ public class FloatEntryPresenterTest {
 
         FloatEntryPresenter presenter = new FloatEntryPresenter(view);
         long end = System.currentTimeMillis() + 10_000;
-        while (view.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+        while ((view.getVisibility() != View.VISIBLE
+                || view.findViewById(com.quavatro.cyvozo.HomeHallComponent.R.id.svga_image_view).getVisibility() != View.GONE)
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
