@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
  * their child views.
  */
 public abstract class CustomBaseViewLinear extends LinearLayout {
+    /** The context the view was made with, for the subclasses' resources and inflating. */
+    protected Context context;
 
     /** The context the view was built with, for subclasses. */
     protected Context context;

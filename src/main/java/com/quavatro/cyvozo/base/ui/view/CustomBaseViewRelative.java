@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
  * their child views.
  */
 public abstract class CustomBaseViewRelative extends RelativeLayout {
+    /** The context the view was made with, for the subclasses' resources and inflating. */
+    protected Context context;
 
     /** The context the view was built with, for subclasses. */
     protected Context context;

@@ -50,8 +50,8 @@ public class AuthView extends CyvoZoBaseView implements View.OnClickListener {
     }
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    public void initView() {
+        super.initView();
         setContentView(R.layout.auth_view);
         findViewById(R.id.tv_go_auth).setOnClickListener(this);
         findViewById(R.id.ll_foreign_users).setOnClickListener(this);
