@@ -247,7 +247,7 @@ public class FmChatterView extends FrameLayout {
         recyclerView.setNestedScrollingEnabled(false);
 
         layoutManager = new ScrollSpeedLinearLayoutManger(getContext(), RecyclerView.VERTICAL, false);
-        layoutManager.c(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         layoutManager.setAutoMeasureEnabled(true);
         layoutManager.setSpeedRatio(0.11f);
         recyclerView.setLayoutManager(layoutManager);
@@ -349,7 +349,7 @@ public class FmChatterView extends FrameLayout {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // Furthest position the user has scrolled to. It only grows until scrollToLatest
             // resets it, and updateUnreadTip uses it to work out what is still unseen.
-            int lastVisible = layoutManager.k();
+            int lastVisible = layoutManager.findLastVisibleItemPosition();
 
             if (maxSeenPosition < lastVisible) {
                 maxSeenPosition = lastVisible;
@@ -467,12 +467,12 @@ public class FmChatterView extends FrameLayout {
     public void onEvent(PublicMessageShowEvent pmse) {
         // Events for another room are dropped, which is why liveId must be set before messages
         // arrive. After reset, liveId is empty and every event is dropped.
-        if (!pmse.msg.liveId.equals(liveId)) {
+        if (!pmse.message.liveId.equals(liveId)) {
             IKLog.info("RoomChatterView onEventMainThread(RoomChatterMsgEvent) mLiveId=%s, event.msg.liveId=%s, not equal, return",
-                    liveId, pmse.msg.liveId);
+                    liveId, pmse.message.liveId);
             return;
         }
-        PublicMessage msg = pmse.msg;
+        PublicMessage msg = pmse.message;
 
         if (!msg.isFmChatMsgType()) {
             return;

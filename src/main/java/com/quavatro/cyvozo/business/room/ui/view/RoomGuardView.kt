@@ -93,7 +93,7 @@ class RoomGuardView : CustomBaseViewLinear, View.OnClickListener {
             return
         }
 
-        val dialog = FansGuardCardDialog(context)
+        val dialog = FansGuardCardDialog(getContext())
         dialog.setAnchorInfo(targetUserId, liveId)
         if (ServiceLocator.getInstance().getService(LoginService::class.java).getUid() != targetUserId) {
             // Page type 4 is chosen only for other users when the label currently equals the
