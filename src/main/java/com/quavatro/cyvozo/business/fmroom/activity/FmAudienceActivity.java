@@ -265,7 +265,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         // In no-back mode no feed is requested, so the list stays empty and the room cannot be
         // swiped.
         if (!this.mIsNoBack) {
-            ((FmRoomFeedPresenter) this.subModule(FmRoomFeedPresenter.class)).refreshFeed(this.liveModel.id);
+            ((FmRoomFeedPresenter) this.subModule(FmRoomFeedPresenter.class)).refresh(this.liveModel.id);
         }
 
         VideoManager.startSDKLog();
@@ -468,7 +468,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         if (this.fragment == null || !this.fragment.isRoomFinishing()) {
             this.initPlayer();
             if (this.fragment != null) {
-                this.fragment.setVideoPlayer2(this.videoPlayer);
+                this.fragment.bindVideoPlayer(this.videoPlayer);
             }
 
             this.paused = false;
@@ -696,7 +696,7 @@ public class FmAudienceActivity extends FmBaseActivity implements AndroidFragmen
         DMGT.gotoLauncher(this);
         ((FmBoxSubModule) this.subModule(FmBoxSubModule.class)).hideFragment();
         FmHostState.getInstance().reset();
-        AudioUserLinkPresenter.getInstance().destroy();
+        AudioUserLinkPresenter.getInstance().release();
         EventBus.getDefault().post(new PreviewState());
         WebContainerCache.getInstance().remove(System.identityHashCode(this));
         super.onDestroy();

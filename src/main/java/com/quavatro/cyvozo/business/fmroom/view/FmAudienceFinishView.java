@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.entity.live.LiveResultModel;
 import com.quavatro.cyvozo.business.room.liveinfo.LiveInfoTask;
 import com.quavatro.cyvozo.business.room.ui.callback.ModelCallback;
-import com.quavatro.cyvozo.business.room.ui.fragment.LiveRoomFragment;
+import com.quavatro.cyvozo.business.room.ui.fragment.RoomPlayView;
 import com.quavatro.cyvozo.businessspecific.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.AppUtils2;
@@ -49,7 +49,7 @@ public class FmAudienceFinishView extends CustomBaseViewRelative {
     private LiveModel liveModel = null;
     protected UserModel creator = null;
     private String cover ="";
-    private LiveRoomFragment liveFragment = null;
+    private RoomPlayView liveFragment = null;
     private LiveInfoTask liveInfoLoader = null;
 
     public FmAudienceFinishView(Context context) {
@@ -99,7 +99,7 @@ public class FmAudienceFinishView extends CustomBaseViewRelative {
      * liveModel must not be null. The view is first drawn from the passed model, then the fetched
      * live info may replace liveModel and creator and redraw it.
      */
-    public void bindData(LiveRoomFragment fragment, LiveModel liveModel) {
+    public void bindData(RoomPlayView fragment, LiveModel liveModel) {
         liveFragment = fragment;
         this.liveModel = liveModel;
         this.creator = liveModel.creator;
@@ -131,7 +131,7 @@ public class FmAudienceFinishView extends CustomBaseViewRelative {
                     .getService(UserInfoService.class);
             RequestUserRelationParams params = new RequestUserRelationParams();
             params.id = String.valueOf(creator.id);
-            userInfoService.requestUserRelation(params, relationListener);
+            userInfoService.loadUserRelation(params, relationListener);
             if(creator.isFollowing)
                 subscribeContainer.setVisibility(INVISIBLE);
 
@@ -158,7 +158,7 @@ public class FmAudienceFinishView extends CustomBaseViewRelative {
             return;
         }
 
-        ServiceLocator.getInstance().getService(UserInfoService.class).followUser(creator).subscribe(new DefaultSubscriber("unfollowUser error"));
+        ServiceLocator.getInstance().getService(UserInfoService.class).follow(creator, null).subscribe(new DefaultSubscriber("unfollowUser error"));
         subscribeView.setVisibility(GONE);
         subscribedIcon.setVisibility(VISIBLE);
         PropertyValuesHolder bScaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
@@ -183,7 +183,7 @@ public class FmAudienceFinishView extends CustomBaseViewRelative {
         // The preference is written even when no fragment was bound. Only the room exit is
         // skipped.
         if (liveFragment==null) return;
-        liveFragment.exitRoom();
+        liveFragment.leaveRoom();
     }
 
 

@@ -430,7 +430,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
             return;
         }
         LiveNetManager.joinRoomPrivilege("join_room", live)
-                .c(new Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
+                .filter(new Func1<HttpResponse2<JoinRoomPrivilegeModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<JoinRoomPrivilegeModel> response) {
                         if (response != null && response.isSuccess() && response.getResultEntity() != null && response.getResultEntity().getData() != null && !response.getResultEntity().getData().isEmpty()) {
@@ -439,7 +439,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
                         return false;
                     }
                 })
-                .b(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
+                .subscribe(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
                     @Override
                     public void onCompleted() {
 

@@ -294,7 +294,7 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
             RoomTracker.track(trackFollowUserAction);
 
 
-            ServiceLocator.getInstance().getService(UserInfoService.class).followUser(user, new FollowStatusListener() {
+            ServiceLocator.getInstance().getService(UserInfoService.class).follow(user, new FollowStatusListener() {
 
                 @Override
                 public void onStart() {
