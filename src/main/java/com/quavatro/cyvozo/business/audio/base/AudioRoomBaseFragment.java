@@ -431,7 +431,7 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
      */
     public void quitRoom() {
         if (this.roomContainer != null) {
-            hideSoftInput(activity, roomContainer.getWindowToken());
+            hideKeyboard(activity, roomContainer.getWindowToken());
         }
         resetRoom();
         finishActivity();
@@ -440,7 +440,7 @@ public abstract class AudioRoomBaseFragment extends BaseFragment implements View
 
     public void leaveRoom() {
         if (this.roomContainer != null) {
-            hideSoftInput(activity, roomContainer.getWindowToken());
+            hideKeyboard(activity, roomContainer.getWindowToken());
         }
         resetRoom();
     }

@@ -23,7 +23,7 @@ import android.widget.ToggleButton;
 import com.cyvozo.gift.giftwall.factory.giftwall.domain.PayChargeManager;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
-import com.quavatro.cyvozo.base.ui.widget.keyboard.util.KeyboardHider;
+import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceStore;
 import com.quavatro.cyvozo.business.audio.audience.AudioRoomFragment;
@@ -619,7 +619,7 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
 
         } else if (id == R.id.tv_issue) {
             // 提交修改房间标题
-            KeyboardHider.hide(titleNameEdit, getContext());
+            KeyboardUtils.hideKeyboardFromView(titleNameEdit, getContext());
             // The title is trimmed before it is submitted, so whitespace-only input becomes an
             // empty title and is handled as a clear request.
             updateRoomTitle(titleNameEdit.getText().toString().trim());

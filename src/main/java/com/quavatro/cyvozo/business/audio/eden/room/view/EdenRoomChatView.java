@@ -23,7 +23,7 @@ import com.wellara.conn.extend.message.MessageCallback;
 import com.wellara.core.framework.ServiceLocator;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
-import com.quavatro.cyvozo.base.ui.widget.keyboard.util.KeyboardHider;
+import com.quavatro.cyvozo.base.ui.dimen.KeyboardUtils;
 import com.quavatro.cyvozo.base.utils.AppContext;
 import com.quavatro.cyvozo.business.login.api.LoginService;
 import com.quavatro.cyvozo.business.room.admin.model.ForbidChatState;
@@ -348,7 +348,7 @@ public class EdenRoomChatView extends CustomBaseViewLinear implements TextWatche
         if (id == R.id.btn_send) {
             sendChatMessage();
         } else if (id == R.id.tv_issue) {
-            KeyboardHider.hide(titleEditText,getContext());
+            KeyboardUtils.hideKeyboardFromView(titleEditText, getContext());
             // The title is trimmed before sending, so a blank entry becomes "" and is treated as a
             // request to clear the title.
             this.modifyRoomTitle(titleEditText.getText().toString().trim());
