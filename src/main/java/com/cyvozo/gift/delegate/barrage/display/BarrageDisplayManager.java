@@ -68,7 +68,7 @@ public class BarrageDisplayManager implements BarrageView.BarrageAnimationListen
             BarrageItem item = iterator.next();
 
             // Null items are skipped; every id that matches is removed, not just the first.
-            if ((item != null) && (id == item.getContent().id)) {
+            if ((item != null) && (id == item.getUser().id)) {
                 iterator.remove();
             }
         }

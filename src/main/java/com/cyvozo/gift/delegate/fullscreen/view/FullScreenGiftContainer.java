@@ -67,7 +67,7 @@ public class FullScreenGiftContainer extends RelativeLayout {
      * Types 26, 27 and 28 map to train, cannon and plane; any other type is ignored.
      */
     public void onEventMainThread(FullScreenAnimationInfo info) {
-        switch(info.type) {
+        switch(info.aid) {
             case 26:
                 this.showTrain(info);
                 break;

@@ -8,6 +8,8 @@ import java.io.Serializable;
  */
 public class GiftModel implements Serializable {
     public int id;
+    /** The gift's resource in the resource manager (icon, animation). */
+    public int resId;
     public String name;
     public int gold;
     public String image;
@@ -20,6 +22,8 @@ public class GiftModel implements Serializable {
     public String gift_name;
     public String gift_url;
     public String name_gift_name;
+    /** The user a named gift carries the name of (shown as the sponsor). */
+    public com.quavatro.cyvozo.common.plugin.model.UserModel name_user_info;
     public String h5_banner_url;
     public String guide_redirect_url;
     public String guide_image_url;

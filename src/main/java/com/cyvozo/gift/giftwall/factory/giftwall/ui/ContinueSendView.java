@@ -209,7 +209,7 @@ public class ContinueSendView extends FrameLayout {
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         Log.d("ContinueSendView", "onVisibilityChanged: " + visibility + ", view = " + changedView);
-        ContinueGiftGuide.store.dispatch(
+        ContinueGiftGuide.store.dispatch2(
                 new Pair2(ContinueGiftGuide.Actions.Reset)
         );
     }
@@ -276,7 +276,7 @@ public class ContinueSendView extends FrameLayout {
         public void onCountdownEnd() {
             if (listener != null) listener.onCountdownEnd();
             // Every end of the countdown also resets the guide, whether or not a listener is set.
-            ContinueGiftGuide.store.dispatch(
+            ContinueGiftGuide.store.dispatch2(
                     new Pair2(ContinueGiftGuide.Actions.Reset)
             );
         }
@@ -285,7 +285,7 @@ public class ContinueSendView extends FrameLayout {
         public void onSendSuccess(GiftModel giftModel) {
             if (listener != null) listener.onSendSuccess(giftModel);
             // giftModel must not be null because its id is read here.
-            ContinueGiftGuide.store.dispatch(
+            ContinueGiftGuide.store.dispatch2(
                     new Pair2(ContinueGiftGuide.Actions.SendSuccess, giftModel.id)
             );
         }
@@ -359,14 +359,14 @@ public class ContinueSendView extends FrameLayout {
         }
 
         private void applyStore(Store store) {
-            this.updateGuide((ContinueGiftGuide.GuideState) store.getState());
+            this.updateGuide((ContinueGiftGuide.State) store.getState());
         }
 
         @SuppressLint("SetTextI18n")
-        void updateGuide(ContinueGiftGuide.GuideState state) {
+        void updateGuide(ContinueGiftGuide.State state) {
             // The guide hides only when it is inactive and this view is not visible; either
             // condition alone keeps it showing.
-            if (!state.isActive() && ContinueSendView.this.getVisibility() != VISIBLE) {
+            if (!state.isValid() && ContinueSendView.this.getVisibility() != VISIBLE) {
                 guideContainer.setVisibility(GONE);
                 countView.setText(""); // clear
                 levelView.setText(""); // clear
@@ -377,12 +377,12 @@ public class ContinueSendView extends FrameLayout {
 
             // With no total the level text is hidden and only the current count is shown, e.g. "3"
             // instead of "3/10".
-            if (state.total > 0) {
-                countView.setText("" + state.current);
+            if (state.level > 0) {
+                countView.setText("" + state.count);
                 levelView.setVisibility(VISIBLE);
-                levelView.setText("/" + state.total);
+                levelView.setText("/" + state.level);
             } else {
-                countView.setText("" + state.current);
+                countView.setText("" + state.count);
                 levelView.setVisibility(GONE);
             }
         }

@@ -48,9 +48,9 @@ public class PackersWallPageView extends FrameLayout {
 
     private void setupRecyclerView() {
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(context);
-        flexboxLayoutManager.e(1);
-        flexboxLayoutManager.d(0);
-        flexboxLayoutManager.f(0);
+        flexboxLayoutManager.setFlexWrap(com.google.android.flexbox.FlexWrap.WRAP);
+        flexboxLayoutManager.setFlexDirection(com.google.android.flexbox.FlexDirection.ROW);
+        flexboxLayoutManager.setJustifyContent(com.google.android.flexbox.JustifyContent.FLEX_START);
 
         // setHasFixedSize is valid only as long as item changes never change the RecyclerView's
         // own size.
@@ -78,7 +78,7 @@ public class PackersWallPageView extends FrameLayout {
         if (null != model && null != model.getEntranceModel()) {
             EntranceJumpEvent event = new EntranceJumpEvent();
             event.jumpUrl = model.getEntranceModel().jump_url;
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().post(event);
         } else {
             clickListener.onPackerSelected(model);
         }

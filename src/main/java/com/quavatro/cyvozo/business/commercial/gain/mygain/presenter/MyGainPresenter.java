@@ -123,12 +123,12 @@ public class MyGainPresenter {
                 // A transport error, a missing result and a server error each end in a toast; only
                 // a clean result reaches onConversionBound.
                 if (flag == -1) {
-                    view.showToast(com.quavatro.cyvozo.base.utils.AppContext.getString3(R.string.operation_failure));
+                    view.showToast(com.quavatro.cyvozo.base.utils.AppContext.getString(R.string.operation_failure));
                     return;
                 }
 
                 if (data == null) {
-                    view.showToast(com.quavatro.cyvozo.base.utils.AppContext.getString3(R.string.operation_failure));
+                    view.showToast(com.quavatro.cyvozo.base.utils.AppContext.getString(R.string.operation_failure));
                     return;
                 }
 
@@ -136,7 +136,7 @@ public class MyGainPresenter {
                     String msg = data.error_msg;
                     // Falls back to the generic failure text when the server sends no message.
                     if (TextUtils.isEmpty(msg)) {
-                        msg = com.quavatro.cyvozo.base.utils.AppContext.getString3(R.string.operation_failure);
+                        msg = com.quavatro.cyvozo.base.utils.AppContext.getString(R.string.operation_failure);
                     }
                     view.showToast(msg);
                     return;
@@ -165,7 +165,7 @@ public class MyGainPresenter {
     }
 
     public void loadCertificationStatus() {
-        subscriptions.a(GainRequests.getCertificationCheckStatus()
+        subscriptions.add(GainRequests.getCertificationCheckStatus()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
 
@@ -197,7 +197,7 @@ public class MyGainPresenter {
 
     public void loadTaxSwitch() {
         // The default of 0 means the certification switch is off unless the config returns 1.
-        com.quavatro.cyvozo.config.SwitchConfig.fetch("tax_switch_v2", 0, this::applyTaxSwitch);
+        com.quavatro.cyvozo.config.ConfigLoader.loadConfig("tax_switch_v2", 0, this::applyTaxSwitch);
     }
 
     private void applyTaxSwitch(int status) {
@@ -205,7 +205,7 @@ public class MyGainPresenter {
     }
 
     public void checkTaxSwitch(final Runnable runnable, final int fromType) {
-        com.quavatro.cyvozo.config.SwitchConfig.fetch("tax_switch_v2", 0, status -> onTaxSwitchChecked(runnable, fromType, status));
+        com.quavatro.cyvozo.config.ConfigLoader.loadConfig("tax_switch_v2", 0, status -> onTaxSwitchChecked(runnable, fromType, status));
     }
 
     private void onTaxSwitchChecked(Runnable runnable, int fromType, int status) {

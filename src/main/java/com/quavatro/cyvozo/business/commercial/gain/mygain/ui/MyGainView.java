@@ -524,7 +524,7 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
 
     @Override
     public void onCertificationChecked(HttpResponse2<CertificationCheckStatusModel> responseModel, Runnable runnable, int Tax) {
-        if (responseModel == null || !responseModel.isSuccess || responseModel.getResultEntity() == null) {
+        if (responseModel == null || !responseModel.isSuccess() || responseModel.getResultEntity() == null) {
             return;
         }
 

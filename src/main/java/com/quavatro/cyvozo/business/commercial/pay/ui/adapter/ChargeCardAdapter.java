@@ -38,7 +38,7 @@ public class ChargeCardAdapter extends BaseRecyclerAdapter {
     public ItemViewHolder onCreateBaseViewHolder(ViewGroup parent, int viewType) {
         // Because getItemViewType returns the position, the view type is used as an index into the
         // inherited data list, which must hold one holder per position.
-        return data.get(viewType);
+        return (ItemViewHolder) data.get(viewType);
     }
 
     public void bindItem(ItemViewHolder holder, @SuppressLint("RecyclerView") int position) {

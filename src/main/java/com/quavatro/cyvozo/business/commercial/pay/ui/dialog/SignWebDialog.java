@@ -137,8 +137,8 @@ public class SignWebDialog extends CommonDialog {
         // The request runs only when the WeChat app is available and the page supplied a payment
         // model with data; otherwise the call from the page is dropped without feedback.
         payModel.createWxPayment(paymentModel.data.chargeid,"weixin",paymentModel.data.extend_act,paymentModel.data.extend_data)
-                .c(SignWebDialog::handlePayResponse)
-                .b(new Subscriber() {
+                .filter(SignWebDialog::handlePayResponse)
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -53,9 +53,9 @@ public class GiftWallPageView extends FrameLayout {
 
     private void setupAdapter() {
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(context);
-        flexboxLayoutManager.e(1);
-        flexboxLayoutManager.d(0);
-        flexboxLayoutManager.f(0);
+        flexboxLayoutManager.setFlexWrap(com.google.android.flexbox.FlexWrap.WRAP);
+        flexboxLayoutManager.setFlexDirection(com.google.android.flexbox.FlexDirection.ROW);
+        flexboxLayoutManager.setJustifyContent(com.google.android.flexbox.JustifyContent.FLEX_START);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(flexboxLayoutManager);

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.item.ItemViewHolder;
  */
 public class EntrancePackerViewHolder extends ItemViewHolder<PackersModel> {
 
-    public static final int layoutId = R.layout.packers_refactor_layout_gift_page_item_entrance;
+    public static final int LAYOUT_ID = R.layout.packers_refactor_layout_gift_page_item_entrance;
 
     private SimpleDraweeView iconView;
     private SimpleDraweeView iconBgView;

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class GiftPackerViewHolder extends ItemViewHolder<PackersModel> implements CountdownManager.CountdownListener {
 
-    public static final int layoutId = R.layout.refactor_layout_gift_page_item_normal;
+    public static final int LAYOUT_ID = R.layout.refactor_layout_gift_page_item_normal;
 
     private TextView nameText;                   //name
     private View shadeView;                      //shadow

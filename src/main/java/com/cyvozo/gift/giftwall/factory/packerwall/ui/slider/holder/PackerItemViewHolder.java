@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.resourcemanage.api.service.ResourceManagerService;
  * resource id.
  */
 public class PackerItemViewHolder extends ItemViewHolder<PackersModel> {
-    public static final int layoutId = R.layout.packers_refactor_layout_gift_page_item_normal;
+    public static final int LAYOUT_ID = R.layout.packers_refactor_layout_gift_page_item_normal;
 
     private TextView titleText;
     private TextView subtitleText;

@@ -90,7 +90,7 @@ public abstract class BaseGiftItemViewHolder extends ItemViewHolder {
             startBreathAnimation();
             // Red-packet gifts also post a RedPacketSelectEvent, before the model itself.
             if (giftModel.gift_type == 4) {
-                EventBus.getDefault().e(new RedPacketSelectEvent());
+                EventBus.getDefault().post(new RedPacketSelectEvent());
             }
             EventBus.getDefault().post(giftModel);
         }

@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.resourcemanage.api.service.ResourceManagerService;
 
 public class GiftNameFlipperHolder extends BaseGiftItemViewHolder {
 
-    public static final int layoutRes = R.layout.refactor_layout_gift_page_item_name_flipper;
+    public static final int LAYOUT_ID = R.layout.refactor_layout_gift_page_item_name_flipper;
 
     protected TextView giftValueText;
     protected ImageView balanceIcon;
@@ -53,8 +53,8 @@ public class GiftNameFlipperHolder extends BaseGiftItemViewHolder {
     }
 
     @Override
-    public void bind(Object data, int position) {
-        super.bind(data, position);
+    public void bindData(Object data, int position) {
+        super.bindData(data, position);
         if (data == null) {
             return;
         }

@@ -8,7 +8,7 @@ import com.cyvozo.gift.giftwall.factory.giftwall.entity.GiftModel;
 
 public class RedPkgHolder extends BaseGiftItemViewHolder {
 
-    public static final int layoutRes = R.layout.refactor_layout_gift_page_item_redpkg;
+    public static final int LAYOUT_ID = R.layout.refactor_layout_gift_page_item_redpkg;
 
     protected TextView valueText;
 
@@ -18,8 +18,8 @@ public class RedPkgHolder extends BaseGiftItemViewHolder {
     }
 
     @Override
-    public void bind(Object data, int position) {
-        super.bind(data, position);
+    public void bindData(Object data, int position) {
+        super.bindData(data, position);
         if (data == null) {
             return;
         }
